@@ -1,0 +1,24 @@
+package app.core;
+
+import java.util.Map;
+
+/**
+ * By default it always retries, ignores progress and returns no extra map. Subclasses override
+ * only what they need.
+ */
+public abstract class AbstractFetchListener<FETCH_STATE extends ImageRequestHolder> implements Fetcher<FETCH_STATE> {
+    @Override
+    public boolean shouldRetry(FETCH_STATE imageRequestHolder) {
+        return true;
+    }
+
+    @Override
+    public void onProgress(FETCH_STATE imageRequestHolder, int progress) {
+    }
+
+    @Override
+    @Nullable2
+    public Map<String, String> getExtraMap(FETCH_STATE imageRequestHolder, int processId) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import app.core.hgx;
+
+public class ActionTask extends StatefulTask {
+
+    public ActionTask(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // Requires state[0] ActionRunner, state[1] String, state[2] hgx.
+        Object[] state = this.state;
+        return ActionRunner.invoke((ActionRunner) state[0], (String) state[1], (hgx) state[2]);
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+public class ActivityHookTask extends StatefulTask {
+
+  public ActivityHookTask(Object[] args) {
+    super(args);
+  }
+
+  /**
+   * State order is activity, then JoinPoint; this always returns null.
+   */
+  @Override public Object run(Object[] args) {
+    Object[] st = this.state;
+    AbstractActivity.hook((AbstractActivity) st[0], (JoinPoint) st[1]);
+    return null;
+  }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+public class ActivityRestoreTask extends StatefulTask {
+
+  public ActivityRestoreTask(Object[] args) {
+    super(args);
+  }
+
+  /**
+   * State order is activity, Bundle, JoinPoint; this always returns null.
+   */
+  @Override public Object run(Object[] args) {
+    Object[] st = this.state;
+    AbstractActivity.restore((AbstractActivity) st[0], (Bundle) st[1], (JoinPoint) st[2]);
+    return null;
+  }
+}

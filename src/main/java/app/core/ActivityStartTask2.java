@@ -1,0 +1,22 @@
+package app.core;
+
+import com.quavivik.framework.app.AbsActionBarActivity;
+
+/**
+ * Expects state as {activity, activity, value for ValueConverter.toInt, JoinPoint}. The args are
+ * ignored.
+ */
+public class ActivityStartTask2 extends StatefulTask {
+
+
+    public ActivityStartTask2(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AbsActionBarActivity.setContentViewAdvice((AbsActionBarActivity) state[0], (AbsActionBarActivity) state[1], ValueConverter.toInt(state[2]), (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import android.view.View;
+
+import com.quavivik.lamar.core.AbstractLamarActivity;
+
+import app.core.hgx;
+import app.core.hiv;
+
+/**
+ * The state order must match the casts: activity, activity, view, hgx. The argument to run is
+ * ignored.
+ */
+public class ActivityViewInvocation extends hiv {
+	public ActivityViewInvocation(Object[] state) {
+		super(state);
+	}
+
+	// 以保存的参数执行被织入的方法体
+	@Override
+	public Object run(Object[] state2) {
+		AbstractLamarActivity.invokeWithView((AbstractLamarActivity) this.state[0],
+				(AbstractLamarActivity) this.state[1], (View) this.state[2], (hgx) this.state[3]);
+		return null;
+	}
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import com.quavivik.dsp.api.entity.DSPEntity;
+
+/**
+ * Queued on DSPCallbackManager by DspApi.requestAds when DSPSwitch is enabled.
+ */
+public class AdBatchRequest extends DSPRequestItem<AdRequest, DSPEntity> {
+    public AdBatchRequest(String url, AdRequest data, ResponseCallback<DSPEntity> callback) {
+        super(url, data, callback);
+    }
+
+    @Override
+    public void execute() {
+
+    }
+}

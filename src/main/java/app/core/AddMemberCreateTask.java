@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.message.ui.AddMemberActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class AddMemberCreateTask extends AroundClosure {
+
+	public AddMemberCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// Slot order must be activity, Bundle, join point. A mismatch throws ClassCastException at
+		// these casts.
+		AddMemberActivity obj = (AddMemberActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		AddMemberActivity.onCreateAdvice(obj, p1, p2);
+		return null;
+	}
+}

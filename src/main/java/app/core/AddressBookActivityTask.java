@@ -1,0 +1,25 @@
+package app.core;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs AddressBookActivity.setContentViewBody. State holds the activity twice, the value passed
+ * through o.hiz.ˋ, then the JoinPoint.
+ */
+public class AddressBookActivityTask extends AroundClosure {
+
+	public AddressBookActivityTask(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] state) {
+		Object[] closureState = this.state;
+		com.quavivik.ralnotor.activity.AddressBookActivity.setContentViewBody(
+				(com.quavivik.ralnotor.activity.AddressBookActivity) closureState[0],
+				(com.quavivik.ralnotor.activity.AddressBookActivity) closureState[1],
+				o.hiz.ˋ(closureState[2]), (app.core.JoinPoint) closureState[3]);
+		return null;
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import com.quavivik.common.util.DeviceUtils;
+
+public class ApiRequester2 {
+    private ApiRequest request;
+
+    public ApiRequester2(String accessToken, ApiRequest apiRequest) {
+        request = apiRequest;
+
+        request.addHeader("Device-Id", DeviceUtils.getDeviceID(AppConfig6.getInstance().getApplication()));
+        request.addHeader("User-Agent", AppConfig6.getInstance().getUserAgent());
+        request.addHeader("Access-Token", accessToken);
+        request.addHeader("xj_deviceType", "paysdk");
+        request.addHeader("X-USER-DOMAIN", PaySdk.getUserDomain());
+    }
+
+    public ApiRequest getHttpRequest() {
+        return request;
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import com.quavivik.pb.PacketBase;
+
+public interface ApiService {
+
+    /**
+     * 发送packet请求
+     *
+     * @param packet
+     * @param resultCallback
+     */
+    void sendPacket(PacketBase.PacketRequest packet, ErrorResultCallback<PacketBase.PacketResponse> resultCallback);
+
+    /**
+     * The response comes back through the callback as an unparsed String.
+     */
+    void requestWithStatus(String url, int type, ErrorResultCallback<String> resultCallback);
+
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.main.ui.AppEvaluationActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class AppEvaluationCreateTask extends AroundClosure {
+
+	public AppEvaluationCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// The array passed to run is ignored. Only the constructor's array is read: activity,
+		// Bundle, then join point.
+		AppEvaluationActivity obj = (AppEvaluationActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		AppEvaluationActivity.onCreateAspect(obj, p1, p2);
+		return null;
+	}
+}

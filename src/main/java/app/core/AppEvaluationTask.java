@@ -1,0 +1,21 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.main.ui.AppEvaluationActivity;
+
+public class AppEvaluationTask extends StatefulTask {
+
+    public AppEvaluationTask(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Uses the state given to the constructor, not the run argument. Expected order: two
+        // AppEvaluationActivity values, an int-convertible value, then an InterceptPoint. Other
+        // types throw ClassCastException.
+        Object[] args = this.state;
+        AppEvaluationActivity.setContentViewAspect((AppEvaluationActivity) args[0], (AppEvaluationActivity) args[1], ValueConverter.toInt(args[2]), (InterceptPoint) args[3]);
+        return null;
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.core;
+
+import android.app.Application;
+
+/**
+ * Default bridge: connect, start, initialize and checkReady each emit one true and then complete.
+ * Disconnect completes without emitting, and stop does nothing.
+ */
+public class AppInitializer2 implements ModuleBridge {
+    @Override
+    public void install(Application application) {
+        BootstrapHelper.run();
+    }
+
+    @Override
+    public Observable3<Boolean> disconnect(Application application) {
+        // Emits no value, so a subscriber waiting for true from this step never receives one.
+        return Observable3.empty();
+    }
+
+    @Override
+    public Observable3<Boolean> connect(Application application) {
+        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(true);
+                emitter.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public Observable3<Boolean> start(Application application) {
+        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(true);
+                emitter.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public Observable3<Boolean> initialize(Application application) {
+        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(true);
+                emitter.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public Observable3<Boolean> checkReady(Application application) {
+        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+                emitter.onNext(true);
+                emitter.onComplete();
+            }
+        });
+    }
+}

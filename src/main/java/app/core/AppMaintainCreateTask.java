@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.main.ui.AppMaintainActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class AppMaintainCreateTask extends AroundClosure {
+
+	public AppMaintainCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// Slots are fixed: 0 the activity, 1 the Bundle, 2 the join point; another order throws
+		// ClassCastException.
+		AppMaintainActivity obj = (AppMaintainActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		AppMaintainActivity.onCreateAspect(obj, p1, p2);
+		return null;
+	}
+}

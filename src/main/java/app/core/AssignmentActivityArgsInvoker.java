@@ -1,0 +1,23 @@
+package app.core;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class AssignmentActivityArgsInvoker
+extends AroundClosure {
+
+    public AssignmentActivityArgsInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) {
+        final Object w = state[ 0 ];
+        // Slot order must match how the caller packed state. Slot 2 is the boxed layout id passed
+        // to setContentView.
+        AssignmentActivity.setContentView_aroundBody1( (AssignmentActivity) w, ( (AssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentActivityBundleInvoker
+extends AroundClosure {
+
+    public AssignmentActivityBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // Calls the original onCreate body with the Bundle, which is null on a first launch, and
+        // the JoinPoint.
+        AssignmentActivity.onCreate_aroundBody1( (AssignmentActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

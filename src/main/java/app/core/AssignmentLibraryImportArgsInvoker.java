@@ -1,0 +1,23 @@
+package app.core;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentLibraryImportActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class AssignmentLibraryImportArgsInvoker
+extends AroundClosure {
+
+    public AssignmentLibraryImportArgsInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) {
+        final Object w = state[ 0 ];
+        // Unpacks four state slots in fixed order. Conversions.intValue turns the boxed layout id
+        // back into an int.
+        AssignmentLibraryImportActivity.setContentView_aroundBody1( (AssignmentLibraryImportActivity) w, ( (AssignmentLibraryImportActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentLibraryImportActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentLibraryImportBundleInvoker
+extends AroundClosure {
+
+    public AssignmentLibraryImportBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // state holds target, Bundle and JoinPoint in that order. A different packing order causes
+        // a ClassCastException.
+        AssignmentLibraryImportActivity.onCreate_aroundBody1( (AssignmentLibraryImportActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

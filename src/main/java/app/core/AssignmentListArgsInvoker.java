@@ -1,0 +1,23 @@
+package app.core;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class AssignmentListArgsInvoker
+extends AroundClosure {
+
+    public AssignmentListArgsInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) {
+        final Object w = state[ 0 ];
+        // Slot 0 and slot 1 are both cast to the activity type. Slot 2 is unboxed to the layout
+        // id.
+        AssignmentListActivity.setContentView_aroundBody1( (AssignmentListActivity) w, ( (AssignmentListActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentListBundleInvoker
+extends AroundClosure {
+
+    public AssignmentListBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // Runs the onCreate body with state's Bundle and JoinPoint. The args parameter goes
+        // unused.
+        AssignmentListActivity.onCreate_aroundBody1( (AssignmentListActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class AssignmentManageArgsInvoker
+extends AroundClosure {
+
+    public AssignmentManageArgsInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) {
+        final Object w = state[ 0 ];
+        // The four state slots are target, activity, layout id and JoinPoint. run ignores its own
+        // args.
+        AssignmentManageActivity.setContentView_aroundBody1( (AssignmentManageActivity) w, ( (AssignmentManageActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        return null;
+    }
+}

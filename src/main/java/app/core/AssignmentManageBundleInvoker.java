@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentManageBundleInvoker
+extends AroundClosure {
+
+    public AssignmentManageBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // Invokes the onCreate body using state's Bundle, possibly null, and JoinPoint. Always
+        // returns null.
+        AssignmentManageActivity.onCreate_aroundBody1( (AssignmentManageActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

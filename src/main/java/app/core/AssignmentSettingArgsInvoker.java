@@ -1,0 +1,23 @@
+package app.core;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentSettingActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class AssignmentSettingArgsInvoker
+extends AroundClosure {
+
+    public AssignmentSettingArgsInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) {
+        final Object w = state[ 0 ];
+        // Fixed slot order: target, activity, boxed layout id, JoinPoint. Returns null since
+        // setContentView has no result.
+        AssignmentSettingActivity.setContentView_aroundBody1( (AssignmentSettingActivity) w, ( (AssignmentSettingActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.AssignmentSettingActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentSettingBundleInvoker
+extends AroundClosure {
+
+    public AssignmentSettingBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // Bundle and JoinPoint come from state slots 1 and 2. Any Throwable from onCreate passes
+        // through.
+        AssignmentSettingActivity.onCreate_aroundBody1( (AssignmentSettingActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

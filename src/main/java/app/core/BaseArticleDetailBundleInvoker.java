@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.BaseArticleDetailActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BaseArticleDetailBundleInvoker
+extends AroundClosure {
+
+    public BaseArticleDetailBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // Forwards target, saved Bundle and JoinPoint from state. The args passed to run are never
+        // read.
+        BaseArticleDetailActivity.onCreate_aroundBody1( (BaseArticleDetailActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
+
+public class BaseRichTextEditorBundleRunner extends StatefulTask {
+  public BaseRichTextEditorBundleRunner(Object[] args) {
+    super(args);
+  }
+
+  @Override
+  public Object run(Object[] args) throws Throwable {
+    // Uses the stored state, not run's args. Slots 0 to 2 must hold the activity, a Bundle and an
+    // AdviceContext, in that order.
+    Object[] state = this.state;
+    BaseRichTextEditorActivity.onCreateAdvice(((BaseRichTextEditorActivity)state[0]), ((Bundle)state[1]), (AdviceContext)state[2]);
+    return null;
+  }
+}

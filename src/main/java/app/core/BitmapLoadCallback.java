@@ -1,0 +1,14 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+/**
+ * Delivers the loaded bitmap on success, otherwise onError with no cause.
+ */
+public interface BitmapLoadCallback extends ErrorCallback {
+
+    void onSuccess(Bitmap bmp);
+
+    @Override
+    void onError();
+}

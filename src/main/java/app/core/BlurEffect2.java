@@ -1,0 +1,21 @@
+package app.core;
+
+/**
+ * 文字效果-模糊
+ *
+ */
+public class BlurEffect2 extends EffectConfig {
+    public int startIndex = -1;
+    public int endIndex = -1;
+
+    public BlurEffect2(long duration, int startIndex, int endIndex) {
+        super(EffectType.TYPE_SCROLL, duration);
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+    }
+
+    public BlurEffect2(long duration, int startIndex) {
+        // The startIndex argument is ignored. Both indices stay at -1.
+        this(duration, -1, -1);
+    }
+}

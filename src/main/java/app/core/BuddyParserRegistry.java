@@ -1,0 +1,48 @@
+package app.core;
+
+import ccnative.pb.im.buddy.CCNativeIMBuddy;
+
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+
+import java.util.Map;
+import java.util.Set;
+
+public class BuddyParserRegistry
+{
+    public static void registerBuddyParsers(Map<Integer, Integer> responseIdMap, Set<Integer> notifyIds, Set<Integer> mergeIds, Map<Integer, Parser<? extends MessageLite>> parserMap)
+    {
+        responseIdMap.put(Integer.valueOf(196648), Integer.valueOf(196649));
+        mergeIds.add(Integer.valueOf(0x30029));
+        parserMap.put(Integer.valueOf(0x30029), CCNativeIMBuddy.Response30029.parser());
+        responseIdMap.put(Integer.valueOf(0x30018), Integer.valueOf(0x30019));
+        mergeIds.add(Integer.valueOf(0x30019));
+        parserMap.put(Integer.valueOf(0x30019), CCNativeIMBuddy.Response30019.parser());
+        responseIdMap.put(Integer.valueOf(0x30001), Integer.valueOf(0x30002));
+        mergeIds.add(Integer.valueOf(0x30002));
+        parserMap.put(Integer.valueOf(0x30002), CCNativeIMBuddy.Response30002.parser());
+        notifyIds.add(Integer.valueOf(0x30007));
+        parserMap.put(Integer.valueOf(0x30007), CCNativeIMBuddy.Message30007.parser());
+        responseIdMap.put(Integer.valueOf(0x30026), Integer.valueOf(0x30027));
+        parserMap.put(Integer.valueOf(0x30027), CCNativeIMBuddy.Response30027.parser());
+        responseIdMap.put(Integer.valueOf(0x3002A), Integer.valueOf(0x3002B));
+        mergeIds.add(Integer.valueOf(0x3002B));
+        parserMap.put(Integer.valueOf(0x3002B), CCNativeIMBuddy.Response3002B.parser());
+        notifyIds.add(Integer.valueOf(0x30010));
+        parserMap.put(Integer.valueOf(0x30010), CCNativeIMBuddy.Message30010.parser());
+        notifyIds.add(Integer.valueOf(0x30011));
+        parserMap.put(Integer.valueOf(0x30011), CCNativeIMBuddy.Message30011.parser());
+        notifyIds.add(Integer.valueOf(0x30003));
+        parserMap.put(Integer.valueOf(0x30003), CCNativeIMBuddy.Message30003.parser());
+        notifyIds.add(Integer.valueOf(0x30004));
+        parserMap.put(Integer.valueOf(0x30004), CCNativeIMBuddy.AnswerAddBuddyMessage.parser());
+        notifyIds.add(Integer.valueOf(0x30016));
+        parserMap.put(Integer.valueOf(0x30016), CCNativeIMBuddy.Message30016.parser());
+        notifyIds.add(Integer.valueOf(0x30017));
+        parserMap.put(Integer.valueOf(0x30017), CCNativeIMBuddy.Message30017.parser());
+        notifyIds.add(Integer.valueOf(0x3000F));
+        parserMap.put(Integer.valueOf(0x3000F), CCNativeIMBuddy.Message3000F.parser());
+        responseIdMap.put(Integer.valueOf(0x30008), Integer.valueOf(0x30009));
+        parserMap.put(Integer.valueOf(0x30009), CCNativeIMBuddy.Response30009.parser());
+    }
+}

@@ -1,0 +1,85 @@
+package app.core;
+
+import ccnative.pb.im.buddy.CCNativeIMBuddy;
+
+import com.quavivik.pb.PacketBase;
+
+/**
+ * Buddy traffic carried as packets. Calls that take a callback deliver a typed response:
+ * BasePacketRequest pairs with BasePacketResponse, and PacketRequest pairs with PacketResponse.
+ */
+public interface BuddyService2 {
+    /**
+     * These five methods take PacketCallback2 instead of ErrorResultCallback, but share the same
+     * request and response types.
+     */
+    void sendPacket(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+
+    void sendPacketProto(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+
+    void sendPacketCallback(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+
+    void sendPacketAlt(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+
+    void sendPacketProtoAlt(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+
+    void requestPacket2(PacketBase.BasePacketRequest msg, ErrorResultCallback<PacketBase.BasePacketResponse> callback);
+
+    void requestPacket(PacketBase.PacketRequest msg, ErrorResultCallback<PacketBase.PacketResponse> callback);
+
+    void requestPacketAlt(PacketBase.BasePacketRequest msg, ErrorResultCallback<PacketBase.BasePacketResponse> callback);
+
+    void requestPacketAlt2(PacketBase.BasePacketRequest msg, ErrorResultCallback<PacketBase.BasePacketResponse> callback);
+
+    void requestPacketResult(PacketBase.PacketRequest msg, ErrorResultCallback<PacketBase.PacketResponse> callback);
+
+    void requestPacketResult2(PacketBase.BasePacketRequest msg, ErrorResultCallback<PacketBase.BasePacketResponse> callback);
+
+    /**
+     * Each CCNativeIMBuddy request type is paired with its own response type in the callback.
+     */
+    void requestFriendList(CCNativeIMBuddy.FriendListRequest msg, ErrorResultCallback<CCNativeIMBuddy.FriendListResponse> callback);
+
+    void requestGroupList(CCNativeIMBuddy.GroupListRequest msg, ErrorResultCallback<CCNativeIMBuddy.GroupListResponse> callback);
+
+    void requestSearchResult(CCNativeIMBuddy.SearchRequest msg, ErrorResultCallback<CCNativeIMBuddy.SearchResponse> callback);
+
+    void requestOnlineStatus(CCNativeIMBuddy.OnlineStatusRequest msg, ErrorResultCallback<CCNativeIMBuddy.OnlineStatusResponse> callback);
+
+    void requestGroupMembers(CCNativeIMBuddy.GroupMembersRequest msg, ErrorResultCallback<CCNativeIMBuddy.GroupMembersResponse> callback);
+
+    void requestBuddyStatus(CCNativeIMBuddy.BuddyStatusRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyStatusResponse> callback);
+
+    void requestBuddyDetail(CCNativeIMBuddy.BuddyDetailRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyDetailResponse> callback);
+
+    void requestBuddyDetailAlt(CCNativeIMBuddy.BuddyRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyResponse> callback);
+
+    void requestSettings(CCNativeIMBuddy.SettingsRequest msg, ErrorResultCallback<CCNativeIMBuddy.SettingsResponse> callback);
+
+    void requestRelation(CCNativeIMBuddy.RelationRequest msg, ErrorResultCallback<CCNativeIMBuddy.RelationResponse> callback);
+
+    void requestUserInfo(CCNativeIMBuddy.UserInfoRequest msg, ErrorResultCallback<CCNativeIMBuddy.UserInfoResponse> callback);
+
+    void requestBuddyGroup(CCNativeIMBuddy.BuddyGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyGroupResponse> callback);
+
+    void requestBuddyCheck(CCNativeIMBuddy.BuddyCheckRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyCheckResponse> callback);
+
+    /**
+     * Takes no callback, so success or failure is never reported through this interface.
+     */
+    void sendAnswerAddBuddy(CCNativeIMBuddy.AnswerAddBuddyMessage msg);
+
+    /**
+     * Takes no callback, so no result comes back from this call.
+     */
+    void sendAck(CCNativeIMBuddy.AckMessage msg);
+
+    /**
+     * Takes no callback, so no result comes back from this call.
+     */
+    void sendRemoveBuddy(CCNativeIMBuddy.BuddyRequest msg);
+
+    void requestBuddyMessage(CCNativeIMBuddy.BuddyMessageRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyMessageResponse> callback);
+
+    void requestPresence(CCNativeIMBuddy.PresenceRequest msg, ErrorResultCallback<CCNativeIMBuddy.PresenceResponse> callback);
+}

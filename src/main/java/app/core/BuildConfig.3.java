@@ -1,0 +1,15 @@
+package app.core;
+
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE = "com.quavivik.restvolley";
+    /**
+     * Automatically generated file. DO NOT MODIFY
+     */
+    public static final boolean DEBUG = false;
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Fixed compile-time build constants for the module with application id com.quavivik.commbrowser.
+ */
+public final class CommBrowserBuildInfo {
+    public static final String VERSION_NAME = "1.0.0";
+    public static final String APPLICATION_ID = "com.quavivik.commbrowser";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 10;
+}

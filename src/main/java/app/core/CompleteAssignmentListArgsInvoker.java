@@ -1,0 +1,22 @@
+package app.core;
+
+import com.quavivik.ralnotor.group.space.ui.CompleteAssignmentListActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class CompleteAssignmentListArgsInvoker
+extends AroundClosure {
+
+    public CompleteAssignmentListArgsInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) {
+        final Object w = state[ 0 ];
+        // Unboxes slot 2 into the layout id. Slots 0 and 1 must both hold this activity type.
+        CompleteAssignmentListActivity.setContentView_aroundBody1( (CompleteAssignmentListActivity) w, ( (CompleteAssignmentListActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        return null;
+    }
+}

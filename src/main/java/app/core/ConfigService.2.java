@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * A single call whose configuration arrives only through the String callback.
+ */
+public interface ConfigService {
+
+    void getConfig(
+            String channel, ResponseCallback<String> callback
+    );
+}

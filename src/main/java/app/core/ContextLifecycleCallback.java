@@ -1,0 +1,9 @@
+package app.core;
+
+import android.content.Context;
+
+public interface ContextLifecycleCallback {
+    void onEnter(Context context);
+
+    void onExit(Context context);
+}

@@ -1,0 +1,69 @@
+package app.core;
+
+import android.app.Application;
+
+import com.quavivik.ralnotor.course.common.remote.model.vo.ReportCompleteLessonVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CoreModuleInitializer extends AppInitializer2 {
+
+    @Override
+    public void install(Application application) {
+        super.install(application);
+
+        ServiceRegistry.getInstance().register(DurationTracker.class, new CourseNavigator());
+        ServiceRegistry.getInstance().register(StateListenerRegistry.class, new CallbackRegistry());
+        SchemeRouter2.getInstance().registerModule(new CourseSchemeHandler());
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        ServiceRegistry.getInstance().unregister(DurationTracker.class);
+
+        SchemeRouter2.getInstance().unregisterModule(CourseSchemeHandler.class);
+    }
+
+    @Override
+    public Observable3<Boolean> connect(Application application) {
+        return reportCompletedLessons();
+    }
+
+    /**
+     * 上报已完成的课程
+     */
+    private Observable3<Boolean> reportCompletedLessons() {
+        return Observable3.create((ObservableOnSubscribe<List<CourseStudyRecordVo>>) emitter -> {
+            CourseRatingManager.getInstance().clearCountDowns();
+            emitter.onNext(CourseCacheManager.getInstance().getAllCourses());
+            emitter.onComplete();
+        }).subscribeOn(SchedulerFactory.io())
+                .flatMap(records -> {
+                    if (!CollectionUtils.isEmpty(records)) {
+                        ReportCompleteLessonVo vo = new ReportCompleteLessonVo();
+                        List<ReportCompleteLessonVo.Record> list = new ArrayList<>();
+                        for (CourseStudyRecordVo record : records) {
+                            ReportCompleteLessonVo.Record r = new ReportCompleteLessonVo.Record();
+                            r.setLessonId(r.getLessonId());
+                            r.setCourseId(r.getCourseId());
+                            r.setStudySchedule(record.getStudyTime());
+                            r.setTotalSchedule(record.getLessonDuration());
+                            list.add(r);
+                        }
+                        vo.setRecordList(list);
+                        return RetrofitServiceFactory.create(CourseApi.class).reportFinishLesson(vo)
+                                .map(new SingleResponseMapper())
+                                .subscribeOn(ExecutorManager.getScheduler())
+                                .flatMap(result -> Observable3.create((ObservableOnSubscribe<Boolean>) emitter -> {
+                                    emitter.onNext(CourseCacheManager.getInstance().isCacheEmpty());
+                                    emitter.onComplete();
+                                }));
+                    } else {
+                        return Observable3.just(true);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+
+import app.core.hgx;
+import app.core.hiv;
+
+/**
+ * state[0], state[1] and state[2] must hold the CourseDetailActivity, the Bundle and the hgx value
+ * in that order, or the casts throw.
+ */
+public class CourseDetailLaunchTask extends hiv {
+    public CourseDetailLaunchTask(Object[] values) {
+        super(values);
+    }
+
+    @Override
+    public Object run (Object[] objects) throws Throwable{
+        Object[] state = this.state;
+        com.quavivik.ralnotor.course.ui.CourseDetailActivity.onCreateAdvice((CourseDetailActivity)state[0], (Bundle)state[1], (hgx)state[2]); return null;
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.content.download.object.course.CourseExpiredTimeVo;
+import com.quavivik.ralnotor.http.model.BaseResponseItemListData;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * COURSE_ID_LIST_KEY names the body field that carries the list of course ids to query.
+ */
+public interface CourseExpiredTimeApi {
+    String COURSE_ID_LIST_KEY = "courseIdList";
+
+    //查询用户课程的过期时间
+    @ApiPath(value = "content/v1.1/course/query_user_expired_time")
+    Observable3<BaseResponseItemListData<CourseExpiredTimeVo>> queryUserExpiredTime(
+            @BodyParam HashMap<String, List<Long>> courseIdList);
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.group.space.ui.CreateAssignmentActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CreateAssignmentBundleInvoker
+extends AroundClosure {
+
+    public CreateAssignmentBundleInvoker( Object[] args ) { super( args ); }
+
+
+    @Override
+    public Object run( Object[] args ) throws Throwable {
+        final Object w = state[ 0 ];
+        // Runs the onCreate body from state slots. Throwables from it are rethrown by run.
+        CreateAssignmentActivity.onCreate_aroundBody1( (CreateAssignmentActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.photoselector.ui.CropImageActivity;
+
+public class CropSetupTask extends StatefulTask
+{
+    public CropSetupTask(Object[] states) {
+        super(states);
+    }
+
+    @Override
+    public Object run(Object[] ps) throws Throwable {
+        // state holds the activity, the saved Bundle and the InterceptionPoint, in the order
+        // dispatchCreate takes them. The ps argument is ignored.
+        Object[] state = this.state;
+        CropImageActivity.dispatchCreate((CropImageActivity) state[0], (Bundle) state[1], (InterceptionPoint) state[2]);
+        return null;
+    }
+}

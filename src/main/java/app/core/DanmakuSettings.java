@@ -1,0 +1,23 @@
+package app.core;
+
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+
+public class DanmakuSettings extends DanmakuContext {
+
+    public final DanmakuFactory factory = DanmakuFactory.create();
+
+    public static DanmakuSettings create() {
+        return new DanmakuSettings();
+    }
+
+    @Override
+    public DanmakuContext ˏ(float width) {
+
+        super.ˏ(width);
+
+        // Passes the same width to the factory, so items it creates use it.
+        factory.setScale(width);
+
+        return this;
+    }
+}

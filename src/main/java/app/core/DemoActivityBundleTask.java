@@ -1,0 +1,28 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ocs.playv5.OCSPlayerDemoActivity;
+
+/**
+ * <p>调用 demo 页 onCreateBody 的闭包</p>
+ */
+public class DemoActivityBundleTask extends StatefulTask {
+
+    public DemoActivityBundleTask(Object[] pams) {
+        super(pams);
+    }
+
+    /**
+     * state must be {demo activity, Bundle, AdviceJoinPoint} in that order. datas is ignored, and
+     * Throwables propagate.
+     */
+    @Override
+    public Object run(Object[] datas) throws Throwable {
+        Object[] context = state;
+        OCSPlayerDemoActivity.onCreateBody((OCSPlayerDemoActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+        return null;
+    }
+
+
+}

@@ -1,0 +1,78 @@
+package app.core;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.quavivik.ralnotor.support.http.apicache.ApiCacheImpl;
+
+public class DiscoverModuleInitializer extends AppInitializer2 {
+
+    @Override
+    public void install(Application context) {
+        // The base install runs before this module registers its own services.
+        super.install(context);
+
+        initDiscoverBridge(context);
+        initSchemeDelegate();
+    }
+
+    private void initDiscoverBridge(Application context) {
+        long start = System.currentTimeMillis();
+
+        // Services are split across two registries: these go into ServiceRegistry2, while
+        // DiscoverModuleService goes into ServiceRegistry. A lookup must use the matching
+        // registry.
+        ServiceRegistry2.INSTANCE.register(AddressBookNetWorkService.class,
+                new DiscoverNetworkServiceImpl());
+        ServiceRegistry2.INSTANCE.register(HttpCache.class,
+                new ApiCacheImpl(context));
+
+        ServiceRegistry2.INSTANCE.register(JSController.class,
+                new JSControllerImpl());
+
+        ServiceRegistry2.INSTANCE.register(ToastController.class,
+                new ToastControllerImpl()
+        );
+
+
+        ServiceRegistry.getInstance().register(DiscoverModuleService.class,
+                new DiscoverModuleServiceImpl());
+
+        ImageEngine.init(context, new ImageLoadAdapter() {
+            @Override
+            public <IMAGE extends ImageView> void loadImage(@NonNull IMAGE image, @Nullable String uri) {
+                // A view without a context, or a null uri, is skipped silently.
+                if (image.getContext() == null || uri == null) {
+                    return;
+                }
+                if (uri.startsWith("drawable://")) {
+                    ImageRequests.with(image)
+                            .apply(ImageOptions.cacheStrategyOf(CacheStrategy.DEFAULT))
+                            .load(Integer.parseInt(uri.replace("drawable://", "")))
+                            .into(image);
+                } else {
+                    ImageRequests.with(image)
+                            .apply(ImageOptions.cacheStrategyOf(CacheStrategy.DEFAULT))
+                            .load(uri)
+                            .into(image);
+                }
+            }
+        }, ImageView.class);
+
+        // The logged time is elapsed wall-clock milliseconds.
+        Logger.log("CCModuleBridge",
+                String.format("DiscoverModuleBridge init  use time:[%d]", System.currentTimeMillis() - start));
+    }
+
+    private void initSchemeDelegate() {
+        long start = System.currentTimeMillis();
+
+        SchemeRouter2.getInstance().registerModule(new DiscoverSchemeDelegate());
+
+        Logger.log("CCModuleBridge",
+                String.format("DiscoverSchemeDelegate init  use time:[%d]", System.currentTimeMillis() - start));
+    }
+
+}

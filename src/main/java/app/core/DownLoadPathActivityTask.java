@@ -1,0 +1,27 @@
+package app.core;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs DownLoadPathActivity.adviseSetContentView from the constructor state: the activity twice,
+ * the value passed through o.hiz.ˋ, then the JoinPoint.
+ */
+public class DownLoadPathActivityTask extends AroundClosure {
+
+	public DownLoadPathActivityTask(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] state) {
+		Object[] closureState = this.state;
+		com.quavivik.ralnotor.activity.DownLoadPathActivity
+				.adviseSetContentView(
+						(com.quavivik.ralnotor.activity.DownLoadPathActivity) closureState[0],
+						(com.quavivik.ralnotor.activity.DownLoadPathActivity) closureState[1],
+						o.hiz.ˋ(closureState[2]),
+						(app.core.JoinPoint) closureState[3]);
+		return null;
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import com.quavivik.ocs.download.OCSDownloadInfo;
+
+/**
+ * Fixes the listener data type to OCSDownloadInfo.
+ */
+public interface DownloadInfoCallback extends AbstractDownloadStore.DownloadListener2<OCSDownloadInfo> {
+}

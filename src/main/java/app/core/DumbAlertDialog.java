@@ -1,0 +1,17 @@
+package app.core;
+
+import android.content.Context;
+
+public class DumbAlertDialog extends com.huawei.updatesdk.support.g.a {
+    public DumbAlertDialog(Context context, String paramString, CharSequence paramCharSequence) {
+        super(context, paramString, paramCharSequence);
+    }
+
+    /**
+     * Calling ˏ on this dialog only logs and does nothing else.
+     */
+    @Override
+    public void ˏ() {
+        LogHelper.w("DumbBaseAlertDialog", "nothing to do");
+    }
+}

@@ -1,0 +1,58 @@
+package app.core;
+
+/**
+ * Every method is empty, so subclasses override only what they need; methods beyond
+ * PlaybackListener2 are extra.
+ */
+public class EmptyPlaybackListener implements PlaybackListener2 {
+    public void setMediaInfo(Barrage info) {
+
+    }
+
+    public void onPause() {
+
+    }
+
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPrepared() {
+    }
+
+    @Override
+    public void onCompletion() {
+
+    }
+
+    @Override
+    public void onBuffering(boolean done) {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    public void onSkip() {
+
+    }
+
+    public void onSeek() {
+
+    }
+
+    public void onFullscreen(boolean fullscreen) {
+
+    }
+
+    public void onDestroy() {
+
+    }
+
+    public void onStop() {
+
+    }
+}

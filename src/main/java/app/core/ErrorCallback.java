@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Common failure hook. onError carries no cause.
+ */
+public interface ErrorCallback {
+    void onError();
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.dsp.views.splash.DSPForegroundSplashActivity;
+
+public class ForegroundSplashStartTask extends StatefulTask {
+
+    public ForegroundSplashStartTask(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * state must hold the activity, the Bundle and the JoinPoint at indexes 0, 1 and 2. Any other
+     * order fails the casts.
+     */
+    @Override
+    public Object run(Object[] params) throws Throwable {
+        DSPForegroundSplashActivity.onCreateBody(((DSPForegroundSplashActivity) state[0]), ((Bundle) state[1]), (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.quavivik.ralnotor.model.business.GroupVo;
+
+public class GroupCommentProvider implements FragmentProvider {
+    @Override
+    public Fragment getFragment() {
+        return null;
+    }
+
+    @Override
+    public void onFragmentCreated(Fragment fragment, Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * Empty when the locally saved comment is non-empty and equals the group's current comment; an
+     * unknown group also gives empty.
+     */
+    @Override
+    public String getGroupComment(Context context, int groupId) {
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+        String savedComment = groupVo != null ? groupVo.getGroupComment() : "";
+        String comment = GroupPreferenceHelper.getSavedGroupComment(context, groupId);
+        if (!TextUtils.isEmpty(comment) && comment.equals(savedComment)) {
+            return "";
+        }
+        return savedComment;
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.view.MotionEvent;
+
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+public class GroupComponentDispatchTouchCall extends StatefulTask {
+
+    public GroupComponentDispatchTouchCall(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // state holds the activity, MotionEvent and interception point. The result is re-boxed
+        // through ValueConverter, and the run argument is ignored.
+        Object[] _args = this.state;
+        return ValueConverter.box(GroupComponentActivity.invokeWithMotionEvent((GroupComponentActivity) _args[0], (MotionEvent) _args[1], (InterceptionPoint) _args[2]));
+    }
+
+}

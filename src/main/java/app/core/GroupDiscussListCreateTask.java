@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class GroupDiscussListCreateTask extends AroundClosure {
+
+	public GroupDiscussListCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// The run argument is ignored. The captured array must be ordered activity, Bundle, join
+		// point, or these casts throw.
+		GroupDiscussListActivity obj = (GroupDiscussListActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		GroupDiscussListActivity.onCreateAdvice(obj, p1, p2);
+		return null;
+	}
+}

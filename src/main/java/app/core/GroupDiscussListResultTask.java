@@ -1,0 +1,25 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class GroupDiscussListResultTask extends AroundClosure {
+
+	public GroupDiscussListResultTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) {
+		// Slots 0 and 1 are both cast to GroupDiscussListActivity. Slot 2 is a boxed int and slot
+		// 3 the join point.
+		GroupDiscussListActivity obj = (GroupDiscussListActivity) this.state[0];
+		GroupDiscussListActivity p1 = (GroupDiscussListActivity) this.state[1];
+		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		GroupDiscussListActivity.setContentViewAdvice(obj, p1, p2, p3);
+		return null;
+	}
+}

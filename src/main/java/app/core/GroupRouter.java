@@ -1,0 +1,195 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.AddGroupConfirmActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.AllProgramListActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
+
+public class GroupRouter implements LessonNavigator {
+    @Override
+    public void openLesson(Activity c, int gid, int requestCode, Object mobile) {
+        Intent intent = new Intent(c, GroupAtActivity.class);
+        intent.putExtra("extra_group_id", gid);
+        // When a Fragment is passed, it starts the activity, so the result is delivered to the
+        // fragment rather than to the activity.
+        if (mobile != null && mobile instanceof Fragment) {
+            (((Fragment)mobile)).startActivityForResult(intent, requestCode);
+        } else {
+            c.startActivityForResult(intent, requestCode);
+        }
+
+        // The exit animation runs on both paths.
+        ActivityTransitions.exitToRightAnim(c);
+    }
+
+    @Override
+    public void openCourse(Context c, long gid) {
+        Intent intent = new Intent();
+        intent.setClass(c, AddGroupConfirmActivity.class);
+        // The gid is stored as a long here but as an int in openLesson, under the same key.
+        // Readers must use the matching type.
+        intent.putExtra("extra_group_id", gid);
+        // A null context opens nothing and skips the animation.
+        if (c != null) {
+            c.startActivity(intent);
+        }
+
+        if (c instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        }
+    }
+
+    @Override
+    public void openPlayer(Activity activity, long gid, int requestCode, int openID, int flag, boolean isOpened) {
+        PersonCardInLiveActivity.start(activity, gid, requestCode, openID, flag, isOpened);
+    }
+
+    @Override
+    public void openChat(Context c, long gid, int openID, int flag) {
+        Intent intent = new Intent();
+        intent.putExtra("extra_subject_id", gid);
+        intent.putExtra("extra_subject_domain", openID);
+        intent.putExtra("extra_category", flag);
+        intent.setClass(c, UserChatActivity.class);
+        if (ServiceLocator.getInstance().getWalletRepository().isFollowing(gid)) {
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It is set only when isFollowing returns true
+            // for this id.
+            intent.setFlags(67108864);
+        }
+
+        c.startActivity(intent);
+        if (c instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        }
+
+    }
+
+    @Override
+    public void openDetail(Context c, long gid) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_subject_id", gid);
+        Intent intent = new Intent(c, AllProgramListActivity.class);
+        intent.putExtras(bundle);
+        c.startActivity(intent);
+        if (c instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        }
+
+    }
+
+    @Override
+    public void openProfile(Context c, long gid) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_subject_id", gid);
+        Intent intent = new Intent(c, GroupComponentActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets a context that is not an Activity start
+        // this screen.
+        intent.addFlags(268435456);
+        intent.putExtras(bundle);
+        c.startActivity(intent);
+        if (c instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        }
+
+    }
+
+    @Override
+    public void openGroupWithFlag(Context c, long gid, boolean page) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_subject_id", gid);
+        bundle.putBoolean("extra_need_switch_active", page);
+        Intent intent = new Intent(c, GroupComponentActivity.class);
+        intent.putExtras(bundle);
+        intent.addFlags(268435456);
+        c.startActivity(intent);
+        if (c instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        }
+    }
+
+    @Override
+    public void openDetailWithFlag(Context c, long gid, boolean paged) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_subject_id", gid);
+        bundle.putBoolean("extra_notify_start", paged);
+        Intent intent = new Intent(c, GroupComponentActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtras(bundle);
+        c.startActivity(intent);
+        if (c instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        }
+
+    }
+
+    @Override
+    public void openGroup(Context c, long gid) {
+        this.routeGroup(c, gid);
+    }
+
+    @Override
+    public void openChatWithPosition(Context c, long gid) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_subject_id", gid);
+        Intent intent = new Intent(c, GroupComponentActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtras(bundle);
+        c.startActivity(intent);
+        if (c instanceof Activity) {
+            (((Activity)c)).overridePendingTransition(R.anim.live_in_from_content, R.anim.live_anim_nothing);
+        }
+    }
+
+    /**
+     * The checks run in order: flag N opens the profile, then non-members get live content, then
+     * group type 4 or modality 2 opens the profile. Everything else, including a group not found,
+     * gets live content.
+     */
+    private void routeGroup(Context context, long groupID) {
+        if (PlaybackState.getInstance().isFlagN()) {
+            this.openProfile(context, groupID);
+            Logger.info("GROUP_OPTIMIZE", "isGroupChatOpen: true(goto group chat)");
+            return;
+        }
+
+        if (!this.isGroupMember(groupID)) {
+            this.openGroupLive(context, groupID);
+            Logger.info("GROUP_OPTIMIZE", "not group member(goto group content)");
+            return;
+        }
+
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroupById(groupID);
+        if (group != null && (group.getGroupType() == 4 || group.getModality() == 2)) {
+            this.openProfile(context, groupID);
+            Logger.info("GROUP_OPTIMIZE", "goto group chat");
+            return;
+        }
+
+        this.openGroupLive(context, groupID);
+        Logger.info("GROUP_OPTIMIZE", "goto group content");
+    }
+
+    private void openGroupLive(Context context, long groupId) {
+        // With no DialogNavigator registered nothing opens, yet the caller still logs the route.
+        DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
+        if (navigator != null) {
+            navigator.openReplayFlag(context, groupId, false);
+        }
+    }
+
+    private boolean isGroupMember(long groupId) {
+        long userID = AccountLoginManager.getInstance().getUserId();
+        CertRepository certRepository = ServiceLocator.getInstance().getCertRepository();
+        return certRepository.isMember(userID, groupId);
+    }
+}

@@ -1,0 +1,44 @@
+package app.core;
+
+import com.quavivik.ralnotor.model.business.GroupVo;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Group lookups backed by a group cache; getters return null when the cached entry is missing or
+ * not of the required detail.
+ */
+public interface GroupService {
+
+    /**
+     * Delivers one result through the callback's onSuccess, even on failure, where the value may
+     * be null.
+     */
+    void loadGroupInfo(long groupId, ResultCallback<GroupVo> resultCallback);
+
+    void getAllGroups(ResultCallback<Map<Long, GroupVo>> resultCallback);
+
+    GroupVo getFullGroup(long groupId);
+
+    GroupVo getLiteGroup(long groupId);
+
+    void fetchGroup(long groupId, ResultCallback<GroupVo> callback);
+
+    List<GroupVo> getLiteGroups();
+
+    List<Integer> getLiteGroupIds();
+
+    boolean hasOtherBit1(long groupId);
+
+    boolean hasAppBit512(long groupId);
+
+    boolean supportsMobileLive(long groupId);
+
+    boolean hasAppBit2(long groupId);
+
+    boolean hasAppBit32(long groupId);
+
+    boolean hasAppBit64(long groupId);
+
+}

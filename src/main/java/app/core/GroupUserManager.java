@@ -1,0 +1,73 @@
+package app.core;
+
+import com.quavivik.ralnotor.model.business.GroupUserVo;
+
+import java.util.List;
+
+/**
+ * Singleton facade over the file store for group users, with rows keyed by group id and user id.
+ */
+public class GroupUserManager implements GroupUserService {
+    private GroupUserManager() {
+    }
+
+    private static byte[] lock = new byte[0];
+    private static GroupUserService instance = null;
+    /**
+     * Creates the instance on first call; the lock keeps two threads from each building one.
+     */
+    public static GroupUserService getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new GroupUserManager();
+                }
+                return instance;
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void saveGroupUser(GroupUserVo vo) {
+        // Upsert: a row already stored for this group id and user id is updated, otherwise a new
+        // row is inserted.
+        if (StoreProvider.getFileStore().findGroupUser(vo.getGroupId(), vo.getUserId()) == null) {
+            StoreProvider.getFileStore().insertGroupUser(vo);
+        } else {
+            StoreProvider.getFileStore().updateGroupUser(vo);
+        }
+    }
+
+    @Override
+    public void saveGroupUsers(List<GroupUserVo> vos) {
+        // Unlike saveGroupUser, this does no per-item lookup; the whole list goes to
+        // updateGroupUsers.
+        StoreProvider.getFileStore().updateGroupUsers(vos);
+    }
+
+    @Override
+    public boolean hasGroupUser(long groupId, long userId) {
+        return StoreProvider.getFileStore().findGroupUser(groupId, userId) != null;
+    }
+
+    @Override
+    public GroupUserVo getGroupUser(long groupId, long userId) {
+        return StoreProvider.getFileStore().findGroupUser(groupId, userId);
+    }
+
+    @Override
+    public List<GroupUserVo> getGroupUsers(long groupId) {
+        return StoreProvider.getFileStore().getGroupUsers(groupId);
+    }
+
+    @Override
+    public boolean deleteGroupUser(long groupId, long userId) {
+        return StoreProvider.getFileStore().deleteGroupUser(groupId, userId);
+    }
+
+    @Override
+    public boolean deleteGroupUsers(long groupId) {
+        return StoreProvider.getFileStore().deleteGroupUsers(groupId);
+    }
+}

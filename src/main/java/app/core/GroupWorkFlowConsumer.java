@@ -1,0 +1,64 @@
+package app.core;
+
+import app.core.frr;
+import app.core.htb;
+
+/**
+ * 按事件类型把群组事件分发给流程回调
+ */
+public final class GroupWorkFlowConsumer implements frr {
+
+    private final
+    @Nullable3
+    GroupLiveStatus2 proxyGroupWorkflow;
+
+    public GroupWorkFlowConsumer(@Nullable3 GroupLiveStatus2 proxyGroupWorkflow) {
+        this.proxyGroupWorkflow = proxyGroupWorkflow;
+    }
+
+    @Override
+    public void accept(Object o) {
+        // Unchecked cast: passing anything other than a GroupStatusEvent throws ClassCastException
+        // here.
+        accept((GroupStatusEvent) o);
+    }
+
+    @Nullable3
+    public final GroupLiveStatus2 getProxyGroupWorkflow() {
+        return this.proxyGroupWorkflow;
+    }
+
+    public void accept(@htb GroupStatusEvent it) {
+        // Types 1 to 5 map to add, remove, update, change and close. Any other type is ignored,
+        // and so is every event when the workflow is null.
+        switch(it.getEventType()) {
+            case 1:
+                if (proxyGroupWorkflow != null) {
+                    this.proxyGroupWorkflow.onAdd(it.getGroupId(), it.getUserId(), it.getExtra());
+                }
+                break;
+            case 2:
+                if (proxyGroupWorkflow != null) {
+                    this.proxyGroupWorkflow.onRemove(it.getGroupId(), it.getUserId(), it.getAction());
+                }
+                break;
+            case 3:
+                if (proxyGroupWorkflow != null) {
+                    this.proxyGroupWorkflow.onUpdate(it.getGroupId(), it.getUserId(), it.getMask());
+                }
+                break;
+            case 4:
+                if (proxyGroupWorkflow != null) {
+                    this.proxyGroupWorkflow.onChange(it.getGroupId(), it.getUserId(), it.getDetail());
+                }
+                break;
+            // This is the last case, so it needs no break; a case added after it would need one
+            // here.
+            case 5:
+                if (proxyGroupWorkflow != null) {
+                    this.proxyGroupWorkflow.onClose(it.getGroupId(), it.getUserId());
+                }
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.personal.ui.HomePageActivity;
+
+/**
+ * State slots are activity, saved Bundle (null on first creation) and join point. The order must
+ * match the caller's array.
+ */
+public class HomePageBundleCall extends StatefulTask {
+    public HomePageBundleCall(Object[] data) {
+        super(data);
+    }
+
+    @Override
+    public Object run(Object[] args) throws Throwable {
+        Object[] stateVals = this.state;
+        HomePageActivity activity = (HomePageActivity) stateVals[0];
+        Bundle savedInstanceState = (Bundle) stateVals[1];
+        JoinPoint joinPoint = (JoinPoint) stateVals[2];
+        HomePageActivity.onCreateAdvice(activity, savedInstanceState, joinPoint);
+        return null;
+    }
+}

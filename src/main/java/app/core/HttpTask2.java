@@ -1,0 +1,27 @@
+package app.core;
+
+import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.ocs.player.common.task.BaseTask;
+
+public abstract class HttpTask2 extends BaseTask {
+	@Override
+	public abstract Object doInBackground() throws Exception;
+
+	/**
+	 * Only HttpResponse results reach onSuccess(HttpResponse). Other result types are dropped
+	 * unless a subclass overrides this method, as loadBitmap does.
+	 */
+	@Override
+	public void onSuccess(Object o) {
+		if (o instanceof HttpResponse) {
+			onSuccess((HttpResponse) o);
+		}
+	}
+
+	public void onSuccess(HttpResponse response) {
+	}
+
+	@Override
+	public void onError(int errorCode, String errMessage) {
+	}
+}

@@ -1,0 +1,281 @@
+package app.core;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(
+        mv = {1, 1, 7},
+        bv = {1, 0, 2},
+        k = 2,
+        d1 = {"\0006\n\0\n\u0002\u0010\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\0\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\n\u001a\n\u0010\0\u001a\u00020\u0001*\u00020\u0002\u001a\u0014\u0010\u0003\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a\u0014\u0010\u0006\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a1\u0010\u0006\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\n\u001a\u0014\u0010\u000b\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a\u0014\u0010\f\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\r\u001a1\u0010\f\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\r2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u000e\u001a\u0014\u0010\u000f\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a1\u0010\u000f\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\n\u001a\u0014\u0010\u0010\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\r\u001a1\u0010\u0010\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\r2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u000e\u001aM\u0010\u0010\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\r2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b2\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\u00010\u00122\f\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u00010\u0012¢\u0006\u0002\u0010\u0014\u001a\u0014\u0010\u0015\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a\u001c\u0010\u0015\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0016\u001a\u00020\u0017\u001aA\u0010\u0015\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0018\u001a\u00020\b2\u0006\u0010\u0016\u001a\u00020\u00172\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u0019\u001a9\u0010\u0015\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0018\u001a\u00020\b2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u001a\u001aU\u0010\u0015\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0018\u001a\u00020\b2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b2\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\u00010\u00122\f\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u00010\u0012¢\u0006\u0002\u0010\u001b\u001a\u0014\u0010\u001c\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a9\u0010\u001c\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0018\u001a\u00020\b2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u001a\u001a\u0014\u0010\u001d\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a9\u0010\u001d\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0018\u001a\u00020\b2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u001a\u001a\u0014\u0010\u001e\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a9\u0010\u001e\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\u0006\u0010\u0018\u001a\u00020\b2\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\u001a\u001a\u0014\u0010\u001f\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a1\u0010\u001f\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\n\u001a\u0014\u0010 \u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u001a1\u0010 \u001a\u00020\u0001*\u00020\u00022\b\u0010\u0004\u001a\u0004\u0018\u00010\u00052\n\b\u0002\u0010\u0007\u001a\u0004\u0018\u00010\b2\n\b\u0002\u0010\t\u001a\u0004\u0018\u00010\b¢\u0006\u0002\u0010\n¨\u0006!"},
+        d2 = {"clearDisplay", "", "Landroid/widget/ImageView;", "displayAvatarImage", "url", "", "displayCircleImage", "placeholder", "", "error", "(Landroid/widget/ImageView;Ljava/lang/String;Ljava/lang/Integer;Ljava/lang/Integer;)V", "displayGroupAvatarImage", "displayImage", "", "(Landroid/widget/ImageView;Ljava/lang/Object;Ljava/lang/Integer;Ljava/lang/Integer;)V", "displayMediumImage", "displayNormalImage", "imageLoadSucces", "Lkotlin/Function0;", "imageLoadError", "(Landroid/widget/ImageView;Ljava/lang/Object;Ljava/lang/Integer;Ljava/lang/Integer;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function0;)V", "displayRoundImage", "cornerType", "Lcom/quavivik/ralnotor/imageloader/RequestOptionsConfig$CCCornerType;", "radius", "(Landroid/widget/ImageView;Ljava/lang/String;ILcom/quavivik/ralnotor/imageloader/RequestOptionsConfig$CCCornerType;Ljava/lang/Integer;Ljava/lang/Integer;)V", "(Landroid/widget/ImageView;Ljava/lang/String;ILjava/lang/Integer;Ljava/lang/Integer;)V", "(Landroid/widget/ImageView;Ljava/lang/String;ILjava/lang/Integer;Ljava/lang/Integer;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function0;)V", "displayRoundMediumImage", "displayRoundScreenWidthImage", "displayRoundSmallImage", "displayScreenWidthImage", "displaySmallImage", "library_release"}
+)
+public final class ImageViewExtKt2 {
+
+    /**
+     * 展示用户头像
+     */
+    public static final void displayAvatarImage(@NotNull ImageView $this$displayAvatarImage, @Nullable String url) {
+
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayAvatarImage, url, RequestOptionsConfig.Companion.getCommonPlaceholderRes());
+    }
+
+    public static final void displayCircleImage(@NotNull ImageView $this$displayCircleImage, @Nullable String url) {
+        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.getCircleRequestOptions());
+
+    }
+
+
+    /**
+     * 展示群组头像
+     */
+    public static final void displayGroupAvatarImage(@NotNull ImageView $this$displayGroupAvatarImage, @Nullable String url) {
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayGroupAvatarImage, url, RequestOptionsConfig.Companion.getCommonPlaceholderRes());
+    }
+
+
+    public static final void displayCircleImage(@NotNull ImageView $this$displayCircleImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.getAvatarRequestOptions(placeholder, error));
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayCircleImage$default(ImageView view, String url, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayCircleImage(view, url, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
+    }
+
+
+    /**
+     * 不传入placeholder 与error 的通用加载图片make sense
+     *
+     * @param $this$displayImage
+     * @param image
+     */
+    public static final void displayImage(@NotNull ImageView $this$displayImage, @Nullable Object image) {
+        displayImage($this$displayImage, image, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+
+    public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayNormalImage, image, RequestOptionsConfig.Companion.getCommonRequestOptions(placeholder, error));
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayNormalImage$default(ImageView view, Object image, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayNormalImage(view, image, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
+    }
+
+
+    public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
+
+        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayNormalImage, image, RequestOptionsConfig.Companion.getCommonRequestOptions(placeholder, error), imageLoadSucces, imageLoadError);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayNormalImage$default(ImageView view, Object image, Integer placeholder, Integer error, Function0 imageLoadSucces, Function0 imageLoadError, int mask, Object marker) {
+
+        displayNormalImage(view, image, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error, imageLoadSucces, imageLoadError);
+    }
+
+
+    public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image) {
+        displayNormalImage($this$displayNormalImage, image, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+    /**
+     * 传入placeholder 与error 的通用加载
+     *
+     * @param $this$displayImage
+     * @param image
+     * @param placeholder
+     * @param error
+     */
+    public static final void displayImage(@NotNull ImageView $this$displayImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
+
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayImage, image, RequestOptionsConfig.Companion.getNormalRequestOptions(placeholder, error));
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayImage$default(ImageView view, Object image, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayImage(view, image, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
+    }
+
+    public static final void displaySmallImage(@NotNull ImageView $this$displaySmallImage, @Nullable String url) {
+        displaySmallImage($this$displaySmallImage, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+
+    public static final void displaySmallImage(@NotNull ImageView $this$displaySmallImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        displayImage($this$displaySmallImage, ImageUrlUtils2.toDefaultWidthUrl(url, false), placeholder, error);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displaySmallImage$default(ImageView view, String url, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displaySmallImage(view, url, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
+    }
+
+
+    public static final void displayMediumImage(@NotNull ImageView $this$displayMediumImage, @Nullable String url) {
+
+        displayMediumImage($this$displayMediumImage, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+
+    public static final void displayMediumImage(@NotNull ImageView $this$displayMediumImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        displayImage($this$displayMediumImage, ImageUrlUtils2.toLargeWidthUrl(url, false), placeholder, error);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayMediumImage$default(ImageView view, String url, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayMediumImage(view, url, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
+    }
+
+    public static final void displayScreenWidthImage(@NotNull ImageView $this$displayScreenWidthImage, @Nullable String url) {
+
+        displayScreenWidthImage($this$displayScreenWidthImage, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+
+    public static final void displayScreenWidthImage(@NotNull ImageView $this$displayScreenWidthImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        displayImage($this$displayScreenWidthImage, ImageUrlUtils2.toScreenSizedUrl($this$displayScreenWidthImage.getContext(), url, false), placeholder, error);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayScreenWidthImage$default(ImageView view, String url, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayScreenWidthImage(view, url, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
+    }
+
+    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url) {
+
+        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getAvatarPlaceholderRes()), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+
+    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.getTypedRequestOptions(radius, placeholder, error));
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayRoundImage$default(ImageView view, String url, int radius, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayRoundImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
+    }
+
+
+    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
+
+
+        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayRoundImage, url, RequestOptionsConfig.Companion.getTypedRequestOptions(radius, placeholder, error), imageLoadSucces, imageLoadError);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayRoundImage$default(ImageView view, String url, int radius, Integer placeholder, Integer error, Function0 imageLoadSucces, Function0 imageLoadError, int mask, Object marker) {
+
+        displayRoundImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error, imageLoadSucces, imageLoadError);
+    }
+
+
+    public static final void displayRoundSmallImage(@NotNull ImageView $this$displayRoundSmallImage, @Nullable String url) {
+
+        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils2.toDefaultWidthUrl(url, false));
+    }
+
+
+    public static final void displayRoundSmallImage(@NotNull ImageView $this$displayRoundSmallImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils2.toDefaultWidthUrl(url, false), radius, placeholder, error);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayRoundSmallImage$default(ImageView view, String url, int radius, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayRoundSmallImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
+    }
+
+    public static final void displayRoundMediumImage(@NotNull ImageView $this$displayRoundMediumImage, @Nullable String url) {
+
+        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils2.toLargeWidthUrl(url, false));
+    }
+
+
+    public static final void displayRoundMediumImage(@NotNull ImageView $this$displayRoundMediumImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils2.toLargeWidthUrl(url, false), radius, placeholder, error);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayRoundMediumImage$default(ImageView view, String url, int radius, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayRoundMediumImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
+    }
+
+    public static final void displayRoundScreenWidthImage(@NotNull ImageView $this$displayRoundScreenWidthImage, @Nullable String url) {
+
+        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils2.toScreenSizedUrl($this$displayRoundScreenWidthImage.getContext(), url, false));
+    }
+
+
+    public static final void displayRoundScreenWidthImage(@NotNull ImageView $this$displayRoundScreenWidthImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils2.toScreenSizedUrl($this$displayRoundScreenWidthImage.getContext(), url, false), radius, placeholder, error);
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayRoundScreenWidthImage$default(ImageView view, String url, int radius, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayRoundScreenWidthImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
+    }
+
+    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, @NotNull RequestOptionsConfig.CCCornerType cornerType) {
+
+        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getAvatarPlaceholderRes()), cornerType, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    }
+
+
+    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @NotNull RequestOptionsConfig.CCCornerType cornerType, @Nullable Integer placeholder, @Nullable Integer error) {
+
+        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.getRoundRequestOptions(radius, cornerType, placeholder, error));
+    }
+
+    // 默认参数方法：mask 中对应位被置位时该参数取 null
+    public static void displayRoundImage$default(ImageView view, String url, int radius, RequestOptionsConfig.CCCornerType cornerType, Integer placeholder, Integer error, int mask, Object marker) {
+
+        displayRoundImage(view, url, radius, cornerType, (mask & 8) != 0 ? null : placeholder, (mask & 0x10) != 0 ? null : error);
+    }
+
+
+    public static final void clearDisplay(@NotNull ImageView $this$clearDisplay) {
+        ImageRequestManager2 imageRequestManager = ImageLoader2.Companion.getImageRequestManager();
+        if (imageRequestManager != null) {
+            ImageRequestHandle requestManager = imageRequestManager.getRequestManager($this$clearDisplay.getContext());
+            if (requestManager != null) {
+                requestManager.clear((View) $this$clearDisplay);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class IndexActivityCreateTask extends AroundClosure {
+
+	public IndexActivityCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// Reads the captured array, not its argument. The slot order must stay activity, Bundle,
+		// join point.
+		IndexActivity obj = (IndexActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		IndexActivity.onCreateBody(obj, p1, p2);
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class IndexActivityResultTask extends AroundClosure {
+
+	public IndexActivityResultTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) {
+		IndexActivity obj = (IndexActivity) this.state[0];
+		IndexActivity p1 = (IndexActivity) this.state[1];
+		// Slots 0 and 1 are both cast to IndexActivity. Slot 2 is a boxed int unboxed here, and
+		// slot 3 is the join point.
+		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		IndexActivity.setContentViewBody(obj, p1, p2, p3);
+		return null;
+	}
+}

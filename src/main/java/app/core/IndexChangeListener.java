@@ -1,0 +1,9 @@
+package app.core;
+
+public interface IndexChangeListener {
+
+    /**
+     * Receives the index that is now current.
+     */
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+public interface Interceptor {
+
+    boolean intercept(Request request);
+
+    /**
+     * Carries one scan result, plus a test that other results can be checked against.
+     */
+    interface Request {
+
+        QRScanResult getResult();
+
+        boolean match(QRScanResult result);
+    }
+}

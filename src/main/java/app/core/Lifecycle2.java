@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Start and stop hook pair, named apart from platform lifecycle methods.
+ */
+public interface Lifecycle2 {
+    void onStart2();
+
+    void onStop2();
+}

@@ -1,0 +1,281 @@
+package app.core;
+
+import android.app.Application;
+
+import com.quavivik.ralnotor.browser.CCBrowserSDK;
+import com.quavivik.ralnotor.live.notify.action.GroupIllegalNotifyAction;
+import com.quavivik.ralnotor.module.live.FlowNotifyImpl;
+import com.quavivik.ralnotor.module.live.GroupKernelResponseImpl;
+import com.quavivik.ralnotor.module.live.MediaCallbackImpl;
+
+/**
+ * Startup task for the live module. install runs synchronously; each other hook returns an
+ * Observable3 that emits a single true and then completes.
+ */
+public class LiveInitTask extends AppInitializer2
+{
+	private static final String TAG = LiveInitTask.class.getSimpleName();
+
+	@Override
+	public void install(final Application app)
+	{
+		super.install(app);
+
+		// Order matters: providers are registered first, and the group kernel and media callbacks
+		// are wired last.
+		long beginTime = System.currentTimeMillis();
+		registerProviders();
+		initOtherModule(app);
+		initScheme();
+		initRouters();
+		initMessageRoutes();
+		initGroupKernel(app);
+		initMediaCallback(app);
+		// Logs the total time in milliseconds for all of the synchronous install steps.
+		Logger.i("CCModuleBridge", String.format("live initTask.onSyncTask use time:[%d]", (System.currentTimeMillis() - beginTime)));
+	}
+
+	@Override
+	public Observable3<Boolean> disconnect(final Application app)
+	{
+		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		{
+			@Override
+			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			{
+				long beginTime = System.currentTimeMillis();
+				Logger.i("CCModuleBridge", "live initTask.onAsyncTask start");
+				// If any step fails, the remaining steps are skipped and the error is only logged.
+				// The stream still emits true and completes.
+				try
+				{
+					// The repository is initialised before it is started.
+					ServiceLocator.getInstance().getLiveRepository().init();
+					ServiceLocator.getInstance().getLiveRepository().start();
+					PlaybackStateManager.getInstance().loadHistory();
+					initGlobalNotify(app);
+					initBrowser();
+				}
+				catch (Exception e1)
+				{
+					Logger.i("CCLiveModuleBridge onAsyncInit Exception");
+					e1.printStackTrace();
+				}
+				Logger.i("CCModuleBridge", String.format("live initTask.onAsyncTask use time:[%d]", (System.currentTimeMillis() - beginTime)));
+				e.onNext(true);
+				e.onComplete();
+			}
+		});
+	}
+
+	@Override
+	public Observable3<Boolean> connect(Application app)
+	{
+		// This runs when connect is called, before anything subscribes.
+		PlaybackStateManager.getInstance().clearCounts();
+		Observable3<Boolean> obs = null;
+		// The choice between login and visitor is fixed when connect is called, not when the
+		// stream is subscribed.
+		if (AccountLoginManager.getInstance().isLoggedIn())
+		{
+			obs = createLoginSubscription();
+		}
+		else
+		{
+			obs = createVisitorSubscription();
+		}
+		obs.observeOn(RxSchedulers.mainThread());
+		return obs;
+	}
+
+	@Override
+	public Observable3<Boolean> initialize(Application app)
+	{
+		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		{
+
+			@Override
+			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			{
+				// Releases media unconditionally. checkReady does this only when isFlagE is set.
+				releaseMediaIfNeeded();
+
+				e.onNext(true);
+				e.onComplete();
+			}
+		}).observeOn(RxSchedulers.mainThread());
+	}
+
+	@Override
+	public Observable3<Boolean> checkReady(Application app)
+	{
+		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		{
+
+			@Override
+			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			{
+				if( PlaybackStateManager.getInstance().isFlagE() )
+				{
+					releaseMediaIfNeeded();
+				}
+
+				e.onNext(true);
+				e.onComplete();
+			}
+		}).observeOn(RxSchedulers.mainThread());
+	}
+
+	/**
+	 * Undoes the browser delegate, scheme handler and LessonNavigator registrations made during
+	 * install and disconnect.
+	 */
+	@Override
+	public void stop()
+	{
+		super.stop();
+		CCBrowserSDK.getInstance().unregisterBrowserDelegate(LiveBrowserDelegate.class);
+		SchemeRouter2.getInstance().unregisterModule(PushSchemeHandler.class);
+		ServiceRegistry.getInstance().unregister(LessonNavigator.class);
+		ChatEmoticonConfig.restChatEmoticonConfig();
+	}
+
+	private void registerProviders()
+	{
+		// The LiveNotifyHandler is looked up only once, here at install time. A handler registered
+		// later is not seen by this relay.
+		AppEnvironment.getInstance().setEnvConfig(new ModuleRouteHandler());
+		AppEnvironment.getInstance().setApiConfig(new NotificationRelay(ServiceRegistry.getInstance().get(LiveNotifyHandler.class)));
+	}
+
+	private void initGlobalNotify(Application application)
+	{
+		long beginTime = System.currentTimeMillis();
+		NotifyActionManager.getInstance().register(GroupIllegalNotifyAction.class, new GroupIllegalNotifyAction(application));
+		Logger.i("CCModuleBridge", String.format("globalNotifyAction init  use time:[%d]", (System.currentTimeMillis() - beginTime)));
+	}
+
+	private void initBrowser()
+	{
+		long beginTime = System.currentTimeMillis();
+		CCBrowserSDK.getInstance().registerBrowserDelegate(new LiveBrowserDelegate());
+		Logger.i("CCModuleBridge", String.format("browser init  use time:[%d]", (System.currentTimeMillis() - beginTime)));
+	}
+
+	private void initScheme()
+	{
+		long beginTime = System.currentTimeMillis();
+		SchemeRouter2.getInstance().registerModule(new PushSchemeHandler());
+		Logger.i("CCModuleBridge", String.format("scheme init  use time:[%d]", (System.currentTimeMillis() - beginTime)));
+	}
+
+	private void initRouters()
+	{
+		long beginTime = System.currentTimeMillis();
+		ServiceRegistry.getInstance().register(LessonNavigator.class, new GroupRouter());
+		Logger.i("CCModuleBridge", String.format("Routers init  use time:[%d]", (System.currentTimeMillis() - beginTime)));
+	}
+
+	private void initOtherModule(Application application)
+	{
+		long beginTime = System.currentTimeMillis();
+		ChatEmoticonConfig.getInstance().setupEmoticon(application);
+		Logger.i("CCModuleBridge", String.format("ralnotor_other use time:[%d]", (System.currentTimeMillis() - beginTime)));
+	}
+
+	private Observable3<Boolean> createLoginSubscription()
+	{
+		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		{
+
+			@Override
+			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			{
+				long beginTime = System.currentTimeMillis();
+				PlaybackStateManager.getInstance().clearMarks();
+				// The visitor path also refreshes the device repository. Only the login path does
+				// the additional work below.
+				ServiceLocator.getInstance().getDeviceRepository().refresh();
+
+				// The stream completes without waiting for this callback. The headset mode and
+				// wallet flag are applied whenever onSuccess arrives.
+				ServiceLocator.getInstance().getVideoRepository().subscribe(new ResultCallback<Integer>()
+				{
+
+					@Override
+					public void onSuccess(Integer data)
+					{
+						applyLoginState(data);
+					}
+
+					// A failure leaves the headset mode and wallet flag unchanged.
+					@Override
+					public void onFailure(Integer resultCode, String message)
+					{
+					}
+
+					// Only a state of exactly 1 enables the flags. Any other value turns off
+					// headset mode for the current user and clears the wallet login flag.
+					public void applyLoginState(Integer vipState)
+					{
+						int userId = AccountLoginManager.getInstance().getUserId();
+						PreferenceStore.getInstance().setHeadsetMode(userId, vipState.intValue() == 1);
+						ServiceLocator.getInstance().getWalletRepository().setLoggedIn(vipState.intValue() == 1);
+					}
+				});
+				ServiceLocator.getInstance().getBannerRepository().start();
+				Logger.i("CCModuleBridge", String.format("live onLogin.register.subscribe use time:[%d]", (System.currentTimeMillis() - beginTime)));
+				e.onNext(true);
+				e.onComplete();
+			}
+
+		});
+	}
+
+	private Observable3<Boolean> createVisitorSubscription()
+	{
+		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		{
+
+			@Override
+			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			{
+				long beginTime = System.currentTimeMillis();
+				ServiceLocator.getInstance().getDeviceRepository().refresh();
+				Logger.i("CCModuleBridge", String.format("live onLogin.visitor.subscribe use time:[%d]", (System.currentTimeMillis() - beginTime)));
+				e.onNext(true);
+				e.onComplete();
+			}
+		});
+
+	}
+
+	private void initMessageRoutes()
+	{
+		ServiceRegistry.getInstance().register(PlayerCallbacks.class, new LiveEventDispatcher());
+	}
+
+	// Tears down media and flow only while a flow is still shown
+	private void releaseMediaIfNeeded()
+	{
+		if( FlowServiceImpl.instance.flowDisplaying(0L) )
+		{
+			MediaServiceImpl.INSTANCE.destroy();
+			FlowServiceImpl.instance.destroyFlow3();
+		}
+	}
+
+	private void initGroupKernel(Application application)
+	{
+		GroupServiceImpl.instance.initializeWithObserver(new GroupKernelNotifyImpl()
+				, new GroupKernelResponseImpl(application)
+				, new GroupRequestCallbackImpl()
+				,new FlowNotifyImpl(application));
+	}
+
+	private void initMediaCallback(Application application)
+	{
+		MediaServiceImpl.INSTANCE.initialize(new MediaCallbackImpl(application), new MediaNotifyImpl());
+	}
+
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import com.quavivik.imageselector.load.LoadingStatus;
+
+/**
+ * It has a single method, so a lambda can implement it.
+ */
+public interface LoadingStatusListener {
+
+    public void onStatusChanged(LoadingStatus status);
+}

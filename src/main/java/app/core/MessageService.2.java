@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Both methods share one signature, so only the method name tells them apart.
+ */
+public interface MessageService {
+
+    void sendMessage(
+            String channel, String message, ResponseCallback<String> callback
+    );
+
+    void sendMessageReply(
+            String channel, String message, ResponseCallback<String> callback
+    );
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+
+import java.util.Map;
+import java.util.Set;
+
+public class MiscRegistrar {
+    /**
+     * Unlike the TGroup blocks, each id here has its own MiscProto parser type. 327702 maps to the
+     * lower id 327701, which is the only id in this block also put in flaggedIds.
+     */
+    public static void register(Map<Integer,Integer> mappings, Set<Integer> knownIds, Set<Integer> flaggedIds, Map<Integer, Parser<? extends MessageLite>> parsers) {
+        mappings.put(327702, 327701);
+        parsers.put(327701, MiscProto.Packet327701.parser());
+        flaggedIds.add(327701);
+        mappings.put(327705, 327706);
+        parsers.put(327706, MiscProto.FlowerCountResponse.parser());
+        knownIds.add(327707);
+        parsers.put(327707, MiscProto.SettingPacket.parser());
+        mappings.put(327739, 327740);
+        parsers.put(327740, MiscProto.Packet327740.parser());
+        mappings.put(327681, 327682);
+        parsers.put(327682, MiscProto.Packet327682.parser());
+        mappings.put(327723, 327724);
+        parsers.put(327724, MiscProto.Packet327724.parser());
+        knownIds.add(327726);
+        parsers.put(327726, MiscProto.RecentPacket.parser());
+        mappings.put(327685, 327686);
+        parsers.put(327686, MiscProto.Packet327686.parser());
+    }
+}

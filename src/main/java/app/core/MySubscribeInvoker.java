@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
+
+/**
+ * The state array holds two activities, a layout value and a join point, in the order the casts
+ * read them.
+ */
+public class MySubscribeInvoker extends StatefulTask {
+    public MySubscribeInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArgs) {
+        MySubscribeActivity.setContentViewAdvice((MySubscribeActivity) this.state[0], (MySubscribeActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,193 @@
+package app.core;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import app.core.t;
+import app.core.u5e3;
+import app.core.ufb78;
+import app.core.z;
+
+/**
+ * Network fetch producer.
+ * <p>Uses {@link Fetcher} to retrieve the data, reports the progress to the consumer
+ * and forwards the received bytes as intermediate and final results.
+ */
+public class NetworkFetchProducer implements ApiCallback<ufb78> {
+
+    public static final String PRODUCER_NAME = "NetworkFetchProducer";
+    /**
+     * 16 KiB buffer borrowed from byteArrayPool for each stream and returned in readStream's
+     * finally.
+     */
+    private static final int BUFFER_SIZE = 16 * 1024;
+    public static final String INTERMEDIATE_RESULT = "intermediate_result";
+
+    /**
+     * Intermediate results are emitted at most once per 100 ms per request.
+     */
+    @FieldMarker
+    static final long MIN_UPDATE_INTERVAL_MS = 100;
+
+    private final t pooledByteBufferFactory;
+    private final BytesCallback byteArrayPool;
+    private final Fetcher networkFetcher;
+
+    public NetworkFetchProducer(
+            t pooledByteBufferFactory,
+            BytesCallback byteArrayPool,
+            Fetcher networkFetcher) {
+        this.pooledByteBufferFactory = pooledByteBufferFactory;
+        this.byteArrayPool = byteArrayPool;
+        this.networkFetcher = networkFetcher;
+    }
+
+    @Override
+    public void onResponse(
+            final LoadCallback<ufb78> consumer,
+            final ImageRequestContext requestContext) {
+        // Start is reported before the fetch begins, so every finish event follows it.
+        requestContext.getListener().onProducerStart(requestContext.getId(), PRODUCER_NAME);
+        final ImageRequestHolder fetchState = networkFetcher.createState(consumer, requestContext);
+        networkFetcher.fetchInto(
+                fetchState,
+                new Fetcher.StreamListener() {
+                    public void onData(InputStream responseData, int responseContentLength)
+                            throws IOException {
+                        NetworkFetchProducer.this.readStream(
+                                fetchState,
+                                responseData,
+                                responseContentLength);
+                    }
+
+                    public void onError(Throwable error) {
+                        NetworkFetchProducer.this.notifyFailure(fetchState, error);
+                    }
+
+                    public void onComplete() {
+                        NetworkFetchProducer.this.notifyCancellation(fetchState);
+                    }
+                });
+    }
+
+    private void readStream(ImageRequestHolder fetchState, InputStream responseData, int responseContentLength) throws IOException {
+        z pooledOutputStream;
+        // When the content length is known and positive, the output stream is sized up front.
+        // Otherwise the stream grows as data arrives.
+        if (responseContentLength > 0) {
+            pooledOutputStream = this.pooledByteBufferFactory.ˊ(responseContentLength);
+        } else {
+            pooledOutputStream = this.pooledByteBufferFactory.ˋ();
+        }
+
+        // Try reading and forward the result if enough data.
+        byte[] ioArray = this.byteArrayPool.get(BUFFER_SIZE);
+
+        // The buffer is released and the stream closed even if a read or write throws. The
+        // exception still propagates to the caller.
+        try {
+            int length;
+            // read returns -1 at end of stream. Zero-length reads skip the write and the progress
+            // update.
+            while ((length = responseData.read(ioArray)) >= 0) {
+                if (length > 0) {
+                    pooledOutputStream.write(ioArray, 0, length);
+                    this.notifyProgress(pooledOutputStream, fetchState);
+                    float progress =
+                            computeProgress(pooledOutputStream.ˊ(), responseContentLength);
+                    fetchState.getSource().onProgress(progress);
+                }
+            }
+
+            this.networkFetcher.onProgress(fetchState, pooledOutputStream.ˊ());
+            this.notifySuccess(pooledOutputStream, fetchState);
+        } finally {
+            this.byteArrayPool.release(ioArray);
+            pooledOutputStream.close();
+        }
+    }
+
+    /**
+     * With a known length, progress is a plain fraction, so 50,000 of 100,000 bytes gives 0.5.
+     * With an unknown length it rises toward 1 but never reaches it: 50,000 bytes gives 1 - e^-1,
+     * about 0.632.
+     */
+    private static float computeProgress(int currentSize, int totalLength) {
+        if (totalLength > 0) {
+            return (float) currentSize / totalLength;
+        } else {
+            return 1 - (float) Math.exp(-currentSize / 50000.0);
+        }
+    }
+
+    private void notifyProgress(z pooledOutputStream, ImageRequestHolder fetchState) {
+        long updateTimestampMs = SystemClock.uptimeMillis();
+        // uptimeMillis is monotonic, so wall-clock changes cannot stall or burst updates.
+        if (shouldNotifyProgress(fetchState) &&
+                updateTimestampMs - fetchState.getTimestamp() >= MIN_UPDATE_INTERVAL_MS) {
+            // The timestamp moves only when a result is emitted.
+            fetchState.setTimestamp(updateTimestampMs);
+            fetchState.getRequestOptions().onProducerEvent(fetchState.getRequestId(), PRODUCER_NAME, INTERMEDIATE_RESULT);
+            emitResult(pooledOutputStream, false, fetchState.getSource());
+        }
+    }
+
+    private void notifySuccess(z pooledOutputStream, ImageRequestHolder fetchState) {
+        Map<String, String> extraMap = this.getExtraData(fetchState, pooledOutputStream.ˊ());
+        fetchState.getRequestOptions().onProducerFinishWithSuccess(fetchState.getRequestId(), PRODUCER_NAME, extraMap);
+        emitResult(pooledOutputStream, true, fetchState.getSource());
+    }
+
+    /**
+     * The finally block runs both static helpers even if onResult throws. encodedImage is still
+     * null there if construction failed.
+     */
+    private void emitResult(z pooledOutputStream, boolean isFinal, LoadCallback<ufb78> consumer) {
+        u5e3 result = u5e3.ˎ(pooledOutputStream.ˋ());
+        ufb78 encodedImage = null;
+        try {
+            encodedImage = new ufb78(result);
+            encodedImage.ͺ();
+            consumer.onResult(encodedImage, isFinal);
+        } finally {
+            ufb78.ˊ(encodedImage);
+            u5e3.ˏ(result);
+        }
+    }
+
+    private void notifyFailure(ImageRequestHolder fetchState, Throwable e) {
+        fetchState.getRequestOptions().onProducerFinishWithFailure(fetchState.getRequestId(), PRODUCER_NAME, e, null);
+        fetchState.getSource().onError(e);
+    }
+
+    private void notifyCancellation(ImageRequestHolder fetchState) {
+        fetchState.getRequestOptions().onProducerFinishWithCancellation(fetchState.getRequestId(), PRODUCER_NAME, null);
+        fetchState.getSource().onComplete();
+    }
+
+    /**
+     * Checks the request's option first, then asks the fetcher whether intermediate results are forwarded.
+     */
+    private boolean shouldNotifyProgress(ImageRequestHolder fetchState) {
+        if (!fetchState.getRequest().getRequestOptions().isPrefetch()) {
+            return false;
+        }
+
+        return this.networkFetcher.shouldRetry(fetchState);
+    }
+
+    /**
+     * Returns null when the request listener does not require extra data.
+     */
+    @Nullable2
+    private Map<String, String> getExtraData(ImageRequestHolder fetchState, int byteSize) {
+        if (!fetchState.getRequestOptions().requiresExtraMap(fetchState.getRequestId())) {
+            return null;
+        }
+
+        return this.networkFetcher.getHeaders(fetchState, byteSize);
+    }
+}

@@ -1,0 +1,118 @@
+package app.core;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.regex.Pattern;
+
+/**
+ * Accepts an edit only if the resulting text is a non-negative number with at most 10 integer
+ * digits and 2 decimals, lying within min and max.
+ */
+public class NumberRangeFilter implements InputFilter {
+
+    private double min, max;
+    private FilterListener listener;
+    /**
+     * 整数部分限制为10位，小数部分为2位
+     */
+    Pattern pattern;
+
+    public NumberRangeFilter(int min, int max) {
+        this.min = min;
+        this.max = max;
+        pattern = Pattern.compile("[0-9]{1,10}\\.{0,1}([0-9]{1,2})?");
+    }
+
+    /**
+     * Both strings must be integer text. "1.5" throws NumberFormatException here.
+     */
+    public NumberRangeFilter(String min, String max){
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+        pattern = Pattern.compile("[0-9]{1,10}\\.{0,1}([0-9]{1,2})?");
+    }
+
+    public NumberRangeFilter(double min, double max) {
+        this.min = min;
+        this.max = max;
+        pattern = Pattern.compile("[0-9]{1,10}\\.{0,1}([0-9]{1,2})?");
+    }
+
+    public void setListener(FilterListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMax(double max) {
+        this.max = max;
+    }
+
+    public void setMin(double min) {
+        this.min = min;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start,
+                               int end, Spanned dest, int dstart, int dend) {
+        // 将再次输入/删除的信息夹到当前信息中
+        String sourceText = end > dend ? source.toString() + dest.toString()
+                : dest.toString() + source.toString();
+
+        // An empty candidate, a sign or "1.234" fails here. Returning "" drops the typed
+        // characters, while returning null keeps them.
+        if (!pattern.matcher(sourceText).matches()) {
+            if (listener != null){
+                listener.onInvalid(sourceText);
+            }
+            return "";
+        }
+        try {
+            // "12." is parsed as 12, so a decimal point can be typed before its digits.
+            sourceText = sourceText.endsWith(".") ? sourceText.substring(0, sourceText.length() - 1) : sourceText;//小数点的处理
+            double input = Double.parseDouble(sourceText);
+            if (inRange(min, max, input)) {
+                if (listener != null){
+                    listener.onValid(sourceText);
+                }
+                return null;
+            }
+        } catch (NumberFormatException nfe) {
+        }
+        if (listener != null) {
+            listener.onInvalid(sourceText);
+        }
+        return "";
+    }
+
+    /**
+     * 检查数字是否在规定的范围内
+     */
+    private boolean inRange(int a, int b, double c) {
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    /**
+     * Bounds may be given in either order and both ends are inclusive, so inRange(10, 1, 5) is
+     * true.
+     */
+    private boolean inRange(double a, double b, double c) {
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    /**
+     * 监听
+     */
+    public static interface FilterListener {
+
+        /**
+         * 过滤后的结果为合法的情况下回调
+         */
+        void onValid(String number);
+
+        /**
+         * 过滤后的结果为不合法的情况下回调
+         */
+        void onInvalid(String number);
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.net.MalformedURLException;
+
+public class OcsFileClosure extends hiv {
+    public OcsFileClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) throws MalformedURLException {
+        // The slots hold the OcsUrl, the URL string and the join point, in the order OcsUrl.ॱ()
+        // packs them.
+        Object[] state = this.state;
+        return app.core.OcsUrl.createUrl((app.core.OcsUrl) state[0], (String) state[1], (hgx) state[2]);
+    }
+}

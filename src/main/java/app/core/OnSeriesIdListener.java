@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * ID监听
+ *
+ */
+public interface OnSeriesIdListener {
+    /**
+     * ID选中回调
+     *
+     * @param seriesId
+     */
+    void onSeriesSelected(long seriesId);
+}

@@ -1,0 +1,1133 @@
+package app.core;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.google.gson.reflect.TypeToken;
+import com.quavivik.ralnotor.business.content.vo.ContentBaseListVo;
+import com.quavivik.ralnotor.business.main.object.RedDotVo;
+import com.quavivik.ralnotor.business.person.object.IsSellerResVo;
+import com.quavivik.ralnotor.business.person.object.PersonCardVo;
+import com.quavivik.ralnotor.business.person.object.PersonFollowCountVo;
+import com.quavivik.ralnotor.business.person.object.PersonFollowResVo;
+import com.quavivik.ralnotor.business.person.object.SearchFansVo;
+import com.quavivik.ralnotor.business.person.object.UserBaseInfoVo;
+import com.quavivik.ralnotor.business.tgroup.fission.object.ChargeGroupListResVo;
+import com.quavivik.ralnotor.model.business.BaseResponseVo;
+import com.quavivik.ralnotor.model.business.UserHeadInfoVo;
+import com.quavivik.ralnotor.model.business.UserHeadListVo;
+import com.quavivik.ralnotor.model.business.UserHeadVo;
+import com.quavivik.ralnotor.model.personal.ClassToRemindVo;
+import com.quavivik.ralnotor.model.personal.FocusFansVo;
+import com.quavivik.ralnotor.model.personal.FullFocusVo;
+import com.quavivik.ralnotor.model.personal.ReverseAlertVo;
+import com.quavivik.ralnotor.model.personal.SellerInfoVo;
+import com.quavivik.ralnotor.model.personal.SellerSignInfoDataVo;
+import com.quavivik.ralnotor.model.personal.SellerSignInfoVo;
+
+import java.util.List;
+
+public class PersonApiManager implements PersonApi {
+    private static final String TAG = PersonApiManager.class.getSimpleName();
+
+    /**
+     * This zero-length array serves only as the monitor object for creating the instance.
+     */
+    private static byte[] sLock = new byte[0];
+
+    private static PersonApiManager sInstance = null;
+
+    private PersonApiManager() {
+    }
+
+    /**
+     * The instance is created lazily. It is checked again inside the lock, so only the first
+     * caller to get the lock constructs it.
+     */
+    public static PersonApiManager getInstance() {
+        if (sInstance == null) {
+            synchronized (sLock) {
+                if (sInstance == null) {
+                    sInstance = new PersonApiManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void getPersonCard(String str, int i, DataCallback<PersonCardVo> callback) {
+        ApiFactory.getInstance().getPersonService().getPersonCard(str, i, new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String str) {
+                // Error codes used by this method and by follow, unfollow, getFollowCount and
+                // getRelationStatus: -2 means the envelope could not be parsed, and -1 means the
+                // envelope succeeded but carried an empty data payload. A failed envelope passes
+                // on its own status and message.
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    callback.onFailure(-2, "data is null");
+                } else if (!parseBaseResponse.isSuccess()) {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                } else {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-1, "data is empty");
+                        return;
+                    }
+                    callback.onSuccess(VoConverter.parsePersonCard(data));
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void follow(String str, final int userId, DataCallback<PersonFollowResVo> callback) {
+        ApiFactory.getInstance().getPersonService().follow(str, userId, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleFollow((String) obj);
+            }
+
+            public void handleFollow(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    callback.onFailure(-2, "data is null");
+                } else if (!parseBaseResponse.isSuccess()) {
+                    // A status of -42004 that still carries a data payload goes to the caller as a
+                    // success, parsed the same way as a normal follow result. The local focus
+                    // cache is not updated on this path.
+                    if (parseBaseResponse.getStatus() != -42004 || parseBaseResponse.getData() == null) {
+                        callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                    } else {
+                        callback.onSuccess(VoConverter.parsePersonFollowRes(parseBaseResponse.getData()));
+                    }
+                } else {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-1, "data is empty");
+                        return;
+                    }
+                    callback.onSuccess(VoConverter.parsePersonFollowRes(data));
+                    // The focus cache is updated only on the plain success path, after the caller
+                    // has been notified. It uses the user id captured when follow was called.
+                    AppDataCache.getInstance().addFocusUser(Integer.valueOf(userId));
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void unfollow(String str, final int userId, DataCallback<Integer> callback) {
+        ApiFactory.getInstance().getPersonService().unfollow(str, userId, new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    callback.onFailure(-2, "data is null");
+                } else if (!parseBaseResponse.isSuccess()) {
+                    // A status of -42002 that still carries a data payload is reported as a
+                    // success with its relationStatus. The local focus cache is not changed on
+                    // this path.
+                    if (parseBaseResponse.getStatus() != -42002 || parseBaseResponse.getData() == null) {
+                        callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                    } else {
+                        // relationStatus falls back to -1 when the field is absent.
+                        // getRelationStatus uses 0 as its fallback instead, so the two results do
+                        // not share a default.
+                        callback.onSuccess(Integer.valueOf(JsonUtils.getInt(parseBaseResponse.getData(), "relationStatus", -1)));
+                    }
+                } else {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-1, "data is empty");
+                        return;
+                    }
+                    callback.onSuccess(Integer.valueOf(JsonUtils.getInt(data, "relationStatus", -1)));
+                    // The user is removed from the focus cache only on the plain success path,
+                    // after the callback.
+                    AppDataCache.getInstance().removeFocusUser(Integer.valueOf(userId));
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void getFollowCount(int i, DataCallback<PersonFollowCountVo> callback) {
+        ApiFactory.getInstance().getPersonService().getFollowCount(i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleFollowCount((String) obj);
+            }
+
+            public void handleFollowCount(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    callback.onFailure(-2, "data is null");
+                } else if (!parseBaseResponse.isSuccess()) {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                } else {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-1, "data is empty");
+                        return;
+                    }
+                    PersonFollowCountVo parsePersonFollowCount = VoConverter.parsePersonFollowCount(data);
+                    int userId = UserSession.getInstance().getUserId();
+                    // Fan bookkeeping runs only when the requested id is the signed-in user.
+                    // Counts fetched for anyone else go straight to the caller without touching
+                    // preferences or red dots.
+                    if (userId == i) {
+                        int followedMeCount = parsePersonFollowCount.getFollowedMeCount();
+                        int lastFansCount = PreferenceStore.getInstance().getLastFansCount(userId);
+                        // The new count is stored before the comparison and is written even when
+                        // it went down. Example: stored 10, fetched 12, so the new-fans flag is
+                        // set, one FANS red dot is queued and 12 is stored; a second fetch
+                        // returning 12 adds nothing. A drop to 11 also overwrites the stored
+                        // value, so a later return to 12 raises a fresh dot.
+                        PreferenceStore.getInstance().setLastFansCount(userId, followedMeCount);
+                        if (followedMeCount > lastFansCount) {
+                            PreferenceStore.getInstance().setNewFans(userId, true);
+                            RedDotVo redDotVo = new RedDotVo();
+                            redDotVo.setType(RedDotVo.TYPE.FANS);
+                            ServiceLocator.getInstance().getWalletRepository().addRedDot(redDotVo);
+                        }
+                    }
+                    callback.onSuccess(parsePersonFollowCount);
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void getFollowingList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getPersonService().getFollowingList(str, i, str2, i2, new ApiCallback<FocusFansVo>() {
+            @Override
+            public void onSuccess(FocusFansVo focusFansVo) {
+                if (focusFansVo == null) {
+                    LogUtils.d(TAG, "result is null");
+                    // A null result is reported as -400.
+                    callback.onFailure(-400, "data is null");
+                    return;
+                }
+                if (callback != null) {
+                    callback.onSuccess(focusFansVo);
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getFansList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getPersonService().getFansList(str, i, str2, i2, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleFansList((FocusFansVo) obj);
+            }
+
+            public void handleFansList(FocusFansVo focusFansVo) {
+                if (focusFansVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                } else if (callback != null) {
+                    callback.onSuccess(focusFansVo);
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getRelationStatus(String str, int i, DataCallback<Integer> callback) {
+        ApiFactory.getInstance().getPersonService().getRelationStatus(str, i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleFollowState((String) obj);
+            }
+
+            public void handleFollowState(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    callback.onFailure(-2, "data is null");
+                } else if (!parseBaseResponse.isSuccess()) {
+                    if (callback != null) {
+                        callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                    }
+                } else {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        if (callback != null) {
+                            callback.onFailure(-1, "data is empty");
+                        }
+                    } else if (callback != null) {
+                        // A missing relationStatus field yields 0 here, not the -1 used by
+                        // unfollow.
+                        callback.onSuccess(Integer.valueOf(JsonUtils.getInt(data, "relationStatus", 0)));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                LogUtils.d(TAG, "onFailure msg:" + str);
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getClassToRemind(String str, int i, DataCallback<ClassToRemindVo> callback) {
+        ApiFactory.getInstance().getPersonService().getClassToRemind(str, i, new ApiCallback<ClassToRemindVo>() {
+            @Override
+            public void onSuccess(ClassToRemindVo classToRemindVo) {
+                if (classToRemindVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                } else if (callback != null) {
+                    // This result carries its own success flag. A failed one passes its status and
+                    // message to the caller.
+                    if (classToRemindVo.isSuccess()) {
+                        callback.onSuccess(classToRemindVo);
+                    } else {
+                        callback.onFailure(Integer.valueOf(classToRemindVo.getStatus()), classToRemindVo.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getClassToRemindDetail(String str, int i, DataCallback<ClassToRemindVo> callback) {
+        ApiFactory.getInstance().getPersonService().getClassToRemindDetail(str, i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleClassToRemindDetail((ClassToRemindVo) obj);
+            }
+
+            public void handleClassToRemindDetail(ClassToRemindVo classToRemindVo) {
+                if (classToRemindVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                } else if (callback != null) {
+                    // Same handling as getClassToRemind: the result's own success flag decides
+                    // which callback runs.
+                    if (classToRemindVo.isSuccess()) {
+                        callback.onSuccess(classToRemindVo);
+                    } else {
+                        callback.onFailure(Integer.valueOf(classToRemindVo.getStatus()), classToRemindVo.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getUserHead(int i, int i2, DataCallback<UserHeadInfoVo> callback) {
+        ApiFactory.getInstance().getPersonService().getUserHead(i, i2, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleUserHeadInfo((String) obj);
+            }
+
+            public void handleUserHeadInfo(String str) {
+                UserHeadVo userHeadVo = PersonApiManager.this.parseUserHead(str);
+                if (userHeadVo != null) {
+                    // A non-zero code is reported with the object's status value, not with the
+                    // code itself.
+                    if (userHeadVo.getCode() != 0 && callback != null) {
+                        callback.onFailure(userHeadVo.getStatus(), userHeadVo.getMessage());
+                        return;
+                    }
+                    UserHeadInfoVo userHeadInfoVo = userHeadVo.getUserHeadInfoVo();
+                    if (userHeadInfoVo == null) {
+                        if (callback != null) {
+                            // With a non-null callback, this branch is reached only when the code
+                            // is 0. The failure is therefore reported as 0 with no message.
+                            callback.onFailure(userHeadVo.getCode(), null);
+                        }
+                    } else if (callback != null) {
+                        callback.onSuccess(userHeadInfoVo);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getUserHeadList(List<Integer> list, int i, DataCallback<List<UserHeadInfoVo>> callback) {
+        // A null list is logged as 0 ids and is still passed to the service unchanged.
+        int size = list != null ? list.size() : 0;
+        LogUtils.d(TAG, "getUserHead:请求用户头像个数 = " + size);
+        ApiFactory.getInstance().getPersonService().getUserHeadList(list, i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleUserHeadList((String) obj);
+            }
+
+            public void handleUserHeadList(String str) {
+                UserHeadListVo userHeadListVo = PersonApiManager.this.parseUserHeadList(str);
+                if (userHeadListVo != null) {
+                    // A non-zero code is reported with the list's status value, not with the code.
+                    if (userHeadListVo.getCode() != 0 && callback != null) {
+                        callback.onFailure(userHeadListVo.getStatus(), userHeadListVo.getMessage());
+                        return;
+                    }
+                    List<UserHeadInfoVo> userHeadInfoList = userHeadListVo.getUserHeadInfoList();
+                    if (userHeadInfoList == null) {
+                        if (callback != null) {
+                            // As in getUserHead, this failure carries code 0 and no message
+                            // whenever the callback is set.
+                            callback.onFailure(userHeadListVo.getCode(), null);
+                        }
+                    } else if (callback != null) {
+                        callback.onSuccess(userHeadInfoList);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getReverseAlert(int i, String str, DataCallback<ReverseAlertVo> callback) {
+        ApiFactory.getInstance().getPersonService().getReverseAlert(i, str, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleReverseAlert((String) obj);
+            }
+
+            public void handleReverseAlert(String str) {
+                if (TextUtils.isEmpty(str)) {
+                    LogUtils.d(TAG, "result == null");
+                    return;
+                }
+                ReverseAlertVo reverseAlertVo = PersonApiManager.this.parseReverseAlert(str);
+                if (reverseAlertVo == null) {
+                    return;
+                }
+                if (callback != null) {
+                    // Uses the parsed object's own success flag. A failure passes the object's
+                    // status and message.
+                    if (reverseAlertVo.isSuccess()) {
+                        callback.onSuccess(reverseAlertVo);
+                    } else {
+                        callback.onFailure(Integer.valueOf(reverseAlertVo.getStatus()), reverseAlertVo.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void searchFans(int i, String str, long j, int i2, int i3, DataCallback<SearchFansVo> callback) {
+        ApiFactory.getInstance().getPersonService().searchFans(i, str, j, i2, i3, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleSearchFans((String) obj);
+            }
+
+            public void handleSearchFans(String str) {
+                if (TextUtils.isEmpty(str)) {
+                    LogUtils.d(TAG, "result == null");
+                    return;
+                }
+                // Only the data field of the body is parsed. When that field is absent the default
+                // is an empty string, which parseSearchFans turns into null, so the callback can
+                // receive onSuccess(null).
+                SearchFansVo parseSearchFans = PersonApiManager.this.parseSearchFans(JsonUtils.getString(str, "data", ""));
+                if (callback != null) {
+                    callback.onSuccess(parseSearchFans);
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns null for null or empty input without calling the JSON parser. The anonymous
+     * TypeToken subclass carries the exact target type to the parser.
+     */
+    private UserHeadVo parseUserHead(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return (UserHeadVo) JsonUtils.fromJson(str, new TypeToken<UserHeadVo>() {
+        }.getType());
+    }
+
+    /**
+     * Same contract as parseUserHead: null for null or empty input, otherwise the parsed object.
+     */
+    private ReverseAlertVo parseReverseAlert(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return (ReverseAlertVo) JsonUtils.fromJson(str, new TypeToken<ReverseAlertVo>() {
+        }.getType());
+    }
+
+    /**
+     * Same contract as parseUserHead, typed to the list wrapper.
+     */
+    private UserHeadListVo parseUserHeadList(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return (UserHeadListVo) JsonUtils.fromJson(str, new TypeToken<UserHeadListVo>() {
+        }.getType());
+    }
+
+    @Override
+    public void getFullFocus(String str, final DataCallback<FullFocusVo> callback) {
+        ApiFactory.getInstance().getPersonService().getFullFocus(str, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleFullFocus((FullFocusVo) obj);
+            }
+
+            public void handleFullFocus(FullFocusVo fullFocusVo) {
+                if (fullFocusVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                    // The cache is cleared on a null result and on a transport failure, so no
+                    // earlier value survives a failed request.
+                    AppDataCache.getInstance().setFullFocus(null);
+                    return;
+                }
+                // The cache holds the latest parsed response, even one whose isSuccess is false.
+                // The caller still receives that response as a failure.
+                AppDataCache.getInstance().setFullFocus(fullFocusVo);
+                if (callback != null) {
+                    if (fullFocusVo.isSuccess()) {
+                        callback.onSuccess(fullFocusVo);
+                    } else {
+                        callback.onFailure(Integer.valueOf(fullFocusVo.getStatus()), fullFocusVo.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                // Cleared before the caller is notified, so the callback already sees an empty
+                // cache.
+                AppDataCache.getInstance().setFullFocus(null);
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same contract as parseUserHead. Its input here is only the data field extracted by
+     * handleSearchFans.
+     */
+    private SearchFansVo parseSearchFans(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return (SearchFansVo) JsonUtils.fromJson(str, new TypeToken<SearchFansVo>() {
+        }.getType());
+    }
+
+    @Override
+    public void getContentList(String str, int i, long j, int i2, DataCallback<ContentBaseListVo> callback) {
+        ApiFactory.getInstance().getPersonService().getContentList(str, i, j, i2, new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    // This method and the profile, base-info and charge-group methods below report
+                    // -400 both for an unparseable envelope and for an empty data payload.
+                    callback.onFailure(-400, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-400, "data is empty");
+                    } else {
+                        callback.onSuccess(VoConverter.parseContentBaseList(data));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getFollowingListPage(String str, long j, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getPersonService().getFollowingListPage(str, j, i, str2, i2, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleFocusList((FocusFansVo) obj);
+            }
+
+            public void handleFocusList(FocusFansVo focusFansVo) {
+                if (focusFansVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                } else if (callback != null) {
+                    callback.onSuccess(focusFansVo);
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void isSeller(int i, DataCallback<IsSellerResVo> callback) {
+        // isSeller calls the same sign-info endpoint as getSellerSignInfo and passes on only the
+        // wrapped data part.
+        ApiFactory.getInstance().getPersonService().getSellerSignInfo(i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleSellerSignInfo((SellerSignInfoVo) obj);
+            }
+
+            public void handleSellerSignInfo(SellerSignInfoVo sellerSignInfoVo) {
+                if (sellerSignInfoVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                    // Codes here: -400 when there is no response object, -400 when a successful
+                    // response has no data, otherwise the response's own status and message.
+                    callback.onFailure(-400, "data is null");
+                } else if (sellerSignInfoVo.isSuccess()) {
+                    SellerSignInfoDataVo data = sellerSignInfoVo.getData();
+                    if (data != null) {
+                        callback.onSuccess(new IsSellerResVo(data));
+                    } else {
+                        callback.onFailure(-400, "data is empty");
+                    }
+                } else {
+                    callback.onFailure(Integer.valueOf(sellerSignInfoVo.getStatus()), sellerSignInfoVo.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, DataCallback<Boolean> callback) {
+        ApiFactory.getInstance().getPersonService().saveProfile(str, i, str2, str3, i2, i3, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleSaveResult((String) obj);
+            }
+
+            public void handleSaveResult(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        // An empty data payload counts as a failure even though the envelope
+                        // succeeded. Any non-empty payload is reported as true.
+                        callback.onFailure(-400, "data is empty");
+                    } else {
+                        callback.onSuccess(true);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getUserBaseInfo(int i, DataCallback<UserBaseInfoVo> callback) {
+        ApiFactory.getInstance().getPersonService().getUserBaseInfo(i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleUserBaseInfo((String) obj);
+            }
+
+            public void handleUserBaseInfo(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-400, "data is empty");
+                    } else {
+                        // The payload is converted to a UserBaseInfoVo and passed on without a
+                        // null check.
+                        callback.onSuccess(JsonUtils.parseObject(data, UserBaseInfoVo.class));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getSellerInfo(String str, DataCallback<SellerInfoVo> callback) {
+        ApiFactory.getInstance().getPersonService().getSellerInfo(str, new ApiCallback<SellerInfoVo>() {
+            @Override
+            public void onSuccess(SellerInfoVo sellerInfoVo) {
+                if (sellerInfoVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                } else if (sellerInfoVo.isSuccess()) {
+                    if (callback != null) {
+                        callback.onSuccess(sellerInfoVo);
+                    }
+                } else if (callback != null) {
+                    callback.onFailure(Integer.valueOf(sellerInfoVo.getStatus()), sellerInfoVo.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void fetchStatusData(String str, final DataCallback<String> callback) {
+        ApiFactory.getInstance().getPersonService().fetchStatusData(str, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleStatusData((String) obj);
+            }
+
+            public void handleStatusData(String str) {
+                if (str == null) {
+                    LogUtils.d(TAG, "result == null");
+                    return;
+                }
+                // Only a status of 0 counts as success. A missing status field defaults to -1 and
+                // is reported as a failure.
+                int status = JsonUtils.getInt(str, "status", -1);
+                if (status == 0) {
+                    if (callback != null) {
+                        // The data field is passed on as a raw string, and an absent field becomes
+                        // an empty string rather than a failure.
+                        callback.onSuccess(JsonUtils.getString(str, "data", ""));
+                    }
+                } else {
+                    // A missing message field yields an empty message alongside the status.
+                    String message = JsonUtils.getString(str, "message", "");
+                    if (callback != null) {
+                        callback.onFailure(Integer.valueOf(status), message);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getSellerSignInfo(int i, DataCallback<SellerSignInfoVo> callback) {
+        ApiFactory.getInstance().getPersonService().getSellerSignInfo(i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleSignInfo((SellerSignInfoVo) obj);
+            }
+
+            public void handleSignInfo(SellerSignInfoVo sellerSignInfoVo) {
+                if (sellerSignInfoVo == null) {
+                    LogUtils.d(TAG, "result == null");
+                } else if (sellerSignInfoVo.isSuccess()) {
+                    if (callback != null) {
+                        callback.onSuccess(sellerSignInfoVo);
+                    }
+                } else if (callback != null) {
+                    callback.onFailure(Integer.valueOf(sellerSignInfoVo.getStatus()), sellerSignInfoVo.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                if (callback != null) {
+                    callback.onFailure(num, str);
+                }
+            }
+        });
+    }
+
+    /**
+     * Handles responses the same way as searchChargeGroupList: -400 for a null envelope or empty
+     * data, otherwise the envelope's own status and message.
+     */
+    @Override
+    @Deprecated
+    public void getChargeGroupList(String str, int i, int i2, int i3, long j, DataCallback<ChargeGroupListResVo> callback) {
+        ApiFactory.getInstance().getPersonService().getChargeGroupList(str, i, i2, i3, j, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleChargeGroupList((String) obj);
+            }
+
+            public void handleChargeGroupList(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-400, "data is empty");
+                    } else {
+                        callback.onSuccess(JsonUtils.parseObject(data, ChargeGroupListResVo.class));
+                    }
+                } else {
+                    // A failed envelope passes on its own status and message.
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void searchChargeGroupList(String str, int i, int i2, long j, String str2, DataCallback<ChargeGroupListResVo> callback) {
+        ApiFactory.getInstance().getPersonService().searchChargeGroupList(str, i, i2, j, str2, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleChargeGroupListByKey((String) obj);
+            }
+
+            public void handleChargeGroupListByKey(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-400, "data is empty");
+                    } else {
+                        callback.onSuccess(JsonUtils.parseObject(data, ChargeGroupListResVo.class));
+                    }
+                } else {
+                    // A failed envelope passes on its own status and message.
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void setRemark(String str, final int userId, final String remark, final DataCallback<Boolean> callback) {
+        ApiFactory.getInstance().getPersonService().setRemark(str, userId, remark, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handleRemarkResult((String) obj);
+            }
+
+            public void handleRemarkResult(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    // The data payload is read but not inspected. A successful envelope alone is
+                    // enough to report true.
+                    parseBaseResponse.getData();
+                    callback.onSuccess(true);
+                    // The local remark store is updated after the caller is notified. It uses the
+                    // userId and remark captured when setRemark was called.
+                    ServiceLocator.getInstance().getRemarkRepository().updateRemark(userId, remark);
+                } else {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void getUserProfile(String str, int i, DataCallback<UserProfile> callback) {
+        ApiFactory.getInstance().getPersonService().getUserProfile(str, i, new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                handlePersonStatus((String) obj);
+            }
+
+            public void handlePersonStatus(String str) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                if (parseBaseResponse == null) {
+                    LogUtils.d(TAG, "result == null");
+                    // Codes here: -2 when the envelope cannot be parsed, -400 when the data
+                    // payload is empty, -3 when the payload does not convert to a UserProfile,
+                    // otherwise the envelope's own status and message.
+                    callback.onFailure(-2, "data is null");
+                } else if (parseBaseResponse.isSuccess()) {
+                    String data = parseBaseResponse.getData();
+                    if (TextUtils.isEmpty(data)) {
+                        callback.onFailure(-400, "data is empty");
+                        return;
+                    }
+                    // A non-empty payload can still fail conversion, and that null result is
+                    // reported as -3 below.
+                    UserProfile userProfile = (UserProfile) JsonUtils.parseObject(data, UserProfile.class);
+                    if (userProfile != null) {
+                        callback.onSuccess(userProfile);
+                    } else {
+                        callback.onFailure(-3, "json convert error");
+                    }
+                } else {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer num, String str) {
+                callback.onFailure(num, str);
+            }
+        });
+    }
+
+    @Override
+    public void getSellerSignState(final DataCallback<Pair<SellerSignInfoVo, Integer>> callback) {
+        // The user id is read once, when the call is made, not when the sources report back.
+        int userId = UserSession.getInstance().getUserId();
+        // Both sources feed one subscriber, and onNext tells their values apart only by runtime
+        // type. The pair reported at the end is built from whatever has arrived by then.
+        fqb.ˏ(createLoginStateObservable(), createSellerSignInfoObservable(userId)).subscribe(new SellerSignInfoSubscriber<Object>() {
+            @Override
+            public void onNext(@fqz Object obj) {
+                // An Integer from the login-state source becomes the code and a SellerSignInfoVo
+                // becomes the sign info. Any other type is ignored.
+                if (obj instanceof SellerSignInfoVo) {
+                    setSignInfo((SellerSignInfoVo) obj);
+                } else if (obj instanceof Integer) {
+                    setCode(((Integer) obj).intValue());
+                }
+            }
+
+            @Override
+            public void onError(@fqz Throwable th) {
+                // An error is still reported through onSuccess, carrying the values collected
+                // before it. Fields never set stay null for the sign info and 0 for the code, so
+                // callers cannot tell a failure from a code of 0 by the code alone.
+                if (callback != null) {
+                    callback.onSuccess(new Pair(getSignInfo(), Integer.valueOf(getCode())));
+                }
+                th.printStackTrace();
+            }
+
+            @Override
+            public void onComplete() {
+                // On completion the caller receives the same pair shape as on error.
+                if (callback != null) {
+                    callback.onSuccess(new Pair(getSignInfo(), Integer.valueOf(getCode())));
+                }
+            }
+        });
+    }
+
+    /**
+     * Collects the two results of getSellerSignState. The code starts at 0 and the sign info at
+     * null until a setter runs. The empty overrides leave each event a no-op unless a subclass
+     * replaces it.
+     */
+    class SellerSignInfoSubscriber<T> extends geh<T> {
+        private int code;
+        private SellerSignInfoVo signInfo;
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onError(Throwable th) {
+        }
+
+        @Override
+        public void onNext(T t) {
+        }
+
+        SellerSignInfoSubscriber() {
+        }
+
+        SellerSignInfoVo getSignInfo() {
+            return this.signInfo;
+        }
+
+        void setSignInfo(SellerSignInfoVo sellerSignInfoVo) {
+            this.signInfo = sellerSignInfoVo;
+        }
+
+        int getCode() {
+            return this.code;
+        }
+
+        void setCode(int i) {
+            this.code = i;
+        }
+    }
+
+    private fqb<Integer> createLoginStateObservable() {
+        return fqb.ॱ(new fqg<Integer>() {
+            @Override
+            public void subscribe(@fqz final fqd<Integer> observableEmitter) throws Exception {
+                DataCallback<Integer> callback = new DataCallback<Integer>() {
+                    @Override
+                    public void onSuccess(Integer num) {
+                        // Exactly one value is emitted, then the stream completes.
+                        observableEmitter.onNext(num);
+                        observableEmitter.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(Integer num, String str) {
+                        // An error is emitted only while the emitter is not disposed. The failure
+                        // status and message are dropped, because the Throwable carries neither.
+                        if (!observableEmitter.isDisposed()) {
+                            observableEmitter.onError(new Throwable());
+                        }
+                    }
+                };
+                // The access token is read only when the session is logged in; otherwise an empty
+                // token is passed to queryState.
+                ServiceLocator.getInstance().getPlayerRepository().queryState(UserSession.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "", callback);
+            }
+        });
+    }
+
+    private fqb<SellerSignInfoVo> createSellerSignInfoObservable(final int i) {
+        return fqb.ॱ(new fqg<SellerSignInfoVo>() {
+            @Override
+            public void subscribe(@fqz final fqd<SellerSignInfoVo> observableEmitter) throws Exception {
+                DataCallback<SellerSignInfoVo> callback = new DataCallback<SellerSignInfoVo>() {
+                    @Override
+                    public void onSuccess(SellerSignInfoVo sellerSignInfoVo) {
+                        observableEmitter.onNext(sellerSignInfoVo);
+                        observableEmitter.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(Integer num, String str) {
+                        // Same rule as the login-state source: the failure details are discarded
+                        // and only a bare Throwable is emitted.
+                        if (!observableEmitter.isDisposed()) {
+                            observableEmitter.onError(new Throwable());
+                        }
+                    }
+                };
+                // i is the user id read by getSellerSignState at call time.
+                ServiceLocator.getInstance().getFavoriteRepository().getSellerSignInfo(i, callback);
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.core.activity.PhotoViewActivity;
+
+public class PhotoViewBundleCall extends ActivityAction {
+
+    public PhotoViewBundleCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) throws Throwable {
+        // Expects state as [PhotoViewActivity, Bundle, ResultCallback2]. Any other layout throws
+        // ClassCastException.
+        PhotoViewActivity.onCreateAdvice((PhotoViewActivity)state[0], (Bundle)state[1], ((ResultCallback2)state[2]));
+        return null;
+    }
+}

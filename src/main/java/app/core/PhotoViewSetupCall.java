@@ -1,0 +1,18 @@
+package app.core;
+
+import com.quavivik.ralnotor.core.activity.PhotoViewActivity;
+
+public class PhotoViewSetupCall extends ActivityAction {
+
+    public PhotoViewSetupCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // Expects state as [PhotoViewActivity, PhotoViewActivity, convertible value,
+        // ResultCallback2]. args are ignored.
+        PhotoViewActivity.setContentViewAdvice((PhotoViewActivity)state[0], (PhotoViewActivity)state[1], ValueConverter.convert(state[2]), ((ResultCallback2)state[3]));
+        return null;
+    }
+}

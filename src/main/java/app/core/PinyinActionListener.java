@@ -1,0 +1,90 @@
+package app.core;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * Converts only the first character of the input field and fills every output area with its pinyin
+ * readings.
+ */
+final class PinyinActionListener implements ActionListener {
+    private final PinyinFrame owner;
+
+    PinyinActionListener(PinyinFrame frame) {
+        this.owner = frame;
+    }
+
+    private void updateDisplay(char c, String vChar, String toneType, String caseType) {
+        PinyinFormat format = new PinyinFormat();
+
+        // The options are compared by reference, so each value must be the same String instance
+        // held in the owner's option arrays; any other value leaves that setter uncalled.
+        if (owner.vCharOptions[0] == vChar) {
+            format.setVCharType(VCharType.OPTION_1);
+        } else if (owner.vCharOptions[1] == vChar) {
+            format.setVCharType(VCharType.OPTION_2);
+        } else if (owner.vCharOptions[2] == vChar) {
+            format.setVCharType(VCharType.OPTION_3);
+        }
+
+        if (owner.toneTypeOptions[0] == toneType) {
+            format.setToneType(ToneType.OPTION_1);
+        } else if (owner.toneTypeOptions[1] == toneType) {
+            format.setToneType(ToneType.OPTION_2);
+        } else if (owner.toneTypeOptions[2] == toneType) {
+            format.setToneType(ToneType.OPTION_3);
+        }
+
+        if (owner.caseOptions[0] == caseType) {
+            format.setCaseType(CaseType.OPTION_1);
+        } else if (owner.caseOptions[1] == caseType) {
+            format.setCaseType(CaseType.OPTION_2);
+        }
+
+        String[] pinyins = null;
+        try {
+            pinyins = PinyinConverter.formatPinyin(c, format);
+        } catch (BadHanyuPinyinOutputFormatCombination badCombination) {
+            badCombination.printStackTrace();
+        }
+
+        String text = joinLines(pinyins);
+        owner.getDisplayArea().setText(text);
+    }
+
+    /**
+     * Null or empty input gives "". Every entry gets the platform line separator, including the
+     * last one, so {"a","b"} gives "a\nb\n" on Unix.
+     */
+    private String joinLines(String[] lines) {
+        StringBuffer buffer = new StringBuffer();
+        if (null != lines && lines.length > 0) {
+            for (int i = 0; i < lines.length; i++) {
+                buffer.append(lines[i]);
+                buffer.append(System.getProperty("line.separator"));
+            }
+        }
+        return buffer.toString();
+    }
+
+    private void updatePhonetics(char c) {
+        owner.getDefaultOutput().setText(joinLines(PinyinConverter.getDefaultPinyin(c)));
+        owner.getToneMarkOutput().setText(joinLines(PinyinConverter.getToneMarkPinyin(c)));
+        owner.getToneNumberOutput().setText(joinLines(PinyinConverter.getToneNumberPinyin(c)));
+        owner.getNoToneOutput().setText(joinLines(PinyinConverter.getNoTonePinyin(c)));
+        owner.getFirstVariantOutput().setText(joinLines(PinyinConverter.getFirstVariantPinyin(c)));
+        owner.getAlternateOutput().setText(joinLines(PinyinConverter.getAlternatePinyin(c)));
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        // The field must hold at least one character, because only index 0 is read.
+        char c = owner.getInputField().charAt(0);
+        updatePhonetics(c);
+        updateDisplay(c,
+                (String) owner.getVCharBox().getSelectedItem(),
+                (String) owner.getToneTypeBox().getSelectedItem(),
+                (String) owner.getCaseBox().getSelectedItem());
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class Placeholder {
+
+}

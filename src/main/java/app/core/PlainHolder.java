@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares nothing; it only has the members inherited from Object.
+ */
+public class PlainHolder {
+}

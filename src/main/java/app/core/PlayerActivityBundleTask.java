@@ -1,0 +1,26 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+
+/**
+ * 调用播放页 onCreateBody 的闭包
+ */
+public class PlayerActivityBundleTask extends StatefulTask {
+
+	public PlayerActivityBundleTask(Object[] pams) {
+		super(pams);
+	}
+
+	/**
+	 * state must be {player activity, Bundle, AdviceJoinPoint} in that order. datas is ignored.
+	 */
+	@Override
+	public Object run(Object[] datas) throws Throwable {
+		Object[] context = state;
+		OCSPlayerActivity.onCreateBody((OCSPlayerActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		return null;
+	}
+
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+
+/**
+ * 调用播放页 setContentViewBody 的闭包
+ */
+public class PlayerActivityStateTask extends StatefulTask {
+
+	public PlayerActivityStateTask(Object[] pams) {
+		super(pams);
+	}
+
+	/**
+	 * state is {activity, activity, value, AdviceJoinPoint}. The third slot goes through
+	 * ValueConverter.toInt. datas is ignored.
+	 */
+	@Override
+	public Object run(Object[] datas) {
+		Object[] context = state;
+		OCSPlayerActivity.setContentViewBody((OCSPlayerActivity) (context[0]), (OCSPlayerActivity) (context[1]), ValueConverter.toInt(context[2]),
+				(AdviceJoinPoint) (context[3]));
+		return null;
+	}
+
+
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperPortActivity;
+
+/**
+ * <br/>类说明:调用竖屏容器 onCreateBody 的闭包
+ */
+public class PortActivityBundleTask extends StatefulTask {
+
+	public PortActivityBundleTask(Object[] pams) {
+		super(pams);
+	}
+
+	/**
+	 * state must be {port activity, Bundle, AdviceJoinPoint} in that order. datas is ignored.
+	 */
+	@Override
+	public Object run(Object[] datas) {
+		Object[] context = state;
+		OCSPlayerWrapperPortActivity
+				.onCreateBody((OCSPlayerWrapperPortActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		return null;
+	}
+
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity;
+
+/**
+ * <br/>类说明:调用容器 onCreateBody 的闭包
+ */
+public class PortActivityBundleTaskChecked extends StatefulTask {
+
+	public PortActivityBundleTaskChecked(Object[] pams) {
+		super(pams);
+	}
+
+	/**
+	 * Same slot order as the port task, but it accepts any OCSPlayerWrapperActivity. Throwables
+	 * propagate to the caller.
+	 */
+	@Override
+	public Object run(Object[] datas) throws Throwable {
+		Object[] context = state;
+		OCSPlayerWrapperActivity.onCreateBody((OCSPlayerWrapperActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		return null;
+	}
+
+}

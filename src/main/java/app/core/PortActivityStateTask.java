@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity;
+
+/**
+ * 调用容器 onDestroyBody 的闭包
+ */
+public class PortActivityStateTask extends StatefulTask {
+
+	public PortActivityStateTask(Object[] pams) {
+		super(pams);
+	}
+
+	/**
+	 * state must be {wrapper activity, AdviceJoinPoint} in that order. datas is ignored.
+	 */
+	@Override
+	public Object run(Object[] datas) {
+		Object[] context = state;
+		OCSPlayerWrapperActivity.onDestroyBody((OCSPlayerWrapperActivity) (context[0]), (AdviceJoinPoint) (context[1]));
+		return null;
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface PosterDataCallback {
+
+    void onSelected(PosterMediaHolder holder);
+
+
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.poster.ui.PosterGroupChooseAcitivty;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class PosterGroupChooseCall2 extends AroundClosure {
+
+    public PosterGroupChooseCall2(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] parameters) {
+        Object[] state=this.state;
+        PosterGroupChooseAcitivty.setContentViewAdvised((PosterGroupChooseAcitivty) state[0],(PosterGroupChooseAcitivty) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import android.support.annotation.NonNull;
+
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
+
+/**
+ * A logout callback ordered by ListenerPriority. Subclasses override onLogout.
+ */
+public class PrioritizedLogoutListener implements Comparable
+{
+    private ListenerPriority priority;
+
+    public PrioritizedLogoutListener(ListenerPriority priority) {
+        this.priority = priority;
+    }
+
+    public ListenerPriority getPriority() {
+        return this.priority;
+    }
+
+    public void onLogout() {
+    }
+
+    /**
+     * The operands are reversed so that higher values sort first. For example, 8 runs before 2.
+     */
+    public int comparePriority(@NonNull PrioritizedLogoutListener rhsValue) {
+        return rhsValue.getPriority().getValue() - priority.getValue();
+    }
+
+    @Override
+    public int compareTo(@NonNull Object rhsValue) {
+        // Comparing with any other type throws ClassCastException.
+        return this.comparePriority((PrioritizedLogoutListener)rhsValue);
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
+
+/**
+ * The state array holds two activities, a layout value and a join point, in the order the casts
+ * read them.
+ */
+public class ProgramEditInvoker extends StatefulTask {
+    public ProgramEditInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArgs) {
+        ProgramEditActivity.setContentViewAspect((ProgramEditActivity) this.state[0], (ProgramEditActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+//空白cell
+public class ProgramEmptyItem extends ContentInfoHolder {
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.content.ui.ProgrammeEditActivity;
+
+/**
+ * The state array holds the activity, a Bundle and a join point, in that order.
+ */
+public class ProgrammeEditBundleInvoker extends StatefulTask {
+    public ProgrammeEditBundleInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArgs) throws Throwable {
+        ProgrammeEditActivity.onCreateBody((ProgrammeEditActivity) this.state[0], (Bundle) this.state[1], (JoinPointInfo) this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.content.ui.ProgrammeEditActivity;
+
+/**
+ * The state array holds two activities, a layout value and a join point, in the order the casts
+ * read them.
+ */
+public class ProgrammeEditInvoker extends StatefulTask {
+    public ProgrammeEditInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArgs) {
+        ProgrammeEditActivity.setContentViewBody((ProgrammeEditActivity) this.state[0], (ProgrammeEditActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        return null;
+    }
+}

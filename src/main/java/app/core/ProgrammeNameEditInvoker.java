@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.content.ui.ProgrammeNameEditActivity;
+
+/**
+ * The state array holds two activities, a layout value and a join point, in the order the casts
+ * read them.
+ */
+public class ProgrammeNameEditInvoker extends StatefulTask {
+    public ProgrammeNameEditInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArgs) {
+        ProgrammeNameEditActivity.setContentViewBody((ProgrammeNameEditActivity) this.state[0], (ProgrammeNameEditActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * 数据传输进度监听回调
+ */
+public interface ProgressListener5 {
+    /**
+     * HttpHelper upload progress is forwarded here as bytes written and total bytes.
+     */
+    void onProgress(long transferedBytes, long totalBytes);
+}

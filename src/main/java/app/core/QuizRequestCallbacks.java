@@ -1,0 +1,35 @@
+package app.core;
+
+import com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo;
+import com.quavivik.pb.PacketBase;
+
+/**
+ * Queries report through ResultCallback. The two senders take the int first and the packet second,
+ * whatever the parameter names.
+ */
+public interface QuizRequestCallbacks {
+    void queryQuizCount(int categoryId, int roomId, ResultCallback<Integer> callback);
+
+    void queryQuizState(int recvId, ResultCallback<Integer> callback);
+
+    void queryQuizInfo(int recvId, ResultCallback<ACInfo> callback);
+
+    void queryQuizText(int recvId, String name, ResultCallback<String> callback);
+
+    void sendQuizCon(int request, QuizPackets.QuizCon bookId);
+
+    void sendQuizAux(int objectId, QuizPackets.QuizAux request);
+
+    /**
+     * Five response hooks share one parameter type, so dispatch depends only on the method name.
+     */
+    void onError(PacketBase.ResponsePacket response);
+
+    void onTimeout(PacketBase.ResponsePacket response);
+
+    void onFailure(PacketBase.ResponsePacket response);
+
+    void onRetry(PacketBase.ResponsePacket response);
+
+    void onCancel(PacketBase.ResponsePacket response);
+}

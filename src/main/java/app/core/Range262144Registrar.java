@@ -1,0 +1,14 @@
+package app.core;
+
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+
+import java.util.Map;
+import java.util.Set;
+
+public class Range262144Registrar {
+    public static void register(Map<Integer, Integer> mappings, Set<Integer> knownIds, Set<Integer> flaggedIds, Map<Integer, Parser<? extends MessageLite>> parsers) {
+        // Maps this id to 0. No parser is put under 0 here.
+        mappings.put(262144, 0);
+    }
+}

@@ -1,0 +1,40 @@
+package app.core;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class RatingUriRoutes extends SchemeModule2 {
+    @Override
+    public List<SchemeHandlerEntry> getHandlerEntries() {
+        // Registers a single handler, for the ratingDetail path.
+        return Arrays.asList(new SchemeHandlerEntry(RatingUriKeys.ratingDetailPath, new SchemeHandler() {
+
+            @Override
+            public boolean handle(Context context, Uri uri, boolean browserCallback) {
+                String videoId = uri.getQueryParameter(RatingUriKeys.videoIdKey);
+                String ratingUserId = uri.getQueryParameter(RatingUriKeys.ratingUserIdKey);
+                // Slashes are stripped only when both parameters are present; if either is
+                // missing, the check below rejects the URI.
+                if (!TextUtils.isEmpty(videoId) && !TextUtils.isEmpty(ratingUserId)) {
+                    videoId = videoId.replace("/", "");
+                    ratingUserId = ratingUserId.replace("/", "");
+                }
+
+                if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(ratingUserId)) {
+                    return false;
+                }
+                EventReporter eventReporter = ServiceRegistry.getInstance().get(EventReporter.class);
+                if (eventReporter != null) {
+                    // Business type 0 is passed. The URI counts as handled even when no
+                    // EventReporter is registered.
+                    eventReporter.reportCustom(context, 0, videoId, ratingUserId);
+                }
+                return true;
+            }
+        }));
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.evaluate.ui.RatingWrapperActivity;
+
+import app.core.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RatingWrapperTask extends AroundClosure {
+    public RatingWrapperTask(Object[] states) {
+        super(states);
+    }
+
+    @Override
+    public Object run(Object[] params) {
+        // state must hold the activity, the Bundle and the JoinPoint, in that order; params is
+        // ignored.
+        RatingWrapperActivity.onCreateAdvice((RatingWrapperActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,177 @@
+package app.core;
+
+import static app.core.LamarConstants.DEFAULT_BUNDLE_NAME;
+import static app.core.LamarConstants.LOG_TAG;
+
+import android.app.Application;
+
+import com.facebook.react.common.LifecycleState;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import app.core.ds;
+import app.core.dy;
+import app.core.eb;
+import app.core.gd;
+
+/**
+ * Process-wide cache of prebuilt dy instances, queued per bundle name. Taking an instance from the
+ * cache removes it from its queue.
+ */
+public class ReactInstanceCache {
+
+	private static byte[] LOCK = new byte[0];
+	private static ReactInstanceCache INSTANCE = null;
+
+	/**
+	 * getCacheMap creates a ConcurrentHashMap only when this field is null.
+	 */
+	private Map<String, ConcurrentLinkedQueue<dy>> cache = new HashMap<String, ConcurrentLinkedQueue<dy>>();
+
+	private ReactInstanceCache() {
+
+	}
+
+	/**
+	 * The second null check inside the lock stops two racing threads from each creating an
+	 * instance.
+	 */
+	public static ReactInstanceCache getInstance() {
+		if (INSTANCE == null) {
+			synchronized (LOCK) {
+				if (INSTANCE == null) {
+					INSTANCE = new ReactInstanceCache();
+				}
+				return INSTANCE;
+			}
+		}
+		return INSTANCE;
+	}
+
+	/**
+	 * Builds one instance, calls ॱ() on it, and queues it under bundleName for a later obtain. The
+	 * build time is logged in milliseconds.
+	 */
+	public void configure(Application application, final ReactConfigure configureClazz, String controlName) {
+		long start = System.currentTimeMillis();
+		Logger2.info(LOG_TAG, "开始创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
+		dy reactInstanceManager = createInstance(application, configureClazz, controlName);
+		reactInstanceManager.ॱ();
+		long end = System.currentTimeMillis();
+		Logger2.info(LOG_TAG, "结束创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
+		Logger2.info(LOG_TAG, "创建 ReactInstanceManager 用时 = " + (end - start));
+		cacheInstance(configureClazz.bundleName, reactInstanceManager);
+	}
+
+	/**
+	 * Calls ʽ() on every queued instance and empties the queue but keeps the key. An unknown name
+	 * does nothing.
+	 */
+	public void clearCache(String name) {
+		ConcurrentLinkedQueue<dy> balel = getCacheMap().get(name);
+		if (balel != null) {
+			for (dy reactInstanceManager : balel) {
+				if (reactInstanceManager != null) {
+					reactInstanceManager.ʽ();
+				}
+			}
+			balel.clear();
+		}
+	}
+
+	/**
+	 * With useDefaultBundle, a fresh instance is built on every call and the cache is bypassed.
+	 * Otherwise a queued instance is handed out, or null when none is queued.
+	 */
+	public dy obtain(Application application, final ReactConfigure configureClazz) {
+		dy reactInstanceManager;
+		if (configureClazz.useDefaultBundle) {
+			reactInstanceManager = createInstance(application, configureClazz, null);
+		} else {
+			reactInstanceManager = takeCached(configureClazz.bundleName);
+			Logger2.info(LOG_TAG, "从缓存中 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName + "， reactInstanceManager = " + reactInstanceManager);
+		}
+		return reactInstanceManager;
+	}
+
+	/**
+	 * Empties every queue first, then drops all keys.
+	 */
+	public void clearAll() {
+		for (String key : getCacheMap().keySet()) {
+			clearCache(key);
+		}
+		getCacheMap().clear();
+	}
+
+	/**
+	 * Instances built under the same name share one queue and are handed out first in, first out.
+	 */
+	private void cacheInstance(String name, dy reactInstanceManager) {
+		ConcurrentLinkedQueue<dy> queue = getCacheMap().get(name);
+		if (queue == null) {
+			queue = new ConcurrentLinkedQueue<dy>();
+		}
+		queue.add(reactInstanceManager);
+		getCacheMap().put(name, queue);
+		Logger2.info(LOG_TAG, name + "-----> 新增ReactInstanceManager");
+		Logger2.info(LOG_TAG, name + "-----> size = " + queue.size());
+	}
+
+	public dy createInstance(Application application, final ReactConfigure configureClazz, String controlName) {
+		eb builder = dy.ˎ();
+		// Instances start in BEFORE_RESUME. Errors go to LamarManager's ErrorListener, or are
+		// printed when none is set.
+		builder.ˏ(application).ˋ(configureClazz.useDefaultBundle).ॱ(ds.ॱ).ˎ(LifecycleState.BEFORE_RESUME).ˋ(new gd() {
+			@Override
+			public void ˊ(Exception exception) {
+				if (LamarManager.getInstance().getErrorListener() != null) {
+					LamarManager.getInstance().getErrorListener().onError(exception);
+				} else {
+					exception.printStackTrace();
+				}
+			}
+		});
+
+		// obtain passes a null controlName only together with useDefaultBundle, so the else branch
+		// is not reached with that null.
+		if (configureClazz.useDefaultBundle) {
+			builder.ˎ(DEFAULT_BUNDLE_NAME);
+		} else {
+			builder.ˏ(controlName);
+		}
+		if (configureClazz.hooks != null) {
+			// hooks receives the bundle name before it is wrapped in a LamarReactPackage.
+			configureClazz.hooks.setName(configureClazz.bundleName);
+			builder.ˏ(new LamarReactPackage(configureClazz.hooks));
+		}
+		// The provider package is always added, even when no provider has been set.
+		builder.ˏ(new ProviderReactPackage(LamarManager.getInstance().getPackageProvider()));
+		return builder.ˊ();
+	}
+
+	private dy takeCached(String name) {
+		ConcurrentLinkedQueue<dy> balel = getCacheMap().get(name);
+		dy reactInstanceManager = null;
+		if (balel != null) {
+			// A missing or empty queue yields null; no instance is built here.
+			if (balel.size() > 0) {
+				reactInstanceManager = balel.remove();
+				Logger2.info(LOG_TAG, name + "-----> 移除ReactInstanceManager");
+				Logger2.info(LOG_TAG, name + "-----> size = " + balel.size());
+			}
+		}
+		Logger2.info(LOG_TAG, "getReactInstanceManager: reactInstanceManager = " + reactInstanceManager);
+		return reactInstanceManager;
+	}
+
+	private Map<String, ConcurrentLinkedQueue<dy>> getCacheMap() {
+		if (cache == null) {
+			cache = new ConcurrentHashMap<String, ConcurrentLinkedQueue<dy>>();
+		}
+		return cache;
+	}
+}

@@ -1,0 +1,39 @@
+package app.core;
+
+import com.quavivik.ralnotor.http.model.BaseResponseListData;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
+
+import java.io.Serializable;
+import java.util.List;
+
+import app.core.Function;
+
+/**
+ * Unwraps a list response into its data list. A successful response with no data is treated as an
+ * error.
+ */
+public class RemoteListResultFilter<R extends Serializable> implements Function {
+
+    public static final int ERROR_CODE_UNKNOWN = -1;
+    public static final int ERROR_CODE_NO_DATA = -2;
+
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        return filter((BaseResponseListData<R>) o);
+    }
+
+    public List<R> filter(BaseResponseListData<R> result) throws Exception {
+        // Checked in order: null response gives -1, then server failure gives its own code, then
+        // null data gives -2.
+        if (result == null) {
+            throw new RemoteResultException(ERROR_CODE_UNKNOWN, "original result is null");
+        } else if (!result.isSuccess()) {
+            throw new RemoteResultException(result.getCode(), result.getMessage());
+        } else if (result.getData() == null) {
+            throw new RemoteResultException(ERROR_CODE_NO_DATA, "data node is null");
+        } else {
+            return result.getData();
+        }
+    }
+}

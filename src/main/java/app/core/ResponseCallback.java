@@ -1,0 +1,12 @@
+package app.core;
+
+import android.support.annotation.Nullable;
+
+/**
+ * The response and both failure arguments may be null.
+ */
+public interface ResponseCallback<T> {
+    void onSuccess(@Nullable T response);
+
+    void onFailure(@Nullable Integer errorCode, @Nullable String errorMessage);
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import android.support.annotation.Nullable;
+
+/**
+ * Callback with a success path only. The response may be null.
+ */
+public interface ResultCallback2<T> {
+    void onSuccess(@Nullable T response);
+}

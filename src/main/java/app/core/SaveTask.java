@@ -1,0 +1,17 @@
+package app.core;
+
+import java.net.MalformedURLException;
+
+public class SaveTask extends StatefulTask {
+
+	public SaveTask(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) throws MalformedURLException{
+		Object[] state = this.state;
+	    // state must be helper, string, join point in this order, or the casts fail.
+	    return TaskHelperB.newUrlForSave((TaskHelperB)state[0], (String)state[1], (JoinPoint)state[2]);
+	}
+}

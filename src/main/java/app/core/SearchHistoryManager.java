@@ -1,0 +1,62 @@
+package app.core;
+
+import com.quavivik.ralnotor.model.business.SearchHistoryVo;
+
+import java.util.List;
+
+/**
+ * 搜索历史管理类
+ */
+
+public class SearchHistoryManager implements SearchHistoryApi {
+    private static final String TAG = SearchHistoryManager.class.getSimpleName();
+
+    private static SearchHistoryManager INSTANCE = null;
+
+
+    private static byte[] LOCK = new byte[0];
+
+    public static SearchHistoryManager getInstance() {
+        if (INSTANCE == null) {
+            synchronized (LOCK) {
+                if (INSTANCE == null) {
+                    INSTANCE = new SearchHistoryManager();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * The cap passed to trimHistory before a new entry is inserted.
+     */
+    private static int maxCount = 20;
+
+    @Override
+    public void addHistory(SearchHistoryVo historyVo) {
+        // Content that already exists is deleted and then inserted again. This moves it to the
+        // newest place without adding to the count, so only new content needs a trim first.
+        if (StoreProvider.getTaskStore().existsHistory(historyVo.getContent())) {
+            removeHistory(historyVo.getContent());
+        } else {
+            StoreProvider.getTaskStore().trimHistory(maxCount);
+        }
+        StoreProvider.getTaskStore().insertHistory(historyVo);
+    }
+
+    @Override
+    public void removeHistory(String content) {
+        StoreProvider.getTaskStore().deleteHistory(content);
+
+    }
+
+    @Override
+    public List<SearchHistoryVo> getRecentHistory(int maxCount) {
+        return StoreProvider.getTaskStore().queryRecentHistory(maxCount);
+    }
+
+    @Override
+    public List<SearchHistoryVo> getHistoryByKeyword(String keyword, int maxCount) {
+        return StoreProvider.getTaskStore().queryHistoryByKeyword(keyword, maxCount);
+    }
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.imageselector.SelectImagesActivity;
+
+import app.core.hgx;
+import app.core.hiv;
+
+/**
+ * Closure that runs the woven method body with its captured arguments.
+ */
+public class SelectImagesCreateTask extends hiv {
+
+    /**
+     * The states array is kept as given.
+     */
+    public SelectImagesCreateTask(Object[] states) {
+        super(states);
+    }
+
+    /**
+     * state holds the activity, the saved Bundle and an hgx value, in that order; casts fail
+     * otherwise.
+     */
+    @Override
+    public Object run(Object[] args) throws Throwable {
+        Object[] state = this.state;
+        SelectImagesActivity.onCreateInternal((SelectImagesActivity) state[0],
+                (Bundle) state[1], (hgx) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.module.add.ui.SendBuddyInviteActivity;
+
+/**
+ * Re-runs SendBuddyInviteActivity.onCreateAdvice with its captured arguments.
+ */
+public class SendInviteBundleTask extends StatefulTask {
+
+	public SendInviteBundleTask(Object[] t) {
+		super(t);
+	}
+
+	// Invokes the advised method with the arguments captured in state.
+	@Override
+	public Object run(Object[] args) throws Throwable {
+		// state holds activity, Bundle, JoinPoint, in that order. Any other order fails the casts.
+		SendBuddyInviteActivity.onCreateAdvice((SendBuddyInviteActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.add.ui.SendBuddyInviteActivity;
+
+/**
+ * Re-runs SendBuddyInviteActivity.setContentViewAdvice from a captured state array.
+ */
+public class SendInviteRestoreTask extends StatefulTask {
+
+	public SendInviteRestoreTask(Object[] t) {
+		super(t);
+	}
+
+	// Invokes the advised method with the arguments captured in state.
+	@Override
+	public Object run(Object[] args) {
+		// Order: activity, activity, int via ValueConverter, JoinPoint. Reordering breaks the
+		// casts.
+		SendBuddyInviteActivity.setContentViewAdvice((SendBuddyInviteActivity) this.state[0], (SendBuddyInviteActivity) this.state[1], ValueConverter.toInt(this.state[2]), (JoinPoint) this.state[3]);
+		return null;
+	}
+}

@@ -1,0 +1,270 @@
+package app.core;
+
+import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
+
+public class ServiceLocator{
+    
+    /**
+     * A zero-length array used only as the monitor for getInstance.
+     */
+    private static byte[] lock = new byte[0];
+    
+    private static ServiceLocator instance = null;
+    
+    private ServiceLocator(){
+    
+    }
+    
+    /**
+     * The outer null test avoids locking once the instance exists. The inner test stops two racing
+     * threads from both constructing one.
+     */
+    public static ServiceLocator getInstance(){
+        if (instance == null){
+            synchronized (lock){
+                if (instance == null){
+                    instance = new ServiceLocator();
+                }
+                return instance;
+            }
+        } else{
+            return instance;
+        }
+    }
+    
+    /**
+     * Every getter calls the target's getInstance on each call, and nothing is cached here. The
+     * getter, not the return type, selects the implementation.
+     */
+    public MessageRemoteService getFeedRepository(){
+        return MessageManager.getInstance();
+    }
+    
+    public ConfigurationProxy getCourseRepository(){
+        return ConfigurationProxyImpl.getInstance();
+    }
+    
+    /**
+     * Four getters return ProtoMessageHandler: PacketDispatcher, ProtoMessageHandlerImpl,
+     * ProtoMessageDispatcher and GroupRoomHandler. Each is a different object, so picking the
+     * wrong getter reaches a different handler.
+     */
+    public ProtoMessageHandler getTopicRepository(){
+        return PacketDispatcher.getInstance();
+    }
+    
+    public ProtoMessageHandler getGroupRepository(){
+        return ProtoMessageHandlerImpl.getInstance();
+    }
+    
+    public ProtoMessageHandler getMemberRepository(){
+        return ProtoMessageDispatcher.getInstance();
+    }
+    
+    public NativeMessageHandler getChatRepository(){
+        return NativeEventHandler.getInstance();
+    }
+    
+    public MessageService getLiveRepository(){
+        return MessageManager2.getInstance();
+    }
+    
+    public UserInfoManager getVideoRepository(){
+        return UserProxyImpl.getInstance();
+    }
+    
+    public ProgramStore getSearchRepository(){
+        return ProgramStoreImpl.getInstance();
+    }
+    
+    public OfficialAccountService getNoticeRepository(){
+        return OfficialAccountServiceImpl.getInstance();
+    }
+    
+    public ConversationService2 getOrderRepository(){
+        return ConversationManager.getInstance();
+    }
+    
+    public NotifyHub getWalletRepository(){
+        return NotifyManager.getInstance();
+    }
+    
+    public CommandChannel getPersonRepository(){
+        return ListenerRegistryImpl.getInstance();
+    }
+    
+    public BuddyService getFollowRepository(){
+        return BuddyProxyImpl.getInstance();
+    }
+    
+    public ContactService getProgrammeRepository(){
+        return ContactListCache.getInstance();
+    }
+    
+    public UserGroupStore getCertRepository(){
+        return UserGroupCache2.getInstance();
+    }
+    
+    public UserGroupUpdater getPushRepository(){
+        return UserGroupUpdaterImpl.getInstance();
+    }
+    
+    public SearchHistoryApi getAccountRepository(){
+        return SearchHistoryManager.getInstance();
+    }
+    
+    public GroupRequestCallbacks getDeviceRepository(){
+        return TGroupProxyImpl.getInstance();
+    }
+    
+    public ProtoMessageHandler getRoomRepository(){
+        return GroupRoomHandler.getInstance();
+    }
+    
+    public MediaHelper getStatRepository(){
+        return MediaHelper.getInstance();
+    }
+    
+    public GroupNotifyListener getTaskRepository(){
+        return UINotifyProxyForTGroup.getInstance();
+    }
+    
+    public QuizRequestCallbacks getUploadRepository(){
+        return TGroupQuizProtocolHandler.getInstance();
+    }
+    
+    public MediaService2 getVoiceRepository(){
+        return TGroupMediaService.getInstance();
+    }
+    
+    /**
+     * Taken from the same TGroupMediaService instance that getVoiceRepository returns.
+     */
+    public TGroupVideoProxy getVideoProxy(){
+        return TGroupMediaService.getInstance().getVideoProxy();
+    }
+    
+    public TGroupEventListener getMediaRepository(){
+        return TGroupNotifyHandler.getInstance();
+    }
+    
+    public RoomRequestCallbacks getSocialRepository(){
+        return PptNotifyManager.getInstance();
+    }
+    
+    public RewardRequestCallbacks getNotifyRepository(){
+        return TGroupPropsProxyImpl.getInstance();
+    }
+    
+    public SalesRequestCallbacks getMessageRepository(){
+        return TGroupSalesProxyImpl.getInstance();
+    }
+    
+    public UserCardService getCommentRepository(){
+        return UserCardCache.getInstance();
+    }
+    
+    public GroupMessageAckSender getGiftRepository(){
+        return GroupMessageAckManager.getInstance();
+    }
+    
+    public WhiteListService getBannerRepository(){
+        return WhiteListService2.getInstance();
+    }
+    
+    public ShareGroupApi getSearchHistoryRepository(){
+        return ShareGroupManager.getInstance();
+    }
+    
+    public SearchApi getRecommendRepository(){
+        return SearchManager.getInstance();
+    }
+    
+    public ReportService getReportRepository(){
+        return ReportManager.getInstance();
+    }
+    
+    public CacheManager getLoginRepository(){
+        return CacheManagerImpl.getInstance();
+    }
+    
+    public ConversationService getRankRepository(){
+        return ConversationServiceImpl.getInstance();
+    }
+    
+    public GroupService getLogRepository(){
+        return GroupManager.getInstance();
+    }
+    
+    public GroupUpdater getAdRepository(){
+        return GroupUpdaterImpl.getInstance();
+    }
+    
+    public DataUpdater getFavoriteRepository(){
+        return DataUpdaterImpl.getInstance();
+    }
+    
+    public ConversationUpdater getAuthRepository(){
+        return ConversationCacheUpdater.getInstance();
+    }
+    
+    public PersonApi getFavoriteRepositoryPerson(){
+        return PersonApiManager.getInstance();
+    }
+    
+    public ProgramService getCacheRepository(){
+        return ProgrammeServiceImpl.getInstance();
+    }
+    
+    public WhiteboardRequestCallbacks getSubscribeRepository(){
+        return WhiteboardManager.getInstance();
+    }
+    
+    public UserHeadInfoProvider getCouponRepository(){
+        return UserHeadCache.getInstance();
+    }
+    
+    public LegalityRequestCallbacks getRefundRepository(){
+        return LegalityServiceImpl.getInstance();
+    }
+    
+    public WidgetRequestCallbacks getInviteRepository(){
+        return WidgetManager.getInstance();
+    }
+    
+    public CodeDispatcher getScheduleRepository(){
+        return CallbackRegistryImpl.getInstance();
+    }
+    
+    public ActivityRemoteApi getCourseListRepository(){
+        return RemoteApiClient.getInstance();
+    }
+    
+    public KeyValueStore getStorageRepository(){
+        return MarkNameCache.getInstance();
+    }
+    
+    public PromoterProxy getPlayerRepository(){
+        return PromoterProxyImpl.getInstance();
+    }
+    
+    public RatingApi getSyncRepository(){
+        return RatingManager.getInstance();
+    }
+    
+    public NoticeService getDownloadRepository(){
+        return CommonNoticeManager.getInstance();
+    }
+    
+    public MediaEventPublisher getReplyRepository(){
+        return MediaEventPublisherImpl.getInstance();
+    }
+    
+    public LoginUserInfoProxy getUserRepository(){
+        return UserDotStatusManager.getInstance();
+    }
+    
+    public SettingService getSettingRepository(){
+        return SettingServiceImpl.getInstance();
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.net.MalformedURLException;
+
+import app.core.hgx;
+
+public class SpeedTestCall extends StatefulTask {
+	public SpeedTestCall(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) throws MalformedURLException{
+		Object[] state = this.state;
+		return SpeedTestTask.createUrl((SpeedTestTask) state[0], (String) state[1], (hgx) state[2]);
+	}
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ *  回调用于通知状态变化
+ */
+
+public interface StatusListener2 {
+
+    /**
+     * Carries no payload, so listeners must re-read whatever state they display.
+     */
+    void notifyChanged();
+
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Marks video closed on any success, whatever the result value; a failure leaves the flag
+ * unchanged.
+ */
+public final class StatusResetCallback implements ProxyCallBack {
+
+    StatusResetCallback() {
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        onSuccess((Integer) o);
+    }
+
+    public void onSuccess(@Nullable Integer data) {
+        GroupStatusManager groupStatus = GroupStatusManager.getInstance();
+        groupStatus.setVideoOpen(false);
+    }
+
+    @Override
+    public void onFailure(@Nullable Integer errCode, @Nullable String msg) {
+    }
+}

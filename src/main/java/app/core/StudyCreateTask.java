@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.message.ui.StudyActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class StudyCreateTask extends AroundClosure {
+
+	public StudyCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// Reads only the captured state. Slots are activity, Bundle and join point, and a wrong
+		// type throws ClassCastException.
+		StudyActivity obj = (StudyActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		StudyActivity.onCreateAdvice(obj, p1, p2);
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.quavivik.ralnotor.content.ui.StudyRecordActivity;
+
+/**
+ * The state array holds two activities, a layout value and a join point, in the order the casts
+ * read them.
+ */
+public class StudyRecordInvoker extends StatefulTask {
+    public StudyRecordInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArgs) {
+        StudyRecordActivity.setContentViewAdvised((StudyRecordActivity) this.state[0], (StudyRecordActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        return null;
+    }
+}

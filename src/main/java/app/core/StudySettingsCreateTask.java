@@ -1,0 +1,24 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.message.ui.StudySettingsActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class StudySettingsCreateTask extends AroundClosure {
+
+	public StudySettingsCreateTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) throws Throwable {
+		// The argument to run goes unused. State slots must be activity, then Bundle, then join
+		// point, in that order.
+		StudySettingsActivity obj = (StudySettingsActivity) this.state[0];
+		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
+		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		StudySettingsActivity.onCreateAspect(obj, p1, p2);
+		return null;
+	}
+}

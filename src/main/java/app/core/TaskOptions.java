@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface with no members, used only as a type.
+ */
+public interface TaskOptions {
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+import java.util.List;
+
+public interface TaskStore {
+    List<CourseStudyRecordVo> getTasks();
+    boolean saveTask(CourseStudyRecordVo task);
+    /**
+     * It deletes by long taskId, the same key getTask uses.
+     */
+    boolean deleteTask(long taskId);
+    CourseStudyRecordVo getTask(long taskId);
+    boolean hasTasks();
+}

@@ -1,0 +1,42 @@
+package app.core;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Reacts to the sale info state observable and acts only on ThirdMediaPlayObservable updates.
+ */
+final class ThirdMediaObserver implements Observer {
+    public static final ThirdMediaObserver INSTANCE = new ThirdMediaObserver();
+
+    public final void update(Observable observable, Object o) {
+        if (observable instanceof ThirdMediaPlayObservable) {
+            Logger.d(MediaServiceImpl.getTag(MediaServiceImpl.INSTANCE), "ThirdMediaPlayObservable");
+            GroupStatusManager groupStatus = GroupStatusManager.getInstance();
+            // While live: close the mic and video, mute remote audio, and report the conflict. The
+            // close requests are asynchronous, and the local flags change only in their callbacks.
+            if (groupStatus.isInLive()) {
+                GroupStatusManager groupStatus1 = GroupStatusManager.getInstance();
+                if (groupStatus1.isMicOpen()) {
+                    ProxyFactory proxyFactory = ProxyFactory.getInstance();
+                    proxyFactory.getMediaRepository().closeMic((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ProxyCallBack) (new EnterStatusCallback()));
+                }
+
+                GroupStatusManager groupStatus2 = GroupStatusManager.getInstance();
+                if (groupStatus2.isVideoOpen()) {
+                    ProxyFactory proxyFactory = ProxyFactory.getInstance();
+                    proxyFactory.getMediaRepository().closeVideo((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ProxyCallBack) (new StatusResetCallback()));
+                }
+
+                // Remote audio is muted at once, without waiting for the close results.
+                MediaServiceImpl.INSTANCE.muteRemoteAudio(true);
+
+                OnMediaNotify mediaNotify = MediaServiceImpl.getMediaNotify(MediaServiceImpl.INSTANCE);
+                if (mediaNotify != null) {
+                    mediaNotify.onMediaConflict(MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), true);
+                }
+
+            }
+        }
+    }
+}

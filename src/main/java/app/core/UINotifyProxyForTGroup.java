@@ -1,0 +1,1754 @@
+package app.core;
+
+import android.util.Log;
+
+import com.quavivik.ralnotor.business.content.vo.ProgramListVo;
+import com.quavivik.ralnotor.business.logic.object.FlowInfo;
+import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
+import com.quavivik.ralnotor.business.logic.object.TGroupLaserPenNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupPptNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupProgramNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupStopLiveNotifyInfo;
+import com.quavivik.ralnotor.business.logic.object.TGroupVideoNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizeNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupWBNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupWhiteBoardNotify;
+import com.quavivik.ralnotor.business.tgroup.flower.object.TGroupFlowerBaseVo;
+import com.quavivik.ralnotor.business.tgroup.flower.object.TGroupFlowerPresentVo;
+import com.quavivik.ralnotor.business.tgroup.flower.object.TGroupRecvResVo;
+import com.quavivik.ralnotor.business.tgroup.object.IllegalNotificationVo;
+import com.quavivik.ralnotor.business.tgroup.object.LiveOperatorStateVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupAnnouncementNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupHandDownNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoAnswerNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoCancelNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoListNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupLiveSaleNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMuteNtfVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupNotifySubjectVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupOpenClassVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupRecentlyRecordVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupUserNumChangedVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupVideoUsableTimeVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.ACOptionInfo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizBaseVo;
+import com.quavivik.ralnotor.business.tgroup.reward.object.TGroupGiftNtfVo;
+import com.quavivik.ralnotor.model.business.GroupLiveInfoChangedVo;
+import com.quavivik.ralnotor.model.business.GroupLiveUsableTimeVo;
+import com.quavivik.ralnotor.model.business.group.TGroupActiveInfoVo;
+import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
+import com.quavivik.ralnotor.model.content.ProtectionConfigVo;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Singleton hub that receives group notifications through GroupNotifyListener and passes them on
+ * in three ways: per-group callback slots in static maps, filtered subscriptions fed by post()
+ * with a TGroupNotifySubjectVo carrying a group id and a payload, and lazily created observables
+ * for events that carry no group key. Go by each body rather than the method name: many subscribe*
+ * and fetch* methods only remove a registration, and some unsubscribe* methods deliver a value.
+ */
+public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubjectVo> implements GroupNotifyListener {
+    private SignalSource flowObservable;
+    private ProgressObservable roomCountObservable;
+    private ReplyState replyStateObservable;
+    private TaskBroadcaster pptObservable;
+    private UpdateNotifier stopLiveObservable;
+    private DataNotifier groupPlanObservable;
+    private ItemNotifier userNumObservable;
+    private ViewNotifier liveSaleObservable;
+    private SessionNotifier liveStateObservable;
+    private TimerNotifier groupStateObservable;
+    private ChangeBroadcaster intObservable;
+    private ConfigBroadcaster durationObservable;
+    private ProgressNotifier micObservable;
+    private ObservableNotifier clearObservable;
+    private DeprecatedObservable shareObservable;
+    private ValueBroadcaster quizObservable;
+    private PlayerObservable audienceObservable;
+    private FlagBroadcaster notifyEmptyObservable;
+    private CounterBroadcaster programNotifyObservable;
+    private StateBroadcaster programObservable;
+    private DeprecatedObservable cancelObservable;
+    private DeprecatedObservable inviteObservable;
+    private ListBroadcaster chatStateObservable;
+    private final String tag2 = "UINotifyProxyForTGroup";
+    private static StatusNotifier roomObservable;
+    /**
+     * Shared monitor for singleton creation and for every lazily created observable below. Only
+     * its identity matters, so an empty array is enough.
+     */
+    private static byte[] lock = new byte[0];
+    private static UINotifyProxyForTGroup instance = null;
+    /**
+     * Per-group callback slots keyed by String.valueOf(groupId), so group 42 becomes "42". Each
+     * map holds one callback per group: put replaces it, remove clears it, and the matching on*
+     * method delivers only when a slot is set.
+     */
+    private static Map<String, ResultCallback2<TGroupOpenClassVo>> openClassCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<List<TGroupUserVo>>> groupUsersCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<Long>> countCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<Long>> onlineCountCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupQuizBaseVo>> quizCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupHandDownNotifyVo>> handDownCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupPptNotify>> pptCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupLaserPenNotify>> laserPenCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupWhiteBoardNotify>> whiteBoardCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupFlowerBaseVo>> flowerCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupRecvResVo>> flowerRecvCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupFlowerPresentVo>> flowerPresentCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupMicListVo>> micListCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupVideoNotify>> videoCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<String>> stringCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<Long>> keyedLongCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupRecentlyRecordVo>> recentRecordCallbacks = new ConcurrentHashMap<>();
+    private static Vector<ResultCallback2<TGroupStopLiveNotifyInfo>> stopLiveVector = new Vector<>();
+
+    private static Map<String, ResultCallback2<TGroupWBNotify>> wbCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<Boolean>> booleanCallbacks = new ConcurrentHashMap<>();
+    private static Vector<ResultCallback2<TGroupWBAuthorizeNotify>> wbAuthVector1 = new Vector<>();
+    private static Vector<ResultCallback2<TGroupWBAuthorizeNotify>> wbAuthVector2 = new Vector<>();
+    private static Map<String, ResultCallback2<ACInfo>> acCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<ACOptionInfo>> acOptionCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<ACOptionInfo>> secondAcOptionCallbacks = new ConcurrentHashMap<>();
+
+    private static Map<String, ResultCallback2<Integer>> timeCountCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupVideoUsableTimeVo>> videoUsableCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupGiftNtfVo>> giftCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<TGroupGiftNtfVo>> giftCallbacks2 = new ConcurrentHashMap<>();
+
+    private static Vector<ResultCallback2<GroupLiveInfoChangedVo>> groupFeatureVector = new Vector<>();
+    /**
+     * Links each callback given to subscribeWithFilters to the listener actually registered with
+     * the publisher, so the callback alone is enough to unregister. Unlike the slot maps, this is
+     * an instance field.
+     */
+    private Map<ResultCallback2, ValueListener> pendingSubscriptions = new ConcurrentHashMap<>();
+
+    private static Map<String, ResultCallback2<UserInfoPage>> channelStateCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<Boolean>> booleanCallbacks2 = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<ProtectionConfigVo>> protectionCallbacks = new ConcurrentHashMap<>();
+    /**
+     * A single slot shared by all groups, unlike the keyed maps above.
+     */
+    private ResultCallback2<GroupLiveUsableTimeVo> liveUsableCallback = null;
+
+    private UINotifyProxyForTGroup() {
+    }
+
+    /**
+     * Lazy singleton. The null check is repeated inside the lock so that two threads racing past
+     * the first check still create only one instance.
+     */
+    public static UINotifyProxyForTGroup getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new UINotifyProxyForTGroup();
+                }
+
+                return instance;
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * A later call for the same group replaces the earlier callback, which then receives nothing
+     * more.
+     */
+    @Override
+    public void unsubscribeNotice(long groupId, ResultCallback2<TGroupOpenClassVo> resultCallback2) {
+        openClassCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeNotice(long groupId) {
+        openClassCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onOpenClass(long groupId, TGroupOpenClassVo groupOpenClassVo) {
+        ResultCallback2<TGroupOpenClassVo> callback = openClassCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(groupOpenClassVo);
+    }
+
+    @Override
+    public void fetchUserList(long groupId, ResultCallback2<List<TGroupUserVo>> resultCallback2) {
+        groupUsersCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeMember(long groupId) {
+        groupUsersCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onUserList(long groupId, List<TGroupUserVo> tGroupUserVoList) {
+        ResultCallback2<List<TGroupUserVo>> callback = groupUsersCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(tGroupUserVoList);
+    }
+
+    @Override
+    public void fetchUserIds(long groupId, ResultCallback2<Long> resultCallback2) {
+        countCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeSpeak(long groupId) {
+        countCallbacks.remove(String.valueOf(groupId));
+    }
+
+    /**
+     * Delivers the group id itself as the Long value to the slot set by fetchUserIds.
+     */
+    @Override
+    public void subscribeLive(long groupId) {
+        ResultCallback2<Long> callback = countCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(groupId);
+    }
+
+    @Override
+    public void onActiveInfo(final long groupId, final TGroupActiveInfoVo activeInfoVo) {
+        TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, activeInfoVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchActiveInfo(final long groupId, ValueListener<TGroupActiveInfoVo> listener) {
+        MessageFilter<TGroupNotifySubjectVo> filter = new MessageFilter<TGroupNotifySubjectVo>() {
+
+            @Override
+            protected boolean matches(TGroupNotifySubjectVo message) {
+                // Exact class comparison, so a subclass of TGroupActiveInfoVo does not match.
+                // fetchMute uses instanceof instead.
+                return message.getGroupId() == groupId && message.getData().getClass() == TGroupActiveInfoVo.class;
+            }
+        };
+
+        register(listener, filter);
+    }
+
+    /**
+     * Removes the listener that fetchActiveInfo registered. The same listener object must be
+     * passed.
+     */
+    @Override
+    public void subscribeActiveInfo(ValueListener<TGroupActiveInfoVo> listener) {
+        unregister(listener);
+    }
+
+    @Override
+    public void fetchLongs(long groupId, ResultCallback2<Long> resultCallback2) {
+        onlineCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeComment(long groupId) {
+        onlineCountCallbacks.remove(String.valueOf(groupId));
+    }
+
+    /**
+     * Delivers the group id itself as the Long value to the slot set by fetchLongs.
+     */
+    @Override
+    public void unsubscribeLayout(long groupId) {
+        ResultCallback2<Long> callback = onlineCountCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(groupId);
+    }
+
+    @Override
+    public void fetchQuizBase(long groupId, ResultCallback2<TGroupQuizBaseVo> resultCallback2) {
+        quizCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeChat(long groupId) {
+        quizCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onQuizBase(long groupId, TGroupQuizBaseVo quizBaseVo) {
+        ResultCallback2<TGroupQuizBaseVo> callback = quizCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(quizBaseVo);
+    }
+
+    @Override
+    public void fetchHandDown(long groupId, ResultCallback2<TGroupHandDownNotifyVo> resultCallback2) {
+        handDownCallbacks.put(String.valueOf(groupId), resultCallback2);
+    }
+
+    @Override
+    public void unsubscribeWhiteBoard(long groupId) {
+        handDownCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onHandDown(long groupId, TGroupHandDownNotifyVo handDownNotifyVo) {
+        ResultCallback2<TGroupHandDownNotifyVo> callback = handDownCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(handDownNotifyVo);
+    }
+
+    @Override
+    public void fetchMicList(long groupId, ResultCallback2<TGroupMicListVo> resultCallback2) {
+        subscribeByType(groupId, TGroupMicListVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeMicListChange(ResultCallback2<TGroupMicListVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onMicList(final long groupId, final TGroupMicListVo tGroupMicListVo) {
+        TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, tGroupMicListVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchString(long groupId, ResultCallback2<String> resultCallback2) {
+        stringCallbacks.put(String.valueOf(groupId), resultCallback2);
+    }
+
+    @Override
+    public void unsubscribeSaleInfo(long groupId) {
+        stringCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onStringNotify(long groupId, String s) {
+        ResultCallback2<String> callback = stringCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(s);
+    }
+
+    @Override
+    public void subscribeFlowers(long groupId, ResultCallback2<TGroupFlowerBaseVo> resultCallback2) {
+        flowerCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeVideo(long groupId) {
+        flowerCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onFlowerBase(long groupId, TGroupFlowerBaseVo flowerBaseVo) {
+        ResultCallback2<TGroupFlowerBaseVo> callback = flowerCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(flowerBaseVo);
+        // Runs on every flower notification, after the group callback if there is one, and also
+        // when no callback is registered for the group.
+        ServiceLocator.getInstance().getTaskRepository().getStatusObservable().notifyObservers(true);
+    }
+
+    @Override
+    public void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> resultCallback2) {
+        flowerRecvCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeRecord(long groupId) {
+        flowerRecvCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onRecvRes(long groupId, TGroupRecvResVo recvResVo) {
+        ResultCallback2<TGroupRecvResVo> callback = flowerRecvCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(recvResVo);
+    }
+
+    @Override
+    public void fetchFlowerPresent(long groupId, ResultCallback2<TGroupFlowerPresentVo> resultCallback2) {
+        flowerPresentCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeHand(long groupId) {
+        flowerPresentCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onFlowerPresent(long groupId, TGroupFlowerPresentVo flowerPresentVo) {
+        ResultCallback2<TGroupFlowerPresentVo> callback = flowerPresentCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(flowerPresentVo);
+    }
+
+    /**
+     * Created on first request under the shared lock, so concurrent callers get the same instance.
+     * Until some caller has asked for it, unsubscribeSpeaker2 finds null and the event is dropped.
+     */
+    @Override
+    public TimerNotifier getCommentState() {
+        synchronized (this.lock) {
+            if (this.groupStateObservable == null) {
+                this.groupStateObservable = new TimerNotifier();
+            }
+
+            return this.groupStateObservable;
+        }
+    }
+
+    /**
+     * No-op until getCommentState has created the observable. The group id is the value passed to
+     * observers.
+     */
+    @Override
+    public void unsubscribeSpeaker2(long groupId) {
+        if (this.groupStateObservable != null) {
+            this.groupStateObservable.notifyObservers(groupId);
+        }
+    }
+
+    @Override
+    public ChangeBroadcaster getNoticeState() {
+        synchronized (this.lock) {
+            if (this.intObservable == null) {
+                this.intObservable = new ChangeBroadcaster();
+            }
+
+            return this.intObservable;
+        }
+    }
+
+    /**
+     * No-op until getNoticeState has created the observable, so codes arriving earlier are lost.
+     */
+    @Override
+    public void handleCode(int code) {
+        if (this.intObservable != null) {
+            this.intObservable.notifyObservers(code);
+        }
+
+    }
+
+    @Override
+    public ObservableNotifier getMemberState() {
+        synchronized (this.lock) {
+            if (this.clearObservable == null) {
+                this.clearObservable = new ObservableNotifier();
+            }
+
+            return this.clearObservable;
+        }
+    }
+
+    /**
+     * Only notifies the observable from getMemberState, if one exists. None of the callback maps
+     * or subscriptions here are cleared.
+     */
+    @Override
+    public void clearAllListeners() {
+        if (this.clearObservable != null) {
+            this.clearObservable.notifyObservers();
+        }
+
+    }
+
+    @Override
+    public ProgressNotifier getSpeakState() {
+        synchronized (this.lock) {
+            if (this.micObservable == null) {
+                this.micObservable = new ProgressNotifier();
+            }
+
+            return this.micObservable;
+        }
+    }
+
+    /**
+     * No-op until getSpeakState has created the observable.
+     */
+    @Override
+    public void onSpeakCode(int code) {
+        if (this.micObservable != null) {
+            this.micObservable.notifyObservers(code);
+        }
+
+    }
+
+    @Override
+    public DeprecatedObservable getVideoState() {
+        synchronized (this.lock) {
+            if (this.shareObservable == null) {
+                this.shareObservable = new DeprecatedObservable();
+            }
+
+            return this.shareObservable;
+        }
+    }
+
+    /**
+     * Goes to the observable from getVideoState, and only once it exists.
+     */
+    @Override
+    public void onObject(Object obj) {
+        if (this.shareObservable != null) {
+            this.shareObservable.notifyObservers(obj);
+        }
+
+    }
+
+    @Override
+    public DeprecatedObservable getLayoutState() {
+        synchronized (this.lock) {
+            if (this.inviteObservable == null) {
+                this.inviteObservable = new DeprecatedObservable();
+            }
+
+            return this.inviteObservable;
+        }
+    }
+
+    /**
+     * Goes to the observable from getLayoutState, and only once it exists.
+     */
+    @Override
+    public void onObjectNotify(Object obj) {
+        if (this.inviteObservable != null) {
+            this.inviteObservable.notifyObservers(obj);
+        }
+
+    }
+
+    @Override
+    public void fetchPpt(long groupId, ResultCallback2<TGroupPptNotify> resultCallback2) {
+        pptCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeLive(long groupId) {
+        pptCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onPpt(long groupId, TGroupPptNotify pptNotify) {
+        ResultCallback2<TGroupPptNotify> callback = pptCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(pptNotify);
+    }
+
+    @Override
+    public void fetchLaserPens(long groupId, ResultCallback2<TGroupLaserPenNotify> resultCallback2) {
+        laserPenCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeExit(long groupId) {
+        laserPenCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onLaserPenNotify(long groupId, TGroupLaserPenNotify laserPenNotify) {
+        ResultCallback2<TGroupLaserPenNotify> callback = laserPenCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(laserPenNotify);
+    }
+
+    @Override
+    public void fetchWhiteBoard(long groupId, ResultCallback2<TGroupWhiteBoardNotify> resultCallback2) {
+        whiteBoardCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeAnnounce(long groupId) {
+        whiteBoardCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onWhiteBoard(long groupId, TGroupWhiteBoardNotify whiteBoard) {
+        ResultCallback2<TGroupWhiteBoardNotify> callback = whiteBoardCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(whiteBoard);
+    }
+
+    @Override
+    public void fetchByKey(String key, long groupId, ResultCallback2<Long> resultCallback2) {
+        keyedLongCallbacks.put(buildKey(key, groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    /**
+     * Removes the slot that fetchByKey stored under the same name and number. For example, ("mic",
+     * 42) removes "mic_42".
+     */
+    @Override
+    public void onStringLong(String key, long l) {
+        keyedLongCallbacks.remove(buildKey(key, l));
+    }
+
+    /**
+     * Fires every keyed callback whose key contains the group id's decimal text, passing the id
+     * itself as the value. Keys are built as name_id, but the test is a substring one: for groupId
+     * 12, both "mic_12" and "mic_123" match. The ConcurrentHashMap iterator is weakly consistent,
+     * so a callback may add or remove entries during this loop without a
+     * ConcurrentModificationException.
+     */
+    @Override
+    public void unsubscribeStream(long groupId) {
+        Set<Entry<String, ResultCallback2<Long>>> entrys = keyedLongCallbacks.entrySet();
+        Iterator<Entry<String, ResultCallback2<Long>>> iterator = entrys.iterator();
+        Entry<String, ResultCallback2<Long>> entry = null;
+        String key = null;
+        ResultCallback2<Long> callback = null;
+        while (iterator.hasNext()) {
+            entry = iterator.next();
+            if (entry == null) {
+                continue;
+            }
+            key = entry.getKey();
+            callback = entry.getValue();
+            if (key != null && key.contains(String.valueOf(groupId)) && callback != null) {
+                callback.onSuccess(groupId);
+            }
+        }
+    }
+
+    @Override
+    public ValueBroadcaster getWhiteBoardState() {
+        synchronized (this.lock) {
+            if (this.quizObservable == null) {
+                this.quizObservable = new ValueBroadcaster();
+            }
+
+            return this.quizObservable;
+        }
+    }
+
+    @Override
+    public ListBroadcaster getChatState() {
+        synchronized (this.lock) {
+            if (this.chatStateObservable == null) {
+                this.chatStateObservable = new ListBroadcaster();
+            }
+
+            return this.chatStateObservable;
+        }
+    }
+
+    @Override
+    public PlayerObservable getSaleInfoState() {
+        synchronized (this.lock) {
+            if (this.audienceObservable == null) {
+                this.audienceObservable = new PlayerObservable();
+            }
+
+            return this.audienceObservable;
+        }
+    }
+
+    /**
+     * Despite the name, this notifies the observable from getSaleInfoState, and only once it
+     * exists.
+     */
+    @Override
+    public void getExitState() {
+        if (this.audienceObservable != null) {
+            this.audienceObservable.notifyObservers();
+        }
+
+    }
+
+    @Override
+    public void fetchRecentRecord(long groupId, ResultCallback2<TGroupRecentlyRecordVo> resultCallback2) {
+        recentRecordCallbacks.put(String.valueOf(groupId), resultCallback2);
+    }
+
+    @Override
+    public void unsubscribeMic(long groupId) {
+        recentRecordCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onRecentRecord(long groupId, TGroupRecentlyRecordVo recentlyRecordVo) {
+        ResultCallback2<TGroupRecentlyRecordVo> callback = recentRecordCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(recentlyRecordVo);
+    }
+
+    @Override
+    public void fetchMicUsers(long groupId, ResultCallback2<Long> resultCallback2) {
+        subscribeByType(groupId, Long.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeLongs(ResultCallback2<Long> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    /**
+     * Posts the group id boxed as a Long. fetchMicUsers, which subscribes to Long payloads for one
+     * group, is the receiver for this post.
+     */
+    @Override
+    public void unsubscribeReply(final long groupId) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, Long.valueOf(groupId));
+        post(sender);
+    }
+
+    @Override
+    public void fetchStopLiveInfo(final long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> resultCallback2) {
+        subscribeByType(groupId, TGroupStopLiveNotifyInfo.class, resultCallback2);
+    }
+
+    @Override
+    public void fetchStopLive(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onStopLive(TGroupStopLiveNotifyInfo stopLiveNotifyInfo) {
+        // The group id is taken from the payload, and a null notification is dropped rather than
+        // posted. onLiveInfoChanged, onIndexedGroupId and onFlowInfo follow the same rule.
+        if (stopLiveNotifyInfo != null) {
+            TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(stopLiveNotifyInfo.getGroupId(), stopLiveNotifyInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchReplyCount(long groupId, ResultCallback2<Integer> resultCallback2) {
+        subscribeByType(groupId, Integer.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeCount(ResultCallback2<Integer> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    /**
+     * The Integer payload is picked up by fetchReplyCount's Integer subscription for the same
+     * group.
+     */
+    @Override
+    public void onSpeakCount(final long groupId, Integer count) {
+        TGroupNotifySubjectVo notifyVo = new TGroupNotifySubjectVo(groupId, count);
+        post(notifyVo);
+    }
+
+    @Override
+    public ConfigBroadcaster getHandState() {
+        synchronized (this.lock) {
+            if (this.durationObservable == null) {
+                this.durationObservable = new ConfigBroadcaster();
+            }
+
+            return this.durationObservable;
+        }
+    }
+
+    /**
+     * No-op until getHandState has created the observable. The group id is the value passed to
+     * observers.
+     */
+    @Override
+    public void unsubscribeClose(long groupId) {
+        if (this.durationObservable != null) {
+            this.durationObservable.notifyObservers(groupId);
+        }
+
+    }
+
+    @Override
+    public CounterBroadcaster getLiveState() {
+        synchronized (this.lock) {
+            if (this.programNotifyObservable == null) {
+                this.programNotifyObservable = new CounterBroadcaster();
+            }
+
+            return this.programNotifyObservable;
+        }
+    }
+
+    /**
+     * No-op until getLiveState has created the observable.
+     */
+    @Override
+    public void onProgram(TGroupProgramNotify programNotify) {
+        if (this.programNotifyObservable != null) {
+            this.programNotifyObservable.notifyObservers(programNotify);
+        }
+    }
+
+    @Override
+    public StateBroadcaster getSpeakerRoomState() {
+        synchronized (this.lock) {
+            if (this.programObservable == null) {
+                this.programObservable = new StateBroadcaster();
+            }
+
+            return this.programObservable;
+        }
+    }
+
+    /**
+     * No-op until getSpeakerRoomState has created the observable.
+     */
+    @Override
+    public void onProgramList(ProgramListVo programListVo) {
+        if (this.programObservable != null) {
+            this.programObservable.notifyObservers(programListVo);
+        }
+    }
+
+    @Override
+    public FlagBroadcaster getRecordState() {
+        synchronized (this.lock) {
+            if (this.notifyEmptyObservable == null) {
+                this.notifyEmptyObservable = new FlagBroadcaster();
+            }
+
+            return this.notifyEmptyObservable;
+        }
+    }
+
+    /**
+     * Notifies the observable from getRecordState, and only once it exists.
+     */
+    @Override
+    public void getCloseState() {
+        if (this.notifyEmptyObservable != null) {
+            this.notifyEmptyObservable.notifyObservers();
+        }
+    }
+
+    @Override
+    public void fetchWbNotify(long groupId, ResultCallback2<TGroupWBNotify> resultCallback2) {
+        wbCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribePpt(long groupId) {
+        wbCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onWbNotify(long groupId, TGroupWBNotify wbNotify) {
+        ResultCallback2<TGroupWBNotify> callback = wbCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(wbNotify);
+    }
+
+    @Override
+    public void fetchVideoNotify(long groupId, ResultCallback2<TGroupVideoNotify> resultCallback2) {
+        subscribeByType(groupId, TGroupVideoNotify.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeVideoNotify(ResultCallback2<TGroupVideoNotify> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onVideoNotify(final long groupId, final TGroupVideoNotify videoNotify) {
+        TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, videoNotify);
+        post(sender);
+    }
+
+    @Override
+    public DeprecatedObservable getStreamState() {
+        synchronized (this.lock) {
+            if (this.cancelObservable == null) {
+                this.cancelObservable = new DeprecatedObservable();
+            }
+
+            return this.cancelObservable;
+        }
+    }
+
+    /**
+     * Goes to the observable from getStreamState, and only once it exists.
+     */
+    @Override
+    public void onMemberObject(Object obj) {
+        if (this.cancelObservable != null) {
+            this.cancelObservable.notifyObservers(obj);
+        }
+
+    }
+
+    @Override
+    public void fetchLaserPenState(long groupId, ResultCallback2<Boolean> resultCallback2) {
+        booleanCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeLaserPen(long groupId) {
+        booleanCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void setEnabled(long groupId, boolean enabled) {
+        ResultCallback2<Boolean> callback = booleanCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(enabled);
+    }
+
+    @Override
+    public void fetchQuizAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupWBAuthorizeNotify.class);
+        // The type filter keeps out identity-1 GroupNotifyInfo posts from onGroupNotify, which
+        // would otherwise pass the identity check.
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(1);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+    }
+
+    @Override
+    public void fetchSaleAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onWbAuthorize(long groupId, TGroupWBAuthorizeNotify wbAuthorize) {
+        if (wbAuthorize != null) {
+            // Set before posting so identityFilter sees it. Identity 1 routes this to
+            // fetchQuizAuthorize and not to fetchWbAuthorize.
+            wbAuthorize.setIdentity(1);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, wbAuthorize);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchWbAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupWBAuthorizeNotify.class);
+        // The type filter keeps out identity-2 GroupNotifyInfo posts from onGroupNotifyEvent.
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(2);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+    }
+
+    @Override
+    public void fetchProgramAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onMemberWbAuthorize(long groupId, TGroupWBAuthorizeNotify wbAuthorize) {
+        if (wbAuthorize != null) {
+            // Identity 2 routes this to fetchWbAuthorize. onWbAuthorize uses 1 for the same
+            // payload type.
+            wbAuthorize.setIdentity(2);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, wbAuthorize);
+            post(sender);
+        }
+    }
+
+    @Override
+    public ReplyState getReplyState() {
+        synchronized (this.lock) {
+            if (this.replyStateObservable == null) {
+                this.replyStateObservable = new ReplyState();
+            }
+
+            return this.replyStateObservable;
+        }
+    }
+
+    @Override
+    public SessionNotifier getAnnounceState() {
+        synchronized (this.lock) {
+            if (this.liveStateObservable == null) {
+                this.liveStateObservable = new SessionNotifier();
+            }
+
+            return this.liveStateObservable;
+        }
+    }
+
+    @Override
+    public TaskBroadcaster getMicState() {
+        synchronized (this.lock) {
+            if (this.pptObservable == null) {
+                this.pptObservable = new TaskBroadcaster();
+            }
+
+            return this.pptObservable;
+        }
+    }
+
+    @Override
+    public UpdateNotifier getSaleState() {
+        synchronized (this.lock) {
+            if (this.stopLiveObservable == null) {
+                this.stopLiveObservable = new UpdateNotifier();
+            }
+
+            return this.stopLiveObservable;
+        }
+    }
+
+    @Override
+    public DataNotifier getPptState() {
+        synchronized (this.lock) {
+            if (this.groupPlanObservable == null) {
+                this.groupPlanObservable = new DataNotifier();
+            }
+
+            return this.groupPlanObservable;
+        }
+    }
+
+    @Override
+    public ItemNotifier getQuizState() {
+        synchronized (this.lock) {
+            if (this.userNumObservable == null) {
+                this.userNumObservable = new ItemNotifier();
+            }
+
+            return this.userNumObservable;
+        }
+    }
+
+    @Override
+    public void fetchQuizInfo(long groupId, ResultCallback2<ACInfo> resultCallback2) {
+        acCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeSale(long groupId) {
+        acCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onQuizInfo(long groupId, ACInfo quizInfo) {
+        ResultCallback2<ACInfo> callback = acCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(quizInfo);
+    }
+
+    @Override
+    public void fetchQuizOptions(long groupId, ResultCallback2<ACOptionInfo> resultCallback2) {
+        acOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeQuiz(long groupId) {
+        acOptionCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onQuizOptionAnswer(long groupId, ACOptionInfo optionInfo) {
+        // acOptionCallbacks is fed only by this method. onQuizOption uses the separate
+        // secondAcOptionCallbacks slot for the same payload type.
+        ResultCallback2<ACOptionInfo> callback = acOptionCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(optionInfo);
+    }
+
+    @Override
+    public void fetchQuizOptionResults(long groupId, ResultCallback2<ACOptionInfo> resultCallback2) {
+        secondAcOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeFlower(long groupId) {
+        secondAcOptionCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onQuizOption(long groupId, ACOptionInfo optionInfo) {
+        ResultCallback2<ACOptionInfo> callback = secondAcOptionCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(optionInfo);
+    }
+
+    @Override
+    public void fetchSpeakerCount(long groupId, ResultCallback2<Integer> resultCallback2) {
+        timeCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeSpeaker(long groupId) {
+        timeCountCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onCount(long groupId, Integer count) {
+        ResultCallback2<Integer> callback = timeCountCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(count);
+    }
+
+    @Override
+    public void fetchVideoUsableTime(long groupId, ResultCallback2<TGroupVideoUsableTimeVo> resultCallback2) {
+        videoUsableCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void unsubscribeProgram(long groupId) {
+        videoUsableCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onVideoUsableTime(long groupId, TGroupVideoUsableTimeVo usableTimeVo) {
+        ResultCallback2<TGroupVideoUsableTimeVo> callback = videoUsableCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(usableTimeVo);
+    }
+
+    @Override
+    public void fetchMute(long groupId, ResultCallback2<TGroupMuteNtfVo> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = new MessageFilter<TGroupNotifySubjectVo>() {
+            @Override
+            protected boolean matches(TGroupNotifySubjectVo message) {
+                // instanceof also accepts subclasses, and it rejects a null payload.
+                return message.getData() instanceof TGroupMuteNtfVo;
+            }
+        };
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter);
+    }
+
+    @Override
+    public void subscribeMute(ResultCallback2<TGroupMuteNtfVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onMute(final long groupId, final TGroupMuteNtfVo muteNtfVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, muteNtfVo);
+        post(sender);
+    }
+
+    /**
+     * Compares the numeric id directly, whereas the slot maps key by its string form.
+     */
+    private MessageFilter<TGroupNotifySubjectVo> groupIdFilter(final long groupId) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = new MessageFilter<TGroupNotifySubjectVo>() {
+
+            @Override
+            protected boolean matches(TGroupNotifySubjectVo message) {
+                return groupId == message.getGroupId();
+            }
+        };
+        return groupIdFilter;
+    }
+
+    // Matches notifications whose payload carries the given identity value
+    private MessageFilter<TGroupNotifySubjectVo> identityFilter(final int identity) {
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = new MessageFilter<TGroupNotifySubjectVo>() {
+
+            @Override
+            protected boolean matches(TGroupNotifySubjectVo message) {
+                // GroupNotifyInfo and TGroupWBAuthorizeNotify both use identities 1 and 2, so this
+                // filter alone cannot tell them apart. Callers that want one payload type pair it
+                // with typeFilter. Any other payload type never matches.
+                if (message.getData() instanceof GroupNotifyInfo) {
+                    return identity == ((GroupNotifyInfo) message.getData()).getIdentity();
+                } else if (message.getData() instanceof TGroupWBAuthorizeNotify) {
+                    return identity == ((TGroupWBAuthorizeNotify) message.getData()).getIdentity();
+                }
+                return false;
+            }
+
+        };
+        return idetityFilter;
+    }
+
+    /**
+     * Undoes subscribeWithFilters for one callback. Methods whose body only calls this are
+     * removals, including those named subscribe* or fetch*, and their groupId argument plays no
+     * part. A callback that was never subscribed yields a null listener, which is passed to
+     * unregister as it is.
+     */
+    private void removeSubscription(ResultCallback2 callback) {
+        ValueListener listener = pendingSubscriptions.get(callback);
+        unregister(listener);
+        pendingSubscriptions.remove(callback);
+    }
+
+    @Override
+    public void fetchInviteVideo(long groupId, ResultCallback2<TGroupInviteVideoNotifyVo> resultCallback2) {
+        subscribeByType(groupId, TGroupInviteVideoNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> resultCallback2) {
+        // There is no group filter, so invite-video posts from every group arrive.
+        // fetchInviteVideo limits delivery to one group. Both share pendingSubscriptions, so using
+        // the same callback for both makes the later call replace the earlier one.
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupInviteVideoNotifyVo.class);
+        subscribeWithFilters(resultCallback2, classFilter);
+    }
+
+    @Override
+    public void subscribeVideoInvite(ResultCallback2<TGroupInviteVideoNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onInviteVideo(final long groupId, final TGroupInviteVideoNotifyVo inviteVideoNotifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, inviteVideoNotifyVo);
+        post(sender);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void fetchInviteVideoCancel(long groupId, ResultCallback2<TGroupInviteVideoCancelNotifyVo> resultCallback2) {
+        subscribeByType(groupId, TGroupInviteVideoCancelNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void fetchGifts(long groupId, ResultCallback2<TGroupGiftNtfVo> resultCallback2) {
+        // giftCallbacks and giftCallbacks2 are separate slots. A callback stored here is reached
+        // only through onGiftNtf, never through onGift.
+        giftCallbacks.put(String.valueOf(groupId), resultCallback2);
+    }
+
+    @Override
+    public void unsubscribeRoom(long groupId) {
+        giftCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onGiftNtf(long groupId, TGroupGiftNtfVo giftNtfVo) {
+        ResultCallback2<TGroupGiftNtfVo> callback = giftCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(giftNtfVo);
+    }
+
+    @Override
+    public void fetchGift(long groupId, ResultCallback2<TGroupGiftNtfVo> resultCallback2) {
+        giftCallbacks2.put(String.valueOf(groupId), resultCallback2);
+    }
+
+    @Override
+    public void unsubscribeUser(long groupId) {
+        giftCallbacks2.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onGift(long groupId, TGroupGiftNtfVo giftNtfVo) {
+        ResultCallback2<TGroupGiftNtfVo> callback = giftCallbacks2.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(giftNtfVo);
+    }
+
+    @Override
+    public ViewNotifier getFlowerState() {
+        synchronized (this.lock) {
+            if (this.liveSaleObservable == null) {
+                this.liveSaleObservable = new ViewNotifier();
+            }
+
+            return this.liveSaleObservable;
+        }
+    }
+
+    @Override
+    public void onInviteVideoCancel(final long groupId, final TGroupInviteVideoCancelNotifyVo inviteVideoCancelMsg) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, inviteVideoCancelMsg);
+        post(sender);
+    }
+
+    @Override
+    public void fetchMicReplyInvite(long groupId, ResultCallback2<TGroupMicReplyInviteNotifyVo> resultCallback2) {
+        subscribeByType(groupId, TGroupMicReplyInviteNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeMicReplyInvite(ResultCallback2<TGroupMicReplyInviteNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onMicReplyInvite(final long groupId, final TGroupMicReplyInviteNotifyVo replyInviteNotifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, replyInviteNotifyVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchInviteVideoList(long groupId, ResultCallback2<TGroupInviteVideoListNotifyVo> resultCallback2) {
+        subscribeByType(groupId, TGroupInviteVideoListNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeInviteVideoList(ResultCallback2<TGroupInviteVideoListNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onInviteVideoList(final long groupId, final TGroupInviteVideoListNotifyVo notifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, notifyVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchInviteVideoAnswer(long groupId, ResultCallback2<TGroupInviteVideoAnswerNotifyVo> resultCallback2) {
+        subscribeByType(groupId, TGroupInviteVideoAnswerNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeInviteVideoAnswer(ResultCallback2<TGroupInviteVideoAnswerNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onInviteVideoAnswer(final long groupId, final TGroupInviteVideoAnswerNotifyVo notifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, notifyVo);
+        post(sender);
+    }
+
+    /**
+     * The usual subscription: payloads matched by typeFilter(clazz) for a single group. Every call
+     * is logged under tag2.
+     */
+    private <T> void subscribeByType(final long groupId, Class<T> clazz, ResultCallback2<T> resultCallback2) {
+        Log.d(tag2, "register_Id_Type group:" + groupId + " " + clazz);
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(clazz);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter);
+    }
+
+    /**
+     * Each callback owns at most one live listener. A callback already in pendingSubscriptions is
+     * unregistered first, so calling a fetch method twice with the same callback replaces the
+     * earlier filters instead of delivering every matching post twice. Two different fetch methods
+     * given the same callback also replace each other.
+     */
+    private <T> void subscribeWithFilters(final ResultCallback2<T> resultCallback2, MessageFilter<TGroupNotifySubjectVo>... filters) {
+        if (pendingSubscriptions.get(resultCallback2) != null) {
+            removeSubscription(resultCallback2);
+        }
+        ValueListener<T> listener = new ValueListener<T>() {
+
+            @Override
+            public void onValue(T value) {
+                resultCallback2.onSuccess(value);
+            }
+
+        };
+        // removeSubscription finds the registration through this entry. The caller must later pass
+        // this same callback, or one equal to it, to stop delivery.
+        pendingSubscriptions.put(resultCallback2, listener);
+        register(listener, filters);
+    }
+
+    @Override
+    public void subscribeIllegalNotify(ResultCallback2<IllegalNotificationVo> resultCallback2) {
+        // Type filter only. The group id of an illegal notification comes from its payload in
+        // onIllegal and is not filtered on.
+        subscribeWithFilters(resultCallback2, typeFilter(IllegalNotificationVo.class));
+    }
+
+    @Override
+    public void subscribeIllegal(ResultCallback2<IllegalNotificationVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onIllegal(IllegalNotificationVo illegalNotificationVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(illegalNotificationVo.getGroupId(), illegalNotificationVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchLiveInfo(final long groupId, ResultCallback2<GroupLiveInfoChangedVo> resultCallback2) {
+        subscribeByType(groupId, GroupLiveInfoChangedVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeLiveInfo(ResultCallback2<GroupLiveInfoChangedVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onLiveInfoChanged(GroupLiveInfoChangedVo changedVo) {
+        if (changedVo != null) {
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(changedVo.getGroupId(), changedVo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchOperatorState(long groupId, ResultCallback2<LiveOperatorStateVo> resultCallback2) {
+        subscribeByType(groupId, LiveOperatorStateVo.class, resultCallback2);
+
+    }
+
+    @Override
+    public void subscribeOperatorState(ResultCallback2<LiveOperatorStateVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+
+    }
+
+    @Override
+    public void onOperatorState(final long groupId, final LiveOperatorStateVo l) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, l);
+        post(sender);
+    }
+
+    @Override
+    public SignalSource getLaserPenState() {
+        synchronized (this.lock) {
+            if (this.flowObservable == null) {
+                this.flowObservable = new SignalSource();
+            }
+            return this.flowObservable;
+        }
+    }
+
+    @Override
+    public void fetchUserNumChanged(long groupId, ResultCallback2<TGroupUserNumChangedVo> resultCallback2) {
+        subscribeByType(groupId, TGroupUserNumChangedVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeUserNumChanged(ResultCallback2<TGroupUserNumChangedVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onUserNumChanged(final long groupId, final TGroupUserNumChangedVo t) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, t);
+        post(sender);
+    }
+
+    @Override
+    public void fetchLiveUsableTime(long groupId, ResultCallback2<GroupLiveUsableTimeVo> resultCallback2) {
+        // groupId is ignored. The latest callback replaces any earlier one for every group.
+        liveUsableCallback = resultCallback2;
+    }
+
+    @Override
+    public void subscribeLiveUsable(ResultCallback2<GroupLiveUsableTimeVo> resultCallback2) {
+        // Clears the slot whatever callback is passed, even one that was never stored.
+        liveUsableCallback = null;
+    }
+
+    @Override
+    public void onLiveUsableTime(long groupId, final GroupLiveUsableTimeVo usableTimeVo) {
+        // Delivered for any group id, because the slot is not keyed.
+        if (liveUsableCallback != null) {
+            liveUsableCallback.onSuccess(usableTimeVo);
+        }
+    }
+
+    @Override
+    public void fetchUserInfoPage(long groupId, ResultCallback2<UserInfoPage> resultCallback2) {
+        channelStateCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void resetUser(long groupId) {
+        channelStateCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onRoomEvent(long groupId, UserInfoPage entryVo) {
+        ResultCallback2<UserInfoPage> callback = channelStateCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(entryVo);
+    }
+
+    @Override
+    public void fetchBoolean(long groupId, ResultCallback2<Boolean> resultCallback2) {
+        booleanCallbacks2.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void resumeLive(long groupId) {
+        booleanCallbacks2.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void setCommentEnabled(long groupId, boolean enabled) {
+        ResultCallback2<Boolean> callback = booleanCallbacks2.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(enabled);
+    }
+
+    /**
+     * targetId plays the group-id role in both the filter and the post made by onAnnouncement.
+     */
+    @Override
+    public void fetchAnnouncement(long targetId, ResultCallback2<TGroupAnnouncementNotifyVo> resultCallback2) {
+        subscribeByType(targetId, TGroupAnnouncementNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeAnnouncement(ResultCallback2<TGroupAnnouncementNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onAnnouncement(long targetId, TGroupAnnouncementNotifyVo announcementNotifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(targetId, announcementNotifyVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchProtectionConfig(long groupId, ResultCallback2<ProtectionConfigVo> resultCallback2) {
+        protectionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void pauseLive(long groupId) {
+        protectionCallbacks.remove(String.valueOf(groupId));
+    }
+
+    @Override
+    public void onProtectionConfig(long groupId, ProtectionConfigVo configVo) {
+        ResultCallback2<ProtectionConfigVo> callback = protectionCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(configVo);
+    }
+
+    @Override
+    public void subscribeMicInvite(ResultCallback2<TGroupInviteMicNotifyVo> resultCallback2) {
+        // Type filter only, so mic invites from every group arrive.
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupInviteMicNotifyVo.class);
+        subscribeWithFilters(resultCallback2, classFilter);
+    }
+
+    @Override
+    public void subscribeInviteMic(ResultCallback2<TGroupInviteMicNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onInviteMic(final long groupId, final TGroupInviteMicNotifyVo replyInviteNotifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, replyInviteNotifyVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchGroupNotifyB(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(1);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+    }
+
+    @Override
+    public void fetchGroupNotifyA(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onGroupNotify(GroupNotifyInfo notifyInfo) {
+        if (notifyInfo != null) {
+            // The tag has to be set before post, because identityFilter reads it from the payload
+            // while matching. It also overwrites the caller's object. Identity 1 on
+            // GroupNotifyInfo is what fetchGroupNotifyB selects.
+            notifyInfo.setIdentity(1);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(notifyInfo.getGroupId(), notifyInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchGroupNotifyC(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(2);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+    }
+
+    @Override
+    public void fetchGroupNotifyD(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onGroupNotifyEvent(GroupNotifyInfo notifyInfo) {
+        if (notifyInfo != null) {
+            // Set before posting so identityFilter sees it. Identity 2 on GroupNotifyInfo is what
+            // fetchGroupNotifyC selects.
+            notifyInfo.setIdentity(2);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(notifyInfo.getGroupId(), notifyInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchLiveSale(long groupId, ResultCallback2<TGroupLiveSaleNotifyVo> resultCallback2) {
+        subscribeByType(groupId, TGroupLiveSaleNotifyVo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeLiveSale(ResultCallback2<TGroupLiveSaleNotifyVo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onLiveSale(long groupId, TGroupLiveSaleNotifyVo saleNotifyVo) {
+        final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(groupId, saleNotifyVo);
+        post(sender);
+    }
+
+    @Override
+    public void fetchGroupNotifyG(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        // groupId is not used. This matches identity-3 GroupNotifyInfo from every group.
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(3);
+        subscribeWithFilters(resultCallback2, classFilter, idetityFilter);
+    }
+
+    @Override
+    public void fetchGroupNotifyF(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onMemberNotify(GroupNotifyInfo notifyInfo) {
+        if (notifyInfo != null) {
+            // Set before posting. Identity 3 is what fetchGroupNotifyG selects, for any group.
+            notifyInfo.setIdentity(3);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(notifyInfo.getGroupId(), notifyInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchGroupNotifyE(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(4);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+    }
+
+    @Override
+    public void subscribeGroupNotify(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onGroupNotifyOther(GroupNotifyInfo notifyInfo) {
+        if (notifyInfo != null) {
+            // Set before posting. Identity 4 is what fetchGroupNotifyE selects.
+            notifyInfo.setIdentity(4);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(notifyInfo.getGroupId(), notifyInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(IndexedGroupId.class);
+        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter);
+    }
+
+    @Override
+    public void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onIndexedGroupId(IndexedGroupId indexedGroupId) {
+        if (indexedGroupId != null) {
+            TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(indexedGroupId.getGroupId(), indexedGroupId);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        // Only the identity is checked, with no group or type filter. Among the posts in this
+        // class, only onGroupNotifyInfo tags a payload with 5.
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(5);
+        subscribeWithFilters(resultCallback2, idetityFilter);
+    }
+
+    @Override
+    public void subscribePptGroupNotify(ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onGroupNotifyInfo(GroupNotifyInfo notifyInfo) {
+        if (notifyInfo != null) {
+            // Set before posting. Identity 5 is what subscribeGroupNotifyQuiz selects.
+            notifyInfo.setIdentity(5);
+            // Built without an explicit group id. The matching subscription in
+            // subscribeGroupNotifyQuiz has no group filter either, so these posts reach every such
+            // subscriber.
+            TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(notifyInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> resultCallback2) {
+        subscribeByType(groupId, FlowInfo.class, resultCallback2);
+    }
+
+    @Override
+    public void subscribeFlowInfo(ResultCallback2<FlowInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onFlowInfo(FlowInfo flowInfo) {
+        if (flowInfo != null) {
+            TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(flowInfo.getGroupId(), flowInfo);
+            post(sender);
+        }
+    }
+
+    @Override
+    public ProgressObservable getRoomInfoState() {
+        synchronized (this.lock) {
+            if (this.roomCountObservable == null) {
+                this.roomCountObservable = new ProgressObservable();
+            }
+            return this.roomCountObservable;
+        }
+    }
+
+    @Override
+    public void fetchGroupNotifyH(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
+        // There is no type filter here. identityFilter itself accepts only GroupNotifyInfo and
+        // TGroupWBAuthorizeNotify, and within this class only onLayoutNotify tags with 6.
+        MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(6);
+        subscribeWithFilters(resultCallback2, groupIdFilter, idetityFilter);
+    }
+
+    @Override
+    public void subscribeGroupNotifyLaser(ResultCallback2<GroupNotifyInfo> resultCallback2) {
+        removeSubscription(resultCallback2);
+    }
+
+    @Override
+    public void onLayoutNotify(GroupNotifyInfo notifyInfo) {
+        if (notifyInfo != null) {
+            // Set before posting. Identity 6 is what fetchGroupNotifyH selects.
+            notifyInfo.setIdentity(6);
+            final TGroupNotifySubjectVo sender = new TGroupNotifySubjectVo(notifyInfo.getGroupId(), notifyInfo);
+            post(sender);
+        }
+    }
+
+    /**
+     * roomObservable is static, unlike the other observables, yet it is guarded by the same lock.
+     */
+    @Override
+    public StatusNotifier getProgramState() {
+        synchronized (this.lock) {
+            if (roomObservable == null) {
+                roomObservable = new StatusNotifier();
+            }
+
+            return roomObservable;
+        }
+    }
+
+    /**
+     * Notifies the observable from getProgramState, and only once it exists.
+     */
+    @Override
+    public void getUserState() {
+        if (roomObservable != null) {
+            roomObservable.notifyObservers();
+        }
+    }
+
+    /**
+     * Composite key for keyedLongCallbacks. For example, buildKey("mic", 42) gives "mic_42".
+     */
+    private String buildKey(String name, long l) {
+        return name + "_" + l;
+    }
+
+}

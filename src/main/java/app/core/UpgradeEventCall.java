@@ -1,0 +1,22 @@
+package app.core;
+
+import com.quavivik.framework.automaticupdate.UpgradeActivity;
+
+/**
+ * Around-advice closure for an {@link UpgradeActivity} call taking an int
+ * argument
+ * 
+ */
+public class UpgradeEventCall extends StatefulTask {
+    public UpgradeEventCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        UpgradeActivity.ˋ((UpgradeActivity) state[0], (UpgradeActivity) state[1], ValueConverter.toInt(state[2]),
+                (MethodJoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package app.core
+
+import kotlin.jvm.internal.Ref
+
+class UploadProgressAction(
+    private val owner: SimpleAudioTappedImpl,
+    private val uploadPercent: Ref.LongRef,
+    private val predicate: AudioIdPredicate
+) : Function1<Long, Unit> {
+    override fun invoke(progress: Long) {
+        owner.logDebug("insertAudioAndUpload uploadAudioFile onProgress: $progress")
+        owner.runOnUi {
+            // Redraw the span only after a step of more than 15 percent or on completion
+            if (progress - uploadPercent.element > 15 || progress >= 100) {
+                uploadPercent.element = progress
+                owner.editor.ˊ(predicate)?.let {
+                    it.ʻ(uploadPercent.element.toInt())
+                    owner.editor.ˋ(predicate, it.ʻ())
+                    owner.editor.ᐝᐝ()
+                }
+            }
+            // This is stored even without a redraw, so the 15 percent step counts from the latest
+            // report.
+            uploadPercent.element = progress
+        }
+    }
+}

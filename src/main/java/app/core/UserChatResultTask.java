@@ -1,0 +1,25 @@
+package app.core;
+
+import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure: replays the woven call with the captured arguments.
+public class UserChatResultTask extends AroundClosure {
+
+	public UserChatResultTask(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] arrayOfObject) {
+		UserChatActivity obj = (UserChatActivity) this.state[0];
+		UserChatActivity p1 = (UserChatActivity) this.state[1];
+		// Conversions unboxes slot 2 to int. Slots 0 and 1 must be UserChatActivity, and slot 3
+		// the join point.
+		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		UserChatActivity.invokeSetContentView(obj, p1, p2, p3);
+		return null;
+	}
+}

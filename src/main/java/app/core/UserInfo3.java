@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * BaseAccountManager saves this through JsonUtils2 and copies its ID and token into AppConfig.
+ */
+public abstract class UserInfo3 {
+    /**
+     * 获取用户ID
+     */
+    public abstract long getUserId();
+
+    /**
+     * 获取SessionId，不需要的话返回null即可
+     */
+    public abstract String getToken();
+}

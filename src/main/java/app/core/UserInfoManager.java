@@ -1,0 +1,97 @@
+package app.core;
+
+import com.quavivik.ralnotor.business.logic.object.RecentListItemVo;
+import com.quavivik.ralnotor.business.logic.object.UserRecentListVo;
+import com.quavivik.ralnotor.business.logic.object.UserSimpleInfo;
+import com.quavivik.ralnotor.business.tgroup.object.PatchGroupVo;
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.UserInfoVo;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.user.PacketUser;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * User ids are int in most methods but long in getUserName, fetchUserStatus and getUserIds.
+ * Narrowing a long to int silently drops the high bits.
+ */
+public interface UserInfoManager {
+    void init();
+    void destroy();
+    void release();
+
+    /**
+     * handlePacket, onPacket, processPacket, dispatchPacket and onPacketReceived share one
+     * signature. The compiler will not flag a call to the wrong one.
+     */
+    void handlePacket(PacketBase.BasePacket packet);
+    void onPacket(PacketBase.BasePacket packet);
+    void fetchUsers(List<Integer> users, ResultHandler<Boolean> handler);
+    /**
+     * final on interface parameters is not part of the contract, so implementations may declare
+     * them either way.
+     */
+    void fetchUserById(final int uid, ResultHandler<Boolean> handler);
+    void fetchUserMessage(final int uid, final int category, final String message, ResultHandler<Boolean> handler);
+    void fetchUserDetail(int uid, int groupId, int category, ResultHandler<PacketUser.UserDetail> handler);
+    boolean verifyUser(int uid, String key, String userName);
+    void setUserName(int uid, String name);
+    void updateUserState(int uid, int state, int roomId);
+    @Deprecated
+    void updateUserField(int uid, String namePinyin);
+
+    void setUserGroup(int uid, long gid);
+
+    /**
+     * Takes ids as String but returns a map keyed by Integer.
+     */
+    Map<Integer, UserInfoVo> loadUsers(List<String> ids);
+
+    UserInfoVo getUser(int uid);
+    boolean containsUsers(List<UserSimpleInfo> users);
+    boolean hasAllUsers(List<UserInfoVo> users);
+    boolean isUserValid(UserInfoVo user);
+    boolean isUserComplete(UserInfoVo user);
+    boolean hasAvatar(UserInfoVo user);
+
+    String getUserName(long id);
+    void fetchUserLevel(int uid, ResultHandler<Integer> resultHandler);
+
+    void fetchUserStatus(long userId, boolean forceUpdate, ResultHandler<Boolean> handler);
+
+    void onUserPacket(PacketUser.UserNotify packet);
+    void onUserInfoPacket(PacketUser.UserInfoNotify packet);
+    void onSettingPacket(UserPackets.SettingPacket packet);
+
+    void onRecentPacket(UserPackets.RecentPacket packet);
+    void fetchRecentList(boolean loadMore, ResultHandler<UserRecentListVo> handler);
+    void fetchRecentItems(List<RecentListItemVo> items, ResultHandler<Boolean> handler);
+    void fetchOnline(boolean loadMore, ResultHandler<Boolean> handler);
+    void fetchFlagged(boolean loadMore, ResultHandler<Boolean> handler);
+    /**
+     * fetchCategoryMessages and fetchMessageCategory take the same parameters in the same order.
+     */
+    void fetchCategoryMessages(MessageVo.CATEGORY category, final long tgid, ResultHandler<Boolean> handler);
+    void fetchMessageCategory(final MessageVo.CATEGORY category, final long tgid, ResultHandler<Boolean> handler);
+
+    void fetchUnread(ResultHandler<Integer> resultHandler);
+    void fetchUserCount(ResultHandler<Integer> resultHandler);
+    void clearUsers();
+
+    void fetchUserByName(String name, ResultHandler<Boolean> handler);
+    String getNameForKey(String key);
+
+    Set<Long> getUserIds();
+    void fetchUserGroups(ResultHandler<List<GroupVo>> handler);
+    void fetchPatchGroups(ResultHandler<List<PatchGroupVo>> handler);
+    void refresh();
+
+    void sendPacket(PacketBase.BasePacket packet);
+
+    void processPacket(PacketBase.BasePacket packet);
+    void dispatchPacket(PacketBase.BasePacket packet);
+    void onPacketReceived(PacketBase.BasePacket packet);
+}

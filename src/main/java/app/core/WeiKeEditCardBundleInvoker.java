@@ -1,0 +1,18 @@
+package app.core;
+
+import com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity;
+
+public class WeiKeEditCardBundleInvoker extends StatefulTask {
+    public WeiKeEditCardBundleInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] stateObjects) throws Throwable {
+        // Slots must arrive as activity, Bundle, InterceptedCall. Any other order fails the casts
+        // with ClassCastException.
+        Object[] stateTmp = this.state;
+        WeiKeEditCardActivity.onCreateAspect((WeiKeEditCardActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        return null;
+    }
+}

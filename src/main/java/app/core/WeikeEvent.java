@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * 微课相关事件
+ */
+public class WeikeEvent {
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity;
+
+public class WeikeRecommendSettingBundleInvoker extends StatefulTask {
+    public WeikeRecommendSettingBundleInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] stateObjects) throws Throwable {
+        // Stored slots are activity, Bundle, InterceptedCall. run ignores its argument and always
+        // returns null.
+        Object[] stateTmp = this.state;
+        WeikeRecommendSettingActivity.onCreateAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        return null;
+    }
+}

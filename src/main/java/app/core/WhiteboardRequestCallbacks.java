@@ -1,0 +1,65 @@
+package app.core;
+
+import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo;
+import com.quavivik.ralnotor.business.logic.object.TGroupWBDrawInfo;
+import com.quavivik.pb.PacketBase;
+
+import java.util.List;
+
+public interface WhiteboardRequestCallbacks {
+    /**
+     * Same signature as queryWbList; only the name selects which one is called.
+     */
+    void queryWbIds(int roomId, ResultCallback<List<Integer>> callback);
+
+    /**
+     * Every whiteboard sender takes the int first and the packet second, regardless of parameter
+     * names.
+     */
+    void sendWbExtended(int request, WhiteboardPackets.WbExtended bookId);
+
+    /**
+     * Same (int, int, int, callback) shape as queryDrawInfo, so arguments meant for one compile
+     * against the other.
+     */
+    void queryDrawInfoRange(int recvId, int objectId, int range, ResultCallback<TGroupWBDrawInfo> callback);
+
+    void queryDrawInfo(int recvId, int whiteboardId, int range, ResultCallback<TGroupWBDrawInfo> callback);
+
+    void sendWbStroke(int orgId, WhiteboardPackets.WbStroke bookId);
+
+    void clearWb(int roomId);
+
+    void sendWbAux(int userId, WhiteboardPackets.WbAux request);
+
+    void sendWbCon(int objectId, WhiteboardPackets.WbCon sessionId);
+
+    void sendWbGroup(int roomId, WhiteboardPackets.WbGroup groupId);
+
+    void sendWbInfo(int objectId, WhiteboardPackets.WbInfo sessionId);
+
+    void sendWbUpdate(int roomId, WhiteboardPackets.WbUpdate groupId);
+
+    void queryWbList(int roomId, ResultCallback<List<Integer>> callback);
+
+    /**
+     * Same (int, int, String, callback) shape as queryDrawInfoRangeByText.
+     */
+    void queryDrawInfoByText(int roomId, int request, String id, ResultCallback<TGroupWBDrawInfo> callback);
+
+    void sendWbFlag(int objectId, WhiteboardPackets.WbFlag sessionId);
+
+    void queryAuthorized(int patchId, ResultCallback<TGroupWBAuthorizedInfo> callback);
+
+    void queryDrawInfoRangeByText(int groupId, int pairKey, String requestId, ResultCallback<TGroupWBDrawInfo> callback);
+
+    void setWbPair(int roomId, int pairKey);
+
+    void sendWbSync(int groupId, WhiteboardPackets.WbSync request);
+
+    void sendWbChange(int srcType, WhiteboardPackets.WbChange destType);
+
+    void onFailure(PacketBase.ResponsePacket response);
+
+    void onError(PacketBase.ResponsePacket response);
+}

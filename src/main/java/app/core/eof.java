@@ -1,0 +1,245 @@
+package app.core;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.quavivik.ocs.player.R;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Static helpers that start image loads into views. Every load gets its own option set from
+ * defaultOptions().
+ */
+public class eof {
+
+    private static hgx.iF signature = null;
+
+    static {
+        initSignatures();
+    }
+
+    private static void initSignatures() {
+        hjh factory;
+        signature = (factory = new hjh("ImageUtils.java", eof.class)).ˊ("constructor-call", factory.ॱ("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 173);
+    }
+
+
+    /**
+     * Uses the ocs_exe_picerror drawable, taken from the view's own context, as the placeholder.
+     */
+    public static void loadFile(File file, ImageView imageView) {
+        Drawable errorDrawable = imageView.getContext().getResources().getDrawable(R.drawable.ocs_exe_picerror);
+        loadFileWithPlaceholder(file, imageView, errorDrawable);
+    }
+
+    public static void loadFileWithPlaceholder(File file, ImageView imageView, Drawable placeHolder) {
+        u1d08 options = defaultOptions();
+        // The placeholder goes on a fresh options object, so other loads keep their own.
+        options.ˋ(placeHolder);
+        ufead.ॱ(imageView.getContext()).ˋ(file).ˊ(u1ac.ˏ()).ˋ(options).ˊ(imageView);
+    }
+
+    public static void loadUrl(String url, ImageView imageView) {
+        loadUrlWithListener(url, imageView, (u1d22) null);
+    }
+
+    public static void loadUrlNoMemoryCache(String url, ImageView imageView) {
+        u1d08 options = defaultOptions();
+        options.ʼ(Integer.MIN_VALUE);
+        ufead.ॱ(imageView.getContext()).ˋ(resolveUrl(url)).ˋ(options).ˊ(imageView);
+    }
+
+    public static void loadUrlWithListener(String url, ImageView imageView, u1d22 listener) {
+        ufead.ॱ(imageView.getContext()).ˋ(resolveUrl(url)).ॱ(listener).ˊ(u1ac.ˏ()).ˋ(defaultOptions()).ˊ(imageView);
+    }
+
+
+    public static void loadUrlResized(String url, ImageView imageView, int outWidth, int outHeight, u1d22 listener) {
+        u1d08 options = defaultOptions();
+        options.ˊ(outWidth, outHeight);
+        ufead.ॱ(imageView.getContext()).ˋ(resolveUrl(url)).ॱ(listener).ˋ(options).ˊ(imageView);
+    }
+
+    public static void loadUrlWithContext(Context context, String url, ImageView imageView) {
+        ufead.ॱ(context).ˋ(resolveUrl(url)).ˋ(defaultOptions()).ˊ(imageView);
+    }
+
+    /**
+     * The callback gets 1 with the bitmap on success, or 0 with the message on error. An
+     * interrupted or failed load is only logged and yields null, and a null result reaches no
+     * callback at all.
+     */
+    public static void loadBitmapAsync(final Context context, final String url, final ResultCallback4 callback) {
+        new SimpleOCSTask() {
+            @Override
+            public Object doInBackground() throws Exception {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = (Bitmap) ufead.ॱ(context).ʽ().ˊ(new OcsUrl(url)).ˎ(-1, -1).get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e2) {
+                    e2.printStackTrace();
+                }
+                return bitmap;
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+                if (data != null) {
+                    // Exceptions thrown by the callback are logged here so they do not escape into
+                    // the task.
+                    try {
+                        callback.onResult(1, data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
+                try {
+                    callback.onResult(0, msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
+    }
+
+    /**
+     * isDestroyed() exists only from API 17.
+     */
+    @TargetApi(17)
+    public static void clearImage(View view) {
+        Activity activity = null;
+        if (view != null && view.getContext() != null) {
+            Context activityContext = view.getContext();
+            // Only the view's context, or one ContextWrapper level beneath it, is checked for an
+            // Activity.
+            if (activityContext instanceof Activity) {
+                activity = (Activity) activityContext;
+            } else if (activityContext instanceof ContextWrapper) {
+                activityContext = ((ContextWrapper) activityContext).getBaseContext();
+                if (activityContext instanceof Activity) {
+                    activity = (Activity) activityContext;
+                }
+            }
+            // Nothing is cleared for an activity that is finishing or destroyed.
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                ufead.ˏ(activity).ॱ(view);
+            }
+        }
+    }
+
+    /**
+     * A new instance on every call, so setters applied by one caller never carry over to later
+     * loads.
+     */
+    private static u1d08 defaultOptions() {
+        u1d08 options = new u1d08();
+        options.ˏ(u9a3.ˏ);
+        options.ॱˊ();
+        options.ˎ(DecodeFormat.PREFER_ARGB_8888);
+        options.ˊॱ();
+        return options;
+    }
+
+    /**
+     * http and https addresses, in any case, become OcsUrl. Any other string is returned
+     * unchanged, including one that fails to parse as a URL.
+     */
+    private static Object resolveUrl(String url) {
+        try {
+            try {
+                // The state array order (url, join point) must match what UrlCreateClosure reads
+                // back.
+                hgx joinPoint = hjh.ˊ(signature, null, null, url);
+                String protocol = AspectHelper.aspectOf().aroundUrlCreate(new UrlCreateClosure(new Object[]{url, joinPoint}).linkClosureAndJoinPoint(0), url).getProtocol();
+                if (protocol != null && protocol.toLowerCase().startsWith("http")) {
+                    return new OcsUrl(url);
+                }
+            } catch (MalformedURLException e) {
+                // not a valid URL: the plain string is used
+            }
+            return url;
+        } catch (Throwable t) {
+            // rethrow never returns. Writing throw here lets any throwable pass out unchanged
+            // while the method still compiles.
+            throw rethrow(t);
+        }
+    }
+
+
+    /**
+     * Reached through UrlCreateClosure. The join point is passed along but not used.
+     */
+    final static URL createUrl(String url, hgx joinPoint) throws MalformedURLException {
+        return new URL(url);
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static class OcsUrl extends u507 {
+        private static hgx.iF signature__fields_ = null;
+
+        static {
+            initSignatures__fields_();
+        }
+
+        private static void initSignatures__fields_() {
+            hjh factory = new hjh("ImageUtils.java", OcsUrl.class);
+            signature__fields_ = factory.ˊ("constructor-call", factory.ॱ("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 194);
+        }
+
+        public OcsUrl(String url) {
+            super(url);
+        }
+
+        @Override
+        public String ॱ() {
+            try {
+                String url = ˋ();
+                try {
+                    // The state order (this, url, join point) must match what OcsFileClosure reads
+                    // back.
+                    hgx joinPoint = hjh.ˊ(signature__fields_, this, null, url);
+                    url = AspectHelper.aspectOf().aroundUrlCreate(new OcsFileClosure(new Object[]{this, url, joinPoint}).linkClosureAndJoinPoint(4096), url).getFile();
+                } catch (MalformedURLException e) {
+                    // not a valid URL: the whole string is used
+                }
+                return "OCS::" + url;
+            } catch (Throwable t) {
+                throw rethrow(t);
+            }
+        }
+
+        final static URL createUrl(OcsUrl ot, String url, hgx joinPoint) throws MalformedURLException {
+            return new URL(url);
+        }
+
+        // Rethrows any throwable without declaring it.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

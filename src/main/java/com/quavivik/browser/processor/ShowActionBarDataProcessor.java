@@ -1,0 +1,28 @@
+package com.quavivik.browser.processor;
+
+import android.content.Context;
+
+import com.quavivik.browser.R;
+import com.quavivik.browser.WebBrowserManager;
+import com.quavivik.browser.view.HJWebView;
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallback;
+import com.quavivik.js.JSEvent;
+import com.quavivik.js.JSONUtil;
+
+/**
+ * 正常显示actionbar
+ */
+public class ShowActionBarDataProcessor extends BaseShowActionBarDataProcessor {
+    @Override
+    public <D extends BaseJSModelData> void process(Context context, D jsModelData, String callback, JSCallback receiver) {
+        if(context == null || receiver == null || !(receiver instanceof HJWebView)){
+            return;
+        }
+
+        WebBrowserManager.getInstance().setActionBarVisible(true);
+
+        JSEvent.callJSMethod(receiver, callback,
+                JSONUtil.getInstance().addStatus(0).addMessage(context.getString(R.string.web_browser_request_success)).build());
+    }
+}

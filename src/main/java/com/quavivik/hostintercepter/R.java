@@ -1,0 +1,4 @@
+package com.quavivik.hostintercepter;
+
+public final class R {
+}

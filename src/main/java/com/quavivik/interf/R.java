@@ -1,0 +1,4 @@
+package com.quavivik.interf;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.quavivik.journal.model;
+
+public final class R {
+}

@@ -1,0 +1,27 @@
+package com.quavivik.ocs.decrypt;
+
+public final class R {
+    public static final class attr {
+        public static final int rniv_cornerRadius = 2130969326;
+        public static final int rniv_errorImage = 2130969327;
+        public static final int rniv_isCircle = 2130969328;
+    }
+
+    public static final class id {
+        public static final int restvolley_image_imageview_tag = 2131299123;
+    }
+
+    public static final class string {
+        public static final int app_name = 2131689631;
+    }
+
+    public static final class styleable {
+        public static final int RoundedNetworkImageView_android_src = 0;
+        public static final int RoundedNetworkImageView_rniv_cornerRadius = 1;
+        public static final int RoundedNetworkImageView_rniv_errorImage = 2;
+        public static final int RoundedNetworkImageView_rniv_isCircle = 3;
+        public static final int[] RoundedNetworkImageView = new int[] {
+                16843033, 2130969326, 2130969327, 2130969328
+        };
+    }
+}

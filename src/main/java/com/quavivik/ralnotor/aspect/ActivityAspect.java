@@ -1,0 +1,155 @@
+package com.quavivik.ralnotor.aspect;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+import app.core.AccountLoginManager;
+import app.core.ActivityTransitions;
+import app.core.AdviceAnnotation;
+import app.core.AdviceJoinPoint;
+import core.AppState;
+import app.core.AspectAnnotation;
+import app.core.ContentEnvironment;
+import app.core.FlowServiceImpl;
+import app.core.GroupServiceImpl;
+import app.core.GroupStatusEvent;
+import core.Logger;
+import app.core.MediaServiceImpl;
+import core.NullableValue;
+import app.core.OnGroupCallback;
+import app.core.PointcutAnnotation;
+import app.core.ServiceLocator;
+
+/**
+ * Activity切面
+ */
+@AspectAnnotation
+public class ActivityAspect {
+
+    private static final String TAG = "CCActivityAspect";
+
+    /**
+     * 播放器页面创建
+     */
+    @PointcutAnnotation(expression = "execution(* com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity.onCreate(..))")
+    public void pointcutOCSPlayerWrapperLandActivityOnCreate() {
+    }
+
+    @AdviceAnnotation(pointcut = "pointcutOCSPlayerWrapperLandActivityOnCreate()")
+    public Object adviceOCSPlayerWrapperLandActivityOnCreate(final AdviceJoinPoint advice) throws Throwable {
+        Logger.log(TAG, "adviceOCSPlayerWrapperLandActivityOnCreate");
+        ContentEnvironment.getInstance().setReady(true);
+        AppState.getInstance().setFlagI(true);
+        ServiceLocator.getInstance().getTaskRepository().refresh();
+        if (FlowServiceImpl.instance.flowDisplaying(0L)) {
+            // Media is flagged for recovery before it is destroyed, then the flow itself is
+            // destroyed.
+            MediaServiceImpl.instance.setMediaRecovery(true);
+            MediaServiceImpl.instance.destroy();
+            FlowServiceImpl.instance.destroyFlow(new OnGroupCallback() {
+                @Override
+                public void onNext(@NullableValue GroupStatusEvent groupStatus) {
+                    // The workflow is registered again only for a non-null status other than 9;
+                    // null or 9 leaves it unregistered.
+                    if (groupStatus != null && groupStatus.getStatus() != 9) {
+                        GroupServiceImpl.instance.registerWorkflow(FlowServiceImpl.instance.flowGroupId(), null);
+                    }
+                }
+            });
+        }
+        return advice.proceed();
+    }
+
+    /**
+     * 播放器页面销毁
+     */
+    @PointcutAnnotation(expression = "execution(* com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity.onDestroy())")
+    public void pointcutOCSPlayerWrapperActivityOnDestroy() {
+    }
+
+    @AdviceAnnotation(pointcut = "pointcutOCSPlayerWrapperActivityOnDestroy()")
+    public Object adviceOCSPlayerWrapperActivityOnDestroy(final AdviceJoinPoint advice) throws Throwable {
+        Logger.log(TAG, "adviceOCSPlayerWrapperActivityOnDestroy");
+        ContentEnvironment.getInstance().setReady(false);
+        AppState.getInstance().setFlagI(false);
+        ServiceLocator.getInstance().getTaskRepository().refresh();
+        return advice.proceed();
+    }
+
+    /**
+     * 返回键与音量控制
+     */
+    @PointcutAnnotation(expression = "execution(* android.app.Activity.onKeyDown(..)) && within(com.quavivik.ralnotor.uikit.AbstractActivity)")
+    public void pointcutActivityOnKeyDown() {
+    }
+
+    /**
+     * Wraps onKeyDown in AbstractActivity. Back finishes with the finish transition and returns
+     * true without proceed(), so the activity's own back handling never runs.
+     */
+    @AdviceAnnotation(pointcut = "pointcutActivityOnKeyDown()")
+    public Object adviceActivityOnKeyDown(final AdviceJoinPoint advice) throws Throwable {
+        Activity activity = (Activity) advice.getThis();
+        Object[] args = advice.getArgs();
+        // Only the expected (keyCode, KeyEvent) pair is handled; any other argument shape goes
+        // straight to the original method.
+        if (args != null && args.length == 2) {
+            Logger.log(TAG, "onKeyDown: execute");
+            try {
+                int keyCode = (Integer) args[0];
+                KeyEvent keyEvent = (KeyEvent) args[1];
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    activity.finish();
+                    ActivityTransitions.finishTransition(activity);
+                    return true;
+                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    if (!AppState.getInstance().isFlagI() && (AppState.getInstance()
+                            .isFlagE() || AppState.getInstance().isFlagG()) && ServiceLocator.getInstance()
+                            .getVoiceRepository().getOutputMode() != 2) {
+                        AudioManager amanager = (AudioManager) activity.getApplicationContext()
+                                .getSystemService(Context.AUDIO_SERVICE);
+                        if (null != amanager) {
+                            // This applies only in MODE_IN_COMMUNICATION. The call-stream volume
+                            // is read before proceed(), so it is the level before the original
+                            // handler sees this key.
+                            if (AudioManager.MODE_IN_COMMUNICATION == amanager.getMode()) {
+                                int currentVolume = amanager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+                                Logger.log("AudioManager", "currentVolume:" + currentVolume);
+                                // Volume down at 0 sets muted and volume up from 0 clears it; any
+                                // other level leaves the mute state alone.
+                                if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && 0 == currentVolume) {
+                                    ServiceLocator.getInstance().getVoiceRepository().setMuted(true);
+                                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && 0 == currentVolume) {
+                                    ServiceLocator.getInstance().getVoiceRepository().setMuted(false);
+                                }
+                            }
+                        }
+                    }
+                    // Volume keys always continue to the original handler after the mute check.
+                    return advice.proceed();
+                }
+            } catch (Exception e) {
+                // A cast failure or any other exception falls back to the original method.
+                return advice.proceed();
+            }
+        }
+        return advice.proceed();
+    }
+
+    @PointcutAnnotation(expression = "execution(* android.app.Activity.onResume(..)) && within(com.quavivik.ralnotor.uikit.AbstractActivity)")
+    public void pointcutActivityOnResume() {
+    }
+
+    /**
+     * Releases the login manager on the application before each AbstractActivity's own onResume.
+     */
+    @AdviceAnnotation(pointcut = "pointcutActivityOnResume()")
+    public Object adviceActivityOnResume(final AdviceJoinPoint advice) throws Throwable {
+        Activity activity = (Activity) advice.getThis();
+        AccountLoginManager.getInstance().release(activity.getApplication());
+        Logger.log(TAG, "OnResume: execute");
+        return advice.proceed();
+    }
+}

@@ -1,0 +1,3 @@
+package com.quavivik.ralnotor.cloudrtc;
+
+public final class R {}

@@ -1,0 +1,69 @@
+package com.quavivik.ralnotor.core.notify.action;
+
+import android.content.Context;
+
+import com.quavivik.ralnotor.core.notify.BaseNotifyAction;
+
+import app.core.ResultCallback2;
+import app.core.ServiceLocator;
+import app.core.ServiceRegistry;
+import app.core.ShareHelper;
+import app.core.SimpleAction;
+
+/**
+ * Subscribes to single wallet actions while started and passes each one to the share helper as a
+ * link share.
+ */
+public class SingleDialogNotifyAction extends BaseNotifyAction<SimpleAction> {
+
+    @Override
+    public void onNotify(SimpleAction single) {
+        handleSingle(single);
+    }
+
+    public SingleDialogNotifyAction(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onStart() {
+        ServiceLocator.getInstance().getWalletRepository().subscribeSingle(new ResultCallback2<SimpleAction>() {
+            @Override
+            public void accept(SimpleAction single) {
+                showSingle(single);
+            }
+
+
+            // Does nothing if no ShareHelper is registered. Only the failure outcome reaches the
+            // action's callback, and only when a callback is set.
+            public void showSingle(SimpleAction single) {
+                ShareHelper shareHelper = ServiceRegistry.getInstance().get(ShareHelper.class);
+                if (shareHelper != null) {
+                    shareHelper.shareLink(context, single.getName(), single.getSubtitle(), new ShareHelper.ShareListener() {
+                        @Override
+                        public void onFailure() {
+                            super.onFailure();
+                            if (single.getCallback() != null) {
+                                single.getCallback().onConfirm();
+                            }
+                        }
+                    });
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Ends the subscription made in onStart.
+     */
+    @Override
+    protected void onRelease() {
+        ServiceLocator.getInstance().getWalletRepository().unsubscribeSingle();
+    }
+
+    public void handleSingle(SimpleAction single) {
+        super.onNotify(single);
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.quavivik.ralnotor.course.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quavivik.ralnotor.course.R;
+import com.quavivik.ocs.OCSPlayerUIConfig;
+
+import app.core.DensityUtils;
+
+public class CourseOCSPlayerUIConfig extends OCSPlayerUIConfig
+{
+    public static interface ShareClickListener
+    {
+
+        public abstract void onShareClick();
+    }
+
+
+    private ShareClickListener mCourseOCSPlayerUIConfigListener;
+
+    public CourseOCSPlayerUIConfig()
+    {
+    }
+
+    @Override
+    public void onTopRightLayoutConfig(Context context, LinearLayout linearlayout)
+    {
+        super.onTopRightLayoutConfig(context, linearlayout);
+        // -2 is WRAP_CONTENT for both width and height.
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        // This is 5dp in pixels. It is used as the right margin and as padding on every side,
+        // which widens the clickable area around the icon.
+        int i = DensityUtils.dip2px(context, 5F);
+        layoutparams.setMargins(0, 0, i, 0);
+        ImageView imageview = new ImageView(context);
+        imageview.setImageResource(R.drawable.cc_xml_common_btn_share);
+        imageview.setLayoutParams(layoutparams);
+        imageview.setPadding(i, i, i, i);
+        imageview.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View view)
+            {
+                // The listener is read at click time, so it may be set before or after the button
+                // is built. A click while no listener is set does nothing.
+                if (mCourseOCSPlayerUIConfigListener != null)
+                    mCourseOCSPlayerUIConfigListener.onShareClick();
+            }
+        });
+        linearlayout.addView(imageview);
+    }
+
+    public void setCourseOCSPlayerUIConfigListener(ShareClickListener shareclicklistener)
+    {
+        mCourseOCSPlayerUIConfigListener = shareclicklistener;
+    }
+
+    public void setShareViewVisible(boolean flag)
+    {
+        // Child 0 is taken to be the share button. If the row has no child yet, the call does
+        // nothing.
+        View view = topRightLayout.getChildAt(0);
+        if (view != null)
+        {
+            int i;
+            // 0 is VISIBLE and 8 is GONE, so a hidden button also gives up its space in the row.
+            if (flag)
+                i = 0;
+            else
+                i = 8;
+            view.setVisibility(i);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.quavivik.ralnotor.course.ui;
+
+import com.quavivik.ocs.download.OCSDownloadInfo;
+
+import app.core.DownloadInfoCallback;
+
+/**
+ * Download callback that redraws the catalogue when a download for this screen's course changes.
+ * It holds the activity until removed.
+ */
+class CourseStudyActivity$4 implements DownloadInfoCallback {
+    final CourseStudyActivity activity;
+
+    CourseStudyActivity$4(CourseStudyActivity courseStudyActivity) {
+        this.activity = courseStudyActivity;
+    }
+
+    @Override
+    public void onDownloadInfoUpdated(Object downloadInfo) {
+        handleDownloadInfo((OCSDownloadInfo) downloadInfo);
+    }
+
+    @Override
+    public void onDownloadInfosUpdated(Object[] downloadInfos) {
+        handleDownloadInfos((OCSDownloadInfo[]) downloadInfos);
+    }
+
+    /**
+     * Batch updates are ignored here. Only single updates refresh the list.
+     */
+    public void handleDownloadInfos(OCSDownloadInfo[] downloadInfos) {
+    }
+
+    public void handleDownloadInfo(OCSDownloadInfo downloadInfo) {
+        // It compares against the activity's current courseId, so downloads for other courses do
+        // not redraw the list.
+        if (null != downloadInfo && downloadInfo.getCourseId() == this.activity.courseId && this.activity.adapter != null) {
+            this.activity.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.quavivik.ralnotor.discover.core.ancient.viewmodel.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.core.clearDisplay
+import app.core.displayGridIcon
+import com.quavivik.ralnotor.discover.R
+import com.tmall.wireless.tangram.structure.BaseCell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
+import org.json.JSONException
+
+/**
+ * Tangram cell view with an icon above its title, both read from the cell's "data" JSON.
+ */
+class GridTopImageBottomTextItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
+                                                           defStyleAttr: Int = 0
+) :
+    RelativeLayout(context, attrs, defStyleAttr), ITangramViewLifeCycle {
+    private var imageView: ImageView? = null
+    private var textView: TextView? = null
+
+    init {
+        inflate(context, R.layout.discover_item_ancient_grid_item_top_image_bottom_text, this)
+        imageView = findViewById(R.id.grid_item_image) as ImageView
+        textView = findViewById(R.id.grid_item_text) as TextView
+    }
+
+    override fun cellInited(cell: BaseCell<*>) {}
+    override fun postBindView(cell: BaseCell<*>) {
+        try {
+            // "picUrl" and "title" are both required. A missing one throws JSONException before
+            // showView, so nothing on screen is updated.
+            val json = cell.ʻ("data")
+            val imgUrl = json.getString("picUrl")
+            val title = json.getString("title")
+            showView(imgUrl, title)
+            cell.ˊ(this, cell.ʽॱ)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun postUnBindView(cell: BaseCell<*>) {
+        // Placed ahead of the guarded clearDisplay, so an image-clearing failure cannot skip it.
+        cell.ॱ(this, cell.ʽॱ)
+        try {
+            imageView?.clearDisplay()
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * textView comes from the inflated layout in init, which is what makes the !! hold.
+     */
+    fun showView(imgUrl: String, title: String) {
+        imageView?.displayGridIcon(imgUrl)
+        textView!!.text = title
+    }
+}

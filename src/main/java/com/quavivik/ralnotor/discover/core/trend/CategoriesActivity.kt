@@ -1,0 +1,31 @@
+package com.quavivik.ralnotor.discover.core.trend
+
+import android.os.Bundle
+import android.view.View
+import com.quavivik.ralnotor.discover.R
+import com.quavivik.ralnotor.discover.core.common.BaseFragmentActivity
+import com.quavivik.ralnotor.discover.core.common.widget.CommonNavigateBar
+import com.quavivik.ralnotor.discover.core.trend.fragment.CategoriesFragment
+
+class CategoriesActivity: BaseFragmentActivity() {
+    private var bar: CommonNavigateBar? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.discover_activity_categories)
+
+        bar = findViewById(R.id.content_bar) as CommonNavigateBar
+        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+            override fun onBackClick(view: View) {
+                finish()
+            }
+        })
+
+        bar?.barTitle = getString(R.string.discover_activity_categories_title)
+
+        // This runs on every onCreate, so after recreation the restored fragment is replaced by a
+        // new CategoriesFragment. Allowing state loss avoids the exception a plain commit throws
+        // once state is saved.
+        supportFragmentManager.beginTransaction().replace(R.id.content, CategoriesFragment()).commitAllowingStateLoss()
+    }
+}

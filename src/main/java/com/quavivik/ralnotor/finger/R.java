@@ -1,0 +1,4 @@
+package com.quavivik.ralnotor.finger;
+
+public final class R {
+}

@@ -1,0 +1,311 @@
+package com.quavivik.ralnotor.fission.template.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.fission.template.R;
+
+import java.util.HashMap;
+import java.util.Set;
+
+import app.core.Logger;
+import app.core.TemplateParser;
+import app.core.TemplateSDK;
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wraps one wrap-content TextView inside a box of fixed size. Placement inside the box combines
+ * RelativeLayout rules with text gravity.
+ */
+public final class TemplateTextView extends RelativeLayout {
+
+    private HashMap _$_findViewCache;
+    private final TextView textView;
+
+    @JvmOverloads
+    public TemplateTextView(@NotNull Context context) {
+        this(context, null, 0, 6, null);
+    }
+
+    @JvmOverloads
+    public TemplateTextView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4, null);
+    }
+
+    @JvmOverloads
+    public TemplateTextView(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        TextView textView = new TextView(context);
+        this.textView = textView;
+        addView(textView);
+    }
+
+    /**
+     * Bit 2 of i2 replaces attributeSet with null and bit 4 replaces i with 0. So (0, 6) defaults
+     * both and (0, 4) defaults only the style.
+     */
+    public TemplateTextView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    /**
+     * Focusability is set on this container, but the background goes on the inner text. The
+     * focused drawable comes from the SDK config; the unfocused one is fixed.
+     */
+    public final void changeFocus(boolean z) {
+        setFocusable(z);
+        if (z) {
+            this.textView.setBackgroundResource(TemplateSDK.Companion.getTemplateOptions().getConfig().getFocusedBackgroundRes());
+        } else {
+            this.textView.setBackgroundResource(R.drawable.cc_template_text_unfocused);
+        }
+    }
+
+    /**
+     * i and i2 are the left and top margins, i3 and i4 the box size. Layout params must already
+     * exist, because width and height are written without a null check. textAlign chooses where
+     * the text sits in the box.
+     */
+    public final void layoutTemplate(final int i, final int i2, final int i3, final int i4, @NotNull String textAlign) {
+        Intrinsics.checkParameterIsNotNull(textAlign, "textAlign");
+        ViewGroup.LayoutParams layoutParamsLayoutParams = getLayoutParams();
+        if (!(layoutParamsLayoutParams instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams = null;
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutParamsLayoutParams;
+        if (layoutParams != null) {
+            layoutParams.leftMargin = i;
+        }
+        ViewGroup.LayoutParams layoutParamsLayoutParams2 = getLayoutParams();
+        if (!(layoutParamsLayoutParams2 instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams2 = null;
+        }
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams2;
+        if (layoutParams2 != null) {
+            layoutParams2.topMargin = i2;
+        }
+        getLayoutParams().width = i3;
+        getLayoutParams().height = i4;
+        // -2 is WRAP_CONTENT, so the text takes only the space it needs and the rules below
+        // position it.
+        this.textView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        // Rule ids: 9 aligns to the parent's left, 11 to its right, 13 centers in the parent, 14
+        // centers horizontally, 15 centers vertically.
+        ViewGroup.LayoutParams layoutParamsLayoutParams3 = this.textView.getLayoutParams();
+        if (!(layoutParamsLayoutParams3 instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams3 = null;
+        }
+        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams3;
+        if (layoutParams3 != null) {
+            layoutParams3.removeRule(9);
+        }
+        ViewGroup.LayoutParams layoutParamsLayoutParams4 = this.textView.getLayoutParams();
+        if (!(layoutParamsLayoutParams4 instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams4 = null;
+        }
+        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams4;
+        if (layoutParams4 != null) {
+            layoutParams4.removeRule(11);
+        }
+        ViewGroup.LayoutParams layoutParamsLayoutParams5 = this.textView.getLayoutParams();
+        if (!(layoutParamsLayoutParams5 instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams5 = null;
+        }
+        RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams5;
+        if (layoutParams5 != null) {
+            layoutParams5.removeRule(13);
+        }
+        ViewGroup.LayoutParams layoutParamsLayoutParams6 = this.textView.getLayoutParams();
+        if (!(layoutParamsLayoutParams6 instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams6 = null;
+        }
+        RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams6;
+        if (layoutParams6 != null) {
+            layoutParams6.removeRule(14);
+        }
+        ViewGroup.LayoutParams layoutParamsLayoutParams7 = this.textView.getLayoutParams();
+        if (!(layoutParamsLayoutParams7 instanceof RelativeLayout.LayoutParams)) {
+            layoutParamsLayoutParams7 = null;
+        }
+        RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams7;
+        if (layoutParams7 != null) {
+            layoutParams7.removeRule(15);
+        }
+        // textAlign is compared by value with the parser's constants. Left uses gravity 3 (LEFT),
+        // pins the text to the left edge and centers it vertically.
+        if (Intrinsics.areEqual(textAlign, TemplateParser.Companion.getTEXT_ALIGN_LEFT())) {
+            this.textView.setGravity(3);
+            ViewGroup.LayoutParams layoutParamsLayoutParams8 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams8 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams8 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams8 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams8;
+            if (layoutParams8 != null) {
+                layoutParams8.addRule(9);
+            }
+            ViewGroup.LayoutParams layoutParamsLayoutParams9 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams9 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams9 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams9 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams9;
+            if (layoutParams9 != null) {
+                layoutParams9.addRule(15);
+            }
+        } else if (Intrinsics.areEqual(textAlign, TemplateParser.Companion.getTEXT_ALIGN_CENTER())) {
+            // Center uses gravity 17 (CENTER) and centers the text both ways in the box.
+            this.textView.setGravity(17);
+            ViewGroup.LayoutParams layoutParamsLayoutParams10 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams10 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams10 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams10 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams10;
+            if (layoutParams10 != null) {
+                layoutParams10.addRule(13);
+            }
+        } else if (Intrinsics.areEqual(textAlign, TemplateParser.Companion.getTEXT_ALIGN_RIGHT())) {
+            // Right uses gravity 5 (RIGHT), pins the text to the right edge and centers it
+            // vertically.
+            this.textView.setGravity(5);
+            ViewGroup.LayoutParams layoutParamsLayoutParams11 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams11 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams11 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams11 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams11;
+            if (layoutParams11 != null) {
+                layoutParams11.addRule(11);
+            }
+            ViewGroup.LayoutParams layoutParamsLayoutParams12 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams12 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams12 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams12 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams12;
+            if (layoutParams12 != null) {
+                layoutParams12.addRule(15);
+            }
+        } else {
+            // Any other value, including an unknown one, is laid out as left.
+            this.textView.setGravity(3);
+            ViewGroup.LayoutParams layoutParamsLayoutParams13 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams13 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams13 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams13 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams13;
+            if (layoutParams13 != null) {
+                layoutParams13.addRule(9);
+            }
+            ViewGroup.LayoutParams layoutParamsLayoutParams14 = this.textView.getLayoutParams();
+            if (!(layoutParamsLayoutParams14 instanceof RelativeLayout.LayoutParams)) {
+                layoutParamsLayoutParams14 = null;
+            }
+            RelativeLayout.LayoutParams layoutParams14 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams14;
+            if (layoutParams14 != null) {
+                layoutParams14.addRule(15);
+            }
+        }
+        // The overlay is added after the text, so it draws on top and takes the clicks. Each call
+        // in debug mode adds one more overlay.
+        if (TemplateSDK.Companion.getTemplateOptions().getConfig().isDebugMode()) {
+            View view = new View(getContext());
+            view.setBackgroundResource(R.drawable.cc_template_debug_rect_text);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    Logger.debug("cc_template_tag", "(x, y) = (" + i + ", " + i2 + "), (w ,h)= (" + i3 + ", " + i4 + ")");
+                }
+            });
+            addView(view, new RelativeLayout.LayoutParams(i3, i4));
+        }
+    }
+
+    /**
+     * Bit 1 of i4 defaults i to one line, and bit 2 defaults i2 to Integer.MAX_VALUE. obj is not
+     * read.
+     */
+    public static void styleTemplate$default(TemplateTextView templateTextView, int i, int i2, int i3, float f, Set set, int i4, Object obj) {
+        if ((i4 & 1) != 0) {
+            i = 1;
+        }
+        if ((i4 & 2) != 0) {
+            i2 = Integer.MAX_VALUE;
+        }
+        templateTextView.styleTemplate(i, i2, i3, f, set);
+    }
+
+    /**
+     * i is the maximum line count, i3 the color for both text and hint, f the size. A null or
+     * empty set gives plain, anti-aliased, normal-weight text. Unknown entries are ignored, and a
+     * repeated entry has no extra effect.
+     */
+    public final void styleTemplate(int i, int i2, int i3, float f, @Nullable Set<String> set) {
+        this.textView.setMaxLines(i);
+        // Only a count of exactly 1 switches on single-line mode.
+        if (i == 1) {
+            this.textView.setSingleLine(true);
+        }
+        this.textView.setHintTextColor(i3);
+        this.textView.setTextColor(i3);
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so f is used as raw pixels with no density or font
+        // scaling.
+        this.textView.setTextSize(0, f);
+        // Paint flags start with anti-aliasing; 0x10 adds strike-through. Typeface style 1 is bold.
+        int paintFlags = 1;
+        int style = 0;
+        if (set != null) {
+            for (String str : set) {
+                if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_NORMAL())) {
+                    continue;
+                } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_STRIKE_THROUGH())) {
+                    paintFlags |= 16;
+                } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_BOLD())) {
+                    style |= 1;
+                }
+            }
+        }
+        // setFlags replaces every paint flag, so a strike-through from an earlier call is cleared
+        // when the set no longer holds it. For example, {bold, strike-through} gives flags 0x11
+        // and style 1.
+        this.textView.getPaint().setFlags(paintFlags);
+        this.textView.setTypeface(Typeface.defaultFromStyle(style));
+    }
+
+    /**
+     * str is the hint, which shows while str2 is null or empty.
+     */
+    public final void bindTemplate(@Nullable String str, @Nullable String str2) {
+        this.textView.setHint(str);
+        this.textView.setText(str2);
+    }
+
+    /**
+     * Results are cached by id, and the map is created on first use. A null result reads back as a
+     * miss, so a missing id is looked up again.
+     */
+    public View findCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View viewFindViewById = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), viewFindViewById);
+        return viewFindViewById;
+    }
+
+    public void clearCachedViews() {
+        if (this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+    }
+}

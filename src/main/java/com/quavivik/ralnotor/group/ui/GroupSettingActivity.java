@@ -1,0 +1,79 @@
+package com.quavivik.ralnotor.group.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+import app.core.ActivityTransitions;
+
+/**
+ * Screen hosting GroupSettingFragment; it is opened only through the Companion start methods,
+ * which put the group id under "extra_subject_id".
+ */
+public final class GroupSettingActivity extends AbstractActivity {
+    public static final Companion Companion = new Companion();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cc_group_activity_group_setting);
+        // replace() swaps in a new fragment on every onCreate, including after recreation, and
+        // commitAllowingStateLoss does not throw if state was already saved.
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fr_container, (Fragment) GroupSettingFragment.Companion.newInstance())
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected boolean isConfigPadding() {
+        return false;
+    }
+
+    @Override
+    protected boolean isConfigStatusBarColor() {
+        return false;
+    }
+
+    public static final class Companion {
+        public final void start(Context context, long groupId) {
+            Intent intent = new Intent();
+            intent.putExtra("extra_for_what", 2);
+            intent.putExtra("extra_subject_id", groupId);
+            intent.setClass(context, GroupSettingActivity.class);
+            context.startActivity(intent);
+            // Open transitions need an Activity, so plain contexts start the screen without one.
+            if (context instanceof Activity) {
+                ActivityTransitions.applyOpenTransition((Activity) context);
+            }
+
+        }
+
+        /**
+         * Invite entry point: "extra_for_what" is 1 here and 2 in the other overload, and it also
+         * carries where the invite came from.
+         */
+        public final void start(Context context, long groupId, int fromDomain, long fromInviteId) {
+            Intent intent = new Intent();
+            intent.putExtra("extra_for_what", 1);
+            intent.putExtra("extra_subject_id", groupId);
+            intent.putExtra("extra_invite_from_domain", fromDomain);
+            intent.putExtra("extra_invite_from_id", fromInviteId);
+            intent.setClass(context, GroupSettingActivity.class);
+            // setFlags replaces any flags already on the intent rather than adding to them.
+            intent.setFlags(268435456);
+            context.startActivity(intent);
+            if (context instanceof Activity) {
+                ActivityTransitions.applyOpenTransition((Activity) context);
+            }
+
+        }
+
+        private Companion() {
+        }
+    }
+}

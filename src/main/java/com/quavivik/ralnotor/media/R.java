@@ -1,0 +1,7 @@
+package com.quavivik.ralnotor.media;
+
+public final class R {
+	public static final class string {
+		public static final int app_name=0x7f0f009f;
+	};
+}

@@ -1,0 +1,18 @@
+package com.quavivik.ralnotor.model.share;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import app.core.Keep;
+
+/**
+ * Request body; Gson writes the list under the capitalised "ShareList" key.
+ */
+@Keep
+public class ShareReqData {
+	
+	@SerializedName("ShareList")
+	public List<ShareReqVO> shareList;
+
+}

@@ -1,0 +1,167 @@
+package com.quavivik.ralnotor.module.newfriend.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+import java.util.List;
+
+import core.AccountListener;
+import core.AccountManager;
+import core.AccountNotifier;
+import core.CallbackWrapper;
+import core.InviteContentParser;
+import core.RefreshCallback;
+import core.ResultCallback;
+import core.ServiceFactory;
+import core.TaskExecutor;
+
+/**
+ * Hosts the group join request list. On open, it marks that message category as read.
+ */
+public class NewFriendActivity extends AbstractActivity implements View.OnClickListener {
+
+    private TextView titleView;
+    private ImageView backButton;
+    private NewFriendGroupFragment groupFragment;
+    
+    private List<MessageVo> messages = null;
+    
+    /**
+     * Runs at LOWEST priority during account cleanup. It closes the screen only when no user is
+     * logged in any more.
+     */
+    private AccountListener exitListener = new AccountListener(ListenerPriority.LOWEST){
+
+		@Override
+		public void onCleanup() {
+			if (!AccountManager.getInstance().isLoggedIn()) {
+				finish();
+			}
+		}
+    };
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.SearchStyledIndicators);
+        setContentView(R.layout.activity_new_friend);
+        initViews();
+        AccountNotifier.getInstance().addListener(exitListener);
+        
+        // Marking read and updating the unread count run on the TaskExecutor, not the UI thread.
+        TaskExecutor.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				ServiceFactory.getInstance().getMessageService().markCategoryRead(MessageVo.CATEGORY.OneJoinToMyGroup.getValue());
+				ServiceFactory.getInstance().getMessageBoxService().updateUnreadCount(MessageVo.CATEGORY.OneJoinToMyGroup.getValue(),
+					MessageVo.DOMAIN.Group.getValue(),
+					4097L);
+			}
+		});
+    }
+
+    @Override
+    protected void onResume() {
+    	super.onResume();
+      // Paired with removeRefreshCallback in onPause, so pushed refreshes reload the list only
+      // while this screen is in the foreground.
+      ServiceFactory.getInstance().getNotifyService().addRefreshCallback(new RefreshCallback() {
+            @Override
+            public void onResult(Object result) {
+                onSuccess((Boolean) result);
+            }
+
+            public void onSuccess(Boolean value) {
+                loadGroupRequests();
+            }
+    		});
+      // Also reloads on every resume, not only when a refresh is pushed.
+      loadGroupRequests();
+    }
+    
+    @Override
+    protected void onPause(){
+    	super.onPause();
+    	ServiceFactory.getInstance().getNotifyService().removeRefreshCallback();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.image_back:
+                finish();
+                break;
+        }
+    }
+
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        backButton = (ImageView) findViewById(R.id.image_back);
+        titleView.setText(R.string.new_friend_title_of_group);
+        backButton.setOnClickListener(this);
+        
+        groupFragment = new NewFriendGroupFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.group_request_container, groupFragment).commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AccountNotifier.getInstance().removeListener(exitListener);
+    }
+    
+    private void loadGroupRequests() {
+
+        final ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                onGroupRequestsLoaded((List<MessageVo>) result);
+            }
+
+            public void onGroupRequestsLoaded(List<MessageVo> messageList) {
+            	messages = messageList;
+            	countPendingInvites();
+            }
+
+            @Override
+            public void onFailure(Integer errorCode, String errorMessage) {
+            	
+            }
+        };
+
+        // The query is started from the TaskExecutor. The result reaches the fragment through
+        // countPendingInvites.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                ServiceFactory.getInstance().getMessageService().queryGroupRequests(CallbackWrapper.wrap(callback));
+            }
+        });
+    }
+
+    /**
+     * Hands the full list to the fragment first. It then counts entries of content type 5 whose
+     * invite status parses as 0. A null list counts as 0.
+     */
+    private int countPendingInvites() {
+    	groupFragment.setRequests(messages);
+        int num = 0;
+        if (messages != null) {
+            for (MessageVo messageVo : messages) {
+                String msgContent = messageVo.getContent();
+                boolean hasReply = messageVo.getContentType() == 5;
+                if (hasReply && InviteContentParser.getStatus(msgContent) == 0) {
+                    num++;
+                }
+            }
+        }
+        return num;
+    }
+}

@@ -1,0 +1,162 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ralnotor.module.group.ActivityInfo;
+import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
+import com.quavivik.ralnotor.business.logic.object.MediaInfo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
+import com.quavivik.ralnotor.live.R;
+
+import app.core.ChainLogger;
+import app.core.Logger;
+import app.core.ResultCallback2;
+import app.core.ResultListener;
+import app.core.ServiceLocator;
+import app.core.ToastUtils;
+
+/**
+ * Real-time camera variant of VideoFragment. It uses person-repository listener keys 5 (open) and
+ * 6 (close) and forwards results to the handler as the message codes handled in notifyVideoState.
+ */
+@Deprecated
+public class CameraFragment extends VideoFragment {
+
+    private String LOG_TAG = "c.h.c.Camera";
+
+    public CameraFragment() {
+        // Set in the constructor so the type is in place before any lifecycle callback.
+        type = WareFragment.Type.relay_video;
+    }
+
+    public static CameraFragment newInstance(long groupId) {
+        CameraFragment fragmnet = new CameraFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_group_id", groupId);
+        fragmnet.setArguments(bundle);
+        return fragmnet;
+    }
+
+    /**
+     * Listeners are registered first and removed again when there is no video user (getUserIds()
+     * null or getVideo() of 0). Otherwise the initial media user is fetched. Failure posts message
+     * 1 with null, which case 1 accepts, and handling message 1 also removes both listeners.
+     */
+    @Override
+    protected void onMediaReady(MediaInfo mediaInfo, ActivityInfo activityInfo) {
+        ChainLogger.logVideo("video","video initContext");
+        ServiceLocator.getInstance().getPersonRepository().addListener(5, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().addListener(6, videoCloseListener);
+        if (null == activityInfo.getUserIds() || activityInfo.getUserIds()
+                .getVideo() == 0) {
+            ServiceLocator.getInstance().getPersonRepository().removeListener(5, videoOpenListener);
+            ServiceLocator.getInstance().getPersonRepository().removeListener(6, videoCloseListener);
+        } else {
+            Logger.debug("Optimize", "request camera info...");
+            videoProxy.fetchMediaUserById(groupId, new ResultListener<TGroupMediaUserVo>() {
+                @Override
+                public void onSuccess(TGroupMediaUserVo result) {
+                    handler.sendMessage(handler.obtainMessage(1, result));
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    handler.sendMessage(handler.obtainMessage(1, null));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drop pending messages so notifyVideoState does not run against a destroyed view.
+        handler.removeMessages(1);
+        handler.removeMessages(2);
+        handler.removeMessages(3);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ServiceLocator.getInstance().getPersonRepository().addListener(5, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().addListener(6, videoCloseListener);
+    }
+
+    // Message codes: 1 initial media user, 2 video opened, 3 video closed
+    @Override
+    protected void notifyVideoState(int state, TGroupMediaUserVo info) {
+        switch (state) {
+            case 2:
+                if (isEnabled()) {
+                    ToastUtils.showToast(getActivity(), String.format(getString(R.string.live_real_video_open_toast), info
+                            .getNick()));
+                }
+                if (null != callback) {
+                    callback.onVideoOpened(WareFragment.Type.relay_video, info);
+                }
+                break;
+            case 3:
+                // Cases 2 and 3 dereference info, so it must be non-null there. A close by a
+                // different operator than currentUser gets the forced-close toast.
+                if (null != currentUser && currentUser.getOperateId() != info.getOperateId()) {
+                    ToastUtils.showToast(getActivity(), String.format(getString(R.string.live_real_video_force_close_toast),
+                            info.getNick()));
+                } else if (isEnabled()) {
+                    ToastUtils.showToast(getActivity(), String.format(getString(R.string.live_real_video_close_toast), info
+                            .getNick()));
+                }
+                if (null != callback) {
+                    callback.onVideoClosed(WareFragment.Type.relay_video, info);
+                }
+                break;
+            case 1:
+                ServiceLocator.getInstance().getPersonRepository().removeListener(5, videoOpenListener);
+                ServiceLocator.getInstance().getPersonRepository().removeListener(6, videoCloseListener);
+                if (null != callback && null != info) {
+                    callback.onVideoOpened(WareFragment.Type.relay_video, info);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void closeVideo(int streamId) {
+        videoProxy.startVideo(TGroupVideoProxy.VideoType.real_time, streamId);
+    }
+
+    @Override
+    protected void openVideo(int streamId, View view) {
+        // currentUser must be non-null here.
+        videoProxy.bindVideoView(TGroupVideoProxy.VideoType.real_time, currentUser.getOperateId(), view);
+        loadingText.setText(currentUser.getNick());
+        statusText.setText(getString(R.string.live_real_video_hint));
+    }
+
+    /**
+     * Only forwards to the handler as message 2, so no views are touched inside the callback.
+     */
+    private ResultCallback2<TGroupMediaUserVo> videoOpenListener = new ResultCallback2<TGroupMediaUserVo>() {
+        @Override
+        public void onSuccess(TGroupMediaUserVo result) {
+            notifyOpen(result);
+        }
+
+        void notifyOpen(TGroupMediaUserVo info) {
+            handler.sendMessage(handler.obtainMessage(2, info));
+        }
+    };
+
+    private ResultCallback2<TGroupMediaUserVo> videoCloseListener = new ResultCallback2<TGroupMediaUserVo>() {
+        @Override
+        public void onSuccess(TGroupMediaUserVo result) {
+            notifyClose(result);
+        }
+
+        void notifyClose(TGroupMediaUserVo info) {
+            handler.sendMessage(handler.obtainMessage(3, info));
+        }
+    };
+
+}

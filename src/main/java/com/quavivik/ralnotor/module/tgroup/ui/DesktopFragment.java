@@ -1,0 +1,165 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ralnotor.module.group.ActivityInfo;
+import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
+import com.quavivik.ralnotor.business.logic.object.MediaInfo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
+import com.quavivik.ralnotor.live.R;
+
+import app.core.ChainLogger;
+import app.core.Logger;
+import app.core.ResultCallback2;
+import app.core.ResultListener;
+import app.core.ServiceLocator;
+import app.core.ToastUtils;
+
+/**
+ * Desktop-sharing variant of VideoFragment. It uses person-repository listener keys 7 (open) and 8
+ * (close) and forwards results to the handler as the message codes handled in notifyVideoState.
+ */
+public class DesktopFragment extends VideoFragment {
+
+    private String LOG_TAG = "c.h.c.Desktop";
+
+    public DesktopFragment() {
+        // Set in the constructor so the type is in place before any lifecycle callback.
+        type = WareFragment.Type.desktop;
+    }
+
+    public static DesktopFragment newInstance(long groupId) {
+        DesktopFragment fragmnet = new DesktopFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("extra_group_id", groupId);
+        fragmnet.setArguments(bundle);
+        return fragmnet;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drop pending messages so notifyVideoState does not run against a destroyed view.
+        handler.removeMessages(1);
+        handler.removeMessages(2);
+        handler.removeMessages(3);
+        ServiceLocator.getInstance().getPersonRepository().addListener(7, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().addListener(8, videoCloseListener);
+    }
+
+    @Override
+    protected void onMediaReady(MediaInfo mediaInfo, ActivityInfo activityInfo) {
+        // Listeners are registered first and removed again when there is no desktop user
+        // (getUserIds() null or getDesktop() of 0). Otherwise the media user list is fetched.
+        // Success and failure both post message 1, with null on failure.
+        ServiceLocator.getInstance().getPersonRepository().addListener(7, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().addListener(8, videoCloseListener);
+        ChainLogger.logVideo("video","desktop initContext");
+        if (null == activityInfo.getUserIds() || activityInfo.getUserIds()
+                .getDesktop() == 0) {
+            ServiceLocator.getInstance().getPersonRepository().removeListener(7, videoOpenListener);
+            ServiceLocator.getInstance().getPersonRepository().removeListener(8, videoCloseListener);
+        } else {
+            Logger.debug("Optimize", "request desktop media info...");
+            videoProxy.fetchMediaUserList(groupId,
+                    new ResultListener<TGroupMediaUserVo>() {
+                        @Override
+                        public void onSuccess(TGroupMediaUserVo result) {
+                            notifyLoaded(result);
+                        }
+
+                        @Override
+                        public void onFailure(Integer code, String message) {
+                            handler.sendMessage(handler.obtainMessage(1, null));
+                        }
+
+                        void notifyLoaded(TGroupMediaUserVo vo) {
+                            handler.sendMessage(handler.obtainMessage(1, vo));
+                        }
+                    }
+            );
+        }
+    }
+
+    // Message codes: 1 initial media user, 2 desktop opened, 3 desktop closed
+    @Override
+    protected void notifyVideoState(int state, TGroupMediaUserVo info) {
+        switch (state) {
+            case 2:
+                if (isEnabled()) {
+                    ToastUtils.showToast(getHostContext(), String.format(getHostContext().getString(R.string.live_desktop_video_open_toast), info.getNick()));
+                }
+                if (null != callback) {
+                    callback.onVideoOpened(WareFragment.Type.desktop, info);
+                }
+                break;
+            case 3:
+                // Cases 2 and 3 dereference info, so it must be non-null there. A close by a
+                // different operator than currentUser gets the forced-close toast.
+                if (null != currentUser && currentUser.getOperateId() != info.getOperateId()) {
+                    ToastUtils.showToast(getHostContext(), String.format(getHostContext().getString(R.string.live_desktop_video_force_close_toast),
+                            info.getNick()));
+                } else if (isEnabled()) {
+                    ToastUtils.showToast(getHostContext(), String.format(getHostContext().getString(R.string.live_desktop_video_close_toast), info
+                            .getNick()));
+                }
+                if (null != callback) {
+                    // The callback receives currentUser, which may be null, rather than the
+                    // closing info.
+                    callback.onVideoClosed(WareFragment.Type.desktop, currentUser);
+                }
+                break;
+            case 1:
+                // Handling message 1 removes both listeners. A null info skips the callback.
+                ServiceLocator.getInstance().getPersonRepository().removeListener(7, videoOpenListener);
+                ServiceLocator.getInstance().getPersonRepository().removeListener(8, videoCloseListener);
+                if (null != callback && null != info) {
+                    callback.onVideoOpened(WareFragment.Type.desktop, info);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void closeVideo(int streamId) {
+        videoProxy.startVideo(TGroupVideoProxy.VideoType.desktop, streamId);
+    }
+
+    @Override
+    protected void openVideo(int streamId, View view) {
+        // currentUser must be non-null here.
+        videoProxy.bindVideoView(TGroupVideoProxy.VideoType.desktop, currentUser.getOperateId(), view);
+        loadingText.setText(currentUser.getNick());
+        statusText.setText(getHostContext().getString(R.string.live_desktop_video_hint));
+    }
+
+    /**
+     * Only forwards to the handler as message 2, so no views are touched inside the callback.
+     */
+    private ResultCallback2<TGroupMediaUserVo> videoOpenListener = new ResultCallback2<TGroupMediaUserVo>() {
+        @Override
+        public void onSuccess(TGroupMediaUserVo result) {
+            notifyOpen(result);
+        }
+
+        void notifyOpen(TGroupMediaUserVo info) {
+            handler.sendMessage(handler.obtainMessage(2, info));
+        }
+    };
+
+    /**
+     * Only forwards to the handler as message 3.
+     */
+    private ResultCallback2<TGroupMediaUserVo> videoCloseListener = new ResultCallback2<TGroupMediaUserVo>() {
+        @Override
+        public void onSuccess(TGroupMediaUserVo result) {
+            notifyClose(result);
+        }
+
+        void notifyClose(TGroupMediaUserVo info) {
+            handler.sendMessage(handler.obtainMessage(3, info));
+        }
+    };
+
+}

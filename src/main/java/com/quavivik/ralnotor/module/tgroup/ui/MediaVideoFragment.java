@@ -1,0 +1,222 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralnotor.module.group.ActivityInfo;
+import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
+import com.quavivik.ralnotor.business.logic.object.MediaInfo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
+import com.quavivik.ralnotor.live.R;
+
+import app.core.ChainLogger;
+import app.core.Logger;
+import app.core.ResultCallback;
+import app.core.ResultCallback2;
+import app.core.ServiceLocator;
+
+public class MediaVideoFragment extends VideoFragment {
+
+    private String logTag = "c.h.c.MediaVideo";
+    /**
+     * The raw ResultCallback2 makes onSuccess take an Object, so it is cast before posting message
+     * 2.
+     */
+    private ResultCallback2<TGroupMediaUserVo> playListener = new ResultCallback2() {
+        @Override
+        public void onSuccess(Object arg1) {
+            postPlay(((TGroupMediaUserVo) arg1));
+        }
+
+        public void postPlay(TGroupMediaUserVo user) {
+            MediaVideoFragment.this.handler.sendMessage
+                    ((MediaVideoFragment.this.handler.obtainMessage(2, user)));
+        }
+    };
+    private ResultCallback2<TGroupMediaUserVo> stopListener = new ResultCallback2() {
+        @Override
+        public void onSuccess(Object arg1) {
+            postStop(((TGroupMediaUserVo) arg1));
+        }
+
+        public void postStop(TGroupMediaUserVo user) {
+            MediaVideoFragment.this.handler.sendMessage
+                    ((MediaVideoFragment.this.handler.obtainMessage(3, user)));
+        }
+    };
+    private ResultCallback2<TGroupMediaUserVo> pauseListener = new ResultCallback2() {
+        @Override
+        public void onSuccess(Object arg1) {
+            postPause(((TGroupMediaUserVo) arg1));
+        }
+
+        public void postPause(TGroupMediaUserVo user) {
+            MediaVideoFragment.this.handler.sendMessage
+                    ((MediaVideoFragment.this.handler.obtainMessage(4, user)));
+        }
+    };
+    private ResultCallback2<TGroupMediaUserVo> updateListener =
+            new ResultCallback2<TGroupMediaUserVo>() {
+
+                @Override
+                public void onSuccess(TGroupMediaUserVo arg1) {
+                    MediaVideoFragment.this.handler.sendMessage
+                            ((MediaVideoFragment.this.handler.obtainMessage(5, arg1)));
+                }
+            };
+
+    {
+        // The instance initializer sets the type before any lifecycle method runs.
+        this.type = WareFragment.Type.file;
+    }
+
+    public static MediaVideoFragment newInstance(long groupId) {
+        MediaVideoFragment fragment = new MediaVideoFragment();
+        Bundle arguments = new Bundle();
+        // The group id is stored under the key "extra_group_id".
+        arguments.putLong("extra_group_id", groupId);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
+            savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        String string = this.getAppContext().getString(R.string.live_video_play_pause);
+        this.pauseTipView.setTipTexts(string, getAppContext().getString(R.string
+                .live_video_play_pause));
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pending messages 1 to 5 are removed, so none is handled after the view is gone. The
+        // listeners are removed under the same keys used when adding them.
+        super.onDestroyView();
+        this.handler.removeMessages(1);
+        this.handler.removeMessages(2);
+        this.handler.removeMessages(3);
+        this.handler.removeMessages(4);
+        this.handler.removeMessages(5);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(10,
+                this.playListener);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(11,
+                this.stopListener);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(12,
+                this.pauseListener);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(13,
+                this.updateListener);
+    }
+
+    @Override
+    protected void onMediaReady(MediaInfo media, ActivityInfo config) {
+        ChainLogger.logVideo("video", "media video init");
+        // Drop any earlier registrations first, so a repeated onMediaReady never leaves the same
+        // listener registered twice under keys 10 to 13.
+        ServiceLocator.getInstance().getPersonRepository().removeListener(10,
+                this.playListener);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(11,
+                this.stopListener);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(12,
+                this.pauseListener);
+        ServiceLocator.getInstance().getPersonRepository().removeListener(13,
+                this.updateListener);
+        // With no user ids, or a videoPlay value of 0, the fragment subscribes to the repository
+        // right away. Otherwise it first fetches the current media user, and the subscription
+        // happens later in state 1 of notifyVideoState.
+        if (((config.getUserIds() == null) || (config.getUserIds().getVideoPlay() == 0))) {
+            ServiceLocator.getInstance().getPersonRepository().addListener(10,
+                    this.playListener);
+            ServiceLocator.getInstance().getPersonRepository().addListener(11,
+                    this.stopListener);
+            ServiceLocator.getInstance().getPersonRepository().addListener(12,
+                    this.pauseListener);
+            ServiceLocator.getInstance().getPersonRepository().addListener(13,
+                    this.updateListener);
+        } else {
+            Logger.debug("Optimize", "request media file info...");
+            videoProxy.fetchMediaUser(groupId, new ResultCallback() {
+
+                @Override
+                public void onSuccess(Object arg1) {
+                    this.onUserReceived(((TGroupMediaUserVo) arg1));
+                }
+
+                public void onUserReceived(TGroupMediaUserVo user) {
+                    MediaVideoFragment.this.handler.sendMessage
+                            ((MediaVideoFragment.this.handler.obtainMessage(1, user)));
+                }
+
+                @Override
+                public void onFailure(Integer arg, String message) {
+                    // A failed fetch still posts message 1, with a null user, so the handler
+                    // always gets a reply whether or not the request succeeds.
+                    MediaVideoFragment.this.handler.sendMessage
+                            ((MediaVideoFragment.this.handler.obtainMessage(1, null)));
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void notifyVideoState(int state, TGroupMediaUserVo user) {
+        switch (state) {
+            // The listeners are added even when user is null. Only the start callback needs a
+            // user.
+            case 1:
+                ServiceLocator.getInstance().getPersonRepository().addListener(10,
+                        this.playListener);
+                ServiceLocator.getInstance().getPersonRepository().addListener(11,
+                        this.stopListener);
+                ServiceLocator.getInstance().getPersonRepository().addListener(12,
+                        this.pauseListener);
+                ServiceLocator.getInstance().getPersonRepository().addListener(13,
+                        this.updateListener);
+                if (callback != null && user != null) {
+                    callback.onVideoStart(WareFragment.Type.file, user);
+                }
+                break;
+            // The previous video is reset before the new start is reported.
+            case 2:
+                this.resetVideo();
+                if (callback != null) {
+                    callback.onVideoStart(WareFragment.Type.file, user);
+                }
+                break;
+            case 3:
+
+                // Reset only if nothing is showing or the stop is for the operator now shown. A
+                // stop for another operator leaves the current video alone.
+                if (currentUser == null || ((currentUser.getOperateId() == user.getOperateId()))) {
+                    this.resetVideo();
+                }
+                if (callback != null) {
+                    // This reports currentUser, not the user carried by the stop event.
+                    callback.onVideoStop(WareFragment.Type.file, currentUser);
+                }
+                break;
+            default:
+                break;
+
+        }
+    }
+
+    @Override
+    protected void closeVideo(int state) {
+        this.videoProxy.closeVideo(TGroupVideoProxy.VideoType.file, state);
+    }
+
+    @Override
+    protected void openVideo(int operateId, View videoView) {
+        // currentUser must be set before this runs, because its operateId and nick are read and
+        // the operateId argument is not used.
+        this.videoProxy.bindVideoView(TGroupVideoProxy.VideoType.file, currentUser
+                .getOperateId(), videoView);
+        this.loadingText.setText(currentUser.getNick());
+        String statusTips = this.getAppContext().getString(R.string.live_media_video_hint);
+        this.statusText.setText(statusTips);
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavivik.ralnotor.personal.ui
+
+import com.quavivik.ralnotor.personal.vo.HomePageItemVO
+
+import app.core.frs
+
+/**
+ * Returns the same HomePageItemVO instance it receives, never a new object.
+ */
+object ValidMessageFilter : frs<HomePageItemVO, HomePageItemVO> {
+
+    override fun apply(vo: HomePageItemVO): HomePageItemVO {
+        // 筛选出有效状态的消息，结果不写回 vo，原对象直接返回
+        vo.userMessageList?.filter { item ->
+            item.contentInfo?.validStatus == 1
+        }
+        return vo
+    }
+}

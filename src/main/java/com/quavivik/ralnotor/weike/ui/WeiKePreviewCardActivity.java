@@ -1,0 +1,330 @@
+package com.quavivik.ralnotor.weike.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
+import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
+import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
+import com.quavivik.ralnotor.weike.R;
+import com.quavivik.ralnotor.weike.ui.widget.WeiKeCardBottomBarView;
+import com.quavivik.ralnotor.widget.recyclerviewpager.RecyclerViewPager;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.core.ActivityTransitions;
+import app.core.ClickThrottle;
+import app.core.ImagePicker;
+import app.core.JoinPoint;
+import app.core.JoinPointFactory;
+import core.PagerAdapterWrapper;
+import app.core.PermissionAspect;
+import app.core.ServiceRegistry;
+import core.ValueConverter;
+import core.WeiKePreviewCardAdapter;
+import app.core.WeiKePreviewCardBundleInvoker;
+import app.core.WeiKePreviewCardStateInvoker;
+
+public class WeiKePreviewCardActivity extends BaseCardActivity implements View.OnClickListener,
+        RecyclerViewPager.OnScrollStopListener, WeiKePreviewCardAdapter.ItemCallback {
+    // Join point static parts for the woven onCreate execution and setContentView call
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    private static void ajc$preClinit() {
+        JoinPointFactory factory = new JoinPointFactory("WeiKePreviewCardActivity.java", WeiKePreviewCardActivity.class);
+        ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity", "int", "layoutResID", "", "void"), 75);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 74);
+    }
+
+    static {
+        ajc$preClinit();
+    }
+
+    private RecyclerViewPager cardPager;
+    private int currentPosition;
+    private CountDownTimer autoPlayTimer;
+    private TextView quitTextView;
+    private WeiKeCardBottomBarView bottomBarView;
+    private LinearLayoutManager layoutManager;
+
+    public static void start(Context context, List<CardVo> list) {
+        Intent intent = new Intent(context, WeiKePreviewCardActivity.class);
+        // The list is cast to Serializable, so it must be a serializable implementation such as
+        // ArrayList, or the cast throws.
+        intent.putExtra("card_list", (Serializable) list);
+        context.startActivity(intent);
+        // The enter animation applies only when the caller is an Activity.
+        if (context instanceof Activity) {
+            ActivityTransitions.enterAnimation((Activity) context);
+        }
+    }
+
+    @Override
+    protected boolean shouldRestoreWindowMode() {
+        // Applies the preview background colour and returns false.
+        setWindowMode(getResources().getColor(R.color.cc_weike_bg_color));
+        return false;
+    }
+
+    @Override
+    protected boolean shouldRestoreUiMode() {
+        setUiMode(getResources().getColor(R.color.cc_weike_bg_color));
+        return false;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        try {
+            JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, bundle);
+            PermissionAspect aspectOf = PermissionAspect.getInstance();
+            Object[] objArr = new Object[]{this, bundle, makeJoinPoint};
+            aspectOf.onActivityCreate(new WeiKePreviewCardBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            // Checked exceptions from the advice chain are rethrown without wrapping.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public static final void onCreateWithAspect(WeiKePreviewCardActivity weiKePreviewCardActivity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
+        weiKePreviewCardActivity.superOnCreate(bundle);
+        int i = R.layout.cc_weike_activity_preview_card;
+        JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_1, weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i));
+        FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
+        Object[] objArr = new Object[]{weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i), makeJoinPoint};
+        aspectOf.adviceActivityContentView(new WeiKePreviewCardStateInvoker(objArr).linkClosureAndJoinPoint(4112));
+        weiKePreviewCardActivity.cards = (List) weiKePreviewCardActivity.getIntent().getSerializableExtra("card_list");
+        // A missing or empty card list closes the screen before any view is looked up or any
+        // listener is registered.
+        if (weiKePreviewCardActivity.cards == null || weiKePreviewCardActivity.cards.size() <= 0) {
+            weiKePreviewCardActivity.finish();
+            ActivityTransitions.exitAnimation(weiKePreviewCardActivity);
+            return;
+        }
+        // Filtering runs before the adapter and page counter are built, so both see only the cards
+        // that remain.
+        weiKePreviewCardActivity.removeUnsupportedCards();
+        weiKePreviewCardActivity.findViews();
+        weiKePreviewCardActivity.startRecording();
+        weiKePreviewCardActivity.setupBottomBar();
+        weiKePreviewCardActivity.onDismissed();
+        // Skips the countdown if filtering removed every card. Otherwise the first card's
+        // countdown starts here, because onScrollStopAtPosition ignores the page that is already
+        // current.
+        if (weiKePreviewCardActivity.currentPosition < weiKePreviewCardActivity.cards.size()) {
+            CardVo cardVo = (CardVo) weiKePreviewCardActivity.cards.get(weiKePreviewCardActivity.currentPosition);
+            CardVo.convertData(cardVo);
+            weiKePreviewCardActivity.startAudioCountdown(cardVo.audioUrl);
+        }
+    }
+
+    public static final void setContentViewAdvice(WeiKePreviewCardActivity weiKePreviewCardActivity, WeiKePreviewCardActivity weiKePreviewCardActivity2, int i, JoinPoint joinPoint) {
+        weiKePreviewCardActivity2.setContentView(i);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        sendMessage(6);
+        AudioEngineManager.INSTANCE.releaseAudioEngine(this, "foreground onStop: " + this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sendMessage(12);
+        // Cancelling stops a pending onFinish from sending messages after destroy.
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+    }
+
+    private void findViews() {
+        quitTextView = (TextView) findViewById(R.id.tv_quit);
+        bottomBarView = (WeiKeCardBottomBarView) findViewById(R.id.weike_card_bottom_bar_view);
+        cardPager = (RecyclerViewPager) findViewById(R.id.weike_recyclerviewpager);
+        // Must run before setupBottomBar and the first countdown, because both read
+        // currentPosition.
+        currentPosition = 0;
+    }
+
+    private void startRecording() {
+        cardPager.addOnSrcollStopListener(this);
+        bottomBarView.setOnSelfClickListener(this);
+        quitTextView.setOnClickListener(this);
+    }
+
+    private void setupBottomBar() {
+        bottomBarView.setBarStyle(WeiKeCardBottomBarView.ShowStyle.PREVIEW);
+        updatePageNumber(currentPosition, this.cards.size());
+    }
+
+    private void onDismissed() {
+        if (this.layoutManager == null) {
+            // Orientation 0 lays the cards out horizontally. The manager is created once, so
+            // repeated calls keep it.
+            this.layoutManager = new LinearLayoutManager(this, 0, false);
+            this.cardPager.setLayoutManager(this.layoutManager);
+        }
+        // The first call wraps the adapter in PagerAdapterWrapper for the pager. Later calls only
+        // refresh the existing adapter.
+        if (this.adapter == null) {
+            adapter = new WeiKePreviewCardAdapter(this, this, this.cards, false);
+            cardPager.setAdapter(new PagerAdapterWrapper(this.cardPager, adapter));
+        } else {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Keeps only cards whose template type is 0, 1 or 2. isPlayableCard returns true for every
+     * other type, and those cards are removed. On a null or empty list this does nothing.
+     */
+    private void removeUnsupportedCards() {
+        if (this.cards != null && this.cards.size() != 0) {
+            Iterator<CardVo> it = this.cards.iterator();
+            while (it.hasNext()) {
+                if (isPlayableCard(cards.indexOf(it.next()))) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false for a negative index or an empty list. Otherwise it returns true when the
+     * card's template type is anything but 0, 1 or 2.
+     */
+    private boolean isPlayableCard(int i) {
+        if (cards == null || cards.size() == 0 || i < 0) {
+            return false;
+        }
+        int cardTempletType = ((CardVo) this.cards.get(i)).getCardTempletType();
+        return (cardTempletType == 0 || cardTempletType == 2 || cardTempletType == 1) ? false : true;
+    }
+
+    private void updatePageNumber(int i, int i2) {
+        // Turns a zero-based position into a one-based label. For example, position 0 of 5 cards
+        // shows "1" and "5".
+        this.bottomBarView.setPageNumber(String.valueOf(i + 1), String.valueOf(i2));
+    }
+
+    private void playAudio2(String str) {
+        // Does nothing if no ImagePicker is registered. Otherwise it opens the given URL as a
+        // one-item list.
+        ImagePicker imagePicker = (ImagePicker) ServiceRegistry.getInstance().get(ImagePicker.class);
+        if (imagePicker != null) {
+            ArrayList<String> arrayList = new ArrayList<>();
+            arrayList.add(str);
+            imagePicker.pickImages(this, str, arrayList, false);
+        }
+    }
+
+    /**
+     * The timer is built once and reused. With 1000 ms total and a 1000 ms interval, onFinish
+     * fires about one second after start. Cancelling first restarts the full second on every page
+     * change. A null or empty URL leaves the timer cancelled, so that card gets no autoplay.
+     */
+    private void startAudioCountdown(String str) {
+        if (this.autoPlayTimer == null) {
+            this.autoPlayTimer = new CountDownTimer(1000, 1000) {
+                @Override
+                public void onTick(long j) {
+                }
+
+                @Override
+                public void onFinish() {
+                    // currentPosition is read when the timer finishes, not when it starts. If a
+                    // different card is already selected, messages 3 and 6 go out before 10 and 11
+                    // are sent for the current card.
+                    if (-1 != selectedPosition && currentPosition != selectedPosition) {
+                        sendMessage(3);
+                        sendMessage(6);
+                    }
+                    sendMessageWithArg(10, currentPosition);
+                    sendMessage(11);
+                }
+            };
+        }
+        this.autoPlayTimer.cancel();
+        if (!TextUtils.isEmpty(str)) {
+            this.autoPlayTimer.start();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Taps that come too soon after the previous one are dropped.
+        if (!ClickThrottle.isTooSoon()) {
+            if (view.getId() == R.id.tv_quit) {
+                finish();
+                ActivityTransitions.exitAnimation(this);
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStopAtPosition(int i) {
+        // A stop on the page already shown does nothing. Otherwise message 6 is sent before the
+        // countdown restarts for the new card's audio.
+        if (i != this.currentPosition) {
+            this.currentPosition = i;
+            updatePageNumber(this.currentPosition, this.cards.size());
+            sendMessage(6);
+            startAudioCountdown(((CardVo) this.cards.get(i)).audioUrl);
+        }
+    }
+
+    @Override
+    public void onAudioStateChanged(int i) {
+    }
+
+    @Override
+    public void onAudioProgress(long j) {
+    }
+
+    @Override
+    public void onAudioPlayClick(View view, int i) {
+        // Positions at or past the end of the list are ignored. Messages follow the same order as
+        // the timer's onFinish, but for the tapped position.
+        if (this.cards != null && i < this.cards.size()) {
+            if (view.getId() == R.id.weike_item_audio_play_view) {
+                if (-1 != this.selectedPosition && i != this.selectedPosition) {
+                    sendMessage(3);
+                    sendMessage(6);
+                }
+                sendMessageWithArg(10, i);
+                sendMessage(11);
+            }
+        }
+    }
+
+    @Override
+    public void onImagePreviewClick(View view, int i) {
+        // Positions at or past the end of the list are ignored.
+        if (this.cards != null && i < this.cards.size()) {
+            playAudio2(getCard(i).imageUrl);
+        }
+    }
+
+    // Rethrows a checked throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void superOnCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+}

@@ -1,0 +1,93 @@
+package com.quavivik.ralnotor.widget.listener;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import app.core.DensityUtils;
+
+/**
+ * Turns flings fed through onTouch into one of four swipe callbacks. Subclasses override only the
+ * directions they need; the others do nothing.
+ */
+public class OnSwipeTouchListener {
+    private final GestureDetector gestureDetector;
+    private static final String TAG = "OnSwipeTouchListener";
+
+    private static final float SWIPE_THRESHOLD = 100;
+    private static final float SWIPE_VELOCITY_THRESHOLD = 100;
+
+    private int mSwipeThresHold;
+    private int mSwipeVelocityThresHold;
+
+    public OnSwipeTouchListener(Context ctx) {
+        gestureDetector = new GestureDetector(new GestureListener());
+        // Both thresholds are converted from dp to pixels once, here, so a swipe needs the same
+        // physical distance on every screen density.
+        mSwipeThresHold = DensityUtils.dipToPx(ctx, SWIPE_THRESHOLD);
+        mSwipeVelocityThresHold = DensityUtils.dipToPx(ctx, SWIPE_VELOCITY_THRESHOLD);
+    }
+
+    /**
+     * Returns whether the detector consumed the event. Because onDown returns true, every down
+     * event counts as consumed.
+     */
+    public boolean onTouch(final MotionEvent motionEvent) {
+        return gestureDetector.onTouchEvent(motionEvent);
+    }
+
+    public void onSwipeRight() {
+    }
+
+    public void onSwipeLeft() {
+    }
+
+    public void onSwipeTop() {
+    }
+
+    public void onSwipeBottom() {
+    }
+
+    final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        private GestureListener() {
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            // Must return true. Otherwise GestureDetector ignores the rest of the gesture and
+            // onFling is never called.
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            try {
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
+                // The larger axis decides the direction. A diagonal with equal dx and dy is
+                // treated as vertical.
+                if (Math.abs(diffX) > Math.abs(diffY)) {
+                    if (Math.abs(diffX) > mSwipeThresHold && Math.abs(velocityX) > mSwipeVelocityThresHold) {
+                        if (diffX > 5) {
+                            onSwipeRight();
+                        } else {
+                            onSwipeLeft();
+                        }
+                    }
+                } else {
+                    if (Math.abs(diffY) > mSwipeThresHold && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+                        if (diffY > 5) {
+                            onSwipeBottom();
+                        } else {
+                            onSwipeTop();
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return false;
+        }
+    }
+}
