@@ -18,7 +18,7 @@ public class AboutActivityBundleTask extends AroundClosure {
 		com.quavivik.ralnotor.activity.AboutActivity.onCreateBody(
 				(com.quavivik.ralnotor.activity.AboutActivity) closureState[0],
 				(android.os.Bundle) closureState[1],
-				(app.core.JoinPoint) closureState[2]);
+				(org.aspectj.lang.JoinPoint) closureState[2]);
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.acionbar.AbsActionBarActivity;
 
 public class AbsActionBarSetContentViewInvoker extends StatefulTask {
@@ -14,7 +16,7 @@ public class AbsActionBarSetContentViewInvoker extends StatefulTask {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        AbsActionBarActivity.setContentView_aroundBody0((AbsActionBarActivity)state[0],(AbsActionBarActivity)state[1], TypeConversions.toInt(state[2]), (JoinPoint) state[3]);
+        AbsActionBarActivity.setContentView_aroundBody0((AbsActionBarActivity)state[0],(AbsActionBarActivity)state[1], ValueConverter.toInt(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

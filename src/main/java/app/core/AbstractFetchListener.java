@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import java.util.Map;
 
 /**
@@ -17,7 +19,7 @@ public abstract class AbstractFetchListener<FETCH_STATE extends ImageRequestHold
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public Map<String, String> getExtraMap(FETCH_STATE imageRequestHolder, int processId) {
         return null;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 /**
  * Base callback that stops delivering once a last result, an error or {@link #onStart()} has been received.
  */
@@ -12,7 +14,7 @@ public abstract class AbstractSubscriber<T> implements LoadCallback<T> {
      * Every callback is synchronized on this object, so subclass hooks never run at the same time.
      */
     @Override
-    public synchronized void onNext(@Nullable2 T result, boolean last) {
+    public synchronized void onNext(@Nullable T result, boolean last) {
         if (done) {
             return;
         }

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.functions.Predicate;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;

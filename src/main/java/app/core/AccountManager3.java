@@ -1,5 +1,13 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import android.app.Application;
 import android.text.TextUtils;
 

@@ -1,6 +1,7 @@
 package app.core;
 
-import app.core.hgx;
+import org.aspectj.lang.JoinPoint;
+
 
 public class ActionTask extends StatefulTask {
 
@@ -10,8 +11,8 @@ public class ActionTask extends StatefulTask {
 
     @Override
     public Object run(Object[] args) {
-        // Requires state[0] ActionRunner, state[1] String, state[2] hgx.
+        // Requires state[0] ActionRunner, state[1] String, state[2] JoinPoint.
         Object[] state = this.state;
-        return ActionRunner.invoke((ActionRunner) state[0], (String) state[1], (hgx) state[2]);
+        return ActionRunner.invoke((ActionRunner) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.lamar.core.AbstractLamarActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * The state order must match the casts: activity, Bundle, hgx. The argument to run is ignored.
+ * The state order must match the casts: activity, Bundle, JoinPoint. The argument to run is ignored.
  */
-public class ActivityBundleInvocation extends hiv {
+public class ActivityBundleInvocation extends AroundClosure {
 	public ActivityBundleInvocation(Object[] state) {
 		super(state);
 	}
@@ -19,7 +20,7 @@ public class ActivityBundleInvocation extends hiv {
 	@Override
 	public Object run(Object[] state) throws Throwable {
 		AbstractLamarActivity.invokeWithBundle((AbstractLamarActivity) this.state[0],
-				(Bundle) this.state[1], (hgx) this.state[2]);
+				(Bundle) this.state[1], (JoinPoint) this.state[2]);
 		return null;
 	}
 }

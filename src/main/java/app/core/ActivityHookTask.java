@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 public class ActivityHookTask extends StatefulTask {
@@ -13,7 +15,7 @@ public class ActivityHookTask extends StatefulTask {
    */
   @Override public Object run(Object[] args) {
     Object[] st = this.state;
-    AbstractActivity.hook((AbstractActivity) st[0], (JoinPoint) st[1]);
+    AbstractActivity.onResumeBody((AbstractActivity) st[0], (JoinPoint) st[1]);
     return null;
   }
 }

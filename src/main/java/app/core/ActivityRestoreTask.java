@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.uikit.AbstractActivity;
@@ -15,7 +17,7 @@ public class ActivityRestoreTask extends StatefulTask {
    */
   @Override public Object run(Object[] args) {
     Object[] st = this.state;
-    AbstractActivity.restore((AbstractActivity) st[0], (Bundle) st[1], (JoinPoint) st[2]);
+    AbstractActivity.onCreateBody((AbstractActivity) st[0], (Bundle) st[1], (JoinPoint) st[2]);
     return null;
   }
 }

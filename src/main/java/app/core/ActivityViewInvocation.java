@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.view.View;
 
 import com.quavivik.lamar.core.AbstractLamarActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * The state order must match the casts: activity, activity, view, hgx. The argument to run is
+ * The state order must match the casts: activity, activity, view, JoinPoint. The argument to run is
  * ignored.
  */
-public class ActivityViewInvocation extends hiv {
+public class ActivityViewInvocation extends AroundClosure {
 	public ActivityViewInvocation(Object[] state) {
 		super(state);
 	}
@@ -20,7 +21,7 @@ public class ActivityViewInvocation extends hiv {
 	@Override
 	public Object run(Object[] state2) {
 		AbstractLamarActivity.invokeWithView((AbstractLamarActivity) this.state[0],
-				(AbstractLamarActivity) this.state[1], (View) this.state[2], (hgx) this.state[3]);
+				(AbstractLamarActivity) this.state[1], (View) this.state[2], (JoinPoint) this.state[3]);
 		return null;
 	}
 }

@@ -64,7 +64,7 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onDownloadSuccess(String taskId, File file, int attachTag, FileInfo fileInfo) {
+            public void onDownloadSuccess(String taskId, File file, int attachTag, DownloadInfo2 fileInfo) {
                 if (apkLength == file.length()) {
                     //提示安装
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onDownloadFailure(String taskId, Exception e, int attachTag, FileInfo fileInfo) {
+            public void onDownloadFailure(String taskId, Exception e, int attachTag, DownloadInfo2 fileInfo) {
                 Logger2.debug(e.getMessage());
                 if (null != callback) {
                     callback.onDownloadFailure(taskId, e, attachTag, fileInfo);
@@ -91,7 +91,7 @@ public class AdClickHandler {
 
             @Override
             public void onDownloadProgress(String taskId, long downloaded, long totalSize, File file, int attachTag,
-                                           FileInfo fileInfo) {
+                                           DownloadInfo2 fileInfo) {
                 if(apkLength == 0) {
                     apkLength = totalSize;
                 }

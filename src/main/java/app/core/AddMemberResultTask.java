@@ -18,7 +18,7 @@ public class AddMemberResultTask extends AroundClosure {
 		// Slot 2 is a boxed int unboxed by Conversions. Slots 0 and 1 must both be
 		// AddMemberActivity instances.
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		AddMemberActivity.setContentViewAdvice(obj, p1, p2, p3);
 		return null;
 	}

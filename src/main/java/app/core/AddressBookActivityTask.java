@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.runtime.internal.Conversions;
+
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -18,7 +20,7 @@ public class AddressBookActivityTask extends AroundClosure {
 		com.quavivik.ralnotor.activity.AddressBookActivity.setContentViewBody(
 				(com.quavivik.ralnotor.activity.AddressBookActivity) closureState[0],
 				(com.quavivik.ralnotor.activity.AddressBookActivity) closureState[1],
-				o.hiz.ˋ(closureState[2]), (app.core.JoinPoint) closureState[3]);
+				Conversions.intValue(closureState[2]), (org.aspectj.lang.JoinPoint) closureState[3]);
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.module.tgroup.ui.AllProgramListActivity;
 
 public class AllProgramListActivityDispatchCall extends StatefulTask {

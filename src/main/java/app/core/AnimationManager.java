@@ -1,15 +1,19 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 import java.util.ArrayList;
 
 /**
- * Holds the animations of one view. Normal animations are played together in an AnimatorSet2, special
+ * Holds the animations of one view. Normal animations are played together in an AnimatorSet, special
  * (text and wipe) animations are driven one by one.
  */
 public class AnimationManager {
     private ArrayList<EffectAnimation2> normalAnimations = new ArrayList<>();
     private ArrayList<EffectAnimation2> specialAnimations = new ArrayList<>();
-    private AnimatorSet2 animatorSet = new AnimatorSet2();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     /**
      * Add an Animation into AnimationManager; typewriter, underline, highlight and text wipe animations go to
@@ -41,7 +45,7 @@ public class AnimationManager {
         }
     }
 
-    public AnimatorSet2 getAnimatorSet() {
+    public AnimatorSet getAnimatorSet() {
         return animatorSet;
     }
 
@@ -54,7 +58,7 @@ public class AnimationManager {
         // The set receives the animators in list order. bindAnimators relies on getChildAnimations
         // returning that same order.
         if(normalAnimations.size() > 0) {
-            Animation2[] animators = new Animation2[normalAnimations.size()];
+            Animator[] animators = new Animator[normalAnimations.size()];
             for (int i = 0; i < normalAnimations.size(); i++) {
                 animators[i] = normalAnimations.get(i).getAnimator();
             }
@@ -77,16 +81,16 @@ public class AnimationManager {
      * The i-th child is paired with the i-th normal animation by index. attachSet must therefore
      * be built from normalAnimations, or the lookup can run past the list.
      */
-    public void bindAnimators(AnimatorSet2 attachSet) {
-        ArrayList<Animation2> animators = attachSet.getChildAnimations();
+    public void bindAnimators(AnimatorSet attachSet) {
+        ArrayList<Animator> animators = attachSet.getChildAnimations();
         for (int i = 0; i < animators.size(); i++) {
             EffectAnimation2 anim = normalAnimations.get(i);
-            Animation2 propAnim = animators.get(i);
+            Animator propAnim = animators.get(i);
             // Plain animators seek directly to their delay. Nested sets, such as
             // ScaleAnimation2's, seek their own children through onPrepare.
-            if(propAnim instanceof PropertyAnimator)
-                ((PropertyAnimator) propAnim).setCurrentPlayTime(anim.getDelay());
-            else if(propAnim instanceof AnimatorSet2) {
+            if(propAnim instanceof ObjectAnimator)
+                ((ObjectAnimator) propAnim).setCurrentPlayTime(anim.getDelay());
+            else if(propAnim instanceof AnimatorSet) {
                 anim.onPrepare();
             }
         }

@@ -39,5 +39,5 @@ public interface AnimationStrategy {
      * @param callback the callback to be notified when the animation is stopped, may be null
      */
     @UiThread
-    void stopWithCallback(CircularProgressDrawable.u2ca callback);
+    void stopWithCallback(CircularProgressDrawable.OnEndListener callback);
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.NotNull;
+
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
 /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import android.app.Application;
 
 import com.facebook.react.common.LifecycleState;
@@ -14,7 +16,7 @@ import java.util.List;
 public abstract class AppBundleHost {
 
     private final Application application;
-    @Nullable2
+    @Nullable
     private AppInstanceManager instanceManager;
 
     protected AppBundleHost(Application application) {
@@ -73,7 +75,7 @@ public abstract class AppBundleHost {
         return appInstanceBuilder.build();
     }
 
-    @Nullable2
+    @Nullable
     protected RedBoxHandler getRedBoxHandler() {
         return null;
     }
@@ -90,12 +92,12 @@ public abstract class AppBundleHost {
         return "index.android";
     }
 
-    @Nullable2
+    @Nullable
     protected String getJsBundleFile() {
         return null;
     }
 
-    @Nullable2
+    @Nullable
     protected String getBundleAssetName() {
         return "index.android.bundle";
     }

@@ -120,14 +120,14 @@ public final class AppConfig6 {
 				"com.quavivik.appmanager.env_changed"));
 
 		// Read accept status from SharePreference
-		privacyAccepted = PreferenceHelper.ˎ(application).ˊ(
+		privacyAccepted = PreferenceHelper.getInstance(application).getBoolean(
 				privacyStatusKey, false);
 
 		// Read user id from SharePreference
-		userId = PreferenceHelper.ˎ(application).ॱ(userIdKey, 0L);
+		userId = PreferenceHelper.getInstance(application).getLong(userIdKey, 0L);
 
 		// Read access token from SharePreference
-		accessToken = PreferenceHelper.ˎ(application).ˎ(
+		accessToken = PreferenceHelper.getInstance(application).getString(
 				accessTokenKey, null);
 
 		// Get device id
@@ -169,7 +169,7 @@ public final class AppConfig6 {
 	 */
 	public void setUserId(long userId) {
 		this.userId = userId;
-		PreferenceHelper.ˎ(application).ˋ(userIdKey, userId);
+		PreferenceHelper.getInstance(application).putLong(userIdKey, userId);
 
 	}
 
@@ -180,7 +180,7 @@ public final class AppConfig6 {
 	 */
 	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
-		PreferenceHelper.ˎ(application).ˊ(accessTokenKey,
+		PreferenceHelper.getInstance(application).putString(accessTokenKey,
 				accessToken);
 	}
 
@@ -212,7 +212,7 @@ public final class AppConfig6 {
 	 */
 	public void setPrivacyAccepted(boolean privacyAccepted) {
 		this.privacyAccepted = privacyAccepted;
-		PreferenceHelper.ˎ(application).ॱ(privacyStatusKey,
+		PreferenceHelper.getInstance(application).putBoolean(privacyStatusKey,
 				privacyAccepted);
 	}
 

@@ -17,7 +17,7 @@ public class AppEvaluationCreateTask extends AroundClosure {
 		// Bundle, then join point.
 		AppEvaluationActivity obj = (AppEvaluationActivity) this.state[0];
 		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
 		AppEvaluationActivity.onCreateAspect(obj, p1, p2);
 		return null;
 	}

@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 /**
@@ -13,14 +18,14 @@ public class AppInitializer2 implements ModuleBridge {
     }
 
     @Override
-    public Observable3<Boolean> disconnect(Application application) {
+    public Observable<Boolean> disconnect(Application application) {
         // Emits no value, so a subscriber waiting for true from this step never receives one.
-        return Observable3.empty();
+        return Observable.empty();
     }
 
     @Override
-    public Observable3<Boolean> connect(Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> connect(Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
@@ -30,8 +35,8 @@ public class AppInitializer2 implements ModuleBridge {
     }
 
     @Override
-    public Observable3<Boolean> start(Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> start(Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
@@ -46,8 +51,8 @@ public class AppInitializer2 implements ModuleBridge {
     }
 
     @Override
-    public Observable3<Boolean> initialize(Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> initialize(Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
@@ -57,8 +62,8 @@ public class AppInitializer2 implements ModuleBridge {
     }
 
     @Override
-    public Observable3<Boolean> checkReady(Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> checkReady(Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);

@@ -18,7 +18,7 @@ public class AppMaintainResultTask extends AroundClosure {
 		// Slot 2 must hold a boxed int, because Conversions unboxes it. Slots 0 and 1 must be
 		// AppMaintainActivity or the casts throw.
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		AppMaintainActivity.setContentViewAspect(obj, p1, p2, p3);
 		return null;
 	}

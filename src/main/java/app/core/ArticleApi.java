@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleGroupVO;
@@ -18,14 +20,14 @@ public interface ArticleApi {
      * moving a call.
      */
     @Get(value = "zone/v1.2/thread/article/{" + threadIdKey + "}/info")
-    Observable3<BaseResponseSingleData<ArticleEditVO>> getArticleInfo(@Field(value = businessTypeKey) int businessType,
+    Observable<BaseResponseSingleData<ArticleEditVO>> getArticleInfo(@Field(value = businessTypeKey) int businessType,
                                                                       @Path(value = threadIdKey) long threadId);
 
     @Get(value = "zone/v1.2/thread/article/{" + threadIdKey + "}/base-info")
-    Observable3<BaseResponseSingleData<ArticleBaseVO>> getArticleBaseInfo(@Field(value = businessTypeKey) int businessType,
+    Observable<BaseResponseSingleData<ArticleBaseVO>> getArticleBaseInfo(@Field(value = businessTypeKey) int businessType,
                                                                            @Path(value = threadIdKey) long threadId);
 
     @Get(value = "zone/v1/thread/article/{" + threadIdKey + "}/business-list")
-    Observable3<BaseResponseListData<ArticleGroupVO>> listArticleGroups(@Field(value = businessTypeKey) int businessType,
+    Observable<BaseResponseListData<ArticleGroupVO>> listArticleGroups(@Field(value = businessTypeKey) int businessType,
                                                                         @Path(value = threadIdKey) long threadId);
 }

@@ -156,11 +156,11 @@ public class ArticleDetailAdapter extends HFRecyclerViewAdapter<CommentReplyItem
 
             // The "[图片]" and "[音频]" tokens and zero-width spaces (U+200B) are stripped only when
             // the brief actually has images or audio.
-            if (!ListUtils.isEmpty(replyItem.getBriefTopicVO().getImages())) {
+            if (!CollectionUtils.isEmpty(replyItem.getBriefTopicVO().getImages())) {
                 contentText = contentText.replaceAll("\\[图片\\]", "").replaceAll("\\u200B", "").trim();
             }
 
-            if (!ListUtils.isEmpty(replyItem.getBriefTopicVO().getAudios())) {
+            if (!CollectionUtils.isEmpty(replyItem.getBriefTopicVO().getAudios())) {
                 contentText = contentText.replaceAll("\\[音频\\]", "").replaceAll("\\u200B", "").trim();
             }
 

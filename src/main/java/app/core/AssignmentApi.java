@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.comment.remote.model.vo.ArticleShareVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.AssignmentActionResultVo;
 import com.quavivik.ralnotor.group.space.remote.model.vo.AssignmentCallInfoVo;
@@ -56,55 +58,55 @@ public interface AssignmentApi {
      * 获取作业数量
      */
     @Get(value = " /zone/v1/thread/task/count")
-    Observable3<BaseResponseSingleData<AssignmentCountVO>> getTaskCount(@Field(value = businessTypeKey) int businessType, @Query(value = businessIdKey) long businessId);
+    Observable<BaseResponseSingleData<AssignmentCountVO>> getTaskCount(@Field(value = businessTypeKey) int businessType, @Query(value = businessIdKey) long businessId);
 
     /**
      * 布置方按业务获取发布的作业列表
      */
     @Get(value = "zone/v1/me/task/post/business/list")
-    Observable3<BaseResponseSingleData<BaseItems<AssignmentWithGroupItemVo>>> listMyBusinessPosts(@Field(value = businessTypeKey) int businessType, @Query(value = limitKey) int limit, @Query(value = limitTaskCountKey) int limitTaskCount, @Query(value = sourceKey) String appand, @Query(value = timelineKey) long timeline);
+    Observable<BaseResponseSingleData<BaseItems<AssignmentWithGroupItemVo>>> listMyBusinessPosts(@Field(value = businessTypeKey) int businessType, @Query(value = limitKey) int limit, @Query(value = limitTaskCountKey) int limitTaskCount, @Query(value = sourceKey) String appand, @Query(value = timelineKey) long timeline);
 
     /**
      * 业务作业列表
      */
     @Get(value = "zone/v1/me/task/business/list")
-    Observable3<BaseResponseSingleData<BaseItems<StuGroupAssignmentItemVO>>> listBusinessTasks(@Field(value = businessTypeKey) int businessType, @Query(value = limitKey) int limit, @Query(value = timelineKey) long timeline);
+    Observable<BaseResponseSingleData<BaseItems<StuGroupAssignmentItemVO>>> listBusinessTasks(@Field(value = businessTypeKey) int businessType, @Query(value = limitKey) int limit, @Query(value = timelineKey) long timeline);
 
     /**
      * 获取作业列表
      */
     @Get(value = "zone/v1.1/me/task/list")
-    Observable3<BaseResponseSingleData<BaseItems<StuAssignmentItemVO>>> listMyTasks(@Field(value = businessTypeKey)  int businessType, @Query(value = businessIdKey)  long businessId, @Query(value = limitKey) int limit, @Query(value = statusKey)  int status, @Query(value = timelineKey) long timeline);
+    Observable<BaseResponseSingleData<BaseItems<StuAssignmentItemVO>>> listMyTasks(@Field(value = businessTypeKey)  int businessType, @Query(value = businessIdKey)  long businessId, @Query(value = limitKey) int limit, @Query(value = statusKey)  int status, @Query(value = timelineKey) long timeline);
 
     /**
      * 获取提交排行榜
      */
     @Get(value = "zone/v1/thread/task/{" + taskIdKey + "}/leader-board")
-    Observable3<BaseResponseSingleData<ArticleShareVO.AssignmentListVO>> getLeaderBoard(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long threadId, @Query(value = needTotalCountKey)  int needTotalCount, @Query(value = descKey)  boolean desc, @Query(value = evaluateFilterKey) int evaluateFilter, @Query(value = limitKey)  int limit, @Query(value = orderByKey)  int orderBy,  @Query(value = startKey)  int start);
+    Observable<BaseResponseSingleData<ArticleShareVO.AssignmentListVO>> getLeaderBoard(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long threadId, @Query(value = needTotalCountKey)  int needTotalCount, @Query(value = descKey)  boolean desc, @Query(value = evaluateFilterKey) int evaluateFilter, @Query(value = limitKey)  int limit, @Query(value = orderByKey)  int orderBy,  @Query(value = startKey)  int start);
 
     /**
      * 点名作业发起点名
      */
     @Post(value = "zone/v1/thread/task/{" + taskIdKey + "}/post-call")
-    Observable3<BaseResponseSingleData<AssignmentActionResultVo>> callTaskPost(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
+    Observable<BaseResponseSingleData<AssignmentActionResultVo>> callTaskPost(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
 
     /**
      * 取消点名作业
      */
     @Post(value = "zone/v1/thread/task/{" + taskIdKey + "}/post-undo")
-    Observable3<BaseResponseSingleData<BooleanResponseData>> undoTaskPost(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
+    Observable<BaseResponseSingleData<BooleanResponseData>> undoTaskPost(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
 
     /**
      * 获取作业点名信息
      */
     @Get(value = "zone/v1/thread/task/{" + taskIdKey +"}/post-call-info")
-    Observable3<BaseResponseSingleData<AssignmentCallInfoVo>> getAssignmentCallInfo(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long taskId, @Query(value = "userId")  int userId);
+    Observable<BaseResponseSingleData<AssignmentCallInfoVo>> getAssignmentCallInfo(@Field(value = businessTypeKey)  int businessType, @Path(value = taskIdKey)  long taskId, @Query(value = "userId")  int userId);
 
     /**
      * 发布作业草稿
      */
     @Post(value = "zone/v1/business/thread/task/draft/{" + threadIdKey + "}/publish")
-    Observable3<BaseResponseSingleData<BooleanResponseData>> publishThreadDraft(@Field(value = businessTypeKey)  int businessType,
+    Observable<BaseResponseSingleData<BooleanResponseData>> publishThreadDraft(@Field(value = businessTypeKey)  int businessType,
                                                               @Field(value = businessIdKey)  long businessId,
                                                               @Field(value = sourceIdKey)  long sourceId,
                                                               @Field(value = sourceTypeKey)  int sourceType,
@@ -115,51 +117,51 @@ public interface AssignmentApi {
      * 忽略作业
      */
     @Post(value = "zone/v1/me/task/{" + taskIdKey + "}/ignore")
-    Observable3<BaseResponseSingleData<AssignmentActionResultVo>> ignoreTask(@Field(value = businessTypeKey)  int businessType,
+    Observable<BaseResponseSingleData<AssignmentActionResultVo>> ignoreTask(@Field(value = businessTypeKey)  int businessType,
                                                                               @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
 
     /**
      * 发布者获取个人发布的作业列表
      */
     @Get(value = "zone/v1/me/task/post/list")
-    Observable3<BaseResponseSingleData<BaseItems<AssignmentItemVo>>> listMyPosts(@Query(value = businessIdKey) int businessId, @Field(value = businessTypeKey) int businessType, @Query(value = limitKey) int limit, @Query(value = sourceKey) String appand, @Query(value = timelineKey) long timeline);
+    Observable<BaseResponseSingleData<BaseItems<AssignmentItemVo>>> listMyPosts(@Query(value = businessIdKey) int businessId, @Field(value = businessTypeKey) int businessType, @Query(value = limitKey) int limit, @Query(value = sourceKey) String appand, @Query(value = timelineKey) long timeline);
 
     /**
      * 发布者删除作业
      */
     @Post(value = "zone/v1/me/post/{" + taskIdKey + "}/delete")
-    Observable3<BaseResponseSingleData<AssignmentActionResultVo>> deleteMyPost(@Field(value = businessTypeKey)  int businessType,
+    Observable<BaseResponseSingleData<AssignmentActionResultVo>> deleteMyPost(@Field(value = businessTypeKey)  int businessType,
                                                                               @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
 
     /**
      * 参与者删除作业
      */
     @Post(value = "zone/v1/me/task/{" + taskIdKey + "}/delete")
-    Observable3<BaseResponseSingleData<AssignmentActionResultVo>> deleteMyTask(@Field(value = businessTypeKey)  int businessType,
+    Observable<BaseResponseSingleData<AssignmentActionResultVo>> deleteMyTask(@Field(value = businessTypeKey)  int businessType,
                                                                  @Path(value = taskIdKey)  long taskId, @BodyParam HashMap<String,Object> bodyParams);
 
     /**
      * 功能授权
      */
     @Post(value = "zone/v1/by/auth/feauth")
-    Observable3<BaseResponseSingleData<HashMap>> authorizeFeature(@Field(value = businessTypeKey)  int businessType, @BodyParam HashMap<String,Object> bodyParams);
+    Observable<BaseResponseSingleData<HashMap>> authorizeFeature(@Field(value = businessTypeKey)  int businessType, @BodyParam HashMap<String,Object> bodyParams);
 
     /**
      * 获取热点信息
      */
     @Get(value = "zone/v1/me/task/hot-spot?" + sourceKey + "=" + appandKey)
-    Observable3<BaseResponseSingleData<AssignmentHotSpotVo>> getHotSpot(@Field(value = businessTypeKey)  int businessType);
+    Observable<BaseResponseSingleData<AssignmentHotSpotVo>> getHotSpot(@Field(value = businessTypeKey)  int businessType);
 
     /**
      * 搜索草稿箱作业
      */
     @Get(value = "zone/v1/business/thread/search-draft")
-    Observable3<BaseResponseSingleData<BaseItems<AssignmentDraftSearchV0>>> searchDrafts(@Query(value = keywordKey) String keyword, @Query(value = limitKey) int limit, @Query(value = startKey) int start);
+    Observable<BaseResponseSingleData<BaseItems<AssignmentDraftSearchV0>>> searchDrafts(@Query(value = keywordKey) String keyword, @Query(value = limitKey) int limit, @Query(value = startKey) int start);
 
     /**
      * 小程序信息
      */
     @Get(value = "book/v1.1/book/{groupId}/get_book_info")
-    Observable3<BaseResponseSingleData<MiniProgramVo>> getMiniProgramInfo(@Path(value = "groupId") int groupId);
+    Observable<BaseResponseSingleData<MiniProgramVo>> getMiniProgramInfo(@Path(value = "groupId") int groupId);
 
 }

@@ -1,10 +1,11 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.AssignmentLibraryImportActivity;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class AssignmentLibraryImportBundleInvoker

@@ -5,7 +5,7 @@ package app.core;
  * part of each value, including creat_source and relater_program_status. Correcting a spelling
  * changes the recorded name.
  */
-public class AssignmentTrackEvents extends BaseKeys { //作业相关
+public class AssignmentTrackEvents extends TrackingKeys { //作业相关
 
 
     public static final String threadCreator = "thread_creator";

@@ -3,6 +3,7 @@ package app.core;
 import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.support.annotation.RequiresPermission;
 
 /**
  * BISDK信息
@@ -15,7 +16,7 @@ public class BISdkInfo
         return "4.0.8";
     }
 
-    @PermissionRequired(value = Manifest.permission.ACCESS_WIFI_STATE)
+    @RequiresPermission(value = Manifest.permission.ACCESS_WIFI_STATE)
     public static String getBssid(Context context)
     {
         String result = "";

@@ -1,5 +1,9 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 import android.view.View;
 
 /**
@@ -7,7 +11,7 @@ import android.view.View;
  * before calling createAnimator, which reads them.
  */
 public abstract class BaseAnimation {
-    protected PropertyAnimator animator = null;
+    protected ObjectAnimator animator = null;
     protected View target;
     protected long duration = 1000;
     /**
@@ -16,7 +20,7 @@ public abstract class BaseAnimation {
     protected int mode = -1;
     protected int effectType = -1;
     protected long delay = 0;
-    protected Animation2.AnimationListener listener;
+    protected Animator.AnimatorListener listener;
     protected AnimationCallback callback;
     protected boolean paused = false;
     protected long pausePosition = 0;
@@ -42,7 +46,7 @@ public abstract class BaseAnimation {
      * @param mode mode of the animation.
      * @param listener custom AnimationListener object.
      */
-    public void setupWithListener(View target, long duration, int mode, Animation2.AnimationListener listener) {
+    public void setupWithListener(View target, long duration, int mode, Animator.AnimatorListener listener) {
         this.target = target;
         this.mode = mode;
         this.duration = duration;
@@ -78,15 +82,15 @@ public abstract class BaseAnimation {
     }
 
     /**
-     * Return the PropertyAnimator created for this Animation.
-     * @return the created PropertyAnimator object.
+     * Return the ObjectAnimator created for this Animation.
+     * @return the created ObjectAnimator object.
      */
-    public Animation2 getAnimator(){
+    public Animator getAnimator(){
         return animator;
     }
 
     /**
-     * Set the delay of the PropertyAnimator of this Animation.
+     * Set the delay of the ObjectAnimator of this Animation.
      * @param delay delay value.
      */
     public void setDelay(long delay){
@@ -102,7 +106,7 @@ public abstract class BaseAnimation {
     }
 
     /**
-     * Hook for subclasses, called when the animation is run inside an AnimatorSet2. Empty method in BaseAnimation.
+     * Hook for subclasses, called when the animation is run inside an AnimatorSet. Empty method in BaseAnimation.
      */
     public void onPrepare() {
     }
@@ -168,10 +172,17 @@ public abstract class BaseAnimation {
 
     public int getMode(){return mode;}
 
+    /**
+     * Play time of the animator in milliseconds, 0 before it is built.
+     */
+    public int getCurrentPosition() {
+        return animator != null ? (int) animator.getCurrentPlayTime() : 0;
+    }
+
     public View getTarget() {return target;}
 
     /**
-     * Create a PropertyAnimator based on the requirements. Abstract method for BaseAnimation, must be
+     * Create a ObjectAnimator based on the requirements. Abstract method for BaseAnimation, must be
      * implemented by sub - class.
      */
     public abstract void createAnimator();
@@ -188,24 +199,24 @@ public abstract class BaseAnimation {
         else if(animator != null && callback != null) {
             // This adapter forwards start, end and cancel to the callback, passing this animation
             // and not the animator. Repeats are not forwarded.
-            animator.addListener(new Animation2.AnimationListener() {
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationRepeat(Animation2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationStart(Animation2 animation) {
+                public void onAnimationStart(Animator animation) {
                     callback.onStart(BaseAnimation.this);
                 }
 
                 @Override
-                public void onAnimationEnd(Animation2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     callback.onEnd(BaseAnimation.this);
                 }
 
                 @Override
-                public void onAnimationCancel(Animation2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     callback.onCancel(BaseAnimation.this);
                 }
             });

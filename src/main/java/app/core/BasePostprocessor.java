@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -71,7 +73,7 @@ public abstract class BasePostprocessor implements BitmapProcessor {
 
     @Override
     public
-    @Nullable2
+    @Nullable
     u148c getConfig() {
         return null;
     }

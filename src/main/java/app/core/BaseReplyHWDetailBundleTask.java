@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.homework.BaseReplyHWDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * State must be [BaseReplyHWDetailActivity, Bundle, hgx] in that order; a wrong type throws
+ * State must be [BaseReplyHWDetailActivity, Bundle, JoinPoint] in that order; a wrong type throws
  * ClassCastException.
  */
-public class BaseReplyHWDetailBundleTask extends hiv {
+public class BaseReplyHWDetailBundleTask extends AroundClosure {
     public BaseReplyHWDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -20,7 +21,7 @@ public class BaseReplyHWDetailBundleTask extends hiv {
     public Object run(Object[] args)
             throws Throwable {
         Object[] state = this.state;
-        BaseReplyHWDetailActivity.onCreateAdvice((BaseReplyHWDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        BaseReplyHWDetailActivity.onCreateAdvice((BaseReplyHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
@@ -12,9 +14,9 @@ public class BaseRichTextEditorBundleRunner extends StatefulTask {
   @Override
   public Object run(Object[] args) throws Throwable {
     // Uses the stored state, not run's args. Slots 0 to 2 must hold the activity, a Bundle and an
-    // AdviceContext, in that order.
+    // JoinPoint, in that order.
     Object[] state = this.state;
-    BaseRichTextEditorActivity.onCreateAdvice(((BaseRichTextEditorActivity)state[0]), ((Bundle)state[1]), (AdviceContext)state[2]);
+    BaseRichTextEditorActivity.onCreateAdvice(((BaseRichTextEditorActivity)state[0]), ((Bundle)state[1]), (JoinPoint)state[2]);
     return null;
   }
 }

@@ -19,7 +19,7 @@ public class BaseSlidingFragmentActivityTask extends AroundClosure {
 				.onCreateBody(
 						(com.quavivik.ralnotor.activity.BaseSlidingFragmentActivity) closureState[0],
 						(android.os.Bundle) closureState[1],
-						(app.core.JoinPoint) closureState[2]);
+						(org.aspectj.lang.JoinPoint) closureState[2]);
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import android.graphics.Bitmap;
 
 import app.core.u148c;
@@ -11,6 +13,6 @@ public interface BitmapProcessor {
     /**
      * May return null, so callers must check the config first.
      */
-    @Nullable2
+    @Nullable
     u148c getConfig();
 }

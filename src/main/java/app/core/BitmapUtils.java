@@ -3,13 +3,20 @@ package app.core;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.util.Pools;
 import android.util.Pair;
 
+import com.facebook.common.internal.Preconditions;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+
+import javax.annotation.Nullable;
 
 /**
  * Provides utilities for {@link android.graphics.Bitmap}s.
@@ -78,7 +85,7 @@ public final class BitmapUtils
      * </ul>
      */
     @SuppressLint("NewApi")
-    public static int getBitmapByteCount(@MaybeNull Bitmap bitmap)
+    public static int getBitmapByteCount(@Nullable Bitmap bitmap)
     {
         if (bitmap == null)
         {
@@ -111,7 +118,7 @@ public final class BitmapUtils
      * @return The width and height of the bitmap. <code>null</code> if it can't be read or has invalid
      * size.
      */
-    @MaybeNull
+    @Nullable
     public static Pair<Integer, Integer> decodeBoundsFromBytes(byte[] image)
     {
         // The whole array is read as the image.
@@ -125,10 +132,10 @@ public final class BitmapUtils
      * @return The width and height of the bitmap. <code>null</code> if it can't be read or has invalid
      * size.
      */
-    @MaybeNull
+    @Nullable
     public static Pair<Integer, Integer> decodeBounds(InputStream is)
     {
-        Preconditions4.checkNotNull(is);
+        Preconditions.checkNotNull(is);
         // An empty pool leads to a fresh allocation. That buffer is still released in finally, so
         // it joins the pool if there is room.
         ByteBuffer bytes = BUFFER_POOL.acquire();
@@ -195,5 +202,22 @@ public final class BitmapUtils
     {
         // This is a plain int product. For example, 2048x2048 at ARGB_8888 gives 16,777,216 bytes.
         return width * height * bytesPerPixel(config);
+    }
+
+    /**
+     * The drawable as a bitmap: a BitmapDrawable's own bitmap, otherwise the drawable drawn at its
+     * intrinsic size (1 x 1 when it has none).
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

@@ -1,15 +1,16 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.ui.BlackListActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
- * Both leading state slots are BlackListActivity; slot 2 goes through hiz.ˋ and slot 3 is hgx.
+ * Both leading state slots are BlackListActivity; slot 2 goes through hiz.ˋ and slot 3 is JoinPoint.
  */
-public class BlackListArgsTask extends hiv {
+public class BlackListArgsTask extends AroundClosure {
     public BlackListArgsTask(Object[] state) {
         super(state);
     }
@@ -17,7 +18,7 @@ public class BlackListArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        BlackListActivity.setContentViewAspect((BlackListActivity) state[0], (BlackListActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        BlackListActivity.setContentViewAspect((BlackListActivity) state[0], (BlackListActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

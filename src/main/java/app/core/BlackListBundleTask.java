@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.ui.BlackListActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Expects [BlackListActivity, Bundle, hgx] in state; any other order fails at the casts.
+ * Expects [BlackListActivity, Bundle, JoinPoint] in state; any other order fails at the casts.
  */
-public class BlackListBundleTask extends hiv {
+public class BlackListBundleTask extends AroundClosure {
     public BlackListBundleTask(Object[] state) {
         super(state);
     }
@@ -19,7 +20,7 @@ public class BlackListBundleTask extends hiv {
     public Object run(Object[] args)
             throws Throwable {
         Object[] state = this.state;
-        BlackListActivity.onCreateAspect((BlackListActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        BlackListActivity.onCreateAspect((BlackListActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

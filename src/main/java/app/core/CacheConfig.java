@@ -2,6 +2,8 @@ package app.core;
 
 import android.util.SparseIntArray;
 
+import com.facebook.imagepipeline.memory.PoolParams;
+
 public class CacheConfig {
 
 
@@ -26,9 +28,9 @@ public class CacheConfig {
         return sizeMap;
     }
 
-    public static CacheSettings createDefault() {
+    public static PoolParams createDefault() {
         // The second limit is 4 MiB times the CPU count, e.g. 32 MiB on 8 cores.
-        return new CacheSettings(MAX_CACHE_BYTES,
+        return new PoolParams(MAX_CACHE_BYTES,
                 MAX_CACHE_BYTES * CPU_COUNT,
                 buildSizeMap(MIN_CACHE_BYTES, MAX_CACHE_BYTES, CPU_COUNT),
                 MIN_CACHE_BYTES,

@@ -150,23 +150,23 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
          * All three layouts share these ids. Only the class of category_container differs, and the
          * cast fails if a layout's container is of another type.
          */
-        internal var relativeParent = itemView.findViewById(R.id.category_relative) as (RelativeLayout)
-        internal var textParent = itemView.findViewById(R.id.category_text) as (TextView)
-        internal var imageParent = itemView.findViewById(R.id.category_image) as (ImageView)
-        internal var categoryHeaderView = itemView.findViewById(R.id.category_container) as (CategoryHeaderView)
+        internal var relativeParent = itemView.findViewById(R.id.category_relative)!! as (RelativeLayout)
+        internal var textParent = itemView.findViewById(R.id.category_text)!! as (TextView)
+        internal var imageParent = itemView.findViewById(R.id.category_image)!! as (ImageView)
+        internal var categoryHeaderView = itemView.findViewById(R.id.category_container)!! as (CategoryHeaderView)
     }
 
     private inner class ContentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var relativeParent = itemView.findViewById(R.id.category_relative) as (RelativeLayout)
-        internal var textParent = itemView.findViewById(R.id.category_text) as (TextView)
-        internal var imageParent = itemView.findViewById(R.id.category_image) as (ImageView)
-        internal var categoryContentView = itemView.findViewById(R.id.category_container) as (CategoryContentView)
+        internal var relativeParent = itemView.findViewById(R.id.category_relative)!! as (RelativeLayout)
+        internal var textParent = itemView.findViewById(R.id.category_text)!! as (TextView)
+        internal var imageParent = itemView.findViewById(R.id.category_image)!! as (ImageView)
+        internal var categoryContentView = itemView.findViewById(R.id.category_container)!! as (CategoryContentView)
     }
 
     private inner class SingleContentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var relativeParent = itemView.findViewById(R.id.category_relative) as (RelativeLayout)
-        internal var textParent = itemView.findViewById(R.id.category_text) as (TextView)
-        internal var imageParent = itemView.findViewById(R.id.category_image) as (ImageView)
-        internal var categorySingleView = itemView.findViewById(R.id.category_container) as (CategorySingleView)
+        internal var relativeParent = itemView.findViewById(R.id.category_relative)!! as (RelativeLayout)
+        internal var textParent = itemView.findViewById(R.id.category_text)!! as (TextView)
+        internal var imageParent = itemView.findViewById(R.id.category_image)!! as (ImageView)
+        internal var categorySingleView = itemView.findViewById(R.id.category_container)!! as (CategorySingleView)
     }
 }

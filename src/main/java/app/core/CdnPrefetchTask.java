@@ -1,12 +1,13 @@
 package app.core;
 
-import com.quavivik.ocs.decrypt.model.HostType;
+import org.aspectj.lang.JoinPoint;
+
+import com.quavivik.ocs.constant.HostType;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Two shared tab instances; each getter returns the same object on every call.
  */

@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.comment.ui.BaseCommentActivity;
 
-import app.core.JoinPoint;
 
 /**
  * 做 Activity 的拦截

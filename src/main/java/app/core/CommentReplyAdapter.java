@@ -119,10 +119,10 @@ public class CommentReplyAdapter extends HFRecyclerViewAdapter<CommentReplyItemV
             String text = replyItemVO.getBriefTopicVO().getText();
             // Placeholder markers and zero-width spaces (U+200B) are stripped only when the
             // matching media list is non-empty, because briefLayout shows that media itself.
-            if (!ListUtils.isEmpty(replyItemVO.getBriefTopicVO().getImages())) {
+            if (!CollectionUtils.isEmpty(replyItemVO.getBriefTopicVO().getImages())) {
                 text = text.replaceAll("\\[图片\\]", "").replaceAll("\\u200B", "").trim();
             }
-            if (!ListUtils.isEmpty(replyItemVO.getBriefTopicVO().getAudios())) {
+            if (!CollectionUtils.isEmpty(replyItemVO.getBriefTopicVO().getAudios())) {
                 text = text.replaceAll("\\[音频\\]", "").replaceAll("\\u200B", "").trim();
             }
             viewHolder.contentText.setText(text);

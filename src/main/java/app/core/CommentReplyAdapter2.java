@@ -189,10 +189,10 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
         }
         // Placeholder tags are removed only when the matching media list is non-empty, together
         // with zero-width spaces (U+200B).
-        if (!ListUtils.isEmpty(replyItemVO.getBriefTopicVO().getImages())) {
+        if (!CollectionUtils.isEmpty(replyItemVO.getBriefTopicVO().getImages())) {
             briefText = briefText.replaceAll("\\[图片\\]", "").replaceAll("\\u200B", "").trim();
         }
-        if (!ListUtils.isEmpty(replyItemVO.getBriefTopicVO().getAudios())) {
+        if (!CollectionUtils.isEmpty(replyItemVO.getBriefTopicVO().getAudios())) {
             briefText = briefText.replaceAll("\\[音频\\]", "").replaceAll("\\u200B", "").trim();
         }
         return briefText;

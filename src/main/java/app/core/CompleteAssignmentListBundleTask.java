@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.CompleteAssignmentListActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Expects state as [activity, Bundle, hgx] in that order; a wrong element type fails the cast with
+ * Expects state as [activity, Bundle, JoinPoint] in that order; a wrong element type fails the cast with
  * ClassCastException.
  */
-public class CompleteAssignmentListBundleTask extends hiv {
+public class CompleteAssignmentListBundleTask extends AroundClosure {
     public CompleteAssignmentListBundleTask(Object[] state) {
         super(state);
     }
@@ -20,7 +21,7 @@ public class CompleteAssignmentListBundleTask extends hiv {
     public Object run(Object[] args)
             throws Throwable {
         Object[] state = this.state;
-        CompleteAssignmentListActivity.handleOnCreate((CompleteAssignmentListActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        CompleteAssignmentListActivity.handleOnCreate((CompleteAssignmentListActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -3,23 +3,23 @@ package app.core;
 import android.util.Log;
 
 import io.reactivex.BackpressureStrategy;
-import app.core.Flowable;
-import app.core.FlowableTransformer;
-import app.core.Scheduler;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import app.core.Disposable;
-import app.core.Consumer;
-import app.core.Function;
-import app.core.Predicate;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
-import app.core.Subject;
+import io.reactivex.subjects.Subject;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.Publisher;
+import org.reactivestreams.Publisher;
 
 /**
  * Broadcasts Message2 subclasses to registered listeners through one serialized subject. Each
@@ -110,15 +110,15 @@ public class ConcurrentPublisher<T extends ConcurrentPublisher.Message2> {
 
         Flowable<T> flowable;
         // BUFFER queues every message without bound while a listener falls behind.
-        flowable = subject.toFlowable(BackpressureStrategy.BUFFER).ˏ(dataClass);
+        flowable = subject.toFlowable(BackpressureStrategy.BUFFER).ofType(dataClass);
 
         for (MessageFilter<T> filter : filters) {
-            flowable = flowable.ˏ(filter);
+            flowable = flowable.filter(filter);
         }
 
         disposable =
                 flowable
-                        .ʽॱ(
+                        .map(
                                 new Function<T, M>() {
                                     @Override
                                     public M apply(@NonNull T t) throws Exception {
@@ -131,7 +131,7 @@ public class ConcurrentPublisher<T extends ConcurrentPublisher.Message2> {
                         .compose(
                                 this.<M>schedulerTransformer(
                                         subscribeScheduler, observeScheduler))
-                        .ˏॱ(
+                        .subscribe(
                                 new Consumer<M>() {
                                     @Override
                                     public void accept(@NonNull M m) throws Exception {
@@ -180,8 +180,8 @@ public class ConcurrentPublisher<T extends ConcurrentPublisher.Message2> {
                 // Null schedulers fall back to the shared fixed pool for subscribing and to the
                 // Android main thread for delivery.
                 return upstream
-                        .ˊ((subscribeScheduler == null) ? ExecutorManager.getFixedPoolScheduler() : subscribeScheduler)
-                        .ˎ((observeScheduler == null) ? AndroidSchedulers.mainThread() : observeScheduler);
+                        .subscribeOn((subscribeScheduler == null) ? ExecutorManager.getFixedPoolScheduler() : subscribeScheduler)
+                        .observeOn((observeScheduler == null) ? AndroidSchedulers.mainThread() : observeScheduler);
             }
         };
     }

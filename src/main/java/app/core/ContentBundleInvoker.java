@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
@@ -14,7 +16,7 @@ public class ContentBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) throws Throwable {
-        ContentActivity.onCreateBody((ContentActivity) this.state[0], (Bundle) this.state[1], (JoinPointInfo) this.state[2]);
+        ContentActivity.onCreateBody((ContentActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.comment.remote.model.vo.BooleanVO;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 import com.quavivik.ralnotor.module.discover.remote.ContentGiftVO;
@@ -27,7 +29,7 @@ public interface ContentGiftApi {
      * 加载礼品信息
      */
     @GetRequest(value = "content/v1/gift/load")
-    Observable3<BaseResponseSingleData<ContentGiftVO>> loadGift(@QueryParam(value = KEY_ANONYMOUS_POP_THEME_ID) String anonymousPopThemeUniqueId,
+    Observable<BaseResponseSingleData<ContentGiftVO>> loadGift(@QueryParam(value = KEY_ANONYMOUS_POP_THEME_ID) String anonymousPopThemeUniqueId,
                                                     @QueryParam(value = KEY_ANONYMOUS_USER_ID) long anonymousUserId,
                                                     @QueryParam(value = KEY_LAST_POP_THEME_ID) String lastPopThemeUniqueId,
                                                     @QueryParam(value = KEY_LAST_POP_TIME) long lastPopTime,
@@ -38,11 +40,11 @@ public interface ContentGiftApi {
      * 礼品提醒
      */
     @PostRequest(value = "content/v1/gift/remind")
-    Observable3<BaseResponseSingleData<BooleanVO>> remindGift(@BodyParam Map<String, Object> map);
+    Observable<BaseResponseSingleData<BooleanVO>> remindGift(@BodyParam Map<String, Object> map);
 
     /**
      * 领取礼品
      */
     @PostRequest(value = "content/v1/gift/receive")
-    Observable3<BaseResponseSingleData<HashMap<String, Integer>>> receiveGift(@BodyParam Map<String, Object> data);
+    Observable<BaseResponseSingleData<HashMap<String, Integer>>> receiveGift(@BodyParam Map<String, Object> data);
 }

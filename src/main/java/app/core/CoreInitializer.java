@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -69,8 +76,8 @@ public class CoreInitializer extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> disconnect(final Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> disconnect(final Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 long start = System.currentTimeMillis();
@@ -104,7 +111,7 @@ public class CoreInitializer extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> connect(Application application) {
+    public Observable<Boolean> connect(Application application) {
         // Clears the scheme matching config and calls load again on every connect, before the path
         // is chosen.
         SchemeMatchingConfig.getInstance().removeConfig();
@@ -119,7 +126,7 @@ public class CoreInitializer extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> start(Application application) {
+    public Observable<Boolean> start(Application application) {
         // Clears cached like tags and the pending-sync flag before the base start emits true.
         AppDataCache.getInstance().setUserLikeTags((UserLikeTagsVo) null);
         AppDataCache.getInstance().setPendingSync(false);
@@ -263,8 +270,8 @@ public class CoreInitializer extends AppInitializer2 {
      * Logged-in path: loads the login cache, runs the first-use load, does the one-time invite
      * migration and starts follow sync.
      */
-    private Observable3<Boolean> createRegisterObservable(final Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private Observable<Boolean> createRegisterObservable(final Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 long start = System.currentTimeMillis();
@@ -349,8 +356,8 @@ public class CoreInitializer extends AppInitializer2 {
      * Visitor path: the same first-use load as the logged-in path, keyed by getUserId, without the
      * invite migration or follow sync.
      */
-    private Observable3<Boolean> createVisitorObservable(final Application application) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private Observable<Boolean> createVisitorObservable(final Application application) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
                 long start = System.currentTimeMillis();

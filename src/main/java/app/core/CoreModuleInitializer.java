@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 import com.quavivik.ralnotor.course.common.remote.model.vo.ReportCompleteLessonVo;
@@ -27,15 +31,15 @@ public class CoreModuleInitializer extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> connect(Application application) {
+    public Observable<Boolean> connect(Application application) {
         return reportCompletedLessons();
     }
 
     /**
      * 上报已完成的课程
      */
-    private Observable3<Boolean> reportCompletedLessons() {
-        return Observable3.create((ObservableOnSubscribe<List<CourseStudyRecordVo>>) emitter -> {
+    private Observable<Boolean> reportCompletedLessons() {
+        return Observable.create((ObservableOnSubscribe<List<CourseStudyRecordVo>>) emitter -> {
             CourseRatingManager.getInstance().clearCountDowns();
             emitter.onNext(CourseCacheManager.getInstance().getAllCourses());
             emitter.onComplete();
@@ -56,12 +60,12 @@ public class CoreModuleInitializer extends AppInitializer2 {
                         return RetrofitServiceFactory.create(CourseApi.class).reportFinishLesson(vo)
                                 .map(new SingleResponseMapper())
                                 .subscribeOn(ExecutorManager.getScheduler())
-                                .flatMap(result -> Observable3.create((ObservableOnSubscribe<Boolean>) emitter -> {
+                                .flatMap(result -> Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                                     emitter.onNext(CourseCacheManager.getInstance().isCacheEmpty());
                                     emitter.onComplete();
                                 }));
                     } else {
-                        return Observable3.just(true);
+                        return Observable.just(true);
                     }
                 });
     }

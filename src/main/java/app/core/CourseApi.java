@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.course.common.remote.model.ocs.OCSItemListVo;
 import com.quavivik.ralnotor.course.common.remote.model.ocs.OCSUserSignVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.BaseCourseVo;
@@ -99,7 +101,7 @@ public interface CourseApi {
      * @return CourseListVo
      */
     @GET("content/v1.1/course/course_list")
-    Observable3<BaseResponseSingleData<CourseListVo>> getCourseList(@Query(START) int start, @Query(LIMIT) int limit);
+    Observable<BaseResponseSingleData<CourseListVo>> getCourseList(@Query(START) int start, @Query(LIMIT) int limit);
 
     /**
      * 查询课程
@@ -108,7 +110,7 @@ public interface CourseApi {
      * @return CourseDetailVo
      */
     @GET("content/v1.1/course/{courseId}/course_detail")
-    Observable3<BaseResponseSingleData<CourseDetailVo>> getCourseDetail(@Path(COURSE_ID) long courseId);
+    Observable<BaseResponseSingleData<CourseDetailVo>> getCourseDetail(@Path(COURSE_ID) long courseId);
 
     /**
      * 批量查询卡片
@@ -119,7 +121,7 @@ public interface CourseApi {
      * @return CardListVo
      */
     @GET("content/v1.1/weike/batch_query_card")
-    Observable3<BaseResponseSingleData<CardListVo>> batchQueryCards(@Query(LESSON_ID) long lessonId, @Query(LIMIT) int limit
+    Observable<BaseResponseSingleData<CardListVo>> batchQueryCards(@Query(LESSON_ID) long lessonId, @Query(LIMIT) int limit
             , @Query(START) int start);
 
     /**
@@ -128,7 +130,7 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @POST("content/v1.1/course/{courseId}/unsubscribe")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> unsubscribeCourse(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> unsubscribeCourse(@Path(COURSE_ID) long courseId
             , @Body Map<String, Object> params);
 
     /**
@@ -137,7 +139,7 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @POST("content/v1.1/course/{courseId}/subscribe")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> subscribeCourse(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> subscribeCourse(@Path(COURSE_ID) long courseId
             , @Body Map<String, Object> params);
 
     /**
@@ -146,7 +148,7 @@ public interface CourseApi {
      * @return CategoryVo 列表
      */
     @GET("find/v1.1/bi_category_list")
-    Observable3<BaseResponseListData<CategoryVo>> getCategoryList();
+    Observable<BaseResponseListData<CategoryVo>> getCategoryList();
 
 
     /**
@@ -155,7 +157,7 @@ public interface CourseApi {
      * @return TagVo 列表
      */
     @GET("find/v1.1/bi_tag_list")
-    Observable3<BaseResponseListData<TagVo>> getTagList(@Query(CATEGORY_ID) long categoryId, @Query(TAG_TYPE) int tagType);
+    Observable<BaseResponseListData<TagVo>> getTagList(@Query(CATEGORY_ID) long categoryId, @Query(TAG_TYPE) int tagType);
 
     /**
      * 获取讲师详情
@@ -164,7 +166,7 @@ public interface CourseApi {
      * @return TeacherInfoVo
      */
     @GET("sns/v1.1/user/{toUserId}/user_card")
-    Observable3<BaseResponseSingleData<TeacherInfoVo>> getTeacherCard(@Path("toUserId") int toUserId);
+    Observable<BaseResponseSingleData<TeacherInfoVo>> getTeacherCard(@Path("toUserId") int toUserId);
 
     /**
      * 获取分享信息
@@ -172,7 +174,7 @@ public interface CourseApi {
      * @return CourseShareVo
      */
     @GET("content/v1.1/course/share")
-    Observable3<BaseResponseSingleData<CourseShareVo>> getCourseShare(@Query("shareId") long courseId
+    Observable<BaseResponseSingleData<CourseShareVo>> getCourseShare(@Query("shareId") long courseId
             , @Query("shareType") int shareType);
 
     /**
@@ -182,7 +184,7 @@ public interface CourseApi {
      * @return CreateCourseResultVo
      */
     @POST("content/v1.1/course/create_course")
-    Observable3<BaseResponseSingleData<CreateCourseResultVo>> createCourse(@Body BaseCourseVo lessonVo);
+    Observable<BaseResponseSingleData<CreateCourseResultVo>> createCourse(@Body BaseCourseVo lessonVo);
 
     /**
      * 批量保存卡片
@@ -190,7 +192,7 @@ public interface CourseApi {
      * @return CreateCardResultVo
      */
     @POST("content/v1.1/weike/batch_save_card")
-    Observable3<BaseResponseSingleData<CreateCardResultVo>> batchSaveCard(@Body CreateCardRequestVo oCSItemListVo);
+    Observable<BaseResponseSingleData<CreateCardResultVo>> batchSaveCard(@Body CreateCardRequestVo oCSItemListVo);
 
     /**
      * 删除卡片
@@ -198,7 +200,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/weike/delete_card")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> deleteCard(@Body Map<String, Object> param);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> deleteCard(@Body Map<String, Object> param);
 
 
     /**
@@ -207,13 +209,13 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @POST("content/v1.1/course/{courseId}/query_lesson_list")
-    Observable3<BaseResponseItemListData<LessonInfoVo>> queryLessonList(@Path(COURSE_ID) long courseId, @Body HashMap<String, Object> params);
+    Observable<BaseResponseItemListData<LessonInfoVo>> queryLessonList(@Path(COURSE_ID) long courseId, @Body HashMap<String, Object> params);
 
     /**
      * 增加播放次数
      */
     @POST("content/v1.1/course/play_count")
-    Observable3<BaseResponseSingleData<CourseIncreasePlayCountVo>> increasePlayCount(@Body Map<String, Object> params);
+    Observable<BaseResponseSingleData<CourseIncreasePlayCountVo>> increasePlayCount(@Body Map<String, Object> params);
 
     /**
      * 删除课程
@@ -221,13 +223,13 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @POST("content/v1.1/course/{courseId}/delete_course")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> deleteCourse(@Path(COURSE_ID) long courseId);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> deleteCourse(@Path(COURSE_ID) long courseId);
 
     /**
      * 课时排序
      */
     @POST("content/v1.1/course/sort_lesson")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> sortLessons(@Body LessonUnitListVo units);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> sortLessons(@Body LessonUnitListVo units);
 
     /**
      * 单课学习报告
@@ -235,7 +237,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/finish_lesson")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> reportFinishLesson(@Body ReportCompleteLessonVo param);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> reportFinishLesson(@Body ReportCompleteLessonVo param);
 
     /**
      * 课程点击量统计
@@ -243,7 +245,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/uv_statistics")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> reportUvStatistics(@Body Map<String, Object> params);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> reportUvStatistics(@Body Map<String, Object> params);
 
     /**
      * 目标提交
@@ -251,7 +253,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/submit_target")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> submitTarget(@Body ReportTargetVo param);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> submitTarget(@Body ReportTargetVo param);
 
     /**
      * 进入课程
@@ -260,7 +262,7 @@ public interface CourseApi {
      */
 
     @POST("content/v1.1/course/do_entry")
-    Observable3<BaseResponseSingleData<CourseEntryVo>> doEntry(@Body Map<String, Object> param);
+    Observable<BaseResponseSingleData<CourseEntryVo>> doEntry(@Body Map<String, Object> param);
 
     /**
      * 获取支付开关
@@ -268,7 +270,7 @@ public interface CourseApi {
      * @return CoursePaySwitchVo
      */
     @POST("trade/v1.1/config/switch")
-    Observable3<BaseResponseSingleData<CoursePaySwitchVo>> getPaySwitch(@Body Map<String, Object> param);
+    Observable<BaseResponseSingleData<CoursePaySwitchVo>> getPaySwitch(@Body Map<String, Object> param);
 
     /**
      * 网关支付
@@ -276,7 +278,7 @@ public interface CourseApi {
      * @return CoursePayVo
      */
     @POST("trade/v1.1/pay/gateway_pay")
-    Observable3<BaseResponseSingleData<CoursePayVo>> gatewayPay(@Body Map<String, Object> param);
+    Observable<BaseResponseSingleData<CoursePayVo>> gatewayPay(@Body Map<String, Object> param);
 
     /**
      * 修改课程
@@ -285,7 +287,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/{courseId}/update_course")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> updateCourse(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> updateCourse(@Path(COURSE_ID) long courseId
             , @Body BaseCourseVo courseVo);
 
     /**
@@ -294,7 +296,7 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @GET("content/v1.1/course/{courseId}/lesson_list")
-    Observable3<BaseResponseItemListData<LessonVo>> getLessonList(@Path(COURSE_ID) long courseId);
+    Observable<BaseResponseItemListData<LessonVo>> getLessonList(@Path(COURSE_ID) long courseId);
 
     /**
      * 获取课程结构
@@ -302,21 +304,21 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @GET("content/v1.1/course/{courseId}/course_structs")
-    Observable3<BaseResponseSingleData<LessonUnitListVo>> getCourseStructs(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseSingleData<LessonUnitListVo>> getCourseStructs(@Path(COURSE_ID) long courseId
             , @Query("orderType") int orderType);
 
     /**
      * 批量查询课时接口
      */
     @POST("content/v1.1/course/{courseId}/batch_query_lesson")
-    Observable3<BaseResponseItemListData<LessonSimpleVo>> batchQueryLessons(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseItemListData<LessonSimpleVo>> batchQueryLessons(@Path(COURSE_ID) long courseId
             , @Body LessonUnitListVo lessonUnitList);
 
     /**
      * 批量用户签到
      */
     @POST("content/v1.1/ocs/batch_user_sign")
-    Observable3<BaseResponseItemListData<OCSUserSignVo>> batchUserSign(@Body OCSItemListVo OCSItemListVo);
+    Observable<BaseResponseItemListData<OCSUserSignVo>> batchUserSign(@Body OCSItemListVo OCSItemListVo);
 
     /**
      * 更新课时接口
@@ -325,7 +327,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/update_lesson")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> updateLesson(@Body BaseLessonVo courseVo);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> updateLesson(@Body BaseLessonVo courseVo);
 
     /**
      * 推荐课群接口
@@ -333,7 +335,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/{courseId}/recommend_group")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> recommendGroup(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> recommendGroup(@Path(COURSE_ID) long courseId
             , @Body Map<String, Object> params);
 
     /**
@@ -342,7 +344,7 @@ public interface CourseApi {
      * @return CommonResultVo
      */
     @POST("content/v1.1/course/delete_lesson")
-    Observable3<BaseResponseSingleData<CommonResultVo<Boolean>>> deleteLesson(@Body Map<String, Object> param);
+    Observable<BaseResponseSingleData<CommonResultVo<Boolean>>> deleteLesson(@Body Map<String, Object> param);
 
     /**
      * 课程示例接口
@@ -350,7 +352,7 @@ public interface CourseApi {
      * @return ExampleListVo
      */
     @GET("content/v1.1/course/query_example")
-    Observable3<BaseResponseSingleData<ExampleListVo>> queryExamples(@Query(START) int start, @Query(LIMIT) int limit);
+    Observable<BaseResponseSingleData<ExampleListVo>> queryExamples(@Query(START) int start, @Query(LIMIT) int limit);
 
     /**
      * 查询卡片列表
@@ -359,7 +361,7 @@ public interface CourseApi {
      */
 
     @GET("content/v1.1/weike/query_card_list")
-    Observable3<BaseResponseSingleData<CardListVo>> queryCardList(@Query(LESSON_ID) long lessonId);
+    Observable<BaseResponseSingleData<CardListVo>> queryCardList(@Query(LESSON_ID) long lessonId);
 
 
     /**
@@ -368,27 +370,27 @@ public interface CourseApi {
      * @return CreateLessonResultVo
      */
     @POST("content/v1.1/course/{courseId}/create_lesson")
-    Observable3<BaseResponseSingleData<CreateLessonResultVo>> createLesson(@Path(COURSE_ID) long courseId
+    Observable<BaseResponseSingleData<CreateLessonResultVo>> createLesson(@Path(COURSE_ID) long courseId
             , @Body BaseLessonVo lessonVo);
 
     /**
      * 获取用户的群列表
      */
     @GET("im/v1.1/{userId}/groups")
-    Observable3<BaseResponseSingleData<GroupListVo>> getUserGroups(@Path(USER_ID) int userId
+    Observable<BaseResponseSingleData<GroupListVo>> getUserGroups(@Path(USER_ID) int userId
             , @Query(PAGE_NO) int pageNo, @Query(LIMIT) int limit);
 
     /**
      * 获取群信息
      */
     @GET("im/v1.1/group/{groupId}/info")
-    Observable3<BaseResponseSingleData<GroupBaseInfoVo>> getGroupInfo(@Path(GROUP_ID) int groupId);
+    Observable<BaseResponseSingleData<GroupBaseInfoVo>> getGroupInfo(@Path(GROUP_ID) int groupId);
 
     /**
      * 获取单节课详情
      */
     @GET("content/v1.1/course/get_lesson_info")
-    Observable3<BaseResponseSingleData<LessonDetailVo>> getLessonInfo(@Query(LESSON_ID) long lessonId
+    Observable<BaseResponseSingleData<LessonDetailVo>> getLessonInfo(@Query(LESSON_ID) long lessonId
             , @Query(WITH_COURSE) int withCourse);
 
     /**
@@ -397,18 +399,18 @@ public interface CourseApi {
      * @param courseId 课程ID
      */
     @GET("content/v1.1/course/{courseId}/finish_lesson_count")
-    Observable3<BaseResponseSingleData<FinishLessonCountVo>> getFinishLessonCount(@Path(COURSE_ID) long courseId);
+    Observable<BaseResponseSingleData<FinishLessonCountVo>> getFinishLessonCount(@Path(COURSE_ID) long courseId);
 
     /**
      * 获取课程基本信息
      */
     @GET("content/v1.1/course/{courseId}/basic_course_info")
-    Observable3<BaseResponseSingleData<CourseDetailVo>> getBasicCourseInfo(@Path(COURSE_ID) long courseId);
+    Observable<BaseResponseSingleData<CourseDetailVo>> getBasicCourseInfo(@Path(COURSE_ID) long courseId);
 
     /**
      * 获取下一个课时
      */
     @GET("content/v1.1/course/{courseId}/next_lesson")
-    Observable3<BaseResponseSingleData<LessonSimpleVo>> getNextLesson(@Path(COURSE_ID) long courseId);
+    Observable<BaseResponseSingleData<LessonSimpleVo>> getNextLesson(@Path(COURSE_ID) long courseId);
 
 }

@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * state[0] to state[2] must be the CourseDownloadCatalogueActivity, the Bundle and the hgx value
+ * state[0] to state[2] must be the CourseDownloadCatalogueActivity, the Bundle and the JoinPoint value
  * in that order, or the casts throw.
  */
-public class CourseDownloadCatalogueLaunchTask extends hiv {
+public class CourseDownloadCatalogueLaunchTask extends AroundClosure {
     public CourseDownloadCatalogueLaunchTask(Object[] values) {
         super(values);
     }
@@ -19,6 +20,6 @@ public class CourseDownloadCatalogueLaunchTask extends hiv {
     @Override
     public Object run (Object[] objects) throws Throwable{
         Object[] state = this.state;
-        com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity.onCreateAdvice((CourseDownloadCatalogueActivity)state[0], (Bundle)state[1], (hgx)state[2]); return null;
+        com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity.onCreateAdvice((CourseDownloadCatalogueActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]); return null;
     }
 }

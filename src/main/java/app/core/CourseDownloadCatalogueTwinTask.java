@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
  * state[0] and state[1] are both cast to the activity. state[2] goes through hiz.ˋ, and state[3]
- * must be an hgx.
+ * must be an JoinPoint.
  */
-public class CourseDownloadCatalogueTwinTask extends hiv {
+public class CourseDownloadCatalogueTwinTask extends AroundClosure {
     public CourseDownloadCatalogueTwinTask(Object[] values) {
         super(values);
     }
@@ -18,6 +19,6 @@ public class CourseDownloadCatalogueTwinTask extends hiv {
     @Override
     public Object run (Object[] objects){
         Object[] state = this.state;
-        com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity.setContentViewAdvice((CourseDownloadCatalogueActivity) state[0], (CourseDownloadCatalogueActivity) state[1], hiz.ˋ(state[2]), (hgx)state[3]); return null;
+        com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity.setContentViewAdvice((CourseDownloadCatalogueActivity) state[0], (CourseDownloadCatalogueActivity) state[1], Conversions.intValue(state[2]), (JoinPoint)state[3]); return null;
     }
 }

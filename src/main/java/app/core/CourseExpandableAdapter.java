@@ -71,7 +71,7 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
                 // so nothing is built.
                 if (lastVisible > firstVisible) {
                     List<Long> ids = buildRequestIds(firstVisible, lastVisible);
-                    if (scrollListener != null && !ListUtils.isEmpty(ids)) {
+                    if (scrollListener != null && !CollectionUtils.isEmpty(ids)) {
                         scrollListener.onIdsVisible(ids);
                     }
                 }
@@ -137,7 +137,7 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
      * lessonsById nor the shown rows. For a repeated id the last lesson wins.
      */
     public void cacheLessons(@NonNull List<LessonInfoVo> lessons) {
-        if (!ListUtils.isEmpty(lessons)) {
+        if (!CollectionUtils.isEmpty(lessons)) {
             for (LessonInfoVo lesson : lessons) {
                 namedLessonsById.put(lesson.getLessonId(), lesson);
             }
@@ -154,7 +154,7 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
      * matched.
      */
     public void updateLessons(@NonNull List<LessonInfoVo> lessons) {
-        if (!ListUtils.isEmpty(lessons)) {
+        if (!CollectionUtils.isEmpty(lessons)) {
             for (LessonInfoVo lesson : lessons) {
                 if (lessonsById.containsKey(lesson.getLessonId())) {
                     applyLessonNumber(lesson);
@@ -189,11 +189,11 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
         lessonsById.clear();
         lessonIdOrder.clear();
         namedLessonsById.clear();
-        if (!ListUtils.isEmpty(groupItems)) {
+        if (!CollectionUtils.isEmpty(groupItems)) {
             for (CourseDetailItem groupItem : groupItems) {
                 if (groupItem instanceof CourseLessonGroup) {
                     CourseLessonGroup group = (CourseLessonGroup) groupItem;
-                    if (!ListUtils.isEmpty(group.getLessons())) {
+                    if (!CollectionUtils.isEmpty(group.getLessons())) {
                         for (LessonInfoVo lesson : group.getLessons()) {
                             // The id goes into the order before applyLessonNumber, which looks up
                             // this lesson's own index.

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.content.download.object.course.CourseExpiredTimeVo;
 import com.quavivik.ralnotor.http.model.BaseResponseItemListData;
 
@@ -14,6 +16,6 @@ public interface CourseExpiredTimeApi {
 
     //查询用户课程的过期时间
     @ApiPath(value = "content/v1.1/course/query_user_expired_time")
-    Observable3<BaseResponseItemListData<CourseExpiredTimeVo>> queryUserExpiredTime(
+    Observable<BaseResponseItemListData<CourseExpiredTimeVo>> queryUserExpiredTime(
             @BodyParam HashMap<String, List<Long>> courseIdList);
 }

@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * state[0] to state[2] must be the CourseStudyActivity, the Bundle and the hgx value in that
+ * state[0] to state[2] must be the CourseStudyActivity, the Bundle and the JoinPoint value in that
  * order, or the casts throw.
  */
-public class CourseStudyLaunchTask extends hiv {
+public class CourseStudyLaunchTask extends AroundClosure {
     public CourseStudyLaunchTask(Object[] values) {
         super(values);
     }
@@ -19,6 +20,6 @@ public class CourseStudyLaunchTask extends hiv {
     @Override
     public Object run (Object[] objects) throws Throwable{
         Object[] state = this.state;
-        com.quavivik.ralnotor.course.ui.CourseStudyActivity.onCreateAdvice((CourseStudyActivity)state[0], (Bundle)state[1], (hgx)state[2]); return null;
+        com.quavivik.ralnotor.course.ui.CourseStudyActivity.onCreateAdvice((CourseStudyActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]); return null;
     }
 }

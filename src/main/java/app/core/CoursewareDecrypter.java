@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavivik.hjdecrypt.sdk.HJDecrypt;
 import com.quavivik.hjdecrypt.sdk.model.JNIDecryptModel;
 import com.quavivik.ocs.decrypt.model.CoursewareModel;
-import com.quavivik.ocs.decrypt.model.HostType;
+import com.quavivik.ocs.constant.HostType;
 import com.quavivik.ocs.decrypt.model.M3u8Model;
 import com.quavivik.ocs.decrypt.model.OCSDecryptData;
 

@@ -70,7 +70,7 @@ public class DbSchema {
     public static final String[] messageColumns = new String[]{
             "ALTER TABLE TB_MESSAGE ADD COLUMN CONTENT_BY integer;",
             "UPDATE TB_MESSAGE SET CONTENT_BY = 0",
-            MessageTableSchema.updateGroupContentBySql
+            MessageTable.updateGroupContentBySql
     };
 
     public static final String[] searchHistoryColumns = new String[]{
@@ -99,7 +99,7 @@ public class DbSchema {
             "ALTER TABLE TB_CONVERSATION ADD COLUMN CONTENT varchar(4096);",
             "ALTER TABLE TB_CONVERSATION ADD COLUMN CONTENT_BY integer;",
             "UPDATE TB_CONVERSATION SET CONTENT_BY = 0",
-            ConversationTableSchema.updateGroupContentBySql,
+            ConversationTable.updateGroupContentBySql,
             "ALTER TABLE TB_CONVERSATION ADD COLUMN CONTENT_TYPE integer;",
             "ALTER TABLE TB_CONVERSATION ADD COLUMN CREATE_TIME bigint;",
             "ALTER TABLE TB_CONVERSATION ADD COLUMN SERVER_MSG_ID bigint;",
@@ -125,10 +125,10 @@ public class DbSchema {
     };
 
     public static final String[] courseStudyStatements = new String[]{
-            MessageTableSchema.updateChatToIdSql,
-            MessageTableSchema.updateDiscussToIdSql,
-            MessageTableSchema.updateGroupChatToIdSql,
-            MessageTableSchema.updateRoomSql
+            MessageTable.updateChatToIdSql,
+            MessageTable.updateDiscussToIdSql,
+            MessageTable.updateGroupChatToIdSql,
+            MessageTable.updateRoomSql
     };
 
     public static final String[] deleteUserStatements = new String[]{
@@ -136,8 +136,8 @@ public class DbSchema {
     };
 
     public static final String[] conversationMigrations = new String[]{
-            MessageTableSchema.updateDiscussFromDomainSql,
-            MessageTableSchema.updateGroupFromDomainSql
+            MessageTable.updateDiscussFromDomainSql,
+            MessageTable.updateGroupFromDomainSql
     };
 
     /**
@@ -165,14 +165,14 @@ public class DbSchema {
      * database.
      */
     public static final String[] dropStatements = new String[]{
-            MessageTableSchema.deleteDiscussChatSql,
+            MessageTable.deleteDiscussChatSql,
             "DROP TABLE TB_DISCUSS_USER;",
             "DROP TABLE TB_DISCUSS;",
-            ConversationTableSchema.deleteDiscussChatSql
+            ConversationTable.deleteDiscussChatSql
     };
 
     public static final String[] extraStatements = new String[]{
-            MessageTableSchema.updateGroupFromDomainAliasSql
+            MessageTable.updateGroupFromDomainAliasSql
     };
 
     /**
@@ -248,7 +248,7 @@ public class DbSchema {
             "create table if not exists TB_COURSE_STUDY_RECORD (ID integer primary key autoincrement not null,COURSE_ID text, LESSON_ID text, COURSE_NAME text, LESSON_NAME text, COURSE_TYPE integer, LESSON_DURATION text, STUDY_TIME text);",
             "create index if not exists INDEX_TB_COURSE_STUDY_RECORD on TB_COURSE_STUDY_RECORD(COURSE_ID );",
             "ALTER TABLE TB_CONVERSATION ADD COLUMN SUB_SN integer DEFAULT 0;",
-            ConversationTableSchema.UPDATE_SUB_SN_SQL
+            ConversationTable.updateSubSnSql
     };
 
     public static final String[] protectionStatements = new String[]{
@@ -257,7 +257,7 @@ public class DbSchema {
     };
 
     public static final String[] messageOperatorColumns = new String[]{
-            MessageTableSchema.addPropertySql,
+            MessageTable.addPropertySql,
             "ALTER TABLE TB_MESSAGE ADD COLUMN OPERATOR_ID bigint DEFAULT 0;",
             "ALTER TABLE TB_MESSAGE ADD COLUMN OPERATOR_TIME bigint DEFAULT 0;"
     };

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -112,7 +114,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         notifyCallbacksOfCancellation(markCancelled());
     }
 
-    @Nullable2
+    @Nullable
     public synchronized List<ActivityLifecycleListener> setPrefetch(boolean prefetch) {
         if (prefetch == this.prefetch) {
             return null;
@@ -121,7 +123,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         return new ArrayList<>(this.callbacks);
     }
 
-    @Nullable2
+    @Nullable
     public synchronized List<ActivityLifecycleListener> setPriority(Priority priority) {
         if (priority == this.priority) {
             return null;
@@ -130,7 +132,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         return new ArrayList<>(this.callbacks);
     }
 
-    @Nullable2
+    @Nullable
     public synchronized List<ActivityLifecycleListener> setIntermediateResultExpected(boolean intermediateResultExpected) {
         if (intermediateResultExpected == this.intermediateResultExpected) {
             return null;
@@ -139,7 +141,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         return new ArrayList<>(this.callbacks);
     }
 
-    @Nullable2
+    @Nullable
     public synchronized List<ActivityLifecycleListener> markCancelled() {
         if (this.cancelled) {
             return null;
@@ -153,7 +155,7 @@ public class DefaultProducerContext implements ImageRequestContext {
      * calls onStart, intermediate change calls onResume, prefetch change calls onPause and
      * priority change calls onStop.
      */
-    public static void notifyCallbacksOfCancellation(@Nullable2 List<ActivityLifecycleListener> callbacks) {
+    public static void notifyCallbacksOfCancellation(@Nullable List<ActivityLifecycleListener> callbacks) {
         if (callbacks == null) {
             return;
         }
@@ -162,7 +164,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         }
     }
 
-    public static void notifyCallbacksOfIntermediateChange(@Nullable2 List<ActivityLifecycleListener> callbacks) {
+    public static void notifyCallbacksOfIntermediateChange(@Nullable List<ActivityLifecycleListener> callbacks) {
         if (callbacks == null) {
             return;
         }
@@ -171,7 +173,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         }
     }
 
-    public static void notifyCallbacksOfPrefetchChange(@Nullable2 List<ActivityLifecycleListener> callbacks) {
+    public static void notifyCallbacksOfPrefetchChange(@Nullable List<ActivityLifecycleListener> callbacks) {
         if (callbacks == null) {
             return;
         }
@@ -180,7 +182,7 @@ public class DefaultProducerContext implements ImageRequestContext {
         }
     }
 
-    public static void notifyCallbacksOfPriorityChange(@Nullable2 List<ActivityLifecycleListener> callbacks) {
+    public static void notifyCallbacksOfPriorityChange(@Nullable List<ActivityLifecycleListener> callbacks) {
         if (callbacks == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class DeviceIdStore {
 
     @NonNull
     private static String getIdFilePath(Context context) {
-        return StorageUtils.getStorageDir(context) + File.separator + ID_FILE_NAME;
+        return StorageUtils2.getStorageDir(context) + File.separator + ID_FILE_NAME;
 
     }
 

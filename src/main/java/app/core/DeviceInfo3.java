@@ -90,7 +90,7 @@ public class DeviceInfo3 {
                 return true;
             }
         } catch (Exception e) {
-            LogUtil.e(e.toString());
+            Logger.e(e.toString());
         }
         return false;
 
@@ -123,7 +123,7 @@ public class DeviceInfo3 {
             manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         } catch (Exception e) {
-            LogUtil.e(e.toString());
+            Logger.e(e.toString());
         }
         if (manager != null) {
 
@@ -158,7 +158,7 @@ public class DeviceInfo3 {
             manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         } catch (Exception e) {
-            LogUtil.e(e.toString());
+            Logger.e(e.toString());
         }
 
         // Without a ConnectivityManager, the result is "00".
@@ -174,14 +174,14 @@ public class DeviceInfo3 {
             minfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                     .getState();
         } catch (Exception e) {
-            LogUtil.e("平板，无3G网模块");
+            Logger.e("平板，无3G网模块");
         }
 
         try {
             winfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .getState();
         } catch (Exception e) {
-            LogUtil.e("获取wifi状态失败，请检查权限");
+            Logger.e("获取wifi状态失败，请检查权限");
         }
 
         // CONNECTING counts as "1" as well as CONNECTED.
@@ -212,7 +212,7 @@ public class DeviceInfo3 {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             version = packageInfo.versionName;
         } catch (NameNotFoundException e) {
-            LogUtil.e(e.toString());
+            Logger.e(e.toString());
         }
 
         return version;
@@ -230,7 +230,7 @@ public class DeviceInfo3 {
             // Appending to "" means a failed lookup returns an empty string.
             pName += packageInfo.packageName;
         } catch (NameNotFoundException e) {
-            LogUtil.e(e.toString());
+            Logger.e(e.toString());
         }
 
         return pName;
@@ -248,7 +248,7 @@ public class DeviceInfo3 {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             code = "" + packageInfo.versionCode;
         } catch (NameNotFoundException e) {
-            LogUtil.e(e.toString());
+            Logger.e(e.toString());
         }
 
         return code;
@@ -352,7 +352,7 @@ public class DeviceInfo3 {
                 proc.destroy();
             }
         }
-        LogUtil.d("monitor", "系统cpu使用百分比" + cpuUsage);
+        Logger.d("monitor", "系统cpu使用百分比" + cpuUsage);
         return cpuUsage;
     }
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -136,12 +139,12 @@ public final class DeviceSession {
     try {
       // The backup URL takes protocol, host and port from the given URL and the path from the base URL
       String baseUrl = StoreApiConfig.StoreAddress.getBaseUrl();
-      JoinPoint baseUrlJoinPoint = JoinPointFactory.makeJP(baseUrlInitPart, this, null, baseUrl);
+      JoinPoint baseUrlJoinPoint = Factory.makeJP(baseUrlInitPart, this, null, baseUrl);
       UrlInitAspect baseUrlAspect = UrlInitAspect.aspectOf();
       Object[] baseUrlState = {this, baseUrl, baseUrlJoinPoint};
       baseUrl = baseUrlAspect.aroundUrlInit(new BackupUrlProbe(baseUrlState).linkClosureAndJoinPoint(4096), baseUrl).getPath();
       
-      JoinPoint storeUrlJoinPoint = JoinPointFactory.makeJP(storeUrlInitPart, this, null, storeUrl);
+      JoinPoint storeUrlJoinPoint = Factory.makeJP(storeUrlInitPart, this, null, storeUrl);
       UrlInitAspect storeUrlAspect = UrlInitAspect.aspectOf();
       Object[] storeUrlState = {this, storeUrl, storeUrlJoinPoint};
       URL storeUrlRef = storeUrlAspect.aroundUrlInit(new StoreUrlProbe(storeUrlState).linkClosureAndJoinPoint(4096), storeUrl);
@@ -280,8 +283,8 @@ public final class DeviceSession {
   private static JoinPoint.StaticPart storeUrlInitPart;
 
   private static void initJoinPoints() {
-    JoinPointFactory jpf = new JoinPointFactory("<Unknown>", DeviceSession.class);
-    baseUrlInitPart = jpf.createStaticPart("constructor-call", jpf.createSignature("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 0);
-    storeUrlInitPart = jpf.createStaticPart("constructor-call", jpf.createSignature("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 0);
+    Factory jpf = new Factory("<Unknown>", DeviceSession.class);
+    baseUrlInitPart = jpf.makeSJP("constructor-call", jpf.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 0);
+    storeUrlInitPart = jpf.makeSJP("constructor-call", jpf.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 0);
   }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,7 +32,7 @@ public class DoraemonResourceLoader implements BundleRegistrar {
         Logger.info(logTag, "LamarLoader start");
 
         // The lookup runs on the fixed pool and the callback is delivered on the main thread.
-        Observable3.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {

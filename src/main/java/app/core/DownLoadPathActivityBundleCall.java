@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.activity.DownLoadPathActivity;
@@ -15,7 +17,7 @@ public class DownLoadPathActivityBundleCall extends StatefulTask {
         Object[] state = this.state;
         // The state must be activity, Bundle, join point in that order, or a cast throws
         // ClassCastException.
-        DownLoadPathActivity.adviseOnCreate((DownLoadPathActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+        DownLoadPathActivity.onCreateBody((DownLoadPathActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

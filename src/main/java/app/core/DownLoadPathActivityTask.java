@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.runtime.internal.Conversions;
+
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -16,11 +18,11 @@ public class DownLoadPathActivityTask extends AroundClosure {
 	public Object run(Object[] state) {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.DownLoadPathActivity
-				.adviseSetContentView(
+				.setContentViewBody(
 						(com.quavivik.ralnotor.activity.DownLoadPathActivity) closureState[0],
 						(com.quavivik.ralnotor.activity.DownLoadPathActivity) closureState[1],
-						o.hiz.ˋ(closureState[2]),
-						(app.core.JoinPoint) closureState[3]);
+						Conversions.intValue(closureState[2]),
+						(org.aspectj.lang.JoinPoint) closureState[3]);
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.activity.DownLoadRoadActivity;
 
 public class DownLoadRoadActivityActivityCall extends StatefulTask {
@@ -12,7 +14,7 @@ public class DownLoadRoadActivityActivityCall extends StatefulTask {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Four slots are read: the activity twice, the converted slot 2, then the join point.
-        DownLoadRoadActivity.adviseSetContentView((DownLoadRoadActivity)state[0], (DownLoadRoadActivity)state[1], ValueConverter.convert(state[2]), (JoinPoint)state[3]);
+        DownLoadRoadActivity.setContentViewBody((DownLoadRoadActivity)state[0], (DownLoadRoadActivity)state[1], ValueConverter.convert(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

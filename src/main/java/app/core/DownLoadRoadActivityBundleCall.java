@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.activity.DownLoadRoadActivity;
@@ -14,7 +16,7 @@ public class DownLoadRoadActivityBundleCall extends StatefulTask {
     public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
         // The array layout is fixed: activity in slot 0, saved Bundle in 1, join point in 2.
-        DownLoadRoadActivity.adviseOnCreate((DownLoadRoadActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+        DownLoadRoadActivity.onCreateBody((DownLoadRoadActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -32,7 +32,7 @@ public class DspConstants {
 
 
     public static final String PATH_SEPARATOR = "/";
-    public static final String DSP_DIR = StorageUtils.getStorageDir(AppConfig6.getInstance().getContext()) + "/dsp/";
+    public static final String DSP_DIR = StorageUtils2.getStorageDir(AppConfig6.getInstance().getContext()) + "/dsp/";
 
     public static final int TIMEOUT_MILLIS = 2000;
     public static final int MAX_ATTEMPTS = 2;

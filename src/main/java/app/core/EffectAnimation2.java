@@ -1,5 +1,7 @@
 package app.core;
 
+import android.animation.Animator;
+
 import android.view.View;
 
 /**
@@ -21,7 +23,7 @@ public interface EffectAnimation2 {
     /**
      * Same as setupWithCallback, but with an animator-level listener.
      */
-    void setupWithListener(View view, long duration, int effectType, Animation2.AnimationListener listener);
+    void setupWithListener(View view, long duration, int effectType, Animator.AnimatorListener listener);
 
     /**
      * Where both are set, ScaleAnimation3 attaches only the listener.
@@ -53,7 +55,7 @@ public interface EffectAnimation2 {
 
     void release();
 
-    Animation2 getAnimator();
+    Animator getAnimator();
 
     boolean isRunning();
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.animation.Animator;
+
 import android.view.View;
 
 /**
@@ -29,5 +31,5 @@ public interface EffectHandler {
 
     void stop();
 
-    Animation2 getAnimator();
+    Animator getAnimator();
 }

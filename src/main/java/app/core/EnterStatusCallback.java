@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 public final class EnterStatusCallback implements ProxyCallBack {
 
     EnterStatusCallback() {

@@ -2,7 +2,7 @@ package app.core;
 
 import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
 
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 public abstract class ErrorConsumer implements Consumer {
 

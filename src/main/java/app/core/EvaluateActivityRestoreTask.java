@@ -1,10 +1,11 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
 
-import app.core.hiz;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class EvaluateActivityRestoreTask extends AroundClosure {
@@ -16,7 +17,7 @@ public class EvaluateActivityRestoreTask extends AroundClosure {
     public Object run(Object[] params) {
         // state must hold two EvaluateActivity values, the value passed through hiz.ˋ, and the
         // JoinPoint, in that order; params is ignored.
-        EvaluateActivity.advisedCallBody((EvaluateActivity) state[0], (EvaluateActivity) state[1], hiz.ˋ(state[2]), (JoinPoint) state[3]);
+        EvaluateActivity.advisedCallBody((EvaluateActivity) state[0], (EvaluateActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

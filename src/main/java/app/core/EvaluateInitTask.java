@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 import com.quavivik.ralnotor.evaluate.impl.RatingImplWrapper;
@@ -32,7 +34,7 @@ public class EvaluateInitTask extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> connect(Application application) {
+    public Observable<Boolean> connect(Application application) {
         // The stored review-time config is deleted on every connect, before the parent connect
         // runs.
         RatingReviewTimeManager.getInstance().deleteConfig();

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Scheduler;
+
 /**
  * The single shared bus, reached through getInstance.
  */
@@ -22,7 +24,7 @@ public class EventBus extends ConcurrentPublisher<ConcurrentPublisher.Message2>
 
     @SuppressWarnings("unused")
     public void post(Object value) {
-        publish(new Message2(value));
+        post(new Message2(value));
     }
 
     public static EventBus getInstance() {

@@ -3,7 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.core.Scheduler;
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;

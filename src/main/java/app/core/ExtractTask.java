@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.net.MalformedURLException;
 
 public class ExtractTask extends StatefulTask {

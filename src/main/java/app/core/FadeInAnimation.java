@@ -1,5 +1,8 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
 import android.view.animation.LinearInterpolator;
 
 public class FadeInAnimation extends BaseAnimation implements EffectAnimation2 {
@@ -7,7 +10,7 @@ public class FadeInAnimation extends BaseAnimation implements EffectAnimation2 {
     public void createAnimator() {
         // The alpha goes linearly from 0 to 1, so the opacity tracks the elapsed fraction of the
         // duration.
-        animator = PropertyAnimator.ofFloat(target, "alpha", new float[]{0f, 1f});
+        animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{0f, 1f});
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         attachListener();
@@ -22,7 +25,7 @@ public class FadeInAnimation extends BaseAnimation implements EffectAnimation2 {
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return animator;
     }
 
@@ -48,7 +51,7 @@ public class FadeInAnimation extends BaseAnimation implements EffectAnimation2 {
     public void release() {
         // This swaps in a zero-duration 1-to-0 animator, so the view snaps to transparent. Later
         // pause, resume and stop act on this new animator.
-        animator = PropertyAnimator.ofFloat(target, "alpha", new float[]{1f, 0f});
+        animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{1f, 0f});
         animator.setDuration(0);
         animator.start();
     }

@@ -1,10 +1,13 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
 public class FadeOutAnimation extends BaseAnimation implements EffectAnimation2 {
     @Override
     public void createAnimator() {
         // This fades from fully opaque to transparent over the stored duration.
-        animator = PropertyAnimator.ofFloat(target, "alpha", new float[]{1f, 0f});
+        animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{1f, 0f});
         animator.setDuration(duration);
         attachListener();
     }
@@ -18,7 +21,7 @@ public class FadeOutAnimation extends BaseAnimation implements EffectAnimation2 
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return animator;
     }
 
@@ -44,7 +47,7 @@ public class FadeOutAnimation extends BaseAnimation implements EffectAnimation2 
     public void release() {
         // This replaces the stored animator with a zero-duration 0-to-1 one, so the view snaps
         // back to opaque.
-        animator = PropertyAnimator.ofFloat(target, "alpha", new float[]{0f, 1f});
+        animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{0f, 1f});
         animator.setDuration(0);
         animator.start();
     }

@@ -1,5 +1,8 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,7 +11,7 @@ import java.io.InputStream;
 
 @Metadata(mv = {1, 0, 2}, bv = {1, 1, 9}, d2 = {"copyInputStreamToFile", "", "Ljava/io/File;", "inputStream", "Ljava/io/InputStream;", "library_release"}, d1 = {"\0\u0012\n\0\n\u0002\u0010\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u001a\u0014\u0010\0\u001a\u00020\u0001*\u00020\u00022\b\u0010\u0003\u001a\u0004\u0018\u00010\u0004\u00a8\u0006\u0005"}, k = 2)
 public final class FileExtensionsKt {
-    public static final void copyInputStreamToFile(@NotNull File $receiver, @Nullable3 InputStream inputStream) throws IOException {
+    public static final void copyInputStreamToFile(@NotNull File $receiver, @Nullable InputStream inputStream) throws IOException {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         if (inputStream != null) {
             Closeable closeable = inputStream;

@@ -5,7 +5,11 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 public class FileUtils2 {
 
@@ -64,6 +68,33 @@ public class FileUtils2 {
         return SIZE_FORMAT.format(progressF) + "M/" + SIZE_FORMAT.format(maxF) + "M";
     }
 
+    /**
+     * Deletes the file at the path; a missing file is no error.
+     */
+    public static void deleteFile(String path) {
+        FileUtils.deleteQuietly(new File(path));
+    }
 
+    /**
+     * Writes the lines to the file, one a line, creating its folders; false when that fails.
+     */
+    public static boolean writeLines(String path, List<String> lines) {
+        try {
+            FileUtils.writeLines(new File(path), "UTF-8", lines);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
+    /**
+     * The file's lines in the given encoding, or null when it can't be read.
+     */
+    public static List<String> readLines(String path, String encoding) {
+        try {
+            return FileUtils.readLines(new File(path), encoding);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -1,11 +1,12 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.module.tgroup.fission.ui.FissionGuideActivity;
 
-import app.core.hgx;
 
 /**
- * The state array is positional: two activities, an int value, then an hgx.
+ * The state array is positional: two activities, an int value, then an JoinPoint.
  */
 public class FissionGuideActivityInvoker extends StatefulTask {
     public FissionGuideActivityInvoker(Object[] state) {
@@ -16,7 +17,7 @@ public class FissionGuideActivityInvoker extends StatefulTask {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The args parameter is ignored. Only the stored state feeds the aspect call.
-        FissionGuideActivity.setContentViewAspect((FissionGuideActivity)state[0], (FissionGuideActivity)state[1], MethodUtils.intValueOf(state[2]), (hgx)state[3]);
+        FissionGuideActivity.setContentViewAspect((FissionGuideActivity)state[0], (FissionGuideActivity)state[1], MethodUtils.intValueOf(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

@@ -1,13 +1,14 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.module.tgroup.fission.ui.FissionGuideActivity;
 
-import app.core.hgx;
 
 /**
- * The state array is positional: the activity, its Bundle, then an hgx.
+ * The state array is positional: the activity, its Bundle, then an JoinPoint.
  */
 public class FissionGuideBundleInvoker extends StatefulTask {
     public FissionGuideBundleInvoker(Object[] state) {
@@ -19,7 +20,7 @@ public class FissionGuideBundleInvoker extends StatefulTask {
         Object[] state = this.state;
         // The args parameter is ignored. Exceptions from onCreateWithAspect propagate to the
         // caller.
-        FissionGuideActivity.onCreateWithAspect((FissionGuideActivity)state[0], (Bundle)state[1], (hgx)state[2]);
+        FissionGuideActivity.onCreateWithAspect((FissionGuideActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

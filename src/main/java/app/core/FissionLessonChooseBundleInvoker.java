@@ -1,13 +1,14 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.module.tgroup.fission.ui.FissionLessonChooseActivity;
 
-import app.core.hgx;
 
 /**
- * The state array is positional: the activity, its Bundle, then an hgx.
+ * The state array is positional: the activity, its Bundle, then an JoinPoint.
  */
 public class FissionLessonChooseBundleInvoker extends StatefulTask {
     public FissionLessonChooseBundleInvoker(Object[] state) {
@@ -18,7 +19,7 @@ public class FissionLessonChooseBundleInvoker extends StatefulTask {
     public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
         // The args parameter is ignored. Exceptions from onCreateAspect propagate to the caller.
-        FissionLessonChooseActivity.onCreateAspect((FissionLessonChooseActivity)state[0], (Bundle)state[1], (hgx)state[2]);
+        FissionLessonChooseActivity.onCreateAspect((FissionLessonChooseActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

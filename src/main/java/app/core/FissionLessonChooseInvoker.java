@@ -1,11 +1,12 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.module.tgroup.fission.ui.FissionLessonChooseActivity;
 
-import app.core.hgx;
 
 /**
- * The state array is positional: two activities, an int value, then an hgx, in that order.
+ * The state array is positional: two activities, an int value, then an JoinPoint, in that order.
  */
 public class FissionLessonChooseInvoker extends StatefulTask {
     public FissionLessonChooseInvoker(Object[] state) {
@@ -17,7 +18,7 @@ public class FissionLessonChooseInvoker extends StatefulTask {
         Object[] state = this.state;
         // The args parameter is ignored. Only the stored state is used, and the result is always
         // null.
-        FissionLessonChooseActivity.setContentViewAspect((FissionLessonChooseActivity)state[0], (FissionLessonChooseActivity)state[1], MethodUtils.intValueOf(state[2]), (hgx)state[3]);
+        FissionLessonChooseActivity.setContentViewAspect((FissionLessonChooseActivity)state[0], (FissionLessonChooseActivity)state[1], MethodUtils.intValueOf(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

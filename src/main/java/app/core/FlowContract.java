@@ -1,5 +1,8 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.view.WindowManager;
 
@@ -22,7 +25,7 @@ public interface FlowContract {
         void updateFlow(@Nullable FlowModel t);
     }
 
-    interface View extends BaseView<Presenter> {
+    interface View extends PresenterBindableView<Presenter> {
         void visible();
 
         void destroy();

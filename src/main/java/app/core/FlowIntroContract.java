@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.view.WindowManager;
 
@@ -7,7 +9,7 @@ import android.view.WindowManager;
  * The presenter builds window layout params from a Context and hands them to createIntro.
  */
 public interface FlowIntroContract {
-    interface IntroView extends BaseView<IntroPresenter> {
+    interface IntroView extends PresenterBindableView<IntroPresenter> {
         void destroyIntro();
 
         void createIntro(@NotNull WindowManager.LayoutParams layoutParams);

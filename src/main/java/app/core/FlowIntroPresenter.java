@@ -1,8 +1,12 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.os.Build;
 import android.view.WindowManager;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlowIntroPresenter implements FlowIntroContract.IntroPresenter {
     private WindowManager.LayoutParams wmParams;

@@ -19,8 +19,8 @@ import org.jetbrains.annotations.Nullable;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 public final class FlowServiceImpl implements FlowService {
     private static final String TAG = "FlowServiceImpl";

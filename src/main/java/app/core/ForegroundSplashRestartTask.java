@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.dsp.views.splash.DSPForegroundSplashActivity;
 
 public class ForegroundSplashRestartTask extends StatefulTask {

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.business.group.object.GroupContentBoardVo;
 import com.quavivik.ralnotor.business.group.object.GroupUserDotRepostResult;
 import com.quavivik.ralnotor.business.group.object.GroupUserDotStatus;
@@ -18,19 +20,19 @@ public interface GroupApiService {
     String GROUP_ID_KEY = "groupId";
 
     @GET(value = "im/v1.1/group/{groupId}/content_list")
-    Observable3<BaseResponseSingleData<GroupContentBoardVo>> getContentBoard(
+    Observable<BaseResponseSingleData<GroupContentBoardVo>> getContentBoard(
             @Path(value = "groupId") long groupId,
             @Query(value = USER_ID_KEY) long userId);
 
     @GET(value = "im/v1.1/red_dot/user_dot_status")
-    Observable3<BaseResponseSingleData<GroupUserDotStatus>> getUserDotStatus(@Query(value = GROUP_ID_KEY) long groupId);
+    Observable<BaseResponseSingleData<GroupUserDotStatus>> getUserDotStatus(@Query(value = GROUP_ID_KEY) long groupId);
 
     /**
      * requestData is sent as the request body, and groupId fills the path segment.
      */
     @POST(value = "/im/v1.1/group/{groupId}/set")
-    Observable3<BaseResponseSingleData<HashMap>> setGroupSettings(@Path(value = "groupId") long groupId, @Body Map<String, Object> requestData);
+    Observable<BaseResponseSingleData<HashMap>> setGroupSettings(@Path(value = "groupId") long groupId, @Body Map<String, Object> requestData);
 
     @POST(value = "im/v1.1/red_dot/read")
-    Observable3<BaseResponseSingleData<GroupUserDotRepostResult>> markDotRead(@Body Map<String, Object> requestData);
+    Observable<BaseResponseSingleData<GroupUserDotRepostResult>> markDotRead(@Body Map<String, Object> requestData);
 }

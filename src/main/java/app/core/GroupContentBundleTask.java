@@ -1,27 +1,28 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
-public class GroupContentBundleTask extends hiv {
+public class GroupContentBundleTask extends AroundClosure {
 
     public GroupContentBundleTask(Object[] state) {
         super(state);
     }
 
     /**
-     * Uses this.state in a fixed order: activity, saved Bundle, then hgx. The run argument is
+     * Uses this.state in a fixed order: activity, saved Bundle, then JoinPoint. The run argument is
      * ignored.
      */
     @Override
     public Object run(Object[] state) throws Throwable {
         GroupContentActivity.adviseOnCreate((GroupContentActivity) this.state[0],
                 (Bundle) this.state[1],
-                (hgx) this.state[2]);
+                (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,12 +1,13 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
-public class GroupContentResumeTask extends hiv {
+public class GroupContentResumeTask extends AroundClosure {
 
     public GroupContentResumeTask(Object[] state) {
         super(state);
@@ -14,14 +15,14 @@ public class GroupContentResumeTask extends hiv {
 
     /**
      * Reads the stored this.state, not the argument. The slot order is fixed: two activities, a
-     * value converted by hiz, then hgx. Reordering breaks the casts.
+     * value converted by hiz, then JoinPoint. Reordering breaks the casts.
      */
     @Override
     public Object run(Object[] state) {
         GroupContentActivity.adviseSetContentView((GroupContentActivity) this.state[0],
                 (GroupContentActivity) this.state[1],
-                hiz.ˋ(this.state[2]),
-                (hgx) this.state[3]);
+                Conversions.intValue(this.state[2]),
+                (JoinPoint) this.state[3]);
         return null;
     }
 }

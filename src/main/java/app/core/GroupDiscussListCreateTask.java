@@ -17,7 +17,7 @@ public class GroupDiscussListCreateTask extends AroundClosure {
 		// point, or these casts throw.
 		GroupDiscussListActivity obj = (GroupDiscussListActivity) this.state[0];
 		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		app.core.JoinPoint p2 = (app.core.JoinPoint) this.state[2];
+		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
 		GroupDiscussListActivity.onCreateAdvice(obj, p1, p2);
 		return null;
 	}

@@ -18,7 +18,7 @@ public class GroupDiscussListResultTask extends AroundClosure {
 		GroupDiscussListActivity obj = (GroupDiscussListActivity) this.state[0];
 		GroupDiscussListActivity p1 = (GroupDiscussListActivity) this.state[1];
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		GroupDiscussListActivity.setContentViewAdvice(obj, p1, p2, p3);
 		return null;
 	}

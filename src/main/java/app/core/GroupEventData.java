@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 /**
  * Event message tagging a raw payload, which may be null, with its group id.
  */
@@ -7,7 +9,7 @@ public final class GroupEventData extends ConcurrentPublisher.Message2 {
 
     private final long groupId;
 
-    public GroupEventData(long groupId, @Nullable3 Object rawData) {
+    public GroupEventData(long groupId, @Nullable Object rawData) {
         super(rawData);
         this.groupId = groupId;
     }

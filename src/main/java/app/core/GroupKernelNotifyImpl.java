@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import com.ralnotor.module.GroupCoreModuleObserver;
 import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.InviteInfo;
@@ -28,27 +30,27 @@ import java.util.List;
 public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
 
     @Override
-    public void onUserJoined(@Nullable3 UserJoinInfo userJoinInfo, @Nullable3 Group group) {
+    public void onUserJoined(@Nullable UserJoinInfo userJoinInfo, @Nullable Group group) {
     }
 
     @Override
-    public void onUpdateGroupInfo(int op, @Nullable3 Group group) {
+    public void onUpdateGroupInfo(int op, @Nullable Group group) {
     }
 
     @Override
-    public void onCreateGroup(@Nullable3 Group group) {
+    public void onCreateGroup(@Nullable Group group) {
     }
 
     @Override
-    public void onDismissGroup(@Nullable3 Group group) {
+    public void onDismissGroup(@Nullable Group group) {
     }
 
     @Override
-    public void onUserLeaved(@Nullable3 UserLeaveInfo info, @Nullable3 Group group) {
+    public void onUserLeaved(@Nullable UserLeaveInfo info, @Nullable Group group) {
     }
 
     @Override
-    public void onReceiveInviteResult(@Nullable3 InviteResultInfo inviteResultInfo, @Nullable3 Group group) {
+    public void onReceiveInviteResult(@Nullable InviteResultInfo inviteResultInfo, @Nullable Group group) {
         Logger.d("GroupKernelNotifyImpl", "onReceiveInviteResult...");
         // A missing invite result is logged and dropped before anything is read from it.
         if (inviteResultInfo == null) {
@@ -95,16 +97,16 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
     }
 
     @Override
-    public void onModifyUserIdentity(@Nullable3 ModifyUserIdentityInfo info, @Nullable3 Group group) {
+    public void onModifyUserIdentity(@Nullable ModifyUserIdentityInfo info, @Nullable Group group) {
 
     }
 
     @Override
-    public void onUserRequestJoin(@Nullable3 UserRequestJoinInfo info) {
+    public void onUserRequestJoin(@Nullable UserRequestJoinInfo info) {
     }
 
     @Override
-    public void onUpdateActivityInfo(int mask, long msgServerId, @Nullable3 Group group) {
+    public void onUpdateActivityInfo(int mask, long msgServerId, @Nullable Group group) {
         Logger.d("GroupKernelNotifyImpl", "onUpdateActivityInfo...");
         // The group id comes from group info, so nothing is updated without it.
         if (group == null || group.getInfo() == null) {
@@ -196,31 +198,31 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
     }
 
     @Override
-    public void onUpdateGroupPower(@Nullable3 Group group) {
+    public void onUpdateGroupPower(@Nullable Group group) {
         // A missing group or group info logs null and passes group id 0.
         Logger.d("GroupKernelNotifyImpl", "groupId = " + (group == null || group.getInfo() == null ? null : group.getInfo().getGroupId()));
         ProxyFactory.getInstance().getTaskRepository().unsubscribeSpeaker2(group == null || group.getInfo() == null ? 0L : group.getInfo().getGroupId());
     }
 
     @Override
-    public void onReceiveInvite(@Nullable3 InviteInfo info) {
+    public void onReceiveInvite(@Nullable InviteInfo info) {
     }
 
     @Override
-    public void onUserSwitchActive(@Nullable3 UserSwitchActiveInfo info) {
+    public void onUserSwitchActive(@Nullable UserSwitchActiveInfo info) {
     }
 
     @Override
-    public void onModifyUserGroupNick(@Nullable3 ModifyUserGroupNickInfo info) {
+    public void onModifyUserGroupNick(@Nullable ModifyUserGroupNickInfo info) {
 
     }
 
     @Override
-    public void onLiveStart(@Nullable3 UserInfo userInfo, @Nullable3 Group group) {
+    public void onLiveStart(@Nullable UserInfo userInfo, @Nullable Group group) {
     }
 
     @Override
-    public void onLiveStop(@Nullable3 LiveStoppedInfo info, @Nullable3 Group group) {
+    public void onLiveStop(@Nullable LiveStoppedInfo info, @Nullable Group group) {
     }
 
     @Override

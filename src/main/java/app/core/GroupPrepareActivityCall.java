@@ -13,7 +13,7 @@ public class GroupPrepareActivityCall extends StatefulTask {
         // state holds the activity, another activity, a boxed value and the interception point.
         // The run argument is ignored.
         Object[] _args = this.state;
-        GroupPrepareActivity.invokeWithValue((GroupPrepareActivity) _args[0], (GroupPrepareActivity) _args[1], ValueConverter.unbox(_args[2]), (InterceptionPoint) _args[3]);
+        GroupPrepareActivity.setContentViewAdvice((GroupPrepareActivity) _args[0], (GroupPrepareActivity) _args[1], ValueConverter.unbox(_args[2]), (org.aspectj.lang.JoinPoint) _args[3]);
         return null;
     }
 

@@ -15,7 +15,7 @@ public class GroupPrepareBundleCall extends StatefulTask {
         // state holds the activity, Bundle and interception point in that order. The run argument
         // is ignored and null is returned.
         Object[] _args = this.state;
-        GroupPrepareActivity.invokeWithBundle((GroupPrepareActivity) _args[0], (Bundle) _args[1], (InterceptionPoint) _args[2]);
+        GroupPrepareActivity.onCreateAdvice((GroupPrepareActivity) _args[0], (Bundle) _args[1], (org.aspectj.lang.JoinPoint) _args[2]);
         return null;
     }
 

@@ -1,15 +1,16 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.space.ui.GroupSelectActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
  * Both state[0] and state[1] are cast to GroupSelectActivity; state[2] passes through hiz.ˋ first.
  */
-public class GroupSelectArgsTask extends hiv {
+public class GroupSelectArgsTask extends AroundClosure {
     public GroupSelectArgsTask(Object[] state) {
         super(state);
     }
@@ -17,7 +18,7 @@ public class GroupSelectArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        GroupSelectActivity.setContentViewAdvice((GroupSelectActivity) state[0], (GroupSelectActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        GroupSelectActivity.setContentViewAdvice((GroupSelectActivity) state[0], (GroupSelectActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
+import io.reactivex.Observable;
+
 import com.ralnotor.module.GroupCoreModuleObserver;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.Group;
@@ -36,8 +40,8 @@ public interface GroupService2 {
      *
      * @return 群组
      */
-    @Nullable3
-    Group getGroup(@Nullable3 Long groupId);
+    @Nullable
+    Group getGroup(@Nullable Long groupId);
 
     /**
      * 获取群组基本信息
@@ -45,17 +49,17 @@ public interface GroupService2 {
      * @param groupId 群组id
      * @return 群组基本信息
      */
-    @Nullable3
-    GroupInfo getGroupInfo(@Nullable3 Long groupId);
+    @Nullable
+    GroupInfo getGroupInfo(@Nullable Long groupId);
 
-    @Nullable3
-    GroupSelfInfo getGroupSelfInfo(@Nullable3 Long groupId);
+    @Nullable
+    GroupSelfInfo getGroupSelfInfo(@Nullable Long groupId);
 
     /**
      * Takes three int codes besides the power; as with the other power checks, groupId may be
      * null.
      */
-    boolean has2DPower(@Nullable3 Long groupId, int op, int rc, int power);
+    boolean has2DPower(@Nullable Long groupId, int op, int rc, int power);
 
     /**
      * 判断群组功能是否可用
@@ -63,16 +67,16 @@ public interface GroupService2 {
      * @param groupId 群组ID
      * @return 是否可用
      */
-    boolean isGroupReady(@Nullable3 Long groupId);
+    boolean isGroupReady(@Nullable Long groupId);
 
-    boolean hasCCRatingPower(@Nullable3 Long groupId);
+    boolean hasCCRatingPower(@Nullable Long groupId);
 
-    boolean hasShowPower(@Nullable3 Long groupId, int power);
+    boolean hasShowPower(@Nullable Long groupId, int power);
 
-    boolean hasPower(@Nullable3 Long groupId, int power);
+    boolean hasPower(@Nullable Long groupId, int power);
 
-    @Nullable3
-    ActivityInfo getActivityInfo(@Nullable3 Long groupId);
+    @Nullable
+    ActivityInfo getActivityInfo(@Nullable Long groupId);
 
     /**
      * 订阅直播间信息
@@ -80,15 +84,15 @@ public interface GroupService2 {
      * @return 订阅
      */
     @htb
-    Observable3<GroupStatusEvent> openObservable(long groupId);
+    Observable<GroupStatusEvent> openObservable(long groupId);
 
     //region 事件监听
-    void observeGroup(long groupId, @Nullable3 OnGroupCallback callback);
+    void observeGroup(long groupId, @Nullable OnGroupCallback callback);
 
     /**
      * The workflow callback may be null, as may the callback passed to observeGroup.
      */
-    void observeGroupWorkflow(long groupId, @Nullable3 GroupLiveStatus2 gWorkflow);
+    void observeGroupWorkflow(long groupId, @Nullable GroupLiveStatus2 gWorkflow);
 
     /**
      * 添加模块状态监听
@@ -96,7 +100,7 @@ public interface GroupService2 {
      * @param groupCoreModuleObserver 模块观察者
      * @return 观察者id
      */
-    int addObserver(@Nullable3 GroupCoreModuleObserver groupCoreModuleObserver);
+    int addObserver(@Nullable GroupCoreModuleObserver groupCoreModuleObserver);
 
     /**
      * 获取群状态
@@ -105,7 +109,7 @@ public interface GroupService2 {
      * @param callback 回调
      */
 
-    void fetchGroup(long groupId, @Nullable3 OnGroupCallback callback);
+    void fetchGroup(long groupId, @Nullable OnGroupCallback callback);
 
     /**
      * 获取群状态
@@ -113,7 +117,7 @@ public interface GroupService2 {
      * @param groupId   开启群组id
      * @param gWorkflow 流程回调
      */
-    void fetchGroupWorkflow(long groupId, @Nullable3 GroupLiveStatus2 gWorkflow);
+    void fetchGroupWorkflow(long groupId, @Nullable GroupLiveStatus2 gWorkflow);
 
     /**
      * 打开群组
@@ -122,7 +126,7 @@ public interface GroupService2 {
      * @param startLiveFlow 是否触发直播流
      * @param callback      回调
      */
-    void openGroupWithCallback(long groupId, @Nullable3 OnGroupCallback callback, boolean startLiveFlow);
+    void openGroupWithCallback(long groupId, @Nullable OnGroupCallback callback, boolean startLiveFlow);
 
     /**
      * 注册直播间状态变化回调
@@ -130,14 +134,14 @@ public interface GroupService2 {
      * @param groupId   群组id
      * @param gWorkflow 回调
      */
-    void registerWorkflow(long groupId, @Nullable3 GroupLiveStatus2 gWorkflow);
+    void registerWorkflow(long groupId, @Nullable GroupLiveStatus2 gWorkflow);
 
     /**
      * 删除某个模块观察者
      *
      * @param observerId 观察者id
      */
-    void removeObserver(@Nullable3 Integer observerId);
+    void removeObserver(@Nullable Integer observerId);
 
     /**
      * 数据初始化
@@ -147,7 +151,7 @@ public interface GroupService2 {
      * @param lLiveStatus 群组模块直播状态分发
      * @param flowNotify 流程通知
      */
-    void initializeWithObserver(@Nullable3 GroupCoreModuleObserver gObserver, @Nullable3 GroupLiveStatus2 gWorkflow, @Nullable3 GroupLiveStatus lLiveStatus,
+    void initializeWithObserver(@Nullable GroupCoreModuleObserver gObserver, @Nullable GroupLiveStatus2 gWorkflow, @Nullable GroupLiveStatus lLiveStatus,
                                 @htb OnFlowNotify flowNotify);
 
     /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.ralnotor.kernel.support.ModuleSupport;
 import com.ralnotor.module.GroupCoreModule;
 import com.ralnotor.module.GroupCoreModuleObserver;
@@ -138,7 +140,7 @@ public final class GroupServiceImpl implements GroupService2 {
     }
 
     @Override
-    public Observable3<GroupStatusEvent> openObservable(final long groupId) {
+    public Observable<GroupStatusEvent> openObservable(final long groupId) {
         // The HashMap is not thread-safe, so every read and write of groupSubjects, including the
         // lifecycle callbacks, goes through this one lock.
         synchronized (groupSubjects) {
@@ -150,7 +152,7 @@ public final class GroupServiceImpl implements GroupService2 {
                 // before initializeWithObserver get null, and a later call does not update them.
                 subject.setLiveStatus(proxyLiveStatus);
             }
-            Observable3<GroupStatusEvent> result = subject.observe(groupId);
+            Observable<GroupStatusEvent> result = subject.observe(groupId);
             return result;
         }
     }

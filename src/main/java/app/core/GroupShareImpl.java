@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -54,7 +61,7 @@ public final class GroupShareImpl {
     private final void requestGroupDetail(Activity activity, int groupId, String groupName) {
         // The fetch runs on the io scheduler. Success opens the popup, an error shows a toast, and
         // completion does nothing.
-        Disposable disposable = Observable3.create(new GroupShareSubscriber(groupId))
+        Disposable disposable = Observable.create(new GroupShareSubscriber(groupId))
                 .subscribeOn(RxSchedulers.io()).subscribe(new ShareGroupConsumer(activity, groupId, groupName), ShareFailureConsumer.INSTANCE, NoOpAction.INSTANCE);
         ResponseTransformsKt.bind(disposable, activity);
     }

@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import org.jetbrains.annotations.NotNull;
+
 import com.quavivik.ralnotor.model.ShareGroupModel;
 
 final class GroupShareSubscriber<T> implements ObservableOnSubscribe<ShareGroupModel> {

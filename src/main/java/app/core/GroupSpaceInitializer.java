@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
@@ -26,7 +31,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> connect(Application app) {
+    public Observable<Boolean> connect(Application app) {
 
         // The flags are stored under the current user id, so they are fetched only when logged in.
         // When logged out, nothing is requested and stored flags stay unchanged.

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import app.core.frr;
 import app.core.htb;
 
@@ -9,10 +11,10 @@ import app.core.htb;
 public final class GroupWorkFlowConsumer implements frr {
 
     private final
-    @Nullable3
+    @Nullable
     GroupLiveStatus2 proxyGroupWorkflow;
 
-    public GroupWorkFlowConsumer(@Nullable3 GroupLiveStatus2 proxyGroupWorkflow) {
+    public GroupWorkFlowConsumer(@Nullable GroupLiveStatus2 proxyGroupWorkflow) {
         this.proxyGroupWorkflow = proxyGroupWorkflow;
     }
 
@@ -23,7 +25,7 @@ public final class GroupWorkFlowConsumer implements frr {
         accept((GroupStatusEvent) o);
     }
 
-    @Nullable3
+    @Nullable
     public final GroupLiveStatus2 getProxyGroupWorkflow() {
         return this.proxyGroupWorkflow;
     }

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.space.ui.GroupZoneActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
- * State layout is [GroupZoneActivity, GroupZoneActivity, value for hiz.ˋ, hgx]; run's args are not
+ * State layout is [GroupZoneActivity, GroupZoneActivity, value for hiz.ˋ, JoinPoint]; run's args are not
  * read.
  */
-public class GroupZoneArgsTask extends hiv {
+public class GroupZoneArgsTask extends AroundClosure {
     public GroupZoneArgsTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class GroupZoneArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        GroupZoneActivity.setContentViewAdvice((GroupZoneActivity) state[0], (GroupZoneActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        GroupZoneActivity.setContentViewAdvice((GroupZoneActivity) state[0], (GroupZoneActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -4,12 +4,13 @@ import android.graphics.Bitmap;
 
 import com.quavivik.imagerequest.HJImageLoader;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Checks the view's tag against the url before showing anything.
  */
-public class GuardedImageDisplayer implements ImageDisplayer {
+public class GuardedImageDisplayer implements BitmapDisplayer {
 
     private final String url;
 

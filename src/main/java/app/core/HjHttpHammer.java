@@ -1,5 +1,8 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
 /**

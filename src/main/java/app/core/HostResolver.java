@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.ocs.decrypt.model.HostType;
+import com.quavivik.ocs.constant.HostType;
 
 public class HostResolver {
 

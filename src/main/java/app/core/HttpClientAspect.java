@@ -21,10 +21,10 @@ import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.net.URI;
 
-import app.core.hgw;
-import app.core.hhc;
-import app.core.hhd;
-import app.core.hhn;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Pointcut;
 
 import org.aspectj.lang.NoAspectBoundException;
 
@@ -32,7 +32,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Rewrites the target host and request URI of every HttpClient.execute overload through the policy
  * chosen in BackupDomainConfig.
  */
-@hhc
+@Aspect
 public class HttpClientAspect {
     private final static String TAG = "mseberaHttpClientAspect";
 
@@ -95,21 +95,21 @@ public class HttpClientAspect {
      * One pointcut per execute overload, eight in all, each binding the named arguments. The
      * bodies are empty.
      */
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest)) && args(request)", ॱ = "request")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest)) && args(request)", argNames = "request")
     private void pcExecute(HttpUriRequest request) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest, cz.msebera.android.httpclient.protocol.HttpContext)) && args(request, context)", ॱ = "request, context")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest, cz.msebera.android.httpclient.protocol.HttpContext)) && args(request, context)", argNames = "request, context")
     private void pcExecute2(HttpUriRequest request, HttpContext context) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest)) && args(target, request)", ॱ = "target, request")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest)) && args(target, request)", argNames = "target, request")
     private void pcExecute3(HttpHost target, HttpRequest request) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest, cz.msebera.android.httpclient.protocol.HttpContext)) && args(target, request, context)", ॱ = "target, request, context")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest, cz.msebera.android.httpclient.protocol.HttpContext)) && args(target, request, context)", argNames = "target, request, context")
     private void pcExecute4(HttpHost target, HttpRequest request, HttpContext context) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>)) && args(request,responseHandler)", ॱ = "request,responseHandler")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>)) && args(request,responseHandler)", argNames = "request,responseHandler")
     private void pcExecute5(HttpUriRequest request, ResponseHandler responseHandler) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>, cz.msebera.android.httpclient.protocol.HttpContext)) && args(request, responseHandler, context)", ॱ = "request, responseHandler, context")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.client.methods.HttpUriRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>, cz.msebera.android.httpclient.protocol.HttpContext)) && args(request, responseHandler, context)", argNames = "request, responseHandler, context")
     private void pcExecute6(HttpUriRequest request, ResponseHandler responseHandler, HttpContext context) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>)) && args(target, request, responseHandler)", ॱ = "target, request, responseHandler")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>)) && args(target, request, responseHandler)", argNames = "target, request, responseHandler")
     private void pcExecute7(HttpHost target, HttpRequest request, ResponseHandler responseHandler) {}
-    @hhn(ˏ = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>, cz.msebera.android.httpclient.protocol.HttpContext)) && args(target, request, responseHandler, context)", ॱ = "target, request, responseHandler, context")
+    @Pointcut(value = "call(* cz.msebera.android.httpclient.client.HttpClient.execute(cz.msebera.android.httpclient.HttpHost, cz.msebera.android.httpclient.HttpRequest, cz.msebera.android.httpclient.client.ResponseHandler<*>, cz.msebera.android.httpclient.protocol.HttpContext)) && args(target, request, responseHandler, context)", argNames = "target, request, responseHandler, context")
     private void pcExecute8(HttpHost target, HttpRequest request, ResponseHandler responseHandler, HttpContext context) {}
 
     /**
@@ -117,50 +117,50 @@ public class HttpClientAspect {
      * target and request are swapped for rewritten ones; handler and context are passed as
      * received.
      */
-    @hhd(ˎ = "pcExecute(request)")
-    public CloseableHttpResponse aroundExecute(hgw joinPoint, HttpUriRequest request) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
+    @Around(value = "pcExecute(request)")
+    public CloseableHttpResponse aroundExecute(ProceedingJoinPoint joinPoint, HttpUriRequest request) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
         // Assumes the result is a CloseableHttpResponse; any other response type throws
         // ClassCastException here.
-        return (CloseableHttpResponse) joinPoint.ˎ(new Object[]{replaceUriRequest(request)});
+        return (CloseableHttpResponse) joinPoint.proceed(new Object[]{replaceUriRequest(request)});
     }
-    @hhd(ˎ = "pcExecute2(request, context)")
-    public CloseableHttpResponse aroundExecuteWithContext(hgw joinPoint, HttpUriRequest request, HttpContext context) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
-        return (CloseableHttpResponse) joinPoint.ˎ(new Object[]{replaceUriRequest(request), context});
+    @Around(value = "pcExecute2(request, context)")
+    public CloseableHttpResponse aroundExecuteWithContext(ProceedingJoinPoint joinPoint, HttpUriRequest request, HttpContext context) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
+        return (CloseableHttpResponse) joinPoint.proceed(new Object[]{replaceUriRequest(request), context});
     }
-    @hhd(ˎ = "pcExecute3(target, request)")
-    public CloseableHttpResponse aroundExecuteHost(hgw joinPoint, HttpHost target, HttpRequest request) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
+    @Around(value = "pcExecute3(target, request)")
+    public CloseableHttpResponse aroundExecuteHost(ProceedingJoinPoint joinPoint, HttpHost target, HttpRequest request) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
         // Both are rewritten, because the domain may sit in the HttpHost and the request URI may
         // also be absolute.
-        return (CloseableHttpResponse) joinPoint.ˎ(new Object[]{replaceHost(target), replaceRequest(request)});
+        return (CloseableHttpResponse) joinPoint.proceed(new Object[]{replaceHost(target), replaceRequest(request)});
     }
-    @hhd(ˎ = "pcExecute4(target, request, context)")
-    public CloseableHttpResponse aroundExecuteHostWithContext(hgw joinPoint, HttpHost target, HttpRequest request, HttpContext context) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
-        return (CloseableHttpResponse) joinPoint.ˎ(new Object[]{replaceHost(target), replaceRequest(request), context});
+    @Around(value = "pcExecute4(target, request, context)")
+    public CloseableHttpResponse aroundExecuteHostWithContext(ProceedingJoinPoint joinPoint, HttpHost target, HttpRequest request, HttpContext context) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
+        return (CloseableHttpResponse) joinPoint.proceed(new Object[]{replaceHost(target), replaceRequest(request), context});
     }
-    @hhd(ˎ = "pcExecute5(request, responseHandler)")
-    public <T> T aroundExecuteHandler(hgw joinPoint, HttpUriRequest request, ResponseHandler<T> responseHandler) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
+    @Around(value = "pcExecute5(request, responseHandler)")
+    public <T> T aroundExecuteHandler(ProceedingJoinPoint joinPoint, HttpUriRequest request, ResponseHandler<T> responseHandler) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
         // Unchecked cast; the actual type is whatever the ResponseHandler produces.
-        return (T) joinPoint.ˎ(new Object[]{replaceUriRequest(request), responseHandler});
+        return (T) joinPoint.proceed(new Object[]{replaceUriRequest(request), responseHandler});
     }
-    @hhd(ˎ = "pcExecute6(request, responseHandler, context)")
-    public <T> T aroundExecuteHandlerWithContext(hgw joinPoint, HttpUriRequest request, ResponseHandler<T> responseHandler, HttpContext context) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
-        return (T) joinPoint.ˎ(new Object[]{replaceUriRequest(request), responseHandler, context});
+    @Around(value = "pcExecute6(request, responseHandler, context)")
+    public <T> T aroundExecuteHandlerWithContext(ProceedingJoinPoint joinPoint, HttpUriRequest request, ResponseHandler<T> responseHandler, HttpContext context) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
+        return (T) joinPoint.proceed(new Object[]{replaceUriRequest(request), responseHandler, context});
     }
-    @hhd(ˎ = "pcExecute7(target, request, responseHandler)")
-    public <T> T aroundExecuteHostHandler(hgw joinPoint, HttpHost target, HttpRequest request, ResponseHandler<T> responseHandler) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
-        return (T) joinPoint.ˎ(new Object[]{replaceHost(target), replaceRequest(request), responseHandler});
+    @Around(value = "pcExecute7(target, request, responseHandler)")
+    public <T> T aroundExecuteHostHandler(ProceedingJoinPoint joinPoint, HttpHost target, HttpRequest request, ResponseHandler<T> responseHandler) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
+        return (T) joinPoint.proceed(new Object[]{replaceHost(target), replaceRequest(request), responseHandler});
     }
-    @hhd(ˎ = "pcExecute8(target, request, responseHandler, context)")
-    public <T> T aroundExecuteHostHandlerWithContext(hgw joinPoint, HttpHost target, HttpRequest request, ResponseHandler<T> responseHandler, HttpContext context) throws Throwable {
-        Log.i(TAG, joinPoint.ʼ().toString());
-        return (T) joinPoint.ˎ(new Object[]{replaceHost(target), replaceRequest(request), responseHandler, context});
+    @Around(value = "pcExecute8(target, request, responseHandler, context)")
+    public <T> T aroundExecuteHostHandlerWithContext(ProceedingJoinPoint joinPoint, HttpHost target, HttpRequest request, ResponseHandler<T> responseHandler, HttpContext context) throws Throwable {
+        Log.i(TAG, joinPoint.getSignature().toString());
+        return (T) joinPoint.proceed(new Object[]{replaceHost(target), replaceRequest(request), responseHandler, context});
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.hsinterface.http.AbsRequestData;
+import com.quavivik.interfaces.http.hj.AbsRequestData;
 import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.quavivik.ralnotor.discover.core.common.service.CachePolicy;
 
 /**

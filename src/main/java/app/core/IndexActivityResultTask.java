@@ -18,7 +18,7 @@ public class IndexActivityResultTask extends AroundClosure {
 		// Slots 0 and 1 are both cast to IndexActivity. Slot 2 is a boxed int unboxed here, and
 		// slot 3 is the join point.
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		IndexActivity.setContentViewBody(obj, p1, p2, p3);
 		return null;
 	}

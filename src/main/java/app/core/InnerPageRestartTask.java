@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
 
 public class InnerPageRestartTask extends StatefulTask {

@@ -78,7 +78,7 @@ public class InterestGuideManager implements ListenerRegistry {
 
         // Existing tags mean the user is editing; otherwise start with a fresh selection
         boolean edit = true;
-        if (userLikeTagsVo != null && (userLikeTagsVo == null || !ListUtils.isEmpty(userLikeTagsVo.getTags()))) {
+        if (userLikeTagsVo != null && (userLikeTagsVo == null || !CollectionUtils.isEmpty(userLikeTagsVo.getTags()))) {
             edit = true;
         } else {
             // A null or tag-less value is replaced with a new object of like type 1. The caller's

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.view.KeyEvent;
 
 import com.quavivik.ralnotor.uikit.AbstractActivity;

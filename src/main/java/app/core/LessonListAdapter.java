@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -115,7 +117,7 @@ public class LessonListAdapter extends HFRecyclerViewAdapter<LessonVo> {
                     && listener != null) {
                 // The 200 ms timer runs the hint after this bind returns, on the main thread,
                 // anchored to this row's release button.
-                Observable3.timer(200L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                Observable.timer(200L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
                         .subscribe(new frr() {
                             @Override
                             public void accept(Object value) throws Exception {

@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
@@ -10,7 +15,7 @@ import com.quavivik.ralnotor.module.live.MediaCallbackImpl;
 
 /**
  * Startup task for the live module. install runs synchronously; each other hook returns an
- * Observable3 that emits a single true and then completes.
+ * Observable that emits a single true and then completes.
  */
 public class LiveInitTask extends AppInitializer2
 {
@@ -36,9 +41,9 @@ public class LiveInitTask extends AppInitializer2
 	}
 
 	@Override
-	public Observable3<Boolean> disconnect(final Application app)
+	public Observable<Boolean> disconnect(final Application app)
 	{
-		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		return Observable.create(new ObservableOnSubscribe<Boolean>()
 		{
 			@Override
 			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
@@ -69,11 +74,11 @@ public class LiveInitTask extends AppInitializer2
 	}
 
 	@Override
-	public Observable3<Boolean> connect(Application app)
+	public Observable<Boolean> connect(Application app)
 	{
 		// This runs when connect is called, before anything subscribes.
 		PlaybackStateManager.getInstance().clearCounts();
-		Observable3<Boolean> obs = null;
+		Observable<Boolean> obs = null;
 		// The choice between login and visitor is fixed when connect is called, not when the
 		// stream is subscribed.
 		if (AccountLoginManager.getInstance().isLoggedIn())
@@ -89,9 +94,9 @@ public class LiveInitTask extends AppInitializer2
 	}
 
 	@Override
-	public Observable3<Boolean> initialize(Application app)
+	public Observable<Boolean> initialize(Application app)
 	{
-		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		return Observable.create(new ObservableOnSubscribe<Boolean>()
 		{
 
 			@Override
@@ -107,9 +112,9 @@ public class LiveInitTask extends AppInitializer2
 	}
 
 	@Override
-	public Observable3<Boolean> checkReady(Application app)
+	public Observable<Boolean> checkReady(Application app)
 	{
-		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		return Observable.create(new ObservableOnSubscribe<Boolean>()
 		{
 
 			@Override
@@ -183,9 +188,9 @@ public class LiveInitTask extends AppInitializer2
 		Logger.i("CCModuleBridge", String.format("ralnotor_other use time:[%d]", (System.currentTimeMillis() - beginTime)));
 	}
 
-	private Observable3<Boolean> createLoginSubscription()
+	private Observable<Boolean> createLoginSubscription()
 	{
-		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		return Observable.create(new ObservableOnSubscribe<Boolean>()
 		{
 
 			@Override
@@ -232,9 +237,9 @@ public class LiveInitTask extends AppInitializer2
 		});
 	}
 
-	private Observable3<Boolean> createVisitorSubscription()
+	private Observable<Boolean> createVisitorSubscription()
 	{
-		return Observable3.create(new ObservableOnSubscribe<Boolean>()
+		return Observable.create(new ObservableOnSubscribe<Boolean>()
 		{
 
 			@Override

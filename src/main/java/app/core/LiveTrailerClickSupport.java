@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 
 import org.json.JSONArray;

@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.net.MalformedURLException;
 
-import app.core.hgx;
 
 public class LoadDocumentTask extends StatefulTask {
 
@@ -12,8 +13,8 @@ public class LoadDocumentTask extends StatefulTask {
 
     @Override
     public Object run(Object[] args) throws MalformedURLException {
-        // state[0] must be the String to open and state[1] an hgx.
+        // state[0] must be the String to open and state[1] an JoinPoint.
         Object[] state = this.state;
-        return UrlConnections.open((String) state[0], (hgx) state[1]);
+        return UrlConnections.open((String) state[0], (JoinPoint) state[1]);
     }
 }

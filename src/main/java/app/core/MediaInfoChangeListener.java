@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 
 /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import android.net.Uri;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.pay.ui.MiniPayCashActivity;
 
 public class MiniPayCashActivityDispatchInvoker extends StatefulTask

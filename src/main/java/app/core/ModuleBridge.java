@@ -1,24 +1,26 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 /**
- * Every step except stop() returns an Observable3 of Boolean. TAG is a shared log tag.
+ * Every step except stop() returns an Observable of Boolean. TAG is a shared log tag.
  */
 public interface ModuleBridge {
     public static final String TAG = "CCModuleBridge";
 
     void install(Application application);
 
-    Observable3<Boolean> connect(Application application);
+    Observable<Boolean> connect(Application application);
 
-    Observable3<Boolean> checkReady(Application application);
+    Observable<Boolean> checkReady(Application application);
 
-    Observable3<Boolean> start(Application application);
+    Observable<Boolean> start(Application application);
 
     void stop();
 
-    Observable3<Boolean> disconnect(Application application);
+    Observable<Boolean> disconnect(Application application);
 
-    Observable3<Boolean> initialize(Application application);
+    Observable<Boolean> initialize(Application application);
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -273,17 +277,17 @@ public class ModuleBridge2 {
      * Zips each module's disconnect stream into one running on the fixed pool. An empty registry
      * yields an empty stream that completes immediately.
      */
-    private Observable3<Boolean> buildInitObservable(Application application) {
-        List<Observable3<Boolean>> observables = new ArrayList<Observable3<Boolean>>();
+    private Observable<Boolean> buildInitObservable(Application application) {
+        List<Observable<Boolean>> observables = new ArrayList<Observable<Boolean>>();
         if (modules != null) {
             for (ModuleBridge module : modules.values()) {
                 observables.add(module.disconnect(application));
             }
         }
         if (observables.size() != 0) {
-            return Observable3.zip(observables).subscribeOn(ExecutorManager.getFixedPoolScheduler());
+            return Observable.zip(observables, results -> Boolean.TRUE).subscribeOn(ExecutorManager.getFixedPoolScheduler());
         }
-        return Observable3.empty();
+        return Observable.empty();
 
     }
 

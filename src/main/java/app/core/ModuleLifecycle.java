@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 import com.quavivik.ralnotor.core.R;
@@ -197,8 +201,8 @@ public class ModuleLifecycle implements AccountListeners {
      * Null modules are skipped. With no modules or an unknown type the result is an empty stream
      * that completes at once.
      */
-    private Observable3<Boolean> buildTypeObservable(Application application, int type) {
-        List<Observable3<Boolean>> observables = new ArrayList<Observable3<Boolean>>();
+    private Observable<Boolean> buildTypeObservable(Application application, int type) {
+        List<Observable<Boolean>> observables = new ArrayList<Observable<Boolean>>();
         if (modules != null) {
             for (ModuleBridge module : modules.values()) {
                 if (module != null) {
@@ -222,9 +226,9 @@ public class ModuleLifecycle implements AccountListeners {
             }
         }
         if (observables.size() == 0) {
-            return Observable3.empty();
+            return Observable.empty();
         }
-        return Observable3.zip(observables).subscribeOn(ExecutorManager.getFixedPoolScheduler());
+        return Observable.zip(observables, results -> Boolean.TRUE).subscribeOn(ExecutorManager.getFixedPoolScheduler());
     }
 
     interface Callback {

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.view.MotionEvent;
 
 import com.quavivik.ralnotor.uikit.AbstractActivity;

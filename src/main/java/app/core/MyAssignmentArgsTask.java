@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.space.ui.MyAssignmentActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
  * The run arguments are ignored; state[0] and state[1] must both be MyAssignmentActivity
  * instances.
  */
-public class MyAssignmentArgsTask extends hiv {
+public class MyAssignmentArgsTask extends AroundClosure {
     public MyAssignmentArgsTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class MyAssignmentArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MyAssignmentActivity.setContentViewAspect((MyAssignmentActivity) state[0], (MyAssignmentActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        MyAssignmentActivity.setContentViewAspect((MyAssignmentActivity) state[0], (MyAssignmentActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

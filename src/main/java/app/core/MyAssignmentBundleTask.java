@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.MyAssignmentActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Uses the three state slots in fixed order: MyAssignmentActivity, Bundle, hgx; the args parameter
+ * Uses the three state slots in fixed order: MyAssignmentActivity, Bundle, JoinPoint; the args parameter
  * is ignored.
  */
-public class MyAssignmentBundleTask extends hiv {
+public class MyAssignmentBundleTask extends AroundClosure {
     public MyAssignmentBundleTask(Object[] state) {
         super(state);
     }
@@ -20,7 +21,7 @@ public class MyAssignmentBundleTask extends hiv {
     public Object run(Object[] args)
             throws Throwable {
         Object[] state = this.state;
-        MyAssignmentActivity.onCreateAspect((MyAssignmentActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        MyAssignmentActivity.onCreateAspect((MyAssignmentActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 
 /**
@@ -13,7 +17,7 @@ public class MySubscribeInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) {
-        MySubscribeActivity.setContentViewAdvice((MySubscribeActivity) this.state[0], (MySubscribeActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        MySubscribeActivity.setContentViewAdvice((MySubscribeActivity) this.state[0], (MySubscribeActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
 }

@@ -1,15 +1,16 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.space.ui.MyTopicActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
  * The two leading state slots must both be MyTopicActivity; slot 2 passes through hiz.ˋ.
  */
-public class MyTopicArgsTask extends hiv {
+public class MyTopicArgsTask extends AroundClosure {
     public MyTopicArgsTask(Object[] state) {
         super(state);
     }
@@ -17,7 +18,7 @@ public class MyTopicArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MyTopicActivity.setContentViewAspect((MyTopicActivity) state[0], (MyTopicActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        MyTopicActivity.setContentViewAspect((MyTopicActivity) state[0], (MyTopicActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 
 public class MyWeikeListStateInvoker extends StatefulTask {
@@ -12,7 +14,7 @@ public class MyWeikeListStateInvoker extends StatefulTask {
         // Uses the four-slot state given at construction; the stateObjects passed to run is
         // ignored. Always returns null.
         Object[] stateTmp = this.state;
-        MyWeikeListActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.MyWeikeListActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.MyWeikeListActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        MyWeikeListActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.MyWeikeListActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.MyWeikeListActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

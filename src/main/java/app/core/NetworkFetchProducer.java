@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import android.os.SystemClock;
 
 import java.io.IOException;
@@ -182,7 +184,7 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
     /**
      * Returns null when the request listener does not require extra data.
      */
-    @Nullable2
+    @Nullable
     private Map<String, String> getExtraData(ImageRequestHolder fetchState, int byteSize) {
         if (!fetchState.getRequestOptions().requiresExtraMap(fetchState.getRequestId())) {
             return null;

@@ -1,8 +1,11 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import java.net.MalformedURLException;
 
-public class OcsFileClosure extends hiv {
+public class OcsFileClosure extends AroundClosure {
     public OcsFileClosure(Object[] state) {
         super(state);
     }
@@ -12,6 +15,6 @@ public class OcsFileClosure extends hiv {
         // The slots hold the OcsUrl, the URL string and the join point, in the order OcsUrl.ॱ()
         // packs them.
         Object[] state = this.state;
-        return app.core.OcsUrl.createUrl((app.core.OcsUrl) state[0], (String) state[1], (hgx) state[2]);
+        return app.core.OcsUrl.createUrl((app.core.OcsUrl) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

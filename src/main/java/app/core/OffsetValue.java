@@ -1,9 +1,11 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 public class OffsetValue extends TreeNode {
     public double value = Double.NaN;
 
-    @Nullable2
+    @Nullable
     private ProgressListener6 callback;
     double offset = 0;
 
@@ -47,7 +49,7 @@ public class OffsetValue extends TreeNode {
         callback.onProgress(value);
     }
 
-    public void setCallback(@Nullable2 ProgressListener6 callback) {
+    public void setCallback(@Nullable ProgressListener6 callback) {
         this.callback = callback;
     }
 }

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.quavivik.hostintercepter.policy.ReplacePolicy;
 
-import app.core.hgw;
-import app.core.hhc;
-import app.core.hhd;
-import app.core.hhn;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Pointcut;
 
 import okhttp3.HttpUrl;
 
@@ -17,7 +17,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Rewrites the URL string before HttpUrl.parse sees it, so the parsed HttpUrl already carries the
  * replacement domain.
  */
-@hhc
+@Aspect
 public class OkHttpClientAspect {
 
 
@@ -54,33 +54,33 @@ public class OkHttpClientAspect {
      * One pointcut per OkHttp package. The class names are equal, so the second advice spells out
      * com.squareup.okhttp.HttpUrl.
      */
-    @hhn(ˏ = "call(* okhttp3.HttpUrl.parse(java.lang.String)) && args(url)", ॱ = "url")
+    @Pointcut(value = "call(* okhttp3.HttpUrl.parse(java.lang.String)) && args(url)", argNames = "url")
     private void pcUrl(String url) {
     }
 
-    @hhn(ˏ = "call(* com.squareup.okhttp.HttpUrl.parse(java.lang.String)) && args(url)", ॱ = "url")
+    @Pointcut(value = "call(* com.squareup.okhttp.HttpUrl.parse(java.lang.String)) && args(url)", argNames = "url")
     private void pcUrl2(String url) {
     }
 
-    @hhd(ˎ = "pcUrl(url)")
-    public HttpUrl aroundOkHttp3Parse(hgw joinPoint, String url) throws Throwable {
+    @Around(value = "pcUrl(url)")
+    public HttpUrl aroundOkHttp3Parse(ProceedingJoinPoint joinPoint, String url) throws Throwable {
         //替换URL字符串
         ReplacePolicy policy = ReplacePolicyFactory.create(BackupDomainConfig.getInstance().getPolicy());
         // No null or empty check here. When a backup config exists, SimpleReplacePolicy calls
         // toLowerCase on url, so a null url throws NullPointerException.
         String newUrl = policy.replace(url);
-        Log.d("Okhttp3Aspect", joinPoint.ʼ().toString());
+        Log.d("Okhttp3Aspect", joinPoint.getSignature().toString());
         Log.d("Okhttp3Aspect", newUrl);
-        return (HttpUrl) joinPoint.ˎ(new Object[]{newUrl});
+        return (HttpUrl) joinPoint.proceed(new Object[]{newUrl});
     }
 
-    @hhd(ˎ = "pcUrl2(url)")
-    public com.squareup.okhttp.HttpUrl aroundOkHttp2Parse(hgw joinPoint, String url) throws Throwable {
+    @Around(value = "pcUrl2(url)")
+    public com.squareup.okhttp.HttpUrl aroundOkHttp2Parse(ProceedingJoinPoint joinPoint, String url) throws Throwable {
         //替换URL字符串
         ReplacePolicy policy = ReplacePolicyFactory.create(BackupDomainConfig.getInstance().getPolicy());
         String newUrl = policy.replace(url);
-        Log.d("Okhttp2Aspect", joinPoint.ʼ().toString());
+        Log.d("Okhttp2Aspect", joinPoint.getSignature().toString());
         Log.d("Okhttp2Aspect", newUrl);
-        return (com.squareup.okhttp.HttpUrl) joinPoint.ˎ(new Object[]{newUrl});
+        return (com.squareup.okhttp.HttpUrl) joinPoint.proceed(new Object[]{newUrl});
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 /**
  * 群组信息回调
  */
@@ -10,5 +12,5 @@ public interface OnGroupCallback {
      *
      * @param groupModel 群组对象
      */
-    void onNext(@Nullable3 GroupStatusEvent groupModel);
+    void onNext(@Nullable GroupStatusEvent groupModel);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 /**
  * Callers may pass a null title, so implementations must handle null.
  */
@@ -9,5 +11,5 @@ public interface ParentTitleListener {
      * 更新title
      * @param title         title
      */
-    public void updateParentTitle(@Nullable3 String title);
+    public void updateParentTitle(@Nullable String title);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ocs.player.activity.OCSPlayerActivity;
 
 public class PlayerActivityStartTask extends StatefulTask {

@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ocs.playv5.media.OCSPlayerProxy$3;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class PlayerProxyTask extends AroundClosure {

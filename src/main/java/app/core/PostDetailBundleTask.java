@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.PostDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Expects [PostDetailActivity, Bundle, hgx] in state; a mismatched type throws ClassCastException
+ * Expects [PostDetailActivity, Bundle, JoinPoint] in state; a mismatched type throws ClassCastException
  * at the cast.
  */
-public class PostDetailBundleTask extends hiv {
+public class PostDetailBundleTask extends AroundClosure {
     public PostDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -19,7 +20,7 @@ public class PostDetailBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        PostDetailActivity.onCreateAspect((PostDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        PostDetailActivity.onCreateAspect((PostDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,10 +1,11 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.module.poster.ui.PosterMakeGuideActivity;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class PosterMakeGuideBundleCall extends AroundClosure {

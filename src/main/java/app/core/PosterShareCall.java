@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.module.poster.ui.PosterShareActivity;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import android.graphics.Bitmap;
 
 import com.facebook.common.internal.ImmutableMap;

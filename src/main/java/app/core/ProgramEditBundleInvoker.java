@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
@@ -14,7 +16,7 @@ public class ProgramEditBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) throws Throwable {
-        ProgramEditActivity.onCreateAspect((ProgramEditActivity) this.state[0], (Bundle) this.state[1], (JoinPointInfo) this.state[2]);
+        ProgramEditActivity.onCreateAspect((ProgramEditActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

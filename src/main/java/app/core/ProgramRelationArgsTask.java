@@ -1,15 +1,16 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.space.ui.ProgramRelationActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
- * State order is fixed: two ProgramRelationActivity slots, a value converted by hiz.ˋ, then hgx.
+ * State order is fixed: two ProgramRelationActivity slots, a value converted by hiz.ˋ, then JoinPoint.
  */
-public class ProgramRelationArgsTask extends hiv {
+public class ProgramRelationArgsTask extends AroundClosure {
     public ProgramRelationArgsTask(Object[] state) {
         super(state);
     }
@@ -17,7 +18,7 @@ public class ProgramRelationArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ProgramRelationActivity.setContentViewAdvice((ProgramRelationActivity) state[0], (ProgramRelationActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        ProgramRelationActivity.setContentViewAdvice((ProgramRelationActivity) state[0], (ProgramRelationActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.ProgramRelationActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Expects state as [ProgramRelationActivity, Bundle, hgx]; a reordering breaks the casts with
+ * Expects state as [ProgramRelationActivity, Bundle, JoinPoint]; a reordering breaks the casts with
  * ClassCastException.
  */
-public class ProgramRelationBundleTask extends hiv {
+public class ProgramRelationBundleTask extends AroundClosure {
     public ProgramRelationBundleTask(Object[] state) {
         super(state);
     }
@@ -20,7 +21,7 @@ public class ProgramRelationBundleTask extends hiv {
     public Object run(Object[] args)
             throws Throwable {
         Object[] state = this.state;
-        ProgramRelationActivity.onCreateAdvice((ProgramRelationActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        ProgramRelationActivity.onCreateAdvice((ProgramRelationActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

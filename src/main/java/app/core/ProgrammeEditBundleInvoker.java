@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.content.ui.ProgrammeEditActivity;
@@ -14,7 +16,7 @@ public class ProgrammeEditBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) throws Throwable {
-        ProgrammeEditActivity.onCreateBody((ProgrammeEditActivity) this.state[0], (Bundle) this.state[1], (JoinPointInfo) this.state[2]);
+        ProgrammeEditActivity.onCreateBody((ProgrammeEditActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

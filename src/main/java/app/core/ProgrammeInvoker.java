@@ -1,5 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 
 /**
@@ -13,7 +17,7 @@ public class ProgrammeInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) {
-        ProgrammeActivity.setContentViewAdvice((ProgrammeActivity) this.state[0], (ProgrammeActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        ProgrammeActivity.setContentViewAdvice((ProgrammeActivity) this.state[0], (ProgrammeActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
 }

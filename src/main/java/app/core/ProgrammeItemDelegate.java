@@ -112,13 +112,13 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
     }
 
     @Override
-    protected boolean isForViewType(@NonNull Object items, int position) {
+    protected boolean isForViewType(@NonNull ContentInfoHolder items, int position) {
         // Items that are not a ContentInfoHolder throw ClassCastException here.
         return isProgrammeItem((ContentInfoHolder) items, position);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull Object items, int position, @NonNull RecyclerView.ViewHolder holder,
+    protected void onBindViewHolder(@NonNull ContentInfoHolder items, int position, @NonNull RecyclerView.ViewHolder holder,
                                     @NonNull List payloads) {
         bindProgrammeItem((ContentInfoHolder) items, position, holder, payloads);
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.content.ui.ProgrammeNameEditActivity;
@@ -14,7 +16,7 @@ public class ProgrammeNameEditBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) throws Throwable {
-        ProgrammeNameEditActivity.onCreateBody((ProgrammeNameEditActivity) this.state[0], (Bundle) this.state[1], (JoinPointInfo) this.state[2]);
+        ProgrammeNameEditActivity.onCreateBody((ProgrammeNameEditActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.content.ui.ProgrammeNameEditActivity;
 
 /**
@@ -13,7 +17,7 @@ public class ProgrammeNameEditInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) {
-        ProgrammeNameEditActivity.setContentViewBody((ProgrammeNameEditActivity) this.state[0], (ProgrammeNameEditActivity) this.state[1], ArgConversions.intValue(this.state[2]), (JoinPointInfo) this.state[3]);
+        ProgrammeNameEditActivity.setContentViewBody((ProgrammeNameEditActivity) this.state[0], (ProgrammeNameEditActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
 }

@@ -170,9 +170,9 @@ class PromoteGoodsManageAdapter(val promotersListVo: ArrayList<PromotersItemVo>,
         // With a null parent the root's layout attributes from the XML are ignored, so the first
         // rank row gets the container's default params.
         val rankItemView = LayoutInflater.from(context).inflate(R.layout.promote_frag_promoter_rank_item, null)
-        val tvRankNameTxt = rankItemView.findViewById(R.id.tv_rank_name) as TextView
-        val tvCommissionRatioTxt = rankItemView.findViewById(R.id.tv_commission_ratio) as TextView
-        val tvCommissionForecastTxt = rankItemView.findViewById(R.id.tv_commission_forecast) as TextView
+        val tvRankNameTxt = rankItemView.findViewById(R.id.tv_rank_name)!! as TextView
+        val tvCommissionRatioTxt = rankItemView.findViewById(R.id.tv_commission_ratio)!! as TextView
+        val tvCommissionForecastTxt = rankItemView.findViewById(R.id.tv_commission_forecast)!! as TextView
 
         val level = promotersLevel.level
         // A level matching none of the three ranks leaves the name text as inflated.

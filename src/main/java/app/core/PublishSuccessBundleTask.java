@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.homework.PublishSuccessActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * State order is fixed: PublishSuccessActivity, then the Bundle, then hgx; a mismatch throws
+ * State order is fixed: PublishSuccessActivity, then the Bundle, then JoinPoint; a mismatch throws
  * ClassCastException.
  */
-public class PublishSuccessBundleTask extends hiv {
+public class PublishSuccessBundleTask extends AroundClosure {
     public PublishSuccessBundleTask(Object[] state) {
         super(state);
     }
@@ -20,7 +21,7 @@ public class PublishSuccessBundleTask extends hiv {
     public Object run(Object[] args)
             throws Throwable {
         Object[] state = this.state;
-        PublishSuccessActivity.onCreateAspect((PublishSuccessActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        PublishSuccessActivity.onCreateAspect((PublishSuccessActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
 import android.view.animation.DecelerateInterpolator;
 
 public class PulseAnimation extends BaseAnimation implements EffectAnimation2 {
@@ -11,7 +14,7 @@ public class PulseAnimation extends BaseAnimation implements EffectAnimation2 {
     public void createAnimator() {
         // Three keyframes fade down to 0 and back up. peakAlpha is always 1 here, so the view ends
         // fully opaque.
-        animator = PropertyAnimator.ofFloat(target, "alpha", new float[]{peakAlpha, 0f, peakAlpha});
+        animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{peakAlpha, 0f, peakAlpha});
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
         attachListener();
@@ -25,7 +28,7 @@ public class PulseAnimation extends BaseAnimation implements EffectAnimation2 {
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return animator;
     }
 

@@ -197,14 +197,14 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
         var ratingsItemStick: ImageView
 
         init {
-            contentTextView = itemView.findViewById(R.id.ratingItemContentTV) as TextView
-            authorTextView = itemView.findViewById(R.id.ratingsItemAuthor) as UserNameView
-            timeTextView = itemView.findViewById(R.id.ratingsItemTime) as TextView
-            starRatingBar = itemView.findViewById(R.id.ratingsItemStar) as RatingBar
-            teacherReply = itemView.findViewById(R.id.ratingTeacherReplyTV) as TextView
-            ratingsItemMore = itemView.findViewById(R.id.ratingsItemMore) as ImageView
-            ratingsItemAvatar = itemView.findViewById(R.id.ratingsItemAvatar) as ImageView
-            ratingsItemStick = itemView.findViewById(R.id.ratingsItemStick) as ImageView
+            contentTextView = itemView.findViewById(R.id.ratingItemContentTV)!! as TextView
+            authorTextView = itemView.findViewById(R.id.ratingsItemAuthor)!! as UserNameView
+            timeTextView = itemView.findViewById(R.id.ratingsItemTime)!! as TextView
+            starRatingBar = itemView.findViewById(R.id.ratingsItemStar)!! as RatingBar
+            teacherReply = itemView.findViewById(R.id.ratingTeacherReplyTV)!! as TextView
+            ratingsItemMore = itemView.findViewById(R.id.ratingsItemMore)!! as ImageView
+            ratingsItemAvatar = itemView.findViewById(R.id.ratingsItemAvatar)!! as ImageView
+            ratingsItemStick = itemView.findViewById(R.id.ratingsItemStick)!! as ImageView
         }
     }
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.BiFunction;
 
 public class RatingRepository {

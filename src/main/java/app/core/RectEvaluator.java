@@ -1,11 +1,12 @@
 package app.core;
 
+import android.animation.TypeEvaluator;
 import android.graphics.Rect;
 
 /**
  * Evaluator interpolating between two Rect values.
  */
-public class RectEvaluator implements Evaluator {
+public class RectEvaluator implements TypeEvaluator {
 
     /**
      * When null, a new Rect is returned on every evaluate call. When non-null,

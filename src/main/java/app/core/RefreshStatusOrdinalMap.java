@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.Metadata;
+
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus;
 
 // Maps RefreshStatus ordinals to switch case indexes.
-@KotlinMetadata(mv = {1, 0, 2}, bv = {1, 1, 9}, k = 3)
+@Metadata(mv = {1, 0, 2}, bv = {1, 1, 9}, k = 3)
 public final class RefreshStatusOrdinalMap
 {
     // Ordinals left unset stay 0, which matches no case, so a new RefreshStatus constant needs an

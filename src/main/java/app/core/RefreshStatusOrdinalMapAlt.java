@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.Metadata;
+
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus;
 
 // Maps RefreshStatus ordinals to switch case indexes for several switches.
-@KotlinMetadata(mv = {1, 0, 2}, bv = {1, 1, 9}, k = 3)
+@Metadata(mv = {1, 0, 2}, bv = {1, 1, 9}, k = 3)
 public final class RefreshStatusOrdinalMapAlt {
     // Each of the four tables belongs to its own switch. Their numbering differs: the second gives
     // LOAD_MORE 2, while the others give PULL_REFRESH 2.

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import io.reactivex.Observable;
+
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -535,7 +541,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
             return;
         }
 
-        Observable3.create(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
 

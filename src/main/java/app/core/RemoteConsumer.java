@@ -2,7 +2,7 @@ package app.core;
 
 import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,7 @@ import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import java.io.Serializable;
 import java.util.List;
 
-import app.core.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Unwraps an item-list response into its items list, turning every failure into a

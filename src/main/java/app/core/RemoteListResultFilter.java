@@ -6,7 +6,7 @@ import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import java.io.Serializable;
 import java.util.List;
 
-import app.core.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Unwraps a list response into its data list. A successful response with no data is treated as an

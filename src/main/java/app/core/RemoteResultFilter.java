@@ -5,7 +5,7 @@ import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 
 import java.io.Serializable;
 
-import app.core.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Unwraps a single-item response into its data, or throws RemoteResultException carrying the

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Passes state[0..2] as activity, Bundle and hgx to performCreate, then returns null.
+ * Passes state[0..2] as activity, Bundle and JoinPoint to performCreate, then returns null.
  */
-public class ReplyDetailBundleTask extends hiv {
+public class ReplyDetailBundleTask extends AroundClosure {
     public ReplyDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class ReplyDetailBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReplyDetailActivity.performCreate((ReplyDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        ReplyDetailActivity.performCreate((ReplyDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

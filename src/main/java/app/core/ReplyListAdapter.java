@@ -200,10 +200,10 @@ public class ReplyListAdapter extends HFRecyclerViewAdapter<ReplyItemVO> impleme
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        if (!ListUtils.isEmpty(item.getBriefTopicVO().getImages())) {
+        if (!CollectionUtils.isEmpty(item.getBriefTopicVO().getImages())) {
             text = text.replaceAll("\\[图片\\]", "").replaceAll("\\u200B", "").trim();
         }
-        if (!ListUtils.isEmpty(item.getBriefTopicVO().getAudios())) {
+        if (!CollectionUtils.isEmpty(item.getBriefTopicVO().getAudios())) {
             text = text.replaceAll("\\[音频\\]", "").replaceAll("\\u200B", "").trim();
         }
         return text;

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
@@ -13,9 +15,9 @@ public class ReplyListLaunchTask extends StatefulTask {
     @java.lang.Override()
     public java.lang.Object run(java.lang.Object[] args) {
         Object[] state = this.state;
-        // state must hold the activity, the Bundle and the InterceptedCall at indexes 0 to 2. args
+        // state must hold the activity, the Bundle and the JoinPoint at indexes 0 to 2. args
         // is ignored.
-        ReplyListActivity.runOnCreate((ReplyListActivity) state[0], (Bundle) state[1], (InterceptedCall) state[2]);
+        ReplyListActivity.runOnCreate((ReplyListActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,17 +1,18 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.homework.ReplyShortAnswerHWDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Forwards state[0..2] as ReplyShortAnswerHWDetailActivity, Bundle and hgx to onCreateAspect, then
+ * Forwards state[0..2] as ReplyShortAnswerHWDetailActivity, Bundle and JoinPoint to onCreateAspect, then
  * always returns null.
  */
-public class ReplyShortAnswerHWDetailBundleTask extends hiv {
+public class ReplyShortAnswerHWDetailBundleTask extends AroundClosure {
     public ReplyShortAnswerHWDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -19,7 +20,7 @@ public class ReplyShortAnswerHWDetailBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReplyShortAnswerHWDetailActivity.onCreateAspect((ReplyShortAnswerHWDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        ReplyShortAnswerHWDetailActivity.onCreateAspect((ReplyShortAnswerHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

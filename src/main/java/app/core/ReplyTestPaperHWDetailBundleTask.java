@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.homework.ReplyTestPaperHWDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Uses state slots 0 to 2 as activity, Bundle and hgx; the args parameter is ignored.
+ * Uses state slots 0 to 2 as activity, Bundle and JoinPoint; the args parameter is ignored.
  */
-public class ReplyTestPaperHWDetailBundleTask extends hiv {
+public class ReplyTestPaperHWDetailBundleTask extends AroundClosure {
     public ReplyTestPaperHWDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class ReplyTestPaperHWDetailBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReplyTestPaperHWDetailActivity.onCreateBody((ReplyTestPaperHWDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        ReplyTestPaperHWDetailActivity.onCreateBody((ReplyTestPaperHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

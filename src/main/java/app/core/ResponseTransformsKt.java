@@ -11,8 +11,8 @@ import java.io.Serializable;
 import java.util.List;
 
 import io.reactivex.Observable;
-import app.core.Disposable;
-import app.core.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;

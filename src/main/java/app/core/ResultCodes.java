@@ -30,4 +30,13 @@ public class ResultCodes {
      * 失败
      */
     public static final int FAILED = 3;
+
+    /**
+     * Each code's value is the number in its name.
+     */
+    public static final int CODE_100001 = 100001;
+
+    public static final int CODE_100003 = 100003;
+
+    public static final int CODE_100002 = 100002;
 }

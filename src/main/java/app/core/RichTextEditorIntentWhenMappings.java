@@ -2,10 +2,10 @@ package app.core;
 
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 
-import app.core.giy;
+import kotlin.Metadata;
 
 // Ordinal lookup tables for switches over RichTextEditorIntentCategory.
-@giy(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ॱ = 3)
+@Metadata(bv = {1, 0, 2}, mv = {1, 1, 9}, k = 3)
 public final class RichTextEditorIntentWhenMappings {
     // Indexed by ordinal(); constants not assigned below stay 0, which a switch treats as its
     // default branch.

@@ -55,7 +55,7 @@ public class RotatingArcStrategy implements AnimationStrategy {
     }
 
     @Override
-    public void stopWithCallback(CircularProgressDrawable.u2ca callback) {
+    public void stopWithCallback(CircularProgressDrawable.OnEndListener callback) {
         // The callback is not called; only the drawable is stopped.
         drawable.stop();
     }

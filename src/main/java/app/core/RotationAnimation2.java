@@ -1,5 +1,8 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
 public class RotationAnimation2 extends BaseAnimation implements EffectAnimation2 {
     /**
      * The sign of the end angle chooses the direction. For example, -90 turns a quarter
@@ -17,7 +20,7 @@ public class RotationAnimation2 extends BaseAnimation implements EffectAnimation
     @Override
     public void createAnimator() {
         // Rotation always starts from 0 degrees, not from the view's current rotation.
-        animator = PropertyAnimator.ofFloat(target, "rotation", new float[]{startAngle, endAngle});
+        animator = ObjectAnimator.ofFloat(target, "rotation", new float[]{startAngle, endAngle});
         animator.setDuration(duration);
         attachListener();
     }
@@ -30,7 +33,7 @@ public class RotationAnimation2 extends BaseAnimation implements EffectAnimation
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return animator;
     }
 

@@ -1,9 +1,9 @@
 package app.core;
 
 import io.reactivex.Observable;
-import app.core.ObservableSource;
-import app.core.ObservableTransformer;
-import app.core.Scheduler;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.schedulers.Schedulers;
@@ -30,10 +30,10 @@ public class RxTransformers {
             public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
                 Observable<T> observable = upstream;
                 if (subscribeScheduler != null) {
-                    observable = upstream.ˋ(subscribeScheduler);
+                    observable = upstream.subscribeOn(subscribeScheduler);
                 }
                 if (observeScheduler != null) {
-                    observable = observable.ˎ(observeScheduler);
+                    observable = observable.observeOn(observeScheduler);
                 }
                 return observable;
             }
@@ -59,7 +59,7 @@ public class RxTransformers {
      */
     public static <T> ObservableTransformer<T, T> ioTransformer() {
         // Results are delivered on the Android main thread.
-        return subscribeOnTransformer(Schedulers.ˏ());
+        return subscribeOnTransformer(Schedulers.io());
     }
 
     /**

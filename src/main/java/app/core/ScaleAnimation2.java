@@ -1,17 +1,21 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 public class ScaleAnimation2 extends BaseAnimation implements EffectAnimation2 {
-    private PropertyAnimator scaleXAnimator = null;
-    private PropertyAnimator scaleYAnimator = null;
+    private ObjectAnimator scaleXAnimator = null;
+    private ObjectAnimator scaleYAnimator = null;
     /**
      * The no-arg constructor keeps factor 0, which scales the view down to nothing.
      */
     private float scaleFactor = 0f;
 
-    private AnimatorSet2 animatorSet = new AnimatorSet2();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     public ScaleAnimation2 () {}
 
@@ -22,8 +26,8 @@ public class ScaleAnimation2 extends BaseAnimation implements EffectAnimation2 {
 
     @Override
     public void createAnimator() {
-        scaleXAnimator = PropertyAnimator.ofFloat(target, "scaleX", new float[]{1f, scaleFactor});
-        scaleYAnimator = PropertyAnimator.ofFloat(target, "scaleY", new float[]{1f, scaleFactor});
+        scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", new float[]{1f, scaleFactor});
+        scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", new float[]{1f, scaleFactor});
         scaleXAnimator.setDuration(duration);
         scaleYAnimator.setDuration(duration);
         animatorSet.setInterpolator(new LinearInterpolator());
@@ -41,7 +45,7 @@ public class ScaleAnimation2 extends BaseAnimation implements EffectAnimation2 {
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         // The set is returned, so AnimationManager treats this as a nested set and calls onPrepare
         // instead of seeking it.
         return animatorSet;
@@ -65,24 +69,24 @@ public class ScaleAnimation2 extends BaseAnimation implements EffectAnimation2 {
             animatorSet.addListener(listener);
         }
         else if(callback != null) {
-            animatorSet.addListener(new Animation2.AnimationListener() {
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationRepeat(Animation2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationStart(Animation2 animation) {
+                public void onAnimationStart(Animator animation) {
                     callback.onStart(ScaleAnimation2.this);
                 }
 
                 @Override
-                public void onAnimationEnd(Animation2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     callback.onEnd(ScaleAnimation2.this);
                 }
 
                 @Override
-                public void onAnimationCancel(Animation2 animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
             });
@@ -143,9 +147,9 @@ public class ScaleAnimation2 extends BaseAnimation implements EffectAnimation2 {
     public void release() {
         // The child fields are overwritten with zero-duration 0-to-1 animators. Later pause,
         // resume and stop act on these, while animatorSet still holds the earlier pair.
-        AnimatorSet2 releaseAnimatorSet = new AnimatorSet2();
-        scaleXAnimator = PropertyAnimator.ofFloat(target, "scaleX", new float[]{0f, 1f});
-        scaleYAnimator = PropertyAnimator.ofFloat(target, "scaleY", new float[]{0f, 1f});
+        AnimatorSet releaseAnimatorSet = new AnimatorSet();
+        scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", new float[]{0f, 1f});
+        scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", new float[]{0f, 1f});
         scaleXAnimator.setDuration(0);
         scaleYAnimator.setDuration(0);
         releaseAnimatorSet.setInterpolator(new DecelerateInterpolator());

@@ -1,5 +1,9 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 import android.view.animation.LinearInterpolator;
 
 /**
@@ -13,9 +17,9 @@ public class ScaleAnimation3 extends BaseAnimation implements EffectAnimation2 {
      * size.
      */
     private float scale = 3.0f;
-    private PropertyAnimator scaleXAnimator = null;
-    private PropertyAnimator scaleYAnimator = null;
-    private AnimatorSet2 animatorSet = new AnimatorSet2();
+    private ObjectAnimator scaleXAnimator = null;
+    private ObjectAnimator scaleYAnimator = null;
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     public ScaleAnimation3() {
     }
@@ -29,11 +33,11 @@ public class ScaleAnimation3 extends BaseAnimation implements EffectAnimation2 {
     public void createAnimator() {
         // A fresh set on every call, so listeners added by an earlier createAnimator are not
         // carried over.
-        animatorSet = new AnimatorSet2();
+        animatorSet = new AnimatorSet();
         // Keyframes are 1, scale, 1: the text grows to the peak and shrinks back within one
         // duration.
-        scaleXAnimator = PropertyAnimator.ofFloat(target, "scaleX", new float[]{1.0f, scale, 1.0f});
-        scaleYAnimator = PropertyAnimator.ofFloat(target, "scaleY", new float[]{1.0f, scale, 1.0f});
+        scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", new float[]{1.0f, scale, 1.0f});
+        scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", new float[]{1.0f, scale, 1.0f});
         scaleXAnimator.setDuration(duration);
         scaleYAnimator.setDuration(duration);
         animatorSet.setInterpolator(new LinearInterpolator());
@@ -52,7 +56,7 @@ public class ScaleAnimation3 extends BaseAnimation implements EffectAnimation2 {
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return animatorSet;
     }
 
@@ -78,24 +82,24 @@ public class ScaleAnimation3 extends BaseAnimation implements EffectAnimation2 {
         if(animatorSet != null &&  listener != null){
             animatorSet.addListener(listener);
         }else if(callback!= null){
-            animatorSet.addListener(new Animation2.AnimationListener() {
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onStart(Animation2 animation) {
+                public void onAnimationStart(Animator animation) {
                     callback.onStart(ScaleAnimation3.this);
                 }
 
                 @Override
-                public void onEnd(Animation2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     callback.onEnd(ScaleAnimation3.this);
                 }
 
                 @Override
-                public void onCancel(Animation2 animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void onRepeat(Animation2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });

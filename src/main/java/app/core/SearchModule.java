@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.Observable;
+
 import android.app.Application;
 
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
@@ -55,7 +61,7 @@ public class SearchModule extends AppInitializer2 {
     }
 
     @Override
-    public Observable3<Boolean> connect(Application application) {
+    public Observable<Boolean> connect(Application application) {
         // Loading hot words is fire-and-forget. The returned observable comes from the parent and
         // does not wait for the load.
         loadHotWords();
@@ -64,7 +70,7 @@ public class SearchModule extends AppInitializer2 {
     }
 
     private void loadHotWords() {
-        Observable3.create(new ObservableOnSubscribe<HotWordData>() {
+        Observable.create(new ObservableOnSubscribe<HotWordData>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<HotWordData> emitter) throws Exception {
                 ServiceLocator.getInstance().getRecommendRepository().getHotWords(new ResultCallback<HotWordVo>() {

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.imageselector.SelectImagesActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
  * Closure that runs the woven method body with its captured arguments.
  */
-public class SelectImagesCreateTask extends hiv {
+public class SelectImagesCreateTask extends AroundClosure {
 
     /**
      * The states array is kept as given.
@@ -20,14 +21,14 @@ public class SelectImagesCreateTask extends hiv {
     }
 
     /**
-     * state holds the activity, the saved Bundle and an hgx value, in that order; casts fail
+     * state holds the activity, the saved Bundle and an JoinPoint value, in that order; casts fail
      * otherwise.
      */
     @Override
     public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
         SelectImagesActivity.onCreateInternal((SelectImagesActivity) state[0],
-                (Bundle) state[1], (hgx) state[2]);
+                (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,15 +1,16 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.imageselector.SelectImagesActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
  * Closure that runs the woven method body with its captured arguments.
  */
-public class SelectImagesResultTask extends hiv  {
+public class SelectImagesResultTask extends AroundClosure  {
 
     /**
      * The states array is kept as given.
@@ -19,14 +20,14 @@ public class SelectImagesResultTask extends hiv  {
     }
 
     /**
-     * Same layout as the camera task: two activities, a value through hiz.ˋ, then hgx. Always
+     * Same layout as the camera task: two activities, a value through hiz.ˋ, then JoinPoint. Always
      * returns null.
      */
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
         SelectImagesActivity.setContentViewInternal((SelectImagesActivity) state[0],
-                (SelectImagesActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+                (SelectImagesActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

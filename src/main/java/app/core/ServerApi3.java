@@ -1,5 +1,11 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+
 import com.quavivik.ralnotor.discover.core.weike.data.model.CategoryResult;
 
 import org.json.JSONObject;

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 /**
  * Runs on an executor. If destroy runs before it, groupId is 0 when it is read here.
  */

@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.ObservableEmitter;
+
+import android.support.annotation.Nullable;
+
 import com.quavivik.ralnotor.common.rxjava.exception.RxException;
 import com.quavivik.ralnotor.model.ShareGroupModel;
 

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.homework.ShortAnswerHWDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Takes the activity, Bundle and hgx from state indexes 0, 1 and 2; args are unused.
+ * Takes the activity, Bundle and JoinPoint from state indexes 0, 1 and 2; args are unused.
  */
-public class ShortAnswerHWDetailBundleTask extends hiv {
+public class ShortAnswerHWDetailBundleTask extends AroundClosure {
     public ShortAnswerHWDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class ShortAnswerHWDetailBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ShortAnswerHWDetailActivity.runOnCreate((ShortAnswerHWDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        ShortAnswerHWDetailActivity.runOnCreate((ShortAnswerHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.dialog.DialogActivity;
 
-import app.core.hgx;
 
 public class ShowDialogTask extends StatefulTask {
     public ShowDialogTask(Object[] state) {
@@ -11,9 +12,9 @@ public class ShowDialogTask extends StatefulTask {
 
     @Override
     public Object run(Object[] paras) {
-        // state holds, in order, two DialogActivity values, an int-convertible value and an hgx.
+        // state holds, in order, two DialogActivity values, an int-convertible value and an JoinPoint.
         // paras is ignored.
-        DialogActivity.setContentViewAdvice((DialogActivity) state[0], (DialogActivity) state[1], ValueConverter.toInt(state[2]), ((hgx) state[3]));
+        DialogActivity.setContentViewAdvice((DialogActivity) state[0], (DialogActivity) state[1], ValueConverter.toInt(state[2]), ((JoinPoint) state[3]));
         return null;
     }
 }

@@ -1,5 +1,12 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;

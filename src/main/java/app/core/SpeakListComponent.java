@@ -13,9 +13,9 @@ import com.quavivik.ralnotor.business.speaklist.vo.SpeakListVo;
 import com.quavivik.ralnotor.common.rxjava.exception.RxException;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
-import app.core.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.util.Observable;
 import java.util.Observer;

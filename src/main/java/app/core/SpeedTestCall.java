@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.net.MalformedURLException;
 
-import app.core.hgx;
 
 public class SpeedTestCall extends StatefulTask {
 	public SpeedTestCall(Object[] state) {
@@ -12,6 +13,6 @@ public class SpeedTestCall extends StatefulTask {
 	@Override
 	public Object run(Object[] args) throws MalformedURLException{
 		Object[] state = this.state;
-		return SpeedTestTask.createUrl((SpeedTestTask) state[0], (String) state[1], (hgx) state[2]);
+		return SpeedTestTask.createUrl((SpeedTestTask) state[0], (String) state[1], (JoinPoint) state[2]);
 	}
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
@@ -10,14 +13,13 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.Date;
 
-import app.core.hgx;
 
 /**
  * 网速测试工具类，目前所用的算法是，下载OCS服务器上的一个小文件，然后以此时间为基准做相关算法。
  */
 public class SpeedTestTask extends AsyncTask<Void, String, String>
 {
-    private static hgx.iF urlCallPart;
+    private static JoinPoint.StaticPart urlCallPart;
     private LogSink listener;
     private String url;
 
@@ -29,9 +31,9 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
     private static void initJoinPointParts()
     {
         // Built once when the class loads; measure passes this part with every URL construction.
-        JoinPointFactory factory = new JoinPointFactory("SpeedTestTask.java", SpeedTestTask.class);
-        urlCallPart = factory.makeStaticPart("constructor-call",
-                factory.makeConstructorSignature("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 37);
+        Factory factory = new Factory("SpeedTestTask.java", SpeedTestTask.class);
+        urlCallPart = factory.makeSJP("constructor-call",
+                factory.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 37);
     }
 
     @Override
@@ -74,7 +76,7 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
             String speedUrl = url + "/ocs_intern/res/speed.gif";
             // The URL is built through SpeedTestCall, which calls createUrl, and
             // AspectHelper.wrapUrl; the result is then opened.
-            HttpURLConnection conn = (HttpURLConnection) AspectHelper.getInstance().wrapUrl(new SpeedTestCall(new Object[]{this,speedUrl, JoinPointFactory.makeJoinPoint(urlCallPart,this,(Object)null,speedUrl)}).linkClosureAndJoinPoint(4096),speedUrl).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) AspectHelper.getInstance().wrapUrl(new SpeedTestCall(new Object[]{this,speedUrl, Factory.makeJP(urlCallPart,this,(Object)null,speedUrl)}).linkClosureAndJoinPoint(4096),speedUrl).openConnection();
             conn.setRequestMethod("GET");
             // Only the connect timeout is set; reading the body has no timeout.
             conn.setConnectTimeout(5 * 1000);
@@ -120,7 +122,7 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
         return result;
     }
 
-    static final URL createUrl(SpeedTestTask task, String spec, hgx joinPoint) throws MalformedURLException {
+    static final URL createUrl(SpeedTestTask task, String spec, JoinPoint joinPoint) throws MalformedURLException {
         return new URL(spec);
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 /**
  * Marks video closed on any success, whatever the result value; a failure leaves the flag
  * unchanged.

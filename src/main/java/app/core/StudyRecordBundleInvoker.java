@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.content.ui.StudyRecordActivity;
@@ -14,7 +16,7 @@ public class StudyRecordBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] paramArgs) throws Throwable {
-        StudyRecordActivity.onCreateAdvised((StudyRecordActivity) this.state[0], (Bundle) this.state[1], (JoinPointInfo) this.state[2]);
+        StudyRecordActivity.onCreateAdvised((StudyRecordActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

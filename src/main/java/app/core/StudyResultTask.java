@@ -18,7 +18,7 @@ public class StudyResultTask extends AroundClosure {
 		// Slots 0 and 1 are both cast to StudyActivity. Slot 2 is unboxed to int and slot 3 holds
 		// the join point.
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		StudyActivity.setContentViewAdvice(obj, p1, p2, p3);
 		return null;
 	}

@@ -18,7 +18,7 @@ public class StudySettingsResultTask extends AroundClosure {
 		// Slot 2 must be a boxed int for Conversions. Slots 0 and 1 must both be
 		// StudySettingsActivity or the cast fails.
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		StudySettingsActivity.setContentViewAspect(obj, p1, p2, p3);
 		return null;
 	}

@@ -48,14 +48,14 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
     }
 
     @Override
-    protected boolean isForViewType(@NonNull Object item, int position) {
+    protected boolean isForViewType(@NonNull ContentInfoHolder item, int position) {
         // Any item that is not a ContentInfoHolder makes this cast throw. Only ProgramGroupHolder
         // items are claimed.
         return isProgramItem((ContentInfoHolder) item, position);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull Object item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List payloads) {
+    protected void onBindViewHolder(@NonNull ContentInfoHolder item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List payloads) {
         bindProgramItem((ContentInfoHolder) item, position, holder, payloads);
     }
 

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.homework.TestPaperHWDetailActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * Reads TestPaperHWDetailActivity, Bundle and hgx from state in that order; always returns null.
+ * Reads TestPaperHWDetailActivity, Bundle and JoinPoint from state in that order; always returns null.
  */
-public class TestPaperHWDetailBundleTask extends hiv {
+public class TestPaperHWDetailBundleTask extends AroundClosure {
     public TestPaperHWDetailBundleTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class TestPaperHWDetailBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TestPaperHWDetailActivity.onCreateAspect((TestPaperHWDetailActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        TestPaperHWDetailActivity.onCreateAspect((TestPaperHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

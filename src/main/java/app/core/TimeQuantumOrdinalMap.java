@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.Metadata;
+
 import com.quavivik.ralnotor.module.timetable.calendar.TimeQuantum;
 
 // Maps TimeQuantum ordinals to switch case indexes.
-@KotlinMetadata(mv = {1, 0, 2}, bv = {1, 1, 9}, k = 3)
+@Metadata(mv = {1, 0, 2}, bv = {1, 1, 9}, k = 3)
 public final class TimeQuantumOrdinalMap
 {
     // Ordinals left unset stay 0, which matches no case, so a new TimeQuantum constant needs an

@@ -4,7 +4,7 @@ import com.quavivik.ralnotor.model.business.MessageVo;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.subjects.PublishSubject;
-import app.core.Subject;
+import io.reactivex.subjects.Subject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -1,16 +1,17 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.group.space.ui.TopicActivity;
 
-import app.core.hgx;
-import app.core.hiv;
 
 /**
- * State holds the TopicActivity, the Bundle and the hgx at indexes 0 to 2.
+ * State holds the TopicActivity, the Bundle and the JoinPoint at indexes 0 to 2.
  */
-public class TopicBundleTask extends hiv {
+public class TopicBundleTask extends AroundClosure {
     public TopicBundleTask(Object[] state) {
         super(state);
     }
@@ -18,7 +19,7 @@ public class TopicBundleTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TopicActivity.onCreateAspect((TopicActivity) state[0], (Bundle) state[1], (hgx) state[2]);
+        TopicActivity.onCreateAspect((TopicActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

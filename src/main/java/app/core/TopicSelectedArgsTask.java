@@ -1,15 +1,16 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 import com.quavivik.ralnotor.group.space.ui.TopicSelectedActivity;
 
-import app.core.hgx;
-import app.core.hiv;
-import app.core.hiz;
 
 /**
- * Ignores the run arguments; state is two TopicSelectedActivity slots, a hiz.ˋ input, then hgx.
+ * Ignores the run arguments; state is two TopicSelectedActivity slots, a hiz.ˋ input, then JoinPoint.
  */
-public class TopicSelectedArgsTask extends hiv {
+public class TopicSelectedArgsTask extends AroundClosure {
     public TopicSelectedArgsTask(Object[] state) {
         super(state);
     }
@@ -17,7 +18,7 @@ public class TopicSelectedArgsTask extends hiv {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TopicSelectedActivity.setContentViewAdvice((TopicSelectedActivity) state[0], (TopicSelectedActivity) state[1], hiz.ˋ(state[2]), (hgx) state[3]);
+        TopicSelectedActivity.setContentViewAdvice((TopicSelectedActivity) state[0], (TopicSelectedActivity) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

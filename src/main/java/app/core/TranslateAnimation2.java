@@ -1,5 +1,8 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
 public class TranslateAnimation2 extends BaseAnimation implements EffectAnimation2 {
     private String property = "translationX";
     protected float startValue = 0f; // start value of translationX / translationY
@@ -36,7 +39,7 @@ public class TranslateAnimation2 extends BaseAnimation implements EffectAnimatio
     public void createAnimator() {
         // distance is the end value of the translation, not a step added to it. Starting at 0
         // means the view begins at its layout position.
-        animator = PropertyAnimator.ofFloat(target, property, new float[]{startValue, distance});
+        animator = ObjectAnimator.ofFloat(target, property, new float[]{startValue, distance});
         animator.setDuration(duration);
         attachListener();
     }
@@ -49,7 +52,7 @@ public class TranslateAnimation2 extends BaseAnimation implements EffectAnimatio
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return animator;
     }
 

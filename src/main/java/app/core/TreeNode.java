@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +9,7 @@ abstract class TreeNode {
     public static final int STATE_IDLE = 0;
     private static final int STATE_ACTIVE = 1;
 
-    @Nullable2
+    @Nullable
     List<TreeNode> children;
     int index = 0;
     int depth = 0;

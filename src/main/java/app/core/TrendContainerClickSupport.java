@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import android.support.annotation.Nullable;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

@@ -1,8 +1,9 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.net.MalformedURLException;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**

@@ -1,8 +1,11 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 import java.net.MalformedURLException;
 
-public class UrlCreateClosure extends hiv {
+public class UrlCreateClosure extends AroundClosure {
 
 
     public UrlCreateClosure(Object[] state) {
@@ -14,6 +17,6 @@ public class UrlCreateClosure extends hiv {
     public Object run(Object[] args) throws MalformedURLException {
         // state[0] is the URL string and state[1] the join point, as packed by resolveUrl.
         Object[] state = this.state;
-        return eof.createUrl((String) state[0], (hgx) state[1]);
+        return eof.createUrl((String) state[0], (JoinPoint) state[1]);
     }
 }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 
+import com.google.code.regexp.Matcher;
 import com.google.code.regexp.Pattern;
 import com.quavivik.ralnotor.model.business.UrlMatchingVo;
 
@@ -27,7 +28,7 @@ public class UrlSchemeMapper {
     /**
      * 填充占位符的值
      */
-    private static void fillParams(RegexMatcher m, List<String> placeholderList, Map<String, String> placeholder2ValueMap) {
+    private static void fillParams(Matcher m, List<String> placeholderList, Map<String, String> placeholder2ValueMap) {
         // A name the matcher cannot resolve throws IndexOutOfBoundsException and is skipped. The
         // map then stays one entry short, which mapUrlToScheme detects by comparing sizes.
         int size = 0;
@@ -53,7 +54,7 @@ public class UrlSchemeMapper {
      * 抽取占位符
      */
     private static List<String> extractParamNames(String scheme) {
-        RegexMatcher scheme_m = Pattern.compile(PLACEHOLDER_PATTERN).matcher(scheme);
+        Matcher scheme_m = Pattern.compile(PLACEHOLDER_PATTERN).matcher(scheme);
         List<String> placeholderList = new ArrayList<String>();
         while (scheme_m.find()) {
             String placeholder = "";
@@ -88,7 +89,7 @@ public class UrlSchemeMapper {
             if (info == null) {
                 continue;
             }
-            RegexMatcher path_m = Pattern.compile(info.getPathTemplate()).matcher(webUrl);
+            Matcher path_m = Pattern.compile(info.getPathTemplate()).matcher(webUrl);
             if (matchesWholePath(path_m, webUrl)) {
                 Map<String, String> placeholder2ValueMap = new HashMap<String, String>();
                 List<String> placeholders = extractParamNames(info.getScheme());
@@ -101,7 +102,7 @@ public class UrlSchemeMapper {
                 // The query template is tried only when some placeholder lacked a path value. It
                 // refills every placeholder, so a name found in both overwrites the path value.
                 if ((placeholders.size() > placeholder2ValueMap.size()) && (!TextUtils.isEmpty(info.getQueryTemplate()))) { // 构造指定占位符的queryTemplate
-                    RegexMatcher query_m = Pattern.compile(info.getQueryTemplate()).matcher(webUrl);
+                    Matcher query_m = Pattern.compile(info.getQueryTemplate()).matcher(webUrl);
                     if (query_m.find()) { // 占位符中存在query内指定的占位符且在该webUrl中找到了对应的值
                         fillParams(query_m, placeholders, placeholder2ValueMap);
                     }
@@ -117,7 +118,7 @@ public class UrlSchemeMapper {
         return null;
     }
 
-    private static boolean matchesWholePath(RegexMatcher header_m, String webUrlTemplate) {
+    private static boolean matchesWholePath(Matcher header_m, String webUrlTemplate) {
         boolean matched = false;
         if (header_m.find()) {
             String header = header_m.group();

@@ -18,7 +18,7 @@ public class UserChatResultTask extends AroundClosure {
 		// Conversions unboxes slot 2 to int. Slots 0 and 1 must be UserChatActivity, and slot 3
 		// the join point.
 		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		app.core.JoinPoint p3 = (app.core.JoinPoint) this.state[3];
+		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
 		UserChatActivity.invokeSetContentView(obj, p1, p2, p3);
 		return null;
 	}

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import io.reactivex.Observable;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -35,7 +41,7 @@ public class UserDotStatusManager implements LoginUserInfoProxy {
      */
     @Override
     public void loadScheduleDotStatus(final String userId) {
-        Observable3
+        Observable
                 .create(new ObservableOnSubscribe<UserDotStatusVo>() {                         // 获取红点
                     @Override
                     public void subscribe(final ObservableEmitter<UserDotStatusVo> emitter) throws Exception {

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.activity.UserProtocolActivity;
 
 public class UserProtocolActivityActivityCall extends StatefulTask {

@@ -50,7 +50,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
 
     private int colorIndex;
     private int currentColor;
-    private CircularProgressDrawable.u2ca pendingCallback;
+    private CircularProgressDrawable.OnEndListener pendingCallback;
     private final int minSweep;
     private final int maxSweep;
     private final float transitionSpeed;
@@ -256,7 +256,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
     }
 
     @Override
-    public void stopWithCallback(final CircularProgressDrawable.u2ca callback) {
+    public void stopWithCallback(final CircularProgressDrawable.OnEndListener callback) {
         // When the drawable is not running or a fade is already underway, the callback is neither
         // stored nor called.
         if (!drawable.isRunning() || fadeAnimator.isRunning()) {
@@ -271,7 +271,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
                     fadeAnimator.removeListener(this);
                     // Cleared before the callback runs, so a callback that starts a new stop can
                     // store its own.
-                    CircularProgressDrawable.u2ca stopCallback = pendingCallback;
+                    CircularProgressDrawable.OnEndListener stopCallback = pendingCallback;
                     pendingCallback = null;
                     // A cancelled fade, for example one cancelled by start(), neither stops the
                     // drawable nor calls the callback.
@@ -279,7 +279,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
                         setAlpha(0f);
                         drawable.stop();
                         if (stopCallback != null) {
-                            stopCallback.ˊ(drawable);
+                            stopCallback.onEnd(drawable);
                         }
                     }
                 }

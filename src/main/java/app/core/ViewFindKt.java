@@ -1,5 +1,8 @@
 package app.core;
 
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import android.app.Activity;
 import android.support.annotation.IdRes;
 import android.view.View;

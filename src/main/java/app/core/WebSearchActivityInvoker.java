@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.search.ui.WebSearchActivity;
 
 public class WebSearchActivityInvoker extends StatefulTask {

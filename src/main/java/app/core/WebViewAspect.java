@@ -6,10 +6,10 @@ import com.quavivik.hostintercepter.policy.ReplacePolicy;
 
 import java.util.Map;
 
-import app.core.hgw;
-import app.core.hhc;
-import app.core.hhd;
-import app.core.hhn;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Pointcut;
 
 import org.aspectj.lang.NoAspectBoundException;
 
@@ -17,7 +17,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Rewrites the URL given to WebView.loadUrl, with or without extra headers, before the call
  * proceeds. Other WebView load methods are not matched.
  */
-@hhc
+@Aspect
 public class WebViewAspect {
 
     /**
@@ -55,37 +55,37 @@ public class WebViewAspect {
     }
 
 
-    @hhn(ˏ = "call(* android.webkit.WebView.loadUrl(java.lang.String)) && args(url)", ॱ = "url")
+    @Pointcut(value = "call(* android.webkit.WebView.loadUrl(java.lang.String)) && args(url)", argNames = "url")
     private void pcLoadUrl(String url) {
 
     }
 
-    @hhd(ˎ = "pcLoadUrl(url)")
-    public void aroundLoadUrl(hgw joinPoint, String url) throws Throwable {
+    @Around(value = "pcLoadUrl(url)")
+    public void aroundLoadUrl(ProceedingJoinPoint joinPoint, String url) throws Throwable {
         //替换URL字符串
         ReplacePolicy policy = ReplacePolicyFactory.create(BackupDomainConfig.getInstance().getPolicy());
         // No null check. With a backup config loaded, SimpleReplacePolicy calls toLowerCase on
         // url.
         String newUrl = policy.replace(url);
-        Log.d("WebViewAspect", joinPoint.ʼ().toString());
+        Log.d("WebViewAspect", joinPoint.getSignature().toString());
         Log.d("WebViewAspect", newUrl);
-        joinPoint.ˎ(new Object[]{newUrl});
+        joinPoint.proceed(new Object[]{newUrl});
     }
 
-    @hhn(ˏ = "call(* android.webkit.WebView.loadUrl(java.lang.String, java.util.Map<java.lang.String, java.lang.String>)) && args(url, additionalHttpHeaders)", ॱ = "url, additionalHttpHeaders")
+    @Pointcut(value = "call(* android.webkit.WebView.loadUrl(java.lang.String, java.util.Map<java.lang.String, java.lang.String>)) && args(url, additionalHttpHeaders)", argNames = "url, additionalHttpHeaders")
     private void pcLoadUrlWithHeader(String url, Map<String, String> additionalHttpHeaders) {
         
     }
 
-    @hhd(ˎ = "pcLoadUrlWithHeader(url, additionalHttpHeaders)")
-    public void aroundLoadUrlWithHeader(hgw joinPoint, String url, Map<String, String> additionalHttpHeaders) throws Throwable {
+    @Around(value = "pcLoadUrlWithHeader(url, additionalHttpHeaders)")
+    public void aroundLoadUrlWithHeader(ProceedingJoinPoint joinPoint, String url, Map<String, String> additionalHttpHeaders) throws Throwable {
         //替换URL字符串
         ReplacePolicy policy = ReplacePolicyFactory.create(BackupDomainConfig.getInstance().getPolicy());
         String newUrl = policy.replace(url);
-        Log.d("WebViewAspect", joinPoint.ʼ().toString());
+        Log.d("WebViewAspect", joinPoint.getSignature().toString());
         Log.d("WebViewAspect", newUrl);
         // Only the URL changes; the headers map is passed along as received.
-        joinPoint.ˎ(new Object[]{newUrl, additionalHttpHeaders});
+        joinPoint.proceed(new Object[]{newUrl, additionalHttpHeaders});
     }
 
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 import com.quavivik.ralnotor.http.model.BooleanResponseData;
 import com.quavivik.ralnotor.wxapi.service.remote.WXBindModel;
@@ -13,10 +15,10 @@ public interface WechatApi {
      * userId fills the {userId} path segment, and the response wraps a single WXBindModel.
      */
     @HttpGet("sns/v1.1/user/{userId}/check_bind_wechat")
-    public Observable3<BaseResponseSingleData<WXBindModel>> checkBindWechat(@PathParam(USER_ID) long userId);
+    public Observable<BaseResponseSingleData<WXBindModel>> checkBindWechat(@PathParam(USER_ID) long userId);
     /**
      * The params map is sent as the request body.
      */
     @HttpPost("wechat/v1.1/send/subscribe-message")
-    Observable3<BaseResponseSingleData<BooleanResponseData>> sendSubscribeMessage(@BodyParam Map<String, Object> params);
+    Observable<BaseResponseSingleData<BooleanResponseData>> sendSubscribeMessage(@BodyParam Map<String, Object> params);
 }

@@ -7,8 +7,8 @@ import com.quavivik.ralnotor.wxapi.service.remote.WXBindModel;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.Disposable;
-import app.core.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;

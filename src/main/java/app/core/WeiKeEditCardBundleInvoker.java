@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity;
 
 public class WeiKeEditCardBundleInvoker extends StatefulTask {
@@ -9,10 +11,10 @@ public class WeiKeEditCardBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) throws Throwable {
-        // Slots must arrive as activity, Bundle, InterceptedCall. Any other order fails the casts
+        // Slots must arrive as activity, Bundle, JoinPoint. Any other order fails the casts
         // with ClassCastException.
         Object[] stateTmp = this.state;
-        WeiKeEditCardActivity.onCreateAspect((WeiKeEditCardActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeiKeEditCardActivity.onCreateAspect((WeiKeEditCardActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity;
 
 public class WeiKeEditCardStateInvoker extends StatefulTask {
@@ -11,9 +13,9 @@ public class WeiKeEditCardStateInvoker extends StatefulTask {
     @Override
     public Object run(Object[] stateObjects) {
         // Expects exactly four slots: activity, activity, a value ValueConverter can turn into an
-        // int, and InterceptedCall.
+        // int, and JoinPoint.
         Object[] stateTmp = this.state;
-        WeiKeEditCardActivity.setContentViewAspect((com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeiKeEditCardActivity.setContentViewAspect((com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeiKeEditCardActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 
 public class WeiKePreviewCardBundleInvoker extends StatefulTask {
@@ -9,10 +11,10 @@ public class WeiKePreviewCardBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) throws Throwable {
-        // Expects activity, Bundle and InterceptedCall in slots 0, 1 and 2. Any exception from
+        // Expects activity, Bundle and JoinPoint in slots 0, 1 and 2. Any exception from
         // onCreateWithAspect propagates.
         Object[] stateTmp = this.state;
-        WeiKePreviewCardActivity.onCreateWithAspect((com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeiKePreviewCardActivity.onCreateWithAspect((com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

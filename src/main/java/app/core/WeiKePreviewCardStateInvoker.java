@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 
 public class WeiKePreviewCardStateInvoker extends StatefulTask {
@@ -13,7 +15,7 @@ public class WeiKePreviewCardStateInvoker extends StatefulTask {
         // Slots 0 and 1 are both cast to the activity. Slot 2 is turned into an int by
         // ValueConverter.
         Object[] stateTmp = this.state;
-        WeiKePreviewCardActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeiKePreviewCardActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

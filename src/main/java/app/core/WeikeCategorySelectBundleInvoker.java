@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
 
 public class WeikeCategorySelectBundleInvoker extends StatefulTask {
@@ -12,7 +14,7 @@ public class WeikeCategorySelectBundleInvoker extends StatefulTask {
         // State is fixed at construction. run ignores its argument and casts slots 0 to 2 in
         // order.
         Object[] stateTmp = this.state;
-        WeikeCategorySelectActivity.onCreateWithAspect((com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeikeCategorySelectActivity.onCreateWithAspect((com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
 
 public class WeikeCategorySelectStateInvoker extends StatefulTask {
@@ -12,7 +14,7 @@ public class WeikeCategorySelectStateInvoker extends StatefulTask {
         // Slot 2 may be any value ValueConverter.toInt accepts. Slots 0 and 1 must both be
         // WeikeCategorySelectActivity instances.
         Object[] stateTmp = this.state;
-        WeikeCategorySelectActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeCategorySelectActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
 
 public class WeikeEditBundleInvoker extends StatefulTask {
@@ -10,9 +12,9 @@ public class WeikeEditBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) throws Throwable {
-        // Uses this.state: activity, Bundle, InterceptedCall, in that order. Always returns null.
+        // Uses this.state: activity, Bundle, JoinPoint, in that order. Always returns null.
         Object[] stateTmp = this.state;
-        WeikeEditActivity.onCreateBody((com.quavivik.ralnotor.weike.ui.WeikeEditActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeikeEditActivity.onCreateBody((com.quavivik.ralnotor.weike.ui.WeikeEditActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

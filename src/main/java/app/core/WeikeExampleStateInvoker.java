@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeExampleActivity;
 
 public class WeikeExampleStateInvoker extends StatefulTask {
@@ -13,7 +15,7 @@ public class WeikeExampleStateInvoker extends StatefulTask {
         // Needs four slots. Fewer throw ArrayIndexOutOfBoundsException; a wrong type throws
         // ClassCastException.
         Object[] stateTmp = this.state;
-        WeikeExampleActivity.adviceSetContentView((WeikeExampleActivity) stateTmp[0], (WeikeExampleActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeExampleActivity.adviceSetContentView((WeikeExampleActivity) stateTmp[0], (WeikeExampleActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

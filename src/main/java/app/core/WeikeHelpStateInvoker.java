@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeHelpActivity;
 
 public class WeikeHelpStateInvoker extends StatefulTask {
@@ -12,7 +14,7 @@ public class WeikeHelpStateInvoker extends StatefulTask {
         // Both slot 0 and slot 1 must be WeikeHelpActivity. Slot 2 is converted with
         // ValueConverter.toInt.
         Object[] stateTmp = this.state;
-        WeikeHelpActivity.adviceSetContentView((com.quavivik.ralnotor.weike.ui.WeikeHelpActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeHelpActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeHelpActivity.adviceSetContentView((com.quavivik.ralnotor.weike.ui.WeikeHelpActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeHelpActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

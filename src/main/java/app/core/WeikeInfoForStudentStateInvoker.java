@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
 
 public class WeikeInfoForStudentStateInvoker extends StatefulTask {
@@ -13,7 +15,7 @@ public class WeikeInfoForStudentStateInvoker extends StatefulTask {
         // Four slots are required. Slot 2 goes through ValueConverter.toInt, and the other three
         // are cast directly.
         Object[] stateTmp = this.state;
-        WeikeInfoForStudentActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeInfoForStudentActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

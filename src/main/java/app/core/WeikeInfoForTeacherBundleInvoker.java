@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity;
 
 public class WeikeInfoForTeacherBundleInvoker extends StatefulTask {
@@ -10,10 +12,10 @@ public class WeikeInfoForTeacherBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) throws Throwable {
-        // State order must be activity, Bundle, InterceptedCall. A Throwable from onCreateBody
+        // State order must be activity, Bundle, JoinPoint. A Throwable from onCreateBody
         // leaves run unchanged.
         Object[] stateTmp = this.state;
-        WeikeInfoForTeacherActivity.onCreateBody((com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeikeInfoForTeacherActivity.onCreateBody((com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity;
 
 public class WeikeInfoForTeacherStateInvoker extends StatefulTask {
@@ -10,10 +12,10 @@ public class WeikeInfoForTeacherStateInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) {
-        // Slots: activity, activity, int source, InterceptedCall. The array given at construction
+        // Slots: activity, activity, int source, JoinPoint. The array given at construction
         // is used; stateObjects is ignored.
         Object[] stateTmp = this.state;
-        WeikeInfoForTeacherActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeInfoForTeacherActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity;
 
 public class WeikeRecommendSettingBundleInvoker extends StatefulTask {
@@ -9,10 +11,10 @@ public class WeikeRecommendSettingBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) throws Throwable {
-        // Stored slots are activity, Bundle, InterceptedCall. run ignores its argument and always
+        // Stored slots are activity, Bundle, JoinPoint. run ignores its argument and always
         // returns null.
         Object[] stateTmp = this.state;
-        WeikeRecommendSettingActivity.onCreateAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeikeRecommendSettingActivity.onCreateAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

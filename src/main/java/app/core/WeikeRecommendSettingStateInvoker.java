@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity;
 
 public class WeikeRecommendSettingStateInvoker extends StatefulTask {
@@ -10,9 +12,9 @@ public class WeikeRecommendSettingStateInvoker extends StatefulTask {
     @Override
     public Object run(Object[] stateObjects) {
         // Four stored slots: two WeikeRecommendSettingActivity references, a value for
-        // ValueConverter.toInt, then the InterceptedCall. stateObjects is unused.
+        // ValueConverter.toInt, then the JoinPoint. stateObjects is unused.
         Object[] stateTmp = this.state;
-        WeikeRecommendSettingActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeRecommendSettingActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
 public class WeikeTagSelectBundleInvoker extends StatefulTask {
@@ -9,10 +11,10 @@ public class WeikeTagSelectBundleInvoker extends StatefulTask {
 
     @Override
     public Object run(Object[] stateObjects) throws Throwable {
-        // Expects activity, Bundle and InterceptedCall in slots 0 to 2. Any Throwable from
+        // Expects activity, Bundle and JoinPoint in slots 0 to 2. Any Throwable from
         // onCreateBody propagates.
         Object[] stateTmp = this.state;
-        WeikeTagSelectActivity.onCreateBody((com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (InterceptedCall) stateTmp[2]);
+        WeikeTagSelectActivity.onCreateBody((com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
 public class WeikeTagSelectStateInvoker extends StatefulTask {
@@ -10,9 +12,9 @@ public class WeikeTagSelectStateInvoker extends StatefulTask {
     @Override
     public Object run(Object[] stateObjects) {
         // Works from this.state only: four slots, with the int source in slot 2 and
-        // InterceptedCall last.
+        // JoinPoint last.
         Object[] stateTmp = this.state;
-        WeikeTagSelectActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (InterceptedCall) stateTmp[3]);
+        WeikeTagSelectActivity.setContentViewBody((com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

@@ -69,7 +69,7 @@ public class WhiteboardElementSync
     {
         if (isInSession())
         {
-            LogUtil.warn("当前正处于会话中...");
+            Logger.warn("当前正处于会话中...");
         }
         inSession = true;
     }

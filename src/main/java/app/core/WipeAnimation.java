@@ -1,5 +1,8 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
 import android.graphics.Rect;
 import android.util.Log;
 
@@ -8,6 +11,9 @@ import android.util.Log;
  *
  */
 public class WipeAnimation extends BaseAnimation implements EffectAnimation2 {
+
+    private int direction;
+    private ObjectAnimator clipAnimator;
 
     public WipeAnimation() {
         direction = EffectDirection.DIRECTION_RIGHT;
@@ -61,7 +67,7 @@ public class WipeAnimation extends BaseAnimation implements EffectAnimation2 {
         }
 
         // RectEvaluator interpolates each edge from fr to tr on the target's clipBounds property.
-        clipAnimator = PropertyAnimator.ofObject(target, "clipBounds", new RectEvaluator(), new Object[]{fr, tr});
+        clipAnimator = ObjectAnimator.ofObject(target, "clipBounds", new RectEvaluator(), new Object[]{fr, tr});
         clipAnimator.setDuration(duration);
         attachListener();
     }
@@ -75,7 +81,7 @@ public class WipeAnimation extends BaseAnimation implements EffectAnimation2 {
     }
 
     @Override
-    public Animation2 getAnimator() {
+    public Animator getAnimator() {
         return clipAnimator;
     }
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -23,15 +26,15 @@ import java.util.concurrent.ExecutionException;
  */
 public class eof {
 
-    private static hgx.iF signature = null;
+    private static JoinPoint.StaticPart signature = null;
 
     static {
         initSignatures();
     }
 
     private static void initSignatures() {
-        hjh factory;
-        signature = (factory = new hjh("ImageUtils.java", eof.class)).ˊ("constructor-call", factory.ॱ("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 173);
+        Factory factory;
+        signature = (factory = new Factory("ImageUtils.java", eof.class)).makeSJP("constructor-call", factory.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 173);
     }
 
 
@@ -168,7 +171,7 @@ public class eof {
             try {
                 // The state array order (url, join point) must match what UrlCreateClosure reads
                 // back.
-                hgx joinPoint = hjh.ˊ(signature, null, null, url);
+                JoinPoint joinPoint = Factory.makeJP(signature, null, null, url);
                 String protocol = AspectHelper.aspectOf().aroundUrlCreate(new UrlCreateClosure(new Object[]{url, joinPoint}).linkClosureAndJoinPoint(0), url).getProtocol();
                 if (protocol != null && protocol.toLowerCase().startsWith("http")) {
                     return new OcsUrl(url);
@@ -188,7 +191,7 @@ public class eof {
     /**
      * Reached through UrlCreateClosure. The join point is passed along but not used.
      */
-    final static URL createUrl(String url, hgx joinPoint) throws MalformedURLException {
+    final static URL createUrl(String url, JoinPoint joinPoint) throws MalformedURLException {
         return new URL(url);
     }
 
@@ -199,15 +202,15 @@ public class eof {
     }
 
     static class OcsUrl extends u507 {
-        private static hgx.iF signature__fields_ = null;
+        private static JoinPoint.StaticPart signature__fields_ = null;
 
         static {
             initSignatures__fields_();
         }
 
         private static void initSignatures__fields_() {
-            hjh factory = new hjh("ImageUtils.java", OcsUrl.class);
-            signature__fields_ = factory.ˊ("constructor-call", factory.ॱ("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 194);
+            Factory factory = new Factory("ImageUtils.java", OcsUrl.class);
+            signature__fields_ = factory.makeSJP("constructor-call", factory.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 194);
         }
 
         public OcsUrl(String url) {
@@ -221,7 +224,7 @@ public class eof {
                 try {
                     // The state order (this, url, join point) must match what OcsFileClosure reads
                     // back.
-                    hgx joinPoint = hjh.ˊ(signature__fields_, this, null, url);
+                    JoinPoint joinPoint = Factory.makeJP(signature__fields_, this, null, url);
                     url = AspectHelper.aspectOf().aroundUrlCreate(new OcsFileClosure(new Object[]{this, url, joinPoint}).linkClosureAndJoinPoint(4096), url).getFile();
                 } catch (MalformedURLException e) {
                     // not a valid URL: the whole string is used
@@ -232,7 +235,7 @@ public class eof {
             }
         }
 
-        final static URL createUrl(OcsUrl ot, String url, hgx joinPoint) throws MalformedURLException {
+        final static URL createUrl(OcsUrl ot, String url, JoinPoint joinPoint) throws MalformedURLException {
             return new URL(url);
         }
 

@@ -1,5 +1,7 @@
 package com.facebook.react;
 
+import android.support.annotation.Nullable;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -9,7 +11,6 @@ import core.ActivityDelegate;
 import app.core.AppBundleHost;
 import app.core.AppInstanceManager;
 import core.DefaultBackPressHandler;
-import core.Nullable2;
 import core.PermissionRequester;
 import core.PermissionResultListener;
 
@@ -32,7 +33,7 @@ public abstract class ReactFragmentActivity extends FragmentActivity implements 
     /**
      * Null by default. Subclasses return the component name that is handed to the delegate.
      */
-    protected @Nullable2
+    protected @Nullable
     String getMainComponentName() {
         return null;
     }

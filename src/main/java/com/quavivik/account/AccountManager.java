@@ -27,7 +27,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppConfig;
+import app.core.AppConfig6;
 import app.core.HJAPICallback;
 import app.core.HttpRequestDelegate;
 import app.core.JsonUtils;
@@ -46,7 +46,7 @@ public class AccountManager {
 	
 
 	private AccountManager() {
-		mPreferenceHelper = PreferenceHelper.getInstance(AppConfig.getInstance().getContext());
+		mPreferenceHelper = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext());
 		mTemporaryAccountOption = null;
 		String storeJson = mPreferenceHelper.getString("userinfo",
 				Prefs.PREF_DEFAULT_USERINFO);
@@ -55,8 +55,8 @@ public class AccountManager {
 		// requests carry the stored token.
 		if (userInfo != null && userInfo.getUserId() > 0) {
 			mUserInfo = userInfo;
-			AppConfig.getInstance().setUserId(mUserInfo.getUserId());
-			AppConfig.getInstance().setAccessToken(mUserInfo.getAccessToken());			
+			AppConfig6.getInstance().setUserId(mUserInfo.getUserId());
+			AppConfig6.getInstance().setAccessToken(mUserInfo.getAccessToken());			
 		} else {
 			mUserInfo = UserInfo.NULL;
 		}
@@ -104,7 +104,7 @@ public class AccountManager {
 	 */
 	public void setUserToken(String token) {
 		mUserInfo.setAccessToken(token);
-		AppConfig.getInstance().setAccessToken(mUserInfo.getAccessToken());
+		AppConfig6.getInstance().setAccessToken(mUserInfo.getAccessToken());
 	}
 
 	public long getUserId() {
@@ -190,8 +190,8 @@ public class AccountManager {
 		StatisticsManager.getInstance().setUserId(AccountRunTime.instance().getContext(), TimestampFormatter.format(this.mUserInfo.getUserId()));
 		commit();
 
-		AppConfig.getInstance().setUserId(mUserInfo.getUserId());
-		AppConfig.getInstance().setAccessToken(mUserInfo.getAccessToken());
+		AppConfig6.getInstance().setUserId(mUserInfo.getUserId());
+		AppConfig6.getInstance().setAccessToken(mUserInfo.getAccessToken());
 		for (AccountObserver observer : mAccountObservers) {
 			observer.onLogin(mUserInfo);
 		}
@@ -265,8 +265,8 @@ public class AccountManager {
 		RegisterPhoneDialog.phoneNumber = null;
 		RegisterPhoneDialog.showAudioText = false;
 		SSOUtil.clearWeiboTokenAndUID(AccountRunTime.instance().getContext());
-		AppConfig.getInstance().setUserId(0);
-		AppConfig.getInstance().setAccessToken(null);
+		AppConfig6.getInstance().setUserId(0);
+		AppConfig6.getInstance().setAccessToken(null);
 		clearCookie();
 	}
 	

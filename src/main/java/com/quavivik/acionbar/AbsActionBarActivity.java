@@ -1,5 +1,8 @@
 package com.quavivik.acionbar;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,9 +21,7 @@ import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import app.core.AbsActionBarOnCreateInvoker;
 import app.core.AbsActionBarSetContentViewInvoker;
 import app.core.PermissionAspect;
-import app.core.JoinPoint;
 import app.core.ValueConverter;
-import app.core.JoinPointFactory;
 
 /**
  * Base activity with its own action bar. The first setContentView call makes the layout the window
@@ -49,9 +50,9 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("AbsActionBarActivity.java", AbsActionBarActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.acionbar.AbsActionBarActivity", "int", "layoutResID", "", "void"), 30);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.acionbar.AbsActionBarActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 28);
+        Factory factory = new Factory("AbsActionBarActivity.java", AbsActionBarActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.acionbar.AbsActionBarActivity", "int", "layoutResID", "", "void"), 30);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.acionbar.AbsActionBarActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 28);
     }
 
     /**
@@ -67,7 +68,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
             // The setup is not run inline. The activity, the bundle and the join point are packed
             // into an invoker that is handed to PermissionAspect.onActivityCreate.
             try {
-                JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+                JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
                 PermissionAspect aspect = PermissionAspect.getInstance();
                 aspect.onActivityCreate(new AbsActionBarOnCreateInvoker(new Object[] {
                         this, savedInstanceState, joinPoint
@@ -92,7 +93,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
         
         // The layout id goes through FingerRootViewAspect instead of a direct setContentView call.
         // This first call sets mParent.
-        JoinPoint outterJp = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, activity, activity, ValueConverter.toInteger(momLayoutId));
+        JoinPoint outterJp = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toInteger(momLayoutId));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new AbsActionBarSetContentViewInvoker(new Object[] {
                 activity, activity, ValueConverter.toInteger(momLayoutId), outterJp
         }).linkClosureAndJoinPoint(0x1010));

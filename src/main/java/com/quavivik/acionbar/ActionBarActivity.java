@@ -1,5 +1,8 @@
 package com.quavivik.acionbar;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +13,6 @@ import android.widget.TextView;
 import app.core.ActionBarOnCreateInvoker;
 import app.core.PermissionAspect;
 import app.core.DensityUtils2;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 
 /**
  * Concrete bar built from action_bar_activity_layout. Its height comes from setActionBarHeightByDP
@@ -28,8 +29,8 @@ public class ActionBarActivity extends AbsActionBarActivity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("ActionBarActivity.java", ActionBarActivity.class);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.acionbar.ActionBarActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 21);
+        Factory factory = new Factory("ActionBarActivity.java", ActionBarActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.acionbar.ActionBarActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 21);
     }
 
     private void superOnCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class ActionBarActivity extends AbsActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             aspect.onActivityCreate(new ActionBarOnCreateInvoker(new Object[] {
                     this, savedInstanceState, joinPoint

@@ -1,5 +1,8 @@
 package com.quavivik.acionbar;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
@@ -7,9 +10,7 @@ import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import app.core.DemoActivityOnCreateInvoker;
 import app.core.PermissionAspect;
 import app.core.DemoActivityTask;
-import app.core.JoinPoint;
 import app.core.ValueConverter;
-import app.core.JoinPointFactory;
 
 public class DemoActivity extends ActionBarActivity {
 
@@ -21,9 +22,9 @@ public class DemoActivity extends ActionBarActivity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("DemoActivity.java", DemoActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.acionbar.DemoActivity", "int", "layoutResID", "", "void"), 11);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.acionbar.DemoActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 9);
+        Factory factory = new Factory("DemoActivity.java", DemoActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.acionbar.DemoActivity", "int", "layoutResID", "", "void"), 11);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.acionbar.DemoActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 9);
     }
 
     /**
@@ -37,7 +38,7 @@ public class DemoActivity extends ActionBarActivity {
         
         // mParent is already set by the parent, so this layout is added into base_content below
         // the bar.
-        JoinPoint outterJp = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, activity, activity, ValueConverter.toInteger(momLayoutId));
+        JoinPoint outterJp = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toInteger(momLayoutId));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new DemoActivityTask(new Object[] {
                 activity, activity, ValueConverter.toInteger(momLayoutId), outterJp
         }).linkClosureAndJoinPoint(0x1010));
@@ -49,7 +50,7 @@ public class DemoActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             aspect.onActivityCreate(new DemoActivityOnCreateInvoker(new Object[] {
                     this, savedInstanceState, joinPoint

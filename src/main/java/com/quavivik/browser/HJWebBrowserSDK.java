@@ -1,5 +1,8 @@
 package com.quavivik.browser;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -19,9 +22,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import app.core.AspectManager;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * Singleton entry point. It holds the global default options and builds per-launch options from
@@ -43,9 +44,9 @@ public class HJWebBrowserSDK extends BaseHJWebBrowserSDK {
 	private static void initStaticParts() {
 		// Describes a call to WebView.loadUrl(String) returning void, which is the call loadUrl
 		// hands to the aspect.
-		JoinPointFactory factory = new JoinPointFactory("HJWebBrowserSDK.java", HJWebBrowserSDK.class);
-		sLoadUrlStaticPart = factory.makeStaticPart("method-call",
-				factory.makeMethodSignature("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 229);
+		Factory factory = new Factory("HJWebBrowserSDK.java", HJWebBrowserSDK.class);
+		sLoadUrlStaticPart = factory.makeSJP("method-call",
+				factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 229);
 	}
 	
 	private BackPressedCallback mBackPressedCallback = null;
@@ -341,7 +342,7 @@ public class HJWebBrowserSDK extends BaseHJWebBrowserSDK {
 	public WebView loadUrl(final String webBrowserTag, final String url) throws Throwable {
         WebView webView = WebBrowserInstanceManager.getInstance().getWebView(webBrowserTag);
         // WebView.loadUrl 调用经由切面执行
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(sLoadUrlStaticPart, this, webView, url);
+        JoinPoint joinPoint = Factory.makeJP(sLoadUrlStaticPart, this, webView, url);
         AspectManager aspectManager = AspectManager.aspectOf();
         // Order matters: LoadUrlClosure.run reads the sdk, WebView, url and join point at indexes
         // 0 to 3.

@@ -1,8 +1,9 @@
 package com.quavivik.browser;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.webkit.WebView;
 
-import app.core.JoinPoint;
 import app.core.StatefulTask;
 
 /**

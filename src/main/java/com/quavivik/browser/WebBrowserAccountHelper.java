@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * web浏览器登录/登出通知类

@@ -34,8 +34,8 @@ import java.util.Map;
 import core.AppConfig;
 import app.core.BackgroundTask;
 import core.JsonUtils;
-import core.Logger;
-import core.NetworkUtils;
+import app.core.Logger;
+import app.core.NetworkUtils;
 import app.core.ResponseCallback;
 import app.core.TaskScheduler;
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -20,8 +21,7 @@ import app.core.BaseImageLoadingListener;
 import app.core.DisplayUtils;
 import app.core.GuardedImageDisplayer;
 import app.core.ImageOptions;
-import app.core.ImageTargetSize;
-import app.core.LoaderOptions;
+import app.core.ImageDisplayOptions;
 import app.core.ResourceUriUtils;
 
 /**
@@ -94,7 +94,7 @@ public class HJImageLoader {
     /**
      * 加载指定类型的图片
      */
-    public static void displayImageWithOptions(String imageUri, ImageView imageView, LoaderOptions imageOptions) {
+    public static void displayImageWithOptions(String imageUri, ImageView imageView, ImageDisplayOptions imageOptions) {
         DisplayImageOptions options = null;
         if (imageOptions != null) {
             // An existing displayer is kept; one is added only when the caller set none. It is
@@ -146,7 +146,7 @@ public class HJImageLoader {
     /**
      * 加载指定类型的图片
      */
-    public static void loadImageWithOptions(String imageUri, LoaderOptions imageOptions,
+    public static void loadImageWithOptions(String imageUri, ImageDisplayOptions imageOptions,
                                             BaseImageLoadingListener loadingListener) {
         // imageOptions must not be null; it is dereferenced without a check.
         getImageLoader().loadImage(imageUri, null, imageOptions.toDisplayImageOptions(), loadingListener);
@@ -156,12 +156,12 @@ public class HJImageLoader {
     /**
      * 加载指定尺寸的图片
      */
-    public static void loadImageWithSizeAndOptions(String imageUri, ImageTargetSize imageSize,
-                                                   LoaderOptions options, BaseImageLoadingListener loadingListener) {
+    public static void loadImageWithSizeAndOptions(String imageUri, ImageSize imageSize,
+                                                   ImageDisplayOptions options, BaseImageLoadingListener loadingListener) {
         getImageLoader().loadImage(imageUri, imageSize, options.toDisplayImageOptions(), loadingListener);
     }
 
-    private static LoaderOptions getOptionsByConfig(LOADER_CONFIG config)
+    private static ImageDisplayOptions getOptionsByConfig(LOADER_CONFIG config)
     {
         // A null config throws NullPointerException from the switch.
         switch (config)

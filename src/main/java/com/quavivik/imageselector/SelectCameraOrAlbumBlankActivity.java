@@ -1,5 +1,8 @@
 package com.quavivik.imageselector;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,8 +17,6 @@ import java.util.Iterator;
 import app.core.CameraAlbumCreateTask;
 import app.core.CameraAlbumResultTask;
 import app.core.ImageSelectorHelper;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.LogUtils;
 import app.core.PermissionAspect;
 import app.core.TempFileUtils;
@@ -35,7 +36,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
         try {
             // The real body is onCreateInternal. It runs only when PermissionAspect lets the task
             // proceed.
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspectOf.onActivityCreate(new CameraAlbumCreateTask(args).linkClosureAndJoinPoint(69648));
@@ -51,7 +52,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
         instance.superOnCreate(savedInstanceState);
 
         int layoutResId = R.layout.image_selector_activity_dialog_choose_photo;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, instance, instance, ValueConverter.toObject(layoutResId));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, instance, instance, ValueConverter.toObject(layoutResId));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         Object[] args = {instance, instance, ValueConverter.toObject(layoutResId), contentViewJoinPoint};
         aspectOf.adviceActivityContentView(new CameraAlbumResultTask(args).linkClosureAndJoinPoint(4112));
@@ -185,9 +186,9 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("SelectCameraOrAlbumBlankActivity.java", SelectCameraOrAlbumBlankActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity", "int", "layoutResID", "", "void"), 31);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 30);
+        Factory factory = new Factory("SelectCameraOrAlbumBlankActivity.java", SelectCameraOrAlbumBlankActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity", "int", "layoutResID", "", "void"), 31);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 30);
     }
 
     public static final void setContentViewInternal(SelectCameraOrAlbumBlankActivity instance, SelectCameraOrAlbumBlankActivity anAct, int layoutResID, JoinPoint joinPoint) {

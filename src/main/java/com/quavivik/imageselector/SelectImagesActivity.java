@@ -1,5 +1,8 @@
 package com.quavivik.imageselector;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,8 +15,6 @@ import java.util.ArrayList;
 
 import app.core.ImageGridAdapter;
 import app.core.ImageSelectorHelper;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.SelectImagesCreateTask;
 import app.core.SelectImagesResultTask;
@@ -37,15 +38,15 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
 
     private static void initJoinPoints()
     {
-        JoinPointFactory factory = new JoinPointFactory("SelectImagesActivity.java", SelectImagesActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.imageselector.SelectImagesActivity", "int", "layoutResID", "", "void"), 29);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.imageselector.SelectImagesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 25);
+        Factory factory = new Factory("SelectImagesActivity.java", SelectImagesActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.imageselector.SelectImagesActivity", "int", "layoutResID", "", "void"), 29);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.imageselector.SelectImagesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 25);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspectOf.onActivityCreate(new SelectImagesCreateTask(args).linkClosureAndJoinPoint(69648));
@@ -67,7 +68,7 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         instance.superOnCreate(savedInstanceState);
 
         int layoutResId = R.layout.image_selector_activity_select_images;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, instance, instance, ValueConverter.toObject(layoutResId));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, instance, instance, ValueConverter.toObject(layoutResId));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         Object[] args = {instance, instance, ValueConverter.toObject(layoutResId), contentViewJoinPoint};
         aspectOf.adviceActivityContentView(new SelectImagesResultTask(args).linkClosureAndJoinPoint(4112));

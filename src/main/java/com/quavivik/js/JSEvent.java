@@ -84,7 +84,7 @@ import com.quavivik.js.processor.UIToastProcessor;
 import com.quavivik.permissiondispatcher.PermissionItem;
 
 import app.core.JsonUtils3;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
 import app.core.ToastUtil;

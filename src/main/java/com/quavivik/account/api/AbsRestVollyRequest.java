@@ -10,7 +10,7 @@ import com.quavivik.restvolley.webapi.request.PutRequest;
 import java.io.Serializable;
 import java.util.Map;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.ResponseCallback;
 
 /**

@@ -16,7 +16,7 @@ import java.util.Map;
 import app.core.APIRequest2;
 import app.core.AppConfig6;
 import app.core.CipherHolder;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 
 /**
  * 账户请求签名处理包装类

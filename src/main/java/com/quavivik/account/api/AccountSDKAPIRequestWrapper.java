@@ -14,7 +14,7 @@ import java.util.Map;
 import core.ApiRequest;
 import app.core.AppConfig6;
 import app.core.CipherHolder;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import core.RequestRetryPolicy;
 
 /**

@@ -4,7 +4,7 @@ import com.quavivik.account.api.model.base.BasicResponce;
 
 import java.util.Map;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.ResponseCallback;
 
 /**

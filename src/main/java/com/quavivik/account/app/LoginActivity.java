@@ -22,7 +22,7 @@ import com.quavivik.doraemon.model.HJKitHybridAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
 
-import core.Logger2;
+import app.core.Logger2;
 
 @Deprecated
 public class LoginActivity {

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppConfig;
+import app.core.AppConfig6;
 import app.core.HJAPICallback;
 import app.core.NetworkUtils;
 import app.core.SsoHandler;
@@ -879,7 +879,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
 
     private void requestThirdPartyBindInfo()
     {
-        String accessToken = AppConfig.getInstance().getAccessToken();
+        String accessToken = AppConfig6.getInstance().getAccessToken();
         ThirdPartUserInfoRequest thirtPartUserInfoRequest = new ThirdPartUserInfoRequest.Builder(accessToken).build();
         AccountSDKAPI.getInstance().thirdpartUserInfo(MyAccountActivity.this, thirtPartUserInfoRequest,
                 new AccountSDKAPIRestVolleyCallback<ThirdPartUserInfoResponse>()

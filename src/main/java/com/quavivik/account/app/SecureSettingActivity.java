@@ -1,5 +1,7 @@
 package com.quavivik.account.app;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.HJAPICallback;
-import app.core.NotNull;
 
 public class SecureSettingActivity extends BaseActivity implements AdapterView.OnItemClickListener, JSEventEmitManager.JSEventEmitObserver, ISecureStatusListener
 {

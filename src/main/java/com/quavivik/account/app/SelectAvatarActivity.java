@@ -20,7 +20,7 @@ import com.quavivik.permissiondispatcher.PermissionItem;
 import java.io.File;
 import java.util.HashMap;
 
-import core.AppConfig;
+import app.core.AppConfig6;
 import app.core.FileUriUtils;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
@@ -155,7 +155,7 @@ public class SelectAvatarActivity extends Activity {
 			if (Build.VERSION.SDK_INT < 24)
 				mTempAvatarUri = Uri.fromFile(imageFile);
 			else
-				mTempAvatarUri = FileUriUtils.getFileUri(AppConfig.getInstance().getContext(), imagePath);
+				mTempAvatarUri = FileUriUtils.getFileUri(AppConfig6.getInstance().getContext(), imagePath);
 
 			// A null Uri leaves the chooser open with no feedback.
 			if (mTempAvatarUri != null) {

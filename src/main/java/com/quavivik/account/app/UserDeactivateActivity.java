@@ -20,7 +20,7 @@ import com.quavivik.account.view.CommonDialog;
 
 import java.util.Map;
 
-import core.AppConfig;
+import app.core.AppConfig6;
 
 /**
  * Confirms account deactivation. It reports RESULT_OK or RESULT_CANCELED to the caller, with the
@@ -136,7 +136,7 @@ public class UserDeactivateActivity extends BaseActivity {
 
 						// The request carries the current access token.
 						AccountSDKAPI.getInstance().userDeactivate(context,
-								UserDeactivateRequest.newInstance(AppConfig.getInstance().getAccessToken()),
+								UserDeactivateRequest.newInstance(AppConfig6.getInstance().getAccessToken()),
 								new AccountSDKAPIRestVolleyCallback<UserDeactivateResponse>() {
 									@Override
 									public void onSuccess(int statusCode, UserDeactivateResponse responseData,

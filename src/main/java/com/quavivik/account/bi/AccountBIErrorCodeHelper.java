@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.core.BackgroundTask;
 import app.core.JsonUtils3;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.ResponseHolder;
 import app.core.StatisticsManager;
 import app.core.TaskScheduler;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.ApiResponse3;
 import app.core.AppConfig6;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.ResponseHolder;
 
 /**

@@ -4,7 +4,7 @@ import com.quavivik.account.constant.AccountBIConstants;
 
 import java.util.HashMap;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.StatisticsManager;
 
 /**

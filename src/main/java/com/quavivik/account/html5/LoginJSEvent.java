@@ -1,5 +1,7 @@
 package com.quavivik.account.html5;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -57,8 +59,7 @@ import java.util.Map;
 import app.core.AppConfig6;
 import app.core.CipherHolder;
 import app.core.JsonUtils3;
-import core.Logger2;
-import core.NotNull;
+import app.core.Logger2;
 import core.ResponseListener;
 import app.core.StatisticsManager;
 import app.core.ToastUtil;

@@ -11,7 +11,7 @@ import com.quavivik.account.social.SocialLoginManager;
 import com.quavivik.account.utils.AppUtils;
 import com.quavivik.social.sdk.SocialPlatform;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.ToastUtil;
 
 /**

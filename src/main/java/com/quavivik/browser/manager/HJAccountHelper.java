@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.AppConfig6;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.ToastUtil;
 
 /**

@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-import core.AppConfig;
-import core.NetworkUtils;
+import app.core.AppConfig6;
+import app.core.NetworkUtils;
 import app.core.WorkerHandler;
 
 /**
@@ -106,7 +106,7 @@ public class SonicRuntimeImpl extends SonicRuntime {
 
     @Override
     public boolean isNetworkValid() {
-        return NetworkUtils.isNetworkConnected(AppConfig.getInstance().getApplication());
+        return NetworkUtils.isNetworkConnected(AppConfig6.getInstance().getApplication());
     }
 
     // 使用不同线程

@@ -19,7 +19,7 @@ import com.quavivik.js.LoadingDialog;
 import com.quavivik.js.model.NavigatorActionData;
 import com.quavivik.js.util.media.JSMediaPlayHelper;
 
-import core.Logger;
+import app.core.Logger;
 import app.core.ShareManager;
 
 /**

@@ -1,10 +1,11 @@
 package com.quavivik.browser.util;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.webkit.WebView;
 
 import java.util.Map;
 
-import app.core.JoinPoint;
 import app.core.StatefulTask;
 
 public class WebViewUtils$LoadUrlClosure extends StatefulTask {

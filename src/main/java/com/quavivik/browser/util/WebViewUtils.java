@@ -1,5 +1,8 @@
 package com.quavivik.browser.util;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,11 +18,9 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.AppConfig;
+import app.core.AppConfig6;
 import app.core.AspectManager;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
-import core.Logger;
+import app.core.Logger;
 
 public class WebViewUtils {
     public static final String ACCESS_TOKEN = "access_token";
@@ -38,9 +39,9 @@ public class WebViewUtils {
 
     // Static join points for the intercepted WebView.loadUrl(String, Map) calls.
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("WebViewUtils.java", WebViewUtils.class);
-        loadUrlJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String:java.util.Map", "url:additionalHttpHeaders", "", "void"), 48);
-        loadUrlWithListenerJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String:java.util.Map", "url:additionalHttpHeaders", "", "void"), 80);
+        Factory factory = new Factory("WebViewUtils.java", WebViewUtils.class);
+        loadUrlJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String:java.util.Map", "url:additionalHttpHeaders", "", "void"), 48);
+        loadUrlWithListenerJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String:java.util.Map", "url:additionalHttpHeaders", "", "void"), 80);
     }
 
     public static void loadUrlWithHeaders(Context mContext, WebView webView, String url) {
@@ -49,7 +50,7 @@ public class WebViewUtils {
                 try {
                     Map<String, String> headerMap = new HashMap();
                     headerMap.put("access_token", AccountIntruder.getInstance().getUserToken());
-                    headerMap.put(HJ_USER_AGENT, AppConfig.getInstance().getUserAgent());
+                    headerMap.put(HJ_USER_AGENT, AppConfig6.getInstance().getUserAgent());
                     headerMap.put(X_USER_DOMAIN, HJWebBrowserSDK.getxUserDomain());
                     if (webView.getSettings() != null) {
                         webView.getSettings().setUserAgentString(getUA(mContext, webView));
@@ -57,7 +58,7 @@ public class WebViewUtils {
                     if (TextUtils.isEmpty(url)) {
                         url = webView.getUrl();
                     }
-                    JoinPoint joinPoint = JoinPointFactory.makeJP(loadUrlJoinPoint, (Object) null, webView, url, (Object) headerMap);
+                    JoinPoint joinPoint = Factory.makeJP(loadUrlJoinPoint, (Object) null, webView, url, (Object) headerMap);
                     AspectManager.getInstance().execute(new WebViewUtils$LoadUrlClosure(new Object[]{webView, url, headerMap, joinPoint}).linkClosureAndJoinPoint(16), url, headerMap);
                     if (webView.getSettings() != null) {
                         Logger.debug("new_userAgent: " + webView.getSettings().getUserAgentString());
@@ -79,7 +80,7 @@ public class WebViewUtils {
                 try {
                     Map<String, String> headerMap = new HashMap();
                     headerMap.put("access_token", AccountIntruder.getInstance().getUserToken());
-                    headerMap.put(HJ_USER_AGENT, AppConfig.getInstance().getUserAgent());
+                    headerMap.put(HJ_USER_AGENT, AppConfig6.getInstance().getUserAgent());
                     headerMap.put(X_USER_DOMAIN, HJWebBrowserSDK.getxUserDomain());
                     if (webView.getSettings() != null) {
                         String oldUserAgent = webView.getSettings().getUserAgentString();
@@ -95,7 +96,7 @@ public class WebViewUtils {
                     if (TextUtils.isEmpty(url)) {
                         url = webView.getUrl();
                     }
-                    JoinPoint joinPoint = JoinPointFactory.makeJP(loadUrlWithListenerJoinPoint, (Object) null, webView, url, (Object) headerMap);
+                    JoinPoint joinPoint = Factory.makeJP(loadUrlWithListenerJoinPoint, (Object) null, webView, url, (Object) headerMap);
                     AspectManager.getInstance().execute(new WebViewUtils$LoadUrlWithHeadersClosure(new Object[]{webView, url, headerMap, joinPoint}).linkClosureAndJoinPoint(16), url, headerMap);
                     if (webView.getSettings() != null) {
                         Logger.debug("new_userAgent: " + webView.getSettings().getUserAgentString());
@@ -161,7 +162,7 @@ public class WebViewUtils {
 
     public static String getUA(Context mContext, WebView webView) {
         if (webView == null || webView.getSettings() == null) {
-            return AppConfig.getInstance().getUserAgent();
+            return AppConfig6.getInstance().getUserAgent();
         }
         String oldUserAgent = webView.getSettings().getUserAgentString();
         String hjUserAgent = "/HJApp 1.0/" + mContext.getPackageName();

@@ -1,8 +1,9 @@
 package com.quavivik.browser.view;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
-import app.core.JoinPoint;
 import app.core.StatefulTask;
 
 public class HJWebViewActivity$OnCreateClosure extends StatefulTask {

@@ -1,5 +1,8 @@
 package com.quavivik.browser.view;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -50,8 +53,6 @@ import com.quavivik.js.model.BISessionManager;
 import com.quavivik.js.model.NavigatorActionData;
 import com.quavivik.js.util.media.JSMediaPlayHelper;
 
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.Logger2;
 import app.core.PermissionAspect;
 import app.core.ShareManager;
@@ -164,7 +165,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(joinPointOnCreate, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(joinPointOnCreate, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
             aspect.aroundMethodExecution(new HJWebViewActivity$OnCreateClosure(state).linkClosureAndJoinPoint(69648));
@@ -626,9 +627,9 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     private static JoinPoint.StaticPart joinPointOnCreate;
 
     private static  void initJoinPoints(){
-        JoinPointFactory factory = new JoinPointFactory("HJWebViewActivity.java",HJWebViewActivity.class);
-        joinPointOnCreate = factory.makeStaticPart("method-execution",
-            factory.makeMethodSignature("4", "onCreate", "com.quavivik.browser.view.HJWebViewActivity", "android.os.Bundle",
+        Factory factory = new Factory("HJWebViewActivity.java",HJWebViewActivity.class);
+        joinPointOnCreate = factory.makeSJP("method-execution",
+            factory.makeMethodSig("4", "onCreate", "com.quavivik.browser.view.HJWebViewActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 125);
     }
 

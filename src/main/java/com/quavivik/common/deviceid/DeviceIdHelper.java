@@ -22,7 +22,7 @@ import app.core.AppInstallUtils;
 import app.core.BrowserBookmarks;
 import app.core.CipherHolder;
 import app.core.FileUtils3;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.StorageUtils2;
 import app.core.TaskScheduler;
 

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import com.quavivik.common.AbstractDataProvider;
 import com.quavivik.common.preference.PreferenceHelper;
 
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * 提供设备号的ContentProvider

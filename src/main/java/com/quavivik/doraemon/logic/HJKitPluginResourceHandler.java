@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import app.core.AppConfig6;
 import app.core.DownloadInfo2;
-import core.Logger2;
+import app.core.Logger2;
 
 public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKitPluginAssembledResourceModel> {
     private HJKitResource mHJKitResource;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import core.Logger2;
+import app.core.Logger2;
 
 public class DoraemonConstants {
     public static final String DORAEMON = "doraemon";

@@ -2,7 +2,7 @@ package com.quavivik.doraemon.util;
 
 import java.io.File;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.TaskScheduler;
 
 /**

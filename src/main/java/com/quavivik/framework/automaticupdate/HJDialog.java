@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.DialogLayout;
+import app.core.ExtendedInsets;
 import app.core.UpgradeConfig;
 
 public class HJDialog extends Dialog {
@@ -82,7 +82,7 @@ public class HJDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// An empty ColorDrawable is transparent, so only the layout's own background shows.
 		getWindow().setBackgroundDrawable(new ColorDrawable());
-		DialogLayout layout = UpgradeConfig.getDialogLayout();
+		ExtendedInsets layout = UpgradeConfig.getExtendedInsets();
 		// A configured layout must give a TextView for the title and description ids and a Button
 		// for the confirm and cancel ids.
 		if (layout == null) {
@@ -93,11 +93,11 @@ public class HJDialog extends Dialog {
 			confirmButton = (Button) findViewById(R.id.confirm);
 
 		} else {
-			setContentView(layout.getLayoutId());
-			descriptionView = (TextView) findViewById(layout.getDescriptionId());
-			titleView = (TextView) findViewById(layout.getTitleId());
-			cancelButton = (Button) findViewById(layout.getCancelId());
-			confirmButton = (Button) findViewById(layout.getConfirmId());
+			setContentView(layout.getFirst());
+			descriptionView = (TextView) findViewById(layout.getSecond());
+			titleView = (TextView) findViewById(layout.getThird());
+			cancelButton = (Button) findViewById(layout.getFourth());
+			confirmButton = (Button) findViewById(layout.getFifth());
 		}
 
 		// Only positive resource ids are applied; with 0 the layout's own button background stays.
@@ -159,7 +159,7 @@ public class HJDialog extends Dialog {
 		if (UpgradeConfig.getTextBinder() == null) {
 			descriptionView.setText(text);
 		} else {
-			UpgradeConfig.getTextBinder().bind(descriptionView, text);
+			UpgradeConfig.getTextBinder().bindText(descriptionView, text);
 		}
 
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import core.LoadingLayout;
+import app.core.Insets;
 import app.core.UpgradeConfig;
 
 public class LoadingDialog extends Dialog {
@@ -28,17 +28,17 @@ public class LoadingDialog extends Dialog {
 	public void initViews() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable());
-		LoadingLayout layout = UpgradeConfig.getLoadingLayout();
+		Insets layout = UpgradeConfig.getInsets();
 		if (layout == null) {
 			setContentView(R.layout.upgrade_my_loading_dialog);
 			progressBar = (ProgressBar) findViewById(R.id.pro_bar);
 			confirmButton = (Button) findViewById(R.id.confirm);
 			percentView = (TextView) findViewById(R.id.progress);
 		} else {
-			setContentView(layout.getLayoutId());
-			progressBar = (ProgressBar) findViewById(layout.getProgressBarId());
-			confirmButton = (Button) findViewById(layout.getConfirmId());
-			percentView = (TextView) findViewById(layout.getProgressTextId());
+			setContentView(layout.getTop());
+			progressBar = (ProgressBar) findViewById(layout.getRight());
+			confirmButton = (Button) findViewById(layout.getBottom());
+			percentView = (TextView) findViewById(layout.getLeft());
 		}
 		if (UpgradeConfig.getSecondaryCode() > 0) {
 			confirmButton.setBackgroundResource(UpgradeConfig.getSecondaryCode());

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.NetworkMonitor;
 
 /**

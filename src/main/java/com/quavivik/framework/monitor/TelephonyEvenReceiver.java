@@ -4,8 +4,8 @@ import android.content.IntentFilter;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import core.CallStateListener;
-import core.CollectionUtils;
+import app.core.CallStateListener;
+import app.core.CollectionUtils;
 import app.core.NetworkMonitor;
 
 /**

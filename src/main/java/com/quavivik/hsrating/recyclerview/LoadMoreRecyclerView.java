@@ -11,7 +11,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.core.Refreshable3;
+import app.core.Refreshable;
 
 /**
  * Hosts a RecyclerView that fills this layout and calls the load-more listener when scrolling
@@ -22,7 +22,7 @@ public class LoadMoreRecyclerView extends FrameLayout {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
 
-    private Refreshable3 loadMoreListener;
+    private Refreshable loadMoreListener;
 
     /**
      * Load fires once the last visible position plus this exceeds the item count: with 20 items,
@@ -67,7 +67,7 @@ public class LoadMoreRecyclerView extends FrameLayout {
         recyclerView.addOnItemTouchListener(listener);
     }
 
-    public void setOnLoadMoreListener(Refreshable3 listener) {
+    public void setOnLoadMoreListener(Refreshable listener) {
         this.loadMoreListener = listener;
     }
 

@@ -7,7 +7,7 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.model.BIEvent;
 
-import core.Logger;
+import app.core.Logger;
 import app.core.StatisticsManager;
 import core.JsonUtils;
 

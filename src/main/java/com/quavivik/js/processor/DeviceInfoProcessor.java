@@ -11,7 +11,7 @@ import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
 import com.quavivik.js.util.JSNetworkUtil;
 
-import core.AppConfig;
+import app.core.AppConfig6;
 
 /**
  * Answers the page with one JSON object of device, app and network facts, with status 0 and
@@ -87,7 +87,7 @@ public class DeviceInfoProcessor implements BaseDataProcessor
         boolean isRooted = DeviceUtils.isRooted();
         String packageName = DeviceUtils.getPackageName(context);
         String version = DeviceUtils.getVersionName(context);
-        String channel = AppConfig.getInstance().getChannel();
+        String channel = AppConfig6.getInstance().getChannel();
         String phoneModel = DeviceUtils.getDeviceName();
         String networkType = JSNetworkUtil.getNetworkType(context);
         String systemVersion = DeviceUtils.getOSVersionAndSDKVersion();

@@ -11,7 +11,7 @@ import com.quavivik.js.util.media.JSAudioRecordHelper;
 import java.io.File;
 
 import core.StorageUtils;
-import core.Logger;
+import app.core.Logger;
 
 /**
  * Starts recording to a new .amr file in the record directory and replies success at once.

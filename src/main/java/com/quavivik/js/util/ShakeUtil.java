@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * 摇动手机检测配置工具类，默认可直接调用此类的start()和stop()方便使用--

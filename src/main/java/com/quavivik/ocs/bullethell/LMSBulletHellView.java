@@ -16,7 +16,7 @@ import java.util.List;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.BarrageController;
 import app.core.BarrageApi;
 import core.HttpCallback;

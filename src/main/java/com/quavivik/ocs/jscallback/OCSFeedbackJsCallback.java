@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.CourseUrlBuilder;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import app.core.ResourceCache;

@@ -16,7 +16,7 @@ import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
 import app.core.EmptyPlaybackListener;
 import app.core.EventConstants;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.PlayerBusiness;
 import app.core.PlayerUtils;
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.core.ChannelAdapter;
 import app.core.CashierTracker;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.PayApi;
 import app.core.PayFlowController;
 import app.core.PayResultCallback;

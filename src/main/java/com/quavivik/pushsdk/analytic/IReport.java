@@ -1,5 +1,7 @@
 package com.quavivik.pushsdk.analytic;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.AsyncTask;
 import android.util.Pair;
 
@@ -14,7 +16,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 

@@ -33,7 +33,7 @@ import java.util.Random;
 
 import app.core.FileDownloader;
 import core.StorageUtils;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.SdkVersion;
 
 /**推送Service

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -10,8 +12,7 @@ import com.quavivik.ralnotor.widget.ChatNoticationExtend;
 
 import app.core.BIReportHelper;
 import app.core.BaseSlidingFragmentActivityTask;
-import app.core.Factory;
-import app.core.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 
 public class BaseSlidingFragmentActivity extends FragmentActivity implements ScreenObserver.ScreenStateListener {

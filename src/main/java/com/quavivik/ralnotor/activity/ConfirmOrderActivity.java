@@ -1,12 +1,13 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.ConfirmOrderActivityTask;
-import app.core.Factory;
-import app.core.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 
 public class ConfirmOrderActivity extends AbstractActivity {

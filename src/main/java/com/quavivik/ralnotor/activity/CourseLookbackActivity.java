@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,8 +15,7 @@ import app.core.ActivityTransitions;
 import app.core.Conversions;
 import app.core.CourseLookbackActivityCall;
 import app.core.CourseLookbackActivityTask;
-import app.core.Factory;
-import app.core.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 
 public class CourseLookbackActivity extends AbstractActivity implements View.OnClickListener {

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,8 +24,7 @@ import java.io.FileOutputStream;
 import app.core.ActivityTransitions;
 import app.core.DebugActivityBundleCall;
 import app.core.DebugActivityViewCall;
-import app.core.Factory;
-import app.core.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 import app.core.ToastUtils;
 

@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,8 +26,6 @@ import app.core.AppInitializer;
 import app.core.AppStoragePaths;
 import app.core.DownLoadPathActivityActivityCall;
 import app.core.DownLoadPathActivityBundleCall;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.OCSDownloadManager;
@@ -65,9 +66,9 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
 
     // Join point descriptions for the woven setContentView call and onCreate execution.
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("DownLoadPathActivity.java", DownLoadPathActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeSignature("1", "setContentView", "com.quavivik.ralnotor.activity.DownLoadPathActivity", "int", "layoutResID", "", "void"), 60);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeSignature("1", "onCreate", "com.quavivik.ralnotor.activity.DownLoadPathActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 59);
+        Factory factory = new Factory("DownLoadPathActivity.java", DownLoadPathActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.activity.DownLoadPathActivity", "int", "layoutResID", "", "void"), 60);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.quavivik.ralnotor.activity.DownLoadPathActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 59);
     }
 
     // Body of onCreate, run by the aspect through its closure.
@@ -75,7 +76,7 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
         // Order matters here. The content view must be set before initViews looks up its views,
         // and the list view must exist before the grant callback sets its adapter.
         downLoadPathActivity.superOnCreate(savedInstanceState);
-        JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, downLoadPathActivity, downLoadPathActivity, ValueConverter.box(R.layout.activity_download_location));
+        JoinPoint makeJoinPoint = Factory.makeJP(setContentViewJoinPoint, downLoadPathActivity, downLoadPathActivity, ValueConverter.box(R.layout.activity_download_location));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         DownLoadPathActivityActivityCall downLoadPathActivityActivityCall = new DownLoadPathActivityActivityCall(new Object[]{downLoadPathActivity, downLoadPathActivity, ValueConverter.box(R.layout.activity_download_location), makeJoinPoint});
         aspectOf.adviceActivityContentView(downLoadPathActivityActivityCall.linkClosureAndJoinPoint(4112));
@@ -103,7 +104,7 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
         try {
             // The real body is onCreateBody, run through the permission aspect. The args order
             // matches its parameters.
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new DownLoadPathActivityBundleCall(args).linkClosureAndJoinPoint(69648));

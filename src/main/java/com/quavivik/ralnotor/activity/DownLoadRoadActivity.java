@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,8 +16,6 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import app.core.ActivityTransitions;
 import app.core.DownLoadRoadActivityActivityCall;
 import app.core.DownLoadRoadActivityBundleCall;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.ValueConverter;
@@ -48,9 +49,9 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
 
     // Join point descriptions for the woven setContentView call and onCreate execution.
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("DownLoadRoadActivity.java", DownLoadRoadActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeSignature("1", "setContentView", "com.quavivik.ralnotor.activity.DownLoadRoadActivity", "int", "layoutResID", "", "void"), 56);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeSignature("1", "onCreate", "com.quavivik.ralnotor.activity.DownLoadRoadActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 55);
+        Factory factory = new Factory("DownLoadRoadActivity.java", DownLoadRoadActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.activity.DownLoadRoadActivity", "int", "layoutResID", "", "void"), 56);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.quavivik.ralnotor.activity.DownLoadRoadActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 55);
     }
 
     // Body of onCreate, run by the aspect through its closure.
@@ -58,7 +59,7 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
         // The content view must be set before initViews looks up views. initViews must run before
         // updateRoadSelection touches them.
         downLoadRoadActivity.superOnCreate(savedInstanceState);
-        JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, downLoadRoadActivity, downLoadRoadActivity, ValueConverter.box(R.layout.activity_download_road));
+        JoinPoint makeJoinPoint = Factory.makeJP(setContentViewJoinPoint, downLoadRoadActivity, downLoadRoadActivity, ValueConverter.box(R.layout.activity_download_road));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         DownLoadRoadActivityActivityCall downLoadRoadActivityActivityCall = new DownLoadRoadActivityActivityCall(new Object[]{downLoadRoadActivity, downLoadRoadActivity, ValueConverter.box(R.layout.activity_download_road), makeJoinPoint});
         aspectOf.adviceActivityContentView(downLoadRoadActivityActivityCall.linkClosureAndJoinPoint(4112));
@@ -71,7 +72,7 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
         try {
             // The real body is onCreateBody, run through the permission aspect. The args order
             // matches its parameters.
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new DownLoadRoadActivityBundleCall(args).linkClosureAndJoinPoint(69648));

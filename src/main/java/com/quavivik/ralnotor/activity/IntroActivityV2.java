@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,8 +25,6 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import app.core.IndexLauncher;
 import app.core.IntroActivityV2ActivityCall;
 import app.core.IntroActivityV2BundleCall;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.ToastUtils;
@@ -53,7 +54,7 @@ public class IntroActivityV2 extends AbstractActivity implements OnClickListener
 		try {
 			// The real body is onCreateBody, run through the permission aspect. The args order
 			// matches its parameters.
-			JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+			JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
 			PermissionAspect aspect = PermissionAspect.getInstance();
 			Object[] args = {this, savedInstanceState, joinPoint};
 			aspect.onActivityCreate(new IntroActivityV2BundleCall(args).linkClosureAndJoinPoint(69648));
@@ -71,7 +72,7 @@ public class IntroActivityV2 extends AbstractActivity implements OnClickListener
 	public static final void onCreateBody(IntroActivityV2 activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
 		// The content view must be set before initViews looks up the pager and close button.
 		activity.superOnCreate(savedInstanceState);
-		JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, activity, activity, ValueConverter.box(R.layout.activity_intro2));
+		JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.box(R.layout.activity_intro2));
 		FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
 		Object[] args = {activity, activity, ValueConverter.box(R.layout.activity_intro2), contentViewJoinPoint};
 		aspect.adviceActivityContentView(new IntroActivityV2ActivityCall(args).linkClosureAndJoinPoint(4112));
@@ -232,9 +233,9 @@ public class IntroActivityV2 extends AbstractActivity implements OnClickListener
 	
 	// Join point descriptions for the woven setContentView call and onCreate execution.
 	private static void initStaticParts() {
-		JoinPointFactory factory = new JoinPointFactory("IntroActivityV2.java", IntroActivityV2.class);
-		setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeSignature("1", "setContentView", "com.quavivik.ralnotor.activity.IntroActivityV2", "int", "layoutResID", "", "void"), 38);
-		onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeSignature("4", "onCreate", "com.quavivik.ralnotor.activity.IntroActivityV2", "android.os.Bundle", "savedInstanceState", "", "void"), 37);
+		Factory factory = new Factory("IntroActivityV2.java", IntroActivityV2.class);
+		setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.activity.IntroActivityV2", "int", "layoutResID", "", "void"), 38);
+		onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.activity.IntroActivityV2", "android.os.Bundle", "savedInstanceState", "", "void"), 37);
 	}
 	
 	// Body of the woven setContentView call.

@@ -13,11 +13,11 @@ import com.quavivik.ralnotor.core.base.SlideActivity;
 import com.quavivik.common.preference.PreferenceHelper;
 
 import io.reactivex.Observable;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.core.AccountLoginManager;
 import app.core.PrioritizedCleanupListener;
@@ -25,7 +25,7 @@ import app.core.ListenerManager;
 import app.core.ServiceLocator;
 import core.RepositoryCallback;
 import app.core.ExecutorManager;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ActivityTransitions;
 
 /**

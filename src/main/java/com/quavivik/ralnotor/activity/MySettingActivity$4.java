@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.activity;
 
-import core.ResultCallback2;
+import app.core.ResultCallback2;
 
 /**
  * Speaker-mode observer registered in onCreateBody. It redraws the icon from the stored

@@ -1,5 +1,9 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,12 +40,9 @@ import app.core.PageNavigator;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.PrioritizedCleanupListener;
-import core.ResultCallback;
-import core.ServiceLocator;
+import app.core.ResultCallback;
+import app.core.ServiceLocator;
 
-import app.core.hgx;
-import app.core.hiz;
-import app.core.hjh;
 
 /**
  * Settings page for the current account. What it shows depends on the login state. It stays in
@@ -462,21 +463,21 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
     }
 
     // Join point static parts used by the aspects around setContentView and onCreate
-    private static hgx.iF setContentViewJoinPoint;
-    private static hgx.iF onCreateJoinPoint;
+    private static JoinPoint.StaticPart setContentViewJoinPoint;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
 
     static {
         initStaticParts();
     }
 
     // Body of onCreate, run through the aspect's around advice
-    public static final void onCreateBody(MySettingActivity target, Bundle savedInstanceState, hgx jP) throws Throwable {
+    public static final void onCreateBody(MySettingActivity target, Bundle savedInstanceState, JoinPoint jP) throws Throwable {
         target.superOnCreate(savedInstanceState);
-        hgx contentViewjoinPoint = hjh
-                .ˊ(setContentViewJoinPoint, target, target, hiz.ॱ(R.layout.activity_my_setting));
+        JoinPoint contentViewjoinPoint = Factory
+                .ˊ(setContentViewJoinPoint, target, target, Conversions.intObject(R.layout.activity_my_setting));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(
                 new MySettingActivityActivityCall(new Object[] {target, target,
-                        hiz.ॱ(R.layout.activity_my_setting), contentViewjoinPoint}).linkClosureAndJoinPoint(4112));
+                        Conversions.intObject(R.layout.activity_my_setting), contentViewjoinPoint}).linkClosureAndJoinPoint(4112));
         target.initViews();
         target.initJoinPoints();
         ListenerManager.getInstance().addCleanupListener(target.loginStateListener);
@@ -491,7 +492,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         // The work is in onCreateBody; here the call is wrapped with this activity, the bundle and
         // the join point and handed to PermissionAspect.
         try {
-            hgx createJoinPoint = hjh.ˊ(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint createJoinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().onActivityCreate(new MySettingActivityBundleCall(new Object[]{this, savedInstanceState, createJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the advice, checked ones included, leaves onCreate as is,
@@ -503,7 +504,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
     /**
      * Static body of the setContentView call; the layout is set on context.
      */
-    public static final void setContentViewBody(MySettingActivity target, MySettingActivity context, int layoutId, hgx jP) {
+    public static final void setContentViewBody(MySettingActivity target, MySettingActivity context, int layoutId, JoinPoint jP) {
         context.setContentView(layoutId);
     }
     
@@ -512,12 +513,12 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
      * onCreate.
      */
     private static void initStaticParts() {
-    	hjh factory = new hjh("MySettingActivity.java", MySettingActivity.class);
+    	Factory factory = new Factory("MySettingActivity.java", MySettingActivity.class);
     	
-    	setContentViewJoinPoint = factory.ˊ("method-call",
-                factory.ॱ("1", "setContentView", "com.quavivik.ralnotor.activity.MySettingActivity", "int", "layoutResID", "", "void"), 106);
-        onCreateJoinPoint = factory.ˊ("method-execution",
-                factory.ॱ("4", "onCreate", "com.quavivik.ralnotor.activity.MySettingActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 105);
+    	setContentViewJoinPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.activity.MySettingActivity", "int", "layoutResID", "", "void"), 106);
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.activity.MySettingActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 105);
     }
 
     // Rethrows any throwable without declaring it

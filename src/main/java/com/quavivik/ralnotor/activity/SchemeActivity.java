@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,18 +15,16 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AppInfo;
 import core.AppStatus;
-import core.Logger;
+import app.core.Logger;
 import app.core.MessageChannel;
 import app.core.PageNavigator;
 import app.core.PermissionAspect;
 import app.core.SchemeActivityBundleCall;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ShareHelper;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
-import app.core.hgx;
-import app.core.hjh;
 
 /**
  * Entry point for links: handles the intent URI once in onCreate, then finishes.
@@ -31,7 +32,7 @@ import app.core.hjh;
 public class SchemeActivity extends AbstractActivity {
 
     // Join point static part used by the aspect around onCreate
-    private static hgx.iF onCreateJoinPoint;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
     private boolean isConnected;
 
     static {
@@ -39,14 +40,14 @@ public class SchemeActivity extends AbstractActivity {
     }
 
     private static void initStaticParts() {
-        hjh factory = new hjh("SchemeActivity.java", SchemeActivity.class);
-        onCreateJoinPoint = factory.ˊ("method-execution",
-                factory.ॱ("4", "onCreate", "com.quavivik.ralnotor.activity.SchemeActivity", "android.os.Bundle",
+        Factory factory = new Factory("SchemeActivity.java", SchemeActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.activity.SchemeActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 32);
     }
 
     // Body of onCreate, run through the aspect's around advice
-    public static final void onCreateBody(SchemeActivity target, Bundle savedInstanceState, hgx joinPoint) {
+    public static final void onCreateBody(SchemeActivity target, Bundle savedInstanceState, JoinPoint joinPoint) {
         target.superOnCreate(savedInstanceState);
         target.handleScheme();
     }
@@ -54,7 +55,7 @@ public class SchemeActivity extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            hgx createJoinPoint = hjh.ˊ(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint createJoinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().onActivityCreate(new SchemeActivityBundleCall(new Object[]{this, savedInstanceState, createJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

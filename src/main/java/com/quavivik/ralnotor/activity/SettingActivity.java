@@ -35,7 +35,7 @@ import app.core.BIReportHelper;
 import app.core.ConfirmDialog2;
 import app.DialogHelper;
 import app.core.ImageDialog;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.ListenerManager;
 import app.LoginCallbacks;
 import app.NetworkUtils;
@@ -290,7 +290,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
         }
 
         List<WechatRemindInfoVO.RemindItemVO> remindItemVOS = remindVo.getSub();
-        if (!ListUtils.isEmpty(remindItemVOS) && isRemindOn(remindVo.getId())) {
+        if (!CollectionUtils.isEmpty(remindItemVOS) && isRemindOn(remindVo.getId())) {
             for (int i = 0; i < remindItemVOS.size(); i++) {
                 remindSubRootView.addView(createRemindItemView(remindItemVOS.get(i), i , remindItemVOS.size()));
             }
@@ -331,7 +331,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                 // stops. If all of them are now off, the master switch and its saved value are
                 // also turned off and the sub rows are removed before submitting.
                 List<WechatRemindInfoVO.RemindItemVO> remindItemVOS = remindVo.getSub();
-                if (!ListUtils.isEmpty(remindItemVOS)) {
+                if (!CollectionUtils.isEmpty(remindItemVOS)) {
 
                     // 任一子项仍开启时直接提交，否则同时关闭总开关
                     for (WechatRemindInfoVO.RemindItemVO remindItemVO1 : remindItemVOS) {
@@ -365,7 +365,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
 
     // 未保存过的提醒项默认视为开启
     private boolean isRemindOn(long id){
-        if(ListUtils.isEmpty(remindItems)){
+        if(CollectionUtils.isEmpty(remindItems)){
             return true;
         }
         for (WechatRemindInfoVO.RemindItemVO remindItemVO : remindItems) {
@@ -418,7 +418,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
             return;
         }
 
-        if(!AccountLoginManager.getInstance().isLoggedIn() || ListUtils.isEmpty(remindItems) ){
+        if(!AccountLoginManager.getInstance().isLoggedIn() || CollectionUtils.isEmpty(remindItems) ){
             return;
         }
         Map<String, String> postData = new HashMap<>();
@@ -470,7 +470,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                                 // because isRemindOn reads remindItems to decide the switch state.
                                 remindItems = gson.fromJson(wechatRemindInfoVO.getRemindValues(), new TypeToken<List<WechatRemindInfoVO.RemindItemVO>>() {
                                 }.getType());
-                                if (!ListUtils.isEmpty(remindVOS)) {
+                                if (!CollectionUtils.isEmpty(remindVOS)) {
 
                                     // Only the struct whose id is 1 becomes the master reminder.
                                     // If several have id 1, the last one wins. If none does,
@@ -726,7 +726,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                 // Rendering afterwards shows the sub rows only when the result is on.
                 setRemindItemValue(!isSelected, remindVo.getId());
                 List<WechatRemindInfoVO.RemindItemVO> remindItemVOS = remindVo.getSub();
-                if (!ListUtils.isEmpty(remindItemVOS)) {
+                if (!CollectionUtils.isEmpty(remindItemVOS)) {
 
                     for (int i = 0; i < remindItemVOS.size(); i++) {
                         setRemindItemValue(!isSelected, remindItemVOS.get(i).getId());

@@ -1,5 +1,10 @@
 package com.quavivik.ralnotor.browser;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -32,15 +37,12 @@ import java.util.Map;
 import java.util.Set;
 
 import app.core.AspectHelper;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.ExecutorManager;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
-import core.Logger;
-import core.NetworkUtils;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import app.core.Logger;
+import app.core.NetworkUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.RxSchedulers;
 import app.core.SharePopupDialog;
 import app.core.ShareParams;
@@ -254,7 +256,7 @@ public class CCBrowserSDK {
      */
     public <T extends X5WebBrowserJSEvent> String startWebActivity(final Context context, final String url, final T jsEvent, final X5WebBrowserOptions.X5WebBrowserOptionsBuilder builder, final X5WebBrowserLifeCycleCallback callback){
         final String tag = String.valueOf(System.currentTimeMillis());
-        Observable3.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
                 String ret = url;
@@ -385,7 +387,7 @@ public class CCBrowserSDK {
         try {
             String redirectUrl = null;
             try {
-                JoinPoint joinPoint = JoinPointFactory.makeJP(urlConstructorPoint, this, null, path);
+                JoinPoint joinPoint = Factory.makeJP(urlConstructorPoint, this, null, path);
                 // new URL(path) goes through the aspect helper; InitUrlClosure calls createUrl
                 // with this, path and joinPoint in that order.
                 URL url = AspectHelper.getInstance().aroundCall(new InitUrlClosure(new Object[]{this, path, joinPoint}).linkClosureAndJoinPoint(4096), path);
@@ -428,8 +430,8 @@ public class CCBrowserSDK {
     private static JoinPoint.StaticPart urlConstructorPoint;
 
     private static void initJoinPoints(){
-        JoinPointFactory factory = new JoinPointFactory("CCBrowserSDK.java", CCBrowserSDK.class);
-        urlConstructorPoint = factory.makeStaticPart("constructor-call", factory.makeConstructorSignature("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 432);
+        Factory factory = new Factory("CCBrowserSDK.java", CCBrowserSDK.class);
+        urlConstructorPoint = factory.makeSJP("constructor-call", factory.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 432);
     }
 
 

@@ -6,7 +6,7 @@ import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.tencent.smtt.sdk.WebView;
 
-import core.Logger;
+import app.core.Logger;
 import app.core.SchemeRouter2;
 
 /**

@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.Locale;
 
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * 网页的生命周期，作用到各网页上的LifeCycle。不是webActivity的

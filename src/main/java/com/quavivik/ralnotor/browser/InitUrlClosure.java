@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.browser;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.net.MalformedURLException;
 
-import app.core.JoinPoint;
 import app.core.StatefulTask;
 
 public class InitUrlClosure extends StatefulTask {

@@ -76,15 +76,15 @@ open class DiscoverHomeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.discover_fragment_home, container, false)!!
-        warningView = rootView.findViewById(R.id.networkRootView)
-        warningTextView = rootView.findViewById(R.id.networkWarnTextView)
+        warningView = rootView.findViewById(R.id.networkRootView)!!
+        warningTextView = rootView.findViewById(R.id.networkWarnTextView)!!
         loadingStatusLayout = rootView.findViewById(R.id.loadingView)
-        titleLayout = rootView.findViewById(R.id.ll_search)
-        searchLayout = rootView.findViewById(R.id.local_search_header_ll)
-        searchEditText = rootView.findViewById(R.id.local_search_edit)
-        searchTextView = rootView.findViewById(R.id.search_edit)
-        clearTextView = rootView.findViewById(R.id.local_search_clear_text)
-        contentGiftImageView = rootView.findViewById(R.id.image_content_gift);
+        titleLayout = rootView.findViewById(R.id.ll_search)!!
+        searchLayout = rootView.findViewById(R.id.local_search_header_ll)!!
+        searchEditText = rootView.findViewById(R.id.local_search_edit)!!
+        searchTextView = rootView.findViewById(R.id.search_edit)!!
+        clearTextView = rootView.findViewById(R.id.local_search_clear_text)!!
+        contentGiftImageView = rootView.findViewById(R.id.image_content_gift)!!;
         contentGiftImageView.setOnClickListener {
             contentGiftClickListener?.onClick(it)
         }
@@ -135,7 +135,7 @@ open class DiscoverHomeFragment : BaseFragment() {
             }
         })
 
-        viewPager = rootView.findViewById(R.id.viewpager)
+        viewPager = rootView.findViewById(R.id.viewpager)!!
         // The tag bundle comes from getListTagListBundle, which subclasses may override. The base
         // version returns an empty Bundle.
         pagerAdapter = DiscoverHomePagerAdapter(childFragmentManager, getListTagListBundle(), channels)

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import core.Logger;
+import app.core.Logger;
 
 public class FingerSDK {
     public static final String TAG = "finger_sdk";

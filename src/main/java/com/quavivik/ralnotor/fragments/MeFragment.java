@@ -89,7 +89,6 @@ import app.core.NetworkUtils;
 import app.core.NoArgAction;
 import app.core.NumberFormatUtils;
 import app.core.Observable2;
-import app.core.Observable3;
 import app.core.ObserverWrappers;
 import app.core.OCSDownloadManager;
 import app.core.PageNavigator;
@@ -1590,7 +1589,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
                 // The result is moved to the main thread before any view is touched, since the SDK
                 // callback's thread isn't fixed here.
-                Observable3.just(badge).observeOn(RxSchedulers.mainThread()).subscribe(new frr() {
+                io.reactivex.Observable.just(badge).observeOn(RxSchedulers.mainThread()).subscribe(new frr() {
                     @Override
                     public void accept(Object data) throws Exception {
                         handleBadge((Integer) data);

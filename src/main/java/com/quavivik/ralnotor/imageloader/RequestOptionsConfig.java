@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.imageloader;
 
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -9,8 +12,6 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import app.core.DefaultConstructorMarker;
 import app.core.DiskCacheStrategy;
 import app.core.MultiTransformation;
-import app.core.NotNull;
-import app.core.Nullable;
 import app.core.RequestOptions;
 import app.core.RoundTransformation;
 

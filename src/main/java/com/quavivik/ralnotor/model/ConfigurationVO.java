@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import core.DataModel;
+import app.core.DataModel;
 
 @DataModel
 public class ConfigurationVO  implements Serializable{

@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.model;
 
 import com.quavivik.ralnotor.model.business.MessageVo;
 
-import core.DataModel;
+import app.core.DataModel;
 
 @DataModel
 public class ConversationModel {

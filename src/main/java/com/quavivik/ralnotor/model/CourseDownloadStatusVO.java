@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.model;
 
-import core.DataModel;
+import app.core.DataModel;
 
 @DataModel
 public class CourseDownloadStatusVO {

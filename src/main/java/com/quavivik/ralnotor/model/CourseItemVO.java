@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Map;
 
-import core.DataModel;
+import app.core.DataModel;
 
 @DataModel
 public class CourseItemVO implements Serializable {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.DataModel;
+import app.core.DataModel;
 
 @DataModel
 public class CourseItemsVO implements Serializable {

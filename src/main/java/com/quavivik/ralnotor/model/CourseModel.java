@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import core.DataModel;
+import app.core.DataModel;
 
 /**
  * Response envelope: code and message describe the result, data holds the course page, and time is

@@ -29,11 +29,11 @@ import app.core.BiConfig;
 import app.core.CCNotificationManager;
 import app.core.CCNotificationOptions;
 import app.core.ConnectivityHelper;
-import core.Logger;
+import app.core.Logger;
 import app.core.MessageChannel;
 import app.core.PreferenceStore;
 import app.core.ServiceRegistry;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Handles push SDK broadcasts: registration, message arrival, alias set and notification opened.

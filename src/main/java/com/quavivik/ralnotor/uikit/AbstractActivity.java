@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.uikit;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 
 import java.util.HashMap;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -21,7 +22,7 @@ import app.core.ActivityHookTask;
 import app.core.ActivityRestoreTask;
 import app.core.BIReportBuilder;
 import app.core.KeyDispatchTask;
-import core.Logger;
+import app.core.Logger;
 import app.core.MotionDispatchTask;
 import app.core.PermissionAspect;
 import app.core.StatusBarHelper;
@@ -147,7 +148,7 @@ public abstract class AbstractActivity extends FragmentActivity {
             JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, bundle);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, bundle, joinPoint};
-            aspect.aroundOnCreate(new ActivityHookTask(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new ActivityRestoreTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -165,7 +166,7 @@ public abstract class AbstractActivity extends FragmentActivity {
             JoinPoint joinPoint = Factory.makeJP(onResumePart, this, this);
             ActivityAspect aspect = ActivityAspect.aspectOf();
             Object[] args = {this, joinPoint};
-            aspect.adviceActivityOnResume(new ActivityRestoreTask(args).linkClosureAndJoinPoint(69648));
+            aspect.adviceActivityOnResume(new ActivityHookTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }

@@ -1,11 +1,12 @@
 package com.quavivik.ralnotor.weike;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import app.core.CourseApi;

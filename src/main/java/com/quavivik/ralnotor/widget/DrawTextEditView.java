@@ -15,7 +15,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.quavivik.ralnotor.live.R;
 
-import app.core.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 
 /**
@@ -63,7 +63,7 @@ public class DrawTextEditView extends LinearLayout {
 		addView(viewContainer);
 		// The context must be an Activity, otherwise this cast throws. showingListener is read on
 		// each callback, so it may be set after construction.
-		KeyboardUtil.attach((Activity) context, kpSwitchPanelLinearLayout, new KeyboardUtil.KeyboardShowingListener() {
+		KeyboardUtil.attach((Activity) context, kpSwitchPanelLinearLayout, new KeyboardUtil.OnKeyboardShowingListener() {
 			@Override
 			public void onKeyboardShowing(boolean isShowing) {
 				Logger.log("DrawTextEditView" + ": isShowing = " + isShowing);

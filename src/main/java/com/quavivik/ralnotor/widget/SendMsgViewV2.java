@@ -37,7 +37,7 @@ import app.core.ClickThrottle;
 import app.core.EmoticonItemClickCallback;
 import app.core.FinishCallback;
 import app.core.Interceptor;
-import app.core.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.PanelSwitchUtil;
 import app.core.PermissionCallback;
@@ -274,7 +274,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
 
         // The cast needs an Activity context. Both constructors reach this line, so any other
         // Context throws ClassCastException during construction.
-        KeyboardUtil.bindKeyboardListener(((Activity) mContext), mPanelRoot, new KeyboardUtil.KeyboardShowingListener() {
+        KeyboardUtil.attach(((Activity) mContext), mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 if (onInputPanelStateChangeListener != null) {

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
 import java.util.HashMap;
 
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.core.ToggleCallback;
 import app.core.WxRouterConstants;

@@ -1,25 +1,26 @@
 package com.quavivik.account.api.model;
 
+import android.support.annotation.Nullable;
+
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
-import app.core.APIRequest;
+import app.core.APIRequest2;
 import app.core.HJAPICallback;
-import app.core.hsz;
 
 /**
  * Callback that also carries its request, which stays null until setRequest is called.
  */
 public abstract class APICallbackWithRequest<D extends AbsRequestData> extends HJAPICallback<D> {
 
-    @hsz
-    private APIRequest request;
+    @Nullable
+    private APIRequest2 request;
 
-    @hsz
-    public APIRequest getRequest() {
+    @Nullable
+    public APIRequest2 getRequest() {
         return request;
     }
 
-    public void setRequest(@hsz APIRequest request) {
+    public void setRequest(@Nullable APIRequest2 request) {
         this.request = request;
     }
 }

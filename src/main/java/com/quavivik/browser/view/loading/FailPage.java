@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quavivik.browser.option.BaseWebBrowserOptions;
 import com.quavivik.commbrowser.R;
 
-import common.Logger2;
+import app.core.Logger2;
 import app.core.AppConfig6;
 
 /**

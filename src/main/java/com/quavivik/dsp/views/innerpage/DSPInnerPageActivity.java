@@ -1,5 +1,7 @@
 package com.quavivik.dsp.views.innerpage;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import com.quavivik.restvolley.image.ImageLoaderCompat;
 import java.util.List;
 import java.util.Map;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 

@@ -19,7 +19,7 @@ import com.quavivik.framework.automaticupdate.R;
 
 import java.io.File;
 
-import core.Logger2;
+import app.core.Logger2;
 import app.core.AppInstallUtils;
 import app.core.ToastUtil;
 import app.core.AppConfig6;

@@ -1,11 +1,12 @@
 package com.quavivik.hsinterface.common.imageloader;
 
-import app.core.Nullable3;
+import android.support.annotation.Nullable;
+
 
 /**
  * Checked exception for image loading failures; the message may be null.
  */
 public final class HJImageLoaderError extends Exception {
-    public HJImageLoaderError(@Nullable3 String exceptionMessage) {
+    public HJImageLoaderError(@Nullable String exceptionMessage) {
     }
 }

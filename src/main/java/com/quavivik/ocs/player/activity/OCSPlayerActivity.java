@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.animation.ObjectAnimator;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -68,10 +70,9 @@ import core.DanmakuMessage;
 import app.core.DialogUtils;
 import app.core.EmptyPlaybackListener;
 import app.core.EventConstants;
-import core.Factory;
-import app.core.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import core.LoadingDialog;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.MenuConfig;
 import app.core.OCSPlayerManager;
 import app.core.PermissionAspect;

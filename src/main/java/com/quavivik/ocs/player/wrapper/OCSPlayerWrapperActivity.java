@@ -1,5 +1,8 @@
 package com.quavivik.ocs.player.wrapper;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,8 +21,6 @@ import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 
 import app.core.ActivityContentViewTask;
 import app.core.EventConstants;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.PlayerBusiness;
 import app.core.PlayerControlView;
@@ -80,15 +81,15 @@ public class OCSPlayerWrapperActivity extends Activity {
      * onDestroy call uses them.
      */
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("OCSPlayerWrapperActivity.java", OCSPlayerWrapperActivity.class);
-        setContentViewPart = factory.makeStaticPart("method-call",
-                factory.makeMethodSignature("1", "setContentView", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity", "int",
+        Factory factory = new Factory("OCSPlayerWrapperActivity.java", OCSPlayerWrapperActivity.class);
+        setContentViewPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setContentView", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity", "int",
                 "layoutResID", "", "void"), 51);
-        onCreatePart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity",
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 49);
-        onDestroyPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onDestroy", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity", "", "", "",
+        onDestroyPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity", "", "", "",
                 "void"), 223);
     }
 
@@ -102,7 +103,7 @@ public class OCSPlayerWrapperActivity extends Activity {
         // fields set here.
         activity.readIntentExtras();
         int layoutResId = R.layout.wrapper_activity;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewPart, activity, activity, ValueConverter.intObject(layoutResId));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPart, activity, activity, ValueConverter.intObject(layoutResId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, ValueConverter.intObject(layoutResId), contentViewJoinPoint};
         aspect.adviceActivityContentView(new ActivityContentViewTask(args).linkClosureAndJoinPoint(4112));
@@ -141,7 +142,7 @@ public class OCSPlayerWrapperActivity extends Activity {
         // The advice receives a task wrapping this activity, the bundle and the join point; the
         // setup itself lives in onCreateBody.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreatePart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.adviceActivityOnCreate(new WrapperActivityCreateTask(args).linkClosureAndJoinPoint(69648));
@@ -342,7 +343,7 @@ public class OCSPlayerWrapperActivity extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onDestroyPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(onDestroyPart, this, this);
             ActivityAspect aspect = ActivityAspect.aspectOf();
             Object[] args = {this, joinPoint};
             aspect.adviceOCSPlayerWrapperActivityOnDestroy(new WrapperActivityDestroyTask(args).linkClosureAndJoinPoint(69648));

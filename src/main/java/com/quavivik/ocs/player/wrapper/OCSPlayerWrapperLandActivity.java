@@ -1,12 +1,13 @@
 package com.quavivik.ocs.player.wrapper;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.aspect.ActivityAspect;
 
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.LandActivityCreateBodyTask;
 import app.core.LandActivityCreateTask;
 import app.core.PermissionAspect;
@@ -23,9 +24,9 @@ public class OCSPlayerWrapperLandActivity extends OCSPlayerWrapperActivity {
     }
 
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("OCSPlayerWrapperLandActivity.java", OCSPlayerWrapperLandActivity.class);
-        onCreatePart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity",
+        Factory factory = new Factory("OCSPlayerWrapperLandActivity.java", OCSPlayerWrapperLandActivity.class);
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 14);
     }
 
@@ -49,7 +50,7 @@ public class OCSPlayerWrapperLandActivity extends OCSPlayerWrapperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreatePart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.adviceActivityOnCreate(new LandActivityCreateTask(args).linkClosureAndJoinPoint(69648));

@@ -1,10 +1,11 @@
 package com.quavivik.ocs.player.wrapper;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.PortActivityCreateTask;
 
@@ -20,9 +21,9 @@ public class OCSPlayerWrapperPortActivity extends OCSPlayerWrapperActivity {
     }
 
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("OCSPlayerWrapperPortActivity.java", OCSPlayerWrapperPortActivity.class);
-        onCreatePart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperPortActivity",
+        Factory factory = new Factory("OCSPlayerWrapperPortActivity.java", OCSPlayerWrapperPortActivity.class);
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ocs.player.wrapper.OCSPlayerWrapperPortActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 14);
     }
 
@@ -40,7 +41,7 @@ public class OCSPlayerWrapperPortActivity extends OCSPlayerWrapperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreatePart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.adviceActivityOnCreate(new PortActivityCreateTask(args).linkClosureAndJoinPoint(69648));

@@ -53,7 +53,7 @@ import java.util.Map;
 import app.core.OCSPlayerManager;
 import app.core.OcsReporter;
 import app.core.FileUtils3;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.NetworkUtils3;
 import app.core.StatisticsManager;
 import app.core.PlayerBusiness;

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.introandinterestgudie;
 
+import android.support.annotation.Keep;
+
 import com.quavivik.ralnotor.model.business.UserLikeTagsVo;
 
-import app.core.Keep;
 
 /**
  * Plain holder filled field by field. Nothing ties hasTags to userLikeTagsVo, so userLikeTagsVo

@@ -46,7 +46,7 @@ import app.core.ActivityRouter2;
 import app.core.CommentApi;
 import app.core.CommentPresenter;
 import app.core.CommonUtils;
-import common.DataCallback;
+import app.core.DataCallback;
 import app.core.KeyboardHeightAdjuster;
 import app.core.KeyboardVisibilityListener;
 import app.core.LikeApi;

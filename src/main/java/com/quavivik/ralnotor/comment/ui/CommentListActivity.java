@@ -49,7 +49,7 @@ import app.core.CommonUtils;
 import app.core.ConfirmDialog;
 import app.core.ConnectivityHelper;
 import app.core.GroupRichTextEditorRouterConstants;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.NotifyListeners;
 import app.core.PageInfo2;
 import app.core.PendingCommentStore;
@@ -511,7 +511,7 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 	protected void onKeyboardHidden() {
 		// The draft is saved against the selected reply's id, so each reply keeps its own
 		// unfinished text.
-		if (selectedReplyIndex >= 0 && !ListUtils.isEmpty(replyItems)) {
+		if (selectedReplyIndex >= 0 && !CollectionUtils.isEmpty(replyItems)) {
 			replyPanelController.saveDraft(replyItems.get(selectedReplyIndex).getId());
 		}
 	}

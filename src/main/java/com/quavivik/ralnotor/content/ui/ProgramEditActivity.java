@@ -42,8 +42,8 @@ import app.core.EnvironmentConfig;
 import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
 import core.JsonUtils;
-import core.Logger;
-import core.NetworkUtils;
+import app.core.Logger;
+import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
 import app.core.PhotoPicker;
 import app.core.PhotoSelectCallback;
@@ -54,7 +54,7 @@ import core.ResultCallback2;
 import core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Edits one program's name, cover, forecast times, intro and trial setting, and can delete it.

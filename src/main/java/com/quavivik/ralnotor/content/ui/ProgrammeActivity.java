@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.content.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -71,11 +74,9 @@ import app.core.DialogNavigator;
 import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
 import core.JsonUtils;
-import app.core.JoinPointFactory;
-import app.core.JoinPoint;
 import app.core.LessonNavigator;
 import app.core.ListenerManager;
-import core.Logger;
+import app.core.Logger;
 import app.core.MessageObservable;
 import app.core.NumberFormatUtils;
 import app.core.ObservableCounter;
@@ -91,7 +92,7 @@ import app.core.SharePopupDialog;
 import app.core.ShareParams;
 import app.core.SpanUtils;
 import app.core.StatusBarHelper;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * 节目单界面
@@ -1496,9 +1497,9 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     private static JoinPoint.StaticPart onCreateJoinPoint;
     private static JoinPoint.StaticPart setContentViewJoinPoint;
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("ProgrammeActivity.java", ProgrammeActivity.class);
-        setContentViewJoinPoint = factory.createStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.ralnotor.content.ui.ProgrammeActivity", "int", "layoutResID", "", "void"), 222);
-        onCreateJoinPoint = factory.createStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.content.ui.ProgrammeActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 221);
+        Factory factory = new Factory("ProgrammeActivity.java", ProgrammeActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.content.ui.ProgrammeActivity", "int", "layoutResID", "", "void"), 222);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.content.ui.ProgrammeActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 221);
     }
     static {
         initJoinPoints();
@@ -1522,7 +1523,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             permissionAspect.onActivityCreate(new ProgrammeBundleInvoker(args).linkClosureAndJoinPoint(69648));
@@ -1535,7 +1536,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         // A static method cannot call super.onCreate, so it goes through an instance helper. This
         // must run before setContentView and before any view lookup.
         programmeActivity.callSuperOnCreate(bundle);
-        JoinPoint setContentViewPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint,programmeActivity,programmeActivity,Conversions.intObject(R.layout.cc_content_activity_programme));
+        JoinPoint setContentViewPoint = Factory.makeJP(setContentViewJoinPoint,programmeActivity,programmeActivity,Conversions.intObject(R.layout.cc_content_activity_programme));
         FingerRootViewAspect fingerRootViewAspect = FingerRootViewAspect.aspectOf();
         Object[] args = {programmeActivity,programmeActivity,Conversions.intObject(R.layout.cc_content_activity_programme),setContentViewPoint};
         fingerRootViewAspect.adviceActivityContentView(new ProgrammeInvoker(args).linkClosureAndJoinPoint(4112));

@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.core.base;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +13,6 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.SwipeBackLayout;
 
 import app.core.AspectHelper;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.SlideActivityBundleCall;
 
 public class SlideActivity extends AbstractActivity {
@@ -27,7 +28,7 @@ public class SlideActivity extends AbstractActivity {
         try {
             // The closure carries the activity, the bundle and the join point, so the aspect can
             // run onCreateBody.
-            SlideActivityBundleCall call = new SlideActivityBundleCall(new Object[]{this, savedInstanceState, JoinPointFactory.makeJoinPoint(joinPoints,this,this,savedInstanceState)});
+            SlideActivityBundleCall call = new SlideActivityBundleCall(new Object[]{this, savedInstanceState, Factory.makeJP(joinPoints,this,this,savedInstanceState)});
             AspectHelper.aspectOf().onActivityCreate(call.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the aspect or the body is rethrown unchanged.
@@ -78,8 +79,8 @@ public class SlideActivity extends AbstractActivity {
     private static JoinPoint.StaticPart joinPoints = null;
 
     private static  void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("SlideActivity.java", SlideActivity.class);
-        joinPoints = factory.makeStaticPart("method-execution", factory.makeSignature( "4", "onCreate", "com.quavivik.ralnotor.core.base.SlideActivity", "android.os.Bundle","savedInstanceState",  "", "void"), (int)25);
+        Factory factory = new Factory("SlideActivity.java", SlideActivity.class);
+        joinPoints = factory.makeSJP("method-execution", factory.makeMethodSig( "4", "onCreate", "com.quavivik.ralnotor.core.base.SlideActivity", "android.os.Bundle","savedInstanceState",  "", "void"), (int)25);
     }
 
     static {

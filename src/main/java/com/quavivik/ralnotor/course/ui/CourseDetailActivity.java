@@ -126,13 +126,12 @@ import app.core.NetworkUtils3;
 import app.core.RatingChangeListener;
 import app.core.RatingActionNotifier;
 import app.core.RatingPageState;
-import app.core.Observable3;
-import app.core.ObservableSource;
+import io.reactivex.ObservableSource;
 import app.core.RxSchedulers;
-import app.core.CompositeDisposable;
-import app.core.BiFunction;
-import app.core.Consumer;
-import app.core.Function;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 课程介绍页面
@@ -404,7 +403,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                 long delayMillis = recyclerView.getItemAnimator().getMoveDuration();
 
                 //展开完成后向下偏移一些,延时完成
-                disposables.add(Observable3.just("CourseDetailActivity_onGroupExpandChanged")
+                disposables.add(io.reactivex.Observable.just("CourseDetailActivity_onGroupExpandChanged")
                                           .delay(delayMillis, TimeUnit.MILLISECONDS)
                                           .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                                           .observeOn(RxSchedulers.mainThread())
@@ -791,14 +790,14 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     }
 
     //拉取课程信息
-    private Observable3 buildDetailObservable(long courseId) {
+    private io.reactivex.Observable buildDetailObservable(long courseId) {
         // The two requests are combined in the zip below.
-        Observable3<CourseDetailVo> detailSingle = fetchCourseDetail(courseId);
-        Observable3<Pair<LessonUnitListVo, List<LessonInfoVo>>> lessonSingle = fetchLessonUnits(courseId);
+        io.reactivex.Observable<CourseDetailVo> detailSingle = fetchCourseDetail(courseId);
+        io.reactivex.Observable<Pair<LessonUnitListVo, List<LessonInfoVo>>> lessonSingle = fetchLessonUnits(courseId);
 
         // zip emits only when both the detail and the unit structure have arrived. A failure in
         // either one goes to the error callback.
-        return Observable3.zip(detailSingle, lessonSingle,
+        return io.reactivex.Observable.zip(detailSingle, lessonSingle,
                 new BiFunction<CourseDetailVo, Pair<LessonUnitListVo, List<LessonInfoVo>>, Pair<CourseDetailVo, List<CourseDetailItem>>>() {
                     @Override
                     public Pair<CourseDetailVo, List<CourseDetailItem>> apply(CourseDetailVo courseDetailVo,
@@ -958,13 +957,13 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
      * @param courseId
      * @return
      */
-    private Observable3 fetchCourseDetail(long courseId) {
+    private io.reactivex.Observable fetchCourseDetail(long courseId) {
         // Results that fail SingleResultFilter emit nothing, so the zip never emits a value.
         return courseService.getCourseDetail(courseId)
                        .filter(new SingleResultFilter());
     }
 
-    private Observable3<Pair<LessonUnitListVo, List<LessonInfoVo>>> fetchLessonUnits(final long courseId) {
+    private io.reactivex.Observable<Pair<LessonUnitListVo, List<LessonInfoVo>>> fetchLessonUnits(final long courseId) {
         return courseService.getCourseStructs(courseId, 1)
                        .filter(new SingleResultFilter())
                        .flatMap(new Function<LessonUnitListVo, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
@@ -985,12 +984,12 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                                       @Override
                                                       public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(List<LessonInfoVo> lessonInfoVos)
                                                           throws Exception {
-                                                          return Observable3.just(new Pair<LessonUnitListVo, List<LessonInfoVo>>(unitList, lessonInfoVos));
+                                                          return io.reactivex.Observable.just(new Pair<LessonUnitListVo, List<LessonInfoVo>>(unitList, lessonInfoVos));
                                                       }
                                                   });
                                } else {
                                    List<LessonInfoVo> lessonInfoVos = new ArrayList<LessonInfoVo>();
-                                   return Observable3.just(new Pair<LessonUnitListVo, List<LessonInfoVo>>(unitList, lessonInfoVos));
+                                   return io.reactivex.Observable.just(new Pair<LessonUnitListVo, List<LessonInfoVo>>(unitList, lessonInfoVos));
                                }
                            }
                        });
@@ -2143,12 +2142,12 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         Logger.d(TAG, "onUpdateEvaluateFragmentFinish --> getEvaluateData --> ");
         // The creator id comes in as entryType and is passed on as the target type. The course
         // name is passed as the description.
-        Observable3<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> ratingObservable = buildEvaluateObservable(entryId, 3,
+        io.reactivex.Observable<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> ratingObservable = buildEvaluateObservable(entryId, 3,
                 entryType, "", description, AccountLoginManager.getInstance().getUserId());
 
         // Page 1 with a page size of 1 fetches only the latest rating.
-        Observable3<List<CCRatingItemInfoVo>> latestObservable = fetchRatingItems(entryId, 3, true, true, 1, 1);
-        Observable3.zip(ratingObservable, latestObservable, new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>,
+        io.reactivex.Observable<List<CCRatingItemInfoVo>> latestObservable = fetchRatingItems(entryId, 3, true, true, 1, 1);
+        io.reactivex.Observable.zip(ratingObservable, latestObservable, new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>,
             Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>>>() {
             @Override
             public Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>> apply(Pair<CCRatingInfoVo, CCUserRatingInfoVo> pair,
@@ -2188,14 +2187,14 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                 });
     }
 
-    private Observable3<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> buildEvaluateObservable(long businessId, int businessType, int targetType,
+    private io.reactivex.Observable<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> buildEvaluateObservable(long businessId, int businessType, int targetType,
                                                                                   String businessName, String arg3, int userId) {
 
-        Observable3<CCRatingInfoVo> ratingObservable = fetchRatingInfo(businessId, businessType, targetType,
+        io.reactivex.Observable<CCRatingInfoVo> ratingObservable = fetchRatingInfo(businessId, businessType, targetType,
                 businessName, arg3);
-        Observable3<CCUserRatingInfoVo> userRatingObservable = fetchUserRating(businessId, businessType, userId);
+        io.reactivex.Observable<CCUserRatingInfoVo> userRatingObservable = fetchUserRating(businessId, businessType, userId);
 
-        return Observable3.zip(ratingObservable, userRatingObservable, new BiFunction<CCRatingInfoVo, CCUserRatingInfoVo, Pair<CCRatingInfoVo,
+        return io.reactivex.Observable.zip(ratingObservable, userRatingObservable, new BiFunction<CCRatingInfoVo, CCUserRatingInfoVo, Pair<CCRatingInfoVo,
                 CCUserRatingInfoVo>>() {
             @Override
             public Pair<CCRatingInfoVo, CCUserRatingInfoVo> apply(CCRatingInfoVo ratingInfo, CCUserRatingInfoVo ratingUserInfoVo) throws Exception {
@@ -2204,17 +2203,17 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         });
     }
 
-    private Observable3<CCRatingInfoVo> fetchRatingInfo(long entryId, int entryType, int targetType, String entryName, String description) {
+    private io.reactivex.Observable<CCRatingInfoVo> fetchRatingInfo(long entryId, int entryType, int targetType, String entryName, String description) {
         return ratingService.loadRatingInfo(entryType, targetType, entryId, entryName, description)
                 .filter(new SingleResultFilter());
     }
 
-    private Observable3<CCUserRatingInfoVo> fetchUserRating(long entryId, int entryType, int userId) {
+    private io.reactivex.Observable<CCUserRatingInfoVo> fetchUserRating(long entryId, int entryType, int userId) {
         return ratingService.getUserRatingInfo(userId + "", entryId, entryType)
                 .filter(new SingleResultFilter());
     }
 
-    private Observable3<List<CCRatingItemInfoVo>> fetchRatingItems(long entryId, int entryTargetType, boolean hasFilter, boolean temp, int pageNumber, int pageSize) {
+    private io.reactivex.Observable<List<CCRatingItemInfoVo>> fetchRatingItems(long entryId, int entryTargetType, boolean hasFilter, boolean temp, int pageNumber, int pageSize) {
         // Receives true for any non-zero page size.
         return ratingService.getRatingList(entryId, entryTargetType, hasFilter, temp, pageNumber, 1, 3, pageSize != 0)
                 .filter(new ItemListResultFilter());

@@ -127,42 +127,42 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
     }
 
     private fun initViews() {
-        rootView = findViewById(R.id.root_view)
-        ivBack = findViewById(R.id.igb_msg_detail_back)
+        rootView = findViewById(R.id.root_view)!!
+        ivBack = findViewById(R.id.igb_msg_detail_back)!!
         ivBack.setOnClickListener(this)
-        ivProductAvatar = findViewById(R.id.iv_goods)
-        tvProductName = findViewById(R.id.tv_product_name)
-        tvProductPrice = findViewById(R.id.tv_goods_price)
-        tvMemberCount = findViewById(R.id.tv_goods_member_count)
-        tvProductId = findViewById(R.id.tv_goods_categoryId)
-        etGoldenRatio = findViewById(R.id.et_golden_ratio)
-        tvGoldenPercentage = findViewById(R.id.tv_golden_ratio_percentage)
+        ivProductAvatar = findViewById(R.id.iv_goods)!!
+        tvProductName = findViewById(R.id.tv_product_name)!!
+        tvProductPrice = findViewById(R.id.tv_goods_price)!!
+        tvMemberCount = findViewById(R.id.tv_goods_member_count)!!
+        tvProductId = findViewById(R.id.tv_goods_categoryId)!!
+        etGoldenRatio = findViewById(R.id.et_golden_ratio)!!
+        tvGoldenPercentage = findViewById(R.id.tv_golden_ratio_percentage)!!
         tvGoldenPercentage.setOnClickListener(this)
-        tvGoldenMember = findViewById(R.id.tv_golden_member)
+        tvGoldenMember = findViewById(R.id.tv_golden_member)!!
         tvGoldenMember.setOnClickListener(this)
-        tvGoldenCommission = findViewById(R.id.tv_golden_commission_price)
-        etSilverRatio = findViewById(R.id.et_silver_ratio)
-        tvSilverPercentage = findViewById(R.id.tv_silver_ratio_percentage)
+        tvGoldenCommission = findViewById(R.id.tv_golden_commission_price)!!
+        etSilverRatio = findViewById(R.id.et_silver_ratio)!!
+        tvSilverPercentage = findViewById(R.id.tv_silver_ratio_percentage)!!
         tvSilverPercentage.setOnClickListener(this)
-        tvSilverMember = findViewById(R.id.tv_sliver_member)
+        tvSilverMember = findViewById(R.id.tv_sliver_member)!!
         tvSilverMember.setOnClickListener(this)
-        tvSilverCommission = findViewById(R.id.tv_silver_commission_price)
-        etCropperRatio = findViewById(R.id.et_cropper_ratio)
-        tvCropperPercentage = findViewById(R.id.tv_cropper_ratio_percentage)
+        tvSilverCommission = findViewById(R.id.tv_silver_commission_price)!!
+        etCropperRatio = findViewById(R.id.et_cropper_ratio)!!
+        tvCropperPercentage = findViewById(R.id.tv_cropper_ratio_percentage)!!
         tvCropperPercentage.setOnClickListener(this)
-        tvCropperMember = findViewById(R.id.tv_cropper_member)
+        tvCropperMember = findViewById(R.id.tv_cropper_member)!!
         tvCropperMember.setOnClickListener(this)
-        tvCropperCommission = findViewById(R.id.tv_cropper_commission_price)
-        tvStartTime = findViewById(R.id.tv_start_time)
+        tvCropperCommission = findViewById(R.id.tv_cropper_commission_price)!!
+        tvStartTime = findViewById(R.id.tv_start_time)!!
         tvStartTime.setOnClickListener(this)
-        tvEndTime = findViewById(R.id.tv_end_time)
+        tvEndTime = findViewById(R.id.tv_end_time)!!
         tvEndTime.setOnClickListener(this)
-        btnPromote = findViewById(R.id.btn_save_promoter)
+        btnPromote = findViewById(R.id.btn_save_promoter)!!
         btnPromote.setOnClickListener(this)
-        tvPromoteSaveTips = findViewById(R.id.tv_promoter_save_tips)
-        tvCancelPromote = findViewById(R.id.tv_cancel_promoter)
+        tvPromoteSaveTips = findViewById(R.id.tv_promoter_save_tips)!!
+        tvCancelPromote = findViewById(R.id.tv_cancel_promoter)!!
         tvCancelPromote.setOnClickListener(this)
-        etPlaceHolder = findViewById(R.id.et_place_holder)
+        etPlaceHolder = findViewById(R.id.et_place_holder)!!
         // Only updateSubmitButton enables the button.
         btnPromote.isEnabled = false //初始化
     }

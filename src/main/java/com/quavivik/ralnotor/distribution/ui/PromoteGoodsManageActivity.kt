@@ -31,7 +31,7 @@ class PromoteGoodsManageActivity : AbstractActivity(), View.OnClickListener {
     }
 
     private fun setView() {
-        mIvBack = findViewById(R.id.igb_msg_detail_back) as ImageView
+        mIvBack = findViewById(R.id.igb_msg_detail_back)!! as ImageView
         mIvBack.setOnClickListener(this)
         mTabPageIndicateor = findViewById(R.id.tap_page_indicator) as TabPageIndicator
         mViewPager = findViewById(R.id.viewpager) as HJViewPager

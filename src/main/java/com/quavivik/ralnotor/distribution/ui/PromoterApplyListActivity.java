@@ -23,13 +23,13 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.BIReportBuilder;
 import core.CollectionUtils;
-import core.Logger;
-import core.NetworkUtils;
+import app.core.Logger;
+import app.core.NetworkUtils;
 import app.core.PromoteMessages;
 import app.core.PromoterApplyAdapter;
 import core.ResultCallback;
 import app.core.ServiceLocator;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * 申请列表

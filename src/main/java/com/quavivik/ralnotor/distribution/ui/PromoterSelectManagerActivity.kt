@@ -113,7 +113,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
         mHeadView = LayoutInflater.from(this).inflate(R.layout.promoter_activity_select_head, null)
         // The header view is added before setAdapter, which older ListView versions require.
         mExpandableListView.refreshableView.addHeaderView(mHeadView)
-        mAllPromotersView = mHeadView.findViewById(R.id.ll_all_promoters)
+        mAllPromotersView = mHeadView.findViewById(R.id.ll_all_promoters)!!
         mAllPromotersView.setOnClickListener(this)
         mIvAllPromotersCheck = mHeadView.findViewById<View>(R.id.iv_head_select_all) as ImageView
         mTvAllPromotersTips = mHeadView.findViewById<View>(R.id.all_promoters_tips) as TextView

@@ -1,9 +1,10 @@
 package com.quavivik.ralnotor.evaluate.impl;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.quavivik.hsrating.model.IRatingContent;
 import com.quavivik.hsrating.model.RatingAllTags;
 
-import app.core.NotNull;
 
 public class RatingContentImpl implements IRatingContent {
     private int businessType;

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.evaluate.ui;
 
+import io.reactivex.Observable;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -25,7 +27,7 @@ import app.core.ApiConfigHolder;
 import app.core.BIReportBuilder;
 import app.core.CollectionUtils;
 import app.core.Combiner;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.EnvironmentConfig;
 import app.core.EventReporter;
 import app.core.ExecutorManager;
@@ -33,7 +35,6 @@ import app.core.ItemListResultFilter;
 import app.core.Logger;
 import app.core.MediaEventListener;
 import app.core.NetworkUtils3;
-import app.core.Observable3;
 import app.core.PlaybackCallback;
 import app.core.RatingActionNotifier;
 import app.core.RatingApi2;
@@ -224,7 +225,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         // Summary, the current user's rating and the first three items are combined into one
         // result for the handler, which runs on the main thread. A failure is only logged and
         // leaves the views as they were.
-        Observable3.zip(
+        Observable.zip(
                 buildRatingObservable(businessId, businessType, createUserId, sourceUrl,
                         ratingTitle, AccountLoginManager.getInstance().getUserId()),
                 getRatingItems(businessId, businessType, true, true, INITIAL_PAGE, INITIAL_PAGE),
@@ -285,13 +286,13 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
      * @param userId                登录用户id
      * @return                      obs
      */
-    private Observable3<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> buildRatingObservable(long businessId,
+    private Observable<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> buildRatingObservable(long businessId,
                                                                                        int businessType,
                                                                                        int createUserId,
                                                                                        String sourceUrl,
                                                                                        String ratingTitle,
                                                                                        int userId) {
-        return Observable3.zip(
+        return Observable.zip(
                 getRatingInfo(businessId, businessType, createUserId, sourceUrl, ratingTitle),
                 getUserRatingInfo(businessId, businessType, userId),
                 new Combiner<CCRatingInfoVo, CCUserRatingInfoVo, Pair<CCRatingInfoVo, CCUserRatingInfoVo>>() {
@@ -306,18 +307,18 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
     /**
      * 获取评价信息
      */
-    private Observable3<CCRatingInfoVo> getRatingInfo(long businessId, int businessType, int createUserId, String sourceUrl,
+    private Observable<CCRatingInfoVo> getRatingInfo(long businessId, int businessType, int createUserId, String sourceUrl,
                                                       String ratingTitle) {
         return ratingApi.loadRatingInfo(businessType, createUserId, businessId, sourceUrl, ratingTitle)
                 .map(new SingleResultFilter<CCRatingInfoVo>());
     }
 
-    private Observable3<CCUserRatingInfoVo> getUserRatingInfo(long businessId, int businessType, int userId) {
+    private Observable<CCUserRatingInfoVo> getUserRatingInfo(long businessId, int businessType, int userId) {
         // The login user ID goes out as a decimal string, so 1001 becomes "1001".
         return ratingApi.getUserRatingInfo("" + userId, businessId, businessType).map(new SingleResultFilter<CCUserRatingInfoVo>());
     }
 
-    private Observable3<List<CCRatingItemInfoVo>> getRatingItems(long businessId, int businessType,
+    private Observable<List<CCRatingItemInfoVo>> getRatingItems(long businessId, int businessType,
                                                                  boolean hasData, boolean hasTags,
                                                                  int sortType,
                                                                  int ignoreLevelCount) {

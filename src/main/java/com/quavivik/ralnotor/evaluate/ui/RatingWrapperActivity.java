@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.evaluate.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import app.core.RatingWrapperTask;
 import app.core.ServiceRegistry;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.core.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

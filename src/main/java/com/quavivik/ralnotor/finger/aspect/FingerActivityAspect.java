@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.finger.model.ActivityLifecycleData;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.Logger;
+import app.core.Logger;
 
 /**
  * @brief Activity lifecycle aspect

@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,8 +15,6 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.BlackListArgsTask;
 import app.core.BlackListBundleTask;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.ServiceLocator;
 import app.core.ValueConverter;
@@ -39,9 +40,9 @@ public class BlackListActivity extends AbstractActivity implements View.OnClickL
      * points from them.
      */
     private static void initJoinPoints() {
-        JoinPointFactory joinPointFactory = new JoinPointFactory("BlackListActivity.java", BlackListActivity.class);
-        setContentViewJoinPoint = joinPointFactory.makeStaticPart("method-call", joinPointFactory.makeSignature("1", "setContentView", "com.quavivik.ralnotor.group.ui.BlackListActivity", "int", "layoutResID", "", "void"), 38);
-        onCreateJoinPoint = joinPointFactory.makeStaticPart("method-execution", joinPointFactory.makeSignature("4", "onCreate", "com.quavivik.ralnotor.group.ui.BlackListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 37);
+        Factory joinPointFactory = new Factory("BlackListActivity.java", BlackListActivity.class);
+        setContentViewJoinPoint = joinPointFactory.makeSJP("method-call", joinPointFactory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.ui.BlackListActivity", "int", "layoutResID", "", "void"), 38);
+        onCreateJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.ui.BlackListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 37);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class BlackListActivity extends AbstractActivity implements View.OnClickL
         // The real create steps are in onCreateAspect. Here they are wrapped in a
         // BlackListBundleTask and handed to PermissionAspect.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().onActivityCreate(new BlackListBundleTask(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable, checked ones included, is rethrown unchanged.
@@ -83,7 +84,7 @@ public class BlackListActivity extends AbstractActivity implements View.OnClickL
     public static final void onCreateAspect(BlackListActivity target, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
         target.callSuperOnCreate(savedInstanceState);
         int resId = R.layout.cc_group_activity_black_list;
-        JoinPoint jp = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, target, target, ValueConverter.intObject(resId));
+        JoinPoint jp = Factory.makeJP(setContentViewJoinPoint, target, target, ValueConverter.intObject(resId));
         // The layout is set through FingerRootViewAspect, and the lookups in bindViews depend on
         // it being in place.
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new BlackListArgsTask(new Object[]{target, target, ValueConverter.intObject(resId), jp}).linkClosureAndJoinPoint(4112));

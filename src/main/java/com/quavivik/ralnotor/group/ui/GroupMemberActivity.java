@@ -1,5 +1,9 @@
 package com.quavivik.ralnotor.group.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -50,11 +54,8 @@ import app.core.PrioritizedCleanupListener;
 import app.core.ProgressNotifier;
 import core.ResultCallback;
 import app.core.ServiceLocator;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ValueBroadcaster;
-import app.core.hgx;
-import app.core.hiz;
-import app.core.hjh;
 
 /**
  * Hosts the member list fragment and a lazily added filter fragment, and swaps the title bar
@@ -784,21 +785,21 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
     }
     
     private static void initJoinPoints() {
-        hjh factory = new hjh("GroupMemberActivity.java", GroupMemberActivity.class);
-        joinPointSetContentView = factory.ˊ("method-call", factory.ॱ("1", "setContentView", "com.quavivik.ralnotor.group.ui.GroupMemberActivity", "int", "layoutResID", "", "void"), 151);
-        joinPointOnCreate = factory.ˊ("method-execution", factory.ॱ("4", "onCreate", "com.quavivik.ralnotor.group.ui.GroupMemberActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 150);
+        Factory factory = new Factory("GroupMemberActivity.java", GroupMemberActivity.class);
+        joinPointSetContentView = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.ui.GroupMemberActivity", "int", "layoutResID", "", "void"), 151);
+        joinPointOnCreate = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.ui.GroupMemberActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 150);
     }
 
-    private static hgx.iF joinPointOnCreate;
+    private static JoinPoint.StaticPart joinPointOnCreate;
     /**
      * Order matters: super.onCreate, then the content view, then initViews, which needs those
      * views and sets groupId. showMemberFragment reads that groupId, and the observers are
      * registered last.
      */
-    public static final void runOnCreateWoven(GroupMemberActivity that, Bundle savedInstanceState, hgx thisJoinPoint) throws Throwable {
+    public static final void runOnCreateWoven(GroupMemberActivity that, Bundle savedInstanceState, JoinPoint thisJoinPoint) throws Throwable {
         that.superOnCreate(savedInstanceState);
-        hgx setContentView = hjh.ˊ(joinPointSetContentView, that, that, hiz.ॱ(R.layout.cc_group_activity_member));
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupMemberInvoker(new Object[] {that, that, hiz.ॱ(R.layout.cc_group_activity_member), setContentView}).linkClosureAndJoinPoint(4112));
+        JoinPoint setContentView = Factory.makeJP(joinPointSetContentView, that, that, Conversions.intObject(R.layout.cc_group_activity_member));
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupMemberInvoker(new Object[] {that, that, Conversions.intObject(R.layout.cc_group_activity_member), setContentView}).linkClosureAndJoinPoint(4112));
 
         that.initViews();
         that.showMemberFragment();
@@ -807,8 +808,8 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
         that.registerListeners();
     }
     
-    private static hgx.iF joinPointSetContentView;
-    public static final void setContentViewWoven(GroupMemberActivity that, GroupMemberActivity target, int layoutResID, hgx thisJoinPoint) {
+    private static JoinPoint.StaticPart joinPointSetContentView;
+    public static final void setContentViewWoven(GroupMemberActivity that, GroupMemberActivity target, int layoutResID, JoinPoint thisJoinPoint) {
         // Calls setContentView on the target passed in, not on that.
         target.setContentView(layoutResID);
     }
@@ -818,7 +819,7 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
         // Creation goes through PermissionAspect with the bundle. Any Throwable, checked or not,
         // is rethrown unchanged.
         try {
-            hgx onCreate = hjh.ˊ(joinPointOnCreate, this, this, bundle);
+            JoinPoint onCreate = Factory.makeJP(joinPointOnCreate, this, this, bundle);
             PermissionAspect.getInstance().onActivityCreate(new GroupMemberBundleInvoker(new Object[] {this, bundle, onCreate}).linkClosureAndJoinPoint(69648));
         } catch (Throwable e) {
             throw rethrow(e);

@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -37,20 +40,18 @@ import app.core.ErrorMessageResolver;
 import app.core.GroupProgramAdapter;
 import app.core.GroupProgramBundleInvoker;
 import app.core.GroupProgramInvoker;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.MessageObservable;
 import app.core.ObserverWrappers;
 import app.core.PermissionAspect;
 import app.core.RSImageUtils;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.ScreenshotUtils;
 import core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.StatusBarHelper;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.UserObservable;
-import core.ValueConverter;
+import app.core.ValueConverter;
 
 public class GroupProgramActivity extends AbstractActivity implements View.OnClickListener, GroupProgramAdapter.OnProgramActionListener, Observer {
     private static JoinPoint.StaticPart setContentViewJoinPoint = null;
@@ -79,9 +80,9 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
 
     // Static parts of the join points woven around setContentView and onCreate.
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("GroupProgramActivity.java", GroupProgramActivity.class);
-        setContentViewJoinPoint = factory.createStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.ralnotor.group.ui.GroupProgramActivity", "int", "layoutResID", "", "void"), 92);
-        onCreateJoinPoint = factory.createStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.group.ui.GroupProgramActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 91);
+        Factory factory = new Factory("GroupProgramActivity.java", GroupProgramActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.ui.GroupProgramActivity", "int", "layoutResID", "", "void"), 92);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.ui.GroupProgramActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 91);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
         // The order matters. initViews creates the adapter, and loadInitialData needs it for the
         // placeholder. Observers are registered last, after the list exists.
         groupProgramActivity.super$onCreate(savedInstanceState);
-        JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, groupProgramActivity, groupProgramActivity, ValueConverter.box(R.layout.cc_group_activity_program));
+        JoinPoint makeJoinPoint = Factory.makeJP(setContentViewJoinPoint, groupProgramActivity, groupProgramActivity, ValueConverter.box(R.layout.cc_group_activity_program));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         // setContentView is routed through FingerRootViewAspect's advice, which ends in
         // setContentViewBody.
@@ -117,7 +118,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint makeJoinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             aspectOf.onActivityCreate(new GroupProgramBundleInvoker(new Object[]{this, savedInstanceState, makeJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {

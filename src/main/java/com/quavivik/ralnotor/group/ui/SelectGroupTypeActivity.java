@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.ui;
 
+import io.reactivex.Observable;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,9 +29,8 @@ import app.core.EnvironmentConfig;
 import app.core.BIReportBuilder;
 import app.core.ConfirmDialog;
 import app.core.NonNull;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.ResponseCallback;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
@@ -135,7 +136,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
         // Both requests run together, and their results arrive in onNext in either order. An error
         // from either source ends the merged stream, so the loading overlay is hidden on the first
         // failure or after both complete.
-        Observable3.merge(buildWhiteListObservable(), buildChargePermissionObservable())
+        Observable.merge(buildWhiteListObservable(), buildChargePermissionObservable())
                 .subscribeOn(RxSchedulers.scheduler())
                 .observeOn(RxSchedulers.scheduler()).subscribe(new BaseObserver<Object>() {
 
@@ -168,8 +169,8 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
         });
     }
 
-    private Observable3<WhiteListVo> buildWhiteListObservable() {
-        return Observable3.create(new ObservableOnSubscribe<WhiteListVo>() {
+    private Observable<WhiteListVo> buildWhiteListObservable() {
+        return Observable.create(new ObservableOnSubscribe<WhiteListVo>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<WhiteListVo> emitter) throws Exception {
 
@@ -200,8 +201,8 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
         });
     }
 
-    private Observable3<GroupChargePermissionDetailVo> buildChargePermissionObservable() {
-        return Observable3.create(new ObservableOnSubscribe<GroupChargePermissionDetailVo>() {
+    private Observable<GroupChargePermissionDetailVo> buildChargePermissionObservable() {
+        return Observable.create(new ObservableOnSubscribe<GroupChargePermissionDetailVo>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<GroupChargePermissionDetailVo> emitter) throws Exception {
 

@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.groupfile.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -17,10 +20,8 @@ import core.GroupFileActivityAspect;
 import core.GroupFileContentViewAction;
 import app.core.GroupFileStartAction;
 import app.core.GroupFileTipsDialog;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.NumberFormatUtils;
-import core.ValueConverter;
+import app.core.ValueConverter;
 
 public class GroupFileActivity extends AbstractActivity {
   private static JoinPoint.StaticPart setContentViewStaticPart = null;
@@ -37,7 +38,7 @@ public class GroupFileActivity extends AbstractActivity {
 
   // Builds the static join point descriptions used by the woven aspects.
   private static void preClinit() {
-    JoinPointFactory factory = new JoinPointFactory("GroupFileActivity.java", GroupFileActivity.class);
+    Factory factory = new Factory("GroupFileActivity.java", GroupFileActivity.class);
     setContentViewStaticPart = factory.makeSJP("method-call",
       factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.groupfile.ui.GroupFileActivity", "int",
         "layoutResID", "", "void"), 31);
@@ -49,7 +50,7 @@ public class GroupFileActivity extends AbstractActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     try {
-      JoinPoint joinPoint = JoinPointFactory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+      JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
       // The body in onCreateBody runs only if the aspect proceeds through this closure. If it does
       // not, the activity gets no super call, layout or fragment.
       GroupFileActivityAspect.aspectOf().bindActivityLifeCicle(new GroupFileStartAction(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
@@ -65,7 +66,7 @@ public class GroupFileActivity extends AbstractActivity {
     // A static method cannot call super.onCreate, so the instance helper super$onCreate does it.
     activity.super$onCreate(savedInstanceState);
     int layoutId = R.layout.cc_group_file_activity_group_file;
-    JoinPoint contentViewJoinPoint = JoinPointFactory.makeJP(setContentViewStaticPart, activity, activity, ValueConverter.intObject(layoutId));
+    JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewStaticPart, activity, activity, ValueConverter.intObject(layoutId));
     // The findViewById calls below depend on this advice proceeding to setContentViewBody. Without
     // that, the lookups return null and the setOnClickListener calls fail.
     FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupFileContentViewAction(

@@ -1,5 +1,9 @@
 package com.quavivik.ralnotor.groupfile.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -78,9 +82,6 @@ import app.core.fqg;
 import app.core.fqr;
 import app.core.fqz;
 import app.core.frr;
-import app.core.hgx;
-import app.core.hiz;
-import app.core.hjh;
 import app.core.hsz;
 import app.core.htb;
 
@@ -97,8 +98,8 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
      */
     public final static String extraFileInfo = "extra_file_info";
 
-    private static hgx.iF onCreateJoinPoint;
-    private static hgx.iF setContentViewJoinPoint;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart setContentViewJoinPoint;
 
     /**
      * Join points are built once per class load, before any instance exists. onCreate and
@@ -157,12 +158,12 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
      */
     private static void initJoinPoints()
     {
-        hjh factory = new hjh("GroupFileDownloadActivity.java", GroupFileDownloadActivity.class);
-        setContentViewJoinPoint = factory.ˊ("method-call",
-                factory.ॱ("1", "setContentView", "com.quavivik.ralnotor.groupfile.ui.GroupFileDownloadActivity", "int",
+        Factory factory = new Factory("GroupFileDownloadActivity.java", GroupFileDownloadActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.groupfile.ui.GroupFileDownloadActivity", "int",
                         "layoutResID", "", "void"), 236);
-        onCreateJoinPoint = factory.ˊ("method-execution",
-                factory.ॱ("4", "onCreate", "com.quavivik.ralnotor.groupfile.ui.GroupFileDownloadActivity",
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.groupfile.ui.GroupFileDownloadActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 235);
     }
 
@@ -326,13 +327,13 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
     };
 
     // body of onCreate, run by the aspect around it
-    public static final void onCreateBody(GroupFileDownloadActivity activity, Bundle savedInstanceState, hgx joinPoint) throws Throwable
+    public static final void onCreateBody(GroupFileDownloadActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable
     {
         activity.callSuperOnCreate(savedInstanceState);
         int layoutResID = R.layout.cc_group_file_activity_group_file_download;
-        hgx contentViewJoinPoint = hjh.ˊ(setContentViewJoinPoint, activity, activity, hiz.ॱ(layoutResID));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, Conversions.intObject(layoutResID));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
-        Object[] closureArgs = {activity, activity, hiz.ॱ(layoutResID), contentViewJoinPoint};
+        Object[] closureArgs = {activity, activity, Conversions.intObject(layoutResID), contentViewJoinPoint};
         aspect.adviceActivityContentView(new GroupFileDownloadStartAction(closureArgs).linkClosureAndJoinPoint(4112));
         activity.bindViews();
         activity.readIntentExtras();
@@ -348,14 +349,14 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
     {
         //AOP setContentView
         try {
-            hgx joinPoint = hjh.ˊ(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().onActivityCreate(new GroupFileDownloadCreateAction(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    public static final void setContentViewBody(final GroupFileDownloadActivity target, final GroupFileDownloadActivity activity, int layoutResID, final hgx joinPoint)
+    public static final void setContentViewBody(final GroupFileDownloadActivity target, final GroupFileDownloadActivity activity, int layoutResID, final JoinPoint joinPoint)
     {
         activity.setContentView(layoutResID);
     }

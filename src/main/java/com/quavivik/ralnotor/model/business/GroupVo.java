@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.model.business;
 
+import android.support.annotation.Keep;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -7,7 +9,6 @@ import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
 
 import java.util.List;
 
-import app.Keep;
 
 @Keep
 

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.model.business;
 
-import app.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  * Poster template for an invitation card. sign names the page template and is meant to match one

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.model.business;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
-import app.Keep;
 
 /**
  * Group identity tied to an invitation code. The JSON names equal the field names, so renaming a

@@ -1,10 +1,11 @@
 package com.quavivik.ralnotor.model.business;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.Keep;
 
 /**
  * 邀请码校验返回信息对象

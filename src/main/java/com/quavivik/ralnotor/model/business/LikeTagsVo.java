@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.model.business;
 
+import android.support.annotation.Keep;
+
 import java.util.List;
 
-import app.Keep;
 
 /**
  * Wrapper for a list of tags. tags stays null when the data has none.

@@ -1,10 +1,11 @@
 package com.quavivik.ralnotor.model.share;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import app.core.Keep;
 
 /**
  * Request body; Gson writes the list under the capitalised "ShareList" key.

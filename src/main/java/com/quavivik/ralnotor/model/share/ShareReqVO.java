@@ -1,10 +1,11 @@
 package com.quavivik.ralnotor.model.share;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.core.Keep;
 
 @Keep
 public class ShareReqVO implements Serializable{

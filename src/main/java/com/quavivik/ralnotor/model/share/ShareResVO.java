@@ -1,9 +1,10 @@
 package com.quavivik.ralnotor.model.share;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 import com.quavivik.ralnotor.model.ShareCourseDetailVo;
 
-import app.core.Keep;
 
 @Keep
 public class ShareResVO extends ShareCourseDetailVo {

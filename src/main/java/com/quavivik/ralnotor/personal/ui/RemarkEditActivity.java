@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,17 +24,16 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.ServiceLocator;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.ObserverWrappers;
 import app.core.BIReportBuilder;
 import app.core.PinyinUtil;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.ActivityTransitions;
-import app.core.Observable3;
 import app.core.NonNull2;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Edits a remark for one target user, capped at 12 units as measured by PinyinUtil.getTextLength,
@@ -165,7 +166,7 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
         // not enable the save button.
         editText.addTextChangedListener(this);
         //延迟弹出软键盘
-        Observable3.timer(300, TimeUnit.MILLISECONDS)
+        Observable.timer(300, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Long>() {
                     /**
                      * Consume the given value.

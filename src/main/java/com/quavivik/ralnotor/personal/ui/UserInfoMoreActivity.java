@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -39,8 +42,6 @@ import app.core.BIReportHelper;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.FocusConstants;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.ListenerManager;
 import app.core.Logger;
 import app.core.NetworkUtils;
@@ -103,12 +104,12 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     }
 
     private static void initJoinPoints(){
-        JoinPointFactory factory = new JoinPointFactory("UserInfoMoreActivity.java", UserInfoMoreActivity.class);
-        setContentViewPart = factory.createStaticPart("method-call",
-                factory.createSignature("1", "setContentView", "com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity", "int",
+        Factory factory = new Factory("UserInfoMoreActivity.java", UserInfoMoreActivity.class);
+        setContentViewPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity", "int",
                 "layoutResID", "", "void"), 130);
-        onCreatePart = factory.createStaticPart("method-execution",
-                factory.createSignature("4", "onCreate", "com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity", "android.os.Bundle",
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 129);
     }
 
@@ -132,7 +133,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     public static final void onCreateBody(UserInfoMoreActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
         activity.callSuperOnCreate(savedInstanceState);
         int layoutResID = R.layout.cc_personal_activity_user_info_more;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewPart, activity, activity, ValueConverter.boxInt(layoutResID));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPart, activity, activity, ValueConverter.boxInt(layoutResID));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, ValueConverter.boxInt(layoutResID), contentViewJoinPoint};
         // setContentView also goes through advice: FingerRootViewAspect gets a closure that ends
@@ -151,7 +152,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreatePart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             // onCreate is routed through PermissionAspect, which is handed the closure holding

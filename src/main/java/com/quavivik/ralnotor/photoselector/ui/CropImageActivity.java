@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.photoselector.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +23,6 @@ import com.isseiaoki.simplecropview.CropImageView;
 import app.core.CropCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.photoselector.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.widget.Toast;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.photoselector.R;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 

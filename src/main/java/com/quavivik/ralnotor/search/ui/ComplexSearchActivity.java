@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.search.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,8 +41,6 @@ import app.core.BIReportHelper;
 import app.core.DataCallback;
 import app.core.DialogNavigator;
 import app.core.EnvironmentConfig;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.LessonNavigator;
 import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
@@ -94,9 +95,9 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory joinPointFactory = new JoinPointFactory("ComplexSearchActivity.java", ComplexSearchActivity.class);
-        setContentViewJoinPoint = joinPointFactory.makeStaticPart("method-call", joinPointFactory.makeMethodSignature("1", "setContentView", "com.quavivik.ralnotor.search.ui.ComplexSearchActivity", "int", "layoutResID", "", "void"), 91);
-        onCreateJoinPoint = joinPointFactory.makeStaticPart("method-execution", joinPointFactory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.search.ui.ComplexSearchActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 90);
+        Factory joinPointFactory = new Factory("ComplexSearchActivity.java", ComplexSearchActivity.class);
+        setContentViewJoinPoint = joinPointFactory.makeSJP("method-call", joinPointFactory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.search.ui.ComplexSearchActivity", "int", "layoutResID", "", "void"), 91);
+        onCreateJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.search.ui.ComplexSearchActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 90);
     }
 
     // Body of onCreate, run through the around advice
@@ -105,7 +106,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         // set before bindViews, whose findViewById calls depend on the inflated layout.
         activity.super$onCreate(bundle);
         int layoutId = R.layout.cc_search_activity_complex_search;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutId));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, ValueConverter.toObject(layoutId), contentViewJoinPoint};
         aspect.adviceActivityContentView(new SetContentViewClosure(args).linkClosureAndJoinPoint(4112));
@@ -118,7 +119,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle bundle) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, bundle);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, bundle);
             ActivityCreateAspect aspect = ActivityCreateAspect.getInstance();
             Object[] args = {this, bundle, joinPoint};
             aspect.aroundCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));

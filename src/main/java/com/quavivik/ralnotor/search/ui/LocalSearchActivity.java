@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.search.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,8 +50,6 @@ import app.core.BIReportHelper;
 import app.core.BuddyPinyinComparator2;
 import app.core.DialogNavigator;
 import app.core.ExecutorManager;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.LessonNavigator;
 import app.core.ListenerManager;
 import app.core.LocalSearchActivityInvoker;
@@ -240,7 +241,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
     }
 
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("LocalSearchActivity.java", LocalSearchActivity.class);
+        Factory factory = new Factory("LocalSearchActivity.java", LocalSearchActivity.class);
         setContentViewStaticPart = factory.makeSJP("method-call",
                 factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.search.ui.LocalSearchActivity", "int",
                 "layoutResID", "", "void"), 140);
@@ -258,7 +259,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
         activity.super$onCreate(savedInstanceState);
 
         int layoutResId = R.layout.cc_search_activity_local_search;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJP(setContentViewStaticPart, activity, activity, ValueConverter.intObject(layoutResId));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewStaticPart, activity, activity, ValueConverter.intObject(layoutResId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, ValueConverter.intObject(layoutResId), contentViewJoinPoint};
         aspect.adviceActivityContentView(new LocalSearchActivityInvoker(args).linkClosureAndJoinPoint(4112));
@@ -282,7 +283,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new LocalSearchBundleInvoker(args).linkClosureAndJoinPoint(69648));

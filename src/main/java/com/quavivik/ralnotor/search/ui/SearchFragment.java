@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.search.ui;
 
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,13 +49,12 @@ import app.core.SearchState;
 import app.core.SearchUtils;
 import app.core.CharTypes;
 import app.core.ActivityTransitions;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.RxSchedulers;
 import app.core.NonNull2;
-import app.core.Consumer;
-import app.core.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -271,7 +272,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
         // emitted empty string is only a completion signal; its value is ignored. bind ties the
         // subscription to the activity.
         ResponseTransformsKt.bind(
-                Observable3.create(new ObservableOnSubscribe<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         SearchHistoryVo history = new SearchHistoryVo();
@@ -598,7 +599,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
     private void scheduleSearch() {
         if (searchEmitter == null) {
             //防抖
-            Observable3.create(new ObservableOnSubscribe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(@NonNull2 ObservableEmitter<String> s) throws Exception {
                     searchEmitter = s;
@@ -633,7 +634,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
      * once both finish. Errors are ignored, so the progress bar stays until the next completion.
      */
     private void loadSuggestions(String s) {
-        Observable3.zip(fetchAutoComplete(s),
+        Observable.zip(fetchAutoComplete(s),
                 fetchHistory(s))
                 .subscribeOn(RxSchedulers.mainThread())
                 .observeOn(RxSchedulers.mainThread())
@@ -689,8 +690,8 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
 
     }
 
-    private Observable3<AutoCompleteData> fetchAutoComplete(final String s) {
-        return Observable3.create(new ObservableOnSubscribe<AutoCompleteData>() {
+    private Observable<AutoCompleteData> fetchAutoComplete(final String s) {
+        return Observable.create(new ObservableOnSubscribe<AutoCompleteData>() {
             @Override
             public void subscribe(@NonNull2 final ObservableEmitter<AutoCompleteData> emitter) throws Exception {
                 //网络查询建议
@@ -723,9 +724,9 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
         });
     }
 
-    private Observable3<List<SearchHistoryVo>> fetchHistory(final String keyword) {
+    private Observable<List<SearchHistoryVo>> fetchHistory(final String keyword) {
 
-        return Observable3.create(new ObservableOnSubscribe<List<SearchHistoryVo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<SearchHistoryVo>>() {
             @Override
             public void subscribe(@NonNull2 final ObservableEmitter<List<SearchHistoryVo>> emitter) throws Exception {
                 //后台刷新历史

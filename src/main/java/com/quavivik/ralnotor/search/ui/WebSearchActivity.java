@@ -50,7 +50,7 @@ import app.core.StoreProvider;
 import app.core.ExecutorManager;
 import app.core.BIReportBuilder;
 import app.core.PinyinUtil;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.EnvironmentConfig;
 import app.core.SchemeRouter2;
 import app.core.SearchState;

@@ -1,5 +1,9 @@
 package com.quavivik.ralnotor.weike.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -62,9 +66,6 @@ import app.core.WeikePreferences;
 import app.core.fqr;
 import app.core.frf;
 import app.core.frr;
-import app.core.hgx;
-import app.core.hiz;
-import app.core.hjh;
 
 /**
  * 我的微课页面
@@ -73,9 +74,9 @@ import app.core.hjh;
 public class MyWeikeListActivity extends AbstractActivity implements View.OnClickListener,
         CourseListAdapter.OnItemActionListener, Observer {
 
-    private static hgx.iF setContentViewStaticPart;
+    private static JoinPoint.StaticPart setContentViewStaticPart;
 
-    private static hgx.iF onCreateStaticPart;
+    private static JoinPoint.StaticPart onCreateStaticPart;
 
     private final String TAG = MyWeikeListActivity.class.getSimpleName();
 
@@ -281,14 +282,14 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
     }
 
     private static void initJoinPoints() {
-        hjh factory = new hjh("MyWeikeListActivity.java", MyWeikeListActivity.class);
+        Factory factory = new Factory("MyWeikeListActivity.java", MyWeikeListActivity.class);
         // Describes the setContentView call that onCreateBody routes through FingerRootViewAspect.
-        setContentViewStaticPart = factory.ˊ("method-call",
-                factory.ॱ("1", "setContentView", "com.quavivik.ralnotor.weike.ui.MyWeikeListActivity", "int", "layoutResID",
+        setContentViewStaticPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.weike.ui.MyWeikeListActivity", "int", "layoutResID",
                         "", "void"), 132);
         // Describes the onCreate execution that onCreate routes through PermissionAspect.
-        onCreateStaticPart = factory.ˊ("method-execution",
-                factory.ॱ("1", "onCreate", "com.quavivik.ralnotor.weike.ui.MyWeikeListActivity", "android.os.Bundle",
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreate", "com.quavivik.ralnotor.weike.ui.MyWeikeListActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 128);
     }
 
@@ -308,7 +309,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // The real work is in onCreateBody. It runs through PermissionAspect with this join point,
         // so any setup added here instead would skip that path.
         try {
-            hgx joinPoint = hjh.ˊ(onCreateStaticPart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             MyWeikeListStateInvoker invoker = new MyWeikeListStateInvoker(new Object[]{this, savedInstanceState, joinPoint});
             PermissionAspect.getInstance().onActivityCreate(invoker.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
@@ -318,7 +319,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         }
     }
 
-    public static final void onCreateBody(MyWeikeListActivity _this, @Nullable Bundle savedInstanceState, hgx jp) throws Throwable {
+    public static final void onCreateBody(MyWeikeListActivity _this, @Nullable Bundle savedInstanceState, JoinPoint jp) throws Throwable {
         // requestFeature must run before super.onCreate and setContentView; Android rejects it
         // once content has been added. The feature only exists from API 21. It supports the scene
         // transition used in showHelp.
@@ -329,9 +330,9 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // helper superOnCreate.
         _this.superOnCreate(savedInstanceState);
         int layoutResId = R.layout.cc_weike_activity_my_weike_list;
-        hgx setContentViewJoinPoint = hjh.ˊ(setContentViewStaticPart, _this, _this, hiz.ॱ(layoutResId));
+        JoinPoint setContentViewJoinPoint = Factory.makeJP(setContentViewStaticPart, _this, _this, Conversions.intObject(layoutResId));
         MyWeikeListBundleInvoker mPrams = new MyWeikeListBundleInvoker(
-                new Object[]{_this, _this, hiz.ॱ(layoutResId), setContentViewJoinPoint});
+                new Object[]{_this, _this, Conversions.intObject(layoutResId), setContentViewJoinPoint});
         FingerRootViewAspect.aspectOf().adviceActivityContentView(mPrams.linkClosureAndJoinPoint(4112));
         // Order matters here. initViews must run before loadCourses, which touches the loading,
         // tip and list views. courseApi must be assigned before loadCourses uses it. The labels
@@ -350,7 +351,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
     /**
      * The end of the setContentView path. The layout is set on target, not _this.
      */
-    public static final void setContentViewBody(MyWeikeListActivity _this, MyWeikeListActivity target, int layoutResId, hgx jp) {
+    public static final void setContentViewBody(MyWeikeListActivity _this, MyWeikeListActivity target, int layoutResId, JoinPoint jp) {
         target.setContentView(layoutResId);
     }
 

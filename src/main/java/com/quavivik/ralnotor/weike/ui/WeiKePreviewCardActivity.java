@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.weike.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +29,10 @@ import java.util.List;
 import app.core.ActivityTransitions;
 import app.core.ClickThrottle;
 import app.core.ImagePicker;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import core.PagerAdapterWrapper;
 import app.core.PermissionAspect;
 import app.core.ServiceRegistry;
-import core.ValueConverter;
+import app.core.ValueConverter;
 import core.WeiKePreviewCardAdapter;
 import app.core.WeiKePreviewCardBundleInvoker;
 import app.core.WeiKePreviewCardStateInvoker;
@@ -43,7 +44,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
     private static JoinPoint.StaticPart ajc$tjp_1;
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("WeiKePreviewCardActivity.java", WeiKePreviewCardActivity.class);
+        Factory factory = new Factory("WeiKePreviewCardActivity.java", WeiKePreviewCardActivity.class);
         ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity", "int", "layoutResID", "", "void"), 75);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 74);
     }
@@ -87,7 +88,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         try {
-            JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, bundle);
+            JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] objArr = new Object[]{this, bundle, makeJoinPoint};
             aspectOf.onActivityCreate(new WeiKePreviewCardBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
@@ -100,7 +101,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
     public static final void onCreateWithAspect(WeiKePreviewCardActivity weiKePreviewCardActivity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
         weiKePreviewCardActivity.superOnCreate(bundle);
         int i = R.layout.cc_weike_activity_preview_card;
-        JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_1, weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i));
+        JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_1, weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         Object[] objArr = new Object[]{weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i), makeJoinPoint};
         aspectOf.adviceActivityContentView(new WeiKePreviewCardStateInvoker(objArr).linkClosureAndJoinPoint(4112));

@@ -47,14 +47,14 @@ import app.core.CardPagerAdapterWrapper;
 import app.core.ClickThrottle;
 import app.core.ConnectivityHelper;
 import app.core.CourseApi;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.ContentStudyRecord;
 import app.core.DataCallback;
 import app.core.ErrorConsumer;
 import app.core.ExecutorManager;
 import app.core.ImagePicker;
 import app.core.JsonUtils;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.MessageChannel;
 import app.core.PageNavigator;
 import app.core.PreferenceStore;
@@ -73,7 +73,7 @@ import app.core.ToastUtils;
 import app.core.WeikeEventBus;
 import app.core.WeikeCardEvent;
 import app.core.WeikePreferences;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Study screen for one lesson: pages through its cards, plays card audio and records progress. A
@@ -805,7 +805,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
     private void saveStudyRecord() {
         // This needs loaded cards and course info, because saveLocalStudyRecord reads the course
         // name and cover.
-        if (ListUtils.isEmpty(cards) || lessonDetail == null || lessonDetail.getCourseInfo() == null) {
+        if (CollectionUtils.isEmpty(cards) || lessonDetail == null || lessonDetail.getCourseInfo() == null) {
             return;
         }
 

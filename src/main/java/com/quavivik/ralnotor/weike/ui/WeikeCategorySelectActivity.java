@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.weike.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,15 +22,13 @@ import java.util.List;
 import app.core.ActivityTransitions;
 import core.CategoryAdapter;
 import app.core.ClickThrottle;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.ErrorConsumer;
 import app.core.ExecutorManager;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.ListResponseMapper;
 import app.core.PermissionAspect;
 import app.core.RxSchedulers;
-import core.ValueConverter;
+import app.core.ValueConverter;
 import app.core.WeikeCategorySelectBundleInvoker;
 import app.core.WeikeCategorySelectStateInvoker;
 
@@ -37,7 +38,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
     private static JoinPoint.StaticPart ajc$tjp_1;
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("WeikeCategorySelectActivity.java", WeikeCategorySelectActivity.class);
+        Factory factory = new Factory("WeikeCategorySelectActivity.java", WeikeCategorySelectActivity.class);
         ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity", "int", "layoutResID", "", "void"), 51);
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 50);
     }
@@ -67,7 +68,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
     @Override
     protected void onCreate(Bundle bundle) {
         try {
-            JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, bundle);
+            JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] objArr = new Object[]{this, bundle, makeJoinPoint};
             aspectOf.onActivityCreate(new WeikeCategorySelectBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
@@ -80,7 +81,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
     public static final void onCreateWithAspect(WeikeCategorySelectActivity weikeCategorySelectActivity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
         weikeCategorySelectActivity.superOnCreate(bundle);
         int i = R.layout.cc_weike_activity_weike_category_select;
-        JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_1, weikeCategorySelectActivity, weikeCategorySelectActivity, ValueConverter.boxInt(i));
+        JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_1, weikeCategorySelectActivity, weikeCategorySelectActivity, ValueConverter.boxInt(i));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
         Object[] objArr = new Object[]{weikeCategorySelectActivity, weikeCategorySelectActivity, ValueConverter.boxInt(i), makeJoinPoint};
         aspectOf.adviceActivityContentView(new WeikeCategorySelectStateInvoker(objArr).linkClosureAndJoinPoint(4112));

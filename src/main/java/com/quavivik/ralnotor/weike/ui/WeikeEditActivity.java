@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.weike.ui;
 
+import io.reactivex.Observable;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -54,10 +56,9 @@ import app.core.ChineseLengthFilter;
 import app.core.WeikeMessageUtils;
 import app.core.ObjectUtils;
 import app.core.NetworkUtils3;
-import app.core.Observable3;
 import app.core.RxSchedulers;
 import app.core.CombineFunction;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.ImageRequestOptions;
 import app.core.CornerRadiusTransformation;
 import app.core.ImageLoader;
@@ -927,7 +928,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
 
         // zip waits for the detail update and the recommendation update and pairs their results.
         // An error from either one goes straight to the error consumer.
-        subscriptions.add(Observable3.zip(service.updateCourseDetail(courseDetail.getCourseId(), courseDetail).
+        subscriptions.add(Observable.zip(service.updateCourseDetail(courseDetail.getCourseId(), courseDetail).
                         map(new SingleResponseMapper()),
                 service.updateGroupRecommend(courseDetail.getCourseId(), paramsMap).
                         map(new SingleResponseMapper()),

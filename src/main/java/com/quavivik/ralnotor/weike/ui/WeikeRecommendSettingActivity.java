@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.weike.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -27,13 +30,11 @@ import java.util.ArrayList;
 
 import app.core.BIReportBuilder;
 import app.core.ActivityTransitions;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.ExecutorManager;
 import app.core.GroupInfo2;
 import app.core.ImagePicker;
 import app.core.ImageViewExtKt2;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 import app.core.PinyinUtil;
 import app.core.RxSchedulers;
@@ -82,7 +83,7 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The actual body runs in onCreateAspect, invoked through the aspect advice
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJP(onCreatePoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreatePoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             aspect.onActivityCreate(new WeikeRecommendSettingBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
@@ -97,7 +98,7 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
         // can initViews look up views. The recommendation must be read before showRecommendation.
         activity.superOnCreate(savedInstanceState);
         int layoutResID = R.layout.cc_weike_activity_group_recommendation;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJP(setContentViewPoint, activity, activity, ValueConverter.toObject(layoutResID));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPoint, activity, activity, ValueConverter.toObject(layoutResID));
         FingerRootViewAspect.aspectOf()
                 .adviceActivityContentView(new WeikeRecommendSettingStateInvoker(new Object[]{activity, activity, ValueConverter.toObject(layoutResID), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         // A missing course id becomes 0. A missing recommendation becomes null, which opens the
@@ -486,9 +487,9 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
      * builds its join point from onCreatePoint.
      */
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("WeikeRecommendSettingActivity.java", WeikeRecommendSettingActivity.class);
-        setContentViewPoint = factory.makeStaticPart("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity", "int", "layoutResID", "", "void"), 82);
-        onCreatePoint = factory.makeStaticPart("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 81);
+        Factory factory = new Factory("WeikeRecommendSettingActivity.java", WeikeRecommendSettingActivity.class);
+        setContentViewPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity", "int", "layoutResID", "", "void"), 82);
+        onCreatePoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 81);
     }
 
     // Rethrows a checked throwable without declaring it

@@ -22,7 +22,7 @@ import app.core.ActivityTransitions;
 import app.core.ErrorConsumer;
 import app.core.ExecutorManager;
 import app.core.ListResponseMapper;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.RxSchedulers;
 
 import app.core.frr;
@@ -156,7 +156,7 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
                         loadingView.setVisibility(View.GONE);
                         // An empty result shows the empty tip with no action text set; only the
                         // error path sets the refresh action.
-                        if (ListUtils.isEmpty(tagVos)) {
+                        if (CollectionUtils.isEmpty(tagVos)) {
                             failTipView.setVisibility(View.VISIBLE);
                             failTipView.setTipImageResource(R.drawable.cc_pubres_img_empty);
                             failTipView.setTipText(getResources().getString(R.string.cc_weike_tag_empty_tips_text));

@@ -1,7 +1,7 @@
 package com.quavivik.hsrating.legacy.api.apimodel;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.hsinterface.http.AbsRequestData;
+import com.quavivik.interfaces.http.hj.AbsRequestData;
 
 /**
  * Common response fields; the JSON "status" key maps to the code.

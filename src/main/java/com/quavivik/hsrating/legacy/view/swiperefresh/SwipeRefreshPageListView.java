@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppConfig6;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.PageInfo;
 import app.core.ToastUtil;
 
@@ -112,7 +112,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
     public void refreshData(List<Item> datas, int totaleCount) {
         // A null or empty result clears the list and ends the refresh with no further loading
         // offered.
-        if (ListUtils.isEmpty(datas)) {
+        if (CollectionUtils.isEmpty(datas)) {
             items.clear();
             notifyDataChanged();
             onRefreshComplete(false);

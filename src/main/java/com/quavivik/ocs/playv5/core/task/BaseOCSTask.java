@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import java.util.concurrent.Future;
 
-import common.Logger2;
+import app.core.Logger2;
 import app.core.TaskExecutor4;
 
 /**

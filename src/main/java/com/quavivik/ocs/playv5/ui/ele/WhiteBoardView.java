@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import app.core.DisplayScaler;
 import app.core.DoneListener;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.PlayerUtils;
 
 /**

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.content.vo;
 
+import android.support.annotation.Keep;
+
 import java.util.HashMap;
 
-import app.core.Keep;
 
 /**
  * Flat holder for one programme entry. isCharge and isUpdate are int flags that read as true only

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.content.vo;
 
+import android.support.annotation.Keep;
+
 import java.util.List;
 
-import app.core.Keep;
 
 /**
  * The getter returns the stored list itself, so callers that edit it change this object.

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.content.vo;
 
-import app.core.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  * Holds a single coverUrl string, unlike the size-keyed cover maps in ProgrammeVo and

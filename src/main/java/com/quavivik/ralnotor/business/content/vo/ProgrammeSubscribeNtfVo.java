@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.content.vo;
 
-import app.core.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  * Fields carry an m prefix that the accessors drop, so isSubscribe() reads mIsSubscribe.

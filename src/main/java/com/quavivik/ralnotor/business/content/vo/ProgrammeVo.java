@@ -1,10 +1,11 @@
 package com.quavivik.ralnotor.business.content.vo;
 
+import android.support.annotation.Keep;
+
 import com.quavivik.ralnotor.business.person.object.UserBaseInfoVo;
 
 import java.util.HashMap;
 
-import app.core.Keep;
 
 @Keep
 public class ProgrammeVo

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.content.vo;
 
+import android.support.annotation.Keep;
+
 import java.util.List;
 
-import app.core.Keep;
 
 /**
  * Pairs one seriesId with its content items. The getter returns the stored list itself, not a

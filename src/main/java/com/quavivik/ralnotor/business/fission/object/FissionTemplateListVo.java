@@ -1,11 +1,12 @@
 package com.quavivik.ralnotor.business.fission.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 import com.quavivik.ralnotor.model.business.FissionTemplateVo;
 
 import java.util.List;
 
-import app.core.Keep;
 
 @Keep
 public class FissionTemplateListVo {

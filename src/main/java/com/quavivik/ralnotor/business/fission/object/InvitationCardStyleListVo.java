@@ -1,10 +1,11 @@
 package com.quavivik.ralnotor.business.fission.object;
 
+import android.support.annotation.Keep;
+
 import com.quavivik.ralnotor.model.business.InvitationCardStyleVo;
 
 import java.util.List;
 
-import app.core.Keep;
 
 @Keep
 public class InvitationCardStyleListVo {

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.group.object;
 
+import android.support.annotation.Keep;
+
 import java.io.Serializable;
 
-import app.core.Keep;
 
 @Keep
 public class GroupBaseInfo implements Serializable {

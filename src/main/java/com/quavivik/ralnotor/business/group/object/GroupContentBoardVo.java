@@ -1,12 +1,13 @@
 package com.quavivik.ralnotor.business.group.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
-import app.core.Keep;
 import app.core.CollectionUtils;
 
 @Keep

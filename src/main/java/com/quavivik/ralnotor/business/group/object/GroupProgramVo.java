@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.group.object;
 
-import app.core.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  * The type and secret constants are the powers of two 1, 2 and 4. The field comments list further

@@ -1,11 +1,12 @@
 package com.quavivik.ralnotor.business.group.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
-import app.core.Keep;
 
 @Keep
 public class GroupUserDotStatus implements Serializable {

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.logic.object;
 
-import app.core.Keep;
+import android.support.annotation.Keep;
+
 
 @Keep
 public class AckMessage {

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.logic.object;
 
-import app.core.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  * These fields have no serialization annotations, so any mapping by name depends on the short

@@ -1,12 +1,13 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Keep;
 
 @Keep
 public class GroupRecentListData {

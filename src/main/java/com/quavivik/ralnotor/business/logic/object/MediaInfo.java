@@ -1,11 +1,12 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.core.Keep;
 
 @Keep
 public class MediaInfo implements Serializable

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import android.support.annotation.Keep;
+
 import com.quavivik.ralnotor.model.business.MessageVo;
 
-import app.core.Keep;
 
 @Keep
 public class MessageSlipInfo {

@@ -1,11 +1,12 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import android.support.annotation.Keep;
+
 import com.quavivik.ralnotor.business.sales.object.SalesDetailVo;
 import com.quavivik.ralnotor.model.business.UserInfoItem;
 
 import java.util.List;
 
-import app.core.Keep;
 
 @Keep
 public class SalesInfo {

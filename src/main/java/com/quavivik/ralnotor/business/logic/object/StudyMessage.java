@@ -1,9 +1,10 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import app.core.Keep;
 
 @Keep
 public class StudyMessage {

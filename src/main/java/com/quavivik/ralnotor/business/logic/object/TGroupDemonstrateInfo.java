@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
-import app.core.Keep;
 
 @Keep
 public class TGroupDemonstrateInfo {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.core.ServiceRegistry;
 import app.core.ImagePicker;
 import app.core.CommonUtils;
-import core.Logger;
+import app.core.Logger;
 import app.core.ImageViewExtKt2;
 import app.core.AudioTapListener;
 import app.core.SchemeRouter2;

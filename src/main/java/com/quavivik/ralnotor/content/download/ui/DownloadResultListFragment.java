@@ -73,8 +73,8 @@ import app.core.CoursewareDecrypter;
 import app.core.OCSDownloadManager;
 import app.core.PlayerLauncher2;
 import app.core.RxSchedulers;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 下载完成列表Fragment（可折叠的列表展示，按课程分组）

@@ -98,8 +98,8 @@ import app.core.TimeFormatter;
 import app.core.ToastUtils;
 import app.core.VoConverter;
 import io.reactivex.annotations.NonNull;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 public class ContentPlayerFragment extends AbstractFragment implements ContentPlayer.PlaybackStartListener, PlaybackStateListener, Observer {
 

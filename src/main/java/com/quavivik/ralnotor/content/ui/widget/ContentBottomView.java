@@ -18,9 +18,9 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager4;
 import app.core.ClickThrottle;
 import app.core.FragmentRouter;
-import core.Logger;
+import app.core.Logger;
 import app.core.ServiceRegistry;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Bottom action bar for a content detail page. One view state code picks the visible group

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.content.ui.widget;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -18,13 +20,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.Logger;
 import app.core.NonNull2;
-import app.core.Observable3;
 import app.core.RxAction;
 import app.core.RxSchedulers;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 直播课详情页头部视频区域遮罩view（打赏  论坛审核  授课老师未到  等等）
@@ -302,7 +303,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
             // second makes the first tick show the original value. For example, 3 becomes 4,
             // take(4) shows 3, 2, 1, 0 and then completes.
             restTimeCount += 1;
-            disposables.add(Observable3.interval(0, 1, TimeUnit.SECONDS)
+            disposables.add(Observable.interval(0, 1, TimeUnit.SECONDS)
                     .take(restTimeCount)
                     .subscribeOn(RxSchedulers.scheduler())
                     .observeOn(RxSchedulers.scheduler())

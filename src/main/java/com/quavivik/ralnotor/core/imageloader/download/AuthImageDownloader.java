@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.core.imageloader.download;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 
 import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
@@ -20,8 +23,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
 import app.core.AuthImageDownloaderBundleCall;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.Logger;
 import app.core.UrlAspect;
 
@@ -38,8 +39,8 @@ public class AuthImageDownloader extends BaseImageDownloader {
 	public static final String TAG = AuthImageDownloader.class.getName();
 
 	private static void initJoinPoints() {
-		JoinPointFactory factory = new JoinPointFactory("AuthImageDownloader.java", AuthImageDownloader.class);
-		urlJoinPoint = factory.makeStaticPart("constructor-call", factory.makeConstructorSignature("1", "java.net.URL",
+		Factory factory = new Factory("AuthImageDownloader.java", AuthImageDownloader.class);
+		urlJoinPoint = factory.makeSJP("constructor-call", factory.makeConstructorSig("1", "java.net.URL",
 				"java.lang.String", "spec", "java.net.MalformedURLException"), 52);
 	}
 	
@@ -70,7 +71,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
 			URL url = null;
 			try {
 				// The URL is built through the aspect, which runs createUrl as the body.
-				JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(urlJoinPoint, this, null, imageUri);
+				JoinPoint joinPoint = Factory.makeJP(urlJoinPoint, this, null, imageUri);
 				UrlAspect aspect = UrlAspect.aspectOf();
 				Object[] args = {this, imageUri, joinPoint};
 				url = aspect.onCreateUrl(new AuthImageDownloaderBundleCall(args).linkClosureAndJoinPoint(4096), imageUri);

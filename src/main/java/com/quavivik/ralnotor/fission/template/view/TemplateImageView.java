@@ -12,7 +12,6 @@ import com.quavivik.ralnotor.fission.template.R;
 
 import java.util.HashMap;
 
-import app.core.LogHelper;
 import app.core.Logger;
 import app.core.TemplateImageDisplay;
 import app.core.TemplateSDK;
@@ -85,7 +84,7 @@ public final class TemplateImageView extends RelativeLayout {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    LogHelper.debug("cc_template_tag", "(x, y) = (" + i + ", " + i2 + "), (w ,h)= (" + i3 + ", " + i4 + ")");
+                    Logger.debug("cc_template_tag", "(x, y) = (" + i + ", " + i2 + "), (w ,h)= (" + i3 + ", " + i4 + ")");
                 }
             });
             addView(view, new RelativeLayout.LayoutParams(i3, i4));

@@ -264,7 +264,7 @@ public final class TemplateTextView extends RelativeLayout {
             for (String str : set) {
                 if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_NORMAL())) {
                     continue;
-                } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_STRIKE_THROUGH())) {
+                } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_LINETHROUGH())) {
                     paintFlags |= 16;
                 } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_BOLD())) {
                     style |= 1;

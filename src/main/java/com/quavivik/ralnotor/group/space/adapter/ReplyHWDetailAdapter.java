@@ -39,7 +39,7 @@ import app.core.DensityUtils;
 import app.core.ImagePicker;
 import app.core.ImageViewExtKt2;
 import app.core.JsonUtils;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.ServiceRegistry;
 import app.core.gjo;
 import app.core.gpr;
@@ -262,7 +262,7 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
             return briefText;
 
         //去除图片
-        if (!ListUtils.isEmpty(vo.getBriefTopicVO().getImages())) {
+        if (!CollectionUtils.isEmpty(vo.getBriefTopicVO().getImages())) {
             // The bracketed markers and zero-width spaces are stripped only when the brief has
             // images, then the edges are trimmed.
             briefText = briefText.replaceAll("\\[图片\\]", "");
@@ -271,7 +271,7 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
         }
 
         // Same clean-up for audio markers, applied only when audios are present.
-        if (!ListUtils.isEmpty(vo.getBriefTopicVO().getAudios())) {
+        if (!CollectionUtils.isEmpty(vo.getBriefTopicVO().getAudios())) {
             // 去除"[音频]"段落
             briefText = briefText.replaceAll("\\[音频\\]", "");
             briefText = briefText.replaceAll("\\u200B", "");

@@ -25,7 +25,7 @@ import app.core.AssignmentApi;
 import app.core.AssignmentListAdapter3;
 import app.core.ConcurrentPublisher;
 import app.core.ConfirmListener;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.DialogHelper;
 import app.core.EnvironmentConfig;
 import app.core.GroupZoneNotifier;

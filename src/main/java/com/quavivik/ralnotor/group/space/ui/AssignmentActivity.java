@@ -1,5 +1,10 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import android.support.annotation.Nullable;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -9,10 +14,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AssignmentActivityArgsInvoker;
 import app.core.AssignmentActivityBundleInvoker;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.KotlinMetadata;
-import app.core.Nullable3;
 import app.core.PermissionAspect;
 import app.core.ValueConverter;
 
@@ -34,12 +36,12 @@ public final class AssignmentActivity extends AbstractActivity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("AssignmentActivity.kt", AssignmentActivity.class);
-        setContentViewPoint = factory.makeStaticPart("method-call",
-                factory.makeMethodSignature("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.AssignmentActivity", "int",
+        Factory factory = new Factory("AssignmentActivity.kt", AssignmentActivity.class);
+        setContentViewPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.AssignmentActivity", "int",
                 "layoutResID", "", "void"), 16);
-        onCreatePoint = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.AssignmentActivity", "android.os.Bundle",
+        onCreatePoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.AssignmentActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 15);
     }
 
@@ -52,7 +54,7 @@ public final class AssignmentActivity extends AbstractActivity {
             JoinPoint joinPoint) throws Throwable {
         receiver.super$onCreate(savedInstanceState);
         int layoutResID = R.layout.cc_group_space_activity_assignment;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(setContentViewPoint, receiver, receiver,
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPoint, receiver, receiver,
                 ValueConverter.toObject(layoutResID));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {receiver, receiver, ValueConverter.toObject(layoutResID), contentViewJoinPoint};
@@ -62,9 +64,9 @@ public final class AssignmentActivity extends AbstractActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreatePoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreatePoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.adviceOnCreate(new AssignmentActivityBundleInvoker(args).linkClosureAndJoinPoint(69648));

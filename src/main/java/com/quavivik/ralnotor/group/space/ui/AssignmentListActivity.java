@@ -1,5 +1,10 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import android.support.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +24,9 @@ import app.core.AssignmentListBundleInvoker;
 import app.core.AssignmentListContentViewInvoker;
 import app.core.Conversions;
 import app.core.DefaultConstructorMarker;
-import app.core.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.Intrinsics;
-import app.core.JoinPoint;
 import app.core.Metadata;
-import app.core.NotNull;
-import app.core.Nullable;
 import app.core.PermissionAspect;
 
 @Metadata(

@@ -1,5 +1,9 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import android.support.annotation.Nullable;
+
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,11 +21,9 @@ import app.core.AssignmentManageBundleInvoker;
 import app.core.AssignmentManageContentViewInvoker;
 import app.core.ClickThrottle;
 import app.core.Conversions;
-import app.core.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.Intrinsics;
-import app.core.JoinPoint;
 import app.core.Metadata;
-import app.core.Nullable;
 import app.core.PermissionAspect;
 import app.core.ServiceRegistry;
 

@@ -58,7 +58,7 @@ import app.core.DensityUtils;
 import app.core.EnvironmentConfig;
 import app.core.GroupProgramApi;
 import app.core.GroupZoneNotifier;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.NumberFormatUtils;
 import app.core.RemoteServiceCallback;
 import app.core.ResponseConsumer;
@@ -661,7 +661,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         // An empty or null result returns before the "no program" row is inserted. This keeps the
         // list empty, so loadPrograms still shows CONTENT_EMPTY instead of a list holding only
         // that row.
-        if(ListUtils.isEmpty(programs)){
+        if(CollectionUtils.isEmpty(programs)){
             return;
         }
         GroupProgramVO programVO = new GroupProgramVO();
@@ -752,7 +752,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                             //添加默认不关联课时
                             addUnrelatedItem();
                         }
-                        if(ListUtils.isEmpty(programs)){
+                        if(CollectionUtils.isEmpty(programs)){
                             showErrorState(ErrorStatus.CONTENT_EMPTY);
                         } else {
                             // The offset advances only after a non-empty result. With a page size
@@ -794,7 +794,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         // PublishSuccessActivity.
         int operatorType = 1;
         loadingView.setVisibility(View.VISIBLE);
-        if(!ListUtils.isEmpty(programs)) {
+        if(!CollectionUtils.isEmpty(programs)) {
             if ((programs.get(indexOfProgram(selectedVideoId)).getLiveStatus() == 0 || programs.get(indexOfProgram(selectedVideoId)).getLiveStatus() == 10) && selectedVideoId > 0) {
                 operatorType = 0;
             }
@@ -907,7 +907,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         } else {
             courseId = getGroupId();
         }
-        if(!ListUtils.isEmpty(programs)) {
+        if(!CollectionUtils.isEmpty(programs)) {
             // Same rule as publishAssignment: status 0 for a selected trailer or live video, 1
             // otherwise.
             if ((programs.get(indexOfProgram(selectedVideoId)).getLiveStatus() == 0 || programs.get(indexOfProgram(selectedVideoId)).getLiveStatus() == 10) && selectedVideoId > 0) {

@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -45,9 +48,7 @@ import app.core.GroupSelectArgsTask;
 import app.core.GroupSelectBundleTask;
 import app.core.GroupZoneNotifier;
 import app.core.ImageViewExtKt2;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.PermissionAspect;
 import app.core.RemoteServiceCallback;
 import app.core.ServiceRegistry;
@@ -102,9 +103,9 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory jp = new JoinPointFactory("GroupSelectActivity.java", GroupSelectActivity.class);
-        setContentViewJoinPoint = jp.makeStaticPart("method-call", jp.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.GroupSelectActivity", "int", "layoutResID", "", "void"), 97);
-        onCreateJoinPoint = jp.makeStaticPart("method-execution", jp.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.GroupSelectActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 96);
+        Factory jp = new Factory("GroupSelectActivity.java", GroupSelectActivity.class);
+        setContentViewJoinPoint = jp.makeSJP("method-call", jp.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.GroupSelectActivity", "int", "layoutResID", "", "void"), 97);
+        onCreateJoinPoint = jp.makeSJP("method-execution", jp.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.GroupSelectActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 96);
     }
 
     /**
@@ -126,7 +127,7 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
     public static final void onCreateAdvice(GroupSelectActivity _self, Bundle savedInstanceState, JoinPoint _joinPoint) throws Throwable {
         _self.superOnCreate(savedInstanceState);
         final int cc_comment_group_select = R.layout.cc_comment_group_select;
-        JoinPoint contentViewJoinPoint = JoinPointFactory.makeJoinPoint(GroupSelectActivity.setContentViewJoinPoint, _self, _self, ValueConverter.box(cc_comment_group_select));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(GroupSelectActivity.setContentViewJoinPoint, _self, _self, ValueConverter.box(cc_comment_group_select));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupSelectArgsTask(new Object[]{_self, _self, ValueConverter.box(cc_comment_group_select), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         // A color of 0 is fully transparent, so nothing is painted behind the layout.
         _self.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -138,7 +139,7 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            JoinPoint jp = JoinPointFactory.makeJoinPoint(GroupSelectActivity.onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint jp = Factory.makeJP(GroupSelectActivity.onCreateJoinPoint, this, this, savedInstanceState);
             // The real setup is in onCreateAdvice. Here the call is routed through
             // PermissionAspect with a join point built from onCreateJoinPoint.
             PermissionAspect.getInstance().onActivityCreate(new GroupSelectBundleTask(new Object[]{this, savedInstanceState, jp}).linkClosureAndJoinPoint(69648));
@@ -210,7 +211,7 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
                 }
                 // An empty result hides the list behind the empty tip and returns early, so
                 // hasMore and the adapter are left untouched.
-                if (ListUtils.isEmpty(groupList)) {
+                if (CollectionUtils.isEmpty(groupList)) {
                     showErrorTip(ErrorStatus.CONTENT_EMPTY);
                     return;
                 }

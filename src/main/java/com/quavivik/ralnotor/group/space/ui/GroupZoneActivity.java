@@ -1,5 +1,10 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import android.support.annotation.Nullable;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -9,10 +14,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.GroupZoneArgsTask;
 import app.core.GroupZoneBundleTask;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.KotlinMetadata;
-import app.core.Nullable3;
 import app.core.PermissionAspect;
 import app.core.ValueConverter;
 
@@ -23,9 +25,9 @@ public final class GroupZoneActivity
     private static JoinPoint.StaticPart onCreateJoinPoint;
 
     private static void initJoinPoints() {
-        JoinPointFactory jp = new JoinPointFactory("GroupZoneActivity.kt", GroupZoneActivity.class);
-        setContentViewJoinPoint = jp.makeStaticPart("method-call", jp.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity", "int", "layoutResID", "", "void"), 13);
-        onCreateJoinPoint = jp.makeStaticPart("method-execution", jp.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 12);
+        Factory jp = new Factory("GroupZoneActivity.kt", GroupZoneActivity.class);
+        setContentViewJoinPoint = jp.makeSJP("method-call", jp.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity", "int", "layoutResID", "", "void"), 13);
+        onCreateJoinPoint = jp.makeSJP("method-execution", jp.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 12);
     }
 
     static {
@@ -35,16 +37,16 @@ public final class GroupZoneActivity
     public static final void onCreateAdvice(GroupZoneActivity _self, Bundle savedInstanceState, JoinPoint _joinPoint) throws Throwable {
         _self.superOnCreate(savedInstanceState);
         final int cc_group_space_activity_zone = R.layout.cc_group_space_activity_zone;
-        JoinPoint setContentViewJoinPoint = JoinPointFactory.makeJoinPoint(GroupZoneActivity.setContentViewJoinPoint, _self, _self, ValueConverter.box(cc_group_space_activity_zone));
+        JoinPoint setContentViewJoinPoint = Factory.makeJP(GroupZoneActivity.setContentViewJoinPoint, _self, _self, ValueConverter.box(cc_group_space_activity_zone));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupZoneArgsTask(new Object[]{_self, _self, ValueConverter.box(cc_group_space_activity_zone), setContentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         GroupZoneFragment groupZoneFragment = new GroupZoneFragment();
         _self.getSupportFragmentManager().beginTransaction().replace(R.id.zone_container, (Fragment) groupZoneFragment).commit();
     }
 
     @Override
-    protected void onCreate(@Nullable3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            JoinPoint jp = JoinPointFactory.makeJoinPoint(GroupZoneActivity.onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint jp = Factory.makeJP(GroupZoneActivity.onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().onActivityCreate(new GroupZoneBundleTask(new Object[]{this, savedInstanceState, jp}).linkClosureAndJoinPoint(69648));
         } catch (Throwable _ex) {
             throw rethrow(_ex);

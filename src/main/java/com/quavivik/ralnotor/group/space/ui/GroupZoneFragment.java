@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -49,7 +51,7 @@ import app.core.CheckablePopWindowItem;
 import app.core.ChangeCenter;
 import app.core.CommentRouterConstants;
 import app.core.ConcurrentPublisher;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.CountdownTimer;
 import app.core.DensityUtils;
 import app.core.DialogNavigator;
@@ -60,12 +62,9 @@ import app.core.GroupZoneNotifier;
 import app.core.LessonNavigator;
 import app.core.Logger;
 import app.core.NonNull2;
-import app.core.NotNull;
-import app.core.Nullable3;
-import app.core.Observable3;
 import app.core.ObservableCounter;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.PopWindowListAdapter;
 import app.core.RecordCache;
 import app.core.RemoteConsumer;
@@ -518,7 +517,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         // zip waits for one value from each source. Both fetches emit exactly one result and then
         // complete, even on failure, so a failed call still reaches handleResult as a result with
         // a non-zero code.
-        ResponseTransformsKt.bind(Observable3.zip(fetchTopics(), fetchTopicCount(), new ZipFunction() {
+        ResponseTransformsKt.bind(io.reactivex.Observable.zip(fetchTopics(), fetchTopicCount(), new ZipFunction() {
 
             @Override
             public Object apply(@NonNull2 Object o1, @NonNull2 Object o2) throws Exception {
@@ -568,8 +567,8 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         }), getActivity());
     }
 
-    private Observable3<TopicCountResult> fetchTopicCount() {
-        return Observable3.create(new ObservableOnSubscribe<TopicCountResult>() {
+    private io.reactivex.Observable<TopicCountResult> fetchTopicCount() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<TopicCountResult>() {
             @Override
             public void subscribe(@NonNull2 final ObservableEmitter<TopicCountResult> emitter) throws Exception {
                 // Zone type 1 counts articles. Every other zone type counts tasks through the
@@ -587,7 +586,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                         }
 
                         @Override
-                        public boolean onErrorIntercepted(int code, @Nullable3 String message) {
+                        public boolean onErrorIntercepted(int code, @Nullable String message) {
                             TopicCountResult result = new TopicCountResult();
                             result.setCode(code);
                             result.setMessage(message);
@@ -638,8 +637,8 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         });
     }
 
-    private Observable3<ZoneTopicResult> fetchTopics() {
-        return Observable3.create(new ObservableOnSubscribe<ZoneTopicResult>() {
+    private io.reactivex.Observable<ZoneTopicResult> fetchTopics() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<ZoneTopicResult>() {
             @Override
             public void subscribe(@NonNull2 final ObservableEmitter<ZoneTopicResult> emitter) throws Exception {
                 // pageIndex carries the sort choice set by the sort popup: 1 for post time, 2 for
@@ -656,7 +655,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                     }
 
                     @Override
-                    public boolean onErrorIntercepted(int code, @Nullable3 String message) {
+                    public boolean onErrorIntercepted(int code, @Nullable String message) {
                         ZoneTopicResult result = new ZoneTopicResult();
                         result.setCode(code);
                         result.setMessage(message);

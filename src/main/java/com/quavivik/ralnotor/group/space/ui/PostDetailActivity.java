@@ -88,7 +88,7 @@ import app.core.RetrofitServiceFactory;
 import core.RichTextResultStore;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ToggleCallback;
 import core.WxMiniProgramService;
 import app.core.WxRouterConstants;

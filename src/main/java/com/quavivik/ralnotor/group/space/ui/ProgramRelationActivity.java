@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,16 +40,14 @@ import java.util.List;
 import app.core.ActivityTransitions;
 import app.core.DensityUtils;
 import app.core.GroupApi;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
-import app.core.ListUtils;
+import app.core.CollectionUtils;
 import app.core.NumberFormatUtils;
 import app.core.PermissionAspect;
 import app.core.ProgramRelationArgsTask;
 import app.core.ProgramRelationBundleTask;
 import app.core.RemoteServiceCallback;
 import app.core.TimeFormatter;
-import common.ValueConverter;
+import app.core.ValueConverter;
 
 @Deprecated
 public class ProgramRelationActivity extends AbstractActivity implements View.OnClickListener,
@@ -101,7 +102,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
         // Creation steps live in onCreateAdvice. This method only hands the activity, saved state
         // and a join point to PermissionAspect.
         try {
-            PermissionAspect.aspectOf().onActivityCreate(new ProgramRelationBundleTask(new Object[]{this, savedInstanceState, JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionAspect.aspectOf().onActivityCreate(new ProgramRelationBundleTask(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // The return type lets this be written as a throw, so the method visibly ends here
             // while any checked throwable still escapes unwrapped.
@@ -110,9 +111,9 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("ProgramRelationActivity.java", ProgramRelationActivity.class);
-        setContentViewJoinPoint = factory.makeStaticPart("method-call", factory.makeMethodSignature("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.ProgramRelationActivity", "int", "layoutResID", "", "void"), 100);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.ProgramRelationActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 97);
+        Factory factory = new Factory("ProgramRelationActivity.java", ProgramRelationActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.group.space.ui.ProgramRelationActivity", "int", "layoutResID", "", "void"), 100);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.ProgramRelationActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 97);
     }
 
     private void superOnCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
         int layout = R.layout.cc_comment_program_relation;
         // The layout has to be set here, before initViews, because findViewById returns null
         // without it.
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new ProgramRelationArgsTask(new Object[]{programRelationActivity, programRelationActivity, ValueConverter.boxInt(layout), JoinPointFactory.makeJoinPoint(setContentViewJoinPoint, programRelationActivity, programRelationActivity, ValueConverter.boxInt(layout))}).linkClosureAndJoinPoint(4112));
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new ProgramRelationArgsTask(new Object[]{programRelationActivity, programRelationActivity, ValueConverter.boxInt(layout), Factory.makeJP(setContentViewJoinPoint, programRelationActivity, programRelationActivity, ValueConverter.boxInt(layout))}).linkClosureAndJoinPoint(4112));
         programRelationActivity.initViews();
         programRelationActivity.bindListeners();
         programRelationActivity.initFooter();
@@ -220,7 +221,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
 
                 // An empty first page skips addUnlinkedItem, so the list stays empty and the empty
                 // tip is shown instead of a lone no-link row.
-                if (ListUtils.isEmpty(programs)) {
+                if (CollectionUtils.isEmpty(programs)) {
                     showErrorState(ErrorStatus.CONTENT_EMPTY);
                     return;
                 }
@@ -271,7 +272,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
      */
     private void addUnlinkedItem() {
         //第一个默认关联 +不关联课时
-        if (ListUtils.isEmpty(programs)) {
+        if (CollectionUtils.isEmpty(programs)) {
             // No no-link row is added to an empty list, so CONTENT_EMPTY can still trigger.
             return;
         }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,8 +28,6 @@ import app.core.ConcurrentPublisher;
 import app.core.GroupZoneNotifier;
 import app.core.Logger;
 import app.core.BIReportBuilder;
-import app.core.NotNull;
-import app.core.Nullable3;
 import app.core.RemoteServiceCallback;
 import app.core.ServiceRegistry;
 import app.core.TopicListAdapter;
@@ -137,7 +137,7 @@ public class PublishFragment extends AbsRecyclerViewFragment<TopicListItemVO>
     protected void requestData(final long cursor) {
         UserApi.listArticle("1", true, pageSize, cursor, new RemoteServiceCallback<TopicListResult>() {
             @Override
-            public boolean onErrorIntercepted(int errorCode, @Nullable3 String errorMsg) {
+            public boolean onErrorIntercepted(int errorCode, @Nullable String errorMsg) {
                 handleLoadError(cursor, errorCode, errorMsg);
                 return false;
             }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,14 +56,13 @@ import core.DialogHelper;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
-import app.core.JoinPointFactory;
 import core.MethodJoinPoint;
 import app.core.PermissionAspect;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyDetailBundleTask;
 import app.core.ReplyListAdapter;
 import core.ResultCache;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ActivityTransitions;
 
 /**
@@ -150,8 +151,8 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * onCreate builds a join point from it.
      */
     private static void initStaticParts() {
-        JoinPointFactory factory = new JoinPointFactory("ReplyDetailActivity.java", ReplyDetailActivity.class);
-        onCreateStaticPart = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 140);
+        Factory factory = new Factory("ReplyDetailActivity.java", ReplyDetailActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 140);
     }
 
     /**
@@ -163,7 +164,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            MethodJoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
+            MethodJoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             permissionAspect.onActivityCreate(new ReplyDetailBundleTask(args).linkClosureAndJoinPoint(69648));

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,8 +27,6 @@ import app.core.CommentApi;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.Logger;
-import app.core.NotNull;
-import app.core.Nullable3;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyApi;
 import app.core.ReplyListAdapter2;
@@ -88,7 +88,7 @@ public class ReplyFragment extends AbsRecyclerViewFragment<ReplyListItemVO>
     protected void requestData(final long cursor) {
         UserApi.listComment("1", true, pageSize, cursor, new RemoteServiceCallback<ReplyListResult>() {
             @Override
-            public boolean onErrorIntercepted(int errorCode, @Nullable3 String errorMsg) {
+            public boolean onErrorIntercepted(int errorCode, @Nullable String errorMsg) {
                 handleLoadError(cursor, errorCode, errorMsg);
                 return false;
             }
@@ -356,7 +356,7 @@ public class ReplyFragment extends AbsRecyclerViewFragment<ReplyListItemVO>
                     vo.getThreadId(), new RemoteServiceCallback<BooleanResult>() {
                         // Request errors leave the list unchanged.
                         @Override
-                        public boolean onErrorIntercepted(int errorCode, @Nullable3 String errorMsg) {
+                        public boolean onErrorIntercepted(int errorCode, @Nullable String errorMsg) {
                             return false;
                         }
 
@@ -379,7 +379,7 @@ public class ReplyFragment extends AbsRecyclerViewFragment<ReplyListItemVO>
             // 回复
             ReplyApi.checkReply("1", replyId, vo.getThreadId(), new RemoteServiceCallback<BooleanResult>() {
                 @Override
-                public boolean onErrorIntercepted(int errorCode, @Nullable3 String errorMsg) {
+                public boolean onErrorIntercepted(int errorCode, @Nullable String errorMsg) {
                     return false;
                 }
 

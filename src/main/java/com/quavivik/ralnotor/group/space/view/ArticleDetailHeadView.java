@@ -41,7 +41,7 @@ import kotlin.Pair;
 import core.ServiceLocator;
 import app.core.ImagePicker;
 import core.JsonUtils;
-import core.Logger;
+import app.core.Logger;
 import app.core.NumberFormatUtils;
 import app.core.GroupTextUtils;
 import core.ImageViewExtKt;
@@ -50,7 +50,6 @@ import app.core.SchemeRouter2;
 import app.core.DensityUtils;
 import core.VoidResult;
 import app.core.NoArgAction;
-import app.core.Nullable3;
 import core.NonNullReturn;
 import core.TagAttributes;
 
@@ -385,7 +384,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
                         assignmentStrategy.createItemView(context, pos), assignmentStrategy.getCellParams(data.size(), pos));
             }
 
-            @Nullable3
+            @Nullable
             @Override
             public Pair<TextView, LinearLayout.LayoutParams> createTextView(Context context) {
                 return null;

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.ui.widget;
 
+import io.reactivex.Observable;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -28,7 +30,6 @@ import app.core.BIReportBuilder;
 import app.core.DensityUtil2;
 import app.core.DisposableGroup;
 import app.core.NonNull2;
-import app.core.Observable3;
 import app.core.RxAction;
 import app.core.RxConsumer;
 import app.core.RxSchedulers;
@@ -169,7 +170,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
         // interval(0, 1ms) emits 0..n-1 and completes after the last tick at n-1 ms. Adding one
         // moves completion to displayTime ms: 10000 becomes 10001 ticks, completing at about 10s.
         displayTime++;
-        disposable.add(Observable3.interval(0, 1, TimeUnit.MILLISECONDS).take(displayTime)
+        disposable.add(Observable.interval(0, 1, TimeUnit.MILLISECONDS).take(displayTime)
                 .subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new RxConsumer<Long>() {
                     @Override
@@ -208,7 +209,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
         animSet.setDuration(animDuration).start();
         // Waits animDuration ticks so the exit animation can play before the window is removed.
         // For 500, that is ticks 0..499, completing at about 0.5s.
-        disposable.add(Observable3.interval(0, 1, TimeUnit.MILLISECONDS).take(animDuration)
+        disposable.add(Observable.interval(0, 1, TimeUnit.MILLISECONDS).take(animDuration)
                 .subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new RxConsumer<Long>() {
                     @Override

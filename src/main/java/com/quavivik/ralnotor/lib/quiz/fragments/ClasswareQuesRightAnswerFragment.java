@@ -98,7 +98,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 		String s = "";
 		QuizQuestion q = QuizState.getInstance().getQuestion();
 		if (q != null) {
-			s = q.getText();
+			s = q.getDescription();
 		}
 
 		if (!TextUtils.isEmpty(s)) {
@@ -107,12 +107,12 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 
 		int selected = -1;
 		if (QuizState.getInstance().getUserAnswer() != null) {
-			selected = QuizState.getInstance().getUserAnswer().getChoice();
+			selected = QuizState.getInstance().getUserAnswer().getAnswer();
 		}
 
 		int expected = -1;
-		if (QuizState.getInstance().getCorrectAnswer() != null) {
-			expected = QuizState.getInstance().getCorrectAnswer().getCorrectIndex();
+		if (QuizState.getInstance().getListener() != null) {
+			expected = QuizState.getInstance().getListener().getRightAnswer();
 		}
 
 		if (getArguments() != null) {
@@ -139,9 +139,9 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 		// views survive, so the grid columns must be recomputed here.
 		super.onConfigurationChanged(newConfig);
 		int selected = QuizState.getInstance().getUserAnswer() != null
-				? QuizState.getInstance().getUserAnswer().getChoice() : -1;
-		int expected = QuizState.getInstance().getCorrectAnswer() != null
-				? QuizState.getInstance().getCorrectAnswer().getCorrectIndex() : -1;
+				? QuizState.getInstance().getUserAnswer().getAnswer() : -1;
+		int expected = QuizState.getInstance().getListener() != null
+				? QuizState.getInstance().getListener().getRightAnswer() : -1;
 		setupGrid(selected, expected);
 	}
 
@@ -154,7 +154,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 		String[] options = null;
 
 		if (q != null) {
-			options = q.getOptions();
+			options = q.getChoices();
 		}
 
 		if (options == null) {
@@ -184,7 +184,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 
 			charGrid.setOnItemClickListener(this);
 			charAdapter = new CharRightGridAdapter(getActivity(), options, scored,
-					QuizState.getInstance().getAnswerCounts(), ques, charGrid);
+					QuizState.getInstance().getCounts(), ques, charGrid);
 			charGrid.setAdapter(charAdapter);
 		} else {
 			selections.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 
 			selections.setOnItemClickListener(this);
 			optionAdapter = new RightAnswerAdapter(getActivity(), options, scored, ques,
-					QuizState.getInstance().getAnswerCounts());
+					QuizState.getInstance().getCounts());
 			selections.setAdapter(optionAdapter);
 		}
 
@@ -357,7 +357,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 	public void onFinish() {
 		// The response total is the sum of the per-option counts. For example, {3, 1, 0} shows 4,
 		// and null counts show 0. numAnswer is null until onCreateView has run.
-		int[] results = QuizState.getInstance().getAnswerCounts();
+		int[] results = QuizState.getInstance().getCounts();
 		int answers = 0;
 		if (results != null) {
 			for (int i : results) {
@@ -398,7 +398,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 		String[] options = null;
 
 		if (q != null) {
-			options = q.getOptions();
+			options = q.getChoices();
 		}
 
 		// A question without options counts as all-empty, and so does an empty array.

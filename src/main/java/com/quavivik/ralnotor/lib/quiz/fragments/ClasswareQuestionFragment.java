@@ -94,10 +94,10 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 
 		if (QuizState.getInstance().getQuestion() != null) {
 			// Empty question text shows the hint. A null question leaves the text view unchanged.
-			if (TextUtils.isEmpty(QuizState.getInstance().getQuestion().getText())) {
+			if (TextUtils.isEmpty(QuizState.getInstance().getQuestion().getDescription())) {
 				question.setText(hint);
 			} else {
-				question.setText(QuizState.getInstance().getQuestion().getText());
+				question.setText(QuizState.getInstance().getQuestion().getDescription());
 			}
 		}
 		refreshOptions();
@@ -142,7 +142,7 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 		QuizQuestion q = QuizState.getInstance().getQuestion();
 
 		if (q != null) {
-			options = q.getOptions();
+			options = q.getChoices();
 		}
 
 		if (options == null) {
@@ -184,8 +184,8 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 
 	private boolean allOptionsEmpty() {
 		String[] options = new String[] { "", "" };
-		if (QuizState.getInstance().getQuestion() != null && QuizState.getInstance().getQuestion().getOptions() != null) {
-			options = QuizState.getInstance().getQuestion().getOptions();
+		if (QuizState.getInstance().getQuestion() != null && QuizState.getInstance().getQuestion().getChoices() != null) {
+			options = QuizState.getInstance().getQuestion().getChoices();
 		}
 
 		for (String option : options) {
@@ -201,7 +201,7 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 	public void onFinish() {
 		// The response total is the sum of the per-option counts. For example, {2, 0, 5} shows 7,
 		// and null counts show 0.
-		int[] results = QuizState.getInstance().getAnswerCounts();
+		int[] results = QuizState.getInstance().getCounts();
 		int answers = 0;
 		if (results != null) {
 			for (int i : results) {
@@ -253,7 +253,7 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 	}
 
 	private void saveAnswer(int which) {
-		int questionId = QuizState.getInstance().getQuestionId();
+		int questionId = QuizState.getInstance().getScore();
 		String title = QuizState.getInstance().getTitle();
 		String answer;
 		// Without an activity, nothing is recorded or sent.
@@ -265,8 +265,8 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 		UserAnswer ans = new UserAnswer();
 
 		ans.setAnswer(which);
-		ans.setId(String.valueOf(questionId));
-		ans.setTitle(title);
+		ans.setUserId(String.valueOf(questionId));
+		ans.setUserName(title);
 
 		// The answer is recorded and counted locally even when the JSON is empty and nothing is
 		// sent.

@@ -18,7 +18,7 @@ import java.util.Observable;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
-import app.core.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.core.AccountLoginManager;
 import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;

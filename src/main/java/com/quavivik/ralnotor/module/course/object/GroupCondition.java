@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.module.course.object;
 
+import android.support.annotation.Keep;
+
 import java.util.ArrayList;
 
-import app.core.Keep;
 
 /**
  * 课程筛选组条件

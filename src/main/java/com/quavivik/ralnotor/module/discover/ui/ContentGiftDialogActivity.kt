@@ -49,7 +49,7 @@ import app.core.DisplayUtils
 import app.core.EnvironmentConfig
 import app.core.GiftItemDecoration
 import app.core.LessonNavigator
-import app.core.ListUtils
+import app.core.CollectionUtils
 import app.core.ProxyFactory
 import app.core.RemoteConsumer
 import app.core.RetrofitServiceFactory
@@ -609,7 +609,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         if (LogicStatusManager.getInstance().userLikeTagsVo != null) {
             val selected = LogicStatusManager.getInstance().userLikeTagsVo
             var selectList: MutableList<LikeTagVo> = selected.tags
-            if (!ListUtils.isEmpty(selectList)) {
+            if (!CollectionUtils.isEmpty(selectList)) {
                 for (i in 0 until selectList.size) {
                     interestFlagsBuilder.append(selectList[i].tagId)
                     if (i != selectList.size - 1) {

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.introandinterestgudie.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,7 +27,7 @@ import app.core.BIReportHelper;
 import app.core.InterestGuideManager;
 import app.core.IntroLaunchTask;
 import app.core.IntroResultTask;
-import core.Logger;
+import app.core.Logger;
 import app.core.PageNavigator;
 import app.core.PermissionAspect;
 import core.ResultCallback2;
@@ -36,7 +38,6 @@ import app.core.TagLikeSubmitter;
 import app.core.UserPreferences;
 import app.core.VerticalAppConfigHolder;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 

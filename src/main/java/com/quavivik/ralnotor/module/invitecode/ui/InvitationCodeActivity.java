@@ -22,11 +22,11 @@ import app.core.BIReportBuilder;
 import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
 import app.core.LessonNavigator;
-import core.Logger;
+import app.core.Logger;
 import core.ResultCallback;
 import core.ServiceLocator;
 import app.core.ServiceRegistry;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * 显示口令暗号

@@ -41,13 +41,13 @@ import java.util.List;
 
 import app.core.AppInitializer;
 import app.core.ServiceLocator;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
-import core.NetworkUtils;
+import app.core.NetworkUtils;
 import app.core.ErrorMessageResolver;
 import app.core.PinyinUtil;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.DialogHelper;
 import app.core.ContactExpandableAdapter2;
 import app.core.BuddyAvatarAdapter;

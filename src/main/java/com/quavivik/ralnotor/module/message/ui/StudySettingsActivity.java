@@ -17,11 +17,11 @@ import java.util.Observer;
 
 import core.Analytics;
 import core.CallbackWrapper;
-import core.NetworkUtils;
+import app.core.NetworkUtils;
 import core.NotifyObservable;
 import core.ResultCallback;
 import core.ServiceFactory;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Screen for one study's do-not-disturb switch. It observes study notifications so the icon also

@@ -54,7 +54,7 @@ import app.core.BroadcastObservable;
 import app.core.ChatEvent;
 import app.core.ChatPanelPresenter;
 import app.core.ClickThrottle;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.DensityUtils;
@@ -70,9 +70,8 @@ import app.core.MessageBuilder;
 import app.core.MessageListener;
 import app.core.NetworkUtils;
 import app.core.NonNull2;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
 import app.core.PermissionCallback;
 import app.core.PermissionDispatcher;
@@ -565,7 +564,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
      * thread because it touches headView.
      */
     private void refreshInputVisibility(final int userId) {
-        Observable3.create(new ObservableOnSubscribe<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(StoreProvider.getRosterStore().getUserState(userId));

@@ -24,12 +24,12 @@ import core.DialogCallback;
 import core.DialogHelper;
 import app.core.GroupInviteAdapter;
 import core.InviteContentParser;
-import core.NetworkUtils;
+import app.core.NetworkUtils;
 import core.ProfileService;
 import core.ResultCallback;
 import core.ServiceFactory;
 import app.core.ServiceRegistry;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * 群组入场申请

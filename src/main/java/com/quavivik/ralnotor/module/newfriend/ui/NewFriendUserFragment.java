@@ -22,11 +22,11 @@ import core.ActionSessionManager;
 import core.AppContext;
 import core.ClickUtils;
 import core.InviteContentParser;
-import core.NetworkUtils;
+import app.core.NetworkUtils;
 import core.ProfileService;
 import core.ServiceFactory;
 import app.core.ServiceRegistry;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import core.UserInfoStore;
 import app.core.UserInviteAdapter;
 

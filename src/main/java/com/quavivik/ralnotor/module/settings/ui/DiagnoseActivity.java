@@ -19,9 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.EnvironmentConfig;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * @desc 网络诊断

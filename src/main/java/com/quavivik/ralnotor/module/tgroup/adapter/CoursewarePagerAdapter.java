@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import core.Logger;
+import app.core.Logger;
 
 /**
  * Description: (加载课件的adapter).

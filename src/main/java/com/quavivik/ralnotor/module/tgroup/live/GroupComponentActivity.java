@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,13 +42,12 @@ import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.GroupMemberCenter;
 import app.core.ResultCallback;
-import app.core.Observable3;
-import app.core.ObservableSource;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
-import app.core.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.core.SystemUiHelper;
 
 public class GroupComponentActivity extends AbstractActivity implements GroupStateListener
@@ -350,7 +351,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
         // Every outcome except invite text arrives as an error code, and the subscriber's onFail
         // does the real work. Each emit is checked against disposal so nothing is delivered after
         // disposables.clear().
-        disposables.add(Observable3.create(new ObservableOnSubscribe<GroupVo>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<GroupVo>() {
             @Override
             public void subscribe(final ObservableEmitter<GroupVo> emitter) {
                 ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, new ResultCallback<GroupVo>() {
@@ -397,7 +398,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
         }).flatMap(new Function<GroupVo, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(final GroupVo group) throws Exception {
-                return Observable3.create(new ObservableOnSubscribe<String>() {
+                return Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(final ObservableEmitter<String> inviteEmitter) throws Exception {
                         // The invite is sent before verifyType is looked at, so types 0 and 1

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import io.reactivex.Observable;
+
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
@@ -64,11 +66,10 @@ import app.core.LessonNavigator;
 import core.LiveContractView;
 import app.core.LiveEventDispatcher;
 import core.LiveStatusListener;
-import core.Logger;
+import app.core.Logger;
 import core.MediaUserListener;
 import core.MicStateListener;
-import core.NetworkUtils;
-import app.core.Observable3;
+import app.core.NetworkUtils;
 import app.core.PlayerCallbacks;
 import core.PlayerState;
 import app.core.PropsListDialog;
@@ -82,7 +83,7 @@ import app.core.RxSchedulers;
 import core.ScreenModeListener;
 import core.ServiceLocator;
 import app.core.ServiceRegistry;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ToolPaletteDialog;
 import core.WareListener;
 import app.core.WidgetManager2;
@@ -424,7 +425,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveContractV
         // Fetches the conversation on the fixed pool and applies it on the main thread. Each emit
         // checks isDisposed, so a callback that arrives after compositeDisposable is disposed
         // pushes nothing.
-        compositeDisposable.add(Observable3.create(new EmitterSource<ConversationVo>() {
+        compositeDisposable.add(Observable.create(new EmitterSource<ConversationVo>() {
             @Override
             public void subscribe(RxEmitter<ConversationVo> emitter) {
                 ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new RequestCallback() {
@@ -571,7 +572,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveContractV
                 try {
                     // The request runs on the fixed pool and its results are delivered on the main
                     // thread; the subscription is bound together with the activity.
-                    DisposableBinder.bind(Observable3.create(new EmitterSource<String>() {
+                    DisposableBinder.bind(Observable.create(new EmitterSource<String>() {
                         @Override
                         public void subscribe(final RxEmitter<String> emitter) throws Exception {
                             ServiceLocator.getInstance().getDeviceRepository().requestJoin(groupId,

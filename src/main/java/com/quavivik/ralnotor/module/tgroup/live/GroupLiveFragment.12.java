@@ -54,8 +54,8 @@ import core.RequestCallback;
 import app.core.ObserverWrappers;
 import app.core.BIReportHelper;
 import app.core.ConnectivityHelper;
-import core.Logger;
-import core.ToastUtils;
+import app.core.Logger;
+import app.core.ToastUtils;
 import app.core.EnvironmentConfig;
 import app.core.GroupServiceImpl;
 import app.core.MessageListener;
@@ -81,7 +81,7 @@ import app.core.ToolPaletteDialog;
 import app.core.WhiteboardCallback;
 import app.core.WhiteboardPainter;
 import app.core.DensityUtils;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Live group-room screen. It tracks the whiteboard tool and color, writes the selected style to

@@ -48,13 +48,13 @@ import app.core.ControlListener;
 import core.PlaybackProgressStore;
 import core.ServiceLocator;
 import app.core.ResultCallback2;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.PermissionCallback;
 import app.core.ObserverWrappers;
 import app.core.TimeFormatter;
-import core.NetworkUtils;
-import core.Logger;
-import core.ToastUtils;
+import app.core.NetworkUtils;
+import app.core.Logger;
+import app.core.ToastUtils;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.GroupServiceImpl;
@@ -82,7 +82,7 @@ import app.core.ChatPanelPresenter;
 import app.core.ToolPaletteDialog;
 import app.core.WhiteboardCallback;
 import app.core.WhiteboardShapeCodec;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The live-room fragment. It owns the chat input bar and the whiteboard text editor in

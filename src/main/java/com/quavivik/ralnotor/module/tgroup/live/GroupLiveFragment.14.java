@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
@@ -47,11 +49,11 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.Cancelable;
 import app.core.Connection;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.ContentPresenter;
 import app.core.ControlListener;
 import app.core.CountdownHelper;
-import app.core.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.core.Enableable;
 import core.EvaluationRecorder;
 import core.EvaluationTimer;
@@ -63,13 +65,12 @@ import app.core.LessonNavigator;
 import app.core.Lifecycle2;
 import core.LiveController;
 import app.core.LiveEventDispatcher;
-import core.Logger;
+import app.core.Logger;
 import app.core.MessageListener;
 import app.core.MicListPresenter;
 import core.NotifyObserver;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
 import app.core.PermissionCallback;
 import app.core.PermissionDispatcher;
@@ -84,7 +85,7 @@ import app.core.PropsListDialog;
 import app.core.ReadingPreferences;
 import app.core.Refreshable2;
 import app.core.Releasable;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.RxSchedulers;
 import app.core.SelectionChangeListener;
 import core.ServiceLocator;
@@ -535,7 +536,7 @@ public class GroupLiveFragment extends AbstractFragment
         status.setHistoryVideoId(peekContentId());
         status.setBoardOpen(boardOpen);
 
-        Disposable disposable = Observable3.create(new ObservableOnSubscribe<Object>() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 PlaybackStore.getInstance().updateHistory(status);
             }

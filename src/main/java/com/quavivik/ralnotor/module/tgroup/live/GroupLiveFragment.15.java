@@ -1,4 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.live;
+
+import io.reactivex.Observable;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -41,7 +43,7 @@ import app.core.AccountManager2;
 import app.core.ActivityDisposables;
 import app.core.ActivityRouter2;
 import app.core.ClickThrottle;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.EnvironmentConfig;
 import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;
@@ -70,9 +72,8 @@ import app.core.MicListPresenter;
 import app.core.NetworkUtils;
 import app.core.NumberFormatUtils;
 import app.core.ObserverWrappers;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.PropsStatisticsAdapter;
 import app.core.ResultCallback2;
 import app.core.ResultListener;
@@ -146,7 +147,7 @@ public class GroupLiveFragment extends AbstractFragment implements ILiveConnStat
     private void loadRecordInfo() {
         // Wraps the callback-based record query in an Observable bound to the activity. The
         // isDisposed checks stop a late callback from emitting after the activity has gone.
-        ActivityDisposables.bind(Observable3.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
+        ActivityDisposables.bind(Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
             @Override
             public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 // cptGroupId is narrowed to int here. Any value above Integer.MAX_VALUE loses its

@@ -68,7 +68,6 @@ import app.core.MessageChannel;
 import app.core.MessageListener;
 import app.core.MicListPresenter;
 import app.core.NotifyObserver;
-import app.core.Nullable3;
 import app.core.PreferenceStore;
 import app.core.PrioritizedCleanupListener;
 import app.core.PrioritizedLifecycleListener;
@@ -725,7 +724,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // a group switch in between changes which room is requested.
         WorkflowCallback workflowCallback = new WorkflowCallback() {
             @Override
-            public void onWorkflowEvent(long subjectId, int workType, @Nullable3 String params) {
+            public void onWorkflowEvent(long subjectId, int workType, @Nullable String params) {
                 super.onWorkflowEvent(subjectId, workType, params);
                 // Media is torn down before the switch request so the old room's streams are gone
                 // before the new one starts.

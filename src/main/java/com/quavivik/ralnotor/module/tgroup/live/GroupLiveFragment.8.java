@@ -64,7 +64,7 @@ import app.core.ItemState;
 import app.core.Lifecycle2;
 import app.core.LiveEventDispatcher;
 import app.core.LiveSwitches;
-import core.Logger;
+import app.core.Logger;
 import app.core.MediaServiceImpl;
 import app.core.MessageListener;
 import core.NotifyObserver;
@@ -80,7 +80,7 @@ import core.PreviewController;
 import app.core.ProgressListener4;
 import app.core.Refreshable2;
 import app.core.Releasable;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.RxTransformers;
 import app.core.SelectionChangeListener;
 import core.ServiceLocator;
@@ -88,16 +88,16 @@ import app.core.ServiceRegistry;
 import app.core.SimpleListener;
 import app.core.StoreProvider;
 import app.core.Task;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ToolPaletteDialog;
 import app.core.Updatable;
 import app.core.UserPreferences;
 import app.core.WareActionListener;
 import app.core.WhiteboardCallback;
 import app.core.WidgetManager2;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class GroupLiveFragment extends AbstractFragment implements ProgressListener4, Task, SimpleListener,
         MicAndHandUpListFragment.MicListListener, Cancelable, Enableable, Observer, WareActionListener,

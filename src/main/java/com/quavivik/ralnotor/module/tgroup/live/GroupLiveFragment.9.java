@@ -1,5 +1,9 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import android.support.annotation.Nullable;
+
+import io.reactivex.Observable;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.TextWatcher;
@@ -72,15 +76,13 @@ import app.core.WhiteboardCallback;
 import app.core.SimpleListener;
 import app.core.WareActionListener;
 import app.core.Refreshable2;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.RxSchedulers;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import app.core.RxAction;
 import app.core.MediaOptions;
-import app.core.Nullable3;
 
 public class GroupLiveFragment extends AbstractFragment implements ProgressListener4, Task, SimpleListener, MicAndHandUpListFragment.MicListListener, Cancelable, Enableable, Observer, WareActionListener, View.OnClickListener, SelectionChangeListener, MessageListener, MicListPresenter.MicVideoCallback, Releasable, ToolPaletteDialog.OnToolActionListener, Connection, WhiteboardCallback, Lifecycle2, MicAndHandUpFragment.MicHandUpListener, Refreshable2, WidgetFragment.WidgetListener, Preparable, Updatable, CoursewareFragment.CoursewareListener, ChatFragment.ChatListener {
 
@@ -189,7 +191,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         GroupActiveCallback switchActiveCmd = new GroupActiveCallback() {
             @Override
-            public void onSwitchActive(final long groupId, final int status, @Nullable3 final String msg) {
+            public void onSwitchActive(final long groupId, final int status, @Nullable final String msg) {
                 if (isViewDestroyed()) {
                     return;
                 }
@@ -200,7 +202,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // to the main thread and the subscription is kept in compositeDisposable. The view
                 // check is repeated inside handleSwitchStatus because the view can be destroyed
                 // between posting and running.
-                compositeDisposable.add(Observable3.just(1)
+                compositeDisposable.add(Observable.just(1)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override
@@ -212,14 +214,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
 
             @Override
-            public void onActivityInfo(final long groupId, final int status, @Nullable3 final ActivityInfo activityInfo) {
+            public void onActivityInfo(final long groupId, final int status, @Nullable final ActivityInfo activityInfo) {
                 if (isViewDestroyed()) {
                     return;
                 }
 
                 Logger.info("GroupLiveFragment", "switchActiveCmd.onActivityInfo: status = " + status);
 
-                compositeDisposable.add(Observable3.just(1)
+                compositeDisposable.add(Observable.just(1)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override
@@ -372,7 +374,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The repository callback is wrapped in an Observable. Checking isDisposed drops results
         // that arrive after the subscription is gone. The call runs on the fixed pool, its results
         // are handled on the main thread, and the chain is bound to the current activity.
-        ResponseTransformsKt.bind(Observable3.create(new ObservableOnSubscribe<Integer>() {
+        ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // mSubjectId is a long narrowed to int. Ids above Integer.MAX_VALUE wrap, for
@@ -432,7 +434,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * get viewersCount of group live
      */
     private void requestGroupLiveViewersCount() {
-        ResponseTransformsKt.bind(Observable3.create(new ObservableOnSubscribe<Integer>() {
+        ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // The same int narrowing of mSubjectId applies to this request.

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +28,7 @@ import app.core.DialogHelper;
 import app.core.DialogNavigator;
 import app.core.ExecutorManager;
 import app.core.GroupPrepareActivityCall;
-import app.core.GroupPrepareActivityCreateCall;
+import app.core.GroupPrepareBundleCall;
 import app.core.GroupServiceImpl;
 import app.core.GroupStatusEvent;
 import app.core.GroupStatusManager;
@@ -40,10 +42,9 @@ import app.core.ServiceRegistry;
 import app.core.StoreProvider;
 import app.core.ToastUtils;
 import app.core.UserGroupStore;
-import app.core.Disposable;
-import app.core.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import kotlin.Metadata;
-import app.core.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 import org.jetbrains.annotations.Nullable;
@@ -86,7 +87,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
          JoinPoint joinPoint = Factory.makeJP(GroupPrepareActivity.ON_CREATE_STATIC_PART, this, this, savedInstanceState);
          PermissionAspect permissionAspect = PermissionAspect.getInstance();
          Object[] closureArgs = new Object[]{this, savedInstanceState, joinPoint};
-         permissionAspect.onActivityCreate(new GroupPrepareActivityCreateCall(closureArgs).linkClosureAndJoinPoint(69648));
+         permissionAspect.onActivityCreate(new GroupPrepareBundleCall(closureArgs).linkClosureAndJoinPoint(69648));
       } catch (Throwable throwable) {
          throw rethrow(throwable);
       }

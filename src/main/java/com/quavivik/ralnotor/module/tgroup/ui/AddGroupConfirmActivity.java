@@ -23,9 +23,9 @@ import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import core.JsonUtils;
 import app.core.ObserverWrappers;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.ServiceLocator;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 public class AddGroupConfirmActivity extends AbstractActivity implements View.OnClickListener {
     /**

@@ -47,9 +47,9 @@ import app.core.AccountManager4;
 import app.core.AnalyticsTracker;
 import app.core.BIReportHelper;
 import app.core.ClickThrottle;
-import app.core.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.core.Connection;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.EventReporter;
 import app.core.Enableable;
 import app.core.FlowManager;
@@ -58,7 +58,6 @@ import app.core.Lifecycle2;
 import app.core.ListenerManager;
 import app.core.LiveSwitches;
 import app.core.LoadStateListener;
-import app.core.Observable3;
 import app.core.ObserverWrappers;
 import app.core.PlaybackState;
 import app.core.PosterMediaHolder;
@@ -252,7 +251,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 }
                 // The status callback can arrive off the main thread, so showBars is posted to the
                 // main thread. Tracking it in disposables lets onDestroy cancel it.
-                disposables.add(Observable3.just(1)
+                disposables.add(io.reactivex.Observable.just(1)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override

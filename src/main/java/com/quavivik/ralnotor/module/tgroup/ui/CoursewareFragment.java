@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -35,8 +37,8 @@ import app.core.AccountLoginManager;
 import app.core.ApiObjectResponse;
 import app.core.BiTimeoutWatcher;
 import app.core.Cancelable;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import app.core.DrawShape;
 import app.core.EnvironmentConfig;
 import app.core.ImageLoaderHelper;
@@ -44,7 +46,6 @@ import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.MemberListPage;
 import app.core.ObserverWrappers;
-import app.core.Observable3;
 import app.core.PageRequest;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
@@ -641,7 +642,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
     private void placeLaserPenView(int width, int height) {
         laserPenView.updateRange(width, height);
-        disposables.add(Observable3.just(1)
+        disposables.add(Observable.just(1)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -663,7 +664,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         // thread, so it never shows at a stale size. The subscription goes into disposables so
         // onDestroyView can drop a pending update.
         drawView.setVisibility(View.INVISIBLE);
-        disposables.add(Observable3.just(1)
+        disposables.add(Observable.just(1)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -696,7 +697,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     private void placeH5WbView(int width, int height) {
         mPptH5WbMeta.setVisibility(View.INVISIBLE);
         mPptH5WbMeta.updateRange(width, height);
-        disposables.add(Observable3.just(1)
+        disposables.add(Observable.just(1)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override

@@ -46,12 +46,12 @@ import app.core.BIReportHelper;
 import app.core.ConfigBroadcaster;
 import app.core.GroupServiceImpl;
 import app.core.ImageLoaderHelper;
-import core.Logger;
+import app.core.Logger;
 import app.core.ObserverWrappers;
 import core.ResultCallback2;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.ServiceLocator;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 public class GroupAtActivity extends AbstractActivity implements View.OnClickListener, Observer
 {

@@ -41,13 +41,13 @@ import app.core.ToastUtils;
 import app.core.AccountManager4;
 import app.core.ImageLoaderHelper;
 import app.core.PermissionUtils;
-import app.core.Single;
-import app.core.SingleOnSubscribe;
-import app.core.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 import app.core.RxSchedulers;
 import app.core.NonNull2;
-import app.core.CompositeDisposable;
-import app.core.DisposableSingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 import app.core.ServiceRegistry;
 import app.core.VoConverter;
 

@@ -45,7 +45,7 @@ import app.core.ChangeBroadcaster;
 import app.core.ClickThrottle;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.DensityUtils;
 import app.core.DialogHelper;
 import app.core.DisposableBinder;
@@ -53,9 +53,8 @@ import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;
 import app.core.Logger;
 import app.core.MediaServiceImpl;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
-import app.core.Observable3;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
 import app.core.PlaybackManager;
 import app.core.PlayerObservable;
@@ -977,7 +976,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * reported.
      */
     private void cancelHandUp() {
-        DisposableBinder.bind(Observable3.create(new ObservableOnSubscribe<Integer>() {
+        DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().sendHandUp(groupId, 1, new ResultListener() {
@@ -1039,7 +1038,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
 
     public void handDown() {
-        DisposableBinder.bind(Observable3.create(new ObservableOnSubscribe<Integer>() {
+        DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().sendHandDown(groupId, new ResultListener() {
@@ -1092,7 +1091,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      */
     private void requestMicUp() {
         micUpPending = true;
-        DisposableBinder.bind(Observable3.create(new ObservableOnSubscribe<Integer>() {
+        DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().sendMicUp(groupId, new ResultListener<Integer>() {
@@ -1166,7 +1165,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         micDownPending = true;
         ServiceLocator.getInstance().getVoiceRepository().removeVoicePlayerCallback();
         ServiceLocator.getInstance().getVoiceRepository().setVoiceEnabled(false);
-        DisposableBinder.bind(Observable3.create(new ObservableOnSubscribe<Integer>() {
+        DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().sendMicDown(groupId, new ResultListener() {

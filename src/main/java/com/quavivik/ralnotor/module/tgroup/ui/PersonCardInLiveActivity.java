@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import org.aspectj.runtime.reflect.Factory;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -62,7 +64,6 @@ import app.core.DisposableBag;
 import app.core.ResultObserver;
 import app.core.WeavedJoinPoint;
 import app.core.ValueConverter;
-import app.core.JoinPointFactory;
 
 public class PersonCardInLiveActivity extends AbstractActivity implements View.OnClickListener, Observer {
     private String logTag = PersonCardInLiveActivity.class.getSimpleName();
@@ -97,10 +98,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory joinPointFactory = new JoinPointFactory(
+        Factory joinPointFactory = new Factory(
                 "PersonCardInLiveActivity.java", PersonCardInLiveActivity.class);
-        setContentViewJoinPoint = joinPointFactory.createStaticPart("method-call", joinPointFactory.makeMethodSignature("1", "setContentView", "com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity", "int", "layoutResID", "", "void"), 118);
-        onCreateJoinPoint = joinPointFactory.createStaticPart("method-execution", joinPointFactory.makeMethodSignature("4", "onCreate", "com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 117);
+        setContentViewJoinPoint = joinPointFactory.makeSJP("method-call", joinPointFactory.makeMethodSig("1", "setContentView", "com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity", "int", "layoutResID", "", "void"), 118);
+        onCreateJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 117);
     }
 
     /**
@@ -110,7 +111,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     public static final void onCreateBody(PersonCardInLiveActivity activity, Bundle savedInstanceState, WeavedJoinPoint joinPoint) throws Throwable {
         activity.super$onCreate(savedInstanceState);
         int layoutResId = R.layout.live_activity_personal_card_in_live;
-        WeavedJoinPoint contentViewJoinPoint = JoinPointFactory.createJoinPoint(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutResId));
+        WeavedJoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutResId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] closureArgs = {activity, activity, ValueConverter.toObject(layoutResId), contentViewJoinPoint};
         aspect.adviceActivityContentView(new PersonCardInLiveActivityDispatchCall(closureArgs).linkClosureAndJoinPoint(4112));
@@ -140,7 +141,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // onCreate cannot declare checked exceptions. Any Throwable from the aspect chain is
         // rethrown as is via rethrow$.
         try {
-            WeavedJoinPoint joinPoint = JoinPointFactory.createJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            WeavedJoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] closureArgs = {this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new PersonCardInLiveActivityBundleCall(closureArgs).linkClosureAndJoinPoint(69648));

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import android.support.annotation.Nullable;
+
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -26,7 +28,6 @@ import java.util.Observer;
 
 import app.core.Cancelable;
 import app.core.Logger;
-import app.core.Nullable3;
 import app.core.PlaybackState;
 import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
@@ -307,7 +308,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         boolean ready = false;
 
         @Override
-        public void filter(@Nullable3 Object object) {
+        public void filter(@Nullable Object object) {
             if (object instanceof MediaInfo) {
                 mediaInfo = (MediaInfo) object;
             }

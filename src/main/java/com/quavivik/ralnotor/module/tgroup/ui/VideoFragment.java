@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import android.support.annotation.Nullable;
+
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -33,7 +35,6 @@ import app.core.PosterMediaHolder;
 import app.core.ServiceLocator;
 import app.core.WareActionListener;
 import common.ReadyTrigger;
-import app.core.Nullable3;
 
 /**
  * Base for a fragment that shows one user's video. A video opens only after the view exists and
@@ -160,7 +161,7 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
         boolean logonDone = false;
 
         @Override
-        public void accept(@Nullable3 Object value) {
+        public void accept(@Nullable Object value) {
             if (value instanceof MediaInfo) {
                 mediaInfo = (MediaInfo) value;
             }

@@ -22,13 +22,13 @@ import java.util.List;
 
 import app.core.Cancelable;
 import app.core.DrawShape;
-import core.Logger;
+import app.core.Logger;
 import core.Logger3;
 import app.core.ObserverWrappers;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
 import app.core.ResultCallback2;
-import core.ResultListener;
+import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.WareActionListener;
 import app.core.WhiteboardCallback;

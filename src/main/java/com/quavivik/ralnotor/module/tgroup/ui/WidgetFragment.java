@@ -54,7 +54,7 @@ import app.core.BIReportBuilder;
 import app.core.DensityUtils;
 import app.core.GroupServiceImpl;
 import core.JsonUtils;
-import core.Logger;
+import app.core.Logger;
 import core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.ToastWidget;

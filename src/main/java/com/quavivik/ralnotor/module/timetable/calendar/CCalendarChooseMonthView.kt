@@ -93,11 +93,11 @@ class CCalendarChooseMonthView @JvmOverloads constructor(context: Context, attrs
         // Because it is inflated with no parent, the layout's root params are dropped, and addView
         // gives it this LinearLayout's default params.
         val  view = LayoutInflater.from(context).inflate(R.layout.timetable_calendar_header,null)
-        lastWeekView = view.findViewById(R.id.iv_last_month) as ImageView
+        lastWeekView = view.findViewById(R.id.iv_last_month)!! as ImageView
         lastWeekView.setOnClickListener(this)
-        nextWeekView = view.findViewById(R.id.iv_next_month) as ImageView
+        nextWeekView = view.findViewById(R.id.iv_next_month)!! as ImageView
         nextWeekView.setOnClickListener(this)
-        currentDateView = view.findViewById(R.id.tv_date) as TextView
+        currentDateView = view.findViewById(R.id.tv_date)!! as TextView
         // Converts the 40dp expanded height to pixels; for example, at density 3.0 this gives
         // 120px.
         viewHeight = DensityUtils.dip2px(context, heightDp)

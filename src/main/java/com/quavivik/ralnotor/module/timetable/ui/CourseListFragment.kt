@@ -112,10 +112,10 @@ class CourseListFragment : AbstractFragment() {
         // service.
         mTimeTableApi = CCRetrofit.createService(TimetableApi::class.java)
         val view = inflater.inflate(R.layout.fragment_course_list, container, false)
-        mRecyclerView = view.findViewById(R.id.recyclerview) as RecyclerView
+        mRecyclerView = view.findViewById(R.id.recyclerview)!! as RecyclerView
         refreshLayout = view.findViewById(R.id.refreshLayout) as PullRefreshLayout
         mLoadingLayout = view.findViewById(R.id.loading_status_layout) as LoadingStatusLayout
-        toolbar = view.findViewById(R.id.toolbar) as Toolbar
+        toolbar = view.findViewById(R.id.toolbar)!! as Toolbar
 
         // On M and above the toolbar grows by the status bar height, and its top padding moves its
         // content below the status bar. For example, a 48px toolbar with a 24px status bar becomes
@@ -169,17 +169,17 @@ class CourseListFragment : AbstractFragment() {
 
         courseListPresenter.loadData(activity, null, RefreshStatus.INIT, mTimeTableApi)
 
-        mIvSwitchToCalendar = view.findViewById(R.id.iv_switch_to_calendar) as ImageView
+        mIvSwitchToCalendar = view.findViewById(R.id.iv_switch_to_calendar)!! as ImageView
         mIvSwitchToCalendar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mListener?.switchMode(OnTimeTableListener.currentMode)
             }
         })
 
-        mAnonymousView = view.findViewById(R.id.ll_anonymity_container)
-        mAnonymousTitleView = view.findViewById(R.id.text_anonymity_content) as TextView
+        mAnonymousView = view.findViewById(R.id.ll_anonymity_container)!!
+        mAnonymousTitleView = view.findViewById(R.id.text_anonymity_content)!! as TextView
         mAnonymousTitleView.text = resources.getString(R.string.tab_timetable_name)
-        mTvLogin = view.findViewById(R.id.btn_anonymity_login) as TextView
+        mTvLogin = view.findViewById(R.id.btn_anonymity_login)!! as TextView
         mTvLogin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 CCAccountSDK.getInstance().login(activity, false, null)

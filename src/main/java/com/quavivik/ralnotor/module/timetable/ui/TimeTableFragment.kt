@@ -129,7 +129,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         mTvBackCurrentDay = view.findViewById<View>(R.id.tv_back_to_current_day) as TextView
         mTvBackCurrentDay.setOnClickListener(this)
         mIvSwitchCourseList = view.findViewById<View>(R.id.iv_switch_to_courselist) as ImageView
-        mExpandContentView = view.findViewById(R.id.fr_expand_content)
+        mExpandContentView = view.findViewById(R.id.fr_expand_content)!!
         mIvCoverBackground = view.findViewById<View>(R.id.img_cover) as ImageView
         mTopView = view.findViewById<View>(R.id.top_view) as RelativeLayout
         // The choose-month view is built in code and handed to the calendar view below.
@@ -199,7 +199,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
                 }
             }
         })
-        mAnonymousView = view.findViewById(R.id.ll_anonymity_container)
+        mAnonymousView = view.findViewById(R.id.ll_anonymity_container)!!
         mTvLogin = view.findViewById<View>(R.id.btn_anonymity_login) as TextView
         mTvLogin.setOnClickListener(this)
         mDropDownFromTopAnimation = AnimationUtils.loadAnimation(context,R.anim.anim_drop_down_from_top)
@@ -209,7 +209,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         mRaiseToTopAnimation = AnimationUtils.loadAnimation(context,R.anim.anim_raise_up_to_top)
         mRaiseToTopAnimation.setAnimationListener(dropAnimation)
         mRaiseFromBottomAnimation = AnimationUtils.loadAnimation(context,R.anim.anim_raise_up_from_bottom)
-        mAnonymousTitle = view.findViewById(R.id.title)
+        mAnonymousTitle = view.findViewById(R.id.title)!!
     }
 
     /**

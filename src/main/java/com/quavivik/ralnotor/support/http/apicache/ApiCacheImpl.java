@@ -13,7 +13,7 @@ import java.util.HashMap;
 import app.core.CipherHolder;
 import app.core.FileUtils3;
 import app.core.HttpCache;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.StorageUtils2;
 import app.core.TaskScheduler;
 

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.business.tgroup.whiteboard.object;
 
+import android.support.annotation.Keep;
+
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -8,8 +10,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import core.Keep;
-import core.Logger;
+import app.core.Logger;
 
 /**
  * Description: 白板缓存数据

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.tgroup.whiteboard.object;
 
-import core.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  *Description: 白板元素

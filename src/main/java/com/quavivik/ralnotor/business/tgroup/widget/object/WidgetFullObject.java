@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.tgroup.widget.object;
 
-import core.Keep;
+import android.support.annotation.Keep;
+
 
 /**
  * Description: 服务端广播数据对象融合体

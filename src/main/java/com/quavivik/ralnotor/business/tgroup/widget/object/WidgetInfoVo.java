@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.business.tgroup.widget.object;
 
+import android.support.annotation.Keep;
+
 import com.google.gson.annotations.SerializedName;
 
-import core.Keep;
 
 /**
  * Description: 小工具相关信息

@@ -203,12 +203,12 @@ class AudioMediaView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.cc_comment_reply_media_audio, this)
 
-        statusLayout_default = findViewById(R.id.audio_default_layout)
-        statusLayout_playing= findViewById(R.id.audio_playing_layout)
-        statusLayout_fail= findViewById(R.id.audio_upload_fail_layout)
-        tvDuration =  findViewById(R.id.audio_duration)
-        deleteView = findViewById(R.id.audio_delete)
-        uploadProgressBar = findViewById(R.id.audio_upload_progress)
+        statusLayout_default = findViewById(R.id.audio_default_layout)!!
+        statusLayout_playing= findViewById(R.id.audio_playing_layout)!!
+        statusLayout_fail= findViewById(R.id.audio_upload_fail_layout)!!
+        tvDuration =  findViewById(R.id.audio_duration)!!
+        deleteView = findViewById(R.id.audio_delete)!!
+        uploadProgressBar = findViewById(R.id.audio_upload_progress)!!
         circlePlayingProgressBar = findViewById(R.id.audio_circle_progressbar)
 
         statusLayout_default.setOnClickListener(this)

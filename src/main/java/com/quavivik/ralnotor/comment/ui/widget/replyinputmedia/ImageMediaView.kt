@@ -33,9 +33,9 @@ class ImageMediaView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.cc_comment_reply_media_image, this)
-        imageView = findViewById(R.id.image)
-        failView = findViewById(R.id.image_upload_fail_layout)
-        uploadProgressBar = findViewById(R.id.image_upload_progress)
+        imageView = findViewById(R.id.image)!!
+        failView = findViewById(R.id.image_upload_fail_layout)!!
+        uploadProgressBar = findViewById(R.id.image_upload_progress)!!
         failView.setOnClickListener(this)
         findViewById<View>(R.id.image_delete).setOnClickListener(this)
         failView.visibility = GONE

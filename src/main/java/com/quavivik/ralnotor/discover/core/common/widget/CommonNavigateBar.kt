@@ -18,8 +18,8 @@ class CommonNavigateBar @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         // Attaches the layout to this bar, so it must run before the findViewById calls below.
         inflate(context, R.layout.discover_view_common_navigate_bar, this)
-        titleView = findViewById(R.id.tv_title)
-        backView = findViewById(R.id.iv_back)
+        titleView = findViewById(R.id.tv_title)!!
+        backView = findViewById(R.id.iv_back)!!
         // Taps do nothing until a callback is assigned; the clicked back view is passed on.
         backView.setOnClickListener {
             callback?.onBackClick(it)

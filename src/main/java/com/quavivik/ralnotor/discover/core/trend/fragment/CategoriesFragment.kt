@@ -31,7 +31,7 @@ class CategoriesFragment : BaseFragment() {
         val contentView = inflater.inflate(R.layout.discover_fragemnt_categories, container, false)
 
         //找到控件
-        recyclerView = contentView.findViewById(R.id.category_recyclerview) as RecyclerView
+        recyclerView = contentView.findViewById(R.id.category_recyclerview)!! as RecyclerView
         loadingStatusLayout = contentView.findViewById(R.id.loading_status_layout) as LoadingStatusLayout
 
         //设置加载中

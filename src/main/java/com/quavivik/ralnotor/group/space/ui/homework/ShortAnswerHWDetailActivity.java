@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -50,7 +52,6 @@ import com.quavivik.ralnotor.http.model.BooleanResponseData;
 import com.quavivik.ralnotor.widget.BottomItemDialog;
 import com.quavivik.social.sdk.SocialSDK;
 
-import app.core.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ import app.core.ImageDialog;
 import core.JsonUtils;
 import app.core.LikeApi;
 import app.core.ListenerManager;
-import core.NetworkUtils;
+import app.core.NetworkUtils;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.PrioritizedRefreshListener;
@@ -101,14 +102,14 @@ import app.core.ShortAnswerHWDetailBundleTask;
 import core.SimpleResultCallback;
 import app.core.TimeFormatter;
 import core.TipDialog;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ToggleCallback;
 import core.WxRouter;
 import app.core.WxRouterConstants;
 import io.reactivex.Observable;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
-import app.core.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function3;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -1,5 +1,10 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -82,13 +87,10 @@ import app.core.ResponseTransformsKt;
 import app.core.RemoteConsumer;
 import app.core.PreferenceStore;
 import app.core.ActivityTransitions;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
-import app.core.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import app.core.Combiner;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
 
 /**
@@ -440,7 +442,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
      * 初始化 onCreate 的切面连接点
      */
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("TestPaperHWDetailActivity.java", TestPaperHWDetailActivity.class);
+        Factory factory = new Factory("TestPaperHWDetailActivity.java", TestPaperHWDetailActivity.class);
         // This describes onCreate's signature for the join point built in onCreate.
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.quavivik.ralnotor.group.space.ui.homework.TestPaperHWDetailActivity",
@@ -636,7 +638,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         // onCreate runs through PermissionAspect's around advice. The real body is onCreateBody,
         // which the closure calls with this, the bundle and the join point.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
             aspect.around(new TestPaperHWDetailBundleTask(state).linkClosureAndJoinPoint(69648));
@@ -1330,12 +1332,12 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     private void loadThreadDetail() {
         showLoading();
         // Long.parseLong relies on threadId having been checked as numeric.
-        Observable3 detailObservable = articleApi.getArticleInfo(1, Long.parseLong(threadId));
-        Observable3 groupListObservable = articleApi.listArticleGroups(1, Long.parseLong(threadId));
-        Observable3<BaseResponseSingleData<CommentReplyItemVO>> taskCommentObservable = commentApi.getTaskComments(1, Long.parseLong(threadId), 5L);
+        Observable detailObservable = articleApi.getArticleInfo(1, Long.parseLong(threadId));
+        Observable groupListObservable = articleApi.listArticleGroups(1, Long.parseLong(threadId));
+        Observable<BaseResponseSingleData<CommentReplyItemVO>> taskCommentObservable = commentApi.getTaskComments(1, Long.parseLong(threadId), 5L);
         // When logged out, this emits one empty item with code 0. zip still gets its third value
         // without making the request for the viewer's own submission.
-        Observable3 temCommentObservable = Observable3.create(new ObservableOnSubscribe<BaseResponseSingleData<CommentReplyItemVO>>() {
+        Observable temCommentObservable = Observable.create(new ObservableOnSubscribe<BaseResponseSingleData<CommentReplyItemVO>>() {
             @Override
             public void subscribe(ObservableEmitter<BaseResponseSingleData<CommentReplyItemVO>> e) throws Exception {
                 BaseResponseSingleData<CommentReplyItemVO> data = new BaseResponseSingleData<CommentReplyItemVO>();
@@ -1347,7 +1349,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         // Login state is read once here. The choice of stream does not follow later login changes;
         // loginListener reloads the whole page instead.
         boolean isLoginNow = AccountLoginManager.getInstance().isLoggedIn();
-        ResponseTransformsKt.bind(Observable3.zip(ResponseTransformsKt.transform(detailObservable),
+        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(detailObservable),
                 ResponseTransformsKt.transformToList(groupListObservable),
                 ResponseTransformsKt.transform(isLoginNow ? taskCommentObservable : temCommentObservable), new Combiner<ArticleEditVO, List<ArticleGroupVO>, CommentReplyItemVO, Map<String, Object>>() {
                     /**

@@ -29,8 +29,8 @@ import java.util.Set;
 
 import app.core.BaseViewModel;
 import app.core.CollectionUtils;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import app.core.AppConfig6;
 import app.core.GroupContentApi;
 import app.core.GroupContentPage;

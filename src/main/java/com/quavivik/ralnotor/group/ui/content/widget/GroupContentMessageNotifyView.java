@@ -29,8 +29,8 @@ import app.core.ImageDisplayHelper;
 import app.core.ScreenUtils;
 import app.core.RxSchedulers;
 import io.reactivex.Observable;
-import app.core.CompositeDisposable;
-import app.core.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * A banner for a group message. Each showMessage restarts the dismiss countdown, and a click is

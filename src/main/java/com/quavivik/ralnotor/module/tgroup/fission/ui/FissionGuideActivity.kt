@@ -34,14 +34,14 @@ class FissionGuideActivity : AbstractActivity(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        backImageView = findViewById(R.id.image_back) as ImageView
-        titleTextView = findViewById(R.id.actionbar_title) as TextView
-        fissionGenerateDesc1TextView = findViewById(R.id.fissionGenerateDesc1) as TextView
-        fissionGenerateDesc2TextView = findViewById(R.id.fissionGenerateDesc2) as TextView
-        fissionGenerateStep1TextView = findViewById(R.id.fissionGenerateStep1) as TextView
-        fissionGenerateStep2TextView = findViewById(R.id.fissionGenerateStep2) as TextView
-        startFissionTextView = findViewById(R.id.startFission) as TextView
-        startFissionProtocolTextView = findViewById(R.id.startFissionProtocol) as TextView
+        backImageView = findViewById<View>(R.id.image_back) as ImageView
+        titleTextView = findViewById<View>(R.id.actionbar_title) as TextView
+        fissionGenerateDesc1TextView = findViewById<View>(R.id.fissionGenerateDesc1) as TextView
+        fissionGenerateDesc2TextView = findViewById<View>(R.id.fissionGenerateDesc2) as TextView
+        fissionGenerateStep1TextView = findViewById<View>(R.id.fissionGenerateStep1) as TextView
+        fissionGenerateStep2TextView = findViewById<View>(R.id.fissionGenerateStep2) as TextView
+        startFissionTextView = findViewById<View>(R.id.startFission) as TextView
+        startFissionProtocolTextView = findViewById<View>(R.id.startFissionProtocol) as TextView
         // All four description and step strings are parsed as HTML, so their markup renders as
         // styled text.
         fissionGenerateDesc1TextView.text = Html.fromHtml(getString(R.string.fission_generate_desc1))

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.fission.ui;
 
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -72,24 +74,22 @@ import app.core.ApiConfigHolder;
 import app.core.ApiErrorCallback;
 import app.core.BiHammer;
 import app.core.ConfirmDialog;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.DateFormatter;
 import app.core.DensityUtils;
-import app.core.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.core.EnvironmentConfig;
 import app.core.ExecutorManager;
 import app.core.FissionEditItem;
 import app.core.ImageFileUtils;
 import app.core.ImageViewExtKt2;
 import app.core.JsonUtils;
-import app.core.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.NonNull2;
-import app.core.Nullable3;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
 import app.core.PanelSwitchUtil;
 import app.core.PermissionCallback;
@@ -580,9 +580,9 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 // This runs every time a field is tapped, so the previous global layout listener
                 // is unregistered first. Only one keyboard listener is ever registered.
                 if (globalLayoutListener != null) {
-                    KeyboardUtil.unregisterListener(FissionInvitationCardActivity.this, globalLayoutListener);
+                    KeyboardUtil.detach(FissionInvitationCardActivity.this, globalLayoutListener);
                 }
-                globalLayoutListener = KeyboardUtil.registerListener(FissionInvitationCardActivity.this, keyboardPanelLayout, keyboardListener);
+                globalLayoutListener = KeyboardUtil.attach(FissionInvitationCardActivity.this, keyboardPanelLayout, keyboardListener);
                 fakeEditText.setVisibility(View.VISIBLE);
                 nextLineView.setVisibility(textElement.getMaxLines() > 1 ? View.VISIBLE : View.GONE);
                 stepContainerView.setVisibility(View.GONE);
@@ -1224,7 +1224,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     }
 
     private void loadTemplateData() {
-        List<Observable3<Boolean>> observables = new ArrayList<>();
+        List<Observable<Boolean>> observables = new ArrayList<>();
         if (currentStep == STEP_SELECT) {
             observables.add(fetchTemplateList());
         } else if (currentStep == STEP_EDIT) {
@@ -1242,7 +1242,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         // concat runs the fetches one after another and stops at the first error. In STEP_EDIT
         // both the template list and templateModel from the bind are ready when the completion
         // runs.
-        Observable3
+        Observable
                 .concat(observables)
                 .observeOn(RxSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -1321,8 +1321,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> fetchTemplateList() {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private Observable<Boolean> fetchTemplateList() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 Logger.debug("CC_FISSION", "getTemplateListObservable start");
@@ -1375,8 +1375,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> fetchTemplateBind() {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private Observable<Boolean> fetchTemplateBind() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 Logger.debug("CC_FISSION", "getTemplateBindObservable start");
@@ -1457,8 +1457,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     /**
      * 获取海报的绑定信息
      */
-    private Observable3<Boolean> fetchPosterTemplateBind() {
-        return Observable3
+    private Observable<Boolean> fetchPosterTemplateBind() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1517,7 +1517,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                         }
                                     }, new ApiErrorCallback(getApplicationContext(), "") {
                                         @Override
-                                        public boolean onError(int result, @Nullable3 String msg) {
+                                        public boolean onError(int result, @Nullable String msg) {
                                             if (!emitter.isDisposed()) {
                                                 Logger.debug("CC_FISSION", "getPosterTemplateBindObservable failure 4");
                                                 emitter.onError(new RxException(ERROR_CODE_BIND, ""));
@@ -1551,9 +1551,9 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 // code, create or edit the poster, bind the QR code, wait, save the image. concat
                 // subscribes each step only after the previous one completes, so every step can
                 // read a field the step before it set.
-                List<Observable3<Boolean>> observables = new ArrayList<>();
+                List<Observable<Boolean>> observables = new ArrayList<>();
                 observables.add(checkBadWords());
-                Observable3<Boolean> createObservable;
+                Observable<Boolean> createObservable;
                 if (isPosterType()) {
                     observables.add(buildTemplateQrCode());
                     createObservable = createPosterActivity();
@@ -1579,7 +1579,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 }
                 observables.add(waitSwitchQrCode());
                 observables.add(saveActivityImage());
-                Observable3.concat(observables)
+                Observable.concat(observables)
                         .subscribeOn(RxSchedulers.mainThread())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
@@ -1679,8 +1679,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> checkBadWords() {
-        return Observable3
+    private Observable<Boolean> checkBadWords() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1721,8 +1721,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> saveTemplateImage() {
-        return Observable3
+    private Observable<Boolean> saveTemplateImage() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1766,8 +1766,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     /**
      * 生成模板的二维码
      */
-    private Observable3<Boolean> buildTemplateQrCode() {
-        return Observable3
+    private Observable<Boolean> buildTemplateQrCode() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1815,8 +1815,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> createUploadTemplateImageObservable() {
-        return Observable3
+    private Observable<Boolean> createUploadTemplateImageObservable() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1868,8 +1868,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> createFissionActivity() {
-        return Observable3
+    private Observable<Boolean> createFissionActivity() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1937,8 +1937,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     /**
      * 创建海报活动
      */
-    private Observable3<Boolean> createPosterActivity() {
-        return Observable3
+    private Observable<Boolean> createPosterActivity() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -1974,7 +1974,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                             }
                         }, new ApiErrorCallback(getApplicationContext(), "") {
                             @Override
-                            public boolean onError(int result, @Nullable3 String msg) {
+                            public boolean onError(int result, @Nullable String msg) {
                                 if (!emitter.isDisposed()) {
                                     Logger.debug("CC_FISSION", "createPosterActivityObservable failure 1");
                                     if (result == -3250013) {
@@ -1997,8 +1997,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> editFissionActivity() {
-        return Observable3
+    private Observable<Boolean> editFissionActivity() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -2049,8 +2049,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     /**
      * 编辑海报活动
      */
-    private Observable3<Boolean> editPosterActivity() {
-        return Observable3
+    private Observable<Boolean> editPosterActivity() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -2080,7 +2080,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                             }
                         }, new ApiErrorCallback(getApplicationContext(), "") {
                             @Override
-                            public boolean onError(int result, @Nullable3 String msg) {
+                            public boolean onError(int result, @Nullable String msg) {
                                 if (!emitter.isDisposed()) {
                                     Logger.debug("CC_FISSION", "editPosterActivityObservable failure 1");
                                     if (result == -3250013) {
@@ -2103,8 +2103,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> saveQrCode() {
-        return Observable3
+    private Observable<Boolean> saveQrCode() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -2140,8 +2140,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     /**
      * 绘制海报二维码
      */
-    private Observable3<Boolean> drawPosterQRCode() {
-        return Observable3
+    private Observable<Boolean> drawPosterQRCode() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -2161,8 +2161,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     /**
      * 等待模板的二维码加载完毕
      */
-    private Observable3<Boolean> waitSwitchQrCode() {
-        return Observable3
+    private Observable<Boolean> waitSwitchQrCode() {
+        return Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
@@ -2196,8 +2196,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      *
      * @return Observable
      */
-    private Observable3<Boolean> saveActivityImage() {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private Observable<Boolean> saveActivityImage() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Once a path exists the image is not drawn again. The share step calls this a
@@ -2447,7 +2447,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         }
     }
 
-    private KeyboardUtil.KeyboardListener keyboardListener = new KeyboardUtil.KeyboardListener() {
+    private KeyboardUtil.OnKeyboardShowingListener keyboardListener = new KeyboardUtil.OnKeyboardShowingListener() {
         @Override
         public void onKeyboardShowing(boolean visible) {
             // When the keyboard shows, the scroll view moves by the y position of the first

@@ -32,12 +32,12 @@ import app.core.ActivityTransitions;
 import app.core.BiHammer;
 import app.core.ChargeGroupAdapter;
 import app.core.EnvironmentConfig;
-import core.Logger;
-import core.NetworkUtils;
+import app.core.Logger;
+import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Lists the user's charge groups so one can be chosen for an invitation card. The list is paged,

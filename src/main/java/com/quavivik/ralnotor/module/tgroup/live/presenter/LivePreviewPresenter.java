@@ -23,16 +23,15 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.BIReportHelper;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import app.core.EnvironmentConfig;
 import app.core.GroupServiceImpl;
 import app.core.MediaOptions;
 import app.core.MediaServiceImpl;
 import app.core.NetworkUtils;
-import app.core.Observable3;
-import app.core.ObservableEmitter;
-import app.core.ObservableOnSubscribe;
-import app.core.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import app.core.PlaybackState;
 import app.core.ResultCallback;
 import app.core.RxAction;
@@ -43,7 +42,7 @@ import app.core.ToastUtils;
 
 /**
  * Holds the state of a group's live video session, from camera preview through countdown to
- * living. It builds the media config and wraps each server check in an Observable3 that emits true
+ * living. It builds the media config and wraps each server check in an io.reactivex.Observable that emits true
  * or fails with a LiveException.
  */
 public class LivePreviewPresenter {
@@ -161,9 +160,9 @@ public class LivePreviewPresenter {
     /**
      * State turns to preview when this method is called, even if the result is never subscribed.
      */
-    public Observable3<Boolean> startPreview(final Context context) {
+    public io.reactivex.Observable<Boolean> startPreview(final Context context) {
         state = State.preview;
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
                 // The stream emits true once on subscribe but completes only when the task
@@ -220,8 +219,8 @@ public class LivePreviewPresenter {
      * stopPreview always runs first. The server stop request is sent only from living or
      * countdown; from other states the stream just completes.
      */
-    public Observable3<Integer> stopLive() {
-        return Observable3.create(new ObservableOnSubscribe<Integer>() {
+    public io.reactivex.Observable<Integer> stopLive() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override public void subscribe(@app.core.NonNull2 final ObservableEmitter<Integer> emitter)
                     throws Exception {
                 stopPreview();
@@ -294,8 +293,8 @@ public class LivePreviewPresenter {
     }
 
     // 视频权限
-    public Observable3<Boolean> checkVideoPermission() {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    public io.reactivex.Observable<Boolean> checkVideoPermission() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
@@ -339,8 +338,8 @@ public class LivePreviewPresenter {
     }
 
     // 请求开始直播，集成所有请求条件
-    public Observable3<Boolean> checkLiveConditions(String topic, final String address) {
-        return Observable3.merge(new ObservableSource[]{
+    public io.reactivex.Observable<Boolean> checkLiveConditions(String topic, final String address) {
+        return io.reactivex.Observable.merge(new ObservableSource[]{
                 checkLiveSupport(groupId, topic),
                 checkSensitiveInfo(mediaUser.getUid(), topic),
                 requestStartLive(groupId, topic, address),
@@ -353,8 +352,8 @@ public class LivePreviewPresenter {
     }
 
     // 是否支持视频直播
-    private Observable3<Boolean> checkVideoSupported(final int groupId) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private io.reactivex.Observable<Boolean> checkVideoSupported(final int groupId) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@app.core.NonNull2 ObservableEmitter<Boolean> emitter)
                     throws Exception {
@@ -371,8 +370,8 @@ public class LivePreviewPresenter {
     }
 
     // 获取视频可用时长
-    private Observable3<Boolean> checkUsableTime(final int groupId) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private io.reactivex.Observable<Boolean> checkUsableTime(final int groupId) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
                     throws Exception {
@@ -415,8 +414,8 @@ public class LivePreviewPresenter {
     }
 
     // 是否支持直播
-    private Observable3<Boolean> checkLiveSupport(final int groupId, final String theme) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private io.reactivex.Observable<Boolean> checkLiveSupport(final int groupId, final String theme) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 // An empty topic fails before any repository lookup is made. Group support is
@@ -446,9 +445,9 @@ public class LivePreviewPresenter {
     }
 
     // 请求直播
-    private Observable3<Boolean> requestStartLive(final int groupId, final String theme,
+    private io.reactivex.Observable<Boolean> requestStartLive(final int groupId, final String theme,
             final String address) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
@@ -495,8 +494,8 @@ public class LivePreviewPresenter {
     }
 
     // 检测敏感字
-    private Observable3<Boolean> checkSensitiveInfo(final int userId, final String content) {
-        return Observable3.create(new ObservableOnSubscribe<Boolean>() {
+    private io.reactivex.Observable<Boolean> checkSensitiveInfo(final int userId, final String content) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
                     throws Exception {

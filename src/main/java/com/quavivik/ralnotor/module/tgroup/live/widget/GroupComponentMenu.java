@@ -28,7 +28,7 @@ import app.core.ControlListener;
 import app.core.DrawableTintUtils;
 import app.core.GroupServiceImpl;
 import app.core.StatusBarHelper;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 public class GroupComponentMenu extends FrameLayout implements ControlListener, android.view.View.OnClickListener
 {

@@ -14,7 +14,7 @@ import com.quavivik.ralnotor.live.R;
 
 import app.core.BIReportHelper;
 import app.core.CancelCallback;
-import core.Logger;
+import app.core.Logger;
 
 /**
  * Holds a login prompt with separate landscape and portrait layouts in one view. Only the layout

@@ -42,7 +42,7 @@ import app.core.DensityUtils;
 import app.core.DialogHelper;
 import app.core.EnvironmentConfig;
 import app.core.ImageLoaderHelper;
-import app.core.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.PhotoPicker;
@@ -57,10 +57,10 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import app.core.CompositeDisposable;
-import app.core.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
-import app.core.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.TimeUnit;
@@ -258,7 +258,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 	}
 
 	public void bindKeyboardListener(Activity activity) {
-		KeyboardUtil.addKeyboardListener(activity, inputPanel, new KeyboardUtil.KeyboardListener() {
+		KeyboardUtil.attach(activity, inputPanel, new KeyboardUtil.OnKeyboardShowingListener() {
 			@Override
 			public void onKeyboardShowing(boolean isShowing) {
 				// The top margin animates between the blackboard height and that height minus 72

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.core.AccountLoginManager;
 import app.core.DensityUtils;
-import core.Logger2;
+import app.core.Logger2;
 import app.core.ServiceLocator;
 
 /**

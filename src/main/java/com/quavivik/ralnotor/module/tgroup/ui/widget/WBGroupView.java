@@ -17,7 +17,7 @@ import com.quavivik.ralnotor.whiteboard.extra.OffsetRecycleBitmapPool;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import core.Logger;
+import app.core.Logger;
 
 /**
  * Pager of white boards. The order of wbIds defines the pages. Element data lives in cacheVo and

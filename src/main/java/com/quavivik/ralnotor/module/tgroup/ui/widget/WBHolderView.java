@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.quavivik.ralnotor.whiteboard.HJPainter;
 import com.quavivik.ralnotor.whiteboard.extra.BitmapPool;
 
-import core.Logger;
+import app.core.Logger;
 import app.core.DensityUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.quavivik.ralnotor.live.R;
 import app.core.DrawShape;
 import app.core.WhiteboardShapeCodec;
 import app.core.FloatPoint;
-import core.Logger2;
+import app.core.Logger2;
 
 /**
  * 涂鸦View

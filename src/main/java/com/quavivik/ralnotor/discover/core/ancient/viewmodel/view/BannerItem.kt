@@ -24,7 +24,7 @@ class BannerItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         inflate(context, R.layout.discover_item_ancient_banner, this)
-        imageView = findViewById(R.id.image) as ImageView
+        imageView = findViewById(R.id.image)!! as ImageView
     }
 
     override fun cellInited(cell: BaseCell<*>) {

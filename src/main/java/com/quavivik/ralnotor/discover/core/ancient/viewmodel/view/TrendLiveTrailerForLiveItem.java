@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.discover.core.ancient.viewmodel.view;
 
+import kotlin.jvm.JvmOverloads;
+
 import android.view.View;
 
 import com.quavivik.ralnotor.discover.R;

@@ -36,15 +36,15 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
 
     init {
         View.inflate(context, R.layout.discover_item_coursereview, this)
-        imageView = findViewById(R.id.image) as ImageView
-        textTitle = findViewById(R.id.text_title) as TextView
-        textName = findViewById(R.id.text_name) as TextView
-        textTopTeacher = findViewById(R.id.text_top_teacher) as TextView
-        textClassics = findViewById(R.id.text_classics) as TextView
-        viewLine = findViewById(R.id.view_divider_line) as View
-        textCount = findViewById(R.id.text_play_count) as TextView
-        textMoney = findViewById(R.id.text_money) as TextView
-        imgTag = findViewById(R.id.imgTag) as ImageView
+        imageView = findViewById(R.id.image)!! as ImageView
+        textTitle = findViewById(R.id.text_title)!! as TextView
+        textName = findViewById(R.id.text_name)!! as TextView
+        textTopTeacher = findViewById(R.id.text_top_teacher)!! as TextView
+        textClassics = findViewById(R.id.text_classics)!! as TextView
+        viewLine = findViewById(R.id.view_divider_line)!! as View
+        textCount = findViewById(R.id.text_play_count)!! as TextView
+        textMoney = findViewById(R.id.text_money)!! as TextView
+        imgTag = findViewById(R.id.imgTag)!! as ImageView
     }
 
     /**

@@ -37,11 +37,11 @@ class LiveHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: 
      */
     init {
         View.inflate(context, R.layout.discover_item_live_item, this)
-        mContainer = findViewById(R.id.container) as LinearLayout
-        mImageView = findViewById(R.id.image) as ImageView
-        mTitleTextView = findViewById(R.id.title) as TextView
-        mCountTextView = findViewById(R.id.count) as TextView
-        mLinear = findViewById(R.id.linear_description) as LinearLayout
+        mContainer = findViewById(R.id.container)!! as LinearLayout
+        mImageView = findViewById(R.id.image)!! as ImageView
+        mTitleTextView = findViewById(R.id.title)!! as TextView
+        mCountTextView = findViewById(R.id.count)!! as TextView
+        mLinear = findViewById(R.id.linear_description)!! as LinearLayout
     }
 
     override fun cellInited(cell: BaseCell<*>?) {

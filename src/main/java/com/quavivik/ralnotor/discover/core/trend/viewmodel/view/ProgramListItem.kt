@@ -29,12 +29,12 @@ class ProgramListItem @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         View.inflate(getContext(), R.layout.discover_item_programlist, this)
-        imageView = findViewById(R.id.image) as ImageView
-        textTitle = findViewById(R.id.text_title) as TextView
-        textSubTitle = findViewById(R.id.text_subtitle) as TextView
-        textSubscribe = findViewById(R.id.text_subscribe_count) as TextView
-        textCourse = findViewById(R.id.text_course_count) as TextView
-        viewLine = findViewById(R.id.view_divider_line) as View
+        imageView = findViewById(R.id.image)!! as ImageView
+        textTitle = findViewById(R.id.text_title)!! as TextView
+        textSubTitle = findViewById(R.id.text_subtitle)!! as TextView
+        textSubscribe = findViewById(R.id.text_subscribe_count)!! as TextView
+        textCourse = findViewById(R.id.text_course_count)!! as TextView
+        viewLine = findViewById(R.id.view_divider_line)!! as View
     }
 
     override fun cellInited(cell: BaseCell<*>?) {

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui.homework.view;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -37,9 +39,7 @@ import app.core.DensityUtils;
 import app.core.ImagePicker;
 import app.core.ImageViewExtKt2;
 import core.JsonUtils;
-import core.Logger;
-import core.NotNull;
-import app.core.Nullable3;
+import app.core.Logger;
 import app.core.SchemeRouter2;
 import app.core.ServiceRegistry;
 
@@ -383,7 +383,7 @@ public class HomeWorkHeadView extends LinearLayout
                         listStrategy.getCellParams(infoList.size(), position));
             }
 
-            @Nullable3
+            @Nullable
             @Override
             public Pair<TextView, LinearLayout.LayoutParams> createTextItem(Context context) {
                 return null;

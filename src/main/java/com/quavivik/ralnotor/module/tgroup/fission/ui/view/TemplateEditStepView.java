@@ -143,7 +143,7 @@ public class TemplateEditStepView extends RelativeLayout {
         }
 
         for (FissionEditItem i : items) {
-            ItemViewHolder iv = itemViewHolders.get(i.getId());
+            ItemViewHolder iv = itemViewHolders.get(i.getBindId());
             if (iv != null) {
                 iv.descriptionView.setText(i.getText());
             }

@@ -1,0 +1,103 @@
+package app.core;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Reading and writing whole text files.
+ */
+public final class FileUtils3 {
+    private FileUtils3() {
+    }
+
+    /**
+     * The file's text in the given charset, or null when the path names no file. Read errors are
+     * thrown as unchecked exceptions.
+     */
+    public static StringBuilder readFile(String filePath, String charsetName) {
+        File file = new File(filePath);
+        if (!file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return new StringBuilder(new String(out.toByteArray(), charsetName));
+        } catch (IOException e) {
+            throw new RuntimeException("read " + filePath + " failed", e);
+        } finally {
+            close(in);
+        }
+    }
+
+    /** Creates the file, and its folders, when it does not exist yet; gives whether it exists now. */
+    public static boolean createFile(String filePath) {
+        File file = new File(filePath);
+        if (file.exists()) {
+            return true;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Writes the text (UTF-8) over the file, creating its folders; gives false on empty text. */
+    public static boolean writeFile(String filePath, String content) {
+        return writeFile(filePath, content, false);
+    }
+
+    /** Writes or appends the text (UTF-8), creating the file's folders; gives false on empty text. */
+    public static boolean writeFile(String filePath, String content, boolean append) {
+        if (content == null || content.length() == 0) {
+            return false;
+        }
+        File file = new File(filePath);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file, append);
+            out.write(content.getBytes("UTF-8"));
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            throw new RuntimeException("write " + filePath + " failed", e);
+        } finally {
+            close(out);
+        }
+    }
+
+    /** Same as {@link #writeFile(String, String, boolean)}. */
+    public static boolean writeToFile(String filePath, String content, boolean append) {
+        return writeFile(filePath, content, append);
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavivik.ralnotor.browser.vo;
+
+import com.quavivik.js.BaseJSModelData;
+
+/**
+ * Payload of the page's call to open a user's fans list.
+ */
+public class EnterFansVo implements BaseJSModelData {
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,34 @@
+package com.quavivik.ralnotor.model;
+
+/**
+ * The server's reply to a group share request: code (0 for success), message and the share detail.
+ */
+public class ShareGroupModel {
+    private int code;
+    private String message;
+    private ShareGroupDetailVo data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public ShareGroupDetailVo getData() {
+        return data;
+    }
+
+    public void setData(ShareGroupDetailVo data) {
+        this.data = data;
+    }
+}

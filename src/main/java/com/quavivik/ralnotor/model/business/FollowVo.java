@@ -1,0 +1,93 @@
+package com.quavivik.ralnotor.model.business;
+
+import android.support.annotation.Keep;
+
+/**
+ * A user the current user follows or is followed by: the relation state and its time, with the
+ * user's names (account, nickname, remark and their pinyin) and avatar.
+ */
+@Keep
+public class FollowVo {
+
+	private int userId;
+	private int relationState;
+	private long followTime;
+	private String account;
+	private String nickname;
+	private String remark;
+	private String pinyin;
+	private String remarkPinyin;
+	private String userAvatar;
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public int getRelationState() {
+		return relationState;
+	}
+
+	public void setRelationState(int relationState) {
+		this.relationState = relationState;
+	}
+
+	public long getFollowTime() {
+		return followTime;
+	}
+
+	public void setFollowTime(long followTime) {
+		this.followTime = followTime;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getPinyin() {
+		return pinyin;
+	}
+
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
+
+	public String getRemarkPinyin() {
+		return remarkPinyin;
+	}
+
+	public void setRemarkPinyin(String remarkPinyin) {
+		this.remarkPinyin = remarkPinyin;
+	}
+
+	public String getUserAvatar() {
+		return userAvatar;
+	}
+
+	public void setUserAvatar(String userAvatar) {
+		this.userAvatar = userAvatar;
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavivik.share.model;
+
+/**
+ * Audio attached to a share.
+ */
+public class AudioShareMedia extends BaseShareMedia {
+}

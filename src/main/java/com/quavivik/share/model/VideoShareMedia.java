@@ -1,0 +1,7 @@
+package com.quavivik.share.model;
+
+/**
+ * Video attached to a share.
+ */
+public class VideoShareMedia extends BaseShareMedia {
+}
