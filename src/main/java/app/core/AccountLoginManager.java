@@ -349,7 +349,7 @@ public class AccountLoginManager {
             public String host() {
                 // The host is read from EnvironmentConfig on every call, so a config change
                 // applies without re-running init.
-                return EnvironmentConfig.getInstance().getConfig("ct_server");
+                return ConfigManager.getInstance().getConfig("ct_server");
             }
 
             @Override
@@ -361,22 +361,22 @@ public class AccountLoginManager {
             public boolean usingAutoRouting() {
                 // Auto routing stays on unless the config value is exactly "noauto". A missing
                 // value counts as on.
-                return !"noauto".equals(EnvironmentConfig.getInstance().getConfig("is_auto_addr_first"));
+                return !"noauto".equals(ConfigManager.getInstance().getConfig("is_auto_addr_first"));
             }
         }, new AutoRoutingConfigContract() {
             @Override
             public String host() {
-                return EnvironmentConfig.getInstance().getConfig("auto_addr_first");
+                return ConfigManager.getInstance().getConfig("auto_addr_first");
             }
 
             @Override
             public String benchHost() {
-                return EnvironmentConfig.getInstance().getConfig("auto_addr_second");
+                return ConfigManager.getInstance().getConfig("auto_addr_second");
             }
 
             @Override
             public String fullHost() {
-                return EnvironmentConfig.getInstance().getConfig("auto_addr_fullnet");
+                return ConfigManager.getInstance().getConfig("auto_addr_fullnet");
             }
 
             @Override
@@ -867,8 +867,8 @@ public class AccountLoginManager {
      * current environment.
      */
     private void fillCommonParams(ConnectParam param) {
-        String host = EnvironmentConfig.getInstance().getConfig("ct_server");
-        String domain = EnvironmentConfig.getInstance().getConfig("login_accelerate_domain");
+        String host = ConfigManager.getInstance().getConfig("ct_server");
+        String domain = ConfigManager.getInstance().getConfig("login_accelerate_domain");
 
         param.setAutoRouterParam(buildAutoRoutingConfig());
         param.setServerHost(host);
@@ -879,12 +879,12 @@ public class AccountLoginManager {
     private AutoRouterParam buildAutoRoutingConfig() {
         // Same rule as usingAutoRouting in init: only the exact value "noauto" turns auto routing
         // off. Change both together.
-        boolean isAuto = !"noauto".equals(EnvironmentConfig.getInstance().getConfig("is_auto_addr_first"));
+        boolean isAuto = !"noauto".equals(ConfigManager.getInstance().getConfig("is_auto_addr_first"));
         AutoRouterParam param = new AutoRouterParam();
         param.setAutoNetwork(isAuto);
-        param.setHost(EnvironmentConfig.getInstance().getConfig("auto_addr_first"));
-        param.setBenchHost(EnvironmentConfig.getInstance().getConfig("auto_addr_second"));
-        param.setFullHost(EnvironmentConfig.getInstance().getConfig("auto_addr_fullnet"));
+        param.setHost(ConfigManager.getInstance().getConfig("auto_addr_first"));
+        param.setBenchHost(ConfigManager.getInstance().getConfig("auto_addr_second"));
+        param.setFullHost(ConfigManager.getInstance().getConfig("auto_addr_fullnet"));
         param.setPort(AccountLoginManager.DEFAULT_PORT);
         return param;
     }

@@ -307,6 +307,6 @@ public class ActivityApi implements ImageUploadApi{
      */
     @Override
     public void uploadImage(ImageUploadHost host, String imageFilePath, ErrorResultCallback<String> resultCallback, ProgressListener5 uploadUrl) {
-        uploadImageFile(EnvironmentConfig.getInstance().getConfig("ct_program_url") + host.getPath() , imageFilePath, resultCallback, uploadUrl);
+        uploadImageFile(ConfigManager.getInstance().getConfig("ct_program_url") + host.getPath() , imageFilePath, resultCallback, uploadUrl);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.agora.rtc.IRtcEngineEventHandler.RtcStats;
+
 /**
  * Every method is an empty default, so subclasses override only the engine events they handle.
  */

@@ -360,7 +360,7 @@ public class ApiRequester {
                 return;
             }
 
-            D result = JsonUtils2.parse(responseString, responseClass);
+            D result = JsonUtils.parse(responseString, responseClass);
 
             response = new ApiResponse2<D>(result, statusCode, headers);
 

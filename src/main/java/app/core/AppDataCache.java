@@ -319,7 +319,7 @@ public class AppDataCache
      * falls back to the last flag set.
      */
     public boolean isAbTestEnabled(int moduleId) {
-        String config = EnvironmentConfig.getInstance().getConfig("abtest");
+        String config = ConfigManager.getInstance().getConfig("abtest");
         if (config.trim().equals("1")) {
             return true;
         } else if (config.trim().equals("2")) {

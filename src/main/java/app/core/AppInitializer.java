@@ -56,7 +56,7 @@ public class AppInitializer {
         AppConfig6.getInstance().init((Application) this.context.getApplicationContext(), "1.0", getUmengChannel());
         Logger.d("CCModuleBridge", String.format("RunTimeManager.instance().init() use time:[%d]", System.currentTimeMillis() - start));
         ResourceInitializer.init(this.context.getApplicationContext());
-        EnvironmentConfig.getInstance().init(this.context.getApplicationContext());
+        ConfigManager.getInstance().init(this.context.getApplicationContext());
         ApiConfigHolder.setProvider(new DefaultApiConfig());
         ImageLoader2.companion.setFactory(new PluginFactory());
     }
@@ -84,7 +84,7 @@ public class AppInitializer {
             long startTime = System.currentTimeMillis();
             Logger.d("useTime", String.format("RunTimeManager.instance().init() use time:[%d]", (System.currentTimeMillis() - startTime)));
             DSPSdk.initialize((Application) context,
-                    EnvironmentConfig.getInstance().getConfig("dsp_appkey"),
+                    ConfigManager.getInstance().getConfig("dsp_appkey"),
                     getUmengChannel(),
                     AppConfig6.getInstance().getUserAgent());
             DSPSdk.setDebugMode(false);

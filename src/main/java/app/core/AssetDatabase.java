@@ -63,7 +63,7 @@ public class AssetDatabase {
 	 */
 	private void copyAssetTo(File file) throws IOException {
 		InputStream inputStream = context.getAssets().open(databaseName);
-		FileUtils3.copyStreamToFile(file, inputStream);
+		FileExtensionsKt.copyInputStreamToFile(file, inputStream);
 		inputStream.close();
 	}
 }

@@ -126,7 +126,7 @@ public class AssignmentListAdapter extends BaseRecyclerViewAdapter<AssignmentIte
             }
 
             // 时间
-            viewHolder.time.setText(TimeFormatter.formatDate(AppEnvironment.getInstance().getContext(), TimeFormatter.parseTime(item.getPublishTime())));
+            viewHolder.time.setText(TimeFormatter.formatDate(AppEnvironment.getInstance().getApplication(), TimeFormatter.parseTime(item.getPublishTime())));
             if (item.isPublished()) {
                 // 已发布
                 viewHolder.btnShare.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.support.annotation.Nullable;
+import kotlin.Metadata;
 
 @Metadata(mv = {1, 0, 2}, bv = {1, 1, 9}, d2 = {"Lcom/quavivik/ralnotor/audiocomponent/core/listener/AudioStateListener;", "", "onError", "", "errorCode", "", "message", "", "onState", "state", "Companion", "library_release"}, d1 = {"\0\u001e\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0004\bf\u0018\0 \n2\u00020\u0001:\u0001\nJ\u001a\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H&J\u0010\u0010\b\u001a\u00020\u00032\u0006\u0010\t\u001a\u00020\u0005H&\u00a8\u0006\u000b"}, k = 1)
 public interface AudioStateListener {

@@ -29,7 +29,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
         // even though they appear below it. With nothing saved, the lookup yields null.
         String str = PreferenceHelper.getInstance(mContext)
                 .getString(USERINFO_KEY, EMPTY_DEFAULT);
-        mUserInfo = JsonUtils2.fromJson(str, clazz);
+        mUserInfo = JsonUtils.fromJson(str, clazz);
     }
 
     private Context mContext = AppConfig.getInstance().getContext();
@@ -111,7 +111,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
     }
 
     private void saveUserInfo() {
-        String str = JsonUtils2.toJson(mUserInfo);
+        String str = JsonUtils.toJson(mUserInfo);
         PreferenceHelper.getInstance(mContext).putString(USERINFO_KEY, str);
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
             nameList.remove(0);
         }
 
-        String str = JsonUtils2.toJson(nameList);
+        String str = JsonUtils.toJson(nameList);
         PreferenceHelper.getInstance(mContext).putString(USER_NAME_LIST_KEY, str);
     }
 
@@ -166,7 +166,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
         } else {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            nameList = JsonUtils2.fromJson(str, type);
+            nameList = JsonUtils.fromJson(str, type);
         }
 
         return nameList;

@@ -153,7 +153,7 @@ public class CCMMPResourceManager {
             Logger2.error(TAG, "'" + workflowTag + "' configuration information is error, must have key of '" + resource.getFolderName() + "'");
             return null;
         }
-        return JsonUtils2.fromJson(data, clazz);
+        return JsonUtils.fromJson(data, clazz);
     }
 
     /**

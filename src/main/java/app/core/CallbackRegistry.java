@@ -26,7 +26,7 @@ public class CallbackRegistry implements StateListenerRegistry {
     }
 
     @Override
-    public void notifyListeners(long packId, boolean isSuccess) {
+    public void notifyState(long packId, boolean isSuccess) {
         // Don't add or remove listeners from inside onStateChanged; HashSet iteration fails fast
         // while this loop runs.
         for (StateListener2 listener : listeners) {

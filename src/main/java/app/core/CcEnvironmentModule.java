@@ -29,7 +29,7 @@ public class CcEnvironmentModule implements EnvironmentModule.EnvironmentProvide
                 break;
             case ENV_ALPHA:
                 env = "qa";
-                int subCode = EnvironmentConfig.getInstance().getSubEnvCode();
+                int subCode = ConfigManager.getInstance().getSubEnvCode();
                 if (subCode != 0) {
                     env += subCode;
                 }

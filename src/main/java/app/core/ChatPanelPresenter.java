@@ -216,10 +216,10 @@ public class ChatPanelPresenter implements BICallback {
             try {
                 // The language type is 0 for a Chinese locale and 1 otherwise.
                 int languageType = context.getResources().getConfiguration().locale.getLanguage().equals(new Locale("zh").getLanguage()) ? 0 : 1;
-                String url = EnvironmentConfig.getInstance().getConfig("school_group_feedback_address") + "?currentTime=" + System.currentTimeMillis() + "&isCC=1&roomId=" + roomId + "&languageType=" + languageType + "&roomType=" + 2;
+                String url = ConfigManager.getInstance().getConfig("school_group_feedback_address") + "?currentTime=" + System.currentTimeMillis() + "&isCC=1&roomId=" + roomId + "&languageType=" + languageType + "&roomType=" + 2;
                 // The inner URL is encoded because it travels as a query parameter of the redirect
                 // URL.
-                String feedBackUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6") + "redirect/oauth?url=" + URLEncoder.encode(url, "UTF-8");
+                String feedBackUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") + "redirect/oauth?url=" + URLEncoder.encode(url, "UTF-8");
                 CCBrowserSDK.getInstance().startWebActivity(context, "", feedBackUrl, false);
                 trackHelpClick();
             } catch (Exception e) {

@@ -148,6 +148,10 @@ public class ConfigManager {
         return _default;
     }
 
+    public String getString(final String key) {
+        return getConfigOrDefault(key, "");
+    }
+
     public int getChannel() { return channel; }
     public void setChannel(int channel) { this.channel = channel; }
 

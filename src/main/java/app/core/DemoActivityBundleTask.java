@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.playv5.OCSPlayerDemoActivity;
@@ -14,13 +16,13 @@ public class DemoActivityBundleTask extends StatefulTask {
     }
 
     /**
-     * state must be {demo activity, Bundle, AdviceJoinPoint} in that order. datas is ignored, and
+     * state must be {demo activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored, and
      * Throwables propagate.
      */
     @Override
     public Object run(Object[] datas) throws Throwable {
         Object[] context = state;
-        OCSPlayerDemoActivity.onCreateBody((OCSPlayerDemoActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+        OCSPlayerDemoActivity.onCreateBody((OCSPlayerDemoActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
         return null;
     }
 

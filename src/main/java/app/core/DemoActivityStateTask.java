@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import com.quavivik.ocs.playv5.OCSPlayerDemoActivity;
 
 /**
@@ -12,14 +14,14 @@ public class DemoActivityStateTask extends StatefulTask {
     }
 
     /**
-     * state is {demo activity, demo activity, value, AdviceJoinPoint}. The third slot goes through
+     * state is {demo activity, demo activity, value, ProceedingJoinPoint}. The third slot goes through
      * ValueConverter.toInt. datas is ignored.
      */
     @Override
     public Object run(Object[] datas) {
         Object[] context = state;
         OCSPlayerDemoActivity.setContentViewBody((OCSPlayerDemoActivity) (context[0]), (OCSPlayerDemoActivity) (context[1]), ValueConverter.toInt(context[2]),
-                (AdviceJoinPoint) (context[3]));
+                (ProceedingJoinPoint) (context[3]));
         return null;
     }
 

@@ -17,6 +17,10 @@ public final class DisplayUtils {
         return new Point(dm.widthPixels, dm.heightPixels);
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -12,6 +12,6 @@ public class DumbAlertDialog extends com.huawei.updatesdk.support.g.a {
      */
     @Override
     public void ˏ() {
-        LogHelper.w("DumbBaseAlertDialog", "nothing to do");
+        Logger.w("DumbBaseAlertDialog", "nothing to do");
     }
 }

@@ -84,7 +84,7 @@ public class EvaluateInitTask extends AppInitializer2 {
 
     private void loadRatingTags() {
         RatingApi2 api = RetrofitServiceFactory.createServiceForUrl(RatingApi2.class,
-                EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+                ConfigManager.getInstance().getConfig("rating_base_url"),
                 ApiConfigHolder.getProvider().getDefault());
         // Tag type 3 is both the request argument and the cache key in putTags; keep the two
         // values the same.

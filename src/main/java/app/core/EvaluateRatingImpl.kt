@@ -35,7 +35,7 @@ class EvaluateRatingImpl(private val application: Application) :
      */
     private val ratingApi: RatingApi2 = RetrofitServiceFactory.createServiceForUrl(
         RatingApi2::class.java,
-        EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+        ConfigManager.getInstance().getConfig("rating_base_url"),
         ApiConfigHolder.getProvider().tokenInterceptor
     )
 

@@ -47,7 +47,7 @@ public abstract class FieldTypes {
                         result = Class.forName(className.substring(startIndex, endIndex));
                     }
                 } catch (ClassNotFoundException ex) {
-                    SdkLog.log(LOG_TAG, "getType exception!" + ex.getMessage());
+                    Logger.log(LOG_TAG, "getType exception!" + ex.getMessage());
                 }
             }
         }

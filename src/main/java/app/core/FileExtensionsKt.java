@@ -1,6 +1,10 @@
 package app.core;
 
 import android.support.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.Closeable;
@@ -24,7 +28,7 @@ public final class FileExtensionsKt {
                     long copied;
                     try {
                         try {
-                            copied = ByteStreamsKt.copyTo$default(input, (FileOutputStream) closeable2, 0, 2, null);
+                            copied = ByteStreamsKt.copyTo(input, (FileOutputStream) closeable2, 8192);
                         } catch (Throwable error) {
                             outputError = error;
                             throw error;

@@ -249,7 +249,7 @@ public class FollowApiClient implements PersonalApi {
         // Here the query is formatted into the path instead of being passed as params. For
         // example, userId 7 and size 64 give "/v1.1/avatar/v2?userId=7&size=64".
         String path = String.format(avatarPathWithQuery, userId, size);
-        String url = EnvironmentConfig.getInstance().getConfig("user_avatar");
+        String url = ConfigManager.getInstance().getConfig("user_avatar");
         // This host comes from EnvironmentConfig's "user_avatar" entry, not UrlConfig. avatarPath
         // begins with a slash, while the UrlConfig paths do not.
         url += path;
@@ -258,7 +258,7 @@ public class FollowApiClient implements PersonalApi {
 
     @Override
     public void setFocusList(List<Integer> userIds, int size, ErrorResultCallback<String> callback) {
-        String url = EnvironmentConfig.getInstance().getConfig("user_avatar");
+        String url = ConfigManager.getInstance().getConfig("user_avatar");
         url += avatarPath;
         HashMap<String, Object> bodyData = new HashMap<>();
         // The whole id list goes under the single "user_id" key and serialises as a JSON array.

@@ -91,7 +91,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
         try {
             // The API is built on each call against the "rating_base_url" config entry. An
             // exception while building or subscribing is only printed, and no flag is saved.
-            AssignmentApi assignmentApi = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getHttpClient());
+            AssignmentApi assignmentApi = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getHttpClient());
             // The request runs on the fixed pool and is mapped through ResponseFilter. The result
             // is delivered on the main thread, where the flags are saved.
             disposables.add(assignmentApi.getHotSpot(1)

@@ -9,7 +9,7 @@ public class GroupWebNavigator {
     private static final String TAG = GroupWebNavigator.class.getSimpleName();
 
     public static void openGroupInfo(Context context, long groupId) {
-        String groupInfoBaseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String groupInfoBaseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         String groupInfoRelativeUrl = "m/group/%s";
         // The base is joined to the path before formatting, so it must end with a slash and
         // contain no percent sequences of its own.
@@ -19,7 +19,7 @@ public class GroupWebNavigator {
     }
 
     public static void openGroupSettings(Context context, long groupId) {
-        String groupSettingsBaseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String groupSettingsBaseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         String groupSettingsRelativeUrl = "app/g/%s/config";
         String fullUrl = String.format(groupSettingsBaseUrl + groupSettingsRelativeUrl, groupId);
         // Same URL scheme as the info page, with an extra false flag.

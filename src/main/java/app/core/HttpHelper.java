@@ -381,7 +381,7 @@ public class HttpHelper {
                             if (type == String.class) {
                                 callback.onSuccess((D) data);
                             } else {
-                                D d = JsonUtils2.fromJson(data, type);
+                                D d = JsonUtils.fromJson(data, type);
                                 callback.onSuccess(d);
                             }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.playv5.OCSPlayerImageActivity;
@@ -14,12 +16,12 @@ public class ImageActivityBundleTask extends StatefulTask {
 	}
 
 	/**
-	 * state must be {image activity, Bundle, AdviceJoinPoint} in that order. datas is ignored.
+	 * state must be {image activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
 	public Object run(Object[] datas) throws Throwable {
 		Object[] context = state;
-		OCSPlayerImageActivity.onCreateBody((OCSPlayerImageActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		OCSPlayerImageActivity.onCreateBody((OCSPlayerImageActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;
 	}
 

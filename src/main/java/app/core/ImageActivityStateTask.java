@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import com.quavivik.ocs.playv5.OCSPlayerImageActivity;
 
 /**
@@ -12,14 +14,14 @@ public class ImageActivityStateTask extends StatefulTask {
 	}
 
 	/**
-	 * state is {image activity, image activity, value, AdviceJoinPoint}. The third slot goes
+	 * state is {image activity, image activity, value, ProceedingJoinPoint}. The third slot goes
 	 * through ValueConverter.toInt.
 	 */
 	@Override
 	public Object run(Object[] datas) {
 		Object[] context = state;
 		OCSPlayerImageActivity.setContentViewBody((OCSPlayerImageActivity) (context[0]), (OCSPlayerImageActivity) (context[1]),
-				ValueConverter.toInt(context[2]), (AdviceJoinPoint) (context[3]));
+				ValueConverter.toInt(context[2]), (ProceedingJoinPoint) (context[3]));
 		return null;
 	}
 

@@ -34,7 +34,7 @@ public class ImageCompressor2 {
         // compressed.
         long kkb = file.length() / 1024;
         if (kkb > maxKb) {
-            Uri uri = TempFileUtils.createTempFileUri();
+            Uri uri = TempFiles.createTempFileUri();
             // When the temp file cannot be created, the original path is returned uncompressed.
             if (null != uri) {
                 String outputPath = uri.getPath();

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity;
@@ -14,12 +16,12 @@ public class LandActivityBundleTask extends StatefulTask {
 	}
 
 	/**
-	 * state must be {land activity, Bundle, AdviceJoinPoint} in that order. datas is ignored.
+	 * state must be {land activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
 	public Object run(Object[] datas) {
 		Object[] context = state;
-		OCSPlayerWrapperLandActivity.onCreateBody((OCSPlayerWrapperLandActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		OCSPlayerWrapperLandActivity.onCreateBody((OCSPlayerWrapperLandActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity;
@@ -14,14 +16,14 @@ public class LandActivityStateTask extends StatefulTask {
 	}
 
 	/**
-	 * state must be {land activity, Bundle, AdviceJoinPoint}. This calls onCreateAdvice, not
+	 * state must be {land activity, Bundle, ProceedingJoinPoint}. This calls onCreateAdvice, not
 	 * onCreateBody.
 	 */
 	@Override
 	public Object run(Object[] datas) throws Throwable {
 		Object[] context = state;
 		OCSPlayerWrapperLandActivity.onCreateAdvice((OCSPlayerWrapperLandActivity) (context[0]), (Bundle) (context[1]),
-				(AdviceJoinPoint) (context[2]));
+				(ProceedingJoinPoint) (context[2]));
 		return null;
 	}
 

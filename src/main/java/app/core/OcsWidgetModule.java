@@ -42,7 +42,7 @@ public class OcsWidgetModule extends BaseModule {
     public void handleExerciseSubmitSuccess(String json, WidgetJSPromise promise) {
         LogUtils.log("Widget_Log", "exerciseSubmitSuccess json = " + json);
         //核心
-        OCSPracticeResult practiceResult = JsonUtils2.fromJson(json, OCSPracticeResult.class);
+        OCSPracticeResult practiceResult = JsonUtils.fromJson(json, OCSPracticeResult.class);
         callback.onPracticeResult(widgetView, practiceResult);
         promise.onSuccess("");
     }
@@ -67,7 +67,7 @@ public class OcsWidgetModule extends BaseModule {
             result.code = -1;
             result.message = "failure";
         }
-        promise.onSuccess(JsonUtils2.toJson(result));
+        promise.onSuccess(JsonUtils.toJson(result));
     }
 
     /**
@@ -84,7 +84,7 @@ public class OcsWidgetModule extends BaseModule {
             result.code = -1;
             result.message = "failure";
         }
-        promise.onSuccess(JsonUtils2.toJson(result));
+        promise.onSuccess(JsonUtils.toJson(result));
     }
 
     @WidgetJSMethod(name = "hideLoading")
@@ -101,7 +101,7 @@ public class OcsWidgetModule extends BaseModule {
         OperationResult result = new OperationResult();
         result.code = 0;
         result.message = "success";
-        promise.onSuccess(JsonUtils2.toJson(result));
+        promise.onSuccess(JsonUtils.toJson(result));
     }
 
     /**

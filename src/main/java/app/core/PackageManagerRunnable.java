@@ -17,7 +17,7 @@ public class PackageManagerRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LogHelper.i("PackageManagerRunnable", "PackageManagerRunnable run!!!!" + packageTask.toString());
+        Logger.i("PackageManagerRunnable", "PackageManagerRunnable run!!!!" + packageTask.toString());
         if (packageTask.g() == com.huawei.updatesdk.support.pm.c.b.INSTALL) {
             PackageInstallHelper.install(context, packageTask);
         }

@@ -90,7 +90,7 @@ public interface PageNavigator {
             return;
         }
 
-        String webHost = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String webHost = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         // The configured host is joined directly to the path, with no separator added between
         // them.
         String url = webHost + "m/u/order/";
@@ -123,7 +123,7 @@ public interface PageNavigator {
             return;
         }
 
-        String webHost = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String webHost = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         String url = webHost + "m/u/exercise/";
         // Uses the plain overload, without the option builder and link routing that openOrderWeb
         // sets up.

@@ -18,7 +18,7 @@ public class PausableSerialExecutor {
     private boolean paused = false;
 
     public PausableSerialExecutor(Executor executor) {
-        this.executor = Preconditions4.checkNotNull(executor);
+        this.executor = Preconditions3.checkNotNull(executor);
         tasks = new ArrayDeque<Runnable>();
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -102,7 +104,7 @@ public class PermissionAspect {
     public void pointcutOnActivityCreate() {
     }
     @Around("pointcutOnNeedPermissionMethod(needPermission)")
-    public void aroundNeedPermission(AdviceJoinPoint joinPoint, PermissionRequest needPermission) throws Throwable {
+    public void aroundNeedPermission(ProceedingJoinPoint joinPoint, PermissionRequest needPermission) throws Throwable {
         try {
             if (needPermission == null) {
                 joinPoint.proceed();
@@ -170,7 +172,7 @@ public class PermissionAspect {
     }
 
     @Around("pointcutOnActivityCreate()")
-    public void onActivityCreate(AdviceJoinPoint joinPoint) throws Throwable {
+    public void onActivityCreate(ProceedingJoinPoint joinPoint) throws Throwable {
         // The cast holds because the pointcut matches only executions of Activity.onCreate.
         final Activity activity = (Activity) joinPoint.getTarget();
         String className = activity.getClass().getName();

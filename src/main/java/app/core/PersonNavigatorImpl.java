@@ -52,7 +52,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
                             // added, so the base must end with one: for user 42 the URL is base +
                             // "m/u/42".
                             if (result.isSeller()) {
-                                String baseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+                                String baseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
                                 String userUrl = baseUrl + String.format("m/u/%s", userId);
                                 X5WebBrowserOptions.X5WebBrowserOptionsBuilder optionsBuilder = CCBrowserHammer.getInstance().getWebBrowserOptionsBuilder(context);
                                 if (optionsBuilder == null) {

@@ -87,7 +87,7 @@ public class PlayStateManager {
 					PlayerBusiness.getInstance().getUserPlayDataKey(), "");
 
 			if (!TextUtils.isEmpty(userPlayDataStr)) {
-				PlayerBusiness.getInstance().getCurrentItem().mUserPlayData = JsonUtils2
+				PlayerBusiness.getInstance().getCurrentItem().mUserPlayData = JsonUtils
 						.fromJson(userPlayDataStr, OCSUserPlayDataDto.class);
 			} else {
 				PlayerBusiness.getInstance().getCurrentItem().mUserPlayData = new OCSUserPlayDataDto();
@@ -115,7 +115,7 @@ public class PlayStateManager {
 
 		// 用户答案
 		if (!TextUtils.isEmpty(userPlayData.getUserAnswer())) {
-			userAnswers = JsonUtils2
+			userAnswers = JsonUtils
 					.fromJson(userPlayData.getUserAnswer(), Map.class);
 
 			// Drops one pending index from the front per stored answer. This goes by count, not by
@@ -134,7 +134,7 @@ public class PlayStateManager {
 		} else {
 			Type type = new TypeToken<ArrayList<OCSPracticeAnswer>>() {
 			}.getType();
-			widgetAnswers = JsonUtils2.fromJson(
+			widgetAnswers = JsonUtils.fromJson(
 					userPlayData.getWidgetAnswer(), type);
 		}
 	}

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
@@ -14,12 +16,12 @@ public class PlayerActivityBundleTask extends StatefulTask {
 	}
 
 	/**
-	 * state must be {player activity, Bundle, AdviceJoinPoint} in that order. datas is ignored.
+	 * state must be {player activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
 	public Object run(Object[] datas) throws Throwable {
 		Object[] context = state;
-		OCSPlayerActivity.onCreateBody((OCSPlayerActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		OCSPlayerActivity.onCreateBody((OCSPlayerActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;
 	}
 

@@ -414,7 +414,7 @@ public class PlayerBusiness {
 
         String json = SettingsStore.getString(getInstance().getUserPlayDataKey(), "");
         if (!TextUtils.isEmpty(json)) {
-            OCSUserPlayDataDto storeUserPlayData = JsonUtils2.fromJson(json, OCSUserPlayDataDto.class);
+            OCSUserPlayDataDto storeUserPlayData = JsonUtils.fromJson(json, OCSUserPlayDataDto.class);
             userLocalStudyTime = Math.max(userLocalStudyTime, storeUserPlayData.getTotalStudyTime());
         }
 
@@ -510,15 +510,15 @@ public class PlayerBusiness {
                 dto.setExitPageNO(getPageIndex());
                 dto.setExitTimeInMills(exitTime);
                 dto.setUserScore(PlayStateManager.getInstance().getUserScore());
-                dto.setUserAnswer(JsonUtils2.toJson(PlayStateManager.getInstance().getUserAnswers()));
+                dto.setUserAnswer(JsonUtils.toJson(PlayStateManager.getInstance().getUserAnswers()));
                 dto.setIsStudyCompleted(isLessonCompleted());
 
                 dto.setTotalStudyTime(dto.getTotalStudyTime() + extraStudyTime);
                 dto.setUserStudyTime(dto.getUserStudyTime() + userStudyTime);
                 dto.setStoryHistories(StoryHistoryManager.getInstance().getHistory(), exitTime);
-                dto.setWidgetAnswer(JsonUtils2.toJson(PlayStateManager.getInstance().getWidgetAnswers()));
+                dto.setWidgetAnswer(JsonUtils.toJson(PlayStateManager.getInstance().getWidgetAnswers()));
 
-                SettingsStore.putString(getUserPlayDataKey(), JsonUtils2.toJson(dto));
+                SettingsStore.putString(getUserPlayDataKey(), JsonUtils.toJson(dto));
             }
         }
     }
@@ -534,7 +534,7 @@ public class PlayerBusiness {
 
         String json = SettingsStore.getString(getUserPlayDataKey(), "");
         if (!TextUtils.isEmpty(json)) {
-            return JsonUtils2.fromJson(json, OCSUserPlayDataDto.class);
+            return JsonUtils.fromJson(json, OCSUserPlayDataDto.class);
         } else
             return null;
     }
@@ -548,7 +548,7 @@ public class PlayerBusiness {
     }
 
     public void saveUserPlayData(OCSUserPlayDataDto user) {
-        SettingsStore.putString(getUserPlayDataKey(), JsonUtils2.toJson(user));
+        SettingsStore.putString(getUserPlayDataKey(), JsonUtils.toJson(user));
     }
 
     public int getQuestionTotal() {

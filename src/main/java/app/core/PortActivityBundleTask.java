@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperPortActivity;
@@ -14,13 +16,13 @@ public class PortActivityBundleTask extends StatefulTask {
 	}
 
 	/**
-	 * state must be {port activity, Bundle, AdviceJoinPoint} in that order. datas is ignored.
+	 * state must be {port activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
 	public Object run(Object[] datas) {
 		Object[] context = state;
 		OCSPlayerWrapperPortActivity
-				.onCreateBody((OCSPlayerWrapperPortActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+				.onCreateBody((OCSPlayerWrapperPortActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;
 	}
 

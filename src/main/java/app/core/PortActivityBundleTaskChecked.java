@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity;
@@ -20,7 +22,7 @@ public class PortActivityBundleTaskChecked extends StatefulTask {
 	@Override
 	public Object run(Object[] datas) throws Throwable {
 		Object[] context = state;
-		OCSPlayerWrapperActivity.onCreateBody((OCSPlayerWrapperActivity) (context[0]), (Bundle) (context[1]), (AdviceJoinPoint) (context[2]));
+		OCSPlayerWrapperActivity.onCreateBody((OCSPlayerWrapperActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;
 	}
 

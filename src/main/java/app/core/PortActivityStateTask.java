@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity;
 
 /**
@@ -12,12 +14,12 @@ public class PortActivityStateTask extends StatefulTask {
 	}
 
 	/**
-	 * state must be {wrapper activity, AdviceJoinPoint} in that order. datas is ignored.
+	 * state must be {wrapper activity, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
 	public Object run(Object[] datas) {
 		Object[] context = state;
-		OCSPlayerWrapperActivity.onDestroyBody((OCSPlayerWrapperActivity) (context[0]), (AdviceJoinPoint) (context[1]));
+		OCSPlayerWrapperActivity.onDestroyBody((OCSPlayerWrapperActivity) (context[0]), (ProceedingJoinPoint) (context[1]));
 		return null;
 	}
 

@@ -128,7 +128,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
     public void sendExtendedDetail(int groupId, RoomPackets.LaserPenNotify notify) {
         Logger.log("notify.getJson() = " + notify.getJson());
         Logger.log("notify.getPage() = " + notify.getPage());
-        String json = JsonUtils2.getString(notify.getJson(), "laser_pen", null);
+        String json = JsonUtils.getString(notify.getJson(), "laser_pen", null);
         // A laser-pen notify is forwarded only when the "laser_pen" field is present and
         // non-empty; TextUtils.isEmpty covers both null and "".
         if (!TextUtils.isEmpty(json)) {
@@ -181,7 +181,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         Logger.log("notify.getOperatorId() = " + notify.getOperatorId());
         // Unlike sendRoomAction, only the inner "element" object is type-checked and stored as
         // content.
-        String json = JsonUtils2.getString(notify.getJson(), "element", null);
+        String json = JsonUtils.getString(notify.getJson(), "element", null);
         if (isWhiteBoardType(json)) {
             TGroupWhiteBoardNotify boardNotify = new TGroupWhiteBoardNotify();
             boardNotify.setNotifyType(TGroupWhiteBoardNotify.NotifyType.ADD);
@@ -345,7 +345,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
      * so such content is rejected.
      */
     private boolean isWhiteBoardType(String content) {
-        int type = JsonUtils2.getInt(content, "type", 0);
+        int type = JsonUtils.getInt(content, "type", 0);
         return type >= 1 && type <= 8;
     }
 }

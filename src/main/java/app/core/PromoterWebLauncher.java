@@ -15,7 +15,7 @@ public class PromoterWebLauncher {
      * 打开推广者联系方式
      */
     public static void openPromoterContact(Context context, long promoterId) {
-        String baseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String baseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         // The id is appended right after the path's trailing slash, e.g. base +
         // "m/distribution/promoter/contact/" + 42.
         String accessUrl = baseUrl + contactPath + promoterId;
@@ -26,14 +26,14 @@ public class PromoterWebLauncher {
      * 打开邀请链接
      */
     public static void openInvite(Context context) {
-        String baseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String baseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         String accessUrl = baseUrl + invitePath;
         CCBrowserSDK.getInstance().startWebActivity(context, "", accessUrl, false);
     }
 
     public static void openChargeTip(Context context) {
         // The configured URL is opened as is, with no base prefix.
-        String accessUrl = EnvironmentConfig.getInstance().getConfig("ct_config_create_charge_tip");
+        String accessUrl = ConfigManager.getInstance().getConfig("ct_config_create_charge_tip");
         CCBrowserSDK.getInstance().startWebActivity(context, "", accessUrl, false);
     }
 }

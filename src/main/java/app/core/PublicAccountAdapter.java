@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quavivik.ralnotor.model.search.PublicAccountVo;
 import com.quavivik.ralnotor.search.R;
 
@@ -63,9 +65,9 @@ public class PublicAccountAdapter extends BaseAdapter {
         PublicAccountVo account = accounts.get(position);
         // The avatar is loaded on every bind, because a recycled row still shows the previous
         // account's image.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(account.getAvatar())
-                .apply(new ImageOptions().circleCrop())
+                .apply(new RequestOptions().circleCrop())
                 .into(holder.avatarView);
         holder.nameView.setText(account.getName());
         holder.introView.setText(account.getIntro());

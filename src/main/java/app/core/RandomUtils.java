@@ -1,5 +1,7 @@
 package app.core;
 
+import android.text.TextUtils;
+
 import java.util.Random;
 
 public class RandomUtils {
@@ -30,7 +32,7 @@ public class RandomUtils {
     }
 
     public static String randomString(String letters, int length) {
-        if (Validate.isEmpty(letters)) {
+        if (TextUtils.isEmpty(letters)) {
             return null;
         }
         return randomString(letters.toCharArray(), length);

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Arrays;
 
@@ -33,10 +34,10 @@ public final class ResourceUtilsKt {
 
    @NotNull
    public static final Drawable getResDrawable(int res) {
-      return ResourceHelper.getDrawable(AppConfig6.getInstance().getContext(), res);
+      return ContextCompat.getDrawable(AppConfig6.getInstance().getContext(), res);
    }
 
    public static final int getResColor(int res) {
-      return ResourceHelper.getColor(AppConfig6.getInstance().getContext(), res);
+      return ContextCompat.getColor(AppConfig6.getInstance().getContext(), res);
    }
 }

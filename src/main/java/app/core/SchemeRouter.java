@@ -99,7 +99,7 @@ public class SchemeRouter extends SchemeModule2 {
                 new SchemeHandlerEntry(SchemeConstants.MY_COUPON,new SchemeHandler() {
                     @Override
                     public boolean handle(Context context, Uri uri, boolean isFromOuterApp) {
-                        String url=EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6")+"m/u/coupon/";
+                        String url=ConfigManager.getInstance().getConfig("ct_web_browser_url_v6")+"m/u/coupon/";
                         CCBrowserSDK.getInstance().startWebActivity(context,"",url,false);
                         return true;
                     }

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.ScriptableObject;
 
@@ -31,7 +32,7 @@ public class ScriptEvaluator {
         String result = "";
 
         try {
-            ScriptEngine ctx = ScriptEngine.enter();
+            Context ctx = Context.enter();
             // Level -1 makes Rhino interpret scripts instead of generating JVM bytecode, which
             // Android cannot load.
             ctx.setOptimizationLevel(-1);
@@ -46,10 +47,10 @@ public class ScriptEvaluator {
 
             Logger2.debug(ScriptEvaluator.class.getSimpleName(), "script:" + script);
             // Rhino's string form of the result, e.g. "1+1" gives "2" and "2>1" gives "true".
-            result = ScriptEngine.valueToString(ctx.evaluateString(scope, script, null, 1, null));
+            result = Context.toString(ctx.evaluateString(scope, script, null, 1, null));
             Logger2.debug(ScriptEvaluator.class.getSimpleName(), "result:" + result);
 
-            ScriptEngine.exit();
+            Context.exit();
         } catch (EcmaError e) {
             Logger2.error("script error: " + e.getErrorMessage());
         }

@@ -28,7 +28,7 @@ public final class SecurityEncrypt {
       instance.nextBytes(salt);
       return salt;
     } catch (NoSuchAlgorithmException e) {
-      LogHelper.w("SecurityEncrypt", "getSaltByte NoSuchAlgorithmException ");
+      Logger.w("SecurityEncrypt", "getSaltByte NoSuchAlgorithmException ");
       return CryptoUtils.fallbackSalt();
     }
   }
@@ -47,7 +47,7 @@ public final class SecurityEncrypt {
     try {
       return getKeySeed().getBytes("UTF-8");
     } catch (UnsupportedEncodingException e) {
-      LogHelper.e("SecurityEncrypt", "getKeySeedBytes error:" + e.toString());
+      Logger.e("SecurityEncrypt", "getKeySeedBytes error:" + e.toString());
     }
     return null;
   }
@@ -99,11 +99,11 @@ public final class SecurityEncrypt {
       byte[] keyBytes = CryptoUtils.pbkdf2(xorRS0ForKeySeed.toCharArray(), saltBytes);
       result = new String(keyBytes, "UTF-8");
     } catch (NoSuchAlgorithmException ne) {
-      LogHelper.w("SecurityEncrypt", "getKeySeed NoSuchAlgorithmException ");
+      Logger.w("SecurityEncrypt", "getKeySeed NoSuchAlgorithmException ");
     } catch (InvalidKeySpecException e) {
-      LogHelper.w("SecurityEncrypt", "getKeySeed InvalidKeySpecException ");
+      Logger.w("SecurityEncrypt", "getKeySeed InvalidKeySpecException ");
     } catch (UnsupportedEncodingException e) {
-      LogHelper.w("SecurityEncrypt", "getKeySeed UnsupportedEncodingException ");
+      Logger.w("SecurityEncrypt", "getKeySeed UnsupportedEncodingException ");
     }
     return result;
   }
@@ -120,7 +120,7 @@ public final class SecurityEncrypt {
               DeviceSession.getInstance().getWorkSecretKey().getBytes("UTF-8"),
               CodecUtils.convert(iv));
     } catch (Exception e) {
-      LogHelper.e("SecurityEncrypt", "encrypt failed.");
+      Logger.e("SecurityEncrypt", "encrypt failed.");
     }
     return cipherBytes;
   }
@@ -136,7 +136,7 @@ public final class SecurityEncrypt {
               DeviceSession.getInstance().getWorkSecretKey().getBytes("UTF-8"),
               CodecUtils.convert(iv));
     } catch (Exception e) {
-      LogHelper.e("SecurityEncrypt", "decrypt failed.");
+      Logger.e("SecurityEncrypt", "decrypt failed.");
     }
     return clearByte;
   }

@@ -23,7 +23,7 @@ abstract class TreeNode {
         if (children == null) {
             children = new ArrayList<>(1);
         }
-        Checks.checkNotNull(children).add(child);
+        Preconditions3.checkNotNull(children).add(child);
         child.onAttached(this);
     }
 

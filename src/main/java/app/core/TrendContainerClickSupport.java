@@ -192,7 +192,7 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
             if (Intrinsics.ˏ(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_5))) {
                 // No separator is inserted, so the configured base must end with "/". For example,
                 // base "B/" and contentId "7" give "B/m/zhuanti/7".
-                String content_url = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6") + "m/zhuanti/" + cell.optStringParam("contentId");
+                String content_url = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") + "m/zhuanti/" + cell.optStringParam("contentId");
                 if (service != null) {
                     if (targetView == null) {
                         Intrinsics.ˏ();

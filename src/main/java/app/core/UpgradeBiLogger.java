@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 public class UpgradeBiLogger {
@@ -14,7 +15,7 @@ public class UpgradeBiLogger {
      */
     public static void logEvent(String eventCode2, String action) {
         if (!TextUtils.isEmpty(eventCode2)) {
-            StatisticsManager.getInstance().onEvent(null, appId, eventCode2, action);
+            StatisticsManager.getInstance().onEvent((Context) null, appId, eventCode2, action);
         }
     }
 }

@@ -164,7 +164,7 @@ public class UpgradeChecker {
 			result = UpgradeApi.postVersionCheck(
 					context.getApplicationContext(), param.toString());
 			try {
-				info = JsonUtils2.fromJson(
+				info = JsonUtils.fromJson(
 						result, VersionInfo.class);
 				if (info != null && info.status == 0
 						&& info.data != null && info.data.ver != 0) {

@@ -19,19 +19,19 @@ public class UrlConfig {
      * Nothing is cached here; every getter asks EnvironmentConfig again by key.
      */
     public String getWebUrl() {
-        return EnvironmentConfig.getInstance().getConfig("ct_web_url");
+        return ConfigManager.getInstance().getConfig("ct_web_url");
     }
 
     public String getWebUrlV6() {
-        return EnvironmentConfig.getInstance().getConfig("ct_web_url_v6");
+        return ConfigManager.getInstance().getConfig("ct_web_url_v6");
     }
 
     public String getSchoolCheckEvaluationUrl() {
-        return EnvironmentConfig.getInstance().getConfig("school_check_evaluation_url");
+        return ConfigManager.getInstance().getConfig("school_check_evaluation_url");
     }
 
     public String getPayUrl() {
-        return EnvironmentConfig.getInstance().getConfig("ct_pay_url");
+        return ConfigManager.getInstance().getConfig("ct_pay_url");
     }
 
     /**
@@ -42,7 +42,7 @@ public class UrlConfig {
     }
 
     public String getZoneUrl() {
-        return EnvironmentConfig.getInstance().getConfig("ct_zone_url");
+        return ConfigManager.getInstance().getConfig("ct_zone_url");
     }
 
     static class InstanceHolder {

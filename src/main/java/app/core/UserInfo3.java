@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * BaseAccountManager saves this through JsonUtils2 and copies its ID and token into AppConfig.
+ * BaseAccountManager saves this through JsonUtils and copies its ID and token into AppConfig.
  */
 public abstract class UserInfo3 {
     /**

@@ -17,7 +17,7 @@ public class ViewGeometryUtils {
         if (background.startsWith("#")) {
             view.setBackgroundColor(ColorUtil.parseColorOrZero(background));
         } else {
-            Drawable bg = context.getResources().getDrawable(ResourceUtil.getDrawableId(context, background));
+            Drawable bg = context.getResources().getDrawable(ResourceIds.getDrawableId(context, background));
             if (bg != null) {
                 view.setBackgroundDrawable(bg);
             }

@@ -76,7 +76,7 @@ public class WeixinPayUtil
 	{
 		// The digest input is a random integer from 0 to 9999, so there are at most 10000 distinct
 		// nonces.
-		return DigestUtil.digest(String.valueOf(new Random().nextInt(10000)).getBytes());
+		return Md5Util.md5(String.valueOf(new Random().nextInt(10000)));
 	}
 
 	public static long getTimestamp()

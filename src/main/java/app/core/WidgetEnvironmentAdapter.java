@@ -20,7 +20,7 @@ public class WidgetEnvironmentAdapter implements MainWidgetModule.OnMainWidgetAd
             sceneRequest.setBusinessId(ocsItemEntity.mLessonID + "");
             sceneRequest.setBusinessType(ocsItemEntity.mBusinessType);
         }
-        return JsonUtils2.toJson(sceneRequest);
+        return JsonUtils.toJson(sceneRequest);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class WidgetEnvironmentAdapter implements MainWidgetModule.OnMainWidgetAd
         }
         // The callback always runs synchronously, with empty user fields when there is no current
         // item.
-        callback.onResult(JsonUtils2.toJson(userInfo4));
+        callback.onResult(JsonUtils.toJson(userInfo4));
     }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import core.AppConfig;
 import app.core.BackgroundTask;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.ResponseCallback;

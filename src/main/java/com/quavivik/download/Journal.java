@@ -68,6 +68,6 @@ public class Journal {
         jsonObject.addProperty("error_code", ErrorCodes.ERROR_MESSAGES.get(err));
         jsonObject.addProperty("url", url);
         jsonObject.addProperty("info", info);
-        StatisticsManager.getInstance().onEvent(null, LOG_MODULE, IdFormatter.intToString(err), jsonObject.toString());
+        StatisticsManager.getInstance().onEvent((Context) null, LOG_MODULE, IdFormatter.intToString(err), jsonObject.toString());
     }
 }

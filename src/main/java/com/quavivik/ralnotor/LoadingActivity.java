@@ -40,7 +40,7 @@ import app.core.CountdownHelper;
 import app.core.DeepLinkSdk;
 import app.core.DensityUtils;
 import app.core.DialogHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.IndexLauncher;
 import app.core.InterestGuideManager;
 import app.core.Logger;
@@ -226,7 +226,7 @@ public class LoadingActivity extends AbstractActivity {
     }
 
     private void initDeepLink() {
-        String deepLinkUrl = EnvironmentConfig.getInstance().getConfig("ct_deep_link");
+        String deepLinkUrl = ConfigManager.getInstance().getConfig("ct_deep_link");
         Logger.d(TAG, "DeepLinkSDK-deepLinkUrl = " + deepLinkUrl);
         DeepLinkSdk.Companion.handleDeepLink(this, deepLinkUrl, new Function1<Map<String, String>, Unit>() {
             @Override

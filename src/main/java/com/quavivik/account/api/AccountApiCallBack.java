@@ -7,7 +7,7 @@ import com.quavivik.account.AccountRunTime;
 import com.quavivik.account.R;
 import com.quavivik.account.view.LoginLoadingDialog;
 
-import core.ApiCallback;
+import app.core.HJAPICallback;
 import app.core.NetworkUtils3;
 import app.core.ToastUtil;
 
@@ -15,7 +15,7 @@ import app.core.ToastUtil;
  * Shows the login loading dialog while a request runs and turns failures into a toast.
  */
 public abstract class AccountApiCallBack<Data extends BaseAccountModel> extends
-        ApiCallback<Data> {
+        HJAPICallback<Data> {
 
     public AccountApiCallBack(Context ctx) {
         mContext = ctx;

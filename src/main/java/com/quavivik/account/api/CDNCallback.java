@@ -1,16 +1,16 @@
 package com.quavivik.account.api;
 
-import core.ApiCallback;
+import app.core.HJAPICallback;
 
 /**
  * Wraps another callback. On a CDN failure, it runs mRunnable instead of reporting the error.
  */
-class CDNCallback<Data extends BaseAccountModel> extends ApiCallback<Data> {
+class CDNCallback<Data extends BaseAccountModel> extends HJAPICallback<Data> {
 
-    ApiCallback<Data> callback;
+    HJAPICallback<Data> callback;
     Runnable mRunnable;
 
-    CDNCallback(ApiCallback<Data> ctx, Runnable runnable) {
+    CDNCallback(HJAPICallback<Data> ctx, Runnable runnable) {
         callback = ctx;
         mRunnable = runnable;
     }

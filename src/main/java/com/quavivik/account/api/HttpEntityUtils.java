@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -44,7 +44,7 @@ public final class HttpEntityUtils {
         Intrinsics.checkParameterIsNotNull(any, "any");
 
         final String e;
-        e = JsonUtils2.toJsonString(any);
+        e = JsonUtils.toJsonString(any);
         Intrinsics.checkExpressionValueIsNotNull(e, "JSONUtils.optToJsonString(any)");
         return this.getEntityFromStr(e);
     }
@@ -71,7 +71,7 @@ public final class HttpEntityUtils {
 
         @Nullable
         public final HttpEntity createBody() {
-            String body = JsonUtils2.toJsonString(this.bodyMap);
+            String body = JsonUtils.toJsonString(this.bodyMap);
             HttpEntityUtils utils = HttpEntityUtils.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(body, "body");
             return utils.getEntityFromStr(body);

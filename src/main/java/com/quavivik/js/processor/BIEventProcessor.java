@@ -9,7 +9,7 @@ import com.quavivik.js.model.BIEvent;
 
 import app.core.Logger;
 import app.core.StatisticsManager;
-import core.JsonUtils;
+import app.core.JsonUtils;
 
 /**
  * Forwards a page-sent BIEvent to StatisticsManager. The JS callback is never answered, and any

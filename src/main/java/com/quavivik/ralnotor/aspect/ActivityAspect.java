@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import app.core.AccountLoginManager;
 import app.core.ActivityTransitions;
 import app.core.AdviceAnnotation;
-import app.core.AdviceJoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
 import app.core.AppState;
 import app.core.AspectAnnotation;
 import app.core.ContentEnvironment;
@@ -38,7 +38,7 @@ public class ActivityAspect {
     }
 
     @AdviceAnnotation(pointcut = "pointcutOCSPlayerWrapperLandActivityOnCreate()")
-    public Object adviceOCSPlayerWrapperLandActivityOnCreate(final AdviceJoinPoint advice) throws Throwable {
+    public Object adviceOCSPlayerWrapperLandActivityOnCreate(final ProceedingJoinPoint advice) throws Throwable {
         Logger.log(TAG, "adviceOCSPlayerWrapperLandActivityOnCreate");
         ContentEnvironment.getInstance().setReady(true);
         AppState.getInstance().setFlagI(true);
@@ -70,7 +70,7 @@ public class ActivityAspect {
     }
 
     @AdviceAnnotation(pointcut = "pointcutOCSPlayerWrapperActivityOnDestroy()")
-    public Object adviceOCSPlayerWrapperActivityOnDestroy(final AdviceJoinPoint advice) throws Throwable {
+    public Object adviceOCSPlayerWrapperActivityOnDestroy(final ProceedingJoinPoint advice) throws Throwable {
         Logger.log(TAG, "adviceOCSPlayerWrapperActivityOnDestroy");
         ContentEnvironment.getInstance().setReady(false);
         AppState.getInstance().setFlagI(false);
@@ -90,7 +90,7 @@ public class ActivityAspect {
      * true without proceed(), so the activity's own back handling never runs.
      */
     @AdviceAnnotation(pointcut = "pointcutActivityOnKeyDown()")
-    public Object adviceActivityOnKeyDown(final AdviceJoinPoint advice) throws Throwable {
+    public Object adviceActivityOnKeyDown(final ProceedingJoinPoint advice) throws Throwable {
         Activity activity = (Activity) advice.getThis();
         Object[] args = advice.getArgs();
         // Only the expected (keyCode, KeyEvent) pair is handled; any other argument shape goes
@@ -146,7 +146,7 @@ public class ActivityAspect {
      * Releases the login manager on the application before each AbstractActivity's own onResume.
      */
     @AdviceAnnotation(pointcut = "pointcutActivityOnResume()")
-    public Object adviceActivityOnResume(final AdviceJoinPoint advice) throws Throwable {
+    public Object adviceActivityOnResume(final ProceedingJoinPoint advice) throws Throwable {
         Activity activity = (Activity) advice.getThis();
         AccountLoginManager.getInstance().release(activity.getApplication());
         Logger.log(TAG, "OnResume: execute");

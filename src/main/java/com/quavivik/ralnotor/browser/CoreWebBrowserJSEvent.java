@@ -6,7 +6,7 @@ import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.js.JSONUtil;
 
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 
 /**
  * Bridge exposed to page JavaScript. Each method looks up the BrowserSpec registered under its own
@@ -40,9 +40,9 @@ public class CoreWebBrowserJSEvent extends X5WebBrowserJSEvent
     @JavascriptInterface
     public void ui_confirm(String data, final String callback)
     {
-        String message = JsonUtils2.getString(data, "message", "");
-        String positiveButtonTitle = JsonUtils2.getString(data, "positiveButtonTitle", "");
-        String negativeButtonTitle = JsonUtils2.getString(data, "negativeButtonTitle", "");
+        String message = JsonUtils.getString(data, "message", "");
+        String positiveButtonTitle = JsonUtils.getString(data, "positiveButtonTitle", "");
+        String negativeButtonTitle = JsonUtils.getString(data, "negativeButtonTitle", "");
 
         CCBrowserHammer.getInstance().showConfirmDialog(mContext, message, positiveButtonTitle, negativeButtonTitle, new OnBrowserDialogCallback()
         {
@@ -70,8 +70,8 @@ public class CoreWebBrowserJSEvent extends X5WebBrowserJSEvent
     @JavascriptInterface
     public void ui_alert(String data, final String callback)
     {
-        String message = JsonUtils2.getString(data, "message", "");
-        String buttonTitle = JsonUtils2.getString(data, "buttonTitle", "");
+        String message = JsonUtils.getString(data, "message", "");
+        String buttonTitle = JsonUtils.getString(data, "buttonTitle", "");
 
         CCBrowserHammer.getInstance().showAlertDialog(mContext, message, buttonTitle, new OnBrowserDialogCallback()
         {

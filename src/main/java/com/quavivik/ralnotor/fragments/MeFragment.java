@@ -77,7 +77,7 @@ import app.core.ClickThrottle;
 import app.core.ConfirmDialog2;
 import app.core.DataCallback;
 import app.core.DensityUtils;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ExecutorManager;
 import app.core.ImageDialog;
 import app.core.ImageLoaderHelper;
@@ -551,7 +551,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 }
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
                     // The coupon page path is appended directly to the configured base URL.
-                    String url = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6") +
+                    String url = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") +
                             "m/u/coupon/";
 
                     CCBrowserSDK.getInstance().startWebActivity(
@@ -598,7 +598,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
                     CCBrowserSDK.getInstance().startWebActivity(getActivity(),
                             "",
-                            EnvironmentConfig.getInstance().getConfig(
+                            ConfigManager.getInstance().getConfig(
                                     "balance_url"
                             ),
                             false);
@@ -643,7 +643,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
                     CCBrowserSDK.getInstance().startWebActivity(getActivity(),
                             "",
-                            EnvironmentConfig.getInstance().getConfig(
+                            ConfigManager.getInstance().getConfig(
                                     "ct_web_browser_url_v6") + "mbiz/manage",
                             false);
                     // 点击后，去掉讲师专属标识
@@ -1511,7 +1511,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
         if (VerticalAppConfigHolder.instance.getConfig().isHelpFeedbackEnabled()) {
 
-            String helpFeedbackUrl = EnvironmentConfig.getInstance()
+            String helpFeedbackUrl = ConfigManager.getInstance()
                     .getConfig("help_feedback_url");
             X5HJWebBrowserSDK.WebViewCallback reloadCallback = CCBrowserSDK
                     .getInstance().getX5DefaultWebViewCallback();

@@ -48,7 +48,7 @@ class ShowCaseView @JvmOverloads constructor(context: Context, attrs: AttributeS
         fun showCaseViewOn(activity: Activity, onTargetView: View, tips: String, clickListener : OnClickListener) {
 
             val showCaseView = ShowCaseView(activity)
-            val rootView = activity.findViewById(android.R.id.content) as ViewGroup
+            val rootView = activity.findViewById<ViewGroup>(android.R.id.content)!!
             // Adding at childCount puts the overlay on top of every existing child of the content
             // view.
             rootView.addView(showCaseView, rootView.childCount)

@@ -7,7 +7,7 @@ import com.quavivik.widget.annotation.WidgetNativeMethod;
 import com.quavivik.widget.bi.BIParameter;
 import com.quavivik.widget.browser.WidgetView;
 
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 import app.core.Logger2;
 
 /**
@@ -53,7 +53,7 @@ public class MainWidgetModule extends BaseModule {
         // The BI parameter is filled only once, from the first environment JSON. Later calls never
         // overwrite it.
         if (widgetView.getBIParameter() == null) {
-            BIParameter parameter = JsonUtils2.fromJson(resJSON, BIParameter.class);
+            BIParameter parameter = JsonUtils.fromJson(resJSON, BIParameter.class);
             widgetView.setBIParameter(parameter);
         }
     }

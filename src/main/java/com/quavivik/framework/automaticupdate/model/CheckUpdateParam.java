@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 
 public class CheckUpdateParam implements Serializable {
 
@@ -22,7 +22,7 @@ public class CheckUpdateParam implements Serializable {
 
     @Override
     public String toString() {
-        return JsonUtils2.toJson(this);
+        return JsonUtils.toJson(this);
     }
 
     public static class ParamData implements Serializable {

@@ -105,7 +105,7 @@ public class BaseRelativeLayout extends RelativeLayout {
         }
 
         @Override
-        public void onDoubleTapUp(MotionEvent e) {
+        public void onUp(MotionEvent e) {
             BaseRelativeLayout.this.onDoubleTapUp(e);
         }
     }

@@ -51,7 +51,7 @@ import app.core.KeyboardHeightAdjuster;
 import app.core.KeyboardVisibilityListener;
 import app.core.LikeApi;
 import common.NetworkUtils;
-import common.JsonUtils;
+import app.core.JsonUtils;
 import app.core.PageInfo2;
 import app.core.ReplyApi;
 import app.core.ReplyDeleteDialog;

@@ -38,10 +38,10 @@ import app.core.BIReportBuilder;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.DialogNavigator;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
@@ -233,7 +233,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         if (id == R.id.start_time_text) {
             // A new start date is accepted only if it is later than the server time. Otherwise the
             // picker stays open and a toast is shown.
-            if (TimeFormatter.isEarlier(PreferenceStore.getInstance().getServerTime(), date)) {
+            if (TimeFormatter.isEarlier(PreferenceStore.getInstance().getCurrentLocalTime(), date)) {
                 bValid = true;
             } else {
                 ToastUtils.makeText(ProgramEditActivity.this,
@@ -716,7 +716,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
         // The upload target is built from the "ct_program_url" config value plus a fixed image
         // path.
-        String uploadUrl = EnvironmentConfig.getInstance().getConfig("ct_program_url") + "/file/v1/upload_image?type=video";
+        String uploadUrl = ConfigManager.getInstance().getConfig("ct_program_url") + "/file/v1/upload_image?type=video";
         loadingView.setVisibility(View.VISIBLE);
         ServiceLocator.getInstance().getCourseListRepository().uploadImage(uploadUrl, fileLocalPsth, new ResultCallback<UploadFileResVo>() {
 
@@ -852,7 +852,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
             if (forecastStartDate != null && forecastEndDate != null) {
                 // Both dates are checked against the server time from PreferenceStore, not the
                 // device clock, which matches the check in validateSelectDateBeforeDone.
-                if (!TimeFormatter.isEarlier(PreferenceStore.getInstance().getServerTime(), forecastStartDate)) {
+                if (!TimeFormatter.isEarlier(PreferenceStore.getInstance().getCurrentLocalTime(), forecastStartDate)) {
                     ToastUtils.makeText(ProgramEditActivity.this,
                             getString(R.string.cc_content_start_time_before_current_time),
                             Toast.LENGTH_SHORT)
@@ -860,7 +860,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                     return false;
                 }
 
-                if (!TimeFormatter.isEarlier(PreferenceStore.getInstance().getServerTime(), forecastEndDate)) {
+                if (!TimeFormatter.isEarlier(PreferenceStore.getInstance().getCurrentLocalTime(), forecastEndDate)) {
                     ToastUtils.makeText(ProgramEditActivity.this,
                             getString(R.string.cc_content_end_time_before_current_time),
                             Toast.LENGTH_SHORT)

@@ -73,7 +73,7 @@ import app.core.DensityUtils;
 import app.core.DialogNavigator;
 import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.LessonNavigator;
 import app.core.ListenerManager;
 import app.core.Logger;

@@ -107,7 +107,7 @@ import app.core.DefaultCatalogueItem;
 import app.core.TrackInfo;
 import app.core.TeacherGroup;
 import app.core.TimeTipDialog;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.RatingApi2;
 import app.core.RatingConverter;
 import app.core.RetrofitServiceFactory;
@@ -121,7 +121,7 @@ import app.core.SharePopupDialog;
 import app.core.DensityUtils;
 import app.core.StatusBarHelper;
 import app.core.CollectionUtils;
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 import app.core.NetworkUtils3;
 import app.core.RatingChangeListener;
 import app.core.RatingActionNotifier;
@@ -458,7 +458,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         // Created only after the open-type check, so a study-type launch never builds them.
         courseService = RetrofitServiceFactory.createService(CourseApi.class);
         ratingService = RetrofitServiceFactory.createServiceForUrl(RatingApi2.class,
-                EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+                ConfigManager.getInstance().getConfig("rating_base_url"),
                 ApiConfigHolder.getProvider().getInterceptors());
 
         // The order matters: initViews must run before loadCourseDetail, because showState touches
@@ -1535,7 +1535,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             // trackInfo.
             TrackInfo trackInfo = new TrackInfo();
             trackInfo.setTrackId(trackId);
-            maps.put("trackInfo", JsonUtils2.toJson(trackInfo));
+            maps.put("trackInfo", JsonUtils.toJson(trackInfo));
         }
 
         ResponseTransformsKt.transform(this.courseService.gatewayPay(maps))

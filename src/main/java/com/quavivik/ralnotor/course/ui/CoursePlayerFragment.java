@@ -66,7 +66,7 @@ import app.core.FileUtils3;
 import app.core.FragmentRouter;
 import app.core.IdPair;
 import app.core.ImageViewExtKt2;
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 import app.core.ListenerManager;
 import app.core.Logger;
 import app.core.NetworkErrorHandler;
@@ -1130,7 +1130,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                                         final boolean fileExists = FileUtils3.exists(info.getFilePath());
                                         if (fileExists) {
                                             if (!TextUtils.isEmpty(info.getExtra()) && info.getExtra().contains("hlsUrl")) {
-                                                final OCSDownloadExtraVo extraVo = JsonUtils2.fromJson(info.getExtra(), OCSDownloadExtraVo.class);
+                                                final OCSDownloadExtraVo extraVo = JsonUtils.fromJson(info.getExtra(), OCSDownloadExtraVo.class);
                                                 if (extraVo != null && !TextUtils.isEmpty(extraVo.getHlsUrl())) {
                                                     // 已经下载的视频
                                                     lessonInfo.setLessonType(lesson.getLessonType());

@@ -28,7 +28,7 @@ import app.core.BIReportBuilder;
 import app.core.CollectionUtils;
 import app.core.Combiner;
 import io.reactivex.functions.Consumer;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.EventReporter;
 import app.core.ExecutorManager;
 import app.core.ItemListResultFilter;
@@ -162,7 +162,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         // interceptor.
         ratingApi = RetrofitServiceFactory.createServiceForUrl(
                 RatingApi2.class,
-                EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+                ConfigManager.getInstance().getConfig("rating_base_url"),
                 ApiConfigHolder.getProvider().getInterceptor()
         );
     }

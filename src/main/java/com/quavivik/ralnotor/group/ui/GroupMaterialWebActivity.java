@@ -23,7 +23,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.DialogNavigator;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupServiceImpl;
 import app.core.GroupShareImpl;
 import app.core.GroupShareParams;
@@ -144,7 +144,7 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
         hideOperationButton = getIntent().getBooleanExtra(EXTRA_HIDE_OPERATION_BTN, false);
         extraParams = getExtraMap(getIntent());
         if (webFragment == null) {
-            String rootUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+            String rootUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
             // Example: groupId 42 with the hide flag set gives
             // "<root>m/group/42?from=groupDetail". Extras then follow after "&". Without the flag
             // they follow after "?".

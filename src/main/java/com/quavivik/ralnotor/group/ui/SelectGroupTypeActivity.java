@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.BaseObserver;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.BIReportBuilder;
 import app.core.ConfirmDialog;
 import app.core.NonNull;
@@ -341,7 +341,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
         // The manage page opens only for a logged-in user, but the click is reported in every
         // case.
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            String url = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6") + "mbiz/manage";
+            String url = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") + "mbiz/manage";
             CCBrowserSDK.getInstance().startWebActivity(this, "", url,
                     false);
         }
@@ -349,7 +349,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     }
 
     private void openGroupTypeExplain() {
-        String url = EnvironmentConfig.getInstance().getConfig("ct_config_group_type");
+        String url = ConfigManager.getInstance().getConfig("ct_config_group_type");
         CCBrowserSDK.getInstance().startWebActivity(this, "", url);
         trackExplainClick();
     }

@@ -15,7 +15,7 @@ import com.quavivik.ralnotor.groupfile.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.ActivityTransitions;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import core.GroupFileActivityAspect;
 import core.GroupFileContentViewAction;
 import app.core.GroupFileStartAction;
@@ -98,7 +98,7 @@ public class GroupFileActivity extends AbstractActivity {
               @Override
               public void onClose() {
                 // This opens the configured page but leaves the dialog showing.
-                String url = EnvironmentConfig.getInstance()
+                String url = ConfigManager.getInstance()
                   .getConfig("file_version_protocol");
                 CCBrowserSDK.getInstance().startWebActivity(activity, "", url);
               }

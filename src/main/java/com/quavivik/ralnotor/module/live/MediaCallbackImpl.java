@@ -21,7 +21,7 @@ import app.core.NetworkUtils;
 import app.core.Logger;
 import app.core.ToastUtils;
 import app.core.FlowManager;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.MediaServiceImpl;
 import core.OnMediaCallback;
 import app.core.GroupServiceImpl;
@@ -176,7 +176,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
             mediaConfig.url = getLogFilePath(mediaConfig.startPosition > 0, groupId, userId);
 
             // Defaults to "2". A non-numeric value leaves quality as MediaOptions sets it.
-            String quality = EnvironmentConfig.getInstance().getConfigOrDefault("environment_option", "2");
+            String quality = ConfigManager.getInstance().getConfigOrDefault("environment_option", "2");
             if (!TextUtils.isEmpty(quality)) {
                 try {
                     mediaConfig.quality = Integer.parseInt(quality);

@@ -45,7 +45,7 @@ import app.core.ActivityRouterManager
 import app.core.AppDataCache
 import app.core.BIReportBuilder
 import app.core.DensityUtils
-import app.core.EnvironmentConfig
+import app.core.ConfigManager
 import app.core.EventObservable
 import app.core.ExecutorManager
 import app.core.HomePageApi
@@ -362,7 +362,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                     // The share link is the configured web base followed by m/u/<targetId>; for
                     // example, targetId 42 appends "m/u/42".
                     val url = "${
-                        EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6")
+                        ConfigManager.getInstance().getConfig("ct_web_browser_url_v6")
                     }${String.format("m/u/%s", targetId)}"
                     val icon = userVo.avatar
                     shareModule.share(

@@ -57,7 +57,7 @@ import app.core.BIReportHelper;
 import app.core.ConfirmListener;
 import app.core.DensityUtils;
 import app.core.DialogHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.EventObservable;
 import app.core.GroupServiceImpl;
 import app.core.ImageLoaderHelper;
@@ -1354,7 +1354,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 vo.title = getString(R.string.cc_personal_homepage_share_title, displayName);
                 vo.description = getString(R.string.cc_personal_homepage_share_message);
                 vo.imageUrl = personCardVo.getAvatar();
-                String baseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+                String baseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
                 // No separator is added between base and path, so the configured base must end
                 // with '/' for the link to read base/m/u/<id>.
                 vo.link = baseUrl + "m/u/" + String.valueOf(personCardVo.getUserId());

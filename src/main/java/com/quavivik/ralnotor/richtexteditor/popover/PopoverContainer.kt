@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 
 import com.quavivik.ralnotor.richtexteditor.R
 
-import app.DisplayUtils
+import app.core.DisplayUtils
 import app.core.PopoverPositioner
 
 /**

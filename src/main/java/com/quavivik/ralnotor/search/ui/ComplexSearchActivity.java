@@ -40,7 +40,7 @@ import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.DataCallback;
 import app.core.DialogNavigator;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.LessonNavigator;
 import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
@@ -162,7 +162,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         this.historyPrompt = (LinearLayout) findViewById(R.id.search_history_prompt);
         this.hotWordLayout = (RelativeLayout) findViewById(R.id.rl_hot_word);
         this.goGroupPromptText = (TextView) findViewById(R.id.go_group_prompt_text);
-        this.baseUrl = EnvironmentConfig.getInstance().getString("ct_web_browser_url_v6");
+        this.baseUrl = ConfigManager.getInstance().getString("ct_web_browser_url_v6");
         Intent intent = getIntent();
         this.keyword = intent.getStringExtra("filter");
         this.searchType = intent.getStringExtra("type");

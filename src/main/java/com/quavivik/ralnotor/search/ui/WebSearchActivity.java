@@ -51,7 +51,7 @@ import app.core.ExecutorManager;
 import app.core.BIReportBuilder;
 import app.core.PinyinUtil;
 import app.core.ToastUtils;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.SchemeRouter2;
 import app.core.SearchState;
 import app.core.SearchUtils;
@@ -133,7 +133,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         backButton = (ImageView) findViewById(R.id.image_back_complex_search);
         searchContainer = (RelativeLayout) findViewById(R.id.search_container);
 
-        baseUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        baseUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         Intent intent = getIntent();
         keyword = intent.getStringExtra("filter");
         from = intent.getIntExtra("from", 0);

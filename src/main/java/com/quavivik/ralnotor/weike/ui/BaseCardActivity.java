@@ -30,7 +30,7 @@ import app.core.AudioPlayerListener;
 import app.core.AudioRecordListener2;
 import app.core.AudioRecorder;
 import app.core.CardAdapter;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.IAudioPlayer;
 import app.core.JsonUtils;
 import app.core.NetworkUtils;
@@ -900,7 +900,7 @@ public class BaseCardActivity extends AbstractActivity {
      * @param fromPath 上传文件路径
      */
     protected void uploadAudio(final String fromPath) {
-        String uploadUrl = EnvironmentConfig.getInstance()
+        String uploadUrl = ConfigManager.getInstance()
                 .getConfig("ct_program_url") + "/file/v1/audio?type=weike";
 
         hbb ohc = RetrofitServiceFactory

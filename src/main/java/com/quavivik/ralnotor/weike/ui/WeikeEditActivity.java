@@ -48,7 +48,7 @@ import app.core.ImageUrlUtils;
 import app.core.ErrorConsumer;
 import app.core.SingleResponseMapper;
 import app.core.ConfirmDialog;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.PhotoSelectCallback;
 import app.core.PhotoPicker;
 import app.core.ActivityTransitions;
@@ -702,7 +702,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         loadingBar.setVisibility(View.VISIBLE);
         // The cover area is disabled so a second upload cannot start while this one runs.
         coverContainer.setEnabled(false);
-        String url = EnvironmentConfig.getInstance().getConfig("ct_program_url") + "/file/v1/upload_image?type=weike";
+        String url = ConfigManager.getInstance().getConfig("ct_program_url") + "/file/v1/upload_image?type=weike";
         ServiceLocator.getInstance().getCourseListRepository().uploadImage(url, filePath, ObserverWrappers.wrap(new ResultCallback<UploadFileResVo>()
         {
 

@@ -29,7 +29,7 @@ import app.core.BackgroundFactory;
 import app.core.ColorThumbDrawable;
 import app.core.ContractHolder;
 import app.core.CourseUrlBuilder;
-import app.core.DensityUtil3;
+import app.core.DensityUtil2;
 import app.core.DisplayScaler;
 import app.core.DoneListener;
 import app.core.LayoutSnapshot;
@@ -278,8 +278,8 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
 
             int dimension = getResources().getDimensionPixelSize(R.dimen.ocs_small_audio_seekbar_thumb_size);
             // Half the thumb size, using integer division (25 px gives 12), plus 3 dip converted
-            // by DensityUtil3, so the thumb is not clipped at either end.
-            int margin = Math.round(dimension / 2) + DensityUtil3.dipToPx(getContext(), 3.0F);
+            // by DensityUtil2, so the thumb is not clipped at either end.
+            int margin = Math.round(dimension / 2) + DensityUtil2.dipToPx(getContext(), 3.0F);
             seekBar.setPadding(margin, 0, margin, 0);
             seekBar.setThumb(new ColorThumbDrawable(R.color.ocs_exe_option_text, PlayerUtils.scaleDimension(dimension)));
 

@@ -1037,7 +1037,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      */
     private boolean isForecastChanged(String forecastStartTime, String forecastEndTime) {
         if (!TextUtils.isEmpty(forecastStartTime) && !TextUtils.isEmpty(forecastEndTime)) {
-            String activityStartTime = PreferenceStore.getInstance().getServerTime();
+            String activityStartTime = PreferenceStore.getInstance().getCurrentLocalTime();
             if (!TimeFormatter.isBefore(activityStartTime, forecastEndTime)) {
                 return true;
             } else {
@@ -1227,7 +1227,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             record.setStudyTime(studyTime);
             // The group id is narrowed to int for the record.
             record.setGroupId((int) groupId);
-            record.setCreatedTime(TimeFormatter.formatTime(PreferenceStore.getInstance().getServerTime()));
+            record.setCreatedTime(TimeFormatter.formatTime(PreferenceStore.getInstance().getCurrentLocalTime()));
 
             return record;
         }

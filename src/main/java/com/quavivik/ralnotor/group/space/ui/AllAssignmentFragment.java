@@ -27,7 +27,7 @@ import app.core.ConcurrentPublisher;
 import app.core.ConfirmListener;
 import io.reactivex.functions.Consumer;
 import app.core.DialogHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupZoneNotifier;
 import app.core.Logger;
 import app.core.NetworkUtils;
@@ -91,7 +91,7 @@ public class AllAssignmentFragment extends AbsAssignmentFragment<StuAssignmentIt
         // The service is built against the configured rating_base_url with the shared
         // interceptors.
         remoteApi = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class,
-                EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+                ConfigManager.getInstance().getConfig("rating_base_url"),
                 ApiConfigHolder.getProvider().getInterceptors());
     }
 

@@ -18,7 +18,7 @@ import app.core.ApiConfig;
 import app.core.AssignmentApi;
 import app.core.AssignmentManageListAdapter;
 import app.core.ConcurrentPublisher;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupZoneNotifier;
 import app.core.RemoteConsumer;
 import app.core.ResponseTransformsKt;
@@ -46,7 +46,7 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
     {
         // The API service is built once per instance. It uses the base URL from "rating_base_url"
         // and the configured interceptor as its only interceptor.
-        String baseUrl = EnvironmentConfig.getInstance().getString("rating_base_url");
+        String baseUrl = ConfigManager.getInstance().getString("rating_base_url");
         hax[] interceptors = new hax[1];
         ApiConfig config = RetrofitConfig.getRetrofitConfig();
         interceptors[0] = config.getInterceptor();

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.core.ApiErrorConsumer
 import app.core.CCRetrofit
-import app.core.EnvironmentConfig
+import app.core.ConfigManager
 import app.core.RetrofitConfig
 import app.core.bind
 import app.core.transform
@@ -140,7 +140,7 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
             }
         })
 
-        val baseUrl = EnvironmentConfig.getInstance().getConfig("rating_base_url")
+        val baseUrl = ConfigManager.getInstance().getConfig("rating_base_url")
         searchApi = CCRetrofit.createService(
             AssignmentApi::class.java,
             baseUrl,

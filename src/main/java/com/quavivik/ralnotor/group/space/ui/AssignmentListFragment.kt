@@ -12,7 +12,7 @@ import app.core.BIReportBuilder
 import app.core.CCAccountSDK
 import app.core.ClickThrottle
 import app.core.ConfirmDialog
-import app.core.EnvironmentConfig
+import app.core.ConfigManager
 import app.core.GroupZoneNotifier
 import app.core.JsonUtils
 import app.core.NetworkUtils
@@ -67,7 +67,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
     /**
      * The base URL comes from the "rating_base_url" config entry.
      */
-    private var mAssignmentApi = RetrofitServiceFactory.createServiceForUrl(AssignmentApi::class.java, EnvironmentConfig.getInstance().getConfig("rating_base_url"), RetrofitConfig.getRetrofitConfig().getInterceptor())
+    private var mAssignmentApi = RetrofitServiceFactory.createServiceForUrl(AssignmentApi::class.java, ConfigManager.getInstance().getConfig("rating_base_url"), RetrofitConfig.getRetrofitConfig().getInterceptor())
     private lateinit var mAssignmentListAdapter: AssignmentListAdapter
     private var mGroupName: String = ""
     /**

@@ -55,7 +55,7 @@ import app.core.AssignmentApi;
 import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
 import app.core.DensityUtils;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupProgramApi;
 import app.core.GroupZoneNotifier;
 import app.core.CollectionUtils;
@@ -896,7 +896,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         if (ratingService == null) {
             // The service is created once per activity instance from the "rating_base_url" config
             // and the shared HTTP client.
-            ratingService = RetrofitServiceFactory.create(AssignmentApi.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getInstance().getHttpClient());
+            ratingService = RetrofitServiceFactory.create(AssignmentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getInstance().getHttpClient());
         }
         int status = 1;
         int courseType = 1;

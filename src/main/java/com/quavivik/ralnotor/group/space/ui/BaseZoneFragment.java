@@ -50,12 +50,12 @@ import app.core.ConfirmDialog;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
 import core.DialogHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import core.ErrorHandler;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupServiceImpl;
 import app.core.GroupZoneNotifier;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.ReportApi;
 import app.core.RemoteServiceCallback;
@@ -815,7 +815,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         // The service is created on first use and reused for later calls.
         if (topicApi == null) {
             topicApi = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class
-                    , EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptor());
+                    , ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptor());
         }
         // The stream is bound to the activity. On success the row goes through deleteTopic, like
         // the other delete paths.

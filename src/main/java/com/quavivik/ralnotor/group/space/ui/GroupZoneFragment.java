@@ -55,7 +55,7 @@ import io.reactivex.functions.Consumer;
 import app.core.CountdownTimer;
 import app.core.DensityUtils;
 import app.core.DialogNavigator;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupServiceImpl;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
@@ -598,7 +598,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                 } else {
                     // Created on first use and reused for later count requests.
                     if (assignmentService == null) {
-                        assignmentService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"));
+                        assignmentService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"));
                     }
                     ResponseTransformsKt.bind(ResponseTransformsKt.transform(assignmentService.getTaskCount(1, subjectId)).subscribe(new Consumer<AssignmentCountVO>() {
                         @Override

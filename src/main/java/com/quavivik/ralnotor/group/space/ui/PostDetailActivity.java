@@ -74,12 +74,12 @@ import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
 import core.DialogHelper;
 import core.DialogManager;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
 import app.core.ImageDialog;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.PreferenceStore;
 import app.core.RemoteConsumer;
 import app.core.RemoteServiceCallback;
@@ -125,7 +125,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 	private long loadOffset = 0L;
 	private int replyIndex = -1;
 	private OrderByEmum sortOrder = OrderByEmum.NORMAL;
-	private AssignmentApi zoneService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, EnvironmentConfig.getInstance().getConfig("book_base_url"), ApiConfigHolder.getProvider().getServiceInterceptor());
+	private AssignmentApi zoneService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, ConfigManager.getInstance().getConfig("book_base_url"), ApiConfigHolder.getProvider().getServiceInterceptor());
 	private MiniProgramVo miniProgram;
 
 	private ConcurrentPublisher.ValueListener<ZoneNotifyVO> onArticleEdited = new ConcurrentPublisher.ValueListener() {

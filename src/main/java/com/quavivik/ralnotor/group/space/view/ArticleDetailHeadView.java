@@ -40,7 +40,7 @@ import kotlin.Pair;
 
 import core.ServiceLocator;
 import app.core.ImagePicker;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.NumberFormatUtils;
 import app.core.GroupTextUtils;

@@ -46,7 +46,7 @@ import app.core.ConfirmDialog
 import app.core.ContextRemoteConsumer
 import app.core.DensityUtils
 import app.core.DisplayUtils
-import app.core.EnvironmentConfig
+import app.core.ConfigManager
 import app.core.GiftItemDecoration
 import app.core.LessonNavigator
 import app.core.CollectionUtils
@@ -753,7 +753,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
     }
 
     private fun gotoSubject(subjectId: Long) {
-        val url = "${EnvironmentConfig.getInstance()
+        val url = "${ConfigManager.getInstance()
             .getConfig<String>("ct_web_browser_url_v6")}m/zhuanti/$subjectId"
         val webBrowserOptionsBuilder = CCBrowserHammer.getInstance().getWebBrowserOptionsBuilder(this)
         val optionsBuilder = webBrowserOptionsBuilder

@@ -15,7 +15,7 @@ import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent;
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 
 /**
  * @desc  我的预约
@@ -57,7 +57,7 @@ public class MyReverseActivity extends AbstractActivity implements View.OnClickL
         if (webViewFragment == null) {
             // The page address is the configured browser base followed by the reservation path.
             // The config value is expected to end where this path can be appended.
-            String mUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6") + "m/u/my/reservation";
+            String mUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") + "m/u/my/reservation";
             X5WebBrowserOptions options = CCBrowserHammer.getInstance().getWebBrowserOptionsBuilder(this)
                     .setWebViewCallback(CCBrowserSDK.getInstance().getX5DefaultWebViewCallback())
                     .setWebBrowserLifeCycleCallback(new CCX5WebBrowserLifeCycleCallback(null))

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.AccountLoginManager;
 import app.core.Logger2;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ToastUtils;
 
 /**
@@ -130,7 +130,7 @@ public class DiagnoseActivity extends AbstractActivity implements View.OnClickLi
      * 诊断域名
      */
     private void loadDomains() {
-        String config = EnvironmentConfig.getInstance().getConfig("net_diagnose_domain");
+        String config = ConfigManager.getInstance().getConfig("net_diagnose_domain");
         // If the config is empty, domains stays null and startDiagnosis reports a domain error.
         // Java's split drops trailing empty strings, so "a;b;" gives two domains. An empty middle
         // entry such as "a;;b" is kept.

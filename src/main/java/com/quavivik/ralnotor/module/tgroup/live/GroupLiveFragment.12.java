@@ -56,7 +56,7 @@ import app.core.BIReportHelper;
 import app.core.ConnectivityHelper;
 import app.core.Logger;
 import app.core.ToastUtils;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupServiceImpl;
 import app.core.MessageListener;
 import app.core.ProgressListener4;
@@ -663,7 +663,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
             // triggerType is 1 for an interaction and 2 otherwise. isShowClassInfo is sent as the
             // literal text false.
-            String url = EnvironmentConfig.getInstance().getString("school_evaluation_submit_url")
+            String url = ConfigManager.getInstance().getString("school_evaluation_submit_url")
                     + "?locationId=" + groupId2
                     + "&locationType=2"
                     + "&token=" + token
@@ -672,7 +672,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     + "&isShowClassInfo=" + false;
             // The whole evaluation URL is encoded into the url parameter of the redirect link, so
             // its own parameters stay inside that value.
-            String redirectUrlAppend = EnvironmentConfig.getInstance().getString("ct_web_browser_url_v6") + "redirect/oauth?url=" + URLEncoder.encode(url, "UTF-8");
+            String redirectUrlAppend = ConfigManager.getInstance().getString("ct_web_browser_url_v6") + "redirect/oauth?url=" + URLEncoder.encode(url, "UTF-8");
 
             CCBrowserSDK.getInstance().startWebActivity(getActivity(), getHostContext().getString(R.string.live_room_class_evaluate_title), redirectUrlAppend, false);
             // Set only after the launch call returns. If building or launching throws, the page

@@ -44,7 +44,7 @@ import app.core.ActivityDisposables;
 import app.core.ActivityRouter2;
 import app.core.ClickThrottle;
 import io.reactivex.functions.Consumer;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;
 import app.core.IAttachVisibilityListener;
@@ -214,7 +214,7 @@ public class GroupLiveFragment extends AbstractFragment implements ILiveConnStat
                 Logger.d("GroupLiveFragment", "getMinTime = " + recordInfo.getSetting().getMinTime());
                 Logger.d("GroupLiveFragment", "getMaxTime = " + recordInfo.getSetting().getMaxTime());
                 // server time in seconds
-                long now = ServerTimePreferenceStore.getInstance().getServerTime() / 1000L;
+                long now = ServerTimePreferenceStore.getInstance().getCurrentLocalTime() / 1000L;
                 // A start time of zero means recording never began. Equal used and available times
                 // take the "time more" tip, and any other pair takes the failure tip.
                 if (recordInfo.getUsableTime().getStartTime() == 0) {
@@ -329,14 +329,14 @@ public class GroupLiveFragment extends AbstractFragment implements ILiveConnStat
         }
         // The page URL is the configured browser base followed by the statistics path for this
         // group. It is skipped when groupId is empty, because the path would have no id.
-        final String url = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6")
+        final String url = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6")
                 + String.format("m/statistics/live/%s", groupId);
         CCBrowserSDK.getInstance().startWebActivity(getActivity(), "", url, false);
         hideRecordTip();
     }
 
     private void openVerifyPage() {
-        final String url = EnvironmentConfig.getInstance().getConfig(
+        final String url = ConfigManager.getInstance().getConfig(
                 "ct_web_browser_url_v6") + "m/biz/verify/";
         CCBrowserSDK.getInstance().startWebActivity(getActivity(), "", url, false);
         hideRecordTip();

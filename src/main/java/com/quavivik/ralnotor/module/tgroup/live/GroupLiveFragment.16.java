@@ -60,7 +60,7 @@ import app.core.ContentPresenter;
 import app.core.ControlListener;
 import app.core.DensityUtils;
 import app.core.DialogHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.Enableable;
 import app.core.ErrorMessageResolver;
 import core.EventSubscriber;
@@ -438,7 +438,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void openPropsPage(PropsVo item) {
         int propsId = item.getPropsId();
-        String propsUrl = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+        String propsUrl = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
         // The configured base is joined to the path with no separator, so it has to end in "/".
         // The content id is inserted with %s, so a null id would appear as the text "null".
         String realUrl = propsUrl + String.format("app/pay/?videoId=%s&propsId=%d", getCurrentContentId(), propsId);

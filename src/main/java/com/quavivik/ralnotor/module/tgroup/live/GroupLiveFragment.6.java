@@ -17,7 +17,7 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ControlListener;
 import app.core.DensityUtils;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ImageViewExtKt2;
 import app.core.MediaOptions;
 import app.core.MediaServiceImpl;
@@ -350,7 +350,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             mediaConfig.url = buildLogPath(mediaConfig.startPosition > 0, groupId2, userId);
             // Falls back to "2" when the option is missing. If the value is not a number, quality
             // keeps the value MediaOptions already had.
-            String value = EnvironmentConfig.getInstance().getConfigOrDefault("environment_option", "2");
+            String value = ConfigManager.getInstance().getConfigOrDefault("environment_option", "2");
             if (!TextUtils.isEmpty(value)) {
                 try {
                     mediaConfig.quality = Integer.parseInt(value);

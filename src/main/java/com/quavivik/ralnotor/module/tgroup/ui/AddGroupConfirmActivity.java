@@ -21,7 +21,7 @@ import app.core.AccountManager2;
 import app.core.ActivityTransitions;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.ObserverWrappers;
 import app.core.ResultListener;
 import app.core.ServiceLocator;

@@ -40,7 +40,7 @@ import app.core.Cancelable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import app.core.DrawShape;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ImageLoaderHelper;
 import app.core.JsonUtils;
 import app.core.Logger;
@@ -1010,7 +1010,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             mPptH5Player.reset();
             if (!clientKey.equals(mClietKey)) {
                 mClietKey = clientKey;
-                String format = String.format(urlFormat, EnvironmentConfig.getInstance().getConfig("ppt_player_host"), mClietKey);
+                String format = String.format(urlFormat, ConfigManager.getInstance().getConfig("ppt_player_host"), mClietKey);
                 mPptH5Player.loadUrl(format);
                 isFirstOpenLogin = false;
             } else {

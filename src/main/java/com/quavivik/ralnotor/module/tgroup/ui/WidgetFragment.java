@@ -53,7 +53,7 @@ import app.core.AccountManager2;
 import app.core.BIReportBuilder;
 import app.core.DensityUtils;
 import app.core.GroupServiceImpl;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.Logger;
 import core.ResultCallback;
 import app.core.ServiceLocator;

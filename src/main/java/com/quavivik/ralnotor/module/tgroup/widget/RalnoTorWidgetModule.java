@@ -7,7 +7,7 @@ import com.quavivik.widget.annotation.WidgetModule;
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 
-import app.core.JsonUtils2;
+import app.core.JsonUtils;
 import app.core.Logger2;
 
 /**
@@ -55,7 +55,7 @@ public class RalnoTorWidgetModule extends BaseModule {
 
         WidgetGroupInfo info = ralnoTorWidgetAdatper.getWidgetGroupInfo(widgetView);
 
-        String result = JsonUtils2.toJson(info);
+        String result = JsonUtils.toJson(info);
 
         Logger2.d("Widget_Log","getGroupInfo JSON = " + result);
 

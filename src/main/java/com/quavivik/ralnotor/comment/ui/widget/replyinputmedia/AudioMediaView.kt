@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.core.AudioPlayerListener
 import app.core.AudioUploadManager
-import app.core.EnvironmentConfig
+import app.core.ConfigManager
 import app.core.WeakHandler
 import com.quavivik.ralnotor.audiocomponent.core.impl.AudioPlayerImpl
 import app.core.IAudioPlayer
@@ -45,7 +45,7 @@ class AudioMediaView @JvmOverloads constructor(
     private fun uploadAudio(mediaUploader : ReplyMediaPanel.MediaUploader?) {
         mMediaUploader = mediaUploader
         mediaUploader?.apply {
-            val url = EnvironmentConfig.getInstance().getConfig("ct_program_url") + "/file/v1/audio?type=zone"
+            val url = ConfigManager.getInstance().getConfig("ct_program_url") + "/file/v1/audio?type=zone"
             AudioUploadManager.upload(url, filePath, { remoteUrl: String ->
                 log("uploadAudio onSusses")
                 // Written on the uploader before the message is posted, so the handler and

@@ -92,7 +92,7 @@ class ReplyMediaPanel @JvmOverloads constructor(
                     audioItem?.setAudioFileInfo(item)
                     // Deletion removes the captured item, not dataItem, before the outer
                     // updateBlock is told about the change.
-                    audioItem?.setUpdateBlock { dataItem, deleted ->
+                    audioItem?.updateBlock = { dataItem, deleted ->
                         if (deleted) deleteItem(item)
                         updateBlock?.invoke(dataItem!!, replyId)
                     }
@@ -106,7 +106,7 @@ class ReplyMediaPanel @JvmOverloads constructor(
                     val imageItem = view?.findViewById<View>(R.id.item_image) as? ImageMediaView
 
                     imageItem?.setImageFileInfo(item)
-                    imageItem?.setUpdateBlock { dataItem, deleted ->
+                    imageItem?.updateBlock = { dataItem, deleted ->
                         if (deleted) deleteItem(item)
                         updateBlock?.invoke(dataItem!!, replyId)
                     }

@@ -68,7 +68,7 @@ import app.core.ReplyDeleteDialog;
 import app.core.ResponseTransformsKt;
 import app.core.RetrofitServiceFactory;
 import app.core.ApiConfigHolder;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 import app.core.fqb;
@@ -85,8 +85,8 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     private String threadId;
     private String commentId;
     private boolean descending;
-    private ArticleGroupApi ratingService = RetrofitServiceFactory.createServiceForUrl(ArticleGroupApi.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
-    private CommentApi2 commentRatingService= RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private ArticleGroupApi ratingService = RetrofitServiceFactory.createServiceForUrl(ArticleGroupApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private CommentApi2 commentRatingService= RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
     /**
      * Page size for every reply list request.
      */

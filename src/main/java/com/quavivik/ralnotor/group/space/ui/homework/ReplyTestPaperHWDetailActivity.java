@@ -56,7 +56,7 @@ import app.core.CommentApi;
 import app.core.CommentApi2;
 import app.core.ConfirmDialog;
 import app.core.ConnectivityHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
 import app.core.LikeApi;
@@ -97,9 +97,9 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
      * All three services use the "rating_base_url" config entry with the shared interceptors. They
      * are built as fields, so they exist before onCreate.
      */
-    private ArticleInfoApi articleService = RetrofitServiceFactory.createServiceForUrl(ArticleInfoApi.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
-    private CommentApi2 commentService = RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
-    private AssignmentApi paperService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, EnvironmentConfig.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private ArticleInfoApi articleService = RetrofitServiceFactory.createServiceForUrl(ArticleInfoApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private CommentApi2 commentService = RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private AssignmentApi paperService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
 
     /**
      * Page size used by every loadReplies call: first load, retry and refresh.

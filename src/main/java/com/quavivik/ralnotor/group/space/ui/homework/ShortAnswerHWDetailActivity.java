@@ -76,13 +76,13 @@ import app.core.CommentApi;
 import app.core.CommentApi2;
 import app.core.CommentPresenter;
 import app.core.ConfirmDialog;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import core.GroupDialogHelper;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
 import app.core.ImageDialog;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.LikeApi;
 import app.core.ListenerManager;
 import app.core.NetworkUtils;
@@ -133,17 +133,17 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
      */
     private ArticleGroupApi articleService = RetrofitServiceFactory.createServiceForUrl(
             ArticleGroupApi.class,
-            EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+            ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getDefaultInterceptor());
 
     private CommentApi2 commentService = RetrofitServiceFactory.createServiceForUrl(
             CommentApi2.class,
-            EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+            ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getDefaultInterceptor());
 
     private AssignmentApi topicService = RetrofitServiceFactory.createServiceForUrl(
             AssignmentApi.class,
-            EnvironmentConfig.getInstance().getConfig("rating_base_url"),
+            ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getDefaultInterceptor());
 
     private HomeWorkHeadView homeWorkHeadView;

@@ -78,7 +78,7 @@ import io.reactivex.functions.Consumer;
 import app.core.DateFormatter;
 import app.core.DensityUtils;
 import io.reactivex.disposables.Disposable;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ExecutorManager;
 import app.core.FissionEditItem;
 import app.core.ImageFileUtils;
@@ -1823,7 +1823,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Logger.debug("CC_FISSION", "uploadFissionTemplateImageObservable start");
                         // The upload address is the configured ct_program_url with
                         // "/file/v1/upload" appended.
-                        final String url = EnvironmentConfig.getInstance().getConfig("ct_program_url") + "/file/v1/upload";
+                        final String url = ConfigManager.getInstance().getConfig("ct_program_url") + "/file/v1/upload";
                         ServiceLocator.getInstance().getCourseListRepository().uploadFile(url, templateImagePath, new ResultListener<UploadFileResVo>() {
                             @Override
                             public void onSuccess(UploadFileResVo uploadFileResVo) {

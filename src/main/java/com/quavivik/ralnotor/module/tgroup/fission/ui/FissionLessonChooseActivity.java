@@ -31,7 +31,7 @@ import app.core.AccountManager2;
 import app.core.ActivityTransitions;
 import app.core.BiHammer;
 import app.core.ChargeGroupAdapter;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
@@ -187,7 +187,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 				break;
 			}
 			case R.id.btn_create_charge_group:{
-				String url = EnvironmentConfig.getInstance().getConfig("ct_config_create_charge_tip");
+				String url = ConfigManager.getInstance().getConfig("ct_config_create_charge_tip");
 				// If the config has no URL for this key, the create button does nothing.
 				if(!TextUtils.isEmpty(url)){
 					CCBrowserSDK.getInstance().startWebActivity(this, "", url);

@@ -24,7 +24,7 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.BIReportHelper;
 import io.reactivex.functions.Consumer;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.GroupServiceImpl;
 import app.core.MediaOptions;
 import app.core.MediaServiceImpl;
@@ -127,7 +127,7 @@ public class LivePreviewPresenter {
             config.url = buildLogPath(context, config.startPosition > 0, groupId, userId);
             // Quality defaults to "2". A value that fails to parse leaves config.quality at the
             // MediaOptions default.
-            String quality = EnvironmentConfig.getInstance().getConfigOrDefault("environment_option", "2");
+            String quality = ConfigManager.getInstance().getConfigOrDefault("environment_option", "2");
             if (!TextUtils.isEmpty(quality)) {
                 try {
                     int option = Integer.parseInt(quality);

@@ -40,7 +40,7 @@ import app.core.BIReportHelper;
 import app.core.ConfirmListener;
 import app.core.DensityUtils;
 import app.core.DialogHelper;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.ImageLoaderHelper;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
@@ -441,7 +441,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 		// The local image is shown at once and the loading dialog opened. Success or failure
 		// closes it.
 		showCover(path);
-		String liveUrl = EnvironmentConfig.getInstance().getConfig("ct_program_url");
+		String liveUrl = ConfigManager.getInstance().getConfig("ct_program_url");
 		String url = liveUrl + "/file/v1/upload_image?type=video";
 		ServiceLocator.getInstance().getCourseListRepository().uploadImage(url, path, new ResultCallback<UploadFileResVo>() {
 			@Override
@@ -552,7 +552,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 				ToastUtils.makeToast(getContext(), R.string.live_client_error_2, Toast.LENGTH_SHORT).show();
 				break;
 			case need_authorized:
-				String host = EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6");
+				String host = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6");
 				String authUrl = host + "mbiz/identify";
 				CCBrowserSDK.getInstance().startWebActivity(getContext(),"", authUrl, false);
 				break;

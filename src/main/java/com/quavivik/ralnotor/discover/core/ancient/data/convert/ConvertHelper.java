@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.discover.core.ancient.data.convert;
 
 import app.core.AppConfig6;
 import app.core.BiCenter;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 
 /**
  * 将线上数据转换为mock数据
@@ -162,7 +162,7 @@ public final class ConvertHelper {
                 if (subContentList.size() > 0) {
                     // This overwrites the first sub-item's link in the caller's entity with the
                     // configured web browser base plus "m/zhuanti/" and the content id.
-                    subContentList.get(0).setLinkUrl(EnvironmentConfig.getInstance().getConfig("ct_web_browser_url_v6") + "m/zhuanti/" + contentListEntity.getContentId());
+                    subContentList.get(0).setLinkUrl(ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") + "m/zhuanti/" + contentListEntity.getContentId());
                 }
             }
         } else {

@@ -38,7 +38,7 @@ import app.core.ClickThrottle;
 import app.core.DensityUtils;
 import app.core.ImagePicker;
 import app.core.ImageViewExtKt2;
-import core.JsonUtils;
+import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.SchemeRouter2;
 import app.core.ServiceRegistry;

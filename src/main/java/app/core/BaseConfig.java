@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the classes that hold configuration constants.
+ */
+public class BaseConfig {
+}

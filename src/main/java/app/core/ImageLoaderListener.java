@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives the result of one image load from an image loader.
+ */
+public interface ImageLoaderListener {
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The local time that BI reports carry beside their timestamp, as "yyyy-MM-dd HH:mm:ss". */
+public class TimeHelper {
+    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    private TimeHelper() {
+    }
+
+    public static String getFormattedTime() {
+        return new SimpleDateFormat(PATTERN, Locale.US).format(new Date());
+    }
+
+    public static String getCurrentTime() {
+        return getFormattedTime();
+    }
+}

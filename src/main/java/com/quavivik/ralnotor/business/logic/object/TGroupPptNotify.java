@@ -1,0 +1,42 @@
+package com.quavivik.ralnotor.business.logic.object;
+
+import app.core.OperatorResult;
+
+/**
+ * A courseware (ppt) change in a live class: what happened, the page and the animation message.
+ */
+public class TGroupPptNotify {
+
+    /** What happened to the courseware. */
+    public enum NotifyType {
+        START, STOP, PAUSE, RESUME, RESPONSE, TURN_PAGE, ANIM_MSG
+    }
+
+    private NotifyType notifyType;
+    private int page;
+    private OperatorResult animMsgVo;
+
+    public NotifyType getNotifyType() {
+        return notifyType;
+    }
+
+    public void setNotifyType(NotifyType notifyType) {
+        this.notifyType = notifyType;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public OperatorResult getAnimMsgVo() {
+        return animMsgVo;
+    }
+
+    public void setAnimMsgVo(OperatorResult animMsgVo) {
+        this.animMsgVo = animMsgVo;
+    }
+}
