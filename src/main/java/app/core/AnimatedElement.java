@@ -43,14 +43,14 @@ public class AnimatedElement extends BarrageItem {
 
     @Override
     public void update(DanmakuTimer timer, float x, float y) {
-        if (clock != null) {
-            long currTime = clock.currentTime;
-            long deltaTime = currTime - getActualTime();
+        if (item != null) {
+            long currTime = item.time;
+            long deltaTime = currTime - getStartTime();
             // Shown only strictly between 0 and duration. baseY is taken from y only when the item
             // first becomes visible.
             if(0 < deltaTime && deltaTime < duration.value) {
                 baseX = computeX(timer, currTime);
-                if (!isShown()) {
+                if (!isVisible()) {
                     baseY = y;
                     setVisible(true);
                 }
@@ -67,7 +67,7 @@ public class AnimatedElement extends BarrageItem {
      * 计算当前的x坐标
      */
     protected float computeX(DanmakuTimer timer, long currTime) {
-        long deltaTime =  currTime  - getActualTime();
+        long deltaTime =  currTime  - getStartTime();
         if(deltaTime >= duration.value) {
             // At or past the end, x puts the whole item left of the screen.
             return -paintWidth;
@@ -78,7 +78,7 @@ public class AnimatedElement extends BarrageItem {
     }
 
     @Override
-    public float[] getBounds(DanmakuTimer timer, long currTime) {
+    public float[] getRect(DanmakuTimer timer, long currTime) {
         if(!isMeasured()){
             return null;
         }
@@ -95,12 +95,12 @@ public class AnimatedElement extends BarrageItem {
     }
 
     @Override
-    public float getX() {
+    public float getLeft() {
         return baseX;
     }
 
     @Override
-    public float getY() {
+    public float getTop() {
         return baseY;
     }
 

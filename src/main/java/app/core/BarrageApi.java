@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.bullethell.constants.BulletHellSort;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.ResponseCallback;
 import com.quavivik.ocs.bullethell.model.SendBulletHellResult;
 
 import java.io.BufferedReader;

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.quavivik.ocs.bullethell.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.ResponseCallback;
 
 import java.util.Map;
 

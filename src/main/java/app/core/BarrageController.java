@@ -5,6 +5,8 @@ import java.util.List;
 public interface BarrageController {
     void setMaxLine(int maxLine);
 
+    void startBarrage();
+
     void setSpeed(float speed);
 
     void pause();

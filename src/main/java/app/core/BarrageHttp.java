@@ -3,6 +3,7 @@ package app.core;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -19,7 +19,7 @@ public class FixedTopDanmaku extends BarrageItem {
     private float[] rect = null;
 
     public FixedTopDanmaku(DanmakuConfig config) {
-        this.config = config;
+        this.duration = config;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class FixedTopDanmaku extends BarrageItem {
         long timeSpent = item.time - getStartTime();
         // Shown only strictly inside (0, duration). At either bound it is hidden and parked at the
         // frame's right edge.
-        if (timeSpent > 0 && timeSpent < config.duration) {
+        if (timeSpent > 0 && timeSpent < duration.value) {
             // Once the position is fixed, later frames keep the first offsets.
-            if (!isPositionFixed()) {
+            if (!isVisible()) {
                 offsetX = computeOffsetX(timer);
                 offsetY = reservedSpace;
                 setVisible(true);
@@ -51,13 +51,13 @@ public class FixedTopDanmaku extends BarrageItem {
      */
     protected float computeOffsetX(DanmakuTimer timer) {
 
-        if (cachedFrame == timer.getWidth() && cachedStart == width) {
+        if (cachedFrame == timer.getWidth() && cachedStart == paintWidth) {
             return cachedOffset;
         }
 
-        float startX = (timer.getWidth() - width) / 2.0f;
+        float startX = (timer.getWidth() - paintWidth) / 2.0f;
         cachedFrame = timer.getWidth();
-        cachedStart = width;
+        cachedStart = paintWidth;
         cachedOffset = startX;
         return startX;
     }
@@ -79,8 +79,8 @@ public class FixedTopDanmaku extends BarrageItem {
 
         rect[0] = tempOffsetX;
         rect[1] = offsetY;
-        rect[2] = width + tempOffsetX;
-        rect[3] = offsetY + height;
+        rect[2] = paintWidth + tempOffsetX;
+        rect[3] = offsetY + paintHeight;
 
         return rect;
     }
@@ -97,12 +97,12 @@ public class FixedTopDanmaku extends BarrageItem {
 
     @Override
     public float getRight() {
-        return offsetX + width;
+        return offsetX + paintWidth;
     }
 
     @Override
     public float getBottom() {
-        return offsetY + height;
+        return offsetY + paintHeight;
     }
 
     @Override

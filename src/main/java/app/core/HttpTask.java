@@ -7,7 +7,7 @@ import com.quavivik.ocs.bullethell.task.BaseTask;
  * Results reach onHttpResponse only when they are HttpResponse instances; other results are
  * dropped.
  */
-public abstract class HttpTask extends BaseTask {
+public abstract class HttpTask<T> extends BaseTask {
 
     @Override
     public abstract Object doInBackground() throws Exception;

@@ -134,8 +134,8 @@ public class PathDanmaku extends BarrageItem {
         // whatever was last computed here.
         rect[0] = x;
         rect[1] = y;
-        rect[2] = x + width;
-        rect[3] = y + height;
+        rect[2] = x + paintWidth;
+        rect[3] = y + paintHeight;
         // Set after positioning. Because getRect returns null while hidden, a hidden item gets no
         // further position updates here.
         setVisible(!isExpired());

@@ -15,10 +15,10 @@ public class ReverseDanmaku extends AnimatedElement {
         if (item != null) {
             long time = item.time;
             long timeSpent = time - getStartTime();
-            if (timeSpent > 0 && timeSpent < config.duration) {
+            if (timeSpent > 0 && timeSpent < duration.value) {
                 // baseX follows every frame, while baseY is set only until the position is fixed.
                 baseX = computeX(timer, time);
-                if (!isPositionFixed()) {
+                if (!isVisible()) {
                     baseY = reservedSpace;
                     setVisible(true);
                 }
@@ -48,14 +48,14 @@ public class ReverseDanmaku extends AnimatedElement {
         bounds[0] = x;
         bounds[1] = baseY;
         bounds[2] = x + width;
-        bounds[3] = baseY + height;
+        bounds[3] = baseY + paintHeight;
         return bounds;
     }
 
     @Override
     protected float computeX(DanmakuTimer timer, long now) {
         long deltaDuration = now - getStartTime();
-        if (deltaDuration >= config.duration) {
+        if (deltaDuration >= duration.value) {
             return timer.getWidth();
         }
         return (deltaDuration * pixelsPerMs - width);
@@ -78,7 +78,7 @@ public class ReverseDanmaku extends AnimatedElement {
 
     @Override
     public float getBottom() {
-        return baseY + height;
+        return baseY + paintHeight;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class XmlPageLoader extends DanmakuParser {
                 // black shadow.
                 int shadowRgb = (rgb<=0xff000000)?0xffffffff:0xff000000;
                 currentElement.textShadowColor = shadowRgb;
-                currentElement.bindBarrage(barrage);
+                currentElement.setBarrage(barrage);
             }
         }
 
@@ -320,7 +320,7 @@ public class XmlPageLoader extends DanmakuParser {
                     int l = dataArray.length;
                     // This cast requires every type-7 item from the factory to be a PathDanmaku.
                     if (dataArray.length >= 14) {
-                        ((PathDanmaku) currentElement).easeOut = "0".equals(dataArray[13]);
+                        ((PathDanmaku) currentElement).accelerate = "0".equals(dataArray[13]);
                     }
                     if (dataArray.length >= 15 && !"".equals(dataArray[14])) {
                         // substring(1) drops the leading command letter. Example: "M10,20L30,40"

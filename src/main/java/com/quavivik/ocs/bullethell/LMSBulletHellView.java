@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.quavivik.ocs.bullethell.constants.BulletHellSort;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.ResponseCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -19,17 +20,16 @@ import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 import app.core.Logger2;
 import app.core.BarrageController;
 import app.core.BarrageApi;
-import core.HttpCallback;
 import app.core.Barrage;
 import app.core.DanmakuSettings;
 import app.core.XmlPageLoader;
-import core.DrawingHandler;
-import core.DanmakuLoader;
-import core.LoaderFactory;
-import core.PlaybackTimer;
-import core.DanmakuItem;
-import core.DanmakuCollection;
-import core.SimpleDanmakuCollection;
+import app.core.DrawingHandler;
+import app.core.DanmakuLoader;
+import app.core.LoaderFactory;
+import app.core.PlaybackTimer;
+import app.core.DanmakuItem;
+import app.core.DanmakuCollection;
+import app.core.SimpleDanmakuCollection;
 
 /**
  * Barrage overlay. Drawing settings live in danmakuConfig, and the parser is built only after
@@ -226,18 +226,18 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     /**
      * 加载弹幕数据，进行弹幕设置
      */
-    public void loadBarrageData(final HttpCallback<String> callback) {
+    public void loadBarrageData(final ResponseCallback<String> callback) {
         // Whether loading succeeds or fails, a parser is built and handed to the view, so it
         // always gets prepared. On failure that parser is an empty one.
-        BarrageApi.loadAllBarrages(sort, new HttpCallback<String>() {
+        BarrageApi.loadAllBarrages(sort, new ResponseCallback<String>() {
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 super.onSuccess(response);
                 try {
                     String xmlText = response.data;
-                    // A null body or any parse error falls through to onFailure with code -2. An
+                    // A null body or any parse error falls through to onError with code -2. An
                     // exception thrown by callback.onSuccess also lands there, so a caller can
-                    // receive onFailure after onSuccess.
+                    // receive onError after onSuccess.
                     danmakuParser = parseBarrage(new ByteArrayInputStream(xmlText.getBytes("UTF-8")));
                     ˎ(danmakuParser, danmakuConfig);
                     if (callback != null) {
@@ -245,18 +245,18 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onFailure(-2, "failed to parse barrage data");
+                    onError(-2, "failed to parse barrage data");
                 }
             }
 
             @Override
-            public void onFailure(int code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
                 Logger2.error(msg);
                 danmakuParser = parseBarrage(null);
                 ˎ(danmakuParser, danmakuConfig);
                 if (callback != null) {
-                    callback.onFailure(code, msg);
+                    callback.onError(code, msg);
                 }
             }
         });

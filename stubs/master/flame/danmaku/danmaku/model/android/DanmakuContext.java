@@ -80,4 +80,18 @@ public class DanmakuContext {
         flags++;
         return this;
     }
+
+    public int getDanmakuMargin() {
+        return margin;
+    }
+
+    /** The most lines items of the type may use; 0 for no limit. */
+    public int getMaximumLines(int type) {
+        Integer lines = maximumLines.get(type);
+        return lines == null ? 0 : lines;
+    }
+
+    public boolean isOverlappingPrevented(int type) {
+        return Boolean.TRUE.equals(overlappingPrevented.get(type));
+    }
 }

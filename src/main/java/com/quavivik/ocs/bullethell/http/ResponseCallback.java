@@ -1,6 +1,4 @@
-package app.core;
-
-import com.quavivik.ocs.bullethell.http.HttpResponse;
+package com.quavivik.ocs.bullethell.http;
 
 public class ResponseCallback<T> {
     public void onSuccess(HttpResponse<T> httpResponse) {
