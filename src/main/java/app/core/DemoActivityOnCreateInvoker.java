@@ -17,7 +17,7 @@ public class DemoActivityOnCreateInvoker extends StatefulTask {
     @Override
     public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
-        DemoActivity.onCreateAroundBody((DemoActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        DemoActivity.onCreateBody((DemoActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class DemoActivityTask extends StatefulTask {
 		// State order is two DemoActivity references, a value convertible to int, then a
 		// JoinPoint.
 		Object[] state = this.state;
-		DemoActivity.setContentViewInternal((DemoActivity) state[0],
+		DemoActivity.setContentViewBody((DemoActivity) state[0],
 			(DemoActivity) state[1], ValueConverter.toInt(state[2]),
 			(JoinPoint) state[3]);
 		return null;

@@ -12,6 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * <h1>提供一个使用自定义ActionBar 的activity</h1> <h1>注意setContentView必须
  * 用于不包含setContentView 的view , 使用getContainerId 作为他的container </h1>
@@ -52,6 +54,21 @@ public abstract class AbsActionBarActivity extends FragmentActivity{
 	 * you should create a content container
 	 */
 	protected abstract ViewGroup createContentContainer();
+
+	/**
+	 * The woven form of onCreate that the closure ActivityRestoreTask2 runs.
+	 */
+	public static void onCreateAdvice(AbsActionBarActivity activity, Bundle bundle, JoinPoint joinPoint) {
+		activity.onCreate(bundle);
+	}
+
+	/**
+	 * The woven form of the setContentView call that the closure ActivityStartTask2 runs.
+	 */
+	public static void setContentViewAdvice(AbsActionBarActivity activity, AbsActionBarActivity target, int layoutResID,
+			JoinPoint joinPoint) {
+		target.setContentView(layoutResID);
+	}
 
 	@Override
 	protected void onCreate(final Bundle bundle) {
