@@ -100,4 +100,13 @@ public final class FileUtils3 {
             }
         }
     }
+
+    /**
+     * The directory that a download's save path names: the path itself without a trailing
+     * separator, or the parent of a file that stands there.
+     */
+    public static String getDownloadDirectory(String savePath) {
+        File path = new File(savePath);
+        return path.isFile() ? path.getParent() : path.getPath();
+    }
 }

@@ -91,7 +91,7 @@ public class SliceDownloadUtil {
         downloadInfo.setDownloadedSize(sumDownloadedSize(sliceDownloadInfos));
         downloadInfo.setTotalSize(sumTotalSize(sliceDownloadInfos));
         downloadInfo.setStatus(getGroupStatus(sliceDownloadInfos));
-        downloadInfo.setTime(TimeFormatUtil.format(time));
+        downloadInfo.setTime(TimeFormatter.format(time));
         return downloadInfo;
     }
 
@@ -103,7 +103,7 @@ public class SliceDownloadUtil {
         downloadInfo.setDownloadedSize(group.getDownloadedSize());
         downloadInfo.setTotalSize(group.getTotalSize());
         downloadInfo.setStatus(group.getStatus());
-        downloadInfo.setTime(TimeFormatUtil.format(group.getTimestamp()));
+        downloadInfo.setTime(TimeFormatter.format(group.getTimestamp()));
         downloadInfo.setSliceCount(group.getSliceCount());
         downloadInfo.setSavePath(group.getSavePath());
         return  downloadInfo;

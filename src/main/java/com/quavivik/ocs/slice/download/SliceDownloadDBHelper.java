@@ -14,7 +14,7 @@ import com.quavivik.ocs.slice.download.model.SliceGroupInfo;
 
 import java.io.File;
 
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.Conditions;
 import app.core.DownloadColumns3;
 import app.core.FileUtils3;
@@ -119,17 +119,17 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("group_id", taskInfo.getGroupId());
         values.put("task_id", taskInfo.getTaskId());
-        values.put("task_url", taskInfo.getTaskUrl());
+        values.put("task_url", taskInfo.getUrl());
         // Every inserted row starts with download_status 190, whatever status the object holds.
         // resetTaskByUrl writes 0 instead, so rows can start from two different status values.
         values.put("download_status", 190);
-        values.put("total_bytes", taskInfo.getTotalBytes());
-        values.put("task_filename", taskInfo.getTaskFilename());
-        values.put("file_path", taskInfo.getFilePath());
-        values.put("downloaded_bytes", taskInfo.getDownloadedBytes());
+        values.put("total_bytes", taskInfo.getTotalSize());
+        values.put("task_filename", taskInfo.getFileName());
+        values.put("file_path", taskInfo.getSavePath());
+        values.put("downloaded_bytes", taskInfo.getDownloadedSize());
         values.put("_md5", taskInfo.getMd5());
         values.put("extra", taskInfo.getExtra());
-        values.put("add_engine_time", taskInfo.getAddEngineTime());
+        values.put("add_engine_time", taskInfo.getTimestamp());
         return values;
     }
 
@@ -345,8 +345,8 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
     private ContentValues groupInfoToValues(SliceGroupInfo groupInfo) {
         ContentValues values = new ContentValues();
         values.put("group_id", groupInfo.getGroupId());
-        values.put("group_status", groupInfo.getGroupStatus());
-        values.put("group_downloaded", groupInfo.getGroupDownloaded());
+        values.put("group_status", groupInfo.getStatus());
+        values.put("group_downloaded", groupInfo.getDownloadedSize());
         values.put("total_size", groupInfo.getTotalSize());
         values.put("error_code", groupInfo.getErrorCode());
         values.put("http_status", groupInfo.getHttpStatus());
@@ -519,7 +519,7 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
         QueryOptions options = new QueryOptions();
         options.fromBuilder(new QueryBuilder().whereLong("group_id", Conditions.equal(), gid));
         // Returns true when the group table holds at least one row with this group_id.
-        return !CollectionUtils.isEmpty(queryGroupInfos(options));
+        return !CollectionUtils.isArrayEmpty(queryGroupInfos(options));
     }
 
     public int resetTaskByUrl(DownloadInfo downloadInfo) {
