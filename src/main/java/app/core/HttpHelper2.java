@@ -1,11 +1,9 @@
 package app.core;
 
 import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import java.util.Map;
-
-import app.core.esi;
-import app.core.esp;
 
 /**
  * Helper for plain-text replies. The body is stored unparsed in HttpResponse.data and is not read
@@ -71,7 +69,7 @@ public class HttpHelper2 {
 	 * makes buildRequest throw NullPointerException.
 	 */
 	public static HttpResponse execute(HttpRequestBuilder request) {
-		esp apiRequest = request.buildRequest();
+		RestVolleyRequest apiRequest = request.buildRequest();
 		String url = apiRequest.getUrl();
 		Map<String, Object> params = request.getParams();
 		Map<String, String> headers = request.getHeaders();
@@ -89,18 +87,18 @@ public class HttpHelper2 {
 
 		HttpResponse httpResponse = new HttpResponse();
 		
-		esi apiResponse = apiRequest.syncExecute();
+		ApiResponse3<String> apiResponse = apiRequest.syncExecute();
 
 		if (null != apiResponse) {
-			String responseStr = (String) apiResponse.ˏ;
+			String responseStr = apiResponse.data;
 			Logger2.log("httpResponse:" + responseStr);
-			// The body is kept for status 200 to 299, or when the ˋ flag is set. Otherwise the
+			// The body is kept for status 200 to 299, or when it is a 304 answered from the cache. Otherwise the
 			// status and message are copied across and data stays unset.
-			if (apiResponse.ˊ >= 200 && apiResponse.ˊ < 300 || apiResponse.ˋ) {
+			if (apiResponse.statusCode >= 200 && apiResponse.statusCode < 300 || apiResponse.notModified) {
 				httpResponse.data = responseStr;
 			} else {
-				httpResponse.status = apiResponse.ˊ;
-				httpResponse.message = apiResponse.ᐝ;
+				httpResponse.status = apiResponse.statusCode;
+				httpResponse.message = apiResponse.message;
 			}
 		} else {
 			// A null reply is reported as STATUS_NO_RESPONSE (-1), with no message.

@@ -3,7 +3,10 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.quavivik.restvolley.webapi.request.BodyRequest;
 import com.quavivik.restvolley.webapi.request.DeleteRequest;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.restvolley.webapi.request.HeadRequest;
@@ -11,15 +14,11 @@ import com.quavivik.restvolley.webapi.request.OptionsRequest;
 import com.quavivik.restvolley.webapi.request.PatchRequest;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 import com.quavivik.restvolley.webapi.request.PutRequest;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 import com.quavivik.restvolley.webapi.request.TraceRequest;
 
 import java.util.Map;
 import java.util.Set;
-
-import app.core.esl;
-import app.core.esp;
-import app.core.u268;
-import app.core.u68a;
 
 import org.apache.http.HttpEntity;
 
@@ -76,7 +75,7 @@ public class HttpRequestBuilder {
     /**
      * 重试策略
      */
-    private u68a retryPolicy;
+    private RetryPolicy retryPolicy;
 
     /**
      * HTTP实体
@@ -102,7 +101,7 @@ public class HttpRequestBuilder {
     public HttpRequestBuilder() {
         // A retry policy is installed here, so buildRequest has one even if setRetryPolicy3 is
         // never called.
-        this.retryPolicy = new u268();
+        this.retryPolicy = new DefaultRetryPolicy();
     }
 
     /**
@@ -296,7 +295,7 @@ public class HttpRequestBuilder {
      * @param retryPolicy 重试策略
      * @return {@link HttpRequestBuilder}
      */
-    public HttpRequestBuilder setRetryPolicy3(u68a retryPolicy) {
+    public HttpRequestBuilder setRetryPolicy3(RetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }
@@ -304,15 +303,15 @@ public class HttpRequestBuilder {
     /**
      * 构造请求
      *
-     * @return {@link esp}
+     * @return {@link RestVolleyRequest}
      */
-    public esp buildRequest() {
+    public RestVolleyRequest buildRequest() {
         // TextUtils.isEmpty rejects both null and "". No request object is created in either case.
         if (TextUtils.isEmpty(url)) {
             throw new NullPointerException("url can not be null");
         }
 
-        esp apiRequest = null;
+        RestVolleyRequest apiRequest = null;
         // The context comes from AppConfig6, not from the caller.
         Context context = AppConfig6.getInstance().getContext();
 
@@ -351,15 +350,15 @@ public class HttpRequestBuilder {
                 apiRequest.addParams(key, params.get(key));
             }
         }
-        // Only requests that are an esl accept a body. For the other types, entity and body are
+        // Only requests that are a BodyRequest accept a body. For the other types, entity and body are
         // ignored without error.
-        if (apiRequest instanceof esl) {
+        if (apiRequest instanceof BodyRequest) {
             if (null != entity) {
-                ((esl) apiRequest).setBody(entity);
+                ((BodyRequest) apiRequest).setBody(entity);
             }
             // When both are set, body is applied after entity.
             if (null != body) {
-                ((esl) apiRequest).setBody(body);
+                ((BodyRequest) apiRequest).setBody(body);
             }
         }
         return apiRequest;

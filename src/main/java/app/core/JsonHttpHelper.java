@@ -3,12 +3,10 @@ package app.core;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import java.lang.reflect.Type;
 import java.util.Map;
-
-import app.core.esi;
-import app.core.esp;
 
 /**
  * JSON请求帮助类
@@ -81,7 +79,7 @@ public class JsonHttpHelper {
 	 * Runs on the calling thread. sendAsync calls it from doInBackground.
 	 */
 	public static HttpResponse execute(HttpRequestBuilder request, Type type) {
-		esp apiRequest = request.buildRequest();
+		RestVolleyRequest apiRequest = request.buildRequest();
 		String url = apiRequest.getUrl();
 		Map<String, Object> params = request.getParams();
 		Map<String, String> headers = request.getHeaders();
@@ -99,10 +97,10 @@ public class JsonHttpHelper {
 
 		HttpResponse httpResponse = new HttpResponse();
 		
-		esi apiResponse = apiRequest.syncExecute();
+		ApiResponse3<String> apiResponse = apiRequest.syncExecute();
 
 		if (null != apiResponse) {
-			String responseStr = (String) apiResponse.ˏ;
+			String responseStr = apiResponse.data;
 			Logger2.log("httpResponse:" + responseStr);
 			// The HTTP status code is not checked here. Any non-null body is parsed, even one sent
 			// with an error status. Only a null body falls back to the transport status and
@@ -125,8 +123,8 @@ public class JsonHttpHelper {
 					httpResponse.message = e.getMessage();
 				}
 			}else{
-				httpResponse.status = apiResponse.ˊ;
-				httpResponse.message = apiResponse.ᐝ;
+				httpResponse.status = apiResponse.statusCode;
+				httpResponse.message = apiResponse.message;
 			}
 		} else {
 			httpResponse.status = HttpStatus.STATUS_NO_RESPONSE;

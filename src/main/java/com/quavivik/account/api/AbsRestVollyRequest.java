@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 import app.core.Logger2;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Base for the account REST calls. Subclasses supply the base URL. Each verb helper builds the

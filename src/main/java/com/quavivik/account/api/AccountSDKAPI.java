@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AppConfig6;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * AccountSDK后台相关api接口类

@@ -2,20 +2,20 @@ package com.quavivik.account.api;
 
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.quavivik.account.AccountRunTime;
 import com.quavivik.account.HJAccountSDK;
 import com.quavivik.common.util.DeviceUtils;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import core.ApiRequest;
 import app.core.AppConfig6;
 import app.core.CipherHolder;
 import app.core.CollectionUtils;
-import core.RequestRetryPolicy;
 
 /**
  * 账户请求签名处理包装类
@@ -30,13 +30,13 @@ public class AccountSDKAPIRequestWrapper {
     private static final String PARAM_X_USER_DOMAIN = "X-USER-DOMAIN";
     private static final String PARAM_X_BUSINESS_DOMAIN = "X-BUSINESS-DOMAIN";
 
-    private ApiRequest mAPIRequest;
+    private RestVolleyRequest mAPIRequest;
 
     /**
      * Adds the account headers and the retry policy as soon as the request is wrapped. Params must
      * already be on the request, since hj_appsign is computed here from its URL params.
      */
-    public AccountSDKAPIRequestWrapper(ApiRequest request) {
+    public AccountSDKAPIRequestWrapper(RestVolleyRequest request) {
         mAPIRequest = request;
         mAPIRequest.addHeader(PARAM_APP_KEY, AccountRunTime.instance().getLoginKey());
         mAPIRequest.addHeader(PARAM_APP_SIGN, getSignString(mAPIRequest.getUrlParams()));
@@ -49,10 +49,10 @@ public class AccountSDKAPIRequestWrapper {
         // Access-Token comes from AppConfig6 here, not from AccountManager as in
         // AccountRequestWrapper.
         mAPIRequest.addHeader("Access-Token", AppConfig6.getInstance().getAccessToken());
-        mAPIRequest.setRetryPolicy(new RequestRetryPolicy(10000, 3, 1f));//10秒超时，最多重试3次
+        mAPIRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1f));//10秒超时，最多重试3次
     }
 
-    public ApiRequest getAPIRequest() {
+    public RestVolleyRequest getAPIRequest() {
         return mAPIRequest;
     }
 

@@ -5,7 +5,7 @@ import com.quavivik.account.api.model.base.BasicResponce;
 import java.util.Map;
 
 import app.core.Logger2;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * A BasicResponce with a non-zero status is treated as a failure. Every other response counts as

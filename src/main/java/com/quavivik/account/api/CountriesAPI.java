@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavivik.framework.env.HJEnvironment;
 
 import app.core.AppConfig6;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * 获取国家列表

@@ -9,7 +9,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 
 import java.util.Map;
 
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 public class WeChatBindCallback extends UploadAvatarBindCallback {
 

@@ -10,7 +10,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 import java.util.Map;
 
 import app.core.Logger2;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Abstract, unlike the WeChat variant, so a concrete subclass is needed.
