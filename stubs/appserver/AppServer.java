@@ -85,6 +85,7 @@ public final class AppServer {
     private final ExecutorService executor;
     private final Records records;
     private final List<Route> routes = new CopyOnWriteArrayList<>();
+    private HostProxy proxy;
 
     private AppServer() throws IOException {
         records = Records.seeded(AppServer.class.getResourceAsStream("seed.json"));
@@ -124,6 +125,12 @@ public final class AppServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            if (running.proxy != null) {
+                try {
+                    running.proxy.close();
+                } catch (IOException ignored) {
+                }
+            }
             running.executor.shutdownNow();
             running = null;
         }
@@ -133,9 +140,13 @@ public final class AppServer {
      * Starts the server and points the app at it through its own setting: the custom environment config that
      * EnvironmentLoader reads ("environment_config": custom_config on; the ConfigKeys keys in
      * "environment_config_<env>_<subenv>"), then lets ConfigManager load it again, as the app does at its start.
+     * The hosts that the code names outright reach the server through the JVM's proxy setting (HostProxy).
      */
-    public static AppServer pointAppAt(Context context) throws IOException {
+    public static AppServer pointAppAt(Context context) throws Exception {
         AppServer server = start();
+        if (server.proxy == null) {
+            server.proxy = HostProxy.install(server.port());
+        }
         ConfigManager manager = ConfigManager.getInstance();
         SharedPreferences settings = context.getSharedPreferences("environment_config", Context.MODE_PRIVATE);
         settings.edit().putBoolean("custom_config", false).commit();

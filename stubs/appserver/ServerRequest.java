@@ -32,8 +32,17 @@ public final class ServerRequest {
     ServerRequest(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         URI uri = exchange.getRequestURI();
-        // Through a proxy the request names its host; sent straight here, the host is the first path segment.
-        path = (uri.getHost() != null ? uri.getHost() : "") + uri.getRawPath();
+        // Through the proxy the request names its host (in its URI, or in its Host header when it came through
+        // the TLS front); sent straight here, the host is the first path segment.
+        String host = uri.getHost();
+        if (host == null) {
+            String named = header("Host");
+            host = named == null ? "" : named.replaceFirst(":\\d+$", "");
+            if (host.equals("localhost") || host.startsWith("127.")) {
+                host = "";
+            }
+        }
+        path = host + uri.getRawPath();
         body = readAll(exchange.getRequestBody());
         readForm(uri.getRawQuery());
         String type = header("Content-Type");
