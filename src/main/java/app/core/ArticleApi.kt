@@ -3,7 +3,7 @@ package app.core
 import com.quavivik.ralnotor.comment.remote.model.ArticleShareResult
 import com.quavivik.ralnotor.comment.remote.model.BooleanResult
 import com.quavivik.ralnotor.comment.remote.model.LongResult
-import com.quavivik.ralnotor.common.callback.ServiceCallBack
+import app.core.ServiceCallBack
 import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult
 import com.quavivik.ralnotor.group.space.remote.model.ArticleEditResult
 import com.quavivik.ralnotor.group.space.remote.model.ArticleGroupResult

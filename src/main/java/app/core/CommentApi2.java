@@ -1,14 +1,15 @@
 package app.core;
 
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentReplyItemVO;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
-import app.core.fqb;
-import app.core.iph;
-import app.core.ipl;
-import app.core.ipw;
-import app.core.ipy;
 
 public interface CommentApi2 {
     /**
@@ -23,17 +24,17 @@ public interface CommentApi2 {
     /**
      * 获取任务的留言
      */
-    @iph(ˏ = "zone/v1/me/task/{taskId}/comment")
-    fqb<BaseResponseSingleData<CommentReplyItemVO>> getTaskComments(@ipl(ˊ = BUSINESS_TYPE_PARAM) int businessType,
-                                                                    @ipw(ॱ = TASK_ID_PARAM) long taskId,
-                                                                    @ipy(ˊ = REPLY_LIMIT_PARAM) long replyLimit);
+    @GET(value = "zone/v1/me/task/{taskId}/comment")
+    Observable<BaseResponseSingleData<CommentReplyItemVO>> getTaskComments(@Header(value = BUSINESS_TYPE_PARAM) int businessType,
+                                                                    @Path(value = TASK_ID_PARAM) long taskId,
+                                                                    @Query(value = REPLY_LIMIT_PARAM) long replyLimit);
 
     /**
      * 获取评论编辑详情
      */
-    @iph(ˏ = "zone/v1/comment/{commentId}/info")
-    fqb<BaseResponseSingleData<CommentEditVO>> getCommentEditInfo(@ipl(ˊ = BUSINESS_TYPE_PARAM) int businessType,
-                                                                  @ipw(ॱ = COMMENT_ID_PARAM) long commentId,
-                                                                  @ipy(ˊ = OBJECT_ID_PARAM) long objectId);
+    @GET(value = "zone/v1/comment/{commentId}/info")
+    Observable<BaseResponseSingleData<CommentEditVO>> getCommentEditInfo(@Header(value = BUSINESS_TYPE_PARAM) int businessType,
+                                                                  @Path(value = COMMENT_ID_PARAM) long commentId,
+                                                                  @Query(value = OBJECT_ID_PARAM) long objectId);
 
 }

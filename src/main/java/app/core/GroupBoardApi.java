@@ -1,13 +1,14 @@
 package app.core;
 
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 import com.quavivik.ralnotor.group.ui.board.remote.data.BoardResultDataVo;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 import java.util.HashMap;
 
-import app.core.fqb;
-import app.core.ipb;
-import app.core.ipq;
 
 /**
  * Both calls take the request body as an untyped map, so key names and value types are not checked
@@ -15,9 +16,9 @@ import app.core.ipq;
  */
 public interface GroupBoardApi {
 
-    @ipq(ॱ = "im/v1.1/board/add_or_replace")
-    fqb<BaseResponseSingleData<BoardResultDataVo>> addOrReplaceBoard(@ipb HashMap<String, Object> requestParams);
+    @POST(value = "im/v1.1/board/add_or_replace")
+    Observable<BaseResponseSingleData<BoardResultDataVo>> addOrReplaceBoard(@Body HashMap<String, Object> requestParams);
 
-    @ipq(ॱ = "im/v1.1/board/delete")
-    fqb<BaseResponseSingleData<Boolean>> deleteBoard(@ipb HashMap<String, Object> requestParams);
+    @POST(value = "im/v1.1/board/delete")
+    Observable<BaseResponseSingleData<Boolean>> deleteBoard(@Body HashMap<String, Object> requestParams);
 }

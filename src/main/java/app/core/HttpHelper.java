@@ -168,8 +168,8 @@ public class HttpHelper {
             HttpEntity httpEntity, String contentType,
             Class<D> type,
             final ErrorResultCallback<D> callback) {
-        if (AppContext.getInstance().getContext() != null) {
-            if (!NetworkUtils3.isNetworkAvailable(AppContext.getInstance().getContext())) {
+        if (AppConfig6.getInstance().getContext() != null) {
+            if (!NetworkUtils3.isNetworkAvailable(AppConfig6.getInstance().getContext())) {
                 if (callback != null) {
                     callback.onFailure(-1, "NetWork Not Available");
                 }

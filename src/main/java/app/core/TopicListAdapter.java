@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
 import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
 import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
-import com.quavivik.ralnotor.group.space.remote.model.vo.StatisticsVO;
+import com.quavivik.ralnotor.comment.remote.model.vo.StatisticsVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.TopicListItemVO;
 import com.quavivik.ralnotor.group.space.view.ZoneStrategy;
 import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;

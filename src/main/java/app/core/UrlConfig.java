@@ -38,7 +38,7 @@ public class UrlConfig {
      * This returns the user agent from AppContext, not a separate token value.
      */
     public String getUserToken() {
-        return AppContext.getInstance().getUserAgent();
+        return AppConfig6.getInstance().getUserAgent();
     }
 
     public String getZoneUrl() {

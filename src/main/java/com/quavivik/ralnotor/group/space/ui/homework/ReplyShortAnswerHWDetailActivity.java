@@ -50,7 +50,7 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AnalyticsEvent;
 import app.core.ArticleApi;
-import app.core.ArticleGroupApi;
+import app.core.ArticleInfoApi;
 import app.core.CommentApi;
 import app.core.CommentApi2;
 import app.core.ConfirmDialog;
@@ -85,7 +85,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     private String threadId;
     private String commentId;
     private boolean descending;
-    private ArticleGroupApi ratingService = RetrofitServiceFactory.createServiceForUrl(ArticleGroupApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private ArticleInfoApi ratingService = RetrofitServiceFactory.createServiceForUrl(ArticleInfoApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
     private CommentApi2 commentRatingService= RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
     /**
      * Page size for every reply list request.

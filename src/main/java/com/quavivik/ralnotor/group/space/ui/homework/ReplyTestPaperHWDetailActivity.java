@@ -49,7 +49,7 @@ import app.core.ActivityTransitions;
 import common.ApiCallback;
 import app.core.ApiConfigHolder;
 import app.core.ArticleApi;
-import common.ArticleInfoApi;
+import app.core.ArticleInfoApi;
 import app.core.AssignmentApi;
 import app.core.BIReportBuilder;
 import app.core.CommentApi;

@@ -67,7 +67,7 @@ import core.ActivityStackHelper;
 import app.core.ActivityTransitions;
 import app.core.ApiConfigHolder;
 import app.core.ArticleApi;
-import core.ArticleGroupApi;
+import app.core.ArticleInfoApi;
 import app.core.AssignmentApi;
 import core.AssignmentListNavigator;
 import app.core.BIReportBuilder;
@@ -131,8 +131,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     /**
      * All three services use the same base url key and the default interceptor.
      */
-    private ArticleGroupApi articleService = RetrofitServiceFactory.createServiceForUrl(
-            ArticleGroupApi.class,
+    private ArticleInfoApi articleService = RetrofitServiceFactory.createServiceForUrl(
+            ArticleInfoApi.class,
             ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getDefaultInterceptor());
 

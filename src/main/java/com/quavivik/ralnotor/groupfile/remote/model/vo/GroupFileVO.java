@@ -1,0 +1,37 @@
+package com.quavivik.ralnotor.groupfile.remote.model.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of a group's files.
+ */
+public class GroupFileVO implements Serializable {
+    private List<GroupFileItemVO> items;
+    private boolean nextPage;
+    private long timeline;
+
+    public List<GroupFileItemVO> getItems() {
+        return items;
+    }
+
+    public void setItems(List<GroupFileItemVO> items) {
+        this.items = items;
+    }
+
+    public boolean isNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(boolean nextPage) {
+        this.nextPage = nextPage;
+    }
+
+    public long getTimeline() {
+        return timeline;
+    }
+
+    public void setTimeline(long timeline) {
+        this.timeline = timeline;
+    }
+}
