@@ -1,23 +1,24 @@
 package com.quavivik.aop.permission;
 
 /**
- * An activity class, by name, whose onCreate is followed by a permission request, with what that
- * request asks for. The texts stay null unless set; null texts leave the dialogs at their defaults.
+ * An activity, by class name, that is asked for the given permissions shortly after its onCreate,
+ * with the texts and flags of that request. PermissionRegistry builds one for each listed activity
+ * and PermissionAspect.registerItem keeps it by classPath.
  */
 public class CheckPermissionItem {
     public final String classPath;
-    public final Request permissionItem;
+    public final Item permissionItem;
 
     public CheckPermissionItem(String classPath, String... permissions) {
         this.classPath = classPath;
-        this.permissionItem = new Request(permissions);
+        this.permissionItem = new Item(permissions);
     }
 
     /**
-     * The permissions and dialog texts of the request. runIgnorePermission keeps the activity
-     * open when the user refuses.
+     * The request: the permissions, the dialog texts (null shows none), whether the settings
+     * button is offered, and whether the activity stays open when they are denied.
      */
-    public static class Request {
+    public static class Item {
         public final String[] permissions;
         public String rationalMessage;
         public String rationalButton;
@@ -27,7 +28,7 @@ public class CheckPermissionItem {
         public boolean needGotoSetting;
         public boolean runIgnorePermission;
 
-        public Request(String... permissions) {
+        Item(String[] permissions) {
             this.permissions = permissions;
         }
     }
