@@ -12,7 +12,7 @@ import java.util.Map;
 import app.core.ColorEffect;
 import app.core.EffectConfig;
 import app.core.ModeEvent;
-import core.MovePath;
+import app.core.PathEffect;
 import app.core.PositionEffect;
 import app.core.RotateEffect;
 import app.core.SkewEffect;
@@ -142,7 +142,7 @@ public class EffectManager {
                     break;
 
                 case 5:
-                    effect = new RotationEffect(view, ((RotateEffect) config).rotation);
+                    effect = new RotationEffect(view, ((RotateEffect) config).degrees);
                     break;
 
                 case 6:
@@ -169,41 +169,41 @@ public class EffectManager {
                     break;
 
                 case 11:
-                    effect = new HighLightEffect((TextView) view, ((ColorEffect) config).subType,
-                            ((ColorEffect) config).start, ((ColorEffect) config).end);
+                    effect = new HighLightEffect((TextView) view, ((ColorEffect) config).color,
+                            ((ColorEffect) config).startIndex, ((ColorEffect) config).endIndex);
                     break;
 
                 case 12:
-                    effect = new TextColorEffect((TextView) view, ((SkewParams) config).subType,
-                            ((SkewParams) config).start, ((SkewParams) config).end);
+                    effect = new TextColorEffect((TextView) view, ((SkewParams) config).color,
+                            ((SkewParams) config).startIndex, ((SkewParams) config).endIndex);
                     break;
 
                 case 13:
-                    effect = new TextAlphaEffect((TextView) view, ((SkewEffect) config).subType,
-                            ((SkewEffect) config).start, ((SkewEffect) config).end);
+                    effect = new TextAlphaEffect((TextView) view, ((SkewEffect) config).alpha,
+                            ((SkewEffect) config).startIndex, ((SkewEffect) config).endIndex);
                     break;
 
                 case 14:
-                    effect = new MoveEffect(view, ((MovePath) config).startPoint,
-                            ((MovePath) config).points);
+                    effect = new MoveEffect(view, ((PathEffect) config).startPoint,
+                            ((PathEffect) config).points);
                     break;
 
                 case 15:
                     effect = new TextBoldEffect((TextView) view, ((PositionEffect) config).type,
-                            ((PositionEffect) config).start, ((PositionEffect) config).end);
+                            ((PositionEffect) config).startIndex, ((PositionEffect) config).endIndex);
                     break;
                 case 16:
                     effect = new TextItalicEffect((TextView) view, ((ScrollEffect) config).type,
-                            ((ScrollEffect) config).start, ((ScrollEffect) config).end);
+                            ((ScrollEffect) config).startIndex, ((ScrollEffect) config).endIndex);
                     break;
                 case 17:
                     effect = new TextStrikeThroughEffect((TextView) view,
-                            ((BlurEffect2) config).type, ((BlurEffect2) config).start,
-                            ((BlurEffect2) config).end);
+                            ((BlurEffect2) config).type, ((BlurEffect2) config).startIndex,
+                            ((BlurEffect2) config).endIndex);
                     break;
                 case 18:
                     effect = new TextBlankFillEffect((TextView) view, ((FlipEffect) config).type,
-                            ((FlipEffect) config).start, ((FlipEffect) config).end);
+                            ((FlipEffect) config).startIndex, ((FlipEffect) config).endIndex);
                     break;
                 default:
                     Log.d(TAG, "Effect type is invalidate!");

@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.List;
 
 import app.core.EffectConfig;
-import core.MovePath;
-import core.ViewTransformHelper;
+import app.core.PathEffect;
+import app.core.ViewTransformHelper;
 
 /**
  * 文件描述：移动效果类
@@ -38,8 +38,8 @@ public class MoveEffect extends BaseEffect {
     @Override
     public void update(EffectConfig config) {
         // Replaces the start point and path, then reapplies the current percent.
-        if (config instanceof MovePath) {
-            MovePath effect = (MovePath) config;
+        if (config instanceof PathEffect) {
+            PathEffect effect = (PathEffect) config;
             PointF originalPoint = effect.startPoint;
             mPoints = effect.points;
             mOriginalPoint = originalPoint;
