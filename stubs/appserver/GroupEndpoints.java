@@ -1,0 +1,139 @@
+// Part of the app's server stand-in (AppServer): the group part's endpoints, the zone service of the group space
+// and its homework (threads of type 2 in a group, with the students' finished work as comments). Replies are the
+// envelope that the zone reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
+// The user is the one whose record holds the request's access_token.
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+public final class GroupEndpoints implements Endpoints {
+
+    private static final String ZONE = "zone.api.example/zone";
+    private static final int TYPE_TASK = 2;
+
+    @Override
+    public void register(AppServer server) {
+        Records records = server.records();
+        // The student's homework in a group, newest first.
+        server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
+            long userId = userId(records, request);
+            JsonArray items = new JsonArray();
+            for (JsonObject task : tasks(records, request.param("businessId"))) {
+                JsonObject item = new JsonObject();
+                long taskId = task.get("id").getAsLong();
+                item.addProperty("taskId", taskId);
+                item.addProperty("taskTitle", task.get("title").getAsString());
+                item.addProperty("groupName", groupName(records, task));
+                item.addProperty("createdTime", task.get("createdTime").getAsString());
+                List<JsonObject> finished = records.where("zoneComments", "objectId", taskId);
+                item.addProperty("finishCount", finished.size());
+                JsonObject mine = first(finished, "createdUserId", userId);
+                item.addProperty("finishCommentId", mine == null ? 0 : mine.get("id").getAsLong());
+                items.add(item);
+            }
+            return page(items);
+        });
+        // The homework a teacher set in a group, with how many joined and finished.
+        server.route("GET", ZONE + "/v1/me/task/post/list", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject task : tasks(records, request.param("businessId"))) {
+                JsonObject item = new JsonObject();
+                long taskId = task.get("id").getAsLong();
+                item.addProperty("taskId", taskId);
+                item.addProperty("taskTitle", task.get("title").getAsString());
+                item.addProperty("publishTime", task.get("createdTime").getAsString());
+                item.addProperty("published", true);
+                JsonObject group = records.find("groups", "id", task.get("businessId").getAsLong());
+                item.addProperty("currentJoinCount", group == null ? 0 : group.getAsJsonArray("memberIds").size());
+                item.addProperty("finishCount", records.where("zoneComments", "objectId", taskId).size());
+                item.addProperty("callEnable", true);
+                items.add(item);
+            }
+            return page(items);
+        });
+        // How many homework a group has (the path is absolute, so it stands under the "zone" segment).
+        server.route("GET", "zone/v1/thread/task/count", request -> {
+            JsonObject count = new JsonObject();
+            count.addProperty("businessId", Long.parseLong(request.param("businessId")));
+            count.addProperty("businessType", 1);
+            count.addProperty("taskCount", tasks(records, request.param("businessId")).size());
+            return ok(count);
+        });
+        // Urging the students who have not finished; each call is counted.
+        server.route("POST", ZONE + "/v1/thread/task/{taskId}/post-call", request -> {
+            JsonObject task = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("taskId")));
+            if (task == null) {
+                return fail(-1, "no such homework");
+            }
+            task.addProperty("callCount", (task.has("callCount") ? task.get("callCount").getAsInt() : 0) + 1);
+            task.addProperty("lastCallTime", String.valueOf(System.currentTimeMillis()));
+            JsonObject result = new JsonObject();
+            result.addProperty("success", true);
+            return ok(result);
+        });
+        server.route("GET", ZONE + "/v1/thread/task/{taskId}/post-call-info", request -> {
+            JsonObject task = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("taskId")));
+            if (task == null) {
+                return fail(-1, "no such homework");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("callCount", task.has("callCount") ? task.get("callCount").getAsInt() : 0);
+            info.addProperty("createdTime", task.has("lastCallTime") ? task.get("lastCallTime").getAsString() : "");
+            info.addProperty("pushStatus", task.has("callCount"));
+            return ok(info);
+        });
+    }
+
+    private static List<JsonObject> tasks(Records records, String businessId) {
+        List<JsonObject> tasks = records.where("zoneThreads", "businessId", businessId);
+        tasks.removeIf(thread -> thread.get("type").getAsInt() != TYPE_TASK);
+        java.util.Collections.reverse(tasks);
+        return tasks;
+    }
+
+    private static String groupName(Records records, JsonObject thread) {
+        JsonObject group = records.find("groups", "id", thread.get("businessId").getAsLong());
+        return group == null ? "" : group.get("name").getAsString();
+    }
+
+    private static JsonObject first(List<JsonObject> found, String field, long value) {
+        for (JsonObject record : found) {
+            if (record.get(field).getAsLong() == value) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static long userId(Records records, ServerRequest request) {
+        String token = request.header("access_token");
+        JsonObject user = token == null ? null : records.find("users", "access_token", token);
+        return user == null ? 0 : user.get("user_id").getAsLong();
+    }
+
+    private static Reply page(JsonArray items) {
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        page.addProperty("nextPage", false);
+        page.addProperty("timeline", 0);
+        return ok(page);
+    }
+
+    private static Reply ok(JsonObject data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", 0);
+        envelope.addProperty("message", "");
+        envelope.add("data", data);
+        return Reply.json(envelope);
+    }
+
+    private static Reply fail(int code, String message) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        return Reply.json(envelope);
+    }
+}
