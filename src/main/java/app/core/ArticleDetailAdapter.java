@@ -26,7 +26,7 @@ import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.view.PostDetailStrategy;
 import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.List;
 

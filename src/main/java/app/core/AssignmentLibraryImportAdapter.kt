@@ -14,7 +14,7 @@ import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.group.space.remote.model.vo.AssignmentDraftSearchV0
 import com.quavivik.ralnotor.group.space.view.TextViewSpanEllipsize
 import com.quavivik.ralnotor.widget.recyclerview.adapter.BaseRecyclerViewAdapter
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan
+import app.core.SpanHelper.CenterAlignImageSpan
 
 /**
  * Single-choice list of drafts: at most one item id is selected at a time, and selectorChange

@@ -28,15 +28,15 @@ public final class SpanHelper {
     public static final class CenterAlignImageSpan extends ImageSpan {
         public CenterAlignImageSpan(@NotNull Drawable drawable) {
             super(drawable);
-            Intrinsics.ᐝ(drawable, "drawable");
+            Intrinsics.checkParameterIsNotNull(drawable, "drawable");
         }
 
         // Draws the drawable vertically centred on the text line
         @Override
         public void draw(@NotNull Canvas canvas, @NotNull CharSequence text, int start, int end, float x, int top, int y, int bottom, @NotNull Paint paint) {
-            Intrinsics.ᐝ(canvas, "canvas");
-            Intrinsics.ᐝ(text, "text");
-            Intrinsics.ᐝ(paint, "paint");
+            Intrinsics.checkParameterIsNotNull(canvas, "canvas");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(paint, "paint");
             Drawable drawable = getDrawable();
             Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
             // Midpoint between the ascent and descent lines around baseline y, e.g. y=100,
@@ -77,7 +77,7 @@ public final class SpanHelper {
 
         @NotNull
         public final SpannableStringBuilder buildTagSpan(@NotNull Context context, @Nullable String title, @Nullable JSONObject data, boolean showPayTag) {
-            Intrinsics.ᐝ(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // If anything here throws, the tags appended so far stay and the title is still
             // appended below.
@@ -129,14 +129,14 @@ public final class SpanHelper {
 
         @NotNull
         public final SpannableString getImageSpan(@NotNull Context context, int resId, @NotNull String tag) {
-            Intrinsics.ᐝ(context, "context");
-            Intrinsics.ᐝ(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
             // The span covers index 0 to 1, so tag needs at least one character or setSpan fails.
             SpannableString spannableString = new SpannableString(tag);
             Drawable drawable = context.getResources().getDrawable(resId);
             // The draw code centres using bounds.bottom, which relies on the bounds starting at 0.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            Intrinsics.ॱ(drawable, "drawable");
+            Intrinsics.checkExpressionValueIsNotNull(drawable, "drawable");
             // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(new CenterAlignImageSpan(drawable), 0, 1, 17);
             return spannableString;

@@ -19,7 +19,7 @@ import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.comment.remote.model.vo.StatisticsVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.TopicListItemVO;
 import com.quavivik.ralnotor.group.space.view.ZoneStrategy;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.List;
 

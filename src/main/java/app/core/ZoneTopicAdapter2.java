@@ -24,7 +24,7 @@ import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneTopicItemVO;
 import com.quavivik.ralnotor.group.space.view.TextViewSpanEllipsize;
 import com.quavivik.ralnotor.group.space.view.ZoneStrategy;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.List;
 

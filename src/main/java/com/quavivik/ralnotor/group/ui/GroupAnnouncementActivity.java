@@ -32,7 +32,7 @@ import app.core.PrioritizedCleanupListener;
 import app.core.ListenerManager;
 import app.core.ServiceLocator;
 import app.core.TimerNotifier;
-import core.DataCallback;
+import app.core.DataCallback;
 import app.core.TimeFormatter;
 import app.core.NetworkUtils;
 import app.core.ToastUtils;

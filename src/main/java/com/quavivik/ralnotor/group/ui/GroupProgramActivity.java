@@ -46,7 +46,7 @@ import app.core.PermissionAspect;
 import app.core.RSImageUtils;
 import app.core.ResultListener;
 import app.core.ScreenshotUtils;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.StatusBarHelper;
 import app.core.ToastUtils;

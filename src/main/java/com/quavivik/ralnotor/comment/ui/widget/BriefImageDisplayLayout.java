@@ -13,10 +13,10 @@ import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
 
 import java.util.List;
 
-import app.core.BiCallback;
-import app.core.NoResult;
-import app.core.NonNullValue;
-import app.core.NullableValue;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import kotlin.Pair;
 
 /**
@@ -68,22 +68,22 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return count;
             }
 
-            @NonNullValue
+            @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NonNullValue Context context) {
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NotNull Context context) {
                 // Cell params use the full image count, not the capped count, so cells are sized
                 // as if every image were shown.
                 return new Pair<>(strategy.createItemView(context, i), strategy.getCellParams(images.size(), i));
             }
 
-            @NullableValue
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createText(@NonNullValue Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(@NotNull Context context) {
                 return null;
             }
 
             @Override
-            public void bind(final int i, @NonNullValue final ImageItemViewHolder holder) {
+            public void bind(final int i, @NotNull final ImageItemViewHolder holder) {
                 // i stays below count, so images.get(i) is in range.
                 listener.onBindItem(holder, images.get(i));
             }
@@ -116,18 +116,18 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return images.size();
             }
 
-            @NonNullValue
+            @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NonNullValue Context context) {
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NotNull Context context) {
                 BriefImageItemVO image = images.get(i);
                 // Each cell is sized from the image's own width and height instead of the preset
                 // grid.
                 return new Pair<>(strategy.createItemView(getContext(), i), strategy.getSizeParams(image.getWidth(), image.getHeight()));
             }
 
-            @NullableValue
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createText(@NonNullValue Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(@NotNull Context context) {
                 String text = briefTopicDetailVO.getText();
                 // A text view is added only when the brief has non-empty text.
                 if (!TextUtils.isEmpty(text)) {
@@ -139,7 +139,7 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
             }
 
             @Override
-            public void bind(final int i, final @NonNullValue ImageItemViewHolder holder) {
+            public void bind(final int i, final @NotNull ImageItemViewHolder holder) {
                 if (listener != null) {
                     listener.onBindItem(holder, images.get(i));
                 }
@@ -170,20 +170,20 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return images.size();
             }
 
-            @NonNullValue
+            @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NonNullValue Context context) {
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NotNull Context context) {
                 return new Pair<>(strategy.createItemView(getContext(), i), strategy.getCellParams(images.size(), i));
             }
 
-            @NullableValue
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createText(@NonNullValue Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(@NotNull Context context) {
                 return null;
             }
 
             @Override
-            public void bind(final int i, final @NonNullValue ImageItemViewHolder holder) {
+            public void bind(final int i, final @NotNull ImageItemViewHolder holder) {
                 if (listener != null) {
                     // Fired once per bound item with the image and the whole brief, so the
                     // listener can attach its own click handling.
@@ -201,7 +201,7 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
      * @param strategy           相关策略
      * @param listener           回调
      */
-    public void setExpandableData(final BriefVO briefTopicDetailVO, final LayoutStrategy strategy, final int maxDisplayNum, final ImageBinder listener, @NonNullValue final BiCallback<View, Integer, NoResult> leftClickListener) {
+    public void setExpandableData(final BriefVO briefTopicDetailVO, final LayoutStrategy strategy, final int maxDisplayNum, final ImageBinder listener, @NotNull final Function2<View, Integer, Unit> leftClickListener) {
         // 移除所有的View
         removeAllViews();
         // 传入的Param不为空的检查
@@ -219,9 +219,9 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return images.size();
             }
 
-            @NonNullValue
+            @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, @NonNullValue Context context) {
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, @NotNull Context context) {
                 // Positions past the last image ask for params as if the count were images.size()
                 // + position, at index 0. For example, with 3 images, position 3 requests
                 // getCellParams(6, 0).
@@ -233,14 +233,14 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
 
             }
 
-            @NullableValue
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createText(@NonNullValue Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(@NotNull Context context) {
                 return null;
             }
 
             @Override
-            public void bind(final int position, final @NonNullValue ImageItemViewHolder holder) {
+            public void bind(final int position, final @NotNull ImageItemViewHolder holder) {
                 if (listener != null) {
                     BriefImageItemVO image = images.get(position);
                     listener.onBindItem(holder, image);

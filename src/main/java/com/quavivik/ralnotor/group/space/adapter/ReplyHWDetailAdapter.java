@@ -29,7 +29,7 @@ import com.quavivik.ralnotor.group.space.model.HMItemVO;
 import com.quavivik.ralnotor.group.space.ui.homework.view.ReplyHWItemView;
 import com.quavivik.ralnotor.widget.recyclerview.BaseViewHolder;
 import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter;
 import com.quavivik.ralnotor.support.pullrefreshlayout.header.PullToRefreshHeader;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.ArrayList;
 import java.util.HashMap;

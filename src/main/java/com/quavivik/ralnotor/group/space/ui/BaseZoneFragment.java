@@ -49,7 +49,7 @@ import app.core.ConcurrentPublisher;
 import app.core.ConfirmDialog;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
-import core.DialogHelper;
+import app.core.DialogHelper;
 import app.core.ConfigManager;
 import core.ErrorHandler;
 import app.core.GroupRichTextEditorRouterConstants;

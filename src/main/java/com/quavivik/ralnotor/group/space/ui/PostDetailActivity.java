@@ -72,7 +72,7 @@ import app.core.ConcurrentPublisher;
 import app.core.ConfirmDialog2;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
-import core.DialogHelper;
+import app.core.DialogHelper;
 import core.DialogManager;
 import app.core.ConfigManager;
 import app.core.GroupRichTextEditorRouterConstants;

@@ -33,7 +33,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 import com.quavivik.ralnotor.widget.recyclerview.listener.OnLoadMoreListener;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.List;
 

@@ -52,7 +52,7 @@ import app.core.BIReportBuilder;
 import app.core.CommentApi;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
-import core.DialogHelper;
+import app.core.DialogHelper;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;

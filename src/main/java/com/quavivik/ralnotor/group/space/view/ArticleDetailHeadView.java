@@ -31,20 +31,20 @@ import com.quavivik.ralnotor.comment.ui.widget.GridDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.remote.model.vo.MiniProgramVo;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
 
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ImagePicker;
 import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.NumberFormatUtils;
 import app.core.GroupTextUtils;
-import core.ImageViewExtKt;
+import app.core.ImageViewExtKt;
 import app.core.AudioTapListener;
 import app.core.SchemeRouter2;
 import app.core.DensityUtils;

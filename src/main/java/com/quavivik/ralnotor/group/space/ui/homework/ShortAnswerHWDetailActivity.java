@@ -96,7 +96,7 @@ import app.core.ReplyApi;
 import app.core.ResponseTransformsKt;
 import app.core.RetrofitServiceFactory;
 import core.RichTextResultStore;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ShortAnswerHWDetailBundleTask;
 import core.SimpleResultCallback;

@@ -50,7 +50,7 @@ import app.core.OnPageChangedListener;
 import app.core.PreferenceStore;
 import core.ResultCallback;
 import app.core.ScreenUtils;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;

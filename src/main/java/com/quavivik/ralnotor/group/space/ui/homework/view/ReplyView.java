@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.comment.remote.model.vo.ReplyItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.UserVO;
 import com.quavivik.ralnotor.group.space.R;
-import com.quavivik.ralnotor.widget.span.CenterAlignImageSpan;
+import app.core.SpanHelper.CenterAlignImageSpan;
 
 import java.util.List;
 
