@@ -30,7 +30,7 @@ import app.core.ImageLoadOptions;
 import app.core.ShareImageLoader;
 import app.core.ShareManager;
 import app.core.ShareStatistics;
-import app.core.StorageHelper;
+import app.core.StorageUtils2;
 import app.core.ToastUtil;
 
 public class ShareUtils {
@@ -93,8 +93,8 @@ public class ShareUtils {
 
 				@Override
 				public void run() {
-					ToastUtil.show(context, ShareManager.getInstance(context).getImageErrorMessage(context));
-					ShareStatistics.reportError("10004", path);
+					ToastUtil.show(context, ShareManager.getInstance(context).getRequestImgErrorToast(context));
+					ShareStatistics.trackRawEvent("10004", path);
 				}
 			});
 		}
@@ -105,7 +105,7 @@ public class ShareUtils {
 		// The same URL always maps to the same file name. The URL-download branch of
 		// loadScaledBitmap, getShareThumbBytes and resolveLocalImage all rely on this to find the
 		// cached copy.
-		return StorageHelper.getCacheDirPath(context) + File.separator + CipherHolder.Encoder.encode(imageUrl) + "_share.png";
+		return StorageUtils2.getCacheDirPath(context) + File.separator + CipherHolder.Encoder.encode(imageUrl) + "_share.png";
 	}
 
 	public static void saveBitmap(Bitmap bitmap, String path) {
@@ -246,8 +246,8 @@ public class ShareUtils {
 
 				@Override
 				public void run() {
-					ToastUtil.show(activity, ShareManager.getInstance(activity).getImageErrorMessage(activity));
-					ShareStatistics.reportShareError("10004", model, null);
+					ToastUtil.show(activity, ShareManager.getInstance(activity).getRequestImgErrorToast(activity));
+					ShareStatistics.trackShareEvent("10004", model, null);
 				}
 			});
 		}
@@ -264,8 +264,8 @@ public class ShareUtils {
 
 				@Override
 				public void run() {
-					ToastUtil.show(activity, ShareManager.getInstance(activity).getImageErrorMessage(activity));
-					ShareStatistics.reportShareError("10004", model, null);
+					ToastUtil.show(activity, ShareManager.getInstance(activity).getRequestImgErrorToast(activity));
+					ShareStatistics.trackShareEvent("10004", model, null);
 				}
 			});
 			return null;

@@ -1,0 +1,76 @@
+package com.quavivik.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.quavivik.share.model.ShareModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ShareManager;
+
+/**
+ * The full-screen share panel, as ShareManager opens it: each channel tap goes through the relay
+ * DummyActivity to the channel's SDK stand-in, and the result reaches the app's share listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareFlowTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    @Test
+    public void panelSendsToEachChannelAndReportsItsResult() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // QQ is on the device, so the share reaches the QQ SDK; WeChat is not.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(host.getPackageManager()).installPackage(qq);
+        ShareManager manager = ShareManager.getInstance(host);
+        manager.setShareListener(new ShareManager.ShareListener() {
+            public void onShareStart(ShareModel m, ShareChannel c) { }
+            public void onShareSuccess(ShareModel m, ShareChannel c) { results.add("success " + c); }
+            public void onShareFail(ShareModel m, ShareChannel c) { results.add("fail " + c); }
+            public void onShareCancel(ShareModel m, ShareChannel c) { results.add("cancel " + c); }
+            public void noClientInstalled(android.content.Context x, ShareModel m, ShareChannel c) { results.add("no client " + c); }
+        });
+        ShareModel model = new ShareModel();
+        model.shareTitle = "Lesson";
+        model.description = "A lesson";
+        model.link = "http://127.0.0.1/lesson";
+
+        manager.showFullScreenShare(host, model);
+        Intent panelIntent = shadowOf(host).getNextStartedActivity();
+        Activity panel = Robolectric.buildActivity(FullScreenShareActivity.class, panelIntent).setup().get();
+
+        assertEquals("fail CHANNEL_QQ_FRIEND", tap(panel, R.id.item_qq_friend));
+        assertEquals("fail CHANNEL_SINA_WEIBO", tap(panel, R.id.item_sina_weibo));
+        assertEquals("no client CHANNEL_WX_FRIEND", tap(panel, R.id.item_wx_friend));
+    }
+
+    private String tap(Activity panel, int itemId) throws InterruptedException {
+        results.clear();
+        panel.findViewById(itemId).performClick();
+        Intent relay = shadowOf(panel).getNextStartedActivity();
+        assertEquals(DummyActivity.class.getName(), relay.getComponent().getClassName());
+        Robolectric.buildActivity(DummyActivity.class, relay).setup();
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return results.isEmpty() ? "nothing" : results.get(0);
+    }
+}
