@@ -53,8 +53,8 @@ public class AccountManager2 {
      * @return int, registered user id
      */
     public int getRegisterId() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, REGISTER_ID_KEY, DEFAULT_INT);
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getIntFrom(PREF_NAME, REGISTER_ID_KEY, DEFAULT_INT);
     }
 
     /**
@@ -63,8 +63,8 @@ public class AccountManager2 {
      * @return int, anonymous user id
      */
     public int getAnonymousId() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, ANONYMOUS_ID_KEY, DEFAULT_INT);
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getIntFrom(PREF_NAME, ANONYMOUS_ID_KEY, DEFAULT_INT);
     }
 
     /**
@@ -82,8 +82,8 @@ public class AccountManager2 {
      * @return String, user related access token
      */
     public String getAccessToken() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, ACCESS_TOKEN_KEY, "");
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getStringFrom(PREF_NAME, ACCESS_TOKEN_KEY, "");
     }
 
     /**
@@ -92,8 +92,8 @@ public class AccountManager2 {
      * @return String, user related refresh token
      */
     public String getRefreshToken() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, REFRESH_TOKEN_KEY, "");
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getStringFrom(PREF_NAME, REFRESH_TOKEN_KEY, "");
     }
 
     /**
@@ -104,7 +104,7 @@ public class AccountManager2 {
     public int getTokenType() {
         // When nothing is stored, the token type is the anonymous login type, which initBugly
         // treats as logged out.
-        return PreferenceHelper.ˎ(this.application.getApplicationContext()).ˎ(PREF_NAME, TOKEN_TYPE_KEY, NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value());
+        return PreferenceHelper.getInstance(this.application.getApplicationContext()).getIntFrom(PREF_NAME, TOKEN_TYPE_KEY, NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value());
     }
 
     /**
@@ -113,8 +113,8 @@ public class AccountManager2 {
      * @return String, return user name
      */
     public String getUserName() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, USER_NAME_KEY, "");
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getStringFrom(PREF_NAME, USER_NAME_KEY, "");
     }
 
     /**
@@ -123,8 +123,8 @@ public class AccountManager2 {
      * @return String, return nick name
      */
     public String getNickName() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, NICK_NAME_KEY, "");
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getStringFrom(PREF_NAME, NICK_NAME_KEY, "");
     }
 
     /**
@@ -133,8 +133,8 @@ public class AccountManager2 {
      * @return String, return avatar
      */
     public String getAvatar() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, AVATAR_KEY, "");
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getStringFrom(PREF_NAME, AVATAR_KEY, "");
     }
 
     /**
@@ -143,15 +143,15 @@ public class AccountManager2 {
      * @return int, return migrate version
      */
     public int getMigrateVersion() {
-        return PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˎ(PREF_NAME, MIGRATE_VERSION_KEY, 0);
+        return PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .getIntFrom(PREF_NAME, MIGRATE_VERSION_KEY, 0);
     }
 
     /**
      * Clean account information
      */
     public void clearAccount() {
-        PreferenceHelper.ˎ(this.application.getApplicationContext()).ˏ(PREF_NAME);
+        PreferenceHelper.getInstance(this.application.getApplicationContext()).clearNamed(PREF_NAME);
     }
 
     /**
@@ -212,8 +212,8 @@ public class AccountManager2 {
      * @param uid register id
      */
     void setRegisterId(int uid) {
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, REGISTER_ID_KEY, uid);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putIntTo(PREF_NAME, REGISTER_ID_KEY, uid);
     }
 
     /**
@@ -222,8 +222,8 @@ public class AccountManager2 {
      * @param uid anonymous id
      */
     void setAnonymousId(int uid) {
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, ANONYMOUS_ID_KEY, uid);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putIntTo(PREF_NAME, ANONYMOUS_ID_KEY, uid);
     }
 
     /**
@@ -235,8 +235,8 @@ public class AccountManager2 {
         // A null token writes nothing, so the previous token stays. The name and avatar setters
         // have no such check.
         if (token != null) {
-            PreferenceHelper.ˎ(this.application.getApplicationContext())
-                    .ˋ(PREF_NAME, ACCESS_TOKEN_KEY, token);
+            PreferenceHelper.getInstance(this.application.getApplicationContext())
+                    .putStringTo(PREF_NAME, ACCESS_TOKEN_KEY, token);
         }
     }
 
@@ -247,8 +247,8 @@ public class AccountManager2 {
      */
     void setRefreshToken(String token) {
         if (token != null) {
-            PreferenceHelper.ˎ(this.application.getApplicationContext())
-                    .ˋ(PREF_NAME, REFRESH_TOKEN_KEY, token);
+            PreferenceHelper.getInstance(this.application.getApplicationContext())
+                    .putStringTo(PREF_NAME, REFRESH_TOKEN_KEY, token);
         }
     }
 
@@ -258,8 +258,8 @@ public class AccountManager2 {
      * @param tokenType token type
      */
     void setTokenType(int tokenType) {
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, TOKEN_TYPE_KEY, tokenType);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putIntTo(PREF_NAME, TOKEN_TYPE_KEY, tokenType);
     }
 
     /**
@@ -268,8 +268,8 @@ public class AccountManager2 {
      * @param name user name
      */
     void setUserName(String name) {
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, USER_NAME_KEY, name);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putStringTo(PREF_NAME, USER_NAME_KEY, name);
     }
 
     /**
@@ -278,8 +278,8 @@ public class AccountManager2 {
      * @param name nick name
      */
     public void setNickName(String name) {
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, NICK_NAME_KEY, name);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putStringTo(PREF_NAME, NICK_NAME_KEY, name);
     }
 
     /**
@@ -288,8 +288,8 @@ public class AccountManager2 {
      * @param avatar avatar
      */
     public void setAvatar(String avatar) {
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, AVATAR_KEY, avatar);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putStringTo(PREF_NAME, AVATAR_KEY, avatar);
     }
 
     /**
@@ -299,8 +299,8 @@ public class AccountManager2 {
         // This reads 0 when the key was never written.
         int version = getMigrateVersion();
 
-        PreferenceHelper.ˎ(this.application.getApplicationContext())
-                .ˋ(PREF_NAME, MIGRATE_VERSION_KEY, version + 1);
+        PreferenceHelper.getInstance(this.application.getApplicationContext())
+                .putIntTo(PREF_NAME, MIGRATE_VERSION_KEY, version + 1);
     }
 
     static class Holder {

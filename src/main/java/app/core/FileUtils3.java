@@ -92,6 +92,44 @@ public final class FileUtils3 {
         return writeFile(filePath, content, append);
     }
 
+    /** Deletes the folder with all it holds; a missing folder is left as it is. */
+    public static void deleteDirectory(String dirPath) {
+        if (dirPath != null) {
+            deleteRecursively(new File(dirPath));
+        }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** The bytes of all files under the folder, sub-folders included; 0 when it does not exist. */
+    public static long getFolderSize(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return dir.isFile() ? dir.length() : 0;
+        }
+        long size = 0;
+        for (File child : children) {
+            size += child.isDirectory() ? getFolderSize(child) : child.length();
+        }
+        return size;
+    }
+
+    /** Creates the folder when it does not exist yet, and gives it back. */
+    public static File ensureDirectory(File dir) {
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
     private static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {

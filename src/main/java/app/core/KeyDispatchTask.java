@@ -17,6 +17,6 @@ public class KeyDispatchTask extends StatefulTask {
    */
   @Override public Object run(Object[] args) {
     Object[] st = this.state;
-    return ValueConverter.convert(AbstractActivity.dispatchKeyEvent((AbstractActivity) st[0], ValueConverter.convert(st[1]), (KeyEvent) st[2], (JoinPoint) st[3]));
+    return ValueConverter.convert(AbstractActivity.onKeyDownBody((AbstractActivity) st[0], ValueConverter.convert(st[1]), (KeyEvent) st[2], (JoinPoint) st[3]));
   }
 }

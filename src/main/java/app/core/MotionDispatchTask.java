@@ -17,6 +17,6 @@ public class MotionDispatchTask extends StatefulTask {
    */
   @Override public Object run(Object[] args) {
     Object[] st = this.state;
-    return ValueConverter.convert(AbstractActivity.dispatchTouchEvent((AbstractActivity) st[0], (MotionEvent) st[1], (JoinPoint) st[2]));
+    return ValueConverter.convert(AbstractActivity.dispatchTouchEventBody((AbstractActivity) st[0], (MotionEvent) st[1], (JoinPoint) st[2]));
   }
 }

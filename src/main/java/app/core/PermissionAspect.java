@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 
 /**
@@ -24,7 +25,7 @@ import org.aspectj.lang.annotation.Pointcut;
  * asks annotated or registered activities for permissions shortly after their onCreate. All of its
  * state is static and shared by every activity.
  */
-@AspectAnnotation
+@Aspect
 public class PermissionAspect {
     /**
      * Set by the static initializer. It stays null only when creation threw, and then initError

@@ -43,6 +43,10 @@ public final class ValueConverter {
         return Conversions.intValue(value);
     }
 
+    public static Object convert(boolean value) {
+        return Conversions.booleanObject(value);
+    }
+
     public static int convert(Object value) {
         return Conversions.intValue(value);
     }

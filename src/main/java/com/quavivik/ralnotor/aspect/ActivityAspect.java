@@ -7,37 +7,43 @@ import android.view.KeyEvent;
 
 import app.core.AccountLoginManager;
 import app.core.ActivityTransitions;
-import app.core.AdviceAnnotation;
+import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.ProceedingJoinPoint;
 import app.core.AppState;
-import app.core.AspectAnnotation;
+import org.aspectj.lang.annotation.Aspect;
 import app.core.ContentEnvironment;
 import app.core.FlowServiceImpl;
 import app.core.GroupServiceImpl;
 import app.core.GroupStatusEvent;
 import app.core.Logger;
 import app.core.MediaServiceImpl;
-import core.NullableValue;
+import android.support.annotation.Nullable;
 import app.core.OnGroupCallback;
-import app.core.PointcutAnnotation;
+import org.aspectj.lang.annotation.Pointcut;
 import app.core.ServiceLocator;
 
 /**
  * Activity切面
  */
-@AspectAnnotation
+@Aspect
 public class ActivityAspect {
 
     private static final String TAG = "CCActivityAspect";
 
+    private static final ActivityAspect INSTANCE = new ActivityAspect();
+
+    public static ActivityAspect aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * 播放器页面创建
      */
-    @PointcutAnnotation(expression = "execution(* com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity.onCreate(..))")
+    @Pointcut("execution(* com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity.onCreate(..))")
     public void pointcutOCSPlayerWrapperLandActivityOnCreate() {
     }
 
-    @AdviceAnnotation(pointcut = "pointcutOCSPlayerWrapperLandActivityOnCreate()")
+    @Around("pointcutOCSPlayerWrapperLandActivityOnCreate()")
     public Object adviceOCSPlayerWrapperLandActivityOnCreate(final ProceedingJoinPoint advice) throws Throwable {
         Logger.log(TAG, "adviceOCSPlayerWrapperLandActivityOnCreate");
         ContentEnvironment.getInstance().setReady(true);
@@ -50,7 +56,7 @@ public class ActivityAspect {
             MediaServiceImpl.instance.destroy();
             FlowServiceImpl.instance.destroyFlow(new OnGroupCallback() {
                 @Override
-                public void onNext(@NullableValue GroupStatusEvent groupStatus) {
+                public void onNext(@Nullable GroupStatusEvent groupStatus) {
                     // The workflow is registered again only for a non-null status other than 9;
                     // null or 9 leaves it unregistered.
                     if (groupStatus != null && groupStatus.getStatus() != 9) {
@@ -65,11 +71,11 @@ public class ActivityAspect {
     /**
      * 播放器页面销毁
      */
-    @PointcutAnnotation(expression = "execution(* com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity.onDestroy())")
+    @Pointcut("execution(* com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity.onDestroy())")
     public void pointcutOCSPlayerWrapperActivityOnDestroy() {
     }
 
-    @AdviceAnnotation(pointcut = "pointcutOCSPlayerWrapperActivityOnDestroy()")
+    @Around("pointcutOCSPlayerWrapperActivityOnDestroy()")
     public Object adviceOCSPlayerWrapperActivityOnDestroy(final ProceedingJoinPoint advice) throws Throwable {
         Logger.log(TAG, "adviceOCSPlayerWrapperActivityOnDestroy");
         ContentEnvironment.getInstance().setReady(false);
@@ -81,7 +87,7 @@ public class ActivityAspect {
     /**
      * 返回键与音量控制
      */
-    @PointcutAnnotation(expression = "execution(* android.app.Activity.onKeyDown(..)) && within(com.quavivik.ralnotor.uikit.AbstractActivity)")
+    @Pointcut("execution(* android.app.Activity.onKeyDown(..)) && within(com.quavivik.ralnotor.uikit.AbstractActivity)")
     public void pointcutActivityOnKeyDown() {
     }
 
@@ -89,7 +95,7 @@ public class ActivityAspect {
      * Wraps onKeyDown in AbstractActivity. Back finishes with the finish transition and returns
      * true without proceed(), so the activity's own back handling never runs.
      */
-    @AdviceAnnotation(pointcut = "pointcutActivityOnKeyDown()")
+    @Around("pointcutActivityOnKeyDown()")
     public Object adviceActivityOnKeyDown(final ProceedingJoinPoint advice) throws Throwable {
         Activity activity = (Activity) advice.getThis();
         Object[] args = advice.getArgs();
@@ -138,14 +144,14 @@ public class ActivityAspect {
         return advice.proceed();
     }
 
-    @PointcutAnnotation(expression = "execution(* android.app.Activity.onResume(..)) && within(com.quavivik.ralnotor.uikit.AbstractActivity)")
+    @Pointcut("execution(* android.app.Activity.onResume(..)) && within(com.quavivik.ralnotor.uikit.AbstractActivity)")
     public void pointcutActivityOnResume() {
     }
 
     /**
      * Releases the login manager on the application before each AbstractActivity's own onResume.
      */
-    @AdviceAnnotation(pointcut = "pointcutActivityOnResume()")
+    @Around("pointcutActivityOnResume()")
     public Object adviceActivityOnResume(final ProceedingJoinPoint advice) throws Throwable {
         Activity activity = (Activity) advice.getThis();
         AccountLoginManager.getInstance().release(activity.getApplication());

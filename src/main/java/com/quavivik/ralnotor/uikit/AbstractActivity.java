@@ -146,9 +146,9 @@ public abstract class AbstractActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, bundle);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, bundle, joinPoint};
-            aspect.aroundOnCreate(new ActivityRestoreTask(args).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new ActivityRestoreTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -157,7 +157,7 @@ public abstract class AbstractActivity extends FragmentActivity {
     public static final void onResumeBody(AbstractActivity activity, JoinPoint joinPoint) {
         activity.super$onResume();
         // This is paired with endPage in onPause.
-        BIReportBuilder.create().startPage(activity);
+        BIReportBuilder.create().startPageSimple(activity);
     }
 
     @Override
@@ -191,7 +191,7 @@ public abstract class AbstractActivity extends FragmentActivity {
         super.onPause();
         HashMap<String, String> params = new HashMap<>();
         collectReportParams(params);
-        BIReportBuilder.create().endPage(this, params);
+        BIReportBuilder.create().endPageWithParams(getClass().getName(), params);
         long millis = System.currentTimeMillis() - start;
         String time = String.format("onResume() use time:[%d]", millis);
         Logger.print("use_time", time);

@@ -52,7 +52,7 @@ public abstract class BaseNotifyAction<T> implements ResultCallback2<T>, Observe
      * Final so every callback value goes through onNotify.
      */
     @Override
-    public final void accept(T param) {
+    public final void onSuccess(T param) {
         onNotify(param);
     }
 

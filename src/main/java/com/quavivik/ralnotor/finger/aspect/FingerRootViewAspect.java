@@ -26,6 +26,11 @@ public class FingerRootViewAspect {
         return true;
     }
 
+    /** Touches are recorded by the window callback that adviceActivityContentView installs. */
+    public Object adviceActivityDispatchTouchEvent(ProceedingJoinPoint joinPoint) throws Throwable {
+        return joinPoint.proceed();
+    }
+
     public void adviceActivityContentView(ProceedingJoinPoint joinPoint) throws Throwable {
         joinPoint.proceed();
         Object target = joinPoint.getTarget();

@@ -28,7 +28,7 @@ public class AlertDialogNotifyAction extends BaseNotifyAction<LabeledAction> {
     protected void onStart() {
         ServiceLocator.getInstance().getWalletRepository().subscribeAlert(new ResultCallback2<LabeledAction>() {
             @Override
-            public void accept(LabeledAction alert) {
+            public void onSuccess(LabeledAction alert) {
                 showAlert(alert);
             }
 

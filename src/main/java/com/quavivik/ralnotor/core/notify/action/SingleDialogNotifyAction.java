@@ -29,7 +29,7 @@ public class SingleDialogNotifyAction extends BaseNotifyAction<SimpleAction> {
     protected void onStart() {
         ServiceLocator.getInstance().getWalletRepository().subscribeSingle(new ResultCallback2<SimpleAction>() {
             @Override
-            public void accept(SimpleAction single) {
+            public void onSuccess(SimpleAction single) {
                 showSingle(single);
             }
 

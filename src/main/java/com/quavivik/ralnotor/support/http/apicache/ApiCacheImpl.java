@@ -67,7 +67,7 @@ public class ApiCacheImpl implements HttpCache {
     public void clear() {
         // A null selection removes every row; the folder is deleted afterwards.
         contentProvider.delete2("ApiCache", null, null);
-        FileUtils3.deleteFolder(getCacheFilePath());
+        FileUtils3.deleteDirectory(getCacheFilePath());
     }
 
     @Override
