@@ -40,6 +40,19 @@ android_resource_apk=$PWD/$out/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.quavivik.ralnotor
 PROPS
+# the chat server's wire format: Debian's protoc (same version as protobuf-javalite) writes the lite message
+# classes from src/main/proto; an extension the code names in capitals (GET_WB_ELEMENTID_RSP) keeps that name
+proto=$out/generated-sources/proto
+rm -rf "$proto" && mkdir -p "$proto"
+protoc --java_out=lite:"$proto" -I src/main/proto src/main/proto/*.proto
+for file in src/main/proto/*.proto; do
+  pkg=$(sed -n 's/^option java_package = "\(.*\)";/\1/p' "$file")
+  java=$proto/${pkg//.//}/$(basename "$file" .proto).java
+  for name in $(grep -oE '^  optional [A-Za-z0-9_.]+ [A-Z][A-Z0-9_]*_[A-Z0-9_]+ =' "$file" | awk '{print $3}'); do
+    camel=$(echo "${name:0:1}" | tr A-Z a-z)${name:1}
+    sed -i "s/\b${camel//_/}\b/$name/g" "$java"
+  done
+done
 rm -rf "$out/sources"
 grep -o '<exclude>[^<]*</exclude>' pom.xml | sed 's/<[^>]*>//g' | sort > "$out/excluded.txt"
 (cd src/main/java && find . \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) |

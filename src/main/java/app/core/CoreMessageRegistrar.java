@@ -13,12 +13,12 @@ public class CoreMessageRegistrar {
      */
     public static void register(Map<Integer, Integer> mappings, Set<Integer> knownIds, Set<Integer> flaggedIds, Map<Integer, Parser<? extends MessageLite>> parsers) {
         mappings.put(65561, 65562);
-        parsers.put(65562, CoreProto.AccountMessage.parser());
+        parsers.put(65562, AccountBase.AccountMessage.parser());
         mappings.put(65563, 65564);
-        parsers.put(65564, CoreProto.AccountMessage.parser());
+        parsers.put(65564, AccountBase.AccountMessage.parser());
         mappings.put(65569, 65570);
-        parsers.put(65570, CoreProto.AccountMessage.parser());
+        parsers.put(65570, AccountBase.AccountMessage.parser());
         mappings.put(65542, 65542);
-        parsers.put(65542, CoreProto.AccountMessage.parser());
+        parsers.put(65542, AccountBase.AccountMessage.parser());
     }
 }

@@ -466,7 +466,7 @@ public class HJActionSessionManager {
     }
 
     public <T1 extends MessageLite, T2 extends MessageLite> void sendExtensionRequest(final int cmd, final int subCmd,
-                                                                                      GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountPacket, T1> extension,
+                                                                                      GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension,
                                                                                       final T1 reqPkg,
                                                                                       final ResultCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
@@ -510,7 +510,7 @@ public class HJActionSessionManager {
     }
 
     public <T1 extends MessageLite, T2 extends MessageLite> void sendGroupRequest(final int cmd, final int subCmd,
-                                                                                  GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupPacket, T1> extension,
+                                                                                  GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension,
                                                                                   final T1 reqPkg, final int gid,
                                                                                   final ResultCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();

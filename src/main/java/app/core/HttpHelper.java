@@ -59,7 +59,7 @@ public class HttpHelper {
      * extension.
      */
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountPacket, T1> extension, T1 data, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension, T1 data, final ErrorResultCallback<T2> callback) {
         PacketCallback2 packetCallback = null;
         if (callback != null) {
             packetCallback = new PacketCallback2<T2>() {
@@ -81,7 +81,7 @@ public class HttpHelper {
      * Same for a TGroupPacket extension; type is passed to sendGroupRequest unchanged.
      */
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupPacket, T1> extension, T1 data, int type, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension, T1 data, int type, final ErrorResultCallback<T2> callback) {
         PacketCallback2 packetCallback = null;
         if (callback != null) {
             packetCallback = new PacketCallback2<T2>() {

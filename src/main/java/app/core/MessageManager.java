@@ -1466,7 +1466,7 @@ public class MessageManager implements MessageService
             @Override
             public void onSuccess(Object obj)
             {
-                PacketBase.GroupResponsePacket response = (PacketBase.GroupResponsePacket)obj;
+                PacketBase.ResponsePacket response = (PacketBase.ResponsePacket)obj;
                 handleHistory(response);
             }
 
@@ -1483,7 +1483,7 @@ public class MessageManager implements MessageService
                 }
             }
             
-            public void handleHistory(PacketBase.GroupResponsePacket response)
+            public void handleHistory(PacketBase.ResponsePacket response)
             {
                 PacketTGroup.GroupHistoryRes tgroupHistoryRes = response.getExtension(PacketTGroup.groupHistoryRes);
                 
@@ -1659,7 +1659,7 @@ public class MessageManager implements MessageService
         chat.setEndMsgId(slipInfo.getEndMessageServerId());
         chat.setCount(count);
         
-        PacketBase.GroupRequestPacket packet = PacketFactory.wrapWithId((int)slipInfo.getMessageVo().getSubjectId(),
+        PacketBase.IdPacket packet = PacketFactory.wrapWithId((int)slipInfo.getMessageVo().getSubjectId(),
                 PacketTGroup.groupHistoryReq,
                 chat.build());
         
@@ -2529,7 +2529,7 @@ public class MessageManager implements MessageService
             @Override
             public void onSuccess(Object obj)
             {
-                PacketBase.GroupResponsePacket response = (PacketBase.GroupResponsePacket)obj;
+                PacketBase.ResponsePacket response = (PacketBase.ResponsePacket)obj;
                 handleSend(response);
             }
 
@@ -2550,7 +2550,7 @@ public class MessageManager implements MessageService
                 }
             }
             
-            public void handleSend(PacketBase.GroupResponsePacket result)
+            public void handleSend(PacketBase.ResponsePacket result)
             {
                 if (result == null)
                 {
@@ -2603,7 +2603,7 @@ public class MessageManager implements MessageService
             }
         };
         
-        PacketBase.GroupRequestPacket packetGroup = PacketFactory.wrapWithId((int)messageVo.getSubjectId(),
+        PacketBase.IdPacket packetGroup = PacketFactory.wrapWithId((int)messageVo.getSubjectId(),
                 PacketTGroup.groupMsgSndReq,
                 sndRequest.build());
         

@@ -274,10 +274,10 @@ public class MessageManager2 implements MessageService {
         ErrorResultCallback callback1 = new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                handleGroupMessageResponse((PacketBase.GroupResponsePacket) obj);
+                handleGroupMessageResponse((PacketBase.ResponsePacket) obj);
             }
 
-            public void handleGroupMessageResponse(PacketBase.GroupResponsePacket obj) {
+            public void handleGroupMessageResponse(PacketBase.ResponsePacket obj) {
                 // obj is not null-checked here; a null response fails when getExtension is called.
                 final PacketTGroup.MessageListResponse body = obj.getExtension(PacketTGroup.messageListResponse);
                 // A missing body or zero count is reported as -400 with an empty message.
@@ -319,7 +319,7 @@ public class MessageManager2 implements MessageService {
         PacketTGroup.MessageListRequest.Builder builder = PacketTGroup.MessageListRequest.newBuilder();
         builder.addAllMessageIds(lst);
         PacketTGroup.MessageListRequest packet = builder.build();
-        PacketBase.GroupRequestPacket sendPacket = PacketBuilders.wrapWithId(messageId.intValue(), PacketTGroup.SUB_CMD_MESSAGE_LIST, packet);
+        PacketBase.IdPacket sendPacket = PacketBuilders.wrapWithId(messageId.intValue(), PacketTGroup.SUB_CMD_MESSAGE_LIST, packet);
         ApiFactory.getInstance().getPaymentApi().request(sendPacket, callback1);
     }
 

@@ -563,7 +563,7 @@ public class NativeTcpClient implements PacketSender {
 		int sn = message.getHeader().getSn();
 
 		if (message.getHeader().hasMore()) {
-			more = message.getHeader().isMore();
+			more = message.getHeader().getMore();
 		}
 		// Only a response with more set refreshes the timeout and is held back. A fragment with a
 		// different sn discards any partial packet and starts a new one.

@@ -37,11 +37,11 @@ public interface PacketSender {
 
    <T extends MessageLite> void sendBody(int bizType, int cmd, PacketBase.Packet.BodyCase bodyCase, T body, PacketCallback callback);
 
-   <T extends MessageLite> void sendOfficialAccountExtension(int bizType, int cmd, GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.u2bf, T> ext, T body, PacketCallback callback);
+   <T extends MessageLite> void sendOfficialAccountExtension(int bizType, int cmd, GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T> ext, T body, PacketCallback callback);
 
-   <T extends MessageLite> void sendExtension(int bizType, int cmd, GeneratedMessageLite.GeneratedExtension<AccountBase.u2cb, T> ext, T body, PacketCallback callback);
+   <T extends MessageLite> void sendExtension(int bizType, int cmd, GeneratedMessageLite.GeneratedExtension<AccountBase.AccountMessage, T> ext, T body, PacketCallback callback);
 
    <T extends MessageLite> void sendMessage(int bizType, int cmd, T body, PacketCallback callback);
 
-   <T extends MessageLite> void sendExtensionWithFlags(int bizType, int cmd, GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.If, T> ext, T body, int flags, PacketCallback callback);
+   <T extends MessageLite> void sendExtensionWithFlags(int bizType, int cmd, GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T> ext, T body, int flags, PacketCallback callback);
 }

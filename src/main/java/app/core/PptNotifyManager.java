@@ -45,10 +45,10 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         // The request is built with no fields set; the group id is passed separately with the
         // call.
         RoomPackets.PptDemonstrateRequest.Builder builder = RoomPackets.PptDemonstrateRequest.newBuilder();
-        ErrorResultCallback<CCNativeTGroupBase.If> callback = new ErrorResultCallback<CCNativeTGroupBase.If>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> callback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.If ifrsp) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage ifrsp) {
                 // The response may be null or lack the PPT demonstrate extension, and then nothing
                 // is forwarded.
                 if (ifrsp == null || !ifrsp.hasExtension(RoomPackets.PPT_DEMONSTRATE_INFO)) {

@@ -226,9 +226,9 @@ public class SpeakListComponent implements Observer {
             @Override
             public void subscribe(final ObservableEmitter<SpeakListVo> emitter) throws Exception {
                 final CCNativeTGroupMedia.SpeakListRequest.Builder builder = CCNativeTGroupMedia.SpeakListRequest.newBuilder();
-                ErrorResultCallback<CCNativeTGroupBase.Response> callback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+                ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> callback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
                     @Override
-                    public void onSuccess(CCNativeTGroupBase.Response response) {
+                    public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                         // Set before the extension check, so notifications are accepted even when
                         // this response turns out unusable.
                         ignoreNotify = false;

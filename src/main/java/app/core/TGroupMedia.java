@@ -350,9 +350,9 @@ public class TGroupMedia implements MediaService2
         // 0x7f is sent while face capturing, 0x1 otherwise.
         builder.setMask(faceCapturing ? 0x7f : 0x1);
         // A null callback sends the request with no handler, so the reply is ignored.
-        ErrorResultCallback handler = callback != null ? new ErrorResultCallback<CCNativeTGroupBase.Packet> () {
+        ErrorResultCallback handler = callback != null ? new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> () {
             @Override
-            public void onSuccess(CCNativeTGroupBase.Packet result) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage result) {
                 MediaStatusProto.StatusResponse params = result.getExtension(MediaStatusProto.statusResponse);
                 // A reply without the status extension calls neither onSuccess nor onFailure on
                 // the callback.

@@ -500,9 +500,9 @@ public class TGroupNotifyHandler implements TGroupEventListener
     public void getVideoList(int groupId, @NonNull final ResultListener<TGroupVideoListVo> listener)
     {
         Logger.debug(logTag, "getVideoList request");
-        ErrorResultCallback<PacketBase.ResponseBody> responseCallback = new ErrorResultCallback<PacketBase.ResponseBody>() {
+        ErrorResultCallback<PacketBase.ResponsePacket> responseCallback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
             @Override
-            public void onSuccess(PacketBase.ResponseBody packet) {
+            public void onSuccess(PacketBase.ResponsePacket packet) {
                 Logger.debug(logTag, "getVideoList response");
                 // A missing packet or extension only logs, and neither listener method is called.
                 if (packet == null || !packet.hasExtension(PacketTGroup.videoListResponse)) {
@@ -552,7 +552,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
 
         PacketTGroup.VideoListRequest.Builder builder = PacketTGroup.VideoListRequest.newBuilder();
         // The request is wrapped together with the group id into a request body before it is sent.
-        PacketBase.RequestBody packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.videoListRequest, builder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.videoListRequest, builder.build());
 
         ApiFactory.getInstance().getMediaApi().requestVideoList(packet, responseCallback);
     }
@@ -738,7 +738,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     }
 
     @Override
-    public void onMultipleVideoListReset(PacketBase.NotifyBody packet)
+    public void onMultipleVideoListReset(PacketBase.NotifyPacket packet)
     {
         Logger.debug(logTag, "notifyMultipleVideoListResetNotify");
         // A null packet or one without this extension is logged and ignored, so no reset is
@@ -782,7 +782,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     }
 
     @Override
-    public void onMultipleVideoAdded(PacketBase.NotifyBody packet)
+    public void onMultipleVideoAdded(PacketBase.NotifyPacket packet)
     {
         Logger.debug(logTag, "notifyAddMultipleVideo");
         // A null packet or one without this extension is logged and ignored.
@@ -822,7 +822,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     }
 
     @Override
-    public void onMultipleVideoRemovedByOther(PacketBase.NotifyBody packet)
+    public void onMultipleVideoRemovedByOther(PacketBase.NotifyPacket packet)
     {
         Logger.debug(logTag, "notifyDelMultipleByOtherVideo");
         // A null packet or one without this extension is logged and ignored.
@@ -859,7 +859,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     }
 
     @Override
-    public void onMultipleVideoRemovedBySelf(PacketBase.NotifyBody packet)
+    public void onMultipleVideoRemovedBySelf(PacketBase.NotifyPacket packet)
     {
         Logger.debug(logTag, "notifyDelMultipleBySelfVideo");
         // A null packet or one without this extension is logged and ignored.
@@ -898,9 +898,9 @@ public class TGroupNotifyHandler implements TGroupEventListener
     public void requestMoveOtherVideoOff(int groupId, int isUser, final ResultListener<Integer> listener)
     {
         Logger.debug(logTag, "requestMoveOtherVideoOff request");
-        ErrorResultCallback<PacketBase.ResponseBody> responseCallback = new ErrorResultCallback<PacketBase.ResponseBody>() {
+        ErrorResultCallback<PacketBase.ResponsePacket> responseCallback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
             @Override
-            public void onSuccess(PacketBase.ResponseBody packet) {
+            public void onSuccess(PacketBase.ResponsePacket packet) {
                 Logger.debug(logTag, "requestMoveOtherVideoOff response success");
                 // A missing packet or extension only logs, and neither listener method is called.
                 if (packet == null || !packet.hasExtension(PacketTGroup.moveVideoOffResponse)) {
@@ -927,7 +927,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         builder.setUserId(isUser);
         // The request is wrapped with the group id, and the isUser argument is sent as the
         // request's user id field.
-        PacketBase.RequestBody packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.moveVideoOffRequest, builder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.moveVideoOffRequest, builder.build());
         ApiFactory.getInstance().getMediaApi().requestMoveOtherVideoOff(packet, responseCallback);
     }
 

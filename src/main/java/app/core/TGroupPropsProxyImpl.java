@@ -59,7 +59,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     public void requestCount(int courseId, int userId) {
         // Fire-and-forget. A null callback is passed, so neither the reply nor an error comes back
         // through this method.
-        FlowerPacket.FlowerCountRequest.FlowerCountRequestBuilder builder = FlowerPacket.FlowerCountRequest.newBuilder();
+        FlowerPacket.FlowerCountRequest.Builder builder = FlowerPacket.FlowerCountRequest.Builder();
         builder.setUserId(userId);
         ApiFactory.getInstance().getReportApi().sendCountRequest(courseId, builder.build(), null);
     }
@@ -100,15 +100,15 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
         // The HTTP-style queries below call the listener directly.
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
 
-        FlowerPacket.FlowerRequest.FlowerRequestBuilder builder = FlowerPacket.FlowerRequest.newBuilder();
+        FlowerPacket.FlowerRequest.Builder builder = FlowerPacket.FlowerRequest.Builder();
         builder.setUserId(userId);
         ApiFactory.getInstance().getReportApi().sendRecvRequest(courseId, builder.build(), new ErrorResultCallback() {
             @Override
             public void onSuccess(Object pbReqResult) {
-                handleRecvResponse((CCNativeTGroupBase.If) pbReqResult);
+                handleRecvResponse((CCNativeTGroupBase.TGroupMessage) pbReqResult);
             }
 
-            public void handleRecvResponse(CCNativeTGroupBase.If req) {
+            public void handleRecvResponse(CCNativeTGroupBase.TGroupMessage req) {
                 // The payload is carried as an extension of the group packet. A missing extension
                 // ends the request as a failure with no result object.
                 FlowerPacket.FlowerRecvResponse result = req.getExtension(FlowerPacket.recvResponseExtension);
@@ -150,17 +150,17 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     public void requestRewardCount(int courseId, int operateUserId, int count, final ResultListener<Integer> listener) {
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
 
-        FlowerPacket.FlowerPresentRequest.FlowerPresentRequestBuilder builder =
-                FlowerPacket.FlowerPresentRequest.newBuilder();
+        FlowerPacket.FlowerPresentRequest.Builder builder =
+                FlowerPacket.FlowerPresentRequest.Builder();
         builder.setUserId(operateUserId);
         builder.setCount(count);
         ErrorResultCallback listenerWrapper = new ErrorResultCallback() {
             @Override
             public void onSuccess(final Object pbReqResult) {
-                handlePresentResponse((CCNativeTGroupBase.If) pbReqResult);
+                handlePresentResponse((CCNativeTGroupBase.TGroupMessage) pbReqResult);
             }
 
-            public void handlePresentResponse(CCNativeTGroupBase.If req) {
+            public void handlePresentResponse(CCNativeTGroupBase.TGroupMessage req) {
                 FlowerPacket.FlowerPresentResponse result = req.getExtension(FlowerPacket.presentResponseExtension);
                 if (result == null) {
                     Logger.logError("subCmd =: 33799, TGroupFlowerPResponseentResponse extension error");

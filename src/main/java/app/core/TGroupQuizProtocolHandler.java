@@ -62,7 +62,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             public void onSuccess(Object data) {
                 // The callback is a raw type, so the payload is cast here. Any other payload type
                 // throws ClassCastException.
-                CCNativeTGroupBase.TGroupResponse responsePackage = (CCNativeTGroupBase.TGroupResponse) data;
+                CCNativeTGroupBase.TGroupMessage responsePackage = (CCNativeTGroupBase.TGroupMessage) data;
 
                 handleStateResponse(responsePackage);
             }
@@ -72,7 +72,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             }
 
             /** 状态返回解析 */
-            public void handleStateResponse(CCNativeTGroupBase.TGroupResponse responsePackage) {
+            public void handleStateResponse(CCNativeTGroupBase.TGroupMessage responsePackage) {
                 QuizProtos.CardStatus response = responsePackage.getExtension(QuizProtos.CARD_STATUS_EXT);
                 if (response == null) {
                     // extension解析出错
@@ -115,9 +115,9 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         builder.setQuizId(time);
         builder.setCommand(1);
 
-        ErrorResultCallback<CCNativeTGroupBase.TGroupResponse> callback2 = new ErrorResultCallback<CCNativeTGroupBase.TGroupResponse>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> callback2 = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
             @Override
-            public void onSuccess(CCNativeTGroupBase.TGroupResponse response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 QuizProtos.CardResponse cardResponse = response.getExtension(QuizProtos.CARD_RES_EXT);
                 if (cardResponse == null) {
                     // extension解析出错
@@ -219,10 +219,10 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
 
             // The loop bound is the option count of the same message whose option list is read, so
             // every index is within the list.
-            int option_size = data.getOptionCount();
+            int option_size = data.getOptionsCount();
             if(option_size > 0){
                 List<ACOptionItem> list = new ArrayList<>();
-                List<PacketTGroup.AnswerCardInfoResponse.Question.Option> tempOptions = data.getOptionList();
+                List<PacketTGroup.AnswerCardInfoResponse.Question.Option> tempOptions = data.getOptionsList();
                 for(int i = 0; i < option_size; i++){
                     ACOptionItem item = new ACOptionItem();
                     item.setId(tempOptions.get(i).getId());
@@ -249,7 +249,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
     @Override
     public void queryQuizInfo(int tGroupId, final ResultCallback<ACInfo> callback) {
         final PacketTGroup.AnswerCardInfoRequest.Builder builder = PacketTGroup.AnswerCardInfoRequest.newBuilder();
-        PacketBase.RequestPacket formalPacket = PacketBuilders.wrapWithId(tGroupId, PacketTGroup.answerCardInfoRequest, builder.build());
+        PacketBase.IdPacket formalPacket = PacketBuilders.wrapWithId(tGroupId, PacketTGroup.answerCardInfoRequest, builder.build());
 
         ErrorResultCallback<PacketBase.ResponsePacket> callback2 = new ErrorResultCallback<PacketBase.ResponsePacket>() {
             @Override
@@ -298,10 +298,10 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             questionItem.setTitle(data.getTitle());
             questionItem.setOption(data.getOption());
 
-            int option_size = data.getOptionCount();
+            int option_size = data.getOptionsCount();
             if(option_size > 0){
                 List<ACOptionItem> list = new ArrayList<>();
-                List<PacketTGroup.AnswerCardInfoNotify.Question.Option> tempOptions = data.getOptionList();
+                List<PacketTGroup.AnswerCardInfoNotify.Question.Option> tempOptions = data.getOptionsList();
                 for(int i = 0; i < option_size; i++){
                     ACOptionItem item = new ACOptionItem();
                     item.setId(tempOptions.get(i).getId());
@@ -363,10 +363,10 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             questionItem.setId(data.getId());
             questionItem.setTitle(data.getTitle());
 
-            int option_size = data.getOptionCount();
+            int option_size = data.getOptionsCount();
             if(option_size > 0){
                 List<ACOptionItem> list = new ArrayList<>();
-                List<PacketTGroup.AnswerCardQuestionNotify.Question.Option> tempOptions = data.getOptionList();
+                List<PacketTGroup.AnswerCardQuestionNotify.Question.Option> tempOptions = data.getOptionsList();
                 for(int i = 0; i < option_size; i++){
                     ACOptionItem item = new ACOptionItem();
                     item.setId(tempOptions.get(i).getId());
@@ -404,7 +404,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
     public void queryQuizCount(int tGroupId, int exercises, final ResultCallback<Integer> callback) {
         final PacketTGroup.AnswerCountRequest.Builder builder = PacketTGroup.AnswerCountRequest.newBuilder();
         builder.setQuizId(exercises);
-        PacketBase.RequestPacket formalPacket = PacketBuilders.wrapWithId(tGroupId, PacketTGroup.answerCountRequest, builder.build());
+        PacketBase.IdPacket formalPacket = PacketBuilders.wrapWithId(tGroupId, PacketTGroup.answerCountRequest, builder.build());
 
         ErrorResultCallback callback2 = new ErrorResultCallback() {
             @Override
@@ -447,10 +447,10 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         result.setOperatorId(source.getOperatorId());
         result.setOption(source.getOption());
 
-        int size = source.getOptionCount();
+        int size = source.getOptionsCount();
         if(size > 0){
             List<ACOptionItem> list = new ArrayList<>();
-            List<PacketTGroup.AnswerSubmitNotify.Option> tempOptions = source.getOptionList();
+            List<PacketTGroup.AnswerSubmitNotify.Option> tempOptions = source.getOptionsList();
             for(int i = 0; i < size; i++){
                 ACOptionItem item = new ACOptionItem();
                 item.setId(tempOptions.get(i).getId());
@@ -493,10 +493,10 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         result.setOperatorId(source.getOperatorId());
         result.setRightOption(source.getRightOption());
 
-        int size = source.getOptionCount();
+        int size = source.getOptionsCount();
         if(size > 0){
             List<ACOptionItem> list = new ArrayList<>();
-            List<PacketTGroup.AnswerPublishNotify.Option> tempOptions = source.getOptionList();
+            List<PacketTGroup.AnswerPublishNotify.Option> tempOptions = source.getOptionsList();
             for(int i = 0; i < size; i++){
                 ACOptionItem item = new ACOptionItem();
                 item.setId(tempOptions.get(i).getId());

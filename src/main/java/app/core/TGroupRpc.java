@@ -40,7 +40,7 @@ public class TGroupRpc implements SearchApi2 {
 
     @Override
     public void sendNativeRequest(int tgId, QuizPackets.NativeRequest pb2,
-            final ResponseCallback<CCNativeTGroupBase.NativePacket> callback) {
+            final ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {
         // The command id and the extension travel as a pair. pb2 is carried in the NativePacket
         // field that the extension names.
         sendTGroupExtensionRequest(32986, QuizPackets.nativeRequest, pb2, tgId, callback);
@@ -48,7 +48,7 @@ public class TGroupRpc implements SearchApi2 {
 
     @Override
     public void sendNativeRequestAlt(int tgId, QuizPackets.NativeAltRequest pb2,
-            final ResponseCallback<CCNativeTGroupBase.NativePacket> callback) {
+            final ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {
         // Same path as sendNativeRequest; only the command id and the extension differ.
         sendTGroupExtensionRequest(32989, QuizPackets.nativeAltRequest, pb2, tgId, callback);
     }
@@ -84,7 +84,7 @@ public class TGroupRpc implements SearchApi2 {
      */
     private <T1 extends MessageLite, T2 extends MessageLite> void sendTGroupExtensionRequest(int
             nativeCmdId,
-                                           GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.NativePacket, T1> extension,
+                                           GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension,
                                            final T1 requestBody, int tgId,
                                            final ResponseCallback<T2> callback) {
         HttpHelper.sendProtoExtensionRequestWithType(TGROUP_SERVICE_ID, nativeCmdId, extension,

@@ -53,14 +53,14 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
         // The request carries no fields. The target group is given to the send call instead.
         TGroupProto.MediaUserInfoRequest.Builder builder = TGroupProto.MediaUserInfoRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = null;
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = null;
         // With a null callback no listener is built, and null is passed to the feed api as the
         // result callback.
         if (callback != null) {
-            resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+            resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
                 @Override
-                public void onSuccess(CCNativeTGroupBase.Response response) {
+                public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                     final TGroupProto.MediaUserInfoReply result = response
                             .getExtension(TGroupProto.MEDIA_USER_INFO_EXT);
 
@@ -137,14 +137,14 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
         TGroupProto.MediaVideoInfoRequest.Builder builder = TGroupProto.MediaVideoInfoRequest
                 .newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = null;
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = null;
         // The anonymous callback below exists only when callback is non-null, so its unchecked
         // calls to callback cannot see null.
         if (callback != null) {
-            resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+            resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
                 @Override
-                public void onSuccess(CCNativeTGroupBase.Response response) {
+                public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                     final TGroupProto.MediaVideoInfoReply result = response
                             .getExtension(TGroupProto.MEDIA_VIDEO_INFO_EXT);
 
@@ -204,12 +204,12 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
         // The request has no fields set. The target id is passed to sendDesktopInfo.
         TGroupProto.DesktopInfoRequest.Builder builder = TGroupProto.DesktopInfoRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = null;
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = null;
         if (callback != null) {
-            resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+            resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
                 @Override
-                public void onSuccess(CCNativeTGroupBase.Response response) {
+                public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                     final TGroupProto.DesktopInfoReply result = response
                             .getExtension(TGroupProto.DESKTOP_INFO_EXT);
 
@@ -361,10 +361,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
         Logger.log(logTag, "requestVideoStart");
         TGroupProto.VideoStartRequest.Builder builder = TGroupProto.VideoStartRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.Response response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 final TGroupProto.VideoStartReply result = response
                         .getExtension(TGroupProto.VIDEO_START_EXT);
 
@@ -409,10 +409,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
         Logger.log(logTag, "requestVideoStop");
         TGroupProto.VideoStopRequest.Builder builder = TGroupProto.VideoStopRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.Response response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 final TGroupProto.VideoStopReply result = response
                         .getExtension(TGroupProto.VIDEO_STOP_EXT);
 
@@ -455,10 +455,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
 
         TGroupProto.UsableTimeRequest.Builder builder = TGroupProto.UsableTimeRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.Response response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 final TGroupProto.UsableTimeReply result = response
                         .getExtension(TGroupProto.USABLE_TIME_EXT);
 
@@ -530,10 +530,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
         CCNativeTGroupMedia.RecordStartRequest.Builder builder = CCNativeTGroupMedia.RecordStartRequest
                 .newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.Response response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 final CCNativeTGroupMedia.RecordStartReply result = response
                         .getExtension(CCNativeTGroupMedia.RECORD_START_EXT);
 
@@ -576,10 +576,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
 
         CCNativeTGroupMedia.RecordStopRequest.Builder builder = CCNativeTGroupMedia.RecordStopRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.Response response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 final CCNativeTGroupMedia.RecordStopReply result = response
                         .getExtension(CCNativeTGroupMedia.RECORD_STOP_EXT);
 
@@ -622,10 +622,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
 
         CCNativeTGroupMedia.RecordInfoRequest.Builder builder = CCNativeTGroupMedia.RecordInfoRequest.newBuilder();
 
-        ErrorResultCallback<CCNativeTGroupBase.Response> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.Response>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> resultCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
 
             @Override
-            public void onSuccess(CCNativeTGroupBase.Response response) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 final CCNativeTGroupMedia.RecordInfoReply result = response
                         .getExtension(CCNativeTGroupMedia.RECORD_INFO_EXT);
 
@@ -747,7 +747,7 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
 
         // The group id is carried by the wrapping packet. The request body itself has no fields
         // set.
-        PacketBase.RequestPacket requestPacket = PacketBuilders.wrapWithId(gid, PacketTGroup.RELAY_VIDEO_INFO_REQ_EXT, builder.build());
+        PacketBase.IdPacket requestPacket = PacketBuilders.wrapWithId(gid, PacketTGroup.RELAY_VIDEO_INFO_REQ_EXT, builder.build());
 
         ApiFactory.getInstance().getFeedApi().sendPacket(requestPacket, rsCallback);
 

@@ -71,7 +71,7 @@ public class WhiteListService2 implements WhiteListService {
         };
         // build request
         PacketMisc.EvaluateTimeThresholdReq.Builder req = PacketMisc.EvaluateTimeThresholdReq.newBuilder();
-        PacketBase.RequestPacket request = PacketBuilders.buildRequest(PacketMisc.evaluateTimeThresholdReq, req.build());
+        PacketBase.IdPacket request = PacketBuilders.buildRequest(PacketMisc.evaluateTimeThresholdReq, req.build());
         ApiFactory.getInstance().getApiService().sendRequest(request, callback);
     }
 

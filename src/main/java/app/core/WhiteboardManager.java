@@ -57,7 +57,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         Logger.d(tag, String.format("requestWbElementIds: groupId = %d", groupId));
 
         PacketTGroup.getwbelementidReq.Builder hdBuilder = PacketTGroup.getwbelementidReq.newBuilder();
-        PacketBase.RequestPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.GET_WB_ELEMENTID_REQ, hdBuilder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.GET_WB_ELEMENTID_REQ, hdBuilder.build());
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
 
             @Override
@@ -93,7 +93,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         hdBuilder.setWbid(wbId);
         hdBuilder.setElementid(elementId);
 
-        PacketBase.RequestPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.DEL_WB_ELEMENT_REQ, hdBuilder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.DEL_WB_ELEMENT_REQ, hdBuilder.build());
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
 
             @Override
@@ -135,7 +135,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         hdBuilder.setWbid(wbId);
         hdBuilder.setContent(content);
 
-        PacketBase.RequestPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.ADD_WB_ELEMENT_REQ, hdBuilder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.ADD_WB_ELEMENT_REQ, hdBuilder.build());
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
 
             @Override
@@ -173,7 +173,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         Logger.d(tag, String.format("requestPptElementIds: groupId = %d", groupId));
 
         PacketTGroup.packptelementidReq.Builder hdBuilder = PacketTGroup.packptelementidReq.newBuilder();
-        PacketBase.RequestPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.GET_PPT_ELEMENTID_REQ, hdBuilder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.GET_PPT_ELEMENTID_REQ, hdBuilder.build());
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
 
             @Override
@@ -205,7 +205,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         // The wbId argument is sent in the page field of the request.
         hdBuilder.setPage(wbId);
         hdBuilder.setElementid(elementId);
-        PacketBase.RequestPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.DEL_PPT_ELEMENT_REQ, hdBuilder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.DEL_PPT_ELEMENT_REQ, hdBuilder.build());
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
 
             @Override
@@ -244,7 +244,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         PacketTGroup.packptaddReq.Builder hdBuilder = PacketTGroup.packptaddReq.newBuilder();
         hdBuilder.setContent(content);
         hdBuilder.setPage(wbId);
-        PacketBase.RequestPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.ADD_PPT_ELEMENT_REQ, hdBuilder.build());
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.ADD_PPT_ELEMENT_REQ, hdBuilder.build());
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
 
             @Override
@@ -280,7 +280,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     @Override
     public void queryAuthorized(int groupId, final ResultCallback<TGroupWBAuthorizedInfo> resultCallback) {
         PacketTGroup.getwbauthorizeReq.Builder hdBuilder = PacketTGroup.getwbauthorizeReq.newBuilder();
-        PacketBase.RequestPacket request = PacketBuilders.wrapWithId(groupId, PacketTGroup.GET_AUTHORIZE_USER_REQ, hdBuilder.build());
+        PacketBase.IdPacket request = PacketBuilders.wrapWithId(groupId, PacketTGroup.GET_AUTHORIZE_USER_REQ, hdBuilder.build());
         final ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
             @Override
             public void onSuccess(PacketBase.ResponsePacket packet) {
@@ -612,9 +612,9 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
         // The request is sent with no fields set. The reply is read as WB_DEMONSTRATE_RSP.
         TGroupWhiteboard._reqT.Builder builder = TGroupWhiteboard._reqT.newBuilder();
 
-        final ErrorResultCallback callback = new ErrorResultCallback<CCNativeTGroupBase.BaseMessage>() {
+        final ErrorResultCallback callback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
             @Override
-            public void onSuccess(CCNativeTGroupBase.BaseMessage packet) {
+            public void onSuccess(CCNativeTGroupBase.TGroupMessage packet) {
                 // Replies without the expected extension are ignored without logging.
                 if (packet == null || !packet.hasExtension(TGroupWhiteboard.WB_DEMONSTRATE_RSP)) {
                     return;
