@@ -1,19 +1,24 @@
 package com.quavivik.aop.permission;
 
 /**
- * The permissions that an activity, named by its class, asks for right after it is created, with
- * the texts of the request's dialogs. Texts left null fall back to the dispatcher's defaults.
+ * An activity, by class name, that is asked for the given permissions shortly after its onCreate,
+ * with the texts and flags of that request. PermissionRegistry builds one for each listed activity
+ * and PermissionAspect.registerItem keeps it by classPath.
  */
 public class CheckPermissionItem {
     public final String classPath;
-    public final Request permissionItem;
+    public final Item permissionItem;
 
     public CheckPermissionItem(String classPath, String... permissions) {
         this.classPath = classPath;
-        this.permissionItem = new Request(permissions);
+        this.permissionItem = new Item(permissions);
     }
 
-    public static class Request {
+    /**
+     * The request: the permissions, the dialog texts (null shows none), whether the settings
+     * button is offered, and whether the activity stays open when they are denied.
+     */
+    public static class Item {
         public final String[] permissions;
         public String rationalMessage;
         public String rationalButton;
@@ -21,10 +26,9 @@ public class CheckPermissionItem {
         public String deniedButton;
         public String settingText;
         public boolean needGotoSetting;
-        /** Keeps the activity open when the permissions are denied. */
         public boolean runIgnorePermission;
 
-        Request(String[] permissions) {
+        Item(String[] permissions) {
             this.permissions = permissions;
         }
     }
