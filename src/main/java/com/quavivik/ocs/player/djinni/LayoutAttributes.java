@@ -1,7 +1,10 @@
 package com.quavivik.ocs.player.djinni;
 
+import java.util.ArrayList;
+
 /**
- * Where and how one element of a lesson page is laid out: its ids, frame, rotation and alpha.
+ * Where and how one element of a lesson page is laid out: its ids, frame, rotation and alpha, where
+ * its data stands, and its effects and triggers.
  * Record of the lesson engine's data, filled when a lesson document is read.
  */
 public final class LayoutAttributes {
@@ -26,8 +29,15 @@ public final class LayoutAttributes {
 
     /*package*/ final boolean isAutoAdjust;
 
+    /*package*/ final IndexPath indexpath;
+
+    /*package*/ final ArrayList<EffectInfo> effects;
+
+    /*package*/ final ArrayList<Trigger> triggers;
+
     public LayoutAttributes(String attId, String groupId, String representedElementKind, float x, float y,
-            float width, float height, float rotation, float alpha, boolean isAutoAdjust) {
+            float width, float height, float rotation, float alpha, boolean isAutoAdjust, IndexPath indexpath,
+            ArrayList<EffectInfo> effects, ArrayList<Trigger> triggers) {
         this.attId = attId;
         this.groupId = groupId;
         this.representedElementKind = representedElementKind;
@@ -38,6 +48,9 @@ public final class LayoutAttributes {
         this.rotation = rotation;
         this.alpha = alpha;
         this.isAutoAdjust = isAutoAdjust;
+        this.indexpath = indexpath;
+        this.effects = effects;
+        this.triggers = triggers;
     }
 
     public String getAttId() {
@@ -78,6 +91,18 @@ public final class LayoutAttributes {
 
     public boolean getIsAutoAdjust() {
         return isAutoAdjust;
+    }
+
+    public IndexPath getIndexpath() {
+        return indexpath;
+    }
+
+    public ArrayList<EffectInfo> getEffects() {
+        return effects;
+    }
+
+    public ArrayList<Trigger> getTriggers() {
+        return triggers;
     }
 
     @Override
