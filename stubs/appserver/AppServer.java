@@ -41,7 +41,10 @@ public final class AppServer {
     private static final String[] PARTS = {"Account", "Browser", "Comment", "Course", "Discover", "Framework",
             "Group", "Liveclass", "Loose", "Media", "Message", "Personal", "Player", "Quiz", "Services", "Shell"};
 
-    /** The config keys whose values are host names (the chat server and its auto-routing nodes), not URLs. */
+    /**
+     * The config keys whose values are host names (the chat server and its auto-routing nodes), not URLs; they get
+     * the chat server's "host:port", as the IM engine's stand-in (nativekit) reads them.
+     */
     private static final String[] HOST_KEYS = {"ct_server", "auto_addr_first", "auto_addr_second",
             "auto_addr_fullnet", "login_accelerate_domain"};
 
@@ -84,6 +87,7 @@ public final class AppServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Records records;
+    private final ChatServer chat;
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private HostProxy proxy;
 
@@ -97,6 +101,7 @@ public final class AppServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        chat = new ChatServer(records);
         for (String part : PARTS) {
             Class<?> endpoints;
             try {
@@ -105,7 +110,9 @@ public final class AppServer {
                 continue;
             }
             try {
-                ((Endpoints) endpoints.getDeclaredConstructor().newInstance()).register(this);
+                Endpoints added = (Endpoints) endpoints.getDeclaredConstructor().newInstance();
+                added.register(this);
+                added.register(chat);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(endpoints.getName(), e);
             }
@@ -125,11 +132,12 @@ public final class AppServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
-            if (running.proxy != null) {
-                try {
+            try {
+                running.chat.close();
+                if (running.proxy != null) {
                     running.proxy.close();
-                } catch (IOException ignored) {
                 }
+            } catch (IOException ignored) {
             }
             running.executor.shutdownNow();
             running = null;
@@ -158,7 +166,7 @@ public final class AppServer {
         for (AppConfigInfo entry : new ArrayList<>(ConfigManager.configList)) {
             String value = entry.getValue();
             if (hostKeys.contains(entry.getKey())) {
-                editor.putString(entry.getKey(), server.host());
+                editor.putString(entry.getKey(), server.host() + ":" + server.chat.port());
             } else if (value != null && (value.startsWith("http://") || value.startsWith("https://"))) {
                 editor.putString(entry.getKey(), server.url(value));
             }
@@ -171,6 +179,10 @@ public final class AppServer {
 
     public Records records() {
         return records;
+    }
+
+    public ChatServer chat() {
+        return chat;
     }
 
     public int port() {
