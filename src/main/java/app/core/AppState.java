@@ -106,6 +106,11 @@ public class AppState {
         this.position = position;
     }
 
+    public void update(boolean playing, long position) {
+        this.playing = playing;
+        this.position = position;
+    }
+
     public void resetPosition() {
         this.position = -1;
     }

@@ -18,6 +18,7 @@ public class BrowserConfig {
     public BaseWebBrowserOptions options;
     public BaseWebBrowserJSEvent jsEvent = new WebBrowserJSEvent();
     public boolean finished = false;
+    public boolean showLogo = true;
 
     public <T extends BaseWebBrowserOptions> void setOptions(T options) {
         this.options = options;

@@ -33,12 +33,13 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AppDataCache;
 import app.core.AppInfo;
+import app.core.AppState;
 import app.core.AppInitializer;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.CountdownHelper;
 import app.core.DeepLinkSdk;
-import app.core.DensityUtils;
+import app.core.DensityUtil2;
 import app.core.DialogHelper;
 import app.core.ConfigManager;
 import app.core.IndexLauncher;
@@ -48,7 +49,6 @@ import app.core.PageNavigator;
 import app.core.PermissionCallback;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
-import app.core.PlaybackRecord;
 import app.core.ResultCallback;
 import app.core.SchemeRouter2;
 import app.core.ServiceLocator;
@@ -183,7 +183,7 @@ public class LoadingActivity extends AbstractActivity {
         dataUri = getIntent().getData();
         extras = getIntent().getExtras();
 
-        PlaybackRecord.getInstance().update(false, 0L);
+        AppState.getInstance().update(false, 0L);
 
         // init ad
         initSplashAd();
@@ -331,12 +331,12 @@ public class LoadingActivity extends AbstractActivity {
         countDownTimer = new CountdownHelper(4200L, CountdownHelper.defaultInterval);
         countDownTimer.setListener(new CountdownHelper.TickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 Logger.d(TAG, "millisUntilFinished = " + millisUntilFinished);
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // Navigation needs both the 4200 ms countdown to finish and the splash to be
                 // dismissed. If the splash is still up, nothing happens here; its onDismiss sees
                 // isFinished() and navigates instead.
@@ -382,7 +382,7 @@ public class LoadingActivity extends AbstractActivity {
             @Override
             public void onDismiss() {
                 Logger.d(TAG, "DSP Splash event: onDismiss");
-                // The other half of the handshake in onFinish2. Whichever of the two events comes
+                // The other half of the handshake in onFinish. Whichever of the two events comes
                 // second calls navigateToNextPage, so it runs once.
                 if (countDownTimer != null && countDownTimer.isFinished()) {
                     navigateToNextPage();
@@ -436,7 +436,7 @@ public class LoadingActivity extends AbstractActivity {
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // 8 dp converted to pixels for the current screen density.
-                params.bottomMargin = DensityUtils.dip2px(this, 8.0f);
+                params.bottomMargin = DensityUtil2.dip2px(this, 8.0f);
                 splashView.getLogoLayout().addView(channelLogo, params);
             }
         }

@@ -44,7 +44,7 @@ import app.core.CourseListPresenter
 import core.CourseListView
 import app.core.DensityUtils
 import app.core.ListenerManager
-import core.OnTimeTableListener
+import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener
 import app.core.PrioritizedLifecycleListener
 import app.core.PrioritizedRefreshListener
 import app.core.RetrofitServiceFactory

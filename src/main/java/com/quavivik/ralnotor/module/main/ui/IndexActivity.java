@@ -1,0 +1,216 @@
+package com.quavivik.ralnotor.module.main.ui;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
+import com.quavivik.ralnotor.fragments.MeFragment;
+import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
+import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener;
+import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
+import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
+import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+import app.core.AccountLoginManager;
+import app.core.IndexActivityCreateTask;
+import app.core.IndexActivityResultTask;
+import app.core.PermissionAspect;
+import app.core.PreferenceStore;
+import app.core.SchemeRouter2;
+
+/**
+ * The main screen: a timetable, a discover and a "me" tab. "extra_select_index" in the intent
+ * selects the tab (0 timetable, 1 discover, 2 me); a link given as the intent's data is opened
+ * over it. The timetable tab shows the calendar or the course list, as its fragments ask.
+ */
+public class IndexActivity extends AbstractActivity implements OnTimeTableListener, View.OnClickListener {
+
+    public static final String EXTRA_SELECT_INDEX = "extra_select_index";
+    public static final int TAB_TIMETABLE = 0;
+    public static final int TAB_DISCOVER = 1;
+    public static final int TAB_ME = 2;
+
+    private static JoinPoint.StaticPart setContentViewJoinPoint;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        initStaticParts();
+    }
+
+    private final Fragment[] tabFragments = new Fragment[3];
+    private View[] tabViews;
+    private View timetableDot;
+    private View meDot;
+    private int selectedTab = -1;
+
+    /**
+     * Body of onCreate, run through the aspect's around advice: lays out the tab bar, selects the
+     * tab that the intent asks for and opens the intent's link.
+     */
+    public static final void onCreateBody(IndexActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
+        activity.superOnCreate(savedInstanceState);
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity,
+                Conversions.intObject(R.layout.activity_index));
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new IndexActivityResultTask(new Object[]{activity,
+                activity, Conversions.intObject(R.layout.activity_index), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
+        activity.tabViews = new View[]{activity.findViewById(R.id.index_tab_timetable),
+                activity.findViewById(R.id.index_tab_discover), activity.findViewById(R.id.index_tab_me)};
+        for (View tab : activity.tabViews) {
+            tab.setOnClickListener(activity);
+        }
+        activity.timetableDot = activity.findViewById(R.id.index_tab_timetable_dot);
+        activity.meDot = activity.findViewById(R.id.index_tab_me_dot);
+        activity.handleIntent(activity.getIntent());
+        activity.refreshMeDot();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint createJoinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+            PermissionAspect.getInstance().onActivityCreate(new IndexActivityCreateTask(new Object[]{this,
+                    savedInstanceState, createJoinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Static body of the setContentView call; the layout is set on activity.
+     */
+    public static final void setContentViewBody(IndexActivity target, IndexActivity activity, int layoutResID, JoinPoint joinPoint) {
+        activity.setContentView(layoutResID);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        int index = intent.getIntExtra(EXTRA_SELECT_INDEX, selectedTab < 0 ? TAB_TIMETABLE : selectedTab);
+        selectTab(index);
+        Uri data = intent.getData();
+        if (data != null) {
+            SchemeRouter2.getInstance().openLinkWithFlag(this, data.toString(), true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabViews.length; i++) {
+            if (tabViews[i] == v) {
+                selectTab(i);
+            }
+        }
+    }
+
+    public int getSelectedTab() {
+        return selectedTab;
+    }
+
+    /** Shows the tab's fragment, created on first use, and hides the one shown before. */
+    public void selectTab(int index) {
+        if (index < TAB_TIMETABLE || index > TAB_ME || index == selectedTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (selectedTab >= 0 && tabFragments[selectedTab] != null) {
+            transaction.hide(tabFragments[selectedTab]);
+        }
+        if (tabFragments[index] == null) {
+            tabFragments[index] = createTabFragment(index);
+            transaction.add(R.id.index_content, tabFragments[index]);
+        } else {
+            transaction.show(tabFragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == index);
+        }
+        selectedTab = index;
+    }
+
+    private Fragment createTabFragment(int index) {
+        switch (index) {
+            case TAB_TIMETABLE:
+                return new TimeTableFragment();
+            case TAB_DISCOVER:
+                return new NativeDiscoverFragment();
+            default:
+                return new MeFragment();
+        }
+    }
+
+    /** Replaces the timetable tab's fragment, keeping it shown when that tab is selected. */
+    private void replaceTimetable(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (tabFragments[TAB_TIMETABLE] != null) {
+            transaction.remove(tabFragments[TAB_TIMETABLE]);
+        }
+        tabFragments[TAB_TIMETABLE] = fragment;
+        transaction.add(R.id.index_content, fragment);
+        if (selectedTab != TAB_TIMETABLE) {
+            transaction.hide(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onCourseListSwitch(int mode) {
+        replaceTimetable(new CourseListFragment());
+    }
+
+    @Override
+    public void switchMode(int mode) {
+        replaceTimetable(mode == calendarMode ? new TimeTableFragment() : new CourseListFragment());
+    }
+
+    @Override
+    public void onListAction(boolean alert) {
+        timetableDot.setVisibility(alert ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The "me" tab shows a dot while any entry of the me page has one: new fans, my subscriptions,
+     * a fresh download not yet looked at, or homework of my own marked hot.
+     */
+    public void refreshMeDot() {
+        AccountLoginManager account = AccountLoginManager.getInstance();
+        int userId = account.getUserId();
+        PreferenceStore store = PreferenceStore.getInstance();
+        boolean download = store.hasAnyJustDownload(account.isLoggedIn() ? userId : 0L) && !store.isClickLookBack(userId);
+        boolean assignment = account.isLoggedIn() && PreferenceHelper.getInstance(this)
+                .getBooleanFrom(String.valueOf(userId), "key_assignment_myself_task_hot", false);
+        boolean dot = store.isNewFans(userId) || store.isMySubscribe(userId) || download || assignment;
+        meDot.setVisibility(dot ? View.VISIBLE : View.GONE);
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory("IndexActivity.java", IndexActivity.class);
+        setContentViewJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setContentView",
+                "com.quavivik.ralnotor.module.main.ui.IndexActivity", "int", "layoutResID", "", "void"), 0);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
+                "com.quavivik.ralnotor.module.main.ui.IndexActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 0);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
