@@ -334,7 +334,7 @@ public class HJActionSessionManager {
      * @param request       the login request
      * @param loginCallback the login callback
      */
-    public void loginWithToken(CCNativeLogin.LoginRequest request, final ResultCallback<CCNativeLogin.LoginResponse> loginCallback) {
+    public void loginWithToken(CCNativeLogin.ConnectRequest request, final ResultCallback<CCNativeLogin.LoginResponse> loginCallback) {
         if (client == null || ModuleSupport.INSTANCE.getLoginModule() == null) {
             if (loginCallback != null) {
                 // A null loginCallback is tolerated only here; every later branch calls it without

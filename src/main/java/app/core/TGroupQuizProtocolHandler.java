@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizBaseVo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizInfosVo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizOtherAnswersVo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizPublishAnswersVo;
-import com.quavivik.ralnotor.business.tgroup.quiz.object.UserInfoItem;
+import com.quavivik.ralnotor.model.business.UserInfoItem;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 

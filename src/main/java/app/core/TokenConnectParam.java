@@ -46,7 +46,7 @@ public class TokenConnectParam extends ConnectParam {
 	 */
 	@Override
 	void fillProto(CCNativeLogin.ConnectRequest.Builder builder) {
-		CCNativeLogin.TokenLoginRequest.Builder accessTokenParam = CCNativeLogin.TokenLoginRequest.newBuilder();
+		CCNativeLogin.TokenLogin.Builder accessTokenParam = CCNativeLogin.TokenLogin.newBuilder();
 		accessTokenParam.setAccessToken(accessToken);
 		accessTokenParam.setRefreshToken(refreshToken);
 		accessTokenParam.setTokenType(CCNativeLogin.TokenType.valueOf(tokenType));

@@ -8,6 +8,7 @@ public class UserInfoItem {
     private String account;
     private String nick;
     private String gNick;
+    private int identity;
 
     public long getUserId() {
         return userId;
@@ -39,5 +40,13 @@ public class UserInfoItem {
 
     public void setGNick(String gNick) {
         this.gNick = gNick;
+    }
+
+    public int getIdentity() {
+        return identity;
+    }
+
+    public void setIdentity(int identity) {
+        this.identity = identity;
     }
 }
