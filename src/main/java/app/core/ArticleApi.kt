@@ -47,7 +47,7 @@ class ArticleApi {
 
         @JvmStatic
         fun addArticle(businessId: Long, businessType: String, title: String, content: String, partContent: String?, publishStatus: Int, replyStatus: Int, simpleContent: String, sourceId: Long, sourceType: Int, type: Int, viewNeedReply: String, viewStatus: Int, needPush: Boolean, callback: ServiceCallBack<LongResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + API_URL_ZONE_ARTICLE_ADD
+            val url = UrlConfig.getInstance().getZoneUrl() + API_URL_ZONE_ARTICLE_ADD
             val headers = HashMap<String, String>()
             // access_token and businessType always go in the headers, never in params.
             headers.put("access_token", RemoteHelper.getAccessToken())
@@ -87,7 +87,7 @@ class ArticleApi {
         fun editArticle(articleId: Long, businessType: String, title: String?, content: String?, partContent: String?, replyStatus: Int, viewStatus: Int, simpleContent: String?, type: Int, viewNeedReply: String?, publishStatus: Int?, sourceId: Long?, sourceType: Int?, callback: ServiceCallBack<ArticleEditResult>) {
             // The %s in the path takes the id as a decimal string. For example, articleId 42 gives
             // "/zone/v1.1/thread/article/42/edit" after the zone base URL.
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_EDIT, articleId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_EDIT, articleId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -119,7 +119,7 @@ class ArticleApi {
         fun listArticle(businessType: String, businessId: Long, desc: Boolean, limit: Int, orderBy: Int, type: Int, timeline: Long, callback: ServiceCallBack<ZoneTopicResult>) {
             // A type of 2 switches the URL to the task list path. type and topThreadSet are still
             // sent on both paths.
-            val url = RemoteContext.getInstance().getZoneUrl() + if (type == 2) API_URL_ZONE_ASSIGNMENT_LIST else API_URL_ZONE_ARTICLE_LIST
+            val url = UrlConfig.getInstance().getZoneUrl() + if (type == 2) API_URL_ZONE_ASSIGNMENT_LIST else API_URL_ZONE_ARTICLE_LIST
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -141,7 +141,7 @@ class ArticleApi {
          */
         @JvmStatic
         fun listAssignment(businessType: String, businessId: Long, desc: Boolean, limit: Int, orderBy: Int, timeline: Long, callback: ServiceCallBack<ZoneTopicResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + API_URL_ZONE_ASSIGNMENT_LIST
+            val url = UrlConfig.getInstance().getZoneUrl() + API_URL_ZONE_ASSIGNMENT_LIST
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -156,7 +156,7 @@ class ArticleApi {
 
         @JvmStatic
         fun articleCount(businessType: String, businessId: Long, type: Int, callback: ServiceCallBack<TopicCountResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + API_URL_ZONE_ARTICLE_COUNT
+            val url = UrlConfig.getInstance().getZoneUrl() + API_URL_ZONE_ARTICLE_COUNT
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -168,7 +168,7 @@ class ArticleApi {
 
         @JvmStatic
         fun deleteArticle(businessType: String, threadId: Long, callback: ServiceCallBack<BooleanResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_DELETE, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_DELETE, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -181,7 +181,7 @@ class ArticleApi {
 
         @JvmStatic
         fun topArticle(businessType: String, businessId: Long, threadId: Long, callback: ServiceCallBack<BooleanResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_TOP, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_TOP, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -192,7 +192,7 @@ class ArticleApi {
 
         @JvmStatic
         fun cancelTopArticle(businessType: String, businessId: Long, threadId: Long, callback: ServiceCallBack<BooleanResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_TOP_CANCEL, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_TOP_CANCEL, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -203,7 +203,7 @@ class ArticleApi {
 
         @JvmStatic
         fun removeArticle(businessType: String, businessId: Long, threadId: Long, callback: ServiceCallBack<BooleanResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_REMOVE, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_REMOVE, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -214,7 +214,7 @@ class ArticleApi {
 
         @JvmStatic
         fun getArticleBaseInfo(businessType: String, threadId: Long, callback: ServiceCallBack<ArticleBaseResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_BASE_INFO, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_BASE_INFO, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -224,7 +224,7 @@ class ArticleApi {
 
         @JvmStatic
         fun getArticleDetail(businessType: String, threadId: Long, callback: ServiceCallBack<ArticleEditResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_DETAIL_INFO, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_DETAIL_INFO, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -233,7 +233,7 @@ class ArticleApi {
 
         @JvmStatic
         fun addArticleViewCount(businessType: String, threadId: Long, callback: ServiceCallBack<BooleanResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_ADD_VIEW_COUNT, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_ADD_VIEW_COUNT, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -245,7 +245,7 @@ class ArticleApi {
 
         @JvmStatic
         fun getArticleGroupList(businessType: String, threadId: Long, callback: ServiceCallBack<ArticleGroupResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_BUSINESS_LIST, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_BUSINESS_LIST, threadId)
             val headers = HashMap<String, String>()
             headers.put("access_token", RemoteHelper.getAccessToken())
             headers.put("businessType", businessType)
@@ -254,7 +254,7 @@ class ArticleApi {
 
         @JvmStatic
         fun getArticleShareContent(businessType: String, threadId: Long, callback: ServiceCallBack<ArticleShareResult>) {
-            val url = RemoteContext.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_SHARE, threadId)
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_SHARE, threadId)
             // These are the same two headers as the other calls, put in the other order.
             val header = HashMap<String, String>()
             header.put("businessType", businessType)

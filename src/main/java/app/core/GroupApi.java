@@ -54,8 +54,8 @@ public final class GroupApi {
         @JvmStatic
         public final void selfGroupList(int limit, int start, @NotNull ErrorResultCallback<GroupListResult> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String url = instance.getWebUrlV6() + getGroupListUrl();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -70,8 +70,8 @@ public final class GroupApi {
             Intrinsics.checkParameterIsNotNull(businessType, "businessType");
             Intrinsics.checkParameterIsNotNull(groupId, "groupId");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String zoneUrl = instance.getZoneUrl();
             String format = String.format(getSelfGroupProgramUrl(), Arrays.copyOf(new Object[]{groupId}, 1));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(this, *args)");
@@ -90,8 +90,8 @@ public final class GroupApi {
             Intrinsics.checkParameterIsNotNull(businessType, "businessType");
             Intrinsics.checkParameterIsNotNull(groupId, "groupId");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String zoneUrl = instance.getZoneUrl();
             String format = String.format(getSelfNearGroupProgramUrl(), Arrays.copyOf(new Object[]{groupId}, 1));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(this, *args)");
@@ -105,8 +105,8 @@ public final class GroupApi {
         @JvmStatic
         public final void selfDraftGroupList(int limit, int start, @NotNull ErrorResultCallback<GroupListResult> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String url = instance.getWebUrlV6() + getDraftGroupListUrl();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -123,8 +123,8 @@ public final class GroupApi {
             Intrinsics.checkParameterIsNotNull(groupId, "groupId");
             Intrinsics.checkParameterIsNotNull(keyword, "keyword");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String zoneUrl = instance.getZoneUrl();
             String format = String.format(getSelfDraftGroupProgramUrl(), Arrays.copyOf(new Object[]{groupId}, 1));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(this, *args)");

@@ -43,8 +43,8 @@ public final class LikeApi {
         public final void like(@NotNull String businessType, long objectId, long relatedId, long type, @NotNull ErrorResultCallback<BooleanResult> callback) {
             Intrinsics.checkParameterIsNotNull(businessType, "businessType");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String url = instance.getZoneUrl() + getLikeAddUrl();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -60,8 +60,8 @@ public final class LikeApi {
         public final void cancelLike(@NotNull String businessType, long objectId, long relatedId, long type, @NotNull ErrorResultCallback<BooleanResult> callback) {
             Intrinsics.checkParameterIsNotNull(businessType, "businessType");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String url = instance.getZoneUrl() + getLikeCancelUrl();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -77,8 +77,8 @@ public final class LikeApi {
         public final void checkLike(@NotNull String businessType, long objectId, long relatedId, long type, @NotNull ErrorResultCallback<BooleanResult> callback) {
             Intrinsics.checkParameterIsNotNull(businessType, "businessType");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            RemoteContext instance = RemoteContext.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(instance, "RemoteContext.getInstance()");
+            UrlConfig instance = UrlConfig.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(instance, "UrlConfig.getInstance()");
             String url = instance.getZoneUrl() + getLikeCheckUrl();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());

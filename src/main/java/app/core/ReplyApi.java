@@ -56,7 +56,7 @@ public final class ReplyApi {
 
         @JvmStatic
         public final void deleteReply(@NotNull String businessType, long replyId, long objectId, @NotNull ServiceCallBack<BooleanResult> callback) {
-            RemoteContext urlConfig = RemoteContext.getInstance();
+            UrlConfig urlConfig = UrlConfig.getInstance();
             // %s on a Long gives its decimal digits, so replyId 42 yields
             // "/zone/v1/reply/42/delete" after the zone base.
             String url = urlConfig.getZoneUrl() + String.format(getReplyDeleteUrl(), Long.valueOf(replyId));
@@ -72,7 +72,7 @@ public final class ReplyApi {
 
         @JvmStatic
         public final void addReply(@NotNull String businessType, long commentId, long objectId, @NotNull String content, long parentId, int type, @Nullable String structureContent, @NotNull ServiceCallBack<LongResult> callback) {
-            RemoteContext urlConfig = RemoteContext.getInstance();
+            UrlConfig urlConfig = UrlConfig.getInstance();
             String url = urlConfig.getZoneUrl() + String.format(getReplyAddUrl(), Long.valueOf(commentId));
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -96,7 +96,7 @@ public final class ReplyApi {
 
         @JvmStatic
         public final void editReply(@NotNull String businessType, long replyId, long objectId, @NotNull String content, @NotNull ServiceCallBack<ReplyEditResult> callback) {
-            RemoteContext urlConfig = RemoteContext.getInstance();
+            UrlConfig urlConfig = UrlConfig.getInstance();
             String url = urlConfig.getZoneUrl() + String.format(getReplyEditUrl(), Long.valueOf(replyId));
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -113,7 +113,7 @@ public final class ReplyApi {
          */
         @JvmStatic
         public final void getReplyList(@NotNull String businessType, long commentId, boolean desc, long limit, long objectId, long timeline, @NotNull ServiceCallBack<ReplyInfoListResult> callback) {
-            RemoteContext urlConfig = RemoteContext.getInstance();
+            UrlConfig urlConfig = UrlConfig.getInstance();
             String url = urlConfig.getZoneUrl() + String.format(getReplyListUrl(), Long.valueOf(commentId));
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());
@@ -130,7 +130,7 @@ public final class ReplyApi {
 
         @JvmStatic
         public final void checkReply(@NotNull String businessType, long commentId, long objectId, long parentId, @NotNull ServiceCallBack<BooleanResult> callback) {
-            RemoteContext urlConfig = RemoteContext.getInstance();
+            UrlConfig urlConfig = UrlConfig.getInstance();
             // commentId appears twice, once in the path and once in the body.
             String url = urlConfig.getZoneUrl() + String.format(getReplyPermissionUrl(), Long.valueOf(commentId));
             HashMap<String, String> headers = new HashMap<>();

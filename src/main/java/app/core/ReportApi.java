@@ -26,7 +26,7 @@ public final class ReportApi {
 
         @JvmStatic
         public final void report(@NotNull String content, int contentType, long groupId, long objectId, @NotNull String reason, long relatedId, int reportType, int reportedUserId, @NotNull String title, @NotNull ServiceCallBack<BooleanResult> callback) {
-            RemoteContext urlConfig = RemoteContext.getInstance();
+            UrlConfig urlConfig = UrlConfig.getInstance();
             String url = urlConfig.getWebUrlV6() + getReportUrl();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("access_token", RemoteHelper.companion.getAccessToken());

@@ -1,11 +1,8 @@
 package app.core;
 
 /**
- * Receives the result of a server call: the parsed reply, or the error code and message.
+ * The result callback under the name the zone APIs use: the parsed reply on success, the error code
+ * and message on failure, as {@link ErrorResultCallback2} declares them.
  */
-public interface ServiceCallBack<T> {
-
-    void onSuccess(T data);
-
-    void onFailure(Integer code, String message);
+public interface ServiceCallBack<T> extends ErrorResultCallback<T> {
 }

@@ -58,32 +58,32 @@ public final class UserApi {
         public final void listComment(@org.jetbrains.annotations.NotNull()
         java.lang.String businessType, boolean desc, int limit, long timeline, @org.jetbrains.annotations.NotNull()
         app.core.ServiceCallBack<com.quavivik.ralnotor.comment.remote.model.ReplyListResult> callback) {
-            RemoteContext remoteContext = RemoteContext.getInstance();
-            java.lang.String url = remoteContext.getZoneApiHost() + this.getAPI_URL_PERSONAL_COMMENT_LIST();
+            UrlConfig remoteContext = UrlConfig.getInstance();
+            java.lang.String url = remoteContext.getZoneUrl() + this.getAPI_URL_PERSONAL_COMMENT_LIST();
             HashMap<java.lang.String, java.lang.String> params = new HashMap<>();
-            params.put("access_token", AccountContext.INSTANCE.getAccessToken());
+            params.put("access_token", RemoteHelper.companion.getAccessToken());
             params.put("businessType", businessType);
             HashMap<java.lang.String, Object> extraParams = new HashMap<>();
             extraParams.put("desc", desc);
             extraParams.put("limit", limit);
             extraParams.put("timeline", timeline);
-            RemoteHttpClient.request(HttpRequestType.Get, url, "", params, extraParams, ReplyListResult.class, callback);
+            HttpHelper.getAsync(HttpRequestType.Get, url, "", params, extraParams, ReplyListResult.class, callback);
         }
         
         @kotlin.jvm.JvmStatic()
         public final void listArticle(@org.jetbrains.annotations.NotNull()
         java.lang.String businessType, boolean desc, int limit, long timeline, @org.jetbrains.annotations.NotNull()
         app.core.ServiceCallBack<com.quavivik.ralnotor.group.space.remote.model.TopicListResult> callback) {
-            RemoteContext remoteContext = RemoteContext.getInstance();
-            java.lang.String url = remoteContext.getZoneApiHost() + this.getAPI_URL_PERSONAL_ARTICLE_LIST();
+            UrlConfig remoteContext = UrlConfig.getInstance();
+            java.lang.String url = remoteContext.getZoneUrl() + this.getAPI_URL_PERSONAL_ARTICLE_LIST();
             HashMap<java.lang.String, java.lang.String> params = new HashMap<>();
-            params.put("access_token", AccountContext.INSTANCE.getAccessToken());
+            params.put("access_token", RemoteHelper.companion.getAccessToken());
             params.put("businessType", businessType);
             HashMap<java.lang.String, Object> extraParams = new HashMap<>();
             extraParams.put("desc", desc);
             extraParams.put("limit", limit);
             extraParams.put("timeline", timeline);
-            RemoteHttpClient.request(HttpRequestType.Get, url, "", params, extraParams, TopicListResult.class, callback);
+            HttpHelper.getAsync(HttpRequestType.Get, url, "", params, extraParams, TopicListResult.class, callback);
         }
         
         private Companion() {
