@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.quavivik.framework.monitor.NetworkEventReceiver;
 import com.quavivik.framework.monitor.TelephonyEvenReceiver;
 
 /**
@@ -14,6 +15,7 @@ public class NetworkMonitor {
     private static volatile NetworkMonitor instance;
 
     private TelephonyEvenReceiver telephonyReceiver;
+    private NetworkEventReceiver networkReceiver;
 
     public static NetworkMonitor getInstance() {
         if (instance == null) {
@@ -52,6 +54,19 @@ public class NetworkMonitor {
     public synchronized void unregister(CallStateListener listener) {
         if (telephonyReceiver != null) {
             telephonyReceiver.removeCallListener(listener);
+        }
+    }
+
+    public synchronized void registerListener(NetworkStateListener listener) {
+        if (networkReceiver == null) {
+            networkReceiver = new NetworkEventReceiver(this);
+        }
+        networkReceiver.addListener(listener);
+    }
+
+    public synchronized void unregisterListener(NetworkStateListener listener) {
+        if (networkReceiver != null) {
+            networkReceiver.removeListener(listener);
         }
     }
 }
