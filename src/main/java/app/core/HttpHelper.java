@@ -59,7 +59,7 @@ public class HttpHelper {
      * extension.
      */
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountPacket, T1> extension, T1 data, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension, T1 data, final ErrorResultCallback<T2> callback) {
         PacketCallback2 packetCallback = null;
         if (callback != null) {
             packetCallback = new PacketCallback2<T2>() {
@@ -81,7 +81,7 @@ public class HttpHelper {
      * Same for a TGroupPacket extension; type is passed to sendGroupRequest unchanged.
      */
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupPacket, T1> extension, T1 data, int type, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension, T1 data, int type, final ErrorResultCallback<T2> callback) {
         PacketCallback2 packetCallback = null;
         if (callback != null) {
             packetCallback = new PacketCallback2<T2>() {
@@ -168,8 +168,8 @@ public class HttpHelper {
             HttpEntity httpEntity, String contentType,
             Class<D> type,
             final ErrorResultCallback<D> callback) {
-        if (AppContext.getInstance().getContext() != null) {
-            if (!NetworkUtils3.isNetworkAvailable(AppContext.getInstance().getContext())) {
+        if (AppConfig6.getInstance().getContext() != null) {
+            if (!NetworkUtils3.isNetworkAvailable(AppConfig6.getInstance().getContext())) {
                 if (callback != null) {
                     callback.onFailure(-1, "NetWork Not Available");
                 }
