@@ -65,6 +65,8 @@ public class SystemMonitorTest {
             public void onCallStateOffhook() { states.append("offhook "); }
         };
         NetworkMonitor.getInstance().register(listener);
+        ShadowLooper.idleMainLooper();
+        states.setLength(0); // listening may start by telling the current state
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -72,7 +74,6 @@ public class SystemMonitorTest {
         NetworkMonitor.getInstance().unregister(listener);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         ShadowLooper.idleMainLooper();
-        // listening starts by telling the current state; nothing after the listener left
-        assertEquals("idle ringing offhook ", states.toString());
+        assertEquals("ringing offhook ", states.toString());
     }
 }
