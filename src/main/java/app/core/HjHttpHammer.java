@@ -2,6 +2,7 @@ package app.core;
 
 import android.support.annotation.Nullable;
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
