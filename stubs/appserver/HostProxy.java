@@ -53,6 +53,8 @@ final class HostProxy {
 
     private final ServerSocket front;
     private final int serverPort;
+    /** The JVM's proxy setting before this one, given back on close. */
+    private final ProxySelector previous = ProxySelector.getDefault();
 
     private HostProxy(int serverPort) throws IOException {
         this.serverPort = serverPort;
@@ -93,6 +95,7 @@ final class HostProxy {
     }
 
     void close() throws IOException {
+        ProxySelector.setDefault(previous);
         front.close();
     }
 
