@@ -10,6 +10,6 @@ public interface PayHandler {
 
     void pay(Context context, PayOrderParamVo param);
 
-    void queryOrder(Context context, String outTradeNo, final ResultCallback<Boolean> callback);
+    void queryOrder(Context context, String outTradeNo, final ResultListener<Boolean> callback);
 
 }

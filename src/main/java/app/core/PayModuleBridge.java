@@ -30,7 +30,7 @@ public class PayModuleBridge implements PayHandler {
     }
 
     @Override
-    public void queryOrder(Context context, String orderId, ProxyCallBack<Boolean> callback) {
+    public void queryOrder(Context context, String orderId, ResultListener<Boolean> callback) {
         // The callback reports closed (true) when the result or its data is missing, or when the
         // request fails. Only present data decides the value.
         PayApi.getInstance().getAppPayClosed(context, "1003", new PayResultCallback<AppPayClosedResult>() {

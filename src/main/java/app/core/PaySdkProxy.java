@@ -61,7 +61,7 @@ public class PaySdkProxy implements ContextLifecycleCallback, PayHandler {
     }
 
     @Override
-    public void queryOrder(Context context, String orderId, DataCallback<Boolean> callback) {
+    public void queryOrder(Context context, String orderId, ResultListener<Boolean> callback) {
         if (null != secondaryDelegate) {
             secondaryDelegate.queryOrder(context, orderId, callback);
         }

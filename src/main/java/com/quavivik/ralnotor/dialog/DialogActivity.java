@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.aspectj.lang.JoinPoint;
+
 public class DialogActivity extends Activity implements View.OnClickListener {
     public static final String EXTRA_POSITIVE_TEXT = "extra_positive_text";
 
@@ -77,6 +79,16 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         readIntentExtras();
         bindViews();
         updateViews();
+    }
+
+    /** Woven body of onCreate, for the closure that replays it. */
+    public static final void onCreateAdvice(DialogActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** Woven body of the setContentView call, for the closure that replays it. */
+    public static final void setContentViewAdvice(DialogActivity target, DialogActivity activity, int layoutResID, JoinPoint joinPoint) {
+        activity.setContentView(layoutResID);
     }
 
     @Override
