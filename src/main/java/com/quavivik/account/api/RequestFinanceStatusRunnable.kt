@@ -4,7 +4,7 @@ import app.core.HJAPICallback
 
 internal class RequestFinanceStatusRunnable(
     private val token: String,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         // normalURL is read when run() executes, not when the runnable is built, so the value

@@ -4,7 +4,7 @@ import app.core.HJAPICallback
 
 internal class RequestMultiUserInfosRunnable(
     private val userIds: LongArray,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         // The array is kept by reference, so changes made to it before run() executes are sent.

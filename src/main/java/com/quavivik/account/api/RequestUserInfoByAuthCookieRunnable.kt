@@ -4,7 +4,7 @@ import app.core.HJAPICallback
 
 internal class RequestUserInfoByAuthCookieRunnable(
     private val authCookie: String,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         AccountAPI.requestUserInfoByAuthCookie(AccountAPI.normalURL, authCookie, callback)

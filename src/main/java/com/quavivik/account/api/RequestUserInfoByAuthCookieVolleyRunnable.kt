@@ -4,7 +4,7 @@ import com.quavivik.account.api.model.APICallbackWithRequest
 
 internal class RequestUserInfoByAuthCookieVolleyRunnable(
     private val authCookie: String,
-    private val callback: APICallbackWithRequest
+    private val callback: APICallbackWithRequest<*>
 ) : Runnable {
     override fun run() {
         // This one takes an APICallbackWithRequest rather than an HJAPICallback, matching the

@@ -4,7 +4,7 @@ import app.core.HJAPICallback
 
 internal class RequestVisibleUserInfoRunnable(
     private val token: String,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         AccountAPI.requestVisibleUserInfo(AccountAPI.normalURL, token, callback)

@@ -5,7 +5,7 @@ import app.core.HJAPICallback
 internal class SendResetPasswordEmailRunnable(
     private val validToken: String,
     private val token: String,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         // validToken and token are both Strings, so swapping them still compiles; keep this

@@ -5,7 +5,7 @@ import app.core.HJAPICallback
 internal class UnbindMobileRunnable(
     private val token: String,
     private val smsCode: String,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         AccountAPI.unbindMobile(AccountAPI.normalURL, token, smsCode, callback)

@@ -5,7 +5,7 @@ import app.core.HJAPICallback
 internal class UnbindRunnable(
     private val thirdPlatform: Int,
     private val token: String?,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         // token may be null and is forwarded as is; nothing here checks it.

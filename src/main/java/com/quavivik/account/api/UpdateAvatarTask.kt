@@ -7,7 +7,7 @@ import app.core.RequestCallback
 class UpdateAvatarTask(private val userID: String, private val callback: RequestCallback,
                        private val path: String, arg: Any
 ) :
-        BackgroundTask<String, String>(arg) {
+        BackgroundTask<String, String>(arg as String) {
 
     /**
      * Runs in the background and compresses the input p handed to the task, not the path property.

@@ -4,7 +4,7 @@ import app.core.HJAPICallback
 
 internal class UpdateNickNameRunnable(
     private val nickName: String,
-    private val callback: HJAPICallback
+    private val callback: HJAPICallback<*>
 ) : Runnable {
     override fun run() {
         AccountAPI.updateNickName(AccountAPI.normalURL, nickName, callback)
