@@ -1,6 +1,7 @@
 package app.core;
 
 import com.quavivik.dsp.api.entity.DSPEntity;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Queued on DSPCallbackManager by DspApi.requestAds when DSPSwitch is enabled.

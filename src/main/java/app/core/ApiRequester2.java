@@ -1,11 +1,12 @@
 package app.core;
 
 import com.quavivik.common.util.DeviceUtils;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 public class ApiRequester2 {
-    private ApiRequest request;
+    private RestVolleyRequest request;
 
-    public ApiRequester2(String accessToken, ApiRequest apiRequest) {
+    public ApiRequester2(String accessToken, RestVolleyRequest apiRequest) {
         request = apiRequest;
 
         request.addHeader("Device-Id", DeviceUtils.getDeviceID(AppConfig6.getInstance().getApplication()));
@@ -15,7 +16,7 @@ public class ApiRequester2 {
         request.addHeader("X-USER-DOMAIN", PaySdk.getUserDomain());
     }
 
-    public ApiRequest getHttpRequest() {
+    public RestVolleyRequest getHttpRequest() {
         return request;
     }
 }

@@ -45,7 +45,7 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
     public void onResumeByName(String activityName){
         // No context is passed on, so the name inside the built data is kept. onProcess then falls
         // back to the holder's context.
-        BIData data = new BIData.ActivityBuilder(activityName).ॱ();
+        BIData data = new BIData.ActivityBuilder(activityName).build();
         BiJournalManager.getInstance().onResume(null, data);
     }
 
@@ -72,7 +72,7 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
             journal.setActivityName(activityContext.getClass().getName());
         }
 
-        sendJournal(activityContext, journal);
+        post(activityContext, journal);
     }
 
     public void onPause(Context activityContext) {
@@ -101,7 +101,7 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
             journal.setActivityName(activityContext.getClass().getName());
         }
 
-        sendJournal(activityContext, journal);
+        post(activityContext, journal);
     }
 
     /**
@@ -118,7 +118,7 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
 
         journal.setBIAction(BIAction.ON_PAGE_START);
         journal.setActivityName(pageName);
-        sendJournal(null, journal);
+        post(null, journal);
     }
 
     public void onPageEnd(String pageName, BIData biData){
@@ -131,7 +131,7 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
 
         journal.setBIAction(BIAction.ON_PAGE_END);
         journal.setActivityName(pageName);
-        sendJournal(null, journal);
+        post(null, journal);
     }
 
     /**
@@ -141,28 +141,28 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
         BIJournalData journal = JournalDataBuilder.fromBIData(biData);
         journal.setBIAction(BIAction.ON_EVENT);
 
-        sendJournal(activityContext, journal);
+        post(activityContext, journal);
     }
 
     public void onError(Context activityContext, BIData biData) {
         BIJournalData journal = JournalDataBuilder.fromBIData(biData);
         journal.setBIAction(BIAction.ON_ERROR);
 
-        sendJournal(activityContext, journal);
+        post(activityContext, journal);
     }
 
     public void onErrorCode(Context activityContext, BIData biData) {
         BIJournalData journal = JournalDataBuilder.fromBIData(biData);
         journal.setBIAction(BIAction.ON_ERROR_CODE);
 
-        sendJournal(activityContext, journal);
+        post(activityContext, journal);
     }
 
     public void onUploadFile(Context activityContext, BIData biData) {
         BIJournalData journal = JournalDataBuilder.fromBIData(biData);
         journal.setBIAction(BIAction.ON_UPLOAD_FILE);
 
-        sendJournal(activityContext, journal);
+        post(activityContext, journal);
     }
 
     /**
@@ -172,23 +172,23 @@ public class BiJournalManager extends QueuedCaptureHandler<BIJournalData, String
         BIJournalData journal = new BIJournalData();
         journal.setBIAction(BIAction.ON_START_UP);
 
-        sendJournal(null, journal);
+        post(null, journal);
     }
 
     @Override
     protected void onProcess(Context context, BIJournalData data, String... extras) {
         // A null context falls back to the holder's application context.
-        BIJournalService.ˊ((context == null)
+        BIJournalService.capture((context == null)
                         ? ContextHolder.getInstance().getContext()
                         : context
                 , data);
     }
 
     public void setUserId(String userId) {
-        BIJournalService.ˋ(ContextHolder.getInstance().getContext(), userId);
+        BIJournalService.bindUserId(ContextHolder.getInstance().getContext(), userId);
     }
 
     public void setLoginType(String type) {
-        BIJournalService.ˎ(ContextHolder.getInstance().getContext(), type);
+        BIJournalService.bindLoginType(ContextHolder.getInstance().getContext(), type);
     }
 }

@@ -25,6 +25,8 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 /**
  * Probes the configured URLs one at a time through the main-looper handler and logs each result as
@@ -205,7 +207,7 @@ public class CDNChecker {
             }
 
             @Override
-            public void onFinished(ApiRequest apiRequest) {
+            public void onFinished(RestVolleyRequest apiRequest) {
                 // Each finished request queues the next URL, so at most one probe is in flight at
                 // a time.
                 handler.sendEmptyMessage(MSG_CHECK_NEXT);
@@ -213,7 +215,7 @@ public class CDNChecker {
         });
     }
 
-    private static CDNCheckUploadData buildUploadData(Context context, int statusCode, long startTime, Map<String, String> headerFields, ApiRequest request) {
+    private static CDNCheckUploadData buildUploadData(Context context, int statusCode, long startTime, Map<String, String> headerFields, RestVolleyRequest request) {
         // With no headers the timestamp is "0" and the server name is empty.
         String timestamp = headerFields == null ? "0" : headerFields.get(TIMESTAMP_HEADER);
         String server = headerFields == null ? "" : headerFields.get(SERVER_HEADER);

@@ -9,6 +9,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Sends queued ad requests together in one POST. Results are matched back to each request by list

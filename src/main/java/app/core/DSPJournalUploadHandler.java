@@ -13,6 +13,8 @@ import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 /**
  * Task that uploads stored journal rows. A timer message loads up to BATCH_SIZE un-uploaded rows
@@ -175,7 +177,7 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 			}
 
 			@Override
-			public void onFinished(ApiRequest request) {
+			public void onFinished(RestVolleyRequest request) {
 				getSession().decrement();
 			}
 		});
@@ -241,7 +243,7 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 			}
 
 			@Override
-			public void onFinished(ApiRequest request) {
+			public void onFinished(RestVolleyRequest request) {
 				getSession().decrement();
 			}
 		});

@@ -8,6 +8,7 @@ import com.quavivik.dsp.journal.models.DSPSingleUploadData;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.restvolley.upload.RestVolleyUpload;
 import com.quavivik.restvolley.webapi.request.PostRequest;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Sends single or batch journal uploads to the base URL chosen for the current mode and

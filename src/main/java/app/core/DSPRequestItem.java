@@ -1,5 +1,7 @@
 package app.core;
 
+import com.quavivik.restvolley.webapi.ResponseCallback;
+
 /**
  * Holds a target URL, a request payload and a typed callback. Subclasses define what execute()
  * does with them.

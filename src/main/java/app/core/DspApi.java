@@ -9,6 +9,7 @@ import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 public class DspApi {
 

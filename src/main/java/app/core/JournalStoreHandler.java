@@ -24,7 +24,7 @@ public class JournalStoreHandler extends BaseJournalStoreHandler {
     }
 
     @Override
-    protected boolean handleStoreEvent(Serializable data, TaskOptions taskOptions) {
+    protected boolean doStore(Serializable data, TaskOptions taskOptions) {
         // Any payload that is not a BIJournalData throws ClassCastException here.
         return onHandleStoreEvent((BIJournalData) data, taskOptions);
     }

@@ -8,6 +8,7 @@ import com.quavivik.journalbi.journal.model.upload.BIUploadFileData;
 
 import java.io.File;
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Uploads log files through LogUploadApi and hands the server response on or writes it to the log.
@@ -39,7 +40,7 @@ public class JournalUploader2 {
 	 * handler does nothing with the result.
 	 */
 	public static void uploadJournalData(final Context context, final BIJournalData journalData) {
-		TaskScheduler.executeTask(new BackgroundTask<Object>(journalData) {
+		TaskScheduler.executeTask(new BackgroundTask<Object, Object>(journalData) {
 			@Override
 			protected Object onDoInBackground(Object input) {
 				return doUpload((BIJournalData) input);

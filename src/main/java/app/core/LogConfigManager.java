@@ -8,6 +8,7 @@ import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.journalbi.journal.model.BILogConfigResponseData;
 
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 public class LogConfigManager
 {

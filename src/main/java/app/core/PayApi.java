@@ -22,6 +22,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 public class PayApi {
     public static final String ALT_HOST_PACKAGE = "com.quavivik.ralnotor";

@@ -26,6 +26,7 @@ import com.quavivik.pay.ui.PayCashActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * 支付流程控制器

@@ -4,6 +4,7 @@ import com.quavivik.pay.api.constant.ErrorCode;
 import com.quavivik.pay.api.model.sdk.BaseResult;
 
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 public class PayResultCallback<T extends BaseResult> extends ResponseCallback<T> {
 

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Singleton holding the agreement flag for the recorded policy version. It also fetches a newer

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Helpers that request splash ads, cache their entity, and preload and report splash images.

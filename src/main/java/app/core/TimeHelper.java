@@ -18,4 +18,12 @@ public class TimeHelper {
     public static String getCurrentTime() {
         return getFormattedTime();
     }
+
+    /**
+     * A timestamp in milliseconds; one given in seconds (before the year 2286 that is below
+     * 10^10) is turned into milliseconds.
+     */
+    public static long normalizeMillis(long time) {
+        return time < 10000000000L ? time * 1000 : time;
+    }
 }

@@ -20,4 +20,8 @@ public class UploadResponse {
     public String getMessage() {
         return message;
     }
+
+    public boolean isSuccessCode() {
+        return status == 0;
+    }
 }

@@ -57,27 +57,27 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
     /**
      * 抽象方法，由子类自行创建worker
      */
-    public abstract BaseJournalCaptureHandler<DATA> createWorker(RefCounter taskQueue);
+    protected abstract BaseJournalCaptureHandler<DATA> createWorker(RefCounter taskQueue);
 
     /**
      * 子类必须处理的抽象方法
      */
-    public abstract void onHandleIntent(Intent intent, int startId);
+    protected abstract void onHandleIntent(Intent intent, int startId);
 
     /**
      * 子类的Action
      */
-    public abstract String getAction();
+    protected abstract String getAction();
 
     /**
      * 子类实现的tag
      */
-    public abstract String getTag();
+    protected abstract String getTag();
 
     /**
      * 子类实现初始化的操作
      */
-    public abstract void onInit();
+    protected abstract void onInit();
 
     /**
      * Also invoked from onStartCommand.

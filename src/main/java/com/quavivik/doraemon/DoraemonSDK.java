@@ -36,7 +36,7 @@ import app.core.BackgroundTask;
 import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.NetworkUtils;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.core.TaskScheduler;
 
 import org.json.JSONException;

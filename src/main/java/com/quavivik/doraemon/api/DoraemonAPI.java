@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppConfig6;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.core.StatisticsManager;
 
 /**

@@ -12,6 +12,17 @@ import java.util.Map;
  */
 public abstract class ResponseCallback<T> {
 
+    private Exception exception;
+
+    /** The error of a failed request (a VolleyError), read in onFail; null otherwise. */
+    public Exception getException() {
+        return exception;
+    }
+
+    public void setException(Exception exception) {
+        this.exception = exception;
+    }
+
     public void onStart(RestVolleyRequest<RestVolleyRequest> request) {
     }
 

@@ -32,7 +32,7 @@ import app.core.DebugLog2;
 import app.core.DownloadInfo2;
 import app.core.DspApi;
 import app.core.NetworkUtils3;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * 捆绑安装

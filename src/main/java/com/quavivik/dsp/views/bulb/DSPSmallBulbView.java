@@ -35,7 +35,7 @@ import app.core.DspApi;
 import app.core.DspBulbConfig;
 import app.core.DspPrefs;
 import app.core.ImageLoader6;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * 小球广告

@@ -37,7 +37,7 @@ import app.core.DspPrefs;
 import app.core.SplashImageOptions;
 import app.core.ActionCallback;
 import app.core.DensityUtil2;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.core.DSPImageLoader;
 
 /**

@@ -47,7 +47,7 @@ import app.core.JsonUtils3;
 import app.core.Logger2;
 import app.core.OnActionListener;
 import app.core.PermissionAspect;
-import app.core.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.core.SplashToken;
 
 /**

@@ -214,6 +214,7 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
                 NetworkResponse response = error.networkResponse;
                 String body = response == null ? null : decode(response, mCharset);
                 if (callback != null) {
+                    callback.setException(error);
                     callback.onFail(response == null ? -1 : response.statusCode, parse(body, cls),
                             response == null ? Collections.<String, String>emptyMap() : response.headers,
                             response != null && response.notModified, error.getNetworkTimeMs(),
