@@ -5,7 +5,7 @@ import com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo;
 /**
  * Event with code 0 that carries a voice resource; the field is public and writable.
  */
-public class VoiceResourceEvent extends BaseEvent2
+public class VoiceResourceEvent extends BaseEvent3
 {
     public VoiceResourceInfo resourceInfo;
 
