@@ -64,9 +64,9 @@ import app.core.Barrage;
 import app.core.CallbackHub;
 import core.Conversions;
 import core.CountdownDialog;
-import core.DanmakuCallbacks;
-import core.DanmakuItem;
-import core.DanmakuMessage;
+import app.core.DrawingHandler;
+import app.core.DanmakuItem;
+import app.core.PlaybackTimer;
 import app.core.DialogUtils;
 import app.core.EmptyPlaybackListener;
 import app.core.EventConstants;
@@ -641,10 +641,10 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 
 		bulletHellView.configure(tempToken, tempDomain, tempClassId);
-		bulletHellView.setCallback(new DanmakuCallbacks.Listener()
+		bulletHellView.setCallback(new DrawingHandler.Callback()
 		{
 			@Override
-			public void onSync()
+			public void prepared()
 			{
 				runOnUiThread(new Runnable()
 				{
@@ -670,17 +670,17 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 			}
 
 			@Override
-			public void onMessage(DanmakuMessage message)
+			public void updateTimer(PlaybackTimer timer)
 			{
 			}
 
 			@Override
-			public void onItem(DanmakuItem item)
+			public void danmakuShown(DanmakuItem item)
 			{
 			}
 
 			@Override
-			public void onCompleted()
+			public void drawingFinished()
 			{
 			}
 		});

@@ -89,9 +89,9 @@ import core.PlaybackControl;
 import core.ControlView;
 import app.core.PlayerErrorDisplay;
 import app.core.SelectionMenuController;
-import core.DanmakuCallbacks;
-import core.DanmakuStyle;
-import core.DanmakuItem;
+import app.core.DrawingHandler;
+import app.core.PlaybackTimer;
+import app.core.DanmakuItem;
 
 import org.json.JSONObject;
 
@@ -192,9 +192,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		// Aligns the bullet view with the current playback time. It is held on question pages or
 		// while the guide is shown, and reset when the switch is on and no resumeBarrage call is
 		// pending.
-		bulletHellView.setCallback(new DanmakuCallbacks.Listener() {
+		bulletHellView.setCallback(new DrawingHandler.Callback() {
 			@Override
-			public void onBarrageReady() {
+			public void prepared() {
 				boolean isQuestionPage = PlayerBusiness.getInstance().isCurrentQuestionPage();
 				if (PlayerController.getInstance().getPosition() > 0) {
 					int currentTime = PlayerController.getInstance().getPosition();
@@ -210,21 +210,21 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			}
 
 			@Override
-			public void onStyleChanged(DanmakuStyle danmakuStyle) {
+			public void updateTimer(PlaybackTimer timer) {
 
 			}
 
 			@Override
-			public void onItemClicked(DanmakuItem danmakuItem) {
+			public void danmakuShown(DanmakuItem danmakuItem) {
 
 			}
 
 			@Override
-			public void onBarrageFinished() {
+			public void drawingFinished() {
 
 			}
 		});
-		// Kept stopped until onBarrageReady or a fullscreen change.
+		// Kept stopped until prepared() or a fullscreen change.
 		bulletHellView.stop();
 
 		alertView = (OCSAlertView) rootView.findViewById(R.id.player_alert_dialog);
@@ -1609,6 +1609,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				} catch (NumberFormatException e) {
 					// 用户 ID 不是数字时不设置
 				}
+				bulletHellView.startBarrage();
 				bulletHellView.resume();
 			}
 		}.execute();
@@ -2107,7 +2108,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 
 	/**
 	 * When the bullet view is not running, the request is remembered in barragePending.
-	 * onBarrageReady then skips its reset.
+	 * prepared() then skips its reset.
 	 */
 	public void resumeBarrage(){
 		if (bulletHellView != null) {
