@@ -1,3 +1,5 @@
+@file:JvmName("ActivityViewsKt")
+
 package app.core
 
 import android.app.Activity

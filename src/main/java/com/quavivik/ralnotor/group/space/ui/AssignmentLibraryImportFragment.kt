@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.core.ApiErrorConsumer
-import app.core.CCRetrofit
+import app.core.RetrofitServiceFactory
 import app.core.ConfigManager
 import app.core.RetrofitConfig
 import app.core.bind
@@ -141,7 +141,7 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
         })
 
         val baseUrl = ConfigManager.getInstance().getConfig("rating_base_url")
-        searchApi = CCRetrofit.createService(
+        searchApi = RetrofitServiceFactory.createServiceForUrl(
             AssignmentApi::class.java,
             baseUrl,
             RetrofitConfig.getRetrofitConfig().tokenInterceptor,

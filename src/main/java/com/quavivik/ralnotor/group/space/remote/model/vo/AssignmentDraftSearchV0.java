@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class AssignmentDraftSearchV0 implements Serializable {
     private long id;
+    private int type;
     private String title;
     private String simpleContent;
     private String createdTime;
@@ -17,6 +18,14 @@ public class AssignmentDraftSearchV0 implements Serializable {
 
     public void setId(long id) {
         this.id = id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getTitle() {
