@@ -98,7 +98,7 @@ public class AppInitializer {
 
     private void initDoraemon(Context context) {
         long startTime = System.currentTimeMillis();
-        BackupDomainConfig.getInstance().init(context, DoraemonSDK.getInstance());
+        BackupDomainConfig.getInstance().loadConfig(context, DoraemonSDK.getInstance());
         Logger.d("CCModuleBridge", String.format("ralnotor init switch host use time:[%d]", (System.currentTimeMillis() - startTime)));
     }
 

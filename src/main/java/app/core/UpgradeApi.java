@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.restvolley.webapi.request.PostRequest;
@@ -46,13 +47,13 @@ public class UpgradeApi {
 
 			result = (String) new PostRequest(context)
 					.url(getServerUrl())
-					.setRetryPolicy(new UpgradeRetryPolicy())
+					.setRetryPolicy(new DefaultRetryPolicy())
 					.setShouldCache(true)
 					.setPriority(Request.Priority.NORMAL)
 					.setCharset("UTF-8")
 					.setUserAgent(AppConfig6.getInstance().getUserAgent())
 					.setBody(entity)
-					.syncExecute().ˏ;
+					.syncExecute().data;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -90,7 +90,7 @@ public class UpgradeChecker {
 	 */
 	public void checkUpdate(String appAlias) {
 		this.appAlias = appAlias;
-		versionInfo = versionPreference.ˊ();
+		versionInfo = versionPreference.getVersionInfo();
 		if (versionInfo != null && versionInfo.data != null) {
 			int versionCode = UpgradeUtils.getVersionCode(context);
 			// 强制升级
@@ -150,17 +150,17 @@ public class UpgradeChecker {
 			VersionInfo info = null;
 			String result = null;
 			String appAlias = params[0];
-			CheckUpdateParam param = new CheckUpdateParam.If()
-					.ˊ(appAlias)
-					.ˏ(
+			CheckUpdateParam param = new CheckUpdateParam.CheckUpdateParamBuilder()
+					.appAlias(appAlias)
+					.versionCode(
 							IdFormatter
 									.format(UpgradeUtils.getVersionCode(context)))
-					.ˎ(UpgradeUtils.getChannel())
-					.ˋ(
+					.channel(UpgradeUtils.getChannel())
+					.sdkVersion(
 							IdFormatter
 									.format(UpgradeUtils.getProtocolVersion()))
-					.ॱ(AppConfig6.getInstance().getUserAgent())
-					.ˎ();
+					.userAgent(AppConfig6.getInstance().getUserAgent())
+					.build();
 			result = UpgradeApi.postVersionCheck(
 					context.getApplicationContext(), param.toString());
 			try {
@@ -168,7 +168,7 @@ public class UpgradeChecker {
 						result, VersionInfo.class);
 				if (info != null && info.status == 0
 						&& info.data != null && info.data.ver != 0) {
-					versionPreference.ˎ(result);
+					versionPreference.saveVersionInfo(result);
 				}
 			} catch (Exception e) {
 			}
@@ -187,7 +187,7 @@ public class UpgradeChecker {
 			if (info.data.isForceUpgrade) {
 				startUpgradeActivity(info, false);
 			} else {
-				if (versionPreference.ॱ() == info.data.ver) {
+				if (versionPreference.getIgnoredVersion() == info.data.ver) {
 					return;
 				}
 				startUpgradeActivity(info, false);

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
@@ -16,7 +18,7 @@ public class UpgradeCreateCall extends StatefulTask {
     @Override
     public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
-        UpgradeActivity.ˎ((UpgradeActivity) state[0], (Bundle) state[1], (MethodJoinPoint) state[2]);
+        UpgradeActivity.onCreateBody((UpgradeActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
 
 /**
@@ -15,8 +17,8 @@ public class UpgradeEventCall extends StatefulTask {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        UpgradeActivity.ˋ((UpgradeActivity) state[0], (UpgradeActivity) state[1], ValueConverter.toInt(state[2]),
-                (MethodJoinPoint) state[3]);
+        UpgradeActivity.setContentViewBody((UpgradeActivity) state[0], (UpgradeActivity) state[1], ValueConverter.toInt(state[2]),
+                (JoinPoint) state[3]);
         return null;
     }
 }
