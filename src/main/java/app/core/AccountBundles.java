@@ -10,7 +10,7 @@ public class AccountBundles {
 	public static gv toBundle(AccountInfo accountInfo) {
 		gv bundle = fi.ˊ();
 		if (accountInfo != null) {
-			Logger2.debug("accountInfo = " + accountInfo.toString());
+			Logger.debug("accountInfo = " + accountInfo.toString());
 			// The long userId is narrowed to int, so 2147483648 becomes -2147483648.
 			bundle.putInt("id", (int) accountInfo.userId);
 			bundle.putString("username", accountInfo.username);

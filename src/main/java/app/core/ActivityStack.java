@@ -26,7 +26,7 @@ public class ActivityStack {
     }
 
     public Activity getTopActivity() {
-        Logger2.info(TAG, "mActivityStartList = " + "");
+        Logger.info(TAG, "mActivityStartList = " + "");
         // Null when the stack is empty or the top activity has been collected.
         return activityStack.isEmpty() ? null : activityStack.peek().get();
     }
@@ -35,7 +35,7 @@ public class ActivityStack {
      * 记录当前Activity
      */
     public void pushActivity(Activity activity) {
-        Logger2.info(TAG, "onStartActivity = " + "");
+        Logger.info(TAG, "onStartActivity = " + "");
         activityStack.push(new WeakReference<Activity>(activity));
     }
 
@@ -44,7 +44,7 @@ public class ActivityStack {
      * 移除栈顶的Activity
      */
     public void popActivity(Activity activity) {
-        Logger2.info(TAG, "onDestoryActivity = " + "");
+        Logger.info(TAG, "onDestoryActivity = " + "");
         // Removes the top entry whatever activity was passed; an empty stack is left alone.
         if (!activityStack.isEmpty()) {
             activityStack.pop();

@@ -83,7 +83,7 @@ public class AdClickHandler {
 
             @Override
             public void onDownloadFailure(String taskId, Exception e, int attachTag, DownloadInfo2 fileInfo) {
-                Logger2.debug(e.getMessage());
+                Logger.debug(e.getMessage());
                 if (null != callback) {
                     callback.onDownloadFailure(taskId, e, attachTag, fileInfo);
                 }
@@ -99,7 +99,7 @@ public class AdClickHandler {
                     callback.onDownloadProgress(taskId, downloaded, totalSize, file, attachTag, fileInfo);
                 }
                 long progress = (downloaded * 100) / totalSize;
-                Logger2.debug("progress: " + progress);
+                Logger.debug("progress: " + progress);
             }
         };
         RestVolleyDownload.download(context, url, fullPath, ifs);
@@ -435,10 +435,10 @@ public class AdClickHandler {
         label.setGravity(Gravity.CENTER);
         label.setTextSize(size);
         label.setBackgroundResource(res);
-        int padding = DensityUtil2.dp2px(context, 1.0F);
+        int padding = DensityUtils.dp2px(context, 1.0F);
         label.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil2.dp2px(context, 22.0F), DensityUtil2.dp2px(context, 12.0F));
-        margin = DensityUtil2.dp2px(context, margin);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 22.0F), DensityUtils.dp2px(context, 12.0F));
+        margin = DensityUtils.dp2px(context, margin);
         lp.setMargins(margin, margin, margin, margin);
         switch (position) {
             case 1:

@@ -35,9 +35,9 @@ final public class AlipayPayer extends PayChannel
 
 				Map<String, String> result = alipay.payV2(payInfo.getOrderStr(), true);
 
-				Logger2.log(result.toString());
-				Logger2.log(result.get("result"));
-				Logger2.log(result.keySet().toString());
+				Logger.log(result.toString());
+				Logger.log(result.get("result"));
+				Logger.log(result.keySet().toString());
 
 				String msg;
 

@@ -71,7 +71,7 @@ public class ApiCacheStore implements ApiCache {
         try {
             String cachePath = getCachePath();
             if (TextUtils.isEmpty(cachePath)) {
-                Logger2.log(TAG, "cachePath is null unexcept !!! ");
+                Logger.log(TAG, "cachePath is null unexcept !!! ");
                 return;
             }
             FileUtils3.writeFile(new StringBuilder(cachePath).append(File.separator).append(filePath).toString(), content);
@@ -82,7 +82,7 @@ public class ApiCacheStore implements ApiCache {
             // folder is under MAX_CACHE_SIZE.
             trimCache();
         } catch (Exception e) {
-            Logger2.log(TAG, "write cache failed ...");
+            Logger.log(TAG, "write cache failed ...");
         }
     }
 

@@ -331,7 +331,7 @@ public class ApiRequester {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            Logger2.debug(TAG, responseString);
+            Logger.debug(TAG, responseString);
 
             // A failure still gets a blank instance from the no-argument constructor. It stays
             // null if that constructor is missing or throws.
@@ -351,7 +351,7 @@ public class ApiRequester {
         @SuppressWarnings("unchecked")
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            Logger2.debug(TAG, responseString);
+            Logger.debug(TAG, responseString);
 
             // A String response class skips parsing, the token check and caching.
             if (responseClass == String.class) {

@@ -24,7 +24,7 @@ public class BIInjector {
      */
     private BiSender noOpApi = new BiSender() {
         private void warnNotRegistered() {
-            Logger2.log("Maybe you do not use BIInject.getInstance.registerBIApi.");
+            Logger.log("Maybe you do not use BIInject.getInstance.registerBIApi.");
         }
 
         @Override

@@ -110,7 +110,7 @@ public class BIReportBuilder {
         if (extData == null) {
             extData = new HashMap<>();
         }
-        Logger2.debug(String.format("activityName=%s, eventType=%s, eventId=%s, eventAcc=%s, eventLabel=%s, eventJson=%s, extData=%s",
+        Logger.debug(String.format("activityName=%s, eventType=%s, eventId=%s, eventAcc=%s, eventLabel=%s, eventJson=%s, extData=%s",
                 activity,
                 eventType,
                 eventKey,
@@ -153,7 +153,7 @@ public class BIReportBuilder {
                 }
                 eventJson = json.toString();
             } catch (Exception e) {
-                Logger2.error(e.getMessage());
+                Logger.error(e.getMessage());
             }
             // The event label fills the eventType slot, and the context's class name serves as the
             // activity name.

@@ -82,7 +82,7 @@ public class BarrageApi {
                             @Override
                             public void onSuccess(Object data) {
                                 super.onSuccess(data);
-                                Logger2.log("read barrages data from cache");
+                                Logger.log("read barrages data from cache");
                                 HttpResponse<String> result = new HttpResponse<>();
                                 try {
                                     result.data = String.valueOf(data);

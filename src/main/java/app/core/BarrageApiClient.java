@@ -71,7 +71,7 @@ public class BarrageApiClient {
         final Map<String, Object> params = requestBuilder.getParams();
         final Map<String, String> headers = requestBuilder.getHeaders();
 
-        Logger2.log("sendRequest[" + requestBuilder.getMethod() + "]:" + url + "\n[params: "
+        Logger.log("sendRequest[" + requestBuilder.getMethod() + "]:" + url + "\n[params: "
                 + (params != null ? params.toString() : "null]") + "\n[headers: "
                 + (headers != null ? headers.keySet().toString() : "null]"));
 
@@ -79,7 +79,7 @@ public class BarrageApiClient {
         HttpResponse httpResponse = new HttpResponse();
         if (response != null) {
             String responseString = (String) response.data;
-            Logger2.log("httpResponse:" + responseString);
+            Logger.log("httpResponse:" + responseString);
 
             if ((response.status >= 200 && response.status < 300)
                     || response.fromCache) {//2xx success 或者缓存数据

@@ -79,7 +79,7 @@ public class BarrageHttp {
         final Map<String, Object> params = requestBuilder.getParams();
         final Map<String, String> headers = requestBuilder.getHeaders();
 
-        Logger2.log("sendRequest[" + requestBuilder.getMethod() + "]:" + url
+        Logger.log("sendRequest[" + requestBuilder.getMethod() + "]:" + url
                 + "\n[params: " + (params != null ? params.toString() : "null]")
                 + "\n[headers: " + (headers != null ? headers.keySet().toString() : "null]"));
 
@@ -90,7 +90,7 @@ public class BarrageHttp {
 
         if (response != null) {
             String responseString = (String) response.data;
-            Logger2.log("httpResponse:" + responseString);
+            Logger.log("httpResponse:" + responseString);
 
             if (responseString != null) {
                 Type responseType;

@@ -108,7 +108,7 @@ public final class BiHammer {
             extVars = new HashMap<>();
         }
 
-        Logger2.debug(String.format("activityName=%s, eventType=%s, eventId=%s, eventAcc=%s, eventLabel=%s, eventJson=%s, extData=%s", context, eventId, event, evtData, pageName, pageId, extVars != null ? extVars.toString() : ""));
+        Logger.debug(String.format("activityName=%s, eventType=%s, eventId=%s, eventAcc=%s, eventLabel=%s, eventJson=%s, extData=%s", context, eventId, event, evtData, pageName, pageId, extVars != null ? extVars.toString() : ""));
         analyticsListener.trackEvent(context, eventId, event, evtData, pageName, pageId, extVars);
     }
 
@@ -132,7 +132,7 @@ public final class BiHammer {
                 // reported with an empty string.
                 eventParams = jsonObject.toString();
             } catch (Exception e) {
-                Logger2.error(e.getMessage());
+                Logger.error(e.getMessage());
             }
 
             // Sends the event key as event and the JSON parameters as pageId; the other fields

@@ -100,7 +100,7 @@ public final class BiTracker {
 	}
 	
 	public void onResumeActivity(Activity activity) {
-		Logger2.logDebug(TAG, "onResumeActivity activity = " + activity);
+		Logger.logDebug(TAG, "onResumeActivity activity = " + activity);
 		this.resumeActivity(activity);
 	}
 	
@@ -109,7 +109,7 @@ public final class BiTracker {
 	}
 	
 	public void onPauseActivity(Activity activity, HashMap<String,String> params) {
-		Logger2.logDebug(TAG, "onPauseActivity activity = " + activity);
+		Logger.logDebug(TAG, "onPauseActivity activity = " + activity);
 		this.pauseActivity(activity, params);
 	}
 	
@@ -118,7 +118,7 @@ public final class BiTracker {
 	 * the same class. There are overloads for both support and framework fragments.
 	 */
 	public void onResumeFragment(Activity activity,Fragment fragment) {
-		Logger2.logDebug(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
+		Logger.logDebug(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
 		this.resumeScreen(activity, fragment.getClass().getSimpleName());
 	}
 	
@@ -127,12 +127,12 @@ public final class BiTracker {
 	}
 	
 	public void onPauseFragment2(Activity activity,Fragment fragment,HashMap<String,String> params) {
-		Logger2.logDebug(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
+		Logger.logDebug(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
 		this.pauseScreen(activity, fragment.getClass().getSimpleName(), params);
 	}
 	
 	public void onResumeFragment(Activity activity,android.app.Fragment fragment) {
-		Logger2.logDebug(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
+		Logger.logDebug(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
 		this.resumeScreen(activity, fragment.getClass().getSimpleName());
 	}
 	
@@ -141,7 +141,7 @@ public final class BiTracker {
 	}
 	
 	public void onPauseFragment(Activity activity,android.app.Fragment fragment,HashMap<String,String> params) {
-		Logger2.logDebug(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
+		Logger.logDebug(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
 		this.pauseScreen(activity, fragment.getClass().getSimpleName(), params);
 	}
 	

@@ -45,7 +45,7 @@ public class CCMMPResourceManager {
     // 检查mmp资源是否更新
     public void checkUpdate2(Context context, String workflowTag, CCMMPResourceType resourceType) {
         if(resourceType == null) {
-            Logger2.warn(TAG, "CCMMPResourceType is unknown");
+            Logger.warn(TAG, "CCMMPResourceType is unknown");
             return;
         }
 
@@ -84,7 +84,7 @@ public class CCMMPResourceManager {
             ResourceParser parser = CCMMPParseRegistry.getInstance().getParser(workflowTag);
 
             if (parser == null) {
-                Logger2.error(TAG, "you should register CCMMPParse for parsing data");
+                Logger.error(TAG, "you should register CCMMPParse for parsing data");
                 return null;
             }
 
@@ -92,7 +92,7 @@ public class CCMMPResourceManager {
             //load model
             BaseAssembledResourceModel assembledModel = loadModel(context, resource);
             if (assembledModel == null) {
-                Logger2.warn(TAG, "model(BaseAssembledResourceModel) is null");
+                Logger.warn(TAG, "model(BaseAssembledResourceModel) is null");
                 return null;
             }
 
@@ -129,7 +129,7 @@ public class CCMMPResourceManager {
         String jsonString = readDefaultConfigText(context, resource);
         if (TextUtils.isEmpty(jsonString)) {
             if (resourceType == CCMMPResourceType.CONFIG) {
-                Logger2.warn(TAG, "you should have default configuration information of '" + workflowTag + "'");
+                Logger.warn(TAG, "you should have default configuration information of '" + workflowTag + "'");
             }
             return null;
         }
@@ -143,14 +143,14 @@ public class CCMMPResourceManager {
             if (config != null)
                 data = config.optString(resource.getFolderName());
             else
-                Logger2.error(TAG, "'" + workflowTag + "' configuration information is error, must have key of 'config'");
+                Logger.error(TAG, "'" + workflowTag + "' configuration information is error, must have key of 'config'");
         } catch (JSONException e) {
-            Logger2.exception(TAG, "getDefaultConfigResource throw JSONException error");
+            Logger.exception(TAG, "getDefaultConfigResource throw JSONException error");
             e.printStackTrace();
         }
 
         if (TextUtils.isEmpty(data)) {
-            Logger2.error(TAG, "'" + workflowTag + "' configuration information is error, must have key of '" + resource.getFolderName() + "'");
+            Logger.error(TAG, "'" + workflowTag + "' configuration information is error, must have key of '" + resource.getFolderName() + "'");
             return null;
         }
         return JsonUtils.fromJson(data, clazz);
@@ -167,9 +167,9 @@ public class CCMMPResourceManager {
             String assetPath = "doraemon/" + resource.getHJKitResourceType().toString() + File.separator + resource.getFolderName()
                     + File.separator + resource.getOriginalName();
             jsonString = FileUtil.readAssetTextFile(context.getAssets(), assetPath);
-            Logger2.debug(TAG, "assetPath: " + assetPath);
+            Logger.debug(TAG, "assetPath: " + assetPath);
         } else {
-            Logger2.warn(TAG, "current HJKitResourceType is not HJKitResourceType.CONFIG, " + "so return null. you should check your implementation of parse(BaseAssembledResourceModel model)");
+            Logger.warn(TAG, "current HJKitResourceType is not HJKitResourceType.CONFIG, " + "so return null. you should check your implementation of parse(BaseAssembledResourceModel model)");
         }
         return jsonString;
     }
@@ -219,7 +219,7 @@ public class CCMMPResourceManager {
         HJKitResourceType type = resource == null ? null : resource.getHJKitResourceType();
 
         if(resource == null || type == null){
-            Logger2.error(TAG, "resource and resourceType must be initialized");
+            Logger.error(TAG, "resource and resourceType must be initialized");
             return null;
         }
 

@@ -268,9 +268,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.rewardImageOptions = ImageLoaderHelper.getInstance().createPlaceholderOptions();
 
         // 初始化尺寸和配置
-        voiceBaseWidth = DensityUtils2.dpToPx(MAX_LOADING_SIZE);
+        voiceBaseWidth = DensityUtils.dpToPx(MAX_LOADING_SIZE);
         // Reward icons are requested at 22x27 dp before being placed inline in the tip text.
-        rewardImageSize = new ImageSize(DensityUtils2.dpToPx(22), DensityUtils2.dpToPx(27));
+        rewardImageSize = new ImageSize(DensityUtils.dpToPx(22), DensityUtils.dpToPx(27));
         imageLoadConfig = new EmoticonLoadOptions(
             R.drawable.live_image_show_loading, 
             R.drawable.live_image_show_retry

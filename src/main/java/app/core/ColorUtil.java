@@ -13,7 +13,7 @@ public class ColorUtil {
 		try {
 			temp = Color.parseColor(colorStr);
 		} catch (Exception e) {
-			Logger2.logError(TAG, "color String is invalid...");
+			Logger.logError(TAG, "color String is invalid...");
 		}
 		return temp;
 	}
@@ -30,7 +30,7 @@ public class ColorUtil {
 			colorFragment[2] = Color.green(color);
 			colorFragment[3] = Color.blue(color);
 		} catch (Exception e) {
-			Logger2.logError(TAG, "color String is invalid...");
+			Logger.logError(TAG, "color String is invalid...");
 			e.printStackTrace();
 		}
 		return colorFragment;

@@ -238,12 +238,12 @@ public class ContentListAdapter3 extends RecyclerView.Adapter {
      * 0..11.
      */
     private List<ContentUnitListVo> collectContentUnits(int firstVisiblePosition, int lastVisiblePosition) {
-        Logger2.debug("CourseBaseExpandableRecyclerViewAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + firstVisiblePosition + " || lastVisiblePosition :: " + lastVisiblePosition);
+        Logger.debug("CourseBaseExpandableRecyclerViewAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + firstVisiblePosition + " || lastVisiblePosition :: " + lastVisiblePosition);
 
         int realFirstVisiblePosition = Math.max(firstVisiblePosition - 10, 0);
         // When the list is empty this is -1 and the loop does not run.
         int realLastVisiblePosition = Math.min(lastVisiblePosition + 10, getItemCount() - 1);
-        Logger2.debug("CourseBaseExpandableRecyclerViewAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + realFirstVisiblePosition + " || lastVisiblePosition :: " + realLastVisiblePosition);
+        Logger.debug("CourseBaseExpandableRecyclerViewAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + realFirstVisiblePosition + " || lastVisiblePosition :: " + realLastVisiblePosition);
 
         List<ContentUnitListVo> requestUnits = new ArrayList<>();
         List<Integer> unitIds = new ArrayList<>();

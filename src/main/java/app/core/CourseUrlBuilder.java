@@ -141,12 +141,12 @@ public class CourseUrlBuilder {
         LogSink logSink = new LogSink() {
             @Override
             public void logException(String host, Throwable e) {
-                Logger2.E("cdn [" + host + "] test failed: " + e.getMessage());
+                Logger.E("cdn [" + host + "] test failed: " + e.getMessage());
             }
 
             @Override
             public void logDebug(String host) {
-                Logger2.D("cdn [" + host + "] test start");
+                Logger.D("cdn [" + host + "] test start");
             }
 
             @Override
@@ -161,7 +161,7 @@ public class CourseUrlBuilder {
                 cndHost.clear();
                 speedTestTasks.clear();
                 OcsHostConfig.setHost(host);
-                Logger2.D("cdn [" + host + "] test finished, time: " + time);
+                Logger.D("cdn [" + host + "] test finished, time: " + time);
             }
         };
         // Each host gets its own task, started as soon as it is created.

@@ -70,7 +70,7 @@ public class DSPBatchRequester {
                         notifyBatchFailure(code, responseHeaders, isCachedData, duration, "list size is error.", requests);
                     }
                 }
-                Logger2.log("request batch api:" + data);
+                Logger.log("request batch api:" + data);
             }
 
             public void handleFailure(int code, String data, Map<String, String> responseHeaders, boolean isCachedData, long duration, String errmsg) {
@@ -90,7 +90,7 @@ public class DSPBatchRequester {
                         notifyBatchFailure(code, responseHeaders, isCachedData, duration, "list size is error.", requests);
                     }
                 }
-                Logger2.log("request batch api:" + data);
+                Logger.log("request batch api:" + data);
             }
         });
     }

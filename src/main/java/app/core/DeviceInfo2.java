@@ -50,7 +50,7 @@ public class DeviceInfo2 {
         if (resolution != null) {
             return resolution;
         }
-        Point size = DensityUtils2.getScreenSize();
+        Point size = DensityUtils.getScreenSize();
         resolution = new BIResolution(size.x, size.y);
         return resolution;
     }

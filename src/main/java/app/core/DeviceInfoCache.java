@@ -44,7 +44,7 @@ public class DeviceInfoCache {
             return screenSize;
         }
 
-        Point point = DensityUtils2.getDisplaySize();
+        Point point = DensityUtils.getDisplaySize();
         screenSize = new ScreenSize(point.x, point.y);
         return screenSize;
     }

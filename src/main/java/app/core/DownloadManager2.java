@@ -1677,12 +1677,12 @@ public class DownloadManager2 extends Observable2
 				if (".dl".equals(path.substring(pathLen - 3, pathLen))) {
 					final File file = new File(path);
 					final String newPath = path.substring(0, pathLen - 3);
-					Logger2.log(TAG, "rename taskFileName :" + taskFileName + "--->pathFileName :" + fileName);
+					Logger.log(TAG, "rename taskFileName :" + taskFileName + "--->pathFileName :" + fileName);
 					if (file.renameTo(new File(newPath))) {
 						downloadInfo.setPath(newPath);
 						dbHelper.update4(downloadInfo);
 					} else {
-						Logger2.log(TAG, "rename error");
+						Logger.log(TAG, "rename error");
 					}
 				}
 			}

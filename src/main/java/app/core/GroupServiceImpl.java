@@ -122,7 +122,7 @@ public final class GroupServiceImpl implements GroupService2 {
     public boolean hasCCRatingPower(Long groupId) {
         GroupRatingManager ratingManager = getRatingManager(groupId);
         boolean result = ratingManager != null && ratingManager.hasPower();
-        Logger2.d("GroupServiceImpl", "hasCCRatingPower: result = " + result);
+        Logger.d("GroupServiceImpl", "hasCCRatingPower: result = " + result);
         return result;
     }
 
@@ -282,12 +282,12 @@ public final class GroupServiceImpl implements GroupService2 {
         final PrioritizedLifecycleListener listener = new PrioritizedLifecycleListener(ListenerPriority.LOWEST) {
             @Override
             public void onForeground() {
-                Logger2.d("GroupServiceImpl", "connected");
+                Logger.d("GroupServiceImpl", "connected");
             }
 
             @Override
             public void onBackground() {
-                Logger2.d("GroupServiceImpl", "connectIng");
+                Logger.d("GroupServiceImpl", "connectIng");
                 // Subjects are reset but kept in the map, so existing observers stay attached
                 // across background and close.
                 synchronized (GroupServiceImpl.groupSubjects) {
@@ -300,7 +300,7 @@ public final class GroupServiceImpl implements GroupService2 {
 
             @Override
             public void onClose() {
-                Logger2.d("GroupServiceImpl", "connectBroken");
+                Logger.d("GroupServiceImpl", "connectBroken");
                 synchronized (GroupServiceImpl.groupSubjects) {
                     final Collection<GroupSubject> collection = GroupServiceImpl.groupSubjects.values();
                     for (final GroupSubject subject : collection) {

@@ -192,7 +192,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
     }
 
     private fun log(msg: String) {
-        Logger2.log(TAG, msg)
+        Logger.log(TAG, msg)
     }
 
 

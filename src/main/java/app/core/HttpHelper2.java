@@ -83,7 +83,7 @@ public class HttpHelper2 {
 				.append(null != params ? params.toString() + "]" : "null]")
 				.append("\n[headers: ")
 				.append(null != headers ? headers.toString() + "]" : "null]");
-		Logger2.log(logBuilder.toString());
+		Logger.log(logBuilder.toString());
 
 		HttpResponse httpResponse = new HttpResponse();
 		
@@ -91,7 +91,7 @@ public class HttpHelper2 {
 
 		if (null != apiResponse) {
 			String responseStr = apiResponse.data;
-			Logger2.log("httpResponse:" + responseStr);
+			Logger.log("httpResponse:" + responseStr);
 			// The body is kept for status 200 to 299, or when it is a 304 answered from the cache. Otherwise the
 			// status and message are copied across and data stays unset.
 			if (apiResponse.statusCode >= 200 && apiResponse.statusCode < 300 || apiResponse.notModified) {

@@ -40,10 +40,10 @@ public class HybridPathResolver implements ResourceParser {
     }
 
     private String normalizePath(String path) {
-        Logger2.info("doraemon","doraemon path : " + path);
+        Logger.info("doraemon","doraemon path : " + path);
         // A null or empty path is returned unchanged.
         if (TextUtils.isEmpty(path)) {
-            Logger2.info("doraemon","doraemon path is empty");
+            Logger.info("doraemon","doraemon path is empty");
             return path;
         }
         if (path.startsWith(ASSET_PREFIX)) {
@@ -53,7 +53,7 @@ public class HybridPathResolver implements ResourceParser {
         } else if (path.startsWith(FILE_PREFIX)) {
             path = path.substring(FILE_PREFIX.length() - 1, path.length());
         }
-        Logger2.info("doraemon", "RN path : " + path);
+        Logger.info("doraemon", "RN path : " + path);
         return path;
     }
 }

@@ -37,7 +37,7 @@ public class ImageCompressor {
 				compressTo(path, newPath);
 				return newPath;
 			} else {
-				Logger2.logError("Create temp file fail.");
+				Logger.logError("Create temp file fail.");
 				return path;
 			}
 		} else {

@@ -41,7 +41,7 @@ public class ImageCompressor2 {
                 compressToFile(filePath, outputPath, maxKb);
                 return outputPath;
             } else {
-                Logger2.log("Create temp file fail.");
+                Logger.log("Create temp file fail.");
             }
         }
         return filePath;

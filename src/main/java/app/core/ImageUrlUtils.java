@@ -33,7 +33,7 @@ public class ImageUrlUtils {
     }
 
     public static String resizeForScreenWidth(Context context, String url, boolean withWwbp) {
-        int size = DensityUtil2.getScreenSize(context).x;
+        int size = DensityUtils.getScreenSize(context).x;
         return resizeToWidth(url, size, withWwbp);
     }
 
@@ -130,6 +130,6 @@ public class ImageUrlUtils {
 
 
     public static int getCardWidth(Context context) {
-        return DensityUtil2.getScreenSize(context).x - DensityUtil2.dp2px(context, 32.0F);
+        return DensityUtils.getScreenSize(context).x - DensityUtils.dp2px(context, 32.0F);
     }
 }

@@ -93,7 +93,7 @@ public class JsonHttpHelper {
 				.append(null != params ? params.toString() + "]" : "null]")
 				.append("\n[headers: ")
 				.append(null != headers ? headers.toString() + "]" : "null]");
-		Logger2.log(logBuilder.toString());
+		Logger.log(logBuilder.toString());
 
 		HttpResponse httpResponse = new HttpResponse();
 		
@@ -101,7 +101,7 @@ public class JsonHttpHelper {
 
 		if (null != apiResponse) {
 			String responseStr = apiResponse.data;
-			Logger2.log("httpResponse:" + responseStr);
+			Logger.log("httpResponse:" + responseStr);
 			// The HTTP status code is not checked here. Any non-null body is parsed, even one sent
 			// with an error status. Only a null body falls back to the transport status and
 			// message.

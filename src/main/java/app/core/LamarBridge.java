@@ -53,18 +53,18 @@ public class LamarBridge {
                 // Resume starts and pause ends a page report keyed by event name, so each resume
                 // needs a pause with the same name.
                 BIReportBuilder.create().startPageByName(eventName);
-                Logger2.d("Lamar_Log", "onLamarResume: " + eventName);
+                Logger.d("Lamar_Log", "onLamarResume: " + eventName);
             }
 
             @Override
             public void onPause(String eventName) {
                 BIReportBuilder.create().endPageByName(eventName);
-                Logger2.d("Lamar_Log", "onLamarPause: " + eventName);
+                Logger.d("Lamar_Log", "onLamarPause: " + eventName);
             }
 
             @Override
             public void onDestroy(String eventName) {
-                Logger2.d("Lamar_Log", "onLamarDestroy: " + eventName);
+                Logger.d("Lamar_Log", "onLamarDestroy: " + eventName);
             }
         });
         ModuleManagerHolder.getInstance().setErrorListener(new ErrorListener() {

@@ -98,7 +98,7 @@ public class LamarManager {
         if (wrapper != null) {
             wrapper.unregister();
         } else {
-            Logger2.error(LOG_TAG, "clearLamarWrapper() wrapper = null");
+            Logger.error(LOG_TAG, "clearLamarWrapper() wrapper = null");
         }
     }
 
@@ -114,7 +114,7 @@ public class LamarManager {
         if (wrapper != null) {
             wrapper.load(context, controlName, bundle);
         } else {
-            Logger2.error(LOG_TAG, "router() wrapper = null");
+            Logger.error(LOG_TAG, "router() wrapper = null");
         }
     }
 
@@ -131,7 +131,7 @@ public class LamarManager {
         if (wrapper != null) {
             lamarViewModel = wrapper.createView(context, host, controlName, params);
         } else {
-            Logger2.error(LOG_TAG, "createLamarViewModel() wrapper = null");
+            Logger.error(LOG_TAG, "createLamarViewModel() wrapper = null");
         }
         return lamarViewModel;
     }
@@ -142,7 +142,7 @@ public class LamarManager {
         if (wrapper != null) {
             reactConfigure = wrapper.loadConfig(controlName);
         } else {
-            Logger2.error(LOG_TAG, "getConfigure() wrapper = null");
+            Logger.error(LOG_TAG, "getConfigure() wrapper = null");
         }
         return reactConfigure;
     }
@@ -152,7 +152,7 @@ public class LamarManager {
         if (wrapper != null) {
             wrapper.removeConfig(controlName);
         } else {
-            Logger2.error(LOG_TAG, "removeConfigure() wrapper = null");
+            Logger.error(LOG_TAG, "removeConfigure() wrapper = null");
         }
     }
 
@@ -182,12 +182,12 @@ public class LamarManager {
                     } else if (value instanceof String) {
                         bundle.putString(key, (String) value);
                     } else {
-                        Logger2.warn(LamarConstants.LOG_TAG, "parserParams 未知类型，暂时只支持(int, long, boolean, String)类型");
+                        Logger.warn(LamarConstants.LOG_TAG, "parserParams 未知类型，暂时只支持(int, long, boolean, String)类型");
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger2.printError(e.getMessage());
+                Logger.printError(e.getMessage());
             }
         }
         return bundle;

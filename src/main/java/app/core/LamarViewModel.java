@@ -54,7 +54,7 @@ public class LamarViewModel {
 	 * With no instance, for example before initialize, the event is logged and then dropped.
 	 */
 	public void sendEvent(String eventName, String data) {
-		Logger2.info(LOG_TAG, "reactInstanceManager = " + reactInstanceManager);
+		Logger.info(LOG_TAG, "reactInstanceManager = " + reactInstanceManager);
 		if (reactInstanceManager != null) {
 			ReactUtils.emitEvent(reactInstanceManager.ͺ(), eventName, data);
 		}

@@ -337,11 +337,11 @@ public class LayoutBuilder {
      * The dp value is truncated to an int before conversion: "1.5" is treated as 1.
      */
     public static int dpToPx(Context context, String dp) {
-        return DensityUtil2.dpToPx(context, parseInt(dp));
+        return DensityUtils.dpToPx(context, parseInt(dp));
     }
 
     public static int toPixels(Context context, String scale) {
-        return DensityUtil2.scaleToPx(context, parseInt(scale));
+        return DensityUtils.scaleToPx(context, parseInt(scale));
     }
 
     /**

@@ -154,7 +154,7 @@ public class MediaPlaybackManager {
 			}
 			mediaPlayers.clear();
 		} catch (IllegalStateException e) {
-			Logger2.log(e.getMessage());
+			Logger.log(e.getMessage());
 		}
 	}
 

@@ -105,7 +105,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
         @Override
         public void onBatchComplete(DownloadInfo[] infos) {
-            Logger2.d(TAG, "onDownloadProgress ... "
+            Logger.d(TAG, "onDownloadProgress ... "
                     + (CollectionUtils.isEmpty(infos) ? "" : "  groupId: " + infos[0].getDownloadId() + "  status:" + infos[0].getStatus()));
             TaskExecutor.executeTask(new BackgroundTask<DownloadInfo[], OCSDownloadInfo[]>(infos) {
                 @Override
@@ -133,11 +133,11 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
         @Override
         public void onComplete(final DownloadInfo downloadInfo) {
-            Logger2.d(TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getDownloadId()
+            Logger.d(TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getDownloadId()
                     + "  status:" + downloadInfo.getStatus() + "  downloadedBytes:" + downloadInfo.getDownloadedBytes()
                     + "  totalBytes:" + downloadInfo.getTotalBytes());
             if (downloadInfo.getStatus() == 196) {
-                Logger2.w(TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getDownloadId()
+                Logger.w(TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getDownloadId()
                         + "  status:" + downloadInfo.getStatus() + "  httpStatus:" + downloadInfo.getHttpStatus() + "  downloadUrl:" + downloadInfo.getDownloadUrl()
                         + " storageSize =" + StorageSpace.getExternalAvailableSpace() + " errorCode =" + downloadInfo.getErrorCode());
             }
@@ -170,7 +170,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             int status = primaryInfo.getStatus();
                             if (status == 197) {
                                 if (!isSliceMode(primaryInfo)) {
-                                    Logger2.d(TAG, "onUpdateStatusComplete:" + primaryInfo.getCoursewareName());
+                                    Logger.d(TAG, "onUpdateStatusComplete:" + primaryInfo.getCoursewareName());
                                     primaryInfo.setDownloadedSize(primaryInfo.getTotalSize());
                                     logEvent("onUpdateDownloadStatus onPostExecuteForeground ");
                                     processUnzipEvent(primaryInfo);
@@ -500,7 +500,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 logEvent("pasueEventSync notifyUpdateStatus");
                 notifyListener(info);
             }
-            Logger2.d(TAG, "pauseEvent ---- " + String.format("%d,%s,%s", info.getId(), info.getDisplayName(),
+            Logger.d(TAG, "pauseEvent ---- " + String.format("%d,%s,%s", info.getId(), info.getDisplayName(),
                     info.getCoursewareName()));
         }
         if (groupIdList.size() > 0) {
@@ -590,7 +590,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         } else {
                             notifyListener(info);
                         }
-                        Logger2.d(TAG, "pauseEvent ---- "
+                        Logger.d(TAG, "pauseEvent ---- "
                                 + String.format("%d,%s,%s", info.getId(), info.getDisplayName(), info.getCoursewareName()));
                     }
                     if (groupIdList.size() > 0) {
@@ -669,7 +669,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     public void resumeSmartly(final OCSDownloadInfo info) {
         logEvent("resume resumeSmartly");
         logEvent("id = " + info.getId() + " resumeSmartly........");
-        Logger2.i(TAG, "resumeSmartly........");
+        Logger.i(TAG, "resumeSmartly........");
         int status = info.getStatus();
         if (status == 190 && !activePool.isEmpty()) {
             pauseSmartly(info);
@@ -702,7 +702,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
     @Deprecated
     public void pauseSmartly(final OCSDownloadInfo info) {
-        Logger2.i(TAG, "pauseSmartly........");
+        Logger.i(TAG, "pauseSmartly........");
         logEvent("id = " + info.getId() + " pauseSmartly");
         TaskExecutor.execute(new Runnable() {
 
@@ -803,7 +803,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
     private void dispatchResumeEvent(OCSDownloadInfo info) {
         logEvent("processResumeDownloadEvent");
-        Logger2.d(TAG, "processResumeDownloadEvent:" + info.getLessonId());
+        Logger.d(TAG, "processResumeDownloadEvent:" + info.getLessonId());
         Context context = OCSPlayerManager.getInstance().getApplication();
         if (NetworkUtils3.getNetworkType(context) < minNetworkType) {
             return;
@@ -1079,7 +1079,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     if (!TextUtils.isEmpty(userSign)) {
                         info.setDisplayName(userSign);
                     } else {
-                        Logger2.d(TAG, "get  user sign  failed:" + info.getLessonId());
+                        Logger.d(TAG, "get  user sign  failed:" + info.getLessonId());
                         return false;
                     }
                 }
@@ -1092,7 +1092,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 if (decryptData != null && (decryptData.status == 0 || decryptData.status == -995)) {
                     CoursewareModel data = decryptData.data;
                     if (data == null) {
-                        Logger2.d(TAG, "CoursewareModel is null:" + info.getLessonId());
+                        Logger.d(TAG, "CoursewareModel is null:" + info.getLessonId());
                         return false;
                     }
                     String offlineUrl = data.offlineUrl;
@@ -1105,7 +1105,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         }
                     }
                     if (TextUtils.isEmpty(offlineUrl)) {
-                        Logger2.d(TAG, "Download url is null:" + info.getLessonId());
+                        Logger.d(TAG, "Download url is null:" + info.getLessonId());
                         logBroadcast("下载地址为空");
                         return false;
                     }
@@ -1119,7 +1119,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     logBroadcast("鉴权成功");
                 } else {
                     logBroadcast("鉴权失败，error code :" + decryptData.status);
-                    Logger2.d(TAG, "decryptDataVerify failed:" + info.getLessonId());
+                    Logger.d(TAG, "decryptDataVerify failed:" + info.getLessonId());
                     return false;
                 }
             } catch (Exception e) {
@@ -1211,13 +1211,13 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (infos == null) {
             return;
         }
-        Logger2.i(TAG, "removeTask start");
+        Logger.i(TAG, "removeTask start");
         synchronized (taskLock) {
             for (OCSDownloadInfo info : infos) {
                 for (int index = taskQueue.size() - 1; index >= 0; index--) {
                     OCSDownloadInfo task = taskQueue.get(index);
                     if (task.getId() == info.getId()) {
-                        Logger2.i(TAG, "ocsdownloadinfo id:" + info.getId());
+                        Logger.i(TAG, "ocsdownloadinfo id:" + info.getId());
                         logEvent("removeTask ocsdownloadinfo id =  " + info.getId());
                         taskQueue.remove(index);
                         break;
@@ -1225,7 +1225,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 }
                 activePool.remove(info.getId());
             }
-            Logger2.d(TAG, "removeTask end:" + activePool.size());
+            Logger.d(TAG, "removeTask end:" + activePool.size());
             logEvent("removeTask mTaskQueue size =  " + taskQueue.size());
         }
     }
@@ -1515,7 +1515,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         Context context = OCSPlayerManager.getInstance().getApplication();
                         int code = TrunkFileUtils.checkPermission(context, info.getLessonId(), currentUserId,
                                 userToken);
-                        Logger2.i(TAG, "code:" + code);
+                        Logger.i(TAG, "code:" + code);
                         if (0 != code) {
                             updateStatus(info, 306, code);
                             return;
@@ -1579,7 +1579,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     private void notifyUpdateStatus(OCSDownloadInfo info) {
-        Logger2.d(TAG, "---------notifyUpdateStatus:" + info.getStatus());
+        Logger.d(TAG, "---------notifyUpdateStatus:" + info.getStatus());
         OcsReporter.reportDownloadStatus(info);
         long lessonId = info.getLessonId();
         String lessonTitle = info.getCoursewareName();

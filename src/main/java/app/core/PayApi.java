@@ -63,14 +63,14 @@ public class PayApi {
         postRequest.url(getBaseUrl(), PayUrls.PATH_REWARD_PLACE);
         postRequest.setBody(info.getData().toString());
 
-        Logger2.log("postRequest -- " + postRequest.toString());
+        Logger.log("postRequest -- " + postRequest.toString());
         ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), postRequest);
         apiRequester.getHttpRequest().execute(PreMiniPayResult.class, respCallback);
     }
 
     public void getPayCashBaseInfo(Context context, String payId, String token, ResponseCallback<PayCashResult> respCallback) {
         if (TextUtils.isEmpty(payId) || TextUtils.isEmpty(token)) {
-            Logger2.log("The param 'payId' or 'token' is null.");
+            Logger.log("The param 'payId' or 'token' is null.");
 
             return;
         }
@@ -113,11 +113,11 @@ public class PayApi {
         if (data.getPlatformCode().equals("WX")) {
             String wxAppKey = PreferenceHelper.ˎ(context).ˎ("wx_app_key", "");
 
-            Logger2.log(wxAppKey + "");
+            Logger.log(wxAppKey + "");
 
             if (TextUtils.isEmpty(wxAppKey)) {
                 //无法完成支付 微信Key未被注入
-                Logger2.log("wx_app_key is null !!!! 无法完成支付，微信Key未被注入。");
+                Logger.log("wx_app_key is null !!!! 无法完成支付，微信Key未被注入。");
             } else {
                 params.put("appId", wxAppKey);
             }
@@ -213,7 +213,7 @@ public class PayApi {
         }
 
         // params may hold tokens, so only the path is logged
-        Logger2.log("postRequest -- " + strUrl);
+        Logger.log("postRequest -- " + strUrl);
         ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), postRequest);
         apiRequester.getHttpRequest().execute(tClass, respCallback);
     }
@@ -246,7 +246,7 @@ public class PayApi {
         }
 
         // params may hold passwords and tokens, so only the path is logged
-        Logger2.log("getRequest -- " + strUrl);
+        Logger.log("getRequest -- " + strUrl);
         ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), getRequest);
         apiRequester.getHttpRequest().execute(tClass, respCallback);
     }

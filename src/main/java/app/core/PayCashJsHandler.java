@@ -175,7 +175,7 @@ public class PayCashJsHandler implements JSEventEmitManager.JSEventEmitObserver 
             } else {
                 PaySdk.setUserDomain("hj");
                 if ("com.quavivik.hjclass".equals(name)) {
-                    Logger2.warn("PaySDK要求定义'X-USER-DOMAIN'参数, 当前的应用默认设置为hj，需要注意！！！");
+                    Logger.warn("PaySDK要求定义'X-USER-DOMAIN'参数, 当前的应用默认设置为hj，需要注意！！！");
                 }
             }
         }

@@ -25,7 +25,7 @@ public class PayResultCallback<T extends BaseResult> extends ResponseCallback<T>
     public final void handleSuccess(int statusCode, T resultStructure, Map<String, String> extraHeader,
                                     boolean isFromCache, long cacheLastModifyTs, String cacheStaleTime) {
 
-        Logger2.log(resultStructure.getClass().getSimpleName() + " success :" + resultStructure.toString());
+        Logger.log(resultStructure.getClass().getSimpleName() + " success :" + resultStructure.toString());
 
         if (resultStructure.getStatus() != ErrorCode.Status.SUCCESS.getStatus()) {
 
@@ -42,7 +42,7 @@ public class PayResultCallback<T extends BaseResult> extends ResponseCallback<T>
     public final void handleFailure(int statusCode, T resultStructure, Map<String, String> extraHeader,
                                     boolean isFromCache, long cacheLastModifyTs, String cacheStaleTime) {
 
-        Logger2.log(resultStructure.getClass().getSimpleName() + " failed :" + statusCode + " | " + resultStructure.toString() + " | " + isFromCache + " | " + cacheLastModifyTs + " | " + cacheStaleTime);
+        Logger.log(resultStructure.getClass().getSimpleName() + " failed :" + statusCode + " | " + resultStructure.toString() + " | " + isFromCache + " | " + cacheLastModifyTs + " | " + cacheStaleTime);
         if (shouldShowError(resultStructure)) {
             ToastUtil.show(AppConfig6.getInstance().getContext(), "网路请求失败。");
         }

@@ -309,7 +309,7 @@ public class PlayerBusiness {
         } else if (lessonInfo.getLessonMediaType() == MediaType.VIDEO) {
             getInstance().getCurrentItem().mMediaType = 5;
         }
-        Logger2.debug("==========>finish parsering xml ");
+        Logger.debug("==========>finish parsering xml ");
         return 0;
     }
 
@@ -905,7 +905,7 @@ public class PlayerBusiness {
                 soundPool.release();
                 soundPool = null;
             } catch (Exception e) {
-                Logger2.debug(e.getMessage());
+                Logger.debug(e.getMessage());
             }
         }
 
@@ -930,7 +930,7 @@ public class PlayerBusiness {
                 soundPool.release();
                 soundPool = null;
             } catch (Exception e) {
-                Logger2.debug(e.getMessage());
+                Logger.debug(e.getMessage());
             }
         }
         pageInfos.clear();
@@ -946,7 +946,7 @@ public class PlayerBusiness {
         PlayStateManager.getInstance().release();
         PlayStateManager.getInstance().load();
 
-        Logger2.debug("release the OCSPlayerModel");
+        Logger.debug("release the OCSPlayerModel");
     }
 
     public void initSoundPool() {
@@ -957,7 +957,7 @@ public class PlayerBusiness {
             rightSoundId = soundPool.load(OCSPlayerManager.getInstance().getContext(), R.raw.ocs_right, 1);
             wrongSoundId = soundPool.load(OCSPlayerManager.getInstance().getContext(), R.raw.ocs_wrong, 1);
         } catch (Exception e) {
-            Logger2.debug(e.getMessage());
+            Logger.debug(e.getMessage());
         }
     }
 

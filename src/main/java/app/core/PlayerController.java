@@ -186,7 +186,7 @@ public class PlayerController {
         try {
             context.startService(intent);
         } catch (Exception e) {
-            Logger2.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 

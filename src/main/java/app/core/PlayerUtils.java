@@ -41,7 +41,7 @@ public final class PlayerUtils {
             HJFile.getInstance().fillBack(context, coursewareId, coursewareVersion, key,
                     fileLocalPath, tag, deleteSource);
         } catch (Exception e) {
-            Logger2.E(TAG, "fillbackData" + e.toString());
+            Logger.E(TAG, "fillbackData" + e.toString());
         }
     }
 
@@ -65,7 +65,7 @@ public final class PlayerUtils {
                     fileLocalPath, deleteSource);
 
         } catch (Exception e) {
-            Logger2.E(TAG, "digoutData" + e.toString());
+            Logger.E(TAG, "digoutData" + e.toString());
         }
     }
 
@@ -95,7 +95,7 @@ public final class PlayerUtils {
                     MediaCodecInfo.CodecCapabilities capabilities = codecInfo
                             .getCapabilitiesForType("video/avc");
                     if (capabilities != null) {
-                        Logger2.D(TAG, "android h264 hardware decoder supported !!!");
+                        Logger.D(TAG, "android h264 hardware decoder supported !!!");
                         return true;
                     }
                 } catch (IllegalArgumentException e) {
@@ -103,7 +103,7 @@ public final class PlayerUtils {
                 }
             }
         }
-        Logger2.W(TAG, "android h264 hardware decoder—>NOT supported");
+        Logger.W(TAG, "android h264 hardware decoder—>NOT supported");
         return false;
     }
 

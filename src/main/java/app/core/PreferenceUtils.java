@@ -108,21 +108,21 @@ public class PreferenceUtils {
 				// ClassCastException where the caller assigns the result, not here.
 				result = (C) is.readObject();
 			} catch (Exception e) {
-				Logger2.E(e.toString());
+				Logger.E(e.toString());
 			} finally {
 				try {
 					if (is != null) {
 						is.close();
 					}
 				} catch (IOException e) {
-					Logger2.E(e.toString());
+					Logger.E(e.toString());
 				}
 				try {
 					if (bis != null) {
 						bis.close();
 					}
 				} catch (IOException e) {
-					Logger2.E(e.toString());
+					Logger.E(e.toString());
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public class PreferenceUtils {
 			getPrefs().edit().putString(key, new String(base64)).apply();
 
 		} catch (IOException ioe) {
-			Logger2.E(ioe.toString());
+			Logger.E(ioe.toString());
 			throw new RuntimeException(ioe);
 		} finally {
 			try {
@@ -180,14 +180,14 @@ public class PreferenceUtils {
 					os.close();
 				}
 			} catch (IOException e) {
-				Logger2.E(e.toString());
+				Logger.E(e.toString());
 			}
 			try {
 				if (bos != null) {
 					bos.close();
 				}
 			} catch (IOException e) {
-				Logger2.E(e.toString());
+				Logger.E(e.toString());
 			}
 		}
 

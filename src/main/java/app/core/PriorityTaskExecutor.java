@@ -161,7 +161,7 @@ public class PriorityTaskExecutor extends ThreadPoolExecutor
         for ( PriorityFutureTask task : runningTasks )
         {
             if(task != null) {
-                Logger2.log("The executing task: " + task.getClass() + " will be canceled!");
+                Logger.log("The executing task: " + task.getClass() + " will be canceled!");
                 task.cancel(true);
             }
         }

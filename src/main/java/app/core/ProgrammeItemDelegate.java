@@ -351,7 +351,7 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
                         }
                     }
                 } else {
-                    Logger2.debug("ContentProgrammeDelegate", "height == " + viewHolder.contentList.getHeight());
+                    Logger.debug("ContentProgrammeDelegate", "height == " + viewHolder.contentList.getHeight());
                     // The existing adapter is only refreshed: it gets no new ids and does not
                     // scroll again.
                     contentAdapter.notifyDataSetChanged();

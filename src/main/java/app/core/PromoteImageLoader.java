@@ -84,9 +84,9 @@ public class PromoteImageLoader extends ImageLoader {
 
         ImageLoaderConfiguration configuration = buildConfiguration(context, sdcardCacheDir, cacheSize);
         if (configuration == null) {
-            Logger2.log("PromoteImageLoader", "使用sdcard构造ImageLoaderConfiguration失败，尝试使用内存构造");
+            Logger.log("PromoteImageLoader", "使用sdcard构造ImageLoaderConfiguration失败，尝试使用内存构造");
             configuration = buildConfiguration(context, internalCacheDir, cacheSize);
-            Logger2.log("PromoteImageLoader", "使用内存构造 configuration = " + configuration);
+            Logger.log("PromoteImageLoader", "使用内存构造 configuration = " + configuration);
         }
 
         // If both builds failed, configuration is null and init throws IllegalArgumentException.
@@ -94,7 +94,7 @@ public class PromoteImageLoader extends ImageLoader {
         try {
             init(configuration);
         } catch (IllegalArgumentException e) {
-            Logger2.log("PromoteImageLoader", "捕获init ImageLoader 异常，避免启动崩溃， 会导致使用 PromoteImageLoader 加载的图片不显示");
+            Logger.log("PromoteImageLoader", "捕获init ImageLoader 异常，避免启动崩溃， 会导致使用 PromoteImageLoader 加载的图片不显示");
         }
     }
 
@@ -135,7 +135,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             super.displayImage(uri, imageAware, options, listener, progressListener);
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，displayImage 不执行");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，displayImage 不执行");
         }
     }
 
@@ -145,7 +145,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
            super.loadImage(uri,targetImageSize,options,listener,progressListener);
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，loadImage 不执行");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，loadImage 不执行");
         }
     }
 
@@ -156,7 +156,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
            return super.loadImageSync(uri,targetImageSize,options);
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，loadImageSync 不执行");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，loadImageSync 不执行");
         }
         return null;
     }
@@ -167,7 +167,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             return super.getDiskCache();
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，getDiskCache 不执行， 直接返回null");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，getDiskCache 不执行， 直接返回null");
         }
         return null;
     }
@@ -177,7 +177,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             super.clearDiskCache();
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，clearDiskCache 不执行");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，clearDiskCache 不执行");
         }
     }
 
@@ -186,7 +186,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             return super.getMemoryCache();
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，getMemoryCache 不执行， 直接返回null");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，getMemoryCache 不执行， 直接返回null");
         }
         return null;
     }
@@ -196,7 +196,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             super.clearMemoryCache();
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，getMemoryCache 不执行， 直接返回null");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，getMemoryCache 不执行， 直接返回null");
         }
     }
 
@@ -205,7 +205,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             super.pause();
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，pause 不执行");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，pause 不执行");
         }
     }
 
@@ -214,7 +214,7 @@ public class PromoteImageLoader extends ImageLoader {
         if (isInited()) {
             super.resume();
         } else {
-            Logger2.log("ImageLoader", "由于 ImageLoader init失败，pause 不执行");
+            Logger.log("ImageLoader", "由于 ImageLoader init失败，pause 不执行");
         }
     }
 }

@@ -104,7 +104,7 @@ public class PromotePopup extends Dialog {
             // item. A single item gets no divider.
             if (len >= 2) {
                 if (i == (len - 2)) {
-                    dividerheight = DensityUtils2.dp2px(context, dividerHeight);
+                    dividerheight = DensityUtils.dp2px(context, dividerHeight);
                     itemContainer.addView(createDividerView(dividerheight));
                 } else if (i < len - 1) {
                     dividerheight = 1;
@@ -133,15 +133,15 @@ public class PromotePopup extends Dialog {
         TextView contentView = new TextView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils2.dp2px(context, 50.0F)
+                DensityUtils.dp2px(context, 50.0F)
         );
         contentView.setLayoutParams(params);
 
         contentView.setText(item);
         contentView.setTextColor(context.getResources().getColor(color));
-        // TextSize goes through DensityUtils2.dp2px and is applied as raw pixels, so callers pass
+        // TextSize goes through DensityUtils.dp2px and is applied as raw pixels, so callers pass
         // it in dp, as the default of 16 is.
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils2.dp2px(context, TextSize));
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, TextSize));
         contentView.setGravity(Gravity.CENTER);
         contentView.setOnClickListener(itemClickListener);
         contentView.setBackgroundResource(R.drawable.promote_list_item_normal_selecter);

@@ -104,7 +104,7 @@ public class RadioGroupHelper {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Logger2.debug("onCheckedChanged group radioGroupId = " + groupId + " isChecked = " + isChecked);
+            Logger.debug("onCheckedChanged group radioGroupId = " + groupId + " isChecked = " + isChecked);
             // Set while this class unchecks the old button, so that uncheck is ignored here.
             if (suppressCallback) {
                 return;

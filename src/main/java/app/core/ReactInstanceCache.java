@@ -57,12 +57,12 @@ public class ReactInstanceCache {
 	 */
 	public void configure(Application application, final ReactConfigure configureClazz, String controlName) {
 		long start = System.currentTimeMillis();
-		Logger2.info(LOG_TAG, "开始创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
+		Logger.info(LOG_TAG, "开始创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
 		dy reactInstanceManager = createInstance(application, configureClazz, controlName);
 		reactInstanceManager.ॱ();
 		long end = System.currentTimeMillis();
-		Logger2.info(LOG_TAG, "结束创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
-		Logger2.info(LOG_TAG, "创建 ReactInstanceManager 用时 = " + (end - start));
+		Logger.info(LOG_TAG, "结束创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
+		Logger.info(LOG_TAG, "创建 ReactInstanceManager 用时 = " + (end - start));
 		cacheInstance(configureClazz.bundleName, reactInstanceManager);
 	}
 
@@ -92,7 +92,7 @@ public class ReactInstanceCache {
 			reactInstanceManager = createInstance(application, configureClazz, null);
 		} else {
 			reactInstanceManager = takeCached(configureClazz.bundleName);
-			Logger2.info(LOG_TAG, "从缓存中 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName + "， reactInstanceManager = " + reactInstanceManager);
+			Logger.info(LOG_TAG, "从缓存中 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName + "， reactInstanceManager = " + reactInstanceManager);
 		}
 		return reactInstanceManager;
 	}
@@ -117,8 +117,8 @@ public class ReactInstanceCache {
 		}
 		queue.add(reactInstanceManager);
 		getCacheMap().put(name, queue);
-		Logger2.info(LOG_TAG, name + "-----> 新增ReactInstanceManager");
-		Logger2.info(LOG_TAG, name + "-----> size = " + queue.size());
+		Logger.info(LOG_TAG, name + "-----> 新增ReactInstanceManager");
+		Logger.info(LOG_TAG, name + "-----> size = " + queue.size());
 	}
 
 	public dy createInstance(Application application, final ReactConfigure configureClazz, String controlName) {
@@ -160,11 +160,11 @@ public class ReactInstanceCache {
 			// A missing or empty queue yields null; no instance is built here.
 			if (balel.size() > 0) {
 				reactInstanceManager = balel.remove();
-				Logger2.info(LOG_TAG, name + "-----> 移除ReactInstanceManager");
-				Logger2.info(LOG_TAG, name + "-----> size = " + balel.size());
+				Logger.info(LOG_TAG, name + "-----> 移除ReactInstanceManager");
+				Logger.info(LOG_TAG, name + "-----> size = " + balel.size());
 			}
 		}
-		Logger2.info(LOG_TAG, "getReactInstanceManager: reactInstanceManager = " + reactInstanceManager);
+		Logger.info(LOG_TAG, "getReactInstanceManager: reactInstanceManager = " + reactInstanceManager);
 		return reactInstanceManager;
 	}
 

@@ -27,7 +27,7 @@ public class RemindPopup extends PopupWindow {
 
     private void configure() {
         // Width is fixed at 93dp converted to pixels; height follows the content.
-        setWidth(DensityUtils2.dp2px(context, 93.0F));
+        setWidth(DensityUtils.dp2px(context, 93.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setTouchable(true);
         // Touchable but not focusable, so the window underneath keeps input focus while the popup

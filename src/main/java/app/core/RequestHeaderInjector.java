@@ -21,7 +21,7 @@ public final class RequestHeaderInjector implements HttpLifeProcessor {
    public void beforeRequest(@NotNull APIRequest2 apiRequest) {
       Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
       String userAgent = AppConfig6.getInstance().getUserAgent();
-      Logger2.log("userAgent = " + userAgent);
+      Logger.log("userAgent = " + userAgent);
       apiRequest.setBody(userAgent);
       apiRequest.addHeader(this.UUID_HEADER, DeviceIdUtils.getDeviceUniqueId(AppConfig6.getInstance().getContext()));
       apiRequest.addHeader(this.TOKEN_HEADER, AppConfig6.getInstance().getAccessToken());

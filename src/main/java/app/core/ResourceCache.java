@@ -189,7 +189,7 @@ public class ResourceCache {
 
 	public static String getFileName(String url) {
         String fileName = FileUtils2.toFileName(url);
-        Logger2.d("download file name:" + fileName);
+        Logger.d("download file name:" + fileName);
         return fileName;
     }
 	
@@ -239,7 +239,7 @@ public class ResourceCache {
 
 	public static String getCachePath(String url) {
 		String path = getLessonDir() + getFileName(url);
-		Logger2.d("path:" + path);
+		Logger.d("path:" + path);
 		return path;
 	}
 

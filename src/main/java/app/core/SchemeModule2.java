@@ -63,7 +63,7 @@ public abstract class SchemeModule2 {
         // The op is the path with all slashes removed, for example "/openRoom" gives "openRoom".
         String op = scheme.getPath().replace("/", "");
         if (!hasHandler(op)) {
-            Logger2.warn(TAG, "不支持处理 " + op);
+            Logger.warn(TAG, "不支持处理 " + op);
             return false;
         }
         SchemeHandler handler = getHandler(op);

@@ -45,14 +45,14 @@ public class ScriptEvaluator {
                 scope.put(var.getName(), scope, value);
             }
 
-            Logger2.debug(ScriptEvaluator.class.getSimpleName(), "script:" + script);
+            Logger.debug(ScriptEvaluator.class.getSimpleName(), "script:" + script);
             // Rhino's string form of the result, e.g. "1+1" gives "2" and "2>1" gives "true".
             result = Context.toString(ctx.evaluateString(scope, script, null, 1, null));
-            Logger2.debug(ScriptEvaluator.class.getSimpleName(), "result:" + result);
+            Logger.debug(ScriptEvaluator.class.getSimpleName(), "result:" + result);
 
             Context.exit();
         } catch (EcmaError e) {
-            Logger2.error("script error: " + e.getErrorMessage());
+            Logger.error("script error: " + e.getErrorMessage());
         }
 
         return result;

@@ -142,7 +142,7 @@ public class SpeakListComponent implements Observer {
 
         @Override
         public void onCallStateIdle() {
-            Logger2.debug(TAG, "CALL_STATE_IDLE");
+            Logger.debug(TAG, "CALL_STATE_IDLE");
             if (offHook) {
                 if (HJActionSessionStatus.SESSION_OPENED == ActionSessionManager.getInstance()
                         .getSessionStatus()) {
@@ -157,7 +157,7 @@ public class SpeakListComponent implements Observer {
                     ServiceLocator.getInstance().getVoiceRepository().setMuted(false);
                     final int userId = AccountLoginManager.getInstance().getUserId();
                     if (hasSpeakType(userId, speakTypes)) {
-                        Logger2.debug("SOUND_TEST",
+                        Logger.debug("SOUND_TEST",
                                 "SpeakListComponent...onCallStateIdle-type: "
                                         + speakTypes.get(userId));
                         // Restores this user's stored type: talk on and mic off if the type counts
@@ -173,7 +173,7 @@ public class SpeakListComponent implements Observer {
 
         @Override
         public void onCallStateOffHook() {
-            Logger2.debug(TAG, "CALL_STATE_OFF_HOOK");
+            Logger.debug(TAG, "CALL_STATE_OFF_HOOK");
             if (HJActionSessionStatus.SESSION_OPENED == ActionSessionManager.getInstance()
                     .getSessionStatus()) {
                 offHook = true;
@@ -242,7 +242,7 @@ public class SpeakListComponent implements Observer {
                         }
 
                         String response2 = extension.getContent();
-                        Logger2.debug(TAG, "requestSpeakList: " + response2);
+                        Logger.debug(TAG, "requestSpeakList: " + response2);
                         if (!TextUtils.isEmpty(response2)) {
                             Gson gson = new Gson();
                             SpeakListVo speakListVo = gson.fromJson(response2, SpeakListVo.class);
@@ -305,7 +305,7 @@ public class SpeakListComponent implements Observer {
                 SpeakListItemVo vo = speakListVo.getSpeakListItemVoList().get(i);
                 int speakType = vo.getSpeakType();
                 speakTypes.put(vo.getUserId(), speakType);
-                Logger2.debug("SOUND_TEST",
+                Logger.debug("SOUND_TEST",
                         "SpeakListComponent...handleSpeakListResponse-speakType: " + speakType
                                 + "; userId: " + vo.getUserId());
 
@@ -334,7 +334,7 @@ public class SpeakListComponent implements Observer {
             lock.lock();
 
             if (!TextUtils.isEmpty(speakListNotify)) {
-                Logger2.debug(TAG, "speakListNotify: " + speakListNotify);
+                Logger.debug(TAG, "speakListNotify: " + speakListNotify);
                 Gson gson = new Gson();
                 speakListItemVo = gson.fromJson(speakListNotify, SpeakListItemVo.class);
                 if (speakListItemVo != null) {
@@ -382,7 +382,7 @@ public class SpeakListComponent implements Observer {
             if (org == SPEAK_TYPE_NONE) {
                 speakType = vo.getSpeakType();
                 speakTypes.put(vo.getUserId(), speakType);
-                Logger2.debug("SOUND_TEST",
+                Logger.debug("SOUND_TEST",
                         "SpeakListComponent...handleSpeakListAdd-if-speakType: " + speakType
                                 + "; userId: " + vo.getUserId());
             } else {
@@ -390,7 +390,7 @@ public class SpeakListComponent implements Observer {
                 // result equals the new type, as in the first branch.
                 speakType = org | vo.getSpeakType();
                 speakTypes.put(vo.getUserId(), speakType);
-                Logger2.debug("SOUND_TEST",
+                Logger.debug("SOUND_TEST",
                         "SpeakListComponent...handleSpeakListAdd-else-speakType: " + speakType
                                 + "; userId: " + vo.getUserId());
             }
@@ -421,7 +421,7 @@ public class SpeakListComponent implements Observer {
                 // removed gives 0.
                 int speakType = org ^ vo.getSpeakType();
                 speakTypes.put(vo.getUserId(), speakType);
-                Logger2.debug("SOUND_TEST",
+                Logger.debug("SOUND_TEST",
                         "SpeakListComponent...handleSpeakListDel-speakType: " + speakType
                                 + "; userId: " + vo.getUserId());
 
@@ -559,18 +559,18 @@ public class SpeakListComponent implements Observer {
             if (!PlayerState.getInstance().isThirdPlaying()) {
                 int userId = AccountLoginManager.getInstance().getUserId();
                 if (hasSpeakType(userId, speakTypes)) {
-                    Logger2.debug("SOUND_TEST",
+                    Logger.debug("SOUND_TEST",
                             "SpeakListComponent...in-type: " + speakTypes.get(userId));
                     final int speakType = speakTypes.get(userId);
                     applyMicState(speakType);
                     updateCallState(speakType);
                     reportRecover(userId, speakType);
                 }
-                Logger2.debug("SOUND_TEST",
+                Logger.debug("SOUND_TEST",
                         "SpeakListComponent...out-type: " + speakTypes.get(userId));
                 reportThirdPlayStop(userId);
             } else {
-                Logger2.debug("SOUND_TEST", "SpeakListComponent...third play");
+                Logger.debug("SOUND_TEST", "SpeakListComponent...third play");
                 // While playing, the voice is reset and talk forced off directly, since
                 // applyMicState is skipped in this state.
                 muteForThirdPlay();

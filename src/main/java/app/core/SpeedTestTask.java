@@ -104,7 +104,7 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
                 long value = downend.getTime() - start.getTime();
                 // Integer division; an elapsed time of 0 ms throws ArithmeticException and also
                 // ends in the error path.
-                Logger2.log("network test speed : " + bytes / value + " byte/ms");
+                Logger.log("network test speed : " + bytes / value + " byte/ms");
 
                 // The result is elapsed milliseconds as text, e.g. "250", not a speed.
                 result = String.valueOf(value);

@@ -252,7 +252,7 @@ public class SplashUtils {
                         // A response without a bitmap is not reported, so the report for this URL
                         // comes only once a bitmap arrives.
                         if (response.getBitmap() != null) {
-                            Logger2.log("vendor:DSP", response.getRequestUrl() + ":=>" + ImageLoader6.getInstance(ctx).getCachePath(url));
+                            Logger.log("vendor:DSP", response.getRequestUrl() + ":=>" + ImageLoader6.getInstance(ctx).getCachePath(url));
                             if (callback != null) {
                                 callback.report(true, getBitmapSize(response.getBitmap()), (int) (System.currentTimeMillis() - startTime));
                             }
@@ -261,7 +261,7 @@ public class SplashUtils {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger2.log("vendor:DSP", "ERROR::" + error.toString());
+                        Logger.log("vendor:DSP", "ERROR::" + error.toString());
                         if (callback != null) {
                             callback.report(false, 0, (int) (System.currentTimeMillis() - startTime));
                         }

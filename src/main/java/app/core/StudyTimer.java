@@ -89,7 +89,7 @@ public class StudyTimer {
 
 
     public void reset() {
-        Logger2.info("study time:" + TimeFormatter4.formatTime(studyTime));
+        Logger.info("study time:" + TimeFormatter4.formatTime(studyTime));
         stop();
         studyTime = 0;
         playTime = 0;
@@ -156,7 +156,7 @@ public class StudyTimer {
                                 // counters are zeroed. The stop is only queued, so this tick
                                 // finishes first.
                                 if (curTime < 0 || curTime >= total) {
-                                    Logger2.info("study time:" + TimeFormatter4.formatTime(studyTime));
+                                    Logger.info("study time:" + TimeFormatter4.formatTime(studyTime));
                                     StudyTimer.getInstance().stop();
                                     studyTime = 0;
                                     playTime = 0;

@@ -29,8 +29,8 @@ public class SwipeTouchListener {
         gestureDetector = new GestureDetector(new SwipeGestureListener());
 
         // Converted to pixels once, e.g. 150dp at density 2.0 gives 300px.
-        swipeDistanceThreshold = DensityUtils2.dpToPx(SWIPE_DISTANCE_DP);
-        swipeVelocityThreshold = DensityUtils2.dpToPx(SWIPE_VELOCITY_DP);
+        swipeDistanceThreshold = DensityUtils.dpToPx(SWIPE_DISTANCE_DP);
+        swipeVelocityThreshold = DensityUtils.dpToPx(SWIPE_VELOCITY_DP);
     }
 
     public boolean onTouch(MotionEvent event) {

@@ -64,7 +64,7 @@ public final class TaskExecutor2 {
 	 * 执行一个请求任务
 	 */
 	public final Future<?> submit(BaseTask task) {
-		Logger2.log("Execute a new task: "+task.getClass().getName());
+		Logger.log("Execute a new task: "+task.getClass().getName());
 		return executor.submit(task);
 	}
 

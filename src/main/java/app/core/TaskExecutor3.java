@@ -81,7 +81,7 @@ public final class TaskExecutor3 {
      * @return 任务的{@link java.util.concurrent.Future}
      */
     public final Future<?> submit(BaseTask task) {
-        Logger2.log("Execute a new task: " + task.getClass().getName());
+        Logger.log("Execute a new task: " + task.getClass().getName());
         return executor.submit(task);
     }
 

@@ -56,7 +56,7 @@ public final class TaskExecutor4
 
     public final Future<?> submit(BaseOCSTask task)
     {
-        Logger2.log("Execute a new task: " + task.getClass().getName());
+        Logger.log("Execute a new task: " + task.getClass().getName());
         return pool.submit(task);
     }
 

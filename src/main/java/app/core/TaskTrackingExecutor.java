@@ -88,7 +88,7 @@ public class TaskTrackingExecutor extends ThreadPoolExecutor {
 
 		for (PrioritizedTask task : executingTasks) {
 			if (task != null) {
-				Logger2.log("The executing task: "+task.getClass()+" will be canceled!");
+				Logger.log("The executing task: "+task.getClass()+" will be canceled!");
 				task.cancel(true);
 			}
 		}

@@ -20,7 +20,7 @@ public final class TempFiles {
             File file = File.createTempFile("tmp_", ".jpg");
             return Uri.fromFile(file);
         } catch (IOException e) {
-            Logger2.logError("createTempFileUri: " + e.getMessage());
+            Logger.logError("createTempFileUri: " + e.getMessage());
             return null;
         }
     }

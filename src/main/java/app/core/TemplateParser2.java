@@ -279,7 +279,7 @@ public class TemplateParser2 {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Logger2.log(container.createView().getClass().getSimpleName() + " be clicked，url:" + click1);
+                        Logger.log(container.createView().getClass().getSimpleName() + " be clicked，url:" + click1);
 
                         // A supplied listener replaces built-in handling. The default handler runs
                         // only when ad is known.

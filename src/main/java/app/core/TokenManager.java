@@ -49,25 +49,25 @@ public final class TokenManager implements TokenListener {
     public void onTokenInvalid() {
         if (!processingToken) {
             processingToken = true;
-            Logger2.debug(TAG, "onProcessTokenException");
+            Logger.debug(TAG, "onProcessTokenException");
             listener.onTokenInvalid();
         }
     }
 
     @Override
     public void onTokenRefreshed() {
-        Logger2.debug(TAG, "onRefreshToken");
+        Logger.debug(TAG, "onRefreshToken");
         listener.onTokenRefreshed();
     }
 
     public void resetTokenState() {
-        Logger2.debug(TAG, "resetProcessTokenExceptionStatus");
+        Logger.debug(TAG, "resetProcessTokenExceptionStatus");
         processingToken = false;
     }
 
     @MethodMarker
     public void onRefreshTokenSuccess(String accessToken, String refreshToken, long tokenTime) {
-        Logger2.debug(TAG, "onRefreshTokenSuccess");
+        Logger.debug(TAG, "onRefreshTokenSuccess");
 
         refreshing = false;
         if (!pendingRequests.isEmpty()) {
@@ -86,7 +86,7 @@ public final class TokenManager implements TokenListener {
 
     @MethodMarker
     public void onRefreshTokenFail() {
-        Logger2.debug(TAG, "onRefreshTokenFail");
+        Logger.debug(TAG, "onRefreshTokenFail");
         refreshing = false;
         pendingRequests.clear();
         // 刷新Token失败后需要把待处理的请求全部清除掉
@@ -103,7 +103,7 @@ public final class TokenManager implements TokenListener {
         int hash = request.hashCode();
         if (!pendingRequests.containsKey(hash)) {
             pendingRequests.put(hash, new PendingRequest(apiRequester, context, request, responseClass, callback));
-            Logger2.debug(TAG, "addTokenInvalidRequest success");
+            Logger.debug(TAG, "addTokenInvalidRequest success");
         }
         if (!refreshing) {
             refreshing = true;

@@ -46,7 +46,7 @@ public class VideoFullScreenDialog extends OCSFullScreenDialog implements SeekBa
         });
         progressBar = (SeekBar) view.findViewById(R.id.ele_progress);
         // The thumb is 14 dp square.
-        progressBar.setThumb(new ColorThumbDrawable(R.color.ocs_background_white, DensityUtil2.dpToPx(getContext(), 14.0F))
+        progressBar.setThumb(new ColorThumbDrawable(R.color.ocs_background_white, DensityUtils.dpToPx(getContext(), 14.0F))
                 .buildLayerDrawable(ContextCompat.getColor(context, R.color.ocs_background_black_20)));
 
         progressBar.setOnSeekBarChangeListener(this);

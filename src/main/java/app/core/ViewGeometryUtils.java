@@ -134,7 +134,7 @@ public class ViewGeometryUtils {
         // The margins copy the root's on-screen position less the status bar height.
         params.topMargin = css.top;
         params.leftMargin = css.left;
-        Logger2.log(css.toString());
+        Logger.log(css.toString());
         view.setLayoutParams(params);
     }
 }

@@ -521,8 +521,8 @@ public class ZoneTopicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	private SpannableString createAssignmentIcon()
 	{
-		int width = DensityUtils2.dpToPx(context, 31.f);
-		int height = DensityUtils2.dpToPx(context, 18.f);
+		int width = DensityUtils.dpToPx(context, 31.f);
+		int height = DensityUtils.dpToPx(context, 18.f);
 		SpannableString spannable = new SpannableString(".");
 		Drawable d = context.getResources().getDrawable(R.drawable.cc_group_space_topic_assignment);
 		d.setBounds(0, 0, width, height);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.core.ActionBarOnCreateInvoker;
 import app.core.PermissionAspect;
-import app.core.DensityUtils2;
+import app.core.DensityUtils;
 
 /**
  * Concrete bar built from action_bar_activity_layout. Its height comes from setActionBarHeightByDP
@@ -132,7 +132,7 @@ public class ActionBarActivity extends AbsActionBarActivity {
         // 0 means unset and falls back to 48 dp. Any other value is used as given, then converted
         // to pixels.
         int actionBarHeight = mActionBarHeight == 0 ? 48 : mActionBarHeight;
-        return DensityUtils2.dipToPx(actionBarHeight);
+        return DensityUtils.dipToPx(actionBarHeight);
     }
 
     // rethrows a checked throwable without declaring it

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 import app.core.BaseJournalCaptureHandler;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.RefCounter;
 
 /**
@@ -139,7 +139,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
     private Handler checkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger2.d(TAG, "taskCount:" + taskQueue.getCount());
+            Logger.d(TAG, "taskCount:" + taskQueue.getCount());
             // Reschedules itself every 10 s while any task is counted. It stops only when the
             // count is zero or below.
             if (taskQueue.getCount() <= 0) {

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import app.core.AspectManager;
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * Singleton entry point. It holds the global default options and builds per-launch options from
@@ -406,7 +406,7 @@ public class HJWebBrowserSDK extends BaseHJWebBrowserSDK {
 	 * @param eventParams	要通知的事件的参数
 	 */
 	public void broadcastToJS(String eventName, String eventParams) {
-		Logger2.debug("broadcastToJS");
+		Logger.debug("broadcastToJS");
 		// Fires on every tracked WebView. Null entries and views that do not implement JSCallback
 		// are skipped.
 		HashSet<WebView> webViews = WebBrowserInstanceManager.getInstance().getWebViewHashSet();

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * web浏览器登录/登出通知类
@@ -108,7 +108,7 @@ public class WebBrowserAccountHelper {
 	}
 
 	public void setCookieExpiry(long cookieExpiry) {
-		Logger2.debug("KKK cookieExpiry: " + cookieExpiry);
+		Logger.debug("KKK cookieExpiry: " + cookieExpiry);
 		//cookieExpiry 单位是秒  mCookieExpiry 单位是毫秒
 		mCookieExpiry = cookieExpiry * 1000;
 
@@ -116,7 +116,7 @@ public class WebBrowserAccountHelper {
 		if (mCookieExpiry <= System.currentTimeMillis()) {
 			// 24 * 3600 * 1000 = 86,400,000 ms, which fits in int range.
 			mCookieExpiry = System.currentTimeMillis() + 24 * 3600 * 1000;
-			Logger2.debug("KKK mCookieExpiry is early system time: " + cookieExpiry);
+			Logger.debug("KKK mCookieExpiry is early system time: " + cookieExpiry);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class WebBrowserAccountHelper {
 			currTimeStamp -= 1 * 60 * 1000;
 		}
 
-		Logger2.debug("clubAuth -> currTime: " + currTimeStamp + " expiryTime: " + mCookieExpiry);
+		Logger.debug("clubAuth -> currTime: " + currTimeStamp + " expiryTime: " + mCookieExpiry);
 		return mCookieExpiry > currTimeStamp;
 	}
 

@@ -84,7 +84,7 @@ import com.quavivik.js.processor.UIToastProcessor;
 import com.quavivik.permissiondispatcher.PermissionItem;
 
 import app.core.JsonUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
 import app.core.ToastUtil;
@@ -343,7 +343,7 @@ public class JSEvent
 
 	private void onNoPermissionCallback(String callback, String message)
 	{
-		Logger2.info(message);
+		Logger.info(message);
 		String json = JSONUtil.getInstance().addStatus(-1).addMessage(message).build();
 		callJSMethod(mJSCallback, callback, json);
 	}
@@ -630,14 +630,14 @@ public class JSEvent
 	@JavascriptInterface
 	public void bi_onEvent(String param, String callback)
 	{
-		Logger2.info(param + callback);
+		Logger.info(param + callback);
 		runJSEvent(param, callback, new BIEvent(), new BIEventProcessor());
 	}
 
 	@JavascriptInterface
 	public void bi_onSession(String param, String callback)
 	{
-		Logger2.info(param + callback);
+		Logger.info(param + callback);
 		runJSEvent(param, callback, new BISession(), new BISessionProcessor());
 	}
 
@@ -753,11 +753,11 @@ public class JSEvent
 			// 走正常的回调
 			jsCallback.onCallJS(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
 
-			Logger2.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
+			Logger.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
 		}
 		else
 		{
-			Logger2.error("jsCallback can not be null.");
+			Logger.error("jsCallback can not be null.");
 		}
 	}
 
@@ -782,11 +782,11 @@ public class JSEvent
 				return;
 			}
 			jsCallback.onCallJS(new JSCallbackContainer(callbackKey, jsonStr).getRunJSMethodUrlOfHJ(isAsync));
-			Logger2.info(new JSCallbackContainer(callbackKey, jsonStr).getRunJSMethodUrlOfHJ());
+			Logger.info(new JSCallbackContainer(callbackKey, jsonStr).getRunJSMethodUrlOfHJ());
 		}
 		else
 		{
-			Logger2.error("jsCallback can not be null.");
+			Logger.error("jsCallback can not be null.");
 		}
 	}
 
@@ -800,7 +800,7 @@ public class JSEvent
 	{
 		if (TextUtils.isEmpty(callbackKey))
 		{
-			Logger2.info("callback is empty.");
+			Logger.info("callback is empty.");
 			JSSDK.OnDebugInfoListener onDebugInfoListener = JSSDK.getInstance().getOnDebugInfoListener();
 			if (onDebugInfoListener != null)
 			{
@@ -843,11 +843,11 @@ public class JSEvent
 			}
 			jsCallback.onCallJS(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfOriginal());
 
-			Logger2.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
+			Logger.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
 		}
 		else
 		{
-			Logger2.error("jsCallback can not be null.");
+			Logger.error("jsCallback can not be null.");
 		}
 	}
 
@@ -884,11 +884,11 @@ public class JSEvent
 			}
 			jsCallback.onCallJS(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfOriginalByNoQuotationOutsideOfArgument());
 
-			Logger2.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
+			Logger.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
 		}
 		else
 		{
-			Logger2.error("jsCallback can not be null.");
+			Logger.error("jsCallback can not be null.");
 		}
 	}
 
@@ -925,11 +925,11 @@ public class JSEvent
 			}
 			jsCallback.onCallJS(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfFireEvent());
 
-			Logger2.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
+			Logger.info(new JSCallbackContainer(fucName, parameter).getRunJSMethodUrlOfHJ());
 		}
 		else
 		{
-			Logger2.error("jsCallback can not be null.");
+			Logger.error("jsCallback can not be null.");
 		}
 	}
 
@@ -1057,7 +1057,7 @@ public class JSEvent
 					}
 					else
 					{
-						Logger2.error("context is null");
+						Logger.error("context is null");
 					}
 				}
 			});
@@ -1114,7 +1114,7 @@ public class JSEvent
 					}
 					else
 					{
-						Logger2.error("context is null");
+						Logger.error("context is null");
 					}
 				}
 			});

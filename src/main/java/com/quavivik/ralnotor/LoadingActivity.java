@@ -39,7 +39,7 @@ import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.CountdownHelper;
 import app.core.DeepLinkSdk;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DialogHelper;
 import app.core.ConfigManager;
 import app.core.IndexLauncher;
@@ -436,7 +436,7 @@ public class LoadingActivity extends AbstractActivity {
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // 8 dp converted to pixels for the current screen density.
-                params.bottomMargin = DensityUtil2.dip2px(this, 8.0f);
+                params.bottomMargin = DensityUtils.dip2px(this, 8.0f);
                 splashView.getLogoLayout().addView(channelLogo, params);
             }
         }

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.QqShareHelper;
 import app.core.ShareManager;
 import app.core.ShareStatistics;
@@ -85,7 +85,7 @@ public class DummyActivity extends FragmentActivity {
 		// resume after onCreate is skipped because pauseTime is still 0. Any such return is
 		// reported as success and closes the relay, whatever the target app did.
 		if(pauseTime > 0 && (pauseTime - resumeTime) < 0){
-			Logger2.d("liuxiaoming" , "shareSuccess-->onResume");
+			Logger.d("liuxiaoming" , "shareSuccess-->onResume");
 			ShareManager.getInstance(this).notifyShareSuccess(model, channel);
 			finish();
 		}
@@ -168,7 +168,7 @@ public class DummyActivity extends FragmentActivity {
 		// Shared by both QQ channels; the channel field tells them apart in the notifications.
 		@Override
 		public void onComplete(Object response) {
-			Logger2.d("liuxiaoming", "qq onComplete");
+			Logger.d("liuxiaoming", "qq onComplete");
 			ShareManager.getInstance(DummyActivity.this).notifyShareSuccess(model, channel);
 			ToastUtil.show(DummyActivity.this, ShareManager.getInstance(DummyActivity.this).getSuccessToast(DummyActivity.this));
 			finish();
@@ -176,7 +176,7 @@ public class DummyActivity extends FragmentActivity {
 
 		@Override
 		public void onError(UiError e) {
-			Logger2.d("liuxiaoming", "qq onError");
+			Logger.d("liuxiaoming", "qq onError");
 			ShareManager.getInstance(DummyActivity.this).notifyShareFail(model, channel);
 			ToastUtil.show(DummyActivity.this, ShareManager.getInstance(DummyActivity.this).getFailToast(DummyActivity.this));
 			ShareStatistics.trackShareEvent("10003", model, channel);
@@ -185,7 +185,7 @@ public class DummyActivity extends FragmentActivity {
 
 		@Override
 		public void onCancel() {
-			Logger2.d("liuxiaoming", "qq onCancel");
+			Logger.d("liuxiaoming", "qq onCancel");
 			ShareManager.getInstance(DummyActivity.this).notifyShareCancel(model, channel);
 			ToastUtil.show(DummyActivity.this, ShareManager.getInstance(DummyActivity.this).getCancelToast(DummyActivity.this));
 			finish();

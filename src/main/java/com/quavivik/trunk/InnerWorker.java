@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AppConfig6;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.OcsReporter;
 import app.core.ShellExecutor;
 import app.core.TrunkDownloader;
@@ -22,7 +22,7 @@ public class InnerWorker implements Runnable {
     public InnerWorker(String _url, String _file) {
         this.url = _url;
         this.file = _file;
-        Logger2.log("InnerWorker", _url);
+        Logger.log("InnerWorker", _url);
     }
 
     public int getResult() {

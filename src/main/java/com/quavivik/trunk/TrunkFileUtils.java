@@ -13,7 +13,7 @@ import app.core.MethodTag2;
 import app.core.OCSPlayerManager;
 import app.core.StorageUtils2;
 import app.core.TaskScheduler;
-import app.core.Logger2;
+import app.core.Logger;
 
 public class TrunkFileUtils {
 
@@ -50,7 +50,7 @@ public class TrunkFileUtils {
                 @Override
                 public void run() {
                     int checkOnLineResult = checkOnLine(context, userToken, userID, false);
-                    Logger2.log(TAG, "checkPermissionResult:" + checkOnLineResult);
+                    Logger.log(TAG, "checkPermissionResult:" + checkOnLineResult);
                     if(checkOnLineResult == CODE_SUCCESS){
                         callBack.checkPermissionFinished(getPermissionInFile(context, userToken, lessonID, userID));
                     }else {

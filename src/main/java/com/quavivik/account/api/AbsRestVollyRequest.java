@@ -10,7 +10,7 @@ import com.quavivik.restvolley.webapi.request.PutRequest;
 import java.io.Serializable;
 import java.util.Map;
 
-import app.core.Logger2;
+import app.core.Logger;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
@@ -69,7 +69,7 @@ public abstract class AbsRestVollyRequest {
                 req.addParams(key, map.get(key));
             }
         }
-        Logger2.d("postRequest -- " + req.toString());
+        Logger.d("postRequest -- " + req.toString());
         // The wrapper computes hj_appsign in its constructor, so every param must be added before
         // this line. Params added later are not covered by the signature.
         AccountSDKAPIRequestWrapper accountSDKAPIRequestWrapper = new AccountSDKAPIRequestWrapper(req);
@@ -95,7 +95,7 @@ public abstract class AbsRestVollyRequest {
                 req.addParams(key, map.get(key));
             }
         }
-        Logger2.d("getRequest -- " + req.toString());
+        Logger.d("getRequest -- " + req.toString());
         AccountSDKAPIRequestWrapper accountSDKAPIRequestWrapper = new AccountSDKAPIRequestWrapper(req);
         accountSDKAPIRequestWrapper.getAPIRequest().execute(cls, cb);
     }
@@ -118,7 +118,7 @@ public abstract class AbsRestVollyRequest {
                 req.addParams(key, map.get(key));
             }
         }
-        Logger2.d("putRequest -- " + req.toString());
+        Logger.d("putRequest -- " + req.toString());
         AccountSDKAPIRequestWrapper accountSDKAPIRequestWrapper = new AccountSDKAPIRequestWrapper(req);
         accountSDKAPIRequestWrapper.getAPIRequest().execute(cls, cb);
     }
@@ -140,7 +140,7 @@ public abstract class AbsRestVollyRequest {
                 req.addParams(key, map.get(key));
             }
         }
-        Logger2.d("deleteRequest -- " + req.toString());
+        Logger.d("deleteRequest -- " + req.toString());
         AccountSDKAPIRequestWrapper accountSDKAPIRequestWrapper = new AccountSDKAPIRequestWrapper(req);
         accountSDKAPIRequestWrapper.getAPIRequest().execute(cls, cb);
     }

@@ -4,7 +4,7 @@ import com.quavivik.account.api.model.base.BasicResponce;
 
 import java.util.Map;
 
-import app.core.Logger2;
+import app.core.Logger;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
@@ -24,11 +24,11 @@ public class AccountSDKAPIRestVolleyCallback<T> extends ResponseCallback<T> {
                 return;
             }
         }
-        Logger2.i("onSuccess : " + responseObject.toString());
+        Logger.i("onSuccess : " + responseObject.toString());
     }
 
     @Override
     public void onFail(int errorCode, T responseObject, Map<String, String> headers, boolean isCache, long contentLength, String originalContent) {
-        Logger2.i("onFail : " + responseObject.toString());
+        Logger.i("onFail : " + responseObject.toString());
     }
 }

@@ -12,7 +12,7 @@ import com.quavivik.restvolley.download.RestVolleyDownload;
 
 import java.io.File;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.RequestCallback;
 import app.core.DownloadInfo2;
 
@@ -76,7 +76,7 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
         if (TextUtils.isEmpty(userImage)) {
             onError(mNoPicture);
         } else {
-            Logger2.log("==========userImage::" + userImage);
+            Logger.log("==========userImage::" + userImage);
             // Fixed path, so each download replaces the previous file in the cache.
             final String savePath = mContext.getApplicationContext().getCacheDir()
                     .getAbsolutePath() + "/temp";
@@ -89,7 +89,7 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
 
                         @Override
                         public void onDownloadSuccess(String s, File file, int i, DownloadInfo2 downloadInfo) {
-                            Logger2.log("==========download success::" + savePath);
+                            Logger.log("==========download success::" + savePath);
                             // Uploads from savePath rather than from the File handed to the
                             // listener.
                             onDownloadImageSuccess(savePath);
@@ -97,7 +97,7 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
 
                         @Override
                         public void onDownloadFailure(String s, Exception e, int i, DownloadInfo2 downloadInfo) {
-                            Logger2.log("==========download error::" + mDownloadError);
+                            Logger.log("==========download error::" + mDownloadError);
                             onError(mDownloadError);
                         }
 
@@ -110,7 +110,7 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
     }
 
     public void onDownloadImageSuccess(String path) {
-        Logger2.log("==========download path::" + path);
+        Logger.log("==========download path::" + path);
         AccountAPI.updateAvatar(uid, path, new RequestCallback() {
 
             @Override
@@ -125,7 +125,7 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
 
             @Override
             public void onRequestSuccess(int requestCode, String body) {
-                Logger2.log("==========upload success::" + body);
+                Logger.log("==========upload success::" + body);
                 onUploadSuccess(body);
             }
 

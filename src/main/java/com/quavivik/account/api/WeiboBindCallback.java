@@ -9,7 +9,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 
 import java.util.Map;
 
-import app.core.Logger2;
+import app.core.Logger;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
@@ -40,7 +40,7 @@ public abstract class WeiboBindCallback extends UploadAvatarBindCallback {
         new GetRequest(mContext).url(url).execute(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int code, String body, Map<String, String> headers, boolean isCache, long costTime, String method) {
-                Logger2.log("onSocialBindSuccess : " + String.valueOf(socialLoginInfo));
+                Logger.log("onSocialBindSuccess : " + String.valueOf(socialLoginInfo));
                 // An empty body gives null from fromJson and ends in onError; the WeiboUserInfo
                 // type picks the overload below.
                 onGotUserInfo(mGson.fromJson(body, WeiboUserInfo.class));
@@ -48,7 +48,7 @@ public abstract class WeiboBindCallback extends UploadAvatarBindCallback {
 
             @Override
             public void onFail(int code, String body, Map<String, String> headers, boolean isCache, long costTime, String method) {
-                Logger2.log("onSocialBindFail : " + String.valueOf(socialLoginInfo));
+                Logger.log("onSocialBindFail : " + String.valueOf(socialLoginInfo));
                 onError(mGotUserinfoError);
             }
         });

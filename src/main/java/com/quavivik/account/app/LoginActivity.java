@@ -22,7 +22,7 @@ import com.quavivik.doraemon.model.HJKitHybridAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 @Deprecated
 public class LoginActivity {
@@ -157,7 +157,7 @@ public class LoginActivity {
                         X5HJWebBrowserSDK.getInstance().start(context, mPath, new X5LoginJSEvent(), x5WebOptions);
                     }
                 }
-                Logger2.log("load web browser path:" + mPath);
+                Logger.log("load web browser path:" + mPath);
             }
         });
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.core.BackgroundTask;
 import app.core.JsonUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ResponseHolder;
 import app.core.StatisticsManager;
 import app.core.TaskScheduler;
@@ -115,7 +115,7 @@ public class AccountBIErrorCodeHelper {
                     StatisticsManager.getInstance().record(AccountBIConstants.WEB_BROWSER_ACTIVITY_NAME,
                             "com.quavivik.account.h5", String.valueOf(112), result);
                 }
-                Logger2.log("com.quavivik.account.h5112" + result);
+                Logger.log("com.quavivik.account.h5112" + result);
             }
         });
     }

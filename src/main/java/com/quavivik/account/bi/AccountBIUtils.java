@@ -4,7 +4,7 @@ import com.quavivik.account.constant.AccountBIConstants;
 
 import java.util.HashMap;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.StatisticsManager;
 
 /**
@@ -34,7 +34,7 @@ public class AccountBIUtils {
             StatisticsManager.getInstance().record(AccountBIConstants.WEB_BROWSER_ACTIVITY_NAME,
                     ERROR_MODULE, String.valueOf(ERROR_MODULE_CODE), builder.toString());
 
-            Logger2.log("error code upload:JSWebViewActivity" + ERROR_MODULE_CODE + ERROR_MODULE + map);
+            Logger.log("error code upload:JSWebViewActivity" + ERROR_MODULE_CODE + ERROR_MODULE + map);
         } catch (Exception e) {
             e.printStackTrace();
         }

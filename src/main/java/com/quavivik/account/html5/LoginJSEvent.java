@@ -59,7 +59,7 @@ import java.util.Map;
 import app.core.AppConfig6;
 import app.core.CipherHolder;
 import app.core.JsonUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import core.ResponseListener;
 import app.core.StatisticsManager;
 import app.core.ToastUtil;
@@ -294,7 +294,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
 
         boolean isMobileRegisterGiveGifts = accountOption != null ? accountOption.isMobileRegisterGiveGifts() : option.isMobileRegisterGiveGifts();
 
-        Logger2.debug("DISABLED_PLATFORM: " + disablePlatformStr);
+        Logger.debug("DISABLED_PLATFORM: " + disablePlatformStr);
         String response = JSONUtil.getInstance()
                 .addStatus(0)
                 .addMessage(AppConfig6.getInstance().getContext().getString(R.string.request_success))
@@ -347,7 +347,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
             }
         }
 
-        Logger2.debug("disabledPlatform: " + disableStr);
+        Logger.debug("disabledPlatform: " + disableStr);
         return disableStr;
     }
 
@@ -363,7 +363,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Logger2.logTrialLogin();
+                Logger.logTrialLogin();
                 AccountManager.instance().loginGuestAccount(mContext, new ResponseListener<UserInfoResult>() {
                     @Override
                     public void onRequestSuccess(UserInfoResult result, int code) {
@@ -523,7 +523,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
         final SocialBindService socialBindService = SocialBindService.getInstance();
 
         socialBindService.registerContext(mContext);
-        Logger2.logInfo(params);
+        Logger.logInfo(params);
         SocialInfo socialInfo = new Gson().fromJson(params, SocialInfo.class);
         String platform = socialInfo.getPlatform();
         SocialBindCallback socialBindCallback = new SocialBindCallback() {
@@ -684,7 +684,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
             @Override
             public boolean onRequestFail(UserInfoResult result, int code) {
                 super.onRequestFail(result, code);
-                Logger2.error("requestUserInfoByAuthCookie fail:" + code);
+                Logger.error("requestUserInfoByAuthCookie fail:" + code);
                 String errorMsg = result.getMessage();
                 uploadBI(code, result, getRequest().getHeaders(), System.currentTimeMillis(), errorMsg);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
@@ -728,7 +728,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                     }
                     StatisticsManager.getInstance().trackEvent(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, map);
                     StatisticsManager.getInstance().trackErrorReport(mContext.getClass().getName(), ERROR_MODULE, String.valueOf(ERROR_MODULE_CODE), sb.toString());
-                    Logger2.logInfo("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
+                    Logger.logInfo("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -750,7 +750,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
             @Override
             public void run() {
                 final UserInfo userInfo = userInfoResult.getUserInfo();
-                Logger2.logInfo(userInfoResult.getUserInfo().toString());
+                Logger.logInfo(userInfoResult.getUserInfo().toString());
 
                 if (HJAccountSDK.getInstance().getOnLoginCompleteListener() != null) {
                     RalnoTorLoginType loginType = TextUtils.isEmpty(platform) ? RalnoTorLoginType.ACCOUNT : RalnoTorLoginType.THIRD_PARTY;
@@ -967,7 +967,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
 
     public void directlyCloseWindow() {
         if (mContext == null || !(mContext instanceof Activity)) {
-            Logger2.error("Context be null or not activity instance.");
+            Logger.error("Context be null or not activity instance.");
             return;
         }
         ((Activity) mContext).finish();

@@ -11,7 +11,7 @@ import com.quavivik.account.social.SocialLoginManager;
 import com.quavivik.account.utils.AppUtils;
 import com.quavivik.social.sdk.SocialPlatform;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ToastUtil;
 
 /**
@@ -81,7 +81,7 @@ public class SocialBindService implements IBindResultListener {
     private void bind(Context context, int platform, IBindResultListener listener) {
         mSocialLoginManager.setIBindResultListener(listener);
         boolean isSuccess = mSocialLoginManager.login(context, SocialPlatform.valueOf(platform));
-        Logger2.log("bind:" + platform + ",canBind:" + isSuccess);
+        Logger.log("bind:" + platform + ",canBind:" + isSuccess);
         if (!isSuccess && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
             ToastUtil.show(context, R.string.no_webchat);
         }
@@ -95,7 +95,7 @@ public class SocialBindService implements IBindResultListener {
             return;
         }
         boolean isSuccess = mSocialLoginManager.login(context, SocialPlatform.valueOf(platform), callback);
-        Logger2.log("bind:" + platform + ",canBind:" + isSuccess);
+        Logger.log("bind:" + platform + ",canBind:" + isSuccess);
         mSocialLoginManager.setIBindResultListener(listener);
         if (!isSuccess && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
             ToastUtil.show(context, R.string.no_webchat);

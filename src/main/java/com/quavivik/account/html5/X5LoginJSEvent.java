@@ -59,7 +59,7 @@ import app.core.AppConfig6;
 import app.core.CipherHolder;
 import app.core.HJAPICallback;
 import app.core.JsonUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.StatisticsManager;
 import app.core.ToastUtil;
 
@@ -270,7 +270,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
             mobileRegisterGiveGifts = option.isMobileRegisterGiveGifts();
         }
 
-        Logger2.debug("DISABLED_PLATFORM: " + disabledPlatform);
+        Logger.debug("DISABLED_PLATFORM: " + disabledPlatform);
 
         JSONUtil jsBuilder = JSONUtil.getInstance()
                 .addStatus(0)
@@ -337,7 +337,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                 disabledPlatform += ",";
             }
         }
-        Logger2.debug("disabledPlatform: " + disabledPlatform);
+        Logger.debug("disabledPlatform: " + disabledPlatform);
         return disabledPlatform;
     }
 
@@ -352,7 +352,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger2.info();
+                Logger.info();
                 AccountManager.instance().loginGuestAccount(mContext, new HJAPICallback<UserInfoResult>() {
 
                     @Override
@@ -529,7 +529,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
         final X5SocialBindService bindService = X5SocialBindService.getInstance();
         bindService.registerContext(mContext);
 
-        Logger2.print(data);
+        Logger.print(data);
         SocialInfo socialInfo = new Gson().fromJson(data, SocialInfo.class);
         String platform = socialInfo.getPlatform();
 
@@ -694,7 +694,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
             @Override
             public boolean onRequestFail(UserInfoResult result, int status) {
                 super.onRequestFail(result, status);
-                Logger2.info("requestUserInfoByAuthCookie fail:" + status);
+                Logger.info("requestUserInfoByAuthCookie fail:" + status);
                 String errorMessage = result != null ? result.getMessage() : "";
                 uploadBI(status, result, this.getRequest().getParams(), System.currentTimeMillis(), errorMessage);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
@@ -738,7 +738,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
 
                     StatisticsManager.getInstance().logError(mContext.getClass().getName(),
                             ERROR_MODULE, String.valueOf(ERROR_MODULE_CODE), upLoadMsg.toString());
-                    Logger2.print("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
+                    Logger.print("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -759,7 +759,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
             @Override
             public void run() {
                 UserInfo userInfo = result.getUserInfo();
-                Logger2.print(userInfo.toString());
+                Logger.print(userInfo.toString());
                 if (HJAccountSDK.getInstance().getOnLoginCompleteListener() != null) {
                     RalnoTorLoginType loginType = TextUtils.isEmpty(platform) ? RalnoTorLoginType.ACCOUNT : RalnoTorLoginType.THIRD_PARTY;
                     HJAccountSDK.getInstance().getOnLoginCompleteListener().onSuccess(userInfo, loginType.value(), new HJAccountSDK.HandleLoginResultCallback() {
@@ -959,7 +959,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
 
     public void directlyCloseWindow() {
         if (mContext == null || !(mContext instanceof Activity)) {
-            Logger2.info("Context be null or not activity instance.");
+            Logger.info("Context be null or not activity instance.");
             return;
         }
 

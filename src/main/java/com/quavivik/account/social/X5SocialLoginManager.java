@@ -17,7 +17,7 @@ import com.quavivik.account.utils.SSOUtil;
 import com.quavivik.social.sdk.SocialPlatform;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ToastUtil;
 import app.core.fal;
 
@@ -45,14 +45,14 @@ public class X5SocialLoginManager {
                 // A signed-in, non-guest user means this authorization is for binding, so the
                 // result goes to the server bind instead of the callback.
                 bindThirdParty(result);
-                Logger2.trace();
+                Logger.trace();
             } else {
                 // Guests and signed-out users get the raw result back through the callback.
                 // Nothing is sent to the server on this path.
                 if (mSocialBindCallback != null) {
                     mSocialBindCallback.onSocialBindSuccess(result);
                 }
-                Logger2.log(result.toString());
+                Logger.log(result.toString());
             }
 
 

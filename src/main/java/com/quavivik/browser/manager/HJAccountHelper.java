@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.AppConfig6;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ToastUtil;
 
 /**
@@ -34,7 +34,7 @@ public class HJAccountHelper extends BaseHJAccountHelper {
      * if it has not expired and was issued for the current token; otherwise it requests a new one.
      */
     public static void syncAccount(final Context context, final SimpleCallback callback) {
-        Logger2.debug("KKK -> syncAccount ");
+        Logger.debug("KKK -> syncAccount ");
         removeAccountCookie(context);
         if (AccountIntruder.getInstance().isLogin()) {
             final String previousDomain = PreferenceHelper.getInstance(context).getString("js_web_view_domains", "");
@@ -42,7 +42,7 @@ public class HJAccountHelper extends BaseHJAccountHelper {
             final String previousToken = PreferenceHelper.getInstance(context).getString("js_web_view_token", "");
             final String previousCookieValue = PreferenceHelper.getInstance(context).getString("js_web_view_account_cookie_value", "");
             final long previousCookieExpire = PreferenceHelper.getInstance(context).getLong("js_web_view_account_cookie_expire_at", 0L);
-            Logger2.debug("KKK previousDomain: " + previousDomain + " previousCookieName: "
+            Logger.debug("KKK previousDomain: " + previousDomain + " previousCookieName: "
                     + previousCookieName);
             // The stored domains are the comma-joined list written by handleClubAuthCookieSuccess,
             // for example "a,b" becomes ["a", "b"].
@@ -99,7 +99,7 @@ public class HJAccountHelper extends BaseHJAccountHelper {
         if (context == null) {
             return;
         }
-        Logger2.debug("KKK -> clubauth cookie: " + cookieName + ": " + domains + ": " + expire);
+        Logger.debug("KKK -> clubauth cookie: " + cookieName + ": " + domains + ": " + expire);
         // Domains are joined with commas, for example ["a", "b"] gives "a,b", the form that
         // syncAccount and removeAccountCookie split back.
         String domain = "";
@@ -179,7 +179,7 @@ public class HJAccountHelper extends BaseHJAccountHelper {
         if (context == null) {
             return;
         }
-        Logger2.debug("writeCookie");
+        Logger.debug("writeCookie");
         CookieSyncManager.createInstance(context);
         CookieManager.getInstance().setAcceptCookie(true);
         // Only the HJUserAgent cookie is set here; no account cookie is written when logged out.
@@ -225,7 +225,7 @@ public class HJAccountHelper extends BaseHJAccountHelper {
         if (context == null) {
             return;
         }
-        Logger2.debug("KKK removeAccountCookie");
+        Logger.debug("KKK removeAccountCookie");
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().startSync();
         // This removes every session cookie, not just account ones. The account cookie is then
@@ -259,11 +259,11 @@ public class HJAccountHelper extends BaseHJAccountHelper {
             // A refresh happens only when logged in and the cookie has expired. Its callback only
             // logs.
             if (!WebBrowserAccountHelper.instance().checkCookieExpiry(msg)) {
-                Logger2.debug("KKK clubauth invalid");
+                Logger.debug("KKK clubauth invalid");
                 requestClubAuth(context, new SimpleCallback() {
                     @Override
                     public void finish() {
-                        Logger2.debug("KKK refresh clubAuth when needed finish");
+                        Logger.debug("KKK refresh clubAuth when needed finish");
                     }
                 });
             }

@@ -19,14 +19,14 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.AppConfig6;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ToastUtil;
 
 public class X5HJAccountHelper extends BaseHJAccountHelper {
 
 	public static void syncAccount(final Context context, final SimpleCallback callback) {
 
-		Logger2.d("KKK -> syncAccount ");
+		Logger.d("KKK -> syncAccount ");
 
 		removeAccountCookie(context);
 		if (AccountIntruder.getInstance().isLogin()) {
@@ -37,7 +37,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
 			final String previousCookieValue = PreferenceHelper.getInstance(context).getString("js_web_view_account_cookie_value", "");
 			final Long expireAt = PreferenceHelper.getInstance(context).getLong("js_web_view_account_cookie_expire_at", 0L);
 
-			Logger2.d("KKK previousDomain: " + previousDomains + " previousCookieName: " + previousCookieName);
+			Logger.d("KKK previousDomain: " + previousDomains + " previousCookieName: " + previousCookieName);
 
 			String[] previousDomainsArray = previousDomains.split(",");
 
@@ -75,7 +75,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
 		if(context == null) {
 			return;
 		}
-		Logger2.d("KKK -> clubauth cookie: " + cookieName + ": " + domains + ": " + expireAt);
+		Logger.d("KKK -> clubauth cookie: " + cookieName + ": " + domains + ": " + expireAt);
 
 		String domainString = "";
 
@@ -140,7 +140,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
 		if(context == null) {
 			return;
 		}
-		Logger2.d("writeCookie");
+		Logger.d("writeCookie");
 
 		CookieSyncManager.createInstance(context);
 		CookieManager.getInstance().setAcceptCookie(true);
@@ -181,7 +181,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
 		    return;
         }
 
-		Logger2.d("KKK removeAccountCookie");
+		Logger.d("KKK removeAccountCookie");
 
 		CookieSyncManager.createInstance(context);
 		CookieSyncManager.getInstance().startSync();
@@ -206,16 +206,16 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
 	 * 登录凭证失效时重新请求，刷新登录凭证有效性
 	 */
 	public static void refreshClubAuthForNeed(final Context context, final String weblink) {
-		Logger2.d("KKK refreshClubAuthForNeed");
+		Logger.d("KKK refreshClubAuthForNeed");
 		if (!AccountIntruder.getInstance().isLogin() ) {
 			return;
 		}
 		if (!WebBrowserAccountHelper.instance().checkCookieExpiry(weblink)) {
-			Logger2.d("KKK clubauth invalid");
+			Logger.d("KKK clubauth invalid");
 			requestClubAuth(context, new SimpleCallback() {
 				@Override
 				public void finish() {
-					Logger2.d("KKK refresh clubAuth when needed finish");
+					Logger.d("KKK refresh clubAuth when needed finish");
 				}
 			});
 		}

@@ -16,7 +16,7 @@ import com.quavivik.share.ShareChannel;
 import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.wx.MiniProgramData;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ShareManager;
 
 public class InstantShareInfoDataProcessor implements BaseDataProcessor {
@@ -68,7 +68,7 @@ public class InstantShareInfoDataProcessor implements BaseDataProcessor {
             }
 
         } else {
-            Logger2.log("no share call back");
+            Logger.log("no share call back");
         }
     }
 

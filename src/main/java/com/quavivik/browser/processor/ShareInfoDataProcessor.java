@@ -14,7 +14,7 @@ import com.quavivik.js.processor.BaseDataProcessor;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.model.ShareModel;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ShareManager;
 
 public class ShareInfoDataProcessor implements BaseDataProcessor {
@@ -56,7 +56,7 @@ public class ShareInfoDataProcessor implements BaseDataProcessor {
                 }
             });
         } else {
-            Logger2.log("no share call back");
+            Logger.log("no share call back");
         }
     }
 

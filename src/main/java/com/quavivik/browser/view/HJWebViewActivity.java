@@ -53,7 +53,7 @@ import com.quavivik.js.model.BISessionManager;
 import com.quavivik.js.model.NavigatorActionData;
 import com.quavivik.js.util.media.JSMediaPlayHelper;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PermissionAspect;
 import app.core.ShareManager;
 
@@ -94,7 +94,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
             mWebBrowserOptions = HJWebBrowserSDK.getInstance().getWebBrowserOptions();
             WebBrowserInstanceManager.getInstance().putWebBrowserOption(mTimeOfJSEventKey, mWebBrowserOptions);
         }
-        Logger2.logTagged("kkkkkkkk", "mTimeOfJSEventKey --> " + mTimeOfJSEventKey + " HJWebBrowserConstants.WEB_VIEW_JS_EVENT_KEY_OF_TIME --> web_view_js_event_key_of_time mWebBrowserOptions --> " + mWebBrowserOptions);
+        Logger.logTagged("kkkkkkkk", "mTimeOfJSEventKey --> " + mTimeOfJSEventKey + " HJWebBrowserConstants.WEB_VIEW_JS_EVENT_KEY_OF_TIME --> web_view_js_event_key_of_time mWebBrowserOptions --> " + mWebBrowserOptions);
         if (null != mWebBrowserOptions) {
             mIsTransparentBackground = mWebBrowserOptions.isTransparentBackground();
             mIsBackButtonBeCloseStatus = mWebBrowserOptions.isBackButtonBeCloseStatus();
@@ -115,7 +115,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
         activity.handleIntentData(activity.getIntent());
         ShareInstance.getInstance().setShareCallback(activity, activity);
         ShareInstance.getInstance().setMiniProgramShareCallback(activity, activity);
-        Logger2.logTagged("kkkkkkkk", "mTimeOfJSEventKey --> " + activity.mTimeOfJSEventKey + " HJWebBrowserConstants.WEB_VIEW_JS_EVENT_KEY_OF_TIME --> web_view_js_event_key_of_time");
+        Logger.logTagged("kkkkkkkk", "mTimeOfJSEventKey --> " + activity.mTimeOfJSEventKey + " HJWebBrowserConstants.WEB_VIEW_JS_EVENT_KEY_OF_TIME --> web_view_js_event_key_of_time");
         if (!TextUtils.isEmpty(activity.mTimeOfJSEventKey))
         {
             activity.mWebBrowserOptions = (WebBrowserOptions) WebBrowserInstanceManager.getInstance().getWebBrowserOption(activity.mTimeOfJSEventKey);
@@ -148,7 +148,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
                 @Override
                 public <T extends JSEvent> void onJSEventAdd(T jsEvent) {
                     if (activity.mWebView == null) {
-                        Logger2.logDebug("KKKKKK mwebview is null");
+                        Logger.logDebug("KKKKKK mwebview is null");
                     } else {
                         activity.mWebView.addJavascriptInterface(jsEvent, "HJApp");
                         jsEvent.setJSCallback(activity.mWebView);
@@ -176,7 +176,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger2.logInfo("XBQ -> WebBrowser: requestCode: " + requestCode + ",resultCode: " + resultCode);
+        Logger.logInfo("XBQ -> WebBrowser: requestCode: " + requestCode + ",resultCode: " + resultCode);
         if (mFragment != null) {
             mFragment.onActivityResult(requestCode, resultCode, intent);
         }
@@ -318,7 +318,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     @Override
     protected void onPause() {
         super.onPause();
-        Logger2.logDebug("KKK onPause");
+        Logger.logDebug("KKK onPause");
         WebViewUtils.resolveWebViewPlayVideoBug(mWebView, "onPause");
         if (mLifeCycleCallback != null) {
             mLifeCycleCallback.onWebPause(this, mWebView);
@@ -330,7 +330,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
         super.onResume();
         //Get WebBrowserOptions by key
         mWebBrowserOptions = (WebBrowserOptions) WebBrowserInstanceManager.getInstance().getWebBrowserOption(mTimeOfJSEventKey);
-        Logger2.logTagged("kkkkkkkk","mTimeOfJSEventKey --> " + mTimeOfJSEventKey + " HJWebBrowserConstants.WEB_VIEW_JS_EVENT_KEY_OF_TIME --> web_view_js_event_key_of_time mWebBrowserOptions --> " + mWebBrowserOptions);
+        Logger.logTagged("kkkkkkkk","mTimeOfJSEventKey --> " + mTimeOfJSEventKey + " HJWebBrowserConstants.WEB_VIEW_JS_EVENT_KEY_OF_TIME --> web_view_js_event_key_of_time mWebBrowserOptions --> " + mWebBrowserOptions);
         if(null == mWebBrowserOptions) {
             mWebBrowserOptions = HJWebBrowserSDK.getInstance().getWebBrowserOptions();
         }
@@ -348,7 +348,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     @Override
     protected void onStop() {
         super.onStop();
-        Logger2.logDebug("KKK onStop");
+        Logger.logDebug("KKK onStop");
         if (mLifeCycleCallback != null) {
             mLifeCycleCallback.onWebStop(this, mWebView);
         }
@@ -363,7 +363,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
                 mJSSettingTitle = actionBarTitle;
                 if (TextUtils.isEmpty(mAppSettingTitle) && !TextUtils.isEmpty(mJSSettingTitle)) {
                     setTitle(mJSSettingTitle);
-                    Logger2.logInfo("set action bar title, js setting title:" + mJSSettingTitle);
+                    Logger.logInfo("set action bar title, js setting title:" + mJSSettingTitle);
                 }
 
 
@@ -393,7 +393,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.logInfo("onDestroy time:" + System.currentTimeMillis());
+        Logger.logInfo("onDestroy time:" + System.currentTimeMillis());
         if (mLifeCycleCallback != null) {
             mLifeCycleCallback.onWebDestroy(this, mWebView);
         }
@@ -450,7 +450,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     @Override
     public void onLogin() {
         if (mHJWebViewLayout != null) {
-            Logger2.logDebug("onLogin");
+            Logger.logDebug("onLogin");
             mHJWebViewLayout.onLogin();
         }
     }
@@ -464,7 +464,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
 
     @Override
     public void onNeedCloseWindow() {
-        Logger2.logDebug("onNeedCloseWindow");
+        Logger.logDebug("onNeedCloseWindow");
         finish();
     }
 

@@ -44,7 +44,7 @@ import com.quavivik.browser.util.ActivityLifecycleStatusManager;
 import com.quavivik.browser.util.WebBrowserShareUtils;
 import com.quavivik.js.model.BISessionManager;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ShareManager;
 
 public class HJWebViewFragment extends Fragment implements WebBrowserManager.WebBrowserManagerListener, ShareInstance.ShareCallback, View.OnClickListener, HJWebView.JSWebSettingsCallback
@@ -134,7 +134,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        Logger2.debug("onCreate");
+        Logger.debug("onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -257,7 +257,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
 
 
     final void setActionBarTitleFromWebView(String title) {
-        Logger2.debug("mAppSettingTitle: " + mAppSettingTitle + " mJSSettingTitle: " + mJSSettingTitle  +  " mWebSelfTitle: " + mWebSelfTitle);
+        Logger.debug("mAppSettingTitle: " + mAppSettingTitle + " mJSSettingTitle: " + mJSSettingTitle  +  " mWebSelfTitle: " + mWebSelfTitle);
         // An empty title keeps the last stored page title.
         if (!TextUtils.isEmpty(title)) {
             mWebSelfTitle = title;
@@ -267,7 +267,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
         if (!TextUtils.isEmpty(mAppSettingTitle) || !TextUtils.isEmpty(mJSSettingTitle)) {
         } else if (!TextUtils.isEmpty(mWebSelfTitle)) {
             getActivity().setTitle(mWebSelfTitle);
-            Logger2.info("set action bar title, web self title:" + mWebSelfTitle);
+            Logger.info("set action bar title, web self title:" + mWebSelfTitle);
         }
     }
 
@@ -276,7 +276,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
         mHjWebViewLayout.setWebViewClientCallback(new HJWebViewLayout.WebViewClientCallback() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Logger2.info("web view life cycle:" + url);
+                Logger.info("web view life cycle:" + url);
             }
 
             @Override
@@ -363,7 +363,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger2.info("XBQ -> WebBrowser: requestCode: " + requestCode + "" + ",resultCode: " + resultCode);
+        Logger.info("XBQ -> WebBrowser: requestCode: " + requestCode + "" + ",resultCode: " + resultCode);
         if (requestCode == FILECHOOSER_RESULTCODE) {
             // Returns before the lifecycle callback below, so a chooser result with no pending
             // callback never reaches onWebActivityResult.
@@ -386,7 +386,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
         // Every request code reaches the lifecycle callback, not only the chooser's, as long as
         // the early return above was not taken.
         if (mLifeCycleCallback != null) {
-            Logger2.debug("XBQ -> onWebActivityResult");
+            Logger.debug("XBQ -> onWebActivityResult");
             HJWebView webView = mHjWebViewLayout.getWebView();
 
             mLifeCycleCallback.onWebActivityResult(getActivity(), webView, requestCode, resultCode, intent);
@@ -432,11 +432,11 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
     public void onDestroy() {
         super.onDestroy();
 
-        Logger2.debug("onDestroy");
+        Logger.debug("onDestroy");
 
         // Notified before clear() so the callback still receives an intact web view.
         if (mLifeCycleCallback != null) {
-            Logger2.debug("KKK onWebDestroy");
+            Logger.debug("KKK onWebDestroy");
             mLifeCycleCallback.onWebDestroy(getActivity(), mHjWebViewLayout.getWebView());
         }
 
@@ -488,7 +488,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
 
     @Override
     public void onNeedCloseWindow() {
-        Logger2.debug("KKK onNeedCloseWindow");
+        Logger.debug("KKK onNeedCloseWindow");
         if (getActivity() != null) {
             getActivity().finish();
         }

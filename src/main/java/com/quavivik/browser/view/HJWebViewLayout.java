@@ -71,7 +71,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.core.AppConfig6;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.NetworkUtils3;
 import app.core.ToastUtil;
 
@@ -281,7 +281,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             mTag = mWebBrowserOptions.getTag();
         }
         if (mIsTransparentBackground) {
-            Logger2.d("oncreate -> mIsTransparentBackground");
+            Logger.d("oncreate -> mIsTransparentBackground");
             mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mFailPage = new FailPage(mContext, mWebBrowserOptions);
@@ -294,16 +294,16 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         mProgressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
         mProgressBar.setVisibility(mIsTransparentBackground ? GONE : VISIBLE);
         mProgressBar.bringToFront();
-        Logger2.i("kkkkkkkk", "system core");
+        Logger.i("kkkkkkkk", "system core");
     }
 
 
     public void setBackgroundTransparent(boolean isTransparentBackground) {
         this.mIsTransparentBackground = isTransparentBackground;
         if (this.mIsTransparentBackground) {
-            Logger2.d("set onSetBackgroundTransparent true");
+            Logger.d("set onSetBackgroundTransparent true");
         } else {
-            Logger2.d("set onSetBackgroundTransparent false");
+            Logger.d("set onSetBackgroundTransparent false");
         }
         mWebView.setBackgroundColor(isTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
         mLayout.setBackgroundColor(isTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
@@ -420,7 +420,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         }
         setJSEvent(jSEvent);
         handleUrl(url);
-        Logger2.d("KKKKK mtag: " + mTag);
+        Logger.d("KKKKK mtag: " + mTag);
 
         mWebBrowserOptions.setTag(mTag);
         WebBrowserInstanceManager.getInstance().putWebView(mTag, mWebView);
@@ -451,7 +451,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         } else {
             loadUrl(url);
         }
-        Logger2.i("kkkkkkkk", "webview initTime " + String.valueOf(System.currentTimeMillis() - mInitTime));
+        Logger.i("kkkkkkkk", "webview initTime " + String.valueOf(System.currentTimeMillis() - mInitTime));
     }
 
 
@@ -475,7 +475,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 mLocalPath = url.substring("asset://".length() - 1, url.length() - mFileName.length());
             }
             mUrl = mLocalUrlPrefix + mFileName;
-            Logger2.v("mLocalPath:" + mLocalPath + ",mUrl:" + mUrl);
+            Logger.v("mLocalPath:" + mLocalPath + ",mUrl:" + mUrl);
         }
         if (TextUtils.isEmpty(mTag)) {
             mTag = mUrl;
@@ -582,7 +582,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             mLoadingPage.setIsVisible(false);
         }
         if (mIsWebViewError) {
-            Logger2.d("iswebviewError");
+            Logger.d("iswebviewError");
         }
         mFailPage.setIsVisible(mIsWebViewError);
         if (mIsNeedClearHistory) {
@@ -598,7 +598,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     /// web view lifecycle start
     public void onPageStartedProxy(WebView view, String url, Bitmap favicon) {
         mPageStartTime = System.currentTimeMillis();
-        Logger2.v("Onpage start web view life cycle:" + url);
+        Logger.v("Onpage start web view life cycle:" + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("webview_core", "Sys");
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("url", url);
         setDebugInfo(new HJWebViewLog("load url:" + url, HJLogType.DEBUG, 0));
@@ -607,8 +607,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     public void onPageFinishedProxy(WebView view, String url) {
         long timeUse = System.currentTimeMillis() - mPageStartTime;
         setDebugInfo(new HJWebViewLog("load time:" + timeUse, HJLogType.DEBUG, 0));
-        Logger2.i("kkkkkkkk", "webview loadTime : " + timeUse);
-        Logger2.i("kkkkkkkk", "webview url : " + url);
+        Logger.i("kkkkkkkk", "webview loadTime : " + timeUse);
+        Logger.i("kkkkkkkk", "webview url : " + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("load_time", Long.toString(timeUse));
         WebBIEventUtils.BIEventForWebPage(mContext, timeUse);
         onLoadPageFinished(mIsWebViewError, url);
@@ -739,7 +739,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     }
 
     public void onReceivedTitleProxy(WebView view, String title) {
-        Logger2.i("kkkkkkkk", "onReceivedTitleProxy title --> " + title);
+        Logger.i("kkkkkkkk", "onReceivedTitleProxy title --> " + title);
         boolean blankPageOrPageNotFoundPage = TextUtils.equals(title, BLANK_PAGE_TITLE) || TextUtils.equals(title, CAN_NOT_FIND_PAGE_TITLE);
 
         if (mContext != null && !blankPageOrPageNotFoundPage) {
@@ -750,8 +750,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     }
 
     public boolean shouldOverrideUrlLoadingProxy(WebView view, String url) {
-        Logger2.d("shouldOverrideUrlLoading");
-        Logger2.d("url: " + url);
+        Logger.d("shouldOverrideUrlLoading");
+        Logger.d("url: " + url);
         HJAccountHelper.refreshClubAuthForNeed(mContext, "check_in_load_url");
         boolean handle = false;
 
@@ -854,7 +854,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         if (!TextUtils.isEmpty(filename) && filename.contains("?")) {
             filename = filename.split("\\?")[0];
         }
-        Logger2.v("handleLocalResourceRequest url:" + url + ",fileName:" + filename);
+        Logger.v("handleLocalResourceRequest url:" + url + ",fileName:" + filename);
         InputStream fileInputStream = null;
         if (!mLocalPath.contains(ANDROID_ASSET + "/") && !mOriginalUrl.startsWith("asset://")) {
             try {
@@ -864,7 +864,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                     throw new FileNotFoundException(path);
                 }
                 fileInputStream = new FileInputStream(file);
-                Logger2.v("read offline sdcard file:" + path);
+                Logger.v("read offline sdcard file:" + path);
             } catch (IOException e) {
                 setDebugInfo(new HJWebViewLog("read offline sdcard file:" + e.toString(), HJLogType.DEBUG, 1));
                 e.printStackTrace();
@@ -894,7 +894,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
     private WebResourceResponse handleLocalResourceRequest(String url) {
         String localPath = HJUploadResourceMap.getPath(url);
-        Logger2.v("handleLocalResourceRequest url:" + url + ",path:" + localPath);
+        Logger.v("handleLocalResourceRequest url:" + url + ",path:" + localPath);
         InputStream fileInputStream = null;
         if (TextUtils.isEmpty(localPath)) {
             return null;
@@ -909,7 +909,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             } else {
                 File file = new File(localPath);
                 fileInputStream = new FileInputStream(file);
-                Logger2.v("read offline sdcard file:" + localPath);
+                Logger.v("read offline sdcard file:" + localPath);
             }
         } catch (Exception e) {
             setDebugInfo(new HJWebViewLog("read offline sdcard file:" + e.toString(), HJLogType.DEBUG, 1));

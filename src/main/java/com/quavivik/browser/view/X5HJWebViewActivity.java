@@ -51,7 +51,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ShareManager;
 
 /**
@@ -189,7 +189,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 					@Override
 					public <T extends JSEvent> void onJSEventAdd(T event) {
 						if (mWebView == null) {
-							Logger2.debug("KKKKKK mwebview is null");
+							Logger.debug("KKKKKK mwebview is null");
 						} else {
 							mWebView.addJavascriptInterface(event, "HJApp");
 							event.setJSCallback(mWebView);
@@ -270,7 +270,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger2.debug("XBQ -> WebBrowser: " + "requestCode: " + requestCode + "," + "resultCode: " + resultCode);
+		Logger.debug("XBQ -> WebBrowser: " + "requestCode: " + requestCode + "," + "resultCode: " + resultCode);
 		if (mFragment != null) {
 			mFragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -409,7 +409,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 				mJSSettingTitle = actionBarTitle;
 				if (TextUtils.isEmpty(mAppSettingTitle) && !TextUtils.isEmpty(mJSSettingTitle)) {
 					setTitle(mJSSettingTitle);
-					Logger2.info("set action bar title, js setting title:" + mJSSettingTitle);
+					Logger.info("set action bar title, js setting title:" + mJSSettingTitle);
 				}
 			}
 		});
@@ -444,7 +444,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		Logger2.info("onDestroy time:" + System.currentTimeMillis());
+		Logger.info("onDestroy time:" + System.currentTimeMillis());
 
 		if (mLifeCycleCallback != null) {
 			mLifeCycleCallback.onWebDestroy(this, mWebView);
@@ -572,14 +572,14 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 
 	@Override
 	public void onPageFinished(WebView webView, String s) {
-		Logger2.debug("");
+		Logger.debug("");
 		if (null != mHJWebViewLayout)
 			mHJWebViewLayout.onPageFinishedProxy(webView, s);
 	}
 
 	@Override
 	public void onReceivedTitle(WebView webView, String s) {
-		Logger2.debug("");
+		Logger.debug("");
 		if (null != mHJWebViewLayout)
 			mHJWebViewLayout.onReceivedTitleProxy(webView, s);
 
@@ -587,7 +587,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-		Logger2.debug("");
+		Logger.debug("");
 		if (null != mHJWebViewLayout)
 			return mHJWebViewLayout.shouldOverrideUrlLoadingProxy(webView, s);
 		else
@@ -596,7 +596,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-		Logger2.debug("");
+		Logger.debug("");
 		if (null != mHJWebViewLayout)
 			return mHJWebViewLayout.shouldInterceptRequestProxy(webView, s);
 		else
@@ -606,7 +606,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-		Logger2.debug("");
+		Logger.debug("");
 		if (null != mHJWebViewLayout)
 			return mHJWebViewLayout.shouldInterceptRequestProxy(webView, webResourceRequest);
 		else
@@ -616,14 +616,14 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	@Override
 	public void onProgressChanged(WebView webView, int i) {
 
-		Logger2.debug("");
+		Logger.debug("");
 		if (null != mHJWebViewLayout)
 			mHJWebViewLayout.onProgressChangedProxy(webView, i);
 	}
 
 	@Override
 	public void onReceivedError(WebView webView, int i, String s, String s1) {
-		Logger2.debug("kkkkk -> onReceivedError");
+		Logger.debug("kkkkk -> onReceivedError");
 		if (null != mHJWebViewLayout)
 			mHJWebViewLayout.onReceivedErrorProxy(webView, i, s, s1);
 	}
@@ -631,7 +631,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	@TargetApi(23)
 	@Override
 	public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-		Logger2.debug("kkkkk -> onReceivedError");
+		Logger.debug("kkkkk -> onReceivedError");
 		if (null != mHJWebViewLayout)
 			mHJWebViewLayout.onReceivedErrorProxy(webView, webResourceRequest, webResourceError);
 	}

@@ -45,7 +45,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ShareManager;
 
 public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.WebBrowserManagerListener, ShareInstance.ShareCallback, View.OnClickListener, X5HJWebView.JSWebSettingsCallback, ShareInstance.MiniProgramShareCallback, WebBrowserAccountHelper.WebAccountObserver
@@ -245,11 +245,11 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         {
             mWebSelfTitle = webSelfTitle;
         }
-        Logger2.d("mAppSettingTitle: " + mAppSettingTitle + " mJSSettingTitle: " + mJSSettingTitle + " mWebSelfTitle: " + mWebSelfTitle);
+        Logger.d("mAppSettingTitle: " + mAppSettingTitle + " mJSSettingTitle: " + mJSSettingTitle + " mWebSelfTitle: " + mWebSelfTitle);
         if (TextUtils.isEmpty(mAppSettingTitle) && TextUtils.isEmpty(mJSSettingTitle) && !TextUtils.isEmpty(mWebSelfTitle))
         {
             getActivity().setTitle(mWebSelfTitle);
-            Logger2.i("set action bar title, web self title:" + mWebSelfTitle);
+            Logger.i("set action bar title, web self title:" + mWebSelfTitle);
         }
     }
 
@@ -268,7 +268,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap)
             {
-                Logger2.i("web view life cycle:" + s);
+                Logger.i("web view life cycle:" + s);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
                     {
                         if (getActivity() instanceof X5HJWebViewActivity)
                         {
-                            Logger2.d("title " + title);
+                            Logger.d("title " + title);
                         }
                         getActivity().setTitle(title);
                     }
@@ -369,7 +369,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        Logger2.d("XBQ: requestCode "+ requestCode + " resultCode: " + resultCode);
+        Logger.d("XBQ: requestCode "+ requestCode + " resultCode: " + resultCode);
         if (requestCode == FILECHOOSER_RESULTCODE)
         {
             // With no pending upload callback, this request code returns early, and
@@ -394,7 +394,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         // Every other result, and any file-chooser result that had a pending callback, is also
         // passed on to the lifecycle callback.
         if (mLifeCycleCallback!=null){
-            Logger2.d("onWebActivityResult: requestCode "+ requestCode + " resultCode: " + resultCode);
+            Logger.d("onWebActivityResult: requestCode "+ requestCode + " resultCode: " + resultCode);
             mLifeCycleCallback.onWebActivityResult(getActivity(), mHjWebViewLayout.getWebView(),requestCode, resultCode, intent);
         }
     }
@@ -444,7 +444,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         super.onDestroy();
 
         if (mLifeCycleCallback!=null){
-            Logger2.d("KKK onWebDestroy");
+            Logger.d("KKK onWebDestroy");
             mLifeCycleCallback.onWebDestroy(getActivity(), mHjWebViewLayout.getWebView());
         }
         if (mHjWebViewLayout != null)

@@ -22,7 +22,7 @@ import app.core.AppInstallUtils;
 import app.core.BrowserBookmarks;
 import app.core.CipherHolder;
 import app.core.FileUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.StorageUtils2;
 import app.core.TaskScheduler;
 
@@ -107,7 +107,7 @@ public class DeviceIdHelper {
         String sdDeviceId = null;
         String deviceId = PreferenceHelper.getInstance(context).getString(PREFERENCE_KEY_DEVICE_ID, "");
         preferenceDeviceId = deviceId;
-        Logger2.log("preference deviceId:" + deviceId);
+        Logger.log("preference deviceId:" + deviceId);
         if (TextUtils.isEmpty(deviceId)) {
             // 1, 尝试从已安装的设备号传播包名的APP中获取设备号
             for (final String packageName : otherAppPackages) {
@@ -115,7 +115,7 @@ public class DeviceIdHelper {
                     deviceId = getDeviceIdFromProvider(context, packageName);
                     otherAPPDeviceId = deviceId;
                     if (!TextUtils.isEmpty(deviceId)) {
-                        Logger2.log(packageName + " deviceId:" + deviceId);
+                        Logger.log(packageName + " deviceId:" + deviceId);
                         break;
                     }
                 }
@@ -124,17 +124,17 @@ public class DeviceIdHelper {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = getDeviceIdFromBookmark(context);
                 bookMarkDeviceId = deviceId;
-                Logger2.log("bookmark deviceId:" + bookMarkDeviceId);
+                Logger.log("bookmark deviceId:" + bookMarkDeviceId);
                 // 3,尝试从媒体库中获取设备号
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = getDeviceIdFromMediaImage(context);
                     mediaDeviceId = deviceId;
-                    Logger2.log("media image deviceId:" + mediaDeviceId);
+                    Logger.log("media image deviceId:" + mediaDeviceId);
                     // 4,尝试从sd卡中获取设备号
                     if (TextUtils.isEmpty(deviceId)) {
                         deviceId = readDeviceIdFromStorage(context);
                         sdDeviceId = deviceId;
-                        Logger2.log("storage deviceId:" + sdDeviceId);
+                        Logger.log("storage deviceId:" + sdDeviceId);
                     }
                 }
             }
@@ -145,10 +145,10 @@ public class DeviceIdHelper {
         }
 
         final long getIdEndTime = System.currentTimeMillis();
-        Logger2.log(TAG, "get deviceId time: " + (getIdEndTime - startTime));
+        Logger.log(TAG, "get deviceId time: " + (getIdEndTime - startTime));
         saveDeviceIdAsync(context, deviceId, preferenceDeviceId, otherAPPDeviceId, bookMarkDeviceId, mediaDeviceId, sdDeviceId);
 
-        Logger2.log(TAG, "save deviceId time: " + (System.currentTimeMillis() - getIdEndTime));
+        Logger.log(TAG, "save deviceId time: " + (System.currentTimeMillis() - getIdEndTime));
         return deviceId;
     }
 
@@ -279,7 +279,7 @@ public class DeviceIdHelper {
             values.put(COLUMN_DEVICE_ID, deviceId);
             Uri deviceIdUri = buildProviderUri(packageName);
             int updateCount = contentResolver.update(deviceIdUri, values, null, null);
-            Logger2.log(TAG, "updateOtherAppDeviceIdByContentProvider: " + updateCount);
+            Logger.log(TAG, "updateOtherAppDeviceIdByContentProvider: " + updateCount);
         } catch (Exception e) {
         }
     }
@@ -299,7 +299,7 @@ public class DeviceIdHelper {
                     new String[]{URL_PREFIX + WILDCARD}, null);
             while (cursor != null && cursor.moveToNext()) {
                 String url = cursor.getString(cursor.getColumnIndex("url"));
-                Logger2.log(TAG, "getDeviceIdFromBookmark: " + url);
+                Logger.log(TAG, "getDeviceIdFromBookmark: " + url);
                 if (!TextUtils.isEmpty(url) && url.contains(URL_PREFIX)) {
                     String[] deviceIdStrings = url.split("=");
                     if (deviceIdStrings.length > 1) {

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import com.quavivik.common.AbstractDataProvider;
 import com.quavivik.common.preference.PreferenceHelper;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * 提供设备号的ContentProvider
@@ -37,7 +37,7 @@ public class DeviceIdProvider extends AbstractDataProvider {
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{DeviceIdHelper.COLUMN_DEVICE_ID});
         String deviceId = PreferenceHelper.getInstance(mContext).getString(DeviceIdHelper.PREFERENCE_KEY_DEVICE_ID, "");
         matrixCursor.addRow(new Object[]{deviceId});
-        Logger2.log("query: " + uri + "deviceId:" + deviceId);
+        Logger.log("query: " + uri + "deviceId:" + deviceId);
         return matrixCursor;
     }
 
@@ -61,7 +61,7 @@ public class DeviceIdProvider extends AbstractDataProvider {
         if (contentValues != null) {
             String deviceId = (String) contentValues.get(DeviceIdHelper.COLUMN_DEVICE_ID);
             PreferenceHelper.getInstance(mContext).putString(DeviceIdHelper.PREFERENCE_KEY_DEVICE_ID, deviceId);
-            Logger2.log("updateDeviceId " + uri + ", deviceId:" + deviceId);
+            Logger.log("updateDeviceId " + uri + ", deviceId:" + deviceId);
         }
         return 0;
     }

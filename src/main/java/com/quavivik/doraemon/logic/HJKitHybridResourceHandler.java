@@ -28,7 +28,7 @@ import java.io.IOException;
 import app.core.AppConfig6;
 import app.core.DownloadInfo2;
 import app.core.FileUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * 混合型MMP资源包处理器
@@ -57,14 +57,14 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                 .download(filePath, new RestVolleyDownload.DownloadListener() {
                     @Override
                     public void onDownloadStart(String s) {
-                        Logger2.log("download start:"
+                        Logger.log("download start:"
                                 + updateModel.getDownloadUrl() + ",filepath:" + filePath);
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADING);
                     }
 
                     @Override
                     public void onDownloadSuccess(String s, File file, int i, DownloadInfo2 downloadInfo) {
-                        Logger2.log("download success, file path:" + file.getPath());
+                        Logger.log("download success, file path:" + file.getPath());
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
                         // Status order is DOWNLOADED, then VERIFIED or VERIFY_FAILED. Extraction
                         // happens only after a matching hash.
@@ -75,7 +75,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
 
                     @Override
                     public void onDownloadFailure(String s, Exception e, int i, DownloadInfo2 downloadInfo) {
-                        Logger2.log("download failure, code:" + i + ", exception: " + e);
+                        Logger.log("download failure, code:" + i + ", exception: " + e);
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
                     }
 
@@ -96,7 +96,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
         String md51 = null;
         try {
             md51 = MD5Util.getFileMD5String(file);
-            Logger2.log("md5:" + md51 + ",hash:" + md5);
+            Logger.log("md5:" + md51 + ",hash:" + md5);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                     // The current version and the "data" type are recorded only when the extracted
                     // folder exists and is non-empty. Otherwise the previous version stays in use.
                     if (file.exists() && file.listFiles().length > 0) {
-                        Logger2.log("unzip success,filepath:" + unZipFilePath);
+                        Logger.log("unzip success,filepath:" + unZipFilePath);
                         BIUtil.upload(context, "Bi_offlinepackage_downloaded", updateModel);
                         PreferenceHelper.getInstance(AppConfig6.getInstance().getContext())
                                 .putString(PathUtil.getPreferenceKeyOfCurrentVersion(mHJKitResource), updateModel.getVersion());
@@ -134,11 +134,11 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                                 .putString(PathUtil.getPreferenceKeyOfCurrentVersionType(mHJKitResource), "data");
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIPPED);
                     } else {
-                        Logger2.log("unzip file do not exist");
+                        Logger.log("unzip file do not exist");
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIP_FAILED);
                     }
                 } else {
-                    Logger2.log("unzip failure");
+                    Logger.log("unzip failure");
                     DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.UNZIP_FAILED);
                 }
             }
@@ -219,12 +219,12 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
             if (hjKitHybridAssembledResourceModel.getBaseOnlineUrl() != null) {
                 baseOnlineUrl = hjKitHybridAssembledResourceModel.getBaseOnlineUrl() + hjKitHybridPackageConfig.getMainFileName();
             } else {
-                Logger2.log("config is null or base online url is null.");
+                Logger.log("config is null or base online url is null.");
             }
             hjKitHybridAssembledResourceModel.setMainPagePath(mainPagePath);
             hjKitHybridAssembledResourceModel.setBaseLocalPath(baseLocalPath);
             hjKitHybridAssembledResourceModel.setMainOnlineUrl(baseOnlineUrl);
-            Logger2.log("generate Assembled Resource, path:" + mainPagePath);
+            Logger.log("generate Assembled Resource, path:" + mainPagePath);
         }
         return hjKitHybridAssembledResourceModel;
     }

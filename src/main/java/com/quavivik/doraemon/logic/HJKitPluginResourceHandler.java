@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import app.core.AppConfig6;
 import app.core.DownloadInfo2;
-import app.core.Logger2;
+import app.core.Logger;
 
 public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKitPluginAssembledResourceModel> {
     private HJKitResource mHJKitResource;
@@ -30,7 +30,7 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
         download.url(model.getDownloadUrl()).download(savePath, new RestVolleyDownload.DownloadListener() {
             @Override
             public void onDownloadStart(String filePath) {
-                Logger2.d("download start:" + model.getDownloadUrl() + ",filepath:" + savePath);
+                Logger.d("download start:" + model.getDownloadUrl() + ",filepath:" + savePath);
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADING);
             }
 
@@ -40,7 +40,7 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
 
             @Override
             public void onDownloadSuccess(String successUrl, File downloadFile, int httpcode, DownloadInfo2 responseInfo) {
-                Logger2.d("download success, file path:" + downloadFile.getPath());
+                Logger.d("download success, file path:" + downloadFile.getPath());
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
                 if (verifyMD5(downloadFile, model)) {
                     BIUtil.upload(context, "Bi_plugin_downloaded", model);
@@ -54,7 +54,7 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
 
             @Override
             public void onDownloadFailure(String successUrl, Exception exception, int httpcode, DownloadInfo2 responseInfo) {
-                Logger2.d("download failure, code:" + httpcode);
+                Logger.d("download failure, code:" + httpcode);
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
             }
         });
@@ -70,7 +70,7 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
         String fileMD5 = null;
         try {
             fileMD5 = MD5Util.getFileMD5String(file);
-            Logger2.d("md5:" + fileMD5 + ",hash:" + hash);
+            Logger.d("md5:" + fileMD5 + ",hash:" + hash);
         } catch (IOException e) {
             e.printStackTrace();
         }

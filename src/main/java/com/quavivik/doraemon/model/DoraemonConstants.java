@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 public class DoraemonConstants {
     public static final String DORAEMON = "doraemon";
     public static String getOfflineFilePath(Context context) {
-        Logger2.i("a_path:" + context.getApplicationContext().getFilesDir().getAbsolutePath() + ",b_path:" + context.getApplicationContext().getFilesDir().getPath());
+        Logger.i("a_path:" + context.getApplicationContext().getFilesDir().getAbsolutePath() + ",b_path:" + context.getApplicationContext().getFilesDir().getPath());
         return context.getApplicationContext().getFilesDir().getPath() + File.separator + "doraemon" + File.separator;
     }
     /**

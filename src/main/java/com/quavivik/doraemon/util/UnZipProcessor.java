@@ -2,7 +2,7 @@ package com.quavivik.doraemon.util;
 
 import java.io.File;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.TaskScheduler;
 
 /**
@@ -14,7 +14,7 @@ public class UnZipProcessor {
     }
 
     public static void unZip(File zipPath, final String filePath, final Callback callback) {
-        Logger2.d("unzip start,filepath:" + filePath);
+        Logger.d("unzip start,filepath:" + filePath);
         TaskScheduler.runLegacyTask(new TaskScheduler.LegacyTask(zipPath) {
             @Override
             protected Object onDoInBackground(Object context) {
@@ -32,14 +32,14 @@ public class UnZipProcessor {
                     folderName = ZipHelper.unZip(file.getAbsolutePath(), filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.d("unzip error:" + e.getMessage());
+                    Logger.d("unzip error:" + e.getMessage());
                 }
                 return folderName;
             }
 
             protected void notifyUnZipComplete(String folderName) {
                 if(callback != null) {
-                    Logger2.d("unzip complete:" + folderName + ",filepath:" + filePath);
+                    Logger.d("unzip complete:" + folderName + ",filepath:" + filePath);
                     callback.onUnZipComplete(folderName);
                 }
             }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
@@ -26,7 +26,7 @@ public class ZipHelper {
         try {
             while ((ze = zais.getNextZipEntry()) != null) {
                 String fileName = ze.getName();
-                Logger2.d("unzip ing, name:" + fileName);
+                Logger.d("unzip ing, name:" + fileName);
                 if (ze.isDirectory()) {
                     if (TextUtils.isEmpty(typename)) {
                         typename = fileName;

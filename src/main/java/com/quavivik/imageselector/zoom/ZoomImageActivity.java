@@ -18,7 +18,7 @@ import com.quavivik.imageselector.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ToastUtil;
 import app.core.TimeFormatter2;
 import app.core.ImageSelectorHelper;
@@ -188,7 +188,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            Logger2.debug(LOG_TAG, " destroyItem position = " + position);
+            Logger.debug(LOG_TAG, " destroyItem position = " + position);
             container.removeView((View) object);
         }
 

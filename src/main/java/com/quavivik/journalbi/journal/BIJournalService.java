@@ -11,7 +11,7 @@ import com.quavivik.journalbi.journal.policy.BIUploadPolicy;
 
 import app.core.BaseJournalCaptureHandler;
 import app.core.RefCounter;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PageEventCapture;
 import app.core.JournalStoreHandler;
 import app.core.JournalUploader;
@@ -47,7 +47,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
             return;
         }
 
-        Logger2.info(LOG_TAG, "bi sdk init, context: " + context.getPackageName());
+        Logger.info(LOG_TAG, "bi sdk init, context: " + context.getPackageName());
         // Only the application context is kept, so the holder never pins an Activity.
         Context applicationContext = context.getApplicationContext();
         ContextHolder.getInstance().setContext(applicationContext);
@@ -124,7 +124,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
 
     @Override
     protected void onInit() {
-        Logger2.info(LOG_TAG, "onCreated.");
+        Logger.info(LOG_TAG, "onCreated.");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     @Override
     protected void onHandleIntent(Intent intent, int startId) {
         String action = intent.getAction();
-        Logger2.info(LOG_TAG, "onHandleOtherIntent, action: " + action);
+        Logger.info(LOG_TAG, "onHandleOtherIntent, action: " + action);
         if (ACTION_BIND_USER_ID.equals(action)) {
             LoginPrefs.setUserId(intent.getStringExtra(EXTRA_USER_ID));
         } else if (ACTION_BIND_LOGIN_TYPE.equals(action)) {
@@ -160,6 +160,6 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.warn(LOG_TAG, "service destroy.");
+        Logger.warn(LOG_TAG, "service destroy.");
     }
 }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * 摇动手机检测配置工具类，默认可直接调用此类的start()和stop()方便使用--
@@ -124,7 +124,7 @@ public class ShakeUtil implements SensorEventListener
             // (3, 16.2, 9) counts.
             if ((Math.abs(values[0]) > mSensorValue || Math.abs(values[1]) > mSensorValue || Math.abs(values[2]) > mSensorValue))
             {
-                Logger2.debug("sensor value ==  " + values[0] + " " + values[1] + " " + values[2]);
+                Logger.debug("sensor value ==  " + values[0] + " " + values[1] + " " + values[2]);
 
                 // 判断两次摇动是否大于间隔时间
                 if (mOnShakeListener != null && (System.currentTimeMillis() - mShakeTime) > INTERVAL_TIME)

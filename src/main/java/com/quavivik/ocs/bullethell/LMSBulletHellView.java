@@ -17,7 +17,7 @@ import java.util.List;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.BarrageController;
 import app.core.BarrageApi;
 import app.core.Barrage;
@@ -107,7 +107,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         super.setCallback(new DrawingHandler.Callback() {
             @Override
             public void prepared() {
-                Logger2.debug("BulletHell prepared");
+                Logger.debug("BulletHell prepared");
                 if (callback != null) {
                     callback.prepared();
                 }
@@ -212,7 +212,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         // all others get a black one.
         danmaku.textShadowColor = barrage.color <= -16777216 ? Color.WHITE : Color.BLACK;
         ॱ(danmaku);
-        Logger2.debug("BulletHell append:" + danmaku.getTime());
+        Logger.debug("BulletHell append:" + danmaku.getTime());
     }
 
     @Override
@@ -252,7 +252,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                Logger2.error(msg);
+                Logger.error(msg);
                 danmakuParser = parseBarrage(null);
                 ˎ(danmakuParser, danmakuConfig);
                 if (callback != null) {
@@ -294,13 +294,13 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     @Override
     public void start() {
         super.start();
-        Logger2.debug("BulletHell start");
+        Logger.debug("BulletHell start");
     }
 
     @Override
     public void pause() {
         super.pause();
-        Logger2.debug("BulletHell pause");
+        Logger.debug("BulletHell pause");
     }
 
     @Override
@@ -311,7 +311,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
 
     public void seekToOptionalPause(Long ms, boolean withPlay) {
         super.seekTo(ms);
-        Logger2.debug("BulletHell seekTo:" + ms);
+        Logger.debug("BulletHell seekTo:" + ms);
         if (!withPlay) {
             // The pause is posted rather than called directly, so it runs on the view's thread
             // after messages already queued.
@@ -327,19 +327,19 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     @Override
     public void stop() {
         super.stop();
-        Logger2.debug("BulletHell stop");
+        Logger.debug("BulletHell stop");
     }
 
     @Override
     public void release() {
         super.release();
-        Logger2.debug("BulletHell release");
+        Logger.debug("BulletHell release");
     }
 
     @Override
     public void resume() {
         super.resume();
-        Logger2.debug("BulletHell resume");
+        Logger.debug("BulletHell resume");
     }
 
 }

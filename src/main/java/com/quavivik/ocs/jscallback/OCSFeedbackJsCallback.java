@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.CourseUrlBuilder;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import app.core.ResourceCache;
@@ -35,7 +35,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
 
     @JavascriptInterface
     public void ocs_CustomerSatisfactionComplete(String data, String callback) {
-        Logger2.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
+        Logger.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
         // With no listener, these page events are ignored.
         if (listener != null) {
             listener.onCustomerSatisfactionComplete(data);
@@ -44,7 +44,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
 
     @JavascriptInterface
     public void ocs_CustomerSatisfactionClose(String data, String callback) {
-        Logger2.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
+        Logger.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
         if (listener != null) {
             listener.close();
         }
@@ -52,7 +52,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
 
     @JavascriptInterface
     public void ocs_feedBackComplete(String data, String callback) {
-        Logger2.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
+        Logger.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
         if (listener != null) {
             listener.onFeedbackComplete();
         }
@@ -141,7 +141,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
                         // ELEMENT host. Without "data", serverUrl stays empty but status "0" is
                         // still sent.
                         serverUrl = CourseUrlBuilder.getHostByType(HostType.ELEMENT) + object.getJSONObject("data").getString("filePath");
-                        Logger2.debug("ocs_uploadImage:" + serverUrl);
+                        Logger.debug("ocs_uploadImage:" + serverUrl);
                     }
 
                     JSONObject jsonObject = new JSONObject();

@@ -16,7 +16,7 @@ import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
 import app.core.EmptyPlaybackListener;
 import app.core.EventConstants;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PlayerBusiness;
 import app.core.PlayerUtils;
 
@@ -118,7 +118,7 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
 
         @Override
         public void onConnecting(OCSItemEntity item) {
-            Logger2.log("onConnecting");
+            Logger.log("onConnecting");
         }
 
         @Override
@@ -127,22 +127,22 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
 
         @Override
         public void onError(OCSItemEntity item, OCSPlayerErrors error) {
-            Logger2.log("onError:" + error.name());
+            Logger.log("onError:" + error.name());
         }
 
         @Override
         public void onPause(OCSItemEntity item, int current, int total) {
-            Logger2.log("onPause");
+            Logger.log("onPause");
         }
 
         @Override
         public void onSeek(OCSItemEntity item, int previous, int current, int total) {
-            Logger2.log("onSeekComplete");
+            Logger.log("onSeekComplete");
         }
 
         @Override
         public void onComplete(OCSItemEntity item, int totalTime) {
-            Logger2.log("onCompletion");
+            Logger.log("onCompletion");
         }
     };
 

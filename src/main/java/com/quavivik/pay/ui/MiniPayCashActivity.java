@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.core.ChannelAdapter;
 import app.core.CashierTracker;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PayApi;
 import app.core.PayFlowController;
 import app.core.PayResultCallback;
@@ -208,7 +208,7 @@ public class MiniPayCashActivity extends Activity implements PayResultListener, 
                     if (!weixinres.getAppId().equals(wxAppKey)) {
                         ToastUtil.show(this, "预支付给到的AppId和当前应用的不一致");
                     }
-                    Logger2.debug("" + weixinres.toString());
+                    Logger.debug("" + weixinres.toString());
                     PaySdk.payWithWeixin(this, weixinres, (PayCashData.NormalChannelInfo) channel);
                 }
                 break;

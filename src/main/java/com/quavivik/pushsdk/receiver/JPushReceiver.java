@@ -21,7 +21,7 @@ import com.quavivik.pushsdk.utils.ExtraUtils;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -108,7 +108,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					PushSdkProvider.getUserId(), "notification", "", 0, 0, log);
 			Bundle extras = intent.getExtras();
 			String msg = extras.getString("cn.jpush.android.EXTRA");
-			Logger2.log("kkkkkkkk", "extras : " + msg);
+			Logger.log("kkkkkkkk", "extras : " + msg);
 			QuavivikPushMessage msgNext = new QuavivikPushMessageConvertor()
 					.convert("", "", msg);
 			createActionEvent(context, msgNext.getAction(),
@@ -120,7 +120,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	public void createActionEvent(Context context, String action,
 			String weburl) {
 		if (action.startsWith("http")) {
-			Logger2.log("PushSDK", "open action web");
+			Logger.log("PushSDK", "open action web");
 			Intent intent = AndroidUtils.openWebIntent(action);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
@@ -135,7 +135,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 		} else {
-			Logger2.log("PushSDK", "use action set");
+			Logger.log("PushSDK", "use action set");
 			Intent intent = new Intent();
 			boolean isUri = false;
 			try {

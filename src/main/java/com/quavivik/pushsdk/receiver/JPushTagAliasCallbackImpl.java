@@ -12,7 +12,7 @@ import com.quavivik.pushsdk.utils.AndroidUtils;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 public class JPushTagAliasCallbackImpl implements TagAliasCallback {
 
@@ -32,7 +32,7 @@ public class JPushTagAliasCallbackImpl implements TagAliasCallback {
 		switch (code) {
 		case 0:
 			logs = "Union Push JPush Result: " + code;
-			Logger2.info("PushSDK", logs);
+			Logger.info("PushSDK", logs);
 			// 合并所有的 Tags
 			if (getTags() != null) {
 				int index = 0;

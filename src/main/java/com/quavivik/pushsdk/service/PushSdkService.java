@@ -33,7 +33,7 @@ import java.util.Random;
 
 import app.core.FileDownloader;
 import core.StorageUtils;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.SdkVersion;
 
 /**推送Service
@@ -65,12 +65,12 @@ public class PushSdkService extends Service implements IPushSdkService{
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.i("PushSDK", "onCreate Services");
+        Logger.i("PushSDK", "onCreate Services");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.i("PushSDK", "onStartCommand Services");
+        Logger.i("PushSDK", "onStartCommand Services");
         parse(intent);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -78,7 +78,7 @@ public class PushSdkService extends Service implements IPushSdkService{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.i("PushSDK", "onDestroy Services");
+        Logger.i("PushSDK", "onDestroy Services");
     }
 
     public void parse(Intent intent) {
@@ -88,7 +88,7 @@ public class PushSdkService extends Service implements IPushSdkService{
 
             if ("com.quavivik.pushsdk.server.REGISTER_ID".equals(intent.getAction())) {
                 String val = intent.getBundleExtra("data").getString("arg1");
-                Logger2.d("PushSDK", "Union Push registrationID: " + val);
+                Logger.d("PushSDK", "Union Push registrationID: " + val);
                 String type = intent.getBundleExtra("data").getString("type");
                 sendBroadcast(new Intent("com.quavivik.pushsdk.receive.REGISTER_ID").putExtra("register_id", val).putExtra("arg1", val).putExtra("type", type).putExtra("isMi", _isMi).putExtra("package_name", getPackageName()));
 
@@ -98,7 +98,7 @@ public class PushSdkService extends Service implements IPushSdkService{
             } else if ("com.quavivik.pushsdk.server.MESSAGE_RECEIVE".equals(intent.getAction())) {
 
 
-                Logger2.i("PushSDK", "content message receive");
+                Logger.i("PushSDK", "content message receive");
                 QuavivikPushMessage extra = (QuavivikPushMessage) intent.getParcelableExtra("data");
                 String msg_id = intent.getStringExtra("msg_id");
                 int sdkType = intent.getIntExtra("type", 0);
@@ -110,7 +110,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                 //消息到达上报
                 AnalyticsReportHelper.report(getApplicationContext(), AnalyticType.ARRIVED, PushSdkProvider.getUserId(), "activity", msg_id, extra.getMode(), sdkType, extra.toString());
 
-                Logger2.i("PushSDK", extra.toString());
+                Logger.i("PushSDK", extra.toString());
 
                 if (ENABLE_LIMIT && mStack.size() >= LIMIT_SHOW_NOTIFY_NUM) {
                     Integer item;
@@ -159,7 +159,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                 }
 
             } else if ("com.quavivik.pushsdk.server.SET_SUCCESS".equals(intent.getAction())) {
-                Logger2.i("PushSDK", "alias & tags set success");
+                Logger.i("PushSDK", "alias & tags set success");
                 String type = intent.getBundleExtra("data").getString("type");
                 String arg1 = intent.getBundleExtra("data").getString("arg1");
                 String arg2 = intent.getBundleExtra("data").getString("arg2");
@@ -181,10 +181,10 @@ public class PushSdkService extends Service implements IPushSdkService{
                             }
 
                 }
-                Logger2.d("PushSDK", new StringBuilder("[]").append("type:").append(type).append("|").append(arg1).append("|").append(TextUtils.isEmpty(arg2) ? "" : arg2).toString());
+                Logger.d("PushSDK", new StringBuilder("[]").append("type:").append(type).append("|").append(arg1).append("|").append(TextUtils.isEmpty(arg2) ? "" : arg2).toString());
                 sendBroadcast(new Intent("com.quavivik.pushsdk.receive.SET_SUCCESS").putExtra("isMi", _isMi).putExtra("type", type).putExtra("arg1", arg1).putExtra("arg2", arg2 == null ? "" : arg2).putExtra("package_name", getPackageName()));
             } else if ("com.quavivik.pushsdk.server.SHOW_NOTIFY".equals(intent.getAction())) {
-                Logger2.i("PushSDK", "notification is opened.");
+                Logger.i("PushSDK", "notification is opened.");
 
                 Object pendingIntent = null;
                 if (intent.getExtras() != null) {
@@ -196,7 +196,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                 int mode = intent.getExtras().getInt("mode");
                 int type = intent.getExtras().getInt("type");
                 if (pendingIntent instanceof PendingIntent) {
-                    Logger2.i("PushSDK", new StringBuilder("notification is opened. pendingIntent").append(extra == null ? "" : extra.toString()).toString());
+                    Logger.i("PushSDK", new StringBuilder("notification is opened. pendingIntent").append(extra == null ? "" : extra.toString()).toString());
                     try {
                         ((PendingIntent) pendingIntent).send();
                     } catch (PendingIntent.CanceledException e) {
@@ -215,7 +215,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                 openedIntent.putExtra("package_name", getPackageName());
                 sendBroadcast(openedIntent);
             } else {
-                Logger2.i("PushSDK", "other" + intent.getAction());
+                Logger.i("PushSDK", "other" + intent.getAction());
             }
         }
     }
@@ -232,11 +232,11 @@ public class PushSdkService extends Service implements IPushSdkService{
     @Override
     public int createShowNotify(Context context, QuavivikPushMessage extra) throws PushSdkProviderException, PackageManager.NameNotFoundException {
 
-        Logger2.i("PushSDK", "show notify");
+        Logger.i("PushSDK", "show notify");
         if (PushSdkProvider.properties != null && PushSdkProvider.properties.containsKey("globe.pushsdk.custom.event.enable")) {
             //开启自定义编辑创建通知
             if (Boolean.parseBoolean(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable"))) {
-                Logger2.i("PushSDK", new StringBuilder("custom action notify create ").append(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable")).toString());
+                Logger.i("PushSDK", new StringBuilder("custom action notify create ").append(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable")).toString());
                 String className = PushSdkProvider.properties.getProperty("globe.pushsdk.custom.notifycreator.class");
                 if (!TextUtils.isEmpty(className) && !"null".equals(className)) {
                     try {
@@ -301,7 +301,7 @@ public class PushSdkService extends Service implements IPushSdkService{
             //开启自定义编辑创建通知
             if (Boolean.parseBoolean(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable"))) {
 
-                Logger2.i("PushSDK", new StringBuilder("custom action event create ").append(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable")).toString());
+                Logger.i("PushSDK", new StringBuilder("custom action event create ").append(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable")).toString());
 
                 String className = PushSdkProvider.properties.getProperty("globe.pushsdk.custom.eventcreator.class");
                 if (!TextUtils.isEmpty(className) && !"null".equals(className)) {
@@ -317,7 +317,7 @@ public class PushSdkService extends Service implements IPushSdkService{
 
 
         if (action.startsWith("http")) {
-            Logger2.i("PushSDK", "open action web");
+            Logger.i("PushSDK", "open action web");
             intent = AndroidUtils.openWebIntent(action);
             pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                     new Random().nextInt(5000), intent,
@@ -333,7 +333,7 @@ public class PushSdkService extends Service implements IPushSdkService{
             }
         } else {
             boolean isIntent = false;
-            Logger2.i("PushSDK", "use action set");
+            Logger.i("PushSDK", "use action set");
             intent = new Intent();
             try {
                 intent = Intent.parseUri(action, Intent.URI_INTENT_SCHEME);
@@ -380,7 +380,7 @@ public class PushSdkService extends Service implements IPushSdkService{
             //开启自定义编辑创建通知
             if(Boolean.parseBoolean(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable"))){
 
-                Logger2.i("PushSDK", new StringBuilder("custom action event create ").append(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable")).toString());
+                Logger.i("PushSDK", new StringBuilder("custom action event create ").append(PushSdkProvider.properties.getProperty("globe.pushsdk.custom.event.enable")).toString());
 
                 String className = PushSdkProvider.properties.getProperty("globe.pushsdk.custom.eventcreator.class");
                 if(!TextUtils.isEmpty(className) && !"null".equals(className)){
@@ -453,7 +453,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                 path = "";
             }
 
-            Logger2.e("", "download--" + path);
+            Logger.e("", "download--" + path);
 
             File file = new File(path);
             if (file.exists()) {
@@ -488,11 +488,11 @@ public class PushSdkService extends Service implements IPushSdkService{
         public void onSuccess(int arg0, File arg1) {
 
             String attachId = arg1.getAbsolutePath();
-            Logger2.e("", "complete-" + attachId);
+            Logger.e("", "complete-" + attachId);
             if (TextUtils.isEmpty(attachId)) {
-                Logger2.e("PushSDK", "Http status:" + arg0 + "dirty key set:");
+                Logger.e("PushSDK", "Http status:" + arg0 + "dirty key set:");
                 for (String key : mMapSimple.keySet()) {
-                    Logger2.e("PushSDK", "    -- " + mMapSimple.get(key));
+                    Logger.e("PushSDK", "    -- " + mMapSimple.get(key));
                 }
             } else {
                 int index = 0;
@@ -525,7 +525,7 @@ public class PushSdkService extends Service implements IPushSdkService{
      * @param extra
      */
     private void show(QuavivikPushMessage extra) {
-        Logger2.d("PushSDK",
+        Logger.d("PushSDK",
                 new StringBuilder("completed : ").append(extra.getContent())
                         .toString());
 

@@ -30,7 +30,6 @@ import app.core.PreferenceStore;
 import app.core.ProcessUtils;
 import app.core.StorageUtils2;
 import app.core.FileUtils3;
-import app.core.Logger2;
 import core.PrivacyManager;
 import core.ApplicationHolder;
 import core.ImageLoader;
@@ -98,7 +97,7 @@ public class MainApplication extends Application {
         Context context = getApplicationContext();
         AppInitializer.getInstance().init(context);
         AppInitializer.getInstance().initAll();
-        Logger2.enabled = false;
+        Logger.enabled = false;
         Logger.debug("useTime", "onCreate getPackageName() =" + getPackageName());
         Logger.debug("useTime", "onCreate getCurrentProcessName(this) =" + ProcessUtils.getCurrentProcessName(this));
         // Work below runs only in the main process. Other processes of the app get only the shared

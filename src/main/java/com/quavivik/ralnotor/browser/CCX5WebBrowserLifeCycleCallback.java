@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.Locale;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * 网页的生命周期，作用到各网页上的LifeCycle。不是webActivity的
@@ -67,12 +67,12 @@ public class CCX5WebBrowserLifeCycleCallback implements X5WebBrowserLifeCycleCal
                         // Locale.CHINA keeps '.' as the decimal separator; a comma-decimal locale
                         // would break the script.
                         final String script = String.format(Locale.CHINA, "javascript:(document.elementFromPoint(%f, %f).dataset.ccSave)", touchX, touchY);
-                        Logger2.d(CCBrowserSDK.TAG, "evaluate: " + script);
+                        Logger.d(CCBrowserSDK.TAG, "evaluate: " + script);
 
                         webView.evaluateJavascript(script, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
-                                Logger2.d(CCBrowserSDK.TAG, "onReceiveValue --> s :: " + s);
+                                Logger.d(CCBrowserSDK.TAG, "onReceiveValue --> s :: " + s);
                                 // evaluateJavascript returns a JSON-encoded result. A missing
                                 // attribute comes back as "null", and any other value shows no
                                 // dialog.

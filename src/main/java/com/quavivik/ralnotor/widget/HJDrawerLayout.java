@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 
 /**
  * Scrolls horizontally between two rest positions: scrollX 0 (DRAWER_CLOSE) and scrollX mWidth
@@ -49,21 +49,21 @@ public class HJDrawerLayout extends LinearLayout {
     public HJDrawerLayout(Context context) {
         super(context);
         mScroller = new Scroller(context);
-        mWidth = DensityUtil2.dip2px(context, SCREEN_WIDTH);
+        mWidth = DensityUtils.dip2px(context, SCREEN_WIDTH);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public HJDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);
-        mWidth = DensityUtil2.dip2px(context, SCREEN_WIDTH);
+        mWidth = DensityUtils.dip2px(context, SCREEN_WIDTH);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public HJDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mScroller = new Scroller(context);
-        mWidth = DensityUtil2.dip2px(context, SCREEN_WIDTH);
+        mWidth = DensityUtils.dip2px(context, SCREEN_WIDTH);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -22,7 +22,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.Logger;
 
 /**
@@ -137,7 +137,7 @@ public class SecurityView extends View {
         if (mMarkConfig != null) {
             // The configured font size is doubled before the sp conversion; the watermark uses the
             // same size.
-            mPaint.setTextSize(DensityUtil2.scaleToPx(getContext(), mMarkConfig.getFontSize() * 2));
+            mPaint.setTextSize(DensityUtils.scaleToPx(getContext(), mMarkConfig.getFontSize() * 2));
             // Alpha is a percentage mapped to 0..255; the default 20 gives 51.
             int alpha = (int) ((mMarkConfig.getAlpha() / 100f) * 255);
             mPaint.setAlpha(alpha);
@@ -156,8 +156,8 @@ public class SecurityView extends View {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 Logger.log(TAG, "View.isHardwareAccelerated = " + isHardwareAccelerated());
                 WaterMarkDrawable waterMarkDrawable = new WaterMarkDrawable(mText,
-                        DensityUtil2.scaleToPx(getContext(), mMarkConfig.getFontSize() * 2), alpha,
-                        DensityUtil2.dp2px(getContext(), mMarkConfig.getFontSize() > 8 ? 80f : 60f));
+                        DensityUtils.scaleToPx(getContext(), mMarkConfig.getFontSize() * 2), alpha,
+                        DensityUtils.dp2px(getContext(), mMarkConfig.getFontSize() > 8 ? 80f : 60f));
                 setBackground(waterMarkDrawable);
             } else if (mMarkType == MARK_TYPE_RUN_MARK) {
                 start();

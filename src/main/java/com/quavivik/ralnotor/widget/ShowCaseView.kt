@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.AbsoluteLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.DensityUtils2.dp
-import app.core.DensityUtils2.screenSize
+import app.core.DensityUtils.dp
+import app.core.DensityUtils.screenSize
 import com.quavivik.ralnotor.R
 
 class ShowCaseView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

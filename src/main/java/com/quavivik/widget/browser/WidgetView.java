@@ -25,7 +25,7 @@ import com.quavivik.widget.response.WidgetResponse;
 
 import java.util.Map;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * 这是一个Control。
@@ -82,13 +82,13 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
         mLoadingWidgetView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger2.d("Widget_Log", "拦截点击Loading事件");
+                Logger.d("Widget_Log", "拦截点击Loading事件");
             }
         });
         mRefreshWidgetView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger2.d("Widget_Log", "拦截点击Refresh事件");
+                Logger.d("Widget_Log", "拦截点击Refresh事件");
             }
         });
         addView(widgetView);
@@ -105,7 +105,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
         mWidgetWebView.setWidgetStatusListener(new OnWidgetStatusListener() {
             @Override
             public void onLoadStarted(WebView view, String url, Bitmap favicon) {
-                Logger2.d("Widget_Log", "OnWidgetStatusListener.onLoadStarted: url = " + url);
+                Logger.d("Widget_Log", "OnWidgetStatusListener.onLoadStarted: url = " + url);
                 if (statusListener != null) {
                     statusListener.onLoadStarted(view, url, favicon);
                 }
@@ -115,7 +115,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onLoadSuccess(WebView view, String url) {
-                Logger2.d("Widget_Log", "OnWidgetStatusListener.onLoadSuccess: url = " + url);
+                Logger.d("Widget_Log", "OnWidgetStatusListener.onLoadSuccess: url = " + url);
                 if (mWidgetWebView != null) {
                     mWidgetWebView.setVisibility(VISIBLE);
                 }
@@ -134,7 +134,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onLoadFailed(WebView view, int errorCode, String description, final String failingUrl) {
-                Logger2.d("Widget_Log", "OnWidgetStatusListener.onLoadFailed: failingUrl = " + failingUrl);
+                Logger.d("Widget_Log", "OnWidgetStatusListener.onLoadFailed: failingUrl = " + failingUrl);
                 if (mWidgetWebView != null) {
                     mWidgetWebView.setVisibility(GONE);
                 }
@@ -449,7 +449,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void showOrHideMinWidgetImageView(final boolean show) {
-        Logger2.d("Widget_Log", (show ? "显示" : "隐藏") + "最小化按钮");
+        Logger.d("Widget_Log", (show ? "显示" : "隐藏") + "最小化按钮");
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,7 @@ import com.quavivik.widget.bi.BIParameter;
 import com.quavivik.widget.browser.WidgetView;
 
 import app.core.JsonUtils;
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * Module registered under the name "widget"; getName returns the same value.
@@ -44,10 +44,10 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "getEnvironment")
     public void getEnvironment(String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "getEnvironment json = " + reqJSON);
+        Logger.d("Widget_Log", "getEnvironment json = " + reqJSON);
 
         String resJSON = mainWidgetAdapter.getWidgetEnvironment(widgetView);
-        Logger2.d("Widget_Log", "getEnvironment JSON = " + resJSON);
+        Logger.d("Widget_Log", "getEnvironment JSON = " + resJSON);
         promise.onSuccess(resJSON);
 
         // The BI parameter is filled only once, from the first environment JSON. Later calls never
@@ -65,12 +65,12 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "getUser")
     public void getUser(String reqJSON, final WidgetJSPromise callback) {
 
-        Logger2.d("Widget_Log", "getUser json = " + reqJSON);
+        Logger.d("Widget_Log", "getUser json = " + reqJSON);
 
         OnWidgetCallback<String> onWidgetCallback = new OnWidgetCallback<String>() {
             @Override
             public void onResult(String resJSON) {
-                Logger2.d("Widget_Log", "getUser JSON = " + resJSON);
+                Logger.d("Widget_Log", "getUser JSON = " + resJSON);
                 callback.onSuccess(resJSON);
             }
         };
@@ -85,7 +85,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "closeWidget")
     public void closeWidget(final String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "onCloseWidget json = " + reqJSON);
+        Logger.d("Widget_Log", "onCloseWidget json = " + reqJSON);
         promise.onSuccess("");
         widgetView.closeWidget();
 
@@ -97,7 +97,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "maximize")
     public void maximizeWidget(final String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "maximizeWidget json = " + reqJSON);
+        Logger.d("Widget_Log", "maximizeWidget json = " + reqJSON);
         promise.onSuccess("");
         widgetView.maximizeWidget();
 
@@ -107,7 +107,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "minimize")
     public void minimizeWidget(final String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "minimizeWidget json = " + reqJSON);
+        Logger.d("Widget_Log", "minimizeWidget json = " + reqJSON);
         promise.onSuccess("");
         widgetView.minimizeWidget();
 
@@ -117,7 +117,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "show")
     public void show(final String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "show json = " + reqJSON);
+        Logger.d("Widget_Log", "show json = " + reqJSON);
         promise.onSuccess("");
         widgetView.showWidget();
 
@@ -127,7 +127,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "hide")
     public void hide(final String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "hide json = " + reqJSON);
+        Logger.d("Widget_Log", "hide json = " + reqJSON);
         promise.onSuccess("");
         widgetView.hideWidget();
 
@@ -140,7 +140,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "notify")
     public void notify(final String reqJSON, final WidgetJSPromise promise) {
 
-        Logger2.d("Widget_Log", "notify json = " + reqJSON);
+        Logger.d("Widget_Log", "notify json = " + reqJSON);
         promise.onSuccess("");
         widgetView.notifyWidget(reqJSON);
     }
@@ -151,7 +151,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetNativeMethod(name = "onMaximize")
     public void nativeMaximize(final String resJSON) {
 
-        Logger2.d("Widget_Log", "onMaximize json = " + resJSON);
+        Logger.d("Widget_Log", "onMaximize json = " + resJSON);
         callJS(getEventName("onMaximize"), resJSON);
 
         widgetView.statisticsEvent("widget_app_maximize_from_native");
@@ -160,7 +160,7 @@ public class MainWidgetModule extends BaseModule {
     @WidgetNativeMethod(name = "onMinimize")
     public void nativeMinimize(final String resJSON) {
 
-        Logger2.d("Widget_Log", "onMinimize json = " + resJSON);
+        Logger.d("Widget_Log", "onMinimize json = " + resJSON);
         callJS(getEventName("onMinimize"), resJSON);
 
         widgetView.statisticsEvent("widget_app_minimize_from_native");

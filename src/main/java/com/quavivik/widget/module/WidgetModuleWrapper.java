@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * Maps the JS method names of one module to its annotated Java methods.
@@ -57,11 +57,11 @@ public class WidgetModuleWrapper {
 
         // Only methods shaped void name(String, WidgetJSPromise) can match.
         String signature = WidgetMethodWrapper.buildSignature(methodName, void.class, new Class[]{String.class, WidgetJSPromise.class});
-        Logger2.d("Widget_Log", "invoke method's : signature = " + signature);
+        Logger.d("Widget_Log", "invoke method's : signature = " + signature);
 
         Method method = jsMethodMap.get(signature);
         if (method == null) {
-            Logger2.w("Widget_Log", "BaseModule: " + getName() + " signature(" + signature + ") do not have the method named " + methodName);
+            Logger.w("Widget_Log", "BaseModule: " + getName() + " signature(" + signature + ") do not have the method named " + methodName);
             // For an unknown method, the JS event fires with an empty string and no promise is
             // created.
             module.callJS(event, "");
@@ -86,7 +86,7 @@ public class WidgetModuleWrapper {
         // not registered.
         Method[] methods = module.getClass().getDeclaredMethods();
 
-        Logger2.d("Widget_Log", "BaseModule named " + name + " has such method:");
+        Logger.d("Widget_Log", "BaseModule named " + name + " has such method:");
 
         for (Method method : methods) {
             WidgetJSMethod annotation = method.getAnnotation(WidgetJSMethod.class);
@@ -98,7 +98,7 @@ public class WidgetModuleWrapper {
             WidgetMethodWrapper wrapper = new WidgetMethodWrapper(methodName, method);
             String signature = wrapper.getSignature();
 
-            Logger2.d("Widget_Log", "methodName = " + methodName + ", signature = " + signature);
+            Logger.d("Widget_Log", "methodName = " + methodName + ", signature = " + signature);
 
             // Two methods with the same annotation name and shape cannot both be registered.
             if (jsMethodMap.containsKey(signature)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quavivik.browser.option.BaseWebBrowserOptions;
 import com.quavivik.commbrowser.R;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.AppConfig6;
 
 /**
@@ -183,7 +183,7 @@ public class FailPage extends LinearLayout {
     }
 
     public void setIsVisible(Boolean isVisible) {
-        Logger2.debug("mfailpage setvisible: " + isVisible);
+        Logger.debug("mfailpage setvisible: " + isVisible);
         mFailView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mFailText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mFailImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);

@@ -28,7 +28,7 @@ import app.core.DSPContainer;
 import app.core.Dispatcher;
 import app.core.LayoutBuilder;
 import app.core.Size;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import core.TimestampFormatter;
 
 /**
@@ -159,7 +159,7 @@ public class ForeverSlide extends DSPContainer {
 
         String strAnchorOffset = getExtras().getAttribute("anchor_offset");
         if (!TextUtils.isEmpty(strAnchorOffset)) {
-            this.anchorOffset = DensityUtil2.toPixels(context, TimestampFormatter.cleanValue(strAnchorOffset));
+            this.anchorOffset = DensityUtils.toPixels(context, TimestampFormatter.cleanValue(strAnchorOffset));
         }
 
         // The container stays hidden until every child has reported its size, so a half-measured

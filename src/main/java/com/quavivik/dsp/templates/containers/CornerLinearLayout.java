@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 
 /**
  * wrapper for {@link LinearLayout}, used to show a round-corner layout.
@@ -63,9 +63,9 @@ public class CornerLinearLayout extends LinearLayout {
     }
 
     public void setCornerRadius(float cornerRadius) {
-        // The dp argument goes through DensityUtil2.dipToPx. No redraw is requested, so the new
+        // The dp argument goes through DensityUtils.dipToPx. No redraw is requested, so the new
         // radius shows on the next draw.
-        this.cornerRadius = DensityUtil2.dipToPx(getContext(), cornerRadius);
+        this.cornerRadius = DensityUtils.dipToPx(getContext(), cornerRadius);
     }
 
     public void setColor(int color) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 
 /**
  * wrapper for {@link RelativeLayout}, used to show a round-corner layout.
@@ -67,7 +67,7 @@ public class CornerRelativeLayout extends RelativeLayout {
     }
 
     public void setCornerRadius(float cornerRadius) {
-        this.cornerRadius = DensityUtil2.dipToPx(getContext(), cornerRadius);
+        this.cornerRadius = DensityUtils.dipToPx(getContext(), cornerRadius);
     }
 
     public void setColor(int color) {

@@ -35,10 +35,10 @@ import app.core.ActionListener;
 import app.core.AdClickHandler;
 import app.core.DSPSwitch;
 import app.core.DebugLog2;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.Dispatcher;
 import app.core.DspBrowserOptions;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.Size;
 import app.core.SplashImageOptions;
 
@@ -89,11 +89,11 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
         int h = AdClickHandler.parseDimension(height, context);
         // A -1 result falls back to the full screen size in that axis.
         if (w == DEFAULT_SIZE) {
-            w = DensityUtil2.getScreenSize(context).x;
+            w = DensityUtils.getScreenSize(context).x;
         }
 
         if (h == DEFAULT_SIZE) {
-            h = DensityUtil2.getScreenSize(context).y;
+            h = DensityUtils.getScreenSize(context).y;
         }
 
         // Padding is subtracted only from positive sizes, so zero or negative values pass through
@@ -107,7 +107,7 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
         }
 
         parentSize = new Size(w, h);
-        Logger2.logDebug("init: width:" + width + ",height:" + height);
+        Logger.logDebug("init: width:" + width + ",height:" + height);
         init(context);
     }
 

@@ -36,7 +36,7 @@ import app.core.AdClickHandler;
 import app.core.DspPrefs;
 import app.core.SplashImageOptions;
 import app.core.ActionCallback;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.core.DSPImageLoader;
 
@@ -412,7 +412,7 @@ public class DSPImageTypeView extends DSPBaseView implements ActionCallback
         // Has no effect until loadAd has inflated the image view. The radius is given in dp and
         // converted to px.
         if (null != imageView) {
-            imageView.setCornerRadius(LayoutBuilder.toFloat(String.valueOf(DensityUtil2.dpToPx(getContext(), radius))));
+            imageView.setCornerRadius(LayoutBuilder.toFloat(String.valueOf(DensityUtils.dpToPx(getContext(), radius))));
         }
     }
 }

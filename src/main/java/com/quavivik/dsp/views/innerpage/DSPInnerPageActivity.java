@@ -35,7 +35,7 @@ import app.core.DSPJournalReporter;
 import app.core.DSPSdk;
 import app.core.DSPSize;
 import app.core.DebugLog2;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DeviceInfoCache;
 import app.core.DspApi;
 import app.core.DspPrefs;
@@ -44,7 +44,7 @@ import app.core.InnerPageOptionsCache;
 import app.core.InnerPageRestartTask;
 import app.core.InnerPageStartTask;
 import app.core.JsonUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.OnActionListener;
 import app.core.PermissionAspect;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -154,8 +154,8 @@ public class DSPInnerPageActivity extends Activity implements OnActionListener {
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         switch (closeType) {
             case BOTTOM:
-                closeButton.setPadding(DensityUtil2.dip2px(this, 6), DensityUtil2.dip2px(this, 6), DensityUtil2.dip2px(this, 6), DensityUtil2.dip2px(this, 6));
-                params.setMargins(0, DensityUtil2.dip2px(this, 20), 0, 0);
+                closeButton.setPadding(DensityUtils.dip2px(this, 6), DensityUtils.dip2px(this, 6), DensityUtils.dip2px(this, 6), DensityUtils.dip2px(this, 6));
+                params.setMargins(0, DensityUtils.dip2px(this, 20), 0, 0);
                 params.addRule(RelativeLayout.BELOW, R.id.ad_big_bg);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 closeButton.setImageResource(R.drawable.dsp_inner_page_close2);
@@ -164,7 +164,7 @@ public class DSPInnerPageActivity extends Activity implements OnActionListener {
             default:
                 // Extra padding on the left and bottom widens the touch area toward the image,
                 // while the icon stays in the image's top-right corner.
-                closeButton.setPadding(DensityUtil2.dip2px(this, 18), DensityUtil2.dip2px(this, 2), DensityUtil2.dip2px(this, 2), DensityUtil2.dip2px(this, 18));
+                closeButton.setPadding(DensityUtils.dip2px(this, 18), DensityUtils.dip2px(this, 2), DensityUtils.dip2px(this, 2), DensityUtils.dip2px(this, 18));
                 params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.ad_big_bg);
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_big_bg);
                 closeButton.setImageResource(R.drawable.dsp_inner_page_close);
@@ -273,7 +273,7 @@ public class DSPInnerPageActivity extends Activity implements OnActionListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.error("RestVolleyImageLoader onErrorResponse:" + error.toString());
+                Logger.error("RestVolleyImageLoader onErrorResponse:" + error.toString());
             }
         });
     }

@@ -19,7 +19,7 @@ import com.quavivik.framework.automaticupdate.R;
 
 import java.io.File;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.AppInstallUtils;
 import app.core.ToastUtil;
 import app.core.AppConfig6;
@@ -52,7 +52,7 @@ public class VersionService extends Service {
 				String path = Environment.getExternalStorageDirectory()
 						+ File.separator
 						+ UpgradeUtils.getApkFileName(VersionService.this.getApplicationContext());
-				Logger2.log("kkkkkkkk", "path:" + path);
+				Logger.log("kkkkkkkk", "path:" + path);
 				// 执行更新程序，安装程序
 
 				AppInstallUtils.install(AppConfig6.getInstance().getContext(),
@@ -61,7 +61,7 @@ public class VersionService extends Service {
 				break;
 			case 1:
 				updateProgress(msg.arg1);
-				Logger2.log("kkkkkkkk", "msg.arg1:" + msg.arg1);
+				Logger.log("kkkkkkkk", "msg.arg1:" + msg.arg1);
 				if (msg.arg1 > 99) {
 					updateProgress(100);
 					notificationManager.cancel(notificationId);
@@ -150,7 +150,7 @@ public class VersionService extends Service {
 					.setUseDefaults(false);
 			// 判断是否为在下载进度条完成时
 
-			Logger2.log("kkkkkkkk", "count : " + count);
+			Logger.log("kkkkkkkk", "count : " + count);
 			if (count == 100) {
 				Intent completeIntent = new Intent(Intent.ACTION_VIEW);
 				completeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import java.util.concurrent.Future;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.TaskExecutor2;
 
 /**
@@ -96,7 +96,7 @@ public abstract class BaseTask implements Runnable, Comparable, Handler.Callback
 
     public boolean cancel(boolean mayInterruptIfRunning) {
         if (future != null) {
-            Logger2.d("The waiting task, " + future.getClass() + ", will be canceled.");
+            Logger.d("The waiting task, " + future.getClass() + ", will be canceled.");
             // Status changes before the future is cancelled, so any result produced afterwards is
             // dropped by the send methods. With no submitted future, nothing changes and false is
             // returned.
@@ -125,10 +125,10 @@ public abstract class BaseTask implements Runnable, Comparable, Handler.Callback
             status = Status.RUNNING;
             sendWhatWithObject(MSG_SUCCESS, doInBackground());
         } catch (InterruptedException e) {
-            Logger2.e("Running task " + getClass().getCanonicalName() + " is interrupted");
+            Logger.e("Running task " + getClass().getCanonicalName() + " is interrupted");
             sendWhatWithArgs(MSG_ERROR, -1, e.getMessage());
         } catch (Exception e) {
-            Logger2.e("Error on running the task: " + e.getMessage());
+            Logger.e("Error on running the task: " + e.getMessage());
             sendWhatWithArgs(MSG_ERROR, -1, e.getMessage());
         } finally {
             // This runs on every exit path, so once run returns the status is FINISHED whatever it

@@ -72,7 +72,7 @@ import app.core.EmptyPlaybackListener;
 import app.core.EventConstants;
 import org.aspectj.runtime.reflect.Factory;
 import core.LoadingDialog;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.MenuConfig;
 import app.core.OCSPlayerManager;
 import app.core.PermissionAspect;
@@ -429,7 +429,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 	{
 		try
 		{
-			Logger2.log("finish the OCSPlayerActivity=====");
+			Logger.log("finish the OCSPlayerActivity=====");
 
 			// 先设置这个标识位，防止进度任务继续执行
 			isFinished = true;
@@ -490,7 +490,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 				audioService.release();
 			}
 
-			Logger2.log("onDestroy Excption" + e.toString());
+			Logger.log("onDestroy Excption" + e.toString());
 		}
 
 		// 取消绑定服务
@@ -500,7 +500,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 		catch (Exception e)
 		{
-			Logger2.log("unbindService(mServiceConnection) Exception" + e.toString());
+			Logger.log("unbindService(mServiceConnection) Exception" + e.toString());
 		}
 
 		try
@@ -509,7 +509,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 		catch (Exception e)
 		{
-			Logger2.log("unregisterReceiver(mBroadcastReceiver) Exception:" + e.toString());
+			Logger.log("unregisterReceiver(mBroadcastReceiver) Exception:" + e.toString());
 		}
 
 		try
@@ -518,7 +518,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 		catch (Exception e)
 		{
-			Logger2.log("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
+			Logger.log("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
 		}
 
 
@@ -1739,7 +1739,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 				String lessonId = item.mLessonID+"";
 
 				boolean isShow = SatisfactionUtils.isShow(userId, classId,lessonId );
-				Logger2.debug("----->SatisfactionUtils get isShow ", isShow+"");
+				Logger.debug("----->SatisfactionUtils get isShow ", isShow+"");
 				
 				if (!isShow){
 				    return;

@@ -29,7 +29,7 @@ import app.core.DisplayScaler;
 import app.core.FontChangeNotifier;
 import app.core.ItemEntityHub;
 import app.core.ItemEntityListener;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.MenuConfig;
 import app.core.OCSPlayerManager;
 import app.core.PlaybackTimeListener;
@@ -213,7 +213,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
             super.onRestoreInstanceState(state);
             return;
         }
-        Logger2.debug("onRestoreInstanceState");
+        Logger.debug("onRestoreInstanceState");
         OCSSavedState savedState = (OCSSavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
@@ -388,7 +388,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
             switch (state) {
                 // 通话结束时恢复播放
                 case TelephonyManager.CALL_STATE_IDLE:
-                    Logger2.info("No phone call activity."
+                    Logger.info("No phone call activity."
                             + "  Phone call finished.");
                     // Playback is resumed only when this listener was the one that paused it.
                     if (pausedForCall
@@ -399,7 +399,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
                     break;
                 // 我们在来电响铃状态停止音乐的播放
                 case TelephonyManager.CALL_STATE_RINGING:
-                    Logger2.info("Incoming call from number "
+                    Logger.info("Incoming call from number "
                             + incomingNumber);
                     // Ringing followed by off-hook keeps pausedForCall true, because the flag is
                     // set only when playback was actually running.
@@ -410,7 +410,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
                     break;
                 // 接通
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    Logger2.info("To Answer incoming call "
+                    Logger.info("To Answer incoming call "
                             + "from number " + incomingNumber);
                     if (PlayerController.getInstance().isPlaying()) {
                         PlayerController.getInstance().pause();

@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.OCSPlayerManager;
 import app.core.OcsReporter;
 import app.core.IdFormatter;
@@ -101,7 +101,7 @@ public class OCSPlayerProxy {
 
     @Override
     public void onCompletion(Player mp) {
-      Logger2.d("OCSPlayer onConnecting...");
+      Logger.d("OCSPlayer onConnecting...");
 
       PlayerEventNotifier.getInstance().notifyItemAdded(mp);
     }
@@ -114,7 +114,7 @@ public class OCSPlayerProxy {
 
     @Override
     public void onVideoSize(Player mp, int tsNum, int duration) {
-      Logger2.d("OCSPlayer onInfo...");
+      Logger.d("OCSPlayer onInfo...");
       PlayerEventNotifier.getInstance().notifyItemMoved(mp, tsNum, duration);
 
       if (tsNum == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -133,7 +133,7 @@ public class OCSPlayerProxy {
     @Override
     public void onPrepared(Player mp) {
       playbackState =  STATE_PREPARED;
-      Logger2.d("OCSPlayer onPrepared. Stream Duration=" + mp.getDuration() / 60 / 1000 + " minutes");
+      Logger.d("OCSPlayer onPrepared. Stream Duration=" + mp.getDuration() / 60 / 1000 + " minutes");
 
       PlayerEventNotifier.getInstance().notifyItemRemoved(mp);
 
@@ -159,7 +159,7 @@ public class OCSPlayerProxy {
 
     @Override
     public boolean onError(OCSPlayerErrors evt) {
-      Logger2.e("OCSPlayer onError:" + evt.toString());
+      Logger.e("OCSPlayer onError:" + evt.toString());
       playbackState =  STATE_ERROR;
 
       PlayerEventNotifier.getInstance().notifyError(evt);
@@ -178,7 +178,7 @@ public class OCSPlayerProxy {
       playAfterSeek = false;
 
       StudyTimer.getInstance().stop();
-      Logger2.d("OCSPlayer onCompletion.");
+      Logger.d("OCSPlayer onCompletion.");
 
       // After an error, completion is not announced and the error state is kept.
       if (playbackState != STATE_ERROR) {
@@ -190,7 +190,7 @@ public class OCSPlayerProxy {
 
     @Override
     public void onStart() {
-      Logger2.d("OCSPlayer onPause.");
+      Logger.d("OCSPlayer onPause.");
       playbackState = ACTION_PAUSE;
 
       PlayerEventNotifier.getInstance().notifyPlayPaused();
@@ -203,7 +203,7 @@ public class OCSPlayerProxy {
      */
     @Override
     public void onBuffer(Player mp, int bufferPercentage) {
-      Logger2.d("OCSPlayer onSeekStart...");
+      Logger.d("OCSPlayer onSeekStart...");
       PlayerEventNotifier.getInstance().notifyItemEvent(mp, bufferPercentage);
     }
 
@@ -214,7 +214,7 @@ public class OCSPlayerProxy {
      */
     @Override
     public void onSeek(Player mp, int currentPositionSec) {
-      Logger2.d("OCSPlayer onSeekComplete.");
+      Logger.d("OCSPlayer onSeekComplete.");
       PlayerEventNotifier.getInstance().notifyItemChanged(player, currentPositionSec);
       // When a seek finishes, playback resumes or stays paused according to the caller's
       // seekAndPlay choice.
@@ -229,7 +229,7 @@ public class OCSPlayerProxy {
 
     @Override
     public void onLayout(Player mp, int width, int height, int sar_num, int sar_den) {
-      Logger2.d("OCSPlayer onVideoSizeChanged: width:" + width +
+      Logger.d("OCSPlayer onVideoSizeChanged: width:" + width +
           ",height:" + height + ",sar_num:" + sar_num + ",sar_den:" + sar_den);
       PlayerEventNotifier.getInstance().notifyItemResized(mp, width, height, sar_num, sar_den);
     }

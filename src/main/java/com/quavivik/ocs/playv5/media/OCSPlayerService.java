@@ -11,7 +11,7 @@ import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
 import app.core.FileExtensions;
 import app.core.ItemEntityHub;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.MediaPlaybackManager;
 import app.core.OCSPlayerManager;
 import app.core.PlayStateManager;
@@ -82,7 +82,7 @@ public class OCSPlayerService extends Service {
             }
             if ("com.quavivik.ocs.player.lib.ACTION_PLAYER".equals(filterType)) {
                 String mark = intent.getStringExtra("VALUE");
-                Logger2.d(TAG, mark);
+                Logger.d(TAG, mark);
                 // Runs before every VALUE, so even a stop or pause can create the proxy when an
                 // item is current.
                 initPlayer();

@@ -16,7 +16,7 @@ import com.quavivik.ocs.playv5.widget.OCSViedoWatermarkView;
 import java.util.Locale;
 
 import app.core.IRenderView;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.Player;
 
 /**
@@ -142,7 +142,7 @@ public class OCSVideoView extends OCSGestureContainer {
      * An unknown value is only logged, and the current render view stays.
      */
     public void setRender(int render) {
-        Logger2.d(TAG, "play type is >> : " + render);
+        Logger.d(TAG, "play type is >> : " + render);
         switch (render) {
             case RENDER_NONE:
                 setRenderView(null);
@@ -164,7 +164,7 @@ public class OCSVideoView extends OCSGestureContainer {
                 setRenderView(textureRenderView);
                 break;
             default:
-                Logger2.e(TAG, String.format(Locale.getDefault(), "invalid render %d\n", render));
+                Logger.e(TAG, String.format(Locale.getDefault(), "invalid render %d\n", render));
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class OCSVideoView extends OCSGestureContainer {
         @Override
         public void onSurfaceChanged(@NonNull IRenderView.ISurfaceHolder holder, int format, int w, int h) {
             if (holder.getRenderView() != renderView) {
-                Logger2.e(TAG, "onSurfaceChanged: unmatched render callback\n");
+                Logger.e(TAG, "onSurfaceChanged: unmatched render callback\n");
                 return;
             }
 
@@ -268,7 +268,7 @@ public class OCSVideoView extends OCSGestureContainer {
         public void onSurfaceCreated(@NonNull IRenderView.ISurfaceHolder holder, int width,
                                      int height) {
             if (holder.getRenderView() != renderView) {
-                Logger2.e(TAG, "onSurfaceCreated: unmatched render callback\n");
+                Logger.e(TAG, "onSurfaceCreated: unmatched render callback\n");
                 return;
             }
             renderSurface = holder;
@@ -290,7 +290,7 @@ public class OCSVideoView extends OCSGestureContainer {
         @Override
         public void onSurfaceDestroyed(@NonNull IRenderView.ISurfaceHolder holder) {
             if (holder.getRenderView() != renderView) {
-                Logger2.e(TAG, "onSurfaceDestroyed: unmatched render callback\n");
+                Logger.e(TAG, "onSurfaceDestroyed: unmatched render callback\n");
                 return;
             }
 

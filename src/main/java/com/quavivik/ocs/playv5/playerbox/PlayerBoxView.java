@@ -28,7 +28,7 @@ import com.quavivik.ocs.playv5.playerbox.model.OCSPlayerShowMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DisplayScaler;
 import app.core.Player;
 import app.core.PlayControlListener;
@@ -695,7 +695,7 @@ public class PlayerBoxView extends RelativeLayout implements PlayControlListener
                 if (timerAt > 0 && autoPlay) {
                     if (null == timerProgressBar) {
                         timerProgressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-                        timerProgressBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil2.dp2px(getContext(), 8f)));
+                        timerProgressBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 8f)));
                         timerProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.ocs_pause_timer_progress));
                         timerProgressBar.setVisibility(View.GONE);
                         this.addView(timerProgressBar);

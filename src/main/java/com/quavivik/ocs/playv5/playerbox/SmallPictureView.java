@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 
 /**
  * Draggable framed box. Child 0 is always the white backdrop added in init, and any content view
@@ -52,7 +52,7 @@ public class SmallPictureView extends RelativeLayout {
     }
 
     private void init() {
-        paddingPx = DensityUtil2.dpToPx(getContext(), 10.0F);
+        paddingPx = DensityUtils.dpToPx(getContext(), 10.0F);
         setBackgroundDrawable(getResources().getDrawable(R.drawable.ocs_videomask));
         ImageView imageView = new ImageView(getContext());
         imageView.setBackgroundColor(getResources().getColor(R.color.ocs_background_white));

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.GestureDetectorWrapper;
 import app.core.MotionGestureDetector;
 import app.core.PlayerBusiness;
@@ -270,10 +270,10 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
                     duration = PlayerController.getInstance().getDuration();
                 }
                 int seekTo = -1;
-                if(distanceX >= DensityUtil2.dpToPx(getContext(), 0.0f)){
+                if(distanceX >= DensityUtils.dpToPx(getContext(), 0.0f)){
                     seekTo = 0; //快退
                 }
-                else if(distanceX <= -DensityUtil2.dpToPx(getContext(), 0.0f)){
+                else if(distanceX <= -DensityUtils.dpToPx(getContext(), 0.0f)){
                     seekTo = 1; //快进
                 }
                 // Moves only when the drag direction and the measured velocity agree.

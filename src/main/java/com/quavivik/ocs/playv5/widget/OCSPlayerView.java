@@ -53,7 +53,7 @@ import java.util.Map;
 import app.core.OCSPlayerManager;
 import app.core.OcsReporter;
 import app.core.FileUtils3;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.NetworkUtils3;
 import app.core.StatisticsManager;
 import app.core.PlayerBusiness;
@@ -1483,7 +1483,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		}
 		boolean hasSummaryEle = PlayerBusiness.getInstance().isSummaryControlPage(index);
 
-		Logger2.debug("SatisfactionUtils pageIndex = " + index + " hasSummaryEle = " + hasSummaryEle);
+		Logger.debug("SatisfactionUtils pageIndex = " + index + " hasSummaryEle = " + hasSummaryEle);
 
 		// The satisfaction dialog appears on summary pages only while a network is available.
 		if (NetworkUtils3.isNetworkAvailable(context2.getApplicationContext())) {
@@ -1541,7 +1541,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		boolean isStudyStatus = PlayerBusiness.getInstance().isLessonCompleted();
 		boolean isSpecialLesson = PlayerBusiness.getInstance().isSpecialLesson();
 
-		Logger2.debug("SatisfactionUtils isStudyStatus = " + isStudyStatus);
+		Logger.debug("SatisfactionUtils isStudyStatus = " + isStudyStatus);
 
 		// Only for completed or special lessons. The dialog keeps the URL from its first creation,
 		// and later calls only show it again.
@@ -1555,7 +1555,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				String classId = "" + entity.mClassID;
 				String evaluateBusinessId = "" + entity.mEvaluateBusinessId;
 				boolean isShow = EvaluationUtils.shouldShowEvaluation(userId, classId, evaluateBusinessId);
-				Logger2.debug("----->SatisfactionUtils get isShow ", "" + isShow);
+				Logger.debug("----->SatisfactionUtils get isShow ", "" + isShow);
 				if (!isShow) {
 					return;
 				}

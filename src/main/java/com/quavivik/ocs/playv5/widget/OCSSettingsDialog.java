@@ -19,7 +19,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import app.core.ConfigGate;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DialogUtils;
 import app.core.OCSPlayerManager;
 import app.core.OcsReporter;
@@ -135,7 +135,7 @@ public class OCSSettingsDialog extends Dialog implements View.OnClickListener{
 
         // The same 235dp width is used for the layout and for the window, so the dialog opens as a
         // full-height panel on the right edge.
-        int width = DensityUtil2.dip2px(context, 235);
+        int width = DensityUtils.dip2px(context, 235);
         layout.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(context.getResources().getColor(R.color.ocs_background_dialog));
 

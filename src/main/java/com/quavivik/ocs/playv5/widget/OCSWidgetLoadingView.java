@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.StepRotationEvaluator;
 
 /**
@@ -101,14 +101,14 @@ public class OCSWidgetLoadingView extends RelativeLayout
         if (rectImage!=null) {
             // The rotating image gets a 76 box and the square gets a 45 box. Both are centred, so
             // the spinning image extends evenly past the square on every side.
-            RelativeLayout.LayoutParams rectLp = new LayoutParams(DensityUtil2.dip2px(getContext(),45.0f), DensityUtil2.dip2px(getContext(),45.0f));
+            RelativeLayout.LayoutParams rectLp = new LayoutParams(DensityUtils.dip2px(getContext(),45.0f), DensityUtils.dip2px(getContext(),45.0f));
             rectLp.addRule(CENTER_IN_PARENT);
             rectImage.setLayoutParams(rectLp);
         }
 
 
         if (rotationImage!=null) {
-            RelativeLayout.LayoutParams rotationLp = new LayoutParams(DensityUtil2.dip2px(getContext(),76.0f), DensityUtil2.dip2px(getContext(),76.0f));
+            RelativeLayout.LayoutParams rotationLp = new LayoutParams(DensityUtils.dip2px(getContext(),76.0f), DensityUtils.dip2px(getContext(),76.0f));
             rotationLp.addRule(CENTER_IN_PARENT);
             rotationImage.setLayoutParams(rotationLp);
         }

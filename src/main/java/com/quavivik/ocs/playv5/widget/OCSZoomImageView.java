@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * Draws its drawable through drawMatrix (MATRIX scale type). Pinch zoom is limited to
@@ -240,7 +240,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
                     if (rect.right == getWidth() || rect.left == 0) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
-                        Logger2.debug("onTouch down: true");
+                        Logger.debug("onTouch down: true");
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                 }
@@ -262,7 +262,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                 } else {
-                    Logger2.debug("onTouch: false");
+                    Logger.debug("onTouch: false");
                 }
                 // scaleX and scaleY hold the focus movement in pixels since the last event.
                 float scaleX = x - lastFocusX;
@@ -460,7 +460,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
             deltaX = -rect.left;
         if (rect.right < viewWidth && canScrollX)
             deltaX = viewWidth - rect.right;
-        Logger2.debug("deltaX " + deltaX);
+        Logger.debug("deltaX " + deltaX);
         drawMatrix.postTranslate(deltaX, deltaY);
     }
 

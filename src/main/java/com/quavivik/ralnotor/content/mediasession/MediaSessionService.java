@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ClickThrottle;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.MediaListenerManager;
 import app.core.MetadataListener;
 import app.core.PlayerController;
@@ -91,7 +91,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         audioFocusHandler = new AudioFocusHandler(this);
         MediaListenerManager.getInstance().addMetadataListener(this);
         MediaListenerManager.getInstance().addProgressListener(this);
-        Logger2.log("MediaSession","onCreate || sessionToken :: " + mediaSession.getSessionToken());
+        Logger.log("MediaSession","onCreate || sessionToken :: " + mediaSession.getSessionToken());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
 
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        Logger2.log("MediaSession", "onLoadChildren || parentMediaId :: " + parentId);
+        Logger.log("MediaSession", "onLoadChildren || parentMediaId :: " + parentId);
         // The empty root has no children and answers null; the media root answers an empty list.
         if (TextUtils.equals(EMPTY_ROOT_ID, parentId)) {
             result.sendResult(null);
@@ -170,7 +170,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
             // the state the player announced, whatever play(), pause() or stop() set first.
             mediaSession.setPlaybackState(buildPlaybackState(playbackState));
         }else{
-            Logger2.log("MediaSession","mMediaSession is null");
+            Logger.log("MediaSession","mMediaSession is null");
         }
     }
 
@@ -181,14 +181,14 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
             mediaSession.setActive(true);
             mediaSession.setPlaybackState(buildPlaybackState(PlaybackStateCompat.STATE_PLAYING));
             serviceController.startService(); // 播放时启动 Service
-            Logger2.log("MediaSession","MySessionCallback onPlay");
+            Logger.log("MediaSession","MySessionCallback onPlay");
         }
     }
 
 
     private void pause(){
         mediaSession.setPlaybackState(buildPlaybackState(PlaybackStateCompat.STATE_PAUSED));
-        Logger2.log("MediaSession","MySessionCallback onPause");
+        Logger.log("MediaSession","MySessionCallback onPause");
     }
     /**
      * Order matters: focus is released and STOPPED published before the session goes inactive,
@@ -200,7 +200,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         mediaSession.setActive(false);
         stopForeground(true);  // 停止前台服务并移除通知
         serviceController.stopService(); // 停止播放时停止 Service
-        Logger2.log("MediaSession","MySessionCallback onStop");
+        Logger.log("MediaSession","MySessionCallback onStop");
     }
 
     private long getActionsForState(int state) {
@@ -297,7 +297,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
 
         @Override
         public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
-            Logger2.log("MediaSession","MySessionCallback onMediaButtonEvent --> ");
+            Logger.log("MediaSession","MySessionCallback onMediaButtonEvent --> ");
             // Any media button event received while no player proxy exists stops this service.
             // False is returned so the event counts as unhandled.
             if (PlayerController.getInstance().getPlayerProxy() == null) { // 播放器不存在时关闭 Service
@@ -312,7 +312,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                         // Only the key release is acted on, so each press triggers one
                         // notification and not two.
                         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                            Logger2.log("MediaSession","MySessionCallback onMediaButtonEvent :: " + bundle.get(Intent.EXTRA_KEY_EVENT));
+                            Logger.log("MediaSession","MySessionCallback onMediaButtonEvent :: " + bundle.get(Intent.EXTRA_KEY_EVENT));
                             switch (keyEvent.getKeyCode()) {
                                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                                     MediaListenerManager.getInstance().notifyPlaybackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PLAY);
@@ -353,7 +353,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.log("MediaSession","MediaSessionService onDestroy --> ");
+        Logger.log("MediaSession","MediaSessionService onDestroy --> ");
         // Listeners are removed so the manager does not keep calling a destroyed service.
         mediaSession.release();
         MediaListenerManager.getInstance().removeMetadataListener(this);

@@ -36,7 +36,7 @@ import app.core.AppStatus;
 import app.core.ImageFileUtils;
 import app.core.ImageLoaderHelper;
 import app.core.ImageUrlUtils;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PermissionCallback;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
@@ -428,7 +428,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
             if (AppStatus.getInstance().isFlagE() || AppStatus.getInstance().isFlagG()) {
                 AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
                 int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                Logger2.d("AudioManager", "currentVolume:" + volume);
+                Logger.d("AudioManager", "currentVolume:" + volume);
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && volume == 0) {
                     ServiceLocator.getInstance().getAudioController().setSilent(true);
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && volume == 0) {
@@ -496,7 +496,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
     }
 
     final void requestPicturePermission(final PermissionCallback callback) {
-        Logger2.i("requestPicturePermission", "requestPicturePermission");
+        Logger.i("requestPicturePermission", "requestPicturePermission");
         // Read and write storage are requested together. On denial the prompt offers a way to the
         // system settings.
         PermissionItem item = new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -508,13 +508,13 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         PermissionDispatcher.with(this).request(item, new PermissionListener() {
             @Override
             public void permissionGranted() {
-                Logger2.i("requestPicturePermission", "permissionGranted");
+                Logger.i("requestPicturePermission", "permissionGranted");
                 callback.permissionGranted();
             }
 
             @Override
             public void permissionDenied() {
-                Logger2.i("requestPicturePermission", "permissionDenied");
+                Logger.i("requestPicturePermission", "permissionDenied");
                 callback.permissionDenied();
             }
         });

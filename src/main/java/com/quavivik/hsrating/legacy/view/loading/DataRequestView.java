@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quavivik.hsrating.legacy.R;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.NetworkUtils3;
 import app.core.OnLoadingViewClickListener;
 
@@ -154,7 +154,7 @@ public class DataRequestView extends FrameLayout {
         if (tips != null && tips.length() > 300) {
             tips = tips.subSequence(0, 300);
         }
-        Logger2.d(TAG, "updateRequestStatus = " + status + " tips = " + tips);
+        Logger.d(TAG, "updateRequestStatus = " + status + " tips = " + tips);
         this.status = status;
         // Hidden for every state; only STATUS_ERROR shows it again.
         retryButton.setVisibility(GONE);

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.wrapper.R;
 
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DialogUtils;
 import app.core.NetworkUtils3;
 import app.core.OcsReporter;
@@ -74,8 +74,8 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         });
         // Sizes are in dp converted to pixels. The same width and height go to both the view and
         // the window, so the panel is exactly 275 by 175 dp.
-        int width = DensityUtil2.dpToPx(context, 275f);
-        int height = DensityUtil2.dpToPx(context, 175f);
+        int width = DensityUtils.dpToPx(context, 275f);
+        int height = DensityUtils.dpToPx(context, 175f);
         view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         view.setBackgroundColor(context.getResources().getColor(R.color.wrapper_background_dialog));
         setContentView(view);

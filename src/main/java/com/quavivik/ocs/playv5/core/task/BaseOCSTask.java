@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import java.util.concurrent.Future;
 
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.TaskExecutor4;
 
 /**
@@ -107,7 +107,7 @@ public abstract class BaseOCSTask implements Runnable, Comparable, Handler.Callb
         // status becomes CANCELED before the future is cancelled, so the post methods drop any
         // result still to come.
         if (future != null) {
-            Logger2.info("The waiting task, " + future.getClass() + ", will be canceled.");
+            Logger.info("The waiting task, " + future.getClass() + ", will be canceled.");
             status =Status.CANCELED;
             return future.cancel(mayInterruptIfRunning);
         }
@@ -141,13 +141,13 @@ public abstract class BaseOCSTask implements Runnable, Comparable, Handler.Callb
             postMessage(1, result);
         }
         catch (InterruptedException e) {
-            Logger2.error("Running task " + getClass().getCanonicalName() + " is interrupted");
+            Logger.error("Running task " + getClass().getCanonicalName() + " is interrupted");
             // Interruption and any other exception both report code -1 with the exception message,
             // which may be null.
             postErrorMessage(-1, -1, e.getMessage());
         }
         catch (Exception e) {
-            Logger2.error("Error on running the task: " + e.getMessage());
+            Logger.error("Error on running the task: " + e.getMessage());
             postErrorMessage(-1, -1, e.getMessage());
         }
 

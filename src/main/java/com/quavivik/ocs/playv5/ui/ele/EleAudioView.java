@@ -29,11 +29,11 @@ import app.core.BackgroundFactory;
 import app.core.ColorThumbDrawable;
 import app.core.ContractHolder;
 import app.core.CourseUrlBuilder;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DisplayScaler;
 import app.core.DoneListener;
 import app.core.LayoutSnapshot;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.MediaPlaybackManager;
 import app.core.PageEffectPlayer;
 import app.core.PlayerUtils;
@@ -167,7 +167,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
             }
         } catch (Exception e) {
             // Exceptions are only logged, so the view may be built without a player.
-            Logger2.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -278,8 +278,8 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
 
             int dimension = getResources().getDimensionPixelSize(R.dimen.ocs_small_audio_seekbar_thumb_size);
             // Half the thumb size, using integer division (25 px gives 12), plus 3 dip converted
-            // by DensityUtil2, so the thumb is not clipped at either end.
-            int margin = Math.round(dimension / 2) + DensityUtil2.dipToPx(getContext(), 3.0F);
+            // by DensityUtils, so the thumb is not clipped at either end.
+            int margin = Math.round(dimension / 2) + DensityUtils.dipToPx(getContext(), 3.0F);
             seekBar.setPadding(margin, 0, margin, 0);
             seekBar.setThumb(new ColorThumbDrawable(R.color.ocs_exe_option_text, PlayerUtils.scaleDimension(dimension)));
 

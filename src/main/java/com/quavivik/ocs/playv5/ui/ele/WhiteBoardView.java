@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import app.core.DisplayScaler;
 import app.core.DoneListener;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.PlayerUtils;
 
 /**
@@ -128,7 +128,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, DoneLis
 		// laser pen mode
 		this.laserMode = isLaserPen;
 		
-		Logger2.log("WhiteBoardView init");
+		Logger.log("WhiteBoardView init");
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, DoneLis
 	 */
 	public void destroy()
 	{
-		Logger2.log("WhiteBoardView destory");
+		Logger.log("WhiteBoardView destory");
 		
 		if(elements != null)
 		{

@@ -105,7 +105,7 @@ import app.core.FontChangeListener;
 import app.core.FontManager;
 import app.core.ImageLoader;
 import app.core.ItemEntityHub;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.MediaPlaybackManager;
 import app.core.OCSPlayerManager;
 import app.core.PlayerBusiness;
@@ -966,7 +966,7 @@ public class BasePageView extends OCSGestureContainer {
                     }
                     if (null != videoViewManager) {
                         videoViewManager.addView(audioView);
-                        Logger2.d("cache audiovideo view, page:" + pageInfo.getPageNumber() + "," + audioView.toString());
+                        Logger.d("cache audiovideo view, page:" + pageInfo.getPageNumber() + "," + audioView.toString());
                     }
                 }
             } else if ("group".equals(eleKind)) {
@@ -1053,7 +1053,7 @@ public class BasePageView extends OCSGestureContainer {
                             private EleRadioButton lastChecked;
                             @Override
                             public void onCheckedChanged2(RadioGroupHelper group, int checkedId) {
-                                Logger2.d("onCheckedChanged radioGroupId = " + group.getGroupId() + " checkedId = " + checkedId);
+                                Logger.d("onCheckedChanged radioGroupId = " + group.getGroupId() + " checkedId = " + checkedId);
                                 EleRadioButton button = (EleRadioButton) findElement(String.valueOf(checkedId));
                                 if (button != null) {
                                     List<Trigger> triggers = button.getTriggers();

@@ -75,7 +75,6 @@ import app.core.ImageViewExtKt2;
 import app.core.LessonNavigator;
 import app.core.ListenerManager;
 import app.core.Logger;
-import app.core.Logger2;
 import app.core.MediaListenerManager;
 import app.core.MessageChannel;
 import app.core.NetworkUtils;
@@ -216,7 +215,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 // Log text: the rating dialog was closed, plus whether the video had finished and
                 // the next lesson starts, or was unfinished.
                 String log = "收到关闭评价弹框通知, 视频播放" + (playedToEnd ? "结束，开始播放下一节" : "未完");
-                Logger2.d("ContentPlayerFragment", log);
+                Logger.d("ContentPlayerFragment", log);
 
                 if (playedToEnd) {
                     loadProgramInfo(false, false);
@@ -454,7 +453,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             @Override
             public void onProgressChanged(OCSItemEntity item, int position, int duration) {
-                Logger2.d("ContentPlayerFragment", "onProgressChanged :: " + position / 1000);
+                Logger.d("ContentPlayerFragment", "onProgressChanged :: " + position / 1000);
 
                 playedToEnd = false;
 
@@ -651,7 +650,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      */
     @Override
     public void onDestroy() {
-        Logger2.d("MediaSession", "ContentPlayerFragment onDestroy --> ");
+        Logger.d("MediaSession", "ContentPlayerFragment onDestroy --> ");
 
         resetStudyState();
 
@@ -816,7 +815,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             @Override
             public void onCountDownFinish() {
-                Logger2.d("ContentPlayerFragment", "initMaskView --> onTimeDownFinished");
+                Logger.d("ContentPlayerFragment", "initMaskView --> onTimeDownFinished");
                 onCountDownFinished();
             }
 
@@ -978,11 +977,11 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             public void onProgramLoaded(@NonNull ProgramInfoVo program) throws Exception {
                 // Log text: program info after the countdown ended loaded normally.
-                Logger2.d("ContentPlayerFragment", "倒计时结束请求节目信息正常");
+                Logger.d("ContentPlayerFragment", "倒计时结束请求节目信息正常");
 
                 if (program != null && program.isInLive()) {
                     // Log text: showing the dialog that the live session has started.
-                    Logger2.i("ContentPlayerFragment", "弹出直播已经开始对话框");
+                    Logger.i("ContentPlayerFragment", "弹出直播已经开始对话框");
                     showForecastDialog();
                 }
             }
@@ -994,7 +993,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             public void onLoadFailed(@NonNull Throwable throwable) throws Exception {
                 // Log text: loading program info after the countdown ended failed.
-                Logger2.d("ContentPlayerFragment", "倒计时结束请求节目信息异常");
+                Logger.d("ContentPlayerFragment", "倒计时结束请求节目信息异常");
             }
         }));
     }
@@ -1007,13 +1006,13 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
                     @Override
                     public void onConfirm() {
-                        Logger2.d("ContentPlayerFragment", "doPositiveAction");
+                        Logger.d("ContentPlayerFragment", "doPositiveAction");
                         enterGroupWatch();
                     }
 
                     @Override
                     public void onCancel() {
-                        Logger2.d("ContentPlayerFragment", "doNegativeAction");
+                        Logger.d("ContentPlayerFragment", "doNegativeAction");
                     }
                 });
     }
@@ -1177,7 +1176,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                             if (isCompletion) {
                                 MessageChannel messageChannel = ServiceRegistry.getInstance().get(MessageChannel.class);
                                 if (messageChannel != null) {
-                                    Logger2.e("ContentPlayerFragment", "getService notifyAddStudyRecordFinished.............");
+                                    Logger.e("ContentPlayerFragment", "getService notifyAddStudyRecordFinished.............");
                                     messageChannel.notifyAddStudyRecordFinished();
                                 }
                             }
@@ -1187,7 +1186,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
                         @Override
                         public void onFailure(Integer code, String error) {
-                            Logger2.e("ContentPlayerFragment", "postStudyRecordList fail.............");
+                            Logger.e("ContentPlayerFragment", "postStudyRecordList fail.............");
                         }
                     }));
         } else {
@@ -1260,14 +1259,14 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                         FlowManager.getInstance().setRatingTags(tagVo.getData());
                     } else {
                         FlowManager.getInstance().setRatingTags((List) null);
-                        Logger2.d("EvaluateTAG", "evaluate tag is null...");
+                        Logger.d("EvaluateTAG", "evaluate tag is null...");
                     }
                 }
 
                 @Override
                 public void onFailure(Integer code, String error) {
                     FlowManager.getInstance().setRatingTags((List) null);
-                    Logger2.d("EvaluateTAG", "get evaluate tag error...");
+                    Logger.d("EvaluateTAG", "get evaluate tag error...");
                 }
             });
         }
@@ -1291,11 +1290,11 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 }
 
                 if (!isCurrentContent(contentId) || isForecast()) {
-                    Logger2.d("EvaluateTAG", "checkEvaluate-onSuccess-mIsForecast = " + isForecast());
+                    Logger.d("EvaluateTAG", "checkEvaluate-onSuccess-mIsForecast = " + isForecast());
                     return;
                 }
 
-                Logger2.d("EvaluateTAG", "checkEvaluate-success...");
+                Logger.d("EvaluateTAG", "checkEvaluate-success...");
 
                 // Only a rated result is kept in rating. An unrated or missing result starts the
                 // requirement flow instead.
@@ -1318,7 +1317,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 }
 
                 if (!isCurrentContent(contentId) || isForecast()) {
-                    Logger2.d("EvaluateTAG", "checkEvaluate-onFailure-mIsForecast = " + isForecast());
+                    Logger.d("EvaluateTAG", "checkEvaluate-onFailure-mIsForecast = " + isForecast());
                     return;
                 }
 
@@ -1453,7 +1452,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      */
     public void onBackCheckEvaluate() {
         FlowManager.getInstance().setBackPressed(true);
-        Logger2.d("EvaluateTAG", "onBackActionCheckEvaluate-mIsForecast = " + isForecast());
+        Logger.d("EvaluateTAG", "onBackActionCheckEvaluate-mIsForecast = " + isForecast());
 
         long duration = 0;
         IdPair idPair = getPlayerService(getActivity());
@@ -1680,7 +1679,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     @Override
     public void onPlaybackStateChanged(MediaPlayBackState playbackState) {
         if (playerController != null) {
-            Logger2.d("MediaSession", "notifyUpdatePlayState --> playbackState :: " + playbackState);
+            Logger.d("MediaSession", "notifyUpdatePlayState --> playbackState :: " + playbackState);
             switch (playbackState) {
                 case MEDIA_PLAY_BACK_STATE_NEXT:
                     loadProgramInfo(false, true);
@@ -1788,7 +1787,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
 
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                Logger2.d("MediaSession", "ACTION_AUDIO_BECOMING_NOISY --> pauseOCSPlayer");
+                Logger.d("MediaSession", "ACTION_AUDIO_BECOMING_NOISY --> pauseOCSPlayer");
 
                 if (playerController != null && playerController.isInitialized() && playerController.isPlayerPlaying()) {
                     playerController.pause();

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import app.core.DensityUtil2
+import app.core.DensityUtils
 import com.quavivik.ralnotor.group.R
 import com.quavivik.ralnotor.group.ui.board.remote.data.BoardVo
 
@@ -75,7 +75,7 @@ class BoardReplaceDialog(context: Context?) :
         val window = window
         val wlp = window?.attributes
         // Fixed width in density-independent units, e.g. 311dp at density 2.0 gives 622px.
-        wlp?.width = DensityUtil2.dp2px(context, 311f)
+        wlp?.width = DensityUtils.dp2px(context, 311f)
         wlp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window?.attributes = wlp
 

@@ -27,7 +27,7 @@ import com.quavivik.ralnotor.group.R;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BIReportBuilder;
-import app.core.DensityUtil2;
+import app.core.DensityUtils;
 import app.core.DisposableGroup;
 import app.core.NonNull2;
 import app.core.RxAction;
@@ -140,16 +140,16 @@ public class GroupAnnouncementDialog extends DialogFragment {
         if (isLandscape(getActivity().getRequestedOrientation())) {
             //横屏显示在顶部
             params.y = 0;
-            params.width = DensityUtil2.dpToPx(getActivity(), 355);
+            params.width = DensityUtils.dpToPx(getActivity(), 355);
         } else {
             params.y = topOffset;
             WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 // The window is screen width minus 20dp, centred by the gravity below, leaving
                 // 10dp per side. Example: 1080px at density 3 gives 1020px.
-                params.width = wm.getDefaultDisplay().getWidth() - DensityUtil2.dpToPx(getActivity(), 20);
+                params.width = wm.getDefaultDisplay().getWidth() - DensityUtils.dpToPx(getActivity(), 20);
             } else {
-                params.width = DensityUtil2.dpToPx(getActivity(), 355);
+                params.width = DensityUtils.dpToPx(getActivity(), 355);
             }
         }
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -162,7 +162,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
         slideDistance = 20;
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(
-                ObjectAnimator.ofFloat(layout, "translationY", new float[]{DensityUtil2.dpToPx(getActivity(), slideDistance)}),
+                ObjectAnimator.ofFloat(layout, "translationY", new float[]{DensityUtils.dpToPx(getActivity(), slideDistance)}),
                 ObjectAnimator.ofFloat(layout, "alpha", new float[]{0.0f, 0.25F, 1f})
         );
         animSet.setDuration(animDuration).start();
@@ -203,7 +203,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
         }
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(
-                ObjectAnimator.ofFloat(layout, "translationY", new float[]{-DensityUtil2.dpToPx(getActivity(), slideDistance)}),
+                ObjectAnimator.ofFloat(layout, "translationY", new float[]{-DensityUtils.dpToPx(getActivity(), slideDistance)}),
                 ObjectAnimator.ofFloat(layout, "alpha", new float[]{1.0f, 0.2f, 0.05f, 0.01f, 0.0f})
         );
         animSet.setDuration(animDuration).start();

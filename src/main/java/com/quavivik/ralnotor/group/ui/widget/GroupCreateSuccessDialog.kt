@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
-import app.core.DensityUtil2
+import app.core.DensityUtils
 import com.quavivik.ralnotor.group.R
 
 class GroupCreateSuccessDialog(context: Context?) : Dialog(context, R.style.cc_dialog_theme) {
@@ -27,7 +27,7 @@ class GroupCreateSuccessDialog(context: Context?) : Dialog(context, R.style.cc_d
         // applied after setContentView.
         window?.let {
             val lp = it.attributes
-            lp?.width = DensityUtil2.dp2px(context, 311f)
+            lp?.width = DensityUtils.dp2px(context, 311f)
             lp?.height = LinearLayout.LayoutParams.WRAP_CONTENT
             it.attributes = lp
         }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ConfigManager;
 import app.core.ToastUtils;
 
@@ -113,7 +113,7 @@ public class DiagnoseActivity extends AbstractActivity implements View.OnClickLi
             diagnoseTextView.setText(R.string.diagnose_start);
             diagnoseTextView.setTextColor(getResources().getColor(R.color.black));
             diagnosing = false;
-            Logger2.info("结束诊断...");
+            Logger.info("结束诊断...");
         } else {
             diagnoseNextDomain();
         }
@@ -163,7 +163,7 @@ public class DiagnoseActivity extends AbstractActivity implements View.OnClickLi
         diagnoseTextView.setEnabled(false);
         diagnoseTextView.setText(R.string.diagnose_ing);
         diagnoseTextView.setTextColor(getResources().getColor(R.color.darkgray));
-        Logger2.info("开始诊断...");
+        Logger.info("开始诊断...");
         diagnoseNextDomain();
     }
 
@@ -173,7 +173,7 @@ public class DiagnoseActivity extends AbstractActivity implements View.OnClickLi
     private void diagnoseNextDomain() {
         domainIndex++;
         String domain = domains.get(domainIndex);
-        Logger2.info("诊断 domainIndex = " + domainIndex + ", domain = " + domain);
+        Logger.info("诊断 domainIndex = " + domainIndex + ", domain = " + domain);
 
         String app_name = getString(R.string.app_name);
         String user_id = String.valueOf(AccountLoginManager.getInstance().getUserId());

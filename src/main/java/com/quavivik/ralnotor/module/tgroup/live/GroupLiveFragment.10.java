@@ -46,7 +46,7 @@ import core.AnnouncementListener;
 import core.BoardListener;
 import app.core.ChatPanelPresenter;
 import core.ContentListener;
-import app.core.DensityUtils2;
+import app.core.DensityUtils;
 import app.core.DialogNavigator;
 import core.DisposableBag;
 import core.DisposableBinder;
@@ -513,15 +513,15 @@ public class GroupLiveFragment extends AbstractFragment implements LiveContractV
      * video gives 300 + 80 = 380px and no video gives 300 - 40 = 260px.
      */
     private int getDialogHeight() {
-        int height = DensityUtils2.dpToPx(getActivity(), 40.0F);
+        int height = DensityUtils.dpToPx(getActivity(), 40.0F);
         if (!isVisibilityValue(resolveOrientation())) {
             if (boardOpen) {
                 Rect rect = livePresenter.pickVideoRect(resolveOrientation());
                 if (hasVideoFlag) {
-                    height = rect.height() + DensityUtils2.dpToPx(getActivity(), 40.0F);
+                    height = rect.height() + DensityUtils.dpToPx(getActivity(), 40.0F);
                 } else {
                     if (boardOpen) {
-                        height = rect.height() - DensityUtils2.dpToPx(getActivity(), 20.0F);
+                        height = rect.height() - DensityUtils.dpToPx(getActivity(), 20.0F);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 
 import app.core.JsonUtils;
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * Widget module that hands group info, the teacher and the users on mic
@@ -51,13 +51,13 @@ public class RalnoTorWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "getGroupInfo")
     public void getGroupInfo(String json, final WidgetJSPromise callback) {
 
-        Logger2.d("Widget_Log","getGroupInfo json = " + json);
+        Logger.d("Widget_Log","getGroupInfo json = " + json);
 
         WidgetGroupInfo info = ralnoTorWidgetAdatper.getWidgetGroupInfo(widgetView);
 
         String result = JsonUtils.toJson(info);
 
-        Logger2.d("Widget_Log","getGroupInfo JSON = " + result);
+        Logger.d("Widget_Log","getGroupInfo JSON = " + result);
 
         callback.onSuccess(result);
     }
@@ -68,7 +68,7 @@ public class RalnoTorWidgetModule extends BaseModule {
      */
     @WidgetJSMethod(name = "getTeacher")
     public void getTeacher(String json, final WidgetJSPromise callback) {
-        Logger2.d("Widget_Log","getTeacher json = " + json);
+        Logger.d("Widget_Log","getTeacher json = " + json);
 
 
         ralnoTorWidgetAdatper.getTeacher(widgetView, new OnWidgetCallback<String>() {
@@ -82,7 +82,7 @@ public class RalnoTorWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "getUsersOnMic")
     public void getUsersOnMic(String json, final WidgetJSPromise callback) {
 
-        Logger2.d("Widget_Log","getUsersOnMic json = " + json);
+        Logger.d("Widget_Log","getUsersOnMic json = " + json);
 
         ralnoTorWidgetAdatper.getUsersOnMic(widgetView, new OnWidgetCallback<String>() {
             @Override

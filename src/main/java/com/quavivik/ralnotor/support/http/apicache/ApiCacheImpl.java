@@ -13,7 +13,7 @@ import java.util.HashMap;
 import app.core.CipherHolder;
 import app.core.FileUtils3;
 import app.core.HttpCache;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.StorageUtils2;
 import app.core.TaskScheduler;
 
@@ -92,7 +92,7 @@ public class ApiCacheImpl implements HttpCache {
         try {
             String cachePath = getCacheFilePath();
             if (TextUtils.isEmpty(cachePath)) {
-                Logger2.e(LOG_TAG, "cachePath is null unexcept !!! ");
+                Logger.e(LOG_TAG, "cachePath is null unexcept !!! ");
             } else {
                 // The file is written before the row. If writing throws, the row is neither added
                 // nor refreshed, and the error is only logged.
@@ -102,7 +102,7 @@ public class ApiCacheImpl implements HttpCache {
                 trimCache();
             }
         } catch (Exception e) {
-            Logger2.e(LOG_TAG, "write cache failed ...");
+            Logger.e(LOG_TAG, "write cache failed ...");
         }
     }
 

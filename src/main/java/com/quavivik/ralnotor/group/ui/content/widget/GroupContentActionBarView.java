@@ -41,7 +41,7 @@ import app.core.NetworkUtils;
 import app.core.ToastUtils;
 import app.core.RemoteConsumer;
 import app.core.ScreenUtils;
-import app.core.DensityUtils2;
+import app.core.DensityUtils;
 import app.core.fqb;
 import app.core.fqc;
 import app.core.fqd;
@@ -197,8 +197,8 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
 
     private void initViews(Context context) {
         // Both heights are in pixels, converted from 50dp and 32dp.
-        maxBarHeight = DensityUtils2.dp(50f);
-        minBarHeight = DensityUtils2.dp(32f);
+        maxBarHeight = DensityUtils.dp(50f);
+        minBarHeight = DensityUtils.dp(32f);
 
         View rootView = LayoutInflater.from(context)
                 .inflate(R.layout.cc_group_content_action_bar, this, true);

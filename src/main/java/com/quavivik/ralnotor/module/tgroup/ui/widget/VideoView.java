@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.core.AccountLoginManager;
 import app.core.DensityUtils;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.ServiceLocator;
 
 /**
@@ -112,7 +112,7 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onFirstRemoteVideoFrame(final Object view) {
-            Logger2.debug("TAG!!!", "onFirstRemoteVideoFrame");
+            Logger.debug("TAG!!!", "onFirstRemoteVideoFrame");
             // A remote first frame counts only if it comes from the bound view, or is an Integer
             // equal to the bound user's uid. Posting runs showVideo on the UI thread.
             if (view != currentVideoView && !((view instanceof Integer) && mediaUser != null && ((Integer) view).intValue() == mediaUser.getUid())) {
@@ -129,7 +129,7 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onFirstLocalVideoFrame(final Object view) {
-            Logger2.debug("TAG!!!", "onFirstLocalVideoFrame");
+            Logger.debug("TAG!!!", "onFirstLocalVideoFrame");
             // A local first frame counts for the bound view, or for any Integer when the bound
             // user is the logged-in user. The Integer's value is not compared.
             if (view == currentVideoView || ((view instanceof Integer) && mediaUser != null && mediaUser.getUid() == AccountLoginManager.getInstance().getUserId())) {

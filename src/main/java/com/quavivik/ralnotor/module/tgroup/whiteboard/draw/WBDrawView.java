@@ -23,7 +23,7 @@ import com.quavivik.ralnotor.live.R;
 import app.core.DrawShape;
 import app.core.WhiteboardShapeCodec;
 import app.core.FloatPoint;
-import app.core.Logger2;
+import app.core.Logger;
 
 /**
  * 涂鸦View
@@ -258,7 +258,7 @@ public class WBDrawView extends View implements View.OnTouchListener {
         // This acts only while a TEXT item is in edit state, which begins at ACTION_UP in TEXT
         // mode. Otherwise the call is logged and ignored.
         if (!textCompleted || currentItem == null || paintMode != WBPaintMode.TEXT) {
-            Logger2.w(TAG, "The last item that you want to refresh text isn't TEXT element.");
+            Logger.w(TAG, "The last item that you want to refresh text isn't TEXT element.");
             return;
         }
         currentItem.setText(text);
@@ -270,7 +270,7 @@ public class WBDrawView extends View implements View.OnTouchListener {
      */
     public void finishTextEdit() {
         if (!textCompleted || currentItem == null || paintMode != WBPaintMode.TEXT) {
-            Logger2.w(TAG, "The last item that you want to refresh text isn't TEXT element.");
+            Logger.w(TAG, "The last item that you want to refresh text isn't TEXT element.");
             return;
         }
         // commitItem clears currentItem and itemPending. The edit flag is reset after it, so the
@@ -367,7 +367,7 @@ public class WBDrawView extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        Logger2.d(TAG, "motionEvent.getActionMasked() = " + event.getActionMasked());
+        Logger.d(TAG, "motionEvent.getActionMasked() = " + event.getActionMasked());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // While not editable, the down event is left unconsumed and no item is created.
