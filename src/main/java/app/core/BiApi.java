@@ -38,11 +38,11 @@ public class BiApi {
     }
 
     public static void onPageStart(String tag) {
-        BiAgent.getInstance().setLoginType(tag);
+        BiJournalManager.getInstance().setLoginType(tag);
     }
 
     public static void onPageEnd(String tag) {
-        BiAgent.getInstance().setUserId(tag);
+        BiJournalManager.getInstance().setUserId(tag);
     }
 
     /**
@@ -50,28 +50,28 @@ public class BiApi {
      */
     public static void trackDeprecated(String eventId) {
         // The event id is ignored and nothing is reported; only the notice is logged.
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     /**
      * Deprecated API; only logs a notice.
      */
     public static void trackDeprecatedIds(int... eventIds) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     /**
      * Deprecated API; only logs a notice.
      */
     public static void setDeprecatedLevel(int level) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     /**
      * Deprecated API; only logs a notice and returns 0.
      */
     public static int getDeprecatedCount(Context context) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
         // Always 0 whatever context is given.
         return 0;
     }
@@ -80,13 +80,13 @@ public class BiApi {
         // filePath must be non-null, since new File(null) throws NullPointerException before
         // anything is built.
         BIData data = new BIData.FileBuilder(context, new File(filePath)).build();
-        BiAgent.getInstance().onUploadFile(context, data);
+        BiJournalManager.getInstance().onUploadFile(context, data);
     }
 
     public static void sendActivityEvent(String context) {
         BIData data = new BIData.ActivityBuilder(context).build();
         // No Context is available here, so null is passed on.
-        BiAgent.getInstance().onResume(null, data);
+        BiJournalManager.getInstance().onResume(null, data);
     }
 
     public static void sendPageEvent(String data) {
@@ -104,12 +104,12 @@ public class BiApi {
             }
         }
         BIData data = new BIData.ActivityBuilder(tag).withExtra(paramData).build();
-        BiAgent.getInstance().onPause(null, data);
+        BiJournalManager.getInstance().onPause(null, data);
     }
 
     public static void sendEvent(String sourceId, String targetId) {
         BIData data = new BIData.ParentBuilder(sourceId).build();
-        BiAgent.getInstance().onPageStart(targetId, data);
+        BiJournalManager.getInstance().onPageStart(targetId, data);
     }
 
     public static void sendEventWithExtras(String id, String data) {
@@ -125,7 +125,7 @@ public class BiApi {
             }
         }
         BIData data = new BIData.ParentBuilder(sourceId).withExtra(paramData).build();
-        BiAgent.getInstance().onPageEnd(targetId, data);
+        BiJournalManager.getInstance().onPageEnd(targetId, data);
     }
 
     /**
@@ -133,7 +133,7 @@ public class BiApi {
      */
     public static void sendErrorEvent(Context context, String id, String data) {
         BIData errorData = new BIData.ErrorBuilder(context).withErrorCode(data).build();
-        BiAgent.getInstance().onError(context, errorData);
+        BiJournalManager.getInstance().onError(context, errorData);
     }
 
     /**
@@ -142,7 +142,7 @@ public class BiApi {
     public static void sendErrorThrowable(Context context, String id, Throwable throwable) {
         // throwable must be non-null; one without a message reports a null error code.
         BIData data = new BIData.ErrorBuilder(context).withErrorCode(throwable.getMessage()).build();
-        BiAgent.getInstance().onError(context, data);
+        BiJournalManager.getInstance().onError(context, data);
     }
 
     public static void sendErrorCodeWithExtras(String id, int errorInfo, String errorCode, HashMap<String, String> errorMap) {
@@ -155,7 +155,7 @@ public class BiApi {
         }
         // errorInfo is sent as its decimal text, for example 404 becomes "404".
         BIData data = new BIData.ErrorBuilder(id).withErrorCode(errorCode).withExtra(paramData).withErrorInfo(String.valueOf(errorInfo)).build();
-        BiAgent.getInstance().onError(null, data);
+        BiJournalManager.getInstance().onError(null, data);
     }
 
     public static void sendErrorThrowableWithExtras(String id, int errorInfo, Throwable throwable, HashMap<String, String> errorMap) {
@@ -171,7 +171,7 @@ public class BiApi {
         errorModule.setErrorModule(module);
         errorModule.setErrorInfo(errorInfo);
         BIData errorData = new BIData.ErrorBuilder(id).withErrorModule(errorModule).build();
-        BiAgent.getInstance().onError(null, errorData);
+        BiJournalManager.getInstance().onError(null, errorData);
     }
 
     /**
@@ -193,18 +193,18 @@ public class BiApi {
 
     public static void sendCountEvent(String id, String eventId) {
         BIData data = new BIData.DataBuilder(id, eventId).build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendDurationEvent(String id, String eventId, Long duration) {
         // The duration goes in as the start time and no end time is set.
         BIData data = new BIData.DataBuilder(id, eventId).withStartTime(duration).build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendDurationRangeEvent(String id, String eventId, Long startTime, Long endTime) {
         BIData data = new BIData.DataBuilder(id, eventId).withStartTime(startTime).withEndTime(endTime).build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendDurationRangeEventWithExtras(String id, String eventId, Long startTime, Long endTime, HashMap<String, String> eventMap) {
@@ -216,7 +216,7 @@ public class BiApi {
             }
         }
         BIData data = new BIData.DataBuilder(id, eventId).withEventData(extraData).withStartTime(startTime).withEndTime(endTime).build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendEventWithMap(String id, String eventId, HashMap<String, String> eventMap) {
@@ -228,7 +228,7 @@ public class BiApi {
             }
         }
         BIData data = new BIData.DataBuilder(id, eventId).withEventData(eventData).build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendEventWithJson(String id, String eventId, JSONObject jsonObject) {
@@ -246,7 +246,7 @@ public class BiApi {
             }
         }
         BIData data = new BIData.DataBuilder(id, eventId).withEventData(extraData).build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendCustomEvent(String id, String category, String sourceId, String source, String eventId, String className, EventExtraData eventData) {
@@ -267,7 +267,7 @@ public class BiApi {
                 .withEventData(JsonUtils.fromJson(className, BIExtraData.class))
                 .withExtra(mapData).build();
 
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void sendLinkEvent(String module, String url) {
@@ -293,27 +293,27 @@ public class BiApi {
         // Every link event goes out under the same fixed event id and category; only module and
         // the data differ.
         BIData data = new BIData.DataBuilder(module, "300001").withEventData(eventData).withCategory("3000").build();
-        BiAgent.getInstance().onEvent(null, data);
+        BiJournalManager.getInstance().onEvent(null, data);
     }
 
     public static void setDebugMode(Context context) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     public static void setReportEnabled(boolean enabled) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     public static void setLogEnabled(boolean enabled) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     public static void flush() {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     public static void clearCache() {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     public static String getVersion() {
@@ -321,7 +321,7 @@ public class BiApi {
     }
 
     public static void setCrashReporting(Context context, boolean enabled) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     /**
@@ -331,15 +331,15 @@ public class BiApi {
     }
 
     public static void setSessionTimeout(long timeout) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 
     public static String getChannel() {
         // Returns the cached log config; no separate channel value is kept here.
-        return LogConfigStore.getCachedLogConfig();
+        return LogConfigManager.getCachedLogConfig();
     }
 
     public static void setUserProperty(int property, String content) {
-        BiLogger.logError("Deprecated, empty implementation.");
+        BILogger.logError("Deprecated, empty implementation.");
     }
 }

@@ -7,6 +7,8 @@ import android.os.Build;
 
 import com.quavivik.ralnotor.manager.ChatNoticationManager;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -59,10 +61,10 @@ public class NotificationBadgeManager {
 				setCurrentCount(count);
 				if (!Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
 					if (count <= MAX_DIRECT_COUNT) {
-						BadgeUtils.applyCount(context.getApplicationContext(), count);
+						ShortcutBadger.applyCount(context.getApplicationContext(), count);
 					} else {
 						if (!overflowShown) {
-							overflowShown = BadgeUtils.applyCount(context.getApplicationContext(), count);
+							overflowShown = ShortcutBadger.applyCount(context.getApplicationContext(), count);
 						}
 					}
 				} else {
@@ -71,7 +73,7 @@ public class NotificationBadgeManager {
 			}
 		} else {
 			setCurrentCount(count);
-			BadgeUtils.removeCount(context.getApplicationContext());
+			ShortcutBadger.removeCount(context.getApplicationContext());
 		}
 	}
 
@@ -103,7 +105,7 @@ public class NotificationBadgeManager {
 				context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// The count is attached to the notification before the notification is handed to the
 		// system.
-		BadgeUtils.applyNotification(context.getApplicationContext(), notification, count);
+		ShortcutBadger.applyNotification(context.getApplicationContext(), notification, count);
 		if (manager != null) {
 			manager.notify(id, notification);
 		}

@@ -38,7 +38,7 @@ public class BaseSlidingFragmentActivity extends FragmentActivity implements Scr
     @Override
     protected void onPause() {
         super.onPause();
-        BIReportHelper.reportPage(this);
+        BIReportHelper.endPageForContext(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public class BaseSlidingFragmentActivity extends FragmentActivity implements Scr
     @Override
     protected void onResume() {
         super.onResume();
-        BIReportHelper.reportPage(this);
+        BIReportHelper.startPageForContext(this);
     }
 
     /**
