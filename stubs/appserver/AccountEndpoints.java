@@ -1,6 +1,7 @@
 // Part of the app's server stand-in (AppServer): the account service's endpoints. Log in (AccountSDKAPI.authorize):
 // the account (user name, mobile or email) and password of a "users" record give the user with a new access token;
-// anything else is refused.
+// anything else is refused. The bound third-party accounts (AccountSDKAPI.thirdpartUserInfo) and deactivation
+// (AccountSDKAPI.userDeactivate, which ends the user's tokens). The pass service's calls are in AccountPassEndpoints.
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -24,22 +25,41 @@ public class AccountEndpoints implements Endpoints {
             // The password travels under the key that AccountSDKAPI.authorize puts it in.
             server.route("POST", host + "/v1.1/authorize", request -> {
                 JsonObject user = findUser(records, request.param("account"));
-                if (user == null || !user.get("password").getAsString().equals(request.param("paassword"))) {
+                String password = request.param("paassword");
+                if (user == null || password == null || !AccountPassEndpoints.md5Matches(user, AccountPassEndpoints.md5(password))) {
                     return Reply.fail(ACCESS_DENIED, "wrong account or password");
                 }
                 return Reply.ok(signIn(records, user));
             });
+            server.route("GET", host + "/v1.1/thirdparty", request -> {
+                JsonObject user = AccountPassEndpoints.user(records, AccountPassEndpoints.token(request));
+                if (user == null) {
+                    return Reply.fail(AccountPassEndpoints.INVALID_TOKEN, "invalid access token");
+                }
+                return Reply.ok(Records.array(records.where("thirdparty_bindings", "user_id",
+                        user.get("user_id").getAsString())));
+            });
+            server.route("DELETE", host + "/v1.1/user/deactivate", request -> {
+                JsonObject user = AccountPassEndpoints.user(records, AccountPassEndpoints.token(request));
+                if (user == null) {
+                    return Reply.fail(AccountPassEndpoints.INVALID_TOKEN, "invalid access token");
+                }
+                user.addProperty("deactivated_agreement", request.param("agreement_version"));
+                records.remove("tokens", "user_id", user.get("user_id").getAsString());
+                return Reply.ok("");
+            });
         }
+        AccountPassEndpoints.register(server);
     }
 
-    /** The user whose user name, mobile or email is the account given, or null. */
+    /** The user whose user name, mobile or email is the account given, or null (also for a deactivated one). */
     static JsonObject findUser(Records records, String account) {
         if (account == null || account.isEmpty()) {
             return null;
         }
         for (String field : new String[]{"user_name", "mobile", "email"}) {
             JsonObject user = records.find("users", field, account);
-            if (user != null) {
+            if (user != null && !user.has("deactivated_agreement")) {
                 return user;
             }
         }
@@ -55,6 +75,7 @@ public class AccountEndpoints implements Endpoints {
         records.add("tokens", token);
         JsonObject info = user.deepCopy();
         info.remove("password");
+        info.remove("password_md5");
         info.remove("id");
         info.add("access_token", token.get("access_token"));
         info.add("refresh_token", token.get("refresh_token"));
