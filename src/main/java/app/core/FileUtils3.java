@@ -1,5 +1,7 @@
 package app.core;
 
+import android.text.TextUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,6 +109,16 @@ public final class FileUtils3 {
             }
         }
         file.delete();
+    }
+
+    /** Whether a file (not a folder) is at the path; false for an empty path. */
+    public static boolean isFileExists(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();
+    }
+
+    /** The file's length in bytes; 0 when it does not exist. */
+    public static long getFileSize(String filePath) {
+        return TextUtils.isEmpty(filePath) ? 0 : new File(filePath).length();
     }
 
     /** The bytes of all files under the folder, sub-folders included; 0 when it does not exist. */

@@ -85,8 +85,8 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
         mediaPlayer.setOption(1, "safe", 0L);
         mediaPlayer.setOption(4, "framedrop", 1L);
         // Applied only when the current item's version string is exactly "5".
-        if (LessonDataManager.getInstance().getItemEntity() != null
-                && "5".equals(LessonDataManager.getInstance().getItemEntity().mVersion)) {
+        if (PlayerBusiness.getInstance().getCurrentItem() != null
+                && "5".equals(PlayerBusiness.getInstance().getCurrentItem().mVersion)) {
             mediaPlayer.setOption(2, "skip_loop_filter", 48L);
         }
         // Added only below API 23.
@@ -96,22 +96,22 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getVolume() {
         return mediaPlayer.getVideoWidth();
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getCurrentPosition() {
         return mediaPlayer.getVideoHeight();
     }
 
     @Override
-    public int getVideoSarNum() {
+    public int getBufferPercent() {
         return mediaPlayer.getVideoSarNum();
     }
 
     @Override
-    public int getVideoSarDen() {
+    public int getVideoHeight() {
         return mediaPlayer.getVideoSarDen();
     }
 
@@ -136,7 +136,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
      * limited to errors.
      */
     private void createMediaPlayer() {
-        List<PrimaryRes> localResArray = StoryHistoryManager.getInstance().getPrimaryResList();
+        List<PrimaryRes> localResArray = StoryHistoryManager.getInstance().getCurrentPrimaryList();
         if (localResArray == null || localResArray.size() <= 1) {
             mediaPlayer = new IjkMediaPlayer();
             IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_ERROR);
@@ -160,7 +160,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     public void pause() {
         this.mediaPlayer.pause();
         if (listener != null) {
-            listener.onPause();
+            listener.onStart();
         }
     }
 
@@ -183,7 +183,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public void prepareAsync() {
+    public void open() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.prepareAsync();
         }
@@ -221,7 +221,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getVideoWidth() {
         return (int) mediaPlayer.getCurrentPosition();
     }
 
@@ -279,17 +279,17 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     @Override
     public void setDataSource2(String url) {
         try {
-            if (LessonDataManager.getInstance().getLessonInfo().getLessonXmlVersion() == XmlVersion.FIFTH) {
+            if (PlayerBusiness.getInstance().getLessonInfo().getLessonXmlVersion() == XmlVersion.FIFTH) {
                 // neither a remote url nor a matched path: the string itself is handed over in a direct buffer
-                if (!UrlUtils3.isRemoteUrl(url) && !FileUtils.isFileExists(url)) {
+                if (!UrlUtils3.isRemoteUrl(url) && !FileUtils3.isFileExists(url)) {
                     ByteBuffer directBuffer = createDirectBuffer(url);
                     int bufferSize = directBuffer.capacity();
                     // The prefix is the media host when online, otherwise the item's local media
                     // path.
                     String replaceData =
-                            "url=????prefix=" + (LessonDataManager.getInstance().isOnline()
-                                    ? HostUtils.getHost(HostType.MEDIA)
-                                    : LessonDataManager.getInstance().getItemEntity().mMediaPath) +
+                            "url=????prefix=" + (PlayerBusiness.getInstance().isOnline()
+                                    ? CourseUrlBuilder.getHostByType(HostType.MEDIA)
+                                    : PlayerBusiness.getInstance().getCurrentItem().mMediaPath) +
                                     "????playmode=1????";
                     mediaPlayer.setDataSource(replaceData, directBuffer, bufferSize);
                 } else {
@@ -374,7 +374,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             LogUtils.log("OCSIJKMediaPlayer onInfo. What=" + what + ", Extra=" + extra);
             if (listener != null) {
-                listener.onInfo(IjkPlayerAdapter.this, what, extra);
+                listener.onVideoSize(IjkPlayerAdapter.this, what, extra);
             }
             return false;
         }
@@ -384,7 +384,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
             // A finished clip has no pending seek target.
             seekPosition = 0L;
             if (listener != null) {
-                listener.onCompletion();
+                listener.onStop();
             }
         }
 
@@ -423,7 +423,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
         @Override // tv.danmaku.ijk.media.player.IMediaPlayer.OnVideoSizeChangedListener
         public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int videoWidth, int videoHeight, int sar_num, int sar_den) {
             if (listener != null) {
-                listener.onVideoSizeChanged(IjkPlayerAdapter.this, videoWidth, videoHeight, sar_num, sar_den);
+                listener.onLayout(IjkPlayerAdapter.this, videoWidth, videoHeight, sar_num, sar_den);
             }
         }
     }

@@ -3,6 +3,7 @@ package app.core;
 import android.media.SoundPool;
 import android.text.TextUtils;
 
+import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.decrypt.model.CoursewareModel;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.LessonInfo;
@@ -69,7 +70,7 @@ public class PlayerBusiness {
     private List<OCSItemEntity> items;
     private int itemIndex;
     private BasePageView pageView;
-    private PlayerCallback playerCallback;
+    private OCSPlayerCallback playerCallback;
     private CoursewareModel courseware;
 
     public static PlayerBusiness getInstance() {
@@ -328,7 +329,7 @@ public class PlayerBusiness {
 
         // Outside video mode, versions other than 3 do not use the item's media path. Version 5
         // needs at least one m3u8 entry in the courseware, and other versions report no media.
-        if (lessonInfo.getLessonXmlVersion() != XmlVersion.THIRD && !OCSPlayerManager.getInstance().getOptions().isVideoMode()) {
+        if (lessonInfo.getLessonXmlVersion() != XmlVersion.THIRD && !OCSPlayerManager.getInstance().getConfig().isVideoMode()) {
             if (lessonInfo.getLessonXmlVersion() == XmlVersion.FIFTH) {
                 if (courseware != null && courseware.m3u8s.size() > 0) {
                     return true;
@@ -366,7 +367,7 @@ public class PlayerBusiness {
 
     private boolean isCompletedThirdVersion() {
         if (PlayStateManager.getInstance().hasQuestions()) {
-            if (PlayStateManager.getInstance().isAllAnswered()) {
+            if (PlayStateManager.getInstance().hasNoPendingQuestions()) {
                 return PlayStateManager.getInstance().isPassed() || isStudyTimeReached();
             } else {
                 return false;
@@ -627,7 +628,7 @@ public class PlayerBusiness {
             ArrayList<WidgetElementInfo> widgetInfos = pageInfo.getWidgetElementListInfo();
             for (int i = 0; i < widgetInfos.size(); i++) {
                 WidgetElementInfo widgetInfo = widgetInfos.get(i);
-                if (!widgetInfo.getCanSkip() && !PlayStateManager.getInstance().isWidgetCompleted(widgetInfo.getKey(), item.mLessonID + "")) {
+                if (!widgetInfo.getCanSkip() && !PlayStateManager.getInstance().hasAnswerForWidget(widgetInfo.getKey(), item.mLessonID + "")) {
                     return false;
                 }
             }
@@ -671,7 +672,7 @@ public class PlayerBusiness {
             ArrayList<WidgetElementInfo> widgetInfos = pageInfo.getWidgetElementListInfo();
             for (int i = 0; i < widgetInfos.size(); i++) {
                 WidgetElementInfo widget = widgetInfos.get(i);
-                boolean completed = PlayStateManager.getInstance().isWidgetCompleted(widget.getKey(), item.mLessonID + "");
+                boolean completed = PlayStateManager.getInstance().hasAnswerForWidget(widget.getKey(), item.mLessonID + "");
                 boolean canSkip = widgetInfos.get(i).getCanSkip();
                 boolean pauseOnDisplay = widgetInfos.get(i).getPauseOnDisplay();
                 // A widget that pauses on display keeps the page pending even when it is already
@@ -740,11 +741,11 @@ public class PlayerBusiness {
         return timerCountdowns;
     }
 
-    public PlayerCallback getPlayerCallback() {
+    public OCSPlayerCallback getPlayerCallback() {
         return playerCallback;
     }
 
-    public void setPlayerCallback(PlayerCallback playerCallback) {
+    public void setPlayerCallback(OCSPlayerCallback playerCallback) {
         this.playerCallback = playerCallback;
     }
 

@@ -18,15 +18,15 @@ public class PlayerFactory {
      * and any other value selects IJK. The config is applied before returning.
      */
     public static synchronized Player createPlayer(Context context, OCSPlayerConfig ocsPlayerConfig) {
-        LessonInfo lessonInfo = LessonDataManager.getInstance().getLessonInfo();
+        LessonInfo lessonInfo = PlayerBusiness.getInstance().getLessonInfo();
         if (lessonInfo == null) {
             return null;
         }
-        lessonInfo = LessonDataManager.getInstance().getLessonInfo();
+        lessonInfo = PlayerBusiness.getInstance().getLessonInfo();
         if (lessonInfo == null) {
             return null;
         }
-        OCSItemEntity entity = LessonDataManager.getInstance().getItemEntity();
+        OCSItemEntity entity = PlayerBusiness.getInstance().getCurrentItem();
         OCSPlayerType ocsPlayerType = OCSPlayerType.IJK_PLAYER;
         boolean isVideoLesson = isVideoLesson();
         if (entity.mPlayerType == 0) {
@@ -45,7 +45,7 @@ public class PlayerFactory {
 
     // OCS5 lessons are treated as video lessons too.
     public static boolean isVideoLesson() {
-        LessonInfo lessonInfo = LessonDataManager.getInstance().getLessonInfo();
+        LessonInfo lessonInfo = PlayerBusiness.getInstance().getLessonInfo();
         if (lessonInfo == null) {
             return false;
         }

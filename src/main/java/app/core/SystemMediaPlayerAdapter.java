@@ -75,7 +75,7 @@ public class SystemMediaPlayerAdapter implements Player {
     }
 
     @Override
-    public void prepareAsync() {
+    public void open() {
         mediaPlayer.prepareAsync();
     }
 
@@ -162,17 +162,17 @@ public class SystemMediaPlayerAdapter implements Player {
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getVolume() {
         return mediaPlayer.getVideoWidth();
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getCurrentPosition() {
         return mediaPlayer.getVideoHeight();
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getVideoWidth() {
         return mediaPlayer.getCurrentPosition();
     }
 
@@ -185,12 +185,12 @@ public class SystemMediaPlayerAdapter implements Player {
      * Aspect ratio data is not available here; both parts are always 0.
      */
     @Override
-    public int getVideoSarNum() {
+    public int getBufferPercent() {
         return 0;
     }
 
     @Override
-    public int getVideoSarDen() {
+    public int getVideoHeight() {
         return 0;
     }
 
@@ -235,7 +235,7 @@ public class SystemMediaPlayerAdapter implements Player {
         public boolean onInfo(MediaPlayer iMediaPlayer, int what, int extra) {
             LogUtils.log("OCSPlayer onInfo. What=" + what + ", Extra=" + extra);
             if (listener != null) {
-                listener.onInfo(SystemMediaPlayerAdapter.this, what, extra);
+                listener.onVideoSize(SystemMediaPlayerAdapter.this, what, extra);
             }
             return false;
         }
@@ -243,7 +243,7 @@ public class SystemMediaPlayerAdapter implements Player {
         @Override
         public void onCompletion(MediaPlayer iMediaPlayer) {
             if (listener != null) {
-                listener.onCompletion();
+                listener.onStop();
             }
         }
 

@@ -1,7 +1,8 @@
 package com.quavivik.ocs.player.djinni;
 
 /**
- * A web widget of a page: its key, and whether the page may be left before it is done.
+ * A web widget of a page: its key, whether the page may be left before it is done, whether the page pauses
+ * while it shows and whether the picture-in-picture view hides then.
  * Record of the lesson engine's data, filled when a lesson document is read.
  */
 public final class WidgetElementInfo {
@@ -10,9 +11,15 @@ public final class WidgetElementInfo {
 
     /*package*/ final boolean canSkip;
 
-    public WidgetElementInfo(String key, boolean canSkip) {
+    /*package*/ final boolean pauseOnDisplay;
+
+    /*package*/ final boolean hidePipViewOnDisplay;
+
+    public WidgetElementInfo(String key, boolean canSkip, boolean pauseOnDisplay, boolean hidePipViewOnDisplay) {
         this.key = key;
         this.canSkip = canSkip;
+        this.pauseOnDisplay = pauseOnDisplay;
+        this.hidePipViewOnDisplay = hidePipViewOnDisplay;
     }
 
     public String getKey() {
@@ -21,5 +28,13 @@ public final class WidgetElementInfo {
 
     public boolean getCanSkip() {
         return canSkip;
+    }
+
+    public boolean getPauseOnDisplay() {
+        return pauseOnDisplay;
+    }
+
+    public boolean getHidePipViewOnDisplay() {
+        return hidePipViewOnDisplay;
     }
 }

@@ -68,6 +68,9 @@ public class OCSItemEntity {
 
     public OCSUserPlayDataDto mUserPlayData;
 
+    /** Set when the player asks no question about going on from the last position. */
+    public boolean isHideContinueDialog;
+
     /** Extras of the caller, handed on to the pages it opens. */
     public Bundle mBundle;
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.widget.OCSFullScreenDialog;
 
-import core.ImageLoader;
+import app.core.ImageLoader;
 import app.core.ImageLoadListener2;
 import app.core.ImageTarget;
 import app.core.UrlUtils3;

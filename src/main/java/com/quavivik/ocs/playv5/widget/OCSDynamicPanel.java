@@ -17,8 +17,8 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.DynamicPanelElementInfo;
 import com.quavivik.ocs.player.djinni.DynamicPanelLineType;
 
-import core.BorderDrawable;
-import core.TextChecker;
+import app.core.BorderDrawable;
+import app.core.TextChecker;
 
 /**
  * 课件动尺panel

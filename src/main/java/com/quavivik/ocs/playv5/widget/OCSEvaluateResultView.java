@@ -28,7 +28,7 @@ import app.core.DataCallbackListener;
 import app.core.DisplayScaler;
 import app.core.GestureDetectorWrapper;
 import app.core.MotionGestureDetector;
-import core.RecordManager;
+import app.core.RecordManager;
 
 public class OCSEvaluateResultView extends RelativeLayout implements View.OnClickListener, MotionGestureDetector.OnDoubleTapListener, MotionGestureDetector.OnGestureListener {
     private GestureDetectorWrapper gestureDetector;

@@ -25,21 +25,21 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
-import common.DisplayUtils;
-import common.EventTracker;
-import common.LessonDataManager;
-import common.PageElementManager;
-import common.PlayerActionListener;
+import app.core.DisplayUtils;
+import app.core.EventTracker;
+import app.core.PlayerBusiness;
+import app.core.PageElementManager;
+import app.core.PlayerActionListener;
 import app.core.PlayerController;
-import common.PlayerSettings;
-import common.PreferenceUtils;
-import common.QuestionLayout;
-import common.QuestionManager;
-import common.ScreenUtils;
-import common.SeekBarThumbDrawable;
-import common.SeekHintManager;
-import common.TimeFormatUtils;
-import common.ToastUtils;
+import app.core.PlayerSettings;
+import app.core.PreferenceUtils;
+import app.core.QuestionLayout;
+import app.core.QuestionManager;
+import app.core.ScreenUtils;
+import app.core.SeekBarThumbDrawable;
+import app.core.SeekHintManager;
+import app.core.TimeFormatUtils;
+import app.core.ToastUtils;
 
 /**
  * Bottom control bar: play/pause, seek bar with time labels, rewind, speed popup, resize and
@@ -91,7 +91,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
 
             PlayerController.getInstance().setSpeed(speed);
-            OCSItemEntity ocsItemEntity = LessonDataManager.getInstance().getCurrentItem();
+            OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
             long playTime = PlayerController.getInstance().getCurrentPosition();
             EventTracker.onEvent("10000105", new String[]{"lessonId", "speed", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(speed), String.valueOf(playTime)});
             speedPopup.dismiss();
@@ -144,7 +144,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         {
             int currentProgress = seekBar.getProgress();
 
-            OCSItemEntity ocsItemEntity = LessonDataManager.getInstance().getCurrentItem();
+            OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
             if (ocsItemEntity != null)
             {
                 EventTracker.onEvent("10000103", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(currentProgress)});
@@ -152,14 +152,14 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             boolean shouldResume = true;
             // Progress is taken as milliseconds, matching the 5000 subtracted in
             // rewindFiveSeconds.
-            int targetPage = LessonDataManager.getInstance().getPageIndex(currentProgress);
+            int targetPage = PlayerBusiness.getInstance().findPageIndexByTime(currentProgress);
             if (QuestionManager.getInstance().canSeekToPage(targetPage))
             {
-                boolean isQuestion = LessonDataManager.getInstance().isQuestionPage(targetPage);
+                boolean isQuestion = PlayerBusiness.getInstance().isQuestionPage(targetPage);
                 if (resumeAfterSeek)
                 {
                     // only resume when the seek lands on a different page
-                    shouldResume = LessonDataManager.getInstance().getCurrentPageIndex() != LessonDataManager.getInstance().getPageIndex(currentProgress);
+                    shouldResume = PlayerBusiness.getInstance().getPageIndex() != PlayerBusiness.getInstance().findPageIndexByTime(currentProgress);
                 }
 
                 // Playback continues only if the player was not stopped, the resume rule above
@@ -297,12 +297,12 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
     private void togglePlay()
     {
-        OCSItemEntity ocsItemEntity = LessonDataManager.getInstance().getCurrentItem();
+        OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
         long playTime = seekBar.getProgress();
         EventTracker.onEvent(isPlaying ? "10000102" : "10000101", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(playTime)});
         // While a question is shown, the button never pauses. It continues only once the question
         // is answered, and otherwise shows a hint.
-        if (LessonDataManager.getInstance().isAnsweringQuestion())
+        if (PlayerBusiness.getInstance().isCurrentQuestionPage())
         {
             if (QuestionManager.getInstance().isAnswered())
             {
@@ -326,7 +326,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             if (seekBar.getProgress() == seekBar.getMax())
             {
                 // playback finished: start again from the beginning
-                PlayerController.getInstance().seekTo(0, !LessonDataManager.getInstance().isQuestionPage(0));
+                PlayerController.getInstance().seekTo(0, !PlayerBusiness.getInstance().isQuestionPage(0));
             }
             else
             {
@@ -352,17 +352,17 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         {
             time = 0;
         }
-        OCSItemEntity ocsItemEntity = LessonDataManager.getInstance().getCurrentItem();
+        OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
 
         EventTracker.onEvent("10000104", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(time)});
-        boolean isQuestionPage = LessonDataManager.getInstance().isQuestionAtTime(time);
+        boolean isQuestionPage = PlayerBusiness.getInstance().isQuestionAtTime(time);
         QuestionLayout questionQuestionLayout = PageElementManager.getInstance().getQuestionLayout();
         // By default playback resumes unless the player is stopped or the target is a question. If
         // an active question layout stays on the same page, the current playing state is kept.
         boolean shouldResume = !isQuestionPage && !PlayerController.getInstance().isStopped();
         if (questionQuestionLayout != null && questionQuestionLayout.isActive())
         {
-            if (LessonDataManager.getInstance().getPageIndex(time) == LessonDataManager.getInstance().getCurrentPageIndex())
+            if (PlayerBusiness.getInstance().findPageIndexByTime(time) == PlayerBusiness.getInstance().getPageIndex())
             {
                 shouldResume = PlayerController.getInstance().isPlaying();
             }
@@ -373,7 +373,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
     private void switchScreen()
     {
-        OCSItemEntity ocsItemEntity = LessonDataManager.getInstance().getCurrentItem();
+        OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
         long playTime = PlayerController.getInstance().getCurrentPosition();
         // Logs the orientation before the switch: 1 for landscape, 0 for portrait.
         int isLandscape = ScreenUtils.isLandscape() ? 1 : 0;
@@ -446,7 +446,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         {
             playButton.setImageResource(isPlaying ? R.drawable.ocs_btn_landscape_stop_selector : R.drawable.ocs_btn_landscape_play_selector);
             resizeButton.setImageResource(R.drawable.ocs_btn_landscape_smaller_selector);
-            OCSItemEntity ocsItemEntity = LessonDataManager.getInstance().getCurrentItem();
+            OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
             // The speed button shows only in landscape, for player type 1, on API 23 or later.
             speedButton.setVisibility(ocsItemEntity != null
                     && ocsItemEntity.mPlayerType == 1

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
-import common.PageElementManager;
-import common.PlayerActionListener;
+import app.core.PageElementManager;
+import app.core.PlayerActionListener;
 import app.core.PlayerController;
 
 /**

@@ -36,8 +36,8 @@ import app.core.CallbackHub;
 import app.core.PlayStateManager;
 import app.core.PlayerBusiness;
 import app.core.ScreenMetrics;
-import core.TextChecker;
-import core.ViewUtils;
+import app.core.TextChecker;
+import app.core.ViewUtils;
 
 /**
  * 选择题的view

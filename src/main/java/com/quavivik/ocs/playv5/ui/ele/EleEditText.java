@@ -217,6 +217,11 @@ public class EleEditText extends EditText implements ContractHolder.PlaybackCont
     }
 
     @Override
+    public void setTextValue(String value) {
+        setText(value);
+    }
+
+    @Override
     public void appendEffects(List<TimedEffectInfo> elements) {
         if (effectPlayer != null) {
             effectPlayer.appendEffects(elements);

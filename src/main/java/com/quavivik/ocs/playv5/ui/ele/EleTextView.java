@@ -877,4 +877,14 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
     public void showScrollBars() {
         awakenScrollBars();
     }
+
+    @Override
+    public boolean isScrollable() {
+        return elementInfo != null && elementInfo.getIsScroll();
+    }
+
+    @Override
+    public void setTextValue(String value) {
+        setText(value);
+    }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 import app.core.AudioVideoManager;
 import app.core.BitmapPoolHolder;
 import app.core.DataCallbackListener;
-import core.ElementPoolManager;
+import app.core.ElementPoolManager;
 import app.core.MediaPlaybackManager;
 import app.core.PlayerBusiness;
 import app.core.TickNotifier;

@@ -25,7 +25,7 @@ import app.core.DisplayScaler;
 import app.core.ItemEntityHub;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
-import core.PlayerHints;
+import app.core.PlayerHints;
 import app.core.PlayStateManager;
 import app.core.StoryHistoryManager;
 import app.core.ViewListener;

@@ -5,7 +5,7 @@ import org.wordpress.aztec.AztecAttributes
 import org.wordpress.aztec.AztecText
 import org.wordpress.aztec.spans.MediaPlayStatus
 
-class PlayerListener2(
+class SimpleAudioPlayerListener(
     private val owner: SimpleAudioTappedImpl,
     private val attrs: AztecAttributes,
     private val predicate: AztecText.AttributePredicate,
