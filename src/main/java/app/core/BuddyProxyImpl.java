@@ -1255,7 +1255,7 @@ public class BuddyProxyImpl implements BuddyService {
         int buddyId = deleteBuddyResponse.getBuddyId();
         // On success the buddy, its chat conversation and its chat messages are deleted, and the
         // result is posted as true. On failure only a false result is posted.
-        if (deleteBuddyResponse.isSuccess()) {
+        if (deleteBuddyResponse.getSuccess()) {
             //删除buddy
             StoreProvider.getDraftStore().removeBuddyById(buddyId);
 

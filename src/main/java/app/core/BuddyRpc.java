@@ -146,7 +146,7 @@ public class BuddyRpc implements BuddyApi {
         PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
         // CategoryListRequest is sent empty, as in requestBuddyCategories. The reply Packet is
         // returned unwrapped.
-        build.setTGroupRequest(PacketBase.TGroupRequest.newBuilder()
+        build.setTgroupRequest(PacketBase.TGroupRequest.newBuilder()
                 .setExtension(PacketTGroup.categoryListRequest,
                         PacketTGroup.CategoryListRequest.newBuilder()
                                 .build()));
@@ -162,7 +162,7 @@ public class BuddyRpc implements BuddyApi {
                                     final ResponseCallback<PacketBase.Packet> callback) {
         PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
         // A null keyword throws NullPointerException from the protobuf setter before sending.
-        build.setTGroupRequest(PacketBase.TGroupRequest.newBuilder()
+        build.setTgroupRequest(PacketBase.TGroupRequest.newBuilder()
                 .setExtension(PacketTGroup.searchRequest,
                         PacketTGroup.SearchRequest.newBuilder()
                                 .setKeyword(keyword)

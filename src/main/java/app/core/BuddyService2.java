@@ -10,18 +10,18 @@ import com.quavivik.pb.PacketBase;
  */
 public interface BuddyService2 {
     /**
-     * These five methods take PacketCallback2 instead of ErrorResultCallback, but share the same
+     * These five methods take ResultCallback instead of ErrorResultCallback, but share the same
      * request and response types.
      */
-    void sendPacket(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+    void sendPacket(PacketBase.PacketRequest msg, ResultCallback<PacketBase.PacketResponse> callback);
 
-    void sendPacketProto(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+    void sendPacketProto(PacketBase.PacketRequest msg, ResultCallback<PacketBase.PacketResponse> callback);
 
-    void sendPacketCallback(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+    void sendPacketCallback(PacketBase.PacketRequest msg, ResultCallback<PacketBase.PacketResponse> callback);
 
-    void sendPacketAlt(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+    void sendPacketAlt(PacketBase.PacketRequest msg, ResultCallback<PacketBase.PacketResponse> callback);
 
-    void sendPacketProtoAlt(PacketBase.PacketRequest msg, PacketCallback2<PacketBase.PacketResponse> callback);
+    void sendPacketProtoAlt(PacketBase.PacketRequest msg, ResultCallback<PacketBase.PacketResponse> callback);
 
     void requestPacket2(PacketBase.BasePacketRequest msg, ErrorResultCallback<PacketBase.BasePacketResponse> callback);
 

@@ -37,9 +37,9 @@ public class HttpHelper {
     public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoRequest(final int serviceCode, final int commandCode, T1 data, final ErrorResultCallback<T2> callback) {
         // The adapter is built only when a callback is given. Otherwise null is passed to the
         // session manager and the request is still sent.
-        PacketCallback2 packetCallback = null;
+        ResultCallback packetCallback = null;
         if (callback != null) {
-            packetCallback = new PacketCallback2<T2>() {
+            packetCallback = new ResultCallback<T2>() {
                 @Override
                 public void onSuccess(T2 data) {
                     callback.onSuccess(data);
@@ -60,9 +60,9 @@ public class HttpHelper {
      */
     @Deprecated
     public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension, T1 data, final ErrorResultCallback<T2> callback) {
-        PacketCallback2 packetCallback = null;
+        ResultCallback packetCallback = null;
         if (callback != null) {
-            packetCallback = new PacketCallback2<T2>() {
+            packetCallback = new ResultCallback<T2>() {
                 @Override
                 public void onSuccess(T2 data) {
                     callback.onSuccess(data);
@@ -82,9 +82,9 @@ public class HttpHelper {
      */
     @Deprecated
     public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension, T1 data, int type, final ErrorResultCallback<T2> callback) {
-        PacketCallback2 packetCallback = null;
+        ResultCallback packetCallback = null;
         if (callback != null) {
-            packetCallback = new PacketCallback2<T2>() {
+            packetCallback = new ResultCallback<T2>() {
                 @Override
                 public void onSuccess(T2 data) {
                     callback.onSuccess(data);
@@ -105,9 +105,9 @@ public class HttpHelper {
     @Deprecated
     public static void sendPacketRequest(int serviceCode, int commandCode,
             PacketBase.Packet request, final ErrorResultCallback<PacketBase.Packet> callback) {
-        PacketCallback2 packetCallback = null;
+        ResultCallback packetCallback = null;
         if (callback != null) {
-            packetCallback = new PacketCallback2<PacketBase.Packet>() {
+            packetCallback = new ResultCallback<PacketBase.Packet>() {
                 @Override
                 public void onSuccess(PacketBase.Packet data) {
                     callback.onSuccess(data);
@@ -130,9 +130,9 @@ public class HttpHelper {
     public static <T1 extends MessageLite, T2 extends MessageLite> void sendPacketBodyRequest(int serviceCode, int commandCode,
             PacketBase.Packet.BodyCase requestBodyCase, T1 request,
             final PacketBase.Packet.BodyCase responseBodyCase, final ErrorResultCallback<T2> callback) {
-        PacketCallback2 packetCallback = null;
+        ResultCallback packetCallback = null;
         if (callback != null) {
-            packetCallback = new PacketCallback2<T2>() {
+            packetCallback = new ResultCallback<T2>() {
                 @Override
                 public void onSuccess(T2 data) {
                     callback.onSuccess(data);

@@ -1253,7 +1253,7 @@ public class MessageManager implements MessageService
             public void onSuccess(PacketBase.Packet packet)
             {
                 
-                PacketTGroup.UploadInfoRes response = packet.getGroupResponse()
+                PacketTGroup.UploadInfoRes response = packet.getTgroupResponse()
                         .getExtension(PacketTGroup.uploadInfoRes);
                 UploadInfo info = null;
                 if (response != null)
@@ -1298,7 +1298,7 @@ public class MessageManager implements MessageService
             
             public void handleDownload(PacketBase.Packet packet)
             {
-                PacketTGroup.DownloadInfoRes response = packet.getGroupResponse()
+                PacketTGroup.DownloadInfoRes response = packet.getTgroupResponse()
                         .getExtension(PacketTGroup.downloadInfoRes);
                 DownloadInfo info = null;
                 if (response != null)

@@ -326,7 +326,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 PacketPublicAccount.DisturbSettingRequest.newBuilder().setUserId(AccountLoginManager.getInstance().getUserId()).setStudyId((int) studyId).setDisturb(isDisturb).build());
 
         Packet.Builder builder = Packet.newBuilder();
-        builder.setRequest(request.build());
+        builder.setPublicAccountRequest(request.build());
 
         ApiFactory.getInstance().getNoticeApi().sendPacket(builder.build(), new ErrorResultCallback() {
             @Override
@@ -343,7 +343,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
             public void handleDisturbResponse(Packet response) {
                 // A missing packet, response or extension reports failure with code -1 and an
                 // empty message.
-                if (response == null || response.getResponse() == null || response.getResponse().getExtension(PacketPublicAccount.disturbSettingResponse) == null) {
+                if (response == null || response.getPublicAccountResponse() == null || response.getPublicAccountResponse().getExtension(PacketPublicAccount.disturbSettingResponse) == null) {
                     Logger.debug(logTag, "the response is null");
                     if (callback != null) {
                         callback.onFailure(-1, "");
@@ -353,7 +353,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 }
 
                 //处理请求回包
-                PacketPublicAccount.DisturbSettingResponse disturbResponse = response.getResponse().getExtension(PacketPublicAccount.disturbSettingResponse);
+                PacketPublicAccount.DisturbSettingResponse disturbResponse = response.getPublicAccountResponse().getExtension(PacketPublicAccount.disturbSettingResponse);
                 // Result 0 means success. The callback receives the disturb value returned by the
                 // server and runs before the local study is updated, so a callback that reads the
                 // store still sees the old value.
@@ -501,7 +501,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 request);
 
         Packet.Builder packetBuilder = Packet.newBuilder();
-        packetBuilder.setRequest(requestBuilder.build());
+        packetBuilder.setPublicAccountRequest(requestBuilder.build());
 
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
@@ -520,14 +520,14 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 // Each path here ends in a single callback call. A missing packet, response or
                 // extension reports failure with code 0. A server count of 0, empty JSON, or
                 // nothing parsed gives an empty list, never null.
-                if (response == null || response.getResponse() == null || response.getResponse().getExtension(PacketPublicAccount.studyMessageResponse) == null) {
+                if (response == null || response.getPublicAccountResponse() == null || response.getPublicAccountResponse().getExtension(PacketPublicAccount.studyMessageResponse) == null) {
                     Logger.debug(logTag, "the response is null");
                     callback.onFailure(0, "the response is null");
                     return;
                 }
 
                 //处理请求回包
-                PacketPublicAccount.StudyMessageResponse messageResponse = response.getResponse().getExtension(PacketPublicAccount.studyMessageResponse);
+                PacketPublicAccount.StudyMessageResponse messageResponse = response.getPublicAccountResponse().getExtension(PacketPublicAccount.studyMessageResponse);
                 final String studyMessagesJson = messageResponse.getMessages();
                 Logger.debug(logTag, "getStudyMessageFromServer = " + studyMessagesJson);
 

@@ -602,7 +602,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         {
             @Override
             public void onSuccess(PacketBase.Packet packet) {
-                PacketTGroup.ActiveUserListResponse extension = packet.getBody().getExtension(PacketTGroup.activeUserListResponse);
+                PacketTGroup.ActiveUserListResponse extension = packet.getTgroupResponse().getExtension(PacketTGroup.activeUserListResponse);
 
                 List<Integer> uids = extension.getUidList();
                 // Every active user is marked as invitable to video. The profiles are filled from
@@ -640,7 +640,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         ErrorResultCallback<PacketBase.Packet> responseCallback = new ErrorResultCallback<PacketBase.Packet>() {
             @Override
             public void onSuccess(PacketBase.Packet packet) {
-                PacketTGroup.VideoStatusResponse extension = packet.getBody().getExtension(PacketTGroup.videoStatusResponse);
+                PacketTGroup.VideoStatusResponse extension = packet.getTgroupResponse().getExtension(PacketTGroup.videoStatusResponse);
                 listener.onSuccess(extension.getStatus());
             }
 
@@ -659,7 +659,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         ErrorResultCallback<PacketBase.Packet> responseCallback = new ErrorResultCallback<PacketBase.Packet>() {
             @Override
             public void onSuccess(PacketBase.Packet packet) {
-                PacketTGroup.VideoStatusResponse extension = packet.getBody().getExtension(PacketTGroup.videoStatusResponse);
+                PacketTGroup.VideoStatusResponse extension = packet.getTgroupResponse().getExtension(PacketTGroup.videoStatusResponse);
                 listener.onSuccess(extension.getStatus());
                 }
 
@@ -678,7 +678,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             @Override
             public void onSuccess(PacketBase.Packet packet) {
                 // Only the server's result code is forwarded, and the listener is null-checked.
-                PacketTGroup.VideoSwitchResponse extension = packet.getBody().getExtension(PacketTGroup.videoSwitchResponse);
+                PacketTGroup.VideoSwitchResponse extension = packet.getTgroupResponse().getExtension(PacketTGroup.videoSwitchResponse);
                 if (listener != null) {
                     listener.onSuccess(extension.getResult());
                 }
@@ -701,7 +701,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         ErrorResultCallback<PacketBase.Packet> responseCallback = new ErrorResultCallback<PacketBase.Packet>() {
             @Override
             public void onSuccess(PacketBase.Packet packet) {
-                PacketTGroup.VideoCountResponse extension = packet.getBody().getExtension(PacketTGroup.videoCountResponse);
+                PacketTGroup.VideoCountResponse extension = packet.getTgroupResponse().getExtension(PacketTGroup.videoCountResponse);
                 listener.onSuccess(extension.getCount());
                 }
 
@@ -723,7 +723,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             responseCallback = new ErrorResultCallback<PacketBase.Packet>() {
                 @Override
                 public void onSuccess(PacketBase.Packet packet) {
-                    PacketTGroup.VideoUserStateResponse extension = packet.getBody().getExtension(PacketTGroup.videoUserStateResponse);
+                    PacketTGroup.VideoUserStateResponse extension = packet.getTgroupResponse().getExtension(PacketTGroup.videoUserStateResponse);
                     listener.onSuccess(extension.getState());
                     }
 

@@ -59,7 +59,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     public void requestCount(int courseId, int userId) {
         // Fire-and-forget. A null callback is passed, so neither the reply nor an error comes back
         // through this method.
-        FlowerPacket.FlowerCountRequest.Builder builder = FlowerPacket.FlowerCountRequest.Builder();
+        FlowerPacket.FlowerCountRequest.Builder builder = FlowerPacket.FlowerCountRequest.newBuilder();
         builder.setUserId(userId);
         ApiFactory.getInstance().getReportApi().sendCountRequest(courseId, builder.build(), null);
     }
@@ -100,7 +100,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
         // The HTTP-style queries below call the listener directly.
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
 
-        FlowerPacket.FlowerRequest.Builder builder = FlowerPacket.FlowerRequest.Builder();
+        FlowerPacket.FlowerRequest.Builder builder = FlowerPacket.FlowerRequest.newBuilder();
         builder.setUserId(userId);
         ApiFactory.getInstance().getReportApi().sendRecvRequest(courseId, builder.build(), new ErrorResultCallback() {
             @Override
@@ -151,7 +151,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
 
         FlowerPacket.FlowerPresentRequest.Builder builder =
-                FlowerPacket.FlowerPresentRequest.Builder();
+                FlowerPacket.FlowerPresentRequest.newBuilder();
         builder.setUserId(operateUserId);
         builder.setCount(count);
         ErrorResultCallback listenerWrapper = new ErrorResultCallback() {

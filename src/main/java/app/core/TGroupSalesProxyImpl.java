@@ -152,7 +152,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
 
         // A null packet goes through this object's own onFailure with code -1 and an empty
         // message, so the callback null check still applies.
-        PacketCallback2<PacketBase.TGroupResponse> packetCallback2 = new PacketCallback2<PacketBase.TGroupResponse>() {
+        ResultCallback<PacketBase.TGroupResponse> packetCallback2 = new ResultCallback<PacketBase.TGroupResponse>() {
 
             @Override
             public void onFailure(Integer code, String message) {
@@ -214,7 +214,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
         // No fields are set on the request body; only mSeq and the extension type distinguish it.
         PacketTGroup.TGroupLiveSaleInfoReq.Builder builder = PacketTGroup.TGroupLiveSaleInfoReq.newBuilder();
 
-        PacketBase.TGroupRequest pack = PacketBuilders.wrapWithId(mSeq, PacketTGroup.tgroupLiveSaleInfoReq, builder.build());
+        PacketBase.IdPacket pack = PacketBuilders.wrapWithId(mSeq, PacketTGroup.tgroupLiveSaleInfoReq, builder.build());
 
         ApiFactory.getInstance().getCourseApi().sendPacket(pack, packetCallback2);
     }

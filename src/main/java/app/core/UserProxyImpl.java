@@ -318,8 +318,8 @@ public class UserProxyImpl implements UserInfoManager {
                     return;
                 }
 
-                if (response.isSuccess()) {
-                    callback.onSuccess(response.isSuccess());
+                if (response.getSuccess()) {
+                    callback.onSuccess(response.getSuccess());
                     Logger.debug(logTag, "modify user nickName success");
                 } else {
                     // A response with isSuccess() false is reported as failure code -1 with no
@@ -354,7 +354,7 @@ public class UserProxyImpl implements UserInfoManager {
                 }
 
                 // Each Integer id is widened to Long for the lookups in syncGroupNotify.
-                List<Long> userids = toLongList(response.getUserIds());
+                List<Long> userids = toLongList(response.getUserIdsList());
                 syncGroupNotify(userids);
             }
 
@@ -388,7 +388,7 @@ public class UserProxyImpl implements UserInfoManager {
         // Observers receive the raw server status. Status 1 stores notify status -1 and 2 stores
         // 1. Any other status is saved with the group's notify status unchanged. A failed response
         // publishes 3 instead.
-        if (info.isSuccess()) {
+        if (info.getSuccess()) {
             final int status = info.getStatus();
 
             DataManager.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(status);
@@ -453,7 +453,7 @@ public class UserProxyImpl implements UserInfoManager {
                         // An enabled mic status becomes 1 and a disabled one becomes 2, which then
                         // store notify status -1 and 1 as in onRecentPacket. A nonzero code
                         // publishes 3.
-                        if (micStatus.isEnabled()) {
+                        if (micStatus.getEnabled()) {
                             status = 1;
                         } else {
                             status = 2;
@@ -489,7 +489,7 @@ public class UserProxyImpl implements UserInfoManager {
         builder.setEnabled(isEnable);
 
         // The group id is narrowed to int before being placed in the wrapped request.
-        PacketBase.GroupRequest extPacket = PacketBuilders.wrapWithId((int) groupId, PacketTGroup.MUTE_EXT, builder.build());
+        PacketBase.IdPacket extPacket = PacketBuilders.wrapWithId((int) groupId, PacketTGroup.MUTE_EXT, builder.build());
         ApiFactory.getInstance().getOrderApi().post(extPacket, errorResultCallback);
     }
 
@@ -509,8 +509,8 @@ public class UserProxyImpl implements UserInfoManager {
             // it was.
             private void handleRedDot(PacketBase.Response response) {
                 PacketUser.SubscribeRedDotResponse subscribeRedDotRsp = response.getExtension(PacketUser.SUBSCRIBE_RED_DOT_RSP);
-                Logger.info("my subscribe red dot ： " + subscribeRedDotRsp.isRedDot());
-                if (subscribeRedDotRsp.isRedDot()) {
+                Logger.info("my subscribe red dot ： " + subscribeRedDotRsp.getRedDot());
+                if (subscribeRedDotRsp.getRedDot()) {
                     PreferenceStore.getInstance().setMySubscribe(AccountLoginManager.getInstance().getUserId(), true);
                     RedDotVo vo = new RedDotVo();
                     vo.setType(RedDotVo.TYPE.MY_SUBSCRIBE);
@@ -542,8 +542,8 @@ public class UserProxyImpl implements UserInfoManager {
 
             private void handleRedDot(PacketBase.Response response) {
                 PacketUser.SubscribeRedDotResponse subscribeRedDotRsp = response.getExtension(PacketUser.SUBSCRIBE_RED_DOT_RSP);
-                Logger.info("my subscribe red dot ： " + subscribeRedDotRsp.isRedDot());
-                if (subscribeRedDotRsp.isRedDot()) {
+                Logger.info("my subscribe red dot ： " + subscribeRedDotRsp.getRedDot());
+                if (subscribeRedDotRsp.getRedDot()) {
                     PreferenceStore.getInstance().setMySubscribe(AccountLoginManager.getInstance().getUserId(), true);
                     RedDotVo vo = new RedDotVo();
                     vo.setType(RedDotVo.TYPE.MY_SUBSCRIBE);
@@ -829,13 +829,13 @@ public class UserProxyImpl implements UserInfoManager {
             private void handleList(PacketBase.Response response) {
                 if (response != null && response.hasExtension(PacketUser.STICKY_LIST_RSP)) {
                     PacketUser.MyStickySessionResponse rsp = response.getExtension(PacketUser.STICKY_LIST_RSP);
-                    if (rsp == null || rsp.getItems() == null) {
+                    if (rsp == null || rsp.getItemsList() == null) {
                         Logger.error(logTag, "the response content is null");
                         return;
                     }
                     List<ConversationVo> messageList = new ArrayList<ConversationVo>();
 
-                    for (PacketUser.MyStickySessionResponse.SessionItem item : rsp.getItems()) {
+                    for (PacketUser.MyStickySessionResponse.SessionItem item : rsp.getItemsList()) {
                         ConversationVo message = new ConversationVo();
                         // Every item in this response is marked with top flag 1.
                         message.setNeedUpdateTopMessageFlag(true);
@@ -1071,7 +1071,7 @@ public class UserProxyImpl implements UserInfoManager {
 
                 // The callback is called only for a successful response. An unsuccessful response
                 // or a transport failure leaves it unanswered.
-                if (response.isSuccess()) {
+                if (response.getSuccess()) {
                     callback.onSuccess(response.getValue());
                 }
             }
@@ -1098,7 +1098,7 @@ public class UserProxyImpl implements UserInfoManager {
                 if (response != null && response.hasExtension(PacketUser.RECENT_LIST_RSP)) {
                     PacketUser.RecentListResponse info = response.getExtension(PacketUser.RECENT_LIST_RSP);
                     if (info != null) {
-                        List<PacketUser.RecentListResponse.RecentItem> items = info.getItems();
+                        List<PacketUser.RecentListResponse.RecentItem> items = info.getItemsList();
                         // An empty list still answers the callback with an empty UserRecentListVo.
                         // With no callback, it returns without saving anything.
                         if (CollectionUtils.isEmpty(items)) {
@@ -1234,7 +1234,7 @@ public class UserProxyImpl implements UserInfoManager {
             PacketUser.RecentSetRequest.RecentSetItem.Builder itemBuilder = PacketUser.RecentSetRequest.RecentSetItem.newBuilder();
             itemBuilder.setId(item.getId());
             itemBuilder.setType(item.getType());
-            builder.add(itemBuilder);
+            builder.addItems(itemBuilder);
         }
 
         PacketBase.Request request = PacketBuilders.buildRequest(PacketUser.RECENT_SET_REQ, builder.build());
@@ -1525,7 +1525,7 @@ public class UserProxyImpl implements UserInfoManager {
                     return;
                 }
                 List<PatchGroupVo> groupList = new ArrayList<PatchGroupVo>();
-                List<PacketUser.PatchGroupResponse.PatchGroupItem> items = groupRsp.getItems();
+                List<PacketUser.PatchGroupResponse.PatchGroupItem> items = groupRsp.getItemsList();
 
                 // An empty or null item list is still a success and yields an empty list. Both
                 // null-response cases report -1.

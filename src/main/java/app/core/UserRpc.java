@@ -158,7 +158,7 @@ public class UserRpc implements OrderApi {
     public void requestUserLevel(final int userId, final ResponseCallback<Integer> callback) {
 
         PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
-        build.setUserInfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.privilegeRequest, PacketUser.PrivilegeRequest.newBuilder()
                         .setUserId(userId)
                         .build()));
@@ -169,7 +169,7 @@ public class UserRpc implements OrderApi {
                 new ResponseCallback<PacketBase.Packet>() {
                     @Override
                     public void onSuccess(PacketBase.Packet result) {
-                        PacketUser.PrivilegeResponse privilegeResponse = result.getUserInfoResponse()
+                        PacketUser.PrivilegeResponse privilegeResponse = result.getUserinfoResponse()
                                 .getExtension(PacketUser.privilegeResponse);
                         // The caller receives 0 when the extension is null. It also receives 0
                         // when the response carries no level, so 0 cannot tell "no data" apart
@@ -191,7 +191,7 @@ public class UserRpc implements OrderApi {
     @Override
     public void requestUserUnreadCount(final ResponseCallback<Integer> callback) {
         PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
-        build.setUserInfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.newLetterRequest,
                         PacketUser.NewLetterRequest.newBuilder()
                                 .build()));
@@ -204,7 +204,7 @@ public class UserRpc implements OrderApi {
                     public void onSuccess(PacketBase.Packet result) {
                         // Count falls back to 0 on a null extension, so callers cannot tell "no
                         // unread" apart from "no response extension".
-                        PacketUser.NewLetterResponse newLetterRsp = result.getUserInfoResponse()
+                        PacketUser.NewLetterResponse newLetterRsp = result.getUserinfoResponse()
                                 .getExtension(PacketUser.newLetterResponse);
                         int count = 0;
                         if (newLetterRsp != null) {
@@ -229,7 +229,7 @@ public class UserRpc implements OrderApi {
     public void requestUserRelation(final int userid, final int pullType, final int currentPage,
                                     final ResponseCallback<PacketUser.RelFriendsResponse> callback) {
         PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
-        build.setUserInfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.relFriendsRequest,
                         PacketUser.RelFriendsRequest.newBuilder()
                                 .setUserId(userid)
@@ -243,7 +243,7 @@ public class UserRpc implements OrderApi {
                 new ResponseCallback<PacketBase.Packet>() {
                     @Override
                     public void onSuccess(PacketBase.Packet result) {
-                        PacketUser.RelFriendsResponse relationResp = result.getUserInfoResponse()
+                        PacketUser.RelFriendsResponse relationResp = result.getUserinfoResponse()
                                 .getExtension(PacketUser.relFriendsResponse);
                         // Unlike level and count, the extension goes to the caller with no null
                         // check or default, so callers must handle whatever getExtension returns.
@@ -262,7 +262,7 @@ public class UserRpc implements OrderApi {
         PacketBase.Packet.Builder buid = PacketBase.Packet.newBuilder();
         // The whole list is added in one call. The protobuf addAll throws NullPointerException on
         // a null list or a null element. An empty list is sent as is.
-        buid.setUserInfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        buid.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.allOnlineRequest,
                         PacketUser.AllOnlineRequest.newBuilder()
                                 .addAllUserIds(idList)
@@ -274,7 +274,7 @@ public class UserRpc implements OrderApi {
                 new ResponseCallback<PacketBase.Packet>() {
                     @Override
                     public void onSuccess(PacketBase.Packet result) {
-                        PacketUser.AllOnlineResponse response = result.getUserInfoResponse()
+                        PacketUser.AllOnlineResponse response = result.getUserinfoResponse()
                                 .getExtension(PacketUser.allOnlineResponse);
                         // Only code 0 gives true. A null response or a nonzero code gives false
                         // through onSuccess, so onFailure fires only when HttpHelper itself
@@ -298,7 +298,7 @@ public class UserRpc implements OrderApi {
                                    final ResponseCallback<Boolean> callback) {
         PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
         // A null nickname makes the protobuf setter throw NullPointerException before sending.
-        build.setUserInfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.reNicknameRequest,
                         PacketUser.ReNicknameRequest.newBuilder()
                                 .setType(type)
@@ -312,7 +312,7 @@ public class UserRpc implements OrderApi {
                 new ResponseCallback<PacketBase.Packet>() {
                     @Override
                     public void onSuccess(PacketBase.Packet result) {
-                        PacketUser.ReNicknameResponse response = result.getUserInfoResponse()
+                        PacketUser.ReNicknameResponse response = result.getUserinfoResponse()
                                 .getExtension(PacketUser.reNicknameResponse);
                         // There are three outcomes. A null response reports false through
                         // onSuccess. Code 0 reports true. Any other code goes to onFailure with
@@ -371,9 +371,9 @@ public class UserRpc implements OrderApi {
 
     @Override
     public void requestUserSessionSync(UserPackets.SyncRequest requestBody,
-                                       PacketCallback2<UserPackets.SyncResponse> callback) {
+                                       ResultCallback<UserPackets.SyncResponse> callback) {
         // Goes through HttpActionSessionManagerHolder instead of HttpHelper and reports through
-        // PacketCallback2, not ResponseCallback. Service 5, command 5.
+        // ResultCallback, not ResponseCallback. Service 5, command 5.
         HttpActionSessionManagerHolder.getInstance().sendRequest(
                 5,
                 5,
