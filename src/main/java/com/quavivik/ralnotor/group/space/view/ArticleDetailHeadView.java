@@ -369,7 +369,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         }
         assignmentGridLayout.setAdapter(new GridDisplayLayout.Adapter() {
             @Override
-            public int getItemCount() {
+            public int getCount() {
                 // The grid shows at most the strategy's item count. With 10 submissions and a cap
                 // of 6, six cells are drawn, while the count text below can still show the full
                 // total.
@@ -378,7 +378,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
 
             @NonNullReturn
             @Override
-            public Pair<GridDisplayLayout.ImageItemViewHolder, LinearLayout.LayoutParams> createItemView(int pos, Context context) {
+            public Pair<GridDisplayLayout.ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int pos, Context context) {
                 // Cell layout params come from the full list size, not the capped item count.
                 return new Pair<GridDisplayLayout.ImageItemViewHolder, LinearLayout.LayoutParams>(
                         assignmentStrategy.createItemView(context, pos), assignmentStrategy.getCellParams(data.size(), pos));
@@ -386,12 +386,12 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
 
             @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createTextView(Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(Context context) {
                 return null;
             }
 
             @Override
-            public void bindItem(int pos, GridDisplayLayout.ImageItemViewHolder viewHolder) {
+            public void bind(int pos, GridDisplayLayout.ImageItemViewHolder viewHolder) {
                 ArticleShareVO.AssignmentVO assignmentVO = data.get(pos);
                 ImageViewExtKt.displayAvatarImage(viewHolder.getImageView(), assignmentVO.getCreatedUser().getAvatar());
             }

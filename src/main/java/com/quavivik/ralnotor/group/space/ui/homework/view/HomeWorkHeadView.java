@@ -385,14 +385,14 @@ public class HomeWorkHeadView extends LinearLayout
 
             @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createTextItem(Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(Context context) {
                 return null;
             }
 
             @Override
-            public void bindItem(int position, GridDisplayLayout.ImageItemViewHolder holder) {
+            public void bind(int position, GridDisplayLayout.ImageItemViewHolder holder) {
                 ArticleShareVO.AssignmentVO assignmentVO = infoList.get(position);
-                ImageView markIcon = holder.getItemView().findViewById(R.id.mark_icon);
+                ImageView markIcon = holder.getView().findViewById(R.id.mark_icon);
                 if (showRank) {
                     markIcon.setVisibility(View.VISIBLE);
                     int icon = -1;

@@ -374,17 +374,17 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
         if (strategy == null) {
             strategy = new HomeWorkListStrategy(getContext());
         }
-        briefLayout.setAdapter(new GridDisplayLayout.GridAdapter() {
+        briefLayout.setAdapter(new GridDisplayLayout.Adapter() {
             @Override
-            public int getItemCount() {
+            public int getCount() {
                 // Shows at most the strategy's cap: 10 assignments with a cap of 5 give 5 cells.
                 return assignments.size() > strategy.getItemCount() ? strategy.getItemCount() : assignments.size();
             }
 
             @NonNullResult
             @Override
-            public Pair<GridDisplayLayout.GridItem, LinearLayout.LayoutParams> createItemView(int position, Context context) {
-                GridDisplayLayout.GridItem view = strategy.createItemView(context, position);
+            public Pair<GridDisplayLayout.ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, Context context) {
+                GridDisplayLayout.ImageItemViewHolder view = strategy.createItemView(context, position);
                 // Cell size is computed from the full list size, not the capped count.
                 LinearLayout.LayoutParams params = strategy.getCellParams(assignments.size(), position);
                 return new Pair<>(view, params);
@@ -392,14 +392,14 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
 
             @NullableResult
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createTextView(Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createText(Context context) {
                 return null;
             }
 
             @Override
-            public void bindItemView(int position, GridDisplayLayout.GridItem viewHolder) {
+            public void bind(int position, GridDisplayLayout.ImageItemViewHolder viewHolder) {
                 ArticleShareVO.AssignmentVO article = assignments.get(position);
-                ImageView rankingImage = (ImageView) viewHolder.getRootView().findViewById(R.id.mark_icon);
+                ImageView rankingImage = (ImageView) viewHolder.getView().findViewById(R.id.mark_icon);
                 // Medals show only when ranking is on and the assignment's isCorrectStatus is
                 // false.
                 if (showRank && !article.isCorrectStatus()) {
