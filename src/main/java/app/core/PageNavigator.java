@@ -112,7 +112,7 @@ public interface PageNavigator {
         CCBrowserSDK.getInstance().startWebActivity(context, url, new CoreWebBrowserJSEvent(), builder, null);
 
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -130,7 +130,7 @@ public interface PageNavigator {
         CCBrowserSDK.getInstance().startWebActivity(context, "", url, false);
 
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -139,7 +139,7 @@ public interface PageNavigator {
         context.startActivity(intent);
 
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -160,7 +160,7 @@ public interface PageNavigator {
         Intent intent = isReaded ? new Intent(context, FissionLessonChooseActivity.class) : new Intent(context, FissionGuideActivity.class);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
 
     }
@@ -173,7 +173,7 @@ public interface PageNavigator {
         Intent intent = isReaded ? new Intent(context, PosterGroupChooseAcitivty.class) : new Intent(context, PosterMakeGuideActivity.class);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -221,7 +221,7 @@ public interface PageNavigator {
         context.startActivity(intent);
 
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -253,7 +253,7 @@ public interface PageNavigator {
         context.startActivity(intent);
 
         if (context instanceof Activity) {
-            ActivityTransitions.applyTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 

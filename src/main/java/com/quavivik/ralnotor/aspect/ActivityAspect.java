@@ -108,7 +108,7 @@ public class ActivityAspect {
                 KeyEvent keyEvent = (KeyEvent) args[1];
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     activity.finish();
-                    ActivityTransitions.finishTransition(activity);
+                    ActivityTransitions.exitToRightAnim(activity);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     if (!AppState.getInstance().isFlagI() && (AppState.getInstance()

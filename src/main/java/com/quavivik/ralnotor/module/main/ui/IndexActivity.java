@@ -15,6 +15,7 @@ import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.fragments.MeFragment;
+import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener;
 import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
@@ -29,16 +30,17 @@ import app.core.PreferenceStore;
 import app.core.SchemeRouter2;
 
 /**
- * The main screen: a timetable, a discover and a "me" tab. "extra_select_index" in the intent
- * selects the tab (0 timetable, 1 discover, 2 me); a link given as the intent's data is opened
- * over it. The timetable tab shows the calendar or the course list, as its fragments ask.
+ * The main screen: a timetable, a discover, an address book and a "me" tab. "extra_select_index"
+ * in the intent selects the tab (0 timetable, 1 discover, 2 address book, 3 me, as the app's
+ * scheme links name them); a link given as the intent's data is opened over it. The timetable tab shows the calendar or the course list, as its fragments ask.
  */
 public class IndexActivity extends AbstractActivity implements OnTimeTableListener, View.OnClickListener {
 
     public static final String EXTRA_SELECT_INDEX = "extra_select_index";
     public static final int TAB_TIMETABLE = 0;
     public static final int TAB_DISCOVER = 1;
-    public static final int TAB_ME = 2;
+    public static final int TAB_ADDRESS_BOOK = 2;
+    public static final int TAB_ME = 3;
 
     private static JoinPoint.StaticPart setContentViewJoinPoint;
     private static JoinPoint.StaticPart onCreateJoinPoint;
@@ -47,7 +49,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         initStaticParts();
     }
 
-    private final Fragment[] tabFragments = new Fragment[3];
+    private final Fragment[] tabFragments = new Fragment[4];
     private View[] tabViews;
     private View timetableDot;
     private View meDot;
@@ -64,7 +66,8 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new IndexActivityResultTask(new Object[]{activity,
                 activity, Conversions.intObject(R.layout.activity_index), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         activity.tabViews = new View[]{activity.findViewById(R.id.index_tab_timetable),
-                activity.findViewById(R.id.index_tab_discover), activity.findViewById(R.id.index_tab_me)};
+                activity.findViewById(R.id.index_tab_discover), activity.findViewById(R.id.index_tab_address_book),
+                activity.findViewById(R.id.index_tab_me)};
         for (View tab : activity.tabViews) {
             tab.setOnClickListener(activity);
         }
@@ -149,6 +152,8 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
                 return new TimeTableFragment();
             case TAB_DISCOVER:
                 return new NativeDiscoverFragment();
+            case TAB_ADDRESS_BOOK:
+                return new AddressBookFragment();
             default:
                 return new MeFragment();
         }
