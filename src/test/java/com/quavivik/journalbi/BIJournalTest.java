@@ -1,0 +1,75 @@
+package com.quavivik.journalbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.quavivik.bisdk.api.model.BIData;
+import com.quavivik.journalbi.journal.BIJournalService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.BiJournalManager;
+import app.core.ContextHolder;
+import app.core.JournalDatabase;
+import appserver.AppServer;
+
+/**
+ * A BI event as the app records it: BiJournalManager hands it to BIJournalService, which stores it
+ * in the journalbi database and uploads it within 30 s to the BI log server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BIJournalTest {
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void eventIsStoredThenSentToTheLogServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = AppServer.pointAppAt(app);
+        ContextHolder.getInstance().setContext(app);
+
+        BiJournalManager.getInstance().onEvent(app, new BIData.DataBuilder("lesson", "3000101").build());
+        Intent capture = null;
+        for (int i = 0; i < 300 && capture == null; i++) {
+            Thread.sleep(10);
+            capture = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(capture);
+        assertEquals(BIJournalService.ACTION_CAPTURE_DATA, capture.getAction());
+        Robolectric.buildService(BIJournalService.class, capture).create().startCommand(0, 1);
+
+        List<JsonObject> sent = server.records().all("biJournals");
+        for (int i = 0; i < 300 && sent.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            sent = server.records().all("biJournals");
+        }
+        assertEquals(1, sent.size());
+        assertEquals("3000101", sent.get(0).get("eventID").getAsString());
+        // The records the server took are deleted from the database.
+        for (int i = 0; i < 300 && JournalDatabase.getInstance(app).countRecords() > 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, JournalDatabase.getInstance(app).countRecords());
+    }
+}
