@@ -1,0 +1,118 @@
+package com.quavivik.restvolley.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.core.DownloadInfo2;
+
+/**
+ * Downloads a URL to a file on a background thread and tells the listener on the main thread:
+ * start, progress, then success with the file or failure with the error. The int given with each
+ * is the HTTP status (-1 when no answer came).
+ */
+public class RestVolleyDownload {
+
+    private static final int TIMEOUT_MS = 30 * 1000;
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private String mUrl;
+
+    /**
+     * The context is not needed by the download itself.
+     */
+    public RestVolleyDownload(Context context) {
+    }
+
+    public RestVolleyDownload url(String url) {
+        mUrl = url;
+        return this;
+    }
+
+    public void download(final String path, final DownloadListener listener) {
+        final String url = mUrl;
+        final DownloadInfo2 info = new DownloadInfo2();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDownloadStart(url);
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int status = -1;
+                final File file = new File(path);
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
+                    status = connection.getResponseCode();
+                    if (status < 200 || status >= 300) {
+                        throw new IOException("HTTP " + status);
+                    }
+                    final long total = connection.getContentLength();
+                    if (file.getParentFile() != null) {
+                        file.getParentFile().mkdirs();
+                    }
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        long done = 0;
+                        for (int read; (read = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, read);
+                            done += read;
+                            final long progress = done;
+                            final int code = status;
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onDownloadProgress(url, progress, total, file, code, info);
+                                }
+                            });
+                        }
+                    }
+                    final int code = status;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onDownloadSuccess(url, file, code, info);
+                        }
+                    });
+                } catch (final IOException e) {
+                    final int code = status;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onDownloadFailure(url, e, code, info);
+                        }
+                    });
+                }
+            }
+        }, "RestVolleyDownload").start();
+    }
+
+    private void post(Runnable runnable) {
+        mMainHandler.post(runnable);
+    }
+
+    /**
+     * Told how a download goes; every call names the URL.
+     */
+    public interface DownloadListener {
+        void onDownloadStart(String url);
+
+        void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo);
+
+        void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo);
+
+        void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo);
+    }
+}
