@@ -9,6 +9,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Sends queued ad requests together in one POST. Results are matched back to each request by list
@@ -69,7 +70,7 @@ public class DSPBatchRequester {
                         notifyBatchFailure(code, responseHeaders, isCachedData, duration, "list size is error.", requests);
                     }
                 }
-                Logger2.log("request batch api:" + data);
+                Logger.log("request batch api:" + data);
             }
 
             public void handleFailure(int code, String data, Map<String, String> responseHeaders, boolean isCachedData, long duration, String errmsg) {
@@ -89,7 +90,7 @@ public class DSPBatchRequester {
                         notifyBatchFailure(code, responseHeaders, isCachedData, duration, "list size is error.", requests);
                     }
                 }
-                Logger2.log("request batch api:" + data);
+                Logger.log("request batch api:" + data);
             }
         });
     }

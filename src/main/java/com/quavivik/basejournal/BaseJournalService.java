@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 import app.core.BaseJournalCaptureHandler;
-import app.core.Logger2;
+import app.core.Logger;
 import app.core.RefCounter;
 
 /**
@@ -57,27 +57,27 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
     /**
      * 抽象方法，由子类自行创建worker
      */
-    public abstract BaseJournalCaptureHandler<DATA> createWorker(RefCounter taskQueue);
+    protected abstract BaseJournalCaptureHandler<DATA> createWorker(RefCounter taskQueue);
 
     /**
      * 子类必须处理的抽象方法
      */
-    public abstract void onHandleIntent(Intent intent, int startId);
+    protected abstract void onHandleIntent(Intent intent, int startId);
 
     /**
      * 子类的Action
      */
-    public abstract String getAction();
+    protected abstract String getAction();
 
     /**
      * 子类实现的tag
      */
-    public abstract String getTag();
+    protected abstract String getTag();
 
     /**
      * 子类实现初始化的操作
      */
-    public abstract void onInit();
+    protected abstract void onInit();
 
     /**
      * Also invoked from onStartCommand.
@@ -139,7 +139,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
     private Handler checkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger2.d(TAG, "taskCount:" + taskQueue.getCount());
+            Logger.d(TAG, "taskCount:" + taskQueue.getCount());
             // Reschedules itself every 10 s while any task is counted. It stops only when the
             // count is zero or below.
             if (taskQueue.getCount() <= 0) {

@@ -74,7 +74,6 @@ import app.core.ControlListener;
 import app.core.CountdownHelper;
 import app.core.DataNotifier;
 import app.core.DensityUtils;
-import app.core.DensityUtils2;
 import app.core.DeprecatedObservable;
 import app.core.DialogHelper;
 import app.core.DialogNavigator;
@@ -5550,15 +5549,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * video gives 300 + 80 = 380px and no video gives 300 - 40 = 260px.
      */
     private int getDialogHeight() {
-        int height = DensityUtils2.dpToPx(getActivity(), 40.0F);
+        int height = DensityUtils.dpToPx(getActivity(), 40.0F);
         if (!isVisibilityValue(resolveOrientation())) {
             if (boardOpen) {
                 Rect rect = livePresenter.pickVideoRect(resolveOrientation());
                 if (hasVideoFlag) {
-                    height = rect.height() + DensityUtils2.dpToPx(getActivity(), 40.0F);
+                    height = rect.height() + DensityUtils.dpToPx(getActivity(), 40.0F);
                 } else {
                     if (boardOpen) {
-                        height = rect.height() - DensityUtils2.dpToPx(getActivity(), 20.0F);
+                        height = rect.height() - DensityUtils.dpToPx(getActivity(), 20.0F);
                     }
                 }
             }
