@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.support.multidex.MultiDex;
 
+import com.quavivik.framework.app.BaseApplication;
 import com.quavivik.ralnotor.account.network.NetworkStatus;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
@@ -38,7 +39,7 @@ import core.ImageLoader;
  * Application entry point. MultiDex is installed in attachBaseContext before onCreate runs, and
  * most setup in onCreate happens only in the main process.
  */
-public class MainApplication extends Application {
+public class MainApplication extends BaseApplication {
 
     /**
      * Opens the maintenance page only when the server flag goes from false to true. The previous
