@@ -11,7 +11,7 @@ public class FontFamily {
 
         public FontFamily(String fontName, Typeface regularTypeface) {
             this.fontName = fontName;
-            this.italicTypeface = regularTypeface;
+            this.regularTypeface = regularTypeface;
         }
 
         public String getName() {

@@ -1,5 +1,7 @@
 package com.quavivik.ocs.playv5;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,6 +42,14 @@ public class OCSPlayerImageActivity extends Activity {
         Intent i = new Intent(context, OCSPlayerImageActivity.class);
         i.putExtra(EXTRA_IMG_URL, imgUrl);
         context.startActivity(i);
+    }
+
+    public static final void onCreateBody(OCSPlayerImageActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static final void setContentViewBody(OCSPlayerImageActivity activity, OCSPlayerImageActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override

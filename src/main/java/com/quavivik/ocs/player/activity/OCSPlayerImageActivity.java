@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -54,6 +56,14 @@ public class OCSPlayerImageActivity extends Activity {
         Intent intent = new Intent(context, OCSPlayerImageActivity.class);
         intent.putExtra(EXTRA_IMG_URL, url);
         context.startActivity(intent);
+    }
+
+    public static final void weaveOnCreate(OCSPlayerImageActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static final void weaveSetContentView(OCSPlayerImageActivity activity, OCSPlayerImageActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override

@@ -27,8 +27,8 @@ import app.core.PlayerControlView;
 import app.core.PlayerUtils;
 import app.core.PlaybackListener2;
 import app.core.ValueConverter;
-import app.core.WrapperActivityCreateTask;
-import app.core.WrapperActivityDestroyTask;
+import app.core.PortActivityBundleTaskChecked;
+import app.core.PortActivityStateTask;
 
 /**
  * Hosts the OCS player full screen. Setup order is fixed: read intent extras, inflate the layout,
@@ -143,9 +143,9 @@ public class OCSPlayerWrapperActivity extends Activity {
         // setup itself lives in onCreateBody.
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.adviceActivityOnCreate(new WrapperActivityCreateTask(args).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new PortActivityBundleTaskChecked(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // rethrow$ lets a checked Throwable from the advice pass through without a throws
             // clause.
@@ -346,7 +346,7 @@ public class OCSPlayerWrapperActivity extends Activity {
             JoinPoint joinPoint = Factory.makeJP(onDestroyPart, this, this);
             ActivityAspect aspect = ActivityAspect.aspectOf();
             Object[] args = {this, joinPoint};
-            aspect.adviceOCSPlayerWrapperActivityOnDestroy(new WrapperActivityDestroyTask(args).linkClosureAndJoinPoint(69648));
+            aspect.adviceOCSPlayerWrapperActivityOnDestroy(new PortActivityStateTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

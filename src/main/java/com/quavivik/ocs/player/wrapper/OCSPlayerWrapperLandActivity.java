@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.quavivik.ralnotor.aspect.ActivityAspect;
 
-import app.core.LandActivityCreateBodyTask;
-import app.core.LandActivityCreateTask;
+import app.core.LandActivityBundleTask;
+import app.core.LandActivityStateTask;
 import app.core.PermissionAspect;
 
 /**
@@ -38,10 +38,10 @@ public class OCSPlayerWrapperLandActivity extends OCSPlayerWrapperActivity {
         activity.super$onCreate(savedInstanceState);
     }
 
-    public static final void adviseOnCreate(OCSPlayerWrapperLandActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
+    public static final void onCreateAdvice(OCSPlayerWrapperLandActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
         ActivityAspect aspect = ActivityAspect.aspectOf();
         Object[] args = {activity, savedInstanceState, joinPoint};
-        aspect.adviceOCSPlayerWrapperLandActivityOnCreate(new LandActivityCreateBodyTask(args).linkClosureAndJoinPoint(69648));
+        aspect.adviceOCSPlayerWrapperLandActivityOnCreate(new LandActivityBundleTask(args).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -51,9 +51,9 @@ public class OCSPlayerWrapperLandActivity extends OCSPlayerWrapperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.adviceActivityOnCreate(new LandActivityCreateTask(args).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new LandActivityStateTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

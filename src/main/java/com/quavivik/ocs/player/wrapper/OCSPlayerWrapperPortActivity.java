@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.core.PermissionAspect;
-import app.core.PortActivityCreateTask;
+import app.core.PortActivityBundleTask;
 
 /**
  * Portrait variant. Player behaviour comes entirely from OCSPlayerWrapperActivity.
@@ -42,9 +42,9 @@ public class OCSPlayerWrapperPortActivity extends OCSPlayerWrapperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.adviceActivityOnCreate(new PortActivityCreateTask(args).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new PortActivityBundleTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

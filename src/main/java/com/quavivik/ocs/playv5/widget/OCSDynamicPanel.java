@@ -18,7 +18,6 @@ import com.quavivik.ocs.player.djinni.DynamicPanelElementInfo;
 import com.quavivik.ocs.player.djinni.DynamicPanelLineType;
 
 import app.core.BorderDrawable;
-import app.core.TextChecker;
 
 /**
  * 课件动尺panel
@@ -78,7 +77,7 @@ public class OCSDynamicPanel extends FrameLayout {
 	}
 
 	public void setColor(String color) {
-		if (!TextChecker.isEmpty(color)) {
+		if (!TextUtils.isEmpty(color)) {
 			scrollView.setBackgroundColor(Color.parseColor(color));
 		}
 	}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
 
+import com.quavivik.ralnotor.weike.ui.widget.CircleProgressBar;
+
 import app.core.TimeFormatter4;
 
 /**

@@ -26,7 +26,6 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import app.core.DisplayUtils;
-import app.core.EventTracker;
 import app.core.PlayerBusiness;
 import app.core.PageElementManager;
 import app.core.PlayerActionListener;
@@ -38,7 +37,6 @@ import app.core.QuestionManager;
 import app.core.ScreenUtils;
 import app.core.SeekBarThumbDrawable;
 import app.core.SeekHintManager;
-import app.core.TimeFormatUtils;
 import app.core.ToastUtils;
 
 /**
@@ -93,7 +91,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             PlayerController.getInstance().setSpeed(speed);
             OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
             long playTime = PlayerController.getInstance().getCurrentPosition();
-            EventTracker.onEvent("10000105", new String[]{"lessonId", "speed", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(speed), String.valueOf(playTime)});
+            OcsReporter.reportEventWithParams("10000105", new String[]{"lessonId", "speed", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(speed), String.valueOf(playTime)});
             speedPopup.dismiss();
         }
     };
@@ -108,7 +106,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             // Only drags update the label here; setCurrentProgress sets the label itself.
             if (fromUser)
             {
-                currentTimeText.setText(TimeFormatUtils.format(progress));
+                currentTimeText.setText(TimeFormatter4.format(progress));
             }
             if (seekBarListener != null)
             {
@@ -147,7 +145,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
             if (ocsItemEntity != null)
             {
-                EventTracker.onEvent("10000103", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(currentProgress)});
+                OcsReporter.reportEventWithParams("10000103", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(currentProgress)});
             }
             boolean shouldResume = true;
             // Progress is taken as milliseconds, matching the 5000 subtracted in
@@ -299,7 +297,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
     {
         OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
         long playTime = seekBar.getProgress();
-        EventTracker.onEvent(isPlaying ? "10000102" : "10000101", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(playTime)});
+        OcsReporter.reportEventWithParams(isPlaying ? "10000102" : "10000101", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(playTime)});
         // While a question is shown, the button never pauses. It continues only once the question
         // is answered, and otherwise shows a hint.
         if (PlayerBusiness.getInstance().isCurrentQuestionPage())
@@ -354,7 +352,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         }
         OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
 
-        EventTracker.onEvent("10000104", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(time)});
+        OcsReporter.reportEventWithParams("10000104", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(time)});
         boolean isQuestionPage = PlayerBusiness.getInstance().isQuestionAtTime(time);
         QuestionLayout questionQuestionLayout = PageElementManager.getInstance().getQuestionLayout();
         // By default playback resumes unless the player is stopped or the target is a question. If
@@ -377,7 +375,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         long playTime = PlayerController.getInstance().getCurrentPosition();
         // Logs the orientation before the switch: 1 for landscape, 0 for portrait.
         int isLandscape = ScreenUtils.isLandscape() ? 1 : 0;
-        EventTracker.onEvent("10000106", new String[]{"lessonId", "screen", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(isLandscape),
+        OcsReporter.reportEventWithParams("10000106", new String[]{"lessonId", "screen", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(isLandscape),
                 String.valueOf(playTime)});
         if (screenChangeListener != null)
         {
@@ -472,7 +470,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         {
             progress = seekBar.getMax();
         }
-        currentTimeText.setText(TimeFormatUtils.format(progress));
+        currentTimeText.setText(TimeFormatter4.format(progress));
         seekBar.setProgress(progress);
     }
 
@@ -481,7 +479,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         // A max of zero or less disables every control.
         setControlsEnabled(max > 0);
         seekBar.setMax(max);
-        endTimeText.setText(TimeFormatUtils.format(max));
+        endTimeText.setText(TimeFormatter4.format(max));
     }
 
     public void setControlsEnabled(boolean enabled)
@@ -536,8 +534,8 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
     public void reset()
     {
         setControlsEnabled(false);
-        currentTimeText.setText(TimeFormatUtils.format(0));
-        endTimeText.setText(TimeFormatUtils.format(0));
+        currentTimeText.setText(TimeFormatter4.format(0));
+        endTimeText.setText(TimeFormatter4.format(0));
         if (speedPopup != null && speedPopup.isShowing())
         {
             speedPopup.dismiss();

@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.ui.ele;
 
+import app.core.DisplayScaler;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +37,6 @@ import app.core.BitmapLoader;
 import app.core.CallbackHub;
 import app.core.PlayStateManager;
 import app.core.PlayerBusiness;
-import app.core.ScreenMetrics;
-import app.core.TextChecker;
 import app.core.ViewUtils;
 
 /**
@@ -213,7 +213,7 @@ public class EleQuestionChoiceView extends RelativeLayout {
 	 */
 	private void loadAudio(QuestionItemElementInfo info){
 		String url = info.getContentOrUrl();
-		if (!TextChecker.isEmpty(url)) {
+		if (!TextUtils.isEmpty(url)) {
 			AudioElementInfo audioElementInfo = new AudioElementInfo(AudioType.EXPAND, url, false);
 			audioContainer.addView(createAudioView(audioElementInfo));
 			audioContainer.setVisibility(VISIBLE);
@@ -340,7 +340,7 @@ public class EleQuestionChoiceView extends RelativeLayout {
 	
 	private void loadTitle(QuestionItemElementInfo item) {
         String text = item.getContentOrUrl();
-        if (!TextChecker.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
             this.txtTitle.setText(Html.fromHtml(text.replace("\r\n", "<br/>")));
             this.txtTitle.setVisibility(VISIBLE);
         }
@@ -396,8 +396,8 @@ public class EleQuestionChoiceView extends RelativeLayout {
 				if (!TextUtils.isEmpty(url)) {
 					// The bitmap is decoded at a size scaled from 100x75 to the screen.
 					Bitmap bitmap = BitmapLoader.decodeBitmap(url,
-							ScreenMetrics.getInstance(this.getContext()).scaleWidth(100),
-							ScreenMetrics.getInstance(this.getContext()).scaleHeight(75));
+							DisplayScaler.getInstance().scaleLength(100),
+							DisplayScaler.getInstance().scaleLength(75));
 					if (bitmap != null) {
 						this.imgContainer.setImageBitmap(bitmap);
 						this.imgContainer.setVisibility(VISIBLE);

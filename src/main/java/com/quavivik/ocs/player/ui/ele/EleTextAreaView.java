@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.ui.ele;
 
+import app.core.DisplayScaler;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,6 @@ import java.util.regex.Pattern;
 import app.core.HtmlParser;
 import app.core.HtmlUtils;
 import app.core.PlayerBusiness;
-import app.core.ScreenMetrics;
 import app.core.TimeFormatter4;
 import app.core.VideoEffectAnimator;
 import app.core.VideoPlaybackEvents;
@@ -227,7 +228,7 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 		} else if (align.equalsIgnoreCase("CENTER")) {
 			gravity = Gravity.CENTER;
 		} else if (align.equalsIgnoreCase("RIGHT")) {
-			width = ScreenMetrics.getInstance(appContext).scaleWidth(width);
+			width = DisplayScaler.getInstance().scaleLength(width);
 			gravity = Gravity.RIGHT;
 		}
 
@@ -238,8 +239,7 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 		}
 
 		textView.setLineSpacing(lineSpacing,
-				HtmlUtils.lineSpacing(ScreenMetrics.getInstance(getContext())
-						.getDensity()));
+				HtmlUtils.lineSpacing(getResources().getDisplayMetrics().density));
 
 		final String textContent = html;
 		// parse the HTML off the UI thread and hand the result to handleMessage
@@ -260,14 +260,12 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 	}
 
 	/**
-	 * Takes design coordinates; ScreenMetrics scales each one to the screen.
+	 * Takes design coordinates; DisplayScaler scales each one to the screen.
 	 */
 	private void applyLayout(int left, int top, int width, int height) {
-		setLayoutParams(BasePageView.createLayoutParams(ScreenMetrics
-				.getInstance(getContext()).scaleX(left), ScreenMetrics
-				.getInstance(getContext()).scaleY(top),
-				ScreenMetrics.getInstance(getContext()).scaleWidth(width),
-				ScreenMetrics.getInstance(getContext()).scaleHeight(height)));
+		setLayoutParams(BasePageView.createLayoutParams(DisplayScaler.getInstance().scaleX(left), DisplayScaler.getInstance().scaleY(top),
+				DisplayScaler.getInstance().scaleLength(width),
+				DisplayScaler.getInstance().scaleLength(height)));
 	}
 
 	@Override

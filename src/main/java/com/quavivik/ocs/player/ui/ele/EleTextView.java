@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.ui.ele;
 
+import app.core.DisplayScaler;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -37,7 +39,6 @@ import java.util.regex.Pattern;
 import app.core.HtmlParser;
 import app.core.HtmlUtils;
 import app.core.PlayerBusiness;
-import app.core.ScreenMetrics;
 import app.core.TimeFormatter4;
 import app.core.VideoEffectAnimator;
 import app.core.VideoPlaybackEvents;
@@ -301,11 +302,9 @@ public class EleTextView extends OCSSelectableTextView implements
 	}
 
 	private void applyLayout(int left, int top, int width, int height) {
-		setLayoutParams(BasePageView.createLayoutParams(ScreenMetrics
-				.getInstance(getContext()).scaleX(left), ScreenMetrics
-				.getInstance(getContext()).scaleY(top),
-				ScreenMetrics.getInstance(getContext()).scaleWidth(width),
-				ScreenMetrics.getInstance(getContext()).scaleHeight(height)));
+		setLayoutParams(BasePageView.createLayoutParams(DisplayScaler.getInstance().scaleX(left), DisplayScaler.getInstance().scaleY(top),
+				DisplayScaler.getInstance().scaleLength(width),
+				DisplayScaler.getInstance().scaleLength(height)));
 	}
 
 	@Override

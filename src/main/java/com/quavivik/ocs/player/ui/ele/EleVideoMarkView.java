@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.ui.ele;
 
+import app.core.DisplayScaler;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,7 +18,6 @@ import com.quavivik.ocs.player.ui.page.BasePageView;
 import java.util.List;
 
 import app.core.CallbackHub;
-import app.core.ScreenMetrics;
 import app.core.VideoPlaybackEvents;
 
 /**
@@ -102,11 +103,9 @@ public class EleVideoMarkView extends RelativeLayout implements VideoPlaybackEve
 	}
 	
 	private void applyLayout(int left, int top, int width, int height) {
-		setLayoutParams(BasePageView.createLayoutParams(ScreenMetrics
-				.getInstance(getContext()).scaleX(left), ScreenMetrics
-				.getInstance(getContext()).scaleY(top),
-				ScreenMetrics.getInstance(getContext()).scaleWidth(width),
-				ScreenMetrics.getInstance(getContext()).scaleHeight(height)));
+		setLayoutParams(BasePageView.createLayoutParams(DisplayScaler.getInstance().scaleX(left), DisplayScaler.getInstance().scaleY(top),
+				DisplayScaler.getInstance().scaleLength(width),
+				DisplayScaler.getInstance().scaleLength(height)));
 	}
 
 

@@ -37,7 +37,6 @@ import app.core.DisplayScaler;
 import app.core.AudioVideoManager;
 import app.core.LayoutSnapshot;
 import app.core.TaskFinishListener;
-import app.core.TextChecker;
 import app.core.TimedEffectInfo;
 import app.core.ViewListener;
 
@@ -247,7 +246,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
         dynamicPanel = new OCSDynamicPanel(getContext());
         if (elementInfo != null && elementInfo.getBackground() != null)
         {
-            if (!TextChecker.isEmpty(elementInfo.getBackground().getColor()))
+            if (!TextUtils.isEmpty(elementInfo.getBackground().getColor()))
             {
                 dynamicPanel.setColor(elementInfo.getBackground().getColor());
             }

@@ -55,7 +55,6 @@ import app.core.PlayerUtils;
 import app.core.SimpleOCSTask;
 import app.core.TaskFinishListener;
 import app.core.TimedEffectInfo;
-import app.core.UrlTypeUtils;
 
 /**
  * Image element. A click opens an extend page, a link, or a zoom dialog, in that order. When
@@ -247,7 +246,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
             localPath = item.mMediaPath;
         }
 
-        if (!UrlTypeUtils.isRemoteUrl(imageUrl)) {
+        if (!UrlUtils3.isRemoteUrl(imageUrl)) {
             imageUrl = CourseUrlBuilder.resolveElementUrl(localPath) + CourseUrlBuilder.withLeadingSeparator(imageUrl);
         }
 
@@ -264,7 +263,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
     }
 
     private void loadImage() {
-        if (!UrlTypeUtils.isRemoteUrl(imageUrl)) {
+        if (!UrlUtils3.isRemoteUrl(imageUrl)) {
             imageUrl = "file://" + imageUrl;
         }
 

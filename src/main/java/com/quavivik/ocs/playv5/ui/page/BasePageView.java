@@ -115,7 +115,6 @@ import app.core.RecordManagerRegistry;
 import app.core.RecordViewManager;
 import app.core.SelectionMenuController;
 import app.core.StoryHistoryManager;
-import app.core.StringUtils;
 import app.core.TaskFinishListener;
 import app.core.TimedEffectInfo;
 import app.core.UrlUtils3;
@@ -318,7 +317,7 @@ public class BasePageView extends OCSGestureContainer {
             bgColor = pageInfo.getBackground().getColor();
         }
 
-        if (StringUtils.isEmpty(backgroundUrl) && StringUtils.isEmpty(bgColor)) {
+        if (TextUtils.isEmpty(backgroundUrl) && TextUtils.isEmpty(bgColor)) {
             return;
         }
 
