@@ -17,7 +17,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -133,14 +132,18 @@ public final class ChatServer {
         }
     }
 
-    /** The account is the user's name, id, mobile or email; the token one the account service gave that user. */
+    /** The account is the user's name, id, mobile or email, or none for the token's own user; the token one the account
+     *  service gave that user. */
     private void login(Session session, String account, String token) throws IOException {
-        JsonObject user = AccountEndpoints.findUser(records, account);
-        if (user == null) {
-            user = records.find("users", "user_id", account);
-        }
         JsonObject issued = records.find("tokens", "access_token", token);
-        int result = user == null ? INVALID_ACCOUNT
+        boolean byToken = account == null || account.isEmpty();
+        JsonObject user = byToken ? null : AccountEndpoints.findUser(records, account);
+        if (user == null) {
+            // a token login names no account: the token's user
+            user = byToken ? issued == null ? null : records.find("users", "user_id", issued.get("user_id").getAsString())
+                    : records.find("users", "user_id", account);
+        }
+        int result = byToken && issued == null ? INVALID_TOKEN : user == null ? INVALID_ACCOUNT
                 : issued == null || !issued.get("user_id").equals(user.get("user_id")) ? INVALID_TOKEN : SUCCESS;
         JsonObject found = user;
         session.write(ChatWire.frame(ChatWire.LOGIN_RESULT, out -> {
@@ -151,7 +154,7 @@ public final class ChatServer {
                 out.writeUTF(found.get("nick_name").getAsString());
                 out.writeUTF(token);
                 out.writeUTF(issued.get("refresh_token").getAsString());
-                out.writeUTF(UUID.randomUUID().toString());
+                out.writeUTF(String.valueOf(new java.util.Random().nextInt(Integer.MAX_VALUE)));
             }
         }));
         if (result == SUCCESS) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Predicate;
 
 import io.reactivex.functions.Consumer;
@@ -53,14 +54,14 @@ public class AccountLoginManager {
      */
     private boolean reconnectEnabled = true;
 
-    private NativeConnectionListener connectionListener = new NativeConnectionListener() {
+    private StateListener connectionListener = new StateListener() {
 
         @Override
         public void onExit(int paramInt) {
             Logger.log(LOG_TAG, "connectChanged 登录成功，连接建立");
             // Moves the foreground notice onto the main thread, so ListenerManager callbacks run
             // there. Errors are only printed.
-            Observable2.just(true).observeOn(RxSchedulers.mainThread()).
+            Observable.just(true).observeOn(RxSchedulers.mainThread()).
                     subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -78,7 +79,7 @@ public class AccountLoginManager {
         public void onEnter(int paramInt) {
             Logger.log(LOG_TAG, "connectChanged 底层连接断开通知处理，连接断开");
 
-            Observable2.just(true).observeOn(RxSchedulers.mainThread())
+            Observable.just(true).observeOn(RxSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -126,7 +127,7 @@ public class AccountLoginManager {
         @Override
         public void onProgress(final int minute1s) {
             Logger.log(LOG_TAG, "被封号" + minute1s + "分钟");
-            Observable2.just(true).observeOn(RxSchedulers.mainThread())
+            Observable.just(true).observeOn(RxSchedulers.mainThread())
                     .doOnNext(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -157,7 +158,7 @@ public class AccountLoginManager {
                             ListenerManager.getInstance().notifyProgress(minute1s);
                         }
                     })
-            ;
+            .subscribe();
         }
     };
     private PrioritizedLogoutListener kickoutListener = new PrioritizedLogoutListener(ListenerPriority.HIGHEST) {
@@ -200,7 +201,7 @@ public class AccountLoginManager {
                     BIReportHelper.reportEvent(application.getApplicationContext(),
                             "room_overtime_retry",
                             null);
-                    BIReportBuilder.getInstance().reportContextEvent(application.getApplicationContext(),
+                    BIReportBuilder.create().reportContextEvent(application.getApplicationContext(),
                             "user_network_state",
                             application.getApplicationContext().getString(R.string.account_event_11));
                     BIReportHelper.reportEvent(application.getApplicationContext(),
@@ -210,20 +211,20 @@ public class AccountLoginManager {
                     resetAccountData();
                 }
             };
-            Observable2.just(true).observeOn(RxSchedulers.mainThread())
+            Observable.just(true).observeOn(RxSchedulers.mainThread())
                     .doOnNext(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             reconnectEnabled = false;
                             BIReportHelper.reportEvent(application, "kickout", null);
-                            BIReportBuilder.getInstance().reportContextEvent(application,
+                            BIReportBuilder.create().reportContextEvent(application,
                                     "user_login_state",
                                     application.getApplicationContext().getString(R.string.account_kick_off));
                             accountController.registerSessionListener(application, listener);
                             ListenerManager.getInstance().notifyLogout();
                         }
                     })
-            ;
+            .subscribe();
 
         }
     };
@@ -286,7 +287,7 @@ public class AccountLoginManager {
         ModuleSupport.INSTANCE.config(new EventClientContract() {
             @Override
             public void postEvent(String key, String value) {
-                BIReportBuilder.getInstance().reportFullEvent(application.getPackageName(),
+                BIReportBuilder.create().reportFullEvent(application.getPackageName(),
                         "1100",
                         key,
                         null,
@@ -468,11 +469,11 @@ public class AccountLoginManager {
                     Logger.log(LOG_TAG, "onBeforePageFinish end 1");
                     doneCallback.onComplete();
                 } else {
-                    Observable2.just(true).observeOn(RxSchedulers.mainThread())
+                    Observable.just(true).observeOn(RxSchedulers.mainThread())
                             .doOnNext(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
-                                    callbacks.reset(new ActionCallbacks.ResultCallback() {
+                                    callbacks.setResultCallback(new ActionCallbacks.ResultCallback() {
                                         @Override
                                         public void onResult() {
                                             Logger.log(LOG_TAG, "onBeforePageFinish end 2");
@@ -480,14 +481,14 @@ public class AccountLoginManager {
                                         }
                                     });
                                 }
-                            });
+                            }).subscribe();
                 }
             }
 
             @Override
             public void onStart() {
                 if (callbacks != null) {
-                    callbacks.onStart();
+                    callbacks.reset();
                 }
                 // While the login page is open, reconnectEnabled stays false, so pending reconnect
                 // emissions are dropped by the stream filter.
@@ -524,7 +525,7 @@ public class AccountLoginManager {
         loginWithSavedOrAnonymous(application, new LoginCallback() {
             @Override
             public void onLoginSuccess(SessionInfo sessionInfo) {
-                Observable2.just(true).observeOn(RxSchedulers.mainThread())
+                Observable.just(true).observeOn(RxSchedulers.mainThread())
                         .doOnNext(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -533,7 +534,7 @@ public class AccountLoginManager {
                                 }
                             }
                         })
-                ;
+                .subscribe();
             }
 
             @Override
@@ -649,7 +650,7 @@ public class AccountLoginManager {
             Logger.log(LOG_TAG, "匿名登录");
             // The callback arms are used as they stand. onFailure supplies a token pair and a type
             // for a saved-token login. onSuccess leads to an anonymous connect.
-            AccountFacade.getInstance().initWithCallback(application, new TokenCallback() {
+            AccountFacade.getInstance().initWithCallback(application, new InitCallback() {
                 @Override
                 public void onFailure(String s, String s1, int i) {
                     ConnectParam param = buildSavedLoginRequest(s, s1, i, true);
@@ -673,7 +674,7 @@ public class AccountLoginManager {
         Logger.log(LOG_TAG, "connectChanged 尝试建立连接，连接中");
         // Listeners are told about the connecting state on the main thread before the login
         // request starts.
-        Observable2.just(true).observeOn(RxSchedulers.mainThread())
+        Observable.just(true).observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -741,7 +742,7 @@ public class AccountLoginManager {
     // 建立延迟重连的事件流，发射器保存在 reconnectEmitter 中
     private void scheduleReconnect() {
         if (reconnectEmitter == null) {
-            Observable2.create(new ObservableOnSubscribe<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     reconnectEmitter = e;
@@ -777,7 +778,7 @@ public class AccountLoginManager {
                         @Override
                         public void onLoginFailed(boolean fromServer, int errCode, String reason) {
                             Logger.log(LOG_TAG, "重连失败");
-                            Observable2.just(true).observeOn(RxSchedulers.mainThread())
+                            Observable.just(true).observeOn(RxSchedulers.mainThread())
                                     .doOnNext(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean aBoolean) throws Exception {
@@ -785,12 +786,12 @@ public class AccountLoginManager {
                                             reconnect();
                                         }
                                     })
-                            ;
+                            .subscribe();
 
                         }
                     });
                 }
-            });
+            }).subscribe();
         }
 
     }

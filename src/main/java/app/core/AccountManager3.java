@@ -1,6 +1,8 @@
 package app.core;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
@@ -30,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 public class AccountManager3 implements AccountApi {
 
   private static final byte[] EMPTY_BYTES = new byte[0];
-  private LogoutListener logoutListener;
-  private ProgressListener progressListener;
+  private PrioritizedLogoutListener logoutListener;
+  private PrioritizedProgressListener progressListener;
   private Disposable disposable;
   private StateListener stateListener;
   /**
@@ -49,12 +51,12 @@ public class AccountManager3 implements AccountApi {
     public void onSyncTime(int time) {
       Logger.i("cc_account_sdk", "HJActionSyncTimeListener.onSyncTime: offset = " + time);
       // The offset arrives in seconds and is stored in milliseconds: 5 becomes 5000.
-      PreferenceStore.getInstance().setTimeOffset((long) (time * 1000));
+      PreferenceStore.getInstance().setLocaltimeOffset((long) (time * 1000));
     }
   };
 
-  public AccountManager3(StateListener listener, LogoutListener logoutListener,
-                        ProgressListener progressListener) {
+  public AccountManager3(StateListener listener, PrioritizedLogoutListener logoutListener,
+                        PrioritizedProgressListener progressListener) {
     // Wraps the caller's listener so every exit marks the session as needing confirmation before
     // the exit is forwarded.
     stateListener = new StateListener() {
@@ -75,18 +77,18 @@ public class AccountManager3 implements AccountApi {
 
   @Override
   public void initialize(Application application, String appId, String secretKey, int environment, String deviceId, String appVersion) {
-    ObserverDispatcher.getInstance()
+    HJActionSessionManager.getInstance()
         .init(application.getApplicationContext(), appId, secretKey, environment, deviceId,
             appVersion);
     // Removing before adding keeps a repeated initialize from registering the same state listener
     // twice.
-    ObserverDispatcher.getInstance().removeObserver(stateListener);
-    ObserverDispatcher.getInstance().addObserver(stateListener);
+    HJActionSessionManager.getInstance().removeObserver(stateListener);
+    HJActionSessionManager.getInstance().addObserver(stateListener);
     // Clearing first leaves only this instance's kick and sync-time listeners installed.
-    ObserverDispatcher.getInstance().clearKickListener();
-    ObserverDispatcher.getInstance().setKickListener(pushListener);
-    ObserverDispatcher.getInstance().clearSyncTimeListener();
-    ObserverDispatcher.getInstance().setSyncTimeListener(syncTimeListener);
+    HJActionSessionManager.getInstance().clearKickListener();
+    HJActionSessionManager.getInstance().setKickListener(pushListener);
+    HJActionSessionManager.getInstance().clearSyncTimeListener();
+    HJActionSessionManager.getInstance().setSyncTimeListener(syncTimeListener);
   }
 
   @Override
@@ -94,24 +96,24 @@ public class AccountManager3 implements AccountApi {
     // Without network the login fails at once with local code 24, which getConnectErrorMessage
     // maps to the no-network text. No request is sent.
     if (!NetworkUtils.isNetworkAvailable(application)) {
-      Observable.ˋ(true)
-          .ˎ(RxSchedulers.mainThread())
-          .ʻ(new Consumer<Boolean>() {
+      Observable.just(true)
+          .observeOn(RxSchedulers.mainThread())
+          .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(final Boolean aBoolean) throws Exception {
                 handleNoNetwork(aBoolean);
             }
 
               public void handleNoNetwork(final Boolean aBoolean) throws Exception {
-                  ListenerManager.getInstance().notifyNetworkUnavailable();
+                  ListenerManager.getInstance().notifyClose();
                   callback.onLoginFailed(true, 24, getConnectErrorMessage(application, 24));
                   // 网络不可用
-                  BIReportBuilder.getInstance()
-                          .event(application, "login")
-                          .put("type", connectParam.isAutoLogin() ? "auto" : "normal")
-                          .put("result_type", "local")
-                          .put("errorcode", 24)
-                          .report();
+                  BIReportBuilder.create()
+                          .initEvent(application, "login")
+                          .addParam("type", connectParam.isAuto() ? "auto" : "normal")
+                          .addParam("result_type", "local")
+                          .addParam("errorcode", 24)
+                          .sendEvent();
 
               }
           });
@@ -126,7 +128,7 @@ public class AccountManager3 implements AccountApi {
     // Any existing session is logged out first. logoutRequest always emits true, so createSession
     // runs even when the logout fails.
     disposable = logoutRequest()
-        .ˊॱ(new Function<Boolean, ObservableSource<SessionInfo>>() {
+        .flatMap(new Function<Boolean, ObservableSource<SessionInfo>>() {
 
           @Override
           public ObservableSource<SessionInfo> apply(final Boolean aBoolean) throws Exception {
@@ -137,9 +139,9 @@ public class AccountManager3 implements AccountApi {
               return createSession(application, connectParam);
           }
         })
-        .ˋ(ExecutorManager.scheduler())
-        .ˎ(RxSchedulers.mainThread())
-        .ˏ(new Consumer<SessionInfo>() {
+        .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe(new Consumer<SessionInfo>() {
 
           @Override
           public void accept(final SessionInfo sessionData) throws Exception {
@@ -166,7 +168,7 @@ public class AccountManager3 implements AccountApi {
                     callback.onLoginFailed(exception.isLocal(), exception.getResult(), exception.getResultMsg());
                 }
             }
-        }, new RxAction() {
+        }, new Action() {
           @Override
           public void run() throws Exception {
           }
@@ -176,8 +178,8 @@ public class AccountManager3 implements AccountApi {
   @Override
   public void logout(Application application, final LogoutCallback callback) {
     logoutRequest()
-        .ˎ(RxSchedulers.mainThread())
-        .ˏ(new Consumer<Boolean>() {
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe(new Consumer<Boolean>() {
           @Override
           public void accept(final Boolean aBoolean) throws Exception {
               onLogoutDone(aBoolean);
@@ -201,7 +203,7 @@ public class AccountManager3 implements AccountApi {
                     callback.onError(exception.getResult(), exception.getResultMsg());
                 }
             }
-        }, new RxAction() {
+        }, new Action() {
           @Override
           public void run() throws Exception {
           }
@@ -214,8 +216,8 @@ public class AccountManager3 implements AccountApi {
     if (needConfirm && !confirming) {
       confirming = true;
       confirmLogin()
-          .ˎ(RxSchedulers.mainThread())
-          .ʻ(new Consumer<Boolean>() {
+          .observeOn(RxSchedulers.mainThread())
+          .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(final Boolean confirmed) throws Exception {
                 onConfirm(confirmed);
@@ -236,9 +238,9 @@ public class AccountManager3 implements AccountApi {
    */
   @Override
   public void release(Application application) {
-    ObserverDispatcher.getInstance().clearKickListener();
-    ObserverDispatcher.getInstance().removeObserver(stateListener);
-    ObserverDispatcher.getInstance().clearSyncTimeListener();
+    HJActionSessionManager.getInstance().clearKickListener();
+    HJActionSessionManager.getInstance().removeObserver(stateListener);
+    HJActionSessionManager.getInstance().clearSyncTimeListener();
   }
 
   /**
@@ -246,25 +248,25 @@ public class AccountManager3 implements AccountApi {
    * dispatcher error.
    */
   private Observable<SessionInfo> createSession(final Application application, final ConnectParam connectParam) {
-    return Observable.ॱ(new ObservableOnSubscribe<SessionInfo>() {
+    return Observable.create(new ObservableOnSubscribe<SessionInfo>() {
 
       @Override
       public void subscribe(final ObservableEmitter<SessionInfo> emitter) throws Exception {
         Logger.i("cc_account_sdk", "hjaction 开始建立session");
-        ObserverDispatcher.getInstance().login(connectParam.getLoginParams(),
-            new ResponseCallback<CCNativeLogin.LoginResult>() {
+        HJActionSessionManager.getInstance().loginWithToken(connectParam.buildProto(),
+            new ResponseCallback<CCNativeLogin.LoginResponse>() {
 
               @Override
-              public void onResponse(CCNativeLogin.LoginResult result) {
+              public void onSuccess(CCNativeLogin.LoginResponse result) {
                 // A superseded login has been disposed, so its late reply is ignored here.
                 if (emitter.isDisposed()) {
                   return;
                 }
-                if (result.getCode() == 2) {
+                if (result.getLoginType() == 2) {
                   final SessionInfo sessionInfo = new SessionInfo();
                   sessionInfo.userId = result.getUserId();
-                  sessionInfo.address = result.getAddress();
-                  sessionInfo.sessionId = result.getSessionId();
+                  sessionInfo.address = result.getNickname();
+                  sessionInfo.sessionId = result.getLoginName();
                   // Token logins echo the caller's own tokens; anonymous logins take the tokens
                   // issued in the result.
                   if (connectParam instanceof TokenConnectParam) {
@@ -278,12 +280,12 @@ public class AccountManager3 implements AccountApi {
                     sessionInfo.accessToken = result.getAccessToken();
                     sessionInfo.refreshToken = result.getRefreshToken();
                   } else {
-                    boolean isAccountParam = connectParam instanceof AccountConnectParam;
+                    boolean isAccountParam = connectParam instanceof PasswordConnectParam;
                   }
-                  BIReportBuilder.getInstance()
-                      .event(application, "login")
-                      .put("type", connectParam.isAutoLogin() ? "auto" : "normal")
-                      .report();
+                  BIReportBuilder.create()
+                      .initEvent(application, "login")
+                      .addParam("type", connectParam.isAuto() ? "auto" : "normal")
+                      .sendEvent();
                   emitter.onNext(sessionInfo);
                   emitter.onComplete();
                   Logger.i("cc_account_sdk", "hjaction 开始建立session成功");
@@ -293,17 +295,17 @@ public class AccountManager3 implements AccountApi {
                   final String resultType =
                       result.getResultType().getNumber() == CCNativeLogin.ResultType.Local.getNumber()
                           ? "local" : "server";
-                  BIReportBuilder.getInstance()
-                      .event(application, "login")
-                      .put("type", connectParam.isAutoLogin() ? "auto" : "normal")
-                      .put("result_type", resultType)
-                      .put("errorcode", String.valueOf(result.getCode()))
-                      .report();
+                  BIReportBuilder.create()
+                      .initEvent(application, "login")
+                      .addParam("type", connectParam.isAuto() ? "auto" : "normal")
+                      .addParam("result_type", resultType)
+                      .addParam("errorcode", String.valueOf(result.getLoginType()))
+                      .sendEvent();
                   // a local failure with code 3 triggers a ping test of the known domains
-                  if (result.getResultType() == CCNativeLogin.ResultType.Local && result.getCode() == 3) {
+                  if (result.getResultType() == CCNativeLogin.ResultType.Local && result.getLoginType() == 3) {
                     // Runs the ping test on the executor so the dispatcher callback is not held up
                     // by network probes.
-                    ExecutorManager.getInstance().execute(new Runnable() {
+                    ExecutorManager.getInstance().executeConcurrent(new Runnable() {
                       @Override
                       public void run() {
                         pingDomains(application);
@@ -313,8 +315,8 @@ public class AccountManager3 implements AccountApi {
                   // The result type number chooses the message table in getErrorMessage.
                   final CCLoginException exception = new CCLoginException(
                       result.getResultType() == CCNativeLogin.ResultType.Local,
-                      result.getCode(),
-                      getErrorMessage(application, result.getResultType().getNumber(), result.getCode()));
+                      result.getLoginType(),
+                      getErrorMessage(application, result.getResultType().getNumber(), result.getLoginType()));
                   Logger.i("cc_account_sdk",
                       "hjaction 开始建立session失败2 result.number = " + result.getResultType().getNumber());
                   emitter.onError(exception);
@@ -322,16 +324,16 @@ public class AccountManager3 implements AccountApi {
               }
 
               @Override
-              public void onError(Integer result, String errMsg) {
+              public void onFailure(Integer result, String errMsg) {
                 if (emitter.isDisposed()) {
                   return;
                 }
-                BIReportBuilder.getInstance()
-                    .event(application, "login")
-                    .put("type", connectParam.isAutoLogin() ? "auto" : "normal")
-                    .put("result_type", "local")
-                    .put("errorcode", String.valueOf(result))
-                    .report();
+                BIReportBuilder.create()
+                    .initEvent(application, "login")
+                    .addParam("type", connectParam.isAuto() ? "auto" : "normal")
+                    .addParam("result_type", "local")
+                    .addParam("errorcode", String.valueOf(result))
+                    .sendEvent();
                 // Dispatcher errors always count as local. A non-empty errMsg is used as given;
                 // otherwise type 1 selects the connection message table.
                 final CCLoginException exception = new CCLoginException(true, result,
@@ -366,11 +368,11 @@ public class AccountManager3 implements AccountApi {
     output.append("\n").append("ping ").append("baidu.com").append("\n");
     pinger.ping("baidu.com", false);
     // The report carries whatever the callback appended by the time the last ping call returns.
-    BIReportBuilder.getInstance()
-        .event(application, "domain_ping_test")
-        .put("data", output.toString())
-        .put("os", "android")
-        .report();
+    BIReportBuilder.create()
+        .initEvent(application, "domain_ping_test")
+        .addParam("data", output.toString())
+        .addParam("os", "android")
+        .sendEvent();
   }
 
   /**
@@ -378,14 +380,14 @@ public class AccountManager3 implements AccountApi {
    * step.
    */
   private Observable<Boolean> logoutRequest() {
-    return Observable.ॱ(new ObservableOnSubscribe<Boolean>() {
+    return Observable.create(new ObservableOnSubscribe<Boolean>() {
 
       @Override
       public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
         final ResponseCallback<Boolean> callback = new ResponseCallback<Boolean>() {
 
           @Override
-          public void onResponse(Boolean resp) {
+          public void onSuccess(Boolean resp) {
               onLogoutResponse(resp);
           }
 
@@ -396,13 +398,13 @@ public class AccountManager3 implements AccountApi {
             }
 
           @Override
-          public void onError(Integer result, String errMsg) {
+          public void onFailure(Integer result, String errMsg) {
             Logger.i("cc_account_sdk", "登出 失败");
             emitter.onNext(true);
             emitter.onComplete();
           }
         };
-        ObserverDispatcher.getInstance().logout(callback);
+        HJActionSessionManager.getInstance().logout(callback);
       }
     });
   }
@@ -528,7 +530,7 @@ public class AccountManager3 implements AccountApi {
         if (ack != null) {
           Logger.d("cc_account_sdk", "notify minute = " + ack.getMinute());
           // The minute value from the notice goes to the progress listener unchanged.
-          progressListener.onAccountBlocked(ack.getMinute());
+          progressListener.onProgress(ack.getMinute());
         }
       }
     }
@@ -572,7 +574,7 @@ public class AccountManager3 implements AccountApi {
 
       public ObservableSource<?> retryOnError(final Observable<Throwable> throwableObservable) throws Exception {
           return throwableObservable
-                  .ˊॱ(new Function<Throwable, ObservableSource<?>>() {
+                  .flatMap(new Function<Throwable, ObservableSource<?>>() {
                       @Override
                       public ObservableSource<?> apply(Throwable throwable) throws Exception {
                           return handleError(throwable);
@@ -581,9 +583,9 @@ public class AccountManager3 implements AccountApi {
                       public ObservableSource<?> handleError(final Throwable throwable) throws Exception {
                           if (++retryCount <= maxRetries) {
                               Logger.i("cc_account_sdk", "连接重试 " + retryCount);
-                              return Observable.ˊ(delayMillis, TimeUnit.MILLISECONDS);
+                              return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                           }
-                          return Observable.ॱ(throwable);
+                          return Observable.error(throwable);
                       }
                   });
       }
@@ -594,13 +596,13 @@ public class AccountManager3 implements AccountApi {
    * ConfirmLoginResponse extension.
    */
   private Observable<Boolean> confirmLogin() {
-    return Observable.ॱ(new ObservableOnSubscribe<Boolean>() {
+    return Observable.create(new ObservableOnSubscribe<Boolean>() {
       @Override
       public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
         Logger.i("cc_account_sdk", "发送确认登录指");
         final ResponseCallback<PacketBase.Response> callback = new ResponseCallback<PacketBase.Response>() {
           @Override
-          public void onResponse(PacketBase.Response resp) {
+          public void onSuccess(PacketBase.Response resp) {
             final PacketMisc.ConfirmLoginResponse body = resp.getExtension(PacketMisc.confirmLoginResponse);
             if (body != null) {
               Logger.i("cc_account_sdk", "确认登录指令成功");
@@ -612,7 +614,7 @@ public class AccountManager3 implements AccountApi {
           }
 
           @Override
-          public void onError(Integer result, String errMsg) {
+          public void onFailure(Integer result, String errMsg) {
             Logger.i("cc_account_sdk", "确认登录指令失败");
             // An error reply emits false, which leaves needConfirm set for the next checkSession.
             emitter.onNext(false);
@@ -622,7 +624,7 @@ public class AccountManager3 implements AccountApi {
         final PacketBase.Request.Builder rsqBuilder = PacketBase.Request.newBuilder();
         rsqBuilder.setExtension(PacketMisc.confirmLoginRequest, body.build());
         final PacketBase.Request request = rsqBuilder.build();
-        ObserverDispatcher.getInstance().sendBodyRequest(
+        HJActionSessionManager.getInstance().sendBodyRequest(
             11,
             3,
             PacketBase.Packet.BodyCase.MISC_REQUEST,
@@ -630,6 +632,6 @@ public class AccountManager3 implements AccountApi {
             PacketBase.Packet.BodyCase.MISC_RESPONSE,
             callback);
       }
-    }).ˋ(ExecutorManager.scheduler());
+    }).subscribeOn(ExecutorManager.getFixedPoolScheduler());
   }
 }

@@ -81,8 +81,8 @@ public class HJActionSessionManager {
      * All three listeners are single slots: setting one replaces the previous one, and clearing it
      * drops those events.
      */
-    private NotificationListener kickListener;
-    private NotificationListener pushListener;
+    private PacketListener kickListener;
+    private PacketListener pushListener;
     private SyncTimeListener syncTimeListener;
 
     /**
@@ -109,7 +109,7 @@ public class HJActionSessionManager {
      *
      * @param kickListener the kick listener
      */
-    public void setKickListener(NotificationListener kickListener) {
+    public void setKickListener(PacketListener kickListener) {
         this.kickListener = kickListener;
     }
 
@@ -122,7 +122,7 @@ public class HJActionSessionManager {
      *
      * @param pushListener the push listener
      */
-    public void setPushListener(NotificationListener pushListener) {
+    public void setPushListener(PacketListener pushListener) {
         this.pushListener = pushListener;
     }
 
@@ -211,7 +211,7 @@ public class HJActionSessionManager {
                     // The callback is held weakly; if it has been collected, the logout result is
                     // silently dropped.
                     if (logoutCallback != null) {
-                        ResultCallback<Boolean> logoutCallback = HJActionSessionManager.this.logoutCallback.get();
+                        ResponseCallback<Boolean> logoutCallback = HJActionSessionManager.this.logoutCallback.get();
                         if (logoutCallback != null) {
                             logoutCallback.onSuccess(true);
                         }
@@ -264,7 +264,7 @@ public class HJActionSessionManager {
         buf.append(appName);
         buf.append("_").append(ip);
 
-        int inet = ServerAddressUtils.ipToInt(clientVer, appVersion);
+        int inet = AppInfo.ipToInt(clientVer, appVersion);
 
         NativeClient.getInstance().init(
                 deviceBrand,
@@ -283,7 +283,7 @@ public class HJActionSessionManager {
 
         // Splits traffic: kick notifications go to the kick listener, everything else goes to the
         // push listener.
-        client.addListener(new NotificationListener() {
+        client.addListener(new PacketListener() {
             @Override
             public <T extends MessageLite> void onMessage(final int cmd, final int subCmd, final T pkg) {
                 if (pushListener != null) {
@@ -326,7 +326,7 @@ public class HJActionSessionManager {
     /**
      * Holds only the most recent logout caller; each logout call overwrites it.
      */
-    WeakReference<ResultCallback<Boolean>> logoutCallback = null;
+    WeakReference<ResponseCallback<Boolean>> logoutCallback = null;
 
     /**
      * Login with token.
@@ -334,12 +334,12 @@ public class HJActionSessionManager {
      * @param request       the login request
      * @param loginCallback the login callback
      */
-    public void loginWithToken(CCNativeLogin.ConnectRequest request, final ResultCallback<CCNativeLogin.LoginResponse> loginCallback) {
+    public void loginWithToken(CCNativeLogin.ConnectRequest request, final ResponseCallback<CCNativeLogin.LoginResponse> loginCallback) {
         if (client == null || ModuleSupport.INSTANCE.getLoginModule() == null) {
             if (loginCallback != null) {
                 // A null loginCallback is tolerated only here; every later branch calls it without
                 // a null check.
-                loginCallback.onError(-200, null);
+                loginCallback.onFailure(-200, null);
             }
             sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
             return;
@@ -350,10 +350,10 @@ public class HJActionSessionManager {
         if (request.hasExtension(CCNativeLogin.tokenLogin)) {
             CCNativeLogin.TokenLogin data = request.getExtension(CCNativeLogin.tokenLogin);
 
-            ModuleSupport.INSTANCE.getLoginModule().login(data.getAccount(), data.getToken(), (byte) data.getPlatform().getNumber(), new LoginObserver() {
+            ModuleSupport.INSTANCE.getLoginModule().login(data.getAccount(), data.getAccessToken(), (byte) data.getPlatform().getNumber(), new LoginObserver() {
                 @Override
                 public void onCancel() {
-                    loginCallback.onError(-10007, "login canceled!!");
+                    loginCallback.onFailure(-10007, "login canceled!!");
                     sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
                 }
 
@@ -379,22 +379,22 @@ public class HJActionSessionManager {
 
                 @Override
                 public void onFail(long code) {
-                    loginCallback.onError((int) code, "login failed look up native error code table!!!");
+                    loginCallback.onFailure((int) code, "login failed look up native error code table!!!");
                     sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
                 }
             });
         } else {
-            loginCallback.onError(-10004, "only support token login!!!");
+            loginCallback.onFailure(-10004, "only support token login!!!");
         }
     }
 
     /**
      * Logout.
      */
-    public void logout(ResultCallback<Boolean> callback) {
+    public void logout(ResponseCallback<Boolean> callback) {
         if (client == null || ModuleSupport.INSTANCE.getLoginModule() == null) {
             if (callback != null) {
-                callback.onError(-200, null);
+                callback.onFailure(-200, null);
             }
             sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
             return;
@@ -419,7 +419,7 @@ public class HJActionSessionManager {
      */
     public <T1 extends MessageLite, T2 extends MessageLite> void sendRequest(final int cmd, final int subCmd,
                                                                              final T1 reqPkg,
-                                                                             final ResultCallback<T2> callback) {
+                                                                             final ResponseCallback<T2> callback) {
         // Captured before the send, so the logged time covers the full round trip.
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
@@ -437,7 +437,7 @@ public class HJActionSessionManager {
                         // caller uses it as T2.
                         callback.onSuccess((T2) packet);
                     } else {
-                        callback.onError(-10004, "类型不配对");
+                        callback.onFailure(-10004, "类型不配对");
                     }
                 }
 
@@ -447,7 +447,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             };
         }
@@ -461,14 +461,14 @@ public class HJActionSessionManager {
             client.sendMessage(cmd, subCmd, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onError(-200, null);
+            callback.onFailure(-200, null);
         }
     }
 
     public <T1 extends MessageLite, T2 extends MessageLite> void sendExtensionRequest(final int cmd, final int subCmd,
                                                                                       GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension,
                                                                                       final T1 reqPkg,
-                                                                                      final ResultCallback<T2> callback) {
+                                                                                      final ResponseCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -481,7 +481,7 @@ public class HJActionSessionManager {
                     if (MessageLite.Builder.class.isAssignableFrom(MessageLite.Builder.class)) {
                         callback.onSuccess((T2) packet);
                     } else {
-                        callback.onError(-10004, "类型不配对");
+                        callback.onFailure(-10004, "类型不配对");
                     }
                 }
 
@@ -491,7 +491,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             };
         }
@@ -502,17 +502,17 @@ public class HJActionSessionManager {
         LogUtils.d(TAG, "---------tcp request end-----------------");
         if (client != null) {
             // The request body is wrapped in the given OfficialAccountPacket extension.
-            client.sendExtension(cmd, subCmd, extension, reqPkg, listenerCallback);
+            client.sendOfficialAccountExtension(cmd, subCmd, extension, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onError(-200, null);
+            callback.onFailure(-200, null);
         }
     }
 
     public <T1 extends MessageLite, T2 extends MessageLite> void sendGroupRequest(final int cmd, final int subCmd,
                                                                                   GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension,
                                                                                   final T1 reqPkg, final int gid,
-                                                                                  final ResultCallback<T2> callback) {
+                                                                                  final ResponseCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -525,7 +525,7 @@ public class HJActionSessionManager {
                     if (MessageLite.Builder.class.isAssignableFrom(MessageLite.Builder.class)) {
                         callback.onSuccess((T2) packet);
                     } else {
-                        callback.onError(-10004, "类型不配对");
+                        callback.onFailure(-10004, "类型不配对");
                         LogUtils.d(TAG, "callback success:" + callback.hashCode());
                     }
                 }
@@ -536,7 +536,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             };
         }
@@ -550,13 +550,13 @@ public class HJActionSessionManager {
             client.sendExtensionWithFlags(cmd, subCmd, extension, reqPkg, gid, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onError(-200, null);
+            callback.onFailure(-200, null);
         }
     }
 
     public void sendPacketRequest(final int cmd, final int subCmd,
                                   final PacketBase.Packet reqPkg,
-                                  final ResultCallback<PacketBase.Packet> callback) {
+                                  final ResponseCallback<PacketBase.Packet> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -569,14 +569,14 @@ public class HJActionSessionManager {
                     if (t instanceof PacketBase.Packet) {
                         callback.onSuccess((PacketBase.Packet) t);
                     } else {
-                        callback.onError(-10004, "类型不配对1");
+                        callback.onFailure(-10004, "类型不配对1");
                     }
                 }
 
                 @Override
                 public void onError(int code, String message) {
                     logTcp("result", "consume time " + (System.currentTimeMillis() - startTime) + "\ntcp result is error ：" + code + "msg:" + message);
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             };
         }
@@ -586,7 +586,7 @@ public class HJActionSessionManager {
             client.sendPacket(cmd, subCmd, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onError(-200, null);
+            callback.onFailure(-200, null);
         }
     }
 
@@ -594,7 +594,7 @@ public class HJActionSessionManager {
                                                                                  PacketBase.Packet.BodyCase reqCase,
                                                                                  final T1 reqPkg,
                                                                                  final PacketBase.Packet.BodyCase caseType,
-                                                                                 final ResultCallback<T2> callback) {
+                                                                                 final ResponseCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -636,14 +636,14 @@ public class HJActionSessionManager {
                                         callback.onSuccess((T2) packet.getNoticeResponse());
                                         break;
                                     default: {
-                                        callback.onError(-10004, "类型不配对3");
+                                        callback.onFailure(-10004, "类型不配对3");
                                     }
                                 }
                             } else {
-                                callback.onError(-10004, "类型不配对2");
+                                callback.onFailure(-10004, "类型不配对2");
                             }
                         } else {
-                            callback.onError(-10004, "类型不配对1");
+                            callback.onFailure(-10004, "类型不配对1");
                         }
                     }
                 }
@@ -654,7 +654,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             };
         }
@@ -667,7 +667,7 @@ public class HJActionSessionManager {
             client.sendBody(cmd, subCmd, reqCase, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onError(-200, null);
+            callback.onFailure(-200, null);
         }
     }
 

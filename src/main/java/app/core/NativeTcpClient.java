@@ -49,7 +49,7 @@ public class NativeTcpClient implements PacketSender {
 	private PacketHandler nativeListener = new PacketHandler() {// 监听client的数据信息
 
 		@Override
-		public void onPacket(NativePacket packet) {
+		public void onPacket(app.core.Packet packet) {
 			// Packets with flags 2 are ignored. For frames, flags 1 selects the packet protocol
 			// and any other value selects the legacy protocol. Width, height and frame index
 			// arrive as tag, cmd and subCmd in the handlers.
@@ -162,7 +162,7 @@ public class NativeTcpClient implements PacketSender {
 	 * @param callback 		回调方法
 	 */
 	@Override
-	public <T extends MessageLite> void sendExtension(int cmd, int subCmd,
+	public <T extends MessageLite> void sendOfficialAccountExtension(int cmd, int subCmd,
 			GeneratedExtension<OfficialAccountRequest, T> extension, T message,
 			PacketCallback callback) {
 		// Only cmd 112 is accepted. The callback gets -10000 otherwise. Wrong cmd codes are
@@ -277,7 +277,7 @@ public class NativeTcpClient implements PacketSender {
 	}
 
 	@Override
-	public <T extends MessageLite> void sendExtensionAsync(int cmd, int subCmd,
+	public <T extends MessageLite> void sendExtension(int cmd, int subCmd,
 			GeneratedExtension<AccountMessage, T> extension, T message,
 			PacketCallback callback) {
 		
@@ -694,7 +694,7 @@ public class NativeTcpClient implements PacketSender {
 						tmTag, cmd, subCmd, 0, listener);
 				// Callbacks run on the result thread. Timeout errors, by contrast, run on the
 				// TimeoutChecker thread.
-				listener.onSuccess(message);// 通过监听器将解析的数据传送到上层
+				listener.onResult(message);// 通过监听器将解析的数据传送到上层
 			} else {
 				Logger.warn(
 						LOG_TAG,
