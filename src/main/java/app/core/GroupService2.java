@@ -10,7 +10,7 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 
-import app.core.htb;
+import android.support.annotation.NonNull;
 
 public interface GroupService2 {
 
@@ -67,13 +67,13 @@ public interface GroupService2 {
      * @param groupId 群组ID
      * @return 是否可用
      */
-    boolean isGroupReady(@Nullable Long groupId);
+    boolean hasShowPower(@Nullable Long groupId);
 
     boolean hasCCRatingPower(@Nullable Long groupId);
 
-    boolean hasShowPower(@Nullable Long groupId, int power);
-
     boolean hasPower(@Nullable Long groupId, int power);
+
+    boolean hasPowerFlag(@Nullable Long groupId, int power);
 
     @Nullable
     ActivityInfo getActivityInfo(@Nullable Long groupId);
@@ -83,7 +83,7 @@ public interface GroupService2 {
      *
      * @return 订阅
      */
-    @htb
+    @NonNull
     Observable<GroupStatusEvent> openObservable(long groupId);
 
     //region 事件监听
@@ -152,7 +152,7 @@ public interface GroupService2 {
      * @param flowNotify 流程通知
      */
     void initializeWithObserver(@Nullable GroupCoreModuleObserver gObserver, @Nullable GroupLiveStatus2 gWorkflow, @Nullable GroupLiveStatus lLiveStatus,
-                                @htb OnFlowNotify flowNotify);
+                                @NonNull OnFlowNotify flowNotify);
 
     /**
      * 数据初始化
@@ -163,7 +163,7 @@ public interface GroupService2 {
     /**
      * 切换为后台
      */
-    void switchInactive();
+    void removeAllObservers();
 
     /**
      * 切换为前台

@@ -1,0 +1,8 @@
+package com.ralnotor.module.group;
+
+/**
+ * A group's live activity, implemented on the native side.
+ */
+public abstract class Activity {
+    public abstract ActivityInfo getInfo();
+}
