@@ -6,7 +6,7 @@ import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
 
-public class WeikeNavigatorImpl implements WeikeNavigator {
+public class WeikeNavigatorImpl implements PageNavigator {
 
     @Override
     public void openHome(Context context) {

@@ -37,7 +37,7 @@ public class WeikeSchemeProvider extends SchemeModule2 {
                 // and end in the same toast and false.
                 try {
                     long id = Long.parseLong(courseId);
-                    WeikeNavigator weikeNavigator = ServiceRegistry.getInstance().get(WeikeNavigator.class);
+                    PageNavigator weikeNavigator = ServiceRegistry.getInstance().get(PageNavigator.class);
                     if (weikeNavigator != null) {
                         weikeNavigator.closePage(context, id);
                     }
@@ -68,7 +68,7 @@ public class WeikeSchemeProvider extends SchemeModule2 {
 
                 try {
                     long id = Long.parseLong(lessonId);
-                    WeikeNavigator weikeNavigator = ServiceRegistry.getInstance().get(WeikeNavigator.class);
+                    PageNavigator weikeNavigator = ServiceRegistry.getInstance().get(PageNavigator.class);
                     if (weikeNavigator != null) {
                         weikeNavigator.openPage(context, id);
                     }
@@ -86,7 +86,7 @@ public class WeikeSchemeProvider extends SchemeModule2 {
             public boolean handle(Context context, Uri uri, boolean bLaunchAction) {
 
                 // Query parameters are ignored, and this handler always returns true.
-                WeikeNavigator weikeNavigator = ServiceRegistry.getInstance().get(WeikeNavigator.class);
+                PageNavigator weikeNavigator = ServiceRegistry.getInstance().get(PageNavigator.class);
                 if (weikeNavigator != null) {
                     weikeNavigator.openHome(context);
                 }

@@ -63,6 +63,11 @@ public abstract class AbstractFragment extends Fragment {
         return isActivityFinishing() || isFragmentDetached();
     }
 
+    /** Whether a result arriving now must be dropped: the fragment is detached or its activity going. */
+    public boolean isFragmentInvalid() {
+        return isFinishingOrDetached();
+    }
+
     @Override
     public void onDestroy() {
         destroyed = true;

@@ -77,4 +77,83 @@ public class LoadingStatusLayout extends FrameLayout {
             child.setVisibility(state == null ? (isState ? GONE : VISIBLE) : (child == state ? VISIBLE : GONE));
         }
     }
+
+    /*
+     * The views of the error and empty states that a layout gives by id (a note, an image, a
+     * button) are set up through these; an id that the layout lacks is skipped.
+     */
+    public void setErrorViewVisible(int viewId, int visibility) {
+        setSubViewVisible(viewId, visibility);
+    }
+
+    public void setEmptyViewVisible(int viewId, int visibility) {
+        setSubViewVisible(viewId, visibility);
+    }
+
+    public void setErrorText(int viewId, String text) {
+        setSubViewText(viewId, text);
+    }
+
+    public void setEmptyText(int viewId, String text) {
+        setSubViewText(viewId, text);
+    }
+
+    public void setErrorImage(int viewId, int resId) {
+        setSubViewImage(viewId, resId);
+    }
+
+    public void setEmptyImage(int viewId, int resId) {
+        setSubViewImage(viewId, resId);
+    }
+
+    public void setErrorViewEnable(int viewId, boolean enable) {
+        setSubViewEnabled(viewId, enable);
+    }
+
+    public void setEmptyViewEnable(int viewId, boolean enable) {
+        setSubViewEnabled(viewId, enable);
+    }
+
+    public void setOnErrorViewClickListener(int viewId, OnClickListener listener) {
+        setSubViewClickListener(viewId, listener);
+    }
+
+    public void setOnEmptyViewClickListener(int viewId, OnClickListener listener) {
+        setSubViewClickListener(viewId, listener);
+    }
+
+    private void setSubViewVisible(int viewId, int visibility) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    private void setSubViewText(int viewId, String text) {
+        View view = findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    private void setSubViewImage(int viewId, int resId) {
+        View view = findViewById(viewId);
+        if (view instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) view).setImageResource(resId);
+        }
+    }
+
+    private void setSubViewEnabled(int viewId, boolean enable) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            view.setEnabled(enable);
+        }
+    }
+
+    private void setSubViewClickListener(int viewId, OnClickListener listener) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
 }
