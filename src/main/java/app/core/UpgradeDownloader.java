@@ -30,8 +30,8 @@ public class UpgradeDownloader {
         String fileStoragePath = Environment.getExternalStorageDirectory() + File.separator
                 + UpgradeUtils.getApkFileName(context);
         RestVolleyDownload restVolleyDownload = new RestVolleyDownload(context);
-        restVolleyDownload.ˋ(url).ॱ(fileStoragePath,
-                new RestVolleyDownload.If() {
+        restVolleyDownload.url(url).download(fileStoragePath,
+                new RestVolleyDownload.DownloadListener() {
 
                     @Override
                     public void onDownloadStart(String taskId) {

@@ -1,0 +1,135 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quavivik.framework.automaticupdate.R;
+import com.quavivik.framework.automaticupdate.UpgradeActivity;
+import com.quavivik.framework.automaticupdate.model.VersionInfo;
+import com.quavivik.framework.automaticupdate.service.VersionService;
+import com.quavivik.framework.automaticupdate.utils.CheckVersionPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import appserver.AppServer;
+
+/** Automatic update: the version check against the upgrade server, the upgrade screen, and the download that ends in the installer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutomaticUpdateTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.pointAppAt(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private void publish(boolean force) {
+        JsonObject version = new JsonObject();
+        version.addProperty("app_name", "ralnotor");
+        version.addProperty("ver", 1000);
+        version.addProperty("isForceUpgrade", force);
+        version.addProperty("title", "Version 2.0");
+        version.addProperty("description", "New lessons");
+        version.addProperty("downloadUrl", "https://cdn.example/ralnotor.apk");
+        server.records().add("appVersions", version);
+    }
+
+    private Intent awaitStartedActivity() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** The check as the app runs it, and the upgrade screen it opens. */
+    private UpgradeActivity checkAndOpen() throws InterruptedException {
+        new UpgradeChecker(app, R.mipmap.ic_launcher, "Update").checkUpdate("ralnotor");
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(UpgradeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndPutOffUntilANewerOne() throws Exception {
+        publish(false);
+        UpgradeActivity activity = checkAndOpen();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New lessons", ((android.widget.TextView) dialog.findViewById(R.id.description)).getText().toString());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1000, new CheckVersionPreference(app).getIgnoredVersion());
+
+        // the kept answer names the version put off: it is not offered again
+        UpgradeChecker checker = new UpgradeChecker(app, R.mipmap.ic_launcher, "Update");
+        VersionInfo kept = new CheckVersionPreference(app).getVersionInfo();
+        checker.new CheckUpdateTask().handleVersionInfo(kept);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void takenUpgradeIsDownloadedByTheServiceAndInstalled() throws Exception {
+        publish(false);
+        UpgradeActivity activity = checkAndOpen();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(VersionService.class.getName(), serviceIntent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        Robolectric.buildService(VersionService.class, serviceIntent).create().startCommand(0, 1);
+        Intent install = awaitStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void forcedUpgradeCantBePutOffAndDownloadsOnTheScreen() throws Exception {
+        publish(true);
+        UpgradeActivity activity = checkAndOpen();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        Intent install = awaitStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(activity.isFinishing());
+    }
+}
