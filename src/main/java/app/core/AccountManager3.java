@@ -254,7 +254,7 @@ public class AccountManager3 implements AccountApi {
       public void subscribe(final ObservableEmitter<SessionInfo> emitter) throws Exception {
         Logger.i("cc_account_sdk", "hjaction 开始建立session");
         HJActionSessionManager.getInstance().loginWithToken(connectParam.buildProto(),
-            new ResponseCallback<CCNativeLogin.LoginResponse>() {
+            new ResultCallback<CCNativeLogin.LoginResponse>() {
 
               @Override
               public void onSuccess(CCNativeLogin.LoginResponse result) {
@@ -384,7 +384,7 @@ public class AccountManager3 implements AccountApi {
 
       @Override
       public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
-        final ResponseCallback<Boolean> callback = new ResponseCallback<Boolean>() {
+        final ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
 
           @Override
           public void onSuccess(Boolean resp) {
@@ -600,7 +600,7 @@ public class AccountManager3 implements AccountApi {
       @Override
       public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
         Logger.i("cc_account_sdk", "发送确认登录指");
-        final ResponseCallback<PacketBase.Response> callback = new ResponseCallback<PacketBase.Response>() {
+        final ResultCallback<PacketBase.Response> callback = new ResultCallback<PacketBase.Response>() {
           @Override
           public void onSuccess(PacketBase.Response resp) {
             final PacketMisc.ConfirmLoginResponse body = resp.getExtension(PacketMisc.confirmLoginResponse);

@@ -211,7 +211,7 @@ public class HJActionSessionManager {
                     // The callback is held weakly; if it has been collected, the logout result is
                     // silently dropped.
                     if (logoutCallback != null) {
-                        ResponseCallback<Boolean> logoutCallback = HJActionSessionManager.this.logoutCallback.get();
+                        ResultCallback<Boolean> logoutCallback = HJActionSessionManager.this.logoutCallback.get();
                         if (logoutCallback != null) {
                             logoutCallback.onSuccess(true);
                         }
@@ -326,7 +326,7 @@ public class HJActionSessionManager {
     /**
      * Holds only the most recent logout caller; each logout call overwrites it.
      */
-    WeakReference<ResponseCallback<Boolean>> logoutCallback = null;
+    WeakReference<ResultCallback<Boolean>> logoutCallback = null;
 
     /**
      * Login with token.
@@ -334,12 +334,12 @@ public class HJActionSessionManager {
      * @param request       the login request
      * @param loginCallback the login callback
      */
-    public void loginWithToken(CCNativeLogin.ConnectRequest request, final ResponseCallback<CCNativeLogin.LoginResponse> loginCallback) {
+    public void loginWithToken(CCNativeLogin.ConnectRequest request, final ResultCallback<CCNativeLogin.LoginResponse> loginCallback) {
         if (client == null || ModuleSupport.INSTANCE.getLoginModule() == null) {
             if (loginCallback != null) {
                 // A null loginCallback is tolerated only here; every later branch calls it without
                 // a null check.
-                loginCallback.onFailure(-200, null);
+                loginCallback.onError(-200, null);
             }
             sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
             return;
@@ -353,7 +353,7 @@ public class HJActionSessionManager {
             ModuleSupport.INSTANCE.getLoginModule().login(data.getAccount(), data.getAccessToken(), (byte) data.getPlatform().getNumber(), new LoginObserver() {
                 @Override
                 public void onCancel() {
-                    loginCallback.onFailure(-10007, "login canceled!!");
+                    loginCallback.onError(-10007, "login canceled!!");
                     sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
                 }
 
@@ -379,22 +379,22 @@ public class HJActionSessionManager {
 
                 @Override
                 public void onFail(long code) {
-                    loginCallback.onFailure((int) code, "login failed look up native error code table!!!");
+                    loginCallback.onError((int) code, "login failed look up native error code table!!!");
                     sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
                 }
             });
         } else {
-            loginCallback.onFailure(-10004, "only support token login!!!");
+            loginCallback.onError(-10004, "only support token login!!!");
         }
     }
 
     /**
      * Logout.
      */
-    public void logout(ResponseCallback<Boolean> callback) {
+    public void logout(ResultCallback<Boolean> callback) {
         if (client == null || ModuleSupport.INSTANCE.getLoginModule() == null) {
             if (callback != null) {
-                callback.onFailure(-200, null);
+                callback.onError(-200, null);
             }
             sessionStatus = HJActionSessionStatus.SESSION_UNOPEND;
             return;
@@ -419,7 +419,7 @@ public class HJActionSessionManager {
      */
     public <T1 extends MessageLite, T2 extends MessageLite> void sendRequest(final int cmd, final int subCmd,
                                                                              final T1 reqPkg,
-                                                                             final ResponseCallback<T2> callback) {
+                                                                             final ResultCallback<T2> callback) {
         // Captured before the send, so the logged time covers the full round trip.
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
@@ -437,7 +437,7 @@ public class HJActionSessionManager {
                         // caller uses it as T2.
                         callback.onSuccess((T2) packet);
                     } else {
-                        callback.onFailure(-10004, "类型不配对");
+                        callback.onError(-10004, "类型不配对");
                     }
                 }
 
@@ -447,7 +447,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onFailure(code, message);
+                    callback.onError(code, message);
                 }
             };
         }
@@ -461,14 +461,14 @@ public class HJActionSessionManager {
             client.sendMessage(cmd, subCmd, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onFailure(-200, null);
+            callback.onError(-200, null);
         }
     }
 
     public <T1 extends MessageLite, T2 extends MessageLite> void sendExtensionRequest(final int cmd, final int subCmd,
                                                                                       GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension,
                                                                                       final T1 reqPkg,
-                                                                                      final ResponseCallback<T2> callback) {
+                                                                                      final ResultCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -481,7 +481,7 @@ public class HJActionSessionManager {
                     if (MessageLite.Builder.class.isAssignableFrom(MessageLite.Builder.class)) {
                         callback.onSuccess((T2) packet);
                     } else {
-                        callback.onFailure(-10004, "类型不配对");
+                        callback.onError(-10004, "类型不配对");
                     }
                 }
 
@@ -491,7 +491,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onFailure(code, message);
+                    callback.onError(code, message);
                 }
             };
         }
@@ -505,14 +505,14 @@ public class HJActionSessionManager {
             client.sendOfficialAccountExtension(cmd, subCmd, extension, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onFailure(-200, null);
+            callback.onError(-200, null);
         }
     }
 
     public <T1 extends MessageLite, T2 extends MessageLite> void sendGroupRequest(final int cmd, final int subCmd,
                                                                                   GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension,
                                                                                   final T1 reqPkg, final int gid,
-                                                                                  final ResponseCallback<T2> callback) {
+                                                                                  final ResultCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -525,7 +525,7 @@ public class HJActionSessionManager {
                     if (MessageLite.Builder.class.isAssignableFrom(MessageLite.Builder.class)) {
                         callback.onSuccess((T2) packet);
                     } else {
-                        callback.onFailure(-10004, "类型不配对");
+                        callback.onError(-10004, "类型不配对");
                         LogUtils.d(TAG, "callback success:" + callback.hashCode());
                     }
                 }
@@ -536,7 +536,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onFailure(code, message);
+                    callback.onError(code, message);
                 }
             };
         }
@@ -550,13 +550,13 @@ public class HJActionSessionManager {
             client.sendExtensionWithFlags(cmd, subCmd, extension, reqPkg, gid, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onFailure(-200, null);
+            callback.onError(-200, null);
         }
     }
 
     public void sendPacketRequest(final int cmd, final int subCmd,
                                   final PacketBase.Packet reqPkg,
-                                  final ResponseCallback<PacketBase.Packet> callback) {
+                                  final ResultCallback<PacketBase.Packet> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -569,14 +569,14 @@ public class HJActionSessionManager {
                     if (t instanceof PacketBase.Packet) {
                         callback.onSuccess((PacketBase.Packet) t);
                     } else {
-                        callback.onFailure(-10004, "类型不配对1");
+                        callback.onError(-10004, "类型不配对1");
                     }
                 }
 
                 @Override
                 public void onError(int code, String message) {
                     logTcp("result", "consume time " + (System.currentTimeMillis() - startTime) + "\ntcp result is error ：" + code + "msg:" + message);
-                    callback.onFailure(code, message);
+                    callback.onError(code, message);
                 }
             };
         }
@@ -586,7 +586,7 @@ public class HJActionSessionManager {
             client.sendPacket(cmd, subCmd, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onFailure(-200, null);
+            callback.onError(-200, null);
         }
     }
 
@@ -594,7 +594,7 @@ public class HJActionSessionManager {
                                                                                  PacketBase.Packet.BodyCase reqCase,
                                                                                  final T1 reqPkg,
                                                                                  final PacketBase.Packet.BodyCase caseType,
-                                                                                 final ResponseCallback<T2> callback) {
+                                                                                 final ResultCallback<T2> callback) {
         final long startTime = System.currentTimeMillis();
         PacketCallback listenerCallback = null;
         if (callback != null) {
@@ -636,14 +636,14 @@ public class HJActionSessionManager {
                                         callback.onSuccess((T2) packet.getNoticeResponse());
                                         break;
                                     default: {
-                                        callback.onFailure(-10004, "类型不配对3");
+                                        callback.onError(-10004, "类型不配对3");
                                     }
                                 }
                             } else {
-                                callback.onFailure(-10004, "类型不配对2");
+                                callback.onError(-10004, "类型不配对2");
                             }
                         } else {
-                            callback.onFailure(-10004, "类型不配对1");
+                            callback.onError(-10004, "类型不配对1");
                         }
                     }
                 }
@@ -654,7 +654,7 @@ public class HJActionSessionManager {
                     LogUtils.d(TAG, "consume time " + (System.currentTimeMillis() - startTime));
                     LogUtils.d(TAG, "tcp result is error ：" + code + "msg:" + message);
                     LogUtils.d(TAG, "---------tcp result end-----------------");
-                    callback.onFailure(code, message);
+                    callback.onError(code, message);
                 }
             };
         }
@@ -667,7 +667,7 @@ public class HJActionSessionManager {
             client.sendBody(cmd, subCmd, reqCase, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
-            callback.onFailure(-200, null);
+            callback.onError(-200, null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.support.multidex.MultiDex;
 
+import com.quavivik.framework.app.BaseApplication;
 import com.quavivik.ralnotor.account.network.NetworkStatus;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
@@ -30,7 +31,6 @@ import app.core.PreferenceStore;
 import app.core.ProcessUtils;
 import app.core.StorageUtils2;
 import app.core.FileUtils3;
-import app.core.Logger2;
 import core.PrivacyManager;
 import core.ApplicationHolder;
 import core.ImageLoader;
@@ -39,7 +39,7 @@ import core.ImageLoader;
  * Application entry point. MultiDex is installed in attachBaseContext before onCreate runs, and
  * most setup in onCreate happens only in the main process.
  */
-public class MainApplication extends Application {
+public class MainApplication extends BaseApplication {
 
     /**
      * Opens the maintenance page only when the server flag goes from false to true. The previous
@@ -98,7 +98,7 @@ public class MainApplication extends Application {
         Context context = getApplicationContext();
         AppInitializer.getInstance().init(context);
         AppInitializer.getInstance().initAll();
-        Logger2.enabled = false;
+        Logger.enabled = false;
         Logger.debug("useTime", "onCreate getPackageName() =" + getPackageName());
         Logger.debug("useTime", "onCreate getCurrentProcessName(this) =" + ProcessUtils.getCurrentProcessName(this));
         // Work below runs only in the main process. Other processes of the app get only the shared

@@ -62,30 +62,30 @@ import java.util.Timer;
 
 import app.core.Barrage;
 import app.core.CallbackHub;
-import core.Conversions;
-import core.CountdownDialog;
-import core.DanmakuCallbacks;
-import core.DanmakuItem;
-import core.DanmakuMessage;
+import app.core.Conversions;
+import app.core.CountdownDialog;
+import app.core.DrawingHandler;
+import app.core.DanmakuItem;
+import app.core.PlaybackTimer;
 import app.core.DialogUtils;
 import app.core.EmptyPlaybackListener;
 import app.core.EventConstants;
 import org.aspectj.runtime.reflect.Factory;
-import core.LoadingDialog;
-import app.core.Logger2;
+import app.core.LoadingDialog;
+import app.core.Logger;
 import app.core.MenuConfig;
 import app.core.OCSPlayerManager;
 import app.core.PermissionAspect;
-import core.PlayHandler;
+import app.core.PlayHandler;
 import app.core.PlayStateManager;
-import core.PlaybackLoader;
+import app.core.PlaybackLoader;
 import app.core.PlayerActivityRestoreTask;
 import app.core.PlayerActivityStartTask;
 import app.core.PlayerBusiness;
 import app.core.PlayerLauncher;
 import app.core.PreferenceUtils;
 import app.core.ResourceCache;
-import core.SatisfactionUtils;
+import app.core.SatisfactionUtils;
 import app.core.SelectionMenuController;
 import app.core.SettingsStore;
 import app.core.TaskScheduler;
@@ -429,7 +429,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 	{
 		try
 		{
-			Logger2.log("finish the OCSPlayerActivity=====");
+			Logger.log("finish the OCSPlayerActivity=====");
 
 			// 先设置这个标识位，防止进度任务继续执行
 			isFinished = true;
@@ -490,7 +490,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 				audioService.release();
 			}
 
-			Logger2.log("onDestroy Excption" + e.toString());
+			Logger.log("onDestroy Excption" + e.toString());
 		}
 
 		// 取消绑定服务
@@ -500,7 +500,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 		catch (Exception e)
 		{
-			Logger2.log("unbindService(mServiceConnection) Exception" + e.toString());
+			Logger.log("unbindService(mServiceConnection) Exception" + e.toString());
 		}
 
 		try
@@ -509,7 +509,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 		catch (Exception e)
 		{
-			Logger2.log("unregisterReceiver(mBroadcastReceiver) Exception:" + e.toString());
+			Logger.log("unregisterReceiver(mBroadcastReceiver) Exception:" + e.toString());
 		}
 
 		try
@@ -518,7 +518,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 		catch (Exception e)
 		{
-			Logger2.log("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
+			Logger.log("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
 		}
 
 
@@ -641,10 +641,10 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 		}
 
 		bulletHellView.configure(tempToken, tempDomain, tempClassId);
-		bulletHellView.setCallback(new DanmakuCallbacks.Listener()
+		bulletHellView.setCallback(new DrawingHandler.Callback()
 		{
 			@Override
-			public void onSync()
+			public void prepared()
 			{
 				runOnUiThread(new Runnable()
 				{
@@ -670,17 +670,17 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 			}
 
 			@Override
-			public void onMessage(DanmakuMessage message)
+			public void updateTimer(PlaybackTimer timer)
 			{
 			}
 
 			@Override
-			public void onItem(DanmakuItem item)
+			public void danmakuShown(DanmakuItem item)
 			{
 			}
 
 			@Override
-			public void onCompleted()
+			public void drawingFinished()
 			{
 			}
 		});
@@ -1739,7 +1739,7 @@ public class OCSPlayerActivity extends FragmentActivity implements PlayHandler.E
 				String lessonId = item.mLessonID+"";
 
 				boolean isShow = SatisfactionUtils.isShow(userId, classId,lessonId );
-				Logger2.debug("----->SatisfactionUtils get isShow ", isShow+"");
+				Logger.debug("----->SatisfactionUtils get isShow ", isShow+"");
 				
 				if (!isShow){
 				    return;
