@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import android.app.Activity;
@@ -56,7 +57,6 @@ import app.core.DialogHelper;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
-import core.MethodJoinPoint;
 import app.core.PermissionAspect;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyDetailBundleTask;
@@ -110,7 +110,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     private List<ReplyItemVO> replyItems;
 
 
-    private static MethodJoinPoint.StaticPart onCreateStaticPart;
+    private static JoinPoint.StaticPart onCreateStaticPart;
 
     static {
         initStaticParts();
@@ -127,7 +127,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * and numeric, otherwise the page closes at once. Later code parses threadId and commentId
      * with Long.valueOf in several places and relies on this check having passed.
      */
-    public static final void onCreateBody(final ReplyDetailActivity activity, final Bundle savedInstanceState, final MethodJoinPoint joinPoint) {
+    public static final void onCreateBody(final ReplyDetailActivity activity, final Bundle savedInstanceState, final JoinPoint joinPoint) {
         activity.superOnCreate(savedInstanceState);
         activity.threadId = activity.getIntent().getStringExtra("threadId");
         activity.commentId = activity.getIntent().getStringExtra("commentId");
@@ -164,7 +164,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            MethodJoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             permissionAspect.onActivityCreate(new ReplyDetailBundleTask(args).linkClosureAndJoinPoint(69648));
