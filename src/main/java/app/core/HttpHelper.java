@@ -34,7 +34,7 @@ public class HttpHelper {
     public static final String ACCESS_TOKEN_KEY = "access_token";
 
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoRequest(final int serviceCode, final int commandCode, T1 data, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoRequest(final int serviceCode, final int commandCode, T1 data, final ResponseCallback<T2> callback) {
         // The adapter is built only when a callback is given. Otherwise null is passed to the
         // session manager and the request is still sent.
         ResultCallback packetCallback = null;
@@ -59,7 +59,7 @@ public class HttpHelper {
      * extension.
      */
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension, T1 data, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequest(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeOfficialAccountBase.OfficialAccountRequest, T1> extension, T1 data, final ResponseCallback<T2> callback) {
         ResultCallback packetCallback = null;
         if (callback != null) {
             packetCallback = new ResultCallback<T2>() {
@@ -81,7 +81,7 @@ public class HttpHelper {
      * Same for a TGroupPacket extension; type is passed to sendGroupRequest unchanged.
      */
     @Deprecated
-    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension, T1 data, int type, final ErrorResultCallback<T2> callback) {
+    public static <T1 extends MessageLite, T2 extends MessageLite> void sendProtoExtensionRequestWithType(final int serviceCode, final int commandCode, final GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T1> extension, T1 data, int type, final ResponseCallback<T2> callback) {
         ResultCallback packetCallback = null;
         if (callback != null) {
             packetCallback = new ResultCallback<T2>() {
@@ -104,7 +104,7 @@ public class HttpHelper {
      */
     @Deprecated
     public static void sendPacketRequest(int serviceCode, int commandCode,
-            PacketBase.Packet request, final ErrorResultCallback<PacketBase.Packet> callback) {
+            PacketBase.Packet request, final ResponseCallback<PacketBase.Packet> callback) {
         ResultCallback packetCallback = null;
         if (callback != null) {
             packetCallback = new ResultCallback<PacketBase.Packet>() {
@@ -129,7 +129,7 @@ public class HttpHelper {
     @Deprecated
     public static <T1 extends MessageLite, T2 extends MessageLite> void sendPacketBodyRequest(int serviceCode, int commandCode,
             PacketBase.Packet.BodyCase requestBodyCase, T1 request,
-            final PacketBase.Packet.BodyCase responseBodyCase, final ErrorResultCallback<T2> callback) {
+            final PacketBase.Packet.BodyCase responseBodyCase, final ResponseCallback<T2> callback) {
         ResultCallback packetCallback = null;
         if (callback != null) {
             packetCallback = new ResultCallback<T2>() {
@@ -153,7 +153,7 @@ public class HttpHelper {
     public static <D extends Serializable> void getAsync(HttpRequestType requestType,
             String hostName, String subPath, HashMap<String, String> headers, HashMap<String, Object> queryParams,
             Class<D> type,
-            ErrorResultCallback<D> callback) {
+            ResponseCallback<D> callback) {
         requestAsync(null, requestType, hostName, subPath, headers, queryParams, null, null, type, callback);
     }
 
@@ -167,7 +167,7 @@ public class HttpHelper {
             String hostName, String subPath, HashMap<String, String> headers, HashMap<String, Object> queryParams,
             HttpEntity httpEntity, String contentType,
             Class<D> type,
-            final ErrorResultCallback<D> callback) {
+            final ResponseCallback<D> callback) {
         if (AppConfig6.getInstance().getContext() != null) {
             if (!NetworkUtils3.isNetworkAvailable(AppConfig6.getInstance().getContext())) {
                 if (callback != null) {
@@ -299,7 +299,7 @@ public class HttpHelper {
             Object tag,
             String url, String filename, String cachePath,
             String mimeType, Class<D> type,
-            final ErrorResultCallback<D> callback) {
+            final ResponseCallback<D> callback) {
         try {
             APIPostRequest request = new APIPostRequest(url, "");
             request.getRequestParams().put(filename, new File(cachePath), mimeType);
@@ -345,7 +345,7 @@ public class HttpHelper {
      * is optional.
      */
     public static <D extends Serializable> void uploadProfileFile(final String url, final String cachePath,
-                                                                  final Class<D> type, final ErrorResultCallback<D> callback,
+                                                                  final Class<D> type, final ResponseCallback<D> callback,
                                                                   final ProgressListener5 progressListener) {
         try {
             // An empty path or a missing file returns silently without calling the callback.

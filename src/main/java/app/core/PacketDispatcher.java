@@ -24,21 +24,21 @@ public class PacketDispatcher implements ProtoMessageHandler {
     }
 
     @Override
-    public <T extends MessageLite> void dispatchPacket(int mainCmd, int subCmd, T content) {
+    public <T extends MessageLite> void dispatch(int mainCmd, int subCmd, T content) {
         // mainCmd values other than 5, 3, 8 and 12 are dropped silently. subCmd and content are
         // passed on unchanged.
         switch (mainCmd) {
             case 5:
-                AppBus.getInstance().getStatRepository().handlePacket(mainCmd, subCmd, content);
+                ServiceLocator.getInstance().getStatRepository().dispatch(mainCmd, subCmd, content);
                 break;
             case 3:
-                AppBus.getInstance().getGroupRepository().handlePacket(mainCmd, subCmd, content);
+                ServiceLocator.getInstance().getGroupRepository().dispatch(mainCmd, subCmd, content);
                 break;
             case 8:
-                AppBus.getInstance().getMemberRepository().handlePacket(mainCmd, subCmd, content);
+                ServiceLocator.getInstance().getMemberRepository().dispatch(mainCmd, subCmd, content);
                 break;
             case 12:
-                AppBus.getInstance().getRoomRepository().handlePacket(mainCmd, subCmd, content);
+                ServiceLocator.getInstance().getRoomRepository().dispatch(mainCmd, subCmd, content);
                 break;
         }
     }

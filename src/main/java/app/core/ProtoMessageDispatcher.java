@@ -25,7 +25,7 @@ public class ProtoMessageDispatcher implements ProtoMessageHandler {
 
     }
     @Override
-    public <T extends MessageLite> void dispatchMessage(int bBzHeader, int bType, T message) {
+    public <T extends MessageLite> void dispatch(int bBzHeader, int bType, T message) {
         switch (bType) {
             case 68:
                 PushMessages.PushQRequest uPushQ = (PushMessages.PushQRequest) message;

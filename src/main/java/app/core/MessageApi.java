@@ -3,7 +3,7 @@ package app.core;
 /**
  * Both methods share one signature, so only the method name tells them apart.
  */
-public interface MessageService {
+public interface MessageApi {
 
     void sendMessage(
             String channel, String message, ResponseCallback<String> callback

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface BalanceApi {
+
+    void getBalance(String accessToken, long liveSaleId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet);
+
+    void withdrawBalance(String accessToken, long liveSaleId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet);
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface LoginUserInfoProxy {
+
+    void loadScheduleDotStatus(String userId);
+
+}

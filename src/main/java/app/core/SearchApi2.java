@@ -1,0 +1,16 @@
+package app.core;
+
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+import com.quavivik.pb.PacketBase;
+
+public interface SearchApi2 {
+
+    void sendNativeRequest(int tgId, QuizPackets.NativeRequest pb2, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
+
+    void sendNativeRequestAlt(int tgId, QuizPackets.NativeAltRequest pb2, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
+
+    void requestTGroupList(PacketBase.TGroupRequest requestBody, ResponseCallback<PacketBase.TGroupResponse> callback);
+
+    void requestTGroupInfo(PacketBase.TGroupRequest requestBody, ResponseCallback<PacketBase.TGroupResponse> callback);
+
+}

@@ -1,0 +1,6 @@
+package com.quavivik.hsinterface.qr.model;
+
+import java.io.Serializable;
+
+public class QRBarcodeFormat implements Serializable {
+}

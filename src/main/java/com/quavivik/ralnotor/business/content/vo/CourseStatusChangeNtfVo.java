@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.business.content.vo;
+
+import java.io.Serializable;
+
+public class CourseStatusChangeNtfVo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.business.fission.object;
+
+import java.io.Serializable;
+
+public class FissionActivityVo implements Serializable {
+}

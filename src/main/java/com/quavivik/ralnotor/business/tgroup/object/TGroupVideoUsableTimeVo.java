@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.business.tgroup.object;
+
+import java.io.Serializable;
+
+public class TGroupVideoUsableTimeVo implements Serializable {
+}

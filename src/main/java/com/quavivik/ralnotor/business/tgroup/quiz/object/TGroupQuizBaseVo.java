@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.business.tgroup.quiz.object;
+
+import java.io.Serializable;
+
+public class TGroupQuizBaseVo implements Serializable {
+}

@@ -1,0 +1,21 @@
+package com.quavivik.ralnotor.model.personal;
+
+import java.io.Serializable;
+
+public class ReverseAlertVo implements Serializable {
+    private String message;
+    private int status;
+    private boolean success;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}
