@@ -1,10 +1,12 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.core.base.SlideActivity;
 
-public class SlideActivityBundleCall extends ActivityAction {
+public class SlideActivityBundleCall extends StatefulTask {
 
     public SlideActivityBundleCall(Object[] state) {
         super(state);
@@ -12,9 +14,9 @@ public class SlideActivityBundleCall extends ActivityAction {
 
     @Override
     public Object run(Object[] args) {
-        // Expects state as [SlideActivity, Bundle, ResultCallback2]. Any other layout throws
+        // Expects state as [SlideActivity, Bundle, JoinPoint]. Any other layout throws
         // ClassCastException.
-        SlideActivity.onCreateBody((SlideActivity)state[0], (Bundle)state[1], ((ResultCallback2)state[2]));
+        SlideActivity.onCreateBody((SlideActivity)state[0], (Bundle)state[1], ((JoinPoint) state[2]));
         return null;
     }
 }

@@ -23,7 +23,7 @@ import app.core.AccountLoginManager;
 import app.core.PrioritizedCleanupListener;
 import app.core.ListenerManager;
 import app.core.ServiceLocator;
-import core.RepositoryCallback;
+import app.core.ResponseCallback;
 import app.core.ExecutorManager;
 import app.core.ToastUtils;
 import app.core.ActivityTransitions;
@@ -59,7 +59,7 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
 
                     if (!AccountLoginManager.getInstance().isLoggedIn()) {
                         finish();
-                        ActivityTransitions.applyExitAnimation(MessageSettingActivity.this);
+                        ActivityTransitions.exitToRightAnim(MessageSettingActivity.this);
                     }
                 }
             });
@@ -75,13 +75,13 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
         refreshMessageReceiveView();
         // Paired with removeListener in onDestroy, so ListenerManager does not keep holding a
         // finished activity.
-        ListenerManager.getInstance().addListener(loginStatusListener);
+        ListenerManager.getInstance().addCleanupListener(loginStatusListener);
     }
 
     @Override
     protected void onDestroy() {
 
-        ListenerManager.getInstance().removeListener(loginStatusListener);
+        ListenerManager.getInstance().removeCleanupListener(loginStatusListener);
         super.onDestroy();
     }
 
@@ -127,7 +127,7 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
                 // 1 is sent as true. Every other value, including 2, is sent as false.
                 boolean isAllSetting = setting == 1;
                 ServiceLocator.getInstance().getVideoRepository()
-                        .setMessageReceiveSetting(isAllSetting, new RepositoryCallback<Boolean>() {
+                        .setMessageReceiveSetting(isAllSetting, new ResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
 
@@ -213,6 +213,6 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
         // Returns result code 4 with an empty Intent, for both the back key and the back button.
         setResult(4, result);
         finish();
-        ActivityTransitions.applyExitAnimation(this);
+        ActivityTransitions.exitToRightAnim(this);
     }
 }

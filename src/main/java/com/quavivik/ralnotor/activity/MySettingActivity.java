@@ -74,7 +74,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
                         initJoinPoints();
                     } else {
                         finish();
-                        ActivityTransitions.applyCloseAnimation(MySettingActivity.this);
+                        ActivityTransitions.exitToRightAnim(MySettingActivity.this);
                     }
                 }
             });
@@ -109,7 +109,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
                 // REQUEST_USER_INFO lets onActivityResult pick up a changed avatar URL from this
                 // page.
                 this.startActivityForResult(intent, REQUEST_USER_INFO);
-                ActivityTransitions.applyOpenAnimation(this);
+                ActivityTransitions.enterFromRightAnim(this);
                 break;
 
             case R.id.item_bind_account:
@@ -135,7 +135,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
                 intent = new Intent();
                 intent.setClass(MySettingActivity.this, SettingActivity.class);
                 MySettingActivity.this.startActivity(intent);
-                ActivityTransitions.applyOpenAnimation(this);
+                ActivityTransitions.enterFromRightAnim(this);
                 break;
 
             case R.id.item_about:
@@ -144,12 +144,12 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
                 BIReportHelper.reportEventWithResource(this, "user_ui_behavior", R.string.event_23);
                 intent.setClass(MySettingActivity.this, AboutActivity.class);
                 MySettingActivity.this.startActivity(intent);
-                ActivityTransitions.applyOpenAnimation(this);
+                ActivityTransitions.enterFromRightAnim(this);
                 break;
 
             case R.id.image_back:
                 finish();
-                ActivityTransitions.applyCloseAnimation(MySettingActivity.this);
+                ActivityTransitions.exitToRightAnim(MySettingActivity.this);
                 break;
 
             case R.id.btn_logout:
@@ -168,7 +168,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
                 // REQUEST_MESSAGE_SETTING makes onActivityResult re-read the stored setting when
                 // that page returns RESULT_MESSAGE_SETTING_CHANGED.
                 MySettingActivity.this.startActivityForResult(intent, REQUEST_MESSAGE_SETTING);
-                ActivityTransitions.applyOpenAnimation(this);
+                ActivityTransitions.enterFromRightAnim(this);
                 break;
         }
     }
@@ -189,7 +189,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         } else if (requestCode == REQUEST_MESSAGE_SETTING && resultCode == RESULT_MESSAGE_SETTING_CHANGED) {
             // Stored value 1 shows the all-person text and 2 shows the my-focus text. Any value
             // other than 1 shows my-focus. When nothing is stored, the default of 1 applies.
-            if (PreferenceHelper.getInstance(this).getInt("ralnotor", "message_receive_setting", 1) == 1) {
+            if (PreferenceHelper.getInstance(this).getIntFrom("ralnotor", "message_receive_setting", 1) == 1) {
                 messageSettingText.setText(getString(R.string.message_setting_all_person));
             } else {
                 messageSettingText.setText(getString(R.string.message_setting_my_focus));
@@ -207,17 +207,17 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
             @Override
             public void onSuccess(Boolean checkValue) {
                 if (checkValue) {
-                    PreferenceHelper.getInstance(MySettingActivity.this).putInt("ralnotor", "message_receive_setting", 1);
+                    PreferenceHelper.getInstance(MySettingActivity.this).putIntTo("ralnotor", "message_receive_setting", 1);
                     messageSettingText.setText(getString(R.string.message_setting_all_person));
                 } else {
-                    PreferenceHelper.getInstance(MySettingActivity.this).putInt("ralnotor", "message_receive_setting", 2);
+                    PreferenceHelper.getInstance(MySettingActivity.this).putIntTo("ralnotor", "message_receive_setting", 2);
                     messageSettingText.setText(getString(R.string.message_setting_my_focus));
                 }
             }
 
             @Override
             public void onFailure(Integer errorCode, String msg) {
-                if (PreferenceHelper.getInstance(MySettingActivity.this).getInt("ralnotor", "message_receive_setting", 1) == 1) {
+                if (PreferenceHelper.getInstance(MySettingActivity.this).getIntFrom("ralnotor", "message_receive_setting", 1) == 1) {
                     messageSettingText.setText(getString(R.string.message_setting_all_person));
                 } else {
                     messageSettingText.setText(getString(R.string.message_setting_my_focus));
@@ -458,8 +458,8 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         chatEvent.eventId = "voice_ear";
         chatEvent.eventType = null;
         chatEvent.ear = ear;
-        chatEvent.userId = AccountLoginManager.getInstance().getUserId();
-        BIReportHelper.reportLinkEvent(getBaseContext(), chatEvent.eventType, chatEvent.eventId, chatEvent.toEventData());
+        chatEvent.userId = (long) AccountLoginManager.getInstance().getUserId();
+        BIReportHelper.reportLinkEvent(getBaseContext(), chatEvent.eventType, chatEvent.eventId, chatEvent.toJson2());
     }
 
     // Join point static parts used by the aspects around setContentView and onCreate
@@ -474,7 +474,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
     public static final void onCreateBody(MySettingActivity target, Bundle savedInstanceState, JoinPoint jP) throws Throwable {
         target.superOnCreate(savedInstanceState);
         JoinPoint contentViewjoinPoint = Factory
-                .ˊ(setContentViewJoinPoint, target, target, Conversions.intObject(R.layout.activity_my_setting));
+                .makeJP(setContentViewJoinPoint, target, target, Conversions.intObject(R.layout.activity_my_setting));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(
                 new MySettingActivityActivityCall(new Object[] {target, target,
                         Conversions.intObject(R.layout.activity_my_setting), contentViewjoinPoint}).linkClosureAndJoinPoint(4112));

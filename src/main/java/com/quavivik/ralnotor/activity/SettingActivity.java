@@ -38,7 +38,7 @@ import app.core.ImageDialog;
 import app.core.CollectionUtils;
 import app.core.ListenerManager;
 import app.LoginCallbacks;
-import app.NetworkUtils;
+import app.core.NetworkUtils;
 import app.core.OCSDownloadManager;
 import app.core.PreferenceStore;
 import app.core.PrioritizedLifecycleListener;
@@ -46,18 +46,18 @@ import app.core.ResponseTransformsKt;
 import app.core.ResultCallback;
 import app.core.RetrofitServiceFactory;
 import app.core.ServiceRegistry;
-import app.ToastUtils;
+import app.core.ToastUtils;
 import app.core.ToggleCallback;
 import app.WechatBindService;
 import app.core.WechatRemindApi;
 import app.WechatService;
 import app.core.WxRouterConstants;
-import app.core.frc;
-import app.core.frr;
-import app.core.gjo;
-import app.core.gpj;
-import app.core.gpl;
-import app.core.gpr;
+import org.jetbrains.annotations.NotNull;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 设置界面
@@ -190,7 +190,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
     public void onBackPressed() {
         // The exit animation runs after the default back handling finishes the activity.
         super.onBackPressed();
-        ActivityTransitions.exitAnim(SettingActivity.this);
+        ActivityTransitions.exitToRightAnim(SettingActivity.this);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
         postData.put("remindValues", new Gson().toJson(remindItems));
 
         ResponseTransformsKt.bind(ResponseTransformsKt.transform(wechatRemindApi.setRemind(AccountLoginManager.getInstance().getUserId(), postData))
-                        .ˋ(new frr<WechatRemindInfoVO>() {
+                        .subscribe(new Consumer<WechatRemindInfoVO>() {
                             @Override
                             public void accept(WechatRemindInfoVO wechatRemindInfoVO) throws Exception {
                                 onRemindSaved(wechatRemindInfoVO);
@@ -436,7 +436,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                             }
                         }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
-                            public boolean onError(int reqCode, @frc String errMsg) {
+                            public boolean onError(int reqCode, @NotNull String errMsg) {
                                 return false;
                             }
                         }), this);
@@ -448,7 +448,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
         }
 
         ResponseTransformsKt.bind(ResponseTransformsKt.transform(wechatRemindApi.getRemindInfo())
-                        .ˋ(new frr<WechatRemindInfoVO>() {
+                        .subscribe(new Consumer<WechatRemindInfoVO>() {
                             @Override
                             public void accept(WechatRemindInfoVO wechatRemindInfoVO) throws Exception {
                                 onRemindLoaded(wechatRemindInfoVO);
@@ -488,7 +488,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                             }
                         }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
-                            public boolean onError(int reqCode, @frc String errMsg) {
+                            public boolean onError(int reqCode, @NotNull String errMsg) {
                                 return false;
                             }
                         }), this);
@@ -500,20 +500,20 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
      * is logged out and otherwise reports nothing.
      */
     private void bindLoginState(final ResultCallback<Boolean> callback) {
-        ServiceRegistry.getInstance().get(WechatBindService.class).checkBindState(this, new gpr<Boolean, Boolean, gjo>() {
+        ServiceRegistry.getInstance().get(WechatBindService.class).checkBindState(this, new Function2<Boolean, Boolean, Unit>() {
 
             @Override
-            public gjo invoke(Boolean checked, Boolean bound) {
+            public Unit invoke(Boolean checked, Boolean bound) {
                 wechatBound = bound;
                 if (callback != null) {
                     callback.onSuccess(bound);
                 }
                 return null;
             }
-        }, new gpj<gjo>() {
+        }, new Function0<Unit>() {
 
             @Override
-            public gjo invoke() {
+            public Unit invoke() {
                 if (!AccountLoginManager.getInstance().isLoggedIn() && callback != null) {
                     callback.onSuccess(false);
                 }
@@ -531,9 +531,9 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
             return;
         }
 
-        DialogHelper.INSTANCE.checkWechatState(this, false, false, new gpl<Boolean, gjo>() {
+        DialogHelper.INSTANCE.checkWechatState(this, false, false, new Function1<Boolean, Unit>() {
             @Override
-            public gjo invoke(Boolean show) {
+            public Unit invoke(Boolean show) {
                 if (show) {
                     if (wechatDialog != null && wechatDialog.isShowing()) {
                         wechatDialog.dismiss();
@@ -581,9 +581,9 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                 }
                 return null;
             }
-        }, new gpj<gjo>() {
+        }, new Function0<Unit>() {
             @Override
-            public gjo invoke() {
+            public Unit invoke() {
                 ToastUtils.showRes(SettingActivity.this, R.string.toas_network_error);
                 return null;
             }
@@ -627,21 +627,21 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                 // Finishes first, then applies the exit animation, the same order as
                 // onBackPressed.
                 finish();
-                ActivityTransitions.exitAnim(SettingActivity.this);
+                ActivityTransitions.exitToRightAnim(SettingActivity.this);
 
                 break;
 
             case R.id.setting_rl_road_choice:
                 intent.setClass(this, DownLoadRoadActivity.class);
                 startActivityForResult(intent, ROAD_REQUEST_CODE);
-                ActivityTransitions.enterAnim(SettingActivity.this);
+                ActivityTransitions.enterFromRightAnim(SettingActivity.this);
 
                 break;
 
             case R.id.setting_rl_location_choice:
                 intent.setClass(this, DownLoadPathActivity.class);
                 startActivityForResult(intent, LOCATION_REQUEST_CODE);
-                ActivityTransitions.enterAnim(SettingActivity.this);
+                ActivityTransitions.enterFromRightAnim(SettingActivity.this);
                 break;
 
             case R.id.iv_setting_sound:

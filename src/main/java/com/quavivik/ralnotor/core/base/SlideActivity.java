@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.core.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.SwipeBackLayout;
 
-import app.core.AspectHelper;
+import app.core.PermissionAspect;
 import app.core.SlideActivityBundleCall;
 
 public class SlideActivity extends AbstractActivity {
@@ -29,7 +29,7 @@ public class SlideActivity extends AbstractActivity {
             // The closure carries the activity, the bundle and the join point, so the aspect can
             // run onCreateBody.
             SlideActivityBundleCall call = new SlideActivityBundleCall(new Object[]{this, savedInstanceState, Factory.makeJP(joinPoints,this,this,savedInstanceState)});
-            AspectHelper.aspectOf().onActivityCreate(call.linkClosureAndJoinPoint(69648));
+            PermissionAspect.getInstance().onActivityCreate(call.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the aspect or the body is rethrown unchanged.
             throw sneakyThrow(throwable);
