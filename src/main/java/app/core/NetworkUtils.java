@@ -4,7 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
+import android.os.StatFs;
 import android.provider.Settings;
+
+import com.quavivik.ralnotor.common.model.SDInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Network checks under the name most callers use: availability and the network type are
@@ -48,5 +55,26 @@ public class NetworkUtils extends NetworkUtils4 {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * The storage volumes that the app can write to: the primary external storage first, then each
+     * removable one, with their root paths and sizes.
+     */
+    public static List<SDInfo> getSdInfoList(Context context) {
+        List<SDInfo> list = new ArrayList<>();
+        File[] appDirs = context.getExternalFilesDirs(null);
+        for (File appDir : appDirs) {
+            if (appDir == null) {
+                continue;
+            }
+            // The volume's root is the part of the app's own folder before "/Android/".
+            String path = appDir.getAbsolutePath();
+            int android = path.indexOf("/Android/");
+            File root = new File(android > 0 ? path.substring(0, android) : path);
+            StatFs stat = new StatFs(root.getAbsolutePath());
+            list.add(new SDInfo(root.getAbsolutePath(), stat.getAvailableBytes(), stat.getTotalBytes()));
+        }
+        return list;
     }
 }

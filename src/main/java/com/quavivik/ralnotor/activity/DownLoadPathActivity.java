@@ -24,7 +24,7 @@ import app.core.AccountLoginManager;
 import app.core.ActivityTransitions;
 import app.core.AppInitializer;
 import app.core.AppStoragePaths;
-import app.core.DownLoadPathActivityActivityCall;
+import app.core.DownLoadPathActivityTask;
 import app.core.DownLoadPathActivityBundleCall;
 import app.core.Logger;
 import app.core.NetworkUtils;
@@ -78,7 +78,7 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
         downLoadPathActivity.superOnCreate(savedInstanceState);
         JoinPoint makeJoinPoint = Factory.makeJP(setContentViewJoinPoint, downLoadPathActivity, downLoadPathActivity, ValueConverter.box(R.layout.activity_download_location));
         FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
-        DownLoadPathActivityActivityCall downLoadPathActivityActivityCall = new DownLoadPathActivityActivityCall(new Object[]{downLoadPathActivity, downLoadPathActivity, ValueConverter.box(R.layout.activity_download_location), makeJoinPoint});
+        DownLoadPathActivityTask downLoadPathActivityActivityCall = new DownLoadPathActivityTask(new Object[]{downLoadPathActivity, downLoadPathActivity, ValueConverter.box(R.layout.activity_download_location), makeJoinPoint});
         aspectOf.adviceActivityContentView(downLoadPathActivityActivityCall.linkClosureAndJoinPoint(4112));
         downLoadPathActivity.initViews();
         // Without both storage permissions the screen closes and nothing is listed.
@@ -148,7 +148,7 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
             case R.id.image_back:
                 // Back sets no result, so the caller gets the default one.
                 finish();
-                ActivityTransitions.exitAnim(this);
+                ActivityTransitions.exitToRightAnim(this);
                 return;
             default:
                 return;
@@ -212,7 +212,7 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
         // The download manager's store directory is reset for this user before the screen closes.
         OCSDownloadManager.getInstance().setStoreDir(AppStoragePaths.getAppPath(this, userId));
         finish();
-        ActivityTransitions.exitAnim(this);
+        ActivityTransitions.exitToRightAnim(this);
     }
 
     /**

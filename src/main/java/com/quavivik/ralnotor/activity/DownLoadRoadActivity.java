@@ -146,7 +146,7 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
             case R.id.image_back:
                 // Back closes without setting a result.
                 finish();
-                ActivityTransitions.exitAnim(this);
+                ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_1:
                 // Each row stores its road, reports RESULT_ROAD_CHANGED (10001) and closes at
@@ -154,19 +154,19 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
                 PreferenceStore.getInstance().setRoadSet(0);
                 setResult(10001);
                 finish();
-                ActivityTransitions.exitAnim(this);
+                ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_2:
                 PreferenceStore.getInstance().setRoadSet(1);
                 setResult(10001);
                 finish();
-                ActivityTransitions.exitAnim(this);
+                ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_3:
                 PreferenceStore.getInstance().setRoadSet(2);
                 setResult(10001);
                 finish();
-                ActivityTransitions.exitAnim(this);
+                ActivityTransitions.exitToRightAnim(this);
                 return;
             default:
                 return;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.core.AccountLoginManager;
 import app.core.ActivityTransitions;
-import app.ApiErrorConsumer;
+import app.core.ApiErrorConsumer;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.ConfirmDialog2;

@@ -25,20 +25,20 @@ import app.core.AppInitializer;
 import app.core.AccountLoginManager;
 import app.core.AccountFacade;
 import app.core.ServiceLocator;
-import app.ResultListener;
+import app.core.ResultListener;
 import app.core.ErrorResultCallback;
 import app.core.ObserverWrappers;
 import app.core.BIReportHelper;
-import app.NetworkUtils;
-import app.Logger;
-import app.ToastUtils;
+import app.core.NetworkUtils;
+import app.core.Logger;
+import app.core.ToastUtils;
 import app.core.ImageLoaderHelper;
 import app.core.EditDialog;
 import app.core.PhotoSelectCallback;
 import app.core.PhotoPicker;
 import app.core.ActivityTransitions;
-import app.Logger3;
-import app.StringLengthUtils;
+
+import app.core.TextLengthUtils;
 
 public class UserInfoSettingActivity extends SlideActivity implements View.OnClickListener {
     private static final int AVATAR_SIZE = 96;
@@ -123,7 +123,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
             setResult(2, intent);
         }
         finish();
-        ActivityTransitions.exitWithAnim(this);
+        ActivityTransitions.exitToRightAnim(this);
     }
 
     private void initJoinPoints() {
@@ -209,7 +209,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
             }
 
             public void onAvatarUploaded(String imageUrl) {
-                Logger3.log(TAG, imageUrl);
+                Logger.log(TAG, imageUrl);
                 // An empty URL counts as a failed upload and leaves the current avatar in place.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     updateAvatar(imageUrl);
@@ -235,14 +235,14 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
                         // within 10 units as counted by StringLengthUtils, the input is accepted
                         // as typed.
                         String comment = dest.toString() + source.toString();
-                        if (StringLengthUtils.getLength(comment) <= 10L) {
+                        if (TextLengthUtils.getDisplayLength(comment) <= 10L) {
                             return source;
                         }
                         // Drops trailing characters of the new input one at a time until the total
                         // fits. For example, if dest measures 8 and each typed character measures
                         // 1, a 4-character paste is cut to its first 2. The loop also stops once
                         // the input is empty, so it ends even when dest alone is over 10.
-                        while (StringLengthUtils.getLength(comment) > 10L && source.length() > 0) {
+                        while (TextLengthUtils.getDisplayLength(comment) > 10L && source.length() > 0) {
                             source = source.subSequence(0, source.length() - 1);
                             comment = dest.toString() + source.toString();
                         }
@@ -337,7 +337,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
         AccountFacade.getInstance().loginWithCredentials(userToken, newNickName, new ErrorResultCallback<Boolean>() {
             @Override
             public void onFailure(Integer errorCode, String msg) {
-                Logger3.log(TAG, "modify user nickName fail");
+                Logger.log(TAG, "modify user nickName fail");
                 // The server message is shown only when one is present. The failure event is
                 // reported either way.
                 if (!TextUtils.isEmpty(msg)) {
@@ -348,7 +348,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
 
             @Override
             public void onSuccess(Boolean value) {
-                Logger3.log(TAG, "modify user nickName success");
+                Logger.log(TAG, "modify user nickName success");
                 nickNameView.setText(newNickName);
                 dismissRenameDialog();
                 ToastUtils.makeText(UserInfoSettingActivity.this, R.string.nick_name_change_ok, Toast.LENGTH_SHORT).show();
