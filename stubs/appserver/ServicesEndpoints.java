@@ -1,5 +1,6 @@
 // Part of the app's server stand-in (AppServer): the services part's endpoints: the BI log server of LogUploadApi
-// (log configuration, journal records, log files).
+// (log configuration, journal records, log files) and the push server that devices report their alias and tags
+// to.
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 public class ServicesEndpoints implements Endpoints {
 
     private static final String BI_HOST = "bi.analytics.example";
+    private static final String PUSH_HOST = "notify.push.example";
 
     @Override
     public void register(AppServer server) {
@@ -48,6 +50,20 @@ public class ServicesEndpoints implements Endpoints {
                 return Reply.json(uploadResponse(0, ""));
             });
         }
+        registerPush(server, records);
+    }
+
+    private static void registerPush(AppServer server, Records records) {
+        // A device's push registration (AliasSetReport): kept under "pushDevices", one record per device.
+        server.route("POST", PUSH_HOST + "/push/v1/device", request -> {
+            JsonObject device = request.jsonObject();
+            if (device == null || !device.has("deviceId")) {
+                return Reply.error(400, "deviceId is missing");
+            }
+            records.remove("pushDevices", "deviceId", device.get("deviceId").getAsString());
+            records.add("pushDevices", device);
+            return Reply.json(uploadResponse(0, ""));
+        });
     }
 
     private static JsonObject uploadResponse(int status, String message) {

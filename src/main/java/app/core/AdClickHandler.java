@@ -50,11 +50,11 @@ public class AdClickHandler {
         downloadApkWithCallback(context, url, null);
     }
 
-    public static void downloadApkWithCallback(final Context context, final String url, final RestVolleyDownload.OnDownloadListener callback) {
+    public static void downloadApkWithCallback(final Context context, final String url, final RestVolleyDownload.DownloadListener callback) {
         String page = Uri.parse(url).getQueryParameter("page");
         String fileName = TextUtils.isEmpty(page) ? url : page;
-        String fullPath = DspConstants.DSP_DIR + UrlUtils2.encodeUrl(fileName);
-        RestVolleyDownload.OnDownloadListener ifs = new RestVolleyDownload.OnDownloadListener() {
+        String fullPath = DspConstants.DSP_DIR + UrlUtils.encodeUrl(fileName);
+        RestVolleyDownload.DownloadListener ifs = new RestVolleyDownload.DownloadListener() {
             @Override
             public void onDownloadStart(String taskId) {
                 ToastUtil.show(context, "开始下载");
@@ -329,7 +329,7 @@ public class AdClickHandler {
     }
 
     public static String formatDate(long time) {
-        return DateFormatter2.format(time);
+        return TimeFormatter.format(time);
     }
 
     public static String toTrimmedString(Object input) {

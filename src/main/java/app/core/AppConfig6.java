@@ -303,6 +303,13 @@ public final class AppConfig6 {
 	}
 
 	/**
+	 * Debug builds run in the developer mode.
+	 */
+	public boolean isDebug() {
+		return getMode() == HJEnvironment.Mode.MODE_DEV;
+	}
+
+	/**
 	 * Get current framework environment
 	 */
 	public HJEnvironment getEnvironment() {

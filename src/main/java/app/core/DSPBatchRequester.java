@@ -61,10 +61,10 @@ public class DSPBatchRequester {
                         for (int i = 0; i < list.size(); i++) {
                             DSPEntity entity = list.get(i);
                             requests.get(i).getCallback().onSuccess(code, entity, responseHeaders, isCachedData, duration, errmsg);
-                            // Precondition: each request's data must be an AdRequestData. Any
+                            // Precondition: each request's data must be an AdRequest. Any
                             // other type throws ClassCastException after that request's callback
                             // has already run.
-                            AdClickHandler.cacheMergedTemplate(entity, ((AdRequestData) dataList.get(i)).getAppKey());
+                            AdClickHandler.cacheMergedTemplate(entity, ((AdRequest) dataList.get(i)).getAppKey());
                         }
                     } else {
                         notifyBatchFailure(code, responseHeaders, isCachedData, duration, "list size is error.", requests);

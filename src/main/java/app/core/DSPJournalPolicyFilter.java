@@ -26,7 +26,7 @@ public class DSPJournalPolicyFilter extends BaseJournalStoreHandler {
     }
 
     @Override
-    protected boolean shouldKeep(Serializable journal, TaskOptions taskOptions) {
+    protected boolean doStore(Serializable journal, TaskOptions taskOptions) {
         // Precondition: journal must be a DSPJournalInfo or this throws ClassCastException.
         return storeJournal((DSPJournalInfo) journal, taskOptions);
     }

@@ -11,7 +11,7 @@ public class DSPJournalTask extends BaseJournalCaptureHandler {
     }
 
     @Override
-    protected void dispatch(Serializable journal) {
+    protected void onDataCaptured(Serializable journal) {
         // Precondition: journal must be a DSPJournalInfo, or this throws ClassCastException.
         onJournal((DSPJournalInfo) journal);
     }

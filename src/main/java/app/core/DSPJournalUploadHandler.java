@@ -60,7 +60,7 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 	private static final String TAG4 = "example:DSPJournalUploadHandler";
 	
 	public DSPJournalUploadHandler(final Context context, RefCounter refCounter,
-		TaskParams params, ResultCallback resultCallback) {
+		TaskParams params, RequestCallback resultCallback) {
 		super(refCounter, params, resultCallback);
 		DebugLog2.logDebug(TAG4, "DSPJournalUploadHandler->init");
 		appContext = context.getApplicationContext();
@@ -315,7 +315,7 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 	private void handleUploadResult(boolean success) {
 		if (retryCount < MAX_RETRY_COUNT && journalStore.count() > 0) {
 			// The same policy is replayed, and only while stored rows remain.
-			doExecute(getParams());
+			doExecute(getRequest());
 		}
 		if (!success) {
 			retryCount++;

@@ -2,6 +2,9 @@ package app.core;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+
 import com.quavivik.dsp.journal.models.BaseDSPJournalResponseData;
 import com.quavivik.dsp.journal.models.DSPBatchUploadData;
 import com.quavivik.dsp.journal.models.DSPSingleUploadData;
@@ -51,7 +54,7 @@ public class DSPJournalUploader extends JournalProvider {
 		// message.
 		if (data != null) {
 			((PostRequest) new RestVolleyUpload(context)
-				.setRequestEngine(getRequestEngine(context))
+				.setRequestEngine(getJournal(context))
 				.url(getBaseUrl(), LOG_PATH)
 				.setRetryPolicy(RETRY_POLICY)
 				.addHeader("Content-Encoding", "gzip")
@@ -67,7 +70,7 @@ public class DSPJournalUploader extends JournalProvider {
 		ResponseCallback<BaseDSPJournalResponseData> callback) {
 		if (data != null) {
 			((PostRequest) new RestVolleyUpload(context)
-				.setRequestEngine(getRequestEngine(context))
+				.setRequestEngine(getJournal(context))
 				.url(getBaseUrl(), BATCH_PATH)
 				.setRetryPolicy(RETRY_POLICY)
 				.addHeader("Content-Encoding", "gzip")

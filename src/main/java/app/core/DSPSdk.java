@@ -42,7 +42,7 @@ public class DSPSdk {
 
     private static int listenerCount = 0;
 
-    @MethodTag1
+    @MethodTag2
     public static void initialize(Application application, String appId, String appSecret, String ChannelId) {
 
         // Only application is checked. The ids and secret are stored as given, null included.
@@ -95,7 +95,7 @@ public class DSPSdk {
         return HJEnvironment.ENV_RELEASE;
     }
 
-    @MethodTag1
+    @MethodTag2
     public static void setStartTime(long start) {
         // If called before initialize(), the journal service receives a null context.
         startTime = start;

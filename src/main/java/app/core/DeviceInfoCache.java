@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.dsp.journal.models.DSPNetwork;
+import com.quavivik.journalbi.journal.model.BIResolution;
 
 /**
  * Process-wide memo of device facts. Most values are looked up once and kept for the life of the
@@ -18,7 +19,7 @@ public class DeviceInfoCache {
     private static final long CACHE_TIMEOUT_MS = 5000;
 
     private static String deviceId = null;
-    private static ScreenSize screenSize = null;
+    private static BIResolution screenSize = null;
     private static String brand = null;
     private static String model = null;
     private static DSPNetwork network = null;
@@ -39,13 +40,13 @@ public class DeviceInfoCache {
         return deviceId;
     }
 
-    public static ScreenSize getScreenSize() {
+    public static BIResolution getScreenSize() {
         if (screenSize != null) {
             return screenSize;
         }
 
         Point point = DensityUtils.getDisplaySize();
-        screenSize = new ScreenSize(point.x, point.y);
+        screenSize = new BIResolution(point.x, point.y);
         return screenSize;
     }
 

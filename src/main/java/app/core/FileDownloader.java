@@ -18,9 +18,9 @@ public class FileDownloader {
      * Passes url, filePath and callback straight to RestVolleyDownload.
      */
     public static void downloadWithVolley(Context context, String url, String filePath,
-            RestVolleyDownload.If callback) {
-        RestVolleyDownload downloader = new RestVolleyDownload(context).ˋ(url);
-        downloader.ॱ(filePath, callback);
+            RestVolleyDownload.DownloadListener callback) {
+        RestVolleyDownload downloader = new RestVolleyDownload(context).url(url);
+        downloader.download(filePath, callback);
     }
 
     @Deprecated

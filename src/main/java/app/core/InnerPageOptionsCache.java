@@ -4,6 +4,8 @@ import com.quavivik.dsp.views.innerpage.DSPInnerPageOptions;
 
 import java.util.HashMap;
 
+import app.core.CipherHolder.Encoder;
+
 /**
  * Process-wide map from generated keys to inner-page options. Entries stay until remove is called
  * with the same key.

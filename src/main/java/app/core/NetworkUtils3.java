@@ -21,4 +21,9 @@ public class NetworkUtils3 extends NetworkUtils2 {
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         return getActiveNetworkInfo2(context);
     }
+
+    /** Journal uploads go out only while a network is connected. */
+    public static boolean isUploadEnabled(Context context) {
+        return isNetworkConnected(context);
+    }
 }

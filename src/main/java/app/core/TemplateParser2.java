@@ -316,7 +316,7 @@ public class TemplateParser2 {
                                     .setUrl(click1);
                             ExtJsonData extJsonData = new ExtJsonData();
                             extJsonData.put("cache", isCache);
-                            builder.setExtData(extJsonData);
+                            builder.setExtJson(extJsonData);
                             DSPJournalReporter.getInstance().reportClick(context, builder.build());
                         }
                     } catch (Exception e) {

@@ -2,6 +2,8 @@ package app.core;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -53,4 +55,15 @@ public class UrlUtils {
     }
 
 
+
+    /**
+     * The URL in URL-encoded form, which can stand as a file name.
+     */
+    public static String encodeUrl(String url) {
+        try {
+            return URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return url;
+        }
+    }
 }

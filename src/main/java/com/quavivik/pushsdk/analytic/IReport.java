@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
-import app.core.AspectHelper;
+import app.core.UrlInitAspect;
 
 /**
  * Base task for one HTTP report. connect() opens mConn, the subclass writes the body, and
@@ -76,9 +76,9 @@ public abstract class IReport<Params, Progress, Result> extends AsyncTask<Params
 		try {
 			// the URL is constructed through the aspect's around advice
 			JoinPoint joinPoint = Factory.makeJP(urlConstructorPoint, this, null, desUrl);
-			AspectHelper aspect = AspectHelper.aspectOf();
+			UrlInitAspect aspect = UrlInitAspect.aspectOf();
 			wetherWeatherUrl = 
-					 aspect.aroundUrlConstructor(
+					 aspect.aroundUrlInit(
 													new AroundClosure(new Object[] { this, desUrl, joinPoint }) {
 														@Override
 														public Object run(Object[] args) {

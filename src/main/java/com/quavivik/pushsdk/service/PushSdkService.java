@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Random;
 
 import app.core.FileDownloader;
-import core.StorageUtils;
+import app.core.StorageUtils2;
 import app.core.Logger;
 import app.core.SdkVersion;
 
@@ -413,7 +413,7 @@ public class PushSdkService extends Service implements IPushSdkService{
         }
 
         return new StringBuilder().append(
-                StorageUtils.getDirectory(getApplicationContext()))
+                StorageUtils2.getCacheDirectory(getApplicationContext()))
                 .append("/").append(AndroidUtils.getMd5Hash(url))
                 .append(TextUtils.isEmpty(postfix) ? "" : postfix).toString();
     }

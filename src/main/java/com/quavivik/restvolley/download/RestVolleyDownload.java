@@ -37,6 +37,13 @@ public class RestVolleyDownload {
         return this;
     }
 
+    /**
+     * Downloads url to the file at path.
+     */
+    public static void download(Context context, String url, String path, DownloadListener listener) {
+        new RestVolleyDownload(context).url(url).download(path, listener);
+    }
+
     public void download(final String path, final DownloadListener listener) {
         final String url = mUrl;
         final DownloadInfo2 info = new DownloadInfo2();

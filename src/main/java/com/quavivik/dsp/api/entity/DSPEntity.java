@@ -1,11 +1,13 @@
 package com.quavivik.dsp.api.entity;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An ad server answer: the ad of one slot, with its images, tracking info and click action.
  */
-public class DSPEntity {
+public class DSPEntity implements Serializable {
 
     private DataBean data;
 
@@ -17,7 +19,7 @@ public class DSPEntity {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private AD ad;
 
@@ -29,7 +31,7 @@ public class DSPEntity {
             this.ad = ad;
         }
 
-        public static class AD {
+        public static class AD implements Serializable {
 
             private int sid;
             private int aType;
@@ -38,8 +40,8 @@ public class DSPEntity {
             private int click;
             private String targetUrl;
             private List<ImgListBean> imgList;
-            private List<ADInfo> adInfoList;
-            private List<BindInstallAppInfo> bindInstallAppInfos;
+            private ArrayList<ADInfo> adInfoList;
+            private ArrayList<BindInstallAppInfo> bindInstallAppInfos;
 
             public int getSid() {
                 return sid;
@@ -69,15 +71,15 @@ public class DSPEntity {
                 return imgList;
             }
 
-            public List<ADInfo> getAdInfoList() {
+            public ArrayList<ADInfo> getAdInfoList() {
                 return adInfoList;
             }
 
-            public List<BindInstallAppInfo> getBindInstallAppInfos() {
+            public ArrayList<BindInstallAppInfo> getBindInstallAppInfos() {
                 return bindInstallAppInfos;
             }
 
-            public static class ImgListBean {
+            public static class ImgListBean implements Serializable {
 
                 private String url;
                 private int resourceID;
@@ -91,7 +93,7 @@ public class DSPEntity {
                 }
             }
 
-            public static class ADInfo {
+            public static class ADInfo implements Serializable {
 
                 private int activityId;
                 private String cost;
@@ -130,7 +132,7 @@ public class DSPEntity {
                 }
             }
 
-            public static class BindInstallAppInfo {
+            public static class BindInstallAppInfo implements Serializable {
 
                 private String appName;
                 private String urlAndType;

@@ -207,7 +207,7 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
      */
     private void downloadApp(String url) {
         // Of all download events, only success is reported, as "downloaded".
-        AdClickHandler.downloadApkWithCallback(getContext(), url, new RestVolleyDownload.If() {
+        AdClickHandler.downloadApkWithCallback(getContext(), url, new RestVolleyDownload.DownloadListener() {
             @Override
             public void onDownloadStart(String s) {
 

@@ -293,7 +293,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
             public void onClick(View v) {
 
                 if (!options.interceptClick) {
-                    AdClickHandler.handleDefaultClick(getContext(), entity, options, DSPSmallBulbView.this);
+                    AdClickHandler.handleClick(getContext(), entity, options, DSPSmallBulbView.this);
                     DSPJournalReporter.getInstance().reportClick(getContext(), journalInfo);
                     setRedPointVisible(false);
                     DspPrefs.putString2("bulb_image_url" + placement, finalImgUrl);

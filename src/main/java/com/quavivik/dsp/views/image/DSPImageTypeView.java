@@ -35,16 +35,16 @@ import app.core.LayoutBuilder;
 import app.core.AdClickHandler;
 import app.core.DspPrefs;
 import app.core.SplashImageOptions;
-import app.core.ActionCallback;
+import app.core.DSPActionListener;
 import app.core.DensityUtils;
 import com.quavivik.restvolley.webapi.ResponseCallback;
-import app.core.DSPImageLoader;
+import app.core.ImageLoader6;
 
 /**
  * Banner view that requests one image ad for a slot, sizes it to the available width by the
  * bitmap's aspect ratio and reports shows and clicks.
  */
-public class DSPImageTypeView extends DSPBaseView implements ActionCallback
+public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
 {
     private Bitmap pendingBitmap;
     private String imageUrl;
@@ -152,7 +152,7 @@ public class DSPImageTypeView extends DSPBaseView implements ActionCallback
                     {
                         bindClick(entity, url, adSlotId);
                     }
-                    onEntityLoaded(entity);
+                    onAdLoaded(entity);
                     setVisibility(VISIBLE);
                 }else {
                     hideIfEmpty();
@@ -180,7 +180,7 @@ public class DSPImageTypeView extends DSPBaseView implements ActionCallback
                     valueAnimator.setDuration(800);
                     valueAnimator.start();
                     Log.d("jdoe", "onFail: 策略失败 加载缓存");
-                    onEntityLoaded(template);
+                    onAdLoaded(template);
                     reportRequest(template.getData(), adSlotId, template.getData().getAd().getImgList().get(0).getResourceID(), true);
                     bindClick(template, template.getData().getAd().getImgList().get(0).getUrl(), adSlotId);
                     if (listener != null)
@@ -214,7 +214,7 @@ public class DSPImageTypeView extends DSPBaseView implements ActionCallback
     private void loadImage(String url)
     {
         imageUrl = url;
-        DSPImageLoader.getInstance(getContext()).ˎ(url, new ImageLoaderCompat.u141d()
+        ImageLoader6.getInstance(getContext()).load(url, new ImageLoaderCompat.ImageListener()
         {
 
             @Override
@@ -224,11 +224,11 @@ public class DSPImageTypeView extends DSPBaseView implements ActionCallback
             }
 
             @Override
-            public void onResponse(ImageLoaderCompat.u2ca response, boolean isImmediate)
+            public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate)
             {
-                if (response != null && response.ˊ() != null)
+                if (response != null && response.getBitmap() != null)
                 {
-                    DSPImageTypeView.this.pendingBitmap = response.ˊ();
+                    DSPImageTypeView.this.pendingBitmap = response.getBitmap();
                     applyBitmap();
                     DebugLog2.logWarn("imageUrl onResponse: " + url);
                 }

@@ -17,7 +17,7 @@ import com.quavivik.restvolley.image.ImageLoaderCompat;
 
 import java.util.List;
 
-import core.ChannelImageLoader;
+import app.core.ImageLoader6;
 import app.core.ChannelItemViewHolder;
 import core.LogUtils;
 
@@ -174,7 +174,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
                 // so a slow load cannot paint over a row that has since been rebound to another
                 // channel.
                 holder.getLogo().setTag(channelInfo.getIcon());
-                ChannelImageLoader.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
+                ImageLoader6.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
                     @Override
                     public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                         if (holder.getLogo().getTag() != null && holder.getLogo().getTag().equals(response.getRequestUrl())) {
@@ -192,7 +192,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
             holder.getRemark().setVisibility(View.VISIBLE);
         } else if (channelInfo instanceof PayCashData.NormalChannelInfo) {
             holder.getLogo().setTag(channelInfo.getIcon());
-            ChannelImageLoader.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
+            ImageLoader6.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
                 @Override
                 public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                     if (holder.getLogo().getTag() != null && holder.getLogo().getTag().equals(response.getRequestUrl())) {
@@ -210,7 +210,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
             holder.getRemark().setVisibility(View.GONE);
         } else if (channelInfo instanceof PayCashData.YouPayChannelInfo) {
             holder.getLogo().setTag(channelInfo.getIcon());
-            ChannelImageLoader.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
+            ImageLoader6.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
                 @Override
                 public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                     if (holder.getLogo().getTag() != null

@@ -52,6 +52,7 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
     protected String mCharset = "UTF-8";
     protected String mContentType;
     private Object mTag;
+    private RequestQueue mRequestQueue;
 
     protected RestVolleyRequest(Context context, int method) {
         mContext = context;
@@ -157,6 +158,14 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
         return self();
     }
 
+    /**
+     * Sends on the given queue instead of the app-wide one.
+     */
+    protected R setRequestQueue(RequestQueue queue) {
+        mRequestQueue = queue;
+        return self();
+    }
+
     public R setTag(Object tag) {
         mTag = tag;
         return self();
@@ -247,7 +256,7 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
         if (callback != null) {
             callback.onStart((RestVolleyRequest) this);
         }
-        requestQueue(mContext).add(call);
+        (mRequestQueue != null ? mRequestQueue : requestQueue(mContext)).add(call);
     }
 
     /**
