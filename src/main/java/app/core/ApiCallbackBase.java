@@ -3,8 +3,8 @@ package app.core;
 import java.io.Serializable;
 
 /**
- * Logs at request start and finish. Every other override only delegates to SimpleResponseHandler,
- * so response, error and retry handling are unchanged.
+ * Logs at request start and finish, and hands a response or an error, with its HTTP status, to
+ * handleResponse or handleError.
  */
 public abstract class ApiCallbackBase<Data extends Serializable> extends SimpleResponseHandler<Data> {
     public static final String TAG = ApiCallbackBase.class.getSimpleName();
@@ -23,27 +23,16 @@ public abstract class ApiCallbackBase<Data extends Serializable> extends SimpleR
     }
 
     @Override
-    protected boolean handleResponse(Data response, int statusCode) {
-        return super.handleResponse(response, statusCode);
+    public void onSuccessNoHeaders(Data response, int statusCode) {
+        handleResponse(response, statusCode);
     }
 
     @Override
-    protected void deliverResult(Data response, int statusCode) {
-        super.deliverResult(response, statusCode);
+    public void onFailureNoHeaders(Data response, int statusCode) {
+        handleError(response, statusCode);
     }
 
-    @Override
-    protected boolean handleError(Data response, int statusCode) {
-        return super.handleError(response, statusCode);
-    }
+    public abstract void handleResponse(Data response, int statusCode);
 
-    @Override
-    protected boolean shouldRetryError(Data response, int statusCode) {
-        return super.shouldRetryError(response, statusCode);
-    }
-
-    @Override
-    protected void onProgress(Data response, int statusCode) {
-        super.onProgress(response, statusCode);
-    }
+    public abstract void handleError(Data response, int statusCode);
 }

@@ -62,12 +62,12 @@ public class AssignmentListAdapter2 extends BaseRecyclerViewAdapter<AssignmentWi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AllTaskViewHolder) {
-            // the "all tasks" row calls initList on click
+            // the "all tasks" row calls onClickAllTask on click
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.initList();
+                        listener.onClickAllTask();
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class AssignmentListAdapter2 extends BaseRecyclerViewAdapter<AssignmentWi
                 public void onClick(View v) {
                     if (listener != null) {
                         String groupName = model.getBusinessInfo() != null ? model.getBusinessInfo().getGroupName() : "";
-                        listener.onGroupClick(groupPos, model.getBusinessId(), groupName);
+                        listener.onClickGroupInfo(groupPos, (int) model.getBusinessId(), groupName);
                     }
                 }
             });
@@ -145,11 +145,11 @@ public class AssignmentListAdapter2 extends BaseRecyclerViewAdapter<AssignmentWi
     }
 
     public interface AssignmentActionListener {
-        void initList();
+        void onClickAllTask();
 
         /**
          * position is the index in the data list, one less than the adapter position
          */
-        void onGroupClick(int position, int groupId, String groupName);
+        void onClickGroupInfo(int position, int groupId, String groupName);
     }
 }

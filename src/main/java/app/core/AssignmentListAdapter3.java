@@ -218,13 +218,13 @@ public class AssignmentListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vi
         itemViewHolder.timeText.setText(TimeFormatter.formatTime(PreferenceStore.getInstance().getCurrentLocalTime(),
                 TimeFormatter.parseTime(itemVO.getCreatedTime())));
         // Zero or negative counts hide the line; from 1 up the count is formatted by
-        // GroupTextUtils.
+        // NumberFormatUtils.
         if (itemVO.getFinishCount() < 1) {
             itemViewHolder.committedCountText.setVisibility(View.GONE);
         } else {
             itemViewHolder.committedCountText.setVisibility(View.VISIBLE);
             itemViewHolder.committedCountText.setText(context.getResources().getString(R.string
-                    .cc_group_space_assignment_submit_count_format, GroupTextUtils.formatCount(context, itemVO.getFinishCount())));
+                    .cc_group_space_assignment_submit_count_format, NumberFormatUtils.formatWanCount(context, itemVO.getFinishCount())));
         }
 
         // Each clickable view carries the bound position as its tag, so listeners can find the

@@ -3,6 +3,7 @@ package app.core;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.RequestManager;
 import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
 
 import kotlin.Metadata;
@@ -27,11 +28,11 @@ public final class ImageViewExtKt2 {
     public static final void displayAvatarImage(@NotNull ImageView $this$displayAvatarImage, @Nullable String url) {
 
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayAvatarImage, url, RequestOptionsConfig.Companion.getCommonPlaceholderRes());
+        ImageLoader2.Companion.displayImageWithOptions($this$displayAvatarImage, url, RequestOptionsConfig.Companion.getAvatarRequestOptions());
     }
 
     public static final void displayCircleImage(@NotNull ImageView $this$displayCircleImage, @Nullable String url) {
-        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.getCircleRequestOptions());
+        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.circleRequestOptions(null, null));
 
     }
 
@@ -41,13 +42,13 @@ public final class ImageViewExtKt2 {
      */
     public static final void displayGroupAvatarImage(@NotNull ImageView $this$displayGroupAvatarImage, @Nullable String url) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayGroupAvatarImage, url, RequestOptionsConfig.Companion.getCommonPlaceholderRes());
+        ImageLoader2.Companion.displayImageWithOptions($this$displayGroupAvatarImage, url, RequestOptionsConfig.Companion.getGroupAvatarRequestOptions());
     }
 
 
     public static final void displayCircleImage(@NotNull ImageView $this$displayCircleImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.getAvatarRequestOptions(placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.circleRequestOptions(placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -70,7 +71,7 @@ public final class ImageViewExtKt2 {
 
     public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayNormalImage, image, RequestOptionsConfig.Companion.getCommonRequestOptions(placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions($this$displayNormalImage, image, RequestOptionsConfig.Companion.requestNormalOptions(placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -82,7 +83,7 @@ public final class ImageViewExtKt2 {
 
     public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
 
-        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayNormalImage, image, RequestOptionsConfig.Companion.getCommonRequestOptions(placeholder, error), imageLoadSucces, imageLoadError);
+        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayNormalImage, image, RequestOptionsConfig.Companion.requestNormalOptions(placeholder, error), imageLoadSucces, imageLoadError);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -107,7 +108,7 @@ public final class ImageViewExtKt2 {
     public static final void displayImage(@NotNull ImageView $this$displayImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
 
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayImage, image, RequestOptionsConfig.Companion.getNormalRequestOptions(placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions($this$displayImage, image, RequestOptionsConfig.Companion.requestOptions(placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -123,7 +124,7 @@ public final class ImageViewExtKt2 {
 
     public static final void displaySmallImage(@NotNull ImageView $this$displaySmallImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayImage($this$displaySmallImage, ImageUrlUtils2.toDefaultWidthUrl(url, false), placeholder, error);
+        displayImage($this$displaySmallImage, ImageUrlUtils.resizeTo200(url, false), placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -141,7 +142,7 @@ public final class ImageViewExtKt2 {
 
     public static final void displayMediumImage(@NotNull ImageView $this$displayMediumImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayImage($this$displayMediumImage, ImageUrlUtils2.toLargeWidthUrl(url, false), placeholder, error);
+        displayImage($this$displayMediumImage, ImageUrlUtils.resizeTo600(url, false), placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -158,7 +159,7 @@ public final class ImageViewExtKt2 {
 
     public static final void displayScreenWidthImage(@NotNull ImageView $this$displayScreenWidthImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayImage($this$displayScreenWidthImage, ImageUrlUtils2.toScreenSizedUrl($this$displayScreenWidthImage.getContext(), url, false), placeholder, error);
+        displayImage($this$displayScreenWidthImage, ImageUrlUtils.resizeForScreenWidth($this$displayScreenWidthImage.getContext(), url, false), placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -169,14 +170,14 @@ public final class ImageViewExtKt2 {
 
     public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getAvatarPlaceholderRes()), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getCommonRoundRadius()), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
     public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.getTypedRequestOptions(radius, placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.roundRequestOptions(radius, placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -189,7 +190,7 @@ public final class ImageViewExtKt2 {
     public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
 
 
-        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayRoundImage, url, RequestOptionsConfig.Companion.getTypedRequestOptions(radius, placeholder, error), imageLoadSucces, imageLoadError);
+        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayRoundImage, url, RequestOptionsConfig.Companion.roundRequestOptions(radius, placeholder, error), imageLoadSucces, imageLoadError);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -201,13 +202,13 @@ public final class ImageViewExtKt2 {
 
     public static final void displayRoundSmallImage(@NotNull ImageView $this$displayRoundSmallImage, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils2.toDefaultWidthUrl(url, false));
+        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils.resizeTo200(url, false));
     }
 
 
     public static final void displayRoundSmallImage(@NotNull ImageView $this$displayRoundSmallImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils2.toDefaultWidthUrl(url, false), radius, placeholder, error);
+        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils.resizeTo200(url, false), radius, placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -218,13 +219,13 @@ public final class ImageViewExtKt2 {
 
     public static final void displayRoundMediumImage(@NotNull ImageView $this$displayRoundMediumImage, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils2.toLargeWidthUrl(url, false));
+        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils.resizeTo600(url, false));
     }
 
 
     public static final void displayRoundMediumImage(@NotNull ImageView $this$displayRoundMediumImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils2.toLargeWidthUrl(url, false), radius, placeholder, error);
+        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils.resizeTo600(url, false), radius, placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -235,13 +236,13 @@ public final class ImageViewExtKt2 {
 
     public static final void displayRoundScreenWidthImage(@NotNull ImageView $this$displayRoundScreenWidthImage, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils2.toScreenSizedUrl($this$displayRoundScreenWidthImage.getContext(), url, false));
+        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils.resizeForScreenWidth($this$displayRoundScreenWidthImage.getContext(), url, false));
     }
 
 
     public static final void displayRoundScreenWidthImage(@NotNull ImageView $this$displayRoundScreenWidthImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils2.toScreenSizedUrl($this$displayRoundScreenWidthImage.getContext(), url, false), radius, placeholder, error);
+        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils.resizeForScreenWidth($this$displayRoundScreenWidthImage.getContext(), url, false), radius, placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -252,13 +253,13 @@ public final class ImageViewExtKt2 {
 
     public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, @NotNull RequestOptionsConfig.CCCornerType cornerType) {
 
-        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getAvatarPlaceholderRes()), cornerType, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getCommonRoundRadius()), cornerType, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
     public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @NotNull RequestOptionsConfig.CCCornerType cornerType, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.getRoundRequestOptions(radius, cornerType, placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.roundedCornersRequestOptions(radius, cornerType, placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -271,7 +272,7 @@ public final class ImageViewExtKt2 {
     public static final void clearDisplay(@NotNull ImageView $this$clearDisplay) {
         ImageRequestManager2 imageRequestManager = ImageLoader2.Companion.getImageRequestManager();
         if (imageRequestManager != null) {
-            ImageRequestHandle requestManager = imageRequestManager.getRequestManager($this$clearDisplay.getContext());
+            RequestManager requestManager = imageRequestManager.getRequestManager($this$clearDisplay.getContext());
             if (requestManager != null) {
                 requestManager.clear((View) $this$clearDisplay);
             }

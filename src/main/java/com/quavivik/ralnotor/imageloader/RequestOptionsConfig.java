@@ -9,11 +9,12 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import app.core.DefaultConstructorMarker;
-import app.core.DiskCacheStrategy;
-import app.core.MultiTransformation;
-import app.core.RequestOptions;
-import app.core.RoundTransformation;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 功能：根据不同业务场景配置不同的 {@link RequestOptions}
@@ -211,7 +212,7 @@ public final class RequestOptionsConfig {
             // CenterCrop is listed before RoundTransformation so the rounding works on the cropped
             // image.
             RequestOptions requestOptions = new RequestOptions()
-                    .transform(new CenterCrop(), new RoundTransformation(radius))
+                    .transform(new CenterCrop(), new RoundedCorners(radius))
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             if (placeholder != null) {
                 requestOptions.placeholder(placeholder.intValue());

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.core.ApiConfig;
 import app.core.AssignmentApi;
-import app.core.AssignmentManageListAdapter;
+import app.core.AssignmentListAdapter2;
 import app.core.ConcurrentPublisher;
 import app.core.ConfigManager;
 import app.core.GroupZoneNotifier;
@@ -34,7 +34,7 @@ import app.core.hax;
  * Lists assignments grouped by group, loaded page by page from a timeline. It reloads on the next
  * resume after a matching notification.
  */
-public final class AssignmentGroupListFragment extends AbsAssignmentFragment<AssignmentWithGroupItemVo> implements AssignmentManageListAdapter.AssignmentActionListener
+public final class AssignmentGroupListFragment extends AbsAssignmentFragment<AssignmentWithGroupItemVo> implements AssignmentListAdapter2.AssignmentActionListener
 {
     private boolean needRefresh;
     private ArrayList<AssignmentWithGroupItemVo> items = new ArrayList<>();
@@ -126,7 +126,7 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
     @Override
     protected RecyclerView.Adapter<?> getAdapter()
     {
-        return new AssignmentManageListAdapter(items, this);
+        return new AssignmentListAdapter2(items, this);
     }
 
     @Override
