@@ -71,7 +71,7 @@ public class OcsReporter {
                 .add(ERROR_CODE_KEY, IdFormatter.formatValue(fileInfo.getErrorCode()))
                 .add(FILE_SIZE_KEY, IdFormatter.formatNumber(fileInfo.getFileSize()))
                 .build();
-        StatisticsManager.getInstance().sendEvent(AppConfig6.getInstance().getContext(), eventID, params);
+        StatisticsManager.getInstance().onEvent(AppConfig6.getInstance().getContext(), eventID, params);
     }
 
 
@@ -113,7 +113,7 @@ public class OcsReporter {
                         .add(CLASS_NAME_KEY, fileInfo.getClassName())
                         .add(STATUS_KEY, IdFormatter.formatValue(fileInfo.getStatus()))
                         .add(NETWORK_KEY, network);
-                StatisticsManager.getInstance().sendEvent(AppConfig6.getInstance().getContext(), DOWNLOAD_EVENT, builder.build());
+                StatisticsManager.getInstance().onEvent(AppConfig6.getInstance().getContext(), DOWNLOAD_EVENT, builder.build());
             } else if (fileInfo.getStatus() != 190) {
                 // Status 190 sends nothing; any other status below 300 sends the full record,
                 // including the HTTP code.
@@ -126,7 +126,7 @@ public class OcsReporter {
                         .add(FILE_SIZE_KEY, IdFormatter.formatNumber(fileInfo.getFileSize()))
                         .add(HTTP_CODE_KEY, IdFormatter.formatValue(fileInfo.getHttpCode()))
                         .add(NETWORK_KEY, network);
-                StatisticsManager.getInstance().sendEvent(AppConfig6.getInstance().getContext(), DOWNLOAD_EVENT, builder.build());
+                StatisticsManager.getInstance().onEvent(AppConfig6.getInstance().getContext(), DOWNLOAD_EVENT, builder.build());
             }
         } else if (fileInfo.getStatus() <= 303) {  // 文件解压过程状态上报
             builder.add(LESSON_ID_KEY, IdFormatter.formatNumber(fileInfo.getLessonId()))
@@ -136,7 +136,7 @@ public class OcsReporter {
                     .add(STATUS_KEY, IdFormatter.formatValue(fileInfo.getStatus()))
                     .add(ERROR_CODE_KEY, IdFormatter.formatValue(fileInfo.getErrorCode()))
                     .add(FILE_SIZE_KEY, IdFormatter.formatNumber(fileInfo.getFileSize()));
-            StatisticsManager.getInstance().sendEvent(AppConfig6.getInstance().getContext(), UNZIP_EVENT, builder.build());
+            StatisticsManager.getInstance().onEvent(AppConfig6.getInstance().getContext(), UNZIP_EVENT, builder.build());
         } else {               // 文件解码过程状态上报
             builder.add(LESSON_ID_KEY, IdFormatter.formatNumber(fileInfo.getLessonId()))
                     .add(LESSON_NAME_KEY, fileInfo.getLessonName())
@@ -145,7 +145,7 @@ public class OcsReporter {
                     .add(STATUS_KEY, IdFormatter.formatValue(fileInfo.getStatus()))
                     .add(ERROR_CODE_KEY, IdFormatter.formatValue(fileInfo.getErrorCode()))
                     .add(FILE_SIZE_KEY, IdFormatter.formatNumber(fileInfo.getFileSize()));
-            StatisticsManager.getInstance().sendEvent(AppConfig6.getInstance().getContext(), DECODE_EVENT, builder.build());
+            StatisticsManager.getInstance().onEvent(AppConfig6.getInstance().getContext(), DECODE_EVENT, builder.build());
         }
     }
 
@@ -161,7 +161,7 @@ public class OcsReporter {
             JSONObject logObject = new JSONObject();
             logObject = addCommonFields(logObject);
             String content = logObject.toString();
-            StatisticsManager.getInstance().sendLog(OcsReporter.class.getName(), REPORT_EVENT_ID, message, "", "", content, null);
+            StatisticsManager.getInstance().reportEvent(OcsReporter.class.getName(), REPORT_EVENT_ID, message, "", "", content, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class OcsReporter {
             // content is null when keys or values are null or their lengths differ, and it is
             // passed on as is.
             String content = toJsonWithCommon(keys, values);
-            StatisticsManager.getInstance().sendLog(OcsReporter.class.getName(), REPORT_EVENT_ID, eventId, "", "", content, null);
+            StatisticsManager.getInstance().reportEvent(OcsReporter.class.getName(), REPORT_EVENT_ID, eventId, "", "", content, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,14 +186,14 @@ public class OcsReporter {
     public static void showEvaluation(Context context, String classID, String lessonID, String userID) {
         // A null or empty ID is left out of the map rather than sent as an empty value.
         HashMap<String, String> map = toParamMap(new String[]{"classID", "lessonID", "userID"}, new String[]{classID, lessonID, userID});
-        StatisticsManager.getInstance().sendEvent(context, SHOW_EVALUATION_EVENT, map);
+        StatisticsManager.getInstance().onEvent(context, SHOW_EVALUATION_EVENT, map);
     }
 
     public static void reportTrunkReadError(String url, String trunkMsg) {
         try {
             // Uses the application context, whereas showEvaluation uses the caller's context.
             HashMap<String, String> map = toParamMap(new String[]{"url", "error"}, new String[]{url, trunkMsg});
-            StatisticsManager.getInstance().sendEvent(AppConfig6.getInstance().getAppContext(), TRUNK_READ_ERROR_EVENT, map);
+            StatisticsManager.getInstance().onEvent(AppConfig6.getInstance().getContext(), TRUNK_READ_ERROR_EVENT, map);
         } catch (Exception e) {
             e.printStackTrace();
         }

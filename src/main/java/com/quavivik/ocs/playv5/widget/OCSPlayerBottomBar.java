@@ -1,6 +1,8 @@
 package com.quavivik.ocs.playv5.widget;
 
 import android.annotation.TargetApi;
+import app.core.OcsReporter;
+import app.core.TimeFormatter4;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;

@@ -1,6 +1,7 @@
 package com.quavivik.ocs.playv5.ui.ele;
 
 import android.annotation.SuppressLint;
+import app.core.UrlUtils3;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
