@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseGridAdapter {
                 final String filePath =
                         TextUtils.isEmpty(item.thumbnailPath) ? "file://" + item.originPath :
                         "file://" + item.thumbnailPath;
-                HJImageLoader.displayImage2(filePath, holder.imageView);
+                HJImageLoader.displayImage(filePath, holder.imageView);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }

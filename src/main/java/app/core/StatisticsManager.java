@@ -19,6 +19,8 @@ public class StatisticsManager {
 
     private String userId;
     private String loginType = "";
+    /** The analytics session that a web page started; null when none is open. */
+    private String sessionId;
     /** The page name and the time (elapsed ms) each open page started. */
     private final Map<String, Long> pageStarts = new HashMap<>();
     private BIHandler handler;
@@ -39,6 +41,10 @@ public class StatisticsManager {
     /** A null user id marks the user as logged out. */
     public void setUserId(Context context, String userId) {
         this.userId = userId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public void setLoginType(String loginType) {
@@ -113,6 +119,11 @@ public class StatisticsManager {
     /** An event of a module (appId) with its code and action; context may be null. */
     public void trackEvent(Context context, String appId, String eventCode, String action) {
         onEvent(context, appId, eventCode, action);
+    }
+
+    /** A share of a page starts on a platform. */
+    public void trackShareStart(Context context, String platform, String link, Map<String, String> params) {
+        log("shareStart", pageOf(context), platform, link + (params == null ? "" : " " + params));
     }
 
     /** A bundled SDK (such as the cashier) starts working in the page of context. */
@@ -192,6 +203,7 @@ public class StatisticsManager {
 
     private void log(String kind, String page, String key, String content) {
         Log.i(TAG, kind + " page=" + page + " key=" + key + " user=" + userId + " loginType=" + loginType
+                + (sessionId == null ? "" : " session=" + sessionId)
                 + " " + content);
     }
 }

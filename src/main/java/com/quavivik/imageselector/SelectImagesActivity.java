@@ -78,13 +78,13 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         // 0 keeps the default icon and tints it. Any other value is used as a drawable resource
         // id.
         if (ImageSelectorHelper.getInstance().getSpinnerPadding() == 0) {
-            instance.getHJActionBar().getIconView().setColorFilter(ImageSelectorHelper.getInstance().createColorFilter());
+            instance.getHJActionBar().getBackIcon().setColorFilter(ImageSelectorHelper.getInstance().createColorFilter());
         } else {
-            instance.getHJActionBar().getIconView().setImageResource(ImageSelectorHelper.getInstance().getSpinnerPadding());
+            instance.getHJActionBar().getBackIcon().setImageResource(ImageSelectorHelper.getInstance().getSpinnerPadding());
         }
 
-        instance.getHJActionBar().getBarView().setBackgroundColor(ImageSelectorHelper.getInstance().getTextColor());
-        instance.getHJActionBar().getTitleView().setTextColor(ImageSelectorHelper.getInstance().getFilterColor());
+        instance.getHJActionBar().getActionBarRoot().setBackgroundColor(ImageSelectorHelper.getInstance().getTextColor());
+        instance.getHJActionBar().getTitleText().setTextColor(ImageSelectorHelper.getInstance().getFilterColor());
 
         // Must run before the fragment is created, because maxCount is passed to newInstance.
         instance.readIntentExtras();

@@ -51,11 +51,11 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
         if (options.isShowActionBar()) {
             // A null webView gives an empty URL to the app icons.
             setAppSettingAction(activity, webView != null ? webView.getUrl() : "", options);
-            activity.getHJActionBar().getTitleView().setTextColor(actionBarOptions.getTitleColor());
-            activity.getHJActionBar().getTitleView().setVisibility(View.VISIBLE);
-            activity.getHJActionBar().getActionBarLayout().setBackgroundColor(actionBarOptions.getBackgroundColor());
-            HJImageUtil.setImageColor(activity.getHJActionBar().getBackView(), actionBarOptions.getIconColor());
-            activity.getHJActionBar().getBackView().setOnClickListener(new View.OnClickListener() {
+            activity.getHJActionBar().getTitleText().setTextColor(actionBarOptions.getTitleColor());
+            activity.getHJActionBar().getTitleText().setVisibility(View.VISIBLE);
+            activity.getHJActionBar().getActionBarRoot().setBackgroundColor(actionBarOptions.getBackgroundColor());
+            HJImageUtil.setImageColor(activity.getHJActionBar().getBackIcon(), actionBarOptions.getIconColor());
+            activity.getHJActionBar().getBackIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //仅作为关闭页面使用
@@ -158,7 +158,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
         }
 
         int iconColor = actionBarOptions.getIconColor();
-        ImageView imageView = activity.getHJActionBar().getActionView();
+        ImageView imageView = activity.getHJActionBar().getActionIcon();
 
         if (actionBarIconOptions != null && actionBarIconOptions.getActionOnClickListener() != null) {
             imageView.setImageResource(actionBarIconOptions.getActionID());
@@ -171,7 +171,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
             imageView.setVisibility(View.INVISIBLE);
         }
 
-        ImageView secondImageView = activity.getHJActionBar().getSecondActionView();
+        ImageView secondImageView = activity.getHJActionBar().getSecondActionIcon();
 
         if (actionBarIconOptions != null && actionBarIconOptions.getSecondActionOnClickListener() != null) {
             secondImageView.setImageResource(actionBarIconOptions.getSecondActionID());
@@ -183,7 +183,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 
         }
 
-        ImageView thirdImageView = activity.getHJActionBar().getThirdActionView();
+        ImageView thirdImageView = activity.getHJActionBar().getThirdActionIcon();
 
         if (actionBarIconOptions != null && actionBarIconOptions.getThirdActionOnClickListener() != null) {
             thirdImageView.setImageResource(actionBarIconOptions.getThirdActionID());
@@ -270,10 +270,10 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
         }
         // activity is checked for null here but options is not, so options must be non-null.
         ActionBarOptions actionBarOptions = options.getActionBarOptions();
-        ImageView actionImageView = activity.getHJActionBar().getActionView();
-        ImageView secondActionImageView = activity.getHJActionBar().getSecondActionView();
-        ImageView thirdActionImageView = activity.getHJActionBar().getThirdActionView();
-        TextView titleTextView = activity.getHJActionBar().getActionTextView();
+        ImageView actionImageView = activity.getHJActionBar().getActionIcon();
+        ImageView secondActionImageView = activity.getHJActionBar().getSecondActionIcon();
+        ImageView thirdActionImageView = activity.getHJActionBar().getThirdActionIcon();
+        TextView titleTextView = activity.getHJActionBar().getActionText();
 
         // Clears the previous command's icons and text action so they do not linger.
         clear(data, actionImageView, secondActionImageView, thirdActionImageView);
@@ -308,11 +308,11 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
                     return;
                 } else if (navigatorInfoList.size() == 1) {
                     // A single item is shown directly as the first action.
-                    setOneJSAction(activity, callback, navigatorInfoList.get(0), actionBarOptions, iconColor, actionImageView, activity.getHJActionBar().getActionTextView());
+                    setOneJSAction(activity, callback, navigatorInfoList.get(0), actionBarOptions, iconColor, actionImageView, activity.getHJActionBar().getActionText());
                 } else if (navigatorInfoList.size() > 1) {
                     // Several items are collapsed into a more menu on the first icon.
                     actionImageView.setVisibility(View.VISIBLE);
-                    activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+                    activity.getHJActionBar().getActionText().setVisibility(View.GONE);
                     setMoreJSAction(activity, callback, navigatorInfoList, moreItems, iconColor, actionImageView);
                 }
             }

@@ -41,13 +41,13 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 		if (options.isShowActionBar()) {
 			setAppSettingAction(activity, webView != null ? webView.getUrl() : "", options);
 
-			activity.getHJActionBar().getTitleView().setTextColor(actionBarOptions.getTitleColor());
-			activity.getHJActionBar().getTitleView().setVisibility(View.VISIBLE);
+			activity.getHJActionBar().getTitleText().setTextColor(actionBarOptions.getTitleColor());
+			activity.getHJActionBar().getTitleText().setVisibility(View.VISIBLE);
 
-			activity.getHJActionBar().getContainerView().setBackgroundColor(actionBarOptions.getBackgroundColor());
+			activity.getHJActionBar().getActionBarRoot().setBackgroundColor(actionBarOptions.getBackgroundColor());
 
-			HJImageUtil.setImageColor(activity.getHJActionBar().getBackView(), actionBarOptions.getIconColor());
-			activity.getHJActionBar().getBackView().setOnClickListener(new View.OnClickListener() {
+			HJImageUtil.setImageColor(activity.getHJActionBar().getBackIcon(), actionBarOptions.getIconColor());
+			activity.getHJActionBar().getBackIcon().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (options.isBackButtonBeCloseStatus()) {
@@ -168,7 +168,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 
 		int actionBarIconColor = actionBarOptions.getIconColor();
 
-		ImageView ivSetting = activity.getHJActionBar().getActionView();
+		ImageView ivSetting = activity.getHJActionBar().getActionIcon();
 
 		if (actionBarIconOptions != null && actionBarIconOptions.getActionOnClickListener() != null) {
 			ivSetting.setImageResource(actionBarIconOptions.getActionID());
@@ -179,7 +179,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 			ivSetting.setVisibility(View.INVISIBLE);
 		}
 
-		ImageView ivSetting2 = activity.getHJActionBar().getSecondActionView();
+		ImageView ivSetting2 = activity.getHJActionBar().getSecondActionIcon();
 		if (actionBarIconOptions != null && actionBarIconOptions.getSecondActionOnClickListener() != null) {
 			ivSetting2.setImageResource(actionBarIconOptions.getSecondActionID());
 			ivSetting2.setOnClickListener(actionBarIconOptions.getSecondActionOnClickListener());
@@ -189,7 +189,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 			ivSetting2.setVisibility(View.GONE);
 		}
 
-		ImageView ivSetting3 = activity.getHJActionBar().getThirdActionView();
+		ImageView ivSetting3 = activity.getHJActionBar().getThirdActionIcon();
 		if (actionBarIconOptions != null && actionBarIconOptions.getThirdActionOnClickListener() != null) {
 			ivSetting3.setImageResource(actionBarIconOptions.getThirdActionID());
 			ivSetting3.setOnClickListener(actionBarIconOptions.getThirdActionOnClickListener());
@@ -212,10 +212,10 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 
 		ActionBarOptions actionBarOptions = options.getActionBarOptions();
 
-		ImageView ivSetting = activity.getHJActionBar().getActionView();
-		ImageView ivSetting2 = activity.getHJActionBar().getSecondActionView();
-		ImageView ivSetting3 = activity.getHJActionBar().getThirdActionView();
-		TextView tvText = activity.getHJActionBar().getActionTextView();
+		ImageView ivSetting = activity.getHJActionBar().getActionIcon();
+		ImageView ivSetting2 = activity.getHJActionBar().getSecondActionIcon();
+		ImageView ivSetting3 = activity.getHJActionBar().getThirdActionIcon();
+		TextView tvText = activity.getHJActionBar().getActionText();
 
 		clear(actionMenu, ivSetting, ivSetting2, ivSetting3);
 		if (tvText != null) {
@@ -249,10 +249,10 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 				if (navigatorInfos.size() == 1) {
 					NavigatorInfo navigatorInfo = navigatorInfos.get(0);
 					setOneJSAction(activity, webView, navigatorInfo, actionBarOptions, actionBarIconColor, ivSetting,
-							activity.getHJActionBar().getActionTextView());
+							activity.getHJActionBar().getActionText());
 				} else if (navigatorInfos.size() > 1) {
 					ivSetting.setVisibility(View.VISIBLE);
-					activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+					activity.getHJActionBar().getActionText().setVisibility(View.GONE);
 					setMoreJSAction(activity, webView, navigatorInfos, view, actionBarIconColor, ivSetting);
 				}
 			}

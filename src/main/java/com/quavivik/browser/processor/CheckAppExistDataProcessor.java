@@ -3,7 +3,7 @@ package com.quavivik.browser.processor;
 import android.content.Context;
 
 import com.quavivik.browser.model.CheckAppExistData;
-import com.quavivik.browser.util.AppUtil;
+import app.core.AppInstallUtils;
 import com.quavivik.commbrowser.R;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
@@ -22,7 +22,7 @@ public class CheckAppExistDataProcessor implements BaseDataProcessor {
     public <D extends BaseJSModelData> void process(Context context, D jsData, String callbackId, JSCallback callback) {
         // The cast throws ClassCastException if this command is mapped to another model type.
         CheckAppExistData data = (CheckAppExistData) jsData;
-        boolean isAppExist = AppUtil.isAppInstalled(context, data.getPackageName());
+        boolean isAppExist = AppInstallUtils.isAppInstalled(context, data.getPackageName());
         JSEvent.callJSMethod(callback, callbackId, JSONUtil.getInstance()
                 .addStatus(0)
                 .addMessage(context.getString(R.string.web_browser_request_success))

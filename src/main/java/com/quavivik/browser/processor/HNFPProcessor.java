@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.net.Uri;
 
-import com.quavivik.browser.joor.Reflect;
+import org.joor.Reflect;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
@@ -18,20 +18,20 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.core.DefaultConstructorMarker;
-import app.core.KotlinJvmField;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.JvmField;
 import app.core.KotlinMetadata;
 import app.core.Logger;
-import app.core.StringsKt;
+import kotlin.text.StringsKt;
 
 @KotlinMetadata(bv = {1, 0, 1}, mv = {1, 1, 6}, d1 = "\0J\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0011\n\u0002\u0010\u000e\n\u0002\b\u0004\n\u0002\u0010\0\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\0 \u001e2\u00020\u0001:\u0001\u001eB\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J=\u0010\u000b\u001a\u0004\u0018\u00010\f2\u0006\u0010\r\u001a\u00020\u00072\u0006\u0010\u000e\u001a\u00020\u00072\u0010\u0010\u000f\u001a\f\u0012\b\u0012\u0006\u0012\u0002\b\u00030\u00100\u00062\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\f0\u0006\u00a2\u0006\u0002\u0010\u0012J?\u0010\u0013\u001a\u00020\u0014\"\n\b\0\u0010\u0015*\u0004\u0018\u00010\u00162\b\u0010\u0017\u001a\u0004\u0018\u00010\u00182\u0006\u0010\u0019\u001a\u0002H\u00152\b\u0010\u001a\u001a\u0004\u0018\u00010\u00072\b\u0010\u001b\u001a\u0004\u0018\u00010\u001cH\u0016\u00a2\u0006\u0002\u0010\u001dR\u0016\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\bR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u001f", d2 = {"Lcom/quavivik/browser/processor/HNFPProcessor;", "Lcom/quavivik/js/processor/BaseDataProcessor;", "hnfp_method", "", "(I)V", "domainList", "", "", "[Ljava/lang/String;", "getHnfp_method", "()I", "invokeStaticMethod", "", "class_name", "method_name", "pareTyple", "Ljava/lang/Class;", "pareVaules", "(Ljava/lang/String;Ljava/lang/String;[Ljava/lang/Class;[Ljava/lang/Object;)Ljava/lang/Object;", "process", "", "D", "Lcom/quavivik/js/BaseJSModelData;", "context", "Landroid/content/Context;", "data", "callback", "jsCallback", "Lcom/quavivik/js/JSCallback;", "(Landroid/content/Context;Lcom/quavivik/js/BaseJSModelData;Ljava/lang/String;Lcom/quavivik/js/JSCallback;)V", "Companion", "HJWebBrowserSDK_release"}, k = 1)
 public final class HNFPProcessor implements BaseDataProcessor {
     public static final Companion Companion = new Companion(null);
-    @KotlinJvmField
+    @JvmField
     public static int HNFP_X2;
-    @KotlinJvmField
+    @JvmField
     public static int HNFP_X3;
-    @KotlinJvmField
+    @JvmField
     public static int HNFP_X5;
     
     private static String HNFP_RESULT_KEY = "hnfp";

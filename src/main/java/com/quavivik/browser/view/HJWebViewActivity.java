@@ -166,9 +166,9 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     protected void onCreate(Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(joinPointOnCreate, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.aroundMethodExecution(new HJWebViewActivity$OnCreateClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new HJWebViewActivity$OnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -44,7 +44,7 @@ import com.quavivik.browser.manager.HJAccountHelper;
 import com.quavivik.browser.option.WebOptions;
 import com.quavivik.browser.sonic.HJSonicRuntimeImpl;
 import com.quavivik.browser.sonic.SonicSessionClientImpl;
-import com.quavivik.browser.util.AssetUtils;
+import com.quavivik.account.utils.AssetUtils;
 import com.quavivik.browser.util.ClickViewTimesUtil;
 import com.quavivik.browser.util.Html5MimeUtil;
 import com.quavivik.browser.util.WebBIEventUtils;

@@ -20,11 +20,14 @@ import java.util.ArrayList;
 
 import app.core.Logger;
 import app.core.ToastUtil;
-import app.core.TimeFormatter2;
 import app.core.ImageSelectorHelper;
-import app.core.StorageHelper;
+import app.core.StorageUtils2;
 
 import org.apache.commons.io.FileUtils;
+
+import com.quavivik.ralnotor.widget.ViewPagerFixed;
+
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen pager over the ZoomImage list passed in the intent. It shows an "n/total" counter
@@ -46,9 +49,9 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_selector_activity_zoom_image);
-        getHJActionBar().getIconView().setColorFilter(ImageSelectorHelper.getInstance().createColorFilter());
-        getHJActionBar().getBarLayout().setBackgroundColor(ImageSelectorHelper.getInstance().getTextColor());
-        getHJActionBar().getTitleView().setTextColor(ImageSelectorHelper.getInstance().getFilterColor());
+        getHJActionBar().getBackIcon().setColorFilter(ImageSelectorHelper.getInstance().createColorFilter());
+        getHJActionBar().getActionBarRoot().setBackgroundColor(ImageSelectorHelper.getInstance().getTextColor());
+        getHJActionBar().getTitleText().setTextColor(ImageSelectorHelper.getInstance().getFilterColor());
         readIntentExtras();
         bindViews();
         bindListeners();
@@ -149,9 +152,9 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
 
     private void saveImage(ZoomImage image) {
         // Saves into an "images" folder under the storage dir, with a timestamp file name.
-        String saveFilePath = StorageHelper.getStorageDir(this) + File.separator + "images"; //$NON-NLS-1$
+        String saveFilePath = StorageUtils2.getStorageDir(this) + File.separator + "images"; //$NON-NLS-1$
         // 文件名是时间戳
-        String fileName = TimeFormatter2.currentTimestamp() + ".jpg"; //$NON-NLS-1$
+        String fileName = System.currentTimeMillis() + ".jpg"; //$NON-NLS-1$
         String targetPath = saveFilePath + File.separator + fileName;
         String url = resolveImageUrl(image);
         // Only what the image loader has cached can be copied. A missing or unreadable cache file
@@ -207,7 +210,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
             // An OutOfMemoryError while loading is swallowed, so the page stays plain black
             // instead of crashing.
             try {
-                HJImageLoader.displayImage2(url, photoView);
+                HJImageLoader.displayImage(url, photoView);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }

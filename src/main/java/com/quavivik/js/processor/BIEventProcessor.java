@@ -38,7 +38,7 @@ public class BIEventProcessor implements BaseDataProcessor
 			// The fully qualified class name of the hosting Context is used as the page name.
 			String eventPageName = context.getClass().getName();
 			// 统计事件
-			StatisticsManager.getInstance().trackEvent(eventPageName, type, event.getEventID(), null, null, json, event.getExtData());		    
+			StatisticsManager.getInstance().reportEvent(eventPageName, type, event.getEventID(), null, null, json, event.getExtData());		    
 		}
 		catch (Exception e)
 		{

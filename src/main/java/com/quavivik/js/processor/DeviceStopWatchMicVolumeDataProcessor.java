@@ -8,7 +8,7 @@ import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
 import com.quavivik.js.util.media.JSAudioRecordHelper;
 
-import core.FileUtils;
+import app.core.FileUtils2;
 
 public class DeviceStopWatchMicVolumeDataProcessor implements BaseDataProcessor
 {
@@ -26,7 +26,7 @@ public class DeviceStopWatchMicVolumeDataProcessor implements BaseDataProcessor
 
         // Removes the temp file written by DeviceStartWatchMicVolumeDataProcessor. This runs after
         // the reply is sent.
-        FileUtils.deleteFile(DeviceStartWatchMicVolumeDataProcessor.MIC_VOLUME_AAR_PATH);
+        FileUtils2.deleteFile(DeviceStartWatchMicVolumeDataProcessor.MIC_VOLUME_AAR_PATH);
     }
 
 }

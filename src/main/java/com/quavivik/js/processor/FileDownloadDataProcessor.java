@@ -8,7 +8,7 @@ import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
 import com.quavivik.js.model.FileDownloadData;
 
-import core.StorageHelper;
+import app.core.StorageUtils2;
 
 /**
  * Replies status 0 and "success" to the page for every request.
@@ -21,7 +21,7 @@ public class FileDownloadDataProcessor implements BaseDataProcessor
     {
         FileDownloadData resultData = (FileDownloadData) data;
         String url = resultData.getUrl();
-        String path = StorageHelper.getRootPath() + "/HJApp/.cache/"+resultData.getFileName();
+        String path = StorageUtils2.getRootPath(context) + "/HJApp/.cache/"+resultData.getFileName();
         String json = JSONUtil.getInstance()
                 .addStatus(0)
                 .addMessage("success")

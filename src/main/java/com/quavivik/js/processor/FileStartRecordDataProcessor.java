@@ -10,7 +10,7 @@ import com.quavivik.js.util.media.JSAudioRecordHelper;
 
 import java.io.File;
 
-import core.StorageUtils;
+import app.core.StorageUtils2;
 import app.core.Logger;
 
 /**
@@ -24,7 +24,7 @@ public class FileStartRecordDataProcessor implements BaseDataProcessor
     {
         // The current time in milliseconds is the file name, e.g. <record dir>/1500000000000.amr.
         String fileName = String.valueOf(System.currentTimeMillis());
-        String audioPath = StorageUtils.getRecordDirectory(context) + File.separator + fileName + ".amr";
+        String audioPath = StorageUtils2.getAudioDir(context) + File.separator + fileName + ".amr";
 
         Logger.debug("audioPath: " + audioPath);
 

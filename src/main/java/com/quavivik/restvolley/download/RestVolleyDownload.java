@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import app.core.DownloadInfo2;
 
@@ -25,6 +27,7 @@ public class RestVolleyDownload {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private String mUrl;
+    private final Map<String, String> mHeaders = new LinkedHashMap<>();
 
     /**
      * The context is not needed by the download itself.
@@ -37,8 +40,25 @@ public class RestVolleyDownload {
         return this;
     }
 
+    public RestVolleyDownload addHeader(String name, String value) {
+        mHeaders.put(name, value);
+        return this;
+    }
+
+    public RestVolleyDownload setUserAgent(String userAgent) {
+        return addHeader("User-Agent", userAgent);
+    }
+
+    /**
+     * Downloads the URL to the path, without extra headers.
+     */
+    public static void download(Context context, String url, String path, DownloadListener listener) {
+        new RestVolleyDownload(context).url(url).download(path, listener);
+    }
+
     public void download(final String path, final DownloadListener listener) {
         final String url = mUrl;
+        final Map<String, String> headers = new LinkedHashMap<>(mHeaders);
         final DownloadInfo2 info = new DownloadInfo2();
         post(new Runnable() {
             @Override
@@ -55,6 +75,11 @@ public class RestVolleyDownload {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT_MS);
                     connection.setReadTimeout(TIMEOUT_MS);
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        if (header.getValue() != null) {
+                            connection.setRequestProperty(header.getKey(), header.getValue());
+                        }
+                    }
                     status = connection.getResponseCode();
                     if (status < 200 || status >= 300) {
                         throw new IOException("HTTP " + status);

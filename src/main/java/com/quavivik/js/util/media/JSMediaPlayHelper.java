@@ -145,7 +145,7 @@ public class JSMediaPlayHelper
             {
                 // Download failure reports ERROR_CODE_NETWORK_ERROR with the request ID as the
                 // second argument, not a media error code.
-                new RestVolleyDownload(AppConfig6.getInstance().getContext()).ˋ("pragma-uuid", DeviceUtils.getIMEI(AppConfig6.getInstance().getContext())).ॱ(AppConfig6.getInstance().getUserAgent()).ˋ(path).ॱ(f.getPath(), new RestVolleyDownload.If()
+                new RestVolleyDownload(AppConfig6.getInstance().getContext()).addHeader("pragma-uuid", DeviceUtils.getIMEI(AppConfig6.getInstance().getContext())).setUserAgent(AppConfig6.getInstance().getUserAgent()).url(path).download(f.getPath(), new RestVolleyDownload.DownloadListener()
                 {
 
                     @Override

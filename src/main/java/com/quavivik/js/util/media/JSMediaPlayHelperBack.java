@@ -206,10 +206,10 @@ public class JSMediaPlayHelperBack {
             try {
                 // The download writes to the cache path, so the next play of the same URL plays
                 // from disk.
-                new RestVolleyDownload(AppConfig6.getInstance().getContext()).ˋ("pragma-uuid",
-                        DeviceUtils.getIMEI(AppConfig6.getInstance().getContext())).ॱ(
-                        AppConfig6.getInstance().getUserAgent()).ˋ(audio).ॱ(cacheAudio.getPath(),
-                        new RestVolleyDownload.If() {
+                new RestVolleyDownload(AppConfig6.getInstance().getContext()).addHeader("pragma-uuid",
+                        DeviceUtils.getIMEI(AppConfig6.getInstance().getContext())).setUserAgent(
+                        AppConfig6.getInstance().getUserAgent()).url(audio).download(cacheAudio.getPath(),
+                        new RestVolleyDownload.DownloadListener() {
 
                             @Override
                             public void onDownloadStart(String url) {
@@ -413,7 +413,7 @@ public class JSMediaPlayHelperBack {
             // The file name is the URL's hash code and may be negative, e.g. files/-1234567.
             String destFilePath = applicationContext.getFilesDir() + File.separator +
                     url.hashCode();
-            RestVolleyDownload.ˋ(applicationContext, url, destFilePath, new RestVolleyDownload.If()
+            RestVolleyDownload.download(applicationContext, url, destFilePath, new RestVolleyDownload.DownloadListener()
             {
 
                 @Override

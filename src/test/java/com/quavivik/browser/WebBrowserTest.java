@@ -1,0 +1,96 @@
+package com.quavivik.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.quavivik.browser.view.HJWebView;
+import com.quavivik.browser.view.HJWebViewActivity;
+import com.quavivik.js.JSEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.core.AppConfig6;
+
+/** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebBrowserTest {
+    private static final String URL = "https://www.classroom.example/faq";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig6.getInstance().setApplication(app);
+        // as the app sets the browser up at its start
+        HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
+    }
+
+    private HJWebViewActivity open() {
+        HJWebBrowserSDK.getInstance().start(app, URL);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(HJWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String lastScript(HJWebView webView) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void pageLoadsWithTheAppHeadersAndBridge() {
+        HJWebViewActivity activity = open();
+        HJWebView webView = (HJWebView) activity.getWebView();
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(URL, shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("HJUserAgent"));
+        assertTrue(shadow.getJavascriptInterface("HJApp") instanceof WebBrowserJSEvent);
+        assertTrue(webView.getSettings().getUserAgentString().contains("/HJApp 1.0/" + app.getPackageName()));
+    }
+
+    @Test
+    public void bridgeCallsAnswerThePage() {
+        HJWebViewActivity activity = open();
+        HJWebView webView = (HJWebView) activity.getWebView();
+        JSEvent bridge = (JSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
+
+        bridge.ui_toast("{\"message\":\"hello\"}", "onToast");
+        assertTrue(lastScript(webView).contains("\"onToast\""));
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+
+        bridge.storage_set("{\"key\":\"lesson\",\"value\":\"42\"}", "onSet");
+        bridge.storage_get("{\"key\":\"lesson\"}", "onGet");
+        String answer = lastScript(webView);
+        assertTrue(answer, answer.contains("onGet") && answer.contains("\\\"value\\\":\\\"42\\\""));
+
+        bridge.navigator_setTitle("{\"title\":\"FAQ\"}", "onTitle");
+        ShadowLooper.idleMainLooper();
+        assertEquals("FAQ", activity.getTitle().toString());
+
+        // a call whose parameter is no JSON is refused with status -1
+        bridge.ui_toast("not json", "onBad");
+        assertTrue(lastScript(webView).contains("\\\"status\\\":-1"));
+
+        bridge.navigator_closeWindow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
