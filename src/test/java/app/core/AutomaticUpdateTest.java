@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -118,6 +119,8 @@ public class AutomaticUpdateTest {
         Intent install = awaitStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        // the progress notification was shown without an error toast
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
