@@ -81,8 +81,8 @@ public class HJActionSessionManager {
      * All three listeners are single slots: setting one replaces the previous one, and clearing it
      * drops those events.
      */
-    private NotificationListener kickListener;
-    private NotificationListener pushListener;
+    private PacketListener kickListener;
+    private PacketListener pushListener;
     private SyncTimeListener syncTimeListener;
 
     /**
@@ -109,7 +109,7 @@ public class HJActionSessionManager {
      *
      * @param kickListener the kick listener
      */
-    public void setKickListener(NotificationListener kickListener) {
+    public void setKickListener(PacketListener kickListener) {
         this.kickListener = kickListener;
     }
 
@@ -122,7 +122,7 @@ public class HJActionSessionManager {
      *
      * @param pushListener the push listener
      */
-    public void setPushListener(NotificationListener pushListener) {
+    public void setPushListener(PacketListener pushListener) {
         this.pushListener = pushListener;
     }
 
@@ -264,7 +264,7 @@ public class HJActionSessionManager {
         buf.append(appName);
         buf.append("_").append(ip);
 
-        int inet = ServerAddressUtils.ipToInt(clientVer, appVersion);
+        int inet = AppInfo.ipToInt(clientVer, appVersion);
 
         NativeClient.getInstance().init(
                 deviceBrand,
@@ -283,7 +283,7 @@ public class HJActionSessionManager {
 
         // Splits traffic: kick notifications go to the kick listener, everything else goes to the
         // push listener.
-        client.addListener(new NotificationListener() {
+        client.addListener(new PacketListener() {
             @Override
             public <T extends MessageLite> void onMessage(final int cmd, final int subCmd, final T pkg) {
                 if (pushListener != null) {
@@ -350,7 +350,7 @@ public class HJActionSessionManager {
         if (request.hasExtension(CCNativeLogin.tokenLogin)) {
             CCNativeLogin.TokenLogin data = request.getExtension(CCNativeLogin.tokenLogin);
 
-            ModuleSupport.INSTANCE.getLoginModule().login(data.getAccount(), data.getToken(), (byte) data.getPlatform().getNumber(), new LoginObserver() {
+            ModuleSupport.INSTANCE.getLoginModule().login(data.getAccount(), data.getAccessToken(), (byte) data.getPlatform().getNumber(), new LoginObserver() {
                 @Override
                 public void onCancel() {
                     loginCallback.onError(-10007, "login canceled!!");
@@ -502,7 +502,7 @@ public class HJActionSessionManager {
         LogUtils.d(TAG, "---------tcp request end-----------------");
         if (client != null) {
             // The request body is wrapped in the given OfficialAccountPacket extension.
-            client.sendExtension(cmd, subCmd, extension, reqPkg, listenerCallback);
+            client.sendOfficialAccountExtension(cmd, subCmd, extension, reqPkg, listenerCallback);
         } else if (callback != null) {
             // 当前会话没有建立
             callback.onError(-200, null);
