@@ -50,7 +50,7 @@ public class RestVolleyDownload {
     }
 
     /**
-     * Downloads the URL to the path, without extra headers.
+     * Downloads url to the file at path.
      */
     public static void download(Context context, String url, String path, DownloadListener listener) {
         new RestVolleyDownload(context).url(url).download(path, listener);
