@@ -100,7 +100,7 @@ public class ActivityApi implements ImageUploadApi{
      * header is attached.
      */
     @Override
-    public void uploadImageDefault(String words, int sceneType, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void uploadImageDefault(String words, int sceneType, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
 
         String path = UrlConfig.getInstance().getWebUrlV6() + LINK_INFO_PATH;
         HashMap<String, Object> params = new HashMap<>();
@@ -115,7 +115,7 @@ public class ActivityApi implements ImageUploadApi{
      * in the query map.
      */
     @Override
-    public void cropImage(String accessToken, int versionCode, int typeId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void cropImage(String accessToken, int versionCode, int typeId, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
 
 
         String path = UrlConfig.getInstance().getWebUrlV6() + IMG_TEMPLATE_LIST_PATH;
@@ -134,7 +134,7 @@ public class ActivityApi implements ImageUploadApi{
      * Requests the live count with source fixed to "appand", not APP_SOURCE.
      */
     @Override
-    public void cropImageDefault(String accessToken, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void cropImageDefault(String accessToken, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + LIVE_COUNT_PATH;
 
         HashMap<String, String> header = new HashMap<>();
@@ -153,7 +153,7 @@ public class ActivityApi implements ImageUploadApi{
     @Override
     public void uploadImageFull(String accessToken, String backGroundPic, int businessId, int businessType,
                             String startDate, String endDate, int needCollectCount, int rewardParams,
-                            String structValue, int templateId, String title, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+                            String structValue, int templateId, String title, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
 
         String path = UrlConfig.getInstance().getWebUrlV6() + ACTIVITY_CREATE_PATH;
         HashMap<String, String> header = new HashMap<>();
@@ -188,7 +188,7 @@ public class ActivityApi implements ImageUploadApi{
      * no access_token header is sent.
      */
     @Override
-    public void fetchUploadToken(String words, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void fetchUploadToken(String words, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + BADWORD_CHECK_PATH;
 
         HashMap map = new HashMap();
@@ -207,7 +207,7 @@ public class ActivityApi implements ImageUploadApi{
      * path must already be a complete upload URL, because nothing is prefixed to it here.
      */
     @Override
-    public void uploadImageFile(String path, String imageFilePath, ErrorResultCallback<String> resultCallback, ProgressListener5 uploadUrl) {
+    public void uploadImageFile(String path, String imageFilePath, ResponseCallback<String> resultCallback, ProgressListener5 uploadUrl) {
 
         HttpHelper.uploadProfileFile(path, imageFilePath, String.class, resultCallback, uploadUrl);
     }
@@ -217,7 +217,7 @@ public class ActivityApi implements ImageUploadApi{
      * userIdentity goes as a query parameter.
      */
     @Override
-    public void uploadImageSized(String accessToken, int functionId, int userIdentity, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void uploadImageSized(String accessToken, int functionId, int userIdentity, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
 
         String path = UrlConfig.getInstance().getWebUrlV6() + String.format(IS_ENABLE_PATH, functionId);
         HashMap<String, String> header = new HashMap<>();
@@ -233,7 +233,7 @@ public class ActivityApi implements ImageUploadApi{
      * menuIds is serialized as a JSON array under the key "menuId", together with userIdentity.
      */
     @Override
-    public void uploadImageBatch(String accessToken, List<Integer> menuIds, int userIdentity, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void uploadImageBatch(String accessToken, List<Integer> menuIds, int userIdentity, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + MENU_POWER_PATH;
 
         HashMap<String, String> header = new HashMap<>();
@@ -260,7 +260,7 @@ public class ActivityApi implements ImageUploadApi{
     @Override
     public void uploadImageWithMeta(String accessToken, long activityId, String backGroundPic,
                               int needCollectCount, int rewardParams,
-                              String structValue, int templateId, String title, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+                              String structValue, int templateId, String title, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + String.format(ACTIVITY_EDIT_PATH, activityId);
         HashMap<String, String> header = new HashMap<>();
         header.put("access_token", accessToken);
@@ -289,7 +289,7 @@ public class ActivityApi implements ImageUploadApi{
      * GETs the activity info for activityId. The query map is empty but not null.
      */
     @Override
-    public void deleteImage(String accessToken, long activityId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void deleteImage(String accessToken, long activityId, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + String.format(ACTIVITY_INFO_PATH, activityId);
 
         HashMap<String, String> header = new HashMap<>();
@@ -306,7 +306,7 @@ public class ActivityApi implements ImageUploadApi{
      * base URL.
      */
     @Override
-    public void uploadImage(ImageUploadHost host, String imageFilePath, ErrorResultCallback<String> resultCallback, ProgressListener5 uploadUrl) {
+    public void uploadImage(ImageUploadHost host, String imageFilePath, ResponseCallback<String> resultCallback, ProgressListener5 uploadUrl) {
         uploadImageFile(ConfigManager.getInstance().getConfig("ct_program_url") + host.getPath() , imageFilePath, resultCallback, uploadUrl);
     }
 }

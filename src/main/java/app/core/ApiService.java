@@ -10,11 +10,11 @@ public interface ApiService {
      * @param packet
      * @param resultCallback
      */
-    void sendPacket(PacketBase.PacketRequest packet, ErrorResultCallback<PacketBase.PacketResponse> resultCallback);
+    void sendPacket(PacketBase.MiscRequest packet, ResponseCallback<PacketBase.MiscResponse> resultCallback);
 
     /**
      * The response comes back through the callback as an unparsed String.
      */
-    void requestWithStatus(String url, int type, ErrorResultCallback<String> resultCallback);
+    void requestWithStatus(String url, int type, ResponseCallback<String> resultCallback);
 
 }

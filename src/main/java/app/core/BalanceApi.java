@@ -2,8 +2,8 @@ package app.core;
 
 public interface BalanceApi {
 
-    void getBalance(String accessToken, long liveSaleId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet);
+    void getBalance(String accessToken, long liveSaleId, ResponseCallback<String> srResultCallbackLoadAllFromNet);
 
-    void withdrawBalance(String accessToken, long liveSaleId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet);
+    void withdrawBalance(String accessToken, long liveSaleId, ResponseCallback<String> srResultCallbackLoadAllFromNet);
 
 }

@@ -22,7 +22,7 @@ public class BuddyRpc implements BuddyApi {
      */
     public static BuddyApi getInstance() {
         if (instance == null) {
-            synchronized (FeedApiImpl.class) {
+            synchronized (BuddyRpc.class) {
                 if (instance == null) {
                     instance = new BuddyRpc();
                 }

@@ -225,7 +225,7 @@ public class CommonNoticeManager implements NoticeService {
             if (lastNoticeId == -1) {
                 lastNoticeId = pickNotice.getId();
             }
-            AppBus.getInstance().getWalletRepository().saveNotice(pickNotice);
+            ServiceLocator.getInstance().getWalletRepository().notifyNotice(pickNotice);
         }
     }
 }

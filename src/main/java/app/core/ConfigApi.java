@@ -1,7 +1,11 @@
 package app.core;
 
+/**
+ * A single call whose configuration arrives only through the String callback.
+ */
 public interface ConfigApi {
 
-    void getConfig(String access_token, ResponseCallback<String> callback);
-
+    void getConfig(
+            String channel, ResponseCallback<String> callback
+    );
 }

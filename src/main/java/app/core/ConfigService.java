@@ -7,6 +7,6 @@ public interface ConfigService {
     /**
      * The result arrives only through the callback; the method returns nothing.
      */
-    void fetchConfiguration(final ErrorResultCallback<ConfigurationModel> callback);
+    void fetchConfiguration(final ResponseCallback<ConfigurationModel> callback);
 
 }

@@ -42,7 +42,7 @@ public class ConfigurationProxyImpl implements ConfigurationProxy
     @Override
     public void fetchConfiguration()
     {
-        ApiFactory.getInstance().getConfigApi().getConfiguration(new ErrorResultCallback<ConfigurationModel>()
+        ApiFactory.getInstance().getGroupApi().fetchConfiguration(new ErrorResultCallback<ConfigurationModel>()
         {
             @Override
             public void onSuccess(ConfigurationModel configurationModel) 
@@ -72,7 +72,7 @@ public class ConfigurationProxyImpl implements ConfigurationProxy
                             // Any value other than "0" (compared ignoring case) turns maintenance
                             // on, so "1" and "false" both give true. A null value also gives true.
                             boolean maintaining = !"0".equalsIgnoreCase(vo.getConfigValue());
-                            ServiceLocator.getInstance().getWalletRepository().setMaintaining(maintaining);
+                            ServiceLocator.getInstance().getWalletRepository().notifyEnable(maintaining);
                         }
                     }
                 }
@@ -118,7 +118,7 @@ public class ConfigurationProxyImpl implements ConfigurationProxy
                                 AppDataCache.getInstance().setAppEvaluationInfo(appEvaluationInfo);
                                 // Rank observers are notified only after the cache holds the new
                                 // info, so they read the updated value.
-                                ServiceLocator.getInstance().getWalletRepository().getRankRepository().notifyObservers();
+                                ServiceLocator.getInstance().getWalletRepository().getConfigSubject().notifyObservers();
                             }
                         }
                     } 

@@ -22,25 +22,25 @@ public abstract class DaoFactory {
 
     public abstract ConversationDao getConversationDao(Context context, String userKey);
 
-    public abstract UserInfoStore getUserDao(Context context, String userKey);
+    public abstract UserInfoStore getSearchDao(Context context, String userKey);
 
     public abstract FollowDao getFollowDao(Context context, String userKey);
 
-    public abstract MessageStore getMessageDao(Context context, String userKey);
+    public abstract MessageStore getUserDao(Context context, String userKey);
 
-    public abstract GroupUserStore getGroupUserDao(Context context, String userKey);
+    public abstract GroupUserStore getMessageDao(Context context, String userKey);
 
-    public abstract CourseStore getCourseStudyRecordDao(Context context, String userKey);
+    public abstract TaskStore getStudyDao(Context context, String userKey);
 
-    public abstract StudyStore getStudyDao(Context context, String userKey);
+    public abstract StudyStore getUserGroupDao(Context context, String userKey);
 
-    public abstract UserGroupStore getUserGroupDao(Context context, String userKey);
+    public abstract UserGroupStore2 getGroupDao(Context context, String userKey);
 
-    public abstract GroupStore getGroupDao(Context context, String userKey);
+    public abstract GroupStore getCourseStudyRecordDao(Context context, String userKey);
 
-    public abstract SearchHistoryStore getSearchHistoryDao(Context context, String userKey);
+    public abstract SearchHistoryStore getGroupUserDao(Context context, String userKey);
 
-    public abstract StudyRecordStore getStudyRecordDao(Context context, String userKey);
+    public abstract StudyRecordStore getSearchHistoryDao(Context context, String userKey);
 
     public abstract ProtectionConfigDao getProtectionConfigDao(Context context, String userKey);
 

@@ -75,7 +75,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendLevel(String access_token, int limit, int start, int type, ErrorResultCallback<String> callback) {
+    public void sendLevel(String access_token, int limit, int start, int type, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + promoteProductListPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -87,7 +87,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendBatchWithLevels(String access_token, String beginTime, String endTime, int productId, int productType, List<PromotersLevelSendVo> promotersLevel, ErrorResultCallback<String> callback) {
+    public void sendBatchWithLevels(String access_token, String beginTime, String endTime, int productId, int productType, List<PromotersLevelSendVo> promotersLevel, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + setPromoteInfoPath;
         HashMap<String, Object> body = new HashMap<>();
         body.put(beginTimeKey, beginTime);
@@ -113,7 +113,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendBatch(String access_token, int limit, int start, ErrorResultCallback<String> callback) {
+    public void sendBatch(String access_token, int limit, int start, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + promoteApplyListPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -124,7 +124,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendLevelToUser(String access_token, long applyId, int handleType, long targetUserId, ErrorResultCallback<String> callback) {
+    public void sendLevelToUser(String access_token, long applyId, int handleType, long targetUserId, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + applyHandlePath;
 
         HashMap<String, Object> body = new HashMap<>();
@@ -146,7 +146,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendRequest(String access_token, int limit, int start, ErrorResultCallback<String> callback) {
+    public void sendRequest(String access_token, int limit, int start, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + promotersListPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -157,7 +157,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendRequestToUser(String access_token, long targetUserId, int userLevel, ErrorResultCallback<String> callback) {
+    public void sendRequestToUser(String access_token, long targetUserId, int userLevel, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + modifyUserLevelPath;
 
         HashMap<String, Object> param = new HashMap<>();
@@ -178,7 +178,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendNotice(String access_token, long promotersUser, ErrorResultCallback<String> callback) {
+    public void sendNotice(String access_token, long promotersUser, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + promoteInfoPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -188,7 +188,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendCodeToUser(String access_token, long promotersUser, ErrorResultCallback<String> callback) {
+    public void sendCodeToUser(String access_token, long promotersUser, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + relieveRelationshipPath;
 
         HashMap<String, Object> param = new HashMap<>();
@@ -208,7 +208,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendCodeDefault(String access_token, ErrorResultCallback<String> callback) {
+    public void sendCodeDefault(String access_token, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + queryApplyCountPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -217,7 +217,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendBatchDefault(String access_token, ErrorResultCallback<String> callback) {
+    public void sendBatchDefault(String access_token, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + promoteLevelListPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -226,7 +226,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendLevelWithQuota(String access_token, int limit, int start, int level, int order, int productId, int productType, ErrorResultCallback<String> callback) {
+    public void sendLevelWithQuota(String access_token, int limit, int start, int level, int order, int productId, int productType, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + sellerPromotePowerPath;
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("access_token", access_token);
@@ -241,7 +241,7 @@ public class DistributionApi implements PromotersLevelApi {
     }
 
     @Override
-    public void sendCode(String access_token, int productId, int productType, ErrorResultCallback<String> callback) {
+    public void sendCode(String access_token, int productId, int productType, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getZoneUrl() + cancelPromoteInfoPath;
 
         HashMap<String, Object> param = new HashMap<>();

@@ -54,7 +54,7 @@ public class FollowApiClient implements PersonalApi {
     private final String contentTypeKey = "Content-Type", jsonContentType = "application/json";
 
     @Override
-    public void setFocusAt(String accessToken, int userId, ErrorResultCallback<String> callback) {
+    public void setFocusAt(String accessToken, int userId, ResponseCallback<String> callback) {
         // The source=appand pair is attached to most follow calls. GETs send it as a query
         // parameter and POSTs send it as a body field.
         final String source = "source", appand = "appand";
@@ -71,7 +71,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusState(String accessToken, int userId, ErrorResultCallback<String> callback) {
+    public void getFocusState(String accessToken, int userId, ResponseCallback<String> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = "sns/v1/follow/set";
@@ -96,7 +96,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void removeFocus(String accessToken, int userId, ErrorResultCallback<String> callback) {
+    public void removeFocus(String accessToken, int userId, ResponseCallback<String> callback) {
         final String source = "source", appand = "appand", touserid = "touserid";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = "sns/v1/follow/cancel";
@@ -121,7 +121,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusCount(int userId, ErrorResultCallback<String> callback) {
+    public void getFocusCount(int userId, ResponseCallback<String> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format("sns/v1/follow/%1$d/reddot", userId);
@@ -134,7 +134,7 @@ public class FollowApiClient implements PersonalApi {
     private final String lastTimelineKey = "lastTimeline", pageSizeKey = "pageSize";
 
     @Override
-    public void listFocusFans(String accessToken, int userId, String lastTimeline, int pageSize, ErrorResultCallback<FocusFansVo> callback) {
+    public void listFocusFans(String accessToken, int userId, String lastTimeline, int pageSize, ResponseCallback<FocusFansVo> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format("sns/v1/follow/%1$d/following", userId);
@@ -150,7 +150,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusFans(String accessToken, int userId, String lastTimeline, int pageSize, ErrorResultCallback<FocusFansVo> callback) {
+    public void getFocusFans(String accessToken, int userId, String lastTimeline, int pageSize, ResponseCallback<FocusFansVo> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format("sns/v1/follow/%1$d/followers", userId);
@@ -164,7 +164,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusDefault(String accessToken, int userId, ErrorResultCallback<String> callback) {
+    public void getFocusDefault(String accessToken, int userId, ResponseCallback<String> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format("sns/v1/follow/%1$d/relation", userId);
@@ -178,7 +178,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getClassToRemindDefault(String accessToken, int userId, ErrorResultCallback<ClassToRemindVo> callback) {
+    public void getClassToRemindDefault(String accessToken, int userId, ResponseCallback<ClassToRemindVo> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         // This POSTs to open_alert. getClassToRemind below posts the same body shape to
@@ -203,7 +203,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getClassToRemind(String accessToken, int userId, ErrorResultCallback<ClassToRemindVo> callback) {
+    public void getClassToRemind(String accessToken, int userId, ResponseCallback<ClassToRemindVo> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = "sns/v1/follow/close_alert";
@@ -226,7 +226,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFullFocus(String accessToken, ErrorResultCallback<FullFocusVo> callback) {
+    public void getFullFocus(String accessToken, ResponseCallback<FullFocusVo> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = "sns/v1/follow/followinglist";
@@ -245,7 +245,7 @@ public class FollowApiClient implements PersonalApi {
     private final String userIdKey = "user_id", sizeKey = "size";
 
     @Override
-    public void setFocusFlag(int userId, int size, ErrorResultCallback<String> callback) {
+    public void setFocusFlag(int userId, int size, ResponseCallback<String> callback) {
         // Here the query is formatted into the path instead of being passed as params. For
         // example, userId 7 and size 64 give "/v1.1/avatar/v2?userId=7&size=64".
         String path = String.format(avatarPathWithQuery, userId, size);
@@ -257,7 +257,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void setFocusList(List<Integer> userIds, int size, ErrorResultCallback<String> callback) {
+    public void setFocusList(List<Integer> userIds, int size, ResponseCallback<String> callback) {
         String url = ConfigManager.getInstance().getConfig("user_avatar");
         url += avatarPath;
         HashMap<String, Object> bodyData = new HashMap<>();
@@ -278,7 +278,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusByName(int userId, String accessToken, ErrorResultCallback<String> callback) {
+    public void getFocusByName(int userId, String accessToken, ResponseCallback<String> callback) {
         final String source = "source", appand = "appand";
         String path = String.format("content/v1.1/user/%1$d/schedule_alert", userId);
         String url = UrlConfig.getInstance().getWebUrlV6();
@@ -293,7 +293,7 @@ public class FollowApiClient implements PersonalApi {
     private final String keywordKey = "keyword", pageIdKey = "pageId", groupIdKey = "groupId";
 
     @Override
-    public void setFocusRemind(int userId, String keyword, long groupId, int pageId, int pageSize, ErrorResultCallback<String> callback) {
+    public void setFocusRemind(int userId, String keyword, long groupId, int pageId, int pageSize, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format("sns/v1.1/follow/%1$d/search_fans", userId);
         url += path;
@@ -309,7 +309,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void setFocusTimed(String accessToken, int userId, long lastTimeline, int pageSize, ErrorResultCallback<String> callback) {
+    public void setFocusTimed(String accessToken, int userId, long lastTimeline, int pageSize, ResponseCallback<String> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format("sns/v1/msg/%1$d/list", userId);
@@ -324,7 +324,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void listFocusByTime(String accessToken, long groupId, int userId, String lastTimeline, int pageSize, ErrorResultCallback<FocusFansVo> callback) {
+    public void listFocusByTime(String accessToken, long groupId, int userId, String lastTimeline, int pageSize, ResponseCallback<FocusFansVo> callback) {
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         // Unlike getFocusFans, this uses the v1.1 followers path and adds groupId to the query.
@@ -342,7 +342,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusById(int userId, ErrorResultCallback<String> callback) {
+    public void getFocusById(int userId, ResponseCallback<String> callback) {
         String path = String.format("sns/v1.1/user/%1$d/info", userId);
         String url = UrlConfig.getInstance().getWebUrlV6();
         url += path;
@@ -355,7 +355,7 @@ public class FollowApiClient implements PersonalApi {
 
     @Override
     public void listFocusDetail(String accessToken, int groupId, String proofImage, String reason,
-                                int reportType, int reportedUserId, ErrorResultCallback<String> callback) {
+                                int reportType, int reportedUserId, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = "im/v1.1/report/user_report";
         url += path;
@@ -384,7 +384,7 @@ public class FollowApiClient implements PersonalApi {
     private final String loginSellerInfoPath = "trade/v1.1/user/login_seller_info";
 
     @Override
-    public void getSellerInfo(String accessToken, ErrorResultCallback<SellerInfoVo> callback) {
+    public void getSellerInfo(String accessToken, ResponseCallback<SellerInfoVo> callback) {
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = loginSellerInfoPath;
         url += path;
@@ -394,7 +394,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getFocusSummary(String accessToken, ErrorResultCallback<String> callback) {
+    public void getFocusSummary(String accessToken, ResponseCallback<String> callback) {
         String url = UrlConfig.getInstance().getWebUrlV6();
         // This hits the same endpoint as getSellerInfo but hands back the raw response string
         // instead of parsing a SellerInfoVo.
@@ -411,7 +411,7 @@ public class FollowApiClient implements PersonalApi {
 
     @Override
     @Deprecated
-    public void setFocusLegacy(String accessToken, int userId, int start, int limit, long timeline, ErrorResultCallback<String> callback){
+    public void setFocusLegacy(String accessToken, int userId, int start, int limit, long timeline, ResponseCallback<String> callback){
         String url = UrlConfig.getInstance().getWebUrlV6();
         // chargeGroupsPath already carries "?type=charge", so type is fixed inside the path
         // string. The paging values start, limit and timeline go through params.
@@ -437,7 +437,7 @@ public class FollowApiClient implements PersonalApi {
 
     @Override
     public void setFocusRemindTimed(String accessToken, int start, int limit,
-                                    long timeline, String type, ErrorResultCallback<String> callback){
+                                    long timeline, String type, ResponseCallback<String> callback){
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = activityGroupsPath;
         url += path;
@@ -458,7 +458,7 @@ public class FollowApiClient implements PersonalApi {
             remarkKey = "remark";
 
     @Override
-    public void setFocusNamed(String accessToken, int userId, String remark, ErrorResultCallback<String> callback){
+    public void setFocusNamed(String accessToken, int userId, String remark, ResponseCallback<String> callback){
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = setRemarkPath;
@@ -484,7 +484,7 @@ public class FollowApiClient implements PersonalApi {
     private final String userCardPath = "sns/v1.1/user/%1$d/user_card";
 
     @Override
-    public void cancelFocus(String accessToken, int userId, ErrorResultCallback<String> callback){
+    public void cancelFocus(String accessToken, int userId, ResponseCallback<String> callback){
         final String source = "source", appand = "appand";
         String path = String.format(userCardPath, userId);
         String url = UrlConfig.getInstance().getWebUrlV6();
@@ -497,7 +497,7 @@ public class FollowApiClient implements PersonalApi {
     }
 
     @Override
-    public void getSellerSignInfo(int userId, ErrorResultCallback<SellerSignInfoVo> callback) {
+    public void getSellerSignInfo(int userId, ResponseCallback<SellerSignInfoVo> callback) {
         String url = UrlConfig.getInstance().getWebUrlV6();
         String path = String.format(checkSellerPath, userId);
         url += path;

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -151,7 +152,7 @@ public class HttpHelper {
      * Passes no tag, entity or content type, so a Post sent through here goes out with no body.
      */
     public static <D extends Serializable> void getAsync(HttpRequestType requestType,
-            String hostName, String subPath, HashMap<String, String> headers, HashMap<String, Object> queryParams,
+            String hostName, String subPath, Map<String, String> headers, Map<String, ?> queryParams,
             Class<D> type,
             ResponseCallback<D> callback) {
         requestAsync(null, requestType, hostName, subPath, headers, queryParams, null, null, type, callback);
@@ -164,7 +165,7 @@ public class HttpHelper {
     public static <D extends Serializable> void requestAsync(
             Object tag,
             HttpRequestType requestType,
-            String hostName, String subPath, HashMap<String, String> headers, HashMap<String, Object> queryParams,
+            String hostName, String subPath, Map<String, String> headers, Map<String, ?> queryParams,
             HttpEntity httpEntity, String contentType,
             Class<D> type,
             final ResponseCallback<D> callback) {
@@ -192,7 +193,7 @@ public class HttpHelper {
             return;
         }
         if (headers != null && !headers.isEmpty()) {
-            request.addHeader(headers);
+            request.addHeader(new HashMap<String, String>(headers));
         }
         if (queryParams != null && !queryParams.isEmpty()) {
             // HashMap iteration order is unspecified, so query parameter order is not guaranteed.
@@ -250,7 +251,7 @@ public class HttpHelper {
      */
     public static <D extends Serializable> D requestSync(
             HttpRequestType requestType,
-            String hostName, String subPath, HashMap<String, String> headers, HashMap<String, Object> queryParams,
+            String hostName, String subPath, Map<String, String> headers, Map<String, ?> queryParams,
             HttpEntity httpEntity, String contentType,
             Class<D> type) {
         BaseAPIRequest request;
@@ -266,7 +267,7 @@ public class HttpHelper {
             return null;
         }
         if (headers != null && !headers.isEmpty()) {
-            request.addHeader(headers);
+            request.addHeader(new HashMap<String, String>(headers));
         }
         if (queryParams != null && !queryParams.isEmpty()) {
             for (String key : queryParams.keySet()) {

@@ -39,7 +39,7 @@ public class LiveSaleApi implements BalanceApi {
      * Queries the sale details for liveSaleId.
      */
     @Override
-    public void getBalance(String accessToken, long liveSaleId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void getBalance(String accessToken, long liveSaleId, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + SALE_DETAILS_PATH;
 
         HashMap<String, Object> requestParams = new HashMap<>();
@@ -56,7 +56,7 @@ public class LiveSaleApi implements BalanceApi {
      * path differs.
      */
     @Override
-    public void withdrawBalance(String accessToken, long liveSaleId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void withdrawBalance(String accessToken, long liveSaleId, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + CLICK_NOTICE_PATH;
 
         HashMap<String, Object> requestParams = new HashMap<>();

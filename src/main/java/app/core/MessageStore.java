@@ -14,14 +14,14 @@ public interface MessageStore {
      * methods take i first.
      */
     int countMessages(int conversationId, int i, long startSeq);
-    int countMessagesInRange(int conversationId, int i, long startSeq, long endSeq);
+    int markMessageDeleted(int conversationId, int i, long startSeq, long endSeq);
     MessageVo getMessage(long messageId);
     /**
      * The argument order is i, limit, conversationId. Swapping these int arguments still compiles.
      */
-    List<MessageVo> getMessagesPage(int i, int limit, int conversationId, long startSeq, long endSeq);
+    List<MessageVo> getSubMessages(int i, int limit, int conversationId, long startSeq, long endSeq);
     Map<String, Long> getLastMessageIds(List<Long> groupIds, int conversationId, int convType);
-    void clearConversation(int conversationId);
+    void clearAllOfConversation(int conversationId);
     /**
      * i comes before conversationId here, unlike countMessages.
      */
@@ -38,7 +38,7 @@ public interface MessageStore {
     void markMessage(MessageVo vo, boolean markAsRead);
     boolean hasConversation(int conversationId, int i);
     /**
-     * It takes a long user id, while existsMessage takes an int one.
+     * It takes a long user id, while isConversationEmpty takes an int one.
      */
     boolean hasMessage(long userId, int type, int convId, long seqId, int flag);
     boolean saveMessage(MessageVo vo);
@@ -56,7 +56,7 @@ public interface MessageStore {
     /**
      * groupId is an int here, though GroupStore uses long group ids.
      */
-    List<MessageVo> getMessagesBefore(int conversationId, int groupId, int conversationType, long timestamp);
+    List<MessageVo> getUnreadMessages(int conversationId, int groupId, int conversationType, long timestamp);
     Map<Long, Integer> getMessageTimes(int conversationId, int conversationType, long startSeq);
     Map<Integer, MessageVo> getMessagesByIds(int conversationId, int conversationType, List<Integer> messageIds);
     void updateReadStatus(int conversationId, int conversationType, long messageId, MessageVo.READSTATUS readStatus);
@@ -75,8 +75,8 @@ public interface MessageStore {
     List<MessageVo> searchMessages(int conversationId, int userId, int i, long beforeMsgId, int conversationType, long msgType, int limit);
     void resetCache();
     void replaceMessages(List<MessageVo> messages);
-    boolean isConversationEmpty(int conversationId);
-    boolean existsMessage(int currentUserId, int conversationId, long messageId);
+    boolean clearConversation(int conversationId);
+    boolean isConversationEmpty(int currentUserId, int conversationId, long messageId);
     boolean isDuplicate(int msgType, long timestamp, long seqId, int hashCode, String content, int convId);
     Map<String, Long> getConversationIds(List<Integer> conversationIds);
     List<ConversationVo> loadConversationInfo(List<ConversationVo> conversations);

@@ -72,7 +72,7 @@ public class NativeEventHandler implements NativeMessageHandler {
                             String customeParams = obj.getString("json");
 
                             BIReportBuilder.create().reportFullEvent(
-                                    AppContextProvider.getInstance().getApplication().getClass().getName(),
+                                    AppConfig6.getInstance().getApplication().getClass().getName(),
                                     type,
                                     pageName,
                                     null,

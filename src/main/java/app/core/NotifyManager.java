@@ -35,10 +35,10 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.fqb;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frr;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 /**
  * Implements NotifyHub; holds all observers and dispatches notifications to them.
@@ -448,7 +448,7 @@ public class NotifyManager implements NotifyHub {
         // Both repositories are told about every group notification, whether or not a callback is
         // registered for this group.
         ServiceLocator.getInstance().getTaskRepository().onGroupNotify(info);
-        ServiceLocator.getInstance().getWalletRepository().onGroupNotify(info);
+        ServiceLocator.getInstance().getWalletRepository().notifyGroupSecondary(info);
     }
 
     // ─────────────────────────────────────────────────────────────────
@@ -801,15 +801,15 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public RelationObservable getProfileSubject() {
+    public EventObservable getProfileSubject() {
         synchronized (lock) {
             if (profileSubjectField == null) {
-                profileSubjectField = new RelationObservable();
+                profileSubjectField = new EventObservable();
             }
             return profileSubjectField;
         }
     }
-    private RelationObservable profileSubjectField;
+    private EventObservable profileSubjectField;
     private SignalObservable messageSubjectField;
 
     @Override
@@ -1375,17 +1375,17 @@ public class NotifyManager implements NotifyHub {
         if (actionCallback != null) {
             // The callback field is checked here but read again inside accept when delivery runs,
             // so a clear or a replacement made in between decides who receives the action.
-            fqb.ˋ(action)
-                    .ˎ(fqr.ˋ())
-                    .ʻ(new frr() {
+            Observable.just(action)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                            @Override
-                           public void accept(@fqz Object value) throws Exception {
+                           public void accept(@NonNull Object value) throws Exception {
                                // accept receives the value as Object and casts it back; it is the
                                // same action instance that was passed to notifyAction.
                                onAction((SimpleAction) value);
                            }
 
-                           public void onAction(@fqz SimpleAction action) throws Exception {
+                           public void onAction(@NonNull SimpleAction action) throws Exception {
                             // This reads the current field at delivery time rather than capturing
                             // the callback that passed the null check above.
                             NotifyManager.this.actionCallback.onSuccess(action);
@@ -1413,15 +1413,15 @@ public class NotifyManager implements NotifyHub {
         if (labeledActionCallback != null) {
             // As with notifyAction, the field is checked now and read again inside accept, so it
             // is the callback registered at delivery time that gets the value.
-            fqb.ˋ(labeled)
-                    .ˎ(fqr.ˋ())
-                    .ʻ(new frr() {
+            Observable.just(labeled)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                            @Override
-                           public void accept(@fqz Object value) throws Exception {
+                           public void accept(@NonNull Object value) throws Exception {
                                onLabeled((LabeledAction) value);
                            }
 
-                           public void onLabeled(@fqz LabeledAction labeled) throws Exception {
+                           public void onLabeled(@NonNull LabeledAction labeled) throws Exception {
                             // This reads the field at delivery time, not the one seen by the null
                             // check.
                             NotifyManager.this.labeledActionCallback.onSuccess(labeled);
@@ -1500,26 +1500,26 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public SharedObservable getSharedSubject() {
+    public EventObservable getSharedSubject() {
         synchronized (lock) {
             if (sharedSubjectField == null) {
-                sharedSubjectField = new SharedObservable();
+                sharedSubjectField = new EventObservable();
             }
             return sharedSubjectField;
         }
     }
-    private SharedObservable sharedSubjectField;
+    private EventObservable sharedSubjectField;
 
     @Override
-    public CommonObservable getCommonSubject() {
+    public EventObservable getCommonSubject() {
         synchronized (lock) {
             if (commonSubjectField == null) {
-                commonSubjectField = new CommonObservable();
+                commonSubjectField = new EventObservable();
             }
             return commonSubjectField;
         }
     }
-    private CommonObservable commonSubjectField;
+    private EventObservable commonSubjectField;
 
     // ─────────────────────────────────────────────────────────────────
     //  Size

@@ -113,4 +113,25 @@ public class PacketBuilders {
         builder.setExtension(type, msg);
         return builder.build();
     }
+
+    /**
+     * Builds the packet that the extension belongs to, carrying msg under that extension. The container
+     * type comes from the extension itself, so one call serves every request packet.
+     */
+    @SuppressWarnings("unchecked")
+    public static <C extends GeneratedMessageLite.ExtendableMessage<C, ?>, T> C buildRequest(GeneratedMessageLite.GeneratedExtension<C, T> type, T msg) {
+        GeneratedMessageLite.ExtendableBuilder builder = (GeneratedMessageLite.ExtendableBuilder) type.getContainingTypeDefaultInstance().toBuilder();
+        builder.setExtension(type, msg);
+        return (C) builder.build();
+    }
+
+    /**
+     * A widget request: the message under its extension and the header naming the widget and its scene.
+     */
+    public static <T> PacketBase.WidgetRequest buildRequest(GeneratedMessageLite.GeneratedExtension<PacketBase.WidgetRequest, T> type, T msg, PacketBase.WidgetHeader header) {
+        PacketBase.WidgetRequest.Builder builder = PacketBase.WidgetRequest.newBuilder();
+        builder.setWidgetHeader(header);
+        builder.setExtension(type, msg);
+        return builder.build();
+    }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -1003,9 +1007,9 @@ public class PersonApiManager implements PersonApi {
         int userId = UserSession.getInstance().getUserId();
         // Both sources feed one subscriber, and onNext tells their values apart only by runtime
         // type. The pair reported at the end is built from whatever has arrived by then.
-        fqb.ˏ(createLoginStateObservable(), createSellerSignInfoObservable(userId)).subscribe(new SellerSignInfoSubscriber<Object>() {
+        Observable.concat(createLoginStateObservable(), createSellerSignInfoObservable(userId)).subscribe(new SellerSignInfoSubscriber<Object>() {
             @Override
-            public void onNext(@fqz Object obj) {
+            public void onNext(@NonNull Object obj) {
                 // An Integer from the login-state source becomes the code and a SellerSignInfoVo
                 // becomes the sign info. Any other type is ignored.
                 if (obj instanceof SellerSignInfoVo) {
@@ -1016,7 +1020,7 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onError(@fqz Throwable th) {
+            public void onError(@NonNull Throwable th) {
                 // An error is still reported through onSuccess, carrying the values collected
                 // before it. Fields never set stay null for the sign info and 0 for the code, so
                 // callers cannot tell a failure from a code of 0 by the code alone.
@@ -1077,10 +1081,10 @@ public class PersonApiManager implements PersonApi {
         }
     }
 
-    private fqb<Integer> createLoginStateObservable() {
-        return fqb.ॱ(new fqg<Integer>() {
+    private Observable<Integer> createLoginStateObservable() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@fqz final fqd<Integer> observableEmitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Integer> observableEmitter) throws Exception {
                 DataCallback<Integer> callback = new DataCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer num) {
@@ -1105,10 +1109,10 @@ public class PersonApiManager implements PersonApi {
         });
     }
 
-    private fqb<SellerSignInfoVo> createSellerSignInfoObservable(final int i) {
-        return fqb.ॱ(new fqg<SellerSignInfoVo>() {
+    private Observable<SellerSignInfoVo> createSellerSignInfoObservable(final int i) {
+        return Observable.create(new ObservableOnSubscribe<SellerSignInfoVo>() {
             @Override
-            public void subscribe(@fqz final fqd<SellerSignInfoVo> observableEmitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<SellerSignInfoVo> observableEmitter) throws Exception {
                 DataCallback<SellerSignInfoVo> callback = new DataCallback<SellerSignInfoVo>() {
                     @Override
                     public void onSuccess(SellerSignInfoVo sellerSignInfoVo) {

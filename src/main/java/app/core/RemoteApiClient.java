@@ -102,7 +102,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
         // Unlike the other calls, this reads status, message and data straight from the reply
         // instead of through BaseResponseVo. A reply without "status" defaults to -1 and is
         // reported as a failure with whatever message was found, possibly null.
-        ApiFactory.getInstance().getLiveApi().uploadChatImage(host, filePath, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getLiveApi().uploadImage(host, filePath, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String jsonResult) {
                 int status = JsonUtils.getInt(jsonResult, "status", -1);

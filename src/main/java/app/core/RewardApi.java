@@ -53,7 +53,7 @@ public class RewardApi implements AccountApi2 {
      * Fetches the props list with no token, headers or parameters.
      */
     @Override
-    public void getAccountInfo(ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void getAccountInfo(ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + PROPS_LIST_PATH;
         HttpHelper.getAsync(HttpRequestType.Get, path, "", null, null, String.class, srResultCallbackLoadAllFromNet);
 
@@ -63,7 +63,7 @@ public class RewardApi implements AccountApi2 {
      * scope is sent as the "videoId" query parameter to the video info endpoint.
      */
     @Override
-    public void bindAccount(String accessToken, String scope, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void bindAccount(String accessToken, String scope, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + VIDEO_INFO_PATH;
 
         HashMap<String, Object> requestParams = new HashMap<>();
@@ -81,7 +81,7 @@ public class RewardApi implements AccountApi2 {
      * as the content type argument.
      */
     @Override
-    public void bindAccountFull(String accessToken, String propsId, String videoId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void bindAccountFull(String accessToken, String propsId, String videoId, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
 
         String path = UrlConfig.getInstance().getWebUrlV6() + ORDER_PAY_PARAM_PATH;
 
@@ -105,7 +105,7 @@ public class RewardApi implements AccountApi2 {
     }
 
     @Override
-    public void unbindAccount(String accessToken, String scope, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void unbindAccount(String accessToken, String scope, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         // scope fills the path, so "abc" gives "content/v1.1/abc/video_today_statistics". No query
         // parameters are sent.
         String path = UrlConfig.getInstance().getWebUrlV6() + String.format(VIDEO_STATISTICS_PATH, scope);
@@ -121,7 +121,7 @@ public class RewardApi implements AccountApi2 {
      * videoId is sent as a query parameter to the user list endpoint.
      */
     @Override
-    public void verifyAccount(String accessToken, String videoId, ErrorResultCallback<String> srResultCallbackLoadAllFromNet) {
+    public void verifyAccount(String accessToken, String videoId, ResponseCallback<String> srResultCallbackLoadAllFromNet) {
         String path = UrlConfig.getInstance().getWebUrlV6() + USER_LIST_PATH;
 
         HashMap<String, Object> requestParams = new HashMap<>();

@@ -61,7 +61,7 @@ public class SearchApi implements SearchService {
      */
     @Override
     public void searchCourses(String accessToken, String key, int pageSize, int page, boolean hasOldCourse,
-                            ErrorResultCallback<CourseModel> resultCallback) {
+                            ResponseCallback<CourseModel> resultCallback) {
         String path = UrlConfig.getInstance().getWebUrl() + "ctmobile/api";
 
         HashMap<String, String> headerParams = new HashMap<>();
@@ -79,7 +79,7 @@ public class SearchApi implements SearchService {
     private <D extends Serializable> void request(HttpRequestType requestType, String path,
                                                   String routerType, HashMap<String, String> headers,
                                                   HashMap<String, Object> params, Class<D> tClass,
-                                                  ErrorResultCallback<D> resultCallback) {
+                                                  ResponseCallback<D> resultCallback) {
 
         HttpHelper.getAsync(requestType, path, routerType, headers, params, tClass, resultCallback);
     }
@@ -89,7 +89,7 @@ public class SearchApi implements SearchService {
      */
     @Override
     public void searchRooms(String accessToken, int userId, String key, int pageSize, int page,
-                            ErrorResultCallback<RoomModel> resultCallback) {
+                            ResponseCallback<RoomModel> resultCallback) {
         String path = UrlConfig.getInstance().getWebUrl() + "v5";
 
         HashMap<String, String> headerParams = new HashMap<>();
@@ -105,7 +105,7 @@ public class SearchApi implements SearchService {
     }
 
     @Override
-    public void getHotWords(ErrorResultCallback<HotWordVo> resultCallback) {
+    public void getHotWords(ResponseCallback<HotWordVo> resultCallback) {
         // The path is only the V6 base. The endpoint path travels in the routerType argument
         // instead of being appended here.
         String path = UrlConfig.getInstance().getWebUrlV6();
@@ -113,7 +113,7 @@ public class SearchApi implements SearchService {
     }
 
     @Override
-    public void getSearchSuggestions(String accessToken, String keyword, ErrorResultCallback<String> resultCallback) {
+    public void getSearchSuggestions(String accessToken, String keyword, ResponseCallback<String> resultCallback) {
         // As in getHotWords, AUTO_COMPLETE_PATH is passed as the router type, not appended to the
         // base URL.
         String path = UrlConfig.getInstance().getWebUrlV6();

@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.model.search.HotWordVo;
 /**
  * 搜索管理器
  */
-public class SearchManager implements SearchService {
+public class SearchManager implements SearchRepository {
 
     /**
      * 日志TAG
@@ -60,7 +60,7 @@ public class SearchManager implements SearchService {
     public void searchCourse(String keyword, String releated, int start, int limit, boolean isFilter, ResultCallback<CourseModel> callback) {
         // This callback is untyped, so the result arrives as Object and is cast to CourseModel in
         // onSuccess. Any other payload type throws ClassCastException there.
-        ApiFactory.getInstance().getConfigApi().searchCourse(keyword, releated, start, limit, isFilter, new ErrorResultCallback() {
+        ApiFactory.getInstance().getConfigApi().searchCourses(keyword, releated, start, limit, isFilter, new ErrorResultCallback() {
             public void handleCourse(CourseModel courseModel) {
                 callback.onSuccess(courseModel);
             }
@@ -80,7 +80,7 @@ public class SearchManager implements SearchService {
     @Override
     public void searchRoom(String keyword, int orderBy, String tags, int page, int limit, ResultCallback<RoomModel> callback) {
         // As in searchCourse, the Object result is cast, here to RoomModel.
-        ApiFactory.getInstance().getConfigApi().searchRoom(keyword, orderBy, tags, page, limit, new ErrorResultCallback() {
+        ApiFactory.getInstance().getConfigApi().searchRooms(keyword, orderBy, tags, page, limit, new ErrorResultCallback() {
             public void handleRoom(RoomModel roomModel) {
                 callback.onSuccess(roomModel);
             }
@@ -137,7 +137,7 @@ public class SearchManager implements SearchService {
 
     @Override
     public void autoComplete(String keyword, String type, ResultCallback<AutoCompleteData> callback) {
-        ApiFactory.getInstance().getConfigApi().autoComplete(keyword, type, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getConfigApi().getSearchSuggestions(keyword, type, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The reply is a raw string that is parsed in two stages: first into the response

@@ -176,7 +176,7 @@ public class ServiceLocator{
         return ShareGroupManager.getInstance();
     }
     
-    public SearchApi getRecommendRepository(){
+    public SearchRepository getRecommendRepository(){
         return SearchManager.getInstance();
     }
     

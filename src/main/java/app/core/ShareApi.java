@@ -83,7 +83,7 @@ public class ShareApi implements ShareService {
      */
     @Override
     public void createShareGroup(String videoId, int groupId, String accessToken,
-            ErrorResultCallback<ShareGroupModel> resultCallback) {
+            ResponseCallback<ShareGroupModel> resultCallback) {
 
         // The whole URL, base included, is used as the format string, so the base URL must contain
         // no '%'. videoId fills the single %s.
@@ -100,12 +100,12 @@ public class ShareApi implements ShareService {
 
     private <D extends Serializable> void request(HttpRequestType requestType, String path, String routerType,
             HashMap<String, String> headers, HashMap<String, Object> params, Class<D> tClass,
-            ErrorResultCallback<D> resultCallback) {
+            ResponseCallback<D> resultCallback) {
         HttpHelper.getAsync(requestType, path, routerType, headers, params, tClass, resultCallback);
     }
 
     @Override
-    public void getShareGroupByType(int shareId, String accessToken, ErrorResultCallback<ShareGroupModel> resultCallback) {
+    public void getShareGroupByType(int shareId, String accessToken, ResponseCallback<ShareGroupModel> resultCallback) {
 
         // shareId fills the path, so 7 gives ".../im/v1/group/7/". No query parameters are sent.
         String path = String.format(UrlConfig.getInstance().getWebUrlV6() + GROUP_PATH, shareId);
@@ -116,7 +116,7 @@ public class ShareApi implements ShareService {
     }
 
     @Override
-    public void getShareGroupById(long seriesId, String accessToken, ErrorResultCallback<ShareGroupModel> resultCallback) {
+    public void getShareGroupById(long seriesId, String accessToken, ResponseCallback<ShareGroupModel> resultCallback) {
         String path = String.format(UrlConfig.getInstance().getWebUrlV6() + SERIES_SHARE_PATH, seriesId);
         HashMap<String, String> headerParams = new HashMap<>();
         headerParams.put(ACCESS_TOKEN, accessToken);
@@ -130,7 +130,7 @@ public class ShareApi implements ShareService {
      * parameter.
      */
     @Override
-    public void cancelShare(String accessToken, int userId, ErrorResultCallback<String> resultCallback) {
+    public void cancelShare(String accessToken, int userId, ResponseCallback<String> resultCallback) {
         String path = UrlConfig.getInstance().getWebUrl() + "ctmobile/api";
         HashMap<String, String> headerParams = new HashMap<>();
         headerParams.put(ACCESS_TOKEN, accessToken);
@@ -147,7 +147,7 @@ public class ShareApi implements ShareService {
      */
     @Override
     public void shareContent(ShareReqData appGroupPushMsgReq, String accessToken,
-            ErrorResultCallback<ShareResData> resultCallback) {
+            ResponseCallback<ShareResData> resultCallback) {
         String path = UrlConfig.getInstance().getWebUrl() + V5_PATH;
 
         try {

@@ -258,7 +258,7 @@ public class SqliteGroupUserDao implements GroupUserStore {
 					int indexIdentity = cursor.getColumnIndexOrThrow("USER_IDENTITY");
 					vo.setId(cursor.getLong(indexId));
 					vo.setGroupId(cursor.getLong(indexGroupId));
-					vo.setUserId(cursor.getLong(indexUserId));
+					vo.setUserId(cursor.getInt(indexUserId));
 					vo.setUserCard(cursor.getString(indexUserCard));
 					vo.setIdentity(GroupUserVo.IDENTITY.fromValue(cursor.getInt(indexIdentity)));
 				}
@@ -297,7 +297,7 @@ public class SqliteGroupUserDao implements GroupUserStore {
                 int indexNickName = cursor.getColumnIndexOrThrow("NICK_NAME");
 				vo.setId(cursor.getLong(indexId));
 				vo.setGroupId(cursor.getLong(indexGroupId));
-				vo.setUserId(cursor.getLong(indexUserId));
+				vo.setUserId(cursor.getInt(indexUserId));
 				vo.setUserCard(cursor.getString(indexUserCard));
 				vo.setIdentity(GroupUserVo.IDENTITY.fromValue(cursor.getInt(indexIdentity)));
                 vo.setUserName(cursor.getString(indexUserName));

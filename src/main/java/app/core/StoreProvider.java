@@ -30,13 +30,13 @@ public class StoreProvider {
     public static GroupStore getNoticeStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        return DaoFactory.create().getGroupDao(context, userId);
+        return DaoFactory.create().getCourseStudyRecordDao(context, userId);
     }
 
     public static StudyStore getSettingStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        return DaoFactory.create().getStudyDao(context, userId);
+        return DaoFactory.create().getUserGroupDao(context, userId);
     }
     
     public static BuddyDao getDraftStore() {
@@ -48,19 +48,19 @@ public class StoreProvider {
     public static GroupUserStore getFileStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        return DaoFactory.create().getGroupUserDao(context, userId);
+        return DaoFactory.create().getMessageDao(context, userId);
     }
     
     public static UserGroupStore2 getMediaStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        return DaoFactory.create().getUserGroupDao(context, userId);
+        return DaoFactory.create().getGroupDao(context, userId);
     }
     
     public static TaskStore getTaskStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        return DaoFactory.create().getTaskDao(context, userId);
+        return DaoFactory.create().getStudyDao(context, userId);
     }
     
     public static RoomDao getCourseStore() {
@@ -95,7 +95,7 @@ public class StoreProvider {
     public static SearchHistoryStore getSessionNoticeStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountManager2.getInstance().getDefaultId());
-        return DaoFactory.create().getSearchHistoryDao(context, userId);
+        return DaoFactory.create().getGroupUserDao(context, userId);
     }
     
     public static FollowDao getRosterStore() {
@@ -108,10 +108,10 @@ public class StoreProvider {
      * Despite the Session prefix, this keys by the logged-in user id, not AccountManager2's
      * default id.
      */
-    public static RosterStore getSessionRosterStore() {
+    public static TaskStore getSessionRosterStore() {
         Application context = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        return DaoFactory.create().getRosterDao(context, userId);
+        return DaoFactory.create().getStudyDao(context, userId);
     }
 
     /**

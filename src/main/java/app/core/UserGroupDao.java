@@ -14,7 +14,7 @@ import java.util.List;
  * 群组的存储
  */
 
-public class UserGroupDao implements GroupDao {
+public class UserGroupDao implements UserGroupStore2 {
 
     private final String tag = UserGroupDao.class.getSimpleName();
     private SQLiteDatabase writableDb;

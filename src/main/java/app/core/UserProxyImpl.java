@@ -28,10 +28,10 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqz;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
 
 public class UserProxyImpl implements UserInfoManager {
     private static final String logTag = UserProxyImpl.class.getSimpleName();
@@ -1278,9 +1278,9 @@ public class UserProxyImpl implements UserInfoManager {
                 // With the force flag set, the recent list comes from the local repository instead
                 // of the network. Without it, fetchRecentList is called. In both cases, both
                 // sources run on the fixed-pool scheduler.
-                fqb.ˏ(createCachedRecentObservable(), createConversationObservable()).ˋ(ExecutorManager.getFixedPoolScheduler()).ˎ(ExecutorManager.getFixedPoolScheduler()).subscribe(new RecentUserSubscriber<Object>() {
+                Observable.concat(createCachedRecentObservable(), createConversationObservable()).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(ExecutorManager.getFixedPoolScheduler()).subscribe(new RecentUserSubscriber<Object>() {
                     @Override
-                    public void onNext(@fqz Object o) {
+                    public void onNext(@NonNull Object o) {
                         // Only UserRecentListVo items are kept. The conversation list emitted by
                         // the other source reaches onNext but is dropped here.
                         if (o instanceof UserRecentListVo) {
@@ -1289,7 +1289,7 @@ public class UserProxyImpl implements UserInfoManager {
                     }
 
                     @Override
-                    public void onError(@fqz Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -1307,16 +1307,16 @@ public class UserProxyImpl implements UserInfoManager {
                     }
                 });
             } else {
-                fqb.ˏ(createRecentObservable(isFoce), createConversationObservable()).ˋ(ExecutorManager.getFixedPoolScheduler()).ˎ(ExecutorManager.getFixedPoolScheduler()).subscribe(new RecentUserSubscriber<Object>() {
+                Observable.concat(createRecentObservable(isFoce), createConversationObservable()).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(ExecutorManager.getFixedPoolScheduler()).subscribe(new RecentUserSubscriber<Object>() {
                     @Override
-                    public void onNext(@fqz Object o) {
+                    public void onNext(@NonNull Object o) {
                         if (o instanceof UserRecentListVo) {
                             setUserRecentList((UserRecentListVo) o);
                         }
                     }
 
                     @Override
-                    public void onError(@fqz Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -1355,10 +1355,10 @@ public class UserProxyImpl implements UserInfoManager {
      * A failed fetch completes without emitting, so downstream sees an empty stream rather than an
      * error.
      */
-    private fqb<UserRecentListVo> createRecentObservable(final boolean isFoce) {
-        return fqb.ॱ(new fqg<UserRecentListVo>() {
+    private Observable<UserRecentListVo> createRecentObservable(final boolean isFoce) {
+        return Observable.create(new ObservableOnSubscribe<UserRecentListVo>() {
             @Override
-            public void subscribe(@fqz final fqd<UserRecentListVo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<UserRecentListVo> emitter) throws Exception {
                 fetchRecentList(isFoce, new ResultCallback<UserRecentListVo>() {
                     @Override
                     public void onSuccess(UserRecentListVo userRecentListVo) {
@@ -1378,10 +1378,10 @@ public class UserProxyImpl implements UserInfoManager {
     /**
      * A failed load completes without emitting, as in createRecentObservable.
      */
-    private fqb<UserRecentListVo> createCachedRecentObservable() {
-        return fqb.ॱ(new fqg<UserRecentListVo>() {
+    private Observable<UserRecentListVo> createCachedRecentObservable() {
+        return Observable.create(new ObservableOnSubscribe<UserRecentListVo>() {
             @Override
-            public void subscribe(@fqz final fqd<UserRecentListVo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<UserRecentListVo> emitter) throws Exception {
                 DataManager.getInstance().getDeviceRepository().loadRecent(new ResultCallback<UserRecentListVo>() {
                     @Override
                     public void onSuccess(UserRecentListVo userRecentListVo) {
@@ -1398,11 +1398,11 @@ public class UserProxyImpl implements UserInfoManager {
         });
     }
 
-    private fqb<List<ConversationVo>> createConversationObservable() {
+    private Observable<List<ConversationVo>> createConversationObservable() {
 
-        return fqb.ॱ(new fqg<List<ConversationVo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<ConversationVo>>() {
             @Override
-            public void subscribe(@fqz final fqd<List<ConversationVo>> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<List<ConversationVo>> emitter) throws Exception {
                 // The repository load is started on the concurrent executor. Emission therefore
                 // happens on whatever thread its callback uses.
                 ExecutorManager.getInstance().executeConcurrent(new Runnable() {

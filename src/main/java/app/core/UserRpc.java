@@ -372,9 +372,9 @@ public class UserRpc implements OrderApi {
     @Override
     public void requestUserSessionSync(UserPackets.SyncRequest requestBody,
                                        ResultCallback<UserPackets.SyncResponse> callback) {
-        // Goes through HttpActionSessionManagerHolder instead of HttpHelper and reports through
+        // Goes through HJActionSessionManager instead of HttpHelper and reports through
         // ResultCallback, not ResponseCallback. Service 5, command 5.
-        HttpActionSessionManagerHolder.getInstance().sendRequest(
+        HJActionSessionManager.getInstance().sendRequest(
                 5,
                 5,
                 requestBody,

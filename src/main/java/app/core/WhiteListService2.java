@@ -38,13 +38,13 @@ public class WhiteListService2 implements WhiteListService {
     @Override
     public void refreshWhiteList() {
         Logger.d(logTag, "getEvaluateTimeThreshold .......");
-        ErrorResultCallback callback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
+        ErrorResultCallback callback = new ErrorResultCallback<PacketBase.MiscResponse>() {
             @Override
-            public void onSuccess(PacketBase.ResponsePacket rsp) {
+            public void onSuccess(PacketBase.MiscResponse rsp) {
                 handleResponse(rsp);
             }
 
-            public void handleResponse(PacketBase.ResponsePacket response) {
+            public void handleResponse(PacketBase.MiscResponse response) {
                 Logger.d(logTag, "getEvaluateTimeThreshold response");
                 // A null response or one without the threshold extension is only logged, and the
                 // retry count stays as it was.
@@ -53,7 +53,7 @@ public class WhiteListService2 implements WhiteListService {
                     if (null != item) {
                         int count = item.getThreshold();
                         Logger.d(logTag, "getEvaluateTimeThresholdAndStartCount:" + count);
-                        EvaluateConfig.getInstance().setRetryCount(count);
+                        AppState.getInstance().setRetryCount(count);
                     } else {
                         Logger.d(logTag, " MiscEvaluateTimeThresholdRsp is null");
                     }
@@ -71,8 +71,8 @@ public class WhiteListService2 implements WhiteListService {
         };
         // build request
         PacketMisc.EvaluateTimeThresholdReq.Builder req = PacketMisc.EvaluateTimeThresholdReq.newBuilder();
-        PacketBase.IdPacket request = PacketBuilders.buildRequest(PacketMisc.evaluateTimeThresholdReq, req.build());
-        ApiFactory.getInstance().getApiService().sendRequest(request, callback);
+        PacketBase.MiscRequest request = PacketBuilders.buildRequest(PacketMisc.evaluateTimeThresholdReq, req.build());
+        ApiFactory.getInstance().getApiService().sendPacket(request, callback);
     }
 
     /**
@@ -82,7 +82,7 @@ public class WhiteListService2 implements WhiteListService {
      */
     @Override
     public void loadWhiteList(String clientId, int versionId, final ResultCallback<WhiteListVo> callback) {
-        ApiFactory.getInstance().getApiService().requestWhiteList(clientId, versionId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getApiService().requestWithStatus(clientId, versionId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 BaseResponseVo baseResponseVo = VoConverter.parseBaseResponse(data);

@@ -1,11 +1,13 @@
 package com.quavivik.ralnotor.model;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 /**
  * The server's reply with the app configuration: status, message and the configuration entries.
  */
-public class ConfigurationModel {
+public class ConfigurationModel implements Serializable {
     private int status;
     private String message;
     private List<ConfigurationVO> data;

@@ -1,0 +1,40 @@
+package app.core;
+
+import com.quavivik.ralnotor.business.fission.object.FissionActivityVo;
+import com.quavivik.ralnotor.business.logic.object.MenuPowerVo;
+import com.quavivik.ralnotor.business.message.vo.FileInfoVo;
+import com.quavivik.ralnotor.model.business.FissionBindVo;
+import com.quavivik.ralnotor.model.business.FissionTemplateVo;
+import com.quavivik.ralnotor.model.business.UploadFileResVo;
+import com.quavivik.ralnotor.remote.http.ImageUploadHost;
+import java.util.List;
+
+public interface ActivityRemoteApi {
+
+    void getNewLiveCount(String token, ResultCallback<Integer> callback);
+
+    void uploadChatImage(ImageUploadHost host, String filePath, ResultCallback<FileInfoVo> callback, ProgressListener5 progressListener);
+
+    void queryGrayDegree(String token, int tenantId, int grayType, ResultCallback<Boolean> callback);
+
+    void refreshGrayDegree(String token, int tenantId, int grayType);
+
+    void uploadFile(String token, String localPath, ResultCallback<UploadFileResVo> callback, ProgressListener5 progressListener);
+
+    void getFissionTemplates(String token, int tenantId, int templateType, ResultCallback<List<FissionTemplateVo>> callback);
+
+    void bindFission(String token, long tutorId, ResultCallback<FissionBindVo> callback);
+
+    void createFissionActivity(String token, String backImagePreviewUrl, int templateType, int templateId, String activityName, String activityText, int activityBeginTime, int activityEndTime, String fissionQrUrl, int style, String backImagePrivateUrl, ResultCallback<FissionActivityVo> callback);
+
+    void queryFissionActivity(String token, long activityId, String tagName, int activityStatus, int tenantId, String fissionUrl, int templateId, String buyToken, ResultCallback<FissionActivityVo> callback);
+
+    void getMenuPowers(String token, List<Integer> menuPowerList, int clientVersion, ResultCallback<List<MenuPowerVo>> callback);
+
+    void checkActivityStatus(String buyToken, ResultCallback<Boolean> callback);
+
+    void getShortLink(String longUrl, int tenantId, ResultCallback<String> callback);
+
+    void downloadImage(String url, String fileDirPath, ResultCallback<String> callback);
+
+}
