@@ -408,7 +408,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void queryAll(final Matcher2 callback)
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo[]>(null)
+		final BackgroundTask task = new BackgroundTask(null)
 		{
 
 			@Override
@@ -447,7 +447,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void deleteAll(final Matcher2 callback)
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo[]>(null)
+		final BackgroundTask task = new BackgroundTask(null)
 		{
 
 			@Override
@@ -503,7 +503,7 @@ public class DownloadManager2 extends Observable2
 	public void queryActive(final Matcher2 callback)
 	{
 		// This returns the rows with status 197 after running recovery once.
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo[]>(null) {
+		final BackgroundTask task = new BackgroundTask(null) {
 
 			@Override
 			protected Object onDoInBackground(Object param) {
@@ -533,7 +533,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void enqueueWithCallback(QueryOptions queryOptions, final Matcher2 callback)
 	{
-		final BackgroundTask task = new BackgroundTask<QueryOptions, DownloadInfo[]>(queryOptions) {
+		final BackgroundTask task = new BackgroundTask(queryOptions) {
 
 			@Override
 			protected Object onDoInBackground(Object param) {
@@ -562,7 +562,7 @@ public class DownloadManager2 extends Observable2
 
 	public void queryTask(final long taskId, final Matcher2<DownloadInfo> callback)
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo>(null) {
+		final BackgroundTask task = new BackgroundTask(null) {
 			@Override
 			protected Object onDoInBackground(Object param) {
 				return loadInBackground(param);
@@ -596,7 +596,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void startAll()
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo[]>(null)
+		final BackgroundTask task = new BackgroundTask(null)
 		{
 
 			@Override
@@ -656,7 +656,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void enqueue(QueryOptions queryOptions)
 	{
-		final BackgroundTask task = new BackgroundTask<QueryOptions, DownloadInfo[]>(queryOptions)
+		final BackgroundTask task = new BackgroundTask(queryOptions)
 		{
 
 			@Override
@@ -716,7 +716,7 @@ public class DownloadManager2 extends Observable2
 	 * only when a row exists. The callback gets an empty array when no row exists.
 	 */
 	private void pauseTaskInternal(final long taskId, final ListCallback<DownloadInfo> callback) {
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo>(taskId) {
+		final BackgroundTask task = new BackgroundTask(taskId) {
 			@Override
 			protected Object onDoInBackground(Object param) {
 				return loadInBackground((Long) param);
@@ -759,7 +759,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void pauseAll()
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo[]>(null)
+		final BackgroundTask task = new BackgroundTask(null)
 		{
 			@Override
 			protected Object onDoInBackground(Object param)
@@ -822,7 +822,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void remove(QueryOptions queryOptions)
 	{
-		final BackgroundTask task = new BackgroundTask<QueryOptions, DownloadInfo[]>(queryOptions)
+		final BackgroundTask task = new BackgroundTask(queryOptions)
 		{
 
 			@Override
@@ -891,7 +891,7 @@ public class DownloadManager2 extends Observable2
 	 * otherwise.
 	 */
 	public void refreshTask(final long taskId, final ArrayConsumer<DownloadInfo> callback) {
-		final BackgroundTask task = new BackgroundTask<Long, DownloadInfo>(taskId) {
+		final BackgroundTask task = new BackgroundTask(taskId) {
 			@Override
 			protected Object onDoInBackground(Object data) {
 				return loadInBackground((Long) data);
@@ -940,7 +940,7 @@ public class DownloadManager2 extends Observable2
 	@Override
 	public void queryById(final long taskId, final Filter callback)
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo>(taskId)
+		final BackgroundTask task = new BackgroundTask(taskId)
 		{
 
 			@Override
@@ -982,7 +982,7 @@ public class DownloadManager2 extends Observable2
 
 	public void deleteTaskFiles(final boolean keepFiles, final long taskId, final Filter<DownloadInfo> callback)
 	{
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo>(taskId)
+		final BackgroundTask task = new BackgroundTask(taskId)
 		{
 
 			@Override
@@ -1040,7 +1040,7 @@ public class DownloadManager2 extends Observable2
 		{
 			return;
 		}
-		final BackgroundTask task = new BackgroundTask<Object, DownloadInfo[]>(null)
+		final BackgroundTask task = new BackgroundTask(null)
 		{
 
 			@Override
@@ -1098,7 +1098,7 @@ public class DownloadManager2 extends Observable2
 	public void deleteTasksByQueryInternal(final boolean keepFiles, final QueryOptions queryOptions,
 			final Filter<DownloadInfo> callback)
 	{
-		final BackgroundTask task = new BackgroundTask<QueryOptions, DownloadInfo[]>(queryOptions)
+		final BackgroundTask task = new BackgroundTask(queryOptions)
 		{
 
 			@Override
@@ -1178,7 +1178,7 @@ public class DownloadManager2 extends Observable2
 			{
 				if (hasPermission)
 				{
-					final BackgroundTask task = new BackgroundTask<DownloadInfo[], DownloadInfo[]>(tasks)
+					final BackgroundTask task = new BackgroundTask(tasks)
 					{
 
 						@Override
@@ -1253,7 +1253,7 @@ public class DownloadManager2 extends Observable2
 			{
 				if (hasPermission)
 				{
-					BackgroundTask task = new BackgroundTask<Object, DownloadInfo>(null)
+					BackgroundTask task = new BackgroundTask(null)
 					{
 
 						@Override
@@ -1313,7 +1313,7 @@ public class DownloadManager2 extends Observable2
 			{
 				if (hasPermission)
 				{
-					BackgroundTask task2 = new BackgroundTask<DownloadInfo, DownloadInfo>(task)
+					BackgroundTask task2 = new BackgroundTask(task)
 					{
 
 						@Override

@@ -105,6 +105,11 @@ public class StatisticsManager {
         log("event", eventType, eventKey, "label=" + eventLabel + " " + (jsonParam == null ? "" : jsonParam));
     }
 
+    /** An event of the page of context with its values. */
+    public void track(Context context, String eventKey, Map<String, ?> params) {
+        log("event", pageOf(context), eventKey, params == null ? "" : params.toString());
+    }
+
     /** A plain event of the page of context. */
     public void trackEvent(Context context, String eventKey) {
         onEvent(context, eventKey);
