@@ -1,11 +1,8 @@
 package app.core;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
-
-@Metadata(bv = {1, 0, 2}, d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004"}, d2 = {"Lcom/quavivik/ralnotor/emoticon/core/EmoticonConstants;", "", "()V", "Companion", "ralnotor_emoticon_core_release"}, k = 1, mv = {1, 1, 9})
 public final class EmoticonConstants {
     private static final int TCP_STATUS_CODE_FAVORITE_SUCCESS;
     public static final Companion Companion;
@@ -102,8 +99,6 @@ public final class EmoticonConstants {
     public static final String getEmoticonGroupIdFavorite() {
         return EMOTICON_GROUP_ID_FAVORITE;
     }
-
-    @Metadata(bv = {1, 0, 2}, d1 = {"\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\r\n\u0002\u0010\b\n\u0002\b\u000b\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u0014\u0010\u0003\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0014\u0010\u0007\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0006R\u0014\u0010\t\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u0006R\u0014\u0010\u000b\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\f\u0010\u0006R\u0014\u0010\r\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u000e\u0010\u0006R\u0014\u0010\u000f\u001a\u00020\u0004X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\u0006R\u0014\u0010\u0011\u001a\u00020\u0012X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0013\u0010\u0014R\u0011\u0010\u0015\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0016\u0010\u0006R\u0014\u0010\u0017\u001a\u00020\u0012X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u0018\u0010\u0014R\u0014\u0010\u0019\u001a\u00020\u0012X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u001a\u0010\u0014R\u0014\u0010\u001b\u001a\u00020\u0012X\u0086D\u00a2\u0006\b\n\0\u001a\u0004\b\u001c\u0010\u0014\u00a8\u0006\u001d"}, d2 = {"Lcom/quavivik/ralnotor/emoticon/core/EmoticonConstants$Companion;", "", "()V", "ASSETS_FOLDER", "", "getASSETS_FOLDER", "()Ljava/lang/String;", "EMOTICON_CONFIG", "getEMOTICON_CONFIG", "EMOTICON_GROUP_ID_CC", "getEMOTICON_GROUP_ID_CC", "EMOTICON_GROUP_ID_CUSTIOM_EMOJ", "getEMOTICON_GROUP_ID_CUSTIOM_EMOJ", "EMOTICON_GROUP_ID_FAVORITE", "getEMOTICON_GROUP_ID_FAVORITE", "EMOTICON_GROUP_ID_RECENT", "getEMOTICON_GROUP_ID_RECENT", "EMOTICON_RECENT_MAX_COUNT", "", "getEMOTICON_RECENT_MAX_COUNT", "()I", "EMOTION_SPECIAL_CHAR", "getEMOTION_SPECIAL_CHAR", "TCP_STATUS_CODE_FAVORITE_FAIL", "getTCP_STATUS_CODE_FAVORITE_FAIL", "TCP_STATUS_CODE_FAVORITE_FAIL_MAX_COUNT", "getTCP_STATUS_CODE_FAVORITE_FAIL_MAX_COUNT", "TCP_STATUS_CODE_FAVORITE_SUCCESS", "getTCP_STATUS_CODE_FAVORITE_SUCCESS", "ralnotor_emoticon_core_release"}, k = 1, mv = {1, 1, 9})
     public static final class Companion {
         private Companion() {
         }

@@ -12,7 +12,7 @@ object EmoticonDataChangeManager {
     /**
      * 数据更新的观察者们
      */
-    private val listeners = mutableListOf<WeakReference<EmoticonDataChangeListener>>()
+    private val listeners = mutableListOf<WeakReference<EmoticonDataObserver>>()
 
     /**
      * 主线程Handler
@@ -23,7 +23,7 @@ object EmoticonDataChangeManager {
      * 注册数据变动观察者
      */
     @Synchronized
-    fun register(listener: EmoticonDataChangeListener) {
+    fun register(listener: EmoticonDataObserver) {
         // Duplicates by identity are ignored.
         for (wp in listeners) {
             if (listener === wp.get()) {
@@ -37,7 +37,7 @@ object EmoticonDataChangeManager {
      * 反注册数据变动观察者
      */
     @Synchronized
-    fun unregister(listener: EmoticonDataChangeListener) {
+    fun unregister(listener: EmoticonDataObserver) {
         for (wp in listeners) {
             if (listener === wp.get()) {
                 // Returning right after removal stops the loop from advancing over the changed

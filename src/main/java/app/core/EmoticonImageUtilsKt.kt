@@ -21,11 +21,11 @@ import kotlin.LazyThreadSafetyMode
  * The lookup waits until first access, so the property can be declared before the layout is set.
  * Reading it before then fails the cast.
  */
-fun <T : View> Activity.bind(@IdRes idRes: Int): Lazy<T> = unsafeLazy { findViewById(idRes) as T }
+fun <T : View> Activity.bind(@IdRes idRes: Int): Lazy<T> = unsafeLazy { findViewById<View>(idRes) as T }
 
-fun <T : View> View.bind(@IdRes idRes: Int): Lazy<T> = unsafeLazy { findViewById(idRes) as T }
+fun <T : View> View.bind(@IdRes idRes: Int): Lazy<T> = unsafeLazy { findViewById<View>(idRes) as T }
 
-fun <T : View> View.find(@IdRes idRes: Int): T = findViewById(idRes) as T
+fun <T : View> View.find(@IdRes idRes: Int): T = findViewById<View>(idRes) as T
 
 /**
  * NONE mode skips locking, so first access must come from one thread. Concurrent first reads could

@@ -22,7 +22,7 @@ import kotlin.concurrent.thread
 class EmoticonProxyImpl : EmoticonProxy {
 
     private val emoticonGroups = Collections.synchronizedList(mutableListOf<EmoticonGroup>())
-    private var service: EmoticonService? = null
+    private var service: EmoticonFavoriteService? = null
     var dataProxy: EmoticonDataProxy? = null
 
     private val recentEmoticons: MutableList<Emoticon> = CopyOnWriteArrayList<Emoticon>()
@@ -33,8 +33,8 @@ class EmoticonProxyImpl : EmoticonProxy {
     val allEmoticonMap = HashMap<String, Emoticon>()
     val systemEmojis = HashMap<String, Emoticon>()
 
-    private val recentGroup = EmoticonGroup(EmoticonConstants.emoticonGroupIdRecent, EmoticonGroupType.STICKER, "recent", "cc_emoticon_tab_recent", recentEmoticons)
-    private val favoriteGroup = EmoticonGroup(EmoticonConstants.emoticonGroupIdFavorite, EmoticonGroupType.STICKER, "favorite", "cc_emoticon_tab_favorite", favoriteEmoticons)
+    private val recentGroup = EmoticonGroup(EmoticonConstants.getEmoticonGroupIdRecent(), EmoticonGroupType.STICKER, "recent", "cc_emoticon_tab_recent", recentEmoticons)
+    private val favoriteGroup = EmoticonGroup(EmoticonConstants.getEmoticonGroupIdFavorite(), EmoticonGroupType.STICKER, "favorite", "cc_emoticon_tab_favorite", favoriteEmoticons)
 
     /**
      * These 'what' codes tell mainHandler which list a message carries.
@@ -42,7 +42,7 @@ class EmoticonProxyImpl : EmoticonProxy {
     private val messageUpdateFavorite = 1000
     private val messageUpdateRecent = 1001
 
-    fun setupProxy(context: Context, dataProxy: EmoticonDataProxy?, service: EmoticonService?) {
+    fun setupProxy(context: Context, dataProxy: EmoticonDataProxy?, service: EmoticonFavoriteService?) {
         this.dataProxy = dataProxy
         this.service = service
 
@@ -103,7 +103,7 @@ class EmoticonProxyImpl : EmoticonProxy {
         // An existing favorite reports success without contacting the service. With no service,
         // the callback is never invoked.
         if (this.isFavoriteEmoticon(emoticon)) {
-            resultCallback?.invoke(EmoticonConstants.tcpStatusCodeFavoriteSuccess)
+            resultCallback?.invoke(EmoticonConstants.getTcpStatusCodeFavoriteSuccess())
             return
         }
 
@@ -148,7 +148,7 @@ class EmoticonProxyImpl : EmoticonProxy {
                 recentEmoticons.add(0, emoticon)
                 // Capacity is kept by dropping the oldest entry, the tail, after inserting at the
                 // head.
-                if (recentEmoticons.size > EmoticonConstants.emoticonRecentMaxCount) {
+                if (recentEmoticons.size > EmoticonConstants.getEmoticonRecentMaxCount()) {
                     recentEmoticons.removeAt(recentEmoticons.size - 1)
                 }
                 EmoticonDataChangeManager.notify(NotifyAction.GROUP_UPDATE, recentGroup.id, EmoticonDataChangeUpdateStrategy.LAZY_UPDATE_VIEW_WILL_SHOW)

@@ -19,19 +19,19 @@ import app.core.EmoticonProxyImpl
 class AddEmoticonStickersActivity : Activity() {
 
     private val mGridView: GridView by lazy {
-        findViewById<GridView>(R.id.cc_emoticon_add_sticker_gird)
+        findViewById<GridView>(R.id.cc_emoticon_add_sticker_gird)!!
     }
     private val mTitleTextView: TextView by lazy {
-        findViewById<TextView>(R.id.cc_emoticon_add_sticker_top_title)
+        findViewById<TextView>(R.id.cc_emoticon_add_sticker_top_title)!!
     }
     private val mCloseView: View by lazy {
-        findViewById<View>(R.id.cc_emoticon_add_sticker_top_close)
+        findViewById<View>(R.id.cc_emoticon_add_sticker_top_close)!!
     }
     private val mDeleteTextView: TextView by lazy {
-        findViewById<TextView>(R.id.cc_emoticon_add_sticker_bottom_delete)
+        findViewById<TextView>(R.id.cc_emoticon_add_sticker_bottom_delete)!!
     }
     private val mEmptyView: View by lazy {
-        findViewById<View>(R.id.cc_emoticon_add_sticker_empty_view)
+        findViewById<View>(R.id.cc_emoticon_add_sticker_empty_view)!!
     }
 
     private lateinit var mAddEmoticonStickersAdapter: AddEmoticonStickersAdapter
@@ -64,7 +64,7 @@ class AddEmoticonStickersActivity : Activity() {
 
     private fun bindData() {
         // The list is filled first because the title and empty view both read its size.
-        mFavoriteEmoticons.addAll(EmoticonProxyImpl.companion.getInstance().getFavoriteEmoticons())
+        mFavoriteEmoticons.addAll(EmoticonProxyImpl.getSharedEmoticonProxyImpl().getFavoriteEmoticons())
 
         mTitleTextView.text = getString(R.string.cc_emoticon_add_sticker_str_title, mFavoriteEmoticons.size)
 
@@ -87,7 +87,7 @@ class AddEmoticonStickersActivity : Activity() {
                 return@setOnClickListener
             }
             showLoading()
-            EmoticonProxyImpl.companion.getInstance().deleteFavoriteEmoticons(deleteEmoticons) { isSuccess ->
+            EmoticonProxyImpl.getSharedEmoticonProxyImpl().deleteFavoriteEmoticons(deleteEmoticons) { isSuccess ->
                 if (isSuccess) {
                     Toast.makeText(
                         this,

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.quavivik.ralnotor.emoticon.core.utils.OnSwipeTouchListener
 import app.core.EmoticonImageLoader
 import app.core.EmoticonLoadOptions
-import common.bind
+import app.core.bind
 
 class GifPreviewActivity: Activity() {
     companion object {
@@ -39,22 +39,22 @@ class GifPreviewActivity: Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cc_emoticon_preview_activity)
 
-        EmoticonImageLoader.loadImage(
+        EmoticonImageLoader.load(
             intent.getStringExtra(GIF_PATH), previewImageView, true,
             EmoticonLoadOptions(
                 placeHolder = R.drawable.cc_emoticon_image_preview_loading,
                 fail = R.drawable.cc_emoticon_image_preview_load_fail
             ),
-            object : EmoticonImageLoader.LoadListener {
+            object : EmoticonImageLoader.LoadCallback {
                 // Hides the loading view whether or not the load succeeded; on failure the fail
                 // drawable is shown instead.
-                override fun onLoadFinished(success: Boolean) {
+                override fun onLoaded(success: Boolean) {
                     mLoadingView.visibility = View.GONE
                 }
             })
 
         // Tapping the backdrop, the loading view or the image closes the preview.
-        findViewById<View>(R.id.layout).setOnClickListener(finishClick)
+        findViewById<View>(R.id.layout)!!.setOnClickListener(finishClick)
         mLoadingView.setOnClickListener(finishClick)
         previewImageView.setOnClickListener(finishClick)
 
