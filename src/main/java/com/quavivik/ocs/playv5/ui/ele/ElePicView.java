@@ -1,6 +1,7 @@
 package com.quavivik.ocs.playv5.ui.ele;
 
 import android.annotation.SuppressLint;
+import app.core.UrlUtils3;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,7 +56,6 @@ import app.core.PlayerUtils;
 import app.core.SimpleOCSTask;
 import app.core.TaskFinishListener;
 import app.core.TimedEffectInfo;
-import app.core.UrlTypeUtils;
 
 /**
  * Image element. A click opens an extend page, a link, or a zoom dialog, in that order. When
@@ -247,7 +247,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
             localPath = item.mMediaPath;
         }
 
-        if (!UrlTypeUtils.isRemoteUrl(imageUrl)) {
+        if (!UrlUtils3.isRemoteUrl(imageUrl)) {
             imageUrl = CourseUrlBuilder.resolveElementUrl(localPath) + CourseUrlBuilder.withLeadingSeparator(imageUrl);
         }
 
@@ -264,7 +264,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
     }
 
     private void loadImage() {
-        if (!UrlTypeUtils.isRemoteUrl(imageUrl)) {
+        if (!UrlUtils3.isRemoteUrl(imageUrl)) {
             imageUrl = "file://" + imageUrl;
         }
 
