@@ -122,10 +122,10 @@ public class ArticleDetailAdapter extends HFRecyclerViewAdapter<CommentReplyItem
             if (replyItem.getTopSet() == 1) {
                 ourHolder.dateText.setText(buildTopIcon(R.drawable.cc_group_space_top_icon));
                 ourHolder.dateText.append("  " + replyItem.getSequence() + "楼"
-                        + "  " + GroupTextUtils.formatTime(replyItem.getCreatedTime()));
+                        + "  " + GroupTextUtils.decryptSafely(replyItem.getCreatedTime()));
 
             } else {
-                ourHolder.dateText.setText(replyItem.getSequence() + "楼" + "  " + GroupTextUtils.formatTime(replyItem.getCreatedTime()));
+                ourHolder.dateText.setText(replyItem.getSequence() + "楼" + "  " + GroupTextUtils.decryptSafely(replyItem.getCreatedTime()));
             }
 
 

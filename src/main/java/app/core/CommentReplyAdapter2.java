@@ -28,8 +28,8 @@ import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.gjo;
-import app.core.gpr;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 留言详情Adapter
@@ -120,9 +120,9 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
                 if (imageSize == 4) {
                     columnSize = 2;
                 }
-                viewHolder.briefLayout.setData(replyItemVO.getBriefTopicVO(), detailStrategy, columnSize, this, new gpr<ArrayList<String>, Integer, gjo>() {
+                viewHolder.briefLayout.setData(replyItemVO.getBriefTopicVO(), detailStrategy, columnSize, this, new Function2<ArrayList<String>, Integer, Unit>() {
                     @Override
-                    public gjo invoke(ArrayList<String> sourceList, Integer position) {
+                    public Unit invoke(ArrayList<String> sourceList, Integer position) {
                         ImagePicker imagePicker = ServiceRegistry.getInstance().get(ImagePicker.class);
                         if (imagePicker != null) {
                             //图片预览浏览

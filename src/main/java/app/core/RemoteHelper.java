@@ -25,8 +25,8 @@ public final class RemoteHelper {
             String token = "";
             // The account store is read only while logged in. Otherwise the empty default is
             // returned, so callers never receive null.
-            if (CCAccountSDK.getInstance().isLoggedIn()) {
-                token = CCAccountDataManager.getInstance().getAccessToken();
+            if (AccountLoginManager.getInstance().isLoggedIn()) {
+                token = AccountManager2.getInstance().getAccessToken();
             }
             return token;
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -135,7 +137,7 @@ public class ReplyListAdapter extends HFRecyclerViewAdapter<ReplyItemVO> impleme
                     spanCount = 2;
                 }
 
-                replyPoi.briefLayout.setData(item.getBriefTopicVO(), detailStrategy, spanCount, this, new gpr() {
+                replyPoi.briefLayout.setData(item.getBriefTopicVO(), detailStrategy, spanCount, this, new Function2() {
                     @Override
                     public Object invoke(Object imageList, Object index) {
                         return previewImages((ArrayList<String>) imageList, (Integer) index);
@@ -143,7 +145,7 @@ public class ReplyListAdapter extends HFRecyclerViewAdapter<ReplyItemVO> impleme
 
                     // Opens the preview at the tapped index over the full list. If no ImagePicker
                     // is registered, nothing happens.
-                    public gjo previewImages(ArrayList<String> immutableList, Integer integer) {
+                    public Unit previewImages(ArrayList<String> immutableList, Integer integer) {
                         ImagePicker imagePicker = ServiceRegistry.getInstance().get(ImagePicker.class);
                         if (imagePicker != null) {
                             imagePicker.previewImages(ReplyListAdapter.this.context, immutableList.get(integer), immutableList);

@@ -42,7 +42,7 @@ public class ReplyListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.replies = replies;
 
-        this.briefCallback = new TopicBriefDisplayListener();
+        this.briefCallback = new TopicBriefDisplayListenerImpl();
         zoneStrategy = new ZoneStrategy(context);
     }
 

@@ -16,12 +16,12 @@ import com.quavivik.ralnotor.group.space.R;
  * Fills one grid cell of a brief image layout: the image, the total-count badge, and a background
  * tint.
  */
-public final class TopicBriefDisplayListenerImpl implements BriefImageDisplayLayout.OnLoadImageTextListener {
+public final class TopicBriefDisplayListenerImpl implements BriefImageDisplayLayout.ImageClickListener {
 
   private final int PLACEHOLDER_IMAGE_RESOURCE = R.drawable.cc_core_default_holder_square;
 
   @Override
-  public void onLoad(GridDisplayLayout.GridImageItemView gridImageItemView,
+  public void onItemClick(GridDisplayLayout.ImageItemViewHolder gridImageItemView,
                      BriefImageItemVO data,
                      BriefVO briefVO) {
     // A null item only gets the placeholder drawable; the count badge is left untouched in that
@@ -30,7 +30,7 @@ public final class TopicBriefDisplayListenerImpl implements BriefImageDisplayLay
       if (gridImageItemView != null) {
         ImageView imageView = gridImageItemView.getImageView();
         if (imageView != null) {
-          imageViewExtKt2.displayImage(imageView, (Object) data.getSrc());
+          ImageViewExtKt2.displayImage(imageView, (Object) data.getSrc());
         }
       }
       if (gridImageItemView != null) {
@@ -39,7 +39,7 @@ public final class TopicBriefDisplayListenerImpl implements BriefImageDisplayLay
           // The context comes from the container view, so with no container the badge text is set
           // to null.
           Context context = null;
-          View container = gridImageItemView.getContainerView();
+          View container = gridImageItemView.getView();
           if (container != null) context = container.getContext();
           String value = context != null ? context.getString(R.string.cc_comment_format_image_total,
               briefVO != null ? briefVO.getImageTotalCount() : null) : null;
@@ -66,7 +66,7 @@ public final class TopicBriefDisplayListenerImpl implements BriefImageDisplayLay
   }
 
   @Override
-  public void onColor(GridDisplayLayout.GridImageItemView gridImageItemView,
+  public void onExtraClick(GridDisplayLayout.ImageItemViewHolder gridImageItemView,
                       int red,
                       int green) {
     if (gridImageItemView != null) {

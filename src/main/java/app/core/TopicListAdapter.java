@@ -49,7 +49,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = ctx;
         this.topics = topics;
 
-        briefCallback = new TopicBriefDisplayListener();
+        briefCallback = new TopicBriefDisplayListenerImpl();
         zoneStrategy = new ZoneStrategy(ctx);
         assignmentIcon = buildAssignmentIcon();
     }

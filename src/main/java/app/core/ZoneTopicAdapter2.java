@@ -62,7 +62,7 @@ public class ZoneTopicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private int viewMode = MODE_NORMAL;
 
 	private ZoneStrategy	zoneStrategy;
-	private BriefImageDisplayLayout.OnLoadImageTextListener imageListener;
+	private BriefImageDisplayLayout.ImageClickListener imageListener;
 
 	private SpannableString assignmentIcon;
 
@@ -181,7 +181,7 @@ public class ZoneTopicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		UserVO user = vo.getCreateUser();
 		if (user != null)
 		{
-			imageViewExtKt2.displayAvatarImage(holder.avatarView, user.getAvatar());
+			ImageViewExtKt2.displayAvatarImage(holder.avatarView, user.getAvatar());
 			holder.nickView.setText(user.getDisplayName());
 		}
 		else

@@ -41,8 +41,8 @@ import app.core.ImageViewExtKt2;
 import app.core.JsonUtils;
 import app.core.CollectionUtils;
 import app.core.ServiceRegistry;
-import app.core.gjo;
-import app.core.gpr;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds two row kinds, reply items and a single load-status row, and forwards row and span clicks
@@ -138,14 +138,14 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
             // grid), 5 or more gives 3.
             recommendCol = imagesSize <= 3 ? Math.max(1, imagesSize) : 3;
             recommendCol = imagesSize == 4 ? 2 : recommendCol;
-            itemView.briefLayout.setData(vo.getBriefTopicVO(), strategy, recommendCol, this, new gpr() {
+            itemView.briefLayout.setData(vo.getBriefTopicVO(), strategy, recommendCol, this, new Function2() {
                 @Override
                 public Object invoke(Object o1, Object o2) {
                     // The first argument is the image URL list and the second is the tapped index.
                     return previewImages((ArrayList) o1, (Integer) o2);
                 }
 
-                public gjo previewImages(ArrayList<String> strings, Integer integer) {
+                public Unit previewImages(ArrayList<String> strings, Integer integer) {
                     ImagePicker picker = ServiceRegistry.getInstance().getService(ImagePicker.class);
                     // The picker service may be absent from the registry, in which case the tap
                     // does nothing.

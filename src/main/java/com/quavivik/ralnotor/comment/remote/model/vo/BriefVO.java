@@ -43,4 +43,19 @@ public class BriefVO {
     public void setAudios(List<Object> audios) {
         this.audios = audios;
     }
+
+    /**
+     * The brief as one line of text: its text, then a mark for pictures and one for audios where it
+     * holds them.
+     */
+    public String displayContent(String picReplace, String audioReplace) {
+        StringBuilder content = new StringBuilder(text == null ? "" : text);
+        if (images != null && !images.isEmpty()) {
+            content.append(picReplace);
+        }
+        if (audios != null && !audios.isEmpty()) {
+            content.append(audioReplace);
+        }
+        return content.toString();
+    }
 }
