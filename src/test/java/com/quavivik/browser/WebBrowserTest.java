@@ -10,8 +10,11 @@ import android.content.Intent;
 
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
+import com.quavivik.browser.view.X5HJWebView;
+import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.js.JSEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import com.tencent.sonic.sdk.SonicEngine;
 
 import app.core.AppConfig6;
 
@@ -39,6 +44,11 @@ public class WebBrowserTest {
         AppConfig6.getInstance().setApplication(app);
         // as the app sets the browser up at its start
         HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
+    }
+
+    @After
+    public void tearDown() {
+        HJWebBrowserSDK.getInstance().setIsEnableSonic(false);
     }
 
     private HJWebViewActivity open() {
@@ -92,5 +102,30 @@ public class WebBrowserTest {
         bridge.navigator_closeWindow();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void x5ScreenLoadsThePageAndItsBridgeHidesTheLoadingPage() {
+        X5HJWebBrowserSDK.getInstance().start(app, URL);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        X5HJWebViewActivity activity = Robolectric.buildActivity(X5HJWebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        X5HJWebView webView = activity.getFragment().webView();
+        assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+        X5WebBrowserJSEvent bridge = (X5WebBrowserJSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
+        bridge.service_hideLoading("", "onHidden");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("onHidden"));
+    }
+
+    @Test
+    public void withTheWebCacheOnThePageLoadsThroughItsSession() {
+        HJWebBrowserSDK.getInstance().setIsEnableSonic(true);
+        HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
+        HJWebView webView = (HJWebView) open().getWebView();
+        assertTrue(SonicEngine.isGetInstanceAllowed());
+        assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+        // the page's end goes to its session as well
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
     }
 }

@@ -166,9 +166,20 @@ public class HJWebView extends WebView implements JSCallback {
         }
     }
 
+    /** The page at url starts loading; subclasses follow their loads here. */
+    protected void onLoadStarted(String url, Bitmap favicon) {
+    }
+
+    protected void onLoadFinished(String url) {
+    }
+
+    protected void onLoadFailed(int errorCode, String description, String failingUrl) {
+    }
+
     private class HJWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            onLoadStarted(url, favicon);
             if (mJSWebSettingsCallback != null) {
                 mJSWebSettingsCallback.onPageStarted(view, url, favicon);
             }
@@ -180,6 +191,7 @@ public class HJWebView extends WebView implements JSCallback {
                 needClearHistory = false;
                 clearHistory();
             }
+            onLoadFinished(url);
             if (mJSWebSettingsCallback != null) {
                 mJSWebSettingsCallback.onPageFinished(view, url);
             }
@@ -202,6 +214,7 @@ public class HJWebView extends WebView implements JSCallback {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            onLoadFailed(errorCode, description, failingUrl);
             if (mJSWebSettingsCallback != null) {
                 mJSWebSettingsCallback.onReceivedError(view, errorCode, description, failingUrl);
             }
@@ -209,6 +222,9 @@ public class HJWebView extends WebView implements JSCallback {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (request.isForMainFrame()) {
+                onLoadFailed(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
+            }
             if (mJSWebSettingsCallback != null && request.isForMainFrame()) {
                 mJSWebSettingsCallback.onReceivedError(view, request, error);
             }

@@ -16,14 +16,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.quavivik.browser.view.HJWebView;
+import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 import com.quavivik.widget.WidgetAPI;
 import com.quavivik.widget.response.WidgetManifest;
 import com.quavivik.widget.response.WidgetResponse;
 
 import java.util.Map;
 
-import app.core.ApiRequest;
-import app.core.ResponseCallback;
 
 /**
  * Widget WebView
@@ -55,6 +56,37 @@ public class WidgetWebView extends HJWebView {
     }
 
     OnWidgetOpenListener openListener;
+
+    private OnWidgetStatusListener statusListener;
+
+    private boolean loadFailed;
+
+    public void setWidgetStatusListener(OnWidgetStatusListener statusListener) {
+        this.statusListener = statusListener;
+    }
+
+    @Override
+    protected void onLoadStarted(String url, Bitmap favicon) {
+        loadFailed = false;
+        if (statusListener != null) {
+            statusListener.onLoadStarted(this, url, favicon);
+        }
+    }
+
+    @Override
+    protected void onLoadFailed(int errorCode, String description, String failingUrl) {
+        loadFailed = true;
+        if (statusListener != null) {
+            statusListener.onLoadFailed(this, errorCode, description, failingUrl);
+        }
+    }
+
+    @Override
+    protected void onLoadFinished(String url) {
+        if (!loadFailed && statusListener != null) {
+            statusListener.onLoadSuccess(this, url);
+        }
+    }
 
     public void setWidgetOpenListener(OnWidgetOpenListener openListener) {
         this.openListener = openListener;
@@ -92,7 +124,7 @@ public class WidgetWebView extends HJWebView {
         loadUrl("about:blank");
         WidgetAPI.requestWidgetUrl(context, key, new ResponseCallback<WidgetResponse>() {
             @Override
-            public void onStart(ApiRequest request) {
+            public void onStart(RestVolleyRequest<RestVolleyRequest> request) {
                 super.onStart(request);
                 if (null != openListener) {
                     openListener.onWidgetOpenStarted(key);
