@@ -80,7 +80,7 @@ public class AppInitializer {
 
     private void initDsp(Context context) {
         // DSP starts only in the main or data process. Other processes skip it.
-        if (ProcessUtils.isMainProcess(context) || ProcessUtils.isDataProcess(context)) {
+        if (AppPackageHelper.isMainProcess(context) || AppPackageHelper.isDataProcess(context)) {
             long startTime = System.currentTimeMillis();
             Logger.d("useTime", String.format("RunTimeManager.instance().init() use time:[%d]", (System.currentTimeMillis() - startTime)));
             DSPSdk.initialize((Application) context,

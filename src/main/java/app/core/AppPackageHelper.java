@@ -106,4 +106,15 @@ public class AppPackageHelper
         return TextUtils.equals(getCurrentProcessName(context),
                 AppInstallUtils.getPackageName(context) + PROCESS_SUFFIX);
     }
+
+    /**
+     * 是否是主进程：进程名即包名
+     *
+     * @param context 上下文
+     * @return {@code true} 是，{@code false} 否
+     */
+    public static boolean isMainProcess(Context context)
+    {
+        return TextUtils.equals(getCurrentProcessName(context), AppInstallUtils.getPackageName(context));
+    }
 }

@@ -21,6 +21,13 @@ public class BaseApplication extends Application {
 		return instance;
 	}
 
+	/**
+	 * Lets an application that does not extend this class hand in its context.
+	 */
+	public static void init(Application application) {
+		appContext = application.getApplicationContext();
+	}
+
 	public static Context getAppContext() {
 		return appContext;
 	}

@@ -19,7 +19,7 @@ import app.core.BiConfig;
 import app.core.AppInitializer;
 import app.core.ListenerManager;
 import app.core.PrioritizedNetworkListener;
-import core.AudioSessionState;
+import app.core.AppState;
 import app.core.ServiceLocator;
 import app.core.ResultCallback2;
 import app.core.NetworkUtils;
@@ -28,12 +28,11 @@ import app.core.Logger;
 import app.core.PageNavigator;
 import app.core.NotificationBadgeManager;
 import app.core.PreferenceStore;
-import app.core.ProcessUtils;
+import app.core.AppPackageHelper;
 import app.core.StorageUtils2;
 import app.core.FileUtils3;
-import core.PrivacyManager;
-import core.ApplicationHolder;
-import core.ImageLoader;
+import app.core.PrivacyManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Application entry point. MultiDex is installed in attachBaseContext before onCreate runs, and
@@ -94,16 +93,16 @@ public class MainApplication extends BaseApplication {
 
         Logger.debug("useTime", "----------------application onCreate start----------------");
         super.onCreate();
-        ApplicationHolder.init(this);
+        BaseApplication.init(this);
         Context context = getApplicationContext();
-        AppInitializer.getInstance().init(context);
+        AppInitializer.getInstance().init5(context);
         AppInitializer.getInstance().initAll();
         Logger.enabled = false;
         Logger.debug("useTime", "onCreate getPackageName() =" + getPackageName());
-        Logger.debug("useTime", "onCreate getCurrentProcessName(this) =" + ProcessUtils.getCurrentProcessName(this));
+        Logger.debug("useTime", "onCreate getCurrentProcessName(this) =" + AppPackageHelper.getCurrentProcessName(this));
         // Work below runs only in the main process. Other processes of the app get only the shared
         // init above.
-        if (ProcessUtils.isMainProcess(this)) {
+        if (AppPackageHelper.isMainProcess(this)) {
             // run() is called directly, so this block runs synchronously on the calling thread and
             // is never posted or queued.
             new Runnable() {
@@ -114,7 +113,7 @@ public class MainApplication extends BaseApplication {
                             + "  Runnable start----------------");
                     long startTime = System.currentTimeMillis();
                     DisposableManager.INSTANCE.init(MainApplication.this);
-                    ListenerManager.getInstance().addListener(networkStatusListener);
+                    ListenerManager.getInstance().addNetworkListener(networkStatusListener);
                     ServiceLocator.getInstance().getWalletRepository().checkAppMaintaining(appMaintainingListener);
                     AppInitializer.getInstance().initNotificationAndModules();
                     // The logged duration covers only the steps from DisposableManager.init
@@ -133,8 +132,8 @@ public class MainApplication extends BaseApplication {
                                 public void onConnected() {
 
                                     // Route audio to the speaker unless a wired headset is plugged in
-                                    if (AudioSessionState.getInstance().isAudioSessionActive()
-                                            || AudioSessionState.getInstance().isVideoSessionActive()) {
+                                    if (AppState.getInstance().isFlagE()
+                                            || AppState.getInstance().isFlagG()) {
                                         // Routing is changed only while an audio or video session
                                         // is active.
                                         AudioManager audioManager = (AudioManager)
@@ -194,14 +193,14 @@ public class MainApplication extends BaseApplication {
     public void onLowMemory() {
 
         super.onLowMemory();
-        ImageLoader.get(this).onLowMemory();
+        Glide.get(this).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
 
         super.onTrimMemory(level);
-        ImageLoader.get(this).onTrimMemory(level);
+        Glide.get(this).onTrimMemory(level);
         CCBrowserSDK.getInstance().refreshClubAuthOnTrimMemory(level);
     }
 
