@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.ActivityTransitions;
-import app.core.Conversions;
+import org.aspectj.runtime.internal.Conversions;
 import app.core.CourseLookbackActivityCall;
 import app.core.CourseLookbackActivityTask;
 import org.aspectj.runtime.reflect.Factory;
@@ -108,7 +108,7 @@ public class CourseLookbackActivity extends AbstractActivity implements View.OnC
         switch (v.getId()) {
             case R.id.image_back:
                 this.finish();
-                ActivityTransitions.exitToLeftAnim(this);
+                ActivityTransitions.exitToRightAnim(this);
                 break;
             default:
                 break;

@@ -64,7 +64,7 @@ public class DebugActivity extends AbstractActivity {
                         Intent intent = new Intent();
                         intent.setClass(_activity, DiagnoseActivity.class);
                         _activity.startActivity(intent);
-                        ActivityTransitions.enterFromLeftAnim(_activity);
+                        ActivityTransitions.enterFromRightAnim(_activity);
                     }
                     break;
                     case 1: {

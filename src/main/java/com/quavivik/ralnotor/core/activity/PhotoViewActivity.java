@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.ActivityTransitions;
-import app.core.AppStatus;
+import app.core.AppState;
 import app.core.ImageFileUtils;
 import app.core.ImageLoaderHelper;
 import app.core.ImageUrlUtils;
@@ -43,9 +43,9 @@ import app.core.PermissionListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 
-import app.core.ita;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over a list of image URLs. It opens on the URL passed as "imgUrl", shows a
@@ -112,13 +112,13 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
 
             // Tapping the image closes the viewer. Tapping the loading or failure overlay below
             // does the same, so a failed image can still be dismissed.
-            photoView.setOnViewTapListener(new ita.u2ce() {
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                 @Override
-                public void ˏ(View arg0, float arg1, float arg2) {
+                public void onViewTap(View arg0, float arg1, float arg2) {
                     PhotoViewActivity.this.finish();
 
-                    ActivityTransitions.applyExitTransition(PhotoViewActivity.this);
+                    ActivityTransitions.photoViewNoAnim(PhotoViewActivity.this);
 
                 }
             });
@@ -130,7 +130,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
 
                     PhotoViewActivity.this.finish();
 
-                    ActivityTransitions.applyExitTransition(PhotoViewActivity.this);
+                    ActivityTransitions.photoViewNoAnim(PhotoViewActivity.this);
                 }
             });
 
@@ -231,7 +231,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         boolean isNotZoomed(int currentItem) {
             if (photoViews.containsKey(currentItem)) {
                 PhotoView photoView = photoViews.get(currentItem);
-                return photoView.ʼ() <= 1.f;
+                return photoView.getScale() <= 1.f;
             }
             return true;
         }
@@ -275,7 +275,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         // Defaults to true when the extra is absent.
         supportDownload = extras.getBoolean("supportDownload", true);
 
-        imageUrls = extras.getParcelableArrayList("imgUrlArray");
+        imageUrls = extras.getStringArrayList("imgUrlArray");
 
         pagerAdapter = new PhotoPagerAdapter(imageUrls);
 
@@ -332,7 +332,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                 super.onSwipeBottom();
                 if (pagerAdapter.isNotZoomed(viewPager.getCurrentItem())) {
                     PhotoViewActivity.this.finish();
-                    ActivityTransitions.applyExitTransition(PhotoViewActivity.this);
+                    ActivityTransitions.photoViewNoAnim(PhotoViewActivity.this);
                 }
             }
         };
@@ -374,7 +374,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
     public void onBackPressed() {
         super.onBackPressed();
 
-        ActivityTransitions.applyExitTransition(this);
+        ActivityTransitions.photoViewNoAnim(this);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // With the voice-call stream already at zero, the volume keys switch the silent state
-            if (AppStatus.getInstance().isFlagE() || AppStatus.getInstance().isFlagG()) {
+            if (AppState.getInstance().isFlagE() || AppState.getInstance().isFlagG()) {
                 AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
                 int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                 Logger.d("AudioManager", "currentVolume:" + volume);
