@@ -32,7 +32,9 @@ for file in $(ls "$out"/aar/*support-compat.aar; ls "$out"/aar/*.aar | grep -v '
 done
 aapt2 compile --dir src/main/res -o "$flat/app.zip"
 while read -r pkg; do if [ -n "$pkg" ]; then pkgs+=("$pkg"); fi; done < tools/r-packages.txt
-aapt2 link -o "$out/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
+# the app's assets (src/main/assets) go into the same APK, where the AssetManager finds them
+assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
+aapt2 link -o "$out/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk "${assets[@]}" \
   --manifest src/main/AndroidManifest.xml --java "$gen" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" "${overlays[@]}" -R "$flat/app.zip"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -18,16 +18,16 @@ public class FrameworkEndpoints implements Endpoints {
     public void register(AppServer server) {
         Records records = server.records();
 
-        // The configuration: {"config": {key: value...}}, one entry per "configs" record; the app keeps the whole
-        // text and each module reads its key (cdn_check, backup_domains...).
+        // The configuration: {"status": 0, "data": {"config": {key: value...}}}, one entry per "configs" record;
+        // DoraemonSDK keeps the text of "data" and each module reads its key (cdn_check, backup_domains...).
         server.route("GET", "mmp.hjapi.com/check_updates/config", request -> {
             JsonObject config = new JsonObject();
             for (JsonObject entry : records.all("configs")) {
                 config.add(entry.get("key").getAsString(), entry.get("value"));
             }
-            JsonObject reply = new JsonObject();
-            reply.add("config", config);
-            return Reply.json(reply);
+            JsonObject data = new JsonObject();
+            data.add("config", config);
+            return Reply.ok(data);
         });
 
         // The upgrade check: a JSON body {"action", "data": {"app_name", "version_code"...}}; the answer names the

@@ -112,6 +112,10 @@ public class StatisticsManager {
     }
 
     /** A plain event of the page of context. */
+    public void track(Context context, String eventKey, Map<String, ?> params) {
+        log("event", pageOf(context), eventKey, params == null ? "" : params.toString());
+    }
+
     public void trackEvent(Context context, String eventKey) {
         onEvent(context, eventKey);
     }

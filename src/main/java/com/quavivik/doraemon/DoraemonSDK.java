@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.AppConfig;
+import app.core.AppConfig6;
 import app.core.BackgroundTask;
 import app.core.JsonUtils;
 import app.core.Logger;
@@ -112,7 +112,7 @@ public class DoraemonSDK implements IDoraemon {
             protected void applyVersion(Void data) {
                 // Reads back the version that initLoadVersion just stored. Falls back to "0" if no
                 // version was ever written, since empty versions are never saved.
-                String currentVersion = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
+                String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
                 resource.setVersion(currentVersion);
                 // checkUpdate runs init again, so the version is resolved a second time before the
                 // request.
@@ -129,8 +129,8 @@ public class DoraemonSDK implements IDoraemon {
      */
     private static String initLoadVersion(Context context, HJKitResource resource) {
         String assetVersion = getDefaultVersion(context, resource);
-        String currentVersion = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
-        String currentVersionType = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), NULL_STRING);
+        String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
+        String currentVersionType = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), NULL_STRING);
         Logger.info("assetVersion:" + assetVersion + ",currentVersion:" + currentVersion);
 
         // 如果当前使用的资源类型是asset
@@ -174,7 +174,7 @@ public class DoraemonSDK implements IDoraemon {
 
     // 将asset目录的版本保存到历史记录
     private static void saveDefault2History(HJKitResource resource, String assetVersion) {
-        PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).putString(PathUtil.getPreferenceKeyOfAssetFolderHistory(resource), assetVersion);
+        PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).putString(PathUtil.getPreferenceKeyOfAssetFolderHistory(resource), assetVersion);
     }
 
     @NonNull
@@ -183,8 +183,8 @@ public class DoraemonSDK implements IDoraemon {
         ArrayList<VersionHistory> histories = new ArrayList<>();
         VersionHistory historyOfAsset = new VersionHistory();
         VersionHistory historyOfData = new VersionHistory();
-        String assetHistory = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfAssetFolderHistory(resource), NULL_STRING);
-        String dataHistory = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfDataDataFolderHistory(resource), NULL_STRING);
+        String assetHistory = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfAssetFolderHistory(resource), NULL_STRING);
+        String dataHistory = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfDataDataFolderHistory(resource), NULL_STRING);
         if (!TextUtils.isEmpty(assetHistory)) {
             historyOfAsset.type = TYPE_ASSET;
             historyOfAsset.version = assetHistory;
@@ -217,9 +217,9 @@ public class DoraemonSDK implements IDoraemon {
      */
     private static String saveCurrentVersion2Preference(HJKitResource resource, String version, String type) {
         if (!TextUtils.isEmpty(version)) {
-            PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).putString(PathUtil.getCurrentPreferenceKey(resource), version);
+            PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).putString(PathUtil.getCurrentPreferenceKey(resource), version);
         }
-        PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).putString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), type);
+        PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).putString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), type);
         return version;
     }
 
@@ -390,7 +390,7 @@ public class DoraemonSDK implements IDoraemon {
 
     private static<T extends HJKitResource> BaseAssembledResourceModel getLoadResourceModel(Context context, T resource) {
         // Uses the stored version, not the resource's field.
-        String currentVersion = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
+        String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
         resource.setVersion(currentVersion);
         Logger.info("Doraemon: getCurrentResourceVersion:" + currentVersion);
 

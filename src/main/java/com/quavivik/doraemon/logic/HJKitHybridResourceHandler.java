@@ -118,7 +118,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
             public void onUnZipComplete(String folder) {
                 // The archive is deleted before the result is checked, so a failed extraction
                 // needs a fresh download.
-                FileUtils3.delete(filePath);
+                FileUtils3.deleteDirectory(filePath);
                 if (!TextUtils.isEmpty(folder)) {
                     // unZipFilePath already ends with a separator, so the folder name is simply
                     // appended.
@@ -315,7 +315,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
         String result = filePath + File.separator + "mmpconfig.json";
         // If read returns null, valueOf yields the text "null". Gson parses that to a null config,
         // which leads to the asset fallback.
-        result = String.valueOf(FileUtils3.read(result, UTF_8));
+        result = String.valueOf(FileUtils3.readFile(result, UTF_8));
         return result;
     }
 
