@@ -112,7 +112,7 @@ public class DoraemonSDK implements IDoraemon {
             protected void applyVersion(Void data) {
                 // Reads back the version that initLoadVersion just stored. Falls back to "0" if no
                 // version was ever written, since empty versions are never saved.
-                String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
+                String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfCurrentVersion(resource), "0");
                 resource.setVersion(currentVersion);
                 // checkUpdate runs init again, so the version is resolved a second time before the
                 // request.
@@ -129,7 +129,7 @@ public class DoraemonSDK implements IDoraemon {
      */
     private static String initLoadVersion(Context context, HJKitResource resource) {
         String assetVersion = getDefaultVersion(context, resource);
-        String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
+        String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfCurrentVersion(resource), "0");
         String currentVersionType = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), NULL_STRING);
         Logger.info("assetVersion:" + assetVersion + ",currentVersion:" + currentVersion);
 
@@ -217,7 +217,7 @@ public class DoraemonSDK implements IDoraemon {
      */
     private static String saveCurrentVersion2Preference(HJKitResource resource, String version, String type) {
         if (!TextUtils.isEmpty(version)) {
-            PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).putString(PathUtil.getCurrentPreferenceKey(resource), version);
+            PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).putString(PathUtil.getPreferenceKeyOfCurrentVersion(resource), version);
         }
         PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).putString(PathUtil.getPreferenceKeyOfCurrentVersionType(resource), type);
         return version;
@@ -390,7 +390,7 @@ public class DoraemonSDK implements IDoraemon {
 
     private static<T extends HJKitResource> BaseAssembledResourceModel getLoadResourceModel(Context context, T resource) {
         // Uses the stored version, not the resource's field.
-        String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getCurrentPreferenceKey(resource), "0");
+        String currentVersion = PreferenceHelper.getInstance(AppConfig6.getInstance().getContext()).getString(PathUtil.getPreferenceKeyOfCurrentVersion(resource), "0");
         resource.setVersion(currentVersion);
         Logger.info("Doraemon: getCurrentResourceVersion:" + currentVersion);
 

@@ -1,13 +1,15 @@
 package com.quavivik.doraemon;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
- * The answer of DoraemonSDK.loadConfigFromNet: the "data" of the config answer, as text or parsed
- * into the class asked for.
+ * Gets a config resource fetched from the network: its "data" object as the asked type, or the
+ * failure.
  */
-public interface LoadConfigCallback<D> {
+public interface LoadConfigCallback<D extends Serializable> {
+
     void onSuccess(int code, D data, Map<String, String> headers);
 
-    void onFail(int code, String errorMessage, Map<String, String> headers);
+    void onFail(int code, D data, Map<String, String> headers);
 }

@@ -2,10 +2,10 @@ package com.quavivik.doraemon.interf;
 
 import android.content.Context;
 
+import java.util.List;
+
 import com.quavivik.doraemon.model.BaseAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitResource;
-
-import java.util.List;
 
 /**
  * The resource service as its clients see it: a resource is registered once, then loaded as its
@@ -19,13 +19,9 @@ public interface IDoraemon {
 
     BaseAssembledResourceModel loadResource(Context context, HJKitResource resource);
 
-    /**
-     * Hands the local copy to the callback at once, then a newer one if the update check brings it.
-     */
+    /** Loads the resource; the callback gets the local model, then an online one if an update forces it. */
     void loadResource(Context context, HJKitResource resource, DoraemonCallback callback);
 
-    /**
-     * Brings the resources' versions in use up to date, then checks for newer ones.
-     */
+    /** Brings the resources' local versions up to date, then checks the server for updates. */
     void sync(Context context, List<HJKitResource> resources);
 }

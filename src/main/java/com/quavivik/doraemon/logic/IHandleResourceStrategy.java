@@ -7,10 +7,12 @@ import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HJResourceUpdateModel;
 
 /**
- * How one resource type takes in a newer version and hands out the version in use.
+ * How one type of resource is updated (from the server's update entry) and assembled into the
+ * model its users load.
  */
 public interface IHandleResourceStrategy<T extends BaseAssembledResourceModel> {
-    <D extends HJKitResource> void onHandleResource(Context context, D resource, HJResourceUpdateModel updateModel);
 
-    <D extends HJKitResource> T generateAssembledResource(Context context, D resource);
+    <D extends HJKitResource> void onHandleResource(Context context, D hjKitResource, HJResourceUpdateModel updateModel);
+
+    <D extends HJKitResource> T generateAssembledResource(Context context, D hjKitResource);
 }

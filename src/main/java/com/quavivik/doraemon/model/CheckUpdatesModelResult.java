@@ -5,14 +5,14 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The answer of a hybrid or plugin check-updates request: the resources that have a newer version.
+ * The answer of a check-updates request: the update entries of the resources that have one.
  */
 public class CheckUpdatesModelResult extends BaseDoraemonModel {
 
     @SerializedName("data")
-    private List<HJResourceUpdateModel> mHJResourceUpdateModels;
+    private List<HJResourceUpdateModel> updates;
 
     public List<HJResourceUpdateModel> getHJResourceUpdateModels() {
-        return mHJResourceUpdateModels;
+        return updates;
     }
 }

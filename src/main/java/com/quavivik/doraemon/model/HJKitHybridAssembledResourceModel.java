@@ -1,62 +1,63 @@
 package com.quavivik.doraemon.model;
 
 /**
- * An offline web package ready to use: the local path of its main page and of its folder, or,
- * when it must be used online, the online URL they stand for.
+ * A hybrid resource as its users load it: its package config and where its pages are, locally and
+ * online; mustOnline when an update forces the online pages.
  */
 public class HJKitHybridAssembledResourceModel extends BaseAssembledResourceModel {
-    private HJKitHybridPackageConfig mHJKitHybridPackageConfig;
-    private String mMainPagePath;
-    private String mBaseLocalPath;
-    private String mMainOnlineUrl;
-    private String mBaseOnlineUrl;
-    private boolean mMustOnline;
+
+    private HJKitHybridPackageConfig packageConfig;
+    private String mainPagePath;
+    private String baseLocalPath;
+    private String mainOnlineUrl;
+    private String baseOnlineUrl;
+    private boolean mustOnline;
 
     public HJKitHybridPackageConfig getHJKitHybridPackageConfig() {
-        return mHJKitHybridPackageConfig;
+        return packageConfig;
     }
 
-    public void setHJKitHybridPackageConfig(HJKitHybridPackageConfig config) {
-        this.mHJKitHybridPackageConfig = config;
+    public void setHJKitHybridPackageConfig(HJKitHybridPackageConfig packageConfig) {
+        this.packageConfig = packageConfig;
     }
 
     public String getMainPagePath() {
-        return mMainPagePath;
+        return mainPagePath;
     }
 
     public void setMainPagePath(String mainPagePath) {
-        this.mMainPagePath = mainPagePath;
+        this.mainPagePath = mainPagePath;
     }
 
     public String getBaseLocalPath() {
-        return mBaseLocalPath;
+        return baseLocalPath;
     }
 
     public void setBaseLocalPath(String baseLocalPath) {
-        this.mBaseLocalPath = baseLocalPath;
+        this.baseLocalPath = baseLocalPath;
     }
 
     public String getMainOnlineUrl() {
-        return mMainOnlineUrl;
+        return mainOnlineUrl;
     }
 
     public void setMainOnlineUrl(String mainOnlineUrl) {
-        this.mMainOnlineUrl = mainOnlineUrl;
+        this.mainOnlineUrl = mainOnlineUrl;
     }
 
     public String getBaseOnlineUrl() {
-        return mBaseOnlineUrl;
+        return baseOnlineUrl;
     }
 
     public void setBaseOnlineUrl(String baseOnlineUrl) {
-        this.mBaseOnlineUrl = baseOnlineUrl;
+        this.baseOnlineUrl = baseOnlineUrl;
     }
 
     public boolean isMustOnline() {
-        return mMustOnline;
+        return mustOnline;
     }
 
     public void setMustOnline(boolean mustOnline) {
-        this.mMustOnline = mustOnline;
+        this.mustOnline = mustOnline;
     }
 }

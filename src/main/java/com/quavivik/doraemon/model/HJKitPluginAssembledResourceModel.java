@@ -1,35 +1,35 @@
 package com.quavivik.doraemon.model;
 
 /**
- * A plugin resource ready to use: its name, version and the path of its file (an assets:// path
- * for the bundled copy).
+ * A plugin resource as its users load it: its name, version and the path of its file.
  */
 public class HJKitPluginAssembledResourceModel extends BaseAssembledResourceModel {
-    private String mName;
-    private String mVersion;
-    private String mPath;
+
+    private String name;
+    private String version;
+    private String path;
 
     public String getName() {
-        return mName;
+        return name;
     }
 
     public void setName(String name) {
-        this.mName = name;
+        this.name = name;
     }
 
     public String getVersion() {
-        return mVersion;
+        return version;
     }
 
     public void setVersion(String version) {
-        this.mVersion = version;
+        this.version = version;
     }
 
     public String getPath() {
-        return mPath;
+        return path;
     }
 
     public void setPath(String path) {
-        this.mPath = path;
+        this.path = path;
     }
 }

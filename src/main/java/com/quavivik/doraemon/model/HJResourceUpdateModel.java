@@ -5,29 +5,21 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One resource of a check-updates answer: the newer version of the resource named by its
- * original name, where to download it and the MD5 hash of the download.
+ * The server's update entry for one resource: its original name, the new version, where to
+ * download it and its MD5, and whether the app must go online for it (with the online base URL).
  */
 public class HJResourceUpdateModel implements Serializable {
 
     @SerializedName("name")
     private String name;
-
     @SerializedName("version")
     private String version;
-
     @SerializedName("download_url")
     private String downloadUrl;
-
     @SerializedName("hash")
     private String hash;
-
-    /**
-     * A forced update is used online from baseOnlineUrl until its package is downloaded.
-     */
     @SerializedName("is_force")
     private boolean force;
-
     @SerializedName("base_online_url")
     private String baseOnlineUrl;
 

@@ -2,23 +2,24 @@ package com.quavivik.doraemon.util;
 
 import android.content.res.AssetManager;
 
-import org.apache.commons.io.IOUtils;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
- * Reads the bundled copies of resources from the app's assets.
+ * Reads a text file of the app's assets.
  */
 public class FileUtil {
 
-    /**
-     * The UTF-8 text of the asset at path, or null when the app bundles no such file.
-     */
+    /** The file's UTF-8 text, or null when the assets have no such file. */
     public static String readAssetTextFile(AssetManager assets, String path) {
         try (InputStream in = assets.open(path)) {
-            return IOUtils.toString(in, StandardCharsets.UTF_8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
         } catch (IOException e) {
             return null;
         }

@@ -1,10 +1,12 @@
 package com.quavivik.restvolley.webapi;
 
+import java.io.Serializable;
+
 /**
- * A server answer with its status code and message; the answer succeeded when its code is
- * successCode().
+ * Base of the response models that carry a status code and message; a model says which code
+ * means success.
  */
-public abstract class RestVolleyModel {
+public abstract class RestVolleyModel implements Serializable {
 
     public abstract int successCode();
 
@@ -15,8 +17,4 @@ public abstract class RestVolleyModel {
     public abstract String getMessage();
 
     public abstract void setMessage(String message);
-
-    public boolean isSuccess() {
-        return getCode() == successCode();
-    }
 }
