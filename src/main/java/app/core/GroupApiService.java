@@ -1,6 +1,11 @@
 package app.core;
 
 import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.quavivik.ralnotor.business.group.object.GroupContentBoardVo;
 import com.quavivik.ralnotor.business.group.object.GroupUserDotRepostResult;

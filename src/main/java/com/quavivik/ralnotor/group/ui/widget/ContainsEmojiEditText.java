@@ -7,9 +7,9 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import com.quavivik.ralnotor.widget.ClearEditText;
+import com.quavivik.account.view.ClearEditText;
 
-import app.core.TextLengths;
+import app.core.TextLengthUtils;
 
 /**
  * 屏蔽emoji表情的EditText
@@ -71,7 +71,7 @@ public class ContainsEmojiEditText extends ClearEditText {
                 // Only insertions of two or more chars are checked, such as a paste or a character
                 // stored as a surrogate pair. Single typed chars pass.
                 if (count >= 2) {
-                    int units = TextLengths.countUnits(s.toString());
+                    int units = TextLengthUtils.getDisplayLength(s.toString());
                     if(units <= maxLength){
                         if (s.toString().length() > (cursorPosition + count)) {
                             // The inserted range starts at the selection end captured in
@@ -114,7 +114,7 @@ public class ContainsEmojiEditText extends ClearEditText {
                 // at cursor 0, so text after the cursor is never trimmed. maxLength starts at 0,
                 // so setMaxLength must be called before input or all text before the cursor is
                 // removed.
-                while(TextLengths.countUnits(s.toString()) > maxLength && selectionStart >= 1)
+                while(TextLengthUtils.getDisplayLength(s.toString()) > maxLength && selectionStart >= 1)
                 {
                     s.delete(selectionStart -1 , selectionStart);
                     selectionStart--;

@@ -28,12 +28,12 @@ open class StudentWXSubscribeMessageGuideDialog(context: Context) : Dialog(conte
 
         // Neither button dismisses the dialog itself; closing is left to the callback, and with no
         // callback set both taps do nothing.
-        view.findViewById<View>(R.id.wx_bt).setOnClickListener {
+        view.findViewById<View>(R.id.wx_bt)!!.setOnClickListener {
             if (callback != null) {
                 callback!!.onConfirm(this@StudentWXSubscribeMessageGuideDialog)
             }
         }
-        view.findViewById<View>(R.id.wx_close).setOnClickListener {
+        view.findViewById<View>(R.id.wx_close)!!.setOnClickListener {
             if (callback != null) {
                 callback!!.onClose(this@StudentWXSubscribeMessageGuideDialog)
             }

@@ -10,11 +10,11 @@ public final class TeacherWXSubscribeMessageGuideDialog extends com.quavivik.ral
     public TeacherWXSubscribeMessageGuideDialog(@org.jetbrains.annotations.NotNull()
     android.content.Context context) {
         super(context);
-        getContentTextView().setText(Html.fromHtml(context.getResources().getString(R.string.cc_group_space_wx_teacher)));
+        getTvDesc().setText(Html.fromHtml(context.getResources().getString(R.string.cc_group_space_wx_teacher)));
     }
     
     public final void setTitle(@org.jetbrains.annotations.Nullable()
     java.lang.String title) {
-        getContentTextView().setText(Html.fromHtml(title));
+        getTvDesc().setText(Html.fromHtml(title));
     }
 }

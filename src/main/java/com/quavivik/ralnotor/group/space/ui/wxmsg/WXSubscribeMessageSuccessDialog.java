@@ -24,7 +24,7 @@ public final class WXSubscribeMessageSuccessDialog extends android.app.Dialog {
             public final void onClick(View v) {
                 WXSubscribeMessageDialogHelper.Companion.DialogCallback dialogCallback = getCallback();
                 if (dialogCallback != null) {
-                    dialogCallback.onButtonClick(WXSubscribeMessageSuccessDialog.this);
+                    dialogCallback.onConfirm(WXSubscribeMessageSuccessDialog.this);
                 }
             }
         });
@@ -33,7 +33,7 @@ public final class WXSubscribeMessageSuccessDialog extends android.app.Dialog {
             public final void onClick(View v) {
                 WXSubscribeMessageDialogHelper.Companion.DialogCallback dialogCallback = getCallback();
                 if (dialogCallback != null) {
-                    dialogCallback.onCloseClick(WXSubscribeMessageSuccessDialog.this);
+                    dialogCallback.onClose(WXSubscribeMessageSuccessDialog.this);
                 }
             }
         });
