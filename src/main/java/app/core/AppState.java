@@ -72,6 +72,7 @@ public class AppState {
 
     private boolean flagN = false;
     private boolean flagP = false;
+    private volatile boolean launched = false;
 
     private AppState() {
     }
@@ -104,6 +105,15 @@ public class AppState {
 
     public void setPosition(long position) {
         this.position = position;
+    }
+
+    /** Whether the main screen (IndexActivity) is up, so links need no app start first. */
+    public boolean isLaunched() {
+        return launched;
+    }
+
+    public void setLaunched(boolean launched) {
+        this.launched = launched;
     }
 
     public void update(boolean playing, long position) {

@@ -14,7 +14,7 @@ import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AppInfo;
-import core.AppStatus;
+import app.core.AppState;
 import app.core.Logger;
 import app.core.MessageChannel;
 import app.core.PageNavigator;
@@ -110,7 +110,7 @@ public class SchemeActivity extends AbstractActivity {
 
                                 });
                     }
-                } else if (!AppStatus.getInstance().isFlagN() && !AppStatus.getInstance().isLaunched()) {
+                } else if (!AppState.getInstance().isFlagN() && !AppState.getInstance().isLaunched()) {
                     // With isConnected the index opens directly; otherwise LoadingActivity starts
                     // with the URI and is_start_app false.
                     if (isConnected) {
@@ -125,7 +125,7 @@ public class SchemeActivity extends AbstractActivity {
                 } else {
                     // The latch is reset and start observers are notified before the index opens
                     // with DELAY set.
-                    AppStatus.getInstance().resetLatch();
+                    AppState.getInstance().resetLatch();
                     notifyAppStarted();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("DELAY", true);
@@ -148,7 +148,7 @@ public class SchemeActivity extends AbstractActivity {
 
     private void notifyAppStarted(){
         // Start observers are notified only when isFlagG() is true.
-        if (AppStatus.getInstance().isFlagG()) {
+        if (AppState.getInstance().isFlagG()) {
             ServiceLocator.getInstance().getTaskRepository().getAppStartObservable().notifyObservers(true);
         }
     }

@@ -23,6 +23,7 @@ import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AccountLoginManager;
+import app.core.AppState;
 import app.core.IndexActivityCreateTask;
 import app.core.IndexActivityResultTask;
 import app.core.PermissionAspect;
@@ -75,6 +76,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         activity.meDot = activity.findViewById(R.id.index_tab_me_dot);
         activity.handleIntent(activity.getIntent());
         activity.refreshMeDot();
+        AppState.getInstance().setLaunched(true);
     }
 
     @Override
@@ -93,6 +95,12 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
      */
     public static final void setContentViewBody(IndexActivity target, IndexActivity activity, int layoutResID, JoinPoint joinPoint) {
         activity.setContentView(layoutResID);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppState.getInstance().setLaunched(false);
+        super.onDestroy();
     }
 
     @Override
