@@ -117,6 +117,12 @@ public final class AdapterShared {
         weakPreviewListener = (WeakReference)p;
     }
 
+    // the Companion's createPage as a static, for Kotlin callers (which can't reach the Companion field past its class)
+    @NotNull
+    public static List<EmoticonPageSetEntity<?>> createPage(@NotNull EmoticonGroup[] out) {
+        return Companion.createPage(out);
+    }
+
     /**
      * The Companion setters write the same static fields as the outer setters, so either entry
      * point affects every caller.
@@ -200,7 +206,7 @@ public final class AdapterShared {
                     EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList());
                     EmoticonItemBinder binder = (EmoticonItemBinder)(new EmoticonItemBinder<Object>() {
                         @Override
-                        public void onBindItem(int position, @Nullable ViewGroup parent, @NotNull EmoticonsAdapter.ItemHolder viewHolder, @Nullable Object item, @NotNull EmoticonAdapterItemType type) {
+                        public void onBindItem(int position, @Nullable ViewGroup parent, @NotNull EmoticonPageAdapter.ItemHolder viewHolder, @Nullable Object item, @NotNull EmoticonAdapterItemType type) {
                             Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
                             Intrinsics.checkParameterIsNotNull(type, "type");
                             // Every slot gets the background, including the delete and setting
@@ -221,8 +227,8 @@ public final class AdapterShared {
 
                                     EmoticonLoadOptions options = new EmoticonLoadOptions(R.drawable.cc_emoticon_panel_image_emoji_loading,
                                             R.drawable.cc_emoticon_panel_image_emoji_load_fail);
-                                    EmoticonImageLoader.INSTANCE.displayImage(url,
-                                            viewHolder.image, false, options);
+                                    EmoticonImageLoader.Companion.load(url,
+                                            viewHolder.image, false, options, null);
 
                                 }
                             }
@@ -238,15 +244,15 @@ public final class AdapterShared {
                     EmoticonPageSetEntity emoticonPageEntity = new EmoticonPageSetEntity(set);
                     // The cc group and the favorite group use BigEmoticonAdapter2. All other
                     // sticker groups use BigEmoticonAdapter.
-                    if (!Intrinsics.areEqual(EmoticonConstants.Companion.getEmoticonGroupIdCc(),((EmoticonGroup) it).getId()) && !Intrinsics.areEqual(EmoticonConstants.Companion.getEmoticonGroupIdFavorite(), ((EmoticonGroup) it).getId())) {
+                    if (!Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(),((EmoticonGroup) it).getId()) && !Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdFavorite(), ((EmoticonGroup) it).getId())) {
                         // In this branch the id is never the cc id, so the reserve-first-slot flag
                         // is always false.
-                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.Companion.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
                         pageSet = builder.buildEmoticonPageSet();
                     } else {
                         // The first slot is reserved only for the cc group; for the favorite group
                         // the flag is false.
-                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.Companion.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter2.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter2.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
                         pageSet = builder.buildEmoticonPageSet();
                     }
                 }

@@ -138,10 +138,10 @@ public class BigEmoticonAdapter extends EmoticonPageAdapter<Emoticon> {
                 // The thumbnail is preferred; the full icon URI is used only when the thumbnail
                 // URI is null or empty.
                 if(!TextUtils.isEmpty(emoticon.getIconThumbUri())){
-                    EmoticonImageLoader.INSTANCE.displayImage(emoticon.getIconThumbUri(), holder.imageView, false, imageOptions);
+                    EmoticonImageLoader.Companion.load(emoticon.getIconThumbUri(), holder.imageView, false, imageOptions, null);
                 }
                 else{
-                    EmoticonImageLoader.INSTANCE.displayImage(emoticon.getIconUri(), holder.imageView, false, imageOptions);
+                    EmoticonImageLoader.Companion.load(emoticon.getIconUri(), holder.imageView, false, imageOptions, null);
                 }
                 holder.imageView.setBackgroundResource(R.drawable.bg_emoticon);
                 holder.contentView.setVisibility(View.VISIBLE);

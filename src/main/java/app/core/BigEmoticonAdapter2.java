@@ -112,9 +112,9 @@ public class BigEmoticonAdapter2 extends EmoticonPageAdapter<Emoticon> {
         } else if (item != null) {
             // The full icon URI is used only when no thumbnail URI is set.
             if (!TextUtils.isEmpty(item.getIconThumbUri())) {
-                EmoticonImageLoader.INSTANCE.displayImage(item.getIconThumbUri(), holder.image, false, imageConfig);
+                EmoticonImageLoader.Companion.load(item.getIconThumbUri(), holder.image, false, imageConfig, null);
             } else {
-                EmoticonImageLoader.INSTANCE.displayImage(item.getIconUri(), holder.image, false, imageConfig);
+                EmoticonImageLoader.Companion.load(item.getIconUri(), holder.image, false, imageConfig, null);
             }
             holder.image.setBackgroundResource(R.drawable.bg_emoticon);
         }

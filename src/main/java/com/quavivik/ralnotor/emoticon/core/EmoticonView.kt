@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import app.core.AdapterShared
 import app.core.BICallback
-import app.core.EmoticonBI
+import app.core.BIHelper
 import app.core.EmoticonConstants
 import app.core.EmoticonDataChangeManager
 import app.core.EmoticonDataObserver
@@ -82,7 +82,7 @@ class EmoticonView @JvmOverloads constructor(
     }
 
     override fun emoticonSetChanged(pageSetEntity: PageSetEntity<out ViewFactory<*>>?) {
-        EmoticonBI.reportBIDataForBarClick(biCallbackRef?.get(), pageSetEntity, true)
+        BIHelper.reportBIDataForBarClick(biCallbackRef?.get(), pageSetEntity, true)
         toolBarView.setToolBtnSelect(pageSetEntity?.uuid)
     }
 
@@ -98,7 +98,7 @@ class EmoticonView @JvmOverloads constructor(
     }
 
     override fun onToolBarItemClick(pageSetEntity: PageSetEntity<out ViewFactory<*>>?) {
-        EmoticonBI.reportBIDataForBarClick(biCallbackRef?.get(), pageSetEntity, false)
+        BIHelper.reportBIDataForBarClick(biCallbackRef?.get(), pageSetEntity, false)
 
         //延迟调用精准定位目标page
         this.post {
@@ -112,7 +112,7 @@ class EmoticonView @JvmOverloads constructor(
             )
             noticeHistoryHelper.saveCurrentSelect(pageSetEntity?.uuid)
             // For this set only, the adapter's set at index 0 is updated before the jump.
-            if (pageSetEntity?.uuid == EmoticonConstants.emoticonConfig){
+            if (pageSetEntity?.uuid == EmoticonConstants.getEmoticonConfig()){
                 pageSetAdapter.updatePageSet(0, false)
             }
             funcView.setPageIndex(pageSetEntity, lastSelectPosition)
@@ -130,11 +130,11 @@ class EmoticonView @JvmOverloads constructor(
         // Loading runs 50 ms after construction, not inline. The page sets must be added before
         // setAdapter, and setPageIndex needs the adapter attached, so keep this order.
         this.postDelayed({
-            val emoticonGroups = EmoticonProxyImpl.getDataProxy().allEmoticonGroups
+            val emoticonGroups = EmoticonProxyImpl.getSharedEmoticonProxyImpl().getAllEmoticonGroups()
             pageSetAdapter.addPageSets(
                 AdapterShared.createPage(
-                    *emoticonGroups.toTypedArray()
-                )
+                    emoticonGroups.toTypedArray()
+                ) as List<PageSetEntity<*>>
             )
             // The local emoticonGroups shadows the field. The field is replaced with the freshly
             // fetched groups.
@@ -159,7 +159,7 @@ class EmoticonView @JvmOverloads constructor(
         fun defaultPageSet(): Pair<PageSetEntity<*>?, Int> {
             return Pair(
                 pageSetAdapter.pageSetEntityList.firstOrNull {
-                    it.uuid == EmoticonConstants.tcpStatusCodeFavoriteFail
+                    it.uuid == EmoticonConstants.getTcpStatusCodeFavoriteFail().toString()
                 }, 0
             )
         }
@@ -245,7 +245,7 @@ class EmoticonView @JvmOverloads constructor(
             }
         } else if (actionType == EmoticonClickActionType.SETTING) {
             AddEmoticonStickersActivity.startActivity(this.context)
-            EmoticonBI.reportBIDataForFavoritePanelSettingClick(biCallbackRef?.get())
+            BIHelper.reportBIDataForFavoritePanelSettingClick(biCallbackRef?.get())
         } else {
             emoticon ?: return
             emoticon ?: return
@@ -268,7 +268,7 @@ class EmoticonView @JvmOverloads constructor(
                 this.post {
                     notifyEmoticonSelected(emoticon, false)
                     // 同步 常用
-                    EmoticonProxyImpl.getDataProxy().addRecentEmoticon(emoticon)
+                    EmoticonProxyImpl.getSharedEmoticonProxyImpl().addRecentEmoticon(emoticon)
                 }
             }
         }
@@ -278,7 +278,7 @@ class EmoticonView @JvmOverloads constructor(
     private fun notifyEmoticonSelected(emoticon: Emoticon, preview: Boolean) {
         // getLastPageSet may also clamp and persist the saved index.
         val entityPair = getLastPageSet(noticeHistoryHelper.lastSelectId)
-        EmoticonBI.reportBIDataForStickerChoose(
+        BIHelper.reportBIDataForStickerChoose(
             biCallbackRef?.get(),
             emoticon,
             entityPair.first,

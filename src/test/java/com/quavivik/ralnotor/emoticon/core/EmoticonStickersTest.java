@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.emoticon.core.data.model.Emoticon;
 import com.quavivik.ralnotor.emoticon.core.data.model.EmoticonType;
+import com.quavivik.ralnotor.emoticon.core.widget.EmoticonPageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-/** The favorite stickers' page and the GIF preview, opened the way the emoticon panel opens them. */
+/** The emoticon panel, the favorite stickers' page and the GIF preview, opened the way the chat opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EmoticonStickersTest {
@@ -56,8 +59,8 @@ public class EmoticonStickersTest {
         return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
-    @Test
-    public void favoriteStickersAreListedAndTheSelectedOnesDeleted() {
+    /** The shared emoticon proxy, set up as ChatEmoticonConfig sets it up, with the favorites read from the store. */
+    private EmoticonProxyImpl favoritesLoaded() {
         Application app = RuntimeEnvironment.getApplication();
         EmoticonProxyImpl.restEmoticonProxyImpl();
         EmoticonProxyImpl proxy = EmoticonProxyImpl.getSharedEmoticonProxyImpl();
@@ -81,6 +84,13 @@ public class EmoticonStickersTest {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
+        return proxy;
+    }
+
+    @Test
+    public void favoriteStickersAreListedAndTheSelectedOnesDeleted() {
+        EmoticonProxyImpl proxy = favoritesLoaded();
+
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         AddEmoticonStickersActivity.Companion.startActivity(chat);
         AddEmoticonStickersActivity page = Robolectric.buildActivity(AddEmoticonStickersActivity.class, startedFrom(chat))
@@ -99,6 +109,33 @@ public class EmoticonStickersTest {
         assertEquals(page.getString(R.string.cc_emoticon_add_sticker_str_title, 1), title.getText().toString());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(View.GONE, page.findViewById(R.id.cc_emoticon_add_sticker_empty_view).getVisibility());
+    }
+
+    @Test
+    public void thePanelShowsATabPerGroupAndAPickedStickerIsSentAndBecomesRecent() {
+        EmoticonProxyImpl proxy = favoritesLoaded();
+        List<Emoticon> sent = new ArrayList<>();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        EmoticonView panel = new EmoticonView(chat);
+        panel.registerListener(sent::add);
+        chat.setContentView(panel);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.view_etv)).getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = panel.findViewById(R.id.view_epv);
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected());
+
+        EmoticonPageView favorites = (EmoticonPageView) panel.getPageSetAdapter().getPageEntity(1).getView();
+        GridView grid = favorites.getEmoticonsGridView();
+        grid.getAdapter().getView(1, null, grid).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList(sticker(2)), sent);
+        assertEquals(Arrays.asList(sticker(2)), proxy.getRecentEmoticons());
     }
 
     @Test

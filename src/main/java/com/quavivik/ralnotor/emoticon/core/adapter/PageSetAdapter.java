@@ -227,10 +227,10 @@ public class PageSetAdapter extends PagerAdapter implements EmoticonDataObserver
         // The assets folder group maps to set 1 and reloads at once. The emoticon config group
         // maps to set 0 and reloads at once only for FORCE_UPDATE; otherwise it waits for
         // onPagerWillLayout.
-        if (TextUtils.equals(s, EmoticonConstants.Companion.getAssetsFolder())) {
+        if (TextUtils.equals(s, EmoticonConstants.getAssetsFolder())) {
             updateStrategies.put(1, strategy);
             updatePageSet(1, true);
-        } else if (TextUtils.equals(s, EmoticonConstants.Companion.getEmoticonConfig())) {
+        } else if (TextUtils.equals(s, EmoticonConstants.getEmoticonConfig())) {
             updateStrategies.put(0, strategy);
             if (strategy == EmoticonDataChangeUpdateStrategy.FORCE_UPDATE) {
                 updatePageSet(0, true);
@@ -240,7 +240,7 @@ public class PageSetAdapter extends PagerAdapter implements EmoticonDataObserver
 
     @Override
     public void onAddGroup(EmoticonGroup... emoticonGroups) {
-        AdapterShared.INSTANCE.addGroups(emoticonGroups);
+        addPageSets((List) AdapterShared.Companion.createPage(emoticonGroups));
     }
 
     /**

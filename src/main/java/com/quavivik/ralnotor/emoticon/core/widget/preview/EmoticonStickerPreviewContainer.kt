@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import com.quavivik.ralnotor.emoticon.core.R
 import com.quavivik.ralnotor.emoticon.core.data.model.Emoticon
-import common.bind
-import common.displayEmoticon
+import app.core.bind
+import app.core.displayEmoticon
 
 class EmoticonStickerPreviewContainer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
