@@ -1,5 +1,7 @@
 package app.core;
 
+import app.core.CipherHolder.Encoder;
+
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 

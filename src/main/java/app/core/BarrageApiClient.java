@@ -1,5 +1,7 @@
 package app.core;
 
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
+
 import com.quavivik.ocs.bullethell.http.HttpResponse;
 import com.quavivik.ocs.bullethell.http.ResponseCallback;
 
@@ -66,7 +68,7 @@ public class BarrageApiClient {
      * sync request, keeping the raw body as the response data
      */
     public static HttpResponse executeSync(RequestBuilder requestBuilder) {
-        final ApiRequest request = requestBuilder.build();
+        final RestVolleyRequest request = requestBuilder.build();
         final String url = request.getUrl();
         final Map<String, Object> params = requestBuilder.getParams();
         final Map<String, String> headers = requestBuilder.getHeaders();
@@ -75,17 +77,17 @@ public class BarrageApiClient {
                 + (params != null ? params.toString() : "null]") + "\n[headers: "
                 + (headers != null ? headers.keySet().toString() : "null]"));
 
-        ApiResponse response = request.syncExecute();
+        ApiResponse3<String> response = request.syncExecute();
         HttpResponse httpResponse = new HttpResponse();
         if (response != null) {
             String responseString = (String) response.data;
             Logger.log("httpResponse:" + responseString);
 
-            if ((response.status >= 200 && response.status < 300)
-                    || response.fromCache) {//2xx success 或者缓存数据
+            if ((response.statusCode >= 200 && response.statusCode < 300)
+                    || response.notModified) {//2xx success 或者缓存数据
                 httpResponse.data = responseString;
             } else {
-                httpResponse.status = response.status;
+                httpResponse.status = response.statusCode;
                 httpResponse.message = response.message;
             }
         } else {

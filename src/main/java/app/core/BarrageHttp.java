@@ -1,5 +1,7 @@
 package app.core;
 
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
+
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
@@ -74,7 +76,7 @@ public class BarrageHttp {
      * sync request, parsing the body as JSON into the given type
      */
     public static HttpResponse executeSync(final RequestBuilder requestBuilder, java.lang.reflect.Type type) {
-        final ApiRequest request = requestBuilder.build();
+        final RestVolleyRequest request = requestBuilder.build();
         final String url = request.getUrl();
         final Map<String, Object> params = requestBuilder.getParams();
         final Map<String, String> headers = requestBuilder.getHeaders();
@@ -83,7 +85,7 @@ public class BarrageHttp {
                 + "\n[params: " + (params != null ? params.toString() : "null]")
                 + "\n[headers: " + (headers != null ? headers.keySet().toString() : "null]"));
 
-        ApiResponse response = request
+        ApiResponse3<String> response = request
                 .syncExecute();
 
         HttpResponse httpResponse = new HttpResponse();
@@ -110,7 +112,7 @@ public class BarrageHttp {
                     httpResponse.message = e.getMessage();
                 }
             } else {
-                httpResponse.status = response.status;
+                httpResponse.status = response.statusCode;
                 httpResponse.message = response.message;
             }
         } else {

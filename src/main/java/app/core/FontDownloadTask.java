@@ -66,7 +66,7 @@ public class FontDownloadTask extends SimpleOCSTask
         if (result != null)
         {
             FontResult font = (FontResult) result;
-            SpanTextLoader.getInstance().getSpanCache().getFontCache().put(font.font.getName(), font.localPath);
+            SpanTextLoader.getInstance().getSpanCache().getFontCache().registerFont(font.font.getName(), font.localPath);
         }
         else
         {

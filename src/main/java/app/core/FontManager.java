@@ -140,7 +140,7 @@ public class FontManager
                 //检测是否已经下载完成
                 if (ResourceCache.isCacheComplete(localPath))
                 {
-                    SpanTextLoader.getInstance().getSpanCache().getFontCache().put(upgrade.getName(), localPath);
+                    SpanTextLoader.getInstance().getSpanCache().getFontCache().registerFont(upgrade.getName(), localPath);
                 }
             }
         }

@@ -19,9 +19,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads a lesson text's HTML (the lesson editor's text format) into styled text: FONT gives the face (FACE), the
- * size in design pixels scaled to the screen (SIZE or font-size) and the colour (COLOR); B, I and U give bold,
- * italic and underline; a paragraph (P, or d as the players rename it) ends in a line break, and so do the
+ * Reads a lesson text's HTML (the lesson editor's text format) into styled text: FONT gives the face (FACE, from the
+ * font cache), the size in design pixels scaled to the screen (SIZE or font-size) and the colour (COLOR); B, I and
+ * U give bold, italic and underline; a paragraph (P, or d as the players rename it) ends in a line break, and so do the
  * registered tags (br, and those given to registerTag). Entities are decoded; other tags are dropped with their
  * text kept.
  */
@@ -31,9 +31,15 @@ public class HtmlParser {
     private static final Pattern ENTITY = Pattern.compile("&(#x?[0-9a-fA-F]+|[a-zA-Z]+);");
 
     private final Set<String> lineBreakTags = new HashSet<String>();
+    private final FontCache fontCache = new FontCache();
 
     public HtmlParser() {
         lineBreakTags.add("br");
+    }
+
+    /** The fonts that FACE names, downloaded ones registered with their files. */
+    public FontCache getFontCache() {
+        return fontCache;
     }
 
     public void registerTag(String tag) {
@@ -97,8 +103,8 @@ public class HtmlParser {
                 String key = attribute.group(1).toLowerCase(Locale.US);
                 String value = attribute.group(2).replaceAll("^[\"']|[\"']$", "").trim();
                 if ("face".equals(key) && value.length() > 0) {
-                    text.setSpan(new FontFamilySpan(new FontFamily(value, Typeface.create(value, Typeface.NORMAL))),
-                            start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new FontFamilySpan(fontCache.getFont(value)), start, end,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (("size".equals(key) || "font-size".equals(key)) && value.matches("\\d+(\\.\\d+)?(px)?")) {
                     float size = Float.parseFloat(value.replace("px", ""));
                     text.setSpan(new ScaledSizeSpan(Math.round(size * DisplayScaler.getScale())), start, end,

@@ -2,7 +2,9 @@ package app.core;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
 import com.quavivik.restvolley.webapi.request.DeleteRequest;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.restvolley.webapi.request.HeadRequest;
@@ -10,6 +12,7 @@ import com.quavivik.restvolley.webapi.request.OptionsRequest;
 import com.quavivik.restvolley.webapi.request.PatchRequest;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 import com.quavivik.restvolley.webapi.request.PutRequest;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 import com.quavivik.restvolley.webapi.request.TraceRequest;
 
 import java.util.Map;
@@ -38,7 +41,7 @@ public class RequestBuilder {
      * Read from RuntimeConfig once, when the builder is created. Later changes there are not seen
      * unless setUserAgent is called.
      */
-    private String userAgent = RuntimeConfig.getInstance().getUserAgent();
+    private String userAgent = AppConfig6.getInstance().getUserAgent();
 
     private boolean shouldCache = false;
 
@@ -141,12 +144,12 @@ public class RequestBuilder {
         return this;
     }
 
-    public ApiRequest build() {
+    public RestVolleyRequest build() {
 
-        ApiRequest request = null;
+        RestVolleyRequest request = null;
 
         // The context is looked up on each build, not when the builder is made.
-        Context context = RuntimeConfig.getInstance().getContext();
+        Context context = AppConfig6.getInstance().getContext();
 
         if (0 == method) {
             request = new GetRequest(context);

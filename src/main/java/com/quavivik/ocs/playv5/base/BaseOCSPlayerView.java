@@ -26,7 +26,7 @@ import java.util.List;
 import app.core.DataCallbackListener;
 import app.core.DeviceInfo3;
 import app.core.DisplayScaler;
-import app.core.FontChangeNotifier;
+import app.core.FontChangeDispatcher;
 import app.core.ItemEntityHub;
 import app.core.ItemEntityListener;
 import app.core.Logger;
@@ -192,7 +192,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
         PlaybackTimeNotifier.getInstance().unregisterAll();
         ItemEntityHub.getInstance().unregisterAll();
         TickNotifier.getInstance().unregisterAll();
-        FontChangeNotifier.getInstance().unregisterAll();
+        FontChangeDispatcher.getInstance().unregisterAll();
     }
 
     @Override
