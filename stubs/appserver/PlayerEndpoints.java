@@ -10,16 +10,23 @@ import java.util.List;
 
 public class PlayerEndpoints implements Endpoints {
 
-    private static final String BARRAGE_HOST = "barrages.example";
+    /** The barrage server of each environment (ServerConfig2): release, beta and alpha. */
+    private static final String[] BARRAGE_HOSTS = {"barrages.example", "beta-barrages.example", "alpha-barrages.example"};
 
     @Override
     public void register(AppServer server) {
+        for (String host : BARRAGE_HOSTS) {
+            registerBarrages(server, host);
+        }
+    }
+
+    private static void registerBarrages(AppServer server, String host) {
         Records records = server.records();
 
         // A lesson's barrages (BarrageUrls: /v1/barrages/<source id>), in appearance order, from startId on:
         // <i><record basic="appearance,created,id,user,type,relation,praise,model,font size,colour"
         // reserve="user name,nick name">text</record>...</i>, as RecordXmlHandler and the danmaku loader read them.
-        server.route("GET", BARRAGE_HOST + "/v1/barrages/{sourceId}", request -> {
+        server.route("GET", host + "/v1/barrages/{sourceId}", request -> {
             long startId = Long.parseLong(request.param("startId", "0"));
             List<JsonObject> barrages = new ArrayList<>();
             for (JsonObject barrage : records.where("barrages", "sourceId", Long.parseLong(request.pathParam("sourceId")))) {
@@ -44,7 +51,7 @@ public class PlayerEndpoints implements Endpoints {
 
         // A barrage sent (BarrageApi.sendBarrage, form fields): kept under "barrages" with its source id and the time
         // it came; the answer is a SendBulletHellResult in the envelope.
-        server.route("POST", BARRAGE_HOST + "/v1/barrages/{sourceId}", request -> {
+        server.route("POST", host + "/v1/barrages/{sourceId}", request -> {
             if (request.param("content", "").isEmpty()) {
                 return Reply.fail(400, "content is missing");
             }
