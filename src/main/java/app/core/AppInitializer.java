@@ -67,6 +67,9 @@ public class AppInitializer {
         initDoraemon(this.context);
         initDsp(this.context);
         initFinger(this.context);
+        CDNChecker.init((Application) this.context.getApplicationContext());
+        new UpgradeChecker(this.context, com.quavivik.ralnotor.R.drawable.icon_notification,
+                this.context.getString(R.string.app_name)).checkUpdate(this.context.getPackageName());
     }
 
     public void initNotificationAndModules() {

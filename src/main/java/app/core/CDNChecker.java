@@ -57,7 +57,7 @@ public class CDNChecker {
 
         // When this check fails, nothing is registered and handler stays null, so no check ever
         // runs.
-        if (AppUtils.isCurrentPackage(application, application.getPackageName())) {
+        if (AppPackageHelper.isMainProcess(application)) {
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -256,9 +256,9 @@ public class CDNChecker {
                         if (uploadData.isFresh && uploadData.httpCode < 400) {
                             return;
                         }
-                        StatisticsManager.getInstance().logEvent(currentActivityName, BIZ_ID, CONFIG_MODULE, null, null, extra, null);
+                        StatisticsManager.getInstance().reportEvent(currentActivityName, BIZ_ID, CONFIG_MODULE, null, null, extra, null);
                     } else {
-                        StatisticsManager.getInstance().logEvent(currentActivityName, BIZ_ID, CONFIG_MODULE, null, null, extra, null);
+                        StatisticsManager.getInstance().reportEvent(currentActivityName, BIZ_ID, CONFIG_MODULE, null, null, extra, null);
                     }
                 }
             });
