@@ -225,7 +225,7 @@ public class BarrageApi {
 
             @Override
             public Object doInBackground() throws Exception {
-                FileUtils3.writeFile(content, getCachePath());
+                FileUtils3.writeFile(getCachePath(), content);
                 return null;
             }
         }.execute();

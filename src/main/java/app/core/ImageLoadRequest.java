@@ -1,9 +1,10 @@
 package app.core;
 
-import app.core.u1ac;
-import app.core.u1d08;
-import app.core.u1d22;
-import app.core.u393;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 
 /**
  * Describes one load for ImageLoader5.loadRequest. Only url is required. Each other field is
@@ -15,9 +16,9 @@ public class ImageLoadRequest {
      * A transition is set by default, so loadRequest applies one unless it is cleared with
      * setTransition(null).
      */
-    private u393 transition = u1ac.ˏ();
-    private u1d22 listener;
-    private u1d08 options;
+    private TransitionOptions transition = DrawableTransitionOptions.withCrossFade();
+    private RequestListener listener;
+    private RequestOptions options;
 
     public ImageLoadRequest() {
 
@@ -40,7 +41,7 @@ public class ImageLoadRequest {
      * @param transition 效果
      * @return {@link ImageLoadRequest}
      */
-    public ImageLoadRequest setTransition(u393 transition) {
+    public ImageLoadRequest setTransition(TransitionOptions transition) {
         this.transition = transition;
         return this;
     }
@@ -51,7 +52,7 @@ public class ImageLoadRequest {
      * @param listener 监听器
      * @return {@link ImageLoadRequest}
      */
-    public ImageLoadRequest setListener(u1d22 listener) {
+    public ImageLoadRequest setListener(RequestListener listener) {
         this.listener = listener;
         return this;
     }
@@ -62,7 +63,7 @@ public class ImageLoadRequest {
      * @param options 参数
      * @return {@link ImageLoadRequest}
      */
-    public ImageLoadRequest setOptions(u1d08 options) {
+    public ImageLoadRequest setOptions(RequestOptions options) {
         this.options = options;
         return this;
     }
@@ -71,15 +72,15 @@ public class ImageLoadRequest {
         return url;
     }
 
-    public u393 getTransition() {
+    public TransitionOptions getTransition() {
         return transition;
     }
 
-    public u1d22 getListener() {
+    public RequestListener getListener() {
         return listener;
     }
 
-    public u1d08 getOptions() {
+    public RequestOptions getOptions() {
         return options;
     }
 }

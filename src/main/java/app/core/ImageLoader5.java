@@ -9,15 +9,16 @@ import android.widget.ImageView;
 
 import com.quavivik.ocs.player.common.R;
 
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
-import app.core.u1ac;
-import app.core.u1d08;
-import app.core.u1d22;
-import app.core.u28f;
-import app.core.u9a3;
-import app.core.ufead;
 
 /**
  * 图片加载工具类
@@ -42,14 +43,14 @@ public class ImageLoader5 {
      */
 	public static void loadFileWithPlaceholder(@NonNull File file, @NonNull ImageView imgView,
 											   Drawable placeHolder) {
-		u1d08 options = new u1d08();
-		options.ˋ(placeHolder).ˏ(u9a3.ˏ);
-		// Applies u1ac.ˏ(), the same transition ImageLoadRequest uses by default.
-		ufead.ॱ(imgView.getContext())
-				.ˋ(file)
-				.ˊ(u1ac.ˏ())
-				.ˋ(options)
-				.ˊ(imgView);
+		RequestOptions options = new RequestOptions();
+		options.placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL);
+		// Applies DrawableTransitionOptions.withCrossFade(), the same transition ImageLoadRequest uses by default.
+		Glide.with(imgView.getContext())
+				.load(file)
+				.transition(DrawableTransitionOptions.withCrossFade())
+				.apply(options)
+				.into(imgView);
 	}
 
 	/**
@@ -64,16 +65,16 @@ public class ImageLoader5 {
 	}
 
 	/**
-	 * No transition is applied, unlike loadUrl. The options also receive ʼ(Integer.MIN_VALUE).
+	 * No transition is applied, unlike loadUrl. The options also ask for the original size (Integer.MIN_VALUE).
 	 */
 	public static void loadUrlNoAnimation(@NonNull String url, @NonNull ImageView imgView) {
-		u1d08 options = new u1d08();
-		options.ˏ(u9a3.ˏ)
-				.ʼ(Integer.MIN_VALUE) ;
-		ufead.ॱ(imgView.getContext())
-				.ˋ(url)
-				.ˋ(options)
-				.ˊ(imgView);
+		RequestOptions options = new RequestOptions();
+		options.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.override(Integer.MIN_VALUE) ;
+		Glide.with(imgView.getContext())
+				.load(url)
+				.apply(options)
+				.into(imgView);
 	}
 
 	/**
@@ -81,19 +82,19 @@ public class ImageLoader5 {
 	 * 
 	 * @param url 图片网络地址
 	 * @param imgView {@link ImageView}
-	 * @param listener {@link u1d22}
+	 * @param listener {@link RequestListener}
 	 */
 	public static void loadUrlWithListener(@NonNull String url, @NonNull ImageView imgView
-	        , u1d22 listener) {
-		u1d08 options = new u1d08();
-		options.ˏ(u9a3.ˏ);
+	        , RequestListener listener) {
+		RequestOptions options = new RequestOptions();
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		ufead.ॱ(imgView.getContext())
-				.ˋ(url)
-				.ॱ(listener)
-				.ˊ(u1ac.ˏ())
-				.ˋ(options)
-				.ˊ(imgView);
+		Glide.with(imgView.getContext())
+				.load(url)
+				.listener(listener)
+				.transition(DrawableTransitionOptions.withCrossFade())
+				.apply(options)
+				.into(imgView);
 	}
 
 	/**
@@ -104,14 +105,14 @@ public class ImageLoader5 {
 	 */
 	public static void loadUrlWithSize(@NonNull String url, @NonNull ImageView imgView, int width, int height) {
 		// The size variants apply no transition. Width and height are passed through unchecked.
-		u1d08 options = new u1d08();
-		options.ˏ(u9a3.ˏ)
-				.ˊ(width, height);
+		RequestOptions options = new RequestOptions();
+		options.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.override(width, height);
 
-		ufead.ॱ(imgView.getContext())
-				.ˋ(url)
-				.ˋ(options)
-				.ˊ(imgView);
+		Glide.with(imgView.getContext())
+				.load(url)
+				.apply(options)
+				.into(imgView);
 	}
 
 	/**
@@ -119,31 +120,31 @@ public class ImageLoader5 {
 	 *
 	 * @param url 图片网络地址
 	 * @param imgView {@link ImageView}
-	 * @param listener {@link u1d22}
+	 * @param listener {@link RequestListener}
 	 */
 	public static void loadUrlWithSizeAndListener(@NonNull String url, @NonNull ImageView imgView,
-												  int width, int height, u1d22 listener) {
-		u1d08 options = new u1d08();
-		options.ˏ(u9a3.ˏ)
-				.ˊ(width, height);
+												  int width, int height, RequestListener listener) {
+		RequestOptions options = new RequestOptions();
+		options.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.override(width, height);
 
-		ufead.ॱ(imgView.getContext())
-				.ˋ(url)
-				.ॱ(listener)
-				.ˋ(options)
-				.ˊ(imgView);
+		Glide.with(imgView.getContext())
+				.load(url)
+				.listener(listener)
+				.apply(options)
+				.into(imgView);
 	}
 
 	/**
 	 * The load is tied to the given context rather than to the view's context.
 	 */
 	public static void loadUrlWithContext(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-		u1d08 options = new u1d08();
-		options.ˏ(u9a3.ˏ);
-		ufead.ॱ(context)
-				.ˋ(url)
-				.ˋ(options)
-				.ˊ(imageView);
+		RequestOptions options = new RequestOptions();
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
+		Glide.with(context)
+				.load(url)
+				.apply(options)
+				.into(imageView);
 	}
 
     /**
@@ -157,21 +158,21 @@ public class ImageLoader5 {
 
         // Options, listener and transition are applied only when non-null. The transition is
         // non-null unless setTransition(null) was called.
-        u28f<Drawable> builder = ufead.ॱ(context).ˋ(request.getUrl());
+        com.bumptech.glide.RequestBuilder<Drawable> builder = Glide.with(context).load(request.getUrl());
         if (null != request.getOptions()) {
-            builder.ˋ(request.getOptions());
+            builder.apply(request.getOptions());
         }
 
         if (null != request.getListener()) {
-            builder.ॱ(request.getListener());
+            builder.listener(request.getListener());
         }
 
         if (null != request.getTransition()) {
-            builder.ˊ(request.getTransition());
+            builder.transition(request.getTransition());
         }
 
         // The target view is set last, after every option.
-        builder.ˊ(imageView);
+        builder.into(imageView);
     }
 
     /**
@@ -194,10 +195,10 @@ public class ImageLoader5 {
                 Bitmap result = null;
                 try {
                     // Interruption or a failed load is logged here and leaves result null.
-                    result = (Bitmap) ufead.ॱ(context)
-                            .ʽ()
-                            .ˋ(url)
-                            .ˎ(-1, -1)
+                    result = (Bitmap) Glide.with(context)
+                            .asBitmap()
+                            .load(url)
+                            .submit()
                             .get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -15,6 +15,6 @@ public class OcsFileClosure extends AroundClosure {
         // The slots hold the OcsUrl, the URL string and the join point, in the order OcsUrl.ॱ()
         // packs them.
         Object[] state = this.state;
-        return app.core.OcsUrl.createUrl((app.core.OcsUrl) state[0], (String) state[1], (JoinPoint) state[2]);
+        return ImageLoader.OcsUrl.createUrl((ImageLoader.OcsUrl) state[0], (String) state[1], (JoinPoint) state[2]);
     }
 }

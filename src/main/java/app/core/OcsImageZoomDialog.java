@@ -87,7 +87,7 @@ public class OcsImageZoomDialog extends OCSFullScreenDialog implements OCSZoomIm
     private ImageView createCloseButton(){
         ImageView closeButtonView = new ImageView(getContext());
         // 15 dp of padding on each side makes the tap area larger than the icon.
-        int padding = DensityUtil.dpToPx(getContext(), 15);
+        int padding = DensityUtils.dpToPx(getContext(), 15);
         closeButtonView.setPadding(padding,padding,padding,padding);
         closeButtonView.setImageResource(R.drawable.ocs_image_zoom_closebutton);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -75,8 +75,8 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
         {
             String speedUrl = url + "/ocs_intern/res/speed.gif";
             // The URL is built through SpeedTestCall, which calls createUrl, and
-            // AspectHelper.wrapUrl; the result is then opened.
-            HttpURLConnection conn = (HttpURLConnection) AspectHelper.getInstance().wrapUrl(new SpeedTestCall(new Object[]{this,speedUrl, Factory.makeJP(urlCallPart,this,(Object)null,speedUrl)}).linkClosureAndJoinPoint(4096),speedUrl).openConnection();
+            // AspectHelper.aroundUrlCreate; the result is then opened.
+            HttpURLConnection conn = (HttpURLConnection) AspectHelper.getInstance().aroundUrlCreate(new SpeedTestCall(new Object[]{this,speedUrl, Factory.makeJP(urlCallPart,this,(Object)null,speedUrl)}).linkClosureAndJoinPoint(4096),speedUrl).openConnection();
             conn.setRequestMethod("GET");
             // Only the connect timeout is set; reading the body has no timeout.
             conn.setConnectTimeout(5 * 1000);

@@ -17,6 +17,6 @@ public class UrlCreateClosure extends AroundClosure {
     public Object run(Object[] args) throws MalformedURLException {
         // state[0] is the URL string and state[1] the join point, as packed by resolveUrl.
         Object[] state = this.state;
-        return eof.createUrl((String) state[0], (JoinPoint) state[1]);
+        return ImageLoader.createUrl((String) state[0], (JoinPoint) state[1]);
     }
 }

@@ -12,8 +12,8 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.widget.OCSFullScreenDialog;
 
 import app.core.ImageLoader;
-import app.core.ImageLoadListener2;
-import app.core.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.core.UrlUtils3;
 
 public class OCSImageDialog extends OCSFullScreenDialog {
@@ -63,11 +63,11 @@ public class OCSImageDialog extends OCSFullScreenDialog {
     }
 
     private void loadImage() {
-        ImageLoader.loadUrlWithListener(imageUrl, imageView, new ImageLoadListener2() {
+        ImageLoader.loadUrlWithListener(imageUrl, imageView, new RequestListener() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                              ImageTarget target, boolean isFirstResource) {
+                              Target target, boolean isFirstResource) {
                 // Returning false leaves default failure handling to the loader. The loading
                 // indicator stays visible after a failure.
                 return false;
@@ -75,7 +75,7 @@ public class OCSImageDialog extends OCSFullScreenDialog {
 
             @Override
             public boolean onResourceReady(Object resource, Object model,
-                              ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                              Target target, DataSource dataSource, boolean isFirstResource) {
                 hideLoading();
                 // Returning false lets the loader still set the image into imageView.
                 return false;

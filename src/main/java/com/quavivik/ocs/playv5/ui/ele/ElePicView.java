@@ -43,8 +43,8 @@ import app.core.DataCallbackListener;
 import app.core.DisplayScaler;
 import app.core.DoneListener;
 import app.core.ImageLoader;
-import app.core.ImageRequestListener;
-import app.core.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.core.LayoutSnapshot;
 import app.core.MediaPlaybackManager;
 import app.core.OcsImageZoomDialog;
@@ -269,10 +269,10 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
         }
 
         // Both callbacks return false so the loader still handles the result on this view.
-        ImageLoader.loadUrlWithListener(imageUrl, this, new ImageRequestListener() {
+        ImageLoader.loadUrlWithListener(imageUrl, this, new RequestListener() {
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 // invalidate lets onDraw paint the error placeholder, and the failure is reported.
                 loaded = false;
                 invalidate();
@@ -281,7 +281,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                                            boolean isFirstResource) {
                 loaded = true;
                 // After a successful load the view stays clickable only when it has a link.

@@ -12,7 +12,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.quavivik.ocs.player.R;
 
 import java.io.File;
@@ -24,7 +30,7 @@ import java.util.concurrent.ExecutionException;
  * Static helpers that start image loads into views. Every load gets its own option set from
  * defaultOptions().
  */
-public class eof {
+public class ImageLoader {
 
     private static JoinPoint.StaticPart signature = null;
 
@@ -34,7 +40,7 @@ public class eof {
 
     private static void initSignatures() {
         Factory factory;
-        signature = (factory = new Factory("ImageUtils.java", eof.class)).makeSJP("constructor-call", factory.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 173);
+        signature = (factory = new Factory("ImageUtils.java", ImageLoader.class)).makeSJP("constructor-call", factory.makeConstructorSig("1", "java.net.URL", "java.lang.String", "spec", "java.net.MalformedURLException"), 173);
     }
 
 
@@ -47,35 +53,35 @@ public class eof {
     }
 
     public static void loadFileWithPlaceholder(File file, ImageView imageView, Drawable placeHolder) {
-        u1d08 options = defaultOptions();
+        RequestOptions options = defaultOptions();
         // The placeholder goes on a fresh options object, so other loads keep their own.
-        options.ˋ(placeHolder);
-        ufead.ॱ(imageView.getContext()).ˋ(file).ˊ(u1ac.ˏ()).ˋ(options).ˊ(imageView);
+        options.placeholder(placeHolder);
+        Glide.with(imageView.getContext()).load(file).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
     }
 
     public static void loadUrl(String url, ImageView imageView) {
-        loadUrlWithListener(url, imageView, (u1d22) null);
+        loadUrlWithListener(url, imageView, (RequestListener) null);
     }
 
     public static void loadUrlNoMemoryCache(String url, ImageView imageView) {
-        u1d08 options = defaultOptions();
-        options.ʼ(Integer.MIN_VALUE);
-        ufead.ॱ(imageView.getContext()).ˋ(resolveUrl(url)).ˋ(options).ˊ(imageView);
+        RequestOptions options = defaultOptions();
+        options.override(Integer.MIN_VALUE);
+        Glide.with(imageView.getContext()).load(resolveUrl(url)).apply(options).into(imageView);
     }
 
-    public static void loadUrlWithListener(String url, ImageView imageView, u1d22 listener) {
-        ufead.ॱ(imageView.getContext()).ˋ(resolveUrl(url)).ॱ(listener).ˊ(u1ac.ˏ()).ˋ(defaultOptions()).ˊ(imageView);
+    public static void loadUrlWithListener(String url, ImageView imageView, RequestListener listener) {
+        Glide.with(imageView.getContext()).load(resolveUrl(url)).listener(listener).transition(DrawableTransitionOptions.withCrossFade()).apply(defaultOptions()).into(imageView);
     }
 
 
-    public static void loadUrlResized(String url, ImageView imageView, int outWidth, int outHeight, u1d22 listener) {
-        u1d08 options = defaultOptions();
-        options.ˊ(outWidth, outHeight);
-        ufead.ॱ(imageView.getContext()).ˋ(resolveUrl(url)).ॱ(listener).ˋ(options).ˊ(imageView);
+    public static void loadUrlResized(String url, ImageView imageView, int outWidth, int outHeight, RequestListener listener) {
+        RequestOptions options = defaultOptions();
+        options.override(outWidth, outHeight);
+        Glide.with(imageView.getContext()).load(resolveUrl(url)).listener(listener).apply(options).into(imageView);
     }
 
     public static void loadUrlWithContext(Context context, String url, ImageView imageView) {
-        ufead.ॱ(context).ˋ(resolveUrl(url)).ˋ(defaultOptions()).ˊ(imageView);
+        Glide.with(context).load(resolveUrl(url)).apply(defaultOptions()).into(imageView);
     }
 
     /**
@@ -89,7 +95,7 @@ public class eof {
             public Object doInBackground() throws Exception {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) ufead.ॱ(context).ʽ().ˊ(new OcsUrl(url)).ˎ(-1, -1).get();
+                    bitmap = (Bitmap) Glide.with(context).asBitmap().load(new OcsUrl(url)).submit().get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e2) {
@@ -144,7 +150,7 @@ public class eof {
             }
             // Nothing is cleared for an activity that is finishing or destroyed.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                ufead.ˏ(activity).ॱ(view);
+                Glide.with(activity).clear(view);
             }
         }
     }
@@ -153,12 +159,12 @@ public class eof {
      * A new instance on every call, so setters applied by one caller never carry over to later
      * loads.
      */
-    private static u1d08 defaultOptions() {
-        u1d08 options = new u1d08();
-        options.ˏ(u9a3.ˏ);
-        options.ॱˊ();
-        options.ˎ(DecodeFormat.PREFER_ARGB_8888);
-        options.ˊॱ();
+    private static RequestOptions defaultOptions() {
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.dontTransform();
+        options.format(DecodeFormat.PREFER_ARGB_8888);
+        options.dontAnimate();
         return options;
     }
 
@@ -172,7 +178,7 @@ public class eof {
                 // The state array order (url, join point) must match what UrlCreateClosure reads
                 // back.
                 JoinPoint joinPoint = Factory.makeJP(signature, null, null, url);
-                String protocol = AspectHelper.aspectOf().aroundUrlCreate(new UrlCreateClosure(new Object[]{url, joinPoint}).linkClosureAndJoinPoint(0), url).getProtocol();
+                String protocol = AspectHelper.getInstance().aroundUrlCreate(new UrlCreateClosure(new Object[]{url, joinPoint}).linkClosureAndJoinPoint(0), url).getProtocol();
                 if (protocol != null && protocol.toLowerCase().startsWith("http")) {
                     return new OcsUrl(url);
                 }
@@ -201,7 +207,7 @@ public class eof {
         throw (T) thrown;
     }
 
-    static class OcsUrl extends u507 {
+    static class OcsUrl extends GlideUrl {
         private static JoinPoint.StaticPart signature__fields_ = null;
 
         static {
@@ -218,14 +224,14 @@ public class eof {
         }
 
         @Override
-        public String ॱ() {
+        public String getCacheKey() {
             try {
-                String url = ˋ();
+                String url = toStringUrl();
                 try {
                     // The state order (this, url, join point) must match what OcsFileClosure reads
                     // back.
                     JoinPoint joinPoint = Factory.makeJP(signature__fields_, this, null, url);
-                    url = AspectHelper.aspectOf().aroundUrlCreate(new OcsFileClosure(new Object[]{this, url, joinPoint}).linkClosureAndJoinPoint(4096), url).getFile();
+                    url = AspectHelper.getInstance().aroundUrlCreate(new OcsFileClosure(new Object[]{this, url, joinPoint}).linkClosureAndJoinPoint(4096), url).getFile();
                 } catch (MalformedURLException e) {
                     // not a valid URL: the whole string is used
                 }
