@@ -97,7 +97,7 @@ public class HJAccountSDK implements IAccount {
     public static void init(final Application application, final AccountOption option) {
         // The image loader is set up right away, but the option is applied inside a
         // BackgroundTask. Right after init returns, getAccountOption may still give the defaults.
-        HJImageLoader.init3(application);
+        HJImageLoader.init(application);
 
         TaskScheduler.executeTask(new BackgroundTask<Void, Void>(null) {
             @Override

@@ -87,6 +87,22 @@ public class WebBrowserOptions extends BaseWebBrowserOptions {
 
         private X5WebBrowserLifeCycleCallback mNestedX5WebBrowserLifeCycleCallback;
 
+        public WebBrowserOptionsBuilder() {
+        }
+
+        /**
+         * A builder that starts from the given options' values, callbacks included.
+         */
+        public WebBrowserOptionsBuilder(WebBrowserOptions options) {
+            super(options);
+            mNestedWebViewCallback = options.mWebViewCallback;
+            mNestedBackPressedCallback = options.mBackPressedCallback;
+            mNestedWebBrowserLifeCycleCallback = options.mWebBrowserLifeCycleCallback;
+            mNestedX5WebViewCallback = options.mX5WebViewCallback;
+            mNestedX5BackPressedCallback = options.mX5BackPressedCallback;
+            mNestedX5WebBrowserLifeCycleCallback = options.mX5WebBrowserLifeCycleCallback;
+        }
+
         public WebBrowserOptionsBuilder setWebBrowserTitle(String value) {
             mNestedWebBrowserTitle = value;
             return this;

@@ -59,6 +59,19 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
 
         private X5WebBrowserLifeCycleCallback mNestedWebBrowserLifeCycleCallback;
 
+        public X5WebBrowserOptionsBuilder() {
+        }
+
+        /**
+         * A builder that starts from the given options' values, callbacks included.
+         */
+        public X5WebBrowserOptionsBuilder(X5WebBrowserOptions options) {
+            super(options);
+            mNestedWebViewCallback = options.mWebViewCallback;
+            mNestedBackPressedCallback = options.mBackPressedCallback;
+            mNestedWebBrowserLifeCycleCallback = options.mWebBrowserLifeCycleCallback;
+        }
+
         public X5WebBrowserOptionsBuilder setWebBrowserTitle(String value) {
             mNestedWebBrowserTitle = value;
             return this;

@@ -110,10 +110,10 @@ public class CropImageActivity extends ActionBarActivity {
         if (options != null) {
             setActionBarBackgroundColor(options.getBackgroundColor());
             setActionBarHeightByDP(options.getHeight());
-            getHJActionBar().getTitleView().setTextColor(options.getTitleColor());
-            getHJActionBar().getActionView().setTextColor(options.getTitleColor());
+            getHJActionBar().getTitleText().setTextColor(options.getTitleColor());
+            getHJActionBar().getActionText().setTextColor(options.getTitleColor());
             LightingColorFilter mColorFilter = new LightingColorFilter(options.getIconColor(), options.getIconColor());
-            getHJActionBar().getBackView().setColorFilter(mColorFilter);
+            getHJActionBar().getBackIcon().setColorFilter(mColorFilter);
         }
     }
 
@@ -182,7 +182,7 @@ public class CropImageActivity extends ActionBarActivity {
             // Compression runs off the main thread and the upload starts in the foreground
             // callback. The screen finishes right after updateAvatar returns, without waiting for
             // its result.
-            TaskExecutor.execute(new BackgroundTask<String, String>(filePath) {
+            TaskExecutor.executeTask(new BackgroundTask<String, String>(filePath) {
                 @Override
                 protected String onDoInBackground(String filePath) {
                     return ImageCompressor2.compressWithDefaultLimit(filePath);

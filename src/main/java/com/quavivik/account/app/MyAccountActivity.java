@@ -34,7 +34,7 @@ import com.quavivik.account.api.model.resp.ThirdPartUserInfoResponse;
 import com.quavivik.account.api.model.resp.ThirdPartUserInfoResponseData;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.social.QQLoginListener;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.X5SocialLoginManager;
 import com.quavivik.account.utils.AppUtils;
 import com.quavivik.account.view.CommonDialog;
 import com.quavivik.account.view.RegisterPhoneDialog;
@@ -399,7 +399,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
 
     private MYAccountsAdapter mAdapter;
 
-    private SocialLoginManager mSocialLoginManager;
+    private X5SocialLoginManager mSocialLoginManager;
 
     private boolean isBindWeixin;
 
@@ -1348,7 +1348,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(arg0);
         setTitle(R.string.my_account);
         setItemEnable(false);
-        mSocialLoginManager = new SocialLoginManager(this);
+        mSocialLoginManager = new X5SocialLoginManager(this);
         // The activity's extras are read through onNewIntent, so the first launch and any later
         // intent share one path. That path sets the visibility flags before initData builds the
         // rows. mSocialLoginManager is created just above, and onActivityResult dereferences it

@@ -13,7 +13,7 @@ import com.quavivik.account.bi.AccountBIErrorCodeModel;
 import com.quavivik.account.bi.AccountBIUtils;
 import com.quavivik.account.bi.AccountJSLoginModel;
 import com.quavivik.account.social.QQLoginListener;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.X5SocialLoginManager;
 import com.quavivik.account.view.LoginLoadingDialog;
 import com.quavivik.browser.WebBrowserLifeCycleCallback;
 import com.quavivik.browser.view.HJWebView;
@@ -84,9 +84,9 @@ public class AccountWebBrowserLifeCycleCallback extends WebBrowserLifeCycleCallb
     public void onWebActivityResult(Context context, HJWebView webView, int requestCode, int resultCode, Intent data) {
         // The SSO handler gets every activity result, whatever the request code. The QQ data below
         // is handled only on a successful 11101 result.
-        SocialLoginManager manager = SocialBindService.getInstance().getSocialLoginManager();
+        X5SocialLoginManager manager = SocialBindService.getInstance().getSocialLoginManager();
         if (manager != null && manager.getSsoHandler() != null) {
-            manager.getSsoHandler().onActivityResult(requestCode, resultCode, data);
+            manager.getSsoHandler().handleActivityResult(requestCode, resultCode, data);
         }
         // 11101: QQ 登录的请求码
         if (requestCode == 11101 && resultCode == Activity.RESULT_OK) {

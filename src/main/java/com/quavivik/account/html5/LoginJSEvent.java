@@ -60,7 +60,7 @@ import app.core.AppConfig6;
 import app.core.CipherHolder;
 import app.core.JsonUtils3;
 import app.core.Logger;
-import core.ResponseListener;
+import app.core.HJAPICallback;
 import app.core.StatisticsManager;
 import app.core.ToastUtil;
 
@@ -364,7 +364,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
             @Override
             public void run() {
                 Logger.logTrialLogin();
-                AccountManager.instance().loginGuestAccount(mContext, new ResponseListener<UserInfoResult>() {
+                AccountManager.instance().loginGuestAccount(mContext, new HJAPICallback<UserInfoResult>() {
                     @Override
                     public void onRequestSuccess(UserInfoResult result, int code) {
                         if (mContext == null) {
@@ -654,7 +654,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                     errorCodeModel.setNodeName("cookieFromFrontend");
                     errorCodeModel.setNetworkTransferData(params);
                     errorCodeModel.setURL(getRequest().getUrl());
-                    AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCommitInfo());
+                    AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCallback());
                 }
             }
 
@@ -674,7 +674,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                     errorCodeModel.setNodeName("userInfoFromServer");
                     errorCodeModel.setNetworkTransferData(JsonUtils3.toJson(result));
                     errorCodeModel.setURL(mUrl[0]);
-                    AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCommitInfo());
+                    AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCallback());
                 } else {
                     onRequestFail(result, code);
                 }
@@ -699,7 +699,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                     hashMap.put("serverCode", result != null ? result.getCode() : "");
                     hashMap.put("serverMessage", result != null ? result.getMessage() : "");
                     errorCodeModel.setErrorInfoMap(hashMap);
-                    AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCommitInfo());
+                    AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCallback());
                 }
                 return true;
             }
@@ -726,8 +726,8 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                     for (String key : map.keySet()) {
                         sb.append(key).append(":").append(map.get(key)).append(";");
                     }
-                    StatisticsManager.getInstance().trackEvent(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, map);
-                    StatisticsManager.getInstance().trackErrorReport(mContext.getClass().getName(), ERROR_MODULE, String.valueOf(ERROR_MODULE_CODE), sb.toString());
+                    StatisticsManager.getInstance().onEvent(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, map);
+                    StatisticsManager.getInstance().record(mContext.getClass().getName(), ERROR_MODULE, String.valueOf(ERROR_MODULE_CODE), sb.toString());
                     Logger.logInfo("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
                 } catch (Exception e) {
                     e.printStackTrace();

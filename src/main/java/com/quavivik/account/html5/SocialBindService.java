@@ -7,7 +7,7 @@ import com.quavivik.account.AccountBIHelper;
 import com.quavivik.account.IBindResultListener;
 import com.quavivik.account.Prefs;
 import com.quavivik.account.R;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.X5SocialLoginManager;
 import com.quavivik.account.utils.AppUtils;
 import com.quavivik.social.sdk.SocialPlatform;
 
@@ -22,7 +22,7 @@ public class SocialBindService implements IBindResultListener {
     private volatile static SocialBindService sInstance;
     private Context mContext;
 
-    private SocialLoginManager mSocialLoginManager;
+    private X5SocialLoginManager mSocialLoginManager;
 
     /**
      * Double-checked locking: the volatile field makes other threads see a fully built instance
@@ -46,7 +46,7 @@ public class SocialBindService implements IBindResultListener {
         mContext = context;
         // The context must be an Activity, or the cast throws. Each call replaces the previous
         // manager.
-        mSocialLoginManager = new SocialLoginManager((Activity) context);
+        mSocialLoginManager = new X5SocialLoginManager((Activity) context);
     }
 
     public void bindWeibo(SocialBindCallback callback) {
@@ -102,7 +102,7 @@ public class SocialBindService implements IBindResultListener {
         }
     }
 
-    public SocialLoginManager getSocialLoginManager() {
+    public X5SocialLoginManager getSocialLoginManager() {
         return mSocialLoginManager;
     }
 

@@ -63,7 +63,7 @@ import app.core.Logger;
 import app.core.StatisticsManager;
 import app.core.ToastUtil;
 
-import app.core.htb;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -352,7 +352,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.info();
+                Logger.logTrialLogin();
                 AccountManager.instance().loginGuestAccount(mContext, new HJAPICallback<UserInfoResult>() {
 
                     @Override
@@ -526,7 +526,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
             mCookie = cookieManager.getCookie(getDomain());
         }
 
-        final X5SocialBindService bindService = X5SocialBindService.getInstance();
+        final SocialBindService bindService = SocialBindService.getInstance();
         bindService.registerContext(mContext);
 
         Logger.print(data);
@@ -595,7 +595,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
         HJOAuthOpenInfo openInfo = gson.fromJson(data, HJOAuthOpenInfo.class);
         HJOAuthManager.INSTANCE.openHJOAuth(mContext, openInfo.getPlatform(), openInfo.getUrl(), new IHJAuthCallback() {
             @Override
-            public void onGetHJAuthCode(@htb Map<String, String> value) {
+            public void onGetHJAuthCode(@NotNull Map<String, String> value) {
                 JSONUtil jsonUtil = JSONUtil.getInstance().addStatus(0);
                 for (Map.Entry<String, String> entry : value.entrySet()) {
                     jsonUtil.addExtraData(entry.getKey(), entry.getValue());
@@ -657,7 +657,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                     model.setNodeName("cookieFromFrontend");
                     model.setNetworkTransferData(loginInfoString);
                     model.setURL(getRequest().getUrl());
-                    AccountBIErrorCodeHelper.getInstance().commit(model, getRequest().getRequestId());
+                    AccountBIErrorCodeHelper.getInstance().commit(model, getRequest().getCallback());
                 }
 
             }
@@ -679,7 +679,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                     model.setNodeName("userInfoFromServer");
                     model.setNetworkTransferData(JsonUtils3.toJson(result));
                     model.setURL(mUrl[0]);
-                    AccountBIErrorCodeHelper.getInstance().commit(model, getRequest().getRequestId());
+                    AccountBIErrorCodeHelper.getInstance().commit(model, getRequest().getCallback());
                 } else {
                     this.onRequestFail(result, status);
                 }
@@ -696,7 +696,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                 super.onRequestFail(result, status);
                 Logger.info("requestUserInfoByAuthCookie fail:" + status);
                 String errorMessage = result != null ? result.getMessage() : "";
-                uploadBI(status, result, this.getRequest().getParams(), System.currentTimeMillis(), errorMessage);
+                uploadBI(status, result, this.getRequest().getHeaders(), System.currentTimeMillis(), errorMessage);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
                 if (!mUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel model = new AccountBIErrorCodeModel();
@@ -709,7 +709,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                     errorInfoMap.put("serverCode", result != null ? result.getCode() : "");
                     errorInfoMap.put("serverMessage", result != null ? result.getMessage() : "");
                     model.setErrorInfoMap(errorInfoMap);
-                    AccountBIErrorCodeHelper.getInstance().commit(model, this.getRequest().getRequestId());
+                    AccountBIErrorCodeHelper.getInstance().commit(model, this.getRequest().getCallback());
                 }
 
                 return true;
@@ -734,9 +734,9 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                     for (String key : keys) {
                         upLoadMsg.append(key).append(":").append(params2.get(key)).append(";");
                     }
-                    StatisticsManager.getInstance().logEvent(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, params2);
+                    StatisticsManager.getInstance().onEvent(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, params2);
 
-                    StatisticsManager.getInstance().logError(mContext.getClass().getName(),
+                    StatisticsManager.getInstance().record(mContext.getClass().getName(),
                             ERROR_MODULE, String.valueOf(ERROR_MODULE_CODE), upLoadMsg.toString());
                     Logger.print("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
                 } catch (Exception e) {

@@ -19,7 +19,7 @@ import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 
 import app.core.Logger;
 import app.core.ToastUtil;
-import app.core.fal;
+import app.core.SsoHandler;
 
 /**
  * Starts QQ, WeChat and Weibo authorization. It routes the result either to a server bind on the
@@ -239,7 +239,7 @@ public class X5SocialLoginManager {
      * Returns the handler of the Weibo login created most recently, either by the constructor or
      * by a Weibo login call.
      */
-    public fal getSsoHandler() {
+    public SsoHandler getSsoHandler() {
         return mWeiboLogin.getSsoHandler();
     }
 

@@ -158,4 +158,12 @@ public class CommonDialog extends Dialog {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 context.getResources().getDisplayMetrics()));
     }
+
+    /**
+     * Shows the dialog; with cancelable false, back and taps outside don't close it.
+     */
+    public void show(boolean cancelable) {
+        setCancelable(cancelable);
+        show();
+    }
 }

@@ -360,6 +360,53 @@ public class BaseWebBrowserOptions {
      */
     public static class BaseWebBrowserOptionsBuilder {
 
+        public BaseWebBrowserOptionsBuilder() {
+        }
+
+        /**
+         * A builder that starts from the given options' values.
+         */
+        protected BaseWebBrowserOptionsBuilder(BaseWebBrowserOptions options) {
+            mNestedIsShowShareMenu = options.mIsShowShareMenu;
+            mNestedIsShowActionBar = options.mIsShowActionBar;
+            mNestedIsPassBack = options.mIsPassBack;
+            mNestedWebBrowserTitle = options.mWebBrowserTitle;
+            mNestedIsShowLoadingProgressBar = options.mIsShowLoadingProgressBar;
+            mNestedIsSupportFullScreen = options.mIsSupportFullScreen;
+            mNestedIsSkipAccountLogin = options.mIsSkipAccountLogin;
+            mNestedTag = options.mTag;
+            mNestedSource = options.mSource;
+            mNestedActionBarOptions = options.mActionBarOptions;
+            mNestedActionBarIconOptions = options.mActionBarIconOptions;
+            mNestedStatusBarColor = options.mStatusBarColor;
+            mNestedIsDebugPanelVisible = options.mIsDebugPanelVisible;
+            mNestedShareCallback = options.mShareCallback;
+            mNestedMiniProgramShareCallback = options.mMiniProgramShareCallback;
+            mNestedJSEvent = options.mJSEvent;
+            mNestedIsTransparentBackground = options.mIsTransparentBackground;
+            mRequestedOrientation = options.mRequestedOrientation;
+            mLoadingImageResourceID = options.mLoadingImageResourceID;
+            mLoadFailImageResourceID = options.mLoadFailImageResourceID;
+            mLoadingText = options.mLoadingText;
+            mLoadFailText = options.mLoadFailText;
+            mLoadFailRetryButtonImageResourceID = options.mLoadFailRetryButtonImageResourceID;
+            mLoadFailRetryButtonText = options.mLoadFailRetryButtonText;
+            mLoadFailRetryButtonTextColor = options.mLoadFailRetryButtonTextColor;
+            mLoadingTextSize = options.mLoadingTextSize;
+            mLoadingTextColor = options.mLoadingTextColor;
+            mLoadFailTextSize = options.mLoadFailTextSize;
+            mLoadFailTextColor = options.mLoadFailTextColor;
+            mLoadFailRetryButtonTextSize = options.mLoadFailRetryButtonTextSize;
+            mIsSupportLongPress = options.mIsSupportLongPress;
+            mIsShowLoadingPage = options.mIsShowLoadingPage;
+            mIsSetStatusBarDarkMode = options.mIsSetStatusBarDarkMode;
+            mNavigationBarColor = options.mNavigationBarColor;
+            mIsSetNavigationBarDarkMode = options.mIsSetNavigationBarDarkMode;
+            mIsEnableWebViewDebugable = options.mIsEnableWebViewDebugable;
+            mIsBackButtonBeCloseStatus = options.mIsBackButtonBeCloseStatus;
+            mBackButtonImageResourceID = options.mBackButtonImageResourceID;
+        }
+
         protected boolean mNestedIsShowShareMenu = true;
 
         protected boolean mNestedIsShowActionBar = true;

@@ -1,5 +1,7 @@
 package com.quavivik.js.model;
 
+import android.net.Uri;
+
 import com.quavivik.js.BaseJSModelData;
 
 import java.util.Map;
@@ -19,6 +21,22 @@ public class NetworkRequestData implements BaseJSModelData {
 
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * The host of the url, or "" when it has none.
+     */
+    public String getHost() {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? "" : host;
+    }
+
+    /**
+     * The path of the url, or "" when it has none.
+     */
+    public String getPath() {
+        String path = url == null ? null : Uri.parse(url).getPath();
+        return path == null ? "" : path;
     }
 
     public String getMethod() {

@@ -49,6 +49,18 @@ public class SocialSDK {
         return weixinKey;
     }
 
+    public static String getQQKey() {
+        return qqKey;
+    }
+
+    public static String getWeiboKey() {
+        return weiboKey;
+    }
+
+    public static String getWeixinSecret() {
+        return weixinSecret;
+    }
+
     /**
      * Checks that the host has set the platform keys; a share started before that cannot reach
      * any platform.

@@ -14,6 +14,10 @@ public class UpdateUserInfoResult extends BaseAccountModel {
         return data != null && data.updateUserNameStatus;
     }
 
+    public boolean isUpdateEmailSuccess() {
+        return data != null && data.updateEmailStatus;
+    }
+
     private static class Data implements java.io.Serializable {
         @SerializedName("update_user_name_status")
         private boolean updateUserNameStatus;

@@ -81,6 +81,10 @@ public class UserInfo implements Serializable {
         return signature;
     }
 
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
     public String getMobile() {
         return mobile;
     }
@@ -91,6 +95,10 @@ public class UserInfo implements Serializable {
 
     public String getEmail() {
         return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getAccessToken() {

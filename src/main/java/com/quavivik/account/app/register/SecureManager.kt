@@ -2,11 +2,11 @@ package com.quavivik.account.app.register;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.common.preference.PreferenceHelper;
-import com.quavivik.interfaces.common.AbsListenerManger;
+import app.core.AbsListenerManager;
 
-import app.core.RunTimeManager;
+import app.core.AppConfig6;
 
-public object SecureManager : AbsListenerManger<ISecureStatusListener, Any, Any>() {
+public object SecureManager : AbsListenerManager<ISecureStatusListener, Any, Any>() {
 
     /**
      * These codes are the actionType values matched in onActionNotified, so each must stay
@@ -34,26 +34,26 @@ public object SecureManager : AbsListenerManger<ISecureStatusListener, Any, Any>
      * Reads false when the flag was never written for this user or after clear().
      */
     val isChangedPassword: Boolean
-        get() = PreferenceHelper.getInstance(RunTimeManager.instance().context).getBoolean(CHANGED_PASSWORD_KEY, false)
+        get() = PreferenceHelper.getInstance(AppConfig6.getInstance().context).getBoolean(CHANGED_PASSWORD_KEY, false)
 
     val isRealNameAuth: Boolean
-        get() = PreferenceHelper.getInstance(RunTimeManager.instance().context).getBoolean(REAL_NAME_SET_KEY, false)
+        get() = PreferenceHelper.getInstance(AppConfig6.getInstance().context).getBoolean(REAL_NAME_SET_KEY, false)
 
     val isSetPayPassword: Boolean
-        get() = PreferenceHelper.getInstance(RunTimeManager.instance().context).getBoolean(HAS_PAY_PASSWORD_KEY, false)
+        get() = PreferenceHelper.getInstance(AppConfig6.getInstance().context).getBoolean(HAS_PAY_PASSWORD_KEY, false)
 
     fun setChangedPassword(changedPassword: Boolean) {
-        PreferenceHelper.getInstance(RunTimeManager.instance().context).putBoolean(CHANGED_PASSWORD_KEY, changedPassword)
+        PreferenceHelper.getInstance(AppConfig6.getInstance().context).putBoolean(CHANGED_PASSWORD_KEY, changedPassword)
         notifyAllListener(ACTION_KEY_CHANGED_PASSWORD)
     }
 
     fun setRealNameAuth(realNameAuth: Boolean) {
-        PreferenceHelper.getInstance(RunTimeManager.instance().context).putBoolean(REAL_NAME_SET_KEY, realNameAuth)
+        PreferenceHelper.getInstance(AppConfig6.getInstance().context).putBoolean(REAL_NAME_SET_KEY, realNameAuth)
         notifyAllListener(ACTION_KEY_REAL_NAME_SET)
     }
 
     fun setSetPayPassword(setPayPassword: Boolean) {
-        PreferenceHelper.getInstance(RunTimeManager.instance().context).putBoolean(HAS_PAY_PASSWORD_KEY, setPayPassword)
+        PreferenceHelper.getInstance(AppConfig6.getInstance().context).putBoolean(HAS_PAY_PASSWORD_KEY, setPayPassword)
         notifyAllListener(ACTION_KEY_HAS_PAY_PASSWORD)
     }
 
@@ -61,9 +61,9 @@ public object SecureManager : AbsListenerManger<ISecureStatusListener, Any, Any>
      * Removes only the current user's flags and notifies no listeners.
      */
     fun clear() {
-        PreferenceHelper.getInstance(RunTimeManager.instance().context).remove(CHANGED_PASSWORD_KEY)
-        PreferenceHelper.getInstance(RunTimeManager.instance().context).remove(HAS_PAY_PASSWORD_KEY)
-        PreferenceHelper.getInstance(RunTimeManager.instance().context).remove(REAL_NAME_SET_KEY)
+        PreferenceHelper.getInstance(AppConfig6.getInstance().context).remove(CHANGED_PASSWORD_KEY)
+        PreferenceHelper.getInstance(AppConfig6.getInstance().context).remove(HAS_PAY_PASSWORD_KEY)
+        PreferenceHelper.getInstance(AppConfig6.getInstance().context).remove(REAL_NAME_SET_KEY)
     }
 
     // Passes the current value of the changed flag to the listener
