@@ -48,7 +48,7 @@ import com.quavivik.ocs.player.ui.OCSViewPager;
 import com.quavivik.ocs.player.ui.PlayerControlPane;
 import com.quavivik.ocs.player.ui.PlayerTopBarPane;
 import com.quavivik.ocs.player.ui.QuestionAlertDialog;
-import com.quavivik.ocs.player.ui.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.quavivik.ocs.player.ui.page.BasePageView;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.ocs.playv5.widget.OCSFeedBackDialog;

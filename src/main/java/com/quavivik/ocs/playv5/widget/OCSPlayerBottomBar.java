@@ -29,16 +29,16 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import app.core.DisplayUtils;
 import app.core.PlayerBusiness;
+import app.core.ColorThumbDrawable;
+import app.core.PlayerHints;
+import app.core.PlayStateManager;
+import app.core.OCSPlayerManager;
 import app.core.PageElementManager;
-import app.core.PlayerActionListener;
+import app.core.PlaybackListener2;
 import app.core.PlayerController;
-import app.core.PlayerSettings;
 import app.core.PreferenceUtils;
 import app.core.QuestionLayout;
-import app.core.QuestionManager;
 import app.core.ScreenUtils;
-import app.core.SeekBarThumbDrawable;
-import app.core.SeekHintManager;
 import app.core.ToastUtils;
 
 /**
@@ -61,7 +61,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
     private OnControlListener controlListener;
     private boolean isPlaying;
     private Context context;
-    private PlayerActionListener screenChangeListener;
+    private PlaybackListener2 screenChangeListener;
     private PopupWindow speedPopup;
     private boolean isLandscape;
     private int progressBeforeDrag;
@@ -153,7 +153,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             // Progress is taken as milliseconds, matching the 5000 subtracted in
             // rewindFiveSeconds.
             int targetPage = PlayerBusiness.getInstance().findPageIndexByTime(currentProgress);
-            if (QuestionManager.getInstance().canSeekToPage(targetPage))
+            if (PlayStateManager.getInstance().canShowPage(targetPage))
             {
                 boolean isQuestion = PlayerBusiness.getInstance().isQuestionPage(targetPage);
                 if (resumeAfterSeek)
@@ -173,7 +173,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
                 // A refused seek always leaves the player paused, even if it was playing before
                 // the drag.
                 PlayerController.getInstance().pause();
-                SeekHintManager.getInstance().showHint();
+                PlayerHints.showHint(getContext());
             }
             if (seekBarListener != null)
             {
@@ -304,7 +304,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         // is answered, and otherwise shows a hint.
         if (PlayerBusiness.getInstance().isCurrentQuestionPage())
         {
-            if (QuestionManager.getInstance().isAnswered())
+            if (PlayStateManager.getInstance().canShowCurrentQuestion())
             {
                 PlayerController.getInstance().continuePlay();
             }
@@ -441,7 +441,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         }
 
         int size = getResources().getDimensionPixelSize(R.dimen.ocs_control_seekbar_thumb_size);
-        seekBar.setThumb(new SeekBarThumbDrawable(R.color.ocs_background_white, size));
+        seekBar.setThumb(new ColorThumbDrawable(R.color.ocs_background_white, size));
         if (isLandscape)
         {
             playButton.setImageResource(isPlaying ? R.drawable.ocs_btn_landscape_stop_selector : R.drawable.ocs_btn_landscape_play_selector);
@@ -460,7 +460,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
         back5Button.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
 
-        boolean barrageEnable = PlayerSettings.getInstance().getOptions().isBarrageOn();
+        boolean barrageEnable = OCSPlayerManager.getInstance().getConfig().isBarrageOn();
         // The barrage switch needs the player option on, landscape, and barrageAllowed.
         barrageCheckBox.setVisibility(barrageEnable && isLandscape && barrageAllowed ? View.VISIBLE : View.GONE);
     }
@@ -503,7 +503,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         return bottomRightLayout;
     }
 
-    public void setOnScreenChangedListener(PlayerActionListener listener)
+    public void setOnScreenChangedListener(PlaybackListener2 listener)
     {
         this.screenChangeListener = listener;
     }

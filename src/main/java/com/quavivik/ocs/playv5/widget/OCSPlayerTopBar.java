@@ -19,7 +19,8 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
 import app.core.PageElementManager;
-import app.core.PlayerActionListener;
+import app.core.PlaybackListener2;
+import app.core.MediaPlaybackManager;
 import app.core.PlayerController;
 
 /**
@@ -31,7 +32,7 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
     private ImageView exitButton;
     private TextView titleText;
     private Button setStudyButton;
-    private PlayerActionListener backClickListener;
+    private PlaybackListener2 backClickListener;
     private Context context;
     private OnActionListener actionListener;
     private LinearLayout topRightLayout;
@@ -143,7 +144,7 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
             feedBackDialog.show();
 
             // Clears the active media view while the dialog is open.
-            PageElementManager.getInstance().setActiveMediaView((AudioVideoView) null);
+            MediaPlaybackManager.getInstance().attachView((AudioVideoView) null);
 
             // Recorded after show() and before pausing, so the dismiss listener knows whether to
             // resume.
@@ -161,7 +162,7 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void setOCSBackClickListener(PlayerActionListener listener)
+    public void setOCSBackClickListener(PlaybackListener2 listener)
     {
         this.backClickListener = listener;
     }

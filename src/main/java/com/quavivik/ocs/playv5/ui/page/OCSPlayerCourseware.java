@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5.ui.page;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.quavivik.ocs.player.djinni.PageInfo;
 import com.quavivik.ocs.player.djinni.WbElementInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageInfo;
+import com.quavivik.ocs.player.ui.OCSViewPager;
 import com.quavivik.ocs.player.ui.QuestionAlertDialog;
 import com.quavivik.ocs.playv5.ui.ele.WhiteBoardView;
 
@@ -139,7 +141,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 	private void init(Context context) {
 		this.context = context;
 		viewPager = new OCSViewPager(this.context, null);
-		viewPager.addPageChangeListener(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		viewPager.setOnSwipeListener(new OCSViewPager.OnSwipeListener() {
 			@Override
 			public void onSwipeNext() {
