@@ -31,8 +31,13 @@ public class EmptyPlaybackListener implements PlaybackListener2 {
 
     }
 
+    /** The controls' back button comes as onError (the wrapper activity closes on it); here it is onBack. */
     @Override
     public void onError() {
+        onBack();
+    }
+
+    public void onBack() {
 
     }
 

@@ -23,7 +23,7 @@ import app.core.ActivityContentViewTask;
 import app.core.EventConstants;
 import app.core.PermissionAspect;
 import app.core.PlayerBusiness;
-import app.core.PlayerControlView;
+import app.core.ControlView;
 import app.core.PlayerUtils;
 import app.core.PlaybackListener2;
 import app.core.ValueConverter;
@@ -215,7 +215,7 @@ public class OCSPlayerWrapperActivity extends Activity {
      */
     private void bindControlViewListener() {
         // Null when no style has set a control view; then no listener is attached.
-        PlayerControlView controlView = playerView.getControlView();
+        ControlView controlView = playerView.getControlView();
         if (controlView != null) {
             controlView.setControlViewListener(new PlaybackListener2() {
 

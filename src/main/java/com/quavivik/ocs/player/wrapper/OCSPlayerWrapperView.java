@@ -10,7 +10,6 @@ import com.quavivik.ocs.player.wrapper.weike.ControlView;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
 import app.core.DisplayScaler;
-import app.core.PlayerControlView;
 
 /**
  * OCSPlayerWrapperView，播放器view，默认实现播放控制
@@ -111,7 +110,7 @@ public class OCSPlayerWrapperView extends OCSPlayerView {
         // Only ControlView and CcControlView receive the config. It reaches only the control view
         // present now, so the style must be set first.
         super.setUIConfig(uiConfig);
-        PlayerControlView controlView = getControlView();
+        app.core.ControlView controlView = getControlView();
         if (controlView != null) {
             if (controlView instanceof ControlView) {
                 ((ControlView) controlView).setUIConfig(getUIConfig());

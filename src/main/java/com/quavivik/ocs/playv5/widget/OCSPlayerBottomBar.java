@@ -34,7 +34,7 @@ import app.core.PlayerHints;
 import app.core.PlayStateManager;
 import app.core.OCSPlayerManager;
 import app.core.PageElementManager;
-import app.core.PlaybackListener2;
+import app.core.PlayerActionListener;
 import app.core.PlayerController;
 import app.core.PreferenceUtils;
 import app.core.QuestionLayout;
@@ -61,7 +61,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
     private OnControlListener controlListener;
     private boolean isPlaying;
     private Context context;
-    private PlaybackListener2 screenChangeListener;
+    private PlayerActionListener screenChangeListener;
     private PopupWindow speedPopup;
     private boolean isLandscape;
     private int progressBeforeDrag;
@@ -92,7 +92,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
             PlayerController.getInstance().setSpeed(speed);
             OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
-            long playTime = PlayerController.getInstance().getCurrentPosition();
+            long playTime = PlayerController.getInstance().getPosition();
             OcsReporter.reportEventWithParams("10000105", new String[]{"lessonId", "speed", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(speed), String.valueOf(playTime)});
             speedPopup.dismiss();
         }
@@ -121,7 +121,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         {
             // A paused player counts as playing here, because only a stopped player makes this
             // false.
-            wasPlaying = !PlayerController.getInstance().isStopped();
+            wasPlaying = !PlayerController.getInstance().isPaused();
             // True only when the player is paused, not stopped. Such a drag resumes playback only
             // if it lands on another page.
             resumeAfterSeek = wasPlaying && !PlayerController.getInstance().isPlaying();
@@ -164,7 +164,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
                 // Playback continues only if the player was not stopped, the resume rule above
                 // allows it, and the target is not a question page.
-                PlayerController.getInstance().seekTo(seekBar.getProgress(), wasPlaying && shouldResume && !isQuestion);
+                PlayerController.getInstance().seekWithState(seekBar.getProgress(), wasPlaying && shouldResume && !isQuestion);
             }
             else
             {
@@ -235,14 +235,14 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                PreferenceUtils.putBoolean("com.quavivik.ocs.barrage.switch", isChecked);
+                PreferenceUtils.putBoolean2("com.quavivik.ocs.barrage.switch", isChecked);
                 if (null != controlListener)
                 {
                     controlListener.onBarrageSwitch(isChecked);
                 }
             }
         });
-        barrageCheckBox.setChecked(PreferenceUtils.getBoolean("com.quavivik.ocs.barrage.switch", false));
+        barrageCheckBox.setChecked(PreferenceUtils.getBoolean2("com.quavivik.ocs.barrage.switch", false));
 
         back5Button = (ImageView) view.findViewById(R.id.btn_back5);
         speedButton = (ImageView) view.findViewById(R.id.btn_speed);
@@ -306,7 +306,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         {
             if (PlayStateManager.getInstance().canShowCurrentQuestion())
             {
-                PlayerController.getInstance().continuePlay();
+                PlayerController.getInstance().play();
             }
             else
             {
@@ -326,11 +326,11 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             if (seekBar.getProgress() == seekBar.getMax())
             {
                 // playback finished: start again from the beginning
-                PlayerController.getInstance().seekTo(0, !PlayerBusiness.getInstance().isQuestionPage(0));
+                PlayerController.getInstance().seekWithState(0, !PlayerBusiness.getInstance().isQuestionPage(0));
             }
             else
             {
-                PlayerController.getInstance().resume();
+                PlayerController.getInstance().play();
             }
             PlayerController.getInstance().playState = 1;
         }
@@ -339,7 +339,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
 
     private void rewindFiveSeconds()
     {
-        int currentProgress = PlayerController.getInstance().getCurrentPosition();
+        int currentProgress = PlayerController.getInstance().getPosition();
         // At the end, the bar's max is used instead of the player position. For example, max 60000
         // seeks to 55000. Results below zero clamp to 0, so 3000 becomes 0.
         if (seekBar.getProgress() == seekBar.getMax())
@@ -359,7 +359,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         QuestionLayout questionQuestionLayout = PageElementManager.getInstance().getQuestionLayout();
         // By default playback resumes unless the player is stopped or the target is a question. If
         // an active question layout stays on the same page, the current playing state is kept.
-        boolean shouldResume = !isQuestionPage && !PlayerController.getInstance().isStopped();
+        boolean shouldResume = !isQuestionPage && !PlayerController.getInstance().isPaused();
         if (questionQuestionLayout != null && questionQuestionLayout.isActive())
         {
             if (PlayerBusiness.getInstance().findPageIndexByTime(time) == PlayerBusiness.getInstance().getPageIndex())
@@ -367,14 +367,14 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
                 shouldResume = PlayerController.getInstance().isPlaying();
             }
         }
-        PlayerController.getInstance().seekTo(time, shouldResume);
+        PlayerController.getInstance().seekWithState(time, shouldResume);
 
     }
 
     private void switchScreen()
     {
         OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
-        long playTime = PlayerController.getInstance().getCurrentPosition();
+        long playTime = PlayerController.getInstance().getPosition();
         // Logs the orientation before the switch: 1 for landscape, 0 for portrait.
         int isLandscape = ScreenUtils.isLandscape() ? 1 : 0;
         OcsReporter.reportEventWithParams("10000106", new String[]{"lessonId", "screen", "currentTime"}, new String[]{String.valueOf(ocsItemEntity.mLessonID), String.valueOf(isLandscape),
@@ -503,7 +503,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         return bottomRightLayout;
     }
 
-    public void setOnScreenChangedListener(PlaybackListener2 listener)
+    public void setOnScreenChangedListener(PlayerActionListener listener)
     {
         this.screenChangeListener = listener;
     }

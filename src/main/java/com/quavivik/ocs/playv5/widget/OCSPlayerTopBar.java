@@ -18,8 +18,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
-import app.core.PageElementManager;
-import app.core.PlaybackListener2;
+import app.core.PlayerActionListener;
 import app.core.MediaPlaybackManager;
 import app.core.PlayerController;
 
@@ -32,7 +31,7 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
     private ImageView exitButton;
     private TextView titleText;
     private Button setStudyButton;
-    private PlaybackListener2 backClickListener;
+    private PlayerActionListener backClickListener;
     private Context context;
     private OnActionListener actionListener;
     private LinearLayout topRightLayout;
@@ -130,9 +129,9 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
                     {
                         // Playback resumes only if it was playing when the dialog opened and has
                         // not been stopped since.
-                        if (!PlayerController.getInstance().isStopped() && wasPlayingBeforeDialog)
+                        if (!PlayerController.getInstance().isPaused() && wasPlayingBeforeDialog)
                         {
-                            PlayerController.getInstance().resume();
+                            PlayerController.getInstance().play();
                         }
 
                         ((Activity) context).setRequestedOrientation(savedOrientation);
@@ -162,7 +161,7 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void setOCSBackClickListener(PlaybackListener2 listener)
+    public void setOCSBackClickListener(PlayerActionListener listener)
     {
         this.backClickListener = listener;
     }

@@ -1,0 +1,180 @@
+package com.quavivik.ocs.playv5.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import com.quavivik.ocs.OCSPlayerUIConfig;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+
+import app.core.ControlView;
+import app.core.EmptyPlaybackListener;
+import app.core.PlaybackControl;
+import app.core.PlaybackListener2;
+import app.core.PlayerActionListener;
+import app.core.PlayerEventAdapter;
+import app.core.PlayerEventNotifier;
+
+/**
+ * The player's default controls: the top bar (back, title, feedback) over the lesson and the bottom bar (play, seek,
+ * speed, barrage, full screen) under it. The bars follow the player's play, pause, end and progress; the learner's
+ * back and screen switch go to the control listener, the barrage switch to the playback listener.
+ */
+public class OCSPlayerControlView extends RelativeLayout implements ControlView, PlaybackControl {
+
+    private final OCSPlayerTopBar topBar;
+    private final OCSPlayerBottomBar bottomBar;
+    private PlaybackListener2 controlListener;
+    private EmptyPlaybackListener playbackListener;
+
+    private final PlayerEventAdapter playerEvents = new PlayerEventAdapter() {
+        @Override
+        public void onPlayStarted() {
+            bottomBar.setPlaying(true);
+        }
+
+        @Override
+        public void onStart() {
+            bottomBar.setPlaying(false);
+        }
+
+        @Override
+        public void onStop() {
+            bottomBar.setPlaying(false);
+        }
+
+        @Override
+        public void onProgress(int currentMs, int totalMs) {
+            updateProgress(currentMs, totalMs);
+        }
+    };
+
+    public OCSPlayerControlView(Context context) {
+        super(context);
+        topBar = new OCSPlayerTopBar(context);
+        bottomBar = new OCSPlayerBottomBar(context);
+        LayoutParams top = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        top.addRule(ALIGN_PARENT_TOP);
+        addView(topBar, top);
+        LayoutParams bottom = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        bottom.addRule(ALIGN_PARENT_BOTTOM);
+        addView(bottomBar, bottom);
+
+        PlayerActionListener actions = new PlayerActionListener() {
+            @Override
+            public void onBackClick() {
+                if (controlListener != null) {
+                    controlListener.onError();
+                }
+            }
+
+            @Override
+            public void onBuffering(boolean landscape) {
+                if (controlListener != null) {
+                    controlListener.onBuffering(landscape);
+                }
+            }
+        };
+        topBar.setOCSBackClickListener(actions);
+        bottomBar.setOnScreenChangedListener(actions);
+        bottomBar.setOnControlListener(new OCSPlayerBottomBar.OnControlListener() {
+            @Override
+            public void onBarrageSwitch(boolean isAllow) {
+                if (playbackListener != null) {
+                    playbackListener.onFullscreen(isAllow);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PlayerEventNotifier.getInstance().register(playerEvents);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        PlayerEventNotifier.getInstance().unregister(playerEvents);
+        super.onDetachedFromWindow();
+    }
+
+    /** Hands the host's views to the bars' right-hand corners, as the UI config asks. */
+    public void setUIConfig(OCSPlayerUIConfig config) {
+        if (config != null) {
+            config.onTopRightLayoutConfig(getContext(), topBar.getTopRightLayout());
+            config.onBottomRightLayoutConfig(getContext(), bottomBar.getBottomRightLayout());
+        }
+    }
+
+    @Override
+    public void setControlViewListener(PlaybackListener2 listener) {
+        controlListener = listener;
+    }
+
+    @Override
+    public void setPlaybackListener(EmptyPlaybackListener listener) {
+        playbackListener = listener;
+    }
+
+    @Override
+    public void setItem(OCSItemEntity item, int position, int duration) {
+        bottomBar.reset();
+        setTitle(item.mLessonName);
+        updateProgress(position, duration);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        topBar.setTitle(title);
+    }
+
+    @Override
+    public void updateProgress(int position, int duration) {
+        bottomBar.setSeekBarMax(duration);
+        bottomBar.setCurrentProgress(position);
+    }
+
+    @Override
+    public int getProgress() {
+        return bottomBar.getProgress();
+    }
+
+    @Override
+    public void setPageInfo(int index, int count) {
+        // the bars show time, not pages
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        topBar.updateExitIcon(orientation);
+        bottomBar.onOrientationChanged(orientation);
+    }
+
+    @Override
+    public void setBarrageEnabled(boolean enabled) {
+        bottomBar.setBarrageAllowed(enabled);
+    }
+
+    @Override
+    public void setWindowToggled(boolean hidden) {
+        setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setSmallViewVisibility(boolean visible) {
+        bottomBar.setResizeVisible(visible);
+    }
+
+    @Override
+    public void onGuideDismissed() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public PopupWindow getActiveOverlay() {
+        PopupWindow speed = bottomBar.getSpeedPopup();
+        return speed != null && speed.isShowing() ? speed : null;
+    }
+}
