@@ -48,7 +48,7 @@ public class PrivacyPolicyManager {
     }
 
     public void loadPolicy() {
-        final Context context = AppConfig.getInstance().getContext();
+        final Context context = AppConfig6.getInstance().getContext();
         // With false, only url and version are read from preferences and no content file is read.
         // The version stays "0" when nothing is stored.
         final PolicyRecord oldPolicy = new PolicyRecord(context, false);
@@ -172,8 +172,8 @@ public class PrivacyPolicyManager {
      * The result is looked up per device and version, so a new version reads as not agreed.
      */
     private void updateAgreed(String version) {
-        agreed = PolicyStore.getResult(AppConfig.getInstance().getApplication(), version);
-        AppConfig.getInstance().setPrivacyAccepted(agreed);
+        agreed = PolicyStore.getResult(AppConfig6.getInstance().getApplication(), version);
+        AppConfig6.getInstance().setPrivacyAccepted(agreed);
     }
 
     public boolean isAgreed() {
@@ -189,9 +189,9 @@ public class PrivacyPolicyManager {
     public PolicyRecord checkUpdate() {
         // Falls back to the bundled default version and content when the stored content can't be
         // read.
-        final PolicyRecord record = new PolicyRecord(AppConfig.getInstance().getContext());
+        final PolicyRecord record = new PolicyRecord(AppConfig6.getInstance().getContext());
         updateAgreed(record.getVersion());
-        boolean result = PolicyStore.getResult(AppConfig.getInstance().getApplication(), record.getVersion());
+        boolean result = PolicyStore.getResult(AppConfig6.getInstance().getApplication(), record.getVersion());
         Logger.log("policySDK", "check update, version=" + record.getVersion() + ",result=" + result);
         // Returns the record only while its version is not agreed.
         if (!result) {
@@ -204,7 +204,7 @@ public class PrivacyPolicyManager {
      * Saves first, so updateAgreed reads back the value just committed.
      */
     public void saveResult(String version, boolean isAgreed) {
-        PolicyStore.saveResult(AppConfig.getInstance().getContext(), version, isAgreed);
+        PolicyStore.saveResult(AppConfig6.getInstance().getContext(), version, isAgreed);
         updateAgreed(version);
     }
 }
