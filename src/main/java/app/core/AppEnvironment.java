@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 /**
  * The instance is built when AppEnvironmentHolder is first loaded, which the JVM does lazily and
@@ -36,6 +37,22 @@ public class AppEnvironment {
 
     public String getPackageName() {
         return this.packageName;
+    }
+
+    /**
+     * The app's version name, as the event reports carry it; empty before init or when the package is
+     * unknown.
+     */
+    public String getApiHost() {
+        if (application == null) {
+            return "";
+        }
+        try {
+            String versionName = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
+            return versionName == null ? "" : versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public ProgramNotifyListener getApiConfig() {

@@ -81,12 +81,12 @@ public class BuddyProxyImpl implements BuddyService {
 
     @Override
     public List<BuddyGroupInfo> getBuddyGroups() {
-        return StoreProvider.getDraftStore().queryBuddyGroups();
+        return StoreProvider.getDraftStore().getBuddyGroups();
     }
 
     @Override
-    public List<ContactVo> loadBuddyContacts(ErrorResultCallback<List<ContactVo>> callback) {
-        List<ContactVo> list = StoreProvider.getDraftStore().queryContacts();
+    public List<ContactVo> loadBuddyContacts(ResultCallback<List<ContactVo>> callback) {
+        List<ContactVo> list = StoreProvider.getDraftStore().getContacts();
         if (callback != null) {
             callback.onSuccess(list);
         }
@@ -105,11 +105,11 @@ public class BuddyProxyImpl implements BuddyService {
      * group whose query returns null keeps its previous values.
      */
     @Override
-    public List<ContactVo> sortContacts(List<ContactVo> list, ErrorResultCallback<List<ContactVo>> callback) {
+    public List<ContactVo> sortContacts(List<ContactVo> list, ResultCallback<List<ContactVo>> callback) {
         int len = list.size();
         for (int i = 0; i < len; i++) {
             int groupId = (list.get(i)).getGroupId();
-            List<BuddyVo> buddies = StoreProvider.getDraftStore().queryBuddiesByGroup(groupId);
+            List<BuddyVo> buddies = StoreProvider.getDraftStore().getBuddiesByGroup(groupId);
             if (buddies != null) {
                 list.get(i).setGroupNumber(buddies.size());
                 list.get(i).setList(buddies);
@@ -128,7 +128,7 @@ public class BuddyProxyImpl implements BuddyService {
      * the draft store.
      */
     @Override
-    public List<ContactVo> loadRecentContacts(ErrorResultCallback<List<ContactVo>> callback) {
+    public List<ContactVo> loadRecentContacts(ResultCallback<List<ContactVo>> callback) {
         // 先从草稿箱里获取列表
         List<ContactVo> list = loadBuddyContacts(null);
         if (list == null || list.size() < 1) {
@@ -155,11 +155,11 @@ public class BuddyProxyImpl implements BuddyService {
      * This works like sortContacts but keeps only buddies matching namekey.
      */
     @Override
-    public List<ContactVo> searchContacts(List<ContactVo> list, ErrorResultCallback<List<ContactVo>> callback, String namekey) {
+    public List<ContactVo> searchContacts(List<ContactVo> list, ResultCallback<List<ContactVo>> callback, String namekey) {
         int len = list.size();
         for (int i = 0; i < len; i++) {
             int groupId = (list.get(i)).getGroupId();
-            List<BuddyVo> buddies = StoreProvider.getDraftStore().queryBuddiesByGroupAndKeyword(groupId, namekey);
+            List<BuddyVo> buddies = StoreProvider.getDraftStore().searchBuddies(groupId, namekey);
             if (buddies != null) {
                 list.get(i).setGroupNumber(buddies.size());
                 list.get(i).setList(buddies);
@@ -177,7 +177,7 @@ public class BuddyProxyImpl implements BuddyService {
      * An empty group list reports code 10001 and returns null.
      */
     @Override
-    public List<ContactVo> searchBuddyContacts(ErrorResultCallback<List<ContactVo>> callback, String namekey) {
+    public List<ContactVo> searchBuddyContacts(ResultCallback<List<ContactVo>> callback, String namekey) {
         // 先从草稿箱里获取列表
         List<ContactVo> list = loadBuddyContacts(null);
         if (list == null || list.size() < 1) {
@@ -192,7 +192,7 @@ public class BuddyProxyImpl implements BuddyService {
 
     @Override
     public List<Integer> getBuddyIds() {
-        return StoreProvider.getRosterStore().queryFollowIds();
+        return StoreProvider.getRosterStore().getFollowUserIds();
     }
 
     /**
@@ -356,7 +356,7 @@ public class BuddyProxyImpl implements BuddyService {
     private List<Integer> findOutdatedBuddies(List<BuddyListInfo> list) {
         List<Integer> ids = null;
 
-        Map<Integer,Long> versions = StoreProvider.getContactStore().queryUserInfoVersions(toBuddyIdStrings(list), 1);
+        Map<Integer,Long> versions = StoreProvider.getContactStore().getUserIds(toBuddyIdStrings(list), 1);
         if (versions == null) {
             return ids;
         }
@@ -542,7 +542,7 @@ public class BuddyProxyImpl implements BuddyService {
      * observers get the buddy id, and then the callback gets the record.
      */
     @Override
-    public void searchUser(int userId, String newRemark, final ErrorResultCallback<UserInfoVo> callback) {
+    public void searchUser(int userId, String newRemark, final ResultCallback<UserInfoVo> callback) {
         CCNativeIMBuddy.SetRemarkRequest.Builder builder = CCNativeIMBuddy.SetRemarkRequest.newBuilder();
         builder.setUserId(userId);
         builder.setRemark(newRemark);
@@ -591,7 +591,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void searchBuddy(String account, final ErrorResultCallback<Void> callback) {
+    public void searchBuddy(String account, final ResultCallback<Void> callback) {
         CCNativeIMBuddy.CreateGroupRequest.Builder builder = CCNativeIMBuddy.CreateGroupRequest.newBuilder();
         builder.setName(account);
 
@@ -628,7 +628,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void deleteBuddy(int id, final ErrorResultCallback<Void> callback) {
+    public void deleteBuddy(int id, final ResultCallback<Void> callback) {
         CCNativeIMBuddy.DeleteGroupRequest.Builder builder = CCNativeIMBuddy.DeleteGroupRequest.newBuilder();
         builder.setGroupId(id);
 
@@ -663,7 +663,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void moveBuddiesToGroup(int id, List<Integer> buddies, final ErrorResultCallback<Void> callback) {
+    public void moveBuddiesToGroup(int id, List<Integer> buddies, final ResultCallback<Void> callback) {
         // An empty or null list returns without sending and without calling the callback.
         if (buddies == null || buddies.size() == 0) {
             return;
@@ -707,7 +707,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void updateBuddyNote(int id, String note, final ErrorResultCallback<Void> callback) {
+    public void updateBuddyNote(int id, String note, final ResultCallback<Void> callback) {
         // An empty note returns without sending and without calling the callback.
         if (TextUtils.isEmpty(note)) {
             return;
@@ -745,7 +745,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void updateBuddyFields(int id, List<Object> list, final ErrorResultCallback<Void> callback) {
+    public void updateBuddyFields(int id, List<Object> list, final ResultCallback<Void> callback) {
         // An empty or null list returns without sending and without calling the callback.
         if (list == null || list.size() == 0) {
             return;
@@ -776,7 +776,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void blockBuddies(List<Integer> list, final ErrorResultCallback<Void> callback) {
+    public void blockBuddies(List<Integer> list, final ResultCallback<Void> callback) {
         // An empty or null list returns without sending and without calling the callback.
         if (list == null || list.size() == 0) {
             return;
@@ -806,7 +806,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void syncBlockList(final ErrorResultCallback<Void> callback) {
+    public void syncBlockList(final ResultCallback<Void> callback) {
         CCNativeIMBuddy.BlockListRequest.Builder builder = CCNativeIMBuddy.BlockListRequest.newBuilder();
 
         PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.BlockListResponse>() {
@@ -832,7 +832,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void loadUserSimpleInfos(List<Integer> list, final ErrorResultCallback<List<UserSimpleInfo>> callback) {
+    public void loadUserSimpleInfos(List<Integer> list, final ResultCallback<List<UserSimpleInfo>> callback) {
         // 参数最小值为1
         if (list == null || list.size() == 0) {
             return;
@@ -1043,8 +1043,8 @@ public class BuddyProxyImpl implements BuddyService {
             ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
 
             DiscussNotifyInfo discussNotifyInfo = new DiscussNotifyInfo();
-            discussNotifyInfo.setNotifyType(DiscussNotifyInfo.NotifyType.AddFriend);
-            ServiceLocator.getInstance().getWalletRepository().postDiscussNotify(discussNotifyInfo);
+            discussNotifyInfo.setType(DiscussNotifyInfo.NotifyType.AddFriend);
+            ServiceLocator.getInstance().getWalletRepository().notifyDiscuss(discussNotifyInfo);
         } else if (message.getRetCode() == CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_FAIL) {
             // 未知错误
         } else if (message.getRetCode() == CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_MYFULL) {
@@ -1158,7 +1158,7 @@ public class BuddyProxyImpl implements BuddyService {
         UserNotifyInfo info1 = new UserNotifyInfo();
         info1.setNotifyType(UserNotifyInfo.NotifyType.Refresh);
         info1.setUserId(userInfoVo.getUserId());
-        ServiceLocator.getInstance().getWalletRepository().postUserNotify(info1);
+        ServiceLocator.getInstance().getWalletRepository().notifyUserInfo(info1);
 
         ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
     }
@@ -1177,7 +1177,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setRetCode(toAddBuddyRetCode(result));
         builder.setMessage(msg);
 
-        ApiFactory.getInstance().getShopApi().sendNotify(builder.build());
+        ApiFactory.getInstance().getShopApi().sendAnswerAddBuddy(builder.build());
 
         acceptBuddyInvite(buddyId);
     }
@@ -1191,7 +1191,7 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         // 修改本地用户的昵称
-        StoreProvider.getDraftStore().updateBuddyNickname(request.getUserId(), request.getNickName());
+        StoreProvider.getDraftStore().updateBuddyName(request.getUserId(), request.getNickName());
 
         UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(request.getUserId());
         if (userInfoVo == null) {
@@ -1208,9 +1208,9 @@ public class BuddyProxyImpl implements BuddyService {
 
         // 发Discuss通知数据更新
         DiscussNotifyInfo discussNotifyInfo = new DiscussNotifyInfo();
-        discussNotifyInfo.setNotifyType(DiscussNotifyInfo.NotifyType.ModifyNickName);
+        discussNotifyInfo.setType(DiscussNotifyInfo.NotifyType.ModifyNickName);
         discussNotifyInfo.setContent(request.getNickName());
-        ServiceLocator.getInstance().getWalletRepository().postDiscussNotify(discussNotifyInfo);
+        ServiceLocator.getInstance().getWalletRepository().notifyDiscuss(discussNotifyInfo);
 
         // 发送大头像昵称更新通知
         ServiceLocator.getInstance().getWalletRepository().getNicknameObservable().notifyObservers(userInfoVo);
@@ -1405,7 +1405,7 @@ public class BuddyProxyImpl implements BuddyService {
         return userInfos;
     }
 
-    private void handleBuddyInfoList(PacketBase.UserResponse response, ErrorResultCallback<List<UserInfoVo>> callback) {
+    private void handleBuddyInfoList(PacketBase.UserResponse response, ResultCallback<List<UserInfoVo>> callback) {
         PacketUser.BuddyInfoRsp extension = response.getExtension(PacketUser.buddyInfoRsp);
 
         // 解析buddy info的数据包
@@ -1426,7 +1426,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void loadUserInfos(List<Integer> list, final ErrorResultCallback<List<UserInfoVo>> callback) {
+    public void loadUserInfos(List<Integer> list, final ResultCallback<List<UserInfoVo>> callback) {
         PacketUser.BuddyInfoReq.Builder builder = PacketUser.BuddyInfoReq.newBuilder();
         builder.addAllUserIds(list);
 
@@ -1474,7 +1474,7 @@ public class BuddyProxyImpl implements BuddyService {
      * with the localized message, and a null result calls nothing.
      */
     @Override
-    public void loadUserInfo(int buddyId, final ErrorResultCallback<UserInfoVo> callback) {
+    public void loadUserInfo(int buddyId, final ResultCallback<UserInfoVo> callback) {
         PacketUser.BuddyInfoReq.Builder builder = PacketUser.BuddyInfoReq.newBuilder();
         builder.addUserId(buddyId);
 
@@ -1772,7 +1772,7 @@ public class BuddyProxyImpl implements BuddyService {
                 // 发送红点通知
                 RedDotVo redDotVo = new RedDotVo();
                 redDotVo.setType(RedDotVo.TYPE.FANS);
-                ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+                ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
             }
         }
     }
@@ -1803,7 +1803,7 @@ public class BuddyProxyImpl implements BuddyService {
                     .addParam("source", "android")
                     .sendEvent();
 
-            ServiceLocator.getInstance().getWalletRepository().postCallFollower(callFollowerNtfVo);
+            ServiceLocator.getInstance().getWalletRepository().notifyCallFollower(callFollowerNtfVo);
         }
     }
 
@@ -1821,7 +1821,7 @@ public class BuddyProxyImpl implements BuddyService {
             programNtfVo.setCourseName(packet.getCourseName());
             programNtfVo.setProgramId(packet.getProgramId());
 
-            ServiceLocator.getInstance().getWalletRepository().postProgramNtf(programNtfVo);
+            ServiceLocator.getInstance().getWalletRepository().notifyProgram(programNtfVo);
         }
     }
 
@@ -1841,7 +1841,7 @@ public class BuddyProxyImpl implements BuddyService {
             programmeStartNtfVo.setContentId(packet.getContentId());
             programmeStartNtfVo.setContentName(packet.getContentName());
 
-            ServiceLocator.getInstance().getWalletRepository().postProgrammeStart(programmeStartNtfVo);
+            ServiceLocator.getInstance().getWalletRepository().notifyProgrammeStart(programmeStartNtfVo);
         }
     }
 
@@ -2274,7 +2274,7 @@ public class BuddyProxyImpl implements BuddyService {
                         // the offline messages themselves are not checked.
                         MessageVo earliest = findEarliestMessage(messageVoList);
                         fillMissingMessages(earliest);
-                        ServiceLocator.getInstance().getFeedRepository().saveMessages(messageVoList);
+                        ServiceLocator.getInstance().getFeedRepository().cacheMessages(messageVoList);
                     }
                 }
                 // This runs whenever the response carries the offline extension, even when it
@@ -2402,7 +2402,7 @@ public class BuddyProxyImpl implements BuddyService {
             programNtfVo.setProgramId(extension.getCourseId());
             programNtfVo.setCharge(true);
 
-            ServiceLocator.getInstance().getWalletRepository().postProgramNtf(programNtfVo);
+            ServiceLocator.getInstance().getWalletRepository().notifyProgram(programNtfVo);
         }
     }
 
@@ -2577,7 +2577,7 @@ public class BuddyProxyImpl implements BuddyService {
      * missing extension it is not called.
      */
     @Override
-    public void loadFollowUsers(List<Integer> userIds, final ErrorResultCallback<List<FollowUserInfo>> callback) {
+    public void loadFollowUsers(List<Integer> userIds, final ResultCallback<List<FollowUserInfo>> callback) {
         BuddyPacketCallback<PacketBase.BuddyResponse> tcallback = new BuddyPacketCallback<PacketBase.BuddyResponse>() {
 
             @Override
@@ -2666,7 +2666,7 @@ public class BuddyProxyImpl implements BuddyService {
                 // A follow is posted with relation state 1 and an unfollow with 0, whatever
                 // relation state the notice carried.
                 userFollowRelationNotify.setRelationState(1);
-                ServiceLocator.getInstance().getWalletRepository().postFollowRelation(userFollowRelationNotify);
+                ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(userFollowRelationNotify);
 
                 List<Integer> userIds = new ArrayList<Integer>();
                 userIds.add(Integer.valueOf(extension.getUserId()));
@@ -2716,14 +2716,14 @@ public class BuddyProxyImpl implements BuddyService {
                 UserFollowRelationNotify userFollowRelationNotify = new UserFollowRelationNotify();
                 userFollowRelationNotify.setUserId(extension.getUserId());
                 userFollowRelationNotify.setRelationState(0);
-                ServiceLocator.getInstance().getWalletRepository().postFollowRelation(userFollowRelationNotify);
+                ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(userFollowRelationNotify);
 
                 // 清除关注显示红点
                 ServiceLocator.getInstance().getWalletRepository().clearFollowNotify();
 
                 // 删除保存在本地的备注
                 ServiceLocator.getInstance().getStorageRepository().saveRemark(extension.getUserId(), "");
-                UserInfoVo userInfoVo = StoreProvider.getContactStore().queryUserInfo(extension.getUserId());
+                UserInfoVo userInfoVo = StoreProvider.getContactStore().getUserInfo(extension.getUserId());
                 if (userInfoVo != null) {
                     userInfoVo.setMarkName("");
                     userInfoVo.setRemarkPinyin("");
@@ -2756,7 +2756,7 @@ public class BuddyProxyImpl implements BuddyService {
      * roster query returns null.
      */
     @Override
-    public List<ContactVo> loadFollowContacts(ErrorResultCallback<List<ContactVo>> callback) {
+    public List<ContactVo> loadFollowContacts(ResultCallback<List<ContactVo>> callback) {
         List<FollowUserInfo> followUserInfoList = StoreProvider.getRosterStore().queryRoster();
         if (followUserInfoList == null) {
             if (callback != null) {
@@ -2789,7 +2789,7 @@ public class BuddyProxyImpl implements BuddyService {
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                UserInfoVo userInfoVo = StoreProvider.getContactStore().queryUserInfo(userId);
+                UserInfoVo userInfoVo = StoreProvider.getContactStore().getUserInfo(userId);
                 if (userInfoVo != null) {
                     userInfoVo.setMarkName(remark);
                     userInfoVo.setRemarkPinyin(buildStringPinyin(remark));
@@ -2815,7 +2815,7 @@ public class BuddyProxyImpl implements BuddyService {
         if (extension != null) {
             // A read sync marks every chat message with this buddy read, then marks the
             // conversation read.
-            ServiceLocator.getInstance().getLiveRepository().updateReadStatus(MessageVo.CATEGORY.Chat.getValue(),
+            ServiceLocator.getInstance().getLiveRepository().updateReadStatusByKey(MessageVo.CATEGORY.Chat.getValue(),
                     MessageVo.DOMAIN.User.getValue(), extension.getBuddyId(), MessageVo.READSTATUS.Read);
 
             // 更新对话的相关属性
@@ -2825,7 +2825,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void checkBuddyRelation(long selfId, long targetId, final ErrorResultCallback<Boolean> callback) {
+    public void checkBuddyRelation(long selfId, long targetId, final ResultCallback<Boolean> callback) {
         PacketBuddy.CheckRelationReq.Builder builder = PacketBuddy.CheckRelationReq.newBuilder();
         // Both ids are narrowed to int for the request.
         builder.setUserId((int) selfId);
@@ -2888,7 +2888,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketBuddy.RecallNtf extension = response.getExtension(PacketBuddy.recallNtf);
         if (extension != null) {
             List<MessageVo> messageVoList = StoreProvider.getConversationStore()
-                    .queryMessagesForRecall(MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(),
+                    .getSubMessages(MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(),
                             MessageVo.DOMAIN.User.getValue(), extension.getBuddyId(), extension.getServerMsgId());
 
             if (messageVoList != null && messageVoList.size() > 0) {
@@ -2906,7 +2906,7 @@ public class BuddyProxyImpl implements BuddyService {
                 // Each stored message with the recalled serverMsgId lowers unread by one, and
                 // unread never goes below 0. For example, unread 3 with one match becomes 2.
                 if (unreadCount > 0) {
-                    List<MessageVo> msList = StoreProvider.getConversationStore().queryMessagesBySubject(category, subjectDomain,
+                    List<MessageVo> msList = StoreProvider.getConversationStore().getUnreadMessages(category, subjectDomain,
                             MessageVo.DOMAIN.User.getValue(), subjectId);
 
                     if (msList != null && msList.size() > 0) {
@@ -2950,7 +2950,7 @@ public class BuddyProxyImpl implements BuddyService {
                 recallInfo.setUnreadMessageCount(unreadCount);
                 info.setRecallInfo(recallInfo);
                 info.setType(HomeNotifyInfo.NotifyType.Recall);
-                ServiceLocator.getInstance().getWalletRepository().postHomeNotify(info);
+                ServiceLocator.getInstance().getWalletRepository().notifyHomeInfo(info);
 
                 // 是否显示通知
                 boolean isSessionActive = ServiceLocator.getInstance().getWalletRepository()
@@ -3007,7 +3007,7 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
-    public void loadRecallInfo(final long buddyId, final long serverMsgId, final ErrorResultCallback<SparseArray<RecallInfo>> callback) {
+    public void loadRecallInfo(final long buddyId, final long serverMsgId, final ResultCallback<SparseArray<RecallInfo>> callback) {
         // Buddy id and serverMsgId are narrowed to int for the request.
         PacketBuddy.HistoryRecallReq.Builder builder = PacketBuddy.HistoryRecallReq.newBuilder();
         builder.setBuddyId((int) buddyId);
@@ -3117,7 +3117,7 @@ public class BuddyProxyImpl implements BuddyService {
      * given, runs on that executor thread with true. An empty or null list returns at once without
      * calling it.
      */
-    private void saveFollowUsers(final List<FollowUserInfo> followUserInfos, final ErrorResultCallback<Boolean> callback) {
+    private void saveFollowUsers(final List<FollowUserInfo> followUserInfos, final ResultCallback<Boolean> callback) {
         if (followUserInfos == null || followUserInfos.size() == 0) {
             return;
         }
@@ -3211,7 +3211,7 @@ public class BuddyProxyImpl implements BuddyService {
                     }
 
                     // 删除过期的用户关注情况
-                    StoreProvider.getRosterStore().removeFollowVos(outdatedList);
+                    StoreProvider.getRosterStore().removeFollowUsers(outdatedList);
                 }
 
                 // 保存当前的用户关注关系
@@ -3268,7 +3268,7 @@ public class BuddyProxyImpl implements BuddyService {
         List<MessageVo> slipDownList = new ArrayList<MessageVo>();
         // This reads the local messages of the same conversation with serverMsgId from 1 to start
         // - 1, with no row limit. Only the first row returned is used as the neighbour.
-        List<MessageVo> localVoList = StoreProvider.getConversationStore().queryMessagesInRange(start.getCategory().getValue(),
+        List<MessageVo> localVoList = StoreProvider.getConversationStore().queryMessages(start.getCategory().getValue(),
                 start.getSubjectDomain().getValue(), start.getSubjectId(), 1, start.getServerMsgId() - 1L, Integer.MAX_VALUE);
 
         if (localVoList != null && localVoList.size() > 0) {
@@ -3373,7 +3373,7 @@ public class BuddyProxyImpl implements BuddyService {
         if (buddySubjectIdList != null && buddySubjectIdList.size() > 0) {
 
             Logger.warn("RECALL_MESSAGE", "ChatProxyImpl-initLocalMsgServerIdMap-buddySubjectIdList = " + buddySubjectIdList.size());
-            Map<Long, Long> buddyLocalMsgServerId = StoreProvider.getConversationStore().queryLastMessageMap(buddySubjectIdList,
+            Map<Long, Long> buddyLocalMsgServerId = StoreProvider.getConversationStore().getLastMessageIds(buddySubjectIdList,
                     MessageVo.DOMAIN.User.getValue(),
                     MessageVo.CATEGORY.Chat.getValue());
 

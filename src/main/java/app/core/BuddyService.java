@@ -27,7 +27,7 @@ public interface BuddyService {
     /**
      * These loaders both return a list and accept a callback for the result.
      */
-    List<ContactVo> loadContacts(ResultCallback<List<ContactVo>> resultCallback);
+    List<ContactVo> loadFollowContacts(ResultCallback<List<ContactVo>> resultCallback);
 
     List<ContactVo> loadRecentContacts(ResultCallback<List<ContactVo>> resultCallback);
 
@@ -45,18 +45,18 @@ public interface BuddyService {
 
     void loadUserInfo(int userId, ResultCallback<UserInfoVo> resultCallback);
 
-    void loadUserInfo(int userId, String extra, ResultCallback<UserInfoVo> resultCallback);
+    void searchUser(int userId, String extra, ResultCallback<UserInfoVo> resultCallback);
 
     /**
      * Unlike searchContacts, the search key here is an email and there is no input list.
      */
     List<ContactVo> searchBuddyContacts(ResultCallback<List<ContactVo>> resultCallback, String email);
 
-    void addBuddyGroup(int userId, int groupId, String alias, String greeting, int source, String serialId);
+    void addBuddy(int userId, int groupId, String alias, String greeting, int source, String serialId);
 
-    void loadBuddyList();
+    void clearBuddyCache();
 
-    void persistUserInfo(int userId, int removeFlag, String nickname, String portrait, String remark);
+    void updateBuddyInfo(int userId, int removeFlag, String nickname, String portrait, String remark);
 
     /**
      * replaceBuddyList swaps in the given list, while mergeBuddyList combines it with the current
@@ -64,88 +64,88 @@ public interface BuddyService {
      */
     void replaceBuddyList(List<BuddyListInfo> updateList);
 
-    void mergeBuddyList(List<BuddyListInfo> updateList);
+    void saveBuddyList(List<BuddyListInfo> updateList);
 
-    void replaceBuddyGroups(List<BuddyGroupInfo> groupList);
+    void saveBuddyGroups(List<BuddyGroupInfo> groupList);
 
-    void clearBuddyData();
+    void resetConnection();
 
     List<Integer> getBuddyIds();
 
     int getBuddyCount();
 
-    void updateBuddyStatus(List<Integer> userIds, ResultCallback<List<FollowUserInfo>> resultCallback);
+    void loadFollowUsers(List<Integer> userIds, ResultCallback<List<FollowUserInfo>> resultCallback);
 
-    void removeBuddyStatus(List<Integer> idsToRemove);
+    void removeBuddies(List<Integer> idsToRemove);
 
-    void onBuddyUpdate(CCNativeIMBuddy.BuddyUpdate updatePacket);
+    void handleBuddyUpdate(CCNativeIMBuddy.BuddyUpdateNotify updatePacket);
 
-    void handleGroupEvent(CCNativeIMBuddy.GroupEvent eventPacket);
+    void handleGroupUpdate(CCNativeIMBuddy.DeleteBuddyNotify eventPacket);
 
     void handleAddBuddyAnswer(CCNativeIMBuddy.AnswerAddBuddyMessage answerMessage);
 
-    void onBuddyNotify(CCNativeIMBuddy.BuddyNotify notify);
+    void handleNotifyPacket(CCNativeIMBuddy.BuddyNotify notify);
 
-    void onBuddyStatusNotify(CCNativeIMBuddy.BuddyStatusNotify notify);
+    void handleStatusPacket(CCNativeIMBuddy.StatusPacket notify);
 
-    void onBuddyInfoNotify(CCNativeIMBuddy.BuddyInfoNotify notify);
+    void handleLegacyPacket(CCNativeIMBuddy.StatusNotify notify);
 
     /**
      * Deprecated handler kept for legacy buddy notifications.
      */
     @Deprecated
-    void onLegacyBuddyNotify(CCNativeIMBuddy.LegacyBuddyNotify notify);
+    void handleRecallNotice(CCNativeIMBuddy.InviteNotify notify);
 
-    void getBuddyGroup(int userId, int groupId);
+    void setBuddyGroup(int userId, int groupId);
 
-    void removeBuddyGroup(int gsId);
+    void removeBuddy(int gsId);
 
-    void onBuddyDelete(PacketBase.DeleteNotify deletePacket);
+    void handleFriendRequest(CCNativeIMBuddy.NicknameNotify deletePacket);
 
-    void getBuddyList();
+    void handleGroupPacket();
 
-    void onAddRequest(CCNativeIMBuddy.AddBuddyRequest addPacket);
+    void handleSyncPacket(PacketBase.UserNotify addPacket);
 
-    void blockRelation(List<Integer> buddyIds, ResultCallback<Void> resultCallback);
+    void blockBuddies(List<Integer> buddyIds, ResultCallback<Void> resultCallback);
 
     boolean isBuddy(int userId);
     void deleteBuddy(int buddyId, ResultCallback<Void> callback);
     void moveBuddiesToGroup(int targetGroupId, List<Integer> buddyIds, ResultCallback<Void> callback);
-    void updateBuddy(int buddyId, List<Object> params, ResultCallback<Void> callback);
+    void updateBuddyFields(int buddyId, List<Object> params, ResultCallback<Void> callback);
     /**
      * Group ids are long here, whereas most other methods in this interface use int ids.
      */
     void checkBuddyRelation(long contactGroupId, long fromGroupId, ResultCallback<Boolean> resultCallback);
-    void loadUserInfoRemote(List<Integer> userIds, ResultCallback<List<UserInfoVo>> resultCallback);
-    void loadUserSimpleInfo(List<Integer> userIds, ResultCallback<List<UserSimpleInfo>> resultCallback);
+    void loadUserInfos(List<Integer> userIds, ResultCallback<List<UserInfoVo>> resultCallback);
+    void loadUserSimpleInfos(List<Integer> userIds, ResultCallback<List<UserSimpleInfo>> resultCallback);
     /**
      * Results come as a SparseArray, keyed by int.
      */
     void loadRecallInfo(long groupId, long programmeId, ResultCallback<SparseArray<RecallInfo>> resultCallback);
-    void handleMessagePacket(PacketBase.Packet packet);
-    void handleGroupPacket(PacketBase.Packet packet);
+    void handleMessagePacket(PacketBase.BuddyNotify packet);
+    void handleResponsePacket(PacketBase.BuddyNotify packet);
 
     /**
      * onPacket is the general packet entry point; each handler below takes one packet.
      */
-    void onPacket(PacketBase.Packet packet);
-    void handleBuddyPacket(PacketBase.Packet packet);
-    void handleUserPacket(PacketBase.Packet packet);
-    void handleRelationPacket(PacketBase.Packet packet);
-    void handleFollowPacket(PacketBase.Packet packet);
-    void handleVipPacket(PacketBase.Packet packet);
-    void handleBlockPacket(PacketBase.Packet packet);
-    void handleAddPacket(PacketBase.Packet packet);
-    void handlePrivacyPacket(PacketBase.Packet packet);
+    void handleUpdatePacket(PacketBase.BuddyNotify packet);
+    void handleBuddyPacket(PacketBase.BuddyNotify packet);
+    void handleUserPacket(PacketBase.BuddyNotify packet);
+    void handleIncomingPacket(PacketBase.BuddyNotify packet);
+    void handleFollowPacket(PacketBase.BuddyNotify packet);
+    void handleNewFollowerPacket(PacketBase.BuddyNotify packet);
+    void handleBlockPacket(CCNativeIMBuddy.BlockNotify packet);
+    void handleRecallPacket(PacketBase.BuddyNotify packet);
+    void handleDeferredPacket(PacketBase.BuddyNotify packet);
 
     List<FollowUserInfo> getFollowingUsers();
     List<BuddyGroupInfo> getBuddyGroups();
-    void updateBuddyAlias(int userId, String alias, ResultCallback<Void> callback);
-    void getBuddyOnlineStatus(ResultCallback<Void> callback);
+    void updateBuddyNote(int userId, String alias, ResultCallback<Void> callback);
+    void syncBlockList(ResultCallback<Void> callback);
     /**
      * notifyChanged controls whether listeners are told about the status change.
      */
-    void handleBuddyStatusUpdate(int userId, int status, boolean notifyChanged);
-    void updateBuddyNote(int userId, String note);
-    void createBuddyGroup(String name, ResultCallback<Void> callback);
+    void setBuddyFlag(int userId, int status, boolean notifyChanged);
+    void updateRemark(int userId, String note);
+    void searchBuddy(String name, ResultCallback<Void> callback);
 }

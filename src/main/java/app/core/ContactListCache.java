@@ -83,7 +83,7 @@ public class ContactListCache implements ContactService {
     public List<ContactVo> loadContacts(ResultCallback<List<ContactVo>> callback) {
         // A null store result skips every step below, so contactList and the id set keep their
         // previous contents.
-        List<ContactVo> result = StoreProvider.getDraftStore().getSettingStore();
+        List<ContactVo> result = StoreProvider.getDraftStore().getContacts();
         if (result == null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -144,7 +144,7 @@ public class ContactListCache implements ContactService {
 
     @Override
     public List<ContactVo> loadFollowingContacts(ResultCallback<List<ContactVo>> callback) {
-        List<FollowUserInfo> datas = StoreProvider.getRosterStore().loadFollowingUsers();
+        List<FollowUserInfo> datas = StoreProvider.getRosterStore().getFollowUsers();
         if (datas == null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -165,7 +165,7 @@ public class ContactListCache implements ContactService {
 
     @Override
     public List<ContactVo> loadRecentContacts(ResultCallback<List<ContactVo>> callback) {
-        List<FollowUserInfo> datas = StoreProvider.getRosterStore().loadFollowUsers();
+        List<FollowUserInfo> datas = StoreProvider.getRosterStore().getAllFollowUsers();
         if (datas == null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -185,7 +185,7 @@ public class ContactListCache implements ContactService {
 
     @Override
     public List<FollowUserInfo> getFollowUsers() {
-        return StoreProvider.getRosterStore().loadFollowUsers();
+        return StoreProvider.getRosterStore().getAllFollowUsers();
     }
 
     @Override

@@ -133,7 +133,7 @@ public interface GroupNotifyListener {
      */
     void onObjectNotify(Object obj);
     void subscribeVideoNotify(ResultCallback2<TGroupVideoNotify> callback);
-    void releaseUserState();
+    void getUserState();
     void unsubscribeExit(long groupId);
     void fetchQuizOptions(long groupId, ResultCallback2<ACOptionInfo> callback);
     void unsubscribeReply(long groupId);
@@ -161,12 +161,12 @@ public interface GroupNotifyListener {
      */
     void onCount(long groupId, Integer count);
     void onRoomEvent(long groupId, UserInfoPage page);
-    void fetchOpenClass(long groupId, ResultCallback2<TGroupOpenClassVo> callback);
+    void unsubscribeNotice(long groupId, ResultCallback2<TGroupOpenClassVo> callback);
     /**
-     * Uses ResultCallbacks.ValueListener rather than ResultCallback2, as subscribeActiveInfo does.
+     * Uses ConcurrentPublisher.ValueListener rather than ResultCallback2, as subscribeActiveInfo does.
      * A ResultCallback2 cannot be passed here.
      */
-    void fetchActiveInfo(long groupId, ResultCallbacks.ValueListener<TGroupActiveInfoVo> callback);
+    void fetchActiveInfo(long groupId, ConcurrentPublisher.ValueListener<TGroupActiveInfoVo> callback);
     /**
      * setCommentEnabled and setEnabled have the same parameter shape (long, boolean). Swapping the
      * two calls still compiles.
@@ -176,7 +176,7 @@ public interface GroupNotifyListener {
     void onMemberObject(Object obj);
     void subscribeCount(ResultCallback2<Integer> callback);
     ConfigBroadcaster getHandState();
-    void unsubscribeSpeakerRoom(long groupId);
+    void unsubscribeSpeaker2(long groupId);
     void fetchQuizInfo(long groupId, ResultCallback2<ACInfo> callback);
     void fetchVideoUsableTime(long groupId, ResultCallback2<TGroupVideoUsableTimeVo> callback);
     SignalSource getLaserPenState();
@@ -231,7 +231,7 @@ public interface GroupNotifyListener {
      */
     void onStringLong(String value, long groupId);
     void subscribeMicListChange(ResultCallback2<TGroupMicListVo> callback);
-    void subscribeActiveInfo(ResultCallbacks.ValueListener<TGroupActiveInfoVo> callback);
+    void subscribeActiveInfo(ConcurrentPublisher.ValueListener<TGroupActiveInfoVo> callback);
     void fetchInviteVideoList(long groupId, ResultCallback2<TGroupInviteVideoListNotifyVo> callback);
     void fetchMicReplyInvite(long groupId, ResultCallback2<TGroupMicReplyInviteNotifyVo> callback);
     FlagBroadcaster getRecordState();
@@ -243,7 +243,7 @@ public interface GroupNotifyListener {
      */
     void subscribeIllegalNotify(ResultCallback2<IllegalNotificationVo> callback);
     void fetchInviteVideoCancel(long groupId, ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback);
-    void onClose();
+    void getCloseState();
     void unsubscribeNotice(long groupId);
     void fetchFlowerPresent(long groupId, ResultCallback2<TGroupFlowerPresentVo> callback);
     void subscribeInviteVideoAnswer(ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback);
@@ -251,14 +251,14 @@ public interface GroupNotifyListener {
     void fetchUserInfoPage(long groupId, ResultCallback2<UserInfoPage> callback);
     SessionNotifier getAnnounceState();
     void unsubscribeChat(long groupId);
-    void onWbAuthorizeResult(long groupId, TGroupWBAuthorizeNotify notify);
+    void onMemberWbAuthorize(long groupId, TGroupWBAuthorizeNotify notify);
     void onInviteVideoList(long groupId, TGroupInviteVideoListNotifyVo notify);
     void onInviteVideo(long groupId, TGroupInviteVideoNotifyVo notify);
     void onOpenClass(long groupId, TGroupOpenClassVo openClass);
     void onUserNumChanged(long groupId, TGroupUserNumChangedVo change);
     void onQuizOptionAnswer(long groupId, ACOptionInfo option);
     void onQuizBase(long groupId, TGroupQuizBaseVo quiz);
-    void onGiftNtfUpdate(long groupId, TGroupGiftNtfVo gift);
+    void onGift(long groupId, TGroupGiftNtfVo gift);
     /**
      * Delivers the whole user list as one value, whereas fetchUserIds and fetchLongs deliver a
      * single Long per callback value.
@@ -271,7 +271,7 @@ public interface GroupNotifyListener {
     void subscribeMute(ResultCallback2<TGroupMuteNtfVo> callback);
     void fetchUserNumChanged(long groupId, ResultCallback2<TGroupUserNumChangedVo> callback);
     void fetchLiveUsableTime(long groupId, ResultCallback2<GroupLiveUsableTimeVo> callback);
-    void fetchEnabledState(long groupId, ResultCallback2<Boolean> callback);
+    void fetchBoolean(long groupId, ResultCallback2<Boolean> callback);
     ViewNotifier getFlowerState();
     void unsubscribeRecord(long groupId);
     void fetchRecentRecord(long groupId, ResultCallback2<TGroupRecentlyRecordVo> callback);
@@ -285,29 +285,29 @@ public interface GroupNotifyListener {
      */
     void subscribeInviteMic(ResultCallback2<TGroupInviteMicNotifyVo> callback);
     UpdateNotifier getSaleState();
-    void unsubscribeInviteVideo(long groupId);
-    void fetchOnlineCount(long groupId, ResultCallback2<Integer> callback);
+    void unsubscribeSpeak(long groupId);
+    void fetchReplyCount(long groupId, ResultCallback2<Integer> callback);
     void subscribeLiveUsable(ResultCallback2<GroupLiveUsableTimeVo> callback);
     void fetchOperatorState(long groupId, ResultCallback2<LiveOperatorStateVo> callback);
-    LayoutObservable getLayoutState();
-    void unsubscribeFlowInfo(long groupId);
+    DeprecatedObservable getLayoutState();
+    void subscribeLive(long groupId);
     void fetchString(long groupId, ResultCallback2<String> callback);
     void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> callback);
     DeprecatedObservable getPptState();
-    void unsubscribeOnlineCount(long groupId);
+    void resumeLive(long groupId);
     /**
      * fetchStopLive and fetchStopLiveInfo have identical signatures.
      */
     void fetchStopLive(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback);
-    void subscribeInviteMicUpdate(ResultCallback2<TGroupInviteMicNotifyVo> callback);
+    void subscribeMicInvite(ResultCallback2<TGroupInviteMicNotifyVo> callback);
     DeprecatedObservable getStreamState();
-    void unsubscribeTotalCount(long groupId);
+    void pauseLive(long groupId);
     void fetchHandDown(long groupId, ResultCallback2<TGroupHandDownNotifyVo> callback);
-    void onRoomNotify(GroupNotifyInfo notify);
-    void subscribeInviteVideoUpdate(ResultCallback2<TGroupInviteVideoNotifyVo> callback);
-    void fetchMemberNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchRoomNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void onExit();
+    void onLayoutNotify(GroupNotifyInfo notify);
+    void subscribeVideoInvite(ResultCallback2<TGroupInviteVideoNotifyVo> callback);
+    void fetchGroupNotifyB(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyA(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void getExitState();
     void resetUser(long groupId);
     void fetchStopLiveInfo(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback);
     void subscribeAnnouncement(ResultCallback2<TGroupAnnouncementNotifyVo> callback);
@@ -317,18 +317,18 @@ public interface GroupNotifyListener {
      * fetchClassNotify through fetchStatusNotify, along with fetchMemberNotify and
      * fetchRoomNotify, all yield GroupNotifyInfo. Only the method name distinguishes them.
      */
-    void fetchClassNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchLiveNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchSystemNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchManagerNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyC(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyD(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyG(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyF(long groupId, ResultCallback2<GroupNotifyInfo> callback);
     void fetchLiveSale(long groupId, ResultCallback2<TGroupLiveSaleNotifyVo> callback);
-    void fetchSettingNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchStatusNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyE(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyH(long groupId, ResultCallback2<GroupNotifyInfo> callback);
     /**
      * fetchIndexedGroupInfo and fetchIndexedGroupDetail have identical signatures. Both deliver
      * IndexedGroupId.
      */
-    void fetchIndexedGroupInfo(long groupId, ResultCallback2<IndexedGroupId> callback);
+    void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> callback);
     void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> callback);
-    void fetchIndexedGroupDetail(long groupId, ResultCallback2<IndexedGroupId> callback);
+    void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> callback);
 }

@@ -8,7 +8,7 @@ import com.quavivik.pb.legality.PacketLegality;
  * interfaces.
  */
 public interface LegalityRequestCallbacks {
-    void onError(PacketBase.LegalityResponsePacket response);
+    void onError(PacketBase.LegalityNotify response);
 
     void checkLegality(int roomId, String reason, PacketLegality.BussinessType type, ResultCallback<Integer> callback);
 }

@@ -15,14 +15,14 @@ import java.util.Map;
  * Singleton message service. Most calls go to the conversation store; queryMessages and
  * countMessages read through a DAO for the logged-in user.
  */
-public class MessageManager2 implements MessageService {
+public class MessageManager2 implements MessageRepository {
     private MessageManager2() {
     }
 
     private static byte[] lock = new byte[0];
-    private static MessageService instance = null;
+    private static MessageRepository instance = null;
 
-    public static MessageService getInstance() {
+    public static MessageRepository getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
@@ -98,7 +98,7 @@ public class MessageManager2 implements MessageService {
 
     @Override
     public MessageVo findMessage(int conversationType, int chatDomain, long chatId, int category, long messageId) {
-        return StoreProvider.getConversationStore().find(conversationType, chatDomain, chatId, category, messageId);
+        return StoreProvider.getConversationStore().getMessageBySeq(conversationType, chatDomain, chatId, category, messageId);
     }
 
     @Override
@@ -142,17 +142,17 @@ public class MessageManager2 implements MessageService {
 
     @Override
     public void updateReadStatusByKey(int conversationType, int chatDomain, long chatId, MessageVo.READSTATUS status) {
-        StoreProvider.getConversationStore().updateReadStatusByKey(conversationType, chatDomain, chatId, status);
+        StoreProvider.getConversationStore().updateReadStatus(conversationType, chatDomain, chatId, status);
     }
 
     @Override
     public long getLatestMessageId(int conversationType, int chatDomain, long chatId) {
-        return StoreProvider.getConversationStore().latestId(conversationType, chatDomain, chatId);
+        return StoreProvider.getConversationStore().getLatestMessage(conversationType, chatDomain, chatId);
     }
 
     @Override
     public void updateMessageStatus(int conversationType, int chatDomain, long chatId, int category) {
-        StoreProvider.getConversationStore().updateStatus(conversationType, chatDomain, chatId, category);
+        StoreProvider.getConversationStore().updateMessageStatus(conversationType, chatDomain, chatId, category);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MessageManager2 implements MessageService {
 
     @Override
     public boolean deleteMessage(MessageVo msg) {
-        return StoreProvider.getConversationStore().delete(msg);
+        return StoreProvider.getConversationStore().deleteMessage(msg);
     }
 
     @Override
@@ -247,12 +247,12 @@ public class MessageManager2 implements MessageService {
 
     @Override
     public void resetMessages() {
-        StoreProvider.getConversationStore().resetAll();
+        StoreProvider.getConversationStore().resetCache();
     }
 
     @Override
     public void updateMessage(MessageVo message, boolean isHideMessage) {
-        StoreProvider.getConversationStore().update(message, isHideMessage);
+        StoreProvider.getConversationStore().markMessage(message, isHideMessage);
     }
 
     @Override

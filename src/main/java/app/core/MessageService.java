@@ -57,9 +57,9 @@ public interface MessageService {
      * Incoming packets are split between plain packets and group packets, which carry a request
      * id.
      */
-    void onPacket(PacketBase.Packet packet);
+    void onPacket(PacketBase.BuddyNotifyPacket packet);
 
-    void onGroupPacket(long requestId, PacketTGroup.GroupPacket packet);
+    void onGroupPacket(long requestId, PacketTGroup.GroupMsgNtf packet);
 
     String getRecordCardText(RecordCardVo messageVo);
 

@@ -209,12 +209,12 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 conversationVos = ServiceLocator.getInstance().getOrderRepository().findConversations(targetList);
                 if (conversationVos != null) {
                     ServiceLocator.getInstance().getOrderRepository().updateConversations(conversationVos);
-                    ServiceLocator.getInstance().getWalletRepository().notifyChanged();
+                    ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
                 }
             } else {
                 // A null or empty studyIds removes every study conversation.
                 ServiceLocator.getInstance().getOrderRepository().clearConversations(MessageVo.CATEGORY.Study.getValue(), MessageVo.DOMAIN.Study.getValue());
-                ServiceLocator.getInstance().getWalletRepository().notifyChanged();
+                ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
             }
         } else {//只更新云消息会话与最近联系人关联的会话
             // Refreshes existing conversations only; nothing is added or deleted on this path.
@@ -223,7 +223,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 ServiceLocator.getInstance().getOrderRepository().updateConversations(conversationVos);
             }
 
-            ServiceLocator.getInstance().getWalletRepository().notifyChanged();
+            ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
         }
     }
 
@@ -281,7 +281,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                         public void persistMessages(List<MessageVo> messages) {
                             if (messages != null && messages.size() > 0) {
                                 ServiceLocator.getInstance().getOrderRepository().updateMessages(messages);
-                                ServiceLocator.getInstance().getWalletRepository().notifyChanged();
+                                ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
                             }
                         }
                     });
@@ -294,7 +294,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
 
     @Override
     public List<StudyVo> getStudyList() {
-        return StoreProvider.getSettingStore().getAllStudies();
+        return StoreProvider.getSettingStore().getStudies();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                         callback.onSuccess(disturbResponse.getDisturb());
                     }
 
-                    StudyVo studyVo = StoreProvider.getSettingStore().findStudy(studyId);
+                    StudyVo studyVo = StoreProvider.getSettingStore().getStudy(studyId);
                     if(studyVo != null){
                         studyVo.setDisturb(disturbResponse.getDisturb());
                         StoreProvider.getSettingStore().updateStudy(studyVo);
@@ -386,12 +386,12 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
 
         // Only studies already stored locally are updated; a notify for any other study changes
         // nothing.
-        StudyVo  studyVo = StoreProvider.getSettingStore().findStudy(notify.getStudyId());
+        StudyVo  studyVo = StoreProvider.getSettingStore().getStudy(notify.getStudyId());
         if(studyVo != null){
             studyVo.setDisturb(notify.getAllowDisturb());
             StoreProvider.getSettingStore().updateStudy(studyVo);
-            ServiceLocator.getInstance().getWalletRepository().notifyChanged();
-            ServiceLocator.getInstance().getWalletRepository().notifyStudyUpdated(studyVo);
+            ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
+            ServiceLocator.getInstance().getWalletRepository().notifyStudyVo(studyVo);
         }
     }
 
@@ -441,7 +441,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
 
     @Override
     public StudyVo getStudyById(long studyId) {
-        return StoreProvider.getSettingStore().findStudy(studyId);
+        return StoreProvider.getSettingStore().getStudy(studyId);
     }
 
     private void updateOfficialAccountMessages(List<StudyItemInfo> data) {
@@ -597,7 +597,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                     public void persistMessages(List<MessageVo> messages) {
                         if (messages != null && messages.size() > 0) {
                             ServiceLocator.getInstance().getOrderRepository().updateMessages(messages);
-                            ServiceLocator.getInstance().getWalletRepository().notifyChanged();
+                            ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
                         }
                     }
                 });
@@ -616,7 +616,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                     showNotification(messageVo);
                 }
 
-                ServiceLocator.getInstance().getWalletRepository().notifyChanged();
+                ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
 
                 reportBroadcastMessages(messages);
             }
@@ -720,7 +720,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 vo.setFromId(item.getFromId());
                 // First-use messages take their server id from the live repository, not from the
                 // msg_id in the JSON, and are marked as coming from the System domain.
-                long msgId = ServiceLocator.getInstance().getLiveRepository().getServerMsgId(MessageVo.CATEGORY.Study.getValue(), MessageVo.DOMAIN.Study.getValue(), item.getFromId());
+                long msgId = ServiceLocator.getInstance().getLiveRepository().getLatestMessageId(MessageVo.CATEGORY.Study.getValue(), MessageVo.DOMAIN.Study.getValue(), item.getFromId());
                 vo.setServerMsgId(msgId);
                 vo.setReadStatus(MessageVo.READSTATUS.UnRead);
             } else {

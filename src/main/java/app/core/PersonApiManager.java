@@ -209,7 +209,7 @@ public class PersonApiManager implements PersonApi {
                             PreferenceStore.getInstance().setNewFans(userId, true);
                             RedDotVo redDotVo = new RedDotVo();
                             redDotVo.setType(RedDotVo.TYPE.FANS);
-                            ServiceLocator.getInstance().getWalletRepository().addRedDot(redDotVo);
+                            ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                         }
                     }
                     callback.onSuccess(parsePersonFollowCount);

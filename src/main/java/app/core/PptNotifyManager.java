@@ -72,7 +72,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
                     notify.setNotifyType(TGroupPptNotify.NotifyType.RESPONSE);
                     notify.setPage(response.getPage());
                     notify.setDemonstrateInfo(vo);
-                    ServiceLocator.getInstance().getTaskRepository().onPptNotify(groupId, notify);
+                    ServiceLocator.getInstance().getTaskRepository().onPpt(groupId, notify);
                 }
             }
 
@@ -99,7 +99,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         // START carries both the page and the parsed demonstrate info.
         notify.setNotifyType(TGroupPptNotify.NotifyType.START);
         notify.setDemonstrateInfo(vo);
-        ServiceLocator.getInstance().getTaskRepository().onPptNotify(groupId, notify);
+        ServiceLocator.getInstance().getTaskRepository().onPpt(groupId, notify);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         TGroupPptNotify notify = new TGroupPptNotify();
         // A STOP notify carries neither a page nor demonstrate info, only its type.
         notify.setNotifyType(TGroupPptNotify.NotifyType.STOP);
-        ServiceLocator.getInstance().getTaskRepository().onPptNotify(groupId, notify);
+        ServiceLocator.getInstance().getTaskRepository().onPpt(groupId, notify);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         notify.setPage(response.getPage());
         // A TURN_PAGE notify carries only the page; no demonstrate info is parsed.
         notify.setNotifyType(TGroupPptNotify.NotifyType.TURN_PAGE);
-        ServiceLocator.getInstance().getTaskRepository().onPptNotify(groupId, notify);
+        ServiceLocator.getInstance().getTaskRepository().onPpt(groupId, notify);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
             boardNotify.setPage(notify.getPage());
             boardNotify.setElementId(notify.getElementId());
             boardNotify.setContent(notify.getJson());
-            ServiceLocator.getInstance().getTaskRepository().onWhiteBoardNotify(groupId, boardNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWhiteBoard(groupId, boardNotify);
         }
     }
 
@@ -189,7 +189,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
             boardNotify.setPage(notify.getPage());
             boardNotify.setElementId(notify.getElementId());
             boardNotify.setContent(json);
-            ServiceLocator.getInstance().getTaskRepository().onWhiteBoardNotify(groupId, boardNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWhiteBoard(groupId, boardNotify);
         }
     }
 
@@ -205,7 +205,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         boardNotify.setPage(notify.getPage());
         // A DEL notify identifies the element by page and element id and carries no content.
         boardNotify.setElementId(notify.getElementId());
-        ServiceLocator.getInstance().getTaskRepository().onWhiteBoardNotify(groupId, boardNotify);
+        ServiceLocator.getInstance().getTaskRepository().onWhiteBoard(groupId, boardNotify);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
         boardNotify.setGroupId(groupId);
         // CLEAR is scoped to a page only; no element id is set.
         boardNotify.setPage(notify.getPage());
-        ServiceLocator.getInstance().getTaskRepository().onWhiteBoardNotify(groupId, boardNotify);
+        ServiceLocator.getInstance().getTaskRepository().onWhiteBoard(groupId, boardNotify);
     }
     
     @Override
@@ -259,7 +259,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
             notify.setGroupId(request.getGroupId());
             notify.setNotifyType(TGroupPptNotify.NotifyType.ANIM_MSG);
             notify.setAnimMsgVo(new OperatorResult(errorMsg.getOperatorId(), errorMsg.getMsg()));
-            ServiceLocator.getInstance().getTaskRepository().onPptNotify(request.getGroupId(), notify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(request.getGroupId(), notify);
         }
     }
 

@@ -53,38 +53,38 @@ public interface ProgramService {
 
     void loadProgramme(String serialId, int userId, long programId, ResultCallback<ProgrammeVo> resultCallback);
 
-    void updateCategory(String method, long programId, ResultCallback<Boolean> resultCallback);
+    void checkProgramOwner(String method, long programId, ResultCallback<Boolean> resultCallback);
 
-    void groupCategoryCountUpdate(String method);
+    void clearProgramCache(String method);
 
     /**
      * This and batchUpdateFlags take rid as their first argument rather than serialId.
      */
-    void setProgramFlag(String rid, int groupId, long programId, ResultCallback<Boolean> resultCallback);
+    void setProgrammeLiked(String rid, int groupId, long programId, ResultCallback<Boolean> resultCallback);
 
     /**
      * programId is an int here, while setProgramFlag takes a long.
      */
-    void groupCancelProgramFlag(String serialId, int groupId, int programId, ResultCallback<Boolean> resultCallback);
+    void updateProgramFlag(String serialId, int groupId, int programId, ResultCallback<Boolean> resultCallback);
 
     void loadProgramCount(String serialId, int groupId, String classId, ResultCallback<Integer> resultCallback);
 
-    void searchByTag(String serialId, int groupId, int type, int offset, int count, List<String> tags, ResultCallback<TagSearchResultVo> resultCallback);
+    void searchContentByTags(String serialId, int groupId, int type, int offset, int count, List<String> tags, ResultCallback<TypedProgramList> resultCallback);
 
-    void checkContentAccess(String serialId, String contentId, ResultCallback<Boolean> resultCallback);
+    void checkUserRight(String serialId, String contentId, ResultCallback<Boolean> resultCallback);
 
     /**
      * Deprecated; note the user id is long here and the group id is long too.
      */
     @Deprecated
-    void searchPrograms(String serialId, long userId, int programId, long groupId, int type, int offset, int count, ResultCallback<ProgramListVo> resultCallback);
+    void loadLegacyPrograms(String serialId, long userId, int programId, long groupId, int type, int offset, int count, ResultCallback<ProgramListVo> resultCallback);
 
     /**
      * groupId is passed as a String in this method only.
      */
     void loadProgramInfo(String serialId, long programId, String groupId, int type, ResultCallback<ProgramInfoVo> resultCallback);
 
-    void checkIdsValid(String serialId, int groupId, List<Integer> ids, ResultCallback<Boolean> resultCallback);
+    void checkProgramIds(String serialId, int groupId, List<Integer> ids, ResultCallback<Boolean> resultCallback);
 
     void loadStudyRecord(String serialId, int programId, ResultCallback<StudyRecordVo> resultCallback);
 
@@ -93,17 +93,17 @@ public interface ProgramService {
      */
     void loadContentBaseList(String serialId, int groupId, String category, int type, long userId, int offset, int count, ResultCallback<ContentBaseListVo> resultCallback);
 
-    void checkProgramEnabled(String workerThreadName, long groupId, ResultCallback<Boolean> resultCallback);
+    void checkProgramStatus(String workerThreadName, long groupId, ResultCallback<Boolean> resultCallback);
 
-    void loadPreview(String workerThreadName, long groupId, String sku, int type, ResultCallback<PreviewVo> resultCallback);
+    void loadPreview(String workerThreadName, long groupId, String sku, int type, ResultCallback<FeedConfig> resultCallback);
 
     void loadBelongPrograms(String serialId, String contentId, int offset, int count, ResultCallback<BelongProgrammeListDataVo> resultCallback);
 
-    void loadRecommendList(String serialId, int type, int programId, int groupId, ResultCallback<RecommendListVo> resultCallback);
+    void loadRecommendList(String serialId, int type, int programId, int groupId, ResultCallback<StudyRecordPage> resultCallback);
 
     void loadContentStructs(String serialId, long programmeId, int type, ResultCallback<ContentListStrutsVo> resultCallback);
 
-    void loadContentUnits(String serialId, int categoryId, int groupId, long programmeId, int count, ResultCallback<ContentUnitsVo> resultCallback);
+    void loadContentUnits(String serialId, int categoryId, int groupId, long programmeId, int count, ResultCallback<FeedPage> resultCallback);
 
     void loadProgrammeByIndex(String serialId, int programId, int index, ResultCallback<ProgrammeVo> resultCallback);
 
@@ -116,41 +116,41 @@ public interface ProgramService {
      * offset is a long here, while most paged loaders use int.
      */
     void loadProgramList(final String serialId, final int programId, final long offset, final int count, ResultCallback<ProgramListVo> resultCallback);
-    void loadUserSign(String workerThreadName, long groupId, long userId, int signType, long programmeId, ResultCallback<OCSUserSignVo> resultCallback);
+    void requestUserSign(String workerThreadName, long groupId, long userId, int signType, long programmeId, ResultCallback<OCSUserSignVo> resultCallback);
     void saveProgramInfo(String workerThreadName, ProgramInfoVo programInfoVo, ResultCallback<ProgramInfoVo> resultCallback);
-    void reportContentView(String workerThreadName, String contentId, ResultCallback<Boolean> resultCallback);
-    void loadProtection(String workerThreadName, int groupId, long programmeId, ResultCallback<ProtectionConfigVo> resultCallback);
+    void checkTagStatus(String workerThreadName, String contentId, ResultCallback<Boolean> resultCallback);
+    void loadProtectionConfig(String workerThreadName, int groupId, long programmeId, ResultCallback<ProtectionConfigVo> resultCallback);
 
     /**
      * Synchronous; the result is returned rather than sent through a callback.
      */
-    OCSUserSignVo generateSession(String workerThreadName, long groupId, long userId, int signType, long programmeId);
+    OCSUserSignVo getUserSign(String workerThreadName, long groupId, long userId, int signType, long programmeId);
 
     /**
      * Blocking variant that returns its result; the overload below returns it through a callback.
      */
-    OCSUserSignResVo signSession(String workerThreadName, String signatureData, String sessionKey);
+    OCSUserSignResVo signUserSession(String workerThreadName, String signatureData, String sessionKey);
 
-    void signSession(String workerThreadName, String signatureData, String sessionKey, ResultCallback<OCSUserSignResVo> resultCallback);
+    void requestSessionSign(String workerThreadName, String signatureData, String sessionKey, ResultCallback<OCSUserSignResVo> resultCallback);
 
     /**
      * Same name as the earlier loadGroupProgram but with programId, type and a different result
      * type.
      */
-    void loadGroupProgram(String serialId, int programId, int type, int groupId,
+    void loadGroupPrograms(String serialId, int programId, int type, int groupId,
                                                   int count, ResultCallback<GroupProgramListVo> resultCallback);
 
-    void checkUnitEnabled(String workerThreadName, int groupId, int programId, ResultCallback<Boolean> resultCallback);
+    void setProgramFlag(String workerThreadName, int groupId, int programId, ResultCallback<Boolean> resultCallback);
 
-    void saveUserLikeTags(String workerThreadName, String tagIds, ResultCallback<Boolean> resultCallback);
+    void checkTagMembership(String workerThreadName, String tagIds, ResultCallback<Boolean> resultCallback);
 
-    void queryContentUnitList(String workerThreadName, List<ContentUnitListVo> unitList, int categoryId, long offset, ResultCallback<QueryContentUnitListDataVo> resultCallback);
+    void queryContentUnits(String workerThreadName, List<ContentUnitListVo> unitList, int categoryId, long offset, ResultCallback<QueryContentUnitListDataVo> resultCallback);
 
-    void checkGroupProgramEnabled(String workerThreadName, int groupId, ResultCallback<Boolean> resultCallback);
+    void checkProgramEnabled(String workerThreadName, int groupId, ResultCallback<Boolean> resultCallback);
 
     void loadUserLikeTags(String workerThreadName, ResultCallback<UserLikeTagsVo> resultCallback);
 
-    void loadLikeTag(ResultCallback<List<LikeTagVo>> resultCallback);
+    void loadLikeTags(ResultCallback<List<LikeTagVo>> resultCallback);
 
     /**
      * Checks one study record; hasStudyRecords, getStudyRecords and getLatestStudyRecord return
@@ -158,25 +158,25 @@ public interface ProgramService {
      */
     boolean isStudyRecordValid(StudyRecordVo studyRecordVo);
 
-    boolean hasStudyRecords();
+    boolean isReady();
 
     List<StudyRecordVo> getStudyRecords();
 
-    StudyRecordVo getLatestStudyRecord();
+    StudyRecordVo getCurrentStudyRecord();
 
     /**
      * No callback, so the caller receives no result.
      */
-    void deleteFolder(String workerThreadName, int groupId, long folderId);
+    void removeProgramme(String workerThreadName, int groupId, long folderId);
 
     void loadLiveContent(String serialId, int groupId, long programId, ResultCallback<ProgrammeLiveContentVo> resultCallback);
 
-    void batchUpdateFlags(String rid, List<ProgramFlagVo> programFlags, ResultCallback<Boolean> resultCallback);
+    void batchUpdatePrograms(String rid, List<ContentStudyRecord> programFlags, ResultCallback<Boolean> resultCallback);
 
-    void refreshGroupPrograms(String workerThreadName, int groupId, ResultCallback<Boolean> resultCallback);
+    void updateCategory(String workerThreadName, int groupId, ResultCallback<Boolean> resultCallback);
 
     /**
      * Paged by offset and count; order sets the sorting.
      */
-    void loadGroupProgramList(String serialId, int groupId, int type, long programmeId, int offset, int count, int order, ResultCallback<ProgramListVo> resultCallback);
+    void searchPrograms(String serialId, int groupId, int type, long programmeId, int offset, int count, int order, ResultCallback<ProgramListVo> resultCallback);
 }

@@ -16,20 +16,20 @@ public interface QuizRequestCallbacks {
 
     void queryQuizText(int recvId, String name, ResultCallback<String> callback);
 
-    void sendQuizCon(int request, QuizPackets.QuizCon bookId);
+    void sendQuizCon(int request, QuizProtos.QuizBaseNotify bookId);
 
-    void sendQuizAux(int objectId, QuizPackets.QuizAux request);
+    void sendQuizAux(int objectId, QuizProtos.QuizInfoNotify request);
 
     /**
      * Five response hooks share one parameter type, so dispatch depends only on the method name.
      */
-    void onError(PacketBase.ResponsePacket response);
+    void onError(PacketBase.NotifyPacket response);
 
-    void onTimeout(PacketBase.ResponsePacket response);
+    void onTimeout(PacketBase.NotifyPacket response);
 
-    void onFailure(PacketBase.ResponsePacket response);
+    void onFailure(PacketBase.NotifyPacket response);
 
-    void onRetry(PacketBase.ResponsePacket response);
+    void onRetry(PacketBase.NotifyPacket response);
 
-    void onCancel(PacketBase.ResponsePacket response);
+    void onCancel(PacketBase.NotifyPacket response);
 }

@@ -536,7 +536,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
         // never sits under the target name and is never taken for a cached file.
         final String tempFilePath = fileDirPath + File.separator + CipherHolder.Encoder.encode(url) + "_temp.png";
 
-        if (FileUtils3.exists(targetFilePath)) {
+        if (FileUtils3.isFileExists(targetFilePath)) {
             callback.onSuccess(targetFilePath);
             return;
         }

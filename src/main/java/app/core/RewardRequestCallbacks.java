@@ -49,5 +49,5 @@ public interface RewardRequestCallbacks {
 
     void sendRewardNotice(int roomId, RewardPackets.FlowerPresentNotify request);
 
-    void onError(PacketBase.ResponsePacket response);
+    void onError(PacketBase.GiftNotify response);
 }

@@ -7,13 +7,13 @@ import com.quavivik.pb.PacketBase;
  * report through a ResultCallback rather than a return value.
  */
 public interface RoomRequestCallbacks {
-    void sendStatus(int roomId, RoomPackets.Status request);
+    void sendStatus(int roomId, RoomPackets.PptStopNotify request);
 
-    void sendFlag(int roomId, RoomPackets.Flag request);
+    void sendFlag(int roomId, RoomPackets.WhiteBoardClearNotify request);
 
     void sendText(int roomId, String text);
 
-    void sendDetail(int roomId, RoomPackets.Detail request);
+    void sendDetail(int roomId, RoomPackets.PptStartNotify request);
 
     void requestStop(int roomId);
 
@@ -21,22 +21,22 @@ public interface RoomRequestCallbacks {
 
     void requestResult(int roomId, ResultCallback<MemberListPage> callback);
 
-    void sendInfo(int roomId, RoomPackets.Info request);
+    void sendInfo(int roomId, RoomPackets.WhiteBoardAddNotify request);
 
     void sendPair(int roomId, int number);
 
-    void sendMemberAction(int roomId, RoomPackets.MemberAction request);
+    void sendMemberAction(int roomId, RoomPackets.PptTurnPageNotify request);
 
-    void sendExtendedDetail(int roomId, RoomPackets.ExtendedDetail request);
+    void sendExtendedDetail(int roomId, RoomPackets.LaserPenNotify request);
 
-    void sendAction(int roomId, RoomPackets.Action request);
+    void sendAction(int roomId, RoomPackets.WhiteBoardDelNotify request);
 
-    void sendRoomAction(int roomId, RoomPackets.RoomAction request);
+    void sendRoomAction(int roomId, RoomPackets.WhiteBoardResultNotify request);
 
     /**
      * onError and onTimeout get the raw response packet, not a callback result.
      */
-    void onError(PacketBase.ResponsePacket response);
+    void onError(PacketBase.Notify response);
 
-    void onTimeout(PacketBase.ResponsePacket response);
+    void onTimeout(PacketBase.Notify response);
 }

@@ -11,13 +11,13 @@ public interface SalesRequestCallbacks {
      */
     void checkSalesStatus(String appId, long roomId, ResultCallback<Boolean> callback);
 
-    void onError(PacketBase.ResponsePacket response);
+    void onError(PacketBase.TGroupNotify response);
 
-    void onFailure(PacketBase.ResponsePacket response);
+    void onFailure(PacketBase.TGroupNotify response);
 
     void querySalesInfo(int roomId, ResultCallback<SalesInfo> callback);
 
     void querySalesDetail(String appId, long productId, ResultCallback<SalesDetailVo> callback);
 
-    void onTimeout(PacketBase.ResponsePacket response);
+    void onTimeout(PacketBase.TGroupNotify response);
 }

@@ -36,27 +36,27 @@ public class SearchHistoryManager implements SearchHistoryApi {
     public void addHistory(SearchHistoryVo historyVo) {
         // Content that already exists is deleted and then inserted again. This moves it to the
         // newest place without adding to the count, so only new content needs a trim first.
-        if (StoreProvider.getTaskStore().existsHistory(historyVo.getContent())) {
+        if (StoreProvider.getSessionNoticeStore().hasHistory(historyVo.getContent())) {
             removeHistory(historyVo.getContent());
         } else {
-            StoreProvider.getTaskStore().trimHistory(maxCount);
+            StoreProvider.getSessionNoticeStore().trimHistory(maxCount);
         }
-        StoreProvider.getTaskStore().insertHistory(historyVo);
+        StoreProvider.getSessionNoticeStore().saveHistory(historyVo);
     }
 
     @Override
     public void removeHistory(String content) {
-        StoreProvider.getTaskStore().deleteHistory(content);
+        StoreProvider.getSessionNoticeStore().deleteHistory(content);
 
     }
 
     @Override
     public List<SearchHistoryVo> getRecentHistory(int maxCount) {
-        return StoreProvider.getTaskStore().queryRecentHistory(maxCount);
+        return StoreProvider.getSessionNoticeStore().getHistory(maxCount);
     }
 
     @Override
     public List<SearchHistoryVo> getHistoryByKeyword(String keyword, int maxCount) {
-        return StoreProvider.getTaskStore().queryHistoryByKeyword(keyword, maxCount);
+        return StoreProvider.getSessionNoticeStore().searchHistory(keyword, maxCount);
     }
 }

@@ -36,7 +36,7 @@ public class ServiceLocator{
      * Every getter calls the target's getInstance on each call, and nothing is cached here. The
      * getter, not the return type, selects the implementation.
      */
-    public MessageRemoteService getFeedRepository(){
+    public MessageService getFeedRepository(){
         return MessageManager.getInstance();
     }
     
@@ -65,7 +65,7 @@ public class ServiceLocator{
         return NativeEventHandler.getInstance();
     }
     
-    public MessageService getLiveRepository(){
+    public MessageRepository getLiveRepository(){
         return MessageManager2.getInstance();
     }
     
@@ -134,14 +134,14 @@ public class ServiceLocator{
     }
     
     public MediaService2 getVoiceRepository(){
-        return TGroupMediaService.getInstance();
+        return TGroupMedia.getInstance();
     }
     
     /**
-     * Taken from the same TGroupMediaService instance that getVoiceRepository returns.
+     * Taken from the same TGroupMedia instance that getVoiceRepository returns.
      */
     public TGroupVideoProxy getVideoProxy(){
-        return TGroupMediaService.getInstance().getVideoProxy();
+        return TGroupMedia.getInstance().getVideoProxy();
     }
     
     public TGroupEventListener getMediaRepository(){
@@ -160,7 +160,7 @@ public class ServiceLocator{
         return TGroupSalesProxyImpl.getInstance();
     }
     
-    public UserCardService getCommentRepository(){
+    public UserCardStore getCommentRepository(){
         return UserCardCache.getInstance();
     }
     
@@ -172,7 +172,7 @@ public class ServiceLocator{
         return WhiteListService2.getInstance();
     }
     
-    public ShareGroupApi getSearchHistoryRepository(){
+    public ShareGroupService getSearchHistoryRepository(){
         return ShareGroupManager.getInstance();
     }
     
@@ -257,7 +257,7 @@ public class ServiceLocator{
     }
     
     public MediaEventPublisher getReplyRepository(){
-        return MediaEventPublisherImpl.getInstance();
+        return MediaEventPublisher.getInstance();
     }
     
     public LoginUserInfoProxy getUserRepository(){

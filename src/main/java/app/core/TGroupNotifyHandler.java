@@ -169,7 +169,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     public void onHandDownNotify(int groupId, TGroupHandProto.HandDownNotify notify)
     {
         TGroupHandDownNotifyVo vo = JsonUtils.fromJson(notify.getData(), TGroupHandDownNotifyVo.class);
-        ServiceLocator.getInstance().getTaskRepository().notifyHandDown(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onHandDown(groupId, vo);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     {
         // A clear notification is passed on as a null value object. Receivers tell it apart from a
         // single hand-down by that null.
-        ServiceLocator.getInstance().getTaskRepository().notifyHandDown(groupId, (TGroupHandDownNotifyVo) null);
+        ServiceLocator.getInstance().getTaskRepository().onHandDown(groupId, (TGroupHandDownNotifyVo) null);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
 
         // The change is forwarded even when parsing gave null. In that case no type, user or
         // operator is attached.
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setUserId(notify.getUserId());
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             }
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyInviteMic(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onInviteMic(groupId, vo);
     }
 
     private TGroupMicListVo parseMicList(String json)
@@ -427,7 +427,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setUserId(notify.getUserId());
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setUserId(notify.getUserId());
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setUserId(notify.getUserId());
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setOperatorId(notify.getOperatorId());
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setUserId(notify.getUserId());
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
             vo.setType(TGroupMicListVo.Type.change);
         }
 
-        ServiceLocator.getInstance().getTaskRepository().notifyMicListChanged(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onMicList(groupId, vo);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
 
         // The group id comes from the notify packet itself, since this callback receives no group
         // id parameter.
-        ServiceLocator.getInstance().getTaskRepository().notifyVideoChanged(packet.getGroupId(), notify);
+        ServiceLocator.getInstance().getTaskRepository().onVideoNotify(packet.getGroupId(), notify);
     }
 
     @Override
@@ -818,7 +818,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         notify.setUserVo(userList.get(0));
         notify.setNotifyType(TGroupVideoNotify.NotifyType.VIDEO_ON);
         notify.setVideoListVo(videoList);
-        ServiceLocator.getInstance().getTaskRepository().notifyVideoChanged(packet.getGroupId(), notify);
+        ServiceLocator.getInstance().getTaskRepository().onVideoNotify(packet.getGroupId(), notify);
     }
 
     @Override
@@ -855,7 +855,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         notify.setOperator(memberMap.get(extension.getOperatorId()));
         notify.setUserVo(memberMap.get(extension.getUid()));
         notify.setNotifyType(TGroupVideoNotify.NotifyType.VIDEO_OFF);
-        ServiceLocator.getInstance().getTaskRepository().notifyVideoChanged(packet.getGroupId(), notify);
+        ServiceLocator.getInstance().getTaskRepository().onVideoNotify(packet.getGroupId(), notify);
     }
 
     @Override
@@ -891,7 +891,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         notify.setOperator(memberMap.get(extension.getUid()));
         notify.setUserVo(notify.getOperator());
         notify.setNotifyType(TGroupVideoNotify.NotifyType.VIDEO_OFF);
-        ServiceLocator.getInstance().getTaskRepository().notifyVideoChanged(packet.getGroupId(), notify);
+        ServiceLocator.getInstance().getTaskRepository().onVideoNotify(packet.getGroupId(), notify);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     }
 
     @Override
-    public void queryRewardTotal(int userId, final ResultListener<Integer> listener) {
+    public void queryRewardTotal(int userId, final ResultCallback<Integer> listener) {
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
         ApiFactory.getInstance().getOrderApi().fetchFlowerCount(new ErrorResultCallback() {
             @Override
@@ -95,7 +95,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     }
 
     @Override
-    public void queryRecvResult(int courseId, int userId, final ResultListener<TGroupRecvResVo> listener) {
+    public void queryRecvResult(int courseId, int userId, final ResultCallback<TGroupRecvResVo> listener) {
         // Packet-based requests wrap the caller's listener through ObserverWrappers before use.
         // The HTTP-style queries below call the listener directly.
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
@@ -147,7 +147,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     }
 
     @Override
-    public void requestRewardCount(int courseId, int operateUserId, int count, final ResultListener<Integer> listener) {
+    public void requestRewardCount(int courseId, int operateUserId, int count, final ResultCallback<Integer> listener) {
         final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
 
         FlowerPacket.FlowerPresentRequest.Builder builder =
@@ -199,7 +199,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      * thread delivers the result.
      */
     @Override
-    public void queryProps(final ResultListener<List<PropsVo>> listener) {
+    public void queryProps(final ResultCallback<List<PropsVo>> listener) {
         ApiFactory.getInstance().getSignApi().fetchProps(new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -247,7 +247,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      * Same status handling as queryProps. The whole VideoRewordInfoVo is delivered on success.
      */
     @Override
-    public void queryVideoReward(String videoId, String rid, final ResultListener<VideoRewordInfoVo> listener) {
+    public void queryVideoReward(String videoId, String rid, final ResultCallback<VideoRewordInfoVo> listener) {
         ApiFactory.getInstance().getSignApi().fetchVideoReward(videoId, rid, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -288,7 +288,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      * Same status handling as queryProps. The whole VideoStatisticsVo is delivered on success.
      */
     @Override
-    public void queryVideoStatistics(String videoId, String rid, final ResultListener<VideoStatisticsVo> listener) {
+    public void queryVideoStatistics(String videoId, String rid, final ResultCallback<VideoStatisticsVo> listener) {
         ApiFactory.getInstance().getSignApi().fetchVideoStatistics(videoId, rid, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -329,7 +329,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      * Same status handling as queryProps. The whole RewardUserListVo is delivered on success.
      */
     @Override
-    public void queryRewardUsers(String videoId, String rid, final ResultListener<RewardUserListVo> listener) {
+    public void queryRewardUsers(String videoId, String rid, final ResultCallback<RewardUserListVo> listener) {
         ApiFactory.getInstance().getSignApi().fetchRewardUsers(videoId, rid, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -418,7 +418,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      * Same status handling as queryProps. The parsed PayOrderParamVo is delivered on success.
      */
     @Override
-    public void payOrder(String layerId, String rid, String itemId, final ResultListener<PayOrderParamVo> listener) {
+    public void payOrder(String layerId, String rid, String itemId, final ResultCallback<PayOrderParamVo> listener) {
         ApiFactory.getInstance().getSignApi().fetchPayOrder(layerId, rid, itemId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {

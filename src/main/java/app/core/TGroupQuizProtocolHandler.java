@@ -101,7 +101,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         // Only code 0 is parsed and stored. Any other code leaves the stored base data as it was.
         if (quizCon.getCode() == 0) {
             TGroupQuizBaseVo base = parseQuizBaseVo(quizCon.getData());
-            ServiceLocator.getInstance().getTaskRepository().saveQuizBase(tGroupId, base);
+            ServiceLocator.getInstance().getTaskRepository().onQuizBase(tGroupId, base);
         }
     }
 
@@ -396,7 +396,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
 
         ACInfo result = convertQuizPacket(packet.getExtension(PacketTGroup.answerCardQuestionNotify));
         if(result != null){
-            ServiceLocator.getInstance().getTaskRepository().saveQuizInfo(packet.getGroupId(), result);
+            ServiceLocator.getInstance().getTaskRepository().onQuizInfo(packet.getGroupId(), result);
         }
     }
 

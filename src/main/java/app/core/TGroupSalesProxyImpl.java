@@ -249,7 +249,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
 
             messageVo.setSalesInfo(salesInfo);
 
-            ServiceLocator.getInstance().getTaskRepository().notifyLiveSale(response.getGroupId(), messageVo);
+            ServiceLocator.getInstance().getTaskRepository().onLiveSale(response.getGroupId(), messageVo);
         }
     }
 
@@ -271,7 +271,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
 
             liveSaleNotifyVo.setSalesInfo(salesInfo);
 
-            ServiceLocator.getInstance().getTaskRepository().notifyLiveSale(response.getGroupId(), liveSaleNotifyVo);
+            ServiceLocator.getInstance().getTaskRepository().onLiveSale(response.getGroupId(), liveSaleNotifyVo);
         }
     }
 
@@ -293,7 +293,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
 
             liveSaleNotifyVo.setSalesInfo(salesInfo);
 
-            ServiceLocator.getInstance().getTaskRepository().notifyLiveSale(response.getGroupId(), liveSaleNotifyVo);
+            ServiceLocator.getInstance().getTaskRepository().onLiveSale(response.getGroupId(), liveSaleNotifyVo);
 
         }
     }

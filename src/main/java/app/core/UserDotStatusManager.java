@@ -99,7 +99,7 @@ public class UserDotStatusManager implements LoginUserInfoProxy {
                             redDotVo.setType(RedDotVo.TYPE.SCHEDULE);
                             // Raised whenever showDot was present, including when it converted to
                             // false.
-                            ServiceLocator.getInstance().getWalletRepository().showRedDot(redDotVo);
+                            ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -90,12 +90,12 @@ public class UserGroupCache2 implements UserGroupStore {
 
     @Override
     public List<UserGroupVo> getUserGroups(long groupId) {
-        return StoreProvider.getMediaStore().queryUserGroups(groupId);
+        return StoreProvider.getMediaStore().getUserGroups(groupId);
     }
 
     @Override
     public List<Long> getUserGroupIds(long groupId) {
-        return StoreProvider.getMediaStore().queryUserGroupIds(groupId);
+        return StoreProvider.getMediaStore().getUserGroupIds(groupId);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
             }
         }
         List<String> strUserIds = VoConverter.toStringList(netIdList);
-        Map<Integer, UserInfoVo> userMap = ServiceLocator.getInstance().getVideoRepository().getUserInfos(strUserIds);
+        Map<Integer, UserInfoVo> userMap = ServiceLocator.getInstance().getVideoRepository().getUserInfoMap(strUserIds);
         if (userMap != null) {
             for (Integer userId : userMap.keySet()) {
                 UserInfoVo userInfo = userMap.get(userId);

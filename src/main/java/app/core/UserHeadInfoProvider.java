@@ -11,8 +11,8 @@ import java.util.List;
 public interface UserHeadInfoProvider {
     UserHeadInfoVo getHeadInfo(int groupId, int userId);
     void updateHeadInfo(int groupId, int userId, UserHeadInfoVo info);
-    void fetchHeadInfo(int groupId, int userId, boolean force, ResultHandler<UserHeadInfoVo> handler);
-    void fetchHeadInfoById(int groupId, boolean force, ResultHandler<UserHeadInfoVo> handler);
-    void fetchHeadInfoList(List<Integer> userIds, int groupId, ResultHandler<List<UserHeadInfoVo>> handler);
-    void fetchHeadInfos(List<Integer> userIds, ResultHandler<List<UserHeadInfoVo>> handler);
+    void fetchHeadInfo(int groupId, int userId, boolean force, final ResultCallback<UserHeadInfoVo> handler);
+    void fetchHeadInfoById(int groupId, boolean force, final ResultCallback<UserHeadInfoVo> handler);
+    void fetchHeadInfoList(List<Integer> userIds, int groupId, final ResultCallback<List<UserHeadInfoVo>> handler);
+    void fetchHeadInfos(List<Integer> userIds, ResultCallback<List<UserHeadInfoVo>> handler);
 }

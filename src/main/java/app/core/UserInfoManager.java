@@ -29,14 +29,14 @@ public interface UserInfoManager {
      */
     void handlePacket(PacketBase.BasePacket packet);
     void onPacket(PacketBase.BasePacket packet);
-    void fetchUsers(List<Integer> users, ResultHandler<Boolean> handler);
+    void fetchUsers(List<Integer> users, final ResultCallback<Boolean> handler);
     /**
      * final on interface parameters is not part of the contract, so implementations may declare
      * them either way.
      */
-    void fetchUserById(final int uid, ResultHandler<Boolean> handler);
-    void fetchUserMessage(final int uid, final int category, final String message, ResultHandler<Boolean> handler);
-    void fetchUserDetail(int uid, int groupId, int category, ResultHandler<PacketUser.UserDetail> handler);
+    void fetchUserById(final int uid, final ResultCallback<Boolean> handler);
+    void fetchUserMessage(final int uid, final int category, final String message, final ResultCallback<Boolean> handler);
+    void fetchUserDetail(int uid, int groupId, int category, final ResultCallback<PacketUser.UserDetailResponse> handler);
     boolean verifyUser(int uid, String key, String userName);
     void setUserName(int uid, String name);
     void updateUserState(int uid, int state, int roomId);
@@ -48,7 +48,7 @@ public interface UserInfoManager {
     /**
      * Takes ids as String but returns a map keyed by Integer.
      */
-    Map<Integer, UserInfoVo> loadUsers(List<String> ids);
+    Map<Integer, UserInfoVo> getUserInfoMap(List<String> ids);
 
     UserInfoVo getUser(int uid);
     boolean containsUsers(List<UserSimpleInfo> users);
@@ -58,35 +58,35 @@ public interface UserInfoManager {
     boolean hasAvatar(UserInfoVo user);
 
     String getUserName(long id);
-    void fetchUserLevel(int uid, ResultHandler<Integer> resultHandler);
+    void fetchUserLevel(int uid, final ResultCallback<Integer> resultHandler);
 
-    void fetchUserStatus(long userId, boolean forceUpdate, ResultHandler<Boolean> handler);
+    void fetchUserStatus(long userId, boolean forceUpdate, final ResultCallback<Boolean> handler);
 
     void onUserPacket(PacketUser.UserNotify packet);
     void onUserInfoPacket(PacketUser.UserInfoNotify packet);
     void onSettingPacket(UserPackets.SettingPacket packet);
 
     void onRecentPacket(UserPackets.RecentPacket packet);
-    void fetchRecentList(boolean loadMore, ResultHandler<UserRecentListVo> handler);
-    void fetchRecentItems(List<RecentListItemVo> items, ResultHandler<Boolean> handler);
-    void fetchOnline(boolean loadMore, ResultHandler<Boolean> handler);
-    void fetchFlagged(boolean loadMore, ResultHandler<Boolean> handler);
+    void fetchRecentList(boolean loadMore, final ResultCallback<UserRecentListVo> handler);
+    void fetchRecentItems(List<RecentListItemVo> items, final ResultCallback<Boolean> handler);
+    void fetchOnline(boolean loadMore, final ResultCallback<Boolean> handler);
+    void fetchFlagged(boolean loadMore, final ResultCallback<Boolean> handler);
     /**
      * fetchCategoryMessages and fetchMessageCategory take the same parameters in the same order.
      */
-    void fetchCategoryMessages(MessageVo.CATEGORY category, final long tgid, ResultHandler<Boolean> handler);
-    void fetchMessageCategory(final MessageVo.CATEGORY category, final long tgid, ResultHandler<Boolean> handler);
+    void fetchCategoryMessages(MessageVo.CATEGORY category, final long tgid, final ResultCallback<Boolean> handler);
+    void fetchMessageCategory(final MessageVo.CATEGORY category, final long tgid, final ResultCallback<Boolean> handler);
 
-    void fetchUnread(ResultHandler<Integer> resultHandler);
-    void fetchUserCount(ResultHandler<Integer> resultHandler);
+    void fetchUnread(final ResultCallback<Integer> resultHandler);
+    void fetchUserCount(final ResultCallback<Integer> resultHandler);
     void clearUsers();
 
-    void fetchUserByName(String name, ResultHandler<Boolean> handler);
+    void fetchUserByName(String name, final ResultCallback<Boolean> handler);
     String getNameForKey(String key);
 
     Set<Long> getUserIds();
-    void fetchUserGroups(ResultHandler<List<GroupVo>> handler);
-    void fetchPatchGroups(ResultHandler<List<PatchGroupVo>> handler);
+    void fetchUserGroups(final ResultCallback<List<GroupVo>> handler);
+    void fetchPatchGroups(final ResultCallback<List<PatchGroupVo>> handler);
     void refresh();
 
     void sendPacket(PacketBase.BasePacket packet);

@@ -414,7 +414,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void onAddElementResponse(int groupId, TGroupWhiteboard.WbAddElementRsp response) {
+    public void onAddElementResponse(int groupId, WhiteboardPackets.WbAddElementRsp response) {
         // A null response is ignored without logging.
         if (response == null) {
             return;
@@ -440,7 +440,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbUpdate(int groupId, TGroupWhiteboard.WbLaserPenNotify source) {
+    public void sendWbUpdate(int groupId, WhiteboardPackets.WbLaserPenNotify source) {
         Logger.d(tag, "notifyWBUseLaserPen notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBUseLaserPen notify , notify getWbId : >>" + source.getWbId());
         Logger.d(tag, "notifyWBUseLaserPen notify , notify json : >>" + source.getJson());
@@ -462,7 +462,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbCon(int groupId, TGroupWhiteboard.WbClearElementsNotify source) {
+    public void sendWbCon(int groupId, WhiteboardPackets.WbClearElementsNotify source) {
         Logger.d(tag, "notifyWBClearElements notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBClearElements notify , notify getWbId : >>" + source.getWbId());
         Logger.d(tag, "notifyWBClearElements notify , notify json : >>" + source.getJson());
@@ -478,7 +478,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbStroke(int groupId, TGroupWhiteboard.WbDelElementNotify source) {
+    public void sendWbStroke(int groupId, WhiteboardPackets.WbDelElementNotify source) {
         Logger.d(tag, "notifyWBDelElement notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBDelElement notify , getElementId is : >>" + source.getElementId());
         Logger.d(tag, "notifyWBDelElement notify , notify json : >>" + source.getJson());
@@ -496,7 +496,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbIf(int groupId, TGroupWhiteboard.WbAddElementNotify source) {
+    public void sendWbIf(int groupId, WhiteboardPackets.WbAddElementNotify source) {
         Logger.d(tag, "notifyWBAddElement notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBAddElement notify , notify json : >>" + source.getJson());
 
@@ -517,7 +517,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbExtended(int groupId, TGroupWhiteboard.WbTurnPageNotify source) {
+    public void sendWbExtended(int groupId, WhiteboardPackets.WbTurnPageNotify source) {
         Logger.d(tag, "notifyWBTurnPage notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBTurnPage notify , notify getWbId : >>" + source.getWbId());
         Logger.d(tag, "notifyWBTurnPage notify , notify json : >>" + source.getJson());
@@ -533,7 +533,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbFlag(int groupId, TGroupWhiteboard.WbDelPageNotify source) {
+    public void sendWbFlag(int groupId, WhiteboardPackets.WbDelPageNotify source) {
         Logger.d(tag, "notifyWBDelPage notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBDelPage notify , group is : >>" + source.getWbId());
         Logger.d(tag, "notifyWBDelPage notify , notify json : >>" + source.getJson());
@@ -550,7 +550,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbAux(int groupId, TGroupWhiteboard.WbAddPageNotify source) {
+    public void sendWbAux(int groupId, WhiteboardPackets.WbAddPageNotify source) {
         Logger.d(tag, "notifyWBAddPage notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBAddPage notify , afterWbId is : >>" + source.getAfterWbId());
         Logger.d(tag, "notifyWBAddPage notify , wbId is : >>" + source.getWbId());
@@ -569,7 +569,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbGroup(int groupId, TGroupWhiteboard.WbStopNotify source) {
+    public void sendWbGroup(int groupId, WhiteboardPackets.WbStopNotify source) {
         Logger.d(tag, "notifyWBStopDemonstrate notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBStopDemonstrate notify , notify json : >>" + source.getJson());
 
@@ -583,7 +583,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
-    public void sendWbChange(int groupId, TGroupWhiteboard.WbStartNotify source) {
+    public void sendWbChange(int groupId, WhiteboardPackets.WbStartNotify source) {
         Logger.d(tag, "notifyWBStartDemonstrate notify , group is : >>" + groupId);
         Logger.d(tag, "notifyWBStartDemonstrate notify , notify json : >>" + source.getJson());
 
@@ -599,7 +599,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
 
     @Override
     public void setWbPair(int groupId, int id) {
-        TGroupWhiteboard.wbPresetReq.Builder builder = TGroupWhiteboard.wbPresetReq.newBuilder();
+        WhiteboardPackets.wbPresetReq.Builder builder = WhiteboardPackets.wbPresetReq.newBuilder();
         builder.setWbId(id);
 
         // The callback is null, so this is fire-and-forget. The caller learns nothing of success
@@ -610,17 +610,17 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     @Override
     public void clearWb(final int groupId) {
         // The request is sent with no fields set. The reply is read as WB_DEMONSTRATE_RSP.
-        TGroupWhiteboard._reqT.Builder builder = TGroupWhiteboard._reqT.newBuilder();
+        WhiteboardPackets._reqT.Builder builder = WhiteboardPackets._reqT.newBuilder();
 
         final ErrorResultCallback callback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
             @Override
             public void onSuccess(CCNativeTGroupBase.TGroupMessage packet) {
                 // Replies without the expected extension are ignored without logging.
-                if (packet == null || !packet.hasExtension(TGroupWhiteboard.WB_DEMONSTRATE_RSP)) {
+                if (packet == null || !packet.hasExtension(WhiteboardPackets.WB_DEMONSTRATE_RSP)) {
                     return;
                 }
 
-                TGroupWhiteboard._rsp response = packet.getExtension(TGroupWhiteboard.WB_DEMONSTRATE_RSP);
+                WhiteboardPackets._rsp response = packet.getExtension(WhiteboardPackets.WB_DEMONSTRATE_RSP);
                 if (response == null) {
                     return;
                 }

@@ -16,7 +16,7 @@ public interface WhiteboardRequestCallbacks {
      * Every whiteboard sender takes the int first and the packet second, regardless of parameter
      * names.
      */
-    void sendWbExtended(int request, WhiteboardPackets.WbExtended bookId);
+    void sendWbExtended(int request, WhiteboardPackets.WbTurnPageNotify bookId);
 
     /**
      * Same (int, int, int, callback) shape as queryDrawInfo, so arguments meant for one compile
@@ -26,19 +26,19 @@ public interface WhiteboardRequestCallbacks {
 
     void queryDrawInfo(int recvId, int whiteboardId, int range, ResultCallback<TGroupWBDrawInfo> callback);
 
-    void sendWbStroke(int orgId, WhiteboardPackets.WbStroke bookId);
+    void sendWbStroke(int orgId, WhiteboardPackets.WbDelElementNotify bookId);
 
     void clearWb(int roomId);
 
-    void sendWbAux(int userId, WhiteboardPackets.WbAux request);
+    void sendWbAux(int userId, WhiteboardPackets.WbAddPageNotify request);
 
-    void sendWbCon(int objectId, WhiteboardPackets.WbCon sessionId);
+    void sendWbCon(int objectId, WhiteboardPackets.WbClearElementsNotify sessionId);
 
-    void sendWbGroup(int roomId, WhiteboardPackets.WbGroup groupId);
+    void sendWbGroup(int roomId, WhiteboardPackets.WbStopNotify groupId);
 
-    void sendWbInfo(int objectId, WhiteboardPackets.WbInfo sessionId);
+    void sendWbIf(int objectId, WhiteboardPackets.WbAddElementNotify sessionId);
 
-    void sendWbUpdate(int roomId, WhiteboardPackets.WbUpdate groupId);
+    void sendWbUpdate(int roomId, WhiteboardPackets.WbLaserPenNotify groupId);
 
     void queryWbList(int roomId, ResultCallback<List<Integer>> callback);
 
@@ -47,7 +47,7 @@ public interface WhiteboardRequestCallbacks {
      */
     void queryDrawInfoByText(int roomId, int request, String id, ResultCallback<TGroupWBDrawInfo> callback);
 
-    void sendWbFlag(int objectId, WhiteboardPackets.WbFlag sessionId);
+    void sendWbFlag(int objectId, WhiteboardPackets.WbDelPageNotify sessionId);
 
     void queryAuthorized(int patchId, ResultCallback<TGroupWBAuthorizedInfo> callback);
 
@@ -55,11 +55,11 @@ public interface WhiteboardRequestCallbacks {
 
     void setWbPair(int roomId, int pairKey);
 
-    void sendWbSync(int groupId, WhiteboardPackets.WbSync request);
+    void onAddElementResponse(int groupId, WhiteboardPackets.WbAddElementRsp request);
 
-    void sendWbChange(int srcType, WhiteboardPackets.WbChange destType);
+    void sendWbChange(int srcType, WhiteboardPackets.WbStartNotify destType);
 
-    void onFailure(PacketBase.ResponsePacket response);
+    void onFailure(PacketBase.NotifyPacket response);
 
-    void onError(PacketBase.ResponsePacket response);
+    void onError(PacketBase.NotifyPacket response);
 }

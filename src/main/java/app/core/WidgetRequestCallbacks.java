@@ -17,11 +17,11 @@ public interface WidgetRequestCallbacks {
 
     void queryWidgetText(WidgetCommonInfo request, String id, ResultCallback<String> callback);
 
-    void onFailure(PacketBase.WidgetResponsePacket response);
+    void onFailure(PacketBase.Notify response);
 
-    void onError(PacketBase.WidgetResponsePacket response);
+    void onError(PacketBase.Notify response);
 
-    void onTimeout(PacketBase.WidgetResponsePacket response);
+    void onTimeout(PacketBase.Notify response);
 
-    void onCancel(PacketBase.WidgetResponsePacket response);
+    void onCancel(PacketBase.Notify response);
 }
