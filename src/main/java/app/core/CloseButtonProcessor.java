@@ -29,7 +29,7 @@ public class CloseButtonProcessor implements BaseDataProcessor {
         zoneNotifyVO.setType(12);
         // Whatever listens for this notification applies the change. The data argument is never
         // read.
-        GroupZoneNotifier.getInstance().notifyZone(zoneNotifyVO);
+        GroupZoneNotifier.getInstance().sendType12Notify(zoneNotifyVO);
 
         // Success is reported whether or not any receiver acted.
         JSEvent.callJSMethod(callback, cmdName, JSONUtil.getInstance().addStatus(0)
