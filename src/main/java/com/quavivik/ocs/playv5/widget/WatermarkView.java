@@ -12,7 +12,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import app.core.DisplayScaler;
-import app.core.ImageLoadUtil;
+import app.core.ImageLoader;
 import app.core.PlayerBusiness;
 import app.core.WatermarkFetcher;
 
@@ -87,7 +87,7 @@ public class WatermarkView extends LinearLayout {
 
                     if (!TextUtils.isEmpty(psUrl)){
                         copyrightImage = createImageView(ViewGroup.LayoutParams.WRAP_CONTENT);
-                        ImageLoadUtil.loadImage(psUrl, copyrightImage);
+                        ImageLoader.loadUrl(psUrl, copyrightImage);
                         addView(copyrightImage, 0);
                     }
 
@@ -96,7 +96,7 @@ public class WatermarkView extends LinearLayout {
         }else {
             if (!TextUtils.isEmpty(watermarkUrl)) {
                 copyrightImage = createImageView(ViewGroup.LayoutParams.WRAP_CONTENT);
-                ImageLoadUtil.loadImage(watermarkUrl, copyrightImage);
+                ImageLoader.loadUrl(watermarkUrl, copyrightImage);
                 addView(copyrightImage, 0);
             }
         }
