@@ -8,6 +8,7 @@ public class StudyVo implements Serializable {
     private long studyId;
     private String studyName;
     private int studyType;
+    private String pinyin;
 
     public boolean isDisturb() {
         return disturb;
@@ -51,5 +52,14 @@ public class StudyVo implements Serializable {
 
     public void setStudyType(int studyType) {
         this.studyType = studyType;
+    }
+
+    /** The study account's name in pinyin, for sorting the list by name. */
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
     }
 }
