@@ -21,12 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quavivik.ralnotor.services.ScreenObserver;
+
 import app.core.AppConfig6;
 import app.core.CallStateListener;
 import app.core.NetworkMonitor;
 import app.core.NetworkStateListener;
 
-/** The network and telephony monitors tell their listeners, and stop once the last one leaves. */
+/** The network, screen and telephony monitors tell their listeners, and stop once the last one leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SystemMonitorTest {
@@ -53,6 +55,21 @@ public class SystemMonitorTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void screenStatesReachTheObserver() {
+        final StringBuilder states = new StringBuilder();
+        new ScreenObserver(app).observe(new ScreenObserver.ScreenStateListener() {
+            public void onScreenOn() { states.append("on "); }
+            public void onScreenOff() { states.append("off "); }
+        });
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        // the current state first, then each change
+        assertEquals("on off on ", states.toString());
     }
 
     @Test
