@@ -312,7 +312,7 @@ public class OCSEvaluateResultView extends RelativeLayout implements View.OnClic
 
     private void restart() {
         // Restart clears the notifier and this recording, then closes like the close button.
-        ActionNotifier.getInstance().reset();
+        ActionNotifier.getInstance().unregisterAll();
         RecordManager.getInstance().resetRecord(evaluationData.getKey());
         close();
     }
@@ -444,7 +444,7 @@ public class OCSEvaluateResultView extends RelativeLayout implements View.OnClic
     public void setVisibility(int visibility) {
         // Cleanup runs before the view is hidden, and only for GONE, not INVISIBLE.
         if (visibility == GONE) {
-            ActionNotifier.getInstance().reset();
+            ActionNotifier.getInstance().unregisterAll();
             stopPlayback();
             stopVoiceAnimation();
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
-import app.core.ConfigGate;
+import app.core.NetworkUtils3;
 import app.core.DensityUtils;
 import app.core.DialogUtils;
 import app.core.OCSPlayerManager;
@@ -189,7 +189,7 @@ public class OCSSettingsDialog extends Dialog implements View.OnClickListener{
     private void onWordSwitchChanged() {
         boolean isOpen = cbWord.isChecked();
         if (isOpen) {
-            if (!ConfigGate.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils3.isNetworkAvailable(getContext())) {
                 DialogUtils.showShortToast(mContext, "请先开启网络");
                 // Unchecking re-enters onWordSwitchChanged through the listener. That inner call
                 // shows the "closed" toast, saves false and disables selection search. The return
