@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 推客详情页面的scheme
  */
-public class PromoterDetailScheme extends SchemeModule {
+public class PromoterDetailScheme extends SchemeModule2 {
 
     @Override
     public List<SchemeHandlerEntry> getHandlerEntries() {

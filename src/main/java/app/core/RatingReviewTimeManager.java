@@ -36,19 +36,19 @@ public class RatingReviewTimeManager {
      * Never returns null. A missing resource yields a fresh IdPair.
      */
     public IdPair loadConfig(Context context) {
-        IdPair config = MMPResourceManager.getInstance().get(context, CONFIG_FILE_NAME, CCMMPResourceType.CONFIG, IdPair.class);
+        IdPair config = CCMMPResourceManager.getInstance().get(context, CONFIG_FILE_NAME, CCMMPResourceType.CONFIG, IdPair.class);
         return config == null ? new IdPair() : config;
     }
 
     public void deleteConfig() {
-        MMPResourceManager.getInstance().remove(CONFIG_FILE_NAME);
+        CCMMPResourceManager.getInstance().remove(CONFIG_FILE_NAME);
     }
 
     public void registerParser() {
-        MMPParseRegistry.getInstance().register(CONFIG_FILE_NAME, new RatingReviewTimeParser());
+        CCMMPParseRegistry.getInstance().register(CONFIG_FILE_NAME, new RatingReviewTimeParser());
     }
 
     public void unregisterParser() {
-        MMPParseRegistry.getInstance().unregister(CONFIG_FILE_NAME);
+        CCMMPParseRegistry.getInstance().unregister(CONFIG_FILE_NAME);
     }
 }
