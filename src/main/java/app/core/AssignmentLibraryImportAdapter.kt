@@ -34,8 +34,8 @@ class AssignmentLibraryImportAdapter(data: List<AssignmentDraftSearchV0>, select
 
     var searchKeyword: String? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val context = parent?.context
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val context = parent.context
         val inflater = LayoutInflater.from(context)
         val itemView = inflater.inflate(R.layout.cc_group_space_view_assignment_library_import_item, parent, false)
         return ItemViewHolder(itemView)
@@ -48,7 +48,7 @@ class AssignmentLibraryImportAdapter(data: List<AssignmentDraftSearchV0>, select
             selectorChange.invoke(value)
         }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ItemViewHolder
         val item = data[position]
         // Each tag image span is built once on first bind and reused for every later row. The
@@ -115,8 +115,8 @@ class AssignmentLibraryImportAdapter(data: List<AssignmentDraftSearchV0>, select
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val checkBoxImageView: ImageView = view.findViewById(R.id.checkbox_image_view) as ImageView
+        val checkBoxImageView: ImageView = view.findViewById<View>(R.id.checkbox_image_view) as ImageView
 
-        val titleTextView: TextViewSpanEllipsize = view.findViewById(R.id.title) as TextViewSpanEllipsize
+        val titleTextView: TextViewSpanEllipsize = view.findViewById<View>(R.id.title) as TextViewSpanEllipsize
     }
 }

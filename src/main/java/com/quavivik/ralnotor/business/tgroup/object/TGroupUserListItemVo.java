@@ -6,17 +6,17 @@ import java.io.Serializable;
  * A member of a group in the member list: who, in which role and state, and whether active.
  */
 public class TGroupUserListItemVo implements Serializable {
-    private long userId;
+    private int userId;
     private int identity;
     private String title;
     private int status;
     private int activity;
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

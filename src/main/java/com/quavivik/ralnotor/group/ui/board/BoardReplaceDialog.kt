@@ -17,7 +17,7 @@ import com.quavivik.ralnotor.group.R
 import com.quavivik.ralnotor.group.ui.board.remote.data.BoardVo
 
 class BoardReplaceDialog(context: Context?) :
-        Dialog(context, com.quavivik.ralnotor.group.R.style.cc_dialog_theme) {
+        Dialog(context!!, com.quavivik.ralnotor.group.R.style.cc_dialog_theme) {
     private val list = ArrayList<BoardVo>()
 
     private var selectCallback: ((BoardVo) -> Unit)? = null
@@ -48,13 +48,13 @@ class BoardReplaceDialog(context: Context?) :
         mReplaceButton = view.findViewById<View>(R.id.btn_replace) as? Button
         // Nothing happens until a row has been picked, and the dialog stays open; dismissing after
         // a replace is up to selectCallback.
-        view.findViewById<View>(R.id.btn_replace).setOnClickListener {
+        view.findViewById<View>(R.id.btn_replace)!!.setOnClickListener {
             val boardVo = mAdapter?.selectVo
             if (boardVo != null) {
                 selectCallback?.invoke(boardVo)
             }
         }
-        val mRecyclerView = view.findViewById(R.id.recycler_view) as RecyclerView
+        val mRecyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
         mRecyclerView.apply {
             layoutManager = LinearLayoutManager(this@BoardReplaceDialog.context)
             mAdapter = Adapter(list)
@@ -102,12 +102,12 @@ class BoardReplaceDialog(context: Context?) :
         var selectVo: BoardVo? = null
         var clickCallback: (() -> Unit)? = null
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-            val view = LayoutInflater.from(parent!!.context).inflate(com.quavivik.ralnotor.group.R.layout.cc_group_board_replace_item, null)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+            val view = LayoutInflater.from(parent.context).inflate(com.quavivik.ralnotor.group.R.layout.cc_group_board_replace_item, null)
             return ViewHolder(view)
         }
 
-        override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder?.tv?.text = list[position].contentName
             holder?.updateViewState(selectVo == list[position])
             holder?.itemView?.setOnClickListener {

@@ -35,9 +35,9 @@ class GroupOpenModePopupWindow(val context: Context?) : View.OnClickListener {
         modeChatButton = contentView.findViewById<View>(R.id.btn_mode_chat) as Button
         modeContentButton.setOnClickListener(this)
         modeChatButton.setOnClickListener(this)
-        contentView.findViewById<View>(R.id.image_close).setOnClickListener(this)
-        contentView.findViewById<View>(R.id.img_mode_content).setOnClickListener(this)
-        contentView.findViewById<View>(R.id.img_mode_chat).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.image_close)!!.setOnClickListener(this)
+        contentView.findViewById<View>(R.id.img_mode_content)!!.setOnClickListener(this)
+        contentView.findViewById<View>(R.id.img_mode_chat)!!.setOnClickListener(this)
         dialog = createDialog(context!!, contentView)
     }
 

@@ -33,9 +33,9 @@ class GroupPublishPopupWindow(val context: Context?) : View.OnClickListener {
         imagePost = contentView.findViewById<View>(R.id.image_post) as ImageView
         imageHomework.setOnClickListener(this)
         imagePost.setOnClickListener(this)
-        contentView.findViewById<View>(R.id.image_close).setOnClickListener(this)
-        contentView.findViewById<View>(R.id.text_homework).setOnClickListener(this)
-        contentView.findViewById<View>(R.id.text_post).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.image_close)!!.setOnClickListener(this)
+        contentView.findViewById<View>(R.id.text_homework)!!.setOnClickListener(this)
+        contentView.findViewById<View>(R.id.text_post)!!.setOnClickListener(this)
         dialog = createDialog(context!!, contentView)
     }
 

@@ -10,14 +10,14 @@ import android.widget.LinearLayout
 import app.core.DensityUtils
 import com.quavivik.ralnotor.group.R
 
-class GroupCreateSuccessDialog(context: Context?) : Dialog(context, R.style.cc_dialog_theme) {
+class GroupCreateSuccessDialog(context: Context?) : Dialog(context!!, R.style.cc_dialog_theme) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE).let {
             (it as LayoutInflater).inflate(R.layout.cc_group_dialog_create_group_success, null)
         }
-        view.findViewById<View>(R.id.btn_know).setOnClickListener {
+        view.findViewById<View>(R.id.btn_know)!!.setOnClickListener {
             dismiss()
         }
         // Must precede setContentView; requesting a window feature after content is set throws.

@@ -9,6 +9,13 @@ public class StructureContentVO implements Serializable {
     private String content;
     private String simpleContent;
 
+    public StructureContentVO() {
+    }
+
+    public StructureContentVO(String content) {
+        this.content = content;
+    }
+
     public String getContent() {
         return content;
     }

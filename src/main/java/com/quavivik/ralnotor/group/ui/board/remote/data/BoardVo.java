@@ -11,6 +11,7 @@ public class BoardVo implements Serializable {
     private int type;
     private long objectId;
     private String title;
+    private String contentName;
 
     public long getId() {
         return id;
@@ -50,5 +51,13 @@ public class BoardVo implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getContentName() {
+        return contentName;
+    }
+
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
     }
 }
