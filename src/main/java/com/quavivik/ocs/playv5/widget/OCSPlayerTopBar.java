@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
-import app.core.PageElementManager;
 import app.core.PlayerActionListener;
+import app.core.MediaPlaybackManager;
 import app.core.PlayerController;
 
 /**
@@ -129,9 +129,9 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
                     {
                         // Playback resumes only if it was playing when the dialog opened and has
                         // not been stopped since.
-                        if (!PlayerController.getInstance().isStopped() && wasPlayingBeforeDialog)
+                        if (!PlayerController.getInstance().isPaused() && wasPlayingBeforeDialog)
                         {
-                            PlayerController.getInstance().resume();
+                            PlayerController.getInstance().play();
                         }
 
                         ((Activity) context).setRequestedOrientation(savedOrientation);
@@ -143,7 +143,7 @@ public class OCSPlayerTopBar extends LinearLayout implements View.OnClickListene
             feedBackDialog.show();
 
             // Clears the active media view while the dialog is open.
-            PageElementManager.getInstance().setActiveMediaView((AudioVideoView) null);
+            MediaPlaybackManager.getInstance().attachView((AudioVideoView) null);
 
             // Recorded after show() and before pausing, so the dismiss listener knows whether to
             // resume.
