@@ -98,7 +98,7 @@ public abstract class AbstractDownloadStore {
     public abstract void startAll();
 
     @MethodMarker
-    public abstract void startDownload(OCSDownloadInfo info, DbCallbacks.Selector<OCSDownloadInfo> callback);
+    public abstract void startDownload(OCSDownloadInfo info, Observable2.Selector<OCSDownloadInfo> callback);
 
     @MethodMarker
     protected abstract void removeTask(long id);
@@ -108,27 +108,27 @@ public abstract class AbstractDownloadStore {
 
     @Deprecated
     @MethodMarker
-    public abstract void queryDownloadInfo(long id, DbCallbacks.Filter<OCSDownloadInfo> resultFilter);
+    public abstract void deleteTask(long id, Observable2.Filter<OCSDownloadInfo> resultFilter);
 
     @Deprecated
     @MethodMarker
-    public abstract void queryDownloadInfos(QueryOptions options, DbCallbacks.Matcher2<OCSDownloadInfo> resultFilter);
+    public abstract void queryDownloadInfos(QueryOptions options, Observable2.Matcher2<OCSDownloadInfo> resultFilter);
 
     @MethodMarker
-    public abstract void updateDownloadInfos(DbCallbacks.Selector<OCSDownloadInfo> selector, OCSDownloadInfo... infos);
+    public abstract void updateDownloadInfos(Observable2.Selector<OCSDownloadInfo> selector, OCSDownloadInfo... infos);
 
     @MethodMarker
-    public abstract void queryAllDownloadInfos(DbCallbacks.Matcher2<OCSDownloadInfo> callback);
-
-    @Deprecated
-    @MethodMarker
-    public abstract void queryDownloadInfoList(DbCallbacks.Matcher2<OCSDownloadInfo> callback);
+    public abstract void queryAllDownloadInfos(Observable2.Matcher2<OCSDownloadInfo> callback);
 
     @Deprecated
     @MethodMarker
-    public abstract void queryFinishedDownloads(DbCallbacks.Matcher2<OCSDownloadInfo> callback);
+    public abstract void queryDownloadInfoList(Observable2.Matcher2<OCSDownloadInfo> callback);
 
     @Deprecated
     @MethodMarker
-    public abstract void deleteDownloadInfos(DbCallbacks.Filter<OCSDownloadInfo> resultFilter, long... ids);
+    public abstract void queryFinishedDownloads(Observable2.Matcher2<OCSDownloadInfo> callback);
+
+    @Deprecated
+    @MethodMarker
+    public abstract void deleteDownloadInfos(Observable2.Filter<OCSDownloadInfo> resultFilter, long... ids);
 }

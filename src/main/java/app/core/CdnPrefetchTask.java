@@ -45,7 +45,7 @@ final class CdnPrefetchTask implements Runnable {
   public void run() {
     try {
       String host = HostResolver.getHostUrl(HostType.INTERFACE);
-      URL url = AspectHelper.getInstance().resolveUrl(
+      URL url = AspectHelper.getInstance().aroundUrlCreate(
           new UrlConstructorCall(new Object[]{this, host, Factory.makeJP(ajc$tjp_0, this, null, host)}).linkClosureAndJoinPoint(4096), host);
       // getByName blocks for a DNS lookup. Any failure, including an unknown host, is only
       // printed.

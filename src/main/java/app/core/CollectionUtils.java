@@ -17,6 +17,10 @@ public class CollectionUtils {
         return map == null || map.isEmpty();
     }
 
+    public static <T> boolean isEmpty(T[] array) {
+        return isArrayEmpty(array);
+    }
+
     public static <T> boolean isArrayEmpty(T[] array) {
         return array == null || array.length == 0;
     }

@@ -420,8 +420,8 @@ public class ContentPlayer {
                             try {
                                 if (infos != null && infos.length > 0) {
                                     OCSDownloadInfo info = infos[0];
-                                    if (info.getState() == 305) {
-                                        if (FileUtils3.exists(info.getMediaPath())) {
+                                    if (info.getStatus() == 305) {
+                                        if (FileUtils3.exists(info.getFilePath())) {
                                             playOffline(info, programType);
                                         } else {
                                             String msg = context.getResources().getString(R.string.cc_content_downloaded_file_destroyed);
@@ -464,7 +464,7 @@ public class ContentPlayer {
 
         Logger.log(TAG, "--------playVideoOffline-------- mLessonID: " + downloadInfo.getLessonId());
         Logger.log(TAG, "--------playVideoOffline-------- mXUserSign: <hidden>");
-        Logger.log(TAG, "--------playVideoOffline-------- mediaPath: " + downloadInfo.getMediaPath());
+        Logger.log(TAG, "--------playVideoOffline-------- mediaPath: " + downloadInfo.getFilePath());
 
         // A toast warns when a download plays on a non-Wi-Fi connection. The status check runs
         // only when some network is up, and it runs off the calling thread.
@@ -504,7 +504,7 @@ public class ContentPlayer {
         lesson.mUserName = UserPreferences.getInstance().getUserName();
         lesson.mUserToken = accessToken;
         lesson.mVersion = "5";
-        lesson.mMediaPath = FileUtils3.resolveMediaPath(downloadInfo.getMediaPath());
+        lesson.mMediaPath = FileUtils3.resolveMediaPath(downloadInfo.getFilePath());
         lesson.mPlayPosition = resumePosition;
         lesson.mUseVideoGesture = true;
 

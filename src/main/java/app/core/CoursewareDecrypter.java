@@ -12,6 +12,7 @@ import com.quavivik.ocs.decrypt.model.M3u8Model;
 import com.quavivik.ocs.decrypt.model.OCSDecryptData;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,14 +49,14 @@ public class CoursewareDecrypter {
   // remove from cache
   private static void saveCacheKey(String key) {
     // Only removes the entry under key; nothing is written.
-    FileCache cache = FileCache.open(AppConfig.getInstance().getContext()); // 未校验 null 文件缓存
+    FileCache cache = FileCache.open(AppConfig6.getInstance().getContext()); // 未校验 null 文件缓存
     cache.remove(key);
   }
 
 
   // read from cache
   private static String readCacheValue(String key) {
-    FileCache cache = FileCache.open(AppConfig.getInstance().getContext());
+    FileCache cache = FileCache.open(AppConfig6.getInstance().getContext());
     return cache.getString(key);
   }
 
@@ -67,7 +68,7 @@ public class CoursewareDecrypter {
   private static JNIDecryptModel readCachedModel(String key) {
     JNIDecryptModel cachedModel = null;
     try {
-      FileCache cache = FileCache.open(AppConfig.getInstance().getContext()); // 未校验 null 文件缓存
+      FileCache cache = FileCache.open(AppConfig6.getInstance().getContext()); // 未校验 null 文件缓存
       Gson decorder = new Gson();
       final Type type = new TypeToken<JNIDecryptModel>() {
       }.getType();
@@ -85,14 +86,14 @@ public class CoursewareDecrypter {
     // A non-positive ttl falls back to 25920000. The value is cast to int, so anything above
     // 2147483647 wraps.
     long ttlMillis = ttl > 0 ? ttl : 25920000L;
-    FileCache cache = FileCache.open(AppConfig.getInstance().getContext());
+    FileCache cache = FileCache.open(AppConfig6.getInstance().getContext());
     cache.put(key, value, (int) ttlMillis);
   }
 
 
   private static void cacheModel(String key, JNIDecryptModel model, long ttl) {
     long ttlMillis = ttl > 0 ? ttl : 25920000L;
-    FileCache.open(AppConfig.getInstance().getContext()).put(key, new Gson().toJson(model),
+    FileCache.open(AppConfig6.getInstance().getContext()).put(key, new Gson().toJson(model),
         (int) ttlMillis);
   }
 
@@ -163,7 +164,7 @@ public class CoursewareDecrypter {
       header.put("X-User-Sign", userSign);
       header.put("X-Tenant-ID", tenantId);
 
-      ApiResponse response;
+      ApiResponse3<String> response;
       boolean isUrl = NetworkUtils.isUrl(url);
       // Absolute URLs are requested as they are; relative paths get the CDN host in front.
       if (isUrl) {
@@ -177,7 +178,7 @@ public class CoursewareDecrypter {
         response = HttpRequestHelper.get(host + url, params, header);
       }
 
-      if (response == null || response.body == null) {
+      if (response == null || response.data == null) {
         responseModel.errorCode = -997;
       } else {
         // URL responses are stored as plaintext. Relative responses are cached while still
@@ -185,14 +186,14 @@ public class CoursewareDecrypter {
         if (isUrl) {
           responseModel.errorCode = 0;
 
-          responseModel.encrypt = (String) response.body;
-          responseModel.ming = (String) response.body;
+          responseModel.encrypt = response.data;
+          responseModel.ming = response.data;
 
         } else {
           // A missing cipherKey header throws here, and the request ends with errorCode -9999.
           responseModel.key = response.headers.get("cipherKey").toString();
-          responseModel.encrypt = (String) response.body;
-          responseModel.data = (String) response.body;
+          responseModel.encrypt = response.data;
+          responseModel.data = response.data;
         }
 
 
@@ -268,7 +269,7 @@ public class CoursewareDecrypter {
   private static int validateLastModified(String hjUserId, long contentId, String userSign, String tenantId) {
     int errorCode = 0;
 
-    if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {            // 未校验 App Context
+    if (!NetworkUtils.isNetworkAvailable(AppConfig6.getInstance().getContext())) {            // 未校验 App Context
       return -993;
     }
 
@@ -293,11 +294,11 @@ public class CoursewareDecrypter {
     String url = host + "/v5.1/courseware_contents/" + contentId;
 
 
-    ApiResponse response = HttpRequestHelper.head(url, params, header);
+    ApiResponse3<String> response = HttpRequestHelper.head(url, params, header);
 
 
     // header
-    if (response == null || response.statusCode != ResponseStatus.OK) {
+    if (response == null || response.statusCode != HttpURLConnection.HTTP_OK) {
       return -992;
     }
 
@@ -363,7 +364,7 @@ public class CoursewareDecrypter {
       // 不检测网络直接返回本地的模型
       // 当且仅当有网络的情况下，对比数据是否被修改，
       // 否则直接返回，缓存的课程
-      if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getContext())) {     // 未校验 AppContext
+      if (!NetworkUtils.isNetworkAvailable(AppConfig6.getInstance().getContext())) {     // 未校验 AppContext
         return model;
       }
       // 已缓存的课件数据，校验失败
@@ -404,7 +405,7 @@ public class CoursewareDecrypter {
   private static String fetchLastModified(long contentId, String userSign, String tenantId) {
     String lastModified = null;
 
-    ApiResponse response = null;
+    ApiResponse3<String> response = null;
     Map<String, String> params = new HashMap<>();
     Map<String, String> header = new HashMap<>();
     header.put("X-User-Sign", userSign);
@@ -435,7 +436,7 @@ public class CoursewareDecrypter {
   }
 
   private static JNIDecryptModel fetchModelFromNetwork(String hjUserId, long contentId, String userSign, String tenantId) {
-    ApiResponse response = null;
+    ApiResponse3<String> response = null;
     JNIDecryptModel responseModel = HJDecrypt.getInstance().generatePubKey(new JNIDecryptModel());
     try {
       Map<String, String> params = new HashMap<>();
@@ -459,13 +460,13 @@ public class CoursewareDecrypter {
 
       // The body must be JSON with status and data. A null response or bad JSON ends in the catch
       // with -999.
-      JSONObject requestObject = new JSONObject((String) response.body);
+      JSONObject requestObject = new JSONObject(response.data);
       int status = requestObject.getInt("status");
       if (status != 0) {
         // The raw body is kept in data so buildCoursewareData can report it as the message.
         responseModel.errorCode = status;
 
-        responseModel.data = (String) response.body;
+        responseModel.data = response.data;
 
         return responseModel;
       }
@@ -475,7 +476,7 @@ public class CoursewareDecrypter {
       if (TextUtils.isEmpty(data)) {
         responseModel.errorCode = -990;
 
-        responseModel.data = (String) response.body;
+        responseModel.data = response.data;
 
         return responseModel;
       }
@@ -484,7 +485,7 @@ public class CoursewareDecrypter {
       if (response.headers == null) {
         responseModel.errorCode = -999;
 
-        responseModel.data = (String) response.body;
+        responseModel.data = response.data;
 
         return responseModel;
       }
@@ -499,7 +500,7 @@ public class CoursewareDecrypter {
       long period = ttl / 1000;
 
       responseModel.key = cipherKey;
-      responseModel.data = (String) response.body;
+      responseModel.data = response.data;
       responseModel.period = period;
       responseModel.isEncrypt = isEncrypt;
       responseModel.encrypt = data;
@@ -532,7 +533,7 @@ public class CoursewareDecrypter {
       ex.printStackTrace();
       responseModel.errorCode = -999;
 
-      responseModel.data = response != null ? (String) response.body : null;
+      responseModel.data = response != null ? response.data : null;
     }
 
     return responseModel;
@@ -604,11 +605,11 @@ public class CoursewareDecrypter {
     if (!TextUtils.isEmpty(cached)) {
       return cached;
     } else {
-      ApiResponse response = HttpRequestHelper.get(m3u8Url, null, null);
-      if (response != null && response.body != null) {
-        cacheString(key, (String) response.body, period);
+      ApiResponse3<String> response = HttpRequestHelper.get(m3u8Url, null, null);
+      if (response != null && response.data != null) {
+        cacheString(key, response.data, period);
 
-        return (String) response.body;
+        return response.data;
       }
 
       return null;

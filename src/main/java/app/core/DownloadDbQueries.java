@@ -62,7 +62,7 @@ public class DownloadDbQueries {
 
     /**
      * The codes go in as strings because whereList takes a string list. The count given to
-     * Conditions.equal must match the list length.
+     * Conditions.isIn must match the list length.
      */
     public static OCSDownloadInfo[] queryPendingByUser(OCSDownloadDBHelper db, String userId) {
         List<String> status = new ArrayList<String>();
@@ -73,7 +73,7 @@ public class DownloadDbQueries {
         // The user OR is appended as a group and then ANDed with the status filter. Under SQL
         // precedence, an ungrouped "a OR b AND c" would filter only the default user's rows.
         options.fromBuilder(new GroupedQueryBuilder()
-                .appendGroup(new QueryBuilder().whereString("user_id", Conditions.equal(), userId).or().whereString("user_id", Conditions.equal(), defaultUserId)).and().whereList("download_status", Conditions.equal(status.size()), status))
+                .appendGroup(new QueryBuilder().whereString("user_id", Conditions.equal(), userId).or().whereString("user_id", Conditions.equal(), defaultUserId)).and().whereList("download_status", Conditions.isIn(status.size()), status))
                 .setOrderBy(new OrderBy(OrderBy.Order.ASCEND, "add_time"));
         return db.queryByCondition(options);
     }
@@ -176,12 +176,12 @@ public class DownloadDbQueries {
      */
     public static QueryOptions buildIdsCondition(List<String> ids) {
         QueryOptions options = new QueryOptions();
-        return options.fromBuilder(new QueryBuilder().whereList("_id", Conditions.equal(ids.size()), ids));
+        return options.fromBuilder(new QueryBuilder().whereList("_id", Conditions.isIn(ids.size()), ids));
     }
 
     public static QueryOptions buildGroupIdsCondition(List<String> groupIds) {
         QueryOptions options = new QueryOptions();
-        return options.fromBuilder(new QueryBuilder().whereList("group_id", Conditions.equal(groupIds.size()), groupIds));
+        return options.fromBuilder(new QueryBuilder().whereList("group_id", Conditions.isIn(groupIds.size()), groupIds));
     }
 
     /**

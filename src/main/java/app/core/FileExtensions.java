@@ -38,4 +38,24 @@ public final class FileExtensions {
         }
         return bytes;
     }
+
+    /** The file name that ends the url's path (its extension included), without the query; "" for no url. */
+    public static String getExtension(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        if (query >= 0) {
+            end = query;
+        }
+        return url.substring(url.lastIndexOf('/', end - 1) + 1, end);
+    }
+
+    /** A local file name for the url's content: the url's MD5, with the extension of its file name. */
+    public static String getFileName(String url) {
+        String name = getExtension(url);
+        int dot = name.lastIndexOf('.');
+        return Md5Util.md5(url) + (dot >= 0 ? name.substring(dot) : "");
+    }
 }

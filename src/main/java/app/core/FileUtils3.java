@@ -111,6 +111,16 @@ public final class FileUtils3 {
         file.delete();
     }
 
+    /** The folder that holds the file at the path; null for no path. */
+    public static String getParentDir(String filePath) {
+        return filePath == null ? null : new File(filePath).getParent();
+    }
+
+    /** Deletes the file at the path, when there is one. */
+    public static boolean deleteFile(String filePath) {
+        return filePath != null && new File(filePath).delete();
+    }
+
     /** Whether a file (not a folder) is at the path; false for an empty path. */
     public static boolean isFileExists(String filePath) {
         return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();

@@ -15,7 +15,7 @@ public class HostUrls {
 	 * identity, not equals.
 	 */
 	public static void refreshUrls() {
-		HJEnvironment environment = AppConfig.getInstance()
+		HJEnvironment environment = AppConfig6.getInstance()
 				.getEnvironment();
 
 		if (environment == currentEnvironment) {

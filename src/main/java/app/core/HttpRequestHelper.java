@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.restvolley.webapi.request.HeadRequest;
 import com.quavivik.restvolley.webapi.request.PostRequest;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class HttpRequestHelper {
                                              Map<String, String> headers,
                                              String method) {
         Context context = AppConfig6.getInstance().getContext();
-        ApiRequest apiRequest = null;
+        RestVolleyRequest<?> apiRequest = null;
         if ("post".equalsIgnoreCase(method)) {
             apiRequest = new PostRequest(context);
         } else if ("head".equalsIgnoreCase(method)) {
@@ -54,7 +55,7 @@ public class HttpRequestHelper {
         }
         apiRequest.setTimeout(TIMEOUT_MS);
         apiRequest.url(url)
-                .setRetryPolicy(new DefaultRetryPolicy(DEFAULT_RETRY_TIMEOUT_MS,
+                .setRetryPolicy(new com.android.volley.DefaultRetryPolicy(DEFAULT_RETRY_TIMEOUT_MS,
                         MAX_RETRIES,
                         BACKOFF_MULTIPLIER))
                 .setShouldCache(true)

@@ -19,6 +19,8 @@ import com.quavivik.ocs.slice.download.model.SliceDownloadInfo;
 import com.quavivik.trunk.HJFile;
 import com.quavivik.trunk.TrunkFileUtils;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -97,7 +99,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     values.put("file_size", totalBytes);
                     values.put("modify_time", System.currentTimeMillis());
                     QueryOptions option = new QueryOptions().fromBuilder(
-                            new QueryBuilder().whereLong("download_id", QueryOperators.equal(), downloadId));
+                            new QueryBuilder().whereLong("download_id", Conditions.equal(), downloadId));
                     dbHelper.updateByCondition(values, option);
                 }
             });
@@ -118,7 +120,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     }
                     option = new QueryOptions()
                             .fromBuilder(new QueryBuilder()
-                                    .whereStringArray("download_id", QueryOperators.in(ids.length), ids));
+                                    .whereStringArray("download_id", Conditions.isIn(ids.length), ids));
                     return dbHelper.queryByCondition(option);
                 }
 
@@ -134,18 +136,18 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         @Override
         public void onComplete(final DownloadInfo downloadInfo) {
             Logger.d(TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getDownloadId()
-                    + "  status:" + downloadInfo.getStatus() + "  downloadedBytes:" + downloadInfo.getDownloadedBytes()
-                    + "  totalBytes:" + downloadInfo.getTotalBytes());
+                    + "  status:" + downloadInfo.getStatus() + "  downloadedBytes:" + downloadInfo.getDownloadedSize()
+                    + "  totalBytes:" + downloadInfo.getTotalSize());
             if (downloadInfo.getStatus() == 196) {
                 Logger.w(TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getDownloadId()
-                        + "  status:" + downloadInfo.getStatus() + "  httpStatus:" + downloadInfo.getHttpStatus() + "  downloadUrl:" + downloadInfo.getDownloadUrl()
-                        + " storageSize =" + StorageSpace.getExternalAvailableSpace() + " errorCode =" + downloadInfo.getErrorCode());
+                        + "  status:" + downloadInfo.getStatus() + "  httpStatus:" + downloadInfo.getHttpStatus() + "  downloadUrl:" + downloadInfo.getUrl()
+                        + " storageSize =" + StorageUtils.getExternalAvailableSize() + " errorCode =" + downloadInfo.getErrorCode());
             }
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadInfo.getErrorCode() == 3
-                            && StorageSpace.getExternalAvailableSpace() <= MIN_FREE_SPACE_BYTES
+                            && StorageUtils.getExternalAvailableSize() <= MIN_FREE_SPACE_BYTES
                             && isNetworkAvailable()) {
                         logEvent("ioexception, sdcard full");
                         downloadInfo.setStatus(9);
@@ -153,15 +155,15 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     String groupId = downloadInfo.getDownloadId();
                     QueryOptions query = new QueryOptions()
                             .fromBuilder(new QueryBuilder()
-                                    .whereString("download_id", QueryOperators.equal(), groupId));
+                                    .whereString("download_id", Conditions.equal(), groupId));
                     OCSDownloadInfo[] dbInfoArray = dbHelper.queryByCondition(query);
                     if (!CollectionUtils.isEmpty(dbInfoArray)) {
                         for (OCSDownloadInfo info : dbInfoArray) {
-                            info.setStatus(downloadInfo.getStatus());
+                            info.setDownloadStatus(downloadInfo.getStatus());
                             info.setErrorCode(downloadInfo.getErrorCode());
                             info.setHttpStatus(downloadInfo.getHttpStatus());
-                            info.setDownloadedSize(downloadInfo.getDownloadedBytes());
-                            info.setTotalSize(downloadInfo.getTotalBytes());
+                            info.setDownloadedSize(downloadInfo.getDownloadedSize());
+                            info.setTotalSize(downloadInfo.getTotalSize());
                             notifyUpdateStatus(info);
                         }
                         dbHelper.updateInfos(dbInfoArray);
@@ -170,8 +172,8 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             int status = primaryInfo.getStatus();
                             if (status == 197) {
                                 if (!isSliceMode(primaryInfo)) {
-                                    Logger.d(TAG, "onUpdateStatusComplete:" + primaryInfo.getCoursewareName());
-                                    primaryInfo.setDownloadedSize(primaryInfo.getTotalSize());
+                                    Logger.d(TAG, "onUpdateStatusComplete:" + primaryInfo.getLessonName());
+                                    primaryInfo.setDownloadedSize(primaryInfo.getFileSize());
                                     logEvent("onUpdateDownloadStatus onPostExecuteForeground ");
                                     processUnzipEvent(primaryInfo);
                                 } else {
@@ -258,10 +260,10 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             OCSDownloadInfo[] dbInfoArray = dbHelper.queryAll();
             if (!CollectionUtils.isEmpty(dbInfoArray)) {
                 for (OCSDownloadInfo info : dbInfoArray) {
-                    if (info.getDownloadedSize() == info.getTotalSize()
-                            && info.getTotalSize() > 0
+                    if (info.getDownloadedSize() == info.getFileSize()
+                            && info.getFileSize() > 0
                             && isSliceMode(info)) {
-                        info.setStatus(305);
+                        info.setDownloadStatus(305);
                     }
                 }
                 dbHelper.updateInfos(dbInfoArray);
@@ -299,7 +301,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Override
-    public void queryAllDownloadInfos(final Observable.Matcher<OCSDownloadInfo> callback) {
+    public void queryAllDownloadInfos(final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<Object, OCSDownloadInfo[]>(null) {
 
             @Override
@@ -318,7 +320,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Override
-    public void queryFinishedDownloads(final Observable.Matcher<OCSDownloadInfo> callback) {
+    public void queryFinishedDownloads(final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<Object, OCSDownloadInfo[]>(null) {
 
             @Override
@@ -338,7 +340,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
     @Override
     @Deprecated
-    public void queryDownloadInfos(QueryOptions query, final Observable.Matcher<OCSDownloadInfo> callback) {
+    public void queryDownloadInfos(QueryOptions query, final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<QueryOptions, OCSDownloadInfo[]>(query) {
 
             @Override
@@ -357,7 +359,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Deprecated
-    public void queryByCourseId(final long courseId, final Observable.Matcher<OCSDownloadInfo> callback) {
+    public void queryByCourseId(final long courseId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<Object, OCSDownloadInfo[]>(null) {
 
             @Override
@@ -385,7 +387,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         return deduplicateByKey(dbArray);
     }
 
-    public void queryByClassAndLesson(final long courseId, final long lessonId, final Observable.Matcher<OCSDownloadInfo> callback) {
+    public void queryByClassAndLesson(final long courseId, final long lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<Object, OCSDownloadInfo[]>(null) {
 
             @Override
@@ -405,7 +407,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
     @Override
     @Deprecated
-    public void queryDownloadInfoList(final Observable.Matcher<OCSDownloadInfo> callback) {
+    public void queryDownloadInfoList(final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<Object, OCSDownloadInfo[]>(null) {
 
             @Override
@@ -423,7 +425,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         });
     }
 
-    private void queryWithCallback(QueryOptions query, final Observable.Matcher<OCSDownloadInfo> callback) {
+    private void queryWithCallback(QueryOptions query, final Observable2.Matcher2<OCSDownloadInfo> callback) {
         TaskExecutor.executeTask(new BackgroundTask<QueryOptions, OCSDownloadInfo[]>(query) {
 
             @Override
@@ -493,15 +495,15 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         dbHelper.updateByCondition(values, query);
         List<String> groupIdList = new ArrayList<String>();
         for (OCSDownloadInfo info : dbArray) {
-            info.setStatus(193);
-            if (info.getGroupId() > 0) {
-                groupIdList.add(IdFormatter.format(info.getGroupId()));
+            info.setDownloadStatus(193);
+            if (info.getDownloadId() > 0) {
+                groupIdList.add(IdFormatter.format(info.getDownloadId()));
             } else {
                 logEvent("pasueEventSync notifyUpdateStatus");
                 notifyListener(info);
             }
-            Logger.d(TAG, "pauseEvent ---- " + String.format("%d,%s,%s", info.getId(), info.getDisplayName(),
-                    info.getCoursewareName()));
+            Logger.d(TAG, "pauseEvent ---- " + String.format("%d,%s,%s", info.getId(), info.getUserSign(),
+                    info.getLessonName()));
         }
         if (groupIdList.size() > 0) {
             final QueryOptions groupQuery = DownloadDbQueries.buildGroupIdsCondition(groupIdList);
@@ -557,7 +559,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     @Deprecated
     public void pauseLesson(final long courseId, final long lessonId) {
         logEvent(" lessonId id = " + lessonId + " pause");
-        queryByClassAndLesson(courseId, lessonId, new Observable.Matcher<OCSDownloadInfo>() {
+        queryByClassAndLesson(courseId, lessonId, new Observable2.Matcher2<OCSDownloadInfo>() {
 
             @Override
             public boolean match(int index, OCSDownloadInfo[] parameters) {
@@ -571,7 +573,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         });
     }
 
-    private void pauseByConditionWithCallback(final QueryOptions query, final ResultCallback<OCSDownloadInfo[]> callback) {
+    private void pauseByConditionWithCallback(final QueryOptions query, final ResultCallback3<OCSDownloadInfo[]> callback) {
         TaskExecutor.execute(new Runnable() {
 
             @Override
@@ -584,14 +586,14 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     dbHelper.updateByCondition(values, query);
                     List<String> groupIdList = new ArrayList<String>();
                     for (OCSDownloadInfo info : dbArray) {
-                        info.setStatus(193);
-                        if (info.getGroupId() > 0) {
-                            groupIdList.add(IdFormatter.format(info.getGroupId()));
+                        info.setDownloadStatus(193);
+                        if (info.getDownloadId() > 0) {
+                            groupIdList.add(IdFormatter.format(info.getDownloadId()));
                         } else {
                             notifyListener(info);
                         }
                         Logger.d(TAG, "pauseEvent ---- "
-                                + String.format("%d,%s,%s", info.getId(), info.getDisplayName(), info.getCoursewareName()));
+                                + String.format("%d,%s,%s", info.getId(), info.getUserSign(), info.getLessonName()));
                     }
                     if (groupIdList.size() > 0) {
                         final QueryOptions groupQuery = DownloadDbQueries.buildGroupIdsCondition(groupIdList);
@@ -674,7 +676,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (status == 190 && !activePool.isEmpty()) {
             pauseSmartly(info);
         } else if (DownloadStatus.isPreparingStatus(status)
-                && (info.getDownloadedSize() <= info.getTotalSize() || info.getTotalSize() == 0)) {
+                && (info.getDownloadedSize() <= info.getFileSize() || info.getFileSize() == 0)) {
             OcsReporter.reportResumeDownload(info);
             resumeDownloadEvent(info);
         } else if (status == 197 && isSliceMode(info)) {
@@ -714,9 +716,9 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     pauseByConditionWithCallback(query, null);
                 } else {
                     if (DownloadStatus.isIdleStatus(info.getStatus())) {
-                        info.setStatus(303);
+                        info.setDownloadStatus(303);
                     } else if (DownloadStatus.isErrorStatus(info.getStatus())) {
-                        info.setStatus(306);
+                        info.setDownloadStatus(306);
                     }
                     dbHelper.updateInfo(info);
                     removeTask2(info.getId());
@@ -765,7 +767,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
     @Deprecated
     public void resumeLesson(long courseId, long lessonId) {
-        queryByClassAndLesson(courseId, lessonId, new Observable.Matcher<OCSDownloadInfo>() {
+        queryByClassAndLesson(courseId, lessonId, new Observable2.Matcher2<OCSDownloadInfo>() {
 
             @Override
             public boolean match(int index, OCSDownloadInfo[] parameters) {
@@ -787,7 +789,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             public void run() {
                 if (info != null) {
                     logEvent("resumeDownloadEvent run");
-                    info.setStatus(isNetworkAvailable() ? 190 : 193);
+                    info.setDownloadStatus(isNetworkAvailable() ? 190 : 193);
                     info.setErrorCode(0);
                     dbHelper.updateInfo(info);
                     notifyListener(info);
@@ -808,24 +810,24 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (NetworkUtils3.getNetworkType(context) < minNetworkType) {
             return;
         }
-        if (info.getGroupId() <= 0) {
+        if (info.getDownloadId() <= 0) {
             OCSDownloadInfo[] dbArray = queryLessonInfos(info.getClassId(), info.getLessonId());
             if (CollectionUtils.isEmpty(dbArray)) {
                 verifyAndStart(dbArray[0]);
             } else {
-                DownloadEngine2.getInstance().resumeTask(dbArray[0].getGroupId());
+                DownloadEngine2.getInstance().resumeTask(dbArray[0].getDownloadId());
             }
         } else {
-            DownloadEngine2.getInstance().resumeTask(info.getGroupId());
+            DownloadEngine2.getInstance().resumeTask(info.getDownloadId());
         }
     }
 
-    private void checkLessonExists(OCSDownloadInfo info, final ResultCallback<Boolean> callback) {
+    private void checkLessonExists(OCSDownloadInfo info, final ResultCallback3<Boolean> callback) {
         QueryOptions query = new QueryOptions();
         query.fromBuilder(new QueryBuilder()
-                .whereLong("class_id", QueryOperators.equal(), info.getClassId())
-                .and().whereLong("lesson_id", QueryOperators.equal(), info.getLessonId()));
-        queryWithCallback(query, new Observable.Matcher<OCSDownloadInfo>() {
+                .whereLong("class_id", Conditions.equal(), info.getClassId())
+                .and().whereLong("lesson_id", Conditions.equal(), info.getLessonId()));
+        queryWithCallback(query, new Observable2.Matcher2<OCSDownloadInfo>() {
             @Override
             public boolean match(int index, OCSDownloadInfo[] parameters) {
                 if (callback != null) {
@@ -844,7 +846,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 OCSDownloadInfo info = dbArray[index];
                 ids[index] = info.getId();
             }
-            deleteDownloadInfos(new Observable.Filter<OCSDownloadInfo>() {
+            deleteDownloadInfos(new Observable2.Filter<OCSDownloadInfo>() {
                 @Override
                 public boolean test(int index, OCSDownloadInfo[] params) {
                     return false;
@@ -854,12 +856,12 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Override
-    public void deleteTask(long id, Observable.Filter<OCSDownloadInfo> callback) {
+    public void deleteTask(long id, Observable2.Filter<OCSDownloadInfo> callback) {
         deleteDownloadInfos(callback, id);
     }
 
     @Override
-    public void deleteDownloadInfos(final Observable.Filter<OCSDownloadInfo> callback, final long... ids) {
+    public void deleteDownloadInfos(final Observable2.Filter<OCSDownloadInfo> callback, final long... ids) {
         if (ids == null || ids.length == 0) {
             return;
         }
@@ -873,9 +875,9 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 }
                 final OCSDownloadInfo[] found = dbHelper.queryByCondition(
                         new QueryOptions().fromBuilder(
-                                new QueryBuilder().whereStringArray("_id", QueryOperators.in(ids.length), formattedIds)));
+                                new QueryBuilder().whereStringArray("_id", Conditions.isIn(ids.length), formattedIds)));
                 removeTasks(found);
-                DownloadEngine2.getInstance().deleteTasks(new Observable.Filter() {
+                DownloadEngine2.getInstance().deleteTasks(new Observable2.Filter() {
                     @Override
                     public boolean test(int code, Object[] result) {
                         TaskExecutor.execute(new Runnable() {
@@ -883,7 +885,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             public void run() {
                                 dbHelper.deleteByIds(ids);
                                 for (OCSDownloadInfo info : found) {
-                                    if (info.getGroupId() > 0) {
+                                    if (info.getDownloadId() > 0) {
                                         if (!isSliceMode(info)) {// 单文件模式
                                             String dirPath = new File(info.getFilePath()).getParent();
                                             deleteDirectory(dirPath);
@@ -926,7 +928,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Deprecated
-    public void deleteLesson(final long courseId, final long lessonId, final Observable.Filter<OCSDownloadInfo> callback) {
+    public void deleteLesson(final long courseId, final long lessonId, final Observable2.Filter<OCSDownloadInfo> callback) {
         TaskExecutor.execute(new Runnable() {
 
             @Override
@@ -946,7 +948,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Override
-    public void updateDownloadInfos(final Observable.Selector<OCSDownloadInfo> callback, final OCSDownloadInfo... infos) {
+    public void updateDownloadInfos(final Observable2.Selector<OCSDownloadInfo> callback, final OCSDownloadInfo... infos) {
         if (infos == null || infos.length == 0) {
             return;
         }
@@ -962,7 +964,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     info.setUserId(currentUserId);
                     info.setAddTime(System.currentTimeMillis());
                     info.setModifyTime(System.currentTimeMillis());
-                    info.setStatus(isNetworkAvailable() ? 190 : 193);
+                    info.setDownloadStatus(isNetworkAvailable() ? 190 : 193);
                     info.setFilePath(buildSavePath(currentUserId, info));
                 }
                 if (!duplicateCheckEnabled) {
@@ -981,7 +983,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             } else {
                                 // 重复下载
                                 infos[index].setErrorCode(16);
-                                infos[index].setStatus(-1);
+                                infos[index].setDownloadStatus(-1);
 
                             }
                         }
@@ -1020,30 +1022,30 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Deprecated
-    public void addTask(String url, long courseId, long lessonId, Observable.Selector<OCSDownloadInfo> callback) {
+    public void addTask(String url, long courseId, long lessonId, Observable2.Selector<OCSDownloadInfo> callback) {
         addTaskWithFlags(url, new CacheRecord(courseId, "", ""), new DownloadParams(lessonId, "", 0), 0, callback);
     }
 
     @Deprecated
     public void addTaskWithOptions(String url, CacheRecord cacheRecord, DownloadParams downloadParams,
-            boolean sliceMode, Observable.Selector<OCSDownloadInfo> callback) {
+            boolean sliceMode, Observable2.Selector<OCSDownloadInfo> callback) {
         addTaskWithFlags(url, cacheRecord, downloadParams, sliceMode ? 1 : 0, callback);
     }
 
     @Deprecated
     public void addTaskWithFlags(String url, CacheRecord cacheRecord, DownloadParams downloadParams,
-            int sliceType, Observable.Selector<OCSDownloadInfo> callback) {
+            int sliceType, Observable2.Selector<OCSDownloadInfo> callback) {
         OCSDownloadInfo downloadInfo = new OCSDownloadInfo();
         downloadInfo.setDownloadUrl(url);
         downloadInfo.setUserId(currentUserId);
         downloadInfo.setClassId(cacheRecord.time);
-        downloadInfo.setCacheKey(cacheRecord.key);
-        downloadInfo.setCacheValue(cacheRecord.value);
+        downloadInfo.setClassKey(cacheRecord.key);
+        downloadInfo.setClassName(cacheRecord.value);
         downloadInfo.setLessonId(downloadParams.id);
-        downloadInfo.setCoursewareName(downloadParams.filePath);
-        downloadInfo.setType(downloadParams.type);
-        downloadInfo.setLessonStatus(downloadParams.status);
-        downloadInfo.setFlags(sliceType);
+        downloadInfo.setLessonName(downloadParams.filePath);
+        downloadInfo.setLock(downloadParams.type);
+        downloadInfo.setLessonVersion(downloadParams.status);
+        downloadInfo.setSliceDownload(sliceType == 1);
         long now = System.currentTimeMillis();
         downloadInfo.setAddTime(now);
         downloadInfo.setModifyTime(now);
@@ -1051,11 +1053,11 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Override
-    public void startDownload(OCSDownloadInfo downloadInfo, Observable.Selector<OCSDownloadInfo> callback) {
+    public void startDownload(OCSDownloadInfo downloadInfo, Observable2.Selector<OCSDownloadInfo> callback) {
         updateDownloadInfos(callback, new OCSDownloadInfo[]{downloadInfo});
     }
 
-    private void postCallback(final Observable.Selector<OCSDownloadInfo> callback, final int code, final OCSDownloadInfo[] list) {
+    private void postCallback(final Observable2.Selector<OCSDownloadInfo> callback, final int code, final OCSDownloadInfo[] list) {
         if (callback != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1067,27 +1069,27 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     private boolean decryptAndResolveUrl(OCSDownloadInfo info) {
-        if (info.getCourseType() == 5) {
+        if (info.getLock() == 5) {
             try {
                 CoursewareDecrypter.prefetch(info.getUserId(), info.getLessonId());
                 if (TextUtils.isEmpty(info.getUserSign())) {
                     String userSign = null;
                     if (OCSPlayerManager.getInstance().initializer != null) {
                         userSign = OCSPlayerManager.getInstance().initializer.getUserSign(info.getUserId(),
-                                info.getCourseId(), info.getLessonId());
+                                info.getTenantId(), info.getLessonId());
                     }
                     if (!TextUtils.isEmpty(userSign)) {
-                        info.setDisplayName(userSign);
+                        info.setUserSign(userSign);
                     } else {
                         Logger.d(TAG, "get  user sign  failed:" + info.getLessonId());
                         return false;
                     }
                 }
                 OCSDecryptData decryptData = CoursewareDecrypter.getCourseware(info.getUserId(), info.getLessonId(),
-                        info.getUserSign(), info.getCourseId());
+                        info.getUserSign(), info.getTenantId());
                 if (decryptData != null && decryptData.status == -994) {
                     decryptData = CoursewareDecrypter.refreshCourseware(info.getUserId(), info.getLessonId(),
-                            info.getUserSign(), info.getCourseId());
+                            info.getUserSign(), info.getTenantId());
                 }
                 if (decryptData != null && (decryptData.status == 0 || decryptData.status == -995)) {
                     CoursewareModel data = decryptData.data;
@@ -1101,7 +1103,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         if (resourceUriList != null && resourceUriList.size() > 0) {
                             offlineUrl = resourceUriList.get(0).resourceUri;
                         } else {
-                            info.setSliceMode(false);
+                            info.setSliceDownload(false);
                         }
                     }
                     if (TextUtils.isEmpty(offlineUrl)) {
@@ -1112,7 +1114,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     if (!UrlUtils3.isRemoteUrl(offlineUrl)) {
                         offlineUrl = CourseUrlBuilder.getHostByType(HostType.MEDIA) + CourseUrlBuilder.withLeadingSeparator(offlineUrl);
                     }
-                    if (TextUtils.isEmpty(info.getCoursewareName())) {
+                    if (TextUtils.isEmpty(info.getLessonName())) {
                         info.setCoursewareName(data.coursewareName);
                     }
                     info.setDownloadUrl(offlineUrl);
@@ -1135,23 +1137,23 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         }
         // 检测网络
         if (!NetworkUtils3.isConnected(OCSPlayerManager.getInstance().getApplication())) {
-            infos[0].setStatus(196);
+            infos[0].setDownloadStatus(196);
             infos[0].setErrorCode(2);
             dbHelper.updateInfo(infos[0]);
             notifyListener(infos[0]);
             return false;
         }
         // 检测SDCard是否存在
-        if (!StorageSpace.isExternalMounted()) {
-            infos[0].setStatus(196);
+        if (!StorageUtils.isExternalStorageMounted()) {
+            infos[0].setDownloadStatus(196);
             infos[0].setErrorCode(8);
             dbHelper.updateInfo(infos[0]);
             notifyListener(infos[0]);
             return false;
         }
         // 检测存储空间是否不足
-        if (infos[0].getFilePath() != null && StorageSpace.isSpaceLow(new File(infos[0].getFilePath()).getParent())) {
-            infos[0].setStatus(196);
+        if (infos[0].getFilePath() != null && StorageUtils.getAvailableBytes(new File(infos[0].getFilePath()).getParent()) <= MIN_FREE_SPACE_BYTES) {
+            infos[0].setDownloadStatus(196);
             infos[0].setErrorCode(9);
             dbHelper.updateInfo(infos[0]);
             notifyListener(infos[0]);
@@ -1162,14 +1164,14 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (precheck) {
             List<OCSDownloadInfo> illeagalInfoList = new ArrayList<OCSDownloadInfo>();
             for (OCSDownloadInfo info : infos) {
-                if (!UrlUtils2.isHttpUrl(info.getUrl())) {
+                if (!UrlUtils.isHttpUrl(info.getDownloadUrl())) {
                     illeagalInfoList.add(info);
                 }
             }
             if (illeagalInfoList != null && !illeagalInfoList.isEmpty()) {
                 OCSDownloadInfo[] infoArray = new OCSDownloadInfo[illeagalInfoList.size()];
                 illeagalInfoList.toArray(infoArray);
-                infoArray[0].setStatus(196);
+                infoArray[0].setDownloadStatus(196);
                 infoArray[0].setErrorCode(10);
                 dbHelper.updateInfo(infoArray[0]);
                 notifyListener(infoArray[0]);
@@ -1286,8 +1288,8 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 processUnzipEvent(info);
             } else if (info.getStatus() == 306 || info.getStatus() == 307) {
                 processDecodeEvent(info);
-            } else if ((info.getGroupId() > 0 || info.getDownloadedSize() > 0)) {
-                if (info.getDownloadedSize() == info.getTotalSize() && info.getTotalSize() > 0) {
+            } else if ((info.getDownloadId() > 0 || info.getDownloadedSize() > 0)) {
+                if (info.getDownloadedSize() == info.getFileSize() && info.getFileSize() > 0) {
                     if (!isSliceMode(info)) {
                         processUnzipEvent(info);
                     }
@@ -1309,7 +1311,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         } else if (info.getStatus() == 306 || info.getStatus() == 307) {
             processDecodeEvent(info);
         } else if (info.getStatus() != 305) {
-            if (info.getDownloadedSize() == info.getTotalSize() && info.getTotalSize() > 0) {
+            if (info.getDownloadedSize() == info.getFileSize() && info.getFileSize() > 0) {
                 processUnzipEvent(info);
             } else
                 dispatchResumeEvent(info);
@@ -1317,7 +1319,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     @Deprecated
-    public void deleteFiles(final Observable.Checker callback, final OCSDownloadInfo... infos) {
+    public void deleteFiles(final Observable2.Checker callback, final OCSDownloadInfo... infos) {
         if (infos == null || infos.length == 0) {
             return;
         }
@@ -1403,14 +1405,14 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         }
         ensureDirectory(sb.toString());
         if (!isSliceMode(info)) {
-            String extension = FileExtensions.getExtension(info.getUrl());
+            String extension = FileExtensions.getExtension(info.getDownloadUrl());
             sb.append(extension);
         }
         String path = sb.toString();
         File file = new File(path).getParentFile();
         if (file != null) {
             synchronized (OcsDownloadLock.class) {
-                FileUtils3.createDirectory(file);
+                FileUtils3.ensureDirectory(file);
             }
         }
         return path;
@@ -1451,16 +1453,16 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     private void processUnzipEvent(final OCSDownloadInfo info) {
         logEvent("id = " + info.getId() + " processUnzipAndDecodeEvent");
         if (info.getStatus() == 301
-                || info.getDownloadedSize() < info.getTotalSize() && info.getStatus() < 197) {
+                || info.getDownloadedSize() < info.getFileSize() && info.getStatus() < 197) {
             removeTask2(info.getId());
         } else {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     updateStatus(info, 301, 0);
-                    long freeSpace = StorageSpace.getAvailableSpace(FileUtils3.getParentDir(info.getFilePath()));
+                    long freeSpace = StorageUtils.getAvailableBytes(FileUtils3.getParentDir(info.getFilePath()));
                     long totalSize = ZipUtils2.getUncompressedSize(info.getFilePath());
-                    if (!StorageSpace.isExternalMounted()) {
+                    if (!StorageUtils.isExternalStorageMounted()) {
                         updateStatus(info, 303, 8);
                     } else if (totalSize <= 0) {
                         updateStatus(info, 303, 11);
@@ -1508,7 +1510,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
                 @Override
                 public void run() {
-                    if (info.getCourseType() == 5) {
+                    if (info.getLock() == 5) {
                         updateStatus(info, 305, 0);
                     } else {
                         updateStatus(info, 304, 0);
@@ -1528,7 +1530,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             if (errorCode == 0) {
                                 updateStatus(info, 305, 0);
                             } else {
-                                info.setStatus(306);
+                                info.setDownloadStatus(306);
                                 updateStatus(info, 306, errorCode);
                             }
                         }
@@ -1549,12 +1551,12 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     private void updateStatus(OCSDownloadInfo info, int status, int errorCode) {
-        info.setStatus(status);
+        info.setDownloadStatus(status);
         info.setErrorCode(errorCode);
         ContentValues values = new ContentValues();
         values.put("_id", info.getId());
         values.put("download_status", info.getStatus());
-        values.put("error_code", info.getErrorCodeValue());
+        values.put("error_code", info.getErrorCode());
         values.put("http_status", info.getHttpStatus());
         dbHelper.updateValues(values);
         notifyListener(info);
@@ -1582,12 +1584,12 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         Logger.d(TAG, "---------notifyUpdateStatus:" + info.getStatus());
         OcsReporter.reportDownloadStatus(info);
         long lessonId = info.getLessonId();
-        String lessonTitle = info.getCoursewareName();
+        String lessonTitle = info.getLessonName();
         String classId = String.valueOf(info.getClassId());
         int downloadStatus = info.getStatus();
-        String errorCode = String.valueOf(info.getErrorCodeValue());
+        String errorCode = String.valueOf(info.getErrorCode());
         String fileSize = String.valueOf(info.getDownloadedSize());
-        String sliceMode = String.valueOf(info.isSliceMode() ? 1 : 0);
+        String sliceMode = String.valueOf(info.isSliceDownload() ? 1 : 0);
         OcsReporter.reportFragmentDownload("ocs_download", lessonId, lessonTitle, classId, String.valueOf(downloadStatus), errorCode, fileSize, sliceMode);
 
         // 下载错误日志记录
@@ -1595,7 +1597,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             String ip = "";
             String hostName = "";
             try {
-                URL url = new URL(info.getUrl());
+                URL url = new URL(info.getDownloadUrl());
                 InetAddress inetAddress = InetAddress.getByName(url.getHost());
                 if (inetAddress != null) {
                     ip = inetAddress.getHostAddress();
@@ -1605,7 +1607,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String duration = "url: " + info.getUrl() + " ," + "hostname: " + hostName + " ," + "downloadsize: " + info.getDownloadedSize() + " ," + "httpcode: " + info.getHttpStatus() + " ," + "errorcode: " + info.getStatus();
+            String duration = "url: " + info.getDownloadUrl() + " ," + "hostname: " + hostName + " ," + "downloadsize: " + info.getDownloadedSize() + " ," + "httpcode: " + info.getHttpStatus() + " ," + "errorcode: " + info.getStatus();
             OcsReporter.reportEventWithParams("ocs_download_error", new String[]{"lessonId", "ip", "errorInfo"}, new String[]{String.valueOf(lessonId), ip, duration});
         }
     }
@@ -1640,22 +1642,22 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             this.userToken = userToken != null ? userToken : "";
             clearQueue();
             pauseByConditionWithCallback(DownloadDbQueries.buildUserCondition(originUserId),
-                    new ResultCallback<OCSDownloadInfo[]>() {
+                    new ResultCallback3<OCSDownloadInfo[]>() {
                         @Override
                         public void onResult(OCSDownloadInfo[] parameters) {
                             if (!DEFAULT_USER_ID.equals(currentUserId)) {
                                 QueryOptions defaultQuery = new QueryOptions().fromBuilder(
-                                        new QueryBuilder().whereString("user_id", QueryOperators.equal(), DEFAULT_USER_ID));
+                                        new QueryBuilder().whereString("user_id", Conditions.equal(), DEFAULT_USER_ID));
                                 OCSDownloadInfo[] defaultArray = dbHelper.queryByCondition(defaultQuery);
                                 if (!CollectionUtils.isEmpty(defaultArray)) {
                                     QueryOptions currentQuery = new QueryOptions().fromBuilder(
-                                            new QueryBuilder().whereString("user_id", QueryOperators.equal(), currentUserId));
+                                            new QueryBuilder().whereString("user_id", Conditions.equal(), currentUserId));
                                     OCSDownloadInfo[] currentArray = dbHelper.queryByCondition(currentQuery);
                                     for (OCSDownloadInfo info : defaultArray) {
                                         OCSDownloadInfo current = findMatchingInfo(info.getClassId(), info.getLessonId(),
                                                 currentArray);
                                         if (current != null) {
-                                            if (current.getGroupId() <= 0) {
+                                            if (current.getDownloadId() <= 0) {
                                                 copyFields(info, current);
                                                 dbHelper.updateInfo(current);
                                             }
@@ -1677,15 +1679,15 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             return;
         }
         dst.setDownloadedSize(src.getDownloadedSize());
-        dst.setTotalSize(src.getTotalSize());
+        dst.setFileSize(src.getFileSize());
         dst.setModifyTime(src.getModifyTime());
-        dst.setErrorCode(src.getErrorCodeValue());
+        dst.setErrorCode(src.getErrorCode());
         dst.setHttpStatus(src.getHttpStatus());
         dst.setAddTime(src.getAddTime());
-        dst.setStatus(src.getStatus());
-        dst.setGroupId(src.getGroupId());
+        dst.setDownloadStatus(src.getStatus());
+        dst.setDownloadId(src.getDownloadId());
         dst.setFilePath(src.getFilePath());
-        dst.setDownloadUrl(src.getUrl());
+        dst.setDownloadUrl(src.getDownloadUrl());
     }
 
     private OCSDownloadInfo findMatchingInfo(long classId, long lessonId, OCSDownloadInfo[] candidates) {
@@ -1740,7 +1742,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
             @Override
             protected Long onDoInBackground(Object params) {
-                long size = FileUtils3.getDirectorySize(storeDir);
+                long size = FileUtils3.getFolderSize(new File(storeDir));
                 return size;
             }
 
@@ -1755,11 +1757,11 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
     @Deprecated
     private long getTotalSpace() {
-        return StorageSpace.getTotalSpace(storeDir);
+        return StorageUtils.getTotalBytes(storeDir);
     }
 
     private long getAvailableSpace() {
-        return StorageSpace.getAvailableSpace(storeDir);
+        return StorageUtils.getAvailableBytes(storeDir);
     }
 
     @Override
@@ -1800,7 +1802,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             return;
         }
         if (isSliceMode(info)) {
-            String url = info.getUrl();
+            String url = info.getDownloadUrl();
             if (!UrlUtils3.isRemoteUrl(url)) {
                 url = CourseUrlBuilder.resolveElementUrl(url);
             }
@@ -1818,7 +1820,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     sliceInfo.setSavePath(path);
                     downloadInfoArray[index] = sliceInfo;
                 }
-                DownloadEngine2.getInstance().addSlices(new Observable.Selector<SliceDownloadInfo>() {
+                DownloadEngine2.getInstance().addSlices(new Observable2.Selector<SliceDownloadInfo>() {
                     @Override
                     public boolean select(int code, SliceDownloadInfo[] result) {
                         if (code == 0) {
@@ -1826,11 +1828,11 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             long sliceId = result[0].getId();
                             OCSDownloadInfo queryInfo = dbHelper.queryById(sliceId);
                             if (queryInfo != null) {
-                                queryInfo.setGroupId(sliceId);
+                                queryInfo.setDownloadId(sliceId);
                                 dbHelper.updateInfo(queryInfo);
                             }
                         } else {
-                            info.setStatus(196);
+                            info.setDownloadStatus(196);
                             info.setErrorCode(code);
                             dbHelper.updateInfo(info);
                             notifyListener(info);
@@ -1839,7 +1841,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     }
                 }, downloadInfoArray);
             } else {
-                info.setStatus(196);
+                info.setDownloadStatus(196);
                 info.setErrorCode(15);
                 dbHelper.updateInfo(info);
                 notifyListener(info);
@@ -1847,12 +1849,12 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         } else {
             SliceDownloadInfo sliceInfo = new SliceDownloadInfo();
             sliceInfo.setGroupId(info.getId());
-            sliceInfo.setUrl(info.getUrl());
-            sliceInfo.setFileName(FileExtensions.getExtension(info.getUrl()));
+            sliceInfo.setUrl(info.getDownloadUrl());
+            sliceInfo.setFileName(FileExtensions.getExtension(info.getDownloadUrl()));
             String path = buildSavePath(currentUserId, info);
             info.setFilePath(path);
             sliceInfo.setSavePath(path);
-            DownloadEngine2.getInstance().addSlice(sliceInfo, new Observable.Selector<SliceDownloadInfo>() {
+            DownloadEngine2.getInstance().addSlice(sliceInfo, new Observable2.Selector<SliceDownloadInfo>() {
                 @Override
                 public boolean select(int code, SliceDownloadInfo[] result) {
                     if (code == 0) {
@@ -1860,13 +1862,13 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         for (SliceDownloadInfo sliceInfo : result) {
                             if (sliceInfo.getId() == info.getId()) {
                                 // 更新GroupId，执行暂停操作时需要该字段
-                                info.setGroupId(sliceInfo.getId());
+                                info.setDownloadId(sliceInfo.getId());
                                 break;
                             }
                         }
                         dbHelper.updateInfo(info);
                     } else {
-                        info.setStatus(196);
+                        info.setDownloadStatus(196);
                         info.setErrorCode(code);
                         notifyListener(info);
                     }
@@ -1877,7 +1879,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     private boolean isSliceMode(OCSDownloadInfo info) {
-        return info.isSliceMode();
+        return info.isSliceDownload();
     }
 
     private String buildSliceUrl(SliceDownloadInfo sliceInfo, String savePath) {
@@ -1931,7 +1933,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         logEvent("id = " + info.getId() + " verify");
         // 校验网络
         if (!isNetworkAvailable()) {
-            info.setStatus(193);
+            info.setDownloadStatus(193);
             dbHelper.updateInfo(info);
             notifyListener(info);
             return;
@@ -1946,11 +1948,21 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             logEvent("id = " + info.getId() + " verify run down");
         } else {
             logEvent("id = " + info.getId() + " verify run false");
-            info.setStatus(196);
+            info.setDownloadStatus(196);
             info.setErrorCode(12);
             dbHelper.updateInfo(info);
             notifyListener(info);
         }
+    }
+
+    /** The woven body of the download url's {@code new URL} (ExtractTask's closure). */
+    static URL newUrlForLog(OCSDownloadManager manager, String spec, JoinPoint joinPoint) throws MalformedURLException {
+        return new URL(spec);
+    }
+
+    /** The woven body of the slice url's {@code new URL} (ParseTask's closure). */
+    static URL newUrlForHost(OCSDownloadManager manager, String spec, JoinPoint joinPoint) throws MalformedURLException {
+        return new URL(spec);
     }
 
     private void logEvent(String eventId) {

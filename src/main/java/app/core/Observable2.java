@@ -44,7 +44,7 @@ public abstract class Observable2<T, OBSERVER extends Observable2.Observer2> {
     public abstract void queryByIds(Filter<T> filter, long... ids);
 
     @MethodMarker
-    public abstract void enqueue(Query query);
+    public abstract void enqueue(QueryOptions query);
 
     @MethodMarker
     public abstract void updateItems(Selector<T> updateSelector, T... ts);
@@ -53,13 +53,13 @@ public abstract class Observable2<T, OBSERVER extends Observable2.Observer2> {
     public abstract void updateItem(T t, Selector<T> updateSelector);
 
     @MethodMarker
-    public abstract void enqueueWithCallback(Query query, Matcher2<T> matcher);
+    public abstract void enqueueWithCallback(QueryOptions query, Matcher2<T> matcher);
 
     @MethodMarker
-    public abstract void queryByTask(Query query, Filter<T> filter);
+    public abstract void queryByTask(QueryOptions query, Filter<T> filter);
 
     @MethodMarker
-    public abstract void remove(Query query);
+    public abstract void remove(QueryOptions query);
 
     @MethodMarker
     public abstract void deleteAll(Matcher2<T> matcher);

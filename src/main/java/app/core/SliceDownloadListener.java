@@ -3,11 +3,11 @@ package app.core;
 import com.quavivik.download.model.DownloadInfo;
 
 /**
- * Progress reports the downloaded size, total size and speed. Completion comes either as one batch
+ * Progress reports a download's id, its downloaded and total bytes. Completion comes either as one batch
  * array or as a single download.
  */
 public interface SliceDownloadListener {
-    void onProgress(long downloadSize,long totalSize,long speed);
+    void onProgress(long downloadId, long downloadedBytes, long totalBytes);
     void onBatchComplete(DownloadInfo[] downloadInfos);
     void onComplete(DownloadInfo downloadInfo);
 }

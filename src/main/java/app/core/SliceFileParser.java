@@ -54,7 +54,7 @@ public class SliceFileParser {
                         while ((lineTxt = bufferedReader.readLine()) != null) {
                             String[] array = lineTxt.split(",");
                             String url = array[0];
-                            if (!UrlUtils2.isHttpUrl(url)) {
+                            if (!UrlUtils.isHttpUrl(url)) {
                                 url = CourseUrlBuilder.getHostByType(HostType.MEDIA) + array[0];
                             }
 
@@ -120,7 +120,7 @@ public class SliceFileParser {
                 while ((lineTxt = bufferedReader.readLine()) != null) {
                     String[] array = lineTxt.split(",");
                     String url = array[0];
-                    if (!UrlUtils2.isHttpUrl(url)) {
+                    if (!UrlUtils.isHttpUrl(url)) {
                         url = CourseUrlBuilder.getHostByType(HostType.MEDIA) + array[0];
                     }
                     if (array.length > 2) {
@@ -173,8 +173,8 @@ public class SliceFileParser {
         if (new File(path).exists()) {
             FileUtils3.deleteFile(path);
         }
-        RestVolleyDownload.ˋ(OCSPlayerManager.getInstance().getContext(),
-                url, path, new RestVolleyDownload.If() {
+        RestVolleyDownload.download(OCSPlayerManager.getInstance().getContext(),
+                url, path, new RestVolleyDownload.DownloadListener() {
                     @Override
                     public void onDownloadStart(String downloadUrl) {
                     }
@@ -204,7 +204,7 @@ public class SliceFileParser {
     }
 
     /**
-     * Blocking download followed by parse. It returns null unless result is non-null and result.ˎ
+     * Blocking download followed by parse. It returns null unless result is non-null and its status
      * is in 200..299.
      */
     public static List<SliceDownloadInfo> download(String url) {
@@ -220,10 +220,10 @@ public class SliceFileParser {
         if (new File(path).exists()) {
             FileUtils3.deleteFile(path);
         }
-        RestVolleyDownload.u2cb result = RestVolleyDownload.ॱ(OCSPlayerManager.getInstance().getContext(), url, path);
+        RestVolleyDownload.Result result = RestVolleyDownload.downloadNow(OCSPlayerManager.getInstance().getContext(), url, path);
 
-        if (result != null && result.ˎ >= 200 && result.ˎ < 300) {
-            return parse(result.ॱ.getPath());
+        if (result != null && result.status >= 200 && result.status < 300) {
+            return parse(result.file.getPath());
         }
         return null;
     }

@@ -1,7 +1,8 @@
 package com.quavivik.download.model;
 
 /**
- * A download as lists and the slice downloader show it: where from and to, its status, bytes downloaded and total, time and slice count.
+ * A download as lists and the slice downloader show it: where from and to, its status, bytes downloaded and total, time and slice count; for a slice group, its id
+ * (downloadId), error code and HTTP status.
  */
 public class DownloadInfo {
 
@@ -22,6 +23,12 @@ public class DownloadInfo {
     private String time;
 
     private int sliceCount;
+
+    private String downloadId;
+
+    private int errorCode;
+
+    private int httpStatus;
 
     public DownloadInfo() {
     }
@@ -96,5 +103,29 @@ public class DownloadInfo {
 
     public void setSliceCount(int sliceCount) {
         this.sliceCount = sliceCount;
+    }
+
+    public String getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadId(String downloadId) {
+        this.downloadId = downloadId;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getHttpStatus() {
+        return httpStatus;
+    }
+
+    public void setHttpStatus(int httpStatus) {
+        this.httpStatus = httpStatus;
     }
 }

@@ -3,7 +3,9 @@ package com.quavivik.ocs.download;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import app.core.CacheRecord;
 import app.core.DownloadColumns2;
+import app.core.DownloadParams;
 
 /**
  * One lesson download, as a row of the download table: who downloads which lesson of which class, from where to
@@ -36,6 +38,26 @@ public class OCSDownloadInfo {
     private boolean sliceDownload;
 
     public OCSDownloadInfo() {
+    }
+
+    /**
+     * A new download of a lesson: its url and user, the class (id, name and key) and the lesson (id, name, lock and
+     * version), in slices when sliceType is 1; added and modified now.
+     */
+    public OCSDownloadInfo(String url, String userId, CacheRecord cacheRecord, DownloadParams downloadParams,
+            int sliceType) {
+        downloadUrl = url;
+        this.userId = userId;
+        classId = cacheRecord.time;
+        classKey = cacheRecord.key;
+        className = cacheRecord.value;
+        lessonId = downloadParams.id;
+        lessonName = downloadParams.filePath;
+        lock = downloadParams.type;
+        lessonVersion = downloadParams.status;
+        sliceDownload = sliceType == 1;
+        addTime = System.currentTimeMillis();
+        modifyTime = addTime;
     }
 
     /** Reads the cursor's current row. */
@@ -268,5 +290,21 @@ public class OCSDownloadInfo {
 
     public void setSliceDownload(boolean sliceDownload) {
         this.sliceDownload = sliceDownload;
+    }
+
+    public long getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
     }
 }

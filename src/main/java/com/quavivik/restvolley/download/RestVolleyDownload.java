@@ -56,6 +56,43 @@ public class RestVolleyDownload {
         new RestVolleyDownload(context).url(url).download(path, listener);
     }
 
+    /** The end of a download made on the caller's thread: the HTTP status (-1 when none came) and the file. */
+    public static final class Result {
+        public final int status;
+        public final File file;
+
+        Result(int status, File file) {
+            this.status = status;
+            this.file = file;
+        }
+    }
+
+    /** Downloads the url to the path on the caller's thread. */
+    public static Result downloadNow(Context context, String url, String path) {
+        int status = -1;
+        File file = new File(path);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            status = connection.getResponseCode();
+            if (status >= 200 && status < 300) {
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            status = -1;
+        }
+        return new Result(status, file);
+    }
+
     public void download(final String path, final DownloadListener listener) {
         final String url = mUrl;
         final Map<String, String> headers = new LinkedHashMap<>(mHeaders);

@@ -34,7 +34,7 @@ class CourseStudyActivity$4 implements DownloadInfoCallback {
     public void handleDownloadInfo(OCSDownloadInfo downloadInfo) {
         // It compares against the activity's current courseId, so downloads for other courses do
         // not redraw the list.
-        if (null != downloadInfo && downloadInfo.getCourseId() == this.activity.courseId && this.activity.adapter != null) {
+        if (null != downloadInfo && downloadInfo.getClassId() == this.activity.courseId && this.activity.adapter != null) {
             this.activity.adapter.notifyDataSetChanged();
         }
     }

@@ -89,7 +89,7 @@ public class DownloadMonitorService extends Service {
                 Logger.d(TAG, "onDecodeComplete");
                 isCompleted = true;
                 // The download records for this file are removed once decoding has finished.
-                OCSDownloadManager.getInstance().removeRecordsByFile(info.getCourseId(), info.getLessonId(), info.getFilePath());
+                OCSDownloadManager.getInstance().removeRecordsByFile(info.getClassId(), info.getLessonId(), info.getFilePath());
 
                 // The courseware check needs the network and runs on the concurrent executor, off
                 // this callback.
@@ -100,8 +100,8 @@ public class DownloadMonitorService extends Service {
                             CoursewareDecrypter.checkStatus(
                                     String.valueOf(AccountLoginManager.getInstance().getUserId()),
                                     info.getLessonId(),
-                                    info.getDecryptKey(),
-                                    info.getCoursewareUrl());
+                                    info.getUserSign(),
+                                    info.getTenantId());
                         }
                     });
                 }
@@ -115,12 +115,12 @@ public class DownloadMonitorService extends Service {
 
             if (isFailed) {
                 notificationText = DownloadMonitorService.this.getString(R.string.cc_content_download_taskbar_title_err);
-                toastText = getString(R.string.cc_content_download_toast_err, info.getCourseName(), info.getLessonName());
+                toastText = getString(R.string.cc_content_download_toast_err, info.getClassName(), info.getLessonName());
             } else if (isCompleted) {
                 notificationText = DownloadMonitorService.this.getString(R.string.cc_content_download_taskbar_title_complete);
-                toastText = getString(R.string.cc_content_download_toast_complete, info.getCourseName(), info.getLessonName());
-                PreferenceStore.getInstance().setJustDownload(Long.valueOf(info.getTaskId()), info.getLessonId(), true); // 下载完成后，设置刚下载完成
-                PreferenceStore.getInstance().setClickLookBack(Long.valueOf(info.getTaskId()), false);// 下载完成后将消息余的红点显示删除
+                toastText = getString(R.string.cc_content_download_toast_complete, info.getClassName(), info.getLessonName());
+                PreferenceStore.getInstance().setJustDownload(Long.valueOf(info.getUserId()), info.getLessonId(), true); // 下载完成后，设置刚下载完成
+                PreferenceStore.getInstance().setClickLookBack(Long.valueOf(info.getUserId()), false);// 下载完成后将消息余的红点显示删除
                 // 下载成功后删除红点显示
                 MessageChannel messageChannel = ServiceRegistry.getInstance().get(MessageChannel.class);
                 // MessageChannel may not be registered; when it is null the disconnect is skipped.

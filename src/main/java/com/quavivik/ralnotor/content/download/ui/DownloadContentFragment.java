@@ -66,7 +66,7 @@ public class DownloadContentFragment extends Fragment {
             // 用于下载完成之后修改JustDownload标记位
             if (info.getStatus() == 305) { // 解码完成
                 // DownloadMonitorService sets the same flag for the same status.
-                PreferenceStore.getInstance().setJustDownload(Long.valueOf(info.getTaskId()), info.getLessonId(), true); // 下载完成后，设置刚下载完成
+                PreferenceStore.getInstance().setJustDownload(Long.valueOf(info.getUserId()), info.getLessonId(), true); // 下载完成后，设置刚下载完成
                 Logger.d("onDecodeComplete");
                 if (tabAdapter != null && viewPager != null) {
                     // instantiateItem returns the attached child fragment for the position or
