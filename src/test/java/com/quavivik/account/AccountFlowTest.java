@@ -87,8 +87,8 @@ public class AccountFlowTest {
         }
     }
 
-    /** The seeded student signs in at the account service, and the login page hands the user to the SDK. */
-    private UserInfo logIn() throws InterruptedException {
+    /** The seeded student signs in at the account service, as the login page does. */
+    private AuthorizeResponse authorize() throws InterruptedException {
         AuthorizeResponse[] answer = new AuthorizeResponse[1];
         AccountSDKAPI.getInstance().authorize(app, new AuthorizeRequest(new AuthorizeRequest.Builder("student", "student123")),
                 new ResponseCallback<AuthorizeResponse>() {
@@ -99,7 +99,12 @@ public class AccountFlowTest {
                     }
                 });
         waitFor(answer);
-        UserInfo user = answer[0].getData();
+        return answer[0];
+    }
+
+    /** The signed-in user handed to the SDK, as the login page's success does. */
+    private UserInfo logIn() throws InterruptedException {
+        UserInfo user = authorize().getData();
         AccountManager.instance().loginQuavivik(app, user);
         return user;
     }
@@ -203,17 +208,7 @@ public class AccountFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         // the account is gone: its login is refused now
-        AuthorizeResponse[] refused = new AuthorizeResponse[1];
-        AccountSDKAPI.getInstance().authorize(app, new AuthorizeRequest(new AuthorizeRequest.Builder("student", "student123")),
-                new ResponseCallback<AuthorizeResponse>() {
-                    @Override
-                    public void onSuccess(int statusCode, AuthorizeResponse data, Map<String, String> headers,
-                                          boolean notModified, long networkTimeMs, String message) {
-                        refused[0] = data;
-                    }
-                });
-        waitFor(refused);
-        assertEquals("wrong account or password", refused[0].getMessage());
+        assertEquals("wrong account or password", authorize().getMessage());
     }
 
     @Test
