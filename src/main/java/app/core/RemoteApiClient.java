@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -635,7 +636,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
                                 callback.onFailure(-1, "");
                             }
                         },
-                        new RxAction() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
                                 callback.onSuccess(targetFilePath);

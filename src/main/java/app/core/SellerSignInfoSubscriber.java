@@ -6,7 +6,7 @@ import com.quavivik.ralnotor.model.personal.SellerSignInfoVo;
  * All three subscriber callbacks do nothing; the class only carries a seller sign info object and
  * a status set from outside.
  */
-public class SellerSignInfoSubscriber<T> extends BaseSubscriber<T>{
+public class SellerSignInfoSubscriber<T> extends BaseObserver<T>{
 	private SellerSignInfoVo sellerSignInfo;
 	private int signStatus;
 

@@ -42,7 +42,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
 
         // Transport failures go straight to callback. Unlike the other methods, callback is used
         // here without a null check, so it must not be null.
-        ApiFactory.getInstance().getRecommendApi().querySalesDetail(sessionId, userId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getRecommendApi().getBalance(sessionId, userId, new ErrorResultCallback<String>() {
 
             @Override
             public void onFailure(Integer code, String message) {
@@ -94,7 +94,7 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
     @Override
     public void checkSalesStatus(String userToken, long groupId, final ResultCallback<Boolean> callback) {
 
-        ApiFactory.getInstance().getRecommendApi().querySalesStatus(userToken, groupId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getRecommendApi().withdrawBalance(userToken, groupId, new ErrorResultCallback<String>() {
 
             @Override
             public void onFailure(Integer errorCode, String errorMessage) {

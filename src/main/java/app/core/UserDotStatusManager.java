@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -48,7 +49,7 @@ public class UserDotStatusManager implements LoginUserInfoProxy {
                         // Bridges the callback API into the stream, and results are dropped once
                         // the subscriber is disposed. A null parse result and an empty data field
                         // both become RxException(-400).
-                        ApiFactory.getInstance().getProgramApi().getScheduleDotStatus(userId, new ErrorResultCallback<String>() {
+                        ApiFactory.getInstance().getProgramApi().getConfig(userId, new ErrorResultCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 if (!emitter.isDisposed()) {
@@ -107,7 +108,7 @@ public class UserDotStatusManager implements LoginUserInfoProxy {
                     public void accept(Throwable e) throws Exception {
                         // Ignore
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         // Ignore

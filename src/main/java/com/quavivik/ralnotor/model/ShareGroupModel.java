@@ -1,9 +1,11 @@
 package com.quavivik.ralnotor.model;
 
+import java.io.Serializable;
+
 /**
  * The server's reply to a group share request: code (0 for success), message and the share detail.
  */
-public class ShareGroupModel {
+public class ShareGroupModel implements Serializable {
     private int code;
     private String message;
     private ShareGroupDetailVo data;
