@@ -36,6 +36,8 @@ public class APIRequest2 {
 
     private Object userTag;
 
+    private String userAgent;
+
     private ResponseHolder<String> callback;
 
     /**
@@ -97,6 +99,15 @@ public class APIRequest2 {
 
     public String getBody() {
         return body;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public APIRequest2 setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+        return this;
     }
 
     /**

@@ -4,29 +4,26 @@ import android.text.TextUtils
 import android.util.Log
 import com.google.gson.JsonSyntaxException
 import app.core.HJAPICallback
-import com.quavivik.interfaces.http.APIRequest
-import com.quavivik.interfaces.http.HttpConnectOptions
 import com.quavivik.interfaces.http.hj.AbsRequestData
 import com.quavivik.interfaces.http.hj.HJAPIGetRequest
-import com.quavivik.interfaces.http.hj.IHJHttpRequest2
 
-class HJHttpRequestImpl : IHJHttpRequest2 {
+class HJHttpRequestImpl : HjHttpRequest {
 
     val TAG = "HJHttpRequestImpl"
 
-    override fun <D : AbsRequestData> execute(apiRequest: APIRequest ,
+    override fun <D : AbsRequestData> execute(apiRequest: APIRequest2 ,
                                               responseDataType: Class<D> ,
                                               callback: HJAPICallback<D>? ,
                                               tag: Any? ,
                                               httpConnectOptions: HttpConnectOptions) {
 
-        HjHttpHammer.beforeRequest(apiRequest)
+        HjHttpHammer.INSTANCE.beforeRequest(apiRequest)
 
         // Unless the GET is NET_ONLY, a non-empty cached body goes through the success path with
         // fromCache=true first, so a callback may get success twice, once from cache and once from
         // the network.
         if (apiRequest is HJAPIGetRequest && apiRequest.requestType != HJAPIGetRequest.RequestType.NET_ONLY) {
-            HjHttpHammer.getApiCache(apiRequest as PlainApiRequest)?.let {
+            HjHttpHammer.INSTANCE.getApiCache(apiRequest as PlainApiRequest)?.let {
                 if (!TextUtils.isEmpty(it)) {
                     processRequestSuccessEvent(apiRequest, 200 , it , responseDataType , callback , true)
                 }
@@ -44,11 +41,11 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
 
 
     override fun cancelRequests(tag: Any?) {
-        HttpRequestDelegate.cancelRequests(tag)
+        HttpRequestDelegate.INSTANCE.cancelRequests(tag)
     }
 
 
-    private fun <D : AbsRequestData> executeNetRequest(apiRequest: APIRequest ,
+    private fun <D : AbsRequestData> executeNetRequest(apiRequest: APIRequest2 ,
                                                        responseDataType: Class<D> ,
                                                        callback: HJAPICallback<D>? ,
                                                        requestTag: Any? ,
@@ -79,7 +76,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
         }
         // When offline, the delegate is never called, but the callback still sees start, fail with
         // -3, then finish, the same order as a real request.
-        if (!ConfigGate.isNetworkConnected(AppContext.getInstance().context)) {
+        if (!NetworkUtils.isNetworkConnected(AppConfig6.getInstance().context)) {
             callback?.onRequestStart()
             val data = createNullResult(responseDataType)
             data.code = -3
@@ -88,8 +85,8 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
             return
         }
 
-        val options = httpConnectOptions?:HttpConnectOptions.createSimple()
-        HttpRequestDelegate.execute(apiRequest , f ,requestTag, options)
+        val options = httpConnectOptions?:HttpConnectOptions.createDefault()
+        HttpRequestDelegate.INSTANCE.execute(apiRequest , f ,requestTag, options)
     }
 
     private fun <D : AbsRequestData> callbackErrorData(data: D? , c: Class<D> , callback: HJAPICallback<D>? , statusCode: Int) {
@@ -121,7 +118,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
      *
      */
     private fun <D : AbsRequestData> processRequestSuccessEvent(
-            apiRequest: APIRequest,
+            apiRequest: APIRequest2,
             statusCode: Int,
             responseString: String?,
             c: Class<D>,
@@ -139,7 +136,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
         // 根据实际情况解析数据
         val data: D?
         try {
-            data = JsonParser.parse(responseString!!, c)
+            data = JsonUtils.parse(responseString!!, c)
         } catch (e: JsonSyntaxException) {
             callbackErrorData(null, c, callback, statusCode)
             return
@@ -171,7 +168,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
 
         // 只有是GET方式 , 没有拉到缓存 , 才更新缓存
         if (!fromCache && apiRequest is HJAPIGetRequest) {
-            Thread(Runnable { HjHttpHammer.saveApiCache(apiRequest as PlainApiRequest?, responseString) }).start()
+            Thread(Runnable { HjHttpHammer.INSTANCE.saveApiCache(apiRequest as PlainApiRequest?, responseString) }).start()
         }
 
     }

@@ -2,20 +2,17 @@ package app.core;
 
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 import kotlin.Deprecated;
-import kotlin.Metadata;
 import kotlin.ReplaceWith;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Deprecated(message = "包名有问题弃用", replaceWith = @ReplaceWith(expression = "IHJHttpRequest2", imports = {"com.quavivik.interfaces.http.hj"}))
-@Metadata(mv = {1, 1, 6}, bv = {1, 0, 1}, d1 = "\u00000\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\bg\u0018\u00002\u00020\u0001J\u0012\u0010\u0002\u001a\u00020\u00032\b\u0010\u0004\u001a\u0004\u0018\u00010\u0001H&JP\u0010\u0005\u001a\u00020\u0003\"\b\b\0\u0010\u0006*\u00020\u00072\u0006\u0010\b\u001a\u00020\t2\f\u0010\n\u001a\b\u0012\u0004\u0012\u0002H\u00060\u000b2\u0010\b\u0002\u0010\f\u001a\n\u0012\u0004\u0012\u0002H\u0006\u0018\u00010\r2\n\b\u0002\u0010\u0004\u001a\u0004\u0018\u00010\u00012\b\b\u0002\u0010\u000e\u001a\u00020\u000fH&\u00a8\u0006\u0010", d2 = {"Lcom/quavivik/hsinterface/http/IHJHttpRequest;", "", "cancelRequests", "", "tag", "execute", "D", "Lcom/quavivik/interfaces/http/hj/AbsRequestData;", "apiRequest", "Lcom/quavivik/interfaces/http/APIRequest;", "responseDataType", "Ljava/lang/Class;", "callback", "Lcom/quavivik/hsinterface/http/HJAPICallback;", "httpConnectOptions", "Lcom/quavivik/interfaces/http/HttpConnectOptions;", "interfaces_release"}, k = 1)
 public interface IHJHttpRequest {
     void cancelRequests(@Nullable Object obj);
 
     <D extends AbsRequestData> void execute(@NotNull APIRequest2 aPIRequest2, @NotNull Class<D> cls, @Nullable HJAPICallback<D> hJAPICallback, @Nullable Object obj, @NotNull HttpConnectOptions httpConnectOptions);
 
-    @Metadata(mv = {1, 1, 6}, bv = {1, 0, 1}, k = 3)
     public final class DefaultImpls {
         public static /* synthetic */ void execute(IHJHttpRequest iHJHttpRequest, APIRequest2 aPIRequest2, Class cls, HJAPICallback hJAPICallback, Object obj, HttpConnectOptions httpConnectOptions, int i, Object obj2) {
             if (obj2 != null) {

@@ -2,9 +2,11 @@ package app.core;
 
 import com.android.volley.RequestQueue;
 
+import java.net.CookieHandler;
+
 /**
- * A named request engine for journal uploads: its own Volley queue, so uploads never wait behind
- * the app's other requests.
+ * A named request engine (journal uploads, the web API): its own Volley queue, so its requests
+ * never wait behind the others.
  */
 public class Journal {
 
@@ -16,5 +18,20 @@ public class Journal {
 
     public RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    public CookieStore getCookieStore() {
+        return new CookieStore();
+    }
+
+    /**
+     * The cookies of the engine's connections, which HttpURLConnection keeps in the JVM's
+     * CookieHandler (none unless one is set).
+     */
+    public static class CookieStore {
+
+        public CookieHandler getCookieHandler() {
+            return CookieHandler.getDefault();
+        }
     }
 }

@@ -36,7 +36,7 @@ public class PassAccountAdapter implements AccountService {
     public void init(Application application) {
         AppConfig6.getInstance().registerModule(AccountRunTime.class, AccountRunTime.instance());
         AccountRunTime.instance().loadTheme(R.style.AccountTheme);
-        HjHttpHammer.INSTANCE.init(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
+        HjHttpHammer.INSTANCE.injectWithLifeProcessor(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
         // Social login buttons follow the vertical app config, and mail registration stays off.
         AccountOption.AccountOptionBuilder builder = new AccountOption.AccountOptionBuilder().setTrial(false).setMailRegisterDisabled(true).setRegisterSkipInterest(true).setSavePassword(true).setShowCloseButton(true).setIsSupportFullScreen(false).setWeChatVisibility(VerticalAppConfigHolder.INSTANCE.getConfig().isWeChatVisible()).setWeiboVisibility(VerticalAppConfigHolder.INSTANCE.getConfig().isWeiboVisible()).setQQVisibility(VerticalAppConfigHolder.INSTANCE.getConfig().isQQVisible()).setShowSavePwd(true).setX5Enable(true);
         builder.setBusinessDomain("yyy_ralnotor").setUserDomain("cc");
@@ -179,7 +179,7 @@ public class PassAccountAdapter implements AccountService {
     }
 
     @Override
-    public void initWithCallback(Application application, final LoginCallback callback) {
+    public void initWithCallback(Application application, final InitCallback callback) {
         Logger.info("cc_account_sdk", "匿名用户 PASS 开始");
         AccountManager.instance().loginGuestAccount(application, new HJAPICallback<UserInfoResult>() {
             @Override

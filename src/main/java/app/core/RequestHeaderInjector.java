@@ -22,7 +22,7 @@ public final class RequestHeaderInjector implements HttpLifeProcessor {
       Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
       String userAgent = AppConfig6.getInstance().getUserAgent();
       Logger.log("userAgent = " + userAgent);
-      apiRequest.setBody(userAgent);
+      apiRequest.setUserAgent(userAgent);
       apiRequest.addHeader(this.UUID_HEADER, DeviceIdUtils.getDeviceUniqueId(AppConfig6.getInstance().getContext()));
       apiRequest.addHeader(this.TOKEN_HEADER, AppConfig6.getInstance().getAccessToken());
    }

@@ -1,10 +1,8 @@
 package app.core
 
 import com.quavivik.interfaces.http.ABLinkedResultProcessor
-import com.quavivik.interfaces.http.APIRequest
-import com.quavivik.interfaces.http.HttpConnectOptions
-import com.quavivik.interfaces.http.IAPICallback
-import com.quavivik.interfaces.http.IHttpRequest
+import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.request.BodyRequest
 import com.quavivik.restvolley.webapi.request.DeleteRequest
 import com.quavivik.restvolley.webapi.request.GetRequest
 import com.quavivik.restvolley.webapi.request.HeadRequest
@@ -14,7 +12,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest
 import com.quavivik.restvolley.webapi.request.PutRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest
 import com.quavivik.restvolley.webapi.request.TraceRequest
-import app.core.u268
+import com.android.volley.DefaultRetryPolicy
 import java.io.File
 import java.io.InputStream
 import java.net.CookieManager
@@ -23,16 +21,16 @@ import java.net.CookieManager
  * 对 RestVolley 网络请求库的封装，负责构建请求、拼装请求参数并分发回调。
  *
  */
-class RestVolleyImpl : IHttpRequest {
+class RestVolleyImpl : CaptchaRequestExecutor {
 
     private val UNSUPPORTED_STRING = "目前的实现只支持 ABLinkedResultProcessor，如需支持更多的 Processor 请完善该实现库或者使用其他实现库"
 
     // 结果处理器链的头节点。
     private var headProcessor: ABLinkedResultProcessor? = null
 
-    override fun execute(apiRequest: APIRequest, callback: IAPICallback, tag: Any?, httpConnectOptions: HttpConnectOptions) {
+    override fun execute(apiRequest: APIRequest2, callback: RequestCallback, tag: Any?, httpConnectOptions: HttpConnectOptions) {
 
-        val responseCallback = object : ResponseCallback() {
+        val responseCallback = object : ResponseCallback<String>() {
 
             override fun onFinished(request: RestVolleyRequest<RestVolleyRequest<*>>?) {
                 super.onFinished(request)
@@ -57,13 +55,13 @@ class RestVolleyImpl : IHttpRequest {
             }
 
 
-            override fun onFail(code: Int, response: Any?, headers: MutableMap<String, String>?, cached: Boolean, elapsed: Long, message: String?) {
+            override fun onFail(code: Int, response: String?, headers: MutableMap<String, String>?, cached: Boolean, elapsed: Long, message: String?) {
                 // A non-null response that is not a String makes this cast throw
                 // ClassCastException.
                 handleFail(code, response as String?, headers, cached, elapsed, message)
             }
 
-            override fun onSuccess(code: Int, response: Any?, headers: MutableMap<String, String>?, cached: Boolean, elapsed: Long, message: String?) {
+            override fun onSuccess(code: Int, response: String?, headers: MutableMap<String, String>?, cached: Boolean, elapsed: Long, message: String?) {
                 handleSuccess(code, response as String?, headers, cached, elapsed, message)
             }
 
@@ -93,7 +91,7 @@ class RestVolleyImpl : IHttpRequest {
 
         }
 
-        val context = AppContextProvider.instance.context
+        val context = AppConfig6.getInstance().context
 
         val volleyRequest: RestVolleyRequest<*> =
             when (apiRequest) {
@@ -120,17 +118,17 @@ class RestVolleyImpl : IHttpRequest {
                     GetRequest(context)
                 }
             }.url(apiRequest.url).setTag(tag)
-                .setConnectTimeout(httpConnectOptions.readTimeout)
-                .setReadTimeout(httpConnectOptions.socketTimeout)
-                .setWriteTimeout(httpConnectOptions.socketTimeout)
-                .setRetryPolicy(u268(
+                .setConnectTimeout(httpConnectOptions.readTimeout.toLong())
+                .setReadTimeout(httpConnectOptions.readTimeoutRaw.toLong())
+                .setWriteTimeout(httpConnectOptions.readTimeoutRaw.toLong())
+                .setRetryPolicy(DefaultRetryPolicy(
                     httpConnectOptions.readTimeout,
                     httpConnectOptions.concurrency, 1.0f))
                 .setUserAgent(apiRequest.userAgent)
                 .addHeaders(apiRequest.headers).apply {
                     // Params are added while the request is built, so they are already present
                     // when an upload converts them to a multipart body below.
-                    addParams2(this, apiRequest.legacyParams)
+                    addParams2(this, apiRequest.paramsLegacy)
                 }
 
         // An upload without a prebuilt entity sends its params as multipart. UploadApiRequest
@@ -173,7 +171,7 @@ class RestVolleyImpl : IHttpRequest {
     override fun cancelRequests(tag: Any?) {
         // A null tag cancels nothing.
         if (tag != null) {
-            val appConfig = AppContextProvider.instance
+            val appConfig = AppConfig6.getInstance()
             val journal = JournalFactory.getJournal(appConfig.context)
             JournalFactory.cancel(journal, tag)
         }
@@ -185,7 +183,7 @@ class RestVolleyImpl : IHttpRequest {
      */
     override fun getCookieManager(): CookieManager? {
         var cookieManager: CookieManager? = null
-        val context = AppContextProvider.instance.context
+        val context = AppConfig6.getInstance().context
         val journal = JournalFactory.getJournal(context, "webapi")
         val cookieStore = journal.cookieStore
         val cookieHandler = cookieStore.cookieHandler
@@ -200,7 +198,7 @@ class RestVolleyImpl : IHttpRequest {
     /**
      * 从头节点开始，为整条处理器链设置请求和最终回调。
      */
-    private fun addCallback(apiRequest: APIRequest, callback: IAPICallback) {
+    private fun addCallback(apiRequest: APIRequest2, callback: RequestCallback) {
         // headProcessor is one field shared by every execute call, so the tail is re-pointed
         // before each dispatch so that results reach the callback of the request now reporting.
         addCallbackToChain(headProcessor, apiRequest, callback)
@@ -209,7 +207,7 @@ class RestVolleyImpl : IHttpRequest {
     /**
      * 为链上每个处理器设置请求，并把入口回调接在链的最后一个处理器之后。
      */
-    private fun addCallbackToChain(processor: ABLinkedResultProcessor?, apiRequest: APIRequest, callback: IAPICallback) {
+    private fun addCallbackToChain(processor: ABLinkedResultProcessor?, apiRequest: APIRequest2, callback: RequestCallback) {
         if (processor == null) {
             return
         }
@@ -231,7 +229,7 @@ class RestVolleyImpl : IHttpRequest {
      * 将处理器追加到 [ABLinkedResultProcessor] 链的末尾，链中已存在时不重复添加！
      *
      */
-    override fun addProcessor(processor: IAPICallback) {
+    override fun addProcessor(processor: RequestCallback) {
         // Processors run in the order they were added. Anything that is not an
         // ABLinkedResultProcessor is rejected with an error.
         if (processor is ABLinkedResultProcessor) {
@@ -286,7 +284,7 @@ class RestVolleyImpl : IHttpRequest {
         return getLastProcessor(nextProcessor)
     }
 
-    override fun removeProcessor(processor: IAPICallback) {
+    override fun removeProcessor(processor: RequestCallback) {
         // Non-chain processors are rejected here as in addProcessor, even when the chain is empty.
         if (processor !is ABLinkedResultProcessor) {
             throw UnsupportedClassVersionError(UNSUPPORTED_STRING)

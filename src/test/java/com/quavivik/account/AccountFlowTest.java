@@ -3,6 +3,7 @@ package com.quavivik.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppConfig6;
+import app.core.HJHttpRequestImpl;
+import app.core.HjHttpHammer;
 import app.core.ListenerManager;
 import app.core.PrioritizedNetworkListener;
+import app.core.RequestHeaderInjector;
+import app.core.RestVolleyImpl;
 import appserver.AppServer;
 
 /** The account jobs as the app starts them, against the app's server stand-in. */
@@ -69,6 +74,7 @@ public class AccountFlowTest {
         AppServer.pointAppAt(app);
         // as the app's account adapter sets the SDK up at its start
         AppConfig6.getInstance().registerModule(AccountRunTime.class, AccountRunTime.instance());
+        HjHttpHammer.INSTANCE.injectWithLifeProcessor(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
         HJAccountSDK.init(app, new AccountOption.AccountOptionBuilder().setTrial(false).setMailRegisterDisabled(true)
                 .setRegisterSkipInterest(true).setSavePassword(true).setShowCloseButton(true).setX5Enable(true)
                 .setBusinessDomain("yyy_ralnotor").setUserDomain("cc").build());
@@ -130,6 +136,7 @@ public class AccountFlowTest {
 
             @Override
             public void onLogout() {
+                events.add("logout");
             }
 
             @Override
@@ -147,13 +154,24 @@ public class AccountFlowTest {
         assertTrue(environment, environment.contains("onEnv") && environment.contains("disabled_platform")
                 && environment.contains("yyy_ralnotor"));
 
-        UserInfo user = logIn();
-        assertTrue(AccountManager.instance().isLogin());
-        assertEquals(user.getAccessToken(), AppConfig6.getInstance().getAccessToken());
+        // the page signs in with account and password and hands the app its cookie
+        String token = authorize().getData().getAccessToken();
+        bridge.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
+        for (int i = 0; i < 500 && !AccountManager.instance().isLogin(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(token, AppConfig6.getInstance().getAccessToken());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("onLogin"));
         bridge.account_info("{}", "onInfo");
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains(user.getAccessToken()));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains(token));
         assertEquals(List.of("login student"), events);
+
+        AccountManager.instance().logout(app);
+        assertFalse(AccountManager.instance().isLogin());
+        assertNull(AppConfig6.getInstance().getAccessToken());
+        assertEquals(List.of("login student", "logout"), events);
 
         bridge.navigator_closeWindow("{}", "onClose");
         assertTrue(page.isFinishing());

@@ -35,7 +35,8 @@ import app.core.UploadApiRequest;
  * Entry point of the account web API (static calls). Each call is sent to normalURL by its
  * Runnable; while openCDN is set (HJAccountSDK.setSupportCDNLogin), the calls that the app makes
  * go to the CDN host first, and a CDN failure runs the Runnable, which sends the call again to
- * normalURL. Passwords are sent as their MD5. Replies are read into the account models and reach
+ * normalURL. Passwords are sent as their MD5; each request is signed with the account headers
+ * (AccountRequestWrapper). Replies are read into the account models and reach
  * the callback through HjHttpHammer: a non-zero status is a failure.
  */
 public class AccountAPI {
@@ -60,7 +61,8 @@ public class AccountAPI {
 
     @SuppressWarnings("unchecked")
     private static void execute(APIRequest2 request, Class<? extends BaseAccountModel> cls, HJAPICallback callback) {
-        HjHttpHammer.INSTANCE.execute(request, (Class) cls, callback, null, HttpConnectOptions.createDefault());
+        HjHttpHammer.INSTANCE.execute(new AccountRequestWrapper(request).getWrappedRequest(), (Class) cls, callback, null,
+                HttpConnectOptions.createDefault());
     }
 
     // region calls that the app makes
@@ -408,7 +410,8 @@ public class AccountAPI {
     public static void uploadAvatar(String userId, RequestCallback callback, String path) {
         APIRequest2 request = new UploadApiRequest(AVATAR_URL, "/v1/users/" + userId + "/avatar")
                 .addParam("file", new File(path));
-        HttpRequestDelegate.INSTANCE.execute(request, new UploadAvatarCallback(callback), null,
+        HttpRequestDelegate.INSTANCE.execute(new AccountRequestWrapper(request).getWrappedRequest(),
+                new UploadAvatarCallback(callback), null,
                 HttpConnectOptions.createDefault());
     }
 

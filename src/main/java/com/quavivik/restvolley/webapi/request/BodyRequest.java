@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A request that carries a body: the one given to setBody, else its params as a URL-encoded form.
+ * A request that carries a body: the one given to setBody (an empty text is none), else its params
+ * as a URL-encoded form.
  * A String body is sent as JSON and an entity as its own type; a byte[] body as the type given to
  * setContentType. A Content-Type header given to addHeader comes before all of these.
  */
@@ -25,7 +26,7 @@ public abstract class BodyRequest<R extends BodyRequest> extends RestVolleyReque
 
     public R setBody(String body) {
         try {
-            mBody = body == null ? null : body.getBytes(mCharset);
+            mBody = body == null || body.isEmpty() ? null : body.getBytes(mCharset);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException("unsupported charset " + mCharset, e);
         }

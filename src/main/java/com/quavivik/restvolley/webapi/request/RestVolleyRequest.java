@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -27,18 +26,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.core.ApiResponse3;
+import app.core.JournalFactory;
 
 /**
  * A REST request sent through Volley. The setters chain and return the request itself. Params go
  * into the URL query, except for body requests ({@link BodyRequest}), which send them as a form.
- * execute sends it on Volley's queue and answers on the main thread; syncExecute sends it on the
+ * execute sends it on the web API's engine (JournalFactory) and answers on the main thread; syncExecute sends it on the
  * calling thread and returns what came back.
  */
 public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
 
     private static final int DEFAULT_TIMEOUT_MS = 10 * 1000;
-
-    private static RequestQueue sRequestQueue;
 
     protected final Context mContext;
     private final int mMethod;
@@ -305,11 +303,8 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
         }
     }
 
-    private static synchronized RequestQueue requestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
+    private static RequestQueue requestQueue(Context context) {
+        return JournalFactory.getJournal(context).getRequestQueue();
     }
 
     /**

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * A HEAD request: a base url joined with a path, its params in the query.
+ */
+public class BasicApiRequest extends APIRequest2 {
+
+    public BasicApiRequest(String url, String path) {
+        super(url, path);
+    }
+}
