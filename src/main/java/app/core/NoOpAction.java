@@ -1,9 +1,11 @@
 package app.core;
 
+import io.reactivex.functions.Action;
+
 /**
  * Completion action for the detail fetch. Completion needs no handling.
  */
-final class NoOpAction implements RxAction {
+final class NoOpAction implements Action {
     @Override
     public final void run() {
     }

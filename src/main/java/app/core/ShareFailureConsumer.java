@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 
 import com.quavivik.ralnotor.group.R;

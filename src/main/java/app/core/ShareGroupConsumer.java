@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;

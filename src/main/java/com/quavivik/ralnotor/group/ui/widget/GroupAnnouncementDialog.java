@@ -1,6 +1,9 @@
 package com.quavivik.ralnotor.group.ui.widget;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -28,10 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.BIReportBuilder;
 import app.core.DensityUtils;
-import app.core.DisposableGroup;
 import app.core.NonNull2;
-import app.core.RxAction;
-import app.core.RxConsumer;
 import app.core.RxSchedulers;
 
 /**
@@ -63,7 +63,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
     private int topOffset;
     private int slideDistance = 50;
 
-    private DisposableGroup disposable;
+    private CompositeDisposable disposable;
     private OnContentClickListener contentClickListener;
     private OnDismissListener dismissListener;
 
@@ -90,7 +90,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        disposable = new DisposableGroup();
+        disposable = new CompositeDisposable();
         contentText = (TextView) view.findViewById(R.id.cc_group_announcement_text);
         layout = view.findViewById(R.id.cc_group_announcement_layout);
         closeView = (LinearLayout) view.findViewById(R.id.cc_group_announcement_close);
@@ -172,17 +172,17 @@ public class GroupAnnouncementDialog extends DialogFragment {
         displayTime++;
         disposable.add(Observable.interval(0, 1, TimeUnit.MILLISECONDS).take(displayTime)
                 .subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
-                .subscribe(new RxConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull2 Long aLong) throws Exception {
 
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull2 Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         //显示时间到后消失
@@ -211,17 +211,17 @@ public class GroupAnnouncementDialog extends DialogFragment {
         // For 500, that is ticks 0..499, completing at about 0.5s.
         disposable.add(Observable.interval(0, 1, TimeUnit.MILLISECONDS).take(animDuration)
                 .subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
-                .subscribe(new RxConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull2 Long aLong) throws Exception {
 
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull2 Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         // Checked again because the activity can finish during the wait.
