@@ -99,18 +99,18 @@ public class GroupInviteAdapter extends BaseAdapter {
             return convertView;
         }
 
-        GroupVo group = StoreRegistry.getNoticeStore().getGroup(message.getSubjectId());
+        GroupVo group = StoreProvider.getNoticeStore().getGroup(message.getSubjectId());
         if (group == null) {
             return convertView;
         }
 
-        UserInfoVo userInfo = StoreRegistry.getContactStore().getUser(message.getFromId());
+        UserInfoVo userInfo = StoreProvider.getContactStore().getUser(message.getFromId());
         if (userInfo == null) {
             return convertView;
         }
-        String inviteInfo = InviteMessageParser.parseInfo(message.getContent());
-        String attachInfo = InviteMessageParser.parseAttach(message.getContent());
-        int status = InviteMessageParser.parseStatus(message.getContent());
+        String inviteInfo = InviteJsonUtil.parseInfo(message.getContent());
+        String attachInfo = InviteJsonUtil.parseAttach(message.getContent());
+        int status = InviteJsonUtil.parseStatus(message.getContent());
 
         holder.inviteAttachInfoView.setVisibility(View.GONE);
         final GroupInviteAdapter.GroupInviteHolder finalHolder = holder;

@@ -89,15 +89,15 @@ public class UserInviteAdapter extends BaseAdapter {
 
         // If the message or sender is missing, the row is returned without rebinding and keeps
         // what it last showed.
-        UserInfoVo userInfo = StoreRegistry.getContactStore().getUser(message.getFromId());
+        UserInfoVo userInfo = StoreProvider.getContactStore().getUser(message.getFromId());
         if (userInfo == null) {
             return convertView;
         }
 
-        String inviteInfo = InviteMessageParser.parseInfo(message.getContent());
+        String inviteInfo = InviteJsonUtil.parseInfo(message.getContent());
         // Only status 1 and 0 are handled below. Any other value leaves the button and result view
         // as the recycled row had them.
-        int status = InviteMessageParser.parseStatus(message.getContent());
+        int status = InviteJsonUtil.parseStatus(message.getContent());
 
         holder.inviteAttachInfoView.setVisibility(View.GONE);
         final UserInviteHolder finalHolder = holder;

@@ -55,7 +55,7 @@ import app.core.ListenerManager;
 import app.core.ServiceRegistry;
 import app.core.LessonNavigator;
 import app.core.MessageSender;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.StateListener3;
 import app.core.ResultListener;
 import app.core.ObserverWrappers;

@@ -19,7 +19,7 @@ import core.Analytics;
 import core.CallbackWrapper;
 import app.core.NetworkUtils;
 import core.NotifyObservable;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import core.ServiceFactory;
 import app.core.ToastUtils;
 

@@ -12,15 +12,15 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import java.util.List;
 
-import core.AccountListener;
 import core.AccountManager;
-import core.AccountNotifier;
 import core.CallbackWrapper;
-import core.InviteContentParser;
+import app.core.InviteJsonUtil;
+import app.core.ListenerManager;
+import app.core.PrioritizedCleanupListener;
 import core.RefreshCallback;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import core.ServiceFactory;
-import core.TaskExecutor;
+import app.core.TaskExecutor;
 
 /**
  * Hosts the group join request list. On open, it marks that message category as read.
@@ -37,7 +37,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
      * Runs at LOWEST priority during account cleanup. It closes the screen only when no user is
      * logged in any more.
      */
-    private AccountListener exitListener = new AccountListener(ListenerPriority.LOWEST){
+    private PrioritizedCleanupListener exitListener = new PrioritizedCleanupListener(ListenerPriority.LOWEST){
 
 		@Override
 		public void onCleanup() {
@@ -53,7 +53,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
         setTheme(R.style.SearchStyledIndicators);
         setContentView(R.layout.activity_new_friend);
         initViews();
-        AccountNotifier.getInstance().addListener(exitListener);
+        ListenerManager.getInstance().addCleanupListener(exitListener);
         
         // Marking read and updating the unread count run on the TaskExecutor, not the UI thread.
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -114,7 +114,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AccountNotifier.getInstance().removeListener(exitListener);
+        ListenerManager.getInstance().removeCleanupListener(exitListener);
     }
     
     private void loadGroupRequests() {
@@ -157,7 +157,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
             for (MessageVo messageVo : messages) {
                 String msgContent = messageVo.getContent();
                 boolean hasReply = messageVo.getContentType() == 5;
-                if (hasReply && InviteContentParser.getStatus(msgContent) == 0) {
+                if (hasReply && InviteJsonUtil.parseStatus(msgContent) == 0) {
                     num++;
                 }
             }

@@ -21,12 +21,12 @@ import core.AppContext;
 import core.CallbackWrapper;
 import core.ContextChecker;
 import core.DialogCallback;
-import core.DialogHelper;
+import app.core.DialogHelper;
 import app.core.GroupInviteAdapter;
-import core.InviteContentParser;
+import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
 import core.ProfileService;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import core.ServiceFactory;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
@@ -117,7 +117,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
         if (invite != null) {
             String msgContent = invite.getContent();
             // Only invites whose parsed status is 0 are acted on. Other statuses do nothing.
-            if (InviteContentParser.getStatus(msgContent) == 0) {
+            if (InviteJsonUtil.parseStatus(msgContent) == 0) {
                 if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
                     ToastUtils.makeText(AppContext.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
                 }

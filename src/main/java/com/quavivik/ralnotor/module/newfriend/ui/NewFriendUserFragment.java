@@ -21,13 +21,13 @@ import core.AccountManager;
 import core.ActionSessionManager;
 import core.AppContext;
 import core.ClickUtils;
-import core.InviteContentParser;
+import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
 import core.ProfileService;
 import core.ServiceFactory;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
-import core.UserInfoStore;
+import app.core.UserInfoStore;
 import app.core.UserInviteAdapter;
 
 /**
@@ -125,7 +125,7 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
         if (null != invite) {
             String msgContent = invite.getContent();
             // Only invites whose parsed status is 0 can be accepted.
-            if (0 == InviteContentParser.getStatus(msgContent)) {
+            if (0 == InviteJsonUtil.parseStatus(msgContent)) {
                 // Acceptance needs both network access and an opened action session. Either
                 // missing gives the same network warning.
                 if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext()) || !HJActionSessionStatus.SESSION_OPENED.equals(ActionSessionManager.getInstance().getStatus())) {
