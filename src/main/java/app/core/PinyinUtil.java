@@ -1,0 +1,70 @@
+package app.core;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * Chinese text in pinyin (pinyin4j), for sorting and searching names: Chinese characters become
+ * their pinyin in lower case without tones, other characters stay as they are.
+ */
+public class PinyinUtil {
+
+    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+
+    static {
+        FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
+    }
+
+    private PinyinUtil() {
+    }
+
+    /** The text in pinyin, e.g. "学习abc" gives "xuexiabc"; null gives "". */
+    public static String toPinyin(String text) {
+        return convert(text, false);
+    }
+
+    /** The first letters of the pinyin of the text's Chinese characters, e.g. "学习abc" gives "xxabc"; null gives "". */
+    public static String toPinyinInitials(String text) {
+        return convert(text, true);
+    }
+
+    /** Whether the text holds a Chinese character. */
+    public static boolean isChinese(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String convert(String text, boolean initialsOnly) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            String[] pinyins = null;
+            try {
+                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                // the format above is a valid combination
+            }
+            if (pinyins == null || pinyins.length == 0) {
+                builder.append(c);
+            } else {
+                builder.append(initialsOnly ? pinyins[0].substring(0, 1) : pinyins[0]);
+            }
+        }
+        return builder.toString();
+    }
+}
