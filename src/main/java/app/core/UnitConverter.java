@@ -1,6 +1,7 @@
 package app.core;
 
 import com.quavivik.htmlparse.style.StyleValue;
+import com.quavivik.ocs.player.djinni.LessonInfo;
 
 public class UnitConverter {
     /**
@@ -19,7 +20,7 @@ public class UnitConverter {
         }
 
         //屏幕自适应
-        LessonInfo2 lessonInfo = PlayerBusiness.getInstance().getLessonInfo();
+        LessonInfo lessonInfo = PlayerBusiness.getInstance().getLessonInfo();
         // Without lesson info the value is truncated; otherwise it is scaled and then rounded.
         if (lessonInfo == null) {
             return (int) number;

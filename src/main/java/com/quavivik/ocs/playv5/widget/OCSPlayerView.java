@@ -84,7 +84,7 @@ import app.core.CourseUrlBuilder;
 import app.core.ViewScreenshot;
 import app.core.PreferenceUtils;
 import app.core.RecordManager;
-import app.core.PageLockNotifier;
+import app.core.PlayerHints;
 import app.core.PlaybackControl;
 import app.core.ControlView;
 import app.core.PlayerErrorDisplay;
@@ -399,7 +399,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					.areWidgetsCompleted(since) || !PlayerBusiness.getInstance().arePagesCompletedBefore(since);
 			PlayStateManager.getInstance().setCurrentIndex(isLockEffective ? 2 : 1);
 			if (!PlayStateManager.getInstance().canShowCurrentQuestion()) {
-				PageLockNotifier.notifyLocked(getContext());
+				PlayerHints.showHint(getContext());
 			} else {
 				ItemEntityHub.getInstance().notifyItemDetached();
 			}
@@ -1185,7 +1185,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				PlayerController.getInstance().nextPage();
 			}
 		} else {
-			PageLockNotifier.notifyLocked(getContext());
+			PlayerHints.showHint(getContext());
 		}
 	}
 
@@ -1947,7 +1947,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 						.canShowCurrentQuestion() || !entity.mPlayWhenQuestionPage)) {
 					boolean isLocked = !PlayStateManager.getInstance().canShowCurrentQuestion();
 					if (isLocked) {
-						PageLockNotifier.notifyLocked(getContext());
+						PlayerHints.showHint(getContext());
 					} else {
 						PlayerController.getInstance().nextPage();
 					}
