@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 用于激活表情及设置等
  */
-public final class ChatEmoticonConfig implements EmoticonService {
+public final class ChatEmoticonConfig implements EmoticonFavoriteService {
 
     public static final Companion Companion = new Companion();
 
@@ -46,18 +46,18 @@ public final class ChatEmoticonConfig implements EmoticonService {
         @Override
         public void onCleanup() {
             super.onCleanup();
-            EmoticonProxyImpl.Companion.getInstance().attachDataProxy(ChatEmoticonConfig.this.getContext(), createDataProxy());
-            EmoticonProxyImpl.Companion.getInstance().reload(EmoticonSyncStrategy.LOAD_RECENT_AND_FAVORITE_LOCAL_AND_SYNC_SERVER);
+            EmoticonProxyImpl.getSharedEmoticonProxyImpl().attachDataProxy(ChatEmoticonConfig.this.getContext(), createDataProxy());
+            EmoticonProxyImpl.getSharedEmoticonProxyImpl().reload(EmoticonSyncStrategy.LOAD_RECENT_AND_FAVORITE_LOCAL_AND_SYNC_SERVER);
         }
     };
     /**
      * 单个添加/删除表情监听
      */
-    private final ConcurrentPublisher.Observer<PacketUser.UserInfoAddStickerNtf> stickerAddObserver = new ConcurrentPublisher.Observer<PacketUser.UserInfoAddStickerNtf>() {
+    private final ConcurrentPublisher.ValueListener<PacketUser.UserInfoAddStickerNtf> stickerAddObserver = new ConcurrentPublisher.ValueListener<PacketUser.UserInfoAddStickerNtf>() {
         @Override
         public void onValue(PacketUser.UserInfoAddStickerNtf notify) {
             Emoticon favoriteEmo = convertStickerAddNotifyItemToFavoriteEmoticon(notify);
-            EmoticonDataProxy dataProxy = EmoticonProxyImpl.Companion.getInstance().getDataProxy();
+            EmoticonDataProxy dataProxy = EmoticonProxyImpl.getSharedEmoticonProxyImpl().getDataProxy();
             boolean isExsit = false;
             if (dataProxy != null) {
                 isExsit = dataProxy.containsEmoticon(favoriteEmo);
@@ -65,16 +65,16 @@ public final class ChatEmoticonConfig implements EmoticonService {
             // An add notice only reloads and stores its version when the emoticon is already in
             // the local store; otherwise nothing changes.
             if (isExsit) {
-                EmoticonProxyImpl.Companion.getInstance().reload(EmoticonSyncStrategy.LOAD_FAVORITE_LOCAL_ONLY);
+                EmoticonProxyImpl.getSharedEmoticonProxyImpl().reload(EmoticonSyncStrategy.LOAD_FAVORITE_LOCAL_ONLY);
                 updateEmoticonFavoriteVersion(notify.getVersion());
             }
         }
     };
-    private final ConcurrentPublisher.Observer<PacketUser.UserInfoDelStickerNtf> stickerDeleteObserver = new ConcurrentPublisher.Observer<PacketUser.UserInfoDelStickerNtf>() {
+    private final ConcurrentPublisher.ValueListener<PacketUser.UserInfoDelStickerNtf> stickerDeleteObserver = new ConcurrentPublisher.ValueListener<PacketUser.UserInfoDelStickerNtf>() {
         @Override
         public void onValue(PacketUser.UserInfoDelStickerNtf notify) {
             boolean isRemoved = false;
-            EmoticonDataProxy dataProxy = EmoticonProxyImpl.Companion.getInstance().getDataProxy();
+            EmoticonDataProxy dataProxy = EmoticonProxyImpl.getSharedEmoticonProxyImpl().getDataProxy();
             if (dataProxy != null) {
                 List<Integer> favoriteList = notify.getStickerIdsList();
                 isRemoved = dataProxy.removeFavoriteIds(favoriteList);
@@ -82,7 +82,7 @@ public final class ChatEmoticonConfig implements EmoticonService {
             // The reload and version update happen only when at least one id was actually removed
             // locally.
             if (isRemoved) {
-                EmoticonProxyImpl.Companion.getInstance().reload(EmoticonSyncStrategy.LOAD_FAVORITE_LOCAL_ONLY);
+                EmoticonProxyImpl.getSharedEmoticonProxyImpl().reload(EmoticonSyncStrategy.LOAD_FAVORITE_LOCAL_ONLY);
                 updateEmoticonFavoriteVersion(notify.getVersion());
             }
         }
@@ -125,7 +125,7 @@ public final class ChatEmoticonConfig implements EmoticonService {
      */
     public final void setupEmoticon(@NotNull Context context) {
         this.context = context;
-        EmoticonProxyImpl.Companion.getInstance().setupProxy(context, createDataProxy(), this);
+        EmoticonProxyImpl.getSharedEmoticonProxyImpl().setupProxy(context, createDataProxy(), this);
         ListenerManager.getInstance().addCleanupListener(accountChangedListener);
         //注册表情收藏推送
         EventBus.getInstance().subscribe(stickerAddObserver, PacketUser.UserInfoAddStickerNtf.class);
@@ -258,7 +258,7 @@ public final class ChatEmoticonConfig implements EmoticonService {
                         });
 
                         boolean result = false;
-                        EmoticonDataProxy dataProxy = EmoticonProxyImpl.Companion.getInstance().getDataProxy();
+                        EmoticonDataProxy dataProxy = EmoticonProxyImpl.getSharedEmoticonProxyImpl().getDataProxy();
                         if (dataProxy != null) {
                             result = dataProxy.addFavorites(favoriteList);
                         }
