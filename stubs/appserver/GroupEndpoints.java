@@ -12,6 +12,7 @@ import java.util.List;
 public final class GroupEndpoints implements Endpoints {
 
     private static final String ZONE = "zone.api.example/zone";
+    private static final String WEB = "web.api.example";
     private static final int TYPE_TASK = 2;
 
     @Override
@@ -84,6 +85,31 @@ public final class GroupEndpoints implements Endpoints {
             info.addProperty("createdTime", task.has("lastCallTime") ? task.get("lastCallTime").getAsString() : "");
             info.addProperty("pushStatus", task.has("callCount"));
             return ok(info);
+        });
+        // The groups the user is a member of, a page of them ("start", "limit").
+        server.route("GET", WEB + "/im/v1.1/group/me/group-list", request -> {
+            long userId = userId(records, request);
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : records.all("groups")) {
+                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("groupId", group.get("id").getAsLong());
+                    item.addProperty("groupName", group.get("name").getAsString());
+                    item.addProperty("openType", group.has("openType") ? group.get("openType").getAsInt() : 0);
+                    groups.add(item);
+                }
+            }
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray pageItems = new JsonArray();
+            for (int i = start; i < groups.size() && i < start + limit; i++) {
+                pageItems.add(groups.get(i));
+            }
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", 0);
+            envelope.addProperty("message", "");
+            envelope.add("data", pageItems);
+            return Reply.json(envelope);
         });
     }
 
