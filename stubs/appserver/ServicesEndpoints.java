@@ -1,7 +1,9 @@
 // Part of the app's server stand-in (AppServer): the services part's endpoints: the BI log server of LogUploadApi
 // (log configuration, journal records, log files), the push server that devices report their alias and tags
 // to, and the hybrid kit's resource server (check-updates of hybrid, plugin and config resources; package
-// downloads), whose packages are the "mmpPackages" records: name, type, version and the files of the zip.
+// downloads), whose packages are the "mmpPackages" records: name, type, version and the files of the zip; the
+// ad server (the ad of a slot from the "dspAds" records, a slot's splash creatives, the ad images, drawn here as
+// plain colour PNGs of the record's size) and its journal server (ad events kept under "dspJournals").
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -15,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,6 +27,8 @@ public class ServicesEndpoints implements Endpoints {
     private static final String BI_HOST = "bi.analytics.example";
     private static final String PUSH_HOST = "notify.push.example";
     private static final String PACKAGE_HOST = "mmp.packages.example";
+    private static final String AD_HOST = "ads.example";
+    private static final String AD_JOURNAL_HOST = "journal.example";
 
     @Override
     public void register(AppServer server) {
@@ -65,6 +71,7 @@ public class ServicesEndpoints implements Endpoints {
         }
         registerPush(server, records);
         registerResources(server, records);
+        registerAds(server, records);
     }
 
     private static void registerPush(AppServer server, Records records) {
@@ -120,6 +127,140 @@ public class ServicesEndpoints implements Endpoints {
             }
             return Reply.bytes("application/zip", zip(pack.getAsJsonObject("files")));
         });
+    }
+
+    private static void registerAds(AppServer server, Records records) {
+        // An ad request (AdRequest, JSON body): "b2" names the slot; the answer is a DSPEntity, with sid 0 when
+        // the slot has no ad.
+        server.route("POST", AD_HOST + "/v3/getAd", request -> Reply.json(adOf(records, request.param("b2"))));
+        // The queued requests of a batch, answered in their order.
+        server.route("POST", AD_HOST + "/v3/getAd.batch", request -> {
+            JsonArray answers = new JsonArray();
+            JsonElement body = request.json();
+            if (body != null && body.isJsonArray()) {
+                for (JsonElement asked : body.getAsJsonArray()) {
+                    JsonElement slot = asked.isJsonObject() ? asked.getAsJsonObject().get("b2") : null;
+                    answers.add(adOf(records, slot == null ? null : slot.getAsString()));
+                }
+            }
+            return Reply.json(answers);
+        });
+        // The splash creatives of a slot ("b2"), which the app loads ahead (DSPSplashDownloadEntity).
+        server.route("POST", AD_HOST + "/v2/fullScreenCreativeList", request -> {
+            JsonArray splashes = new JsonArray();
+            for (JsonObject ad : records.where("dspAds", "slot", request.param("b2"))) {
+                JsonObject splash = new JsonObject();
+                splash.addProperty("url", imageUrl(ad));
+                splashes.add(splash);
+            }
+            JsonObject data = new JsonObject();
+            data.add("splashList", splashes);
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            return Reply.json(reply);
+        });
+        // An ad's image: a PNG of the ad's size in one colour.
+        server.route("GET", AD_HOST + "/img/{image}", request -> {
+            JsonObject ad = records.find("dspAds", "image", request.pathParam("image"));
+            if (ad == null) {
+                return Reply.error(404, "no such image");
+            }
+            return Reply.bytes("image/png", png(ad.get("width").getAsInt(), ad.get("height").getAsInt(), 0x2E7D32));
+        });
+        // Ad journal events (DSPSingleUploadData's "log", DSPBatchUploadData's "logs"), kept under "dspJournals".
+        server.route("POST", AD_JOURNAL_HOST + "/v2/log", request -> {
+            JsonObject log = request.jsonObject().getAsJsonObject("log");
+            if (log == null) {
+                return Reply.json(uploadResponse(-1, "log is missing"));
+            }
+            records.add("dspJournals", log);
+            return Reply.json(uploadResponse(0, ""));
+        });
+        server.route("POST", AD_JOURNAL_HOST + "/v2/logbatch", request -> {
+            JsonArray logs = request.jsonObject().getAsJsonArray("logs");
+            if (logs == null) {
+                return Reply.json(uploadResponse(-1, "logs are missing"));
+            }
+            for (JsonElement log : logs) {
+                records.add("dspJournals", log.getAsJsonObject());
+            }
+            return Reply.json(uploadResponse(0, ""));
+        });
+    }
+
+    /** A PNG of one colour (RGB): its header, the deflated rows and the end chunk. */
+    private static byte[] png(int width, int height, int rgb) {
+        try {
+            ByteArrayOutputStream rows = new ByteArrayOutputStream();
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(rows)) {
+                byte[] row = new byte[1 + width * 3];
+                for (int x = 0; x < width; x++) {
+                    row[1 + x * 3] = (byte) (rgb >> 16);
+                    row[2 + x * 3] = (byte) (rgb >> 8);
+                    row[3 + x * 3] = (byte) rgb;
+                }
+                for (int y = 0; y < height; y++) {
+                    deflater.write(row);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height);
+            header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+            chunk(png, "IHDR", header.array());
+            chunk(png, "IDAT", rows.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(typeBytes);
+        png.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    private static String imageUrl(JsonObject ad) {
+        return "http://" + AD_HOST + "/img/" + ad.get("image").getAsString();
+    }
+
+    private static JsonObject adOf(Records records, String slot) {
+        JsonObject found = slot == null ? null : records.find("dspAds", "slot", slot);
+        JsonObject ad = new JsonObject();
+        if (found == null) {
+            ad.addProperty("sid", 0);
+        } else {
+            for (String field : new String[]{"sid", "aType", "adType", "click", "targetUrl"}) {
+                ad.add(field, found.get(field));
+            }
+            ad.addProperty("isDefault", false);
+            JsonObject image = new JsonObject();
+            image.addProperty("url", imageUrl(found));
+            image.addProperty("resourceID", found.get("sid").getAsInt());
+            JsonArray images = new JsonArray();
+            images.add(image);
+            ad.add("imgList", images);
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"activityId", "creativeId", "strategyId", "strategyType", "cost"}) {
+                info.add(field, found.get(field));
+            }
+            info.addProperty("hasAngle", true);
+            JsonArray infos = new JsonArray();
+            infos.add(info);
+            ad.add("adInfoList", infos);
+        }
+        JsonObject data = new JsonObject();
+        data.add("ad", ad);
+        JsonObject entity = new JsonObject();
+        entity.add("data", data);
+        return entity;
     }
 
     private static byte[] zip(JsonObject files) {

@@ -23,7 +23,7 @@ import com.quavivik.browser.X5JSWebViewActivity;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.browser.option.BaseWebBrowserOptions;
-import com.quavivik.browser.util.AppUtil;
+import app.core.AppInstallUtils;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.dsp.R;
 import com.quavivik.dsp.api.entity.DSPDefaultEntity;
@@ -186,7 +186,7 @@ public class AdClickHandler {
                 String packageName = params[0];
                 String downloadUrl = params[1];
                 try {
-                    if (AppUtil.isAppInstalled(context, packageName)) {
+                    if (AppInstallUtils.isAppInstalled(context, packageName)) {
                         return true;
                     }
 

@@ -19,6 +19,8 @@ public class BrowserConfig {
     public BaseWebBrowserJSEvent jsEvent = new WebBrowserJSEvent();
     public boolean finished = false;
     public boolean showLogo = true;
+    /** When set, the app handles ad clicks itself: the ad view neither opens the target nor reports the click. */
+    public boolean clickHandled = false;
 
     public <T extends BaseWebBrowserOptions> void setOptions(T options) {
         this.options = options;

@@ -38,6 +38,30 @@ public class DspBulbConfig extends BrowserConfig {
      */
     private OnResultListener resultListener;
 
+    /** The small bulb's red point: shown when enabled, with this image when given. */
+    private boolean redPointEnabled;
+    private Bitmap redPointBitmap;
+    /** The small bulb bounces once when it appears. */
+    private boolean bounceAnimationEnabled;
+    /** Told the target URL of the ad the small bulb shows. */
+    private SplashImageOptions.UrlListener targetUrlCallback;
+
+    public boolean isRedPointEnabled() {
+        return redPointEnabled;
+    }
+
+    public Bitmap getRedPointBitmap() {
+        return redPointBitmap;
+    }
+
+    public boolean isBounceAnimationEnabled() {
+        return bounceAnimationEnabled;
+    }
+
+    public SplashImageOptions.UrlListener getTargetUrlCallback() {
+        return targetUrlCallback;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -17,6 +17,11 @@ public class NetworkUtils3 extends NetworkUtils2 {
         return isNetworkConnected(context);
     }
 
+    /** Whether a network type of getNetworkType is a connection. */
+    public static boolean isNetworkAvailable(int networkType) {
+        return networkType != NO_CONNECTION;
+    }
+
     /** The active network, or null when none is. */
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         return getActiveNetworkInfo2(context);

@@ -29,7 +29,7 @@ import app.core.Dispatcher;
 import app.core.LayoutBuilder;
 import app.core.Size;
 import app.core.DensityUtils;
-import core.TimestampFormatter;
+import app.core.TimestampFormatter;
 
 /**
  * 无限滚动循环组件
@@ -97,8 +97,8 @@ public class ForeverSlide extends DSPContainer {
         container.addView(viewPager, contentParams);
 
         // Padding
-        String padding = LayoutBuilder.stripDp(getExtras().getAttribute("padding"));
-        String paddingTop = LayoutBuilder.stripDp(getExtras().getAttribute("padding_top"));
+        String padding = LayoutBuilder.stripDp(getExtras().get("padding"));
+        String paddingTop = LayoutBuilder.stripDp(getExtras().get("padding_top"));
         String paddingBottom = LayoutBuilder.stripDp(getExtras()
                 .getAttribute("padding_bottom"));
         String paddingLeft = LayoutBuilder.stripDp(getExtras()
@@ -141,23 +141,23 @@ public class ForeverSlide extends DSPContainer {
         final int bottomPadding = iPaddingBottom;
         
         // load extras
-        String strAutoScroll = getExtras().getAttribute("auto_scroll");
+        String strAutoScroll = getExtras().get("auto_scroll");
         if (!TextUtils.isEmpty(strAutoScroll)) {
             autoScroll = TimestampFormatter.parseBoolean(strAutoScroll);
         }
 
-        String strDotAnchor = getExtras().getAttribute("page_anchor");
+        String strDotAnchor = getExtras().get("page_anchor");
         if (!TextUtils.isEmpty(strDotAnchor)) {
             pageAnchor = TimestampFormatter.parseBoolean(strDotAnchor);
         }
 
-        String strScrollInterval = getExtras().getAttribute("interval");
+        String strScrollInterval = getExtras().get("interval");
         if (!TextUtils.isEmpty(strScrollInterval)) {
             // The attribute is in seconds: "5" gives 5000 ms.
             scrollInterval = TimestampFormatter.parseInt(strScrollInterval) * 1000;
         }
 
-        String strAnchorOffset = getExtras().getAttribute("anchor_offset");
+        String strAnchorOffset = getExtras().get("anchor_offset");
         if (!TextUtils.isEmpty(strAnchorOffset)) {
             this.anchorOffset = DensityUtils.toPixels(context, TimestampFormatter.cleanValue(strAnchorOffset));
         }

@@ -57,11 +57,11 @@ public class HorizontalSlide extends DSPContainer {
                 size.getWidth(), size.getHeight());
 
         // Set margin
-        String margin = LayoutBuilder.stripDp(getExtras().getAttribute("margin"));
-        String marginTop = LayoutBuilder.stripDp(getExtras().getAttribute("margin_top"));
-        String marginBottom = LayoutBuilder.stripDp(getExtras().getAttribute("margin_bottom"));
-        String marginLeft = LayoutBuilder.stripDp(getExtras().getAttribute("margin_left"));
-        String marginRight = LayoutBuilder.stripDp(getExtras().getAttribute("margin_right"));
+        String margin = LayoutBuilder.stripDp(getExtras().get("margin"));
+        String marginTop = LayoutBuilder.stripDp(getExtras().get("margin_top"));
+        String marginBottom = LayoutBuilder.stripDp(getExtras().get("margin_bottom"));
+        String marginLeft = LayoutBuilder.stripDp(getExtras().get("margin_left"));
+        String marginRight = LayoutBuilder.stripDp(getExtras().get("margin_right"));
 
         // Each side-specific margin wins over the shared "margin" value.
         scrollParams.setMargins(TextUtils.isEmpty(marginLeft) ? LayoutBuilder.dpToPx(context,
@@ -74,13 +74,13 @@ public class HorizontalSlide extends DSPContainer {
                         : LayoutBuilder.dpToPx(context, marginBottom));
 
         // Visible count
-        String visibleCount = this.getExtras().getAttribute("visible_count");
-        String divider = this.getExtras().getAttribute("divider");
-        dividerColor = this.getExtras().getAttribute("divider_color");
-        String horizontalDivider = this.getExtras().getAttribute("horizontal_divider");
+        String visibleCount = this.getExtras().get("visible_count");
+        String divider = this.getExtras().get("divider");
+        dividerColor = this.getExtras().get("divider_color");
+        String horizontalDivider = this.getExtras().get("horizontal_divider");
 
-        String padding = LayoutBuilder.stripDp(getExtras().getAttribute("padding"));
-        String paddingTop = LayoutBuilder.stripDp(getExtras().getAttribute("padding_top"));
+        String padding = LayoutBuilder.stripDp(getExtras().get("padding"));
+        String paddingTop = LayoutBuilder.stripDp(getExtras().get("padding_top"));
         String paddingBottom = LayoutBuilder.stripDp(getExtras()
                 .getAttribute("padding_bottom"));
         String paddingLeft = LayoutBuilder.stripDp(getExtras()

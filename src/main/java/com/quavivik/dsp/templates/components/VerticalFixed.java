@@ -39,10 +39,10 @@ public class VerticalFixed extends DSPContainer {
 
     @Override
     protected void bindViews() {
-        divider = this.getExtras().getAttribute("divider");
-        dividerColor = this.getExtras().getAttribute("divider_color");
-        horizontalDivider = this.getExtras().getAttribute("horizontal_divider");
-        verticalDivider = this.getExtras().getAttribute("vertical_divider");
+        divider = this.getExtras().get("divider");
+        dividerColor = this.getExtras().get("divider_color");
+        horizontalDivider = this.getExtras().get("horizontal_divider");
+        verticalDivider = this.getExtras().get("vertical_divider");
 
         // Stays 0 when neither divider attribute is set, so dividers then take no height.
         dividerHeight = 0;

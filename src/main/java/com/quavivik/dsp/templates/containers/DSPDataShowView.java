@@ -70,8 +70,8 @@ public class DSPDataShowView extends DSPContainer {
     @Override
     protected void bindViews() {
         LayoutBuilder.apply(context, getExtras(), this);
-        String direction = getExtras().getString("direction");
-        String backgroundImage = getExtras().getString("background_image");
+        String direction = getExtras().get("direction");
+        String backgroundImage = getExtras().get("background_image");
         // Any value other than exactly "horizontal", including a missing key, gives a vertical
         // layout.
         container.setOrientation(TextUtils.equals(direction, ORIENTATION_HORIZONTAL) ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);

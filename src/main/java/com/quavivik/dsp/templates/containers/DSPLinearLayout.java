@@ -38,7 +38,7 @@ public class DSPLinearLayout extends DSPContainer {
     @Override
     protected void bindViews() {
         LayoutBuilder.apply(context, getExtras(), this);
-        String direction = getExtras().getString("direction");
+        String direction = getExtras().get("direction");
         // Anything other than exactly "horizontal", including a missing value, gives a vertical
         // layout.
         container.setOrientation(TextUtils.equals(direction, ORIENTATION_HORIZONTAL) ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);

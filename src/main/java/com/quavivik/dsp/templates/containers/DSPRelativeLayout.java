@@ -31,8 +31,8 @@ public class DSPRelativeLayout extends DSPContainer {
     @Override
     protected void bindViews() {
         LayoutBuilder.apply(context, getExtras(), this);
-        String corner = getExtras().getString("corner");
-        String color = getExtras().getString("background_color");
+        String corner = getExtras().get("corner");
+        String color = getExtras().get("background_color");
         // With no "corner" key the radius stays 0, which draws square corners. The parsed value is
         // treated as dp by setCornerRadius; for example "4" becomes 4 dp.
         if (!TextUtils.isEmpty(corner)) {

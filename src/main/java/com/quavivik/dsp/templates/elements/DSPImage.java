@@ -58,7 +58,7 @@ public class DSPImage extends DSPAdView {
         if (imageView != null) {
             LayoutBuilder.apply(context, getExtras(), this);
             String src = (String) imageView.getTag(R.id.data_bind);
-            String scaleType = getExtras().getString("scale_type");
+            String scaleType = getExtras().get("scale_type");
             if (!TextUtils.isEmpty(src)) {
                 // Sizing happens only after a bitmap arrives. Until then the view keeps whatever
                 // LayoutBuilder.apply gave it.
@@ -71,8 +71,8 @@ public class DSPImage extends DSPAdView {
                             Size size = LayoutBuilder.buildSize(context, getExtras(), DSPImage.this);
                             int width = size.getWidth();
                             int height = size.getHeight();
-                            String widthStr = getExtras().getString("width");
-                            String heightStr = getExtras().getString("height");
+                            String widthStr = getExtras().get("width");
+                            String heightStr = getExtras().get("height");
                             // a percentage size on a wrap_content dimension is left to the layout (0)
                             boolean ratioWidth = widthStr.endsWith("%") && getClickTracker().getWidth() == ViewGroup.LayoutParams.WRAP_CONTENT;
                             boolean ratioHeight = heightStr.endsWith("%") && getClickTracker().getHeight() == ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -78,13 +78,13 @@ public class DSPText extends DSPAdView {
             LayoutBuilder.apply(context, getExtras(), this);
 
             String text = AdClickHandler.toTrimmedString(textView.getTag(R.id.data_bind));
-            String fontSize = getExtras().getString("font_size");
-            String fontColor = getExtras().getString("font_color");
-            String fontStyle = getExtras().getString("font_style");
-            String align = getExtras().getString("align");
-            String ellipsize = getExtras().getString("ellipsize");
-            String lines = getExtras().getString("lines");
-            String maxLines = getExtras().getString("max_lines");
+            String fontSize = getExtras().get("font_size");
+            String fontColor = getExtras().get("font_color");
+            String fontStyle = getExtras().get("font_style");
+            String align = getExtras().get("align");
+            String ellipsize = getExtras().get("ellipsize");
+            String lines = getExtras().get("lines");
+            String maxLines = getExtras().get("max_lines");
             textView.setText(text);
             // Only positive counts are applied. 0 or a negative value leaves the TextView's line
             // settings unchanged.

@@ -33,7 +33,7 @@ public class DSPView extends DSPAdView {
     @Override
     protected void bindViews() {// 绑定视图数据
         LayoutBuilder.apply(context, getExtras(), this);// 应用LayoutBuilder中的方法，传入context、getExtras()和当前对象
-        String gradient = getExtras().getString("gradient");// 获取extras中key为gradient的值
+        String gradient = getExtras().get("gradient");// 获取extras中key为gradient的值
 
         // A value without an inner space, such as a single color, sets no gradient and leaves the
         // background untouched.

@@ -115,7 +115,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
         }
 
         // The default bitmap is shown until the ad image replaces it.
-        Bitmap bitmap = options.getDefaultBitmap();
+        Bitmap bitmap = options.getNormalIcon();
 
         if (bitmap != null) {
             activityGiftImage.setImageBitmap(bitmap);
@@ -175,7 +175,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
 
 
                         if (options != null && options.getTargetUrlCallback() != null) {
-                            options.getTargetUrlCallback().onTargetUrl(dataBean.getAd().getTargetUrl());
+                            options.getTargetUrlCallback().onUrl(dataBean.getAd().getTargetUrl());
                         }
 
                         reportExposure(model, false);
@@ -215,7 +215,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                     ObjectAnimator goneAnimation2 = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
                     goneAnimation2.start();
                     if (options != null && options.getTargetUrlCallback() != null) {
-                        options.getTargetUrlCallback().onTargetUrl(templateEntity.getData().getAd().getTargetUrl());
+                        options.getTargetUrlCallback().onUrl(templateEntity.getData().getAd().getTargetUrl());
                     }
                     // Exposure is marked cache=true so cached shows can be told apart from live
                     // ones.
@@ -255,7 +255,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
         }
         ExtJsonData extJsonData = new ExtJsonData();
         extJsonData.put("cache", isCache);
-        builder.setExtJsonData(extJsonData);
+        builder.setExtJson(extJsonData);
         // Kept so the click handler reports with the info of the latest exposure.
         journalInfo = builder.build();
         DSPJournalReporter.getInstance().reportShow(getContext(), journalInfo);
@@ -269,7 +269,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
             public void onClick(View v) {
                 // With interceptClick set, the default handling, the click report and the stored
                 // url are skipped. The bulb click listener is still called.
-                if (!options.interceptClick) {
+                if (!options.clickHandled) {
                     AdClickHandler.handleClick(getContext(), entity, options, DSPSmallBulbView.this);
                     DSPJournalReporter.getInstance().reportClick(getContext(), journalInfo);
                     setRedPointVisible(false);
@@ -278,8 +278,8 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                     DspPrefs.putString2("bulb_image_url" + placement, finalImgUrl);
                 }
 
-                if (options.getBulbClickListener() != null) {
-                    options.getBulbClickListener().onBulbClick();
+                if (options.getBulbView() != null) {
+                    options.getBulbView().onBulbClick();
                 }
             }
         });
@@ -292,7 +292,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
             @Override
             public void onClick(View v) {
 
-                if (!options.interceptClick) {
+                if (!options.clickHandled) {
                     AdClickHandler.handleClick(getContext(), entity, options, DSPSmallBulbView.this);
                     DSPJournalReporter.getInstance().reportClick(getContext(), journalInfo);
                     setRedPointVisible(false);
@@ -300,8 +300,8 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                 }
 
 
-                if (options.getBulbClickListener() != null) {
-                    options.getBulbClickListener().onBulbClick();
+                if (options.getBulbView() != null) {
+                    options.getBulbView().onBulbClick();
                 }
             }
         });

@@ -140,7 +140,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
 
                     if (DSPImageTypeView.this.options != null && DSPImageTypeView.this.options.getUrlListener() != null)
                     {
-                        DSPImageTypeView.this.options.getUrlListener().onTargetUrl(data.getAd().getTargetUrl());
+                        DSPImageTypeView.this.options.getUrlListener().onUrl(data.getAd().getTargetUrl());
                     }
                     reportRequest(data, adSlotId, imgList.get(0).getResourceID(), false);
                     if (listener != null)
@@ -359,7 +359,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
                     {
                         targetUrl = entity.getData().getAd().getTargetUrl();
                     }
-                    options.getLoadListener().onTargetUrl(targetUrl);
+                    options.getLoadListener().onLoad(targetUrl);
                 }
             }
         });

@@ -45,7 +45,7 @@ import app.core.InnerPageRestartTask;
 import app.core.InnerPageStartTask;
 import app.core.JsonUtils3;
 import app.core.Logger;
-import app.core.OnActionListener;
+import app.core.DSPActionListener;
 import app.core.PermissionAspect;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.core.SplashToken;
@@ -54,7 +54,7 @@ import app.core.SplashToken;
  * Full-screen ad page. It is started only by startInnerPage after the ad image has loaded, and
  * finishes at once if the id, URL or entity extra is missing.
  */
-public class DSPInnerPageActivity extends Activity implements OnActionListener {
+public class DSPInnerPageActivity extends Activity implements DSPActionListener {
 
     public static final String EXTRA_DSP_ID = "intent_extra_dsp_id";
     public static final String EXTRA_DSP_URL = "intent_extra_dsp_url";
@@ -393,7 +393,7 @@ public class DSPInnerPageActivity extends Activity implements OnActionListener {
         ImageLoader6.getInstance(context).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
             @Override
             public void onResponse(ImageLoaderCompat.ImageContainer container, boolean isImmediate) {
-                DebugLog2.logDebug("innerPage", "loadImage, isImmediate=" + isImmediate + ", LoadFrom=" + container.getLoadFrom());
+                DebugLog2.logDebug("innerPage", "loadImage, isImmediate=" + isImmediate + ", LoadFrom=" + (isImmediate ? "cache" : "network"));
                 if (container != null && container.getBitmap() != null) {
                     startInnerPage(context, dspId, imageUrl, response, options);
                 }
