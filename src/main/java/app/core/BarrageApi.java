@@ -1,5 +1,7 @@
 package app.core;
 
+import app.core.CipherHolder.Encoder;
+
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -223,7 +225,7 @@ public class BarrageApi {
 
             @Override
             public Object doInBackground() throws Exception {
-                FileUtils3.writeFile(content, getCachePath());
+                FileUtils3.writeFile(getCachePath(), content);
                 return null;
             }
         }.execute();
