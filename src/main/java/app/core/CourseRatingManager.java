@@ -3,13 +3,13 @@ package app.core;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import app.core.fqb;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frf;
-import app.core.fri;
-import app.core.frr;
 
 /**
  * 课程打分管理类,用于管理各课程的打分倒计时。
@@ -28,7 +28,7 @@ public class CourseRatingManager {
      */
     private Map<Long, Integer> timeDownMap = new HashMap<>();
 
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Seconds: 3 * 60 = 180, which RatingPermissionChecker shows as 3 minutes.
@@ -73,34 +73,34 @@ public class CourseRatingManager {
         Logger.d(TAG, "startCourseTimeDown start --> courseId :: " + courseId + " || mCourseRatingTimeDown :: " + this.countDown);
         // interval 立即发射第一个值且每次发射都会减一，所以先自增一
         this.countDown++;
-        disposables.ॱ(fqb.ॱ(0L, 1L, TimeUnit.SECONDS)
-                .ॱॱ(this.countDown)
-                .ˋ(fqr.ˋ())
-                .ˎ(fqr.ˋ())
-                .ˏ(new frr() {
+        disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(this.countDown)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
-                    public void accept(@fqz Object value) throws Exception {
+                    public void accept(@NonNull Object value) throws Exception {
                         onNext((Long) value);
                     }
 
-                    public void onNext(@fqz Long aLong) throws Exception {
+                    public void onNext(@NonNull Long aLong) throws Exception {
                         --CourseRatingManager.this.countDown;
                         Logger.d(TAG, "startCourseTimeDown --> update mCourseRatingTimeDown :: " + CourseRatingManager.this.countDown);
                         // 更新剩余时间
                         timeDownMap.put(courseId, CourseRatingManager.this.countDown);
                     }
-                }, new frr() {
+                }, new Consumer() {
                             @Override
-                            public void accept(@fqz Object value) throws Exception {
+                            public void accept(@NonNull Object value) throws Exception {
                                 onError((Throwable) value);
                             }
 
-                            public void onError(@fqz Throwable throwable) throws Exception {
+                            public void onError(@NonNull Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
                             }
-                        }, new fri() {
+                        }, new Action() {
                             @Override
-                            public void ˋ() throws Exception {
+                            public void run() throws Exception {
                                 // On completion the course is stored as 0, which
                                 // RatingPermissionChecker treats as allowed to rate.
                                 timeDownMap.put(courseId, 0);
@@ -111,7 +111,7 @@ public class CourseRatingManager {
     }
 
     public void resetCountDown(){
-        disposables.ˋ();
+        disposables.clear();
         countDown = defaultCountDown;
     }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 
 import io.reactivex.functions.Consumer;
 
@@ -14,12 +14,12 @@ public abstract class ErrorConsumer implements Consumer {
     }
 
     /**
-     * A BusinessException passes on its own code and message. Any other error is reported as code
+     * A RemoteResultException passes on its own code and message. Any other error is reported as code
      * -1 with "exception".
      */
     public void handleThrowable(Throwable error) throws Exception {
-        if (error instanceof BusinessException) {
-            BusinessException be = (BusinessException) error;
+        if (error instanceof RemoteResultException) {
+            RemoteResultException be = (RemoteResultException) error;
             onError(be.getErrorCode(), be.getMessage());
         } else {
             error.printStackTrace();

@@ -17,8 +17,8 @@ import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
 
-import app.core.frr;
 
 /**
  * Lists lessons, each showing a name, an optional target, and either rating counts when released
@@ -118,7 +118,7 @@ public class LessonListAdapter extends HFRecyclerViewAdapter<LessonVo> {
                 // The 200 ms timer runs the hint after this bind returns, on the main thread,
                 // anchored to this row's release button.
                 Observable.timer(200L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
-                        .subscribe(new frr() {
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 listener.onReleaseHintShow(holder.releaseButton);

@@ -1,18 +1,18 @@
 package app.core;
 
-import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import com.quavivik.ralnotor.http.model.BaseResponseListData;
 
 import java.io.Serializable;
 import java.util.List;
+import io.reactivex.functions.Function;
 
-import app.core.frs;
 
 /**
  * Unwraps a list response. A null result throws -1, a failed response throws its code and message,
  * and null data throws -2. An empty list passes through.
  */
-public class ListResponseMapper<R extends Serializable> implements frs {
+public class ListResponseMapper<R extends Serializable> implements Function {
     @Override
     public Object apply(Object result) throws Exception{
         return extractList((BaseResponseListData<R>) result);
@@ -20,12 +20,12 @@ public class ListResponseMapper<R extends Serializable> implements frs {
 
     public List<R> extractList(BaseResponseListData<R> baseModel) throws Exception{
         if (baseModel == null){
-            throw new BusinessException(-1 , "result is null");
+            throw new RemoteResultException(-1 , "result is null");
         }
         if (!baseModel.isSuccess())
-            throw new BusinessException(baseModel.getCode() , baseModel.getMessage());
+            throw new RemoteResultException(baseModel.getCode() , baseModel.getMessage());
         if (baseModel.getData() == null)
-            throw new BusinessException(-2 , "data is empty");
+            throw new RemoteResultException(-2 , "data is empty");
         return baseModel.getData();
     }
 }

@@ -1,16 +1,16 @@
 package app.core;
 
-import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 import java.io.Serializable;
+import io.reactivex.functions.Function;
 
-import app.core.frs;
 
 /**
  * Same checks as the list mappers, except that null data is returned as is instead of throwing -2.
  */
-public class SingleResponseMapper<R extends Serializable> implements frs {
+public class SingleResponseMapper<R extends Serializable> implements Function {
     @Override
     public Object apply(Object result)throws Exception{
         return extractData((BaseResponseSingleData<R>) result);
@@ -18,10 +18,10 @@ public class SingleResponseMapper<R extends Serializable> implements frs {
 
     public R extractData(BaseResponseSingleData<R> baseModel) throws Exception{
         if (baseModel == null){
-            throw new BusinessException(-1 , "result is null");
+            throw new RemoteResultException(-1 , "result is null");
         }
         if (!baseModel.isSuccess())
-            throw new BusinessException(baseModel.getCode() , baseModel.getMessage());
+            throw new RemoteResultException(baseModel.getCode() , baseModel.getMessage());
         return baseModel.getData();
     }
 }

@@ -267,10 +267,10 @@ public class SpeakListComponent implements Observer {
                 ApiFactory.getInstance().getFeedApi().request(groupId, builder.build(), callback);
 
             }
-        }).ˏ(5L)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(ExecutorManager.getFixedPoolScheduler())
-                .ˋ(new Consumer<SpeakListVo>() {
+        }).retry(5L)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(ExecutorManager.getFixedPoolScheduler())
+                .subscribe(new Consumer<SpeakListVo>() {
                     @Override
                     public void accept(SpeakListVo speakListVo) throws Exception {
                         applySpeakList(speakListVo);

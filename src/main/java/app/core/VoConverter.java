@@ -20,7 +20,7 @@ import com.quavivik.ralnotor.business.tgroup.ppt.object.DemonstrateVo;
 import com.quavivik.ralnotor.business.tgroup.ppt.object.PptVo;
 import com.quavivik.ralnotor.model.ConversationModel;
 import com.quavivik.ralnotor.model.business.BaseResponseVo;
-import com.quavivik.ralnotor.model.business.CommonResultVo;
+import com.quavivik.ralnotor.http.model.CommonResultVo;
 import com.quavivik.ralnotor.model.business.ConversationVo;
 import com.quavivik.ralnotor.model.business.GroupPropertyVo;
 import com.quavivik.ralnotor.model.business.GroupVo;

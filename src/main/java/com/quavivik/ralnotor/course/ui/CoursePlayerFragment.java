@@ -91,8 +91,8 @@ import app.core.StatusNotifier;
 import app.core.StoreProvider;
 import app.core.ToastUtils;
 import app.core.UserPreferences;
-import app.core.frf;
-import app.core.frr;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * OCS 课程播放-实现课程播放的遮罩安全及播放进度切换
@@ -144,7 +144,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
      * super interface for activity.
      */
     private PlayerActionListener playerListener;
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private AudioManager audioManager;
     private int originalAudioMode;
     private Dialog wifiDialog;
@@ -979,8 +979,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         Map<String, Object> map = new HashMap<>();
         map.put("courseId", courseId);
         map.put("lessonId", videoId);
-        disposables.ॱ(ResponseTransformsKt.transform(courseService.increasePlayCount(map))
-                .ˋ(new frr<CourseIncreasePlayCountVo>() {
+        disposables.add(ResponseTransformsKt.transform(courseService.increasePlayCount(map))
+                .subscribe(new Consumer<CourseIncreasePlayCountVo>() {
                     @Override
                     public void accept(@NonNull CourseIncreasePlayCountVo courseIncreasePlayCountVo) throws Exception {
                     }
@@ -1188,8 +1188,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
      * its own toast, and any other code goes to the generic network error handler.
      */
     private void loadLessonDetail(final LessonInfoVo lesson) {
-        disposables.ॱ(ResponseTransformsKt.transform(courseService.getLessonInfo(lesson.getLessonId(), 0))
-                .ˋ(new frr<LessonDetailVo>() {
+        disposables.add(ResponseTransformsKt.transform(courseService.getLessonInfo(lesson.getLessonId(), 0))
+                .subscribe(new Consumer<LessonDetailVo>() {
                     @Override
                     public void accept(@NonNull LessonDetailVo lessonDetailVo) throws Exception {
                         if (lessonDetailVo != null) {
@@ -1374,10 +1374,10 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             recordVO.setTotalSchedule(record.getLessonDuration());
             recordsList.add(recordVO);
             reportCompleteLessonVO.setRecordList(recordsList);
-            disposables.ॱ(courseService.reportFinishLesson(reportCompleteLessonVO)
-                    .ˋ(ExecutorManager.getFixedPoolScheduler())
-                    .ˎ(RxSchedulers.mainThread())
-                    .ˋ(new frr<BaseResponseSingleData<CommonResultVo<Boolean>>>() {
+            disposables.add(courseService.reportFinishLesson(reportCompleteLessonVO)
+                    .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResponseSingleData<CommonResultVo<Boolean>>>() {
                         @Override
                         public void accept(@NonNull BaseResponseSingleData<CommonResultVo<Boolean>> commonResultVoBaseResponseSingleData) throws Exception {
                         }
@@ -1492,7 +1492,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         securityView.reset();
         // Pending requests are cleared before listeners are removed, so no callback reaches a
         // destroyed fragment.
-        disposables.ˋ();
+        disposables.clear();
         unregisterListeners();
         super.onDestroy();
     }

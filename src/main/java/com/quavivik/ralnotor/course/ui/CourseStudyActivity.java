@@ -78,14 +78,14 @@ import app.core.StatusBarHelper;
 import app.core.StudyLessonAdapter;
 import app.core.ToastUtils;
 import app.core.UncategorizedCatalogueItem;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import app.core.fqb;
-import app.core.fqc;
-import app.core.fqr;
-import app.core.frf;
-import app.core.frn;
-import app.core.frr;
-import app.core.frs;
 
 /**
  * Study screen for one course: a player in a collapsing app bar above an expandable catalogue of
@@ -141,7 +141,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
 
     private DownloadInfoCallback downloadListener;
 
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
     protected CourseApi courseService;
 
     /**
@@ -411,10 +411,10 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
             return;
         }
 
-        disposables.ॱ(loadCourseWithLessons(courseId)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<Pair<CourseDetailVo, List<CourseDetailItem>>>() {
+        disposables.add(loadCourseWithLessons(courseId)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<CourseDetailVo, List<CourseDetailItem>>>() {
                     @Override
                     public void accept(Pair<CourseDetailVo, List<CourseDetailItem>> data) throws Exception {
                         // The empty view is shown when the detail is missing or no groups were
@@ -478,7 +478,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      */
     private void loadNextLesson() {
         ResponseTransformsKt.transform(courseService.getNextLesson(courseId))
-                .ˋ(new frr<LessonSimpleVo>() {
+                .subscribe(new Consumer<LessonSimpleVo>() {
                     @Override
                     public void accept(LessonSimpleVo lessonSimpleVo) throws Exception {
                         // getLessonById may find nothing. playLesson then ignores the null and
@@ -529,12 +529,12 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
     /**
      * @return Pair<CourseDetailVo, List<CourseDetailItem>>
      */
-    private fqb loadCourseWithLessons(long courseId) {
+    private Observable loadCourseWithLessons(long courseId) {
         // The course detail and the unit list with lesson details are combined into one Pair,
         // which is then turned into catalogue groups.
-        return fqb.ˎ(loadCourseDetail(courseId),
+        return Observable.zip(loadCourseDetail(courseId),
                 loadUnitList(courseId),
-                new frn<CourseDetailVo, Pair<LessonUnitListVo, List<LessonInfoVo>>, Pair<CourseDetailVo, List<CourseDetailItem>>>() {
+                new BiFunction<CourseDetailVo, Pair<LessonUnitListVo, List<LessonInfoVo>>, Pair<CourseDetailVo, List<CourseDetailItem>>>() {
                     @Override
                     public Pair<CourseDetailVo, List<CourseDetailItem>> apply(CourseDetailVo course,
                                                                               Pair<LessonUnitListVo, List<LessonInfoVo>> unitLessonsPair) throws Exception {
@@ -641,35 +641,35 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         return course.getCourseStatus() == 10 || course.getUserCourseStatus() == 1;
     }
 
-    private fqb loadCourseDetail(long courseId) {
-        return courseService.getCourseDetail(courseId).ʽॱ(new SingleResponseFilter());
+    private Observable loadCourseDetail(long courseId) {
+        return courseService.getCourseDetail(courseId).map(new SingleResponseFilter());
     }
 
     /**
      * This loads the unit structure and then, when any lesson ids exist, details for up to 20 of
      * them. With no ids it skips the second request and pairs the units with an empty list.
      */
-    private fqb loadUnitList(long courseId) {
+    private Observable loadUnitList(long courseId) {
         return courseService.getCourseStructs(courseId, 1)
-                .ʽॱ(new SingleResponseFilter())
-                .ˊॱ(new frs<LessonUnitListVo, fqc<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
+                .map(new SingleResponseFilter())
+                .flatMap(new Function<LessonUnitListVo, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
                     @Override
-                    public fqc<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(final LessonUnitListVo unitList) throws Exception {
+                    public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(final LessonUnitListVo unitList) throws Exception {
                         if (!CollectionUtils.isEmpty(collectLessonIds(unitList))) {
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("courseId", CourseStudyActivity.this.courseId);
                             params.put("lessonIds", collectLessonIds(unitList));
                             return courseService.queryLessonList(courseId, params)
-                                    .ʽॱ(new ItemListResultFilter())
-                                    .ˊॱ(new frs<List<LessonInfoVo>, fqc<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
+                                    .map(new ItemListResultFilter())
+                                    .flatMap(new Function<List<LessonInfoVo>, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
                                         @Override
-                                        public fqc<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(List<LessonInfoVo> lessons) throws Exception {
-                                            return fqb.ˋ(new Pair<>(unitList, lessons));
+                                        public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(List<LessonInfoVo> lessons) throws Exception {
+                                            return Observable.just(new Pair<>(unitList, lessons));
                                         }
                                     });
                         } else {
                             List<LessonInfoVo> emptyLessons = new ArrayList<>();
-                            return fqb.ˋ(new Pair<>(unitList, emptyLessons));
+                            return Observable.just(new Pair<>(unitList, emptyLessons));
                         }
                     }
                 });
@@ -765,7 +765,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      */
     private void shareCourse() {
         ResponseTransformsKt.transform(courseService.getCourseShare(courseId, 3))
-                .ˋ(new frr<CourseShareVo>() {
+                .subscribe(new Consumer<CourseShareVo>() {
                     @Override
                     public void accept(CourseShareVo courseShareVo) throws Exception {
                         onShareDataLoaded(courseShareVo);
@@ -778,7 +778,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                             ToastUtils.show(CourseStudyActivity.this, R.string.cc_course_share_data_fail);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onShareError(throwable);
@@ -1035,7 +1035,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         params.put("courseId", courseId);
         params.put("lessonIds", ids);
         ResponseTransformsKt.transformToList(courseService.queryLessonList(courseId, params))
-                .ˋ(new frr<List<LessonInfoVo>>() {
+                .subscribe(new Consumer<List<LessonInfoVo>>() {
                     @Override
                     public void accept(List<LessonInfoVo> list) throws Exception {
                         onLessonsLoaded(list);
@@ -1163,11 +1163,11 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                 // scrolls 120 × 3 = 360 px.
                 final int scrollDistance = view.getHeight() * lessonCount;
                 long duration = recyclerView.getItemAnimator().getMoveDuration();
-                disposables.ॱ(fqb.ˋ("CourseStudyActivity_onGroupExpandChanged")
-                        .ˏ(duration, TimeUnit.MILLISECONDS)
-                        .ˋ(ExecutorManager.getFixedPoolScheduler())
-                        .ˎ(fqr.ˋ())
-                        .ʻ((new frr<String>() {
+                disposables.add(Observable.just("CourseStudyActivity_onGroupExpandChanged")
+                        .delay(duration, TimeUnit.MILLISECONDS)
+                        .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 scrollAfterExpand(s);
@@ -1199,7 +1199,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
 
     @Override
     protected void onDestroy() {
-        disposables.ˋ();
+        disposables.clear();
         // Unregistration uses the same type 3, id and callback as onCreate.
         MediaEventListener mediaListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaListener != null) {

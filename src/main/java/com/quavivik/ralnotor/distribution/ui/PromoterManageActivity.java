@@ -35,13 +35,13 @@ import app.core.PromoterManageAdapter;
 import app.core.PromoterWebLauncher;
 import app.core.PromoteMessages;
 import app.core.CollectionUtils;
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqz;
-import app.core.frf;
-import app.core.fri;
-import app.core.frr;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * 类说明：推手管理
@@ -224,10 +224,10 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
 
     private void fetchData() {
         // Both requests feed one subscriber, and each value is told apart by its type.
-        disposables.ॱ(fqb.ˊ(getPromotersListObservable(), getPromoterApplyCountObservable())
-                .ˏ(new frr<Object>() {
+        disposables.add(Observable.merge(getPromotersListObservable(), getPromoterApplyCountObservable())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@fqz Object object) throws Exception {
+                    public void accept(@NonNull Object object) throws Exception {
                         Logger.d(TAG, "onNext object == " + object.toString());
 
                         if (object instanceof PromoterPageListVo) {
@@ -236,13 +236,13 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                             updateApplyCount((int) object);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@fqz Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         onError(throwable);
                     }
 
-                    public void onError(@fqz Throwable throwable) throws Exception {
+                    public void onError(@NonNull Throwable throwable) throws Exception {
                         Logger.d(TAG, "onError throwable == " + throwable.toString());
 
                         if (throwable instanceof PromoteRequestException) {
@@ -268,9 +268,9 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                         // Runs after any failure so the loading animation never stays on screen.
                         updateViewState();
                     }
-                }, new fri() {
+                }, new Action() {
                     @Override
-                    public void ˋ() throws Exception {
+                    public void run() throws Exception {
                         Logger.d(TAG, "onComplete");
                         updateViewState();
                     }
@@ -278,10 +278,10 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
         );
     }
 
-    private fqb<PromoterPageListVo> getPromotersListObservable() {
-        return fqb.ॱ(new fqg<PromoterPageListVo>() {
+    private Observable<PromoterPageListVo> getPromotersListObservable() {
+        return Observable.create(new ObservableOnSubscribe<PromoterPageListVo>() {
             @Override
-            public void subscribe(@fqz final fqd<PromoterPageListVo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<PromoterPageListVo> emitter) throws Exception {
                 ResultCallback<PromoterPageListVo> callback = new ResultCallback<PromoterPageListVo>() {
                     @Override
                     public void onSuccess(PromoterPageListVo result) {
@@ -311,10 +311,10 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
         });
     }
 
-    private fqb<Integer> getPromoterApplyCountObservable() {
-        return fqb.ॱ(new fqg<Integer>() {
+    private Observable<Integer> getPromoterApplyCountObservable() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@fqz final fqd<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Integer> emitter) throws Exception {
                 ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -343,7 +343,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
      * The count is always kept; it is shown only in the empty or list state, and showPromoterPage
      * applies the kept value when the list arrives later.
      */
-    private void updateApplyCount(@fqz int count) {
+    private void updateApplyCount(@NonNull int count) {
         applyCount = count;
         // In the empty state the count is shown in the empty layout; the view stays hidden at 0.
         if (viewState == STATE_EMPTY) {
@@ -515,7 +515,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
         }
     }
 
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onDestroy() {
@@ -523,7 +523,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
 
         // Disposes the pending requests so their callbacks don't touch the views after destroy.
         disposables.dispose();
-        disposables.ˋ();
+        disposables.clear();
     }
 
     /**
@@ -557,23 +557,23 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
     public void loadMore() {
         // Requests only the next list page at the current offset; only PromoteRequestException
         // failures are handled.
-        disposables.ॱ(getPromotersListObservable()
-                .ˋ(new frr<PromoterPageListVo>() {
+        disposables.add(getPromotersListObservable()
+                .subscribe(new Consumer<PromoterPageListVo>() {
                     @Override
-                    public void accept(@fqz PromoterPageListVo pageVo) throws Exception {
+                    public void accept(@NonNull PromoterPageListVo pageVo) throws Exception {
                         onPageLoaded(pageVo);
                     }
 
-                    public void onPageLoaded(@fqz PromoterPageListVo pageVo) throws Exception {
+                    public void onPageLoaded(@NonNull PromoterPageListVo pageVo) throws Exception {
                         showPromoterPage(pageVo);
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@fqz Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         onError(throwable);
                     }
 
-                    public void onError(@fqz Throwable throwable) throws Exception {
+                    public void onError(@NonNull Throwable throwable) throws Exception {
                         if (throwable instanceof PromoteRequestException) {
                             onLoadFailed();
                             PromoteMessages.show(PromoterManageActivity.this, ((PromoteRequestException) throwable).getResult());

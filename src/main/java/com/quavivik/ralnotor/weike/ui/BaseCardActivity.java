@@ -41,16 +41,15 @@ import app.core.RetrofitServiceFactory;
 import app.core.ToastUtils;
 import app.core.VoConverter;
 import app.core.VoiceFileUtils2;
-import app.core.hac;
-import app.core.haf;
-import app.core.hax;
-import app.core.hba;
-import app.core.hbb;
-import app.core.hbd;
-import app.core.hbg;
-import app.core.hbi;
-import app.core.hbj;
-import app.core.hda;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 用于多卡片课件界面的基类
@@ -824,16 +823,16 @@ public class BaseCardActivity extends AbstractActivity {
      * @param toPath  要导入到指定路径
      */
     protected void downloadFile(final String fileUrl, final String toPath) {
-        RetrofitServiceFactory.createOkHttpClient(new hax[]{null})
-                .ˊ(new hbi.if_().ˋ(fileUrl).ˋ().ॱ())
-                .ॱ(new hac() {
+        RetrofitServiceFactory.createOkHttpClient(new Interceptor[]{null})
+                .newCall(new Request.Builder().url(fileUrl).get().build())
+                .enqueue(new Callback() {
                     // requestPosition is captured when the request starts. Results are posted only
                     // if the same card is still selected, so a late download cannot change another
                     // card.
                     int requestPosition = selectedPosition;
 
                     @Override
-                    public void ॱ(haf call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         if ((BaseCardActivity.this == null)
                                 || isFinishing()) {
                             return;
@@ -845,7 +844,7 @@ public class BaseCardActivity extends AbstractActivity {
                     }
 
                     @Override
-                    public void ˏ(haf call, hbg response)
+                    public void onResponse(Call call, Response response)
                             throws IOException {
                         // Nothing is written or posted once the activity is finishing.
                         if ((BaseCardActivity.this == null)
@@ -857,7 +856,7 @@ public class BaseCardActivity extends AbstractActivity {
                         byte[] buffer = new byte[2048];
                         FileOutputStream outputStream = null;
                         try {
-                            inputStream = response.ʻ().ˊ();
+                            inputStream = response.body().byteStream();
                             outputStream = new FileOutputStream(new File(toPath));
                             int read;
                             // The body is copied in 2048-byte chunks. Any exception while reading
@@ -903,24 +902,24 @@ public class BaseCardActivity extends AbstractActivity {
         String uploadUrl = ConfigManager.getInstance()
                 .getConfig("ct_program_url") + "/file/v1/audio?type=weike";
 
-        hbb ohc = RetrofitServiceFactory
-                .createOkHttpClient(new hax[]{null});
+        OkHttpClient ohc = RetrofitServiceFactory
+                .createOkHttpClient(new Interceptor[]{null});
         File file = new File(fromPath);
-        hbj fileBody = hbj.ॱ(hbd.ˋ("application/octet-stream"),
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"),
                 file);
-        hba requestBody = new hba.if_()
-                .ˊ(hba.ˎ)
-                .ॱ("file", new StringBuilder().append(file.getName()).append(".mp3").toString(), fileBody)
-                .ˏ();
-        hbi request = new hbi.if_().ˋ(uploadUrl).ॱ(requestBody).ॱ();
-        haf call = ohc.ˊ(request);
-        call.ॱ(new hac() {
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", new StringBuilder().append(file.getName()).append(".mp3").toString(), fileBody)
+                .build();
+        Request request = new Request.Builder().url(uploadUrl).post(requestBody).build();
+        Call call = ohc.newCall(request);
+        call.enqueue(new Callback() {
             // requestPosition is captured when the request starts. Results are posted only if the
             // same card is still selected, so a late upload cannot change another card.
             int requestPosition = selectedPosition;
 
             @Override
-            public void ॱ(haf call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if ((BaseCardActivity.this == null)
                         || isFinishing()) {
                     return;
@@ -932,7 +931,7 @@ public class BaseCardActivity extends AbstractActivity {
             }
 
             @Override
-            public void ˏ(haf call, hbg response)
+            public void onResponse(Call call, Response response)
                     throws IOException {
                 if ((BaseCardActivity.this == null)
                         || isFinishing()) {
@@ -942,10 +941,10 @@ public class BaseCardActivity extends AbstractActivity {
                 // Success needs HTTP 200, a successful response, non-empty data and at least one
                 // info entry. The first entry's url is then passed to message 19 as a String.
                 // Every other outcome sends 20.
-                if (response.ˊ() == 200) {
+                if (response.code() == 200) {
                     if (requestPosition == selectedPosition) {
                         BaseResponseVo bvo = VoConverter
-                                .parseBaseResponse(((hda) response.ʻ()).ʼ());
+                                .parseBaseResponse(response.body().string());
                         if ((bvo == null) || !bvo.isSuccess()) {
                             sendMessage(20);
 

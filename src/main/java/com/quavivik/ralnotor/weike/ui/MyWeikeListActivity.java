@@ -63,9 +63,9 @@ import app.core.SharePopupDialog;
 import app.core.SingleResponseMapper;
 import app.core.ToastUtils;
 import app.core.WeikePreferences;
-import app.core.fqr;
-import app.core.frf;
-import app.core.frr;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 我的微课页面
@@ -189,7 +189,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
     /**
      * 请求对象的管理
      */
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 服务类
@@ -415,7 +415,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        disposables.ˋ();
+        disposables.clear();
         // Pairs with the addObserver in onCreateBody. Without it the repository would keep calling
         // update on a finished page.
         ServiceLocator.getInstance().getWalletRepository().getInviteRepository().deleteObserver(this);
@@ -551,11 +551,11 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
 
         recyclerView.setLoading(true);
         // Always starts at offset 0 with pageSize 20.
-        disposables.ॱ(courseApi.getCourseList(0, pageSize)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ʽॱ(new SingleResponseMapper<CourseListVo>())
-                .ˋ(new frr<CourseListVo>() {
+        disposables.add(courseApi.getCourseList(0, pageSize)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new SingleResponseMapper<CourseListVo>())
+                .subscribe(new Consumer<CourseListVo>() {
                     @Override
                     public void accept(CourseListVo vo) throws Exception {
                         loadingAnimation.stop();
@@ -587,7 +587,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
                             showHelp();
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingAnimation.stop();
@@ -606,11 +606,11 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         recyclerView.setLoading(true);
         // The offset is the count already loaded. After a first page of 20, the next request
         // covers items 20 to 39.
-        disposables.ॱ(courseApi.getCourseList(loadedCount, pageSize)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ʽॱ(new SingleResponseMapper<CourseListVo>())
-                .ˋ(new frr<CourseListVo>() {
+        disposables.add(courseApi.getCourseList(loadedCount, pageSize)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new SingleResponseMapper<CourseListVo>())
+                .subscribe(new Consumer<CourseListVo>() {
                     @Override
                     public void accept(CourseListVo vo) throws Exception {
 
@@ -629,7 +629,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
                         }
 
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Paging is not marked finished. The footer shows retry and keeps the
@@ -711,10 +711,10 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // Set before subscribing, and cleared in both callbacks. This blocks other actions until
         // the share data returns.
         requesting = true;
-        disposables.ॱ(courseApi.getCourseShare(courseVo.getCourseId(), 1).ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ʽॱ(new SingleResponseMapper<CourseShareVo>())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<CourseShareVo>() {
+        disposables.add(courseApi.getCourseShare(courseVo.getCourseId(), 1).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .map(new SingleResponseMapper<CourseShareVo>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CourseShareVo>() {
                     @Override
                     public void accept(CourseShareVo courseShareVo) throws Exception {
                         requesting = false;
@@ -727,7 +727,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
                             ToastUtils.showToast(MyWeikeListActivity.this, R.string.cc_weike_share_data_fail);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         requesting = false;
@@ -790,11 +790,11 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         requesting = true;
 
         final CourseVo courseVo = courses.get(position);
-        disposables.ॱ(courseApi.deleteCourse(courseVo.getCourseId())
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ʽॱ(new SingleResponseMapper<CommonResultVo<Boolean>>())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<CommonResultVo<Boolean>>() {
+        disposables.add(courseApi.deleteCourse(courseVo.getCourseId())
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonResultVo<Boolean>>() {
                     @Override
                     public void accept(CommonResultVo<Boolean> booleanCommonResultVo) throws Exception {
                         requesting = false;
@@ -824,7 +824,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
                             showRetryTip();
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         requesting = false;
@@ -854,11 +854,11 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // updateCourse as the new state. Every failure path sets it back to 10.
         courseVo.setCourseStatus(-10);
         requesting = true;
-        disposables.ॱ(courseApi.updateCourse(courseVo.getCourseId(), courseVo)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ʽॱ(new SingleResponseMapper<CommonResultVo<Boolean>>())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<CommonResultVo<Boolean>>() {
+        disposables.add(courseApi.updateCourse(courseVo.getCourseId(), courseVo)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonResultVo<Boolean>>() {
                     @Override
                     public void accept(CommonResultVo<Boolean> booleanCommonResultVo) throws Exception {
                         requesting = false;
@@ -909,11 +909,11 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // Set before the request, because updateCourse sends this object as the new state.
         courseVo.setCourseStatus(10);
         requesting = true;
-        disposables.ॱ(courseApi.updateCourse(courseVo.getCourseId(), courseVo)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ʽॱ(new SingleResponseMapper<CommonResultVo<Boolean>>())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<CommonResultVo<Boolean>>() {
+        disposables.add(courseApi.updateCourse(courseVo.getCourseId(), courseVo)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonResultVo<Boolean>>() {
                     @Override
                     public void accept(CommonResultVo<Boolean> booleanCommonResultVo) throws Exception {
                         requesting = false;

@@ -23,7 +23,7 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.CourseDetailVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CreateCourseResultVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.GroupRecommendVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
-import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import com.quavivik.ralnotor.http.model.CommonResultVo;
 import com.quavivik.ralnotor.model.business.UploadFileItemInfoVo;
 import com.quavivik.ralnotor.model.business.UploadFileResVo;
@@ -899,9 +899,9 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                     public void accept(Throwable e) throws Exception
                     {
                         loadingBar.setVisibility(View.GONE);
-                        if(e instanceof BusinessException)
+                        if(e instanceof RemoteResultException)
                         {
-                            WeikeMessageUtils.showMessage(WeikeEditActivity.this, ((BusinessException)e).getErrorCode(), e.getMessage());
+                            WeikeMessageUtils.showMessage(WeikeEditActivity.this, ((RemoteResultException)e).getErrorCode(), e.getMessage());
                         }
                         else
                         {
@@ -1213,9 +1213,9 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                     @Override
                     public void accept(Throwable e) throws Exception
                     {
-                        if(e instanceof BusinessException)
+                        if(e instanceof RemoteResultException)
                         {
-                            WeikeMessageUtils.showMessage(WeikeEditActivity.this, ((BusinessException)e).getErrorCode(), e.getMessage());
+                            WeikeMessageUtils.showMessage(WeikeEditActivity.this, ((RemoteResultException)e).getErrorCode(), e.getMessage());
                         }
                         else
                         {

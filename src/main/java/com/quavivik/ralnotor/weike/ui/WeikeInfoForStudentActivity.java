@@ -33,7 +33,7 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.LessonUnitItemVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.LessonUnitListVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.ReportCompleteLessonVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TeacherInfoVo;
-import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import com.quavivik.ralnotor.http.model.CommonResultVo;
 import com.quavivik.ralnotor.share.ShareReportListener;
 import com.quavivik.ralnotor.weike.R;
@@ -94,10 +94,9 @@ import app.core.WeikeEvent;
 import app.core.WeikeEventBus;
 import app.core.WeikeInfoAdapter;
 import app.core.WeikePreferences;
-import app.core.fqb;
-import app.core.fqr;
-import app.core.frn;
-import app.core.frr;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 
 /**
  * Course page as a student sees it. The header and the subscribe or continue button sit above a
@@ -652,14 +651,14 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         loadingBar.setVisibility(View.VISIBLE);
         // Fetches the course detail and the first unit list together, and the result handler
         // receives both as one pair. An error from either request goes to showLoadError.
-        subscriptions.ॱ(fqb.ˎ(service.getCourseDetail(courseId).ʽॱ(new SingleResponseMapper<CourseDetailVo>()),
-                service.getLessonUnitList(courseId, 1).ʽॱ(new SingleResponseMapper<LessonUnitListVo>()),
-                new frn<CourseDetailVo, LessonUnitListVo, Pair<CourseDetailVo, LessonUnitListVo>>() {
+        subscriptions.add(Observable.zip(service.getCourseDetail(courseId).map(new SingleResponseMapper<CourseDetailVo>()),
+                service.getLessonUnitList(courseId, 1).map(new SingleResponseMapper<LessonUnitListVo>()),
+                new BiFunction<CourseDetailVo, LessonUnitListVo, Pair<CourseDetailVo, LessonUnitListVo>>() {
                     @Override
                     public Pair<CourseDetailVo, LessonUnitListVo> apply(CourseDetailVo courseDetail, LessonUnitListVo lessonUnitList) throws Exception {
                         return new Pair<>(courseDetail, lessonUnitList);
                     }
-                }).ˋ(ExecutorManager.backgroundScheduler()).ˎ(fqr.ˋ()).ˋ(new frr<Pair<CourseDetailVo, LessonUnitListVo>>() {
+                }).subscribeOn(ExecutorManager.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Pair<CourseDetailVo, LessonUnitListVo>>() {
             @Override
             public void accept(Pair<CourseDetailVo, LessonUnitListVo> result) throws Exception {
                 if(result.first != null) {
@@ -709,9 +708,9 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
             int index = allLessonIds.indexOf(localRecordLessonId);
             loadLessonAt(index);
         }else if(AccountLoginManager.getInstance().isLoggedIn()) {
-            subscriptions.ॱ(service.getResumeLesson(courseId).ʽॱ(new SingleResponseMapper<LessonSimpleVo>())
-                    .ˋ(ExecutorManager.backgroundScheduler()).ˎ(fqr.ˋ())
-                    .ˋ(new frr<LessonSimpleVo>() {
+            subscriptions.add(service.getResumeLesson(courseId).map(new SingleResponseMapper<LessonSimpleVo>())
+                    .subscribeOn(ExecutorManager.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<LessonSimpleVo>() {
                         @Override
                         public void accept(LessonSimpleVo lessonSimpleVo) throws Exception {
                             currentLesson = lessonSimpleVo;
@@ -732,9 +731,9 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
     private void loadTeacherInfo(final int userId) {
         // A failure here shows the load error tip even if the course itself loaded, because the
         // item list is only built when teacher info arrives.
-        subscriptions.ॱ(service.getTeacherInfo(userId).ˋ(ExecutorManager.backgroundScheduler())
-                .ʽॱ(new SingleResponseMapper<TeacherInfoVo>()).ˎ(fqr.ˋ())
-                .ˋ(new frr<TeacherInfoVo>() {
+        subscriptions.add(service.getTeacherInfo(userId).subscribeOn(ExecutorManager.backgroundScheduler())
+                .map(new SingleResponseMapper<TeacherInfoVo>()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TeacherInfoVo>() {
                     @Override
                     public void accept(TeacherInfoVo teacherInfoVo) throws Exception {
                         if (teacherInfoVo != null) {
@@ -755,8 +754,8 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        subscriptions.ॱ(service.getFinishLessonCount(courseId).ˋ(ExecutorManager.backgroundScheduler()).ʽॱ(new SingleResponseMapper<FinishLessonCountVo>()).ˎ(fqr.ˋ())
-                .ˋ(new frr<FinishLessonCountVo>() {
+        subscriptions.add(service.getFinishLessonCount(courseId).subscribeOn(ExecutorManager.backgroundScheduler()).map(new SingleResponseMapper<FinishLessonCountVo>()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FinishLessonCountVo>() {
                     @Override
                     public void accept(FinishLessonCountVo finishLessonCountVo) throws Exception {
                         if (finishLessonCountVo != null) {
@@ -932,11 +931,11 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
             // Marked before the request so that further binds during the request don't send it
             // again.
             requestedPages.add(pageIndex);
-            subscriptions.ॱ(service.getLessonList(courseId, lessonUnitListVo)
-                    .ˋ(ExecutorManager.backgroundScheduler())
-                    .ʽॱ(new ItemListResponseMapper<LessonSimpleVo>())
-                    .ˎ(fqr.ˋ())
-                    .ˋ(new frr<List<LessonSimpleVo>>() {
+            subscriptions.add(service.getLessonList(courseId, lessonUnitListVo)
+                    .subscribeOn(ExecutorManager.backgroundScheduler())
+                    .map(new ItemListResponseMapper<LessonSimpleVo>())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<LessonSimpleVo>>() {
                         @Override
                         public void accept(List<LessonSimpleVo> lessonSimpleVos) throws Exception {
                             if(lessonSimpleVos != null && lessonSimpleVos.size()>0) {
@@ -959,7 +958,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                                 requestedPages.remove(pageIndex);
                             }
                         }
-                    }, new frr<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             requestedPages.remove(pageIndex);
@@ -1073,11 +1072,11 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         map.put("courseId", courseId);
         map.put("courseType", 1);
 
-        subscriptions.ॱ(service.subscribeCourse(courseId, map)
-                .ʽॱ(new SingleResponseMapper<CommonResultVo<Boolean>>())
-                .ˋ(ExecutorManager.backgroundScheduler())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<CommonResultVo<Boolean>>() {
+        subscriptions.add(service.subscribeCourse(courseId, map)
+                .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
+                .subscribeOn(ExecutorManager.backgroundScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonResultVo<Boolean>>() {
                     @Override
                     public void accept(CommonResultVo<Boolean> booleanCommonResultVo) throws Exception {
                         if (booleanCommonResultVo != null && booleanCommonResultVo.getResult()) {
@@ -1085,12 +1084,12 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                             updateSubscribeStatus(true);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         boolean subscribe = false;
-                        if (throwable instanceof BusinessException) {
-                            BusinessException businessException = (BusinessException) throwable;
+                        if (throwable instanceof RemoteResultException) {
+                            RemoteResultException businessException = (RemoteResultException) throwable;
                             // A server answer of "already subscribed" is handled as a
                             // subscription, without the progress report. Any other error shows the
                             // retry tip.
@@ -1116,11 +1115,11 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         map.put("courseId", courseId);
         map.put("courseType", 1);
 
-        subscriptions.ॱ(service.unsubscribeCourse(courseId, map)
-                .ˋ(ExecutorManager.backgroundScheduler())
-                .ʽॱ(new SingleResponseMapper<CommonResultVo<Boolean>>())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<CommonResultVo<Boolean>>() {
+        subscriptions.add(service.unsubscribeCourse(courseId, map)
+                .subscribeOn(ExecutorManager.backgroundScheduler())
+                .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonResultVo<Boolean>>() {
                     @Override
                     public void accept(CommonResultVo<Boolean> booleanCommonResultVo) throws Exception {
                         if (booleanCommonResultVo != null && booleanCommonResultVo.getResult()) {
@@ -1128,7 +1127,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                             updateSubscribeStatus(false);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -1301,9 +1300,9 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
      * 接口，加载分享内容
      */
     private void loadShareInfo(){
-        subscriptions.ॱ(service.getShareInfo(courseId, 1).ˋ(ExecutorManager.backgroundScheduler())
-                .ʽॱ(new SingleResponseMapper<CourseShareVo>()).ˎ(fqr.ˋ())
-                .ˋ(new frr<CourseShareVo>() {
+        subscriptions.add(service.getShareInfo(courseId, 1).subscribeOn(ExecutorManager.backgroundScheduler())
+                .map(new SingleResponseMapper<CourseShareVo>()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CourseShareVo>() {
                     @Override
                     public void accept(CourseShareVo courseShareVo) throws Exception {
                         if(courseShareVo != null){
@@ -1312,7 +1311,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                             ToastUtils.show(WeikeInfoForStudentActivity.this,R.string.cc_weike_share_data_fail);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.show(WeikeInfoForStudentActivity.this,R.string.cc_weike_share_data_fail);

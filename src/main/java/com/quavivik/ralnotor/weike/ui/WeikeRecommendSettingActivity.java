@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.course.common.remote.model.vo.GroupBaseInfoVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.GroupRecommendVo;
-import com.quavivik.ralnotor.course.common.remote.rxjava.exception.BusinessException;
+import com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.weike.R;
 import com.quavivik.ralnotor.weike.WeikeBaseActivity;
@@ -397,9 +397,9 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // BusinessException means the server rejected the id, which counts as
+                        // RemoteResultException means the server rejected the id, which counts as
                         // invalid input. Any other failure is treated as a network problem.
-                        if (throwable instanceof BusinessException) {
+                        if (throwable instanceof RemoteResultException) {
                             groupIdInvalidTip.setVisibility(View.VISIBLE);
                         } else {
                             showNetworkError();

@@ -25,9 +25,9 @@ import app.core.ListResponseMapper;
 import app.core.CollectionUtils;
 import app.core.RxSchedulers;
 
-import app.core.frr;
 
 import org.apmem.tools.layouts.FlowLayout;
+import io.reactivex.functions.Consumer;
 
 /**
  * 标签选择界面
@@ -141,12 +141,12 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
      */
     private void loadTags() {
         loadingView.setVisibility(View.VISIBLE);
-        subscriptions.ॱ(
+        subscriptions.add(
                 service.getTags(categoryId, 2)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ʽॱ(new ListResponseMapper())
-                .ˎ(RxSchedulers.mainThread())
-                .ˋ(new frr<List<TagVo>>() {
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .map(new ListResponseMapper())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<List<TagVo>>() {
                     @Override
                     public void accept(List<TagVo> tagVos) throws Exception {
                         handleTags(tagVos);

@@ -1,0 +1,9 @@
+package app.core;
+
+
+/**
+ * The catalogue head row.
+ */
+public class DefaultCatalogueItem extends CourseDetailItem {
+
+}

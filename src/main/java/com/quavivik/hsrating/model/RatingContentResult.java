@@ -1,0 +1,6 @@
+package com.quavivik.hsrating.model;
+
+import java.io.Serializable;
+
+public class RatingContentResult implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.business.speaklist.vo;
+
+import java.io.Serializable;
+
+public class SpeakListItemVo implements Serializable {
+}

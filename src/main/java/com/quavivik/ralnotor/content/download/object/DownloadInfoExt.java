@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.content.download.object;
+
+import java.io.Serializable;
+
+public class DownloadInfoExt implements Serializable {
+}

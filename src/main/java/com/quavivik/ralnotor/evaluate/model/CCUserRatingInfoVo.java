@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.evaluate.model;
+
+import java.io.Serializable;
+
+public class CCUserRatingInfoVo implements Serializable {
+}

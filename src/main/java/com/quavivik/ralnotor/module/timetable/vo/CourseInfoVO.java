@@ -1,0 +1,6 @@
+package com.quavivik.ralnotor.module.timetable.vo;
+
+import java.io.Serializable;
+
+public class CourseInfoVO implements Serializable {
+}
