@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (AppServer): the pass service that AccountAPI calls (pass.api.example/v1 and its CDN
 // host), registered by AccountEndpoints. Passwords arrive as their MD5; the caller is known by its access token (the
 // "access_token" param, else the Access-Token header). SMS codes are made here and kept in "sms_codes" records, as a
-// text message would carry them; binding a mobile or registering takes the code back.
+// text message would carry them; binding a mobile or registering takes the code back. An uploaded avatar is kept in
+// an "avatars" record and served at the URL answered.
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
 
 final class AccountPassEndpoints {
 
@@ -185,6 +188,62 @@ final class AccountPassEndpoints {
                 return Reply.ok(null);
             });
         }
+        // AccountAPI.uploadAvatar: the image comes as the "file" part of a multipart form; the answer is its URL.
+        server.route("POST", "pass.api.example/v1/users/{id}/avatar", request -> {
+            JsonObject user = user(records, token(request));
+            if (user == null || !user.get("user_id").getAsString().equals(request.pathParam("id"))) {
+                return avatarReply(INVALID_TOKEN, "invalid access token", null);
+            }
+            byte[] image = filePart(request);
+            if (image == null || image.length == 0) {
+                return avatarReply(REFUSED, "no image", null);
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("user_id", user.get("user_id").getAsString());
+            file.addProperty("image", Base64.getEncoder().encodeToString(image));
+            records.add("avatars", file);
+            String url = "https://pass.api.example/v1/avatars/" + file.get("id").getAsString();
+            user.addProperty("avatar", url);
+            return avatarReply(0, "", url);
+        });
+        server.route("GET", "pass.api.example/v1/avatars/{id}", request -> {
+            JsonObject file = records.find("avatars", "id", request.pathParam("id"));
+            return file == null ? Reply.error(404, "no such avatar")
+                    : Reply.bytes("image/jpeg", Base64.getDecoder().decode(file.get("image").getAsString()));
+        });
+    }
+
+    /** The avatar service's answer (UploadAvatarResult): status and code, content, and the URL as data. */
+    private static Reply avatarReply(int status, String content, String url) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        reply.addProperty("code", status);
+        reply.addProperty("content", content);
+        reply.addProperty("data", url);
+        return Reply.json(reply);
+    }
+
+    /** The bytes of the multipart form's part that carries a file name, or null. */
+    private static byte[] filePart(ServerRequest request) {
+        String type = request.header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        byte[] body = request.bodyBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(at + "boundary=".length());
+        for (int part = text.indexOf(boundary); part >= 0; part = text.indexOf(boundary, part + boundary.length())) {
+            int headersEnd = text.indexOf("\r\n\r\n", part);
+            int end = text.indexOf("\r\n" + boundary, part + boundary.length());
+            if (headersEnd < 0 || end < 0) {
+                return null;
+            }
+            if (text.substring(part, headersEnd).contains("filename=")) {
+                return Arrays.copyOfRange(body, headersEnd + 4, end);
+            }
+        }
+        return null;
     }
 
     /** The caller's access token: the param, else the Access-Token header. */

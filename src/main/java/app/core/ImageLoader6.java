@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import java.io.File;
 public class ImageLoader6 extends ImageLoaderCompat {
 
     private static final String CACHE_DIR = "images";
+    private static final String FILE_SCHEME = "file://";
     private static final int DISK_CACHE_BYTES = 50 * 1024 * 1024;
     private static final int MEMORY_CACHE_BYTES = 8 * 1024 * 1024;
 
@@ -72,8 +74,12 @@ public class ImageLoader6 extends ImageLoaderCompat {
         return get(url, listener);
     }
 
-    /** Shows the image in the view once it is there. */
+    /** Shows the image in the view once it is there; a "file://" image is read from disk at once. */
     public void displayImage(String url, ImageView imageView) {
+        if (url != null && url.startsWith(FILE_SCHEME)) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(url.substring(FILE_SCHEME.length())));
+            return;
+        }
         get(url, getImageListener(imageView, 0, 0));
     }
 

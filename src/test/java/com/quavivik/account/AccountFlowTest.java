@@ -7,27 +7,47 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 
+import com.quavivik.account.api.AccountAPI;
 import com.quavivik.account.api.AccountSDKAPI;
+import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.api.model.req.AuthorizeRequest;
 import com.quavivik.account.api.model.resp.AuthorizeResponse;
+import com.quavivik.account.app.BindPhoneActivity;
+import com.quavivik.account.app.ChangePhoneActivity;
 import com.quavivik.account.app.CountrySelectListActivity;
+import com.quavivik.account.app.CropImageActivity;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.app.ModifyPasswordActivity;
+import com.quavivik.account.app.MyAccountActivity;
+import com.quavivik.account.app.SMSValidActivity;
+import com.quavivik.account.app.SelectAvatarActivity;
 import com.quavivik.account.app.UserDeactivateActivity;
+import com.quavivik.account.app.register.RegisterActivity;
+import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.html5.X5LoginJSEvent;
+import com.quavivik.account.view.CheckSignEdittext;
 import com.quavivik.account.view.NewPasswordEditText;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.ralnotor.account.network.NetworkStatus;
 import com.quavivik.ralnotor.account.network.NetworkStatusService;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
@@ -42,16 +62,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import app.core.AppConfig6;
+import app.core.HJAPICallback;
 import app.core.HJHttpRequestImpl;
 import app.core.HjHttpHammer;
 import app.core.ListenerManager;
@@ -66,12 +92,13 @@ import appserver.AppServer;
 public class AccountFlowTest {
 
     private Application app;
+    private AppServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppConfig6.getInstance().setApplication(app);
-        AppServer.pointAppAt(app);
+        server = AppServer.pointAppAt(app);
         // as the app's account adapter sets the SDK up at its start
         AppConfig6.getInstance().registerModule(AccountRunTime.class, AccountRunTime.instance());
         HjHttpHammer.INSTANCE.injectWithLifeProcessor(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
@@ -87,10 +114,40 @@ public class AccountFlowTest {
     }
 
     private static void waitFor(Object[] answer) throws InterruptedException {
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
+        waitUntil(() -> answer[0] != null);
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** What the account service answers to one AccountAPI call. */
+    @SuppressWarnings("unchecked")
+    private static <D extends AbsRequestData> D answer(Consumer<HJAPICallback<D>> call) throws InterruptedException {
+        Object[] answer = new Object[1];
+        call.accept(new HJAPICallback<D>() {
+            @Override
+            public void onRequestSuccess(D data, int status) {
+                answer[0] = data;
+            }
+
+            @Override
+            public boolean onRequestFail(D data, int status) {
+                answer[0] = data;
+                return true;
+            }
+        });
+        waitFor(answer);
+        return (D) answer[0];
+    }
+
+    /** The code that the service sent to the mobile, as its text message carries it. */
+    private String smsCodeSentTo(String mobile) throws InterruptedException {
+        waitUntil(() -> server.records().find("sms_codes", "mobile", mobile) != null);
+        return server.records().find("sms_codes", "mobile", mobile).get("code").getAsString();
     }
 
     /** The seeded student signs in at the account service, as the login page does. */
@@ -116,7 +173,11 @@ public class AccountFlowTest {
     }
 
     private X5HJWebViewActivity openWebLogin() {
-        LoginActivity.start(app);
+        return openWebPage(() -> LoginActivity.start(app));
+    }
+
+    private X5HJWebViewActivity openWebPage(Runnable start) {
+        start.run();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(X5HJWebViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -175,6 +236,96 @@ public class AccountFlowTest {
 
         bridge.navigator_closeWindow("{}", "onClose");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aNewUserRegistersWithAnSmsCodeOnTheRegisterPage() throws Exception {
+        X5HJWebViewActivity page = openWebPage(() -> RegisterActivity.start(app));
+        X5LoginJSEvent bridge = (X5LoginJSEvent) shadowOf(page.getFragment().webView()).getJavascriptInterface("HJApp");
+        // the page asks for a code, registers with it and hands the app the new user's cookie
+        AccountFlowTest.<BaseAccountModel>answer(callback -> AccountAPI.sendSMSAuthCode(1, "13900000009", callback));
+        String code = smsCodeSentTo("13900000009");
+        UserInfoResult registered = answer(callback -> AccountAPI.register(AccountAPI.normalURL, "learner", "learner123", "",
+                "13900000009", code, callback));
+        bridge.account_loginSuccess("{\"cookie\":\"" + registered.getUserInfo().getAccessToken() + "\"}", "onLogin");
+        waitUntil(() -> "learner".equals(AccountManager.instance().getUserName()));
+        assertTrue(AccountManager.instance().isLogin());
+
+        // the code is spent, and the name is taken now
+        UserInfoResult again = answer(callback -> AccountAPI.register(AccountAPI.normalURL, "learner2", "learner123", "",
+                "13900000009", "000000", callback));
+        assertEquals("wrong SMS code", again.getMessage());
+    }
+
+    @Test
+    public void myAccountChangesTheNickname() throws Exception {
+        logIn();
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.my_account_listview);
+        int nickname = 0;
+        while (!screen.getString(R.string.my_account_label_nickname).equals(rowText(rows, nickname, R.id.my_account_list_item_title))) {
+            nickname++;
+        }
+        rows.performItemClick(null, nickname, 0);
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        EditTextUpdateActivity form = Robolectric.buildActivity(EditTextUpdateActivity.class, edit.intent).setup().get();
+        form.getEditText().setText("Learner");
+        form.findViewById(R.id.button_ok).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("Learner", server.records().find("users", "user_name", "student").get("nick_name").getAsString());
+
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertEquals("Learner", rowText(rows, nickname, R.id.my_account_list_item_des));
+    }
+
+    private static String rowText(ListView rows, int position, int id) {
+        TextView text = rows.getAdapter().getView(position, null, rows).findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void aNewPhoneIsBoundWithTheSmsCodeSentToIt() throws Exception {
+        logIn();
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
+                new Intent(app, ChangePhoneActivity.class).putExtra("extra_phone_number", "13800000001")).setup().get();
+        change.findViewById(R.id.hj_account_change_phone_btn).performClick();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
+                shadowOf(change).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.bind_phone_num)).setText("13900000002");
+        bind.findViewById(R.id.bind_phone_bt).performClick();
+        SMSValidActivity sms = Robolectric.buildActivity(SMSValidActivity.class, shadowOf(bind).getNextStartedActivity())
+                .setup().get();
+        CheckSignEdittext code = sms.findViewById(R.id.bind_phone_check_sign);
+        code.getChildAt(1).performClick();
+        code.getEditText().setText(smsCodeSentTo("+86 13900000002"));
+        sms.findViewById(R.id.bind_phone_bt).performClick();
+        waitUntil(sms::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
+        assertEquals("+86 13900000002", server.records().find("users", "user_name", "student").get("mobile").getAsString());
+        assertEquals("13900000002", AccountManager.instance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void aCroppedPictureBecomesTheAvatar() throws Exception {
+        UserInfo user = logIn();
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectAvatarActivity select = Robolectric.buildActivity(SelectAvatarActivity.class).setup().get();
+        select.findViewById(R.id.choose_from_gallery).performClick();
+        // the gallery hands back the picture picked
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(select).getNextStartedActivity())
+                .setup().get();
+        crop.getHJActionBar().getActionText().performClick();
+        waitUntil(() -> !TextUtils.isEmpty(AccountManager.instance().getUserInfo().getAvatar()));
+        String avatar = AccountManager.instance().getUserInfo().getAvatar();
+        assertTrue(avatar, avatar.startsWith("https://pass.api.example/v1/avatars/"));
+        assertEquals(avatar, server.records().find("users", "user_id", user.getUserId()).get("avatar").getAsString());
     }
 
     @Test
