@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Singleton holding the application context and ModuleConfig. It wires listeners and the request
- * interceptor into ModuleManagerHolder.
+ * interceptor into LamarManager.
  */
 public class LamarBridge {
 
@@ -47,7 +47,7 @@ public class LamarBridge {
     public void init(Context context, CcModuleInitializer.ModuleConfig config) {
         this.context = context;
         this.config = config;
-        ModuleManagerHolder.getInstance().setEventListener(new LamarEventListener() {
+        LamarManager.getInstance().setEventListener(new LamarEventListener() {
             @Override
             public void onResume(String eventName) {
                 // Resume starts and pause ends a page report keyed by event name, so each resume
@@ -67,14 +67,14 @@ public class LamarBridge {
                 Logger.d("Lamar_Log", "onLamarDestroy: " + eventName);
             }
         });
-        ModuleManagerHolder.getInstance().setErrorListener(new ErrorListener() {
+        LamarManager.getInstance().setErrorListener(new ErrorListener() {
             @Override
             public void onError(Exception e) {
                 Logger.d("Lamar_Log", "Exception: " + e.getMessage());
             }
         });
         // A new list with a single interceptor is built every time the provider is asked.
-        ModuleManagerHolder.getInstance().setInterceptorProvider(new InterceptorProvider() {
+        LamarManager.getInstance().setInterceptorProvider(new InterceptorProvider() {
             @Override
             public List<Interceptor> getInterceptors() {
                 List<Interceptor> interceptors = new ArrayList<>();
@@ -110,13 +110,13 @@ public class LamarBridge {
     }
 
     public void start(Application context, String appId, LamarWrapper wrapper) {
-        ModuleManagerHolder.getInstance().registerWrapper(context, appId, wrapper);
+        LamarManager.getInstance().registerWrapper(context, appId, wrapper);
     }
 
     /**
      * Clears the wrapper that start registered under the same appId.
      */
     public void handleCommand(String appId) {
-        ModuleManagerHolder.getInstance().clearWrapper(appId);
+        LamarManager.getInstance().clearWrapper(appId);
     }
 }

@@ -25,6 +25,7 @@ public class LamarManager {
     private ErrorListener errorListener;
     private LamarEventListener eventListener;
     private ReactPackageProvider packageProvider;
+    private InterceptorProvider interceptorProvider;
     private Map<String, LamarWrapper> wrappers = new HashMap<>();
 
     private LamarManager() {
@@ -79,6 +80,14 @@ public class LamarManager {
 
     public void setPackageProvider(ReactPackageProvider packageProvider) {
         this.packageProvider = packageProvider;
+    }
+
+    public InterceptorProvider getInterceptorProvider() {
+        return interceptorProvider;
+    }
+
+    public void setInterceptorProvider(InterceptorProvider interceptorProvider) {
+        this.interceptorProvider = interceptorProvider;
     }
 
     /**

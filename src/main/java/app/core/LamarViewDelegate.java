@@ -6,22 +6,21 @@ import android.os.Build;
 
 import app.core.LamarViewModel.ActivityHost;
 
-import app.core.dy;
-import app.core.kp;
-import app.core.ks;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionListener;
 
 /**
- * Passes lifecycle, result, intent, back and permission events to the dy instance and to the
+ * Passes lifecycle, result, intent, back and permission events to the AppInstanceManager instance and to the
  * listener for moduleName.
  */
-public class LamarViewDelegate implements kp {
-	private dy reactInstanceManager;
-	private ks permissionCallback;
+public class LamarViewDelegate implements DefaultHardwareBackBtnHandler {
+	private AppInstanceManager reactInstanceManager;
+	private PermissionListener permissionCallback;
 	private String moduleName;
 	private LamarEventListener eventListener;
 	private ActivityHost host;
 
-	public LamarViewDelegate(String moduleName, dy reactInstanceManager, ActivityHost host) {
+	public LamarViewDelegate(String moduleName, AppInstanceManager reactInstanceManager, ActivityHost host) {
 		this.moduleName = moduleName;
 		this.reactInstanceManager = reactInstanceManager;
 		this.host = host;
@@ -37,7 +36,7 @@ public class LamarViewDelegate implements kp {
 	 */
 	public void onResume() {
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ˎ(host.getActivity2(), LamarViewDelegate.this);
+			reactInstanceManager.onHostResume(host.getActivity2(), LamarViewDelegate.this);
 		}
 
 		if (eventListener != null) {
@@ -47,7 +46,7 @@ public class LamarViewDelegate implements kp {
 
 	public void onPause() {
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ˊ(host.getActivity2());
+			reactInstanceManager.onHostPause(host.getActivity2());
 		}
 
 		if (eventListener != null) {
@@ -57,8 +56,8 @@ public class LamarViewDelegate implements kp {
 
 	public void onDestroy() {
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ʽ();
-			// Dropping the reference after ʽ() makes every later call skip the instance.
+			reactInstanceManager.destroy();
+			// Dropping the reference after destroy() makes every later call skip the instance.
 			reactInstanceManager = null;
 		}
 
@@ -69,7 +68,7 @@ public class LamarViewDelegate implements kp {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ˊ(host.getActivity2(), requestCode, resultCode, data);
+			reactInstanceManager.onActivityResult(host.getActivity2(), requestCode, resultCode, data);
 		}
 	}
 
@@ -79,7 +78,7 @@ public class LamarViewDelegate implements kp {
 	public boolean onNewIntent(Intent intent) {
 		boolean result = false;
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ॱ(intent);
+			reactInstanceManager.onNewIntent(intent);
 			result = true;
 		}
 		return result;
@@ -88,14 +87,14 @@ public class LamarViewDelegate implements kp {
 	public boolean onBackPressed() {
 		boolean result = false;
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ʼ();
+			reactInstanceManager.onBackPressed();
 			result = true;
 		}
 		return result;
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	public void requestPermissions2(String[] permissions, int requestCode, ks listener) {
+	public void requestPermissions2(String[] permissions, int requestCode, PermissionListener listener) {
 		// Only one permission callback is kept, so a new request replaces a pending one.
 		permissionCallback = listener;
 		host.getActivity2().requestPermissions(permissions, requestCode);
@@ -109,8 +108,8 @@ public class LamarViewDelegate implements kp {
 	}
 
 	@Override
-	public void ˏ() {
-		// Implements kp's ˏ() by finishing the host activity.
+	public void invokeDefaultOnBackPressed() {
+		// The host's own back handling finishes the host activity.
 		host.finishActivity();
 	}
 }

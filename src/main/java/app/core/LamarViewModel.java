@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import app.core.cx;
-import app.core.dy;
-import app.core.ks;
+import com.facebook.react.modules.core.PermissionListener;
+
+import java.util.Objects;
 
 /**
  * Binds one React screen. Lifecycle calls do nothing until initialize has created the presenter.
@@ -19,14 +19,14 @@ public class LamarViewModel {
 	private ActivityHost activityBinder;
 	private LamarWrapper wrapper;
 	private ReactConfigure configure;
-	private dy reactInstanceManager;
+	private AppInstanceManager reactInstanceManager;
 	private LamarViewDelegate presenter;
 
 	LamarViewModel(LamarViewHolder binder, ActivityHost activityBinder, ReactConfigure configure, LamarWrapper wrapper) {
-		this.binder = cx.ˏ(binder, "the binder property has not been set with the builder of LamarViewModel");
-		this.activityBinder = cx.ˏ(activityBinder, "the binder property has not been set with the builder of LamarViewModel");
-		this.configure = cx.ˏ(configure, "the configure property has not been set with the builder of LamarViewModel");
-		this.wrapper = cx.ˏ(wrapper, "the wrapper property has not been set with the builder of LamarViewModel");
+		this.binder = Objects.requireNonNull(binder, "the binder property has not been set with the builder of LamarViewModel");
+		this.activityBinder = Objects.requireNonNull(activityBinder, "the binder property has not been set with the builder of LamarViewModel");
+		this.configure = Objects.requireNonNull(configure, "the configure property has not been set with the builder of LamarViewModel");
+		this.wrapper = Objects.requireNonNull(wrapper, "the wrapper property has not been set with the builder of LamarViewModel");
 	}
 
 	/**
@@ -43,11 +43,11 @@ public class LamarViewModel {
 	}
 
 	/**
-	 * Calls ˋ() on the instance directly and leaves the presenter in place, unlike onDestroy.
+	 * Calls onHostDestroy on the instance directly and leaves the presenter in place, unlike onDestroy.
 	 */
 	public void onDestroyReact() {
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ˋ();
+			reactInstanceManager.onHostDestroy();
 		}
 	}
 	/**
@@ -56,13 +56,13 @@ public class LamarViewModel {
 	public void sendEvent(String eventName, String data) {
 		Logger.info(LOG_TAG, "reactInstanceManager = " + reactInstanceManager);
 		if (reactInstanceManager != null) {
-			ReactUtils.emitEvent(reactInstanceManager.ͺ(), eventName, data);
+			ReactUtils.emitEvent(reactInstanceManager.getCurrentReactContext(), eventName, data);
 		}
 	}
 
 	public void reload() {
 		if (reactInstanceManager != null) {
-			reactInstanceManager.ˊ().ˏ();
+			reactInstanceManager.getDevSupportManager().handleReloadJS();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class LamarViewModel {
 	 * Before initialize the request is dropped, and the listener is never called.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
-	public void requestPermissions(String[] permissions, int requestCode, ks listener) {
+	public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
 		if (presenter != null) {
 			presenter.requestPermissions2(permissions, requestCode, listener);
 		}

@@ -5,6 +5,8 @@ import static app.core.LamarConstants.LOG_TAG;
 
 import android.app.Application;
 
+import com.facebook.react.bridge.JSCConfig;
+import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.common.LifecycleState;
 
 import java.util.HashMap;
@@ -12,13 +14,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.core.ds;
-import app.core.dy;
-import app.core.eb;
-import app.core.gd;
-
 /**
- * Process-wide cache of prebuilt dy instances, queued per bundle name. Taking an instance from the
+ * Process-wide cache of prebuilt AppInstanceManager instances, queued per bundle name. Taking an instance from the
  * cache removes it from its queue.
  */
 public class ReactInstanceCache {
@@ -29,7 +26,7 @@ public class ReactInstanceCache {
 	/**
 	 * getCacheMap creates a ConcurrentHashMap only when this field is null.
 	 */
-	private Map<String, ConcurrentLinkedQueue<dy>> cache = new HashMap<String, ConcurrentLinkedQueue<dy>>();
+	private Map<String, ConcurrentLinkedQueue<AppInstanceManager>> cache = new HashMap<String, ConcurrentLinkedQueue<AppInstanceManager>>();
 
 	private ReactInstanceCache() {
 
@@ -52,14 +49,14 @@ public class ReactInstanceCache {
 	}
 
 	/**
-	 * Builds one instance, calls ॱ() on it, and queues it under bundleName for a later obtain. The
+	 * Builds one instance, starts it, and queues it under bundleName for a later obtain. The
 	 * build time is logged in milliseconds.
 	 */
 	public void configure(Application application, final ReactConfigure configureClazz, String controlName) {
 		long start = System.currentTimeMillis();
 		Logger.info(LOG_TAG, "开始创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
-		dy reactInstanceManager = createInstance(application, configureClazz, controlName);
-		reactInstanceManager.ॱ();
+		AppInstanceManager reactInstanceManager = createInstance(application, configureClazz, controlName);
+		reactInstanceManager.createReactContextInBackground();
 		long end = System.currentTimeMillis();
 		Logger.info(LOG_TAG, "结束创建 ReactInstanceManager configure.bundleName = " + configureClazz.bundleName);
 		Logger.info(LOG_TAG, "创建 ReactInstanceManager 用时 = " + (end - start));
@@ -67,15 +64,15 @@ public class ReactInstanceCache {
 	}
 
 	/**
-	 * Calls ʽ() on every queued instance and empties the queue but keeps the key. An unknown name
+	 * Destroys every queued instance and empties the queue but keeps the key. An unknown name
 	 * does nothing.
 	 */
 	public void clearCache(String name) {
-		ConcurrentLinkedQueue<dy> balel = getCacheMap().get(name);
+		ConcurrentLinkedQueue<AppInstanceManager> balel = getCacheMap().get(name);
 		if (balel != null) {
-			for (dy reactInstanceManager : balel) {
+			for (AppInstanceManager reactInstanceManager : balel) {
 				if (reactInstanceManager != null) {
-					reactInstanceManager.ʽ();
+					reactInstanceManager.destroy();
 				}
 			}
 			balel.clear();
@@ -86,8 +83,8 @@ public class ReactInstanceCache {
 	 * With useDefaultBundle, a fresh instance is built on every call and the cache is bypassed.
 	 * Otherwise a queued instance is handed out, or null when none is queued.
 	 */
-	public dy obtain(Application application, final ReactConfigure configureClazz) {
-		dy reactInstanceManager;
+	public AppInstanceManager obtain(Application application, final ReactConfigure configureClazz) {
+		AppInstanceManager reactInstanceManager;
 		if (configureClazz.useDefaultBundle) {
 			reactInstanceManager = createInstance(application, configureClazz, null);
 		} else {
@@ -110,10 +107,10 @@ public class ReactInstanceCache {
 	/**
 	 * Instances built under the same name share one queue and are handed out first in, first out.
 	 */
-	private void cacheInstance(String name, dy reactInstanceManager) {
-		ConcurrentLinkedQueue<dy> queue = getCacheMap().get(name);
+	private void cacheInstance(String name, AppInstanceManager reactInstanceManager) {
+		ConcurrentLinkedQueue<AppInstanceManager> queue = getCacheMap().get(name);
 		if (queue == null) {
-			queue = new ConcurrentLinkedQueue<dy>();
+			queue = new ConcurrentLinkedQueue<AppInstanceManager>();
 		}
 		queue.add(reactInstanceManager);
 		getCacheMap().put(name, queue);
@@ -121,13 +118,13 @@ public class ReactInstanceCache {
 		Logger.info(LOG_TAG, name + "-----> size = " + queue.size());
 	}
 
-	public dy createInstance(Application application, final ReactConfigure configureClazz, String controlName) {
-		eb builder = dy.ˎ();
+	public AppInstanceManager createInstance(Application application, final ReactConfigure configureClazz, String controlName) {
+		AppInstanceBuilder builder = AppInstanceManager.builder();
 		// Instances start in BEFORE_RESUME. Errors go to LamarManager's ErrorListener, or are
 		// printed when none is set.
-		builder.ˏ(application).ˋ(configureClazz.useDefaultBundle).ॱ(ds.ॱ).ˎ(LifecycleState.BEFORE_RESUME).ˋ(new gd() {
+		builder.setApplication(application).setUseDeveloperSupport(configureClazz.useDefaultBundle).setJSCConfig(JSCConfig.EMPTY).setInitialLifecycleState(LifecycleState.BEFORE_RESUME).setNativeModuleCallExceptionHandler(new NativeModuleCallExceptionHandler() {
 			@Override
-			public void ˊ(Exception exception) {
+			public void handleException(Exception exception) {
 				if (LamarManager.getInstance().getErrorListener() != null) {
 					LamarManager.getInstance().getErrorListener().onError(exception);
 				} else {
@@ -139,23 +136,23 @@ public class ReactInstanceCache {
 		// obtain passes a null controlName only together with useDefaultBundle, so the else branch
 		// is not reached with that null.
 		if (configureClazz.useDefaultBundle) {
-			builder.ˎ(DEFAULT_BUNDLE_NAME);
+			builder.setBundleAssetName(DEFAULT_BUNDLE_NAME);
 		} else {
-			builder.ˏ(controlName);
+			builder.setJSBundleFile(controlName);
 		}
 		if (configureClazz.hooks != null) {
 			// hooks receives the bundle name before it is wrapped in a LamarReactPackage.
 			configureClazz.hooks.setName(configureClazz.bundleName);
-			builder.ˏ(new LamarReactPackage(configureClazz.hooks));
+			builder.addPackage(new LamarReactPackage(configureClazz.hooks));
 		}
 		// The provider package is always added, even when no provider has been set.
-		builder.ˏ(new ProviderReactPackage(LamarManager.getInstance().getPackageProvider()));
-		return builder.ˊ();
+		builder.addPackage(new ProviderReactPackage(LamarManager.getInstance().getPackageProvider()));
+		return builder.build();
 	}
 
-	private dy takeCached(String name) {
-		ConcurrentLinkedQueue<dy> balel = getCacheMap().get(name);
-		dy reactInstanceManager = null;
+	private AppInstanceManager takeCached(String name) {
+		ConcurrentLinkedQueue<AppInstanceManager> balel = getCacheMap().get(name);
+		AppInstanceManager reactInstanceManager = null;
 		if (balel != null) {
 			// A missing or empty queue yields null; no instance is built here.
 			if (balel.size() > 0) {
@@ -168,9 +165,9 @@ public class ReactInstanceCache {
 		return reactInstanceManager;
 	}
 
-	private Map<String, ConcurrentLinkedQueue<dy>> getCacheMap() {
+	private Map<String, ConcurrentLinkedQueue<AppInstanceManager>> getCacheMap() {
 		if (cache == null) {
-			cache = new ConcurrentHashMap<String, ConcurrentLinkedQueue<dy>>();
+			cache = new ConcurrentHashMap<String, ConcurrentLinkedQueue<AppInstanceManager>>();
 		}
 		return cache;
 	}

@@ -26,7 +26,7 @@ public class ReactUtils {
      * context is handled without throwing.
      */
     public static void emitEvent(ReactContext reactContext, String eventName, Object params) {
-        if (reactContext != null && reactContext.ˏ()
+        if (reactContext != null && reactContext.hasActiveCatalystInstance()
                 && (reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)) != null) {
             reactContext.getJSModule(RCTNativeAppEventEmitter.class).emit(eventName, params);
 
