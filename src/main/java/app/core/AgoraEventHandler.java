@@ -164,7 +164,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         if (listener != null) {
             // Video stats go to the listener on every callback; only the log line is throttled to
             // one per 201+ seconds.
-            listener.onVideoStats(stats.uid, stats.receivedBitrate, stats.receivedFrameRate, stats.delay);
+            listener.onVideoSizeChanged(stats.uid, stats.receivedBitrate, stats.receivedFrameRate, stats.delay);
             long now = System.currentTimeMillis();
             if (TimeUnit.MILLISECONDS.toSeconds(now - lastRemoteVideoStatsTime) > 200) {
                 StringBuffer sb = new StringBuffer();
@@ -182,7 +182,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         if (listener != null) {
             // A uid of -1 marks the local stream in the shared onVideoStats callback, and 0 is
             // passed for delay.
-            listener.onVideoStats(-1, stats.sentBitrate, stats.sentFrameRate, 0L);
+            listener.onVideoSizeChanged(-1, stats.sentBitrate, stats.sentFrameRate, 0L);
             long now = System.currentTimeMillis();
             if (TimeUnit.MILLISECONDS.toSeconds(now - lastLocalVideoStatsTime) > 200) {
                 listener.onLog(1, "onLocalVideoStats sentBitrate:" + stats.sentBitrate + " sentFrameRate:" + stats.sentFrameRate);
@@ -195,7 +195,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
         // Network quality is forwarded on every callback, with no throttling.
         if (listener != null)
-            listener.onNetworkQuality(uid, txQuality, rxQuality);
+            listener.onVideoResolution(uid, txQuality, rxQuality);
     }
 
     @Override
@@ -216,14 +216,14 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
             volumes.add(new MediaEvenListener.VolumeInfo(info.uid, info.volume));
         }
         if (listener != null)
-            listener.onAudioVolumes(volumes, mixVolume);
+            listener.onStreamStats(volumes, mixVolume);
     }
 
     @Override
     public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
         if(listener != null) {
             // The listener gets the remote uid here, while onFirstLocalFrame gets elapsed instead.
-            listener.onFirstRemoteFrame(uid);
+            listener.onFirstRemoteVideoFrame(uid);
             listener.onLog(1, "onFirstRemoteVideoFrame uid:" + uid + " width:" + width + " height:" + height + " elapsed:" + elapsed);
         }
         if(logEnabled)
@@ -233,7 +233,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
         if(listener != null) {
-            listener.onFirstLocalFrame(elapsed);
+            listener.onFirstLocalVideoFrame(elapsed);
             listener.onLog(1, "onFirstLocalVideoFrame width:" + width + " height:" + height + " elapsed:" + elapsed);
         }
         if(logEnabled)

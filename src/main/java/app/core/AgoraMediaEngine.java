@@ -75,7 +75,7 @@ public class AgoraMediaEngine implements MediaPlayerApi {
 
     @Override
     public boolean open(MediaOptions config, Context context) {
-        localUid = config.uid;
+        localUid = config.mode;
         // From here on, logcat output is switched by config.fullScreen.
         logEnabled = config.fullScreen;
 
@@ -95,7 +95,7 @@ public class AgoraMediaEngine implements MediaPlayerApi {
                     volumeMap.put(speaker.uid, speaker.volume * 10 / 0xFF);
                 }
                 if (listener != null) {
-                    listener.onVolumeIndication(swipeIFs, totalVolume);
+                    listener.onStreamStats(swipeIFs, totalVolume);
                 }
             }
 

@@ -62,9 +62,9 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 
 			@Override
 			public void onAudioVolumeIndication(CloudRtcHandler.AudioVolume[] speakers, int totalVolume, int volumeChannel) {
-				List<MediaEvenListener.iF> volumes = new ArrayList<MediaEvenListener.iF>(volumeChannel);
+				List<MediaEvenListener.VolumeInfo> volumes = new ArrayList<MediaEvenListener.VolumeInfo>(volumeChannel);
 				for (CloudRtcHandler.AudioVolume volume : speakers) {
-					volumes.add(new MediaEvenListener.iF(volume.getUid(), volume.getVolume()));
+					volumes.add(new MediaEvenListener.VolumeInfo(volume.getUid(), volume.getVolume()));
 					// The map exists only after the first getLevel call. Until then, volumes are
 					// only forwarded to the listener.
 					if (volumeLevels != null) {
@@ -74,7 +74,7 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 					}
 				}
 				if (this.listener != null) {
-					this.listener.ˎ(volumes, volumeChannel);
+					this.listener.onStreamStats(volumes, volumeChannel);
 				}
 			}
 
@@ -590,7 +590,7 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 	 */
 	private void log(String message) {
 		if (this.mediaListener != null) {
-			this.mediaListener.ˊ(1, message);
+			this.mediaListener.onLog(1, message);
 		}
 	}
 }

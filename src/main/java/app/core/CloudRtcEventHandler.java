@@ -59,7 +59,7 @@ public class CloudRtcEventHandler implements CloudRtcHandler {
                     .append(" cpuAppUsage:").append(stats.cpuAppUsage);
 
             // Code 1 is the message type this handler uses for every diagnostic text it sends.
-            listener.onMessage(1, "onLeaveChannel:" + buffer.toString());
+            listener.onLog(1, "onLeaveChannel:" + buffer.toString());
             if (logEnabled) Log.d(TAG, " onLeaveChannel:" + buffer.toString());
         }
     }
@@ -80,7 +80,7 @@ public class CloudRtcEventHandler implements CloudRtcHandler {
             // Only elapsed is forwarded. Width and height reach the listener only inside the text
             // message.
             listener.onFirstLocalVideoFrame(elapsed);
-            listener.onMessage(1, "onFirstLocalVideoFrame width:" + width + " height:" + height + " elapsed:" + elapsed);
+            listener.onLog(1, "onFirstLocalVideoFrame width:" + width + " height:" + height + " elapsed:" + elapsed);
         }
         if (logEnabled)
             Log.e(TAG, "onFirstLocalVideoFrame width:" + width + " height:" + height + " elapsed:" + elapsed);
@@ -95,7 +95,7 @@ public class CloudRtcEventHandler implements CloudRtcHandler {
         if (listener != null) {
             // Forwards the uid, not the frame size or time.
             listener.onFirstRemoteVideoFrame(uid);
-            listener.onMessage(1, "onFirstRemoteVideoFrame uid:" + uid + " width:" + width + " height:" + height + " elapsed:" + elapsed);
+            listener.onLog(1, "onFirstRemoteVideoFrame uid:" + uid + " width:" + width + " height:" + height + " elapsed:" + elapsed);
         }
         if (logEnabled)
             Log.e(TAG, "onFirstRemoteVideoFrame uid:" + uid + " width:" + width + " height:" + height + " elapsed:" + elapsed);
@@ -111,12 +111,12 @@ public class CloudRtcEventHandler implements CloudRtcHandler {
         // reportVad is only the initial capacity, so a negative value throws
         // IllegalArgumentException. The list is built even when no listener is set, and a null
         // speakers array throws.
-        List<MediaEvenListener.AudioVolumeInfo> result = new ArrayList<>(reportVad);
+        List<MediaEvenListener.VolumeInfo> result = new ArrayList<>(reportVad);
         for (AudioVolume volume : speakers) {
-            result.add(new MediaEvenListener.AudioVolumeInfo(volume.getUid(), volume.getVolume()));
+            result.add(new MediaEvenListener.VolumeInfo(volume.getUid(), volume.getVolume()));
         }
         if (listener != null) {
-            listener.onAudioVolumeIndication(result, reportVad);
+            listener.onStreamStats(result, reportVad);
         }
 
     }

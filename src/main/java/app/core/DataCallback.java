@@ -5,8 +5,9 @@ package app.core;
  * Callers that know where the data came from pass fromCache; an implementer overrides the form of
  * onSuccess that it needs, and each form hands on to the other.
  */
-public interface DataCallback<T> {
+public interface DataCallback<T> extends ResultCallback<T> {
 
+    @Override
     default void onSuccess(T data) {
         onSuccess(data, false);
     }

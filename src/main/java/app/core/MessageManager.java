@@ -309,7 +309,7 @@ public class MessageManager implements MessageService
             return false;
         }
         
-        if (messageVo.getFromId() == UserSession.getInstance().getUserId())
+        if (messageVo.getFromId() == AccountLoginManager.getInstance().getUserId())
             return false;
         return true;
     }
@@ -363,7 +363,7 @@ public class MessageManager implements MessageService
     {
         // A logged-out session counts as active, which both suppresses notifications and marks
         // group messages read.
-        if (!UserSession.getInstance().isLoggedIn())
+        if (!AccountLoginManager.getInstance().isLoggedIn())
             return true;
         
         long subjectId = ChatStateStore.getInstance().getCurrentGroupId();
@@ -517,7 +517,7 @@ public class MessageManager implements MessageService
         }
         
         // 不处于登录状态，不更新UI
-        if (!UserSession.getInstance().isLoggedIn())
+        if (!AccountLoginManager.getInstance().isLoggedIn())
             return;
         
         if (!isChatActive(groupId))
@@ -640,7 +640,7 @@ public class MessageManager implements MessageService
                 PacketBuddy.ChatMsgAck.Builder ack = PacketBuddy.ChatMsgAck.newBuilder(); // 回复一对一消息的已读
                 ack.setServerMsgId(serverMessageId);
                 ack.setBuddyId(messageSubjectId);
-                ack.setUserId(UserSession.getInstance().getUserId());
+                ack.setUserId(AccountLoginManager.getInstance().getUserId());
 
                 PacketBase.BuddyRequestPacket packet = PacketFactory.buildBuddyPacket(PacketBuddy.chatMsgAck, ack.build());
 
@@ -1774,8 +1774,8 @@ public class MessageManager implements MessageService
                     }
                     
                     // 确定点对点聊天的id(userId)
-                    int subjectId = (historyItem.getFromId() == UserSession.getInstance().getUserId())
-                            ? buddyHistoryRes.getBuddyId() : UserSession.getInstance().getUserId();
+                    int subjectId = (historyItem.getFromId() == AccountLoginManager.getInstance().getUserId())
+                            ? buddyHistoryRes.getBuddyId() : AccountLoginManager.getInstance().getUserId();
                     // When the sender is the current user, the subject is the buddy, and otherwise
                     // it is the current user's id.
                     List<MessageVo> list = fetchBuddyHistoryPage(subjectId, historyItem);
@@ -2282,7 +2282,7 @@ public class MessageManager implements MessageService
         
         // 一对一情况下,针对其他用户的消息,需要发送ack
         if (message.getSubjectDomain().getValue() == MessageVo.DOMAIN.User.getValue()
-                && message.getFromId() != UserSession.getInstance().getUserId())
+                && message.getFromId() != AccountLoginManager.getInstance().getUserId())
         {
             // One-to-one messages are acknowledged whenever the newest one is from someone else,
             // whether or not the chat is open.

@@ -61,7 +61,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getPersonCard(String str, int i, DataCallback<PersonCardVo> callback) {
-        ApiFactory.getInstance().getPersonService().getPersonCard(str, i, new ApiCallback<String>() {
+        ApiFactory.getInstance().getAccountApi().setFocusAt(str, i, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 // Error codes used by this method and by follow, unfollow, getFollowCount and
@@ -92,7 +92,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void follow(String str, final int userId, DataCallback<PersonFollowResVo> callback) {
-        ApiFactory.getInstance().getPersonService().follow(str, userId, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusState(str, userId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFollow((String) obj);
@@ -133,7 +133,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void unfollow(String str, final int userId, DataCallback<Integer> callback) {
-        ApiFactory.getInstance().getPersonService().unfollow(str, userId, new ApiCallback<String>() {
+        ApiFactory.getInstance().getAccountApi().removeFocus(str, userId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
@@ -173,7 +173,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getFollowCount(int i, DataCallback<PersonFollowCountVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFollowCount(i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusCount(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFollowCount((String) obj);
@@ -192,7 +192,7 @@ public class PersonApiManager implements PersonApi {
                         return;
                     }
                     PersonFollowCountVo parsePersonFollowCount = VoConverter.parsePersonFollowCount(data);
-                    int userId = UserSession.getInstance().getUserId();
+                    int userId = AccountLoginManager.getInstance().getUserId();
                     // Fan bookkeeping runs only when the requested id is the signed-in user.
                     // Counts fetched for anyone else go straight to the caller without touching
                     // preferences or red dots.
@@ -225,7 +225,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getFollowingList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFollowingList(str, i, str2, i2, new ApiCallback<FocusFansVo>() {
+        ApiFactory.getInstance().getAccountApi().listFocusFans(str, i, str2, i2, new ErrorResultCallback<FocusFansVo>() {
             @Override
             public void onSuccess(FocusFansVo focusFansVo) {
                 if (focusFansVo == null) {
@@ -250,7 +250,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getFansList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFansList(str, i, str2, i2, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusFans(str, i, str2, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFansList((FocusFansVo) obj);
@@ -275,7 +275,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getRelationStatus(String str, int i, DataCallback<Integer> callback) {
-        ApiFactory.getInstance().getPersonService().getRelationStatus(str, i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusDefault(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFollowState((String) obj);
@@ -315,7 +315,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getClassToRemind(String str, int i, DataCallback<ClassToRemindVo> callback) {
-        ApiFactory.getInstance().getPersonService().getClassToRemind(str, i, new ApiCallback<ClassToRemindVo>() {
+        ApiFactory.getInstance().getAccountApi().getClassToRemind(str, i, new ErrorResultCallback<ClassToRemindVo>() {
             @Override
             public void onSuccess(ClassToRemindVo classToRemindVo) {
                 if (classToRemindVo == null) {
@@ -342,7 +342,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getClassToRemindDetail(String str, int i, DataCallback<ClassToRemindVo> callback) {
-        ApiFactory.getInstance().getPersonService().getClassToRemindDetail(str, i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getClassToRemindDefault(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleClassToRemindDetail((ClassToRemindVo) obj);
@@ -373,7 +373,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getUserHead(int i, int i2, DataCallback<UserHeadInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getUserHead(i, i2, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusFlag(i, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserHeadInfo((String) obj);
@@ -415,7 +415,7 @@ public class PersonApiManager implements PersonApi {
         // A null list is logged as 0 ids and is still passed to the service unchanged.
         int size = list != null ? list.size() : 0;
         LogUtils.d(TAG, "getUserHead:请求用户头像个数 = " + size);
-        ApiFactory.getInstance().getPersonService().getUserHeadList(list, i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusList(list, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserHeadList((String) obj);
@@ -453,7 +453,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getReverseAlert(int i, String str, DataCallback<ReverseAlertVo> callback) {
-        ApiFactory.getInstance().getPersonService().getReverseAlert(i, str, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusByName(i, str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleReverseAlert((String) obj);
@@ -490,7 +490,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void searchFans(int i, String str, long j, int i2, int i3, DataCallback<SearchFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().searchFans(i, str, j, i2, i3, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusRemind(i, str, j, i2, i3, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSearchFans((String) obj);
@@ -555,7 +555,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getFullFocus(String str, final DataCallback<FullFocusVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFullFocus(str, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFullFocus(str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFullFocus((FullFocusVo) obj);
@@ -607,7 +607,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getContentList(String str, int i, long j, int i2, DataCallback<ContentBaseListVo> callback) {
-        ApiFactory.getInstance().getPersonService().getContentList(str, i, j, i2, new ApiCallback<String>() {
+        ApiFactory.getInstance().getAccountApi().setFocusTimed(str, i, j, i2, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
@@ -637,7 +637,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getFollowingListPage(String str, long j, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFollowingListPage(str, j, i, str2, i2, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().listFocusByTime(str, j, i, str2, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFocusList((FocusFansVo) obj);
@@ -662,7 +662,7 @@ public class PersonApiManager implements PersonApi {
     public void isSeller(int i, DataCallback<IsSellerResVo> callback) {
         // isSeller calls the same sign-info endpoint as getSellerSignInfo and passes on only the
         // wrapped data part.
-        ApiFactory.getInstance().getPersonService().getSellerSignInfo(i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSellerSignInfo((SellerSignInfoVo) obj);
@@ -695,7 +695,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, DataCallback<Boolean> callback) {
-        ApiFactory.getInstance().getPersonService().saveProfile(str, i, str2, str3, i2, i3, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().listFocusDetail(str, i, str2, str3, i2, i3, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSaveResult((String) obj);
@@ -729,7 +729,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getUserBaseInfo(int i, DataCallback<UserBaseInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getUserBaseInfo(i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusById(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserBaseInfo((String) obj);
@@ -763,7 +763,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getSellerInfo(String str, DataCallback<SellerInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getSellerInfo(str, new ApiCallback<SellerInfoVo>() {
+        ApiFactory.getInstance().getAccountApi().getSellerInfo(str, new ErrorResultCallback<SellerInfoVo>() {
             @Override
             public void onSuccess(SellerInfoVo sellerInfoVo) {
                 if (sellerInfoVo == null) {
@@ -788,7 +788,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void fetchStatusData(String str, final DataCallback<String> callback) {
-        ApiFactory.getInstance().getPersonService().fetchStatusData(str, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getFocusSummary(str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleStatusData((String) obj);
@@ -828,7 +828,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getSellerSignInfo(int i, DataCallback<SellerSignInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getSellerSignInfo(i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSignInfo((SellerSignInfoVo) obj);
@@ -862,7 +862,7 @@ public class PersonApiManager implements PersonApi {
     @Override
     @Deprecated
     public void getChargeGroupList(String str, int i, int i2, int i3, long j, DataCallback<ChargeGroupListResVo> callback) {
-        ApiFactory.getInstance().getPersonService().getChargeGroupList(str, i, i2, i3, j, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusLegacy(str, i, i2, i3, j, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleChargeGroupList((String) obj);
@@ -895,7 +895,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void searchChargeGroupList(String str, int i, int i2, long j, String str2, DataCallback<ChargeGroupListResVo> callback) {
-        ApiFactory.getInstance().getPersonService().searchChargeGroupList(str, i, i2, j, str2, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusRemindTimed(str, i, i2, j, str2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleChargeGroupListByKey((String) obj);
@@ -928,7 +928,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void setRemark(String str, final int userId, final String remark, final DataCallback<Boolean> callback) {
-        ApiFactory.getInstance().getPersonService().setRemark(str, userId, remark, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusNamed(str, userId, remark, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleRemarkResult((String) obj);
@@ -946,7 +946,7 @@ public class PersonApiManager implements PersonApi {
                     callback.onSuccess(true);
                     // The local remark store is updated after the caller is notified. It uses the
                     // userId and remark captured when setRemark was called.
-                    ServiceLocator.getInstance().getRemarkRepository().updateRemark(userId, remark);
+                    ServiceLocator.getInstance().getStorageRepository().put(userId, remark);
                 } else {
                     callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
                 }
@@ -961,7 +961,7 @@ public class PersonApiManager implements PersonApi {
 
     @Override
     public void getUserProfile(String str, int i, DataCallback<UserProfile> callback) {
-        ApiFactory.getInstance().getPersonService().getUserProfile(str, i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().cancelFocus(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handlePersonStatus((String) obj);
@@ -1004,7 +1004,7 @@ public class PersonApiManager implements PersonApi {
     @Override
     public void getSellerSignState(final DataCallback<Pair<SellerSignInfoVo, Integer>> callback) {
         // The user id is read once, when the call is made, not when the sources report back.
-        int userId = UserSession.getInstance().getUserId();
+        int userId = AccountLoginManager.getInstance().getUserId();
         // Both sources feed one subscriber, and onNext tells their values apart only by runtime
         // type. The pair reported at the end is built from whatever has arrived by then.
         Observable.concat(createLoginStateObservable(), createSellerSignInfoObservable(userId)).subscribe(new SellerSignInfoSubscriber<Object>() {
@@ -1045,7 +1045,7 @@ public class PersonApiManager implements PersonApi {
      * null until a setter runs. The empty overrides leave each event a no-op unless a subclass
      * replaces it.
      */
-    class SellerSignInfoSubscriber<T> extends geh<T> {
+    class SellerSignInfoSubscriber<T> extends BaseObserver<T> {
         private int code;
         private SellerSignInfoVo signInfo;
 
@@ -1104,7 +1104,7 @@ public class PersonApiManager implements PersonApi {
                 };
                 // The access token is read only when the session is logged in; otherwise an empty
                 // token is passed to queryState.
-                ServiceLocator.getInstance().getPlayerRepository().queryState(UserSession.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "", callback);
+                ServiceLocator.getInstance().getPlayerRepository().getApplyCount(AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "", callback);
             }
         });
     }

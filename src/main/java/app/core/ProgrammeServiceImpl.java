@@ -887,7 +887,7 @@ public class ProgrammeServiceImpl implements ProgramService {
             } else {
                 BIReportBuilder.create()
                         .initEvent(AppEnvironment.getInstance().getApplication(), "ocs_error")
-                        .addParam("userid", String.valueOf(UserSession.getInstance().getUserId()))
+                        .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
                         .addParam("source", "android")
                         .addParam("videoid", userId)
                         .addParam("errorid", String.valueOf(result.getStatus()))
@@ -958,7 +958,7 @@ public class ProgrammeServiceImpl implements ProgramService {
             } else {
                 BIReportBuilder.create()
                         .initEvent(AppEnvironment.getInstance().getApplication(), "ocs_error")
-                        .addParam("userid", UserSession.getInstance().getUserId())
+                        .addParam("userid", AccountLoginManager.getInstance().getUserId())
                         .addParam("source", "android")
                         .addParam("videoid", videoId)
                         .addParam("errorid", String.valueOf(result.getStatus()))
@@ -1648,16 +1648,16 @@ public class ProgrammeServiceImpl implements ProgramService {
                                     }
 
                                     public void handleGreyStatus(Boolean o) {
-                                        Logger.info("", "猜你喜欢灰度情况userid[%s],【%s】", UserSession.getInstance().getUserId(), o);
+                                        Logger.info("", "猜你喜欢灰度情况userid[%s],【%s】", AccountLoginManager.getInstance().getUserId(), o);
                                         // The flag is stored per user id and read back through
                                         // isAbTestEnabled for the notification below. A null o
                                         // would throw on unboxing.
-                                        AppDataCache.getInstance().setAbTestFlag(UserSession.getInstance().getUserId(), o.booleanValue());
+                                        AppDataCache.getInstance().setAbTestFlag(AccountLoginManager.getInstance().getUserId(), o.booleanValue());
 
                                         NotifyDataForUserTags notifyDataForUserTags = new NotifyDataForUserTags();
                                         notifyDataForUserTags.setHasTags(false);
                                         notifyDataForUserTags.setUserLikeTagsVo(null);
-                                        notifyDataForUserTags.setHasABTest(AppDataCache.getInstance().isAbTestEnabled(UserSession.getInstance().getUserId()));
+                                        notifyDataForUserTags.setHasABTest(AppDataCache.getInstance().isAbTestEnabled(AccountLoginManager.getInstance().getUserId()));
                                         ServiceLocator.getInstance().getLoginRepository().notifyUserTags(notifyDataForUserTags);
                                     }
 
@@ -1677,7 +1677,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
                                 // Uses the same arguments as the second loadGreyStatus request
                                 // below, so both ask for the same status.
-                                ServiceLocator.getInstance().getCourseListRepository().loadGreyStatus("", 1001, UserSession.getInstance().getUserId(), greyStatus);
+                                ServiceLocator.getInstance().getCourseListRepository().loadGreyStatus("", 1001, AccountLoginManager.getInstance().getUserId(), greyStatus);
                             }
                         });
                     }
@@ -1694,8 +1694,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                             ResultCallback<Boolean> listener = new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean o) {
-                                    Logger.info("", "猜你喜欢灰度情况userid[%s],【%s】", UserSession.getInstance().getUserId(), o);
-                                    AppDataCache.getInstance().setAbTestFlag(UserSession.getInstance().getUserId(), o.booleanValue());
+                                    Logger.info("", "猜你喜欢灰度情况userid[%s],【%s】", AccountLoginManager.getInstance().getUserId(), o);
+                                    AppDataCache.getInstance().setAbTestFlag(AccountLoginManager.getInstance().getUserId(), o.booleanValue());
                                     // The flag is stored before observers are notified, so they
                                     // see the new value.
                                     ServiceLocator.getInstance().getLoginRepository().getLoginObservable().notifyObservers();
@@ -1706,12 +1706,12 @@ public class ProgrammeServiceImpl implements ProgramService {
                                     Logger.warn("", "猜你喜欢灰度情况fail[%d],【%s】", errorCode, errorMesssage);
                                     // Unlike the request above, a failure here stores false for
                                     // the current user before notifying.
-                                    AppDataCache.getInstance().setAbTestFlag(UserSession.getInstance().getUserId(), false);
+                                    AppDataCache.getInstance().setAbTestFlag(AccountLoginManager.getInstance().getUserId(), false);
                                     ServiceLocator.getInstance().getLoginRepository().getLoginObservable().notifyObservers();
                                 }
                             };
 
-                            ServiceLocator.getInstance().getCourseListRepository().loadGreyStatus("", 1001, UserSession.getInstance().getUserId(), listener);
+                            ServiceLocator.getInstance().getCourseListRepository().loadGreyStatus("", 1001, AccountLoginManager.getInstance().getUserId(), listener);
                         }
                     });
                 } else {
@@ -2251,7 +2251,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     private void reportOcsError(String ocsCourseId, int errId) {
         BIReportBuilder.create()
                 .initEvent(AppEnvironment.getInstance().getApplication(), "ocs_error")
-                .addParam("userid", String.valueOf(UserSession.getInstance().getUserId()))
+                .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
                 .addParam("source", "android")
                 .addParam("videoid", ocsCourseId)
                 .addParam("errorid", String.valueOf(errId))

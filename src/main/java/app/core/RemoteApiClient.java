@@ -228,7 +228,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void uploadFile(String token, String localPath, final ResultCallback<UploadFileResVo> callback, ProgressListener5 progressListener) {
-        ApiFactory.getInstance().getLiveApi().uploadFile(token, localPath, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().uploadImageFile(token, localPath, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;

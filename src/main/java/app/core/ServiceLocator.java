@@ -200,8 +200,8 @@ public class ServiceLocator{
         return GroupUpdaterImpl.getInstance();
     }
     
-    public DataUpdater getFavoriteRepository(){
-        return DataUpdaterImpl.getInstance();
+    public PersonApi getFavoriteRepository(){
+        return PersonApiManager.getInstance();
     }
     
     public ConversationUpdater getAuthRepository(){
@@ -264,7 +264,7 @@ public class ServiceLocator{
         return UserDotStatusManager.getInstance();
     }
     
-    public SettingService getSettingRepository(){
-        return SettingServiceImpl.getInstance();
+    public GroupUserService getSettingRepository(){
+        return GroupUserManager.getInstance();
     }
 }

@@ -58,7 +58,7 @@ public class ShareGroupManager implements ShareGroupService {
     public void fetchShareContent(String shareId, int blockId, ResultCallback<String> callback) {
         // The untyped callback delivers Object, which is cast to String before reaching the
         // caller.
-        ApiFactory.getInstance().getUserApi().fetchShareContent(shareId, blockId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getUserApi().cancelShare(shareId, blockId, new ErrorResultCallback() {
             public void handleContent(String s) {
                 callback.onSuccess(s);
             }
@@ -85,7 +85,7 @@ public class ShareGroupManager implements ShareGroupService {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             token = AccountManager2.getInstance().getAccessToken();
         }
-        ApiFactory.getInstance().getUserApi().fetchShareGroups(isAccess, groupId, token, new ErrorResultCallback() {
+        ApiFactory.getInstance().getUserApi().createShareGroup(isAccess, groupId, token, new ErrorResultCallback() {
             public void handleGroups(ShareGroupModel shareGroupModel) {
                 callback.onSuccess(shareGroupModel);
             }
@@ -110,7 +110,7 @@ public class ShareGroupManager implements ShareGroupService {
             token = AccountManager2.getInstance().getAccessToken();
         }
         // This callback is typed, so the result reaches the caller without a cast.
-        ApiFactory.getInstance().getUserApi().submitShare(shareReqData, token, new ErrorResultCallback<ShareResData>() {
+        ApiFactory.getInstance().getUserApi().shareContent(shareReqData, token, new ErrorResultCallback<ShareResData>() {
             @Override
             public void onSuccess(ShareResData obj) {
                 callback.onSuccess(obj);
@@ -129,7 +129,7 @@ public class ShareGroupManager implements ShareGroupService {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             token = AccountManager2.getInstance().getAccessToken();
         }
-        ApiFactory.getInstance().getUserApi().fetchShareGroup(groupId, token, new ErrorResultCallback() {
+        ApiFactory.getInstance().getUserApi().getShareGroupByType(groupId, token, new ErrorResultCallback() {
             public void handleGroup(ShareGroupModel shareGroupModel) {
                 callback.onSuccess(shareGroupModel);
             }
@@ -154,7 +154,7 @@ public class ShareGroupManager implements ShareGroupService {
         }
         // The reply is cast to ShareGroupModel, not ShareGroupDetailVo. The detail is that model's
         // data field.
-        ApiFactory.getInstance().getUserApi().fetchShareGroupDetail(shareGroupId, token, new ErrorResultCallback() {
+        ApiFactory.getInstance().getUserApi().getShareGroupById(shareGroupId, token, new ErrorResultCallback() {
             public void handleDetail(ShareGroupModel shareGroupModel) {
                 // A null reply gives -400. Code 0 is success and delivers only getData(). Any
                 // other code goes to onFailure with the reply's own code and message.

@@ -512,7 +512,7 @@ public class TGroupMedia implements MediaService2
         }
 
         @Override
-        public void onStreamStats(List<MediaEvenListener.StreamStat> streamStat, int channelCount)
+        public void onStreamStats(List<MediaEvenListener.VolumeInfo> streamStat, int channelCount)
         {
             for (MediaEvenListener l : listeners)
             {
@@ -570,11 +570,11 @@ public class TGroupMedia implements MediaService2
         }
 
         @Override
-        public void onError(int i, String error)
+        public void onLog(int i, String error)
         {
             for (MediaEvenListener l : listeners)
             {
-                l.onError(i,error);
+                l.onLog(i,error);
             }
         }
     }

@@ -78,7 +78,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                     // The listener gets the raw count first. Observers then get only whether it is
                     // above zero, e.g. 0 gives false and 3 gives true.
                     callback.onSuccess(flowerCountResponse.getCount());
-                    DataManager.getInstance().getTaskRepository().getFlowerCountObservable()
+                    ServiceLocator.getInstance().getTaskRepository().getFlowerState()
                             .notifyObservers(flowerCountResponse.getCount() > 0);
                 } else {
                     // A null response is reported with the flower-count command number as the
@@ -137,13 +137,13 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     public void sendRewardItem(int courseId, FlowerPacket.FlowerRecvNotify bodyNtf) {
         // A notify carries no retCode, so that field stays at the VO default.
         TGroupRecvResVo bean = convertRecvNotify(bodyNtf);
-        DataManager.getInstance().getTaskRepository().updateRecvResult(courseId, bean);
+        ServiceLocator.getInstance().getTaskRepository().onRecvRes(courseId, bean);
     }
 
     @Override
     public void sendRewardAction(int courseId, FlowerPacket.FlowerIncResponse bodyResp) {
         TGroupFlowerIncResVo bean = convertIncResponse(bodyResp);
-        DataManager.getInstance().getTaskRepository().updateIncResult(courseId, bean);
+        ServiceLocator.getInstance().getTaskRepository().updateIncResult(courseId, bean);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     @Override
     public void sendRewardNotice(int courseId, FlowerPacket.FlowerPresentNotify bodyNtf) {
         TGroupFlowerPresentVo vo = convertPresentNotify(bodyNtf);
-        DataManager.getInstance().getTaskRepository().updatePresentResult(courseId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onFlowerPresent(courseId, vo);
     }
 
     /**
@@ -406,8 +406,8 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 // Both repository calls get the same VO instance and request id, and "received" is
                 // always sent before "updated". The props info is parsed from giftInfo only after
                 // setGiftInfo, so that ordering must stay.
-                DataManager.getInstance().getTaskRepository().notifyGiftReceived(request.getRequestId(), vo);
-                DataManager.getInstance().getTaskRepository().notifyGiftUpdated(request.getRequestId(), vo);
+                ServiceLocator.getInstance().getTaskRepository().notifyGiftReceived(request.getRequestId(), vo);
+                ServiceLocator.getInstance().getTaskRepository().notifyGiftUpdated(request.getRequestId(), vo);
             }
         } else {
             Logger.logInfo(tag, "notifyReceiveGift response result is null");

@@ -517,7 +517,7 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
 
             // The usable-time object is pushed to the task repository rather than returned,
             // because this is a server-driven notification.
-            ServiceLocator.getInstance().getTaskRepository().notifyUsableTime(targetId, object);
+            ServiceLocator.getInstance().getTaskRepository().onVideoUsableTime(targetId, object);
         }
     }
 

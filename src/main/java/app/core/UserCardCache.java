@@ -83,7 +83,7 @@ public class UserCardCache implements UserCardStore {
             return userCards.get(key);
         }
 
-        GroupUserVo groupUserVo = ServiceLocator.getInstance().getSettingsRepository().getGroupUser(
+        GroupUserVo groupUserVo = ServiceLocator.getInstance().getSettingRepository().getGroupUser(
                 groupId, userId);
 
         // Only a non-empty card from the repository is cached. On a miss the result is "" and
@@ -154,7 +154,7 @@ public class UserCardCache implements UserCardStore {
             putCard(groupUser.getGroupId(), (int) groupUser.getUserId(), groupUser.getUserCard());
         }
 
-        ServiceLocator.getInstance().getSettingsRepository().saveGroupUsers(usersList);
+        ServiceLocator.getInstance().getSettingRepository().saveGroupUsers(usersList);
     }
 
     /**
@@ -228,7 +228,7 @@ public class UserCardCache implements UserCardStore {
      * @param userCard 用户自定义名
      */
     private void saveUserCard(long groupId, UserInfoVo userInfo, String userCard) {
-        GroupUserVo groupUserVo = ServiceLocator.getInstance().getSettingsRepository()
+        GroupUserVo groupUserVo = ServiceLocator.getInstance().getSettingRepository()
                 .getGroupUser(groupId, userInfo.getUserId());
 
         // A new record stores userCard as given, even if it is empty. The nickname is taken from
@@ -253,6 +253,6 @@ public class UserCardCache implements UserCardStore {
             }
         }
 
-        ServiceLocator.getInstance().getSettingsRepository().saveGroupUser(groupUserVo);
+        ServiceLocator.getInstance().getSettingRepository().saveGroupUser(groupUserVo);
     }
 }

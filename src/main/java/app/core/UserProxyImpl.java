@@ -112,20 +112,20 @@ public class UserProxyImpl implements UserInfoManager {
     public boolean verifyUser(int userId, String accountName, String nickName) {
         // Updates the stored user when one exists and inserts a new one otherwise. Only the id,
         // account name and nickname are written.
-        UserInfoVo user = DataManager.getInstance().getMemberRepository().findById(userId);
+        UserInfoVo user = ServiceLocator.getInstance().getMemberRepository().findById(userId);
 
         if (user != null) {
             user.setUserId(userId);
             user.setUserName(accountName);
             user.setNickName(nickName);
 
-            return DataManager.getInstance().getMemberRepository().updateUser(user);
+            return ServiceLocator.getInstance().getMemberRepository().updateUser(user);
         } else {
             user = new UserInfoVo();
             user.setUserId(userId);
             user.setUserName(accountName);
             user.setNickName(nickName);
-            return DataManager.getInstance().getMemberRepository().insertUser(user);
+            return ServiceLocator.getInstance().getMemberRepository().insertUser(user);
         }
     }
 
@@ -157,7 +157,7 @@ public class UserProxyImpl implements UserInfoManager {
         if (null == user)
             return false;
 
-        UserInfoVo dbUser = DataManager.getInstance().getMemberRepository().findById(user.getUserId());
+        UserInfoVo dbUser = ServiceLocator.getInstance().getMemberRepository().findById(user.getUserId());
 
         // An existing row keeps its stored user name, and only the fields listed here are
         // overwritten. A new row also takes the user name from the argument.
@@ -170,7 +170,7 @@ public class UserProxyImpl implements UserInfoManager {
             dbUser.setRemarkPinyin(user.getRemarkPinyin());
             dbUser.setAvatar(user.getAvatar());
 
-            return DataManager.getInstance().getMemberRepository().updateUser(dbUser);
+            return ServiceLocator.getInstance().getMemberRepository().updateUser(dbUser);
         } else {
             dbUser = new UserInfoVo();
             dbUser.setUserId(user.getUserId());
@@ -183,7 +183,7 @@ public class UserProxyImpl implements UserInfoManager {
             dbUser.setRemarkPinyin(user.getRemarkPinyin());
             dbUser.setAvatar(user.getAvatar());
 
-            return DataManager.getInstance().getMemberRepository().insertUser(dbUser);
+            return ServiceLocator.getInstance().getMemberRepository().insertUser(dbUser);
         }
     }
 
@@ -241,9 +241,9 @@ public class UserProxyImpl implements UserInfoManager {
             return;
         }
 
-        DataManager.getInstance().getSubscribeRepository().setSettingShake(info.getValue());
+        ServiceLocator.getInstance().getSubscribeRepository().setSettingShake(info.getValue());
         // Observers receive true only for a setting value greater than 0.
-        DataManager.getInstance().getTaskRepository().getStrangerMsgSubject().notifyObservers(info.getValue() > 0);
+        ServiceLocator.getInstance().getTaskRepository().getStrangerMsgSubject().notifyObservers(info.getValue() > 0);
     }
 
     @Override
@@ -391,8 +391,8 @@ public class UserProxyImpl implements UserInfoManager {
         if (info.getSuccess()) {
             final int status = info.getStatus();
 
-            DataManager.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(status);
-            GroupVo group = DataManager.getInstance().getLogRepository().getGroup(info.getGroupId());
+            ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(status);
+            GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(info.getGroupId());
             // The local group is used only when it exists and reports supportFull(). Otherwise it
             // is fetched, and the same update runs in the callback using the captured status. A
             // failed fetch is ignored.
@@ -403,11 +403,11 @@ public class UserProxyImpl implements UserInfoManager {
                     group.setNotifyStatus(1);
                 }
 
-                DataManager.getInstance().getSearchRepository().updateGroup(group);
-                DataManager.getInstance().getOrderRepository().updateConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), info.getGroupId());
-                DataManager.getInstance().getSubscribeRepository().refresh();
+                ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
+                ServiceLocator.getInstance().getOrderRepository().updateConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), info.getGroupId());
+                ServiceLocator.getInstance().getSubscribeRepository().refresh();
             } else {
-                DataManager.getInstance().getLogRepository().fetchGroup(info.getGroupId(), new ResultCallback<GroupVo>() {
+                ServiceLocator.getInstance().getLogRepository().fetchGroup(info.getGroupId(), new ResultCallback<GroupVo>() {
                     @Override
                     public void onSuccess(GroupVo group) {
                         if (null != group) {
@@ -417,9 +417,9 @@ public class UserProxyImpl implements UserInfoManager {
                                 group.setNotifyStatus(1);
                             }
 
-                            DataManager.getInstance().getSearchRepository().updateGroup(group);
-                            DataManager.getInstance().getOrderRepository().updateConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), info.getGroupId());
-                            DataManager.getInstance().getSubscribeRepository().refresh();
+                            ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
+                            ServiceLocator.getInstance().getOrderRepository().updateConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), info.getGroupId());
+                            ServiceLocator.getInstance().getSubscribeRepository().refresh();
                         }
                     }
 
@@ -431,7 +431,7 @@ public class UserProxyImpl implements UserInfoManager {
 
             }
         } else {
-            DataManager.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(3);
+            ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(3);
         }
     }
 
@@ -459,8 +459,8 @@ public class UserProxyImpl implements UserInfoManager {
                             status = 2;
                         }
 
-                        DataManager.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(status);
-                        GroupVo group = DataManager.getInstance().getLogRepository().getGroup(groupId);
+                        ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(status);
+                        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
                         // Unlike onRecentPacket, only a group already stored locally is updated.
                         // Nothing is fetched and the conversation is not refreshed.
                         if (null != group) {
@@ -469,10 +469,10 @@ public class UserProxyImpl implements UserInfoManager {
                             } else if (2 == status) {
                                 group.setNotifyStatus(1);
                             }
-                            DataManager.getInstance().getSearchRepository().updateGroup(group);
+                            ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
                         }
                     } else {
-                        DataManager.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(3);
+                        ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(3);
                     }
                 } else {
                     Logger.error(logTag, "set group mute fail");
@@ -481,7 +481,7 @@ public class UserProxyImpl implements UserInfoManager {
 
             @Override
             public void onFailure(Integer errorCode, String msg) {
-                DataManager.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(3);
+                ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().notifyObservers(3);
             }
         };
 
@@ -514,7 +514,7 @@ public class UserProxyImpl implements UserInfoManager {
                     PreferenceStore.getInstance().setMySubscribe(AccountLoginManager.getInstance().getUserId(), true);
                     RedDotVo vo = new RedDotVo();
                     vo.setType(RedDotVo.TYPE.MY_SUBSCRIBE);
-                    DataManager.getInstance().getSubscribeRepository().refresh(vo);
+                    ServiceLocator.getInstance().getSubscribeRepository().refresh(vo);
                 }
             }
 
@@ -547,7 +547,7 @@ public class UserProxyImpl implements UserInfoManager {
                     PreferenceStore.getInstance().setMySubscribe(AccountLoginManager.getInstance().getUserId(), true);
                     RedDotVo vo = new RedDotVo();
                     vo.setType(RedDotVo.TYPE.MY_SUBSCRIBE);
-                    DataManager.getInstance().getSubscribeRepository().refresh(vo);
+                    ServiceLocator.getInstance().getSubscribeRepository().refresh(vo);
                 }
             }
 
@@ -568,13 +568,13 @@ public class UserProxyImpl implements UserInfoManager {
         PreferenceStore.getInstance().setMySubscribe(AccountLoginManager.getInstance().getUserId(), true);
         RedDotVo vo = new RedDotVo();
         vo.setType(RedDotVo.TYPE.MY_SUBSCRIBE);
-        DataManager.getInstance().getSubscribeRepository().refresh(vo);
+        ServiceLocator.getInstance().getSubscribeRepository().refresh(vo);
     }
 
 
     private void syncGroupNotify(List<Long> userIds) {
         boolean isNotify = false;
-        List<GroupVo> groups = DataManager.getInstance().getSearchRepository().getGroups();
+        List<GroupVo> groups = ServiceLocator.getInstance().getSearchRepository().getGroups();
         int userId = AccountLoginManager.getInstance().getUserId();
         if (null == groups) {
             return;
@@ -591,7 +591,7 @@ public class UserProxyImpl implements UserInfoManager {
                 // alone do not trigger the refresh at the end.
                 if (!userIds.contains(group.getGroupId())) {
                     if (group.getNotifyStatus() == -1) {
-                        DataManager.getInstance().getMemberRepository().updateGroupNotify(1, group.getGroupId());
+                        ServiceLocator.getInstance().getMemberRepository().updateGroupNotify(1, group.getGroupId());
                     }
                 } else if ((userIds.contains(group.getGroupId()) && group.getNotifyStatus() == -1)
                         || !userIds.contains(group.getGroupId()) && group.getNotifyStatus() != -1) {
@@ -620,7 +620,7 @@ public class UserProxyImpl implements UserInfoManager {
         }
 
         if (isNotify) {
-            DataManager.getInstance().getSubscribeRepository().refresh(true);
+            ServiceLocator.getInstance().getSubscribeRepository().refresh(true);
         }
     }
 
@@ -642,7 +642,7 @@ public class UserProxyImpl implements UserInfoManager {
      * locally or lacks supportFull() is fetched first. If that fetch fails, nothing is written.
      */
     private void updateGroupNotify(final long groupId, final boolean bIsNotify) {
-        GroupVo group = DataManager.getInstance().getLogRepository().getGroup(groupId);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         if (null != group && group.supportFull()) {
             if (bIsNotify) {
                 group.setNotifyStatus(-1);
@@ -650,9 +650,9 @@ public class UserProxyImpl implements UserInfoManager {
                 group.setNotifyStatus(1);
             }
 
-            DataManager.getInstance().getSearchRepository().updateGroup(group);
+            ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
         } else {
-            DataManager.getInstance().getLogRepository().fetchGroup(groupId, new ResultCallback<GroupVo>() {
+            ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, new ResultCallback<GroupVo>() {
                 @Override
                 public void onSuccess(GroupVo group) {
                     if (null != group) {
@@ -662,7 +662,7 @@ public class UserProxyImpl implements UserInfoManager {
                             group.setNotifyStatus(1);
                         }
 
-                        DataManager.getInstance().getSearchRepository().updateGroup(group);
+                        ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
                     }
                 }
 
@@ -730,7 +730,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public void fetchUserLevel(int id, final ResultCallback<Integer> callback) {
-        ApiFactory.getInstance().getOrderApi().update(id, new ErrorResultCallback() {
+        ApiFactory.getInstance().getOrderApi().requestUserLevel(id, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleLevel((Integer) o);
@@ -768,7 +768,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public void fetchUsers(List<Integer> users, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getOrderApi().fetch(users, new ErrorResultCallback() {
+        ApiFactory.getInstance().getOrderApi().checkUsersOnline(users, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((Boolean) o);
@@ -787,7 +787,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public void fetchUserMessage(int userId, int status, String remark, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getOrderApi().update(userId, status, remark, new ErrorResultCallback() {
+        ApiFactory.getInstance().getOrderApi().updateUserNickname(userId, status, remark, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((Boolean) o);
@@ -857,9 +857,9 @@ public class UserProxyImpl implements UserInfoManager {
                     // clear() runs before the save, so the stored conversations come from this
                     // response and are not merged with earlier ones. An empty item list still
                     // clears. A null item list returns earlier and keeps local state.
-                    DataManager.getInstance().getOrderRepository().clear();
-                    DataManager.getInstance().getOrderRepository().saveConversations(messageList);
-                    DataManager.getInstance().getSubscribeRepository().refresh();
+                    ServiceLocator.getInstance().getOrderRepository().clear();
+                    ServiceLocator.getInstance().getOrderRepository().saveConversations(messageList);
+                    ServiceLocator.getInstance().getSubscribeRepository().refresh();
                 } else {
                     Logger.error(logTag, "the response result is null");
                 }
@@ -935,13 +935,13 @@ public class UserProxyImpl implements UserInfoManager {
             if (setConversationDomain(message, info.getStatus())) {
                 // conversation exist in database
                 if (hasConversation(message.getCategory().getValue(), message.getSubjectId(), message.getSubjectDomain().getValue())) {
-                    DataManager.getInstance().getOrderRepository().updateConversation(message);
-                    DataManager.getInstance().getSubscribeRepository().refresh();
+                    ServiceLocator.getInstance().getOrderRepository().updateConversation(message);
+                    ServiceLocator.getInstance().getSubscribeRepository().refresh();
 
                     GroupNotifyInfo groupInfo = new GroupNotifyInfo();
                     groupInfo.setGroupId(message.getSubjectId());
                     groupInfo.setNotifyType(GroupNotifyInfo.NotifyType.Refresh);
-                    DataManager.getInstance().getTaskRepository().refreshGroup(groupInfo);
+                    ServiceLocator.getInstance().getTaskRepository().refreshGroup(groupInfo);
 
                 } else {
                     Logger.debug(logTag, "conversation not exist in database");
@@ -1002,7 +1002,7 @@ public class UserProxyImpl implements UserInfoManager {
             if (setConversationDomain(message, info.getStatus())) {
                 // Unlike onPacketE, the stored conversation is loaded and changed in place. The
                 // top flag is set to 0 and the new flag to false.
-                ConversationVo conversationVo = DataManager.getInstance().getOrderRepository().findConversation(message.getCategory().getValue(), message.getSubjectId(), message.getSubjectDomain().getValue());
+                ConversationVo conversationVo = ServiceLocator.getInstance().getOrderRepository().findConversation(message.getCategory().getValue(), message.getSubjectId(), message.getSubjectDomain().getValue());
                 if (null != conversationVo) {
                     conversationVo.setNeedUpdateTopMessageFlag(true);
                     conversationVo.setOperateTime(PreferenceStore.getInstance().getCurrentLocalTime());
@@ -1010,12 +1010,12 @@ public class UserProxyImpl implements UserInfoManager {
                     conversationVo.setSubjectId(info.getSubjectId());
                     conversationVo.setNeedUpdateNew(true);
                     conversationVo.setNew(false);
-                    DataManager.getInstance().getOrderRepository().updateConversation(conversationVo);
-                    DataManager.getInstance().getSubscribeRepository().refresh();
+                    ServiceLocator.getInstance().getOrderRepository().updateConversation(conversationVo);
+                    ServiceLocator.getInstance().getSubscribeRepository().refresh();
                     GroupNotifyInfo groupInfo = new GroupNotifyInfo();
                     groupInfo.setGroupId(conversationVo.getSubjectId());
                     groupInfo.setNotifyType(GroupNotifyInfo.NotifyType.Refresh);
-                    DataManager.getInstance().getTaskRepository().refreshGroup(groupInfo);
+                    ServiceLocator.getInstance().getTaskRepository().refreshGroup(groupInfo);
 
                 } else {
                     Logger.debug(logTag, "conversation not exist in database");
@@ -1044,8 +1044,8 @@ public class UserProxyImpl implements UserInfoManager {
             if (setConversationDomain(message, info.getStatus())) {
                 // conversation exist in database
                 if (hasConversation(message.getCategory().getValue(), message.getSubjectId(), message.getSubjectDomain().getValue())) {
-                    DataManager.getInstance().getOrderRepository().updateConversation(message);
-                    DataManager.getInstance().getSubscribeRepository().refresh();
+                    ServiceLocator.getInstance().getOrderRepository().updateConversation(message);
+                    ServiceLocator.getInstance().getSubscribeRepository().refresh();
                 } else {
                     Logger.debug(logTag, "conversation not exist in database");
                 }
@@ -1152,9 +1152,9 @@ public class UserProxyImpl implements UserInfoManager {
                         if (null != callback) {
                             callback.onSuccess(vo);
                         } else {
-                            DataManager.getInstance().getFollowRepository().saveBuddies(friendList);
-                            DataManager.getInstance().getDeviceRepository().saveGroups(groupList, null);
-                            DataManager.getInstance().getNoticeRepository().saveStudyAccounts(isFlowerIds, studyAccountIds, null);
+                            ServiceLocator.getInstance().getFollowRepository().saveBuddies(friendList);
+                            ServiceLocator.getInstance().getDeviceRepository().saveGroups(groupList, null);
+                            ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFlowerIds, studyAccountIds, null);
                         }
 
                     }
@@ -1300,9 +1300,9 @@ public class UserProxyImpl implements UserInfoManager {
                         // callback.
                         UserRecentListVo vo = getUserRecentList();
                         if (vo != null) {
-                            DataManager.getInstance().getFollowRepository().saveBuddies(vo.getBuddyList());
-                            DataManager.getInstance().getDeviceRepository().saveGroups(vo.getPatchGroupVoList(), null);
-                            DataManager.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, vo.getStudyAccountIdList(), callback);
+                            ServiceLocator.getInstance().getFollowRepository().saveBuddies(vo.getBuddyList());
+                            ServiceLocator.getInstance().getDeviceRepository().saveGroups(vo.getPatchGroupVoList(), null);
+                            ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, vo.getStudyAccountIdList(), callback);
                         }
                     }
                 });
@@ -1324,9 +1324,9 @@ public class UserProxyImpl implements UserInfoManager {
                     public void onComplete() {
                         UserRecentListVo vo = getUserRecentList();
                         if (vo != null) {
-                            DataManager.getInstance().getFollowRepository().saveBuddies(vo.getBuddyList());
-                            DataManager.getInstance().getDeviceRepository().saveGroups(vo.getPatchGroupVoList(), null);
-                            DataManager.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, vo.getStudyAccountIdList(), callback);
+                            ServiceLocator.getInstance().getFollowRepository().saveBuddies(vo.getBuddyList());
+                            ServiceLocator.getInstance().getDeviceRepository().saveGroups(vo.getPatchGroupVoList(), null);
+                            ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, vo.getStudyAccountIdList(), callback);
                         }
                     }
                 });
@@ -1338,9 +1338,9 @@ public class UserProxyImpl implements UserInfoManager {
                 @Override
                 public void onSuccess(UserRecentListVo items) {
                     if (null != items) {
-                        DataManager.getInstance().getFollowRepository().saveBuddies(items.getBuddyList());
-                        DataManager.getInstance().getDeviceRepository().saveGroups(items.getPatchGroupVoList(), null);
-                        DataManager.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, items.getStudyAccountIdList(), callback);
+                        ServiceLocator.getInstance().getFollowRepository().saveBuddies(items.getBuddyList());
+                        ServiceLocator.getInstance().getDeviceRepository().saveGroups(items.getPatchGroupVoList(), null);
+                        ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, items.getStudyAccountIdList(), callback);
                     }
                 }
 
@@ -1382,7 +1382,7 @@ public class UserProxyImpl implements UserInfoManager {
         return Observable.create(new ObservableOnSubscribe<UserRecentListVo>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<UserRecentListVo> emitter) throws Exception {
-                DataManager.getInstance().getDeviceRepository().loadRecent(new ResultCallback<UserRecentListVo>() {
+                ServiceLocator.getInstance().getDeviceRepository().queryRecentUsers(new ResultCallback<UserRecentListVo>() {
                     @Override
                     public void onSuccess(UserRecentListVo userRecentListVo) {
                         emitter.onNext(userRecentListVo);
@@ -1408,7 +1408,7 @@ public class UserProxyImpl implements UserInfoManager {
                 ExecutorManager.getInstance().executeConcurrent(new Runnable() {
                     @Override
                     public void run() {
-                        DataManager.getInstance().getDeviceRepository().loadConversations(new ResultCallback<List<ConversationVo>>() {
+                        ServiceLocator.getInstance().getDeviceRepository().queryConversations(new ResultCallback<List<ConversationVo>>() {
                             @Override
                             public void onSuccess(List<ConversationVo> conversations) {
                                 emitter.onNext(conversations);
@@ -1428,7 +1428,7 @@ public class UserProxyImpl implements UserInfoManager {
     }
 
     private boolean hasConversation(int category, long subjectId, int subjectDomain) {
-        return DataManager.getInstance().getOrderRepository().findConversation(category, subjectId, subjectDomain) != null;
+        return ServiceLocator.getInstance().getOrderRepository().findConversation(category, subjectId, subjectDomain) != null;
 
     }
 
@@ -1573,7 +1573,7 @@ public class UserProxyImpl implements UserInfoManager {
                     return;
                 }
 
-                DataManager.getInstance().getDeviceRepository().fetchGroups(groups, callback);
+                ServiceLocator.getInstance().getDeviceRepository().fetchGroups(groups, callback);
             }
 
             @Override

@@ -1,6 +1,20 @@
 package com.quavivik.ralnotor.business.person.object;
 
+import com.quavivik.ralnotor.model.personal.SellerSignInfoDataVo;
+
 import java.io.Serializable;
 
+/**
+ * Whether a user sells: the seller sign data the server gave for the user.
+ */
 public class IsSellerResVo implements Serializable {
+    private final SellerSignInfoDataVo data;
+
+    public IsSellerResVo(SellerSignInfoDataVo data) {
+        this.data = data;
+    }
+
+    public SellerSignInfoDataVo getData() {
+        return data;
+    }
 }

@@ -148,7 +148,7 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
 
         // The listener is registered with the view and removed in onDestroyView, so each pair is
         // balanced.
-        ServiceLocator.getInstance().getVoiceRepository().addMediaListener(mediaListener);
+        ServiceLocator.getInstance().getVoiceRepository().addListener(mediaListener);
         // Marks the view as created. Any Boolean counts, even false.
         dataHolder.put(true);
         return rootLayout;
@@ -195,31 +195,31 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
 
     private MediaEvenListener mediaListener = new MediaEvenListener() {
         @Override
-        public void onMediaUsersChanged(List<MediaUserInfo> groupMediaUserVos, int taskType) {
+        public void onStreamStats(List<MediaEvenListener.VolumeInfo> groupMediaUserVos, int taskType) {
         }
 
         @Override
-        public void onErrorCode(int errorCode, String msg) {
+        public void onLog(int errorCode, String msg) {
         }
 
         @Override
-        public void onUserChanged(int userID) {
+        public void onUserLeft(int userID) {
         }
 
         @Override
-        public void onPublishStateChanged(int mediaType, StreamState sstate) {
+        public void onStreamRemoved(int mediaType, StreamState sstate) {
         }
 
         @Override
-        public void onPlayStateChanged(int mediaType, StreamState sstate) {
+        public void onStreamAdded(int mediaType, StreamState sstate) {
         }
 
         @Override
-        public void onReset() {
+        public void onStopped() {
         }
 
         @Override
-        public void onVideoRendered(Object video) {
+        public void onFirstRemoteVideoFrame(Object video) {
             // A callback counts as ours if it carries the same View instance or the current user's
             // operateId.
             if ((video instanceof View && videoView == video)
@@ -236,8 +236,8 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
         }
 
         @Override
-        public void onVideoPlaying(Object video) {
-            // Uses the same match as onVideoRendered: playing and rendered both hide the loading
+        public void onFirstLocalVideoFrame(Object video) {
+            // Uses the same match as onFirstRemoteVideoFrame: playing and rendered both hide the loading
             // overlay.
             if ((video instanceof View && videoView == video)
                     || video instanceof Integer && currentUser != null && currentUser.getOperateId() == (int) video) {
@@ -251,15 +251,15 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
         }
 
         @Override
-        public void onErrorMessage(String msg, int errorType) {
+        public void onJoinChannel(String msg, int errorType) {
         }
 
         @Override
-        public void onByteRateChanged(int UserId, int type, int byteRate) {
+        public void onVideoResolution(int UserId, int type, int byteRate) {
         }
 
         @Override
-        public void onVolumeChanged(int whichUser, float volume, float sound0, long sound1) {
+        public void onVideoSizeChanged(int whichUser, float volume, float sound0, long sound1) {
         }
     };
 
@@ -281,7 +281,7 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
         if (videoView != null) {
             removeVideoView();
         }
-        ServiceLocator.getInstance().getVoiceRepository().removeMediaListener(mediaListener);
+        ServiceLocator.getInstance().getVoiceRepository().removeListener(mediaListener);
     }
 
     @Override

@@ -71,42 +71,42 @@ public class VideoView extends FrameLayout {
     private MediaEvenListener mediaEventListener = new MediaEvenListener() {
 
         @Override
-        public void onMessage(String message, int code) {
+        public void onJoinChannel(String message, int code) {
 
         }
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onUserLeft(int status) {
 
         }
 
         @Override
-        public void onStreamStateChanged(int uid, StreamState state) {
+        public void onStreamRemoved(int uid, StreamState state) {
 
         }
 
         @Override
-        public void onStreamStateReported(int uid, StreamState state) {
+        public void onStreamAdded(int uid, StreamState state) {
 
         }
 
         @Override
-        public void onSpeakersReported(List<MediaEvenListener.Info> stats, int speakingUid) {
+        public void onStreamStats(List<MediaEvenListener.VolumeInfo> stats, int speakingUid) {
 
         }
 
         @Override
-        public void onStatistics(int uid, float x, float y, long duration) {
+        public void onVideoSizeChanged(int uid, float x, float y, long duration) {
 
         }
 
         @Override
-        public void onVideoSizeChanged(int uid, int width, int height) {
+        public void onVideoResolution(int uid, int width, int height) {
 
         }
 
         @Override
-        public void onReset() {
+        public void onStopped() {
 
         }
 
