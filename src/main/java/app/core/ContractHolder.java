@@ -11,7 +11,7 @@ public class ContractHolder {
     public interface ViewContract {
         void setViewId(String id);
 
-        LayoutSnapshot getLayout();
+        LayoutSnapshot getLayoutSnapshot();
 
         String getViewId();
     }

@@ -47,7 +47,7 @@ public class PageEffectPlayer {
         this.effectInfos = effectInfos;
         this.view = view;
         if (view instanceof ContractHolder.ViewContract) {
-        	this.viewInfo = ((ContractHolder.ViewContract) view).getLayout();
+        	this.viewInfo = ((ContractHolder.ViewContract) view).getLayoutSnapshot();
 		} else {
 			this.viewInfo = new LayoutSnapshot(view);
 		}

@@ -7,19 +7,18 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.OCSPlayerUIConfig;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 
 import app.core.ControlView;
 import app.core.EmptyPlaybackListener;
 import app.core.PlaybackControl;
 import app.core.PlaybackListener2;
 import app.core.PlayerActionListener;
-import app.core.PlayerEventAdapter;
-import app.core.PlayerEventNotifier;
 
 /**
  * The player's default controls: the top bar (back, title, feedback) over the lesson and the bottom bar (play, seek,
- * speed, barrage, full screen) under it. The bars follow the player's play, pause, end and progress; the learner's
- * back and screen switch go to the control listener, the barrage switch to the playback listener.
+ * speed, barrage, full screen) under it. The player view tells them its state and progress; the learner's back and
+ * screen switch go to the control listener, the barrage switch to the playback listener.
  */
 public class OCSPlayerControlView extends RelativeLayout implements ControlView, PlaybackControl {
 
@@ -27,28 +26,6 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
     private final OCSPlayerBottomBar bottomBar;
     private PlaybackListener2 controlListener;
     private EmptyPlaybackListener playbackListener;
-
-    private final PlayerEventAdapter playerEvents = new PlayerEventAdapter() {
-        @Override
-        public void onPlayStarted() {
-            bottomBar.setPlaying(true);
-        }
-
-        @Override
-        public void onStart() {
-            bottomBar.setPlaying(false);
-        }
-
-        @Override
-        public void onStop() {
-            bottomBar.setPlaying(false);
-        }
-
-        @Override
-        public void onProgress(int currentMs, int totalMs) {
-            updateProgress(currentMs, totalMs);
-        }
-    };
 
     public OCSPlayerControlView(Context context) {
         super(context);
@@ -86,18 +63,6 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
                 }
             }
         });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        PlayerEventNotifier.getInstance().register(playerEvents);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        PlayerEventNotifier.getInstance().unregister(playerEvents);
-        super.onDetachedFromWindow();
     }
 
     /** Hands the host's views to the bars' right-hand corners, as the UI config asks. */
@@ -176,5 +141,53 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
     public PopupWindow getActiveOverlay() {
         PopupWindow speed = bottomBar.getSpeedPopup();
         return speed != null && speed.isShowing() ? speed : null;
+    }
+
+    @Override
+    public void setCurrentIndex(int position) {
+        bottomBar.setCurrentProgress(position);
+    }
+
+    @Override
+    public void setBufferProgress(int position) {
+        bottomBar.setBufferProgress(position);
+    }
+
+    @Override
+    public void showConnecting() {
+        bottomBar.setControlsEnabled(false);
+    }
+
+    @Override
+    public void onPlaying() {
+        bottomBar.setControlsEnabled(true);
+        bottomBar.setPlaying(true);
+    }
+
+    @Override
+    public void showPlayingState() {
+        bottomBar.setPlaying(true);
+    }
+
+    @Override
+    public void showPausedState() {
+        bottomBar.setPlaying(false);
+    }
+
+    @Override
+    public void showCompleted() {
+        bottomBar.setPlaying(false);
+    }
+
+    @Override
+    public void showErrorState(OCSPlayerErrors errors) {
+        bottomBar.setPlaying(false);
+    }
+
+    @Override
+    public void toggleControls() {
+        int visibility = topBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+        topBar.setVisibility(visibility);
+        bottomBar.setVisibility(visibility);
     }
 }

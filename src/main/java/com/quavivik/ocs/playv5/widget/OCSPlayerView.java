@@ -148,7 +148,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	}
 
 	@Override
-	protected void initPlayer(Context context) {
+	public void initPlayer(Context context) {
 		context2 = context;
 		View rootView = LayoutInflater.from(context).inflate(R.layout.ocs_player_view, this);
 		setBackgroundColor(getResources().getColor(R.color.white));
@@ -258,7 +258,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	}
 
 	@Override
-	protected void onConfigurationChanged(Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (controlView != null) {
 			controlView.setOrientation(newConfig.orientation);
@@ -814,7 +814,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	 */
 	public void openLessonAt(List<OCSItemEntity> items, int index) {
 		// hasPlayerSource is taken before validation and reflects whether a player existed when
-		// the open began. onPlayStarted and onPlaybackPaused hide loading only when it was false.
+		// the open began. onPlayStarted and onStart (paused) hide loading only when it was false.
 		showLoading(R.string.ocs_player_state_loading);
 		hasPlayerSource = PlayerController.getInstance().getPlayerProxy() != null;
 		if (items == null || items.size() == 0) {
@@ -1867,7 +1867,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	}
 
 	@Override
-	public boolean onPlayerError(OCSPlayerErrors errors) {
+	public boolean onError(OCSPlayerErrors errors) {
 		showError(errors);
 		if (controlView != null) {
 			controlView.showErrorState(errors);
@@ -1890,7 +1890,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	}
 
 	@Override
-	public void onPlaybackComplete() {
+	public void onStop() {
 		if (controlView != null) {
 			controlView.showCompleted();
 			PlayerBusiness.getInstance().saveProgress(controlView.getProgress());
@@ -1903,7 +1903,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	}
 
 	@Override
-	public void onPlaybackPaused() {
+	public void onStart() {
 		if (NetworkUtils3.isNetworkAvailable(context2) && buffered && !hasPlayerSource) {
 			hideLoading();
 		}

@@ -572,7 +572,6 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         return viewId;
     }
 
-    @Override
     public boolean isCheckable() {
         return false;
     }

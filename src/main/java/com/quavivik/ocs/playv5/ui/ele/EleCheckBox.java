@@ -166,7 +166,6 @@ public class EleCheckBox extends CheckBox implements ContractHolder.PlaybackCont
         return viewId;
     }
 
-    @Override
     public boolean isCheckable() {
         return true;
     }

@@ -584,7 +584,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
     }
 
     @Override
-    public LayoutSnapshot getLayout()
+    public LayoutSnapshot getLayoutSnapshot()
     {
         return new LayoutSnapshot(layoutAttributes);
     }

@@ -194,7 +194,7 @@ public class EleEditText extends EditText implements ContractHolder.PlaybackCont
     }
 
     @Override
-    public LayoutSnapshot getLayout() {
+    public LayoutSnapshot getLayoutSnapshot() {
         // The snapshot is built from the unscaled layout attributes.
         return new LayoutSnapshot(this.attributes);
     }

@@ -131,7 +131,7 @@ public class EleGroupView extends RelativeLayout implements ContractHolder.Playb
     }
 
     @Override
-    public LayoutSnapshot getLayout() {
+    public LayoutSnapshot getLayoutSnapshot() {
         return new LayoutSnapshot(attributes);
     }
 

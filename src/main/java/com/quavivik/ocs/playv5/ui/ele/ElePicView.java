@@ -492,7 +492,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
     }
 
     @Override
-    public LayoutSnapshot getLayout() {
+    public LayoutSnapshot getLayoutSnapshot() {
         return new LayoutSnapshot(layoutAttributes);
     }
 

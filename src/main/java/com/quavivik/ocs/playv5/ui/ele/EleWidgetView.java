@@ -273,7 +273,7 @@ public class EleWidgetView extends RelativeLayout implements ContractHolder.Play
     }
 
     @Override
-    public LayoutSnapshot getLayout() {
+    public LayoutSnapshot getLayoutSnapshot() {
         return new LayoutSnapshot(this.layoutAttributes);
     }
 
