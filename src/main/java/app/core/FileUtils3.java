@@ -126,6 +126,11 @@ public final class FileUtils3 {
         return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();
     }
 
+    /** The folder that holds the file at the path. */
+    public static String getDirectoryPath(String filePath) {
+        return new File(filePath).getParent();
+    }
+
     /** The file's length in bytes; 0 when it does not exist. */
     public static long getFileSize(String filePath) {
         return TextUtils.isEmpty(filePath) ? 0 : new File(filePath).length();

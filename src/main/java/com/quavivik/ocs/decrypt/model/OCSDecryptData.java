@@ -1,8 +1,8 @@
 package com.quavivik.ocs.decrypt.model;
 
 /**
- * The answer of a courseware request: its status (0 when good, a negative code when a step failed), the server's
- * message, and the courseware itself.
+ * The outcome of getting a lesson's courseware: its status (0 when it came, or the failure's code), the message of a
+ * failure, and the courseware.
  */
 public class OCSDecryptData {
     public int status;

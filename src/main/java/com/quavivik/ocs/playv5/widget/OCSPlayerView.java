@@ -604,7 +604,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			}
 		}
 		if (status == -995 || status == 0) {
-			PlayerBusiness.getInstance().setCourseware(decrypt.data);
+			PlayerBusiness.getInstance().loadCourseware(decrypt.data);
 			status = PlayerBusiness.getInstance().loadLessonFromContent();
 		} else if (status == -2127560622 || status == -2127560623 || status == -888) {
 			if (callback != null) {
@@ -614,7 +614,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					decrypt = CoursewareDecrypter.getCourseware(item.mUserID, item.mLessonID, newSign, item.mXTenantID);
 					status = decrypt.status;
 					if (status == 0) {
-						PlayerBusiness.getInstance().setCourseware(decrypt.data);
+						PlayerBusiness.getInstance().loadCourseware(decrypt.data);
 						status = PlayerBusiness.getInstance().loadLessonFromContent();
 					}
 				}
@@ -666,7 +666,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		if (permission != 0) {
 			return permission;
 		} else {
-			String path = new File(url).isFile() ? FileUtils3.resolveDirectory(url) : url;
+			String path = new File(url).isFile() ? FileUtils3.getDirectoryPath(url) : url;
 			if (!new File(path, "index.hjmp3").exists()) {
 				return -2;
 			}
