@@ -3,7 +3,10 @@
 // to, and the hybrid kit's resource server (check-updates of hybrid, plugin and config resources; package
 // downloads), whose packages are the "mmpPackages" records: name, type, version and the files of the zip; the
 // ad server (the ad of a slot from the "dspAds" records, a slot's splash creatives, the ad images, drawn here as
-// plain colour PNGs of the record's size) and its journal server (ad events kept under "dspJournals").
+// plain colour PNGs of the record's size) and its journal server (ad events kept under "dspJournals"); the pay
+// server: orders ("payOrders", pre-orders added there), the customers' balance accounts ("payAccounts"), the
+// cashier's data and a payment's next step per channel; only the balance pays here (password, and the SMS code
+// above the account's limit): Alipay and WeChat go on in their SDKs, whose stand-ins never pay.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -29,6 +32,8 @@ public class ServicesEndpoints implements Endpoints {
     private static final String PACKAGE_HOST = "mmp.packages.example";
     private static final String AD_HOST = "ads.example";
     private static final String AD_JOURNAL_HOST = "journal.example";
+    private static final String[] PAY_HOSTS = {"live.shop-a.example", "live.shop-b.example"};
+    private static final String SMS_CODE = "135790";
 
     @Override
     public void register(AppServer server) {
@@ -72,6 +77,9 @@ public class ServicesEndpoints implements Endpoints {
         registerPush(server, records);
         registerResources(server, records);
         registerAds(server, records);
+        for (String host : PAY_HOSTS) {
+            registerPay(server, records, host);
+        }
     }
 
     private static void registerPush(AppServer server, Records records) {
@@ -225,6 +233,180 @@ public class ServicesEndpoints implements Endpoints {
         crc.update(typeBytes);
         crc.update(data);
         png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    private static void registerPay(AppServer server, Records records, String host) {
+        // A pre-order (its JSON data): an order is made for it; the answer (PrePayData) names it.
+        server.route("POST", host + "/api/payment/front/preorder", request -> {
+            JsonObject order = newOrder(records, request.jsonObject());
+            JsonObject data = new JsonObject();
+            data.add("payId", order.get("payId"));
+            data.add("token", order.get("token"));
+            return Reply.json(payResult(0, "", data));
+        });
+        // The mini cashier's pre-order (PreMiniPayData: the order as the trade form's order id and merchant code).
+        server.route("POST", host + "/cashier/reward/place", request -> {
+            JsonObject order = newOrder(records, request.jsonObject());
+            JsonObject form = new JsonObject();
+            form.add("orderId", order.get("payId"));
+            form.add("merCode", order.get("token"));
+            JsonObject data = new JsonObject();
+            data.addProperty("domainAction", "reward");
+            data.add("tradeFormData", form);
+            return Reply.json(payResult(0, "", data));
+        });
+        server.route("GET", host + "/api/cashier.json", request -> cashier(records, request));
+        server.route("GET", host + "/api/v4.ashx", request -> {
+            String opt = request.param("opt", "");
+            switch (opt) {
+                case "get_appcash_baseInfo":
+                case "get_mincash_baseinfo":
+                    return cashier(records, request);
+                case "get_cash_noticeboards": {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("noticeInfo", "Payments are made in CNY.");
+                    return Reply.json(payResult(0, "", data));
+                }
+                case "get_sms_code":
+                    return Reply.json(payResult(0, "The code was sent to " + request.param("cellphone"), null));
+                case "balancepay_pwd_lessrule":
+                case "balancepay_all_morerule":
+                    return balancePay(records, request, "balancepay_all_morerule".equals(opt));
+                default:
+                    return Reply.json(payResult(-1, "unknown operation " + opt, null));
+            }
+        });
+        // A payment with a channel: where it goes on (Alipay's order text, WeChat's signed request, the
+        // redirect page of the web channels).
+        server.route("POST", host + "/app/pay.json", request -> {
+            JsonObject order = records.find("payOrders", "payId", request.param("payId"));
+            if (order == null || !order.get("token").getAsString().equals(request.param("token"))) {
+                return Reply.json(payResult(1001, "The order is not known or has expired", null));
+            }
+            String platform = request.param("platformCode", "");
+            JsonObject data = new JsonObject();
+            if ("Alipay".equals(platform)) {
+                data.addProperty("url", "out_trade_no=" + order.get("payNum").getAsString() + "&total_amount="
+                        + order.get("billAmount").getAsString() + "&subject=" + order.get("subject").getAsString());
+            } else if ("WX".equals(platform)) {
+                JsonObject wx = new JsonObject();
+                wx.addProperty("appid", request.param("appId", ""));
+                wx.addProperty("partnerid", "classroom");
+                wx.addProperty("prepayid", "wx" + order.get("payNum").getAsString());
+                wx.addProperty("package", "Sign=WXPay");
+                wx.addProperty("noncestr", order.get("token").getAsString());
+                wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                wx.addProperty("sign", md5((order.get("payNum").getAsString() + order.get("token").getAsString()).getBytes(StandardCharsets.UTF_8)));
+                data.addProperty("url", wx.toString());
+            } else {
+                data.addProperty("url", "https://" + host + "/app/redirect.html?payNum=" + order.get("payNum").getAsString());
+            }
+            return Reply.json(payResult(0, "", data));
+        });
+        // A channel's icon: a plain square.
+        server.route("GET", host + "/img/{image}", request -> Reply.bytes("image/png", png(48, 48, 0x1565C0)));
+        server.route("POST", host + "/app/cashier/closed", request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("closed", false);
+            return Reply.json(payResult(0, "", data));
+        });
+    }
+
+    private static JsonObject newOrder(Records records, JsonObject preOrder) {
+        int number = 20000 + records.all("payOrders").size() + 1;
+        JsonObject order = new JsonObject();
+        order.addProperty("payId", "P" + number);
+        order.addProperty("token", "T" + number);
+        order.addProperty("payNum", "P" + number);
+        order.addProperty("subject", preOrder.has("subject") ? preOrder.get("subject").getAsString() : "Order " + number);
+        order.addProperty("billAmount", preOrder.has("amount") ? preOrder.get("amount").getAsString() : "0.00");
+        order.addProperty("userId", preOrder.has("userId") ? preOrder.get("userId").getAsLong() : 10001);
+        order.addProperty("paid", false);
+        return records.add("payOrders", order);
+    }
+
+    /** The cashier's data (PayCashData, MiniPayCashData) of an order: its customer, the balance and the channels. */
+    private static Reply cashier(Records records, ServerRequest request) {
+        JsonObject order = records.find("payOrders", "payId", request.param("payId"));
+        if (order == null || !order.get("token").getAsString().equals(request.param("token"))) {
+            return Reply.json(payResult(1001, "The order is not known or has expired", null));
+        }
+        JsonObject account = records.find("payAccounts", "userId", order.get("userId").getAsLong());
+        JsonObject customer = new JsonObject();
+        customer.add("cellphone", account.get("cellphone"));
+        customer.add("userName", account.get("userName"));
+        customer.add("accountFrozen", account.get("accountFrozen"));
+        customer.addProperty("setPassword", true);
+        JsonObject orderInfo = new JsonObject();
+        for (String field : new String[]{"payNum", "subject", "billAmount"}) {
+            orderInfo.add(field, order.get(field));
+        }
+        JsonObject balance = channel(3, "Balance", "Balance");
+        balance.add("balance", account.get("balance"));
+        balance.add("limit", account.get("limit"));
+        JsonArray channels = new JsonArray();
+        channels.add(channel(1, "Alipay", "Alipay"));
+        channels.add(channel(2, "WeChat Pay", "WX"));
+        JsonObject data = new JsonObject();
+        data.add("customer", customer);
+        data.add("orderInfo", orderInfo);
+        data.add("balanceChannel", balance);
+        data.add("channels", channels);
+        return Reply.json(payResult(0, "", data));
+    }
+
+    private static JsonObject channel(int id, String name, String platformCode) {
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channelId", id);
+        channel.addProperty("channelName", name);
+        channel.addProperty("platformCode", platformCode);
+        channel.addProperty("channelType", "app");
+        channel.addProperty("icon", "http://" + PAY_HOSTS[1] + "/img/" + platformCode.toLowerCase() + ".png");
+        return channel;
+    }
+
+    /**
+     * A balance payment: the pay password must match, and above the account's limit the SMS code too; a wrong
+     * password answers the tries left (PayBalanceFailedData). A paid order takes its amount off the balance.
+     */
+    private static Reply balancePay(Records records, ServerRequest request, boolean withSms) {
+        JsonObject order = records.find("payOrders", "payNum", request.param("payNum"));
+        if (order == null) {
+            return Reply.json(payResult(1001, "The order is not known or has expired", null));
+        }
+        if (order.get("paid").getAsBoolean()) {
+            return Reply.json(payResult(1003, "The order is paid already", null));
+        }
+        JsonObject account = records.find("payAccounts", "userId", order.get("userId").getAsLong());
+        java.math.BigDecimal amount = new java.math.BigDecimal(order.get("billAmount").getAsString());
+        java.math.BigDecimal available = new java.math.BigDecimal(account.get("balance").getAsString());
+        boolean overLimit = amount.compareTo(new java.math.BigDecimal(account.get("limit").getAsString())) > 0;
+        int failCount = account.has("failCount") ? account.get("failCount").getAsInt() : 0;
+        if (!account.get("payPassword").getAsString().equals(request.param("pwd"))) {
+            account.addProperty("failCount", ++failCount);
+            JsonObject data = new JsonObject();
+            data.addProperty("failCount", failCount);
+            data.addProperty("leftCount", Math.max(0, 5 - failCount));
+            return Reply.json(payResult(1002, "Wrong pay password", data));
+        }
+        if (overLimit && (!withSms || !SMS_CODE.equals(request.param("sms")))) {
+            return Reply.json(payResult(1004, "The SMS code is wrong", null));
+        }
+        if (available.compareTo(amount) < 0) {
+            return Reply.json(payResult(1005, "The balance is not enough", null));
+        }
+        account.addProperty("failCount", 0);
+        account.addProperty("balance", available.subtract(amount).toPlainString());
+        order.addProperty("paid", true);
+        return Reply.json(payResult(0, "Paid", null));
+    }
+
+    private static JsonObject payResult(int status, String message, JsonElement data) {
+        JsonObject reply = uploadResponse(status, message);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
     }
 
     private static String imageUrl(JsonObject ad) {

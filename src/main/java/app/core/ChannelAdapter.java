@@ -55,26 +55,26 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
     public void bindChannel(ChannelViewHolder holder, final int position) {
         ChannelInfo channel = channels.get(position);
-        holder.getNameView().setText(channel.getChannelName());
+        holder.getTitleView().setText(channel.getChannelName());
         holder.getTipView().setVisibility(View.INVISIBLE);
         // With exactly two channels, the even item is pushed right and the odd item left, each
         // padded on that side, so the pair meets in the middle. Any other count centres the
         // content.
         if (channels.size() == 2) {
             if (position % 2 == 0) {
-                holder.getContainerView().setGravity(Gravity.RIGHT);
-                holder.getContainerView().setPadding(0, 0, context.getResources().getDimensionPixelSize(R.dimen.paycash_minipay_right_padding), 0);
+                holder.getChannelsLayout().setGravity(Gravity.RIGHT);
+                holder.getChannelsLayout().setPadding(0, 0, context.getResources().getDimensionPixelSize(R.dimen.paycash_minipay_right_padding), 0);
             } else {
-                holder.getContainerView().setGravity(Gravity.LEFT);
-                holder.getContainerView().setPadding(context.getResources().getDimensionPixelSize(R.dimen.paycash_minipay_right_padding), 0, 0, 0);
+                holder.getChannelsLayout().setGravity(Gravity.LEFT);
+                holder.getChannelsLayout().setPadding(context.getResources().getDimensionPixelSize(R.dimen.paycash_minipay_right_padding), 0, 0, 0);
             }
         } else {
-            holder.getContainerView().setGravity(Gravity.CENTER);
+            holder.getChannelsLayout().setGravity(Gravity.CENTER);
         }
         // Only rows with an icon URL get black text and a click listener. Rows without an icon
         // stay gray and cannot be tapped.
         if (!TextUtils.isEmpty(channel.getIcon())) {
-            SdkImageLoader.with(getContext()).load(channel.getIcon(), holder.getIconView());
+            ImageLoader6.with(getContext()).load(channel.getIcon(), holder.getIconView());
             boolean hasError = false;
             // Balance-channel checks run in this order: funds, cellphone, frozen account,
             // password. Each failing check overwrites the tips, so the last failure is the one
@@ -110,7 +110,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     ma.setSaturation(0);
                     ColorMatrixColorFilter cma = new ColorMatrixColorFilter(ma);
                     holder.getIconView().setColorFilter(cma);
-                    holder.getNameView().setTextColor(Color.GRAY);
+                    holder.getTitleView().setTextColor(Color.GRAY);
                     // Returning here skips the click listener, so a balance channel that failed a
                     // check cannot be chosen.
                     return;
@@ -122,9 +122,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     listener.onItemClick(position);
                 }
             });
-            holder.getNameView().setTextColor(Color.BLACK);
+            holder.getTitleView().setTextColor(Color.BLACK);
         } else {
-            holder.getNameView().setTextColor(Color.GRAY);
+            holder.getTitleView().setTextColor(Color.GRAY);
         }
     }
 

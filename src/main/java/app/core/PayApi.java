@@ -54,7 +54,7 @@ public class PayApi {
             public String toString() {
                 final StringBuilder sb = new StringBuilder("$classname{");
                 sb.append("url : ").append(getUrl());
-                sb.append(", paramslist : ").append(getParamsList().toString());
+                sb.append(", paramslist : ").append(getUrlParams().toString());
                 sb.append('}');
 
                 return sb.toString();
@@ -111,7 +111,7 @@ public class PayApi {
 
         //微信需要传入key
         if (data.getPlatformCode().equals("WX")) {
-            String wxAppKey = PreferenceHelper.ˎ(context).ˎ("wx_app_key", "");
+            String wxAppKey = PreferenceHelper.getInstance(context).getString("wx_app_key", "");
 
             Logger.log(wxAppKey + "");
 
@@ -193,7 +193,7 @@ public class PayApi {
             public String toString() {
                 final StringBuilder sb = new StringBuilder("$classname{");
                 sb.append("url : ").append(getUrl());
-                sb.append(", paramslist : ").append(getParamsList().toString());
+                sb.append(", paramslist : ").append(getUrlParams().toString());
                 sb.append('}');
 
                 return sb.toString();

@@ -52,10 +52,10 @@ public class PayFlowController {
      * onPayError.
      */
     public void requestPrePay(final WeakReference<PayCashActivity> activityRef, PreOrderInfo requestOrderInfo, final PayResultListener listener) {
-        PayApi.getInstance().preOrder(AppContextHolder.getInstance().getContext(), requestOrderInfo, new ResponseCallback<PrePayResult>() {
+        PayApi.getInstance().preOrder(AppConfig6.getInstance().getContext(), requestOrderInfo, new ResponseCallback<PrePayResult>() {
             @Override
             public void onSuccess(int statusCode, PrePayResult data, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                SdkLogger.debug("" + data);
+                Logger.debug("" + data);
                 if (data.getStatus() != ErrorCode.Status.SUCCESS.getStatus()) {
                     listener.onPayError(data.getStatus(), data.getMessage());
                     return;
@@ -64,7 +64,7 @@ public class PayFlowController {
                 // flight. If it is gone, nothing is stored and onPayError receives the response's
                 // own status and message.
                 if (activityRef == null || activityRef.get() == null) {
-                    SdkLogger.error("无法刷新数据，Activity对象已经被销毁！！！" + data.getStatus() + " | " + data.getMessage());
+                    Logger.error("无法刷新数据，Activity对象已经被销毁！！！" + data.getStatus() + " | " + data.getMessage());
                     listener.onPayError(data.getStatus(), data.getMessage());
                     return;
                 }
@@ -84,7 +84,7 @@ public class PayFlowController {
 
             @Override
             public void onFail(int statusCode, PrePayResult errorData, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                ToastUtil.show(AppContextHolder.getInstance().getContext(), "预付单请求出错。（网络或者其他）");
+                ToastUtil.show(AppConfig6.getInstance().getContext(), "预付单请求出错。（网络或者其他）");
                 listener.onPayError(statusCode, "网络出错！！");
             }
         });
@@ -95,16 +95,16 @@ public class PayFlowController {
      * and activity type, then continues with fetchMiniPayInfo.
      */
     public void requestMiniPrePay(final WeakReference<MiniPayCashActivity> activityRef, PreOrderInfo requestOrderInfo, final PayResultListener listener) {
-        PayApi.getInstance().postMiniPayReward(AppContextHolder.getInstance().getContext(), requestOrderInfo, new ResponseCallback<PreMiniPayResult>() {
+        PayApi.getInstance().postMiniPayReward(AppConfig6.getInstance().getContext(), requestOrderInfo, new ResponseCallback<PreMiniPayResult>() {
             @Override
             public void onSuccess(int statusCode, PreMiniPayResult data, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                SdkLogger.debug("" + data);
+                Logger.debug("" + data);
                 if (data.getStatus() != ErrorCode.Status.SUCCESS.getStatus()) {
                     listener.onPayError(data.getStatus(), data.getMessage());
                     return;
                 }
                 if (activityRef == null || activityRef.get() == null) {
-                    SdkLogger.error("无法刷新数据，Activity对象已经被销毁！！！" + data.getStatus() + " | " + data.getMessage());
+                    Logger.error("无法刷新数据，Activity对象已经被销毁！！！" + data.getStatus() + " | " + data.getMessage());
                     listener.onPayError(data.getStatus(), data.getMessage());
                     return;
                 }
@@ -122,7 +122,7 @@ public class PayFlowController {
 
             @Override
             public void onFail(int statusCode, PreMiniPayResult errorData, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                ToastUtil.show(AppContextHolder.getInstance().getContext(), "预付单请求出错。（网络或者其他）");
+                ToastUtil.show(AppConfig6.getInstance().getContext(), "预付单请求出错。（网络或者其他）");
                 listener.onPayError(statusCode, "网络出错！！");
             }
         });
@@ -134,19 +134,19 @@ public class PayFlowController {
      */
     public void fetchPayInfo(final WeakReference<PayCashActivity> activityRef, ImmediatelyOrderInfo immediatelyOrderInfo, final PayResultListener listener) {
         if (immediatelyOrderInfo == null) {
-            SdkLogger.error("ImmediatelyOrderinfo is null");
+            Logger.error("ImmediatelyOrderinfo is null");
             return;
         }
         if (TextUtils.isEmpty(immediatelyOrderInfo.getPayId()) || TextUtils.isEmpty(immediatelyOrderInfo.getToken())) {
-            SdkLogger.error("payid is null or token is null");
+            Logger.error("payid is null or token is null");
             return;
         }
-        SdkLogger.debug(immediatelyOrderInfo + "");
+        Logger.debug(immediatelyOrderInfo + "");
 
-        PayApi.getInstance().getPayCashBaseInfo(AppContextHolder.getInstance().getContext(), immediatelyOrderInfo.getPayId(), immediatelyOrderInfo.getToken(), new ResponseCallback<PayCashResult>() {
+        PayApi.getInstance().getPayCashBaseInfo(AppConfig6.getInstance().getContext(), immediatelyOrderInfo.getPayId(), immediatelyOrderInfo.getToken(), new ResponseCallback<PayCashResult>() {
             @Override
             public void onSuccess(int statusCode, PayCashResult data, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                SdkLogger.debug("" + data);
+                Logger.debug("" + data);
                 if (data.getStatus() != ErrorCode.Status.SUCCESS.getStatus()) {
                     listener.onPayError(data.getStatus(), data.getMessage());
                     return;
@@ -173,7 +173,7 @@ public class PayFlowController {
 
             @Override
             public void onFail(int statusCode, PayCashResult errorData, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                ToastUtil.show(AppContextHolder.getInstance().getContext(), "预付单请求出错。（网络或者其他）");
+                ToastUtil.show(AppConfig6.getInstance().getContext(), "预付单请求出错。（网络或者其他）");
                 listener.onPayError(statusCode, "网络出错！！");
             }
         });
@@ -184,15 +184,15 @@ public class PayFlowController {
      */
     public void fetchMiniPayInfo(final WeakReference<MiniPayCashActivity> activityRef, ImmediatelyOrderInfo immediatelyOrderInfo, final PayResultListener listener) {
         if (immediatelyOrderInfo == null) {
-            SdkLogger.error("ImmediatelyOrderinfo is null");
+            Logger.error("ImmediatelyOrderinfo is null");
             return;
         }
         if (TextUtils.isEmpty(immediatelyOrderInfo.getPayId()) || TextUtils.isEmpty(immediatelyOrderInfo.getToken())) {
-            SdkLogger.error("payid is null or token is null");
+            Logger.error("payid is null or token is null");
             return;
         }
 
-        PayApi.getInstance().getMiniPayCashBaseInfo(AppContextHolder.getInstance().getContext(), immediatelyOrderInfo.getPayId(),
+        PayApi.getInstance().getMiniPayCashBaseInfo(AppConfig6.getInstance().getContext(), immediatelyOrderInfo.getPayId(),
                 immediatelyOrderInfo.getToken(), new PayResultCallback<MiniPayCashResult>() {
                     @Override
                     protected boolean shouldShowError(MiniPayCashResult result) {
@@ -205,7 +205,7 @@ public class PayFlowController {
                     }
 
                     protected boolean handleSuccess(MiniPayCashResult data) {
-                        SdkLogger.debug("" + data);
+                        Logger.debug("" + data);
                         if (data.getStatus() != ErrorCode.Status.SUCCESS.getStatus()) {
                             listener.onPayError(data.getStatus(), data.getMessage());
                             return false;
@@ -245,7 +245,7 @@ public class PayFlowController {
         PayApi.getInstance().getCashNoticeBoards(context.getApplicationContext(), new ResponseCallback<PayNoticeBoardResult>() {
             @Override
             public void onSuccess(int statusCode, final PayNoticeBoardResult data, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                SdkLogger.debug("notice:" + data);
+                Logger.debug("notice:" + data);
                 if (data.getStatus() != ErrorCode.Status.SUCCESS.getStatus()) {
                     return;
                 }
@@ -265,7 +265,7 @@ public class PayFlowController {
 
             @Override
             public void onFail(int statusCode, PayNoticeBoardResult errorData, Map<String, String> responseHeaders, boolean fromCache, long traceId, String errorMsg) {
-                SdkLogger.debug("notice failed:" + errorData);
+                Logger.debug("notice failed:" + errorData);
                 view.setVisibility(View.GONE);
             }
         });
@@ -338,7 +338,7 @@ public class PayFlowController {
      * form the contract with those receivers.
      */
     public <ORDER extends OrderInfoAdapter>  void sendPayResult(int resultCode, String msg ){
-        Context appContext = AppContextHolder.getInstance().getContext();
+        Context appContext = AppConfig6.getInstance().getContext();
         appContext.sendBroadcast(new Intent("com.quavivik.paysdk.pay_result")
                 .setPackage(appContext.getPackageName())
                 .putExtra("extra_pay_order_info", PaySdk.getCurrentSession())

@@ -51,7 +51,7 @@ public class PaySdk {
     }
 
     public static void registerWxAppKey(Context context, String wx_key) {
-        PreferenceHelper.ˎ(context).ˊ("wx_app_key", wx_key);
+        PreferenceHelper.getInstance(context).putString("wx_app_key", wx_key);
 
         WXAPIFactory.createWXAPI(context, null).registerApp(wx_key);
     }

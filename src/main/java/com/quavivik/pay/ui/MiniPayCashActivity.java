@@ -33,6 +33,8 @@ import com.quavivik.pay.api.model.sdk.result.data.PayCashData;
 import com.quavivik.pay.api.model.weixin.WeiXinOrderInfo;
 import com.quavivik.pay.base.model.OrderInfo;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -337,6 +339,16 @@ public class MiniPayCashActivity extends Activity implements PayResultListener, 
 
     public void setPayId(String payId) {
         this.payId = payId;
+    }
+
+    /** The woven body of onCreate that the cashier's closure runs: the onCreate above. */
+    public static void onCreateAdvice(MiniPayCashActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The target of the advised setContentView call. */
+    public static void callSetContentView(MiniPayCashActivity caller, MiniPayCashActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     public void setToken(String token) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.core.ImageLoader6;
 import app.core.ChannelItemViewHolder;
-import core.LogUtils;
+import app.core.Logger;
 
 /**
  * 选择支付方式的Adapter。
@@ -229,7 +229,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
             holder.getRemark().setVisibility(View.GONE);
 
         } else {
-            LogUtils.log( "unknown holder type");
+            Logger.log( "unknown holder type");
         }
     }
 

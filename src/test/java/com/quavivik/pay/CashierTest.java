@@ -1,0 +1,136 @@
+package com.quavivik.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.pay.api.model.sdk.req.ImmediatelyOrderInfo;
+import com.quavivik.pay.api.model.sdk.result.data.ChannelInfo;
+import com.quavivik.pay.ui.BalanceActivity;
+import com.quavivik.pay.ui.PayCashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.core.AppConfig6;
+import app.core.PaySdk;
+import appserver.AppServer;
+
+/**
+ * The cashier as the app opens it for an order: it loads the order and its channels from the pay
+ * server; Alipay goes to its SDK, whose stand-in never pays, and the balance pays in BalanceActivity
+ * with the pay password. Each outcome reaches the app as the pay result broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CashierTest {
+
+    private Application app;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig6.getInstance().setApplication(app);
+        server = AppServer.pointAppAt(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The cashier opened by PaySdk for the seeded order, once its channels are shown. */
+    private PayCashActivity openCashier() throws Exception {
+        ImmediatelyOrderInfo order = new ImmediatelyOrderInfo();
+        order.setPayId("P20001");
+        order.setToken("T20001");
+        PaySdk.startPayCashActivity(app, order);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        final PayCashActivity cashier = Robolectric.buildActivity(PayCashActivity.class, intent).setup().get();
+        final ListView channels = (ListView) cashier.findViewById(R.id.paycash_channels);
+        waitFor(() -> channels.getAdapter().getCount() > 0);
+        assertEquals("Everyday English (course)", ((TextView) cashier.findViewById(R.id.paycash_subject)).getText().toString());
+        return cashier;
+    }
+
+    private Intent payResult() throws Exception {
+        final Intent[] result = new Intent[1];
+        waitFor(() -> {
+            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                if (PaySdk.PAY_RESULT_ACTION.equals(broadcast.getAction())) {
+                    result[0] = broadcast;
+                }
+            }
+            return result[0] != null;
+        });
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    private static void tap(ListView channels, String platformCode) {
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if (platformCode.equals(((ChannelInfo) channels.getAdapter().getItem(i)).getPlatformCode())) {
+                channels.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no channel " + platformCode);
+    }
+
+    @Test
+    public void alipayIsNotPaid() throws Exception {
+        PayCashActivity cashier = openCashier();
+        ListView channels = (ListView) cashier.findViewById(R.id.paycash_channels);
+        // The balance covers the amount, so it comes first.
+        assertEquals("Balance", ((ChannelInfo) channels.getAdapter().getItem(0)).getPlatformCode());
+
+        tap(channels, "Alipay");
+        assertEquals(3, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
+    }
+
+    @Test
+    public void balancePaysWithThePayPassword() throws Exception {
+        PayCashActivity cashier = openCashier();
+        tap((ListView) cashier.findViewById(R.id.paycash_channels), "Balance");
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(cashier).getNextStartedActivity()) != null);
+        assertEquals(BalanceActivity.class.getName(), started[0].getComponent().getClassName());
+        final BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class, started[0]).setup().get();
+        final TextView message = (TextView) balance.findViewById(R.id.balance_message);
+
+        ((EditText) balance.findViewById(R.id.balance_password)).setText("111111");
+        balance.findViewById(R.id.balance_pay).performClick();
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals("Wrong pay password, 4 tries left", message.getText().toString());
+
+        ((EditText) balance.findViewById(R.id.balance_password)).setText("246810");
+        balance.findViewById(R.id.balance_pay).performClick();
+        assertEquals(1, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
+        assertTrue(balance.isFinishing());
+        assertEquals("51.00", server.records().find("payAccounts", "userId", 10001).get("balance").getAsString());
+    }
+}
