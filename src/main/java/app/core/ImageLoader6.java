@@ -28,23 +28,27 @@ public class ImageLoader6 extends ImageLoaderCompat {
     private static volatile ImageLoader6 instance;
 
     private final DiskBasedCache diskCache;
+    private final Context appContext;
 
-    private ImageLoader6(RequestQueue queue, DiskBasedCache diskCache) {
+    private ImageLoader6(Context appContext, RequestQueue queue, DiskBasedCache diskCache) {
         super(queue, new MemoryCache());
+        this.appContext = appContext;
         this.diskCache = diskCache;
     }
 
+    /** One loader per application, whose cache folder it keeps its images in. */
     public static ImageLoader6 getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
             synchronized (ImageLoader6.class) {
-                if (instance == null) {
-                    File dir = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR);
+                if (instance == null || instance.appContext != appContext) {
+                    File dir = new File(appContext.getCacheDir(), CACHE_DIR);
                     DiskBasedCache cache = new DiskBasedCache(dir, DISK_CACHE_BYTES);
                     // Read the cache's index now, so isCached answers for images of earlier runs.
                     cache.initialize();
                     RequestQueue queue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
                     queue.start();
-                    instance = new ImageLoader6(queue, cache);
+                    instance = new ImageLoader6(appContext, queue, cache);
                 }
             }
         }
