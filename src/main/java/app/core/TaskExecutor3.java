@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.ocs.player.common.task.BaseTask;
+import com.quavivik.ocs.bullethell.task.BaseTask;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
@@ -34,7 +34,7 @@ public final class TaskExecutor3 {
      */
     private static final int THREADS_PER_CPU = 9;
 
-    private TaskThreadPoolExecutor executor;
+    private TaskTrackingExecutor executor;
 
     /**
      * 任务队列
@@ -58,7 +58,7 @@ public final class TaskExecutor3 {
 
         // Runs 2 core threads, up to availableProcessors() * 9, for example 36 on a 4-core device.
         // Threads above the core count exit after 10 idle seconds.
-        executor = new TaskThreadPoolExecutor(CORE_POOL_SIZE,
+        executor = new TaskTrackingExecutor(CORE_POOL_SIZE,
                 Runtime.getRuntime().availableProcessors() * THREADS_PER_CPU,
                 KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, TASK_QUEUE, THREAD_FACTORY,
                 new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -97,6 +97,6 @@ public final class TaskExecutor3 {
     }
 
     public final void shutdown() {
-        executor.shutdownPool();
+        executor.cancelAll();
     }
 }

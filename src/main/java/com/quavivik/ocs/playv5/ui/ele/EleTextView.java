@@ -220,7 +220,7 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
 
         } else {
 
-            SpanTextLoader.getInstance().load(this, htmlContent, loadCallback);
+            SpanTextLoader.getInstance().loadSpanned(this, htmlContent, loadCallback);
         }
 
         // Layout parameters are applied at once, before either loader has delivered text.
@@ -817,7 +817,7 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
         // Reloads through SpanTextLoader from the last built htmlContent, even on the
         // version-three path, and only when both arguments are given.
         if (oldFont != null && assetName != null) {
-            SpanTextLoader.getInstance().load(this, htmlContent, loadCallback);
+            SpanTextLoader.getInstance().loadSpanned(this, htmlContent, loadCallback);
         }
     }
 
