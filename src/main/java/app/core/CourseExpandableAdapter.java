@@ -125,7 +125,7 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
      */
     private LessonInfoVo getLessonAt(int position) {
         int[] indices = translateToDoubleIndex(position);
-        CourseDetailItem item = getGroupItem(indices[0]);
+        CourseDetailItem item = (CourseDetailItem) getGroupItem(indices[0]);
         if (item != null) {
             return item.getChildAt(indices[1]);
         }

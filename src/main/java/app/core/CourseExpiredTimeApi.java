@@ -8,6 +8,9 @@ import com.quavivik.ralnotor.http.model.BaseResponseItemListData;
 import java.util.HashMap;
 import java.util.List;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
  * COURSE_ID_LIST_KEY names the body field that carries the list of course ids to query.
  */
@@ -15,7 +18,7 @@ public interface CourseExpiredTimeApi {
     String COURSE_ID_LIST_KEY = "courseIdList";
 
     //查询用户课程的过期时间
-    @ApiPath(value = "content/v1.1/course/query_user_expired_time")
+    @POST("content/v1.1/course/query_user_expired_time")
     Observable<BaseResponseItemListData<CourseExpiredTimeVo>> queryUserExpiredTime(
-            @BodyParam HashMap<String, List<Long>> courseIdList);
+            @Body HashMap<String, List<Long>> courseIdList);
 }

@@ -39,7 +39,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
             super(itemView);
         }
 
-        public abstract void onExpandStatusChanged(RecyclerView.Adapter relatedAdapter, boolean isExpanding);
+        protected abstract void onExpandStatusChanged(RecyclerView.Adapter relatedAdapter, boolean isExpanding);
     }
 
     /** Told of clicks on the rows; may keep a group from expanding or folding. */
@@ -109,7 +109,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
 
     @Override
     public int getItemViewType(int position) {
-        int[] place = locate(position);
+        int[] place = translateToDoubleIndex(position);
         BaseGroupBean group = getGroupItem(place[0]);
         if (place[1] < 0) {
             return TYPE_GROUP | getGroupType(group, place[0]);
@@ -127,7 +127,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        int[] place = locate(position);
+        int[] place = translateToDoubleIndex(position);
         final BaseGroupBean group = getGroupItem(place[0]);
         if (place[1] < 0) {
             final BaseGroupViewHolder groupHolder = (BaseGroupViewHolder) holder;
@@ -182,7 +182,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
     }
 
     /** The group index of the row, and its child index (-1 for the group's own row). */
-    private int[] locate(int position) {
+    protected int[] translateToDoubleIndex(int position) {
         int start = 0;
         for (int i = 0; i < getGroupCount(); i++) {
             int rows = 1 + visibleChildCount(getGroupItem(i));
