@@ -38,13 +38,16 @@ import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.app.ModifyPasswordActivity;
 import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.app.SMSValidActivity;
+import com.quavivik.account.app.SecureSettingActivity;
 import com.quavivik.account.app.SelectAvatarActivity;
 import com.quavivik.account.app.UserDeactivateActivity;
 import com.quavivik.account.app.register.RegisterActivity;
+import com.quavivik.account.app.register.SecureManager;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.html5.X5LoginJSEvent;
 import com.quavivik.account.view.CheckSignEdittext;
 import com.quavivik.account.view.NewPasswordEditText;
+import com.quavivik.account.view.PasswordEditText;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
@@ -353,6 +356,22 @@ public class AccountFlowTest {
         screen.findViewById(R.id.button_confirm).performClick();
         assertEquals(screen.getString(R.string.weak_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void secureSettingsLeadToAPasswordChange() throws Exception {
+        String oldToken = logIn().getAccessToken();
+        SecureSettingActivity settings = Robolectric.buildActivity(SecureSettingActivity.class).setup().get();
+        waitUntil(SecureManager.INSTANCE::isChangedPassword);
+        ((ListView) settings.findViewById(R.id.secure_setting_list_view)).performItemClick(null, 0, 0);
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((PasswordEditText) screen.findViewById(R.id.modify_password_password)).getEditText().setText("student123");
+        ((NewPasswordEditText) screen.findViewById(R.id.modify_password_new_password)).getEditText().setText("Lesson2024plan");
+        screen.findViewById(R.id.button_confirm).performClick();
+        waitUntil(screen::isFinishing);
+        assertFalse(oldToken.equals(AccountManager.instance().getUserToken()));
+        assertEquals("wrong account or password", authorize().getMessage());
     }
 
     @Test
