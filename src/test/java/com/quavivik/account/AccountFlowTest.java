@@ -78,6 +78,10 @@ public class AccountFlowTest {
         HJAccountSDK.init(app, new AccountOption.AccountOptionBuilder().setTrial(false).setMailRegisterDisabled(true)
                 .setRegisterSkipInterest(true).setSavePassword(true).setShowCloseButton(true).setX5Enable(true)
                 .setBusinessDomain("yyy_ralnotor").setUserDomain("cc").build());
+        // the SDK takes its option on a background task
+        for (int i = 0; i < 500 && !HJAccountSDK.getInstance().getAccountOption().isX5Enable(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     @After

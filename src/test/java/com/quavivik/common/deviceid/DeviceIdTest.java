@@ -27,8 +27,8 @@ public class DeviceIdTest {
     private final Uri deviceIdUri = Uri.parse("content://" + app.getPackageName() + ".CommonDataProvider/deviceId");
 
     private String stored() throws InterruptedException {
-        // the id is saved on a background thread
-        for (int i = 0; i < 100; i++) {
+        // the id is saved on a background thread: wait for it up to 10 s
+        for (int i = 0; i < 500; i++) {
             String id = PreferenceHelper.getInstance(app).getString(DeviceIdHelper.PREFERENCE_KEY_DEVICE_ID, "");
             if (!id.isEmpty()) {
                 return id;

@@ -80,7 +80,13 @@ public class EmoticonStickersTest {
             }
         });
         proxy.reload(EmoticonSyncStrategy.LOAD_FAVORITE_LOCAL_ONLY);
-        for (int i = 0; i < 50 && proxy.getFavoriteEmoticons().isEmpty(); i++) {
+        // the favourites load on a background thread: wait for it in real time, up to 10 s
+        for (int i = 0; i < 500 && proxy.getFavoriteEmoticons().isEmpty(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
