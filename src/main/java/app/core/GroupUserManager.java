@@ -32,8 +32,8 @@ public class GroupUserManager implements GroupUserService {
     public void saveGroupUser(GroupUserVo vo) {
         // Upsert: a row already stored for this group id and user id is updated, otherwise a new
         // row is inserted.
-        if (StoreProvider.getFileStore().findGroupUser(vo.getGroupId(), vo.getUserId()) == null) {
-            StoreProvider.getFileStore().insertGroupUser(vo);
+        if (StoreProvider.getFileStore().getGroupUser(vo.getGroupId(), vo.getUserId()) == null) {
+            StoreProvider.getFileStore().addGroupUser(vo);
         } else {
             StoreProvider.getFileStore().updateGroupUser(vo);
         }
@@ -42,18 +42,18 @@ public class GroupUserManager implements GroupUserService {
     @Override
     public void saveGroupUsers(List<GroupUserVo> vos) {
         // Unlike saveGroupUser, this does no per-item lookup; the whole list goes to
-        // updateGroupUsers.
-        StoreProvider.getFileStore().updateGroupUsers(vos);
+        // saveGroupUsers.
+        StoreProvider.getFileStore().saveGroupUsers(vos);
     }
 
     @Override
     public boolean hasGroupUser(long groupId, long userId) {
-        return StoreProvider.getFileStore().findGroupUser(groupId, userId) != null;
+        return StoreProvider.getFileStore().getGroupUser(groupId, userId) != null;
     }
 
     @Override
     public GroupUserVo getGroupUser(long groupId, long userId) {
-        return StoreProvider.getFileStore().findGroupUser(groupId, userId);
+        return StoreProvider.getFileStore().getGroupUser(groupId, userId);
     }
 
     @Override
@@ -63,11 +63,11 @@ public class GroupUserManager implements GroupUserService {
 
     @Override
     public boolean deleteGroupUser(long groupId, long userId) {
-        return StoreProvider.getFileStore().deleteGroupUser(groupId, userId);
+        return StoreProvider.getFileStore().isGroupUser(groupId, userId);
     }
 
     @Override
     public boolean deleteGroupUsers(long groupId) {
-        return StoreProvider.getFileStore().deleteGroupUsers(groupId);
+        return StoreProvider.getFileStore().clearGroup(groupId);
     }
 }

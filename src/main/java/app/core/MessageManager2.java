@@ -36,7 +36,7 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public List<MessageVo> getMessagesByCategory(int category) {
-        return StoreProvider.getConversationStore().getByCategory(category);
+        return StoreProvider.getConversationStore().getConversationMessages(category);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MessageManager2 implements MessageRepository {
         // sees a different store.
         Application appCtx = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        BaseDao userDao = DaoFactory.create().getUserDao(appCtx, userId);
+        MessageStore userDao = DaoFactory.create().getUserDao(appCtx, userId);
         return userDao.queryMessages(conversationType, chatDomain, chatId, category, fromIndex, fromId);
     }
 
@@ -53,18 +53,18 @@ public class MessageManager2 implements MessageRepository {
     public int countMessages(int conversationType, int chatDomain, long chatId) {
         Application appCtx = AppEnvironment.getInstance().getApplication();
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-        BaseDao userDao = DaoFactory.create().getUserDao(appCtx, userId);
+        MessageStore userDao = DaoFactory.create().getUserDao(appCtx, userId);
         return userDao.countMessages(conversationType, chatDomain, chatId);
     }
 
     @Override
     public void clearMessages(int conversationType, int chatDomain, long chatId) {
-        StoreProvider.getConversationStore().deleteByKey(conversationType, chatDomain, chatId);
+        StoreProvider.getConversationStore().isConversationEmpty(conversationType, chatDomain, chatId);
     }
 
     @Override
     public void clearMessagesByCategory(int category) {
-        StoreProvider.getConversationStore().deleteByCategory(category);
+        StoreProvider.getConversationStore().clearConversation(category);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class MessageManager2 implements MessageRepository {
         // Id -1 marks a message that was never stored, so the lookup is skipped and it is
         // inserted. An id that the store cannot find is inserted too.
         if (conv.getId() != -1) {
-            MessageVo q = StoreProvider.getConversationStore().getById(conv.getId());
+            MessageVo q = StoreProvider.getConversationStore().getMessage(conv.getId());
             if (q != null) {
                 hasVo = true;
             }
         }
         if (hasVo) {
-            StoreProvider.getConversationStore().update(conv);
+            StoreProvider.getConversationStore().saveMessage(conv);
             // The update path returns conv unchanged, while the insert path returns whatever the
             // store's insert returns.
             return conv;
@@ -93,7 +93,7 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public MessageVo getMessage(long msgId) {
-        return StoreProvider.getConversationStore().getById(msgId);
+        return StoreProvider.getConversationStore().getMessage(msgId);
     }
 
     @Override
@@ -103,17 +103,17 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public List<String> listMessageKeys(int conversationType, int chatDomain, long chatId, int category) {
-        return StoreProvider.getConversationStore().listKeys(conversationType, chatDomain, chatId, category);
+        return StoreProvider.getConversationStore().getMessageContents(conversationType, chatDomain, chatId, category);
     }
 
     @Override
     public void deleteMessages(List<MessageVo> vos, MessageVo.READSTATUS status) {
-        StoreProvider.getConversationStore().updateReadStatus(vos, status);
+        StoreProvider.getConversationStore().setReadStatus(vos, status);
     }
 
     @Override
     public int getMessageCount(int conversationType, int chatDomain, long chatId, long lastMsgId) {
-        return StoreProvider.getConversationStore().count(conversationType, chatDomain, chatId, lastMsgId);
+        return StoreProvider.getConversationStore().markMessageDeleted(conversationType, chatDomain, chatId, lastMsgId);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public void updateMessageReadStatus(MessageVo message, MessageVo.READSTATUS status) {
-        StoreProvider.getConversationStore().updateReadStatus(message, status);
+        StoreProvider.getConversationStore().setMessageReadStatus(message, status);
     }
 
     @Override
     public List<MessageVo> fetchMessages(List<MessageVo> messages) {
-        return StoreProvider.getConversationStore().fetch(messages);
+        return StoreProvider.getConversationStore().insertMessages(messages);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public long getLatestMessageId(int conversationType, int chatDomain, long chatId) {
-        return StoreProvider.getConversationStore().getLatestMessage(conversationType, chatDomain, chatId);
+        return StoreProvider.getConversationStore().getMaxSeq(conversationType, chatDomain, chatId);
     }
 
     @Override
@@ -157,24 +157,24 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public boolean hasMessages(int conversationType, int chatDomain, List<Long> chatIds) {
-        return StoreProvider.getConversationStore().hasAny(conversationType, chatDomain, chatIds);
+        return StoreProvider.getConversationStore().removeMessages(conversationType, chatDomain, chatIds);
     }
 
     @Override
     public List<MessageVo> loadMessageDetails(List<MessageVo> messages) {
-        return StoreProvider.getConversationStore().loadDetails(messages);
+        return StoreProvider.getConversationStore().saveMessages(messages);
     }
 
     @Override
     public void cacheMessages(List<MessageVo> vos) {
         // The order repository is written first. The list returned by fetchMessages is dropped.
-        AppBus.getInstance().getOrderRepository().saveMessages(vos);
+        ServiceLocator.getInstance().getOrderRepository().saveMessages(vos);
         fetchMessages(vos);
     }
 
     @Override
     public void refreshMessages(List<MessageVo> vos) {
-        AppBus.getInstance().getOrderRepository().saveMessages(vos);
+        ServiceLocator.getInstance().getOrderRepository().saveMessages(vos);
         fetchMessages(vos);
     }
 
@@ -192,17 +192,17 @@ public class MessageManager2 implements MessageRepository {
         } else {
             // Copies the stored id so that update targets the existing row.
             conv.setId(q.getId());
-            StoreProvider.getConversationStore().update(conv);
+            StoreProvider.getConversationStore().saveMessage(conv);
         }
         // 同时同步订单那块
-        AppBus.getInstance().getOrderRepository().saveMessage(conv);
+        ServiceLocator.getInstance().getOrderRepository().saveMessage(conv);
         return conv;
     }
 
     @Override
     public MessageVo addMessage(MessageVo message) {
         // 同时同步订单那块
-        AppBus.getInstance().getOrderRepository().saveMessage(message);
+        ServiceLocator.getInstance().getOrderRepository().saveMessage(message);
         return insertMessage(message);
     }
 
@@ -215,24 +215,24 @@ public class MessageManager2 implements MessageRepository {
     @Override
     public MessageVo recordMessage(MessageVo message) {
         // 同时同步订单那块
-        AppBus.getInstance().getOrderRepository().saveMessage(message);
+        ServiceLocator.getInstance().getOrderRepository().saveMessage(message);
         return insertMessage(message);
     }
 
     @Override
     public MessageVo persistMessage(MessageVo message) {
         // Same store call as insertMessage.
-        return StoreProvider.getConversationStore().insert(message);
+        return StoreProvider.getConversationStore().insertMessage(message);
     }
 
     @Override
     public Map<Integer, MessageVo> getMessagesMap(int conversationType, int chatDomain, List<Integer> messageIds) {
-        return StoreProvider.getConversationStore().getMap(conversationType, chatDomain, messageIds);
+        return StoreProvider.getConversationStore().getMessagesByIds(conversationType, chatDomain, messageIds);
     }
 
     @Override
     public boolean deleteMessages(List<MessageVo> vos) {
-        return StoreProvider.getConversationStore().deleteAll(vos);
+        return StoreProvider.getConversationStore().deleteMessages(vos);
     }
 
     @Override
@@ -257,16 +257,16 @@ public class MessageManager2 implements MessageRepository {
 
     @Override
     public List<ConversationVo> loadConversations(List<ConversationVo> vos) {
-        return StoreProvider.getConversationStore().loadConversations(vos);
+        return StoreProvider.getConversationStore().loadConversationInfo(vos);
     }
 
     @Override
     public Map<String, Long> getUnreadCounts(List<Integer> categories) {
-        return StoreProvider.getConversationStore().getUnreadCounts(categories);
+        return StoreProvider.getConversationStore().getConversationIds(categories);
     }
 
     private MessageVo insertMessage(MessageVo conv) {
-        return StoreProvider.getConversationStore().insert(conv);
+        return StoreProvider.getConversationStore().insertMessage(conv);
     }
 
     @Override

@@ -20,58 +20,58 @@ import java.util.List;
 
 public interface PersonApi {
 
-    void getPersonCard(String str, int i, DataCallback<PersonCardVo> callback);
+    void getPersonCard(String str, int i, ResultCallback<PersonCardVo> callback);
 
-    void follow(String str, int userId, DataCallback<PersonFollowResVo> callback);
+    void follow(String str, int userId, ResultCallback<PersonFollowResVo> callback);
 
-    void unfollow(String str, int userId, DataCallback<Integer> callback);
+    void unfollow(String str, int userId, ResultCallback<Integer> callback);
 
-    void getFollowCount(int i, DataCallback<PersonFollowCountVo> callback);
+    void getFollowCount(int i, ResultCallback<PersonFollowCountVo> callback);
 
-    void getFollowingList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback);
+    void getFollowingList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback);
 
-    void getFansList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback);
+    void getFansList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback);
 
-    void getRelationStatus(String str, int i, DataCallback<Integer> callback);
+    void getRelationStatus(String str, int i, ResultCallback<Integer> callback);
 
-    void getClassToRemind(String str, int i, DataCallback<ClassToRemindVo> callback);
+    void getClassToRemind(String str, int i, ResultCallback<ClassToRemindVo> callback);
 
-    void getClassToRemindDetail(String str, int i, DataCallback<ClassToRemindVo> callback);
+    void getClassToRemindDetail(String str, int i, ResultCallback<ClassToRemindVo> callback);
 
-    void getUserHead(int i, int i2, DataCallback<UserHeadInfoVo> callback);
+    void getUserHead(int i, int i2, ResultCallback<UserHeadInfoVo> callback);
 
-    void getUserHeadList(List<Integer> list, int i, DataCallback<List<UserHeadInfoVo>> callback);
+    void getUserHeadList(List<Integer> list, int i, ResultCallback<List<UserHeadInfoVo>> callback);
 
-    void getReverseAlert(int i, String str, DataCallback<ReverseAlertVo> callback);
+    void getReverseAlert(int i, String str, ResultCallback<ReverseAlertVo> callback);
 
-    void searchFans(int i, String str, long j, int i2, int i3, DataCallback<SearchFansVo> callback);
+    void searchFans(int i, String str, long j, int i2, int i3, ResultCallback<SearchFansVo> callback);
 
-    void getFullFocus(String str, DataCallback<FullFocusVo> callback);
+    void getFullFocus(String str, ResultCallback<FullFocusVo> callback);
 
-    void getContentList(String str, int i, long j, int i2, DataCallback<ContentBaseListVo> callback);
+    void getContentList(String str, int i, long j, int i2, ResultCallback<ContentBaseListVo> callback);
 
-    void getFollowingListPage(String str, long j, int i, String str2, int i2, DataCallback<FocusFansVo> callback);
+    void getFollowingListPage(String str, long j, int i, String str2, int i2, ResultCallback<FocusFansVo> callback);
 
-    void isSeller(int i, DataCallback<IsSellerResVo> callback);
+    void isSeller(int i, ResultCallback<IsSellerResVo> callback);
 
-    void saveProfile(String str, int i, String str2, String str3, int i2, int i3, DataCallback<Boolean> callback);
+    void saveProfile(String str, int i, String str2, String str3, int i2, int i3, ResultCallback<Boolean> callback);
 
-    void getUserBaseInfo(int i, DataCallback<UserBaseInfoVo> callback);
+    void getUserBaseInfo(int i, ResultCallback<UserBaseInfoVo> callback);
 
-    void getSellerInfo(String str, DataCallback<SellerInfoVo> callback);
+    void getSellerInfo(String str, ResultCallback<SellerInfoVo> callback);
 
-    void fetchStatusData(String str, DataCallback<String> callback);
+    void fetchStatusData(String str, ResultCallback<String> callback);
 
-    void getSellerSignInfo(int i, DataCallback<SellerSignInfoVo> callback);
+    void getSellerSignInfo(int i, ResultCallback<SellerSignInfoVo> callback);
 
-    public void getChargeGroupList(String str, int i, int i2, int i3, long j, DataCallback<ChargeGroupListResVo> callback);
+    public void getChargeGroupList(String str, int i, int i2, int i3, long j, ResultCallback<ChargeGroupListResVo> callback);
 
-    void searchChargeGroupList(String str, int i, int i2, long j, String str2, DataCallback<ChargeGroupListResVo> callback);
+    void searchChargeGroupList(String str, int i, int i2, long j, String str2, ResultCallback<ChargeGroupListResVo> callback);
 
-    void setRemark(String str, int userId, String remark, DataCallback<Boolean> callback);
+    void setRemark(String str, int userId, String remark, ResultCallback<Boolean> callback);
 
-    void getUserProfile(String str, int i, DataCallback<UserProfile> callback);
+    void getUserProfile(String str, int i, ResultCallback<UserProfile> callback);
 
-    void getSellerSignState(DataCallback<Pair<SellerSignInfoVo, Integer>> callback);
+    void getSellerSignState(ResultCallback<Pair<SellerSignInfoVo, Integer>> callback);
 
 }

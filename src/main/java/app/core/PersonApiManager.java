@@ -60,7 +60,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getPersonCard(String str, int i, DataCallback<PersonCardVo> callback) {
+    public void getPersonCard(String str, int i, ResultCallback<PersonCardVo> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusAt(str, i, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
@@ -91,7 +91,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void follow(String str, final int userId, DataCallback<PersonFollowResVo> callback) {
+    public void follow(String str, final int userId, ResultCallback<PersonFollowResVo> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusState(str, userId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -132,7 +132,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void unfollow(String str, final int userId, DataCallback<Integer> callback) {
+    public void unfollow(String str, final int userId, ResultCallback<Integer> callback) {
         ApiFactory.getInstance().getAccountApi().removeFocus(str, userId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
@@ -172,7 +172,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFollowCount(int i, DataCallback<PersonFollowCountVo> callback) {
+    public void getFollowCount(int i, ResultCallback<PersonFollowCountVo> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusCount(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -224,7 +224,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFollowingList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
+    public void getFollowingList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
         ApiFactory.getInstance().getAccountApi().listFocusFans(str, i, str2, i2, new ErrorResultCallback<FocusFansVo>() {
             @Override
             public void onSuccess(FocusFansVo focusFansVo) {
@@ -249,7 +249,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFansList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
+    public void getFansList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusFans(str, i, str2, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -274,7 +274,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getRelationStatus(String str, int i, DataCallback<Integer> callback) {
+    public void getRelationStatus(String str, int i, ResultCallback<Integer> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusDefault(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -314,7 +314,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getClassToRemind(String str, int i, DataCallback<ClassToRemindVo> callback) {
+    public void getClassToRemind(String str, int i, ResultCallback<ClassToRemindVo> callback) {
         ApiFactory.getInstance().getAccountApi().getClassToRemind(str, i, new ErrorResultCallback<ClassToRemindVo>() {
             @Override
             public void onSuccess(ClassToRemindVo classToRemindVo) {
@@ -341,7 +341,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getClassToRemindDetail(String str, int i, DataCallback<ClassToRemindVo> callback) {
+    public void getClassToRemindDetail(String str, int i, ResultCallback<ClassToRemindVo> callback) {
         ApiFactory.getInstance().getAccountApi().getClassToRemindDefault(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -372,7 +372,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserHead(int i, int i2, DataCallback<UserHeadInfoVo> callback) {
+    public void getUserHead(int i, int i2, ResultCallback<UserHeadInfoVo> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusFlag(i, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -411,7 +411,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserHeadList(List<Integer> list, int i, DataCallback<List<UserHeadInfoVo>> callback) {
+    public void getUserHeadList(List<Integer> list, int i, ResultCallback<List<UserHeadInfoVo>> callback) {
         // A null list is logged as 0 ids and is still passed to the service unchanged.
         int size = list != null ? list.size() : 0;
         LogUtils.d(TAG, "getUserHead:请求用户头像个数 = " + size);
@@ -452,7 +452,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getReverseAlert(int i, String str, DataCallback<ReverseAlertVo> callback) {
+    public void getReverseAlert(int i, String str, ResultCallback<ReverseAlertVo> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusByName(i, str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -489,7 +489,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void searchFans(int i, String str, long j, int i2, int i3, DataCallback<SearchFansVo> callback) {
+    public void searchFans(int i, String str, long j, int i2, int i3, ResultCallback<SearchFansVo> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusRemind(i, str, j, i2, i3, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -554,7 +554,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFullFocus(String str, final DataCallback<FullFocusVo> callback) {
+    public void getFullFocus(String str, final ResultCallback<FullFocusVo> callback) {
         ApiFactory.getInstance().getAccountApi().getFullFocus(str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -606,7 +606,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getContentList(String str, int i, long j, int i2, DataCallback<ContentBaseListVo> callback) {
+    public void getContentList(String str, int i, long j, int i2, ResultCallback<ContentBaseListVo> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusTimed(str, i, j, i2, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
@@ -636,7 +636,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFollowingListPage(String str, long j, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
+    public void getFollowingListPage(String str, long j, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
         ApiFactory.getInstance().getAccountApi().listFocusByTime(str, j, i, str2, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -659,7 +659,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void isSeller(int i, DataCallback<IsSellerResVo> callback) {
+    public void isSeller(int i, ResultCallback<IsSellerResVo> callback) {
         // isSeller calls the same sign-info endpoint as getSellerSignInfo and passes on only the
         // wrapped data part.
         ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
@@ -694,7 +694,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, DataCallback<Boolean> callback) {
+    public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getAccountApi().listFocusDetail(str, i, str2, str3, i2, i3, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -728,7 +728,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserBaseInfo(int i, DataCallback<UserBaseInfoVo> callback) {
+    public void getUserBaseInfo(int i, ResultCallback<UserBaseInfoVo> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusById(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -762,7 +762,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getSellerInfo(String str, DataCallback<SellerInfoVo> callback) {
+    public void getSellerInfo(String str, ResultCallback<SellerInfoVo> callback) {
         ApiFactory.getInstance().getAccountApi().getSellerInfo(str, new ErrorResultCallback<SellerInfoVo>() {
             @Override
             public void onSuccess(SellerInfoVo sellerInfoVo) {
@@ -787,7 +787,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void fetchStatusData(String str, final DataCallback<String> callback) {
+    public void fetchStatusData(String str, final ResultCallback<String> callback) {
         ApiFactory.getInstance().getAccountApi().getFocusSummary(str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -827,7 +827,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getSellerSignInfo(int i, DataCallback<SellerSignInfoVo> callback) {
+    public void getSellerSignInfo(int i, ResultCallback<SellerSignInfoVo> callback) {
         ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -861,7 +861,7 @@ public class PersonApiManager implements PersonApi {
      */
     @Override
     @Deprecated
-    public void getChargeGroupList(String str, int i, int i2, int i3, long j, DataCallback<ChargeGroupListResVo> callback) {
+    public void getChargeGroupList(String str, int i, int i2, int i3, long j, ResultCallback<ChargeGroupListResVo> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusLegacy(str, i, i2, i3, j, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -894,7 +894,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void searchChargeGroupList(String str, int i, int i2, long j, String str2, DataCallback<ChargeGroupListResVo> callback) {
+    public void searchChargeGroupList(String str, int i, int i2, long j, String str2, ResultCallback<ChargeGroupListResVo> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusRemindTimed(str, i, i2, j, str2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -927,7 +927,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void setRemark(String str, final int userId, final String remark, final DataCallback<Boolean> callback) {
+    public void setRemark(String str, final int userId, final String remark, final ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getAccountApi().setFocusNamed(str, userId, remark, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -960,7 +960,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserProfile(String str, int i, DataCallback<UserProfile> callback) {
+    public void getUserProfile(String str, int i, ResultCallback<UserProfile> callback) {
         ApiFactory.getInstance().getAccountApi().cancelFocus(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -1002,7 +1002,7 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getSellerSignState(final DataCallback<Pair<SellerSignInfoVo, Integer>> callback) {
+    public void getSellerSignState(final ResultCallback<Pair<SellerSignInfoVo, Integer>> callback) {
         // The user id is read once, when the call is made, not when the sources report back.
         int userId = AccountLoginManager.getInstance().getUserId();
         // Both sources feed one subscriber, and onNext tells their values apart only by runtime

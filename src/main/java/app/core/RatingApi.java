@@ -121,7 +121,7 @@ public class RatingApi implements RatingService {
         }
         // No headers map is passed. The JSON travels as the request entity, labelled with the
         // application/json content type.
-        HttpHelper.postAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, RatingCreateVo.class, callback);
+        HttpHelper.requestAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, RatingCreateVo.class, callback);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class RatingApi implements RatingService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpHelper.postAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, RatingReplyVo.class, callback);
+        HttpHelper.requestAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, RatingReplyVo.class, callback);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RatingApi implements RatingService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpHelper.postAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, String.class, callback);
+        HttpHelper.requestAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, String.class, callback);
 
     }
 
@@ -223,7 +223,7 @@ public class RatingApi implements RatingService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpHelper.postAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, String.class, callback);
+        HttpHelper.requestAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, String.class, callback);
     }
 
     @Override
@@ -244,6 +244,6 @@ public class RatingApi implements RatingService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpHelper.postAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, String.class, callback);
+        HttpHelper.requestAsync(null, HttpRequestType.Post, url, "", queryParams, null, se, JSON_CONTENT_TYPE, String.class, callback);
     }
 }

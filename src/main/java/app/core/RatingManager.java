@@ -17,7 +17,7 @@ import java.util.List;
  * non-zero status becomes onFailure with the server's status and message. Only status 0 reaches
  * onSuccess. A null callback is allowed, and the outcome is then dropped.
  */
-public class RatingManager implements RatingApi {
+public class RatingManager implements RatingProvider {
     private static final String TAG = RatingManager.class.getName();
 
     /**
@@ -41,7 +41,7 @@ public class RatingManager implements RatingApi {
      * Returns the shared instance. Creation happens under LOCK, and the inner null check stops a
      * thread that waited on the lock from creating a second one.
      */
-    public static RatingApi getInstance() {
+    public static RatingProvider getInstance() {
         if (INSTANCE == null) {
             synchronized (LOCK) {
                 if (INSTANCE == null) {

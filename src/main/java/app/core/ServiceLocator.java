@@ -248,7 +248,7 @@ public class ServiceLocator{
         return PromoterProxyImpl.getInstance();
     }
     
-    public RatingApi getSyncRepository(){
+    public RatingProvider getSyncRepository(){
         return RatingManager.getInstance();
     }
     

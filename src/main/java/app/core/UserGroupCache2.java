@@ -3,6 +3,7 @@ package app.core;
 import com.quavivik.ralnotor.model.business.UserGroupVo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class UserGroupCache2 implements UserGroupStore {
 
     @Override
     public void removeUserGroup(long groupId, long userId) {
-        StoreProvider.getMediaStore().removeUserGroup(groupId, userId);
+        StoreProvider.getMediaStore().removeUserGroups(userId, Collections.singletonList(groupId));
         //remove from push cache
         ServiceLocator.getInstance().getPushRepository().removeFromCache(userId);
     }
@@ -55,8 +56,8 @@ public class UserGroupCache2 implements UserGroupStore {
             return;
         }
         // Upsert: insert when no row exists for the pair, otherwise update.
-        if (StoreProvider.getMediaStore().queryUserGroup(userGroupVo.getUserId(), userGroupVo.getGroupId()) == null) {
-            StoreProvider.getMediaStore().insertUserGroup(userGroupVo);
+        if (StoreProvider.getMediaStore().getUserGroup(userGroupVo.getUserId(), userGroupVo.getGroupId()) == null) {
+            StoreProvider.getMediaStore().saveUserGroup(userGroupVo);
         } else {
             StoreProvider.getMediaStore().updateUserGroup(userGroupVo);
         }
@@ -100,12 +101,12 @@ public class UserGroupCache2 implements UserGroupStore {
 
     @Override
     public boolean isInUserGroup(long groupId, long userId) {
-        return StoreProvider.getMediaStore().queryUserGroup(groupId, userId) != null;
+        return StoreProvider.getMediaStore().getUserGroup(userId, groupId) != null;
     }
 
     @Override
     public UserGroupVo getUserGroup(long groupId, long userId) {
-        return StoreProvider.getMediaStore().queryUserGroup(groupId, userId);
+        return StoreProvider.getMediaStore().getUserGroup(userId, groupId);
     }
 
 }

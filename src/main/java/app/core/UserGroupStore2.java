@@ -22,4 +22,25 @@ public interface UserGroupStore2 {
     boolean isUserInGroup(long groupId, long userId);
     UserGroupVo getUserGroup(long groupId, long userId);
     boolean addUserGroups(long userId, List<Long> groupIds);
+
+    /**
+     * Takes the users out of the group, one membership row each.
+     */
+    default void removeUsersFromGroup(long groupId, List<Long> userIds) {
+        if (userIds == null) {
+            return;
+        }
+        for (Long userId : userIds) {
+            removeUserGroups(userId, java.util.Collections.singletonList(groupId));
+        }
+    }
+
+    /**
+     * Puts the users into the group, one membership row each.
+     */
+    default void addUsersToGroup(long groupId, List<Long> userIds) {
+        for (Long userId : userIds) {
+            addUserGroups(userId, java.util.Collections.singletonList(groupId));
+        }
+    }
 }

@@ -65,7 +65,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
             } else {
                 // On a miss, the local user repository is tried before the network. Its avatar is
                 // cached under the requested size.
-                UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(userId);
+                UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUser(userId);
                 if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatar())) {
                     fetchUserHeadFromServer(userId, s, callback);
                 } else {
@@ -143,7 +143,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
         list.add(callback);
         pendingRequests.put(userId, list);
 
-        ServiceLocator.getInstance().getFavoriteRepository().fetchUserHead(userId, size, new ResultCallback<UserHeadInfoVo>() {
+        ServiceLocator.getInstance().getFavoriteRepository().getUserHead(userId, size, new ResultCallback<UserHeadInfoVo>() {
             @Override
             public void onSuccess(UserHeadInfoVo response) {
                 if(response == null) {
@@ -167,7 +167,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
 
                 UserInfoVo infoVo = toUserInfo(response);
                 if (infoVo != null) {
-                    ServiceLocator.getInstance().getVideoRepository().saveUserInfo(infoVo);
+                    ServiceLocator.getInstance().getVideoRepository().isUserComplete(infoVo);
                 }
             }
 
@@ -189,7 +189,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
     }
 
     private void fetchUserHeadsFromServer(final List<UserHeadInfoVo> headCache, final List<Integer> userIds, final int size, final ResultCallback<List<UserHeadInfoVo>> callback) {
-        ServiceLocator.getInstance().getFavoriteRepository().fetchUserHeads(userIds, size, new ResultCallback<List<UserHeadInfoVo>>() {
+        ServiceLocator.getInstance().getFavoriteRepository().getUserHeadList(userIds, size, new ResultCallback<List<UserHeadInfoVo>>() {
             @Override
             public void onSuccess(List<UserHeadInfoVo> response) {
                 if(callback != null) {
@@ -206,7 +206,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
                 }
                 List<UserInfoVo> userList = toUserInfoList(response);
                 if (userList != null && response.size() > 0) {
-                    ServiceLocator.getInstance().getVideoRepository().saveUserInfos(userList);
+                    ServiceLocator.getInstance().getVideoRepository().hasAllUsers(userList);
                 }
                 for (int i = 0; i < response.size(); i++) {
                     UserHeadInfoVo headVo = response.get(i);
@@ -275,7 +275,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
         putInCache(userId, size == 0 ? LARGE_AVATAR_SIZE : size, headInfo);
         UserInfoVo infoVo = toUserInfo(headInfo);
         if(infoVo != null) {
-            ServiceLocator.getInstance().getVideoRepository().saveUserInfo(infoVo);
+            ServiceLocator.getInstance().getVideoRepository().isUserComplete(infoVo);
         }
     }
 

@@ -27,8 +27,8 @@ public interface UserInfoManager {
      * handlePacket, onPacket, processPacket, dispatchPacket and onPacketReceived share one
      * signature. The compiler will not flag a call to the wrong one.
      */
-    void handlePacket(PacketBase.BasePacket packet);
-    void onPacket(PacketBase.BasePacket packet);
+    void onPacketB(PacketBase.Push packet);
+    void onPacket(PacketBase.Push packet);
     void fetchUsers(List<Integer> users, final ResultCallback<Boolean> handler);
     /**
      * final on interface parameters is not part of the contract, so implementations may declare
@@ -62,11 +62,11 @@ public interface UserInfoManager {
 
     void fetchUserStatus(long userId, boolean forceUpdate, final ResultCallback<Boolean> handler);
 
-    void onUserPacket(PacketUser.UserNotify packet);
-    void onUserInfoPacket(PacketUser.UserInfoNotify packet);
-    void onSettingPacket(UserPackets.SettingPacket packet);
+    void onUserPacket(PacketUser.UserPacket packet);
+    void onUserInfoPacket(PacketUser.UserInfoPacket packet);
+    void onSettingPacket(FlowerCountPacket.SettingPacket packet);
 
-    void onRecentPacket(UserPackets.RecentPacket packet);
+    void onRecentPacket(final FlowerCountPacket.GroupMuteResponse packet);
     void fetchRecentList(boolean loadMore, final ResultCallback<UserRecentListVo> handler);
     void fetchRecentItems(List<RecentListItemVo> items, final ResultCallback<Boolean> handler);
     void fetchOnline(boolean loadMore, final ResultCallback<Boolean> handler);
@@ -89,9 +89,9 @@ public interface UserInfoManager {
     void fetchPatchGroups(final ResultCallback<List<PatchGroupVo>> handler);
     void refresh();
 
-    void sendPacket(PacketBase.BasePacket packet);
+    void sendPacket(PacketBase.Push packet);
 
-    void processPacket(PacketBase.BasePacket packet);
-    void dispatchPacket(PacketBase.BasePacket packet);
-    void onPacketReceived(PacketBase.BasePacket packet);
+    void onPacketE(PacketBase.Push packet);
+    void onPacketC(PacketBase.Push packet);
+    void onPacketD(PacketBase.Push packet);
 }

@@ -72,8 +72,8 @@ public class UserProxyImpl implements UserInfoManager {
 
         // The DAO is obtained with the current account id on every call, so lookups use whichever
         // account is logged in at that moment.
-        final SearchDao searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        UserInfoVo userInfoVo = searchDaoDao.findByKey(key);
+        final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
+        UserInfoVo userInfoVo = searchDaoDao.getUserInfoByName(key);
 
         // Returns null when no user matches the key.
         return null != userInfoVo ? userInfoVo.getNickName() : null;
@@ -84,8 +84,8 @@ public class UserProxyImpl implements UserInfoManager {
         Application application = AppEnvironment.getInstance().getApplication();
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
-        final SearchDao searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        UserInfoVo userInfoVo = searchDaoDao.findById(userId);
+        final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
+        UserInfoVo userInfoVo = searchDaoDao.getUserInfo(userId);
         return userInfoVo;
     }
 
@@ -94,8 +94,8 @@ public class UserProxyImpl implements UserInfoManager {
         Application application = AppEnvironment.getInstance().getApplication();
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
-        final SearchDao searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        return searchDaoDao.checkUserInfo(userInfoVo);
+        final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
+        return searchDaoDao.updateUserInfo(userInfoVo);
     }
 
     @Override
@@ -103,35 +103,35 @@ public class UserProxyImpl implements UserInfoManager {
         Application application = AppEnvironment.getInstance().getApplication();
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
-        final SearchDao searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
+        final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
         // The user is written through upsertUser, and its result is returned.
-        return searchDaoDao.upsertUser(userInfoVo);
+        return searchDaoDao.saveUserInfo(userInfoVo);
     }
 
     @Override
     public boolean verifyUser(int userId, String accountName, String nickName) {
         // Updates the stored user when one exists and inserts a new one otherwise. Only the id,
         // account name and nickname are written.
-        UserInfoVo user = ServiceLocator.getInstance().getMemberRepository().findById(userId);
+        UserInfoVo user = StoreProvider.getContactStore().getUserInfo(userId);
 
         if (user != null) {
             user.setUserId(userId);
             user.setUserName(accountName);
             user.setNickName(nickName);
 
-            return ServiceLocator.getInstance().getMemberRepository().updateUser(user);
+            return StoreProvider.getContactStore().updateUserInfo(user);
         } else {
             user = new UserInfoVo();
             user.setUserId(userId);
             user.setUserName(accountName);
             user.setNickName(nickName);
-            return ServiceLocator.getInstance().getMemberRepository().insertUser(user);
+            return StoreProvider.getContactStore().saveUserInfo(user);
         }
     }
 
     @Override
     public boolean hasAllUsers(List<UserInfoVo> users) {
-        return StoreProvider.getInstance().saveUsers(users);
+        return StoreProvider.getContactStore().saveUserInfos(users);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class UserProxyImpl implements UserInfoManager {
             }
         }
 
-        return StoreProvider.getInstance().saveUsers(list);
+        return StoreProvider.getContactStore().saveUserInfos(list);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class UserProxyImpl implements UserInfoManager {
         if (null == user)
             return false;
 
-        UserInfoVo dbUser = ServiceLocator.getInstance().getMemberRepository().findById(user.getUserId());
+        UserInfoVo dbUser = StoreProvider.getContactStore().getUserInfo(user.getUserId());
 
         // An existing row keeps its stored user name, and only the fields listed here are
         // overwritten. A new row also takes the user name from the argument.
@@ -170,7 +170,7 @@ public class UserProxyImpl implements UserInfoManager {
             dbUser.setRemarkPinyin(user.getRemarkPinyin());
             dbUser.setAvatar(user.getAvatar());
 
-            return ServiceLocator.getInstance().getMemberRepository().updateUser(dbUser);
+            return StoreProvider.getContactStore().updateUserInfo(dbUser);
         } else {
             dbUser = new UserInfoVo();
             dbUser.setUserId(user.getUserId());
@@ -183,7 +183,7 @@ public class UserProxyImpl implements UserInfoManager {
             dbUser.setRemarkPinyin(user.getRemarkPinyin());
             dbUser.setAvatar(user.getAvatar());
 
-            return ServiceLocator.getInstance().getMemberRepository().insertUser(dbUser);
+            return StoreProvider.getContactStore().saveUserInfo(dbUser);
         }
     }
 
@@ -248,7 +248,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public Map<Integer, UserInfoVo> getUserInfoMap(List<String> userIds) {
-        return StoreProvider.getInstance().loadUserMap(userIds);
+        return StoreProvider.getContactStore().getUserInfoMap(userIds);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public Set<Long> getUserIds() {
-        return StoreProvider.getInstance().loadUserIds();
+        return StoreProvider.getContactStore().getAllUserIds();
     }
 
     @Override
@@ -678,8 +678,8 @@ public class UserProxyImpl implements UserInfoManager {
         Application application = AppEnvironment.getInstance().getApplication();
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
-        final SearchDao searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        UserInfoVo userInfoVo = searchDaoDao.findById(userId);
+        final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
+        UserInfoVo userInfoVo = searchDaoDao.getUserInfo(userId);
         return userInfoVo;
     }
 
@@ -687,8 +687,8 @@ public class UserProxyImpl implements UserInfoManager {
         Application application = AppEnvironment.getInstance().getApplication();
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
-        final SearchDao searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        searchDaoDao.upsertUser(userInfoVo);
+        final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
+        searchDaoDao.saveUserInfo(userInfoVo);
     }
 
     private UserInfoVo toUserInfoVo(UserSimpleInfo user) {

@@ -16,6 +16,18 @@ public class UserGroupVo {
     private int indentity;
     private boolean muted;
 
+
+    public UserGroupVo() {
+    }
+
+    /**
+     * A membership of the user in the group, with every setting at its default.
+     */
+    public UserGroupVo(long groupId, long userId) {
+        this.groupId = groupId;
+        this.userId = userId;
+    }
+
     public long getId() {
         return id;
     }

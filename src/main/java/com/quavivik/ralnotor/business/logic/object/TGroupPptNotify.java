@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.business.logic.object;
 
+import com.quavivik.ralnotor.business.tgroup.ppt.object.DemonstrateVo;
 import app.core.OperatorResult;
 
 /**
@@ -15,6 +16,8 @@ public class TGroupPptNotify {
     private NotifyType notifyType;
     private int page;
     private OperatorResult animMsgVo;
+    private int groupId;
+    private DemonstrateVo demonstrateInfo;
 
     public NotifyType getNotifyType() {
         return notifyType;
@@ -30,6 +33,22 @@ public class TGroupPptNotify {
 
     public void setPage(int page) {
         this.page = page;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public DemonstrateVo getDemonstrateInfo() {
+        return demonstrateInfo;
+    }
+
+    public void setDemonstrateInfo(DemonstrateVo demonstrateInfo) {
+        this.demonstrateInfo = demonstrateInfo;
     }
 
     public OperatorResult getAnimMsgVo() {

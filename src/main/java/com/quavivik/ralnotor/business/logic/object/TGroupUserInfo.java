@@ -4,6 +4,7 @@ package com.quavivik.ralnotor.business.logic.object;
  * A user named in a live class notification: id, account, nick and nick in the group.
  */
 public class TGroupUserInfo {
+    private int identity;
     private int userId;
     private String account;
     private String nick;
@@ -39,5 +40,13 @@ public class TGroupUserInfo {
 
     public void setGNick(String gNick) {
         this.gNick = gNick;
+    }
+
+    public int getIdentity() {
+        return identity;
+    }
+
+    public void setIdentity(int identity) {
+        this.identity = identity;
     }
 }

@@ -4,6 +4,7 @@ package com.quavivik.ralnotor.business.logic.object;
  * An element drawn on a whiteboard of a live class.
  */
 public class TGroupWBDrawInfo {
+    private String content;
     private int groupId;
     private int wbId;
     private int elementId;
@@ -30,5 +31,13 @@ public class TGroupWBDrawInfo {
 
     public void setElementId(int elementId) {
         this.elementId = elementId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }
