@@ -22,4 +22,9 @@ public class RecordManagerRegistry {
     public void putRecordManager(String key, RecordViewManager manager) {
         managers.put(key, manager);
     }
+
+    /** Forgets every page's record views, when the pages are released. */
+    public void release() {
+        managers.clear();
+    }
 }

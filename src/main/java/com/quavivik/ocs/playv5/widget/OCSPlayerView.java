@@ -295,7 +295,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	 * 
 	 * @return 界面配置
 	 */
-	public OCSPlayerUIConfig getStatusBarHeight() {
+	public OCSPlayerUIConfig getUIConfig() {
 		return this.uiConfig;
 	}
 

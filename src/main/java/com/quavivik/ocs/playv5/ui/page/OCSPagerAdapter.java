@@ -20,7 +20,7 @@ import java.util.Map;
 import app.core.AudioVideoManager;
 import app.core.BitmapPoolHolder;
 import app.core.DataCallbackListener;
-import app.core.ElementPoolManager;
+import app.core.RecordManagerRegistry;
 import app.core.MediaPlaybackManager;
 import app.core.PlayerBusiness;
 import app.core.TickNotifier;
@@ -235,7 +235,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 		}
 		
 		MediaPlaybackManager.getInstance().releaseAll();
-		ElementPoolManager.getInstance().release();
+		RecordManagerRegistry.getInstance().release();
 	}
 	
 	
