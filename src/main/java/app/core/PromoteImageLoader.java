@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.quavivik.ralnotor.widget.RoundBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -64,7 +64,7 @@ public class PromoteImageLoader extends ImageLoader {
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new RoundBitmapDisplayer())
+                .displayer(new CircleBitmapDisplayer())
                 .build();
     }
 
@@ -112,11 +112,11 @@ public class PromoteImageLoader extends ImageLoader {
         return configuration;
     }
     private File getSdcardCacheDir(Context context, String subDir) {
-        String sdcardPath = StorageUtils.getSdcardPath(context);
-        // Returns null when StorageUtils gives no sdcard path.
+        String sdcardPath = StorageUtil.getStoragePath(context);
+        // Returns null when StorageUtil gives no storage path.
         if (sdcardPath != null) {
             String heapPathDir = sdcardPath + File.separator + subDir;
-            return FileUtils2.createDir(heapPathDir);
+            return FileUtils3.ensureDirectory(new File(heapPathDir));
         }
         return null;
     }
@@ -125,7 +125,7 @@ public class PromoteImageLoader extends ImageLoader {
         String headpath = context.getFilesDir().getPath() + File.separator + subDir;
         File file = new File(headpath);
         if (!file.exists())
-            file = FileUtils2.createDir(headpath);
+            file = FileUtils3.ensureDirectory(new File(headpath));
         return file;
     }
 

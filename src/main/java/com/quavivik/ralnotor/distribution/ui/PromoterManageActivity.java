@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.distribution.R;
 import com.quavivik.ralnotor.distribution.object.PromoteRequestException;
-import com.quavivik.ralnotor.distribution.object.PromoterLevelEnum;
 import com.quavivik.ralnotor.model.business.PromoterPageListVo;
 import com.quavivik.ralnotor.model.business.PromoterUserVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
@@ -33,6 +32,7 @@ import app.core.ResultCallback;
 import app.core.Logger;
 import app.core.PromoterManageAdapter;
 import app.core.PromoterWebLauncher;
+import app.core.DistributionConstant;
 import app.core.PromoteMessages;
 import app.core.CollectionUtils;
 import io.reactivex.Observable;
@@ -252,7 +252,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                             if (e.getCode() == 1) { // listApi request failed
                                 onLoadFailed();
                             }
-                            PromoteMessages.show(PromoterManageActivity.this, e.getResult());
+                            PromoteMessages.showPromoteMessage(PromoterManageActivity.this, e.getResult());
                         } else if (throwable instanceof CompositeException) {
                             List<Throwable> exceptions = ((CompositeException) throwable).getExceptions();
                             if (!CollectionUtils.isEmpty(exceptions)) {
@@ -464,7 +464,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                 // Without a level extra, the promoter keeps its current level, or copper when none
                 // is selected.
                 int updatedUserLevel = data.getIntExtra("return_data_promoter_level",
-                        selectedPromoter != null ? selectedPromoter.getUserLevel() : PromoterLevelEnum.COPPER_LEVEL.getLevel());
+                        selectedPromoter != null ? selectedPromoter.getUserLevel() : DistributionConstant.getRankCropper());
 
                 Logger.d(TAG, "onActivityResult  --->  REQUEST_CODE_DETAIL code == " + operateResultCode);
 
@@ -576,7 +576,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                     public void onError(@NonNull Throwable throwable) throws Exception {
                         if (throwable instanceof PromoteRequestException) {
                             onLoadFailed();
-                            PromoteMessages.show(PromoterManageActivity.this, ((PromoteRequestException) throwable).getResult());
+                            PromoteMessages.showPromoteMessage(PromoterManageActivity.this, ((PromoteRequestException) throwable).getResult());
                         }
                     }
                 })
