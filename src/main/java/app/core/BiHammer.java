@@ -19,7 +19,7 @@ public final class BiHammer {
     private BiHammer() {
     }
 
-    private BIHandler analyticsListener;
+    private BIHandler analyticsListener = BIHandler.DEFAULT;
     private EventBuilder eventBuilder;
 
     @Deprecated
@@ -32,7 +32,7 @@ public final class BiHammer {
         // StatisticsManager.
         if (listener != null) {
             analyticsListener = listener;
-            StatisticsManager.getInstance().setAnalyticsListener(listener);
+            StatisticsManager.getInstance().setHandler(listener);
         }
 
     }
@@ -109,11 +109,11 @@ public final class BiHammer {
         }
 
         Logger.debug(String.format("activityName=%s, eventType=%s, eventId=%s, eventAcc=%s, eventLabel=%s, eventJson=%s, extData=%s", context, eventId, event, evtData, pageName, pageId, extVars != null ? extVars.toString() : ""));
-        analyticsListener.trackEvent(context, eventId, event, evtData, pageName, pageId, extVars);
+        analyticsListener.onEvent(context, eventId, event, evtData, pageName, pageId, extVars);
     }
 
     public void trackPage(String activityName, String pageName, String pageCategory, String extData) {
-        StatisticsManager.getInstance().trackPage(activityName, pageName, pageCategory, extData);
+        StatisticsManager.getInstance().record(activityName, pageName, pageCategory, extData);
     }
 
     public void flush() {
@@ -148,7 +148,7 @@ public final class BiHammer {
         Log.i(TAG, eventBuilder.toString() + " platform=" + platformName + " link=" + shareDataResult);
         // Reports for builders from both init and init2, passing the raw parameter map, then
         // clears the builder.
-        analyticsListener.trackPlatform(eventBuilder.getContext().getClass().getName(), platformName, shareDataResult, eventBuilder.getEventParams());
+        analyticsListener.onPlatformLink(eventBuilder.getContext().getClass().getName(), platformName, shareDataResult, eventBuilder.getEventParams());
         eventBuilder = null;
     }
 
@@ -206,7 +206,7 @@ public final class BiHammer {
     }
 
     public void onResume(Activity activity) {
-        StatisticsManager.getInstance().onResume(activity);
+        StatisticsManager.getInstance().resumeActivity(activity);
     }
 
     public void onPageStart(Activity activity) {

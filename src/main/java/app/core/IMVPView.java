@@ -25,13 +25,13 @@ public abstract interface IMVPView<P extends IMVPPresenter> extends DataUpdateLi
     /**
      * 关闭视图（默认实现为空）
      */
-    public abstract void close();
+    default void close() {
+    }
 
     /**
      * 找出Activity
      */
-    @NotNull()
-    public abstract android.app.Activity getActivity();
+    public abstract android.app.Activity getHostActivity();
 
     @Metadata(mv = {1, 0, 2}, bv = {1, 1, 10}, k = 3)
     final class DefaultImpls {

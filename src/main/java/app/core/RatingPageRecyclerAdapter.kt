@@ -12,6 +12,7 @@ import com.quavivik.hsrating.R
 import com.quavivik.hsrating.model.IRatingContent
 import com.quavivik.hsrating.model.Rating
 import com.quavivik.hsrating.view.UserNameView
+import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter
 
 /**
  * 评论列表的recycler适配器
@@ -41,12 +42,12 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
         val ratingCreator = rating.creator
         val contributorName = ratingCreator?.name
         viewHolder.authorTextView.setUserInfo(contributorName, "${rating.creator?.hujiangid}")
-        viewHolder.timeTextView.text = TimeFormatter3.formatRelative(rating.lastUpdateDate, DateStringConverter.formatByYear(DateParser.parse(rating.lastUpdateDate), "MM-dd", "yyyy-MM-dd"))
+        viewHolder.timeTextView.text = TimeFormatter3.format(rating.lastUpdateDate, DateStringConverter.formatByYear(DateParser.parse(rating.lastUpdateDate), "MM-dd", "yyyy-MM-dd"))
         // A holder is reused for other rows, so the line limit is reset on every bind. An
         // expansion from a tap lasts only until that view is bound again.
         viewHolder.contentTextView.maxLines = getContentMaxLine(rating.creator?.name)
         viewHolder.contentTextView.text = rating.comment
-        viewHolder.starRatingBar.rating = rating.star
+        viewHolder.starRatingBar.rating = rating.star.toFloat()
 
         viewHolder.contentTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -78,14 +79,14 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
 
         // The "more" button shows only when the viewer is the content creator and a listener
         // exists to handle its actions.
-        if (ratingContent.creatorID != RatingDataLoader.currentUserId() || listener == null) {
+        if (ratingContent.creatorID != RatingDataLoader.getUserId() || listener == null) {
             viewHolder.ratingsItemMore.visibility = View.GONE
         } else {
             viewHolder.ratingsItemMore.visibility = View.VISIBLE
         }
 
         // The stick icon shows only to the content creator, and only on ratings that are stuck.
-        if (ratingContent.creatorID != RatingDataLoader.currentUserId() || !rating.isStick) {
+        if (ratingContent.creatorID != RatingDataLoader.getUserId() || !rating.isStick) {
             viewHolder.ratingsItemStick.visibility = View.GONE
         } else {
             viewHolder.ratingsItemStick.visibility = View.VISIBLE
@@ -93,7 +94,7 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
 
         viewHolder.ratingsItemMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                BiHammer.init2(context, AppSession.moreClickEventId()).flush()
+                BiHammer.INSTANCE.init2(context, AppSession.moreClickEventId()).flush()
                 // The reply used here is the one found when this row was bound.
                 showMoreDialog(position, rating, reply)
             }
@@ -102,7 +103,7 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
         listener?.displayCreatorAvatar(viewHolder.ratingsItemAvatar, rating.creator.imageUrl)
         viewHolder.ratingsItemAvatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                RatingDataLoader.openUserProfile(viewHolder.ratingsItemAvatar, rating.creator.name, "${rating.creator.hujiangid}")
+                RatingDataLoader.showUserInfo(viewHolder.ratingsItemAvatar, rating.creator.name, "${rating.creator.hujiangid}")
             }
 
         })
@@ -197,14 +198,14 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
         var ratingsItemStick: ImageView
 
         init {
-            contentTextView = itemView.findViewById(R.id.ratingItemContentTV)!! as TextView
-            authorTextView = itemView.findViewById(R.id.ratingsItemAuthor)!! as UserNameView
-            timeTextView = itemView.findViewById(R.id.ratingsItemTime)!! as TextView
-            starRatingBar = itemView.findViewById(R.id.ratingsItemStar)!! as RatingBar
-            teacherReply = itemView.findViewById(R.id.ratingTeacherReplyTV)!! as TextView
-            ratingsItemMore = itemView.findViewById(R.id.ratingsItemMore)!! as ImageView
-            ratingsItemAvatar = itemView.findViewById(R.id.ratingsItemAvatar)!! as ImageView
-            ratingsItemStick = itemView.findViewById(R.id.ratingsItemStick)!! as ImageView
+            contentTextView = itemView.findViewById<View>(R.id.ratingItemContentTV)!! as TextView
+            authorTextView = itemView.findViewById<View>(R.id.ratingsItemAuthor)!! as UserNameView
+            timeTextView = itemView.findViewById<View>(R.id.ratingsItemTime)!! as TextView
+            starRatingBar = itemView.findViewById<View>(R.id.ratingsItemStar)!! as RatingBar
+            teacherReply = itemView.findViewById<View>(R.id.ratingTeacherReplyTV)!! as TextView
+            ratingsItemMore = itemView.findViewById<View>(R.id.ratingsItemMore)!! as ImageView
+            ratingsItemAvatar = itemView.findViewById<View>(R.id.ratingsItemAvatar)!! as ImageView
+            ratingsItemStick = itemView.findViewById<View>(R.id.ratingsItemStick)!! as ImageView
         }
     }
 

@@ -31,7 +31,6 @@ import com.quavivik.hsrating.legacy.view.ExpandableFlowLayout
 import com.quavivik.hsrating.model.Rating
 import com.quavivik.hsrating.model.RatingTag
 import com.rengwuxian.materialedittext.validation.METValidator
-import kotlinx.android.synthetic.main.view_reating_view_dialog.*
 
 /**
  * 创建评分Dialog，记得设置mOnSubmitCallback提交回调
@@ -59,6 +58,14 @@ class RatingViewDialog @JvmOverloads constructor(
     }
 
     val selectedTags = mutableListOf<RatingTag>()
+
+    val ratingContentET by lazy {
+        view?.findViewById<View>(R.id.ratingContentET) as MaterialValidEditText
+    }
+
+    val ratingDialogTitleTV by lazy {
+        view?.findViewById<View>(R.id.ratingDialogTitleTV) as TextView
+    }
 
     val mSubmitView by lazy {
         view?.findViewById<View>(R.id.submit) as TextView
@@ -96,17 +103,17 @@ class RatingViewDialog @JvmOverloads constructor(
         return inflater.inflate(R.layout.view_reating_view_dialog, container)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState?.putSerializable(SAVE_STATE_RATING_KEY, rating)
         outState?.putSerializable(SAVE_STATE_RATING_TAG_KEY, mTagList)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // A new rating starts at 5 stars, and an existing one starts at its saved star value.
-        mRatingBarView.rating = rating?.star ?: 5f
+        mRatingBarView.rating = rating?.star?.toFloat() ?: 5f
 
         rating?.let {
             ratingContentET.setText(it.comment)
@@ -133,9 +140,9 @@ class RatingViewDialog @JvmOverloads constructor(
                     R.drawable.rating_submit_btn_unenable_bg)
 
                 mSubmitView.setTextColor(if (isValid)
-                    activity.resources.getColor(R.color.sub_theme_color)
+                    activity!!.resources.getColor(R.color.sub_theme_color)
                 else
-                    activity.resources.getColor(R.color.white))
+                    activity!!.resources.getColor(R.color.white))
             }
         })
 
@@ -196,7 +203,7 @@ class RatingViewDialog @JvmOverloads constructor(
         mRatingDialogRL.isFocusable = true
         mRatingDialogRL.isFocusableInTouchMode = true
         mRatingDialogRL.requestFocus()
-        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(ratingContentET.windowToken, 0)
     }
 
@@ -227,10 +234,10 @@ class RatingViewDialog @JvmOverloads constructor(
                 val tv = prefix + getString(R.string.rating_desc_tips2)
                 val spannable = SpannableString(tv)
                 val resetLink = RatingTipSpan(
-                    activity.resources.getColor(R.color.theme_color),
+                    activity!!.resources.getColor(R.color.theme_color),
                     {dismissAllowingStateLoss()
-                        BiHammer.init2(context, AppSession.sessionId()).flush()
-                        RatingDataLoader.openRules(context)}
+                        BiHammer.INSTANCE.init2(context, AppSession.sessionId()).flush()
+                        RatingDataLoader.openRules(context!!)}
                 )
 
                 // The span starts after the prefix and its two trailing spaces, so only the second

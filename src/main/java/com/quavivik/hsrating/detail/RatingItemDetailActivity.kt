@@ -24,9 +24,8 @@ import app.core.TimeFormatter3
 import app.core.DateParser
 import app.core.RatingBottomDialog
 import app.core.RatingConstants
-import app.core.LoadingDialogHelper
 import app.core.OnLoadingViewClickListener
-import kotlinx.android.synthetic.main.activity_rating_item_detail.*
+import com.quavivik.js.LoadingDialog
 
 class RatingItemDetailActivity : FragmentActivity() {
     private var businessType: Int = 0
@@ -34,6 +33,21 @@ class RatingItemDetailActivity : FragmentActivity() {
     private lateinit var creatorID: String
     private var _ratingContent: IRatingContent? = null
     private var _rating: Rating? = null
+    private val ratingItemDetailLoadingView by lazy { findViewById<com.quavivik.hsrating.legacy.view.loading.LoadingView>(R.id.ratingItemDetailLoadingView)!! }
+    private val ratingItemActionBarBack by lazy { findViewById<android.view.View>(R.id.ratingItemActionBarBack)!! }
+    private val ratingSourceTitle by lazy { findViewById<android.widget.TextView>(R.id.ratingSourceTitle)!! }
+    private val ratingsItemAuthor by lazy { findViewById<com.quavivik.hsrating.view.UserNameView>(R.id.ratingsItemAuthor)!! }
+    private val ratingsItemTime by lazy { findViewById<android.widget.TextView>(R.id.ratingsItemTime)!! }
+    private val ratingItemContentTV by lazy { findViewById<android.widget.TextView>(R.id.ratingItemContentTV)!! }
+    private val ratingsItemStar by lazy { findViewById<android.widget.RatingBar>(R.id.ratingsItemStar)!! }
+    private val ratingTeacherReplyTV by lazy { findViewById<android.widget.TextView>(R.id.ratingTeacherReplyTV)!! }
+    private val ratingReplyBT by lazy { findViewById<android.view.View>(R.id.ratingReplyBT)!! }
+    private val ratingReplyInputCover by lazy { findViewById<android.view.View>(R.id.ratingReplyInputCover)!! }
+    private val ratingReplyInput by lazy { findViewById<android.view.View>(R.id.ratingReplyInput)!! }
+    private val ratingsItemAvatar by lazy { findViewById<android.widget.ImageView>(R.id.ratingsItemAvatar)!! }
+    private val ratingsItemMore by lazy { findViewById<android.view.View>(R.id.ratingsItemMore)!! }
+    private val ratingsItemStick by lazy { findViewById<android.view.View>(R.id.ratingsItemStick)!! }
+    private val ratingReplyET by lazy { findViewById<android.widget.EditText>(R.id.ratingReplyET)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +55,7 @@ class RatingItemDetailActivity : FragmentActivity() {
         ratingItemDetailLoadingView.setBackgroundColor(resources.getColor(R.color.main_background))
         // Tapping the error view restarts the whole chain, with content first and then the rating.
         ratingItemDetailLoadingView.setOnLoadingViewClickListener(object : OnLoadingViewClickListener {
-            override fun onLoadingViewClick(status: LoadingStatus) {
+            override fun onRetry(status: LoadingStatus) {
                 requestData()
             }
         })
@@ -50,8 +64,8 @@ class RatingItemDetailActivity : FragmentActivity() {
         }
         // These extras are put in place by start(). A missing business type defaults to 0.
         businessType = intent.getIntExtra(RatingConstants.ACTION_RATING_BUSINESS_TYPE, 0)
-        contentID = intent.getStringExtra(RatingConstants.ACTION_RATING_CONTENT_ID)
-        creatorID = intent.getStringExtra(RatingConstants.ACTION_RATING_CREATOR_ID)
+        contentID = intent.getStringExtra(RatingConstants.ACTION_RATING_CONTENT_ID)!!
+        creatorID = intent.getStringExtra(RatingConstants.ACTION_RATING_CREATOR_ID)!!
         requestData()
     }
 
@@ -116,7 +130,7 @@ class RatingItemDetailActivity : FragmentActivity() {
                         "yyyy年MM月dd日")
         ))
         ratingItemContentTV.text = rating.comment
-        ratingsItemStar.setRating(rating.star)
+        ratingsItemStar.setRating(rating.star.toFloat())
 
         // The teacher's reply is the one written by the content's creator
         var teacherReply: Rating.RatingReply? = null
@@ -145,7 +159,7 @@ class RatingItemDetailActivity : FragmentActivity() {
         }
         RatingDataLoader.loadAvatar(ratingsItemAvatar, rating.getCreator().getImageUrl())
         ratingsItemAvatar.setOnClickListener { _ ->
-            RatingDataLoader.openUserCenter(ratingsItemAvatar, rating.getCreator().getName(), rating.getCreator().getHujiangid().toString())
+            RatingDataLoader.showUserInfo(ratingsItemAvatar, rating.getCreator().getName(), rating.getCreator().getHujiangid().toString())
         }
         // The more menu appears only when the signed-in user created the content.
         ratingsItemMore.visibility = if (content.getCreatorID() == RatingDataLoader.getUserId()) View.VISIBLE else View.GONE
@@ -155,7 +169,7 @@ class RatingItemDetailActivity : FragmentActivity() {
         // this render pass.
         val replyForMore = teacherReply
         ratingsItemMore.setOnClickListener {
-            BiHammer.init(this@RatingItemDetailActivity, AppSession.EVENT_MORE_CLICK).flush()
+            BiHammer.INSTANCE.init(this@RatingItemDetailActivity, AppSession.EVENT_MORE_CLICK).flush()
             showMoreDialog(rating, replyForMore)
         }
     }
@@ -176,8 +190,8 @@ class RatingItemDetailActivity : FragmentActivity() {
         }
         dialog.setContext(this)
                 .setItems(actions)
-                .setMaxItemCount(5)
-                .setOnItemClickListener(object : RatingBottomDialog.OnItemClickListener {
+                .setGapHeight(5)
+                .setListener(object : RatingBottomDialog.ItemClickListener {
                     // Positions are fixed whichever array was chosen: 0 writes or edits the reply,
                     // 1 toggles stick, and 2 complains. Every action array must keep this order.
                     override fun onItemClick(position: Int) {
@@ -199,8 +213,8 @@ class RatingItemDetailActivity : FragmentActivity() {
         dialog.setContext(this)
                 .setTitle(resources.getString(R.string.rating_complain_title))
                 .setItems(resources.getStringArray(R.array.rating_complain_display_array))
-                .setMaxItemCount(5)
-                .setOnItemClickListener(object : RatingBottomDialog.OnItemClickListener {
+                .setGapHeight(5)
+                .setListener(object : RatingBottomDialog.ItemClickListener {
                     override fun onItemClick(position: Int) {
                         // Only the first four entries send a complaint. The display and upload
                         // arrays must line up by index, so that a tap on position 2 sends upload
@@ -225,7 +239,7 @@ class RatingItemDetailActivity : FragmentActivity() {
             else -> AppSession.VALUE_COMPLAIN_REASON_FOURTH
         }
 
-        BiHammer.init(this@RatingItemDetailActivity, AppSession.EVENT_COMPLAIN)
+        BiHammer.INSTANCE.init(this@RatingItemDetailActivity, AppSession.EVENT_COMPLAIN)
                 .addParam(AppSession.KEY_USER_ID, RatingDataLoader.getUserId())
                 .addParam(AppSession.KEY_CONTENT_ID, contentID)
                 .addParam(AppSession.KEY_RATING_USER_ID, rating?.creator?.hujiangid.toString())
@@ -273,7 +287,7 @@ class RatingItemDetailActivity : FragmentActivity() {
             )
         }
 
-        BiHammer.init(this@RatingItemDetailActivity, AppSession.EVENT_STICK)
+        BiHammer.INSTANCE.init(this@RatingItemDetailActivity, AppSession.EVENT_STICK)
                 .addParam(AppSession.KEY_ACTION_TYPE, if (rating.isStick) AppSession.VALUE_IS_STICK else AppSession.VALUE_NOT_STICK)
                 .addParam(AppSession.KEY_USER_ID, rating.creator?.hujiangid.toString())
                 .addParam(AppSession.KEY_CONTENT_ID, contentID)
@@ -312,7 +326,7 @@ class RatingItemDetailActivity : FragmentActivity() {
 
                     override fun onRequestStart() {
                         super.onRequestStart()
-                        LoadingDialogHelper.getInstance().show(this@RatingItemDetailActivity, false)
+                        LoadingDialog.getInstance().show(this@RatingItemDetailActivity)
                     }
 
                     // This runs whether the request succeeds or fails. It closes the input and the
@@ -320,14 +334,14 @@ class RatingItemDetailActivity : FragmentActivity() {
                     override fun onRequestFinish() {
                         super.onRequestFinish()
                         hideReplyInputView()
-                        LoadingDialogHelper.getInstance().dismiss()
+                        LoadingDialog.getInstance().dismiss()
                     }
                 }
         )
     }
 
     private fun showInput(reply: Rating.RatingReply?) {
-        BiHammer.init(this, AppSession.EVENT_REPLY)
+        BiHammer.INSTANCE.init(this, AppSession.EVENT_REPLY)
                 .addParam(
                         AppSession.KEY_ACTION_TYPE,
                         DateStringConverter.choose(TextUtils.isEmpty(reply?.content), AppSession.VALUE_REPLY_NEW, AppSession.VALUE_REPLY_EDIT))
@@ -350,7 +364,7 @@ class RatingItemDetailActivity : FragmentActivity() {
 
     fun hideReplyInputView() {
         // Clearing the text here means the next new reply starts from an empty field.
-        ratingReplyET.setText(null)
+        ratingReplyET.setText(null as CharSequence?)
         ratingReplyET.clearFocus()
         ratingReplyInput.visibility = View.GONE
         ratingReplyInputCover.visibility = View.GONE

@@ -14,9 +14,9 @@ import java.util.List;
 
 import app.core.IMVPPresenter;
 import app.core.IMVPView;
-import app.core.OnLoadMoreListener;
 import app.core.OnLoadingViewClickListener;
 import app.core.OnRatingItemListener;
+import app.core.Refreshable;
 
 /**
  * @Description 评分页面的MVP接口
@@ -64,7 +64,7 @@ public final class RatingPageConstract {
             OnLoadingViewClickListener,
             OnRatingItemListener,
             SwipeRefreshLayout.OnRefreshListener,
-            OnLoadMoreListener {
+            Refreshable {
 
         /**
          * The position identifies the rating being replied to, the same value passed to

@@ -22,7 +22,7 @@ import android.widget.TextView
 import app.core.CollectionUtils
 import app.core.LogUtils
 import app.core.RatingDataLoader
-import app.core.RatingItemCallback
+import app.core.OnRatingItemListener
 import app.core.RatingPageRecyclerAdapter
 import com.quavivik.hsrating.R
 import com.quavivik.hsrating.legacy.view.loading.LoadingStatus
@@ -193,8 +193,7 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
         return activity
     }
 
-    override val presenter: RatingPageConstract.IPresenter
-        get() = _presenter
+    override fun getPresenter(): RatingPageConstract.IPresenter = _presenter
 
 
     override fun initPresenter(): RatingPageConstract.IPresenter {
@@ -206,19 +205,19 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         return inflater?.inflate(R.layout.fragment_rating_page_ratings, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The arguments must be read before initPresenter, because the presenter is built from
         // ratingBusinessType and ratingContentId. Missing keys fall back to 0, "" and false.
-        ratingBusinessType = arguments.getInt(RATING_BUSINESS_TYPE, 0)
-        ratingContentId = arguments.getString(RATING_CONTENT_ID, "")
-        val isCanRating = arguments.getBoolean(RATING_CAN_RATE, false)
+        ratingBusinessType = arguments!!.getInt(RATING_BUSINESS_TYPE, 0)
+        ratingContentId = arguments!!.getString(RATING_CONTENT_ID, "")
+        val isCanRating = arguments!!.getBoolean(RATING_CAN_RATE, false)
 
         // _presenter is lateinit, so it must be assigned before the listeners below and
         // initRecyclerView use it, or access throws.
@@ -282,7 +281,7 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
             // Interception only runs while the reply input is open (isMove). A tap that ends
             // without a drag closes the input and consumes the UP, so the item under the finger
             // gets no click. A drag lets the list scroll as normal.
-            override fun onInterceptTouchEvent(view: RecyclerView?, event: MotionEvent?): Boolean {
+            override fun onInterceptTouchEvent(view: RecyclerView, event: MotionEvent): Boolean {
                 if (isMove && event != null) {
                     when (event.getAction()) {
                         MotionEvent.ACTION_DOWN -> {
@@ -330,15 +329,15 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
             }
 
-            override fun onTouchEvent(view: RecyclerView?, event: MotionEvent?) {
+            override fun onTouchEvent(view: RecyclerView, event: MotionEvent) {
             }
         })
 
         Log.d("RatingPagePresenter", "RatingHammer.getSupportNestScrollEnable() :: " + RatingDataLoader.ratingHammer.getSupportNestScrollEnable().toString())
         // Nested scrolling is set the same way on the refresh layout and the list, so both follow
         // the same ratingHammer setting.
-        ViewCompat.setNestedScrollingEnabled(ratingSwipeRefreshLayout, RatingDataLoader.ratingHammer.getSupportNestScrollEnable())
-        ViewCompat.setNestedScrollingEnabled(ratingRecyclerView, RatingDataLoader.ratingHammer.getSupportNestScrollEnable())
+        ViewCompat.setNestedScrollingEnabled(ratingSwipeRefreshLayout!!, RatingDataLoader.ratingHammer.getSupportNestScrollEnable())
+        ViewCompat.setNestedScrollingEnabled(ratingRecyclerView!!, RatingDataLoader.ratingHammer.getSupportNestScrollEnable())
     }
 
     override fun updateData(ratingContent: IRatingContent, ratings: List<Rating>, hasMore: Boolean) {
@@ -362,9 +361,9 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
         // The adapter, header and footer are only set up on the first data delivery. Later
         // refreshes only notify.
         if (null == pageRecyclerAdapter) {
-            pageRecyclerAdapter = RatingPageRecyclerAdapter(this.ratings, ratingContent, presenter as RatingItemCallback, activity)
-            pageRecyclerAdapter?.setHeader(ratingHeaderView)
-            pageRecyclerAdapter?.setFooter(footerView)
+            pageRecyclerAdapter = RatingPageRecyclerAdapter(this.ratings, ratingContent, presenter as OnRatingItemListener, activity!!)
+            pageRecyclerAdapter?.setHeaderView(ratingHeaderView)
+            pageRecyclerAdapter?.setFooterView(footerView)
             ratingRecyclerView?.setAdapter(pageRecyclerAdapter)
         }
         // 默认loading 为 false
@@ -529,12 +528,12 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
 
         // Reported 500 ms after the input is hidden. This runs on every hide, including the one
         // after a refresh.
-        ratingReplyET?.postDelayed({ RatingDataLoader.ratingHammer.reportRatingShown(ratingBusinessType, ratingContentId) }, 500L)
+        ratingReplyET?.postDelayed({ RatingDataLoader.ratingHammer.hideReply(ratingBusinessType, ratingContentId) }, 500L)
 
     }
 
     override fun showComplainCommittedDialog() {
-        RatingSingleDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.rating_complain_committed)).setMessage(activity.getResources().getString(R.string.rating_complain_will_deal)).setButtonText(activity.getResources().getString(R.string.rating_we_know)).create().show()
+        RatingSingleDialog.Builder(activity).setTitle(activity!!.getResources().getString(R.string.rating_complain_committed)).setMessage(activity!!.getResources().getString(R.string.rating_complain_will_deal)).setButtonText(activity!!.getResources().getString(R.string.rating_we_know)).create().show()
     }
 
     override fun stickRatingSuccess(position: Int, rating: Rating) {
@@ -566,7 +565,7 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
             return
         }
 
-        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (focus) {
             imm.showSoftInput(ratingReplyET, InputMethodManager.SHOW_IMPLICIT)
         } else {

@@ -1,0 +1,15 @@
+package app.core;
+
+import com.quavivik.hsrating.model.Rating;
+
+/**
+ * Told of changes to the ratings of a content (by its id): a new average star, a rating created
+ * or updated, a reload asked for.
+ */
+public interface RatingChangeListener {
+    void onRatingChanged(String contentID, float star, boolean isCreated);
+
+    void onRatingCreated(String contentID, Rating rating);
+
+    void onRatingRefreshed(String contentID);
+}
