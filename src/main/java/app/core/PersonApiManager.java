@@ -60,8 +60,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getPersonCard(String str, int i, DataCallback<PersonCardVo> callback) {
-        ApiFactory.getInstance().getPersonService().getPersonCard(str, i, new ApiCallback<String>() {
+    public void getPersonCard(String str, int i, ResultCallback<PersonCardVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusAt(str, i, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 // Error codes used by this method and by follow, unfollow, getFollowCount and
@@ -91,8 +91,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void follow(String str, final int userId, DataCallback<PersonFollowResVo> callback) {
-        ApiFactory.getInstance().getPersonService().follow(str, userId, new ApiCallback() {
+    public void follow(String str, final int userId, ResultCallback<PersonFollowResVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusState(str, userId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFollow((String) obj);
@@ -132,8 +132,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void unfollow(String str, final int userId, DataCallback<Integer> callback) {
-        ApiFactory.getInstance().getPersonService().unfollow(str, userId, new ApiCallback<String>() {
+    public void unfollow(String str, final int userId, ResultCallback<Integer> callback) {
+        ApiFactory.getInstance().getAccountApi().removeFocus(str, userId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
@@ -172,8 +172,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFollowCount(int i, DataCallback<PersonFollowCountVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFollowCount(i, new ApiCallback() {
+    public void getFollowCount(int i, ResultCallback<PersonFollowCountVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusCount(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFollowCount((String) obj);
@@ -192,7 +192,7 @@ public class PersonApiManager implements PersonApi {
                         return;
                     }
                     PersonFollowCountVo parsePersonFollowCount = VoConverter.parsePersonFollowCount(data);
-                    int userId = UserSession.getInstance().getUserId();
+                    int userId = AccountLoginManager.getInstance().getUserId();
                     // Fan bookkeeping runs only when the requested id is the signed-in user.
                     // Counts fetched for anyone else go straight to the caller without touching
                     // preferences or red dots.
@@ -224,8 +224,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFollowingList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFollowingList(str, i, str2, i2, new ApiCallback<FocusFansVo>() {
+    public void getFollowingList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().listFocusFans(str, i, str2, i2, new ErrorResultCallback<FocusFansVo>() {
             @Override
             public void onSuccess(FocusFansVo focusFansVo) {
                 if (focusFansVo == null) {
@@ -249,8 +249,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFansList(String str, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFansList(str, i, str2, i2, new ApiCallback() {
+    public void getFansList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusFans(str, i, str2, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFansList((FocusFansVo) obj);
@@ -274,8 +274,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getRelationStatus(String str, int i, DataCallback<Integer> callback) {
-        ApiFactory.getInstance().getPersonService().getRelationStatus(str, i, new ApiCallback() {
+    public void getRelationStatus(String str, int i, ResultCallback<Integer> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusDefault(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFollowState((String) obj);
@@ -314,8 +314,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getClassToRemind(String str, int i, DataCallback<ClassToRemindVo> callback) {
-        ApiFactory.getInstance().getPersonService().getClassToRemind(str, i, new ApiCallback<ClassToRemindVo>() {
+    public void getClassToRemind(String str, int i, ResultCallback<ClassToRemindVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getClassToRemind(str, i, new ErrorResultCallback<ClassToRemindVo>() {
             @Override
             public void onSuccess(ClassToRemindVo classToRemindVo) {
                 if (classToRemindVo == null) {
@@ -341,8 +341,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getClassToRemindDetail(String str, int i, DataCallback<ClassToRemindVo> callback) {
-        ApiFactory.getInstance().getPersonService().getClassToRemindDetail(str, i, new ApiCallback() {
+    public void getClassToRemindDetail(String str, int i, ResultCallback<ClassToRemindVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getClassToRemindDefault(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleClassToRemindDetail((ClassToRemindVo) obj);
@@ -372,8 +372,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserHead(int i, int i2, DataCallback<UserHeadInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getUserHead(i, i2, new ApiCallback() {
+    public void getUserHead(int i, int i2, ResultCallback<UserHeadInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusFlag(i, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserHeadInfo((String) obj);
@@ -411,11 +411,11 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserHeadList(List<Integer> list, int i, DataCallback<List<UserHeadInfoVo>> callback) {
+    public void getUserHeadList(List<Integer> list, int i, ResultCallback<List<UserHeadInfoVo>> callback) {
         // A null list is logged as 0 ids and is still passed to the service unchanged.
         int size = list != null ? list.size() : 0;
         LogUtils.d(TAG, "getUserHead:请求用户头像个数 = " + size);
-        ApiFactory.getInstance().getPersonService().getUserHeadList(list, i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusList(list, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserHeadList((String) obj);
@@ -452,8 +452,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getReverseAlert(int i, String str, DataCallback<ReverseAlertVo> callback) {
-        ApiFactory.getInstance().getPersonService().getReverseAlert(i, str, new ApiCallback() {
+    public void getReverseAlert(int i, String str, ResultCallback<ReverseAlertVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusByName(i, str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleReverseAlert((String) obj);
@@ -489,8 +489,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void searchFans(int i, String str, long j, int i2, int i3, DataCallback<SearchFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().searchFans(i, str, j, i2, i3, new ApiCallback() {
+    public void searchFans(int i, String str, long j, int i2, int i3, ResultCallback<SearchFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusRemind(i, str, j, i2, i3, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSearchFans((String) obj);
@@ -554,8 +554,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFullFocus(String str, final DataCallback<FullFocusVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFullFocus(str, new ApiCallback() {
+    public void getFullFocus(String str, final ResultCallback<FullFocusVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFullFocus(str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFullFocus((FullFocusVo) obj);
@@ -606,8 +606,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getContentList(String str, int i, long j, int i2, DataCallback<ContentBaseListVo> callback) {
-        ApiFactory.getInstance().getPersonService().getContentList(str, i, j, i2, new ApiCallback<String>() {
+    public void getContentList(String str, int i, long j, int i2, ResultCallback<ContentBaseListVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusTimed(str, i, j, i2, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
@@ -636,8 +636,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getFollowingListPage(String str, long j, int i, String str2, int i2, DataCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getPersonService().getFollowingListPage(str, j, i, str2, i2, new ApiCallback() {
+    public void getFollowingListPage(String str, long j, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().listFocusByTime(str, j, i, str2, i2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleFocusList((FocusFansVo) obj);
@@ -659,10 +659,10 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void isSeller(int i, DataCallback<IsSellerResVo> callback) {
+    public void isSeller(int i, ResultCallback<IsSellerResVo> callback) {
         // isSeller calls the same sign-info endpoint as getSellerSignInfo and passes on only the
         // wrapped data part.
-        ApiFactory.getInstance().getPersonService().getSellerSignInfo(i, new ApiCallback() {
+        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSellerSignInfo((SellerSignInfoVo) obj);
@@ -694,8 +694,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, DataCallback<Boolean> callback) {
-        ApiFactory.getInstance().getPersonService().saveProfile(str, i, str2, str3, i2, i3, new ApiCallback() {
+    public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, ResultCallback<Boolean> callback) {
+        ApiFactory.getInstance().getAccountApi().listFocusDetail(str, i, str2, str3, i2, i3, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSaveResult((String) obj);
@@ -728,8 +728,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserBaseInfo(int i, DataCallback<UserBaseInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getUserBaseInfo(i, new ApiCallback() {
+    public void getUserBaseInfo(int i, ResultCallback<UserBaseInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusById(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserBaseInfo((String) obj);
@@ -762,8 +762,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getSellerInfo(String str, DataCallback<SellerInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getSellerInfo(str, new ApiCallback<SellerInfoVo>() {
+    public void getSellerInfo(String str, ResultCallback<SellerInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getSellerInfo(str, new ErrorResultCallback<SellerInfoVo>() {
             @Override
             public void onSuccess(SellerInfoVo sellerInfoVo) {
                 if (sellerInfoVo == null) {
@@ -787,8 +787,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void fetchStatusData(String str, final DataCallback<String> callback) {
-        ApiFactory.getInstance().getPersonService().fetchStatusData(str, new ApiCallback() {
+    public void fetchStatusData(String str, final ResultCallback<String> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusSummary(str, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleStatusData((String) obj);
@@ -827,8 +827,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getSellerSignInfo(int i, DataCallback<SellerSignInfoVo> callback) {
-        ApiFactory.getInstance().getPersonService().getSellerSignInfo(i, new ApiCallback() {
+    public void getSellerSignInfo(int i, ResultCallback<SellerSignInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleSignInfo((SellerSignInfoVo) obj);
@@ -861,8 +861,8 @@ public class PersonApiManager implements PersonApi {
      */
     @Override
     @Deprecated
-    public void getChargeGroupList(String str, int i, int i2, int i3, long j, DataCallback<ChargeGroupListResVo> callback) {
-        ApiFactory.getInstance().getPersonService().getChargeGroupList(str, i, i2, i3, j, new ApiCallback() {
+    public void getChargeGroupList(String str, int i, int i2, int i3, long j, ResultCallback<ChargeGroupListResVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusLegacy(str, i, i2, i3, j, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleChargeGroupList((String) obj);
@@ -894,8 +894,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void searchChargeGroupList(String str, int i, int i2, long j, String str2, DataCallback<ChargeGroupListResVo> callback) {
-        ApiFactory.getInstance().getPersonService().searchChargeGroupList(str, i, i2, j, str2, new ApiCallback() {
+    public void searchChargeGroupList(String str, int i, int i2, long j, String str2, ResultCallback<ChargeGroupListResVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusRemindTimed(str, i, i2, j, str2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleChargeGroupListByKey((String) obj);
@@ -927,8 +927,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void setRemark(String str, final int userId, final String remark, final DataCallback<Boolean> callback) {
-        ApiFactory.getInstance().getPersonService().setRemark(str, userId, remark, new ApiCallback() {
+    public void setRemark(String str, final int userId, final String remark, final ResultCallback<Boolean> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusNamed(str, userId, remark, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleRemarkResult((String) obj);
@@ -946,7 +946,7 @@ public class PersonApiManager implements PersonApi {
                     callback.onSuccess(true);
                     // The local remark store is updated after the caller is notified. It uses the
                     // userId and remark captured when setRemark was called.
-                    ServiceLocator.getInstance().getRemarkRepository().updateRemark(userId, remark);
+                    ServiceLocator.getInstance().getStorageRepository().put(userId, remark);
                 } else {
                     callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
                 }
@@ -960,8 +960,8 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getUserProfile(String str, int i, DataCallback<UserProfile> callback) {
-        ApiFactory.getInstance().getPersonService().getUserProfile(str, i, new ApiCallback() {
+    public void getUserProfile(String str, int i, ResultCallback<UserProfile> callback) {
+        ApiFactory.getInstance().getAccountApi().cancelFocus(str, i, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handlePersonStatus((String) obj);
@@ -1002,9 +1002,9 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getSellerSignState(final DataCallback<Pair<SellerSignInfoVo, Integer>> callback) {
+    public void getSellerSignState(final ResultCallback<Pair<SellerSignInfoVo, Integer>> callback) {
         // The user id is read once, when the call is made, not when the sources report back.
-        int userId = UserSession.getInstance().getUserId();
+        int userId = AccountLoginManager.getInstance().getUserId();
         // Both sources feed one subscriber, and onNext tells their values apart only by runtime
         // type. The pair reported at the end is built from whatever has arrived by then.
         Observable.concat(createLoginStateObservable(), createSellerSignInfoObservable(userId)).subscribe(new SellerSignInfoSubscriber<Object>() {
@@ -1045,7 +1045,7 @@ public class PersonApiManager implements PersonApi {
      * null until a setter runs. The empty overrides leave each event a no-op unless a subclass
      * replaces it.
      */
-    class SellerSignInfoSubscriber<T> extends geh<T> {
+    class SellerSignInfoSubscriber<T> extends BaseObserver<T> {
         private int code;
         private SellerSignInfoVo signInfo;
 
@@ -1104,7 +1104,7 @@ public class PersonApiManager implements PersonApi {
                 };
                 // The access token is read only when the session is logged in; otherwise an empty
                 // token is passed to queryState.
-                ServiceLocator.getInstance().getPlayerRepository().queryState(UserSession.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "", callback);
+                ServiceLocator.getInstance().getPlayerRepository().getApplyCount(AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "", callback);
             }
         });
     }

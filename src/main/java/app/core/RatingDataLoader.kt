@@ -11,21 +11,21 @@ import com.quavivik.hsrating.model.RatingUpdateResult
 import com.quavivik.hsrating.model.RatingsResult
 
 /**
- * The rating screens' one way to the app: each call goes to the RatingProvider that the app set
+ * The rating screens' one way to the app: each call goes to the RatingHammer that the app set
  * at start.
  */
 object RatingDataLoader {
     @JvmField
     val instance: RatingDataLoader = this
 
-    private var provider: RatingProvider? = null
+    private var provider: RatingHammer? = null
 
-    fun setProvider(provider: RatingProvider) {
+    fun setProvider(provider: RatingHammer) {
         this.provider = provider
     }
 
-    val ratingHammer: RatingProvider
-        get() = provider ?: throw IllegalStateException("RatingDataLoader: no RatingProvider set")
+    val ratingHammer: RatingHammer
+        get() = provider ?: throw IllegalStateException("RatingDataLoader: no RatingHammer set")
 
     fun getUserId(): String = ratingHammer.currentUserID
 

@@ -1,69 +1,34 @@
 package app.core;
 
-import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-
-import com.quavivik.hsrating.create.RatingViewDialog;
-import com.quavivik.hsrating.model.IRatingContent;
-import com.quavivik.hsrating.model.RatingContentResult;
-import com.quavivik.hsrating.model.RatingTag;
-import com.quavivik.hsrating.model.RatingUpdateResult;
-import com.quavivik.hsrating.model.RatingsResult;
-
+import com.quavivik.ralnotor.model.business.RatingCreateVo;
+import com.quavivik.ralnotor.model.business.RatingLimitedListVo;
+import com.quavivik.ralnotor.model.business.RatingListVo;
+import com.quavivik.ralnotor.model.business.RatingReplyVo;
+import com.quavivik.ralnotor.model.business.RatingTagVo;
+import com.quavivik.ralnotor.model.business.RatingVo;
+import com.quavivik.ralnotor.model.business.UserRatingVo;
 import java.util.List;
 
-/**
- * What the rating screens need from the app: its rating service, the signed-in user, its pages
- * and its image loading. The app hands one to RatingDataLoader at start.
- */
 public interface RatingProvider {
 
-    void onUserNameClick(View view, String userName, String userID);
+    void getRating(String targetId, boolean createdByMe, String userId, ResultCallback<RatingVo> callback);
 
-    void stickRating(int businessType, String ratingUserId, String contentID, HSAPICallback<RatingUpdateResult> callback);
+    void createRating(String targetId, String subTargetId, float score, List<Integer> tags, String invitationCode, boolean createByPlayer, ResultCallback<RatingCreateVo> callback);
 
-    void unStickRating(int businessType, String ratingUserId, String contentID, HSAPICallback<RatingUpdateResult> callback);
+    void createRatingReply(String targetId, String subTargetId, String text, String invitationCode, ResultCallback<RatingReplyVo> callback);
 
-    String getCurrentUserID();
+    void getTags(ResultCallback<RatingTagVo> callback);
 
-    boolean checkLogin(Context context, boolean showDialog, boolean includeGuest);
+    void getUserRating(String targetId, String subTargetId, String invitationCode, ResultCallback<UserRatingVo> callback);
 
-    boolean checkCondition(Context context, int businessType, String contentID);
+    void getLimitedRatingList(int index, String invitationCode, ResultCallback<RatingLimitedListVo> callback);
 
-    boolean onCloseDialog(int businessType, RatingViewDialog dialog);
+    void getRatingList(int index, int size, int byLatest, String videoId, int hasContent, String invitationCode, ResultCallback<RatingListVo> callback);
 
-    void getMyContentRating(int businessType, String contentID, HSAPICallback<RatingUpdateResult> callback);
+    void likeRating(String targetId, String subTargetId, String invitationCode, ResultCallback<Boolean> callback);
 
-    void getRatingContent(int businessType, String contentID, String creatorId,
-                          HSAPICallback<RatingContentResult<? extends IRatingContent>> callback);
+    void unlikeRating(String targetId, String subTargetId, String invitationCode, ResultCallback<Boolean> callback);
 
-    void getRatings(int businessType, String contentID, int offset, int pageSize, int stick, HSAPICallback<RatingsResult> callback);
+    void reportRating(String targetId, String subTargetId, int type, String feedback, String invitationCode, ResultCallback<Boolean> callback);
 
-    void getRatingItemDetail(int businessType, String contentID, String creator, HSAPICallback<RatingUpdateResult> callback);
-
-    boolean getSupportNestScrollEnable();
-
-    void onRatingDialogCreated(RatingViewDialog dialog);
-
-    void gotoContentDetail(Context context, int businessType, String contentID);
-
-    void complainRating(int businessType, String complainContent, int complainType, String ratingUserId, String contentID,
-                        HSAPICallback<RatingUpdateResult> callback);
-
-    void gotoShare(Context context, int businessType, float star, String contentID);
-
-    void gotoFeedback(Context context);
-
-    void createOrUpdateRating(Context context, int businessType, String contentID, String comment, float star, List<RatingTag> tags,
-                              HSAPICallback<RatingUpdateResult> callback);
-
-    void createOrUpdateRatingReply(Context context, int businessType, String contentID, String reply, String to,
-                                   HSAPICallback<RatingUpdateResult> callback);
-
-    void displayCreatorAvatar(ImageView headerView, String avatar);
-
-    void showReply(int businessType, String contentID);
-
-    void hideReply(int businessType, String contentID);
 }
