@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tmall.wireless.tangram.structure.BaseCell;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -15,6 +17,15 @@ public final class BiCenter {
 
    public static final Companion Companion = new Companion(null);
 
+   // The calls of the Kotlin screens, which reach the companion's reports as BiCenter's own.
+   public static void onCategoryTagClick(Context context, String categoryName, String tagName, int isHotTag, String url) {
+      Companion.onCategoryTagClick(context, categoryName, tagName, isHotTag, url);
+   }
+
+   public static void onContentRankingItemClick(Context context, String programName, String programId, int position, int tab) {
+      Companion.onContentRankingItemClick(context, programName, programId, position, tab);
+   }
+
    public static final class Companion {
 
       private Companion() {
@@ -24,44 +35,44 @@ public final class BiCenter {
          this();
       }
 
-      public final void onRecmdZoneClick(Context context, RecommendCell recommend) {
+      public final void onRecmdZoneClick(Context context, BaseCell<?> recommend) {
          String str;
          String str2 = null;
          if (recommend != null) {
-            str = recommend.getString("link");
+            str = recommend.optStringParam("link");
          } else {
             str = null;
          }
          if (TextUtils.isEmpty(str)) {
             if (recommend != null) {
-               str2 = recommend.getString("schemeUrl");
+               str2 = recommend.optStringParam("schemeUrl");
             }
          } else {
             str2 = str;
          }
-         BIReportBuilder.create().initEvent(context, "ccfind_recmd_zone").addParam("link", str2).addParam("title", recommend != null ? recommend.getString("title") : null).addParam("channelid", recommend != null ? recommend.getString("channelId") : null).addParam("serial_no", recommend != null ? Integer.valueOf(recommend.serialNo) : null).sendEvent();
+         BIReportBuilder.create().initEvent(context, "ccfind_recmd_zone").addParam("link", str2).addParam("title", recommend != null ? recommend.optStringParam("title") : null).addParam("channelid", recommend != null ? recommend.optStringParam("channelId") : null).addParam("serial_no", recommend != null ? Integer.valueOf(recommend.pos) : null).sendEvent();
       }
 
-      public final void onOfficeIconClick(Context context, CellData<?> cell) {
+      public final void onOfficeIconClick(Context context, BaseCell<?> cell) {
          String str;
          String str2 = null;
          if (cell != null) {
-            str = cell.getString("link");
+            str = cell.optStringParam("link");
          } else {
             str = null;
          }
          if (TextUtils.isEmpty(str)) {
             if (cell != null) {
-               str2 = cell.getString("schemeUrl");
+               str2 = cell.optStringParam("schemeUrl");
             }
          } else {
             str2 = str;
          }
-         BIReportBuilder.create().initEvent(context, "ccfind_o_icons").addParam("link", str2).addParam("title", cell != null ? cell.getString("title") : null).addParam("channelid", cell != null ? cell.getString("channelId") : null).addParam("serial_no", cell != null ? Integer.valueOf(cell.serialNo) : null).sendEvent();
+         BIReportBuilder.create().initEvent(context, "ccfind_o_icons").addParam("link", str2).addParam("title", cell != null ? cell.optStringParam("title") : null).addParam("channelid", cell != null ? cell.optStringParam("channelId") : null).addParam("serial_no", cell != null ? Integer.valueOf(cell.pos) : null).sendEvent();
       }
 
-      public final void onFloorMoreClick(Context context, CellData<?> cell, boolean z) {
-         BIReportBuilder.create().initEvent(context, "ccfind_morecnt_btn").addParam("category", cell != null ? cell.getString("category") : null).addParam("channelid", cell != null ? cell.getString("channelId") : null).addParam("floorID", cell != null ? cell.getString("floorId") : null).addParam("position", z ? "bottom" : "top").sendEvent();
+      public final void onFloorMoreClick(Context context, BaseCell<?> cell, boolean z) {
+         BIReportBuilder.create().initEvent(context, "ccfind_morecnt_btn").addParam("category", cell != null ? cell.optStringParam("category") : null).addParam("channelid", cell != null ? cell.optStringParam("channelId") : null).addParam("floorID", cell != null ? cell.optStringParam("floorId") : null).addParam("position", z ? "bottom" : "top").sendEvent();
       }
 
       public final void onTabRefresh(Context context, String channelId, String name) {
@@ -81,14 +92,14 @@ public final class BiCenter {
          BIReportBuilder.create().initEvent(context, "ccfind_pages_go2find_btn").addParam("channelid", channelId).addParam("category", category).addParam("isvacancy", Boolean.valueOf(isVacancy)).addParam("pn", Integer.valueOf(pn)).sendEvent();
       }
 
-      public static /* synthetic */ void onContentItemClick$default(Companion companion, Context context, int showType, CellData timelineCell, String str, int i, Object obj) {
+      public static /* synthetic */ void onContentItemClick$default(Companion companion, Context context, int showType, BaseCell timelineCell, String str, int i, Object obj) {
          if ((i & 8) != 0) {
             str = "content";
          }
          companion.onContentItemClick(context, showType, timelineCell, str);
       }
 
-      public final void onContentItemClick(Context context, int showType, CellData<?> timelineCell, String target) {
+      public final void onContentItemClick(Context context, int showType, BaseCell<?> timelineCell, String target) {
          try {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(target, "target");
@@ -123,7 +134,7 @@ public final class BiCenter {
             map.put("type", type);
             JSONObject data;
             if (timelineCell != null) {
-               data = timelineCell.getJSONObject("data");
+               data = timelineCell.optJsonObjectParam("data");
             } else {
                data = null;
             }
@@ -170,17 +181,17 @@ public final class BiCenter {
             }
             map.put("serial_no", serialNo);
             String category;
-            if (timelineCell == null || (category = timelineCell.getString("category")) == null) {
+            if (timelineCell == null || (category = timelineCell.optStringParam("category")) == null) {
                category = "";
             }
             map.put("category", category);
             String channelId;
-            if (timelineCell == null || (channelId = timelineCell.getString("channelId")) == null) {
+            if (timelineCell == null || (channelId = timelineCell.optStringParam("channelId")) == null) {
                channelId = "";
             }
             map.put("channelid", channelId);
             String floorId;
-            if (timelineCell == null || (floorId = timelineCell.getString("floorId")) == null) {
+            if (timelineCell == null || (floorId = timelineCell.optStringParam("floorId")) == null) {
                floorId = "";
             }
             map.put("floorID", floorId);

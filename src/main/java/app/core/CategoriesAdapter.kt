@@ -42,7 +42,7 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
 
             navigateScheme(it, category.getSchemeUrl(), category.getUrl())
 
-            CategoryClickReporter.onCategoryTagClick(it.context, title, "", isOpenMore, schemeUrl)
+            BiCenter.onCategoryTagClick(it.context, title, "", isOpenMore, schemeUrl)
         } else
             Logger.log("CategoriesAdapter", "abandon parent click event...")
     }
@@ -80,7 +80,7 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
             // 1 for the first (header) category, 0 otherwise
             val isOpenMore = if (parentPosition == 0) 1 else 0
             val schemeUrl = if (TextUtils.isEmpty(entity.getSchemaUrl())) entity.getUrl() else entity.getSchemaUrl()
-            CategoryClickReporter.onCategoryTagClick(view.context, classifyTitle, categoryTitle, isOpenMore, schemeUrl)
+            BiCenter.onCategoryTagClick(view.context, classifyTitle, categoryTitle, isOpenMore, schemeUrl)
         }
     }
 
@@ -102,7 +102,7 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HeaderHolder) {
             holder.textParent.text = categories[position].getTitle()
-            displayGridIcon(holder.imageParent, categories[position].getIcon())
+            holder.imageParent.displayGridIcon(categories[position].getIcon())
             holder.categoryHeaderView.setItemData(categories[position].getCategories(), position)
             holder.categoryHeaderView.setOnItemClickListener(this)
             // The position tag lets onClickListener index categories. The tag and listeners are
@@ -111,7 +111,7 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
             holder.relativeParent.setOnClickListener(onClickListener)
         } else if (holder is SingleContentHolder) {
             holder.textParent.text = categories[position].getTitle()
-            displayGridIcon(holder.imageParent, categories[position].getIcon())
+            holder.imageParent.displayGridIcon(categories[position].getIcon())
             holder.categorySingleView.setItemData(categories[position].getCategories(), position)
             holder.categorySingleView.setOnItemClickListener(this)
             holder.relativeParent.tag = (position)
@@ -121,7 +121,7 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
             // header or single must be a ContentHolder.
             holder as ContentHolder
             holder.textParent.text = categories[position].getTitle()
-            displayGridIcon(holder.imageParent, categories[position].getIcon())
+            holder.imageParent.displayGridIcon(categories[position].getIcon())
             holder.categoryContentView.setItemData(categories[position].getCategories(), position)
             holder.categoryContentView.setOnItemClickListener(this)
             holder.relativeParent.tag = (position)
@@ -150,23 +150,23 @@ class CategoriesAdapter(private val categories: List<CategoryData.Categories>)
          * All three layouts share these ids. Only the class of category_container differs, and the
          * cast fails if a layout's container is of another type.
          */
-        internal var relativeParent = itemView.findViewById(R.id.category_relative)!! as (RelativeLayout)
-        internal var textParent = itemView.findViewById(R.id.category_text)!! as (TextView)
-        internal var imageParent = itemView.findViewById(R.id.category_image)!! as (ImageView)
-        internal var categoryHeaderView = itemView.findViewById(R.id.category_container)!! as (CategoryHeaderView)
+        internal var relativeParent = itemView.findViewById<View>(R.id.category_relative)!! as (RelativeLayout)
+        internal var textParent = itemView.findViewById<View>(R.id.category_text)!! as (TextView)
+        internal var imageParent = itemView.findViewById<View>(R.id.category_image)!! as (ImageView)
+        internal var categoryHeaderView = itemView.findViewById<View>(R.id.category_container)!! as (CategoryHeaderView)
     }
 
     private inner class ContentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var relativeParent = itemView.findViewById(R.id.category_relative)!! as (RelativeLayout)
-        internal var textParent = itemView.findViewById(R.id.category_text)!! as (TextView)
-        internal var imageParent = itemView.findViewById(R.id.category_image)!! as (ImageView)
-        internal var categoryContentView = itemView.findViewById(R.id.category_container)!! as (CategoryContentView)
+        internal var relativeParent = itemView.findViewById<View>(R.id.category_relative)!! as (RelativeLayout)
+        internal var textParent = itemView.findViewById<View>(R.id.category_text)!! as (TextView)
+        internal var imageParent = itemView.findViewById<View>(R.id.category_image)!! as (ImageView)
+        internal var categoryContentView = itemView.findViewById<View>(R.id.category_container)!! as (CategoryContentView)
     }
 
     private inner class SingleContentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var relativeParent = itemView.findViewById(R.id.category_relative)!! as (RelativeLayout)
-        internal var textParent = itemView.findViewById(R.id.category_text)!! as (TextView)
-        internal var imageParent = itemView.findViewById(R.id.category_image)!! as (ImageView)
-        internal var categorySingleView = itemView.findViewById(R.id.category_container)!! as (CategorySingleView)
+        internal var relativeParent = itemView.findViewById<View>(R.id.category_relative)!! as (RelativeLayout)
+        internal var textParent = itemView.findViewById<View>(R.id.category_text)!! as (TextView)
+        internal var imageParent = itemView.findViewById<View>(R.id.category_image)!! as (ImageView)
+        internal var categorySingleView = itemView.findViewById<View>(R.id.category_container)!! as (CategorySingleView)
     }
 }

@@ -281,13 +281,13 @@ class ContentGiftAdapter(
      * 抢购中布局
      */
     class SaleViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        var contentImage: ImageView = itemView.findViewById(R.id.content_image)!! as ImageView
-        var contentTitle: TextView = itemView.findViewById(R.id.content_title)!! as TextView
-        var contentSubtext: TextView = itemView.findViewById(R.id.content_subtext)!! as TextView
-        var contentOriginalPrice: TextView = itemView.findViewById(R.id.content_original_price)!! as TextView
-        var contentCouponPrice: TextView = itemView.findViewById(R.id.content_coupon_price)!! as TextView
+        var contentImage: ImageView = itemView.findViewById<View>(R.id.content_image)!! as ImageView
+        var contentTitle: TextView = itemView.findViewById<View>(R.id.content_title)!! as TextView
+        var contentSubtext: TextView = itemView.findViewById<View>(R.id.content_subtext)!! as TextView
+        var contentOriginalPrice: TextView = itemView.findViewById<View>(R.id.content_original_price)!! as TextView
+        var contentCouponPrice: TextView = itemView.findViewById<View>(R.id.content_coupon_price)!! as TextView
         var contentBtn: View = itemView.findViewById(R.id.content_btn)!!
-        var contentNumberView: SaleProgressView = itemView.findViewById(R.id.content_number_view)!! as SaleProgressView
+        var contentNumberView: SaleProgressView = itemView.findViewById<View>(R.id.content_number_view)!! as SaleProgressView
 
         /**
          * reset() leaves visibility and text size alone, so the bind methods must set them on
@@ -306,13 +306,13 @@ class ContentGiftAdapter(
      * 抢购成功布局
      */
     class AlreadySaleViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        var contentImage: ImageView = itemView.findViewById(R.id.content_image)!! as ImageView
-        var contentTitle: TextView = itemView.findViewById(R.id.content_title)!! as TextView
-        var contentSubtext: TextView = itemView.findViewById(R.id.content_subtext)!! as TextView
-        var contentStudyText: TextView = itemView.findViewById(R.id.content_study_text)!! as TextView
+        var contentImage: ImageView = itemView.findViewById<View>(R.id.content_image)!! as ImageView
+        var contentTitle: TextView = itemView.findViewById<View>(R.id.content_title)!! as TextView
+        var contentSubtext: TextView = itemView.findViewById<View>(R.id.content_subtext)!! as TextView
+        var contentStudyText: TextView = itemView.findViewById<View>(R.id.content_study_text)!! as TextView
         var contentBtn: View = itemView.findViewById(R.id.content_btn)!!
-        var contentNumberView: SaleProgressView = itemView.findViewById(R.id.content_number_view)!! as SaleProgressView
-        var saleAnim: ImageView = itemView.findViewById(R.id.sale_anim)!! as ImageView
+        var contentNumberView: SaleProgressView = itemView.findViewById<View>(R.id.content_number_view)!! as SaleProgressView
+        var saleAnim: ImageView = itemView.findViewById<View>(R.id.sale_anim)!! as ImageView
 
         /**
          * saleAnim is not reset here. bindViewToAlreadySale sets its visibility on every bind.
@@ -329,14 +329,14 @@ class ContentGiftAdapter(
      * 限时提醒布局
      */
     class RemindViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        var contentImage: ImageView = itemView.findViewById(R.id.content_image)!! as ImageView
-        var contentTitle: TextView = itemView.findViewById(R.id.content_title)!! as TextView
-        var contentSubtext: TextView = itemView.findViewById(R.id.content_subtext)!! as TextView
-        var contentOriginalPrice: TextView = itemView.findViewById(R.id.content_original_price)!! as TextView
-        var contentCouponPrice: TextView = itemView.findViewById(R.id.content_coupon_price)!! as TextView
+        var contentImage: ImageView = itemView.findViewById<View>(R.id.content_image)!! as ImageView
+        var contentTitle: TextView = itemView.findViewById<View>(R.id.content_title)!! as TextView
+        var contentSubtext: TextView = itemView.findViewById<View>(R.id.content_subtext)!! as TextView
+        var contentOriginalPrice: TextView = itemView.findViewById<View>(R.id.content_original_price)!! as TextView
+        var contentCouponPrice: TextView = itemView.findViewById<View>(R.id.content_coupon_price)!! as TextView
         var contentBtn: View = itemView.findViewById(R.id.content_btn)!!
-        var contentRemindText: TextView = itemView.findViewById(R.id.content_remind_text)!! as TextView
-        var contentNumberView: SaleProgressView = itemView.findViewById(R.id.content_number_view)!! as SaleProgressView
+        var contentRemindText: TextView = itemView.findViewById<View>(R.id.content_remind_text)!! as TextView
+        var contentNumberView: SaleProgressView = itemView.findViewById<View>(R.id.content_number_view)!! as SaleProgressView
 
         override fun reset() {
             contentImage.setImageDrawable(null)

@@ -24,7 +24,7 @@ public class DiscoverModuleInitializer extends AppInitializer2 {
         // Services are split across two registries: these go into ServiceRegistry2, while
         // DiscoverModuleService goes into ServiceRegistry. A lookup must use the matching
         // registry.
-        ServiceRegistry2.INSTANCE.register(AddressBookNetWorkService.class,
+        ServiceRegistry2.INSTANCE.register(INetworkService.class,
                 new DiscoverNetworkServiceImpl());
         ServiceRegistry2.INSTANCE.register(HttpCache.class,
                 new ApiCacheImpl(context));

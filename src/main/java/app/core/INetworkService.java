@@ -1,5 +1,6 @@
 package app.core;
 
+import com.quavivik.ralnotor.discover.core.common.service.NetworkResponseCallback;
 import org.jetbrains.annotations.NotNull;
 
 import com.quavivik.ralnotor.discover.core.common.service.CachePolicy;

@@ -64,7 +64,7 @@ public class ListItemContentProgramModel extends BaseListItemModel {
                         String avatarImageUrl = this.avatarImageUrl;
                         String contentTitle = this.title;
                         String liveCountFormat = ((ListItemContentProgramLive)view).getContext().getString(R.string.discover_format_ancient_list_item_content_liveCount);
-                        Object[] args = new Object[]{CountFormatter.formatCount(((ListItemContentProgramLive)view).getContext(), this.liveCount)};
+                        Object[] args = new Object[]{NumberFormatUtils.formatLongWanCount(((ListItemContentProgramLive)view).getContext(), this.liveCount)};
                         int length = args.length;
                         Object[] formatArgs = Arrays.copyOf(args, length);
                         String liveCountText = String.format(liveCountFormat, formatArgs);
@@ -79,7 +79,7 @@ public class ListItemContentProgramModel extends BaseListItemModel {
                             String avatarImageUrl = this.avatarImageUrl;
                             String contentTitle = this.title;
                             String playFormat = ((ListItemContentProgramReview)view).getContext().getString(R.string.discover_format_ancient_list_item_content_play);
-                            Object[] args = new Object[]{CountFormatter.formatCount(((ListItemContentProgramReview)view).getContext(), this.playCount)};
+                            Object[] args = new Object[]{NumberFormatUtils.formatLongWanCount(((ListItemContentProgramReview)view).getContext(), this.playCount)};
                             int length = args.length;
                             Object[] formatArgs = Arrays.copyOf(args, length);
                             String playText = String.format(playFormat, formatArgs);
@@ -101,7 +101,7 @@ public class ListItemContentProgramModel extends BaseListItemModel {
                         }
                     } else {
                         String reserveFormat = view.getContext().getString(R.string.discover_format_ancient_list_item_content_reserveCount);
-                        Object[] args = new Object[]{CountFormatter.formatCount(view.getContext(), this.reserveCount)};
+                        Object[] args = new Object[]{NumberFormatUtils.formatLongWanCount(view.getContext(), this.reserveCount)};
                         int length = args.length;
                         Object[] formatArgs = Arrays.copyOf(args, length);
                         String reserveText = String.format(reserveFormat, formatArgs);

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.quavivik.ralnotor.discover.core.common.service.NetworkResponseCallback;
 import android.text.TextUtils;
 
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.ChannelContentListRequestData;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.quavivik.ralnotor.discover.core.common.service.NetworkResponseCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 import app.core.BiCenter
-import app.core.DensityUtil
+import app.core.DensityUtils
 import app.core.DiscoverIndicatorAdapter
 import app.core.DiscoverRouter
 import app.core.HJActionSessionManager
@@ -250,7 +250,7 @@ open class DiscoverHomeFragment : BaseFragment() {
 
     private fun initMagicIndicator() {
         commonNavigator = CommonNavigator(activity as Context?)
-        commonNavigator?.setLeftPadding(DensityUtil.dipToPx(context, 8f))
+        commonNavigator?.setLeftPadding(DensityUtils.dipToPx(context, 8f))
         commonNavigator?.adapter = DiscoverIndicatorAdapter(targetChannels, null,
                 SizeTransitionPagerTitleViewCreator(channels, viewPager))
         magicIndicator?.navigator = commonNavigator

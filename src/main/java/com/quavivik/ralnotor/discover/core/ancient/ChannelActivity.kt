@@ -35,7 +35,7 @@ internal class ChannelActivity : BaseFragmentActivity() , UpdateParentTitle{
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.discover_activity_ancient_channel)
-        bar = findViewById(R.id.content_bar) as CommonNavigateBar
+        bar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
 
         val params = ParamsParser.getParamsMap(intent)
         if(params == null || params.isEmpty()){
@@ -49,7 +49,7 @@ internal class ChannelActivity : BaseFragmentActivity() , UpdateParentTitle{
             return
         }
 
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(v: View) {
                 finish()
             }

@@ -98,7 +98,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
             ChannelContentOfficeTab(thirdTabStr, "1", 1))
         targetTabs.addAll(tabs.map { it.title })
 
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(view: View) {
                 finish()
             }

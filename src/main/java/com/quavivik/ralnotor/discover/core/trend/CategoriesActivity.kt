@@ -14,14 +14,14 @@ class CategoriesActivity: BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.discover_activity_categories)
 
-        bar = findViewById(R.id.content_bar) as CommonNavigateBar
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(view: View) {
                 finish()
             }
         })
 
-        bar?.barTitle = getString(R.string.discover_activity_categories_title)
+        bar?.setBarTitle(getString(R.string.discover_activity_categories_title))
 
         // This runs on every onCreate, so after recreation the restored fragment is replaced by a
         // new CategoriesFragment. Allowing state loss avoids the exception a plain commit throws

@@ -41,16 +41,16 @@ class LiveTrailerActivity: BaseFragmentActivity() {
 
         // The cast fails at once if the layout lacks this id or holds another view type, so bar is
         // never null after this line.
-        bar = findViewById(R.id.content_bar) as CommonNavigateBar
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(view: View) {
                 finish()
             }
         })
 
-        bar?.barTitle = getString(R.string.discover_activity_livetrailer_title)
+        bar?.setBarTitle(getString(R.string.discover_activity_livetrailer_title))
 
-        viewPager = findViewById(R.id.viewpager) as ViewPager
+        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
 
         tabs = listOf(
                 ChannelContentOfficeTab(getString(R.string.discover_live_trailer_tab_live), "2", 0),
@@ -63,7 +63,7 @@ class LiveTrailerActivity: BaseFragmentActivity() {
         liveTrailerPagerAdapter = LiveTrailerPagerAdapter(supportFragmentManager, tabs)
         viewPager.adapter = liveTrailerPagerAdapter
 
-        magicIndicator = findViewById(R.id.magic_indicator) as MagicIndicator
+        magicIndicator = findViewById<View>(R.id.magic_indicator) as MagicIndicator
 
         // initMagicIndicator binds magicIndicator to viewPager, so it must run after the pager has
         // its adapter and the indicator view has been looked up.

@@ -40,16 +40,16 @@ class RankListctivity: BaseFragmentActivity() {
         setContentView(R.layout.discover_activity_ranklist)
 
         // The cast fails at once if the layout lacks this id or holds another view type.
-        bar = findViewById(R.id.content_bar) as CommonNavigateBar
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(view: View) {
                 finish()
             }
         })
 
-        bar?.barTitle = getString(R.string.discover_activity_ranklist_title)
+        bar?.setBarTitle(getString(R.string.discover_activity_ranklist_title))
 
-        viewPager = findViewById(R.id.viewpager) as ViewPager
+        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
 
         tabs = listOf(
                 ChannelContentOfficeTab(getString(R.string.discover_ranklist_tab_free),"0", 0),
@@ -62,7 +62,7 @@ class RankListctivity: BaseFragmentActivity() {
         billboardPagerAdapter = BillboardPagerAdapter(supportFragmentManager, tabs)
         viewPager.adapter = billboardPagerAdapter
 
-        magicIndicator = findViewById(R.id.magic_indicator) as MagicIndicator
+        magicIndicator = findViewById<View>(R.id.magic_indicator) as MagicIndicator
 
         // This must come after the adapter is set and magicIndicator is found, because it binds
         // the indicator to viewPager.

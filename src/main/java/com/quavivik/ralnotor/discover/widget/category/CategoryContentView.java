@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.CategoryData;
 
-import app.core.DensityUtil;
-import util.Logger;
+import app.core.DensityUtils;
+import app.core.Logger;
 
 /**
  * Grid of 50 dp rows, each split into three equal cells. The first and last rows draw column
@@ -57,11 +57,11 @@ public class CategoryContentView extends CategoryView {
      */
     @Override
     protected void init() {
-        itemHeight = DensityUtil.dp2px(getContext(), ITEM_HEIGHT_DP);
+        itemHeight = DensityUtils.dp2px(getContext(), ITEM_HEIGHT_DP);
 
         dividerDrawable = ContextCompat.getDrawable(getContext(),
                                                     R.drawable.discover_vertical_divider_bg);
-        edgeMargin = DensityUtil.dp2px(getContext(), MARGIN_DP);
+        edgeMargin = DensityUtils.dp2px(getContext(), MARGIN_DP);
 
         Logger.d("CategoryContentView",
                 "hashCode = " + hashCode());

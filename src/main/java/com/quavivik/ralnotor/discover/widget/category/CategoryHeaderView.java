@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.CategoryData;
 
-import app.core.DensityUtil;
-import util.Logger;
+import app.core.DensityUtils;
+import app.core.Logger;
 
 /**
  * Grid of 36 dp rows with three bold cells, separated by 20 dp gaps instead of divider lines.
@@ -47,8 +47,8 @@ public class CategoryHeaderView extends CategoryView {
 
     @Override
     protected void init() {
-        headerHeight = DensityUtil.dp2px(getContext(), HEIGHT_DP);
-        headerMargin = DensityUtil.dp2px(getContext(), MARGIN_DP);
+        headerHeight = DensityUtils.dp2px(getContext(), HEIGHT_DP);
+        headerMargin = DensityUtils.dp2px(getContext(), MARGIN_DP);
 
         Logger.d("CategoryHeaderView",
                 "hashCode = " + hashCode());

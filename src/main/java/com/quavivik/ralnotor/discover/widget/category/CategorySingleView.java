@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.CategoryData;
 
-import app.core.DensityUtil;
-import util.Logger;
+import app.core.DensityUtils;
+import app.core.Logger;
 
 /**
  * Starts as one 100 dp row of three equal cells, split by the divider drawable.
@@ -49,9 +49,9 @@ public class CategorySingleView extends CategoryView {
 
     @Override
     protected void init() {
-        rowHeight = DensityUtil.dp2px(getContext(), HEIGHT_DP);
+        rowHeight = DensityUtils.dp2px(getContext(), HEIGHT_DP);
 
-        dividerPadding = DensityUtil.dp2px(getContext(), MARGIN_DP);
+        dividerPadding = DensityUtils.dp2px(getContext(), MARGIN_DP);
         dividerDrawable = ContextCompat.getDrawable(getContext(),
                                                     R.drawable.discover_vertical_divider_bg);
 

@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.discover.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
+import app.core.Logger;
 
 /**
  * Base for category grids. Subclasses build rows of TextView cells, and setItemData adds or

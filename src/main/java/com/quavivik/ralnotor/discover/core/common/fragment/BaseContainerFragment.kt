@@ -51,9 +51,9 @@ abstract class BaseContainerFragment: BaseFragment(){
         // This snapshot is what onAccountChanged compares against.
         lastLogin = loginService?.isLogin() ?: false
         rootView = inflater.inflate(getRootViewLayoutResId(), container, false)
-        mPullRefreshLayout = rootView!!.findViewById(R.id.pull_to_refresh_layout) as PullRefreshLayout
-        recyclerView = rootView!!.findViewById(R.id.recyclerview)!! as RecyclerView
-        loadingStatusLayout = rootView!!.findViewById(R.id.loading_status_layout) as LoadingStatusLayout
+        mPullRefreshLayout = rootView!!.findViewById<View>(R.id.pull_to_refresh_layout) as PullRefreshLayout
+        recyclerView = rootView!!.findViewById<View>(R.id.recyclerview)!! as RecyclerView
+        loadingStatusLayout = rootView!!.findViewById<View>(R.id.loading_status_layout) as LoadingStatusLayout
         loadingStatusLayout.showLoading()
         // Retry resets the status to INIT first, as the load paths treat INIT as not yet loaded.
         loadingStatusLayout.setOnRetryListener(View.OnClickListener {

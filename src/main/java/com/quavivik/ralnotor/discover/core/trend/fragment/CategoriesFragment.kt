@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout
 
 import app.core.CategoriesAdapter
 import app.core.Logger
-import app.core.ResponseCallback
+import com.quavivik.ralnotor.discover.core.common.service.ResponseCallback
 import app.core.ServerApi2
 
 class CategoriesFragment : BaseFragment() {
@@ -31,8 +31,8 @@ class CategoriesFragment : BaseFragment() {
         val contentView = inflater.inflate(R.layout.discover_fragemnt_categories, container, false)
 
         //找到控件
-        recyclerView = contentView.findViewById(R.id.category_recyclerview)!! as RecyclerView
-        loadingStatusLayout = contentView.findViewById(R.id.loading_status_layout) as LoadingStatusLayout
+        recyclerView = contentView.findViewById<View>(R.id.category_recyclerview)!! as RecyclerView
+        loadingStatusLayout = contentView.findViewById<View>(R.id.loading_status_layout) as LoadingStatusLayout
 
         //设置加载中
         loadingStatusLayout.showLoading()

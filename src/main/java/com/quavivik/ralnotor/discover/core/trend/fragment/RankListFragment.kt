@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.BiCenter
 import app.ContentNavigator
-import app.core.CountFormatter
+import app.core.NumberFormatUtils
 import app.ResponseCallback
 import app.core.ServerApi2
 import app.core.ServiceRegistry2
-import app.displayListCover
+import app.core.displayListCover
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus
 import com.quavivik.ralnotor.discover.core.common.fragment.BaseFragment
@@ -160,7 +160,7 @@ class RankListFragment : BaseFragment() {
                             // On the last page the footer switches to the no-more view that
                             // setupRefreshLayout built for this rank type.
                             if (!data.data.isMorePage) {
-                                refreshLayout.markNoMoreData()
+                                refreshLayout.setNoMoreData()
                                 val footerView =
                                     refreshLayout.footerView as? LoadMoreFooter
                                 footerView?.onPullFinish(
@@ -169,7 +169,7 @@ class RankListFragment : BaseFragment() {
                                 )
                                 (refreshLayout.footerView as? LoadMoreFooter)?.requestLayout()
                             } else {
-                                refreshLayout.finishLoadMore(true)
+                                refreshLayout.finishLoadmore(true)
                             }
                         }
                     } catch (e: Exception) {
@@ -185,7 +185,7 @@ class RankListFragment : BaseFragment() {
                         // screen.
                         RefreshStatus.INIT -> loadingStatusLayout.showError()
                         RefreshStatus.PULL_REFRESH -> refreshLayout.finishRefresh(false)
-                        RefreshStatus.LOAD_MORE -> refreshLayout.finishLoadMore(false)
+                        RefreshStatus.LOAD_MORE -> refreshLayout.finishLoadmore(false)
                         else -> {
                         }
                     }
@@ -232,7 +232,7 @@ class RankListFragment : BaseFragment() {
                 )?.let {
                     java.lang.String.format(
                         it,
-                        CountFormatter.formatCount(holder.itemView.context, rankItemVO.extend.playCount)
+                        NumberFormatUtils.formatLongWanCount(holder.itemView.context, rankItemVO.extend.playCount)
                     )
                 }
             } else {
@@ -242,11 +242,11 @@ class RankListFragment : BaseFragment() {
                     )?.let {
                         String.format(
                             it,
-                            CountFormatter.formatCount(holder.itemView.context, rankItemVO.extend.buyCount)
+                            NumberFormatUtils.formatLongWanCount(holder.itemView.context, rankItemVO.extend.buyCount)
                         )
                     }
                 (holder as? RankPurchaseItemHolder)?.priceText?.text = holder.itemView?.context?.getString(
-                    R.string.discover_program_price, CountFormatter.formatPrice(rankItemVO.extend.price)
+                    R.string.discover_program_price, NumberFormatUtils.formatDecimalTwoPlaces(rankItemVO.extend.price)
                 )
             }
         }

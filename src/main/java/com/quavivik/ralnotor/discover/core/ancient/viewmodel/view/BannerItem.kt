@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.discover.core.ancient.viewmodel.view
 
+import android.view.View
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -24,7 +25,7 @@ class BannerItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         inflate(context, R.layout.discover_item_ancient_banner, this)
-        imageView = findViewById(R.id.image)!! as ImageView
+        imageView = findViewById<View>(R.id.image)!! as ImageView
     }
 
     override fun cellInited(cell: BaseCell<*>) {

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.discover.core.ancient.viewmodel.view
 
+import android.view.View
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
@@ -25,8 +26,8 @@ class GridLeftImageRightTextItem @JvmOverloads constructor(context: Context, att
 
     init {
         inflate(context, R.layout.discover_item_ancient_grid_item_left_image_right_text, this)
-        imageView = findViewById(R.id.grid_item_image)!! as ImageView
-        textView = findViewById(R.id.grid_item_text)!! as TextView
+        imageView = findViewById<View>(R.id.grid_item_image)!! as ImageView
+        textView = findViewById<View>(R.id.grid_item_text)!! as TextView
     }
 
     override fun cellInited(cell: BaseCell<*>) {}

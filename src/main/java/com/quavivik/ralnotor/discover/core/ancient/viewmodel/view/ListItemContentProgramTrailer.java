@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 
 import app.core.BiCenter;
-import app.core.CountFormatter;
+import app.core.NumberFormatUtils;
 import app.core.DataCallback;
 import app.core.ReserveService;
 import app.core.ServiceRegistry2;

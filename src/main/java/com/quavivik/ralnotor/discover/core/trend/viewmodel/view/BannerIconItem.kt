@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.discover.core.trend.viewmodel.view
 
+import android.view.View
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
@@ -23,8 +24,8 @@ class BannerIconItem @JvmOverloads constructor(context: Context, attrs: Attribut
         RelativeLayout.inflate(context, R.layout.discover_item_ancient_grid_item_top_image_bottom_text, this)
         // The casts throw if the layout lacks these ids, so a wrong layout fails at construction
         // rather than at bind time.
-        mImageView = findViewById(R.id.grid_item_image)!! as ImageView
-        mTextView = findViewById(R.id.grid_item_text)!! as TextView
+        mImageView = findViewById<View>(R.id.grid_item_image)!! as ImageView
+        mTextView = findViewById<View>(R.id.grid_item_text)!! as TextView
     }
 
     override fun cellInited(cell: BaseCell<*>) {

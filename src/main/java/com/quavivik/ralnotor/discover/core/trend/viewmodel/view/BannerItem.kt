@@ -15,7 +15,7 @@ class BannerItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var mImageView :ImageView? = null
     init {
         FrameLayout.inflate(context,R.layout.discover_item_ancient_banner,this)
-        mImageView = findViewById(R.id.image)!! as ImageView
+        mImageView = findViewById<View>(R.id.image)!! as ImageView
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -23,9 +23,9 @@ class BannerProjectItemLeft @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         FrameLayout.inflate(context, R.layout.discover_item_banner_project_left, this)
-        mImageView = findViewById(R.id.image)!! as ImageView
-        mTitleTextView = findViewById(R.id.title)!! as TextView
-        mSubtitleTextView = findViewById(R.id.subtitle)!! as TextView
+        mImageView = findViewById<View>(R.id.image)!! as ImageView
+        mTitleTextView = findViewById<View>(R.id.title)!! as TextView
+        mSubtitleTextView = findViewById<View>(R.id.subtitle)!! as TextView
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

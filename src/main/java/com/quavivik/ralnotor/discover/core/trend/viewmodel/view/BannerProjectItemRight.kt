@@ -23,9 +23,9 @@ class BannerProjectItemRight @JvmOverloads constructor(context: Context, attrs: 
 
     init {
         FrameLayout.inflate(context, R.layout.discover_item_banner_project_right, this)
-        mImageView = findViewById(R.id.image)!! as ImageView
-        mTitleTextView = findViewById(R.id.title)!! as TextView
-        mSubtitleTextView = findViewById(R.id.subtitle)!! as TextView
+        mImageView = findViewById<View>(R.id.image)!! as ImageView
+        mTitleTextView = findViewById<View>(R.id.title)!! as TextView
+        mSubtitleTextView = findViewById<View>(R.id.subtitle)!! as TextView
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

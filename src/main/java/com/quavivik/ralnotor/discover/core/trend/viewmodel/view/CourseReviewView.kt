@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.discover.R
 import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 
-import app.core.CountFormatter
+import app.core.NumberFormatUtils
 import core.clearDisplay
 import core.displayListCover
 
@@ -36,15 +36,15 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
 
     init {
         View.inflate(context, R.layout.discover_item_coursereview, this)
-        imageView = findViewById(R.id.image)!! as ImageView
-        textTitle = findViewById(R.id.text_title)!! as TextView
-        textName = findViewById(R.id.text_name)!! as TextView
-        textTopTeacher = findViewById(R.id.text_top_teacher)!! as TextView
-        textClassics = findViewById(R.id.text_classics)!! as TextView
-        viewLine = findViewById(R.id.view_divider_line)!! as View
-        textCount = findViewById(R.id.text_play_count)!! as TextView
-        textMoney = findViewById(R.id.text_money)!! as TextView
-        imgTag = findViewById(R.id.imgTag)!! as ImageView
+        imageView = findViewById<View>(R.id.image)!! as ImageView
+        textTitle = findViewById<View>(R.id.text_title)!! as TextView
+        textName = findViewById<View>(R.id.text_name)!! as TextView
+        textTopTeacher = findViewById<View>(R.id.text_top_teacher)!! as TextView
+        textClassics = findViewById<View>(R.id.text_classics)!! as TextView
+        viewLine = findViewById<View>(R.id.view_divider_line)!! as View
+        textCount = findViewById<View>(R.id.text_play_count)!! as TextView
+        textMoney = findViewById<View>(R.id.text_money)!! as TextView
+        imgTag = findViewById<View>(R.id.imgTag)!! as ImageView
     }
 
     /**
@@ -95,7 +95,7 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
                 // has() only checks presence; getLong still throws when the value cannot be read
                 // as a number.
                 val playCount = extend.getLong("playCount")
-                val formatCount: String = CountFormatter.formatCount2(context, playCount)
+                val formatCount: String = NumberFormatUtils.formatLongWanCount(context, playCount)
                 countText = context.getString(R.string.discover_format_ancient_list_item_content_play, formatCount)
             }
             if (extend.has("price")) {

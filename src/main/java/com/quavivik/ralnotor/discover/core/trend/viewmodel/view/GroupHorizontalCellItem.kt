@@ -17,7 +17,7 @@ import com.quavivik.ralnotor.discover.R
 import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 
-import app.core.CountFormatter
+import app.core.NumberFormatUtils
 import app.clearDisplay
 import app.displayListAvatar
 
@@ -102,7 +102,7 @@ class GroupHorizontalCellItem @JvmOverloads constructor(
         var member: JSONArray? = null
         if (extend != null) {
             if (extend.has("memberCount")) {
-                val count = CountFormatter.formatCount2(context, extend.getLong("memberCount"))
+                val count = NumberFormatUtils.formatLongWanCount(context, extend.getLong("memberCount"))
                 countStr = context.getString(R.string.discover_member_count, count)
             }
             if (extend.has("isCharge")) {

@@ -11,9 +11,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.CountFormatter
+import app.core.NumberFormatUtils
 import app.core.CoverDisplayHelper
-import app.core.DensityUtil
+import app.core.DensityUtils
 import app.core.ImageClearHelper
 import app.core.PaletteHelper
 import com.quavivik.ralnotor.discover.R
@@ -37,11 +37,11 @@ class LiveHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: 
      */
     init {
         View.inflate(context, R.layout.discover_item_live_item, this)
-        mContainer = findViewById(R.id.container)!! as LinearLayout
-        mImageView = findViewById(R.id.image)!! as ImageView
-        mTitleTextView = findViewById(R.id.title)!! as TextView
-        mCountTextView = findViewById(R.id.count)!! as TextView
-        mLinear = findViewById(R.id.linear_description)!! as LinearLayout
+        mContainer = findViewById<View>(R.id.container)!! as LinearLayout
+        mImageView = findViewById<View>(R.id.image)!! as ImageView
+        mTitleTextView = findViewById<View>(R.id.title)!! as TextView
+        mCountTextView = findViewById<View>(R.id.count)!! as TextView
+        mLinear = findViewById<View>(R.id.linear_description)!! as LinearLayout
     }
 
     override fun cellInited(cell: BaseCell<*>?) {
@@ -52,7 +52,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: 
      * Rebuilds the drawable on every call, so each cell gets its own paint color.
      */
     private fun setBackground(palette: Palette?) {
-        val radius = DensityUtil.dp2px(context, 6.0f).toFloat()
+        val radius = DensityUtils.dp2px(context, 6.0f).toFloat()
         val defaultColor = context.resources.getColor(R.color.discover_live_description_bg)
         // A null palette, or one with no dominant swatch, falls back to the resource color.
         val color = palette?.getDominantColor(defaultColor) ?: defaultColor
@@ -77,7 +77,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: 
         } else {
             1L
         }
-        mCountTextView.text = CountFormatter.formatCount2(context, count)
+        mCountTextView.text = NumberFormatUtils.formatLongWanCount(context, count)
         // The description strip's background is set only from the palette callback, so its color
         // follows the cover image.
         CoverDisplayHelper.displayListCoverWithPalette(mImageView, cell?.optStringParam("coverUrl"), object : PaletteHelper.PaletteCallback {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.CountFormatter
+import app.core.NumberFormatUtils
 import app.core.CoverDisplayHelper
 import app.core.ImageClearHelper
 import com.quavivik.ralnotor.discover.R
@@ -29,12 +29,12 @@ class ProgramListItem @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         View.inflate(getContext(), R.layout.discover_item_programlist, this)
-        imageView = findViewById(R.id.image)!! as ImageView
-        textTitle = findViewById(R.id.text_title)!! as TextView
-        textSubTitle = findViewById(R.id.text_subtitle)!! as TextView
-        textSubscribe = findViewById(R.id.text_subscribe_count)!! as TextView
-        textCourse = findViewById(R.id.text_course_count)!! as TextView
-        viewLine = findViewById(R.id.view_divider_line)!! as View
+        imageView = findViewById<View>(R.id.image)!! as ImageView
+        textTitle = findViewById<View>(R.id.text_title)!! as TextView
+        textSubTitle = findViewById<View>(R.id.text_subtitle)!! as TextView
+        textSubscribe = findViewById<View>(R.id.text_subscribe_count)!! as TextView
+        textCourse = findViewById<View>(R.id.text_course_count)!! as TextView
+        viewLine = findViewById<View>(R.id.view_divider_line)!! as View
     }
 
     override fun cellInited(cell: BaseCell<*>?) {
@@ -55,14 +55,14 @@ class ProgramListItem @JvmOverloads constructor(context: Context, attrs: Attribu
                 val count = extend.getInt("subscribeCount")
                 // A zero count leaves its text empty instead of showing a zero count.
                 if (count != 0) {
-                    val countText = CountFormatter.formatCount2(context, extend.getLong("subscribeCount"))
+                    val countText = NumberFormatUtils.formatLongWanCount(context, extend.getLong("subscribeCount"))
                     subscribeText = context.getString(R.string.discover_subscribe_count, countText)
                 }
             }
             if (extend.has("videoCount")) {
                 val count = extend.getInt("videoCount")
                 if (count != 0) {
-                    val countText = CountFormatter.formatCount2(context, extend.getLong("videoCount"))
+                    val countText = NumberFormatUtils.formatLongWanCount(context, extend.getLong("videoCount"))
                     videoText = context.getString(R.string.discover_course_count, countText)
                 }
             }

@@ -22,8 +22,8 @@ class ProjectHorizontalCellItem @JvmOverloads constructor(context: Context, attr
 
     init {
         View.inflate(context, R.layout.discover_item_project, this)
-        mImageView = findViewById(R.id.image)!! as ImageView
-        mTitleTextView = findViewById(R.id.title)!! as TextView
+        mImageView = findViewById<View>(R.id.image)!! as ImageView
+        mTitleTextView = findViewById<View>(R.id.title)!! as TextView
     }
 
     override fun cellInited(cell: BaseCell<*>?) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.DensityUtil
+import app.core.DensityUtils
 import app.core.TagSpan
 import app.core.clearDisplay
 import app.core.displayListAvatar
@@ -57,8 +57,8 @@ class TeacherHorizontalCellItem : FrameLayout, ITangramViewLifeCycle {
             val solid = context.resources.getColor(R.color.discover_recommend_tag_solid)
             val textColor = context.resources.getColor(R.color.discover_tag_text_color)
             val ss = SpannableString(categoryName + subTitle)
-            val textSize = DensityUtil.dpToPx(context, 10f)
-            val space = DensityUtil.dpToPxSmall(context, 2f)
+            val textSize = DensityUtils.dpToPx(context, 10f)
+            val space = DensityUtils.dpToPxSmall(context, 2f)
             val tagSpan = TagSpan(stroke, solid, textColor, textSize, space)
             // The tag span covers only the category prefix. For example, category "Math" (4 chars)
             // styles indices 0 to 4, and the rest is subtitle text. EXCLUSIVE_EXCLUSIVE keeps text

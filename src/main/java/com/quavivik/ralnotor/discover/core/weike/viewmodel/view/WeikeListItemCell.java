@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.weike.viewmodel.WeikeListModel;
 
-import app.core.CountFormatter;
+import app.core.NumberFormatUtils;
 import app.core.ImageLoaderUtils;
 import app.core.ImageViewExtKt;
 import app.core.SpanHelper;
@@ -196,7 +196,7 @@ public final class WeikeListItemCell extends RelativeLayout {
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("countTextView");
         }
-        textView2.setText(getContext().getString(R.string.discover_weike_format_count_study, CountFormatter.formatCount(getContext(), model.uvCount)));
+        textView2.setText(getContext().getString(R.string.discover_weike_format_count_study, NumberFormatUtils.formatLongWanCount(getContext(), model.uvCount)));
         if (model.courseProgress == 1) {
             TextView textView3 = this.updateStatusTextView;
             if (textView3 == null) {

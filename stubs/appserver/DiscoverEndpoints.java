@@ -1,0 +1,70 @@
+// Part of the app's server stand-in (AppServer): the discover part's endpoints on the web host, the discover home's
+// channels, the category page and the rank lists, read from the seeded "discoverChannels", "discoverCategories"
+// and "discoverContents" records. Replies are the envelope that the discover reply classes (BaseResponseData) read:
+// "code" (0 for success), "message" and "data".
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class DiscoverEndpoints implements Endpoints {
+
+    private static final String DISCOVER = "web.api.example/content/v1.1/discover";
+
+    @Override
+    public void register(AppServer server) {
+        Records records = server.records();
+        // The channels of the discover home's top bar.
+        server.route("GET", DISCOVER + "/channel_topnav", request -> {
+            JsonObject data = new JsonObject();
+            data.add("topNavList", Records.array(records.all("discoverChannels")));
+            return ok(data);
+        });
+        // The category page: groups of categories, each with its sub-categories.
+        server.route("GET", DISCOVER + "/category_list", request -> {
+            JsonObject data = new JsonObject();
+            data.add("categories", Records.array(records.all("discoverCategories")));
+            return ok(data);
+        });
+        // A rank list, a page at a time: type "0" ranks the free contents by plays, any other type the paid ones by
+        // purchases.
+        server.route("GET", DISCOVER + "/rank_list", request -> {
+            boolean free = "0".equals(request.param("type", "0"));
+            List<JsonObject> ranked = new ArrayList<>();
+            for (JsonObject content : records.all("discoverContents")) {
+                if ((content.getAsJsonObject("extend").get("price").getAsDouble() == 0) == free) {
+                    ranked.add(content);
+                }
+            }
+            String key = free ? "playCount" : "buyCount";
+            ranked.sort(Comparator.comparingLong((JsonObject c) -> c.getAsJsonObject("extend").get(key).getAsLong()).reversed());
+            return page(ranked, Integer.parseInt(request.param("pageNo", "1")), Integer.parseInt(request.param("limit", "20")));
+        });
+    }
+
+    /** One page (numbered from 1) of the items, with whether more follow. */
+    static Reply page(List<JsonObject> all, int pageNo, int limit) {
+        JsonArray items = new JsonArray();
+        int from = Math.max(0, (pageNo - 1) * limit);
+        for (int i = from; i < Math.min(all.size(), from + limit); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("morePage", from + limit < all.size());
+        return ok(data);
+    }
+
+    static Reply ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("message", "");
+        reply.add("data", data);
+        return Reply.json(reply);
+    }
+}
