@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -22,29 +23,34 @@ import java.io.File;
 public class ImageLoader6 extends ImageLoaderCompat {
 
     private static final String CACHE_DIR = "images";
+    private static final String FILE_SCHEME = "file://";
     private static final int DISK_CACHE_BYTES = 50 * 1024 * 1024;
     private static final int MEMORY_CACHE_BYTES = 8 * 1024 * 1024;
 
     private static volatile ImageLoader6 instance;
 
     private final DiskBasedCache diskCache;
+    private final Context appContext;
 
-    private ImageLoader6(RequestQueue queue, DiskBasedCache diskCache) {
+    private ImageLoader6(Context appContext, RequestQueue queue, DiskBasedCache diskCache) {
         super(queue, new MemoryCache());
+        this.appContext = appContext;
         this.diskCache = diskCache;
     }
 
+    /** One loader per application, whose cache folder it keeps its images in. */
     public static ImageLoader6 getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
             synchronized (ImageLoader6.class) {
-                if (instance == null) {
-                    File dir = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR);
+                if (instance == null || instance.appContext != appContext) {
+                    File dir = new File(appContext.getCacheDir(), CACHE_DIR);
                     DiskBasedCache cache = new DiskBasedCache(dir, DISK_CACHE_BYTES);
                     // Read the cache's index now, so isCached answers for images of earlier runs.
                     cache.initialize();
                     RequestQueue queue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
                     queue.start();
-                    instance = new ImageLoader6(queue, cache);
+                    instance = new ImageLoader6(appContext, queue, cache);
                 }
             }
         }
@@ -72,8 +78,12 @@ public class ImageLoader6 extends ImageLoaderCompat {
         return get(url, listener);
     }
 
-    /** Shows the image in the view once it is there. */
+    /** Shows the image in the view once it is there; a "file://" image is read from disk at once. */
     public void displayImage(String url, ImageView imageView) {
+        if (url != null && url.startsWith(FILE_SCHEME)) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(url.substring(FILE_SCHEME.length())));
+            return;
+        }
         get(url, getImageListener(imageView, 0, 0));
     }
 
