@@ -123,9 +123,10 @@ public class AppInitializer {
 
         CCBrowserHammer.getInstance().inject(new BrowserApiImpl());
         PaySdkProxy.getInstance().setDelegates(new CcModuleInitializer2(), new PayModuleBridge());
-        ServiceRegistry.getInstance().register(LifecycleHandler.class, new KickOutHandler());
+        ServiceRegistry.getInstance().register(LifecycleHandler.class, new GroupKickOutHandler());
         ServiceRegistry.getInstance().register(LiveNotifyHandler.class, new ChatNotificationBridge());
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
+        ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
 
         ModuleBridge2.getInstance().registerModule(new CoreInitializer(createAlbumConfig(this.context),
                 createActionBarConfig(this.context)));

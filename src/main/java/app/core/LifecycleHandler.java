@@ -3,17 +3,18 @@ package app.core;
 import android.content.Context;
 
 /**
- * Every hook receives a Context. onTrimMemory adds the memory level, and isActive reports the
- * current state.
+ * The account's lifecycle as ModuleLifecycle reports it: onAttach on login, onOpenGroup on logout
+ * and with onDetach on a session restart, showKickOutDialog when the account is banned for a
+ * number of minutes (0: for good), and isDismissible decides whether to log in again after that.
  */
 public interface LifecycleHandler {
-    void onCreate(Context context);
+    void onAttach(Context context);
 
-    void onDestroy(Context context);
+    void onDetach(Context context);
 
-    void onResume(Context context);
+    void showKickOutDialog(Context context, int duration);
 
-    void onTrimMemory(Context context, int level);
+    boolean isDismissible();
 
-    boolean isActive();
+    void onOpenGroup(Context context);
 }

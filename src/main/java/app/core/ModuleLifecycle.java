@@ -39,7 +39,7 @@ public class ModuleLifecycle implements AccountListeners {
     @Override
     public void registerLoginListener(final Application application, final LoginListener listener) {
         // onLogin fires on the main thread once all modules finish or one fails. The handler's
-        // onEnter below runs right away without waiting.
+        // onAttach below runs right away without waiting.
         dispatchLifecycle(application, TYPE_RESTORE, new Callback() {
             @Override
             public void onDone() {
@@ -48,7 +48,7 @@ public class ModuleLifecycle implements AccountListeners {
         });
         LifecycleHandler handler = ServiceRegistry.getInstance().get(LifecycleHandler.class);
         if (handler != null) {
-            handler.onEnter(application);
+            handler.onAttach(application);
         }
     }
 
@@ -62,7 +62,7 @@ public class ModuleLifecycle implements AccountListeners {
         });
         LifecycleHandler handler = ServiceRegistry.getInstance().get(LifecycleHandler.class);
         if (handler != null) {
-            handler.onExit(application);
+            handler.onOpenGroup(application);
         }
     }
 
@@ -120,13 +120,13 @@ public class ModuleLifecycle implements AccountListeners {
             }
         });
 
-        // Re-login after logout defaults to on. Only a registered handler's shouldReconnect can
+        // Re-login after logout defaults to on. Only a registered handler's isDismissible can
         // turn it off.
         boolean reconnect = true;
         LifecycleHandler handler = ServiceRegistry.getInstance().get(LifecycleHandler.class);
         if (handler != null) {
-            handler.onEnter(application, type);
-            reconnect = handler.shouldReconnect();
+            handler.showKickOutDialog(application, type);
+            reconnect = handler.isDismissible();
         }
 
         final boolean re = reconnect;
@@ -141,16 +141,16 @@ public class ModuleLifecycle implements AccountListeners {
     }
 
     /**
-     * The handler gets onRestore then onExit before shouldReconnect is read. Modules then run
+     * The handler gets onDetach then onOpenGroup before isDismissible is read. Modules then run
      * initialize, logout follows, and re-login happens if allowed.
      */
     private void restartSession(final Application application, final Callback callback) {
         boolean reconnect = true;
         LifecycleHandler handler = ServiceRegistry.getInstance().get(LifecycleHandler.class);
         if (handler != null) {
-            handler.onRestore(application);
-            handler.onExit(application);
-            reconnect = handler.shouldReconnect();
+            handler.onDetach(application);
+            handler.onOpenGroup(application);
+            reconnect = handler.isDismissible();
         }
         dispatchLifecycle(application, TYPE_EXIT, callback);
         final boolean re = reconnect;

@@ -10,7 +10,7 @@ import com.quavivik.ralnotor.model.business.MessageVo;
 /**
  * Forwards each listener callback to the handler, and does nothing while the handler is null.
  * Several names differ: onCountChanged goes to dismissNotice, onUnreadCount to onGroupEvent,
- * onNotification to showCallDialog, and onMessageStatus to onMessageWithType.
+ * onNotification to onContextReady, onMessageNotify to showCallDialog, and onMessageStatus to onMessageWithType.
  */
 public class NotificationRelay implements ProgramNotifyListener {
     /**
@@ -72,14 +72,14 @@ public class NotificationRelay implements ProgramNotifyListener {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void onNotification(Context context) {
         if (handler != null) {
             handler.onContextReady(context);
         }
     }
 
     @Override
-    public void onNotification(Context context, int id, String sound) {
+    public void onMessageNotify(Context context, int id, String sound) {
         if (handler != null) {
             handler.showCallDialog(context, id, sound);
         }

@@ -33,6 +33,11 @@ public final class WxRouterConstants {
      */
     public static final Companion Companion = new Companion();
 
+    /**
+     * The object through which callers reach the same static values.
+     */
+    public static final WxRouterConstants INSTANCE = new WxRouterConstants();
+
     // 默认取教师身份
     @NotNull
     private static String WX_FROM_IDENTITY = Companion.getWX_FROM_IDENTITY_TEACHER();

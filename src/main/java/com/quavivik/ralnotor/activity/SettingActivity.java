@@ -28,16 +28,17 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AccountLoginManager;
+import app.core.ActionCallbacks;
 import app.core.ActivityTransitions;
 import app.core.ApiErrorConsumer;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
+import app.core.BindChecker;
 import app.core.ConfirmDialog2;
 import app.DialogHelper;
 import app.core.ImageDialog;
 import app.core.CollectionUtils;
 import app.core.ListenerManager;
-import app.LoginCallbacks;
 import app.core.NetworkUtils;
 import app.core.OCSDownloadManager;
 import app.core.PreferenceStore;
@@ -48,7 +49,6 @@ import app.core.RetrofitServiceFactory;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
 import app.core.ToggleCallback;
-import app.WechatBindService;
 import app.core.WechatRemindApi;
 import app.WechatService;
 import app.core.WxRouterConstants;
@@ -500,7 +500,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
      * is logged out and otherwise reports nothing.
      */
     private void bindLoginState(final ResultCallback<Boolean> callback) {
-        ServiceRegistry.getInstance().get(WechatBindService.class).checkBindState(this, new Function2<Boolean, Boolean, Unit>() {
+        ServiceRegistry.getInstance().get(BindChecker.class).checkBindWechat(this, new Function2<Boolean, Boolean, Unit>() {
 
             @Override
             public Unit invoke(Boolean checked, Boolean bound) {
@@ -546,23 +546,23 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                             // A logged-out user is sent to login first, and the same WeChat flow
                             // and report run only after login succeeds.
                             if (AccountLoginManager.getInstance().isLoggedIn()) {
-                                openWechatFlow(WxRouterConstants.INSTANCE.getWcParam(), String.valueOf(0), WxRouterConstants.INSTANCE.getWechatId());
+                                openWechatFlow(WxRouterConstants.getWxFromIdentity(), String.valueOf(0), WxRouterConstants.getWxSceneTypeArtical());
                                 BIReportBuilder.create().initEvent(SettingActivity.this, "setting_wechat_click")
                                         .addParam("type", "open")
                                         .sendEvent();
                             } else {
-                                AccountLoginManager.getInstance().login(SettingActivity.this, false, new LoginCallbacks.LoginListener() {
+                                AccountLoginManager.getInstance().login(SettingActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
                                     @Override
-                                    public void onLoginSuccess() {
-                                        openWechatFlow(WxRouterConstants.INSTANCE.getWcParam(), String.valueOf(0), WxRouterConstants.INSTANCE.getWechatId());
+                                    public void onSuccess() {
+                                        openWechatFlow(WxRouterConstants.getWxFromIdentity(), String.valueOf(0), WxRouterConstants.getWxSceneTypeArtical());
                                         BIReportBuilder.create().initEvent(SettingActivity.this, "setting_wechat_click")
                                                 .addParam("type", "open")
                                                 .sendEvent();
                                     }
 
                                     @Override
-                                    public void onIntercept(LoginCallbacks.Chain chain) {
-                                        chain.proceed();
+                                    public void setResultCallback(ActionCallbacks.ResultCallback chain) {
+                                        chain.onResult();
                                     }
                                 });
                             }
