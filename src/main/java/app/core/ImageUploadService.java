@@ -19,7 +19,7 @@ public interface ImageUploadService {
      */
     void uploadImage(
             ImageUploadHost imageData, String filePath,
-            ResponseCallback<String> callback, UploadProgressListener progressListener
+            ResponseCallback<String> callback, ProgressListener5 progressListener
     );
 
     void uploadImageSized(
@@ -50,7 +50,7 @@ public interface ImageUploadService {
 
     void uploadImageFile(
             String filePath, String uploadUrl,
-            ResponseCallback<String> callback, UploadProgressListener progressListener
+            ResponseCallback<String> callback, ProgressListener5 progressListener
     );
 
     void uploadImageBatch(
