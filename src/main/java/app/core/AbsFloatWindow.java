@@ -92,7 +92,7 @@ public abstract class AbsFloatWindow implements PopupMenuView {
         // textSize 30, width 400, x 0 gives -70.
         int offsetX = x + (int) view.getTextSize() + anchorLoc[0] - getMenuWidth() / 2;
         // The menu's bottom sits 40 px above the line.
-        int offsetY = y + (int) view.getLineSpacing() + anchorLoc[1] - heightHalf - 40;
+        int offsetY = y + (int) view.getTouchY() + anchorLoc[1] - heightHalf - 40;
 
         if (view.getContext() instanceof Activity && ((Activity) (view.getContext())).isFinishing()) {
             return;

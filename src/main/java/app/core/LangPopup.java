@@ -199,13 +199,13 @@ public abstract class LangPopup<T> extends AbsFloatWindow implements CompoundBut
         boolean top = true;
         // By default the popup's bottom sits 40 px above the line. Example: y 0, anchor y 500,
         // spacing 40, height 300 gives 200.
-        int offsetY = y + (int) anchor.getLineSpacing() + anchorPoint[1] - getMenuHeight() - 40;
+        int offsetY = y + (int) anchor.getTouchY() + anchorPoint[1] - getMenuHeight() - 40;
         // Not enough room above the anchor: place the popup below it
-        if (anchorPoint[1] + anchor.getLineSpacing() - getMenuHeight() < 80) {
+        if (anchorPoint[1] + anchor.getTouchY() - getMenuHeight() < 80) {
             top = false;
             // Below means 40 px under the line. Example: anchor y 100, spacing 40, height 300
             // gives 100 + 40 - 300 = -160, which is under 80, so offsetY is 180.
-            offsetY = (int) (y + (anchorPoint[1] + anchor.getLineSpacing() + 40));
+            offsetY = (int) (y + (anchorPoint[1] + anchor.getTouchY() + 40));
         }
 
         // Arrows are laid out even when the finishing check below skips showing.

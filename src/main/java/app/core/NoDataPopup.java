@@ -15,7 +15,7 @@ public class NoDataPopup extends LangPopup {
      * Data must be a non-null String error key. Anything else fails the cast or the switch.
      */
     @Override
-    public void setData(Object data) {
+    public void bindData(Object data) {
         showErrorText((String) data);
     }
 

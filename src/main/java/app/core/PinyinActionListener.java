@@ -3,6 +3,11 @@ package app.core;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -17,35 +22,35 @@ final class PinyinActionListener implements ActionListener {
     }
 
     private void updateDisplay(char c, String vChar, String toneType, String caseType) {
-        PinyinFormat format = new PinyinFormat();
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
         // The options are compared by reference, so each value must be the same String instance
         // held in the owner's option arrays; any other value leaves that setter uncalled.
         if (owner.vCharOptions[0] == vChar) {
-            format.setVCharType(VCharType.OPTION_1);
+            format.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
         } else if (owner.vCharOptions[1] == vChar) {
-            format.setVCharType(VCharType.OPTION_2);
+            format.setVCharType(HanyuPinyinVCharType.WITH_V);
         } else if (owner.vCharOptions[2] == vChar) {
-            format.setVCharType(VCharType.OPTION_3);
+            format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
         }
 
         if (owner.toneTypeOptions[0] == toneType) {
-            format.setToneType(ToneType.OPTION_1);
+            format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
         } else if (owner.toneTypeOptions[1] == toneType) {
-            format.setToneType(ToneType.OPTION_2);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         } else if (owner.toneTypeOptions[2] == toneType) {
-            format.setToneType(ToneType.OPTION_3);
+            format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
         }
 
         if (owner.caseOptions[0] == caseType) {
-            format.setCaseType(CaseType.OPTION_1);
+            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         } else if (owner.caseOptions[1] == caseType) {
-            format.setCaseType(CaseType.OPTION_2);
+            format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         }
 
         String[] pinyins = null;
         try {
-            pinyins = PinyinConverter.formatPinyin(c, format);
+            pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
         } catch (BadHanyuPinyinOutputFormatCombination badCombination) {
             badCombination.printStackTrace();
         }
@@ -70,12 +75,12 @@ final class PinyinActionListener implements ActionListener {
     }
 
     private void updatePhonetics(char c) {
-        owner.getDefaultOutput().setText(joinLines(PinyinConverter.getDefaultPinyin(c)));
-        owner.getToneMarkOutput().setText(joinLines(PinyinConverter.getToneMarkPinyin(c)));
-        owner.getToneNumberOutput().setText(joinLines(PinyinConverter.getToneNumberPinyin(c)));
-        owner.getNoToneOutput().setText(joinLines(PinyinConverter.getNoTonePinyin(c)));
-        owner.getFirstVariantOutput().setText(joinLines(PinyinConverter.getFirstVariantPinyin(c)));
-        owner.getAlternateOutput().setText(joinLines(PinyinConverter.getAlternatePinyin(c)));
+        owner.getDefaultOutput().setText(joinLines(PinyinHelper.toHanyuPinyinStringArray(c)));
+        owner.getToneMarkOutput().setText(joinLines(PinyinHelper.toTongyongPinyinStringArray(c)));
+        owner.getToneNumberOutput().setText(joinLines(PinyinHelper.toWadeGilesPinyinStringArray(c)));
+        owner.getNoToneOutput().setText(joinLines(PinyinHelper.toMPS2PinyinStringArray(c)));
+        owner.getFirstVariantOutput().setText(joinLines(PinyinHelper.toYalePinyinStringArray(c)));
+        owner.getAlternateOutput().setText(joinLines(PinyinHelper.toGwoyeuRomatzyhStringArray(c)));
     }
 
     public void actionPerformed(ActionEvent event) {

@@ -56,9 +56,11 @@ public interface SelectableView  extends View.OnClickListener,View.OnLongClickLi
     float getTextSize();
 
     /**
-     * 行距
+     * 手指按下的位置（相对本view）
      */
-    float getLineSpacing();
+    float getTouchX();
+
+    float getTouchY();
 
     /**
      * Interface fields are implicitly static final, so tempLocation is one array shared by every

@@ -10,7 +10,7 @@ import com.quavivik.supermenu.client.HttpCallback;
 import com.quavivik.supermenu.client.TranslateInfo;
 
 import app.core.AbsFloatWindow;
-import app.core.DebugLog3;
+import app.core.Logger;
 import app.core.DictHelper;
 import app.core.LoadingPopup;
 import app.core.MenuEventDispatcher;
@@ -41,7 +41,7 @@ public class FloatWindowController {
 
 		@Override
 		public void onSuccess(String response) {
-			DebugLog3.logMessage("=========callback::onSuccess::" + response);
+			Logger.log("=========callback::onSuccess::" + response);
 			TranslateInfo info;
 			try {
 				// A parse exception, a null result or a nonzero status all go to the no-data path
@@ -86,7 +86,7 @@ public class FloatWindowController {
 
 		@Override
 		public void onFail(String message) {
-			DebugLog3.logMessage("===========callback::onFail::" + message);
+			Logger.log("===========callback::onFail::" + message);
 			if (message == null) {
 				message = "dataerror";
 			}
@@ -198,7 +198,7 @@ public class FloatWindowController {
 		menuView.showAsDropDown(viewProtocol, 0, 0, Gravity.TOP | Gravity.START);
 		if (mOnShowFloatWindowListener != null) {
 			// menuView must stay a SelectMenuPopup, or this cast throws.
-			mOnShowFloatWindowListener.onShowPopup((SelectMenuPopup) menuView);
+			mOnShowFloatWindowListener.onEvent((SelectMenuPopup) menuView);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class FloatWindowController {
 		loadingView.showAsDropDown(viewProtocol, 0, 0, Gravity.TOP
 				| Gravity.START);
 		if (mOnShowFloatWindowListener != null) {
-			mOnShowFloatWindowListener.onShowPopup((LoadingPopup) loadingView);
+			mOnShowFloatWindowListener.onEvent((LoadingPopup) loadingView);
 		}
 		String newWord = viewProtocol.getHintText().toString();
 		String content = viewProtocol.getDisplayText().toString();

@@ -53,8 +53,8 @@ public class SelectionCursorController implements SelectableView.OnCursorDragLis
 	}
 
 	public boolean showSelection() {
-		int offset = getPreciseOffset(viewProtocol.getLayoutX(),
-				viewProtocol.getLineSpacing());
+		int offset = getPreciseOffset(viewProtocol.getTouchX(),
+				viewProtocol.getTouchY());
 		String content = viewProtocol.getText().toString();
 		if (offset >= content.length()) {
 			return false;
@@ -88,8 +88,8 @@ public class SelectionCursorController implements SelectableView.OnCursorDragLis
 	 * past the text.
 	 */
 	public CharSequence getSelectedText() {
-		int offset = getPreciseOffset(viewProtocol.getLayoutX(),
-				viewProtocol.getLineSpacing());
+		int offset = getPreciseOffset(viewProtocol.getTouchX(),
+				viewProtocol.getTouchY());
 		String content = viewProtocol.getText().toString();
 		if (offset >= content.length()) {
 			return "";
@@ -162,8 +162,8 @@ public class SelectionCursorController implements SelectableView.OnCursorDragLis
 	}
 
 	public boolean showSelectionCursor() {
-		int offset = getPreciseOffset(viewProtocol.getLayoutX(),
-				viewProtocol.getLineSpacing());
+		int offset = getPreciseOffset(viewProtocol.getTouchX(),
+				viewProtocol.getTouchY());
 		String content = viewProtocol.getText().toString();
 		if (offset >= content.length()) {
 			return false;

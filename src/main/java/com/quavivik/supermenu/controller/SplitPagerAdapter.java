@@ -308,7 +308,7 @@ public class SplitPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(audioUrl)) {
-                    StatisticsManager.getInstance().recordEvent(context, "search_word_audio");
+                    StatisticsManager.getInstance().trackEvent(context, "search_word_audio");
                     // A new drawable is loaded on each click, and the field keeps only the latest
                     // one. Stopping before starting makes an already running animation restart.
                     animationDrawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable.sword_anim_sound_play);
@@ -378,7 +378,7 @@ public class SplitPagerAdapter extends PagerAdapter {
             }
             //audio save path
             String strPath = context.getFilesDir() + File.separator + url.hashCode();
-            RestVolleyDownload.ˋ(context, url, strPath, new RestVolleyDownload.If() {
+            RestVolleyDownload.download(context, url, strPath, new RestVolleyDownload.DownloadListener() {
                 @Override
                 public void onDownloadStart(String url) {
 

@@ -180,11 +180,11 @@ public class SelectableTextView extends TextView implements SelectableView {
 
 	/** 线程不安全 */
 	@Override
-	public int[] getWindowLocation() {
+	public int[] getLocationOnScreen() {
 		// Returns the same shared LOCATION array each time, so copy the values before the next
 		// call overwrites them.
-		getLocationInWindow(LOCATION);
-		return LOCATION;
+		getLocationInWindow(tempLocation);
+		return tempLocation;
 	}
 
 	@Override
