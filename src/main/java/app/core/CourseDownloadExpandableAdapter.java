@@ -89,7 +89,7 @@ public class CourseDownloadExpandableAdapter extends BaseExpandableListAdapter {
 
         //已经播放的进度
         long playProgress = PreferenceStore.getInstance()
-                .getPlayProgress(UserSession.getInstance().getUserId(), child.getLessonId());
+                .getPlayProgress(AccountLoginManager.getInstance().getUserId(), child.getLessonId());
         // Stored progress is divided by 1000 before formatting, so 95000 becomes 95. Any value
         // below 1000 becomes 0 and hides the label.
         playProgress = playProgress / 1000;
@@ -103,7 +103,7 @@ public class CourseDownloadExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         //红点提示判断
-        boolean isNew = PreferenceStore.getInstance().isJustDownloaded(child.getUserId(), child.getLessonId());
+        boolean isNew = PreferenceStore.getInstance().isJustDownloaded(Long.valueOf(child.getUserId()), child.getLessonId());
         if (isNew) {
             childViewHolder.tipsIcon.setVisibility(View.VISIBLE);
         } else {

@@ -14,6 +14,6 @@ public class CourseGroupViewHolder extends BaseExpandableRecyclerViewAdapter.Bas
      * Left empty; the adapter's group bind writes the expand state into CatalogueItem instead.
      */
     @Override
-    public void onExpandStatusChanged(RecyclerView.Adapter adapter, boolean isExpanding) {
+    protected void onExpandStatusChanged(RecyclerView.Adapter adapter, boolean isExpanding) {
     }
 }

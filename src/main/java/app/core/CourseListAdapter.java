@@ -59,7 +59,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Holders are reused, so the texts are cleared before this row's data is written.
         vh.reset();
 
-        ImageViewExtKt.displayStringWithType(
+        ImageViewExtKt2.displayRoundImage(
                 vh.coverView,
                 courseVo.getCoverUrl(),
                 DensityUtils.dipToPx(context, 6.0f),

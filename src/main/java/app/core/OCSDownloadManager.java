@@ -813,7 +813,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (info.getDownloadId() <= 0) {
             OCSDownloadInfo[] dbArray = queryLessonInfos(info.getClassId(), info.getLessonId());
             if (CollectionUtils.isEmpty(dbArray)) {
-                verifyAndStart(dbArray[0]);
+                verifyAndStart(info);
             } else {
                 DownloadEngine2.getInstance().resumeTask(dbArray[0].getDownloadId());
             }

@@ -36,6 +36,8 @@ public class OCSDownloadInfo {
     private int httpStatus;
     private String extra;
     private boolean sliceDownload;
+    private int downloadType;
+    private boolean autoStart;
 
     public OCSDownloadInfo() {
     }
@@ -306,5 +308,22 @@ public class OCSDownloadInfo {
 
     public void setModifyTime(long modifyTime) {
         this.modifyTime = modifyTime;
+    }
+
+    /** A group's programme is downloaded under its group: the group is the lesson's class. */
+    public void setGroupId(long groupId) {
+        this.classId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.className = groupName;
+    }
+
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
     }
 }

@@ -37,6 +37,10 @@ public class ProtectionConfigVo implements Serializable {
         return openProtection;
     }
 
+    public boolean isOpenProtection() {
+        return openProtection == 1;
+    }
+
     public void setOpenProtection(int openProtection) {
         this.openProtection = openProtection;
     }

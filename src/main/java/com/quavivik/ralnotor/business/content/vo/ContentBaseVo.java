@@ -103,6 +103,20 @@ public class ContentBaseVo implements Serializable {
         this.liveStatus = liveStatus;
     }
 
+    /** The live status as the reports name it: 0 forecast, 10 live, 11 playback; any other is empty. */
+    public String getLiveStatusDesc() {
+        switch (liveStatus) {
+            case 0:
+                return "announce";
+            case 10:
+                return "live";
+            case 11:
+                return "review";
+            default:
+                return "";
+        }
+    }
+
     public int getPageId() {
         return pageId;
     }

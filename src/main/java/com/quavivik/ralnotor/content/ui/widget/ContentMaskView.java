@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.CompositeDisposable;
 import app.core.Logger;
 import app.core.NonNull2;
-import app.core.RxAction;
+import io.reactivex.functions.Action;
 import app.core.RxSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -319,7 +319,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
                         public void accept(@NonNull2 Throwable throwable) throws Exception {
                             throwable.printStackTrace();
                         }
-                    }, new RxAction() {
+                    }, new Action() {
                         @Override
                         public void run() throws Exception {
                             // Runs once the take count is used up, after the last tick has drawn

@@ -14,7 +14,6 @@ import com.quavivik.ralnotor.model.business.RichTextItemVo;
 import java.util.List;
 
 import app.core.Logger;
-import app.core.ScreenHelper;
 import app.core.ImageViewExtKt2;
 import app.core.DensityUtils;
 
@@ -142,7 +141,7 @@ public class RichTextView extends LinearLayout{
      */
     private Pair<Integer, Integer> scaleImageSize(int width, int height, int containerWidth) {
         Logger.d("CC_RICH_IMAGE", "================================================");
-        int maxHeight = ScreenHelper.getScreenHeight();
+        int maxHeight = DensityUtils.getScreenHeight(getContext());
         // 最大图片高度
         if (maxHeight > 9999) {
             maxHeight = 9999;

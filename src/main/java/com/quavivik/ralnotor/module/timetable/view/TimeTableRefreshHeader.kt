@@ -35,11 +35,11 @@ class TimeTableRefreshHeader : NestedLinearLayout, PullRefreshLayout.OnPullListe
                 defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
 
         View.inflate(getContext(), R.layout.time_table_refresh_header, this)
-        mStatusLoadView = findViewById(R.id.prl_header_loading_view) as LinearLayout
-        mStatusFailView = findViewById(R.id.prl_header_error_view) as LinearLayout
+        mStatusLoadView = findViewById<View>(R.id.prl_header_loading_view) as LinearLayout
+        mStatusFailView = findViewById<View>(R.id.prl_header_error_view) as LinearLayout
 
-        mTitleText = findViewById(R.id.prl_header_text) as TextView
-        mProgressView = findViewById(R.id.prl_header_progress_image) as ImageView
+        mTitleText = findViewById<View>(R.id.prl_header_text) as TextView
+        mProgressView = findViewById<View>(R.id.prl_header_progress_image) as ImageView
 
         mTitleText.setText(REFRESH_HEADER_PULLUP)
         updateView(ViewStatus.DEFAULT)
