@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 /**
- * Registered through MediaEventListener.registerAction. Its signature mirrors performAction,
+ * Registered through MediaEventListener.addListener. Its signature mirrors dispatch,
  * including the boolean result.
  */
 public interface ActionHandler {

@@ -60,11 +60,10 @@ public class ConfigKeys {
     public static final String AUTO_ADDR_FULLNET_VALUE = "node5all.chat.example";
     public static final String BALANCE_URL_VALUE = "https://pay.classroom.example/mcorder/h5/init";
     public static final String CHECK_EVALUATION_URL_VALUE = "http://class.api.example/v1/satisfaction/check/menteeEvaluate";
-    public static final String ZONE_URL_VALUE = "https://zone.api.example";
+    public static final String ZONE_URL_VALUE = "https://zone.api.example/";
     public static final String CREATE_CHARGE_TIP_URL_VALUE = "https://www.classroom.example/faq/100121";
     /**
-     * Same host as ZONE_URL_VALUE but with a trailing slash. The two feed different keys, so they
-     * are kept apart.
+     * The same value as ZONE_URL_VALUE; the two feed different keys, so they are kept apart.
      */
     public static final String ZONE_BASE_URL = "https://zone.api.example/";
     public static final String AUTO_ADDR_SECOND_VALUE = "node5.portal.example";

@@ -159,7 +159,7 @@ class EvaluateRatingImpl(private val application: Application) :
         // A null contentID returns false without consulting the listener.
         contentID?.let {
             result = ServiceRegistry.getInstance().get(MediaEventListener::class.java)
-                .handleMediaEvent(context, businessType, contentID)
+                .dispatch(context, businessType, contentID)
             if (result) {
                 // The pending flag is set only when the listener accepts the event. onCloseDialog,
                 // gotoFeedback and a successful createOrUpdateRating clear it.

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Added and removed per id through MediaEventListener.addCallback and removeCallback.
+ * Added and removed per id through MediaEventListener.registerCancelListener and unregisterCancelListener.
  */
 public interface LongCallback {
-    void onValue(long value);
+    void onCancel(long value);
 }

@@ -7,21 +7,21 @@ import android.content.Context;
  * with the same keys.
  */
 public interface MediaEventListener {
-    void registerPlayback(long id, PlaybackCallback callback);
+    void registerTimeListener(long id, PlaybackCallback callback);
 
-    void clearState(long id);
+    void unregisterTimeListener(long id);
 
-    boolean performAction(Context ctx, int action, String param);
+    boolean dispatch(Context ctx, int action, String param);
 
-    void registerAction(int action, String tag, ActionHandler callback);
+    void addListener(int action, String tag, ActionHandler callback);
 
-    void unregisterAction(int action, String tag, ActionHandler callback);
+    void removeListener(int action, String tag, ActionHandler callback);
 
-    void addCallback(long id, LongCallback callback);
+    void registerCancelListener(long id, LongCallback callback);
 
-    void removeCallback(long id, LongCallback callback);
+    void unregisterCancelListener(long id, LongCallback callback);
 
-    void removeCallbacks(long id);
+    void notifyCancelListener(long id);
 
-    void setPlaybackFlags(long id, boolean playing, boolean buffering, boolean ready);
+    void notifyTimeListener(long id, boolean playing, boolean buffering, boolean ready);
 }

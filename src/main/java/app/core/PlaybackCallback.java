@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Receives the same id and three flags that MediaEventListener.setPlaybackFlags takes.
+ * Receives the same id and three flags that MediaEventListener.notifyTimeListener takes.
  */
 public interface PlaybackCallback {
-    void onPlaybackChanged(long id, boolean playing, boolean buffering, boolean ready);
+    void onTimeNotify(long id, boolean playing, boolean buffering, boolean ready);
 }

@@ -15,14 +15,13 @@ import com.quavivik.ralnotor.http.model.BaseResponseItemListData;
 import com.quavivik.ralnotor.http.model.BaseResponseListData;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
-import app.core.fqb;
-import app.core.ipb;
-import app.core.iph;
-import app.core.ipl;
-import app.core.ipn;
-import app.core.ipq;
-import app.core.ipw;
-import app.core.ipy;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Declares rating endpoints. Every method is abstract and carries only a relative path plus
@@ -46,92 +45,92 @@ public interface RatingApi2 {
      *
      * @return 评论的基本信息
      */
-    @iph(ˏ = "rating/v1.1/object/load")
-    @ipn(ˋ = PARAM_BUSINESS_TYPE + ": " + 3)
-    fqb<BaseResponseSingleData<CCRatingInfoVo>> loadRatingInfo(@ipy(ˊ = PARAM_BUSINESS_TYPE) int businessType,
-                                                              @ipy(ˊ = PARAM_CREATED_USER_ID) int createdUserId,
-                                                              @ipy(ˊ = PARAM_OBJECT_ID) long objectId,
-                                                              @ipy(ˊ = "sourceUrl") String sourceUrl,
-                                                              @ipy(ˊ = "title") String title);
+    @GET("rating/v1.1/object/load")
+    @Headers(PARAM_BUSINESS_TYPE + ": " + 3)
+    Observable<BaseResponseSingleData<CCRatingInfoVo>> loadRatingInfo(@Query(PARAM_BUSINESS_TYPE) int businessType,
+                                                              @Query(PARAM_CREATED_USER_ID) int createdUserId,
+                                                              @Query(PARAM_OBJECT_ID) long objectId,
+                                                              @Query("sourceUrl") String sourceUrl,
+                                                              @Query("title") String title);
 
     /**
      * 创建评论
      */
-    @ipn(ˋ = PARAM_BUSINESS_TYPE + ": " + 3)
-    @ipq(ॱ = "rating/v1.1/object/{objectId}")
-    fqb<BaseResponseSingleData<CCRatingCreateVo>> createRating(@ipw(ॱ = "objectId") long objectId, @ipb CCRatingCreateBodyVo body);
+    @Headers(PARAM_BUSINESS_TYPE + ": " + 3)
+    @POST("rating/v1.1/object/{objectId}")
+    Observable<BaseResponseSingleData<CCRatingCreateVo>> createRating(@Path("objectId") long objectId, @Body CCRatingCreateBodyVo body);
 
     /**
      * 回复评论
      */
-    @ipn(ˋ = PARAM_BUSINESS_TYPE + ": " + 3)
-    @ipq(ॱ = "rating/v1.1/object/{objectId}/rating-reply")
-    fqb<BaseResponseSingleData<CCRatingReplyVo>> replyRating(@ipw(ॱ = "objectId") long objectId, @ipb CCRatingReplyBodyVo body);
+    @Headers(PARAM_BUSINESS_TYPE + ": " + 3)
+    @POST("rating/v1.1/object/{objectId}/rating-reply")
+    Observable<BaseResponseSingleData<CCRatingReplyVo>> replyRating(@Path("objectId") long objectId, @Body CCRatingReplyBodyVo body);
 
     /**
      * 置顶评论
      */
-    @ipn(ˋ = PARAM_BUSINESS_TYPE + ": " + 3)
-    @ipq(ॱ = "rating/v1.1/object/{objectId}/rating-stick")
-    fqb<BaseResponseSingleData<CCRatingResultVo>> stickRating(@ipw(ॱ = "objectId") long objectId, @ipb CCRatingStickBodyVo body);
+    @Headers(PARAM_BUSINESS_TYPE + ": " + 3)
+    @POST("rating/v1.1/object/{objectId}/rating-stick")
+    Observable<BaseResponseSingleData<CCRatingResultVo>> stickRating(@Path("objectId") long objectId, @Body CCRatingStickBodyVo body);
 
     /**
      * 获取指定用户的评论信息
      */
-    @iph(ˏ = "rating/v1.1/user/{userId}/rating-info/{objectId}")
-    fqb<BaseResponseSingleData<CCUserRatingInfoVo>> getUserRatingInfo(
-            @ipw(ॱ = "userId") String userId,
-            @ipw(ॱ = "objectId") long objectId,
-            @ipl(ˊ = "businessType") int businessType);
+    @GET("rating/v1.1/user/{userId}/rating-info/{objectId}")
+    Observable<BaseResponseSingleData<CCUserRatingInfoVo>> getUserRatingInfo(
+            @Path("userId") String userId,
+            @Path("objectId") long objectId,
+            @Query("businessType") int businessType);
 
     /**
      * 获取评论标签
      */
-    @iph(ˏ = "rating/v1.1/tags")
-    fqb<BaseResponseListData<CCRatingTagVo>> getRatingTags(
-            @ipl(ˊ = "businessType") int businessType);
+    @GET("rating/v1.1/tags")
+    Observable<BaseResponseListData<CCRatingTagVo>> getRatingTags(
+            @Query("businessType") int businessType);
 
     /**
      * 获取我的评论
      */
-    @iph(ˏ = "rating/v1.1/me/rating-info/{objectId}")
-    fqb<BaseResponseSingleData<CCUserRatingInfoVo>> getMyRatingInfo(
-            @ipw(ॱ = "objectId") long objectId,
-            @ipl(ˊ = "businessType") int businessType
+    @GET("rating/v1.1/me/rating-info/{objectId}")
+    Observable<BaseResponseSingleData<CCUserRatingInfoVo>> getMyRatingInfo(
+            @Path("objectId") long objectId,
+            @Query("businessType") int businessType
     );
 
     /**
      * 获取评论列表
      */
-    @iph(ˏ = "rating/v1.1/object/{objectId}/rating-list")
-    fqb<BaseResponseItemListData<CCRatingItemInfoVo>> getRatingList(
-            @ipw(ॱ = "objectId") long objectId,
-            @ipl(ˊ = "businessType") int businessType,
-            @ipy(ˊ = "desc") boolean desc,
-            @ipy(ˊ = "includeContent") boolean includeContent,
-            @ipy(ˊ = "orderBy") int orderBy,
-            @ipy(ˊ = "pageNo") int pageNo,
-            @ipy(ˊ = "pageSize") int pageSize,
-            @ipy(ˊ = "stick") boolean stick
+    @GET("rating/v1.1/object/{objectId}/rating-list")
+    Observable<BaseResponseItemListData<CCRatingItemInfoVo>> getRatingList(
+            @Path("objectId") long objectId,
+            @Query("businessType") int businessType,
+            @Query("desc") boolean desc,
+            @Query("includeContent") boolean includeContent,
+            @Query("orderBy") int orderBy,
+            @Query("pageNo") int pageNo,
+            @Query("pageSize") int pageSize,
+            @Query("stick") boolean stick
     );
 
     /**
      * 投诉评论
      */
-    @ipn(ˋ = PARAM_BUSINESS_TYPE + ": " + 3)
-    @ipq(ॱ = "rating/v1.1/object/{objectId}/rating-complain")
-    fqb<BaseResponseSingleData<CCRatingResultVo>> complainRating(
-            @ipw(ॱ = "objectId") long objectId,
-            @ipb CCRatingComplainBodyVo ccRatingComplainBodyVo
+    @Headers(PARAM_BUSINESS_TYPE + ": " + 3)
+    @POST("rating/v1.1/object/{objectId}/rating-complain")
+    Observable<BaseResponseSingleData<CCRatingResultVo>> complainRating(
+            @Path("objectId") long objectId,
+            @Body CCRatingComplainBodyVo ccRatingComplainBodyVo
     );
 
     /**
      * 取消置顶评论
      */
-    @ipn(ˋ = PARAM_BUSINESS_TYPE + ": " + 3)
-    @ipq(ॱ = "rating/v1.1/object/{objectId}/rating-unstick")
-    fqb<BaseResponseSingleData<CCRatingResultVo>> unstickRating(
-            @ipw(ॱ = "objectId") long objectId,
-            @ipb CCRatingStickBodyVo body
+    @Headers(PARAM_BUSINESS_TYPE + ": " + 3)
+    @POST("rating/v1.1/object/{objectId}/rating-unstick")
+    Observable<BaseResponseSingleData<CCRatingResultVo>> unstickRating(
+            @Path("objectId") long objectId,
+            @Body CCRatingStickBodyVo body
     );
 }

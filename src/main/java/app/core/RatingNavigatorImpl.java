@@ -24,7 +24,7 @@ public class RatingNavigatorImpl implements EventReporter {
         // The open animation runs only for an Activity context; other contexts start the screen
         // without it.
         if (context instanceof Activity) {
-            ActivityTransitions.applyOpenAnimation((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -33,7 +33,7 @@ public class RatingNavigatorImpl implements EventReporter {
         // The context is passed on as given; the animation applies only to an Activity.
         RatingItemDetailActivity.start(context, businessType, contentId, userID);
         if (context instanceof Activity) {
-            ActivityTransitions.applyOpenAnimation((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 

@@ -410,7 +410,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         // The media listener, if one is registered, is told about businessId after every refresh.
         MediaEventListener listener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (listener != null) {
-            listener.refresh(businessId);
+            listener.notifyCancelListener(businessId);
         }
     }
 
@@ -433,7 +433,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
     private void registerListeners() {
         MediaEventListener listener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (listener != null) {
-            listener.addListener(businessId, ratingUpdateListener);
+            listener.registerTimeListener(businessId, ratingUpdateListener);
         }
         RatingActionNotifier.INSTANCE.register(this);
     }
@@ -443,7 +443,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         if (listener != null) {
             // Removal is by businessId alone, so it must match the ID used in registerListeners.
             // businessId only changes in onCreate.
-            listener.removeListener(businessId);
+            listener.unregisterTimeListener(businessId);
         }
         RatingActionNotifier.INSTANCE.unregister(this);
     }
@@ -455,7 +455,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
      */
     private PlaybackCallback ratingUpdateListener = new PlaybackCallback() {
         @Override
-        public void onRatingUpdate(long classroomId, boolean isVisible, boolean isVisibleByPlayState, boolean isVisibleByState) {
+        public void onTimeNotify(long classroomId, boolean isVisible, boolean isVisibleByPlayState, boolean isVisibleByState) {
             if (classroomId == businessId) {
                 Logger.debug(TAG, "onEvaluateFragmentUpdate --> ");
                 setRatingVisibility(isVisible, isVisibleByPlayState, isVisibleByState);
