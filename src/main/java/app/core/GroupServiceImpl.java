@@ -220,10 +220,10 @@ public final class GroupServiceImpl implements GroupService2 {
     public void open(final long groupId) {
         // The group id is set before register so the notifier has it when registration happens.
         if (proxyFlowNotify != null) {
-            proxyFlowNotify.setGroupId(groupId);
+            proxyFlowNotify.initGroupId(groupId);
         }
         if (proxyFlowNotify != null) {
-            proxyFlowNotify.register();
+            proxyFlowNotify.registerListener();
         }
         // The flag is set even when proxyFlowNotify is null, so a later initialize still runs its
         // reset branch.
@@ -238,10 +238,10 @@ public final class GroupServiceImpl implements GroupService2 {
         }
         // The id is cleared to 0 before unregistering, mirroring the order in open.
         if (proxyFlowNotify != null) {
-            proxyFlowNotify.setGroupId(0L);
+            proxyFlowNotify.initGroupId(0L);
         }
         if (proxyFlowNotify != null) {
-            proxyFlowNotify.unregister();
+            proxyFlowNotify.unregisterListener();
         }
         flowServiceRegistered = false;
     }

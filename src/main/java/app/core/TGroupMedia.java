@@ -345,7 +345,7 @@ public class TGroupMedia implements MediaService2
     }
 
     @Override
-    public void queryRemoteStatus(int mediaId, boolean faceCapturing, final ValueCallback<Boolean> callback) {
+    public void queryRemoteStatus(int mediaId, boolean faceCapturing, final ResultCallback<Boolean> callback) {
         MediaStatusProto.StatusRequest.Builder builder = MediaStatusProto.StatusRequest.newBuilder();
         // 0x7f is sent while face capturing, 0x1 otherwise.
         builder.setMask(faceCapturing ? 0x7f : 0x1);

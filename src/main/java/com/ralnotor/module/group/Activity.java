@@ -5,4 +5,8 @@ package com.ralnotor.module.group;
  */
 public abstract class Activity {
     public abstract ActivityInfo getInfo();
+
+    public abstract void open(ActivityOpenObserver observer);
+
+    public abstract void close(ActivityCloseObserver observer);
 }

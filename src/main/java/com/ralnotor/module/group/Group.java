@@ -20,4 +20,6 @@ public abstract class Group {
     public abstract boolean isOpen();
 
     public abstract void open(GroupOpenObserver observer);
+
+    public abstract void close(GroupCloseObserver observer);
 }

@@ -4421,26 +4421,26 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
 
-        if (event.getType() == 1) {
-            int errorCode = event.getErrorCode();
+        if (event.getStatus() == 1) {
+            int errorCode = event.getResultCode();
             if (errorCode == 0 || errorCode == 32822) {
                 onLiveOpened();
             } else {
                 // Set before handleOpenResult, which may finish the activity.
                 flowOwned = true;
-                handleOpenResult(errorCode, event.getOpenInfo());
+                handleOpenResult(errorCode, event.getGroupOpenInfo());
             }
-        } else if (event.getType() == 2) {
+        } else if (event.getStatus() == 2) {
             ((GroupComponentActivity) getActivity()).refreshLiveState();
-        } else if (event.getType() == 3) {
+        } else if (event.getStatus() == 3) {
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
                 dispatcher.notifyPlayback(groupId2);
             }
-        } else if (event.getType() == 4) {
+        } else if (event.getStatus() == 4) {
             // A missing activity info counts as state 0 and takes the inactive teardown branch.
             onActivityStateChanged(event.getActivityInfo() != null ? (int) event.getActivityInfo().getActivityState() : 0);
-        } else if (event.getType() == 7) {
+        } else if (event.getStatus() == 7) {
             ((GroupComponentActivity) getActivity()).refreshLiveState();
             onLiveOpened();
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
@@ -4450,7 +4450,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             Group group = GroupServiceImpl.instance.getGroup(Long.valueOf(event.getGroupId()));
             onActivityStateChanged(group != null ? (int) group.activityState() : 0);
         } else {
-            event.getType();
+            event.getStatus();
         }
     }
 

@@ -1,0 +1,24 @@
+package app.core;
+
+import com.ralnotor.module.group.ActivityCloseObserver;
+
+/**
+ * Hears a group's class activity closing and tells the workflow listener, which may then open the next one.
+ */
+public class ActivityCloseListener extends ActivityCloseObserver {
+
+    private final long groupId;
+    private final GroupLiveStatus2 liveStatus;
+
+    public ActivityCloseListener(long groupId, GroupLiveStatus2 liveStatus) {
+        this.groupId = groupId;
+        this.liveStatus = liveStatus;
+    }
+
+    @Override
+    public void onClose(int result) {
+        if (liveStatus != null) {
+            liveStatus.onClose(groupId, 0);
+        }
+    }
+}
