@@ -39,8 +39,8 @@ public final class ServerApi3 {
         }
 
         public final void getWeikeList(long categoryId, @NotNull String orderType, int start, @NotNull NetworkResponseCallback<JSONObject> callback) {
-            Intrinsics.ᐝ(orderType, "orderType");
-            Intrinsics.ᐝ(callback, "callback");
+            Intrinsics.checkParameterIsNotNull(orderType, "orderType");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             INetworkService service = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
             // Without a network service the request is dropped and callback is never invoked.
             if (service != null) {
@@ -48,7 +48,7 @@ public final class ServerApi3 {
                 // The arguments fill %1$s to %4$s in order. For example, categoryId 5, orderType
                 // "hot" and start 40 give "...categoryId=5&orderType=hot&limit=20&start=40".
                 String path_name = String.format(getPATH_DISCOVERY_COURSE_LIST(), new Object[]{Long.valueOf(categoryId), orderType, Integer.valueOf(getLIMIT()), Integer.valueOf(start)});
-                Intrinsics.ॱ(path_name, "java.lang.String.format(this, *args)");
+                Intrinsics.checkExpressionValueIsNotNull(path_name, "java.lang.String.format(this, *args)");
                 // The path is appended to the base with no separator, so the base must end with
                 // "/".
                 service.excConnect(apiContentList + path_name, true, JSONObject.class, callback);
@@ -56,7 +56,7 @@ public final class ServerApi3 {
         }
 
         public final void getCategroyList(@NotNull NetworkResponseCallback<CategoryResult> callback) {
-            Intrinsics.ᐝ(callback, "callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             INetworkService service = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
             // This follows the same rules as getWeikeList: no separator is added, and nothing is
             // sent when no service is registered.
