@@ -87,6 +87,7 @@ import app.core.ListenerManager;
 import app.core.PrioritizedNetworkListener;
 import app.core.RequestHeaderInjector;
 import app.core.RestVolleyImpl;
+import app.core.VerticalAppConfigHolder;
 import appserver.AppServer;
 
 /** The account jobs as the app starts them, against the app's server stand-in. */
@@ -107,6 +108,7 @@ public class AccountFlowTest {
         HjHttpHammer.INSTANCE.injectWithLifeProcessor(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
         HJAccountSDK.init(app, new AccountOption.AccountOptionBuilder().setTrial(false).setMailRegisterDisabled(true)
                 .setRegisterSkipInterest(true).setSavePassword(true).setShowCloseButton(true).setX5Enable(true)
+                .setQQVisibility(VerticalAppConfigHolder.INSTANCE.getConfig().isQQVisible())
                 .setBusinessDomain("yyy_ralnotor").setUserDomain("cc").build());
         // the SDK takes its option on a background task
         for (int i = 0; i < 500 && !HJAccountSDK.getInstance().getAccountOption().isX5Enable(); i++) {
@@ -284,6 +286,31 @@ public class AccountFlowTest {
 
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, null);
         assertEquals("Learner", rowText(rows, nickname, R.id.my_account_list_item_des));
+    }
+
+    @Test
+    public void myAccountBindsQqThroughItsSignIn() throws Exception {
+        logIn();
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.my_account_listview);
+        int qq = 0;
+        while (!screen.getString(R.string.my_account_label_qq).equals(rowText(rows, qq, R.id.my_account_list_item_title))) {
+            qq++;
+        }
+        int row = qq;
+        // tapped until the bindings are read, then the QQ sign-in opens
+        waitUntil(() -> {
+            rows.performItemClick(null, row, 0);
+            return shadowOf(screen).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(11101, signIn.requestCode);
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"qq-open-1\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
+        // bound at the service, the row shows the QQ account's name from the bindings read again
+        waitUntil(() -> "qq-open-1".equals(rowText(rows, row, R.id.my_account_list_item_des)));
+        assertEquals("qq-open-1", rowText(rows, row, R.id.my_account_list_item_des));
+        assertNotNull(server.records().find("thirdparty_bindings", "open_id", "qq-open-1"));
     }
 
     private static String rowText(ListView rows, int position, int id) {
