@@ -1,6 +1,9 @@
 package com.quavivik.hsrating.model;
 
-import java.io.Serializable;
+import com.quavivik.hsrating.legacy.api.apimodel.BaseRequestSingleData;
 
-public class RatingContentResult implements Serializable {
+/**
+ * Response whose payload is the rated content.
+ */
+public class RatingContentResult<T extends IRatingContent> extends BaseRequestSingleData<T> {
 }
