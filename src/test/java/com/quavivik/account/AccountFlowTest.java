@@ -38,13 +38,16 @@ import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.app.ModifyPasswordActivity;
 import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.app.SMSValidActivity;
+import com.quavivik.account.app.SecureSettingActivity;
 import com.quavivik.account.app.SelectAvatarActivity;
 import com.quavivik.account.app.UserDeactivateActivity;
 import com.quavivik.account.app.register.RegisterActivity;
+import com.quavivik.account.app.register.SecureManager;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.html5.X5LoginJSEvent;
 import com.quavivik.account.view.CheckSignEdittext;
 import com.quavivik.account.view.NewPasswordEditText;
+import com.quavivik.account.view.PasswordEditText;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
@@ -84,6 +87,7 @@ import app.core.ListenerManager;
 import app.core.PrioritizedNetworkListener;
 import app.core.RequestHeaderInjector;
 import app.core.RestVolleyImpl;
+import app.core.VerticalAppConfigHolder;
 import appserver.AppServer;
 
 /** The account jobs as the app starts them, against the app's server stand-in. */
@@ -104,7 +108,12 @@ public class AccountFlowTest {
         HjHttpHammer.INSTANCE.injectWithLifeProcessor(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
         HJAccountSDK.init(app, new AccountOption.AccountOptionBuilder().setTrial(false).setMailRegisterDisabled(true)
                 .setRegisterSkipInterest(true).setSavePassword(true).setShowCloseButton(true).setX5Enable(true)
+                .setQQVisibility(VerticalAppConfigHolder.INSTANCE.getConfig().isQQVisible())
                 .setBusinessDomain("yyy_ralnotor").setUserDomain("cc").build());
+        // the SDK takes its option on a background task
+        for (int i = 0; i < 500 && !HJAccountSDK.getInstance().getAccountOption().isX5Enable(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -279,6 +288,31 @@ public class AccountFlowTest {
         assertEquals("Learner", rowText(rows, nickname, R.id.my_account_list_item_des));
     }
 
+    @Test
+    public void myAccountBindsQqThroughItsSignIn() throws Exception {
+        logIn();
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.my_account_listview);
+        int qq = 0;
+        while (!screen.getString(R.string.my_account_label_qq).equals(rowText(rows, qq, R.id.my_account_list_item_title))) {
+            qq++;
+        }
+        int row = qq;
+        // tapped until the bindings are read, then the QQ sign-in opens
+        waitUntil(() -> {
+            rows.performItemClick(null, row, 0);
+            return shadowOf(screen).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(11101, signIn.requestCode);
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"qq-open-1\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
+        // bound at the service, the row shows the QQ account's name from the bindings read again
+        waitUntil(() -> "qq-open-1".equals(rowText(rows, row, R.id.my_account_list_item_des)));
+        assertEquals("qq-open-1", rowText(rows, row, R.id.my_account_list_item_des));
+        assertNotNull(server.records().find("thirdparty_bindings", "open_id", "qq-open-1"));
+    }
+
     private static String rowText(ListView rows, int position, int id) {
         TextView text = rows.getAdapter().getView(position, null, rows).findViewById(id);
         return text == null ? null : text.getText().toString();
@@ -353,6 +387,22 @@ public class AccountFlowTest {
         screen.findViewById(R.id.button_confirm).performClick();
         assertEquals(screen.getString(R.string.weak_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void secureSettingsLeadToAPasswordChange() throws Exception {
+        String oldToken = logIn().getAccessToken();
+        SecureSettingActivity settings = Robolectric.buildActivity(SecureSettingActivity.class).setup().get();
+        waitUntil(SecureManager.INSTANCE::isChangedPassword);
+        ((ListView) settings.findViewById(R.id.secure_setting_list_view)).performItemClick(null, 0, 0);
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((PasswordEditText) screen.findViewById(R.id.modify_password_password)).getEditText().setText("student123");
+        ((NewPasswordEditText) screen.findViewById(R.id.modify_password_new_password)).getEditText().setText("Lesson2024plan");
+        screen.findViewById(R.id.button_confirm).performClick();
+        waitUntil(screen::isFinishing);
+        assertFalse(oldToken.equals(AccountManager.instance().getUserToken()));
+        assertEquals("wrong account or password", authorize().getMessage());
     }
 
     @Test
