@@ -20,8 +20,8 @@ public class CcModuleInitializer2 implements ContextLifecycleCallback {
         }
         BIReport.INSTANCE.setBiHandler(new BiEventHandler());
         BiEventHandler eventHandler = new BiEventHandler();
-        StatisticsManager.getInstance().setEventHandler(eventHandler);
-        BIInjector.registerBIApi(new DoraemonBiModule(AppConfig.getInstance().getApplication(), DoraemonSDK.getInstance()));
+        StatisticsManager.getInstance().setHandler(eventHandler);
+        BIInjector.registerBIApi(new DoraemonBiModule(AppConfig6.getInstance().getApplication(), DoraemonSDK.getInstance()));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class PrivacyPolicyDialogHelper {
             launchType = LaunchType.CALL_REGISTER;
 
         } else {
-            if (UserSession.getInstance().isLoggedIn()) {
+            if (AccountLoginManager.getInstance().isLoggedIn()) {
                 launchType = LaunchType.LOGIN;
             }
         }
@@ -307,12 +307,12 @@ public class PrivacyPolicyDialogHelper {
                         // Logout happens only in the non-forced variant and only for a logged-in
                         // user. loginAndReconnect runs in the completion action passed to logout.
                         if (!forceExitEnable) {
-                            if (UserSession.getInstance().isLoggedIn()) {
-                                UserSession.getInstance().
+                            if (AccountLoginManager.getInstance().isLoggedIn()) {
+                                AccountLoginManager.getInstance().
                                         logout((Application) context1.getApplicationContext(), new Action() {
                                             @Override
                                             public void run() {
-                                                UserSession.getInstance().loginAndReconnect(
+                                                AccountLoginManager.getInstance().loginAndReconnect(
                                                         (Application) (context1.getApplicationContext()), true, null);
                                             }
                                         });
@@ -386,21 +386,21 @@ public class PrivacyPolicyDialogHelper {
      */
     private void trackAgreeClick(Context context) {
         HashMap<String, Object> props = new HashMap<>();
-        props.put("userid", UserSession.getInstance().getUserId());
+        props.put("userid", AccountLoginManager.getInstance().getUserId());
         props.put("source", "android");
         BIReportHelper.reportEvent(context, "privacy_pop_agree_click", props);
     }
 
     private void trackDisagreeClick(Context context) {
         HashMap<String, Object> props = new HashMap<>();
-        props.put("userid", UserSession.getInstance().getUserId());
+        props.put("userid", AccountLoginManager.getInstance().getUserId());
         props.put("source", "android");
         BIReportHelper.reportEvent(context, "privacy_pop_disagree_click", props);
     }
 
     private void trackDocumentClick(Context context) {
         HashMap<String, Object> props = new HashMap<>();
-        props.put("userid", UserSession.getInstance().getUserId());
+        props.put("userid", AccountLoginManager.getInstance().getUserId());
         props.put("source", "android");
         BIReportHelper.reportEvent(context, "privacy_document_click", props);
     }

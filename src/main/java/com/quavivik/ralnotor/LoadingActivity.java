@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -583,4 +585,18 @@ public class LoadingActivity extends AbstractActivity {
         }
 
     };
+
+    /**
+     * The woven form of onCreate that LoadingCreateTask runs: the body this activity has.
+     */
+    public static final void performOnCreate(LoadingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that LoadingStartTask runs.
+     */
+    public static final void setContentViewAdvice(LoadingActivity activity, LoadingActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

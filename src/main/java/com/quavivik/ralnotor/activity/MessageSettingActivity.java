@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -214,5 +216,19 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
         setResult(4, result);
         finish();
         ActivityTransitions.exitToRightAnim(this);
+    }
+
+    /**
+     * The woven form of onCreate that MessageSettingActivityBundleCall runs: the body this activity has.
+     */
+    public static final void onCreateWithAspect(MessageSettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that MessageSettingActivityActivityCall runs.
+     */
+    public static final void setContentViewWithAspect(MessageSettingActivity activity, MessageSettingActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

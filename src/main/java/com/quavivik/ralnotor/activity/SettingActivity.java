@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -792,4 +794,17 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * The woven form of onCreate that SettingActivityBundleCall runs: the body this activity has.
+     */
+    public static final void onCreateBody(SettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that SettingActivityActivityCall runs.
+     */
+    public static final void setContentViewBody(SettingActivity activity, SettingActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

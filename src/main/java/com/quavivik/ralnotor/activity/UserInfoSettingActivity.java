@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -363,5 +365,19 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
             renameDialog.dismiss();
             renameDialog = null;
         }
+    }
+
+    /**
+     * The woven form of onCreate that UserInfoSettingActivityBundleCall runs: the body this activity has.
+     */
+    public static final void onCreateAdvice(UserInfoSettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that UserInfoSettingActivityActivityCall runs.
+     */
+    public static final void setContentViewAdvice(UserInfoSettingActivity activity, UserInfoSettingActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

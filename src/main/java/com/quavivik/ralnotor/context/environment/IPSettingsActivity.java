@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.context.environment;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -163,5 +165,19 @@ public class IPSettingsActivity extends Activity {
 			return convertView;
 		}
 
+	}
+
+	/**
+	 * The woven form of onCreate that IpSettingsLaunchCall runs: the body this activity has.
+	 */
+	public static final void onCreateAdvice(IPSettingsActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+		activity.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * The woven form of the setContentView call that IpSettingsSwitchCall runs.
+	 */
+	public static final void setContentViewAdvice(IPSettingsActivity activity, IPSettingsActivity target, int layoutResID, JoinPoint joinPoint) {
+		target.setContentView(layoutResID);
 	}
 }

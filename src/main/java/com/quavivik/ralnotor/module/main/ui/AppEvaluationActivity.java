@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.main.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -191,5 +193,19 @@ public class AppEvaluationActivity extends AbstractActivity implements View.OnCl
         map.put("tab", tab);
         map.put("source", "android");
         BIReportHelper.reportEvent(AppInitializer.getInstance().getContext(), "ralnotor_haopingyindao", map);
+    }
+
+    /**
+     * The woven form of onCreate that AppEvaluationCreateTask runs: the body this activity has.
+     */
+    public static final void onCreateAspect(AppEvaluationActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that AppEvaluationTask runs.
+     */
+    public static final void setContentViewAspect(AppEvaluationActivity activity, AppEvaluationActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.main.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -99,5 +101,19 @@ public class AppMaintainActivity extends AbstractActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_content, webFragment)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * The woven form of onCreate that AppMaintainCreateTask runs: the body this activity has.
+     */
+    public static final void onCreateAspect(AppMaintainActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that AppMaintainResultTask runs.
+     */
+    public static final void setContentViewAspect(AppMaintainActivity activity, AppMaintainActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.settings.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Bundle;
@@ -195,5 +197,19 @@ public class DiagnoseActivity extends AbstractActivity implements View.OnClickLi
         ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         manager.setPrimaryClip(ClipData.newPlainText(null, resultBuilder.toString()));
         ToastUtils.show(this, getString(R.string.already_copy));
+    }
+
+    /**
+     * The woven form of onCreate that DiagnoseBundleCall runs: the body this activity has.
+     */
+    public static final void advisedOnCreate(DiagnoseActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that DiagnoseCall runs.
+     */
+    public static final void advisedSetContentView(DiagnoseActivity activity, DiagnoseActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }
