@@ -91,7 +91,7 @@ public class CommentReplyAdapter extends HFRecyclerViewAdapter<CommentReplyItemV
             }
             // Builds the floor number, the label and two spaces, then the time. A sequence of 3
             // gives "3楼  " followed by the formatted time.
-            viewHolder.dateText.setText(replyItemVO.getSequence() + "楼  " + CommonUtils.formatTime(replyItemVO.getCreatedTime()));
+            viewHolder.dateText.setText(replyItemVO.getSequence() + "楼  " + TimeFormatter.formatTime(replyItemVO.getCreatedTime()));
 
             viewHolder.likeText.setVisibility(View.VISIBLE);
             // A count of zero shows only the icon, with no "0" beside it.

@@ -90,13 +90,13 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
 
             UserVO user = replyItemVO.getCreatedUser();
             if (user != null) {
-                ImageViewExtKt.displayAvatarImage(viewHolder.avatarView, user.getAvatar());
+                ImageViewExtKt2.displayAvatarImage(viewHolder.avatarView, user.getAvatar());
                 viewHolder.authorView.setText(user.getDisplayName());
             } else {
                 viewHolder.avatarView.setImageResource(DEFAULT_AVATAR_RES);
                 viewHolder.authorView.setText("");
             }
-            viewHolder.dateView.setText(CommonUtils.formatTime(replyItemVO.getCreatedTime()));
+            viewHolder.dateView.setText(TimeFormatter.formatTime(replyItemVO.getCreatedTime()));
             viewHolder.contentView.setText(buildContentSpan(replyItemVO));
             // A row with empty text hides the content view instead of leaving a blank line.
             viewHolder.contentView.setVisibility(viewHolder.contentView.getText() == null ? View.GONE : viewHolder.contentView.getText().length() > 0 ? View.VISIBLE : View.GONE);
@@ -229,7 +229,7 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
     public void onBindItem(GridDisplayLayout.ImageItemViewHolder holder, BriefImageItemVO item) {
         // A null image item shows the square placeholder.
         if (item != null) {
-            ImageViewExtKt.displayImage(holder.getImageView(), item.getSrc());
+            ImageViewExtKt2.displayImage(holder.getImageView(), item.getSrc());
         } else {
             holder.getImageView().setImageResource(DEFAULT_IMAGE_RES);
         }

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 public interface IHSHttpRequest {
     void cancelRequests(@Nullable Object obj);
 
-    <D extends AbsRequestData> void execute(@NotNull APIRequest aPIRequest, @NotNull Class<D> cls, @Nullable HSAPICallback<D> hSAPICallback, @Nullable Object obj, @Nullable RequestConfig2 requestConfig);
+    <D extends AbsRequestData> void execute(@NotNull APIRequest2 aPIRequest, @NotNull Class<D> cls, @Nullable HSAPICallback<D> hSAPICallback, @Nullable Object obj, @Nullable HttpConnectOptions requestConfig);
 
     @Metadata(mv = {1, 1, 5}, bv = {1, 0, 1}, k = 3)
     public final class DefaultImpls {
-        public static /* synthetic */ void execute(IHSHttpRequest iHSHttpRequest, APIRequest aPIRequest, Class cls, HSAPICallback hSAPICallback, Object obj, RequestConfig2 requestConfig, int i, Object obj2) {
+        public static /* synthetic */ void execute(IHSHttpRequest iHSHttpRequest, APIRequest2 aPIRequest, Class cls, HSAPICallback hSAPICallback, Object obj, HttpConnectOptions requestConfig, int i, Object obj2) {
             if (obj2 != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
             }
@@ -24,7 +24,7 @@ public interface IHSHttpRequest {
                 obj = null;
             }
             if ((i & 16) != 0) {
-                requestConfig = new RequestConfig2.Builder().build();
+                requestConfig = new HttpConnectOptions.Builder().build();
             }
             iHSHttpRequest.execute(aPIRequest, cls, hSAPICallback, obj, requestConfig);
         }

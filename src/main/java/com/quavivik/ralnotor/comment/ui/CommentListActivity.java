@@ -50,7 +50,7 @@ import app.core.ConfirmDialog;
 import app.core.ConnectivityHelper;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.CollectionUtils;
-import app.core.NotifyListeners;
+import app.core.ConcurrentPublisher;
 import app.core.PageInfo2;
 import app.core.PendingCommentStore;
 import app.core.RemoteServiceCallback;
@@ -79,10 +79,10 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 	private List<CommentReplyItemVO> replyItems;
 
 	// a comment was deleted elsewhere
-	private NotifyListeners.Listener<CommentNotifyVO> replyDeleteListener = new NotifyListeners.Listener<CommentNotifyVO>()
+	private ConcurrentPublisher.ValueListener<CommentNotifyVO> replyDeleteListener = new ConcurrentPublisher.ValueListener<CommentNotifyVO>()
 	{
 		@Override
-		public void onNotify(CommentNotifyVO vo)
+		public void onValue(CommentNotifyVO vo)
 		{
 			// Notifications for ids not in the loaded pages are ignored.
 			if (vo != null)
@@ -97,10 +97,10 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 	};
 
 	// a comment was edited elsewhere
-	private NotifyListeners.Listener<CommentNotifyVO> replyEditListener = new NotifyListeners.Listener<CommentNotifyVO>()
+	private ConcurrentPublisher.ValueListener<CommentNotifyVO> replyEditListener = new ConcurrentPublisher.ValueListener<CommentNotifyVO>()
 	{
 		@Override
-		public void onNotify(CommentNotifyVO vo)
+		public void onValue(CommentNotifyVO vo)
 		{
 			if (vo != null)
 			{
@@ -117,10 +117,10 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 	};
 
 	// a reply of a comment on this object was deleted elsewhere
-	private NotifyListeners.Listener<CommentNotifyVO> replyNotifyListener = new NotifyListeners.Listener<CommentNotifyVO>()
+	private ConcurrentPublisher.ValueListener<CommentNotifyVO> replyNotifyListener = new ConcurrentPublisher.ValueListener<CommentNotifyVO>()
 	{
 		@Override
-		public void onNotify(CommentNotifyVO vo)
+		public void onValue(CommentNotifyVO vo)
 		{
 			// Only notifications for this object are applied, because other screens share the
 			// notify center.
