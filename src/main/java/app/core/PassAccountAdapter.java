@@ -73,7 +73,7 @@ public class PassAccountAdapter implements AccountService {
                 Logger.debug("cc_account_sdk", "hjpass onLogout");
                 try {
                     // No handler may be registered; in that case logout does nothing here.
-                    LiveNotifyHandler liveNotifyHandler = ServiceRegistry.getInstance().getService(LiveNotifyHandler.class);
+                    LiveNotifyHandler liveNotifyHandler = ServiceRegistry.getInstance().get(LiveNotifyHandler.class);
                     if (liveNotifyHandler != null) {
                         liveNotifyHandler.onLogout();
                     }
@@ -102,7 +102,7 @@ public class PassAccountAdapter implements AccountService {
             @Override
             public void onSuccess(final UserInfo userInfo, int userType, final HJAccountSDK.HandleLoginResultCallback callback) {
                 Logger.info("cc_account_sdk", "PASS 登录成功");
-                SessionInfo sessionInfo = new SessionInfo();
+                SessionInfo2 sessionInfo = new SessionInfo2();
                 sessionInfo.expireTime = userInfo.getUserId();
                 sessionInfo.token = userInfo.getAccessToken();
                 sessionInfo.displayName = userInfo.getRefreshToken();

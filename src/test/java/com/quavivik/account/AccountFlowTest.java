@@ -271,10 +271,7 @@ public class AccountFlowTest {
         logIn();
         MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         ListView rows = screen.findViewById(R.id.my_account_listview);
-        int nickname = 0;
-        while (!screen.getString(R.string.my_account_label_nickname).equals(rowText(rows, nickname, R.id.my_account_list_item_title))) {
-            nickname++;
-        }
+        int nickname = row(rows, screen.getString(R.string.my_account_label_nickname));
         rows.performItemClick(null, nickname, 0);
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         EditTextUpdateActivity form = Robolectric.buildActivity(EditTextUpdateActivity.class, edit.intent).setup().get();
@@ -293,11 +290,7 @@ public class AccountFlowTest {
         logIn();
         MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         ListView rows = screen.findViewById(R.id.my_account_listview);
-        int qq = 0;
-        while (!screen.getString(R.string.my_account_label_qq).equals(rowText(rows, qq, R.id.my_account_list_item_title))) {
-            qq++;
-        }
-        int row = qq;
+        int row = row(rows, screen.getString(R.string.my_account_label_qq));
         // tapped until the bindings are read, then the QQ sign-in opens
         waitUntil(() -> {
             rows.performItemClick(null, row, 0);
@@ -311,6 +304,15 @@ public class AccountFlowTest {
         waitUntil(() -> "qq-open-1".equals(rowText(rows, row, R.id.my_account_list_item_des)));
         assertEquals("qq-open-1", rowText(rows, row, R.id.my_account_list_item_des));
         assertNotNull(server.records().find("thirdparty_bindings", "open_id", "qq-open-1"));
+    }
+
+    /** The position of my account's row with this title. */
+    private static int row(ListView rows, String title) {
+        int position = 0;
+        while (!title.equals(rowText(rows, position, R.id.my_account_list_item_title))) {
+            position++;
+        }
+        return position;
     }
 
     private static String rowText(ListView rows, int position, int id) {
