@@ -19,7 +19,7 @@ import com.quavivik.ralnotor.business.content.vo.ContentListItemVo;
 import com.quavivik.ralnotor.business.person.object.UserBaseInfoVo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.model.content.ContentUnitListVo;
-import com.quavivik.ralnotor.widget.CenteredImageSpan2;
+import com.quavivik.ralnotor.widget.CenteredImageSpan;
 import com.quavivik.ralnotor.widget.StarRatingBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -513,7 +513,7 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
             // The space keeps the badge apart from the title.
             String tmp = "c " + indexStr;
             SpannableString ss = new SpannableString(tmp);
-            CenteredImageSpan2 imgSpan = new CenteredImageSpan2(context, R.drawable.cc_pubres_content_tag_try_learn);
+            CenteredImageSpan imgSpan = new CenteredImageSpan(context, R.drawable.cc_pubres_content_tag_try_learn);
             ss.setSpan(imgSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.setText(ss);
         } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.business.content.vo.ContentListItemVo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.model.content.ContentUnitListVo;
-import com.quavivik.ralnotor.widget.CenteredImageSpan2;
+import com.quavivik.ralnotor.widget.CenteredImageSpan;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -172,19 +172,19 @@ public class ContentListAdapter3 extends RecyclerView.Adapter {
     private void setTitleWithLiveTag(TextView textView, String name, ContentListItemVo item) {
         if (item.getLiveStatus() == 0) {// 预告
             SpannableString sp = new SpannableString("c " + name);
-            CenteredImageSpan2 imageSpan = new CenteredImageSpan2(context, R.drawable.cc_pubres_content_tag_forecast);
+            CenteredImageSpan imageSpan = new CenteredImageSpan(context, R.drawable.cc_pubres_content_tag_forecast);
             // The leading "c" is only a slot for the tag image. The space after it separates the
             // image from the name. Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
             sp.setSpan(imageSpan, 0, 1, 17);
             textView.setText(sp);
         } else if (item.getLiveStatus() == 10) {// 直播中
             SpannableString sp = new SpannableString("c " + name);
-            CenteredImageSpan2 imageSpan = new CenteredImageSpan2(context, R.drawable.cc_pubres_content_tag_live);
+            CenteredImageSpan imageSpan = new CenteredImageSpan(context, R.drawable.cc_pubres_content_tag_live);
             sp.setSpan(imageSpan, 0, 1, 17);
             textView.setText(sp);
         } else if (item.getPermissionSetting() == 4 && item.getLiveStatus() == 11 && tryLearnEnabled) {// 视频回看并且支持试学
             SpannableString sp = new SpannableString("c " + name);
-            CenteredImageSpan2 imageSpan = new CenteredImageSpan2(context, R.drawable.cc_pubres_content_tag_try_learn);
+            CenteredImageSpan imageSpan = new CenteredImageSpan(context, R.drawable.cc_pubres_content_tag_try_learn);
             sp.setSpan(imageSpan, 0, 1, 17);
             textView.setText(sp);
         } else {

@@ -4,6 +4,5 @@ package app.core;
 /**
  * The catalogue head row.
  */
-public class DefaultCatalogueItem extends CourseDetailItem {
-
+public class DefaultCatalogueItem extends UncategorizedCatalogueItem {
 }

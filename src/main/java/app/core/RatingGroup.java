@@ -11,6 +11,7 @@ public class RatingGroup extends CourseDetailItem {
     private int createUserId;
     private String description;
     private boolean canRate;
+    private RatingPageState ratingState;
 
     public long getCourseId() {
         return courseId;
@@ -58,5 +59,13 @@ public class RatingGroup extends CourseDetailItem {
 
     public void setCanRate(boolean canRate) {
         this.canRate = canRate;
+    }
+
+    public RatingPageState getRatingState() {
+        return ratingState;
+    }
+
+    public void setRatingState(RatingPageState ratingState) {
+        this.ratingState = ratingState;
     }
 }

@@ -54,7 +54,7 @@ public class AdapterDelegatesManager<T> {
                                  List payloads) {
         @SuppressWarnings("unchecked")
         List<Object> given = payloads != null ? (List<Object>) payloads : Collections.emptyList();
-        getDelegate(holder.getItemViewType()).onBindViewHolder(item, position, holder, given);
+        getDelegate(getItemViewType(item, position)).onBindViewHolder(item, position, holder, given);
     }
 
     private AdapterDelegate<T> getDelegate(int viewType) {
