@@ -4,7 +4,6 @@ import io.reactivex.Observable;
 
 import android.app.Application;
 
-import com.quavivik.ralnotor.evaluate.impl.RatingImplWrapper;
 import com.quavivik.ralnotor.evaluate.model.CCRatingTagVo;
 import com.quavivik.ralnotor.http.model.BaseResponseListData;
 
@@ -57,7 +56,7 @@ public class EvaluateInitTask extends AppInitializer2 {
 
     private void initRating(Application application) {
         long startTime = System.currentTimeMillis();
-        RatingDataLoader.instance.setProvider(new RatingImplWrapper(application));
+        RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(application));
         loadRatingTags();
         Logger.log("CCModuleBridge", String.format("Rating init use time:[%d]", System.currentTimeMillis() - startTime));
     }

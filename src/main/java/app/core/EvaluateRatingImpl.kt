@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
  * application context so they do not depend on a live Activity.
  */
 class EvaluateRatingImpl(private val application: Application) :
-    RatingProvider {
+    RatingHammer {
 
     private val creatorAvatarOption: DisplayImageOptions =
         ImageLoaderHelper.getInstance().getDisplayOptions(R.drawable.cc_core_user_placeholder_16)

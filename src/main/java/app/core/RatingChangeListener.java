@@ -7,9 +7,9 @@ import com.quavivik.hsrating.model.Rating;
  * or updated, a reload asked for.
  */
 public interface RatingChangeListener {
-    void onRatingChanged(String contentID, float star, boolean isCreated);
+    void onStarChanged(String contentID, float star, boolean isCreated);
 
-    void onRatingCreated(String contentID, Rating rating);
+    void onRatingChanged(String contentID, Rating rating);
 
-    void onRatingRefreshed(String contentID);
+    void onRatingRefresh(String contentID);
 }

@@ -19,7 +19,7 @@ object RatingChangeManager : AbsListenerManager<RatingChangeListener>() {
         }
         // Casts here are unchecked, so a param of the wrong type or a null throws instead of
         // skipping.
-        listener?.onRatingChanged(
+        listener?.onStarChanged(
           params[0] as String,
           params[1] as Float,
           params[2] as Boolean
@@ -30,7 +30,7 @@ object RatingChangeManager : AbsListenerManager<RatingChangeListener>() {
           return
         }
         // A missing or non-Rating second param reaches the listener as null.
-        listener?.onRatingCreated(
+        listener?.onRatingChanged(
           params[0] as String,
           params[1] as? Rating
         )
@@ -39,7 +39,7 @@ object RatingChangeManager : AbsListenerManager<RatingChangeListener>() {
         if (params.isEmpty()) {
           return
         }
-        listener?.onRatingRefreshed(params[0] as String)
+        listener?.onRatingRefresh(params[0] as String)
       }
     }
   }

@@ -61,7 +61,7 @@ public class RatingConverter {
         } else {
             ratingAllTags = new RatingAllTags();
         }
-        RatingHeaderView.If itr = new RatingHeaderView.If(avgStart, ratingCount, myRating, ratingAllTags);
+        RatingHeaderView.RatingHeaderData itr = new RatingHeaderView.RatingHeaderData(avgStart, ratingCount, myRating, ratingAllTags);
         return new RatingPageState(ratingList, ratingContentImpl, itr, canRating);
     }
 
@@ -392,7 +392,7 @@ public class RatingConverter {
         } else {
             ratingAllTags = new RatingAllTags();
         }
-        RatingHeaderView.If itr = new RatingHeaderView.If(avgStart, ratingCount, myRating, ratingAllTags);
+        RatingHeaderView.RatingHeaderData itr = new RatingHeaderView.RatingHeaderData(avgStart, ratingCount, myRating, ratingAllTags);
         return new RatingPageState(ratingList, ratingContentImpl, itr, canRating);
     }
 }

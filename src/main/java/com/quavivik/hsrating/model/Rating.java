@@ -100,13 +100,15 @@ public class Rating implements Serializable {
     }
 
     /**
-     * A reply to this rating: its text and who wrote it.
+     * A reply to this rating: its text, who wrote it and when.
      */
     public class RatingReply implements Serializable {
 
         private String content;
 
         private int hujiangid;
+
+        private String createDate;
 
         public String getContent() {
             return content;
@@ -122,6 +124,14 @@ public class Rating implements Serializable {
 
         public void setHujiangid(int hujiangid) {
             this.hujiangid = hujiangid;
+        }
+
+        public String getCreateDate() {
+            return createDate;
+        }
+
+        public void setCreateDate(String createDate) {
+            this.createDate = createDate;
         }
     }
 }

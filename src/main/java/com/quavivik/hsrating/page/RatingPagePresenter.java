@@ -260,18 +260,18 @@ public class RatingPagePresenter implements RatingPageConstract.IPresenter, Rati
     // ---- ratings changed elsewhere
 
     @Override
-    public void onRatingChanged(String contentID, float star, boolean isCreated) {
+    public void onStarChanged(String contentID, float star, boolean isCreated) {
         if (contentId.equals(contentID)) {
             loadFirstPage();
         }
     }
 
     @Override
-    public void onRatingCreated(String contentID, Rating rating) {
+    public void onRatingChanged(String contentID, Rating rating) {
     }
 
     @Override
-    public void onRatingRefreshed(String contentID) {
+    public void onRatingRefresh(String contentID) {
         if (contentId.equals(contentID)) {
             loadFirstPage();
         }

@@ -124,7 +124,7 @@ import app.core.CollectionUtils;
 import app.core.JsonUtils;
 import app.core.NetworkUtils3;
 import app.core.RatingChangeListener;
-import app.core.RatingActionNotifier;
+import app.core.RatingChangeManager;
 import app.core.RatingPageState;
 import io.reactivex.ObservableSource;
 import app.core.RxSchedulers;
@@ -521,7 +521,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             mediaEventListener.registerPlayer(3, String.valueOf(courseId), courseLearnListener);
         }
 
-        RatingActionNotifier.INSTANCE.addListener(this);
+        RatingChangeManager.INSTANCE.register(this);
 
         // Both alerts can show, one after the other, when both app flags are set.
         if (AppState.getInstance().isSynced()) {
@@ -550,7 +550,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             mediaEventListener.unregisterPlayer(3, String.valueOf(courseId), courseLearnListener);
         }
 
-        RatingActionNotifier.INSTANCE.removeListener(this);
+        RatingChangeManager.INSTANCE.unregister(this);
         updatePlaybackState(false);
     }
 
@@ -880,7 +880,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         contImpl.setBusinessType(3);
         // Placeholder with no ratings and a score of 0. refreshEvaluate replaces it once
         // bindCourseData finds this group.
-        RatingHeaderView.HeaderInfo ratingHeader = new RatingHeaderView.HeaderInfo(0f, 0L, null, new RatingAllTags());
+        RatingHeaderView.RatingHeaderData ratingHeader = new RatingHeaderView.RatingHeaderData(0f, 0L, null, new RatingAllTags());
         RatingPageState ratingInfo = new RatingPageState(ratings, contImpl, ratingHeader, false);
         ratingBean.setRatingState(ratingInfo);
         items.add(ratingBean);
@@ -2220,7 +2220,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     }
 
     @Override
-    public void onRatingSubmitted(String entryId, float rating, boolean anonymous) {
+    public void onStarChanged(String entryId, float rating, boolean anonymous) {
         // Rating events for other entries are ignored. Ids are compared as strings because events
         // carry a String id.
         if (courseDetail == null || !String.valueOf(courseDetail.getCourseId()).equals(entryId)) {

@@ -26,26 +26,26 @@ import app.core.AccountLoginManager;
 import app.core.ApiConfigHolder;
 import app.core.BIReportBuilder;
 import app.core.CollectionUtils;
-import app.core.Combiner;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import app.core.ConfigManager;
 import app.core.EventReporter;
 import app.core.ExecutorManager;
-import app.core.ItemListResultFilter;
+import app.core.RemoteItemListResultFilter;
 import app.core.Logger;
 import app.core.MediaEventListener;
 import app.core.NetworkUtils3;
 import app.core.PlaybackCallback;
-import app.core.RatingActionNotifier;
 import app.core.RatingApi2;
 import app.core.RatingChangeListener;
+import app.core.RatingChangeManager;
 import app.core.RatingConverter;
 import app.core.RatingPageState;
 import app.core.RemoteConsumer;
+import app.core.RemoteResultFilter;
 import app.core.RetrofitServiceFactory;
 import app.core.RxSchedulers;
 import app.core.ServiceRegistry;
-import app.core.SingleResultFilter;
 import app.core.ToastUtils;
 
 /**
@@ -229,7 +229,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
                 buildRatingObservable(businessId, businessType, createUserId, sourceUrl,
                         ratingTitle, AccountLoginManager.getInstance().getUserId()),
                 getRatingItems(businessId, businessType, true, true, INITIAL_PAGE, INITIAL_PAGE),
-                new Combiner<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>, Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>>>() {
+                new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>, Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>>>() {
                     @Override
                     public Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>> apply(
                             Pair<CCRatingInfoVo, CCUserRatingInfoVo> pair,
@@ -295,7 +295,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         return Observable.zip(
                 getRatingInfo(businessId, businessType, createUserId, sourceUrl, ratingTitle),
                 getUserRatingInfo(businessId, businessType, userId),
-                new Combiner<CCRatingInfoVo, CCUserRatingInfoVo, Pair<CCRatingInfoVo, CCUserRatingInfoVo>>() {
+                new BiFunction<CCRatingInfoVo, CCUserRatingInfoVo, Pair<CCRatingInfoVo, CCUserRatingInfoVo>>() {
                     @Override
                     public Pair<CCRatingInfoVo, CCUserRatingInfoVo> apply(CCRatingInfoVo ccRatingInfoVo, CCUserRatingInfoVo ccUserRatingInfoVo) throws Exception {
                         return new Pair<>(ccRatingInfoVo, ccUserRatingInfoVo);
@@ -310,12 +310,12 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
     private Observable<CCRatingInfoVo> getRatingInfo(long businessId, int businessType, int createUserId, String sourceUrl,
                                                       String ratingTitle) {
         return ratingApi.loadRatingInfo(businessType, createUserId, businessId, sourceUrl, ratingTitle)
-                .map(new SingleResultFilter<CCRatingInfoVo>());
+                .map(new RemoteResultFilter<CCRatingInfoVo>());
     }
 
     private Observable<CCUserRatingInfoVo> getUserRatingInfo(long businessId, int businessType, int userId) {
         // The login user ID goes out as a decimal string, so 1001 becomes "1001".
-        return ratingApi.getUserRatingInfo("" + userId, businessId, businessType).map(new SingleResultFilter<CCUserRatingInfoVo>());
+        return ratingApi.getUserRatingInfo("" + userId, businessId, businessType).map(new RemoteResultFilter<CCUserRatingInfoVo>());
     }
 
     private Observable<List<CCRatingItemInfoVo>> getRatingItems(long businessId, int businessType,
@@ -326,7 +326,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         // so loadData's value 1 sends true.
         return ratingApi.getRatingList(businessId, businessType, hasData, hasTags,
                 sortType, INITIAL_PAGE, 3,
-                ignoreLevelCount != 0).map(new ItemListResultFilter<CCRatingItemInfoVo>());
+                ignoreLevelCount != 0).map(new RemoteItemListResultFilter<CCRatingItemInfoVo>());
     }
 
     private void initViews(View view) {
@@ -334,7 +334,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         limitedView = view.findViewById(R.id.limited_view_evaluate);
         // Both callbacks return true when there is no activity or no network, showing a toast in
         // the offline case, and false otherwise. The course event is sent only on the false path.
-        limitedView.setOnHeaderViewListener(new RatingHeaderView.OnHeaderViewListener() {
+        limitedView.setOnHeaderViewListener(new RatingHeaderView.OnRatingHeaderViewListener() {
             @Override
             public boolean onAppraiseClick() {
                 if (getActivity() == null) {
@@ -435,7 +435,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         if (listener != null) {
             listener.registerTimeListener(businessId, ratingUpdateListener);
         }
-        RatingActionNotifier.INSTANCE.register(this);
+        RatingChangeManager.INSTANCE.register(this);
     }
     
     private void unregisterListeners() {
@@ -445,7 +445,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
             // businessId only changes in onCreate.
             listener.unregisterTimeListener(businessId);
         }
-        RatingActionNotifier.INSTANCE.unregister(this);
+        RatingChangeManager.INSTANCE.unregister(this);
     }
     
     /**

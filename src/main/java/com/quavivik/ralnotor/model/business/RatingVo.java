@@ -1,10 +1,12 @@
 package com.quavivik.ralnotor.model.business;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class RatingVo implements Serializable {
     private String message;
     private int status;
+    private RatingInfo data;
 
     public String getMessage() {
         return message;
@@ -12,5 +14,66 @@ public class RatingVo implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public RatingInfo getData() {
+        return data;
+    }
+
+    /**
+     * A rated video's summary: average star, number of ratings, the user's own rating, its tags and all tags.
+     */
+    public static class RatingInfo implements Serializable {
+        private float starAvg;
+        private int ratingCount;
+        private UserRatingInfo userRatingInfo;
+        private List<RatingTagInfo> tags;
+        private List<RatingTagInfo> allTags;
+        private RatingVideoInfo ratingVideo;
+
+        public float getStarAvg() {
+            return starAvg;
+        }
+
+        public int getRatingCount() {
+            return ratingCount;
+        }
+
+        public UserRatingInfo getUserRatingInfo() {
+            return userRatingInfo;
+        }
+
+        public List<RatingTagInfo> getTags() {
+            return tags;
+        }
+
+        public List<RatingTagInfo> getAllTags() {
+            return allTags;
+        }
+
+        public RatingVideoInfo getRatingVideo() {
+            return ratingVideo;
+        }
+    }
+
+    /**
+     * The rated video: its id, name and the user who made it.
+     */
+    public static class RatingVideoInfo implements Serializable {
+        private String videoId;
+        private String videoName;
+        private int videoUserId;
+
+        public String getVideoId() {
+            return videoId;
+        }
+
+        public String getVideoName() {
+            return videoName;
+        }
+
+        public int getVideoUserId() {
+            return videoUserId;
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class UserRatingVo implements Serializable {
     private String message;
     private int status;
+    private UserRatingInfo data;
 
     public String getMessage() {
         return message;
@@ -12,5 +13,9 @@ public class UserRatingVo implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public UserRatingInfo getData() {
+        return data;
     }
 }
