@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.account.api.model.UserInfo;
 
 /**
  * Registered through AccountManager.registerListener.

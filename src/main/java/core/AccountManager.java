@@ -1,9 +1,12 @@
-package app.core;
+package core;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.account.api.model.UserInfo;
+
+import app.core.AccountListener;
+import app.core.LoginConfig;
 
 /**
  * Singleton facade. Account calls forward to service, and the user-name, id, token and info

@@ -1,6 +1,6 @@
-package app.core;
+package core;
 
-import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.account.api.model.UserInfo;
 
 /**
  * Passed to AccountService.loginWithCallback. A failure arrives as a text message.

@@ -1,13 +1,17 @@
-package app.core;
+package core;
 
 import android.app.Activity;
 import android.content.Context;
 
+import app.core.AccountListener;
+import app.core.IListenerManager;
+import app.core.LoginConfig;
+
 /**
  * Account operations that AccountManager forwards to. Listener registration comes from
- * ListenerManager2.
+ * IListenerManager.
  */
-public interface AccountService extends ListenerManager2<AccountListener> {
+public interface AccountService extends IListenerManager<AccountListener> {
 
     //服务初始化
     void init(android.content.Context context);

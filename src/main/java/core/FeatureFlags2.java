@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The options of the login screen that AccountService.showLogin opens.
+ */
+public interface FeatureFlags2 {
+}
