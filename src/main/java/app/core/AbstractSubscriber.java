@@ -2,6 +2,8 @@ package app.core;
 
 import android.support.annotation.Nullable;
 
+import com.facebook.common.logging.FLog;
+
 /**
  * Base callback that stops delivering once a last result, an error or {@link #onStart()} has been received.
  */
@@ -78,7 +80,7 @@ public abstract class AbstractSubscriber<T> implements LoadCallback<T> {
     }
 
     protected void handleException(Exception e) {
-        ClassLog.log(getClass(), "unhandled exception", e);
+        FLog.wtf(getClass(), "unhandled exception", e);
     }
 
     protected abstract void doComplete();

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+
 import android.support.annotation.Nullable;
 
 import android.graphics.Bitmap;
@@ -7,8 +11,6 @@ import android.graphics.Canvas;
 
 import com.facebook.imagepipeline.nativecode.Bitmaps;
 
-import app.core.u148c;
-import app.core.u5e3;
 
 /**
  * The base postprocessor copies the source into a new bitmap of the same size, then calls
@@ -31,21 +33,21 @@ public abstract class BasePostprocessor implements BitmapProcessor {
      * @return 对新生成位图的引用
      */
     @Override
-    public u5e3<Bitmap> transform(Bitmap sourceBitmap, BitmapFactory2 bitmapFactory) {
+    public CloseableReference<Bitmap> transform(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
         // Bitmap.getConfig() can return null. In that case the destination falls back to
         // ARGB_8888.
         Bitmap.Config sourceBitmapConfig = sourceBitmap.getConfig();
-        u5e3<Bitmap> destBitmapRef = bitmapFactory.create(
+        CloseableReference<Bitmap> destBitmapRef = bitmapFactory.createBitmap(
                 sourceBitmap.getWidth(),
                 sourceBitmap.getHeight(),
                 (sourceBitmapConfig != null) ? sourceBitmapConfig : DEFAULT_BITMAP_CONFIG);
-        // The finally block runs u5e3.ˏ on destBitmapRef on both the normal and the exception
+        // The finally block runs closeSafely on destBitmapRef on both the normal and the exception
         // path, so the return value is produced before that call.
         try {
-            doPostprocess(destBitmapRef.ˎ(), sourceBitmap);
-            return u5e3.ॱ(destBitmapRef);
+            doPostprocess(destBitmapRef.get(), sourceBitmap);
+            return CloseableReference.cloneOrNull(destBitmapRef);
         } finally {
-            u5e3.ˏ(destBitmapRef);
+            CloseableReference.closeSafely(destBitmapRef);
         }
     }
 
@@ -74,7 +76,7 @@ public abstract class BasePostprocessor implements BitmapProcessor {
     @Override
     public
     @Nullable
-    u148c getConfig() {
+    CacheKey getConfig() {
         return null;
     }
 

@@ -92,9 +92,9 @@ public final class BiTracker {
 		}
 		Log.i(TAG, currentEvent.toString());
 		if(currentEvent instanceof ScreenEvent) {
-			StatisticsManager.getInstance().sendScreenEvent(currentEvent.getContext(), currentEvent.getParams(), SCREEN_EVENT_ID, currentEvent.getEventKey());
+			StatisticsManager.getInstance().onEvent(currentEvent.getEventKey(), SCREEN_EVENT_ID, currentEvent.getParams());
 		} else {
-			StatisticsManager.getInstance().sendEvent(currentEvent.getContext(), currentEvent.getEventKey(), currentEvent.getParams());
+			StatisticsManager.getInstance().onEvent(currentEvent.getContext(), currentEvent.getEventKey(), currentEvent.getParams());
 		}
 		currentEvent = null;
 	}
@@ -150,7 +150,7 @@ public final class BiTracker {
 	}
 	
 	private void resumeScreen(Context context,String screenName) {
-		StatisticsManager.getInstance().resumeScreen(context, screenName);
+		StatisticsManager.getInstance().onPageStart(context, screenName);
 	}
 	
 	private void pauseActivity(Context context,HashMap<String, String> params) {
@@ -158,7 +158,7 @@ public final class BiTracker {
 	}
 	
 	private void pauseScreen(Context context,String screenName,HashMap<String, String> params) {
-		StatisticsManager.getInstance().pauseScreen(context, screenName, params);
+		StatisticsManager.getInstance().onPageEnd(screenName, params);
 	}
 	
 	class Event {

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.imagepipeline.memory.PoolParams;
+import com.facebook.imagepipeline.memory.PoolStatsTracker;
+
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
@@ -9,9 +14,9 @@ import com.facebook.imagepipeline.memory.BasePool;
 @PoolMarker
 public class BitmapPool2 extends BasePool<Bitmap> {
     
-    public BitmapPool2(PoolBackend backend, BitmapPool2PolicyProvider policyProvider, BitmapPool2StatsProvider statsProvider) {
+    public BitmapPool2(MemoryTrimmableRegistry backend, PoolParams policyProvider, PoolStatsTracker statsProvider) {
         super(backend, policyProvider, statsProvider);
-        ॱ();
+        initialize();
     }
     
     /**
@@ -25,26 +30,26 @@ public class BitmapPool2 extends BasePool<Bitmap> {
     
     @java.lang.Override()
     protected void free(Bitmap value) {
-        ArgumentChecks.checkNotNull(value);
+        Preconditions.checkNotNull(value);
         // After recycle the bitmap's pixels are gone, so it must not be handed out again.
         value.recycle();
     }
     
     @java.lang.Override()
-    protected int ˊ(int requestSize) {
+    protected int getBucketedSize(int requestSize) {
         return requestSize;
     }
     
     @java.lang.Override()
     protected int getBucketedSizeForValue(Bitmap value) {
-        ArgumentChecks.checkNotNull(value);
+        Preconditions.checkNotNull(value);
         // Uses the allocated bytes, which can exceed the current pixel count after
         // reconfiguration.
         return value.getAllocationByteCount();
     }
     
     @java.lang.Override()
-    protected int ॱ(int requestSize) {
+    protected int getSizeInBytes(int requestSize) {
         return requestSize;
     }
     
@@ -53,7 +58,7 @@ public class BitmapPool2 extends BasePool<Bitmap> {
      */
     @java.lang.Override()
     protected boolean isReusable(Bitmap value) {
-        ArgumentChecks.checkNotNull(value);
+        Preconditions.checkNotNull(value);
         return !value.isRecycled() && value.isMutable();
     }
 }

@@ -1,18 +1,20 @@
 package app.core;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+
 import android.support.annotation.Nullable;
 
 import android.graphics.Bitmap;
 
-import app.core.u148c;
-import app.core.u5e3;
 
 public interface BitmapProcessor {
-    u5e3<Bitmap> transform(Bitmap sourceBitmap, BitmapFactory2 bitmapFactory);
+    CloseableReference<Bitmap> transform(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory);
     String getKey();
     /**
      * May return null, so callers must check the config first.
      */
     @Nullable
-    u148c getConfig();
+    CacheKey getConfig();
 }

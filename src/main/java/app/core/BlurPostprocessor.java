@@ -1,5 +1,9 @@
 package app.core;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.internal.Preconditions;
+
 import android.graphics.Bitmap;
 
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
@@ -23,8 +27,8 @@ public class BlurPostprocessor
    */
   public BlurPostprocessor(int paramInt1, int paramInt2)
   {
-    Preconditions2.checkArgument(paramInt1 > 0);
-    Preconditions2.checkArgument(paramInt2 > 0);
+    Preconditions.checkArgument(paramInt1 > 0);
+    Preconditions.checkArgument(paramInt2 > 0);
     this.iterations = paramInt1;
     this.radius = paramInt2;
   }

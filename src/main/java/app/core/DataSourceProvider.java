@@ -2,6 +2,8 @@ package app.core;
 
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
  * Deprecated. getSource is marked never to return null.
  */

@@ -1,5 +1,11 @@
 package app.core;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.logging.FLog;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.EncodedImage;
+
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
@@ -28,7 +34,7 @@ public class DownsampleUtil {
         int sampleSize;
 
         // JPEG gets a power of two; other formats may use any integer.
-        if (encodedImage.getFormat() == ImageFormat.JPEG) {
+        if (encodedImage.getImageFormat() == DefaultImageFormats.JPEG) {
             sampleSize = ratioToPowerOfTwoSampleSize(ratio);
         } else {
             sampleSize = ratioToSampleSize(ratio);
@@ -38,12 +44,12 @@ public class DownsampleUtil {
         ResizeOptions resizeOptions = request.getResizeOptions();
 
         // Without resize options, the longer side is capped at 2048 pixels.
-        float maxBitmapDimension = resizeOptions != null ? resizeOptions.maxBitmapDimension : 2048.0f;
+        float maxBitmapDimension = resizeOptions != null ? resizeOptions.maxBitmapSize : 2048.0f;
         // Grow the sample size until longer side / sampleSize fits the cap. Example, 5000 px,
         // non-JPEG: 5000/1 and 5000/2 exceed 2048, 5000/3 = 1666 stops at 3; JPEG goes 1, 2, 4 and
         // stops at 4 with 1250.
         while (maxBitmapSize / sampleSize > maxBitmapDimension) {
-            if(encodedImage.getFormat() == ImageFormat.JPEG) {
+            if(encodedImage.getImageFormat() == DefaultImageFormats.JPEG) {
                 sampleSize *= 2;
             } else {
                 sampleSize += 1;
@@ -61,7 +67,7 @@ public class DownsampleUtil {
     @FieldMarker
     static float getDownsampleRatio(ImageRequest request,
                                     EncodedImage encodedImage) {
-        Preconditions4.checkArgument(EncodedImage.isMetaDataAvailable(encodedImage));
+        Preconditions.checkArgument(EncodedImage.isMetaDataAvailable(encodedImage));
         ResizeOptions resizeOptions = request.getResizeOptions();
         // A missing or non-positive target, or a zero image side, means no scaling (ratio 1).
         if (resizeOptions == null || resizeOptions.width <= 0 ||
@@ -158,7 +164,7 @@ public class DownsampleUtil {
         }
         int rotationAngle = encodedImage.getRotationAngle();
         // Only right angles are accepted; any other angle fails the argument check.
-        Preconditions4.checkArgument(rotationAngle == 0 || rotationAngle == 90 || rotationAngle == 180 ||
+        Preconditions.checkArgument(rotationAngle == 0 || rotationAngle == 90 || rotationAngle == 180 ||
                 rotationAngle == 270);
         return rotationAngle;
     }

@@ -30,7 +30,7 @@ public final class EditorCrashDraft {
          * 编辑器草稿路径
          */
         private final java.lang.String buildEditorCrashLogPath(android.content.Context context, java.lang.String fileName) {
-            return StorageDirs.getBaseDir(context) + File.separator + getEditorCrashFolder() + File.separator + fileName + ".log";
+            return StorageUtils2.getStoragePath(context) + File.separator + getEditorCrashFolder() + File.separator + fileName + ".log";
         }
         
         /**
@@ -42,7 +42,7 @@ public final class EditorCrashDraft {
         java.lang.String content) {
             try {
                 deleteDraft(context, fileName);
-                FileHelper.writeText(buildEditorCrashLogPath(context, fileName), content);
+                FileUtils3.writeFile(buildEditorCrashLogPath(context, fileName), content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,7 +65,7 @@ public final class EditorCrashDraft {
         android.content.Context context, @org.jetbrains.annotations.NotNull()
         java.lang.String fileName) {
             try {
-                return TextFileReader.read(buildEditorCrashLogPath(context, fileName), "utf-8").toString();
+                return FileUtils3.readFile(buildEditorCrashLogPath(context, fileName), "utf-8").toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -79,7 +79,7 @@ public final class EditorCrashDraft {
         android.content.Context context, @org.jetbrains.annotations.NotNull()
         java.lang.String fileName) {
             try {
-                FileHelper.delete(context, buildEditorCrashLogPath(context, fileName));
+                FileUtils3.deleteFile(buildEditorCrashLogPath(context, fileName));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,13 +1,17 @@
 package app.core;
 
+import bolts.Task;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.image.EncodedImage;
+
 import java.util.List;
 
 public class EmptyGroupDataSource implements RemoteLoader {
 
     @Override
-    public DataTask<List<MediaRequest.ImageItem2>> fetchList(String key) {
+    public Task<List<MediaRequest.ImageItem>> fetchList(String key) {
         // Completes with a null list, not an empty one, so callers must check for null.
-        return DataTask.forResult((List<MediaRequest.ImageItem2>) null);
+        return Task.forResult((List<MediaRequest.ImageItem>) null);
     }
 
     /**

@@ -2,13 +2,13 @@ package app.core;
 
 import android.support.annotation.Nullable;
 
-import app.core.frr;
-import app.core.htb;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 /**
  * 按事件类型把群组事件分发给流程回调
  */
-public final class GroupWorkFlowConsumer implements frr {
+public final class GroupWorkFlowConsumer implements Consumer {
 
     private final
     @Nullable
@@ -30,7 +30,7 @@ public final class GroupWorkFlowConsumer implements frr {
         return this.proxyGroupWorkflow;
     }
 
-    public void accept(@htb GroupStatusEvent it) {
+    public void accept(@NonNull GroupStatusEvent it) {
         // Types 1 to 5 map to add, remove, update, change and close. Any other type is ignored,
         // and so is every event when the workflow is null.
         switch(it.getEventType()) {

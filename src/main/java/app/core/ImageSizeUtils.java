@@ -1,5 +1,8 @@
 package app.core;
 
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.EncodedImage;
+
 public final class ImageSizeUtils {
     public static final float ASPECT_RATIO = 4.0F / 3.0F;
     private static final int ROTATE_90 = 90;
@@ -9,13 +12,13 @@ public final class ImageSizeUtils {
      * Both dimensions, scaled by 4/3, must reach the target minimums. With a null target, each
      * must reach 2048; for example, 1536 scales to exactly 2048 and passes.
      */
-    public static boolean isLargeEnough(final int width, final int height, final TargetSize targetSize) {
+    public static boolean isLargeEnough(final int width, final int height, final ResizeOptions targetSize) {
         //default to 2K
         if (targetSize == null) {
             return applyAspectRatio(width) >= 2048f && applyAspectRatio(height) >= 2048;
         }
 
-        return applyAspectRatio(width) >= targetSize.minWidth && applyAspectRatio(height) >= targetSize.minHeight;
+        return applyAspectRatio(width) >= targetSize.width && applyAspectRatio(height) >= targetSize.height;
     }
 
     /**
@@ -24,7 +27,7 @@ public final class ImageSizeUtils {
      * @param image the image to test
      * @return {@code false} if the image is null, else the result of the size check
      */
-    public static boolean isRotatedLargeEnough(SizedImage image, final TargetSize targetSize) {
+    public static boolean isRotatedLargeEnough(EncodedImage image, final ResizeOptions targetSize) {
         if (image == null) {
             return false;
         }

@@ -5,15 +5,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.memory.FlexByteArrayPool;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 @Keep2
 public class JpegBitmapDecoder extends BitmapDecoder {
 
-    private final BufferPool2 bufferPool;
+    private final FlexByteArrayPool bufferPool;
 
-    public JpegBitmapDecoder(BufferPool2 bufferPool) {
+    public JpegBitmapDecoder(FlexByteArrayPool bufferPool) {
         this.bufferPool = bufferPool;
     }
 
@@ -29,12 +32,12 @@ public class JpegBitmapDecoder extends BitmapDecoder {
             byte[] byteArray = byteBufferRef.get();
             input.read(0, byteArray, 0, length);
             // A null decode result becomes an exception rather than a null Bitmap being returned.
-            return Preconditions4.checkNotNull(
+            return Preconditions.checkNotNull(
                     BitmapFactory.decodeByteArray(byteArray, 0, length, options),
                     "BitmapFactory returned null");
         } finally {
             // Returns the array to the pool even when the decode throws.
-            CloseableReference.closeQuietly(byteBufferRef);
+            CloseableReference.closeSafely(byteBufferRef);
         }
     }
 
@@ -48,7 +51,7 @@ public class JpegBitmapDecoder extends BitmapDecoder {
 
         PooledByteBuffer input = encodedBytesRef.get();
         // length may cut the stream short but must never run past its end.
-        Preconditions4.checkArgument(length <= input.size());
+        Preconditions.checkArgument(length <= input.size());
         // Two extra bytes are reserved for the marker even when it isn't needed, for example
         // length 1000 takes a 1002-byte buffer.
         CloseableReference<byte[]> byteBufferRef = bufferPool.get(length + 2);
@@ -60,11 +63,11 @@ public class JpegBitmapDecoder extends BitmapDecoder {
                 // The decoded range then covers the appended marker, so 1000 bytes become 1002.
                 length += 2;
             }
-            return Preconditions4.checkNotNull(
+            return Preconditions.checkNotNull(
                     BitmapFactory.decodeByteArray(byteArray, 0, length, options),
                     "BitmapFactory returned null");
         } finally {
-            CloseableReference.closeQuietly(byteBufferRef);
+            CloseableReference.closeSafely(byteBufferRef);
         }
     }
 

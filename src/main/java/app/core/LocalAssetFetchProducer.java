@@ -3,6 +3,9 @@ package app.core;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.producers.LocalFetchProducer;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.IOException;
@@ -12,22 +15,22 @@ import java.util.concurrent.Executor;
 /**
  * Loads image bytes from the app's bundled assets, using the request URI path as the asset name.
  */
-public class LocalAssetFetchProducer extends LocalFetchBase {
+public class LocalAssetFetchProducer extends LocalFetchProducer {
     public static final String PRODUCER_NAME = "LocalAssetFetchProducer";
     private final AssetManager assetManager;
 
-    public LocalAssetFetchProducer(Executor executor, FetchBufferFactory bufferFactory, AssetManager assetManager) {
+    public LocalAssetFetchProducer(Executor executor, PooledByteBufferFactory bufferFactory, AssetManager assetManager) {
         super(executor, bufferFactory);
         this.assetManager = assetManager;
     }
 
     @Override
-    protected FetchedImage decodeFromRequest(ImageRequest imageRequest) throws IOException {
+    protected EncodedImage getEncodedImage(ImageRequest imageRequest) throws IOException {
         // access mode 2 is AssetManager.ACCESS_STREAMING
         InputStream is = this.assetManager.open(getFilePath(imageRequest), 2);
         // The length comes from a separate descriptor; when it cannot be found it is passed on as
         // -1.
-        return decodeStreamOrDefault(is, getFileLength(imageRequest));
+        return getEncodedImage(is, getFileLength(imageRequest));
     }
 
     /** Returns the asset's length, or -1 when its descriptor can't be opened. */
@@ -59,6 +62,6 @@ public class LocalAssetFetchProducer extends LocalFetchBase {
     private static String getFilePath(ImageRequest imageRequest) {
         // Asset names are relative, so the leading character is dropped: "/img/a.png" becomes
         // "img/a.png".
-        return imageRequest.ॱ().getPath().substring(1);
+        return imageRequest.getSourceUri().getPath().substring(1);
     }
 }

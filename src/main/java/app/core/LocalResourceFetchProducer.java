@@ -9,30 +9,30 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
 
-import app.core.bg;
-import app.core.t;
-import app.core.ufb78;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.producers.LocalFetchProducer;
 
 /**
  * Serves image requests whose uri path is a raw resource id: path "/123" opens raw resource 123.
  */
-public class LocalResourceFetchProducer extends bg {
+public class LocalResourceFetchProducer extends LocalFetchProducer {
 
     public static final String PRODUCER_NAME = "LocalResourceFetchProducer";
 
     private final Resources resources;
 
-    public LocalResourceFetchProducer(Executor executor, t byteBufferFactory, Resources resources) {
+    public LocalResourceFetchProducer(Executor executor, PooledByteBufferFactory byteBufferFactory, Resources resources) {
         super(executor, byteBufferFactory);
         this.resources = resources;
     }
 
     @Override
-    protected ufb78 ˎ(ImageRequest imageRequest) throws IOException {
+    protected EncodedImage getEncodedImage(ImageRequest imageRequest) throws IOException {
         InputStream is = resources.openRawResource(getResourceId(imageRequest));
         // The length comes from a separate file descriptor and is -1 when openRawResourceFd throws
         // NotFoundException.
-        return ˏ(is, getResourceLength(imageRequest));
+        return getEncodedImage(is, getResourceLength(imageRequest));
     }
 
     private int getResourceLength(ImageRequest imageRequest) {
@@ -56,7 +56,7 @@ public class LocalResourceFetchProducer extends bg {
     }
 
     @Override
-    protected String ॱ() {
+    protected String getProducerName() {
         return PRODUCER_NAME;
     }
 
@@ -64,7 +64,7 @@ public class LocalResourceFetchProducer extends bg {
     private static int getResourceId(ImageRequest request) {
         // A path that is not "/" followed by an int, including "/" alone, throws
         // NumberFormatException.
-        return Integer.parseInt(request.ॱ().getPath().substring(1));
+        return Integer.parseInt(request.getSourceUri().getPath().substring(1));
     }
 
 }

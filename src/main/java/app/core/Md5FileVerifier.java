@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 public abstract class Md5FileVerifier extends FileConflictPolicy {
 
     /**
-     * Returns the variant whose encode delegates to CodecUtils.CipherHolder.
+     * Returns the variant whose encode writes lower-case hex digits.
      */
     public static Md5FileVerifier create() {
         return new HexEncodingVerifier();
@@ -124,7 +124,7 @@ public abstract class Md5FileVerifier extends FileConflictPolicy {
 
         @Override
         protected String encode(byte[] input) {
-            return CodecUtils.CipherHolder.encode(input);
+            return FileExtensions.toHexString(input);
         }
     }
 }

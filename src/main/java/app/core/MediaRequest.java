@@ -1,5 +1,8 @@
 package app.core;
 
+import com.facebook.common.internal.Objects;
+import javax.annotation.concurrent.Immutable;
+
 import android.support.annotation.Nullable;
 
 import android.net.Uri;
@@ -53,7 +56,7 @@ public final class MediaRequest {
 
     @Override
     public int hashCode() {
-        return Objects.hash(name, animated, items);
+        return Objects.hashCode(name, animated, items);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class MusicPlayer {
             playFile(file, onPrepared, onCompletion);
         } else {
             file.delete();
-            RestVolleyDownload downloader = new RestVolleyDownload(context).ˋ(url);
-            downloader.ॱ(file.getPath(), new RestVolleyDownload.If() {
+            RestVolleyDownload downloader = new RestVolleyDownload(context).url(url);
+            downloader.download(file.getPath(), new RestVolleyDownload.DownloadListener() {
                 @Override
                 public void onDownloadStart(String url) {
                 }

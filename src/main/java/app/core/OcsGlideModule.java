@@ -2,18 +2,17 @@ package app.core;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-
-import app.core.u14fe;
-import app.core.ufead;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * The ˏ override registers nothing, so the registry keeps its existing components.
+ * The registerComponents override registers nothing, so the registry keeps its existing components.
  */
-public class OcsGlideModule extends u14fe {
+public class OcsGlideModule extends AppGlideModule {
 
 	@Override
-	public void ˏ(Context context, ufead Glide,
+	public void registerComponents(Context context, Glide Glide,
 			Registry registry) {
 
 	}

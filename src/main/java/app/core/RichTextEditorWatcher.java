@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.core.gkm;
+import kotlin.collections.CollectionsKt;
 
 @kotlin.Metadata(mv = {1, 1, 9}, bv = {1, 0, 2}, d2 = {"Lcom/quavivik/ralnotor/comment/utils/RichTextEditorWatcher;", "Lcom/quavivik/ralnotor/comment/utils/RichTextItemWatcher$WatcherCheckBlock;", "()V", "checkBlock", "Lcom/quavivik/ralnotor/comment/utils/RichTextEditorWatcher$CheckBlock;", "getCheckBlock", "()Lcom/quavivik/ralnotor/comment/utils/RichTextEditorWatcher$CheckBlock;", "setCheckBlock", "(Lcom/quavivik/ralnotor/comment/utils/RichTextEditorWatcher$CheckBlock;)V", "contentReallyChange", "", "mItems", "", "Lcom/quavivik/ralnotor/comment/utils/RichTextItemWatcher;", "textChange", "bindViews", "", "views", "", "Landroid/widget/EditText;", "([Landroid/widget/EditText;)V", "getUserContentReallyChange", "onWatcherCheckBlockCallback", "watcher", "setUserContentReallyChange", "CheckBlock", "ralnotor_comment_release"}, d1 = {"\08\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u000b\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u0011\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\u00002\u00020\u0001:\u0001\u0019B\u0005\u00a2\u0006\u0002\u0010\u0002J\u001f\u0010\u000f\u001a\u00020\u00102\u0012\u0010\u0011\u001a\n\u0012\u0006\b\u0001\u0012\u00020\u00130\u0012\"\u00020\u0013\u00a2\u0006\u0002\u0010\u0014J\u0006\u0010\u0015\u001a\u00020\nJ\u0010\u0010\u0016\u001a\u00020\u00102\u0006\u0010\u0017\u001a\u00020\rH\u0016J\u0006\u0010\u0018\u001a\u00020\u0010R\u001c\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u000b\u001a\b\u0012\u0004\u0012\u00020\r0\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001a"}, k = 1)
 public final class RichTextEditorWatcher implements RichTextItemWatcher.WatcherCheckBlock {
@@ -43,7 +43,7 @@ public final class RichTextEditorWatcher implements RichTextItemWatcher.WatcherC
         for (EditText view : views) {
             watchers.add(new RichTextItemWatcher(view, this));
         }
-        this.mItems.addAll(gkm.ॱˎ(watchers));
+        this.mItems.addAll(CollectionsKt.toList(watchers));
 
     }
 

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
+import fr.castorflex.android.circularprogressbar.DelegateAccess;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,7 @@ public class RotatingArcStrategy implements AnimationStrategy {
             if (drawable.isRunning()) {
                 drawable.scheduleSelf(this, SystemClock.uptimeMillis() + FRAME_DELAY);
             }
-            drawable.ॱ();
+            DelegateAccess.invalidate(drawable);
         }
     };
 
@@ -40,12 +41,12 @@ public class RotatingArcStrategy implements AnimationStrategy {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        canvas.drawArc(drawable.ˎ(), startAngle, 300, false, paint);
+        canvas.drawArc(DelegateAccess.getDrawableBounds(drawable), startAngle, 300, false, paint);
     }
 
     @Override
     public void start() {
-        drawable.ॱ();
+        DelegateAccess.invalidate(drawable);
         drawable.scheduleSelf(rotationTask, SystemClock.uptimeMillis() + FRAME_DELAY);
     }
 

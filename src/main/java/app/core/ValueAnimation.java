@@ -30,14 +30,14 @@ public abstract class ValueAnimation implements ViewAnimation {
     }
 
     @Override
-    public void applyStartValues(View view) {
+    public void captureStartValue(View view) {
         if (fixedStart) {
             applyStartValues(view, startValues);
         }
     }
 
     @Override
-    public void applyInterpolatedValues(View view, float interpolatedTime) {
+    public void applyFraction(View view, float interpolatedTime) {
         // Linear mix, e.g. start 10, end 50, time 0.25 gives 10 + 40 × 0.25 = 20.
         currentValues[0] = startValues[0] + ((endValues[0] - startValues[0]) * interpolatedTime);
         currentValues[1] = startValues[1] + ((endValues[1] - startValues[1]) * interpolatedTime);
@@ -45,7 +45,7 @@ public abstract class ValueAnimation implements ViewAnimation {
     }
 
     @Override
-    public void applyEndValues(View view) {
+    public void applyEndValue(View view) {
         // End values are applied exactly, not through the interpolation.
         applyValues(view, endValues);
     }

@@ -10,6 +10,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
+import fr.castorflex.android.circularprogressbar.DelegateAccess;
 
 /**
  * Draws an arc that rotates while its sweep alternates between growing and shrinking, with the
@@ -75,7 +76,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
         // true makes the first grow after start run from 0 instead of from minSweep.
         shrinking = true;
         alpha = 1f;
-        this.drawable.ˏ().setColor(currentColor);
+        DelegateAccess.getCurrentPaint(this.drawable).setColor(currentColor);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
             drawSweep = decreaseSweep;
         }
 
-        canvas.drawArc(drawable.ˎ(), drawStartAngle, drawSweep, false, paint);
+        canvas.drawArc(DelegateAccess.getDrawableBounds(drawable), drawStartAngle, drawSweep, false, paint);
     }
 
     @Override
@@ -141,17 +142,17 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
 
     private void setRotation(float angle) {
         this.rotation = angle;
-        drawable.ॱ();
+        DelegateAccess.invalidate(drawable);
     }
 
     private void setSweepAngle(float angle) {
         this.sweepAngle = angle;
-        drawable.ॱ();
+        DelegateAccess.invalidate(drawable);
     }
 
     private void setAlpha(float alpha) {
         this.alpha = alpha;
-        drawable.ॱ();
+        DelegateAccess.invalidate(drawable);
     }
 
     private void createAnimators() {
@@ -162,7 +163,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float angle = AnimatorFractions.getFraction(valueAnimator) * 360;
+                float angle = DelegateAccess.getAnimatedFraction(valueAnimator) * 360;
                 ValueAnimatorStrategy.this.setRotation(angle);
             }
         });
@@ -176,7 +177,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
         growAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float fraction = AnimatorFractions.getFraction(valueAnimator);
+                float fraction = DelegateAccess.getAnimatedFraction(valueAnimator);
                 // The first grow after start runs 0 to maxSweep, later ones minSweep to maxSweep.
                 // With 20 and 300 at fraction 0.5 that is 150 or 160.
                 float sweep = shrinking ? fraction * maxSweep : minSweep + (maxSweep - minSweep) * fraction;
@@ -209,7 +210,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
         shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float fraction = AnimatorFractions.getFraction(valueAnimator);
+                float fraction = DelegateAccess.getAnimatedFraction(valueAnimator);
                 float sweep = maxSweep - (maxSweep - minSweep) * fraction;
 
                 ValueAnimatorStrategy.this.setSweepAngle(sweep);
@@ -224,7 +225,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
                     int endColor = ValueAnimatorStrategy.this.colors[(ValueAnimatorStrategy.this.colorIndex + 1) % colors.length];
                     float percentColor = (percent - 0.7f) / 0.3f;
                     Object newColor = colorEvaluator.evaluate(percentColor, startColor, endColor);
-                    drawable.ˏ().setColor((Integer) newColor);
+                    DelegateAccess.getCurrentPaint(drawable).setColor((Integer) newColor);
 
                 }
             }
@@ -238,7 +239,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
                     // Wraps the index and sets the exact next color, so the blend ends on it.
                     colorIndex = (colorIndex + 1) % colors.length;
                     currentColor = colors[colorIndex];
-                    drawable.ˏ().setColor(currentColor);
+                    DelegateAccess.getCurrentPaint(drawable).setColor(currentColor);
                     growAnimator.start();
                 }
             }
@@ -250,7 +251,7 @@ public class ValueAnimatorStrategy implements AnimationStrategy {
         fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                ValueAnimatorStrategy.this.setAlpha(1 - AnimatorFractions.getFraction(valueAnimator));
+                ValueAnimatorStrategy.this.setAlpha(1 - DelegateAccess.getAnimatedFraction(valueAnimator));
             }
         });
     }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.support.annotation.Nullable;
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.support.annotation.IdRes;
@@ -13,13 +14,13 @@ import android.view.View;
 public final class ViewFindKt {
     @Nullable
     public static final View fView(@NotNull Activity $receiver, @IdRes int res) {
-        Intrinsics.ᐝ($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         return $receiver.findViewById(res);
     }
 
     @Nullable
     public static final View fView(@NotNull View $receiver, @IdRes int res) {
-        Intrinsics.ᐝ($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         return $receiver.findViewById(res);
     }
 
@@ -29,13 +30,13 @@ public final class ViewFindKt {
      */
     private static final <T extends View> T findView(@NotNull Activity $receiver, @IdRes int res) {
         View findViewById = $receiver.findViewById(res);
-        Intrinsics.ॱ(1, "T");
+        Intrinsics.reifiedOperationMarker(1, "T");
         return (T) findViewById;
     }
 
     private static final <T extends View> T findView(@NotNull View $receiver, @IdRes int res) {
         View findViewById = $receiver.findViewById(res);
-        Intrinsics.ॱ(1, "T");
+        Intrinsics.reifiedOperationMarker(1, "T");
         return (T) findViewById;
     }
 }

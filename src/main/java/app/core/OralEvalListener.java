@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Hears an OralEvaluator's scoring; registered and unregistered through OralEvalHammer.
+ */
+public interface OralEvalListener {
+}
