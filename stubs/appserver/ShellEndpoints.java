@@ -2,14 +2,20 @@
 // AppConfigApi.fetchConfiguration reads (ConfigurationModel: "status", "message" and "data", a list of
 // configId/configKey/configValue records, one per "appConfigs" record). Its "maintaining" entry tells the app
 // whether it is under maintenance: any value but "0" is.
+// The settings' WeChat entries: whether the user's WeChat is bound and follows the official account (the user
+// record's "wechatBound" and "wechatFollowed"), and the WeChat reminders, whose list is the "wechatReminds"
+// records and whose on/off values each user keeps as the JSON text the app sends ("remindValues"). The user is the
+// one whose record holds the request's access_token.
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 public final class ShellEndpoints implements Endpoints {
 
     private static final String ZONE = "zone.api.example";
+    private static final String WEB = "web.api.example";
 
     @Override
     public void register(AppServer server) {
@@ -27,5 +33,42 @@ public final class ShellEndpoints implements Endpoints {
             }
             return Reply.ok(configs);
         });
+
+        server.route("GET", WEB + "/sns/v1.1/user/{userId}/check_bind_wechat", request -> {
+            JsonObject user = user(records, request);
+            if (user == null || !request.pathParam("userId").equals(user.get("user_id").getAsString())) {
+                return Reply.fail(-1, "not logged in");
+            }
+            JsonObject bind = new JsonObject();
+            bind.addProperty("is_bind", user.has("wechatBound") && user.get("wechatBound").getAsBoolean());
+            bind.addProperty("is_followed", user.has("wechatFollowed") && user.get("wechatFollowed").getAsBoolean());
+            return Reply.ok(bind);
+        });
+        // The paths are absolute, so they stand under the "sns" segment.
+        server.route("GET", "sns/v1.1/user/me/remind_info", request -> {
+            JsonObject user = user(records, request);
+            return user == null ? Reply.fail(-1, "not logged in") : Reply.ok(remindInfo(records, user));
+        });
+        server.route("POST", "sns/v1.1/user/{userId}/remind", request -> {
+            JsonObject user = user(records, request);
+            if (user == null || !request.pathParam("userId").equals(user.get("user_id").getAsString())) {
+                return Reply.fail(-1, "not logged in");
+            }
+            user.add("remindValues", new JsonPrimitive(request.jsonObject().get("remindValues").getAsString()));
+            return Reply.ok(remindInfo(records, user));
+        });
+    }
+
+    private static JsonObject user(Records records, ServerRequest request) {
+        String token = request.header("access_token");
+        return token == null || token.isEmpty() ? null : records.find("users", "access_token", token);
+    }
+
+    /** The reminders' list and the user's values, each as the JSON text that WechatRemindInfoVO holds. */
+    private static JsonObject remindInfo(Records records, JsonObject user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("remindStruct", Records.array(records.all("wechatReminds")).toString());
+        info.addProperty("remindValues", user.has("remindValues") ? user.get("remindValues").getAsString() : "[]");
+        return info;
     }
 }
