@@ -35,7 +35,7 @@ public class ContractHolder {
 
         void setEffects(List<TimedEffectInfo> effects);
 
-        boolean isEnabled();
+        boolean handleClick();
 
         void setTriggerListener(TaskFinishListener finishListener);
 

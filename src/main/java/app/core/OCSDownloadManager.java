@@ -163,7 +163,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             info.setErrorCode(downloadInfo.getErrorCode());
                             info.setHttpStatus(downloadInfo.getHttpStatus());
                             info.setDownloadedSize(downloadInfo.getDownloadedSize());
-                            info.setTotalSize(downloadInfo.getTotalSize());
+                            info.setFileSize(downloadInfo.getTotalSize());
                             notifyUpdateStatus(info);
                         }
                         dbHelper.updateInfos(dbInfoArray);
@@ -1115,7 +1115,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         offlineUrl = CourseUrlBuilder.getHostByType(HostType.MEDIA) + CourseUrlBuilder.withLeadingSeparator(offlineUrl);
                     }
                     if (TextUtils.isEmpty(info.getLessonName())) {
-                        info.setCoursewareName(data.coursewareName);
+                        info.setLessonName(data.coursewareName);
                     }
                     info.setDownloadUrl(offlineUrl);
                     logBroadcast("鉴权成功");

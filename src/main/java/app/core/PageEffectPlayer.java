@@ -522,7 +522,7 @@ public class PageEffectPlayer {
         	effect.tag = effectId;
         	effect.amount = viewInfo.alpha;
         	effect.repeatCount = mEffectInfo.getRepeatCount();
-        	effect.reverse = mEffectInfo.getIsReverse();
+        	effect.reversed = mEffectInfo.getIsReverse();
         	effect.elapsed = mEffectInfo.getTimestamp();
         	effectCache.put(effectId, effect);
         }

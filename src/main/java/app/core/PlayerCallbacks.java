@@ -47,4 +47,9 @@ public interface PlayerCallbacks {
     void detach(Context ctx);
 
     boolean seekTo(long position);
+
+    /** Told when a courseware player has been created. */
+    interface Callback {
+        void onPlayerCreated(Player player);
+    }
 }

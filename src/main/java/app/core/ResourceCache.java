@@ -79,7 +79,7 @@ public class ResourceCache {
 			if(TextUtils.isEmpty(filePath)){
 				actualPath = getCachePath(url);
 			}
-			long fileLen = FileUtils2.getFileLength(actualPath);
+			long fileLen = FileUtils3.getFileSize(actualPath);
 			String cacheCompleteFlag = CacheUtils.getCache(fileName, "cacheComplete");
 			// A cache counts only when the file has content and its complete flag, stored under
 			// the file name, is "1".
@@ -120,7 +120,7 @@ public class ResourceCache {
 				if (!valid) {				
 					// The complete flag records whether the write succeeded, so a failed write is
 					// fetched again next time.
-					CacheUtils.putCache(fileName, "cacheComplete", FileUtils2.writeToFile(text, actualPath) ? "1" : "0");
+					CacheUtils.putCache(fileName, "cacheComplete", FileUtils3.writeToFile(actualPath, text, false) ? "1" : "0");
 					// Stores null when the headers were not checked, so a later checked fetch will
 					// not match and will download.
 					CacheUtils.putCache(fileName, "lastModifiedTime", lastModifiedTime);
@@ -128,7 +128,7 @@ public class ResourceCache {
 			}
 	
 			if (null != callback) {
-				callback.onResult(null != text, text);
+				callback.onResult(null != text ? 1 : 0, text);
 			}
 
 		} finally {
@@ -158,7 +158,7 @@ public class ResourceCache {
 		if(TextUtils.isEmpty(filePath)){
 			actualFilePath = getCachePath(url);
 		}
-		long fileLen = FileUtils2.getFileLength(actualFilePath);
+		long fileLen = FileUtils3.getFileSize(actualFilePath);
 		String cacheCompleteFlag = CacheUtils.getCache(fileName, "cacheComplete");
 
 		valid = fileLen > 0 && "1".equals(cacheCompleteFlag);
@@ -166,9 +166,9 @@ public class ResourceCache {
 			return actualFilePath;
 		}
 		
-		RestVolleyDownload.u2cb result = TrunkDownloader.download(url,null, filePath);
+		RestVolleyDownload.DownloadResponse result = TrunkDownloader.download(url,null, filePath);
 		// A result within 200–299 marks the cache complete and returns filePath.
-		if (result != null&&result.ˎ >= 200&&result.ˎ < 300) {
+		if (result != null&&result.statusCode >= 200&&result.statusCode < 300) {
 			CacheUtils.putCache(fileName, "cacheComplete", "1");        	
             actualFilePath=filePath;
         }
@@ -188,7 +188,7 @@ public class ResourceCache {
 	
 
 	public static String getFileName(String url) {
-        String fileName = FileUtils2.toFileName(url);
+        String fileName = FileExtensions.getFileName(url);
         Logger.d("download file name:" + fileName);
         return fileName;
     }
@@ -199,7 +199,7 @@ public class ResourceCache {
 			return false;
 		}
 
-		long fileLen = FileUtils2.getFileLength(url);
+		long fileLen = FileUtils3.getFileSize(url);
 		String cacheCompleteFlag = CacheUtils.getCache(fileName, "cacheComplete");
 
 		return fileLen > 0 && "1".equals(cacheCompleteFlag);

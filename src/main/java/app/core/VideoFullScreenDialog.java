@@ -77,7 +77,7 @@ public class VideoFullScreenDialog extends OCSFullScreenDialog implements SeekBa
             proxy.pause();
             updatePlayIcon(false);
         } else {
-            proxy.play();
+            proxy.start();
             updatePlayIcon(true);
         }
     }

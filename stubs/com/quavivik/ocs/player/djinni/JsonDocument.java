@@ -42,7 +42,7 @@ public class JsonDocument {
         JSONArray array = root.optJSONArray(key);
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
-            list.add(new WbElementInfo(o.optString("id"), o.optInt("type"), o.optString("color"),
+            list.add(new WbElementInfo(o.optInt("id"), o.optInt("type"), o.optString("color"),
                     (float) o.optDouble("pen", 1), (float) o.optDouble("font", 0), o.optString("points"),
                     o.optString("text"), o.optDouble("drawTime"), o.optDouble("eraseTime")));
         }

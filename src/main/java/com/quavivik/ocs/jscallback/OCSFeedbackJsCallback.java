@@ -16,7 +16,6 @@ import app.core.Logger;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import app.core.ResourceCache;
-import app.core.ResponseCallback;
 import app.core.TrunkDownloader;
 
 import org.json.JSONObject;
@@ -38,7 +37,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
         Logger.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
         // With no listener, these page events are ignored.
         if (listener != null) {
-            listener.onCustomerSatisfactionComplete(data);
+            listener.onMessage(data);
         }
     }
 
@@ -54,7 +53,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
     public void ocs_feedBackComplete(String data, String callback) {
         Logger.debug("ocs_feedBackComplete:" + data + "callback:" + callback);
         if (listener != null) {
-            listener.onFeedbackComplete();
+            listener.onDismiss();
         }
     }
 
@@ -120,7 +119,7 @@ public class OCSFeedbackJsCallback extends JSEvent {
         headers.put("X-Tenant-ID", xTenantID);
 
         // The result arrives later through this callback. The response body is cast to String.
-        TrunkDownloader.upload(uploadUrl, courseware_screenshot, new HashMap(), headers, new ResponseCallback() {
+        TrunkDownloader.upload(uploadUrl, courseware_screenshot, new HashMap(), headers, new TrunkDownloader.UploadCallback() {
             @Override
             public void onFail(int statusCode, Object response, Map headers, boolean streamFile, long responseTime, String callStamp) {
                 handleUploadError(statusCode, (String) response, headers, streamFile, responseTime, callStamp);

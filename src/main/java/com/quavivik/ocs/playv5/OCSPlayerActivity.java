@@ -13,6 +13,8 @@ import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import app.core.EventConstants;
 import app.core.PlayerBusiness;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * Full-screen landscape host. Reads the launch extras and passes them unchanged to
  * OCSPlayerFragment under the same keys.
@@ -61,5 +63,15 @@ public class OCSPlayerActivity extends FragmentActivity {
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    /** The body of onCreate, as the AspectJ closure runs it. */
+    public static void onCreateBody(OCSPlayerActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The body of the setContentView call, as the AspectJ closure runs it. */
+    public static void setContentViewBody(OCSPlayerActivity activity, OCSPlayerActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

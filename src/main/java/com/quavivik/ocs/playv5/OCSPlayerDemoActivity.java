@@ -20,6 +20,8 @@ import app.core.Logger;
 import app.core.PlayerBusiness;
 import app.core.PlayerUtils;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * Hosts OCSPlayerView directly, without a fragment. Opens only the current lesson and switches the
  * full-screen flags to match the orientation.
@@ -178,5 +180,15 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+    }
+
+    /** The body of onCreate, as the AspectJ closure runs it. */
+    public static void onCreateBody(OCSPlayerDemoActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The body of the setContentView call, as the AspectJ closure runs it. */
+    public static void setContentViewBody(OCSPlayerDemoActivity activity, OCSPlayerDemoActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

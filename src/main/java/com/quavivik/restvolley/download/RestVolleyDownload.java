@@ -67,6 +67,32 @@ public class RestVolleyDownload {
         }
     }
 
+    /** The answer to a download made on the caller's thread: the HTTP status (-1 when none came) and its headers. */
+    public static final class DownloadResponse {
+        public final int statusCode;
+        public final Headers headers;
+
+        public DownloadResponse(int statusCode, Map<String, String> headers) {
+            this.statusCode = statusCode;
+            this.headers = new Headers(headers);
+        }
+    }
+
+    /** Response headers, looked up by name whatever its case. */
+    public static final class Headers {
+        private final Map<String, String> values = new LinkedHashMap<>();
+
+        Headers(Map<String, String> headers) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                values.put(header.getKey().toLowerCase(java.util.Locale.ROOT), header.getValue());
+            }
+        }
+
+        public String getHeader(String name) {
+            return values.get(name.toLowerCase(java.util.Locale.ROOT));
+        }
+    }
+
     /** Downloads the url to the path on the caller's thread. */
     public static Result downloadNow(Context context, String url, String path) {
         int status = -1;

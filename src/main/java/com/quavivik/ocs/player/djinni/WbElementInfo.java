@@ -6,7 +6,7 @@ package com.quavivik.ocs.player.djinni;
  */
 public final class WbElementInfo {
 
-    /*package*/ final String id;
+    /*package*/ final int id;
 
     /*package*/ final int type;
 
@@ -24,7 +24,7 @@ public final class WbElementInfo {
 
     /*package*/ final double eraseTime;
 
-    public WbElementInfo(String id, int type, String color, float pen, float font, String points, String text, double drawTime, double eraseTime) {
+    public WbElementInfo(int id, int type, String color, float pen, float font, String points, String text, double drawTime, double eraseTime) {
         this.id = id;
         this.type = type;
         this.color = color;
@@ -36,7 +36,7 @@ public final class WbElementInfo {
         this.eraseTime = eraseTime;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -564,7 +564,7 @@ public class OCSPlayerProxy {
               PlayerEventNotifier.getInstance().notifyStateChanged(player);
             }
 
-            StudyTimer.getInstance().start8();
+            StudyTimer.getInstance().start();
           }
         } catch (Exception e) {
           e.printStackTrace();

@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5.media;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -77,7 +78,7 @@ public class OCSPlayerService extends Service {
         // A null intent and a missing TYPE both do nothing. Every path returns START_NOT_STICKY.
         if (intent != null) {
             String filterType = intent.getStringExtra("TYPE");
-            if (FileExtensions.isEmpty(filterType)) {
+            if (TextUtils.isEmpty(filterType)) {
                 return START_NOT_STICKY;
             }
             if ("com.quavivik.ocs.player.lib.ACTION_PLAYER".equals(filterType)) {

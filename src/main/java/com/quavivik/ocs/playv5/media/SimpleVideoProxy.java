@@ -246,6 +246,10 @@ public class SimpleVideoProxy extends VideoProxy {
         return completed;
     }
 
+    public boolean isPrepared() {
+        return prepared;
+    }
+
     @Override
     public boolean isPlaying() {
         // An IllegalStateException from the player counts as not playing.

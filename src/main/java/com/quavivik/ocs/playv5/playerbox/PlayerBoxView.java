@@ -848,7 +848,7 @@ public class PlayerBoxView extends RelativeLayout implements PlayControlListener
         public void onStart() {
             super.onStart();
             //开始播放的时候如果当前是暂停状态或者是在总结页，通知窗口切换
-            if (PlayerBusiness.getInstance().isPaused() || PlayerBusiness.getInstance().isCurrentSummaryPage()) {
+            if (PlayerBusiness.getInstance().isCurrentQuestionPage() || PlayerBusiness.getInstance().isCurrentSummaryPage()) {
                 if (null != windowToggleListener) {
                     windowToggleListener.onWindowToggled(false);
                 }

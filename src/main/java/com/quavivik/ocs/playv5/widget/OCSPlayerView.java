@@ -61,7 +61,7 @@ import app.core.Barrage;
 import app.core.CoursewareDecrypter;
 import app.core.PlayStateManager;
 import app.core.DialogUtils;
-import app.core.EvaluationUtils;
+import app.core.SatisfactionUtils;
 import app.core.SettingsStore;
 import app.core.MediaPlaybackManager;
 import app.core.PlayerController;
@@ -518,7 +518,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					}
 					DisplayScaler.getInstance().setDesignSize(lessonW, lessonH);
 					SelectionMenuController.setDefaultLang(entity.mLessonLanguage);
-					setLessonReady(true);
+					updateLayout(true);
 					PlayStateManager.getInstance().load();
 					loadLesson(false);
 					OcsReporter.reportEventWithParams("10000107", new String[] { "lessonId",
@@ -866,7 +866,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				setLessonReady(true);
+				updateLayout(true);
 				playerBox.setVideoMode(true);
 				PlayStateManager.getInstance().load();
 				loadLesson(false);
@@ -1511,7 +1511,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					userId = entity.mUserID;
 					classId = "" + entity.mClassID;
 					businessId = "" + entity.mBusinessId;
-					flag = EvaluationUtils.isEvaluationRequired(userId, classId, businessId);
+					flag = SatisfactionUtils.isEvaluated(userId, classId, businessId);
 				}
 
 				return flag;
@@ -1554,12 +1554,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				String userId = entity.mUserID;
 				String classId = "" + entity.mClassID;
 				String evaluateBusinessId = "" + entity.mEvaluateBusinessId;
-				boolean isShow = EvaluationUtils.shouldShowEvaluation(userId, classId, evaluateBusinessId);
+				boolean isShow = SatisfactionUtils.isShow(userId, classId, evaluateBusinessId);
 				Logger.debug("----->SatisfactionUtils get isShow ", "" + isShow);
 				if (!isShow) {
 					return;
 				}
-				String url = EvaluationUtils.getEvaluationUrl(userId, classId, evaluateBusinessId);
+				String url = SatisfactionUtils.getFeedbackUrl(userId, classId, evaluateBusinessId);
 
 				if (feedBackDialog == null) {
 					feedBackDialog = new OCSFeedBackDialog(context2, url, feedBackListener);
@@ -1725,7 +1725,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		((View) controlView).setVisibility(View.VISIBLE);
 		OCSItemEntity entity = PlayerBusiness.getInstance().getCurrentItem();
 		int duration = PlayerController.getInstance().getDuration();
-		PlayerBusiness.getInstance().totalDuration = duration;
+		PlayerBusiness.getInstance().lessonDuration = duration;
 		int position = getCurrentPosition();
 		int pageIndex = getCurrentPageIndex();
 		if (controlView != null) {
@@ -1740,7 +1740,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		// be shown. Otherwise playback goes to 0 paused, provided there is media, and the page
 		// lock is notified.
 		if (position > 0) {
-			if (!PlayerBusiness.getInstance().canResumeAnywhere()
+			if (!PlayerBusiness.getInstance().isLessonCompleted()
 					&& !PlayStateManager.getInstance().canShowPage(pageIndex)) {
 				if (PlayerBusiness.getInstance().hasMediaPath()) {
 					seekTo(0, false);
@@ -1757,7 +1757,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			}
 		}
 		if (courseware != null) {
-			courseware.initPages();
+			courseware.setupAdapter();
 			courseware.setCurrentItem(pageIndex, false, false);
 		}
 		if (callback != null) {
@@ -1911,7 +1911,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			controlView.showPausedState();
 		}
 		if (courseware != null) {
-			courseware.pause();
+			courseware.notifyPageShown();
 		}
 		if (callback != null) {
 			callback.onPause(PlayerBusiness.getInstance().getCurrentItem(), PlayerController.getInstance()
@@ -2130,7 +2130,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	OCSFeedBackDialog.FeedBackListener feedBackListener = new OCSFeedBackDialog.FeedBackListener() {
 
 		@Override
-		public void onLoadStart() {
+		public void onDismiss() {
 		}
 
 		@Override
@@ -2144,8 +2144,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					if (entity == null) {
 						return;
 					}
-					EvaluationUtils.showEvaluation(
-							EvaluationUtils.buildEvaluationUrl(entity.mUserID, "" + entity.mClassID,
+					SatisfactionUtils.showEvaluation(
+							SatisfactionUtils.buildEvaluationUrl(entity.mUserID, "" + entity.mClassID,
 									"" + entity.mEvaluateBusinessId), false);
 				}
 			} catch (Exception e) {

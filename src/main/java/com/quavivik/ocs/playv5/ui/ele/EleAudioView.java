@@ -572,7 +572,8 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         return viewId;
     }
 
-    public boolean isCheckable() {
+    @Override
+    public boolean handleClick() {
         return false;
     }
 

@@ -166,7 +166,8 @@ public class EleCheckBox extends CheckBox implements ContractHolder.PlaybackCont
         return viewId;
     }
 
-    public boolean isCheckable() {
+    @Override
+    public boolean handleClick() {
         return true;
     }
 

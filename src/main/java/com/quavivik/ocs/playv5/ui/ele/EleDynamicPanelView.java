@@ -565,7 +565,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
             {
                 if(effectPlayer != null){
                     effectPlayer.resetEffects();
-                    effectPlayer.playEffects();
+                    effectPlayer.playCurrentEffects();
                 }
             }
         });
@@ -602,7 +602,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
     }
 
     @Override
-    public boolean isInteractive()
+    public boolean handleClick()
     {
         return false;
     }
@@ -700,7 +700,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
                 if (childView instanceof DoubleScrollView) {
                     stopPageEffects((ViewGroup) childView);
                 } else if (childView instanceof BasePageView) {
-                    ((BasePageView)childView).stopPage();
+                    ((BasePageView)childView).pauseElements();
                     break;
                 }
 
@@ -717,7 +717,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
     public void show() {
         applyLayoutAttributes();
         if (dynamicPanel != null) {
-            dynamicPanel.onShow();
+            dynamicPanel.flashScrollBars();
         }
     }
 

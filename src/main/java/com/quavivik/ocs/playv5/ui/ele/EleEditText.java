@@ -217,14 +217,9 @@ public class EleEditText extends EditText implements ContractHolder.PlaybackCont
     }
 
     @Override
-    public void setTextValue(String value) {
-        setText(value);
-    }
-
-    @Override
     public void appendEffects(List<TimedEffectInfo> elements) {
         if (effectPlayer != null) {
-            effectPlayer.appendEffects(elements);
+            effectPlayer.playDelayedEffects(elements);
         }
     }
 
@@ -251,7 +246,12 @@ public class EleEditText extends EditText implements ContractHolder.PlaybackCont
     }
 
     @Override
-    public void updateText(String text) {
+    public void setTextValue(String text) {
         this.setText(text);
+    }
+
+    @Override
+    public boolean handleClick() {
+        return isEnabled();
     }
 }

@@ -444,7 +444,7 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
     }
 
     @Override
-    public boolean openExtendPage() {
+    public boolean handleClick() {
         if (!TextUtils.isEmpty(elementInfo.getExtendPageId())) {
             navigateToPage(elementInfo.getExtendPageId());
             return true;
@@ -481,13 +481,13 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
     }
 
     @Override
-    public void applyInput(String text) {
+    public void setTextValue(String text) {
         textPending = true;
 
         // The content is rebuilt from the template only when nothing is shown yet and it has an
         // {empty} placeholder; otherwise the shown text is replaced wholesale.
         if (TextUtils.isEmpty(getText()) && elementInfo.getContent().contains("{empty}")) {
-            SpanTextLoader.getInstance().load(this, buildContent(text), loadCallback);
+            SpanTextLoader.getInstance().loadSpanned(this, buildContent(text), loadCallback);
         } else {
             replaceTextKeepSpans(text);
         }
@@ -883,8 +883,4 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
         return elementInfo != null && elementInfo.getIsScroll();
     }
 
-    @Override
-    public void setTextValue(String value) {
-        setText(value);
-    }
 }

@@ -288,7 +288,7 @@ public class EleWidgetView extends RelativeLayout implements ContractHolder.Play
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean handleClick() {
         return false;
     }
 

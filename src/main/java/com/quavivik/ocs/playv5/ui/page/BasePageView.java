@@ -72,7 +72,6 @@ import com.quavivik.ocs.playv5.ui.ele.EleQuestionChoiceView;
 import com.quavivik.ocs.playv5.ui.ele.EleQuestionFillView;
 import com.quavivik.ocs.playv5.ui.ele.EleQuestionNoSupportView;
 import com.quavivik.ocs.playv5.ui.ele.EleRadioButton;
-import com.quavivik.ocs.playv5.ui.ele.EleSummaryPageView;
 import com.quavivik.ocs.playv5.ui.ele.EleSummaryView;
 import com.quavivik.ocs.playv5.ui.ele.EleTextAreaView;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
@@ -268,7 +267,7 @@ public class BasePageView extends OCSGestureContainer {
         setupBackground();
         setupPage();
         addCloseButton();
-        seekWhiteboard(PlayerBusiness.getInstance().hasVideoGesture());
+        seekWhiteboard(PlayerController.getInstance().getPosition());
         addWatermark();
     }
 
@@ -534,7 +533,7 @@ public class BasePageView extends OCSGestureContainer {
                         effect.setTimestamp(action.getDelayTime());
                         effects.add(effect);
                         actionTarget.appendEffects(effects);
-                        maxDelay = Math.max(maxDelay, action.getDelayTime() + effect.getDuration());
+                        maxDelay = Math.max(maxDelay, (long) (action.getDelayTime() + effect.getDuration()));
 
                         EffectActionType effectAction = effect.getAction();
                         int effectType = effect.getType();
@@ -678,7 +677,7 @@ public class BasePageView extends OCSGestureContainer {
                     effect.setTimestamp(action.getDelayTime());
                     effects.add(effect);
                     element.appendEffects(effects);
-                    maxDelay = Math.max(maxDelay, action.getDelayTime() + effect.getDuration());
+                    maxDelay = Math.max(maxDelay, (long) (action.getDelayTime() + effect.getDuration()));
                 }
             } else if (type == TriggerActionType.CHANGE_STATE) {
                 runnable = new Runnable() {
@@ -881,7 +880,7 @@ public class BasePageView extends OCSGestureContainer {
                     int pageNumber = pageInfo.getPageNumber();
                     element = new EleTextView(contextWrapper, eleInfo, atr, timedEffectInfos, eventDispatcher, pageNumber);
                     if (element instanceof FontChangeListener) {
-                        FontManager.getInstance().register(element);
+                        FontManager.getInstance().addListener((FontChangeListener) element);
                     }
                 }
             } else if ("textarea".equals(eleKind)) {
@@ -1367,11 +1366,11 @@ public class BasePageView extends OCSGestureContainer {
             }
             if (childView instanceof AudioVideoView) {
                 AudioVideoView child = (AudioVideoView) childView;
-                double curTime = child.pause2();
+                double curTime = child.getAutoPlayTime();
                 if (curTime >= 0) {
                     double delta = curTime - times;
                     if (delta >= 0 && delta < 50.0 && isViewVisible((View) child)) {
-                        child.play();
+                        child.play2();
                     }
                 }
             }
@@ -1647,10 +1646,6 @@ public class BasePageView extends OCSGestureContainer {
                         SummaryPageView summaryPageView = (SummaryPageView) childView;
                         summaryPageView.refresh();
                     }
-                    if (childView instanceof EleSummaryPageView) {
-                        EleSummaryPageView eleSummaryPageView = (EleSummaryPageView) childView;
-                        eleSummaryPageView.pause();
-                    }
                 }
             }
         }
@@ -1680,8 +1675,8 @@ public class BasePageView extends OCSGestureContainer {
      * re-evaluates timed triggers and media for the current position on the next loop pass.
      */
     @Override
-    public void onUpdate(int times) {
-        super.onUpdate(times);
+    public void onTick(int times) {
+        super.onTick(times);
         if (!PlayerController.getInstance().isPlaying()) {
             post(new Runnable() {
                 @Override
@@ -1698,8 +1693,8 @@ public class BasePageView extends OCSGestureContainer {
      */
     @Override
     @TargetApi(16)
-    public void onLayoutReset() {
-        super.onLayoutReset();
+    public void onRefresh() {
+        super.onRefresh();
         loadBackgroundImage();
         finishAll();
         hideEvaluateResult();
@@ -1755,7 +1750,7 @@ public class BasePageView extends OCSGestureContainer {
         return result;
     }
     @Override
-    public boolean onSingleTap(MotionEvent event) {
+    public boolean onSingleTapConfirmed(MotionEvent event) {
         // A tap counts as consumed when CLICK triggers fired, or, for an element without triggers,
         // when that element is enabled. Only an unconsumed tap sends 1000 to the dispatcher.
         TriggerContract target = findElementAt(event.getRawX(), event.getRawY());
@@ -1767,7 +1762,7 @@ public class BasePageView extends OCSGestureContainer {
                 // Fire triggers and return whether consumed
                 consumed = fireTriggers(target, TriggerConditionType.CLICK);
             } else {
-                consumed = target.isEnabled();
+                consumed = target.handleClick();
             }
         }
         if (!consumed && eventDispatcher != null) {
@@ -1777,11 +1772,11 @@ public class BasePageView extends OCSGestureContainer {
     }
 
     @Override
-    public boolean onGestureUp(MotionEvent event) {
+    public boolean onSingleTapUp(MotionEvent event) {
         if (null != eventDispatcher) {
             eventDispatcher.onData(1002, null, null);
         }
-        return super.onGestureUp(event);
+        return super.onSingleTapUp(event);
     }
 
     @Override
@@ -1804,8 +1799,8 @@ public class BasePageView extends OCSGestureContainer {
     }
 
     @Override
-    public void onLongPressUp(MotionEvent e) {
-        super.onLongPressUp(e);
+    public void onUp(MotionEvent e) {
+        super.onUp(e);
         if (hoverElement != null) {
             dispatchHoverTriggers(hoverElement);
             hoverElement = null;
