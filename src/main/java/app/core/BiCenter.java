@@ -22,6 +22,10 @@ public final class BiCenter {
       Companion.onCategoryTagClick(context, categoryName, tagName, isHotTag, url);
    }
 
+   public static void onContentRankingTabClick(Context context, int tab) {
+      Companion.onContentRankingTabClick(context, tab);
+   }
+
    public static void onContentRankingItemClick(Context context, String programName, String programId, int position, int tab) {
       Companion.onContentRankingItemClick(context, programName, programId, position, tab);
    }

@@ -45,7 +45,7 @@ public final class ColorTransitionPagerBoldTitleViewCreator extends TitleViewCre
     @NotNull
     public IPagerTitleView getPagerTitleView(@Nullable Context context, int index) {
         ColorTransitionPagerBoldTitleView colorTransitionPagerTitleBoldView = new ColorTransitionPagerBoldTitleView(context);
-        int padding = DensityUtil.dipToPx(context, ColorTransitionPagerBoldTitleViewCreator.Companion.getPadding());
+        int padding = DensityUtils.dipToPx(context, ColorTransitionPagerBoldTitleViewCreator.Companion.getPadding());
 
         colorTransitionPagerTitleBoldView.setNormalColor(getColor(context, R.color.discover_home_indicator_select_color));
         colorTransitionPagerTitleBoldView.setSelectedColor(getColor(context, R.color.discover_app_color));

@@ -39,7 +39,7 @@ public final class ScaleTransitionPagerTitleViewCreator extends TitleViewCreator
         ScaleTransitionPagerTitleView scaleTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
         // 3.5 dp converted to pixels and applied to the left and right only; top and bottom stay
         // 0.
-        int padding = DensityUtil.dipToPx(context, 3.5f);
+        int padding = DensityUtils.dipToPx(context, 3.5f);
 
         scaleTransitionPagerTitleView.setNormalColor(getColor(context, R.color.discover_home_indicator_common_color));
         scaleTransitionPagerTitleView.setSelectedColor(getColor(context, R.color.discover_home_indicator_select_color));

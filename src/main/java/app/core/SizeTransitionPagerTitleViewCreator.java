@@ -48,7 +48,7 @@ public final class SizeTransitionPagerTitleViewCreator extends TitleViewCreator 
         }
         // The width is 19 dp per character plus 12 dp. Four characters give 88 dp, a null name 31
         // dp, an empty name 12 dp.
-        int labelMinWidth = DensityUtil.dipToPx(context, (channelLength * 19) + 12f);
+        int labelMinWidth = DensityUtils.dipToPx(context, (channelLength * 19) + 12f);
 
         simplePagerTitleView.setNormalColor(getColor(context, R.color.discover_home_indicator_common_color));
         simplePagerTitleView.setSelectedColor(getColor(context, R.color.discover_home_indicator_select_color));

@@ -28,6 +28,7 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.quavivik.hjaction.client.HJActionSessionStatus
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 import app.core.BiCenter
@@ -44,7 +45,6 @@ import app.core.ServiceRegistry2
 import app.core.SimpleDataCallback
 import app.core.SizeTransitionPagerTitleViewCreator
 import app.core.TextInputCallback
-import app.core.ViewPagerHelper
 
 /**
  * @desc Discover模块之首页

@@ -9,7 +9,7 @@ import app.core.BiCenter
 import app.core.ChannelContentOfficeTab
 import app.core.ColorTransitionPagerBoldTitleViewCreator
 import app.core.DiscoverIndicatorAdapter
-import app.core.IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.core.LinePagerIndicatorCreator
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.BaseFragmentActivity
@@ -79,6 +79,6 @@ class LiveTrailerActivity: BaseFragmentActivity() {
                     ColorTransitionPagerBoldTitleViewCreator(targetTabs, viewPager, 1, true)))
         }
         magicIndicator?.navigator = commonNavigator
-        IndicatorPagerBinder.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 }

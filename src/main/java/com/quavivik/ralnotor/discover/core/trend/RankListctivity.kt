@@ -9,7 +9,7 @@ import app.core.BiCenter
 import app.core.ChannelContentOfficeTab
 import app.core.ClipPagerTitleViewCreator
 import app.core.DiscoverIndicatorAdapter
-import app.core.IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.core.LinePagerClipIndicatorCreator
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.BaseFragmentActivity
@@ -68,7 +68,7 @@ class RankListctivity: BaseFragmentActivity() {
         // the indicator to viewPager.
         initMagicIndicator()
 
-        BiCenter.reportRankList(this, 0)
+        BiCenter.onContentRankingTabClick(this, 0)
     }
 
     private fun initMagicIndicator() {
@@ -81,6 +81,6 @@ class RankListctivity: BaseFragmentActivity() {
                     ClipPagerTitleViewCreator(targetTabs, viewPager)))
         }
         magicIndicator?.navigator = commonNavigator
-        IndicatorPagerBinder.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 }
