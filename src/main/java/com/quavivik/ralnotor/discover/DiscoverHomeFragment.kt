@@ -28,10 +28,11 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.quavivik.hjaction.client.HJActionSessionStatus
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 import app.core.BiCenter
-import app.core.DensityUtil
+import app.core.DensityUtils
 import app.core.DiscoverIndicatorAdapter
 import app.core.DiscoverRouter
 import app.core.HJActionSessionManager
@@ -44,7 +45,6 @@ import app.core.ServiceRegistry2
 import app.core.SimpleDataCallback
 import app.core.SizeTransitionPagerTitleViewCreator
 import app.core.TextInputCallback
-import app.core.ViewPagerHelper
 
 /**
  * @desc Discover模块之首页
@@ -250,7 +250,7 @@ open class DiscoverHomeFragment : BaseFragment() {
 
     private fun initMagicIndicator() {
         commonNavigator = CommonNavigator(activity as Context?)
-        commonNavigator?.setLeftPadding(DensityUtil.dipToPx(context, 8f))
+        commonNavigator?.setLeftPadding(DensityUtils.dipToPx(context, 8f))
         commonNavigator?.adapter = DiscoverIndicatorAdapter(targetChannels, null,
                 SizeTransitionPagerTitleViewCreator(channels, viewPager))
         magicIndicator?.navigator = commonNavigator

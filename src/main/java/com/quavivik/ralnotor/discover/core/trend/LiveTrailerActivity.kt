@@ -9,7 +9,7 @@ import app.core.BiCenter
 import app.core.ChannelContentOfficeTab
 import app.core.ColorTransitionPagerBoldTitleViewCreator
 import app.core.DiscoverIndicatorAdapter
-import app.core.IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.core.LinePagerIndicatorCreator
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.BaseFragmentActivity
@@ -41,16 +41,16 @@ class LiveTrailerActivity: BaseFragmentActivity() {
 
         // The cast fails at once if the layout lacks this id or holds another view type, so bar is
         // never null after this line.
-        bar = findViewById(R.id.content_bar) as CommonNavigateBar
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(view: View) {
                 finish()
             }
         })
 
-        bar?.barTitle = getString(R.string.discover_activity_livetrailer_title)
+        bar?.setBarTitle(getString(R.string.discover_activity_livetrailer_title))
 
-        viewPager = findViewById(R.id.viewpager) as ViewPager
+        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
 
         tabs = listOf(
                 ChannelContentOfficeTab(getString(R.string.discover_live_trailer_tab_live), "2", 0),
@@ -63,7 +63,7 @@ class LiveTrailerActivity: BaseFragmentActivity() {
         liveTrailerPagerAdapter = LiveTrailerPagerAdapter(supportFragmentManager, tabs)
         viewPager.adapter = liveTrailerPagerAdapter
 
-        magicIndicator = findViewById(R.id.magic_indicator) as MagicIndicator
+        magicIndicator = findViewById<View>(R.id.magic_indicator) as MagicIndicator
 
         // initMagicIndicator binds magicIndicator to viewPager, so it must run after the pager has
         // its adapter and the indicator view has been looked up.
@@ -79,6 +79,6 @@ class LiveTrailerActivity: BaseFragmentActivity() {
                     ColorTransitionPagerBoldTitleViewCreator(targetTabs, viewPager, 1, true)))
         }
         magicIndicator?.navigator = commonNavigator
-        IndicatorPagerBinder.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 }

@@ -9,7 +9,7 @@ import app.core.BiCenter
 import app.core.ChannelContentOfficeTab
 import app.core.ClipPagerTitleViewCreator
 import app.core.DiscoverIndicatorAdapter
-import app.core.IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.core.LinePagerClipIndicatorCreator
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.BaseFragmentActivity
@@ -40,16 +40,16 @@ class RankListctivity: BaseFragmentActivity() {
         setContentView(R.layout.discover_activity_ranklist)
 
         // The cast fails at once if the layout lacks this id or holds another view type.
-        bar = findViewById(R.id.content_bar) as CommonNavigateBar
-        bar?.setCallback(object : CommonNavigateBar.CommonNavigateBarCallback {
+        bar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
+        bar?.callback = (object : CommonNavigateBar.CommonNavigateBarCallback {
             override fun onBackClick(view: View) {
                 finish()
             }
         })
 
-        bar?.barTitle = getString(R.string.discover_activity_ranklist_title)
+        bar?.setBarTitle(getString(R.string.discover_activity_ranklist_title))
 
-        viewPager = findViewById(R.id.viewpager) as ViewPager
+        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
 
         tabs = listOf(
                 ChannelContentOfficeTab(getString(R.string.discover_ranklist_tab_free),"0", 0),
@@ -62,13 +62,13 @@ class RankListctivity: BaseFragmentActivity() {
         billboardPagerAdapter = BillboardPagerAdapter(supportFragmentManager, tabs)
         viewPager.adapter = billboardPagerAdapter
 
-        magicIndicator = findViewById(R.id.magic_indicator) as MagicIndicator
+        magicIndicator = findViewById<View>(R.id.magic_indicator) as MagicIndicator
 
         // This must come after the adapter is set and magicIndicator is found, because it binds
         // the indicator to viewPager.
         initMagicIndicator()
 
-        BiCenter.reportRankList(this, 0)
+        BiCenter.onContentRankingTabClick(this, 0)
     }
 
     private fun initMagicIndicator() {
@@ -81,6 +81,6 @@ class RankListctivity: BaseFragmentActivity() {
                     ClipPagerTitleViewCreator(targetTabs, viewPager)))
         }
         magicIndicator?.navigator = commonNavigator
-        IndicatorPagerBinder.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 }
