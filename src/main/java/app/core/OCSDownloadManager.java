@@ -163,7 +163,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             info.setErrorCode(downloadInfo.getErrorCode());
                             info.setHttpStatus(downloadInfo.getHttpStatus());
                             info.setDownloadedSize(downloadInfo.getDownloadedSize());
-                            info.setTotalSize(downloadInfo.getTotalSize());
+                            info.setFileSize(downloadInfo.getTotalSize());
                             notifyUpdateStatus(info);
                         }
                         dbHelper.updateInfos(dbInfoArray);
@@ -813,7 +813,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (info.getDownloadId() <= 0) {
             OCSDownloadInfo[] dbArray = queryLessonInfos(info.getClassId(), info.getLessonId());
             if (CollectionUtils.isEmpty(dbArray)) {
-                verifyAndStart(dbArray[0]);
+                verifyAndStart(info);
             } else {
                 DownloadEngine2.getInstance().resumeTask(dbArray[0].getDownloadId());
             }
@@ -1115,7 +1115,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         offlineUrl = CourseUrlBuilder.getHostByType(HostType.MEDIA) + CourseUrlBuilder.withLeadingSeparator(offlineUrl);
                     }
                     if (TextUtils.isEmpty(info.getLessonName())) {
-                        info.setCoursewareName(data.coursewareName);
+                        info.setLessonName(data.coursewareName);
                     }
                     info.setDownloadUrl(offlineUrl);
                     logBroadcast("鉴权成功");
