@@ -7,23 +7,36 @@ import com.quavivik.hsrating.view.RatingHeaderView;
 import java.util.List;
 
 /**
- * One page of a content's ratings as the rating views show it: the ratings, the rated content, the head
- * (average, count, the user's own rating, tags) and whether the user may rate.
+ * What a ratings block shows of a content: its first ratings, the content, the header (average
+ * star, count, own rating, tags) and whether the user may rate it.
  */
 public class RatingPageState {
     private final List<Rating> ratings;
-    private final IRatingContent content;
-    private final RatingHeaderView.RatingHeaderData header;
+    private final IRatingContent ratingContent;
+    private final RatingHeaderView.RatingHeaderData headerData;
     private final boolean canRating;
 
-    public RatingPageState(List<Rating> ratings, IRatingContent content, RatingHeaderView.RatingHeaderData header, boolean canRating) {
+    public RatingPageState(List<Rating> ratings, IRatingContent ratingContent, RatingHeaderView.RatingHeaderData headerData,
+                           boolean canRating) {
         this.ratings = ratings;
-        this.content = content;
-        this.header = header;
+        this.ratingContent = ratingContent;
+        this.headerData = headerData;
         this.canRating = canRating;
     }
 
-    public RatingHeaderView.RatingHeaderData getHeader() {
-        return header;
+    public List<Rating> getRatings() {
+        return ratings;
+    }
+
+    public IRatingContent getRatingContent() {
+        return ratingContent;
+    }
+
+    public RatingHeaderView.RatingHeaderData getHeaderData() {
+        return headerData;
+    }
+
+    public boolean isCanRating() {
+        return canRating;
     }
 }

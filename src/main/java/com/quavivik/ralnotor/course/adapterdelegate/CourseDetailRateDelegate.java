@@ -57,7 +57,7 @@ public class CourseDetailRateDelegate extends CourseDetailBaseDelegate {
         RatingPageState state = group.getRatingState();
         holder.headerView.setIsNeedRatingButton(group.isCanRate());
         if (state != null) {
-            holder.headerView.setData(state.getHeader(), group.getBusinessType(), String.valueOf(group.getCourseId()));
+            holder.headerView.setData(state.getHeaderData(), group.getBusinessType(), String.valueOf(group.getCourseId()));
         }
     }
 
