@@ -1,14 +1,14 @@
 package app.core;
 
-import app.core.fi;
-import app.core.gv;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
 
 public class AccountBundles {
 	/**
 	 * With a null accountInfo, nothing is put into the bundle.
 	 */
-	public static gv toBundle(AccountInfo accountInfo) {
-		gv bundle = fi.ˊ();
+	public static WritableMap toBundle(AccountInfo accountInfo) {
+		WritableMap bundle = Arguments.createMap();
 		if (accountInfo != null) {
 			Logger.debug("accountInfo = " + accountInfo.toString());
 			// The long userId is narrowed to int, so 2147483648 becomes -2147483648.

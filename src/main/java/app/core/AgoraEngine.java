@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.internal.RtcEngineImpl;
 
@@ -50,7 +51,7 @@ public abstract class AgoraEngine {
 
     public abstract int initialize();
 
-    public abstract void setEventHandler(EngineEventHandler handler);
+    public abstract void setEventHandler(IRtcEngineEventHandler handler);
 
     public abstract RtcEngine getRtcEngine();
 

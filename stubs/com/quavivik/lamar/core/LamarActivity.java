@@ -6,13 +6,13 @@ package com.quavivik.lamar.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 
 import app.core.LamarManager;
 import app.core.LamarViewModel;
 import app.core.ReactConfigure;
 
-public class LamarActivity extends Activity implements LamarViewModel.ActivityHost {
+public class LamarActivity extends AbstractLamarActivity implements LamarViewModel.ActivityHost {
     public static final String EXTRA_BUNDLE_NAME = "lamar_bundle_name";
     public static final String EXTRA_SESSION_KEY = "lamar_session_key";
 
@@ -29,24 +29,23 @@ public class LamarActivity extends Activity implements LamarViewModel.ActivityHo
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected View createContentView() {
         String bundleName = getIntent().getStringExtra(EXTRA_BUNDLE_NAME);
         String sessionKey = getIntent().getStringExtra(EXTRA_SESSION_KEY);
         ReactConfigure configure = LamarManager.getInstance().getConfigure2(bundleName, sessionKey);
         if (configure == null) {
             finish();
-            return;
+            return null;
         }
         LamarManager.getInstance().removeConfigure2(bundleName, sessionKey);
         viewModel = LamarManager.getInstance().createViewModelWithBundle(this, this, bundleName,
                 configure.moduleName, configure.params);
         if (viewModel == null) {
             finish();
-            return;
+            return null;
         }
         viewModel.initialize();
-        setContentView(viewModel.getBinder().getView());
+        return viewModel.getBinder().getView();
     }
 
     public LamarViewModel getViewModel() {
