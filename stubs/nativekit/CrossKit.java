@@ -3,7 +3,8 @@
 // with com.ralnotor.cross instrumented). The kit it makes holds the socket to the chat server (the host of the
 // login config, or of the auto-routing config when routing is on; a host may carry its ":port"), logs in on it with
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
-// engine is TalkEngine). It opens no groups of its own.
+// engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
+// group's base info, the member's own info and the class activity to the group's open observer.
 package nativekit;
 
 import com.ralnotor.cross.CrossModuleManager;
@@ -19,7 +20,20 @@ import com.ralnotor.module.LoginCoreModule;
 import com.ralnotor.module.LoginCoreModuleObserver;
 import com.ralnotor.module.LoginObserver;
 import com.ralnotor.module.UserCoreModule;
+import com.ralnotor.module.group.Activity;
+import com.ralnotor.module.group.ActivityCloseObserver;
+import com.ralnotor.module.group.ActivityInfo;
+import com.ralnotor.module.group.ActivityOpenObserver;
+import com.ralnotor.module.group.ActivitySimpleInfo;
 import com.ralnotor.module.group.Group;
+import com.ralnotor.module.group.GroupCloseObserver;
+import com.ralnotor.module.group.GroupInfo;
+import com.ralnotor.module.group.GroupOpenInfo;
+import com.ralnotor.module.group.GroupOpenObserver;
+import com.ralnotor.module.group.GroupPower;
+import com.ralnotor.module.group.GroupRatingManager;
+import com.ralnotor.module.group.GroupSelfInfo;
+import com.ralnotor.module.group.UserInfo;
 import com.ralnotor.module.login.LoginCoreModuleErrors;
 import com.ralnotor.module.login.LoginUserInfo;
 
@@ -64,13 +78,15 @@ public class CrossKit {
     static final class Kit extends CrossModuleManager {
         private final KitSocket socket;
         private final KitLogin login;
-        private final GroupCoreModule groups = new NoGroups();
+        private final KitGroups groups;
         private final UserCoreModule users = new UserCoreModule() {
         };
 
         Kit(LoginConfigContract loginConfig, AutoRoutingConfigContract autoRouting) {
             socket = new KitSocket();
             login = new KitLogin(socket, loginConfig, autoRouting);
+            groups = new KitGroups(socket);
+            socket.groups = groups;
         }
 
         @Override
@@ -99,6 +115,7 @@ public class CrossKit {
         private volatile RawSocketReceiver receiver;
         private volatile Socket socket;
         private volatile KitLogin login;
+        private volatile KitGroups groups;
 
         @Override
         public void setReceiver(RawSocketReceiver receiver) {
@@ -149,8 +166,14 @@ public class CrossKit {
             try {
                 for (byte[] frame; (frame = ChatWire.read(open.getInputStream())) != null; ) {
                     DataInputStream fields = new DataInputStream(new ByteArrayInputStream(frame));
-                    if (fields.readInt() == ChatWire.LOGIN_RESULT) {
+                    int kind = fields.readInt();
+                    if (kind == ChatWire.LOGIN_RESULT) {
                         login.onResult(fields);
+                        continue;
+                    }
+                    ChatWire.Packet packet = kind == ChatWire.PACKET ? ChatWire.readPacket(frame) : null;
+                    if (packet != null && packet.cmd == ChatWire.GROUP && groups != null) {
+                        groups.onAnswer(packet);
                         continue;
                     }
                     RawSocketReceiver to = receiver;
@@ -280,13 +303,25 @@ public class CrossKit {
         }
     }
 
-    /** The kit's group core: no group is opened through it. */
-    static final class NoGroups extends GroupCoreModule {
+    /** The kit's group core: each group is opened by asking the chat server, once per open. */
+    static final class KitGroups extends GroupCoreModule {
+        private final KitSocket socket;
         private final AtomicInteger handles = new AtomicInteger();
+        private final Map<Integer, KitGroup> groups = new ConcurrentHashMap<>();
+
+        KitGroups(KitSocket socket) {
+            this.socket = socket;
+        }
 
         @Override
         public HashSet<Group> getOpenedGroups() {
-            return new HashSet<>();
+            HashSet<Group> opened = new HashSet<>();
+            for (KitGroup group : groups.values()) {
+                if (group.isOpen()) {
+                    opened.add(group);
+                }
+            }
+            return opened;
         }
 
         @Override
@@ -304,12 +339,147 @@ public class CrossKit {
 
         @Override
         public Group getGroupById(int groupId) {
-            return null;
+            return groups.computeIfAbsent(groupId, id -> new KitGroup(socket, id));
         }
 
         @Override
         public Group getJoinedLiveGroup() {
+            for (KitGroup group : groups.values()) {
+                if (group.isOpen() && group.activityState() == 1) {
+                    return group;
+                }
+            }
             return null;
+        }
+
+        void onAnswer(ChatWire.Packet answer) throws IOException {
+            KitGroup group = groups.get(answer.tag);
+            if (group != null && answer.subCmd == ChatWire.GROUP_OPEN) {
+                group.onOpened(answer.flags, new DataInputStream(new ByteArrayInputStream(answer.body)));
+            }
+        }
+    }
+
+    /** One group as the kit knows it after the chat server opened it for the user. */
+    static final class KitGroup extends Group {
+        private final KitSocket socket;
+        private final int groupId;
+        private final AtomicInteger seq = new AtomicInteger();
+        private volatile GroupOpenObserver opening;
+        private volatile boolean open;
+        private volatile GroupInfo info;
+        private volatile GroupSelfInfo selfInfo;
+        private volatile int activityState;
+
+        KitGroup(KitSocket socket, int groupId) {
+            this.socket = socket;
+            this.groupId = groupId;
+        }
+
+        @Override
+        public GroupInfo getInfo() {
+            return info;
+        }
+
+        @Override
+        public GroupSelfInfo getSelfInfo() {
+            return selfInfo;
+        }
+
+        @Override
+        public GroupPower getPower() {
+            return null;
+        }
+
+        @Override
+        public GroupRatingManager getRatingManager() {
+            return null;
+        }
+
+        @Override
+        public Activity getActivity() {
+            return open ? new KitActivity(activityState) : null;
+        }
+
+        @Override
+        public int activityState() {
+            return activityState;
+        }
+
+        @Override
+        public boolean isOpen() {
+            return open;
+        }
+
+        @Override
+        public void open(GroupOpenObserver observer) {
+            opening = observer;
+            if (!socket.sendData(ChatWire.packet(new ChatWire.Packet(groupId, ChatWire.GROUP, ChatWire.GROUP_OPEN, 0, new byte[0])))) {
+                opening = null;
+                observer.onOpen(seq.incrementAndGet(), new GroupOpenInfo(NOT_CONNECTED, "not connected"));
+            }
+        }
+
+        @Override
+        public void close(GroupCloseObserver observer) {
+            open = false;
+            socket.sendData(ChatWire.packet(new ChatWire.Packet(groupId, ChatWire.GROUP, ChatWire.GROUP_CLOSE, 0, new byte[0])));
+            observer.onClose(0);
+        }
+
+        /** The server's answer: result and reason, then for a member the group, the member and the class. */
+        void onOpened(int result, DataInputStream fields) throws IOException {
+            GroupOpenObserver observer = opening;
+            opening = null;
+            String reason = fields.readUTF();
+            int at = seq.incrementAndGet();
+            if (result != 0) {
+                if (observer != null) {
+                    observer.onOpen(at, new GroupOpenInfo(result, reason));
+                }
+                return;
+            }
+            info = new GroupInfo(groupId, fields.readInt(), fields.readInt(), fields.readInt());
+            long userId = fields.readLong();
+            String account = fields.readUTF();
+            String nick = fields.readUTF();
+            int identity = fields.readInt();
+            activityState = fields.readInt();
+            selfInfo = new GroupSelfInfo(new UserInfo(userId, account, nick, nick, identity), null, null, activityState);
+            open = true;
+            if (observer != null) {
+                observer.onOpen(at, new GroupOpenInfo(0, reason));
+                observer.onBaseInfo(at, info);
+                observer.onMyselfInfo(at, selfInfo);
+                observer.onActivitySimpleInfo(at, new ActivitySimpleInfo(activityState));
+            }
+        }
+
+        /** The result the kit gives when the socket is not up. */
+        static final int NOT_CONNECTED = 8;
+    }
+
+    /** The class activity of an open group: its state; opening and closing it are granted at once. */
+    static final class KitActivity extends Activity {
+        private final int activityState;
+
+        KitActivity(int activityState) {
+            this.activityState = activityState;
+        }
+
+        @Override
+        public ActivityInfo getInfo() {
+            return new ActivityInfo(activityState, null, null, null, (short) 0, 0, false, 0, false);
+        }
+
+        @Override
+        public void open(ActivityOpenObserver observer) {
+            observer.onOpen(0);
+        }
+
+        @Override
+        public void close(ActivityCloseObserver observer) {
+            observer.onClose(0);
         }
     }
 }

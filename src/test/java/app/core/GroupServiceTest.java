@@ -2,60 +2,156 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.account.pass.CookieModel;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import appserver.AppServer;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 /**
- * Opening a group goes through the group kernel; a group the kernel does not have fails to open, the observer
- * hears the failure once, and the next observer tries again.
+ * Entering a class starts with opening its group: the group service asks the IM kit, which asks the chat server;
+ * a member gets the open result, the group, the member's own info and the class state, the open stays ready for
+ * the next observer, and a group the server does not have fails to open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupServiceTest {
 
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+    private Application app;
+    private String accessToken;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        accessToken = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // logged out again, so the next test's session starts as a new one
+        AccountLoginManager.getInstance().logout(app, new Action() {
+            @Override
+            public void run() {
+                results.add("logged out");
+            }
+        });
+        next(results);
+        AppServer.stop();
+    }
+
+    private void logIn() throws InterruptedException {
+        AccountFacade.getInstance().setDelegates(new AccountService() {
+            public void init(Application app) { }
+            public void initWithCallback(Application app, InitCallback callback) { }
+            public void startSession(Context context, boolean isLogin, AccountSession session) { }
+            public void clearSession(Context context) { }
+            public String getSessionId() { return ""; }
+            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
+            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
+            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
+        }, null);
+        AccountLoginManager manager = AccountLoginManager.getInstance();
+        manager.injectDependencies(new DisplayInfoProvider() {
+            public String getTitle(Context context) { return "1"; }
+            public String getDescription(Context context) { return context.getPackageName(); }
+            public int getIconResId(Context context) { return 1; }
+            public String getButtonText(Context context) { return "1.0"; }
+            public String getHint(Context context) { return "1.0"; }
+        }, new ResultInfo() {
+            public String getTitle() { return accessToken; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, new AccountListeners() {
+            public void registerLoginListener(Application context, LoginListener loginListener) { }
+            public void registerLogoutListener(Application context, LogoutListener logoutListener) { }
+            public void registerSessionListener(Application context, SessionListener sessionListener) { }
+            public void registerCallback(Application context, int callbackTag, DoneCallback callback) { }
+        }, new TimedSource() {
+            public long getTime() { return 60000; }
+            public boolean isExpired() { return false; }
+        });
+        manager.init(app);
+        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+        });
+        assertEquals("success", next(results));
+    }
+
+    private static Object next(BlockingQueue<?> queue) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Object result = queue.poll(100, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
+    }
+
+    private static BlockingQueue<GroupStatusEvent> open(long groupId) {
+        final BlockingQueue<GroupStatusEvent> events = new LinkedBlockingQueue<>();
+        GroupServiceImpl.instance.openObservable(groupId).subscribe(new Consumer<GroupStatusEvent>() {
+            @Override
+            public void accept(GroupStatusEvent event) {
+                events.add(event);
+            }
+        });
+        return events;
+    }
+
     @Test
-    public void openingAGroupTheKernelLacksFailsForEveryObserver() throws Exception {
-        final List<GroupStatusEvent> first = new ArrayList<>();
-        final List<GroupStatusEvent> second = new ArrayList<>();
-        GroupServiceImpl.instance.openObservable(4711).subscribe(new Consumer<GroupStatusEvent>() {
-            @Override
-            public void accept(GroupStatusEvent event) {
-                first.add(event);
-            }
-        });
-        GroupServiceImpl.instance.openObservable(4711).subscribe(new Consumer<GroupStatusEvent>() {
-            @Override
-            public void accept(GroupStatusEvent event) {
-                second.add(event);
-            }
-        });
+    public void aMemberOpensTheGroupOfItsClassAndAMissingGroupFails() throws Exception {
+        logIn();
 
-        assertEquals(1, first.size());
-        assertEquals(GroupStatusEvent.STATUS_OPEN, first.get(0).getStatus());
-        assertEquals(-1, first.get(0).getResultCode());
-        assertNotNull(first.get(0).getGroupOpenInfo());
-        assertEquals(1, second.size());
-        assertEquals(-1, second.get(0).getResultCode());
-        assertFalse(GroupServiceImpl.instance.isOpen(4711));
+        BlockingQueue<GroupStatusEvent> events = open(20001);
+        GroupStatusEvent opened = (GroupStatusEvent) next(events);
+        assertEquals(GroupStatusEvent.STATUS_OPEN, opened.getStatus());
+        assertEquals(0, opened.getResultCode());
+        GroupStatusEvent base = (GroupStatusEvent) next(events);
+        assertEquals(GroupStatusEvent.STATUS_BASE_INFO, base.getStatus());
+        assertEquals(20001, base.getGroupInfo().getGroupId());
+        assertEquals(GroupStatusEvent.STATUS_SELF_INFO, ((GroupStatusEvent) next(events)).getStatus());
+        GroupStatusEvent activity = (GroupStatusEvent) next(events);
+        assertEquals(GroupStatusEvent.STATUS_ACTIVITY, activity.getStatus());
+        assertEquals(1, activity.getActivityInfo().getActivityState());
+        assertTrue(GroupServiceImpl.instance.isOpen(20001));
+        assertEquals(10001, GroupServiceImpl.instance.getGroupSelfInfo(20001L).getUser().getUid());
 
-        final List<GroupStatusEvent> closed = new ArrayList<>();
-        GroupServiceImpl.instance.openGroupWithCallback(4711, new OnGroupCallback() {
-            @Override
-            public void onNext(GroupStatusEvent event) {
-                closed.add(event);
-            }
-        }, false);
-        assertEquals(GroupStatusEvent.STATUS_CLOSE_ASKED, closed.get(0).getStatus());
+        GroupStatusEvent ready = (GroupStatusEvent) next(open(20001));
+        assertEquals(GroupStatusEvent.STATUS_READY, ready.getStatus());
+
+        GroupStatusEvent missing = (GroupStatusEvent) next(open(29999));
+        assertEquals(GroupStatusEvent.STATUS_OPEN, missing.getStatus());
+        assertFalse(missing.getResultCode() == 0);
+        assertFalse(GroupServiceImpl.instance.isOpen(29999));
     }
 }
