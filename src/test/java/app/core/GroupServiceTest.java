@@ -27,7 +27,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 /**
