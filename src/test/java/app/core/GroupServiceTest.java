@@ -35,7 +35,9 @@ import io.reactivex.functions.Consumer;
  * the next observer, and a group the server does not have fails to open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// its own sandbox (the instrumented package names none of the app's classes), so the session it opens is not left to
+// the other tests
+@Config(application = Application.class, instrumentedPackages = "groupservicetest")
 public class GroupServiceTest {
 
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
