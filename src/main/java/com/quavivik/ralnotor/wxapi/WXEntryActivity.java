@@ -33,6 +33,7 @@ import app.core.VerticalAppConfigHolder;
 import app.core.ShareHelper2;
 import app.core.WechatApi;
 
+import org.aspectj.lang.JoinPoint;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,6 +78,11 @@ public class WXEntryActivity extends BaseWXEntryActivity {
             SocialSDK.getWXAPI(this).sendReq(req);
             finish();
         }
+    }
+
+    /** The body of onCreate, as the closure WxEntryTask runs it. */
+    public static void handleCreate(WXEntryActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
     }
 
     @Override
