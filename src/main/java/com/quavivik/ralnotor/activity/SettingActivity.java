@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AccountLoginManager;
+import app.core.ActionDialogs;
 import app.core.ActionCallbacks;
 import app.core.ActivityTransitions;
 import app.core.ApiErrorConsumer;
@@ -37,7 +38,6 @@ import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.BindChecker;
 import app.core.ConfirmDialog2;
-import app.DialogHelper;
 import app.core.ImageDialog;
 import app.core.CollectionUtils;
 import app.core.ListenerManager;
@@ -533,7 +533,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
             return;
         }
 
-        DialogHelper.INSTANCE.checkWechatState(this, false, false, new Function1<Boolean, Unit>() {
+        ActionDialogs.instance.showConfirm(this, false, false, new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean show) {
                 if (show) {
@@ -541,7 +541,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                         wechatDialog.dismiss();
                         wechatDialog = null;
                     }
-                    wechatDialog = DialogHelper.INSTANCE.showWechatBindDialog(SettingActivity.this, new ConfirmDialog2.ConfirmDialogListener() {
+                    wechatDialog = ActionDialogs.instance.showImageDialog(SettingActivity.this, new ImageDialog.ImageDialogListener() {
                         @Override
                         public void onSure(DialogInterface dialog) {
                             dialog.dismiss();
@@ -603,9 +603,9 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                 @Override
                 public void onResult(boolean on) {
                     if(on){
-                        DialogHelper.INSTANCE.showConfirmDialog(SettingActivity.this, new ImageDialog.OnConfirmListener() {
+                        ActionDialogs.instance.showConfirmDialog(SettingActivity.this, new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
-                            public void onConfirm(DialogInterface dialog) {
+                            public void onSure(DialogInterface dialog) {
                                 dialog.dismiss();
                                 SocialSDK.getWXAPI(SettingActivity.this).openWXApp();
                             }

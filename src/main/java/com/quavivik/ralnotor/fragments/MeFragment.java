@@ -86,7 +86,6 @@ import app.core.InterestGuideManager;
 import app.core.ListenerManager;
 import app.core.Logger;
 import app.core.NetworkUtils;
-import app.core.NoArgAction;
 import app.core.NumberFormatUtils;
 import app.core.Observable2;
 import app.core.ObserverWrappers;
@@ -111,9 +110,10 @@ import app.core.VerticalAppConfigHolder;
 import app.core.WxBindRouter;
 import app.core.WxRouterConstants;
 
-import app.core.frr;
-import app.core.gjo;
-import app.core.gpl;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The "Me" tab. It listens to the wallet repository's observables through update() and to account
@@ -429,7 +429,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                             }
                             requesting = false;
                             return null;
-                        }, (NoArgAction) () -> {
+                        }, (Function0) () -> {
                     requesting = false;
                     return null;
                 });
@@ -1589,7 +1589,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
                 // The result is moved to the main thread before any view is touched, since the SDK
                 // callback's thread isn't fixed here.
-                io.reactivex.Observable.just(badge).observeOn(RxSchedulers.mainThread()).subscribe(new frr() {
+                io.reactivex.Observable.just(badge).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object data) throws Exception {
                         handleBadge((Integer) data);
@@ -1608,7 +1608,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                         redDotVo.setType(RedDotVo.TYPE.HELP_FEEDBACK);
                         ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
                     }
-                }, new frr() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object error) throws Exception {
                         handleError((Throwable) error);
@@ -1716,16 +1716,16 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
      * nothing.
      */
     private void checkStudyRemind() {
-        ActionDialogs.instance.showConfirm(getActivity(), false, true, (gpl) a -> {
+        ActionDialogs.instance.showConfirm(getActivity(), false, true, (Function1) a -> {
             updateStudyRemind((boolean) a);
             return null;
-        }, new NoArgAction() {
+        }, new Function0() {
             @Override
             public Object invoke() {
                 return onDialogCancelled();
             }
 
-            public gjo onDialogCancelled() {
+            public Unit onDialogCancelled() {
                 return null;
             }
 
@@ -1781,8 +1781,8 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
         route.openWxRoute(getActivity(),
                 IndexActivity.class,
                 "0",
-                WxRouterConstants.Companion.getWxFromIdentity(),
-                WxRouterConstants.Companion.getWxSceneTypeArtical());
+                WxRouterConstants.getWxFromIdentity(),
+                WxRouterConstants.getWxSceneTypeArtical());
     }
 
     private void trackWechatExist() {

@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.vo;
 
 import android.support.annotation.Keep;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ import java.util.List;
  * the user set (RemindItemVO), VALUE_ON or VALUE_OFF per reminder id.
  */
 @Keep
-public class WechatRemindInfoVO {
+public class WechatRemindInfoVO implements Serializable {
 
     public static final Companion Companion = new Companion();
 
