@@ -54,6 +54,9 @@ public class EmoticonStickersTest {
     /** The user's favorites as the local store (shell's SQLite store) holds them, and the favorites service. */
     private final List<Emoticon> stored = new ArrayList<>(Arrays.asList(sticker(1), sticker(2)));
     private final List<List<? extends Emoticon>> deleted = new ArrayList<>();
+    private final List<Emoticon> sent = new ArrayList<>();
+    /** The panel holds its listener weakly, as the chat page's field holds it strongly. */
+    private final app.core.EmoticonItemClickCallback chatListener = sent::add;
 
     private Intent startedFrom(Activity from) {
         return Shadows.shadowOf(from).getNextStartedActivity();
@@ -120,10 +123,9 @@ public class EmoticonStickersTest {
     @Test
     public void thePanelShowsATabPerGroupAndAPickedStickerIsSentAndBecomesRecent() {
         EmoticonProxyImpl proxy = favoritesLoaded();
-        List<Emoticon> sent = new ArrayList<>();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         EmoticonView panel = new EmoticonView(chat);
-        panel.registerListener(sent::add);
+        panel.registerListener(chatListener);
         chat.setContentView(panel);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 
