@@ -1,17 +1,26 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons". Its replies are the envelope that BaseResponseData reads: code, message, data.
+// finished under "finishedLessons"; and the timetable's pages (TimetableApi) from the "schedule" records. Its replies
+// are the envelope that BaseResponseData reads: code, message, data.
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class CourseEndpoints implements Endpoints {
+
+    /** The timetable's paths (TimetableApi): absolute, so they reach the server without the host's segment. */
+    private static final String SCHEDULE = "find/v1.1/schedule";
 
     /** The content service's host (ConfigKeys.API_URL) and its path prefix. */
     private static final String COURSE = "web.api.example/content/v1.1/course/{courseId}";
@@ -19,6 +28,7 @@ public class CourseEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         Records records = server.records();
+        registerSchedule(server, records);
 
         // CourseDetailVo: the course's names, cover, counts and status; the user's status is 1 (entered) for a free
         // course.
@@ -115,6 +125,75 @@ public class CourseEndpoints implements Endpoints {
             }
             return envelope(0, "", next);
         });
+    }
+
+    /**
+     * The timetable (CourseVO in, CourseInfoVO out) from the "schedule" records in time order. A page is counted from
+     * an anchor: the first course at or after the location time handed back by the first page, else the asked day,
+     * else now. Later pages run on from the anchor, earlier ones back from it, nearest first.
+     */
+    private static void registerSchedule(AppServer server, Records records) {
+        server.route("POST", SCHEDULE + "/content_list", request -> {
+            JsonObject body = request.jsonObject();
+            List<JsonObject> courses = new ArrayList<>(records.all("schedule"));
+            courses.sort((a, b) -> Long.compare(startMillis(a), startMillis(b)));
+            long locationTime = body.has("locationTime") ? body.get("locationTime").getAsLong() : 0;
+            long from = locationTime > 0 ? locationTime
+                    : body.has("date") && !body.get("date").isJsonNull() ? millis(body.get("date").getAsString(), "yyyy-MM-dd")
+                    : System.currentTimeMillis();
+            int anchor = 0;
+            while (anchor < courses.size() && startMillis(courses.get(anchor)) < from) {
+                anchor++;
+            }
+            int start = body.get("start").getAsInt();
+            int limit = body.get("limit").getAsInt();
+            boolean next = body.get("next").getAsBoolean();
+            int first = next ? anchor + start : Math.max(0, anchor - start - limit);
+            int end = next ? Math.min(courses.size(), first + limit) : Math.max(0, anchor - start);
+            JsonArray items = new JsonArray();
+            for (int i = first; i < end; i++) {
+                items.add(scheduleItem(courses.get(next ? i : end - 1 - i + first)));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("locationTime", anchor < courses.size() ? startMillis(courses.get(anchor)) : from);
+            page.addProperty("nextPage", next ? end < courses.size() : anchor < courses.size());
+            page.addProperty("prevPage", next ? anchor > 0 : first > 0);
+            return envelope(0, "", page);
+        });
+
+        // The timetable's red dot, once read, is off: "result" is whether it still shows.
+        server.route("POST", SCHEDULE + "/red_dot_read", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("result", false);
+            return envelope(0, "", result);
+        });
+    }
+
+    private static JsonObject scheduleItem(JsonObject course) {
+        JsonObject item = new JsonObject();
+        item.addProperty("contentId", course.get("contentId").getAsString());
+        item.addProperty("title", course.get("title").getAsString());
+        item.addProperty("axisDate", course.get("startTime").getAsString());
+        item.addProperty("startDate", course.get("startTime").getAsString());
+        item.addProperty("endDate", course.get("endTime").getAsString());
+        item.addProperty("deleteStatus", 0);
+        JsonObject videoInfo = new JsonObject();
+        videoInfo.addProperty("videoStatus", course.get("videoStatus").getAsInt());
+        item.add("videoInfo", videoInfo);
+        return item;
+    }
+
+    private static long startMillis(JsonObject course) {
+        return millis(course.get("startTime").getAsString(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    private static long millis(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text).getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a time: " + text);
+        }
     }
 
     private static JsonObject course(Records records, ServerRequest request) {

@@ -7,8 +7,9 @@ import com.quavivik.ralnotor.module.timetable.vo.CourseInfoVO
 import com.quavivik.ralnotor.module.timetable.vo.CourseVO
 import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.core.Consumer
-import app.core.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import com.quavivik.ralnotor.module.timetable.contract.CourseListContract
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
@@ -83,7 +84,7 @@ class CourseListPresenter(view: CourseListContract.View) : CourseListContract.Pr
         val disposable = mTimeTableApi.getCourseList(courseVO)
                 .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
-                .map(SingleResponseMapper())
+                .map { SingleResponseMapper<CourseInfoVO>().extractData(it) }
                 .map(object : Function<CourseInfoVO, CourseInfoVO> {
                     override fun apply(courseInfoVO: CourseInfoVO): CourseInfoVO {
                         var courseList: ArrayList<CourseInfoVO.CourseItem>? = null
@@ -261,18 +262,18 @@ class CourseListPresenter(view: CourseListContract.View) : CourseListContract.Pr
                         }
                     }
                 })
-        bind(disposable, activity)
+        disposable.bind(activity)
     }
 
     override fun setRedDotRead(activity: Activity?, mTimeTableApi: TimetableApi) {
-        val userDotStatusVo = LogicStatusManager.getInstance().getUserDotStatus()
+        val userDotStatusVo = AppDataCache.getInstance().getUserDotStatus()
         userDotStatusVo?.let {
             // This return leaves setRedDotRead, not just the let block, so no request is sent when
             // the dot is hidden.
             if (!it.isShowDot()) {
                 return
             }
-            val disposable = transform(mTimeTableApi.setRedDotRead(LinkedHashMap()))
+            val disposable = mTimeTableApi.setRedDotRead(LinkedHashMap()).transform()
                     .subscribe(object : Consumer<HashMap<String, Boolean>> {
                         override fun accept(t: HashMap<String, Boolean>) {
                             // The dot is shown only when "result" is exactly true; a missing key
@@ -282,7 +283,7 @@ class CourseListPresenter(view: CourseListContract.View) : CourseListContract.Pr
 
                     }, Consumer<Throwable> {
                     })
-            bind(disposable, activity)
+            disposable.bind(activity)
         }
 
     }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class RatingPermissionChecker implements ActionHandler {
     @Override
-    public boolean check(Context context, int type, String s) {
+    public boolean handle(Context context, int type, String s) {
         // Rating is allowed only when the course has a saved remaining time of 0 or less. An
         // unknown course or a non-numeric id returns false.
         Map<Long, Integer> timeDownMap = CourseRatingManager.getInstance().getTimeDownMap();

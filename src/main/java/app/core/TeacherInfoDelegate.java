@@ -182,7 +182,7 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
                             }
                             AnalyticsTracker analyticsTracker= ServiceRegistry.getInstance().get(AnalyticsTracker.class);
                             if(analyticsTracker!=null){
-                                analyticsTracker.onCustomEvent(context,data.getVideoId(),"");
+                                analyticsTracker.onCustomEvent(context,String.valueOf(data.getVideoId()),"");
                                 BIReportBuilder.create().initEvent(context, "undefined_contentId_verify_ContentProgramFragment").addParam("contentId",data.getVideoId()).sendEvent();
                                 // The position is sent one-based: the first card is reported as 1.
                                 // Events go out only when an AnalyticsTracker is registered.

@@ -12,14 +12,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.AnalyticsTracker
 import app.core.BIReportBuilder
-import app.core.CCAccountSDK
-import app.core.CCRetrofit
+import app.core.AccountLoginManager
 import app.core.CourseListPresenter
 import app.core.CourseListView
 import app.core.DensityUtils
 import app.core.ListenerManager
 import app.core.PrioritizedLifecycleListener
 import app.core.PrioritizedRefreshListener
+import app.core.RetrofitServiceFactory
 import app.core.ServiceRegistry
 import app.core.StatusBarHelper
 import com.quavivik.ralnotor.R
@@ -31,7 +31,7 @@ import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener
 import com.quavivik.ralnotor.module.timetable.view.TimeTableLinearLayoutManager
 import com.quavivik.ralnotor.module.timetable.view.TimeTableRefreshHeader
 import com.quavivik.ralnotor.module.timetable.vo.CourseInfoVO
-import com.quavivik.ralnotor.remote.TimetableApi
+import app.core.TimetableApi
 import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter
 import com.quavivik.ralnotor.uikit.AbstractFragment
@@ -71,7 +71,7 @@ class CourseListFragment : AbstractFragment() {
     private val connectChangedListener = object : PrioritizedLifecycleListener(ListenerPriority.LOWEST) {
         override fun onForeground() {
             refreshUI()
-            val loginManager = CCAccountSDK.getInstance()
+            val loginManager = AccountLoginManager.getInstance()
             if (loginManager.isLoggedIn) {
                 courseListPresenter.loadData(activity, null, RefreshStatus.INIT, mTimeTableApi)
             }
@@ -93,7 +93,7 @@ class CourseListFragment : AbstractFragment() {
     private val mOnUserChangedListener = object : PrioritizedRefreshListener(ListenerPriority.LOWEST) {
         override fun onRefresh() {
             refreshUI()
-            val loginManager = CCAccountSDK.getInstance()
+            val loginManager = AccountLoginManager.getInstance()
             if (loginManager.isLoggedIn) {
                 courseListPresenter.loadData(activity, null, RefreshStatus.INIT, mTimeTableApi)
             }
@@ -110,12 +110,12 @@ class CourseListFragment : AbstractFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Created first because every loadData and setRedDotRead call in this class passes this
         // service.
-        mTimeTableApi = CCRetrofit.createService(TimetableApi::class.java)
+        mTimeTableApi = RetrofitServiceFactory.createService(TimetableApi::class.java)
         val view = inflater.inflate(R.layout.fragment_course_list, container, false)
-        mRecyclerView = view.findViewById(R.id.recyclerview)!! as RecyclerView
-        refreshLayout = view.findViewById(R.id.refreshLayout) as PullRefreshLayout
-        mLoadingLayout = view.findViewById(R.id.loading_status_layout) as LoadingStatusLayout
-        toolbar = view.findViewById(R.id.toolbar)!! as Toolbar
+        mRecyclerView = view.findViewById<View>(R.id.recyclerview)!! as RecyclerView
+        refreshLayout = view.findViewById<View>(R.id.refreshLayout) as PullRefreshLayout
+        mLoadingLayout = view.findViewById<View>(R.id.loading_status_layout) as LoadingStatusLayout
+        toolbar = view.findViewById<View>(R.id.toolbar)!! as Toolbar
 
         // On M and above the toolbar grows by the status bar height, and its top padding moves its
         // content below the status bar. For example, a 48px toolbar with a 24px status bar becomes
@@ -169,20 +169,20 @@ class CourseListFragment : AbstractFragment() {
 
         courseListPresenter.loadData(activity, null, RefreshStatus.INIT, mTimeTableApi)
 
-        mIvSwitchToCalendar = view.findViewById(R.id.iv_switch_to_calendar)!! as ImageView
+        mIvSwitchToCalendar = view.findViewById<View>(R.id.iv_switch_to_calendar)!! as ImageView
         mIvSwitchToCalendar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mListener?.switchMode(OnTimeTableListener.currentMode)
             }
         })
 
-        mAnonymousView = view.findViewById(R.id.ll_anonymity_container)!!
-        mAnonymousTitleView = view.findViewById(R.id.text_anonymity_content)!! as TextView
+        mAnonymousView = view.findViewById<View>(R.id.ll_anonymity_container)!!
+        mAnonymousTitleView = view.findViewById<View>(R.id.text_anonymity_content)!! as TextView
         mAnonymousTitleView.text = resources.getString(R.string.tab_timetable_name)
-        mTvLogin = view.findViewById(R.id.btn_anonymity_login)!! as TextView
+        mTvLogin = view.findViewById<View>(R.id.btn_anonymity_login)!! as TextView
         mTvLogin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                CCAccountSDK.getInstance().login(activity, false, null)
+                AccountLoginManager.getInstance().login(activity, false, null)
             }
         })
         // Must come after mAnonymousView and mIvSwitchToCalendar are assigned. Otherwise the
@@ -195,7 +195,7 @@ class CourseListFragment : AbstractFragment() {
 
     private fun refreshUI() {
 
-        val loginManager = CCAccountSDK.getInstance()
+        val loginManager = AccountLoginManager.getInstance()
         if (loginManager.isLoggedIn) {
             mAnonymousView.visibility = View.GONE
             mIvSwitchToCalendar.visibility = View.VISIBLE
@@ -220,9 +220,9 @@ class CourseListFragment : AbstractFragment() {
         // Does nothing unless the fragment is resumed and loading is not blocked. The red dot is
         // marked read only for a logged-in user.
         if (isResumed) {
-            if (!isLoadBlocked()) {
+            if (!isFragmentInvalid()) {
                 refreshUI()
-                val loginManager = CCAccountSDK.getInstance()
+                val loginManager = AccountLoginManager.getInstance()
                 if (loginManager.isLoggedIn) {
                     courseListPresenter.loadData(activity, null, RefreshStatus.INIT, mTimeTableApi)
                     setScheduleRedDot()
@@ -248,17 +248,17 @@ class CourseListFragment : AbstractFragment() {
     }
 
     private fun setScheduleRedDot() {
-        if (!isLoadBlocked()) {
+        if (!isFragmentInvalid()) {
             courseListPresenter.setRedDotRead(activity, mTimeTableApi)
         }
     }
 
     private fun setupRefreshLayout() {
         refreshLayout.setTargetView(mRecyclerView)
-        refreshLayout.setHeaderView(TimeTableRefreshHeader(activity))
+        refreshLayout.setHeaderView(TimeTableRefreshHeader(activity!!))
         refreshLayout.setRefreshEnable(true)
         refreshLayout.setHeaderShowGravity(6)
-        refreshLayout.setFooterView(LoadMoreFooter(activity))
+        refreshLayout.setFooterView(LoadMoreFooter(activity!!))
         refreshLayout.setLoadMoreEnable(true)
         // With auto loading on, the footer can trigger onLoadMore without a manual pull, which
         // requests the next page as LOAD_MORE.
