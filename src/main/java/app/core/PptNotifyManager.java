@@ -305,8 +305,8 @@ public class PptNotifyManager implements RoomRequestCallbacks {
             page.setTotal(errorMsg.getOperatorId());
             page.setPage(errorMsg.getUserId());
             page.setCode(errorMsg.getCode());
-            page.setItems(VoConverter.parseCommonResult(errorMsg.getJson()));
-            ServiceLocator.getInstance().getTaskRepository().onUserPage(request.getGroupId(), page);
+            page.setItems(VoConverter.parseUserInfoItems(errorMsg.getJson()));
+            ServiceLocator.getInstance().getTaskRepository().onRoomEvent(request.getGroupId(), page);
         }
     }
 
@@ -323,7 +323,7 @@ public class PptNotifyManager implements RoomRequestCallbacks {
                 if (TGroupResponse != null) {
                     // The first argument is the total from the response; the items are parsed from
                     // its JSON.
-                    MemberListPage page = new MemberListPage(TGroupResponse.getTotal(), VoConverter.parseCommonResult(TGroupResponse.getJson()));
+                    MemberListPage page = new MemberListPage(TGroupResponse.getTotal(), VoConverter.parseUserInfoItems(TGroupResponse.getJson()));
                     callback.onSuccess(page);
                 } else {
                     Logger.log(" requestSendPptAnimationMsg TGroupResponse = null");

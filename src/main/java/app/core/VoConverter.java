@@ -105,14 +105,14 @@ public class VoConverter {
         return pickFirstNonEmpty(uid, fixedName, fixedNickname, gNick, account);
     }
     public static UserInfoVo getUserInfo(int nUid) {
-        VideoRepository helper = ServiceLocator.getInstance().getVideoRepository();
-        return helper.getUserInfo(nUid);
+        UserInfoManager helper = ServiceLocator.getInstance().getVideoRepository();
+        return helper.getUser(nUid);
     }
 
 
     private static String getUserAccount(int nUid) {
-        StorageRepository storageRepository = ServiceLocator.getInstance().getStorageRepository();
-        return storageRepository.getUserAccount(nUid);
+        KeyValueStore storageRepository = ServiceLocator.getInstance().getStorageRepository();
+        return storageRepository.get(nUid);
 
     }
 
@@ -153,7 +153,7 @@ public class VoConverter {
         try {
             tGroupDemonstrateInfo = new Gson().fromJson(content, new TypeToken<TGroupDemonstrateInfo>() {}.getType());
         } catch (Exception e) {
-            ALog.e(e.getMessage());
+            Logger.e(e.getMessage());
         }
         if (tGroupDemonstrateInfo == null) {
             return null;
@@ -665,6 +665,20 @@ public class VoConverter {
             sessionUserItems.add(sessionUserItem);
         }
         return sessionUserItems;
+    }
+
+    /**
+     * A member list sent as JSON, each entry in UserInfoItem's own field names; empty or bad JSON
+     * gives an empty list.
+     */
+    public static List<UserInfoItem> parseUserInfoItems(String json) {
+        List<UserInfoItem> items = null;
+        try {
+            items = new Gson().fromJson(json, new TypeToken<List<UserInfoItem>>() {}.getType());
+        } catch (Exception e) {
+            Logger.e(e.getMessage());
+        }
+        return items == null ? new ArrayList<UserInfoItem>() : items;
     }
 
     public static ReportTypeVo parseReportTypeVo(String content) {

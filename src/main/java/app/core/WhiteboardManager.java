@@ -356,7 +356,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
                 TGroupWBAuthorizeNotify notify = convertDeAuthorizeNotify(source);
                 // Deauthorize uses the same TGroupWBAuthorizeNotify shape as authorize, so the
                 // repository tells them apart only by which method is called.
-                ServiceLocator.getInstance().getTaskRepository().onWbDeAuthorize(response.getGroupId(), notify);
+                ServiceLocator.getInstance().getTaskRepository().onMemberWbAuthorize(response.getGroupId(), notify);
             } else {
                 Logger.d(tag, "no source data");
             }
@@ -450,7 +450,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
             // -1 is the element id for laser pen content, which never has a server-assigned
             // element id. The content comes from the "laser_pen" key, with "" as the fallback.
             WBElementVo vo = new WBElementVo(-1,
-                    VoConverter.toLaserPenContent(data));
+                    VoConverter.buildStrokeJson(data));
 
             TGroupWBNotify notify = new TGroupWBNotify();
             notify.setGroupId(groupId);
