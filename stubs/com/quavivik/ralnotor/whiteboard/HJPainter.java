@@ -12,7 +12,7 @@ import java.util.Map;
 public class HJPainter implements GraphicContextHandler {
 
     private GraphicContextProxy proxy;
-    private final Map<Integer, Map<String, String>> elements = new LinkedHashMap<>();
+    private final Map<Integer, Object> elements = new LinkedHashMap<>();
     private int width;
     private int height;
 
@@ -50,6 +50,17 @@ public class HJPainter implements GraphicContextHandler {
 
     public void addElements(int id, Map<String, String> attributes) {
         elements.put(id, attributes);
+        invalidate();
+    }
+
+    /**
+     * An element given as its content text; it shows at the next refreshElements.
+     */
+    public void addElement(int id, String content) {
+        elements.put(id, content);
+    }
+
+    public void refreshElements() {
         invalidate();
     }
 

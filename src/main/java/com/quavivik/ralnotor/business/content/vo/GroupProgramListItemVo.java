@@ -24,6 +24,8 @@ public class GroupProgramListItemVo implements Serializable {
     private boolean richStyle;
     private boolean inBoard;
     private UserInfoVo userInfo;
+    private int contentType;
+    private boolean reserve;
 
     public long getId() {
         return id;
@@ -167,5 +169,21 @@ public class GroupProgramListItemVo implements Serializable {
 
     public void setUserInfo(UserInfoVo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public boolean isReserve() {
+        return reserve;
+    }
+
+    public void setReserve(boolean reserve) {
+        this.reserve = reserve;
     }
 }
