@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.model.VoiceEvent;
 
 import app.core.VibrationUtil;
-import core.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -168,7 +168,7 @@ public class VoiceDialog extends RelativeLayout {
         // Not supported now
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN, priority = 2)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onVoice(VoiceEvent e) {
         switch (e.getCode()) {
             case 65537://回到录音区域
