@@ -1,5 +1,7 @@
 // Part of the app's server stand-in (AppServer): the player part's endpoints: the barrage (danmaku) server of
-// BarrageApi, which answers a lesson's barrages as XML records and keeps the barrages sent to it.
+// BarrageApi, which answers a lesson's barrages as XML records and keeps the barrages sent to it, and the
+// courseware service of CoursewareDecrypter, which answers a lesson's courseware ("coursewares" in seed.json: the
+// lesson document and its media playlists) in the clear.
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -10,6 +12,13 @@ import java.util.List;
 
 public class PlayerEndpoints implements Endpoints {
 
+    /** The API host of each environment (HostUrls): release, beta and alpha. */
+    private static final String[] API_HOSTS = {"api.example", "beta-api.example", "qa-api.example"};
+
+    /** The class evaluation host of each environment (OcsHostConfig): release, beta and alpha. */
+    private static final String[] EVALUATION_HOSTS = {"grading.api.example", "stage-grading.api.example",
+            "test-grading.api.example"};
+
     /** The barrage server of each environment (ServerConfig2): release, beta and alpha. */
     private static final String[] BARRAGE_HOSTS = {"barrages.example", "beta-barrages.example", "alpha-barrages.example"};
 
@@ -18,6 +27,45 @@ public class PlayerEndpoints implements Endpoints {
         for (String host : BARRAGE_HOSTS) {
             registerBarrages(server, host);
         }
+        for (String host : API_HOSTS) {
+            registerCoursewares(server, host);
+        }
+        for (String host : EVALUATION_HOSTS) {
+            registerEvaluations(server, host);
+        }
+    }
+
+    private static void registerEvaluations(AppServer server, String host) {
+        Records records = server.records();
+
+        // Whether the user has rated the class of a lesson (SatisfactionUtils.isEvaluated): an "evaluations" record.
+        server.route("GET", host + "/v1/evaluations/state", request -> {
+            JsonObject state = new JsonObject();
+            boolean evaluated = false;
+            for (JsonObject evaluation : records.where("evaluations", "userId", request.param("userId", ""))) {
+                evaluated |= evaluation.get("classId").getAsString().equals(request.param("classId", ""));
+            }
+            state.addProperty("evaluated", evaluated);
+            return Reply.ok(state);
+        });
+    }
+
+    private static void registerCoursewares(AppServer server, String host) {
+        Records records = server.records();
+
+        // A lesson's courseware for a signed-in request (X-User-Sign): the courseware model (CoursewareModel) as a
+        // JSON text in the envelope's data, not encrypted, with the cache headers CoursewareDecrypter reads.
+        server.route("GET", host + "/v5.1/courseware_contents/{contentId}", request -> {
+            if (request.header("X-User-Sign") == null || request.header("X-User-Sign").isEmpty()) {
+                return Reply.fail(-888, "user sign is missing");
+            }
+            JsonObject courseware = records.find("coursewares", "id", Long.parseLong(request.pathParam("contentId")));
+            if (courseware == null) {
+                return Reply.fail(404, "courseware not found");
+            }
+            return Reply.ok(courseware.toString()).header("cipherKey", "").header("encrypted", "false")
+                    .header("ttl", "3600000").header("Last-Modified", "Fri, 01 Mar 2024 00:00:00 GMT");
+        });
     }
 
     private static void registerBarrages(AppServer server, String host) {

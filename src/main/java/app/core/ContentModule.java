@@ -3,7 +3,8 @@ package app.core;
 import android.app.Application;
 
 /**
- * The content module's start: hands the content code the application context.
+ * The content module's start: hands the content code the application context and registers the
+ * courseware player with the app's modules, which gives it the application.
  */
 public class ContentModule extends AppInitializer2 {
 
@@ -11,5 +12,6 @@ public class ContentModule extends AppInitializer2 {
     public void install(Application application) {
         super.install(application);
         ContentEnvironment.getInstance().init(application);
+        AppConfig6.getInstance().registerModule(OCSPlayerManager.class, OCSPlayerManager.getInstance());
     }
 }

@@ -18,7 +18,7 @@ public class DocumentParser {
     static {
         try {
             System.loadLibrary("parser_module_jni");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "load parser_module_jni.so error!");
         }
     }

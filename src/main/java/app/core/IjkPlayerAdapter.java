@@ -147,17 +147,17 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public void start() {
+    public void open() {
         this.mediaPlayer.start();
     }
 
     @Override
-    public void stop() {
+    public void prepare() {
         this.mediaPlayer.stop();
     }
 
     @Override
-    public void pause() {
+    public void start() {
         this.mediaPlayer.pause();
         if (listener != null) {
             listener.onStart();
@@ -176,14 +176,14 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
      * Same as prepareAsync; this adapter never prepares synchronously.
      */
     @Override
-    public void prepare() {
+    public void release() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.prepareAsync();
         }
     }
 
     @Override
-    public void open() {
+    public void stop() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.prepareAsync();
         }
@@ -209,7 +209,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public void release() {
+    public void pause() {
         if (this.mediaPlayer != null) {
             // Surface and display are detached before the native release, and the texture is
             // dropped after it.

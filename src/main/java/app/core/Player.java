@@ -27,6 +27,8 @@ public interface Player {
 
     boolean isPlaying();
 
+    // As the players' callers use them: open starts, start pauses, pause releases, prepare stops, stop prepares
+    // (asynchronously); getVolume and getCurrentPosition give the video's width and height, getVideoWidth the position.
     void open();
 
     void pause();

@@ -52,12 +52,12 @@ public class SystemMediaPlayerAdapter implements Player {
     }
 
     @Override
-    public void stop() {
+    public void prepare() {
         this.mediaPlayer.stop();
     }
 
     @Override
-    public void pause() {
+    public void start() {
         this.mediaPlayer.pause();
     }
 
@@ -75,7 +75,7 @@ public class SystemMediaPlayerAdapter implements Player {
     }
 
     @Override
-    public void open() {
+    public void stop() {
         mediaPlayer.prepareAsync();
     }
 
@@ -84,7 +84,7 @@ public class SystemMediaPlayerAdapter implements Player {
      * NullPointerException.
      */
     @Override
-    public void release() {
+    public void pause() {
         mediaPlayer.release();
         mediaPlayer = null;
     }
@@ -93,7 +93,7 @@ public class SystemMediaPlayerAdapter implements Player {
      * Blocks the calling thread, unlike IjkPlayerAdapter. An IOException is only printed.
      */
     @Override
-    public void prepare() {
+    public void release() {
         try {
             mediaPlayer.prepare();
         } catch (IOException e) {
@@ -205,7 +205,7 @@ public class SystemMediaPlayerAdapter implements Player {
     }
 
     @Override
-    public void start() {
+    public void open() {
         mediaPlayer.start();
     }
 

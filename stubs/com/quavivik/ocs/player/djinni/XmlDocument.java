@@ -1,6 +1,7 @@
 // Stand-in for the lesson engine's native document parser (player core, parser_module_jni, not rebuilt): reads
 // a plain XML lesson file into the engine's records: <lesson> with its <story> elements, their <page> elements
-// and, in each page, <text>, <image>, <audio> and <video> elements laid out by x, y, width and height.
+// and, in each page, <text>, <image>, <audio> and <video> elements laid out by x, y, width and height; a story's
+// <primary> elements name its main media (id, start and end in seconds).
 package com.quavivik.ocs.player.djinni;
 
 import android.util.Xml;
@@ -25,9 +26,15 @@ public class XmlDocument {
         return new XmlDocument(parse(xmlPath, lessonId));
     }
 
-    /** The lesson in the file, under the id the file gives it. */
-    public static XmlDocument createWithSource(String xmlPath) {
-        return new XmlDocument(parse(xmlPath, null));
+    /** The lesson in the XML text, under the id the text gives it. */
+    public static XmlDocument createWithSource(String source) {
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new java.io.StringReader(source));
+            return new XmlDocument(new Reader(parser, null).read());
+        } catch (Exception e) {
+            return new XmlDocument(null);
+        }
     }
 
     public LessonInfo getLessonInfo() {
@@ -69,6 +76,7 @@ public class XmlDocument {
         private String startStory;
         private int pageCount;
         private ArrayList<PageInfo> pages;
+        private ArrayList<PrimaryRes> primaries;
         private PageBuilder page;
 
         Reader(XmlPullParser parser, String lessonId) {
@@ -94,9 +102,13 @@ public class XmlDocument {
                     } else if ("story".equals(tag)) {
                         storyId = attr("id", String.valueOf(stories.size() + 1));
                         pages = new ArrayList<>();
+                        primaries = new ArrayList<>();
                         if (startStory == null) {
                             startStory = storyId;
                         }
+                    } else if ("primary".equals(tag)) {
+                        primaries.add(new PrimaryRes(attr("id", ""), number("start"), number("end"),
+                                new ArrayList<PrimaryResController>()));
                     } else if ("page".equals(tag)) {
                         page = new PageBuilder();
                     } else if (page != null) {
@@ -109,7 +121,7 @@ public class XmlDocument {
                         pageCount++;
                         page = null;
                     } else if ("story".equals(tag)) {
-                        stories.put(storyId, new StoryInfo(storyId, pages, new ArrayList<PrimaryRes>()));
+                        stories.put(storyId, new StoryInfo(storyId, pages, primaries));
                     }
                 }
             }

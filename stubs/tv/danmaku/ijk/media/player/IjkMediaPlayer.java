@@ -1,6 +1,7 @@
 // Stand-in for ijkplayer's native player (player core, not served; a device player core is not rebuilt).
 // It decodes nothing: it "plays" the media on the clock. The length comes from the media's MPEG audio
-// frame header (bit rate and size); other media have no known length and complete when started.
+// frame header (bit rate and size), or for an HLS playlist handed in with the source from its segments'
+// #EXTINF durations; other media have no known length and complete when started.
 // Events come on the looper of the thread that made the player, as the native player's do.
 package tv.danmaku.ijk.media.player;
 
@@ -39,6 +40,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, Object> options = new HashMap<String, Object>();
     private String dataSource;
     private IMediaDataSource mediaDataSource;
+    private String playlist;
     private long duration;
     private boolean prepared;
     private boolean playing;
@@ -93,6 +95,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDataSource(String path, ByteBuffer buffer, int size) throws IOException {
         dataSource = path;
+        byte[] bytes = new byte[size];
+        ByteBuffer content = buffer.duplicate();
+        content.rewind();
+        content.get(bytes);
+        playlist = new String(bytes, "UTF-8");
     }
 
     @Override
@@ -138,6 +145,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     private long readDuration() throws IOException {
+        if (playlist != null && playlist.startsWith("#EXTM3U")) {
+            double seconds = 0;
+            for (String line : playlist.split("\n")) {
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                }
+            }
+            return (long) (seconds * 1000);
+        }
         byte[] head = new byte[16 * 1024];
         int read;
         long size;
@@ -266,6 +282,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void reset() {
         handler.removeCallbacksAndMessages(null);
         dataSource = null;
+        playlist = null;
         mediaDataSource = null;
         prepared = false;
         playing = false;

@@ -261,9 +261,12 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
 
         DisplayScaler.getInstance().setScreenSize(w, h);
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        param.height = h;
-        param.leftMargin = margin_left;
-        param.topMargin = margin_top;
+        // Called from the constructor too, before the view has layout params.
+        if (param != null) {
+            param.height = h;
+            param.leftMargin = margin_left;
+            param.topMargin = margin_top;
+        }
 
         this.resizeView(w, h);
         if (needRefresh) {

@@ -1,0 +1,126 @@
+package com.quavivik.ocs.playv5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppConfig6;
+import app.core.ContentModule;
+import app.core.PlayerBusiness;
+import app.core.PlayerController;
+import appserver.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A lesson opens in the player and plays page by page on the media player's clock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OCSPlayerActivityTest {
+
+    private ServiceController<OCSPlayerService> service;
+    private int commands;
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void lessonOpensAndPlaysPageByPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        new ContentModule().install(app);
+
+        OCSItemEntity item = new OCSItemEntity();
+        item.mUserID = "10001";
+        item.mLessonID = 30101;
+        item.mClassID = 30001;
+        item.mLessonName = "Greetings";
+        item.mVersion = "5";
+        item.mXUserSign = "sign-10001";
+        item.mXTenantID = "1";
+        item.mPlayerType = 1;
+        List<OCSItemEntity> items = new ArrayList<>();
+        items.add(item);
+        PlayerBusiness.getInstance().setItems(items);
+
+        OCSPlayerActivity activity = Robolectric.buildActivity(OCSPlayerActivity.class,
+                new Intent(app, OCSPlayerActivity.class)).setup().get();
+        waitFor(() -> PlayerController.getInstance().isPlaying());
+
+        ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(3, pager.getAdapter().getCount());
+        waitFor(() -> texts(pager).contains("Hello!"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        waitFor(() -> pager.getCurrentItem() == 1);
+        waitFor(() -> texts(pager).contains("How are you?"));
+    }
+
+    /** Runs the main looper, and the player service for the commands the app sends it, until done. */
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent command;
+            while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(OCSPlayerService.class).create();
+                }
+                service.withIntent(command).startCommand(0, ++commands);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
