@@ -22,6 +22,10 @@ public final class BiCenter {
       Companion.onCategoryTagClick(context, categoryName, tagName, isHotTag, url);
    }
 
+   public static void onContentListDisplay(Context context, HashMap<String, String> hashMap) {
+      Companion.onContentListDisplay(context, hashMap);
+   }
+
    public static void onContentRankingTabClick(Context context, int tab) {
       Companion.onContentRankingTabClick(context, tab);
    }

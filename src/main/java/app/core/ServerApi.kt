@@ -56,7 +56,7 @@ class ServerApi {
             channelName: String?,
             queryFloorIds: String?,
             lastCardsWrapper: ChannelCardsWrapper?,
-            callback: NetworkResponseCallback<ChannelCardsWrapper>
+            callback: DataCallback<ChannelCardsWrapper>
         ) {
             Log.e("Gateway", "getChannel will query channelId: $channelId queryFloorIds:$queryFloorIds")
             RealServerApi.requestChannelFloor(channelId, queryFloorIds, object : CommonNetworkResponseCallback<ChannelRequestData>() {
@@ -78,7 +78,7 @@ class ServerApi {
                         val contentCardArrays = JSONArray()
                         if (r.data!!.imgBannerList != null && r.data!!.imgBannerList.size > 0) {
                             val imgBannerList: List<ImgBannerListEntity> = r.data!!.imgBannerList
-                            contentCardArrays.put(ConvertHelper.convertToBannerCard(channelId, imgBannerList))
+                            contentCardArrays.put(ConvertHelper.INSTANCE.convertToBannerCard(channelId, imgBannerList))
                         }
 
                         // (0.5) add category card: IconBannerListEntity[]
@@ -90,14 +90,14 @@ class ServerApi {
                                 retailType = r.data!!.channelBasicInfo!!.iconShowType
                             }
                             val iconBannerList: List<IconBannerListEntity> = r.data!!.iconBannerList
-                            contentCardArrays.put(ConvertHelper.convertToCategoryCard(channelId, retailType, iconBannerList))
+                            contentCardArrays.put(ConvertHelper.INSTANCE.convertToCategoryCard(channelId, retailType, iconBannerList))
                         }
 
                         // (1) add content cards: FloorListEntity[]
                         if (r.data!!.floorList != null && r.data!!.floorList.size > 0) {
                             val floorList: List<FloorListEntity> = r.data!!.floorList
                             for (floorDto in floorList) {
-                                val contentCard = ConvertHelper.convertToContentCard(channelName, channelId, floorDto)
+                                val contentCard = ConvertHelper.INSTANCE.convertToContentCard(channelName, channelId, floorDto)
                                 contentCardArrays.put(contentCard)
                             }
                         }
@@ -191,7 +191,7 @@ class ServerApi {
 
                 override fun onFail(integer: Int?, s: String?) {
                     runOnMainThread{
-                        callback.onFail(integer, s)
+                        callback.onFailure(integer, s)
                     }
                 }
             })
@@ -228,7 +228,7 @@ class ServerApi {
                     } else {
                         if (r.data.items != null && r.data.items.size > 0) {
                             for (contentCard in r.data.items) {
-                                val item = ConvertHelper.mockContentItem(channelId, contentCard)
+                                val item = ConvertHelper.INSTANCE.mockContentItem(channelId, contentCard)
                                 if (item != null) {
                                     try {
                                         val str = Gson().toJson(item)
@@ -266,7 +266,7 @@ class ServerApi {
             })
         }
 
-        public fun getChannelContentList(channelId: String?, lastLoadTimeline: String?, lastCardsWrapper: ChannelCardsWrapper?, callback: NetworkResponseCallback<ChannelCardsWrapper>) {
+        public fun getChannelContentList(channelId: String?, lastLoadTimeline: String?, lastCardsWrapper: ChannelCardsWrapper?, callback: DataCallback<ChannelCardsWrapper>) {
             RealServerApi.requestChannelContentList(channelId, lastLoadTimeline, object : CommonNetworkResponseCallback<ChannelContentListRequestData>() {
                 override fun onRealSuccess(r: ChannelContentListRequestData, isCache: Boolean) {
                     val create = ChannelCardsWrapper()
@@ -297,7 +297,7 @@ class ServerApi {
                     } else {
                         if (r.data?.items != null && r.data.items.size > 0) {
                             for (contentCard in r.data.items) {
-                                val item = ConvertHelper.mockContentItem(channelId, contentCard)
+                                val item = ConvertHelper.INSTANCE.mockContentItem(channelId, contentCard)
                                 if (item != null) {
                                     try {
                                         val str = Gson().toJson(item)
@@ -325,7 +325,7 @@ class ServerApi {
 
                 override fun onFail(integer: Int?, s: String?) {
                     runOnMainThread{
-                        callback.onFail(integer, s)
+                        callback.onFailure(integer, s)
                     }
                 }
             })
@@ -337,7 +337,7 @@ class ServerApi {
             location: String,
             pageNumber: Int,
             liveVersion: String?,
-            callback: NetworkResponseCallback<ChannelContentCardWrapper>
+            callback: DataCallback<ChannelContentCardWrapper>
         ) {
             RealServerApi.requestChannelOfficeContentList(channelId, type, location, pageNumber, liveVersion, object : NetworkResponseCallback<ChannelContentListRequestData> {
                 override fun onSuccess(response: ChannelContentListRequestData, isCache: Boolean) {
@@ -349,13 +349,13 @@ class ServerApi {
                         val topCards = JSONArray()
                         if (response.data.imgBannerList != null && response.data.imgBannerList.size > 0) {
                             val imgBannerList: List<ImgBannerListEntity> = response.data.imgBannerList
-                            topCards.put(ConvertHelper.convertToBannerCard(channelId, imgBannerList))
+                            topCards.put(ConvertHelper.INSTANCE.convertToBannerCard(channelId, imgBannerList))
                         }
                         if (response.data.iconBannerList != null && response.data.iconBannerList.size > 0) {
                             var retailType = 2
                             if (response.data.channelBasicInfo != null) retailType = response.data.channelBasicInfo!!.iconShowType
                             val iconBannerList: List<IconBannerListEntity> = response.data.iconBannerList
-                            topCards.put(ConvertHelper.convertToCategoryCard(channelId, retailType, iconBannerList))
+                            topCards.put(ConvertHelper.INSTANCE.convertToCategoryCard(channelId, retailType, iconBannerList))
                         }
                         create.topCards = topCards
                         val card = MockContentCard<MockContentItem<ContentListEntity>>()
@@ -383,7 +383,7 @@ class ServerApi {
                         if (response.data.items != null && response.data.items.size > 0) {
                             val items = ArrayList<MockContentItem<ContentListEntity>>()
                             for (contentCard in response.data.items) {
-                                val item = ConvertHelper.mockContentItem(channelId, contentCard)
+                                val item = ConvertHelper.INSTANCE.mockContentItem(channelId, contentCard)
                                 if (item != null) {
                                     items.add(item)
                                 }
@@ -410,7 +410,7 @@ class ServerApi {
 
                 override fun onFail(errCode: Int?, errMsg: String?) {
                     runOnMainThread{
-                        callback.onFail(errCode, errMsg)
+                        callback.onFailure(errCode, errMsg)
                     }
                 }
             })
@@ -424,7 +424,7 @@ class ServerApi {
             if (r.data.items != null && r.data.items.size > 0) {
                 val cardCellItemList = ArrayList<MockContentItem<ContentListEntity>>()
                 for (contentCard in r.data.items) {
-                    val item = ConvertHelper.mockContentItem(channel, contentCard)
+                    val item = ConvertHelper.INSTANCE.mockContentItem(channel, contentCard)
                     if (item != null) {
                         // Each kept item is stamped with the requesting channel id. Items the
                         // converter returns as null are skipped and are not reported.
@@ -447,7 +447,7 @@ class ServerApi {
                             params["contentid"] = if (channel != null) channel else ""
                             // One report is sent per converted item. A failing report is printed
                             // and does not stop the conversion loop.
-                            BiCenter.Companion.report(AppContext.getInstance().getContext(), params)
+                            BiCenter.onContentListDisplay(AppConfig6.getInstance().getContext(), params)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

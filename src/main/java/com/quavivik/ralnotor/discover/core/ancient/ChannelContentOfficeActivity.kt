@@ -188,7 +188,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
     override fun willLoadData(fragmentType: String) {
         when (fragmentType) {
             "0" -> {
-                ServerApi.loadChannelContent(channelId, channelType, fragmentType, 1, "", object : DataCallback<ChannelContentCardWrapper> {
+                ServerApi.getChannelOfficeContentList(channelId, channelType, fragmentType, 1, "", object : DataCallback<ChannelContentCardWrapper> {
                     override fun onSuccess(data: ChannelContentCardWrapper, hasMorePage: Boolean) {
                         try {
                             // The counter is reset before the isFinishing check, so it returns to
@@ -227,7 +227,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
             }
 
             "1" -> {
-                ServerApi.loadChannelContent(channelId, channelType, fragmentType, 1, "", object : DataCallback<ChannelContentCardWrapper> {
+                ServerApi.getChannelOfficeContentList(channelId, channelType, fragmentType, 1, "", object : DataCallback<ChannelContentCardWrapper> {
                     override fun onSuccess(data: ChannelContentCardWrapper, hasMorePage: Boolean) {
                         try {
                             pageNumberLast = 1
@@ -269,7 +269,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                 // page 4 again.
                 val nextPageNumber = pageNumberHot + 1
 
-                ServerApi.loadChannelContent(channelId, channelType, fragmentType, nextPageNumber, "", object : DataCallback<ChannelContentCardWrapper> {
+                ServerApi.getChannelOfficeContentList(channelId, channelType, fragmentType, nextPageNumber, "", object : DataCallback<ChannelContentCardWrapper> {
                     override fun onSuccess(data: ChannelContentCardWrapper, hasMorePage: Boolean) {
                         pageNumberHot = nextPageNumber
                         if (isFinishing) {
@@ -300,7 +300,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                 // stores 2 only on success.
                 val nextPageNumber = pageNumberLast + 1
 
-                ServerApi.loadChannelContent(channelId, channelType, fragmentType, nextPageNumber, "", object : DataCallback<ChannelContentCardWrapper> {
+                ServerApi.getChannelOfficeContentList(channelId, channelType, fragmentType, nextPageNumber, "", object : DataCallback<ChannelContentCardWrapper> {
                     override fun onSuccess(data: ChannelContentCardWrapper, hasMorePage: Boolean) {
                         pageNumberLast = nextPageNumber
                         if (isFinishing) {

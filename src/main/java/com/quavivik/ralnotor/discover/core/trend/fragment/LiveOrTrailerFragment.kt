@@ -85,7 +85,7 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
         }
 
         setLoadStatus(LoadStatus.LOADING)
-        ServerApi.getChannelContentCards("1",
+        ServerApi.getChannelOfficeContentList("1",
                 fragmentType,"0", pageNum,
                 "", object : DataCallback<ChannelContentCardWrapper> {
             override fun onSuccess(result: ChannelContentCardWrapper, fromCache: Boolean) {
@@ -104,7 +104,7 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
                 setLoadStatus(LoadStatus.COMPLETE)
             }
 
-            override fun onFail(errorCode: Int?, message: String?) {
+            override fun onFailure(errorCode: Int?, message: String?) {
                 if (activity == null) {
                     return
                 }

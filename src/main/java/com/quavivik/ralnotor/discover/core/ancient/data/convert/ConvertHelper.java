@@ -4,6 +4,8 @@ import app.core.AppConfig6;
 import app.core.BiCenter;
 import app.core.ConfigManager;
 
+import com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.Companion.CHANNEL_FILTER;
+
 /**
  * 将线上数据转换为mock数据
  */
@@ -237,7 +239,7 @@ public final class ConvertHelper {
                     params.put("channelid", fromChannelId == null ? "" : fromChannelId);
                     params.put("floorid", java.lang.String.valueOf(floorListEntity.getId()));
                     params.put("serial_no", java.lang.String.valueOf(serialNo));
-                    BiCenter.INSTANCE.report(AppConfig6.getInstance().getContext(), (java.util.Map<java.lang.String, java.lang.String>) params);
+                    BiCenter.onContentListDisplay(AppConfig6.getInstance().getContext(), params);
                     serialNo = i;
                 } catch (java.lang.Exception e) {
                     e.printStackTrace();
@@ -344,7 +346,7 @@ public final class ConvertHelper {
             // Channel scheme arguments, in order: name, id, resource type and the HOT filter. An
             // official floor other than 2, 3 or 4 falls through with its own name and id, resource
             // type 2 and an empty category.
-            java.lang.String nativeScheme = java.lang.String.format(com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.companion.getChannelSchemeFormat(), java.util.Arrays.copyOf(new java.lang.Object[]{resourceName, java.lang.Long.valueOf(floorId), java.lang.Integer.valueOf(resourceType), com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.Companion.CHANNEL_FILTER.HOT.getFilter()}, 4));
+            java.lang.String nativeScheme = java.lang.String.format(com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.companion.getChannelSchemeFormat(), java.util.Arrays.copyOf(new java.lang.Object[]{resourceName, java.lang.Long.valueOf(floorId), java.lang.Integer.valueOf(resourceType), CHANNEL_FILTER.HOT.getFilter()}, 4));
             java.lang.String schemeUrl = java.lang.String.format(com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.companion.getSchemeFormat(), java.util.Arrays.copyOf(new java.lang.Object[]{com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.companion.getSchemeHost(), com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper.companion.getChannelPath(), nativeScheme}, 3));
             headerFooterDataEntity.setSchemeUrl(schemeUrl);
         } else {
