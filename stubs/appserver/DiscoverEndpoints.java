@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the discover part's endpoints on the web host, the discover home's
-// channels, the category page and the rank lists, read from the seeded "discoverChannels", "discoverCategories"
-// and "discoverContents" records. Replies are the envelope that the discover reply classes (BaseResponseData) read:
-// "code" (0 for success), "message" and "data".
+// channels, the category page, the rank lists and the official content lists (live, trailers), read from the seeded
+// "discoverChannels", "discoverCategories", "discoverContents" and "discoverPrograms" records. Replies are the
+// envelope that the discover reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -44,6 +44,18 @@ public final class DiscoverEndpoints implements Endpoints {
             String key = free ? "playCount" : "buyCount";
             ranked.sort(Comparator.comparingLong((JsonObject c) -> c.getAsJsonObject("extend").get(key).getAsLong()).reversed());
             return page(ranked, Integer.parseInt(request.param("pageNo", "1")), Integer.parseInt(request.param("limit", "20")));
+        });
+        // An official content list of a channel, a page at a time: type "2" the programs on air, "3" the coming
+        // ones (trailers), from the seeded "discoverPrograms" by the live status of their first part.
+        server.route("GET", DISCOVER + "/{channelId}/office_contentlist", request -> {
+            int liveStatus = "2".equals(request.param("type", "")) ? 10 : 0;
+            List<JsonObject> programs = new ArrayList<>();
+            for (JsonObject program : records.all("discoverPrograms")) {
+                if (program.getAsJsonArray("subContentList").get(0).getAsJsonObject().get("liveStatus").getAsInt() == liveStatus) {
+                    programs.add(program);
+                }
+            }
+            return page(programs, Integer.parseInt(request.param("pageNo", "1")), Integer.parseInt(request.param("limit", "10")));
         });
     }
 

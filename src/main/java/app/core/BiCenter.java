@@ -26,6 +26,10 @@ public final class BiCenter {
       Companion.onContentListDisplay(context, hashMap);
    }
 
+   public static void onLiveMoreTabClick(Context context, int tab) {
+      Companion.onLiveMoreTabClick(context, tab);
+   }
+
    public static void onContentRankingTabClick(Context context, int tab) {
       Companion.onContentRankingTabClick(context, tab);
    }

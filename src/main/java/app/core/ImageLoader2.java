@@ -25,6 +25,12 @@ public final class ImageLoader2 {
 
     private static ImageRequestManager2 imageRequestManager;
 
+    // The call of the discover container pages (Kotlin), which reach the companion's getter as ImageLoader2's own.
+    @Nullable
+    public static ImageRequestManager2 getImageRequestManager() {
+        return imageRequestManager;
+    }
+
     public static final class Companion {
 
         private Companion() {

@@ -7,6 +7,8 @@ import org.jetbrains.annotations.NotNull;
 
 import android.content.Context;
 
+import com.tmall.wireless.tangram.structure.BaseCell;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 public final class LiveTrailerClickSupport extends ContainerClickSupport {
     @Override
     public void onBIEvent(@NotNull Context context, @Nullable BaseCell<?> cell, int type) throws JSONException {
-        Intrinsics.ᐝ(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         switch (type) {
             case 1011:
@@ -22,7 +24,7 @@ public final class LiveTrailerClickSupport extends ContainerClickSupport {
                 // Type 1012 is reported as "prevue" and 1011 as "live". Every other type goes to
                 // the parent handler.
                 boolean isPrePlay = type == 1012;
-                JSONObject innerCellData = cell != null ? cell.ʻ("data") : null;
+                JSONObject innerCellData = cell != null ? cell.optJsonObjectParam("data") : null;
                 JSONArray arr = innerCellData != null ? innerCellData.optJSONArray("subContentList") : null;
                 // An empty subContentList makes get(0) throw JSONException, which this method
                 // passes to its caller.
@@ -38,9 +40,9 @@ public final class LiveTrailerClickSupport extends ContainerClickSupport {
                 String title = firstSubContent != null ? ((JSONObject) firstSubContent).optString("title") : null;
                 String contentId = innerCellData != null ? innerCellData.optString("contentId") : null;
 
-                // Without a cell the reported position is 1; otherwise it is ˊˋ plus one. For
+                // Without a cell the reported position is 1; otherwise it is the cell's position plus one. For
                 // example, 0 is sent as 1.
-                int position = cell != null ? cell.ˊˋ : 0;
+                int position = cell != null ? cell.pos : 0;
                 String groupId = firstSubContent != null ? ((JSONObject) firstSubContent).optString("groupId") : null;
                 companion.onLiveMoreItemClick(context, title, contentId, position + 1, groupId, liveType);
                 break;

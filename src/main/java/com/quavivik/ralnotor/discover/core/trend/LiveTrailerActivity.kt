@@ -69,7 +69,7 @@ class LiveTrailerActivity: BaseFragmentActivity() {
         // its adapter and the indicator view has been looked up.
         initMagicIndicator()
 
-        BiCenter.reportLiveTrailer(this, 1)
+        BiCenter.onLiveMoreTabClick(this, 1)
     }
 
     private fun initMagicIndicator() {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.quavivik.ralnotor.account.notify.ListenerPriority
-import com.quavivik.ralnotor.account.notify.OnAccountChangedListener
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.LoadStatus
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus
@@ -18,10 +17,10 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.tmall.wireless.tangram.TangramBuilder
 import com.tmall.wireless.tangram.TangramEngine
 import com.tmall.wireless.tangram.support.SimpleClickSupport
-import app.core.AccountService
 import app.core.ImageLoader2
 import app.core.ListenerManager
-import app.core.ServiceRegistry2
+import app.core.PrioritizedCleanupListener
+import com.quavivik.account.AccountManager
 import org.json.JSONArray
 
 abstract class BaseContainerFragment: BaseFragment(){
@@ -39,7 +38,7 @@ abstract class BaseContainerFragment: BaseFragment(){
     var mRefreshStatus: RefreshStatus = RefreshStatus.INIT
     var mLoadStatus: LoadStatus = LoadStatus.INIT
 
-    var accountChangeListener: OnAccountChangedListener = object : OnAccountChangedListener(ListenerPriority.LOWEST) {
+    var accountChangeListener: PrioritizedCleanupListener = object : PrioritizedCleanupListener(ListenerPriority.LOWEST) {
         override fun onCleanup() {
             super.onCleanup()
             onAccountChanged()
@@ -47,9 +46,8 @@ abstract class BaseContainerFragment: BaseFragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val loginService = ServiceRegistry2.getService(AccountService::class.java)
         // This snapshot is what onAccountChanged compares against.
-        lastLogin = loginService?.isLogin() ?: false
+        lastLogin = AccountManager.instance().isLogin()
         rootView = inflater.inflate(getRootViewLayoutResId(), container, false)
         mPullRefreshLayout = rootView!!.findViewById<View>(R.id.pull_to_refresh_layout) as PullRefreshLayout
         recyclerView = rootView!!.findViewById<View>(R.id.recyclerview)!! as RecyclerView
@@ -68,23 +66,23 @@ abstract class BaseContainerFragment: BaseFragment(){
         ListenerManager.getInstance().addCleanupListener(accountChangeListener)
         // Pause image requests while the list is scrolling, resume them once it is idle
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    val requestManager = ImageLoader2.imageRequestManager?.getRequestManager(activity)
+                    val requestManager = ImageLoader2.getImageRequestManager()?.getRequestManager(activity)
                     // The isPaused() checks avoid repeated pause or resume calls on each state
                     // change; any state other than dragging or settling resumes.
                     if (requestManager != null && !requestManager.isPaused()) {
-                        ImageLoader2.imageRequestManager?.getRequestManager(activity)?.pause()
+                        ImageLoader2.getImageRequestManager()?.getRequestManager(activity)?.pauseRequests()
                     }
                 } else {
-                    val requestManager = ImageLoader2.imageRequestManager?.getRequestManager(activity)
+                    val requestManager = ImageLoader2.getImageRequestManager()?.getRequestManager(activity)
                     if (requestManager != null && requestManager.isPaused()) {
-                        ImageLoader2.imageRequestManager?.getRequestManager(activity)?.resume()
+                        ImageLoader2.getImageRequestManager()?.getRequestManager(activity)?.resumeRequests()
                     }
                 }
             }
@@ -119,11 +117,10 @@ abstract class BaseContainerFragment: BaseFragment(){
     }
 
     open fun onAccountChanged() {
-        val loginService = ServiceRegistry2.getService(AccountService::class.java)
         // Reload only when the login state actually flips; cleanup events that leave it unchanged
         // do nothing.
-        if (lastLogin != (loginService?.isLogin() ?: false)) {
-            lastLogin = ServiceRegistry2.getService(AccountService::class.java)?.isLogin() ?: false
+        if (lastLogin != AccountManager.instance().isLogin()) {
+            lastLogin = AccountManager.instance().isLogin()
             loadingStatusLayout.showLoading()
             mLoadStatus = LoadStatus.INIT
             loadDataAfterViewCreate()
@@ -168,27 +165,27 @@ abstract class BaseContainerFragment: BaseFragment(){
         registerSupportCardAndCell(engineBuilder)
         engine = engineBuilder.build()
         // Register the click support, configure the engine and bind it to the list
-        engine.ˎ(getTangramClickSupport())
-        engine.ॱ(false)
-        engine.ˊ(recyclerView)
-        engine.ˏ().setFixOffset(0, 40, 0, 0)
+        engine.addSimpleClickSupport(getTangramClickSupport())
+        engine.enableAutoLoadMore(false)
+        engine.bindView(recyclerView)
+        engine.layoutManager.setFixOffset(0, 40, 0, 0)
     }
 
     fun appendContent(jsonArray: JSONArray, needParser: Boolean) {
         // The first page replaces the content; later pages are added to the last card or appended
-        val canAppendData = engine.ˋ().ˊ().size > 0 || mRefreshStatus == RefreshStatus.LOAD_MORE
+        val canAppendData = engine.groupBasicAdapter.groups.size > 0 || mRefreshStatus == RefreshStatus.LOAD_MORE
         if (canAppendData) {
             if (needParser) {
-                val lastCard = engine.ˋ().ˊ()[engine.ˋ().ˊ().size - 1]
-                lastCard.ˊ(engine.ˋ(jsonArray))
-                lastCard.ʼ()
+                val lastCard = engine.groupBasicAdapter.groups[engine.groupBasicAdapter.groups.size - 1]
+                lastCard.addCells(engine.parseComponent(jsonArray))
+                lastCard.notifyDataChange()
             } else {
-                engine.ˏ(jsonArray)
+                engine.appendData(jsonArray)
             }
         } else {
             // Empty or loading placeholders are switched only on this replacing path; appended
             // pages leave them as they are.
-            engine.ˎ(jsonArray)
+            engine.setData(jsonArray)
             if (jsonArray.length() == 0) {
                 loadingStatusLayout.showEmpty()
             } else {
@@ -200,15 +197,15 @@ abstract class BaseContainerFragment: BaseFragment(){
     fun showLoadError() {
         // An error replaces the list only when nothing is shown, so a failed refresh keeps earlier
         // content visible.
-        if (engine.ˋ().ˊ().isEmpty()) {
+        if (engine.groupBasicAdapter.groups.isEmpty()) {
             loadingStatusLayout.showError()
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        engine.ˊ()
-        engine.ʻ()
+        engine.unbindView()
+        engine.destroy()
         // Pairs with addCleanupListener in onCreateView, so a destroyed view is never reloaded by
         // an account change.
         ListenerManager.getInstance().removeCleanupListener(accountChangeListener)
@@ -218,7 +215,7 @@ abstract class BaseContainerFragment: BaseFragment(){
         if (jsonArray != null && jsonArray.length() > 0) {
             // Clear any earlier no-more-data mark so load-more works again on fresh content.
             resetNoMoreData()
-            engine.ˎ(jsonArray)
+            engine.setData(jsonArray)
             loadingStatusLayout.showContent()
         }else{
             // Both null and an empty array show the empty state.

@@ -64,27 +64,29 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
             // INIT skips the LOADING guard, so it can overlap a request already in flight.
             RefreshStatus.INIT -> {
                 pageNum = 1
-                setLoadStatus(LoadStatus.LOADING)
+                mLoadStatus = LoadStatus.LOADING
             }
             RefreshStatus.PULL_REFRESH -> {
                 //不在空闲状态重复刷新
-                if (loadStatus == LoadStatus.LOADING) {
+                if (mLoadStatus == LoadStatus.LOADING) {
                     return
                 }
                 pageNum = 1
             }
             RefreshStatus.LOAD_MORE -> {
                 //不在空闲状态时不加载更多
-                if (loadStatus == LoadStatus.LOADING) {
+                if (mLoadStatus == LoadStatus.LOADING) {
                     return
                 }
                 // Load-more asks for the page after the last successful one; INIT and pull-refresh
                 // restart at 1.
                 pageNum = pageNumber + 1
             }
+            else -> {
+            }
         }
 
-        setLoadStatus(LoadStatus.LOADING)
+        mLoadStatus = LoadStatus.LOADING
         ServerApi.getChannelOfficeContentList("1",
                 fragmentType,"0", pageNum,
                 "", object : DataCallback<ChannelContentCardWrapper> {
@@ -97,11 +99,13 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
                     return
                 }
                 when (refreshStatus) {
-                    RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> refreshCards(result.cards)
-                    RefreshStatus.LOAD_MORE -> appendCards(result.cards, true)
+                    RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> setContent(result.cards)
+                    RefreshStatus.LOAD_MORE -> appendContent(result.cards, true)
+                    else -> {
+                    }
                 }
                 updateRefreshLayout(refreshStatus, result, true)
-                setLoadStatus(LoadStatus.COMPLETE)
+                mLoadStatus = LoadStatus.COMPLETE
             }
 
             override fun onFailure(errorCode: Int?, message: String?) {
@@ -110,7 +114,7 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
                 }
                 //刷新View更新状态
                 updateRefreshLayout(refreshStatus, null, false)
-                setLoadStatus(LoadStatus.COMPLETE)
+                mLoadStatus = LoadStatus.COMPLETE
             }
         })
     }
@@ -127,21 +131,23 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
                 // The empty state appears only when the request failed and nothing is shown; a
                 // successful but empty first page still shows content.
                 if (engine.groupBasicAdapter.groups.isEmpty() && !apiSuccess) {
-                    showEmptyState()
+                    loadingStatusLayout.showEmpty()
                 } else {
                     //直接展示内容
-                    statusLayout.showContent()
+                    loadingStatusLayout.showContent()
                 }
             }
             RefreshStatus.LOAD_MORE -> if (apiSuccess) {
                 // A successful page with null data is treated as possibly having more pages.
                 if (data != null && !data.isMorePage()) {
-                    showNoMoreState()
+                    finishLoadmoreWithNoMoreData()
                 } else {
-                    finishLoadMore(true)
+                    finishLoadmore(true)
                 }
             } else {
-                finishLoadMore(apiSuccess)
+                finishLoadmore(apiSuccess)
+            }
+            else -> {
             }
         }
     }

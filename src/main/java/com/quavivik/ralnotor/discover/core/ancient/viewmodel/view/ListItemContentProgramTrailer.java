@@ -112,7 +112,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                 // login or the charge redirect. The action is "unreserve" only when subContent is
                 // already reserved.
                 String action = subContent != null && subContent.optBoolean("isReserve") ? "unreserve" : "reserve";
-                BiCenter.Companion.reportEvent(ListItemContentProgramTrailer.this.getContext(), 1012,
+                BiCenter.Companion.onContentItemClick(ListItemContentProgramTrailer.this.getContext(), 1012,
                         ListItemContentProgramTrailer.this.getContentData(), action);
                 // Paid items are not reserved here. The tap is handed to this view's own click
                 // listener instead.
@@ -164,7 +164,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                                 }
 
                                 @Override
-                                public void onFail(@org.jetbrains.annotations.Nullable() Integer code,
+                                public void onFailure(@org.jetbrains.annotations.Nullable() Integer code,
                                         @org.jetbrains.annotations.Nullable() String message) {
                                     if (ListItemContentProgramTrailer.this.getContext() == null) {
                                         return;
@@ -219,7 +219,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                                 }
 
                                 @Override
-                                public void onFail(@org.jetbrains.annotations.Nullable() Integer code,
+                                public void onFailure(@org.jetbrains.annotations.Nullable() Integer code,
                                         @org.jetbrains.annotations.Nullable() String message) {
                                     if (ListItemContentProgramTrailer.this.getContext() == null) {
                                         return;
@@ -298,7 +298,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
         if (reserveCount > 0L) {
             TextView countView = getCountView();
             String countFormat = getContext().getString(R.string.discover_format_ancient_list_item_content_reserveCount);
-            String countText = String.format(countFormat, CountFormatter.format(getContext(), reserveCount));
+            String countText = String.format(countFormat, NumberFormatUtils.formatLongWanCount(getContext(), reserveCount));
             countView.setText(countText);
         } else {
             getCountView().setText(getContext().getString(R.string.discover_content_reservecount_none));

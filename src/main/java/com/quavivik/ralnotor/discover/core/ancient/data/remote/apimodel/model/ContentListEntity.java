@@ -7,6 +7,8 @@ public class ContentListEntity {
     private String title;
     private String coverUrl;
     private java.util.List<SubContentListEntity> subContentList;
+    // read by the item views from the cell's JSON
+    private UserInfo userInfo;
 
     public long getContentId() {
         return contentId;
@@ -26,5 +28,12 @@ public class ContentListEntity {
 
     public java.util.List<SubContentListEntity> getSubContentList() {
         return subContentList;
+    }
+
+    /** The content's author as the item views show them. */
+    public static class UserInfo {
+        private String nickName;
+        private String userName;
+        private String avatar;
     }
 }

@@ -8,6 +8,16 @@ public class SubContentListEntity {
     private int liveStatus;
     private long disCoverTypeId;
     private String linkUrl;
+    // read by the item views from the cell's JSON
+    private long videoId;
+    private String groupId;
+    private long liveCount;
+    private long playCount;
+    private long reserveCount;
+    private boolean isReserve;
+    private boolean isCharge;
+    private String forecastStartDate;
+    private String forecastEndDate;
 
     public long getContentId() {
         return contentId;

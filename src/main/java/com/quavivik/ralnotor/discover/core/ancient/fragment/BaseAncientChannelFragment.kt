@@ -1,0 +1,29 @@
+package com.quavivik.ralnotor.discover.core.ancient.fragment
+
+import app.core.ContainerClickSupport
+import app.core.ListItemContentProgramModel
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentCustom
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramLive
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramReview
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramTrailer
+import com.quavivik.ralnotor.discover.core.common.fragment.BaseContainerFragment
+import com.tmall.wireless.tangram.TangramBuilder
+import com.tmall.wireless.tangram.support.SimpleClickSupport
+
+/**
+ * A page of the ancient channels: a Tangram list of the channel's cards, whose content cells (ConvertHelper's
+ * types) show as program items; a tap opens the cell's scheme and is reported.
+ */
+abstract class BaseAncientChannelFragment : BaseContainerFragment() {
+
+    override fun registerSupportCardAndCell(builder: TangramBuilder.InnerBuilder) {
+        builder.registerCell(1011, ListItemContentProgramModel::class.java, ListItemContentProgramLive::class.java)
+        builder.registerCell(1012, ListItemContentProgramModel::class.java, ListItemContentProgramTrailer::class.java)
+        builder.registerCell(1013, ListItemContentProgramModel::class.java, ListItemContentProgramReview::class.java)
+        builder.registerCell(1051, ListItemContentProgramModel::class.java, ListItemContentCustom::class.java)
+    }
+
+    override fun getTangramClickSupport(): SimpleClickSupport {
+        return ContainerClickSupport()
+    }
+}

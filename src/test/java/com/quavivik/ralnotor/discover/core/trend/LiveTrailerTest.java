@@ -1,0 +1,115 @@
+package com.quavivik.ralnotor.discover.core.trend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.discover.R;
+import com.tmall.wireless.tangram.TangramBuilder;
+import com.tmall.wireless.tangram.util.IInnerImageSetter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppConfig6;
+import app.core.DiscoverNetworkServiceImpl;
+import app.core.INetworkService;
+import app.core.PreferenceStore;
+import app.core.ServiceRegistry2;
+import appserver.AppServer;
+
+/** The live and trailer list as the discover home opens it: the programs on air, then the coming ones. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveTrailerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
+        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // as DiscoverModuleInitializer does at the application's start
+        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
+        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
+            @Override
+            public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
+            }
+        }, ImageView.class);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void liveAndTrailerTabsShowTheirPrograms() throws Exception {
+        LiveTrailerActivity activity = Robolectric.buildActivity(LiveTrailerActivity.class).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        assertEquals("[Live, Trailers]", texts(activity.findViewById(R.id.magic_indicator)).toString());
+
+        List<String> live = waitForText(root, "Morning English Live");
+        assertTrue(live.toString(), live.contains("1520 watching"));
+
+        withText(activity.findViewById(R.id.magic_indicator), "Trailers").performClick();
+        List<String> trailers = waitForText(root, "IELTS Writing Q&A");
+        assertTrue(trailers.toString(), trailers.contains("36 reserved"));
+        // the start, in the device's zone, years from now
+        assertTrue(trailers.toString(), trailers.stream().anyMatch(text -> text.matches("2030-01-1[456] \\d\\d:\\d\\d")));
+    }
+
+    private static List<String> waitForText(View root, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 300 && !texts.contains(text); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            texts = texts(root);
+        }
+        return texts;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
