@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 
@@ -48,8 +51,44 @@ public class OCSPlayerActivityTest {
         AppServer.stop();
     }
 
+    /**
+     * The lesson plays page by page; the bottom bar pauses and resumes it, seeks to a page and changes the speed.
+     * (One player test: the player's singletons keep the first server's lesson.)
+     */
     @Test
-    public void lessonOpensAndPlaysPageByPage() throws Exception {
+    public void lessonPlaysPageByPageAndFollowsItsControls() throws Exception {
+        OCSPlayerActivity activity = openLesson();
+        View bar = activity.getWindow().getDecorView();
+
+        ViewPager pager = find(bar, ViewPager.class);
+        assertEquals(3, pager.getAdapter().getCount());
+        waitFor(() -> texts(pager).contains("Hello!"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        waitFor(() -> pager.getCurrentItem() == 1);
+        waitFor(() -> texts(pager).contains("How are you?"));
+
+        bar.findViewById(R.id.btn_play).performClick();
+        waitFor(() -> !PlayerController.getInstance().isPlaying());
+        bar.findViewById(R.id.btn_play).performClick();
+        waitFor(() -> PlayerController.getInstance().isPlaying());
+
+        SeekBar seekBar = bar.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(9000);
+        drag.onStopTrackingTouch(seekBar);
+        waitFor(() -> pager.getCurrentItem() == 2 && texts(pager).contains("Goodbye!"));
+
+        bar.findViewById(R.id.btn_speed).performClick();
+        ListView speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_speed);
+        speeds.performItemClick(null, 2, 2);
+        waitFor(() -> PlayerController.getInstance().getSpeed() == 1.5f);
+    }
+
+    /** Starts the player on a lesson of the app's server, as the course pages hand it in, until it plays. */
+    private OCSPlayerActivity openLesson() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
@@ -71,14 +110,7 @@ public class OCSPlayerActivityTest {
         OCSPlayerActivity activity = Robolectric.buildActivity(OCSPlayerActivity.class,
                 new Intent(app, OCSPlayerActivity.class)).setup().get();
         waitFor(() -> PlayerController.getInstance().isPlaying());
-
-        ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
-        assertEquals(3, pager.getAdapter().getCount());
-        waitFor(() -> texts(pager).contains("Hello!"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-        waitFor(() -> pager.getCurrentItem() == 1);
-        waitFor(() -> texts(pager).contains("How are you?"));
+        return activity;
     }
 
     /** Runs the main looper, and the player service for the commands the app sends it, until done. */
