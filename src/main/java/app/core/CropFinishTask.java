@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.photoselector.ui.CropImageActivity;
 
 public class CropFinishTask extends StatefulTask
@@ -11,9 +13,9 @@ public class CropFinishTask extends StatefulTask
     @Override
     public Object run(Object[] ps) {
         // state holds two CropImageActivity values, a wrapped value for ValueConverter.unwrap, and
-        // the InterceptionPoint. The ps argument is ignored.
+        // the JoinPoint. The ps argument is ignored.
         Object[] state = this.state;
-        CropImageActivity.dispatchCrop((CropImageActivity) state[0], (CropImageActivity) state[1], ValueConverter.unwrap(state[2]), (InterceptionPoint) state[3]);
+        CropImageActivity.setContentViewPointcut((CropImageActivity) state[0], (CropImageActivity) state[1], ValueConverter.unwrap(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 
 import com.quavivik.ralnotor.photoselector.ui.CropImageActivity;
@@ -12,10 +14,10 @@ public class CropSetupTask extends StatefulTask
 
     @Override
     public Object run(Object[] ps) throws Throwable {
-        // state holds the activity, the saved Bundle and the InterceptionPoint, in the order
-        // dispatchCreate takes them. The ps argument is ignored.
+        // state holds the activity, the saved Bundle and the JoinPoint, in the order
+        // onCreatePointcut takes them. The ps argument is ignored.
         Object[] state = this.state;
-        CropImageActivity.dispatchCreate((CropImageActivity) state[0], (Bundle) state[1], (InterceptionPoint) state[2]);
+        CropImageActivity.onCreatePointcut((CropImageActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

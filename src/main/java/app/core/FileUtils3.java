@@ -157,6 +157,10 @@ public final class FileUtils3 {
         return dir;
     }
 
+    public static File ensureDirectory(String path) {
+        return ensureDirectory(new File(path));
+    }
+
     private static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {

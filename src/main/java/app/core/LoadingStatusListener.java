@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.imageselector.load.LoadingStatus;
+import com.quavivik.hsrating.legacy.view.loading.LoadingStatus;
 
 /**
  * It has a single method, so a lambda can implement it.

@@ -162,7 +162,7 @@ public class PhotoPicker
             public void onGranted()
             {
                 PhotoPicker.this.selectCallback = callback;
-                PhotoSelectorActivity.startPicker(context, MODE_CAMERA, needCrop);
+                PhotoSelectorActivity.startPickerNeedCrop(context, MODE_CAMERA, needCrop);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class PhotoPicker
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        File captureFile = new File(CacheDirUtil.getCacheDirPath(context), outSavePath);
+        File captureFile = new File(StorageUtils2.getCacheDirPath(context), outSavePath);
         if (captureFile.exists())
         {
             captureFile.delete();
@@ -326,7 +326,7 @@ public class PhotoPicker
                 .deniedMessage(context.getString(R.string.cc_ps_permission_picture_deny_message))
                 .deniedButton(context.getString(R.string.cc_ps_permission_cancel));
 
-        PermissionRequester.with(context).request(item, new PermissionResultListener()
+        PermissionDispatcher.with(context).request(item, new PermissionListener()
         {
             @Override
             public void permissionGranted()
@@ -342,5 +342,15 @@ public class PhotoPicker
                 callback.onDenied();
             }
         });
+    }
+
+    /**
+     * Receives the result of requestPicturePermission: onGranted when granted, onDenied otherwise.
+     */
+    public interface PermissionCallback
+    {
+        void onGranted();
+
+        void onDenied();
     }
 }

@@ -3,24 +3,24 @@ package com.quavivik.ralnotor.imageloader;
 import android.content.Context;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 import java.io.InputStream;
 
-import app.core.AppGlideModule;
-import app.core.DiskLruCacheFactory;
 import app.core.FileUtils3;
-import app.core.GlideBuilder;
-import app.core.GlideComponents;
-import app.core.HttpInterceptor;
-import app.core.ImageSource;
-import app.core.LruBitmapPool;
-import app.core.LruMemoryCache;
 import app.core.RetrofitServiceFactory;
 import app.core.StorageUtils2;
-import app.core.StreamLoaders;
+import okhttp3.Interceptor;
 
 /**
  * 配置 glide 的内存缓存、磁盘缓存和网络加载组件
@@ -47,7 +47,7 @@ public class CCGlideModule extends AppGlideModule {
         //打印内存占用的情况
         Log.d("CCGlideModule", "defaultMemoryCacheSize: " + defaultMemoryCacheSize + " " + "customMemoryCacheSize: " + customMemoryCacheSize +
                 " " + "defaultBitmapPoolSize: " + defaultBitmapPoolSize + " " + "customBitmapPoolSize: " + customBitmapPoolSize);
-        builder.setMemoryCache(new LruMemoryCache(customMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
 
         // A null storage path, or a directory that could not be ensured, skips the disk cache
@@ -65,9 +65,9 @@ public class CCGlideModule extends AppGlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, GlideComponents glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         //注册自定义的网络加载器,替换默认的网络框架
-        glide.getRegistry().ˎ(ImageSource.class, InputStream.class, new StreamLoaders.Factory(RetrofitServiceFactory.createOkHttpClient(new HttpInterceptor[]{null})));
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitServiceFactory.createOkHttpClient(new Interceptor[]{null})));
     }
 
     //关闭 glide 的 ManifestParsingEnabled，为 true 的话 glide 会去解析 AndroidManifest 中声明的 GlideModule

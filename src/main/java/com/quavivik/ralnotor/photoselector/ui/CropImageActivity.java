@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.photoselector.R;
 import com.isseiaoki.simplecropview.CropImageView;
-import app.core.CropCallback;
+import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import org.aspectj.runtime.internal.Conversions;
@@ -30,9 +30,8 @@ import java.io.File;
 import java.io.IOException;
 
 import app.core.ActivityCreateAspect;
-import app.core.CropContentViewTask;
+import app.core.CropFinishTask;
 import app.core.CropSetupTask;
-import app.core.ImageLoadCallback;
 import app.core.PhotoIntentUtils;
 import app.core.PhotoPicker;
 import app.core.StatusBarHelper;
@@ -142,7 +141,7 @@ public class CropImageActivity extends FragmentActivity implements View.OnClickL
             String imagePath = getIntent().getStringExtra(EXTRA_CROP_IMAGE_PATH);
             if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
                 if (PhotoPicker.getInstance().getCropper() != null) {
-                    PhotoPicker.getInstance().getCropper().loadImage(FILE_URI_PREFIX + imagePath, new ImageLoadCallback() {
+                    PhotoPicker.getInstance().getCropper().cropImage(FILE_URI_PREFIX + imagePath, new app.core.CropCallback() {
                         @Override
                         public void onCropped(Bitmap cropped) {
                             if (cropped != null) {
@@ -313,7 +312,7 @@ public class CropImageActivity extends FragmentActivity implements View.OnClickL
         int layoutId = R.layout.cc_ps_activity_crop_picture;
         // setContentView 经由 FingerRootViewAspect 切面调用
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPart, _this, _this, Conversions.intObject(layoutId));
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new CropContentViewTask(new Object[]{_this, _this, Conversions.intObject(layoutId), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new CropFinishTask(new Object[]{_this, _this, Conversions.intObject(layoutId), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         _this.initViews();
         _this.readIntentAndLoad();
         // The status bar is styled only on Android M and above. The default color -1 is opaque

@@ -26,10 +26,10 @@ import java.util.Date;
 
 import app.core.ActivityCreateAspect;
 import app.core.PhotoPicker;
-import app.core.CacheDirUtil;
 import app.core.PhotoIntentUtils;
 import app.core.PhotoSelectorContentViewTask;
 import app.core.ProviderAuthority;
+import app.core.StorageUtils2;
 import app.core.PhotoSelectorBundleTask;
 
 /**
@@ -155,7 +155,7 @@ public class PhotoSelectorActivity extends FragmentActivity {
                 // second still get separate files.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 String fileName = "JPEG_" + timeStamp + "_";
-                File storageDir = CacheDirUtil.getImageDir(this);
+                File storageDir = StorageUtils2.getImageDir(this);
                 File file;
                 try {
                     // The result of mkdirs is ignored. If the directory is still missing,
@@ -245,7 +245,7 @@ public class PhotoSelectorActivity extends FragmentActivity {
         // 1000 is not one of the constants above. Success is reported with the fixed cache path
         // "pick_tmp_pic.jpg", and the file is not checked for existence.
         if (requestCode == 1000) {
-            String path = CacheDirUtil.getCacheDirPath(this) + File.separator + "pick_tmp_pic.jpg";
+            String path = StorageUtils2.getCacheDirPath(this) + File.separator + "pick_tmp_pic.jpg";
             PhotoPicker.getInstance().notifySuccess(path);
             finish();
         }

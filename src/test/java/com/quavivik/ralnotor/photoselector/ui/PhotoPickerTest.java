@@ -1,0 +1,121 @@
+package com.quavivik.ralnotor.photoselector.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.quavivik.ralnotor.photoselector.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.core.PhotoPicker;
+import app.core.PhotoSelectCallback;
+
+/** The choose dialog leads to the album; the picked file comes back to the caller, or on to the crop screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhotoPickerTest {
+    private final StringBuilder results = new StringBuilder();
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ActivityController<PhotoSelectorActivity> chooseFromAlbum(boolean needCrop) {
+        PhotoPicker.getInstance().showChooseDialog(host, needCrop, 3, 2, new PhotoSelectCallback() {
+            @Override
+            public void onSuccess(String photoPath) {
+                results.append("ok:").append(photoPath);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                results.append("error:").append(errorMsg);
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.choose_from_gallery).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhotoSelectorActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PhotoSelectorActivity.class, started).setup();
+    }
+
+    private static File image(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    @Test
+    public void albumPickWithoutCropHandsBackTheFileAndRefusesGif() throws IOException {
+        ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(false);
+        Intent pick = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = image("a.jpg");
+        shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("ok:" + photo.getPath(), results.toString());
+        assertTrue(selector.get().isFinishing());
+
+        results.setLength(0);
+        selector = chooseFromAlbum(false);
+        pick = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("b.gif"))));
+        assertEquals("error:FILE_FORMAT", results.toString());
+    }
+
+    @Test
+    public void albumPickWithCropOpensTheCropScreenWithTheRatio() throws Exception {
+        ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(true);
+        Intent pick = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        File photo = image("c.jpg");
+        shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo.getPath(), crop.getStringExtra(CropImageActivity.EXTRA_CROP_IMAGE_PATH));
+        assertEquals(3, crop.getIntExtra(CropImageActivity.EXTRA_CROP_RATIO_X, 0));
+        assertEquals(2, crop.getIntExtra(CropImageActivity.EXTRA_CROP_RATIO_Y, 0));
+
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        View confirm = cropper.findViewById(R.id.text_header);
+        confirm.performClick();
+        // the crop runs on its own thread and answers on the main looper
+        for (int i = 0; i < 200 && !confirm.isEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // nothing was loaded into the crop view: the crop fails and the button is back for a retry
+        assertTrue(confirm.isEnabled());
+        assertEquals(cropper.getString(R.string.cc_ps_crop_image_fail_please_retry), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cropper).getResultIntent());
+    }
+}
