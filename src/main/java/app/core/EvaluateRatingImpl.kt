@@ -19,6 +19,7 @@ import com.quavivik.hsrating.model.RatingTag
 import com.quavivik.hsrating.model.RatingUpdateResult
 import com.quavivik.hsrating.model.RatingsResult
 import com.nostra13.universalimageloader.core.DisplayImageOptions
+import io.reactivex.functions.Consumer
 
 /**
  * Supplies the rating module with network access, login checks and navigation. Toasts use the
@@ -77,7 +78,7 @@ class EvaluateRatingImpl(private val application: Application) :
         callback: HSAPICallback<RatingUpdateResult>
     ) {
         val body = CCRatingStickBodyVo(businessType, ratingUserId)
-        ObservableWrapper.wrap(ratingApi.stickRating(contentID.toLong(), body))
+        ResponseTransformsKt.transform(ratingApi.stickRating(contentID.toLong(), body))
             .subscribe(
                 Consumer { response ->
                     if (response.isSuccess) {
@@ -112,7 +113,7 @@ class EvaluateRatingImpl(private val application: Application) :
         callback: HSAPICallback<RatingUpdateResult>
     ) {
         val body = CCRatingStickBodyVo(businessType, ratingUserId)
-        ObservableWrapper.wrap(ratingApi.unstickRating(contentID.toLong(), body))
+        ResponseTransformsKt.transform(ratingApi.unstickRating(contentID.toLong(), body))
             .subscribe(
                 Consumer { response ->
                     if (response.isSuccess) {
@@ -194,7 +195,7 @@ class EvaluateRatingImpl(private val application: Application) :
         callback: HSAPICallback<RatingUpdateResult>
     ) {
         callback.onRequestStart()
-        ObservableWrapper.wrap(ratingApi.getMyRatingInfo(contentID.toLong(), businessType))
+        ResponseTransformsKt.transform(ratingApi.getMyRatingInfo(contentID.toLong(), businessType))
             .subscribe(
                 Consumer { response ->
                     val result = RatingUpdateResult().apply {
@@ -400,7 +401,7 @@ class EvaluateRatingImpl(private val application: Application) :
         callback: HSAPICallback<RatingUpdateResult>
     ) {
         val body = CCRatingComplainBodyVo(businessType, complainContent, complainType, ratingUserId)
-        ObservableWrapper.wrap(ratingApi.complainRating(contentID.toLong(), body))
+        ResponseTransformsKt.transform(ratingApi.complainRating(contentID.toLong(), body))
             .subscribe(Consumer {
                 // Success is reported whatever it.isSuccess holds; that value is only logged.
                 callback.onRequestSuccess(RatingUpdateResult(), successCode )
@@ -458,7 +459,7 @@ class EvaluateRatingImpl(private val application: Application) :
         }
         // Only the tag ids are sent, not the tag objects.
         val body = CCRatingCreateBodyVo(businessType, comment, star, tags.map { it.id })
-        ObservableWrapper.wrap(ratingApi.createRating(contentID.toLong(), body))
+        ResponseTransformsKt.transform(ratingApi.createRating(contentID.toLong(), body))
             .subscribe(
                 Consumer {
                     // The pending flag is cleared only on success. A failed submit leaves it as
@@ -502,7 +503,7 @@ class EvaluateRatingImpl(private val application: Application) :
     ) {
         // to must be a decimal integer. Otherwise toInt throws before any request is made.
         val body = CCRatingReplyBodyVo(businessType, reply, to.toInt())
-        ObservableWrapper.wrap(ratingApi.replyRating(contentID.toLong(), body))
+        ResponseTransformsKt.transform(ratingApi.replyRating(contentID.toLong(), body))
             .subscribe(
                 Consumer {
                     // The reply result carries code 0 on success, matching getMyContentRating.

@@ -20,10 +20,14 @@ public class RatingVo implements Serializable {
         return data;
     }
 
+    public void setData(RatingInfo data) {
+        this.data = data;
+    }
+
     /**
      * A rated video's summary: average star, number of ratings, the user's own rating, its tags and all tags.
      */
-    public static class RatingInfo implements Serializable {
+    public class RatingInfo implements Serializable {
         private float starAvg;
         private int ratingCount;
         private UserRatingInfo userRatingInfo;

@@ -1,0 +1,286 @@
+// Part of the app's server stand-in (AppServer): the comment part's endpoints, the rating service that RatingApi2
+// reads on "rating_base_url" (the zone host): a content's rating summary, one user's rating, the list of ratings,
+// rating (once per user and content, later calls update it), the creator's reply, stick/unstick, complaints and
+// the tags. Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
+// times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title). Replies are the envelope
+// that BaseResponseData reads: "code" (0 for success), "message" and "data". The user is the one whose record
+// holds the request's access_token.
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public final class CommentEndpoints implements Endpoints {
+
+    private static final String RATING = "zone.api.example/rating/v1.1";
+    /** The code the app reads as "the rating does not exist". */
+    private static final int NO_RATING = -49156;
+
+    @Override
+    public void register(AppServer server) {
+        final Records records = server.records();
+        server.route("GET", RATING + "/object/load", request -> {
+            long objectId = Long.parseLong(request.param("objectId"));
+            int businessType = Integer.parseInt(request.param("businessType"));
+            List<JsonObject> ratings = ratings(records, objectId, businessType);
+            int starSum = 0;
+            for (JsonObject rating : ratings) {
+                starSum += rating.get("stars").getAsInt();
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("objectId", objectId);
+            info.addProperty("createdUserId", Integer.parseInt(request.param("createdUserId", "0")));
+            info.addProperty("title", request.param("title"));
+            info.addProperty("sourceUrl", request.param("sourceUrl"));
+            info.addProperty("ratingCount", ratings.size());
+            info.addProperty("starSum", starSum);
+            info.addProperty("starAvg", ratings.isEmpty() ? 0f : (float) starSum / ratings.size());
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : records.where("ratingTags", "businessType", businessType)) {
+                int sum = 0;
+                for (JsonObject rating : ratings) {
+                    sum += rating.getAsJsonArray("tagIds").contains(tag.get("tagId")) ? 1 : 0;
+                }
+                if (sum > 0) {
+                    tags.add(tag(tag, sum));
+                }
+            }
+            info.add("tags", tags);
+            return ok(info);
+        });
+        server.route("GET", RATING + "/user/{userId}/rating-info/{objectId}", request -> ok(userRating(records,
+                Long.parseLong(request.pathParam("objectId")), Integer.parseInt(request.param("businessType")),
+                Long.parseLong(request.pathParam("userId")))));
+        server.route("GET", RATING + "/me/rating-info/{objectId}", request -> ok(userRating(records,
+                Long.parseLong(request.pathParam("objectId")), Integer.parseInt(request.param("businessType")),
+                userId(records, request))));
+        server.route("GET", RATING + "/object/{objectId}/rating-list", request -> {
+            List<JsonObject> ratings = ratings(records, Long.parseLong(request.pathParam("objectId")),
+                    Integer.parseInt(request.param("businessType")));
+            boolean stickFirst = Boolean.parseBoolean(request.param("stick"));
+            boolean desc = Boolean.parseBoolean(request.param("desc"));
+            ratings.sort((a, b) -> {
+                if (stickFirst && stuck(a) != stuck(b)) {
+                    return stuck(a) ? -1 : 1;
+                }
+                int byTime = a.get("updatedTime").getAsString().compareTo(b.get("updatedTime").getAsString());
+                return desc ? -byTime : byTime;
+            });
+            int pageSize = Integer.parseInt(request.param("pageSize"));
+            int from = (Integer.parseInt(request.param("pageNo")) - 1) * pageSize;
+            JsonArray items = new JsonArray();
+            for (int i = from; i < Math.min(ratings.size(), from + pageSize); i++) {
+                items.add(item(records, ratings.get(i)));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", from + pageSize < ratings.size());
+            page.addProperty("timeline", 0);
+            return ok(page);
+        });
+        server.route("POST", RATING + "/object/{objectId}", request -> {
+            long userId = userId(records, request);
+            if (userId == 0) {
+                return fail(-1, "not signed in");
+            }
+            JsonObject body = request.jsonObject();
+            long objectId = Long.parseLong(request.pathParam("objectId"));
+            int businessType = body.get("businessType").getAsInt();
+            JsonObject rating = rating(records, objectId, businessType, userId);
+            boolean created = rating == null;
+            String now = now();
+            if (created) {
+                rating = new JsonObject();
+                rating.addProperty("objectId", objectId);
+                rating.addProperty("businessType", businessType);
+                rating.addProperty("ratingUserId", userId);
+                rating.addProperty("createdTime", now);
+                rating.addProperty("stickSet", false);
+                records.add("ratings", rating);
+            }
+            rating.addProperty("stars", Math.round(body.get("ratingStar").getAsFloat()));
+            rating.add("ratingContent", body.get("ratingContent"));
+            rating.add("tagIds", body.has("tagIds") ? body.get("tagIds") : new JsonArray());
+            rating.addProperty("updatedTime", now);
+            JsonObject result = new JsonObject();
+            result.addProperty("newRating", created);
+            result.addProperty("ratingUserId", userId);
+            result.add("ratingStar", rating.get("stars"));
+            result.add("ratingContent", rating.get("ratingContent"));
+            result.add("createdTime", rating.get("createdTime"));
+            result.add("updatedTime", rating.get("updatedTime"));
+            result.add("tags", tags(records, rating));
+            return ok(result);
+        });
+        server.route("POST", RATING + "/object/{objectId}/rating-reply", request -> {
+            JsonObject rating = ratingOf(records, request);
+            if (rating == null) {
+                return fail(NO_RATING, "no such rating");
+            }
+            rating.add("replyContent", request.jsonObject().get("replyContent"));
+            rating.addProperty("repliedUserId", userId(records, request));
+            rating.addProperty("repliedTime", now());
+            JsonObject result = new JsonObject();
+            result.add("replyContent", rating.get("replyContent"));
+            return ok(result);
+        });
+        server.route("POST", RATING + "/object/{objectId}/rating-stick", request -> stick(records, request, true));
+        server.route("POST", RATING + "/object/{objectId}/rating-unstick", request -> stick(records, request, false));
+        server.route("POST", RATING + "/object/{objectId}/rating-complain", request -> {
+            if (ratingOf(records, request) == null) {
+                return fail(NO_RATING, "no such rating");
+            }
+            JsonObject complaint = request.jsonObject().deepCopy();
+            complaint.addProperty("objectId", Long.parseLong(request.pathParam("objectId")));
+            complaint.addProperty("userId", userId(records, request));
+            records.add("ratingComplaints", complaint);
+            return done();
+        });
+        server.route("GET", RATING + "/tags", request -> {
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : records.where("ratingTags", "businessType", request.param("businessType"))) {
+                tags.add(tag(tag, 0));
+            }
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", 0);
+            envelope.addProperty("message", "");
+            envelope.add("data", tags);
+            return Reply.json(envelope);
+        });
+    }
+
+    private static List<JsonObject> ratings(Records records, long objectId, int businessType) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject rating : records.where("ratings", "objectId", objectId)) {
+            if (rating.get("businessType").getAsInt() == businessType) {
+                found.add(rating);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject rating(Records records, long objectId, int businessType, long userId) {
+        for (JsonObject rating : ratings(records, objectId, businessType)) {
+            if (rating.get("ratingUserId").getAsLong() == userId) {
+                return rating;
+            }
+        }
+        return null;
+    }
+
+    /** The rating that a request's body names by its user (ratingUserId), on the path's content. */
+    private static JsonObject ratingOf(Records records, ServerRequest request) {
+        JsonObject body = request.jsonObject();
+        return rating(records, Long.parseLong(request.pathParam("objectId")), body.get("businessType").getAsInt(),
+                body.get("ratingUserId").getAsLong());
+    }
+
+    private static Reply stick(Records records, ServerRequest request, boolean stick) {
+        JsonObject rating = ratingOf(records, request);
+        if (rating == null) {
+            return fail(NO_RATING, "no such rating");
+        }
+        rating.addProperty("stickSet", stick);
+        return done();
+    }
+
+    private static boolean stuck(JsonObject rating) {
+        return rating.get("stickSet").getAsBoolean();
+    }
+
+    /** A user's rating as CCUserRatingInfoVo reads it; an empty object when there is none. */
+    private static JsonObject userRating(Records records, long objectId, int businessType, long userId) {
+        JsonObject rating = rating(records, objectId, businessType, userId);
+        if (rating == null) {
+            return new JsonObject();
+        }
+        JsonObject info = item(records, rating);
+        info.add("tags", tags(records, rating));
+        return info;
+    }
+
+    private static JsonObject item(Records records, JsonObject rating) {
+        JsonObject item = new JsonObject();
+        item.add("objectId", rating.get("objectId"));
+        item.add("ratingUserId", rating.get("ratingUserId"));
+        item.add("ratingUser", user(records, rating.get("ratingUserId").getAsLong()));
+        item.add("stars", rating.get("stars"));
+        item.add("ratingContent", rating.get("ratingContent"));
+        item.add("createdTime", rating.get("createdTime"));
+        item.add("updatedTime", rating.get("updatedTime"));
+        item.add("replyContent", rating.get("replyContent"));
+        item.add("repliedUserId", rating.get("repliedUserId"));
+        item.add("repliedTime", rating.get("repliedTime"));
+        item.add("stickSet", rating.get("stickSet"));
+        return item;
+    }
+
+    private static JsonElement user(Records records, long userId) {
+        JsonObject user = records.find("users", "user_id", userId);
+        if (user == null) {
+            return null;
+        }
+        JsonObject vo = new JsonObject();
+        vo.addProperty("userId", userId);
+        vo.add("userName", user.get("user_name"));
+        vo.add("nickName", user.get("nick_name"));
+        vo.add("avatar", user.get("avatar"));
+        return vo;
+    }
+
+    private static JsonArray tags(Records records, JsonObject rating) {
+        JsonArray tags = new JsonArray();
+        for (JsonObject tag : records.where("ratingTags", "businessType", rating.get("businessType"))) {
+            if (rating.getAsJsonArray("tagIds").contains(tag.get("tagId"))) {
+                tags.add(tag(tag, 1));
+            }
+        }
+        return tags;
+    }
+
+    private static JsonObject tag(JsonObject tag, int sum) {
+        JsonObject vo = new JsonObject();
+        vo.add("tagId", tag.get("tagId"));
+        vo.add("title", tag.get("title"));
+        vo.addProperty("sum", sum);
+        return vo;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+    }
+
+    private static long userId(Records records, ServerRequest request) {
+        String token = request.header("access_token");
+        JsonObject user = token == null ? null : records.find("users", "access_token", token);
+        return user == null ? 0 : user.get("user_id").getAsLong();
+    }
+
+    private static Reply done() {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
+        return ok(result);
+    }
+
+    private static Reply ok(JsonObject data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", 0);
+        envelope.addProperty("message", "");
+        envelope.add("data", data);
+        return Reply.json(envelope);
+    }
+
+    private static Reply fail(int code, String message) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        return Reply.json(envelope);
+    }
+}
