@@ -72,6 +72,13 @@ public class AppState {
 
     private boolean flagN = false;
     private boolean flagP = false;
+    private boolean flagD = false;
+    /**
+     * Whether a live class is running, from the flow's start until it ends.
+     */
+    private boolean active = false;
+    private boolean micOpen = false;
+    private boolean videoOpen = false;
     private volatile boolean launched = false;
 
     private AppState() {
@@ -355,6 +362,34 @@ public class AppState {
             lock.unlock();
         }
         return vo;
+    }
+
+    public void setFlagD(boolean flagD) {
+        this.flagD = flagD;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isInLive() {
+        return active;
+    }
+
+    public boolean isMicOpen() {
+        return micOpen;
+    }
+
+    public void setMicOpen(boolean micOpen) {
+        this.micOpen = micOpen;
+    }
+
+    public boolean isVideoOpen() {
+        return videoOpen;
+    }
+
+    public void setVideoOpen(boolean videoOpen) {
+        this.videoOpen = videoOpen;
     }
 
     public boolean isFlagM() {

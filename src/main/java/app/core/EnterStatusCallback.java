@@ -2,7 +2,7 @@ package app.core;
 
 import android.support.annotation.Nullable;
 
-public final class EnterStatusCallback implements ProxyCallBack {
+public final class EnterStatusCallback implements ResultCallback {
 
     EnterStatusCallback() {
     }
@@ -16,7 +16,7 @@ public final class EnterStatusCallback implements ProxyCallBack {
         // The mic is marked closed only for result 0 or 32780. Other results, null and failures
         // leave it marked open.
         if ((integer != null && integer == 0) || (integer != null && integer == 32780)) {
-            GroupStatusManager groupStatus = GroupStatusManager.getInstance();
+            AppState groupStatus = AppState.getInstance();
             groupStatus.setMicOpen(false);
         }
     }

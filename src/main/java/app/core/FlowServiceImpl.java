@@ -59,7 +59,7 @@ public final class FlowServiceImpl implements FlowService {
                 }
                 BIReportBuilder.create()
                     .initEvent(context, "levitated_sphere_click")
-                    .addParam("userid", CCAccountSDK.getInstance().getUserId())
+                    .addParam("userid", AccountLoginManager.getInstance().getUserId())
                     .addParam("source", "android")
                     .addParam("groupid", reportGroupId)
                     .sendEvent();
@@ -76,7 +76,7 @@ public final class FlowServiceImpl implements FlowService {
                 }
                 BIReportBuilder.create()
                     .initEvent(context, "levitated_sphere_close")
-                    .addParam("userid", CCAccountSDK.getInstance().getUserId())
+                    .addParam("userid", AccountLoginManager.getInstance().getUserId())
                     .addParam("source", "android")
                     .addParam("groupid", reportGroupId)
                     .sendEvent();
@@ -88,12 +88,12 @@ public final class FlowServiceImpl implements FlowService {
         LogUtils.info(TAG, "onCloseAction...");
         // With the flag set, the flow is closed without any rating check and without
         // re-registering the workflow.
-        if (GroupStatusManager.getInstance().isFlagN()) {
+        if (AppState.getInstance().isFlagN()) {
             manualCloseFlow(model != null && model.getGroupId() != null ? model.getGroupId() : 0, false);
         } else {
             // 设置课测存在
             EvaluateStatusManager.getInstance().setEvaluating(true);
-            GroupService groupService = ProxyFactory.getInstance().getLogRepository();
+            GroupService groupService = ServiceLocator.getInstance().getLogRepository();
 
             boolean isMiniClass = false;
             GroupVo groupVo = groupService.getFullGroup(model != null && model.getGroupId() != null ? model.getGroupId() : 0);
@@ -111,7 +111,7 @@ public final class FlowServiceImpl implements FlowService {
             // 600 becomes 600000 ms; multiplying by 1000L keeps the product in long.
             long popBoxTime = 15 * 60 * 1000;
             // 拉取课程信息
-            ActivityInfo activityInfo = GroupServiceImpl.INSTANCE.getActivityInfo(model != null ? model.getGroupId() : null);
+            ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(model != null ? model.getGroupId() : null);
             if (activityInfo != null
                     && activityInfo.getLiveInfo() != null
                     && activityInfo.getLiveInfo().getSettings() != null) {
@@ -126,7 +126,7 @@ public final class FlowServiceImpl implements FlowService {
 
             // The rating page needs all of: rating power, a mini class, a content id, no earlier
             // report, and FlowManager agreeing that popBoxTime allows showing.
-            if (GroupServiceImpl.INSTANCE.hasCCRatingPower(model != null && model.getGroupId() != null ? model.getGroupId() : 0)
+            if (GroupServiceImpl.instance.hasCCRatingPower(model != null && model.getGroupId() != null ? model.getGroupId() : 0)
                     && isMiniClass
                     && !TextUtils.isEmpty(contentId) && !EvaluateStatusManager.getInstance().isReported()) {
                 if (FlowManager.canShow(popBoxTime)) {
@@ -161,7 +161,7 @@ public final class FlowServiceImpl implements FlowService {
                     return;
                 }
                 if(switchInactive){
-                    GroupServiceImpl.INSTANCE.registerWorkflow(closeGroupId,null);
+                    GroupServiceImpl.instance.registerWorkflow(closeGroupId,null);
                 }
             }
         });
@@ -204,7 +204,7 @@ public final class FlowServiceImpl implements FlowService {
                 }
                 // The subscription is kept in mDisposable so destroyFlow can clear it; the group
                 // events and errors themselves are not used here.
-                mDisposable.add(GroupServiceImpl.INSTANCE
+                mDisposable.add(GroupServiceImpl.instance
                         .openObservable(groupId)
                         .compose(RxTransformers.executorTransformer())
                         .subscribe(new Consumer<GroupModel>() {
@@ -227,8 +227,8 @@ public final class FlowServiceImpl implements FlowService {
 
             // Runs on both branches, so a repeated createFlow also moves the start time to the
             // current group.
-            GroupStatusManager.getInstance().setStartTime(groupId);
-            GroupStatusManager.getInstance().setActive(true);
+            AppState.getInstance().setStartTime(groupId);
+            AppState.getInstance().setActive(true);
         } finally {
             lock.unlock();
         }
@@ -263,10 +263,10 @@ public final class FlowServiceImpl implements FlowService {
         lock.lock();
         try {
             if (mDisplaying) {
-                GroupServiceImpl.INSTANCE.initialize();
+                GroupServiceImpl.instance.initialize();
                 // Has to run before groupId is reset to 0 below, otherwise the fetch and the
                 // callback from manualCloseFlow would target group 0.
-                GroupServiceImpl.INSTANCE.fetchGroup(groupId, call);
+                GroupServiceImpl.instance.fetchGroup(groupId, call);
                 mDisplaying = false;
                 groupId = 0;
                 // The receiver is unregistered only while the context is still reachable; after
@@ -292,8 +292,8 @@ public final class FlowServiceImpl implements FlowService {
             }
             // Runs even when nothing was displaying, so the status manager is always left inactive
             // with start time -1 after this call.
-            GroupStatusManager.getInstance().setStartTime(-1L);
-            GroupStatusManager.getInstance().setActive(false);
+            AppState.getInstance().setStartTime(-1L);
+            AppState.getInstance().setActive(false);
         } finally {
             lock.unlock();
         }

@@ -8,11 +8,11 @@ import com.quavivik.ralnotor.business.logic.object.MediaInfo;
  * Handles notify key 9 changes. Unlike the merge listener, it copies only non-null fields and
  * never enters the channel itself.
  */
-final class MediaInfoChangeListener<T> implements NotifyCallBack {
+final class MediaInfoChangeListener<T> implements ResultCallback2 {
     public static final MediaInfoChangeListener INSTANCE = new MediaInfoChangeListener<>();
 
     @Override
-    public void onNotify(Object o) {
+    public void onSuccess(Object o) {
         onMediaInfoChange((MediaInfo) o);
     }
 
@@ -46,7 +46,7 @@ final class MediaInfoChangeListener<T> implements NotifyCallBack {
                 MediaServiceImpl.getMediaInfo(MediaServiceImpl.INSTANCE).setAddress(mediaData.getAddress());
             }
             if (MediaServiceImpl.getMediaCallback(MediaServiceImpl.INSTANCE) != null) {
-                MediaServiceImpl.getMediaCallback(MediaServiceImpl.INSTANCE).onAddressChanged(MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE));
+                MediaServiceImpl.getMediaCallback(MediaServiceImpl.INSTANCE).onMediaReenterChannel(MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE));
             }
         }
         Logger.d(MediaServiceImpl.getTag(MediaServiceImpl.INSTANCE), "send notify when media info change");

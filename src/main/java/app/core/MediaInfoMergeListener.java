@@ -8,11 +8,11 @@ import com.quavivik.ralnotor.business.logic.object.MediaInfo;
  * Merges partial MediaInfo updates for notify key 1 into the current mediaInfo. Each mask bit
  * selects one field to copy, and that field is copied even when it is null.
  */
-final class MediaInfoMergeListener<T> implements NotifyCallBack {
+final class MediaInfoMergeListener<T> implements ResultCallback2 {
     public static final MediaInfoMergeListener INSTANCE = new MediaInfoMergeListener<>();
 
     @Override
-    public void onNotify(Object o) {
+    public void onSuccess(Object o) {
         onMediaInfoNotify((MediaInfo) o);
     }
 

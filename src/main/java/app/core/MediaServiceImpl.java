@@ -26,7 +26,7 @@ public final class MediaServiceImpl implements MediaService {
      */
     private static WeakReference<Context> contextReference;
     private static OnMediaNotify mediaNotify;
-    private static TGroupMediaProxy mediaProxy;
+    private static MediaService2 mediaProxy;
     private static OnMediaCallback mediaCallback;
 
     private static MediaInfo mediaInfo;
@@ -41,7 +41,7 @@ public final class MediaServiceImpl implements MediaService {
     private static boolean isMediaEnter;
     private static boolean mediaRecovery;
 
-    private static MediaConfig mediaConfig;
+    private static MediaOptions mediaConfig;
 
     static {
         // Error reports from the engine are sent only while the current mediaInfo asks for log
@@ -84,8 +84,8 @@ public final class MediaServiceImpl implements MediaService {
      * These are shared singletons, so register and unregister add and remove the same instances.
      */
     private static final Observer observer = ThirdMediaObserver.INSTANCE;
-    private static final NotifyCallBack<MediaInfo> mediaInfoChangeCallBack = MediaInfoMergeListener.INSTANCE;
-    private static final NotifyCallBack<MediaInfo> mediaInfoNotifyCallBack = MediaInfoChangeListener.INSTANCE;
+    private static final ResultCallback2<MediaInfo> mediaInfoChangeCallBack = MediaInfoMergeListener.INSTANCE;
+    private static final ResultCallback2<MediaInfo> mediaInfoNotifyCallBack = MediaInfoChangeListener.INSTANCE;
 
     private MediaServiceImpl() {
     }
@@ -104,7 +104,7 @@ public final class MediaServiceImpl implements MediaService {
     }
 
     @Override
-    public boolean create(@NotNull Context context, long curGroupId, @NotNull MediaConfig config) {
+    public boolean create(@NotNull Context context, long curGroupId, @NotNull MediaOptions config) {
         // The context is replaced on every call, even when the early return below is taken.
         if (contextReference != null) {
             contextReference.clear();
@@ -148,10 +148,10 @@ public final class MediaServiceImpl implements MediaService {
         // voice parameter.
         if (!isMediaEnter) {
             mediaInfo = new MediaInfo();
-            mediaProxy.requestMediaInfo((int) groupId);
+            mediaProxy.queryAddress((int) groupId);
         } else if (curGroupId == groupId) {
             if (mediaCallback != null) {
-                mediaCallback.onEnterChannel(curGroupId, true, mediaInfo);
+                mediaCallback.onMediaEnterChannel(curGroupId, true, mediaInfo);
             }
         } else {
             //先退出当前的，再回调进入失败给界面
@@ -159,7 +159,7 @@ public final class MediaServiceImpl implements MediaService {
             // destroy has already cleared mediaInfo through leaveChannel, so this callback
             // receives null.
             if (mediaCallback != null) {
-                mediaCallback.onEnterChannel(curGroupId, false, mediaInfo);
+                mediaCallback.onMediaEnterChannel(curGroupId, false, mediaInfo);
             }
         }
     }
@@ -172,9 +172,9 @@ public final class MediaServiceImpl implements MediaService {
         Logger.i(TAG, "leaveChannel groupId = " + groupId);
 
         // This runs and fires the callback even when no channel was entered.
-        mediaProxy.leaveChannel();
+        mediaProxy.exitChannel();
         if (mediaCallback != null) {
-            mediaCallback.onLeaveChannel(groupId);
+            mediaCallback.onMediaLeaveChannel(groupId);
         }
         isMediaEnter = false;
         // Clearing mediaInfo makes both info listeners ignore later notifications and stops error
@@ -194,9 +194,9 @@ public final class MediaServiceImpl implements MediaService {
         processLogFile();
         unregister();
         leaveChannel();
-        mediaProxy.destroy();
+        mediaProxy.shutDown();
         if (mediaCallback != null) {
-            mediaCallback.onDestroy(groupId);
+            mediaCallback.onMediaDestroy(groupId);
         }
         isMediaInit = false;
         mediaConfig = null;
@@ -225,7 +225,7 @@ public final class MediaServiceImpl implements MediaService {
      */
     @Override
     public void muteLocalVideo(boolean mute) {
-        mediaProxy.muteLocalVideo(mute);
+        mediaProxy.setLocalPreview(mute);
     }
 
     /**
@@ -233,7 +233,7 @@ public final class MediaServiceImpl implements MediaService {
      */
     @Override
     public void muteAllRemoteVideo(boolean mute) {
-        mediaProxy.muteAllRemoteVideo(mute);
+        mediaProxy.setRemoteVideoMuted(mute);
     }
 
     /**
@@ -242,20 +242,20 @@ public final class MediaServiceImpl implements MediaService {
     @Override
     public void muteAllAudio(boolean mute) {
         Logger.e(TAG, "muteAllAudio： mute = " + mute);
-        mediaProxy.muteAllAudio(mute);
+        mediaProxy.setAllMuted(mute);
     }
 
     @Override
     public void muteLocalAudio() {
         // Local audio is stopped and then disabled.
-        mediaProxy.stopLocalAudio();
-        mediaProxy.setLocalAudioEnabled(false);
+        mediaProxy.enableAudio();
+        mediaProxy.setAudioEnabled(false);
     }
 
     @Override
     public void muteRemoteAudio(boolean mute) {
         Logger.i(TAG, "muteRemoteAudio： mute = " + mute);
-        mediaProxy.muteRemoteAudio(mute);
+        mediaProxy.setRemoteAudioMuted(mute);
     }
 
     @Override
@@ -267,16 +267,16 @@ public final class MediaServiceImpl implements MediaService {
     private static final TGroupVideoProxy videoProxy;
 
     static {
-        // Both proxies are fetched once at class load, so later changes in ProxyFactory are not
+        // Both proxies are fetched once at class load, so later changes in ServiceLocator are not
         // seen here.
-        mediaProxy = ProxyFactory.getInstance().getMediaProxy();
-        ProxyFactory proxyFactory = ProxyFactory.getInstance();
+        mediaProxy = ServiceLocator.getInstance().getVoiceRepository();
+        ServiceLocator proxyFactory = ServiceLocator.getInstance();
         videoProxy = proxyFactory.getVideoProxy();
     }
 
     @Override
     @NotNull
-    public TGroupMediaProxy getMedia() {
+    public MediaService2 getMedia() {
         return mediaProxy;
     }
 
@@ -307,10 +307,10 @@ public final class MediaServiceImpl implements MediaService {
 
     private void realEnterChannel(MediaInfo media) {
         // With null media, a null address goes to the proxy, and its result becomes isMediaEnter.
-        isMediaEnter = mediaProxy.enterChannel(media != null ? media.getAddress() : null);
+        isMediaEnter = mediaProxy.joinChannel(media != null ? media.getAddress() : null);
         Logger.i(TAG, "realEnterChannel: isMediaEnter = " + isMediaEnter);
         if (mediaCallback != null) {
-            mediaCallback.onEnterChannel(groupId, isMediaEnter, media);
+            mediaCallback.onMediaEnterChannel(groupId, isMediaEnter, media);
         }
     }
 
@@ -322,9 +322,9 @@ public final class MediaServiceImpl implements MediaService {
      * @param isAllData true:接收全部， false:不接收全部
      */
     private void setMediaReceive(boolean isAllData) {
-        ProxyFactory proxyFactory = ProxyFactory.getInstance();
+        ServiceLocator proxyFactory = ServiceLocator.getInstance();
         // The engine type is looked up for the stored groupId.
-        GroupVo vo = proxyFactory.getLogRepository().getGroupVo(groupId);
+        GroupVo vo = proxyFactory.getLogRepository().getLiteGroup(groupId);
         // 引擎类型为1时不设置
         if (vo != null && vo.getEngine_type() == 1) {
             return;
@@ -342,10 +342,10 @@ public final class MediaServiceImpl implements MediaService {
         }
         Logger.d(TAG, "handleVideoParamOfMobile: " + videoParam.toString());
         // Only the second set of resolution, bitrate and frame-rate values is sent to the SDK.
-        mediaProxy.setVideoParameter(videoParam.getResolutionX2(), videoParam.getResolutionY2(), videoParam.getBitRate2(), videoParam.getFrameRate2());
+        mediaProxy.setVideoConfig(videoParam.getResolutionX2(), videoParam.getResolutionY2(), videoParam.getBitRate2(), videoParam.getFrameRate2());
     }
 
-    private boolean initMedia(MediaConfig options) {
+    private boolean initMedia(MediaOptions options) {
         Logger.d(TAG, "initMedia");
         //尝试3次
         int ii = 3;
@@ -373,32 +373,32 @@ public final class MediaServiceImpl implements MediaService {
     }
 
     private void register() {
-        mediaProxy.addMediaEventListener((MediaEvenListener) mediaEventListener);
+        mediaProxy.addListener((MediaEvenListener) mediaEventListener);
 
-        ProxyFactory proxyFactory = ProxyFactory.getInstance();
-        GroupNotifyListener notifyProxy = proxyFactory.getUiNotifyProxyForTGroup();
+        ServiceLocator proxyFactory = ServiceLocator.getInstance();
+        GroupNotifyListener notifyProxy = proxyFactory.getTaskRepository();
         // Notify keys 1 and 9 must match the keys used in unregister.
         notifyProxy.getSaleInfoState().addObserver(observer);
 
-        ProxyFactory proxyFactory1 = ProxyFactory.getInstance();
-        proxyFactory1.getPersonRepository().addNotifyCallBack(1, mediaInfoChangeCallBack);
+        ServiceLocator proxyFactory1 = ServiceLocator.getInstance();
+        proxyFactory1.getPersonRepository().subscribeCode(1, mediaInfoChangeCallBack);
 
-        ProxyFactory proxyFactory2 = ProxyFactory.getInstance();
-        proxyFactory2.getPersonRepository().addNotifyCallBack(9, mediaInfoNotifyCallBack);
+        ServiceLocator proxyFactory2 = ServiceLocator.getInstance();
+        proxyFactory2.getPersonRepository().subscribeCode(9, mediaInfoNotifyCallBack);
     }
 
     private void unregister() {
-        mediaProxy.removeMediaEventListener((MediaEvenListener) mediaEventListener);
+        mediaProxy.removeListener((MediaEvenListener) mediaEventListener);
 
-        ProxyFactory proxyFactory = ProxyFactory.getInstance();
-        GroupNotifyListener notifyProxy = proxyFactory.getUiNotifyProxyForTGroup();
+        ServiceLocator proxyFactory = ServiceLocator.getInstance();
+        GroupNotifyListener notifyProxy = proxyFactory.getTaskRepository();
         notifyProxy.getSaleInfoState().deleteObserver(observer);
 
-        ProxyFactory proxyFactory1 = ProxyFactory.getInstance();
-        proxyFactory1.getPersonRepository().removeNotifyCallBack(1, mediaInfoChangeCallBack);
+        ServiceLocator proxyFactory1 = ServiceLocator.getInstance();
+        proxyFactory1.getPersonRepository().unsubscribeCode(1, mediaInfoChangeCallBack);
 
-        ProxyFactory proxyFactory2 = ProxyFactory.getInstance();
-        proxyFactory2.getPersonRepository().removeNotifyCallBack(9, mediaInfoNotifyCallBack);
+        ServiceLocator proxyFactory2 = ServiceLocator.getInstance();
+        proxyFactory2.getPersonRepository().unsubscribeCode(9, mediaInfoNotifyCallBack);
     }
 
     /**
@@ -431,7 +431,7 @@ public final class MediaServiceImpl implements MediaService {
             if (isNeedUploadLog()) {
                 ///异步上传 文件
                 Logger.d(TAG, "upload log file");
-                int userId = CCAccountSDK.getInstance().isLoggedIn() ? CCAccountSDK.getInstance().getUserId() : CCAccountDataManager.getInstance().getAnonymousId();
+                int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance().getAnonymousId();
                 //按用户id错开上传时间
                 long randomDelay = (userId % 500) * 10;
                 BIReportBuilder.create().uploadLog(contextReference != null ? contextReference.get() : null, logFilePath, randomDelay);
@@ -472,7 +472,7 @@ public final class MediaServiceImpl implements MediaService {
     }
 
     @NotNull
-    public static TGroupMediaProxy getMediaProxy(MediaServiceImpl service) {
+    public static MediaService2 getMediaProxy(MediaServiceImpl service) {
         return mediaProxy;
     }
 

@@ -33,6 +33,34 @@ public class ObserverWrappers {
   }
 
   /**
+   * The same wrapping for a ResultCallback.
+   */
+  public static <T> ResultCallback<T> adaptResultListener(final ResultCallback<T> listener) {
+    final ResultListener<T> adapted = adaptResultListener(new ResultListener<T>() {
+      @Override
+      public void onSuccess(T t) {
+        listener.onSuccess(t);
+      }
+
+      @Override
+      public void onFailure(Integer errorCode, String errorMessage) {
+        listener.onFailure(errorCode, errorMessage);
+      }
+    });
+    return new ResultCallback<T>() {
+      @Override
+      public void onSuccess(T obj) {
+        adapted.onSuccess(obj);
+      }
+
+      @Override
+      public void onFailure(Integer errorCode, String errorMessage) {
+        adapted.onFailure(errorCode, errorMessage);
+      }
+    };
+  }
+
+  /**
    * 将单数据监听器转化为AsyncResponseHandler
    */
   public static <T> ResultCallback2<T> adaptSingleListener(final ResultCallback2<T> observer) {

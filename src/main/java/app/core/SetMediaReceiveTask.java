@@ -14,7 +14,7 @@ final class SetMediaReceiveTask implements Runnable {
     }
 
     public final void run() {
-        MediaServiceImpl.getMediaProxy(MediaServiceImpl.INSTANCE).setMediaReceive((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), isAllData, MediaAdapterExt.adaptResultListener(new ProxyCallBack() {
+        MediaServiceImpl.getMediaProxy(MediaServiceImpl.INSTANCE).queryRemoteStatus((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), isAllData, ObserverWrappers.adaptResultListener(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 onSuccess((Boolean) o);

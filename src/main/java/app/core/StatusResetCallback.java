@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
  * Marks video closed on any success, whatever the result value; a failure leaves the flag
  * unchanged.
  */
-public final class StatusResetCallback implements ProxyCallBack {
+public final class StatusResetCallback implements ResultCallback {
 
     StatusResetCallback() {
     }
@@ -17,7 +17,7 @@ public final class StatusResetCallback implements ProxyCallBack {
     }
 
     public void onSuccess(@Nullable Integer data) {
-        GroupStatusManager groupStatus = GroupStatusManager.getInstance();
+        AppState groupStatus = AppState.getInstance();
         groupStatus.setVideoOpen(false);
     }
 

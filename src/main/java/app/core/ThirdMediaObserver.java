@@ -10,22 +10,22 @@ final class ThirdMediaObserver implements Observer {
     public static final ThirdMediaObserver INSTANCE = new ThirdMediaObserver();
 
     public final void update(Observable observable, Object o) {
-        if (observable instanceof ThirdMediaPlayObservable) {
-            Logger.d(MediaServiceImpl.getTag(MediaServiceImpl.INSTANCE), "ThirdMediaPlayObservable");
-            GroupStatusManager groupStatus = GroupStatusManager.getInstance();
+        if (observable instanceof PlayerObservable) {
+            Logger.d(MediaServiceImpl.getTag(MediaServiceImpl.INSTANCE), "PlayerObservable");
+            AppState groupStatus = AppState.getInstance();
             // While live: close the mic and video, mute remote audio, and report the conflict. The
             // close requests are asynchronous, and the local flags change only in their callbacks.
             if (groupStatus.isInLive()) {
-                GroupStatusManager groupStatus1 = GroupStatusManager.getInstance();
+                AppState groupStatus1 = AppState.getInstance();
                 if (groupStatus1.isMicOpen()) {
-                    ProxyFactory proxyFactory = ProxyFactory.getInstance();
-                    proxyFactory.getMediaRepository().closeMic((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ProxyCallBack) (new EnterStatusCallback()));
+                    ServiceLocator proxyFactory = ServiceLocator.getInstance();
+                    proxyFactory.getMediaRepository().closeMic((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ResultCallback) (new EnterStatusCallback()));
                 }
 
-                GroupStatusManager groupStatus2 = GroupStatusManager.getInstance();
+                AppState groupStatus2 = AppState.getInstance();
                 if (groupStatus2.isVideoOpen()) {
-                    ProxyFactory proxyFactory = ProxyFactory.getInstance();
-                    proxyFactory.getMediaRepository().closeVideo((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ProxyCallBack) (new StatusResetCallback()));
+                    ServiceLocator proxyFactory = ServiceLocator.getInstance();
+                    proxyFactory.getMediaRepository().closeVideo((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ResultCallback) (new StatusResetCallback()));
                 }
 
                 // Remote audio is muted at once, without waiting for the close results.

@@ -10,8 +10,8 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupRelayVideoVo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupVideoUsableTimeVo;
 import com.quavivik.pb.PacketBase;
 
-import app.core.Callback;
-import app.core.ProxyCallbacks;
+import app.core.ResultCallback;
+import app.core.TGroupProto;
 
 /**
  * Group video operations. The fetch and check methods return their results through a Callback, not
@@ -19,7 +19,7 @@ import app.core.ProxyCallbacks;
  */
 public interface TGroupVideoProxy
 {
-    void requestVideoParam(int id, ProxyCallbacks.Listener listener);
+    void requestVideoParam(int id, TGroupProto.VideoParam param);
     
     void startVideo(VideoType type, int id);
     
@@ -33,37 +33,37 @@ public interface TGroupVideoProxy
      */
     int getVideoStatus(int userId);
     
-    void fetchVideoState(int id, Callback<Integer> callback);
+    void fetchVideoState(int id, ResultCallback<Integer> callback);
     
-    void fetchRecordCount(int id, Callback<Integer> callback);
+    void fetchRecordCount(int id, ResultCallback<Integer> callback);
     
-    void fetchRecordInfo(int id, Callback<TGroupRecordInfo> callback);
+    void fetchRecordInfo(int id, ResultCallback<TGroupRecordInfo> callback);
     
-    void fetchSpeakCount(int id, Callback<Integer> callback);
+    void fetchRecordStart(int id, ResultCallback<Integer> callback);
     
-    void fetchUserCount(int id, Callback<Integer> callback);
+    void fetchUserCount(int id, ResultCallback<Integer> callback);
     
-    void fetchMediaUserList(int id, Callback<TGroupMediaUserVo> callback);
+    void fetchMediaUserList(int id, ResultCallback<TGroupMediaUserVo> callback);
     
-    void fetchMediaUserById(int id, Callback<TGroupMediaUserVo> callback);
+    void fetchMediaUserById(int id, ResultCallback<TGroupMediaUserVo> callback);
     
-    void fetchMediaUser(int id, Callback<TGroupMediaUserVo> callback);
+    void fetchMediaUser(int id, ResultCallback<TGroupMediaUserVo> callback);
     
-    void fetchRelayCount(int id, Callback<Integer> callback);
+    void fetchRelayCount(int id, ResultCallback<Integer> callback);
     
-    void fetchRelayVideo(int id, Callback<TGroupRelayVideoVo> callback);
+    void fetchRelayVideo(int id, ResultCallback<TGroupRelayVideoVo> callback);
     
-    void fetchSpeakPermission(int id, Callback<Boolean> callback);
+    void fetchSpeakPermission(int id, ResultCallback<Boolean> callback);
     
-    void fetchUsableTime(int id, Callback<TGroupVideoUsableTimeVo> callback);
+    void fetchUsableTime(int id, ResultCallback<TGroupVideoUsableTimeVo> callback);
     
-    void checkPermission(int id, Callback<Boolean> callback);
+    void checkPermission(int id, ResultCallback<Boolean> callback);
     
     void handleVideoPacket(PacketBase.Packet packet);
     
-    void handleStartPacket(PacketBase.Packet packet);
+    void startRelayVideo(PacketBase.Packet packet);
     
-    void handleStopPacket(PacketBase.Packet packet);
+    void stopRelayVideo(PacketBase.Packet packet);
     
     void handleRelayPacket(PacketBase.Packet packet);
     

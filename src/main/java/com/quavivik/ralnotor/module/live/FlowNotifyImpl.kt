@@ -27,7 +27,7 @@ import app.core.ConnectivityHelper
 import app.core.FlowManager
 import app.core.FlowServiceImpl
 import app.core.GroupServiceImpl
-import app.core.GroupStatusManager
+import app.core.AppState
 import app.core.ListenerManager
 import app.core.Logger
 import app.core.MediaServiceImpl
@@ -77,7 +77,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                     Logger.d(TAG, "live group refresh")
                     val activityInfo: ActivityInfo? = GroupServiceImpl.getActivityInfo(groupId)
                     val model: FlowModel = FlowModel()
-                    val groupStatus: GroupStatusManager = GroupStatusManager.getInstance()
+                    val groupStatus: AppState = AppState.getInstance()
                     if (groupStatus.isFlagI()) {
                         model.setStatus(FlowStatus.PAUSE)
                     } else {
@@ -105,7 +105,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
             if (info?.getNotifyType() === GroupNotifyInfo.NotifyType.Close) {
                 Logger.d(TAG, "live group auto close")
                 unregisterListener()
-                GroupStatusManager.getInstance().setFlagD(false)
+                AppState.getInstance().setFlagD(false)
                 closeLiveIfCurrent()
                 FlowManager.reset()
                 FlowManager.stopFlow("live")
@@ -199,7 +199,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         override fun onSuccess(vo: TGroupMicListVo?) {
             // A null mic list still clears flag M and is reported as type_null before returning.
             if (vo == null) {
-                GroupStatusManager.getInstance().setFlagM(false)
+                AppState.getInstance().setFlagM(false)
                 //上报
                 BIReportBuilder.create().initEvent(appContext, "event_mic_change")
                         .addParam("event_change_type", "type_null")
@@ -235,15 +235,15 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                     if (isMyself) {
                         Logger.d(TAG, "micCallBack: Mic down auto")
                         ToastUtils.makeText(appContext, R.string.live_toast_mic_down_time_out, 0).show()
-                        GroupStatusManager.getInstance().setFlagM(false)
+                        AppState.getInstance().setFlagM(false)
                     }
                 }
                 TGroupMicListVo.Type.clear -> {
-                    GroupStatusManager.getInstance().setFlagM(false)
+                    AppState.getInstance().setFlagM(false)
                 }
                 TGroupMicListVo.Type.otherDown -> {
                     if (isMyself)
-                        GroupStatusManager.getInstance().setFlagM(false)
+                        AppState.getInstance().setFlagM(false)
                 }
                 TGroupMicListVo.Type.micDown, TGroupMicListVo.Type.micUp -> {
                     Logger.w(TAG, "micCallBack: type = micDown、micUp, 未做处理")
@@ -271,7 +271,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
 
     private fun micUp() {
         Logger.d(TAG, "micCallBack: Mic up")
-        val isMaster: Boolean = GroupStatusManager.getInstance().isFlagI()
+        val isMaster: Boolean = AppState.getInstance().isFlagI()
         if (isMaster)
         {
             val string: String = appContext.resources.getString(R.string.live_program_mic_up_tip)
@@ -324,7 +324,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      */
     private fun handleMicListChanged(vo: TGroupMicListVo, fromInviteMic: Boolean) {
         if (vo.mics == null || vo.mics.size == 0) {
-            GroupStatusManager.getInstance().setFlagM(false)
+            AppState.getInstance().setFlagM(false)
             micDown()
             BIReportBuilder.create().initEvent(appContext, "event_mic_handle")
                     .addParam("mic_data", "type_null")
@@ -333,7 +333,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
         // Ids are compared as strings, so the user id Int and getUserid() only need to print the
         // same.
-        var inMic = GroupStatusManager.getInstance().isFlagM()
+        var inMic = AppState.getInstance().isFlagM()
         val userId: String = AccountLoginManager.getInstance().getUserId().toString()
         for (micUpVo in vo.getMics()) {
 
@@ -343,7 +343,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                 break
             }
         }
-        GroupStatusManager.getInstance().setFlagM(inMic)
+        AppState.getInstance().setFlagM(inMic)
         // micUp runs only for an invite (otherUp), never for change or move, even if the user is
         // on the list.
         if (inMic && fromInviteMic) {

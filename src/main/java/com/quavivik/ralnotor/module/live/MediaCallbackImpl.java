@@ -12,7 +12,7 @@ import java.util.Date;
 
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
-import core.GroupStatusManager;
+import app.core.AppState;
 import core.ServiceLocator;
 import app.core.GroupNotifyListener;
 import app.core.BiTimeoutWatcher;
@@ -23,7 +23,7 @@ import app.core.ToastUtils;
 import app.core.FlowManager;
 import app.core.ConfigManager;
 import app.core.MediaServiceImpl;
-import core.OnMediaCallback;
+import app.core.OnMediaCallback;
 import app.core.GroupServiceImpl;
 import app.core.FlowServiceImpl;
 import app.core.MediaOptions;
@@ -76,7 +76,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
     public void onMediaEnterChannel(long groupId, boolean isEnter, MediaInfo mediaInfo) {
         Logger.debug("GROUP_MEDIA_FLOW", "onMediaEnterChannel(groupId:" + groupId + "; isEnter:" + isEnter + ") end...");
         if (isEnter) {
-            GroupStatusManager groupStatusManager = GroupStatusManager.getInstance();
+            AppState groupStatusManager = AppState.getInstance();
             groupStatusManager.setFlagM(false);
 
             ServiceLocator serviceLocator = ServiceLocator.getInstance();
@@ -94,7 +94,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
                 Logger.debug("GROUP_MEDIA_FLOW", "speakListComponent init...");
                 boolean roleTeacherOrMaster = GroupServiceImpl.instance.hasPowerFlag(groupId, 100);
                 if (roleTeacherOrMaster) {
-                    groupStatusManager = GroupStatusManager.getInstance();
+                    groupStatusManager = AppState.getInstance();
                     // Delay is the retry count times 60000, so a retry count of 2 gives 120000.
                     // The "class" task is cancelled in onMediaDestroy.
                     FlowManager.schedule(3, "class", groupStatusManager.getRetryCount() * 60 * 1000, groupId);

@@ -22,7 +22,6 @@ import java.util.Map;
 
 import app.core.ActivityTransitions;
 import app.core.BIReportBuilder;
-import app.core.CCAccountSDK;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.DialogNavigator;
@@ -31,11 +30,12 @@ import app.core.GroupPrepareActivityCall;
 import app.core.GroupPrepareBundleCall;
 import app.core.GroupServiceImpl;
 import app.core.GroupStatusEvent;
-import app.core.GroupStatusManager;
+import app.core.AccountLoginManager;
+import app.core.AppState;
+import app.core.ServiceLocator;
 import app.core.NetworkUtils3;
 import app.core.NotifyHub;
 import app.core.PermissionAspect;
-import app.core.ProxyFactory;
 import app.core.ResponseTransformsKt;
 import app.core.RxSchedulers;
 import app.core.ServiceRegistry;
@@ -135,7 +135,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
       }
 
       BIReportBuilder reportBuilder = BIReportBuilder.create().initEvent((Context)this, "group_entry");
-      CCAccountSDK accountSDK = CCAccountSDK.getInstance();
+      AccountLoginManager accountSDK = AccountLoginManager.getInstance();
       reportBuilder.addParam("useId", accountSDK.getUserId()).addParam("source", "android").addParam("groupid", groupInfo != null ? groupInfo.getGroupId() : null).addParam("modality", modality).addParam("status", status).sendEvent();
    }
 
@@ -148,7 +148,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
          String message = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
          Log.d(tag, message);
          if (status == 32813) {
-            ProxyFactory proxyFactory = ProxyFactory.getInstance();
+            ServiceLocator proxyFactory = ServiceLocator.getInstance();
             GroupVo groupVo = proxyFactory.getLogRepository().getGroup(this.mGroupId);
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
                DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
@@ -170,8 +170,8 @@ public final class GroupPrepareActivity extends AbstractActivity {
             }
 
             this.finish();
-            ProxyFactory notifyFactory = ProxyFactory.getInstance();
-            NotifyHub notifyHub = notifyFactory.getUiNotifyProxy();
+            ServiceLocator notifyFactory = ServiceLocator.getInstance();
+            NotifyHub notifyHub = notifyFactory.getWalletRepository();
             notifyHub.getObservable().notifyObservers();
          } else if (status == 11) {
             DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
@@ -180,8 +180,8 @@ public final class GroupPrepareActivity extends AbstractActivity {
             }
 
             this.finish();
-            ProxyFactory proxyFactory = ProxyFactory.getInstance();
-            NotifyHub notifyHub = proxyFactory.getUiNotifyProxy();
+            ServiceLocator proxyFactory = ServiceLocator.getInstance();
+            NotifyHub notifyHub = proxyFactory.getWalletRepository();
             notifyHub.getObservable().notifyObservers();
          } else if (status == 18) {
             DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
@@ -190,8 +190,8 @@ public final class GroupPrepareActivity extends AbstractActivity {
             }
 
             this.finish();
-            ProxyFactory proxyFactory = ProxyFactory.getInstance();
-            NotifyHub notifyHub = proxyFactory.getUiNotifyProxy();
+            ServiceLocator proxyFactory = ServiceLocator.getInstance();
+            NotifyHub notifyHub = proxyFactory.getWalletRepository();
             notifyHub.getObservable().notifyObservers();
          } else {
             String errorTitle;
@@ -202,12 +202,12 @@ public final class GroupPrepareActivity extends AbstractActivity {
                errorTitle = this.getString(com.quavivik.ralnotor.live.R.string.errorCode_1);
                this.showOpenGroupErrorDialog(errorTitle);
             } else if (status == 2) {
-               ProxyFactory orderFactory = ProxyFactory.getInstance();
+               ServiceLocator orderFactory = ServiceLocator.getInstance();
                orderFactory.getOrderRepository().clearConversation(MessageVo.CATEGORY.GroupChat.getValue(), this.mGroupId, MessageVo.DOMAIN.Group.getValue());
-               ProxyFactory liveFactory = ProxyFactory.getInstance();
+               ServiceLocator liveFactory = ServiceLocator.getInstance();
                liveFactory.getLiveRepository().clearGroupMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
                StoreProvider.getNoticeStore().removeByGroupId(this.mGroupId);
-               ProxyFactory settingsFactory = ProxyFactory.getInstance();
+               ServiceLocator settingsFactory = ServiceLocator.getInstance();
                settingsFactory.getSettingsRepository().clearSettings(this.mGroupId);
                errorTitle = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist);
                this.showOpenGroupErrorDialog(errorTitle);
@@ -225,10 +225,10 @@ public final class GroupPrepareActivity extends AbstractActivity {
 
    // Takes the pending extras once and clears them
    private final Map<String, String> getExtraMap() {
-      GroupStatusManager statusManager = GroupStatusManager.getInstance();
+      AppState statusManager = AppState.getInstance();
       Map<String, String> extras = statusManager.getExtras();
       if (extras != null) {
-         statusManager = GroupStatusManager.getInstance();
+         statusManager = AppState.getInstance();
          statusManager.setExtras(null);
       }
 
@@ -363,9 +363,9 @@ public final class GroupPrepareActivity extends AbstractActivity {
             try {
                if (!NetworkUtils3.isNetworkAvailable(context)) {
                   // Offline: open the group directly only if the user is already a member
-                  ProxyFactory proxyFactory = ProxyFactory.getInstance();
+                  ServiceLocator proxyFactory = ServiceLocator.getInstance();
                   UserGroupStore userGroupStore = proxyFactory.getCertRepository();
-                  CCAccountSDK accountSDK = CCAccountSDK.getInstance();
+                  AccountLoginManager accountSDK = AccountLoginManager.getInstance();
                   if (userGroupStore.isInUserGroup(accountSDK.getUserId(), groupId)) {
                      GroupComponentActivity.start(context, groupId);
                   } else {
