@@ -26,8 +26,8 @@ import app.core.ImageViewExtKt2;
 import app.core.AudioTapListener;
 import app.core.SchemeRouter2;
 import app.core.DensityUtils;
-import app.core.AztecTag;
 
+import org.wordpress.aztec.AztecAttributes;
 import org.wordpress.aztec.AztecText;
 import org.wordpress.aztec.glideloader.GlideImageLoader;
 
@@ -116,15 +116,15 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
         contentEditor.setCalypsoMode(false);
         contentEditor.setOnAudioTappedListener(new AudioTapListener(contentEditor));
         contentEditor.setImageGetter(new GlideImageLoader(getContext(), true));
-        contentEditor.setOnImageTappedListener(new AztecText.u2ce() {
+        contentEditor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void ˋ(AztecTag tag, int x, int y) {
+            public void onImageTapped(AztecAttributes tag, int x, int y) {
                 showImage(tag);
             }
         });
-        contentEditor.setOnLinkTappedListener(new AztecText.u2cf() {
+        contentEditor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ॱ(String url) {
+            public void onLinkTapped(String url) {
                 openLink(url);
             }
         });
@@ -154,7 +154,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
      * and pages through every image URL in the content. The cast requires getImageUrls to return
      * an ArrayList.
      */
-    private void showImage(AztecTag tag) {
+    private void showImage(AztecAttributes tag) {
         ImagePicker imagePicker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (null != imagePicker) {
             String clickUrl = tag.getValue("src");
