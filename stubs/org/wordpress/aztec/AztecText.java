@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import org.xml.sax.Attributes;
+
 public class AztecText extends EditText {
 
     public interface OnImageTappedListener {
@@ -27,11 +29,22 @@ public class AztecText extends EditText {
         void onAudioTapped(AztecAttributes attrs);
     }
 
+    public interface OnMediaDeletedListener {
+        void onMediaDeleted(AztecAttributes attrs);
+    }
+
+    /** Picks the element of the content whose attributes it matches. */
+    public interface AttributePredicate {
+        boolean matches(Attributes attrs);
+    }
+
     private boolean calypsoMode = true;
     private Html.ImageGetter imageGetter;
     private OnImageTappedListener onImageTappedListener;
     private OnLinkTappedListener onLinkTappedListener;
     private OnAudioTappedListener onAudioTappedListener;
+    private final MediaUploadTracker mediaUploadTracker = new MediaUploadTracker();
+    private int widthMeasureSpec;
 
     public AztecText(Context context) {
         super(context);
@@ -60,6 +73,21 @@ public class AztecText extends EditText {
 
     public void setOnAudioTappedListener(OnAudioTappedListener listener) {
         this.onAudioTappedListener = listener;
+    }
+
+    public MediaUploadTracker getMediaUploadTracker() {
+        return mediaUploadTracker;
+    }
+
+    /** The width that the editor was last measured for; 0 before its first measure. */
+    public int getWidthMeasureSpec() {
+        return widthMeasureSpec;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.widthMeasureSpec = widthMeasureSpec;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void fromHtml(String source) {

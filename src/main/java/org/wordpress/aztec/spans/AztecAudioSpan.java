@@ -14,13 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 
-import app.core.AztecAttributes;
-import app.core.AztecMediaSpan;
-import app.core.DimensionUtils;
+import app.core.DensityUtils;
 import app.core.DrawableRegistry;
-import app.core.IAztecFullWidthImageSpan;
-import app.core.IAztecSpan;
-import app.core.MediaUploadTracker;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -28,7 +23,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.wordpress.aztec.AztecAttributes;
 import org.wordpress.aztec.AztecText;
+import org.wordpress.aztec.MediaUploadTracker;
 import org.wordpress.aztec.R;
 import org.xml.sax.Attributes;
 
@@ -168,9 +165,9 @@ public final class AztecAudioSpan extends AztecMediaSpan implements IAztecFullWi
         this.nestingLevel = nestingLevel;
         this.onAudioTappedListener = onAudioTappedListener;
 
-        this.roundedCorners = DimensionUtils.dpToPx(context, (int) this.roundedCorners);
-        this.minHeight = DimensionUtils.dpToPx(context, this.minHeight);
-        this.durationTextSize = DimensionUtils.spToPx(context, this.durationTextSize);
+        this.roundedCorners = DensityUtils.dpToPx(context, (int) this.roundedCorners);
+        this.minHeight = DensityUtils.dpToPx(context, this.minHeight);
+        this.durationTextSize = DensityUtils.scaleToPx(context, this.durationTextSize);
         this.downloadingDrawable = ContextCompat.getDrawable(context, R.drawable.img_audio_download_progress_bg);
 
         this.startDrawable = ContextCompat.getDrawable(context, R.drawable.img_audio_play);
