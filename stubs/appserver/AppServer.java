@@ -84,6 +84,9 @@ public final class AppServer {
 
     private static AppServer running;
 
+    /** The port of the first server: a server started again binds it too, as the app keeps URLs made once (static). */
+    private static int lastPort;
+
     private final HttpServer http;
     private final ExecutorService executor;
     private final Records records;
@@ -93,7 +96,14 @@ public final class AppServer {
 
     private AppServer() throws IOException {
         records = Records.seeded(AppServer.class.getResourceAsStream("seed.json"));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer bound;
+        try {
+            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+        } catch (IOException taken) {
+            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = bound;
+        lastPort = http.getAddress().getPort();
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "appserver");
             thread.setDaemon(true);

@@ -1,6 +1,7 @@
 // Part of the app's server stand-in (AppServer): the discover part's endpoints on the web host, the discover home's
-// channels, the category page, the rank lists and the official content lists (live, trailers), read from the seeded
-// "discoverChannels", "discoverCategories", "discoverContents" and "discoverPrograms" records. Replies are the
+// channels, a channel's floors and content list, the category page, the rank lists and the official content lists
+// (live, trailers), read from the seeded "discoverChannels", "discoverFloors", "discoverCategories", "discoverContents"
+// and "discoverPrograms" records. Replies are the
 // envelope that the discover reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
 package appserver;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,6 +25,53 @@ public final class DiscoverEndpoints implements Endpoints {
         server.route("GET", DISCOVER + "/channel_topnav", request -> {
             JsonObject data = new JsonObject();
             data.add("topNavList", Records.array(records.all("discoverChannels")));
+            return ok(data);
+        });
+        // A channel's floors: with no floorId its name, the index of all its floors and the first one (lastFloorId
+        // tells the app where the index goes on), else the floors named ("10|20"). Each floor holds its programs.
+        server.route("GET", DISCOVER + "/{channelId}/floor", request -> {
+            List<JsonObject> floors = records.where("discoverFloors", "channelId", request.pathParam("channelId"));
+            String floorIds = request.param("floorId", "");
+            JsonObject data = new JsonObject();
+            JsonArray floorList = new JsonArray();
+            if (floorIds.isEmpty()) {
+                JsonObject channel = records.find("discoverChannels", "channelId", request.pathParam("channelId"));
+                if (channel != null) {
+                    data.add("channelBasicInfo", channel);
+                }
+                JsonArray index = new JsonArray();
+                for (JsonObject floor : floors) {
+                    JsonObject entry = new JsonObject();
+                    entry.add("id", floor.get("id"));
+                    entry.add("name", floor.get("name"));
+                    index.add(entry);
+                }
+                data.add("floorIndexList", index);
+                if (!floors.isEmpty()) {
+                    floorList.add(floor(records, floors.get(0)));
+                    data.add("lastFloorId", floors.get(0).get("id"));
+                }
+            } else {
+                List<String> wanted = Arrays.asList(floorIds.split("\\|"));
+                for (JsonObject floor : floors) {
+                    if (wanted.contains(floor.get("id").getAsString())) {
+                        floorList.add(floor(records, floor));
+                    }
+                }
+            }
+            data.add("floorList", floorList);
+            return ok(data);
+        });
+        // A channel's content list, a page of ten at a time from the timeline (the count already sent, "0" at first).
+        server.route("GET", DISCOVER + "/{channelId}/contentlist", request -> {
+            List<JsonObject> programs = records.all("discoverPrograms");
+            String timeline = request.param("timeline", "0");
+            int from = timeline.isEmpty() || "null".equals(timeline) ? 0 : Integer.parseInt(timeline);
+            int to = Math.min(programs.size(), from + Integer.parseInt(request.param("limit", "10")));
+            JsonObject data = new JsonObject();
+            data.add("items", Records.array(programs.subList(Math.min(from, to), to)));
+            data.addProperty("morePage", to < programs.size());
+            data.addProperty("timeline", String.valueOf(to));
             return ok(data);
         });
         // The category page: groups of categories, each with its sub-categories.
@@ -57,6 +106,18 @@ public final class DiscoverEndpoints implements Endpoints {
             }
             return page(programs, Integer.parseInt(request.param("pageNo", "1")), Integer.parseInt(request.param("limit", "10")));
         });
+    }
+
+    /** A floor as the app reads it: its programs in place of their ids. */
+    private static JsonObject floor(Records records, JsonObject floor) {
+        JsonObject reply = floor.deepCopy();
+        JsonArray contents = new JsonArray();
+        for (JsonElement id : floor.getAsJsonArray("programIds")) {
+            contents.add(records.find("discoverPrograms", "contentId", id.getAsString()));
+        }
+        reply.remove("programIds");
+        reply.add("contentList", contents);
+        return reply;
     }
 
     /** One page (numbered from 1) of the items, with whether more follow. */

@@ -197,7 +197,7 @@ class ServerApi {
             })
         }
 
-        public fun getChannelHomeRecommendContentList(channelId: String?, lastLoadTimeline: String?, lastCardsWrapper: ChannelCardsWrapper?, callback: NetworkResponseCallback<ChannelCardsWrapper>) {
+        public fun getChannelHomeRecommendContentList(channelId: String?, lastLoadTimeline: String?, lastCardsWrapper: ChannelCardsWrapper?, callback: DataCallback<ChannelCardsWrapper>) {
             RealServerApi.requestChannelContentList(channelId, lastLoadTimeline, object : CommonNetworkResponseCallback<ChannelContentListRequestData>() {
                 override fun onRealSuccess(r: ChannelContentListRequestData, isCache: Boolean) {
                     val create = ChannelCardsWrapper()
@@ -260,7 +260,7 @@ class ServerApi {
 
                 override fun onFail(integer: Int?, s: String?) {
                     runOnMainThread{
-                        callback.onFail(integer, s)
+                        callback.onFailure(integer, s)
                     }
                 }
             })

@@ -66,7 +66,7 @@ internal class ChannelActivity : BaseFragmentActivity() , UpdateParentTitle{
             .replace(R.id.content, fragment)
             .commitAllowingStateLoss()
 
-        fragment.setUpdateParentTitle(this)
+        fragment.setMUpdateParentTitle(this)
     }
 
     override fun onUpdateParentTitle(title: String?) {

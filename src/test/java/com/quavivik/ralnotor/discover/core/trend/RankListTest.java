@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.discover.core.trend;
 
+import static com.quavivik.ralnotor.discover.DiscoverScreens.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -79,19 +80,6 @@ public class RankListTest {
 
     private static String row(RecyclerView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static java.util.List<String> texts(View view) {

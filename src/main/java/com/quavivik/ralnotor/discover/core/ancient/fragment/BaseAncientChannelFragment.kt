@@ -16,6 +16,13 @@ import com.tmall.wireless.tangram.support.SimpleClickSupport
  */
 abstract class BaseAncientChannelFragment : BaseContainerFragment() {
 
+    /** The channel that the page shows, as its factory put it in the arguments. */
+    val channelId: String?
+        get() = arguments?.getString("ex_channel_id")
+
+    val channelName: String?
+        get() = arguments?.getString("ex_channel_name")
+
     override fun registerSupportCardAndCell(builder: TangramBuilder.InnerBuilder) {
         builder.registerCell(1011, ListItemContentProgramModel::class.java, ListItemContentProgramLive::class.java)
         builder.registerCell(1012, ListItemContentProgramModel::class.java, ListItemContentProgramTrailer::class.java)

@@ -10,8 +10,8 @@ import com.quavivik.ralnotor.discover.core.common.IRefreshChannelByTabChange;
 import com.quavivik.ralnotor.discover.core.common.LoadStatus;
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus;
 
-import core.BaseCard2;
-import core.CardGroup;
+import com.tmall.wireless.tangram.dataparser.concrete.Card;
+import java.util.List;
 import app.core.DataCallback;
 import app.core.ServerApi;
 
@@ -132,22 +132,22 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                                 mCardsWrapper = result;
 
                                 if (mUpdateParentTitle != null) {
-                                    mUpdateParentTitle.updateParentTitle(mCardsWrapper != null && mCardsWrapper.getChannelBasicInfo() != null ? mCardsWrapper.getChannelBasicInfo().getChannelName() : null);
+                                    mUpdateParentTitle.onUpdateParentTitle(mCardsWrapper != null && mCardsWrapper.getChannelBasicInfo() != null ? mCardsWrapper.getChannelBasicInfo().getChannelName() : null);
                                 }
 
                                 // A null or empty floor index list counts as no floors. The
                                 // content list is then loaded right after this response.
                                 hasFloor = result.getFloorIndexList() != null ? !result.getFloorIndexList().isEmpty() : false;
-                                getEngine().setCards(result.getCards());
+                                getEngine().setData(result.getCards());
                                 // The content layout and COMPLETE status are only set when cards
                                 // arrived. Otherwise the status stays LOADING until the content
                                 // list answers.
                                 if (result.getCards() != null && result.getCards().length() > 0) {
-                                    getEngine().setCards(result.getCards());
+                                    getEngine().setData(result.getCards());
                                     getLoadingStatusLayout().showContent();
                                     setMLoadStatus(LoadStatus.COMPLETE);
                                 } else {
-                                    getEngine().setCards((new JSONArray()));
+                                    getEngine().setData((new JSONArray()));
                                     if (mCardsWrapper != null) {
                                         // A "0" timeline makes the next content-list request and
                                         // its failure handling treat this as a first page, because
@@ -166,12 +166,12 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                                 mCardsWrapper = result;
 
                                 if (mUpdateParentTitle != null) {
-                                    mUpdateParentTitle.updateParentTitle(mCardsWrapper != null && mCardsWrapper.getChannelBasicInfo() != null ? mCardsWrapper.getChannelBasicInfo().getChannelName() : null);
+                                    mUpdateParentTitle.onUpdateParentTitle(mCardsWrapper != null && mCardsWrapper.getChannelBasicInfo() != null ? mCardsWrapper.getChannelBasicInfo().getChannelName() : null);
                                 }
 
                                 hasFloor = result.getFloorIndexList() != null ? !result.getFloorIndexList().isEmpty() : false;
                                 if (result.getCards() != null && result.getCards().length() > 0) {
-                                    getEngine().setCards(result.getCards());
+                                    getEngine().setData(result.getCards());
                                     setMLoadStatus(LoadStatus.COMPLETE);
                                     // Ending the refresh and resetting the no-more-data flag lets
                                     // load-more run again after an earlier page reported the end.
@@ -196,7 +196,7 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                                 // mCardsWrapper, so paging state stays on the wrapper passed into
                                 // the request.
                                 setMLoadStatus(LoadStatus.COMPLETE);
-                                getEngine().appendCards(result.getCards());
+                                getEngine().appendData(result.getCards());
                                 finishLoadmore(true);
                                 break;
                             }
@@ -242,19 +242,19 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                         }
 
                         // A timeline that is non-empty and not "0" marks a later page. Its cells
-                        // replace the data of the last card instead of being added as new cards.
+                        // are added to the last card instead of being added as new cards.
                         // An empty or "0" timeline means the first page, which is set or appended
                         // as whole cards.
                         if (!TextUtils.isEmpty(result.getLoadContentListTimeline()) && !TextUtils.equals("0", result.getLoadContentListTimeline())) {
                             // 后续分页数据填充到最后一张卡片中
                             try {
-                                CardGroup<BaseCard2, ?> cardGroup = getEngine().getCardGroup();
+                                List<Card> cardGroup = getEngine().getGroupBasicAdapter().getGroups();
                                 // Paging data goes into the last card of the group. An empty card
                                 // list throws here; the catch only logs it, and load-more is still
                                 // finished below.
-                                BaseCard2 baseCard2 = cardGroup.getCardList().get(cardGroup.getCardList().size() - 1);
-                                baseCard2.setData(getEngine().convertToCells(result.getCards()));
-                                baseCard2.refresh();
+                                Card baseCard2 = cardGroup.get(cardGroup.size() - 1);
+                                baseCard2.addCells(getEngine().parseComponent(result.getCards()));
+                                baseCard2.notifyDataChange();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -267,9 +267,9 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                             // When the floor response held no cards, the first content page
                             // replaces the engine's cards instead of being appended after nothing.
                             if (mCardsWrapper != null && mCardsWrapper.getCards() != null && mCardsWrapper.getCards().length()==0){
-                                getEngine().setCards(result.getCards());
+                                getEngine().setData(result.getCards());
                             }else {
-                                getEngine().appendCards(result.getCards());
+                                getEngine().appendData(result.getCards());
 
                             }
                             finishLoadmore(true);
@@ -327,13 +327,13 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                         }
                         if (!TextUtils.equals("0", result.getLoadContentListTimeline()) && !TextUtils.isEmpty(result.getLoadContentListTimeline())) {
 
-                            CardGroup<BaseCard2, ?> cardGroup = getEngine().getCardGroup();
-                            BaseCard2 baseCard2 = cardGroup.getCardList().get(cardGroup.getCardList().size() - 1);
-                            baseCard2.setData(getEngine().convertToCells(result.getCards()));
-                            baseCard2.refresh();
+                            List<Card> cardGroup = getEngine().getGroupBasicAdapter().getGroups();
+                            Card baseCard2 = cardGroup.get(cardGroup.size() - 1);
+                            baseCard2.addCells(getEngine().parseComponent(result.getCards()));
+                            baseCard2.notifyDataChange();
 
                         } else {
-                            getEngine().appendCards(result.getCards());
+                            getEngine().appendData(result.getCards());
                         }
                         setMLoadStatus(LoadStatus.COMPLETE);
 
@@ -358,6 +358,12 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
 
     @Override
     public void onRefreshChannelByTabChange(boolean fromCache) {
+    }
+
+    /** The Kotlin callers' form of Companion.newInstance. */
+    @NotNull
+    public static ChannelContentFragment newInstance(@NotNull String channelId, @NotNull String channelName, boolean isInner) {
+        return Companion.newInstance(channelId, channelName, isInner);
     }
 
     public static final class Companion {

@@ -39,4 +39,9 @@ public class BaseFragment extends Fragment {
     public boolean isViewDestroyed() {
         return viewDestroyed;
     }
+
+    /** Whether an answer arriving now must be dropped: the view is gone or the fragment left its activity. */
+    public boolean isFragmentInvalid() {
+        return viewDestroyed || getActivity() == null;
+    }
 }

@@ -39,7 +39,7 @@ import app.core.CustomCard;
 import app.core.DiscoveryConstants;
 import app.core.RecommendDataController;
 import app.core.RecommendDataParser;
-import app.core.RefreshChannelByTabChange;
+import com.quavivik.ralnotor.discover.core.common.IRefreshChannelByTabChange;
 import app.core.TrendContainerClickSupport;
 
 import app.core.fic;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * @Description 发现主页--推荐使用到的fragment
  */
-public final class RecommendFragment extends BaseContainerFragment implements RefreshChannelByTabChange, RecommendDataController.IRecommendDataUpdate {
+public final class RecommendFragment extends BaseContainerFragment implements IRefreshChannelByTabChange, RecommendDataController.IRecommendDataUpdate {
     public static final Companion companion = new Companion();
     private final String TAG = RecommendFragment.class.getSimpleName();
     private int programPosition;

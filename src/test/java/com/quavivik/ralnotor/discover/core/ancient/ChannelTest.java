@@ -1,0 +1,75 @@
+package com.quavivik.ralnotor.discover.core.ancient;
+
+import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.quavivik.ralnotor.discover.R;
+import com.tmall.wireless.tangram.TangramBuilder;
+import com.tmall.wireless.tangram.util.IInnerImageSetter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.core.AppConfig6;
+import app.core.DiscoverNetworkServiceImpl;
+import app.core.INetworkService;
+import app.core.PreferenceStore;
+import app.core.ServiceRegistry2;
+import appserver.AppServer;
+
+/** A channel's page as a category or a floor's link opens it: its name from the server, then its first floor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChannelTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
+        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // as DiscoverModuleInitializer does at the application's start
+        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
+        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
+            @Override
+            public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
+            }
+        }, ImageView.class);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private static Intent open(String params) {
+        // SchemeHelper's custom page link: page=channel_content&params={"title":..,"channelId":..}
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("params", params);
+    }
+
+    @Test
+    public void channelShowsItsNameAndFirstFloor() throws Exception {
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, open("{\"title\":\"\",\"channelId\":\"7\"}")).setup().get();
+        List<String> texts = waitForText(activity.findViewById(android.R.id.content), "Morning English Live");
+        assertTrue(texts.toString(), texts.contains("1520 watching"));
+        assertEquals("English", ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void linkWithoutChannelClosesThePage() {
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, open("{\"title\":\"English\"}")).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}
