@@ -39,7 +39,7 @@ public class FolderListAdapter extends BaseAdapter {
         }
 
         imagePicker = ImagePicker2.getInstance() ;
-        screenWidth = ScreenUtils2.getScreenWidth(activity) ;
+        screenWidth = ScreenUtils.getScreenWidth(activity) ;
         inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) ;
     }
 
