@@ -86,6 +86,16 @@ public final class GroupEndpoints implements Endpoints {
             info.addProperty("pushStatus", task.has("callCount"));
             return ok(info);
         });
+        // A group file's contents, as the file path in the group's file list names it (whole: ranges are not
+        // served, so a download that goes on starts again from its first byte).
+        server.route("GET", ZONE + "/v1/group/{groupId}/file/{fileId}/content", request -> {
+            JsonObject file = records.find("groupFiles", "id", Long.parseLong(request.pathParam("fileId")));
+            if (file == null || file.get("groupId").getAsLong() != Long.parseLong(request.pathParam("groupId"))) {
+                return Reply.error(404, "no such file");
+            }
+            byte[] content = file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return Reply.bytes("application/octet-stream", content);
+        });
         // The groups the user is a member of, a page of them ("start", "limit").
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", request -> {
             long userId = userId(records, request);

@@ -46,7 +46,7 @@ public abstract class BaseObservable<T, OBSERVER extends BaseObservable.Observer
             @Override
             public void run() {
                 for (OBSERVER observer : observers) {
-                    observer.onSuccess(data);
+                    observer.onProgress(data);
                 }
             }
         });
@@ -57,7 +57,7 @@ public abstract class BaseObservable<T, OBSERVER extends BaseObservable.Observer
             @Override
             public void run() {
                 for (OBSERVER observer : observers) {
-                    observer.onFailure(data);
+                    observer.onStatusChanged(data);
                 }
             }
         });
@@ -108,7 +108,7 @@ public abstract class BaseObservable<T, OBSERVER extends BaseObservable.Observer
     }
 
     public interface Observer2<Data>{
-        void onSuccess(Data data);
-        void onFailure(Data data);
+        void onProgress(Data data);
+        void onStatusChanged(Data data);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import javax.annotation.concurrent.GuardedBy;
 import android.support.annotation.Nullable;
 
 import com.facebook.imagepipeline.common.Priority;

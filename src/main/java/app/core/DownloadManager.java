@@ -38,7 +38,7 @@ public class DownloadManager extends BaseObservable {
     private DownloadConfig downloadConfig;
 
     @Override
-    public void addDownload(ItemMatcher downloadModel, Object downloadVo) {
+    public void putItem(ItemMatcher downloadModel, Object downloadVo) {
        addDownload(downloadModel, (DownloadVo) downloadVo);
     }
     
@@ -114,13 +114,13 @@ public class DownloadManager extends BaseObservable {
            }
            
            if (downloadSettingsView != null) {
-        	   downloadSettingsView.onMatch(0,
+        	   downloadSettingsView.match(0,
         			   downloadVoList);
            }
     }
 
     @Override
-    public void queryItem(String url, final ListMatcher downloadSettingsView) {
+    public void loadItems(String url, final ListMatcher downloadSettingsView) {
         DownloadEntity entity = downloader.queryDownload(url);
         if (entity != null) {
             entity.setSaveDir(mDownloadDir);
@@ -131,17 +131,17 @@ public class DownloadManager extends BaseObservable {
             deleteFromDb(missing);
             // A download whose file is gone is reported as null, the same as an unknown URL.
             if (missing != null && downloadSettingsView != null) {
-                downloadSettingsView.onMatch(0, null);
+                downloadSettingsView.match(0, null);
             } else {
                 DownloadVo vo = DownloadVoMapper.toDownloadVo(entity);
                 List<DownloadVo> downloadVoList = new ArrayList<DownloadVo>();
                 downloadVoList.add(vo);
                 if (downloadSettingsView != null) {
-                    downloadSettingsView.onMatch(0, downloadVoList);
+                    downloadSettingsView.match(0, downloadVoList);
                 }
             }
         } else if (downloadSettingsView != null) {
-            downloadSettingsView.onMatch(0, null);
+            downloadSettingsView.match(0, null);
         }
     }
 
@@ -164,7 +164,7 @@ public class DownloadManager extends BaseObservable {
         	   downloadVoList.addAll(mPendingList);
           }
          if (downloadSettingsView != null) {
-             downloadSettingsView.onMatch(0,downloadVoList);
+             downloadSettingsView.match(0,downloadVoList);
           }
     }
 
@@ -226,7 +226,7 @@ public class DownloadManager extends BaseObservable {
 					 	if(downloadCallback != null) {
 					 		// Code 0 tells the caller that the download actually started. Queued
 					 		// items do not receive it.
-					 		downloadCallback.onMatch(0,vo);
+					 		downloadCallback.match(0,vo);
 					 	}
 					}
 				}
@@ -242,20 +242,20 @@ public class DownloadManager extends BaseObservable {
 	private void checkAddPreconditions(ItemMatcher<DownloadVo> downloadCallback, ResultCallback resultCallback, DownloadVo vo) {
 		if(!NetworkUtils2.isNetworkConnected(mContext)) {
 			if(downloadCallback != null &&
-				 downloadCallback.onMatch(2,vo)) {
+				 downloadCallback.match(2,vo)) {
 				return;
 			}
 		} else {
 			NetworkInfo networkinfo = NetworkUtils2.getActiveNetworkInfo2(mContext);
 			if(networkinfo != null && !NetworkUtils2.isWifi(networkinfo)) {
 				if(downloadCallback != null ) {
-					downloadCallback.onMatch(15,vo);
+					downloadCallback.match(15,vo);
 				}
 			}
 	   }
 	   if(!StorageUtils.isExternalStorageMounted()) {
 		   if(downloadCallback != null &&
-				   downloadCallback.onMatch(8,vo)) {
+				   downloadCallback.match(8,vo)) {
 					return;
 		   }
 	   }
@@ -264,13 +264,13 @@ public class DownloadManager extends BaseObservable {
 	   String downloadPath = downloadFile.getParent();
 	   if(StorageUtils.isPathSpaceLow(downloadPath)) {
 		   if(downloadCallback != null &&
-				   downloadCallback.onMatch(9,vo)) {
+				   downloadCallback.match(9,vo)) {
 					return;
 		   }
 	   }
 	   String downloadUrl = vo.getUrl();
 	   if(!UrlUtils.isHttpUrl(downloadUrl)) {
-		   if(downloadCallback != null && downloadCallback.onMatch(10,vo)) {
+		   if(downloadCallback != null && downloadCallback.match(10,vo)) {
 					return;
 		   }
 
@@ -279,7 +279,7 @@ public class DownloadManager extends BaseObservable {
 	   if( (mDownloadingList.contains(vo) ||
 			   mPendingList.contains(vo) )&&
 			   downloadCallback != null &&
-			   downloadCallback.onMatch(6,vo)) {
+			   downloadCallback.match(6,vo)) {
 				Log.d(TAG, String.format("duplicate:%s,download:%d,path:%s", vo.getName(), vo.getProgress(), vo.getFilePath()));
 				return;
 	   }
@@ -336,7 +336,7 @@ public class DownloadManager extends BaseObservable {
         Log.d(TAG, String.format("cancel:%s", url));
         removePendingByUrl(url);
         if (downloadListView != null) {
-        	downloadListView.onFilter(0);
+        	downloadListView.accept(0);
         }
     }
 
@@ -347,7 +347,7 @@ public class DownloadManager extends BaseObservable {
         downloader.cancelAll();
         clearPending();
         if (downloadListView != null) {
-        	downloadListView.onFilter(0);
+        	downloadListView.accept(0);
         }
     }
 

@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class DownloadVoMapper {	
 	
-	public static List<DownloadVo> toDownloadVos(List<DownloadTaskInfo> downloadvs) {
+	public static List<DownloadVo> toDownloadVos(List<DownloadEntity> downloadvs) {
 		if(downloadvs != null && downloadvs.size() != 0){	
 			List<DownloadVo> downloadVos = new ArrayList<DownloadVo>();
 			for(int i = 0, j = downloadvs.size();i<j;i++){
 				DownloadVo vo = new DownloadVo();
-				DownloadTaskInfo dv = downloadvs.get(i);
+				DownloadEntity dv = downloadvs.get(i);
 				vo.setProgress(dv.getProgress());
 				vo.setUrl(dv.getUrl());
 				// For example, 1572864 of 3145728 bytes gives "1.50M/3.00M".
@@ -34,10 +34,10 @@ public class DownloadVoMapper {
 					else
 						vo.setStatus(4);
 				}
-				vo.setName(dv.getFileName());
+				vo.setName(dv.getName());
 				StringBuffer sb = new StringBuffer();
 				// For example, saveDir "/d" and fileName "a.apk" give "/d/a.apk".
-				sb.append(dv.getSaveDir()).append(File.separator).append(dv.getFileName());
+				sb.append(dv.getSaveDir()).append(File.separator).append(dv.getName());
 				vo.setFilePath(sb.toString());
 				downloadVos.add(vo);
 			}
@@ -49,7 +49,7 @@ public class DownloadVoMapper {
 	/**
 	 * Returns null for null input.
 	 */
-	public static DownloadVo toDownloadVo(DownloadTaskInfo dv) {
+	public static DownloadVo toDownloadVo(DownloadEntity dv) {
 		if(dv != null){
 			DownloadVo vo = new DownloadVo();
 			vo.setProgress(dv.getProgress());
@@ -66,9 +66,9 @@ public class DownloadVoMapper {
 				else
 					vo.setStatus(4);
 			}
-			vo.setName(dv.getFileName());
+			vo.setName(dv.getName());
 			StringBuffer sb = new StringBuffer();
-			sb.append(dv.getSaveDir()).append(File.separator).append(dv.getFileName());
+			sb.append(dv.getSaveDir()).append(File.separator).append(dv.getName());
 			vo.setFilePath(sb.toString());
 			return vo;
 		}

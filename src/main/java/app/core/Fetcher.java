@@ -1,5 +1,6 @@
 package app.core;
 
+import com.facebook.imagepipeline.image.EncodedImage;
 import android.support.annotation.Nullable;
 
 import java.io.IOException;

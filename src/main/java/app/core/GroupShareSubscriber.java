@@ -13,7 +13,7 @@ final class GroupShareSubscriber<T> implements ObservableOnSubscribe<ShareGroupM
         ServiceLocator proxyFactory = ServiceLocator.getInstance();
         // Each subscription starts a new detail fetch for groupId, and the callback drives the
         // emitter.
-        proxyFactory.getSearchHistoryRepository().fetchGroupDetail(this.groupId, new ShareGroupCallback(emitter));
+        proxyFactory.getSearchHistoryRepository().fetchShareGroup(this.groupId, new ShareGroupCallback(emitter));
     }
 
     GroupShareSubscriber(int groupId) {

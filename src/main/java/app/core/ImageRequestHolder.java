@@ -2,18 +2,17 @@ package app.core;
 
 import android.net.Uri;
 
-import app.core.ar;
-import app.core.ufb78;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 /**
  * Every getter except the timestamp ones reads through request, so request must not be null.
  */
 public class ImageRequestHolder {
-    private final ar<ufb78> source;
+    private final LoadCallback<EncodedImage> source;
     private final ImageRequestContext request;
     private long timestamp;
     
-    public ar<ufb78> getSource() {
+    public LoadCallback<EncodedImage> getSource() {
         return source;
     }
     
@@ -26,11 +25,11 @@ public class ImageRequestHolder {
     }
     
     public AppLogger getRequestOptions() {
-        return request.getLogger();
+        return request.getListener();
     }
     
     public android.net.Uri getUri() {
-        return request.getImageRequest().getUri();
+        return request.getImageRequest().getSourceUri();
     }
     
     public long getTimestamp() {
@@ -41,7 +40,7 @@ public class ImageRequestHolder {
         this.timestamp = timestamp;
     }
     
-    public ImageRequestHolder(ar<ufb78> source, ImageRequestContext request) {
+    public ImageRequestHolder(LoadCallback<EncodedImage> source, ImageRequestContext request) {
         super();
         this.source = source;
         this.request = request;

@@ -23,8 +23,8 @@ public class ReportTypePicker {
     }
 
     private void loadReportTypes() {
-        ReportTypeVo vo = ReportTypeHelper.getReportTypeVo(UserSession.getInstance().getReportTypeData());
-        List list = ReportTypeHelper.getReportTypeNames(vo);
+        ReportTypeVo vo = VoConverter.parseReportTypeVo(UserPreferences.getInstance().getUserReport());
+        List list = VoConverter.toReportNameList(vo);
         if (list != null && list.size() > 0) {
             // the last entry cancels the dialog
             list.add(activity.getString(R.string.cc_pubres_action_cancel));

@@ -10,7 +10,7 @@ import com.quavivik.ralnotor.model.ShareGroupModel;
 /**
  * 请求群资料回调
  */
-public final class ShareGroupCallback implements ProxyCallBack<ShareGroupModel> {
+public final class ShareGroupCallback implements ResultCallback<ShareGroupModel> {
 
     /**
      * A null model becomes an error with code -1. A non-null model is emitted once and then the

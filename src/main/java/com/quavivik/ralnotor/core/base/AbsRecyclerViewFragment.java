@@ -54,17 +54,17 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
 	 */
 	protected static final String SERVER_ERROR_MESSAGE = "server data error";
 
-	public void onViewInitialized() {
+	protected void onViewInitialized() {
 
 	}
 
-	public abstract int getLayoutId();
+	protected abstract int getLayoutId();
 
-	public abstract void initData();
+	protected abstract void initData();
 
-	public abstract RecyclerView.Adapter createAdapter();
+	protected abstract RecyclerView.Adapter createAdapter();
 
-	public abstract List<T> getDataList();
+	protected abstract List<T> getDataList();
 
 	/**
 	 * 创建布局管理类实例
@@ -106,7 +106,7 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
 		startInitialLoad();
 	}
 
-	public void onInitExtras() {
+	protected void onInitExtras() {
 	}
 
 	private void startInitialLoad() {
@@ -291,7 +291,7 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
 	/**
 	 * 请求数据，用于重载，在这里请求自己的后台数据
 	 */
-	public abstract void requestData(long cursor);
+	protected abstract void requestData(long cursor);
 
 	protected void setCursor(long cursor) {
 		lastCursor = cursor;
@@ -300,7 +300,7 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
 	/**
 	 * 列表项数据是否改变了
 	 */
-	public void onLoadingStateChanged(boolean isChanged) {
+	protected void onLoadingStateChanged(boolean isChanged) {
 		// No impl
 	}
 
@@ -338,7 +338,7 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
 	/**
 	 * 列表加载结束，注意：无数据时，此方法不一定执行
 	 */
-	public void onLoadFinished() {
+	protected void onLoadFinished() {
 		// No impl
 	}
 
@@ -359,7 +359,7 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
 	/**
 	 * 列表接收到新的数据以后
 	 */
-	public void onDataLoaded() {
+	protected void onDataLoaded() {
 		// No impl
 	}
 

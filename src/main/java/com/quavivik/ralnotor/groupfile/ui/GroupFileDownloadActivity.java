@@ -76,14 +76,12 @@ import app.core.GroupFileDownloadCreateAction;
 import app.core.GroupFileDownloadStartAction;
 import app.core.PreferenceStore;
 import app.core.ActivityTransitions;
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frr;
-import app.core.hsz;
-import app.core.htb;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import org.jetbrains.annotations.NotNull;
 
 public class GroupFileDownloadActivity extends AbstractActivity implements View.OnClickListener, Observer
 {
@@ -224,13 +222,13 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
     private DownloadCallbackAdapter downloadObserver = new DownloadCallbackAdapter()
     {
         @Override
-        public void onStatusChanged(Object item)
+        public void onStatusChanged(DownloadVo item)
         {
             handleStatus((DownloadVo) item);
         }
 
         @Override
-        public void onUpdate(Object item)
+        public void onProgress(DownloadVo item)
         {
             handleUpdate((DownloadVo) item);
         }
@@ -376,7 +374,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
      */
     private void registerListeners()
     {
-        DownloadManager.getInstance().subscribe(downloadObserver);
+        DownloadManager.getInstance().addObserver(downloadObserver);
         ListenerManager.getInstance().addCleanupListener(cleanupListener);
         ListenerManager.getInstance().addNetworkListener(networkListener);
         // update() finishes this screen when this observable is a FollowObservable.
@@ -384,7 +382,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
     }
     private void unregisterListeners()
     {
-        DownloadManager.getInstance().removeItem(downloadObserver);
+        DownloadManager.getInstance().removeObserver(downloadObserver);
         ListenerManager.getInstance().removeCleanupListener(cleanupListener);
         ListenerManager.getInstance().removeNetworkListener(networkListener);
         ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
@@ -540,12 +538,12 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         showLoading();
         GroupFileApi.getFileInfo(groupId, fileId, new RemoteServiceCallback2() {
             @Override
-            public void onResult(@htb BaseResponseData result) {
+            public void onResult(@NotNull BaseResponseData result) {
                 handleSuccess((GroupFileInfoResult) result);
             }
 
             @Override
-            public boolean handleError(int codeId, @hsz String msg) {
+            public boolean handleError(int codeId, @Nullable String msg) {
                 hideLoading();
 
                 // This code is treated as a removed file: the empty view is shown and the title
@@ -563,7 +561,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                 return false;
             }
 
-            protected void handleSuccess(@htb GroupFileInfoResult result) {
+            protected void handleSuccess(@NotNull GroupFileInfoResult result) {
                 hideLoading();
                 // Null data hides the loading overlay but leaves the views as they were.
                 if (result.getData() != null) {
@@ -746,9 +744,9 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
             // Disabled until the cancel callback returns a non-null item, or a status event calls
             // enableActions.
             cancelDownloadView.setEnabled(false);
-            DownloadManager.getInstance().cancel(fileItem.getFilePath(), new BaseObservable.DataListener() {
+            DownloadManager.getInstance().subscribe(fileItem.getFilePath(), new BaseObservable.DataListener() {
                 @Override
-                public void onSuccess(Object item) {
+                public void onData(Object item) {
                     onDownloadResult((DownloadVo) item);
                 }
 
@@ -1038,7 +1036,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         downloadButton.setEnabled(false);
 
         Logger.debug(tag, "download");
-        DownloadManager.getInstance().download(new BaseObservable.ItemMatcher<DownloadVo>() {
+        DownloadManager.getInstance().addDownload(new BaseObservable.ItemMatcher<DownloadVo>() {
             @Override
             public boolean match(int code, DownloadVo item) {
                 return handleResult(code, item);
@@ -1189,9 +1187,9 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
     {
         if(fileItem != null && !TextUtils.isEmpty(this.fileItem.getFilePath()))
         {
-            fqb.ॱ(new fqg<DownloadVo>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<DownloadVo>() {
                 @Override
-                public void subscribe(@fqz final fqd<DownloadVo> emitter) throws Exception {
+                public void subscribe(@NonNull final ObservableEmitter<DownloadVo> emitter) throws Exception {
                     DownloadManager.getInstance().loadItems(GroupFileDownloadActivity.this.fileItem.getFilePath(), new BaseObservable.ListMatcher<DownloadVo>() {
                         @Override
                         public boolean match(int code, List<DownloadVo> items) {
@@ -1205,11 +1203,11 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                     });
                 }
             })
-                    .ˋ(ExecutorManager.scheduler())
-                    .ˎ(fqr.ˋ())
-                    .ʻ(new frr<DownloadVo>() {
+                    .subscribeOn(ExecutorManager.scheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<DownloadVo>() {
                         @Override
-                        public void accept(@fqz DownloadVo downloadVo) throws Exception {
+                        public void accept(@NonNull DownloadVo downloadVo) throws Exception {
                             if (downloadVo != null)
                             {
                                 GroupFileDownloadActivity.this.fileItem.setDownloadVo(downloadVo);

@@ -51,17 +51,15 @@ import app.core.RemoteServiceCallback2;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frf;
-import app.core.frr;
-import app.core.gjo;
-import app.core.gpl;
-import app.core.hsz;
-import app.core.htb;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import org.jetbrains.annotations.NotNull;
 
 public class GroupFileFragment extends AbsRecyclerViewFragment implements
         GroupFileListAdapter.OnFileActionListener, Observer {
@@ -73,7 +71,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     protected int pageSize = 20;
     protected long businessId;
     private int offset = 0;
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     int errorCode;
     String errorMessage;
@@ -110,7 +108,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     private DownloadCallbackAdapter downloadListener = new DownloadCallbackAdapter() {
 
         @Override
-        public void onProgress(Object downloadVo) {
+        public void onProgress(DownloadVo downloadVo) {
             updateProgress((DownloadVo) downloadVo);
         }
 
@@ -261,10 +259,10 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     private void showLoadingView() {
         // Added to disposables, which are cleared in onDestroyView, so a late result does not
         // reach a destroyed view.
-        disposables.ॱ(GroupStatusRepository.INSTANCE.queryMoreVisible(businessId, false)
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ʻ(new frr<Boolean>() {
+        disposables.add(GroupStatusRepository.INSTANCE.queryMoreVisible(businessId, false)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // The flag arrives asynchronously, so it is applied only while the adapter
@@ -303,7 +301,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     // Listener registration
     ///////////////////////////////////////////////////////////////////////////
     private void startInitialLoad() {
-        DownloadManager.getInstance().addCallback(downloadListener);
+        DownloadManager.getInstance().addObserver(downloadListener);
         ListenerManager.getInstance().addNetworkListener(networkListener);
         ListenerManager.getInstance().addCleanupListener(loginListener);
 
@@ -315,7 +313,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     // Clean up
     ///////////////////////////////////////////////////////////////////////////
     private void setupViews() {
-        DownloadManager.getInstance().removeCallback(downloadListener);
+        DownloadManager.getInstance().removeObserver(downloadListener);
         ListenerManager.getInstance().removeCleanupListener(loginListener);
         ListenerManager.getInstance().removeNetworkListener(networkListener);
 
@@ -456,20 +454,20 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     // Real data processing
     ///////////////////////////////////////////////////////////////////////////
     private void fetchPage(final long cursor, final int page) {
-        fqb.ॱ(new fqg<GroupFileResult>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<GroupFileResult>() {
             @Override
-            public void subscribe(@fqz final fqd<GroupFileResult> emitter)
+            public void subscribe(@NonNull final ObservableEmitter<GroupFileResult> emitter)
                     throws Exception {
 
                 GroupFileApi.getGroupFileList(businessId, "", 0, pageSize, page,
                         cursor,
                         new RemoteServiceCallback2() {
                             @Override
-                            public void onResult(@htb BaseResponseData responseData) {
+                            public void onResult(@NotNull BaseResponseData responseData) {
                                 handleSuccess((GroupFileResult) responseData);
                             }
 
-                            public void handleSuccess(@htb final GroupFileResult groupFileResult) {
+                            public void handleSuccess(@NotNull final GroupFileResult groupFileResult) {
                                 final GroupFileResult groupFileResultWrapper = groupFileResult;
                                 if (groupFileResultWrapper.getData() == null
                                         || groupFileResultWrapper.getData().getItems() == null
@@ -521,7 +519,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                             }
 
                             @Override
-                            public boolean handleError(int code, @hsz String message) {
+                            public boolean handleError(int code, @Nullable String message) {
                                 // handle group file list fetch error
                                 if (!emitter.isDisposed()) {
                                     emitter.onError(new Throwable());
@@ -534,11 +532,11 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                         });
             }
         })
-                .ˋ(fqr.ˋ())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<GroupFileResult>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GroupFileResult>() {
                                @Override
-                               public void accept(@fqz
+                               public void accept(@NonNull
                                                   final GroupFileResult groupFileResult) throws Exception {
                                    if (groupFileResult != null) {
                                        handleLoadResult(((GroupFileVO) groupFileResult.getData()).getItems(),
@@ -552,10 +550,10 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                                }
                            },
 
-                        new frr<Throwable>() {
+                        new Consumer<Throwable>() {
 
                             @Override
-                            public void accept(@fqz Throwable throwable) throws Exception {
+                            public void accept(@NonNull Throwable throwable) throws Exception {
                                 // Errors that arrive after the fragment is detached are dropped.
                                 if (!isAdded()) {
                                     return;
@@ -613,11 +611,11 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                                 if (inBoard) {
                                     ServiceRegistry.getInstance().get(BoardService.class).removeFromBoard(getActivity(), 5,
                                             item.getGroupId(), String.valueOf(item.getId()), item.getFileName(),
-                                            new gpl<Boolean, gjo>() {
+                                            new Function1<Boolean, Unit>() {
 
 
                                                 @Override
-                                                public gjo invoke(Boolean success) {
+                                                public Unit invoke(Boolean success) {
                                                     if (success) {
                                                         item.setInBoard(false);
                                                         adapter.notifyDataSetChanged();
@@ -628,9 +626,9 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                                 } else {
                                     ServiceRegistry.getInstance().get(BoardService.class).addToBoard(getActivity(), 5,
                                             item.getGroupId(), String.valueOf(item.getId()), item.getFileName(),
-                                            new gpl<Boolean, gjo>() {
+                                            new Function1<Boolean, Unit>() {
                                                 @Override
-                                                public gjo invoke(Boolean aBoolean) {
+                                                public Unit invoke(Boolean aBoolean) {
                                                     if (aBoolean) {
                                                         item.setInBoard(true);
                                                         adapter.notifyDataSetChanged();
@@ -745,7 +743,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
 
         // Cancels pending subscriptions from this view. The next view creation starts with an
         // empty set.
-        disposables.ˋ();
+        disposables.clear();
     }
 
     /**

@@ -1,0 +1,109 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.quavivik.ralnotor.download.vo.DownloadVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+
+/** A group file downloaded as the file screen asks for it: DownloadManager on the Downloader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GroupFileDownloadTest {
+
+    private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
+    private final DownloadCallbackAdapter observer = new DownloadCallbackAdapter() {
+        @Override
+        public void onProgress(DownloadVo vo) {
+        }
+
+        @Override
+        public void onStatusChanged(DownloadVo vo) {
+            statuses.add(vo.getStatus());
+        }
+    };
+    private AppServer server;
+    private File downloadDir;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
+        downloadDir.mkdirs();
+        ShadowStatFs.registerStats(downloadDir, 1 << 20, 1 << 20, 1 << 20);
+        DownloadManager.getInstance().init(app); // as GroupFileModule.install does at the app's start
+        DownloadManager.getInstance().addObserver(observer);
+    }
+
+    @After
+    public void tearDown() {
+        DownloadManager.getInstance().removeObserver(observer);
+        AppServer.stop();
+    }
+
+    private DownloadVo download(String url, String name) {
+        DownloadVo vo = new DownloadVo();
+        vo.setUrl(url);
+        vo.setName(name);
+        DownloadManager.getInstance().addDownload((code, item) -> false, vo);
+        return vo;
+    }
+
+    /** Waits for the status that ends a download (complete 6 or failed 5). */
+    private int endStatus() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Integer status = statuses.poll(50, TimeUnit.MILLISECONDS);
+            if (status != null && (status == 6 || status == 5)) {
+                return status;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void groupFileIsSavedAndItsRecordReadBackWhileAMissingOneFails() throws Exception {
+        String url = server.url("https://zone.api.example/zone/v1/group/20001/file/70001/content");
+        DownloadVo vo = download(url, "speaking-practice.txt");
+
+        assertEquals(6, endStatus());
+        File saved = new File(downloadDir, "speaking-practice.txt");
+        assertEquals(saved.getPath(), vo.getFilePath());
+        assertEquals("Read the dialogue on page 12 aloud and record it.\n",
+                new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        BlockingQueue<List<DownloadVo>> found = new LinkedBlockingQueue<>();
+        DownloadManager.getInstance().loadItems(url, (code, items) -> found.add(items));
+        DownloadVo stored = found.poll(1, TimeUnit.SECONDS).get(0);
+        assertEquals(100, stored.getProgress());
+        assertEquals(6, stored.getStatus());
+
+        download(server.url("https://zone.api.example/zone/v1/group/20001/file/79999/content"), "gone.txt");
+        assertEquals(5, endStatus());
+        assertEquals(0, new File(downloadDir, "gone.txt").length());
+    }
+}
