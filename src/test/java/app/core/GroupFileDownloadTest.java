@@ -33,7 +33,7 @@ import appserver.AppServer;
 @Config(application = Application.class)
 public class GroupFileDownloadTest {
 
-    private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
+    private final BlockingQueue<DownloadVo> statuses = new LinkedBlockingQueue<>();
     private final DownloadCallbackAdapter observer = new DownloadCallbackAdapter() {
         @Override
         public void onProgress(DownloadVo vo) {
@@ -41,7 +41,7 @@ public class GroupFileDownloadTest {
 
         @Override
         public void onStatusChanged(DownloadVo vo) {
-            statuses.add(vo.getStatus());
+            statuses.add(vo);
         }
     };
     private AppServer server;
@@ -73,13 +73,13 @@ public class GroupFileDownloadTest {
         return vo;
     }
 
-    /** Waits for the status that ends a download (complete 6 or failed 5). */
-    private int endStatus() throws InterruptedException {
+    /** Waits for the status that ends the download of {@code url} (complete 6 or failed 5). */
+    private int endStatus(String url) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
-            Integer status = statuses.poll(50, TimeUnit.MILLISECONDS);
-            if (status != null && (status == 6 || status == 5)) {
-                return status;
+            DownloadVo vo = statuses.poll(50, TimeUnit.MILLISECONDS);
+            if (vo != null && vo.getUrl().equals(url) && (vo.getStatus() == 6 || vo.getStatus() == 5)) {
+                return vo.getStatus();
             }
         }
         return -1;
@@ -90,7 +90,7 @@ public class GroupFileDownloadTest {
         String url = server.url("https://zone.api.example/zone/v1/group/20001/file/70001/content");
         DownloadVo vo = download(url, "speaking-practice.txt");
 
-        assertEquals(6, endStatus());
+        assertEquals(6, endStatus(url));
         File saved = new File(downloadDir, "speaking-practice.txt");
         assertEquals(saved.getPath(), vo.getFilePath());
         assertEquals("Read the dialogue on page 12 aloud and record it.\n",
@@ -102,8 +102,9 @@ public class GroupFileDownloadTest {
         assertEquals(100, stored.getProgress());
         assertEquals(6, stored.getStatus());
 
-        download(server.url("https://zone.api.example/zone/v1/group/20001/file/79999/content"), "gone.txt");
-        assertEquals(5, endStatus());
+        String missing = server.url("https://zone.api.example/zone/v1/group/20001/file/79999/content");
+        download(missing, "gone.txt");
+        assertEquals(5, endStatus(missing));
         assertEquals(0, new File(downloadDir, "gone.txt").length());
     }
 }
