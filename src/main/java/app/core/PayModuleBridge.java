@@ -35,8 +35,8 @@ public class PayModuleBridge implements PayHandler {
         // request fails. Only present data decides the value.
         PayApi.getInstance().getAppPayClosed(context, "1003", new PayResultCallback<AppPayClosedResult>() {
             @Override
-            protected boolean onSuccessResult(AppPayClosedResult appPayClosedResult) {
-                super.onSuccessResult(appPayClosedResult);
+            protected boolean shouldHandleSuccess(AppPayClosedResult appPayClosedResult) {
+                super.shouldHandleSuccess(appPayClosedResult);
                 if (appPayClosedResult != null && appPayClosedResult.getData() != null) {
                     callback.onSuccess(appPayClosedResult.getData().isClosed());
                 } else {
@@ -46,7 +46,7 @@ public class PayModuleBridge implements PayHandler {
             }
 
             @Override
-            protected boolean onFailureResult(AppPayClosedResult appPayClosedResult) {
+            protected boolean shouldShowError(AppPayClosedResult appPayClosedResult) {
                 callback.onSuccess(true);
                 return false;
             }
