@@ -1,6 +1,6 @@
 // Part of the app's server stand-in (AppServer): the discover part's endpoints on the web host, the discover home's
-// channels, a channel's floors and content list, the category page, the rank lists and the official content lists
-// (live, trailers), read from the seeded "discoverChannels", "discoverFloors", "discoverCategories", "discoverContents"
+// channels, a channel's icons, floors and content list, the category page, the rank lists and the official content lists
+// (live, trailers), read from the seeded "discoverChannels", "discoverIcons", "discoverFloors", "discoverCategories", "discoverContents"
 // and "discoverPrograms" records. Replies are the
 // envelope that the discover reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
 package appserver;
@@ -27,7 +27,7 @@ public final class DiscoverEndpoints implements Endpoints {
             data.add("topNavList", Records.array(records.all("discoverChannels")));
             return ok(data);
         });
-        // A channel's floors: with no floorId its name, the index of all its floors and the first one (lastFloorId
+        // A channel's floors: with no floorId its name, its icons, the index of all its floors and the first one (lastFloorId
         // tells the app where the index goes on), else the floors named ("10|20"). Each floor holds its programs.
         server.route("GET", DISCOVER + "/{channelId}/floor", request -> {
             List<JsonObject> floors = records.where("discoverFloors", "channelId", request.pathParam("channelId"));
@@ -47,6 +47,7 @@ public final class DiscoverEndpoints implements Endpoints {
                     index.add(entry);
                 }
                 data.add("floorIndexList", index);
+                data.add("iconBannerList", Records.array(records.where("discoverIcons", "channelId", request.pathParam("channelId"))));
                 if (!floors.isEmpty()) {
                     floorList.add(floor(records, floors.get(0)));
                     data.add("lastFloorId", floors.get(0).get("id"));

@@ -30,7 +30,7 @@ import app.core.PreferenceStore;
 import app.core.ServiceRegistry2;
 import appserver.AppServer;
 
-/** A channel's page as a category or a floor's link opens it: its name from the server, then its first floor. */
+/** A channel's page as a category or a floor's link opens it: its name from the server, its icons, then its first floor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChannelTest {
@@ -64,6 +64,7 @@ public class ChannelTest {
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, open("{\"title\":\"\",\"channelId\":\"7\"}")).setup().get();
         List<String> texts = waitForText(activity.findViewById(android.R.id.content), "Morning English Live");
         assertTrue(texts.toString(), texts.contains("1520 watching"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Speaking", "Listening", "Grammar", "Writing")));
         assertEquals("English", ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 

@@ -2,6 +2,9 @@ package com.quavivik.ralnotor.discover.core.ancient.fragment
 
 import app.core.ContainerClickSupport
 import app.core.ListItemContentProgramModel
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.BannerItem
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.GridLeftImageRightTextItem
+import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.GridTopImageBottomTextItem
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentCustom
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramLive
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramReview
@@ -11,8 +14,8 @@ import com.tmall.wireless.tangram.TangramBuilder
 import com.tmall.wireless.tangram.support.SimpleClickSupport
 
 /**
- * A page of the ancient channels: a Tangram list of the channel's cards, whose content cells (ConvertHelper's
- * types) show as program items; a tap opens the cell's scheme and is reported.
+ * A page of the ancient channels: a Tangram list of the channel's cards, whose cells (ConvertHelper's types) show
+ * as banners, icons and program items; a tap opens the cell's scheme and is reported.
  */
 abstract class BaseAncientChannelFragment : BaseContainerFragment() {
 
@@ -24,6 +27,10 @@ abstract class BaseAncientChannelFragment : BaseContainerFragment() {
         get() = arguments?.getString("ex_channel_name")
 
     override fun registerSupportCardAndCell(builder: TangramBuilder.InnerBuilder) {
+        // ConvertHelper's banner and icon cells: four columns of icons (200), or three (201)
+        builder.registerCell(10001, BannerItem::class.java)
+        builder.registerCell(200, GridTopImageBottomTextItem::class.java)
+        builder.registerCell(201, GridLeftImageRightTextItem::class.java)
         builder.registerCell(1011, ListItemContentProgramModel::class.java, ListItemContentProgramLive::class.java)
         builder.registerCell(1012, ListItemContentProgramModel::class.java, ListItemContentProgramTrailer::class.java)
         builder.registerCell(1013, ListItemContentProgramModel::class.java, ListItemContentProgramReview::class.java)

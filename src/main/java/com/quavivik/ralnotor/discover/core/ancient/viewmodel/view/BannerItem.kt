@@ -36,18 +36,18 @@ class BannerItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
         try {
             // A missing "picUrl" throws JSONException, which skips the image and the call below
             // it.
-            val json = cell.ʻ("data")
+            val json = cell.optJsonObjectParam("data")
             val imgUrl = json.getString("picUrl")
             imageView?.displayBanner(imgUrl)
 
-            cell.ˊ(this, cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
     }
 
     override fun postUnBindView(cell: BaseCell<*>) {
-        cell.ॱ(this, cell.ʽॱ)
+        cell.clearClickListener(this, cell.type)
         try {
             // Any failure while clearing is ignored, so unbinding always returns.
             imageView?.clearDisplay()

@@ -35,11 +35,11 @@ class GridLeftImageRightTextItem @JvmOverloads constructor(context: Context, att
         try {
             // "picUrl" and "title" are both required. If either is missing, JSONException skips
             // showView and the call after it, leaving the views unchanged.
-            val json = cell.ʻ("data")
+            val json = cell.optJsonObjectParam("data")
             val imgUrl = json.getString("picUrl")
             val title = json.getString("title")
             showView(imgUrl, title)
-            cell.ˊ(this, cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -47,7 +47,7 @@ class GridLeftImageRightTextItem @JvmOverloads constructor(context: Context, att
 
     override fun postUnBindView(cell: BaseCell<*>) {
         // Runs before the image is cleared, so it is reached even when clearDisplay throws.
-        cell.ॱ(this, cell.ʽॱ)
+        cell.clearClickListener(this, cell.type)
         try {
             imageView?.clearDisplay()
         } catch (e: Exception) {

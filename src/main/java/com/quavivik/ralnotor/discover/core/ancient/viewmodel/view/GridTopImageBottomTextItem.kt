@@ -34,11 +34,11 @@ class GridTopImageBottomTextItem @JvmOverloads constructor(context: Context, att
         try {
             // "picUrl" and "title" are both required. A missing one throws JSONException before
             // showView, so nothing on screen is updated.
-            val json = cell.ʻ("data")
+            val json = cell.optJsonObjectParam("data")
             val imgUrl = json.getString("picUrl")
             val title = json.getString("title")
             showView(imgUrl, title)
-            cell.ˊ(this, cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -46,7 +46,7 @@ class GridTopImageBottomTextItem @JvmOverloads constructor(context: Context, att
 
     override fun postUnBindView(cell: BaseCell<*>) {
         // Placed ahead of the guarded clearDisplay, so an image-clearing failure cannot skip it.
-        cell.ॱ(this, cell.ʽॱ)
+        cell.clearClickListener(this, cell.type)
         try {
             imageView?.clearDisplay()
         } catch (e: Exception) {

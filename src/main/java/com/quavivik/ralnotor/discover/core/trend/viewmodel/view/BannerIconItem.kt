@@ -35,17 +35,17 @@ class BannerIconItem @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun postBindView(cell: BaseCell<*>) {
         // An exception from any step is printed and swallowed, and the steps after it are skipped.
         try {
-            val imgUrl = cell.ᐝ("picUrl")
-            val title = cell.ᐝ("title")
+            val imgUrl = cell.optStringParam("picUrl")
+            val title = cell.optStringParam("title")
             bindData(imgUrl, title)
-            cell.ˊ(this, cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     override fun postUnBindView(cell: BaseCell<*>) {
-        cell.ॱ(this, cell.ʽॱ)
+        cell.clearClickListener(this, cell.type)
         try {
             // A failed clear is ignored so unbinding finishes.
             mImageView?.clearDisplay()

@@ -31,9 +31,9 @@ class BannerItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun postBindView(cell: BaseCell<*>) {
         try {
-            val imgUrl = cell.ᐝ("picUrl")
+            val imgUrl = cell.optStringParam("picUrl")
             mImageView?.displayBanner(imgUrl)
-            cell.ˊ(this,cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: Exception) {
             e.printStackTrace()
         }

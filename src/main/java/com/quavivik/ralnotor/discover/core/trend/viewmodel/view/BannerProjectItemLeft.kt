@@ -42,11 +42,11 @@ class BannerProjectItemLeft @JvmOverloads constructor(context: Context, attrs: A
         // The steps run in order inside one try. If one throws, the exception is printed and the
         // rest are skipped, so the text may be set while the image and the cell call are not.
         try {
-            mTitleTextView!!.text = cell.ᐝ("title")
-            mSubtitleTextView!!.text = cell.ᐝ("subTitle")
-            val imgUrl = cell.ᐝ("picUrl")
+            mTitleTextView!!.text = cell.optStringParam("title")
+            mSubtitleTextView!!.text = cell.optStringParam("subTitle")
+            val imgUrl = cell.optStringParam("picUrl")
             mImageView?.displayOperationCover(imgUrl)
-            cell.ˊ(this,cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: Exception) {
             e.printStackTrace()
         }

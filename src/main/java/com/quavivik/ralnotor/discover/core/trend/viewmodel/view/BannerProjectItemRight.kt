@@ -42,11 +42,11 @@ class BannerProjectItemRight @JvmOverloads constructor(context: Context, attrs: 
         // A throw at any step is printed and swallowed. The steps after it do not run, so a partly
         // bound view can remain.
         try {
-            mTitleTextView!!.text = cell.ᐝ("title")
-            mSubtitleTextView!!.text = cell.ᐝ("subTitle")
-            val imgUrl = cell.ᐝ("picUrl")
+            mTitleTextView!!.text = cell.optStringParam("title")
+            mSubtitleTextView!!.text = cell.optStringParam("subTitle")
+            val imgUrl = cell.optStringParam("picUrl")
             mImageView?.displayOperationCover(imgUrl)
-            cell.ˊ(this,cell.ʽॱ)
+            cell.setOnClickListener(this, cell.type)
         } catch (e: Exception) {
             e.printStackTrace()
         }

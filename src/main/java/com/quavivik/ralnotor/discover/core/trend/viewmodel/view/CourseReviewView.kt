@@ -13,8 +13,8 @@ import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 
 import app.core.NumberFormatUtils
-import core.clearDisplay
-import core.displayListCover
+import app.core.clearDisplay
+import app.core.displayListCover
 
 import org.json.JSONObject
 
@@ -99,7 +99,7 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
                 countText = context.getString(R.string.discover_format_ancient_list_item_content_play, formatCount)
             }
             if (extend.has("price")) {
-                val formatPrice = CountFormatter.trimZeroDecimals(extend.getString("price"))
+                val formatPrice = NumberFormatUtils.trimDecimal(extend.getString("price").toDouble())
                 priceText = context.getString(R.string.discover_program_price, formatPrice)
             }
             if (extend.has("isCharge")) {
@@ -115,10 +115,10 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
         // 1; a missing isCharge counts as 0.
         textMoney.visibility = if (isCharge == 1) View.VISIBLE else View.GONE
         setTagView(zone,extend)
-        displayListCover(imageView, zone?.optStringParam("coverUrl"))
+        imageView.displayListCover(zone?.optStringParam("coverUrl"))
 
         zone?.let {
-            it.setOnClickListener(this, zone.ʽॱ)
+            it.setOnClickListener(this, zone.type)
         }
 
         imgTag.visibility = View.GONE
@@ -135,7 +135,7 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
      */
     override fun postUnBindView(zone: BaseCell<*>?) {
         try {
-            clearDisplay(imageView)
+            imageView.clearDisplay()
         } catch (e: Exception) {
         }
     }

@@ -18,8 +18,8 @@ import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 
 import app.core.NumberFormatUtils
-import app.clearDisplay
-import app.displayListAvatar
+import app.core.clearDisplay
+import app.core.displayListAvatar
 
 import kotlin.Throws
 import kotlin.jvm.JvmOverloads

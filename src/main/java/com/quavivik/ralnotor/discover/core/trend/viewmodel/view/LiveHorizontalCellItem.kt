@@ -85,7 +85,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: 
                 setBackground(palette)
             }
         })
-        cell?.setOnClickListener(this, cell.ʽॱ)
+        cell?.setOnClickListener(this, cell.type)
     }
 
     override fun postUnBindView(cell: BaseCell<*>?) {

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.NumberFormatUtils
-import app.core.CoverDisplayHelper
-import app.core.ImageClearHelper
+import app.core.displayListCover
+import app.core.clearDisplay
 import com.quavivik.ralnotor.discover.R
 import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
@@ -73,15 +73,15 @@ class ProgramListItem @JvmOverloads constructor(context: Context, attrs: Attribu
         viewLine.visibility = if (TextUtils.isEmpty(subscribeText)) View.GONE else View.VISIBLE
 
         // Unlike the live cell, no palette is used here, so the background stays fixed.
-        CoverDisplayHelper.displayListCover(imageView, cell?.optStringParam("coverUrl"))
-        cell?.setOnClickListener(this, cell.ʽॱ)
+        imageView.displayListCover(cell?.optStringParam("coverUrl"))
+        cell?.setOnClickListener(this, cell.type)
     }
 
     override fun postUnBindView(cell: BaseCell<*>?) {
         // Clearing the cover on unbind is best effort. Exceptions are ignored so unbinding never
         // fails.
         try {
-            ImageClearHelper.clearDisplay(imageView)
+            imageView.clearDisplay()
         } catch (e: Exception) {
         }
     }

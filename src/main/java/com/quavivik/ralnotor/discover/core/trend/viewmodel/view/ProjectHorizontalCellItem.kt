@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.CoverDisplayHelper
-import app.core.ImageClearHelper
+import app.core.displayListCover
+import app.core.clearDisplay
 import com.quavivik.ralnotor.discover.R
 import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
@@ -35,16 +35,16 @@ class ProjectHorizontalCellItem @JvmOverloads constructor(context: Context, attr
      */
     override fun postBindView(cell: BaseCell<*>?) {
         mTitleTextView.text = cell?.optStringParam("title")
-        CoverDisplayHelper.displayListCover(mImageView, cell?.optStringParam("coverUrl"))
+        mImageView.displayListCover(cell?.optStringParam("coverUrl"))
         // The click goes through the cell, which is registered against this whole view.
-        cell?.setOnClickListener(this, cell.ʽॱ)
+        cell?.setOnClickListener(this, cell.type)
     }
 
     override fun postUnBindView(cell: BaseCell<*>?) {
         // The cover is cleared on unbind so a recycled view does not show the old image. Failures
         // are ignored.
         try {
-            ImageClearHelper.clearDisplay(mImageView)
+            mImageView.clearDisplay()
         } catch (e: Exception) {
         }
     }
