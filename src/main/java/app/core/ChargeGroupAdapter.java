@@ -70,7 +70,7 @@ public class ChargeGroupAdapter extends HFRecyclerViewAdapter<ChargeGroupVo> {
             if (vo.getActivityVo() != null) {
                 groupViewHolder.fissionView.setVisibility(View.VISIBLE);
                 groupViewHolder.followedCount.setText(context.getString(R.string.fission_follow_count, vo.getActivityVo().getFollowedCount()));
-                groupViewHolder.endDate.setText(context.getString(R.string.fission_end_date, DateFormatter.formatDate(vo.getActivityVo().getEndDate())));
+                groupViewHolder.endDate.setText(context.getString(R.string.fission_end_date, TimeFormatter.formatDate(vo.getActivityVo().getEndDate())));
 
                 groupViewHolder.shareText.setVisibility(View.VISIBLE);
                 groupViewHolder.editText.setVisibility(View.VISIBLE);

@@ -81,12 +81,12 @@ class SalesCourseDialog(private val mContext: Context, propsVoList: List<Product
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.live_dialog_course_sales_list, null)
         // Android requires window features to be requested before setContentView().
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(mRootView)
+        setContentView(mRootView!!)
         setCanceledOnTouchOutside(true)
         mViewCourseSale = mRootView?.findViewById(R.id.view_course_sale)
         mViewHeader = mRootView?.findViewById(R.id.view_header) as View?
-        mTvCourse = mRootView?.findViewById(R.id.tv_buy_info) as TextView
-        mRecyclerView = mRootView?.findViewById(R.id.product_sales_list) as RecyclerView
+        mTvCourse = mRootView?.findViewById<View>(R.id.tv_buy_info) as TextView
+        mRecyclerView = mRootView?.findViewById<View>(R.id.product_sales_list) as RecyclerView
         mSaleView = mRootView?.findViewById(R.id.view_sale_info)
 
         config()

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.live.R
-import util.ImageDisplayUtils
+import app.core.ImageViewExtKt2
 
 /**
  * 课程促销活动入口
@@ -62,7 +62,7 @@ class CourseSalePopView @JvmOverloads constructor(
         oldPriceText: String?
     ) {
         cover?.run {
-            ImageDisplayUtils.displayRoundedImage(
+            ImageViewExtKt2.displayRoundImage(
                 this,
                 coverUrl,
                 radius,
