@@ -54,6 +54,10 @@ public class AztecText extends EditText {
         super(context, attrs);
     }
 
+    public AztecText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     /** In Calypso mode (the default) the line breaks of the source are paragraph breaks, as the web editor writes them. */
     public void setCalypsoMode(boolean calypsoMode) {
         this.calypsoMode = calypsoMode;

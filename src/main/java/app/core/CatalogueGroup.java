@@ -6,13 +6,13 @@ import java.util.List;
  * A unit of a course's download catalogue: its id (0 for the lessons in no unit), whether it is selected or can't
  * be, and its lessons.
  */
-public class CatalogueGroup<G, C> {
-    private long id;
+public class CatalogueGroup {
+    private int id;
     private boolean selected;
     private boolean disabled;
     private List<CatalogueChild> children;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 

@@ -95,7 +95,7 @@ public class MediaListenerManager implements MediaListenerRegistry {
         // This loop uses an iterator, so adding or removing a progress listener inside
         // onProgressChanged throws ConcurrentModificationException.
         for (ProgressListener2 listener: progressListeners) {
-            listener.onProgressChanged(currentPosition);
+            listener.onPlaybackStateChanged(currentPosition);
         }
     }
 }

@@ -3,12 +3,12 @@ package app.core;
 import java.io.IOException;
 
 import okhttp3.MediaType;
-import app.core.ResponseBody;
+import okhttp3.ResponseBody;
 import okio.Buffer;
-import app.core.BufferedSource;
-import app.core.ForwardingSource;
+import okio.BufferedSource;
+import okio.ForwardingSource;
 import okio.Okio;
-import app.core.Source;
+import okio.Source;
 
 /**
  * Wraps a response body so that each read from its source reports cumulative bytes to the

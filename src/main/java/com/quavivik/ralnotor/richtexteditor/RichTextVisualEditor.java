@@ -23,6 +23,10 @@ public class RichTextVisualEditor extends AztecText {
         super(context, attrs);
     }
 
+    public RichTextVisualEditor(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setHtmlContent(String html) {
         fromHtml(html);
     }

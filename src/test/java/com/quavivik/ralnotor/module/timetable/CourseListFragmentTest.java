@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -80,6 +81,11 @@ public class CourseListFragmentTest {
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.view_course_mark).getVisibility());
         assertEquals("Greetings (replay)", text(list, 2, R.id.tv_course_title));
         assertEquals("2030-09-03 09:00", text(list, 2, R.id.tv_course_date));
+        // a replay running over days highlights its day's mark
+        assertEquals(list.getContext().getColor(R.color.timetable_calendar_current_day_txt_color),
+                ((ColorDrawable) row(list, 2).findViewById(R.id.view_course_mark).getBackground()).getColor());
+        assertEquals(list.getContext().getColor(R.color.timetable_calendar_day_color),
+                ((ColorDrawable) row(list, 0).findViewById(R.id.view_course_mark).getBackground()).getColor());
     }
 
     @Test

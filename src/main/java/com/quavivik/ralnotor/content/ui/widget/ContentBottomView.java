@@ -15,7 +15,6 @@ import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.constant.ContentBottomState;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager4;
 import app.core.ClickThrottle;
 import app.core.FragmentRouter;
 import app.core.Logger;
@@ -356,7 +355,7 @@ public class ContentBottomView extends LinearLayout implements View.OnClickListe
             if (evaluateBtnState == ContentBottomState.EVALUATE_BTN_STATE_INITIAL.getCode()) {
                 FragmentRouter router = ServiceRegistry.getInstance().get(FragmentRouter.class);
                 if (router != null) {
-                    router.launchPage(context,AccountManager4.getInstance().getUserId());
+                    router.launchPage(context,AccountLoginManager.getInstance().getUserId());
                 }
                 return;
             }
