@@ -3,6 +3,7 @@ package app.core;
 import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Application;
 
@@ -43,15 +44,15 @@ public class CoreModuleInitializer extends AppInitializer2 {
             CourseRatingManager.getInstance().clearCountDowns();
             emitter.onNext(CourseCacheManager.getInstance().getAllCourses());
             emitter.onComplete();
-        }).subscribeOn(SchedulerFactory.io())
+        }).subscribeOn(Schedulers.io())
                 .flatMap(records -> {
                     if (!CollectionUtils.isEmpty(records)) {
                         ReportCompleteLessonVo vo = new ReportCompleteLessonVo();
                         List<ReportCompleteLessonVo.Record> list = new ArrayList<>();
                         for (CourseStudyRecordVo record : records) {
                             ReportCompleteLessonVo.Record r = new ReportCompleteLessonVo.Record();
-                            r.setLessonId(r.getLessonId());
-                            r.setCourseId(r.getCourseId());
+                            r.setLessonId(record.getLessonId());
+                            r.setCourseId(record.getCourseId());
                             r.setStudySchedule(record.getStudyTime());
                             r.setTotalSchedule(record.getLessonDuration());
                             list.add(r);
@@ -59,7 +60,7 @@ public class CoreModuleInitializer extends AppInitializer2 {
                         vo.setRecordList(list);
                         return RetrofitServiceFactory.create(CourseApi.class).reportFinishLesson(vo)
                                 .map(new SingleResponseMapper())
-                                .subscribeOn(ExecutorManager.getScheduler())
+                                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                                 .flatMap(result -> Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                                     emitter.onNext(CourseCacheManager.getInstance().isCacheEmpty());
                                     emitter.onComplete();

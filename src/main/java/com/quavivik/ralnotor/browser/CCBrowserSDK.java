@@ -390,7 +390,7 @@ public class CCBrowserSDK {
                 JoinPoint joinPoint = Factory.makeJP(urlConstructorPoint, this, null, path);
                 // new URL(path) goes through the aspect helper; InitUrlClosure calls createUrl
                 // with this, path and joinPoint in that order.
-                URL url = AspectHelper.getInstance().aroundCall(new InitUrlClosure(new Object[]{this, path, joinPoint}).linkClosureAndJoinPoint(4096), path);
+                URL url = AspectHelper.getInstance().aroundUrlCreate(new InitUrlClosure(new Object[]{this, path, joinPoint}).linkClosureAndJoinPoint(4096), path);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 // Redirects must not be followed, otherwise the 3xx response and its Location
                 // header would never be seen.
