@@ -52,7 +52,7 @@ import app.core.ServiceRegistry;
 import app.core.ToastUtils;
 import app.core.ToggleCallback;
 import app.core.WechatRemindApi;
-import app.WechatService;
+import app.core.WxBindRouter;
 import app.core.WxRouterConstants;
 import org.jetbrains.annotations.NotNull;
 import io.reactivex.functions.Consumer;
@@ -594,10 +594,10 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
 
     /**
      * The toggle callback is registered before startWechat so the result of that flow reaches this
-     * screen. If no WechatService is registered, nothing happens.
+     * screen. If no WxBindRouter is registered, nothing happens.
      */
     private void openWechatFlow(String wc_param, final String bundle, String wechatId){
-        WechatService wechatService = ServiceRegistry.getInstance().get(WechatService.class);
+        WxBindRouter wechatService = ServiceRegistry.getInstance().get(WxBindRouter.class);
         if(wechatService != null){
             wechatService.setToggleCallback(new ToggleCallback() {
                 @Override
@@ -615,7 +615,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                 }
             });
 
-            wechatService.startWechat(this, SettingActivity.class, bundle, wc_param, wechatId);
+            wechatService.openWxRoute(this, SettingActivity.class, bundle, wc_param, wechatId);
         }
     }
 

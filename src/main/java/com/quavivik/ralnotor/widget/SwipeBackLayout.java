@@ -72,6 +72,14 @@ public class SwipeBackLayout extends FrameLayout {
         decor.addView(this);
     }
 
+    /** Puts the page, and the window that a screen's own swipe moved, back in place. */
+    public void closeMenu() {
+        scrollTo(0, 0);
+        if (activity != null) {
+            activity.getWindow().getDecorView().scrollTo(0, 0);
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return dragHelper.shouldInterceptTouchEvent(ev);

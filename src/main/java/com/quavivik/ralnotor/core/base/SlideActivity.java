@@ -23,6 +23,11 @@ public class SlideActivity extends AbstractActivity {
         return true;
     }
 
+    /** The swipe-back layout, which a screen's own swipe gestures move and close again. */
+    protected SwipeBackLayout getMenuHelper() {
+        return swipeBackLayout;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {

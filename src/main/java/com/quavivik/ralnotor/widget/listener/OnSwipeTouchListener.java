@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.widget.listener;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -20,6 +21,11 @@ public class OnSwipeTouchListener {
     private int mSwipeThresHold;
     private int mSwipeVelocityThresHold;
 
+    /** Where the gesture began, and how far it has been dragged right. */
+    private final Point start = new Point();
+    private final Point drag = new Point();
+    private boolean draggingRight;
+
     public OnSwipeTouchListener(Context ctx) {
         gestureDetector = new GestureDetector(new GestureListener());
         // Both thresholds are converted from dp to pixels once, here, so a swipe needs the same
@@ -33,7 +39,44 @@ public class OnSwipeTouchListener {
      * event counts as consumed.
      */
     public boolean onTouch(final MotionEvent motionEvent) {
+        followRightDrag(motionEvent);
         return gestureDetector.onTouchEvent(motionEvent);
+    }
+
+    /**
+     * A drag to the right is reported as it moves (onSwipeRight with the distance so far) and, when
+     * let go, as cancelled (onSwipeRightCancel); canSwiped tells whether it went past the swipe
+     * distance.
+     */
+    private void followRightDrag(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                start.set((int) event.getX(), (int) event.getY());
+                draggingRight = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                drag.set((int) event.getX() - start.x, (int) event.getY() - start.y);
+                if (drag.x > 0 && (draggingRight || drag.x > Math.abs(drag.y))) {
+                    draggingRight = true;
+                    onSwipeRight(drag, start, drag.x > mSwipeThresHold);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (draggingRight) {
+                    draggingRight = false;
+                    onSwipeRightCancel(drag, start, drag.x > mSwipeThresHold);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onSwipeRight(Point pos, Point activityScroll, boolean canSwiped) {
+    }
+
+    public void onSwipeRightCancel(Point pos, Point activityScroll, boolean canSwiped) {
     }
 
     public void onSwipeRight() {
