@@ -42,7 +42,7 @@ import app.core.BIReportHelper;
 import app.core.CountdownHelper;
 import app.core.DeepLinkSdk;
 import app.core.DensityUtils;
-import app.core.DialogHelper;
+import app.core.NoticeDialog;
 import app.core.ConfigManager;
 import app.core.IndexLauncher;
 import app.core.InterestGuideManager;
@@ -358,13 +358,13 @@ public class LoadingActivity extends AbstractActivity {
      * @param opButtonText opButtonText
      */
     private void showExitDialog(String title, String message, String opButtonText) {
-        DialogHelper.Builder builder = new DialogHelper.Builder();
+        NoticeDialog.Builder builder = new NoticeDialog.Builder();
         builder.setTitle(message)
                 .setMessage(opButtonText)
-                .setPositiveButton(new DialogHelper.ButtonListener() {
+                .setListener(new NoticeDialog.Listener() {
 
                     @Override
-                    public void onPositiveClick(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                         dialog.dismiss();
                         LoadingActivity.this.finish();
                         Process.killProcess(Process.myPid());

@@ -78,10 +78,18 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
      */
     public static <T extends BaseWebBrowserJSEvent> X5HJWebViewFragment newInstance(final String url, T jsEvent)
     {
+        return newInstance(url, jsEvent, X5HJWebBrowserSDK.getInstance().getWebBrowserOptions());
+    }
+
+    /**
+     * 创建HJWebFragment, with the page's own browser options (its action bar, its lifecycle
+     * callback) in place of the SDK's.
+     */
+    public static <T extends BaseWebBrowserJSEvent> X5HJWebViewFragment newInstance(final String url, T jsEvent, X5WebBrowserOptions options)
+    {
         // The options and JS event are kept in the instance manager under this time-based key.
         // Only the key string travels in the Bundle, and handleBundleData looks them up with it.
         String timeOfEventKey = String.valueOf(System.currentTimeMillis());
-        X5WebBrowserOptions options= X5HJWebBrowserSDK.getInstance().getWebBrowserOptions();
         X5WebBrowserInstanceManager.getInstance().putWebBrowserOption(timeOfEventKey,options);
         X5WebBrowserInstanceManager.getInstance().putJSEvent(timeOfEventKey, jsEvent);
 

@@ -179,14 +179,13 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
     private void pickAvatar() {
         PhotoPicker.getInstance().showChooseDialog(this, true, 1, 1, new PhotoSelectCallback() {
             @Override
-            public void onEvent(String tip) {
-                // Each event from the picker is reported under the same name, and the tip text is
-                // not used.
+            public void onError(String tip) {
+                // The picker's error is reported as the avatar-edit event; its text is not used.
                 BIReportHelper.reportEvent(UserInfoSettingActivity.this, "click_edit_altar", null);
             }
 
             @Override
-            public void onPhotoSelected(String imageUrl) {
+            public void onSuccess(String imageUrl) {
                 uploadAvatar(imageUrl);
             }
         });

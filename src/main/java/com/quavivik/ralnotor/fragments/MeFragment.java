@@ -91,7 +91,6 @@ import app.core.Observable2;
 import app.core.ObserverWrappers;
 import app.core.OCSDownloadManager;
 import app.core.PageNavigator;
-import app.core.PageRouter;
 import app.core.PreferenceStore;
 import app.core.PrioritizedCleanupListener;
 import app.core.RecordBroadcaster;
@@ -565,7 +564,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 break;
             }
             case R.id.rl_create_weike: {
-                PageRouter webPage = ServiceRegistry.getInstance().get(PageRouter.class);
+                PageNavigator webPage = ServiceRegistry.getInstance().get(PageNavigator.class);
                 if (webPage != null) {
                     webPage.openHome(getActivity());
                 }
@@ -1229,7 +1228,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                List<FollowVo> followList = StoreProvider.getRosterStore().getAllFollows();
+                List<FollowVo> followList = StoreProvider.getRosterStore().getFollows();
                 if (followList == null || followList.size() == 0) {
                     followingCount = 0;
                 } else {

@@ -3,9 +3,14 @@ package com.quavivik.ralnotor.model.personal;
 import java.io.Serializable;
 
 public class ReverseAlertVo implements Serializable {
+    private Data data;
     private String message;
     private int status;
     private boolean success;
+
+    public Data getData() {
+        return data;
+    }
 
     public String getMessage() {
         return message;
@@ -17,5 +22,14 @@ public class ReverseAlertVo implements Serializable {
 
     public boolean isSuccess() {
         return success;
+    }
+
+    /** The state of the user's reserved class that my page marks: 1 about to start, 2 in class, other values none. */
+    public static class Data implements Serializable {
+        private int alertType;
+
+        public int getAlertType() {
+            return alertType;
+        }
     }
 }

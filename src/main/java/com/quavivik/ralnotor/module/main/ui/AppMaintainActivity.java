@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.quavivik.browser.X5WebBrowserOptions;
-import com.quavivik.browser.fragment.X5JSWebViewFragment;
+import com.quavivik.browser.view.X5HJWebViewFragment;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.browser.CCX5WebBrowserLifeCycleCallback;
 import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent;
@@ -27,7 +27,7 @@ public class AppMaintainActivity extends AbstractActivity {
 
     private static final String MAINTAIN_URL = "https://www.learning-platform.example/m/maintain?ismaintain=true";
 
-    private X5JSWebViewFragment webFragment;
+    private X5HJWebViewFragment webFragment;
 
     /**
      * A false result closes this page. Any other result leaves the maintenance page open.
@@ -93,7 +93,7 @@ public class AppMaintainActivity extends AbstractActivity {
             final X5WebBrowserOptions options = CCBrowserHammer.getInstance().getWebBrowserOptionsBuilder(this)
                     .setWebBrowserLifeCycleCallback(new CCX5WebBrowserLifeCycleCallback(null))
                     .build();
-            webFragment = X5JSWebViewFragment.newInstanse(MAINTAIN_URL,
+            webFragment = X5HJWebViewFragment.newInstance(MAINTAIN_URL,
                     new CoreWebBrowserJSEvent(), options);
         }
         // This allows state loss, so the transaction does not throw if the state has already been
