@@ -58,7 +58,7 @@ public class AppInitializer {
         ResourceInitializer.init(this.context.getApplicationContext());
         ConfigManager.getInstance().init(this.context.getApplicationContext());
         ApiConfigHolder.setProvider(new DefaultApiConfig());
-        ImageLoader2.companion.setFactory(new PluginFactory());
+        ImageLoader2.Companion.setFactory(new PluginFactory());
     }
 
     public void initAll(){
