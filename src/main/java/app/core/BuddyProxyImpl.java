@@ -413,7 +413,7 @@ public class BuddyProxyImpl implements BuddyService {
     public void syncBuddies() {
         CCNativeIMBuddy.GroupListRequest.Builder builder = CCNativeIMBuddy.GroupListRequest.newBuilder();
 
-        PacketCallback callback = new PacketCallback<CCNativeIMBuddy.GroupListResponse>() {
+        ErrorResultCallback callback = new ErrorResultCallback<CCNativeIMBuddy.GroupListResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.GroupListResponse response) {
                 handleGroupList(response);
@@ -514,7 +514,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.RemoveBuddyRequest.Builder builder = CCNativeIMBuddy.RemoveBuddyRequest.newBuilder();
         builder.setBuddyId(buddyId);
 
-        PacketCallback callback = new PacketCallback<CCNativeIMBuddy.RemoveBuddyResponse>() {
+        ErrorResultCallback callback = new ErrorResultCallback<CCNativeIMBuddy.RemoveBuddyResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.RemoveBuddyResponse response) {
                 handleRemoveResponse(response);
@@ -547,7 +547,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setUserId(userId);
         builder.setRemark(newRemark);
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.SetRemarkResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.SetRemarkResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.SetRemarkResponse response) {
                 handleRemarkResponse(response);
@@ -595,7 +595,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.CreateGroupRequest.Builder builder = CCNativeIMBuddy.CreateGroupRequest.newBuilder();
         builder.setName(account);
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.CreateGroupResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.CreateGroupResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.CreateGroupResponse response) {
@@ -632,7 +632,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.DeleteGroupRequest.Builder builder = CCNativeIMBuddy.DeleteGroupRequest.newBuilder();
         builder.setGroupId(id);
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.DeleteGroupResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.DeleteGroupResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.DeleteGroupResponse response) {
@@ -676,7 +676,7 @@ public class BuddyProxyImpl implements BuddyService {
             builder.setBuddyId(i, buddies.get(i).intValue());
         }
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.AddToGroupResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.AddToGroupResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.AddToGroupResponse response) {
                 handleAddToGroupResponse(response);
@@ -717,7 +717,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setGroupId(id);
         builder.setName(note);
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.RenameGroupResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.RenameGroupResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.RenameGroupResponse response) {
@@ -753,7 +753,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         CCNativeIMBuddy.UpdateFieldsRequest.Builder builder = CCNativeIMBuddy.UpdateFieldsRequest.newBuilder();
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.UpdateFieldsResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.UpdateFieldsResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.UpdateFieldsResponse response) {
                 handleUpdateFieldsResponse(response);
@@ -787,7 +787,7 @@ public class BuddyProxyImpl implements BuddyService {
             builder.setBuddyId(i, list.get(i).intValue());
         }
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.BlockResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.BlockResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.BlockResponse response) {
@@ -809,7 +809,7 @@ public class BuddyProxyImpl implements BuddyService {
     public void syncBlockList(final ResultCallback<Void> callback) {
         CCNativeIMBuddy.BlockListRequest.Builder builder = CCNativeIMBuddy.BlockListRequest.newBuilder();
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.BlockListResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.BlockListResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.BlockListResponse response) {
@@ -841,7 +841,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.SimpleInfoRequest.Builder builder = CCNativeIMBuddy.SimpleInfoRequest.newBuilder();
         builder.addAllUserIds(list);
 
-        PacketCallback callback1 = new PacketCallback<CCNativeIMBuddy.SimpleInfoResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.SimpleInfoResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.SimpleInfoResponse response) {
@@ -1326,7 +1326,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketUser.BuddyListReq.Builder builder = PacketUser.BuddyListReq.newBuilder();
         PacketBase.UserRequest sPacket = PacketBuilders.buildUserPacket(PacketUser.buddyListReq, builder.build());
 
-        PacketCallback callback = new PacketCallback<PacketBase.UserResponse>() {
+        ErrorResultCallback callback = new ErrorResultCallback<PacketBase.UserResponse>() {
             @Override
             public void onSuccess(PacketBase.UserResponse response) {
                 handleBuddyListResponse(response);
@@ -1432,7 +1432,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.buddyInfoReq, builder.build());
 
-        PacketCallback callback1 = new PacketCallback<PacketBase.UserResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.UserResponse>() {
 
             @Override
             public void onSuccess(final PacketBase.UserResponse response) {
@@ -1480,7 +1480,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.buddyInfoReq, builder.build());
 
-        PacketCallback callback1 = new PacketCallback<PacketBase.UserResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.UserResponse>() {
 
             @Override
             public void onSuccess(PacketBase.UserResponse response) {
@@ -1601,7 +1601,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketUser.BuddyRemarkReq.Builder builder = PacketUser.BuddyRemarkReq.newBuilder();
         PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.buddyRemarkReq, builder.build());
 
-        PacketCallback callback = new PacketCallback<PacketBase.UserResponse>() {
+        ErrorResultCallback callback = new ErrorResultCallback<PacketBase.UserResponse>() {
             @Override
             public void onSuccess(PacketBase.UserResponse response) {
                 handleRemarkListResponse(response);
@@ -1969,7 +1969,7 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         // 获取lastId后的回调
-        final PacketCallback callback = new PacketCallback<PacketBase.BuddyResponse>() {
+        final ErrorResultCallback callback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
 
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
@@ -2090,7 +2090,7 @@ public class BuddyProxyImpl implements BuddyService {
         };
 
         // lastId请求回调
-        PacketCallback callback1 = new PacketCallback<PacketBase.BuddyResponse>() {
+        ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
                 handleLastMsgIdResponse(response);
@@ -2216,7 +2216,7 @@ public class BuddyProxyImpl implements BuddyService {
         final long startTime = System.currentTimeMillis();
         Logger.info("好友离线消息---->获得请求开始");
 
-        PacketCallback callback = new PacketCallback<PacketBase.BuddyResponse>() {
+        ErrorResultCallback callback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
 
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
@@ -2299,7 +2299,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setMsgId(groupId);
 
         PacketBase.BuddyRequest sPacket = PacketBuilders.buildBuddyPacket(PacketBuddy.voiceHeardReq, builder.build());
-        ApiFactory.getInstance().getPaymentApi().sendPaymentCommand(sPacket, new PacketCallback<PacketBase.BuddyResponse>() {
+        ApiFactory.getInstance().getPaymentApi().sendPaymentCommand(sPacket, new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
                 handleVoiceStatusResponse(response);
@@ -2410,7 +2410,7 @@ public class BuddyProxyImpl implements BuddyService {
     public void handleGroupPacket() {
         // This requests the full follow list. It stores each follow's remark, then syncs the whole
         // list into the focus cache, relations and user table.
-        BuddyPacketCallback<PacketBase.BuddyResponse> callback = new BuddyPacketCallback<PacketBase.BuddyResponse>() {
+        ErrorResultCallback<PacketBase.BuddyResponse> callback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
 
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
@@ -2578,7 +2578,7 @@ public class BuddyProxyImpl implements BuddyService {
      */
     @Override
     public void loadFollowUsers(List<Integer> userIds, final ResultCallback<List<FollowUserInfo>> callback) {
-        BuddyPacketCallback<PacketBase.BuddyResponse> tcallback = new BuddyPacketCallback<PacketBase.BuddyResponse>() {
+        ErrorResultCallback<PacketBase.BuddyResponse> tcallback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
 
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
@@ -2832,7 +2832,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setTargetId((int) targetId);
         PacketBase.BuddyRequest request = PacketBuilders.buildBuddyPacket(PacketBuddy.checkRelationReq, builder.build());
 
-        ApiFactory.getInstance().getShopApi().sendRequestWithCallback(request, new BuddyPacketCallback<PacketBase.BuddyResponse>() {
+        ApiFactory.getInstance().getShopApi().sendRequestWithCallback(request, new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
                 handleCheckRelationResponse(response);
@@ -3014,7 +3014,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setServerMsgId((int) serverMsgId);
         PacketBase.BuddyRequest sPacket = PacketBuilders.buildBuddyPacket(PacketBuddy.historyRecallReq, builder.build());
 
-        ApiFactory.getInstance().getShopApi().sendBuddyQuery(sPacket, new BuddyPacketCallback<PacketBase.BuddyResponse>() {
+        ApiFactory.getInstance().getShopApi().sendBuddyQuery(sPacket, new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
                 // An empty, missing or malformed response is reported as onSuccess(null), not as a

@@ -64,8 +64,8 @@ public interface GroupNotifyListener {
     void fetchMicUsers(long groupId, ResultCallback2<Long> callback);
     void subscribeUserNumChanged(ResultCallback2<TGroupUserNumChangedVo> callback);
     /**
-     * getVideoState, getPptState and getStreamState share the return type DeprecatedObservable, so
-     * changing that type changes all three accessors together.
+     * getVideoState and getStreamState share the return type DeprecatedObservable; getPptState's
+     * DataNotifier tells its updates apart from theirs.
      */
     DeprecatedObservable getVideoState();
     void unsubscribePpt(long groupId);
@@ -293,7 +293,7 @@ public interface GroupNotifyListener {
     void subscribeLive(long groupId);
     void fetchString(long groupId, ResultCallback2<String> callback);
     void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> callback);
-    DeprecatedObservable getPptState();
+    DataNotifier getPptState();
     void resumeLive(long groupId);
     /**
      * fetchStopLive and fetchStopLiveInfo have identical signatures.

@@ -62,7 +62,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubjectVo> implements GroupNotifyListener {
     private SignalSource flowObservable;
     private ProgressObservable roomCountObservable;
-    private ReplyState replyStateObservable;
+    private EventNotifier replyStateObservable;
     private TaskBroadcaster pptObservable;
     private UpdateNotifier stopLiveObservable;
     private DataNotifier groupPlanObservable;
@@ -348,7 +348,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
         if (callback != null) callback.onSuccess(flowerBaseVo);
         // Runs on every flower notification, after the group callback if there is one, and also
         // when no callback is registered for the group.
-        ServiceLocator.getInstance().getTaskRepository().getStatusObservable().notifyObservers(true);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().notifyObservers(true);
     }
 
     @Override
@@ -938,10 +938,10 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public ReplyState getReplyState() {
+    public EventNotifier getReplyState() {
         synchronized (this.lock) {
             if (this.replyStateObservable == null) {
-                this.replyStateObservable = new ReplyState();
+                this.replyStateObservable = new EventNotifier();
             }
 
             return this.replyStateObservable;

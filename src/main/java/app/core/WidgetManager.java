@@ -47,9 +47,9 @@ public class WidgetManager implements WidgetRequestCallbacks {
     @Override
     public void queryWidgetText(final WidgetCommonInfo widgetCommonInfo, String jsonData, final ResultCallback<String> callback) {
         Logger.debug(TAG, "sendDataBroadcastRequest request");
-        ErrorResultCallback stringCallback = new ErrorResultCallback<PacketBase.Response>() {
+        ErrorResultCallback stringCallback = new ErrorResultCallback<PacketBase.WidgetResponse>() {
             @Override
-            public void onSuccess(PacketBase.Response result) {
+            public void onSuccess(PacketBase.WidgetResponse result) {
                 Logger.debug(TAG, "sendDataBroadcastRequest response success");
                 // A null response or one without the expected extension returns silently, so the
                 // caller gets neither onSuccess nor onFailure.
@@ -77,16 +77,16 @@ public class WidgetManager implements WidgetRequestCallbacks {
         };
         PacketWidget.BroadcastDataRequest.Builder from = PacketWidget.BroadcastDataRequest.newBuilder();
         from.setJsonData(jsonData);
-        PacketBase.Request build = PacketBuilders.buildRequest(PacketWidget.broadcastDataRequest, from.build(), toPacketInfo(widgetCommonInfo));
-        ApiFactory.getInstance().getRankApi().sendDataBroadcast(build, stringCallback);
+        PacketBase.WidgetRequest build = PacketBuilders.buildRequest(PacketWidget.broadcastDataRequest, from.build(), toPacketInfo(widgetCommonInfo));
+        ApiFactory.getInstance().getRankApi().requestWidgetDetail(build, stringCallback);
     }
 
     @Override
     public void queryWidgets(WidgetCommonInfo widgetCommonInfo, long userId, final ResultCallback<List<WidgetInfoVo>> callback) {
         Logger.debug(TAG, "sendUserWidgetsListRequest request");
-        ErrorResultCallback stringCallback = new ErrorResultCallback<PacketBase.Response>() {
+        ErrorResultCallback stringCallback = new ErrorResultCallback<PacketBase.WidgetResponse>() {
             @Override
-            public void onSuccess(PacketBase.Response result) {
+            public void onSuccess(PacketBase.WidgetResponse result) {
                 Logger.debug(TAG, "sendUserWidgetsListRequest response success");
                 // As in queryWidgetText, a response without the extension ends without notifying
                 // the caller.
@@ -113,8 +113,8 @@ public class WidgetManager implements WidgetRequestCallbacks {
         PacketWidget.UserWidgetsRequest.Builder from = PacketWidget.UserWidgetsRequest.newBuilder();
         // The request field takes an int, so userId is cast before sending.
         from.setUserId((int) userId);
-        PacketBase.Request build = PacketBuilders.buildRequest(PacketWidget.userWidgetsRequest, from.build(), toPacketInfo(widgetCommonInfo));
-        ApiFactory.getInstance().getRankApi().sendUserWidgetsList(build, stringCallback);
+        PacketBase.WidgetRequest build = PacketBuilders.buildRequest(PacketWidget.userWidgetsRequest, from.build(), toPacketInfo(widgetCommonInfo));
+        ApiFactory.getInstance().getRankApi().requestWidgetList(build, stringCallback);
     }
 
     /**
@@ -186,8 +186,8 @@ public class WidgetManager implements WidgetRequestCallbacks {
         WidgetCommonInfo widgetCommonInfo = toCommonInfo(response.getWidgetHeader());
         if(result != null) {
             Logger.debug(TAG, "notifyWidgetEnd: operator:" + result.getOperatorId() + "; widget id:" + widgetCommonInfo.getSceneId());
-            IJavaScriptScheduleRepository repository = ServiceLocator.getInstance().getScheduleRepository();
-            repository.dispatchEvent(2, widgetCommonInfo);
+            CodeDispatcher repository = ServiceLocator.getInstance().getScheduleRepository();
+            repository.sendCodeValue(2, widgetCommonInfo);
         }
     }
 
@@ -209,8 +209,8 @@ public class WidgetManager implements WidgetRequestCallbacks {
             broadcastData.setWidgetCommonInfo(widgetCommonInfo);
             broadcastData.setJsonData(result.getJsonData());
 
-            IJavaScriptScheduleRepository repository = ServiceLocator.getInstance().getScheduleRepository();
-            repository.dispatchEvent(3, broadcastData);
+            CodeDispatcher repository = ServiceLocator.getInstance().getScheduleRepository();
+            repository.sendCodeValue(3, broadcastData);
         }
     }
 
@@ -234,8 +234,8 @@ public class WidgetManager implements WidgetRequestCallbacks {
             leaveVo.setUserId(result.getUserId());
             leaveVo.setJsonData(result.getJsonData());
 
-            IJavaScriptScheduleRepository repository = ServiceLocator.getInstance().getScheduleRepository();
-            repository.dispatchEvent(4, leaveVo);
+            CodeDispatcher repository = ServiceLocator.getInstance().getScheduleRepository();
+            repository.sendCodeValue(4, leaveVo);
         }
     }
 
@@ -263,8 +263,8 @@ public class WidgetManager implements WidgetRequestCallbacks {
             fullObject.setWidgetCommonInfo(widgetCommonInfo);
             fullObject.setWidgetInfoVo(infoVo);
 
-            IJavaScriptScheduleRepository repository = ServiceLocator.getInstance().getScheduleRepository();
-            repository.dispatchEvent(1, fullObject);
+            CodeDispatcher repository = ServiceLocator.getInstance().getScheduleRepository();
+            repository.sendCodeValue(1, fullObject);
         }
     }
 }

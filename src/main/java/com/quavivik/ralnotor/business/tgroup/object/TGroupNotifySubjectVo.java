@@ -1,18 +1,21 @@
 package com.quavivik.ralnotor.business.tgroup.object;
 
-/**
- * A notification of a live class group handed to its subscribers: the group and the payload.
- */
-public class TGroupNotifySubjectVo {
-    private long groupId;
-    private Object data;
+import app.core.ConcurrentPublisher;
 
-    public TGroupNotifySubjectVo() {
+/**
+ * One live class notification as posted to the group notify publisher: the group it concerns (0
+ * when it concerns no single group) and its value.
+ */
+public class TGroupNotifySubjectVo extends ConcurrentPublisher.Message2 {
+    private long groupId;
+
+    public TGroupNotifySubjectVo(Object data) {
+        super(data);
     }
 
     public TGroupNotifySubjectVo(long groupId, Object data) {
+        super(data);
         this.groupId = groupId;
-        this.data = data;
     }
 
     public long getGroupId() {
@@ -21,13 +24,5 @@ public class TGroupNotifySubjectVo {
 
     public void setGroupId(long groupId) {
         this.groupId = groupId;
-    }
-
-    public Object getData() {
-        return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 }
