@@ -38,7 +38,7 @@ public class ProtoRegistry {
 
         TGroupProtoB.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
 
-        QuizPackets.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
+        QuizProtos.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
 
         TGroupProtoA.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
         TGroupProtoB.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());

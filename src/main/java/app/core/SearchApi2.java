@@ -5,9 +5,9 @@ import com.quavivik.pb.PacketBase;
 
 public interface SearchApi2 {
 
-    void sendNativeRequest(int tgId, QuizPackets.NativeRequest pb2, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
+    void sendNativeRequest(int tgId, QuizProtos.StateRequest pb2, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
 
-    void sendNativeRequestAlt(int tgId, QuizPackets.NativeAltRequest pb2, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
+    void sendNativeRequestAlt(int tgId, QuizProtos.CardRequest pb2, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
 
     void requestTGroupList(PacketBase.TGroupRequest requestBody, ResponseCallback<PacketBase.TGroupResponse> callback);
 

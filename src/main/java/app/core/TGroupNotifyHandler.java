@@ -162,7 +162,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
         // The notification payload is JSON and is parsed into the value object before it is handed
         // to the repository.
         TGroupHandUpNotifyVo vo = JsonUtils.fromJson(notify.getData(), TGroupHandUpNotifyVo.class);
-        ServiceLocator.getInstance().getTaskRepository().notifyHandUp(groupId, vo);
+        ServiceLocator.getInstance().getTaskRepository().onHandDown(groupId, vo);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             }
         };
 
-        ApiFactory.getInstance().getSearchApi().send(tGroupId, builder.build(), callback);
+        ApiFactory.getInstance().getSearchApi().sendNativeRequest(tGroupId, builder.build(), callback);
     }
 
     /** 类型为0时解析答题卡基础数据 */
@@ -132,7 +132,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             }
         };
 
-        ApiFactory.getInstance().getSearchApi().sendCmd(tGroupId, builder.build(), callback2);
+        ApiFactory.getInstance().getSearchApi().sendNativeRequestAlt(tGroupId, builder.build(), callback2);
     }
 
     /** 按类型解析答题卡数据 */
@@ -479,7 +479,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         if(result != null){
             //当前用户自己的操作要略过
             if(AccountLoginManager.getInstance().getUserId() != result.getOperatorId()){
-                ServiceLocator.getInstance().getTaskRepository().saveOptionInfo(packet.getGroupId(), result);
+                ServiceLocator.getInstance().getTaskRepository().onQuizOptionAnswer(packet.getGroupId(), result);
             }
         }
     }
@@ -524,7 +524,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
 
         ACOptionInfo result = convertOptionStats(packet.getExtension(PacketTGroup.answerPublishNotify));
         if(result != null){
-            ServiceLocator.getInstance().getTaskRepository().saveOptionStats(packet.getGroupId(), result);
+            ServiceLocator.getInstance().getTaskRepository().onQuizOption(packet.getGroupId(), result);
         }
     }
 }

@@ -39,18 +39,18 @@ public class TGroupRpc implements SearchApi2 {
     }
 
     @Override
-    public void sendNativeRequest(int tgId, QuizPackets.NativeRequest pb2,
+    public void sendNativeRequest(int tgId, QuizProtos.StateRequest pb2,
             final ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {
         // The command id and the extension travel as a pair. pb2 is carried in the NativePacket
         // field that the extension names.
-        sendTGroupExtensionRequest(32986, QuizPackets.nativeRequest, pb2, tgId, callback);
+        sendTGroupExtensionRequest(32986, QuizProtos.stateRequest, pb2, tgId, callback);
     }
 
     @Override
-    public void sendNativeRequestAlt(int tgId, QuizPackets.NativeAltRequest pb2,
+    public void sendNativeRequestAlt(int tgId, QuizProtos.CardRequest pb2,
             final ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {
         // Same path as sendNativeRequest; only the command id and the extension differ.
-        sendTGroupExtensionRequest(32989, QuizPackets.nativeAltRequest, pb2, tgId, callback);
+        sendTGroupExtensionRequest(32989, QuizProtos.cardRequest, pb2, tgId, callback);
     }
 
     @Override

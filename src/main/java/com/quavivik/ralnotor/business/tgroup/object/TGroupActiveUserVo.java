@@ -1,8 +1,11 @@
 package com.quavivik.ralnotor.business.tgroup.object;
 
-import java.io.Serializable;
+import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
 
-public class TGroupActiveUserVo implements Serializable {
+/**
+ * A member active in a live class, and whether the teacher may invite them to video.
+ */
+public class TGroupActiveUserVo extends TGroupUserVo {
     private boolean inviteVideo;
 
     public boolean isInviteVideo() {

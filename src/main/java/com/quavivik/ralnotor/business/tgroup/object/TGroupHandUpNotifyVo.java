@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.tgroup.object;
 
-import java.io.Serializable;
-
-public class TGroupHandUpNotifyVo implements Serializable {
+/**
+ * A hand-up notice; it travels the hand-down notices' path and is told apart from them by its type.
+ */
+public class TGroupHandUpNotifyVo extends TGroupHandDownNotifyVo {
 }

@@ -15,6 +15,8 @@ public class TGroupMicListVo {
 
     private Type type;
     private int userId;
+    /** Who made the change: the user, or the teacher acting on another member's mic. */
+    private int operatorId;
     private List<TGroupMicUpVo> mics;
     private List<TGroupUserVo> users;
 
@@ -32,6 +34,14 @@ public class TGroupMicListVo {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public int getOperatorId() {
+        return operatorId;
+    }
+
+    public void setOperatorId(int operatorId) {
+        this.operatorId = operatorId;
     }
 
     public List<TGroupMicUpVo> getMics() {
