@@ -91,11 +91,11 @@ public class GroupLivePresenter implements PlayerCallbacks {
     public void pause(Context context) {
         // Asks flowDisplaying with 0L, not a real group id. Only when that is true does it mute
         // remote audio first and then push a PAUSE status.
-        if (FlowServiceImpl.instance.flowDisplaying(0L)) {
+        if (FlowServiceImpl.INSTANCE.flowDisplaying(0L)) {
             MediaServiceImpl.INSTANCE.muteRemoteAudio(true);
             FlowModel model = new FlowModel();
             model.setStatus(FlowStatus.PAUSE);
-            FlowServiceImpl.instance.updateFlow(model);
+            FlowServiceImpl.INSTANCE.updateFlow(model);
         }
     }
 
@@ -112,7 +112,7 @@ public class GroupLivePresenter implements PlayerCallbacks {
         } else {
             model.setStatus(FlowStatus.UNKNOWN);
         }
-        FlowServiceImpl.instance.createFlow2(context, model);
+        FlowServiceImpl.INSTANCE.createFlow2(context, model);
     }
 
     /**
@@ -120,27 +120,27 @@ public class GroupLivePresenter implements PlayerCallbacks {
      */
     @Override
     public void start() {
-        FlowServiceImpl.instance.visibleFlow();
+        FlowServiceImpl.INSTANCE.visibleFlow();
     }
 
     @Override
     public void close() {
-        FlowServiceImpl.instance.invisibleFlow();
+        FlowServiceImpl.INSTANCE.invisibleFlow();
     }
 
     @Override
     public void destroy() {
-        FlowServiceImpl.instance.destroyFlow3();
+        FlowServiceImpl.INSTANCE.destroyFlow3();
     }
 
     @Override
     public boolean isOpen(long groupId) {
-        return FlowServiceImpl.instance.flowDisplaying(groupId);
+        return FlowServiceImpl.INSTANCE.flowDisplaying(groupId);
     }
 
     @Override
     public long getCurrentGroupId() {
-        return FlowServiceImpl.instance.flowGroupId();
+        return FlowServiceImpl.INSTANCE.flowGroupId();
     }
 
     @Override

@@ -263,10 +263,10 @@ public class LiveInitTask extends AppInitializer2
 	// Tears down media and flow only while a flow is still shown
 	private void releaseMediaIfNeeded()
 	{
-		if( FlowServiceImpl.instance.flowDisplaying(0L) )
+		if( FlowServiceImpl.INSTANCE.flowDisplaying(0L) )
 		{
 			MediaServiceImpl.INSTANCE.destroy();
-			FlowServiceImpl.instance.destroyFlow3();
+			FlowServiceImpl.INSTANCE.destroyFlow3();
 		}
 	}
 

@@ -1571,7 +1571,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     NotifyDataForUserTags notifyDataForUserTags = new NotifyDataForUserTags();
                     notifyDataForUserTags.setHasTags(true);
                     notifyDataForUserTags.setUserLikeTagsVo(userLikeTagsVo);
-                    ServiceLocator.getInstance().getLoginRepository().notifyUserTags(notifyDataForUserTags);
+                    ServiceLocator.getInstance().getWalletRepository().notifyTags(notifyDataForUserTags);
 
                     AppDataCache.getInstance().setUserLikeTags(null);
                 } else {
@@ -1617,9 +1617,9 @@ public class ProgrammeServiceImpl implements ProgramService {
                                                 NotifyDataForUserTags notifyDataForUserTags = new NotifyDataForUserTags();
                                                 notifyDataForUserTags.setHasTags(true);
                                                 notifyDataForUserTags.setUserLikeTagsVo(tmpLikeTags);
-                                                ServiceLocator.getInstance().getLoginRepository().notifyUserTags(notifyDataForUserTags);
+                                                ServiceLocator.getInstance().getWalletRepository().notifyTags(notifyDataForUserTags);
 
-                                                ServiceLocator.getInstance().getLoginRepository().getLoginObservable().notifyObservers();
+                                                ServiceLocator.getInstance().getWalletRepository().getUserTagsSubject().notifyObservers();
                                             }
 
                                             // A failed save leaves both cached values as they were
@@ -1658,7 +1658,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                                         notifyDataForUserTags.setHasTags(false);
                                         notifyDataForUserTags.setUserLikeTagsVo(null);
                                         notifyDataForUserTags.setHasABTest(AppDataCache.getInstance().isAbTestEnabled(AccountLoginManager.getInstance().getUserId()));
-                                        ServiceLocator.getInstance().getLoginRepository().notifyUserTags(notifyDataForUserTags);
+                                        ServiceLocator.getInstance().getWalletRepository().notifyTags(notifyDataForUserTags);
                                     }
 
                                     // This failure reports hasABTest false in the notification but
@@ -1671,7 +1671,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                                         notifyDataForUserTags.setHasTags(false);
                                         notifyDataForUserTags.setUserLikeTagsVo(null);
                                         notifyDataForUserTags.setHasABTest(false);
-                                        ServiceLocator.getInstance().getLoginRepository().notifyUserTags(notifyDataForUserTags);
+                                        ServiceLocator.getInstance().getWalletRepository().notifyTags(notifyDataForUserTags);
                                     }
                                 };
 
@@ -1698,7 +1698,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                                     AppDataCache.getInstance().setAbTestFlag(AccountLoginManager.getInstance().getUserId(), o.booleanValue());
                                     // The flag is stored before observers are notified, so they
                                     // see the new value.
-                                    ServiceLocator.getInstance().getLoginRepository().getLoginObservable().notifyObservers();
+                                    ServiceLocator.getInstance().getWalletRepository().getUserTagsSubject().notifyObservers();
 
                                 }
 
@@ -1707,7 +1707,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                                     // Unlike the request above, a failure here stores false for
                                     // the current user before notifying.
                                     AppDataCache.getInstance().setAbTestFlag(AccountLoginManager.getInstance().getUserId(), false);
-                                    ServiceLocator.getInstance().getLoginRepository().getLoginObservable().notifyObservers();
+                                    ServiceLocator.getInstance().getWalletRepository().getUserTagsSubject().notifyObservers();
                                 }
                             };
 
@@ -1715,7 +1715,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                         }
                     });
                 } else {
-                    ServiceLocator.getInstance().getLoginRepository().getLoginObservable().notifyObservers();
+                    ServiceLocator.getInstance().getWalletRepository().getUserTagsSubject().notifyObservers();
                 }
             }
 
@@ -1729,7 +1729,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 notifyDataForUserTags.setHasTags(false);
                 notifyDataForUserTags.setUserLikeTagsVo(null);
                 notifyDataForUserTags.setHasABTest(false);
-                ServiceLocator.getInstance().getLoginRepository().notifyUserTags(notifyDataForUserTags);
+                ServiceLocator.getInstance().getWalletRepository().notifyTags(notifyDataForUserTags);
             }
         };
 

@@ -49,18 +49,18 @@ public class ActivityAspect {
         ContentEnvironment.getInstance().setReady(true);
         AppState.getInstance().setFlagI(true);
         ServiceLocator.getInstance().getTaskRepository().refresh();
-        if (FlowServiceImpl.instance.flowDisplaying(0L)) {
+        if (FlowServiceImpl.INSTANCE.flowDisplaying(0L)) {
             // Media is flagged for recovery before it is destroyed, then the flow itself is
             // destroyed.
-            MediaServiceImpl.instance.setMediaRecovery(true);
-            MediaServiceImpl.instance.destroy();
-            FlowServiceImpl.instance.destroyFlow(new OnGroupCallback() {
+            MediaServiceImpl.INSTANCE.setMediaRecovery(true);
+            MediaServiceImpl.INSTANCE.destroy();
+            FlowServiceImpl.INSTANCE.destroyFlow(new OnGroupCallback() {
                 @Override
                 public void onNext(@Nullable GroupStatusEvent groupStatus) {
                     // The workflow is registered again only for a non-null status other than 9;
                     // null or 9 leaves it unregistered.
                     if (groupStatus != null && groupStatus.getStatus() != 9) {
-                        GroupServiceImpl.instance.registerWorkflow(FlowServiceImpl.instance.flowGroupId(), null);
+                        GroupServiceImpl.instance.registerWorkflow(FlowServiceImpl.INSTANCE.flowGroupId(), null);
                     }
                 }
             });

@@ -55,7 +55,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
                 Logger.debug("GROUP_MEDIA_FLOW", "speakListComponent create...");
             }
 
-            FlowServiceImpl flowService = FlowServiceImpl.instance;
+            FlowServiceImpl flowService = FlowServiceImpl.INSTANCE;
             // A group whose flow is already displaying takes the recovery path instead of a fresh
             // fetch.
             boolean flowDisplaying = flowService.flowDisplaying(groupId);

@@ -3763,7 +3763,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             refreshRecordView();
             // In full live mode the media service is kept running when the group goes inactive.
             if (!isFullLiveMode()) {
-                MediaServiceImpl.instance.release();
+                MediaServiceImpl.INSTANCE.release();
             }
             // Cleared before the UI is switched back, so the idle UI and the presenter below see
             // the stopped state.
@@ -4782,7 +4782,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             boolean flowAllowed = FlowSettings.instance.isCheckRequired()
                                     ? FlowSettings.instance.isAllowed(getActivity()) : true;
 
-                            if (flowAllowed && FlowServiceImpl.instance.flowDisplaying(groupId2)) {
+                            if (flowAllowed && FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                                 ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(groupId2);
                                 FlowModel model = new FlowModel();
 
@@ -4802,7 +4802,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                     model.setUrl(info.getLiveInfo().getImageUrl());
                                 }
 
-                                FlowServiceImpl.instance.updateFlow(model);
+                                FlowServiceImpl.INSTANCE.updateFlow(model);
                             }
                         }
 
@@ -4982,8 +4982,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // The channel is entered only after create succeeds.
-        if (MediaServiceImpl.instance.create(getHostContext(), groupId2, mediaConfig)) {
-            MediaServiceImpl.instance.enterChannel(groupId2);
+        if (MediaServiceImpl.INSTANCE.create(getHostContext(), groupId2, mediaConfig)) {
+            MediaServiceImpl.INSTANCE.enterChannel(groupId2);
         } else {
             ToastUtils.makeText(getHostContext(), getString(R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
         }
@@ -5034,7 +5034,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         LiveSessionState.getInstance().setFlagD(false);
 
         if (canDisplayFlow() && NetworkUtils.isNetworkAvailable(getActivity())
-                && MediaServiceImpl.instance.joinLive(groupId2)) {
+                && MediaServiceImpl.INSTANCE.joinLive(groupId2)) {
             int userId = getLoginUserId();
             boolean isLive = false;
 
@@ -5043,7 +5043,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 isLive = liveInfoHelper.isLive(userId);
             }
 
-            MediaServiceImpl.instance.getMediaRecovery();
+            MediaServiceImpl.INSTANCE.getMediaRecovery();
 
             LiveSessionState.getInstance().setFlagD(isLive);
 
@@ -5900,10 +5900,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		livePresenter.setGroupId(groupId2);
 		hasWhiteBoard = isCurrentTopic(AccountManager4.getInstance().getCurrentTopic());
 		previewView.configure((int) groupId2, getLoginUserId());
-		Logger.d("GROUP_OPEN_FLOW", "flowGroupId: " + FlowServiceImpl.instance.flowGroupId() + "; mSubjectId: " + this.groupId2);
+		Logger.d("GROUP_OPEN_FLOW", "flowGroupId: " + FlowServiceImpl.INSTANCE.flowGroupId() + "; mSubjectId: " + this.groupId2);
 		// An open flow is kept only when it belongs to this group; otherwise it is cleared and a
 		// new "live" flow is opened.
-		if (FlowServiceImpl.instance.flowGroupId() != groupId2) {
+		if (FlowServiceImpl.INSTANCE.flowGroupId() != groupId2) {
 			FlowManager.clearFlow();
 			FlowManager.openFlow("live");
 		}
@@ -6082,11 +6082,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		// Media and flow are destroyed only if this fragment owns the flow and the flow belongs to
 		// this group; another group's flow is left running.
 		if (this.flowOwned) {
-			long flowGroupId = FlowServiceImpl.instance.flowGroupId();
+			long flowGroupId = FlowServiceImpl.INSTANCE.flowGroupId();
 			if (flowGroupId == groupId2) {
 				Logger.d("CREATE_FLOW", "groupDestroy destroy flow");
 				MediaServiceImpl.INSTANCE.destroy();
-				FlowServiceImpl.instance.destroyFlow3();
+				FlowServiceImpl.INSTANCE.destroyFlow3();
 			}
 		}
 	}
