@@ -8,6 +8,7 @@ import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.finger.FingerSDK;
 import com.quavivik.doraemon.DoraemonSDK;
 import com.quavivik.icek.NativeEnumType;
+import com.quavivik.pushsdk.ApplicationParticipant;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -78,6 +79,8 @@ public class AppInitializer {
                 com.quavivik.dsp.R.color.theme_color,
                 com.quavivik.ralnotor.R.drawable.icon_notification,
                 com.quavivik.ralnotor.R.drawable.icon_notification_c));
+        // the push SDK, which "is called by application": no push properties resource ships (-1)
+        new ApplicationParticipant().onCreate(this.context, -1);
         initModules();
     }
 

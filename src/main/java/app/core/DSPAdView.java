@@ -89,7 +89,7 @@ public abstract class DSPAdView {
 
     public abstract View createView();
 
-    public abstract void bindViews();
+    protected abstract void bindViews();
 
     public abstract int getLayoutId();
 
@@ -112,7 +112,7 @@ public abstract class DSPAdView {
     public void notifyListener() {
         // Does nothing when no listener has been bound.
         if (getListener() != null) {
-            getListener().run();
+            getListener().onChanged();
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class DSPContainer extends DSPAdView {
 		setChildren(children);
 	}
 
-	public abstract void setChildren(List<DSPAdView> children);
+	protected abstract void setChildren(List<DSPAdView> children);
 	
 	public abstract void onChildAdded(DSPAdView child);
 	

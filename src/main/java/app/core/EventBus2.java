@@ -93,6 +93,6 @@ public class EventBus2 {
     }
 
     public interface Callback {
-        void run();
+        void onChanged();
     }
 }

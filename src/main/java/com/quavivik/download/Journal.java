@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 import app.core.AppConfig6;
-import app.core.ErrorCodes;
+import app.core.DownloadErrorCode;
 import app.core.IdFormatter;
 import app.core.NetworkUtils3;
 import app.core.StatisticsManager;
@@ -65,7 +65,7 @@ public class Journal {
             jsonObject.addProperty("network", Network.valueOf(NetworkUtils3.getNetworkType(appContext)).name());
         }
         jsonObject.addProperty("http_status", httpStatus);
-        jsonObject.addProperty("error_code", ErrorCodes.ERROR_MESSAGES.get(err));
+        jsonObject.addProperty("error_code", DownloadErrorCode.ERROR_MESSAGES.get(err));
         jsonObject.addProperty("url", url);
         jsonObject.addProperty("info", info);
         StatisticsManager.getInstance().onEvent((Context) null, LOG_MODULE, IdFormatter.intToString(err), jsonObject.toString());
