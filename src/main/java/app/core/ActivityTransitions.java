@@ -81,22 +81,22 @@ public class ActivityTransitions {
     /**
      * Same resources as enterFromRightAnim.
      */
-    public static void enterFromRightAnim2(Activity activity) {
+    public static void enterAnim(Activity activity) {
         activity.overridePendingTransition(R.anim.cc_uikit_push_left_in, R.anim.cc_uikit_nothing);
     }
 
     /**
      * Same resources as exitToRightAnim.
      */
-    public static void exitToRightAnim2(Activity activity) {
+    public static void exitAnim(Activity activity) {
         activity.overridePendingTransition(R.anim.cc_uikit_nothing, R.anim.cc_uikit_push_right_out);
     }
 
-    public static void slideFromLeftAnim(Activity activity) {
+    public static void enterFromLeftAnim(Activity activity) {
         activity.overridePendingTransition(R.anim.cc_uikit_in_from_left, R.anim.cc_uikit_out_to_right);
     }
     
-    public static void slideFromRightAnim(Activity activity) {
+    public static void exitToLeftAnim(Activity activity) {
     	activity.overridePendingTransition(R.anim.cc_uikit_in_from_right, R.anim.cc_uikit_out_to_left);
     }
 

@@ -47,6 +47,22 @@ public class PinyinUtil {
         return false;
     }
 
+    /**
+     * The length of a text as the input limits count it: a Chinese character (U+4E00 to U+9FA5)
+     * counts one, any other character half, so "ab学" is 2.
+     */
+    public static float getTextLength(CharSequence text) {
+        if (text == null) {
+            return 0;
+        }
+        int units = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            units += c >= '\u4e00' && c <= '\u9fa5' ? 2 : 1;
+        }
+        return units / 2f;
+    }
+
     private static String convert(String text, boolean initialsOnly) {
         if (text == null) {
             return "";

@@ -23,7 +23,7 @@ import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
 import app.core.LessonNavigator;
 import app.core.Logger;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
@@ -110,7 +110,7 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 
 		ServiceLocator.getInstance().getFileRepository().joinByInvitationCode(access_token, invitationCodeInfo.getInvitationCode(), new ResultCallback<InvitationCodeGroupVo>() {
 			@Override
-			public void onGroupJoined(InvitationCodeGroupVo vo) {
+			public void onSuccess(InvitationCodeGroupVo vo) {
 				// A null group leaves the activity open and sends no report.
 				if (vo != null) {
 					reportInvitationClick("use");
@@ -120,7 +120,7 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 			}
 
 			@Override
-			public void onJoinFailed(Integer errorCode, String errorMessage) {
+			public void onFailure(Integer errorCode, String errorMessage) {
 				// With no error code nothing is shown or reported, and the button stays enabled.
 				if (errorCode == null) {
 					return;
