@@ -20,7 +20,7 @@ public abstract class AbstractFetchListener<FETCH_STATE extends ImageRequestHold
 
     @Override
     @Nullable
-    public Map<String, String> getExtraMap(FETCH_STATE imageRequestHolder, int processId) {
+    public Map<String, String> getHeaders(FETCH_STATE imageRequestHolder, int processId) {
         return null;
     }
 }

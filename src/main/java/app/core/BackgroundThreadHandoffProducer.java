@@ -1,5 +1,6 @@
 package app.core;
 
+import com.facebook.common.internal.Preconditions;
 import java.util.Map;
 
 /**
@@ -13,7 +14,7 @@ public class BackgroundThreadHandoffProducer<T> implements ApiCallback<T> {
 
     public BackgroundThreadHandoffProducer(ApiCallback<T> inputProducer,
                                            PausableSerialExecutor handoffScheduler) {
-        this.inputProducer = Preconditions4.checkNotNull(inputProducer);
+        this.inputProducer = Preconditions.checkNotNull(inputProducer);
         this.handoffScheduler = handoffScheduler;
     }
 
@@ -40,11 +41,11 @@ public class BackgroundThreadHandoffProducer<T> implements ApiCallback<T> {
 
             // This is empty because compute produces no result to release.
             @Override
-            protected void onCancellation(T result) {
+            protected void disposeResult(T result) {
             }
 
             @Override
-            protected T compute() throws Exception {
+            protected T getResult() throws Exception {
                 return null; // we don't use the return value
             }
         };
@@ -53,7 +54,7 @@ public class BackgroundThreadHandoffProducer<T> implements ApiCallback<T> {
         // queued.
         context.addCallbacks(new NoOpLifecycleListener() {
             @Override
-            public void onCancel() {
+            public void onStart() {
                 producerRunnable.cancel();
                 handoffScheduler.cancel(producerRunnable);
             }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
@@ -25,11 +26,11 @@ public class CacheCheckProducer implements ApiCallback<EncodedImage> {
         // Requests that may not go beyond the disk cache get an empty final result here
         if (context.getLowestPermittedRequestLevel().getValue()
                 >= ImageRequest.RequestLevel.DISK_CACHE.getValue()) {
-            consumer.onResult(null, true);
+            consumer.onNext(null, true);
         } else {
             // The cache-writing wrapper is added only when ͺ() returns true; otherwise results
             // pass through and are not stored.
-            if (context.getImageRequest().ͺ()) {
+            if (context.getImageRequest().isDiskCacheEnabled()) {
                 consumer = new WriteToCacheConsumer(consumer, context, cache);
             }
             inputProducer.onResponse(consumer, context);
@@ -65,7 +66,7 @@ public class CacheCheckProducer implements ApiCallback<EncodedImage> {
                         producerContext.getCallerContext());
             }
             // Forwarded in every case, and only after any put call has returned.
-            getCallback().onResult(newResult, isLast);
+            getCallback().onNext(newResult, isLast);
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.core;
 
+import com.facebook.common.executors.StatefulRunnable;
 import java.util.Map;
 
 /**
  * Wraps a LoadCallback and logs each request stage to AppLogger under cacheName/cacheKey before
  * forwarding it.
  */
-public abstract class CachedRequestCallback<T> extends RequestCallback<T> {
+public abstract class CachedRequestCallback<T> extends StatefulRunnable<T> {
     private final LoadCallback<T> callback;
     private final AppLogger cache;
     private final String cacheKey;
@@ -25,7 +26,7 @@ public abstract class CachedRequestCallback<T> extends RequestCallback<T> {
      * 请求开始
      */
     @Override
-    protected void onStart() {
+    protected void onCancellation() {
         // Param maps are built only when logging is enabled for cacheName. The default hooks
         // return null.
         cache.logTrace(cacheName, cacheKey, cache.isEnabled(cacheName) ? requestParams() : null);
@@ -36,13 +37,10 @@ public abstract class CachedRequestCallback<T> extends RequestCallback<T> {
      * 请求成功复写
      */
     @Override
-    protected abstract void onSuccess(T t);
-
-    @Override
-    protected void onResult(T t) {
+    protected void onSuccess(T t) {
         cache.logEvent(cacheName, cacheKey, cache.isEnabled(cacheName) ? successParams(t) : null);
         // Every result delivered here is forwarded with true as the second argument.
-        callback.onResult(t, true);
+        callback.onNext(t, true);
 
     }
 
@@ -50,7 +48,7 @@ public abstract class CachedRequestCallback<T> extends RequestCallback<T> {
      * 请求失败复写
      */
     @Override
-    protected void onError(Exception e) {
+    protected void onFailure(Exception e) {
         cache.logException(cacheName, cacheKey, e, cache.isEnabled(cacheName) ? errorParams(e) : null);
         callback.onError(e);
 

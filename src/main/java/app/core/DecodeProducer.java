@@ -1,5 +1,9 @@
 package app.core;
 
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.common.internal.Closeables;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.IOException;
@@ -24,18 +28,18 @@ public abstract class DecodeProducer implements ApiCallback<EncodedImage> {
         final CachedRequestCallback<EncodedImage> cancellableProducerRunnable =
                 new CachedRequestCallback<EncodedImage>(consumer, listener, getProducerName(), requestId) {
                     @Override
-                    protected void setResult(EncodedImage result) {
-                        EncodedImage.release(result);
+                    protected void disposeResult(EncodedImage result) {
+                        EncodedImage.closeSafely(result);
                     }
 
                     @Override
-                    protected EncodedImage compute() throws Exception {
+                    protected EncodedImage getResult() throws Exception {
                         // A null result is passed on as is, with no metadata parsing.
                         EncodedImage encodedImage = decodeFromRequest(imageRequest);
                         if (encodedImage == null) {
                             return null;
                         }
-                        encodedImage.parseMetadata();
+                        encodedImage.parseMetaData();
                         return encodedImage;
                     }
                 };
@@ -43,7 +47,7 @@ public abstract class DecodeProducer implements ApiCallback<EncodedImage> {
         // 请求被取消时，取消解码任务。
         context.addCallbacks(new NoOpLifecycleListener() {
             @Override
-            public void onCancel() {
+            public void onStart() {
                 cancellableProducerRunnable.cancel();
             }
         });
@@ -51,12 +55,12 @@ public abstract class DecodeProducer implements ApiCallback<EncodedImage> {
     }
 
     private final Executor executor;
-    private final ProducerContext decoderPool;
+    private final PooledByteBufferFactory decoderPool;
 
     /**
      * @param executor 异步解码
      */
-    protected DecodeProducer(Executor executor, ProducerContext decoderPool) {
+    protected DecodeProducer(Executor executor, PooledByteBufferFactory decoderPool) {
         this.executor = executor;
         this.decoderPool = decoderPool;
     }
@@ -87,15 +91,15 @@ public abstract class DecodeProducer implements ApiCallback<EncodedImage> {
         try {
             // A maxSizeBytes of zero or below means no size is passed to the pool.
             if (maxSizeBytes <= 0) {
-                ref = CloseableReference.of(decoderPool.acquire(inputStream));
+                ref = CloseableReference.of(decoderPool.newByteBuffer(inputStream));
             } else {
-                ref = CloseableReference.of(decoderPool.acquireSized(inputStream, maxSizeBytes));
+                ref = CloseableReference.of(decoderPool.newByteBuffer(inputStream, maxSizeBytes));
             }
             return new EncodedImage(ref);
         } finally {
             // The input stream and the local reference are closed on every path, including when
             // acquire throws. The EncodedImage is built before that close.
-            StreamUtils.closeQuietly(inputStream);
+            Closeables.closeQuietly(inputStream);
             CloseableReference.closeSafely(ref);
         }
     }

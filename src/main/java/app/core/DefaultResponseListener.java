@@ -5,6 +5,6 @@ public class DefaultResponseListener<T> implements ApiCallback<T> {
     @Override
     public void onResponse(LoadCallback<T> callback, ImageRequestContext context) {
         // Always reports a null result with true and ignores the request context.
-        callback.onResult(null, true);
+        callback.onNext(null, true);
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import bolts.Task;
+import bolts.Continuation;
+import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.common.internal.ImmutableMap;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -26,7 +29,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 	@Override
 	public void onResponse(LoadCallback<EncodedImage> consumer, ImageRequestContext context) {
 		ImageRequest imageRequest = context.getImageRequest();
-		boolean diskCacheEnabled = imageRequest.ͺ();
+		boolean diskCacheEnabled = imageRequest.isDiskCacheEnabled();
 		// When ͺ() returns false the disk cache is not read at all.
 		if (!diskCacheEnabled) {
 			skipDiskCacheIfNeeded(consumer, context);
@@ -36,7 +39,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 
 		// Flag shared with the lookup task and set by the cancel callback registered below.
 		final AtomicBoolean isCancelled = new AtomicBoolean(false);
-		DataTask<EncodedImage> diskLookupTask =
+		Task<EncodedImage> diskLookupTask =
 				diskCache.get(imageRequest, context.getCallerContext(), isCancelled);
 		diskLookupTask.continueWith(
 				createCacheCheckContinuation(consumer, context));
@@ -54,7 +57,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 		};
 	}
 
-	private void handleCacheResult(DataTask<EncodedImage> task,
+	private void handleCacheResult(Task<EncodedImage> task,
 			LoadCallback<EncodedImage> consumer,
 			ImageRequestContext context,
 			String requestId,
@@ -65,7 +68,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 		if (isCancellation(task)) {
 			listener.logTrace(requestId, PRODUCER_NAME, null);
 			consumer.onStart();
-		} else if (task.isFailed()) {
+		} else if (task.isFaulted()) {
 			listener.logException(requestId, PRODUCER_NAME, task.getError(), null);
 			nextProducer.onResponse(consumer, context);
 		} else {
@@ -76,7 +79,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 						PRODUCER_NAME,
 						getExtraMap(listener, requestId, true));
 				consumer.onProgress(1f);
-				consumer.onResult(cachedResult, true);
+				consumer.onNext(cachedResult, true);
 				// This stage closes its own reference once the consumer has been given the result.
 				cachedResult.close();
 			} else {
@@ -89,9 +92,9 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 		}
 	}
 
-	private static boolean isCancellation(DataTask<?> task) {
+	private static boolean isCancellation(Task<?> task) {
 		return task.isCancelled()
-				|| (task.isFailed() && task.getError() instanceof CancellationException);
+				|| (task.isFaulted() && task.getError() instanceof CancellationException);
 	}
 
 	private void skipDiskCacheIfNeeded(LoadCallback<EncodedImage> consumer,
@@ -100,7 +103,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 		// request ends with a null final result.
 		if (context.getLowestPermittedRequestLevel().getValue()
 				>= ImageRequest.RequestLevel.DISK_CACHE.getValue()) {
-			consumer.onResult(null, true);
+			consumer.onNext(null, true);
 		} else {
 			nextProducer.onResponse(consumer, context);
 		}
@@ -122,7 +125,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 		context.addCallbacks(
 				new NoOpLifecycleListener() {
 					@Override
-					public void onCancel() {
+					public void onStart() {
 						isCancelled.set(true);
 					}
 				});

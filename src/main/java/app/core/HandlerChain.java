@@ -1,5 +1,8 @@
 package app.core;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.EncodedImage;
 /**
  * Hands a request to the first stage that accepts its resize options and falls
  * through to the following stages when a stage fails or delivers too small a result.
@@ -8,8 +11,8 @@ public class HandlerChain implements ApiCallback<EncodedImage> {
    private final Filter<EncodedImage>[] stages;
 
    public HandlerChain(Filter<EncodedImage>... stagesArr) {
-      this.stages = Preconditions4.checkNotNull(stagesArr);
-      Preconditions4.checkBounds(0, this.stages.length);
+      this.stages = Preconditions.checkNotNull(stagesArr);
+      Preconditions.checkElementIndex(0, this.stages.length);
    }
 
    /**
@@ -18,11 +21,11 @@ public class HandlerChain implements ApiCallback<EncodedImage> {
    @Override
    public void onResponse(LoadCallback<EncodedImage> output, ImageRequestContext input) {
       if(input.getImageRequest().getResizeOptions() == null) {
-         output.onResult(null, true);
+         output.onNext(null, true);
       } else {
          // False means no stage accepted these resize options.
          if(!this.runFrom(0, output, input)) {
-            output.onResult(null, true);
+            output.onNext(null, true);
          }
 
       }
@@ -71,15 +74,15 @@ public class HandlerChain implements ApiCallback<EncodedImage> {
 
       protected void onValue(EncodedImage input, boolean last) {
          if(input != null && (!last || ImageSizeUtils.isRotatedLargeEnough(input, this.session))) {
-            this.getCallback().onResult(input, last);
+            this.getCallback().onNext(input, last);
          } else {
             if(!last) {
                return;
             }
 
-            EncodedImage.close(input);
+            EncodedImage.closeSafely(input);
             if(!HandlerChain.this.runFrom(this.stageIndex + 1, this.getCallback(), this.request)) {
-               this.getCallback().onResult(null, true);
+               this.getCallback().onNext(null, true);
             }
          }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
@@ -44,14 +45,14 @@ public class ImageDecodeProducer implements ApiCallback<EncodedImage>
             EncodedImage encodedImage, boolean isLast) {
             final ImageRequest request = producerContext.getImageRequest();
             final boolean isLargeEnough =
-                ImageSizeUtils.isRotatedLargeEnough(encodedImage, request.ᐝ());
+                ImageSizeUtils.isRotatedLargeEnough(encodedImage, request.getResizeOptions());
 
             // Results are passed on only when non-null and either large enough or when
-            // request.ˏॱ() is true.
-            if (encodedImage != null && (isLargeEnough || request.ˏॱ())) {
+            // request.getLocalThumbnailPreviewsEnabled() is true.
+            if (encodedImage != null && (isLargeEnough || request.getLocalThumbnailPreviewsEnabled())) {
                 // Marked final only if also large enough, so the consumer keeps waiting for the
                 // secondary result.
-                getCallback().onResult(encodedImage,isLast && isLargeEnough);
+                getCallback().onNext(encodedImage,isLast && isLargeEnough);
             }
             if (isLast && !isLargeEnough) {
                 // The image is released before fallback. The secondary producer then reports

@@ -8,17 +8,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import app.core.t;
-import app.core.u5e3;
-import app.core.ufb78;
-import app.core.z;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.memory.ByteArrayPool;
+import com.facebook.imagepipeline.memory.PooledByteBuffer;
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.memory.PooledByteBufferOutputStream;
 
 /**
  * Network fetch producer.
  * <p>Uses {@link Fetcher} to retrieve the data, reports the progress to the consumer
  * and forwards the received bytes as intermediate and final results.
  */
-public class NetworkFetchProducer implements ApiCallback<ufb78> {
+public class NetworkFetchProducer implements ApiCallback<EncodedImage> {
 
     public static final String PRODUCER_NAME = "NetworkFetchProducer";
     /**
@@ -34,13 +36,13 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
     @FieldMarker
     static final long MIN_UPDATE_INTERVAL_MS = 100;
 
-    private final t pooledByteBufferFactory;
-    private final BytesCallback byteArrayPool;
+    private final PooledByteBufferFactory pooledByteBufferFactory;
+    private final ByteArrayPool byteArrayPool;
     private final Fetcher networkFetcher;
 
     public NetworkFetchProducer(
-            t pooledByteBufferFactory,
-            BytesCallback byteArrayPool,
+            PooledByteBufferFactory pooledByteBufferFactory,
+            ByteArrayPool byteArrayPool,
             Fetcher networkFetcher) {
         this.pooledByteBufferFactory = pooledByteBufferFactory;
         this.byteArrayPool = byteArrayPool;
@@ -49,10 +51,10 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
 
     @Override
     public void onResponse(
-            final LoadCallback<ufb78> consumer,
+            final LoadCallback<EncodedImage> consumer,
             final ImageRequestContext requestContext) {
         // Start is reported before the fetch begins, so every finish event follows it.
-        requestContext.getListener().onProducerStart(requestContext.getId(), PRODUCER_NAME);
+        requestContext.getListener().logInfo(requestContext.getId(), PRODUCER_NAME);
         final ImageRequestHolder fetchState = networkFetcher.createState(consumer, requestContext);
         networkFetcher.fetchInto(
                 fetchState,
@@ -76,13 +78,13 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
     }
 
     private void readStream(ImageRequestHolder fetchState, InputStream responseData, int responseContentLength) throws IOException {
-        z pooledOutputStream;
+        PooledByteBufferOutputStream pooledOutputStream;
         // When the content length is known and positive, the output stream is sized up front.
         // Otherwise the stream grows as data arrives.
         if (responseContentLength > 0) {
-            pooledOutputStream = this.pooledByteBufferFactory.ˊ(responseContentLength);
+            pooledOutputStream = this.pooledByteBufferFactory.newOutputStream(responseContentLength);
         } else {
-            pooledOutputStream = this.pooledByteBufferFactory.ˋ();
+            pooledOutputStream = this.pooledByteBufferFactory.newOutputStream();
         }
 
         // Try reading and forward the result if enough data.
@@ -99,12 +101,12 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
                     pooledOutputStream.write(ioArray, 0, length);
                     this.notifyProgress(pooledOutputStream, fetchState);
                     float progress =
-                            computeProgress(pooledOutputStream.ˊ(), responseContentLength);
+                            computeProgress(pooledOutputStream.size(), responseContentLength);
                     fetchState.getSource().onProgress(progress);
                 }
             }
 
-            this.networkFetcher.onProgress(fetchState, pooledOutputStream.ˊ());
+            this.networkFetcher.onProgress(fetchState, pooledOutputStream.size());
             this.notifySuccess(pooledOutputStream, fetchState);
         } finally {
             this.byteArrayPool.release(ioArray);
@@ -125,21 +127,21 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
         }
     }
 
-    private void notifyProgress(z pooledOutputStream, ImageRequestHolder fetchState) {
+    private void notifyProgress(PooledByteBufferOutputStream pooledOutputStream, ImageRequestHolder fetchState) {
         long updateTimestampMs = SystemClock.uptimeMillis();
         // uptimeMillis is monotonic, so wall-clock changes cannot stall or burst updates.
         if (shouldNotifyProgress(fetchState) &&
                 updateTimestampMs - fetchState.getTimestamp() >= MIN_UPDATE_INTERVAL_MS) {
             // The timestamp moves only when a result is emitted.
             fetchState.setTimestamp(updateTimestampMs);
-            fetchState.getRequestOptions().onProducerEvent(fetchState.getRequestId(), PRODUCER_NAME, INTERMEDIATE_RESULT);
+            fetchState.getRequestOptions().logError(fetchState.getRequestId(), PRODUCER_NAME, INTERMEDIATE_RESULT);
             emitResult(pooledOutputStream, false, fetchState.getSource());
         }
     }
 
-    private void notifySuccess(z pooledOutputStream, ImageRequestHolder fetchState) {
-        Map<String, String> extraMap = this.getExtraData(fetchState, pooledOutputStream.ˊ());
-        fetchState.getRequestOptions().onProducerFinishWithSuccess(fetchState.getRequestId(), PRODUCER_NAME, extraMap);
+    private void notifySuccess(PooledByteBufferOutputStream pooledOutputStream, ImageRequestHolder fetchState) {
+        Map<String, String> extraMap = this.getExtraData(fetchState, pooledOutputStream.size());
+        fetchState.getRequestOptions().logEvent(fetchState.getRequestId(), PRODUCER_NAME, extraMap);
         emitResult(pooledOutputStream, true, fetchState.getSource());
     }
 
@@ -147,34 +149,34 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
      * The finally block runs both static helpers even if onResult throws. encodedImage is still
      * null there if construction failed.
      */
-    private void emitResult(z pooledOutputStream, boolean isFinal, LoadCallback<ufb78> consumer) {
-        u5e3 result = u5e3.ˎ(pooledOutputStream.ˋ());
-        ufb78 encodedImage = null;
+    private void emitResult(PooledByteBufferOutputStream pooledOutputStream, boolean isFinal, LoadCallback<EncodedImage> consumer) {
+        CloseableReference<PooledByteBuffer> result = CloseableReference.of(pooledOutputStream.toByteBuffer());
+        EncodedImage encodedImage = null;
         try {
-            encodedImage = new ufb78(result);
-            encodedImage.ͺ();
-            consumer.onResult(encodedImage, isFinal);
+            encodedImage = new EncodedImage(result);
+            encodedImage.parseMetaData();
+            consumer.onNext(encodedImage, isFinal);
         } finally {
-            ufb78.ˊ(encodedImage);
-            u5e3.ˏ(result);
+            EncodedImage.closeSafely(encodedImage);
+            CloseableReference.closeSafely(result);
         }
     }
 
     private void notifyFailure(ImageRequestHolder fetchState, Throwable e) {
-        fetchState.getRequestOptions().onProducerFinishWithFailure(fetchState.getRequestId(), PRODUCER_NAME, e, null);
+        fetchState.getRequestOptions().logException(fetchState.getRequestId(), PRODUCER_NAME, e, null);
         fetchState.getSource().onError(e);
     }
 
     private void notifyCancellation(ImageRequestHolder fetchState) {
-        fetchState.getRequestOptions().onProducerFinishWithCancellation(fetchState.getRequestId(), PRODUCER_NAME, null);
-        fetchState.getSource().onComplete();
+        fetchState.getRequestOptions().logTrace(fetchState.getRequestId(), PRODUCER_NAME, null);
+        fetchState.getSource().onStart();
     }
 
     /**
      * Checks the request's option first, then asks the fetcher whether intermediate results are forwarded.
      */
     private boolean shouldNotifyProgress(ImageRequestHolder fetchState) {
-        if (!fetchState.getRequest().getRequestOptions().isPrefetch()) {
+        if (!fetchState.getRequest().getImageRequest().getProgressiveRenderingEnabled()) {
             return false;
         }
 
@@ -186,7 +188,7 @@ public class NetworkFetchProducer implements ApiCallback<ufb78> {
      */
     @Nullable
     private Map<String, String> getExtraData(ImageRequestHolder fetchState, int byteSize) {
-        if (!fetchState.getRequestOptions().requiresExtraMap(fetchState.getRequestId())) {
+        if (!fetchState.getRequestOptions().isEnabled(fetchState.getRequestId())) {
             return null;
         }
 

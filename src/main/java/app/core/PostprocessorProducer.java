@@ -1,5 +1,10 @@
 package app.core;
 
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.common.internal.Preconditions;
 import javax.annotation.concurrent.GuardedBy;
 import android.support.annotation.Nullable;
 
@@ -21,16 +26,16 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
 
     //后处理：对Bitmap进行操作
     private final ApiCallback<CloseableReference<CloseableImage>> inputProducer;
-    private final BitmapFactory2 bitmapFactory;
+    private final PlatformBitmapFactory bitmapFactory;
     private final Executor executor;
 
     public PostprocessorProducer(
             ApiCallback<CloseableReference<CloseableImage>> inputProducer,
-            BitmapFactory2 bitmapFactory,
+            PlatformBitmapFactory bitmapFactory,
             Executor executor) {
-        this.inputProducer = Preconditions4.checkNotNull(inputProducer);
+        this.inputProducer = Preconditions.checkNotNull(inputProducer);
         this.bitmapFactory = bitmapFactory;
-        this.executor = Preconditions4.checkNotNull(executor);
+        this.executor = Preconditions.checkNotNull(executor);
     }
 
     @Override
@@ -39,7 +44,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             ImageRequestContext context) {
         final AppLogger requestListener = context.getListener();
         final String requestId = context.getId();
-        BitmapProcessor postprocessor = context.getImageRequest().getPostprocessor();
+        BitmapProcessor postprocessor = (BitmapProcessor) context.getImageRequest().getPostprocessor();
         final PostprocessorConsumer postprocessorConsumer =
                 new PostprocessorConsumer(
                         consumer,
@@ -100,7 +105,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             context.addCallbacks(
                     new NoOpLifecycleListener() {
                         @Override
-                        public void onCancel() {
+                        public void onStart() {
                             notifyCancelled();
                         }
                     });
@@ -216,7 +221,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
         }
 
         private void processResult(CloseableReference<CloseableImage> result, boolean isLast) {
-            Preconditions4.checkArgument(CloseableReference.isValid(result));
+            Preconditions.checkArgument(CloseableReference.isValid(result));
             if (!isBitmap(result.get())) {
                 //不需要处理时直接通知消费者端
                 notifyConsumer(result, isLast);
@@ -254,11 +259,11 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
         }
 
         private boolean isBitmap(CloseableImage image) {
-            return (image instanceof CloseableBitmap);
+            return (image instanceof CloseableStaticBitmap);
         }
 
         private CloseableReference<CloseableImage> postprocessImage(CloseableImage sourceImage) {
-            CloseableBitmap sourceBitmapCloseableImage = (CloseableBitmap) sourceImage;
+            CloseableStaticBitmap sourceBitmapCloseableImage = (CloseableStaticBitmap) sourceImage;
             CloseableReference<Bitmap> destBitmapRef = null;
             Bitmap sourceBitmap = sourceBitmapCloseableImage.getUnderlyingBitmap();
             //这个transform的过程指的就是我们的对bitmap的调整过程了
@@ -266,7 +271,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             int rotationAngle = sourceBitmapCloseableImage.getRotationAngle();
             try {
                 CloseableImage imageToCreate =
-                        new CloseableBitmap(
+                        new CloseableStaticBitmap(
                                 destBitmapRef,
                                 sourceImage.getQualityInfo(),
                                 rotationAngle);
@@ -284,7 +289,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             // Intermediate results go out only while the consumer is open. A final result goes out
             // only if this call wins tryClose, so nothing follows it.
             if ((isLast || !isClosed()) && (!isLast || tryClose())) {
-                getCallback().onResult(newRef, isLast);
+                getCallback().onNext(newRef, isLast);
             }
         }
 
@@ -345,7 +350,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             context.addCallbacks(
                     new NoOpLifecycleListener() {
                         @Override
-                        public void onCancel() {
+                        public void onStart() {
                             if (tryClose()) {
                                 getCallback().onStart();
                             }
@@ -401,7 +406,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             }
             try {
                 //通知最新的结果
-                getCallback().onResult(toNotify, false);
+                getCallback().onNext(toNotify, false);
             } finally {
                 CloseableReference.closeSafely(toNotify);
             }
@@ -447,7 +452,7 @@ public class PostprocessorProducer implements ApiCallback<CloseableReference<Clo
             if (!isLast) {
                 return;
             }
-            getCallback().onResult(newResult, isLast);
+            getCallback().onNext(newResult, isLast);
         }
     }
 }

@@ -20,7 +20,7 @@ public class ResultForwarder<T> implements ApiCallback<Void> {
             @Override
             protected void doNext(T apiResult, boolean isSucceed) {
                 if (isSucceed) {
-                    getCallback().onResult(null, isSucceed);
+                    getCallback().onNext(null, isSucceed);
                 }
             }
         };

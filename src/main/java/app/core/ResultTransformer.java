@@ -1,5 +1,6 @@
 package app.core;
 
+import com.facebook.imagepipeline.image.EncodedImage;
 public class ResultTransformer implements ApiCallback<EncodedImage> {
     private final ApiCallback<EncodedImage> delegate;
 
@@ -21,14 +22,14 @@ public class ResultTransformer implements ApiCallback<EncodedImage> {
 
         protected void handleResult(EncodedImage response, boolean isCache) {
             if (response == null) {
-                getCallback().onResult(null, isCache);
+                getCallback().onNext(null, isCache);
                 return;
             }
             // 未准备好的结果先准备再向下传递
-            if (!EncodedImage.isPrepared(response)) {
-                response.prepare();
+            if (!EncodedImage.isMetaDataAvailable(response)) {
+                response.parseMetaData();
             }
-            getCallback().onResult(response, isCache);
+            getCallback().onNext(response, isCache);
         }
 
     }

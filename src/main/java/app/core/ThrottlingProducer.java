@@ -1,11 +1,12 @@
 package app.core;
 
+import com.facebook.common.internal.Preconditions;
+import javax.annotation.concurrent.GuardedBy;
 import android.util.Pair;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
-import app.core.ggd;
 
 /**
  * 限制同时运行的请求数，超出的请求排队等待
@@ -19,24 +20,24 @@ public class ThrottlingProducer<T> implements ApiCallback<T> {
     private final int maxConcurrent;
     private final Executor executor;
 
-    @ggd(ˎ = "this")
+    @GuardedBy("this")
     private final ConcurrentLinkedQueue<Pair<LoadCallback<T>, ImageRequestContext>> pending;
-    @ggd(ˎ = "this")
+    @GuardedBy("this")
     private int currentlyRunning;
 
     private final ApiCallback<T> delegate;
 
     public ThrottlingProducer(int maxConcurrent, Executor executor, ApiCallback<T> delegate) {
         this.maxConcurrent = maxConcurrent;
-        this.executor = Preconditions4.checkNotNull(executor);
-        this.delegate = Preconditions4.checkNotNull(delegate);
+        this.executor = Preconditions.checkNotNull(executor);
+        this.delegate = Preconditions.checkNotNull(delegate);
         pending = new ConcurrentLinkedQueue<>();
         currentlyRunning = 0;
     }
 
     @Override
     public void onResponse(final LoadCallback<T> consumer, final ImageRequestContext requestContext) {
-        requestContext.getListener().onProducerStart(requestContext.getId(), PRODUCER_NAME);
+        requestContext.getListener().logInfo(requestContext.getId(), PRODUCER_NAME);
         boolean startImmediately = false;
         // The slot count and the queue are changed under one lock. produce then runs outside it,
         // so the delegate is never called while the lock is held.
@@ -58,7 +59,7 @@ public class ThrottlingProducer<T> implements ApiCallback<T> {
     void produce(LoadCallback<T> consumer, ImageRequestContext producerContext) {
         // A queued request gets its start event at once but gets its finish event only when it
         // leaves the queue.
-        producerContext.getListener().onProducerFinishWithSuccess(producerContext.getId(), PRODUCER_NAME, null);
+        producerContext.getListener().logEvent(producerContext.getId(), PRODUCER_NAME, null);
         delegate.onResponse(new ThrottledConsumer(consumer), producerContext);
     }
 
@@ -70,7 +71,7 @@ public class ThrottlingProducer<T> implements ApiCallback<T> {
 
         @Override
         protected void doNext(T value, boolean isLast) {
-            getCallback().onResult(value, isLast);
+            getCallback().onNext(value, isLast);
             // Only the last result frees the slot; intermediate results keep it.
             if (isLast) {
                 startNext();
@@ -85,7 +86,7 @@ public class ThrottlingProducer<T> implements ApiCallback<T> {
 
         @Override
         protected void doComplete() {
-            getCallback().onComplete();
+            getCallback().onStart();
             startNext();
         }
 

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.common.references.CloseableReference;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
@@ -42,12 +47,12 @@ public class VideoThumbnailProducer implements ApiCallback<CloseableReference<Cl
           }
 
           @Override
-          protected void releaseResult(CloseableReference<CloseableImage> result) {
+          protected void disposeResult(CloseableReference<CloseableImage> result) {
             CloseableReference.closeSafely(result);
           }
 
           @Override
-          protected CloseableReference<CloseableImage> computeResult() throws Exception {
+          protected CloseableReference<CloseableImage> getResult() throws Exception {
             // ThumbnailUtils decodes from a filesystem path.
             final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
             		imageRequest.getSourceUri().getPath(),
@@ -57,10 +62,10 @@ public class VideoThumbnailProducer implements ApiCallback<CloseableReference<Cl
             if (bitmap == null) {
               return null;
             }
-            final CloseableBitmap closeableImage = new CloseableBitmap(
+            final CloseableStaticBitmap closeableImage = new CloseableStaticBitmap(
                 bitmap,
-                ColorSpaces.getDefault(),
-                QualityDefaults.DEFAULT_QUALITY,
+                SimpleBitmapReleaser.getInstance(),
+                ImmutableQualityInfo.FULL_QUALITY,
                 0);
             // releaseResult closes this reference with closeSafely whenever the callback releases
             // a result.
@@ -78,7 +83,7 @@ public class VideoThumbnailProducer implements ApiCallback<CloseableReference<Cl
     context.addCallbacks(
         new NoOpLifecycleListener() {
           @Override
-          public void onCancel() {
+          public void onStart() {
             job.cancel();
           }
         });
@@ -92,8 +97,8 @@ public class VideoThumbnailProducer implements ApiCallback<CloseableReference<Cl
   private static int getThumbnailSampleSize(ImageRequest imageRequest) {
     // Both sides must be at most 96. For example, 96x96 gets MICRO_KIND, while 97x50 gets
     // MINI_KIND.
-    if (imageRequest.getWidth() <= 96 &&
-    		imageRequest.getHeight() <= 96) {
+    if (imageRequest.getPreferredWidth() <= 96 &&
+    		imageRequest.getPreferredHeight() <= 96) {
       return MediaStore.Images.Thumbnails.MICRO_KIND;
     } else {
       return MediaStore.Images.Thumbnails.MINI_KIND;

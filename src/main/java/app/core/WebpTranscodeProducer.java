@@ -1,5 +1,16 @@
 package app.core;
 
+import com.facebook.imagepipeline.nativecode.WebpTranscoderFactory;
+import com.facebook.imagepipeline.nativecode.WebpTranscoder;
+import com.facebook.imagepipeline.memory.PooledByteBufferOutputStream;
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.common.internal.Preconditions;
+import android.support.annotation.Nullable;
 import com.facebook.common.util.TriState;
 
 import java.io.InputStream;
@@ -18,17 +29,17 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
     private static final int QUALITY = 80;
 
     private final Executor executor;
-    private final ProducerContext bufferFactory;
+    private final PooledByteBufferFactory bufferFactory;
     private final ApiCallback<EncodedImage> nextProducer;
 
     public WebpTranscodeProducer(Executor executor,
-                                 ProducerContext bufferFactory,
+                                 PooledByteBufferFactory bufferFactory,
                                  ApiCallback<EncodedImage> nextProducer) {
         // All three dependencies are required, so a null one fails at construction rather than on
         // the first request.
-        this.executor = Preconditions4.checkNotNull(executor);
-        this.bufferFactory = Preconditions4.checkNotNull(bufferFactory);
-        this.nextProducer = Preconditions4.checkNotNull(nextProducer);
+        this.executor = Preconditions.checkNotNull(executor);
+        this.bufferFactory = Preconditions.checkNotNull(bufferFactory);
+        this.nextProducer = Preconditions.checkNotNull(nextProducer);
     }
 
 
@@ -46,11 +57,11 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
             final EncodedImage encodedImage,
             LoadCallback<EncodedImage> consumer,
             ImageRequestContext context) {
-        Preconditions4.checkNotNull(encodedImage);
+        Preconditions.checkNotNull(encodedImage);
 
         // The work runs later on the executor, so it uses its own copy. publishResult, onFailure
         // and onCancellation each close that copy.
-        final EncodedImage inputCopy = EncodedImage.copyOf(encodedImage);
+        final EncodedImage inputCopy = EncodedImage.cloneOrNull(encodedImage);
 
         CachedRequestCallback<EncodedImage> cachedProducer = new CachedRequestCallback<EncodedImage>(consumer,
                 context.getListener(),
@@ -58,7 +69,7 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
                 context.getId()) {
 
             @Override
-            protected EncodedImage compute() throws Exception {
+            protected EncodedImage getResult() throws Exception {
                 // The output stream and ref are closed on every path, including when transcoding
                 // throws.
                 PooledByteBufferOutputStream outputStream = bufferFactory.newOutputStream();
@@ -79,15 +90,15 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
             }
 
             @Override
-            protected void releaseImage(EncodedImage image) {
+            protected void disposeResult(EncodedImage image) {
                 EncodedImage.closeSafely(image);
             }
 
             @Override
-            protected void publishResult(EncodedImage result) {
+            protected void onSuccess(EncodedImage result) {
                 EncodedImage.closeSafely(inputCopy);
 
-                super.publishResult(result);
+                super.onSuccess(result);
             }
 
             @Override
@@ -116,18 +127,18 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
      *  - UNSET 格式未知
      */
     private static TriState getWebpTriState(EncodedImage encodedImage) {
-        Preconditions4.checkNotNull(encodedImage);
-        ImageFormat imageFormat = ImageFormatChecker.getImageFormat(encodedImage.getInputStream());
+        Preconditions.checkNotNull(encodedImage);
+        ImageFormat imageFormat = ImageFormatChecker.getImageFormat_WrapIOException(encodedImage.getInputStream());
 
         if (DefaultImageFormats.isWebpFormat(imageFormat)) {
-            WebpTranscoder webpTranscoder = WebpTranscoders.getInstance();
+            WebpTranscoder webpTranscoder = WebpTranscoderFactory.getWebpTranscoder();
 
             if (webpTranscoder == null) {
                 return TriState.NO;
             } else {
                 // Returns YES only for WebP variants the transcoder supports. With no transcoder,
                 // WebP passes through unchanged.
-                return TriState.valueOf(!webpTranscoder.isUnsupported(imageFormat));
+                return TriState.valueOf(!webpTranscoder.isWebpNativelySupported(imageFormat));
             }
         } else if (imageFormat == ImageFormat.UNKNOWN) {
             // UNSET lets doNext retry detection on a later result.
@@ -152,11 +163,11 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
                 || imageFormat == DefaultImageFormats.WEBP_LOSSLESS) {
             // getInstance() is not null-checked here. This path relies on YES from
             // getWebpTriState, which requires a non-null transcoder.
-            WebpTranscoders.getInstance().transcodeToJpeg(inputStream,
+            WebpTranscoderFactory.getWebpTranscoder().transcodeWebpToJpeg(inputStream,
                     pooledByteBufferOutputStream, QUALITY);
         } else if (imageFormat == DefaultImageFormats.WEBP_EXTENDED
-                || imageFormat == DefaultImageFormats.WEBP_EXTENDED_ALPHA) {
-            WebpTranscoders.getInstance().transcodeToJpegDefault(inputStream,
+                || imageFormat == DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA) {
+            WebpTranscoderFactory.getWebpTranscoder().transcodeWebpToPng(inputStream,
                     pooledByteBufferOutputStream);
         } else {
             // Any non-WebP input makes compute throw.
@@ -184,14 +195,14 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
         }
 
         @Override
-        protected void doNext(@MaybeNull EncodedImage newResult, boolean isLast) {
+        protected void doNext(@Nullable EncodedImage newResult, boolean isLast) {
             if (transcodeState == TriState.UNSET && newResult != null) {
                 transcodeState = getWebpTriState(newResult);
             }
 
             // With NO, every result, intermediate or last, is forwarded unchanged.
             if (transcodeState == TriState.NO) {
-                getCallback().onResult(newResult, isLast);
+                getCallback().onNext(newResult, isLast);
                 return;
             }
             // While the state is YES or UNSET, intermediate results are dropped. Only the last
@@ -200,7 +211,7 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
                 if (transcodeState == TriState.YES && newResult != null) {
                     transcodeAndNotify(newResult, getCallback(), producerContext);
                 } else {
-                    getCallback().onResult(newResult, isLast);
+                    getCallback().onNext(newResult, isLast);
                 }
             }
         }
