@@ -86,11 +86,70 @@ public final class GroupEndpoints implements Endpoints {
             info.addProperty("pushStatus", task.has("callCount"));
             return ok(info);
         });
+        // A group's files, newest first, a page at a time ("page" from 0, "limit"), each with the path it is
+        // downloaded from; "total" counts them all.
+        server.route("GET", ZONE + "/v1/group/{groupId}/file/list", request -> {
+            List<JsonObject> files = records.where("groupFiles", "groupId", Long.parseLong(request.pathParam("groupId")));
+            java.util.Collections.reverse(files);
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            int from = Integer.parseInt(request.param("page", "0")) * limit;
+            JsonArray items = new JsonArray();
+            for (int i = from; i < files.size() && i < from + limit; i++) {
+                JsonObject file = files.get(i);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", file.get("id").getAsLong());
+                item.addProperty("groupId", file.get("groupId").getAsLong());
+                item.addProperty("fileName", file.get("fileName").getAsString());
+                item.addProperty("filePath", filePath(server, file));
+                item.addProperty("fileSize", file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
+                item.addProperty("uploadTime", file.get("uploadTime").getAsString());
+                item.addProperty("userId", file.get("userId").getAsLong());
+                item.addProperty("userName", file.get("userName").getAsString());
+                item.addProperty("downLoadCount", file.has("downCount") ? file.get("downCount").getAsInt() : 0);
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", from + limit < files.size());
+            page.addProperty("timeline", 0);
+            page.addProperty("total", files.size());
+            return ok(page);
+        });
+        // One file's information; -3210302 when the group holds no such file (deleted).
+        server.route("GET", ZONE + "/v1/group/{groupId}/file/{fileId}", request -> {
+            JsonObject file = groupFile(records, request);
+            if (file == null) {
+                return fail(-3210302, "file deleted");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("fileId", file.get("id").getAsLong());
+            info.addProperty("groupId", file.get("groupId").getAsLong());
+            info.addProperty("fileName", file.get("fileName").getAsString());
+            info.addProperty("filePath", filePath(server, file));
+            info.addProperty("fileSize", file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
+            info.addProperty("createTime", file.get("uploadTime").getAsString());
+            info.addProperty("createUser", file.get("userId").getAsLong());
+            info.addProperty("downCount", file.has("downCount") ? file.get("downCount").getAsInt() : 0);
+            return ok(info);
+        });
+        // A file's download path; each request counts as a download.
+        server.route("GET", ZONE + "/v1/group/{groupId}/file/{fileId}/down", request -> {
+            JsonObject file = groupFile(records, request);
+            if (file == null) {
+                return fail(-3210302, "file deleted");
+            }
+            file.addProperty("downCount", (file.has("downCount") ? file.get("downCount").getAsInt() : 0) + 1);
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", 0);
+            envelope.addProperty("message", "");
+            envelope.addProperty("data", filePath(server, file));
+            return Reply.json(envelope);
+        });
         // A group file's contents, as the file path in the group's file list names it (whole: ranges are not
         // served, so a download that goes on starts again from its first byte).
         server.route("GET", ZONE + "/v1/group/{groupId}/file/{fileId}/content", request -> {
-            JsonObject file = records.find("groupFiles", "id", Long.parseLong(request.pathParam("fileId")));
-            if (file == null || file.get("groupId").getAsLong() != Long.parseLong(request.pathParam("groupId"))) {
+            JsonObject file = groupFile(records, request);
+            if (file == null) {
                 return Reply.error(404, "no such file");
             }
             byte[] content = file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -128,6 +187,17 @@ public final class GroupEndpoints implements Endpoints {
         tasks.removeIf(thread -> thread.get("type").getAsInt() != TYPE_TASK);
         java.util.Collections.reverse(tasks);
         return tasks;
+    }
+
+    /** The file of the request's path (fileId), when the group of the path (groupId) holds it. */
+    private static JsonObject groupFile(Records records, ServerRequest request) {
+        JsonObject file = records.find("groupFiles", "id", Long.parseLong(request.pathParam("fileId")));
+        return file == null || file.get("groupId").getAsLong() != Long.parseLong(request.pathParam("groupId")) ? null : file;
+    }
+
+    private static String filePath(AppServer server, JsonObject file) {
+        return server.url("https://" + ZONE + "/v1/group/" + file.get("groupId").getAsLong() + "/file/"
+                + file.get("id").getAsLong() + "/content");
     }
 
     private static String groupName(Records records, JsonObject thread) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.os.Environment;
 
+import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.download.vo.DownloadVo;
+import com.quavivik.ralnotor.groupfile.remote.model.GroupFileResult;
+import com.quavivik.ralnotor.groupfile.remote.model.vo.GroupFileItemVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,10 @@ import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 
-/** A group file downloaded as the file screen asks for it: DownloadManager on the Downloader. */
+/**
+ * A group's files listed as the file list asks for them (GroupFileApi), and one downloaded as the file screen asks
+ * for it (DownloadManager on the Downloader).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupFileDownloadTest {
@@ -50,6 +56,13 @@ public class GroupFileDownloadTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        // the account module as the app's start injects it, here with no one signed in (the file list asks for no user)
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return null; }
+            public String getDisplayText() { return null; }
+            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
+        }, null, null);
         server = AppServer.pointAppAt(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
@@ -85,10 +98,34 @@ public class GroupFileDownloadTest {
         return -1;
     }
 
+    private GroupFileResult listFiles() throws InterruptedException {
+        BlockingQueue<GroupFileResult> pages = new LinkedBlockingQueue<>();
+        GroupFileApi.getGroupFileList(20001, "", 0, 20, 0, 0, new RemoteServiceCallback<GroupFileResult>() {
+            @Override
+            public void onDataReceived(GroupFileResult data) {
+                pages.add(data);
+            }
+
+            @Override
+            public boolean onErrorIntercepted(int code, String message) {
+                return true;
+            }
+        });
+        for (int i = 0; i < 100 && pages.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return pages.poll();
+    }
+
     @Test
-    public void groupFileIsSavedAndItsRecordReadBackWhileAMissingOneFails() throws Exception {
-        String url = server.url("https://zone.api.example/zone/v1/group/20001/file/70001/content");
-        DownloadVo vo = download(url, "speaking-practice.txt");
+    public void listedFileIsSavedAndItsRecordReadBackWhileAMissingOneFails() throws Exception {
+        GroupFileResult page = listFiles();
+        assertEquals(1, page.getData().getTotal());
+        GroupFileItemVO item = page.getData().getItems().get(0);
+        assertEquals("speaking-practice.txt", item.getFileName());
+        String url = item.getFilePath();
+        DownloadVo vo = download(url, item.getFileName());
 
         assertEquals(6, endStatus(url));
         File saved = new File(downloadDir, "speaking-practice.txt");

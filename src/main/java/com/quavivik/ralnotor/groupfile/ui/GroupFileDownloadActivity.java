@@ -71,7 +71,7 @@ import app.core.BaseObservable;
 import app.core.DownloadManager;
 import app.core.DownloadCallbackAdapter;
 import app.core.GroupFileApi;
-import app.core.RemoteServiceCallback2;
+import app.core.RemoteServiceCallback;
 import app.core.GroupFileDownloadCreateAction;
 import app.core.GroupFileDownloadStartAction;
 import app.core.PreferenceStore;
@@ -536,14 +536,14 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         }
 
         showLoading();
-        GroupFileApi.getFileInfo(groupId, fileId, new RemoteServiceCallback2() {
+        GroupFileApi.getFileInfo(groupId, fileId, new RemoteServiceCallback() {
             @Override
-            public void onResult(@NotNull BaseResponseData result) {
+            public void onDataReceived(@NotNull BaseResponseData result) {
                 handleSuccess((GroupFileInfoResult) result);
             }
 
             @Override
-            public boolean handleError(int codeId, @Nullable String msg) {
+            public boolean onErrorIntercepted(int codeId, @Nullable String msg) {
                 hideLoading();
 
                 // This code is treated as a removed file: the empty view is shown and the title

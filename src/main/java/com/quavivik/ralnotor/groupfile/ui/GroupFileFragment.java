@@ -47,7 +47,7 @@ import app.core.NetworkUtils;
 import app.core.ObservableCounter;
 import app.core.PrioritizedCleanupListener;
 import app.core.PrioritizedNetworkListener;
-import app.core.RemoteServiceCallback2;
+import app.core.RemoteServiceCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
@@ -461,9 +461,9 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
 
                 GroupFileApi.getGroupFileList(businessId, "", 0, pageSize, page,
                         cursor,
-                        new RemoteServiceCallback2() {
+                        new RemoteServiceCallback() {
                             @Override
-                            public void onResult(@NotNull BaseResponseData responseData) {
+                            public void onDataReceived(@NotNull BaseResponseData responseData) {
                                 handleSuccess((GroupFileResult) responseData);
                             }
 
@@ -519,7 +519,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                             }
 
                             @Override
-                            public boolean handleError(int code, @Nullable String message) {
+                            public boolean onErrorIntercepted(int code, @Nullable String message) {
                                 // handle group file list fetch error
                                 if (!emitter.isDisposed()) {
                                     emitter.onError(new Throwable());

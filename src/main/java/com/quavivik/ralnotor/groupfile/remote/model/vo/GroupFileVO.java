@@ -10,6 +10,8 @@ public class GroupFileVO implements Serializable {
     private List<GroupFileItemVO> items;
     private boolean nextPage;
     private long timeline;
+    /** How many files the group holds in all. */
+    private int total;
 
     public List<GroupFileItemVO> getItems() {
         return items;
@@ -29,6 +31,10 @@ public class GroupFileVO implements Serializable {
 
     public long getTimeline() {
         return timeline;
+    }
+
+    public int getTotal() {
+        return total;
     }
 
     public void setTimeline(long timeline) {
