@@ -34,6 +34,15 @@ public class PinyinUtil {
         return convert(text, true);
     }
 
+    /** The text's length with each Chinese character counted twice, e.g. "学习ab" gives 6; null gives 0. */
+    public static int countLength(CharSequence text) {
+        int length = 0;
+        for (int i = 0; text != null && i < text.length(); i++) {
+            length += Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN ? 2 : 1;
+        }
+        return length;
+    }
+
     /** Whether the text holds a Chinese character. */
     public static boolean isChinese(String text) {
         if (text == null) {

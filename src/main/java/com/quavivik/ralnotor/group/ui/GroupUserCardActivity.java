@@ -30,6 +30,7 @@ import app.core.PinyinUtil;
 import app.core.PrioritizedCleanupListener;
 import app.core.ResultCallback;
 import app.core.ResultCallback2;
+import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 
@@ -148,7 +149,7 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 	 */
 	private void checkSensitiveWords(final String nickName){
 		long userId = AccountLoginManager.getInstance().getUserId();
-		ServiceLocator.getInstance().getRefundRepository().checkSensitiveWords((int) userId, nickName, PacketLegality.BussinessType.BUSSINESS_TYPE_GROUP_CARD, ObserverWrappers.adaptResultListener(new ResultCallback<Integer>() {
+		ServiceLocator.getInstance().getRefundRepository().checkSensitiveWords((int) userId, nickName, PacketLegality.BussinessType.BUSSINESS_TYPE_GROUP_CARD, ObserverWrappers.adaptResultListener(new ResultListener<Integer>() {
 			@Override
 			public void onSuccess(Integer data) {
 				Logger.debug("checkSensitiveWordsForGroupNickName pass");
@@ -169,7 +170,7 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 
 	private void updateGroupNickName(String nickName){
 		long userId = AccountLoginManager.getInstance().getUserId();
-		ServiceLocator.getInstance().getDeviceRepository().setGroupUserNickName(groupId, userId, nickName, ObserverWrappers.adaptResultListener(new ResultCallback<Integer>() {
+		ServiceLocator.getInstance().getDeviceRepository().setGroupUserNickName(groupId, userId, nickName, ObserverWrappers.adaptResultListener(new ResultListener<Integer>() {
 			@Override
 			public void onSuccess(Integer data) {
 				Logger.debug("setGroupUserGnick success");
@@ -224,7 +225,7 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 	}
 
 	private void registerListeners() {
-		ServiceLocator.getInstance().getWalletRepository().registerGroupNotifyListener(groupId, new ResultCallback2() {
+		ServiceLocator.getInstance().getWalletRepository().setGroupCallback(groupId, new ResultCallback2() {
 			@Override
 			public void onSuccess(Object content) {
 				GroupNotifyInfo groupNotifyInfo = (GroupNotifyInfo) content;
@@ -243,7 +244,7 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 	}
 
 	private void unregisterListeners() {
-		ServiceLocator.getInstance().getWalletRepository().unregisterGroupNotifyListener(groupId);
+		ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(groupId);
 
 		ListenerManager.getInstance().removeCleanupListener(loginStateListener);
 	}

@@ -15,8 +15,8 @@ import com.quavivik.ralnotor.groupfile.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.ActivityTransitions;
+import app.core.PermissionAspect;
 import app.core.ConfigManager;
-import core.GroupFileActivityAspect;
 import core.GroupFileContentViewAction;
 import app.core.GroupFileStartAction;
 import app.core.GroupFileTipsDialog;
@@ -53,7 +53,7 @@ public class GroupFileActivity extends AbstractActivity {
       JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
       // The body in onCreateBody runs only if the aspect proceeds through this closure. If it does
       // not, the activity gets no super call, layout or fragment.
-      GroupFileActivityAspect.aspectOf().bindActivityLifeCicle(new GroupFileStartAction(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+      PermissionAspect.getInstance().onActivityCreate(new GroupFileStartAction(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
     } catch (Throwable undeclared) {
       // Rethrows checked throwables unchanged instead of wrapping them, since onCreate cannot
       // declare Throwable.
@@ -76,7 +76,7 @@ public class GroupFileActivity extends AbstractActivity {
       @Override
       public void onClick(View v) {
         activity.finish();
-        ActivityTransitions.exitAnim(activity);
+        ActivityTransitions.exitToRightAnim(activity);
       }
     });
     activity.titleView = (TextView) activity.findViewById(R.id.tv_title);

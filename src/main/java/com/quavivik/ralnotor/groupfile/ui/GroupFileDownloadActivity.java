@@ -35,7 +35,7 @@ import com.quavivik.ralnotor.groupfile.remote.model.vo.GroupFileInfoVo;
 import com.quavivik.ralnotor.groupfile.remote.model.vo.GroupFileItemVO;
 import com.quavivik.ralnotor.http.model.BaseResponseData;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.uikit.utils.SizeConverter;
+import app.core.FileSizeFormatter;
 import com.quavivik.ralnotor.widget.JoinGroupDialog;
 
 import java.io.File;
@@ -182,7 +182,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
 
         if(context instanceof Activity)
         {
-            ActivityTransitions.applyEnterTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -199,7 +199,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
 
         if(context instanceof Activity)
         {
-            ActivityTransitions.applyEnterTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -406,7 +406,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.applyExitTransition(GroupFileDownloadActivity.this);
+                ActivityTransitions.exitToRightAnim(GroupFileDownloadActivity.this);
             }
         });
 
@@ -664,7 +664,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                     progressBar.setProgress(fileItem.getDownloadVo().getProgress());
                     fileSizeView.setVisibility(View.GONE);
                     progressStatusView.setVisibility(View.VISIBLE);
-                    progressStatusView.setText(getString(R.string.cc_group_file_download_status, SizeConverter.convertBytes(fileItem.getDownloadVo().getFinishedSize(), true), SizeConverter.convertBytes(fileItem.getFileSize(), true)));
+                    progressStatusView.setText(getString(R.string.cc_group_file_download_status, FileSizeFormatter.formatFileSize(fileItem.getDownloadVo().getFinishedSize()), FileSizeFormatter.formatFileSize(fileItem.getFileSize())));
                 }
                 else if(fileItem.getDownloadVo().getStatus() == 8)//wait  status
                 {
@@ -673,7 +673,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                     progressBar.setProgress(0);
                     fileSizeView.setVisibility(View.GONE);
                     progressStatusView.setVisibility(View.VISIBLE);
-                    progressStatusView.setText(getString(R.string.cc_group_file_download_pending_status, SizeConverter.convertBytes(fileItem.getDownloadVo().getFinishedSize(), true), SizeConverter.convertBytes(fileItem.getFileSize(), true)));
+                    progressStatusView.setText(getString(R.string.cc_group_file_download_pending_status, FileSizeFormatter.formatFileSize(fileItem.getDownloadVo().getFinishedSize()), FileSizeFormatter.formatFileSize(fileItem.getFileSize())));
                 }
                 else//normal status
                 {
@@ -682,7 +682,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                     statusView.setVisibility(View.GONE);
                     progressStatusView.setVisibility(View.GONE);
                     fileSizeView.setVisibility(View.VISIBLE);
-                    fileSizeText.setText(SizeConverter.convertBytes(fileItem.getFileSize(), true));
+                    fileSizeText.setText(FileSizeFormatter.formatFileSize(fileItem.getFileSize()));
                     // Uses the field rather than the parameter. All callers pass this.fileItem, so
                     // both are the same object.
                     showDownloadCount(this.fileItem.getDownLoadCount());
@@ -695,7 +695,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                 statusView.setVisibility(View.GONE);
                 progressStatusView.setVisibility(View.GONE);
                 fileSizeView.setVisibility(View.VISIBLE);
-                fileSizeText.setText(SizeConverter.convertBytes(fileItem.getFileSize(), true));
+                fileSizeText.setText(FileSizeFormatter.formatFileSize(fileItem.getFileSize()));
                 showDownloadCount(this.fileItem.getDownLoadCount());
             }
         }
@@ -1203,7 +1203,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
                     });
                 }
             })
-                    .subscribeOn(ExecutorManager.scheduler())
+                    .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<DownloadVo>() {
                         @Override

@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.groupfile.remote.model.GroupFileResult;
 import com.quavivik.ralnotor.groupfile.remote.model.vo.GroupFileItemVO;
 import com.quavivik.ralnotor.groupfile.remote.model.vo.GroupFileVO;
 import com.quavivik.ralnotor.http.model.BaseResponseData;
-import com.quavivik.ralnotor.widget.BottomSelectItemDialog;
+import com.quavivik.ralnotor.widget.BottomItemDialog;
 import com.quavivik.ralnotor.widget.InterceptSwipeRefreshLayout;
 import com.quavivik.ralnotor.widget.LoadingStatusLayout;
 
@@ -584,7 +584,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
 
     @Override
     public void onMoreClick(final GroupFileItemVO item) {
-        BottomSelectItemDialog.Builder builder = new BottomSelectItemDialog.Builder();
+        BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
         List<String> items = new ArrayList<>();
         final boolean inBoard = item.isInBoard();
         if (inBoard) {
@@ -597,7 +597,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
         builder.setContext(getActivity())
                 .setItems(items)
                 .setLineHeight(1)
-                .setOnItemClickListener(new BottomSelectItemDialog.OnItemClickListener() {
+                .setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Index 0 is the add or remove entry and index 1 is Cancel, matching the
@@ -643,7 +643,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                     }
                 });
 
-        BottomSelectItemDialog dialog = builder.build();
+        BottomItemDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -663,22 +663,22 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                 // An ADD event may carry a previous item that it displaced. That item's flag is
                 // cleared in the same pass that sets the new one.
                 if (boardChangeEvent.getAction() == BoardChangeAction.ADD) {
-                    BoardItem addBoardItem = boardChangeEvent.getItem();
-                    BoardItem removeBoardItem = boardChangeEvent.getPreviousItem();
+                    BoardItem addBoardItem = boardChangeEvent.getNewItem();
+                    BoardItem removeBoardItem = boardChangeEvent.getOldItem();
                     for (GroupFileItemVO item : items) {
                         if (addBoardItem.getType() == 5) {
                             // Board item IDs are strings, so the numeric file ID is converted
                             // before comparing; the group ID must match too.
-                            if (item.getGroupId() == addBoardItem.getGroupId()
-                                    && TextUtils.equals(String.valueOf(item.getId()), addBoardItem.getId())) {
+                            if (item.getGroupId() == addBoardItem.getSubjectId()
+                                    && TextUtils.equals(String.valueOf(item.getId()), addBoardItem.getSourceId())) {
                                 item.setInBoard(true);
                                 updated = true;
                             }
                         }
 
                         if (removeBoardItem != null && removeBoardItem.getType() == 5) {
-                            if (item.getGroupId() == removeBoardItem.getGroupId()
-                                    && TextUtils.equals(String.valueOf(item.getId()), removeBoardItem.getId())) {
+                            if (item.getGroupId() == removeBoardItem.getSubjectId()
+                                    && TextUtils.equals(String.valueOf(item.getId()), removeBoardItem.getSourceId())) {
                                 item.setInBoard(false);
                                 updated = true;
                             }
@@ -686,11 +686,11 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                     }
 
                 } else if (boardChangeEvent.getAction() == BoardChangeAction.REMOVE) {
-                    BoardItem removeBoardItem = boardChangeEvent.getItem();
+                    BoardItem removeBoardItem = boardChangeEvent.getNewItem();
                     if (removeBoardItem.getType() == 5) {
                         for (GroupFileItemVO item : items) {
-                            if (item.getGroupId() == removeBoardItem.getGroupId()
-                                    && TextUtils.equals(String.valueOf(item.getId()), removeBoardItem.getId())) {
+                            if (item.getGroupId() == removeBoardItem.getSubjectId()
+                                    && TextUtils.equals(String.valueOf(item.getId()), removeBoardItem.getSourceId())) {
                                 item.setInBoard(false);
                                 updated = true;
                             }

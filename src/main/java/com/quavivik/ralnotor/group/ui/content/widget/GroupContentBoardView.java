@@ -19,7 +19,7 @@ import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
 import com.quavivik.ralnotor.business.group.object.GroupContentBoardVo;
 import com.quavivik.ralnotor.group.R;
-import com.quavivik.ralnotor.widget.BottomSelectItemDialog;
+import com.quavivik.ralnotor.widget.BottomItemDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.core.ArticleEditRouter;
 import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
 import app.core.CollectionUtils;
-import app.core.GroupBoardService;
+import app.core.BoardService;
 import app.core.GroupServiceImpl;
 import app.core.ProgressReporter;
 import app.core.ServiceRegistry;
@@ -262,7 +262,7 @@ public class GroupContentBoardView extends RelativeLayout {
             return;
         }
 
-        BottomSelectItemDialog.Builder builder = new BottomSelectItemDialog.Builder();
+        BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
 
         final String removeText = getContext().getResources().getString(R.string.cc_group_board_remove);
         final String cancelText = getContext().getResources().getString(R.string.cc_pubres_action_cancel);
@@ -272,7 +272,7 @@ public class GroupContentBoardView extends RelativeLayout {
         builder.setContext(getContext())
                 .setItems(items)
                 .setLineHeight(1)
-                .setOnItemClickListener(new BottomSelectItemDialog.OnItemClickListener() {
+                .setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         if (removeText.equals(items.get(index))) {
@@ -281,7 +281,7 @@ public class GroupContentBoardView extends RelativeLayout {
                             actionPending = true;
                             // The view must be created with an Activity context or this cast
                             // fails. Unknown content types are sent as 0.
-                            ServiceRegistry.getInstance().get(GroupBoardService.class).removeBoardItem((Activity) context, normalizeType(item.getContentType()), groupId, String.valueOf(item.getContentId()), item.getContentName(), new gpl() {
+                            ServiceRegistry.getInstance().get(BoardService.class).removeFromBoard((Activity) context, normalizeType(item.getContentType()), groupId, String.valueOf(item.getContentId()), item.getContentName(), new gpl() {
                                 @Override
                                 public Object invoke(Object result) {
                                     // The result must be a Boolean. false means nothing was
@@ -296,7 +296,7 @@ public class GroupContentBoardView extends RelativeLayout {
                         }
                     }
                 });
-        BottomSelectItemDialog dialog = builder.build();
+        BottomItemDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

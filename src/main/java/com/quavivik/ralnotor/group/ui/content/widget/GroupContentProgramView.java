@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo;
 import com.quavivik.ralnotor.business.content.vo.UserInfoVo;
 import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
-import com.quavivik.ralnotor.widget.BottomSelectItemDialog;
+import com.quavivik.ralnotor.widget.BottomItemDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 import app.core.AccountLoginManager;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
-import core.BoardService;
+import app.core.BoardService;
 import app.core.ClickThrottle;
 import app.core.GroupServiceImpl;
 import app.core.ImageViewExtKt2;
@@ -313,7 +313,7 @@ public class GroupContentProgramView extends FrameLayout implements View.OnClick
 
     private void showBoardDialog(final GroupProgramListItemVo item) {
         // 底部弹框,添加或移除收藏
-        BottomSelectItemDialog.Builder builder = new BottomSelectItemDialog.Builder();
+        BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
 
         List<String> items = new ArrayList<>();
 
@@ -327,7 +327,7 @@ public class GroupContentProgramView extends FrameLayout implements View.OnClick
         }
         items.add(getStringById(R.string.cc_pubres_action_cancel));
         builder.setContext(getContext()).setItems(items)
-                .setLineHeight(1).setOnItemClickListener(new BottomSelectItemDialog.OnItemClickListener() {
+                .setLineHeight(1).setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position 1 is the cancel entry added second. Position 0 is add or remove.

@@ -17,6 +17,8 @@ public class GroupFileItemVO implements Serializable {
     private String userName;
     private int downLoadCount;
     private DownloadVo downloadVo;
+    /** Whether the file is pinned to the group's board. */
+    private boolean inBoard;
 
     public long getId() {
         return id;
@@ -92,6 +94,14 @@ public class GroupFileItemVO implements Serializable {
 
     public DownloadVo getDownloadVo() {
         return downloadVo;
+    }
+
+    public boolean isInBoard() {
+        return inBoard;
+    }
+
+    public void setInBoard(boolean inBoard) {
+        this.inBoard = inBoard;
     }
 
     public void setDownloadVo(DownloadVo downloadVo) {
