@@ -34,6 +34,15 @@ public class PinyinUtil {
         return convert(text, true);
     }
 
+    /** The text's length with each Chinese character counted twice, e.g. "学习ab" gives 6; null gives 0. */
+    public static int countLength(CharSequence text) {
+        int length = 0;
+        for (int i = 0; text != null && i < text.length(); i++) {
+            length += Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN ? 2 : 1;
+        }
+        return length;
+    }
+
     /** Whether the text holds a Chinese character. */
     public static boolean isChinese(String text) {
         if (text == null) {
@@ -45,6 +54,22 @@ public class PinyinUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * The length of a text as the input limits count it: a Chinese character (U+4E00 to U+9FA5)
+     * counts one, any other character half, so "ab学" is 2.
+     */
+    public static float getTextLength(CharSequence text) {
+        if (text == null) {
+            return 0;
+        }
+        int units = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            units += c >= '\u4e00' && c <= '\u9fa5' ? 2 : 1;
+        }
+        return units / 2f;
     }
 
     private static String convert(String text, boolean initialsOnly) {
