@@ -26,6 +26,11 @@ public class CalendarDateUtils {
         return day == null ? null : format(day, REQUEST_PATTERN);
     }
 
+    /** A day as the server names it ("yyyy-MM-dd"), or null when it is no day. */
+    public static Date parseDate(String date) {
+        return parse(date, REQUEST_PATTERN, false);
+    }
+
     /** A server time as the list shows it, to the minute; any other text stays as it is. */
     public static String formatDisplayDate(String date) {
         Date time = parse(date, SERVER_PATTERN, false);

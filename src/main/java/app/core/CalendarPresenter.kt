@@ -1,8 +1,10 @@
 package app.core
 
 import com.haibin.calendarview.Calendar
-import app.core.CompositeDisposable
-import app.core.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import com.quavivik.ralnotor.module.timetable.contract.CalendarChooseMonthContract
+import com.quavivik.ralnotor.module.timetable.contract.CalendarContract
 import java.util.LinkedHashMap
 
 class CalendarPresenter(
@@ -11,7 +13,7 @@ class CalendarPresenter(
 
     private var chooseMonthPresenter: CalendarChooseMonthContract.Presenter? = null
     private val timeTableApi: TimetableApi =
-        CCRetrofit.createService(TimetableApi::class.java)
+        RetrofitServiceFactory.createService(TimetableApi::class.java)
 
     private val compositeDisposable = CompositeDisposable()
 
@@ -39,11 +41,11 @@ class CalendarPresenter(
 
     override fun changeCalendarMode(isMonthView: Boolean) {
         // No-op until setChooseMonthPresenter is called.
-        chooseMonthPresenter?.getView()?.setCalendarMode(isMonthView)
+        chooseMonthPresenter?.getView()?.showOrDismiss(isMonthView)
     }
 
     override fun dateSelected(calendar: Calendar?, isClick: Boolean) {
-        chooseMonthPresenter?.getView()?.onDateSelected(calendar, isClick)
+        chooseMonthPresenter?.getView()?.dateSelect(calendar, isClick)
     }
 
     override fun monthChange(year: Int, month: Int) {
@@ -58,8 +60,8 @@ class CalendarPresenter(
     override fun getContentMark(year: Int, month: Int) {
         // Query window runs from the 20th of the previous month to the 7th of the next, e.g. month
         // 5 gives 4/20 to 6/7. For January month - 1 is 0, and for December month + 1 is 13.
-        val startDate = CalendarDateUtils.normalizeDate(CalendarDateUtils.formatDate(year, month - 1, startDayOfMonth))
-        val endDate = CalendarDateUtils.normalizeDate(CalendarDateUtils.formatDate(year, month + 1, endDayOfMonth))
+        val startDate = CalendarDateUtils.formatRequestDate(CalendarDateUtils.formatDate(year, month - 1, startDayOfMonth))
+        val endDate = CalendarDateUtils.formatRequestDate(CalendarDateUtils.formatDate(year, month + 1, endDayOfMonth))
         getContentMark(startDate, endDate)
     }
 

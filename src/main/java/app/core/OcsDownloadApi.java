@@ -31,18 +31,18 @@ public class OcsDownloadApi {
 	}
 
 	//查询某一个课程下面的记录
-	public void queryLessonDownloads(int uid, long lessonId, final Callbacks.ListCallback<OCSDownloadInfo> callback) {
-		final Query query = new Query();
-		final GroupCondition2 groupCondition2 = new GroupCondition2();
+	public void queryLessonDownloads(int uid, long lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
+		final QueryOptions query = new QueryOptions();
+		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
 		groupCondition2
-				.appendGroup(new ConditionBuilder().whereInt("user_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions
 						.equal(), uid))
 				.and()
-				.appendGroup(new ConditionBuilder().whereLong("lesson_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereLong("lesson_id", Conditions
 						.equal(), lessonId));
 		query.fromBuilder(groupCondition2);
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
-				new Callbacks.ListCallback<OCSDownloadInfo>() {
+				new Observable2.Matcher2<OCSDownloadInfo>() {
 					@Override
 					public boolean match(int errorCode, OCSDownloadInfo[] OcsDownloadInfos) {
 						// The caller's return value is discarded here; the wrapper always reports
@@ -55,23 +55,22 @@ public class OcsDownloadApi {
 
 
 	//查询某一个课程下面某个具体班级的记录
-	public void queryClassLessonDownloads(int uid, long classId, long lessonId, final Callbacks
-			.ListCallback<OCSDownloadInfo> callback) {
-		final Query query = new Query();
-		final GroupCondition2 groupCondition2 = new GroupCondition2();
+	public void queryClassLessonDownloads(int uid, long classId, long lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
+		final QueryOptions query = new QueryOptions();
+		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
 		groupCondition2
-				.appendGroup(new ConditionBuilder().whereInt("user_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions
 						.equal(), uid))
 				.and()
-				.appendGroup(new ConditionBuilder().whereLong("lesson_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereLong("lesson_id", Conditions
 						.equal(), lessonId))
 				.and()
-				.appendGroup(new ConditionBuilder().whereLong("class_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereLong("class_id", Conditions
 						.equal(), classId));
 		query.fromBuilder(groupCondition2);
 
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
-				new Callbacks.ListCallback<OCSDownloadInfo>() {
+				new Observable2.Matcher2<OCSDownloadInfo>() {
 					@Override
 					public boolean match(int errorCode, OCSDownloadInfo[] OcsDownloadInfos) {
 						// As in queryLessonDownloads, the caller's result is dropped and true is
@@ -83,21 +82,21 @@ public class OcsDownloadApi {
 	}
 
 	//查询所有正在下载的数据
-	public void queryFinishedDownloads(int uid, final Callbacks.ListCallback<OCSDownloadInfo> callback) {
-		final Query query = new Query();
-		final GroupCondition2 groupCondition2 = new GroupCondition2();
+	public void queryFinishedDownloads(int uid, final Observable2.Matcher2<OCSDownloadInfo> callback) {
+		final QueryOptions query = new QueryOptions();
+		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
 		// Matches every record of the user whose download_status is not 305, the only code
 		// DownloadStatusConverter treats as complete.
 		groupCondition2
-				.appendGroup(new ConditionBuilder().whereInt("user_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions
 						.equal(), uid))
 				.and()
-				.appendGroup(new ConditionBuilder().whereInt("download_status", ConditionOperator
+				.appendGroup(new QueryBuilder().whereInt("download_status", Conditions
 						.notEqual(), 305));
 		query.fromBuilder(groupCondition2);
 
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
-				new Callbacks.ListCallback<OCSDownloadInfo>() {
+				new Observable2.Matcher2<OCSDownloadInfo>() {
 					@Override
 					public boolean match(int errorCode, OCSDownloadInfo[] OcsDownloadInfos) {
 						// Unlike the lesson queries, the caller's return value is passed back to
@@ -108,19 +107,19 @@ public class OcsDownloadApi {
 	}
 
 	//查询某一个班级下面的记录
-	public void queryClassDownloads(int uid, long classId, final Callbacks.ListCallback<OCSDownloadInfo>
+	public void queryClassDownloads(int uid, long classId, final Observable2.Matcher2<OCSDownloadInfo>
 			callback) {
-		final Query query = new Query();
-		final GroupCondition2 groupCondition2 = new GroupCondition2();
+		final QueryOptions query = new QueryOptions();
+		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
 		groupCondition2
-				.appendGroup(new ConditionBuilder().whereInt("user_id", ConditionOperator.equal()
+				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions.equal()
 						, uid))
 				.and()
-				.appendGroup(new ConditionBuilder().whereLong("class_id", ConditionOperator
+				.appendGroup(new QueryBuilder().whereLong("class_id", Conditions
 						.equal(), classId));
 		query.fromBuilder(groupCondition2);
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
-				new Callbacks.ListCallback<OCSDownloadInfo>() {
+				new Observable2.Matcher2<OCSDownloadInfo>() {
 					@Override
 					public boolean match(int errorCode, OCSDownloadInfo[] OcsDownloadInfos) {
 						// The caller's return value is passed through unchanged.

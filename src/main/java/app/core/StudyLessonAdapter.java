@@ -198,7 +198,7 @@ public class StudyLessonAdapter extends CourseExpandableAdapter {
                     AccountLoginManager.getInstance().getUserId()
                     , courseDetail.getCourseId()
                     , pInfo.getOcsId()
-                    , new Callbacks.ListCallback<OCSDownloadInfo>() {
+                    , new Observable2.Matcher2<OCSDownloadInfo>() {
                         @Override
                         public boolean match(int msgId, OCSDownloadInfo[] params) {
                             // Only the first returned record is used; a null or empty result

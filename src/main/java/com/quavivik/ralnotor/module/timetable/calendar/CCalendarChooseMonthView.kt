@@ -54,7 +54,7 @@ class CCalendarChooseMonthView @JvmOverloads constructor(context: Context, attrs
      * 动画更新监听器
      */
     private var animatorUpdateListener = object : ValueAnimator.AnimatorUpdateListener {
-        override fun onAnimationUpdate(animationView: ValueAnimator?) {
+        override fun onAnimationUpdate(animationView: ValueAnimator) {
             // This reads the value from the valueAnimator field rather than the callback argument,
             // so it follows whichever animator was created last.
             val intValue = valueAnimator?.animatedValue as Int
@@ -69,15 +69,15 @@ class CCalendarChooseMonthView @JvmOverloads constructor(context: Context, attrs
      * 动画监听器
      */
     private val animationListener: Animator.AnimatorListener = object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) {}
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {}
+        override fun onAnimationEnd(animation: Animator) {
             // The final height tells the presenter which way the animation went: non-zero after
             // showing, 0 after dismissing.
             presenter?.onAnimationEnd(layoutParams.height != 0)
         }
 
-        override fun onAnimationCancel(animation: Animator?) {}
-        override fun onAnimationStart(animation: Animator?) {}
+        override fun onAnimationCancel(animation: Animator) {}
+        override fun onAnimationStart(animation: Animator) {}
     }
 
     private var presenter: CalendarChooseMonthContract.Presenter? = null
@@ -93,11 +93,11 @@ class CCalendarChooseMonthView @JvmOverloads constructor(context: Context, attrs
         // Because it is inflated with no parent, the layout's root params are dropped, and addView
         // gives it this LinearLayout's default params.
         val  view = LayoutInflater.from(context).inflate(R.layout.timetable_calendar_header,null)
-        lastWeekView = view.findViewById(R.id.iv_last_month)!! as ImageView
+        lastWeekView = view.findViewById<View>(R.id.iv_last_month)!! as ImageView
         lastWeekView.setOnClickListener(this)
-        nextWeekView = view.findViewById(R.id.iv_next_month)!! as ImageView
+        nextWeekView = view.findViewById<View>(R.id.iv_next_month)!! as ImageView
         nextWeekView.setOnClickListener(this)
-        currentDateView = view.findViewById(R.id.tv_date)!! as TextView
+        currentDateView = view.findViewById<View>(R.id.tv_date)!! as TextView
         // Converts the 40dp expanded height to pixels; for example, at density 3.0 this gives
         // 120px.
         viewHeight = DensityUtils.dip2px(context, heightDp)

@@ -9,7 +9,7 @@ public class LessonInfoVo implements Serializable {
     private long lessonId;
     private String lessonName;
     private long coursewareId;
-    private String ocsId;
+    private long ocsId;
     private long unitId;
     private String unitName;
     private int lessonType;
@@ -46,7 +46,7 @@ public class LessonInfoVo implements Serializable {
         this.coursewareId = coursewareId;
     }
 
-    public String getOcsId() {
+    public long getOcsId() {
         return ocsId;
     }
 
