@@ -126,8 +126,8 @@ public class ApiFactory {
         return WidgetRpc.getInstance();
     }
 
-    public RatingApi3 getTaskApi() {
-        return RatingApi4.getInstance();
+    public RatingService getTaskApi() {
+        return RatingApi.getInstance();
     }
 
     public PromotersLevelApi getHomeApi() {

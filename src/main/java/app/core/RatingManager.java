@@ -130,7 +130,7 @@ public class RatingManager implements RatingProvider {
     @Override
     public void createRatingReply(String targetId, String subTargetId, String text, String invitationCode, final ResultCallback<RatingReplyVo> callback) {
         // Same outcome mapping as getRating; the reply object reaches onSuccess as received.
-        ApiFactory.getInstance().getTaskApi().createRatingReply(targetId, subTargetId, text, invitationCode, new ErrorResultCallback<RatingReplyVo>() {
+        ApiFactory.getInstance().getTaskApi().replyRating(targetId, subTargetId, text, invitationCode, new ErrorResultCallback<RatingReplyVo>() {
             @Override
             public void onSuccess(RatingReplyVo result) {
                 if (result == null) {
@@ -166,7 +166,7 @@ public class RatingManager implements RatingProvider {
         Logger.d(TAG, "getTags...");
         // No arguments; the whole tag set comes back as one RatingTagVo under the same status
         // rules.
-        ApiFactory.getInstance().getTaskApi().getTags(new ErrorResultCallback<RatingTagVo>() {
+        ApiFactory.getInstance().getTaskApi().getRatingTags(new ErrorResultCallback<RatingTagVo>() {
             @Override
             public void onSuccess(RatingTagVo result) {
                 if (result == null) {
@@ -234,7 +234,7 @@ public class RatingManager implements RatingProvider {
     @Override
     public void getLimitedRatingList(int index, String invitationCode, final ResultCallback<RatingLimitedListVo> callback) {
         // index goes through unchanged; the same null and status rules apply.
-        ApiFactory.getInstance().getTaskApi().getLimitedRatingList(index, invitationCode, new ErrorResultCallback<RatingLimitedListVo>() {
+        ApiFactory.getInstance().getTaskApi().listLimitedRatings(index, invitationCode, new ErrorResultCallback<RatingLimitedListVo>() {
             @Override
             public void onSuccess(RatingLimitedListVo result) {
                 if (result == null) {
@@ -269,7 +269,7 @@ public class RatingManager implements RatingProvider {
     public void getRatingList(int index, int size, int byLatest, String videoId, int hasContent, String invitationCode, final ResultCallback<RatingListVo> callback) {
         // byLatest and hasContent are ints rather than booleans and are passed through without any
         // mapping.
-        ApiFactory.getInstance().getTaskApi().getRatingList(index, size, byLatest, videoId, hasContent, invitationCode, new ErrorResultCallback<RatingListVo>() {
+        ApiFactory.getInstance().getTaskApi().listRatings(index, size, byLatest, videoId, hasContent, invitationCode, new ErrorResultCallback<RatingListVo>() {
             @Override
             public void onSuccess(RatingListVo result) {
                 if (result == null) {
@@ -304,7 +304,7 @@ public class RatingManager implements RatingProvider {
     public void likeRating(String targetId, String subTargetId, String invitationCode, final ResultCallback<Boolean> callback) {
         // Here the task API answers with a raw string, which is parsed into a BaseResponseVo. A
         // null parse result is reported as -1 with DATA_NULL_MESSAGE.
-        ApiFactory.getInstance().getTaskApi().likeRating(targetId, subTargetId, invitationCode, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getTaskApi().checkRating(targetId, subTargetId, invitationCode, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(result);
@@ -342,7 +342,7 @@ public class RatingManager implements RatingProvider {
     @Override
     public void unlikeRating(String targetId, String subTargetId, String invitationCode, final ResultCallback<Boolean> callback) {
         // Same parsing and mapping as likeRating: true on status 0, otherwise onFailure.
-        ApiFactory.getInstance().getTaskApi().unlikeRating(targetId, subTargetId, invitationCode, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getTaskApi().deleteRating(targetId, subTargetId, invitationCode, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(result);
@@ -378,7 +378,7 @@ public class RatingManager implements RatingProvider {
     @Override
     public void reportRating(String targetId, String subTargetId, int type, String feedback, String invitationCode, final ResultCallback<Boolean> callback) {
         // type and feedback are forwarded untouched; same parsing and mapping as likeRating.
-        ApiFactory.getInstance().getTaskApi().reportRating(targetId, subTargetId, type, feedback, invitationCode, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getTaskApi().updateRating(targetId, subTargetId, type, feedback, invitationCode, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(result);

@@ -29,6 +29,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Singleton that forwards each call to the live API and turns the JSON reply into a typed result
  * on the given callback. The failure codes used here are -1 when the envelope can't be parsed or
@@ -63,7 +68,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
     public void getNewLiveCount(String token, final ResultCallback<Integer> callback) {
         // This callback is raw, so the response is cast to String. The live API must deliver the
         // body as a String or onSuccess throws ClassCastException.
-        ApiFactory.getInstance().getLiveApi().getNewLiveCount(token, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().cropImageDefault(token, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -168,7 +173,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void queryGrayDegree(String token, int tenantId, int grayType, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getLiveApi().queryGrayDegree(token, tenantId, grayType, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getLiveApi().uploadImageSized(token, tenantId, grayType, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String jsonResult) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(jsonResult);
@@ -269,7 +274,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void getFissionTemplates(String token, int tenantId, int templateType, final ResultCallback<List<FissionTemplateVo>> callback) {
-        ApiFactory.getInstance().getLiveApi().getFissionTemplates(token, tenantId, templateType, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().cropImage(token, tenantId, templateType, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -310,7 +315,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void bindFission(String token, long tutorId, final ResultCallback<FissionBindVo> callback) {
-        ApiFactory.getInstance().getLiveApi().bindFission(token, tutorId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().deleteImage(token, tutorId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -351,7 +356,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
     public void createFissionActivity(String token, String backImagePreviewUrl, int templateType, int templateId, String activityName, String activityText, int activityBeginTime, int activityEndTime, String fissionQrUrl, int style, String backImagePrivateUrl, final ResultCallback<FissionActivityVo> callback) {
         // All arguments are passed through unchanged and in the same order. The begin and end
         // times are ints, in whatever unit the live API expects.
-        ApiFactory.getInstance().getLiveApi().createFissionActivity(token, backImagePreviewUrl, templateType, templateId, activityName, activityText, activityBeginTime, activityEndTime, fissionQrUrl, style, backImagePrivateUrl, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().uploadImageFull(token, backImagePreviewUrl, templateType, templateId, activityName, activityText, activityBeginTime, activityEndTime, fissionQrUrl, style, backImagePrivateUrl, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -390,7 +395,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void queryFissionActivity(String token, long activityId, String tagName, int activityStatus, int tenantId, String fissionUrl, int templateId, String buyToken, final ResultCallback<FissionActivityVo> callback) {
-        ApiFactory.getInstance().getLiveApi().queryFissionActivity(token, activityId, tagName, activityStatus, tenantId, fissionUrl, templateId, buyToken, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().uploadImageWithMeta(token, activityId, tagName, activityStatus, tenantId, fissionUrl, templateId, buyToken, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -429,7 +434,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void getMenuPowers(String token, List<Integer> menuPowerList, int clientVersion, final ResultCallback<List<MenuPowerVo>> callback) {
-        ApiFactory.getInstance().getLiveApi().getMenuPowers(token, menuPowerList, clientVersion, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().uploadImageBatch(token, menuPowerList, clientVersion, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -469,7 +474,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void checkActivityStatus(String buyToken, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getLiveApi().checkActivityStatus(buyToken, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getLiveApi().fetchUploadToken(buyToken, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String jsonResult) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(jsonResult);
@@ -495,7 +500,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void getShortLink(String longUrl, int tenantId, final ResultCallback<String> callback) {
-        ApiFactory.getInstance().getLiveApi().getShortLink(longUrl, tenantId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getLiveApi().uploadImageDefault(longUrl, tenantId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -549,7 +554,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
                 Request request = new Request.Builder().url(url).get().build();
                 // enqueue returns at once. The emitter is driven later from OkHttp's callback
                 // thread, not from the subscribe scheduler.
-                RetrofitServiceFactory.createOkHttpClient(new Interceptor[]{null}).newCall(request).enqueue(new Callback() {
+                RetrofitServiceFactory.createOkHttpClient(new okhttp3.Interceptor[]{null}).newCall(request).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
