@@ -13,7 +13,7 @@ import com.quavivik.js.JSONUtil;
 import com.quavivik.js.processor.BaseDataProcessor;
 import com.quavivik.msgbox.domain.Message;
 
-import app.core.AppConfig;
+import app.core.AppConfig6;
 import app.core.MessageCenter;
 
 /**
@@ -30,7 +30,7 @@ public class AddMessageDataProcessor implements BaseDataProcessor {
             // The cast throws ClassCastException if this command is mapped to another model type.
             AddMessageData data = (AddMessageData) jsData;
             // Set before toMessage() so the built message carries the current user's ID.
-            data.setUserID(AppConfig.getInstance().getUserId());
+            data.setUserID(AppConfig6.getInstance().getUserId());
             Message message = data.toMessage();
             // Context must be an Activity here, or the cast throws.
             boolean isSuccess = MessageCenter.getInstance((Activity) context).addMessage(message);
