@@ -695,7 +695,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         setTimeHeader(message, holder, position);
         loadSenderAvatar(message, holder.avatarView);
         setLoadingVisibility(holder.loadingText, message);
-        GroupFileVo groupFileVo = MessageBuilder.getFileInfo(message);
+        GroupFileVo groupFileVo = MessageBuilder.parseFileInfo(message);
         final GroupFileVo file = groupFileVo;
         if (file != null) {
             holder.fileName.setText(file.getFilename());
@@ -1194,7 +1194,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * included.
      */
     private void bindVoice(VoiceViewHolder holder, final MessageVo message) {
-        VoiceResourceInfo voice = MessageBuilder.getVoiceInfo(message);
+        VoiceResourceInfo voice = MessageBuilder.parseVoiceInfo(message);
         if (voice != null) {
             if (voice.duration != 0) {
                 applyVoiceWidth(voice.duration, holder.voiceContent);
@@ -1317,7 +1317,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             setTimeHeader(message, viewHolder, position);
             loadSenderAvatar(message, viewHolder.avatarView);
             String text = message.getContent();
-            RichText richText = MessageBuilder.getRichText(message);
+            RichText richText = MessageBuilder.parseRichText(message);
             // Rich text (12) shows its display text, with the "@all" line first when the message
             // mentions everyone.
             if (message.getContentType() == 12 && richText != null) {
@@ -1974,7 +1974,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (message.getContentType() != 10 && message.getContentType() != 20
                     && message.getContentType() != 21 && message.getContentType() != 26) {
                 if (message.getContentType() == 12) {
-                    RichText richText = MessageBuilder.getRichText(message);
+                    RichText richText = MessageBuilder.parseRichText(message);
                     if (richText != null) {
                         String copyContent = richText.getDisplayContent();
                         if (richText.isAtAll()) {
@@ -2134,7 +2134,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Rich text (12) is forwarded as plain text (1) with the "@all" line kept in front.
             if (message.getContentType() == 12) {
                 String content = "";
-                RichText richText = MessageBuilder.getRichText(message);
+                RichText richText = MessageBuilder.parseRichText(message);
                 if (richText != null) {
                     content = richText.getDisplayContent();
                     if (richText.isAtAll()) {

@@ -5,10 +5,14 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.business.message.vo.EmoticonStickerElement;
+import com.quavivik.ralnotor.business.message.vo.PictureVo;
+import com.quavivik.ralnotor.business.message.vo.RewardTipVo;
 import com.quavivik.ralnotor.business.message.vo.RichText;
 import com.quavivik.ralnotor.business.tgroup.live.model.GroupFileVo;
 import com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.ShareVo;
 import com.quavivik.ralnotor.model.business.UserInfoVo;
 
 import java.util.ArrayList;
@@ -30,6 +34,56 @@ public final class MessageBuilder {
     private static final int WIRE_FILE = 14;
 
     private MessageBuilder() {
+    }
+
+    /**
+     * A message that this user writes into a chat (the subject: a user, a group, a discussion), not yet sent.
+     */
+    public static MessageVo createMessage(int contentType, int subjectDomain, long subjectId) {
+        MessageVo.DOMAIN domain = MessageVo.DOMAIN.fromValue(subjectDomain);
+        MessageVo message = new MessageVo();
+        message.setCategory(domain == MessageVo.DOMAIN.User ? MessageVo.CATEGORY.Chat
+                : domain == MessageVo.DOMAIN.Discuss ? MessageVo.CATEGORY.DiscussChat : MessageVo.CATEGORY.GroupChat);
+        int userId = AccountLoginManager.getInstance().getUserId();
+        message.setFromId(userId);
+        message.setFromDomain(MessageVo.DOMAIN.User);
+        UserInfoVo user = new UserInfoVo();
+        user.setUserId(userId);
+        user.setUserName(AccountManager2.getInstance().getUserName());
+        user.setNickName(AccountManager2.getInstance().getNickName());
+        user.setAvatar(AccountManager2.getInstance().getAvatar());
+        message.setFromObject(user);
+        message.setToId(subjectId);
+        message.setToDomain(domain);
+        message.setSubjectId(subjectId);
+        message.setSubjectDomain(domain);
+        message.setContentType(contentType);
+        message.setCreateTime(System.currentTimeMillis());
+        message.setSendStatus(MessageVo.SENDSTATUS.Ing);
+        message.setReadStatus(MessageVo.READSTATUS.Read);
+        message.setProperty(MessageVo.PROPERTY.Normal);
+        return message;
+    }
+
+    /**
+     * A rich text message (content type 12) with its display text as the brief; whether it came from the quick
+     * panel (mode) does not change it.
+     */
+    public static MessageVo buildRichText(RichText text, String contentText, int mode, int subjectDomain,
+                                          long subjectId) {
+        MessageVo message = createMessage(12, subjectDomain, subjectId);
+        message.setContent(JsonUtils.toJson(text));
+        message.setContentObject(text);
+        message.setBriefText(contentText);
+        return message;
+    }
+
+    /** A sticker message (content type 18). */
+    public static MessageVo buildEmoticon(EmoticonStickerElement sticker, int subjectDomain, long subjectId) {
+        MessageVo message = createMessage(18, subjectDomain, subjectId);
+        message.setContent(JsonUtils.toJson(sticker));
+        message.setContentObject(sticker);
+        return message;
     }
 
     public static String formatMessageText(MessageVo message, long createTime, String userName, String nickName,
@@ -164,17 +218,11 @@ public final class MessageBuilder {
     }
 
     public static VoiceResourceInfo parseVoiceInfo(MessageVo message) {
-        if (message.getContentObject() instanceof VoiceResourceInfo) {
-            return (VoiceResourceInfo) message.getContentObject();
-        }
-        return JsonUtils.fromJson(message.getContent(), VoiceResourceInfo.class);
+        return contentObject(message, VoiceResourceInfo.class);
     }
 
     public static GroupFileVo parseFileInfo(MessageVo message) {
-        if (message.getContentObject() instanceof GroupFileVo) {
-            return (GroupFileVo) message.getContentObject();
-        }
-        return JsonUtils.fromJson(message.getContent(), GroupFileVo.class);
+        return contentObject(message, GroupFileVo.class);
     }
 
     /** The rich text of a rich text message (content type 12); null for any other. */
@@ -182,10 +230,27 @@ public final class MessageBuilder {
         if (message.getContentType() != 12) {
             return null;
         }
-        if (message.getContentObject() instanceof RichText) {
-            return (RichText) message.getContentObject();
+        return contentObject(message, RichText.class);
+    }
+
+    public static PictureVo getPictureInfo(MessageVo message) {
+        return contentObject(message, PictureVo.class);
+    }
+
+    public static ShareVo getShareInfo(MessageVo message) {
+        return contentObject(message, ShareVo.class);
+    }
+
+    public static RewardTipVo getRewardTipInfo(MessageVo message) {
+        return contentObject(message, RewardTipVo.class);
+    }
+
+    /** The message's content object when it is of the type, else its content read as one. */
+    private static <T> T contentObject(MessageVo message, Class<T> type) {
+        if (type.isInstance(message.getContentObject())) {
+            return type.cast(message.getContentObject());
         }
-        return JsonUtils.fromJson(message.getContent(), RichText.class);
+        return JsonUtils.fromJson(message.getContent(), type);
     }
 
     private static JsonObject envelope(int contentType, String content, long createTime, String userName,

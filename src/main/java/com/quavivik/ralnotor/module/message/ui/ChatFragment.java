@@ -517,7 +517,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                         // file.
                         if (mVo.getContentType() == 4 || mVo.getContentType() == 19) {
                             mVo.setSendStatus(messageVo.getSendStatus());
-                            mVo.setContentObject(MessageBuilder.extractPicture(messageVo));
+                            mVo.setContentObject(MessageBuilder.getPictureInfo(messageVo));
                             mVo.setContent(messageVo.getContent());
                         }
                         if (messageVo.getSendStatus() == MessageVo.SENDSTATUS.Succ) {
@@ -841,7 +841,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 continue;
             }
 
-            final VoiceResourceInfo voiceInfo = MessageBuilder.extractVoiceInfo(vo);
+            final VoiceResourceInfo voiceInfo = MessageBuilder.parseVoiceInfo(vo);
             if (voiceInfo == null) {
                 continue;
             }
@@ -930,7 +930,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         if (voiceMessages.containsKey(key)) {
             MessageVo messageVo = voiceMessages.get(key);
             if (messageVo != null) {
-                VoiceResourceInfo voiceInfo = MessageBuilder.extractVoiceInfo(messageVo);
+                VoiceResourceInfo voiceInfo = MessageBuilder.parseVoiceInfo(messageVo);
                 if (voiceInfo != null && voiceInfo.playstatus == VoiceResourceInfo.PLAYSTATUS.PLAYING) {
                     if (eventBus != null) {
                         eventBus.post(new VoiceEvent(65564));
@@ -1738,7 +1738,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             @Override
             public void onSuccess(FileInfoVo data) {
                 MessageVo target = targetMessage;
-                PictureVo cImage = MessageBuilder.extractPicture(target);
+                PictureVo cImage = MessageBuilder.getPictureInfo(target);
                 if (cImage != null) {
                     // A missing upload result leaves an empty URL and a zero size instead of
                     // failing.
@@ -1797,7 +1797,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             public void onProgress(long progress, long max) {
                 // Upload percentage, e.g. 512 of 2048 bytes gives 25.
                 int percent = (int) ((double) progress / max * 100);
-                PictureVo image = MessageBuilder.extractPicture(targetMessage);
+                PictureVo image = MessageBuilder.getPictureInfo(targetMessage);
                 if (image != null) {
                     image.setPercent(percent);
                     targetMessage.setContentObject(image);
@@ -2901,7 +2901,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     Log.e("VOICE_STEP", "upload success send message :" + data.toString());
                     MessageVo vo = voiceMessages.get(String.valueOf(data.id));
                     if (vo != null) {
-                        VoiceResourceInfo info = MessageBuilder.extractVoiceInfo(vo);
+                        VoiceResourceInfo info = MessageBuilder.parseVoiceInfo(vo);
                         if (info != null) {
                             info.key = data.key;// 1.设置key值
                             info.downloadstatus = VoiceResourceInfo.DOWNLOADSTATUS.Succ;// 2.插入DOWNLOADSTATUS状态
@@ -3101,7 +3101,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             return;
         }
 
-        VoiceResourceInfo resourceInfo = MessageBuilder.extractVoiceInfo(message);
+        VoiceResourceInfo resourceInfo = MessageBuilder.parseVoiceInfo(message);
         if (resourceInfo != null) {
             // Another user's voice plays only after its download succeeded. The user's own voices
             // play regardless.

@@ -1032,7 +1032,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
     @Override
     public void onMessageAction(MessageVo messageVo) {
         String content = messageVo.getContent();
-        RichText richText = MessageBuilder.toRichText(messageVo);
+        RichText richText = MessageBuilder.parseRichText(messageVo);
         // For content type 12, the rich text's display form is quoted instead of the raw content.
         // An at-all message is prefixed with the at-all label on its own line.
         if (messageVo.getContentType() == 12 && richText != null) {
