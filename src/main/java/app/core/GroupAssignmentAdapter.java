@@ -73,13 +73,13 @@ public class GroupAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Holders are recycled, so every field set in this branch is also reset in the null branch
         // below, or a row would keep the previous group's avatar, name or tag.
         if (businessInfoBean != null) {
-            ImageViewExtKt2.displayStringWithSize(viewHolder.avatar, businessInfoBean.getAvatar(), R.drawable.cc_core_group_message_list, R.drawable.cc_core_group_message_list);
+            ImageViewExtKt2.displayNormalImage(viewHolder.avatar, businessInfoBean.getAvatar(), R.drawable.cc_core_group_message_list, R.drawable.cc_core_group_message_list);
             viewHolder.groupName.setText(businessInfoBean.getGroupName());
             // The tag shows only when openType equals "1"; a null or any other openType hides it.
-            // isCharge() == 1 picks the charge icon and any other value the private icon.
-            if (OPEN_TYPE_OPEN.equals(businessInfoBean.getOpenType())) {
+            // A paid group gets the charge icon and any other the private icon.
+            if (OPEN_TYPE_OPEN.equals(String.valueOf(businessInfoBean.getOpenType()))) {
                 viewHolder.avatarTag.setVisibility(View.VISIBLE);
-                if (businessInfoBean.isCharge() == 1) {
+                if (businessInfoBean.isCharge()) {
                     viewHolder.avatarTag.setImageResource(R.drawable.cc_pic_charge);
                 } else {
                     viewHolder.avatarTag.setImageResource(R.drawable.cc_comment_editor_private_icon);
@@ -208,21 +208,21 @@ public class GroupAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Forwards SwipeAssignmentView callbacks; they are dropped while no listener is set.
      */
     @Override
-    public void onStatusClick(View view) {
+    public void onOptClick(View view) {
         if (listener != null) {
             listener.onStatusClick(view);
         }
     }
 
     @Override
-    public void onSubmitClick(View view) {
+    public void onReadyCommitClick(View view) {
         if (listener != null) {
             listener.onSubmitClick(view);
         }
     }
 
     @Override
-    public void onGroupClick(View view) {
+    public void onContentClick(View view) {
         if (listener != null) {
             listener.onGroupClick(view);
         }
