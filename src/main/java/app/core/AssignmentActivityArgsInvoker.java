@@ -18,7 +18,7 @@ extends AroundClosure {
         final Object w = state[ 0 ];
         // Slot order must match how the caller packed state. Slot 2 is the boxed layout id passed
         // to setContentView.
-        AssignmentActivity.setContentView_aroundBody1( (AssignmentActivity) w, ( (AssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentActivity.setContentViewAdvice( (AssignmentActivity) w, ( (AssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

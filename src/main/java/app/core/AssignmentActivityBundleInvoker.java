@@ -19,7 +19,7 @@ extends AroundClosure {
         final Object w = state[ 0 ];
         // Calls the original onCreate body with the Bundle, which is null on a first launch, and
         // the JoinPoint.
-        AssignmentActivity.onCreate_aroundBody1( (AssignmentActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentActivity.onCreateAdvice( (AssignmentActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

@@ -19,7 +19,7 @@ extends AroundClosure {
         final Object w = state[ 0 ];
         // Runs the onCreate body with state's Bundle and JoinPoint. The args parameter goes
         // unused.
-        AssignmentListActivity.onCreate_aroundBody1( (AssignmentListActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentListActivity.performOnCreate( (AssignmentListActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

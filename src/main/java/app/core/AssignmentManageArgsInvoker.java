@@ -18,7 +18,7 @@ extends AroundClosure {
         final Object w = state[ 0 ];
         // The four state slots are target, activity, layout id and JoinPoint. run ignores its own
         // args.
-        AssignmentManageActivity.setContentView_aroundBody1( (AssignmentManageActivity) w, ( (AssignmentManageActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentManageActivity.performSetContentView( (AssignmentManageActivity) w, ( (AssignmentManageActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

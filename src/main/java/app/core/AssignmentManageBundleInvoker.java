@@ -19,7 +19,7 @@ extends AroundClosure {
         final Object w = state[ 0 ];
         // Invokes the onCreate body using state's Bundle, possibly null, and JoinPoint. Always
         // returns null.
-        AssignmentManageActivity.onCreate_aroundBody1( (AssignmentManageActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentManageActivity.performOnCreate( (AssignmentManageActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

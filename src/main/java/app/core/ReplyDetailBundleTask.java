@@ -19,7 +19,7 @@ public class ReplyDetailBundleTask extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReplyDetailActivity.performCreate((ReplyDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        ReplyDetailActivity.onCreateBody((ReplyDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -19,7 +19,7 @@ public class TestPaperHWDetailBundleTask extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TestPaperHWDetailActivity.onCreateAspect((TestPaperHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        TestPaperHWDetailActivity.onCreateBody((TestPaperHWDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -170,6 +171,16 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
             ActivityTransitions.applyEnterTransition((Activity) context);
         }
     }
+    /** The onCreate body as the onCreate closure runs it. */
+    public static final void onCreate_aroundBody1(AssignmentSettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The setContentView call as the setContentView closure runs it. */
+    public static final void setContentView_aroundBody1(AssignmentSettingActivity activity, AssignmentSettingActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

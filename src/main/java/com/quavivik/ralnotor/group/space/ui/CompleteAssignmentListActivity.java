@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.lang.JoinPoint;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -70,6 +71,17 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
     private long offset = 0;
     private List<ArticleShareVO.AssignmentVO> assignments;
     private TextView totalText;
+
+    /** The onCreate body as the onCreate closure runs it. */
+    public static final void handleOnCreate(CompleteAssignmentListActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The setContentView call as the setContentView closure runs it. */
+    public static final void setContentView_aroundBody1(CompleteAssignmentListActivity activity, CompleteAssignmentListActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

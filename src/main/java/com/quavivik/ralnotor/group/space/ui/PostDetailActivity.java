@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -422,6 +423,11 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 			return true;
 		}
 	};
+	/** The onCreate body as the onCreate closure runs it. */
+	public static final void onCreateAspect(PostDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+	    activity.onCreate(savedInstanceState);
+	}
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

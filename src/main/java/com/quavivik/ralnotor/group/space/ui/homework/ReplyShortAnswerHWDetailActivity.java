@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -292,6 +293,11 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
 
         return headView;
     }
+    /** The onCreate body as the onCreate closure runs it. */
+    public static final void onCreateAspect(ReplyShortAnswerHWDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

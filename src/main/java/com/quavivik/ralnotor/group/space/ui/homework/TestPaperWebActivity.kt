@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui.homework
 
+import org.aspectj.lang.JoinPoint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -57,6 +58,18 @@ class TestPaperWebActivity : AbstractActivity(), View.OnClickListener {
             if (context is Activity) {
                 ActivityTransitions.enterAnim(context as Activity)
             }
+        }
+
+        /** The onCreate body as the onCreate closure runs it. */
+        @JvmStatic
+        fun onCreateBody(activity: TestPaperWebActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as the setContentView closure runs it. */
+        @JvmStatic
+        fun setContentViewBody(activity: TestPaperWebActivity, target: TestPaperWebActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
         }
 
     }
