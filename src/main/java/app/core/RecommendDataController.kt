@@ -5,7 +5,7 @@ import com.quavivik.ralnotor.discover.core.common.RefreshStatus
 import com.quavivik.ralnotor.discover.core.common.service.CachePolicy
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
-import app.core.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.observers.DisposableObserver
 import org.json.JSONObject
@@ -51,6 +51,8 @@ public class RecommendDataController {
                 getContentListObservable(CachePolicy.NET_ONLY, mPageNumber+1).publish{
                     it
                 }.observeOn(mainThread()).subscribe(getDataObserver(refreshStatus))
+            }
+            else -> {
             }
         }
 

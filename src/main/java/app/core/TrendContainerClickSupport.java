@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.support.SimpleClickSupport;
 
 public final class TrendContainerClickSupport extends SimpleClickSupport {
     public TrendContainerClickSupport() {
-        ॱ(true);
+        setOptimizedMode(true);
     }
 
     /**
@@ -33,182 +35,182 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
             // A missing navigator only skips opening the target; the BI report in each branch is
             // still sent.
             DiscoverNavigator service = ServiceRegistry2.INSTANCE.getService(DiscoverNavigator.class);
-            Object obj = cell != null ? cell.ʽॱ : null;
-            if (Intrinsics.ˏ(obj, 1071) || Intrinsics.ˏ(obj, 21) || Intrinsics.ˏ(obj, 11) || Intrinsics.ˏ(obj, 31) || Intrinsics.ˏ(obj, 32)) {
+            Object obj = cell != null ? cell.type : null;
+            if (Intrinsics.areEqual(obj, 1071) || Intrinsics.areEqual(obj, 21) || Intrinsics.areEqual(obj, 11) || Intrinsics.areEqual(obj, 31) || Intrinsics.areEqual(obj, 32)) {
                 // The 1071 cell opens its scheme, sends only its own report and returns before any
                 // banner fields are read.
-                SchemeHelper.Companion.openScheme(Integer.valueOf(cell.ʽॱ), cell.ˋᐝ, targetView != null ? targetView.getContext() : null);
-                if (cell.ʽॱ == 1071) {
-                    BiCenter.Companion.onItem1071Click(targetView != null ? targetView.getContext() : null);
+                SchemeHelper.Companion.openScheme(Integer.valueOf(cell.type), cell.extras, targetView != null ? targetView.getContext() : null);
+                if (cell.type == 1071) {
+                    BiCenter.Companion.onLiveMoreClick(targetView != null ? targetView.getContext() : null);
                     return;
                 }
 
                 String name = cell.optStringParam("title");
                 String banner_id = cell.optStringParam("bannerId");
-                int position = cell.ˊˋ;
+                int position = cell.pos;
                 // schemeUrl is used unless it is empty, in which case linkUrl is used. For
                 // example, schemeUrl "" and linkUrl "L" give "L".
                 String cell_url = TextUtils.isEmpty(cell.optStringParam("schemeUrl")) ? cell.optStringParam("linkUrl") : cell.optStringParam("schemeUrl");
 
-                if (cell.ʽॱ == 11) {
+                if (cell.type == 11) {
                     BiCenter.Companion companion = BiCenter.Companion;
                     Context context = targetView != null ? targetView.getContext() : null;
-                    Intrinsics.ॱ(name, "name");
-                    Intrinsics.ॱ(cell_url, "url");
-                    companion.onBanner11Click(context, name, (String) banner_id, position + 1, cell_url);
-                } else if (cell.ʽॱ == 21) {
+                    Intrinsics.checkNotNullExpressionValue(name, "name");
+                    Intrinsics.checkNotNullExpressionValue(cell_url, "url");
+                    companion.onBannerClick(context, name, (String) banner_id, position + 1, cell_url);
+                } else if (cell.type == 21) {
                     BiCenter.Companion companion = BiCenter.Companion;
                     Context context = targetView != null ? targetView.getContext() : null;
-                    Intrinsics.ॱ(name, "name");
-                    Intrinsics.ॱ(cell_url, "url");
-                    companion.onBanner21Click(context, name, (String) banner_id, position + 1, cell_url);
-                } else if (cell.ʽॱ == 31 || cell.ʽॱ == 32) {
+                    Intrinsics.checkNotNullExpressionValue(name, "name");
+                    Intrinsics.checkNotNullExpressionValue(cell_url, "url");
+                    companion.onIconClick(context, name, (String) banner_id, position + 1, cell_url);
+                } else if (cell.type == 31 || cell.type == 32) {
                     BiCenter.Companion companion = BiCenter.Companion;
                     Context context = targetView != null ? targetView.getContext() : null;
-                    Intrinsics.ॱ(name, "name");
-                    Intrinsics.ॱ(cell_url, "url");
-                    // Unlike the 11 and 21 reports, this one passes ˊˋ without adding one.
-                    companion.onBanner31Click(context, name, (String) banner_id, position, (String) cell_url);
+                    Intrinsics.checkNotNullExpressionValue(name, "name");
+                    Intrinsics.checkNotNullExpressionValue(cell_url, "url");
+                    // Unlike the 11 and 21 reports, this one passes the position without adding one.
+                    companion.onOperationClick(context, name, (String) banner_id, position, (String) cell_url);
                 }
                 return;
             }
-            if (Intrinsics.ˏ(obj, Integer.parseInt("0"))) {
+            if (Intrinsics.areEqual(obj, Integer.parseInt("0"))) {
                 String name = cell.optStringParam("title");
                 String id = cell.optStringParam("contentId");
-                int index = cell.ˊˋ + 1;
+                int index = cell.pos + 1;
                 if (service != null) {
                     Context context;
                     if (targetView == null) {
-                        Intrinsics.ˏ();
+                        Intrinsics.throwNpe();
                     }
                     if (targetView != null) {
                         context = targetView.getContext();
                     } else {
                         context = null;
                     }
-                    Intrinsics.ॱ(context, "targetView!!.context");
+                    Intrinsics.checkNotNullExpressionValue(context, "targetView!!.context");
                     String contentId = cell.optStringParam("contentId");
-                    Intrinsics.ॱ(contentId, "cell.optStringParam(\"contentId\")");
+                    Intrinsics.checkNotNullExpressionValue(contentId, "cell.optStringParam(\"contentId\")");
                     service.openContent(context, contentId);
                 }
                 BiCenter.Companion companion = BiCenter.Companion;
                 Context context2 = targetView != null ? targetView.getContext() : null;
-                Intrinsics.ॱ(name, "name");
-                companion.onContentItemClick(context2, name, id, index);
+                Intrinsics.checkNotNullExpressionValue(name, "name");
+                companion.onLiveItemClick(context2, name, id, index);
                 return;
             }
-            if (Intrinsics.ˏ(obj, Integer.parseInt("1"))) {
+            if (Intrinsics.areEqual(obj, Integer.parseInt("1"))) {
                 String content_id = cell.optStringParam("contentId");
                 if (service != null) {
                     if (targetView == null) {
-                        Intrinsics.ˏ();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.ॱ(targetView.getContext(), "targetView!!.context");
-                    Intrinsics.ॱ(content_id, "contentId");
+                    Intrinsics.checkNotNullExpressionValue(targetView.getContext(), "targetView!!.context");
+                    Intrinsics.checkNotNullExpressionValue(content_id, "contentId");
                     service.openContent(targetView.getContext(), content_id);
                 }
                 // 课程
                 if (targetView == null) {
-                    Intrinsics.ˏ();
+                    Intrinsics.throwNpe();
                 }
                 Context context = targetView.getContext();
-                Intrinsics.ॱ(content_id, "contentId");
+                Intrinsics.checkNotNullExpressionValue(content_id, "contentId");
                 // The "program" and "programlist" branches send the same report fields and differ
                 // only in the label and in how the target is opened.
-                int programPage = cell.ॱ("programPage");
-                int programPosition = cell.ॱ("programPosition");
+                int programPage = cell.optIntParam("programPage");
+                int programPosition = cell.optIntParam("programPosition");
                 String algoTrack = cell.optStringParam("algoTrack");
-                Intrinsics.ॱ(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                BiCenter.Companion.onProgramItemClick(context, "program", content_id, programPage, programPosition, algoTrack);
+                Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
+                BiCenter.Companion.onSelfProgramClick(context, "program", content_id, programPage, programPosition, algoTrack);
                 return;
             }
             // These codes come from DiscoveryConstants strings that are parsed on every click, so
             // those constants must stay decimal integer text.
-            if (Intrinsics.ˏ(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_2))) {
+            if (Intrinsics.areEqual(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_2))) {
                 String content_id = cell.optStringParam("contentId");
                 if (service != null) {
                     if (targetView == null) {
-                        Intrinsics.ˏ();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.ॱ(targetView.getContext(), "targetView!!.context");
+                    Intrinsics.checkNotNullExpressionValue(targetView.getContext(), "targetView!!.context");
                     // contentId must parse as a long. Otherwise NumberFormatException skips both
                     // the navigation and the report.
                     service.openProgramList(targetView.getContext(), Long.parseLong(content_id));
                 }
                 // 课表
                 if (targetView == null) {
-                    Intrinsics.ˏ();
+                    Intrinsics.throwNpe();
                 }
                 Context context = targetView.getContext();
-                Intrinsics.ॱ(content_id, "contentId");
-                int programPage = cell.ॱ("programPage");
-                int programPosition = cell.ॱ("programPosition");
+                Intrinsics.checkNotNullExpressionValue(content_id, "contentId");
+                int programPage = cell.optIntParam("programPage");
+                int programPosition = cell.optIntParam("programPosition");
                 String algoTrack = cell.optStringParam("algoTrack");
-                Intrinsics.ॱ(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                BiCenter.Companion.onProgramItemClick(context, "programlist", content_id, programPage, programPosition, algoTrack);
+                Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
+                BiCenter.Companion.onSelfProgramClick(context, "programlist", content_id, programPage, programPosition, algoTrack);
                 return;
             }
-            if (Intrinsics.ˏ(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_3))) {
+            if (Intrinsics.areEqual(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_3))) {
                 if (service != null) {
                     if (targetView == null) {
-                        Intrinsics.ˏ();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.ॱ(targetView.getContext(), "targetView!!.context");
+                    Intrinsics.checkNotNullExpressionValue(targetView.getContext(), "targetView!!.context");
                     // A non-numeric contentId throws here, before the group report is sent.
                     service.openGroup(targetView.getContext(), Long.parseLong(cell.optStringParam("contentId")));
                 }
                 // 圈子
                 BiCenter.Companion companion2 = BiCenter.Companion;
                 Context context3 = targetView != null ? targetView.getContext() : null;
-                int position_plus_2 = cell.ˊˋ + 1;
+                int position_plus_2 = cell.pos + 1;
                 String contentId2 = cell.optStringParam("contentId");
-                Intrinsics.ॱ(contentId2, "cell.optStringParam(\"contentId\")");
+                Intrinsics.checkNotNullExpressionValue(contentId2, "cell.optStringParam(\"contentId\")");
                 String algoTrack = cell.optStringParam("algoTrack");
-                Intrinsics.ॱ(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                // The group, teacher and subject branches report ˊˋ plus one. Subject sends the
+                Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
+                // The group, teacher and subject branches report the position plus one. Subject sends the
                 // title where group and teacher send contentId.
-                companion2.onRecommendItemClick(context3, "group", position_plus_2, contentId2, algoTrack);
+                companion2.onModularClick(context3, "group", position_plus_2, contentId2, algoTrack);
                 return;
             }
-            if (Intrinsics.ˏ(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_4))) {
+            if (Intrinsics.areEqual(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_4))) {
                 if (service != null) {
                     if (targetView == null) {
-                        Intrinsics.ˏ();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.ॱ(targetView.getContext(), "targetView!!.context");
+                    Intrinsics.checkNotNullExpressionValue(targetView.getContext(), "targetView!!.context");
                     service.openTeacher(targetView.getContext(), Long.parseLong(cell.optStringParam("contentId")));
                 }
                 // 老师
                 BiCenter.Companion companion2 = BiCenter.Companion;
                 Context context3 = targetView != null ? targetView.getContext() : null;
-                int position_plus_2 = cell.ˊˋ + 1;
+                int position_plus_2 = cell.pos + 1;
                 String contentId2 = cell.optStringParam("contentId");
-                Intrinsics.ॱ(contentId2, "cell.optStringParam(\"contentId\")");
+                Intrinsics.checkNotNullExpressionValue(contentId2, "cell.optStringParam(\"contentId\")");
                 String algoTrack = cell.optStringParam("algoTrack");
-                Intrinsics.ॱ(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                companion2.onRecommendItemClick(context3, "teacher", position_plus_2, contentId2, algoTrack);
+                Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
+                companion2.onModularClick(context3, "teacher", position_plus_2, contentId2, algoTrack);
                 return;
             }
-            if (Intrinsics.ˏ(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_5))) {
+            if (Intrinsics.areEqual(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_5))) {
                 // No separator is inserted, so the configured base must end with "/". For example,
                 // base "B/" and contentId "7" give "B/m/zhuanti/7".
                 String content_url = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6") + "m/zhuanti/" + cell.optStringParam("contentId");
                 if (service != null) {
                     if (targetView == null) {
-                        Intrinsics.ˏ();
+                        Intrinsics.throwNpe();
                     }
-                    Intrinsics.ॱ(targetView.getContext(), "targetView!!.context");
+                    Intrinsics.checkNotNullExpressionValue(targetView.getContext(), "targetView!!.context");
                     service.openUrl(targetView.getContext(), content_url);
                 }
                 // 专题
                 BiCenter.Companion companion2 = BiCenter.Companion;
                 Context context3 = targetView != null ? targetView.getContext() : null;
-                int position_plus_2 = cell.ˊˋ + 1;
+                int position_plus_2 = cell.pos + 1;
                 String titleName = cell.optStringParam("title");
-                Intrinsics.ॱ(titleName, "cell.optStringParam(\"title\")");
+                Intrinsics.checkNotNullExpressionValue(titleName, "cell.optStringParam(\"title\")");
                 String algoTrack = cell.optStringParam("algoTrack");
-                Intrinsics.ॱ(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                companion2.onRecommendItemClick(context3, "subject", position_plus_2, titleName, algoTrack);
+                Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
+                companion2.onModularClick(context3, "subject", position_plus_2, titleName, algoTrack);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,8 +12,7 @@ import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.weike.viewmodel.WeikeListModel;
 
 import app.core.NumberFormatUtils;
-import app.core.ImageLoaderUtils;
-import app.core.ImageViewExtKt;
+import app.core.DiscoverImageExt;
 import app.core.SpanHelper;
 import kotlin.Metadata;
 import kotlin.jvm.JvmOverloads;
@@ -181,12 +180,12 @@ public final class WeikeListItemCell extends RelativeLayout {
         if (coverImageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("coverImageView");
         }
-        ImageViewExtKt.displayListCover(coverImageView2, model.coverUrl);
+        DiscoverImageExt.displayListCover(coverImageView2, model.coverUrl);
         ImageView avatarImageView2 = this.avatarImageView;
         if (avatarImageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("avatarImageView");
         }
-        ImageViewExtKt.displayListAvatar(avatarImageView2, model.avatar);
+        DiscoverImageExt.displayListAvatar(avatarImageView2, model.avatar);
         TextView textView = this.nameTextView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("nameTextView");
@@ -256,12 +255,12 @@ public final class WeikeListItemCell extends RelativeLayout {
             if (imageView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("coverImageView");
             }
-            ImageLoaderUtils.clearDisplay(imageView);
+            DiscoverImageExt.clearDisplay(imageView);
             ImageView imageView2 = this.avatarImageView;
             if (imageView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("avatarImageView");
             }
-            ImageLoaderUtils.clearDisplay(imageView2);
+            DiscoverImageExt.clearDisplay(imageView2);
         } catch (Exception unused) {
         }
     }
