@@ -30,6 +30,22 @@ public final class BiCenter {
       Companion.onLiveMoreTabClick(context, tab);
    }
 
+   public static void onSearchClick(Context context) {
+      Companion.onSearchClick(context);
+   }
+
+   public static void onStudyRecordClick(Context context) {
+      Companion.onStudyRecordClick(context);
+   }
+
+   public static void onAllCategoryClick(Context context) {
+      Companion.onAllCategoryClick(context);
+   }
+
+   public static void onRecommendExposure(Context context) {
+      Companion.onRecommendExposure(context);
+   }
+
    public static void onContentRankingTabClick(Context context, int tab) {
       Companion.onContentRankingTabClick(context, tab);
    }

@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.observers.DisposableObserver
+import org.json.JSONException
 import org.json.JSONObject
 
 public class RecommendDataController {
@@ -20,10 +21,13 @@ public class RecommendDataController {
 
     interface IRecommendDataUpdate {
         fun updateBannerList(jsonObject: JSONObject)
+        @Throws(JSONException::class)
         fun updateContentList(jsonObject: JSONObject, hasMore:Boolean)
 
+        @Throws(JSONException::class)
         fun addContentList(jsonObject: JSONObject, hasMore: Boolean)
         fun onLoadMoreContentListError(errorDescJSONObject: JSONObject)
+        @Throws(JSONException::class)
         fun onDataError(errorDescJSONObject: JSONObject)
     }
 

@@ -25,7 +25,7 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
      * @param eventType  事件类型
      */
     @Override
-    public void onClick(@Nullable View targetView, @Nullable BaseCell<?> cell, int eventType) {
+    public void onClick(@Nullable View targetView, @Nullable BaseCell cell, int eventType) {
         // The parent handler runs first for every click, including clicks that no branch below
         // handles.
         super.onClick(targetView, cell, eventType);

@@ -78,7 +78,7 @@ open class DiscoverHomeFragment : BaseFragment() {
         val rootView = inflater.inflate(R.layout.discover_fragment_home, container, false)!!
         warningView = rootView.findViewById(R.id.networkRootView)!!
         warningTextView = rootView.findViewById(R.id.networkWarnTextView)!!
-        loadingStatusLayout = rootView.findViewById(R.id.loadingView)
+        loadingStatusLayout = rootView.findViewById(R.id.loadingView)!!
         titleLayout = rootView.findViewById(R.id.ll_search)!!
         searchLayout = rootView.findViewById(R.id.local_search_header_ll)!!
         searchEditText = rootView.findViewById(R.id.local_search_edit)!!
@@ -119,7 +119,7 @@ open class DiscoverHomeFragment : BaseFragment() {
                         discoverRouter?.openSearch(context)
                     }
                 }
-                BiCenter.trackSearchClick(context)
+                BiCenter.onSearchClick(context)
             }
         })
 
@@ -131,7 +131,7 @@ open class DiscoverHomeFragment : BaseFragment() {
                     val discoverRouter = ServiceRegistry2.getService(DiscoverRouter::class.java)
                     discoverRouter?.openStudyRecord(context)
                 }
-                BiCenter.trackStudyRecordClick(context)
+                BiCenter.onStudyRecordClick(context)
             }
         })
 
@@ -151,11 +151,11 @@ open class DiscoverHomeFragment : BaseFragment() {
                 if (null != ac) {
                     ac.startActivity(Intent(ac, CategoriesActivity::class.java))
                 }
-                BiCenter.trackCategoriesClick(context)
+                BiCenter.onAllCategoryClick(context)
             }
         })
 
-        val localSearchCancelText = rootView.findViewById<View>(R.id.local_search_cancel_text)
+        val localSearchCancelText = rootView.findViewById<View>(R.id.local_search_cancel_text)!!
         localSearchCancelText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (null != onSearchListener) {
@@ -226,7 +226,7 @@ open class DiscoverHomeFragment : BaseFragment() {
         // selected.
         if (!isHidden) {
             if (viewPager.currentItem == 0) {
-                BiCenter.trackHomeShow(context)
+                BiCenter.onRecommendExposure(context)
             }
         }
         if (!isHidden) {
@@ -240,7 +240,7 @@ open class DiscoverHomeFragment : BaseFragment() {
         // tracks that case. Home-show tracking happens only for the first page.
         if (isResumed && !hidden) {
             if (viewPager.currentItem == 0) {
-                BiCenter.trackHomeShow(context)
+                BiCenter.onRecommendExposure(context)
             }
         }
         if (!hidden) {

@@ -48,7 +48,7 @@ public final class DiscoverHomePagerAdapter extends NoneStatePagerAdapter {
     @NotNull
     public Fragment getItem(int position) {
         String channelId = String.valueOf(((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelId());
-        Fragment fragment = Intrinsics.areEqual(channelId, this.RECOMMEND_CHANNEL_ID)?(Fragment)RecommendFragment.Companion.createInstance(channelId, this.bundle):(Fragment)ChannelContentFragment.Companion.newInstance(String.valueOf(((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelId()), ((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelName(), false);
+        Fragment fragment = Intrinsics.areEqual(channelId, this.RECOMMEND_CHANNEL_ID)?(Fragment)RecommendFragment.companion.newInstance(channelId, this.bundle):(Fragment)ChannelContentFragment.Companion.newInstance(String.valueOf(((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelId()), ((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelName(), false);
         this.fragmentCache.put(channelId, new WeakReference(fragment));
         return fragment;
     }

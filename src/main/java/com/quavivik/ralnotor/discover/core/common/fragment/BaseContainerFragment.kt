@@ -234,10 +234,12 @@ abstract class BaseContainerFragment: BaseFragment(){
     /**
      *  完成相关操作
      */
+    @JvmOverloads
     fun finishRefresh(success : Boolean = true){
         mPullRefreshLayout.finishRefresh(success)
     }
 
+    @JvmOverloads
     fun finishLoadmore(success : Boolean = true){
         mPullRefreshLayout.finishLoadmore(success)
     }

@@ -42,9 +42,9 @@ import app.core.RecommendDataParser;
 import com.quavivik.ralnotor.discover.core.common.IRefreshChannelByTabChange;
 import app.core.TrendContainerClickSupport;
 
-import app.core.fic;
-import app.core.fih;
-import app.core.fiz;
+import com.tmall.wireless.tangram.structure.card.DoubleColumnCard;
+import com.tmall.wireless.tangram.structure.card.SingleColumnCard;
+import com.tmall.wireless.tangram.structure.card.TripleColumnCard;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
                         // the cell, so cells exposed after a later page arrives report that later
                         // page.
                         cellData.put("programPage", RecommendFragment.this.getMRecommendDataController().getMPageNumber());
-                        BiCenter.Companion biCenter = BiCenter.companion;
+                        BiCenter.Companion biCenter = BiCenter.Companion;
                         Context context = RecommendFragment.this.getContext();
                         String contentId = cellData.optString("contentId");
                         int pageNumber = RecommendFragment.this.getMRecommendDataController().getMPageNumber();
@@ -96,7 +96,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
                         recommendFragment.programPosition = recommendFragment.programPosition + 1;
                         cellData.put("programPosition", RecommendFragment.this.programPosition);
                         cellData.put("programPage", RecommendFragment.this.getMRecommendDataController().getMPageNumber());
-                        BiCenter.Companion biCenter = BiCenter.companion;
+                        BiCenter.Companion biCenter = BiCenter.Companion;
                         Context context = RecommendFragment.this.getContext();
                         String contentId = cellData.optString("contentId");
                         int pageNumber = RecommendFragment.this.getMRecommendDataController().getMPageNumber();
@@ -107,7 +107,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
                         return;
                     }
                     case "3": {
-                        BiCenter.Companion biCenter = BiCenter.companion;
+                        BiCenter.Companion biCenter = BiCenter.Companion;
                         Context context = RecommendFragment.this.getContext();
                         String contentId = cellData.optString("contentId");
                         String algoTrack = cellData.optString("algoTrack");
@@ -115,7 +115,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
                         return;
                     }
                     case "4": {
-                        BiCenter.Companion biCenter = BiCenter.companion;
+                        BiCenter.Companion biCenter = BiCenter.Companion;
                         Context context = RecommendFragment.this.getContext();
                         String contentId = cellData.optString("contentId");
                         String algoTrack = cellData.optString("algoTrack");
@@ -123,7 +123,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
                         return;
                     }
                     case "5": {
-                        BiCenter.Companion biCenter = BiCenter.companion;
+                        BiCenter.Companion biCenter = BiCenter.Companion;
                         Context context = RecommendFragment.this.getContext();
                         // Subject cards report their title where the other personalized types
                         // report contentId.
@@ -195,7 +195,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
         // Exposure is reported only when the page is both visible and resumed, so a visibility
         // change on a fragment that is not resumed is not counted.
         if (isVisibleToUser && isResumed()) {
-            BiCenter.companion.onRecommendExposure(getContext());
+            BiCenter.Companion.onRecommendExposure(getContext());
         }
     }
 
@@ -244,7 +244,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
                 // same drag report nothing.
                 if (RecommendFragment.this.isPullUpStart && dy > RecommendFragment.this.touchSlop) {
                     RecommendFragment.this.isPullUpStart = false;
-                    BiCenter.companion.onDownwardClick(RecommendFragment.this.getContext());
+                    BiCenter.Companion.onDownwardClick(RecommendFragment.this.getContext());
                 }
             }
 
@@ -273,25 +273,25 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
     public void registerSupportCardAndCell(TangramBuilder.InnerBuilder builder) {
         // The exposure parser is built fresh on every registration and holds a reference to this
         // fragment.
-        builder.ॱ(getDataParser());
-        builder.ˊ(1, fic.class);
-        builder.ˏ(11, BannerItem.class);
-        builder.ˏ(21, BannerIconItem.class);
-        builder.ˊ(2, fih.class);
-        builder.ˏ(31, BannerProjectItemLeft.class);
-        builder.ˏ(32, BannerProjectItemRight.class);
-        builder.ॱ("header_divider", DividerView.class);
-        builder.ˎ("container-threeColumn", fiz.class);
-        builder.ॱ("0", LiveHorizontalCellItem.class);
-        builder.ˏ(1071, HeaderView.class);
-        builder.ॱ("1", CourseReviewView.class);
-        builder.ॱ("2", ProgramListItem.class);
-        builder.ॱ("4", TeacherHorizontalCellItem.class);
-        builder.ॱ("5", ProjectHorizontalCellItem.class);
-        builder.ॱ("3", GroupHorizontalCellItem.class);
-        builder.ˎ(DiscoveryConstants.CUSTOM_CARD_TYPE, CustomCard.class);
-        builder.ॱ(DiscoveryConstants.HEADER_LINEAR_SCROLL_TYPE, WithHeaderLinearScrollView.class);
-        builder.ˏ(99, DSPView.class);
+        builder.setDataParser(getDataParser());
+        builder.registerCard(1, SingleColumnCard.class);
+        builder.registerCell(11, BannerItem.class);
+        builder.registerCell(21, BannerIconItem.class);
+        builder.registerCard(2, DoubleColumnCard.class);
+        builder.registerCell(31, BannerProjectItemLeft.class);
+        builder.registerCell(32, BannerProjectItemRight.class);
+        builder.registerCell("header_divider", DividerView.class);
+        builder.registerCard("container-threeColumn", TripleColumnCard.class);
+        builder.registerCell("0", LiveHorizontalCellItem.class);
+        builder.registerCell(1071, HeaderView.class);
+        builder.registerCell("1", CourseReviewView.class);
+        builder.registerCell("2", ProgramListItem.class);
+        builder.registerCell("4", TeacherHorizontalCellItem.class);
+        builder.registerCell("5", ProjectHorizontalCellItem.class);
+        builder.registerCell("3", GroupHorizontalCellItem.class);
+        builder.registerCard(DiscoveryConstants.CUSTOM_CARD_TYPE, CustomCard.class);
+        builder.registerCell(DiscoveryConstants.HEADER_LINEAR_SCROLL_TYPE, WithHeaderLinearScrollView.class);
+        builder.registerCell(99, DSPView.class);
     }
 
     @Override
@@ -339,7 +339,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
         if (optJSONArray != null) {
             // When "data" or "items" is missing, the error layout replaces the content.
             // finishRefresh runs on both paths.
-            getEngine().ˎ(optJSONArray);
+            getEngine().setData(optJSONArray);
             getLoadingStatusLayout().showContent();
         } else {
             getLoadingStatusLayout().showError();
@@ -352,7 +352,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
         setMLoadStatus(LoadStatus.COMPLETE);
         // getJSONObject/getJSONArray throw JSONException when "data" or "items" is absent. The
         // load status is already COMPLETE when that happens.
-        getEngine().ˏ(jsonObject.getJSONObject("data").getJSONArray("items"));
+        getEngine().appendData(jsonObject.getJSONObject("data").getJSONArray("items"));
         // hasMore controls both manual and automatic load-more. When it is false, the footer is
         // also switched to the no-more-data state.
         getMPullRefreshLayout().setLoadMoreEnable(hasMore);
@@ -365,7 +365,7 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
     @Override
     public void addContentList(JSONObject jsonObject, boolean hasMore) throws JSONException {
         setMLoadStatus(LoadStatus.COMPLETE);
-        getEngine().ˏ(jsonObject.getJSONObject("data").getJSONArray("items"));
+        getEngine().appendData(jsonObject.getJSONObject("data").getJSONArray("items"));
         // Here the server's "morePage" flag decides whether paging ends; the hasMore argument is
         // not read.
         if (jsonObject.getJSONObject("data").optBoolean("morePage")) {
@@ -378,13 +378,13 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
     @Override
     public void onDataError(JSONObject errorDescJSONObject) throws JSONException {
         setMLoadStatus(LoadStatus.COMPLETE);
-        stopRefresh(false);
+        finishRefresh(false);
         Log.d(this.TAG, "onDataError: " + errorDescJSONObject);
         // cachePolicy is compared by enum ordinal. A failed cache-only read keeps the loading
         // layout instead of showing an error. getInt throws JSONException when the key is absent.
         if (errorDescJSONObject.getInt("cachePolicy") == CachePolicy.CACHE_ONLY.ordinal()) {
             getLoadingStatusLayout().showLoading();
-        } else if (!(!getEngine().ˋ().ˋ().isEmpty())) {
+        } else if (!(!getEngine().getGroupBasicAdapter().getGroups().isEmpty())) {
             getLoadingStatusLayout().showError();
         }
     }
@@ -394,6 +394,6 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
         Log.d(this.TAG, "onLoadMoreContentListError: " + errorDescJSONObject);
         // Unlike onDataError, this leaves the load status unchanged and only stops the load-more
         // footer with a failure result.
-        stopLoadmore(false);
+        finishLoadmore(false);
     }
 }

@@ -44,7 +44,7 @@ class DSPView @JvmOverloads constructor(context: Context,
 
     init {
         View.inflate(context, R.layout.discover_item_dspview, this)
-        mTemplateView = findViewById(R.id.templateView)
+        mTemplateView = findViewById(R.id.templateView)!!
         mDividerTopView = findViewById(R.id.divider_top)!!
         mDividerBottomView = findViewById(R.id.divider_bottom)!!
 

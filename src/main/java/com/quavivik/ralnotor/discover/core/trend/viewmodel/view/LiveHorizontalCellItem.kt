@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.core.NumberFormatUtils
 import app.core.CoverDisplayHelper
 import app.core.DensityUtils
-import app.core.ImageClearHelper
+import app.core.clearDisplay
 import app.core.PaletteHelper
 import com.quavivik.ralnotor.discover.R
 import com.tmall.wireless.tangram.structure.BaseCell
@@ -92,7 +92,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: 
         // Clearing the cover on unbind is best effort. Any exception is dropped so unbinding
         // always completes.
         try {
-            ImageClearHelper.clearDisplay(mImageView)
+            mImageView.clearDisplay()
         } catch(e: Exception) {
         }
     }

@@ -58,7 +58,7 @@ class TeacherHorizontalCellItem : FrameLayout, ITangramViewLifeCycle {
             val textColor = context.resources.getColor(R.color.discover_tag_text_color)
             val ss = SpannableString(categoryName + subTitle)
             val textSize = DensityUtils.dpToPx(context, 10f)
-            val space = DensityUtils.dpToPxSmall(context, 2f)
+            val space = DensityUtils.dpToPx(context, 2f)
             val tagSpan = TagSpan(stroke, solid, textColor, textSize, space)
             // The tag span covers only the category prefix. For example, category "Math" (4 chars)
             // styles indices 0 to 4, and the rest is subtitle text. EXCLUSIVE_EXCLUSIVE keeps text
@@ -72,7 +72,7 @@ class TeacherHorizontalCellItem : FrameLayout, ITangramViewLifeCycle {
 
         //头像
         val coverUrl = cell?.optStringParam("coverUrl")
-        displayListAvatar(imageView, coverUrl)
+        imageView.displayListAvatar(coverUrl)
 
         cell?.setOnClickListener(this, cell.pos)
     }

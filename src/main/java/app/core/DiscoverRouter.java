@@ -1,0 +1,14 @@
+package app.core;
+
+import android.content.Context;
+
+/**
+ * The pages that the discover home opens outside its module: the search page and the study record. The home asks
+ * ServiceRegistry2 for it; without one the tap opens nothing.
+ */
+public interface DiscoverRouter {
+
+    void openSearch(Context context);
+
+    void openStudyRecord(Context context);
+}

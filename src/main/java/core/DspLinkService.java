@@ -1,0 +1,11 @@
+package core;
+
+import android.content.Context;
+
+/**
+ * Opens the page an ad of the discover home links to, as the ad's view asks for it through ServiceRegistry2.
+ */
+public interface DspLinkService {
+
+    void openUrl(Context context, String url);
+}
