@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -217,5 +219,13 @@ public class FocusFansActivity extends AbstractActivity implements View.OnClickL
                 }
             }
         });
+    }
+
+    public static void onCreateAdvice(FocusFansActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(FocusFansActivity activity, FocusFansActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

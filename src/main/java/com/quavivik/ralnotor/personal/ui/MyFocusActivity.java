@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -331,4 +333,11 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
         }
     };
 
+    public static void onCreateAdvice(MyFocusActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(MyFocusActivity activity, MyFocusActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

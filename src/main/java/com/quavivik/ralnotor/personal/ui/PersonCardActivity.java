@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
@@ -1409,5 +1411,9 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             mTargetView.getLayoutParams().height = height;
             mTargetView.requestLayout();
         }
+    }
+
+    public static void setContentViewBody(PersonCardActivity activity, PersonCardActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import io.reactivex.Observable;
 
 import android.content.Context;
@@ -206,7 +208,7 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
     }
 
     private void alterNickname(final String nickname) {
-        ServiceLocator.getInstance().getRefundRepository().alterNickname(targetUserId, nickname,
+        ServiceLocator.getInstance().getRefundRepository().checkLegality(targetUserId, nickname,
                 PacketLegality.BussinessType.BUSSINESS_TYPE_ALTER_NICKNAME, ObserverWrappers.adaptResultListener(new ResultListener<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -243,7 +245,7 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
         if (AccountLoginManager.getInstance().isLoggedIn()){
             accessToken = AccountManager2.getInstance().getAccessToken();
         }
-        ServiceLocator.getInstance().getFavoriteRepository().updateRemark(accessToken, targetUserId, remark, ObserverWrappers.adaptResultListener(
+        ServiceLocator.getInstance().getFavoriteRepository().setRemark(accessToken, targetUserId, remark, ObserverWrappers.adaptResultListener(
                 new ResultListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean updated) {
@@ -295,5 +297,13 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
     private void exit() {
         finish();
         ActivityTransitions.exitToLeftAnim(RemarkEditActivity.this);
+    }
+
+    public static void onCreateAdvice(RemarkEditActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(RemarkEditActivity activity, RemarkEditActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

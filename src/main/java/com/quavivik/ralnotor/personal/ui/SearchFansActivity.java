@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -589,5 +591,13 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
         }
 
         return inIds.toString();
+    }
+
+    public static void adviceSetContentView(SearchFansActivity activity, SearchFansActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
+    public static void adviceOnCreate(SearchFansActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.personal.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.LayoutTransition;
@@ -807,4 +809,8 @@ public class SendActivity extends AbstractActivity
 			}
 		}
 	}
+
+    public static void setContentViewBody(SendActivity activity, SendActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

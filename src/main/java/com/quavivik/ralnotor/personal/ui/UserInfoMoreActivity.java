@@ -55,7 +55,7 @@ import app.core.ServiceRegistry;
 import app.core.StoreProvider;
 import app.core.ToastUtils;
 import app.core.UserInfoMoreAction;
-import app.core.UserInfoMoreContentViewAction;
+import app.core.UserInfoMoreStateCall;
 import app.core.UserPreferences;
 import app.core.ValueConverter;
 import app.core.VoConverter;
@@ -137,8 +137,8 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, ValueConverter.boxInt(layoutResID), contentViewJoinPoint};
         // setContentView also goes through advice: FingerRootViewAspect gets a closure that ends
-        // up in setContentViewBody.
-        aspect.adviceActivityContentView(new UserInfoMoreContentViewAction(args).linkClosureAndJoinPoint(4112));
+        // up in setContentViewAdvice.
+        aspect.adviceActivityContentView(new UserInfoMoreStateCall(args).linkClosureAndJoinPoint(4112));
         // -1 marks a missing extra. start() only ever passes ids greater than 0.
         activity.targetUserId = activity.getIntent().getIntExtra("target_user_id", -1);
         // 0 means there is no group. The report source and submitReport both rely on this.
@@ -667,5 +667,9 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
      */
     private void callSuperOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(UserInfoMoreActivity activity, UserInfoMoreActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.add.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -144,5 +146,13 @@ public class SelectGroupActivity extends AbstractActivity implements View.OnClic
             PreferenceStore.getInstance().setSelectGroupSet(AccountLoginManager.getInstance().getUserId(), selectedIndex);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    public static void onCreateAdvice(SelectGroupActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(SelectGroupActivity activity, SelectGroupActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

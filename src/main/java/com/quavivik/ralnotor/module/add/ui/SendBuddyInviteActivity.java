@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.add.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -190,4 +192,11 @@ public class SendBuddyInviteActivity extends AbstractActivity implements View.On
         inviteEdit.addTextChangedListener(this);
     }
 
+    public static void onCreateAdvice(SendBuddyInviteActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(SendBuddyInviteActivity activity, SendBuddyInviteActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

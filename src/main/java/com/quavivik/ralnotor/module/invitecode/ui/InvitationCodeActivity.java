@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.invitecode.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -171,4 +173,12 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 	private void reportInvitationClick(String status) {
 		BIReportBuilder.create().initEvent(this, "invitebutton_click").addParam("information", invitationCodeInfo.getInvitationCode()).addParam("status", status).sendEvent();
 	}
+
+    public static void onCreateAdvice(InvitationCodeActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(InvitationCodeActivity activity, InvitationCodeActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.fission.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import io.reactivex.Observable;
 
 import android.app.Activity;
@@ -2469,4 +2471,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         }
     };
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = null;
+
+    public static void onCreateAspect(FissionInvitationCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
 }

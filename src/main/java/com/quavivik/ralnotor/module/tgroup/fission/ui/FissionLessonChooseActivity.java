@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.fission.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -443,4 +445,8 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 		LOADING
 	}
 	
+
+    public static void onCreateAspect(FissionLessonChooseActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
 }
