@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.invitecode.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import app.core.ErrorMessageResolver;
 import app.core.ImageLoaderHelper;
 import app.core.LessonNavigator;
 import app.core.Logger;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
@@ -110,7 +112,7 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 
 		ServiceLocator.getInstance().getFileRepository().joinByInvitationCode(access_token, invitationCodeInfo.getInvitationCode(), new ResultCallback<InvitationCodeGroupVo>() {
 			@Override
-			public void onGroupJoined(InvitationCodeGroupVo vo) {
+			public void onSuccess(InvitationCodeGroupVo vo) {
 				// A null group leaves the activity open and sends no report.
 				if (vo != null) {
 					reportInvitationClick("use");
@@ -120,7 +122,7 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 			}
 
 			@Override
-			public void onJoinFailed(Integer errorCode, String errorMessage) {
+			public void onFailure(Integer errorCode, String errorMessage) {
 				// With no error code nothing is shown or reported, and the button stays enabled.
 				if (errorCode == null) {
 					return;
@@ -171,4 +173,12 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 	private void reportInvitationClick(String status) {
 		BIReportBuilder.create().initEvent(this, "invitebutton_click").addParam("information", invitationCodeInfo.getInvitationCode()).addParam("status", status).sendEvent();
 	}
+
+    public static void onCreateAdvice(InvitationCodeActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(InvitationCodeActivity activity, InvitationCodeActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }
