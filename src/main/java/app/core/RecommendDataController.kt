@@ -5,9 +5,10 @@ import com.quavivik.ralnotor.discover.core.common.RefreshStatus
 import com.quavivik.ralnotor.discover.core.common.service.CachePolicy
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
-import app.core.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.observers.DisposableObserver
+import org.json.JSONException
 import org.json.JSONObject
 
 public class RecommendDataController {
@@ -20,10 +21,13 @@ public class RecommendDataController {
 
     interface IRecommendDataUpdate {
         fun updateBannerList(jsonObject: JSONObject)
+        @Throws(JSONException::class)
         fun updateContentList(jsonObject: JSONObject, hasMore:Boolean)
 
+        @Throws(JSONException::class)
         fun addContentList(jsonObject: JSONObject, hasMore: Boolean)
         fun onLoadMoreContentListError(errorDescJSONObject: JSONObject)
+        @Throws(JSONException::class)
         fun onDataError(errorDescJSONObject: JSONObject)
     }
 
@@ -51,6 +55,8 @@ public class RecommendDataController {
                 getContentListObservable(CachePolicy.NET_ONLY, mPageNumber+1).publish{
                     it
                 }.observeOn(mainThread()).subscribe(getDataObserver(refreshStatus))
+            }
+            else -> {
             }
         }
 
