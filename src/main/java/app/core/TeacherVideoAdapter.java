@@ -62,15 +62,15 @@ public class TeacherVideoAdapter extends RecyclerView.Adapter<TeacherVideoAdapte
 
     @Override
     public void onBindViewHolder(TeacherVideoViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindProgram(holder, position);
     }
 
-    public void bindViewHolder(final TeacherVideoViewHolder holder, int position) {
+    public void bindProgram(final TeacherVideoViewHolder holder, int position) {
         final ProgramInfoVo info = programs.get(position);
         if (dataSource != null) {
             // Tracking sends a 1-based position, so the first row is sent as 1. It fires on every
             // bind, including rebinds after scrolling.
-            ProgramTracker.trackNetsProgramShow(context, dataSource.getTitle(), dataSource.getId() + "", ProgramTracker.payOrPublicType(dataSource.getPayType()), ProgramTracker.programTypeName(dataSource.getProgramType()), position + 1);
+            ProgramTracker.trackNetsProgramShow(context, dataSource.getTitle(), dataSource.getId() + "", ProgramTracker.payOrPublicType(dataSource.isChargeable()), ProgramTracker.programTypeName(dataSource.getPosition()), position + 1);
         }
 
         // the last item is the "all programs" entry

@@ -11,6 +11,10 @@ public class ProgramInfoVo implements Serializable {
     private int permissionSetting;
     private int videoId;
     private String videoName;
+    private int liveStatus;
+    private int reserveCount;
+    private int liveNum;
+    private int playCount;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -42,5 +46,22 @@ public class ProgramInfoVo implements Serializable {
 
     public String getVideoName() {
         return videoName;
+    }
+
+    /** 0: announced, 10: live, 11: a replay. */
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public int getReserveCount() {
+        return reserveCount;
+    }
+
+    public int getLiveNum() {
+        return liveNum;
+    }
+
+    public int getPlayCount() {
+        return playCount;
     }
 }
