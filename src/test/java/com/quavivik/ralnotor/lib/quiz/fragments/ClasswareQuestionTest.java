@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.lib.quiz.R;
@@ -18,9 +19,11 @@ import org.robolectric.annotation.Config;
 
 import app.core.QuizAnswerListener;
 import app.core.QuizQuestion;
+import app.core.QuizResult;
 import app.core.QuizState;
+import app.core.UserAnswer;
 
-/** A class quiz: the question and its choices show, one answer is sent as JSON and counted, a second tap is ignored. */
+/** A class quiz: the question and its choices show, one answer is sent as JSON and counted, a second tap is ignored; the result tells right, wrong or late. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClasswareQuestionTest {
@@ -63,5 +66,37 @@ public class ClasswareQuestionTest {
 
         fragment.onFinish();
         assertEquals("1", ((TextView) fragment.getView().findViewById(R.id.textview_classware_numanswer)).getText().toString());
+    }
+
+    @Test
+    public void theResultShowsRightWrongOrLateAgainstTheRightAnswer() {
+        assertEquals(R.drawable.result_right, resultImageFor(2, 2));
+        assertEquals(R.drawable.result_wrong, resultImageFor(0, 2));
+        assertEquals(R.drawable.result_late, resultImageFor(-1, 2));
+    }
+
+    private static int resultImageFor(int chosen, int right) {
+        QuizQuestion question = new QuizQuestion();
+        question.setDescription("Pick one");
+        question.setChoices(new String[]{"a", "b", "c"});
+        QuizState.getInstance().reset();
+        QuizState.getInstance().loadQuestion(question);
+        if (chosen >= 0) {
+            UserAnswer answer = new UserAnswer();
+            answer.setAnswer(chosen);
+            QuizState.getInstance().recordAnswer(answer);
+            QuizState.getInstance().countAnswer(answer);
+        }
+        QuizResult result = new QuizResult();
+        result.setRightAnswer(right);
+        QuizState.getInstance().attachListener(result);
+
+        ClasswareQuesRightAnswerFragment fragment = new ClasswareQuesRightAnswerFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(chosen >= 0 ? "1" : "0",
+                ((TextView) fragment.getView().findViewById(R.id.textview_classware_right_numanswer)).getText().toString());
+        ImageView state = (ImageView) fragment.getView().findViewById(R.id.imageview_answer_state);
+        return shadowOf(state.getBackground()).getCreatedFromResId();
     }
 }
