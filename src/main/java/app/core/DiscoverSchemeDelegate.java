@@ -123,29 +123,29 @@ public final class DiscoverSchemeDelegate extends BaseSchemeRegistry {
                                 // Page names are matched exactly, including case, against the
                                 // SchemeHelper constants.
                                 if (page.equals(SchemeHelper.Companion.getDiscoverLiveTrailerPage())) {
-                                    navigation = ServiceLocator.getInstance().get(DiscoverNavigation.class);
+                                    navigation = ServiceRegistry.getInstance().get(DiscoverNavigation.class);
                                     // If no DiscoverNavigation is registered, nothing opens, yet
                                     // the handler still returns true.
                                     if (navigation != null) {
                                         navigation.openDiscoverLiveTrailerPage(context);
                                     }
                                 } else if (page.equals(SchemeHelper.Companion.getDiscoverRanklistPage())) {
-                                    navigation = ServiceLocator.getInstance().get(DiscoverNavigation.class);
+                                    navigation = ServiceRegistry.getInstance().get(DiscoverNavigation.class);
                                     if (navigation != null) {
                                         navigation.openDiscoverRanklist(context);
                                     }
                                 } else if (page.equals(SchemeHelper.Companion.getChannelContentModule())) {
-                                    navigation = ServiceLocator.getInstance().get(DiscoverNavigation.class);
+                                    navigation = ServiceRegistry.getInstance().get(DiscoverNavigation.class);
                                     if (navigation != null) {
                                         navigation.openChannelContent(context, params);
                                     }
                                 } else if (page.equals(SchemeHelper.Companion.getRnParamsUserHomepage())) {
-                                    navigation = ServiceLocator.getInstance().get(DiscoverNavigation.class);
+                                    navigation = ServiceRegistry.getInstance().get(DiscoverNavigation.class);
                                     if (navigation != null) {
                                         navigation.openUserHomepage(context, params);
                                     }
                                 } else if (page.equals(SchemeHelper.Companion.getWeikeListPage())) {
-                                    navigation = ServiceLocator.getInstance().get(DiscoverNavigation.class);
+                                    navigation = ServiceRegistry.getInstance().get(DiscoverNavigation.class);
                                     if (navigation != null) {
                                         navigation.openWeikeList(context);
                                     }

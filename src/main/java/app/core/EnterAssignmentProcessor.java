@@ -21,10 +21,10 @@ public class EnterAssignmentProcessor implements BaseDataProcessor {
         if (data instanceof EnterAssignmentVo) {
             EnterAssignmentVo assignmentVo = (EnterAssignmentVo) data;
 
-            ArticleEditRouter router = ServiceLocator.getInstance().get(ArticleEditRouter.class);
+            ArticleEditRouter router = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
             // With no router registered nothing opens, yet success is still reported.
             if (router != null) {
-                router.enterAssignmentPage(context, assignmentVo.getAssignmentId());
+                router.openAssignment(context, String.valueOf(assignmentVo.getAssignmentId()));
             }
 
             JSEvent.callJSMethod(callback, cmdName, JSONUtil.getInstance().addStatus(0)

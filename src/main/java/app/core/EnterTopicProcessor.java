@@ -21,12 +21,12 @@ public class EnterTopicProcessor implements BaseDataProcessor {
         if (data instanceof EnterTopicVo) {
             EnterTopicVo topicVo = (EnterTopicVo) data;
 
-            ArticleEditRouter router = ServiceLocator.getInstance().get(ArticleEditRouter.class);
+            ArticleEditRouter router = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
             // With no router registered nothing opens, yet success is still reported.
             if (router != null) {
-                router.setEntrySource("space");
-                // The topic id is passed as a String.
-                router.enterTopicPage(context, String.valueOf(topicVo.getTopicId()), -1);
+                router.setSource("space");
+                // The topic is a post of the space; its id is passed as a String, with no position.
+                router.openPostDetail(context, String.valueOf(topicVo.getTopicId()), -1);
             }
 
             JSEvent.callJSMethod(callback, cmdName, JSONUtil.getInstance().addStatus(0)

@@ -30,6 +30,11 @@ public class EnvironmentLoader {
         manager.setCustomConfig(preferences.getBoolean(KEY_CUSTOM_CONFIG, false));
     }
 
+    /** The environment's name as the IP settings screen shows it: its HJEnvironment, sub-environment and whether the custom entries are on. */
+    public static String getEnvironmentName(int envCode, int subEnvCode, boolean customConfig) {
+        return HJEnvironment.valueOf(envCode).name() + "-" + subEnvCode + (customConfig ? " (custom)" : "");
+    }
+
     /** The custom key/value entries saved for the given environment; empty when there are none. */
     public static List<AppConfigInfo> loadCustomConfigs(Context context, int envCode, int subEnvCode) {
         List<AppConfigInfo> configs = new ArrayList<>();

@@ -151,7 +151,7 @@ public class PushSchemeHandler extends SchemeModule2 {
         // 保存扩展参数
         PlayerState.getInstance().setExtras(extras);
         // Extras are stored in PlayerState before navigation. joinGroup stores null here.
-        LessonNavigator navigator = ServiceLocator.getInstance().get(LessonNavigator.class);
+        LessonNavigator navigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
         if (navigator != null) {
             navigator.openGroup(context, iGid);
         }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppInitializer;
-import app.core.EnvironmentConfig;
+import app.core.ConfigManager;
 import app.core.EnvironmentLoader;
 import app.core.HybridResourceManager;
 
@@ -58,25 +58,25 @@ public class IPSettingsActivity extends Activity {
 
 	private void loadConfigInfo() {
 
-		String Environment = EnvironmentLoader.getEnvironmentName(AppInitializer.getInstance().getEnvironment(), EnvironmentConfig.getInstance().getSelectedEnvironment(), EnvironmentConfig.getInstance().getDefaultEnvironment());
+		String Environment = EnvironmentLoader.getEnvironmentName(ConfigManager.getInstance().getEnvCode(), ConfigManager.getInstance().getSubEnvCode(), ConfigManager.getInstance().isCustomConfig());
 
 		// The \r\n puts environment and channel on two separate lines of the same TextView.
-		String envInfo = String.format("当前环境:%s\r\n本包渠道：%s", Environment, AppInitializer.getInstance().getChannel());
+		String envInfo = String.format("当前环境:%s\r\n本包渠道：%s", Environment, AppInitializer.getInstance().getUmengChannel());
 
 		envInfoText.setText(envInfo);
 
 		// An empty shared list leaves the local list as it is, so a fresh screen then shows only
 		// the path row.
-		if (EnvironmentConfig.configList.size() > 0) {
+		if (ConfigManager.configList.size() > 0) {
 
 			configList.clear();
 
-			configList.addAll(EnvironmentConfig.configList);
+			configList.addAll(ConfigManager.configList);
 		}
 
 		String pluginName = "RalnoTorRichText";
 
-		String rnPath = HybridResourceManager.getInstance().getResourcePath(this, pluginName);
+		String rnPath = HybridResourceManager.getInstance().getResource(this, pluginName);
 
 		AppConfigInfo item = new AppConfigInfo("RN path:", rnPath);
 
