@@ -540,7 +540,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         if (userId <= 0) {
             return;
         }
-        ServiceLocator.getInstance().getFavoriteRepository().fetchSignInfo(userId,
+        ServiceLocator.getInstance().getFavoriteRepository().getSellerSignInfo(userId,
                 ObserverWrappers.adaptResultListener(
                         new ResultListener<SellerSignInfoVo>() {
                             @Override
@@ -563,7 +563,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             accessToken = AccountManager2.getInstance().getAccessToken();
         }
-        ServiceLocator.getInstance().getFavoriteRepository().fetchPersonCard(accessToken, userId,
+        ServiceLocator.getInstance().getFavoriteRepository().getPersonCard(accessToken, userId,
                 ObserverWrappers.adaptResultListener(
                         new ResultListener() {
                             @Override
@@ -909,7 +909,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             at = AccountManager2.getInstance().getAccessToken();
         }
-        ServiceLocator.getInstance().getFavoriteRepository().followUser(at, userId,
+        ServiceLocator.getInstance().getFavoriteRepository().follow(at, userId,
                 ObserverWrappers.adaptResultListener(
                         new ResultListener() {
                             @Override
@@ -954,7 +954,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             at = AccountManager2.getInstance().getAccessToken();
         }
-        ServiceLocator.getInstance().getFavoriteRepository().unfollowUser(at, userId,
+        ServiceLocator.getInstance().getFavoriteRepository().unfollow(at, userId,
                 ObserverWrappers.adaptResultListener(
                         new ResultListener() {
                             @Override

@@ -1,0 +1,85 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quavivik.imageselector.ImageItem;
+import com.quavivik.imageselector.R;
+import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
+import com.quavivik.imageselector.SelectImagesActivity;
+import com.quavivik.lamar.imageselector.CameraModule;
+import com.quavivik.lamar.imageselector.PhotoBrowserModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A Lamar page's album pick hands back the chosen paths; its camera request, with no camera app, hands back the failure. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageSelectorModulesTest {
+    private final StringBuilder heard = new StringBuilder();
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private ActivityController<SelectCameraOrAlbumBlankActivity> relay() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(SelectCameraOrAlbumBlankActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class, intent).setup();
+    }
+
+    @Test
+    public void albumPickReachesThePage() {
+        new ImageSelectorModule().selectPhotos(host, false, 9, new PhotoBrowserModule.PhotoCallback() {
+            @Override
+            public void onPhotosSelected(List<String> paths) {
+                heard.append(paths);
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                heard.append("error ").append(message);
+            }
+        });
+        ActivityController<SelectCameraOrAlbumBlankActivity> relay = relay();
+        Intent select = shadowOf(relay.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SelectImagesActivity.class.getName(), select.getComponent().getClassName());
+
+        ImageItem item = new ImageItem();
+        item.originPath = "/sdcard/DCIM/a.jpg";
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(item);
+        Bundle extras = new Bundle();
+        extras.putSerializable("bundle_fragment_search_circle_history", picked);
+        shadowOf(relay.get()).receiveResult(select, Activity.RESULT_OK, new Intent().putExtras(extras));
+        assertEquals("[/sdcard/DCIM/a.jpg]", heard.toString());
+    }
+
+    @Test
+    public void cameraWithoutACameraAppFails() {
+        new CameraSelectModule().takePhoto(host, false, new CameraModule.PhotoCallback() {
+            @Override
+            public void onPhotoTaken(String path) {
+                heard.append(path);
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                heard.append(code).append(' ').append(message);
+            }
+        });
+        ActivityController<SelectCameraOrAlbumBlankActivity> relay = relay();
+        assertEquals("error " + host.getString(R.string.image_selector_pic_no_camera), heard.toString());
+        assertEquals(true, relay.get().isFinishing());
+    }
+}
