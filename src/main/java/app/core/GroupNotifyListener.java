@@ -34,6 +34,9 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupVideoUsableTimeVo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.ACOptionInfo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizBaseVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizInfosVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizOtherAnswersVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizPublishAnswersVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.TGroupGiftNtfVo;
 import com.quavivik.ralnotor.model.business.GroupLiveInfoChangedVo;
 import com.quavivik.ralnotor.model.business.GroupLiveUsableTimeVo;
@@ -331,4 +334,16 @@ public interface GroupNotifyListener {
     void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> callback);
     void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> callback);
     void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> callback);
+
+    /**
+     * The latest answer card notices of a group: its quiz infos, other users' answers, the
+     * published answers and the card status.
+     */
+    void saveQuizInfos(int groupId, TGroupQuizInfosVo infos);
+
+    void saveOtherAnswers(int groupId, TGroupQuizOtherAnswersVo answers);
+
+    void savePublishAnswers(int groupId, TGroupQuizPublishAnswersVo answers);
+
+    void saveQuizResult(int groupId, int status);
 }

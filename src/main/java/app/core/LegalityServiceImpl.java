@@ -133,7 +133,7 @@ public class LegalityServiceImpl implements LegalityRequestCallbacks {
                 // Only the first built message is forwarded. The null check covers buildMessages
                 // returning null.
                 if (msgVos != null && msgVos.size() > 0) {
-                    ServiceLocator.getInstance().getWalletRepository().notifyMessage(msgVos.get(0));
+                    ServiceLocator.getInstance().getWalletRepository().notifyMessageSubject(msgVos.get(0));
                 }
             }
         } else {

@@ -56,4 +56,9 @@ public interface MediaService2 {
 
     void removeListener(MediaEvenListener listener);
 
+    /**
+     * The media mode the service was initialised with.
+     */
+    int getOutputMode();
+
 }

@@ -72,7 +72,7 @@ public final class MediaServiceImpl implements MediaService {
                     Logger.d(TAG, "agora event bi:" + bi);
                     // groupId is narrowed to int here and in the proxy calls, so ids outside int
                     // range wrap.
-                    BIReportHelper.onEvent(contextReference != null ? contextReference.get() : null, "2390", "2390001",
+                    BIReportHelper.reportLinkEvent(contextReference != null ? contextReference.get() : null, "2390", "2390001",
                             new MediaEngineError((int) groupId, type, bi).toJson2());
                 }
             }

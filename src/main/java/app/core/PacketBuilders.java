@@ -99,6 +99,15 @@ public class PacketBuilders {
 
 
     /**
+     * Wraps msg as the given extension of a LegalityRequest.
+     */
+    public static <T extends MessageLite> PacketBase.LegalityRequest wrap(GeneratedMessageLite.GeneratedExtension<PacketBase.LegalityRequest, T> type, T msg) {
+        PacketBase.LegalityRequest.Builder builder = PacketBase.LegalityRequest.newBuilder();
+        builder.setExtension(type, msg);
+        return builder.build();
+    }
+
+    /**
      * 构造带id的 IdPacket 数据包
      *
      * @param msgId 消息id

@@ -13,4 +13,8 @@ public interface SearchApi2 {
 
     void requestTGroupInfo(PacketBase.TGroupRequest requestBody, ResponseCallback<PacketBase.TGroupResponse> callback);
 
+    void sendPacket(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback);
+
+    void sendPacketAsync(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback);
+
 }

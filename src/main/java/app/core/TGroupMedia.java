@@ -263,9 +263,9 @@ public class TGroupMedia implements MediaService2
         // request, without waiting for any reply.
         NativeClient.getInstance().getMediaService().requestAddress(mediaType, request.build(), null);
 
-        ServiceEvent serviceEvent = ServiceEventCenter.create(mediaType, "get_address_timeout");
+        ServiceEvent serviceEvent = BiTimeoutWatcher.newGroupMediaEvent(mediaType, "get_address_timeout");
         serviceEvent.id = 2;
-        ServiceEventCenter.getInstance().post(serviceEvent);
+        BiTimeoutWatcher.getInstance().schedule(serviceEvent);
     }
 
     // Converts an IPv4 address stored in little-endian byte order to dotted notation
@@ -470,6 +470,12 @@ public class TGroupMedia implements MediaService2
         {
             listeners.remove(listener);
         }
+    }
+
+    @Override
+    public int getOutputMode()
+    {
+        return config.mode;
     }
 
     // Forwards every engine callback to all registered listeners

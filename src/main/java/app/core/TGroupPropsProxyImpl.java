@@ -143,7 +143,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     @Override
     public void sendRewardAction(int courseId, FlowerPacket.FlowerIncResponse bodyResp) {
         TGroupFlowerIncResVo bean = convertIncResponse(bodyResp);
-        ServiceLocator.getInstance().getTaskRepository().updateIncResult(courseId, bean);
+        ServiceLocator.getInstance().getTaskRepository().onFlowerBase(courseId, bean);
     }
 
     @Override
@@ -406,8 +406,8 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 // Both repository calls get the same VO instance and request id, and "received" is
                 // always sent before "updated". The props info is parsed from giftInfo only after
                 // setGiftInfo, so that ordering must stay.
-                ServiceLocator.getInstance().getTaskRepository().notifyGiftReceived(request.getRequestId(), vo);
-                ServiceLocator.getInstance().getTaskRepository().notifyGiftUpdated(request.getRequestId(), vo);
+                ServiceLocator.getInstance().getTaskRepository().onGiftNtf(request.getRequestId(), vo);
+                ServiceLocator.getInstance().getTaskRepository().onGift(request.getRequestId(), vo);
             }
         } else {
             Logger.logInfo(tag, "notifyReceiveGift response result is null");

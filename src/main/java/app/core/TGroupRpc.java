@@ -14,6 +14,8 @@ public class TGroupRpc implements SearchApi2 {
 
     private static final int TGROUP_SERVICE_ID = 12;
     private static final int TGROUP_CMD_ID = 12;
+    private static final int ANSWER_CARD_INFO_CMD_ID = 36993;
+    private static final int ANSWER_COUNT_CMD_ID = 36995;
 
     private TGroupRpc() {
 
@@ -75,6 +77,19 @@ public class TGroupRpc implements SearchApi2 {
                 requestBody,
                 PacketBase.Packet.BodyCase.TGROUP_RESPONSE,
                 callback);
+    }
+
+    /**
+     * The answer card's info and count requests, their body in the IdPacket.
+     */
+    @Override
+    public void sendPacket(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
+        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, ANSWER_CARD_INFO_CMD_ID, packet, callback);
+    }
+
+    @Override
+    public void sendPacketAsync(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
+        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, ANSWER_COUNT_CMD_ID, packet, callback);
     }
 
     /**

@@ -37,6 +37,9 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupVideoUsableTimeVo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.ACOptionInfo;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizBaseVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizInfosVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizOtherAnswersVo;
+import com.quavivik.ralnotor.business.tgroup.quiz.object.TGroupQuizPublishAnswersVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.TGroupGiftNtfVo;
 import com.quavivik.ralnotor.model.business.GroupLiveInfoChangedVo;
 import com.quavivik.ralnotor.model.business.GroupLiveUsableTimeVo;
@@ -127,6 +130,10 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     private static Map<String, ResultCallback2<TGroupVideoUsableTimeVo>> videoUsableCallbacks = new ConcurrentHashMap<>();
     private static Map<String, ResultCallback2<TGroupGiftNtfVo>> giftCallbacks = new ConcurrentHashMap<>();
     private static Map<String, ResultCallback2<TGroupGiftNtfVo>> giftCallbacks2 = new ConcurrentHashMap<>();
+    private static Map<String, TGroupQuizInfosVo> quizInfos = new ConcurrentHashMap<>();
+    private static Map<String, TGroupQuizOtherAnswersVo> quizOtherAnswers = new ConcurrentHashMap<>();
+    private static Map<String, TGroupQuizPublishAnswersVo> quizPublishAnswers = new ConcurrentHashMap<>();
+    private static Map<String, Integer> quizResults = new ConcurrentHashMap<>();
 
     private static Vector<ResultCallback2<GroupLiveInfoChangedVo>> groupFeatureVector = new Vector<>();
     /**
@@ -1751,4 +1758,24 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
         return name + "_" + l;
     }
 
+
+    @Override
+    public void saveQuizInfos(int groupId, TGroupQuizInfosVo infos) {
+        quizInfos.put(String.valueOf(groupId), infos);
+    }
+
+    @Override
+    public void saveOtherAnswers(int groupId, TGroupQuizOtherAnswersVo answers) {
+        quizOtherAnswers.put(String.valueOf(groupId), answers);
+    }
+
+    @Override
+    public void savePublishAnswers(int groupId, TGroupQuizPublishAnswersVo answers) {
+        quizPublishAnswers.put(String.valueOf(groupId), answers);
+    }
+
+    @Override
+    public void saveQuizResult(int groupId, int status) {
+        quizResults.put(String.valueOf(groupId), status);
+    }
 }

@@ -48,7 +48,7 @@ public class ActivityAspect {
         Logger.log(TAG, "adviceOCSPlayerWrapperLandActivityOnCreate");
         ContentEnvironment.getInstance().setReady(true);
         AppState.getInstance().setFlagI(true);
-        ServiceLocator.getInstance().getTaskRepository().refresh();
+        ServiceLocator.getInstance().getTaskRepository().getExitState();
         if (FlowServiceImpl.INSTANCE.flowDisplaying(0L)) {
             // Media is flagged for recovery before it is destroyed, then the flow itself is
             // destroyed.
@@ -80,7 +80,7 @@ public class ActivityAspect {
         Logger.log(TAG, "adviceOCSPlayerWrapperActivityOnDestroy");
         ContentEnvironment.getInstance().setReady(false);
         AppState.getInstance().setFlagI(false);
-        ServiceLocator.getInstance().getTaskRepository().refresh();
+        ServiceLocator.getInstance().getTaskRepository().getExitState();
         return advice.proceed();
     }
 
@@ -126,9 +126,9 @@ public class ActivityAspect {
                                 // Volume down at 0 sets muted and volume up from 0 clears it; any
                                 // other level leaves the mute state alone.
                                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && 0 == currentVolume) {
-                                    ServiceLocator.getInstance().getVoiceRepository().setMuted(true);
+                                    ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(true);
                                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && 0 == currentVolume) {
-                                    ServiceLocator.getInstance().getVoiceRepository().setMuted(false);
+                                    ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(false);
                                 }
                             }
                         }

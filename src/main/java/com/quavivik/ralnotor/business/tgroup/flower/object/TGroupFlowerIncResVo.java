@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.business.tgroup.flower.object;
 
 import java.io.Serializable;
 
-public class TGroupFlowerIncResVo implements Serializable {
+public class TGroupFlowerIncResVo extends TGroupFlowerBaseVo implements Serializable {
     private int flower;
     private int retCode;
     private int sendFlower;

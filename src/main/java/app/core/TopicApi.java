@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * ApiFactory's topic API; nothing calls a member of it.
+ */
+public interface TopicApi {
+}
