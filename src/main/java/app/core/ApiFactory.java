@@ -74,7 +74,7 @@ public class ApiFactory {
         return NoticeApiImpl.getInstance();
     }
 
-    public FeedApi getFeedApi() {
+    public ICCNativeFeed getFeedApi() {
         return FeedApiImpl.getInstance();
     }
 

@@ -128,7 +128,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
         }
         // An empty list saves nothing and does not call the callback.
         if (recentListItemVos.size() > 0) {
-            ServiceLocator.getInstance().getVideoRepository().saveRecentItems(recentListItemVos, callback);
+            ServiceLocator.getInstance().getVideoRepository().fetchRecentItems(recentListItemVos, callback);
         }
     }
 
@@ -169,7 +169,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
             StoreProvider.getSettingStore().deleteStudies(deletedStudyIds);
         }
 
-        StoreProvider.getSettingStore().saveStudies(studyList);
+        StoreProvider.getSettingStore().saveStudyList(studyList);
     }
 
     private void updateStudyConversations(boolean updateRecent, List<StudyItemInfo> data, Set<Integer> studyIds) {
@@ -610,7 +610,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 // A notification is shown only when hasConversation returns false, the fetch came
                 // from a push notify, and disturbed is true. When hasConversation is true, the
                 // conversation is deleted from the order repository instead.
-                if (ServiceLocator.getInstance().getWalletRepository().hasConversation(messageVo.getCategory().getValue(), messageVo.getSubjectDomain().getValue(), (int) messageVo.getSubjectId())) {
+                if (ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(messageVo.getCategory().getValue(), messageVo.getSubjectDomain().getValue(), (int) messageVo.getSubjectId())) {
                     ServiceLocator.getInstance().getOrderRepository().deleteConversation(messageVo.getCategory().getValue(), messageVo.getSubjectDomain().getValue(), messageVo.getSubjectId());
                 } else if (disturbed && needNotification) {
                     showNotification(messageVo);

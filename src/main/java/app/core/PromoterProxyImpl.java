@@ -66,7 +66,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void getPromoters(String token, int pageNo, int pageSize, int keywordType, final ResultCallback<PromotersListVo> callback) 
     {
-        ApiFactory.getInstance().getHomeApi().fetchPromoters(token, pageNo, pageSize, keywordType, new ErrorResultCallback<String>()
+        ApiFactory.getInstance().getHomeApi().sendLevel(token, pageNo, pageSize, keywordType, new ErrorResultCallback<String>()
         {
             @Override
             public void onSuccess(String response) 
@@ -115,7 +115,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void sendPromotersLevel(String token, String keyword, String header, int resultCount, int keywordType, List<PromotersLevelSendVo> list, final ResultCallback<Boolean> callback) 
     {
-        ApiFactory.getInstance().getHomeApi().sendPromotersLevel(token, keyword, header, resultCount, keywordType, list, new ErrorResultCallback<String>()
+        ApiFactory.getInstance().getHomeApi().sendBatchWithLevels(token, keyword, header, resultCount, keywordType, list, new ErrorResultCallback<String>()
                 {
                     @Override
                     public void onSuccess(String response) 
@@ -145,7 +145,7 @@ public class PromoterProxyImpl implements PromoterProxy
 
     @Override
     public void getPromoterPage(String token, int pageNo, int pageSize, final ResultCallback<PromoterPageListVo> callback) {
-        ApiFactory.getInstance().getHomeApi().fetchPromoterPage(token, pageNo, pageSize, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getHomeApi().sendRequest(token, pageNo, pageSize, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(response);
@@ -181,7 +181,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void getApplyStatus(String token, long applyUserId, int resourceId, long applyFlowId, final ResultCallback<Integer> callback)
     {
-        ApiFactory.getInstance().getHomeApi().fetchApplyStatus(token, applyUserId, resourceId, applyFlowId, new ErrorResultCallback<String>() 
+        ApiFactory.getInstance().getHomeApi().sendLevelToUser(token, applyUserId, resourceId, applyFlowId, new ErrorResultCallback<String>() 
         {
             @Override
             public void onSuccess(String response) 
@@ -234,7 +234,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void getPromoterRecords(String token, int pageNo, int pageSize, final ResultCallback<PromoterPageListVo> callback) 
     {
-        ApiFactory.getInstance().getHomeApi().fetchPromoterRecords(token, pageNo, pageSize, new ErrorResultCallback<String>() 
+        ApiFactory.getInstance().getHomeApi().sendBatch(token, pageNo, pageSize, new ErrorResultCallback<String>() 
         {
             @Override
             public void onSuccess(String response) {
@@ -277,7 +277,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void checkPromoterAuth(String token, long promoterId, int categoryId, final ResultCallback<Boolean> callback) 
     {
-        ApiFactory.getInstance().getHomeApi().checkPromoterAuth(token, promoterId, categoryId, new ErrorResultCallback<String>()
+        ApiFactory.getInstance().getHomeApi().sendRequestToUser(token, promoterId, categoryId, new ErrorResultCallback<String>()
                 {
                     @Override
                     public void onSuccess(String response) 
@@ -318,7 +318,7 @@ public class PromoterProxyImpl implements PromoterProxy
      */
     @Override
     public void getPromoterUserDetail(String token, final long userId, final ResultCallback<PromoterUserDetail> callback) {
-        ApiFactory.getInstance().getHomeApi().fetchPromoterUserDetail(token, userId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getHomeApi().sendNotice(token, userId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(response);
@@ -357,7 +357,7 @@ public class PromoterProxyImpl implements PromoterProxy
      */
     @Override
     public void checkIsPromoter(String token, long userId, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getHomeApi().checkIsPromoter(token, userId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getHomeApi().sendCodeToUser(token, userId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(response);
@@ -394,7 +394,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void getApplyCount(String token, final ResultCallback<Integer> callback)
     {
-        ApiFactory.getInstance().getHomeApi().fetchApplyCount(token, new ErrorResultCallback<String>()
+        ApiFactory.getInstance().getHomeApi().sendCodeDefault(token, new ErrorResultCallback<String>()
         {
             @Override
             public void onSuccess(String response)
@@ -447,7 +447,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void getPromoterLevels(String token, final ResultCallback<List<PromoterUserLevelVo>> callback)
     {
-        ApiFactory.getInstance().getHomeApi().fetchPromoterLevels(token, new ErrorResultCallback<String>()
+        ApiFactory.getInstance().getHomeApi().sendBatchDefault(token, new ErrorResultCallback<String>()
         {
             @Override
             public void onSuccess(String response)
@@ -517,7 +517,7 @@ public class PromoterProxyImpl implements PromoterProxy
     {
         // All paging and sort arguments are forwarded unchanged. Nothing here checks the ranges of
         // pageNo, pageSize, orderBy or asc.
-        ApiFactory.getInstance().getHomeApi().fetchPromotersPower(token, keyWordType, keyWordId, pageNo, pageSize, orderBy, asc, new ErrorResultCallback<String>()
+        ApiFactory.getInstance().getHomeApi().sendLevelWithQuota(token, keyWordType, keyWordId, pageNo, pageSize, orderBy, asc, new ErrorResultCallback<String>()
         {
             @Override
             public void onSuccess(String response)
@@ -559,7 +559,7 @@ public class PromoterProxyImpl implements PromoterProxy
     @Override
     public void hasPromoterPower(String token, int userId, int keywordType, final ResultCallback<Boolean> callback) 
     {
-        ApiFactory.getInstance().getHomeApi().checkHasPromoterPower(token, userId, keywordType, new ErrorResultCallback<String>() 
+        ApiFactory.getInstance().getHomeApi().sendCode(token, userId, keywordType, new ErrorResultCallback<String>() 
         {
             @Override
             public void onSuccess(String response) 

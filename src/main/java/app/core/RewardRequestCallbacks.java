@@ -18,7 +18,7 @@ public interface RewardRequestCallbacks {
     /**
      * This sender takes a FlowerIncResponse packet; the other two senders take notify packets.
      */
-    void sendRewardAction(int roomId, RewardPackets.FlowerIncResponse response);
+    void sendRewardAction(int roomId, FlowerPacket.FlowerIncResponse response);
 
     void queryVideoStatistics(String appId, String videoId, ResultCallback<VideoStatisticsVo> callback);
 
@@ -28,7 +28,7 @@ public interface RewardRequestCallbacks {
      */
     void requestCount(int recvId, int queryId);
 
-    void sendRewardItem(int objectId, RewardPackets.FlowerRecvNotify request);
+    void sendRewardItem(int objectId, FlowerPacket.FlowerRecvNotify request);
 
     void queryRecvResult(int roomId, int groupId, ResultCallback<TGroupRecvResVo> callback);
 
@@ -47,7 +47,7 @@ public interface RewardRequestCallbacks {
 
     void requestRewardCount(int roomId, int recvIdGroupId, int recvId, ResultCallback<Integer> callback);
 
-    void sendRewardNotice(int roomId, RewardPackets.FlowerPresentNotify request);
+    void sendRewardNotice(int roomId, FlowerPacket.FlowerPresentNotify request);
 
     void onError(PacketBase.GiftNotify response);
 }

@@ -66,8 +66,8 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
 
     @Override
     public void queryRewardTotal(int userId, final ResultCallback<Integer> listener) {
-        final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
-        ApiFactory.getInstance().getOrderApi().fetchFlowerCount(new ErrorResultCallback() {
+        final ResultCallback callback = ObserverWrappers.adaptResultListener(listener);
+        ApiFactory.getInstance().getOrderApi().requestFlowerCount(new ErrorResultCallback() {
             @Override
             public void onSuccess(Object flowerCountResponse) {
                 handleCountResponse((FlowerCountPacket.FlowerCountResponse) flowerCountResponse);
@@ -98,7 +98,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
     public void queryRecvResult(int courseId, int userId, final ResultCallback<TGroupRecvResVo> listener) {
         // Packet-based requests wrap the caller's listener through ObserverWrappers before use.
         // The HTTP-style queries below call the listener directly.
-        final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
+        final ResultCallback callback = ObserverWrappers.adaptResultListener(listener);
 
         FlowerPacket.FlowerRequest.Builder builder = FlowerPacket.FlowerRequest.newBuilder();
         builder.setUserId(userId);
@@ -148,7 +148,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
 
     @Override
     public void requestRewardCount(int courseId, int operateUserId, int count, final ResultCallback<Integer> listener) {
-        final ResultListener callback = ObserverWrappers.adaptResultListener(listener);
+        final ResultCallback callback = ObserverWrappers.adaptResultListener(listener);
 
         FlowerPacket.FlowerPresentRequest.Builder builder =
                 FlowerPacket.FlowerPresentRequest.newBuilder();
@@ -200,7 +200,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      */
     @Override
     public void queryProps(final ResultCallback<List<PropsVo>> listener) {
-        ApiFactory.getInstance().getSignApi().fetchProps(new ErrorResultCallback() {
+        ApiFactory.getInstance().getSignApi().getAccountInfo(new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleProps((String) result);
@@ -248,7 +248,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      */
     @Override
     public void queryVideoReward(String videoId, String rid, final ResultCallback<VideoRewordInfoVo> listener) {
-        ApiFactory.getInstance().getSignApi().fetchVideoReward(videoId, rid, new ErrorResultCallback() {
+        ApiFactory.getInstance().getSignApi().bindAccount(videoId, rid, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleVideoReward((String) result);
@@ -289,7 +289,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      */
     @Override
     public void queryVideoStatistics(String videoId, String rid, final ResultCallback<VideoStatisticsVo> listener) {
-        ApiFactory.getInstance().getSignApi().fetchVideoStatistics(videoId, rid, new ErrorResultCallback() {
+        ApiFactory.getInstance().getSignApi().unbindAccount(videoId, rid, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleVideoStatistics((String) result);
@@ -330,7 +330,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      */
     @Override
     public void queryRewardUsers(String videoId, String rid, final ResultCallback<RewardUserListVo> listener) {
-        ApiFactory.getInstance().getSignApi().fetchRewardUsers(videoId, rid, new ErrorResultCallback() {
+        ApiFactory.getInstance().getSignApi().verifyAccount(videoId, rid, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleRewardUsers((String) result);
@@ -377,7 +377,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
             PacketTGroup.GiftNotifyExtension result = request.getExtension(PacketTGroup.giftNotifyExtension);
             if (result != null) {
                 Logger.logInfo(tag, "notifyVideoStatusChanged: result.getStatus() = " + result.getPresenterUserId());
-                Logger.logInfo(tag, "notifyVideoStatusChanged: result.getUserid() = " + result.getUserId());
+                Logger.logInfo(tag, "notifyVideoStatusChanged: result.getUserid() = " + result.getUserIdList());
                 TGroupGiftNtfVo vo = new TGroupGiftNtfVo();
                 vo.setReceiverUserId(result.getReceiverUserId());
                 vo.setPresenterUserId(result.getPresenterUserId());
@@ -385,7 +385,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 vo.setGiftNum(result.getGiftNum());
                 vo.setGiftInfo(result.getGiftInfo());
                 // result.getUserid 包含所有的用户信息
-                List<UserInfoItem> layerInfoItem = VoConverter.toUserInfoItems(result.getUserId());
+                List<UserInfoItem> layerInfoItem = VoConverter.toUserInfoItems(result.getUserIdList());
                 // An empty or null user list leaves the user items, receiver info and presenter
                 // info unset. The gift fields above are still delivered.
                 if (layerInfoItem != null && layerInfoItem.size() > 0) {
@@ -419,7 +419,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
      */
     @Override
     public void payOrder(String layerId, String rid, String itemId, final ResultCallback<PayOrderParamVo> listener) {
-        ApiFactory.getInstance().getSignApi().fetchPayOrder(layerId, rid, itemId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getSignApi().bindAccountFull(layerId, rid, itemId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handlePayOrder((String) result);

@@ -683,10 +683,10 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
                 // codes, dispatches 13.
                 if (status.getStatus() == 1) {
                     ServiceLocator.getInstance().getPersonRepository()
-                            .dispatch(12, null);
+                            .sendValue(12, null);
                 } else {
                     ServiceLocator.getInstance().getPersonRepository()
-                            .dispatch(13, null);
+                            .sendValue(13, null);
                 }
             }
         } else {
@@ -769,7 +769,7 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
                 relay.setRelayUrl(status.getRelayUrl());
                 relay.setRelayVideoType(status.getRelayVideoType());
                 ServiceLocator.getInstance().getPersonRepository()
-                        .dispatch(14, relay);
+                        .sendValue(14, relay);
             }
         } else {
             Logger.log(logTag, "notifyStartRelayVideo response result is null");
@@ -796,7 +796,7 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
                 }
                 relay.setRelayUrl(status.getUrl());
                 ServiceLocator.getInstance().getPersonRepository()
-                        .dispatch(16, relay);
+                        .sendValue(16, relay);
             }
         } else {
             Logger.log(logTag, "notifyRelayVideoUrlUsableStatus response result is null");
@@ -817,7 +817,7 @@ public class TGroupVideoProxyImpl implements TGroupVideoProxy {
                 relay.setOperatorId(status.getOperatorId());
                 relay.setRelayVideoType(status.getRelayVideoType());
                 ServiceLocator.getInstance().getPersonRepository()
-                        .dispatch(15, relay);
+                        .sendValue(15, relay);
             }
         } else {
             Logger.log(logTag, "notifyStopRelayVideo response result is null");

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * ServiceLocator's conversation updater (getAuthRepository); no caller uses a member of it.
+ */
+public interface ConversationUpdater {
+}
