@@ -184,6 +184,11 @@ public interface NotifyHub {
 
     EventObservable getProfileSubject();
 
+    /**
+     * Notified once the user's gray flag of the guessed-interest content has been read again.
+     */
+    EventObservable getLoginRepository();
+
     void notifyProfileRelation(UserFollowRelationNotify value);
 
     void setProgramCallback(ResultCallback2<ProgramNtfVo> callback);

@@ -810,6 +810,17 @@ public class NotifyManager implements NotifyHub {
         }
     }
     private EventObservable profileSubjectField;
+
+    @Override
+    public EventObservable getLoginRepository() {
+        synchronized (lock) {
+            if (abTestSubjectField == null) {
+                abTestSubjectField = new EventObservable();
+            }
+            return abTestSubjectField;
+        }
+    }
+    private EventObservable abTestSubjectField;
     private SignalObservable messageSubjectField;
 
     @Override

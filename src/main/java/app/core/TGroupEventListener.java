@@ -73,4 +73,14 @@ public interface TGroupEventListener {
 
     void requestMoveOtherVideoOff(int groupId, int isUser, ResultListener<Integer> listener);
 
+
+    /**
+     * Takes the logged-in user off the group's mic; the callback gets the server's result code.
+     */
+    void closeMic(int groupId, ResultCallback<Integer> callback);
+
+    /**
+     * Switches the logged-in user's video in the group off; the callback gets the result.
+     */
+    void closeVideo(int groupId, ResultCallback<Integer> callback);
 }

@@ -7,6 +7,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 import ccnative.pb.tgroup.media.CCNativeTGroupMedia;
 
 import com.google.gson.Gson;
+import com.quavivik.ccnative.NativeClient;
 import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
 import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.quavivik.medialibrary.MediaEvenListener;

@@ -965,4 +965,28 @@ public class TGroupNotifyHandler implements TGroupEventListener
 
         public R map(T item);
     }
+
+    @Override
+    public void closeMic(int groupId, ResultCallback<Integer> callback) {
+        removeOtherFromMic(groupId, AccountLoginManager.getInstance().getUserId(), toListener(callback));
+    }
+
+    @Override
+    public void closeVideo(int groupId, ResultCallback<Integer> callback) {
+        requestVideoSwitch(groupId, 0, toListener(callback));
+    }
+
+    private static ResultListener<Integer> toListener(final ResultCallback<Integer> callback) {
+        return new ResultListener<Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(Integer code, String msg) {
+                callback.onFailure(code, msg);
+            }
+        };
+    }
 }

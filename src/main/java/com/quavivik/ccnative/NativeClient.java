@@ -184,6 +184,15 @@ public class NativeClient {
 
     }
 
+    private final MediaRequestService mediaService = new MediaRequestService();
+
+    /**
+     * The live room's media requests (media server address, remote media status).
+     */
+    public MediaRequestService getMediaService() {
+        return mediaService;
+    }
+
     /**
      * After destroy() clears the field, this creates a fresh instance with isRun true.
      */
