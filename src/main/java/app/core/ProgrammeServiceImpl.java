@@ -80,7 +80,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgramList(String token, int courseId, long classId, int page, final ResultCallback<ProgramListVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadProgramList(token, courseId, classId, page, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().reorderContentTimed(token, courseId, classId, page, new ErrorResultCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -128,7 +128,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgramInfoByKey(String token, String key, final ResultCallback<ProgramInfoVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadProgramInfoByKey(token, key, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().moveContentText(token, key, new ErrorResultCallback<String>() {
             public void onSuccess(final String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
                 if (result != null) {
@@ -162,7 +162,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadCategoryCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> callback) {
-        ApiFactory.getInstance().getFriendApi().loadCategoryCount(token, categoryId, accessKey, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().reorderContentNamed(token, categoryId, accessKey, new ErrorResultCallback() {
             public void onSuccess(Object o) {
                 handleResponse((String) o);
             }
@@ -199,7 +199,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadSubjectCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> callback) {
-        ApiFactory.getInstance().getFriendApi().loadSubjectCount(token, categoryId, accessKey, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().saveContentText(token, categoryId, accessKey, new ErrorResultCallback<String>() {
             public void onSuccess(String o) {
 
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -234,7 +234,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void loadProgramCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> listener) {
         final ResultCallback<Integer> programCount = ObserverWrappers.adaptResultListener(listener);
-        ApiFactory.getInstance().getFriendApi().loadProgramCount(token, categoryId, accessKey, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().updateContentText(token, categoryId, accessKey, new ErrorResultCallback() {
             public void onSuccess(Object o) {
                 handleResponse((String) o);
             }
@@ -273,7 +273,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void refreshProgramInfo(String token, final ProgramInfoVo programInfo, ResultCallback<ProgramInfoVo> listener) {
         final ResultCallback<ProgramInfoVo> callback = ObserverWrappers.adaptResultListener(listener);
-        ApiFactory.getInstance().getFriendApi().refreshProgramInfo(token, programInfo, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().deleteProgram(token, programInfo, new ErrorResultCallback<String>() {
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
                 if (result != null && callback != null) {
@@ -304,7 +304,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void saveProgramInfo(String token, final ProgramInfoVo programInfo, ResultCallback<ProgramInfoVo> listener) {
         final ResultCallback<ProgramInfoVo> callback = ObserverWrappers.adaptResultListener(listener);
-        ApiFactory.getInstance().getFriendApi().saveProgramInfo(token, programInfo, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveProgram(token, programInfo, new ErrorResultCallback() {
             public void onSuccess(Object o) {
                 handleResponse((String) o);
             }
@@ -339,7 +339,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void checkUserRight(String token, String userId, ResultCallback<Boolean> listener) {
         final ResultCallback<Boolean> deleteCallback = ObserverWrappers.adaptResultListener(listener);
-        ApiFactory.getInstance().getFriendApi().checkUserRight(token, userId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().deleteContentKey(token, userId, new ErrorResultCallback() {
             public void onSuccess(Object o) {
                 handleResponse((String) o);
             }
@@ -378,7 +378,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void checkTagStatus(String token, String tagKey, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().checkTagStatus(token, tagKey, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().fetchContentByName(token, tagKey, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
@@ -413,7 +413,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void checkTagMembership(String token, String tagId, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().checkTagMembership(token, tagId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentKey(token, tagId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -452,7 +452,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadSubjects(String token, int categoryId, String accessKey, int page, ResultCallback<List<SubjectVo>> listener) {
-        ApiFactory.getInstance().getFriendApi().loadSubjects(token, categoryId, accessKey, page, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentNamedShort(token, categoryId, accessKey, page, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -491,7 +491,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadContentBaseList(String token, int categoryId, String accessKey, int type, long classId, int page, int sort, ResultCallback<ContentBaseListVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadContentBaseList(token, categoryId, accessKey, type, classId, page, sort, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentNamed(token, categoryId, accessKey, type, classId, page, sort, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -530,7 +530,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgramme(String token, int categoryId, long classId, ResultCallback<ProgrammeVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadProgramme(token, categoryId, classId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().reorderContentByTime(token, categoryId, classId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -573,7 +573,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgrammeByIndex(String token, int categoryId, int orderIndex, ResultCallback<ProgrammeVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadProgrammeByIndex(token, categoryId, orderIndex, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().fetchContentPage(token, categoryId, orderIndex, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -616,7 +616,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadLegacyPrograms(String token, long userId, int categoryId, long classId, int page, int orderType, int orderIndex, ResultCallback<ProgramListVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadLegacyPrograms(token, userId, categoryId, classId, page, orderType, orderIndex, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().fetchContentLegacy(token, userId, categoryId, classId, page, orderType, orderIndex, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -660,7 +660,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void searchPrograms(String token, int pageIndex, int pageSize, long userId, int queryType, int displayType, int languageId, ResultCallback<ProgramListVo> listener) {
-        ApiFactory.getInstance().getFriendApi().searchPrograms(token, pageIndex, pageSize, userId, queryType, displayType, languageId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentWithTime(token, pageIndex, pageSize, userId, queryType, displayType, languageId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -704,7 +704,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void checkProgramOwner(String token, long programId, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().checkProgramOwner(token, programId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentById(token, programId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -744,7 +744,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void checkProgramStatus(String token, long programId, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().checkProgramStatus(token, programId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().moveContentById(token, programId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -784,7 +784,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgrammeList(String token, int categoryId, long classId, int page, int step, ResultCallback<ProgrammeListVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadProgrammeList(token, categoryId, classId, page, step, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().updateContentTime(token, categoryId, classId, page, step, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -825,7 +825,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void removeProgramme(String token, int categoryId, long classId) {
-        ApiFactory.getInstance().getFriendApi().removeProgramme(token, categoryId, classId);
+        ApiFactory.getInstance().getFriendApi().reorderContentAt(token, categoryId, classId);
     }
 
     /**
@@ -834,7 +834,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void requestSessionSign(String token, String userId, final String sessionId, ResultCallback<OCSUserSignResVo> callback) {
-        ApiFactory.getInstance().getFriendApi().requestSessionSign(token, userId, sessionId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().fetchContentByKeys(token, userId, sessionId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -906,7 +906,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void requestUserSign(String token, long userId, long ocsCourseId, int translateSource, long programmeId, ResultCallback<OCSUserSignVo> callback) {
-        ApiFactory.getInstance().getFriendApi().requestUserSign(token, userId, ocsCourseId, translateSource, programmeId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().moveContent(token, userId, ocsCourseId, translateSource, programmeId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -978,7 +978,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadBelongPrograms(String token, String userId, int unitId, int unitType, final ResultCallback<BelongProgrammeListDataVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadBelongPrograms(token, userId, unitId, unitType, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().moveContentNamed(token, userId, unitId, unitType, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1016,7 +1016,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
     @Override
     public void loadContentStructs(String token, final long programId, final int order, final ResultCallback<ContentListStrutsVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadContentStructs(token, programId,
+        ApiFactory.getInstance().getFriendApi().deleteContentAt(token, programId,
                 order, new ErrorResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -1066,7 +1066,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void queryContentUnits(String token, final List<ContentUnitListVo> unitVoList, int categoryId, long classId, ResultCallback<QueryContentUnitListDataVo> listener) {
-        ApiFactory.getInstance().getFriendApi().queryContentUnits(token, unitVoList, categoryId, classId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().publishContents(token, unitVoList, categoryId, classId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1108,7 +1108,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadLiveContent(String token, int categoryId, long classId, final ResultCallback<ProgrammeLiveContentVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadLiveContent(token, categoryId, classId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().fetchContentByTime(token, categoryId, classId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1150,7 +1150,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void checkProgramEnabled(String token, int programId, final ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().checkProgramEnabled(token, programId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().reorderContentDefault(token, programId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1193,7 +1193,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadGroupProgram(String token, int categoryId, int programType, int programId, ResultCallback<GroupProgramVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadGroupProgram(token, categoryId, programType, programId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().saveContent(token, categoryId, programType, programId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -1231,7 +1231,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadLatestProgram(String token, int programId, long unitId, ResultCallback<LatestProgramVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadLatestProgram(token, programId, unitId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentAt(token, programId, unitId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1273,7 +1273,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadGroupPrograms(String token, int groupId, int type, int page, int step, ResultCallback<GroupProgramListVo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadGroupPrograms(token, groupId, type, page, step, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().fetchContentPage(token, groupId, type, page, step, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -1311,7 +1311,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgrammeItem(String token, long programId, ResultCallback<ProgrammeItem2Vo> listener) {
-        ApiFactory.getInstance().getFriendApi().loadProgrammeItem(token, programId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().fetchContentById(token, programId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1361,7 +1361,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void updateProgramName(String token, long programId, String name, String extra, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().updateProgramName(token, programId, name, extra, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().moveContentKey(token, programId, name, extra, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -1444,7 +1444,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadLikeTags(ResultCallback<List<LikeTagVo>> callback) {
-        ApiFactory.getInstance().getFriendApi().loadLikeTags(new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().listContents(new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1486,7 +1486,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void checkProgramIds(String token, int templateId, List<Integer> selectedIdlist, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getFriendApi().checkProgramIds(token, templateId, selectedIdlist, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().deleteContents(token, templateId, selectedIdlist, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -1516,7 +1516,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadUserLikeTags(String answerKeySelectedForLikeTags, ResultCallback<UserLikeTagsVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadUserLikeTags(answerKeySelectedForLikeTags, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentDefault(answerKeySelectedForLikeTags, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1749,7 +1749,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadRecommendList(String token, int limit, int programId, int tagId, ResultCallback<StudyRecordPage> callback) {
-        ApiFactory.getInstance().getFriendApi().loadRecommendList(token, limit, programId,
+        ApiFactory.getInstance().getFriendApi().updateContent(token, limit, programId,
                 tagId, new ErrorResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -1792,7 +1792,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadStudyRecord(String token, int programId, ResultCallback<StudyRecordVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadStudyRecord(token, programId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().updateContentDefault(token, programId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1842,7 +1842,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void updateCategory(String token, int programId, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getFriendApi().updateCategory(token, programId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().deleteContentDefault(token, programId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1880,7 +1880,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void batchUpdatePrograms(String token, List<ContentStudyRecord> recordList, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getFriendApi().batchUpdatePrograms(token, recordList, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().fetchContentByList(token, recordList, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1950,7 +1950,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadContentUnits(String token, int programId, int unitId, long startTime, int limit, ResultCallback<FeedPage> callback) {
-        ApiFactory.getInstance().getFriendApi().loadContentUnits(token, programId, unitId, startTime, limit, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().saveContentShort(token, programId, unitId, startTime, limit, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -1992,7 +1992,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void updateProgramFlag(String token, int programId, int ios2, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getFriendApi().updateProgramFlag(token, programId, ios2, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().reorderContent(token, programId, ios2, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -2030,7 +2030,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void setProgramFlag(String token, int programId, int ios2, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getFriendApi().setProgramFlag(token, programId, ios2, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().fetchContent(token, programId, ios2, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -2064,7 +2064,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void setProgrammeLiked(String token, int hasLiked, long programId, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getFriendApi().setProgrammeLiked(token, hasLiked, programId, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getFriendApi().deleteContent(token, hasLiked, programId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(o);
@@ -2098,7 +2098,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProtectionConfig(String token, int categoryId, long classId, ResultCallback<ProtectionConfigVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadProtectionConfig(token, categoryId, classId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().updateContentAt(token, categoryId, classId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -2136,7 +2136,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void searchContentByTags(String token, int page, int userId, int tagId, int step, List<String> likeTag, ResultCallback<TypedProgramList> callback) {
-        ApiFactory.getInstance().getFriendApi().searchContentByTags(
+        ApiFactory.getInstance().getFriendApi().reorderContents(
                 token, page, userId, tagId, step, likeTag, new ErrorResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -2175,7 +2175,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadPreview(String token, long programId, String aesKey, int unitId, ResultCallback<FeedConfig> callback) {
-        ApiFactory.getInstance().getFriendApi().loadPreview(token, programId, aesKey, unitId, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().updateContentNamed(token, programId, aesKey, unitId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -2213,7 +2213,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public void loadProgramInfo(String token, long programId, String accessKey, int orderIndex, ResultCallback<ProgramInfoVo> callback) {
-        ApiFactory.getInstance().getFriendApi().loadProgramInfo(token, programId, accessKey, orderIndex, new ErrorResultCallback() {
+        ApiFactory.getInstance().getFriendApi().deleteContentNamed(token, programId, accessKey, orderIndex, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
