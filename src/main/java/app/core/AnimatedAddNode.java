@@ -9,7 +9,7 @@ class AnimatedAddNode extends OffsetValue {
 
     public AnimatedAddNode(ConfigMap config, NodeRegistry registry) {
         this.registry = registry;
-        ReadableArray input = config.getArray("input");
+        ConfigArray input = config.getArray("input");
         // Input ids are copied once here. The nodes themselves are looked up again on every
         // recompute.
         inputNodeIds = new int[input.size()];

@@ -5,6 +5,8 @@ package app.core;
  * read by key.
  */
 public interface ConfigMap {
+    ConfigArray getArray(String name);
+
     boolean hasKey(String name);
 
     double getDouble(String name);
