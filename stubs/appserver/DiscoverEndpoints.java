@@ -1,6 +1,6 @@
 // Part of the app's server stand-in (AppServer): the discover part's endpoints on the web host, the discover home's
-// channels, a channel's icons, floors and content list, the category page, the rank lists and the official content lists
-// (live, trailers), read from the seeded "discoverChannels", "discoverIcons", "discoverFloors", "discoverCategories", "discoverContents"
+// channels, the recommend channel's sections and programs, a channel's icons, floors and content list, the category page, the rank lists and the official content lists
+// (live, trailers), read from the seeded "discoverChannels", "discoverRecommendCards", "discoverRecommendPrograms", "discoverIcons", "discoverFloors", "discoverCategories", "discoverContents"
 // and "discoverPrograms" records. Replies are the
 // envelope that the discover reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
 package appserver;
@@ -25,6 +25,28 @@ public final class DiscoverEndpoints implements Endpoints {
         server.route("GET", DISCOVER + "/channel_topnav", request -> {
             JsonObject data = new JsonObject();
             data.add("topNavList", Records.array(records.all("discoverChannels")));
+            return ok(data);
+        });
+        // The recommend channel: its sections (cards as the page lays them out), then its programs a page at a time in
+        // one card, with whether more follow.
+        server.route("GET", DISCOVER + "/recommend/banner_list", request -> {
+            JsonObject data = new JsonObject();
+            data.add("items", Records.array(records.all("discoverRecommendCards")));
+            return ok(data);
+        });
+        server.route("GET", DISCOVER + "/recommend/content_list", request -> {
+            List<JsonObject> programs = records.all("discoverRecommendPrograms");
+            int limit = Integer.parseInt(request.param("limit", "10"));
+            int from = Math.min(programs.size(), (Integer.parseInt(request.param("pageNo", "1")) - 1) * limit);
+            int to = Math.min(programs.size(), from + limit);
+            JsonObject card = new JsonObject();
+            card.addProperty("type", "container-oneColumn");
+            card.add("items", Records.array(programs.subList(from, to)));
+            JsonArray items = new JsonArray();
+            items.add(card);
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.addProperty("morePage", to < programs.size());
             return ok(data);
         });
         // A channel's floors: with no floorId its name, its icons, the index of all its floors and the first one (lastFloorId

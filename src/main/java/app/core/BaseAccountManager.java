@@ -32,7 +32,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
         mUserInfo = JsonUtils.fromJson(str, clazz);
     }
 
-    private Context mContext = AppConfig.getInstance().getContext();
+    private Context mContext = AppConfig6.getInstance().getContext();
     private USERINFO mUserInfo;
 
     private int mMaxHistory = MAX_HISTORY_DEFAULT;
@@ -78,8 +78,8 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
 
         saveUserInfo();
 
-        AppConfig.getInstance().setUserId(mUserInfo.getUserId());
-        AppConfig.getInstance().setAccessToken(mUserInfo.getToken());
+        AppConfig6.getInstance().setUserId(mUserInfo.getUserId());
+        AppConfig6.getInstance().setAccessToken(mUserInfo.getToken());
     }
 
     /**
@@ -94,8 +94,8 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
 
         PreferenceHelper.getInstance(mContext).remove(USERINFO_KEY);
 
-        AppConfig.getInstance().setUserId(0L);
-        AppConfig.getInstance().setAccessToken((String) null);
+        AppConfig6.getInstance().setUserId(0L);
+        AppConfig6.getInstance().setAccessToken((String) null);
     }
 
     public void updateUserInfo(USERINFO userInfo) {

@@ -5,16 +5,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.tmall.wireless.tangram.TangramBuilder;
+import com.tmall.wireless.tangram.util.IInnerImageSetter;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AppConfig6;
+import app.core.DiscoverNetworkServiceImpl;
+import app.core.INetworkService;
+import app.core.PreferenceStore;
+import app.core.ServiceRegistry2;
+import appserver.AppServer;
+
 /** What the discover screens show, read as a user would: the texts on screen, and the view that shows a text. */
 public final class DiscoverScreens {
 
     private DiscoverScreens() {
+    }
+
+    /** What the application's start sets up for the discover pages, with the app pointed at the app's server. */
+    public static void startDiscover() throws Exception {
+        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
+        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // as DiscoverModuleInitializer does
+        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
+        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
+            @Override
+            public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
+            }
+        }, ImageView.class);
     }
 
     /** The texts shown under the root once the text has come (the server answers on another thread), laid out on a phone's screen. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import com.quavivik.ralnotor.discover.R;
-import com.tmall.wireless.tangram.TangramBuilder;
-import com.tmall.wireless.tangram.util.IInnerImageSetter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.core.AppConfig6;
-import app.core.DiscoverNetworkServiceImpl;
-import app.core.INetworkService;
-import app.core.PreferenceStore;
-import app.core.ServiceRegistry2;
 import appserver.AppServer;
+import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** A channel's page as a category or a floor's link opens it: its name from the server, its icons, then its first floor. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +30,7 @@ public class ChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
-        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
-        // as DiscoverModuleInitializer does at the application's start
-        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
-        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
-            @Override
-            public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
-            }
-        }, ImageView.class);
+        DiscoverScreens.startDiscover();
     }
 
     @After

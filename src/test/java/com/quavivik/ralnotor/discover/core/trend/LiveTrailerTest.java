@@ -8,11 +8,8 @@ import static com.quavivik.ralnotor.discover.DiscoverScreens.withText;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.quavivik.ralnotor.discover.R;
-import com.tmall.wireless.tangram.TangramBuilder;
-import com.tmall.wireless.tangram.util.IInnerImageSetter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +22,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.core.AppConfig6;
-import app.core.DiscoverNetworkServiceImpl;
-import app.core.INetworkService;
-import app.core.PreferenceStore;
-import app.core.ServiceRegistry2;
 import appserver.AppServer;
+import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** The live and trailer list as the discover home opens it: the programs on air, then the coming ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +32,7 @@ public class LiveTrailerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
-        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
-        // as DiscoverModuleInitializer does at the application's start
-        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
-        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
-            @Override
-            public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
-            }
-        }, ImageView.class);
+        DiscoverScreens.startDiscover();
     }
 
     @After
