@@ -31,6 +31,19 @@ public class RichTextVisualEditor extends AztecText {
         fromHtml(html);
     }
 
+    /** Text model: the content is there to read, with no cursor, keyboard or focus. */
+    public void setTextModel(boolean textModel) {
+        setCursorVisible(!textModel);
+        setFocusable(!textModel);
+        setFocusableInTouchMode(!textModel);
+    }
+
+    /** Whether taps go on to the parent view (true) or stay with the text's images and links (false). */
+    public void setFocusParent(boolean focusParent) {
+        setClickable(!focusParent);
+        setLongClickable(!focusParent);
+    }
+
     /**
      * The src of each image in the content, in the order they stand.
      */

@@ -44,14 +44,15 @@ import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.NumberFormatUtils;
 import app.core.GroupTextUtils;
-import app.core.ImageViewExtKt;
+import app.core.ImageViewExtKt2;
+import app.core.ServiceRegistry;
 import app.core.AudioTapListener;
 import app.core.SchemeRouter2;
 import app.core.DensityUtils;
-import core.VoidResult;
-import app.core.NoArgAction;
-import core.NonNullReturn;
-import core.TagAttributes;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import android.support.annotation.NonNull;
+import org.wordpress.aztec.AztecAttributes;
 
 import org.wordpress.aztec.AztecText;
 import org.wordpress.aztec.glideloader.GlideImageLoader;
@@ -107,7 +108,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
     @Override
     public void onBindItem(GridDisplayLayout.ImageItemViewHolder holder, BriefImageItemVO item) {
         if (item != null) {
-            ImageViewExtKt.displayImage(holder.getImageView(), item.getSrc());
+            ImageViewExtKt2.displayImage(holder.getImageView(), item.getSrc());
         } else {
             holder.getImageView().setImageResource(squarePlaceholderRes);
         }
@@ -219,7 +220,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         contentEditor.setOnAudioTappedListener(new AudioTapListener(contentEditor));
         contentEditor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void onImageTapped(TagAttributes tag, int x, int y) {
+            public void onImageTapped(AztecAttributes tag, int x, int y) {
                 openImage(tag);
             }
         });
@@ -246,7 +247,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         replyContentEditor.setOnAudioTappedListener(new AudioTapListener(replyContentEditor));
         replyContentEditor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void onImageTapped(TagAttributes tag, int x, int y) {
+            public void onImageTapped(AztecAttributes tag, int x, int y) {
                 openImage(tag);
             }
         });
@@ -282,13 +283,13 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         programContainer.setOnClickListener(this);
         // Touches the paid brief blocks are replayed as a click on the split area, so the listener
         // sees the same view either way.
-        payBriefView.setBlockTouchListener(new NoArgAction() {
+        payBriefView.setBlockTouchListener(new Function0() {
             @Override
             public Object invoke() {
                 return handleBlockTouch();
             }
 
-            public VoidResult handleBlockTouch() {
+            public Unit handleBlockTouch() {
                 paySplitArea.performClick();
                 return null;
             }
@@ -376,7 +377,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
                 return data.size() > assignmentStrategy.getItemCount() ? assignmentStrategy.getItemCount() : data.size();
             }
 
-            @NonNullReturn
+            @NonNull
             @Override
             public Pair<GridDisplayLayout.ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int pos, Context context) {
                 // Cell layout params come from the full list size, not the capped item count.
@@ -393,7 +394,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
             @Override
             public void bind(int pos, GridDisplayLayout.ImageItemViewHolder viewHolder) {
                 ArticleShareVO.AssignmentVO assignmentVO = data.get(pos);
-                ImageViewExtKt.displayAvatarImage(viewHolder.getImageView(), assignmentVO.getCreatedUser().getAvatar());
+                ImageViewExtKt2.displayAvatarImage(viewHolder.getImageView(), assignmentVO.getCreatedUser().getAvatar());
             }
         });
         assignmentCountView.setText(getResources().getString(R.string.cc_group_space_assignment_commit_count_text, NumberFormatUtils.formatWanCount(context, count)));
@@ -401,9 +402,9 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
 
 
 
-    private void openImage(TagAttributes tag) {
+    private void openImage(AztecAttributes tag) {
         // Image taps are ignored when no ImagePicker is registered.
-        ImagePicker picker = ServiceLocator.getInstance().get(ImagePicker.class);
+        ImagePicker picker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (picker != null) {
             //获取当前点击的 图片地址
             String clickImageSrc = tag.getValue("src");
@@ -423,7 +424,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
      */
     public void setAvatar(String avatarUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageViewExtKt.displayAvatarImage(avatarView, avatarUrl);
+            ImageViewExtKt2.displayAvatarImage(avatarView, avatarUrl);
         } else {
             avatarView.setImageResource(avatarPlaceholderRes);
         }
@@ -745,7 +746,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
             try {
                 // If setHtml throws, the editor stays visible and the failure is only logged.
                 contentEditor.setVisibility(View.VISIBLE);
-                contentEditor.setHtml(content.trim());
+                contentEditor.setHtmlContent(content.trim());
             } catch (Exception e) {
                 Logger.error("article detail head view html show error");
             }
@@ -764,7 +765,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         if (!TextUtils.isEmpty(content)) {
             try {
                 replyContentEditor.setVisibility(View.VISIBLE);
-                replyContentEditor.setHtml(content.trim());
+                replyContentEditor.setHtmlContent(content.trim());
             } catch (Exception e) {
                 Logger.error("article detail head view html show error");
             }
@@ -902,12 +903,12 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         miniProgramAuthorView.setText(miniProgramVo.getBookAuthor());
         // The logo uses the default avatar image in both fallback slots, and the cover uses the
         // default book image.
-        ImageViewExtKt.displayStringWithSize(
+        ImageViewExtKt2.displayNormalImage(
                 miniProgramLogoView,
                 miniProgramVo.getLogoUrl(),
                 R.drawable.cc_core_avatar_default_icon,
                 R.drawable.cc_core_avatar_default_icon);
-        ImageViewExtKt.displayNormalImage(
+        ImageViewExtKt2.displayNormalImage(
                 miniProgramCoverView,
                 miniProgramVo.getCoverUrl(),
                 R.drawable.cc_group_space_book_default,

@@ -32,7 +32,7 @@ import java.util.List;
 import kotlin.Pair;
 
 import app.core.AudioTapListener;
-import app.core.AztecTag;
+import org.wordpress.aztec.AztecAttributes;
 import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
 import app.core.DensityUtils;
@@ -218,7 +218,7 @@ public class HomeWorkHeadView extends LinearLayout
         editor.setOnAudioTappedListener(new AudioTapListener(editor));
         editor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void onImageTapped(AztecTag tag, int imageWidth, int imageHeight) {
+            public void onImageTapped(AztecAttributes tag, int imageWidth, int imageHeight) {
                 // The captured editor makes the preview list only the images of the editor that
                 // was tapped.
                 HomeWorkHeadView.this.onImageTapped(tag, editor);
@@ -238,12 +238,12 @@ public class HomeWorkHeadView extends LinearLayout
         editor.setFocusParent(false);
     }
 
-    private void onImageTapped(AztecTag tag, RichTextVisualEditor visualEditor) {
+    private void onImageTapped(AztecAttributes tag, RichTextVisualEditor visualEditor) {
         // If no ImagePicker is registered, image taps are ignored.
         ImagePicker imagePicker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (null != imagePicker) {
             String url = tag.getValue("src");
-            ArrayList<String> imgList = (ArrayList<String>) visualEditor.getImageList();
+            ArrayList<String> imgList = (ArrayList<String>) visualEditor.getImageUrls();
             imagePicker.previewImages(getContext(), url, imgList);
         }
     }
@@ -317,7 +317,7 @@ public class HomeWorkHeadView extends LinearLayout
         if (!TextUtils.isEmpty(content)) {
             try {
                 contentEditor.setVisibility(View.VISIBLE);
-                contentEditor.setHtml(content.trim());
+                contentEditor.setHtmlContent(content.trim());
             } catch (Exception e) {
                 Logger.e("article detail head view html show error");
             }
@@ -331,7 +331,7 @@ public class HomeWorkHeadView extends LinearLayout
         if (!TextUtils.isEmpty(content)) {
             try {
                 replyContentEditor.setVisibility(View.VISIBLE);
-                replyContentEditor.setHtml(content.trim());
+                replyContentEditor.setHtmlContent(content.trim());
             } catch (Exception e) {
                 Logger.e("article detail head view html show error");
             }

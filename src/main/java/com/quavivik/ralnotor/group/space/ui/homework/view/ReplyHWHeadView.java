@@ -34,7 +34,7 @@ import app.core.SchemeRouter2;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
 
-import app.core.ijc;
+import org.wordpress.aztec.AztecAttributes;
 
 import org.wordpress.aztec.AztecText;
 import org.wordpress.aztec.glideloader.GlideImageLoader;
@@ -214,15 +214,15 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
 
         editor.setOnAudioTappedListener(new AudioTapListener(editor));
 
-        editor.setOnImageTappedListener(new AztecText.u2ce() {
+        editor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void ˋ(ijc attributes, int i, int j) {
+            public void onImageTapped(AztecAttributes attributes, int i, int j) {
                openImage(attributes, editor);
             }
         });
-        editor.setOnLinkTappedListener(new AztecText.u2cf() {
+        editor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ॱ(String url) {
+            public void onLinkTapped(String url) {
                 openLink(url);
             }
         });
@@ -239,7 +239,7 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
      * Opens a preview of every image in the editor, starting at the tapped one's src. If no
      * ImagePicker is registered, the tap does nothing.
      */
-    private void openImage(ijc attributes, RichTextVisualEditor editor){
+    private void openImage(AztecAttributes attributes, RichTextVisualEditor editor){
         final ImagePicker picker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (picker != null) {
             String src = attributes.getValue("src");

@@ -21,7 +21,7 @@ import com.quavivik.ralnotor.comment.remote.model.vo.ArticleShareVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.ReplyItemVO;
 import com.quavivik.ralnotor.comment.ui.widget.GridDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
-import com.quavivik.ralnotor.widget.CircleImageViewV3;
+import com.quavivik.ralnotor.widget.CircleImageView;
 
 import java.util.List;
 
@@ -30,8 +30,7 @@ import kotlin.Pair;
 import app.core.ClickThrottle;
 import app.core.DensityUtils;
 import app.core.ImageViewExtKt2;
-import app.core.NonNullResult;
-import app.core.NullableResult;
+import android.support.annotation.NonNull;
 import app.core.TimeFormatter;
 import app.core.WeakHandler;
 
@@ -381,7 +380,7 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
                 return assignments.size() > strategy.getItemCount() ? strategy.getItemCount() : assignments.size();
             }
 
-            @NonNullResult
+            @NonNull
             @Override
             public Pair<GridDisplayLayout.ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, Context context) {
                 GridDisplayLayout.ImageItemViewHolder view = strategy.createItemView(context, position);
@@ -390,7 +389,7 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
                 return new Pair<>(view, params);
             }
 
-            @NullableResult
+            @Nullable
             @Override
             public Pair<TextView, LinearLayout.LayoutParams> createText(Context context) {
                 return null;
@@ -418,7 +417,7 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
                         resoureId = R.drawable.cc_group_space_copper_icon;
                         borderColor = "#E2C8BC";
                     }
-                    CircleImageViewV3 portraitView = (CircleImageViewV3) viewHolder.getImageView();
+                    CircleImageView portraitView = (CircleImageView) viewHolder.getImageView();
                     portraitView.setBorderColor(Color.parseColor(borderColor));
                     rankingImage.setImageResource(resoureId);
                 } else {
