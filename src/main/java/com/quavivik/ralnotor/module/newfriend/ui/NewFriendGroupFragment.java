@@ -17,7 +17,7 @@ import com.quavivik.ralnotor.uikit.AbstractFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppContext;
+import app.core.HJContextHolder;
 import core.CallbackWrapper;
 import core.ContextChecker;
 import core.DialogCallback;
@@ -25,7 +25,7 @@ import app.core.DialogHelper;
 import app.core.GroupInviteAdapter;
 import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
-import core.ProfileService;
+import app.core.ActivityRouter2;
 import app.core.ResultCallback;
 import core.ServiceFactory;
 import app.core.ServiceRegistry;
@@ -109,8 +109,8 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
 
     private void acceptInvite(int position) {
         // Returns early without network, so nothing else is done for this tap.
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
-            ToastUtils.makeText(AppContext.getInstance().getContext(), R.string.message_network_warning, Toast.LENGTH_SHORT).show();
+        if (!NetworkUtils.isNetworkAvailable(HJContextHolder.getInstance().getContext())) {
+            ToastUtils.makeText(HJContextHolder.getInstance().getContext(), R.string.message_network_warning, Toast.LENGTH_SHORT).show();
             return;
         }
         MessageVo invite = adapter.getMessage(position);
@@ -118,8 +118,8 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
             String msgContent = invite.getContent();
             // Only invites whose parsed status is 0 are acted on. Other statuses do nothing.
             if (InviteJsonUtil.parseStatus(msgContent) == 0) {
-                if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
-                    ToastUtils.makeText(AppContext.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
+                if (!NetworkUtils.isNetworkAvailable(HJContextHolder.getInstance().getContext())) {
+                    ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
                 }
                 final long subjectId = invite.getSubjectId();
                 final long fromId = invite.getFromId();
@@ -163,7 +163,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
 
                                         @Override
                                         public void onFailure(Integer code, String message) {
-                                            ToastUtils.makeText(AppContext.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
+                                            ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
                                         }
                                     }));
                         } else if (ContextChecker.of(getActivity()).isLimitReached()) {
@@ -185,7 +185,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
 
                     @Override
                     public void onFailure(Integer code, String message) {
-                        ToastUtils.makeText(AppContext.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -198,9 +198,9 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
         MessageVo item = (MessageVo) adapterView.getAdapter().getItem(i);
         if (item != null) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                ProfileService router = ServiceRegistry.getInstance().getService(ProfileService.class);
+                ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                 if (router != null) {
-                    router.openProfile(getActivity(), item.getFromId(), 14);
+                    router.openLongInt(getActivity(), item.getFromId(), 14);
                 }
             } else {
                 ToastUtils.makeText(getActivity(), getActivity().getString(R.string.load_net_error), Toast.LENGTH_SHORT).show();

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.AccountManager;
-import core.ActionSessionManager;
-import core.AppContext;
-import core.ClickUtils;
+import app.core.HJActionSessionManager;
+import app.core.HJContextHolder;
+import app.core.ClickThrottle;
 import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
-import core.ProfileService;
+import app.core.ActivityRouter2;
 import core.ServiceFactory;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
@@ -83,10 +83,10 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
         if (null != item) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The fast-click filter keeps repeated taps from opening the same profile twice.
-                if (!ClickUtils.isFastClick()) {
-                    ProfileService router = ServiceRegistry.getInstance().getService(ProfileService.class);
+                if (!ClickThrottle.isTooSoon()) {
+                    ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                     if (router != null) {
-                        router.openProfile(getActivity(), item.getFromId(), 14);
+                        router.openLongInt(getActivity(), item.getFromId(), 14);
                     }
                 }
             } else {
@@ -128,8 +128,8 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
             if (0 == InviteJsonUtil.parseStatus(msgContent)) {
                 // Acceptance needs both network access and an opened action session. Either
                 // missing gives the same network warning.
-                if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext()) || !HJActionSessionStatus.SESSION_OPENED.equals(ActionSessionManager.getInstance().getStatus())) {
-                    ToastUtils.makeText(AppContext.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
+                if (!NetworkUtils.isNetworkAvailable(HJContextHolder.getInstance().getContext()) || !HJActionSessionStatus.SESSION_OPENED.equals(HJActionSessionManager.getInstance().getSessionStatus())) {
+                    ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
                 } else {
                     // The current user's id, nickname and avatar are sent with the acceptance. No
                     // result callback is passed, so the list is not refreshed from here.
