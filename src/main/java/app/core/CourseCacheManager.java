@@ -43,7 +43,7 @@ public class CourseCacheManager {
         // Removing by course name before saving means a stored record with the same name is
         // replaced instead of kept alongside.
         StoreProvider.getSessionRosterStore().removeCourseByName(course.getCourseName());
-        return StoreProvider.getSessionRosterStore().saveCourse(course);
+        return StoreProvider.getSessionRosterStore().saveTask(course);
     }
 
     /**
@@ -58,13 +58,13 @@ public class CourseCacheManager {
     }
 
     public CourseStudyRecordVo getCourse(long courseId) {
-        return StoreProvider.getSessionRosterStore().getCourseById(courseId);
+        return StoreProvider.getSessionRosterStore().getTask(courseId);
     }
 
     /**
      * @return 返回所有的、已经缓存的课程集合
      */
     public List<CourseStudyRecordVo> getAllCourses() {
-        return StoreProvider.getSessionRosterStore().getAllCourses();
+        return StoreProvider.getSessionRosterStore().getTasks();
     }
 }

@@ -178,4 +178,21 @@ public class SqliteCourseStudyRecordDao implements TaskStore {
 		return voList;
 	}
 
+	@Override
+	public boolean removeCourseByName(String courseName) {
+		return writableDb != null && courseName != null
+				&& writableDb.delete("TB_COURSE_STUDY_RECORD", "COURSE_NAME = ?", new String[] { courseName }) > 0;
+	}
+
+	@Override
+	public boolean containsCourse(long courseId) {
+		return readableDb != null && android.database.DatabaseUtils.queryNumEntries(readableDb,
+				"TB_COURSE_STUDY_RECORD", "COURSE_ID = ?", new String[] { String.valueOf(courseId) }) > 0;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return readableDb == null || android.database.DatabaseUtils.queryNumEntries(readableDb, "TB_COURSE_STUDY_RECORD") == 0;
+	}
+
 }

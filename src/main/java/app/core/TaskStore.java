@@ -11,4 +11,8 @@ public interface TaskStore {
     boolean deleteTask(long taskId);
     CourseStudyRecordVo getTask(long taskId);
     boolean hasTasks();
+    /** Removes the records of the course of that name; true when one was removed. */
+    boolean removeCourseByName(String courseName);
+    boolean containsCourse(long courseId);
+    boolean isEmpty();
 }
