@@ -325,7 +325,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
      * Returns 255 when there is no self info for the group or it has no user.
      */
     private int loadSelfIdentity() {
-        GroupSelfInfo info = MGroupService.instance.getGroupSelfInfo(Long.valueOf(groupId));
+        GroupSelfInfo info = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(groupId));
         UserInfo self = null;
         if (info != null){
             self = info.getUser();

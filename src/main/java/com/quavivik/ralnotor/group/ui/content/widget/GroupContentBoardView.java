@@ -35,8 +35,8 @@ import app.core.GroupServiceImpl;
 import app.core.ProgressReporter;
 import app.core.ServiceRegistry;
 
-import app.core.gfo;
-import app.core.gpl;
+import android.support.annotation.NonNull;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 小黑板
@@ -149,7 +149,7 @@ public class GroupContentBoardView extends RelativeLayout {
      * Rebuilds the board from scratch. For more than 3 items the passed list itself is padded, so
      * it must support add. boardItems is copied before padding and holds only the real items.
      */
-    public void updateBoard(@gfo List<GroupContentBoardVo.BoardItem> items) {
+    public void updateBoard(@NonNull List<GroupContentBoardVo.BoardItem> items) {
         flipper.stopFlipping();
         flipper.removeAllViews();
         boardItems.clear();
@@ -281,7 +281,7 @@ public class GroupContentBoardView extends RelativeLayout {
                             actionPending = true;
                             // The view must be created with an Activity context or this cast
                             // fails. Unknown content types are sent as 0.
-                            ServiceRegistry.getInstance().get(BoardService.class).removeFromBoard((Activity) context, normalizeType(item.getContentType()), groupId, String.valueOf(item.getContentId()), item.getContentName(), new gpl() {
+                            ServiceRegistry.getInstance().get(BoardService.class).removeFromBoard((Activity) context, normalizeType(item.getContentType()), groupId, String.valueOf(item.getContentId()), item.getContentName(), new Function1() {
                                 @Override
                                 public Object invoke(Object result) {
                                     // The result must be a Boolean. false means nothing was
@@ -400,7 +400,7 @@ public class GroupContentBoardView extends RelativeLayout {
     private void openThread(long threadId) {
         ArticleEditRouter router = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
         if (router != null) {
-            router.openThread(getContext(), String.valueOf(threadId));
+            router.openThread((Activity) getContext(), String.valueOf(threadId));
         }
     }
 
@@ -414,7 +414,7 @@ public class GroupContentBoardView extends RelativeLayout {
     private void openAssignmentDetail(long assignmentId) {
         ArticleEditRouter router = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
         if (router != null) {
-            router.openAssignmentDetail(getContext(), String.valueOf(assignmentId));
+            router.openAssignmentEvaluation(getContext(), String.valueOf(assignmentId));
         }
     }
 

@@ -36,8 +36,8 @@ public class GroupContentGuideView extends LinearLayout {
      * Field initializers run after the super constructor, so getContext() works here. They also
      * run before initViews, which reads both offsets.
      */
-    private final int offsetLeft = ScreenUtils.dp2px(getContext(), 16);
-    private final int offsetTop = ScreenUtils.dp2px(getContext(), 118);
+    private final int offsetLeft = ScreenUtils.dpToPx(getContext(), 16);
+    private final int offsetTop = ScreenUtils.dpToPx(getContext(), 118);
 
     /**
      * The text flags mark a step whose text has not been shown yet. The tip flags mark a step
@@ -282,13 +282,13 @@ public class GroupContentGuideView extends LinearLayout {
      */
     private void bindOwnerText() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textFour.getLayoutParams();
-        layoutParams.width = ScreenUtils.dp2px(getContext(),227);
+        layoutParams.width = ScreenUtils.dpToPx(getContext(),227);
         if (isOwner(groupId)) {
             textFour.setText(R.string.cc_group_content_guide_group_setting_owner);
-            layoutParams.height = ScreenUtils.dp2px(getContext(), 66);
+            layoutParams.height = ScreenUtils.dpToPx(getContext(), 66);
         } else {
             textFour.setText(R.string.cc_group_content_guide_group_setting_manager);
-            layoutParams.height = ScreenUtils.dp2px(getContext(), 55);
+            layoutParams.height = ScreenUtils.dpToPx(getContext(), 55);
         }
         textFour.setLayoutParams(layoutParams);
     }
@@ -298,7 +298,7 @@ public class GroupContentGuideView extends LinearLayout {
      * from initViews the margins are 16 dp and 141 dp.
      */
     public void positionTextThree(int x, int y) {
-        y += ScreenUtils.dp2px(getContext(), 23);
+        y += ScreenUtils.dpToPx(getContext(), 23);
 
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(textThree.getLayoutParams());
         layoutParams.setMargins(x, y, 0, 0);
@@ -306,8 +306,8 @@ public class GroupContentGuideView extends LinearLayout {
         // The RelativeLayout params built from the margin params carry the margins over. Width and
         // height are then fixed.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
-        params.width = ScreenUtils.dp2px(getContext(),227);
-        params.height =  ScreenUtils.dp2px(getContext(),66);
+        params.width = ScreenUtils.dpToPx(getContext(),227);
+        params.height =  ScreenUtils.dpToPx(getContext(),66);
         textThree.setLayoutParams(params);
     }
 
@@ -317,16 +317,16 @@ public class GroupContentGuideView extends LinearLayout {
      * margins (150, 275).
      */
     public void positionTextTwo(int x, int y, int width, int height) {
-        x += + width + ScreenUtils.dp2px(getContext(), 10);
+        x += + width + ScreenUtils.dpToPx(getContext(), 10);
         // The context must be an Activity, or this cast throws ClassCastException.
-        y -= StatusBarHelper.getStatusBarHeight((Activity) getContext()) - height / 2 + ScreenUtils.dp2px(getContext(),21);
+        y -= StatusBarHelper.getStatusBarHeight((Activity) getContext()) - height / 2 + ScreenUtils.dpToPx(getContext(),21);
 
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(textTwo.getLayoutParams());
         layoutParams.setMargins(x, y, 0, 0);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
-        params.width = ScreenUtils.dp2px(getContext(),198);
-        params.height = ScreenUtils.dp2px(getContext(),43);
+        params.width = ScreenUtils.dpToPx(getContext(),198);
+        params.height = ScreenUtils.dpToPx(getContext(),43);
         textTwo.setLayoutParams(params);
     }
 

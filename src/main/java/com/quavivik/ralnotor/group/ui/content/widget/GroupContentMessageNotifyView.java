@@ -269,8 +269,8 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
         paint.setTextSize(contentText.getTextSize());
         // Example: text measuring 200 dp plus 60 dp gives 260 dp, which is above 236 dp, so the
         // overlay shows.
-        int width = (int)paint.measureText(textTemp.toString()) + ScreenUtils.dp2px(getContext(),PADDING_DP);
-        int maxWidth = ScreenUtils.dp2px(getContext(),MAX_WIDTH_DP);
+        int width = (int)paint.measureText(textTemp.toString()) + ScreenUtils.dpToPx(getContext(),PADDING_DP);
+        int maxWidth = ScreenUtils.dpToPx(getContext(),MAX_WIDTH_DP);
 
         //文本超出最大宽度时显示浮层
         if(width > maxWidth){

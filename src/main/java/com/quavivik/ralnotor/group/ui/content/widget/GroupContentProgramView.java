@@ -244,8 +244,8 @@ public class GroupContentProgramView extends FrameLayout implements View.OnClick
             if (!TextUtils.isEmpty(item.getCoverUrl())
                     && !item.getCoverUrl().equals(coverImage.getTag(R.id.cc_group_content_program_image_tag))) {
                 coverImage.setTag(R.id.cc_group_content_program_image_tag, item.getCoverUrl());
-                ImageViewExtKt2.displayRoundImageWithCorner(coverImage, item.getCoverUrl(), ScreenUtils.dpToPx(getContext(), 4.0F),
-                        RequestOptionsConfig.CCCornerType.ALL, R.drawable.cc_imageloader_placeholder_square,
+                ImageViewExtKt2.displayRoundImage(coverImage, item.getCoverUrl(), ScreenUtils.dpToPx(getContext(), 4.0F),
+                        R.drawable.cc_imageloader_placeholder_square,
                         R.drawable.cc_imageloader_placeholder_square);
             }
 
@@ -384,13 +384,13 @@ public class GroupContentProgramView extends FrameLayout implements View.OnClick
      */
     private int getUserIdentity(long groupId){
         short identity = (short)255;
-        GroupSelfInfo groupSelfInfo = GroupServiceImpl.Companion.getGroupSelfInfo(groupId);
+        GroupSelfInfo groupSelfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId);
         UserInfo userInfo = null;
         if (groupSelfInfo != null) {
             userInfo = groupSelfInfo.getUser();
         }
         if (userInfo != null) {
-            identity = userInfo.getIdentity();
+            identity = (short) userInfo.getIdentity();
         }
         return (int)identity;
     }
