@@ -428,7 +428,7 @@ public class AccountLoginManager {
         });
     }
 
-    private void loginWithCallback(final Context context, final boolean auto, final ActionCallbacks callbacks) {
+    public void loginWithCallback(final Context context, final boolean auto, final ActionCallbacks callbacks) {
         AccountFacade.getInstance().startSession(context, auto, new AccountSession() {
             @Override
             public void onSessionReady(SessionInfo2 session, AccountSession.SessionResultCallback sessionResult) {

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Discover模块scheme处理。
  */
-public final class DiscoverSchemeDelegate extends BaseSchemeRegistry {
+public final class DiscoverSchemeDelegate extends SchemeModule2 {
     @NotNull
     private static String lamarPathOpenLamar = "openLamar";
     @NotNull

@@ -149,8 +149,8 @@ public class PushSchemeHandler extends SchemeModule2 {
             return false;
         }
         // 保存扩展参数
-        PlayerState.getInstance().setExtras(extras);
-        // Extras are stored in PlayerState before navigation. joinGroup stores null here.
+        AppState.getInstance().setExtras(extras);
+        // Extras are stored in AppState before navigation. joinGroup stores null here.
         LessonNavigator navigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
         if (navigator != null) {
             navigator.openGroup(context, iGid);
