@@ -17,9 +17,9 @@ import com.quavivik.ralnotor.group.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.u1d22;
-import app.core.ufead;
-import app.core.uff90;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 讲座简介图片
@@ -59,24 +59,24 @@ public class GroupSummaryPictureAdapter extends RecyclerView.Adapter<RecyclerVie
         final PictureViewHolder pictureViewHolder = (PictureViewHolder) holder;
         // Captured as final so both callbacks hide this holder's spinner.
         final ProgressBar progressBar = pictureViewHolder.progressBar;
-        ufead.ॱ(context)
-                .ˋ(imageUrl)
-                .ॱ(new u1d22<Drawable>() {
+        Glide.with(context)
+                .load(imageUrl)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean ˏ(Drawable resource, Object model, uff90<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The spinner is hidden once the image arrives.
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean ˊ(@Nullable GlideException e, Object model, uff90<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // It is hidden on failure too, so a broken link never leaves it spinning.
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .ˊ(pictureViewHolder.imageView);
+                .into(pictureViewHolder.imageView);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class SeriesHorizontalAdapter extends HFRecyclerViewAdapter<GroupProgramI
      * Sends the click event for the current series with its group id and series id.
      */
     private void reportCourseClick(long groupid, long seriesId) {
-        BIReportBuilder.Create()
+        BIReportBuilder.create()
                 .initEvent(context, "group_course_lists_click")
                 .addParam("userid", AccountLoginManager.getInstance().getUserId())
                 .addParam("source", "android")
