@@ -267,7 +267,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 for (MessageVo vo : messageVoList) {
                     final List<MessageVo> messages = new ArrayList<MessageVo>();
                     messages.add(vo);
-                    ServiceLocator.getInstance().getFeedRepository().saveMessages(messages, new ResultCallback<List<MessageVo>>() {
+                    ServiceLocator.getInstance().getFeedRepository().fillMessageDetails(messages, new ResultCallback<List<MessageVo>>() {
 
                         @Override
                         public void onSuccess(List<MessageVo> data) {
@@ -583,7 +583,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 final List<MessageVo> list = new ArrayList<MessageVo>();
                 list.add(messageVo);
 
-                ServiceLocator.getInstance().getFeedRepository().saveMessages(list, new ResultCallback<List<MessageVo>>() {
+                ServiceLocator.getInstance().getFeedRepository().fillMessageDetails(list, new ResultCallback<List<MessageVo>>() {
 
                     @Override
                     public void onSuccess(List<MessageVo> data) {
