@@ -1677,7 +1677,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
                                 // Uses the same arguments as the second loadGreyStatus request
                                 // below, so both ask for the same status.
-                                ServiceLocator.getInstance().getCourseListRepository().loadGreyStatus("", 1001, AccountLoginManager.getInstance().getUserId(), greyStatus);
+                                ServiceLocator.getInstance().getCourseListRepository().queryGrayDegree("", 1001, AccountLoginManager.getInstance().getUserId(), greyStatus);
                             }
                         });
                     }
@@ -1711,7 +1711,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                                 }
                             };
 
-                            ServiceLocator.getInstance().getCourseListRepository().loadGreyStatus("", 1001, AccountLoginManager.getInstance().getUserId(), listener);
+                            ServiceLocator.getInstance().getCourseListRepository().queryGrayDegree("", 1001, AccountLoginManager.getInstance().getUserId(), listener);
                         }
                     });
                 } else {
