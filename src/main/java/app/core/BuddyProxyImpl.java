@@ -1215,7 +1215,7 @@ public class BuddyProxyImpl implements BuddyService {
         // 发送大头像昵称更新通知
         ServiceLocator.getInstance().getWalletRepository().getNicknameObservable().notifyObservers(userInfoVo);
         // After a nickname change, the user's chat conversation row is removed.
-        ServiceLocator.getInstance().getOrderRepository().removeConversation(MessageVo.CATEGORY.Chat.getValue(),
+        ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.Chat.getValue(),
                 MessageVo.DOMAIN.User.getValue(), userInfoVo.getUserId());
     }
 
@@ -1262,8 +1262,8 @@ public class BuddyProxyImpl implements BuddyService {
             // 发送page通知更新
             ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
             // 删除对话和消息
-            ServiceLocator.getInstance().getOrderRepository().deleteBuddyConversation(MessageVo.CATEGORY.Chat.getValue(),
-                    buddyId, MessageVo.DOMAIN.User.getValue());
+            ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.Chat.getValue(),
+                    MessageVo.DOMAIN.User.getValue(), buddyId);
 
             StoreProvider.getConversationStore().deleteMessages(MessageVo.CATEGORY.Chat.getValue(),
                     MessageVo.DOMAIN.User.getValue(),
@@ -1657,7 +1657,7 @@ public class BuddyProxyImpl implements BuddyService {
             List<Long> subjectIds = new ArrayList<Long>();
 
             List<ConversationVo> conversationVoList = ServiceLocator.getInstance().getOrderRepository()
-                    .queryConversations(MessageVo.CATEGORY.Chat.getValue(),
+                    .findConversations(MessageVo.CATEGORY.Chat.getValue(),
                             MessageVo.DOMAIN.User.getValue());
 
             if (conversationVoList != null && conversationVoList.size() > 0) {
@@ -1675,7 +1675,7 @@ public class BuddyProxyImpl implements BuddyService {
 
                 if (subjectIds.size() > 0) {
                     // 清空未读信息
-                    ServiceLocator.getInstance().getOrderRepository().clearUnreadList(MessageVo.CATEGORY.Chat.getValue(),
+                    ServiceLocator.getInstance().getOrderRepository().deleteConversations(MessageVo.CATEGORY.Chat.getValue(),
                             MessageVo.DOMAIN.User.getValue(),
                             subjectIds);
                 }
@@ -1707,7 +1707,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
 
             // 保存联系人到对话列表
-            ServiceLocator.getInstance().getOrderRepository().saveConversationsWithType(contacts, 1);
+            ServiceLocator.getInstance().getOrderRepository().saveConversations(contacts, 1);
             AppDataCache.getInstance().setBuddyIds(ids);
 
             List<Integer> outdatedIds = findOutdatedBuddies(buddyLists);
@@ -2080,7 +2080,7 @@ public class BuddyProxyImpl implements BuddyService {
                     public void handleSavedMessages(List<MessageVo> messages) {
                         if (messages != null && messages.size() > 0) {
                             // 保存对话消息
-                            ServiceLocator.getInstance().getOrderRepository().saveConversationMessages(messages);
+                            ServiceLocator.getInstance().getOrderRepository().saveMessages(messages);
                             ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                         }
                     }

@@ -12,7 +12,7 @@ public interface ConversationService {
      */
     void loadConversation(final int category, final int subjectDomain, final long subjectId, ResultCallback<ConversationVo> callback);
 
-    ConversationVo getConversation(final int category, final int subjectDomain, final long subjectId);
+    ConversationVo findConversation(final int category, final int subjectDomain, final long subjectId);
 
     void loadAllConversations(ResultCallback<List<ConversationVo>> resultCallback);
 

@@ -213,15 +213,13 @@ public class MessageManager implements MessageService
                         // 存储用户信息
                         DataCenter.getInstance().getUserStore().saveUsers(users);
                         
-                        List<ConversationVo> conversations = DataCenter.getInstance()
-                                .getConversationStore()
-                                .buildConversations(users, timestamps);
+                        List<ConversationVo> conversations = buildConversations(users, timestamps);
                         // Nothing is saved or notified when no conversations are built.
                         if (conversations != null)
                         {
-                            DataCenter.getInstance().getConversationStore().saveConversations(conversations);
+                            ServiceLocator.getInstance().getOrderRepository().saveConversations(conversations);
                             // UI更新了
-                            DataCenter.getInstance().getChatNotifier().notifyChanged();
+                            ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                         }
                     }
                 };
@@ -328,7 +326,7 @@ public class MessageManager implements MessageService
         // count. Recalls and open chats trigger nothing.
         int count = list.size();
         MessageVo messageVo = list.get(count - 1);
-        if (!DataCenter.getInstance().getChatNotifier().isChatOpen(messageVo.getCategory().getValue(),
+        if (!ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(messageVo.getCategory().getValue(),
                 messageVo.getSubjectDomain().getValue(),
                 (int)messageVo.getSubjectId()))
         {
@@ -461,8 +459,7 @@ public class MessageManager implements MessageService
         }
         // 对所有@字段进行解析
         MessageVo sample = list.get(0);
-        if (DataCenter.getInstance().getChatNotifier()
-                .isChatOpen(sample.getCategory().getValue(),
+        if (ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(sample.getCategory().getValue(),
                         sample.getSubjectDomain().getValue(),
                         (int)sample.getSubjectId()))
         {
@@ -485,7 +482,7 @@ public class MessageManager implements MessageService
                     // 如果@我
                     if (text.isAtMe())
                     {
-                        AtMessageManager.getInstance().addAtMessage(category,
+                        AppDataCache.getInstance().addAtMessage(category,
                                 subjectDomain,
                                 subjectId,
                                 msgId,
@@ -493,7 +490,7 @@ public class MessageManager implements MessageService
                     }
                     else if (text.isAtAll())
                     {
-                        AtMessageManager.getInstance().addAtMessage(category,
+                        AppDataCache.getInstance().addAtMessage(category,
                                 subjectDomain,
                                 subjectId,
                                 msgId,
@@ -553,10 +550,10 @@ public class MessageManager implements MessageService
                 {
                     if (items != null && items.size() > 0)
                     {
-                        DataCenter.getInstance().getConversationStore().saveMessages(items);
+                        ServiceLocator.getInstance().getOrderRepository().saveMessages(items);
                         
                         // UI更新
-                        DataCenter.getInstance().getChatNotifier().notifyChanged();
+                        ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                     }
                 }
 
@@ -574,8 +571,7 @@ public class MessageManager implements MessageService
         MessageVo msg = list.get(0);
         if (msg.getContentType() == 12)
         {
-            ConversationVo conversation = DataCenter.getInstance()
-                    .getConversationCache()
+            ConversationVo conversation = ServiceLocator.getInstance().getRankRepository()
                     .findConversation(msg.getCategory().getValue(),
                             msg.getSubjectDomain().getValue(),
                             msg.getSubjectId());
@@ -607,10 +603,10 @@ public class MessageManager implements MessageService
                         {
                             if (items != null && items.size() > 0)
                             {
-                                DataCenter.getInstance().getConversationStore().saveMessages(items);
+                                ServiceLocator.getInstance().getOrderRepository().saveMessages(items);
                                 
                                 // UI更新
-                                DataCenter.getInstance().getChatNotifier().notifyChanged();
+                                ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                             }
                         }
                     });
@@ -630,7 +626,7 @@ public class MessageManager implements MessageService
                 
                 // Group acknowledgements go through the group message service instead of a packet
                 // built here.
-                DataCenter.getInstance().getGroupMessageService().ack(messageSubjectId, serverMessageId); // 回复给群组一个已读消息
+                ServiceLocator.getInstance().getGiftRepository().enqueueAck(new AckMessage(messageSubjectId, serverMessageId)); // 回复给群组一个已读消息
                 break;
             case User:
                 Logger.info("User ackMessage " + serverMessageId);
@@ -642,7 +638,7 @@ public class MessageManager implements MessageService
                 ack.setBuddyId(messageSubjectId);
                 ack.setUserId(AccountLoginManager.getInstance().getUserId());
 
-                PacketBase.BuddyRequestPacket packet = PacketFactory.buildBuddyPacket(PacketBuddy.chatMsgAck, ack.build());
+                PacketBase.BuddyRequestPacket packet = PacketBuilders.buildRequest(PacketBuddy.chatMsgAck, ack.build());
 
                 ConnectionManager.getInstance().getBuddyService().sendPacketAsync(packet, (ErrorResultCallback)null);
                 break;
@@ -707,7 +703,7 @@ public class MessageManager implements MessageService
                         // domain with id 1 whenever the builder produced a message.
                         msg.setContentType(25);
                         
-                        DataCenter.getInstance().getMessageStore().addMessages(recallMessages);
+                        ServiceLocator.getInstance().getLiveRepository().cacheMessages(recallMessages);
                         break;
                     case 104:
                         String newAvatarUrl = "";
@@ -747,7 +743,7 @@ public class MessageManager implements MessageService
                         // content object set here.
                         msg.setContentType(22);
                         
-                        DataCenter.getInstance().getMessageStore().addMessages(messageVos);
+                        ServiceLocator.getInstance().getLiveRepository().cacheMessages(messageVos);
                         break;
                     default:
                         break;
@@ -842,7 +838,7 @@ public class MessageManager implements MessageService
         // The Boolean in each delivered pair is true on the final delivery for a request. False
         // marks the part after the newest slip, which is sent before older history is fetched, so
         // a caller can receive more than one onSuccess.
-        List<MessageVo> messages = ChatDatabase.getInstance().queryMessages(category,
+        List<MessageVo> messages = StoreProvider.getConversationStore().queryMessages(category,
                 subjectDomain,
                 subjectId,
                 count,
@@ -915,8 +911,7 @@ public class MessageManager implements MessageService
     {
         // One local message is read, starting from fromId in the given direction, to find the
         // nearest stored id.
-        List<MessageVo> list = ChatDatabase.getInstance()
-                .queryMessages(category, subjectDomain, subjectId, 1, fromId, direction);
+        List<MessageVo> list = StoreProvider.getConversationStore().queryMessages(category, subjectDomain, subjectId, 1, fromId, direction);
         
         MessageVo slipMessage = null;
         if (list != null && list.size() > 0)
@@ -947,9 +942,9 @@ public class MessageManager implements MessageService
         // 数据库中写入slip消息体
         if (slipMessage != null)
         {
-            DataCenter.getInstance().getMessageStore().insertMessage(slipMessage);
+            ServiceLocator.getInstance().getLiveRepository().storeMessage(slipMessage);
             
-            DataCenter.getInstance().getChatNotifier().notifySlipMessageAdded(category, subjectDomain, subjectId);
+            ServiceLocator.getInstance().getWalletRepository().notifyKeyedBoolean(category, subjectDomain, subjectId);
             
             // With force, the new slip's range is fetched right away, and muted is passed on as
             // the read-marking flag. Failures are ignored.
@@ -973,7 +968,7 @@ public class MessageManager implements MessageService
                     {
                         if (page != null)
                         {
-                            DataCenter.getInstance().getConversationStore().saveMessages(page.first);
+                            ServiceLocator.getInstance().getOrderRepository().saveMessages(page.first);
                         }
                     }
                 });
@@ -1032,7 +1027,7 @@ public class MessageManager implements MessageService
             // below msgId is read.
             if (subjectDomain == MessageVo.DOMAIN.Study.getValue())
             {
-                list = ChatDatabase.getInstance().queryStudyMessages(category,
+                list = StoreProvider.getConversationStore().searchMessages(category,
                         subjectDomain,
                         MessageVo.DOMAIN.Study.getValue(),
                         subjectId,
@@ -1042,8 +1037,7 @@ public class MessageManager implements MessageService
             }
             else
             {
-                list = ChatDatabase.getInstance()
-                        .queryMessages(category, subjectDomain, subjectId, 1, msgId, Integer.MAX_VALUE);
+                list = StoreProvider.getConversationStore().queryMessages(category, subjectDomain, subjectId, 1, msgId, Integer.MAX_VALUE);
             }
             if (list != null && list.size() > 0)
             {
@@ -1108,7 +1102,7 @@ public class MessageManager implements MessageService
         {
             // Real messages are written and announced before the slips. Each message is announced
             // in its own one-element batch.
-            DataCenter.getInstance().getMessageStore().insertMessages(filterMessages);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(filterMessages);
             
             // 发送内容已经更新了
             for (int i = 0; i < filterMessages.size(); i++)
@@ -1122,7 +1116,7 @@ public class MessageManager implements MessageService
                 List<MessageVo> batch = new ArrayList<MessageVo>();
                 batch.add(msg);
                 
-                DataCenter.getInstance().getChatNotifier().notifyNewMessages(category, subjectDomain, subjectId, batch);
+                ServiceLocator.getInstance().getWalletRepository().notifyMessageList(category, subjectDomain, subjectId, batch);
             }
         }
         
@@ -1130,7 +1124,7 @@ public class MessageManager implements MessageService
         if (slipMessages.size() > 0)
         {
             // One slip-added notice is sent per slip, even when several slips share a subject.
-            DataCenter.getInstance().getMessageStore().insertMessages(slipMessages);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(slipMessages);
             
             for (int i = 0; i < slipMessages.size(); i++)
             {
@@ -1140,7 +1134,7 @@ public class MessageManager implements MessageService
                 int subjectDomain = msg.getSubjectDomain().getValue();
                 long subjectId = msg.getSubjectId();
                 
-                DataCenter.getInstance().getChatNotifier().notifySlipMessageAdded(category, subjectDomain, subjectId);
+                ServiceLocator.getInstance().getWalletRepository().notifyKeyedBoolean(category, subjectDomain, subjectId);
             }
         }
         
@@ -1342,7 +1336,7 @@ public class MessageManager implements MessageService
         PacketBuddy.DeleteMsgReq.Builder send = PacketBuddy.DeleteMsgReq.newBuilder();
         send.setMsgId(msgId);
         
-        PacketBase.BuddyRequestPacket packet = PacketFactory.buildBuddyPacket(PacketBuddy.deleteMsgReq, send.build());
+        PacketBase.BuddyRequestPacket packet = PacketBuilders.buildRequest(PacketBuddy.deleteMsgReq, send.build());
         
         // The delete request is sent without a callback, so its outcome is not observed.
         ConnectionManager.getInstance().getBuddyService().sendPacket(packet, (PacketCallback)null);
@@ -1541,7 +1535,7 @@ public class MessageManager implements MessageService
                 }
                 
                 // 首先去掉当前的滑动消息
-                DataCenter.getInstance().getMessageStore().deleteMessage(slipInfo.getMessageVo());
+                ServiceLocator.getInstance().getLiveRepository().deleteMessage(slipInfo.getMessageVo());
                 
                 // 拉取的消息之前仍有缺口，则插入一个新的滑动消息体
                 if (lastMessage != null && lastMessage.getServerMsgId() != tgroupHistoryRes.getEndMsgId()
@@ -1553,26 +1547,24 @@ public class MessageManager implements MessageService
                     MessageVo newSlipMessage = buildGapMessage(lastMessage,
                             lastMessage.getServerMsgId() - 1,
                             tgroupHistoryRes.getEndMsgId());
-                    DataCenter.getInstance().getMessageStore().insertMessage(newSlipMessage);
+                    ServiceLocator.getInstance().getLiveRepository().storeMessage(newSlipMessage);
                 }
                 
                 // 插入当前消息列表
                 if (details != null && details.size() > 0)
                 {
-                    DataCenter.getInstance().getMessageStore().insertMessages(details);
+                    ServiceLocator.getInstance().getLiveRepository().fetchMessages(details);
                 }
                 
                 if (users.size() > 0)
                 {
-                    DataCenter.getInstance().getUserStore().saveUserInfos(users);
+                    StoreProvider.getContactStore().saveUserInfos(users);
                 }
                 
                 // The fetched messages are marked read when this subject's chat is open or when
                 // filter is set. The && binds before ||, so filter alone is enough.
                 if (lastMessage != null
-                        && DataCenter.getInstance()
-                                .getChatNotifier()
-                                .isChatOpen(lastMessage.getCategory().getValue(),
+                        && ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(lastMessage.getCategory().getValue(),
                                         lastMessage.getSubjectDomain().getValue(),
                                         (int)lastMessage.getSubjectId())
                         || filter)
@@ -1585,7 +1577,7 @@ public class MessageManager implements MessageService
                 boolean end = true;
                 
                 // 会话直接存储
-                DataCenter.getInstance().getConversationStore().saveMessages(details);
+                ServiceLocator.getInstance().getOrderRepository().saveMessages(details);
                 
                 // The server returned fewer items than wanted, so the rest is filled from older
                 // local messages below this slip. Inside this handler, list here is the method
@@ -1659,7 +1651,7 @@ public class MessageManager implements MessageService
         chat.setEndMsgId(slipInfo.getEndMessageServerId());
         chat.setCount(count);
         
-        PacketBase.IdPacket packet = PacketFactory.wrapWithId((int)slipInfo.getMessageVo().getSubjectId(),
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId((int)slipInfo.getMessageVo().getSubjectId(),
                 PacketTGroup.groupHistoryReq,
                 chat.build());
         
@@ -1799,11 +1791,11 @@ public class MessageManager implements MessageService
                 // The buddy path inserts the fetched messages before the follow-up slip, which is
                 // the reverse of the group path. Unlike the group path, it also never marks them
                 // read.
-                DataCenter.getInstance().getMessageStore().deleteMessage(slip.getMessageVo());
+                ServiceLocator.getInstance().getLiveRepository().deleteMessage(slip.getMessageVo());
                 
                 if (details != null && details.size() > 0)
                 {
-                    DataCenter.getInstance().getMessageStore().insertMessages(details);
+                    ServiceLocator.getInstance().getLiveRepository().fetchMessages(details);
                 }
                 
                 // 如果有历史记录，在最后插入一个slip消息
@@ -1814,7 +1806,7 @@ public class MessageManager implements MessageService
                             lastMessage.getServerMsgId() - 1,
                             buddyHistoryRes.getEndMsgId());
                     
-                    DataCenter.getInstance().getMessageStore().insertMessage(newSlipMessage);
+                    ServiceLocator.getInstance().getLiveRepository().storeMessage(newSlipMessage);
                 }
                 
                 if (fetchCount < count)
@@ -1867,8 +1859,7 @@ public class MessageManager implements MessageService
                     // 最后一个消息
                     MessageVo message = details.get(details.size() - 1);
                     
-                    ConversationVo conversation = DataCenter.getInstance()
-                            .getConversationCache()
+                    ConversationVo conversation = ServiceLocator.getInstance().getRankRepository()
                             .findConversation(message.getCategory().getValue(),
                                     message.getSubjectDomain().getValue(),
                                     (int)message.getSubjectId());
@@ -1880,15 +1871,15 @@ public class MessageManager implements MessageService
                         conversation.setSubjectId(message.getSubjectId());
                         conversation.setUpdateTime(message.getCreateTime());
                         conversation.setMessageVo(message);
-                        DataCenter.getInstance().getConversationStore().saveConversation(conversation);
-                        DataCenter.getInstance().getChatNotifier().notifyChanged();
+                        ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
+                        ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                     }
                     else if (conversation.getMessageVo() == null)
                     {
                         conversation.setUpdateTime(message.getCreateTime());
                         conversation.setMessageVo(message);
-                        DataCenter.getInstance().getConversationStore().saveConversation(conversation);
-                        DataCenter.getInstance().getChatNotifier().notifyChanged();
+                        ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
+                        ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                     }
                 }
             }
@@ -1900,7 +1891,7 @@ public class MessageManager implements MessageService
         loads.setCount(count);
         loads.setBuddyId((int)slip.getMessageVo().getSubjectId());
         
-        PacketBase.BuddyRequestPacket packet = PacketFactory.buildBuddyPacket(PacketBuddy.historyReq, loads.build());
+        PacketBase.BuddyRequestPacket packet = PacketBuilders.buildRequest(PacketBuddy.historyReq, loads.build());
         
         ConnectionManager.getInstance().getRequestService().sendPacket(packet, call);
     }
@@ -1916,7 +1907,7 @@ public class MessageManager implements MessageService
         
         // The study service takes the lower id first. This is the reverse of the slip's start and
         // end order.
-        DataCenter.getInstance().getStudyService().queryStudyHistory(slip.getEndMessageServerId(),
+        ServiceLocator.getInstance().getNoticeRepository().fetchStudyMessagesFromServer(slip.getEndMessageServerId(),
                 slip.getStartMessageServerId(),
                 (int)slip.getMessageVo().getSubjectId(),
                 count,
@@ -1945,9 +1936,9 @@ public class MessageManager implements MessageService
                         // decides whether a follow-up slip is needed.
                         Collections.reverse(items);
                         
-                        DataCenter.getInstance().getMessageStore().deleteMessage(slip.getMessageVo());
+                        ServiceLocator.getInstance().getLiveRepository().deleteMessage(slip.getMessageVo());
                         
-                        DataCenter.getInstance().getMessageStore().insertMessages(items);
+                        ServiceLocator.getInstance().getLiveRepository().fetchMessages(items);
                         
                         // 如果有历史记录，在最后插入一个slip消息
                         if (fetchCount > 0)
@@ -1959,7 +1950,7 @@ public class MessageManager implements MessageService
                                         last.getServerMsgId() - 1,
                                         slip.getEndMessageServerId());
                                 
-                                DataCenter.getInstance().getMessageStore().insertMessage(newSlipMessage);
+                                ServiceLocator.getInstance().getLiveRepository().storeMessage(newSlipMessage);
                             }
                         }
                         
@@ -2011,8 +2002,7 @@ public class MessageManager implements MessageService
                             // 最后一个消息
                             MessageVo message = items.get(items.size() - 1);
                             
-                            ConversationVo conversation = DataCenter.getInstance()
-                                    .getConversationCache()
+                            ConversationVo conversation = ServiceLocator.getInstance().getRankRepository()
                                     .findConversation(message.getCategory().getValue(),
                                             message.getSubjectDomain().getValue(),
                                             (int)message.getSubjectId());
@@ -2024,15 +2014,15 @@ public class MessageManager implements MessageService
                                 conversation.setSubjectId(message.getSubjectId());
                                 conversation.setUpdateTime(message.getCreateTime());
                                 conversation.setMessageVo(message);
-                                DataCenter.getInstance().getConversationStore().saveConversation(conversation);
-                                DataCenter.getInstance().getChatNotifier().notifyChanged();
+                                ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
+                                ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                             }
                             else if (conversation.getMessageVo() == null)
                             {
                                 conversation.setUpdateTime(message.getCreateTime());
                                 conversation.setMessageVo(message);
-                                DataCenter.getInstance().getConversationStore().saveConversation(conversation);
-                                DataCenter.getInstance().getChatNotifier().notifyChanged();
+                                ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
+                                ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                             }
                         }
                     }
@@ -2133,12 +2123,12 @@ public class MessageManager implements MessageService
         UserInfoVo user = null;
         if (fromUser != null)
         {
-            user = DataCenter.getInstance().getUserStore().findUser(fromUser.getUserId());
+            user = StoreProvider.getContactStore().getUserInfo(fromUser.getUserId());
             
             if (user == null)
             {
                 // 写入数据库中
-                DataCenter.getInstance().getUserStore().saveUserInfo(fromUser);
+                StoreProvider.getContactStore().saveUserInfo(fromUser);
                 user = new UserInfoVo();
                 user.setUserId(fromUser.getUserId());
                 user.setNickName(fromUser.getNickName());
@@ -2175,7 +2165,7 @@ public class MessageManager implements MessageService
                 if (dirty)
                 {
                     // The store is written only when at least one field changed.
-                    DataCenter.getInstance().getUserStore().updateUserInfo(user);
+                    StoreProvider.getContactStore().updateUserInfo(user);
                 }
             }
             
@@ -2194,9 +2184,7 @@ public class MessageManager implements MessageService
     {
         messageVo.setFromObject(resolveSender(messageVo));
         
-        if (!DataCenter.getInstance()
-                .getChatNotifier()
-                .isChatOpen(messageVo.getCategory().getValue(),
+        if (!ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(messageVo.getCategory().getValue(),
                         messageVo.getSubjectDomain().getValue(),
                         (int)messageVo.getSubjectId()))
         {
@@ -2208,7 +2196,7 @@ public class MessageManager implements MessageService
         markRead(messageVo);
 
         // 写入消息
-        DataCenter.getInstance().getMessageStore().addMessage(messageVo);
+        ServiceLocator.getInstance().getLiveRepository().addMessage(messageVo);
 
         // 写入会话
         ConversationVo conversation = new ConversationVo();
@@ -2217,16 +2205,15 @@ public class MessageManager implements MessageService
         conversation.setSubjectId(messageVo.getSubjectId());
         conversation.setUpdateTime(messageVo.getCreateTime());
         conversation.setMessageVo(messageVo);
-        DataCenter.getInstance().getConversationStore().saveConversation(conversation);
+        ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
 
         // UI页面更新
-        DataCenter.getInstance().getChatNotifier().notifyChanged();
+        ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
 
         // 直接写入一个列表中
         List<MessageVo> messageVos = new ArrayList<MessageVo>();
         messageVos.add(messageVo);
-        DataCenter.getInstance().getChatNotifier()
-                .notifyNewMessages(messageVo.getCategory().getValue(),
+        ServiceLocator.getInstance().getWalletRepository().notifyMessageList(messageVo.getCategory().getValue(),
                         messageVo.getSubjectDomain().getValue(),
                         messageVo.getSubjectId(),
                         messageVos);
@@ -2253,9 +2240,7 @@ public class MessageManager implements MessageService
         
         // The last message stands for the batch when notifying, acknowledging and updating the
         // conversation.
-        DataCenter.getInstance()
-                .getChatNotifier()
-                .notifyNewMessages(message.getCategory().getValue(),
+        ServiceLocator.getInstance().getWalletRepository().notifyMessageList(message.getCategory().getValue(),
                         message.getSubjectDomain().getValue(),
                         message.getSubjectId(),
                         messageVos);
@@ -2267,17 +2252,14 @@ public class MessageManager implements MessageService
                         messageVos);
         
         // 假如在群组聊天界面，则提交ack
-        if (DataCenter.getInstance()
-                .getChatNotifier()
-                .isChatOpen(message.getCategory().getValue(),
+        if (ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(message.getCategory().getValue(),
                         message.getSubjectDomain().getValue(),
                         (int)message.getSubjectId())
                 && (message.getSubjectDomain().getValue()) == (MessageVo.DOMAIN.Group.getValue()))
         {
             // Group messages are acknowledged only while that group's chat is open, using the
             // newest id.
-            DataCenter.getInstance().getAckSender()
-                    .sendAck(new AckMessage((int)message.getSubjectId(), (int)message.getServerMsgId()));
+            ServiceLocator.getInstance().getGiftRepository().enqueueAck(new AckMessage((int)message.getSubjectId(), (int)message.getServerMsgId()));
         }
         
         // 一对一情况下,针对其他用户的消息,需要发送ack
@@ -2322,24 +2304,48 @@ public class MessageManager implements MessageService
         }
         
         // 不在聊天界面时直接写入
-        if (!DataCenter.getInstance()
-                .getChatNotifier()
-                .isChatOpen(lastObj.getCategory().getValue(),
+        if (!ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(lastObj.getCategory().getValue(),
                         lastObj.getSubjectDomain().getValue(),
                         (int)lastObj.getSubjectId()))
         {
             // 写入消息到数据库中
-            DataCenter.getInstance().getMessageStore().insertMessages(messageVos);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(messageVos);
         }
         else
         {
             // 全部置为已读
             messageVos = markAllReadList(messageVos);
             // When the chat is open, the whole batch is stored as read.
-            DataCenter.getInstance().getMessageStore().insertMessages(messageVos);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(messageVos);
         }
         
         return messageVos;
+    }
+    
+    /**
+     * One chat conversation for each contact, updated at the time the contact list gives it.
+     */
+    private List<ConversationVo> buildConversations(List<UserSimpleInfo> users, Map<Integer, Long> timestamps)
+    {
+        if (users == null)
+        {
+            return null;
+        }
+        List<ConversationVo> conversations = new ArrayList<ConversationVo>();
+        for (UserSimpleInfo user : users)
+        {
+            ConversationVo conversation = new ConversationVo();
+            conversation.setCategory(MessageVo.CATEGORY.Chat);
+            conversation.setSubjectDomain(MessageVo.DOMAIN.User);
+            conversation.setSubjectId(user.getId());
+            Long timestamp = timestamps.get(user.getId());
+            if (timestamp != null)
+            {
+                conversation.setUpdateTime(timestamp);
+            }
+            conversations.add(conversation);
+        }
+        return conversations;
     }
     
     private void persistConversations(List<MessageVo> messageVos)
@@ -2348,18 +2354,14 @@ public class MessageManager implements MessageService
             return;
         
         // 会话存储保存
-        DataCenter.getInstance().getConversationStore().saveMessages(messageVos);
+        ServiceLocator.getInstance().getOrderRepository().saveMessages(messageVos);
         // After saving, the conversation is cleared while its chat is open.
         MessageVo sample = messageVos.get(0);
-        if (DataCenter.getInstance()
-                .getChatNotifier()
-                .isChatOpen(sample.getCategory().getValue(),
+        if (ServiceLocator.getInstance().getWalletRepository().hasMessageListFor(sample.getCategory().getValue(),
                         sample.getSubjectDomain().getValue(),
                         (int)sample.getSubjectId()))
         {
-            DataCenter.getInstance()
-                    .getConversationStore()
-                    .clearConversation(sample.getCategory().getValue(),
+            ServiceLocator.getInstance().getOrderRepository().markConversationRead(sample.getCategory().getValue(),
                             sample.getSubjectDomain().getValue(),
                             sample.getSubjectId());
         }
@@ -2379,8 +2381,7 @@ public class MessageManager implements MessageService
                 // A missing group nick name is passed on as "".
                 String groupNick = message.getFromGroupNickName() == null ? "" : message.getFromGroupNickName();
                 
-                if (DataCenter.getInstance().getGroupMemberStore()
-                        .updateGroupNickName(message.getSubjectId(), user, groupNick))
+                if (ServiceLocator.getInstance().getCommentRepository().updateUserCard(message.getSubjectId(), user, groupNick))
                 {
                     // Observers are keyed by "groupId_userId", for example "123_456".
                     String groupKey = message.getSubjectId() + "_" + user.getUserId();
@@ -2470,8 +2471,7 @@ public class MessageManager implements MessageService
             nickName = userVo.getNickName();
         }
         
-        String groupNick = DataCenter.getInstance().getGroupMemberStore()
-                .getGroupNickName(messageVo.getSubjectId(), (int)messageVo.getFromId());
+        String groupNick = ServiceLocator.getInstance().getCommentRepository().getUserCard(messageVo.getSubjectId(), (int)messageVo.getFromId());
         
         String message = "";
         if (messageVo.getContentType() == 1
@@ -2541,8 +2541,7 @@ public class MessageManager implements MessageService
                 messageVo.setSendStatus(MessageVo.SENDSTATUS.Err);
                 
                 // 通知消息已经发送失败
-                DataCenter.getInstance().getMessageStore()
-                        .updateSendStatus(messageVo.getSendStatus(), messageVo.getId());
+                ServiceLocator.getInstance().getLiveRepository().updateSendStatus(messageVo.getSendStatus(), messageVo.getId());
                 
                 if (callback != null)
                 {
@@ -2583,7 +2582,7 @@ public class MessageManager implements MessageService
                 messageVo.setSubSn(MessageVo.SUBSN.STARTSN.getValue());
                 
                 // 通知消息发送的回调结果
-                DataCenter.getInstance().getMessageStore().updateMessage(messageVo);
+                ServiceLocator.getInstance().getLiveRepository().saveMessage(messageVo);
                 
                 if (callback != null)
                 {
@@ -2599,11 +2598,11 @@ public class MessageManager implements MessageService
                 conversation.setMessageVo(messageVo);
                 conversation.setLastServerMsgId((int)messageVo.getServerMsgId());
                 
-                DataCenter.getInstance().getConversationStore().saveConversation(conversation);
+                ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
             }
         };
         
-        PacketBase.IdPacket packetGroup = PacketFactory.wrapWithId((int)messageVo.getSubjectId(),
+        PacketBase.IdPacket packetGroup = PacketBuilders.wrapWithId((int)messageVo.getSubjectId(),
                 PacketTGroup.groupMsgSndReq,
                 sndRequest.build());
         
@@ -2687,7 +2686,7 @@ public class MessageManager implements MessageService
         
         sendRequest.setContent(message);
         
-        PacketBase.BuddyRequestPacket packet = PacketFactory.buildBuddyPacket(PacketBuddy.chatMsgSndReq,
+        PacketBase.BuddyRequestPacket packet = PacketBuilders.buildRequest(PacketBuddy.chatMsgSndReq,
                 sendRequest.build());
         
         ErrorResultCallback call = new ErrorResultCallback() {
@@ -2705,8 +2704,7 @@ public class MessageManager implements MessageService
                 messageVo.setSendStatus(MessageVo.SENDSTATUS.Err);
                 
                 // 通知消息已经发送失败
-                DataCenter.getInstance().getMessageStore()
-                        .updateSendStatus(messageVo.getSendStatus(), messageVo.getId());
+                ServiceLocator.getInstance().getLiveRepository().updateSendStatus(messageVo.getSendStatus(), messageVo.getId());
                 
                 if (callback != null)
                 {
@@ -2749,7 +2747,7 @@ public class MessageManager implements MessageService
                     }
                     
                     // 通知消息发送的回调结果
-                    DataCenter.getInstance().getMessageStore().updateMessage(messageVo);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(messageVo);
                     
                     ConversationVo conversation = new ConversationVo();
                     conversation.setCategory(messageVo.getCategory());
@@ -2759,7 +2757,7 @@ public class MessageManager implements MessageService
                     conversation.setMessageVo(messageVo);
                     conversation.setLastServerMsgId((int)messageVo.getServerMsgId());
                     
-                    DataCenter.getInstance().getConversationStore().saveConversation(conversation);
+                    ServiceLocator.getInstance().getOrderRepository().saveConversation(conversation);
                 }
                 else
                 {
@@ -2768,8 +2766,7 @@ public class MessageManager implements MessageService
                     messageVo.setSendStatus(MessageVo.SENDSTATUS.Err);
                     
                     // 通知消息已经发送失败
-                    DataCenter.getInstance().getMessageStore()
-                            .updateSendStatus(messageVo.getSendStatus(), messageVo.getId());
+                    ServiceLocator.getInstance().getLiveRepository().updateSendStatus(messageVo.getSendStatus(), messageVo.getId());
                     
                     if (callback != null)
                     {
@@ -2786,7 +2783,7 @@ public class MessageManager implements MessageService
     private void reportSendStat(String eventName, int numText, int numEmoji)
     {
         BIReportBuilder.create()
-                .initEvent(ImProvider.getInstance().getContext(), eventName)
+                .initEvent(AppEnvironment.getInstance().getApplication(), eventName)
                 .addParam("text", String.valueOf(numText))
                 .addParam("emotion", String.valueOf(numEmoji))
                 .sendEvent();

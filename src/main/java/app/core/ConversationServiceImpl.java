@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * ServiceLocator's conversation reader (getRankRepository): the conversation manager, which reads
+ * the conversations that ConversationService2 stores.
+ */
+public class ConversationServiceImpl {
+
+    private ConversationServiceImpl() {
+    }
+
+    public static ConversationService getInstance() {
+        return ConversationManager.getInstance();
+    }
+}
