@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ocs.playv5.widget.OCSFeedBackDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +55,8 @@ public class OCSPlayerActivityTest {
     }
 
     /**
-     * The lesson plays page by page; the bottom bar pauses and resumes it, seeks to a page and changes the speed.
+     * The lesson plays page by page; the bottom bar pauses and resumes it, seeks to a page and changes the speed;
+     * the feedback page holds it.
      * (One player test: the player's singletons keep the first server's lesson.)
      */
     @Test
@@ -85,6 +89,14 @@ public class OCSPlayerActivityTest {
                 .findViewById(R.id.lv_speed);
         speeds.performItemClick(null, 2, 2);
         waitFor(() -> PlayerController.getInstance().getSpeed() == 1.5f);
+
+        // feedback: the lesson waits while the feedback page is open, and goes on when it is closed
+        bar.findViewById(R.id.iv_question).performClick();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback instanceof OCSFeedBackDialog && feedback.isShowing());
+        waitFor(() -> !PlayerController.getInstance().isPlaying());
+        feedback.dismiss();
+        waitFor(() -> PlayerController.getInstance().isPlaying());
     }
 
     /** Starts the player on a lesson of the app's server, as the course pages hand it in, until it plays. */
