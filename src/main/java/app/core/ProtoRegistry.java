@@ -49,6 +49,9 @@ public class ProtoRegistry {
 
         WhiteboardPackets.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
 
+        TGroupHandProto.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
+        TGroupMicProto.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
+
         //公众账号
         CCNativeOfficialAccountBase.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
 

@@ -1,0 +1,87 @@
+package app.core;
+
+import com.google.protobuf.MessageLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
+
+/**
+ * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): each notify
+ * packet goes to the live room handler of the notify it carries, with the packet's group id.
+ * Other messages are dropped.
+ */
+public class GroupRoomHandler implements ProtoMessageHandler {
+
+    private static GroupRoomHandler instance = null;
+
+    private GroupRoomHandler() {
+    }
+
+    public static GroupRoomHandler getInstance() {
+        if (instance == null) {
+            synchronized (GroupRoomHandler.class) {
+                if (instance == null) {
+                    instance = new GroupRoomHandler();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public <T extends MessageLite> void dispatch(int mainCmd, int subCmd, T content) {
+        if (!(content instanceof PacketBase.NotifyPacket)) {
+            return;
+        }
+        PacketBase.NotifyPacket packet = (PacketBase.NotifyPacket) content;
+        int groupId = packet.getGroupId();
+        ServiceLocator locator = ServiceLocator.getInstance();
+        TGroupEventListener room = locator.getMediaRepository();
+        if (packet.hasExtension(TGroupHandProto.handUpNotify)) {
+            room.onHandUpNotify(groupId, packet.getExtension(TGroupHandProto.handUpNotify));
+        } else if (packet.hasExtension(TGroupHandProto.handDownNotify)) {
+            room.onHandDownNotify(groupId, packet.getExtension(TGroupHandProto.handDownNotify));
+        } else if (packet.hasExtension(TGroupHandProto.handDownClearNotify)) {
+            room.onHandDownCleared(groupId, packet.getExtension(TGroupHandProto.handDownClearNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micUpNotify)) {
+            room.onMicUp(groupId, packet.getExtension(TGroupMicProto.micUpNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micDownNotify)) {
+            room.onMicDown(groupId, packet.getExtension(TGroupMicProto.micDownNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micInviteNotify)) {
+            room.onInviteMic(groupId, packet.getExtension(TGroupMicProto.micInviteNotify));
+        } else if (packet.hasExtension(TGroupMicProto.otherMicUpNotify)) {
+            room.onOtherMicUp(groupId, packet.getExtension(TGroupMicProto.otherMicUpNotify));
+        } else if (packet.hasExtension(TGroupMicProto.otherMicDownNotify)) {
+            room.onOtherMicDown(groupId, packet.getExtension(TGroupMicProto.otherMicDownNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micMoveNotify)) {
+            room.onMicMove(groupId, packet.getExtension(TGroupMicProto.micMoveNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micClearNotify)) {
+            room.onMicClear(groupId, packet.getExtension(TGroupMicProto.micClearNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micTimeoutNotify)) {
+            room.onMicTimeout(groupId, packet.getExtension(TGroupMicProto.micTimeoutNotify));
+        } else if (packet.hasExtension(TGroupMicProto.micChangeNotify)) {
+            room.onMicChange(groupId, packet.getExtension(TGroupMicProto.micChangeNotify));
+        } else if (packet.hasExtension(PacketTGroup.videoListResetNotify)) {
+            room.onMultipleVideoListReset(packet);
+        } else if (packet.hasExtension(PacketTGroup.videoAddNotify)) {
+            room.onMultipleVideoAdded(packet);
+        } else if (packet.hasExtension(PacketTGroup.videoDelByOtherNotify)) {
+            room.onMultipleVideoRemovedByOther(packet);
+        } else if (packet.hasExtension(PacketTGroup.videoDelBySelfNotify)) {
+            room.onMultipleVideoRemovedBySelf(packet);
+        } else if (packet.hasExtension(PacketTGroup.WB_AUTHORIZE_NOTIFY)) {
+            locator.getSubscribeRepository().onError(packet);
+        } else if (packet.hasExtension(PacketTGroup.WB_DEAUTHORIZE_NOTIFY)) {
+            locator.getSubscribeRepository().onFailure(packet);
+        } else if (packet.hasExtension(PacketTGroup.answerCardStatusNotify)) {
+            locator.getUploadRepository().onRetry(packet);
+        } else if (packet.hasExtension(PacketTGroup.answerCardInfoNotify)) {
+            locator.getUploadRepository().onTimeout(packet);
+        } else if (packet.hasExtension(PacketTGroup.answerCardQuestionNotify)) {
+            locator.getUploadRepository().onFailure(packet);
+        } else if (packet.hasExtension(PacketTGroup.answerSubmitNotify)) {
+            locator.getUploadRepository().onCancel(packet);
+        } else if (packet.hasExtension(PacketTGroup.answerPublishNotify)) {
+            locator.getUploadRepository().onError(packet);
+        }
+    }
+}
