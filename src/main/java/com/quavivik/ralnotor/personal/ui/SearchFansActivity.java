@@ -250,12 +250,12 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
                     fansListView.requestFocus();
                     searchFans();
 
-                    BIReportBuilder.getInstance().onEvent(SearchFansActivity.this, "ralnotor_group_invite_search")
-                                                       .putArg("inviteid",String.valueOf(AccountLoginManager.getInstance().getUserId()))
-                                                       .putArg("keyword",keyword).putArg("groupid",String.valueOf(groupId))
-                                                       .putArg("source","android")
-                                                       .putArg("tag",biReportTag)
-                                                       .send();
+                    BIReportBuilder.create().initEvent(SearchFansActivity.this, "ralnotor_group_invite_search")
+                                                       .addParam("inviteid",String.valueOf(AccountLoginManager.getInstance().getUserId()))
+                                                       .addParam("keyword",keyword).addParam("groupid",String.valueOf(groupId))
+                                                       .addParam("source","android")
+                                                       .addParam("tag",biReportTag)
+                                                       .sendEvent();
                 }
                 // Returning false lets the input method carry on with its default handling of the
                 // action.
@@ -324,14 +324,14 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
         // The OK report is decided by comparing the button's displayed text.
         if (cancelDoneButton.getText().toString().equals(getString(R.string.cc_pubres_action_ok))) {
             String beInviteeIds = joinUserIds(selectedFans);
-            BIReportBuilder.getInstance().onEvent(SearchFansActivity.this, "ralnotor_group_invite_search_ok")
-                                               .putArg("inviteid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
-                                               .putArg("beinvitedid",beInviteeIds)
-                                               .putArg("keyword", inviteeIdsBuffer.toString())
-                                               .putArg("groupid", String.valueOf(groupId))
-                                               .putArg("source", "android")
-                                               .putArg("tag", biReportTag)
-                                               .send();
+            BIReportBuilder.create().initEvent(SearchFansActivity.this, "ralnotor_group_invite_search_ok")
+                                               .addParam("inviteid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
+                                               .addParam("beinvitedid",beInviteeIds)
+                                               .addParam("keyword", inviteeIdsBuffer.toString())
+                                               .addParam("groupid", String.valueOf(groupId))
+                                               .addParam("source", "android")
+                                               .addParam("tag", biReportTag)
+                                               .sendEvent();
         }
 
         finish();
@@ -415,8 +415,8 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
         // The trimmed keyword is stored so that loadNextPage reuses the same query even if the box
         // is edited afterwards.
         keyword = searchEdit.getText().toString().trim();
-        ServiceLocator.getInstance().getFansService().searchFans(userId, keyword, groupId, 1,
-                PAGE_SIZE, ObserverWrappers.wrap(searchFansVoResultCallback));
+        ServiceLocator.getInstance().getFavoriteRepository().searchFans(userId, keyword, groupId, 1,
+                PAGE_SIZE, ObserverWrappers.adaptResultListener(searchFansVoResultCallback));
     }
 
     private void loadNextPage() {
@@ -479,8 +479,8 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
             }
 
         };
-        ServiceLocator.getInstance().getFansService().
-                searchFans(userId, keyword, groupId, currentPage + 1, PAGE_SIZE, ObserverWrappers.wrap(searchFansVoResultCallback));
+        ServiceLocator.getInstance().getFavoriteRepository().
+                searchFans(userId, keyword, groupId, currentPage + 1, PAGE_SIZE, ObserverWrappers.adaptResultListener(searchFansVoResultCallback));
     }
 
     private List<FocusFansUserInfoVo> toFocusFansList(List<SearchFansItemVo> searchFansItemVoList) {
