@@ -241,7 +241,7 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
                 try {
                     data = cls == null || cls == String.class ? (T) body : new Gson().fromJson(body, cls);
                 } catch (JsonParseException e) {
-                    callback.onFail(response.statusCode, null, response.headers, response.notModified,
+                    callback.onFail(response.statusCode, parse(null, cls), response.headers, response.notModified,
                             response.networkTimeMs, e.getMessage());
                     callback.onFinished((RestVolleyRequest) RestVolleyRequest.this);
                     return;
@@ -282,10 +282,15 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
             return (T) body;
         }
         try {
-            return body == null ? null : new Gson().fromJson(body, cls);
+            T data = body == null ? null : new Gson().fromJson(body, cls);
+            if (data != null) {
+                return data;
+            }
         } catch (JsonParseException e) {
-            return null;
+            // an unreadable body fails like no body
         }
+        // a failure's callers read its message from the result, so a failure with no readable body hands an empty one
+        return new Gson().fromJson("{}", cls);
     }
 
     private static String errorMessage(VolleyError error) {
