@@ -143,7 +143,7 @@ public class BuddyProxyImpl implements BuddyService {
 
     @Override
     public boolean isBuddy(int buddyId) {
-        return StoreProvider.getDraftStore().hasBuddy(buddyId);
+        return StoreProvider.getDraftStore().isBuddy(buddyId);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class BuddyProxyImpl implements BuddyService {
         }
         ServiceLocator.getInstance().getProgrammeRepository()
                 .updateProgrammeStatus(response.getUserId(), response.getStatus().getNumber());
-        ServiceLocator.getInstance().getWalletRepository().notifyStatus(1);
+        ServiceLocator.getInstance().getWalletRepository().notifyPage(1);
     }
 
     /**
@@ -237,8 +237,8 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         if (!TextUtils.isEmpty(pinyin)) {
-            pinyin = new StringBuffer(PinyinUtil.getInitials(pinyin)).append(SEPARATOR)
-                    .append(PinyinUtil.getPinyin(pinyin)).append(SEPARATOR)
+            pinyin = new StringBuffer(PinyinUtil.toPinyinInitials(pinyin)).append(SEPARATOR)
+                    .append(PinyinUtil.toPinyin(pinyin)).append(SEPARATOR)
                     .append(pinyin).toString();
         }
 
@@ -260,17 +260,17 @@ public class BuddyProxyImpl implements BuddyService {
             return;
         }
 
-        Set<Integer> ids = StoreProvider.getDraftStore().queryBuddyIds();
+        Set<Integer> ids = StoreProvider.getDraftStore().getBuddyIds();
         if (ids == null) {
             return;
         }
 
         if (ids.size() < 1) {
-            StoreProvider.getDraftStore().saveBuddies(list, ids);
+            StoreProvider.getDraftStore().saveBuddyList(list, ids);
         } else {
             // 存在时，先移除过期的好友ID，然后保存新的IDS
             removeStaleBuddyIds(list, ids);
-            StoreProvider.getDraftStore().saveBuddies(list, ids);
+            StoreProvider.getDraftStore().saveBuddyList(list, ids);
         }
     }
 
@@ -289,7 +289,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
 
             if (toRemove) {
-                StoreProvider.getDraftStore().removeBuddyById(id);
+                StoreProvider.getDraftStore().deleteBuddy(id);
             }
         }
     }
@@ -318,7 +318,7 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         if (staleIds.size() > 0) {
-            StoreProvider.getDraftStore().removeBuddyIdStrings(staleIds);
+            StoreProvider.getDraftStore().deleteBuddies(staleIds);
         }
     }
 
@@ -429,7 +429,7 @@ public class BuddyProxyImpl implements BuddyService {
                 List<BuddyGroupInfo> list = convertBuddyGroups(response.getGroupList());
                 saveBuddyGroups(list);
                 // 发送通知更新IM页面
-                ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+                ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
             }
 
             @Override
@@ -449,11 +449,11 @@ public class BuddyProxyImpl implements BuddyService {
 
         // An empty group list removes all stored groups.
         if (list.size() < 1) {
-            StoreProvider.getDraftStore().clearBuddyGroups();
+            StoreProvider.getDraftStore().clearAll();
             return;
         }
 
-        Set<Integer> ids = StoreProvider.getDraftStore().queryBuddyGroupIds();
+        Set<Integer> ids = StoreProvider.getDraftStore().getOnlineBuddyIds();
         if (ids == null) {
             return;
         }
@@ -564,12 +564,12 @@ public class BuddyProxyImpl implements BuddyService {
                 String remark = response.getRemark();
 
                 // 修改好友的备注
-                UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(buddyId);
+                UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser(buddyId);
                 userInfoVo.setMarkName(remark);
 
                 ServiceLocator.getInstance().getVideoRepository().updateUserInfo(userInfoVo);
                 // 修改本地sharedpreference中的备注
-                ServiceLocator.getInstance().getStorageRepository().saveRemark(buddyId, remark);
+                ServiceLocator.getInstance().getStorageRepository().put(buddyId, remark);
                 // 发送page通知更新IM页面
                 ServiceLocator.getInstance().getWalletRepository().getMarkObservable().notifyObservers(Integer.valueOf(buddyId));
 
@@ -906,7 +906,7 @@ public class BuddyProxyImpl implements BuddyService {
         boolean isTracked = ServiceLocator.getInstance().getProgrammeRepository().isProgrammeTracked(response.getId());
         if (isTracked) {
             Logger.error(TAG, "id = " + response.getId() + "; status = " + response.getStatus().getNumber());
-            ServiceLocator.getInstance().getWalletRepository().notifyStatus(1);
+            ServiceLocator.getInstance().getWalletRepository().notifyPage(1);
         }
     }
 
@@ -963,7 +963,7 @@ public class BuddyProxyImpl implements BuddyService {
         ServiceLocator.getInstance().getWalletRepository().notifyMessageUpdate();
         int count = getBuddyCount();
         // 发送对话数量
-        ServiceLocator.getInstance().getWalletRepository().postBuddyCount(count);
+        ServiceLocator.getInstance().getWalletRepository().notifyCount(count);
     }
 
     @Override
@@ -1007,7 +1007,7 @@ public class BuddyProxyImpl implements BuddyService {
         messageVo.setCreateTime(System.currentTimeMillis());
         messageVo.setSendStatus(MessageVo.SENDSTATUS.Succ);
         messageVo.setSubSn(MessageVo.SUBSN.LOCALOTHEROPERATION.getValue());
-        messageVo = ServiceLocator.getInstance().getLiveRepository().insertMessage(messageVo);
+        messageVo = ServiceLocator.getInstance().getLiveRepository().storeMessage(messageVo);
 
         return messageVo;
     }
@@ -1040,7 +1040,7 @@ public class BuddyProxyImpl implements BuddyService {
             buddyListInfo.setNickname(message.getNickName());
             StoreProvider.getDraftStore().insertBuddy(buddyListInfo);
 
-            ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+            ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
 
             DiscussNotifyInfo discussNotifyInfo = new DiscussNotifyInfo();
             discussNotifyInfo.setType(DiscussNotifyInfo.NotifyType.AddFriend);
@@ -1142,7 +1142,7 @@ public class BuddyProxyImpl implements BuddyService {
         newMessage.setSubSn(MessageVo.SUBSN.LOCALOTHEROPERATION.getValue());
         ServiceLocator.getInstance().getLiveRepository().saveMessage(newMessage);
 
-        UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(buddyId);
+        UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser(buddyId);
         if (userInfoVo != null) {
             BuddyListInfo buddyListInfo = new BuddyListInfo();
             buddyListInfo.setBuddyId(userInfoVo.getUserId());
@@ -1160,7 +1160,7 @@ public class BuddyProxyImpl implements BuddyService {
         info1.setUserId(userInfoVo.getUserId());
         ServiceLocator.getInstance().getWalletRepository().notifyUserInfo(info1);
 
-        ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+        ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
     }
 
     /**
@@ -1193,7 +1193,7 @@ public class BuddyProxyImpl implements BuddyService {
         // 修改本地用户的昵称
         StoreProvider.getDraftStore().updateBuddyName(request.getUserId(), request.getNickName());
 
-        UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(request.getUserId());
+        UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser(request.getUserId());
         if (userInfoVo == null) {
             return;
         }
@@ -1204,7 +1204,7 @@ public class BuddyProxyImpl implements BuddyService {
         ServiceLocator.getInstance().getVideoRepository().insertUserInfo(userInfoVo);
 
         // 发送page通知更新
-        ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+        ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
 
         // 发Discuss通知数据更新
         DiscussNotifyInfo discussNotifyInfo = new DiscussNotifyInfo();
@@ -1230,7 +1230,7 @@ public class BuddyProxyImpl implements BuddyService {
         ServiceLocator.getInstance().getVideoRepository().updateBlockState(block.getUserId(), block.getState());
 
         // 发送buddy页面刷新通知
-        ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+        ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
     }
 
     @Override
@@ -1257,25 +1257,25 @@ public class BuddyProxyImpl implements BuddyService {
         // result is posted as true. On failure only a false result is posted.
         if (deleteBuddyResponse.getSuccess()) {
             //删除buddy
-            StoreProvider.getDraftStore().removeBuddyById(buddyId);
+            StoreProvider.getDraftStore().deleteBuddy(buddyId);
 
             // 发送page通知更新
-            ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+            ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
             // 删除对话和消息
             ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.Chat.getValue(),
                     MessageVo.DOMAIN.User.getValue(), buddyId);
 
-            StoreProvider.getConversationStore().deleteMessages(MessageVo.CATEGORY.Chat.getValue(),
+            StoreProvider.getConversationStore().isConversationEmpty(MessageVo.CATEGORY.Chat.getValue(),
                     MessageVo.DOMAIN.User.getValue(),
                     buddyId);
 
             // 发送buddy页面
-            ServiceLocator.getInstance().getWalletRepository().postBuddyDeleteResult(deleteBuddyResponse.getBuddyId(), Boolean.valueOf(true));
+            ServiceLocator.getInstance().getWalletRepository().notifyBoolean(deleteBuddyResponse.getBuddyId(), Boolean.valueOf(true));
             // 通知数据库监听
             ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
         } else {
             // 删除失败通知
-            ServiceLocator.getInstance().getWalletRepository().postBuddyDeleteResult(deleteBuddyResponse.getBuddyId(), Boolean.valueOf(false));
+            ServiceLocator.getInstance().getWalletRepository().notifyBoolean(deleteBuddyResponse.getBuddyId(), Boolean.valueOf(false));
         }
     }
 
@@ -1324,7 +1324,7 @@ public class BuddyProxyImpl implements BuddyService {
     @Override
     public void refreshBuddies() {
         PacketUser.BuddyListReq.Builder builder = PacketUser.BuddyListReq.newBuilder();
-        PacketBase.UserRequest sPacket = PacketBuilders.buildUserPacket(PacketUser.buddyListReq, builder.build());
+        PacketBase.UserRequest sPacket = PacketBuilders.buildRequest(PacketUser.buddyListReq, builder.build());
 
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.UserResponse>() {
             @Override
@@ -1349,7 +1349,7 @@ public class BuddyProxyImpl implements BuddyService {
                     // 保存buddylist信息到数据库和草稿箱
                     saveBuddyList(buddyLists);
                     // 发送page通知更新
-                    ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+                    ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
 
                     // 判断哪些好友信息需要更新
                     List<Integer> ids = findOutdatedBuddies(buddyLists);
@@ -1417,7 +1417,7 @@ public class BuddyProxyImpl implements BuddyService {
             // 将好友信息保存到数据库
             StoreProvider.getContactStore().saveUserInfos(buddyInfoLists);
             // 发送page通知更新使小红点生效
-            ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+            ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
         }
 
         if (callback != null) {
@@ -1430,7 +1430,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketUser.BuddyInfoReq.Builder builder = PacketUser.BuddyInfoReq.newBuilder();
         builder.addAllUserIds(list);
 
-        PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.buddyInfoReq, builder.build());
+        PacketBase.UserRequest packet = PacketBuilders.buildRequest(PacketUser.buddyInfoReq, builder.build());
 
         ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.UserResponse>() {
 
@@ -1478,7 +1478,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketUser.BuddyInfoReq.Builder builder = PacketUser.BuddyInfoReq.newBuilder();
         builder.addUserId(buddyId);
 
-        PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.buddyInfoReq, builder.build());
+        PacketBase.UserRequest packet = PacketBuilders.buildRequest(PacketUser.buddyInfoReq, builder.build());
 
         ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.UserResponse>() {
 
@@ -1543,8 +1543,8 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         if (!TextUtils.isEmpty(pinyin)) {
-            pinyin = new StringBuffer(PinyinUtil.getInitials(pinyin)).append(SEPARATOR)
-                    .append(PinyinUtil.getPinyin(pinyin)).append(SEPARATOR)
+            pinyin = new StringBuffer(PinyinUtil.toPinyinInitials(pinyin)).append(SEPARATOR)
+                    .append(PinyinUtil.toPinyin(pinyin)).append(SEPARATOR)
                     .append(pinyin).toString();
         }
 
@@ -1589,7 +1589,7 @@ public class BuddyProxyImpl implements BuddyService {
             Logger.error(TAG, "getBuddyRemarkList::buddy remark size = " + buddyRemarkList.size());
             StoreProvider.getContactStore().saveUserInfos(buddyRemarkList);
             // 发送page通知更新使小红点生效
-            ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+            ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
         }
     }
 
@@ -1599,7 +1599,7 @@ public class BuddyProxyImpl implements BuddyService {
     @Override
     public void clearBuddyCache() {
         PacketUser.BuddyRemarkReq.Builder builder = PacketUser.BuddyRemarkReq.newBuilder();
-        PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.buddyRemarkReq, builder.build());
+        PacketBase.UserRequest packet = PacketBuilders.buildRequest(PacketUser.buddyRemarkReq, builder.build());
 
         ErrorResultCallback callback = new ErrorResultCallback<PacketBase.UserResponse>() {
             @Override
@@ -1708,7 +1708,7 @@ public class BuddyProxyImpl implements BuddyService {
 
             // 保存联系人到对话列表
             ServiceLocator.getInstance().getOrderRepository().saveConversations(contacts, 1);
-            AppDataCache.getInstance().setBuddyIds(ids);
+            AppDataCache.getInstance().setUserIds(ids);
 
             List<Integer> outdatedIds = findOutdatedBuddies(buddyLists);
             if (outdatedIds != null) {
@@ -1794,7 +1794,7 @@ public class BuddyProxyImpl implements BuddyService {
             callFollowerNtfVo.setContent(packet.getContent());
 
             // A receive event is tracked before the notice is posted.
-            EventTracker.getInstance().initEvent(
+            BIReportBuilder.create().initEvent(
                     AppEnvironment.getInstance().getApplication(),
                     "ralnotor_playon_receive")
                     .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
@@ -1866,7 +1866,7 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         Map<Integer, MessageVo> orphans = ServiceLocator.getInstance().getLiveRepository()
-                .findMessagesByIds(MessageVo.CATEGORY.Chat.getValue(),
+                .getMessagesMap(MessageVo.CATEGORY.Chat.getValue(),
                         MessageVo.DOMAIN.User.getValue(), unsyncedList);
 
         List<MessageVo> messageVoList = new ArrayList<MessageVo>();
@@ -1894,7 +1894,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         }
 
-        ServiceLocator.getInstance().getLiveRepository().insertMessages(messageVoList);
+        ServiceLocator.getInstance().getLiveRepository().fetchMessages(messageVoList);
     }
 
     private MessageVo buildSlipDownMessage(int category, int subjectDomain, long subjectId,
@@ -1962,7 +1962,7 @@ public class BuddyProxyImpl implements BuddyService {
      * empty or null list sends nothing.
      */
     @Override
-    public void removeBuddies(final List<Integer> contactList) {
+    public void syncFollowIds(final List<Integer> contactList) {
         if (contactList == null || contactList.size() == 0) {
             Logger.error(TAG, "contactList is null or contactList size is 0");
             return;
@@ -2066,7 +2066,7 @@ public class BuddyProxyImpl implements BuddyService {
                 long start = System.currentTimeMillis();
 
                 // 保存最后的消息
-                ServiceLocator.getInstance().getFeedRepository().saveMessagesWithCallback(allMessages, new ErrorResultCallback<List<MessageVo>>() {
+                ServiceLocator.getInstance().getFeedRepository().fillMessageDetails(allMessages, new ErrorResultCallback<List<MessageVo>>() {
                     @Override
                     public void onSuccess(List<MessageVo> messageVos) {
                         handleSavedMessages(messageVos);
@@ -2139,7 +2139,7 @@ public class BuddyProxyImpl implements BuddyService {
                 }
 
                 Map<Integer, MessageVo> locals = ServiceLocator.getInstance().getLiveRepository()
-                        .findMessagesByIds(MessageVo.CATEGORY.Chat.getValue(),
+                        .getMessagesMap(MessageVo.CATEGORY.Chat.getValue(),
                                 MessageVo.DOMAIN.User.getValue(), userIdList);
 
                 // userIdMinIdMap 对应的ID和msgId响应的map
@@ -2190,7 +2190,7 @@ public class BuddyProxyImpl implements BuddyService {
                     PacketBase.BuddyRequest requestMD = null;
                     PacketBuddy.LastOneMsgReq.Builder builder = PacketBuddy.LastOneMsgReq.newBuilder();
                     builder.addAllItems(subItems);
-                    requestMD = PacketBuilders.buildBuddyPacket(PacketBuddy.lastOneMsgReq, builder.build());
+                    requestMD = PacketBuilders.buildRequest(PacketBuddy.lastOneMsgReq, builder.build());
 
                     ApiFactory.getInstance().getPaymentApi().sendPaymentRequest(requestMD, callback);
                 }
@@ -2200,7 +2200,7 @@ public class BuddyProxyImpl implements BuddyService {
         // 请求lastMsgId
         PacketBuddy.LastOneMsgIdReq.Builder builder = PacketBuddy.LastOneMsgIdReq.newBuilder();
         builder.addAllBuddyIds(contactList);
-        PacketBase.BuddyRequest leftPack = PacketBuilders.buildBuddyPacket(PacketBuddy.lastOneMsgIdReq,
+        PacketBase.BuddyRequest leftPack = PacketBuilders.buildRequest(PacketBuddy.lastOneMsgIdReq,
                 builder.build());
         ApiFactory.getInstance().getPaymentApi().sendPaymentQuery(leftPack, callback1);
 
@@ -2285,7 +2285,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         PacketUser.OfflineMsgReq.Builder builder = PacketUser.OfflineMsgReq.newBuilder();
 
-        PacketBase.UserRequest packet = PacketBuilders.buildUserPacket(PacketUser.offlineMsgReq, builder.build());
+        PacketBase.UserRequest packet = PacketBuilders.buildRequest(PacketUser.offlineMsgReq, builder.build());
         ApiFactory.getInstance().getPaymentApi().sendPaymentPacket(packet, callback);
     }
 
@@ -2298,7 +2298,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setBuddyId(buddyId);
         builder.setMsgId(groupId);
 
-        PacketBase.BuddyRequest sPacket = PacketBuilders.buildBuddyPacket(PacketBuddy.voiceHeardReq, builder.build());
+        PacketBase.BuddyRequest sPacket = PacketBuilders.buildRequest(PacketBuddy.voiceHeardReq, builder.build());
         ApiFactory.getInstance().getPaymentApi().sendPaymentCommand(sPacket, new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
@@ -2344,7 +2344,7 @@ public class BuddyProxyImpl implements BuddyService {
         int subSn = MessageVo.SUBSN.STARTSN.getValue();
         int msgId = extension.getMsgId();
 
-        MessageVo messageVo = StoreProvider.getConversationStore().queryMessage(category, subjectDomain,
+        MessageVo messageVo = StoreProvider.getConversationStore().findMessage(category, subjectDomain,
                 toId, msgId, subSn);
 
         // Play status only moves from 0 to 1. A repeated notice for a message already at 1, or for
@@ -2354,11 +2354,11 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         messageVo.setVoicePlayStatus(1);
-        StoreProvider.getConversationStore().updateMessage(messageVo);
+        StoreProvider.getConversationStore().saveMessage(messageVo);
 
         // 发送语音状态通知，更新页面
         ServiceLocator.getInstance().getWalletRepository()
-                .postVoicePlayStatus(category, subjectDomain, toId, msgId);
+                .notifyKeyedInt(category, subjectDomain, toId, msgId);
     }
 
     @Override
@@ -2373,14 +2373,14 @@ public class BuddyProxyImpl implements BuddyService {
             int buddyId = extension.getUserId();
             String remark = extension.getRemark();
 
-            UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(buddyId);
+            UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser(buddyId);
             userInfoVo.setMarkName(remark);
             userInfoVo.setRemarkPinyin(buildStringPinyin(remark));
             ServiceLocator.getInstance().getVideoRepository().updateUserInfo(userInfoVo);
             // 将备注保存到本地sharedPreference
-            ServiceLocator.getInstance().getStorageRepository().saveRemark(buddyId, remark);
+            ServiceLocator.getInstance().getStorageRepository().put(buddyId, remark);
             // 发送page通知更新IM页面
-            ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+            ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
         }
     }
 
@@ -2449,7 +2449,7 @@ public class BuddyProxyImpl implements BuddyService {
                     followUserInfoList.add(followUserInfo);
 
                     // 更新备注到本地
-                    ServiceLocator.getInstance().getStorageRepository().saveRemark(item.getUserId(), item.getRemark());
+                    ServiceLocator.getInstance().getStorageRepository().put(item.getUserId(), item.getRemark());
                 }
 
                 // 同步关注数据，保存在数据库
@@ -2458,7 +2458,7 @@ public class BuddyProxyImpl implements BuddyService {
         };
 
         PacketBuddy.FollowListReq.Builder builder = PacketBuddy.FollowListReq.newBuilder();
-        PacketBase.BuddyRequest packet = PacketBuilders.buildBuddyPacket(PacketBuddy.followListReq, builder.build());
+        PacketBase.BuddyRequest packet = PacketBuilders.buildRequest(PacketBuddy.followListReq, builder.build());
         // 发送数据包并接受回调
         ApiFactory.getInstance().getShopApi().sendBuddyRequest(packet, callback);
     }
@@ -2528,7 +2528,7 @@ public class BuddyProxyImpl implements BuddyService {
                         // Refresh notices go out only when the save callback reports true.
                         if (saved) {
                             // 发送刷新的通知
-                            ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+                            ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
                             ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
                         }
                     }
@@ -2622,7 +2622,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         PacketBuddy.FollowUserInfoReq.Builder builder1 = PacketBuddy.FollowUserInfoReq.newBuilder();
         builder1.addAllUserIds(userIds);
-        PacketBase.BuddyRequest packet = PacketBuilders.buildBuddyPacket(PacketBuddy.followUserInfoReq, builder1.build());
+        PacketBase.BuddyRequest packet = PacketBuilders.buildRequest(PacketBuddy.followUserInfoReq, builder1.build());
 
         ApiFactory.getInstance().getShopApi().sendBuddyAsync(packet, tcallback);
     }
@@ -2637,7 +2637,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketBuddy.FollowStateNtf extension = response.getExtension(PacketBuddy.followStateNtf);
         if (extension != null) {
             // The roster time is stored in seconds. For example, 5250 ms becomes 5.
-            StoreProvider.getRosterStore().saveRosterEntry(extension.getUserId(), extension.getRelationState(), PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
+            StoreProvider.getRosterStore().insertFollow(extension.getUserId(), extension.getRelationState(), PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
 
             // 发送page页面的刷新
             ServiceLocator.getInstance().getWalletRepository().refreshFavorites();
@@ -2658,7 +2658,7 @@ public class BuddyProxyImpl implements BuddyService {
                 // 关注成功，加入内存中的关注用户
                 AppDataCache.getInstance().addFocusUser(Integer.valueOf(extension.getUserId()));
                 // 关注成功，刷新数据库
-                StoreProvider.getRosterStore().updateRosterEntry(extension.getUserId(), extension.getRelationState(), PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
+                StoreProvider.getRosterStore().updateFollow(extension.getUserId(), extension.getRelationState(), PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
 
                 // 关注状态修改，发送关注红点显示
                 UserFollowRelationNotify userFollowRelationNotify = new UserFollowRelationNotify();
@@ -2688,13 +2688,13 @@ public class BuddyProxyImpl implements BuddyService {
 
                             public void handleFollowSaved(Boolean saved) {
                                 // 清除关注显示红点
-                                ServiceLocator.getInstance().getWalletRepository().clearFollowNotify();
+                                ServiceLocator.getInstance().getWalletRepository().notifyDot();
                             }
 
                             @Override
                             public void onFailure(Integer result, String resultMsg) {
                                 // 清除关注显示红点
-                                ServiceLocator.getInstance().getWalletRepository().clearFollowNotify();
+                                ServiceLocator.getInstance().getWalletRepository().notifyDot();
                             }
                         });
                     }
@@ -2702,7 +2702,7 @@ public class BuddyProxyImpl implements BuddyService {
                     @Override
                     public void onFailure(Integer result, String resultMsg) {
                         // 清除关注显示红点
-                        ServiceLocator.getInstance().getWalletRepository().clearFollowNotify();
+                        ServiceLocator.getInstance().getWalletRepository().notifyDot();
                     }
                 });
             } else {
@@ -2710,7 +2710,7 @@ public class BuddyProxyImpl implements BuddyService {
                 // 清除内存中的关注用户
                 AppDataCache.getInstance().removeFocusUser(Integer.valueOf(extension.getUserId()));
                 //取关，删除记录
-                StoreProvider.getRosterStore().removeRosterEntry(extension.getUserId());
+                StoreProvider.getRosterStore().deleteFollow(extension.getUserId());
 
                 // 关注状态修改，发送关注红点显示
                 UserFollowRelationNotify userFollowRelationNotify = new UserFollowRelationNotify();
@@ -2719,10 +2719,10 @@ public class BuddyProxyImpl implements BuddyService {
                 ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(userFollowRelationNotify);
 
                 // 清除关注显示红点
-                ServiceLocator.getInstance().getWalletRepository().clearFollowNotify();
+                ServiceLocator.getInstance().getWalletRepository().notifyDot();
 
                 // 删除保存在本地的备注
-                ServiceLocator.getInstance().getStorageRepository().saveRemark(extension.getUserId(), "");
+                ServiceLocator.getInstance().getStorageRepository().put(extension.getUserId(), "");
                 UserInfoVo userInfoVo = StoreProvider.getContactStore().getUserInfo(extension.getUserId());
                 if (userInfoVo != null) {
                     userInfoVo.setMarkName("");
@@ -2744,7 +2744,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketBuddy.NewFollowerNtf extension = response.getExtension(PacketBuddy.newFollowerNtf);
         if (extension != null) {
             //对方关注添加，刷新数据库
-            StoreProvider.getRosterStore().saveRosterEntry(extension.getUserId(), 1, PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
+            StoreProvider.getRosterStore().insertFollow(extension.getUserId(), 1, PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
 
             // 发送page页面的刷新
             ServiceLocator.getInstance().getWalletRepository().refreshFavorites();
@@ -2757,7 +2757,7 @@ public class BuddyProxyImpl implements BuddyService {
      */
     @Override
     public List<ContactVo> loadFollowContacts(ResultCallback<List<ContactVo>> callback) {
-        List<FollowUserInfo> followUserInfoList = StoreProvider.getRosterStore().queryRoster();
+        List<FollowUserInfo> followUserInfoList = StoreProvider.getRosterStore().getFollowUsers();
         if (followUserInfoList == null) {
             if (callback != null) {
                 callback.onSuccess(null);
@@ -2775,7 +2775,7 @@ public class BuddyProxyImpl implements BuddyService {
     @Override
     public List<FollowUserInfo> getFollowingUsers() {
         // 从ROSTER表中获取list
-        return StoreProvider.getRosterStore().queryRoster();
+        return StoreProvider.getRosterStore().getFollowUsers();
     }
 
     /**
@@ -2784,7 +2784,7 @@ public class BuddyProxyImpl implements BuddyService {
      */
     @Override
     public void updateRemark(final int userId, final String remark) {
-        ServiceLocator.getInstance().getStorageRepository().saveRemark(userId, remark);
+        ServiceLocator.getInstance().getStorageRepository().put(userId, remark);
         // 耗时操作，开子线程
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
@@ -2796,10 +2796,10 @@ public class BuddyProxyImpl implements BuddyService {
                     StoreProvider.getContactStore().updateUserInfo(userInfoVo);
                 }
 
-                ServiceLocator.getInstance().getWalletRepository().clearFollowNotify();
+                ServiceLocator.getInstance().getWalletRepository().notifyDot();
                 // 发送备注更新通知
                 ServiceLocator.getInstance().getWalletRepository().getMarkObservable().notifyObservers(Integer.valueOf(userId));
-                ServiceLocator.getInstance().getWalletRepository().notifyStatus(0);
+                ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
             }
         });
     }
@@ -2830,7 +2830,7 @@ public class BuddyProxyImpl implements BuddyService {
         // Both ids are narrowed to int for the request.
         builder.setUserId((int) selfId);
         builder.setTargetId((int) targetId);
-        PacketBase.BuddyRequest request = PacketBuilders.buildBuddyPacket(PacketBuddy.checkRelationReq, builder.build());
+        PacketBase.BuddyRequest request = PacketBuilders.buildRequest(PacketBuddy.checkRelationReq, builder.build());
 
         ApiFactory.getInstance().getShopApi().sendRequestWithCallback(request, new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
@@ -2919,7 +2919,7 @@ public class BuddyProxyImpl implements BuddyService {
 
                         // The unread count is written back only when at least one message matched.
                         if (ret) {
-                            StoreProvider.getGroupStore().setUnread(category, subjectId, subjectDomain, unreadCount);
+                            StoreProvider.getGroupStore().setMuteState(category, subjectId, subjectDomain, unreadCount);
                         }
                     }
                 }
@@ -2933,9 +2933,9 @@ public class BuddyProxyImpl implements BuddyService {
                     msg.setProperty(MessageVo.PROPERTY.Recall);
                 }
 
-                StoreProvider.getConversationStore().updateMessages(messageVoList);
+                StoreProvider.getConversationStore().replaceMessages(messageVoList);
                 // 发送消息的撤销
-                ServiceLocator.getInstance().getWalletRepository().postMessagesRecalled(category,
+                ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessageList(category,
                         subjectDomain, subjectId, messageVoList);
 
                 // 发送撤回通知
@@ -2954,7 +2954,7 @@ public class BuddyProxyImpl implements BuddyService {
 
                 // 是否显示通知
                 boolean isSessionActive = ServiceLocator.getInstance().getWalletRepository()
-                        .isSessionActive(messageVo.getCategory().getValue(), messageVo.getSubjectDomain().getValue(), (int) messageVo.getSubjectId());
+                        .hasMessageListFor(messageVo.getCategory().getValue(), messageVo.getSubjectDomain().getValue(), (int) messageVo.getSubjectId());
 
                 // A notification is shown only when the conversation is not active, shouldNotify
                 // allows it, and an app config exists.
@@ -3012,7 +3012,7 @@ public class BuddyProxyImpl implements BuddyService {
         PacketBuddy.HistoryRecallReq.Builder builder = PacketBuddy.HistoryRecallReq.newBuilder();
         builder.setBuddyId((int) buddyId);
         builder.setServerMsgId((int) serverMsgId);
-        PacketBase.BuddyRequest sPacket = PacketBuilders.buildBuddyPacket(PacketBuddy.historyRecallReq, builder.build());
+        PacketBase.BuddyRequest sPacket = PacketBuilders.buildRequest(PacketBuddy.historyRecallReq, builder.build());
 
         ApiFactory.getInstance().getShopApi().sendBuddyQuery(sPacket, new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
@@ -3069,7 +3069,7 @@ public class BuddyProxyImpl implements BuddyService {
                         + "; serverMsgId = " + serverMsgId);
 
                 // 保存已经撤销列表
-                StoreProvider.getConversationStore().saveRecallInfos(recallList);
+                StoreProvider.getConversationStore().applyRecalls(recallList);
 
                 if (callback != null) {
                     callback.onSuccess(recallListArray);
@@ -3192,7 +3192,7 @@ public class BuddyProxyImpl implements BuddyService {
                 // 找出此次存入的用户ID
                 List<Integer> latests = extractUserIds(followVos);
                 // 获取现存的用户关注列表
-                List<FollowVo> olds = StoreProvider.getRosterStore().queryFollowVos();
+                List<FollowVo> olds = StoreProvider.getRosterStore().getFollows();
                 // 获取现存关注列表的用户ID
                 List<Integer> oldIds = extractUserIds(olds);
 
@@ -3215,7 +3215,7 @@ public class BuddyProxyImpl implements BuddyService {
                 }
 
                 // 保存当前的用户关注关系
-                StoreProvider.getRosterStore().saveFollowVos(followVos);
+                StoreProvider.getRosterStore().saveFollows(followVos);
                 ServiceLocator.getInstance().getWalletRepository().postFollowVos(followVos);
             }
         });
@@ -3291,7 +3291,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         if (slipDownList.size() > 0) {
             // 插入消息空隙检查
-            ServiceLocator.getInstance().getLiveRepository().insertGapMessages(slipDownList);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(slipDownList);
         }
     }
 

@@ -76,7 +76,7 @@ public interface BuddyService {
 
     void loadFollowUsers(List<Integer> userIds, ResultCallback<List<FollowUserInfo>> resultCallback);
 
-    void removeBuddies(List<Integer> idsToRemove);
+    void syncFollowIds(List<Integer> buddyIds);
 
     void handleBuddyUpdate(CCNativeIMBuddy.BuddyUpdateNotify updatePacket);
 

@@ -118,23 +118,20 @@ public class MessageManager implements MessageService
         int textLength = totalLenght;
         int emotionCount = 0;
         // 表情统计和文字统计
-        if (ImProvider.getInstance().getEmotionParser() != null)
+        // Index 0 holds the emotion count and index 1 the text without emotions. With no
+        // emotions, the full content length is reported as text.
+        String[] contents = EmojiUtils2.splitEmojiPair(messageVo.getContent());
+        if (Integer.parseInt(contents[0]) > 0)
         {
-            // Index 0 holds the emotion count and index 1 the text without emotions. With no
-            // emotions, the full content length is reported as text.
-            String[] contents = ImProvider.getInstance().getEmotionParser().parseEmotions(messageVo.getContent());
-            if (Integer.parseInt(contents[0]) > 0)
+            if (TextUtils.isEmpty(contents[1]))
             {
-                if (TextUtils.isEmpty(contents[1]))
-                {
-                    textLength = 0;
-                    emotionCount = Integer.parseInt(contents[0]);
-                }
-                else
-                {
-                    textLength = contents[1].length();
-                    emotionCount = Integer.parseInt(contents[0]);
-                }
+                textLength = 0;
+                emotionCount = Integer.parseInt(contents[0]);
+            }
+            else
+            {
+                textLength = contents[1].length();
+                emotionCount = Integer.parseInt(contents[0]);
             }
         }
         
@@ -173,7 +170,7 @@ public class MessageManager implements MessageService
             
             public void handleContacts(FlowerCountPacket.ContactList contacts)
             {
-                List<FlowerCountPacket.ContactList.ContactInfo> infos = contacts.getContacts();
+                List<FlowerCountPacket.ContactList.ContactInfo> infos = contacts.getContactsList();
                 CCNativeIMBuddy.GetUserInfoReq.Builder builder = CCNativeIMBuddy.GetUserInfoReq.newBuilder();
                 
                 final Map<Integer, Long> timestamps = new HashMap<Integer, Long>();
@@ -211,7 +208,7 @@ public class MessageManager implements MessageService
                                 type);
 
                         // 存储用户信息
-                        DataCenter.getInstance().getUserStore().saveUsers(users);
+                        ServiceLocator.getInstance().getVideoRepository().saveUserSimpleInfos(users);
                         
                         List<ConversationVo> conversations = buildConversations(users, timestamps);
                         // Nothing is saved or notified when no conversations are built.

@@ -167,7 +167,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
 
                 UserInfoVo infoVo = toUserInfo(response);
                 if (infoVo != null) {
-                    ServiceLocator.getInstance().getVideoRepository().isUserComplete(infoVo);
+                    ServiceLocator.getInstance().getVideoRepository().insertUserInfo(infoVo);
                 }
             }
 
@@ -206,7 +206,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
                 }
                 List<UserInfoVo> userList = toUserInfoList(response);
                 if (userList != null && response.size() > 0) {
-                    ServiceLocator.getInstance().getVideoRepository().hasAllUsers(userList);
+                    ServiceLocator.getInstance().getVideoRepository().updateUserInfos(userList);
                 }
                 for (int i = 0; i < response.size(); i++) {
                     UserHeadInfoVo headVo = response.get(i);
@@ -275,7 +275,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
         putInCache(userId, size == 0 ? LARGE_AVATAR_SIZE : size, headInfo);
         UserInfoVo infoVo = toUserInfo(headInfo);
         if(infoVo != null) {
-            ServiceLocator.getInstance().getVideoRepository().isUserComplete(infoVo);
+            ServiceLocator.getInstance().getVideoRepository().insertUserInfo(infoVo);
         }
     }
 

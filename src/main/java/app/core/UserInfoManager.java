@@ -51,10 +51,10 @@ public interface UserInfoManager {
     Map<Integer, UserInfoVo> getUserInfoMap(List<String> ids);
 
     UserInfoVo getUser(int uid);
-    boolean containsUsers(List<UserSimpleInfo> users);
-    boolean hasAllUsers(List<UserInfoVo> users);
-    boolean isUserValid(UserInfoVo user);
-    boolean isUserComplete(UserInfoVo user);
+    boolean saveUserSimpleInfos(List<UserSimpleInfo> users);
+    boolean updateUserInfos(List<UserInfoVo> users);
+    boolean updateUserInfo(UserInfoVo user);
+    boolean insertUserInfo(UserInfoVo user);
     boolean hasAvatar(UserInfoVo user);
 
     String getUserName(long id);

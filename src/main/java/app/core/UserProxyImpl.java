@@ -90,7 +90,7 @@ public class UserProxyImpl implements UserInfoManager {
     }
 
     @Override
-    public boolean isUserValid(UserInfoVo userInfoVo) {
+    public boolean updateUserInfo(UserInfoVo userInfoVo) {
         Application application = AppEnvironment.getInstance().getApplication();
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
@@ -130,12 +130,12 @@ public class UserProxyImpl implements UserInfoManager {
     }
 
     @Override
-    public boolean hasAllUsers(List<UserInfoVo> users) {
+    public boolean updateUserInfos(List<UserInfoVo> users) {
         return StoreProvider.getContactStore().saveUserInfos(users);
     }
 
     @Override
-    public boolean containsUsers(List<UserSimpleInfo> users) {
+    public boolean saveUserSimpleInfos(List<UserSimpleInfo> users) {
         // A null list returns false without saving. Null entries are skipped, and each stored user
         // carries only id, account and nickname.
         if (null == users) {
@@ -153,7 +153,7 @@ public class UserProxyImpl implements UserInfoManager {
     }
 
     @Override
-    public boolean isUserComplete(UserInfoVo user) {
+    public boolean insertUserInfo(UserInfoVo user) {
         if (null == user)
             return false;
 
@@ -1152,9 +1152,9 @@ public class UserProxyImpl implements UserInfoManager {
                         if (null != callback) {
                             callback.onSuccess(vo);
                         } else {
-                            ServiceLocator.getInstance().getFollowRepository().saveBuddies(friendList);
+                            ServiceLocator.getInstance().getFollowRepository().replaceBuddyList(friendList);
                             ServiceLocator.getInstance().getDeviceRepository().saveGroups(groupList, null);
-                            ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFlowerIds, studyAccountIds, null);
+                            ServiceLocator.getInstance().getNoticeRepository().refreshOfficialAccountList(isFlowerIds, studyAccountIds, null);
                         }
 
                     }
@@ -1300,9 +1300,9 @@ public class UserProxyImpl implements UserInfoManager {
                         // callback.
                         UserRecentListVo vo = getUserRecentList();
                         if (vo != null) {
-                            ServiceLocator.getInstance().getFollowRepository().saveBuddies(vo.getBuddyList());
+                            ServiceLocator.getInstance().getFollowRepository().replaceBuddyList(vo.getBuddyList());
                             ServiceLocator.getInstance().getDeviceRepository().saveGroups(vo.getPatchGroupVoList(), null);
-                            ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, vo.getStudyAccountIdList(), callback);
+                            ServiceLocator.getInstance().getNoticeRepository().refreshOfficialAccountList(isFoce, vo.getStudyAccountIdList(), callback);
                         }
                     }
                 });
@@ -1324,9 +1324,9 @@ public class UserProxyImpl implements UserInfoManager {
                     public void onComplete() {
                         UserRecentListVo vo = getUserRecentList();
                         if (vo != null) {
-                            ServiceLocator.getInstance().getFollowRepository().saveBuddies(vo.getBuddyList());
+                            ServiceLocator.getInstance().getFollowRepository().replaceBuddyList(vo.getBuddyList());
                             ServiceLocator.getInstance().getDeviceRepository().saveGroups(vo.getPatchGroupVoList(), null);
-                            ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, vo.getStudyAccountIdList(), callback);
+                            ServiceLocator.getInstance().getNoticeRepository().refreshOfficialAccountList(isFoce, vo.getStudyAccountIdList(), callback);
                         }
                     }
                 });
@@ -1338,9 +1338,9 @@ public class UserProxyImpl implements UserInfoManager {
                 @Override
                 public void onSuccess(UserRecentListVo items) {
                     if (null != items) {
-                        ServiceLocator.getInstance().getFollowRepository().saveBuddies(items.getBuddyList());
+                        ServiceLocator.getInstance().getFollowRepository().replaceBuddyList(items.getBuddyList());
                         ServiceLocator.getInstance().getDeviceRepository().saveGroups(items.getPatchGroupVoList(), null);
-                        ServiceLocator.getInstance().getNoticeRepository().saveStudyAccounts(isFoce, items.getStudyAccountIdList(), callback);
+                        ServiceLocator.getInstance().getNoticeRepository().refreshOfficialAccountList(isFoce, items.getStudyAccountIdList(), callback);
                     }
                 }
 
