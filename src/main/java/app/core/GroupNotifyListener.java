@@ -87,7 +87,7 @@ public interface GroupNotifyListener {
     void unsubscribeWhiteBoard(long groupId);
     void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> callback);
     void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback);
-    ChangeBroadcaster getNoticeState();
+    ChangeBroadcaster getGroupMuteSubject();
     void unsubscribeLaserPen(long groupId);
     void fetchLaserPenState(long groupId, ResultCallback2<Boolean> callback);
     void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> callback);

@@ -30,32 +30,32 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Most calls report through ResultCallback. hasPermission, countMembers, isGroupMember,
- * findMessageByTime, findMessage and listIds return their result directly instead.
+ * Most calls report through ResultCallback. The is* and get*State/Status checks, findMessageByTime,
+ * findMessage and listIds return their result directly instead.
  */
 public interface GroupRequestCallbacks {
-    boolean hasPermission(long recvId);
+    boolean isNotifyMuted(long groupId);
 
     void sendRoleChange(int objectId, GroupPackets.RoleChange request);
 
-    int countMembers(long groupId);
+    int getChargeStatus(long groupId);
 
     @Deprecated
     void queryUserList(int objectId, int subLaneId, ResultCallback<List<TGroupUserListItemVo>> callback);
 
     void sendQuizAction(int roomId, GroupPackets.QuizAction request);
 
-    void queryLevel(int objectId, ResultCallback<Integer> callback);
+    void getDeviceList(int groupId, ResultCallback<Integer> callback);
 
     /**
-     * Same parameter and callback types as queryGroupsByPatch; only the method name tells them
+     * Same parameter and callback types as fetchGroups; only the method name tells them
      * apart.
      */
-    void queryPatchedGroups(List<PatchGroupVo> listPatch, ResultCallback<List<GroupVo>> callback);
+    void saveGroups(List<PatchGroupVo> listPatch, ResultCallback<List<GroupVo>> callback);
 
-    void queryStatInfo(int orgId, int timestamp, ResultCallback<GroupStatBaseInfo> callback);
+    void getGroupInfo(int groupId, int type, ResultCallback<GroupStatBaseInfo> callback);
 
-    void queryProtection(long groupId, ResultCallback<ProtectionConfigVo> callback);
+    void loadProtectionConfig(long groupId, ResultCallback<ProtectionConfigVo> callback);
 
     void queryInvite(String appId, long groupId, ResultCallback<InviteEnterGroupVo> callback);
 
@@ -67,9 +67,9 @@ public interface GroupRequestCallbacks {
      */
     void onFailure2(PacketBase.ResponsePacket response);
 
-    void queryText(int roomId, String userId, ResultCallback<String> callback);
+    void applyJoinGroup(int groupId, String extraWord, ResultCallback<String> callback);
 
-    void setPair(int roomId, int number);
+    void markVoicePlayed(int groupId, int serverMsgId);
 
     /**
      * The four share Strings are positional: title, content, url, image url. A Context is needed
@@ -77,7 +77,7 @@ public interface GroupRequestCallbacks {
      */
     void shareGroup(Context context, String shareTitle, String shareContent, String shareUrl, String shareImgUrl, ResultCallback<String> callback);
 
-    void queryCharge(ResultCallback<GroupChargePermissionDetailVo> callback);
+    void fetchChargePermission(ResultCallback<GroupChargePermissionDetailVo> callback);
 
     void sendGroupNotice(int roomId, GroupPackets.GroupNotice request);
 
@@ -95,34 +95,34 @@ public interface GroupRequestCallbacks {
      */
     MessageVo findMessageByTime(long groupId, int time, long type);
 
-    void checkName(String appId, int orgId, int userId, ResultCallback<Boolean> callback);
+    void checkJoined(String token, int groupId, int userId, ResultCallback<Boolean> callback);
 
     void sendMemberUpdate(int roomId, GroupPackets.MemberUpdate request);
 
     void sendBanChange(int role, GroupPackets.BanChange request);
 
-    void removeGroupById(int categoryId);
+    void evictGroup(int groupId);
 
     void onError(PacketBase.ResponsePacket response);
 
-    void queryUsersByName(long groupId, String categoryId, ResultCallback<List<TGroupUserVo>> callback);
+    void searchGroupUsers(long groupId, String searchText, ResultCallback<List<TGroupUserVo>> callback);
 
-    void queryIdList(int groupId, ResultCallback<List<Integer>> callback);
+    void queryMuteUserIds(int groupId, ResultCallback<List<Integer>> callback);
 
     void removeGroup(int patchId);
 
-    void queryPairCount(int objectId, int recvId, ResultCallback<Integer> callback);
+    void removeMember(int groupId, int userId, ResultCallback<Integer> callback);
 
     void queryConversations(ResultCallback<List<ConversationVo>> callback);
 
     /**
      * The second argument is a boolean flag, not a numeric id.
      */
-    void queryBaseInfo(int roomId, boolean orgId, ResultCallback<GroupBaseInfo> callback);
+    void fetchGroupInfo(long groupId, boolean full, ResultCallback<GroupBaseInfo> callback);
 
-    void queryCount(int groupId, ResultCallback<Integer> callback);
+    void getViewersCount(int groupId, ResultCallback<Integer> callback);
 
-    boolean isGroupMember(long groupId);
+    boolean isMember(long groupId);
 
     void queryUnread(long groupId, ResultCallback<Integer> callback);
 
@@ -134,37 +134,37 @@ public interface GroupRequestCallbacks {
 
     void queryCountByText(long groupId, int objectId, String request, ResultCallback<Integer> callback);
 
-    void queryCategories(ResultCallback<List<GroupCategoryDetailVo>> callback);
+    void subscribe(ResultCallback<List<GroupCategoryDetailVo>> callback);
 
-    void checkState(int recvId, ResultCallback<Boolean> callback);
+    void loadUnversionedInfo(int groupId, ResultCallback<Boolean> callback);
 
     void leaveGroup(long groupId);
 
-    void queryCountById(int id, ResultCallback<Integer> callback);
+    void queryGroupState(int groupId, ResultCallback<Integer> callback);
 
-    void queryCountByTime(long groupId, int objectId, ResultCallback<Integer> callback);
+    void replyMicInvite(long groupId, int replyType, ResultCallback<Integer> callback);
 
     void onTerminate(PacketBase.ResponsePacket response);
 
     void refresh();
 
-    void queryIndex(int groupId, ResultCallback<Integer> callback);
+    void requestActiveOnMic(int groupId, ResultCallback<Integer> callback);
 
-    void queryString(int request, int key, int value, ResultCallback<String> callback);
+    void setMemberIdentity(int groupId, int userId, int identity, ResultCallback<String> callback);
 
     /**
      * The result pairs a List<String> with a List<GroupMemberIndexVo>; the support Pair exposes
      * them as first and second.
      */
-    void queryPairedIndex(int recvId, boolean groupId, ResultCallback<Pair<List<String>, List<GroupMemberIndexVo>>> callback);
+    void fetchMembers(int groupId, boolean isSmallGroup, ResultCallback<Pair<List<String>, List<GroupMemberIndexVo>>> callback);
 
-    void removeMember(int groupId);
+    void clearPending(int groupId);
 
     void onFailure3(PacketBase.ResponsePacket response);
 
     void onServerError(PacketBase.ResponsePacket response);
 
-    void processInvite(int orgId, int recvId, int flag, int objectId, String recvName, ResultCallback<TGroupInviteProccessResVo> callback);
+    void processGroupInvite(int groupId, int inviteUserId, int flag, int objectId, String recvName, ResultCallback<TGroupInviteProccessResVo> callback);
 
     /**
      * The only sender here with no id argument.
@@ -187,7 +187,7 @@ public interface GroupRequestCallbacks {
 
     void checkCode(int groupId, String nickName, int groupId2, ResultCallback<Boolean> callback);
 
-    void checkFlag(int state, int flag, ResultCallback<Boolean> callback);
+    void queryEvaluated(int groupId, int userId, ResultCallback<Boolean> callback);
 
     void queryNameById(String roomId, int recvId, ResultCallback<String> callback);
 
@@ -207,11 +207,11 @@ public interface GroupRequestCallbacks {
 
     void onError3(PacketBase.ResponsePacket response);
 
-    void checkMember(long providerId, long receiverId, int recvId, ResultCallback<Boolean> callback);
+    void recallGroupMessage(long groupId, long serverMsgId, int identity, ResultCallback<Boolean> callback);
 
     void queryGroup(int patchId, ResultCallback<GroupVo> callback);
 
-    void queryGroupsByPatch(List<PatchGroupVo> groupId, ResultCallback<List<GroupVo>> callback);
+    void fetchGroups(List<PatchGroupVo> groupId, ResultCallback<List<GroupVo>> callback);
 
     void sendDeleteAction(int groupId, GroupPackets.DeleteAction request);
 
@@ -228,18 +228,18 @@ public interface GroupRequestCallbacks {
     void createGroup(String bookId, int categoryId, int objectId, int categoryId2, int recvId, String classId, String cover, String userId, boolean bookId2, String tabId, ResultCallback<GroupVo> callback);
 
     /**
-     * Returns directly, whereas queryIdList delivers its list through a callback.
+     * Returns directly, whereas queryMuteUserIds delivers its list through a callback.
      */
     List<Integer> listIds();
 
     /**
      * Results are keyed by int in a SparseArray.
      */
-    void queryRecallInfo(long recvId, long sessionId, ResultCallback<SparseArray<RecallInfo>> callback);
+    void fetchGroupRecalls(long groupId, long endTime, ResultCallback<SparseArray<RecallInfo>> callback);
 
     void onResponseError(PacketBase.ResponsePacket response);
 
-    void queryUsers(int recvId, List<Integer> listIds, ResultCallback<List<TGroupUserVo>> callback);
+    void queryGroupUsers(int groupId, List<Integer> listIds, ResultCallback<List<TGroupUserVo>> callback);
 
     void onCancel(PacketBase.ResponsePacket response);
 
@@ -251,12 +251,12 @@ public interface GroupRequestCallbacks {
 
     void queryLiveUsableTime(long groupId, ResultCallback<GroupLiveUsableTimeVo> callback);
 
-    void queryStatus(int recvId, ResultCallback<Integer> callback);
+    void stopLive(int groupId, ResultCallback<Integer> callback);
 
     /**
      * Map keys are Integer and values are String.
      */
-    void queryMemberIndex(long groupId, String pos, Map<Integer, String> param, ResultCallback<List<GroupMemberIndexVo>> callback);
+    void searchMembers(long groupId, String keyword, Map<Integer, String> avatarUrls, ResultCallback<List<GroupMemberIndexVo>> callback);
 
     void startLive(int orgId, TGroupStartLiveVo request, ResultCallback<Integer> callback);
 
@@ -281,17 +281,65 @@ public interface GroupRequestCallbacks {
 
     void sendLiveRecord(long groupId, PacketTGroup.LiveRecord request);
 
-    void checkPermission(int memberId, String bookId, int userId, ResultCallback<Boolean> callback);
+    void fetchGroupCreator(String token, int groupId, int userId, ResultCallback<Boolean> callback);
 
     void sendGroupRequest(int groupId, GroupPackets.GroupRequest request);
 
     void sendMemberEvent(long groupId, PacketTGroup.MemberEvent request);
 
-    void queryCountByKey(long groupId, long recvId, String bookId, ResultCallback<Integer> callback);
+    void setGroupUserNickName(long groupId, long userId, String nickName, ResultCallback<Integer> callback);
 
     void sendGroupEvent(long groupId, GroupPackets.GroupEvent request);
 
     void sendTransferAction(int groupId, GroupPackets.TransferAction request);
 
     void sendGroupUpdate(int categoryId, GroupPackets.GroupUpdate request);
+
+    boolean isJoined(long groupId);
+
+    /**
+     * True once a join application for the group was sent and not cleared.
+     */
+    boolean isApplying(long groupId);
+
+    boolean isJoinLimitReached(long groupId);
+
+    boolean isMicForbidden(long groupId);
+
+    /**
+     * 1 after an application the server took, 2 when it refused the user, else 0.
+     */
+    int getJoinState(long groupId);
+
+    void setGroupId(int groupId);
+
+    void notifyDeviceOn(int groupId);
+
+    void notifyDeviceOff(int groupId);
+
+    void deleteInviteMessages(long groupId);
+
+    default int getJoinStatus(long groupId) {
+        return getChargeStatus(groupId);
+    }
+
+    default void applyJoin(int groupId, String extraWord, ResultCallback<String> callback) {
+        applyJoinGroup(groupId, extraWord, callback);
+    }
+
+    default void sendInvite(int groupId, String extraWord, ResultCallback<String> callback) {
+        applyJoinGroup(groupId, extraWord, callback);
+    }
+
+    default void requestJoin(long groupId, String extraWord, ResultCallback<String> callback) {
+        applyJoinGroup((int) groupId, extraWord, callback);
+    }
+
+    default void rejectInvite(long groupId, int replyType, ResultCallback<Integer> callback) {
+        replyMicInvite(groupId, replyType, callback);
+    }
+
+    default void getGroupInfo(long groupId, boolean full, ResultCallback<GroupBaseInfo> callback) {
+        fetchGroupInfo(groupId, full, callback);
+    }
 }

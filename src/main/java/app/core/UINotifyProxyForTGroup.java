@@ -417,7 +417,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public ChangeBroadcaster getNoticeState() {
+    public ChangeBroadcaster getGroupMuteSubject() {
         synchronized (this.lock) {
             if (this.intObservable == null) {
                 this.intObservable = new ChangeBroadcaster();
@@ -428,7 +428,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     /**
-     * No-op until getNoticeState has created the observable, so codes arriving earlier are lost.
+     * No-op until getGroupMuteSubject has created the observable, so codes arriving earlier are lost.
      */
     @Override
     public void handleCode(int code) {

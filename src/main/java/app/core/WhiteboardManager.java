@@ -7,6 +7,7 @@ import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizeNotify;
 import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo;
 import com.quavivik.ralnotor.business.logic.object.TGroupWBDrawInfo;
 import com.quavivik.ralnotor.business.logic.object.TGroupWBNotify;
+import com.quavivik.ralnotor.business.main.object.RedDotVo;
 import com.quavivik.ralnotor.business.tgroup.whiteboard.object.WBElementVo;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
@@ -595,6 +596,21 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
             notify.setWbId(source.getWbId());
             ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId,notify);
         }
+    }
+
+    @Override
+    public void refresh() {
+        ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
+    }
+
+    @Override
+    public void refresh(RedDotVo redDot) {
+        ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDot);
+    }
+
+    @Override
+    public void refresh(boolean notifyChanged) {
+        ServiceLocator.getInstance().getWalletRepository().notifyToggle(notifyChanged);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo;
+import com.quavivik.ralnotor.business.main.object.RedDotVo;
 import com.quavivik.ralnotor.business.logic.object.TGroupWBDrawInfo;
 import com.quavivik.pb.PacketBase;
 
@@ -62,4 +63,14 @@ public interface WhiteboardRequestCallbacks {
     void onFailure(PacketBase.NotifyPacket response);
 
     void onError(PacketBase.NotifyPacket response);
+
+    /**
+     * The refresh calls reach the app's notify hub: the conversation list, a red dot, and the
+     * group notify switch that changed.
+     */
+    void refresh();
+
+    void refresh(RedDotVo redDot);
+
+    void refresh(boolean notifyChanged);
 }
