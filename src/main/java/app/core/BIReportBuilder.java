@@ -2,10 +2,13 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -354,5 +357,24 @@ public class BIReportBuilder {
         if (handler instanceof ContextBIHandler) {
             ((ContextBIHandler) handler).reportDuration(context, eventKey, duration);
         }
+    }
+
+    /**
+     * Sends a log file through the registered BI sender after delayMillis, so that clients spread
+     * their uploads. Nothing is sent without a context or an existing file.
+     */
+    public void uploadLog(final Context context, final String logFilePath, long delayMillis) {
+        if (context == null || TextUtils.isEmpty(logFilePath)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(logFilePath);
+                if (file.exists()) {
+                    BIInjector.getBIApi().uploadFile(context, logFilePath, file, null);
+                }
+            }
+        }, delayMillis);
     }
 }

@@ -280,7 +280,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
 
                         public void persistMessages(List<MessageVo> messages) {
                             if (messages != null && messages.size() > 0) {
-                                ServiceLocator.getInstance().getOrderRepository().updateMessages(messages);
+                                ServiceLocator.getInstance().getOrderRepository().saveMessages(messages);
                                 ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
                             }
                         }
@@ -596,7 +596,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
 
                     public void persistMessages(List<MessageVo> messages) {
                         if (messages != null && messages.size() > 0) {
-                            ServiceLocator.getInstance().getOrderRepository().updateMessages(messages);
+                            ServiceLocator.getInstance().getOrderRepository().saveMessages(messages);
                             ServiceLocator.getInstance().getWalletRepository().notifyHomeCacheChanged();
                         }
                     }
@@ -632,8 +632,8 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
     }
 
     private void showNotification(MessageVo messageVo) {
-        if (!PlaybackManager.getInstance().isNotificationSuppressed() && AppEnvironment.getInstance().getAppConfig() != null) {
-            AppEnvironment.getInstance().getAppConfig().postNotification(messageVo);
+        if (!AppState.getInstance().isInLive() && AppEnvironment.getInstance().getApiConfig() != null) {
+            AppEnvironment.getInstance().getApiConfig().onMessageReceived(messageVo);
         }
     }
 

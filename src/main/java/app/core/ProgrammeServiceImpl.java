@@ -878,7 +878,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public OCSUserSignResVo signUserSession(String token, String userId, final String sessionId) {
-        String data = ApiFactory.getInstance().getFriendApi().signUserSession(token, userId, sessionId);
+        String data = ApiFactory.getInstance().getFriendApi().buildContentKey(token, userId, sessionId);
         BaseResponseVo result = VoConverter.parseBaseResponse(data);
         OCSUserSignResVo res = null;
         if (result != null) {
@@ -949,7 +949,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public OCSUserSignVo getUserSign(String token, long videoId, long ocsCourseId, int translateSource, long programmeId) {
-        String data = ApiFactory.getInstance().getFriendApi().getUserSign(token, videoId, ocsCourseId, translateSource, programmeId);
+        String data = ApiFactory.getInstance().getFriendApi().buildContentId(token, videoId, ocsCourseId, translateSource, programmeId);
         BaseResponseVo result = VoConverter.parseBaseResponse(data);
         OCSUserSignVo res = null;
         if (result != null) {
@@ -1599,7 +1599,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                         ExecutorManager.getInstance().executeOnNewThread(new Runnable() {
                             @Override
                             public void run() {
-                                ServiceLocator.getInstance().getCacheRepository().saveUserLikeTags(answerKeySelectedForLikeTags, tmpLikeTags.getLikeType(),
+                                ServiceLocator.getInstance().getCacheRepository().checkProgramIds(answerKeySelectedForLikeTags, tmpLikeTags.getLikeType(),
                                         saveTags, new ResultCallback<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean o) {
@@ -1833,7 +1833,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      */
     @Override
     public StudyRecordVo getCurrentStudyRecord() {
-        return StudyRecordStore.getInstance().getCurrentStudyRecord();
+        return StoreProvider.getStudyRecordStore().getLatestRecord();
     }
 
     /**
@@ -1916,14 +1916,14 @@ public class ProgrammeServiceImpl implements ProgramService {
     public List<StudyRecordVo> getStudyRecords() {
 
         // Read from the local StudyRecordStore, with no request made.
-        return StudyRecordStore.getInstance().getStudyRecords();
+        return StoreProvider.getStudyRecordStore().getStudyRecords();
     }
 
     @Override
     public boolean isReady() {
 
         // Reflects the local StudyRecordStore state, with no request made.
-        return StudyRecordStore.getInstance().isReady();
+        return StoreProvider.getStudyRecordStore().isEmpty();
     }
 
     /**
@@ -1936,12 +1936,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public boolean isStudyRecordValid(StudyRecordVo studyRecordVo) {
         // The delete runs before the save and is not undone if the save fails.
         if (studyRecordVo.getParentId() > 0) {
-            StudyRecordStore.getInstance().deleteRecordByParentId(studyRecordVo.getParentId());
+            StoreProvider.getStudyRecordStore().removeRecord(studyRecordVo.getParentId());
         } else {
-            StudyRecordStore.getInstance().deleteRecordByContentId(studyRecordVo.getContentId());
+            StoreProvider.getStudyRecordStore().hasRecord(studyRecordVo.getContentId());
         }
 
-        return StudyRecordStore.getInstance().saveStudyRecord(studyRecordVo);
+        return StoreProvider.getStudyRecordStore().saveRecord(studyRecordVo);
     }
 
     /**

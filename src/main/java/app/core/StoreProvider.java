@@ -122,4 +122,10 @@ public class StoreProvider {
         String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
         return DaoFactory.create().getProtectionConfigDao(context, userId);
     }
+
+    public static StudyRecordStore getStudyRecordStore() {
+        Application context = AppEnvironment.getInstance().getApplication();
+        String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
+        return DaoFactory.create().getSearchHistoryDao(context, userId);
+    }
 }
