@@ -155,9 +155,9 @@ public final class FlowServiceImpl implements FlowService {
 
         destroyFlow(new OnGroupCallback() {
             @Override
-            public void onNext(@Nullable GroupModel event) {
+            public void onNext(@Nullable GroupStatusEvent event) {
                 // status type 9 needs no re-registration
-                if(event != null && event.getType() == 9){
+                if(event != null && event.getStatus() == 9){
                     return;
                 }
                 if(switchInactive){
@@ -207,9 +207,9 @@ public final class FlowServiceImpl implements FlowService {
                 mDisposable.add(GroupServiceImpl.instance
                         .openObservable(groupId)
                         .compose(RxTransformers.executorTransformer())
-                        .subscribe(new Consumer<GroupModel>() {
+                        .subscribe(new Consumer<GroupStatusEvent>() {
                             @Override
-                            public void accept(GroupModel groupModel) throws Exception {
+                            public void accept(GroupStatusEvent groupModel) throws Exception {
                                 // events are ignored here
                             }
                         }, new Consumer<Throwable>() {
@@ -278,7 +278,7 @@ public final class FlowServiceImpl implements FlowService {
                     }
                 }
                 if (mPresenter != null) {
-                    mPresenter.visibleFlow();
+                    mPresenter.destroyFlow();
                 }
 
                 mReceiver = null;
@@ -305,7 +305,7 @@ public final class FlowServiceImpl implements FlowService {
         try {
             if (mDisplaying) {
                 if (mPresenter != null) {
-                    mPresenter.invisibleFlow();
+                    mPresenter.visibleFlow();
                 }
                 LogUtils.info(TAG, "visibleFlow: success");
             } else {
@@ -322,7 +322,7 @@ public final class FlowServiceImpl implements FlowService {
         try {
             if (mDisplaying) {
                 if (mPresenter != null) {
-                    mPresenter.destroyFlow();
+                    mPresenter.invisibleFlow();
                 }
                 LogUtils.info(TAG, "invisibleFlow: success");
             } else {

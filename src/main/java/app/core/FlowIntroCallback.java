@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * The floating window's intro was dismissed.
+ */
+public interface FlowIntroCallback {
+
+    void onCloseAction();
+}
