@@ -1,13 +1,15 @@
 package app.core;
 
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 
 /**
- * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): each notify
- * packet goes to the live room handler of the notify it carries, with the packet's group id.
- * Other messages are dropped.
+ * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): the notify packet
+ * that a TGroupMessage carries goes to the live room handler of the notify it holds, with the
+ * packet's group id. Other messages are dropped.
  */
 public class GroupRoomHandler implements ProtoMessageHandler {
 
@@ -29,10 +31,15 @@ public class GroupRoomHandler implements ProtoMessageHandler {
 
     @Override
     public <T extends MessageLite> void dispatch(int mainCmd, int subCmd, T content) {
-        if (!(content instanceof PacketBase.NotifyPacket)) {
+        PacketBase.NotifyPacket packet;
+        if (content instanceof CCNativeTGroupBase.TGroupMessage
+                && ((CCNativeTGroupBase.TGroupMessage) content).hasExtension(PacketTGroup.notifyPacket)) {
+            packet = ((CCNativeTGroupBase.TGroupMessage) content).getExtension(PacketTGroup.notifyPacket);
+        } else if (content instanceof PacketBase.NotifyPacket) {
+            packet = (PacketBase.NotifyPacket) content;
+        } else {
             return;
         }
-        PacketBase.NotifyPacket packet = (PacketBase.NotifyPacket) content;
         int groupId = packet.getGroupId();
         ServiceLocator locator = ServiceLocator.getInstance();
         TGroupEventListener room = locator.getMediaRepository();
