@@ -47,7 +47,11 @@ public class HybridKitTest {
     public void newerPackageIsDownloadedUnpackedAndLoaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig6.getInstance().setApplication(app);
-        AppServer.pointAppAt(app);
+        AppServer server = AppServer.pointAppAt(app);
+        // a package of its own: the account tests' update check of hjPassport may still be writing that download
+        com.google.gson.JsonObject notes = server.records().find("mmpPackages", "name", "hjPassport").deepCopy();
+        notes.addProperty("name", "classNotes");
+        server.records().add("mmpPackages", notes);
         final List<DoraemonStatus> steps = new ArrayList<>();
         DoraemonStatusHelper.getInstance().registerObserver(new DoraemonStatusObserver() {
             @Override
@@ -56,9 +60,9 @@ public class HybridKitTest {
             }
         });
 
-        HJKitResource passport = new HJKitResource("hjPassport", HJKitResourceType.HYBRID);
+        HJKitResource notesPackage = new HJKitResource("classNotes", HJKitResourceType.HYBRID);
         final List<BaseAssembledResourceModel> local = new ArrayList<>();
-        DoraemonSDK.getInstance().loadResource(app, passport, new DoraemonSDK.LoadResourceCallback() {
+        DoraemonSDK.getInstance().loadResource(app, notesPackage, new DoraemonSDK.LoadResourceCallback() {
             @Override
             public <D extends BaseAssembledResourceModel> void onPreparedFinished(D result) {
                 local.add(result);
@@ -75,10 +79,10 @@ public class HybridKitTest {
         assertTrue(steps.contains(DoraemonStatus.VERIFIED));
 
         HJKitHybridAssembledResourceModel loaded = (HJKitHybridAssembledResourceModel)
-                DoraemonSDK.getInstance().loadResource(app, new HJKitResource("hjPassport", HJKitResourceType.HYBRID));
+                DoraemonSDK.getInstance().loadResource(app, new HJKitResource("classNotes", HJKitResourceType.HYBRID));
         assertEquals("pages/index.html", loaded.getHJKitHybridPackageConfig().getMainFileName());
         String page = loaded.getMainPagePath();
-        assertTrue(page, page.startsWith(DoraemonSDK.DATA_PREFIX) && page.endsWith("/hjpassport/2/pages/index.html"));
+        assertTrue(page, page.startsWith(DoraemonSDK.DATA_PREFIX) && page.endsWith("/classnotes/2/pages/index.html"));
         assertTrue(new File(page.substring(DoraemonSDK.DATA_PREFIX.length() - 1)).exists());
     }
 }
