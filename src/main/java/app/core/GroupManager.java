@@ -152,6 +152,11 @@ public class GroupManager implements GroupService {
     }
 
     @Override
+    public GroupVo getGroup(long groupId) {
+        return groupCache.getItem(groupId);
+    }
+
+    @Override
     public GroupVo getFullGroup(long groupId) {
         // Returns null for a missing entry or one that does not support full info.
         GroupVo groupVo = groupCache.getItem(groupId);

@@ -228,6 +228,13 @@ public interface GroupNotifyListener {
     void fetchQuizBase(long groupId, ResultCallback2<TGroupQuizBaseVo> callback);
     void onProgramList(ProgramListVo vo);
     void onGroupNotify(GroupNotifyInfo notify);
+
+    /**
+     * A group notify raised by the app itself, such as a refresh, goes the same way as a pushed one.
+     */
+    default void refreshGroup(GroupNotifyInfo notify) {
+        onGroupNotify(notify);
+    }
     void onProgram(TGroupProgramNotify notify);
     /**
      * Argument order is (value, groupId), the reverse of onStringNotify.

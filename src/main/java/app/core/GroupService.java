@@ -19,6 +19,11 @@ public interface GroupService {
 
     void getAllGroups(ResultCallback<Map<Long, GroupVo>> resultCallback);
 
+    /**
+     * The stored group as it is, lite or full, or null when none is stored.
+     */
+    GroupVo getGroup(long groupId);
+
     GroupVo getFullGroup(long groupId);
 
     GroupVo getLiteGroup(long groupId);

@@ -52,4 +52,47 @@ public interface OrderApi {
 
     void requestUserStatus(PacketBase.UserInfoRequest requestBody, ResponseCallback<PacketBase.UserInfoResponse> callback);
 
+    void submit(FlowerCountPacket.FlowerCountRequest requestBody);
+
+    void fetchCount(ResponseCallback<FlowerCountPacket.FlowerCountResponse> callback);
+
+    void query(FlowerCountPacket.SettingQuery requestBody, ResponseCallback<FlowerCountPacket.AcceptStrangerResponse> callback);
+
+    void update(FlowerCountPacket.NickNameRequest requestBody, ResponseCallback<FlowerCountPacket.NickNameResponse> callback);
+
+    void fetch(FlowerCountPacket.GroupMuteListRequest requestBody, ResponseCallback<FlowerCountPacket.GroupMuteListResponse> callback);
+
+    void submit(FlowerCountPacket.GroupMuteRequest requestBody);
+
+    void fetch(FlowerCountPacket.MessageStrangeRequest requestBody, ResponseCallback<FlowerCountPacket.MessageStrangeResponse> callback);
+
+    void post(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback);
+
+    /**
+     * The PacketBase.Request forms carry their body as an extension of the request, so one
+     * command of each name serves every body it is given.
+     */
+    void update(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void fetch(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void request(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void post(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void loadRecent(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void sync(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void saveRecent(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    void loadPatchGroups(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback);
+
+    default void fetchUnreadCount(ResponseCallback<Integer> callback) {
+        requestUserUnreadCount(callback);
+    }
+
+    default void queryDetail(int userId, int pullType, int currentPage, ResponseCallback<PacketUser.RelFriendsResponse> callback) {
+        requestUserRelation(userId, pullType, currentPage, callback);
+    }
 }

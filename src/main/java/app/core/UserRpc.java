@@ -428,4 +428,84 @@ public class UserRpc implements OrderApi {
                 PacketBase.Packet.BodyCase.USERINFO_RESPONSE,
                 callback);
     }
+
+    @Override
+    public void submit(FlowerCountPacket.FlowerCountRequest requestBody) {
+        HttpHelper.sendProtoRequest(5, 131, requestBody, null);
+    }
+
+    @Override
+    public void fetchCount(ResponseCallback<FlowerCountPacket.FlowerCountResponse> callback) {
+        HttpHelper.sendProtoRequest(5, 132, FlowerCountPacket.FlowerCountRequest.newBuilder().build(), callback);
+    }
+
+    @Override
+    public void query(FlowerCountPacket.SettingQuery requestBody, ResponseCallback<FlowerCountPacket.AcceptStrangerResponse> callback) {
+        HttpHelper.sendProtoRequest(5, 133, requestBody, callback);
+    }
+
+    @Override
+    public void update(FlowerCountPacket.NickNameRequest requestBody, ResponseCallback<FlowerCountPacket.NickNameResponse> callback) {
+        HttpHelper.sendProtoRequest(5, 134, requestBody, callback);
+    }
+
+    @Override
+    public void fetch(FlowerCountPacket.GroupMuteListRequest requestBody, ResponseCallback<FlowerCountPacket.GroupMuteListResponse> callback) {
+        HttpHelper.sendProtoRequest(5, 135, requestBody, callback);
+    }
+
+    @Override
+    public void submit(FlowerCountPacket.GroupMuteRequest requestBody) {
+        HttpHelper.sendProtoRequest(5, 136, requestBody, null);
+    }
+
+    @Override
+    public void fetch(FlowerCountPacket.MessageStrangeRequest requestBody, ResponseCallback<FlowerCountPacket.MessageStrangeResponse> callback) {
+        HttpHelper.sendProtoRequest(5, 137, requestBody, callback);
+    }
+
+    @Override
+    public void post(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
+        HttpHelper.sendProtoRequest(5, 138, packet, callback);
+    }
+
+    @Override
+    public void update(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 139, request, callback);
+    }
+
+    @Override
+    public void fetch(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 140, request, callback);
+    }
+
+    @Override
+    public void request(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 141, request, callback);
+    }
+
+    @Override
+    public void post(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 142, request, callback);
+    }
+
+    @Override
+    public void loadRecent(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 143, request, callback);
+    }
+
+    @Override
+    public void sync(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 144, request, callback);
+    }
+
+    @Override
+    public void saveRecent(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 145, request, callback);
+    }
+
+    @Override
+    public void loadPatchGroups(PacketBase.Request request, ResponseCallback<PacketBase.Response> callback) {
+        HttpHelper.sendProtoRequest(5, 146, request, callback);
+    }
 }
