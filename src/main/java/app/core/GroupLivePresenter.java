@@ -112,7 +112,7 @@ public class GroupLivePresenter implements PlayerCallbacks {
         } else {
             model.setStatus(FlowStatus.UNKNOWN);
         }
-        FlowServiceImpl.INSTANCE.createFlow2(context, model);
+        FlowServiceImpl.INSTANCE.createFlow(context, model);
     }
 
     /**
@@ -130,7 +130,7 @@ public class GroupLivePresenter implements PlayerCallbacks {
 
     @Override
     public void destroy() {
-        FlowServiceImpl.INSTANCE.destroyFlow3();
+        FlowServiceImpl.INSTANCE.destroyFlow();
     }
 
     @Override

@@ -266,7 +266,7 @@ public class LiveInitTask extends AppInitializer2
 		if( FlowServiceImpl.INSTANCE.flowDisplaying(0L) )
 		{
 			MediaServiceImpl.INSTANCE.destroy();
-			FlowServiceImpl.INSTANCE.destroyFlow3();
+			FlowServiceImpl.INSTANCE.destroyFlow();
 		}
 	}
 

@@ -385,7 +385,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
             // window, both before the account logs out.
             if (FlowServiceImpl.INSTANCE.flowDisplaying(0L)) {//关闭悬浮框
                 MediaServiceImpl.INSTANCE.destroy();
-                FlowServiceImpl.INSTANCE.destroyFlow3();
+                FlowServiceImpl.INSTANCE.destroyFlow();
             }
 
             // Once logout finishes, the callback immediately starts a new login.

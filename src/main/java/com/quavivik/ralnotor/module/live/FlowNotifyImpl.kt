@@ -90,7 +90,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                             model.setUrl(liveInfo.getImageUrl())
                         }
                     }
-                    FlowServiceImpl.updateFlow(model)
+                    FlowServiceImpl.INSTANCE.updateFlow(model)
                 }
             }
         }
@@ -222,7 +222,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                 TGroupMicListVo.Type.otherUp -> {
                     if (isMyself) {
                         // 只有加入直播成功后才处理邀请上麦
-                       if (MediaServiceImpl.joinLive(groupId)){
+                       if (MediaServiceImpl.INSTANCE.joinLive(groupId)){
                             handleMicListChanged(vo, true)
                         }else{
                            Logger.i("INVITED_MIC_VIDEO","FlowNotifyImpl ignore invite mic [join live: false]")
@@ -263,7 +263,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      */
     private val closeFlowNotify: ResultCallback2<FlowInfo> = ObserverWrappers.adaptSingleListener(object : ResultCallback2<FlowInfo> {
         override fun onSuccess(info: FlowInfo?) {
-            if (FlowServiceImpl.currentGroupId() == groupId) {
+            if (FlowServiceImpl.INSTANCE.flowGroupId() == groupId) {
                 closeLiveIfCurrent()
             }
         }
@@ -290,7 +290,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
 
     private fun micDown() {
         Logger.d(TAG, "micCallBack: Mic down")
-        MediaServiceImpl.pauseVideo()
+        MediaServiceImpl.INSTANCE.pauseVideo()
     }
 
     /**
@@ -419,9 +419,9 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      * destroyed before the flow, and listeners are unregistered last.
      */
     private fun closeLiveIfCurrent() {
-        if (FlowServiceImpl.flowDisplaying(groupId)) {
-            MediaServiceImpl.destroy()
-            FlowServiceImpl.destroyFlow3()
+        if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId)) {
+            MediaServiceImpl.INSTANCE.destroy()
+            FlowServiceImpl.INSTANCE.destroyFlow()
             unregisterListener()
         }
     }
@@ -468,7 +468,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                                         ContentInfo.Type.file -> {
                                         }
                                         else -> {
-                                            MediaServiceImpl.pauseVideo()
+                                            MediaServiceImpl.INSTANCE.pauseVideo()
                                         }
                                     }
                                     break

@@ -459,7 +459,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (NetworkUtils.isAvailable(getHostContext())) {
                     retryLogin();
                 }
-                if (FlowServiceImpl.INSTANCE.isFlowGroup(groupId2)) {
+                if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                     MediaServiceImpl.INSTANCE.releaseFlow();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
@@ -477,7 +477,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     MediaServiceImpl.INSTANCE.muteSpeaker(true);
                     AppCacheStore.getInstance().setMediaActive(false);
                 }
-                if (FlowServiceImpl.INSTANCE.isFlowGroup(groupId2)) {
+                if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                     MediaServiceImpl.INSTANCE.releaseFlow();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
@@ -622,7 +622,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // This matches on the flow's own group id, not the id carried in the notification.
                 // The flow is released before it is destroyed, the same order used on login
                 // failure and logout.
-                if (FlowServiceImpl.INSTANCE.getFlowGroupId() == groupId2) {
+                if (FlowServiceImpl.INSTANCE.flowGroupId() == groupId2) {
                     Logger.debug("CREATE_FLOW", "groupStopActivityNotify destroy flow");
                     MediaServiceImpl.INSTANCE.releaseFlow();
                     FlowServiceImpl.INSTANCE.destroyFlow();
@@ -2370,7 +2370,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Logger.debug("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowServiceImpl.INSTANCE.flowGroupId() + "mSubjectId = " + groupId2);
                 MediaServiceImpl.INSTANCE.destroy();
             }
-            FlowServiceImpl.INSTANCE.destroyFlow3();
+            FlowServiceImpl.INSTANCE.destroyFlow();
         }
         super.onStart();
     }
@@ -2592,7 +2592,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         groupId2) {
                     Logger.debug("CREATE_FLOW", "onStop destroy flow");
                     flowOwned = false;
-                    FlowServiceImpl.INSTANCE.destroyFlow3();
+                    FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
         }
@@ -2611,7 +2611,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             model.setUrl(activityInfo.getLiveInfo().getImageUrl());
         }
         Logger.debug("CREATE_FLOW", "displayFlow status: " + model.getStatus().toString() + "; url: " + model.getUrl());
-        FlowServiceImpl.INSTANCE.createFlow2(getFlowContext(), model);
+        FlowServiceImpl.INSTANCE.createFlow(getFlowContext(), model);
     }
 
     private boolean isFlowAllowed() {
@@ -6086,7 +6086,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			if (flowGroupId == groupId2) {
 				Logger.d("CREATE_FLOW", "groupDestroy destroy flow");
 				MediaServiceImpl.INSTANCE.destroy();
-				FlowServiceImpl.INSTANCE.destroyFlow3();
+				FlowServiceImpl.INSTANCE.destroyFlow();
 			}
 		}
 	}
