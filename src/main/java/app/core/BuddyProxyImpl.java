@@ -206,7 +206,7 @@ public class BuddyProxyImpl implements BuddyService {
             return;
         }
         ServiceLocator.getInstance().getProgrammeRepository()
-                .updateProgrammeStatus(response.getUserId(), response.getStatus().getNumber());
+                .moveContact(response.getUserId(), response.getStatus().getNumber());
         ServiceLocator.getInstance().getWalletRepository().notifyPage(1);
     }
 
@@ -673,7 +673,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setGroupId(id);
 
         for (int i = 0; i < buddies.size(); i++) {
-            builder.setBuddyId(i, buddies.get(i).intValue());
+            builder.addBuddyId(buddies.get(i).intValue());
         }
 
         ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.AddToGroupResponse>() {
@@ -784,7 +784,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         CCNativeIMBuddy.BlockRequest.Builder builder = CCNativeIMBuddy.BlockRequest.newBuilder();
         for (int i = 0; i < list.size(); i++) {
-            builder.setBuddyId(i, list.get(i).intValue());
+            builder.addBuddyId(list.get(i).intValue());
         }
 
         ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.BlockResponse>() {
@@ -900,10 +900,10 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         ServiceLocator.getInstance().getProgrammeRepository()
-                .updateProgrammeStatus(response.getId(), response.getStatus().getNumber());
+                .moveContact(response.getId(), response.getStatus().getNumber());
 
         // Notice 1 is sent only for tracked programmes, and the status is stored either way.
-        boolean isTracked = ServiceLocator.getInstance().getProgrammeRepository().isProgrammeTracked(response.getId());
+        boolean isTracked = ServiceLocator.getInstance().getProgrammeRepository().hasContact(response.getId());
         if (isTracked) {
             Logger.error(TAG, "id = " + response.getId() + "; status = " + response.getStatus().getNumber());
             ServiceLocator.getInstance().getWalletRepository().notifyPage(1);
@@ -1209,7 +1209,7 @@ public class BuddyProxyImpl implements BuddyService {
         // 发Discuss通知数据更新
         DiscussNotifyInfo discussNotifyInfo = new DiscussNotifyInfo();
         discussNotifyInfo.setType(DiscussNotifyInfo.NotifyType.ModifyNickName);
-        discussNotifyInfo.setContent(request.getNickName());
+        discussNotifyInfo.setText(request.getNickName());
         ServiceLocator.getInstance().getWalletRepository().notifyDiscuss(discussNotifyInfo);
 
         // 发送大头像昵称更新通知
@@ -1314,7 +1314,7 @@ public class BuddyProxyImpl implements BuddyService {
                 groupInfos.add(buddyListInfo);
 
                 // Parsing also updates each buddy's programme status.
-                ServiceLocator.getInstance().getProgrammeRepository().updateProgrammeStatus(buddy.getBuddyId(), buddy.getStatus());
+                ServiceLocator.getInstance().getProgrammeRepository().moveContact(buddy.getBuddyId(), buddy.getStatus());
             }
         }
 
@@ -3369,11 +3369,11 @@ public class BuddyProxyImpl implements BuddyService {
      * Nothing is written when there are no buddy conversations or no ids.
      */
     private void initLocalMsgServerIdMap() {
-        List<String> buddySubjectIdList = StoreProvider.getGroupStore().queryBuddySubjectIds(String.valueOf(MessageVo.CATEGORY.Chat.getValue()));
+        List<Long> buddySubjectIdList = StoreProvider.getGroupStore().getIdsByKeys(String.valueOf(MessageVo.CATEGORY.Chat.getValue()));
         if (buddySubjectIdList != null && buddySubjectIdList.size() > 0) {
 
             Logger.warn("RECALL_MESSAGE", "ChatProxyImpl-initLocalMsgServerIdMap-buddySubjectIdList = " + buddySubjectIdList.size());
-            Map<Long, Long> buddyLocalMsgServerId = StoreProvider.getConversationStore().getLastMessageIds(buddySubjectIdList,
+            Map<String, Long> buddyLocalMsgServerId = StoreProvider.getConversationStore().getLastMessageIds(buddySubjectIdList,
                     MessageVo.DOMAIN.User.getValue(),
                     MessageVo.CATEGORY.Chat.getValue());
 
