@@ -31,6 +31,8 @@ public interface ProgramStore {
 
     void updateGroup(GroupVo group);
 
+    void updateGroupNotify(int notifyStatus, long groupId);
+
     List<GroupVo> getGroups();
 
     List<GroupVo> getGroupList();

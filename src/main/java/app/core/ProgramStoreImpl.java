@@ -120,6 +120,16 @@ public class ProgramStoreImpl implements ProgramStore {
         groups.put(group.getGroupId(), group);
     }
 
+    /** Sets a stored group's notify status (-1 muted, 1 notified) and saves it. */
+    @Override
+    public void updateGroupNotify(int notifyStatus, long groupId) {
+        GroupVo group = getGroup(groupId);
+        if (group != null) {
+            group.setNotifyStatus(notifyStatus);
+            updateGroup(group);
+        }
+    }
+
     @Override
     public List<GroupVo> getGroups() {
         return new ArrayList<>(groups.values());
