@@ -47,6 +47,7 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
     private static final String TAG = "TGroupProxyImpl";
 
     private static final int TGROUP_SERVICE_ID = 12;
+    /** Its reply comes back as 36968 (TGroupRegistrarF). */
     private static final int CMD_GROUP_REQUEST = 36967;
 
     private static TGroupProxyImpl instance = null;

@@ -10,14 +10,16 @@ import java.util.Set;
 
 public class TGroupRegistrarF {
     /**
-     * Two mappings, 819264 → 819265 and 819281 → 819282, then known ids from 819268 to 819294,
-     * each with its own TGroupMessage parser.
+     * Three mappings, 819264 → 819265, 819281 → 819282 and the group requests' 823399 → 823400,
+     * then known ids from 819268 to 819294, each with its own TGroupMessage parser.
      */
     public static void register(Map<Integer, Integer> mappings, Set<Integer> knownIds, Set<Integer> flaggedIds, Map<Integer, Parser<? extends MessageLite>> parsers) {
         mappings.put(819264, 819265);
         parsers.put(819265, TGroupMessage.parser());
         mappings.put(819281, 819282);
         parsers.put(819282, TGroupMessage.parser());
+        mappings.put(823399, 823400);
+        parsers.put(823400, TGroupMessage.parser());
         // 819282 is both a mapping target and a known id. The second put stores an equal parser
         // under it again.
         knownIds.add(819282);
