@@ -30,4 +30,13 @@ public interface BuddyApi {
 
     void requestTGroupLeave(PacketBase.TGroupRequest requestBody, ResponseCallback<PacketBase.TGroupResponse> callback);
 
+    void sendPaymentRequest(PacketBase.BuddyRequest requestBody, ResponseCallback<PacketBase.BuddyResponse> callback);
+
+    void sendPaymentQuery(PacketBase.BuddyRequest requestBody, ResponseCallback<PacketBase.BuddyResponse> callback);
+
+    void sendPaymentCommand(PacketBase.BuddyRequest requestBody, ResponseCallback<PacketBase.BuddyResponse> callback);
+
+    void sendPaymentPacket(PacketBase.UserRequest requestBody, ResponseCallback<PacketBase.BuddyResponse> callback);
+
+    void request(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback);
 }

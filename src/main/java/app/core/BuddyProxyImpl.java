@@ -148,7 +148,7 @@ public class BuddyProxyImpl implements BuddyService {
 
     @Override
     public int getBuddyCount() {
-        return StoreProvider.getConversationStore().countBuddies();
+        return StoreProvider.getDraftStore().getBuddyIds().size();
     }
 
     /**
@@ -438,7 +438,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendRequest(builder.build(), callback);
+        ApiFactory.getInstance().getShopApi().requestGroupList(builder.build(), callback);
     }
 
     private void syncBuddyGroups(List<BuddyGroupInfo> list) {
@@ -960,7 +960,7 @@ public class BuddyProxyImpl implements BuddyService {
         messageVo.setSubSn(MessageVo.SUBSN.LOCALOTHEROPERATION.getValue());
         ServiceLocator.getInstance().getLiveRepository().saveMessage(messageVo);
 
-        ServiceLocator.getInstance().getWalletRepository().notifyMessageUpdate();
+        ServiceLocator.getInstance().getWalletRepository().notifyRefreshEvent();
         int count = getBuddyCount();
         // 发送对话数量
         ServiceLocator.getInstance().getWalletRepository().notifyCount(count);
@@ -1152,7 +1152,7 @@ public class BuddyProxyImpl implements BuddyService {
         }
 
         updateConversation(buddyId, newMessage);
-        ServiceLocator.getInstance().getWalletRepository().notifyMessageUpdate();
+        ServiceLocator.getInstance().getWalletRepository().notifyRefreshEvent();
         ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
 
         UserNotifyInfo info1 = new UserNotifyInfo();
@@ -2385,6 +2385,12 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
+    public void handleNotifyPacket(CCNativeIMBuddy.BuddyNotify notify) {
+        // CCNativeIMBuddy.BuddyNotify declares no fields or extensions: nothing to read from it.
+        Logger.debug(TAG, "buddy notify without content");
+    }
+
+    @Override
     public void handleNotifyPacket(PacketBase.BuddyNotify response) {
         if (response == null || !response.hasExtension(PacketBuddy.chargeProgramNtf)) {
             Logger.error("BuddyProxyImpl", "the response result is null");
@@ -2640,7 +2646,7 @@ public class BuddyProxyImpl implements BuddyService {
             StoreProvider.getRosterStore().insertFollow(extension.getUserId(), extension.getRelationState(), PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
 
             // 发送page页面的刷新
-            ServiceLocator.getInstance().getWalletRepository().refreshFavorites();
+            ServiceLocator.getInstance().getWalletRepository().notifyDot();
         }
     }
 
@@ -2747,7 +2753,7 @@ public class BuddyProxyImpl implements BuddyService {
             StoreProvider.getRosterStore().insertFollow(extension.getUserId(), 1, PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
 
             // 发送page页面的刷新
-            ServiceLocator.getInstance().getWalletRepository().refreshFavorites();
+            ServiceLocator.getInstance().getWalletRepository().notifyDot();
         }
     }
 
@@ -2958,9 +2964,9 @@ public class BuddyProxyImpl implements BuddyService {
 
                 // A notification is shown only when the conversation is not active, shouldNotify
                 // allows it, and an app config exists.
-                if (!isSessionActive && shouldNotify(messageVo) && AppEnvironment.getInstance().getAppConfig() != null) {
+                if (!isSessionActive && shouldNotify(messageVo) && AppEnvironment.getInstance().getApiConfig() != null) {
                     messageVo.setNotificationType("recall");
-                    AppEnvironment.getInstance().getAppConfig().showNotification(messageVo, 0);
+                    AppEnvironment.getInstance().getApiConfig().onMessageStatus(messageVo, 0);
                 }
             }
         }
@@ -2972,7 +2978,7 @@ public class BuddyProxyImpl implements BuddyService {
      */
     private boolean shouldNotify(MessageVo messageVo) {
 
-        if (AppStatus.getInstance().isSilentMode()) {
+        if (ChatStateStore.getInstance().isDoNotDisturb()) {
             return false;
         }
 
@@ -2999,8 +3005,8 @@ public class BuddyProxyImpl implements BuddyService {
             return true;
         }
 
-        long topRoomId = AppStatus.getInstance().getStartTime();
-        if (AppStatus.getInstance().isChatVisible() && topRoomId == messageVo.getSubjectId()) {
+        long topRoomId = ChatStateStore.getInstance().getCurrentGroupId();
+        if (ChatStateStore.getInstance().isInGroupChat() && topRoomId == messageVo.getSubjectId()) {
             return !ServiceLocator.getInstance().getDeviceRepository().isNotifyMuted(messageVo.getSubjectId());
         }
         return false;
@@ -3216,7 +3222,7 @@ public class BuddyProxyImpl implements BuddyService {
 
                 // 保存当前的用户关注关系
                 StoreProvider.getRosterStore().saveFollows(followVos);
-                ServiceLocator.getInstance().getWalletRepository().postFollowVos(followVos);
+                ServiceLocator.getInstance().getWalletRepository().getDotSubject().notifyObservers(followVos);
             }
         });
     }

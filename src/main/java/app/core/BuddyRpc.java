@@ -212,4 +212,55 @@ public class BuddyRpc implements BuddyApi {
                 PacketBase.Packet.BodyCase.TGROUP_RESPONSE,
                 callback);
     }
+
+    @Override
+    public void sendPaymentRequest(PacketBase.BuddyRequest requestBody,
+            final ResponseCallback<PacketBase.BuddyResponse> callback) {
+        // Carries PacketBuddy.lastOneMsgReq.
+        HttpHelper.sendPacketBodyRequest(3,
+                353,
+                PacketBase.Packet.BodyCase.BUDDY_REQUEST,
+                requestBody,
+                PacketBase.Packet.BodyCase.BUDDY_RESPONSE,
+                callback);
+    }
+
+    @Override
+    public void sendPaymentQuery(PacketBase.BuddyRequest requestBody,
+            final ResponseCallback<PacketBase.BuddyResponse> callback) {
+        // Carries PacketBuddy.lastOneMsgIdReq.
+        HttpHelper.sendPacketBodyRequest(3,
+                355,
+                PacketBase.Packet.BodyCase.BUDDY_REQUEST,
+                requestBody,
+                PacketBase.Packet.BodyCase.BUDDY_RESPONSE,
+                callback);
+    }
+
+    @Override
+    public void sendPaymentCommand(PacketBase.BuddyRequest requestBody,
+            final ResponseCallback<PacketBase.BuddyResponse> callback) {
+        // Carries PacketBuddy.voiceHeardReq.
+        HttpHelper.sendPacketBodyRequest(3,
+                357,
+                PacketBase.Packet.BodyCase.BUDDY_REQUEST,
+                requestBody,
+                PacketBase.Packet.BodyCase.BUDDY_RESPONSE,
+                callback);
+    }
+
+    @Override
+    public void sendPaymentPacket(PacketBase.UserRequest requestBody,
+            final ResponseCallback<PacketBase.BuddyResponse> callback) {
+        // PacketUser.offlineMsgReq: UserRequest has no Packet body case, so it goes out bare.
+        HJActionSessionManager.getInstance().sendRequest(3, 359, requestBody, callback);
+    }
+
+    /**
+     * The tgroup message list (PacketTGroup.SUB_CMD_MESSAGE_LIST in the IdPacket) on service 12.
+     */
+    @Override
+    public void request(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
+        HttpHelper.sendProtoRequest(12, 37019, packet, callback);
+    }
 }

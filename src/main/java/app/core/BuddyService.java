@@ -86,6 +86,11 @@ public interface BuddyService {
 
     void handleNotifyPacket(CCNativeIMBuddy.BuddyNotify notify);
 
+    /**
+     * The packet form of the buddy notify: carries PacketBuddy.chargeProgramNtf.
+     */
+    void handleNotifyPacket(PacketBase.BuddyNotify notify);
+
     void handleStatusPacket(CCNativeIMBuddy.StatusPacket notify);
 
     void handleLegacyPacket(CCNativeIMBuddy.StatusNotify notify);

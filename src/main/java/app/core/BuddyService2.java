@@ -2,6 +2,7 @@ package app.core;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
+import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 
 /**
@@ -82,4 +83,46 @@ public interface BuddyService2 {
     void requestBuddyMessage(CCNativeIMBuddy.BuddyMessageRequest msg, ErrorResultCallback<CCNativeIMBuddy.BuddyMessageResponse> callback);
 
     void requestPresence(CCNativeIMBuddy.PresenceRequest msg, ErrorResultCallback<CCNativeIMBuddy.PresenceResponse> callback);
+
+    /**
+     * Buddy requests that BuddyProxyImpl sends, one command each; PacketBase requests carry their
+     * packet extension (buddyInfoReq, followListReq...) as built by PacketBuilders.
+     */
+    void sendPacket(CCNativeIMBuddy.RemoveBuddyRequest msg, ErrorResultCallback<CCNativeIMBuddy.RemoveBuddyResponse> callback);
+
+    void sendRequest(CCNativeIMBuddy.SetRemarkRequest msg, ErrorResultCallback<CCNativeIMBuddy.SetRemarkResponse> callback);
+
+    void sendPacket(CCNativeIMBuddy.CreateGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.CreateGroupResponse> callback);
+
+    void sendCommand(CCNativeIMBuddy.DeleteGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.DeleteGroupResponse> callback);
+
+    void sendCommand(CCNativeIMBuddy.AddToGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.AddToGroupResponse> callback);
+
+    void sendAsync(CCNativeIMBuddy.RenameGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.RenameGroupResponse> callback);
+
+    void sendCommand(CCNativeIMBuddy.UpdateFieldsRequest msg, ErrorResultCallback<CCNativeIMBuddy.UpdateFieldsResponse> callback);
+
+    void sendCommand(CCNativeIMBuddy.BlockRequest msg, ErrorResultCallback<CCNativeIMBuddy.BlockResponse> callback);
+
+    void sendQuery(CCNativeIMBuddy.BlockListRequest msg, ErrorResultCallback<CCNativeIMBuddy.BlockListResponse> callback);
+
+    void sendRequest(CCNativeIMBuddy.SimpleInfoRequest msg, ErrorResultCallback<CCNativeIMBuddy.SimpleInfoResponse> callback);
+
+    void sendOneWay(CCNativeIMBuddy.InviteNotify msg);
+
+    void sendCommand(CCNativeIMBuddy.FlagRequest msg, ErrorResultCallback<? extends MessageLite> callback);
+
+    void sendPacket(PacketBase.UserRequest msg, ErrorResultCallback<PacketBase.UserResponse> callback);
+
+    void sendRequest(PacketBase.UserRequest msg, ErrorResultCallback<PacketBase.UserResponse> callback);
+
+    void sendQuery(PacketBase.UserRequest msg, ErrorResultCallback<PacketBase.UserResponse> callback);
+
+    void sendBuddyRequest(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
+
+    void sendBuddyAsync(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
+
+    void sendRequestWithCallback(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
+
+    void sendBuddyQuery(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
 }

@@ -425,4 +425,17 @@ public interface NotifyHub {
 
     boolean containsId(long id);
 
+    /**
+     * Notified with the buddy id (Integer) after a buddy's remark was changed.
+     */
+    EventObservable getMarkObservable();
+
+    /**
+     * Notified with the UserInfoVo after the user's nickname was changed.
+     */
+    EventObservable getNicknameObservable();
+
+    EventObservable getAddBuddyErrorSubject();
+
+    void postAddBuddyError(Integer retCode);
 }

@@ -2115,4 +2115,32 @@ public class NotifyManager implements NotifyHub {
             e.printStackTrace();
         }
     }
+
+    // ─────────────────────────────────────────────────────────────────
+    //  Buddy remark, nickname, add-buddy error
+    // ─────────────────────────────────────────────────────────────────
+
+    private final EventObservable markObservable = new EventObservable();
+    private final EventObservable nicknameObservable = new EventObservable();
+    private final EventObservable addBuddyErrorSubject = new EventObservable();
+
+    @Override
+    public EventObservable getMarkObservable() {
+        return markObservable;
+    }
+
+    @Override
+    public EventObservable getNicknameObservable() {
+        return nicknameObservable;
+    }
+
+    @Override
+    public EventObservable getAddBuddyErrorSubject() {
+        return addBuddyErrorSubject;
+    }
+
+    @Override
+    public void postAddBuddyError(Integer retCode) {
+        addBuddyErrorSubject.notifyObservers(retCode);
+    }
 }

@@ -2,6 +2,7 @@ package app.core;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
+import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 
 /**
@@ -41,6 +42,25 @@ public class ShopApiImpl implements BuddyService2 {
     private static final int CMD_SEND_REMOVE_BUDDY = 309;
     private static final int CMD_REQUEST_BUDDY_MESSAGE = 311;
     private static final int CMD_REQUEST_PRESENCE = 313;
+    private static final int CMD_REMOVE_BUDDY = 315;
+    private static final int CMD_SET_REMARK = 317;
+    private static final int CMD_CREATE_GROUP = 319;
+    private static final int CMD_DELETE_GROUP = 321;
+    private static final int CMD_ADD_TO_GROUP = 323;
+    private static final int CMD_RENAME_GROUP = 325;
+    private static final int CMD_UPDATE_FIELDS = 327;
+    private static final int CMD_BLOCK = 329;
+    private static final int CMD_BLOCK_LIST = 331;
+    private static final int CMD_SIMPLE_INFO = 333;
+    private static final int CMD_INVITE_NOTIFY = 335;
+    private static final int CMD_FLAG = 337;
+    private static final int CMD_BUDDY_LIST = 339;
+    private static final int CMD_BUDDY_INFO = 341;
+    private static final int CMD_BUDDY_REMARK = 343;
+    private static final int CMD_FOLLOW_LIST = 345;
+    private static final int CMD_FOLLOW_USER_INFO = 347;
+    private static final int CMD_CHECK_RELATION = 349;
+    private static final int CMD_HISTORY_RECALL = 351;
 
     private static ShopApiImpl instance = null;
 
@@ -201,5 +221,100 @@ public class ShopApiImpl implements BuddyService2 {
     @Override
     public void requestPresence(CCNativeIMBuddy.PresenceRequest msg, ErrorResultCallback<CCNativeIMBuddy.PresenceResponse> callback) {
         HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_REQUEST_PRESENCE, msg, callback);
+    }
+
+    @Override
+    public void sendPacket(CCNativeIMBuddy.RemoveBuddyRequest msg, ErrorResultCallback<CCNativeIMBuddy.RemoveBuddyResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_REMOVE_BUDDY, msg, callback);
+    }
+
+    @Override
+    public void sendRequest(CCNativeIMBuddy.SetRemarkRequest msg, ErrorResultCallback<CCNativeIMBuddy.SetRemarkResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_SET_REMARK, msg, callback);
+    }
+
+    @Override
+    public void sendPacket(CCNativeIMBuddy.CreateGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.CreateGroupResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_CREATE_GROUP, msg, callback);
+    }
+
+    @Override
+    public void sendCommand(CCNativeIMBuddy.DeleteGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.DeleteGroupResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_DELETE_GROUP, msg, callback);
+    }
+
+    @Override
+    public void sendCommand(CCNativeIMBuddy.AddToGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.AddToGroupResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_ADD_TO_GROUP, msg, callback);
+    }
+
+    @Override
+    public void sendAsync(CCNativeIMBuddy.RenameGroupRequest msg, ErrorResultCallback<CCNativeIMBuddy.RenameGroupResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_RENAME_GROUP, msg, callback);
+    }
+
+    @Override
+    public void sendCommand(CCNativeIMBuddy.UpdateFieldsRequest msg, ErrorResultCallback<CCNativeIMBuddy.UpdateFieldsResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_UPDATE_FIELDS, msg, callback);
+    }
+
+    @Override
+    public void sendCommand(CCNativeIMBuddy.BlockRequest msg, ErrorResultCallback<CCNativeIMBuddy.BlockResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_BLOCK, msg, callback);
+    }
+
+    @Override
+    public void sendQuery(CCNativeIMBuddy.BlockListRequest msg, ErrorResultCallback<CCNativeIMBuddy.BlockListResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_BLOCK_LIST, msg, callback);
+    }
+
+    @Override
+    public void sendRequest(CCNativeIMBuddy.SimpleInfoRequest msg, ErrorResultCallback<CCNativeIMBuddy.SimpleInfoResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_SIMPLE_INFO, msg, callback);
+    }
+
+    @Override
+    public void sendOneWay(CCNativeIMBuddy.InviteNotify msg) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_INVITE_NOTIFY, msg, null);
+    }
+
+    @Override
+    public void sendCommand(CCNativeIMBuddy.FlagRequest msg, ErrorResultCallback<? extends MessageLite> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_FLAG, msg, callback);
+    }
+
+    @Override
+    public void sendPacket(PacketBase.UserRequest msg, ErrorResultCallback<PacketBase.UserResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_BUDDY_LIST, msg, callback);
+    }
+
+    @Override
+    public void sendRequest(PacketBase.UserRequest msg, ErrorResultCallback<PacketBase.UserResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_BUDDY_INFO, msg, callback);
+    }
+
+    @Override
+    public void sendQuery(PacketBase.UserRequest msg, ErrorResultCallback<PacketBase.UserResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_BUDDY_REMARK, msg, callback);
+    }
+
+    @Override
+    public void sendBuddyRequest(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_FOLLOW_LIST, msg, callback);
+    }
+
+    @Override
+    public void sendBuddyAsync(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_FOLLOW_USER_INFO, msg, callback);
+    }
+
+    @Override
+    public void sendRequestWithCallback(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_CHECK_RELATION, msg, callback);
+    }
+
+    @Override
+    public void sendBuddyQuery(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_HISTORY_RECALL, msg, callback);
     }
 }

@@ -94,4 +94,9 @@ public interface UserInfoManager {
     void onPacketE(PacketBase.Push packet);
     void onPacketC(PacketBase.Push packet);
     void onPacketD(PacketBase.Push packet);
+
+    /**
+     * Keeps the block state that a buddy BlockNotify reports for the user.
+     */
+    void updateBlockState(int uid, int state);
 }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 
 import com.quavivik.ralnotor.business.logic.object.BookingType;
 import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
@@ -40,6 +41,11 @@ public class UserProxyImpl implements UserInfoManager {
      */
     private static byte[] lock = new byte[0];
     private static UserInfoManager instance = null;
+
+    /**
+     * Block state per user id, as the buddy BlockNotify reports it.
+     */
+    private final SparseIntArray blockStates = new SparseIntArray();
 
     /**
      * Lazily created. The check inside the lock stops two threads that both passed the first check
@@ -591,7 +597,7 @@ public class UserProxyImpl implements UserInfoManager {
                 // alone do not trigger the refresh at the end.
                 if (!userIds.contains(group.getGroupId())) {
                     if (group.getNotifyStatus() == -1) {
-                        ServiceLocator.getInstance().getMemberRepository().updateGroupNotify(1, group.getGroupId());
+                        ServiceLocator.getInstance().getSearchRepository().updateGroupNotify(1, group.getGroupId());
                     }
                 } else if ((userIds.contains(group.getGroupId()) && group.getNotifyStatus() == -1)
                         || !userIds.contains(group.getGroupId()) && group.getNotifyStatus() != -1) {
@@ -1063,7 +1069,7 @@ public class UserProxyImpl implements UserInfoManager {
         builder.setFlag(type);
         ResponseCallback responseCallback = new ResponseCallback<FlowerCountPacket.MessageStrangeResponse>() {
             @Override
-            public void onResponse(FlowerCountPacket.MessageStrangeResponse response) {
+            public void onSuccess(FlowerCountPacket.MessageStrangeResponse response) {
                 if (response == null) {
                     Logger.error(logTag, "set message strange fail");
                     return;
@@ -1581,5 +1587,12 @@ public class UserProxyImpl implements UserInfoManager {
                 callback.onFailure(errorCode, msg);
             }
         });
+    }
+
+    @Override
+    public void updateBlockState(int uid, int state) {
+        synchronized (blockStates) {
+            blockStates.put(uid, state);
+        }
     }
 }
