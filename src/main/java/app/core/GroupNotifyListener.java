@@ -88,6 +88,11 @@ public interface GroupNotifyListener {
     void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> callback);
     void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback);
     ChangeBroadcaster getGroupMuteSubject();
+
+    /**
+     * Tells whether messages from strangers are accepted, as the setting push gives it.
+     */
+    ChangeBroadcaster getStrangerMsgSubject();
     void unsubscribeLaserPen(long groupId);
     void fetchLaserPenState(long groupId, ResultCallback2<Boolean> callback);
     void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> callback);

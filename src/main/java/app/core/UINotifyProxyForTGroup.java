@@ -74,6 +74,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     private SessionNotifier liveStateObservable;
     private TimerNotifier groupStateObservable;
     private ChangeBroadcaster intObservable;
+    private ChangeBroadcaster strangerMsgObservable;
     private ConfigBroadcaster durationObservable;
     private ProgressNotifier micObservable;
     private ObservableNotifier clearObservable;
@@ -413,6 +414,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     public void unsubscribeSpeaker2(long groupId) {
         if (this.groupStateObservable != null) {
             this.groupStateObservable.notifyObservers(groupId);
+        }
+    }
+
+    @Override
+    public ChangeBroadcaster getStrangerMsgSubject() {
+        synchronized (this.lock) {
+            if (this.strangerMsgObservable == null) {
+                this.strangerMsgObservable = new ChangeBroadcaster();
+            }
+
+            return this.strangerMsgObservable;
         }
     }
 

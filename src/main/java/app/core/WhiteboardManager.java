@@ -614,6 +614,11 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
     }
 
     @Override
+    public void setSettingShake(int value) {
+        PreferenceStore.getInstance().setSettingShake(value > 0);
+    }
+
+    @Override
     public void setWbPair(int groupId, int id) {
         WhiteboardPackets.wbPresetReq.Builder builder = WhiteboardPackets.wbPresetReq.newBuilder();
         builder.setWbId(id);

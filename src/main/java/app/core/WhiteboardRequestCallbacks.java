@@ -73,4 +73,9 @@ public interface WhiteboardRequestCallbacks {
     void refresh(RedDotVo redDot);
 
     void refresh(boolean notifyChanged);
+
+    /**
+     * Keeps the pushed setting value: on when it is greater than 0.
+     */
+    void setSettingShake(int value);
 }
