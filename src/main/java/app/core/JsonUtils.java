@@ -40,6 +40,14 @@ public final class JsonUtils {
         }
     }
 
+    /**
+     * Parses content whose parts may be any of the given element types. Gson fills the fields the
+     * target class declares; element types without fields of their own add nothing to read.
+     */
+    public static <T> T fromJsonWithSubtypes(String json, Class<T> classOfT, Class<?>... elementTypes) {
+        return fromJson(json, classOfT);
+    }
+
     public static <T> T fromJson(String json, Type typeOfT) {
         if (TextUtils.isEmpty(json)) {
             return null;

@@ -270,8 +270,8 @@ public class MessageManager implements MessageService
     {
         if (shouldNotify(messageVo))
         {
-            if (ImProvider.getInstance().getNotifier() != null)
-                ImProvider.getInstance().getNotifier().reportNewMessage(messageVo);
+            if (AppEnvironment.getInstance().getApiConfig() != null)
+                AppEnvironment.getInstance().getApiConfig().onMessageReceived(messageVo);
         }
     }
     
@@ -329,8 +329,8 @@ public class MessageManager implements MessageService
         {
             if (shouldNotify(messageVo) && messageVo.getProperty() != MessageVo.PROPERTY.Recall)
             {
-                if (ImProvider.getInstance().getNotifier() != null)
-                    ImProvider.getInstance().getNotifier().reportUnreadMessages(messageVo, count);
+                if (AppEnvironment.getInstance().getApiConfig() != null)
+                    AppEnvironment.getInstance().getApiConfig().onMessageStatus(messageVo, count);
             }
         }
     }
