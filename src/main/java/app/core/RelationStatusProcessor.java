@@ -29,7 +29,7 @@ public class RelationStatusProcessor implements BaseDataProcessor {
             userFollowRelationNotify.setRelationState(relationStatusChangeVo.getRelationStatus());
             // The relation is updated through the repository before the reply, which carries
             // status 0 and no message.
-            ServiceLocator.getInstance().getWalletRepository().updateRelation(userFollowRelationNotify);
+            ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(userFollowRelationNotify);
 
             String returnData = JSONUtil.getInstance().addStatus(0).build();
             JSEvent.callJSMethod(callback, eventName, returnData);
