@@ -149,7 +149,7 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 	 */
 	private void checkSensitiveWords(final String nickName){
 		long userId = AccountLoginManager.getInstance().getUserId();
-		ServiceLocator.getInstance().getRefundRepository().checkSensitiveWords((int) userId, nickName, PacketLegality.BussinessType.BUSSINESS_TYPE_GROUP_CARD, ObserverWrappers.adaptResultListener(new ResultListener<Integer>() {
+		ServiceLocator.getInstance().getRefundRepository().checkLegality((int) userId, nickName, PacketLegality.BussinessType.BUSSINESS_TYPE_GROUP_CARD, ObserverWrappers.adaptResultListener(new ResultCallback<Integer>() {
 			@Override
 			public void onSuccess(Integer data) {
 				Logger.debug("checkSensitiveWordsForGroupNickName pass");
