@@ -29,7 +29,7 @@ public class GroupKickOutHandler implements LifecycleHandler
 
         String negativeText = context.getString(R.string.common_known);
         SimpleAction message = new SimpleAction(getKickOutMessage(context, duration), negativeText);
-        ServiceLocator.getInstance().getWalletRepository().showAction(message);
+        ServiceLocator.getInstance().getWalletRepository().notifyAction(message);
     }
 
     @Override

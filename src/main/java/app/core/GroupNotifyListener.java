@@ -93,6 +93,12 @@ public interface GroupNotifyListener {
      * Tells whether messages from strangers are accepted, as the setting push gives it.
      */
     ChangeBroadcaster getStrangerMsgSubject();
+
+    /**
+     * Told true while a login or register page of the account SDK is open over the app, false
+     * when it closes.
+     */
+    ChangeBroadcaster getMediaRepository();
     void unsubscribeLaserPen(long groupId);
     void fetchLaserPenState(long groupId, ResultCallback2<Boolean> callback);
     void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> callback);

@@ -61,7 +61,7 @@ public class LiveEngineManager {
     public void startLive(final Context context, final long liveId, final LiveEnterCallback callback) {
         started = true;
         Logger.d(TAG, "startLive.");
-        if (!ModuleBridge2.getInstance().isEngineSetup()) {
+        if (!ModuleBridge2.getInstance().isInitialized()) {
             Logger.d(TAG, "You must setupEngine before startLive.");
             destroyEngine((Application) context.getApplicationContext());
             // Reports failure code 5 when setupEngine has not completed.

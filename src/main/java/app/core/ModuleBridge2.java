@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
@@ -137,7 +139,7 @@ public class ModuleBridge2 {
                     startAccountSync(app);
                 }
             }
-        }, new CompleteAction() {
+        }, new Action() {
 
             @Override
             public void run() throws Exception {

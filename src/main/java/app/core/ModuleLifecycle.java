@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
@@ -97,7 +98,7 @@ public class ModuleLifecycle implements AccountListeners {
                     }
             );
 
-            ServiceLocator.getInstance().getWalletRepository().showAction(action);
+            ServiceLocator.getInstance().getWalletRepository().notifyLabeledAction(action);
         } else {
             restartSession(application, new Callback() {
                 @Override
@@ -184,7 +185,7 @@ public class ModuleLifecycle implements AccountListeners {
                     callback.onDone();
                 }
             }
-        }, new CompleteAction() {
+        }, new io.reactivex.functions.Action() {
 
             @Override
             public void run() throws Exception {

@@ -49,7 +49,7 @@ public class PassAccountAdapter implements AccountService {
             public void onLogin(UserInfo userInfo) {
                 Logger.debug("cc_account_sdk", "hjpass onLogin start");
                 try {
-                    if (AccountLoginManager.getInstance().shouldCancelNotifications()) {
+                    if (AccountLoginManager.getInstance().isLoggedIn()) {
                         // getSystemService may return null, so cancelAll runs only when a manager
                         // is returned.
                         NotificationManager notificationManager = (NotificationManager) application.getSystemService("notification");
@@ -57,7 +57,7 @@ public class PassAccountAdapter implements AccountService {
                             notificationManager.cancelAll();
                         }
                     }
-                    ListenerManager.getInstance().notifyLogin();
+                    ListenerManager.getInstance().notifyRefresh();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,7 +75,7 @@ public class PassAccountAdapter implements AccountService {
                     // No handler may be registered; in that case logout does nothing here.
                     LiveNotifyHandler liveNotifyHandler = ServiceRegistry.getInstance().get(LiveNotifyHandler.class);
                     if (liveNotifyHandler != null) {
-                        liveNotifyHandler.onLogout();
+                        liveNotifyHandler.clearAll();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,7 +246,7 @@ public class PassAccountAdapter implements AccountService {
                 // callback still gets the value, even if empty. The two currentTimeMillis calls
                 // may differ by a few milliseconds.
                 if (!TextUtils.isEmpty(avatarUrl)) {
-                    PreferenceStore.getInstance().setAvatarUpdateTime(System.currentTimeMillis());
+                    PreferenceStore.getInstance().setHeadUrlTime(System.currentTimeMillis());
                     UserInfo userInfo = AccountManager.instance().getUserInfo();
                     userInfo.setAvatarTimeStamp(String.valueOf(System.currentTimeMillis()));
                     userInfo.setAvatar(avatarUrl);

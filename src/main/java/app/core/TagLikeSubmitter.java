@@ -65,7 +65,7 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
             for (int i = 0; i < tags.size(); i++) {
                 tagIds.add(tags.get(i).getTagId());
             }
-            ServiceLocator.getInstance().getCacheRepository().saveLikeTags(
+            ServiceLocator.getInstance().getCacheRepository().checkProgramIds(
                     token,
                     type,
                     tagIds,

@@ -75,6 +75,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     private TimerNotifier groupStateObservable;
     private ChangeBroadcaster intObservable;
     private ChangeBroadcaster strangerMsgObservable;
+    private ChangeBroadcaster loginPageObservable;
     private ConfigBroadcaster durationObservable;
     private ProgressNotifier micObservable;
     private ObservableNotifier clearObservable;
@@ -425,6 +426,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
             }
 
             return this.strangerMsgObservable;
+        }
+    }
+
+    @Override
+    public ChangeBroadcaster getMediaRepository() {
+        synchronized (this.lock) {
+            if (this.loginPageObservable == null) {
+                this.loginPageObservable = new ChangeBroadcaster();
+            }
+
+            return this.loginPageObservable;
         }
     }
 

@@ -93,7 +93,7 @@ public class LoadingActivity extends AbstractActivity {
             final int userId = AccountLoginManager.getInstance().isLoggedIn() ?
                     AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
             if (isLogined) {
-                ServiceLocator.getInstance().getCacheRepository().getUserLikeTags(accessToken, new ResultCallback<UserLikeTagsVo>() {
+                ServiceLocator.getInstance().getCacheRepository().loadUserLikeTags(accessToken, new ResultCallback<UserLikeTagsVo>() {
                     @Override
                     public void onSuccess(UserLikeTagsVo result) {
                         Logger.i("InterestGuide", "猜你喜欢获得用户选择标签[%d][%s]", userId, result);
@@ -248,7 +248,7 @@ public class LoadingActivity extends AbstractActivity {
     }
 
     private void fetchAllLikeTags() {
-        ServiceLocator.getInstance().getCacheRepository().getAllLikeTags(new ResultCallback<List<LikeTagVo>>() {
+        ServiceLocator.getInstance().getCacheRepository().loadLikeTags(new ResultCallback<List<LikeTagVo>>() {
             @Override
             public void onSuccess(List<LikeTagVo> result) {
                 Logger.i(TAG, "猜你喜欢获得全部标签[%s]", result);

@@ -114,7 +114,7 @@ public class MainApplication extends BaseApplication {
                     long startTime = System.currentTimeMillis();
                     DisposableManager.INSTANCE.init(MainApplication.this);
                     ListenerManager.getInstance().addNetworkListener(networkStatusListener);
-                    ServiceLocator.getInstance().getWalletRepository().checkAppMaintaining(appMaintainingListener);
+                    ServiceLocator.getInstance().getWalletRepository().setEnableCallback(appMaintainingListener);
                     AppInitializer.getInstance().initNotificationAndModules();
                     // The logged duration covers only the steps from DisposableManager.init
                     // through initNotificationAndModules.

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.app.Application;
+
+/**
+ * The group module's start: hands the app's photo picker style to the image selector that the
+ * group screens open.
+ */
+public class GroupInitTask extends AppInitializer2 {
+
+    private final SelectorStyle selectorStyle;
+
+    public GroupInitTask(SelectorStyle selectorStyle) {
+        this.selectorStyle = selectorStyle;
+    }
+
+    @Override
+    public void install(Application application) {
+        super.install(application);
+        ImageSelectorHelper.getInstance().setStyle(selectorStyle);
+    }
+}
