@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AccountLoginManager;
 import app.core.AppConfig6;
 import app.core.DiscoverNetworkServiceImpl;
 import app.core.INetworkService;
@@ -35,6 +36,8 @@ public final class DiscoverScreens {
         AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
         AppServer.pointAppAt(RuntimeEnvironment.getApplication());
         PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // the login module as the start injects it, with no user logged in
+        AccountLoginManager.getInstance().injectDependencies(null, null, null, null);
         // as DiscoverModuleInitializer does
         ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
         TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {

@@ -14,6 +14,7 @@ public class AppEvaluationInfo {
 	private String title;
 	private String content;
 	private List<AppEvaluationItem> linkList;
+	private boolean noOpen;
 
 	public String getTitle() {
 		return title;
@@ -25,5 +26,9 @@ public class AppEvaluationInfo {
 
 	public List<AppEvaluationItem> getLinkList() {
 		return linkList;
+	}
+
+	public boolean isNoOpen() {
+		return noOpen;
 	}
 }

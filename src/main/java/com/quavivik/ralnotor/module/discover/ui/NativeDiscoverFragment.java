@@ -39,7 +39,7 @@ public final class NativeDiscoverFragment extends AbstractFragment implements Ob
                 commitAllowingStateLoss() ;
         // This is removed in onDestroy, not onDestroyView, so updates keep arriving until the
         // fragment itself is destroyed.
-        ServiceLocator.getInstance().getWalletRepository().getRankRepository().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getConfigSubject().addObserver(this);
         return view;
     }
 
@@ -97,7 +97,7 @@ public final class NativeDiscoverFragment extends AbstractFragment implements Ob
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().getRankRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getConfigSubject().deleteObserver(this);
     }
 
     @Override

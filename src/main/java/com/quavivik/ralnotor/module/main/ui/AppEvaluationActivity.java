@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AppDataCache;
-import app.core.AppInitializer;
 import app.core.BIReportHelper;
 import app.core.PreferenceStore;
 import app.core.ActivityTransitions;
@@ -192,7 +191,7 @@ public class AppEvaluationActivity extends AbstractActivity implements View.OnCl
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab", tab);
         map.put("source", "android");
-        BIReportHelper.reportEvent(AppInitializer.getInstance().getContext(), "ralnotor_haopingyindao", map);
+        BIReportHelper.reportEvent(getApplicationContext(), "ralnotor_haopingyindao", map);
     }
 
     /**
