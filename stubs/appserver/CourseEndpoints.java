@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages (TimetableApi) from the "schedule" records. Its replies
+// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records. Its replies
 // are the envelope that BaseResponseData reads: code, message, data.
 package appserver;
 
@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class CourseEndpoints implements Endpoints {
 
@@ -160,6 +162,30 @@ public class CourseEndpoints implements Endpoints {
             page.addProperty("nextPage", next ? end < courses.size() : anchor < courses.size());
             page.addProperty("prevPage", next ? anchor > 0 : first > 0);
             return envelope(0, "", page);
+        });
+
+        // The calendar's marks: how many courses start on each day from startTime to endTime ("yyyy-MM-dd").
+        server.route("POST", SCHEDULE + "/content_mark", request -> {
+            JsonObject body = request.jsonObject();
+            String from = body.get("startTime").getAsString();
+            String to = body.get("endTime").getAsString();
+            Map<String, Integer> counts = new TreeMap<>();
+            for (JsonObject course : records.all("schedule")) {
+                String day = course.get("startTime").getAsString().substring(0, 10);
+                if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                    counts.merge(day, 1, Integer::sum);
+                }
+            }
+            JsonArray items = new JsonArray();
+            counts.forEach((day, count) -> {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("date", day);
+                mark.addProperty("contentNum", count);
+                items.add(mark);
+            });
+            JsonObject marks = new JsonObject();
+            marks.add("items", items);
+            return envelope(0, "", marks);
         });
 
         // The timetable's red dot, once read, is off: "result" is whether it still shows.

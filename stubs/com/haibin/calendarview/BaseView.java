@@ -1,11 +1,16 @@
-// Stand-in for the haibin calendar view's shared cell drawing state (not on Maven Central): paints and cell sizes, named as the subclasses read them.
+// Stand-in for the haibin calendar view's shared cell drawing state (not on Maven Central): paints and cell sizes, named as the subclasses read them; the selected day, the marked days and the tap that selects a day.
 package com.haibin.calendarview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 abstract class BaseView extends View {
     /** Fill of the selected day. */
@@ -31,6 +36,8 @@ abstract class BaseView extends View {
 
     /** The selected day, today at first. */
     Calendar selected = day(java.util.Calendar.getInstance(), true);
+    /** The days that carry a scheme mark. */
+    List<Calendar> schemes = new ArrayList<>();
 
     BaseView(Context context) {
         super(context);
@@ -41,6 +48,68 @@ abstract class BaseView extends View {
         ˋ = textPaint(0xffbbbbbb, textSize);
         ˎ = textPaint(0xff333333, textSize);
         ॱˋ = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
+    }
+
+    public Calendar getSelectedCalendar() {
+        return selected;
+    }
+
+    public void setSelectedCalendar(Calendar calendar) {
+        selected = calendar;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setSchemeDate(List<Calendar> marks) {
+        schemes = new ArrayList<>(marks);
+        invalidate();
+    }
+
+    /** A tap on a day selects it and calls the view's click listener. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            measureCells();
+            List<Calendar> days = days();
+            int index = (int) (event.getY() / ॱˋ) * 7 + Math.min(6, (int) (event.getX() / ॱᐝ));
+            if (index >= 0 && index < days.size()) {
+                setSelectedCalendar(days.get(index));
+                performClick();
+            }
+        }
+        return true;
+    }
+
+    /** The days on show, row by row, Sunday first. */
+    abstract List<Calendar> days();
+
+    /** Draws one day through the hooks: the selected mark, the scheme mark where the selected mark leaves room, the text. */
+    abstract void drawDay(Canvas canvas, Calendar day, int index, boolean hasScheme, boolean isSelected);
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        measureCells();
+        onPreviewHook();
+        List<Calendar> days = days();
+        for (int i = 0; i < days.size(); i++) {
+            drawDay(canvas, days.get(i), i, schemes.contains(days.get(i)), days.get(i).equals(selected));
+        }
+    }
+
+    /** Whole weeks from the Sunday on or before the given day, as many as the condition asks for. */
+    List<Calendar> weeksFrom(int year, int month, int day, boolean wholeMonth) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, day);
+        date.add(java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.SUNDAY - date.get(java.util.Calendar.DAY_OF_WEEK));
+        List<Calendar> days = new ArrayList<>();
+        do {
+            for (int i = 0; i < 7; i++) {
+                days.add(day(date, date.get(java.util.Calendar.MONTH) + 1 == month));
+                date.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+        } while (wholeMonth && date.get(java.util.Calendar.MONTH) + 1 == month);
+        return days;
     }
 
     /** Subclasses set up their drawing here, after the cell sizes are known. */

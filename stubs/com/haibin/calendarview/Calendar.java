@@ -31,6 +31,14 @@ public class Calendar {
         this.day = day;
     }
 
+    /** The day of the week, 0 for Sunday to 6 for Saturday. */
+    public int getWeek() {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, day);
+        return date.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+    }
+
     /** Whether this is today's date. */
     public boolean isCurrentDay() {
         java.util.Calendar today = java.util.Calendar.getInstance();

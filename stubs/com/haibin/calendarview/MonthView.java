@@ -1,10 +1,9 @@
-// Stand-in for the haibin calendar view's month page (not on Maven Central): draws the weeks of the selected day's month, Sunday first, through the hooks that subclasses implement.
+// Stand-in for the haibin calendar view's month page (not on Maven Central): draws the weeks of the selected day's month, Sunday first, through the hooks that subclasses implement; a tap selects a day.
 package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class MonthView extends BaseView {
@@ -28,38 +27,18 @@ public abstract class MonthView extends BaseView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        measureCells();
-        onPreviewHook();
-        List<Calendar> days = days();
-        for (int i = 0; i < days.size(); i++) {
-            Calendar day = days.get(i);
-            int x = (i % 7) * ॱᐝ;
-            int y = (i / 7) * ॱˋ;
-            boolean isSelected = day.equals(selected);
-            // no scheme data reaches this stand-in
-            boolean hasScheme = false;
-            if (isSelected) {
-                onDrawSelected(canvas, day, x, y, hasScheme);
-            }
-            onDrawText(canvas, day, x, y, hasScheme, isSelected);
+    void drawDay(Canvas canvas, Calendar day, int index, boolean hasScheme, boolean isSelected) {
+        int x = (index % 7) * ॱᐝ;
+        int y = (index / 7) * ॱˋ;
+        if ((!isSelected || onDrawSelected(canvas, day, x, y, hasScheme)) && hasScheme) {
+            onDrawScheme(canvas, day, x, y);
         }
+        onDrawText(canvas, day, x, y, hasScheme, isSelected);
     }
 
     /** Whole weeks covering the month, padded with days of the months beside it. */
-    private List<Calendar> days() {
-        java.util.Calendar date = java.util.Calendar.getInstance();
-        date.clear();
-        date.set(selected.getYear(), selected.getMonth() - 1, 1);
-        date.add(java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.SUNDAY - date.get(java.util.Calendar.DAY_OF_WEEK));
-        List<Calendar> days = new ArrayList<>();
-        do {
-            for (int i = 0; i < 7; i++) {
-                boolean currentMonth = date.get(java.util.Calendar.MONTH) + 1 == selected.getMonth();
-                days.add(day(date, currentMonth));
-                date.add(java.util.Calendar.DAY_OF_MONTH, 1);
-            }
-        } while (date.get(java.util.Calendar.MONTH) + 1 == selected.getMonth());
-        return days;
+    @Override
+    List<Calendar> days() {
+        return weeksFrom(selected.getYear(), selected.getMonth(), 1, true);
     }
 }

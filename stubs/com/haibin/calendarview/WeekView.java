@@ -1,8 +1,10 @@
-// Stand-in for the haibin calendar view's week row (not on Maven Central): draws the selected day's week, Sunday first, through the hooks that subclasses implement.
+// Stand-in for the haibin calendar view's week row (not on Maven Central): draws the selected day's week, Sunday first; a tap selects a day, through the hooks that subclasses implement.
 package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+
+import java.util.List;
 
 public abstract class WeekView extends BaseView {
     /** Height of the row beyond one cell, shared above and below it. */
@@ -26,25 +28,18 @@ public abstract class WeekView extends BaseView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        measureCells();
+    void drawDay(Canvas canvas, Calendar day, int index, boolean hasScheme, boolean isSelected) {
         ᐝॱ = Math.max(0, getHeight() - ॱˋ);
-        onPreviewHook();
-        java.util.Calendar date = java.util.Calendar.getInstance();
-        date.clear();
-        date.set(selected.getYear(), selected.getMonth() - 1, selected.getDay());
-        date.add(java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.SUNDAY - date.get(java.util.Calendar.DAY_OF_WEEK));
-        for (int i = 0; i < 7; i++) {
-            Calendar day = day(date, date.get(java.util.Calendar.MONTH) + 1 == selected.getMonth());
-            int x = i * ॱᐝ;
-            boolean isSelected = day.equals(selected);
-            // no scheme data reaches this stand-in
-            boolean hasScheme = false;
-            if (isSelected) {
-                onDrawSelected(canvas, day, x, hasScheme);
-            }
-            onDrawText(canvas, day, x, hasScheme, isSelected);
-            date.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        int x = index * ॱᐝ;
+        if ((!isSelected || onDrawSelected(canvas, day, x, hasScheme)) && hasScheme) {
+            onDrawScheme(canvas, day, x);
         }
+        onDrawText(canvas, day, x, hasScheme, isSelected);
+    }
+
+    /** The selected day's week. */
+    @Override
+    List<Calendar> days() {
+        return weeksFrom(selected.getYear(), selected.getMonth(), selected.getDay(), false);
     }
 }

@@ -12,6 +12,11 @@ public interface CalendarContract {
 
         /** Marks the days that hold courses. */
         void showContentMarks(List<Calendar> marks);
+
+        /** Shows the month before the selected day's, its first day selected. */
+        void scrollToPreMonth();
+
+        void scrollToNextMonth();
     }
 
     interface Presenter {

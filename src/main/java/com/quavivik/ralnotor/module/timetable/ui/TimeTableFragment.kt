@@ -29,19 +29,20 @@ import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter
 import com.quavivik.ralnotor.uikit.AbstractFragment
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import app.core.AccountLoginManager
+import app.core.AppConfig6
 import app.core.AnalyticsTracker
 import app.core.BIReportBuilder
-import core.CalendarChooseMonthContract
-import core.CalendarContract
+import com.quavivik.ralnotor.module.timetable.contract.CalendarChooseMonthContract
+import com.quavivik.ralnotor.module.timetable.contract.CalendarContract
 import app.core.CalendarPresenter
 import app.core.CalendarUtil
-import core.ChooseMonthPresenter
+import app.core.ChooseMonthPresenter
 import app.core.ConnectivityHelper
-import core.CourseAdapter
-import core.CourseListCallback
-import core.CourseListContract
+import com.quavivik.ralnotor.module.timetable.adapter.CourseAdapter
+import app.core.CourseListCallback
+import com.quavivik.ralnotor.module.timetable.contract.CourseListContract
 import app.core.CourseListPresenter
-import core.CourseListView
+import app.core.CourseListView
 import app.core.DensityUtils
 import app.core.ListenerManager
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener
@@ -50,8 +51,8 @@ import app.core.PrioritizedRefreshListener
 import app.core.RetrofitServiceFactory
 import app.core.ServiceRegistry
 import app.core.StatusBarHelper
-import core.TimetableApi
-import core.displayNormalImage
+import app.core.TimetableApi
+import app.core.ImageViewExtKt2.displayNormalImage
 
 class TimeTableFragment : AbstractFragment(), View.OnClickListener {
 
@@ -133,7 +134,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         mIvCoverBackground = view.findViewById<View>(R.id.img_cover) as ImageView
         mTopView = view.findViewById<View>(R.id.top_view) as RelativeLayout
         // The choose-month view is built in code and handed to the calendar view below.
-        mCalendarChooseMonthContractView = CCalendarChooseMonthView(activity)
+        mCalendarChooseMonthContractView = CCalendarChooseMonthView(activity!!)
         mCalendarChooseMonthContractView.setOnDataSelectListener(object :
             CCalendarChooseMonthView.OnDataSelectListener {
             // Every selection reloads the list from scratch (INIT) for the chosen day.
@@ -367,7 +368,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         unRegisterListener()
         // Running animations are cancelled so their listeners do not touch views after destroy.
         cancelAnimation()
-        mCalendarChooseMonthContractView.stopAnimation()
+        mCalendarChooseMonthContractView.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -405,7 +406,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         mTvSelectDay.text = String.format("%02d", calendar?.day)
         // The calendar must be non-null here; the cast throws otherwise.
         val week = calendar?.week as Int
-        mTvSelectWeek.text = CalendarUtil.getWeekString(week,activity)
+        mTvSelectWeek.text = CalendarUtil.Companion(null).getWeekText(week,activity)
         val month = String.format("%02d", calendar.month)
         mTvSelectMonth.text = getString(R.string.timetable_month_year, month, calendar.year.toString())
         if (calendar.isCurrentDay) {
@@ -431,10 +432,10 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
      */
     private fun setupRefreshLayout() {
         refreshLayout.setTargetView(recyclerView)
-        refreshLayout.setHeaderView(TimeTableRefreshHeader(activity))
+        refreshLayout.setHeaderView(TimeTableRefreshHeader(activity!!))
         refreshLayout.setRefreshEnable(true)
         refreshLayout.setHeaderShowGravity(6)
-        refreshLayout.setFooterView(LoadMoreFooter(activity))
+        refreshLayout.setFooterView(LoadMoreFooter(activity!!))
         refreshLayout.setLoadMoreEnable(true)
         refreshLayout.setAutoLoadingEnable(true)
         refreshLayout.setFooterShowGravity(6)
@@ -476,7 +477,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
      */
     private fun setTimeQuantumBackground() {
         // Any quantum other than morning, noon or afternoon falls back to the evening image.
-        val  quantum = CalendarUtil.getCurrentQuantum()
+        val  quantum = CalendarUtil.Companion(null).getTimeQuantum()
         when(quantum) {
             TimeQuantum.MORNING -> {
                 displayNormalImage(mIvCoverBackground,R.drawable.icon_morning,R.drawable.icon_morning,R.drawable.icon_morning)
@@ -499,7 +500,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
     private fun getScreenWidth():Int
     {
         val dm = DisplayMetrics()
-        val windowManager = activity.windowManager
+        val windowManager = activity!!.windowManager
         // From API 17 getRealMetrics includes the system decoration areas. Below that, getMetrics
         // may report a smaller width.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -684,6 +685,9 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         val displayType = if(mode == OnTimeTableListener.getDefaultMode()) "calender" else "list"
         BIReportBuilder.create().initEvent(activity,"enter_course").addParam("display_type",displayType).sendEvent()
     }
+
+    /** Silent until the user accepts the privacy policy: no red dot read, no display or notch query, no day shown. */
+    private fun isInSilenceMode() = !AppConfig6.getInstance().isPrivacyAccepted()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener;
 import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
+import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,15 +27,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 import app.core.AccountLoginManager;
 import app.core.ApiConfigHolder;
+import app.core.AppConfig6;
+import app.core.PrivacyPolicyManager;
 import app.core.ResultInfo;
 import appserver.AppServer;
 
-/** The timetable's course list, as the main screen's timetable tab shows it: its first page from the server, in days. */
+/**
+ * The main screen's timetable tab: the course list's first page from the server, in days; the calendar's selected
+ * day on top with that day's courses below.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CourseListFragmentTest {
+public class TimetableTest {
 
     /** The main screen's part that the list asks to switch modes. */
     public static class Host extends FragmentActivity implements OnTimeTableListener {
@@ -52,7 +61,10 @@ public class CourseListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        PrivacyPolicyManager.getInstance().saveResult("1", true);
         ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request()));
         // a user logged in with a token (type 2), as the account part leaves the session
         AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
@@ -69,7 +81,7 @@ public class CourseListFragmentTest {
 
     @Test
     public void firstPageShowsTheCoursesUnderTheirDays() throws Exception {
-        View view = open();
+        View view = open(new CourseListFragment());
         RecyclerView list = view.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         layOut(list);
@@ -91,21 +103,58 @@ public class CourseListFragmentTest {
     @Test
     public void aFailedFirstPageShowsTheError() throws Exception {
         AppServer.stop();
-        View view = open();
+        View view = open(new CourseListFragment());
         FrameLayout loading = view.findViewById(R.id.loading_status_layout);
         TextView error = (TextView) loading.getChildAt(loading.getChildCount() - 1);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
-    private View open() {
+    @Test
+    public void calendarOpensOnTodayWithTheCoursesFromIt() throws Exception {
+        View view = open(new TimeTableFragment());
+        RecyclerView list = view.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Calendar today = Calendar.getInstance();
+        assertEquals(String.format("%02d", today.get(Calendar.DAY_OF_MONTH)), text(view, R.id.tv_day));
+        assertEquals(String.format("%02d / %d", today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR)),
+                text(view, R.id.tv_year_month));
+        assertEquals(View.GONE, view.findViewById(R.id.tv_back_to_current_day).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.ll_anonymity_container).getVisibility());
+    }
+
+    @Test
+    public void theMonthHeaderMovesTheDayAndTodayBringsItBack() throws Exception {
+        View view = open(new TimeTableFragment());
+        view.findViewById(R.id.iv_next_month).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals("01", text(view, R.id.tv_day));
+        assertEquals(String.format("%02d / %d", next.get(Calendar.MONTH) + 1, next.get(Calendar.YEAR)),
+                text(view, R.id.tv_year_month));
+        assertEquals(String.format("%d-%d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1), text(view, R.id.tv_date));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_back_to_current_day).getVisibility());
+
+        view.findViewById(R.id.tv_back_to_current_day).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), text(view, R.id.tv_day));
+        assertEquals(View.GONE, view.findViewById(R.id.tv_back_to_current_day).getVisibility());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private View open(Fragment fragment) {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         FrameLayout container = new FrameLayout(host);
         container.setId(View.generateViewId());
         host.setContentView(container);
-        CourseListFragment fragment = new CourseListFragment();
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        ShadowLooper.idleMainLooper();
         return fragment.getView();
     }
 
