@@ -51,4 +51,7 @@ public interface ArticleEditRouter {
     void openAssignmentReplyEvaluation(Context context, String postId, String replyId, boolean fromList);
 
     void openAssignmentManage(Context context);
+
+    /** The user's own posts (the "mythreads" entry of the personal page). */
+    void openPostEditor(Activity activity);
 }

@@ -1,11 +1,10 @@
 package app.core;
 
-import java.util.Observable;
-
 /**
  * Sets the changed flag before notifying, since Observable otherwise sends nothing to observers.
+ * NotifyHub's AB-test subject (getLoginRepository) is one of these.
  */
-public class ImmediateChangeObservable extends Observable {
+public class ImmediateChangeObservable extends EventObservable {
 
     @Override
     public void notifyObservers() {

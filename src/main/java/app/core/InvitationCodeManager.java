@@ -135,7 +135,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
                 }
                 // Runs even when result is null, so the repository is handed null in that case.
                 // The code is stored in preferences only for a non-null result.
-                ServiceLocator.getInstance().getWalletRepository().saveInvitationCodeInfo(result);
+                ServiceLocator.getInstance().getWalletRepository().notifyInvitation(result);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
                 result.setInvitationErrorCode(errorCode);
                 result.setInvitationErrorMsg(errorMsg);
                 result.setInvitationSource(source);
-                ServiceLocator.getInstance().getWalletRepository().saveInvitationCodeInfo(result);
+                ServiceLocator.getInstance().getWalletRepository().notifyInvitation(result);
             }
         });
 
@@ -161,7 +161,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
                                            final ResultCallback<InvitationCodeInfoVo> callback) {
         // callback must be non-null, since every path calls it without a check. A null parse
         // result and an empty data field both map to -400.
-        ApiFactory.getInstance().getStatApi().getInvitationCodeInfo(token, inviteCode,
+        ApiFactory.getInstance().getStatApi().sendMessage(token, inviteCode,
                 new ErrorResultCallback<String>() {
 
                     @Override
@@ -195,7 +195,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
     public void queryInvitationCodeGroup(String token, String inviteCode, final ResultCallback<InvitationCodeGroupVo> callback) {
         // Same parsing rules as requestInvitationCodeInfo, including the non-null callback
         // requirement.
-        ApiFactory.getInstance().getStatApi().getInvitationCodeGroup(token, inviteCode, new ErrorResultCallback<String>() {
+        ApiFactory.getInstance().getStatApi().sendMessageReply(token, inviteCode, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 BaseResponseVo resultVo = VoConverter.parseBaseResponse(result);

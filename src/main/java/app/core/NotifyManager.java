@@ -815,7 +815,7 @@ public class NotifyManager implements NotifyHub {
     public EventObservable getLoginRepository() {
         synchronized (lock) {
             if (abTestSubjectField == null) {
-                abTestSubjectField = new EventObservable();
+                abTestSubjectField = new ImmediateChangeObservable();
             }
             return abTestSubjectField;
         }

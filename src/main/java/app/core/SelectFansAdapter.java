@@ -98,7 +98,7 @@ public class SelectFansAdapter extends BaseAdapter {
                 // The remark is looked up by current user and fan id on every bind. It feeds the
                 // last argument of resolveDisplayName.
                 String remark = ServiceLocator.getInstance().getCommentRepository()
-                        .getGroupMemberRemark(currentUserId, vo.getUserId());
+                        .getUserCard(currentUserId, vo.getUserId());
 
                 String displayName = VoConverter.resolveDisplayName(vo.getUserId(), vo.getUserName(), vo.getNickName(),
                         "", remark);
@@ -136,7 +136,7 @@ public class SelectFansAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(avatar)) {
                     // A final copy so the anonymous callback can reach this row's holder.
                     final ViewHolder holderRef = holder;
-                    ServiceLocator.getInstance().getCouponRepository().fetchUserHead(vo.getUserId(), 0, false,
+                    ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(vo.getUserId(), 0, false,
                             new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object result) {

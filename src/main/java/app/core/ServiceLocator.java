@@ -267,4 +267,8 @@ public class ServiceLocator{
     public GroupUserService getSettingRepository(){
         return GroupUserManager.getInstance();
     }
+    
+    public InvitationCodeApi getFileRepository(){
+        return InvitationCodeManager.getInstance();
+    }
 }

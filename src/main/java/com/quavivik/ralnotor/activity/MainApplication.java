@@ -155,7 +155,7 @@ public class MainApplication extends BaseApplication {
                                             }
                                         }
                                     }
-                                    ServiceLocator.getInstance().getFileRepository().sync();
+                                    ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
                                     NotificationBadgeManager.getInstance().clear();
                                     ServiceLocator.getInstance().getCourseRepository().refresh();
                                     CCBrowserSDK.getInstance()

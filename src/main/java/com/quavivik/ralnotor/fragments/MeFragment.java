@@ -45,7 +45,7 @@ import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.person.ui.MyReverseActivity;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 import com.quavivik.ralnotor.widget.AppBarStateChangeListener;
-import com.quavivik.ralnotor.widget.CircleImageViewV2;
+import com.quavivik.ralnotor.widget.CircleImageView;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.js.JSEvent;
 import com.quavivik.js.JSONUtil;
@@ -121,7 +121,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class MeFragment extends AbstractFragment implements View.OnClickListener, Observer {
     private static final String TAG = MeFragment.class.getSimpleName();
-    private CircleImageViewV2 userIcon;
+    private CircleImageView userIcon;
 
     private Toolbar toolbar;
 
@@ -214,7 +214,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
     private View toolbarLoginHeader;
 
-    private CircleImageViewV2 toolbarHeadView;
+    private CircleImageView toolbarHeadView;
 
     private ImageView toolbarAnonymousHeader;
 
@@ -517,7 +517,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     PreferenceStore.getInstance().setNewFans(userId, false);
                     RedDotVo redDotVo = new RedDotVo();
                     redDotVo.setType(RedDotVo.TYPE.FANS);
-                    ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+                    ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                     fanDot.setVisibility(View.GONE);
                     ActivityRouter2 socialRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                     if (socialRouter != null) {
@@ -534,7 +534,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 PreferenceStore.getInstance().setClickLookBack(userId, true);
                 RedDotVo redDotVo = new RedDotVo();
                 redDotVo.setType(RedDotVo.TYPE.LOOK_BACK);
-                ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+                ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                 downloadDot.setVisibility(View.GONE);
                 AnalyticsTracker analyticsTracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
                 if (analyticsTracker != null) {
@@ -614,7 +614,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     PreferenceStore.getInstance().setMySubscribe(userId, false);
                     RedDotVo redDotVo = new RedDotVo();
                     redDotVo.setType(RedDotVo.TYPE.MY_SUBSCRIBE);
-                    ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+                    ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                     BIReportBuilder.create().initEvent(getActivity(), "MySubscribe").sendEvent();
                     AnalyticsTracker analyticsTracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
                     if (analyticsTracker != null) {
@@ -701,11 +701,11 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 // Posted even when the user is logged out.
                 RedDotVo redDotVo = new RedDotVo();
                 redDotVo.setType(RedDotVo.TYPE.ASSIGNMENT);
-                ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+                ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
                     ArticleEditRouter articleRouter = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
                     if (articleRouter != null) {
-                        articleRouter.openAssignmentEditor(getActivity());
+                        articleRouter.openAssignmentManage(getActivity());
                     }
                 } else {
                     AccountLoginManager.getInstance().login(getActivity(), false, null);
@@ -977,20 +977,20 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
      */
     private void registerListeners() {
         ListenerManager.getInstance().addCleanupListener(accountListener);
-        ServiceLocator.getInstance().getWalletRepository().getSubscribeObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getLookBackObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getSubscribeObservable2().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getAssignmentObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getFansObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getRedDotSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getLoginRepository().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getGenericSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getNoticeSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getUnreadCountSubject().addObserver(this);
     }
 
     private void unregisterListeners() {
         ListenerManager.getInstance().removeCleanupListener(accountListener);
-        ServiceLocator.getInstance().getWalletRepository().getSubscribeObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getLookBackObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getSubscribeObservable2().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getAssignmentObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getFansObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getRedDotSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getLoginRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getGenericSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getNoticeSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getUnreadCountSubject().deleteObserver(this);
 
     }
 
@@ -1032,7 +1032,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 ImageLoaderHelper.getInstance().displayImage(url, toolbarHeadView, displayOptions);
             } else {
                 // 显示不出来头像　就先拉取一下头像信息
-                ServiceLocator.getInstance().getCouponRepository().queryUserHeadInfo(
+                ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(
                         AccountLoginManager.getInstance().getUserId(), 0, true, new DataCallback() {
                             @Override
                             public void onSuccess(Object data) {
@@ -1198,7 +1198,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
     private void loadFansCount() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             int userId = AccountLoginManager.getInstance().getUserId();
-            ServiceLocator.getInstance().getFavoriteRepository().queryFollowCount(userId, new DataCallback() {
+            ServiceLocator.getInstance().getFavoriteRepository().getFollowCount(userId, new DataCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onFollowCount((PersonFollowCountVo) data);
@@ -1302,7 +1302,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             int userId = AccountLoginManager.getInstance().getUserId();
             String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-            ServiceLocator.getInstance().getFavoriteRepository().queryReverseAlert(userId, accessToken,
+            ServiceLocator.getInstance().getFavoriteRepository().getReverseAlert(userId, accessToken,
                     ObserverWrappers.adaptResultListener(new DataCallback() {
                         @Override
                         public void onSuccess(Object data) {
@@ -1443,7 +1443,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
         // Only a null cache triggers a fetch, and the fetched list is cached before the guide
         // opens. An empty list is passed through as it is.
         if (list == null) {
-            ServiceLocator.getInstance().getCacheRepository().queryAllTags(new DataCallback() {
+            ServiceLocator.getInstance().getCacheRepository().loadLikeTags(new DataCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onTagsLoaded((List<LikeTagVo>) data);
@@ -1605,7 +1605,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
                         RedDotVo redDotVo = new RedDotVo();
                         redDotVo.setType(RedDotVo.TYPE.HELP_FEEDBACK);
-                        ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+                        ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                     }
                 }, new Consumer() {
                     @Override
@@ -1661,7 +1661,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
             return;
         }
 
-        ServiceLocator.getInstance().getFavoriteRepository().querySellerSign(new DataCallback() {
+        ServiceLocator.getInstance().getFavoriteRepository().getSellerSignState(new DataCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSellerSign((Pair<SellerSignInfoVo, Integer>) data);
@@ -1707,7 +1707,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
         RedDotVo redDotVo = new RedDotVo();
         // The TEACHER red dot is posted on every call, whatever the result.
         redDotVo.setType(RedDotVo.TYPE.TEACHER);
-        ServiceLocator.getInstance().getWalletRepository().postRedDot(redDotVo);
+        ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
     }
 
     /**

@@ -51,7 +51,7 @@ import app.core.PinyinUtil;
 import app.core.PreferenceStore;
 import core.ResultCallback;
 import core.ResultCallback2;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;

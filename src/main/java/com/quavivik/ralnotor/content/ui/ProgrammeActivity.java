@@ -86,7 +86,7 @@ import app.core.PrioritizedCleanupListener;
 import app.core.ProgrammeBundleInvoker;
 import app.core.ProgrammeInvoker;
 import core.ResultCallback2;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SharePopupDialog;
 import app.core.ShareParams;

@@ -13,7 +13,7 @@ import java.util.Date;
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.AppState;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.GroupNotifyListener;
 import app.core.BiTimeoutWatcher;
 import app.core.SpeakListComponent;

@@ -556,7 +556,7 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
     }
 
     private boolean isGroupFull(int selectedFanCount) {
-        GroupVo groupVo = ServiceLocator.getInstance().getGroupService().getGroup(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         if (groupVo == null) {
             return false;
         }

@@ -328,12 +328,12 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
             return;
         }
         boolean isShowWeb = true;
-        String schemeUrl = ServiceLocator.getInstance().getFileRepository().findSchemeUrl(this.keyword);
+        String schemeUrl = ServiceLocator.getInstance().getFileRepository().extractInvitationCode(this.keyword);
         // If the keyword matches a scheme URL, that target opens instead, and the web results and
         // the search_click report are both skipped.
         if (!TextUtils.isEmpty(schemeUrl)) {
             isShowWeb = false;
-            ServiceLocator.getInstance().getFileRepository().openSchemeUrl(schemeUrl, "search2");
+            ServiceLocator.getInstance().getFileRepository().queryInvitationCodeInfo(schemeUrl, "search2");
         }
         if (isShowWeb) {
             this.hotWordLayout.setVisibility(View.GONE);

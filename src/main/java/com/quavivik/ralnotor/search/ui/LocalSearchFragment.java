@@ -181,10 +181,10 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
 
         // A cached result for this exact keyword short-circuits the search: it is written under
         // "search1" and no screen is opened.
-        String result = ServiceLocator.getInstance().getFileRepository().readCache(keyword);
+        String result = ServiceLocator.getInstance().getFileRepository().extractInvitationCode(keyword);
         if(!TextUtils.isEmpty(result))
         {
-            ServiceLocator.getInstance().getFileRepository().writeCache(result, "search1");
+            ServiceLocator.getInstance().getFileRepository().queryInvitationCodeInfo(result, "search1");
         }
         else if (SearchConfig.getInstance().getVersion(getActivity()) == 1)
         {

@@ -152,9 +152,9 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
     public void search() {
         // The lookup runs on the raw, untrimmed keyword. A non-empty result is stored and ends the
         // search: no web search, history or tracking happens.
-        String filterStr = ServiceLocator.getInstance().getFileRepository().lookup(searchKeyword);
+        String filterStr = ServiceLocator.getInstance().getFileRepository().extractInvitationCode(searchKeyword);
         if (!TextUtils.isEmpty(filterStr)) {
-            ServiceLocator.getInstance().getFileRepository().store(filterStr, "search1");
+            ServiceLocator.getInstance().getFileRepository().queryInvitationCodeInfo(filterStr, "search1");
             return;
         }
         if (searchKeyword != null) {

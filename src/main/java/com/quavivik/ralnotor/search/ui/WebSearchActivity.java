@@ -43,7 +43,7 @@ import java.util.Observer;
 import app.core.ServiceRegistry;
 import app.core.PlaybackController;
 import app.core.InputCallback;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ChangeAwareObservable;
 import app.core.ChangeAwareSubject;
 import app.core.StoreProvider;
@@ -293,9 +293,9 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         }
         // A cached entry for the keyword is stored again under "search2" and the web page is not
         // loaded.
-        String cache = ServiceLocator.getInstance().getFileRepository().queryCache(keyword);
+        String cache = ServiceLocator.getInstance().getFileRepository().extractInvitationCode(keyword);
         if (!TextUtils.isEmpty(cache)){
-            ServiceLocator.getInstance().getFileRepository().putCache(cache, "search2");
+            ServiceLocator.getInstance().getFileRepository().queryInvitationCodeInfo(cache, "search2");
         }
         else {
             loadWebSearch();

@@ -26,7 +26,7 @@ import app.core.ImageLoaderHelper;
 import app.core.LessonNavigator;
 import app.core.Logger;
 import app.core.ResultCallback;
-import core.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
 
@@ -110,7 +110,7 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 		}
 		String access_token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
 
-		ServiceLocator.getInstance().getFileRepository().joinByInvitationCode(access_token, invitationCodeInfo.getInvitationCode(), new ResultCallback<InvitationCodeGroupVo>() {
+		ServiceLocator.getInstance().getFileRepository().queryInvitationCodeGroup(access_token, invitationCodeInfo.getInvitationCode(), new ResultCallback<InvitationCodeGroupVo>() {
 			@Override
 			public void onSuccess(InvitationCodeGroupVo vo) {
 				// A null group leaves the activity open and sends no report.

@@ -3904,7 +3904,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // For a time-limited group, the countdown starts at once from cached activity info and
             // is then restarted with the server's usable time. A null server result stops the
             // timer, publishes 0 and starts no new timer.
-            GroupVo group = ServiceLocator.getInstance().getGroupService().getGroup(groupId2);
+            GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
             if (group != null && group.isLivelimited()) {
                 refreshUsableTime();
                 ServiceLocator.getInstance().getLiveService().queryUsableTime(0L,
@@ -3934,7 +3934,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void refreshUsableTime() {
         ActivityInfoLiveInfoUsableTime time = null;
-        GroupVo group = ServiceLocator.getInstance().getGroupService().getGroup(groupId2);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
         if (group == null) {
             return;
         }
