@@ -73,6 +73,8 @@ public class ConfigurationProxyImpl implements ConfigurationProxy
                             // on, so "1" and "false" both give true. A null value also gives true.
                             boolean maintaining = !"0".equalsIgnoreCase(vo.getConfigValue());
                             ServiceLocator.getInstance().getWalletRepository().notifyEnable(maintaining);
+                            // the open maintenance page listens on the boolean list
+                            ServiceLocator.getInstance().getWalletRepository().notifyBooleanListeners(maintaining);
                         }
                     }
                 }

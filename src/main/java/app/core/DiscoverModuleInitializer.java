@@ -5,6 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.quavivik.ralnotor.support.http.apicache.ApiCacheImpl;
 
 public class DiscoverModuleInitializer extends AppInitializer2 {
@@ -48,13 +51,13 @@ public class DiscoverModuleInitializer extends AppInitializer2 {
                     return;
                 }
                 if (uri.startsWith("drawable://")) {
-                    ImageRequests.with(image)
-                            .apply(ImageOptions.cacheStrategyOf(CacheStrategy.DEFAULT))
+                    Glide.with(image)
+                            .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                             .load(Integer.parseInt(uri.replace("drawable://", "")))
                             .into(image);
                 } else {
-                    ImageRequests.with(image)
-                            .apply(ImageOptions.cacheStrategyOf(CacheStrategy.DEFAULT))
+                    Glide.with(image)
+                            .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                             .load(uri)
                             .into(image);
                 }

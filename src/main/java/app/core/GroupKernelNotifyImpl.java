@@ -67,7 +67,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 // The earlier OneJoinToMyGroup message from the invited user to this group
                 // supplies the inviter text and invite id reused below. If there is no such
                 // message, reading its content throws and the catch drops the update.
-                MessageVo message = ProxyFactory.getInstance().getLiveRepository().queryMessage(
+                MessageVo message = ServiceLocator.getInstance().getLiveRepository().queryMessage(
                         MessageVo.CATEGORY.OneJoinToMyGroup.getValue(), MessageVo.DOMAIN.Group.getValue(), inviteResultInfo.getGroupId(),
                         MessageVo.DOMAIN.User.getValue(), inviteResultInfo.getUserId());
                 MessageVo msgVo = new MessageVo();
@@ -87,9 +87,9 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 msgVo.setContent(InviteJsonUtil.buildInvite(msgId, from, 1));
                 msgVo.setContentType(5);
                 msgVo.setSubSn(MessageVo.SUBSN.LOCALOTHEROPERATION.getValue());
-                msgVo.setCreateTime(SPDefaultContext.getInstance().getCurrentLocalTime());
+                msgVo.setCreateTime(PreferenceStore.getInstance().getCurrentLocalTime());
                 msgVo.setSendStatus(MessageVo.SENDSTATUS.Succ);
-                ProxyFactory.getInstance().getLiveRepository().saveMessage(msgVo);
+                ServiceLocator.getInstance().getLiveRepository().saveMessage(msgVo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,9 +119,9 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
         // In activity state 0, the slip message for msgServerId is trimmed or deleted once the
         // latest message has been fetched.
         if (activityState == 0) {
-            MessageVo slipMessageVo = ProxyFactory.getInstance().getDeviceRepository().findMessage(groupId, msgServerId, msgServerId);
+            MessageVo slipMessageVo = ServiceLocator.getInstance().getDeviceRepository().findMessage(groupId, msgServerId, msgServerId);
             final MessageVo finalSlipMessageVo = slipMessageVo;
-            ProxyFactory.getInstance().getLiveRepository().fetchLatestMessage(groupId, new ProxyCallBack<MessageVo>() {
+            ServiceLocator.getInstance().getLiveRepository().fetchLatestMessage(groupId, new ResultCallback<MessageVo>() {
                 @Override
                 public void onSuccess(MessageVo messageVo) {
                     if (null == messageVo) {
@@ -130,13 +130,13 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                     List<MessageVo> msgVos = new ArrayList<MessageVo>();
                     // With no slip info, nothing is saved and the group is not marked read on this
                     // path.
-                    MessageSlipInfo slipInfo = ProxyFactory.getInstance().getFeedRepository().getSlipInfo(finalSlipMessageVo);
+                    MessageSlipInfo slipInfo = ServiceLocator.getInstance().getFeedRepository().getSlipInfo(finalSlipMessageVo);
                     if (slipInfo != null) {
                         long startMsgId = slipInfo.getStartMessageServerId();
                         long endMsgId = slipInfo.getEndMessageServerId();
                         // A slip covering a single id is deleted outright.
                         if (startMsgId == endMsgId) {
-                            ProxyFactory.getInstance().getLiveRepository().deleteMessage(finalSlipMessageVo);
+                            ServiceLocator.getInstance().getLiveRepository().deleteMessage(finalSlipMessageVo);
                         } else if (msgServerId > 1) {
                             finalSlipMessageVo.setContent(String.valueOf(msgServerId - 1) + "_" + endMsgId);
                             msgVos.add(finalSlipMessageVo);
@@ -145,10 +145,10 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                         // slip.
                         messageVo.setReadStatus(MessageVo.READSTATUS.Read);
                         msgVos.add(messageVo);
-                        ProxyFactory.getInstance().getLiveRepository().saveMessages(msgVos);
-                        ProxyFactory.getInstance().getOrderRepository().updateMessage(messageVo);
+                        ServiceLocator.getInstance().getLiveRepository().saveMessages(msgVos);
+                        ServiceLocator.getInstance().getOrderRepository().updateMessage(messageVo);
 
-                        ProxyFactory.getInstance().getWalletRepository().markGroupRead(
+                        ServiceLocator.getInstance().getWalletRepository().markGroupRead(
                                 MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
                     }
                 }
@@ -156,7 +156,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 @Override
                 public void onFailure(Integer result, String resultMsg) {
                     // A failed fetch still marks the group chat read.
-                    ProxyFactory.getInstance().getWalletRepository().markGroupRead(
+                    ServiceLocator.getInstance().getWalletRepository().markGroupRead(
                             MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
                 }
             });
@@ -171,18 +171,18 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 activeInfo.setGroupId(groupId);
                 activeInfo.setStatus(group.getActivity() != null && group.getActivity().getInfo() != null ? (int) group.getActivity().getInfo().getActivityState() : null);
                 Logger.d("GroupActiveUpdate", "logicHandleGroupActiveInfo: setGroupActiveInfo: active status " + activeInfo.getStatus());
-                ProxyFactory.getInstance().getAdRepository().saveActiveInfo(groupId, activeInfo);
+                ServiceLocator.getInstance().getAdRepository().saveActiveInfo(groupId, activeInfo);
             }
         }
 
         // These steps run on every call, whatever the activity state, including for group id 0.
-        ProxyFactory.getInstance().getTaskRepository().handleCode(mask);
-        ProxyFactory.getInstance().getOrderRepository().markGroupRead(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
-        ProxyFactory.getInstance().getWalletRepository().refreshUnread();
-        ProxyFactory.getInstance().getTaskRepository().subscribeLive(groupId);
+        ServiceLocator.getInstance().getTaskRepository().handleCode(mask);
+        ServiceLocator.getInstance().getOrderRepository().markGroupRead(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
+        ServiceLocator.getInstance().getWalletRepository().refreshUnread();
+        ServiceLocator.getInstance().getTaskRepository().subscribeLive(groupId);
         // Bit 0 of mask drops the layout subscription for this group.
         if ((mask & 1) == 1) {
-            ProxyFactory.getInstance().getTaskRepository().unsubscribeLayout(groupId);
+            ServiceLocator.getInstance().getTaskRepository().unsubscribeLayout(groupId);
         }
         // live info changed
         if ((mask & 0x8000) == 0x8000) {
@@ -193,7 +193,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 group.getActivity().getInfo().getLiveInfo() == null ? null : group.getActivity().getInfo().getLiveInfo().getContentId());
             groupLiveInfoChangedVo.setGroupId(groupId);
             groupLiveInfoChangedVo.setGroupLiveInfoVo(groupLiveInfoVo);
-            ProxyFactory.getInstance().getTaskRepository().onLiveInfoChanged(groupLiveInfoChangedVo);
+            ServiceLocator.getInstance().getTaskRepository().onLiveInfoChanged(groupLiveInfoChangedVo);
         }
     }
 
@@ -201,7 +201,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
     public void onUpdateGroupPower(@Nullable Group group) {
         // A missing group or group info logs null and passes group id 0.
         Logger.d("GroupKernelNotifyImpl", "groupId = " + (group == null || group.getInfo() == null ? null : group.getInfo().getGroupId()));
-        ProxyFactory.getInstance().getTaskRepository().unsubscribeSpeaker2(group == null || group.getInfo() == null ? 0L : group.getInfo().getGroupId());
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeaker2(group == null || group.getInfo() == null ? 0L : group.getInfo().getGroupId());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MainApplication extends BaseApplication {
             switch (status) {
                 case mobile:
                 case wifi:
-                    ServiceLocator.getInstance().getCourseRepository().refresh();
+                    ServiceLocator.getInstance().getCourseRepository().fetchConfiguration();
                     break;
             }
         }
@@ -157,7 +157,7 @@ public class MainApplication extends BaseApplication {
                                     }
                                     ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
                                     NotificationBadgeManager.getInstance().clear();
-                                    ServiceLocator.getInstance().getCourseRepository().refresh();
+                                    ServiceLocator.getInstance().getCourseRepository().fetchConfiguration();
                                     CCBrowserSDK.getInstance()
                                             .refreshClubAuthOnActivityResume(
                                             getApplicationContext());

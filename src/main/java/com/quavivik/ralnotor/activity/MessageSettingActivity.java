@@ -129,7 +129,7 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
                 // 1 is sent as true. Every other value, including 2, is sent as false.
                 boolean isAllSetting = setting == 1;
                 ServiceLocator.getInstance().getVideoRepository()
-                        .setMessageReceiveSetting(isAllSetting, new ResponseCallback<Boolean>() {
+                        .fetchOnline(isAllSetting, new ResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
 

@@ -430,9 +430,9 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                 int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                 Logger.d("AudioManager", "currentVolume:" + volume);
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && volume == 0) {
-                    ServiceLocator.getInstance().getAudioController().setSilent(true);
+                    ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(true);
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && volume == 0) {
-                    ServiceLocator.getInstance().getAudioController().setSilent(false);
+                    ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(false);
                 }
             }
             // Both branches hand the key to super, so the normal volume change still happens.

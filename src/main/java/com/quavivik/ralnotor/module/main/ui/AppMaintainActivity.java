@@ -50,13 +50,13 @@ public class AppMaintainActivity extends AbstractActivity {
         loadWebFragment();
         // This is registered here and removed in onDestroy, so the listener lives exactly as long
         // as the activity.
-        ServiceLocator.getInstance().getWalletRepository().registerListener(maintainListener);
+        ServiceLocator.getInstance().getWalletRepository().addBooleanListener(maintainListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().unregisterListener(maintainListener);
+        ServiceLocator.getInstance().getWalletRepository().removeBooleanListener(maintainListener);
     }
 
     @Override

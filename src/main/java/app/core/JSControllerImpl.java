@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The app's {@link JSController}, registered by DiscoverModuleInitializer.
+ */
+public class JSControllerImpl implements JSController {
+}
