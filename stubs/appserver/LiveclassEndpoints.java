@@ -1,14 +1,31 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups"), the member's own name and
 // role in it (2 owner, 0 member) and the state of the group's class (1 while one of its "liveClasses" has status 1).
+// The tgroup service (12), section below: the group requests (36967, one JSON action each: entering and leaving the
+// room, its viewers, membership, class state, starting and stopping the class), the group chat (37023: a member's
+// message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
+// by id) and the read acks (37017, kept under "groupMessageAcks").
 package appserver;
+
+import app.core.GroupConstants;
+import app.core.GroupPackets;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class LiveclassEndpoints implements Endpoints {
 
@@ -16,7 +33,22 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int NO_GROUP = 1;
     static final int NOT_MEMBER = 2;
 
+    /** Group request results besides NO_GROUP and NOT_MEMBER: only the group's owner may; no such action. */
+    static final int NOT_OWNER = 3;
+    static final int NO_ACTION = 4;
+
+    static final int TGROUP = 12;
+    static final int GROUP_REQUEST = 36967;
+    static final int MESSAGE_ACK = 37017;
+    static final int MESSAGE_LIST = 37019;
+    static final int HISTORY = 37021;
+    static final int MESSAGE_SEND = 37023;
+    static final int MESSAGE_PUSH = 37029;
+
     private Records records;
+    /** The members in each group's room (entered and not left). */
+    private final Map<Integer, Set<Long>> inRoom = new ConcurrentHashMap<>();
+    private final ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
 
     @Override
     public void register(AppServer server) {
@@ -45,6 +77,168 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         chat.on(ChatWire.GROUP, ChatWire.GROUP_CLOSE, (from, packet) -> {
         });
+        registerTGroup(chat);
+    }
+
+    // ---- the tgroup service (12) ----
+
+    private void registerTGroup(ChatServer chat) {
+        GroupPackets.registerAllExtensions(extensions);
+        PacketTGroup.registerAllExtensions(extensions);
+        chat.on(TGROUP, GROUP_REQUEST, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject args = JsonParser.parseString(request.getExtension(GroupPackets.jsonRequest).getJson()).getAsJsonObject();
+            GroupPackets.JsonReply.Builder reply = GroupPackets.JsonReply.newBuilder();
+            groupRequest(from.userId(), args.get("action").getAsString(), args.get("groupId").getAsInt(), reply);
+            answer(from, packet, request.getSn(), GroupPackets.jsonReply, reply.build());
+        });
+        chat.on(TGROUP, MESSAGE_SEND, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketBase.IdPacket sent = request.getExtension(PacketTGroup.idPacket);
+            int groupId = sent.getMsgId();
+            int refused = refusal(groupId, from.userId());
+            if (refused != 0) {
+                answer(from, packet, request.getSn(), GroupPackets.jsonReply, GroupPackets.JsonReply.newBuilder()
+                        .setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member").build());
+                return;
+            }
+            PacketTGroup.GroupMsgSndReq message = sent.getExtension(PacketTGroup.groupMsgSndReq);
+            JsonObject kept = new JsonObject();
+            kept.addProperty("groupId", groupId);
+            kept.addProperty("fromId", from.userId());
+            kept.addProperty("msgType", message.getMsgType());
+            kept.addProperty("content", message.getContent());
+            kept.addProperty("sendTime", (int) (System.currentTimeMillis() / 1000));
+            int serverMsgId = records.add("groupMessages", kept).get("id").getAsInt();
+            answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
+                    .setExtension(PacketTGroup.groupMsgSndRes, PacketTGroup.GroupMsgSndRes.newBuilder()
+                            .setServerMsgId(serverMsgId).build()).build());
+            PacketBase.NotifyPacket notify = PacketBase.NotifyPacket.newBuilder().setGroupId(groupId)
+                    .setExtension(PacketTGroup.groupMsgNtf, PacketTGroup.GroupMsgNtf.newBuilder().setNtfType(0)
+                            .setMsgType(message.getMsgType()).setFromId((int) from.userId())
+                            .setContent(message.getContent()).setServerMsgId(serverMsgId).build()).build();
+            byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                    .setExtension(PacketTGroup.notifyPacket, notify).build().toByteArray();
+            for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
+                if (member.getAsLong() != from.userId()) {
+                    chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+                }
+            }
+        });
+        chat.on(TGROUP, HISTORY, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketBase.IdPacket asked = request.getExtension(PacketTGroup.idPacket);
+            PacketTGroup.GroupHistoryReq range = asked.getExtension(PacketTGroup.groupHistoryReq);
+            // the latest `count` messages after start_msg_id and before end_msg_id (0: no end), oldest first
+            List<JsonObject> found = new ArrayList<>();
+            if (refusal(asked.getMsgId(), from.userId()) == 0) {
+                for (JsonObject message : records.where("groupMessages", "groupId", asked.getMsgId())) {
+                    int id = message.get("id").getAsInt();
+                    if (id > range.getStartMsgId() && (range.getEndMsgId() == 0 || id < range.getEndMsgId())) {
+                        found.add(message);
+                    }
+                }
+            }
+            found = found.subList(Math.max(0, found.size() - range.getCount()), found.size());
+            PacketTGroup.GroupHistoryRes.Builder history = PacketTGroup.GroupHistoryRes.newBuilder();
+            for (JsonObject message : found) {
+                history.addItems(PacketTGroup.GroupHistoryRes.Item.newBuilder().setMsgType(message.get("msgType").getAsInt())
+                        .setFromId(message.get("fromId").getAsInt()).setContent(message.get("content").getAsString())
+                        .setServerMsgId(message.get("id").getAsInt()));
+            }
+            if (!found.isEmpty()) {
+                history.setEndMsgId(found.get(0).get("id").getAsInt());
+            }
+            answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
+                    .setExtension(PacketTGroup.groupHistoryRes, history.build()).build());
+        });
+        chat.on(TGROUP, MESSAGE_LIST, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketTGroup.MessageListRequest asked = request.getExtension(PacketTGroup.idPacket)
+                    .getExtension(PacketTGroup.SUB_CMD_MESSAGE_LIST);
+            PacketTGroup.MessageListResponse.Builder list = PacketTGroup.MessageListResponse.newBuilder();
+            for (int id : asked.getMessageIdsList()) {
+                JsonObject message = records.find("groupMessages", "id", id);
+                if (message != null && refusal(message.get("groupId").getAsInt(), from.userId()) == 0) {
+                    list.addItems(PacketTGroup.MessageListResponse.Item.newBuilder().setGroupId(message.get("groupId").getAsInt())
+                            .setMessageInfo(PacketTGroup.MessageListResponse.Item.MessageInfo.newBuilder().setMessageId(id)
+                                    .setSenderId(message.get("fromId").getAsInt()).setContent(message.get("content").getAsString())
+                                    .setSendTime(message.get("sendTime").getAsInt())));
+                }
+            }
+            list.setCount(list.getItemsCount());
+            answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
+                    .setExtension(PacketTGroup.messageListResponse, list.build()).build());
+        });
+        chat.on(TGROUP, MESSAGE_ACK, (from, packet) -> {
+            // the packet protocol (flags 1): a Packet whose header's sn the answer carries back
+            PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, extensions);
+            PacketTGroup.GroupMessageAckRequest ack = request.getTgroupRequest().getExtension(PacketTGroup.groupMessageAckRequest);
+            JsonObject read = null;
+            for (JsonObject kept : records.where("groupMessageAcks", "userId", from.userId())) {
+                if (kept.get("groupId").getAsInt() == ack.getGroupId()) {
+                    read = kept;
+                }
+            }
+            if (read == null) {
+                read = new JsonObject();
+                read.addProperty("userId", from.userId());
+                read.addProperty("groupId", ack.getGroupId());
+                read.addProperty("serverMsgId", 0);
+                records.add("groupMessageAcks", read);
+            }
+            // an ack never moves the read mark back
+            read.addProperty("serverMsgId", Math.max(read.get("serverMsgId").getAsInt(), ack.getServerMsgId()));
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, MESSAGE_ACK + 1, 1, PacketBase.Packet.newBuilder()
+                    .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.getDefaultInstance())
+                    .build().toByteArray()));
+        });
+    }
+
+    /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
+    private int refusal(int groupId, long userId) {
+        JsonObject group = records.find("groups", "id", groupId);
+        return group == null ? NO_GROUP : isMember(group, userId) ? 0 : NOT_MEMBER;
+    }
+
+    /** One action of the group requests; its result as JSON, or its refusal. */
+    private void groupRequest(long userId, String action, int groupId, GroupPackets.JsonReply.Builder reply) {
+        JsonObject group = records.find("groups", "id", groupId);
+        Set<Long> room = inRoom.computeIfAbsent(groupId, id -> ConcurrentHashMap.newKeySet());
+        boolean owner = group != null && group.get("ownerId").getAsLong() == userId;
+        int refused = refusal(groupId, userId);
+        if (action.equals("joined")) {
+            reply.setJson(String.valueOf(refused == 0));
+        } else if (!action.matches("enter|leave|viewers|state|startLive|stopLive")) {
+            reply.setRetCode(NO_ACTION).setMessage("no action " + action);
+        } else if (refused != 0) {
+            reply.setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member");
+        } else if (action.equals("enter")) {
+            room.add(userId);
+            // the member's role in the group (GroupConstants: the owner 3, a member 1)
+            reply.setJson(String.valueOf(owner ? GroupConstants.ROLE_OWNER : GroupConstants.ROLE_MEMBER));
+        } else if (action.equals("leave")) {
+            room.remove(userId);
+        } else if (action.equals("viewers")) {
+            reply.setJson(String.valueOf(room.size()));
+        } else if (action.equals("state")) {
+            reply.setJson(String.valueOf(liveNow(groupId) ? 1 : 0));
+        } else if (!owner) {
+            reply.setRetCode(NOT_OWNER).setMessage("only the teacher starts or stops the class");
+        } else {
+            for (JsonObject live : records.where("liveClasses", "groupId", groupId)) {
+                live.addProperty("status", action.equals("startLive") ? 1 : 0);
+            }
+            reply.setJson("0");
+        }
+    }
+
+    /** Answers a tgroup request under the next command id with a TGroupMessage of the request's sn. */
+    private <T> void answer(ChatServer.Session to, ChatWire.Packet request, int sn,
+                            com.google.protobuf.GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T> extension,
+                            T value) throws IOException {
+        to.send(new ChatWire.Packet(request.tag, TGROUP, request.subCmd + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                .setSn(sn).setExtension(extension, value).build().toByteArray()));
     }
 
     /** The fields alone, as a packet's body. */

@@ -261,6 +261,6 @@ public class BuddyRpc implements BuddyApi {
      */
     @Override
     public void request(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(12, 37019, packet, callback);
+        new ConnectionManager.GroupChannel(37019).sendGroupRequest(packet, callback);
     }
 }

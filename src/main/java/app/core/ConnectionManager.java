@@ -1,8 +1,8 @@
 package app.core;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
-import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.pb.tgroup.PacketTGroup;
@@ -171,8 +171,10 @@ public class ConnectionManager {
     }
 
     /**
-     * Group packets carried in an IdPacket whose id is the group: history (groupHistoryReq) or a
-     * sent message (groupMsgSndReq).
+     * Group packets carried in an IdPacket whose id is the group: history (groupHistoryReq), a
+     * sent message (groupMsgSndReq) or a message list (SUB_CMD_MESSAGE_LIST). The tgroup service
+     * answers only TGroupMessages, so the IdPacket rides in one and its ResponsePacket comes back
+     * in the reply.
      */
     public static class GroupChannel {
         private final int command;
@@ -189,8 +191,31 @@ public class ConnectionManager {
             send(packet, callback);
         }
 
-        private <T extends MessageLite> void send(PacketBase.IdPacket packet, ResultCallback<T> callback) {
-            HJActionSessionManager.getInstance().sendRequest(TGROUP_SERVICE_ID, command, packet, callback);
+        private void send(PacketBase.IdPacket packet, final ResultCallback<PacketBase.ResponsePacket> callback) {
+            ResultCallback<CCNativeTGroupBase.TGroupMessage> answer = callback == null ? null
+                    : new ResultCallback<CCNativeTGroupBase.TGroupMessage>() {
+                @Override
+                public void onSuccess(CCNativeTGroupBase.TGroupMessage reply) {
+                    if (reply != null && reply.hasExtension(GroupPackets.jsonReply)) {
+                        // refused: the server's code and message
+                        callback.onFailure(reply.getExtension(GroupPackets.jsonReply).getRetCode(),
+                                reply.getExtension(GroupPackets.jsonReply).getMessage());
+                        return;
+                    }
+                    if (reply == null || !reply.hasExtension(PacketTGroup.responsePacket)) {
+                        callback.onFailure(-1, "no answer");
+                        return;
+                    }
+                    callback.onSuccess(reply.getExtension(PacketTGroup.responsePacket));
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    callback.onFailure(code, message);
+                }
+            };
+            HJActionSessionManager.getInstance().sendGroupRequest(TGROUP_SERVICE_ID, command, PacketTGroup.idPacket,
+                    packet, packet.getMsgId(), answer);
         }
     }
 }

@@ -78,7 +78,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
         } else {
             // The avatar is fetched asynchronously. On failure or a null result the view keeps
             // what it showed before.
-            ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo(item.getUserId(),
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(item.getUserId(),
             false, new ResultCallback<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(UserHeadInfoVo result) {

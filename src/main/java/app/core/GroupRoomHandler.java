@@ -9,7 +9,7 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 /**
  * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): the notify packet
  * that a TGroupMessage carries goes to the live room handler of the notify it holds, with the
- * packet's group id. Other messages are dropped.
+ * packet's group id; a group chat message goes to the message service. Other messages are dropped.
  */
 public class GroupRoomHandler implements ProtoMessageHandler {
 
@@ -89,6 +89,8 @@ public class GroupRoomHandler implements ProtoMessageHandler {
             locator.getUploadRepository().onCancel(packet);
         } else if (packet.hasExtension(PacketTGroup.answerPublishNotify)) {
             locator.getUploadRepository().onError(packet);
+        } else if (packet.hasExtension(PacketTGroup.groupMsgNtf)) {
+            locator.getFeedRepository().onGroupPacket(groupId, packet.getExtension(PacketTGroup.groupMsgNtf));
         }
     }
 }

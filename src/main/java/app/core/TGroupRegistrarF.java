@@ -10,8 +10,9 @@ import java.util.Set;
 
 public class TGroupRegistrarF {
     /**
-     * Three mappings, 819264 → 819265, 819281 → 819282 and the group requests' 823399 → 823400,
-     * then known ids from 819268 to 819294, each with its own TGroupMessage parser.
+     * Mappings 819264 → 819265, 819281 → 819282, the group requests' 823399 → 823400 and the group
+     * channels' and room media requests' (823451 to 823465), the group chat push 823461, then known
+     * ids from 819268 to 819294, each with its own TGroupMessage parser.
      */
     public static void register(Map<Integer, Integer> mappings, Set<Integer> knownIds, Set<Integer> flaggedIds, Map<Integer, Parser<? extends MessageLite>> parsers) {
         mappings.put(819264, 819265);
@@ -20,6 +21,21 @@ public class TGroupRegistrarF {
         parsers.put(819282, TGroupMessage.parser());
         mappings.put(823399, 823400);
         parsers.put(823400, TGroupMessage.parser());
+        // the group channels' message list, history and sent message (37019, 37021, 37023), the room's media
+        // server address and media status (37031, 37033), each answered under the next id
+        mappings.put(823451, 823452);
+        parsers.put(823452, TGroupMessage.parser());
+        mappings.put(823453, 823454);
+        parsers.put(823454, TGroupMessage.parser());
+        mappings.put(823455, 823456);
+        parsers.put(823456, TGroupMessage.parser());
+        mappings.put(823463, 823464);
+        parsers.put(823464, TGroupMessage.parser());
+        mappings.put(823465, 823466);
+        parsers.put(823466, TGroupMessage.parser());
+        // a group chat message pushed to the group's members (37029)
+        knownIds.add(823461);
+        parsers.put(823461, TGroupMessage.parser());
         // 819282 is both a mapping target and a known id. The second put stores an equal parser
         // under it again.
         knownIds.add(819282);

@@ -15,8 +15,8 @@ public class MediaRequestService {
 
     private static final int TGROUP_SERVICE_ID = 12;
 
-    private static final int CMD_ADDRESS = 37017;
-    private static final int CMD_STATUS = 37019;
+    private static final int CMD_ADDRESS = 37031;
+    private static final int CMD_STATUS = 37033;
 
     public void requestAddress(int mediaType, CCNativeTGroupMedia.AddressRequest request,
             ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {

@@ -7201,7 +7201,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
         long userId = Long.valueOf(String.valueOf(AccountLoginManager.getInstance().getUserId()));
-        ServiceLocator.getInstance().getRefundRepository().checkSensitiveWords((int)userId, text, PacketLegality.BussinessType.BUSSINESS_TYPE_WHITE_BOARD_TEXT, ObserverWrappers
+        ServiceLocator.getInstance().getRefundRepository().checkLegality((int)userId, text, PacketLegality.BussinessType.BUSSINESS_TYPE_WHITE_BOARD_TEXT, ObserverWrappers
                 .adaptResultListener(new ResultListener() {
                     @Override
                     public void onSuccess(Object result) {
