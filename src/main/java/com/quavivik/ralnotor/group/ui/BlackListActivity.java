@@ -104,7 +104,7 @@ public class BlackListActivity extends AbstractActivity implements View.OnClickL
         // reads as null.
         subjectId = getIntent().getExtras().getLong("extra_subject_id");
         addBlackReason = getIntent().getExtras().getString("extra_add_black_reason");
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().findGroup(subjectId);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(subjectId);
         // If no group is found, the title and tips keep their layout text.
         if (group != null) {
             titleText.setText(group.getGroupName());

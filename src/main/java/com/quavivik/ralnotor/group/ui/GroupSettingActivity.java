@@ -48,7 +48,7 @@ public final class GroupSettingActivity extends AbstractActivity {
             context.startActivity(intent);
             // Open transitions need an Activity, so plain contexts start the screen without one.
             if (context instanceof Activity) {
-                ActivityTransitions.applyOpenTransition((Activity) context);
+                ActivityTransitions.enterFromRightAnim((Activity) context);
             }
 
         }
@@ -68,7 +68,7 @@ public final class GroupSettingActivity extends AbstractActivity {
             intent.setFlags(268435456);
             context.startActivity(intent);
             if (context instanceof Activity) {
-                ActivityTransitions.applyOpenTransition((Activity) context);
+                ActivityTransitions.enterFromRightAnim((Activity) context);
             }
 
         }

@@ -139,7 +139,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
      */
     private PrioritizedCleanupListener cleanupListener = new PrioritizedCleanupListener(ListenerPriority.LOWEST) {
         @Override
-        public void onAccountChanged() {
+        public void onCleanup() {
             refreshUrlUserId();
             if (TextUtils.isEmpty(fileItem.getFilePath())) {
                 refreshView(fileItem);
@@ -378,14 +378,14 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         ListenerManager.getInstance().addCleanupListener(cleanupListener);
         ListenerManager.getInstance().addNetworkListener(networkListener);
         // update() finishes this screen when this observable is a FollowObservable.
-        ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getDotSubject().addObserver(this);
     }
     private void unregisterListeners()
     {
         DownloadManager.getInstance().removeObserver(downloadObserver);
         ListenerManager.getInstance().removeCleanupListener(cleanupListener);
         ListenerManager.getInstance().removeNetworkListener(networkListener);
-        ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getDotSubject().deleteObserver(this);
     }
 
     private void bindViews()
@@ -849,7 +849,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         }
 
         showLoading();
-        ServiceLocator.getInstance().getDeviceRepository().checkJoined(getToken(), groupId, AccountLoginManager.getInstance().getUserId(), ObserverWrappers.wrap(new ResultCallback() {
+        ServiceLocator.getInstance().getDeviceRepository().checkJoined(getToken(), groupId, AccountLoginManager.getInstance().getUserId(), ObserverWrappers.adaptResultListener(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleJoinResult((Boolean) o);
@@ -1008,7 +1008,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
             ExecutorManager.getInstance().executeConcurrent(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator.getInstance().getDeviceRepository().applyJoin(groupId, AccountManager2.getInstance().getUserName(), ObserverWrappers.wrap(joinResultCallback));
+                    ServiceLocator.getInstance().getDeviceRepository().applyJoin(groupId, AccountManager2.getInstance().getUserName(), ObserverWrappers.adaptResultListener(joinResultCallback));
                 }
             });
         } catch (Exception e) {

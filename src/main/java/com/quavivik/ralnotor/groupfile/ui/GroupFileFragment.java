@@ -305,7 +305,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
         ListenerManager.getInstance().addNetworkListener(networkListener);
         ListenerManager.getInstance().addCleanupListener(loginListener);
 
-        ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getDotSubject().addObserver(this);
         ChangeCenter.INSTANCE.addObserver(this);
     }
 
@@ -317,7 +317,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
         ListenerManager.getInstance().removeCleanupListener(loginListener);
         ListenerManager.getInstance().removeNetworkListener(networkListener);
 
-        ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getDotSubject().deleteObserver(this);
         ChangeCenter.INSTANCE.deleteObserver(this);
     }
 

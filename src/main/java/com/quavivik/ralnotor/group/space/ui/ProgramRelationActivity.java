@@ -93,7 +93,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
         // onActivityResult.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
-            ActivityTransitions.applyOpenAnimation((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -102,7 +102,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
         // Creation steps live in onCreateAdvice. This method only hands the activity, saved state
         // and a join point to PermissionAspect.
         try {
-            PermissionAspect.aspectOf().onActivityCreate(new ProgramRelationBundleTask(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionAspect.getInstance().onActivityCreate(new ProgramRelationBundleTask(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // The return type lets this be written as a throw, so the method visibly ends here
             // while any checked throwable still escapes unwrapped.
@@ -285,7 +285,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
 
     private void closeActivity() {
         finish();
-        ActivityTransitions.applyCloseAnimation(this);
+        ActivityTransitions.exitToRightAnim(this);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class ProgramRelationActivity extends AbstractActivity implements View.On
         intent.putExtra(EXTRA_PROGRAM, programs.get(position));
         setResult(RESULT_PROGRAM_SELECTED, intent);
         finish();
-        ActivityTransitions.applyCloseAnimation(this);
+        ActivityTransitions.exitToRightAnim(this);
 
     }
 

@@ -6,8 +6,8 @@ import java.io.Serializable;
  * One file of a group as the server describes it.
  */
 public class GroupFileInfoVo implements Serializable {
-    private long fileId;
-    private long groupId;
+    private int fileId;
+    private int groupId;
     private String fileName;
     private String filePath;
     private long fileSize;
@@ -15,19 +15,19 @@ public class GroupFileInfoVo implements Serializable {
     private int createUser;
     private int downCount;
 
-    public long getFileId() {
+    public int getFileId() {
         return fileId;
     }
 
-    public void setFileId(long fileId) {
+    public void setFileId(int fileId) {
         this.fileId = fileId;
     }
 
-    public long getGroupId() {
+    public int getGroupId() {
         return groupId;
     }
 
-    public void setGroupId(long groupId) {
+    public void setGroupId(int groupId) {
         this.groupId = groupId;
     }
 

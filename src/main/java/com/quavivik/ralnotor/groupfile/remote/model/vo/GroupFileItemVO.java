@@ -7,7 +7,7 @@ import java.io.Serializable;
  * A file of a group: who uploaded it and when, its size, where it is and its download state.
  */
 public class GroupFileItemVO implements Serializable {
-    private long id;
+    private int id;
     private int groupId;
     private String fileName;
     private String filePath;
@@ -20,11 +20,11 @@ public class GroupFileItemVO implements Serializable {
     /** Whether the file is pinned to the group's board. */
     private boolean inBoard;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 
