@@ -8,8 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Converts dp and sp to pixels with the display metrics of the given context (the system's when
- * none is given), and reads the screen size in pixels. DensityUtils2 and DensityUtil2 are its
- * other names; their callers use this one.
+ * none is given), and reads the screen size in pixels.
  */
 public final class DensityUtils {
 
