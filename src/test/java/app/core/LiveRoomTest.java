@@ -16,6 +16,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,8 @@ import appserver.ChatWire;
 /**
  * The live class room on the tgroup service: the student enters the class's room as the engine's loader does
  * (getDeviceList), is counted among its viewers, sends a room message through the message service and gets the
- * teacher's message pushed into its chat; the room's rules: a missing group can't be entered, only the teacher stops
- * the class, leaving takes the student off the viewers.
+ * teacher's message pushed into its chat; then the room's rules, in the same test (a second login in one sandbox is
+ * not served).
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, as GroupServiceTest: the session it opens is not left to the other tests
@@ -51,15 +52,11 @@ public class LiveRoomTest {
 
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private Application app;
-    /** The student's session, opened once for the class's tests (a second login in one sandbox is not served). */
-    private static AppServer server;
+    private AppServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (server != null) {
-            return;
-        }
         server = AppServer.pointAppAt(app);
         // the app's stores open under the application that CoreInitializer gives them (not in the build yet)
         AppEnvironment.getInstance().init(app, app.getPackageName());
@@ -79,6 +76,19 @@ public class LiveRoomTest {
             public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T obj) {
             }
         });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // logged out again and the server stopped (its proxy setting is the JVM's), as GroupServiceTest does
+        AccountLoginManager.getInstance().logout(app, new Action() {
+            @Override
+            public void run() {
+                results.add("logged out");
+            }
+        });
+        next();
+        AppServer.stop();
     }
 
     private String token(String account, String password) {
@@ -177,7 +187,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aStudentEntersTheRoomAndChatsWithTheTeacher() throws Exception {
+    public void aStudentEntersTheRoomChatsWithTheTeacherAndKeepsItsRules() throws Exception {
         GroupRequestCallbacks room = ServiceLocator.getInstance().getDeviceRepository();
         room.getDeviceList(GROUP, outcome());
         assertEquals(GroupConstants.ROLE_MEMBER, next());
@@ -204,21 +214,15 @@ public class LiveRoomTest {
         assertEquals(10002, received.getFromId());
         assertEquals(GROUP, received.getSubjectId());
         assertTrue(received.getServerMsgId() > sent.getServerMsgId());
-    }
 
-    @Test
-    public void theRoomKeepsItsRules() throws Exception {
-        GroupRequestCallbacks room = ServiceLocator.getInstance().getDeviceRepository();
+        // the room's rules: a missing group can't be entered, only the teacher stops the class, leaving takes the
+        // student off the viewers
         room.getDeviceList(29999, outcome());
         assertEquals("failed 1", next());
-
         room.stopLive(GROUP, outcome());
         assertEquals("failed 3", next());
         room.queryGroupState(GROUP, outcome());
         assertEquals(1, next());
-
-        room.getDeviceList(GROUP, outcome());
-        next();
         room.leaveGroup(GROUP);
         room.getViewersCount(GROUP, outcome());
         assertEquals(0, next());
