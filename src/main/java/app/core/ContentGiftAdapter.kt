@@ -35,7 +35,7 @@ class ContentGiftAdapter(
         mDataList = dataList
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = mDataList[position]
         (holder as BaseViewHolder).reset()
         // Callbacks get the position captured at bind time, not the holder's current adapter
@@ -58,11 +58,11 @@ class ContentGiftAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(parent?.context)
         // Types 3 and 4 inflate the same layout and holder. Keeping them as separate types keeps
-        // reminded and unreminded rows in separate recycle pools. Any other type returns null.
+        // reminded and unreminded rows in separate recycle pools. Any other type has no holder.
         when (viewType) {
 
             // 抢购中
@@ -89,7 +89,7 @@ class ContentGiftAdapter(
                 holder = RemindViewHolder(view)
             }
         }
-        return holder
+        return holder!!
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -120,7 +120,7 @@ class ContentGiftAdapter(
      */
     private fun bindViewToSale(holder: SaleViewHolder, bean: ContentGiftVO.ItemListBean, position: Int) {
         // 显示当前屏幕宽度封面
-        ImageLoaderUtils.displayScreenWidthImage(holder.contentImage, bean.coverUrl)
+        ImageViewExtKt2.displayScreenWidthImage(holder.contentImage, bean.coverUrl)
         // 判断是否有原始金额
         if (bean.originalPrice > 0) {
             // couponPrice is subtracted from originalPrice, so it acts as a discount amount. For
@@ -179,7 +179,7 @@ class ContentGiftAdapter(
      */
     private fun bindViewToAlreadySale(holder: AlreadySaleViewHolder, bean: ContentGiftVO.ItemListBean, position: Int) {
         // 显示当前屏幕宽度封面
-        ImageLoaderUtils.displayScreenWidthImage(holder.contentImage, bean.coverUrl)
+        ImageViewExtKt2.displayScreenWidthImage(holder.contentImage, bean.coverUrl)
         holder.contentSubtext.text = bean.intro
         holder.contentTitle.text = bean.title
         holder.contentStudyText.text = bean.studyTips
@@ -211,7 +211,7 @@ class ContentGiftAdapter(
      */
     private fun bindViewToRemind(holder: RemindViewHolder, bean: ContentGiftVO.ItemListBean, position: Int) {
         // 显示当前屏幕宽度封面
-        ImageLoaderUtils.displayScreenWidthImage(holder.contentImage, bean.coverUrl)
+        ImageViewExtKt2.displayScreenWidthImage(holder.contentImage, bean.coverUrl)
         // 判断是否有原始金额
         if (bean.originalPrice > 0) {
             // Same pricing rules as bindViewToSale: couponPrice is a discount, and ￥ is sized to
@@ -274,7 +274,7 @@ class ContentGiftAdapter(
     }
 
     private fun numberFormat(number: Double): String {
-        return NumberUtils.formatPriceTwo(number)
+        return NumberFormatUtils.formatDecimalTwoPlaces(number)
     }
 
     /**

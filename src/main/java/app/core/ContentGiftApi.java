@@ -9,6 +9,11 @@ import com.quavivik.ralnotor.module.discover.remote.ContentGiftVO;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
 /**
  * 内容中心礼品的API
  */
@@ -28,23 +33,23 @@ public interface ContentGiftApi {
     /**
      * 加载礼品信息
      */
-    @GetRequest(value = "content/v1/gift/load")
-    Observable<BaseResponseSingleData<ContentGiftVO>> loadGift(@QueryParam(value = KEY_ANONYMOUS_POP_THEME_ID) String anonymousPopThemeUniqueId,
-                                                    @QueryParam(value = KEY_ANONYMOUS_USER_ID) long anonymousUserId,
-                                                    @QueryParam(value = KEY_LAST_POP_THEME_ID) String lastPopThemeUniqueId,
-                                                    @QueryParam(value = KEY_LAST_POP_TIME) long lastPopTime,
-                                                    @QueryParam(value = KEY_TAG_IDS) String tagIds,
-                                                    @QueryParam(value = KEY_THEME_UNIQUE_ID) String themeUniqueId);
+    @GET("content/v1/gift/load")
+    Observable<BaseResponseSingleData<ContentGiftVO>> loadGift(@Query(KEY_ANONYMOUS_POP_THEME_ID) String anonymousPopThemeUniqueId,
+                                                    @Query(KEY_ANONYMOUS_USER_ID) long anonymousUserId,
+                                                    @Query(KEY_LAST_POP_THEME_ID) String lastPopThemeUniqueId,
+                                                    @Query(KEY_LAST_POP_TIME) long lastPopTime,
+                                                    @Query(KEY_TAG_IDS) String tagIds,
+                                                    @Query(KEY_THEME_UNIQUE_ID) String themeUniqueId);
 
     /**
      * 礼品提醒
      */
-    @PostRequest(value = "content/v1/gift/remind")
-    Observable<BaseResponseSingleData<BooleanVO>> remindGift(@BodyParam Map<String, Object> map);
+    @POST("content/v1/gift/remind")
+    Observable<BaseResponseSingleData<BooleanVO>> remindGift(@Body Map<String, Object> map);
 
     /**
      * 领取礼品
      */
-    @PostRequest(value = "content/v1/gift/receive")
-    Observable<BaseResponseSingleData<HashMap<String, Integer>>> receiveGift(@BodyParam Map<String, Object> data);
+    @POST("content/v1/gift/receive")
+    Observable<BaseResponseSingleData<HashMap<String, Integer>>> receiveGift(@Body Map<String, Object> data);
 }

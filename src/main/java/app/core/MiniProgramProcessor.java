@@ -9,6 +9,7 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.processor.BaseDataProcessor;
 import com.quavivik.social.sdk.SocialSDK;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -36,7 +37,7 @@ public class MiniProgramProcessor implements BaseDataProcessor {
         // branch.
         if (!iwxapi.isWXAppInstalled()) {
             ToastUtils.show(context, R.string.wechat_not_installed_wx);
-        } else if (!iwxapi.isWXAppSupportAPI()) {
+        } else if (iwxapi.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
             ToastUtils.show(context, R.string.wechat_nonsupport_api);
         } else {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

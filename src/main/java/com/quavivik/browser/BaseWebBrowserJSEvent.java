@@ -2,10 +2,12 @@ package com.quavivik.browser;
 
 import android.webkit.JavascriptInterface;
 
+import com.quavivik.browser.model.AddMessageData;
 import com.quavivik.browser.model.CheckAppExistData;
 import com.quavivik.browser.model.OpenMiniProgramData;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
+import com.quavivik.browser.processor.AddMessageDataProcessor;
 import com.quavivik.browser.processor.BaseHideActionBarDataProcessor;
 import com.quavivik.browser.processor.BaseHideLoadingDataProcessor;
 import com.quavivik.browser.processor.BaseSetBackgroundNotTransparentDataProcessor;
@@ -35,9 +37,10 @@ import com.quavivik.js.BaseJSModelData;
 
 /**
  * The JS bridge of a browser screen ("HJApp" in the page): the calls of JSEvent and the browser's
- * own services: loading page, action bar, background, share, mini programs, account and app
- * environment. The loading, action bar and background calls act on the screen's web view; the
- * processors that do it come from the factory methods, which the X5 event overrides.
+ * own services: loading page, action bar, background, share, mini programs, account, app
+ * environment and the message center. The loading, action bar and background calls act on the
+ * screen's web view; the processors that do it come from the factory methods, which the X5 event
+ * overrides.
  */
 public class BaseWebBrowserJSEvent extends JSEvent {
 
@@ -130,6 +133,11 @@ public class BaseWebBrowserJSEvent extends JSEvent {
     @JavascriptInterface
     public void service_getRegisteredBusinessList(String param, String callback) {
         runJSEvent(param, callback, new NoData(), new GetRegisteredBusinessListProcessor());
+    }
+
+    @JavascriptInterface
+    public void service_addMessage(String param, String callback) {
+        runJSEvent(param, callback, new AddMessageData(), new AddMessageDataProcessor());
     }
 
     @JavascriptInterface

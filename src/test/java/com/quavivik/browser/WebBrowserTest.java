@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import com.tencent.sonic.sdk.SonicEngine;
 
 import app.core.AppConfig6;
+import app.core.MessageCenter;
 
 /** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class WebBrowserTest {
 
     @After
     public void tearDown() {
+        AppConfig6.getInstance().setUserId(0);
         HJWebBrowserSDK.getInstance().setIsEnableSonic(false);
     }
 
@@ -102,6 +104,23 @@ public class WebBrowserTest {
         bridge.navigator_closeWindow();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageAddsAMessageToTheMessageCenterOnlyForALoggedInUser() {
+        HJWebViewActivity activity = open();
+        HJWebView webView = (HJWebView) activity.getWebView();
+        JSEvent bridge = (JSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
+        String message = "{\"title\":\"Lesson at 9\",\"typeId\":1,\"expiredTime\":4102444800000}";
+
+        ((BaseWebBrowserJSEvent) bridge).service_addMessage(message, "onAdded");
+        assertTrue(lastScript(webView).contains("\\\"status\\\":-1"));
+
+        AppConfig6.getInstance().setUserId(10001);
+        AppConfig6.getInstance().setAccessToken("token-10001");
+        ((BaseWebBrowserJSEvent) bridge).service_addMessage(message, "onAdded");
+        assertTrue(lastScript(webView).contains("\\\"status\\\":0"));
+        assertEquals("Lesson at 9", MessageCenter.getInstance(activity).queryMessages(10001).get(0).getTitle());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.evaluate.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +11,7 @@ import com.quavivik.ralnotor.evaluate.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.hsrating.page.RatingPageFragment;
 
-import app.core.AccountManager4;
+import app.core.EvaluateStatusManager;
 import app.core.KeyboardHeightAdjuster;
 import app.core.StatusBarHelper;
 
@@ -59,7 +61,7 @@ public class EvaluateActivity extends AbstractActivity implements View.OnClickLi
         backImageView.setOnClickListener(this);
 
         // This class sets the flag to false here and again in onDestroy, and never sets it true.
-        AccountManager4.getInstance().setActive(false);
+        EvaluateStatusManager.getInstance().setEvaluating(false);
 
         // The keyboard adjuster is attached only from Android M on.
         if (StatusBarHelper.isSdkAtLeastM()) {
@@ -69,7 +71,7 @@ public class EvaluateActivity extends AbstractActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        AccountManager4.getInstance().setActive(false);
+        EvaluateStatusManager.getInstance().setEvaluating(false);
         super.onDestroy();
     }
 
@@ -97,5 +99,19 @@ public class EvaluateActivity extends AbstractActivity implements View.OnClickLi
         if (id == R.id.image_back) {
             finish();
         }
+    }
+
+    /**
+     * The woven form of onCreate that EvaluateActivityTask runs: the body this activity has.
+     */
+    public static final void onCreateAdvice(EvaluateActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that EvaluateActivityRestoreTask runs.
+     */
+    public static final void advisedCallBody(EvaluateActivity activity, EvaluateActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

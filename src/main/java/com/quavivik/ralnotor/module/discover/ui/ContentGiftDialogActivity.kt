@@ -30,8 +30,8 @@ import com.quavivik.ralnotor.comment.remote.model.vo.BooleanVO
 import com.quavivik.ralnotor.common.callback.NotifyCallBack
 import com.quavivik.ralnotor.model.business.LikeTagVo
 import app.core.ContentGiftAdapter
+import app.core.ContentGiftApi
 import com.quavivik.ralnotor.module.discover.remote.ContentGiftVO
-import com.quavivik.ralnotor.module.discover.remote.DiscoverRemoteApi
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.common.preference.PreferenceHelper
 import app.core.Consumer
@@ -80,7 +80,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
     private var mContentGiftInfo: ContentGiftVO? = null // 内容礼品实体
     private val mDiscoverRemoteApi =
         RetrofitServiceFactory.createServiceWithInterceptors(
-            DiscoverRemoteApi::class.java,
+            ContentGiftApi::class.java,
             RetrofitConfig.getRetrofitConfig().interceptor,
         )
 
@@ -626,7 +626,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
             showReuqestLoadingView()
         }
 
-        mDiscoverRemoteApi.getContentGift(
+        mDiscoverRemoteApi.loadGift(
             anonymousPopThemeUniqueId,
             anonymousId,
             lastPopThemeUniqueId,
