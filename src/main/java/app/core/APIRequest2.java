@@ -38,6 +38,8 @@ public class APIRequest2 {
 
     private String userAgent;
 
+    private String targetDest;
+
     private ResponseHolder<String> callback;
 
     /**
@@ -56,6 +58,15 @@ public class APIRequest2 {
         if (!TextUtils.isEmpty(path)) {
             this.url = joinPath(PATH_SEPARATOR, this.url, path);
         }
+    }
+
+    /**
+     * A download: the url fetched as it is, the file it is saved to, and the caller's tag.
+     */
+    public APIRequest2(String url, String targetDest, Object tag) {
+        this(url, null);
+        this.targetDest = targetDest;
+        this.userTag = tag;
     }
 
     /**
