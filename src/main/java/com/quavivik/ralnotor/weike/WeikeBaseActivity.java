@@ -10,10 +10,11 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import org.aspectj.runtime.reflect.Factory;
 
 import app.core.CourseApi;
-import core.DisposableGroup;
 import app.core.PermissionAspect;
 import app.core.RetrofitServiceFactory;
 import app.core.WeikeInitTask;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 public class WeikeBaseActivity extends AbstractActivity {
 
@@ -22,7 +23,7 @@ public class WeikeBaseActivity extends AbstractActivity {
     /**
      * These subscriptions are cleared in onDestroy before the superclass teardown.
      */
-    protected DisposableGroup subscriptions = new DisposableGroup();
+    protected CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * This field is null until onCreate has run.
@@ -53,11 +54,11 @@ public class WeikeBaseActivity extends AbstractActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, bundle);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, bundle, joinPoint};
-            // super$onCreate reaches AbstractActivity.onCreate, so PermissionAspect.aroundOnCreate
+            // super$onCreate reaches AbstractActivity.onCreate, so PermissionAspect.onActivityCreate
             // is entered once for each class level.
-            aspect.aroundOnCreate(new WeikeInitTask(args).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new WeikeInitTask(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.content.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -138,7 +140,7 @@ public class ProgrammeDescEditActivity extends AbstractActivity implements View.
         // Ignored while a save is in flight so the result is not lost by closing early.
         if (saving) { return; }
         if (isTextChanged()) {
-            DialogHelper.createConfirmDialog(this,
+            DialogHelper.showConfirmDialog(this,
                     getString(R.string.cc_content_program_edit_save_tip),
                     getString(R.string.cc_pubres_action_save),
                     getString(R.string.cc_content_program_edit_do_not_save),
@@ -160,12 +162,12 @@ public class ProgrammeDescEditActivity extends AbstractActivity implements View.
 
     private void saveDescription() {
         // Reported on every save attempt, including unchanged text that only closes the page.
-        BIReportBuilder.getInstance().create(this, "menu_app_info_save")
-                .put("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("source", "android")
-                .put("menuid", String.valueOf(programmeId))
-                .put("type", "desc_save")
-                .report();
+        BIReportBuilder.create().initEvent(this, "menu_app_info_save")
+                .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("source", "android")
+                .addParam("menuid", String.valueOf(programmeId))
+                .addParam("type", "desc_save")
+                .sendEvent();
 
         String newDescription = descEditText.getText().toString();
 
@@ -178,7 +180,7 @@ public class ProgrammeDescEditActivity extends AbstractActivity implements View.
 
             String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
             ServiceLocator.getInstance().getCacheRepository()
-                    .updateProgrammeInfo(accessToken, programmeId, "seriesDesc", newDescription,
+                    .updateProgramName(accessToken, programmeId, "seriesDesc", newDescription,
                             ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
@@ -225,11 +227,19 @@ public class ProgrammeDescEditActivity extends AbstractActivity implements View.
         // The caller must check result code 2 and read "result_text".
         setResult(2, intent);
         finish();
-        ActivityTransitions.overrideFinishTransition(this);
+        ActivityTransitions.exitAnim(this);
     }
 
     private void finishEditing() {
         finish();
-        ActivityTransitions.overrideFinishTransition(this);
+        ActivityTransitions.exitAnim(this);
+    }
+
+    public static void onCreateBody(ProgrammeDescEditActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewBody(ProgrammeDescEditActivity activity, ProgrammeDescEditActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }
