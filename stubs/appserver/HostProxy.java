@@ -49,6 +49,8 @@ final class HostProxy {
     /** The certificate authority, made once a run; the JVM's HTTPS settings trust it. */
     private static KeyPair authorityKeys;
     private static X509Certificate authority;
+    private static File trustStore;
+    private static SSLContext trustingClient;
     private static final Map<String, SSLContext> HOST_CONTEXTS = new ConcurrentHashMap<>();
 
     private final ServerSocket front;
@@ -162,28 +164,29 @@ final class HostProxy {
 
     /** Makes the authority once, and has the JVM's HTTPS clients (HttpsURLConnection, OkHttp) trust it. */
     private static void trustAuthority() throws Exception {
-        if (authority != null) {
-            return;
+        if (authority == null) {
+            authorityKeys = newKeys();
+            authority = certificate("appserver authority", authorityKeys.getPublic(), authorityKeys.getPrivate(), null);
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, PASSWORD);
+            trusted.setCertificateEntry("appserver", authority);
+            trustStore = File.createTempFile("appserver-trust", ".p12");
+            trustStore.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(trustStore)) {
+                trusted.store(out, PASSWORD);
+            }
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            trustingClient = SSLContext.getInstance("TLS");
+            trustingClient.init(null, trust.getTrustManagers(), null);
         }
-        authorityKeys = newKeys();
-        authority = certificate("appserver authority", authorityKeys.getPublic(), authorityKeys.getPrivate(), null);
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, PASSWORD);
-        trusted.setCertificateEntry("appserver", authority);
-        File store = File.createTempFile("appserver-trust", ".p12");
-        store.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(store)) {
-            trusted.store(out, PASSWORD);
-        }
-        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        // set again at each install: a test in another Robolectric sandbox loads this class anew, with its own
+        // authority, and these settings are the JVM's
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted);
-        SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, trust.getTrustManagers(), null);
-        SSLContext.setDefault(client);
-        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        SSLContext.setDefault(trustingClient);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustingClient.getSocketFactory());
     }
 
     private static SSLContext contextFor(String host) {
