@@ -1,8 +1,8 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records. Its replies
-// are the envelope that BaseResponseData reads: code, message, data.
+// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records. Its replies
+// are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -24,6 +24,9 @@ public class CourseEndpoints implements Endpoints {
     /** The timetable's paths (TimetableApi): absolute, so they reach the server without the host's segment. */
     private static final String SCHEDULE = "find/v1.1/schedule";
 
+    /** A programme (series) on the content service's host. */
+    private static final String SERIES = "web.api.example/content/v1.1/series/{seriesId}";
+
     /** The content service's host (ConfigKeys.API_URL) and its path prefix. */
     private static final String COURSE = "web.api.example/content/v1.1/course/{courseId}";
 
@@ -31,6 +34,23 @@ public class CourseEndpoints implements Endpoints {
     public void register(AppServer server) {
         Records records = server.records();
         registerSchedule(server, records);
+
+        // A programme's field changed by its editor: the JSON body names the field beside seriesId; "result" says
+        // whether it was stored.
+        server.route("POST", SERIES + "/update_series", request -> {
+            JsonObject series = records.find("series", "seriesId", Long.parseLong(request.pathParam("seriesId")));
+            if (series == null) {
+                return Reply.fail(404, "programme not found");
+            }
+            for (Map.Entry<String, JsonElement> field : request.jsonObject().entrySet()) {
+                if (!field.getKey().equals("seriesId")) {
+                    series.add(field.getKey(), field.getValue());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("result", true);
+            return Reply.ok(result);
+        });
 
         // CourseDetailVo: the course's names, cover, counts and status; the user's status is 1 (entered) for a free
         // course.

@@ -1,0 +1,96 @@
+package com.quavivik.ralnotor.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.AppConfig6;
+import app.core.ResultInfo;
+import appserver.AppServer;
+
+/** A programme's description, edited as the programme page opens its editor: saved on the server, handed back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProgrammeDescEditTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+        AccountManager2.getInstance().setApplication(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return "token"; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void savedDescriptionIsStoredAndHandedBack() throws Exception {
+        ProgrammeDescEditActivity activity = open().get();
+        ((EditText) activity.findViewById(R.id.multi_edit)).setText("Ten minutes a day");
+        activity.findViewById(R.id.action_text).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals("Ten minutes a day", shadowOf(activity).getResultIntent().getStringExtra("result_text"));
+        assertEquals("Ten minutes a day", server.records().find("series", "seriesId", 501).get("seriesDesc").getAsString());
+    }
+
+    @Test
+    public void backAsksToSaveOnlyAChangedDescription() {
+        ProgrammeDescEditActivity unchanged = open().get();
+        assertFalse(unchanged.findViewById(R.id.action_text).isEnabled());
+        unchanged.findViewById(R.id.btn_back).performClick();
+        assertTrue(unchanged.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ProgrammeDescEditActivity changed = open().get();
+        ((EditText) changed.findViewById(R.id.multi_edit)).setText("Something else");
+        assertTrue(changed.findViewById(R.id.action_text).isEnabled());
+        changed.findViewById(R.id.btn_back).performClick();
+        assertFalse(changed.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private ActivityController<ProgrammeDescEditActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammeDescEditActivity.class)
+                .putExtra("programme_id", 501L)
+                .putExtra("origin_text", "Short lessons for every day");
+        return Robolectric.buildActivity(ProgrammeDescEditActivity.class, intent).setup();
+    }
+}
