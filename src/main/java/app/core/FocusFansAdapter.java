@@ -172,7 +172,7 @@ public class FocusFansAdapter extends BaseAdapter {
      */
     private void loadAvatar(final ImageView headImage, final int userId, String avatar){
         if (TextUtils.isEmpty(avatar)) {
-            ServiceLocator.getInstance().getCouponRepository().fetchUserHead(userId, false,
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false,
                     new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {

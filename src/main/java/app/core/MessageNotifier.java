@@ -1,8 +1,10 @@
 package app.core;
 
-import java.util.Observable;
-
-public class MessageNotifier extends Observable {
+/**
+ * NotifyHub's profile subject (getProfileSubject): notified with a UserFollowRelationNotify when a follow relation
+ * changes.
+ */
+public class MessageNotifier extends EventObservable {
 
     @Override
     public void notifyObservers() {

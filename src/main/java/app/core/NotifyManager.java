@@ -804,7 +804,7 @@ public class NotifyManager implements NotifyHub {
     public EventObservable getProfileSubject() {
         synchronized (lock) {
             if (profileSubjectField == null) {
-                profileSubjectField = new EventObservable();
+                profileSubjectField = new MessageNotifier();
             }
             return profileSubjectField;
         }

@@ -48,17 +48,17 @@ public class FocusFansActivity extends AbstractActivity implements View.OnClickL
         initTitleAndFragment();
         // pageIndex is only valid after initTitleAndFragment. The RoomRepository registration
         // depends on it, and onDestroy repeats the same check so add and delete stay paired.
-        ServiceLocator.getInstance().getWalletRepository().getTaskRepository().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(this);
         if (pageIndex == 1) {
-            ServiceLocator.getInstance().getWalletRepository().getRoomRepository().addObserver(this);
+            ServiceLocator.getInstance().getWalletRepository().getSignalSubject().addObserver(this);
         }
     }
 
     @Override
     protected void onDestroy() {
-        ServiceLocator.getInstance().getWalletRepository().getTaskRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(this);
         if (pageIndex == 1) {
-            ServiceLocator.getInstance().getWalletRepository().getRoomRepository().deleteObserver(this);
+            ServiceLocator.getInstance().getWalletRepository().getSignalSubject().deleteObserver(this);
         }
         super.onDestroy();
     }
@@ -106,7 +106,7 @@ public class FocusFansActivity extends AbstractActivity implements View.OnClickL
                     // Page 1 shows how many users this user follows. Other pages show how many
                     // follow this user.
                     if (pageIndex == 1) {
-                        String countText = NumberFormatUtils.formatCount(FocusFansActivity.this,
+                        String countText = NumberFormatUtils.formatWanCount(FocusFansActivity.this,
                                 resp.getMeFollowedCount());
                         if (userId == loginId) {
                             titleView
@@ -118,7 +118,7 @@ public class FocusFansActivity extends AbstractActivity implements View.OnClickL
                             subtitleView.setText(getString(R.string.cc_personal_title_focus_count, countText));
                         }
                     } else {
-                        String countText = NumberFormatUtils.formatCount(FocusFansActivity.this,
+                        String countText = NumberFormatUtils.formatWanCount(FocusFansActivity.this,
                                 resp.getFollowedMeCount());
                         if (userId == loginId) {
                             titleView.setText(getString(R.string.cc_personal_title_fans));
@@ -136,7 +136,7 @@ public class FocusFansActivity extends AbstractActivity implements View.OnClickL
             public void onFailure(Integer code, String msg) {
             }
         };
-        ServiceLocator.getInstance().getFavoriteRepository().requestFollowCount(userId, ObserverWrappers.adaptResultListener(listener));
+        ServiceLocator.getInstance().getFavoriteRepository().getFollowCount(userId, ObserverWrappers.adaptResultListener(listener));
     }
 
     private void initTitleAndFragment() {
@@ -150,7 +150,7 @@ public class FocusFansActivity extends AbstractActivity implements View.OnClickL
             userId = intent.getIntExtra("userID", 0);
             total = intent.getIntExtra("total", 0);
         }
-        String countText = NumberFormatUtils.formatCount(FocusFansActivity.this,
+        String countText = NumberFormatUtils.formatWanCount(FocusFansActivity.this,
                 total);
 
         if (pageIndex == 1) {

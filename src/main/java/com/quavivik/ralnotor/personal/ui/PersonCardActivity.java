@@ -216,7 +216,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // Any id other than 0 fetches the head info. For 0 the loader is given an empty URL with
         // the same default-icon options.
         if (userId != 0) {
-            ServiceLocator.getInstance().getCouponRepository().loadUserHead(userId, true, new ResultListener<UserHeadInfoVo>() {
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, true, new ResultListener<UserHeadInfoVo>() {
 
                 @Override
                 public void onSuccess(UserHeadInfoVo user) {
@@ -245,8 +245,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // After account cleanup the card is reloaded so relation and counts match the current
         // login. Removed again in onDestroy.
         ListenerManager.getInstance().addCleanupListener(accountListener);
-        ServiceLocator.getInstance().getWalletRepository().getBalanceObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getRechargeObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getMarkObservable().addObserver(this);
         // Runs before the card arrives, using only local group data and the viewer's id.
         updateProtectionViews();
     }
@@ -269,8 +269,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         ListenerManager.getInstance().removeCleanupListener(accountListener);
-        ServiceLocator.getInstance().getWalletRepository().getBalanceObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getRechargeObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getMarkObservable().deleteObserver(this);
         dismissLoadingDialog();
         super.onDestroy();
     }
@@ -353,7 +353,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                     // throws ClassCastException here.
                     if (o != null && (int) o == userId) {
                         if (personCardVo != null) {
-                            String remarkName = ServiceLocator.getInstance().getStorageRepository().getRemarkName(personCardVo.getUserId());
+                            String remarkName = ServiceLocator.getInstance().getStorageRepository().get(personCardVo.getUserId());
                             bindNameView(relationState, displayName, remarkName);
                         }
                     }
@@ -620,7 +620,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 userProfile.getUserName() : userProfile.getNickName();
         followingCount = userProfile.getMeFollowedCount();
         followerCount = userProfile.getFollowedMeCount();
-        String remarkName = ServiceLocator.getInstance().getStorageRepository().getRemarkName(userProfile.getUserId());
+        String remarkName = ServiceLocator.getInstance().getStorageRepository().get(userProfile.getUserId());
         bindNameView(relationState, displayName, remarkName);
     }
 
@@ -630,7 +630,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
      * other case shows one line. Both lines are masked when the user is protected.
      */
     private void bindNameView(int relationState, String displayName, String remarkName) {
-        String groupNickName = ServiceLocator.getInstance().getCommentRepository().getMemberNickname(groupId, userId);
+        String groupNickName = ServiceLocator.getInstance().getCommentRepository().getUserCard(groupId, userId);
         if (TextUtils.isEmpty(remarkName)) {
             remarkName = groupNickName;
         }
@@ -678,7 +678,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
      * false.
      */
     private boolean isUserProtected() {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupInfo(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         boolean isProtected = false;
         if (groupVo != null) {
             isProtected = groupVo.isUserProtection();
@@ -938,6 +938,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                                     UserFollowRelationNotify notifyObj = new UserFollowRelationNotify();
                                     notifyObj.setUserId(userId);
                                     notifyObj.setRelationState(personFollowResult.getRelationState());
+                                    ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(notifyObj);
                                     expandFollowButton();
                                 } else {
                                     ToastUtils.makeToast(PersonCardActivity.this, getString(R.string.cc_personal_card_follow_fail),
@@ -978,6 +979,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                                     UserFollowRelationNotify notifyObj = new UserFollowRelationNotify();
                                     notifyObj.setUserId(userId);
                                     notifyObj.setRelationState(personFollowResult);
+                                    ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(notifyObj);
                                     collapseFollowButton();
                                 } else {
                                     ToastUtils.makeToast(PersonCardActivity.this, getString(R.string.cc_personal_card_unfollow_fail),
@@ -1169,7 +1171,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             more.show();
         } else {
             final String remarkName = ServiceLocator.getInstance().getStorageRepository()
-                    .getRemarkName(userId);
+                    .get(userId);
             final List<String> items = new ArrayList<String>();
 
             String homepage = getString(R.string.cc_personal_person_card_setting_homepage);
@@ -1219,7 +1221,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                             } else if (item.equals(more)) {
                                 ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                                 if (router != null) {
-                                    router.openFull(PersonCardActivity.this, userId, groupId);
+                                    router.openTyped(PersonCardActivity.this, userId, groupId);
                                 }
                                 trackMoreSelect();
                             } else {
@@ -1291,7 +1293,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         }
         String fileId = "";
         String content = "";
-        ServiceLocator.getInstance().getFavoriteRepository().submitReport(at, roomId, fileId,
+        ServiceLocator.getInstance().getFavoriteRepository().saveProfile(at, roomId, fileId,
                 content, type, userId,
                 new ResultListener() {
                     @Override

@@ -434,7 +434,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
                 followUserInfo = followUserInfos.get(0);
 
                 // The locally stored remark replaces whatever remark came back from the query.
-                String remark = ServiceLocator.getInstance().getStorageRepository().getRemark(userId);
+                String remark = ServiceLocator.getInstance().getStorageRepository().get(userId);
                 followUserInfo.setRemark(remark);
 
                 bindFollowUser(followUserInfo);

@@ -1,0 +1,191 @@
+package com.quavivik.ralnotor.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
+import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
+import com.quavivik.ralnotor.personal.ui.FocusFansActivity;
+import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountFacade;
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.AccountService;
+import app.core.AppConfig6;
+import app.core.AppEnvironment;
+import app.core.LessonNavigator;
+import app.core.PreferenceStore;
+import app.core.ResultCallback2;
+import app.core.ResultInfo;
+import app.core.ServiceLocator;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/** The personal jobs as the app opens them, for the student logged in, against the app's server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PersonalFlowTest {
+
+    private static final int STUDENT = 10001;
+    private static final int TEACHER = 10002;
+    private static final String CODE = "V1234567abcDEF1234";
+
+    private Application app;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppEnvironment.getInstance().init(app, app.getPackageName());
+        AppConfig6.getInstance().setApplication(app);
+        PreferenceStore.getInstance().setContext(app);
+        server = AppServer.pointAppAt(app);
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        // the session as the account part leaves it: the user's ids and token stored, a token login (type 2)
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AccountManager2.getInstance().setApplication(app);
+        AccountManager2.getInstance().saveAccount(STUDENT, 0, 2, token, "", "student", "Student");
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return token; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void anInvitationCodeFromTheClipboardJoinsItsGroup() throws Exception {
+        InvitationCodeInfoVo info = lookUpClipboardCode();
+        assertEquals(1, info.getInvitationState());
+        assertEquals("English Speaking Group", info.getGroupName());
+
+        AtomicReference<Long> opened = new AtomicReference<>();
+        ServiceRegistry.getInstance().register(LessonNavigator.class, (LessonNavigator) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{LessonNavigator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("openGroup")) {
+                        opened.set((Long) args[1]);
+                    }
+                    return null;
+                }));
+        Activity activity = open(InvitationCodeActivity.class, invitationIntent(info));
+        TextView enter = activity.findViewById(R.id.invitation_code_enter_group);
+        assertTrue(enter.isEnabled());
+        enter.performClick();
+        waitFor(() -> opened.get() != null);
+        assertEquals(20001L, (long) opened.get());
+        assertTrue(activity.isFinishing());
+        JsonObject code = server.records().find("inviteCodes", "code", CODE);
+        assertEquals(STUDENT, code.get("usedUserId").getAsInt());
+    }
+
+    @Test
+    public void aCodeUsedByAnotherUserCannotBeUsed() throws Exception {
+        JsonObject code = server.records().find("inviteCodes", "code", CODE);
+        code.addProperty("used", true);
+        code.addProperty("usedUserId", TEACHER);
+        InvitationCodeInfoVo info = lookUpClipboardCode();
+        assertEquals(0, info.getInvitationState());
+        Activity activity = open(InvitationCodeActivity.class, invitationIntent(info));
+        TextView enter = activity.findViewById(R.id.invitation_code_enter_group);
+        assertFalse(enter.isEnabled());
+        assertEquals(app.getString(R.string.invitation_code_used), enter.getText().toString());
+    }
+
+    @Test
+    public void myFansListShowsAFanWhomIFollowBack() throws Exception {
+        Intent intent = new Intent(app, FocusFansActivity.class).putExtra("index", 2).putExtra("userID", STUDENT);
+        Activity activity = open(FocusFansActivity.class, intent);
+        ListView list = activity.findViewById(R.id.lv_focus_fans);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Teacher", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+        assertEquals(app.getString(R.string.cc_personal_card_btn_unfocus), ((TextView) row.findViewById(R.id.tv_focus)).getText().toString());
+
+        row.findViewById(R.id.focus_view).performClick();
+        waitFor(() -> server.records().where("follows", "userId", STUDENT).size() == 1);
+        waitFor(() -> app.getString(R.string.cc_personal_card_btn_mutual_follow).equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_focus)).getText().toString()));
+    }
+
+    @Test
+    public void followingFromAPersonCardCountsTheNewFan() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonCardActivity.launch(activity, TEACHER, 0, false, 0);
+        Activity card = open(PersonCardActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        TextView fans = card.findViewById(R.id.fansCount);
+        waitFor(() -> "0".equals(fans.getText().toString()));
+        card.findViewById(R.id.btnFollow).performClick();
+        waitFor(() -> "1".equals(fans.getText().toString()));
+        assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
+    }
+
+    /** The code the user copied, found and looked up as the app does when it comes to the front. */
+    private InvitationCodeInfoVo lookUpClipboardCode() throws Exception {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "join my class: " + CODE + "!"));
+        AtomicReference<InvitationCodeInfoVo> found = new AtomicReference<>();
+        ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(new ResultCallback2<InvitationCodeInfoVo>() {
+            @Override
+            public void onSuccess(InvitationCodeInfoVo value) {
+                found.set(value);
+            }
+        });
+        ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
+        waitFor(() -> found.get() != null);
+        return found.get();
+    }
+
+    /** As PageNavigator.openInvitationCode starts the screen. */
+    private Intent invitationIntent(InvitationCodeInfoVo info) {
+        return new Intent(app, InvitationCodeActivity.class).putExtra("invitation_code_info", info);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

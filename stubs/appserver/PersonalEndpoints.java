@@ -1,0 +1,163 @@
+// Part of the app's server stand-in (AppServer): the personal part's endpoints on the web host ("ct_web_url_v6"):
+// a user's card, follow and unfollow, the following and fans lists and their counts, and group invitation codes
+// (looked up, then used to join the code's group). Follows are records {userId, toUserId}; invitation codes are
+// records {code, groupId, used, usedUserId}. The user is the one to whom the request's access_token was issued (AccountEndpoints' "tokens").
+// Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
+// 3 both. In the lists (FocusFansVo) a row's relationState is 2 when the list's owner and that user follow each
+// other, 1 otherwise.
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+public final class PersonalEndpoints implements Endpoints {
+
+    private static final String WEB = "web.api.example";
+
+    @Override
+    public void register(AppServer server) {
+        Records records = server.records();
+        server.route("GET", WEB + "/sns/v1/card/{userId}", request -> {
+            int target = Integer.parseInt(request.pathParam("userId"));
+            JsonObject user = records.find("users", "user_id", target);
+            if (user == null) {
+                return Reply.fail(-40402, "user not found");
+            }
+            JsonObject card = counts(records, target);
+            card.addProperty("userName", user.get("user_name").getAsString());
+            card.addProperty("nickName", user.get("nick_name").getAsString());
+            card.addProperty("avatar", user.get("avatar").getAsString());
+            card.addProperty("relationStatus", relation(records, userId(records, request), target));
+            return Reply.ok(card);
+        });
+        server.route("POST", WEB + "/sns/v1/follow/set", request -> {
+            int me = userId(records, request);
+            int target = request.jsonObject().get("toUserId").getAsInt();
+            if (me == 0 || me == target) {
+                return Reply.fail(-42001, "cannot follow");
+            }
+            if (relation(records, me, target) % 2 == 0) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("userId", me);
+                follow.addProperty("toUserId", target);
+                records.add("follows", follow);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isSuccess", true);
+            result.addProperty("relationStatus", relation(records, me, target));
+            return Reply.ok(result);
+        });
+        server.route("POST", WEB + "/sns/v1/follow/cancel", request -> {
+            int me = userId(records, request);
+            int target = request.jsonObject().get("touserid").getAsInt();
+            for (JsonObject follow : records.where("follows", "userId", me)) {
+                if (follow.get("toUserId").getAsInt() == target) {
+                    records.remove("follows", "id", follow.get("id").getAsLong());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("relationStatus", relation(records, me, target));
+            return Reply.ok(result);
+        });
+        server.route("GET", WEB + "/sns/v1/follow/{userId}/reddot", request ->
+                Reply.ok(counts(records, Integer.parseInt(request.pathParam("userId")))));
+        server.route("GET", WEB + "/sns/v1/follow/{userId}/following", request ->
+                list(records, request, "userId", "toUserId"));
+        server.route("GET", WEB + "/sns/v1/follow/{userId}/followers", request ->
+                list(records, request, "toUserId", "userId"));
+        server.route("GET", WEB + "/im/v1/group/invite_info", request -> {
+            JsonObject code = records.find("inviteCodes", "code", request.param("inviteCode"));
+            if (code == null) {
+                return Reply.fail(-44502, "no such invitation code");
+            }
+            JsonObject info = group(records, code);
+            info.addProperty("used", code.get("used").getAsBoolean());
+            info.addProperty("usedUserId", code.get("usedUserId").getAsInt());
+            return Reply.ok(info);
+        });
+        server.route("POST", WEB + "/im/v1/group/invite_code", request -> {
+            int me = userId(records, request);
+            JsonObject code = records.find("inviteCodes", "code", request.jsonObject().get("inviteCode").getAsString());
+            if (code == null) {
+                return Reply.fail(-44502, "no such invitation code");
+            }
+            if (code.get("used").getAsBoolean() && code.get("usedUserId").getAsInt() != me) {
+                return Reply.fail(-44501, "the code was used by another user");
+            }
+            synchronized (records) {
+                code.addProperty("used", true);
+                code.addProperty("usedUserId", me);
+                JsonArray members = records.find("groups", "id", code.get("groupId").getAsLong()).getAsJsonArray("memberIds");
+                boolean member = false;
+                for (JsonElement id : members) {
+                    member |= id.getAsInt() == me;
+                }
+                if (!member) {
+                    members.add(me);
+                }
+            }
+            return Reply.ok(group(records, code));
+        });
+    }
+
+    /** A page of a user's following (by "userId") or fans (by "toUserId"), after the lastTimeline cursor. */
+    private static Reply list(Records records, ServerRequest request, String ownerField, String otherField) {
+        int owner = Integer.parseInt(request.pathParam("userId"));
+        int start = request.param("lastTimeline", "").isEmpty() ? 0 : Integer.parseInt(request.param("lastTimeline"));
+        int size = Integer.parseInt(request.param("pageSize", "20"));
+        List<JsonObject> follows = records.where("follows", ownerField, owner);
+        JsonArray rows = new JsonArray();
+        for (int i = start; i < follows.size() && i < start + size; i++) {
+            int other = follows.get(i).get(otherField).getAsInt();
+            JsonObject user = records.find("users", "user_id", other);
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", other);
+            row.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
+            row.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
+            row.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+            row.addProperty("relationState", relation(records, owner, other) == 3 ? 2 : 1);
+            rows.add(row);
+        }
+        JsonObject page = new JsonObject();
+        page.add("userInfoList", rows);
+        page.addProperty("lastTimeline", String.valueOf(Math.min(follows.size(), start + size)));
+        return Reply.json(page);
+    }
+
+    private static JsonObject counts(Records records, int userId) {
+        JsonObject counts = new JsonObject();
+        counts.addProperty("userId", userId);
+        counts.addProperty("meFollowedCount", records.where("follows", "userId", userId).size());
+        counts.addProperty("followedMeCount", records.where("follows", "toUserId", userId).size());
+        return counts;
+    }
+
+    private static int relation(Records records, int me, int other) {
+        int state = 0;
+        for (JsonObject follow : records.where("follows", "userId", me)) {
+            state |= follow.get("toUserId").getAsInt() == other ? 1 : 0;
+        }
+        for (JsonObject follow : records.where("follows", "userId", other)) {
+            state |= follow.get("toUserId").getAsInt() == me ? 2 : 0;
+        }
+        return state;
+    }
+
+    private static JsonObject group(Records records, JsonObject code) {
+        JsonObject group = records.find("groups", "id", code.get("groupId").getAsLong());
+        JsonObject info = new JsonObject();
+        info.addProperty("groupId", group.get("id").getAsLong());
+        info.addProperty("groupName", group.get("name").getAsString());
+        info.addProperty("showId", group.get("id").getAsLong());
+        return info;
+    }
+
+    private static int userId(Records records, ServerRequest request) {
+        String token = request.header("access_token");
+        JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+        return issued == null ? 0 : issued.get("user_id").getAsInt();
+    }
+}
