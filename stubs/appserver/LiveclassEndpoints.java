@@ -2,7 +2,7 @@
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups"), the member's own name and
 // role in it (2 owner, 0 member) and the state of the group's class (1 while one of its "liveClasses" has status 1).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: entering and leaving the
-// room, its viewers, membership, class state, starting and stopping the class), the group chat (37023: a member's
+// room, its viewers, membership, class state, starting and stopping the class, applying to join), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
 package appserver;
@@ -36,6 +36,7 @@ public final class LiveclassEndpoints implements Endpoints {
     /** Group request results besides NO_GROUP and NOT_MEMBER: only the group's owner may; no such action. */
     static final int NOT_OWNER = 3;
     static final int NO_ACTION = 4;
+    static final int ALREADY_MEMBER = 5;
 
     static final int TGROUP = 12;
     static final int GROUP_REQUEST = 36967;
@@ -89,7 +90,7 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             JsonObject args = JsonParser.parseString(request.getExtension(GroupPackets.jsonRequest).getJson()).getAsJsonObject();
             GroupPackets.JsonReply.Builder reply = GroupPackets.JsonReply.newBuilder();
-            groupRequest(from.userId(), args.get("action").getAsString(), args.get("groupId").getAsInt(), reply);
+            groupRequest(from.userId(), args.get("action").getAsString(), args.get("groupId").getAsInt(), args, reply);
             answer(from, packet, request.getSn(), GroupPackets.jsonReply, reply.build());
         });
         chat.on(TGROUP, MESSAGE_SEND, (from, packet) -> {
@@ -202,13 +203,15 @@ public final class LiveclassEndpoints implements Endpoints {
     }
 
     /** One action of the group requests; its result as JSON, or its refusal. */
-    private void groupRequest(long userId, String action, int groupId, GroupPackets.JsonReply.Builder reply) {
+    private void groupRequest(long userId, String action, int groupId, JsonObject args, GroupPackets.JsonReply.Builder reply) {
         JsonObject group = records.find("groups", "id", groupId);
         Set<Long> room = inRoom.computeIfAbsent(groupId, id -> ConcurrentHashMap.newKeySet());
         boolean owner = group != null && group.get("ownerId").getAsLong() == userId;
         int refused = refusal(groupId, userId);
         if (action.equals("joined")) {
             reply.setJson(String.valueOf(refused == 0));
+        } else if (action.equals("apply")) {
+            apply(userId, groupId, args, refused, reply);
         } else if (!action.matches("enter|leave|viewers|state|startLive|stopLive")) {
             reply.setRetCode(NO_ACTION).setMessage("no action " + action);
         } else if (refused != 0) {
@@ -231,6 +234,30 @@ public final class LiveclassEndpoints implements Endpoints {
             }
             reply.setJson("0");
         }
+    }
+
+    /**
+     * A user's application to join a group: kept under "groupApplications" with its words, and answered with the
+     * join state 1 (applying; TGroupProxyImpl.isApplying) and no charge; a member does not apply again.
+     */
+    private void apply(long userId, int groupId, JsonObject args, int refused, GroupPackets.JsonReply.Builder reply) {
+        if (refused == NO_GROUP) {
+            reply.setRetCode(NO_GROUP).setMessage("no such group");
+            return;
+        }
+        if (refused == 0) {
+            reply.setRetCode(ALREADY_MEMBER).setMessage("already a member");
+            return;
+        }
+        JsonObject application = new JsonObject();
+        application.addProperty("groupId", groupId);
+        application.addProperty("userId", userId);
+        application.addProperty("extraWord", args.get("extraWord").getAsString());
+        records.add("groupApplications", application);
+        JsonObject state = new JsonObject();
+        state.addProperty("state", 1);
+        state.addProperty("chargeStatus", 0);
+        reply.setJson(state.toString());
     }
 
     /** Answers a tgroup request under the next command id with a TGroupMessage of the request's sn. */

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.google.gson.JsonParser;
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
-import com.quavivik.ralnotor.account.pass.CookieModel;
 import com.quavivik.ralnotor.model.business.MessageVo;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
@@ -23,16 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import appserver.ChatWire;
@@ -50,9 +42,9 @@ public class LiveRoomTest {
 
     private static final int GROUP = 20001;
 
-    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private Application app;
     private AppServer server;
+    private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +52,8 @@ public class LiveRoomTest {
         server = AppServer.pointAppAt(app);
         // the app's stores open under the application that CoreInitializer gives them (not in the build yet)
         AppEnvironment.getInstance().init(app, app.getPackageName());
-        logIn(token("student", "student123"));
+        session = new StudentSession(app);
+        session.logIn(session.token("student", "student123"));
         // pushes routed as CoreInitializer routes them
         HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
             @Override
@@ -81,93 +74,22 @@ public class LiveRoomTest {
     @After
     public void tearDown() throws Exception {
         // logged out again and the server stopped (its proxy setting is the JVM's), as GroupServiceTest does
-        AccountLoginManager.getInstance().logout(app, new Action() {
-            @Override
-            public void run() {
-                results.add("logged out");
-            }
-        });
-        next();
+        session.logOut();
         AppServer.stop();
     }
 
-    private String token(String account, String password) {
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", account).addParams("paassword", password).syncExecute().data;
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-    }
-
-    private void logIn(final String accessToken) throws InterruptedException {
-        AccountFacade.getInstance().setDelegates(new AccountService() {
-            public void init(Application app) { }
-            public void initWithCallback(Application app, InitCallback callback) { }
-            public void startSession(Context context, boolean isLogin, AccountSession session) { }
-            public void clearSession(Context context) { }
-            public String getSessionId() { return ""; }
-            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
-            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
-            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
-        }, null);
-        AccountLoginManager manager = AccountLoginManager.getInstance();
-        manager.injectDependencies(new DisplayInfoProvider() {
-            public String getTitle(Context context) { return "1"; }
-            public String getDescription(Context context) { return context.getPackageName(); }
-            public int getIconResId(Context context) { return 1; }
-            public String getButtonText(Context context) { return "1.0"; }
-            public String getHint(Context context) { return "1.0"; }
-        }, new ResultInfo() {
-            public String getTitle() { return accessToken; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, new AccountListeners() {
-            public void registerLoginListener(Application context, LoginListener loginListener) { }
-            public void registerLogoutListener(Application context, LogoutListener logoutListener) { }
-            public void registerSessionListener(Application context, SessionListener sessionListener) { }
-            public void registerCallback(Application context, int callbackTag, DoneCallback callback) { }
-        }, new TimedSource() {
-            public long getTime() { return 60000; }
-            public boolean isExpired() { return false; }
-        });
-        manager.init(app);
-        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-        });
-        assertEquals("success", next());
-    }
-
     private Object next() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Object result = results.poll(100, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        return null;
+        return session.next();
     }
 
-    /** The request's result, or its failure code. */
     private <T> ResultCallback<T> outcome() {
-        return new ResultCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                results.add(data == null ? "done" : data);
-            }
-
-            @Override
-            public void onFailure(Integer code, String message) {
-                results.add("failed " + code);
-            }
-        };
+        return session.outcome();
     }
 
     /** The teacher's own IM connection, logged in to the chat server, sending a room message. */
     private void teacherSays(String text) throws Exception {
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.chat().port())) {
-            final String teacherToken = token("teacher", "teacher123");
+            final String teacherToken = session.token("teacher", "teacher123");
             socket.getOutputStream().write(ChatWire.frame(ChatWire.LOGIN, out -> {
                 out.writeUTF("teacher");
                 out.writeUTF(teacherToken);
@@ -207,7 +129,7 @@ public class LiveRoomTest {
         assertEquals(MessageVo.SENDSTATUS.Succ, sent.getSendStatus());
         assertTrue(sent.getServerMsgId() > 0);
 
-        DataCenter.getInstance().getChatNotifier().addObserver((observable, stored) -> results.add(stored));
+        DataCenter.getInstance().getChatNotifier().addObserver((observable, stored) -> session.results.add(stored));
         teacherSays("Good morning, class");
         MessageVo received = (MessageVo) ((List<?>) next()).get(0);
         assertEquals("Good morning, class", received.getContent());

@@ -27,6 +27,8 @@ import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 
+import org.aspectj.lang.JoinPoint;
+
 public class AddGroupConfirmActivity extends AbstractActivity implements View.OnClickListener {
     /**
      * Measured in getCharCount units, where ASCII counts half. That allows about 48 ASCII
@@ -46,6 +48,15 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
 
     private int selectionStart;
     private long groupId;
+
+    /** The woven bodies that its closures (AddGroupConfirmActivityBundleCall, ...DispatchCall) call. */
+    public static void onCreateBody(AddGroupConfirmActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewBody(AddGroupConfirmActivity activity, AddGroupConfirmActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +147,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
      */
     private int getVerifyType(int groupId) {
         int verifyType = -1;
-        GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+        GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         if (vo != null) {
             verifyType = vo.getVerifyType();
         }
@@ -159,7 +170,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
                                 GroupNotifyInfo groupNotifyInfo = new GroupNotifyInfo();
                                 groupNotifyInfo.setGroupId(groupId);
                                 groupNotifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.Close);
-                                ServiceLocator.getInstance().getTaskRepository().sendGroupNotify(groupNotifyInfo);
+                                ServiceLocator.getInstance().getTaskRepository().onGroupNotify(groupNotifyInfo);
                             }
                             finish();
                         }
@@ -204,7 +215,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
         GroupNotifyInfo groupNotifyInfo = new GroupNotifyInfo();
         groupNotifyInfo.setGroupId(groupId);
         groupNotifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.Close);
-        ServiceLocator.getInstance().getTaskRepository().sendGroupNotify(groupNotifyInfo);
+        ServiceLocator.getInstance().getTaskRepository().onGroupNotify(groupNotifyInfo);
     }
 
     private void showErrorDialog(String content) {
