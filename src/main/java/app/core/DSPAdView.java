@@ -89,6 +89,11 @@ public abstract class DSPAdView {
 
     public abstract View createView();
 
+    /** The view of this ad element, as the template's containers place it. */
+    public View getContentView() {
+        return createView();
+    }
+
     protected abstract void bindViews();
 
     public abstract int getLayoutId();

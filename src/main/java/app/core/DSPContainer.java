@@ -12,6 +12,9 @@ public abstract class DSPContainer extends DSPAdView {
 
 	public int weight = 0;
 
+	/** The size that each child of this container is laid out in. */
+	private Size childrenSize;
+
 	public void addChild(DSPAdView child) {
 		// Null children are ignored. onChildAdded runs after the child is in the list.
 		if (child != null) {
@@ -32,6 +35,10 @@ public abstract class DSPContainer extends DSPAdView {
 	
 	public List<DSPAdView> getChildren() {
 		return children;
+	}
+
+	public void setChildrenSize(Size childrenSize) {
+		this.childrenSize = childrenSize;
 	}
 
 	public int getWeight() {

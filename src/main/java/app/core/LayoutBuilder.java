@@ -37,15 +37,15 @@ public class LayoutBuilder {
     private static final String SHORT_COLOR = "#FFF";
 
     /**
-     * Creates the root's view first, so every attribute below is applied to that new view.
+     * Creates the root's view first, so every attribute below is applied to that new view. Gives the view's size.
      */
-    public static void apply(Context context, Attributes2 attrs, DSPAdView root) {
+    public static Size apply(Context context, Attributes2 attrs, DSPAdView root) {
         View view = root.createView();
 
-        applyToView(context, attrs, root, view);
+        return applyToView(context, attrs, root, view);
     }
 
-    public static void applyToView(Context context, Attributes2 attrs, DSPAdView root, View view) {
+    public static Size applyToView(Context context, Attributes2 attrs, DSPAdView root, View view) {
 
         // The raw name is registered before any rules are read. A later view can then anchor to
         // this one through lookupId. A name used before its view is built resolves to 0.
@@ -236,6 +236,7 @@ public class LayoutBuilder {
             root.setLayoutParams2(layoutParams2); // 设置布局
 
         }
+        return size;
     }
 
     /**

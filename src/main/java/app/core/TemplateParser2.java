@@ -61,7 +61,7 @@ public class TemplateParser2 {
      * Returns null when the layout or template is missing or the template is empty. The root is
      * built at index 0 with no parent view and layoutSize as its click tracker.
      */
-    public static View createView(Context context, LayoutNode node, TemplateData template, DSPEntity.DataBean.AD ad, Size layoutSize, TemplateView.AdClickListener adListener, boolean isCache, EventBus2.Callback clickListener, String iv) {
+    public static View createView(Context context, LayoutNode node, TemplateData template, DSPEntity.DataBean.AD ad, Size layoutSize, TemplateView.OnDSPClickListener adListener, boolean isCache, EventBus2.Callback clickListener, String iv) {
         if (node == null || template == null || template.isEmpty()) {
             return null;
         }
@@ -75,7 +75,7 @@ public class TemplateParser2 {
     /**
      * 绑定子元素数据
      */
-    private static void bindItems(Context context, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.AdClickListener adListener, boolean isCache, EventBus2.Callback clickListener, String iv, DSPContainer viewContainer, LayoutNode node) {
+    private static void bindItems(Context context, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.OnDSPClickListener adListener, boolean isCache, EventBus2.Callback clickListener, String iv, DSPContainer viewContainer, LayoutNode node) {
         // Builds one child per data item from the same layout node. i advances only for non-null
         // entries and becomes the child's data index. Children take the container's show tracker
         // and report clicks as bound items.
@@ -96,7 +96,7 @@ public class TemplateParser2 {
      * Other containers build each layout child in order, all with the caller's index. Any other
      * type is built as an element.
      */
-    private static DSPAdView createNode(Context context, View parent, Size clickTracker, LayoutNode node, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.AdClickListener adListener, int index, boolean isCache, EventBus2.Callback clickListener, String iv) {
+    private static DSPAdView createNode(Context context, View parent, Size clickTracker, LayoutNode node, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.OnDSPClickListener adListener, int index, boolean isCache, EventBus2.Callback clickListener, String iv) {
         // 按节点类型创建容器或元素，容器会依次创建子节点
 
         String type = (String) node.get("type");
@@ -215,16 +215,16 @@ public class TemplateParser2 {
         return attributes;
     }
 
-    private static void attachClick(Context context, DSPAdView container, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.AdClickListener adListener, boolean isCache) {
+    private static void attachClick(Context context, DSPAdView container, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.OnDSPClickListener adListener, boolean isCache) {
         bindClickListener(context, container, template, ad, 0, adListener, isCache, false);
 
     }
 
-    private static void attachClickAt(Context context, DSPAdView container, TemplateData template, DSPEntity.DataBean.AD ad, int index, TemplateView.AdClickListener adListener, boolean isCache) {
+    private static void attachClickAt(Context context, DSPAdView container, TemplateData template, DSPEntity.DataBean.AD ad, int index, TemplateView.OnDSPClickListener adListener, boolean isCache) {
         bindClickListener(context, container, template, ad, index, adListener, isCache, false);
     }
 
-    private static void bindClickListener(final Context context, final DSPAdView container, final TemplateData template, final DSPEntity.DataBean.AD ad, final int index, final TemplateView.AdClickListener adListener,
+    private static void bindClickListener(final Context context, final DSPAdView container, final TemplateData template, final DSPEntity.DataBean.AD ad, final int index, final TemplateView.OnDSPClickListener adListener,
                                           final boolean isCache, final boolean isBindItems) {
         // Does nothing unless the view exists and has a non-empty click attribute. Unlike
         // createNode, index is used directly, so it must lie within the data list.
@@ -258,7 +258,7 @@ public class TemplateParser2 {
             if (itemdt.contains("^")) {
                 String[] split = itemdt.split("\\^");
                 if (split.length >= 2) {
-                    dt = NumberParser.parseInt(split[0]);
+                    dt = LayoutBuilder.parseInt(split[0]);
                     click = split[1];
                 }
             } else {
@@ -284,9 +284,9 @@ public class TemplateParser2 {
                         // A supplied listener replaces built-in handling. The default handler runs
                         // only when ad is known.
                         if (adListener != null) {
-                            adListener.onAdClick(index, click1);
+                            adListener.onClick(index, click1);
                         } else if (!TextUtils.isEmpty(click1) && ad != null) {
-                            AdClickHandler.handleClick(context, clickType, click1);
+                            AdClickHandler.handleAction(context, clickType, click1);
                         }
 
                         // Journaling runs after navigation and needs both ad and g0 data, so a

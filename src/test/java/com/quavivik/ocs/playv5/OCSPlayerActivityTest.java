@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperLandActivity;
+import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperView;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.widget.OCSFeedBackDialog;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +39,10 @@ import java.util.List;
 
 import app.core.AppConfig6;
 import app.core.ContentModule;
+import app.core.OCSPlayerManager;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
+import app.core.PlayerLauncher2;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OCSPlayerActivityTest {
 
     private ServiceController<OCSPlayerService> service;
+    private ActivityController<OCSPlayerActivity> screen;
     private int commands;
 
     @After
@@ -56,7 +63,8 @@ public class OCSPlayerActivityTest {
 
     /**
      * The lesson plays page by page; the bottom bar pauses and resumes it, seeks to a page and changes the speed;
-     * the feedback page holds it.
+     * the feedback page holds it; the lesson opens again in the landscape wrapper screen, whose weike settings change the
+ * speed.
      * (One player test: the player's singletons keep the first server's lesson.)
      */
     @Test
@@ -97,6 +105,26 @@ public class OCSPlayerActivityTest {
         waitFor(() -> !PlayerController.getInstance().isPlaying());
         feedback.dismiss();
         waitFor(() -> PlayerController.getInstance().isPlaying());
+
+        // the same lesson opened again in the landscape wrapper with the weike controls; their settings change the speed
+        screen.pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        PlayerLauncher2.getInstance().setLandscape(true).setPrimaryWrapper(true)
+                .play(PlayerBusiness.getInstance().getItems().get(0), null);
+        // started from the player module's application, as the launcher starts it
+        Application launcher = OCSPlayerManager.getInstance().getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(OCSPlayerWrapperLandActivity.class.getName(), started[0].getComponent().getClassName());
+        OCSPlayerWrapperLandActivity wrapper = Robolectric.buildActivity(OCSPlayerWrapperLandActivity.class,
+                started[0]).setup().get();
+        OCSPlayerWrapperView player = wrapper.findViewById(R.id.wrapper_ocsplayer_view);
+        waitFor(() -> PlayerController.getInstance().isPlaying() && texts(player).contains("Hello!"));
+        find(((ViewGroup) player.findViewById(R.id.top_right_layout)), TextView.class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_speed_2).performClick();
+        waitFor(() -> PlayerController.getInstance().getSpeed() == 2f);
     }
 
     /** Starts the player on a lesson of the app's server, as the course pages hand it in, until it plays. */
@@ -119,8 +147,8 @@ public class OCSPlayerActivityTest {
         items.add(item);
         PlayerBusiness.getInstance().setItems(items);
 
-        OCSPlayerActivity activity = Robolectric.buildActivity(OCSPlayerActivity.class,
-                new Intent(app, OCSPlayerActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(OCSPlayerActivity.class, new Intent(app, OCSPlayerActivity.class)).setup();
+        OCSPlayerActivity activity = screen.get();
         waitFor(() -> PlayerController.getInstance().isPlaying());
         return activity;
     }

@@ -100,11 +100,11 @@ public class ForeverSlide extends DSPContainer {
         String padding = LayoutBuilder.stripDp(getExtras().get("padding"));
         String paddingTop = LayoutBuilder.stripDp(getExtras().get("padding_top"));
         String paddingBottom = LayoutBuilder.stripDp(getExtras()
-                .getAttribute("padding_bottom"));
+                .get("padding_bottom"));
         String paddingLeft = LayoutBuilder.stripDp(getExtras()
-                .getAttribute("padding_left"));
+                .get("padding_left"));
         String paddingRight = LayoutBuilder.stripDp(getExtras()
-                .getAttribute("padding_right"));
+                .get("padding_right"));
         
         int iPaddingTop = UNSET_VALUE;
         int iPaddingBottom = UNSET_VALUE;
@@ -209,7 +209,7 @@ public class ForeverSlide extends DSPContainer {
     private int addedCount;
 
     @Override
-    public View getContentView() {
+    public View createView() {
         return container;
     }
   

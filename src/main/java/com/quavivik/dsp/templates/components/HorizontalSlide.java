@@ -45,7 +45,7 @@ public class HorizontalSlide extends DSPContainer {
     }
 
     @Override
-    public View getContentView() {
+    public View createView() {
         return scrollView;
     }
 
@@ -82,11 +82,11 @@ public class HorizontalSlide extends DSPContainer {
         String padding = LayoutBuilder.stripDp(getExtras().get("padding"));
         String paddingTop = LayoutBuilder.stripDp(getExtras().get("padding_top"));
         String paddingBottom = LayoutBuilder.stripDp(getExtras()
-                .getAttribute("padding_bottom"));
+                .get("padding_bottom"));
         String paddingLeft = LayoutBuilder.stripDp(getExtras()
-                .getAttribute("padding_left"));
+                .get("padding_left"));
         String paddingRight = LayoutBuilder.stripDp(getExtras()
-                .getAttribute("padding_right"));
+                .get("padding_right"));
 
         int propPadLeft;
         int propPadRight;
@@ -120,7 +120,7 @@ public class HorizontalSlide extends DSPContainer {
 
         itemsLayout = new LinearLayout(context);
         LinearLayout.LayoutParams itemsParam = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, this.getAttributesSize().getHeight());
+                LinearLayout.LayoutParams.MATCH_PARENT, this.getShowTracker().getHeight());
         itemsLayout.setOrientation(LinearLayout.HORIZONTAL);
         itemsLayout.setLayoutParams(itemsParam);
         itemsLayout.setPadding(propPadLeft, propPadTop, propPadRight, propPadBottom);

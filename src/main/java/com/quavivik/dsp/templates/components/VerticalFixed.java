@@ -33,7 +33,7 @@ public class VerticalFixed extends DSPContainer {
     }
 
     @Override
-    public View getContentView() {
+    public View createView() {
         return itemsLayout;
     }
 
@@ -52,7 +52,7 @@ public class VerticalFixed extends DSPContainer {
             dividerHeight = LayoutBuilder.dpToPx(context, LayoutBuilder.stripDp(divider));
         }
 
-        LayoutBuilder.applyAttributes(context, getExtras(), this);
+        LayoutBuilder.apply(context, getExtras(), this);
 
         itemsLayout.setOrientation(LinearLayout.VERTICAL);
     }

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quavivik.ralnotor.photoselector.R;
 
@@ -31,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.core.ChatEventListener;
+import app.core.ImageLoaderHelper;
 import app.core.PhotoPicker;
 import app.core.PhotoSelectCallback;
 
@@ -47,6 +52,9 @@ public class PhotoPickerTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the image loader and the cropper that CoreInitializer sets up
+        ImageLoaderHelper.getChatLoader().init(app, "chatpic");
+        PhotoPicker.getInstance().setCropper(new ChatEventListener());
     }
 
     private ActivityController<PhotoSelectorActivity> chooseFromAlbum(boolean needCrop) {
@@ -93,27 +101,60 @@ public class PhotoPickerTest {
         assertEquals("error:FILE_FORMAT", results.toString());
     }
 
-    @Test
-    public void albumPickWithCropOpensTheCropScreenWithTheRatio() throws Exception {
-        ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(true);
+    /** The album's pick of the photo, on to the crop screen, which is started. */
+    private Intent pickForCrop(ActivityController<PhotoSelectorActivity> selector, File photo) {
         Intent pick = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
-        File photo = image("c.jpg");
         shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.getPath(), crop.getStringExtra(CropImageActivity.EXTRA_CROP_IMAGE_PATH));
         assertEquals(3, crop.getIntExtra(CropImageActivity.EXTRA_CROP_RATIO_X, 0));
         assertEquals(2, crop.getIntExtra(CropImageActivity.EXTRA_CROP_RATIO_Y, 0));
+        return crop;
+    }
+
+    /** Runs the main looper until the condition holds: the image loader and the crop answer from their threads. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void croppedPhotoComesBackToTheCaller() throws Exception {
+        ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(true);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "d.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = pickForCrop(selector, photo);
+
+        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup();
+        waitFor(() -> cropper.get().<ImageView>findViewById(R.id.crop_image_view).getDrawable() != null);
+        cropper.get().findViewById(R.id.text_header).performClick();
+        waitFor(() -> cropper.get().isFinishing());
+        Intent cropped = shadowOf(cropper.get()).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper.get()).getResultCode());
+
+        shadowOf(selector.get()).receiveResult(crop, Activity.RESULT_OK, cropped);
+        assertTrue(results.toString(), results.toString().startsWith("ok:"));
+        assertTrue(new File(results.substring(3)).length() > 0);
+    }
+
+    @Test
+    public void albumPickWithCropOpensTheCropScreenWithTheRatio() throws Exception {
+        ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(true);
+        Intent crop = pickForCrop(selector, image("c.jpg"));
 
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         View confirm = cropper.findViewById(R.id.text_header);
         confirm.performClick();
         // the crop runs on its own thread and answers on the main looper
-        for (int i = 0; i < 200 && !confirm.isEnabled(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        // nothing was loaded into the crop view: the crop fails and the button is back for a retry
+        waitFor(confirm::isEnabled);
+        // the file is no image, so nothing was loaded into the crop view: the crop fails and the button is back for a retry
         assertTrue(confirm.isEnabled());
         assertEquals(cropper.getString(R.string.cc_ps_crop_image_fail_please_retry), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cropper).getResultIntent());
