@@ -3,6 +3,7 @@ package app.core;
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
 import com.google.protobuf.MessageLite;
+import com.quavivik.pb.PacketBase;
 import com.google.protobuf.Parser;
 
 import java.util.Map;
@@ -44,5 +45,10 @@ public class BuddyParserRegistry
         parserMap.put(Integer.valueOf(0x3000F), CCNativeIMBuddy.Message3000F.parser());
         responseIdMap.put(Integer.valueOf(0x30008), Integer.valueOf(0x30009));
         parserMap.put(Integer.valueOf(0x30009), CCNativeIMBuddy.Response30009.parser());
+        // ConnectionManager's buddy chat: a sent message (367) and its answer, a message pushed to this user (375)
+        responseIdMap.put(Integer.valueOf(0x3016F), Integer.valueOf(0x30170));
+        parserMap.put(Integer.valueOf(0x30170), PacketBase.BuddyResponsePacket.parser());
+        notifyIds.add(Integer.valueOf(0x30177));
+        parserMap.put(Integer.valueOf(0x30177), PacketBase.BuddyNotifyPacket.parser());
     }
 }

@@ -10,7 +10,8 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 /**
  * The IM connection's request channels that MessageManager uses: the contact list on the user service (5), buddy chat packets on the buddy
  * service (3), group chat and group history packets on the tgroup service (12). Each request goes
- * out under its own command id through the session, and its answer reaches the callback.
+ * out under its own command id through the session, and its answer reaches the callback. A chat
+ * message that another user sends this one is pushed on the buddy service as command 375.
  */
 public class ConnectionManager {
 

@@ -151,7 +151,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 		holder.moodText.setText(context.getResources().getString(R.string.address_book_online_mood, getOnlineStatusText(buddyVo.getOnLineStatus()), mood));
 
 		// Looks up the head info at AVATAR_SIZE (96) for this buddy.
-		UserHeadInfoVo infoVo = ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo(buddyVo.getBuddyId(), AVATAR_SIZE);
+		UserHeadInfoVo infoVo = ServiceLocator.getInstance().getCouponRepository().getHeadInfo(buddyVo.getBuddyId(), AVATAR_SIZE);
 
 		if (infoVo != null && !TextUtils.isEmpty(infoVo.getAvatarUrl())) {
 			ImageLoaderHelper.getInstance().displayImage(infoVo.getAvatarUrl(), holder.avatarImage, displayOptions);
@@ -197,7 +197,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
 	private int getOnlineCount(int type, int groupIndex) {
 
-		return ServiceLocator.getInstance().getProgrammeRepository().countOnline(type, groupIndex);
+		return ServiceLocator.getInstance().getProgrammeRepository().getContactCount(type, groupIndex);
 	}
 
 	/**

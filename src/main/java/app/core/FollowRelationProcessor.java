@@ -22,7 +22,7 @@ public class FollowRelationProcessor implements BaseDataProcessor {
             UserFollowRelationNotify notify = new UserFollowRelationNotify();
             notify.setUserId(data.getUserId());
             notify.setRelationState(data.getRelationship());
-            ServiceLocator.getInstance().getWalletRepository().updateFollowRelation(notify);
+            ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(notify);
             // A reply is sent only for FollowVo; other model types get no callback at all.
             JSEvent.callJSMethod(jsCallback, callbackMethodName, JSONUtil.getInstance()
                     .addStatus(0).addMessage("success").build());

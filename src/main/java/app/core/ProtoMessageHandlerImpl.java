@@ -3,6 +3,7 @@ package app.core;
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
 import com.google.protobuf.MessageLite;
+import com.quavivik.pb.PacketBase;
 
 /**
  * Takes the buddy service's pushes (PacketDispatcher hands it mainCmd 3) and gives each notice to
@@ -47,6 +48,9 @@ public class ProtoMessageHandlerImpl implements ProtoMessageHandler {
             buddyService.handleFriendRequest((CCNativeIMBuddy.NicknameNotify) content);
         } else if (content instanceof CCNativeIMBuddy.BlockNotify) {
             buddyService.handleBlockPacket((CCNativeIMBuddy.BlockNotify) content);
+        } else if (content instanceof PacketBase.BuddyNotifyPacket) {
+            // a chat message another user sent this one
+            ServiceLocator.getInstance().getFeedRepository().onPacket((PacketBase.BuddyNotifyPacket) content);
         }
     }
 }

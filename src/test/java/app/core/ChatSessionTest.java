@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.gson.JsonParser;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
-import com.quavivik.ralnotor.account.pass.CookieModel;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
@@ -54,38 +52,7 @@ public class ChatSessionTest {
     }
 
     private void startAccountModule() {
-        // the web account service's side (PassAccountAdapter, shell's) is not under test: it keeps no session
-        AccountFacade.getInstance().setDelegates(new AccountService() {
-            public void init(Application app) { }
-            public void initWithCallback(Application app, InitCallback callback) { }
-            public void startSession(Context context, boolean isLogin, AccountSession session) { }
-            public void clearSession(Context context) { }
-            public String getSessionId() { return ""; }
-            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
-            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
-            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
-        }, null);
-        AccountLoginManager manager = AccountLoginManager.getInstance();
-        manager.injectDependencies(new DisplayInfoProvider() {
-            public String getTitle(Context context) { return "1"; }
-            public String getDescription(Context context) { return context.getPackageName(); }
-            public int getIconResId(Context context) { return 1; }
-            public String getButtonText(Context context) { return "1.0"; }
-            public String getHint(Context context) { return "1.0"; }
-        }, new ResultInfo() {
-            public String getTitle() { return savedToken; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, new AccountListeners() {
-            public void registerLoginListener(Application context, LoginListener loginListener) { }
-            public void registerLogoutListener(Application context, LogoutListener logoutListener) { }
-            public void registerSessionListener(Application context, SessionListener sessionListener) { }
-            public void registerCallback(Application context, int callbackTag, DoneCallback callback) { }
-        }, new TimedSource() {
-            public long getTime() { return 60000; }
-            public boolean isExpired() { return false; }
-        });
-        manager.init(app);
+        AccountModuleForTests.start(app, () -> savedToken);
     }
 
     private void logIn(String token) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.gson.JsonParser;
-import com.quavivik.ralnotor.account.pass.CookieModel;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
@@ -67,37 +65,8 @@ public class GroupServiceTest {
     }
 
     private void logIn() throws InterruptedException {
-        AccountFacade.getInstance().setDelegates(new AccountService() {
-            public void init(Application app) { }
-            public void initWithCallback(Application app, InitCallback callback) { }
-            public void startSession(Context context, boolean isLogin, AccountSession session) { }
-            public void clearSession(Context context) { }
-            public String getSessionId() { return ""; }
-            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
-            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
-            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
-        }, null);
+        AccountModuleForTests.start(app, () -> accessToken);
         AccountLoginManager manager = AccountLoginManager.getInstance();
-        manager.injectDependencies(new DisplayInfoProvider() {
-            public String getTitle(Context context) { return "1"; }
-            public String getDescription(Context context) { return context.getPackageName(); }
-            public int getIconResId(Context context) { return 1; }
-            public String getButtonText(Context context) { return "1.0"; }
-            public String getHint(Context context) { return "1.0"; }
-        }, new ResultInfo() {
-            public String getTitle() { return accessToken; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, new AccountListeners() {
-            public void registerLoginListener(Application context, LoginListener loginListener) { }
-            public void registerLogoutListener(Application context, LogoutListener logoutListener) { }
-            public void registerSessionListener(Application context, SessionListener sessionListener) { }
-            public void registerCallback(Application context, int callbackTag, DoneCallback callback) { }
-        }, new TimedSource() {
-            public long getTime() { return 60000; }
-            public boolean isExpired() { return false; }
-        });
-        manager.init(app);
         manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
             @Override
             public void onSuccess() {
