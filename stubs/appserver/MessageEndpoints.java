@@ -3,13 +3,22 @@
 // under the next server message id, answered with 368 (chatMsgSndRes: result 1 and that id; 2 when the receiver is no
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read.
+// New buddies: a request to add a user (335, an InviteNotify naming that user and a greeting) is kept in "buddyRequests"
+// and pushed to that user as 377 (an InviteNotify naming the one who asks); the answer (305, AnswerAddBuddyMessage
+// naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
+// AnswerAddBuddyMessage naming who answered: RET_CODE_SUCCESS, or the answer's own code). An answer to no request is
+// dropped.
 package appserver;
+
+import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
 import com.google.gson.JsonObject;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
+
+import java.io.IOException;
 
 public final class MessageEndpoints implements Endpoints {
 
@@ -18,6 +27,10 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_MSG_SND = 367;
     static final int CHAT_MSG_SND_RES = 368;
     static final int CHAT_MSG_NTF = 375;
+    static final int ANSWER_ADD_BUDDY = 305;
+    static final int INVITE = 335;
+    static final int INVITE_NTF = 377;
+    static final int ANSWER_ADD_BUDDY_NTF = 0x0004;
 
     /** chatMsgSndRes results: sent; the receiver is no user. */
     static final int SENT = 1;
@@ -38,6 +51,10 @@ public final class MessageEndpoints implements Endpoints {
 
     @Override
     public void register(ChatServer chat) {
+        chat.on(BUDDY, INVITE, (from, packet) -> invite(chat, from,
+                CCNativeIMBuddy.InviteNotify.parseFrom(packet.body, EXTENSIONS)));
+        chat.on(BUDDY, ANSWER_ADD_BUDDY, (from, packet) -> answer(chat, from,
+                CCNativeIMBuddy.AnswerAddBuddyMessage.parseFrom(packet.body, EXTENSIONS)));
         chat.on(BUDDY, CHAT_MSG_ACK, (from, packet) -> read(from, PacketBase.BuddyRequestPacket.parseFrom(packet.body,
                 EXTENSIONS).getExtension(PacketBuddy.chatMsgAck)));
         chat.on(BUDDY, CHAT_MSG_SND, (from, packet) -> {
@@ -65,6 +82,55 @@ public final class MessageEndpoints implements Endpoints {
                                 .setServerMsgId(serverMsgId).build()).build()));
             }
         });
+    }
+
+    private void invite(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.InviteNotify request) throws IOException {
+        JsonObject user = records.find("users", "user_id", from.userId());
+        if (records.find("users", "user_id", (long) request.getUserId()) == null) {
+            return;
+        }
+        JsonObject invite = new JsonObject();
+        invite.addProperty("fromId", from.userId());
+        invite.addProperty("toId", request.getUserId());
+        invite.addProperty("message", request.getMessage());
+        records.add("buddyRequests", invite);
+        chat.sendTo(request.getUserId(), packet(INVITE_NTF, CCNativeIMBuddy.InviteNotify.newBuilder()
+                .setUserId((int) from.userId()).setUserName(user.get("user_name").getAsString())
+                .setNickName(user.get("nick_name").getAsString()).setMessage(request.getMessage()).build()));
+    }
+
+    private void answer(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.AnswerAddBuddyMessage answer)
+            throws IOException {
+        JsonObject asked = null;
+        for (JsonObject invite : records.where("buddyRequests", "toId", from.userId())) {
+            if (invite.get("fromId").getAsLong() == answer.getUserId()) {
+                asked = invite;
+            }
+        }
+        if (asked == null) {
+            return;
+        }
+        records.remove("buddyRequests", "id", asked.get("id").getAsLong());
+        CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode code = answer.getRetCode();
+        boolean accepted = code == CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_ACCEPT
+                || code == CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_ACCEPTANDADD;
+        if (accepted) {
+            buddies(answer.getUserId(), from.userId());
+            buddies(from.userId(), answer.getUserId());
+        }
+        JsonObject user = records.find("users", "user_id", from.userId());
+        chat.sendTo(answer.getUserId(), packet(ANSWER_ADD_BUDDY_NTF, CCNativeIMBuddy.AnswerAddBuddyMessage.newBuilder()
+                .setUserId((int) from.userId()).setUserName(user.get("user_name").getAsString())
+                .setNickName(user.get("nick_name").getAsString())
+                .setRetCode(accepted ? CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_SUCCESS : code)
+                .setMessage(answer.getMessage()).build()));
+    }
+
+    private void buddies(long userId, long buddyId) {
+        JsonObject buddy = new JsonObject();
+        buddy.addProperty("userId", userId);
+        buddy.addProperty("buddyId", buddyId);
+        records.add("buddies", buddy);
     }
 
     private void read(ChatServer.Session from, PacketBuddy.ChatMsgAck ack) {

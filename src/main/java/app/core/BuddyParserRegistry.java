@@ -50,5 +50,8 @@ public class BuddyParserRegistry
         parserMap.put(Integer.valueOf(0x30170), PacketBase.BuddyResponsePacket.parser());
         notifyIds.add(Integer.valueOf(0x30177));
         parserMap.put(Integer.valueOf(0x30177), PacketBase.BuddyNotifyPacket.parser());
+        // another user asks to add this one as a buddy (377)
+        notifyIds.add(Integer.valueOf(0x30179));
+        parserMap.put(Integer.valueOf(0x30179), CCNativeIMBuddy.InviteNotify.parser());
     }
 }

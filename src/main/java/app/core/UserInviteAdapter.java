@@ -89,7 +89,7 @@ public class UserInviteAdapter extends BaseAdapter {
 
         // If the message or sender is missing, the row is returned without rebinding and keeps
         // what it last showed.
-        UserInfoVo userInfo = StoreProvider.getContactStore().getUser(message.getFromId());
+        UserInfoVo userInfo = StoreProvider.getContactStore().getUserInfo(message.getFromId());
         if (userInfo == null) {
             return convertView;
         }
@@ -104,7 +104,7 @@ public class UserInviteAdapter extends BaseAdapter {
 
         // The avatar arrives through a callback into the captured holder. Failure leaves the image
         // unchanged.
-        AppServices.getInstance().getCouponRepository().getUserHeadInfo(userInfo.getUserId(), false, new DataCallback
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userInfo.getUserId(), false, new DataCallback
                 () {
             public void showAvatar(UserHeadInfoVo user) {
                 if (user != null) {

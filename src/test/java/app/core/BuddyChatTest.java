@@ -1,17 +1,24 @@
 package app.core;
 
+import static app.core.ChatUsersForTests.STUDENT;
+import static app.core.ChatUsersForTests.TEACHER;
+import static app.core.ChatUsersForTests.connectTeacher;
+import static app.core.ChatUsersForTests.logInStudent;
+import static app.core.ChatUsersForTests.logOut;
+import static app.core.ChatUsersForTests.next;
+import static app.core.ChatUsersForTests.nextPacket;
+import static app.core.ChatUsersForTests.sendBuddyPacket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonParser;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.model.business.ConversationVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import appserver.ChatWire;
@@ -46,9 +49,6 @@ import appserver.ChatWire;
 @Config(application = Application.class, instrumentedPackages = "buddychattest")
 public class BuddyChatTest {
 
-    private static final int STUDENT = 10001;
-    private static final int TEACHER = 10002;
-
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private Application app;
     private AppServer server;
@@ -61,62 +61,7 @@ public class BuddyChatTest {
 
     @After
     public void tearDown() throws Exception {
-        AccountLoginManager.getInstance().logout(app, new Action() {
-            @Override
-            public void run() {
-                results.add("logged out");
-            }
-        });
-        next(results);
-        AppServer.stop();
-    }
-
-    private String token(String account, String password) {
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", account).addParams("paassword", password).syncExecute().data;
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-    }
-
-    private void logInStudent() throws Exception {
-        final String accessToken = token("student", "student123");
-        AccountModuleForTests.start(app, () -> accessToken);
-        AccountLoginManager manager = AccountLoginManager.getInstance();
-        AppEnvironment.getInstance().init(app, "test");
-        // the pushes' routing as CoreInitializer (shell's core module start, not yet in the build) sets it
-        HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
-            public <T extends com.google.protobuf.MessageLite> void onMessage(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getTopicRepository().dispatch(cmd, subCmd, obj);
-            }
-
-            public <T extends Packet> void onPayload(T obj) {
-                ServiceLocator.getInstance().getChatRepository().dispatch(obj);
-            }
-
-            public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, obj);
-            }
-        });
-        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-        });
-        assertEquals("success", next(results));
-    }
-
-    /** The teacher's own connection to the chat server, logged in with the teacher's token. */
-    private Socket connectTeacher() throws Exception {
-        Socket teacher = new Socket(InetAddress.getLoopbackAddress(), server.chat().port());
-        String token = token("teacher", "teacher123");
-        teacher.getOutputStream().write(ChatWire.frame(ChatWire.LOGIN, out -> {
-            out.writeUTF("teacher");
-            out.writeUTF(token);
-        }));
-        DataInputStream result = new DataInputStream(new ByteArrayInputStream(ChatWire.read(teacher.getInputStream())));
-        assertEquals(ChatWire.LOGIN_RESULT, result.readInt());
-        assertEquals(2, result.readInt());
-        return teacher;
+        logOut(app);
     }
 
     private MessageVo send(int toId, String text) throws InterruptedException {
@@ -137,27 +82,12 @@ public class BuddyChatTest {
         return message;
     }
 
-    private static ChatWire.Packet nextPacket(InputStream in) throws Exception {
-        return ChatWire.readPacket(ChatWire.read(in));
-    }
-
-    private static Object next(BlockingQueue<?> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Object result = queue.poll(100, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        return null;
-    }
-
     private static ConversationVo conversationWith(long userId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             List<ConversationVo> list = ServiceLocator.getInstance().getOrderRepository()
                     .findConversations(MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue());
-            for (ConversationVo conversation : list == null ? java.util.Collections.<ConversationVo>emptyList() : list) {
+            for (ConversationVo conversation : list == null ? Collections.<ConversationVo>emptyList() : list) {
                 if (conversation.getSubjectId() == userId && conversation.getMessageVo() != null
                         && conversation.getMessageVo().getFromId() == userId) {
                     return conversation;
@@ -170,8 +100,8 @@ public class BuddyChatTest {
 
     @Test
     public void twoUsersChatThroughTheChatServerAndTheAnswerIsAnUnreadConversation() throws Exception {
-        logInStudent();
-        Socket teacher = connectTeacher();
+        logInStudent(app);
+        Socket teacher = connectTeacher(app, server);
 
         send(TEACHER, "Hello teacher");
         MessageVo sent = (MessageVo) next(results);
@@ -185,10 +115,9 @@ public class BuddyChatTest {
         assertEquals(STUDENT, received.getFromId());
         assertTrue(received.getContent().contains("Hello teacher"));
 
-        byte[] answer = PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+        sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
                 PacketBuddy.ChatMsgSndReq.newBuilder().setToId(STUDENT).setMsgType(0).setContent("Hello student")
-                        .build()).build().toByteArray();
-        teacher.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 3, 367, 0, answer)));
+                        .build()).build());
         assertEquals(368, nextPacket(teacher.getInputStream()).subCmd);
 
         ConversationVo conversation = conversationWith(TEACHER);
@@ -206,8 +135,8 @@ public class BuddyChatTest {
         assertEquals(2, next(results));
     }
 
-    private static com.google.protobuf.ExtensionRegistryLite extensions() {
-        com.google.protobuf.ExtensionRegistryLite registry = com.google.protobuf.ExtensionRegistryLite.newInstance();
+    private static ExtensionRegistryLite extensions() {
+        ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
         PacketBuddy.registerAllExtensions(registry);
         return registry;
     }

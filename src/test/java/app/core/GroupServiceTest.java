@@ -54,14 +54,7 @@ public class GroupServiceTest {
     @After
     public void tearDown() throws Exception {
         // logged out again, so the next test's session starts as a new one
-        AccountLoginManager.getInstance().logout(app, new Action() {
-            @Override
-            public void run() {
-                results.add("logged out");
-            }
-        });
-        next(results);
-        AppServer.stop();
+        ChatUsersForTests.logOut(app);
     }
 
     private void logIn() throws InterruptedException {

@@ -24,10 +24,10 @@ import app.core.ClickThrottle;
 import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
 import app.core.ActivityRouter2;
-import core.ServiceFactory;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
-import app.core.UserInfoStore;
+import app.core.AccountManager2;
+import app.core.ServiceLocator;
 import app.core.UserInviteAdapter;
 
 /**
@@ -98,7 +98,7 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
     private void initViews() {
         inviteList = (ListView) rootView.findViewById(R.id.inviteListView);
         adapter = new UserInviteAdapter(getActivity(), requests);
-        adapter.setOnHandleClickListener(this);
+        adapter.setActionClickListener(this);
         inviteList.setOnItemClickListener(this);
         inviteList.setAdapter(adapter);
 
@@ -133,11 +133,11 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
                 } else {
                     // The current user's id, nickname and avatar are sent with the acceptance. No
                     // result callback is passed, so the list is not refreshed from here.
-                    int userId = AccountManager.getInstance().getUserId();
-                    String nickName = UserInfoStore.getInstance().getNickName();
-                    String userphoto = UserInfoStore.getInstance().getAvatar();
+                    int userId = AccountManager.getInstance().getUserId().intValue();
+                    String nickName = AccountManager2.getInstance().getNickName();
+                    String userphoto = AccountManager2.getInstance().getAvatar();
                     // The subject id is cast to int, which keeps only its low 32 bits.
-                    ServiceFactory.getInstance().getContactService().acceptFollow(
+                    ServiceLocator.getInstance().getFollowRepository().addBuddy(
                             (int) invite.getSubjectId(), userId, nickName, userphoto,
                             2, "");
                 }

@@ -1,0 +1,119 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.google.gson.JsonParser;
+import com.google.protobuf.MessageLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+import appserver.ChatWire;
+
+/**
+ * Two users of the chat server for the message part's tests: the student logged in through the app (the account
+ * module and the IM session as the app opens them, pushes routed as the core module routes them, the app's stores set as its module start sets them), and the teacher on
+ * a connection of its own.
+ */
+final class ChatUsersForTests {
+
+    static final int STUDENT = 10001;
+    static final int TEACHER = 10002;
+
+    private ChatUsersForTests() {
+    }
+
+    static String token(Application app, String account, String password) {
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", account).addParams("paassword", password).syncExecute().data;
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    static void logInStudent(Application app) throws Exception {
+        final String accessToken = token(app, "student", "student123");
+        AccountModuleForTests.start(app, () -> accessToken);
+        AppEnvironment.getInstance().init(app, "test");
+        PreferenceStore.getInstance().setContext(app);
+        // the pushes' routing as CoreInitializer (shell's core module start, not yet in the build) sets it
+        HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
+            public <T extends MessageLite> void onMessage(int cmd, int subCmd, T obj) {
+                ServiceLocator.getInstance().getTopicRepository().dispatch(cmd, subCmd, obj);
+            }
+
+            public <T extends Packet> void onPayload(T obj) {
+                ServiceLocator.getInstance().getChatRepository().dispatch(obj);
+            }
+
+            public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T obj) {
+                ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, obj);
+            }
+        });
+        final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        AccountLoginManager.getInstance().loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+        });
+        assertEquals("success", next(results));
+    }
+
+    static void logOut(Application app) throws InterruptedException {
+        final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        AccountLoginManager.getInstance().logout(app, new Action() {
+            @Override
+            public void run() {
+                results.add("logged out");
+            }
+        });
+        next(results);
+        AppServer.stop();
+    }
+
+    /** The teacher's own connection to the chat server, logged in with the teacher's token. */
+    static Socket connectTeacher(Application app, AppServer server) throws Exception {
+        Socket teacher = new Socket(InetAddress.getLoopbackAddress(), server.chat().port());
+        String token = token(app, "teacher", "teacher123");
+        teacher.getOutputStream().write(ChatWire.frame(ChatWire.LOGIN, out -> {
+            out.writeUTF("teacher");
+            out.writeUTF(token);
+        }));
+        DataInputStream result = new DataInputStream(new ByteArrayInputStream(ChatWire.read(teacher.getInputStream())));
+        assertEquals(ChatWire.LOGIN_RESULT, result.readInt());
+        assertEquals(2, result.readInt());
+        return teacher;
+    }
+
+    /** Sends one packet of the buddy service from the teacher's connection. */
+    static void sendBuddyPacket(Socket from, int subCmd, MessageLite body) throws Exception {
+        from.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 3, subCmd, 0, body.toByteArray())));
+    }
+
+    static ChatWire.Packet nextPacket(InputStream in) throws Exception {
+        return ChatWire.readPacket(ChatWire.read(in));
+    }
+
+    static Object next(BlockingQueue<?> queue) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Object result = queue.poll(100, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
+    }
+}
