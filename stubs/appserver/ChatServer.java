@@ -101,6 +101,16 @@ public final class ChatServer {
         return sent;
     }
 
+    /** Whether the user has a connection logged in. */
+    public boolean isConnected(long userId) {
+        for (Session session : sessions) {
+            if (session.userId == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void close() throws IOException {
         listener.close();
         for (Session session : sessions) {

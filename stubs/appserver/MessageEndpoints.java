@@ -8,6 +8,9 @@
 // naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
 // AnswerAddBuddyMessage naming who answered: RET_CODE_SUCCESS, or the answer's own code). An answer to no request is
 // dropped.
+// The address book: a user's buddy groups (281, answered 282: the default group 0 "Friends", where new buddies go), the
+// user's buddies in it (339, a UserRequest with buddyListReq, answered 340: each buddy's status 10 while connected,
+// else 5, and info version 1) and their info (341, buddyInfoReq, answered 342 with nick name, user name and mood).
 package appserver;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
@@ -17,6 +20,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.pb.user.PacketUser;
 
 import java.io.IOException;
 
@@ -31,6 +35,15 @@ public final class MessageEndpoints implements Endpoints {
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
     static final int ANSWER_ADD_BUDDY_NTF = 0x0004;
+    static final int GROUP_LIST = 281;
+    static final int BUDDY_LIST = 339;
+    static final int BUDDY_INFO = 341;
+
+    /** The buddy group every user has, where new buddies go. */
+    static final int DEFAULT_GROUP = 0;
+    /** Buddy statuses: online on the app (mobile); offline. */
+    static final int MOBILE = 10;
+    static final int OFFLINE = 5;
 
     /** chatMsgSndRes results: sent; the receiver is no user. */
     static final int SENT = 1;
@@ -40,6 +53,7 @@ public final class MessageEndpoints implements Endpoints {
 
     static {
         PacketBuddy.registerAllExtensions(EXTENSIONS);
+        PacketUser.registerAllExtensions(EXTENSIONS);
     }
 
     private Records records;
@@ -51,6 +65,10 @@ public final class MessageEndpoints implements Endpoints {
 
     @Override
     public void register(ChatServer chat) {
+        chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
+        chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
+        chat.on(BUDDY, BUDDY_INFO, (from, packet) -> from.send(buddyInfo(PacketBase.UserRequest.parseFrom(packet.body,
+                EXTENSIONS).getExtension(PacketUser.buddyInfoReq))));
         chat.on(BUDDY, INVITE, (from, packet) -> invite(chat, from,
                 CCNativeIMBuddy.InviteNotify.parseFrom(packet.body, EXTENSIONS)));
         chat.on(BUDDY, ANSWER_ADD_BUDDY, (from, packet) -> answer(chat, from,
@@ -124,6 +142,37 @@ public final class MessageEndpoints implements Endpoints {
                 .setNickName(user.get("nick_name").getAsString())
                 .setRetCode(accepted ? CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_SUCCESS : code)
                 .setMessage(answer.getMessage()).build()));
+    }
+
+    private ChatWire.Packet groups() {
+        return packet(GROUP_LIST + 1, CCNativeIMBuddy.GroupListResponse.newBuilder().addGroup(
+                CCNativeIMBuddy.GroupListResponse.Group.newBuilder().setGroupId(DEFAULT_GROUP).setName("Friends")
+                        .setOrder(0).setGroupType(CCNativeIMBuddy.GroupType.GROUP_TYPE_NORMAL)).build());
+    }
+
+    private ChatWire.Packet buddyList(ChatServer chat, ChatServer.Session from) {
+        PacketUser.BuddyListRsp.Group.Builder group = PacketUser.BuddyListRsp.Group.newBuilder().setGroupId(DEFAULT_GROUP);
+        for (JsonObject buddy : records.where("buddies", "userId", from.userId())) {
+            long buddyId = buddy.get("buddyId").getAsLong();
+            group.addBuddy(PacketUser.BuddyListRsp.Group.Buddy.newBuilder().setBuddyId((int) buddyId).setSerVersion(1)
+                    .setStatus(chat.isConnected(buddyId) ? MOBILE : OFFLINE));
+        }
+        return packet(BUDDY_LIST + 1, PacketBase.UserResponse.newBuilder().setExtension(PacketUser.buddyListRsp,
+                PacketUser.BuddyListRsp.newBuilder().addGroup(group).build()).build());
+    }
+
+    private ChatWire.Packet buddyInfo(PacketUser.BuddyInfoReq request) {
+        PacketUser.BuddyInfoRsp.Builder infos = PacketUser.BuddyInfoRsp.newBuilder();
+        for (int userId : request.getUserIdsList()) {
+            JsonObject user = records.find("users", "user_id", (long) userId);
+            if (user != null) {
+                infos.addInfo(PacketUser.BuddyInfoRsp.Info.newBuilder().setUserId(userId)
+                        .setNickName(user.get("nick_name").getAsString()).setUserName(user.get("user_name").getAsString())
+                        .setMood(user.get("signature").getAsString()).setVersion(1));
+            }
+        }
+        return packet(BUDDY_INFO + 1, PacketBase.UserResponse.newBuilder()
+                .setExtension(PacketUser.buddyInfoRsp, infos.build()).build());
     }
 
     private void buddies(long userId, long buddyId) {

@@ -50,6 +50,13 @@ public class BuddyParserRegistry
         parserMap.put(Integer.valueOf(0x30170), PacketBase.BuddyResponsePacket.parser());
         notifyIds.add(Integer.valueOf(0x30177));
         parserMap.put(Integer.valueOf(0x30177), PacketBase.BuddyNotifyPacket.parser());
+        // the address book: buddy groups (281), buddy list (339) and buddy info (341), and their answers
+        responseIdMap.put(Integer.valueOf(0x30119), Integer.valueOf(0x3011A));
+        parserMap.put(Integer.valueOf(0x3011A), CCNativeIMBuddy.GroupListResponse.parser());
+        responseIdMap.put(Integer.valueOf(0x30153), Integer.valueOf(0x30154));
+        parserMap.put(Integer.valueOf(0x30154), PacketBase.UserResponse.parser());
+        responseIdMap.put(Integer.valueOf(0x30155), Integer.valueOf(0x30156));
+        parserMap.put(Integer.valueOf(0x30156), PacketBase.UserResponse.parser());
         // another user asks to add this one as a buddy (377)
         notifyIds.add(Integer.valueOf(0x30179));
         parserMap.put(Integer.valueOf(0x30179), CCNativeIMBuddy.InviteNotify.parser());

@@ -1,13 +1,5 @@
 package app.core;
 
-import static app.core.ChatUsersForTests.STUDENT;
-import static app.core.ChatUsersForTests.TEACHER;
-import static app.core.ChatUsersForTests.connectTeacher;
-import static app.core.ChatUsersForTests.logInStudent;
-import static app.core.ChatUsersForTests.logOut;
-import static app.core.ChatUsersForTests.next;
-import static app.core.ChatUsersForTests.nextPacket;
-import static app.core.ChatUsersForTests.sendBuddyPacket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +12,10 @@ import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.model.business.ConversationVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.Socket;
 import java.util.Collections;
@@ -35,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import appserver.AppServer;
 import appserver.ChatWire;
 
 /**
@@ -47,22 +34,9 @@ import appserver.ChatWire;
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
 @Config(application = Application.class, instrumentedPackages = "buddychattest")
-public class BuddyChatTest {
+public class BuddyChatTest extends ChatUsersForTests {
 
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
-    private Application app;
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        logOut(app);
-    }
 
     private MessageVo send(int toId, String text) throws InterruptedException {
         MessageVo message = MessageBuilder.createMessage(1, MessageVo.DOMAIN.User.getValue(), toId);
@@ -83,8 +57,7 @@ public class BuddyChatTest {
     }
 
     private static ConversationVo conversationWith(long userId) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+        return await(() -> {
             List<ConversationVo> list = ServiceLocator.getInstance().getOrderRepository()
                     .findConversations(MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue());
             for (ConversationVo conversation : list == null ? Collections.<ConversationVo>emptyList() : list) {
@@ -93,9 +66,8 @@ public class BuddyChatTest {
                     return conversation;
                 }
             }
-            Thread.sleep(100);
-        }
-        return null;
+            return null;
+        });
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -19,21 +22,47 @@ import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import appserver.AppServer;
 import appserver.ChatWire;
 
 /**
  * Two users of the chat server for the message part's tests: the student logged in through the app (the account
- * module and the IM session as the app opens them, pushes routed as the core module routes them, the app's stores set as its module start sets them), and the teacher on
- * a connection of its own.
+ * module and the IM session as the app opens them, pushes routed as the core module routes them, the app's stores set
+ * as its module start sets them), and the teacher on a connection of its own. The server starts before each test and
+ * the student logs out after it.
  */
-final class ChatUsersForTests {
+abstract class ChatUsersForTests {
 
     static final int STUDENT = 10001;
     static final int TEACHER = 10002;
 
-    private ChatUsersForTests() {
+    protected Application app;
+    protected AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+    }
+
+    @After
+    public void logOut() throws InterruptedException {
+        logOut(app);
+    }
+
+    /** The supplier's first non-null answer, asked again while the app works (about ten seconds at most). */
+    static <T> T await(Supplier<T> answer) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            T found = answer.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     static String token(Application app, String account, String password) {

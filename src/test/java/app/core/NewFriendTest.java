@@ -1,12 +1,5 @@
 package app.core;
 
-import static app.core.ChatUsersForTests.STUDENT;
-import static app.core.ChatUsersForTests.TEACHER;
-import static app.core.ChatUsersForTests.connectTeacher;
-import static app.core.ChatUsersForTests.logInStudent;
-import static app.core.ChatUsersForTests.logOut;
-import static app.core.ChatUsersForTests.nextPacket;
-import static app.core.ChatUsersForTests.sendBuddyPacket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,18 +11,13 @@ import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
 import com.quavivik.ralnotor.model.business.MessageVo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.Socket;
 
-import appserver.AppServer;
 import appserver.ChatWire;
 
 /**
@@ -40,34 +28,12 @@ import appserver.ChatWire;
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
 @Config(application = Application.class, instrumentedPackages = "newfriendtest")
-public class NewFriendTest {
-
-    private Application app;
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        logOut(app);
-    }
+public class NewFriendTest extends ChatUsersForTests {
 
     private static MessageVo requestFrom(int userId) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            MessageVo request = ServiceLocator.getInstance().getLiveRepository().findMessage(
-                    MessageVo.CATEGORY.OneInviteMeToHim.getValue(), MessageVo.DOMAIN.User.getValue(), userId,
-                    MessageVo.DOMAIN.User.getValue(), userId);
-            if (request != null) {
-                return request;
-            }
-            Thread.sleep(100);
-        }
-        return null;
+        return await(() -> ServiceLocator.getInstance().getLiveRepository().findMessage(
+                MessageVo.CATEGORY.OneInviteMeToHim.getValue(), MessageVo.DOMAIN.User.getValue(), userId,
+                MessageVo.DOMAIN.User.getValue(), userId));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class StudyNoActivity extends SlideActivity implements View.OnClickListen
     }
 
     final void loadStudies() {
-        List<StudyVo> studies = ServiceLocator.getInstance().getNoticeRepository().getStudies();
+        List<StudyVo> studies = ServiceLocator.getInstance().getNoticeRepository().getStudyList();
         if (studies != null) {
             for(StudyVo friend : studies) {
                 friend.setPinyin(PinyinUtil.toPinyin(friend.getStudyName()));

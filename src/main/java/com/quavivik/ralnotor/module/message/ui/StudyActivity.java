@@ -61,7 +61,7 @@ public class StudyActivity extends AbstractActivity implements View.OnClickListe
         category = getIntent().getExtras().getInt("extra_category");
         subjectId = getIntent().getExtras().getLong("extra_subject_id");
         subjectDomain = getIntent().getExtras().getInt("extra_subject_domain");
-        StudyVo study = ServiceLocator.getInstance().getNoticeRepository().getStudy(subjectId);
+        StudyVo study = ServiceLocator.getInstance().getNoticeRepository().getStudyById(subjectId);
         if (study != null){
             titleView.setText(study.getStudyName());
         }

@@ -19,7 +19,8 @@ import app.core.ListenerManager;
 import app.core.PrioritizedCleanupListener;
 import core.RefreshCallback;
 import app.core.ResultCallback;
-import core.ServiceFactory;
+import app.core.ServiceLocator;
+import app.core.StoreProvider;
 import app.core.TaskExecutor;
 
 /**
@@ -56,11 +57,11 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
         ListenerManager.getInstance().addCleanupListener(exitListener);
         
         // Marking read and updating the unread count run on the TaskExecutor, not the UI thread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				ServiceFactory.getInstance().getMessageService().markCategoryRead(MessageVo.CATEGORY.OneJoinToMyGroup.getValue());
-				ServiceFactory.getInstance().getMessageBoxService().updateUnreadCount(MessageVo.CATEGORY.OneJoinToMyGroup.getValue(),
+				StoreProvider.getConversationStore().clearAllOfConversation(MessageVo.CATEGORY.OneJoinToMyGroup.getValue());
+				ServiceLocator.getInstance().getOrderRepository().markConversationRead(MessageVo.CATEGORY.OneJoinToMyGroup.getValue(),
 					MessageVo.DOMAIN.Group.getValue(),
 					4097L);
 			}
@@ -72,7 +73,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
     	super.onResume();
       // Paired with removeRefreshCallback in onPause, so pushed refreshes reload the list only
       // while this screen is in the foreground.
-      ServiceFactory.getInstance().getNotifyService().addRefreshCallback(new RefreshCallback() {
+      ServiceLocator.getInstance().getWalletRepository().setRefreshCallback(new RefreshCallback() {
             @Override
             public void onResult(Object result) {
                 onSuccess((Boolean) result);
@@ -89,7 +90,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
     @Override
     protected void onPause(){
     	super.onPause();
-    	ServiceFactory.getInstance().getNotifyService().removeRefreshCallback();
+    	ServiceLocator.getInstance().getWalletRepository().clearRefreshCallback();
     }
 
     @Override
@@ -138,10 +139,10 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
 
         // The query is started from the TaskExecutor. The result reaches the fragment through
         // countPendingInvites.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                ServiceFactory.getInstance().getMessageService().queryGroupRequests(CallbackWrapper.wrap(callback));
+                ServiceLocator.getInstance().getLiveRepository().fetchOneJoinMessages(CallbackWrapper.wrap(callback));
             }
         });
     }
