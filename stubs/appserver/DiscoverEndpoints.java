@@ -3,6 +3,10 @@
 // (live, trailers), read from the seeded "discoverChannels", "discoverRecommendCards", "discoverRecommendPrograms", "discoverIcons", "discoverFloors", "discoverCategories", "discoverContents"
 // and "discoverPrograms" records. Replies are the
 // envelope that the discover reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
+// The search screens' hot words (HotWordVo: "status", "data" with "hotWords"), the "searchHotWords" records.
+// The content gift dialog's gifts: a theme of "contentGiftThemes" (one that is "over" answers -3150106) with its
+// "contentGiftItems"; a gift claimed ("receiveResult" 1, -1 when none is left) or a reminder set is kept for the user
+// of the request's access_token ("giftClaims", "giftReminds"), which the gift list then reads back.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -17,10 +21,18 @@ import java.util.List;
 public final class DiscoverEndpoints implements Endpoints {
 
     private static final String DISCOVER = "web.api.example/content/v1.1/discover";
+    private static final String GIFT = "web.api.example/content/v1/gift";
+    private static final int GIFT_THEME_OVER = -3150106;
 
     @Override
     public void register(AppServer server) {
         Records records = server.records();
+        registerGifts(server, records);
+        server.route("GET", "web.api.example/search/v1.1/hot_word", request -> {
+            JsonObject data = new JsonObject();
+            data.add("hotWords", Records.array(records.all("searchHotWords")));
+            return Reply.ok(data);
+        });
         // The channels of the discover home's top bar.
         server.route("GET", DISCOVER + "/channel_topnav", request -> {
             JsonObject data = new JsonObject();
@@ -154,6 +166,81 @@ public final class DiscoverEndpoints implements Endpoints {
         data.add("items", items);
         data.addProperty("morePage", from + limit < all.size());
         return ok(data);
+    }
+
+    private static void registerGifts(AppServer server, Records records) {
+        server.route("GET", GIFT + "/load", request -> {
+            JsonObject theme = records.find("contentGiftThemes", "themeUniqueId", request.param("themeUniqueId", ""));
+            if (theme == null || theme.get("over").getAsBoolean()) {
+                return fail(GIFT_THEME_OVER, "the gift theme is over");
+            }
+            String user = request.header("access_token");
+            JsonArray items = new JsonArray();
+            for (JsonObject item : records.where("contentGiftItems", "themeUniqueId", theme.get("themeUniqueId").getAsString())) {
+                JsonObject shown = item.deepCopy();
+                shown.addProperty("received", user != null && !user.isEmpty() && isKept(records, "giftClaims", user, item));
+                shown.addProperty("hasRemind", user != null && !user.isEmpty() && isKept(records, "giftReminds", user, item));
+                items.add(shown);
+            }
+            JsonObject data = new JsonObject();
+            data.add("theme", theme);
+            data.add("itemList", items);
+            return ok(data);
+        });
+        server.route("POST", GIFT + "/receive", request -> {
+            String user = request.header("access_token");
+            if (user == null || user.isEmpty()) {
+                return fail(401, "login first");
+            }
+            JsonObject item = records.find("contentGiftItems", "itemId", request.jsonObject().get("itemId").getAsLong());
+            JsonObject data = new JsonObject();
+            if (item.get("remainQuantity").getAsInt() <= 0) {
+                data.addProperty("receiveResult", -1);
+            } else {
+                if (!isKept(records, "giftClaims", user, item)) {
+                    item.addProperty("remainQuantity", item.get("remainQuantity").getAsInt() - 1);
+                    records.add("giftClaims", keep(user, item));
+                }
+                data.addProperty("receiveResult", 1);
+            }
+            return ok(data);
+        });
+        server.route("POST", GIFT + "/remind", request -> {
+            String user = request.header("access_token");
+            if (user == null || user.isEmpty()) {
+                return fail(401, "login first");
+            }
+            JsonObject item = records.find("contentGiftItems", "itemId", request.jsonObject().get("itemId").getAsLong());
+            if (!isKept(records, "giftReminds", user, item)) {
+                records.add("giftReminds", keep(user, item));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("success", true);
+            return ok(data);
+        });
+    }
+
+    private static boolean isKept(Records records, String kind, String user, JsonObject item) {
+        for (JsonObject kept : records.where(kind, "user", user)) {
+            if (kept.get("itemId").getAsLong() == item.get("itemId").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject keep(String user, JsonObject item) {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("user", user);
+        kept.add("itemId", item.get("itemId"));
+        return kept;
+    }
+
+    private static Reply fail(int code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        return Reply.json(reply);
     }
 
     static Reply ok(JsonElement data) {

@@ -26,7 +26,7 @@ public class SearchNavigator implements MessageSender {
             context.startActivity(intent);
         }
         if(context instanceof Activity){
-            ActivityTransitions.exit((Activity) context);
+            ActivityTransitions.exitAnim((Activity) context);
         }
     }
 
@@ -48,7 +48,7 @@ public class SearchNavigator implements MessageSender {
         context.startActivity(intent);
         // This path needs a non-null Activity. Any other context makes the cast or startActivity
         // throw.
-        ActivityTransitions.exit((Activity) context);
+        ActivityTransitions.exitAnim((Activity) context);
     }
 
 

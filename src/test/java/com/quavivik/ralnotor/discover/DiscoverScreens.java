@@ -22,7 +22,9 @@ import app.core.AppConfig6;
 import app.core.DiscoverNetworkServiceImpl;
 import app.core.INetworkService;
 import app.core.PreferenceStore;
+import app.core.ResultInfo;
 import app.core.ServiceRegistry2;
+import app.core.UserPreferences;
 import appserver.AppServer;
 
 /** What the discover screens show, read as a user would: the texts on screen, and the view that shows a text. */
@@ -36,8 +38,13 @@ public final class DiscoverScreens {
         AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
         AppServer.pointAppAt(RuntimeEnvironment.getApplication());
         PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
-        // the login module as the start injects it, with no user logged in
-        AccountLoginManager.getInstance().injectDependencies(null, null, null, null);
+        UserPreferences.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // the login module as the start injects it, with an anonymous session (token type 5)
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return ""; }
+            public String getDisplayText() { return ""; }
+            public int getResultCode() { return 5; }
+        }, null, null);
         // as DiscoverModuleInitializer does
         ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
         TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {

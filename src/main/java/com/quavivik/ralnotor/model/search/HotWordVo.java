@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class HotWordVo implements Serializable {
     private String message;
     private int status;
+    private HotWordData data;
 
     public String getMessage() {
         return message;
@@ -12,5 +13,9 @@ public class HotWordVo implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public HotWordData getData() {
+        return data;
     }
 }

@@ -38,17 +38,17 @@ import app.core.ActivityCreateAspect;
 import app.core.ActivityTransitions;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
+import app.core.ComplexSearchActivityInvoker;
+import app.core.ComplexSearchBundleInvoker;
 import app.core.DataCallback;
 import app.core.DialogNavigator;
 import app.core.ConfigManager;
 import app.core.LessonNavigator;
 import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
-import app.core.OnCreateClosure;
 import app.core.SearchState;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
-import app.core.SetContentViewClosure;
 import app.core.ToastUtils;
 import app.core.ValueConverter;
 
@@ -101,7 +101,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
     }
 
     // Body of onCreate, run through the around advice
-    public static final void onCreateBody(ComplexSearchActivity activity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
+    public static final void onCreateAdvice(ComplexSearchActivity activity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
         // The superclass onCreate must run before the content view is set, and the view must be
         // set before bindViews, whose findViewById calls depend on the inflated layout.
         activity.super$onCreate(bundle);
@@ -109,11 +109,11 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, ValueConverter.toObject(layoutId), contentViewJoinPoint};
-        aspect.adviceActivityContentView(new SetContentViewClosure(args).linkClosureAndJoinPoint(4112));
+        aspect.adviceActivityContentView(new ComplexSearchActivityInvoker(args).linkClosureAndJoinPoint(4112));
         activity.bindViews();
         // This registration is removed again in onDestroy; update() then closes the screen
         // whenever the gift repository notifies its observers.
-        ServiceLocator.getInstance().getWalletRepository().getGiftRepository().addObserver(activity);
+        ServiceLocator.getInstance().getWalletRepository().getModelSubject().addObserver(activity);
     }
 
     @Override
@@ -122,14 +122,14 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
             JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, bundle);
             ActivityCreateAspect aspect = ActivityCreateAspect.getInstance();
             Object[] args = {this, bundle, joinPoint};
-            aspect.aroundCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundCreate(new ComplexSearchBundleInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
     }
 
     // Body of the setContentView call, run through the content view advice
-    public static final void setContentViewBody(ComplexSearchActivity activity, ComplexSearchActivity target, int layoutResId, JoinPoint joinPoint) {
+    public static final void setContentViewAdvice(ComplexSearchActivity activity, ComplexSearchActivity target, int layoutResId, JoinPoint joinPoint) {
         target.setContentView(layoutResId);
     }
 
@@ -141,7 +141,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().getGiftRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getModelSubject().deleteObserver(this);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
     private void exitSearch() {
         hideKeyboard(this.searchEdit.getWindowToken());
         finish();
-        ActivityTransitions.overrideExitTransition(this);
+        ActivityTransitions.exitAnim(this);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         if (viewId == R.id.image_back_complex_search) {
             exitSearch();
         } else if (viewId == R.id.complex_search_cancel_text) {
-            ServiceLocator.getInstance().getWalletRepository().getGiftRepository().notifyObservers();
+            ServiceLocator.getInstance().getWalletRepository().getModelSubject().notifyObservers();
             trackSearchCancel();
         } else if (viewId == R.id.go_group_prompt_text) {
             hideKeyboard(this.searchEdit.getWindowToken());
@@ -402,7 +402,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
             ToastUtils.makeText(this, getString(R.string.cc_search_group_not_exist), Toast.LENGTH_SHORT).show();
             return;
         }
-        ServiceLocator.getInstance().getDeviceRepository().queryGroupState(groupId, ObserverWrappers.wrap(new DataCallback() {
+        ServiceLocator.getInstance().getDeviceRepository().queryGroupState(groupId, ObserverWrappers.adaptResultListener(new DataCallback() {
             @Override
             public void onSuccess(Object state) {
                 handleGroupCheckResult((Integer) state);
@@ -449,7 +449,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("number", this.keyword);
         map.put("UI", "discover");
-        BIReportHelper.report(this, event, map);
+        BIReportHelper.reportEvent(this, event, map);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         map.put("userid", AccountLoginManager.getInstance().getUserId());
         map.put("type", "online");
         map.put("source", "android");
-        BIReportHelper.report(this, "searchbar_click", map);
+        BIReportHelper.reportEvent(this, "searchbar_click", map);
     }
     //searchbuttonenter事件
     private void trackSearchEnter() {
@@ -504,7 +504,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         map.put("position", getPositionName());
         map.put("type", "net");
         map.put("source","android");
-        BIReportHelper.report(this, "searchbutton_enter", map);
+        BIReportHelper.reportEvent(this, "searchbutton_enter", map);
     }
     //searchbarcancel_click事件
     private void trackSearchCancel() {
@@ -517,7 +517,7 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         map.put("level", level);
         map.put("action", "cancel");
         map.put("source", "android");
-        BIReportHelper.report(this, "searchbarcancel_click", map);
+        BIReportHelper.reportEvent(this, "searchbarcancel_click", map);
     }
 
     private void trackSearchClick() {

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.discover.ui
 
 import android.app.Activity
+import org.aspectj.lang.JoinPoint
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.DialogInterface
@@ -27,35 +28,35 @@ import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer
 import com.quavivik.ralnotor.business.introandinterestgudie.NotifyDataForUserTags
 import com.quavivik.ralnotor.comment.remote.model.vo.BooleanVO
-import com.quavivik.ralnotor.common.callback.NotifyCallBack
 import com.quavivik.ralnotor.model.business.LikeTagVo
 import app.core.ContentGiftAdapter
 import app.core.ContentGiftApi
 import com.quavivik.ralnotor.module.discover.remote.ContentGiftVO
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.common.preference.PreferenceHelper
-import app.core.Consumer
-import app.core.CCAccountSDK
-import app.core.CCAccountDataManager
+import io.reactivex.functions.Consumer
+import app.core.AccountLoginManager
+import app.core.AccountManager2
 import app.core.AnalyticsTracker
 import app.core.ActivityTransitions
-import app.core.LogicStatusManager
+import app.core.AppDataCache
 import app.core.BIReportBuilder
 import app.core.ClickThrottle
 import app.core.ConfirmDialog
-import app.core.ContextRemoteConsumer
+import app.core.ApiErrorConsumer
 import app.core.DensityUtils
 import app.core.DisplayUtils
 import app.core.ConfigManager
 import app.core.GiftItemDecoration
 import app.core.LessonNavigator
 import app.core.CollectionUtils
-import app.core.ProxyFactory
+import app.core.ServiceLocator
+import app.core.ResultCallback2
 import app.core.RemoteConsumer
 import app.core.RetrofitServiceFactory
 import app.core.RetrofitConfig
 import app.core.ServiceRegistry
-import app.core.SPDefaultContext
+import app.core.PreferenceStore
 import app.core.ToastUtils
 import app.core.TrackingKeys3
 import app.core.bind
@@ -104,12 +105,27 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
             ActivityTransitions.enterFromBottomAnim(activity)
         }
 
+        /**
+         * The woven form of onCreate that GiftDialogLaunchTask runs: the body this activity has.
+         */
+        @JvmStatic
+        fun onCreateAdvice(activity: ContentGiftDialogActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /**
+         * The woven form of the gift's claim call that ContentGiftDialogTask runs.
+         */
+        @JvmStatic
+        fun onGetGiftClickAdvice(activity: ContentGiftDialogActivity, target: ContentGiftDialogActivity, position: Int, joinPoint: JoinPoint) {
+            target.sale(position)
+        }
 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mThemeUniqueId = intent.getStringExtra(KEY_THEME_UNIQUE_ID)
+        mThemeUniqueId = intent.getStringExtra(KEY_THEME_UNIQUE_ID) ?: ""
         if (TextUtils.isEmpty(mThemeUniqueId)) {
             finish()
             ActivityTransitions.exitToBottomAnim(this)
@@ -143,7 +159,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         super.onDestroy()
         // This unregisters the callback registered in initData, so no refresh reaches a destroyed
         // activity.
-        ProxyFactory.getInstance().walletRepository.unregisterCallback(notifyCallBack)  // 反注册通知解锁之后的感兴趣标签回调
+        ServiceLocator.getInstance().walletRepository.removeTagCallback(notifyCallBack)  // 反注册通知解锁之后的感兴趣标签回调
     }
 
     private fun initView() {
@@ -190,7 +206,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         // request already describe this opening.
         saveOpenRecord()                                    //保存打开的记录 包括主题ID ，系统时间等
         requestContentGiftData(isLoding = true)
-        ProxyFactory.getInstance().walletRepository.registerCallback(notifyCallBack)  // 注册通知解锁之后的感兴趣标签回调
+        ServiceLocator.getInstance().walletRepository.addTagCallback(notifyCallBack)  // 注册通知解锁之后的感兴趣标签回调
     }
 
     override fun onClick(v: View) {
@@ -221,7 +237,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
      */
     override fun onItemClick(position: Int) {
         // Taps that come too soon after the last one are dropped.
-        if (ClickThrottle.isTooSoon) {
+        if (ClickThrottle.isTooSoon()) {
             return
         }
         if (mContentGiftInfo?.itemList == null) {
@@ -244,7 +260,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
             4 -> {//挑战组
                 // A challenge group is claimed straight from the item click when logged in;
                 // anonymous users are sent to the group page instead.
-                if (CCAccountSDK.getInstance().isLoggedIn()) {
+                if (AccountLoginManager.getInstance().isLoggedIn()) {
                     sale(position)
                 } else {
                     gotoGroup(giftBean.itemId)
@@ -257,14 +273,14 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
 
 
     override fun onSaleBtnClick(position: Int) {
-        if (ClickThrottle.isTooSoon) {
+        if (ClickThrottle.isTooSoon()) {
             return
         }
-        if (CCAccountSDK.getInstance().isLoggedIn()) {
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
             sale(position)
         } else {
             // Anonymous users are sent to login instead of claiming.
-            CCAccountSDK.getInstance().login(this, false, null)
+            AccountLoginManager.getInstance().login(this, false, null)
         }
     }
 
@@ -273,7 +289,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
      */
     private fun sale(position: Int) {
         // Login is checked again because onItemClick and onSaleBtnClick both reach this method.
-        if (CCAccountSDK.getInstance().isLoggedIn()) {
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
             val giftBean = mContentGiftInfo?.itemList?.get(position) ?: return
             requestReceiveGift(giftBean.itemId, giftBean.itemType, position)
 
@@ -298,11 +314,11 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
      * 学习按钮
      */
     override fun onAlreadySaleBtnClick(position: Int) {
-        if (ClickThrottle.isTooSoon) {
+        if (ClickThrottle.isTooSoon()) {
             return
         }
         // 登录了
-        if (CCAccountSDK.getInstance().isLoggedIn()) {
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
             val giftBean = mContentGiftInfo?.itemList?.get(position) ?: return
 
             when (giftBean.itemType) {
@@ -337,7 +353,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
                 .sendEvent()
 
         } else {
-            CCAccountSDK.getInstance().login(this, false, null)
+            AccountLoginManager.getInstance().login(this, false, null)
         }
 
     }
@@ -346,13 +362,13 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
      * 点击了提醒按钮
      */
     override fun onRemindClick(position: Int, isOpenRemind: Boolean) {
-        if (ClickThrottle.isTooSoon) {
+        if (ClickThrottle.isTooSoon()) {
             return
         }
         // Only switching a reminder on is sent to the server; a tap on one that is already on does
         // nothing.
         if (isOpenRemind) return
-        if (CCAccountSDK.getInstance().isLoggedIn()) {
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
             // When notifications are off, the user is asked to open the notification settings
             // before the reminder is requested.
             if (isNotificationEnabled()) {
@@ -428,7 +444,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
                 .sendEvent()
         } else {
             // 进行登录
-            CCAccountSDK.getInstance().login(this, false, null)
+            AccountLoginManager.getInstance().login(this, false, null)
         }
     }
 
@@ -476,11 +492,11 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         PreferenceHelper.getInstance(this)
             .putLong(
                 "last_pop_time",
-                SPDefaultContext.getInstance().getCurrentLocalTime() / 1000
+                PreferenceStore.getInstance().getCurrentLocalTime() / 1000
             )     //存储弹出的时间
         // The anonymous theme id is written only while logged out and is not cleared here. After a
         // login it still holds the last anonymous value.
-        if (!CCAccountSDK.getInstance().isLoggedIn()) {
+        if (!AccountLoginManager.getInstance().isLoggedIn()) {
             PreferenceHelper.getInstance(this)
                 .putString(
                     "anonymousPopThemeUniqueId",
@@ -514,7 +530,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
                 // reloaded in between, the update applies to whatever item now sits there.
                 val giftBean = if (mContentGiftInfo?.itemList == null) null else mContentGiftInfo?.itemList?.get(position)
                 if (receiveResult == 1) {// 领取成功
-                    giftBean?.received = true
+                    giftBean?.isReceived = true
                     giftBean?.setAnim(true)
                     when (itemType) {
                         // A claimed challenge group is opened at once.
@@ -533,7 +549,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
 
                 mAdapter?.notifyItemChanged(position)
 
-            }, object : ContextRemoteConsumer(this.applicationContext, "") {
+            }, object : ApiErrorConsumer(this.applicationContext, "") {
                 override fun onError(code: Int, message: String?): Boolean {
                     // Hiding the overlay here keeps a failed request from leaving the screen
                     // blocked.
@@ -569,7 +585,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
                     giftBean?.isHasRemind = true
                     mAdapter?.notifyItemChanged(position)
                 }
-            }, object : ContextRemoteConsumer(this.applicationContext, "") {
+            }, object : ApiErrorConsumer(this.applicationContext, "") {
                 override fun onError(code: Int, message: String?): Boolean {
                     hideLoadingView()
                     return false
@@ -587,7 +603,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
 
         // Logged-in users send 0 as the anonymous id.
         val anonymousId =
-            if (CCAccountSDK.getInstance().isLoggedIn()) 0L else CCAccountDataManager.getInstance().anonymousId                            //匿名ID
+            if (AccountLoginManager.getInstance().isLoggedIn()) 0L else AccountManager2.getInstance().anonymousId.toLong()                            //匿名ID
         val anonymousPopThemeUniqueId = PreferenceHelper.getInstance(this)
             .getString(
                 "anonymousPopThemeUniqueId",
@@ -606,8 +622,8 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         val mainThemeUniqueId = mThemeUniqueId
 
         // 获取插入本地已选的标签
-        if (LogicStatusManager.getInstance().userLikeTagsVo != null) {
-            val selected = LogicStatusManager.getInstance().userLikeTagsVo
+        if (AppDataCache.getInstance().userLikeTags != null) {
+            val selected = AppDataCache.getInstance().userLikeTags
             var selectList: MutableList<LikeTagVo> = selected.tags
             if (!CollectionUtils.isEmpty(selectList)) {
                 for (i in 0 until selectList.size) {
@@ -682,7 +698,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         if (mRecyclerView?.adapter == null) {
             mRecyclerView?.setAdapter(mAdapter)
         } else {
-            mAdapter?.data = mContentGiftInfo?.itemList ?: emptyList()
+            mAdapter?.setData(mContentGiftInfo?.itemList ?: emptyList())
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -754,7 +770,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
 
     private fun gotoSubject(subjectId: Long) {
         val url = "${ConfigManager.getInstance()
-            .getConfig<String>("ct_web_browser_url_v6")}m/zhuanti/$subjectId"
+            .getConfig("ct_web_browser_url_v6")}m/zhuanti/$subjectId"
         val webBrowserOptionsBuilder = CCBrowserHammer.getInstance().getWebBrowserOptionsBuilder(this)
         val optionsBuilder = webBrowserOptionsBuilder
             .setIsShareDefaultMenu(false)
@@ -762,7 +778,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
             .setIsShowLoadingProgressBar(true)
             .setActionBarOptions(CCBrowserHammer.getInstance().getActionBarOptions(this))
         optionsBuilder.setShareCallback(CCBrowserSDK.getInstance().defaultShareCallback)
-            .setWebViewCallback(X5HJWebBrowserSDK.WebViewCallback { })
+            .setWebViewCallback(X5HJWebBrowserSDK.WebViewCallback { _, _ -> false })
 
         CCBrowserSDK.getInstance().startWebActivity(this, url, CoreWebBrowserJSEvent(), webBrowserOptionsBuilder, null)
     }
@@ -829,9 +845,9 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
     /**
      * register/unregister notifyDataForUserTags
      */
-    private val notifyCallBack = NotifyCallBack<NotifyDataForUserTags> {
+    private val notifyCallBack = ResultCallback2<NotifyDataForUserTags> {
         // Only logged-in users refresh, and the refresh runs without the full loading view.
-        if (CCAccountSDK.getInstance().isLoggedIn()) {
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
             // 新手引导解锁不感兴趣标签成功之后，刷新礼物里面的内容
             requestContentGiftData(false)
         }

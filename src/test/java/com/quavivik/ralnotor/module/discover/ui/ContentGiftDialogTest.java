@@ -1,0 +1,109 @@
+package com.quavivik.ralnotor.module.discover.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.ApiConfigHolder;
+import app.core.ResultInfo;
+import appserver.AppServer;
+
+import com.quavivik.ralnotor.discover.DiscoverScreens;
+
+/** The content gift dialog as its start call opens it: the theme's gifts from the server, a gift claimed, a theme that is over. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContentGiftDialogTest {
+
+    /** The login module's token type: 5 anonymous, 2 a user's token. */
+    private int tokenType = 5;
+
+    @Before
+    public void setUp() throws Exception {
+        DiscoverScreens.startDiscover();
+        // the account store and the login module as the app's start sets them; the user's token on each API call
+        AccountManager2.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return "token-10001"; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return tokenType; }
+        }, null, null);
+        ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request().newBuilder().header("access_token", "token-10001").build()));
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private static ContentGiftDialogActivity open(String theme) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentGiftDialogActivity.Companion.startActivity(host, null, theme);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(ContentGiftDialogActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static RecyclerView laidOut(ContentGiftDialogActivity dialog) {
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void showsTheThemesGiftsAndALoggedInUserClaimsOne() throws Exception {
+        ContentGiftDialogActivity dialog = open("summer-gifts");
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Gifts are limited, first come first served", ((TextView) dialog.findViewById(R.id.contentBottomTipsTv)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+        // the second gift has none on offer yet: a reminder row
+        assertEquals(3, list.getAdapter().getItemViewType(1));
+        assertEquals("Everyday Grammar", ((TextView) laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_title)).getText().toString());
+
+        tokenType = 2;
+        laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_btn).performClick();
+        waitFor(() -> list.getAdapter().getItemViewType(0) == 2);
+        assertEquals(2, list.getAdapter().getItemViewType(0));
+        assertEquals(4, AppServer.start().records().find("contentGiftItems", "itemId", 50001).get("remainQuantity").getAsInt());
+    }
+
+    @Test
+    public void aThemeThatIsOverClosesTheDialogWithItsResult() throws Exception {
+        ContentGiftDialogActivity dialog = open("spring-gifts");
+        waitFor(dialog::isFinishing);
+        assertTrue(dialog.isFinishing());
+        assertEquals(ContentGiftDialogActivity.RESULT_OVER_CODE, shadowOf(dialog).getResultCode());
+        assertEquals(dialog.getString(R.string.cc_content_gift_over_text), ShadowToast.getTextOfLatestToast());
+    }
+}
