@@ -187,12 +187,7 @@ public final class DiscoverEndpoints implements Endpoints {
             data.add("itemList", items);
             return ok(data);
         });
-        server.route("POST", GIFT + "/receive", request -> {
-            String user = request.header("access_token");
-            if (user == null || user.isEmpty()) {
-                return fail(401, "login first");
-            }
-            JsonObject item = records.find("contentGiftItems", "itemId", request.jsonObject().get("itemId").getAsLong());
+        server.route("POST", GIFT + "/receive", request -> forUsersGift(records, request, (user, item) -> {
             JsonObject data = new JsonObject();
             if (item.get("remainQuantity").getAsInt() <= 0) {
                 data.addProperty("receiveResult", -1);
@@ -204,20 +199,28 @@ public final class DiscoverEndpoints implements Endpoints {
                 data.addProperty("receiveResult", 1);
             }
             return ok(data);
-        });
-        server.route("POST", GIFT + "/remind", request -> {
-            String user = request.header("access_token");
-            if (user == null || user.isEmpty()) {
-                return fail(401, "login first");
-            }
-            JsonObject item = records.find("contentGiftItems", "itemId", request.jsonObject().get("itemId").getAsLong());
+        }));
+        server.route("POST", GIFT + "/remind", request -> forUsersGift(records, request, (user, item) -> {
             if (!isKept(records, "giftReminds", user, item)) {
                 records.add("giftReminds", keep(user, item));
             }
             JsonObject data = new JsonObject();
             data.addProperty("success", true);
             return ok(data);
-        });
+        }));
+    }
+
+    private interface GiftAction {
+        Reply on(String user, JsonObject item);
+    }
+
+    /** A claim or reminder of the request's user (its access_token) on the gift that the body names. */
+    private static Reply forUsersGift(Records records, ServerRequest request, GiftAction action) {
+        String user = request.header("access_token");
+        if (user == null || user.isEmpty()) {
+            return fail(401, "login first");
+        }
+        return action.on(user, records.find("contentGiftItems", "itemId", request.jsonObject().get("itemId").getAsLong()));
     }
 
     private static boolean isKept(Records records, String kind, String user, JsonObject item) {

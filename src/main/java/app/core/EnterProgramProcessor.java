@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.quavivik.browser.JSWebViewActivity;
-import com.quavivik.browser.fragment.X5JSWebViewFragment;
+import com.quavivik.browser.view.X5HJWebViewFragment;
 import com.quavivik.ralnotor.browser.vo.EnterProgramVo;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallback;
@@ -26,7 +26,7 @@ public class EnterProgramProcessor implements BaseDataProcessor{
         // Data of any other type is ignored, and the JS callback is never answered.
         if (data instanceof EnterProgramVo) {
             EnterProgramVo enterProgramVo = (EnterProgramVo) data;
-            AnalyticsTracker webAnalyticsTracker = ServiceLocator.getInstance().get(AnalyticsTracker.class);
+            AnalyticsTracker webAnalyticsTracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
 
             // The tracker call and the BI event both need a registered tracker. The success reply
             // below is sent either way.
@@ -58,11 +58,11 @@ public class EnterProgramProcessor implements BaseDataProcessor{
             } else {
                 FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager(); // 获取Fragment管理器
                 List<Fragment> fragments = fragmentManager.getFragments(); // 获取添加的Fragment集合
-                // If several X5JSWebViewFragment instances are attached, the URL comes from the
+                // If several X5HJWebViewFragment instances are attached, the URL comes from the
                 // last one in list order.
                 for (Fragment fragment : fragments) {
-                    if (fragment instanceof X5JSWebViewFragment) {
-                        url = ((X5JSWebViewFragment)fragment).getWebView().getOriginalUrl();
+                    if (fragment instanceof X5HJWebViewFragment) {
+                        url = ((X5HJWebViewFragment)fragment).webView().getOriginalUrl();
                     }
                 }
             }

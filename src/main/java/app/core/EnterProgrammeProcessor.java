@@ -18,7 +18,7 @@ public class EnterProgrammeProcessor implements BaseDataProcessor {
     public <D extends BaseJSModelData> void process(Context context, D data, String callback, JSCallback jsCallback) {
         if (data instanceof EnterProgrammeVo) {
             EnterProgrammeVo enterProgrammeVo = (EnterProgrammeVo) data;
-            AnalyticsTracker webAnalyticsTracker = ServiceLocator.getInstance().get(AnalyticsTracker.class);
+            AnalyticsTracker webAnalyticsTracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
             // With no tracker registered, only the success reply is sent.
             if (webAnalyticsTracker != null) {
                 webAnalyticsTracker.onDuration(context, enterProgrammeVo.getProgrammeId());

@@ -25,7 +25,7 @@ public class RemarkNameProcessor implements BaseDataProcessor {
         if (getRemarkNameVo != null) {
 
             // The value from storage is sent as is in the remarkName field of a status 0 reply.
-            final String  remarkName = ServiceLocator.getInstance().getStorageRepository().getRemarkName(getRemarkNameVo.getUserId());
+            final String  remarkName = ServiceLocator.getInstance().getStorageRepository().get(getRemarkNameVo.getUserId());
             String returnData = JSONUtil.getInstance().addStatus(0)//
                     .addExtraData("remarkName", remarkName).build();
 

@@ -2,6 +2,7 @@ package com.quavivik.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,17 @@ public class WebBrowserTest {
         ((BaseWebBrowserJSEvent) bridge).service_addMessage(message, "onAdded");
         assertTrue(lastScript(webView).contains("\\\"status\\\":0"));
         assertEquals("Lesson at 9", MessageCenter.getInstance(activity).queryMessages(10001).get(0).getTitle());
+    }
+
+    @Test
+    public void jsWebViewScreenLoadsThePageWithTheBridgeItWasStartedWith() {
+        WebBrowserJSEvent event = new WebBrowserJSEvent();
+        JSWebViewActivity.start(app, URL, event);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        JSWebViewActivity activity = Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get();
+        HJWebView webView = (HJWebView) activity.getWebView();
+        assertEquals(URL, lastScript(webView));
+        assertSame(event, shadowOf(webView).getJavascriptInterface("HJApp"));
     }
 
     @Test

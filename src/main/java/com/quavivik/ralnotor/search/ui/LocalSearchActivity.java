@@ -62,7 +62,7 @@ import app.core.PrioritizedCleanupListener;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SearchNavigator;
-import app.core.ServiceCallback;
+import app.core.ResultCallback;
 import app.core.ToastUtils;
 import app.core.ValueConverter;
 
@@ -271,7 +271,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
         
         // Any notification from this observable closes the search (see update). It is removed
         // again in onDestroy.
-        ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(activity);
+        ServiceLocator.getInstance().getWalletRepository().getModelSubject().addObserver(activity);
 
         ListenerManager.getInstance().addCleanupListener(activity.networkListener);
     }
@@ -321,7 +321,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getModelSubject().deleteObserver(this);
 
         ListenerManager.getInstance().removeCleanupListener(networkListener);
     }
@@ -457,7 +457,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
      * 获取好友
      */
     private void fetchContactsRemote() {
-        ServiceCallback<List<ContactVo>> callBack = new ServiceCallback<List<ContactVo>>() {
+        ResultCallback<List<ContactVo>> callBack = new ResultCallback<List<ContactVo>>() {
             @Override
             public void onSuccess(List<ContactVo> value) {
                 onContactsLoaded(value);
@@ -470,12 +470,12 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                 handler.sendEmptyMessage(1);
             }
         };
-        final ServiceCallback<List<ContactVo>> finalCallBack = callBack;
+        final ResultCallback<List<ContactVo>> finalCallBack = callBack;
 
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getFollowRepository().loadContacts(finalCallBack);
+                ServiceLocator.getInstance().getFollowRepository().loadBuddyContacts(finalCallBack);
             }
         });
     }
@@ -497,7 +497,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
      * cache goes to the remote fetch. Success or failure there also sends 1.
      */
     private void loadCachedContacts() {
-        List<ContactVo> contactVos = ServiceLocator.getInstance().getProgrammeRepository().getCachedContacts(null);
+        List<ContactVo> contactVos = ServiceLocator.getInstance().getProgrammeRepository().loadContacts(null);
         if (null != contactVos && contactVos.size() >= 1) {
             buildContactGroup(contactVos);
         } else {
@@ -620,7 +620,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
     }
 
     private void checkGroupAndOpen(final int groupId) {
-        ServiceCallback<Integer> callback = new ServiceCallback<Integer>() {
+        ResultCallback<Integer> callback = new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer status) {
                 if (status == 2) {
@@ -656,7 +656,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
 
         // The result is async. Depending on status, a toast is shown, the live dialog opens, or
         // the group chat opens.
-        ServiceLocator.getInstance().getMemberRepository().checkGroup(groupId, ObserverWrappers.adaptResultListener(callback));
+        ServiceLocator.getInstance().getDeviceRepository().queryGroupState(groupId, ObserverWrappers.adaptResultListener(callback));
     }
 
     private void openChat(long uniqueId) {
@@ -701,7 +701,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
             searchEdit.setText("");
             keyword = "";
         } else if (id == R.id.local_search_cancel_text) {
-            ServiceLocator.getInstance().getWalletRepository().getObservable().notifyObservers();
+            ServiceLocator.getInstance().getWalletRepository().getModelSubject().notifyObservers();
             trackCancelClick();
         }
     }
@@ -1028,7 +1028,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
         if (null != buddies && buddies.size() != 0) {
             //load avatars
             List<Integer> userIds = collectBuddyIds(buddies);
-            ServiceLocator.getInstance().getCouponRepository().fetchUserHeads(userIds, new ServiceCallback<List<UserHeadInfoVo>>() {
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfos(userIds, new ResultCallback<List<UserHeadInfoVo>>() {
                 @Override
                 public void onSuccess(List<UserHeadInfoVo> infoVos) {
 
