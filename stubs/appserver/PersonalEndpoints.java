@@ -30,7 +30,10 @@ public final class PersonalEndpoints implements Endpoints {
             card.addProperty("userName", user.get("user_name").getAsString());
             card.addProperty("nickName", user.get("nick_name").getAsString());
             card.addProperty("avatar", user.get("avatar").getAsString());
-            card.addProperty("relationStatus", relation(records, userId(records, request), target));
+            int me = userId(records, request);
+            card.addProperty("relationStatus", relation(records, me, target));
+            JsonObject follow = follow(records, me, target);
+            card.addProperty("isOpenLiveAlert", follow != null && follow.has("liveAlert") && follow.get("liveAlert").getAsBoolean());
             return Reply.ok(card);
         });
         server.route("POST", WEB + "/sns/v1/follow/set", request -> {
@@ -62,12 +65,56 @@ public final class PersonalEndpoints implements Endpoints {
             result.addProperty("relationStatus", relation(records, me, target));
             return Reply.ok(result);
         });
+        // A followed user's live-class alerts, switched on or off ("liveAlert" on the follow).
+        for (String path : new String[]{"open_alert", "close_alert"}) {
+            server.route("POST", WEB + "/sns/v1/follow/" + path, request -> {
+                JsonObject follow = follow(records, userId(records, request), request.jsonObject().get("toUserId").getAsInt());
+                JsonObject result = new JsonObject();
+                result.addProperty("success", follow != null);
+                result.addProperty("status", follow != null ? 0 : -42003);
+                result.addProperty("message", follow != null ? "" : "not following the user");
+                if (follow != null) {
+                    follow.addProperty("liveAlert", path.equals("open_alert"));
+                }
+                return Reply.json(result);
+            });
+        }
         server.route("GET", WEB + "/sns/v1/follow/{userId}/reddot", request ->
                 Reply.ok(counts(records, Integer.parseInt(request.pathParam("userId")))));
         server.route("GET", WEB + "/sns/v1/follow/{userId}/following", request ->
                 list(records, request, "userId", "toUserId"));
         server.route("GET", WEB + "/sns/v1/follow/{userId}/followers", request ->
                 list(records, request, "toUserId", "userId"));
+        // A user's fans whose user name or nickname holds the keyword, each marked when already in the group.
+        server.route("GET", WEB + "/sns/v1.1/follow/{userId}/search_fans", request -> {
+            String keyword = request.param("keyword", "").toLowerCase();
+            JsonObject group = records.find("groups", "id", request.param("groupId", "0"));
+            JsonArray rows = new JsonArray();
+            for (JsonObject follow : records.where("follows", "toUserId", request.pathParam("userId"))) {
+                JsonObject user = records.find("users", "user_id", follow.get("userId").getAsInt());
+                if (user == null || !(user.get("user_name").getAsString() + "\n" + user.get("nick_name").getAsString())
+                        .toLowerCase().contains(keyword)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.add("userId", user.get("user_id"));
+                row.add("userName", user.get("user_name"));
+                row.add("nickName", user.get("nick_name"));
+                row.add("avatar", user.get("avatar"));
+                row.addProperty("groupMember", group != null && group.getAsJsonArray("memberIds").contains(user.get("user_id")));
+                rows.add(row);
+            }
+            int size = Integer.parseInt(request.param("pageSize", "20"));
+            int from = (Integer.parseInt(request.param("pageId", "1")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < rows.size() && i < from + size; i++) {
+                page.add(rows.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("totalCount", rows.size());
+            result.add("userInfoList", page);
+            return Reply.ok(result);
+        });
         server.route("GET", WEB + "/im/v1/group/invite_info", request -> {
             JsonObject code = records.find("inviteCodes", "code", request.param("inviteCode"));
             if (code == null) {
@@ -133,6 +180,15 @@ public final class PersonalEndpoints implements Endpoints {
         counts.addProperty("meFollowedCount", records.where("follows", "userId", userId).size());
         counts.addProperty("followedMeCount", records.where("follows", "toUserId", userId).size());
         return counts;
+    }
+
+    private static JsonObject follow(Records records, int me, int other) {
+        for (JsonObject follow : records.where("follows", "userId", me)) {
+            if (follow.get("toUserId").getAsInt() == other) {
+                return follow;
+            }
+        }
+        return null;
     }
 
     private static int relation(Records records, int me, int other) {

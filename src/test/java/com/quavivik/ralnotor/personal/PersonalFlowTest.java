@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +23,11 @@ import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 import com.quavivik.ralnotor.personal.ui.FocusFansActivity;
+import com.quavivik.ralnotor.model.personal.FocusFansUserInfoVo;
 import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
+import com.quavivik.ralnotor.personal.ui.SearchFansActivity;
+import com.handmark.pulltorefresh.cctalk.PullToRefreshListView;
+import com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
@@ -147,12 +155,50 @@ public class PersonalFlowTest {
     public void followingFromAPersonCardCountsTheNewFan() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PersonCardActivity.launch(activity, TEACHER, 0, false, 0);
-        Activity card = open(PersonCardActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        Activity card = open(PersonCardActivity.class, shadowOf(activity).getNextStartedActivity());
         TextView fans = card.findViewById(R.id.fansCount);
         waitFor(() -> "0".equals(fans.getText().toString()));
         card.findViewById(R.id.btnFollow).performClick();
         waitFor(() -> "1".equals(fans.getText().toString()));
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
+    }
+
+    @Test
+    public void liveAlertsOfAFollowedUserAreSwitchedOnFromTheMorePage() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", STUDENT);
+        follow.addProperty("toUserId", TEACHER);
+        server.records().add("follows", follow);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfoMoreActivity.start(activity, TEACHER, 0);
+        Activity more = open(UserInfoMoreActivity.class, shadowOf(activity).getNextStartedActivity());
+        View row = more.findViewById(R.id.rlSwitchRemind);
+        waitFor(() -> row.getVisibility() == View.VISIBLE);
+        ImageView remind = more.findViewById(R.id.ivSwitchRemind);
+        assertEquals(R.drawable.cc_pubres_switch_off, shadowOf(remind.getDrawable()).getCreatedFromResId());
+
+        remind.performClick();
+        waitFor(() -> shadowOf(remind.getDrawable()).getCreatedFromResId() == R.drawable.cc_pubres_switch_on);
+        assertTrue(follow.get("liveAlert").getAsBoolean());
+    }
+
+    @Test
+    public void searchingMyFansFindsThemByName() throws Exception {
+        Intent intent = new Intent(app, SearchFansActivity.class).putExtra("userID", STUDENT).putExtra("groupId", 20001L);
+        Activity activity = open(SearchFansActivity.class, intent);
+        EditText input = activity.findViewById(R.id.search_fans_edit);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_fans_list)).getRefreshableView();
+        input.setText("TEACH");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        FocusFansUserInfoVo found = (FocusFansUserInfoVo) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(TEACHER, found.getUserId());
+        assertTrue(found.isGroupMember());
+
+        input.setText("nobody");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView empty = activity.findViewById(R.id.empty_error_text);
+        waitFor(() -> app.getString(R.string.cc_personal_search_result_empty).equals(empty.getText().toString()));
     }
 
     /** The code the user copied, found and looked up as the app does when it comes to the front. */

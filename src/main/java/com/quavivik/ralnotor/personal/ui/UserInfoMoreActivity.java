@@ -124,7 +124,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
             i.putExtra(FocusConstants.KEY_GROUP_ID, groupId);
             context.startActivity(i);
             if(context instanceof Activity){
-                ActivityTransitions.slideIn((Activity) context);
+                ActivityTransitions.enterFromRightAnim((Activity) context);
             }
         }
     }
@@ -212,7 +212,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
             // is treated as off.
             if(isFollowStatus(card.getRelationStatus())) {
                 remindVisible = true;
-                if (card.isOpenLiveAlert()) {
+                if (card.isIsOpenLiveAlert()) {
                     liveAlertOpen = true;
                 } else {
                     liveAlertOpen = false;
@@ -296,7 +296,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
             token = AccountManager2.getInstance().getAccessToken();
         }
 
-        ServiceLocator.getInstance().getFavoriteRepository().enableRemind(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<ClassToRemindVo>() {
+        ServiceLocator.getInstance().getFavoriteRepository().getClassToRemindDetail(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<ClassToRemindVo>() {
             @Override
             public void onSuccess(ClassToRemindVo data) {
 
@@ -325,7 +325,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
             token = AccountManager2.getInstance().getAccessToken();
         }
 
-        ServiceLocator.getInstance().getFavoriteRepository().disableRemind(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<ClassToRemindVo>() {
+        ServiceLocator.getInstance().getFavoriteRepository().getClassToRemind(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<ClassToRemindVo>() {
             @Override
             public void onSuccess(ClassToRemindVo data) {
                 if(data.isSuccess()) {
@@ -363,12 +363,12 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
 
     // Notify other observers without receiving the change back here
     private void notifyRemindChanged(){
-        ServiceLocator.getInstance().getWalletRepository().getRefreshObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getSignalSubject().deleteObserver(this);
         UserRemindNotify notify = new UserRemindNotify();
         notify.setUserId(targetUserId);
         notify.setOpenLiveAlert(liveAlertOpen);
-        ServiceLocator.getInstance().getWalletRepository().getRefreshObservable().notifyObservers(notify);
-        ServiceLocator.getInstance().getWalletRepository().getRefreshObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getSignalSubject().notifyObservers(notify);
+        ServiceLocator.getInstance().getWalletRepository().getSignalSubject().addObserver(this);
     }
 
     /**
@@ -423,7 +423,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     private void loadFollowUser(final int userId) {
         List<Integer> userIds = new ArrayList<Integer>();
         userIds.add(userId);
-        ServiceLocator.getInstance().getFollowRepository().queryFollowUsers(userIds, ObserverWrappers.adaptResultListener(new ResultListener<List<FollowUserInfo>>() {
+        ServiceLocator.getInstance().getFollowRepository().loadFollowUsers(userIds, ObserverWrappers.adaptResultListener(new ResultListener<List<FollowUserInfo>>() {
             @Override
             public void onSuccess(List<FollowUserInfo> followUserInfos) {
                 // An empty or null result leaves followUserInfo unset and the name views unbound.
@@ -453,7 +453,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
             nickNameView.setText(userInfo.getNickname());
 
             // indexOfUser returns -1 when the user is not in the roster.
-            boolean isMyFriend = StoreProvider.getRosterStore().indexOfUser(userInfo.getUserId()) != -1;
+            boolean isMyFriend = StoreProvider.getRosterStore().getFollowUserIds().indexOf(userInfo.getUserId()) != -1;
             boolean isMe = targetUserId == AccountLoginManager.getInstance().getUserId();
 
             // The remark row is shown only for a roster contact who is not the current user, and
@@ -500,7 +500,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
 
     private void closeActivity(){
         finish();
-        ActivityTransitions.slideOut(UserInfoMoreActivity.this);
+        ActivityTransitions.exitToRightAnim(UserInfoMoreActivity.this);
     }
 
     private void openRemarkEditor(){
@@ -575,7 +575,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
             accessToken = AccountManager2.getInstance().getAccessToken();
         }
         // groupId is 0 for reports made outside a group.
-        ServiceLocator.getInstance().getFavoriteRepository().submitReport(accessToken, groupId, "", "", type, targetUserId, new ResultListener<Boolean>() {
+        ServiceLocator.getInstance().getFavoriteRepository().saveProfile(accessToken, groupId, "", "", type, targetUserId, new ResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 // A false result is silent. Only a confirmed submission shows the dialog.
