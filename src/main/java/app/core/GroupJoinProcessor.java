@@ -111,6 +111,6 @@ public class GroupJoinProcessor implements BaseDataProcessor {
         // The group id is narrowed to int, so ids above Integer.MAX_VALUE wrap, e.g. 2147483648
         // becomes -2147483648.
         ServiceLocator.getInstance().getDeviceRepository()
-                .joinGroup((int) groupId, CallbackAdapter.adaptResultListener(resultListener));
+                .joinGroup((int) groupId, ObserverWrappers.adaptResultListener(resultListener));
     }
 }

@@ -40,7 +40,7 @@ public class SearchDataProcessor implements BaseDataProcessor
                     0).addMessage("success").build());
             // The keyword goes to the repository even when it is empty, although the history
             // insert skips empty keywords.
-            ServiceLocator.getInstance().getWalletRepository().saveKeyword(clickKeywordVo.getKeyword());
+            ServiceLocator.getInstance().getWalletRepository().notifySearchKeyword(clickKeywordVo.getKeyword());
         }
     }
 
@@ -59,7 +59,7 @@ public class SearchDataProcessor implements BaseDataProcessor
                     // Pinyin is stored alongside the text so history can be matched by pinyin as
                     // well.
                     historyVo.setPinyin(PinyinUtil.toPinyin(keyword));
-                    StoreProvider.getTaskStore().insert(historyVo);
+                    ServiceLocator.getInstance().getAccountRepository().addHistory(historyVo);
                 }
             });
 

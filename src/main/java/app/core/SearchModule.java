@@ -2,6 +2,7 @@ package app.core;
 
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
@@ -108,7 +109,7 @@ public class SearchModule extends AppInitializer2 {
 
             private void saveHotWords(HotWordData hotWordData) throws Exception {
                 // The data is persisted first, then put in the in-memory cache.
-                ServiceLocator.getInstance().getWalletRepository().saveHotWords(hotWordData);
+                ServiceLocator.getInstance().getWalletRepository().notifyHotWord(hotWordData);
                 AppDataCache.getInstance().setHotWordData(hotWordData);
             }
         }, new Consumer<Throwable>() {
