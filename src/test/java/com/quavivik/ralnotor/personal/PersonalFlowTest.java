@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
@@ -136,6 +137,35 @@ public class PersonalFlowTest {
     }
 
     @Test
+    public void aCodeTakenByAnotherUserBeforeJoiningLeavesTheScreenOpenAndDisabled() throws Exception {
+        InvitationCodeInfoVo info = lookUpClipboardCode();
+        Activity activity = open(InvitationCodeActivity.class, invitationIntent(info));
+        JsonObject code = server.records().find("inviteCodes", "code", CODE);
+        code.addProperty("used", true);
+        code.addProperty("usedUserId", TEACHER);
+        TextView enter = activity.findViewById(R.id.invitation_code_enter_group);
+        enter.performClick();
+        waitFor(() -> !enter.isEnabled());
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals(TEACHER, code.get("usedUserId").getAsInt());
+    }
+
+    /** A code is "v" or "V", 7 digits and 10 letters or digits, found anywhere in a text; the clipboard is cleared only of that code. */
+    @Test
+    public void invitationCodesAreFoundInTextAndClearedFromTheClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "something else"));
+        assertEquals(CODE, ServiceLocator.getInstance().getFileRepository().extractInvitationCode("see " + CODE + "!"));
+        assertEquals("something else", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(null, ServiceLocator.getInstance().getFileRepository().extractInvitationCode("V1234567abc"));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "join: " + CODE));
+        assertEquals(CODE, ServiceLocator.getInstance().getFileRepository().extractInvitationCode(CODE));
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void myFansListShowsAFanWhomIFollowBack() throws Exception {
         Intent intent = new Intent(app, FocusFansActivity.class).putExtra("index", 2).putExtra("userID", STUDENT);
         Activity activity = open(FocusFansActivity.class, intent);
@@ -172,9 +202,9 @@ public class PersonalFlowTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfoMoreActivity.start(activity, TEACHER, 0);
         Activity more = open(UserInfoMoreActivity.class, shadowOf(activity).getNextStartedActivity());
-        View row = more.findViewById(R.id.rlSwitchRemind);
-        waitFor(() -> row.getVisibility() == View.VISIBLE);
         ImageView remind = more.findViewById(R.id.ivSwitchRemind);
+        waitFor(() -> remind.getDrawable() != null);
+        assertEquals(View.VISIBLE, more.findViewById(R.id.rlSwitchRemind).getVisibility());
         assertEquals(R.drawable.cc_pubres_switch_off, shadowOf(remind.getDrawable()).getCreatedFromResId());
 
         remind.performClick();
