@@ -8,7 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -141,6 +143,37 @@ public class TimetableTest {
         ShadowLooper.idleMainLooper();
         assertEquals(String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), text(view, R.id.tv_day));
         assertEquals(View.GONE, view.findViewById(R.id.tv_back_to_current_day).getVisibility());
+    }
+
+    @Test
+    public void pullingDownOpensTheMonthAndADayTappedThereClosesIt() throws Exception {
+        View view = open(new TimeTableFragment());
+        RecyclerView list = view.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layOut(view);
+        ViewGroup calendar = view.findViewById(R.id.cc_calendar_view);
+        View month = calendar.getChildAt(1);
+        assertEquals(View.GONE, month.getVisibility());
+
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, month.getVisibility());
+        assertTrue(calendar.getChildAt(0).getLayoutParams().height > 0);
+
+        // the first cell of the month page's second row: the Sunday after the month's first week
+        layOut(view);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        int leading = day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        int rows = (leading + day.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+        day.add(Calendar.DAY_OF_MONTH, 7 - leading);
+        float y = month.getHeight() / (float) rows * 1.5f;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 10, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.format("%02d", day.get(Calendar.DAY_OF_MONTH)), text(view, R.id.tv_day));
+        assertEquals(View.GONE, month.getVisibility());
     }
 
     private static String text(View view, int id) {
