@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records. Its replies
+// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"). Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -27,6 +27,9 @@ public class CourseEndpoints implements Endpoints {
     /** A programme (series) on the content service's host. */
     private static final String SERIES = "web.api.example/content/v1.1/series/{seriesId}";
 
+    /** A user's lists on the content service's host. */
+    private static final String USER = "web.api.example/content/v1.1/user/{userId}";
+
     /** The content service's host (ConfigKeys.API_URL) and its path prefix. */
     private static final String COURSE = "web.api.example/content/v1.1/course/{courseId}";
 
@@ -34,6 +37,35 @@ public class CourseEndpoints implements Endpoints {
     public void register(AppServer server) {
         Records records = server.records();
         registerSchedule(server, records);
+
+        // ProgrammeListVo: the programmes that the user subscribed to, latest first, a page of "limit" before
+        // lastTimeline (0 for the first page); remainCount is 1 while more follow.
+        server.route("GET", USER + "/series_subscribe_list", request -> {
+            long before = Long.parseLong(request.param("lastTimeline", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            List<JsonObject> subscriptions = new ArrayList<>(records.where("seriesSubscriptions", "userId", request.pathParam("userId")));
+            subscriptions.sort((a, b) -> Long.compare(b.get("subscribeTime").getAsLong(), a.get("subscribeTime").getAsLong()));
+            subscriptions.removeIf(subscription -> before > 0 && subscription.get("subscribeTime").getAsLong() >= before);
+            JsonArray programmes = new JsonArray();
+            long lastTimeline = before;
+            for (JsonObject subscription : subscriptions.subList(0, Math.min(limit, subscriptions.size()))) {
+                JsonObject series = records.find("series", "seriesId", subscription.get("seriesId").getAsLong());
+                JsonObject programme = new JsonObject();
+                programme.addProperty("programmeId", series.get("seriesId").getAsLong());
+                programme.addProperty("programmeName", series.get("seriesName").getAsString());
+                programme.addProperty("videoName", text(series, "latestVideoName"));
+                programme.addProperty("addVideoLastTime", text(series, "addVideoLastTime"));
+                programme.addProperty("isCharge", series.get("charge").getAsInt());
+                programme.addProperty("isUpdate", subscription.get("isUpdate").getAsInt());
+                programmes.add(programme);
+                lastTimeline = subscription.get("subscribeTime").getAsLong();
+            }
+            JsonObject page = new JsonObject();
+            page.add("programmeList", programmes);
+            page.addProperty("remainCount", subscriptions.size() > limit ? 1 : 0);
+            page.addProperty("lastTimeline", lastTimeline);
+            return Reply.ok(page);
+        });
 
         // A programme's field changed by its editor: the JSON body names the field beside seriesId; "result" says
         // whether it was stored.

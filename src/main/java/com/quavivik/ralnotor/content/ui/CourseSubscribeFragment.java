@@ -117,7 +117,7 @@ public class CourseSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo>
     protected void requestData(final long cursor) {
         // When logged out, the request is still sent, with an empty access token.
         String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getCacheRepository().fetchSubscribeCourses(accessToken, AccountLoginManager.getInstance().getUserId(), 2, cursor, 20, ObserverWrappers.adaptResultListener(new ResultCallback<FeedPage>() {
+        ServiceLocator.getInstance().getCacheRepository().loadContentUnits(accessToken, AccountLoginManager.getInstance().getUserId(), 2, cursor, 20, ObserverWrappers.adaptResultListener(new ResultCallback<FeedPage>() {
             @Override
             public void onSuccess(FeedPage response) {
                 // A null page is reported through handleLoadError with code 10000, so it goes
@@ -137,7 +137,7 @@ public class CourseSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo>
     }
 
     @Override
-    public void onItemClick2(View view) {
+    public void onItemClick(View view) {
         // The adapter must set an Integer position tag on the clicked view. The tag is read before
         // the throttle check.
         int position = (Integer) view.getTag();
@@ -189,7 +189,7 @@ public class CourseSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo>
     private void registerSubscribeListener() {
         StateListenerRegistry registry = ServiceRegistry.getInstance().get(StateListenerRegistry.class);
         if (registry != null) {
-            registry.register(this);
+            registry.addListener(this);
         }
 
     }
@@ -200,12 +200,12 @@ public class CourseSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo>
     private void unregisterSubscribeListener() {
         StateListenerRegistry registry = ServiceRegistry.getInstance().get(StateListenerRegistry.class);
         if (registry != null) {
-            registry.unregister(this);
+            registry.removeListener(this);
         }
     }
 
     @Override
-    public void onSubscribeChanged(long courseId, boolean subscribe) {
+    public void onStateChanged(long courseId, boolean subscribe) {
         mNeedRefresh = true;
     }
 }

@@ -66,7 +66,7 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
         intent.putExtra(EXTRA_TAB, showTab);
         context.startActivity(intent);
         if(context instanceof Activity){
-            ActivityTransitions.openAnim((Activity)context);
+            ActivityTransitions.enterAnim((Activity)context);
         }
     }
 
@@ -195,7 +195,7 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
      */
     private void loadUnreadState() {
         String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getCacheRepository().queryUnreadState(accessToken, AccountLoginManager.getInstance().getUserId(), 1, new ResultCallback<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().updateProgramFlag(accessToken, AccountLoginManager.getInstance().getUserId(), 1, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean resp) {
                 // The red dot is always on tab 2. A failed query keeps the previous state.
@@ -214,7 +214,7 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
      */
     private void markWeikeRead() {
         String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getCacheRepository().markAsRead(accessToken, AccountLoginManager.getInstance().getUserId(), 1, new ResultCallback<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().setProgramFlag(accessToken, AccountLoginManager.getInstance().getUserId(), 1, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean resp) {
             }
@@ -230,7 +230,7 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
      */
     private void exitPage() {
         this.finish();
-        ActivityTransitions.closeAnim(this);
+        ActivityTransitions.exitAnim(this);
     }
 
     /**

@@ -105,7 +105,7 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
     protected void requestData(final long timestamp) {
         // When logged out, an empty token is sent but the user id is still passed.
         String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getCacheRepository().getSubscribedProgrammes(token, AccountLoginManager.getInstance().getUserId(), timestamp,
+        ServiceLocator.getInstance().getCacheRepository().loadProgrammeList(token, AccountLoginManager.getInstance().getUserId(), timestamp,
                 pageIndex, pageSize, ObserverWrappers.adaptResultListener(new ResultCallback<ProgrammeListVo>() {
                     @Override
                     public void onSuccess(ProgrammeListVo result) {
@@ -135,7 +135,7 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 添加消息更新通知监听
-        ServiceLocator.getInstance().getWalletRepository().getUpdateObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().addObserver(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
     public void onDestroy() {
         super.onDestroy();
         // 移除消息更新通知监听
-        ServiceLocator.getInstance().getWalletRepository().getUpdateObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().deleteObserver(this);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
     }
 
     @Override
-    public void onItemClick3(View view) {
+    public void onItemClick(View view) {
         // The adapter must tag the clicked view with an Integer position, or the cast fails.
         int position = (int) view.getTag();
 
@@ -176,10 +176,10 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
             if (programme != null) {
                 // The report runs before the red dot is cleared, so "reddot" reflects what the
                 // user saw; "num" is 1-based.
-                BIReportBuilder.getInstance().create(getActivity(), "mysubprograms_item_click")
-                        .put("userid", AccountLoginManager.getInstance().getUserId()).put("source", "android")
-                        .put("menuid", String.valueOf(programme.getProgrammeId())).put("reddot", programme.isUpdate() ? "1" : "0").put("num", String.valueOf(position + 1))
-                        .report();
+                BIReportBuilder.create().initEvent(getActivity(), "mysubprograms_item_click")
+                        .addParam("userid", AccountLoginManager.getInstance().getUserId()).addParam("source", "android")
+                        .addParam("menuid", String.valueOf(programme.getProgrammeId())).addParam("reddot", programme.isUpdate() ? "1" : "0").addParam("num", String.valueOf(position + 1))
+                        .sendEvent();
 
                 if (programme.isUpdate()) {
                     // Clears the update mark only locally and redraws just that row; the server is

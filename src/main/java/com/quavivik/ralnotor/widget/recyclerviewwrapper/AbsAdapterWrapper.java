@@ -47,6 +47,12 @@ public abstract class AbsAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
         return state != STATE_DISABLED && inner.getItemCount() > 0;
     }
 
+    /** The wrapped adapter hooks itself to the list too, such as its row taps. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        inner.onAttachedToRecyclerView(recyclerView);
+    }
+
     @Override
     public int getItemCount() {
         return inner.getItemCount() + (hasFooter() ? 1 : 0);

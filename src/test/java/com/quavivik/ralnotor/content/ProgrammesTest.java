@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ralnotor.content.ui.ProgramSubscribeFragment;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
 
 import org.junit.After;
@@ -27,13 +35,17 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AppConfig6;
+import app.core.PreferenceStore;
 import app.core.ResultInfo;
 import appserver.AppServer;
 
-/** A programme's description, edited as the programme page opens its editor: saved on the server, handed back. */
+/**
+ * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
+ * my subscriptions' programme page, listing the programmes the user subscribed to from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ProgrammeDescEditTest {
+public class ProgrammesTest {
 
     private AppServer server;
 
@@ -43,6 +55,9 @@ public class ProgrammeDescEditTest {
         server = AppServer.pointAppAt(app);
         AccountManager2.getInstance().setApplication(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
+        PreferenceStore.getInstance().setContext(app);
+        // the student of seed.json, logged in with a token
+        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
         AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
             public String getTitle() { return "token"; }
             public String getDisplayText() { return "refresh"; }
@@ -85,6 +100,37 @@ public class ProgrammeDescEditTest {
         changed.findViewById(R.id.btn_back).performClick();
         assertFalse(changed.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void programmePageListsTheSubscribedProgrammesAndClearsAnUpdateOnceOpened() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+        ProgramSubscribeFragment fragment = ProgramSubscribeFragment.newInstance(true);
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+
+        RecyclerView list = fragment.getView().findViewById(R.id.cc_content_program_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.findViewHolderForAdapterPosition(0) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Everyday English", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
+        assertEquals("Greetings", ((TextView) row.findViewById(R.id.content_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot).getVisibility());
+
+        // a tap on the row, as the list's touch listener reads it
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.red_dot).getVisibility());
     }
 
     private ActivityController<ProgrammeDescEditActivity> open() {
