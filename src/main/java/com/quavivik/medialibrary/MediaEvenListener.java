@@ -43,6 +43,12 @@ public interface MediaEvenListener {
     }
 
     /**
+     * An error of the engine for a user's stream.
+     */
+    default void onError(int uid, String error) {
+    }
+
+    /**
      * A log line of the engine; level 1 information, 2 warning, 3 error.
      */
     default void onLog(int level, String message) {

@@ -246,7 +246,7 @@ public class VideoView extends FrameLayout {
             currentVideoView = null;
         }
         loadingContainer.setVisibility(GONE);
-        ServiceLocator.getInstance().getVoiceRepository().unregisterMediaListener(mediaEventListener);
+        ServiceLocator.getInstance().getVoiceRepository().removeListener(mediaEventListener);
         Log.e("c.h.medialibrary.Agora", "unRegisterMediaEvent");
         // With mediaUser null, the uid checks in the frame callbacks fail until the next bind.
         mediaUser = null;
@@ -285,7 +285,7 @@ public class VideoView extends FrameLayout {
         }
 
         // Registered only after mediaUser is set, so the first-frame callbacks can match the uid.
-        ServiceLocator.getInstance().getVoiceRepository().registerMediaListener(mediaEventListener);
+        ServiceLocator.getInstance().getVoiceRepository().addListener(mediaEventListener);
         Log.e("c.h.medialibrary.Agora", "registerMediaEvent");
 
     }
