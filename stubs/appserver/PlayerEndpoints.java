@@ -1,10 +1,14 @@
 // Part of the app's server stand-in (AppServer): the player part's endpoints: the barrage (danmaku) server of
 // BarrageApi, which answers a lesson's barrages as XML records and keeps the barrages sent to it, and the
 // courseware service of CoursewareDecrypter, which answers a lesson's courseware ("coursewares" in seed.json: the
-// lesson document and its media playlists) in the clear.
+// lesson document and its media playlists) in the clear, and the media host, which serves a lesson's slices for
+// offline play: the slice list that the courseware's resourceUri names, and each slice ("slices" of the courseware).
 package appserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -22,8 +26,15 @@ public class PlayerEndpoints implements Endpoints {
     /** The barrage server of each environment (ServerConfig2): release, beta and alpha. */
     private static final String[] BARRAGE_HOSTS = {"barrages.example", "beta-barrages.example", "alpha-barrages.example"};
 
+    /** The media host of each environment (OcsHostConfig): release, beta and alpha. */
+    private static final String[] MEDIA_HOSTS = {"media.files.example", "stage-media.files.example",
+            "test-media.files.example"};
+
     @Override
     public void register(AppServer server) {
+        for (String host : MEDIA_HOSTS) {
+            registerMedia(server, host);
+        }
         for (String host : BARRAGE_HOSTS) {
             registerBarrages(server, host);
         }
@@ -65,6 +76,40 @@ public class PlayerEndpoints implements Endpoints {
             }
             return Reply.ok(courseware.toString()).header("cipherKey", "").header("encrypted", "false")
                     .header("ttl", "3600000").header("Last-Modified", "Fri, 01 Mar 2024 00:00:00 GMT");
+        });
+    }
+
+    private static void registerMedia(AppServer server, String host) {
+        Records records = server.records();
+
+        // A lesson's slice list (SliceFileParser): a line "/lessons/<id>/<slice>,<size>" for each of its slices.
+        server.route("GET", host + "/lessons/{lessonId}/slices.txt", request -> {
+            JsonObject courseware = records.find("coursewares", "id", Long.parseLong(request.pathParam("lessonId")));
+            if (courseware == null || !courseware.has("slices")) {
+                return Reply.error(404, "no slices");
+            }
+            StringBuilder list = new StringBuilder();
+            for (JsonElement slice : courseware.getAsJsonArray("slices")) {
+                String name = slice.getAsJsonObject().get("name").getAsString();
+                list.append("/lessons/").append(request.pathParam("lessonId")).append('/').append(name).append(',')
+                        .append(slice.getAsJsonObject().get("content").getAsString().getBytes(StandardCharsets.UTF_8).length)
+                        .append('\n');
+            }
+            return Reply.text("text/plain; charset=UTF-8", list.toString());
+        });
+
+        // One slice of a lesson, as its bytes.
+        server.route("GET", host + "/lessons/{lessonId}/{name}", request -> {
+            JsonObject courseware = records.find("coursewares", "id", Long.parseLong(request.pathParam("lessonId")));
+            if (courseware != null && courseware.has("slices")) {
+                for (JsonElement slice : courseware.getAsJsonArray("slices")) {
+                    if (slice.getAsJsonObject().get("name").getAsString().equals(request.pathParam("name"))) {
+                        return Reply.bytes("application/octet-stream",
+                                slice.getAsJsonObject().get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            return Reply.error(404, "no such slice");
         });
     }
 
