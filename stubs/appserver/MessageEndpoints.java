@@ -1,0 +1,195 @@
+// Part of the app's server stand-in (AppServer): the message part's chat packets on the chat server. Buddy chat (service
+// 3): a message sent to another user (command 367, a BuddyRequestPacket with chatMsgSndReq) is kept in "buddyMessages"
+// under the next server message id, answered with 368 (chatMsgSndRes: result 1 and that id; 2 when the receiver is no
+// user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
+// (363, chatMsgAck, unanswered) marks that message read.
+// New buddies: a request to add a user (335, an InviteNotify naming that user and a greeting) is kept in "buddyRequests"
+// and pushed to that user as 377 (an InviteNotify naming the one who asks); the answer (305, AnswerAddBuddyMessage
+// naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
+// AnswerAddBuddyMessage naming who answered: RET_CODE_SUCCESS, or the answer's own code). An answer to no request is
+// dropped.
+// The address book: a user's buddy groups (281, answered 282: the default group 0 "Friends", where new buddies go), the
+// user's buddies in it (339, a UserRequest with buddyListReq, answered 340: each buddy's status 10 while connected,
+// else 5, and info version 1) and their info (341, buddyInfoReq, answered 342 with nick name, user name and mood).
+package appserver;
+
+import ccnative.pb.im.buddy.CCNativeIMBuddy;
+
+import com.google.gson.JsonObject;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.pb.user.PacketUser;
+
+import java.io.IOException;
+
+public final class MessageEndpoints implements Endpoints {
+
+    static final int BUDDY = 3;
+    static final int CHAT_MSG_ACK = 363;
+    static final int CHAT_MSG_SND = 367;
+    static final int CHAT_MSG_SND_RES = 368;
+    static final int CHAT_MSG_NTF = 375;
+    static final int ANSWER_ADD_BUDDY = 305;
+    static final int INVITE = 335;
+    static final int INVITE_NTF = 377;
+    static final int ANSWER_ADD_BUDDY_NTF = 0x0004;
+    static final int GROUP_LIST = 281;
+    static final int BUDDY_LIST = 339;
+    static final int BUDDY_INFO = 341;
+
+    /** The buddy group every user has, where new buddies go. */
+    static final int DEFAULT_GROUP = 0;
+    /** Buddy statuses: online on the app (mobile); offline. */
+    static final int MOBILE = 10;
+    static final int OFFLINE = 5;
+
+    /** chatMsgSndRes results: sent; the receiver is no user. */
+    static final int SENT = 1;
+    static final int NO_RECEIVER = 2;
+
+    private static final ExtensionRegistryLite EXTENSIONS = ExtensionRegistryLite.newInstance();
+
+    static {
+        PacketBuddy.registerAllExtensions(EXTENSIONS);
+        PacketUser.registerAllExtensions(EXTENSIONS);
+    }
+
+    private Records records;
+
+    @Override
+    public void register(AppServer server) {
+        records = server.records();
+    }
+
+    @Override
+    public void register(ChatServer chat) {
+        chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
+        chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
+        chat.on(BUDDY, BUDDY_INFO, (from, packet) -> from.send(buddyInfo(PacketBase.UserRequest.parseFrom(packet.body,
+                EXTENSIONS).getExtension(PacketUser.buddyInfoReq))));
+        chat.on(BUDDY, INVITE, (from, packet) -> invite(chat, from,
+                CCNativeIMBuddy.InviteNotify.parseFrom(packet.body, EXTENSIONS)));
+        chat.on(BUDDY, ANSWER_ADD_BUDDY, (from, packet) -> answer(chat, from,
+                CCNativeIMBuddy.AnswerAddBuddyMessage.parseFrom(packet.body, EXTENSIONS)));
+        chat.on(BUDDY, CHAT_MSG_ACK, (from, packet) -> read(from, PacketBase.BuddyRequestPacket.parseFrom(packet.body,
+                EXTENSIONS).getExtension(PacketBuddy.chatMsgAck)));
+        chat.on(BUDDY, CHAT_MSG_SND, (from, packet) -> {
+            PacketBuddy.ChatMsgSndReq request = PacketBase.BuddyRequestPacket.parseFrom(packet.body, EXTENSIONS)
+                    .getExtension(PacketBuddy.chatMsgSndReq);
+            boolean known = records.find("users", "user_id", (long) request.getToId()) != null;
+            int serverMsgId = 0;
+            if (known) {
+                JsonObject message = new JsonObject();
+                message.addProperty("fromId", from.userId());
+                message.addProperty("toId", request.getToId());
+                message.addProperty("msgType", request.getMsgType());
+                message.addProperty("content", request.getContent());
+                message.addProperty("sendTime", System.currentTimeMillis());
+                serverMsgId = records.add("buddyMessages", message).get("id").getAsInt();
+            }
+            from.send(packet(CHAT_MSG_SND_RES, PacketBase.BuddyResponsePacket.newBuilder()
+                    .setExtension(PacketBuddy.chatMsgSndRes, PacketBuddy.ChatMsgSndRes.newBuilder()
+                            .setResult(known ? SENT : NO_RECEIVER).setServerMsgId(serverMsgId).build()).build()));
+            if (known) {
+                chat.sendTo(request.getToId(), packet(CHAT_MSG_NTF, PacketBase.BuddyNotifyPacket.newBuilder()
+                        .setExtension(PacketBuddy.chatMsgSndNtf, PacketBuddy.ChatMsgSndNtf.newBuilder()
+                                .setMsgType(request.getMsgType()).setFromId((int) from.userId())
+                                .setToId(request.getToId()).setContent(request.getContent())
+                                .setServerMsgId(serverMsgId).build()).build()));
+            }
+        });
+    }
+
+    private void invite(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.InviteNotify request) throws IOException {
+        JsonObject user = records.find("users", "user_id", from.userId());
+        if (records.find("users", "user_id", (long) request.getUserId()) == null) {
+            return;
+        }
+        JsonObject invite = new JsonObject();
+        invite.addProperty("fromId", from.userId());
+        invite.addProperty("toId", request.getUserId());
+        invite.addProperty("message", request.getMessage());
+        records.add("buddyRequests", invite);
+        chat.sendTo(request.getUserId(), packet(INVITE_NTF, CCNativeIMBuddy.InviteNotify.newBuilder()
+                .setUserId((int) from.userId()).setUserName(user.get("user_name").getAsString())
+                .setNickName(user.get("nick_name").getAsString()).setMessage(request.getMessage()).build()));
+    }
+
+    private void answer(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.AnswerAddBuddyMessage answer)
+            throws IOException {
+        JsonObject asked = null;
+        for (JsonObject invite : records.where("buddyRequests", "toId", from.userId())) {
+            if (invite.get("fromId").getAsLong() == answer.getUserId()) {
+                asked = invite;
+            }
+        }
+        if (asked == null) {
+            return;
+        }
+        records.remove("buddyRequests", "id", asked.get("id").getAsLong());
+        CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode code = answer.getRetCode();
+        boolean accepted = code == CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_ACCEPT
+                || code == CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_ACCEPTANDADD;
+        if (accepted) {
+            buddies(answer.getUserId(), from.userId());
+            buddies(from.userId(), answer.getUserId());
+        }
+        JsonObject user = records.find("users", "user_id", from.userId());
+        chat.sendTo(answer.getUserId(), packet(ANSWER_ADD_BUDDY_NTF, CCNativeIMBuddy.AnswerAddBuddyMessage.newBuilder()
+                .setUserId((int) from.userId()).setUserName(user.get("user_name").getAsString())
+                .setNickName(user.get("nick_name").getAsString())
+                .setRetCode(accepted ? CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_SUCCESS : code)
+                .setMessage(answer.getMessage()).build()));
+    }
+
+    private ChatWire.Packet groups() {
+        return packet(GROUP_LIST + 1, CCNativeIMBuddy.GroupListResponse.newBuilder().addGroup(
+                CCNativeIMBuddy.GroupListResponse.Group.newBuilder().setGroupId(DEFAULT_GROUP).setName("Friends")
+                        .setOrder(0).setGroupType(CCNativeIMBuddy.GroupType.GROUP_TYPE_NORMAL)).build());
+    }
+
+    private ChatWire.Packet buddyList(ChatServer chat, ChatServer.Session from) {
+        PacketUser.BuddyListRsp.Group.Builder group = PacketUser.BuddyListRsp.Group.newBuilder().setGroupId(DEFAULT_GROUP);
+        for (JsonObject buddy : records.where("buddies", "userId", from.userId())) {
+            long buddyId = buddy.get("buddyId").getAsLong();
+            group.addBuddy(PacketUser.BuddyListRsp.Group.Buddy.newBuilder().setBuddyId((int) buddyId).setSerVersion(1)
+                    .setStatus(chat.isConnected(buddyId) ? MOBILE : OFFLINE));
+        }
+        return packet(BUDDY_LIST + 1, PacketBase.UserResponse.newBuilder().setExtension(PacketUser.buddyListRsp,
+                PacketUser.BuddyListRsp.newBuilder().addGroup(group).build()).build());
+    }
+
+    private ChatWire.Packet buddyInfo(PacketUser.BuddyInfoReq request) {
+        PacketUser.BuddyInfoRsp.Builder infos = PacketUser.BuddyInfoRsp.newBuilder();
+        for (int userId : request.getUserIdsList()) {
+            JsonObject user = records.find("users", "user_id", (long) userId);
+            if (user != null) {
+                infos.addInfo(PacketUser.BuddyInfoRsp.Info.newBuilder().setUserId(userId)
+                        .setNickName(user.get("nick_name").getAsString()).setUserName(user.get("user_name").getAsString())
+                        .setMood(user.get("signature").getAsString()).setVersion(1));
+            }
+        }
+        return packet(BUDDY_INFO + 1, PacketBase.UserResponse.newBuilder()
+                .setExtension(PacketUser.buddyInfoRsp, infos.build()).build());
+    }
+
+    private void buddies(long userId, long buddyId) {
+        JsonObject buddy = new JsonObject();
+        buddy.addProperty("userId", userId);
+        buddy.addProperty("buddyId", buddyId);
+        records.add("buddies", buddy);
+    }
+
+    private void read(ChatServer.Session from, PacketBuddy.ChatMsgAck ack) {
+        JsonObject message = records.find("buddyMessages", "id", ack.getServerMsgId());
+        if (message != null && message.get("toId").getAsLong() == from.userId()) {
+            message.addProperty("read", true);
+        }
+    }
+
+    private static ChatWire.Packet packet(int subCmd, MessageLite body) {
+        return new ChatWire.Packet(0, BUDDY, subCmd, 0, body.toByteArray());
+    }
+}
