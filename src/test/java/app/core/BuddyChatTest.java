@@ -1,0 +1,115 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.ralnotor.model.business.ConversationVo;
+import com.quavivik.ralnotor.model.business.MessageVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.Socket;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import appserver.ChatWire;
+
+/**
+ * A one-to-one chat between the student (the app, logged in as AccountLoginManager logs in) and the teacher (a second
+ * connection to the chat server): the student's message goes out through MessageManager, is answered with its server
+ * id and reaches the teacher; the teacher's answer reaches the app, is kept in the local database and shows in the
+ * student's conversation list as unread. A message to a user who does not exist fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the session it opens is not left to the other tests
+@Config(application = Application.class, instrumentedPackages = "buddychattest")
+public class BuddyChatTest extends ChatUsersForTests {
+
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+
+    private MessageVo send(int toId, String text) throws InterruptedException {
+        MessageVo message = MessageBuilder.createMessage(1, MessageVo.DOMAIN.User.getValue(), toId);
+        message.setContent(text);
+        message = ServiceLocator.getInstance().getLiveRepository().persistMessage(message);
+        ServiceLocator.getInstance().getFeedRepository().sendMessage(message, false, new ResultCallback<MessageVo>() {
+            @Override
+            public void onSuccess(MessageVo sent) {
+                results.add(sent);
+            }
+
+            @Override
+            public void onFailure(Integer code, String reason) {
+                results.add(code);
+            }
+        });
+        return message;
+    }
+
+    private static ConversationVo conversationWith(long userId) throws InterruptedException {
+        return await(() -> {
+            List<ConversationVo> list = ServiceLocator.getInstance().getOrderRepository()
+                    .findConversations(MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue());
+            for (ConversationVo conversation : list == null ? Collections.<ConversationVo>emptyList() : list) {
+                if (conversation.getSubjectId() == userId && conversation.getMessageVo() != null
+                        && conversation.getMessageVo().getFromId() == userId) {
+                    return conversation;
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void twoUsersChatThroughTheChatServerAndTheAnswerIsAnUnreadConversation() throws Exception {
+        logInStudent(app);
+        Socket teacher = connectTeacher(app, server);
+
+        send(TEACHER, "Hello teacher");
+        MessageVo sent = (MessageVo) next(results);
+        assertEquals(MessageVo.SENDSTATUS.Succ, sent.getSendStatus());
+        assertTrue(sent.getServerMsgId() > 0);
+
+        ChatWire.Packet pushed = nextPacket(teacher.getInputStream());
+        assertEquals(375, pushed.subCmd);
+        PacketBuddy.ChatMsgSndNtf received = PacketBase.BuddyNotifyPacket.parseFrom(pushed.body, extensions())
+                .getExtension(PacketBuddy.chatMsgSndNtf);
+        assertEquals(STUDENT, received.getFromId());
+        assertTrue(received.getContent().contains("Hello teacher"));
+
+        sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(STUDENT).setMsgType(0).setContent("Hello student")
+                        .build()).build());
+        assertEquals(368, nextPacket(teacher.getInputStream()).subCmd);
+
+        ConversationVo conversation = conversationWith(TEACHER);
+        assertNotNull(conversation);
+        assertEquals("Hello student", conversation.getMessageVo().getContent());
+        assertTrue(conversation.getLastLocalIdIndex() > conversation.getReadMsgIdIndex());
+        List<MessageVo> history = ServiceLocator.getInstance().getLiveRepository().queryMessages(
+                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), TEACHER, 20, Integer.MAX_VALUE, 0);
+        assertEquals(2, history.size());
+        assertEquals(MessageVo.READSTATUS.UnRead, history.get(0).getReadStatus());
+        assertEquals(sent.getServerMsgId(), history.get(1).getServerMsgId());
+        teacher.close();
+
+        send(99999, "Nobody");
+        assertEquals(2, next(results));
+    }
+
+    private static ExtensionRegistryLite extensions() {
+        ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
+        PacketBuddy.registerAllExtensions(registry);
+        return registry;
+    }
+}
