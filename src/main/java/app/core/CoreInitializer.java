@@ -481,7 +481,7 @@ public class CoreInitializer extends AppInitializer2 {
             AppDataCache.getInstance().setUserDotStatus(vo);
             RedDotVo dotVo = new RedDotVo();
             dotVo.setType(RedDotVo.TYPE.SCHEDULE);
-            ServiceLocator.getInstance().getWalletRepository().saveRedDot(dotVo);
+            ServiceLocator.getInstance().getWalletRepository().notifyRedDot(dotVo);
         }
     }
 }

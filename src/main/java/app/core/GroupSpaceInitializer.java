@@ -96,7 +96,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
             // is delivered on the main thread, where the flags are saved.
             disposables.add(assignmentApi.getHotSpot(1)
                     .subscribeOn(ExecutorManager.getFixedPoolScheduler())
-                    .map(new ResponseFilter<AssignmentHotSpotVo>())
+                    .map(new SingleResponseMapper<AssignmentHotSpotVo>())
                     .observeOn(RxSchedulers.mainThread())
                     .subscribe(new Consumer<AssignmentHotSpotVo>() {
                         @Override
@@ -140,7 +140,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
         RedDotVo sendBean = new RedDotVo();
         sendBean.setType(RedDotVo.TYPE.ASSIGNMENT);
 
-        ServiceLocator.getInstance().getWalletRepository().updateRedDot(sendBean);
+        ServiceLocator.getInstance().getWalletRepository().notifyRedDot(sendBean);
 
     }
 }
