@@ -177,13 +177,13 @@ class EvaluateRatingImpl(private val application: Application) :
         // one updateStatus call can run.
         if (businessType == 0) {
             if (AccountManager4.getInstance().isLive()) {
-                ServiceLocator.getInstance().walletRepository.updateStatus("live", "")
+                ServiceLocator.getInstance().walletRepository.notifyStringByKey("live", "")
             }
             if (AccountManager4.getInstance().isHang()) {
-                ServiceLocator.getInstance().walletRepository.updateStatus("hang", "")
+                ServiceLocator.getInstance().walletRepository.notifyStringByKey("hang", "")
             }
             if (AccountManager4.getInstance().isRecorded()) {
-                ServiceLocator.getInstance().walletRepository.updateStatus("recorded", "")
+                ServiceLocator.getInstance().walletRepository.notifyStringByKey("recorded", "")
             }
         }
         return true
@@ -555,13 +555,13 @@ class EvaluateRatingImpl(private val application: Application) :
     override fun showReply(businessType: Int, contentID: String) {
         if (businessType == 0) {
             // Only business type 0 records reply visibility. Other types are ignored.
-            ServiceLocator.getInstance().walletRepository.markContent(contentID, true)
+            ServiceLocator.getInstance().walletRepository.notifyFlag(contentID, true)
         }
     }
 
     override fun hideReply(businessType: Int, contentID: String) {
         if (businessType == 0) {
-            ServiceLocator.getInstance().walletRepository.markContent(contentID, false)
+            ServiceLocator.getInstance().walletRepository.notifyFlag(contentID, false)
         }
     }
 

@@ -1,0 +1,129 @@
+package com.quavivik.ralnotor.evaluate;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quavivik.icek.NativeEnumType;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountLoginManager;
+import app.core.ApiConfigHolder;
+import app.core.EvaluateRatingImpl;
+import app.core.RatingChangeManager;
+import app.core.RatingDataLoader;
+import app.core.ResultInfo;
+import appserver.AppServer;
+
+/**
+ * A course's ratings block as the course page adds it (EvaluateFragment.newInstance, the rating service on
+ * "rating_base_url"): the summary, the first ratings and "more"; a rating changed elsewhere reloads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EvaluateFragmentTest {
+
+    private static final long COURSE = 30001;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() { // a visitor, as at the app's start
+            public String getTitle() { return null; }
+            public String getDisplayText() { return null; }
+            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
+        }, null, null);
+        ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request()));
+        // As EvaluateInitTask.initRating does at the app's start.
+        RatingDataLoader.INSTANCE.setProvider(new EvaluateRatingImpl(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private void rate(long userId, int stars, String content) {
+        JsonObject rating = new JsonObject();
+        rating.addProperty("objectId", COURSE);
+        rating.addProperty("businessType", EvaluateFragment.BUSINESS_TYPE_COURSE);
+        rating.addProperty("ratingUserId", userId);
+        rating.addProperty("stars", stars);
+        rating.addProperty("ratingContent", content);
+        JsonArray tags = new JsonArray();
+        tags.add(1);
+        rating.add("tagIds", tags);
+        rating.addProperty("createdTime", "2024-01-0" + stars + " 10:00:00.000");
+        rating.addProperty("updatedTime", "2024-01-0" + stars + " 10:00:00.000");
+        rating.addProperty("stickSet", false);
+        server.records().add("ratings", rating);
+    }
+
+    private View open(boolean visibleByResult) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, EvaluateFragment.newInstance(COURSE, EvaluateFragment.BUSINESS_TYPE_COURSE,
+                        10002, "Everyday English", "", true, true, visibleByResult))
+                .commitNow();
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void showsTheCoursesRatingsAndReloadsWhenOneChanges() throws Exception {
+        rate(10001, 5, "Clear lessons");
+        rate(10002, 4, "Good");
+        View view = open(false);
+        TextView count = view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
+        waitFor(() -> "2 ratings".equals(count.getText().toString()));
+        assertEquals("2 ratings", count.getText().toString());
+        TextView average = view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderAvgStar);
+        assertEquals("4.5", average.getText().toString());
+        RecyclerView list = (RecyclerView) ((ViewGroup) view.findViewById(R.id.limited_view_evaluate)).getChildAt(1);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.text_evaluate_more).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderRateBT).getVisibility());
+
+        rate(10003, 3, "Fine");
+        RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30002");
+        RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30001");
+        waitFor(() -> "3 ratings".equals(count.getText().toString()));
+        assertEquals("3 ratings", count.getText().toString());
+        assertEquals("4.0", average.getText().toString());
+    }
+
+    @Test
+    public void aResultsOnlyBlockStaysHiddenWithoutRatings() throws Exception {
+        View view = open(true);
+        TextView count = view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
+        waitFor(() -> "0 ratings".equals(count.getText().toString()));
+        assertEquals(View.GONE, view.findViewById(R.id.ll_container).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.text_evaluate_more).getVisibility());
+    }
+}
