@@ -15,9 +15,47 @@ public final class GroupEndpoints implements Endpoints {
     private static final String WEB = "web.api.example";
     private static final int TYPE_TASK = 2;
 
+    private Records records;
+
+    /** The tgroup service's group requests (TGroupProxyImpl): a JSON request on cmd 12, its JSON reply on 36968. */
+    private static final int TGROUP_SERVICE = 12;
+    private static final int GROUP_REQUEST = 36967;
+    private static final int GROUP_REPLY = 36968;
+
+    @Override
+    public void register(ChatServer chat) {
+        chat.on(TGROUP_SERVICE, GROUP_REQUEST, (from, packet) -> {
+            com.google.protobuf.ExtensionRegistryLite registry = com.google.protobuf.ExtensionRegistryLite.newInstance();
+            app.core.GroupPackets.registerAllExtensions(registry);
+            ccnative.pb.tgroup.base.CCNativeTGroupBase.TGroupMessage request =
+                    ccnative.pb.tgroup.base.CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, registry);
+            JsonObject args = com.google.gson.JsonParser.parseString(request.getExtension(app.core.GroupPackets.jsonRequest).getJson()).getAsJsonObject();
+            app.core.GroupPackets.JsonReply.Builder reply = app.core.GroupPackets.JsonReply.newBuilder();
+            com.google.gson.JsonElement result = groupRequest(args);
+            if (result == null) {
+                reply.setRetCode(-1).setMessage("unknown action " + args.get("action").getAsString());
+            } else {
+                reply.setRetCode(0).setJson(result.toString());
+            }
+            byte[] body = ccnative.pb.tgroup.base.CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(request.getSn())
+                    .setExtension(app.core.GroupPackets.jsonReply, reply.build()).build().toByteArray();
+            from.send(new ChatWire.Packet(packet.tag, TGROUP_SERVICE, GROUP_REPLY, 0, body));
+        });
+    }
+
+    /** The result of one group request, or null for an action this server does not know. */
+    private com.google.gson.JsonElement groupRequest(JsonObject args) {
+        switch (args.get("action").getAsString()) {
+            case "categories":
+                return Records.array(records.all("groupCategories"));
+            default:
+                return null;
+        }
+    }
+
     @Override
     public void register(AppServer server) {
-        Records records = server.records();
+        records = server.records();
         // The student's homework in a group, newest first.
         server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
             long userId = userId(records, request);
@@ -155,31 +193,72 @@ public final class GroupEndpoints implements Endpoints {
             byte[] content = file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             return Reply.bytes("application/octet-stream", content);
         });
-        // The groups the user is a member of, a page of them ("start", "limit").
-        server.route("GET", WEB + "/im/v1.1/group/me/group-list", request -> {
+        // The programmes a group's posts can be linked to: the lessons of the group's courses, a page at a time
+        // ("start", "limit"); a lesson whose live class is on is in class (10), another a trailer (0) with the
+        // times of its schedule.
+        server.route("GET", ZONE + "/v1/group/{groupId}/video_task_list", request -> {
+            long groupId = Long.parseLong(request.pathParam("groupId"));
+            JsonArray programs = new JsonArray();
+            for (JsonObject course : records.where("courses", "groupId", groupId)) {
+                for (com.google.gson.JsonElement element : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    long lessonId = lesson.get("id").getAsLong();
+                    JsonObject program = new JsonObject();
+                    program.addProperty("videoId", lessonId);
+                    program.addProperty("videoName", lesson.get("title").getAsString());
+                    JsonObject live = first(records.where("liveClasses", "lessonId", lessonId), "status", 1);
+                    program.addProperty("liveStatus", live == null ? 0 : 10);
+                    JsonObject time = records.find("schedule", "contentId", String.valueOf(lessonId));
+                    if (live == null && time != null) {
+                        program.addProperty("forecastStartDate", time.get("startTime").getAsString());
+                        program.addProperty("forecastEndDate", time.get("endTime").getAsString());
+                    }
+                    programs.add(program);
+                }
+            }
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < programs.size() && i < start + limit; i++) {
+                items.add(programs.get(i));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < programs.size());
+            page.addProperty("timeline", 0);
+            return ok(page);
+        });
+        // The groups the user is a member of, a page of them ("start", "limit"); the same groups are the ones the user
+        // can publish to (search-my-group, whose "keyword" narrows them by name).
+        AppServer.Handler myGroups = request -> {
             long userId = userId(records, request);
+            String keyword = request.param("keyword", "");
             JsonArray groups = new JsonArray();
             for (JsonObject group : records.all("groups")) {
-                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))
+                        && group.get("name").getAsString().contains(keyword)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("groupId", group.get("id").getAsLong());
                     item.addProperty("groupName", group.get("name").getAsString());
                     item.addProperty("openType", group.has("openType") ? group.get("openType").getAsInt() : 0);
+                    item.addProperty("isCharge", group.has("isCharge") ? group.get("isCharge").getAsInt() : 0);
                     groups.add(item);
                 }
             }
             int start = Integer.parseInt(request.param("start", "0"));
             int limit = Integer.parseInt(request.param("limit", "20"));
-            JsonArray pageItems = new JsonArray();
+            JsonArray items = new JsonArray();
             for (int i = start; i < groups.size() && i < start + limit; i++) {
-                pageItems.add(groups.get(i));
+                items.add(groups.get(i));
             }
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", 0);
-            envelope.addProperty("message", "");
-            envelope.add("data", pageItems);
-            return Reply.json(envelope);
-        });
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < groups.size());
+            page.addProperty("timeline", 0);
+            return ok(page);
+        };
+        server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
+        server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
     }
 
     private static List<JsonObject> tasks(Records records, String businessId) {
@@ -214,10 +293,12 @@ public final class GroupEndpoints implements Endpoints {
         return null;
     }
 
+    /** The user of the request's access_token: one the account service issued ("tokens"), or one a user record holds. */
     private static long userId(Records records, ServerRequest request) {
         String token = request.header("access_token");
+        JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
         JsonObject user = token == null ? null : records.find("users", "access_token", token);
-        return user == null ? 0 : user.get("user_id").getAsLong();
+        return issued != null ? issued.get("user_id").getAsLong() : user == null ? 0 : user.get("user_id").getAsLong();
     }
 
     private static Reply page(JsonArray items) {

@@ -74,9 +74,9 @@ public class GroupListRequestTest {
 
         request("im/v1.1/group/me/group-list", "student-token");
         GroupListResult groups = (GroupListResult) nextResult();
-        assertEquals(1, groups.getData().size());
-        assertEquals(20001, groups.getData().get(0).getGroupId());
-        assertEquals("English Speaking Group", groups.getData().get(0).getGroupName());
+        assertEquals(1, groups.getData().getItems().size());
+        assertEquals(20001, groups.getData().getItems().get(0).getGroupId());
+        assertEquals("English Speaking Group", groups.getData().getItems().get(0).getGroupName());
 
         request("im/v1.1/group/me/no-such-list", "student-token");
         assertEquals(404, nextResult());

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.google.gson.JsonParser;
-import com.quavivik.ralnotor.account.pass.CookieModel;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import io.reactivex.functions.Consumer;
@@ -40,82 +32,22 @@ import io.reactivex.functions.Consumer;
 @Config(application = Application.class, instrumentedPackages = "groupservicetest")
 public class GroupServiceTest {
 
-    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private Application app;
-    private String accessToken;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        accessToken = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
     }
 
     @After
     public void tearDown() throws Exception {
-        // logged out again, so the next test's session starts as a new one
-        AccountLoginManager.getInstance().logout(app, new Action() {
-            @Override
-            public void run() {
-                results.add("logged out");
-            }
-        });
-        next(results);
+        GroupTestSession.logOut(app);
         AppServer.stop();
     }
 
-    private void logIn() throws InterruptedException {
-        AccountFacade.getInstance().setDelegates(new AccountService() {
-            public void init(Application app) { }
-            public void initWithCallback(Application app, InitCallback callback) { }
-            public void startSession(Context context, boolean isLogin, AccountSession session) { }
-            public void clearSession(Context context) { }
-            public String getSessionId() { return ""; }
-            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
-            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
-            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
-        }, null);
-        AccountLoginManager manager = AccountLoginManager.getInstance();
-        manager.injectDependencies(new DisplayInfoProvider() {
-            public String getTitle(Context context) { return "1"; }
-            public String getDescription(Context context) { return context.getPackageName(); }
-            public int getIconResId(Context context) { return 1; }
-            public String getButtonText(Context context) { return "1.0"; }
-            public String getHint(Context context) { return "1.0"; }
-        }, new ResultInfo() {
-            public String getTitle() { return accessToken; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, new AccountListeners() {
-            public void registerLoginListener(Application context, LoginListener loginListener) { }
-            public void registerLogoutListener(Application context, LogoutListener logoutListener) { }
-            public void registerSessionListener(Application context, SessionListener sessionListener) { }
-            public void registerCallback(Application context, int callbackTag, DoneCallback callback) { }
-        }, new TimedSource() {
-            public long getTime() { return 60000; }
-            public boolean isExpired() { return false; }
-        });
-        manager.init(app);
-        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-        });
-        assertEquals("success", next(results));
-    }
-
     private static Object next(BlockingQueue<?> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Object result = queue.poll(100, TimeUnit.MILLISECONDS);
-            if (result != null) {
-                return result;
-            }
-        }
-        return null;
+        return GroupTestSession.next(queue);
     }
 
     private static BlockingQueue<GroupStatusEvent> open(long groupId) {
@@ -131,7 +63,7 @@ public class GroupServiceTest {
 
     @Test
     public void aMemberOpensTheGroupOfItsClassAndAMissingGroupFails() throws Exception {
-        logIn();
+        assertTrue(GroupTestSession.logIn(app));
 
         BlockingQueue<GroupStatusEvent> events = open(20001);
         GroupStatusEvent opened = (GroupStatusEvent) next(events);

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.quavivik.ralnotor.core.widget.CustomTipView;
 import com.quavivik.ralnotor.group.R;
@@ -148,6 +150,11 @@ public class GroupCategoryActivity extends AbstractActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         ListenerManager.getInstance().removeCleanupListener(logoutListener);
+    }
+
+    /** The target of the advised setContentView call (GroupCategoryInvoker). */
+    public static void setContentViewBody(GroupCategoryActivity caller, GroupCategoryActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     private void initViews() {

@@ -10,6 +10,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import org.aspectj.lang.JoinPoint;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,6 +55,16 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 		initViews();
 		initData();
 		registerListeners();
+	}
+
+	/** The body of onCreate, as the onCreate closure (GroupUserCardBundleInvoker) runs it. */
+	public static void onCreateWithAspect(GroupUserCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+		activity.onCreate(savedInstanceState);
+	}
+
+	/** The target of the advised setContentView call (GroupUserCardInvoker). */
+	public static void setContentViewCall(GroupUserCardActivity caller, GroupUserCardActivity target, int layoutResID, JoinPoint joinPoint) {
+		target.setContentView(layoutResID);
 	}
 
 	@Override

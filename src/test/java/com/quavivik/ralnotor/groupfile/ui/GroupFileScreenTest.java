@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.groupfile.R;
 import com.quavivik.ralnotor.groupfile.remote.model.vo.GroupFileItemVO;
 
@@ -21,12 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AccountLoginManager;
 import app.core.AppConfig6;
 import app.core.AppEnvironment;
 import app.core.DownloadManager;
+import app.core.GroupTestSession;
 import app.core.PreferenceStore;
-import app.core.ResultInfo;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +45,7 @@ public class GroupFileScreenTest {
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         AppEnvironment.getInstance().init(app, app.getPackageName()); // as CoreInitializer does at the app's start
         PreferenceStore.getInstance().setContext(app);
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return null; }
-            public String getDisplayText() { return null; }
-            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
-        }, null, null);
+        GroupTestSession.startAnonymous();
         AppServer.pointAppAt(app);
         DownloadManager.getInstance().init(app); // as GroupFileModule.install does at the app's start
 

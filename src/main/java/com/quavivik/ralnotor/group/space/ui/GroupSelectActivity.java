@@ -192,7 +192,7 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
         updateRequestState(status);
         GroupApi.selfDraftGroupList(pageSize, pageIndex, new RemoteServiceCallback<GroupListResult>() {
             @Override
-            public void handleSuccess(GroupListResult result) {
+            public void onDataReceived(GroupListResult result) {
                 // The reply can arrive after the page has closed. Skipping the work then avoids
                 // touching views of a finishing activity.
                 if (isFinishing()) {
@@ -391,17 +391,17 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
 
     /**
      * A charged group (isCharge 1) wins over openType. openType 1 maps to the GROUP_CHARGE value,
-     * and 0 or any other value keeps KEY_INTENT_RESULT_VIEWSTATUS.
+     * and 0 or any other value keeps BUSINESS_INFO_TYPE_GROUP_PRIVATE.
      */
     private int resolveOpenType(int openType, int isCharge) {
-        int viewStatus = CommentRouterConstants.Companion.getKEY_INTENT_RESULT_VIEWSTATUS();
+        int viewStatus = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_PRIVATE();
         if (isCharge == 1) {
             viewStatus = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_PUBLIC();
             return viewStatus;
         }
         switch (openType) {
             case 0:
-                viewStatus = CommentRouterConstants.Companion.getKEY_INTENT_RESULT_VIEWSTATUS();
+                viewStatus = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_PRIVATE();
                 break;
             case 1:
                 viewStatus = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_CHARGE();

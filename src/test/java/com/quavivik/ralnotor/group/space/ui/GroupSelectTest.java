@@ -1,0 +1,89 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.comment.R;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.AppConfig6;
+import app.core.ArticleEditRouter;
+import app.core.GroupTestSession;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/**
+ * Picking the group to publish to (GroupSelectActivity.start): the user's groups from the server, and the one picked
+ * handed to the group space's post editor with the view status of a class group.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the session it opens is not left to the other tests
+@Config(application = Application.class, instrumentedPackages = "groupselecttest")
+public class GroupSelectTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void theUsersGroupsAreListedAndThePickedOneOpensTheEditor() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        AppServer.pointAppAt(app);
+        assertTrue(GroupTestSession.logIn(app));
+        final List<Object> opened = new ArrayList<>();
+        // the group space's router, as the group space registers it; here it records what it is asked to open
+        ServiceRegistry.getInstance().register(ArticleEditRouter.class, (ArticleEditRouter) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ArticleEditRouter.class}, (proxy, method, args) -> {
+                    opened.add(method.getName() + Arrays.asList(args).subList(1, args.length));
+                    return null;
+                }));
+        Activity publisher = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupSelectActivity.start(publisher);
+        Intent intent = shadowOf(publisher).getNextStartedActivity();
+
+        GroupSelectActivity activity = Robolectric.buildActivity(GroupSelectActivity.class, intent).setup().get();
+        RecyclerView list = ((LoadMoreRecyclerView) activity.findViewById(R.id.recyclerview)).getRecyclerView();
+        View row = null;
+        for (int i = 0; i < 300 && row == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount() && row == null; c++) {
+                row = list.getChildAt(c).findViewById(R.id.group_name) != null ? list.getChildAt(c) : null;
+            }
+        }
+        assertEquals("English Speaking Group", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
+
+        row.performClick();
+        assertEquals("[openWithGroup[20001, 1]]", opened.toString());
+        assertTrue(activity.isFinishing());
+    }
+}
