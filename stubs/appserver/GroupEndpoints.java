@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (AppServer): the group part's endpoints, the zone service of the group space
 // and its homework (threads of type 2 in a group, with the students' finished work as comments). Replies are the
 // envelope that the zone reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
-// The user is the one whose record holds the request's access_token.
+// The user is the one the request's access_token was issued to. On the chat server: the legality service's text
+// check, and the group part's actions of the tgroup group requests (groupAction, called by LiveclassEndpoints).
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -17,37 +18,53 @@ public final class GroupEndpoints implements Endpoints {
 
     private Records records;
 
-    /** The tgroup service's group requests (TGroupProxyImpl): a JSON request on cmd 12, its JSON reply on 36968. */
-    private static final int TGROUP_SERVICE = 12;
-    private static final int GROUP_REQUEST = 36967;
-    private static final int GROUP_REPLY = 36968;
+    /** The legality service's text check (LegalityServiceImpl2), a packet of the packet protocol. */
+    private static final int LEGALITY_SERVICE = 14;
+    private static final int LEGALITY_CHECK = 1;
 
     @Override
     public void register(ChatServer chat) {
-        chat.on(TGROUP_SERVICE, GROUP_REQUEST, (from, packet) -> {
+        // The legality service (cmd 14): a text checked against the words the server refuses ("sensitiveWords"),
+        // result 1 when it holds one, else 0, answered in a packet with the request's header.
+        chat.on(LEGALITY_SERVICE, LEGALITY_CHECK, (from, packet) -> {
             com.google.protobuf.ExtensionRegistryLite registry = com.google.protobuf.ExtensionRegistryLite.newInstance();
-            app.core.GroupPackets.registerAllExtensions(registry);
-            ccnative.pb.tgroup.base.CCNativeTGroupBase.TGroupMessage request =
-                    ccnative.pb.tgroup.base.CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, registry);
-            JsonObject args = com.google.gson.JsonParser.parseString(request.getExtension(app.core.GroupPackets.jsonRequest).getJson()).getAsJsonObject();
-            app.core.GroupPackets.JsonReply.Builder reply = app.core.GroupPackets.JsonReply.newBuilder();
-            com.google.gson.JsonElement result = groupRequest(args);
-            if (result == null) {
-                reply.setRetCode(-1).setMessage("unknown action " + args.get("action").getAsString());
-            } else {
-                reply.setRetCode(0).setJson(result.toString());
+            com.quavivik.pb.legality.PacketLegality.registerAllExtensions(registry);
+            com.quavivik.pb.PacketBase.Packet request = com.quavivik.pb.PacketBase.Packet.parseFrom(packet.body, registry);
+            String content = request.getLegalityRequest().getExtension(com.quavivik.pb.legality.PacketLegality.legalityCheckReq).getContent();
+            int result = 0;
+            for (JsonObject word : records.all("sensitiveWords")) {
+                if (content.contains(word.get("word").getAsString())) {
+                    result = 1;
+                }
             }
-            byte[] body = ccnative.pb.tgroup.base.CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(request.getSn())
-                    .setExtension(app.core.GroupPackets.jsonReply, reply.build()).build().toByteArray();
-            from.send(new ChatWire.Packet(packet.tag, TGROUP_SERVICE, GROUP_REPLY, 0, body));
+            com.quavivik.pb.PacketBase.LegalityResponse response = com.quavivik.pb.PacketBase.LegalityResponse.newBuilder()
+                    .setExtension(com.quavivik.pb.legality.PacketLegality.legalityCheckRsp,
+                            com.quavivik.pb.legality.PacketLegality.LegalityCheckRsp.newBuilder().setResult(result).build()).build();
+            byte[] body = com.quavivik.pb.PacketBase.Packet.newBuilder().setHeader(request.getHeader())
+                    .setLegalityResponse(response).build().toByteArray();
+            from.send(new ChatWire.Packet(packet.tag, LEGALITY_SERVICE, LEGALITY_CHECK, 1, body));
         });
     }
 
-    /** The result of one group request, or null for an action this server does not know. */
-    private com.google.gson.JsonElement groupRequest(JsonObject args) {
+    /**
+     * The group part's actions among the tgroup service's group requests (TGroupProxyImpl's JSON on cmd 12, which
+     * LiveclassEndpoints receives): their result, or null for another action or a group this server does not have.
+     */
+    static com.google.gson.JsonElement groupAction(Records records, JsonObject args) {
         switch (args.get("action").getAsString()) {
             case "categories":
                 return Records.array(records.all("groupCategories"));
+            case "nickName":
+                // the member's card in the group, kept with the group under the member's id
+                JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
+                if (group == null) {
+                    return null;
+                }
+                if (!group.has("cards")) {
+                    group.add("cards", new JsonObject());
+                }
+                group.getAsJsonObject("cards").addProperty(args.get("userId").getAsString(), args.get("nickName").getAsString());
+                return new com.google.gson.JsonPrimitive(0);
             default:
                 return null;
         }

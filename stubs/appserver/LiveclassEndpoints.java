@@ -89,7 +89,13 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             JsonObject args = JsonParser.parseString(request.getExtension(GroupPackets.jsonRequest).getJson()).getAsJsonObject();
             GroupPackets.JsonReply.Builder reply = GroupPackets.JsonReply.newBuilder();
-            groupRequest(from.userId(), args.get("action").getAsString(), args.get("groupId").getAsInt(), reply);
+            // the group part's actions (categories, a member's card) first
+            JsonElement result = GroupEndpoints.groupAction(records, args);
+            if (result != null) {
+                reply.setJson(result.toString());
+            } else {
+                groupRequest(from.userId(), args.get("action").getAsString(), args.get("groupId").getAsInt(), reply);
+            }
             answer(from, packet, request.getSn(), GroupPackets.jsonReply, reply.build());
         });
         chat.on(TGROUP, MESSAGE_SEND, (from, packet) -> {
