@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonParser;
+import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import io.reactivex.functions.Consumer;
@@ -32,22 +38,46 @@ import io.reactivex.functions.Consumer;
 @Config(application = Application.class, instrumentedPackages = "groupservicetest")
 public class GroupServiceTest {
 
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private Application app;
+    private String accessToken;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        accessToken = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
     }
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        // logged out again, so the next test's session starts as a new one
+        ChatUsersForTests.logOut(app);
+    }
+
+    private void logIn() throws InterruptedException {
+        AccountModuleForTests.start(app, () -> accessToken);
+        AccountLoginManager manager = AccountLoginManager.getInstance();
+        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+        });
+        assertEquals("success", next(results));
     }
 
     private static Object next(BlockingQueue<?> queue) throws InterruptedException {
-        return GroupTestSession.next(queue);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Object result = queue.poll(100, TimeUnit.MILLISECONDS);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
     }
 
     private static BlockingQueue<GroupStatusEvent> open(long groupId) {
@@ -63,7 +93,7 @@ public class GroupServiceTest {
 
     @Test
     public void aMemberOpensTheGroupOfItsClassAndAMissingGroupFails() throws Exception {
-        assertTrue(GroupTestSession.logIn(app));
+        logIn();
 
         BlockingQueue<GroupStatusEvent> events = open(20001);
         GroupStatusEvent opened = (GroupStatusEvent) next(events);
