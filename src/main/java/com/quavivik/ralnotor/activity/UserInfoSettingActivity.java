@@ -102,8 +102,8 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
         int userId = AccountLoginManager.getInstance().getUserId();
         userHeadInfoVo.setUserId(userId);
         // Cache the new head info for both the default and the sized entry
-        ServiceLocator.getInstance().getUserInfoRepository().saveUserHeadInfo(userId, 0, userHeadInfoVo);
-        ServiceLocator.getInstance().getUserInfoRepository().saveUserHeadInfo(userId, AVATAR_SIZE, userHeadInfoVo);
+        ServiceLocator.getInstance().getCouponRepository().updateHeadInfo(userId, 0, userHeadInfoVo);
+        ServiceLocator.getInstance().getCouponRepository().updateHeadInfo(userId, AVATAR_SIZE, userHeadInfoVo);
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -153,7 +153,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
         userNameView.setText(AccountManager2.getInstance().getUserName());
 
         int userId = AccountLoginManager.getInstance().getUserId();
-        ServiceLocator.getInstance().getUserInfoRepository().getSmallUserHeadInfo(userId, false, new ResultListener() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false, new ResultListener() {
 
             @Override
             public void onFailure(Integer result, String resultMsg) {
@@ -305,7 +305,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
         } else {
             // getUserId returns an int, so the (int) cast below loses nothing.
             long uid = AccountLoginManager.getInstance().getUserId();
-            ServiceLocator.getInstance().getRefundRepository().checkSensitiveWords((int) uid, newNickName, PacketLegality.BussinessType.BUSSINESS_TYPE_ALTER_NICKNAME, ObserverWrappers.adaptResultListener(new ResultListener() {
+            ServiceLocator.getInstance().getRefundRepository().checkLegality((int) uid, newNickName, PacketLegality.BussinessType.BUSSINESS_TYPE_ALTER_NICKNAME, ObserverWrappers.adaptResultListener(new ResultListener() {
                 @Override
                 public void onFailure(Integer result, String resultMsg) {
                     Logger.debug("checkSensitiveWordsForUserNickName failure");
