@@ -42,6 +42,11 @@ public class NetworkUtils extends NetworkUtils4 {
         return info != null && info.isConnected() && NetworkUtils2.isWifi(info);
     }
 
+    /** Whether downloads may use the mobile network: the user's "download on Wi-Fi only" setting is off. */
+    public static boolean isMobileNetworkAllowed(Context context) {
+        return !PreferenceStore.getInstance().isDownloadWifiOnly(AccountLoginManager.getInstance().getUserId());
+    }
+
     /** Whether the system setting lets the screen turn with the device. */
     public static boolean isAutoRotateEnabled(Context context) {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;

@@ -40,7 +40,7 @@ public class DownloadMonitorService extends Service {
         // manager.
         new Thread() {
             public void run() {
-                OCSDownloadManager.getInstance().addDownloadCallback(downloadListener);
+                OCSDownloadManager.getInstance().addListener(downloadListener);
             }
         }.start();
     }
@@ -74,7 +74,7 @@ public class DownloadMonitorService extends Service {
      * Reacts to single-item changes only. Completion updates local flags, red dots and the message
      * channel before any notice is shown.
      */
-    DownloadInfoCallback<OCSDownloadInfo> downloadListener = new DownloadInfoCallback<OCSDownloadInfo>() {
+    DownloadInfoCallback downloadListener = new DownloadInfoCallback() {
         @Override
         public void onInfoChanged(final OCSDownloadInfo info) {
             Logger.d("onUpdateDownloadStatus", " onUpdateDownloadStatus status:" + info.getStatus() + "; filePath : " + info.getFilePath());
@@ -130,7 +130,7 @@ public class DownloadMonitorService extends Service {
 
                 RedDotVo redDotVo = new RedDotVo();
                 redDotVo.setType(RedDotVo.TYPE.LOOK_BACK);
-                ServiceLocator.getInstance().getWalletRepository().updateRedDot(redDotVo);
+                ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
             }
 
             // If this user's setting is off, return here. The bookkeeping above has already run

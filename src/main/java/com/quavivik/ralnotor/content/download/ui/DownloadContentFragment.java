@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.download.adapter.HJTabAdapter;
-import com.quavivik.ralnotor.widget.HJViewPager;
 import com.quavivik.ralnotor.widget.PagerSlidingTabStrip;
+import com.quavivik.ralnotor.widget.SwipeableViewPager;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
 import app.core.Logger;
@@ -29,7 +29,7 @@ import app.core.DownloadInfoCallback;
  * DownloadingResultListFragment. Tab titles live in tabTitles, which the adapter reads directly.
  */
 public class DownloadContentFragment extends Fragment {
-    private HJViewPager viewPager;
+    private SwipeableViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private HJTabAdapter tabAdapter = null;
     private DownloadManagerActivity activity;
@@ -45,19 +45,19 @@ public class DownloadContentFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Paired with removeDownloadCallback in onDestroy. Keep both, or the download manager
         // keeps calling into this fragment.
-        OCSDownloadManager.getInstance().addDownloadCallback(downloadListener);
+        OCSDownloadManager.getInstance().addListener(downloadListener);
     }
 
     @Override
     public void onDestroy() {
-        OCSDownloadManager.getInstance().removeDownloadCallback(downloadListener);
+        OCSDownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroy();
     }
 
     /**
      * 用于接收OCS的下载回调。
      */
-    DownloadInfoCallback<OCSDownloadInfo> downloadListener = new DownloadInfoCallback<OCSDownloadInfo>() {
+    DownloadInfoCallback downloadListener = new DownloadInfoCallback() {
 
         // Status 305 reloads both lists and re-runs the storage permission request. Every other
         // status only pushes this one info into the downloading tab.
@@ -122,7 +122,7 @@ public class DownloadContentFragment extends Fragment {
 
     private void initViews(View view) {
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tap_page_indicator);
-        viewPager = (HJViewPager) view.findViewById(R.id.viewpager);
+        viewPager = (SwipeableViewPager) view.findViewById(R.id.viewpager);
 
         // 传递进入子Frame的参数
         Class<?>[] fragmentClasses = {
@@ -178,10 +178,10 @@ public class DownloadContentFragment extends Fragment {
         // user on that page while editing.
         if (isEdit) {
             tabStrip.setTabClickable(false); // 不允许点击tab
-            viewPager.setCanScroll(false); // 不允许扫动切换滚动页
+            viewPager.canSwipe(false); // 不允许扫动切换滚动页
         } else {
             tabStrip.setTabClickable(true); // 允许点击tab
-            viewPager.setCanScroll(true); // 允许扫动切换页
+            viewPager.canSwipe(true); // 允许扫动切换页
         }
 
         //viewPager.getCurrentItem()取到当前显示的页签
