@@ -29,7 +29,8 @@ import appserver.ChatWire;
  * A one-to-one chat between the student (the app, logged in as AccountLoginManager logs in) and the teacher (a second
  * connection to the chat server): the student's message goes out through MessageManager, is answered with its server
  * id and reaches the teacher; the teacher's answer reaches the app, is kept in the local database and shows in the
- * student's conversation list as unread. A message to a user who does not exist fails.
+ * student's conversation list as unread. A sticker travels as the wire's sticker type both ways. A message to a user
+ * who does not exist fails.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -38,9 +39,9 @@ public class BuddyChatTest extends ChatUsersForTests {
 
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
 
-    private MessageVo send(int toId, String text) throws InterruptedException {
-        MessageVo message = MessageBuilder.createMessage(1, MessageVo.DOMAIN.User.getValue(), toId);
-        message.setContent(text);
+    private MessageVo send(int toId, int contentType, String content) throws InterruptedException {
+        MessageVo message = MessageBuilder.createMessage(contentType, MessageVo.DOMAIN.User.getValue(), toId);
+        message.setContent(content);
         message = ServiceLocator.getInstance().getLiveRepository().persistMessage(message);
         ServiceLocator.getInstance().getFeedRepository().sendMessage(message, false, new ResultCallback<MessageVo>() {
             @Override
@@ -56,13 +57,15 @@ public class BuddyChatTest extends ChatUsersForTests {
         return message;
     }
 
-    private static ConversationVo conversationWith(long userId) throws InterruptedException {
+    /** The conversation with the user once its last message is the given one that the user wrote. */
+    private static ConversationVo conversationWith(long userId, String content) throws InterruptedException {
         return await(() -> {
             List<ConversationVo> list = ServiceLocator.getInstance().getOrderRepository()
                     .findConversations(MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue());
             for (ConversationVo conversation : list == null ? Collections.<ConversationVo>emptyList() : list) {
-                if (conversation.getSubjectId() == userId && conversation.getMessageVo() != null
-                        && conversation.getMessageVo().getFromId() == userId) {
+                MessageVo last = conversation.getMessageVo();
+                if (conversation.getSubjectId() == userId && last != null && last.getFromId() == userId
+                        && content.equals(last.getContent())) {
                     return conversation;
                 }
             }
@@ -75,7 +78,7 @@ public class BuddyChatTest extends ChatUsersForTests {
         logInStudent(app);
         Socket teacher = connectTeacher(app, server);
 
-        send(TEACHER, "Hello teacher");
+        send(TEACHER, 1, "Hello teacher");
         MessageVo sent = (MessageVo) next(results);
         assertEquals(MessageVo.SENDSTATUS.Succ, sent.getSendStatus());
         assertTrue(sent.getServerMsgId() > 0);
@@ -92,7 +95,7 @@ public class BuddyChatTest extends ChatUsersForTests {
                         .build()).build());
         assertEquals(368, nextPacket(teacher.getInputStream()).subCmd);
 
-        ConversationVo conversation = conversationWith(TEACHER);
+        ConversationVo conversation = conversationWith(TEACHER, "Hello student");
         assertNotNull(conversation);
         assertEquals("Hello student", conversation.getMessageVo().getContent());
         assertTrue(conversation.getLastLocalIdIndex() > conversation.getReadMsgIdIndex());
@@ -101,9 +104,19 @@ public class BuddyChatTest extends ChatUsersForTests {
         assertEquals(2, history.size());
         assertEquals(MessageVo.READSTATUS.UnRead, history.get(0).getReadStatus());
         assertEquals(sent.getServerMsgId(), history.get(1).getServerMsgId());
+
+        // a sticker goes out as the wire's sticker type and comes back as a sticker message
+        send(TEACHER, 18, "{\"code\":\"smile\"}");
+        next(results);
+        assertEquals(10, PacketBase.BuddyNotifyPacket.parseFrom(nextPacket(teacher.getInputStream()).body, extensions())
+                .getExtension(PacketBuddy.chatMsgSndNtf).getMsgType());
+        sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(STUDENT).setMsgType(10).setContent("{\"code\":\"wave\"}")
+                        .build()).build());
+        assertEquals(18, conversationWith(TEACHER, "{\"code\":\"wave\"}").getMessageVo().getContentType());
         teacher.close();
 
-        send(99999, "Nobody");
+        send(99999, 1, "Nobody");
         assertEquals(2, next(results));
     }
 
