@@ -7,13 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.browser.X5WebBrowserOptions;
-import com.quavivik.browser.fragment.X5JSWebViewFragment;
+import com.quavivik.browser.view.X5HJWebViewFragment;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.browser.CCX5WebBrowserLifeCycleCallback;
 import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent;
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+import org.aspectj.lang.JoinPoint;
 
 import app.core.ConfigManager;
 
@@ -25,7 +27,7 @@ public class MyReverseActivity extends AbstractActivity implements View.OnClickL
      * Created once on the first showReservationPage call and reused after that, so the page is not
      * rebuilt.
      */
-    private X5JSWebViewFragment webViewFragment;
+    private X5HJWebViewFragment webViewFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,17 @@ public class MyReverseActivity extends AbstractActivity implements View.OnClickL
         setContentView(R.layout.activity_my_reverse);
         initActionBar();
         showReservationPage();
+    }
+
+    /** onCreate's woven body, as its closure (MyReverseBundleCall) runs it: the method itself. */
+    public static final void onCreate(MyReverseActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The advised setContentView call, as its closure (MyReverseTouchCall) runs it. */
+    public static final void setContentView(MyReverseActivity caller, MyReverseActivity target, int layoutResID,
+                                            JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override
@@ -62,7 +75,7 @@ public class MyReverseActivity extends AbstractActivity implements View.OnClickL
                     .setWebViewCallback(CCBrowserSDK.getInstance().getX5DefaultWebViewCallback())
                     .setWebBrowserLifeCycleCallback(new CCX5WebBrowserLifeCycleCallback(null))
                     .build();
-            webViewFragment = X5JSWebViewFragment.newInstanse(mUrl, new CoreWebBrowserJSEvent(), options);
+            webViewFragment = X5HJWebViewFragment.newInstance(mUrl, new CoreWebBrowserJSEvent(), options);
         }
         // commitAllowingStateLoss does not throw if the activity state is already saved. In that
         // case the transaction may be lost on restore.
