@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (AppServer): the group part's endpoints, the zone service of the group space
 // and its homework (threads of type 2 in a group, with the students' finished work as comments). Replies are the
 // envelope that the zone reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
-// The user is the one whose record holds the request's access_token.
+// The user is the one the request's access_token was issued to. On the chat server: the legality service's text
+// check, and the group part's actions of the tgroup group requests (groupAction, called by LiveclassEndpoints).
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -15,9 +16,63 @@ public final class GroupEndpoints implements Endpoints {
     private static final String WEB = "web.api.example";
     private static final int TYPE_TASK = 2;
 
+    private Records records;
+
+    /** The legality service's text check (LegalityServiceImpl2), a packet of the packet protocol. */
+    private static final int LEGALITY_SERVICE = 14;
+    private static final int LEGALITY_CHECK = 1;
+
+    @Override
+    public void register(ChatServer chat) {
+        // The legality service (cmd 14): a text checked against the words the server refuses ("sensitiveWords"),
+        // result 1 when it holds one, else 0, answered in a packet with the request's header.
+        chat.on(LEGALITY_SERVICE, LEGALITY_CHECK, (from, packet) -> {
+            com.google.protobuf.ExtensionRegistryLite registry = com.google.protobuf.ExtensionRegistryLite.newInstance();
+            com.quavivik.pb.legality.PacketLegality.registerAllExtensions(registry);
+            com.quavivik.pb.PacketBase.Packet request = com.quavivik.pb.PacketBase.Packet.parseFrom(packet.body, registry);
+            String content = request.getLegalityRequest().getExtension(com.quavivik.pb.legality.PacketLegality.legalityCheckReq).getContent();
+            int result = 0;
+            for (JsonObject word : records.all("sensitiveWords")) {
+                if (content.contains(word.get("word").getAsString())) {
+                    result = 1;
+                }
+            }
+            com.quavivik.pb.PacketBase.LegalityResponse response = com.quavivik.pb.PacketBase.LegalityResponse.newBuilder()
+                    .setExtension(com.quavivik.pb.legality.PacketLegality.legalityCheckRsp,
+                            com.quavivik.pb.legality.PacketLegality.LegalityCheckRsp.newBuilder().setResult(result).build()).build();
+            byte[] body = com.quavivik.pb.PacketBase.Packet.newBuilder().setHeader(request.getHeader())
+                    .setLegalityResponse(response).build().toByteArray();
+            from.send(new ChatWire.Packet(packet.tag, LEGALITY_SERVICE, LEGALITY_CHECK, 1, body));
+        });
+    }
+
+    /**
+     * The group part's actions among the tgroup service's group requests (TGroupProxyImpl's JSON on cmd 12, which
+     * LiveclassEndpoints receives): their result, or null for another action or a group this server does not have.
+     */
+    static com.google.gson.JsonElement groupAction(Records records, JsonObject args) {
+        switch (args.get("action").getAsString()) {
+            case "categories":
+                return Records.array(records.all("groupCategories"));
+            case "nickName":
+                // the member's card in the group, kept with the group under the member's id
+                JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
+                if (group == null) {
+                    return null;
+                }
+                if (!group.has("cards")) {
+                    group.add("cards", new JsonObject());
+                }
+                group.getAsJsonObject("cards").addProperty(args.get("userId").getAsString(), args.get("nickName").getAsString());
+                return new com.google.gson.JsonPrimitive(0);
+            default:
+                return null;
+        }
+    }
+
     @Override
     public void register(AppServer server) {
-        Records records = server.records();
+        records = server.records();
         // The student's homework in a group, newest first.
         server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
             long userId = userId(records, request);
@@ -155,31 +210,72 @@ public final class GroupEndpoints implements Endpoints {
             byte[] content = file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             return Reply.bytes("application/octet-stream", content);
         });
-        // The groups the user is a member of, a page of them ("start", "limit").
-        server.route("GET", WEB + "/im/v1.1/group/me/group-list", request -> {
+        // The programmes a group's posts can be linked to: the lessons of the group's courses, a page at a time
+        // ("start", "limit"); a lesson whose live class is on is in class (10), another a trailer (0) with the
+        // times of its schedule.
+        server.route("GET", ZONE + "/v1/group/{groupId}/video_task_list", request -> {
+            long groupId = Long.parseLong(request.pathParam("groupId"));
+            JsonArray programs = new JsonArray();
+            for (JsonObject course : records.where("courses", "groupId", groupId)) {
+                for (com.google.gson.JsonElement element : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    long lessonId = lesson.get("id").getAsLong();
+                    JsonObject program = new JsonObject();
+                    program.addProperty("videoId", lessonId);
+                    program.addProperty("videoName", lesson.get("title").getAsString());
+                    JsonObject live = first(records.where("liveClasses", "lessonId", lessonId), "status", 1);
+                    program.addProperty("liveStatus", live == null ? 0 : 10);
+                    JsonObject time = records.find("schedule", "contentId", String.valueOf(lessonId));
+                    if (live == null && time != null) {
+                        program.addProperty("forecastStartDate", time.get("startTime").getAsString());
+                        program.addProperty("forecastEndDate", time.get("endTime").getAsString());
+                    }
+                    programs.add(program);
+                }
+            }
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < programs.size() && i < start + limit; i++) {
+                items.add(programs.get(i));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < programs.size());
+            page.addProperty("timeline", 0);
+            return ok(page);
+        });
+        // The groups the user is a member of, a page of them ("start", "limit"); the same groups are the ones the user
+        // can publish to (search-my-group, whose "keyword" narrows them by name).
+        AppServer.Handler myGroups = request -> {
             long userId = userId(records, request);
+            String keyword = request.param("keyword", "");
             JsonArray groups = new JsonArray();
             for (JsonObject group : records.all("groups")) {
-                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))
+                        && group.get("name").getAsString().contains(keyword)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("groupId", group.get("id").getAsLong());
                     item.addProperty("groupName", group.get("name").getAsString());
                     item.addProperty("openType", group.has("openType") ? group.get("openType").getAsInt() : 0);
+                    item.addProperty("isCharge", group.has("isCharge") ? group.get("isCharge").getAsInt() : 0);
                     groups.add(item);
                 }
             }
             int start = Integer.parseInt(request.param("start", "0"));
             int limit = Integer.parseInt(request.param("limit", "20"));
-            JsonArray pageItems = new JsonArray();
+            JsonArray items = new JsonArray();
             for (int i = start; i < groups.size() && i < start + limit; i++) {
-                pageItems.add(groups.get(i));
+                items.add(groups.get(i));
             }
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", 0);
-            envelope.addProperty("message", "");
-            envelope.add("data", pageItems);
-            return Reply.json(envelope);
-        });
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < groups.size());
+            page.addProperty("timeline", 0);
+            return ok(page);
+        };
+        server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
+        server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
     }
 
     private static List<JsonObject> tasks(Records records, String businessId) {
@@ -214,10 +310,12 @@ public final class GroupEndpoints implements Endpoints {
         return null;
     }
 
+    /** The user of the request's access_token: one the account service issued ("tokens"), or one a user record holds. */
     private static long userId(Records records, ServerRequest request) {
         String token = request.header("access_token");
+        JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
         JsonObject user = token == null ? null : records.find("users", "access_token", token);
-        return user == null ? 0 : user.get("user_id").getAsLong();
+        return issued != null ? issued.get("user_id").getAsLong() : user == null ? 0 : user.get("user_id").getAsLong();
     }
 
     private static Reply page(JsonArray items) {
