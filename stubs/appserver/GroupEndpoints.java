@@ -2,7 +2,8 @@
 // and its homework (threads of type 2 in a group, with the students' finished work as comments). Replies are the
 // envelope that the zone reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
 // The user is the one the request's access_token was issued to. On the chat server: the legality service's text
-// check, and the group part's actions of the tgroup group requests (groupAction, called by LiveclassEndpoints).
+// check, and the group part's actions of the tgroup group requests (groupAction, called by LiveclassEndpoints):
+// categories, a member's card and the fee group permission.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -54,6 +55,14 @@ public final class GroupEndpoints implements Endpoints {
         switch (args.get("action").getAsString()) {
             case "categories":
                 return Records.array(records.all("groupCategories"));
+            case "chargePermission": {
+                // whether the user may set up fee groups (charge type 1) and the highest price; 0 for everyone else
+                JsonObject permission = records.find("groupChargePermissions", "userId", args.get("userId").getAsLong());
+                JsonObject detail = new JsonObject();
+                detail.addProperty("chargeType", permission == null ? 0 : permission.get("chargeType").getAsInt());
+                detail.addProperty("maxPrice", permission == null ? 0 : permission.get("maxPrice").getAsDouble());
+                return detail;
+            }
             case "nickName":
                 // the member's card in the group, kept with the group under the member's id
                 JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
@@ -73,6 +82,18 @@ public final class GroupEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         records = server.records();
+        // Who may create private groups: the list is switched on while it holds anyone, and the user of the path
+        // is on it or not (the status envelope that WhiteListService2 reads).
+        server.route("GET", "zone.api.example/im/v1.1/users/{userId}/is_whitelist", request -> {
+            JsonObject whitelist = new JsonObject();
+            whitelist.addProperty("switchStatus", !records.all("groupWhitelist").isEmpty());
+            whitelist.addProperty("inWhitelist",
+                    records.find("groupWhitelist", "userId", Long.parseLong(request.pathParam("userId"))) != null);
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("status", 0);
+            envelope.add("data", whitelist);
+            return Reply.json(envelope);
+        });
         // The student's homework in a group, newest first.
         server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
             long userId = userId(records, request);

@@ -32,6 +32,11 @@ public interface ArticleEditRouter {
     void openReplyDetail(Context context, String postId, String replyId);
 
     void openThread(Activity activity, String threadId);
+    /** An article (a zone item of type 3). */
+    void openArticle(Activity activity, String articleId);
+    /** The editor of a post, and of homework set in a group; the result comes back to the fragment. */
+    void openTopicEdit(Activity activity, long topicId, String businessType, Fragment fragment);
+    void openTopicEditForGroup(Activity activity, long topicId, String businessType, Fragment fragment, long groupId);
 
     void openComment(Activity activity, String threadId, String commentId);
 

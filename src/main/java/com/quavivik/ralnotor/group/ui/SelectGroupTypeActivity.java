@@ -28,7 +28,7 @@ import app.core.BaseObserver;
 import app.core.ConfigManager;
 import app.core.BIReportBuilder;
 import app.core.ConfirmDialog;
-import app.core.NonNull;
+import app.core.NonNull2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ResponseCallback;
@@ -141,7 +141,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
                 .observeOn(RxSchedulers.scheduler()).subscribe(new BaseObserver<Object>() {
 
             @Override
-            public void onNext(@NonNull Object o) {
+            public void onNext(@NonNull2 Object o) {
                 if (o instanceof WhiteListVo) {
                     // This field is read later by the private type click. It stays null if the
                     // whitelist request fails.
@@ -158,7 +158,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
             }
 
             @Override
-            public void onError(@NonNull Throwable e) {
+            public void onError(@NonNull2 Throwable e) {
                 showLoading(false);
             }
 
@@ -172,7 +172,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     private Observable<WhiteListVo> buildWhiteListObservable() {
         return Observable.create(new ObservableOnSubscribe<WhiteListVo>() {
             @Override
-            public void subscribe(@NonNull final ObservableEmitter<WhiteListVo> emitter) throws Exception {
+            public void subscribe(@NonNull2 final ObservableEmitter<WhiteListVo> emitter) throws Exception {
 
                 ResponseCallback<WhiteListVo> whiteListCallback = new ResponseCallback<WhiteListVo>() {
                     @Override
@@ -195,7 +195,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
                         AccountManager2.getInstance().getAccessToken() : "";
                 accessToken = URLEncoder.encode(accessToken, "UTF-8");
                 int userId = AccountLoginManager.getInstance().getUserId();
-                ServiceLocator.getInstance().getBannerRepository().fetchWhiteList(accessToken,
+                ServiceLocator.getInstance().getBannerRepository().loadWhiteList(accessToken,
                         userId, whiteListCallback);
             }
         });
@@ -204,7 +204,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     private Observable<GroupChargePermissionDetailVo> buildChargePermissionObservable() {
         return Observable.create(new ObservableOnSubscribe<GroupChargePermissionDetailVo>() {
             @Override
-            public void subscribe(@NonNull final ObservableEmitter<GroupChargePermissionDetailVo> emitter) throws Exception {
+            public void subscribe(@NonNull2 final ObservableEmitter<GroupChargePermissionDetailVo> emitter) throws Exception {
 
                 ResponseCallback<GroupChargePermissionDetailVo> chargePermissionCallback = new ResponseCallback<GroupChargePermissionDetailVo>() {
                     @Override
@@ -355,7 +355,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     }
 
     private void trackCreateGroupType(int groupType) {
-        BIReportBuilder.create().event(this, "grpcreated_choosegrptype")
+        BIReportBuilder.create().initEvent(this, "grpcreated_choosegrptype")
                 .addParam("dev_type", "app")
                 .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
                 .addParam("type", String.valueOf(groupType))
@@ -363,21 +363,21 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     }
 
     private void trackExplainClick() {
-        BIReportBuilder.create().event(this, "click_grptype_explain")
+        BIReportBuilder.create().initEvent(this, "click_grptype_explain")
                 .addParam("dev_type", "app")
                 .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
                 .sendEvent();
     }
 
     private void trackTollGroupKnow() {
-        BIReportBuilder.create().event(this, "click_tollgroup_know")
+        BIReportBuilder.create().initEvent(this, "click_tollgroup_know")
                 .addParam("dev_type", "app")
                 .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
                 .sendEvent();
     }
 
     private void trackPrivateGroupRemind(int action) {
-        BIReportBuilder.create().event(this, "grpcreated_privategroups_remind_creat")
+        BIReportBuilder.create().initEvent(this, "grpcreated_privategroups_remind_creat")
                 .addParam("dev_type", "app")
                 .addParam("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()))
                 .addParam("action", String.valueOf(action))

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class GroupChargePermissionDetailVo implements Serializable {
     private int chargeType;
-    private String maxPrice;
+    private double maxPrice;
 
     public int getChargeType() {
         return chargeType;
@@ -17,11 +17,11 @@ public class GroupChargePermissionDetailVo implements Serializable {
         this.chargeType = chargeType;
     }
 
-    public String getMaxPrice() {
+    public double getMaxPrice() {
         return maxPrice;
     }
 
-    public void setMaxPrice(String maxPrice) {
+    public void setMaxPrice(double maxPrice) {
         this.maxPrice = maxPrice;
     }
 }

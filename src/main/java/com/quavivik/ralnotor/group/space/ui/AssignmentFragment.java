@@ -93,7 +93,7 @@ public class AssignmentFragment extends GroupZoneFragment
     }
     
     @Override
-    protected int startInitialLoad()
+    protected int getZoneType()
     {
         return 2;
     }

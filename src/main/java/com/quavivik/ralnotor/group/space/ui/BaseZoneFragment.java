@@ -44,14 +44,14 @@ import app.core.ActivityRouter2;
 import app.core.ArticleEditRouter;
 import app.core.AssignmentApi;
 import app.core.BIReportBuilder;
-import core.BoardRouter;
+import app.core.BoardService;
 import app.core.ConcurrentPublisher;
 import app.core.ConfirmDialog;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
 import app.core.DialogHelper;
 import app.core.ConfigManager;
-import core.ErrorHandler;
+import app.core.ApiErrorConsumer;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupServiceImpl;
 import app.core.GroupZoneNotifier;
@@ -70,11 +70,10 @@ import app.core.SharePopupDialog;
 import app.core.ToastUtils;
 import app.core.ZoneTopicAdapter2;
 import app.core.ArticleApi;
-import app.core.frr;
-import app.core.gjo;
-import app.core.gpl;
-import app.core.hsz;
-import app.core.htb;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopicItemVO> implements ZoneTopicAdapter2.ItemClickListener {
 
@@ -98,7 +97,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
 
     /**
      * GROUP and SPACE share the value 1, and TOPIC and ASSIGNMENT share the value 2. This class
-     * compares startInitialLoad() only against the SPACE and ASSIGNMENT names.
+     * compares getZoneType() only against the SPACE and ASSIGNMENT names.
      */
     private static final int ZONE_TYPE_GROUP = 1;
 
@@ -179,14 +178,14 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
             Logger.e(TAG, "zoneRouterImpl is null");
             return;
         }
-        zoneRouterImpl.setModule("space");
+        zoneRouterImpl.setSource("space");
         // Type 2 opens an assignment, type 3 an article, and any other type a topic.
         if (zoneTopicItemVO.getType() == 2) {
             zoneRouterImpl.openAssignment(getActivity(), String.valueOf(zoneTopicItemVO.getId()));
         } else if (zoneTopicItemVO.getType() == 3) {
             zoneRouterImpl.openArticle(getActivity(), String.valueOf(zoneTopicItemVO.getId()));
         } else {
-            zoneRouterImpl.openTopic(getActivity(), String.valueOf(zoneTopicItemVO.getId()));
+            zoneRouterImpl.openThread(getActivity(), String.valueOf(zoneTopicItemVO.getId()));
         }
         BIReportBuilder.create()
                 .initEvent(getActivity(), "group_zone_threadlists")
@@ -226,7 +225,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_OPTION()) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_REQUEST_CODE()) {
             // The list reloads before the commit data is checked, so it refreshes even when no
             // commit data came back.
             refresh();
@@ -241,7 +240,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
             }
             // Assignment zones broadcast a type 7 notice so other listeners learn of the new
             // entry.
-            if (startInitialLoad() == ZONE_TYPE_ASSIGNMENT) {
+            if (getZoneType() == ZONE_TYPE_ASSIGNMENT) {
                 ZoneNotifyVO zoneNotifyVO = new ZoneNotifyVO();
                 zoneNotifyVO.setType(7);
                 GroupZoneNotifier.getInstance().sendType7Notify(zoneNotifyVO);
@@ -251,14 +250,14 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
             if (result != null) {
                 ArticleEditRouter zoneRouterImpl = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
                 if (zoneRouterImpl != null) {
-                    zoneRouterImpl.setModule("space");
+                    zoneRouterImpl.setSource("space");
                     // In an assignment zone the new entry always opens as an assignment. Elsewhere
                     // the created category decides, and categories other than assignment or topic
                     // open nothing.
-                    if (startInitialLoad() == ZONE_TYPE_ASSIGNMENT || commitData.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
+                    if (getZoneType() == ZONE_TYPE_ASSIGNMENT || commitData.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
                         zoneRouterImpl.openAssignment(getActivity(), String.valueOf(result.getId()));
                     } else if (commitData.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC) {
-                        zoneRouterImpl.openTopic(getActivity(), String.valueOf(result.getId()));
+                        zoneRouterImpl.openThread(getActivity(), String.valueOf(result.getId()));
                     }
                 }
             }
@@ -272,14 +271,14 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
      * ZONE_TYPE_ASSIGNMENT. It is called several times within one action, so it must return the
      * same value on each call.
      */
-    protected abstract int startInitialLoad();
+    protected abstract int getZoneType();
 
     /**
      * Space zones edit their own list. Other zones broadcast a notice and leave the list change to
      * its listeners.
      */
     protected void deleteTopic(long topicId) {
-        if (startInitialLoad() == ZONE_TYPE_SPACE) {
+        if (getZoneType() == ZONE_TYPE_SPACE) {
             removeTopicItem(topicId);
         } else {
             ZoneNotifyVO zoneNotifyVO = new ZoneNotifyVO();
@@ -723,7 +722,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
     protected void loadTopics(final long newCursor, int type) {
         ArticleApi.listArticle(String.valueOf(1), groupId, true, pageSize, pageIndex, type, newCursor, new RemoteServiceCallback<ZoneTopicResult>() {
             @Override
-            public void onDataReceived(@htb ZoneTopicResult data) {
+            public void onDataReceived(@NotNull ZoneTopicResult data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -739,7 +738,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
             }
 
             @Override
-            public boolean onErrorIntercepted(int status, @hsz String resultString) {
+            public boolean onErrorIntercepted(int status, @Nullable String resultString) {
                 handleLoadError(newCursor, status, resultString);
                 return false;
             }
@@ -757,7 +756,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         playTopicAudio(vo);
         ArticleApi.deleteArticle(String.valueOf(1), topicId, new RemoteServiceCallback<BooleanResult>() {
             @Override
-            public void onDataReceived(@htb BooleanResult data) {
+            public void onDataReceived(@NotNull BooleanResult data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -769,7 +768,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
             }
 
             @Override
-            public boolean onErrorIntercepted(int status, @hsz String resultString) {
+            public boolean onErrorIntercepted(int status, @Nullable String resultString) {
                 return false;
             }
         });
@@ -786,7 +785,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         // quoteId is the value passed through from showItemMenu, and topicId is the row's own id.
         ArticleApi.removeArticle(String.valueOf(1), quoteId, topicId, new RemoteServiceCallback<BooleanResult>() {
             @Override
-            public void onDataReceived(@htb BooleanResult data) {
+            public void onDataReceived(@NotNull BooleanResult data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -798,7 +797,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
             }
 
             @Override
-            public boolean onErrorIntercepted(int status, @hsz String resultString) {
+            public boolean onErrorIntercepted(int status, @Nullable String resultString) {
                 return false;
             }
         });
@@ -819,10 +818,10 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         }
         // The stream is bound to the activity. On success the row goes through deleteTopic, like
         // the other delete paths.
-        ResponseTransformsKt.bind(ResponseTransformsKt.transform(topicApi.undoTaskPost(1, topicId, new HashMap<String, Object>())).ˋ(new frr<BooleanResponseData>() {
+        ResponseTransformsKt.bind(ResponseTransformsKt.transform(topicApi.undoTaskPost(1, topicId, new HashMap<String, Object>())).subscribe(new Consumer<BooleanResponseData>() {
             @Override
             public void accept(BooleanResponseData data) throws Exception {
-                if (isActivityFinished()) {
+                if (isActivityFinishing()) {
                     return;
                 }
                 if (data.isSuccess()) {
@@ -831,7 +830,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
                     Logger.e(TAG, "getData == null or isSuccess == false");
                 }
             }
-        }, new ErrorHandler(getPageName(), "cc_group_space_web") {
+        }, new ApiErrorConsumer(getActivity(), "cc_group_space_web") {
             @Override
             public boolean onError(int errorCode, String message) {
                 return false;
@@ -888,15 +887,15 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         }
         // The board type is 3 in space zones, 6 for type 3 rows elsewhere, and 4 otherwise.
         // removeFromBoard repeats this mapping, and the two must stay identical.
-        int boardType = startInitialLoad() == ZONE_TYPE_SPACE
+        int boardType = getZoneType() == ZONE_TYPE_SPACE
                 ? 3
                 : item.getType() == 3
                 ? 6
                 : 4;
-        ServiceRegistry.getInstance().get(BoardRouter.class).addToBoard(getActivity(), boardType,
-                topicId, String.valueOf(item.getId()), item.getTitle(), new gpl<Boolean, gjo>() {
+        ServiceRegistry.getInstance().get(BoardService.class).addToBoard(getActivity(), boardType,
+                topicId, String.valueOf(item.getId()), item.getTitle(), new Function1<Boolean, Unit>() {
                     @Override
-                    public gjo invoke(Boolean o) {
+                    public Unit invoke(Boolean o) {
                         // The in-board flag changes only after the board call reports success.
                         // Then the whole list is redrawn so the pin state and menu label follow.
                         if (o) {
@@ -913,15 +912,15 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         if (item == null) {
             return;
         }
-        int boardType = startInitialLoad() == ZONE_TYPE_SPACE
+        int boardType = getZoneType() == ZONE_TYPE_SPACE
                 ? 3
                 : item.getType() == 3
                 ? 6
                 : 4;
-        ServiceRegistry.getInstance().get(BoardRouter.class).removeFromBoard(getActivity(), boardType,
-                topicId, String.valueOf(item.getId()), item.getTitle(), new gpl<Boolean, gjo>() {
+        ServiceRegistry.getInstance().get(BoardService.class).removeFromBoard(getActivity(), boardType,
+                topicId, String.valueOf(item.getId()), item.getTitle(), new Function1<Boolean, Unit>() {
                     @Override
-                    public gjo invoke(Boolean o) {
+                    public Unit invoke(Boolean o) {
                         if (o) {
                             item.setInBoard(false);
                             createAdapter().notifyDataSetChanged();

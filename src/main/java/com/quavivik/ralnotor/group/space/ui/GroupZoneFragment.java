@@ -77,7 +77,7 @@ import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimerNotifier;
 import app.core.ToastUtils;
-import app.core.ZipFunction;
+import io.reactivex.functions.BiFunction;
 import app.core.ZoneTopicAdapter2;
 
 public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickListener, Observer {
@@ -99,7 +99,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         Logger.d("CC_LEAK", this.hashCode() + " is onCreate...");
         // -1 when the activity was started without a subject id.
-        subjectId = getActivity().getIntent().getLongExtra("extra_subject_id", -1L);
+        groupId = getActivity().getIntent().getLongExtra("extra_subject_id", -1L);
     }
 
     @Override
@@ -122,22 +122,22 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
     private void registerListeners() {
         Logger.d("CC_LEAK", this.hashCode() + "registerListeners ...");
         // add listeners
-        ServiceLocator.getInstance().getTaskRepository().registerListener(subjectId, muteListener);
+        ServiceLocator.getInstance().getTaskRepository().fetchMute(groupId, muteListener);
         GroupZoneNotifier.getInstance().addType7Listener(refreshListener);
         GroupZoneNotifier.getInstance().addType1Listener(noticeListener);
         GroupZoneNotifier.getInstance().addType2Listener(dismissListener);
-        ServiceLocator.getInstance().getTaskRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
         ChangeCenter.INSTANCE.addObserver(this);
     }
 
     private void unregisterListeners() {
         Logger.d("CC_LEAK", this.hashCode() + "unregisterListeners ...");
         // remove listeners
-        ServiceLocator.getInstance().getTaskRepository().unregisterListener(muteListener);
+        ServiceLocator.getInstance().getTaskRepository().subscribeMute(muteListener);
         GroupZoneNotifier.getInstance().removeType7Listener(refreshListener);
         GroupZoneNotifier.getInstance().removeType1Listener(noticeListener);
         GroupZoneNotifier.getInstance().removeType2Listener(dismissListener);
-        ServiceLocator.getInstance().getTaskRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
         ChangeCenter.INSTANCE.deleteObserver(this);
     }
 
@@ -189,7 +189,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
 
         // The payload is ignored, and the button is recomputed for the current subject.
         private void handleMuteChange(TGroupMuteNtfVo result) {
-            updateAddButton(subjectId);
+            updateAddButton(groupId);
         }
     };
 
@@ -265,7 +265,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
 
     @Override
     protected void onViewInitialized() {
-        updateAddButton(subjectId);
+        updateAddButton(groupId);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.actionbar_add) {
-            onAddClick(subjectId);
+            onAddClick(groupId);
         } else if (v.getId() == R.id.zone_sort_text_description) {
             showSortPopWindow(v, pageIndex == 2 ? 2 : 1);
         } else if (v.getId() == R.id.image_back) {
@@ -295,18 +295,18 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
      * type 0.
      */
     private int getBusinessType(long groupId) {
-        GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
-        int businessType = CommentRouterConstants.INSTANCE.getKeyIntentResultViewStatus();
+        GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
+        int businessType = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_PRIVATE();
         if (vo != null) {
             switch (vo.getOpenType()) {
                 case 0:
-                    businessType = CommentRouterConstants.INSTANCE.getKeyIntentResultViewStatus();
+                    businessType = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_PRIVATE();
                     break;
                 case 1:
-                    businessType = CommentRouterConstants.INSTANCE.getBusinessInfoTypeGroupCharge();
+                    businessType = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_CHARGE();
                     break;
                 case 2:
-                    businessType = CommentRouterConstants.INSTANCE.getBusinessInfoTypeGroupPublic();
+                    businessType = CommentRouterConstants.Companion.getBUSINESS_INFO_TYPE_GROUP_PUBLIC();
                     break;
             }
         }
@@ -325,7 +325,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         }
 
         if (isMuted(getIdentity(groupId))) {
-            final GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+            final GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
             JoinGroupDialog.Builder builder = new JoinGroupDialog.Builder();
             // 设置群名称，价格，id
             String groupName = TextUtils.isEmpty(vo.getGroupName()) ? "" : vo.getGroupName();
@@ -413,9 +413,9 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         }
 
         if (getZoneType() == 2) {
-            onEditClick(subjectId);
+            onEditClick(groupId);
         } else {
-            openArticleEditor(subjectId);
+            openArticleEditor(groupId);
         }
     }
 
@@ -430,7 +430,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
             } else if (type == 2002) {
                 String userName = AccountManager2.getInstance().getUserName();
                 ServiceLocator.getInstance().getDeviceRepository()
-                        .joinGroup(groupId, userName, null);
+                        .applyJoinGroup(groupId, userName, null);
             } else if (type == 2003) {
 
                 DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
@@ -474,7 +474,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
      * 新建作业
      */
     private void onEditClick(long groupId) {
-        if (GroupServiceImpl.instance.hasPowerFlag(subjectId, 118)) {
+        if (GroupServiceImpl.instance.hasPowerFlag(groupId, 118)) {
             final ArticleEditRouter articleEditRouter = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
             articleEditRouter.setSource("space");
             articleEditRouter.openAssignment(getActivity(), groupId);
@@ -517,7 +517,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         // zip waits for one value from each source. Both fetches emit exactly one result and then
         // complete, even on failure, so a failed call still reaches handleResult as a result with
         // a non-zero code.
-        ResponseTransformsKt.bind(io.reactivex.Observable.zip(fetchTopics(), fetchTopicCount(), new ZipFunction() {
+        ResponseTransformsKt.bind(io.reactivex.Observable.zip(fetchTopics(), fetchTopicCount(), new BiFunction() {
 
             @Override
             public Object apply(@NonNull2 Object o1, @NonNull2 Object o2) throws Exception {
@@ -574,7 +574,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                 // Zone type 1 counts articles. Every other zone type counts tasks through the
                 // assignment service.
                 if (getZoneType() == 1) {
-                    ArticleApi.articleCount("1", subjectId, getZoneType(), new RemoteServiceCallback<TopicCountResult>() {
+                    ArticleApi.articleCount("1", groupId, getZoneType(), new RemoteServiceCallback<TopicCountResult>() {
                         @Override
                         public void onDataReceived(@NotNull TopicCountResult data) {
                             handleSuccess(data);
@@ -600,7 +600,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                     if (assignmentService == null) {
                         assignmentService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"));
                     }
-                    ResponseTransformsKt.bind(ResponseTransformsKt.transform(assignmentService.getTaskCount(1, subjectId)).subscribe(new Consumer<AssignmentCountVO>() {
+                    ResponseTransformsKt.bind(ResponseTransformsKt.transform(assignmentService.getTaskCount(1, groupId)).subscribe(new Consumer<AssignmentCountVO>() {
                         @Override
                         public void accept(AssignmentCountVO vo) throws Exception {
                             handleCount(vo);
@@ -643,7 +643,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
             public void subscribe(@NonNull2 final ObservableEmitter<ZoneTopicResult> emitter) throws Exception {
                 // pageIndex carries the sort choice set by the sort popup: 1 for post time, 2 for
                 // reply time.
-                ArticleApi.listArticle("1", subjectId, true, pageSize, pageIndex, getZoneType(), 0L, new RemoteServiceCallback<ZoneTopicResult>() {
+                ArticleApi.listArticle("1", groupId, true, pageSize, pageIndex, getZoneType(), 0L, new RemoteServiceCallback<ZoneTopicResult>() {
                     @Override
                     public void onDataReceived(@NotNull ZoneTopicResult data) {
                         handleSuccess(data);
@@ -682,7 +682,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
             @Override
             public void run() {
                 if (o instanceof TimerNotifier) {
-                    updateAddButton(subjectId);
+                    updateAddButton(groupId);
                 }
 
                 // Only counter value 6 carrying a BoardChangeEvent is handled here. A
@@ -693,7 +693,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                     if (changeEvent.getAction() == BoardChangeAction.ADD) {
                         final BoardItem newItem = changeEvent.getNewItem();
                         final BoardItem oldItem = changeEvent.getOldItem();
-                        if (newItem.getSubjectId() != subjectId) {
+                        if (newItem.getSubjectId() != groupId) {
                             return;
                         }
                         // An ADD for another subject is ignored. The item now on the board is
@@ -769,7 +769,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                 swipeRefreshLayout.setRefreshing(true);
                 refresh();
                 BIReportBuilder.create().initEvent(getActivity(), "group_zone_order_switch")
-                        .addParam("groupid", subjectId)
+                        .addParam("groupid", groupId)
                         .addParam("action", pageIndex == 1 ? "by_add_time" : "by_reply_time")
                         .sendEvent();
             }

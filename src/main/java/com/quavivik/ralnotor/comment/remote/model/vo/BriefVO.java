@@ -10,7 +10,7 @@ public class BriefVO {
     private String text;
     private List<BriefImageItemVO> images;
     private int imageTotalCount;
-    private List<Object> audios;
+    private List<BriefAudioItemVO> audios;
 
     public String getText() {
         return text;
@@ -36,11 +36,11 @@ public class BriefVO {
         this.imageTotalCount = imageTotalCount;
     }
 
-    public List<Object> getAudios() {
+    public List<BriefAudioItemVO> getAudios() {
         return audios;
     }
 
-    public void setAudios(List<Object> audios) {
+    public void setAudios(List<BriefAudioItemVO> audios) {
         this.audios = audios;
     }
 

@@ -1,0 +1,71 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.quavivik.ralnotor.group.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * Choosing the type of a new group (SelectGroupTypeActivity): the fee and private group permissions come from the
+ * server; the student may set up no fee group, is asked before a private one, and a public one goes on to
+ * CreateGroupActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "selectgrouptypetest")
+public class SelectGroupTypeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void theStudentIsAskedBeforeAPrivateGroupAndGoesOnToCreateAPublicOne() throws Exception {
+        AppServer.pointAppAt(app);
+        assertTrue(GroupTestSession.logIn(app));
+        Intent intent = new Intent(app, SelectGroupTypeActivity.class).putExtra("extra_goto_group", true);
+        SelectGroupTypeActivity activity = Robolectric.buildActivity(SelectGroupTypeActivity.class, intent).setup().get();
+        View loading = activity.findViewById(R.id.group_loading_view);
+        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(activity.findViewById(R.id.group_fee_type).isEnabled());
+
+        // the white list is on and the student is not on it
+        activity.findViewById(R.id.group_private_type).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(null, shadow.getNextStartedActivity());
+
+        activity.findViewById(R.id.group_public_type).performClick();
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(CreateGroupActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1001, started.requestCode);
+        assertEquals(1, started.intent.getIntExtra("extra_group_type", 0));
+    }
+}
