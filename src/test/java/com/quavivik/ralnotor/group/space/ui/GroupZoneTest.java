@@ -1,0 +1,64 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.group.space.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppConfig6;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * A group's space (GroupZoneActivity with the group as "extra_subject_id"): its posts from the server, homework left
+ * out, with the title counting them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "groupzonetest")
+public class GroupZoneTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void theGroupsPostsAreListed() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        AppServer.pointAppAt(app);
+        assertTrue(GroupTestSession.logIn(app));
+        Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", 20001L);
+        GroupZoneActivity activity = Robolectric.buildActivity(GroupZoneActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.zone_recycler_view);
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 540, 1920);
+        TextView title = list.getChildAt(0).findViewById(R.id.zone_common_content_text_title);
+        assertEquals("Welcome to the group", title.getText().toString());
+        assertEquals(activity.getString(R.string.cc_group_space_zone_title_count, "1"),
+                ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+    }
+}
