@@ -55,14 +55,62 @@ public final class PersonalEndpoints implements Endpoints {
         });
         server.route("POST", WEB + "/sns/v1/follow/cancel", request -> {
             int me = userId(records, request);
-            int target = request.jsonObject().get("touserid").getAsInt();
+            JsonObject body = request.jsonObject();
+            int target = (body.has("touserid") ? body.get("touserid") : body.get("toUserId")).getAsInt();
             for (JsonObject follow : records.where("follows", "userId", me)) {
                 if (follow.get("toUserId").getAsInt() == target) {
                     records.remove("follows", "id", follow.get("id").getAsLong());
                 }
             }
             JsonObject result = new JsonObject();
+            result.addProperty("isSuccess", true);
             result.addProperty("relationStatus", relation(records, me, target));
+            return Reply.ok(result);
+        });
+        // A user's home page timeline ("userMessages" records {msgId, userId, msgTime, videoId, videoName, coverUrl,
+        // liveStatus, playCount}), newest first: pageSize messages older than lastTimeline (0: from the newest), how
+        // many older ones remain, and the last one's time to ask the next page from.
+        server.route("GET", WEB + "/sns/v1/msg/{userId}/list", request -> {
+            int owner = Integer.parseInt(request.pathParam("userId"));
+            long before = Long.parseLong(request.param("lastTimeline", "0"));
+            int pageSize = Integer.parseInt(request.param("pageSize", "10"));
+            JsonObject user = records.find("users", "user_id", owner);
+            List<JsonObject> messages = new java.util.ArrayList<>();
+            for (JsonObject message : records.where("userMessages", "userId", owner)) {
+                if (before == 0 || message.get("msgTime").getAsLong() < before) {
+                    messages.add(message);
+                }
+            }
+            messages.sort((a, b) -> Long.compare(b.get("msgTime").getAsLong(), a.get("msgTime").getAsLong()));
+            JsonArray page = new JsonArray();
+            long lastTimeline = before;
+            for (JsonObject message : messages.subList(0, Math.min(pageSize, messages.size()))) {
+                JsonObject userInfo = new JsonObject();
+                userInfo.addProperty("userId", owner);
+                userInfo.add("userName", user.get("user_name"));
+                userInfo.add("nickName", user.get("nick_name"));
+                userInfo.add("avatar", user.get("avatar"));
+                JsonObject messageInfo = new JsonObject();
+                messageInfo.add("msgId", message.get("msgId"));
+                messageInfo.add("msgTime", message.get("msgTime"));
+                JsonObject detail = message.deepCopy();
+                detail.remove("msgId");
+                detail.remove("userId");
+                detail.remove("msgTime");
+                JsonObject contentInfo = new JsonObject();
+                contentInfo.addProperty("validStatus", 1);
+                contentInfo.add("contentDetail", detail);
+                JsonObject item = new JsonObject();
+                item.add("userInfo", userInfo);
+                item.add("messageInfo", messageInfo);
+                item.add("contentInfo", contentInfo);
+                page.add(item);
+                lastTimeline = message.get("msgTime").getAsLong();
+            }
+            JsonObject result = new JsonObject();
+            result.add("userMessageList", page);
+            result.addProperty("remainCount", Math.max(0, messages.size() - page.size()));
+            result.addProperty("lastTimeline", lastTimeline);
             return Reply.ok(result);
         });
         // A followed user's live-class alerts, switched on or off ("liveAlert" on the follow).

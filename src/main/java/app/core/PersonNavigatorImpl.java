@@ -83,7 +83,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
                             } else {
                                 long currentId = AccountLoginManager.getInstance().getUserId();
                                 String remark = ServiceLocator.getInstance().getStorageRepository().getRemark((int) userId);
-                                HomePageActivity.Companion.start(context, userId, remark, isChat);
+                                HomePageActivity.Companion.startActivity(context, userId, remark, isChat);
                                 // Tracking happens only for the native homepage, and only when
                                 // mode is not -1.
                                 trackOpenProfile(context, userId, mode);

@@ -15,6 +15,11 @@ public class InterceptSwipeRefreshLayout extends SwipeRefreshLayout {
     private final int touchSlop;
     private float downX;
     private float downY;
+    /**
+     * While set, the layout takes no drag at all and starts no refresh (the home page sets it
+     * while its header is not fully expanded, so a pull scrolls the header back first).
+     */
+    private boolean intercept;
 
     public InterceptSwipeRefreshLayout(Context context) {
         this(context, null);
@@ -25,8 +30,15 @@ public class InterceptSwipeRefreshLayout extends SwipeRefreshLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    public void setIntercept(boolean intercept) {
+        this.intercept = intercept;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (intercept) {
+            return false;
+        }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();

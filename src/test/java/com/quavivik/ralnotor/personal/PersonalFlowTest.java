@@ -17,12 +17,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 import com.quavivik.ralnotor.personal.ui.FocusFansActivity;
+import com.quavivik.ralnotor.personal.ui.HomePageActivity;
+import com.quavivik.ralnotor.personal.ui.adapter.HomePageAdapter;
 import com.quavivik.ralnotor.model.personal.FocusFansUserInfoVo;
 import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
 import com.quavivik.ralnotor.personal.ui.SearchFansActivity;
@@ -49,8 +52,10 @@ import app.core.AccountFacade;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AccountService;
+import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
 import app.core.AppEnvironment;
+import app.core.DefaultApiConfig;
 import app.core.LessonNavigator;
 import app.core.PreferenceStore;
 import app.core.ResultCallback2;
@@ -78,6 +83,7 @@ public class PersonalFlowTest {
         AppConfig6.getInstance().setApplication(app);
         PreferenceStore.getInstance().setContext(app);
         server = AppServer.pointAppAt(app);
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
         String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
                 .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
         String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
@@ -232,6 +238,25 @@ public class PersonalFlowTest {
     }
 
     /** The code the user copied, found and looked up as the app does when it comes to the front. */
+    @Test
+    public void aUsersHomePageShowsTheirCardAndTimelineAndFollows() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageActivity.Companion.startActivity(host, TEACHER, null, false);
+        Activity page = open(HomePageActivity.class, shadowOf(host).getNextStartedActivity());
+        TextView name = page.findViewById(R.id.user_remark);
+        TextView fans = page.findViewById(R.id.tv_followCount);
+        waitFor(() -> "Teacher".equals(name.getText().toString()));
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_meFollowedCount)).getText().toString());
+        assertEquals("0", fans.getText().toString());
+        HomePageAdapter adapter = (HomePageAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
+        waitFor(() -> adapter.getFootStatus() == HomePageAdapter.LoadStatus.LOAD_NO_MORE);
+        assertEquals("Phonics, lesson 1", adapter.getMData().get(0).getContentInfo().getContentDetail().getVideoName());
+
+        page.findViewById(R.id.follow_layout).performClick();
+        waitFor(() -> "1".equals(fans.getText().toString()));
+        assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
+    }
+
     private InvitationCodeInfoVo lookUpClipboardCode() throws Exception {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", "join my class: " + CODE + "!"));

@@ -28,7 +28,7 @@ import com.quavivik.ralnotor.personal.vo.UserInfoVO
 import com.quavivik.ralnotor.personal.vo.VideoDeletedVO
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.BottomItemDialog
-import com.quavivik.ralnotor.widget.CircleImageViewV3
+import com.quavivik.ralnotor.widget.CircleImageView
 import com.quavivik.ralnotor.widget.InterceptSwipeRefreshLayout
 import com.quavivik.lamar.share.ShareModule
 
@@ -41,10 +41,10 @@ import kotlin.math.absoluteValue
 import app.core.AccountLoginManager
 import app.core.ActionCallbacks
 import app.core.ActivityRouter2
-import app.core.ActivityRouterManager
 import app.core.AppDataCache
 import app.core.BIReportBuilder
 import app.core.DensityUtils
+import app.core.ImageViewExtKt2
 import app.core.ConfigManager
 import app.core.EventObservable
 import app.core.ExecutorManager
@@ -61,11 +61,11 @@ import app.core.ResponseCallback
 import app.core.RetrofitServiceFactory
 import app.core.RxSchedulers
 import app.core.ServiceLocator
+import app.core.ServiceRegistry
 import app.core.SingleDataFilter
 import app.core.StatusBarHelper
 import app.core.ToastUtils
 import app.core.bind
-import app.core.displayAvatarImage
 
 /**
  * Personal homepage: user information, follow management, and sharing
@@ -125,7 +125,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
      * follow handlers and initUserInfo check for. It is re-read by the refresh listener and when
      * login is cancelled.
      */
-    private var selfId: Long = AccountLoginManager.getInstance().userId
+    private var selfId: Long = AccountLoginManager.getInstance().userId.toLong()
     private var targetId: Long = 0L
     private var lastTimeline: Long = 0L
     private val pageSize = 5
@@ -140,8 +140,8 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
     private val shareModule = LamarShareModule()
 
     // Lazy loaded routers
-    private val personalRouter by lazy { ActivityRouterManager.autowiredRouter<ActivityRouter2>("personal") }
-    private val liveRouter by lazy { ActivityRouterManager.autowiredRouter<LessonNavigator>("live") }
+    private val personalRouter by lazy { ServiceRegistry.getInstance().get(ActivityRouter2::class.java) }
+    private val liveRouter by lazy { ServiceRegistry.getInstance().get(LessonNavigator::class.java) }
 
     // UI Components
     private lateinit var swipeRefresh: InterceptSwipeRefreshLayout
@@ -156,7 +156,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
     private lateinit var relation: LinearLayout
     private lateinit var userCard: LinearLayout
     private lateinit var userInfo: LinearLayout
-    private lateinit var userIcon: CircleImageViewV3
+    private lateinit var userIcon: CircleImageView
     private lateinit var userRemark: TextView
     private lateinit var userName: TextView
     private lateinit var meFollowCount: TextView
@@ -178,7 +178,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                 super.onRefresh()
                 // Re-reads the account id after an account change and reloads with isRefresh true,
                 // so a failed reload keeps the current profile on screen.
-                selfId = AccountLoginManager.getInstance().userId
+                selfId = AccountLoginManager.getInstance().userId.toLong()
                 runOnUiThread { getUserInfo(true) }
             }
         }
@@ -198,7 +198,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
         initView()
 
         // Handle status bar adaptation
-        if (StatusBarHelper.isSdkAtLeastM) {
+        if (StatusBarHelper.isSdkAtLeastM()) {
             // On M and later, the toolbars and the card are grown by the status bar height and
             // padded down by it, so their content starts below the status bar.
             val statusBarHeight = StatusBarHelper.getStatusBarHeight(this)
@@ -246,8 +246,8 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
         followLayout.setOnClickListener(this)
 
         // Register observers
-        ServiceLocator.getInstance().getWalletRepository().uiObservable.addObserver(this)
-        ServiceLocator.getInstance().getWalletRepository().systemObservable.addObserver(this)
+        ServiceLocator.getInstance().getWalletRepository().markObservable.addObserver(this)
+        ServiceLocator.getInstance().getWalletRepository().noticeSubject.addObserver(this)
         ListenerManager.getInstance().addRefreshListener(userChangedListener)
     }
 
@@ -256,32 +256,32 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
      */
     private fun initView() {
         // Find views
-        swipeRefresh = findViewById(R.id.swipe_refresh)
-        userNotExist = findViewById(R.id.userNotExist)
-        fixHeader = findViewById(R.id.fixHeader)
-        hiddenToolbar = findViewById(R.id.hiddenToolbar)
-        recyclerView = findViewById(R.id.recyclerview)
-        appBarLayout = findViewById(R.id.appbar_layout)
-        headerName = findViewById(R.id.header_name)
-        tvShare = findViewById(R.id.tv_share)
-        tvMore = findViewById(R.id.tv_more)
-        navigatorBack = findViewById(R.id.navigator_back)
-        chatLayout = findViewById(R.id.chat_layout)
-        followLayout = findViewById(R.id.follow_layout)
-        userCard = findViewById(R.id.user_card)
-        relation = findViewById(R.id.relation)
-        userIcon = findViewById(R.id.user_icon)
+        swipeRefresh = findViewById<InterceptSwipeRefreshLayout>(R.id.swipe_refresh)!!
+        userNotExist = findViewById<FrameLayout>(R.id.userNotExist)!!
+        fixHeader = findViewById<Toolbar>(R.id.fixHeader)!!
+        hiddenToolbar = findViewById<Toolbar>(R.id.hiddenToolbar)!!
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerview)!!
+        appBarLayout = findViewById<AppBarLayout>(R.id.appbar_layout)!!
+        headerName = findViewById<TextView>(R.id.header_name)!!
+        tvShare = findViewById<ImageView>(R.id.tv_share)!!
+        tvMore = findViewById<ImageView>(R.id.tv_more)!!
+        navigatorBack = findViewById<ImageView>(R.id.navigator_back)!!
+        chatLayout = findViewById<LinearLayout>(R.id.chat_layout)!!
+        followLayout = findViewById<LinearLayout>(R.id.follow_layout)!!
+        userCard = findViewById<LinearLayout>(R.id.user_card)!!
+        relation = findViewById<LinearLayout>(R.id.relation)!!
+        userIcon = findViewById<CircleImageView>(R.id.user_icon)!!
         userIcon.setBorderWidth(DensityUtils.dpToPx(this, 2f))
         userIcon.setBorderColor(resources.getColor(R.color.cc_personal_border_color))
-        userRemark = findViewById(R.id.user_remark)
-        userName = findViewById(R.id.user_name)
-        llMeFollowCount = findViewById(R.id.ll_meFollowedCount)
-        meFollowCount = findViewById(R.id.tv_meFollowedCount)
-        llFollowCount = findViewById(R.id.ll_followCount)
-        followCount = findViewById(R.id.tv_followCount)
-        followTxt = findViewById(R.id.follow_txt)
-        followImg = findViewById(R.id.follow_img)
-        userInfo = findViewById(R.id.userInfo)
+        userRemark = findViewById<TextView>(R.id.user_remark)!!
+        userName = findViewById<TextView>(R.id.user_name)!!
+        llMeFollowCount = findViewById<LinearLayout>(R.id.ll_meFollowedCount)!!
+        meFollowCount = findViewById<TextView>(R.id.tv_meFollowedCount)!!
+        llFollowCount = findViewById<LinearLayout>(R.id.ll_followCount)!!
+        followCount = findViewById<TextView>(R.id.tv_followCount)!!
+        followTxt = findViewById<TextView>(R.id.follow_txt)!!
+        followImg = findViewById<ImageView>(R.id.follow_img)!!
+        userInfo = findViewById<LinearLayout>(R.id.userInfo)!!
 
         // Show/hide relation layout based on whether viewing own profile
         if (selfId != targetId) {
@@ -373,7 +373,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                         url,
                         icon,
                         object : ShareModule.ShareCallback {
-                            override fun onStart(s: String?) {}
+                            override fun onSuccess(s: String?) {}
                             override fun onFailure(s: String?, desc: String?) {
                                 ToastUtils.show(this@HomePageActivity, desc)
                             }
@@ -533,7 +533,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                 // whole profile. A null result leaves the counts unchanged.
                 runOnUiThread {
                     ServiceLocator.getInstance().getFavoriteRepository()
-                        .queryFollowCount(targetId.toInt(), object : ResponseCallback<PersonFollowCountVo?> {
+                        .getFollowCount(targetId.toInt(), object : ResponseCallback<PersonFollowCountVo?> {
                             override fun onSuccess(personFollowCountVo: PersonFollowCountVo?) {
                                 if (personFollowCountVo == null) {
                                     return
@@ -598,7 +598,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                 ToastUtils.show(this@HomePageActivity, getString(R.string.cc_pubres_network_retry_tip))
             })
 
-        bind(disposable, this)
+        disposable.bind(this)
     }
 
     /**
@@ -658,7 +658,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                                 )
                             })
 
-                        bind(disposable, this@HomePageActivity)
+                        disposable.bind(this@HomePageActivity)
                     }
                 }
             })
@@ -671,12 +671,12 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
      */
     private fun loginToRefresh() {
         AccountLoginManager.getInstance()
-            .login(this, false, object : ActionCallbacks() {
+            .login(this, false, object : ActionCallbacks {
                 override fun reset() {}
                 override fun onCancel() {
                     // Cancelling login still re-reads the account id and reloads the page as a
                     // refresh.
-                    selfId = AccountLoginManager.getInstance().userId
+                    selfId = AccountLoginManager.getInstance().userId.toLong()
                     getUserInfo(true)
                 }
                 override fun onError(code: Int, desc: String?) {}
@@ -704,7 +704,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                     // page.
                     if (isRefresh) {
                         adapter.mData.clear()
-                        adapter.headStatus = LoadStatus.LOAD_FAIL
+                        adapter.setHeadStatus(LoadStatus.LOAD_FAIL)
                         adapter.notifyDataSetChanged()
                     } else {
                         initNoUserView()
@@ -721,7 +721,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                         // The first load shows the header spinner before requesting page one. A
                         // refresh skips the spinner and keeps the old items until the new page
                         // replaces them.
-                        adapter.headStatus = LoadStatus.LOADING
+                        adapter.setHeadStatus(LoadStatus.LOADING)
                         adapter.notifyDataSetChanged()
                         getMessageList(RefreshStatus.INIT)
                     }
@@ -730,14 +730,14 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                 swipeRefresh.isRefreshing = false
                 if (isRefresh) {
                     adapter.mData.clear()
-                    adapter.headStatus = LoadStatus.LOAD_FAIL
+                    adapter.setHeadStatus(LoadStatus.LOAD_FAIL)
                     adapter.notifyDataSetChanged()
                 } else {
                     initNoUserView()
                 }
             })
 
-        bind(disposable, this)
+        disposable.bind(this)
     }
 
     /**
@@ -784,7 +784,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
     private fun initUserInfo() {
         user?.let { userVo ->
             // Load avatar
-            displayAvatarImage(userIcon, userVo.avatar)
+            ImageViewExtKt2.displayAvatarImage(userIcon, userVo.avatar)
 
             // Set remark
             val remark = userVo.remark
@@ -858,7 +858,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                     }, { throwable: Throwable? ->
                         ToastUtils.show(this, resources.getString(R.string.cc_pubres_network_retry_tip))
                     })
-                bind(disposable, this)
+                disposable.bind(this)
 
             })
 
@@ -874,7 +874,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                     // footer still reads LOADING. LOAD_NO_MORE and LOAD_FAIL both stop automatic
                     // paging.
                     if (linearLayoutManager.findLastVisibleItemPosition() == manager.itemCount - 1 &&
-                        adapter.footStatus == LoadStatus.LOADING
+                        adapter.getFootStatus() == LoadStatus.LOADING
                     ) {
                         getMessageList(RefreshStatus.LOAD_MORE)
                     }
@@ -893,9 +893,9 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                 // Retry requests the first page when nothing is shown yet and the header is
                 // LOADING. It requests the next page when items exist and the footer is LOADING.
                 // In any other state it does nothing.
-                if (adapter.mData.isEmpty() && adapter.headStatus == LoadStatus.LOADING) {
+                if (adapter.mData.isEmpty() && adapter.getHeadStatus() == LoadStatus.LOADING) {
                     getMessageList(RefreshStatus.INIT)
-                } else if (adapter.mData.isNotEmpty() && adapter.footStatus == LoadStatus.LOADING) {
+                } else if (adapter.mData.isNotEmpty() && adapter.getFootStatus() == LoadStatus.LOADING) {
                     getMessageList(RefreshStatus.LOAD_MORE)
                 }
             }
@@ -937,10 +937,10 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                                 if (!messageList.isNullOrEmpty()) {
                                     adapter.mData.clear()
                                     adapter.mData.addAll(messageList)
-                                    adapter.footStatus = LoadStatus.LOAD_NO_MORE
+                                    adapter.setFootStatus(LoadStatus.LOAD_NO_MORE)
                                 } else {
                                     adapter.mData.clear()
-                                    adapter.headStatus = LoadStatus.LOAD_EMPTY
+                                    adapter.setHeadStatus(LoadStatus.LOAD_EMPTY)
                                 }
                                 adapter.notifyDataSetChanged()
                             } else if (messageList == null || messageList.size < pageSize) {
@@ -954,7 +954,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                                 // page.
                                 adapter.mData.clear()
                                 adapter.mData.addAll(messageList)
-                                adapter.footStatus = LoadStatus.LOADING
+                                adapter.setFootStatus(LoadStatus.LOADING)
                                 adapter.notifyDataSetChanged()
                             }
                         }
@@ -971,12 +971,12 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                                 validList.clear()
                                 if (!messageList.isNullOrEmpty()) {
                                     adapter.mData.addAll(messageList)
-                                    adapter.footStatus = LoadStatus.LOAD_NO_MORE
+                                    adapter.setFootStatus(LoadStatus.LOAD_NO_MORE)
                                 } else {
                                     if (adapter.mData.isEmpty()) {
-                                        adapter.headStatus = LoadStatus.LOAD_EMPTY
+                                        adapter.setHeadStatus(LoadStatus.LOAD_EMPTY)
                                     } else {
-                                        adapter.footStatus = LoadStatus.LOAD_NO_MORE
+                                        adapter.setFootStatus(LoadStatus.LOAD_NO_MORE)
                                     }
                                 }
                                 adapter.notifyDataSetChanged()
@@ -992,7 +992,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                                     getMessageList(RefreshStatus.PATCH)
                                 } else {
                                     validList.clear()
-                                    adapter.footStatus = LoadStatus.LOADING
+                                    adapter.setFootStatus(LoadStatus.LOADING)
                                     adapter.notifyDataSetChanged()
                                 }
                             } else {
@@ -1008,7 +1008,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                             // scrolls to the bottom fire no further requests.
                             if (homePageItemVo.remainCount == 0) {
                                 validList.clear()
-                                adapter.footStatus = LoadStatus.LOAD_NO_MORE
+                                adapter.setFootStatus(LoadStatus.LOAD_NO_MORE)
                                 adapter.mData.addAll(messageList ?: emptyList())
                                 adapter.notifyDataSetChanged()
                             } else if (messageList == null || messageList.size < pageSize) {
@@ -1017,7 +1017,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                                 getMessageList(RefreshStatus.PATCH)
                             } else {
                                 adapter.mData.addAll(messageList)
-                                adapter.footStatus = LoadStatus.LOADING
+                                adapter.setFootStatus(LoadStatus.LOADING)
                                 adapter.notifyDataSetChanged()
                             }
                         }
@@ -1026,18 +1026,18 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
             }, { throwable: Throwable? ->
                 when (refreshStatus) {
                     RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> {
-                        adapter.headStatus = LoadStatus.LOAD_FAIL
+                        adapter.setHeadStatus(LoadStatus.LOAD_FAIL)
                         adapter.notifyDataSetChanged()
                     }
 
                     RefreshStatus.LOAD_MORE, RefreshStatus.PATCH -> {
-                        adapter.footStatus = LoadStatus.LOAD_FAIL
+                        adapter.setFootStatus(LoadStatus.LOAD_FAIL)
                         adapter.notifyDataSetChanged()
                     }
                 }
             })
 
-        bind(disposable, this)
+        disposable.bind(this)
     }
 
     /**
@@ -1047,8 +1047,8 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
         super.onDestroy()
         // Unregisters everything added in onCreate, so the shared observables and the listener
         // manager stop calling back into this destroyed activity.
-        ServiceLocator.getInstance().getWalletRepository().uiObservable.deleteObserver(this)
-        ServiceLocator.getInstance().getWalletRepository().systemObservable.deleteObserver(this)
+        ServiceLocator.getInstance().getWalletRepository().markObservable.deleteObserver(this)
+        ServiceLocator.getInstance().getWalletRepository().noticeSubject.deleteObserver(this)
         ListenerManager.getInstance().removeRefreshListener(userChangedListener)
     }
 }

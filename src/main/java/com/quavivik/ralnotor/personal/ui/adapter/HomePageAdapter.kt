@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.AnalyticsTracker
 import app.core.BIReportBuilder
-import app.CCAccountSDK
-import app.ImageDisplayUtils
+import app.core.AccountLoginManager
+import app.core.ImageViewExtKt2
 import app.core.NumberFormatUtils
 import app.core.ServiceRegistry
 import app.core.TimeFormatter
@@ -19,7 +19,7 @@ import com.quavivik.ralnotor.core.widget.LoadMoreFooterView
 import com.quavivik.ralnotor.personal.R
 import com.quavivik.ralnotor.personal.vo.HomePageItem
 import com.quavivik.ralnotor.widget.BottomItemDialog
-import com.quavivik.ralnotor.widget.CircleImageViewV2
+import com.quavivik.ralnotor.widget.CircleImageView
 import com.quavivik.ralnotor.widget.recyclerview.BaseViewHolder
 import com.quavivik.ralnotor.widget.recyclerview.adapter.BaseRecyclerViewAdapter
 import java.util.Date
@@ -60,7 +60,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The context is kept here because binding reads it for resources and dialogs. Binding
         // always comes after at least one holder has been created.
         context = parent.context
@@ -121,7 +121,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
     }
 
     override
-    fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // The casts hold only while these checks match the branches in onCreateViewHolder.
         if (getItemViewType(position) == TYPE_HEAD_VIEW) {
@@ -210,7 +210,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
         } else {
             item.userInfo?.let {
                 //设置创建者头像和名字
-                ImageDisplayUtils.displayAvatarImage(holder.userIcon, it.avatar)
+                ImageViewExtKt2.displayAvatarImage(holder.userIcon, it.avatar)
                 // The nickname is shown first. The account name is used when the nickname is null
                 // or empty.
                 holder.userName.text = if (it.nickName.isNullOrEmpty()) it.userName else it.nickName
@@ -277,14 +277,14 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
             //埋点
             BIReportBuilder.create().initEvent(context, "ralnotor_user_profile_open_program")
                     .addParam("userid", item.userInfo?.userId)
-                    .addParam("operaterid", CCAccountSDK.getInstance().userId)
+                    .addParam("operaterid", AccountLoginManager.getInstance().userId)
                     .addParam("programid", item.contentInfo?.contentDetail?.videoId)
                     .addParam("source", "android")
                     .sendEvent();
         }
 
         //只显示自己主播页的修改操作按钮
-        if (CCAccountSDK.getInstance().userId == item.userInfo?.userId) {
+        if (AccountLoginManager.getInstance().userId == item.userInfo?.userId) {
             holder.userActionMore.visibility = View.VISIBLE
             holder.userActionMore.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -313,7 +313,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
         holder.videoName.text = name
 
         val cover: String? = item.contentInfo?.contentDetail?.coverUrl
-        ImageDisplayUtils.displayImageWithSize(holder.videoCover, cover, R.drawable.cc_icon_cover_default, R.drawable.cc_icon_cover_default)
+        ImageViewExtKt2.displayNormalImage(holder.videoCover, cover, R.drawable.cc_icon_cover_default, R.drawable.cc_icon_cover_default)
     }
 
     /**
@@ -357,11 +357,11 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
         override fun reset() {
         }
 
-        val loadingView: LinearLayout = itemView.findViewById(R.id.head_load) as LinearLayout
+        val loadingView: LinearLayout = itemView.findViewById<View>(R.id.head_load)!! as LinearLayout
 
-        val emptyView: LinearLayout = itemView.findViewById(R.id.head_empty) as LinearLayout
+        val emptyView: LinearLayout = itemView.findViewById<View>(R.id.head_empty)!! as LinearLayout
 
-        val failView: LinearLayout = itemView.findViewById(R.id.head_retry) as LinearLayout
+        val failView: LinearLayout = itemView.findViewById<View>(R.id.head_retry)!! as LinearLayout
 
     }
 
@@ -370,35 +370,35 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
         override fun reset() {
         }
 
-        val loadingView: LinearLayout = itemView.findViewById(R.id.head_load) as LinearLayout
+        val loadingView: LinearLayout = itemView.findViewById<View>(R.id.head_load)!! as LinearLayout
 
-        val failView: LinearLayout = itemView.findViewById(R.id.head_retry) as LinearLayout
+        val failView: LinearLayout = itemView.findViewById<View>(R.id.head_retry)!! as LinearLayout
 
-        val noMoreView: LinearLayout = itemView.findViewById(R.id.head_no_more) as LinearLayout
+        val noMoreView: LinearLayout = itemView.findViewById<View>(R.id.head_no_more)!! as LinearLayout
 
     }
 
 
     class ItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val userIcon: CircleImageViewV2 = itemView.findViewById(R.id.user_icon) as CircleImageViewV2
+        val userIcon: CircleImageView = itemView.findViewById<View>(R.id.user_icon)!! as CircleImageView
 
-        val userName: TextView = itemView.findViewById(R.id.user_name) as TextView
+        val userName: TextView = itemView.findViewById<View>(R.id.user_name)!! as TextView
 
-        val userAction: TextView = itemView.findViewById(R.id.user_action) as TextView
+        val userAction: TextView = itemView.findViewById<View>(R.id.user_action)!! as TextView
 
-        val userTime: TextView = itemView.findViewById(R.id.user_time) as TextView
+        val userTime: TextView = itemView.findViewById<View>(R.id.user_time)!! as TextView
 
-        val userActionMore: ImageView = itemView.findViewById(R.id.user_action_more) as ImageView
+        val userActionMore: ImageView = itemView.findViewById<View>(R.id.user_action_more)!! as ImageView
 
-        val videoTime: TextView = itemView.findViewById(R.id.video_time) as TextView
+        val videoTime: TextView = itemView.findViewById<View>(R.id.video_time)!! as TextView
 
-        val videoName: TextView = itemView.findViewById(R.id.video_name) as TextView
+        val videoName: TextView = itemView.findViewById<View>(R.id.video_name)!! as TextView
 
-        val playIcon: ImageView = itemView.findViewById(R.id.play_icon) as ImageView
+        val playIcon: ImageView = itemView.findViewById<View>(R.id.play_icon)!! as ImageView
 
-        val videoCover: ImageView = itemView.findViewById(R.id.video_cover) as ImageView
+        val videoCover: ImageView = itemView.findViewById<View>(R.id.video_cover)!! as ImageView
 
-        val videoFolder: View = itemView.findViewById(R.id.video_folder) as View
+        val videoFolder: View = itemView.findViewById<View>(R.id.video_folder)!! as View
 
         override fun reset() {
 
