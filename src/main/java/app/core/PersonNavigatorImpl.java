@@ -44,7 +44,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
         ServiceLocator
                 .getInstance()
                 .getFavoriteRepository()
-                .checkIfSellerById((int) userId, ObserverWrappers.adaptResultListener(new ResultCallback<IsSellerResVo>() {
+                .isSeller((int) userId, ObserverWrappers.adaptResultListener(new ResultCallback<IsSellerResVo>() {
                     @Override
                     public void onSuccess(IsSellerResVo result) {
                         if (result != null) {
@@ -82,7 +82,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
                                 CCBrowserSDK.getInstance().startWebActivity(context, userUrl, coreWebBrowserJSEvent, optionsBuilder, null);
                             } else {
                                 long currentId = AccountLoginManager.getInstance().getUserId();
-                                String remark = ServiceLocator.getInstance().getStorageRepository().getRemark((int) userId);
+                                String remark = ServiceLocator.getInstance().getStorageRepository().get((int) userId);
                                 HomePageActivity.Companion.start(context, userId, remark, isChat);
                                 // Tracking happens only for the native homepage, and only when
                                 // mode is not -1.
@@ -126,7 +126,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
         context.startActivity(intent);
         // Contexts that are not an Activity skip the start hook.
         if (context instanceof Activity) {
-            ActivityStartHelper.onStarted( ((Activity) context));
+            ActivityTransitions.enterFromRightAnim( ((Activity) context));
         }
     }
 
@@ -140,7 +140,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
     public void openFull(Context context, int id, int otherId, boolean option, int mode, boolean extraOption) {
         PersonCardActivity.launchFull(context, id, otherId, option, extraOption, mode);
         if (context instanceof Activity) {
-            ActivityStartHelper.onCardStarted(((Activity) context));
+            ActivityTransitions.enterFromLeftAnim(((Activity) context));
         }
     }
 
@@ -156,7 +156,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
         intent.putExtra(FocusConstants.EXTRA_ORIGIN_TEXT, originText);
         // The caller receives requestCode back with the result.
         context.startActivityForResult(intent, requestCode);
-        ActivityStartHelper.onStarted(context);
+        ActivityTransitions.enterFromRightAnim(context);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
         intent.putExtra("extra_group_id", groupId);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityStartHelper.onStarted(((Activity) context));
+            ActivityTransitions.enterFromRightAnim(((Activity) context));
         }
     }
 
@@ -181,7 +181,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
         // under a single key.
         intent.putExtras(bundle);
         context.startActivityForResult(intent, requestCode);
-        ActivityStartHelper.onStarted(context);
+        ActivityTransitions.enterFromRightAnim(context);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PersonNavigatorImpl implements ActivityRouter2 {
         intent.putExtra("transmit_bundle", bundle);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityStartHelper.onStarted(((Activity) context));
+            ActivityTransitions.enterFromRightAnim(((Activity) context));
         }
     }
 

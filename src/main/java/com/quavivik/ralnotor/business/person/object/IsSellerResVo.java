@@ -17,4 +17,9 @@ public class IsSellerResVo implements Serializable {
     public SellerSignInfoDataVo getData() {
         return data;
     }
+
+    /** Whether the sign-info answer says the user is a seller; no answer counts as not. */
+    public boolean isSeller() {
+        return data != null && data.isSeller();
+    }
 }
