@@ -259,8 +259,9 @@ public final class CommentEndpoints implements Endpoints {
 
     private static long userId(Records records, ServerRequest request) {
         String token = request.header("access_token");
+        JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
         JsonObject user = token == null ? null : records.find("users", "access_token", token);
-        return user == null ? 0 : user.get("user_id").getAsLong();
+        return issued != null ? issued.get("user_id").getAsLong() : user == null ? 0 : user.get("user_id").getAsLong();
     }
 
     private static Reply done() {

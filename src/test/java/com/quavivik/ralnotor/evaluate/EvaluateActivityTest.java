@@ -1,0 +1,114 @@
+package com.quavivik.ralnotor.evaluate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.hsrating.create.RatingViewDialog;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountFacade;
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.AccountService;
+import app.core.ApiConfigHolder;
+import app.core.DefaultApiConfig;
+import app.core.EvaluateRatingImpl;
+import app.core.RatingDataLoader;
+import app.core.ResultInfo;
+import appserver.AppServer;
+
+/**
+ * A course rated by the logged-in student on its rating page (EvaluateActivity, as the course page opens it): the
+ * rate button opens the rating dialog, the stars and words go to the rating service and the page shows the rating.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EvaluateActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        // the session as the account part leaves it: the user's ids and token stored, a token login (type 2)
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AccountManager2.getInstance().setApplication(app);
+        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return token; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+        // As AppInitializer and EvaluateInitTask do at the app's start.
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        RatingDataLoader.INSTANCE.setProvider(new EvaluateRatingImpl(app));
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theStudentRatesTheCourse() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
+                .putExtra(EvaluateActivity.EXTRA_BUSINESS_TYPE, EvaluateFragment.BUSINESS_TYPE_COURSE)
+                .putExtra(EvaluateActivity.EXTRA_CONTENT_ID, "30001")
+                .putExtra(EvaluateActivity.EXTRA_VISIBLE, true);
+        EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+        TextView count = activity.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
+        waitFor(() -> "0 ratings".equals(count.getText().toString()));
+        assertEquals("0 ratings", count.getText().toString());
+
+        activity.findViewById(com.quavivik.hsrating.R.id.ratingHeaderRateBT).performClick();
+        ShadowLooper.idleMainLooper();
+        RatingViewDialog dialog = (RatingViewDialog) activity.getSupportFragmentManager().findFragmentByTag("RatingViewDialog");
+        ((RatingBar) dialog.getView().findViewById(com.quavivik.hsrating.R.id.ratingBar)).setRating(4);
+        ((EditText) dialog.getView().findViewById(com.quavivik.hsrating.R.id.ratingContentET)).setText("Clear lessons");
+        dialog.getView().findViewById(com.quavivik.hsrating.R.id.submit).performClick();
+
+        waitFor(() -> !server.records().where("ratings", "objectId", 30001L).isEmpty() && !dialog.isAdded());
+        List<JsonObject> ratings = server.records().where("ratings", "objectId", 30001L);
+        assertEquals(1, ratings.size());
+        assertEquals(10001, ratings.get(0).get("ratingUserId").getAsInt());
+        assertEquals(4, ratings.get(0).get("stars").getAsInt());
+        assertEquals("Clear lessons", ratings.get(0).get("ratingContent").getAsString());
+        assertFalse(dialog.isAdded());
+    }
+}
