@@ -11,15 +11,22 @@
 // The address book: a user's buddy groups (281, answered 282: the default group 0 "Friends", where new buddies go), the
 // user's buddies in it (339, a UserRequest with buddyListReq, answered 340: each buddy's status 10 while connected,
 // else 5, and info version 1) and their info (341, buddyInfoReq, answered 342 with nick name, user name and mood).
+// A group's member list (service 12, command 1: a Packet with a TGroupRequest naming the group and userListRequest)
+// is answered with userListResponse: each of the group's "memberIds" with its identity (GroupConstants: the owner 3, a
+// member 1) and their count; an unknown group has none.
 package appserver;
+
+import app.core.GroupConstants;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.pb.user.PacketUser;
 
 import java.io.IOException;
@@ -38,6 +45,8 @@ public final class MessageEndpoints implements Endpoints {
     static final int GROUP_LIST = 281;
     static final int BUDDY_LIST = 339;
     static final int BUDDY_INFO = 341;
+    static final int TGROUP = 12;
+    static final int MEMBER_LIST = 1;
 
     /** The buddy group every user has, where new buddies go. */
     static final int DEFAULT_GROUP = 0;
@@ -54,6 +63,7 @@ public final class MessageEndpoints implements Endpoints {
     static {
         PacketBuddy.registerAllExtensions(EXTENSIONS);
         PacketUser.registerAllExtensions(EXTENSIONS);
+        PacketTGroup.registerAllExtensions(EXTENSIONS);
     }
 
     private Records records;
@@ -65,6 +75,14 @@ public final class MessageEndpoints implements Endpoints {
 
     @Override
     public void register(ChatServer chat) {
+        chat.on(TGROUP, MEMBER_LIST, (from, packet) -> {
+            // the packet protocol (flags 1): a Packet whose header's sn the answer carries back
+            PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS);
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, MEMBER_LIST + 1, 1, PacketBase.Packet.newBuilder()
+                    .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
+                            .setExtension(PacketTGroup.userListResponse, members(request.getTgroupRequest().getGroupId())))
+                    .build().toByteArray()));
+        });
         chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
         chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
         chat.on(BUDDY, BUDDY_INFO, (from, packet) -> from.send(buddyInfo(PacketBase.UserRequest.parseFrom(packet.body,
@@ -142,6 +160,19 @@ public final class MessageEndpoints implements Endpoints {
                 .setNickName(user.get("nick_name").getAsString())
                 .setRetCode(accepted ? CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_SUCCESS : code)
                 .setMessage(answer.getMessage()).build()));
+    }
+
+    private PacketTGroup.UserListResponse members(int groupId) {
+        PacketTGroup.UserListResponse.Builder members = PacketTGroup.UserListResponse.newBuilder();
+        JsonObject group = records.find("groups", "id", groupId);
+        if (group != null) {
+            for (JsonElement member : group.getAsJsonArray("memberIds")) {
+                boolean owner = member.getAsLong() == group.get("ownerId").getAsLong();
+                members.addUsers(PacketTGroup.UserListResponse.User.newBuilder().setUserId(member.getAsInt())
+                        .setIdentity(owner ? GroupConstants.ROLE_OWNER : GroupConstants.ROLE_MEMBER));
+            }
+        }
+        return members.setTotalCount(members.getUsersCount()).build();
     }
 
     private ChatWire.Packet groups() {

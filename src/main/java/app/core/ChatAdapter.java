@@ -64,7 +64,6 @@ import com.quavivik.ralnotor.model.business.ShareVo;
 import com.quavivik.ralnotor.model.business.UserHeadInfoVo;
 import com.quavivik.ralnotor.model.business.UserInfoVo;
 import com.quavivik.ralnotor.module.emotion.EmoticonVo;
-import com.quavivik.ralnotor.uikit.utils.SizeConverter;
 import com.quavivik.ralnotor.widget.ChatImageView;
 import com.quavivik.ralnotor.widget.CustomTextView;
 import com.quavivik.ralnotor.widget.OnURLSpanClickListener;
@@ -192,7 +191,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     
     // 回调接口
     private ChatActionListener actionListener;
-    private LiveUpdateListener messageCallback;
+    private MessageListener messageCallback;
     private ChatPermissionChecker chatPermissions;
 
     private final int maxLines = 30;
@@ -622,7 +621,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // link.
                 if ((message.getContentType() == 1 ||
                      message.getContentType() == 12) &&
-                    TimeUtil.getInstance().getCurrentLocalTime() - message.getOperatorTime() < 5L * 60 * 1000) {
+                    PreferenceStore.getInstance().getCurrentLocalTime() - message.getOperatorTime() < 5L * 60 * 1000) {
                     holder.reeditText.setVisibility(View.VISIBLE);
                     recallText += ", ";
                 }
@@ -699,7 +698,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         final GroupFileVo file = groupFileVo;
         if (file != null) {
             holder.fileName.setText(file.getFilename());
-            holder.fileSize.setText(SizeConverter.convertBytes(file.getFilesize(), true));
+            holder.fileSize.setText(FileSizeFormatter.formatFileSize(file.getFilesize()));
             holder.typeText.setText(context.getResources().getString(R.string.live_chat_file));
             Drawable icon = getFileTypeDrawable(file.getFilename());
             if (icon != null) {
@@ -981,7 +980,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         model.setLogicHeight(pictureFinal.getLogicHeight());
                     }
                     emoticon.setEmoticon(model);
-                    if (model != null && EmoticonProxyImpl.getInstance().isFavoriteEmoticon(model)) {
+                    if (model != null && EmoticonProxyImpl.getSharedEmoticonProxyImpl().isFavoriteEmoticon(model)) {
                         emoticon.setCollect(false);
                         showEmoticonMenu(view, message, emoticon);
                         return false;
@@ -1037,7 +1036,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     };
                     EmoticonImageLoader.Companion.load(getImageUrlOfMessage(message), holder.contentView, true, imageLoadConfig, loadCallback);
                 } else if (!TextUtils.isEmpty(gifUrlFinal)) {
-                    GifPreviewActivity.Companion.start(context, gifUrlFinal);
+                    GifPreviewActivity.Companion.startActivity(context, gifUrlFinal);
                 }
             }
         });
@@ -1144,7 +1143,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!powerful) {
                     return false;
                 } else if (message.getFromId() == AccountLoginManager.getInstance().getUserId()) {
-                    long currentTime = TimeUtil.getInstance().getCurrentLocalTime();
+                    long currentTime = PreferenceStore.getInstance().getCurrentLocalTime();
                     // Example: a message created 119 000 ms ago can still be recalled, and one 120
                     // 000 ms old cannot.
                     if (currentTime - message.getCreateTime() < 2L * 60 * 1000) {
@@ -1163,7 +1162,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
             } else if (chatPermissions.canRecallOwn()) {
                 if (message.getFromId() == AccountLoginManager.getInstance().getUserId()) {
-                    long currentTime = TimeUtil.getInstance().getCurrentLocalTime();
+                    long currentTime = PreferenceStore.getInstance().getCurrentLocalTime();
                     if (currentTime - message.getCreateTime() < 2L * 60 * 1000) {
                         return true;
                     }
@@ -1178,7 +1177,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * is missing, empty, or lacks the user.
      */
     private int getUserIdentity(long tGroupId, int userId) {
-        TGroupUserListVo info = GroupMemberCenter.instance.getMembers(tGroupId);
+        TGroupUserListVo info = GroupMemberCenter.INSTANCE.getMembers(tGroupId);
         if (info != null && info.getGroupUserListItemVoList() != null && info.getGroupUserListItemVoList().size() > 0) {
             for (TGroupUserListItemVo user : info.getGroupUserListItemVoList()) {
                 if (userId == user.getUserId()) {
@@ -1326,7 +1325,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     text = context.getString(R.string.live_at_all)+"\n" + text;
                 }
             }
-            viewHolder.contentText.setText(TextUtils2.buildEmojiText(context, text));
+            viewHolder.contentText.setText(EmojiUtils2.buildEmojiText(context, text));
             setLoadingVisibility(viewHolder.loadingText, message);
             // failIcon is null in received layouts, hence the null checks. Retry is offered only
             // in User and Group conversations.
@@ -2038,7 +2037,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         String.valueOf(AccountLoginManager.getInstance().getUserId()));
                 map.put("programid", ServiceLocator.getInstance()
                         .getFeedRepository()
-                        .buildProgramId(recordCard));
+                        .getRecordCardText(recordCard));
                 BIReportHelper.reportEvent(context, "Msg_Copy", map);
             } else {
                 GroupTopicVo topic = JsonUtils.fromJson(
@@ -2218,24 +2217,22 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
         }
 
-        EmoticonProxyImpl.getInstance().addFavoriteEmoticon(model,
+        EmoticonProxyImpl.getSharedEmoticonProxyImpl().addFavoriteEmoticon(model,
                 new Function1<Integer, Unit>() {
                     public Unit handleFavoriteResult(Integer result) {
                         loadingDialog.dismiss();
-                        // A result equal to getEmoticonRecentMaxCount() is treated as success. The
-                        // fail code opens a dialog that offers to manage favorites. Anything else
+                        // The success code shows a toast. The max-count fail code opens a dialog that offers to manage favorites. Anything else
                         // shows a failure toast.
-                        if (result == EmoticonConstants.companion.getEmoticonRecentMaxCount()) {
-                            ToastUtils
-                                    .showShort(context,
+                        if (result == EmoticonConstants.getTcpStatusCodeFavoriteSuccess()) {
+                            ToastUtils.show(context,
                                             R.string.live_action_emoticon_favorite_success);
-                        } else if (result == EmoticonConstants.companion.getFavoriteFailCode()) {
+                        } else if (result == EmoticonConstants.getTcpStatusCodeFavoriteFailMaxCount()) {
                             // The confirm dialog replaces chatDialog, so its own buttons dismiss
                             // it through that field.
                             chatDialog = DialogHelper.showConfirmDialog(
                                     context,
                                     context.getString(R.string.live_emoticon_favorite_dialog_title,
-                                            String.valueOf(EmoticonProxyImpl.getInstance()
+                                            String.valueOf(EmoticonProxyImpl.getSharedEmoticonProxyImpl()
                                                     .getFavoriteEmoticons().size())),
                                     context.getString(R.string.live_action_emoticon_favorite_manager),
                                     context.getString(R.string.live_action_cancel),
@@ -2243,7 +2240,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         @Override
                                         public void onConfirm() {
                                             AddEmoticonStickersActivity.Companion
-                                                    .start(context);
+                                                    .startActivity(context);
                                             chatDialog.dismiss();
                                         }
 
@@ -2253,8 +2250,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         }
                                     });
                         } else {
-                            ToastUtils
-                                    .showShort(context, R.string.live_action_emoticon_favorite_fail);
+                            ToastUtils.show(context, R.string.live_action_emoticon_favorite_fail);
                         }
                         return null;
                     }
@@ -2362,7 +2358,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 String.valueOf(AccountLoginManager.getInstance().getUserId()));
         map.put("programid", ServiceLocator.getInstance()
                 .getFeedRepository()
-                .buildProgramId(recordCard));
+                .getRecordCardText(recordCard));
         map.put("type", contentType);
         BIReportHelper.reportEvent(context, "Msg_Click", map);
     }
@@ -2382,8 +2378,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     @Override
                     public void onWebDestroy(Context context, X5HJWebView webView) {
                         super.onWebDestroy(context, webView);
-                        PlaybackState.getInstance().setFlagI(false);
-                        ServiceLocator.getInstance().getTaskRepository().refresh();
+                        AppState.getInstance().setFlagI(false);
+                        ServiceLocator.getInstance().getTaskRepository().getExitState();
                     }
                 });
         CCBrowserSDK.getInstance().startWebActivity(
@@ -2394,8 +2390,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 new X5WebBrowserLifeCycleCallback.SimpleWebBrowserLifeCycleCallback() {
                     @Override
                     public void onWebDestroy(Context context, X5HJWebView webView) {
-                        PlaybackState.getInstance().setFlagI(false);
-                        ServiceLocator.getInstance().getTaskRepository().refresh();
+                        AppState.getInstance().setFlagI(false);
+                        ServiceLocator.getInstance().getTaskRepository().getExitState();
                     }
                 });
     }
@@ -2483,7 +2479,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         String senderName;
         if (user != null) {
             if (message.getSubjectDomain() == MessageVo.DOMAIN.Group) {
-                String groupName = ServiceLocator.getInstance().getCommentRepository().getMemberNickname(message.getSubjectId(), user.getUserId());
+                String groupName = ServiceLocator.getInstance().getCommentRepository().getUserCard(message.getSubjectId(), user.getUserId());
                 senderName = VoConverter.describeUser(user.getUserId(), user.getUserName(),
                         user.getNickName(), user.getMarkName(), groupName, showMarkName);
             } else {
@@ -2568,7 +2564,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ImageLoaderHelper.getInstance().displayImage(userInfoVo2.getAvatar(), view, defaultImageOptions);
                 return;
             }
-            UserHeadInfoVo userHeadInfoVo = ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo(userInfoVo2.getUserId(), 96);
+            UserHeadInfoVo userHeadInfoVo = ServiceLocator.getInstance().getCouponRepository().getHeadInfo(userInfoVo2.getUserId(), 96);
             if (userHeadInfoVo != null && !TextUtils.isEmpty(userHeadInfoVo.getAvatarUrl())) {
                 ImageLoaderHelper.getInstance().displayImage(userHeadInfoVo.getAvatarUrl(), view, defaultImageOptions);
                 return;
@@ -3245,7 +3241,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.actionListener = actionListener;
     }
 
-    public void setMessageCallback(LiveUpdateListener messageCallback) {
+    public void setMessageCallback(MessageListener messageCallback) {
         this.messageCallback = messageCallback;
     }
 

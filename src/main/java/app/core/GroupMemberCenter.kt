@@ -8,10 +8,10 @@ import com.quavivik.ralnotor.model.business.group.TGroupUserVo
 import com.quavivik.pb.PacketBase
 import com.quavivik.pb.tgroup.PacketTGroup
 import io.reactivex.Observable
-import app.core.ObservableEmitter
-import app.core.ObservableOnSubscribe
-import app.core.Cancellable
-import app.core.Consumer
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Cancellable
+import io.reactivex.functions.Consumer
 
 object GroupMemberCenter : ConcurrentPublisher<MemberPublishData>() {
     /**
@@ -35,7 +35,7 @@ object GroupMemberCenter : ConcurrentPublisher<MemberPublishData>() {
         // nothing is updated, but subscribers still get a post.
         val groupMeber = cache.get(groupId)
         groupMeber?.run {
-            var map = HashMap<Long, TGroupUserVo>()
+            var map = HashMap<Int, TGroupUserVo>()
             for (u in user) {
                 // If a uid appears more than once, the later entry wins.
                 map[u.uid] = u
@@ -63,7 +63,7 @@ object GroupMemberCenter : ConcurrentPublisher<MemberPublishData>() {
             }
             .build()
 
-        RemoteServiceFactory.getInstance().feedApi.requestGroupMembers(request, object : ServiceCallBack<PacketBase.TGroupResponse> {
+        ApiFactory.getInstance().paymentApi.requestTGroupMembers(request, object : ResponseCallback<PacketBase.TGroupResponse> {
             override fun onSuccess(response: PacketBase.TGroupResponse?) {
                 val srcData = response?.getExtension(PacketTGroup.userListResponse)
                 srcData?.run {
@@ -89,7 +89,7 @@ object GroupMemberCenter : ConcurrentPublisher<MemberPublishData>() {
                         }
                     }
 
-                    ProxyFactory.getInstance().logRepository.getGroup(groupId)?.run {
+                    ServiceLocator.getInstance().logRepository.getGroup(groupId)?.run {
                         this.userListCount = totalCount
                     }
 
@@ -118,13 +118,13 @@ object GroupMemberCenter : ConcurrentPublisher<MemberPublishData>() {
         return Observable.create(object : ObservableOnSubscribe<TGroupUserListVo> {
             override fun subscribe(emitter: ObservableEmitter<TGroupUserListVo>) {
                 val listener = object : ConcurrentPublisher.ValueListener<TGroupUserListVo> {
-                    override fun onNotify(m: TGroupUserListVo) {
+                    override fun onValue(m: TGroupUserListVo) {
                         emitter.onNext(m)
                     }
                 }
                 Log.d("========", "GroupMemberObservable subscribe")
-                GroupMemberCenter.register(listener, object : ConcurrentPublisher.Filter<MemberPublishData>() {
-                    override fun accept(t: MemberPublishData): Boolean {
+                GroupMemberCenter.register(listener, object : ConcurrentPublisher.MessageFilter<MemberPublishData>() {
+                    override fun matches(t: MemberPublishData): Boolean {
                         return t.groupId == groupId
                     }
                 })

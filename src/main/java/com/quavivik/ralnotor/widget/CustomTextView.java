@@ -19,6 +19,7 @@ public class CustomTextView extends TextView {
 
     private boolean intercept;
     private OnURLSpanClickListener urlListener;
+    private URLSpanClickable clickable;
 
     public CustomTextView(Context context) {
         this(context, null);
@@ -32,6 +33,12 @@ public class CustomTextView extends TextView {
         this.intercept = intercept;
         this.urlListener = listener;
         setText(getText());
+    }
+
+    /** Intercepts links; while clickable is off, a tap is swallowed and turns it back on. */
+    public void setLinkClickIntercept(URLSpanClickable clickable, OnURLSpanClickListener listener) {
+        this.clickable = clickable;
+        setLinkClickIntercept(true, listener);
     }
 
     @Override
@@ -48,7 +55,9 @@ public class CustomTextView extends TextView {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (urlListener != null) {
+                    if (clickable != null && !clickable.getIsClickUrlable()) {
+                        clickable.setIsClickUrlable(true);
+                    } else if (urlListener != null) {
                         urlListener.onClick(span.getURL());
                     }
                 }

@@ -2,13 +2,15 @@ package com.quavivik.ralnotor.model.business;
 
 import android.support.annotation.Keep;
 
+import java.io.Serializable;
+
 /**
  * One chat message as the message table stores it: who sent it (from), to whom (to), which conversation
  * it belongs to (subject and category), its content and its send, read and recall state. The enums carry
  * the numbers stored in the table and sent over the wire; fromValue gives null for a number it does not know.
  */
 @Keep
-public class MessageVo {
+public class MessageVo implements Serializable {
 
 	/** Who a message comes from, goes to or belongs to. */
 	public enum DOMAIN {

@@ -7,6 +7,20 @@ public class RichText implements Serializable {
     private List<Integer> atUserIdList;
     private boolean atAll;
     private boolean atMe;
+    private List<BaseElement> elements;
+
+    /** The text the message shows: its elements' contents in order. */
+    public String getDisplayContent() {
+        StringBuilder text = new StringBuilder();
+        if (elements != null) {
+            for (BaseElement element : elements) {
+                if (element != null && element.getContent() != null) {
+                    text.append(element.getContent());
+                }
+            }
+        }
+        return text.toString();
+    }
 
     public List<Integer> getAtUserIdList() {
         return atUserIdList;
