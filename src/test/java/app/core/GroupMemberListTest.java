@@ -1,0 +1,45 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.quavivik.ralnotor.business.tgroup.object.TGroupUserListItemVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupUserListVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A group's member list, asked for by GroupMemberCenter over the chat server as the chat screen asks for it, comes back
+ * with each member's identity and stays cached for the chat's recall rule; an unknown group's list is empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "groupmemberlisttest")
+public class GroupMemberListTest extends ChatUsersForTests {
+
+    private static TGroupUserListVo members(long groupId) throws InterruptedException {
+        AtomicReference<TGroupUserListVo> list = new AtomicReference<>();
+        GroupMemberCenter.INSTANCE.getGroupMemberSyncObservable(groupId).subscribe(list::set);
+        return await(list::get);
+    }
+
+    @Test
+    public void theGroupsMembersComeWithTheirIdentity() throws Exception {
+        logInStudent(app);
+
+        TGroupUserListVo list = members(20001);
+        assertNotNull(list);
+        assertEquals(2, list.getTotalCount());
+        TGroupUserListItemVo owner = GroupMemberCenter.INSTANCE.getMembers(20001).getGroupUserListItemVoList().get(1);
+        assertEquals(TEACHER, owner.getUserId());
+        assertEquals(GroupConstants.ROLE_OWNER, owner.getIdentity());
+
+        assertEquals(0, members(20009).getGroupUserListItemVoList().size());
+    }
+}
