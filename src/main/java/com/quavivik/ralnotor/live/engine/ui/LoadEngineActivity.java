@@ -22,16 +22,18 @@ import app.core.ObserverWrappers;
 import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
-import app.core.fps;
-import app.core.fpu;
-import app.core.fpv;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frd;
-import app.core.frf;
-import app.core.fri;
-import app.core.frr;
-import app.core.iim;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import org.aspectj.lang.JoinPoint;
+import org.reactivestreams.Subscription;
 
 /**
  * Blocking screen that checks network, login and group entry, then reports the result to the
@@ -54,7 +56,16 @@ public class LoadEngineActivity extends AbstractActivity {
         ctx.startActivity(intent);
     }
 
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
+
+    /** The woven bodies that its closures (LoadEngineBundleTask, LoadEngineTask) call. */
+    public static void onCreateWithAspect(LoadEngineActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(LoadEngineActivity activity, LoadEngineActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,33 +99,33 @@ public class LoadEngineActivity extends AbstractActivity {
 
     private void startLive(long groupId) {
         //依次检查网络、登录并进入群组
-        frd disposable = fpu.ॱ(checkNetwork(), checkLogin(), enterGroup(this, groupId))
-        .ʼ(new frr() {
+        Disposable disposable = Maybe.concat(checkNetwork(), checkLogin(), enterGroup(this, groupId))
+        .doOnSubscribe(new Consumer() {
             @Override
-            public void accept(@fqz Object object) throws Exception {
-                handleStart((iim) object);
+            public void accept(@NonNull Object object) throws Exception {
+                handleStart((Subscription) object);
             }
 
-            public void handleStart(@fqz final iim disposable) throws Exception {
+            public void handleStart(@NonNull final Subscription disposable) throws Exception {
                 showLoading();
             }
         })
-        .ˎ(fqr.ˋ())
-        .ˎ(new frr() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
             @Override
-            public void accept(@fqz Object object) throws Exception {
+            public void accept(@NonNull Object object) throws Exception {
                 handleResult((Boolean) object);
             }
 
-            public void handleResult(@fqz final Boolean result) throws Exception {
+            public void handleResult(@NonNull final Boolean result) throws Exception {
             }
-        }, new frr() {
+        }, new Consumer() {
             @Override
-            public void accept(@fqz Object object) throws Exception {
+            public void accept(@NonNull Object object) throws Exception {
                 handleError((Throwable) object);
             }
 
-            public void handleError(@fqz final Throwable throwable) throws Exception {
+            public void handleError(@NonNull final Throwable throwable) throws Exception {
                 Logger.info(TAG, "Action startLive failed. " + " throwable = " + throwable.getMessage());
                 hideLoading();
                 // Only CCLiveEngineException reports a code and closes the screen. Other errors
@@ -126,9 +137,9 @@ public class LoadEngineActivity extends AbstractActivity {
                     finish();
                 }
             }
-        }, new fri() {
+        }, new Action() {
             @Override
-            public void ˋ() throws Exception {
+            public void run() throws Exception {
                 // Reached after all steps succeed; the success callback runs and the screen
                 // closes.
                 Logger.info(TAG, "Action startLive success.");
@@ -138,13 +149,13 @@ public class LoadEngineActivity extends AbstractActivity {
             }
         });
         // Kept so onDestroy can dispose the pending chain.
-        disposables.ॱ(disposable);
+        disposables.add(disposable);
     }
 
-    private fpu<Boolean> checkNetwork() {
-        return fpu.ˏ(new fpv<Boolean>() {
+    private Maybe<Boolean> checkNetwork() {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void ˎ(@fqz fps<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull MaybeEmitter<Boolean> emitter) throws Exception {
                 boolean isConnected = NetworkUtils.isNetworkConnected(LoadEngineActivity.this);
                 if (!isConnected) {
                     // 1：网络不可用
@@ -157,10 +168,10 @@ public class LoadEngineActivity extends AbstractActivity {
         });
     }
 
-    private fpu<Boolean> checkLogin() {
-        return fpu.ˏ(new fpv<Boolean>() {
+    private Maybe<Boolean> checkLogin() {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void ˎ(@fqz final fps<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull final MaybeEmitter<Boolean> emitter) throws Exception {
                 // A cancelled login counts as success, so the flow goes on to entering the group.
                 AccountLoginManager.getInstance().login(null, false, new ActionCallbacks.EmptyActionCallbacks() {
                     @Override
@@ -184,10 +195,10 @@ public class LoadEngineActivity extends AbstractActivity {
         });
     }
 
-    private fpu<Boolean> enterGroup(final Context ctx, final long groupId) {
-        return fpu.ˏ(new fpv<Boolean>() {
+    private Maybe<Boolean> enterGroup(final Context ctx, final long groupId) {
+        return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
-            public void ˎ(@fqz final fps<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull final MaybeEmitter<Boolean> emitter) throws Exception {
                 ResultListener<Integer> listener = new ResultListener<Integer>() {
                     @Override
                     public void onSuccess(Integer roleType) {
