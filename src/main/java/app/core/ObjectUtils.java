@@ -13,4 +13,9 @@ public class ObjectUtils {
             return obj;
         }
     }
+
+    /** Whether both are null or the first equals the second. */
+    public static boolean equals(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }

@@ -99,7 +99,7 @@ public class WeikeSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo> 
         String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance()
                 .getCacheRepository()
-                .fetchFollowedPage(token, AccountLoginManager.getInstance().getUserId(), 1, timeline, 20,
+                .loadContentUnits(token, AccountLoginManager.getInstance().getUserId(), 1, timeline, 20,
                         ObserverWrappers.<FeedPage>adaptResultListener(new ResultListener<FeedPage>() {
                             @Override
                             public void onSuccess(FeedPage res) {
@@ -181,7 +181,7 @@ public class WeikeSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo> 
         String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance()
                 .getCacheRepository()
-                .unsubscribeCourse(token, AccountLoginManager.getInstance().getUserId(), courseInfo.getCourseId(), new ResultListener<Boolean>(){
+                .setProgrammeLiked(token, AccountLoginManager.getInstance().getUserId(), courseInfo.getCourseId(), new ResultListener<Boolean>(){
                     @Override
                     public void onSuccess(Boolean res) {
                         handleUnsubscribe(res);
