@@ -37,8 +37,9 @@ import app.core.hbd;
 import app.core.hbg;
 import app.core.hbi;
 import app.core.hbj;
-import app.core.hkx;
 
+
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class VoiceComponent implements ViewCallbacks {
@@ -242,7 +243,7 @@ public class VoiceComponent implements ViewCallbacks {
         setAudioFocus(false);
     }
 
-    @hkx(ˏ = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onVoice(VoiceEvent event) {
         switch (event.getCode()) {
             case 1:

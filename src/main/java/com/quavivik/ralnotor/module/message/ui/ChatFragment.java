@@ -103,20 +103,19 @@ import app.core.ReadyCallback;
 import app.core.EmojiUtils2;
 import app.core.ChatAdapter;
 import app.core.LiveMessageUtils;
-import app.core.VoiceEventBus;
+import app.core.ViewBridge;
 import app.core.ProgressListener5;
 import app.core.SchemeRouter2;
 import app.core.PreferenceStore;
 
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frd;
-import app.core.frr;
-import app.core.hkx;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ChatFragment extends AbstractFragment implements View.OnTouchListener, ChatAdapter.ChatActionListener, Observer, ChatAdapter.ChatPermissionChecker {
@@ -212,7 +211,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private ReentrantLock userLock = new ReentrantLock();
 
     @NonNull
-    VoiceEventBus eventBus;
+    ViewBridge eventBus;
 
     @Override
     public boolean isUserChat() {
@@ -683,9 +682,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 refreshDisposable.dispose();
                 refreshDisposable = null;
             }
-            refreshDisposable = GroupMemberCenter.instance.getGroupMemberObservable(subjectId)
-                    .ˊ(RxTransformers.executorTransformer())
-                    .ʻ(new frr<TGroupUserListVo>() {
+            refreshDisposable = GroupMemberCenter.INSTANCE.getGroupMemberObservable(subjectId)
+                    .compose(RxTransformers.<TGroupUserListVo>executorTransformer())
+                    .subscribe(new Consumer<TGroupUserListVo>() {
                         @Override
                         public void accept(TGroupUserListVo data) throws Exception {
                             refreshGroupUsers();
@@ -854,7 +853,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 vo.setContent(JsonUtils.toJson(voiceInfo));
                 voiceMessages.put(String.valueOf(voiceInfo.id), vo);
                 if (eventBus != null) {
-                    eventBus.post(new VoiceEvent(7, voiceInfo));
+                    eventBus.register(new VoiceEvent(7, voiceInfo));
                 }
             }
         }
@@ -906,7 +905,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             messageList.removeOnScrollListener(scrollListener);
         }
         if (null != eventBus) {
-            eventBus.unregister(this);
+            eventBus.remove(this);
         }
         adapter.setActionListener((ChatAdapter.ChatActionListener) null);
         adapter.setMessageCallback((MessageListener) null);
@@ -933,7 +932,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 VoiceResourceInfo voiceInfo = MessageBuilder.parseVoiceInfo(messageVo);
                 if (voiceInfo != null && voiceInfo.playstatus == VoiceResourceInfo.PLAYSTATUS.PLAYING) {
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(65564));
+                        eventBus.register(new VoiceEvent(65564));
                     }
 
                     voiceInfo.id = messageVo.getId();// 1.更新播放状态到内存中
@@ -1155,14 +1154,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     private void refreshGroupUsers() {
-        fqb.ॱ(new fqg<TGroupUserListVo>() {
+        Observable.create(new ObservableOnSubscribe<TGroupUserListVo>() {
             @Override
-            public void subscribe(fqd<TGroupUserListVo> emitter) throws Exception {
-                emitter.onNext(GroupMemberCenter.instance.getMembers(subjectId));
+            public void subscribe(ObservableEmitter<TGroupUserListVo> emitter) throws Exception {
+                emitter.onNext(GroupMemberCenter.INSTANCE.getMembers(subjectId));
                 emitter.onComplete();
             }
-        }).ˊ(RxTransformers.executorTransformer())
-                .ʻ(new frr<TGroupUserListVo>() {
+        }).compose(RxTransformers.<TGroupUserListVo>executorTransformer())
+                .subscribe(new Consumer<TGroupUserListVo>() {
                     @Override
                     public void accept(TGroupUserListVo data) throws Exception {
                         if (isFinishingOrDetached()) {
@@ -1259,7 +1258,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
     };
 
-    private frd refreshDisposable = null;
+    private Disposable refreshDisposable = null;
 
     private void refreshProtectionState() {
         GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(subjectId);
@@ -1865,7 +1864,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     value.id = msg.getId();
                     // 2.通知播放器开启上传准备
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(6, value));
+                        eventBus.register(new VoiceEvent(6, value));
                     }
                 } else {
                     Logger.error(TAG, "ChatFragment insertMessage() return null: ");
@@ -1994,7 +1993,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     data.id = vo.getId();
                     // 2.通知播放器开启上传准备
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(6, data));
+                        eventBus.register(new VoiceEvent(6, data));
                     }
                 }
             }
@@ -2274,9 +2273,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             messages.clear();
         }
 
-        fqb.ॱ(new fqg<Pair<List<MessageVo>, Boolean>>() {
+        Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
             @Override
-            public void subscribe(@fqz final fqd<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
                 ServiceLocator.getInstance().getLiveRepository().fetchMessages(category, subjectDomain, subjectId,
                         loadCount, fetchServersMsgId, fetchSsn, ObserverWrappers.adaptResultListener(new ResultListener<Pair<List<MessageVo>, Boolean>>() {
                             @Override
@@ -2321,11 +2320,11 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                             }
                         }));
             }
-        }).ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<Pair<List<MessageVo>, Boolean>>() {
+        }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<List<MessageVo>, Boolean>>() {
                     @Override
-                    public void accept(@fqz Pair<List<MessageVo>, Boolean> listBooleanPair) throws Exception {
+                    public void accept(@NonNull Pair<List<MessageVo>, Boolean> listBooleanPair) throws Exception {
                         ResultListener<List<MessageVo>> headListener = new ResultListener<List<MessageVo>>() {
                             @Override
                             public void onSuccess(List<MessageVo> data) {
@@ -2348,9 +2347,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                             loadUserAvatars(retVal, headListener);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@fqz Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         if (!isAdded()) {
                             return;
                         }
@@ -2398,7 +2397,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             resourceInfo.id = message.getId();
             cacheVoiceMessage(message);
             if (eventBus != null) {
-                eventBus.post(new VoiceEvent(7, resourceInfo));
+                eventBus.register(new VoiceEvent(7, resourceInfo));
             }
         }
     }
@@ -2871,14 +2870,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
     }
 
-    public void setEventBus(VoiceEventBus eventBus) {
+    public void setEventBus(ViewBridge eventBus) {
         this.eventBus = eventBus;
         // Registers at once. onDestroyView unregisters, so a bus set again after recreation needs
         // this call again.
-        this.eventBus.register(this);
+        this.eventBus.put(this);
     }
 
-    @hkx(ˏ = ThreadMode.MAIN, ॱ = 2)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onVoice(VoiceEvent event) {
         switch (event.getCode()) {
             case 2: {
@@ -2958,7 +2957,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     chatEvent.playUserId = vo.getFromId();
                     chatEvent.eventId = "voice_play";
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(9, chatEvent));
+                        eventBus.register(new VoiceEvent(9, chatEvent));
                     }
                 }
                 break;
@@ -3110,7 +3109,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 resourceInfo.id = message.getId();
                 cacheVoiceMessage(message);
                 if (eventBus != null) {
-                    eventBus.post(new VoiceEvent(5, resourceInfo));
+                    eventBus.register(new VoiceEvent(5, resourceInfo));
                 }
                 markVoicePlayed(message);
             }

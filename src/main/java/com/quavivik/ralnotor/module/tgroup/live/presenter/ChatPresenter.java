@@ -14,8 +14,8 @@ import app.core.Logger;
 import app.core.VoiceComponent;
 import app.core.Event;
 import app.core.DefaultViewBridge;
-import app.core.EventHandler;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ChatPresenter extends DefaultViewBridge {
@@ -88,7 +88,7 @@ public class ChatPresenter extends DefaultViewBridge {
     /**
      * Runs on a background thread, so makeVoiceBi must not touch views.
      */
-    @EventHandler(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onVoice(VoiceEvent event) {
         switch (event.getCode()) {
             case VoiceEvent.EVENT_UI_BI:
