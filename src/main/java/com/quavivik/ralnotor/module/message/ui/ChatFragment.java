@@ -373,7 +373,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
      * one.
      */
     private void insertSlipDownMessage(int category, int subjectDomain, long subjectId) {
-        List<MessageVo> messageVos = ServiceLocator.getInstance().getMessageRepository().queryMessages(category, subjectDomain, subjectId, 1, Integer.MAX_VALUE,
+        List<MessageVo> messageVos = ServiceLocator.getInstance().getLiveRepository().queryMessages(category, subjectDomain, subjectId, 1, Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
         List<MessageVo> retVal = new ArrayList<>();
         if (messageVos == null || messageVos.size() == 0) {
@@ -392,7 +392,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
 
         if (retVal.size() > 0) {
-            ServiceLocator.getInstance().getMessageRepository().insertMessages(retVal);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(retVal);
         }
     }
 
@@ -447,19 +447,19 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void registerMessageListeners() {
 
-        ServiceLocator.getInstance().getFeedRepository().observeMessageList(chatSource, category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageListCallback(chatSource, category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
             @Override
             public void onSuccess(List<MessageVo> data) {
                 appendMessages(data);
             }
         });
-        ServiceLocator.getInstance().getFeedRepository().observeNewMessage(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageCallback(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
             @Override
             public void onSuccess(MessageVo data) {
                 onMessageReceived(data);
             }
         });
-        ServiceLocator.getInstance().getFeedRepository().observeReadStatus(category, subjectDomain, subjectId, new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedBooleanCallback(category, subjectDomain, subjectId, new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data) {
@@ -473,7 +473,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 }
             }
         });
-        ServiceLocator.getInstance().getFeedRepository().observeVoicePlayed(category, subjectDomain, subjectId, new ResultCallback2<Integer>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedIntCallback(category, subjectDomain, subjectId, new ResultCallback2<Integer>() {
             @Override
             public void onSuccess(Integer data) {
                 // data is the server id of the voice that was played. Zero and negative values are
@@ -484,7 +484,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
         });
 
-        ServiceLocator.getInstance().getFeedRepository().observeSendStatus(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedMessageCallback(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
 
             @Override
             public void onSuccess(MessageVo messageVo) {
@@ -641,7 +641,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
 
 
-        ServiceLocator.getInstance().getFeedRepository().observeRecall(category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageListCallbackTyped(category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
             @Override
             public void onSuccess(List<MessageVo> data) {
                 if (isFinishingOrDetached()) {
@@ -656,12 +656,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private void unregisterMessageListeners() {
 
         ServiceLocator.getInstance().getFeedRepository().removeHistory(chatSource, category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getFeedRepository().removeObservers(category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getFeedRepository().clearObservers(category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getMessageRepository().updateReadStatus(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
+        ServiceLocator.getInstance().getWalletRepository().clearMessageCallback(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedBooleanCallback(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getLiveRepository().updateReadStatusByKey(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
 
-        ServiceLocator.getInstance().getFeedRepository().unobserve(category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getFeedRepository().unobserveRecall(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedIntCallback(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedMessageListCallback(category, subjectDomain, subjectId);
 
         if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
             ServiceLocator.getInstance().getTaskRepository().getGroupSignal().deleteObserver(groupObserver);
@@ -669,7 +669,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             ServiceLocator.getInstance().getTaskRepository().unobserveFlowers(subjectId);
         }
 
-        ServiceLocator.getInstance().getFeedRepository().unobserveAll(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedMessageCallback(category, subjectDomain, subjectId);
     }
 
     private void registerObservers() {
@@ -1216,7 +1216,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
 
             if (result != null) {
-                ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(result);
+                ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(result);
             }
         }
 
@@ -1472,7 +1472,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         msg.setSendStatus(MessageVo.SENDSTATUS.Ing);
         messages.add(msg);
         adapter.notifyItemInserted(messages.size() - 1);
-        msg = ServiceLocator.getInstance().getMessageRepository().persistMessage(msg);
+        msg = ServiceLocator.getInstance().getLiveRepository().persistMessage(msg);
         sendMessage(msg, sendCallback);
 
         scrollToBottom();
@@ -1516,7 +1516,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         msg.setSendStatus(MessageVo.SENDSTATUS.Ing);
         messages.add(msg);
         adapter.notifyItemInserted(messages.size() - 1);
-        sendMessage(ServiceLocator.getInstance().getMessageRepository().persistMessage(msg), sendCallback);
+        sendMessage(ServiceLocator.getInstance().getLiveRepository().persistMessage(msg), sendCallback);
 
         scrollToBottom();
 
@@ -1541,7 +1541,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             lastSendTime = msg.getCreateTime();
             msg.setSendStatus(MessageVo.SENDSTATUS.Ing);
             notifyMessageChanged(msg);
-            ServiceLocator.getInstance().getMessageRepository().updateSendStatus(msg.getSendStatus(), msg.getId());
+            ServiceLocator.getInstance().getLiveRepository().updateSendStatus(msg.getSendStatus(), msg.getId());
             saveMessage(msg);
             ServiceLocator.getInstance().getLiveRepository().sendMessage(
                     msg, this.sendFlag, ObserverWrappers.adaptResultListener(callback));
@@ -1723,7 +1723,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
             // 显示结束
 
-            uploadImage(path, ServiceLocator.getInstance().getMessageRepository().updateMessage(message));
+            uploadImage(path, ServiceLocator.getInstance().getLiveRepository().saveMessage(message));
         } catch (Exception e) {
 
             Logger.error(getContextOrActivity().getString(R.string.live_send_pic_error));
@@ -1766,12 +1766,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 if (isSendTooFrequent(target)) {
                     ToastUtils.make(getActivity(), getString(R.string.live_chat_send_frequently), Toast.LENGTH_SHORT).show();
                     target.setSendStatus(MessageVo.SENDSTATUS.Err);
-                    ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(target);
-                    ServiceLocator.getInstance().getMessageRepository().updateMessage(target);
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(target);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(target);
                 } else {
                     target.setSendStatus(MessageVo.SENDSTATUS.Ing);
-                    ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(target);
-                    ServiceLocator.getInstance().getMessageRepository().updateMessage(target);
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(target);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(target);
 
                     sendMessage(target, sendCallback);
                 }
@@ -1783,8 +1783,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 // UploadFail is the status resendMessage looks for to retry the upload itself
                 // instead of just resending.
                 targetMessage.setSendStatus(MessageVo.SENDSTATUS.UploadFail);
-                ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(targetMessage);
-                ServiceLocator.getInstance().getMessageRepository().updateSendStatus(targetMessage.getSendStatus(), targetMessage.getId());
+                ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(targetMessage);
+                ServiceLocator.getInstance().getLiveRepository().updateSendStatus(targetMessage.getSendStatus(), targetMessage.getId());
                 saveMessage(targetMessage);
 
                 LiveMessageUtils.showModuleMessage(getContextOrActivity(), errCode);
@@ -1800,7 +1800,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 if (image != null) {
                     image.setPercent(percent);
                     targetMessage.setContentObject(image);
-                    ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(targetMessage);
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(targetMessage);
                 }
             }
         };
@@ -1853,7 +1853,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             @Override
             public void run() {
                 // 保存消息
-                ServiceLocator.getInstance().getMessageRepository().persistMessage(msg);
+                ServiceLocator.getInstance().getLiveRepository().persistMessage(msg);
 
                 if (msg != null) {
                     if (!voiceMessages.containsKey(value.cachePath)) {
@@ -1947,7 +1947,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         // 显示开始
         trimOldMessages();
 
-        final MessageVo vo = ServiceLocator.getInstance().getMessageRepository().persistMessage(message);
+        final MessageVo vo = ServiceLocator.getInstance().getLiveRepository().persistMessage(message);
 
         messages.add(vo);
 
@@ -1968,7 +1968,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 } else if (vo.getSendStatus() == MessageVo.SENDSTATUS.UploadFail) {
                     // 更新成上传中的状态
                     vo.setSendStatus(MessageVo.SENDSTATUS.Uploading);
-                    ServiceLocator.getInstance().getMessageRepository().updateMessage(vo);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(vo);
                     uploadImage(localPicPath, vo);
 
                     Logger.debug("doUpload", "doUpload......");
@@ -2203,7 +2203,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         } else {
             // 更新数据
             if (messages.size() > 0) {
-                ServiceLocator.getInstance().getMessageRepository().updateReadStatus(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
+                ServiceLocator.getInstance().getLiveRepository().updateReadStatusByKey(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
                 this.messages.addAll(0, messages);
 
                 for (MessageVo messageVo : messages) {
@@ -3292,7 +3292,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         class Task implements Runnable {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getMessageRepository().updateMessage(message);
+                ServiceLocator.getInstance().getLiveRepository().saveMessage(message);
             }
         }
 
