@@ -148,13 +148,15 @@ public class PhotoPickerTest {
     public void albumPickWithCropOpensTheCropScreenWithTheRatio() throws Exception {
         ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(true);
         Intent crop = pickForCrop(selector, image("c.jpg"));
+        // no cropper: nothing loads into the crop view (a load finishing before the tap would race the failure)
+        PhotoPicker.getInstance().setCropper(null);
 
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         View confirm = cropper.findViewById(R.id.text_header);
         confirm.performClick();
         // the crop runs on its own thread and answers on the main looper
         waitFor(confirm::isEnabled);
-        // the file is no image, so nothing was loaded into the crop view: the crop fails and the button is back for a retry
+        // nothing was loaded into the crop view: the crop fails and the button is back for a retry
         assertTrue(confirm.isEnabled());
         assertEquals(cropper.getString(R.string.cc_ps_crop_image_fail_please_retry), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cropper).getResultIntent());
