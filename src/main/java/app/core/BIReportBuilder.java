@@ -36,6 +36,25 @@ public class BIReportBuilder {
         return new BIReportBuilder();
     }
 
+    /**
+     * The same builder under the names event/put/commit that some screens call.
+     */
+    public static BIReportBuilder getInstance() {
+        return create();
+    }
+
+    public BIReportBuilder event(Context context, String eventKey) {
+        return initEvent(context, eventKey);
+    }
+
+    public BIReportBuilder put(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public void commit() {
+        sendEvent();
+    }
+
     public BIReportBuilder initEvent(Context context, String eventKey) {
         return initEventWithValues(context, eventKey, null, null);
     }

@@ -54,7 +54,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.AppBarStateChangeListener;
 import com.quavivik.ralnotor.widget.BottomItemDialog;
 import com.quavivik.ralnotor.widget.expandablerecyclerview.BaseExpandableRecyclerViewAdapter;
-import com.quavivik.ralnotor.widget.recyclerview.layoutmanager.TopLayoutManager;
+import com.quavivik.ralnotor.widget.TopLayoutManager;
 import com.quavivik.hsrating.model.Rating;
 import com.quavivik.hsrating.model.RatingAllTags;
 import com.quavivik.hsrating.view.RatingHeaderView;
@@ -91,7 +91,7 @@ import app.core.DialogHelper;
 import app.core.CourseDetailAdapter;
 import app.core.CourseExpandableAdapter;
 import app.core.CourseApi;
-import app.core.CourseLearnListener;
+import app.core.RatingPermissionChecker;
 import app.core.PayDialog;
 import app.core.RequestErrorHandler;
 import app.core.CourseDetailItem;
@@ -106,7 +106,7 @@ import app.core.CourseHeaderItem;
 import app.core.DefaultCatalogueItem;
 import app.core.TrackInfo;
 import app.core.TeacherGroup;
-import app.core.TimeTipDialog;
+import app.core.NoticeDialog;
 import app.core.ConfigManager;
 import app.core.RatingApi2;
 import app.core.RatingConverter;
@@ -114,8 +114,8 @@ import app.core.RetrofitServiceFactory;
 import app.core.ApiConfigHolder;
 import app.core.ResponseTransformsKt;
 import app.core.RemoteConsumer;
-import app.core.ItemListResultFilter;
-import app.core.SingleResultFilter;
+import app.core.RemoteItemListResultFilter;
+import app.core.RemoteResultFilter;
 import app.core.ShareParams;
 import app.core.SharePopupDialog;
 import app.core.DensityUtils;
@@ -210,7 +210,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     /**
      * tracker
      */
-    private CourseLearnListener courseLearnListener;
+    private RatingPermissionChecker courseLearnListener;
 
     /**
      * UI
@@ -259,7 +259,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             refreshCourse();
         }
     };
-    private TimeTipDialog timeTipDialog;
+    private NoticeDialog timeTipDialog;
 
     private CompositeDisposable disposables = new CompositeDisposable();
     private int anchorOffset;
@@ -514,11 +514,11 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         ListenerManager.getInstance().addRefreshListener(refreshListener);
 
         //学习统计监听
-        courseLearnListener = new CourseLearnListener();
+        courseLearnListener = new RatingPermissionChecker();
         MediaEventListener mediaEventListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaEventListener != null) {
             // The player is registered under the course id as it is at creation time.
-            mediaEventListener.registerPlayer(3, String.valueOf(courseId), courseLearnListener);
+            mediaEventListener.addListener(3, String.valueOf(courseId), courseLearnListener);
         }
 
         RatingChangeManager.INSTANCE.register(this);
@@ -547,7 +547,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         //学习统计监听
         MediaEventListener mediaEventListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaEventListener != null) {
-            mediaEventListener.unregisterPlayer(3, String.valueOf(courseId), courseLearnListener);
+            mediaEventListener.removeListener(3, String.valueOf(courseId), courseLearnListener);
         }
 
         RatingChangeManager.INSTANCE.unregister(this);
@@ -958,14 +958,14 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
      * @return
      */
     private io.reactivex.Observable fetchCourseDetail(long courseId) {
-        // Results that fail SingleResultFilter emit nothing, so the zip never emits a value.
+        // A failed result ends in a RemoteResultException, which the zip passes on as its error.
         return courseService.getCourseDetail(courseId)
-                       .filter(new SingleResultFilter());
+                       .map(new RemoteResultFilter());
     }
 
     private io.reactivex.Observable<Pair<LessonUnitListVo, List<LessonInfoVo>>> fetchLessonUnits(final long courseId) {
         return courseService.getCourseStructs(courseId, 1)
-                       .filter(new SingleResultFilter())
+                       .map(new RemoteResultFilter())
                        .flatMap(new Function<LessonUnitListVo, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
                            @Override
                            public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(final LessonUnitListVo unitList)
@@ -979,7 +979,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                    map.put("courseId", CourseDetailActivity.this.courseId);
                                    map.put("lessonIds", objects);
                                    return courseService.queryLessonList(courseId, map)
-                                                  .filter(new ItemListResultFilter())
+                                                  .map(new RemoteItemListResultFilter())
                                                   .flatMap(new Function<List<LessonInfoVo>, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
                                                       @Override
                                                       public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(List<LessonInfoVo> lessonInfoVos)
@@ -2123,16 +2123,16 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         String infoMsg = this.courseDetail != null ? getString(R.string.cc_course_anytime_learn_day_tip, this.courseDetail.getAnytimeLearnDays() + "")
                                  : getString(R.string.cc_course_anytime_learn_day_tip, "0");
 
-        TimeTipDialog.Builder builder = new TimeTipDialog.Builder();
+        NoticeDialog.Builder builder = new NoticeDialog.Builder();
         builder.setMessage(infoMsg)
-                .setPositiveText(getString(R.string.cc_pubres_action_ok))
-                .setPositiveListener(new TimeTipDialog.DismissListener() {
+                .setSureText(getString(R.string.cc_pubres_action_ok))
+                .setListener(new NoticeDialog.Listener() {
                     @Override
-                    public void onDismiss(DialogInterface dlg) {
+                    public void onClick(DialogInterface dlg) {
                         dlg.dismiss();
                     }
                 });
-        this.timeTipDialog = builder.build(this);
+        this.timeTipDialog = builder.create(this);
         if (this.timeTipDialog != null) {
             this.timeTipDialog.show();
         }
@@ -2205,18 +2205,18 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
     private io.reactivex.Observable<CCRatingInfoVo> fetchRatingInfo(long entryId, int entryType, int targetType, String entryName, String description) {
         return ratingService.loadRatingInfo(entryType, targetType, entryId, entryName, description)
-                .filter(new SingleResultFilter());
+                .map(new RemoteResultFilter());
     }
 
     private io.reactivex.Observable<CCUserRatingInfoVo> fetchUserRating(long entryId, int entryType, int userId) {
         return ratingService.getUserRatingInfo(userId + "", entryId, entryType)
-                .filter(new SingleResultFilter());
+                .map(new RemoteResultFilter());
     }
 
     private io.reactivex.Observable<List<CCRatingItemInfoVo>> fetchRatingItems(long entryId, int entryTargetType, boolean hasFilter, boolean temp, int pageNumber, int pageSize) {
         // Receives true for any non-zero page size.
         return ratingService.getRatingList(entryId, entryTargetType, hasFilter, temp, pageNumber, 1, 3, pageSize != 0)
-                .filter(new ItemListResultFilter());
+                .map(new RemoteItemListResultFilter());
     }
 
     @Override

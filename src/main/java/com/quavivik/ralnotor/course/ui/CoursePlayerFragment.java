@@ -69,7 +69,7 @@ import app.core.ImageViewExtKt2;
 import app.core.JsonUtils;
 import app.core.ListenerManager;
 import app.core.Logger;
-import app.core.NetworkErrorHandler;
+import app.core.RequestErrorHandler;
 import app.core.NetworkUtils;
 import app.core.NetworkUtils3;
 import app.core.Observable2;
@@ -1216,7 +1216,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                         if (code == LESSON_NOT_FOUND_CODE) {
                             ToastUtils.showToast(getActivity(), R.string.cc_course_lesson_no_exist);
                         } else {
-                            NetworkErrorHandler.handleError(getActivity(), code, getActivity().getString(R.string.cc_pubres_network_error_tip));
+                            RequestErrorHandler.handle(getActivity(), code, getActivity().getString(R.string.cc_pubres_network_error_tip));
                         }
                     }
                 }));

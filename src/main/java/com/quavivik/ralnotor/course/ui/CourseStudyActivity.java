@@ -56,10 +56,10 @@ import app.core.CourseHeaderItem;
 import app.core.CourseLessonGroup;
 import app.core.DialogHelper;
 import app.core.DownloadInfoCallback;
-import app.core.ErrorHelper;
+import app.core.RequestErrorHandler;
 import app.core.ExecutorManager;
 import app.core.FragmentRouter;
-import app.core.ItemListResultFilter;
+import app.core.RemoteItemListResultFilter;
 import app.core.Logger;
 import app.core.MediaEventListener;
 import app.core.NetworkUtils3;
@@ -73,7 +73,7 @@ import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SharePopupDialog;
 import app.core.ShareParams;
-import app.core.SingleResponseFilter;
+import app.core.RemoteResultFilter;
 import app.core.StatusBarHelper;
 import app.core.StudyLessonAdapter;
 import app.core.ToastUtils;
@@ -198,7 +198,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
 
         MediaEventListener mediaListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaListener != null) {
-            mediaListener.register(3, String.valueOf(courseId), cacheCallback);
+            mediaListener.addListener(3, String.valueOf(courseId), cacheCallback);
         }
 
         // The listener is registered on a singleton and holds this activity, so onDestroy must
@@ -430,7 +430,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                 }, new RemoteConsumer() {
                     @Override
                     public void onFail(int i, String s) {
-                        ErrorHelper.showError(CourseStudyActivity.this, i, s);
+                        RequestErrorHandler.handle(CourseStudyActivity.this, i, s);
                         showState(3);
                     }
                 }));
@@ -642,7 +642,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
     }
 
     private Observable loadCourseDetail(long courseId) {
-        return courseService.getCourseDetail(courseId).map(new SingleResponseFilter());
+        return courseService.getCourseDetail(courseId).map(new RemoteResultFilter());
     }
 
     /**
@@ -651,7 +651,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      */
     private Observable loadUnitList(long courseId) {
         return courseService.getCourseStructs(courseId, 1)
-                .map(new SingleResponseFilter())
+                .map(new RemoteResultFilter())
                 .flatMap(new Function<LessonUnitListVo, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
                     @Override
                     public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(final LessonUnitListVo unitList) throws Exception {
@@ -660,7 +660,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                             params.put("courseId", CourseStudyActivity.this.courseId);
                             params.put("lessonIds", collectLessonIds(unitList));
                             return courseService.queryLessonList(courseId, params)
-                                    .map(new ItemListResultFilter())
+                                    .map(new RemoteItemListResultFilter())
                                     .flatMap(new Function<List<LessonInfoVo>, ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>>>() {
                                         @Override
                                         public ObservableSource<Pair<LessonUnitListVo, List<LessonInfoVo>>> apply(List<LessonInfoVo> lessons) throws Exception {
@@ -1057,7 +1057,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                 }, new RemoteConsumer() {
                     @Override
                     public void onFail(int i, String s) {
-                        ErrorHelper.showError(CourseStudyActivity.this, i, s);
+                        RequestErrorHandler.handle(CourseStudyActivity.this, i, s);
                     }
                 });
     }
@@ -1203,7 +1203,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         // Unregistration uses the same type 3, id and callback as onCreate.
         MediaEventListener mediaListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaListener != null) {
-            mediaListener.unregister(3, String.valueOf(courseId), cacheCallback);
+            mediaListener.removeListener(3, String.valueOf(courseId), cacheCallback);
         }
         OCSDownloadManager.getInstance().removeDownloadListener(downloadListener);
         // This mirrors onCreate: the flag stays set when the screen was opened from the detail
