@@ -176,6 +176,14 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
         }
     }
 
+    /**
+     * Shows a new list of groups and renumbers their lessons; the caller notifies the change.
+     */
+    public void setItems(List<CourseDetailItem> groupItems) {
+        this.groupItems = groupItems;
+        resetLessons(groupItems);
+    }
+
     public void setCourseDetail(CourseDetailVo courseDetail) {
         this.courseDetail = courseDetail;
     }

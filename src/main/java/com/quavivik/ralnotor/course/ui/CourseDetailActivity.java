@@ -80,6 +80,7 @@ import app.core.AppDataCache;
 import app.core.ServiceLocator;
 import app.core.MessageNotifier;
 import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
 import app.core.BIReportBuilder;
@@ -421,7 +422,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     protected boolean shouldRunAspectHooks() {
         // Runs as a side effect of this check. -1 is 0xFFFFFFFF, an opaque white status bar, shown
         // with light-mode icons.
-        setStatusBarColor(-1);
+        StatusBarHelper.setStatusBarColor(this, -1);
         StatusBarHelper.setStatusBarLightMode(this);
         return false;
     }
@@ -510,7 +511,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
      * 注册监听器
      */
     private void registerListeners() {
-        ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(this);
         ListenerManager.getInstance().addRefreshListener(refreshListener);
 
         //学习统计监听
@@ -541,7 +542,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
      * 去除监听器
      */
     private void unregisterListeners() {
-        ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(this);
         ListenerManager.getInstance().removeRefreshListener(refreshListener);
 
         //学习统计监听
@@ -1151,7 +1152,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         detailAdapter = new CourseDetailAdapter(this, this.courseDetail, this.items);
         detailAdapter.setTeacherInfoListener(this);
         detailAdapter.setSellPointListener(this);
-        detailAdapter.setIdsVisibleListener(this);
+        detailAdapter.setScrollListener(this);
         detailAdapter.setAnchorListener(this);
         detailAdapter.setListener(this);
         recyclerView.setAdapter(detailAdapter);
@@ -1907,8 +1908,8 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             return;
         }
 
-        ServiceLocator.getInstance().getFavoriteRepository().followUser(currentUserId(), userId,
-                ObserverWrappers.adaptResultListener(new ResultListener<PersonFollowResVo>() {
+        ServiceLocator.getInstance().getFavoriteRepository().follow(currentUserId(), userId,
+                ObserverWrappers.adaptResultListener(new ResultCallback<PersonFollowResVo>() {
                                                               @Override
                                                               public void onSuccess(PersonFollowResVo personFollowResVo) {
                                                                   if (personFollowResVo != null) {
@@ -1925,11 +1926,11 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                                                       notify.setUserId(teacherInfo.getUserId());
                                                                       notify.setRelationState(personFollowResVo.getRelationState());
                                                                       //这里需要先注销监听再通知数据刷新，否则死循环递归刷新.
-                                                                      ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(CourseDetailActivity.this);
-                                                                      ServiceLocator.getInstance().getWalletRepository().notifyUserRelation(notify);
+                                                                      ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(CourseDetailActivity.this);
+                                                                      ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(notify);
                                                                       // Re-added immediately, so relation changes made on
                                                                       // other screens still reach update().
-                                                                      ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(CourseDetailActivity.this);
+                                                                      ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(CourseDetailActivity.this);
                                                                   }
                                                               }
 
@@ -1950,8 +1951,8 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             return;
         }
 
-        ServiceLocator.getInstance().getFavoriteRepository().unfollowUser(currentUserId(), userId,
-                ObserverWrappers.adaptResultListener(new ResultListener<Integer>() {
+        ServiceLocator.getInstance().getFavoriteRepository().unfollow(currentUserId(), userId,
+                ObserverWrappers.adaptResultListener(new ResultCallback<Integer>() {
                                                               @Override
                                                               public void onSuccess(Integer status) {
                                                                   // Negative or null statuses are treated as failures
@@ -1965,9 +1966,9 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                                                       notify.setUserId(teacherInfo.getUserId());
                                                                       notify.setRelationState(status);
                                                                       //这里需要先注销监听再通知数据刷新，否则死循环递归刷新.
-                                                                      ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(CourseDetailActivity.this);
-                                                                      ServiceLocator.getInstance().getWalletRepository().notifyUserRelation(notify);
-                                                                      ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(CourseDetailActivity.this);
+                                                                      ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(CourseDetailActivity.this);
+                                                                      ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(notify);
+                                                                      ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(CourseDetailActivity.this);
                                                                   }
                                                               }
 
@@ -2289,7 +2290,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         // Does nothing when no registry is registered.
         StateListenerRegistry stateListenerRegistry = ServiceRegistry.getInstance().get(StateListenerRegistry.class);
         if (stateListenerRegistry != null) {
-            stateListenerRegistry.notifyStudyChanged(courseId, isStudying);
+            stateListenerRegistry.notifyState(courseId, isStudying);
         }
     }
 }

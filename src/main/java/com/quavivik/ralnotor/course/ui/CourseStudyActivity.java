@@ -450,7 +450,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         // The list is refilled in place because the adapter holds this instance.
         groups.clear();
         groups.addAll(unitList);
-        adapter.setData(unitList);
+        adapter.setItems(unitList);
 
         adapter.setCourseDetail(course);
         adapter.notifyDataSetChanged();

@@ -51,6 +51,9 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
         void onGroupClicked(GroupBean groupBean);
 
         void onChildClicked(GroupBean groupBean, ChildBean childBean);
+
+        /** After a group has expanded or folded; position is its row in the adapter. */
+        void onGroupExpandChanged(GroupBean groupBean, boolean isExpand, int position);
     }
 
     public abstract int getGroupCount();
@@ -175,6 +178,9 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
             foldGroup(group);
         }
         holder.onExpandStatusChanged(this, expanding);
+        if (listener != null) {
+            listener.onGroupExpandChanged(group, expanding, holder.getAdapterPosition());
+        }
     }
 
     private int visibleChildCount(BaseGroupBean group) {
