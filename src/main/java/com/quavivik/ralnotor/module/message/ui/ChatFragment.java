@@ -305,7 +305,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         registerNetworkListener();
 
         ServiceLocator.getInstance().getOrderRepository().markReadPosition((int) subjectId, category, subjectDomain, 1);
-        ServiceLocator.getInstance().getOrderRepository().clearUnread(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getOrderRepository().markConversationRead(category, subjectDomain, subjectId);
 
         ServiceLocator.getInstance().getFeedRepository().setActive(false);
     }
@@ -356,7 +356,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 @Override
                 public void onSuccess(Boolean data) {
                     if (data) {
-                        ServiceLocator.getInstance().getOrderRepository().clearUnread(ChatFragment.this.category, ChatFragment.this.subjectDomain, ChatFragment.this.subjectId);
+                        ServiceLocator.getInstance().getOrderRepository().markConversationRead(ChatFragment.this.category, ChatFragment.this.subjectDomain, ChatFragment.this.subjectId);
                     }
                 }
 
@@ -527,7 +527,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                             List<MessageVo> items = messages.subList(size >= 9 ? (size - 9) : 0, size);
                             // 重新排序
                             Collections.sort(items, messageComparator);
-                            adapter.notifyItemRangeChanged(adapter.getCount() - 9, 9);
+                            adapter.notifyItemRangeChanged(adapter.getItemCount() - 9, 9);
                         } else if (messageVo.getSendStatus() == MessageVo.SENDSTATUS.Uploading && (messageVo.getContentType() == 4 || messageVo.getContentType() == 19)) {
                             adapter.notifyItemChanged(targetIdx, mVo);
                         } else {
@@ -900,7 +900,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         handler.removeMessages(MSG_SCROLL_TO_BOTTOM);
         handler.removeMessages(MSG_SENSITIVE_FAILURE);
         handler.removeMessages(3);
-        ServiceLocator.getInstance().getOrderRepository().clearUnread(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getOrderRepository().markConversationRead(category, subjectDomain, subjectId);
         if (isAdded()) {
             messageList.removeOnScrollListener(scrollListener);
         }
@@ -1578,8 +1578,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void scrollToBottom() {
         // atBottom is set even when the list is empty, so the next incoming message scrolls down.
-        if (messageList != null && adapter.getCount() > 0) {
-            messageList.scrollToPosition(adapter.getCount() - 1);
+        if (messageList != null && adapter.getItemCount() > 0) {
+            messageList.scrollToPosition(adapter.getItemCount() - 1);
         }
         atBottom = true;
     }
@@ -1634,7 +1634,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     private void saveMessage(MessageVo message) {
-        ServiceLocator.getInstance().getOrderRepository().save(message);
+        ServiceLocator.getInstance().getOrderRepository().saveMessage(message);
     }
 
     // 已收到过的服务端消息（系统消息除外）
