@@ -1120,7 +1120,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                     // The play-now button asks for playback and expands the bar. Playback starts
                     // only here, once the bar is fully expanded, and the request is consumed.
                     if (CourseDetailActivity.this.playerFragment != null && CourseDetailActivity.this.playerFragment.isPendingPlay()) {
-                        CourseDetailActivity.this.playerFragment.startPlay();
+                        CourseDetailActivity.this.playerFragment.resumePlayer();
                         CourseDetailActivity.this.playerFragment.setPendingPlay(false);
                     }
                 } else {

@@ -75,7 +75,7 @@ import app.core.NetworkUtils3;
 import app.core.Observable2;
 import app.core.OcsDownloadApi;
 import app.core.PlaybackListener2;
-import app.core.PlaybackState;
+import app.core.AppState;
 import app.core.PlayerCallbacks;
 import app.core.PlayerLauncher;
 import app.core.PrioritizedNetworkListener;
@@ -203,7 +203,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         bindViews(view);
         long playDuration = getPlayDuration(getActivity());
         if (playDuration > 0) {
-            CourseRatingManager.getInstance().setDefault15MinCountDown((int) playDuration / 1000);
+            CourseRatingManager.getInstance().setDefaultCountDown((int) playDuration / 1000);
         }
         setupPlayer();
         registerListeners();
@@ -431,7 +431,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 }
                 Logger.debug(TAG, "onPlay");
                 // 设置播放标志位, 准备播放任务 ...
-                PlaybackState.getInstance().setPlaying(true);
+                AppState.getInstance().setPlaying(true);
                 // The global playing flag is set before tasks are synced, so the task manager sees
                 // playback as active.
                 ServiceLocator.getInstance().getTaskManager().syncTasks();
@@ -460,7 +460,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             public void onPause(OCSItemEntity entity, int i, int i1) {
                 super.onPause(entity, i, i1);
                 // 释放播放标志位 ...
-                PlaybackState.getInstance().setPlaying(false);
+                AppState.getInstance().setPlaying(false);
 
                 Logger.debug(TAG, "onPause");
                 playing = false;
@@ -736,7 +736,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
      */
     private void checkNetworkThen(final ConfirmListener callback) {
         dismissWifiDialog();
-        if ((PlaybackState.getInstance().isMobileNetworkCheckEnabled()
+        if ((AppState.getInstance().isMobileNetworkCheckEnabled()
                 && !NetworkUtils.isWifi(getActivity()))) {
             // The player is paused before the dialog appears, and shouldResumeOnShow records that
             // it should resume later. Offline playback is left running.
@@ -755,7 +755,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                         @Override
                         public void onConfirm() {
                             // Confirming playback on mobile data also turns auto-play off.
-                            PlaybackState.getInstance().setAutoPlay(false);
+                            AppState.getInstance().setAutoPlay(false);
                             callback.onConfirm();
                         }
 
@@ -881,7 +881,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                                     // Only status 305 together with an existing file counts as a
                                     // playable download.
                                     if (info.getStatus() == 305) {
-                                        if (FileUtils3.exists(info.getFilePath())) {
+                                        if (FileUtils3.isFileExists(info.getFilePath())) {
                                             // 已经下载的视频
                                             playVideoOffline(info, entity);
                                             return true;
@@ -1127,7 +1127,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                                 if (result != null && result.length > 0) {
                                     OCSDownloadInfo info = result[0];
                                     if (info.getStatus() == 305) {
-                                        final boolean fileExists = FileUtils3.exists(info.getFilePath());
+                                        final boolean fileExists = FileUtils3.isFileExists(info.getFilePath());
                                         if (fileExists) {
                                             if (!TextUtils.isEmpty(info.getExtra()) && info.getExtra().contains("hlsUrl")) {
                                                 final OCSDownloadExtraVo extraVo = JsonUtils.fromJson(info.getExtra(), OCSDownloadExtraVo.class);
@@ -1429,7 +1429,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             playerView.continuePlayback();
         }
         // 设置播放标志位, 准备播放任务 ...
-        PlaybackState.getInstance().setPlaying(true);
+        AppState.getInstance().setPlaying(true);
         ServiceLocator.getInstance().getTaskManager().syncTasks();
     }
 
@@ -1471,7 +1471,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             }
         }
         // 释放播放标志位 ...
-        PlaybackState.getInstance().setPlaying(false);
+        AppState.getInstance().setPlaying(false);
         ServiceLocator.getInstance().getTaskManager().syncTasks();
         // release count down.
         CourseRatingManager.getInstance().resetCountDown();
@@ -1484,7 +1484,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         if (!finishing) {
             playerView.disableOrientationListener();
             // 释放播放标志位 ...
-            PlaybackState.getInstance().setPlaying(false);
+            AppState.getInstance().setPlaying(false);
             ServiceLocator.getInstance().getTaskManager().syncTasks();
             // release count down.
             CourseRatingManager.getInstance().resetCountDown();
@@ -1578,7 +1578,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         }
     }
 
-    private IdPair getPlayDurationHelper(Context context) {
+    IdPair getPlayDurationHelper(Context context) {
         final FragmentRouter router = ServiceRegistry.getInstance().get(FragmentRouter.class);
         return router != null ? router.getIdPair(context) : null;
     }
@@ -1587,7 +1587,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
      * Returns 0 when no router or pair is registered, and callers then skip the countdown. The
      * value is in milliseconds.
      */
-    private long getPlayDuration(Context context) {
+    long getPlayDuration(Context context) {
         final IdPair idPair = getPlayDurationHelper(context);
         return idPair != null ? idPair.getSecondId() : 0L;
     }

@@ -65,6 +65,7 @@ import app.core.MediaEventListener;
 import app.core.NetworkUtils3;
 import app.core.OCSDownloadManager;
 import app.core.PlayerStateManager;
+import app.core.AppState;
 import app.core.RatingPermissionChecker;
 import app.core.RemoteConsumer;
 import app.core.ResponseTransformsKt;
@@ -92,7 +93,7 @@ import io.reactivex.functions.Function;
  * units and lessons. It also listens for player, catalogue and download events for the current
  * courseId.
  */
-public class CourseStudyActivity extends AbstractActivity implements CoursePlayerFragment.PlayDuration,
+public class CourseStudyActivity extends AbstractActivity implements CoursePlayerFragment.PlayerActionListener,
         CoursePlayerFragment.StayTypeProvider, View.OnClickListener, CourseExpandableAdapter.OnIdsVisibleListener,
         BaseExpandableRecyclerViewAdapter.ExpandableRecyclerViewOnClickListener {
 
@@ -206,7 +207,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         downloadListener = new CourseStudyActivity$4(this);
         OCSDownloadManager.getInstance().addDownloadListener(downloadListener);
 
-        if (PlayerStateManager.getInstance().isSynced()) {
+        if (AppState.getInstance().isSynced()) {
             showKnownDialog(getString(R.string.cc_course_program_video_down_tip));
         }
 
@@ -1034,7 +1035,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         HashMap<String, Object> params = new HashMap<>();
         params.put("courseId", courseId);
         params.put("lessonIds", ids);
-        ResponseTransformsKt.transformToList(courseService.queryLessonList(courseId, params))
+        ResponseTransformsKt.transformToListItem(courseService.queryLessonList(courseId, params))
                 .subscribe(new Consumer<List<LessonInfoVo>>() {
                     @Override
                     public void accept(List<LessonInfoVo> list) throws Exception {
