@@ -16,13 +16,13 @@ class CourseStudyActivity$4 implements DownloadInfoCallback {
     }
 
     @Override
-    public void onDownloadInfoUpdated(Object downloadInfo) {
-        handleDownloadInfo((OCSDownloadInfo) downloadInfo);
+    public void onInfoChanged(OCSDownloadInfo downloadInfo) {
+        handleDownloadInfo(downloadInfo);
     }
 
     @Override
-    public void onDownloadInfosUpdated(Object[] downloadInfos) {
-        handleDownloadInfos((OCSDownloadInfo[]) downloadInfos);
+    public void onInfosChanged(OCSDownloadInfo[] downloadInfos) {
+        handleDownloadInfos(downloadInfos);
     }
 
     /**

@@ -205,7 +205,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         // The listener is registered on a singleton and holds this activity, so onDestroy must
         // remove it.
         downloadListener = new CourseStudyActivity$4(this);
-        OCSDownloadManager.getInstance().addDownloadListener(downloadListener);
+        OCSDownloadManager.getInstance().addListener(downloadListener);
 
         if (AppState.getInstance().isSynced()) {
             showKnownDialog(getString(R.string.cc_course_program_video_down_tip));
@@ -1206,7 +1206,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         if (mediaListener != null) {
             mediaListener.removeListener(3, String.valueOf(courseId), cacheCallback);
         }
-        OCSDownloadManager.getInstance().removeDownloadListener(downloadListener);
+        OCSDownloadManager.getInstance().removeListener(downloadListener);
         // This mirrors onCreate: the flag stays set when the screen was opened from the detail
         // page.
         if (!fromDetail) {
@@ -1228,7 +1228,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      * Each call also resets the task repository, both when entering and when leaving.
      */
     private void setPlaybackMode(boolean flag) {
-        PlayerStateManager.getInstance().setCourseStudying(flag);
+        AppState.getInstance().setFlagI(flag);
         ServiceLocator.getInstance().getTaskRepository().reset();
     }
 
