@@ -4,27 +4,27 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 
 /**
- * Every input event is routed by a String tag, and bindPlayer attaches a PlaybackController under
+ * Every input event is routed by a String tag, and setSearchData attaches a PlaybackController under
  * that same tag.
  */
 public interface InputCallback {
-    Fragment findFragment(String tag);
+    Fragment getFragment(String tag);
 
-    String getInput(boolean hide);
+    String buildKey(boolean isKeyOptimizedForInput);
 
-    void onInputClear(String tag);
+    void removeFragment(String tag);
 
-    void onInputCount(String tag, int count);
+    void setIndex(String tag, int index);
 
-    void onInputFocus(String tag);
+    void clearSearchResults(String tag);
 
-    void onInputSubmit(String tag);
+    void performSearch(String tag);
 
     void onTextChanged(String tag, CharSequence text, int start, int before, int count);
 
-    void onCursorMoved(String tag, int position);
+    void setOffset(String tag, int offset);
 
-    void setInputText(String tag, Editable editable);
+    void setSearchText(String tag, Editable editable);
 
-    void bindPlayer(String tag, PlaybackController controller);
+    void setSearchData(String tag, PlaybackController controller);
 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.X5WebBrowserOptions;
-import com.quavivik.browser.fragment.X5JSWebViewFragment;
+import com.quavivik.browser.view.X5HJWebViewFragment;
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.browser.CCX5WebBrowserLifeCycleCallback;
 import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent;
@@ -83,7 +83,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
     private static final String SEARCH_PATH = "m/search";
     private static String FRAGMENT_TAG = "search";
 
-    private X5JSWebViewFragment webFragment;
+    private X5HJWebViewFragment webFragment;
     //搜索联想mainFragment
     private Fragment searchFragment;
 
@@ -111,16 +111,16 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         initFragment();
         // Both registrations are undone in onDestroy, so update() is never called after the
         // activity is destroyed.
-        ServiceLocator.getInstance().getWalletRepository().getGiftRepository().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getCourseListRepository().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getModelSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getSearchKeywordSubject().addObserver(this);
         SearchState.getInstance().setPending(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().getGiftRepository().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getCourseListRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getModelSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getSearchKeywordSubject().deleteObserver(this);
         searchEdit.removeTextChangedListener(this);
         searchViewListener = null;
     }
@@ -204,9 +204,9 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         if (searchFragment == null) {
             InputCallback searchCallback = ServiceRegistry.getInstance().get(InputCallback.class);
             if (searchCallback != null) {
-                sessionId = searchCallback.createSessionId(true);
-                searchFragment = searchCallback.getSearchFragment(sessionId);
-                searchCallback.bindSession(sessionId, from);
+                sessionId = searchCallback.buildKey(true);
+                searchFragment = searchCallback.getFragment(sessionId);
+                searchCallback.setOffset(sessionId, from);
                 Bundle args = new Bundle();
                 args.putInt("from", from);
                 args.putSerializable("hot_word", hotWordData);
@@ -252,7 +252,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         if (searchCallback != null) {
             // The session is released before finish() so the suggestion provider drops it while
             // the activity still exists.
-            searchCallback.releaseSession(sessionId);
+            searchCallback.removeFragment(sessionId);
         }
         hideKeyboard(searchEdit.getWindowToken());
         finish();
@@ -267,7 +267,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         } else if (viewId == R.id.complex_search_cancel_text) {
             // Notifies this activity too. update() closes the search when the source is a
             // ChangeAwareObservable.
-            ServiceLocator.getInstance().getWalletRepository().getGiftRepository().notifyObservers();
+            ServiceLocator.getInstance().getWalletRepository().getModelSubject().notifyObservers();
             trackSearchCancel();
             SearchState.getInstance().setRequestIdVo(null);
         } else if (viewId == R.id.complex_search_clear_text) {
@@ -333,7 +333,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
                         }
                     })
                     .build();
-            webFragment = X5JSWebViewFragment.newInstanse(searchUrl, new CoreWebBrowserJSEvent(), options);
+            webFragment = X5HJWebViewFragment.newInstance(searchUrl, new CoreWebBrowserJSEvent(), options);
             getSupportFragmentManager().beginTransaction().replace(R.id.web_browser_fragment, webFragment)
                     .commitAllowingStateLoss();
         } else if (webFragment.webView() != null) {
@@ -358,7 +358,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
             case KeyEvent.KEYCODE_BACK:
                 // Back also notifies repository observers before closing, and is consumed so the
                 // default back handling does not run.
-                ServiceLocator.getInstance().getWalletRepository().getGiftRepository().notifyObservers();
+                ServiceLocator.getInstance().getWalletRepository().getModelSubject().notifyObservers();
                 closeSearch();
                 return true;
             default:
@@ -452,7 +452,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
                 couponDetail.setContent(content);
                 String pinyin = PinyinUtil.toPinyin(content);
                 couponDetail.setPinyin(pinyin);
-                StoreProvider.getTaskStore().insert(couponDetail);
+                ServiceLocator.getInstance().getAccountRepository().addHistory(couponDetail);
             }
         });
     }
@@ -465,8 +465,8 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         searchContainer.setVisibility(View.VISIBLE);
         InputCallback searchCallback = ServiceRegistry.getInstance().get(InputCallback.class);
         if (searchCallback != null) {
-            searchCallback.setSearchCallback(sessionId,searchViewListener);
-            searchCallback.updateSearchText(sessionId,content);
+            searchCallback.setSearchData(sessionId,searchViewListener);
+            searchCallback.setSearchText(sessionId,content);
         }
         // Only shows the panel when hidden, so repeated updates do not queue extra show
         // transactions.
