@@ -103,20 +103,19 @@ import app.core.ReadyCallback;
 import app.core.EmojiUtils2;
 import app.core.ChatAdapter;
 import app.core.LiveMessageUtils;
-import app.core.VoiceEventBus;
+import app.core.ViewBridge;
 import app.core.ProgressListener5;
 import app.core.SchemeRouter2;
 import app.core.PreferenceStore;
 
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frd;
-import app.core.frr;
-import app.core.hkx;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ChatFragment extends AbstractFragment implements View.OnTouchListener, ChatAdapter.ChatActionListener, Observer, ChatAdapter.ChatPermissionChecker {
@@ -212,7 +211,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private ReentrantLock userLock = new ReentrantLock();
 
     @NonNull
-    VoiceEventBus eventBus;
+    ViewBridge eventBus;
 
     @Override
     public boolean isUserChat() {
@@ -374,7 +373,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
      * one.
      */
     private void insertSlipDownMessage(int category, int subjectDomain, long subjectId) {
-        List<MessageVo> messageVos = ServiceLocator.getInstance().getMessageRepository().queryMessages(category, subjectDomain, subjectId, 1, Integer.MAX_VALUE,
+        List<MessageVo> messageVos = ServiceLocator.getInstance().getLiveRepository().queryMessages(category, subjectDomain, subjectId, 1, Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
         List<MessageVo> retVal = new ArrayList<>();
         if (messageVos == null || messageVos.size() == 0) {
@@ -393,7 +392,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
 
         if (retVal.size() > 0) {
-            ServiceLocator.getInstance().getMessageRepository().insertMessages(retVal);
+            ServiceLocator.getInstance().getLiveRepository().fetchMessages(retVal);
         }
     }
 
@@ -448,19 +447,19 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void registerMessageListeners() {
 
-        ServiceLocator.getInstance().getFeedRepository().observeMessageList(chatSource, category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageListCallback(chatSource, category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
             @Override
             public void onSuccess(List<MessageVo> data) {
                 appendMessages(data);
             }
         });
-        ServiceLocator.getInstance().getFeedRepository().observeNewMessage(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageCallback(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
             @Override
             public void onSuccess(MessageVo data) {
                 onMessageReceived(data);
             }
         });
-        ServiceLocator.getInstance().getFeedRepository().observeReadStatus(category, subjectDomain, subjectId, new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedBooleanCallback(category, subjectDomain, subjectId, new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data) {
@@ -474,7 +473,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 }
             }
         });
-        ServiceLocator.getInstance().getFeedRepository().observeVoicePlayed(category, subjectDomain, subjectId, new ResultCallback2<Integer>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedIntCallback(category, subjectDomain, subjectId, new ResultCallback2<Integer>() {
             @Override
             public void onSuccess(Integer data) {
                 // data is the server id of the voice that was played. Zero and negative values are
@@ -485,7 +484,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
         });
 
-        ServiceLocator.getInstance().getFeedRepository().observeSendStatus(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedMessageCallback(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
 
             @Override
             public void onSuccess(MessageVo messageVo) {
@@ -642,7 +641,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
 
 
-        ServiceLocator.getInstance().getFeedRepository().observeRecall(category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageListCallbackTyped(category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
             @Override
             public void onSuccess(List<MessageVo> data) {
                 if (isFinishingOrDetached()) {
@@ -657,12 +656,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private void unregisterMessageListeners() {
 
         ServiceLocator.getInstance().getFeedRepository().removeHistory(chatSource, category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getFeedRepository().removeObservers(category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getFeedRepository().clearObservers(category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getMessageRepository().updateReadStatus(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
+        ServiceLocator.getInstance().getWalletRepository().clearMessageCallback(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedBooleanCallback(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getLiveRepository().updateReadStatusByKey(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
 
-        ServiceLocator.getInstance().getFeedRepository().unobserve(category, subjectDomain, subjectId);
-        ServiceLocator.getInstance().getFeedRepository().unobserveRecall(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedIntCallback(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedMessageListCallback(category, subjectDomain, subjectId);
 
         if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
             ServiceLocator.getInstance().getTaskRepository().getGroupSignal().deleteObserver(groupObserver);
@@ -670,7 +669,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             ServiceLocator.getInstance().getTaskRepository().unobserveFlowers(subjectId);
         }
 
-        ServiceLocator.getInstance().getFeedRepository().unobserveAll(category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().removeKeyedMessageCallback(category, subjectDomain, subjectId);
     }
 
     private void registerObservers() {
@@ -683,9 +682,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 refreshDisposable.dispose();
                 refreshDisposable = null;
             }
-            refreshDisposable = GroupMemberCenter.instance.getGroupMemberObservable(subjectId)
-                    .ˊ(RxTransformers.executorTransformer())
-                    .ʻ(new frr<TGroupUserListVo>() {
+            refreshDisposable = GroupMemberCenter.INSTANCE.getGroupMemberObservable(subjectId)
+                    .compose(RxTransformers.<TGroupUserListVo>executorTransformer())
+                    .subscribe(new Consumer<TGroupUserListVo>() {
                         @Override
                         public void accept(TGroupUserListVo data) throws Exception {
                             refreshGroupUsers();
@@ -854,7 +853,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 vo.setContent(JsonUtils.toJson(voiceInfo));
                 voiceMessages.put(String.valueOf(voiceInfo.id), vo);
                 if (eventBus != null) {
-                    eventBus.post(new VoiceEvent(7, voiceInfo));
+                    eventBus.register(new VoiceEvent(7, voiceInfo));
                 }
             }
         }
@@ -906,7 +905,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             messageList.removeOnScrollListener(scrollListener);
         }
         if (null != eventBus) {
-            eventBus.unregister(this);
+            eventBus.remove(this);
         }
         adapter.setActionListener((ChatAdapter.ChatActionListener) null);
         adapter.setMessageCallback((MessageListener) null);
@@ -933,7 +932,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 VoiceResourceInfo voiceInfo = MessageBuilder.parseVoiceInfo(messageVo);
                 if (voiceInfo != null && voiceInfo.playstatus == VoiceResourceInfo.PLAYSTATUS.PLAYING) {
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(65564));
+                        eventBus.register(new VoiceEvent(65564));
                     }
 
                     voiceInfo.id = messageVo.getId();// 1.更新播放状态到内存中
@@ -1155,14 +1154,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     private void refreshGroupUsers() {
-        fqb.ॱ(new fqg<TGroupUserListVo>() {
+        Observable.create(new ObservableOnSubscribe<TGroupUserListVo>() {
             @Override
-            public void subscribe(fqd<TGroupUserListVo> emitter) throws Exception {
-                emitter.onNext(GroupMemberCenter.instance.getMembers(subjectId));
+            public void subscribe(ObservableEmitter<TGroupUserListVo> emitter) throws Exception {
+                emitter.onNext(GroupMemberCenter.INSTANCE.getMembers(subjectId));
                 emitter.onComplete();
             }
-        }).ˊ(RxTransformers.executorTransformer())
-                .ʻ(new frr<TGroupUserListVo>() {
+        }).compose(RxTransformers.<TGroupUserListVo>executorTransformer())
+                .subscribe(new Consumer<TGroupUserListVo>() {
                     @Override
                     public void accept(TGroupUserListVo data) throws Exception {
                         if (isFinishingOrDetached()) {
@@ -1217,7 +1216,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
 
             if (result != null) {
-                ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(result);
+                ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(result);
             }
         }
 
@@ -1259,7 +1258,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
     };
 
-    private frd refreshDisposable = null;
+    private Disposable refreshDisposable = null;
 
     private void refreshProtectionState() {
         GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(subjectId);
@@ -1473,7 +1472,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         msg.setSendStatus(MessageVo.SENDSTATUS.Ing);
         messages.add(msg);
         adapter.notifyItemInserted(messages.size() - 1);
-        msg = ServiceLocator.getInstance().getMessageRepository().persistMessage(msg);
+        msg = ServiceLocator.getInstance().getLiveRepository().persistMessage(msg);
         sendMessage(msg, sendCallback);
 
         scrollToBottom();
@@ -1517,7 +1516,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         msg.setSendStatus(MessageVo.SENDSTATUS.Ing);
         messages.add(msg);
         adapter.notifyItemInserted(messages.size() - 1);
-        sendMessage(ServiceLocator.getInstance().getMessageRepository().persistMessage(msg), sendCallback);
+        sendMessage(ServiceLocator.getInstance().getLiveRepository().persistMessage(msg), sendCallback);
 
         scrollToBottom();
 
@@ -1542,7 +1541,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             lastSendTime = msg.getCreateTime();
             msg.setSendStatus(MessageVo.SENDSTATUS.Ing);
             notifyMessageChanged(msg);
-            ServiceLocator.getInstance().getMessageRepository().updateSendStatus(msg.getSendStatus(), msg.getId());
+            ServiceLocator.getInstance().getLiveRepository().updateSendStatus(msg.getSendStatus(), msg.getId());
             saveMessage(msg);
             ServiceLocator.getInstance().getLiveRepository().sendMessage(
                     msg, this.sendFlag, ObserverWrappers.adaptResultListener(callback));
@@ -1724,7 +1723,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
             // 显示结束
 
-            uploadImage(path, ServiceLocator.getInstance().getMessageRepository().updateMessage(message));
+            uploadImage(path, ServiceLocator.getInstance().getLiveRepository().saveMessage(message));
         } catch (Exception e) {
 
             Logger.error(getContextOrActivity().getString(R.string.live_send_pic_error));
@@ -1767,12 +1766,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 if (isSendTooFrequent(target)) {
                     ToastUtils.make(getActivity(), getString(R.string.live_chat_send_frequently), Toast.LENGTH_SHORT).show();
                     target.setSendStatus(MessageVo.SENDSTATUS.Err);
-                    ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(target);
-                    ServiceLocator.getInstance().getMessageRepository().updateMessage(target);
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(target);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(target);
                 } else {
                     target.setSendStatus(MessageVo.SENDSTATUS.Ing);
-                    ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(target);
-                    ServiceLocator.getInstance().getMessageRepository().updateMessage(target);
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(target);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(target);
 
                     sendMessage(target, sendCallback);
                 }
@@ -1784,8 +1783,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 // UploadFail is the status resendMessage looks for to retry the upload itself
                 // instead of just resending.
                 targetMessage.setSendStatus(MessageVo.SENDSTATUS.UploadFail);
-                ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(targetMessage);
-                ServiceLocator.getInstance().getMessageRepository().updateSendStatus(targetMessage.getSendStatus(), targetMessage.getId());
+                ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(targetMessage);
+                ServiceLocator.getInstance().getLiveRepository().updateSendStatus(targetMessage.getSendStatus(), targetMessage.getId());
                 saveMessage(targetMessage);
 
                 LiveMessageUtils.showModuleMessage(getContextOrActivity(), errCode);
@@ -1801,7 +1800,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 if (image != null) {
                     image.setPercent(percent);
                     targetMessage.setContentObject(image);
-                    ServiceLocator.getInstance().getFeedRepository().notifyMessageUpdated(targetMessage);
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(targetMessage);
                 }
             }
         };
@@ -1854,7 +1853,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             @Override
             public void run() {
                 // 保存消息
-                ServiceLocator.getInstance().getMessageRepository().persistMessage(msg);
+                ServiceLocator.getInstance().getLiveRepository().persistMessage(msg);
 
                 if (msg != null) {
                     if (!voiceMessages.containsKey(value.cachePath)) {
@@ -1865,7 +1864,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     value.id = msg.getId();
                     // 2.通知播放器开启上传准备
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(6, value));
+                        eventBus.register(new VoiceEvent(6, value));
                     }
                 } else {
                     Logger.error(TAG, "ChatFragment insertMessage() return null: ");
@@ -1948,7 +1947,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         // 显示开始
         trimOldMessages();
 
-        final MessageVo vo = ServiceLocator.getInstance().getMessageRepository().persistMessage(message);
+        final MessageVo vo = ServiceLocator.getInstance().getLiveRepository().persistMessage(message);
 
         messages.add(vo);
 
@@ -1969,7 +1968,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 } else if (vo.getSendStatus() == MessageVo.SENDSTATUS.UploadFail) {
                     // 更新成上传中的状态
                     vo.setSendStatus(MessageVo.SENDSTATUS.Uploading);
-                    ServiceLocator.getInstance().getMessageRepository().updateMessage(vo);
+                    ServiceLocator.getInstance().getLiveRepository().saveMessage(vo);
                     uploadImage(localPicPath, vo);
 
                     Logger.debug("doUpload", "doUpload......");
@@ -1994,7 +1993,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     data.id = vo.getId();
                     // 2.通知播放器开启上传准备
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(6, data));
+                        eventBus.register(new VoiceEvent(6, data));
                     }
                 }
             }
@@ -2204,7 +2203,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         } else {
             // 更新数据
             if (messages.size() > 0) {
-                ServiceLocator.getInstance().getMessageRepository().updateReadStatus(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
+                ServiceLocator.getInstance().getLiveRepository().updateReadStatusByKey(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
                 this.messages.addAll(0, messages);
 
                 for (MessageVo messageVo : messages) {
@@ -2274,9 +2273,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             messages.clear();
         }
 
-        fqb.ॱ(new fqg<Pair<List<MessageVo>, Boolean>>() {
+        Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
             @Override
-            public void subscribe(@fqz final fqd<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
                 ServiceLocator.getInstance().getLiveRepository().fetchMessages(category, subjectDomain, subjectId,
                         loadCount, fetchServersMsgId, fetchSsn, ObserverWrappers.adaptResultListener(new ResultListener<Pair<List<MessageVo>, Boolean>>() {
                             @Override
@@ -2321,11 +2320,11 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                             }
                         }));
             }
-        }).ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<Pair<List<MessageVo>, Boolean>>() {
+        }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<List<MessageVo>, Boolean>>() {
                     @Override
-                    public void accept(@fqz Pair<List<MessageVo>, Boolean> listBooleanPair) throws Exception {
+                    public void accept(@NonNull Pair<List<MessageVo>, Boolean> listBooleanPair) throws Exception {
                         ResultListener<List<MessageVo>> headListener = new ResultListener<List<MessageVo>>() {
                             @Override
                             public void onSuccess(List<MessageVo> data) {
@@ -2348,9 +2347,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                             loadUserAvatars(retVal, headListener);
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@fqz Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         if (!isAdded()) {
                             return;
                         }
@@ -2398,7 +2397,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             resourceInfo.id = message.getId();
             cacheVoiceMessage(message);
             if (eventBus != null) {
-                eventBus.post(new VoiceEvent(7, resourceInfo));
+                eventBus.register(new VoiceEvent(7, resourceInfo));
             }
         }
     }
@@ -2871,14 +2870,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
     }
 
-    public void setEventBus(VoiceEventBus eventBus) {
+    public void setEventBus(ViewBridge eventBus) {
         this.eventBus = eventBus;
         // Registers at once. onDestroyView unregisters, so a bus set again after recreation needs
         // this call again.
-        this.eventBus.register(this);
+        this.eventBus.put(this);
     }
 
-    @hkx(ˏ = ThreadMode.MAIN, ॱ = 2)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onVoice(VoiceEvent event) {
         switch (event.getCode()) {
             case 2: {
@@ -2958,7 +2957,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     chatEvent.playUserId = vo.getFromId();
                     chatEvent.eventId = "voice_play";
                     if (eventBus != null) {
-                        eventBus.post(new VoiceEvent(9, chatEvent));
+                        eventBus.register(new VoiceEvent(9, chatEvent));
                     }
                 }
                 break;
@@ -3110,7 +3109,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 resourceInfo.id = message.getId();
                 cacheVoiceMessage(message);
                 if (eventBus != null) {
-                    eventBus.post(new VoiceEvent(5, resourceInfo));
+                    eventBus.register(new VoiceEvent(5, resourceInfo));
                 }
                 markVoicePlayed(message);
             }
@@ -3293,7 +3292,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         class Task implements Runnable {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getMessageRepository().updateMessage(message);
+                ServiceLocator.getInstance().getLiveRepository().saveMessage(message);
             }
         }
 
