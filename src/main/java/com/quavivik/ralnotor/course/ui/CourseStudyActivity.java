@@ -65,6 +65,7 @@ import app.core.MediaEventListener;
 import app.core.NetworkUtils3;
 import app.core.OCSDownloadManager;
 import app.core.PlayerStateManager;
+import app.core.AppState;
 import app.core.RatingPermissionChecker;
 import app.core.RemoteConsumer;
 import app.core.ResponseTransformsKt;
@@ -92,7 +93,7 @@ import io.reactivex.functions.Function;
  * units and lessons. It also listens for player, catalogue and download events for the current
  * courseId.
  */
-public class CourseStudyActivity extends AbstractActivity implements CoursePlayerFragment.PlayDuration,
+public class CourseStudyActivity extends AbstractActivity implements CoursePlayerFragment.PlayerActionListener,
         CoursePlayerFragment.StayTypeProvider, View.OnClickListener, CourseExpandableAdapter.OnIdsVisibleListener,
         BaseExpandableRecyclerViewAdapter.ExpandableRecyclerViewOnClickListener {
 
@@ -204,9 +205,9 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         // The listener is registered on a singleton and holds this activity, so onDestroy must
         // remove it.
         downloadListener = new CourseStudyActivity$4(this);
-        OCSDownloadManager.getInstance().addDownloadListener(downloadListener);
+        OCSDownloadManager.getInstance().addListener(downloadListener);
 
-        if (PlayerStateManager.getInstance().isSynced()) {
+        if (AppState.getInstance().isSynced()) {
             showKnownDialog(getString(R.string.cc_course_program_video_down_tip));
         }
 
@@ -1034,7 +1035,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         HashMap<String, Object> params = new HashMap<>();
         params.put("courseId", courseId);
         params.put("lessonIds", ids);
-        ResponseTransformsKt.transformToList(courseService.queryLessonList(courseId, params))
+        ResponseTransformsKt.transformToListItem(courseService.queryLessonList(courseId, params))
                 .subscribe(new Consumer<List<LessonInfoVo>>() {
                     @Override
                     public void accept(List<LessonInfoVo> list) throws Exception {
@@ -1205,7 +1206,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         if (mediaListener != null) {
             mediaListener.removeListener(3, String.valueOf(courseId), cacheCallback);
         }
-        OCSDownloadManager.getInstance().removeDownloadListener(downloadListener);
+        OCSDownloadManager.getInstance().removeListener(downloadListener);
         // This mirrors onCreate: the flag stays set when the screen was opened from the detail
         // page.
         if (!fromDetail) {
@@ -1227,7 +1228,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      * Each call also resets the task repository, both when entering and when leaving.
      */
     private void setPlaybackMode(boolean flag) {
-        PlayerStateManager.getInstance().setCourseStudying(flag);
+        AppState.getInstance().setFlagI(flag);
         ServiceLocator.getInstance().getTaskRepository().reset();
     }
 
