@@ -56,7 +56,10 @@ public class HybridKitTest {
         DoraemonStatusHelper.getInstance().registerObserver(new DoraemonStatusObserver() {
             @Override
             public void onStateChanged(HJKitResource resource, DoraemonStatus status, HashMap<String, Object> params) {
-                steps.add(status);
+                // only this package's steps: another test's update of hjPassport may still be reporting
+                if ("classNotes".equals(resource.getOriginalName())) {
+                    steps.add(status);
+                }
             }
         });
 
