@@ -1203,7 +1203,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
                 SearchHistoryVo historyVo = new SearchHistoryVo();
                 historyVo.setContent(content);
                 historyVo.setPinyin(PinyinUtil.toPinyin(content));
-                StoreProvider.getTaskStore().save(historyVo);
+                ServiceLocator.getInstance().getAccountRepository().addHistory(historyVo);
             }
         });
     }

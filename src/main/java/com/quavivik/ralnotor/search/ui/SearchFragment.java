@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.search.ui;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -279,7 +280,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
                         history.setContent(key);
                         history.setPinyin(PinyinUtil.toPinyin(key));
 
-                        StoreProvider.getTaskStore().insert(history);
+                        ServiceLocator.getInstance().getAccountRepository().addHistory(history);
 
                         emitter.onNext("");
                         emitter.onComplete();
@@ -634,11 +635,15 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
      * once both finish. Errors are ignored, so the progress bar stays until the next completion.
      */
     private void loadSuggestions(String s) {
-        Observable.zip(fetchAutoComplete(s),
+        Observable.merge(fetchAutoComplete(s),
                 fetchHistory(s))
                 .subscribeOn(RxSchedulers.mainThread())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
+                    @Override
+                    public void onSubscribe(@NonNull2 Disposable d) {
+                    }
+
                     @Override
                     public void onNext(@NonNull2 Object result) {
                         // Both sources arrive through one observer, so results are told apart by
