@@ -2,7 +2,8 @@
 // and its homework (threads of type 2 in a group, with the students' finished work as comments). Replies are the
 // envelope that the zone reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
 // The user is the one the request's access_token was issued to. On the chat server: the legality service's text
-// check, and the group part's actions of the tgroup group requests (groupAction, called by LiveclassEndpoints).
+// check, and the group part's actions of the tgroup group requests (groupAction, called by LiveclassEndpoints):
+// categories, a member's card and the fee group permission.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -54,6 +55,14 @@ public final class GroupEndpoints implements Endpoints {
         switch (args.get("action").getAsString()) {
             case "categories":
                 return Records.array(records.all("groupCategories"));
+            case "chargePermission": {
+                // whether the user may set up fee groups (charge type 1) and the highest price; 0 for everyone else
+                JsonObject permission = records.find("groupChargePermissions", "userId", args.get("userId").getAsLong());
+                JsonObject detail = new JsonObject();
+                detail.addProperty("chargeType", permission == null ? 0 : permission.get("chargeType").getAsInt());
+                detail.addProperty("maxPrice", permission == null ? 0 : permission.get("maxPrice").getAsDouble());
+                return detail;
+            }
             case "nickName":
                 // the member's card in the group, kept with the group under the member's id
                 JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
@@ -73,6 +82,72 @@ public final class GroupEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         records = server.records();
+        // Who may create private groups: the list is switched on while it holds anyone, and the user of the path
+        // is on it or not (the status envelope that WhiteListService2 reads).
+        server.route("GET", "zone.api.example/im/v1.1/users/{userId}/is_whitelist", request -> {
+            JsonObject whitelist = new JsonObject();
+            whitelist.addProperty("switchStatus", !records.all("groupWhitelist").isEmpty());
+            whitelist.addProperty("inWhitelist",
+                    records.find("groupWhitelist", "userId", Long.parseLong(request.pathParam("userId"))) != null);
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("status", 0);
+            envelope.add("data", whitelist);
+            return Reply.json(envelope);
+        });
+        // A group's space: its posts (the threads other than homework) newest first, a page at a time ("limit";
+        // "timeline" 0 for the first page, else the id of the last post already shown), each with its writer and
+        // brief and how many replied; the count of the posts for the space's title.
+        server.route("GET", ZONE + "/v1/thread/article/list", request -> {
+            List<JsonObject> posts = posts(records, request.param("businessId"));
+            long timeline = Long.parseLong(request.param("timeline", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            boolean more = false;
+            for (JsonObject post : posts) {
+                long postId = post.get("id").getAsLong();
+                if (timeline != 0 && postId >= timeline) {
+                    continue;
+                }
+                if (items.size() == limit) {
+                    more = true;
+                    break;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("id", postId);
+                item.addProperty("type", post.get("type").getAsInt());
+                item.addProperty("title", post.get("title").getAsString());
+                item.addProperty("simpleContent", post.get("simpleContent").getAsString());
+                item.addProperty("createdTime", post.get("createdTime").getAsString());
+                item.addProperty("createdUserId", post.get("createdUserId").getAsLong());
+                JsonObject user = records.find("users", "user_id", post.get("createdUserId").getAsLong());
+                JsonObject writer = new JsonObject();
+                writer.addProperty("userId", post.get("createdUserId").getAsLong());
+                writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
+                writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
+                writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+                item.add("createUser", writer);
+                item.addProperty("commentCount", records.where("zoneComments", "objectId", postId).size());
+                JsonObject brief = new JsonObject();
+                brief.addProperty("text", com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString())
+                        .getAsJsonObject().get("text").getAsString());
+                brief.add("images", new JsonArray());
+                brief.add("audios", new JsonArray());
+                item.add("briefTopicVO", brief);
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", more);
+            page.addProperty("timeline", items.size() == 0 ? 0 : items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong());
+            return ok(page);
+        });
+        server.route("GET", ZONE + "/v1/thread/article/count", request -> {
+            JsonObject count = new JsonObject();
+            count.addProperty("businessId", Long.parseLong(request.param("businessId")));
+            count.addProperty("businessType", 1);
+            count.addProperty("articleCount", posts(records, request.param("businessId")).size());
+            return ok(count);
+        });
         // The student's homework in a group, newest first.
         server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
             long userId = userId(records, request);
@@ -276,6 +351,13 @@ public final class GroupEndpoints implements Endpoints {
         };
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
         server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
+    }
+
+    private static List<JsonObject> posts(Records records, String businessId) {
+        List<JsonObject> posts = records.where("zoneThreads", "businessId", businessId);
+        posts.removeIf(thread -> thread.get("type").getAsInt() == TYPE_TASK);
+        java.util.Collections.reverse(posts);
+        return posts;
     }
 
     private static List<JsonObject> tasks(Records records, String businessId) {
