@@ -445,6 +445,7 @@ public class ServicesEndpoints implements Endpoints {
         return entity;
     }
 
+    /** The same files always give the same bytes (entries carry no time), so the hash given ahead matches the zip. */
     private static byte[] zip(JsonObject files) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -453,10 +454,10 @@ public class ServicesEndpoints implements Endpoints {
                 String name = file.getKey();
                 int slash = name.lastIndexOf('/');
                 if (slash > 0 && folders.add(name.substring(0, slash + 1))) {
-                    zip.putNextEntry(new ZipEntry(name.substring(0, slash + 1)));
+                    zip.putNextEntry(entry(name.substring(0, slash + 1)));
                     zip.closeEntry();
                 }
-                zip.putNextEntry(new ZipEntry(name));
+                zip.putNextEntry(entry(name));
                 zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
@@ -464,6 +465,12 @@ public class ServicesEndpoints implements Endpoints {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        return entry;
     }
 
     private static String md5(byte[] data) {
