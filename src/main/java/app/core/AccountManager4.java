@@ -12,6 +12,10 @@ public class AccountManager4 {
     private boolean live;
     private boolean hang;
     private boolean recorded;
+    /**
+     * While set, the course player keeps its orientation.
+     */
+    private boolean landscapeLocked;
 
     private AccountManager4() {
     }
@@ -34,5 +38,13 @@ public class AccountManager4 {
 
     public boolean isRecorded() {
         return recorded;
+    }
+
+    public boolean isLandscapeLocked() {
+        return landscapeLocked;
+    }
+
+    public void setLandscapeLocked(boolean landscapeLocked) {
+        this.landscapeLocked = landscapeLocked;
     }
 }

@@ -80,6 +80,14 @@ public class AppState {
     private boolean micOpen = false;
     private boolean videoOpen = false;
     private volatile boolean launched = false;
+    /**
+     * Whether playing on mobile data asks first; a confirmation turns the question off.
+     */
+    private boolean mobileNetworkCheckEnabled = true;
+    /**
+     * The kind of player open now (1: a course's lessons).
+     */
+    private int playType;
 
     private AppState() {
     }
@@ -494,5 +502,21 @@ public class AppState {
 
     public void setFlagP(boolean flagP) {
         this.flagP = flagP;
+    }
+
+    public boolean isMobileNetworkCheckEnabled() {
+        return mobileNetworkCheckEnabled;
+    }
+
+    public void setMobileNetworkCheckEnabled(boolean enabled) {
+        this.mobileNetworkCheckEnabled = enabled;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
     }
 }

@@ -37,22 +37,10 @@ public class BIReportBuilder {
     }
 
     /**
-     * The same builder under the names event/put/commit that some screens call.
+     * The same as create, under the name some screens call.
      */
     public static BIReportBuilder getInstance() {
         return create();
-    }
-
-    public BIReportBuilder event(Context context, String eventKey) {
-        return initEvent(context, eventKey);
-    }
-
-    public BIReportBuilder put(String key, Object value) {
-        return addParam(key, value);
-    }
-
-    public void commit() {
-        sendEvent();
     }
 
     public BIReportBuilder initEvent(Context context, String eventKey) {

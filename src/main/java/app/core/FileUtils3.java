@@ -111,6 +111,11 @@ public final class FileUtils3 {
         file.delete();
     }
 
+    /** A stored lesson's folder as the player takes it: it joins its files on with a separator. */
+    public static String toPlayablePath(String path) {
+        return path != null && path.endsWith(File.separator) ? path.substring(0, path.length() - 1) : path;
+    }
+
     /** The folder that holds the file at the path; null for no path. */
     public static String getParentDir(String filePath) {
         return filePath == null ? null : new File(filePath).getParent();

@@ -44,6 +44,12 @@ public interface PlayerCallbacks {
 
     void removeListener(PlayerListener listener);
 
+    /** Shows the live class's floating window (the course player back in portrait). */
+    void start();
+
+    /** Hides the live class's floating window (the course player in landscape). */
+    void close();
+
     void detach(Context ctx);
 
     boolean seekTo(long position);

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.OCSPlayerUIConfig;
@@ -242,6 +243,12 @@ public class PlayerLauncher2 {
 				}
 			}
 		});
+	}
+
+	/** The play data stored for the user's lesson (under PlayerBusiness's key for the pair), or null. */
+	public OCSUserPlayDataDto loadUserPlayData(String userId, long lessonId) {
+		String json = SettingsStore.getString("com.quavivik.ocs.userplaydata" + userId + lessonId, "");
+		return TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, OCSUserPlayDataDto.class);
 	}
 
 	public OCSUserPlayDataDto getUserPlayData() {

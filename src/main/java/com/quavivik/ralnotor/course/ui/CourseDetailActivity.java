@@ -345,11 +345,11 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             return;
         }
 
-        BIReportBuilder.getInstance().event(this, "Course_Intro_Clicklesson")
-                .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("courseid", Long.valueOf(courseId))
-                .put("lessonid", Long.valueOf(childLesson.getLessonId()))
-                .commit();
+        BIReportBuilder.create().initEvent(this, "Course_Intro_Clicklesson")
+                .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("courseid", Long.valueOf(courseId))
+                .addParam("lessonid", Long.valueOf(childLesson.getLessonId()))
+                .sendEvent();
 
         if (courseDetail != null) {
             // Playback is allowed for an enrolled user, for a free course with status 10, or for a
@@ -1359,11 +1359,11 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     }
 
     private void trackIntroTab(String tabPos) {
-        BIReportBuilder.getInstance().event(this, "Course_Intro_Tab")
-                .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("type", tabPos)
-                .put("courseid", Long.valueOf(courseId))
-                .commit();
+        BIReportBuilder.create().initEvent(this, "Course_Intro_Tab")
+                .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("type", tabPos)
+                .addParam("courseid", Long.valueOf(courseId))
+                .sendEvent();
     }
 
     @Override
@@ -1405,10 +1405,10 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
         if (this.courseDetail != null) {
             if (this.courseDetail.getUserCourseStatus() == 1) {
-                BIReportBuilder.getInstance().event(this, "Course_Intro_ToLearn")
-                        .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                        .put("courseid", Long.valueOf(courseId))
-                        .commit();
+                BIReportBuilder.create().initEvent(this, "Course_Intro_ToLearn")
+                        .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                        .addParam("courseid", Long.valueOf(courseId))
+                        .sendEvent();
                 syncPlayerCourse();
                 // Flagged before leaving, so the player restarts when this page is shown again.
                 playerFragment.setNeedsRestart(true);
@@ -1432,10 +1432,10 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             return;
         }
 
-        BIReportBuilder.getInstance().event(this, "Course_Intro_Buy")
-                .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("courseid", Long.valueOf(courseId))
-                .commit();
+        BIReportBuilder.create().initEvent(this, "Course_Intro_Buy")
+                .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("courseid", Long.valueOf(courseId))
+                .sendEvent();
 
         //免费课程直接报名
         if (!this.courseDetail.isCharge()) {
@@ -1495,10 +1495,10 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             .setPayListener(new PayDialog.PayListener() {
                 @Override
                 public void onPaySelected(String mobile) {
-                    BIReportBuilder.getInstance().event(CourseDetailActivity.this, "Course_Intro_Pay")
-                            .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                            .put("courseid", Long.valueOf(CourseDetailActivity.this.courseId))
-                            .commit();
+                    BIReportBuilder.create().initEvent(CourseDetailActivity.this, "Course_Intro_Pay")
+                            .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                            .addParam("courseid", Long.valueOf(CourseDetailActivity.this.courseId))
+                            .sendEvent();
                     requestWebPay(coursePaySwitchVo.getAppFastPay(), mobile);
                 }
             })
@@ -1818,10 +1818,10 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
     private void showShareDialog(final CourseShareVo data) {
         if (data != null) {
-            BIReportBuilder.getInstance().event(this, "Course_Intro_Share")
-                    .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                    .put("courseid", Long.valueOf(courseId))
-                    .commit();
+            BIReportBuilder.create().initEvent(this, "Course_Intro_Share")
+                    .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                    .addParam("courseid", Long.valueOf(courseId))
+                    .sendEvent();
 
             //分享内容
             ShareParams shareParams = new ShareParams();
@@ -1845,11 +1845,11 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     }
 
     private void startLessonPlayback(@NonNull LessonInfoVo lesson, boolean autoPlay) {
-        BIReportBuilder.getInstance().event(this, "Course_Intro_Playlesson")
-                .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("courseid", Long.valueOf(courseId))
-                .put("lessonid", Long.valueOf(lesson.getLessonId()))
-                .commit();
+        BIReportBuilder.create().initEvent(this, "Course_Intro_Playlesson")
+                .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("courseid", Long.valueOf(courseId))
+                .addParam("lessonid", Long.valueOf(lesson.getLessonId()))
+                .sendEvent();
         if (playerFragment != null) {
             playerFragment.showLesson(lesson, autoPlay);
         }
@@ -1868,19 +1868,19 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             return;
         }
         if (teacherInfoVo.isFollowed()) {
-            BIReportBuilder.getInstance().event(this, "Course_Intro_ClickFollow")
-                    .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                    .put("courseid", Long.valueOf(courseId))
-                    .put("type", "2")
-                    .commit();
+            BIReportBuilder.create().initEvent(this, "Course_Intro_ClickFollow")
+                    .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                    .addParam("courseid", Long.valueOf(courseId))
+                    .addParam("type", "2")
+                    .sendEvent();
             // The position recorded in bindCourseData is used, not a position from the click.
             showUnfollowDialog(teacherInfoVo.getUserId(), teacherPosition);/* 显示取消关注*/
         } else {
-            BIReportBuilder.getInstance().event(this, "Course_Intro_ClickFollow")
-                    .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                    .put("courseid", Long.valueOf(courseId))
-                    .put("type", "1")
-                    .commit();
+            BIReportBuilder.create().initEvent(this, "Course_Intro_ClickFollow")
+                    .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                    .addParam("courseid", Long.valueOf(courseId))
+                    .addParam("type", "1")
+                    .sendEvent();
             followTeacher(teacherInfoVo.getUserId(), teacherPosition);/* 请求关注*/
         }
     }
@@ -1890,10 +1890,10 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
         if(teacherInfoVo == null || ClickThrottle.isTooSoon()) return;
 
-        BIReportBuilder.getInstance().event(this, "Course_Intro_ClickTeacher")
-                .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("courseid", Long.valueOf(courseId))
-                .commit();
+        BIReportBuilder.create().initEvent(this, "Course_Intro_ClickTeacher")
+                .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("courseid", Long.valueOf(courseId))
+                .sendEvent();
 
         ActivityRouter2 router2 = ServiceRegistry.getInstance().get(ActivityRouter2.class);
         if (router2 != null) {
@@ -2109,10 +2109,10 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
     @Override
     public void showLearnDaysDialog() {
-        BIReportBuilder.getInstance().event(this, "Course_Intro_Time")
-                .put("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
-                .put("courseid", Long.valueOf(courseId))
-                .commit();
+        BIReportBuilder.create().initEvent(this, "Course_Intro_Time")
+                .addParam("userid", Integer.valueOf(AccountLoginManager.getInstance().getUserId()))
+                .addParam("courseid", Long.valueOf(courseId))
+                .sendEvent();
 
         // Any open dialog is dismissed first, so at most one time tip is shown.
         if (this.timeTipDialog != null) {
@@ -2269,7 +2269,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         AppState.getInstance().setFlagI(flagI);
 
         // 清空 Cache
-        ServiceLocator.getInstance().getTaskRepository().clearCache();
+        ServiceLocator.getInstance().getTaskRepository().clearAllListeners();
     }
 
     private void showAlert(String content) {

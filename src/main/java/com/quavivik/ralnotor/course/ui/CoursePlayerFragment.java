@@ -77,7 +77,9 @@ import app.core.OcsDownloadApi;
 import app.core.PlaybackListener2;
 import app.core.AppState;
 import app.core.PlayerCallbacks;
-import app.core.PlayerLauncher;
+import app.core.PlayerLauncher2;
+import app.core.PlayerBusiness;
+import app.core.PlayerController;
 import app.core.PrioritizedNetworkListener;
 import app.core.ReadingPreferences;
 import app.core.RemoteConsumer;
@@ -207,7 +209,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         }
         setupPlayer();
         registerListeners();
-        ServiceLocator.getInstance().getPlayTypeManager().setPlayType(1);
+        AppState.getInstance().setPlayType(1);
     }
 
     private void registerListeners() {
@@ -218,7 +220,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         // elsewhere does not block setOrientation.
         AccountManager4.getInstance().setLandscapeLocked(false);
 
-        ServiceLocator.getInstance().getTaskManager().getTaskObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getProgramState().addObserver(this);
     }
 
     private void unregisterListeners() {
@@ -227,7 +229,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
 
         AccountManager4.getInstance().setLandscapeLocked(false);
 
-        ServiceLocator.getInstance().getTaskManager().getTaskObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getProgramState().deleteObserver(this);
     }
 
     /**
@@ -393,7 +395,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                     if (AccountLoginManager.getInstance().isLoggedIn()) {
                         token = AccountManager2.getInstance().getAccessToken();
                     }
-                    OCSUserSignVo userSignVo = ServiceLocator.getInstance().getCacheRepository().queryUserSign(
+                    OCSUserSignVo userSignVo = ServiceLocator.getInstance().getCacheRepository().getUserSign(
                             token, Long.valueOf(videoId), Long.valueOf(coursewareId), contentType, entity.mClassID);
                     if (userSignVo != null) {
                         if (userSignVo.isSuccess()) {
@@ -426,7 +428,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 boolean isTopActivity = ConnectivityHelper.get(getActivity().getApplication())
                         .isTopActivity(getActivity().getClass().getName());
                 if (!isTopActivity) {
-                    playerView.pausePlayback();
+                    PlayerController.getInstance().pause();
                     return;
                 }
                 Logger.debug(TAG, "onPlay");
@@ -434,7 +436,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 AppState.getInstance().setPlaying(true);
                 // The global playing flag is set before tasks are synced, so the task manager sees
                 // playback as active.
-                ServiceLocator.getInstance().getTaskManager().syncTasks();
+                ServiceLocator.getInstance().getTaskRepository().getUserState();
 
                 playing = true;
                 notifyHostActivity(false);
@@ -515,7 +517,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             // initialized, because controlView has no played time then.
             private void biReportPlayDuration(long courseId, long lessonId, long stayDuration) {
                 // 页面的停留时间，统一使用秒为单位.
-                int playDuration = playerInitialized ? controlView.getPlayedTime() / 1000 : 0;
+                int playDuration = playerInitialized ? PlayerBusiness.getInstance().getUserStudyTime() / 1000 : 0;
                 BIReportBuilder builder = BIReportBuilder.create();
                 builder.initEvent(getActivity(), "cc_course_play_duration")
                         .addParam("courseid", courseId)
@@ -640,14 +642,14 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 uiConfig.setShareViewVisible(false);
             }
             if (pc != null) {
-                pc.onLandscape();
+                pc.close();
             }
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (playerView != null && uiConfig != null) {
                 uiConfig.setShareViewVisible(true);
             }
             if (pc != null) {
-                pc.onPortrait();
+                pc.start();
             }
         }
 
@@ -743,7 +745,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             if (playerView != null && playerInitialized) {
                 // 怕由于网络回调影响播放提示框，先停视频在后面再处理
                 if (!playingOffline) {
-                    playerView.pausePlayback();
+                    PlayerController.getInstance().pause();
                     shouldResumeOnShow = true;
                 }
             }
@@ -754,8 +756,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                     getString(R.string.cc_course_action_cancel), new ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            // Confirming playback on mobile data also turns auto-play off.
-                            AppState.getInstance().setAutoPlay(false);
+                            // Confirming playback on mobile data stops the check asking again.
+                            AppState.getInstance().setMobileNetworkCheckEnabled(false);
                             callback.onConfirm();
                         }
 
@@ -821,7 +823,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         // used. Only the plain-video path sets this id on the entity.
         final long playId = coursewareId > 0 ? coursewareId : lessonId;
         // compare the train-lesson record
-        OCSUserPlayDataDto dto = PlayerLauncher.getInstance()
+        OCSUserPlayDataDto dto = PlayerLauncher2.getInstance()
                 .loadUserPlayData(String.valueOf(AccountLoginManager.getInstance().getUserId()), lessonId);
         // A locally saved exit position overrides the server schedule only when it is further
         // along. For example, a server value of 30000 and a saved 45000 start at 45000.
@@ -1248,7 +1250,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             }
             // load remote data.
             ServiceLocator.getInstance().getCacheRepository()
-                    .fetchProtectionConfig(token, 1, courseId, new ResultCallback<ProtectionConfigVo>() {
+                    .loadProtectionConfig(token, 1, courseId, new ResultCallback<ProtectionConfigVo>() {
                         @Override
                         public void onSuccess(ProtectionConfigVo protectionConfigVo) {
                             if (protectionConfigVo != null) {
@@ -1265,7 +1267,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                                 }
 
                                 if (protectionConfig != null) {
-                                    StoreProvider.getInstance().setProtectionConfig(protectionConfig);
+                                    StoreProvider.getSessionSettingStore().saveProtectionConfig(protectionConfig);
                                 }
                             }
                         }
@@ -1344,7 +1346,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             return;
         }
         long duration = playerView.getDuration() / 1000;
-        int studyTime = playerView.getControlView().getPlayedTime() / 1000;
+        int studyTime = PlayerBusiness.getInstance().getUserStudyTime() / 1000;
         if (duration <= 0 || studyTime <= 0) {
             Logger.error(TAG, "屏蔽学习进度为0的情况");
             return;
@@ -1430,7 +1432,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         }
         // 设置播放标志位, 准备播放任务 ...
         AppState.getInstance().setPlaying(true);
-        ServiceLocator.getInstance().getTaskManager().syncTasks();
+        ServiceLocator.getInstance().getTaskRepository().getUserState();
     }
 
     @Override
@@ -1467,12 +1469,12 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 savedPosition = playerView.getCurrentTime();
                 playerView.reset();
             } else {
-                playerView.pausePlayback();
+                PlayerController.getInstance().pause();
             }
         }
         // 释放播放标志位 ...
         AppState.getInstance().setPlaying(false);
-        ServiceLocator.getInstance().getTaskManager().syncTasks();
+        ServiceLocator.getInstance().getTaskRepository().getUserState();
         // release count down.
         CourseRatingManager.getInstance().resetCountDown();
     }
@@ -1485,7 +1487,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             playerView.disableOrientationListener();
             // 释放播放标志位 ...
             AppState.getInstance().setPlaying(false);
-            ServiceLocator.getInstance().getTaskManager().syncTasks();
+            ServiceLocator.getInstance().getTaskRepository().getUserState();
             // release count down.
             CourseRatingManager.getInstance().resetCountDown();
         }
@@ -1536,7 +1538,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
 
     public void hideControls() {
         if (playerInitialized && controlView != null) {
-            controlView.hide();
+            controlView.setWindowToggled(true);
         }
     }
 

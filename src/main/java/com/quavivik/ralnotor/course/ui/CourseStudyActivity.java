@@ -64,7 +64,6 @@ import app.core.Logger;
 import app.core.MediaEventListener;
 import app.core.NetworkUtils3;
 import app.core.OCSDownloadManager;
-import app.core.PlayerStateManager;
 import app.core.AppState;
 import app.core.RatingPermissionChecker;
 import app.core.RemoteConsumer;
@@ -211,7 +210,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
             showKnownDialog(getString(R.string.cc_course_program_video_down_tip));
         }
 
-        if (PlayerStateManager.getInstance().isProgramMicDown()) {
+        if (AppState.getInstance().isMicOpen()) {
             showKnownDialog(getString(R.string.cc_course_program_mic_down_tip));
         }
 
@@ -1229,7 +1228,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      */
     private void setPlaybackMode(boolean flag) {
         AppState.getInstance().setFlagI(flag);
-        ServiceLocator.getInstance().getTaskRepository().reset();
+        ServiceLocator.getInstance().getTaskRepository().clearAllListeners();
     }
 
     /**

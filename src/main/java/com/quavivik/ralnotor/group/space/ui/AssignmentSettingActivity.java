@@ -820,16 +820,16 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                     return;
                 }
                 String source = ServiceRegistry.getInstance().getService(ArticleEditRouter.class).getSource();
-                BIReportBuilder.getInstance().event(AssignmentSettingActivity.this, "create_assignment_success")
-                        .put("groupid", getGroupId())
-                        .put("type", "assignment")
-                        .put("is_replyview", assignmentDraft.getReplyViewMode().equals("0") ? "true" : "false")
-                        .put("is_synchat", "true")
-                        .put("related_program", selectedVideoId > 0 ? "yes" : "no")
-                        .put("assignment_type", topicType == 3 ? "pager" : "custom")
-                        .put("relater_program_status", selectedVideoId > 0 ? getProgramTypeName(programs.get(indexOfProgram(selectedVideoId)).getLiveStatus()) : "")
-                        .put("creat_source", TextUtils.isEmpty(source) ? "space" : source)
-                        .report();
+                BIReportBuilder.create().initEvent(AssignmentSettingActivity.this, "create_assignment_success")
+                        .addParam("groupid", getGroupId())
+                        .addParam("type", "assignment")
+                        .addParam("is_replyview", assignmentDraft.getReplyViewMode().equals("0") ? "true" : "false")
+                        .addParam("is_synchat", "true")
+                        .addParam("related_program", selectedVideoId > 0 ? "yes" : "no")
+                        .addParam("assignment_type", topicType == 3 ? "pager" : "custom")
+                        .addParam("relater_program_status", selectedVideoId > 0 ? getProgramTypeName(programs.get(indexOfProgram(selectedVideoId)).getLiveStatus()) : "")
+                        .addParam("creat_source", TextUtils.isEmpty(source) ? "space" : source)
+                        .sendEvent();
                 loadingView.setVisibility(View.GONE);
                 // The success screen is opened before this activity finishes. A zone notice with
                 // make type 1000 then carries the new topic id.
@@ -936,14 +936,14 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                     return;
                 }
                 String source = ServiceRegistry.getInstance().getService(ArticleEditRouter.class).getSource();
-                BIReportBuilder.getInstance().event(AssignmentSettingActivity.this, "assign_homework")
-                        .put("groupid", getGroupId())
-                        .put("type", "assignment")
-                        .put("related_program", selectedVideoId > 0 ? "yes" : "no")
-                        .put("assignment_type", topicType == 3 ? "pager" : "custom")
-                        .put("relater_program_status", selectedVideoId > 0 ? getProgramTypeName(programs.get(indexOfProgram(selectedVideoId)).getLiveStatus()) : "")
-                        .put("creat_source",TextUtils.isEmpty(source) ? "space" : source)
-                        .report();
+                BIReportBuilder.create().initEvent(AssignmentSettingActivity.this, "assign_homework")
+                        .addParam("groupid", getGroupId())
+                        .addParam("type", "assignment")
+                        .addParam("related_program", selectedVideoId > 0 ? "yes" : "no")
+                        .addParam("assignment_type", topicType == 3 ? "pager" : "custom")
+                        .addParam("relater_program_status", selectedVideoId > 0 ? getProgramTypeName(programs.get(indexOfProgram(selectedVideoId)).getLiveStatus()) : "")
+                        .addParam("creat_source",TextUtils.isEmpty(source) ? "space" : source)
+                        .sendEvent();
                 loadingView.setVisibility(View.GONE);
                 // The report above is sent before isSuccess is checked. The success screen and
                 // zone notice follow only on success.
