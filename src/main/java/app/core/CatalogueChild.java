@@ -10,6 +10,11 @@ public class CatalogueChild {
     private boolean selected;
     private boolean disabled;
 
+    public CatalogueChild(long id, int index) {
+        this.id = id;
+        this.index = index;
+    }
+
     public long getId() {
         return id;
     }
@@ -28,5 +33,9 @@ public class CatalogueChild {
 
     public boolean isDisabled() {
         return disabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
     }
 }

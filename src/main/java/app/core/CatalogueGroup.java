@@ -12,6 +12,14 @@ public class CatalogueGroup {
     private boolean disabled;
     private List<CatalogueChild> children;
 
+    public CatalogueGroup() {
+    }
+
+    public CatalogueGroup(int id, List<CatalogueChild> children) {
+        this.id = id;
+        this.children = children;
+    }
+
     public int getId() {
         return id;
     }

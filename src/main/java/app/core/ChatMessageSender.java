@@ -93,16 +93,16 @@ public class ChatMessageSender {
         message.setSendStatus(MessageVo.SENDSTATUS.Ing);
         // The record returned by insert, not the local copy, is what gets stored and sent;
         // onFailure reads it.
-        final MessageVo ret = ServiceLocator.getInstance().getLiveRepository().insert(message);
-        ServiceLocator.getInstance().getOrderRepository().store(ret);
-        ServiceLocator.getInstance().getFeedRepository().send(ret, false, new ResultCallback<MessageVo>() {
+        final MessageVo ret = ServiceLocator.getInstance().getLiveRepository().storeMessage(message);
+        ServiceLocator.getInstance().getOrderRepository().saveMessage(ret);
+        ServiceLocator.getInstance().getFeedRepository().sendMessage(ret, false, new ResultCallback<MessageVo>() {
             // On success the conversation is refreshed from the message returned by the send.
             @Override
             public void onSuccess(MessageVo messageVo) {
                 /*
                   消息发送成功
                  */
-                ServiceLocator.getInstance().getWalletRepository().updateConversation(messageVo.getCategory().getValue(), messageVo
+                ServiceLocator.getInstance().getOrderRepository().updateConversation(messageVo.getCategory().getValue(), messageVo
                         .getSubjectDomain().getValue(), messageVo.getSubjectId());
 
                 // Transmit type 2 sends a share_click event; the url is empty when the content is
@@ -125,7 +125,7 @@ public class ChatMessageSender {
                 /*
                 发送消息失败
                  */
-                ServiceLocator.getInstance().getWalletRepository().updateConversation(ret.getCategory().getValue(),
+                ServiceLocator.getInstance().getOrderRepository().updateConversation(ret.getCategory().getValue(),
                         ret.getSubjectDomain().getValue(), ret.getSubjectId());
 
                 // Same share report as on success, with the result set to fail.

@@ -15,6 +15,9 @@ public interface ConversationService2 {
 
     ConversationVo findConversation(int category, long subjectId, int subjectDomain);
 
+    /** Every conversation held now (the cache's list, which may be null). */
+    void loadAllConversations(ResultCallback<List<ConversationVo>> resultCallback);
+
     List<ConversationVo> findConversations(int category, int subjectDomain);
 
     /** The stored conversations of the given studies, with the message indexes the studies report. */

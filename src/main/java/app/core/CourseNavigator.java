@@ -13,12 +13,12 @@ public class CourseNavigator implements DurationTracker {
 
     @Override
     public void trackStart(Context context, long courseId) {
-        CourseDetailActivity.start4(context, courseId);
+        CourseDetailActivity.start(context, courseId);
     }
 
     @Override
     public void trackDurationWithCount(Context context, long courseId, int type) {
-        CourseDetailActivity.start3(context, courseId, type);
+        CourseDetailActivity.start(context, courseId, type);
 
     }
 
@@ -30,7 +30,7 @@ public class CourseNavigator implements DurationTracker {
     @Override
     public void trackRange(Context context, long courseId, long sessionId) {
         // The sessionId is passed on to the detail page as its third argument.
-        CourseDetailActivity.start2(context, courseId, sessionId);
+        CourseDetailActivity.start(context, courseId, sessionId);
     }
 
 

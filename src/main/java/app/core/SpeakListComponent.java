@@ -144,17 +144,17 @@ public class SpeakListComponent implements Observer {
         public void onCallStateIdle() {
             Logger.debug(TAG, "CALL_STATE_IDLE");
             if (offHook) {
-                if (HJActionSessionStatus.SESSION_OPENED == ActionSessionManager.getInstance()
+                if (HJActionSessionStatus.SESSION_OPENED == HJActionSessionManager.getInstance()
                         .getSessionStatus()) {
                     // Cleared before the third-party check, so if playback is active the voice
                     // stays muted and a later idle event will not retry.
                     offHook = false;
 
-                    if (PlayerState.getInstance().isThirdPlaying()) {
+                    if (AppState.getInstance().isFlagI()) {
                         return;
                     }
                     // Unmute
-                    ServiceLocator.getInstance().getVoiceRepository().setMuted(false);
+                    ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(false);
                     final int userId = AccountLoginManager.getInstance().getUserId();
                     if (hasSpeakType(userId, speakTypes)) {
                         Logger.debug("SOUND_TEST",
@@ -172,16 +172,16 @@ public class SpeakListComponent implements Observer {
         }
 
         @Override
-        public void onCallStateOffHook() {
+        public void onCallStateOffhook() {
             Logger.debug(TAG, "CALL_STATE_OFF_HOOK");
-            if (HJActionSessionStatus.SESSION_OPENED == ActionSessionManager.getInstance()
+            if (HJActionSessionStatus.SESSION_OPENED == HJActionSessionManager.getInstance()
                     .getSessionStatus()) {
                 offHook = true;
                 // Talk is forced off directly because applyMicState does nothing while third-party
                 // playback is active.
                 muteForThirdPlay();
                 setTalkEnabled(false);
-                ServiceLocator.getInstance().getVoiceRepository().setMuted(true);
+                ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(true);
             }
         }
 
@@ -441,14 +441,14 @@ public class SpeakListComponent implements Observer {
      * the player path left it.
      */
     private void applyMicState(int speakType) {
-        if (PlayerState.getInstance().isThirdPlaying()) {
+        if (AppState.getInstance().isFlagI()) {
             return;
         }
-        ServiceLocator.getInstance().getVoiceRepository().setTalkEnabled(isSpeaking(speakType));
+        ServiceLocator.getInstance().getVoiceRepository().setAudioEnabled(isSpeaking(speakType));
     }
 
     private void setTalkEnabled(boolean enabled) {
-        ServiceLocator.getInstance().getVoiceRepository().setTalkEnabled(enabled);
+        ServiceLocator.getInstance().getVoiceRepository().setAudioEnabled(enabled);
     }
 
     private void handleSpeakSet(SpeakListItemVo vo) {
@@ -492,14 +492,14 @@ public class SpeakListComponent implements Observer {
      * during third-party playback.
      */
     private void updateCallState(int speakType) {
-        if (PlayerState.getInstance().isThirdPlaying()) {
+        if (AppState.getInstance().isFlagI()) {
             return;
         }
         ServiceLocator.getInstance().getVoiceRepository().setMicEnabled(!isSpeaking(speakType));
     }
 
     private void muteForThirdPlay() {
-        ServiceLocator.getInstance().getVoiceRepository().resetVoice();
+        ServiceLocator.getInstance().getVoiceRepository().setAllMuted(true);
     }
 
     /**
@@ -507,18 +507,18 @@ public class SpeakListComponent implements Observer {
      * must match on both sides.
      */
     private void register() {
-        AccountNotifyCenter.getInstance().addLifecycleListener(eventListener);
-        AccountNotifyCenter.getInstance().addLogoutListener(stateListener);
-        ServiceLocator.getInstance().getPersonRepository().addListener(4, speakListObserver);
-        ServiceLocator.getInstance().getTaskRepository().getObservable().addObserver(this);
+        ListenerManager.getInstance().addLifecycleListener(eventListener);
+        ListenerManager.getInstance().addLogoutListener(stateListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(4, speakListObserver);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().addObserver(this);
         NetworkMonitor.getInstance().register(callStateListener);
     }
 
     private void unregister() {
-        AccountNotifyCenter.getInstance().removeLifecycleListener(eventListener);
-        AccountNotifyCenter.getInstance().removeLogoutListener(stateListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(4, speakListObserver);
-        ServiceLocator.getInstance().getTaskRepository().getObservable().deleteObserver(this);
+        ListenerManager.getInstance().removeLifecycleListener(eventListener);
+        ListenerManager.getInstance().removeLogoutListener(stateListener);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(4, speakListObserver);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
         NetworkMonitor.getInstance().unregister(callStateListener);
     }
 
@@ -556,7 +556,7 @@ public class SpeakListComponent implements Observer {
         // Only player changes matter here. When third-party playback stops, this user's stored
         // type is reapplied and recover is reported; the stop itself is reported in every case.
         if (observable instanceof PlayerObservable) {
-            if (!PlayerState.getInstance().isThirdPlaying()) {
+            if (!AppState.getInstance().isFlagI()) {
                 int userId = AccountLoginManager.getInstance().getUserId();
                 if (hasSpeakType(userId, speakTypes)) {
                     Logger.debug("SOUND_TEST",

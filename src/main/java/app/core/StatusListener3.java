@@ -1,11 +1,12 @@
 package app.core;
 
 /**
- * Reports that an operation started, then its outcome as a success or failure message.
+ * Keeps the send screen in step with its search: a contact unselected (onSuccess) or selected (onFailure) there by
+ * id, and the search closed after each change.
  */
 public interface StatusListener3 {
 
-    void onStart();
+    void onSearchCancel();
 
     void onSuccess(String message);
 

@@ -59,6 +59,8 @@ import com.quavivik.hsrating.model.Rating;
 import com.quavivik.hsrating.model.RatingAllTags;
 import com.quavivik.hsrating.view.RatingHeaderView;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -2269,7 +2271,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         AppState.getInstance().setFlagI(flagI);
 
         // 清空 Cache
-        ServiceLocator.getInstance().getTaskRepository().clearAllListeners();
+        ServiceLocator.getInstance().getTaskRepository().getExitState();
     }
 
     private void showAlert(String content) {
@@ -2292,5 +2294,15 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         if (stateListenerRegistry != null) {
             stateListenerRegistry.notifyState(courseId, isStudying);
         }
+    }
+
+    /** The woven body of onCreate that CourseDetailLaunchTask runs. */
+    public static void onCreateAdvice(CourseDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The advised setContentView call that CourseDetailTwinTask runs. */
+    public static void setContentViewAdvice(CourseDetailActivity activity, CourseDetailActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

@@ -36,6 +36,8 @@ import com.quavivik.ralnotor.widget.AppBarStateChangeListener;
 import com.quavivik.ralnotor.widget.TopLayoutManager;
 import com.quavivik.ralnotor.widget.expandablerecyclerview.BaseExpandableRecyclerViewAdapter;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1228,7 +1230,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      */
     private void setPlaybackMode(boolean flag) {
         AppState.getInstance().setFlagI(flag);
-        ServiceLocator.getInstance().getTaskRepository().clearAllListeners();
+        ServiceLocator.getInstance().getTaskRepository().getExitState();
     }
 
     /**
@@ -1246,5 +1248,15 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
 
             }
         });
+    }
+
+    /** The woven body of onCreate that CourseStudyLaunchTask runs. */
+    public static void onCreateAdvice(CourseStudyActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The advised setContentView call that CourseStudyTwinTask runs. */
+    public static void setContentViewAdvice(CourseStudyActivity activity, CourseStudyActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

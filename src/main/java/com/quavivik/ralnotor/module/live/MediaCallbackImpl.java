@@ -68,7 +68,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
             GroupNotifyListener tGroupUINotifyProxy = proxyFactory.getTaskRepository();
             tGroupUINotifyProxy.getMicState().notifyObservers(groupId);
             proxyFactory = ServiceLocator.getInstance();
-            proxyFactory.getReplyRepository().reset();
+            proxyFactory.getReplyRepository().notifyStopped();
         }
     }
 
@@ -83,7 +83,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
             serviceLocator.getTaskRepository().updateMediaInfo(mediaInfo);
             serviceLocator = ServiceLocator.getInstance();
             // The cast keeps only the low 32 bits of the group id.
-            serviceLocator.getReplyRepository().onEnterChannel((int) groupId, mediaInfo);
+            serviceLocator.getReplyRepository().notifyMediaInfo((int) groupId, mediaInfo);
             // Runs once per entry after init or leave, so repeated enter callbacks do not reset
             // the list or schedule the flow twice.
             if (!speakListInitiated) {
@@ -97,7 +97,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
                     groupStatusManager = AppState.getInstance();
                     // Delay is the retry count times 60000, so a retry count of 2 gives 120000.
                     // The "class" task is cancelled in onMediaDestroy.
-                    FlowManager.schedule(3, "class", groupStatusManager.getRetryCount() * 60 * 1000, groupId);
+                    FlowManager.startFlow(3, groupStatusManager.getRetryCount() * 60 * 1000, "class");
                 }
             }
         } else {
@@ -141,9 +141,9 @@ public final class MediaCallbackImpl implements OnMediaCallback {
         }
         // Dropping the reference makes the next init build a new component.
         speakListComponent = null;
-        FlowManager.cancel("class");
+        FlowManager.stopFlow("class");
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        serviceLocator.getReplyRepository().clear();
+        serviceLocator.getReplyRepository().notifyStopped();
     }
 
     private MediaOptions getMediaConfig(long groupId) {

@@ -106,7 +106,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
         InputCallback input = ServiceRegistry.getInstance().get(InputCallback.class);
         if (input != null)
         {
-            input.unbind(searchId);
+            input.removeFragment(searchId);
         }
         super.onDestroy();
     }
@@ -122,13 +122,13 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
             InputCallback input = ServiceRegistry.getInstance().get(InputCallback.class);
             if (input != null)
             {
-                searchId = input.generateId(false);
-                searchFragment = input.createFragment(searchId);
-                input.setMode(searchId, 7);
+                searchId = input.buildKey(false);
+                searchFragment = input.getFragment(searchId);
+                input.setIndex(searchId, 7);
                 // Each controller call is mapped onto the edit text. stop clears focus, start
                 // hides the keyboard, pause shows it, release requests focus, and setUrl sets the
                 // hint.
-                input.bindCallback(searchId, new PlaybackController()
+                input.setSearchData(searchId, new PlaybackController()
                 {
                     @Override
                     public void stop()
@@ -211,7 +211,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
                         }
                     }
                 });
-                input.setFlag(searchId, SEARCH_FLAG_HIDE_NOT_ALWAYS);
+                input.setOffset(searchId, SEARCH_FLAG_HIDE_NOT_ALWAYS);
             }
         }
         // The search fragment is attached and then hidden in a second transaction. It stays hidden
@@ -232,7 +232,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
                     InputCallback input = ServiceRegistry.getInstance().get(InputCallback.class);
                     if (input != null)
                     {
-                        input.search(searchId);
+                        input.performSearch(searchId);
                     }
                 }
                 // Every editor action is reported as handled, including ones that do not trigger a
@@ -268,7 +268,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
         {
             // Binding null detaches the edit text callbacks. searchId is kept so that onDestroy
             // can still unbind it.
-            input.bindCallback(searchId, null);
+            input.setSearchData(searchId, null);
         }
     }
 
@@ -328,7 +328,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
             InputCallback input = ServiceRegistry.getInstance().get(InputCallback.class);
             if (input != null)
             {
-                input.onTextChanged(searchId, s);
+                input.setSearchText(searchId, s);
             }
         }
     };

@@ -712,7 +712,7 @@ public class SendActivity extends AbstractActivity
 		} else if (v.getId() == R.id.btn_add_member) {
 			// The done button opens the same confirmation dialog that sends to all selected
 			// targets.
-			onRetry();
+			onMessageRetry();
 		}
 	}
 
@@ -730,28 +730,28 @@ public class SendActivity extends AbstractActivity
 	}
 
 	@Override
-	public void onMessageSent(String id, SendVO chat) {
+	public void onMessageSend(String id, SendVO chat) {
 		// Adds the target to the selection, or replaces it if the id is already present.
 		selectedTargets.put(id, chat);
 		refreshMultipleState();
 	}
 
 	@Override
-	public void onMessageFailed(String id) {
+	public void onMessageError(String id) {
 		// Only a selected id causes a rebuild and refresh.
-		if (checkContent(id)) {
+		if (checkMessage(id)) {
 			selectedTargets.remove(id);
 			refreshMultipleState();
 		}
 	}
 
 	@Override
-	public boolean checkContent(String id) {
+	public boolean checkMessage(String id) {
 		return selectedTargets.containsKey(id);
 	}
 
 	@Override
-	public int getMessageCount() {
+	public int getDataCount() {
 		return selectedTargets.size();
 	}
 
@@ -767,7 +767,7 @@ public class SendActivity extends AbstractActivity
 	
 
 	@Override
-	public void onRetry() {
+	public void onMessageRetry() {
 		SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
 		builder.setContent(dialogTextProvider).setListener(confirmListener);
 		builder.create(this).show();
@@ -802,7 +802,7 @@ public class SendActivity extends AbstractActivity
 			long id) {
 		if (position >= 0 && position < selectedList.size()) {
 			SendVO vo = selectedList.get(position);
-			onMessageFailed(vo.getId());
+			onMessageError(vo.getId());
 			onSuccess(vo.getId());
 			if (searchFragment != null) {
 				searchFragment.removeBuddy(vo.getId());

@@ -40,18 +40,19 @@ import app.core.ExecutorManager;
 import app.core.MessageView;
 import app.core.ObserverWrappers;
 import app.core.PinyinUtil;
+import app.core.ResultCallback;
 import app.core.ResultListener;
 import app.core.SendContactAdapter;
 import app.core.ServiceLocator;
 import app.core.StatusListener3;
 import app.core.ToastUtils;
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frn;
-import app.core.frr;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 转发界面搜索联系人fragment
@@ -292,7 +293,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
             // The key is the pinyin of the names, then the initials, then the names themselves,
             // joined by ",". If the nickname and user name are equal, the name is used only once.
             // If both are empty, the key stays "".
-            key = new StringBuffer(PinyinUtil.getPinyin(key)).append(SEPARATOR).append(PinyinUtil.getInitials(key)).append(SEPARATOR).append(key).toString();
+            key = new StringBuffer(PinyinUtil.toPinyin(key)).append(SEPARATOR).append(PinyinUtil.toPinyinInitials(key)).append(SEPARATOR).append(key).toString();
         }
 
         return key;
@@ -328,7 +329,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
      * 加载联系人
      */
     private void loadContacts() {
-        fqb.ˎ(loadFollowUsers(), loadConversations(), new frn() {
+        Observable.zip(loadFollowUsers(), loadConversations(), new BiFunction() {
             @Override
             public Object apply(Object t1, Object t2) throws Exception {
                 return merge((List<FollowUserInfo>) t1, (List<ConversationVo>) t2);
@@ -371,13 +372,13 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                         }
                     }
                 }
-                List<ContactVo> contactVos = ServiceLocator.getInstance().getProgrammeRepository().resolveContacts(followUsers);
+                List<ContactVo> contactVos = ServiceLocator.getInstance().getProgrammeRepository().convertToContacts(followUsers);
                 return contactVos;
             }
-        }).ˎ(fqr.ˋ())
-        .ˋ(new frr<List<ContactVo>>() {
+        }).subscribeOn(Schedulers.io())
+        .subscribe(new Consumer<List<ContactVo>>() {
             @Override
-            public void accept(@fqz final List<ContactVo> contactVos) throws Exception {
+            public void accept(@NonNull final List<ContactVo> contactVos) throws Exception {
                 if (contactVos != null && contactVos.size() > 0) {
                     buildContactGroup(contactVos);
                 } else {
@@ -387,18 +388,18 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                 }
 
             }
-        }, new frr<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@fqz Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
                 handler.sendEmptyMessage(MSG_CONTACTS_LOADED);
             }
         });
     }
 
-    private fqb<List<FollowUserInfo>> loadFollowUsers() {
-        return fqb.ॱ(new fqg<List<FollowUserInfo>>() {
+    private Observable<List<FollowUserInfo>> loadFollowUsers() {
+        return Observable.create(new ObservableOnSubscribe<List<FollowUserInfo>>() {
             @Override
-            public void subscribe(@fqz fqd<List<FollowUserInfo>> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<List<FollowUserInfo>> emitter) throws Exception {
                 List<FollowUserInfo> contactVos = ServiceLocator.getInstance().getProgrammeRepository().getFollowUsers();
                 emitter.onNext(contactVos);
                 emitter.onComplete();
@@ -406,11 +407,11 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
         });
     }
 
-    private fqb<List<ConversationVo>> loadConversations() {
-        return fqb.ॱ(new fqg<List<ConversationVo>>() {
+    private Observable<List<ConversationVo>> loadConversations() {
+        return Observable.create(new ObservableOnSubscribe<List<ConversationVo>>() {
             @Override
-            public void subscribe(@fqz final fqd<List<ConversationVo>> emitter) throws Exception {
-                ServiceLocator.getInstance().getOrderRepository().fetchConversations(ObserverWrappers.adaptResultListener(new ResultListener<List<ConversationVo>>() {
+            public void subscribe(@NonNull final ObservableEmitter<List<ConversationVo>> emitter) throws Exception {
+                ServiceLocator.getInstance().getOrderRepository().loadAllConversations(ObserverWrappers.adaptResultListener(new ResultCallback<List<ConversationVo>>() {
                     @Override
                     public void onSuccess(List<ConversationVo> conversationVos) {
                         List<ConversationVo> filtedVos = new ArrayList<ConversationVo>();
@@ -475,7 +476,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                 buddyVo.setAvatar(vo.getGroupAvatar());
                 buddyVo.setCharge(vo.isCharge());
                 if (!TextUtils.isEmpty(vo.getGroupName())) {
-                    String pinyin = PinyinUtil.getPinyin(vo.getGroupName());
+                    String pinyin = PinyinUtil.toPinyin(vo.getGroupName());
                     // The group id goes into the key so that a group can be found by typing its
                     // number. Groups with an empty name get "" instead, and the comparator sorts
                     // them last.
@@ -553,7 +554,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
         final BuddyVo vo = displayGroups.get(groupPosition).getList().get(childPosition);
         // Once the listener already holds more than 9 messages, new selections are refused.
         // Tapping "more" and deselecting a selected row still work.
-        if (selectListener.getMessageCount() > 9 && !MORE_MARKER.equals(vo.getType()) && vo.getSelect() == 0) {
+        if (selectListener.getDataCount() > 9 && !MORE_MARKER.equals(vo.getType()) && vo.getSelect() == 0) {
             ToastUtils.show(getActivity(), R.string.cc_personal_transmit_limit);
             return true;
         }
@@ -610,18 +611,18 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
         if (buddy.getSelect() == 1) {
             buddy.setSelect(0);
             // 已经选了移除掉
-            selectListener.onMessageFailed(id);
+            selectListener.onMessageError(id);
             syncListener.onSuccess(id);
             selectedBuddies.remove(buddy);
         } else if (buddy.getSelect() == 0) {
             buddy.setSelect(1);
             // 没有选中增加
-            selectListener.onMessageSent(id, send);
+            selectListener.onMessageSend(id, send);
             syncListener.onFailure(id);
             selectedBuddies.add(buddy);
         }
         adapter.notifyDataSetChanged();
-        syncListener.onStart();
+        syncListener.onSearchCancel();
     }
 
     /**
@@ -722,7 +723,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                             more.setNickName(getString(R.string.cc_personal_send_search_more_open));
                             showBuddies.add(more);
                         }
-                        if (selectListener.checkContent(String.valueOf(vo.getBuddyId()))) {
+                        if (selectListener.checkMessage(String.valueOf(vo.getBuddyId()))) {
                             vo.setSelect(2);
                             selectedBuddies.add(vo);
                         } else {
@@ -822,7 +823,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
 
         List<Integer> ids = collectBuddyIds(buddies);
 
-        ServiceLocator.getInstance().getCouponRepository().loadUserHeads(ids, new ResultListener<List<UserHeadInfoVo>>() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfos(ids, new ResultCallback<List<UserHeadInfoVo>>() {
             @Override
             public void onSuccess(List<UserHeadInfoVo> userHeadInfoVos) {
                 applyAvatars(userHeadInfoVos);

@@ -152,7 +152,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 				if(AccountLoginManager.getInstance().isLoggedIn()){
 					token = AccountManager2.getInstance().getAccessToken();
 				}
-				ServiceLocator.getInstance().getCourseListRepository().fetchHelpUrl(token, 1, new ResultCallback<String>()
+				ServiceLocator.getInstance().getCourseListRepository().getShortLink(token, 1, new ResultCallback<String>()
 				{
 					@Override
 					public void onSuccess(String s) {
@@ -334,7 +334,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 		}
 		// Each page request sends the current offset and the timeline returned by the previous
 		// page. The first request sends offset 0 and timeline 0.
-		ServiceLocator.getInstance().getFavoriteRepository().fetchChargeGroups(token, offset, pageSize, timeline, "charge", ObserverWrappers.adaptResultListener(loadCallback));
+		ServiceLocator.getInstance().getFavoriteRepository().searchChargeGroupList(token, offset, pageSize, timeline, "charge", ObserverWrappers.adaptResultListener(loadCallback));
 	}
 	
 	/**
