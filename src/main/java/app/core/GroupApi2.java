@@ -5,46 +5,116 @@ import com.quavivik.ralnotor.model.business.GroupCategoryVo;
 import com.quavivik.ralnotor.model.business.GroupChargePermissionVo;
 import com.quavivik.ralnotor.model.business.InviteEnterGroupVo;
 
+/**
+ * dismissGroup, leaveGroup, setGroupLevel, setGroupVisible and joinGroup take no channel. The
+ * other calls take it first, except the two create calls.
+ */
 public interface GroupApi2 {
 
-    void createGroup(Object tag, String filePath, String logId, String accessToken, String storageContainer, ResponseCallback<String> callback);
+    void dismissGroup(
+            int groupId, int reason, ResponseCallback<String> callback
+    );
 
-    void renameGroup(String access_token, int user_id, long group_id, String avatar, ResponseCallback<GroupUpdateVO> callback);
+    void banGroupMember(
+            String channel, int groupId, int duration,
+            ResponseCallback<String> callback
+    );
 
-    void updateGroupInfo(String access_token, int user_id, long group_id, String name, ResponseCallback<GroupUpdateVO> callback);
+    void leaveGroup(
+            int groupId, ResponseCallback<String> callback
+    );
 
-    void getGroupPermission(String access_token, ResponseCallback<GroupChargePermissionVo> callback);
+    void removeGroupMember(
+            String channel, int groupId, ResponseCallback<String> callback
+    );
 
-    void getGroupCategory(String access_token, ResponseCallback<GroupCategoryVo> callback);
+    /**
+     * The timestamp travels with the new name. The result comes back as GroupUpdateVO, not a
+     * String.
+     */
+    void renameGroup(
+            String channel, int groupId, long timestamp,
+            String groupName, ResponseCallback<GroupUpdateVO> callback
+    );
 
-    void createGroupDetailed(String access_token, String groupName, int category, int isCharge, int openType, int verifyType, String avatar, String intro, String price, boolean isPublic, String newIntro, ResponseCallback<String> callback);
+    void updateGroupInfo(
+            String channel, int groupId, long timestamp,
+            String groupInfo, ResponseCallback<GroupUpdateVO> callback
+    );
 
-    void updateGroupSettings(String access_token, int groupId, String groupName, int category, String avatar, String intro, String newIntro, ResponseCallback<String> callback);
+    void updateGroupPrice(
+            String channel, int groupId, String currency,
+            double price, ResponseCallback<String> callback
+    );
 
-    void getGroupDetail(String access_token, int groupId, ResponseCallback<String> callback);
+    /**
+     * Three String tokens sit in a row, and a swapped token still compiles, so keep the declared
+     * order.
+     */
+    void updateGroupSettings(
+            String channel, int groupId, String settings,
+            int type, String token1, String token2,
+            String token3, ResponseCallback<String> callback
+    );
 
-    void joinGroup(int groupId, int userId, ResponseCallback<String> callback);
+    void getGroupPermission(
+            String channel, ResponseCallback<GroupChargePermissionVo> callback
+    );
 
-    void banGroupMember(String access_token, int groupId, int userId, ResponseCallback<String> callback);
+    void setGroupLevel(
+            int groupId, int level, int enabled, ResponseCallback<String> callback
+    );
 
-    void leaveGroup(int groupId, ResponseCallback<String> callback);
+    void setGroupVisible(
+            int groupId, boolean visible, ResponseCallback<String> callback
+    );
 
-    void setGroupLevel(int groupId, int pageIndex, int pageSize, ResponseCallback<String> callback);
+    void setGroupMember(
+            String channel, int groupId, String role,
+            int memberId, ResponseCallback<String> callback
+    );
 
-    void setGroupVisible(int groupId, boolean isFullCheck, ResponseCallback<String> callback);
+    void setGroupNotice(
+            String channel, int groupId, String notice,
+            int enabled, ResponseCallback<String> callback
+    );
 
-    void updateGroupPrice(String access_token, int groupId, String postType, double price, ResponseCallback<String> callback);
+    void getGroupCategory(
+            String channel, ResponseCallback<GroupCategoryVo> callback
+    );
 
-    void setGroupNotice(String access_token, int groupId, String postType, int verifyType, ResponseCallback<String> callback);
+    /**
+     * member is typed Object, so the compiler checks nothing about what is passed.
+     */
+    void createGroup(
+            Object member, String groupName, String groupDesc,
+            String logoUrl, String extra, ResponseCallback<String> callback
+    );
 
-    void setGroupMember(String access_token, int groupId, String postType, int isPublic, ResponseCallback<String> callback);
+    /**
+     * groupId is a String here, but an int everywhere else in this interface.
+     */
+    void createGroupDetailed(
+            String category, String tags, int maxMembers,
+            int groupType, int joinType, int primaryOwnerRole, String chatId,
+            String groupId, String ext, boolean isPrivate,
+            String extData, ResponseCallback<String> callback
+    );
 
-    void removeGroupMember(String access_token, int groupId, ResponseCallback<String> callback);
+    void inviteGroupMember(
+            String channel, long inviteId, int groupId,
+            String memberInfo, ResponseCallback<String> callback
+    );
 
-    void getInviteInfo(String access_token, long groupId, ResponseCallback<InviteEnterGroupVo> callback);
+    void getInviteInfo(
+            String channel, long inviteId, ResponseCallback<InviteEnterGroupVo> callback
+    );
 
-    void inviteGroupMember(String access_token, long groupId, int userId, String groupComment, ResponseCallback<String> callback);
+    void joinGroup(
+            int groupId, int type, ResponseCallback<String> callback
+    );
 
-    void dismissGroup(int groupId, int topMemberCount, ResponseCallback<String> callback);
-
+    void getGroupDetail(
+            String channel, int groupId, ResponseCallback<String> callback
+    );
 }

@@ -23,7 +23,7 @@ public class GroupLivePresenter implements PlayerCallbacks {
     /**
      * The copy-on-write list lets listeners be added or removed while a notify loop is iterating.
      */
-    protected List<LiveListener> listeners = new CopyOnWriteArrayList<>();
+    protected List<PlayerListener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public Fragment createFragment() {
@@ -78,12 +78,12 @@ public class GroupLivePresenter implements PlayerCallbacks {
     }
 
     @Override
-    public void addListener(LiveListener listener) {
+    public void addListener(PlayerListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(LiveListener listener) {
+    public void removeListener(PlayerListener listener) {
         listeners.remove(listener);
     }
 
@@ -145,8 +145,8 @@ public class GroupLivePresenter implements PlayerCallbacks {
 
     @Override
     public void openLive(Context context) {
-        // Does nothing unless AppConfig has the group component enabled.
-        if (AppConfig.getInstance().isGroupComponentEnabled()) {
+        // Does nothing unless the group component is up (AppState flag N, set by GroupComponentActivity).
+        if (AppState.getInstance().isFlagN()) {
             GroupComponentActivity.startExitLive(context);
         }
     }

@@ -20,7 +20,7 @@ public class GroupShareHelper {
     public static void shareGroup(final Activity activity, final int groupId, final String groupName) {
 
         (ServiceLocator.getInstance()).getSearchHistoryRepository()
-                .fetchShareInfo(groupId, ObserverWrappers.adaptResultListener(new ResultListener<ShareGroupModel>() {
+                .fetchShareGroup(groupId, ObserverWrappers.adaptResultListener(new ResultListener<ShareGroupModel>() {
                     @Override
                     public void onSuccess(ShareGroupModel data) {
                         this.handleModel(data);

@@ -7,32 +7,32 @@ package app.core;
 public class LiveEventDispatcher extends GroupLivePresenter {
 
     public void notifyLiveStart(long groupId) {
-        for (LiveListener listener : listeners) {
-            listener.onLiveStart(groupId);
+        for (PlayerListener listener : listeners) {
+            listener.onSubjectChanged(groupId);
         }
     }
 
     public void notifyLiveStop(long groupId) {
-        for (LiveListener listener : listeners) {
-            listener.onLiveStop(groupId);
+        for (PlayerListener listener : listeners) {
+            listener.onGroupVerifyChanged(groupId);
         }
     }
 
     public void notifyLivePause(long groupId) {
-        for (LiveListener listener : listeners) {
-            listener.onLivePause(groupId);
+        for (PlayerListener listener : listeners) {
+            listener.onGroupUpdated(groupId);
         }
     }
 
     public void notifyLiveVisibility(long groupId, boolean display) {
-        for (LiveListener listener : listeners) {
-            listener.onLiveVisibilityChanged(groupId, display);
+        for (PlayerListener listener : listeners) {
+            listener.onSpeakStateChanged(groupId, display);
         }
     }
 
     public void notifyLiveFlow(long groupId, String url, String content, int status) {
-        for (LiveListener listener : listeners) {
-            listener.onLiveFlowChanged(groupId, url, content, status);
+        for (PlayerListener listener : listeners) {
+            listener.onNoticeReceived(groupId, url, content, status);
         }
     }
 

@@ -7,46 +7,46 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
- * Player contract tied to fragments. attach and detach take a Context, and listeners are added and
- * removed symmetrically.
+ * Live room contract tied to fragments. pause and openLive take a Context, and listeners are added
+ * and removed symmetrically.
  */
 public interface PlayerCallbacks {
     void addListener(PlayerListener listener);
 
-    void attach(Context ctx);
+    void pause(Context context);
 
-    void bindControls(Fragment owner, ControlListener callback);
+    void setFragmentListener(Fragment fragment, ControlListener listener);
 
-    Fragment getCurrentFragment();
+    Fragment createFragment();
 
-    String getFragmentTitle(Fragment fragment);
+    String getLiveTitle(Fragment fragment);
 
-    long getDuration();
+    long getCurrentGroupId();
 
-    boolean onKeyDown(Fragment source, int keyCode, KeyEvent event);
+    boolean dispatchKeyEvent(Fragment fragment, int keyCode, KeyEvent evt);
 
-    void onFragmentCreate(Fragment fragment, Bundle args);
+    void restoreFragmentState(Fragment fragment, Bundle bundle);
 
-    void onFragmentVisibility(Fragment fragment, boolean visible);
+    void setFragmentFlag(Fragment fragment, boolean hide);
 
-    void onStart();
+    void start();
 
-    void onStop();
+    void close();
 
-    boolean onTouch(Fragment fragment, MotionEvent event);
+    boolean dispatchTouchEvent(Fragment fragment, MotionEvent event);
 
     /**
-     * The start offset here is an int, while seekTo and getDuration work in long.
+     * The orientation here is an int, while isOpen and getCurrentGroupId work in long group ids.
      */
-    void open(Context ctx, long id, String url, int offset);
+    void setFlowStatus(Context context, long groupId, String url, int orientation);
 
-    void release();
+    void destroy();
 
     void removeListener(PlayerListener listener);
 
-    void detach(Context ctx);
+    void openLive(Context context);
 
-    boolean seekTo(long position);
+    boolean isOpen(long groupId);
 
     /** Told when a courseware player has been created. */
     interface Callback {

@@ -1,16 +1,17 @@
 package app.core;
 
 /**
- * Player events keyed by id. Only onPlayError also carries a tag, a message and an int code.
+ * Live room events keyed by group id. Only onNoticeReceived also carries a notice, its creator and
+ * an int time.
  */
 public interface PlayerListener {
-    void onPlayError(long id, String tag, String msg, int code);
+    void onNoticeReceived(long subjectId, String notice, String creator, int time);
 
-    void onPlayProgress(long id);
+    void onGroupUpdated(long groupId);
 
-    void onPlayStart(long id);
+    void onSubjectChanged(long subjectId);
 
-    void onPlayStateChanged(long id, boolean playing);
+    void onSpeakStateChanged(long subjectId, boolean speakable);
 
-    void onPlayStop(long id);
+    void onGroupVerifyChanged(long subjectId);
 }

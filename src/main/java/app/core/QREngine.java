@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface QREngine {
 
-    void startQRView(@NotNull Activity activity, @Nullable Interceptor interceptor);
+    void startQRView(@NotNull Activity activity, @Nullable QRInterceptor interceptor);
 
     void stopQRView(@NotNull Activity activity);
 
@@ -17,7 +17,7 @@ public interface QREngine {
          * Mask bit 2 (1<<1, the second parameter) resets the interceptor to null, even if one was
          * passed. A non-null handler always throws.
          */
-        public static void startQRView(QREngine impl, Activity activity, Interceptor interceptor, int mask, Object handler) {
+        public static void startQRView(QREngine impl, Activity activity, QRInterceptor interceptor, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startQRView");
             } else {

@@ -33,7 +33,7 @@ public final class QREngineHammer implements QREngine {
     }
 
     @Override
-    public void startQRView(@NotNull Activity activity, @Nullable Interceptor interceptor) {
+    public void startQRView(@NotNull Activity activity, @Nullable QRInterceptor interceptor) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         // Read once so the null check and the call see the same engine.
         QREngine engine = mIQREngineImpl;

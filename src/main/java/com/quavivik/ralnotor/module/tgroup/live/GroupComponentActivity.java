@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 import app.core.AccountLoginManager;
 import app.core.ActivityTransitions;
 import app.core.DialogNavigator;
-import app.core.GroupStateListener;
+import app.core.PlayerListener;
 import app.core.LessonNavigator;
 import app.core.LiveEngineManager;
 import app.core.ModuleBridge2;
@@ -35,7 +35,7 @@ import app.core.ObserverWrappers;
 import app.core.ConnectivityHelper;
 import app.core.NetworkUtils;
 import app.core.ToastUtils;
-import app.core.PlaybackState;
+import app.core.AppState;
 import app.core.PlayerCallbacks;
 import app.core.RemoteConsumer;
 import app.core.ServiceLocator;
@@ -48,9 +48,9 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import app.core.SystemUiHelper;
+import app.core.StatusBarHelper;
 
-public class GroupComponentActivity extends AbstractActivity implements GroupStateListener
+public class GroupComponentActivity extends AbstractActivity implements PlayerListener
 {
     private GroupLiveFragment liveFragment;
 
@@ -102,7 +102,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
             // The enter animation needs an Activity and plays only while the live engine is not
             // started.
             if (!LiveEngineManager.getInstance().isStarted() && context instanceof Activity) {
-                ActivityTransitions.enterLiveAnim((Activity) context);
+                ActivityTransitions.enterFromBottomAnim((Activity) context);
             }
         }
     }
@@ -217,7 +217,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
     public void finish() {
         super.finish();
         // Runs after super.finish() so the exit transition applies to this finish.
-        ActivityTransitions.finishTransition(this);
+        ActivityTransitions.exitToBottomAnim(this);
     }
 
     @Override
@@ -231,8 +231,8 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
         ServiceRegistry.getInstance().get(PlayerCallbacks.class).removeListener(this);
 
         menu.removeAllViews();
-        GroupMemberCenter.instance.reset();
-        PlaybackState.getInstance().setFlagN(false);
+        GroupMemberCenter.INSTANCE.reset();
+        AppState.getInstance().setFlagN(false);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
 
         // From API 23, the layout root fits system windows so content stays clear of the status
         // bar.
-        if (SystemUiHelper.isSdkAtLeastM()) {
+        if (StatusBarHelper.isSdkAtLeastM()) {
             ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
         }
 
@@ -253,7 +253,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupSta
         subjectId = getIntent().getLongExtra("extra_subject_id", -1);
 
         initMenuAndFragment();
-        PlaybackState.getInstance().setFlagN(true);
+        AppState.getInstance().setFlagN(true);
     }
 
     private void initMenuAndFragment() {

@@ -1,6 +1,6 @@
 package app.core;
 
-public interface Interceptor {
+public interface QRInterceptor {
 
     boolean intercept(Request request);
 
