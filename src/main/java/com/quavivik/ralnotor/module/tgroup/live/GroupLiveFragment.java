@@ -2560,7 +2560,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     MediaServiceImpl.INSTANCE.destroy();
                 } else {
                     Logger.debug("CREATE_FLOW", "onStop display flow");
-                    ServiceLocator.getInstance().getTaskRepository().refreshTasks();
+                    ServiceLocator.getInstance().getTaskRepository().getUserState();
                     displayFlow(groupId2);
                     boolean hasContent = false;
                     int uid = getLoginUserId();
@@ -3086,10 +3086,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             TGroupPptNotify notify = new TGroupPptNotify();
             notify.setNotifyType(TGroupPptNotify.NotifyType.RESUME);
             // Ppt and whiteboard are each sent a RESUME notify for this group.
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, notify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(groupId2, notify);
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.RESUME);
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, wbNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId2, wbNotify);
             if (canShowEvaluation() && !fade) {
                 // A null config returns from openDrawer here, so the audio layout update and
                 // showAtMessageDialog below are skipped as well.
@@ -3182,10 +3182,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             TGroupPptNotify pptNotify = new TGroupPptNotify();
             pptNotify.setNotifyType(TGroupPptNotify.NotifyType.PAUSE);
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, pptNotify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(groupId2, pptNotify);
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.PAUSE);
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, wbNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId2, wbNotify);
             if (answerFragment != null) {
                 answerFragment.resetState();
             }
@@ -4435,7 +4435,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (event.getStatus() == 3) {
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
-                dispatcher.notifyPlayback(groupId2);
+                dispatcher.notifyLivePause(groupId2);
             }
         } else if (event.getStatus() == 4) {
             // A missing activity info counts as state 0 and takes the inactive teardown branch.
@@ -4445,7 +4445,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             onLiveOpened();
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
-                dispatcher.notifyPlayback(groupId2);
+                dispatcher.notifyLivePause(groupId2);
             }
             Group group = GroupServiceImpl.instance.getGroup(Long.valueOf(event.getGroupId()));
             onActivityStateChanged(group != null ? (int) group.activityState() : 0);
@@ -5222,56 +5222,56 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         Logger.log("GroupLiveFragment", "unregisterGlobalListener");
 
         // 群消息观察者
-        ServiceLocator.getInstance().getTaskRepository().getGroupSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
 
         // 活动消息观察者
-        ServiceLocator.getInstance().getTaskRepository().getActiveSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().deleteObserver(this);
 
         ServiceLocator.getInstance().getWalletRepository().removeGroupNotify(groupId2);
 
         // 活动变更通知
-        ServiceLocator.getInstance().getTaskRepository().removeActiveUpdateObserver(groupId2);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeak(groupId2);
 
-        ServiceLocator.getInstance().getTaskRepository().unregisterInvite(groupId2);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeComment(groupId2);
 
         // 活动状态
-        ServiceLocator.getInstance().getTaskRepository().removeActiveStateObserver(activeStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeLongs(activeStateObserver);
 
         // 直播结束通知
-        ServiceLocator.getInstance().getTaskRepository().removeStopLiveObserver(groupId2, stopLiveObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchStopLive(groupId2, stopLiveObserver);
         // From here on, a repeat call returns at the top. The removals below still run in this
         // same call, so the whole method runs at most once per registration.
         globalListenerUnregistered = true;
 
-        ServiceLocator.getInstance().getTaskRepository().getNoticeSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWbSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getRoomSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWareSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getFlowSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getMemberSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getStopLiveSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getAnnounceState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getPptState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSpeakState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getHandState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
 
         // 移除观察者
         ServiceLocator.getInstance().getWalletRepository().clearEvaluateObservers("live");
         ServiceLocator.getInstance().getWalletRepository().clearPopObservers("live");
 
-        ServiceLocator.getInstance().getTaskRepository().removeLiveInfoObserver(liveInfoChangedObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeAnnouncementObserver(announcementObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeFlowObserver(flowInfoObserver);
-        ServiceLocator.getInstance().getTaskRepository().getOperatorSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeLiveInfo(liveInfoChangedObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeAnnouncement(announcementObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeFlowInfo(flowInfoObserver);
+        ServiceLocator.getInstance().getTaskRepository().getChatState().deleteObserver(this);
     }
 
     private void registerGlobalListeners() {
         // 群消息观察者
-        ServiceLocator.getInstance().getTaskRepository().getGroupSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().getNoticeSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWbSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getRoomSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWareSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getFlowSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getMemberSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getStopLiveSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getAnnounceState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getPptState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSpeakState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().addObserver(this);
 
         // This anonymous callback is removed by group id in unregisterListeners, not by reference,
         // so groupId2 must be unchanged by then.
@@ -5326,7 +5326,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().addActiveUpdateObserver(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchUserIds(groupId2, new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 onActiveUpdate((Long) o);
@@ -5359,7 +5359,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().addActiveInfoObserver(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchLongs(groupId2, new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 onActiveInfo((Long) o);
@@ -5374,9 +5374,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().getActiveSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().addActiveStateObserver(groupId2, activeStateObserver);
-        ServiceLocator.getInstance().getTaskRepository().addStopLiveObserver(groupId2, stopLiveObserver);
+        ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().fetchMicUsers(groupId2, activeStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchStopLiveInfo(groupId2, stopLiveObserver);
         // Re-arms unregisterListeners; without this, a re-registered fragment would never be
         // removed from these subjects.
         globalListenerUnregistered = false;
@@ -5401,10 +5401,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 直播间信息变更
-        ServiceLocator.getInstance().getTaskRepository().addLiveInfoObserver(groupId2, liveInfoChangedObserver);
-        ServiceLocator.getInstance().getTaskRepository().addAnnouncementObserver(groupId2, announcementObserver);
-        ServiceLocator.getInstance().getTaskRepository().addFlowObserver(groupId2, flowInfoObserver);
-        ServiceLocator.getInstance().getTaskRepository().getOperatorSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().fetchLiveInfo(groupId2, liveInfoChangedObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchAnnouncement(groupId2, announcementObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchFlowInfo(groupId2, flowInfoObserver);
+        ServiceLocator.getInstance().getTaskRepository().getChatState().addObserver(this);
     }
 
     /**
@@ -5413,45 +5413,45 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void registerGroupListeners() {
         // 举手上麦的相关消息
-        ServiceLocator.getInstance().getTaskRepository().getHandSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getMicState().addObserver(this);
 
         // 麦序控制相关消息
-        ServiceLocator.getInstance().getTaskRepository().getMicListSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getWhiteBoardState().addObserver(this);
 
         // 麦音视像状态改变
-        ServiceLocator.getInstance().getTaskRepository().getMicSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getVideoState().addObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().addGroupNotifyObserver(groupId2, groupNotifyObserver);
-        ServiceLocator.getInstance().getTaskRepository().addGroupNoticeObserver(groupId2, groupNoticeObserver);
-        ServiceLocator.getInstance().getTaskRepository().addCountObserver(groupId2, countObserver);
-        ServiceLocator.getInstance().getTaskRepository().addWbAuthorizeObserver(groupId2, wbAuthorizeObserver);
-        ServiceLocator.getInstance().getTaskRepository().addWbAuthorizeCheckObserver(groupId2, wbAuthorizeCheckObserver);
-        ServiceLocator.getInstance().getTaskRepository().addInviteVideoObserver(inviteVideoObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyB(groupId2, groupNotifyObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyC(groupId2, groupNoticeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchReplyCount(groupId2, countObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizAuthorize(groupId2, wbAuthorizeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchWbAuthorize(groupId2, wbAuthorizeCheckObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideo(inviteVideoObserver);
 
-        ServiceLocator.getInstance().getTaskRepository().addOperatorObserver(groupId2, operatorStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchOperatorState(groupId2, operatorStateObserver);
     }
 
     private void unregisterGroupListeners() {
         // 举手上麦的相关消息
-        ServiceLocator.getInstance().getTaskRepository().getHandSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getMicState().deleteObserver(this);
 
         // 麦序控制相关消息
-        ServiceLocator.getInstance().getTaskRepository().getMicListSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getWhiteBoardState().deleteObserver(this);
 
         // 麦音视像状态改变
-        ServiceLocator.getInstance().getTaskRepository().getMicSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getVideoState().deleteObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().removeGroupNotifyObserver(groupId2, groupNotifyObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeGroupNoticeObserver(groupId2, groupNoticeObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeWbAuthorizeObserver(groupId2, wbAuthorizeObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeWbAuthorizeCheckObserver(groupId2, wbAuthorizeCheckObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyA(groupId2, groupNotifyObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyD(groupId2, groupNoticeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchSaleAuthorize(groupId2, wbAuthorizeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchProgramAuthorize(groupId2, wbAuthorizeCheckObserver);
         // The count and invite observers are removed by reference alone, even though the count
         // observer was added with a group id.
-        ServiceLocator.getInstance().getTaskRepository().removeCountObserver(countObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeInviteVideoObserver(inviteVideoObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeCount(countObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeVideoInvite(inviteVideoObserver);
 
         // Removed by reference, unlike the keyed add in registerGroupListeners.
-        ServiceLocator.getInstance().getTaskRepository().removeOperatorObserver(operatorStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeOperatorState(operatorStateObserver);
     }
 
     /**
@@ -6141,7 +6141,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			this.previewContainer.removeCallbacks(this.pendingTask);
 		}
 		// This drops every observer of the task observable, not only the ones this fragment added.
-		ServiceLocator.getInstance().getTaskRepository().getTaskObservable().deleteObservers();
+		ServiceLocator.getInstance().getTaskRepository().getMicState().deleteObservers();
 
         // Runs last so the teardown steps above can still reach the child fragments.
         clearReferences();
@@ -8143,7 +8143,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         GroupNotifyInfo notifyInfo = new GroupNotifyInfo();
         notifyInfo.setGroupId(groupId2);
         notifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.RefreshExceptGroupChat);
-        ServiceLocator.getInstance().getTaskRepository().notifyGroup(notifyInfo);
+        ServiceLocator.getInstance().getTaskRepository().refreshGroup(notifyInfo);
         Logger.info("CREATE_FLOW","init-notifyCloseGroup mSubjectId:"+ groupId2);
     }
 
@@ -8599,7 +8599,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             groupNotifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.RefreshExceptGroupChat);
             // The refresh notification for the new id is posted before switchGroup runs, and it
             // excludes group chat.
-            ServiceLocator.getInstance().getTaskRepository().postGroupNotify(groupNotifyInfo);
+            ServiceLocator.getInstance().getTaskRepository().refreshGroup(groupNotifyInfo);
 
             switchGroup(groupId);
         }
