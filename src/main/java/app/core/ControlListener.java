@@ -1,29 +1,29 @@
 package app.core;
 
 /**
- * Player control surface. seekTo takes an offset while updateProgress takes a progress value, and
- * both are long.
+ * Live room control surface (the room's menu). onCountdown takes a countdown while onProgress takes
+ * a progress value, and both are long.
  */
 public interface ControlListener {
-    void hide();
+    void onReset();
 
-    void seekTo(long offset);
+    void onCountdown(long countDown);
 
-    void setBuffering(boolean buffering);
+    void setLiveStartPending(boolean pending);
 
-    void setControlsVisible(boolean visible, boolean animate);
+    void setThemeMode(boolean liveMode, boolean isLive);
 
-    void setError(boolean error);
+    void setMenuHidden(boolean forceHidden);
 
-    void setFullscreen(boolean fullscreen);
+    void setLandscapeHidden(boolean forceHidden);
 
-    void setLoading(boolean loading);
+    void setVisibleWhenAllowed(boolean visible);
 
-    void setLocked(boolean lock);
+    void setHiddenByDialog(boolean hidden);
 
-    void setMirrored(boolean mirrored);
+    void setMuteIconVisible(boolean isShow);
 
-    void setPlaying(boolean playing);
+    void onStateChanged(boolean isStart);
 
-    void updateProgress(long progress);
+    void onProgress(long progress);
 }

@@ -12,13 +12,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AppEnvironment;
+import app.core.AppState;
+import app.core.BaseAction;
 import app.core.ConnectivityHelper;
-import app.core.DialogAction;
 import app.core.GroupServiceImpl;
 import app.core.LabeledAction;
 import app.core.LessonNavigator;
 import app.core.Logger;
-import app.core.PlaybackState;
 import app.core.SchemeRouter2;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
@@ -39,12 +39,12 @@ public class GroupIllegalNotifyAction extends BaseNotifyAction<IllegalNotificati
     public void onStart() {
         // Paired with onRelease. After release this action no longer receives illegal
         // notifications.
-        ServiceLocator.getInstance().getTaskRepository().registerNotifyAction(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeIllegalNotify(this);
     }
 
     @Override
     public void onRelease() {
-        ServiceLocator.getInstance().getTaskRepository().unregisterNotifyAction(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeIllegal(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GroupIllegalNotifyAction extends BaseNotifyAction<IllegalNotificati
             return;
         }
 
-        GroupSelfInfo selfInfo = GroupServiceImpl.Companion.getGroupSelfInfo(illegalNotifyVo.getGroupId());
+        GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(illegalNotifyVo.getGroupId());
         UserInfo selfUser = null;
         if (selfInfo != null) {
             selfUser = selfInfo.getUser();
@@ -70,7 +70,7 @@ public class GroupIllegalNotifyAction extends BaseNotifyAction<IllegalNotificati
         boolean isPlaying = false;
         // Counts as "playing" only when the playback position equals this group's id. Playback of
         // another group takes the else branch.
-        if (PlaybackState.getInstance().isPlaying() && illegalNotifyVo.getGroupId() == PlaybackState.getInstance()
+        if (AppState.getInstance().isPlaying() && illegalNotifyVo.getGroupId() == AppState.getInstance()
                 .getPosition()) {
             isPlaying = true;
             content = String.format(context.getString(R.string.live_illegal_notification_member_in),
@@ -100,26 +100,26 @@ public class GroupIllegalNotifyAction extends BaseNotifyAction<IllegalNotificati
         // When online, the text goes straight into the group chat. The long group id is narrowed
         // to int for openGroupChat.
         if (ConnectivityHelper.of(context).isNetworkAvailable()) {
-            AppEnvironment.getInstance().getAppConfig()
-                    .openGroupChat(context, (int) illegalNotifyVo.getGroupId(), content);
+            AppEnvironment.getInstance().getApiConfig()
+                    .onMessageNotify(context, (int) illegalNotifyVo.getGroupId(), content);
         } else {
             // When offline during playback, only a single-button notice is shown. Otherwise a
             // two-button dialog offers to go to the group.
             if (isPlaying) {
                 SimpleAction simpleAction = new SimpleAction(content,
                         context.getString(R.string.live_illegal_notification_done));
-                ServiceLocator.getInstance().getWalletRepository().showAction(simpleAction);
+                ServiceLocator.getInstance().getWalletRepository().notifyAction(simpleAction);
             } else {
 
                 LabeledAction labeledAction = new LabeledAction(content, context.getString(R.string.live_go_group),
-                        context.getString(R.string.live_action_cancel), new DialogAction.ActionCallback() {
+                        context.getString(R.string.live_action_cancel), new BaseAction.ActionCallback() {
 
                      @Override
-                            public void onConfirm() {
+                            public void onSuccess() {
                                 // An open group is reached through LessonNavigator, and nothing
                                 // happens if no navigator is registered. Otherwise a "groupchat"
                                 // scheme link carrying the id is opened.
-                                if (GroupServiceImpl.Companion.isOpen(illegalNotifyVo.getGroupId())) {
+                                if (GroupServiceImpl.instance.isOpen(illegalNotifyVo.getGroupId())) {
 
                                     LessonNavigator activityNavigator = ServiceRegistry.getInstance()
                                             .get(LessonNavigator.class);
@@ -137,7 +137,7 @@ public class GroupIllegalNotifyAction extends BaseNotifyAction<IllegalNotificati
                             }
 
                         });
-                ServiceLocator.getInstance().getWalletRepository().showAction(labeledAction);
+                ServiceLocator.getInstance().getWalletRepository().notifyLabeledAction(labeledAction);
             }
 
         }

@@ -578,7 +578,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (startedGroupId.longValue() == groupId2) {
                     Logger.warn("DDTAG", "showTip4GDialog ---> registerGroupStartLiveNotify");
                     if (audioController != null) {
-                        audioController.setLiving(true);
+                        audioController.onStateChanged(true);
                     }
                     updateLiveState(groupId2, true);
                     refreshLiveViews();
@@ -836,7 +836,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     inputController.refresh();
                 }
                 if (audioController != null) {
-                    audioController.setToolbarVisible(false);
+                    audioController.setVisibleWhenAllowed(false);
                 }
             }
 
@@ -2899,7 +2899,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             sendMsgView.hidePanelAndKeyboard();
         }
         if (audioController != null) {
-            audioController.hidePanel();
+            audioController.onReset();
         }
     }
 
@@ -3123,7 +3123,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             playLive = true;
         }
         if (audioController != null) {
-            audioController.updateLayout(true, playLive);
+            audioController.setThemeMode(true, playLive);
         }
 
         showAtMessageDialog();
@@ -3166,7 +3166,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         placeholderView.setVisibility(View.VISIBLE);
         if (audioController != null) {
-            audioController.setAudioState(false, false);
+            audioController.setThemeMode(false, false);
         }
         contentContainer.setVisibility(View.GONE);
         updateMicPanelVisibility(false);
@@ -3551,13 +3551,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             contentContainer.setVisibility(View.VISIBLE);
             placeholderView.setVisibility(View.GONE);
             if (audioController != null) {
-                audioController.setAudioState(true, false);
+                audioController.setThemeMode(true, false);
             }
         } else {
             contentContainer.setVisibility(View.GONE);
             placeholderView.setVisibility(View.VISIBLE);
             if (audioController != null) {
-                audioController.setAudioState(false, false);
+                audioController.setThemeMode(false, false);
             }
         }
     }
@@ -3666,7 +3666,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // checks guard the orientation lookup. Audio is on only when loading succeeded and
                 // the orientation check is false.
                 if (audioController != null && getActivity() != null) {
-                    audioController.setAudioEnabled(loaded && !isVisibilityValue(
+                    audioController.setVisibleWhenAllowed(loaded && !isVisibilityValue(
                             resolveOrientation()));
                 }
             }
@@ -3884,7 +3884,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 previewView.startPreview();
             }
             if (audioController != null) {
-                audioController.setSpeaking(true);
+                audioController.onStateChanged(true);
             }
             if (answerFragment != null) {
                 answerFragment.reset();
@@ -6394,7 +6394,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         livePresenter.setWareActive(true, WareFragment.Type.white_board);
         if (audioController != null) {
-            audioController.onWhiteBoardStateChanged(true);
+            audioController.setMenuHidden(true);
         }
     }
 
@@ -6424,7 +6424,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         livePresenter.setWareActive(false, WareFragment.Type.white_board);
         if (audioController != null) {
-            audioController.onWhiteBoardStateChanged(false);
+            audioController.setMenuHidden(false);
         }
     }
 
@@ -7047,7 +7047,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     public void permissionGranted() {
                         previewView.prepareLive();
                         if (audioController != null) {
-                            audioController.setLiveStarted(true);
+                            audioController.setLiveStartPending(true);
                         }
                     }
 
@@ -7371,7 +7371,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // Direction 1 mutes the audio controller and any other value unmutes it. Without a
             // controller the call does nothing.
             boolean voiceMode = (1 == direction);
-            audioController.setMuted(voiceMode);
+            audioController.setMuteIconVisible(voiceMode);
         }
     }
 
@@ -7390,7 +7390,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             if (audioController != null) {
                 // A notify status of -1 mutes the audio controller.
-                audioController.setMuted(groupActiveInfo.getNotifyStatus() == -1);
+                audioController.setMuteIconVisible(groupActiveInfo.getNotifyStatus() == -1);
             }
         }
 
@@ -8487,7 +8487,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (audioController != null) {
                         // The audio controller is told a widget is showing on every open, and not
                         // showing on every end, without counting how many are open.
-                        audioController.setWidgetShowing(true);
+                        audioController.setHiddenByDialog(true);
                     }
                 }
                 BIReportBuilder.create().initEvent(getFragmentContext(), openEvent).addParam("widget_key", openKey).sendEvent();
@@ -8509,7 +8509,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // opened is still reported.
                     liveInfoHelper.removeFragment(endKey);
                     if (audioController != null) {
-                        audioController.setWidgetShowing(false);
+                        audioController.setHiddenByDialog(false);
                     }
                 }
                 BIReportBuilder.create().initEvent(getFragmentContext(), closeEvent).addParam("widget_key", endKey).sendEvent();
@@ -8630,7 +8630,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
 
                 if (audioController != null) {
-                    audioController.setInteractEnabled(true);
+                    audioController.setLandscapeHidden(true);
                 }
                 answerPanel.setVisibility(View.VISIBLE);
                 // Switching to the current content again brings the main content back when another
@@ -8645,7 +8645,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
 
                 if (audioController != null) {
-                    audioController.setInteractEnabled(false);
+                    audioController.setLandscapeHidden(false);
                 }
 
                 answerPanel.setVisibility(View.GONE);
@@ -8675,7 +8675,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
 
             if (audioController != null) {
-                audioController.setInteractEnabled(true);
+                audioController.setLandscapeHidden(true);
             }
             if (!isMainContentShowing()) {
                 // force switch to main content
