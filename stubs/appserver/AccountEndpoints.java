@@ -18,6 +18,26 @@ public class AccountEndpoints implements Endpoints {
     /** The lifetime of an access token, in seconds. */
     private static final long TOKEN_LIFETIME = 30L * 24 * 3600;
 
+    /** The misc service (cmd 11) and its confirm-login command (AccountManager3.confirmLogin). */
+    private static final int MISC_SERVICE = 11;
+    private static final int CONFIRM_LOGIN = 3;
+
+    @Override
+    public void register(ChatServer chat) {
+        // A logged-in connection's confirm-login: answered with the request's header and an empty confirmation.
+        chat.on(MISC_SERVICE, CONFIRM_LOGIN, (from, packet) -> {
+            com.google.protobuf.ExtensionRegistryLite registry = com.google.protobuf.ExtensionRegistryLite.newInstance();
+            com.quavivik.pb.misc.PacketMisc.registerAllExtensions(registry);
+            com.quavivik.pb.PacketBase.Packet request = com.quavivik.pb.PacketBase.Packet.parseFrom(packet.body, registry);
+            com.quavivik.pb.PacketBase.MiscResponse response = com.quavivik.pb.PacketBase.MiscResponse.newBuilder()
+                    .setExtension(com.quavivik.pb.misc.PacketMisc.confirmLoginResponse,
+                            com.quavivik.pb.misc.PacketMisc.ConfirmLoginResponse.getDefaultInstance()).build();
+            byte[] body = com.quavivik.pb.PacketBase.Packet.newBuilder().setHeader(request.getHeader())
+                    .setMiscResponse(response).build().toByteArray();
+            from.send(new ChatWire.Packet(packet.tag, MISC_SERVICE, CONFIRM_LOGIN, 1, body));
+        });
+    }
+
     @Override
     public void register(AppServer server) {
         Records records = server.records();

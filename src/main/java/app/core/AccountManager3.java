@@ -600,9 +600,9 @@ public class AccountManager3 implements AccountApi {
       @Override
       public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
         Logger.i("cc_account_sdk", "发送确认登录指");
-        final ResultCallback<PacketBase.Response> callback = new ResultCallback<PacketBase.Response>() {
+        final ResultCallback<PacketBase.MiscResponse> callback = new ResultCallback<PacketBase.MiscResponse>() {
           @Override
-          public void onSuccess(PacketBase.Response resp) {
+          public void onSuccess(PacketBase.MiscResponse resp) {
             final PacketMisc.ConfirmLoginResponse body = resp.getExtension(PacketMisc.confirmLoginResponse);
             if (body != null) {
               Logger.i("cc_account_sdk", "确认登录指令成功");
@@ -621,9 +621,9 @@ public class AccountManager3 implements AccountApi {
           }
         };
         final PacketMisc.ConfirmLoginRequest.Builder body = PacketMisc.ConfirmLoginRequest.newBuilder();
-        final PacketBase.Request.Builder rsqBuilder = PacketBase.Request.newBuilder();
+        final PacketBase.MiscRequest.Builder rsqBuilder = PacketBase.MiscRequest.newBuilder();
         rsqBuilder.setExtension(PacketMisc.confirmLoginRequest, body.build());
-        final PacketBase.Request request = rsqBuilder.build();
+        final PacketBase.MiscRequest request = rsqBuilder.build();
         HJActionSessionManager.getInstance().sendBodyRequest(
             11,
             3,
