@@ -29,8 +29,10 @@ public interface PlayerCallbacks {
 
     void setFragmentFlag(Fragment fragment, boolean hide);
 
+    /** Shows the live class's floating window (the course player back in portrait). */
     void start();
 
+    /** Hides the live class's floating window (the course player in landscape). */
     void close();
 
     boolean dispatchTouchEvent(Fragment fragment, MotionEvent event);
