@@ -47,11 +47,11 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AccountManager4;
 import app.core.ActionCallbacks;
-import app.core.ActivityDisposables;
 import app.core.ActivityNavigator;
 import app.core.ActivityRouter2;
 import app.core.ApiCallback;
 import app.core.AppDataCache;
+import app.core.AppState;
 import app.core.Availability;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
@@ -80,8 +80,8 @@ import app.core.DialogNavigator;
 import app.core.EmojiUtils2;
 import app.core.Enableable;
 import app.core.ErrorMessageResolver;
+import app.core.EvaluateStatusManager;
 import app.core.EventReporter;
-import app.core.EventSubscribe;
 import app.core.ExecutorManager;
 import app.core.FinishCallback;
 import app.core.FlowGate;
@@ -106,18 +106,13 @@ import app.core.LessonNavigator;
 import app.core.Lifecycle2;
 import app.core.ListBroadcaster;
 import app.core.ListenerManager;
-import app.core.LiveAppState;
 import app.core.LiveEventDispatcher;
 import app.core.LiveRoomConfig;
-import app.core.LiveSessionState;
-import app.core.LiveState;
 import app.core.LiveStatePresenter;
-import app.core.LiveStateStore;
 import app.core.LiveSwitches;
 import app.core.LoadStateListener;
 import app.core.Logger;
 import app.core.MediaOptions;
-import app.core.MediaRepository;
 import app.core.MediaServiceImpl;
 import app.core.MemberListPage;
 import app.core.MessageBuilder;
@@ -133,7 +128,6 @@ import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
 import app.core.PhotoPicker;
 import app.core.PlaybackListener;
-import app.core.PlaybackState;
 import app.core.PlayerCallbacks;
 import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
@@ -156,11 +150,9 @@ import app.core.Releasable;
 import app.core.ResponseTransformsKt;
 import app.core.ResultCallback2;
 import app.core.ResultListener;
-import app.core.RxAction;
 import app.core.RxSchedulers;
 import app.core.RxTransformers;
 import app.core.SelectionChangeListener;
-import app.core.ServerTimePreferenceStore;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SessionNotifier;
@@ -191,11 +183,6 @@ import app.core.WhiteboardUtils;
 import app.core.WidgetManager2;
 import app.core.WorkflowCallback;
 import app.core.WxRouterConstants;
-import app.core.fqb;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frr;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.pb.legality.PacketLegality;
@@ -298,28 +285,21 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupOpenInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
-import core.AppCacheStore;
-import core.DisposableBinder;
-import core.EmitterSource;
-import core.EvaluateManager;
 import core.EvaluationRecorder;
 import core.EvaluationTimer;
-import core.EventSubscriber;
 import core.GroupFetchCallback;
 import core.LiveSettings;
 import core.NetworkTipSettings;
 import core.PlaybackProgressStore;
-import core.PlaybackStore;
-import core.PlayerState;
 import core.PreviewController;
 import core.RequestCallback;
-import core.RxConsumer;
-import core.RxEmitter;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -475,7 +455,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                     MediaServiceImpl.INSTANCE.muteAudio(true);
                     MediaServiceImpl.INSTANCE.muteSpeaker(true);
-                    AppCacheStore.getInstance().setMediaActive(false);
+                    AppState.getInstance().setMediaActive(false);
                 }
                 if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                     MediaServiceImpl.INSTANCE.releaseFlow();
@@ -945,7 +925,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public boolean isAvailable() {
                 // Returns true only when the cache reports synced, and shows the toast as a side
                 // effect of that same check.
-                if (AppCacheStore.getInstance().isSynced()) {
+                if (AppState.getInstance().isSynced()) {
                     ToastUtils.showToast(getHostContext(), com.quavivik.ralnotor.live.R.string.cc_core_camera_commandeered);
                     return true;
                 }
@@ -1565,7 +1545,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * Runs on the main thread. Two separate switches let one code both reset the send panel here
      * and get its own handling below. For example, 65562 does both.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onVoice(VoiceEvent event) {
         // Destroys any open send panel before the per-code work runs, so the panel is already gone
         // when the preview views change.
@@ -1721,11 +1701,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoEvent(VideoEvent event) {
         // Code 11 is handled before the user check, so it needs no user.
         if (11 == event.getCode()) {
-            LiveState.getInstance().isFlagF();
+            AppState.getInstance().isFlagF();
             return;
         }
 
@@ -1759,8 +1739,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // Media state and the synced flag are touched only when the stopped user is the
                 // logged-in one.
                 if (userVo.getUid() == AccountLoginManager.getInstance().getUserId()) {
-                    MediaRepository.INSTANCE.getMediaProxyInstance().isMediaEnter();
-                    LiveState.getInstance().setSynced(false);
+                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().isMediaEnter();
+                    AppState.getInstance().setSynced(false);
                 }
 
                 cameraController.removeVideoView(type, userId);
@@ -1800,15 +1780,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 } else {
                     videoView = cameraController.createVideoView(type, userVo, getActivity());
                     voiceView = new VideoVoiceView(getActivity(), videoView, userId);
-                    if (!LiveState.getInstance().isFlagH()) {
+                    if (!AppState.getInstance().isFlagH()) {
                         previewView.hideInputPanel();//上视频麦 关闭键盘 隐藏表情框
                     }
-                    MediaRepository.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
+                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
                 }
 
                 // The group id is narrowed from long to int. Only ids up to 2147483647 pass
                 // through unchanged.
-                MediaRepository.INSTANCE.muteLocalAudio(false);
+                MediaServiceImpl.INSTANCE.muteLocalAudio(false);
                 ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
 
                 videoView.showVideo();//打开视频
@@ -1818,12 +1798,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 contentInfo.type = type;
                 contentInfo.userID = userId;
                 contentManager.openContent(contentInfo);
-                LiveState.getInstance().setSynced(true);
+                AppState.getInstance().setSynced(true);
                 break;
             }
 
             case 8: {
-                MediaRepository.INSTANCE.getMediaProxyInstance().isMediaEnter();
+                MediaServiceImpl.INSTANCE.getMediaProxyInstance().isMediaEnter();
                 cameraController.removeVideoView(type, userId);
                 // The view is fetched before unbindView because both use the same user and type
                 // key. Its inner video is released first.
@@ -1853,7 +1833,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         break;
                 }
 
-                LiveState.getInstance().setSynced(false);
+                AppState.getInstance().setSynced(false);
                 break;
             }
 
@@ -1929,12 +1909,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         VideoView videoView = cameraController.createVideoView(type, groupMediaUserVo, getActivity());
         VideoVoiceView voiceView = new VideoVoiceView(getActivity(), videoView, loginUserId);
-        if (!LiveState.getInstance().isFlagH()) {
+        if (!AppState.getInstance().isFlagH()) {
             previewView.hideInputPanel();//上麦 关闭键盘 隐藏表情框
         }
-        MediaRepository.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
+        MediaServiceImpl.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
 
-        MediaRepository.INSTANCE.muteLocalAudio(false);
+        MediaServiceImpl.INSTANCE.muteLocalAudio(false);
 
         ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
 
@@ -1949,7 +1929,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Hides the mic panel while the user is on video. onSelfVideoOff shows it again.
         updateMicPanelVisibility(false);
         bottomBar.setVisibility(!isVisibilityValue(resolveOrientation()) && !isCurrentUserLecturer() ? View.VISIBLE : View.GONE);
-        LiveState.getInstance().setSynced(true);
+        AppState.getInstance().setSynced(true);
     }
 
     /**
@@ -1965,7 +1945,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // The type is derived the same way as on open, so the same key is removed.
-        MediaRepository.INSTANCE.getMediaProxyInstance().isMediaEnter();
+        MediaServiceImpl.INSTANCE.getMediaProxyInstance().isMediaEnter();
         cameraController.removeVideoView(type, loginUserId);
         contentManager.unbindView(loginUserId, type);
         ContentInfo contentInfo = new ContentInfo();
@@ -1977,7 +1957,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (moreDialog != null) {
             moreDialog.dismiss();
         }
-        LiveState.getInstance().setSynced(false);
+        AppState.getInstance().setSynced(false);
     }
 
     @Override
@@ -2360,8 +2340,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // This runs before super.onStart; false means the app is coming back to the foreground,
         // which turns the user's audio off and reports the device off.
         updateFlowState(false);
-        LiveAppState.getInstance().setPlaying(true);
-        LiveAppState.getInstance().setFlowNotified(false);
+        AppState.getInstance().setPlaying(true);
+        AppState.getInstance().setFlowNotified(false);
         // A flow still shown for this group is torn down on return. Media is destroyed first only
         // when the flow service reports a different group.
         if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
@@ -2415,7 +2395,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (uid != -1) {
             hasContent = contentManager.hasContentForUser(uid);
         }
-        LiveAppState.getInstance().setFlagD(hasContent);
+        AppState.getInstance().setFlagD(hasContent);
         if (isLiveStarted && orientationListener != null) {
             orientationListener.disable();
         }
@@ -2536,7 +2516,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     public void onStop() {
         Logger.debug("GroupLiveFragment", "onStop");
         updateFlowState(true);
-        LiveAppState.getInstance().setPlaying(false);
+        AppState.getInstance().setPlaying(false);
         addStudyRecord();
         handleStopFlow();
         super.onStop();
@@ -2576,7 +2556,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (getActivity().isFinishing()) {
                         Logger.debug("CREATE_FLOW", "onStop register flow notify");
                         GroupServiceImpl.instance.open(groupId2);
-                        LiveAppState.getInstance().setFlowNotified(true);
+                        AppState.getInstance().setFlowNotified(true);
                     }
                 }
             }
@@ -2601,7 +2581,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void displayFlow(long groupId) {
         FlowModel model = new FlowModel();
         model.setGroupId(groupId);
-        if (LiveAppState.getInstance().isFlagI()) {
+        if (AppState.getInstance().isFlagI()) {
             model.setStatus(FlowStatus.PAUSE);
         } else {
             model.setStatus(FlowStatus.LIVE);
@@ -2838,10 +2818,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // Runs only while video link is enabled and the mic list is live. The proxy is
                     // released at most once, guarded by the flag, while the voice stop repeats on
                     // every notification.
-                    if (PlaybackState.getInstance().isVideoLinkEnabled() && micListFragment != null && micListFragment.isLiveActive()) {
-                        if (!PlaybackState.getInstance().isProxyReleased()) {
+                    if (AppState.getInstance().isVideoLinkEnabled() && micListFragment != null && micListFragment.isLiveActive()) {
+                        if (!AppState.getInstance().isProxyReleased()) {
                             MediaServiceImpl.INSTANCE.getMediaProxyInstance().releaseProxy();
-                            PlaybackState.getInstance().setProxyReleased(true);
+                            AppState.getInstance().setProxyReleased(true);
                         }
                         ServiceLocator.getInstance().getVoiceRepository().stopVoice();
                     }
@@ -3300,17 +3280,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void waitForMediaReady() {
-        compositeDisposable.ॱ(fqb.ॱ(new fqg<Object>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(@fqz ObservableEmitter<Object> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
                 // The emitter is kept so later calls to update2 push into this same stream instead
                 // of subscribing again.
                 disposable = e;
                 disposable.onNext(1);
             }
-        }).ˏ(3L, TimeUnit.SECONDS).ˎ(fqr.ˋ()).ʻ(new frr<Object>() {
+        }).debounce(3L, TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@fqz Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // The mic panel returns only with a valid lecturer who is not the current user and
                 // no preview showing. isAnswerShown is consumed once, so refreshPanelState runs at
                 // most once per refresh.
@@ -3772,7 +3752,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             onSelectionChanged(1, true);
             showIdlePlaceholder();
             setOrientationListening(false);
-            LiveStateStore.getInstance().setGroupLive(false, groupId2);
+            AppState.getInstance().setLiveActive(false, groupId2);
             isChatOpen = false;
             // The keep-screen-on flag is dropped only if nothing else still needs it.
             if (!shouldKeepScreenOn()) {
@@ -4007,9 +3987,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 finishLecture();
             }
         } else if (isRecordAvailable()) {
-            if (showTips && LiveStateStore.getInstance().isReplayTipPending()) {
+            if (showTips && AppState.getInstance().isReplayTipPending()) {
                 showReplayTip();
-                LiveStateStore.getInstance().setReplayTipPending(false);
+                AppState.getInstance().setReplayTipPending(false);
             }
         } else {
             updateUiByActivateStatus(false);
@@ -4029,7 +4009,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 showFlowPrompt(contentId, autoShow);
             } else {
                 FlowManager.reset();
-                FlowManager.clear("live");
+                FlowManager.stopFlow("live");
             }
         }
         // This cleanup runs in all three branches.
@@ -4055,7 +4035,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void resetFlow() {
         FlowManager.reset();
-        FlowManager.clear("live");
+        FlowManager.stopFlow("live");
         refreshFlowView();
     }
     private PreviewController previewController;
@@ -4078,7 +4058,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // to vo, not to that enclosing instance.
             RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
 
-            ratingInfo.setAllTags(EvaluateManager.getInstance().getAllTags());
+            ratingInfo.setAllTags(EvaluateStatusManager.getInstance().getAllTags());
             vo.setData(ratingInfo);
 
             FragmentRouter router = ServiceRegistry.getInstance().get(FragmentRouter.class);
@@ -4121,12 +4101,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // Runs whether or not the permission check was started.
-        FlowManager.stop();
-        FlowManager.cancel("live");
+        FlowManager.reset();
+        FlowManager.stopFlow("live");
     }
 
     private void startPopTipsTimer() {
-        EvaluateManager.getInstance().setPopTipsEnabled(true);
+        EvaluateStatusManager.getInstance().setPopTipsEnabled(true);
         popTipsShown = false;
 
         ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
@@ -4140,9 +4120,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             delayMillis = activityInfo.getLiveInfo().getSettings().getPopTipsTime() * 1000L;
         }
 
-        // Scheduled under the "live" tag, which is the tag FlowManager.cancel("live") removes once
+        // Scheduled under the "live" tag, which is the tag FlowManager.stopFlow("live") removes once
         // the user has rated.
-        FlowManager.schedule(1, delayMillis, "live");
+        FlowManager.startFlow(1, delayMillis, "live");
     }
 
     /**
@@ -4184,17 +4164,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                         if (vo != null && vo.getData() != null) {
                             if (vo.getData().isRated()) {
-                                FlowManager.stop();
-                                FlowManager.cancel("live");
+                                FlowManager.reset();
+                                FlowManager.stopFlow("live");
 
-                                EvaluateManager.getInstance().setRated(true);
+                                EvaluateStatusManager.getInstance().setRated(true);
                             } else {
-                                EvaluateManager.getInstance().setRated(false);
+                                EvaluateStatusManager.getInstance().setRated(false);
 
                                 GroupLiveFragment.this.startPopTipsTimer();
                             }
                         } else {
-                            EvaluateManager.getInstance().setRated(false);
+                            EvaluateStatusManager.getInstance().setRated(false);
 
                             GroupLiveFragment.this.startPopTipsTimer();
                         }
@@ -4215,7 +4195,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                         Logger.d("EvaluateTAG", "checkEvaluate failure...");
 
-                        EvaluateManager.getInstance().setRated(false);
+                        EvaluateStatusManager.getInstance().setRated(false);
 
                         GroupLiveFragment.this.startPopTipsTimer();
                     }
@@ -4231,7 +4211,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         Logger.d("EvaluateTAG", "switchLive-contentId = " + contentId + "; isLecture = " + isCurrentUserLecturer()
                 + "; userId = " + AccountLoginManager.getInstance().getUserId());
         if (!TextUtils.isEmpty(contentId) && !isCurrentUserLecturer()) {
-            EvaluateManager.getInstance().setContentId(contentId);
+            EvaluateStatusManager.getInstance().setContentId(contentId);
             checkEvaluate(groupId2, contentId);
         }
     }
@@ -4466,7 +4446,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         UserPreferences.getInstance().setHasEnteredGroup(true);
         // Extras from the previous entry are discarded once the open succeeds.
-        PlayerState.getInstance().setExtras(null);
+        AppState.getInstance().setExtras(null);
 
         if (chatFragment != null) {
             chatFragment.clearMessages();
@@ -4580,10 +4560,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * extras are set.
      */
     private Map<String, String> takeRequestParams() {
-        Map<String, String> extras = PlayerState.getInstance().getExtras();
+        Map<String, String> extras = AppState.getInstance().getExtras();
 
         if (extras != null) {
-            PlayerState.getInstance().setExtras(null);
+            AppState.getInstance().setExtras(null);
         }
 
         return extras;
@@ -4600,7 +4580,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             clearListeners();
             showPanelIfAllowed();
             updateUiByActivateStatus(false);
-            PlayerState.getInstance().setLiveState(false, groupId2);
+            AppState.getInstance().setLiveActive(false, groupId2);
             Logger.d("medialibrary", "!isMobilePreview() = " + !isPreviewShowing());
             // While the mobile preview is showing, the ware fragments and live media are left
             // alone so the preview keeps running.
@@ -4744,7 +4724,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             resetLiveUi();
             showPanelIfAllowed();
             updateUiByActivateStatus(false);
-            LiveSessionState.getInstance().setPlaybackFlag(false, groupId2);
+            AppState.getInstance().setLiveActive(false, groupId2);
             updateActiveState(false);
             applyPanelState(1, true);
         } else {
@@ -4788,7 +4768,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                                 // flagI selects a paused flow. Otherwise the flow is reported as
                                 // live.
-                                if (LiveSessionState.getInstance().isFlagI()) {
+                                if (AppState.getInstance().isFlagI()) {
                                     model.setStatus(FlowStatus.PAUSE);
                                 } else {
                                     model.setStatus(FlowStatus.LIVE);
@@ -4880,7 +4860,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             throwable.printStackTrace();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -4936,7 +4916,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             throwable.printStackTrace();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -4966,8 +4946,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         // The tip is only a warning, so media still starts on a mobile connection. It appears only
         // when not on wifi, flagI is false and flagO is true.
-        if (!NetworkUtils.isWifiConnected(getActivity()) && !LiveSessionState.getInstance().isFlagI()
-                && LiveSessionState.getInstance().isFlagO()) {
+        if (!NetworkUtils.isWifiConnected(getActivity()) && !AppState.getInstance().isFlagI()
+                && AppState.getInstance().isFlagO()) {
             showNoWifiTip();
         }
 
@@ -5027,11 +5007,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * finished at the end.
      */
     private void leaveLive() {
-        LiveSessionState.getInstance().setPlaybackFlag(false, groupId2);
+        AppState.getInstance().setLiveActive(false, groupId2);
 
         syncBoardHistoryStatus();
 
-        LiveSessionState.getInstance().setFlagD(false);
+        AppState.getInstance().setFlagD(false);
 
         if (canDisplayFlow() && NetworkUtils.isNetworkAvailable(getActivity())
                 && MediaServiceImpl.INSTANCE.joinLive(groupId2)) {
@@ -5045,7 +5025,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             MediaServiceImpl.INSTANCE.getMediaRecovery();
 
-            LiveSessionState.getInstance().setFlagD(isLive);
+            AppState.getInstance().setFlagD(isLive);
 
             if (isLive) {
                 //销毁room
@@ -5350,7 +5330,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         resetActiveUi();
                         showPanelIfAllowed();
                         updateUiByActivateStatus(false);
-                        PlayerState.getInstance().setGroupFlag(false, groupId2);
+                        AppState.getInstance().setLiveActive(false, groupId2);
                         updateActiveState(false);
                     }
 
@@ -5461,9 +5441,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Fetches the conversation on the fixed pool and applies it on the main thread. Each emit
         // checks isDisposed, so a callback that arrives after compositeDisposable is disposed
         // pushes nothing.
-        compositeDisposable.add(Observable.create(new EmitterSource<ConversationVo>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ConversationVo>() {
             @Override
-            public void subscribe(RxEmitter<ConversationVo> emitter) {
+            public void subscribe(ObservableEmitter<ConversationVo> emitter) {
                 ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new RequestCallback() {
                     @Override
                     public void onSuccess(Object value) {
@@ -5488,7 +5468,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         })
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RxConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         applyConversation((ConversationVo)value);
@@ -5499,7 +5479,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         // other type clears it, as does a fetch error below.
                         hasAnnouncement = value != null && value.getAtMsgType() == 3;
                     }
-                }, new RxConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         handleError((Throwable)value);
@@ -5608,9 +5588,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 try {
                     // The request runs on the fixed pool and its results are delivered on the main
                     // thread; the subscription is bound together with the activity.
-                    DisposableBinder.bind(Observable.create(new EmitterSource<String>() {
+                    ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void subscribe(final RxEmitter<String> emitter) throws Exception {
+                        public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                             ServiceLocator.getInstance().getDeviceRepository().requestJoin(groupId2,
                                     AccountManager2.getInstance().getUserName(), new RequestCallback<String>() {
                                         @Override
@@ -5631,7 +5611,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         }
                     }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                             .observeOn(RxSchedulers.mainThread())
-                            .subscribe(new RxConsumer<String>() {
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String result) throws Exception {
                                     onJoinSuccess(result);
@@ -5647,7 +5627,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                         ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_success, 1).show();
                                     }
                                 }
-                            }, new RxConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable e) throws Exception {
                                     onJoinFailure(e);
@@ -5656,7 +5636,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 public void onJoinFailure(Throwable e) throws Exception {
                                     ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_fail, 1).show();
                                 }
-                            }, new RxAction() {
+                            }, new Action() {
                                 // The completion action is empty on purpose; success and failure
                                 // are handled by the two consumers.
                                 @Override
@@ -5748,7 +5728,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 				break;
 			case 6 :
 				// While either store flag is set, voice playback is refused with a toast.
-				if (LiveStateStore.getInstance().isFlagE() || LiveStateStore.getInstance().isFlagG()) {
+				if (AppState.getInstance().isFlagE() || AppState.getInstance().isFlagG()) {
 					ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_live_stop_listen_audio), 0).show();
 					return;
 				}
@@ -5764,7 +5744,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	private void prepareMediaInfo(MediaInfo info) {
 		Logger.d("GroupLiveFragment", "readyMediaInfo");
 		dismissLoadingDialog();
-		LiveStateStore.getInstance().setLiveActive(true, groupId2);
+		AppState.getInstance().setLiveActive(true, groupId2);
 		// The keep-screen-on flag is added only if it is not already in effect.
 		if (!isKeepScreenOn()) {
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -5896,7 +5876,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		groupId2 = intent.getLongExtra("extra_subject_id", -1);
 		needSwitchActive = intent.getBooleanExtra("extra_need_switch_active", false);
 		isFloatShown = intent.getBooleanExtra("extra_notify_start", false);
-		LiveStateStore.getInstance().setPosition(groupId2);
+		AppState.getInstance().setPosition(groupId2);
 		livePresenter.setGroupId(groupId2);
 		hasWhiteBoard = isCurrentTopic(AccountManager4.getInstance().getCurrentTopic());
 		previewView.configure((int) groupId2, getLoginUserId());
@@ -5904,8 +5884,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		// An open flow is kept only when it belongs to this group; otherwise it is cleared and a
 		// new "live" flow is opened.
 		if (FlowServiceImpl.INSTANCE.flowGroupId() != groupId2) {
-			FlowManager.clearFlow();
-			FlowManager.openFlow("live");
+			FlowManager.reset();
+			FlowManager.setSource("live");
 		}
 		// Status flags are reset before group info and conversation are loaded, so those loads
 		// start from a not-started state.
@@ -6101,7 +6081,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		Logger.d("GroupLiveFragment", "destroy body method");
 		this.isCountdownActive = true;
 		// The store is told the live session is inactive before listeners are removed.
-		LiveStateStore.getInstance().setLiveActive(false, groupId2);
+		AppState.getInstance().setLiveActive(false, groupId2);
 		dismissProgressDialog();
 		unregisterListeners();
 		unregisterGroupListeners();
@@ -6124,9 +6104,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		}
 		if (this.compositeDisposable != null) {
 			this.compositeDisposable.dispose();
-			this.compositeDisposable.ˋ();
+			this.compositeDisposable.clear();
 		}
-		LiveStateStore.getInstance().resetPosition();
+		AppState.getInstance().resetPosition();
 		PhotoPicker.getInstance().removeBusyChecker(this.cameraCommandeerChecker);
 		if (this.drawTextEditView != null) {
 			this.drawTextEditView.removeTextChangedListener(this.inputWatcher);
@@ -7576,7 +7556,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         Disposable disposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                PlaybackStore.getInstance().updateHistory(status);
+                AppState.getInstance().updateHistory(status);
             }
         }).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
@@ -7661,7 +7641,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void loadRecordInfo() {
         // Wraps the callback-based record query in an Observable bound to the activity. The
         // isDisposed checks stop a late callback from emitting after the activity has gone.
-        ActivityDisposables.bind(Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
+        ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
             @Override
             public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 // cptGroupId is narrowed to int here. Any value above Integer.MAX_VALUE loses its
@@ -7695,7 +7675,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // record tip.
                 recordInfo = null;
             }
-        }, new RxAction() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 // nothing to do on completion
@@ -7728,7 +7708,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Logger.d("GroupLiveFragment", "getMinTime = " + recordInfo.getSetting().getMinTime());
                 Logger.d("GroupLiveFragment", "getMaxTime = " + recordInfo.getSetting().getMaxTime());
                 // server time in seconds
-                long now = ServerTimePreferenceStore.getInstance().getCurrentLocalTime() / 1000L;
+                long now = PreferenceStore.getInstance().getCurrentLocalTime() / 1000L;
                 // A start time of zero means recording never began. Equal used and available times
                 // take the "time more" tip, and any other pair takes the failure tip.
                 if (recordInfo.getUsableTime().getStartTime() == 0) {
@@ -8458,7 +8438,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      *
      * @param event widget事件
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWidgetEvent(WidgetEvent event) {
         Logger.info("GroupLiveFragment", "onWidgetEvent");
         // Events without data are dropped entirely, with no widget call and no BI report.
