@@ -159,7 +159,7 @@ import app.core.SessionNotifier;
 import app.core.ShareHelper;
 import app.core.ShareService;
 import app.core.SimpleListener;
-import app.core.SimpleResultCallback;
+import app.core.ResultCallback;
 import app.core.StateListener4;
 import app.core.StoreProvider;
 import app.core.Task;
@@ -292,7 +292,6 @@ import core.LiveSettings;
 import core.NetworkTipSettings;
 import core.PlaybackProgressStore;
 import core.PreviewController;
-import core.RequestCallback;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -440,7 +439,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     retryLogin();
                 }
                 if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
-                    MediaServiceImpl.INSTANCE.releaseFlow();
+                    MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
@@ -451,14 +450,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // Video is muted only if not already muted; audio and speaker are muted
                     // unconditionally, and media is marked inactive last.
                     if (!isVideoMuted()) {
-                        MediaServiceImpl.INSTANCE.muteVideo(true);
+                        MediaServiceImpl.INSTANCE.muteLocalVideo(true);
                     }
-                    MediaServiceImpl.INSTANCE.muteAudio(true);
-                    MediaServiceImpl.INSTANCE.muteSpeaker(true);
+                    MediaServiceImpl.INSTANCE.muteAllAudio(true);
+                    MediaServiceImpl.INSTANCE.muteRemoteAudio(true);
                     AppState.getInstance().setMediaActive(false);
                 }
                 if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
-                    MediaServiceImpl.INSTANCE.releaseFlow();
+                    MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
@@ -477,21 +476,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // kickoff.
                 if (isCurrentUserLecturer()) {
                     Logger.warn("KickoffObservable mute video and audio");
-                    MediaServiceImpl.INSTANCE.muteVideo(true);
-                    MediaServiceImpl.INSTANCE.stopMedia();
+                    MediaServiceImpl.INSTANCE.muteLocalVideo(true);
+                    MediaServiceImpl.INSTANCE.leaveChannel();
                 }
                 enableMic(false);
                 enableCamera(false);
             }
         };
-        liveInfoChangedObserver = ObserverWrappers.wrap(new ResultCallback2<GroupLiveInfoChangedVo>() {
+        liveInfoChangedObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupLiveInfoChangedVo>() {
             @Override
             public void onSuccess(GroupLiveInfoChangedVo vo) {
-                // The group id is compared before isViewDestroyed(), so notifications for other
+                // The group id is compared before isFragmentInvalid(), so notifications for other
                 // groups are dropped without touching view state. Only matching ones reach
                 // onLiveInfoChanged, and only while the view exists.
                 if (vo != null && vo.getGroupId() == groupId2) {
-                    if (isViewDestroyed()) {
+                    if (isFragmentInvalid()) {
                         return;
                     }
                     onLiveInfoChanged(vo);
@@ -528,7 +527,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 flowClosed = true;
             }
         };
-        stopLiveObserver = ObserverWrappers.wrap(new ResultCallback2<TGroupStopLiveNotifyInfo>() {
+        stopLiveObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupStopLiveNotifyInfo>() {
             @Override
             public void onSuccess(TGroupStopLiveNotifyInfo info) {
                 // Notifications are shared across groups, so only the one whose id matches groupId
@@ -565,10 +564,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        groupNotifyObserver = ObserverWrappers.wrap(new ResultCallback2<GroupNotifyInfo>() {
+        groupNotifyObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupNotifyInfo>() {
             @Override
             public void onSuccess(GroupNotifyInfo info) {
-                if (isViewDestroyed()) {
+                if (isFragmentInvalid()) {
                     return;
                 }
                 if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Close) {
@@ -576,7 +575,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 } else if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Finish) {
                     getActivity().finish();
                 } else if (info.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
-                    GroupVo groupVo = ServiceLocator.getInstance().getGroupCache().getGroup(info.getGroupId());
+                    GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(info.getGroupId());
                     if (groupVo == null) {
                         return;
                     }
@@ -596,7 +595,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        groupNoticeObserver = ObserverWrappers.wrap(new ResultCallback2<GroupNotifyInfo>() {
+        groupNoticeObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupNotifyInfo>() {
             @Override
             public void onSuccess(GroupNotifyInfo info) {
                 // This matches on the flow's own group id, not the id carried in the notification.
@@ -604,7 +603,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // failure and logout.
                 if (FlowServiceImpl.INSTANCE.flowGroupId() == groupId2) {
                     Logger.debug("CREATE_FLOW", "groupStopActivityNotify destroy flow");
-                    MediaServiceImpl.INSTANCE.releaseFlow();
+                    MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
@@ -622,7 +621,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        wbAuthorizeObserver = ObserverWrappers.wrap(new ResultCallback2<TGroupWBAuthorizeNotify>() {
+        wbAuthorizeObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupWBAuthorizeNotify>() {
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 if (notify != null) {
@@ -630,7 +629,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        wbAuthorizeCheckObserver = ObserverWrappers.wrap(new ResultCallback2<TGroupWBAuthorizeNotify>() {
+        wbAuthorizeCheckObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupWBAuthorizeNotify>() {
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 // Unlike wbAuthorizeCallback, this operator variant ignores notifications while no
@@ -1055,7 +1054,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // handled in this loop with their new visibility and the rest unchanged.
                 WareFragment.Type type = WareFragment.Type.valueOf(topContent.type.toString());
                 for (WareFragment fragment : wareFragments.values()) {
-                    View view = fragment.getContentView();
+                    View view = fragment.getContextOrActivity();
 
                     // Exactly the fragments whose wareType matches the top content are shown.
                     // VideoFragment is also told it is hidden, not just made GONE.
@@ -1074,7 +1073,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             // With no top content, every ware view is hidden.
             for (WareFragment fragment : wareFragments.values()) {
-                fragment.getContentView().setVisibility(View.GONE);
+                fragment.getContextOrActivity().setVisibility(View.GONE);
             }
         }
     }
@@ -1694,7 +1693,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
             case 65566:
-                ToastUtils.makeText(getContentView(), getContentView().getString(com.quavivik.ralnotor.live.R.string.live_active_send_audio_forbid), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_active_send_audio_forbid), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -1739,7 +1738,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // Media state and the synced flag are touched only when the stopped user is the
                 // logged-in one.
                 if (userVo.getUid() == AccountLoginManager.getInstance().getUserId()) {
-                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().isMediaEnter();
+                    MediaServiceImpl.INSTANCE.joinLive();
                     AppState.getInstance().setSynced(false);
                 }
 
@@ -1783,12 +1782,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (!AppState.getInstance().isFlagH()) {
                         previewView.hideInputPanel();//上视频麦 关闭键盘 隐藏表情框
                     }
-                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
+                    MediaServiceImpl.INSTANCE.pauseVideo(); //暂停视频播放
                 }
 
                 // The group id is narrowed from long to int. Only ids up to 2147483647 pass
                 // through unchanged.
-                MediaServiceImpl.INSTANCE.muteLocalAudio(false);
+                MediaServiceImpl.INSTANCE.muteAllAudio(false);
                 ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
 
                 videoView.showVideo();//打开视频
@@ -1803,7 +1802,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
 
             case 8: {
-                MediaServiceImpl.INSTANCE.getMediaProxyInstance().isMediaEnter();
+                MediaServiceImpl.INSTANCE.joinLive();
                 cameraController.removeVideoView(type, userId);
                 // The view is fetched before unbindView because both use the same user and type
                 // key. Its inner video is released first.
@@ -1822,11 +1821,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // operator's name.
                 switch (closeType) {
                     case Passive: {
-                        ToastUtils.makeText(getContentView(), getContentView().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_passive_stop_video, event.getOperateName()), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_passive_stop_video, event.getOperateName()), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case Timeout: {
-                        ToastUtils.makeText(getContentView(), getContentView().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_timeout_stop_video), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_timeout_stop_video), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     default:
@@ -1912,9 +1911,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AppState.getInstance().isFlagH()) {
             previewView.hideInputPanel();//上麦 关闭键盘 隐藏表情框
         }
-        MediaServiceImpl.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
+        MediaServiceImpl.INSTANCE.pauseVideo(); //暂停视频播放
 
-        MediaServiceImpl.INSTANCE.muteLocalAudio(false);
+        MediaServiceImpl.INSTANCE.muteAllAudio(false);
 
         ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
 
@@ -1945,7 +1944,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // The type is derived the same way as on open, so the same key is removed.
-        MediaServiceImpl.INSTANCE.getMediaProxyInstance().isMediaEnter();
+        MediaServiceImpl.INSTANCE.joinLive();
         cameraController.removeVideoView(type, loginUserId);
         contentManager.unbindView(loginUserId, type);
         ContentInfo contentInfo = new ContentInfo();
@@ -2372,7 +2371,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         isChatOpen = false;
         MediaServiceImpl.INSTANCE.muteRemoteAudio(false);
 
-        if (MediaServiceImpl.INSTANCE.isMediaRecovery()) {
+        if (MediaServiceImpl.INSTANCE.getMediaRecovery()) {
             Logger.debug("GroupLiveFragment", "onResume: (media recovery)media create execute...");
             // The recovery flag is cleared before the switch request so it is acted on only once.
             MediaServiceImpl.INSTANCE.setMediaRecovery(false);
@@ -2482,13 +2481,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (getLoginUserId() == -1) {
             return;
         }
-        MediaServiceImpl.INSTANCE.setMediaPlaying(background);
+        MediaServiceImpl.INSTANCE.setMediaRecovery(background);
         // In the background the user's audio is enabled and the device reported on when they have
         // content; coming to the foreground reverses both.
         if (background) {
             if (getLoginUserId() != -1) {
                 if (contentManager.hasContentForUser(getLoginUserId())) {
-                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().setAudioEnabled(true);
+                    MediaServiceImpl.INSTANCE.getMedia().setAudioEnabled(true);
                     ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOn((int) groupId2);
                 }
             }
@@ -2496,7 +2495,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             if (getLoginUserId() != -1) {
                 if (contentManager.hasContentForUser(getLoginUserId())) {
-                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().setAudioEnabled(false);
+                    MediaServiceImpl.INSTANCE.getMedia().setAudioEnabled(false);
                     ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOff((int) groupId2);
                 }
             }
@@ -2591,13 +2590,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             model.setUrl(activityInfo.getLiveInfo().getImageUrl());
         }
         Logger.debug("CREATE_FLOW", "displayFlow status: " + model.getStatus().toString() + "; url: " + model.getUrl());
-        FlowServiceImpl.INSTANCE.createFlow(getFlowContext(), model);
+        FlowServiceImpl.INSTANCE.createFlow(getAppContext(), model);
     }
 
     private boolean isFlowAllowed() {
         // With no restriction the flow is always allowed; otherwise the gate decides for this
         // context.
-        return !FlowGate.INSTANCE.isRestricted() || FlowGate.INSTANCE.isAllowed(getFlowContext());
+        return !FlowGate.INSTANCE.isRestricted() || FlowGate.INSTANCE.isAllowed(getAppContext());
     }
 
     @Override
@@ -2820,7 +2819,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // every notification.
                     if (AppState.getInstance().isVideoLinkEnabled() && micListFragment != null && micListFragment.isLiveActive()) {
                         if (!AppState.getInstance().isProxyReleased()) {
-                            MediaServiceImpl.INSTANCE.getMediaProxyInstance().releaseProxy();
+                            MediaServiceImpl.INSTANCE.getMedia().release();
                             AppState.getInstance().setProxyReleased(true);
                         }
                         ServiceLocator.getInstance().getVoiceRepository().stopVoice();
@@ -3743,7 +3742,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             refreshRecordView();
             // In full live mode the media service is kept running when the group goes inactive.
             if (!isFullLiveMode()) {
-                MediaServiceImpl.INSTANCE.release();
+                MediaServiceImpl.INSTANCE.destroy();
             }
             // Cleared before the UI is switched back, so the idle UI and the presenter below see
             // the stopped state.
@@ -3888,7 +3887,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (group != null && group.isLivelimited()) {
                 refreshUsableTime();
                 ServiceLocator.getInstance().getLiveService().queryUsableTime(0L,
-                        ObserverWrappers.wrap(new ResultCallback2() {
+                        ObserverWrappers.adaptSingleListener(new ResultCallback2() {
                             @Override
                             public void receiveSuccess(Object result) {
                                 onUsableTime((GroupLiveUsableTimeVo) result);
@@ -4049,7 +4048,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * registered.
      */
     private void showRatingDialog(String title) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (ServiceRegistry.getInstance().get(LiveSwitches.class).isBoardEnabled()) {
@@ -4394,7 +4393,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * these. Other types are ignored, as are events that arrive after the fragment is inactive.
      */
     private void onGroupNotify(GroupStatusEvent event) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (event == null) {
@@ -4435,7 +4434,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void onLiveOpened() {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         // First open of this group on the device shows the announcement once, then the flag is
@@ -4450,7 +4449,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         if (chatFragment != null) {
             chatFragment.clearMessages();
-            chatFragment.refreshGroupMessages(categoryValue, domainType, groupId2, isCameraBusy());
+            chatFragment.refreshGroupMessages(categoryValue, domainType, groupId2, isCameraCommandeered());
         }
 
         ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStart(groupId2);
@@ -4464,7 +4463,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * it.
      */
     private void handleOpenResult(int errorCode, GroupOpenInfo info) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
@@ -4529,7 +4528,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * dialog and finishes the activity, while cancelling does nothing.
      */
     private void showErrorDialog(String msg) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         dismissErrorDialog();
@@ -4629,7 +4628,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         GroupActiveCallback switchActiveCmd = new GroupActiveCallback() {
             @Override
             public void onSwitchActive(final long groupId, final int status, @Nullable final String msg) {
-                if (isViewDestroyed()) {
+                if (isFragmentInvalid()) {
                     return;
                 }
 
@@ -4652,7 +4651,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             @Override
             public void onActivityInfo(final long groupId, final int status, @Nullable final ActivityInfo activityInfo) {
-                if (isViewDestroyed()) {
+                if (isFragmentInvalid()) {
                     return;
                 }
 
@@ -4673,7 +4672,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void handleSwitchStatus(long groupId, int status, String msg) {
-        if (isViewDestroyed()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -4752,7 +4751,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     requestPermissions(new PermissionCallback() {
                         @Override
                         public void permissionGranted() {
-                            if (isViewDestroyed()) {
+                            if (isFragmentInvalid()) {
                                 return;
                             }
                             startMedia();
@@ -4792,7 +4791,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                             // The activity is finished only while the view still exists. The
                             // loading dialog is dismissed in either case.
-                            if (!isViewDestroyed()) {
+                            if (!isFragmentInvalid()) {
                                 getActivity().finish();
                             }
                         }
@@ -4928,7 +4927,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * pending marker, and the next call made while active clears it and proceeds.
      */
     private void startMedia() {
-        if (!isActive()) {
+        if (!isActivityStarted()) {
             // start is deferred until the fragment becomes active
             isInitialized = true;
             return;
@@ -5444,7 +5443,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ConversationVo>() {
             @Override
             public void subscribe(ObservableEmitter<ConversationVo> emitter) {
-                ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new RequestCallback() {
+                ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
                         emitConversation((ConversationVo) value);
@@ -5592,7 +5591,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         @Override
                         public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                             ServiceLocator.getInstance().getDeviceRepository().requestJoin(groupId2,
-                                    AccountManager2.getInstance().getUserName(), new RequestCallback<String>() {
+                                    AccountManager2.getInstance().getUserName(), new ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String result) {
                                             if (!emitter.isDisposed()) {
@@ -5850,7 +5849,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	private void showWareFragments() {
 		for (Map.Entry<String, WareFragment> entry : wareFragments.entrySet()) {
 			WareFragment value = entry.getValue();
-			if (!value.isInactive()) {
+			if (!value.isFragmentInvalid()) {
 				value.getContainer().setVisibility(View.VISIBLE);
 			}
 		}
@@ -6274,7 +6273,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (hasCamera) {
             // The group id is narrowed to int for this query. Ids above Integer.MAX_VALUE would
             // wrap.
-            ServiceLocator.getInstance().getWhiteBoardService().queryAuthorizedInfo((int) groupId2, ObserverWrappers.wrap(new RequestCallback<TGroupWBAuthorizedInfo>() {
+            ServiceLocator.getInstance().getSubscribeRepository().queryAuthorized((int) groupId2, ObserverWrappers.adaptResultListener(new ResultCallback<TGroupWBAuthorizedInfo>() {
                 @Override
                 public void onSuccess(TGroupWBAuthorizedInfo tGroupWBAuthorizedInfo) {
                     // The callback can arrive after the screen is gone, so nothing is touched once
@@ -6369,7 +6368,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         applyPaintStyle(toPaintMode(dialogType), toPaintColorRes(pendingCount));
         // Drawing needs the main content visible, so the current content is shown again if it is
         // hidden.
-        if (!isMainContentShowing()) {
+        if (!isMainContentShown()) {
             contentManager.showContent(contentManager.getCurrentContent());
         }
         livePresenter.setWareActive(true, WareFragment.Type.white_board);
@@ -6620,7 +6619,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void checkEvaluationStatus() {
         Logger.debug("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
         ServiceLocator.getInstance().getEvaluationService().checkEvaluated((int) groupId2,
-                AccountLoginManager.getInstance().getUserId(), new RequestCallback<Boolean>() {
+                AccountLoginManager.getInstance().getUserId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean hasEvaluated) {
                         // On success the page opens only when the user has not yet evaluated.
@@ -7057,13 +7056,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (domainType == MessageVo.DOMAIN.Group.getValue()) {
             inputController.setHost(isLiveStarted);
             inputController.setReadOnly(hasVideoFlag);
-            inputController.setInLive(isInLive());
+            inputController.setInLive(isCurrentUserLecturer());
             inputController.refreshChatState();
         }
 
         inputController.setHost(isLiveStarted);
         inputController.setReadOnly(hasVideoFlag);
-        inputController.setInLive(isInLive());
+        inputController.setInLive(isCurrentUserLecturer());
         inputController.initPanel();
         inputController.setVoiceListener(livePresenter);
         // The panel is resumed only when the live has already started.
@@ -7499,7 +7498,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void startVrVideo() {
         Logger.d("GroupLiveFragment", "handleVrVideoOpen");
         // Switches back to the main content before locking the relay video into the small window.
-        if (!isMainContentShowing()) {
+        if (!isMainContentShown()) {
             contentManager.switchContent(contentManager.getCurrentContent());
         }
         livePresenter.postLockSmallWindow(true, WareFragment.Type.relay_video);
@@ -8026,6 +8025,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 && activityInfo.getLecturer().getUserId() > 0);
     }
 
+    /**
+     * The camera is held by the live class while AppState reports it synced, as the picker's busy
+     * check reads it.
+     */
+    private boolean isCameraCommandeered() {
+        return AppState.getInstance().isSynced();
+    }
+
     private boolean isActivityStarted() {
         ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
         // A missing activity info is treated as not started.
@@ -8097,7 +8104,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         params.height = params.height + t - oldt;
                         chatLayer.setLayoutParams(params);
                         // 计算底部软键盘显示的最小高度
-                        int minKeyoardAndPanelHeight = DensityUtils.dip2px(getFragmentContext(), 220.0F);
+                        int minKeyoardAndPanelHeight = DensityUtils.dip2px(getSafeContext(), 220.0F);
                         // The top moving down by at least the threshold shows bottomView. Moving
                         // up by at least the threshold hides it.
                         if (t > oldt) {
@@ -8138,7 +8145,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // The prompt appears only when the user has not switched the tip off and the device is
             // not on wifi. Otherwise the caller proceeds immediately through onConfirm.
             boolean wifiTip = NetworkTipSettings.getInstance().isNotWifiTipEnabled()
-                    && !NetworkUtils.isWifiConnected(getFragmentContext());
+                    && !NetworkUtils.isWifiConnected(getSafeContext());
             if (wifiTip){
                 ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
                 // The lecturer id stays 0 unless the activity state is 1 and the lecturer has a
@@ -8148,20 +8155,20 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         && activityInfo.getLecturer() != null && activityInfo.getLecturer().getUserId() > 0) {
                     lecturerId = activityInfo.getLecturer().getUserId();
                 }
-                String confirmText = getFragmentContext().getString(R.string.live_not_wifi_go_on_live);
+                String confirmText = getSafeContext().getString(R.string.live_not_wifi_go_on_live);
                 String cancelText;
                 if (lecturerId == getLoginUserId()) {
                     // 主播看到的是结束
-                    cancelText = getFragmentContext().getString(R.string.live_not_wifi_stop_live);
+                    cancelText = getSafeContext().getString(R.string.live_not_wifi_stop_live);
                 } else {
                     // 其他角色是退出
-                    cancelText = getFragmentContext().getString(R.string.live_not_wifi_exit_live);
+                    cancelText = getSafeContext().getString(R.string.live_not_wifi_exit_live);
                 }
                 Logger.debug("DDTAG","negativeText = " + cancelText);
                 // Any earlier prompt is dismissed before the field is overwritten, so at most one
                 // of these dialogs is tracked and shown.
                 dismissLiveDialog();
-                liveDialog  =  DialogHelper.showConfirmDialog(getActivity(), getFragmentContext().getString(R.string.live_not_wifi_tip),
+                liveDialog  =  DialogHelper.showConfirmDialog(getActivity(), getSafeContext().getString(R.string.live_not_wifi_tip),
                         confirmText, cancelText, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -8200,7 +8207,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The entrance click is reported before any check, so it is counted even when offline or
         // when a request is already pending.
         trackRewardEntranceClick();
-        Context context = getFragmentContext();
+        Context context = getSafeContext();
         // An offline tap only shows a toast. The in-flight flag is not set, so a later tap can
         // still issue the request.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -8213,7 +8220,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The flag is set before the request and cleared in the callbacks. It keeps repeated taps
         // from sending duplicate props-list requests.
         isPreviewReady = true;
-        ServiceLocator.getInstance().getNotifyRepository().getPropsList(new RequestCallback<List<PropsVo>>() {
+        ServiceLocator.getInstance().getNotifyRepository().getPropsList(new ResultCallback<List<PropsVo>>() {
             @Override
             public void onSuccess(List<PropsVo> object) {
                 handlePropsList(object);
@@ -8230,7 +8237,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             showRewardDialog(propsList);
                         }else {
                             showRewardDialog((List<PropsVo>) null);
-                            ToastUtils.show(getFragmentContext(), getFragmentContext().getString(R.string.live_reward_get_list_fail));
+                            ToastUtils.show(getSafeContext(), getSafeContext().getString(R.string.live_reward_get_list_fail));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -8244,7 +8251,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     try {
                         isPreviewReady = false;
                         showRewardDialog((List<PropsVo>) null);
-                        ToastUtils.show(getFragmentContext(), getFragmentContext().getString(R.string.live_reward_get_list_fail));
+                        ToastUtils.show(getSafeContext(), getSafeContext().getString(R.string.live_reward_get_list_fail));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -8312,7 +8319,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void payForProps(String sku, String contentId) {
         ServiceLocator.getInstance().getNotifyRepository().createPayOrder(
-                AccountManager2.getInstance().getAccessToken(), contentId, sku, new RequestCallback<PayOrderParamVo>() {
+                AccountManager2.getInstance().getAccessToken(), contentId, sku, new ResultCallback<PayOrderParamVo>() {
             @Override
             public void onSuccess(PayOrderParamVo object) {
                 handlePayOrder(object);
@@ -8328,7 +8335,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void onFailure(Integer code, String message) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ToastUtils.show(getActivity(), ErrorMessageResolver.getMessage(getFragmentContext(), code));
+                    ToastUtils.show(getActivity(), ErrorMessageResolver.getMessage(getSafeContext(), code));
                     liveSession.dismiss();
                 }
             }
@@ -8470,7 +8477,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         audioController.setHiddenByDialog(true);
                     }
                 }
-                BIReportBuilder.create().initEvent(getFragmentContext(), openEvent).addParam("widget_key", openKey).sendEvent();
+                BIReportBuilder.create().initEvent(getSafeContext(), openEvent).addParam("widget_key", openKey).sendEvent();
                 break;
             case 2:
                 Logger.info("GroupLiveFragment", "onWidgetEvent end");
@@ -8492,7 +8499,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         audioController.setHiddenByDialog(false);
                     }
                 }
-                BIReportBuilder.create().initEvent(getFragmentContext(), closeEvent).addParam("widget_key", endKey).sendEvent();
+                BIReportBuilder.create().initEvent(getSafeContext(), closeEvent).addParam("widget_key", endKey).sendEvent();
                 break;
             case 3:
                 Logger.info("GroupLiveFragment", "onWidgetEvent data broadcast");
@@ -8615,7 +8622,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 answerPanel.setVisibility(View.VISIBLE);
                 // Switching to the current content again brings the main content back when another
                 // view is covering it.
-                if (!isMainContentShowing()) {
+                if (!isMainContentShown()) {
                     // force switch to main content
                     contentManager.switchContent(contentManager.getCurrentContent());
                 }
@@ -8657,7 +8664,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (audioController != null) {
                 audioController.setLandscapeHidden(true);
             }
-            if (!isMainContentShowing()) {
+            if (!isMainContentShown()) {
                 // force switch to main content
                 contentManager.switchContent(contentManager.getCurrentContent());
             }
@@ -8708,7 +8715,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // This branch already requires a login, so the token is the access token unless
                 // the login state changes between the two checks.
                 String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-                ServiceLocator.getInstance().getCacheRepository().postStudyRecords(token, list, new SimpleResultCallback<Boolean>() {
+                ServiceLocator.getInstance().getCacheRepository().postStudyRecords(token, list, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // The Boolean result is not inspected; any success clears the channel's
@@ -8744,7 +8751,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Override
     public void onMessageAction(MessageVo message) {
         // Messages that arrive after the UI is gone are dropped, not queued.
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -8763,7 +8770,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void checkStudyStatus() {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
         // The prompt is limited to once a day through the shown-today flag.
@@ -8771,7 +8778,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
 
-        checkPermissionOrLogin(new SimpleResultCallback<Boolean>() {
+        checkPermissionOrLogin(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 handleStatus(result);
@@ -8791,7 +8798,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
     }
 
-    private void checkPermissionOrLogin(final SimpleResultCallback<Boolean> callback) {
+    private void checkPermissionOrLogin(final ResultCallback<Boolean> callback) {
         ServiceRegistry.getInstance().get(BindChecker.class).checkBindForLogin(getActivity(),
                 new Function2<Boolean, Boolean, Unit>() {
                     public Unit handleBindResult(Boolean result, Boolean isLogin) {
@@ -8810,7 +8817,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 },
                 new Function0<Unit>() {
                     public Unit handleBindDenied() {
-                        if (isUiGone()) {
+                        if (isFragmentInvalid()) {
                             return null;
                         }
                         // When binding is denied, the callback only fires (with false) for a
@@ -8830,7 +8837,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
     }
 
-    private void checkPermissionOrRetry(final SimpleResultCallback<Boolean> callback) {
+    private void checkPermissionOrRetry(final ResultCallback<Boolean> callback) {
         ServiceRegistry.getInstance().get(BindChecker.class).checkBindForRetry(getActivity(),
                 new Function2<Boolean, Boolean, Unit>() {
                     public Unit handleBindResult(Boolean result, Boolean isLogin) {
@@ -8847,7 +8854,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 },
                 new Function0<Unit>() {
                     public Unit handleBindDenied() {
-                        if (isUiGone()) {
+                        if (isFragmentInvalid()) {
                             return null;
                         }
                         // Same contract as checkPermissionOrLogin: isLogin is forwarded, and a
@@ -8871,7 +8878,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 学习提醒
      */
     private void showStudyAlarmDialog(final boolean isSuccess) {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -8892,7 +8899,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 // from asking again today.
                                 CcLogicPreferences.getInstance().markLiveRecordShown();
                             }
-                            checkPermissionOrLogin(new SimpleResultCallback<Boolean>() {
+                            checkPermissionOrLogin(new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     handleLogin(result);
@@ -8995,7 +9002,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 接收微信通知的弹框
      */
     private void showWechatReceiveDialog(final boolean isActivity) {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -9081,7 +9088,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private int resolveOrientation() {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             // Portrait is the fallback when there is no live activity to ask.
             return android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
