@@ -617,7 +617,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // the list exists and the count is positive. A zero or negative count leaves the
                 // list showing the last positive value.
                 if (micListFragment != null && viewerCount > 0) {
-                    micListFragment.setViewerCount(viewerCount);
+                    micListFragment.setMemberCount(viewerCount);
                 }
             }
         };
@@ -1198,7 +1198,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             case 7:
 
                 if (micListFragment != null) {
-                    micListFragment.setWindowLocked(false, event.getType());
+                    micListFragment.setModeLock(false, event.getType());
                 }
                 hasMicPermission = false;
                 break;
@@ -1206,7 +1206,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             case 8:
 
                 if (micListFragment != null) {
-                    micListFragment.setWindowLocked(true, event.getType());
+                    micListFragment.setModeLock(true, event.getType());
                 }
                 hasMicPermission = true;
                 break;
@@ -1280,13 +1280,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                 case 1: {
                     if (micListFragment != null) {
-                        micListFragment.setSmallWindow(contentInfo.userID, contentInfo.type, 0, view);
+                        micListFragment.updateVideoContent(contentInfo.userID, contentInfo.type, 0, view);
                     }
                     break;
                 }
                 case 2: {
                     if (micListFragment != null) {
-                        micListFragment.setSmallWindow(contentInfo.userID, contentInfo.type, 1, view);
+                        micListFragment.updateVideoContent(contentInfo.userID, contentInfo.type, 1, view);
                     }
                     break;
                 }
@@ -1310,9 +1310,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (micListFragment != null) {
-                micListFragment.setSmallWindow(0, null, 1, null);
+                micListFragment.updateVideoContent(0, null, 1, null);
                 if (size < 2) {
-                    micListFragment.setSmallWindow(0, null, 0, null);
+                    micListFragment.updateVideoContent(0, null, 0, null);
                 }
             }
         }
@@ -3228,7 +3228,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private MediaOptions buildMediaConfig() {
         MediaOptions mediaConfig = null;
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId2);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
         // Anonymous users still get an id, so media setup does not depend on being logged in.
         int userId = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance().getAnonymousId();
@@ -4016,7 +4016,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         liveTipView.setVisibility(View.GONE);
         stopCountdown();
         if (micListFragment != null) {
-            micListFragment.clearList();
+            micListFragment.clearItems();
         }
         resetRecordState();
         dismissLiveDialogs();
@@ -4073,7 +4073,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * cancel after it run in every case, even when the group is missing.
      */
     private void requestLiveEntry(final String name, final boolean flag) {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(groupId2);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
 
         if (groupVo != null && groupVo.getGroupType() != 4) {
             checkPermissionOrRetry(new ResultListener() {
@@ -4091,7 +4091,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         ItemState itemState = new ItemState();
                         itemState.setText(name);
                         itemState.setFlag(flag);
-                        ServiceLocator.getInstance().getWalletRepository().update("live", itemState);
+                        ServiceLocator.getInstance().getWalletRepository().notifyItemState("live", itemState);
                     } else {
                         showStudyAlarmDialog(true);
                     }
@@ -4468,7 +4468,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
         if (errorCode == 32813) {
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(groupId2);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
                 if (navigator != null) {
                     String message = "";
@@ -5206,7 +5206,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // 活动消息观察者
         ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().deleteObserver(this);
 
-        ServiceLocator.getInstance().getWalletRepository().removeGroupNotify(groupId2);
+        ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(groupId2);
 
         // 活动变更通知
         ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeak(groupId2);
@@ -5231,8 +5231,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
 
         // 移除观察者
-        ServiceLocator.getInstance().getWalletRepository().clearEvaluateObservers("live");
-        ServiceLocator.getInstance().getWalletRepository().clearPopObservers("live");
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackByKey("live");
+        ServiceLocator.getInstance().getWalletRepository().removeItemStateCallback("live");
 
         ServiceLocator.getInstance().getTaskRepository().subscribeLiveInfo(liveInfoChangedObserver);
         ServiceLocator.getInstance().getTaskRepository().subscribeAnnouncement(announcementObserver);
@@ -5254,7 +5254,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         // This anonymous callback is removed by group id in unregisterListeners, not by reference,
         // so groupId2 must be unchanged by then.
-        ServiceLocator.getInstance().getWalletRepository().addGroupNotify(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setGroupCallback(groupId2, new ResultCallback2() {
             @Override
             public void onSuccess(Object value) {
                 handleGroupNotify((GroupNotifyInfo) value);
@@ -5287,7 +5287,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
                 // 群组开放类型变更
                 else if (result.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
-                    GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(result.getGroupId());
+                    GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(result.getGroupId());
                     UserInfo user = null;
                     GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId2);
                     if (selfInfo != null) {
@@ -5361,7 +5361,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         globalListenerUnregistered = false;
 
         // Registered under the "live" key; unregisterListeners clears observers by that same key.
-        ServiceLocator.getInstance().getWalletRepository().addPopEvaluate("live", new ResultCallback2<ItemState>() {
+        ServiceLocator.getInstance().getWalletRepository().setItemStateCallback("live", new ResultCallback2<ItemState>() {
             @Override
             public void onSuccess(ItemState o) {
                 Logger.log("EvaluateTAG", "registerPopEvaluateNotifyCallBack-result = " + o);
@@ -5372,7 +5372,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().addResetObserver("live", new ResultCallback2<String>() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new ResultCallback2<String>() {
             @Override
             public void onSuccess(String o) {
                 resetLiveState();
@@ -6199,6 +6199,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         showMediaDialog(currentTitle);
     }
 
+    /**
+     * Undoes the last step on the active ware view, as onUndoRequested does, without reporting it.
+     */
+    private void undoWhiteBoard() {
+        WhiteboardPainter activeView = getActiveWareView();
+        if (activeView != null) {
+            activeView.undo();
+        }
+    }
+
     @Override
     public void onUndoRequested() {
         WhiteboardPainter activeView = getActiveWareView();
@@ -6282,7 +6292,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         int drawUserId = AccountLoginManager.getInstance().getUserId();
                         int wbUserId = tGroupWBAuthorizedInfo.getAuthorized();
                         if (micListFragment != null) {
-                            micListFragment.setWhiteBoardUserId(wbUserId);
+                            micListFragment.addAuthorizedUser(wbUserId);
                         }
                         // The id match alone is not enough. The user must also be logged in.
                         if (drawUserId == wbUserId && AccountLoginManager.getInstance().isLoggedIn()) {
@@ -6347,7 +6357,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void setWhiteBoardEnabled(int userId, boolean enabled) {
         if (micListFragment != null) {
-            micListFragment.setUserWhiteBoardState(userId, enabled);
+            micListFragment.setUserAuthority(userId, enabled);
         }
     }
 
@@ -6360,7 +6370,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
             if (painter != null) {
-                painter.startDrawing(notify);
+                painter.setFilled(notify);
             }
         }
         // Painters are restyled after drawing starts, so they use the current tool and color and
@@ -6389,8 +6399,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         for (WhiteboardPainter painter : wareViews) {
             if (painter != null) {
                 // Each painter is reset before drawing stops, which discards its unsent state.
-                painter.reset();
-                painter.stopDrawing();
+                painter.clearAll();
+                painter.commit();
             }
         }
         // Resets the style to tool 0 (pen) and color index 2 (blue), the same as the fallbacks in
@@ -6414,11 +6424,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
             if (painter != null) {
-                painter.setPaintMode(paintMode);
-                painter.setPaintColor(color);
+                painter.setModeValue(paintMode);
+                painter.setColorValue(color);
                 // Text size and stroke width are fixed and rewritten on every call.
-                painter.setTextSize(24f);
-                painter.setStrokeWidth(1.6f);
+                painter.setTextSizeValue(24f);
+                painter.setStrokeWidthValue(1.6f);
             }
         }
     }
@@ -6426,21 +6436,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void setWhiteBoardContent(String boardData) {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null) {
-            activeView.setContent(boardData);
+            activeView.setTextValue(boardData);
         }
     }
 
     private void clearWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null) {
-            activeView.clear();
+            activeView.clearAll();
         }
     }
 
     private void resetWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null) {
-            activeView.reset();
+            activeView.clearAll();
         }
     }
 
@@ -6717,7 +6727,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     // Shown only when requested, the board is open and the mic list is not showing.
     private void updateMicPanelVisibility(boolean isVisible) {
-        boolean isHidden = (micListFragment != null && micListFragment.isShowing()) || !boardOpen;
+        boolean isHidden = (micListFragment != null && micListFragment.isMicModeOn()) || !boardOpen;
         blackBoardView.setVisibility(!isHidden && isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -7958,7 +7968,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             int micState = 0;
             boolean onHandUp = false;
             if (micListFragment != null) {
-                micState = micListFragment.getMicState(userId);
+                micState = micListFragment.isOnMic(userId);
                 onHandUp = micListFragment.isHandUp(userId);
             }
 
@@ -8899,7 +8909,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 // from asking again today.
                                 CcLogicPreferences.getInstance().markLiveRecordShown();
                             }
-                            checkPermissionOrLogin(new ResultCallback<Boolean>() {
+                            checkPermissionOrLogin(new app.core.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     handleLogin(result);
