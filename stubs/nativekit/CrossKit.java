@@ -469,7 +469,7 @@ public class CrossKit {
 
         @Override
         public ActivityInfo getInfo() {
-            return new ActivityInfo(activityState, null, null, null, (short) 0, 0, false, 0, false);
+            return new ActivityInfo(activityState, null, null, null, (short) 0, 0, false, 0, false, 0);
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Loads the logged-in user's groups from the store into the group cache that the screens read
- * (ProgramStoreImpl).
+ * (ProgramStoreImpl), then tells the screen that waits for them (NotifyHub's reload callback).
  */
 public class CacheManagerImpl implements CacheManager {
 
@@ -25,5 +25,6 @@ public class CacheManagerImpl implements CacheManager {
     @Override
     public void load() {
         ProgramStoreImpl.getInstance().loadGroups();
+        ServiceLocator.getInstance().getWalletRepository().notifyReload();
     }
 }

@@ -74,7 +74,7 @@ public class ChatPanelPresenter implements BICallback {
                 // on the server clock. For example, forbidTime 600, startTime 1000 and now 1100 s
                 // give 600 - 100 = 500.
                 long restTime = add.getForbidTime()
-                        - (ServerClock.getInstance().currentTimeMillis() / 1000L - add.getStartTime());
+                        - (PreferenceStore.getInstance().getCurrentLocalTime() / 1000L - add.getStartTime());
                 // A start time ahead of the server clock would make the remainder exceed the full
                 // forbid length. With now at 990 the formula gives 610, which is capped back to
                 // 600.
@@ -347,7 +347,7 @@ public class ChatPanelPresenter implements BICallback {
 
     private void addEmojiView() {
         EmoticonView emoticonView = new EmoticonView(context);
-        emoticonView.setListener(this);
+        emoticonView.registerBIImpl(this);
         if (sendMsgView != null) {
             sendMsgView.registerChatEmojiView(emoticonView);
         }
@@ -365,8 +365,8 @@ public class ChatPanelPresenter implements BICallback {
     public void onBICallback(String eventType, HashMap<String, String> event) {
         // For emoticon events the room id is added to the caller's map under the action key before
         // reporting.
-        if (TextUtils.equals(eventType, EmoticonBIKeys.Companion.getEmoticonTypeKey())) {
-            event.put(EmoticonBIKeys.Companion.getActionKey(), String.valueOf(roomId));
+        if (TextUtils.equals(eventType, BIHelper.Companion.getEVENT_KEY_EMOTICON_TYPE())) {
+            event.put(BIHelper.Companion.getEVENT_DATA_KEY_groupid(), String.valueOf(roomId));
         }
         BIReportBuilder.create().initEvent(context, eventType).addParams(event).sendEvent();
     }
@@ -391,7 +391,7 @@ public class ChatPanelPresenter implements BICallback {
         panelIcons.add(R.drawable.live_btn_takephoto_selector);
 
         if  ((domain == MessageVo.DOMAIN.Group.getValue())) {
-            boolean hasLogAuth = ServiceLocator.getInstance().getLogRepository().isAllowed(roomId);
+            boolean hasLogAuth = ServiceLocator.getInstance().getLogRepository().supportsMobileLive(roomId);
             boolean hasMobileLiveFlag = GroupServiceImpl.instance.hasPowerFlag(roomId,
                     29);
 
@@ -598,9 +598,9 @@ public class ChatPanelPresenter implements BICallback {
         if (flowerView != null && flowerView.getPresenter() != null && !propsDisabled) {
             flowerView.getPresenter().detach();
         }
-        // This unregisters by room id, while registerProps registers without one. Keep the two
-        // calls paired.
-        ServiceLocator.getInstance().getTaskRepository().unregister(roomId, muteNotifyListener);
+        // registerProps registers for this room's notices; this removes the listener itself. Keep
+        // the two calls paired.
+        ServiceLocator.getInstance().getTaskRepository().subscribeMute(muteNotifyListener);
     }
 
     public void registerProps() {
@@ -608,7 +608,7 @@ public class ChatPanelPresenter implements BICallback {
         if (flowerView != null && flowerView.getPresenter() != null && !propsDisabled) {
             flowerView.getPresenter().register();
         }
-        ServiceLocator.getInstance().getTaskRepository().register(muteNotifyListener);
+        ServiceLocator.getInstance().getTaskRepository().fetchMute(roomId, muteNotifyListener);
     }
 
     public void refreshChatState() {
@@ -644,7 +644,7 @@ public class ChatPanelPresenter implements BICallback {
                     sendMsgView.setAllowChatView();
                 }
 
-                UserGroupVo vo = ServiceLocator.getInstance().getOrderRepository().getUserGroup(roomId);
+                UserGroupVo vo = ServiceLocator.getInstance().getPushRepository().getUserGroup(roomId);
                 if (vo != null && vo.isMuted()) {
                     CountdownTimer tempCountdownTimer = RecordCache.getInstance().getRecord(roomId);
                     if (sendMsgView != null) {
@@ -744,7 +744,7 @@ public class ChatPanelPresenter implements BICallback {
     }
 
     public void queryFlowerCount() {
-        ServiceLocator.getInstance().getNotifyRepository().getFlowerCount((int) roomId, new FlowerCountCallback(this));
+        ServiceLocator.getInstance().getNotifyRepository().queryRewardTotal((int) roomId, new FlowerCountCallback(this));
     }
 
     public void setPropsRedDotVisible(boolean isShow) {

@@ -183,6 +183,11 @@ public class ConversationManager implements ConversationService, ConversationSer
     }
 
     @Override
+    public void markReadPosition(int subjectId, int category, int subjectDomain, int status) {
+        StoreProvider.getGroupStore().updateUnreadCount(subjectId, category, subjectDomain, status);
+    }
+
+    @Override
     public void deleteConversation(int category, int subjectDomain, long subjectId) {
         deleteConversations(category, subjectDomain, Collections.singletonList(subjectId));
     }

@@ -45,6 +45,9 @@ public interface ConversationService2 {
 
     void markConversationRead(int category, int subjectDomain, long subjectId);
 
+    /** Stores the conversation's status (1 while its chat was opened). */
+    void markReadPosition(int subjectId, int category, int subjectDomain, int status);
+
     void deleteConversation(int category, int subjectDomain, long subjectId);
 
     void deleteConversations(int category, int subjectDomain, List<Long> subjectIds);

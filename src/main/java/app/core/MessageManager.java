@@ -52,6 +52,9 @@ public class MessageManager implements MessageService
     private String logTag = MessageManager.class.getName();
     
     private MessageBatcher messageBatcher;
+
+    /** False while a chat screen is open: no new-message notices then. */
+    private volatile boolean active = true;
     
     /**
      * The instance is created lazily under LOCK, with a second check inside the lock so only one
@@ -280,6 +283,12 @@ public class MessageManager implements MessageService
      * 
      * @return
      */
+    @Override
+    public void setActive(boolean active)
+    {
+        this.active = active;
+    }
+    
     private boolean isChatActive(long subjectId)
     {
         return DataCenter.getInstance().getImWindowState().isShowing(subjectId);
@@ -296,6 +305,8 @@ public class MessageManager implements MessageService
         // Do-not-disturb, an active slip for a group, and the user's own messages all suppress
         // notification.
         if (ChatStateStore.getInstance().isDoNotDisturb())
+            return false;
+        if (!active)
             return false;
         
         // 当处于群组聊天界面时，不予以提醒

@@ -53,6 +53,9 @@ public interface MessageService {
 
     void cacheMessages(List<MessageVo> messageList);
 
+    /** Turns the new-message notices on or off (off while a chat screen is open). */
+    void setActive(boolean active);
+
     /**
      * Incoming packets are split between plain packets and group packets, which carry a request
      * id.

@@ -37,9 +37,9 @@ import app.core.ClickThrottle;
 import app.core.EmoticonItemClickCallback;
 import app.core.FinishCallback;
 import app.core.Interceptor;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
-import app.core.PanelSwitchUtil;
 import app.core.PermissionCallback;
 import app.core.PreferenceStore;
 import app.core.StateListener4;
@@ -48,7 +48,7 @@ import app.core.ViewBridge;
 /**
  * Chat input bar: a text field or hold-to-talk voice button, an emoji panel, an add panel that
  * only admins get, and props/gift containers. The keyboard and the panels share mPanelRoot and are
- * switched through PanelSwitchUtil.
+ * switched through KPSwitchConflictUtil.
  */
 public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener, EmoticonItemClickCallback {
     private static final String KEY_CHAT_ADD_REDHOT = "key_chat_add_redhot";
@@ -283,10 +283,10 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
             }
         });
 
-        PanelSwitchUtil.bindSwitch(mPanelRoot, mEtSendMsg,
-                new PanelSwitchUtil.SwitchListener() {
+        KPSwitchConflictUtil.attach(mPanelRoot, mEtSendMsg,
+                new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onClickSwitch(boolean switchToPanel) {
+                    public void onClickSwitch(View v, boolean switchToPanel) {
                         if (switchToPanel) {
                             // Opening a panel leaves voice mode for the plain text field (mode 3),
                             // without the keyboard.
@@ -309,8 +309,8 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                         }
                     }
                 },
-                new PanelSwitchUtil.SwitchTarget(mChatEmojiContainer, mIvshowEmojis),
-                new PanelSwitchUtil.SwitchTarget(mChatPanelContainer, mIvAdd));
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mChatEmojiContainer, mIvshowEmojis),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mChatPanelContainer, mIvAdd));
 
     }
 
@@ -347,8 +347,8 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     public void registerChatEmojiView(EmoticonView view) {
         mChatEmoticonView = view;
         mChatEmojiContainer.addView(mChatEmoticonView);
-        mChatEmoticonView.setEditText(mEtSendMsg);
-        mChatEmoticonView.setListener(this);
+        mChatEmoticonView.registerView(mEtSendMsg);
+        mChatEmoticonView.registerListener(this);
     }
 
     /**
@@ -435,7 +435,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                     onAuthorityListener.handle(new PermissionCallback() {
                         @Override
                         public void permissionGranted() {
-                            PanelSwitchUtil.hidePanel(mPanelRoot);
+                            KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
                             // mPresenter is set only by inject, so inject must run before the user
                             // can switch to voice.
                             mPresenter.read(new VoiceEvent(4));
@@ -458,7 +458,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                 mEtSendMsg.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PanelSwitchUtil.restoreKeyboard(mPanelRoot, mEtSendMsg);
+                        KPSwitchConflictUtil.showKeyboard(mPanelRoot, mEtSendMsg);
                     }
                 }, 100);
                 showVoiceOrKeyboardButton(voice);
@@ -482,7 +482,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     }
 
     public void hidePanelAndKeyboard() {
-        PanelSwitchUtil.hidePanel(mPanelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
     }
 
     private boolean isPanelShow() {
@@ -651,7 +651,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
             mEtSendMsg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PanelSwitchUtil.restoreKeyboard(mPanelRoot, mEtSendMsg);
+                    KPSwitchConflictUtil.showKeyboard(mPanelRoot, mEtSendMsg);
                 }
             }, 100);
         }
@@ -732,8 +732,8 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         setScrollBottomListener(null);
         setOnAtListener(null);
         setOnInputPanelStateChangeListener(null);
-        mChatEmoticonView.clearListener();
-        mChatEmoticonView.clearBICallback();
+        mChatEmoticonView.unreginsterrListener();
+        mChatEmoticonView.unreginsterrBIImpl();
     }
 
     public void append(CharSequence str) {

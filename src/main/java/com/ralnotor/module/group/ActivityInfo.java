@@ -13,8 +13,9 @@ public final class ActivityInfo {
     final boolean isInner;
     final long chatIntervalMask;
     final boolean allowChatInterval;
+    final int chatInterval;
 
-    public ActivityInfo(int activityState, ActivityInfoLecturer lecturer, ActivityInfoLiveInfo liveInfo, ActivityInfoUserIds userIds, short micMode, long micTime, boolean isInner, long chatIntervalMask, boolean allowChatInterval) {
+    public ActivityInfo(int activityState, ActivityInfoLecturer lecturer, ActivityInfoLiveInfo liveInfo, ActivityInfoUserIds userIds, short micMode, long micTime, boolean isInner, long chatIntervalMask, boolean allowChatInterval, int chatInterval) {
         this.activityState = activityState;
         this.lecturer = lecturer;
         this.liveInfo = liveInfo;
@@ -24,6 +25,7 @@ public final class ActivityInfo {
         this.isInner = isInner;
         this.chatIntervalMask = chatIntervalMask;
         this.allowChatInterval = allowChatInterval;
+        this.chatInterval = chatInterval;
     }
 
     public int getActivityState() {
@@ -60,5 +62,10 @@ public final class ActivityInfo {
 
     public boolean getAllowChatInterval() {
         return allowChatInterval;
+    }
+
+    /** The least time between two chat messages, in seconds. */
+    public int getChatInterval() {
+        return chatInterval;
     }
 }

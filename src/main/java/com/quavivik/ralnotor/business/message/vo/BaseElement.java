@@ -9,4 +9,8 @@ public class BaseElement implements Serializable {
     public String getContent() {
         return content;
     }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.business.message.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RichText implements Serializable {
@@ -20,6 +21,20 @@ public class RichText implements Serializable {
             }
         }
         return text.toString();
+    }
+
+    /** Adds a piece at the end; a mention also adds its user to the mentioned users. */
+    public void addElement(BaseElement element) {
+        if (elements == null) {
+            elements = new ArrayList<>();
+        }
+        elements.add(element);
+        if (element instanceof AtElement) {
+            if (atUserIdList == null) {
+                atUserIdList = new ArrayList<>();
+            }
+            atUserIdList.add(((AtElement) element).getUserId());
+        }
     }
 
     public List<Integer> getAtUserIdList() {

@@ -162,4 +162,12 @@ public class StudyNoActivity extends SlideActivity implements View.OnClickListen
         startActivity(intent);
         ActivityTransitions.enterAnim(this);
     }
+
+    public static void onCreateAdvice(StudyNoActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(StudyNoActivity activity, StudyNoActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

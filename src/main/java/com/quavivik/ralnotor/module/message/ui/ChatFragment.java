@@ -95,8 +95,8 @@ import app.core.ConnectivityHelper;
 import app.core.JsonUtils;
 import app.core.Logger;
 import app.core.ToastUtils;
-import app.core.ImageFileUtils;
-import app.core.DialogBuilder;
+import app.core.ImageCompressor2;
+import app.core.ConfirmDialog2;
 import app.core.GroupServiceImpl;
 import app.core.MessageListener;
 import app.core.ReadyCallback;
@@ -108,7 +108,6 @@ import app.core.ProgressListener5;
 import app.core.SchemeRouter2;
 import app.core.PreferenceStore;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -214,17 +213,17 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     ViewBridge eventBus;
 
     @Override
-    public boolean isUserChat() {
+    public boolean canRecallOwn() {
         return this.subjectDomain == MessageVo.DOMAIN.User.getValue();
     }
 
     @Override
-    public boolean isGroupChat() {
+    public boolean canManageAll() {
         return this.subjectDomain == MessageVo.DOMAIN.Group.getValue();
     }
 
     @Override
-    public boolean canOperateUser(int targetUserId) {
+    public boolean canSendForIdentity(int targetUserId) {
         userLock.lock();
         try {
             // The current user must be in groupUsers, which only holds members with compareValue
@@ -239,7 +238,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 if (other == null) {
                     return true;
                 } else {
-                    if (self.getCompareValue() < other.getCompareValue()) {
+                    if (self.getIdentity() < other.getIdentity()) {
                         return true;
                     } else {
                         return false;
@@ -296,8 +295,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
         initAdapter();
 
-        if (AppEnvironment.getInstance().getAppConfig() != null) {
-            AppEnvironment.getInstance().getAppConfig().setCurrentSubject((int) subjectId);
+        if (AppEnvironment.getInstance().getApiConfig() != null) {
+            AppEnvironment.getInstance().getApiConfig().onCountChanged((int) subjectId);
         }
         registerMessageListeners();
 
@@ -541,9 +540,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
 
             // 观察用户权限变更
-            ServiceLocator.getInstance().getTaskRepository().getGroupSignal().addObserver(groupObserver);
+            ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(groupObserver);
             //打赏礼物通知（道具）
-            ServiceLocator.getInstance().getTaskRepository().observeGifts(subjectId, ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupGiftNtfVo>() {
+            ServiceLocator.getInstance().getTaskRepository().fetchGifts(subjectId, ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupGiftNtfVo>() {
                 @Override
                 public void onSuccess(TGroupGiftNtfVo data) {
 
@@ -597,7 +596,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 }
             }));
 
-            ServiceLocator.getInstance().getTaskRepository().observeFlowers(subjectId, new ResultCallback2<TGroupFlowerPresentVo>() {
+            ServiceLocator.getInstance().getTaskRepository().fetchFlowerPresent(subjectId, new ResultCallback2<TGroupFlowerPresentVo>() {
                 @Override
                 public void onSuccess(TGroupFlowerPresentVo data) {
                     if (getActivity() == null) {
@@ -655,7 +654,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void unregisterMessageListeners() {
 
-        ServiceLocator.getInstance().getFeedRepository().removeHistory(chatSource, category, subjectDomain, subjectId);
+        ServiceLocator.getInstance().getWalletRepository().clearMessageListCallback(chatSource, category, subjectDomain, subjectId);
         ServiceLocator.getInstance().getWalletRepository().clearMessageCallback(category, subjectDomain, subjectId);
         ServiceLocator.getInstance().getWalletRepository().removeKeyedBooleanCallback(category, subjectDomain, subjectId);
         ServiceLocator.getInstance().getLiveRepository().updateReadStatusByKey(category, subjectDomain, subjectId, MessageVo.READSTATUS.Read);
@@ -664,9 +663,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         ServiceLocator.getInstance().getWalletRepository().removeKeyedMessageListCallback(category, subjectDomain, subjectId);
 
         if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
-            ServiceLocator.getInstance().getTaskRepository().getGroupSignal().deleteObserver(groupObserver);
-            ServiceLocator.getInstance().getTaskRepository().unobserveGroup(subjectId);
-            ServiceLocator.getInstance().getTaskRepository().unobserveFlowers(subjectId);
+            ServiceLocator.getInstance().getTaskRepository().getHandState().deleteObserver(groupObserver);
+            ServiceLocator.getInstance().getTaskRepository().unsubscribeRoom(subjectId);
+            ServiceLocator.getInstance().getTaskRepository().unsubscribeHand(subjectId);
         }
 
         ServiceLocator.getInstance().getWalletRepository().removeKeyedMessageCallback(category, subjectDomain, subjectId);
@@ -674,7 +673,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void registerObservers() {
         if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
-            ServiceLocator.getInstance().getTaskRepository().getUserSignal().addObserver(this);
+            ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
             // 刷新用户信息
             if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
                 // An earlier member subscription is disposed before a new one is made, so repeated
@@ -691,17 +690,17 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                         }
                     });
         }
-        ServiceLocator.getInstance().getFeedRepository().getAvatarSignal().addObserver(this);
-        ServiceLocator.getInstance().getFeedRepository().getRecallSignal().addObserver(this);
-        ServiceLocator.getInstance().getFeedRepository().getEventSignal().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getMarkObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getMessageSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getNicknameObservable().addObserver(this);
 
     }
 
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getTaskRepository().getUserSignal().deleteObserver(this);
-        ServiceLocator.getInstance().getFeedRepository().getAvatarSignal().deleteObserver(this);
-        ServiceLocator.getInstance().getFeedRepository().getRecallSignal().deleteObserver(this);
-        ServiceLocator.getInstance().getFeedRepository().getEventSignal().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getMarkObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getMessageSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getNicknameObservable().deleteObserver(this);
         if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
             refreshDisposable.dispose();
             refreshDisposable = null;
@@ -1154,7 +1153,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     private void refreshGroupUsers() {
-        Observable.create(new ObservableOnSubscribe<TGroupUserListVo>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<TGroupUserListVo>() {
             @Override
             public void subscribe(ObservableEmitter<TGroupUserListVo> emitter) throws Exception {
                 emitter.onNext(GroupMemberCenter.INSTANCE.getMembers(subjectId));
@@ -1168,7 +1167,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                             return;
                         }
 
-                        // Same lock as canOperateUser. The map is cleared and refilled as one
+                        // Same lock as canSendForIdentity. The map is cleared and refilled as one
                         // step, so a permission check never sees it half-built.
                         userLock.lock();
                         try {
@@ -1182,8 +1181,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                                 for (TGroupUserListItemVo vo : userList) {
                                     // Only members below MIN_COMPARE_VALUE (5) are kept. Anyone at
                                     // 5 or above is absent from the map and so counts as operable
-                                    // in canOperateUser.
-                                    if (vo != null && vo.getCompareValue() < MIN_COMPARE_VALUE) {
+                                    // in canSendForIdentity.
+                                    if (vo != null && vo.getIdentity() < MIN_COMPARE_VALUE) {
                                         groupUsers.put(vo.getUserId(), vo);
                                     }
                                 }
@@ -1261,7 +1260,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private Disposable refreshDisposable = null;
 
     private void refreshProtectionState() {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(subjectId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(subjectId);
         // Mark names are shown only in groups with user protection and only to members without
         // power 10.
         boolean canProtect = groupVo != null && groupVo.isUserProtection();
@@ -1360,13 +1359,13 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private void updateReadPosition(int subjectDomain, long serverMsgId, long subjectId) {
         // Read positions are stored only for user and group chats, with ids narrowed to int.
         if (subjectDomain == MessageVo.DOMAIN.User.getValue() || subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
-            ServiceLocator.getInstance().getLiveRepository().updateReadPosition(subjectDomain, (int) serverMsgId, (int) subjectId);
+            ServiceLocator.getInstance().getFeedRepository().setRecordStatus(subjectDomain, (int) serverMsgId, (int) subjectId);
         }
     }
 
     private void clearUnreadMessages(int subjectDomain, long subjectId) {
         if (subjectDomain == MessageVo.DOMAIN.User.getValue()) {
-            ServiceLocator.getInstance().getLiveRepository().clearUnread((int) subjectId);
+            ServiceLocator.getInstance().getFeedRepository().deleteMessage((int) subjectId);
         }
     }
 
@@ -1543,7 +1542,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             notifyMessageChanged(msg);
             ServiceLocator.getInstance().getLiveRepository().updateSendStatus(msg.getSendStatus(), msg.getId());
             saveMessage(msg);
-            ServiceLocator.getInstance().getLiveRepository().sendMessage(
+            ServiceLocator.getInstance().getFeedRepository().sendMessage(
                     msg, this.sendFlag, ObserverWrappers.adaptResultListener(callback));
         }
     }
@@ -1646,7 +1645,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void onMessageTap(MessageVo message) {
+    public void onMessageSelect(MessageVo message) {
 
     }
 
@@ -1699,7 +1698,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             if (!raw) {
                 // Compression is skipped for raw images. If compression gives no path, the
                 // original file is uploaded.
-                String zipPath = ImageFileUtils.compressImage(getContextOrActivity(), path, -1, 1638400);
+                String zipPath = ImageCompressor2.compressIfOversized(path, 1638400 / 1024);
                 if (!TextUtils.isEmpty(zipPath)) {
                     path = zipPath;
                 }
@@ -1761,7 +1760,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 target.setContent(JsonUtils.toJson(cImage));
 
                 // The frequency limit is checked only after the upload finishes. A message sent
-                // too soon is marked Err, which lets resendMessage send it later without uploading
+                // too soon is marked Err, which lets onRetry send it later without uploading
                 // again.
                 if (isSendTooFrequent(target)) {
                     ToastUtils.make(getActivity(), getString(R.string.live_chat_send_frequently), Toast.LENGTH_SHORT).show();
@@ -1780,7 +1779,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             @Override
             public void onFailure(Integer errCode, String failMsg) {
 
-                // UploadFail is the status resendMessage looks for to retry the upload itself
+                // UploadFail is the status onRetry looks for to retry the upload itself
                 // instead of just resending.
                 targetMessage.setSendStatus(MessageVo.SENDSTATUS.UploadFail);
                 ServiceLocator.getInstance().getWalletRepository().notifyKeyedMessage(targetMessage);
@@ -1805,7 +1804,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
         };
         //获取图片上传地址并上传
-        ServiceLocator.getInstance().getCourseListRepository().uploadFile(ImageUploadHost.CHAT, path, uploadListener, progress);
+        ServiceLocator.getInstance().getCourseListRepository().uploadChatImage(ImageUploadHost.CHAT, path, uploadListener, progress);
     }
 
     public void sendVoice(final VoiceResourceInfo value) {
@@ -1874,12 +1873,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void openLink(String link) {
+    public void onLinkClick(String link) {
         SchemeRouter2.getInstance().dispatchLink(this.getActivity(), link, true, false);
     }
 
     @Override
-    public void resendMessage(MessageVo message) {
+    public void onRetry(MessageVo message) {
         // Voice messages cannot be resent during a live session.
         if (message.getContentType() == 3 && fromLive) {
             ToastUtils.make(getContextOrActivity(),
@@ -1898,7 +1897,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             return;
         }
 
-        if (!ServiceLocator.getInstance().getMessageRepository().canSend(message)) {
+        if (!ServiceLocator.getInstance().getLiveRepository().deleteMessage(message)) {
             return;
         }
 
@@ -2005,7 +2004,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void reportStudyClick(String studyId, String messageId, String msgType, String link, String title, String description) {
+    public void onStudyClick(String studyId, String messageId, String msgType, String link, String title, String description) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("studyid", studyId);
         map.put("msgid", messageId);
@@ -2081,7 +2080,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 ServiceLocator.getInstance().getOrderRepository().updateConversation(conv);
             }
 
-            ServiceLocator.getInstance().getNoticeRepository().updateStudyIndex((int) subjectId, (int) maxServerMsgId);
+            ServiceLocator.getInstance().getNoticeRepository().sendStudyOperation((int) subjectId, (int) maxServerMsgId);
         }
     }
 
@@ -2273,10 +2272,10 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             messages.clear();
         }
 
-        Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
-                ServiceLocator.getInstance().getLiveRepository().fetchMessages(category, subjectDomain, subjectId,
+                ServiceLocator.getInstance().getFeedRepository().loadHistoryMessages(category, subjectDomain, subjectId,
                         loadCount, fetchServersMsgId, fetchSsn, ObserverWrappers.adaptResultListener(new ResultListener<Pair<List<MessageVo>, Boolean>>() {
                             @Override
                             public void onSuccess(Pair<List<MessageVo>, Boolean> data) {
@@ -2373,7 +2372,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private MessageActionListener messageActionListener;
 
     @Override
-    public void retryDownload(MessageVo message) {
+    public void onRecall(MessageVo message) {
         if (message == null) {
             return;
         }
@@ -2403,7 +2402,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void previewImages(String fromTag, ArrayList<String> imageList) {
+    public void onImageClick(String fromTag, ArrayList<String> imageList) {
 
         ImagePicker picker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (picker != null) {
@@ -2412,7 +2411,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void reportProgress(int actionType, String fromTag, long now, long duration, String content) {
+    public void onFileClick(int actionType, String fromTag, long now, long duration, String content) {
         ProgressReporter reporter = ServiceRegistry.getInstance().get(ProgressReporter.class);
         if (reporter != null) {
             reporter.reportProgress(getActivity(), actionType, fromTag, now, duration, content);
@@ -2420,7 +2419,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void onRecallRequest(MessageVo messageVo) {
+    public void onRecallConfirm(MessageVo messageVo) {
 
         if (messageVo == null) {
             Logger.info(TAG, "messageVo is null");
@@ -2471,7 +2470,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     }
 
     @Override
-    public void dispatchRecall(MessageVo messageVo) {
+    public void onRecallClick(MessageVo messageVo) {
         if (messageActionListener != null) {
             messageActionListener.onMessageAction(messageVo);
         }
@@ -2483,17 +2482,17 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             return;
         }
 
-        new DialogBuilder.Builder()
+        new ConfirmDialog2.ConfirmDialogBuilder()
                 .setMessage(getContextOrActivity().getString(R.string.live_chat_recall_prompt))
-                .setTheme(R.color.live_app_color)
-                .setPositive(new DialogBuilder.ConfirmListener() {
+                .setSureColor(R.color.live_app_color)
+                .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(DialogInterface di) {
+                    public void onSure(DialogInterface di) {
                         di.dismiss();
                         PreferenceHelper.getInstance(getActivity())
                                 .putBooleanTo("module_live", "message_recall_prompt", true);
                     }
-                }).build(getActivity()).show();
+                }).create(getActivity()).show();
     }
 
     private void showRecallDialog(final MessageVo messageVo) {
@@ -2588,7 +2587,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         };
 
         if (subjectDomain == MessageVo.DOMAIN.User.getValue()) {
-            ServiceLocator.getInstance().getFollowRepository().recallUserMessage(messageVo.getSubjectId(), messageVo.getServerMsgId(), ObserverWrappers.adaptResultListener(listener));
+            ServiceLocator.getInstance().getFollowRepository().checkBuddyRelation(messageVo.getSubjectId(), messageVo.getServerMsgId(), ObserverWrappers.adaptResultListener(listener));
         } else if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
             // Identity 0 recalls the user's own message, 1 recalls another member's.
             int identity = messageVo.getFromId() == AccountLoginManager.getInstance().getUserId() ? 0 : 1;
@@ -2667,7 +2666,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         };
 
         if (subjectDomain == MessageVo.DOMAIN.User.getValue()) {
-            ServiceLocator.getInstance().getFollowRepository().fetchUserRecalls(subjectId, endTime, ObserverWrappers.adaptResultListener(listener));
+            ServiceLocator.getInstance().getFollowRepository().loadRecallInfo(subjectId, endTime, ObserverWrappers.adaptResultListener(listener));
         } else if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
             ServiceLocator.getInstance().getDeviceRepository().fetchGroupRecalls(subjectId, endTime, ObserverWrappers.adaptResultListener(listener));
         }
@@ -2744,7 +2743,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             return;
         }
 
-        ServiceLocator.getInstance().getCouponRepository().fetchUserHeads(userIds, ObserverWrappers.adaptResultListener(new ResultListener<List<UserHeadInfoVo>>() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfos(userIds, ObserverWrappers.adaptResultListener(new ResultListener<List<UserHeadInfoVo>>() {
 
             @Override
             public void onSuccess(List<UserHeadInfoVo> data) {
@@ -3124,7 +3123,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         //更改播放状态
         if (messageVo.getVoicePlayStatus() == 0) {
             if (subjectDomain == MessageVo.DOMAIN.User.getValue()) {
-                ServiceLocator.getInstance().getFollowRepository().markVoicePlayedUser((int) subjectId, (int) messageVo.getServerMsgId());
+                ServiceLocator.getInstance().getFollowRepository().setBuddyGroup((int) subjectId, (int) messageVo.getServerMsgId());
             } else {
                 ServiceLocator.getInstance().getDeviceRepository().markVoicePlayed((int) subjectId, (int) messageVo.getServerMsgId());
             }
@@ -3348,7 +3347,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         UserInfo info = selfInfo != null ? selfInfo.getUser() : null;
         if (activityInfo != null && info != null) {
             long chatIntervalMask = activityInfo.getChatIntervalMask();
-            short identity = info.getIdentity();
+            int identity = info.getIdentity();
             // Identity 5 is limited when bit 0 or bit 1 of the mask is set, and identity 0 only
             // when bit 1 is set. Other identities are never limited. Example: mask 1 limits
             // identity 5 but not identity 0, while mask 2 limits both. The allowChatInterval flag

@@ -99,9 +99,9 @@ public class DiscussGroupListFragment extends AbstractFragment implements Adapte
         super.onStart();
         // Rebinds once the wallet repository finishes loading. The isAdded check keeps it off
         // getArguments and the views while detached. The callback is cleared in onDestroy.
-        ServiceLocator.getInstance().getWalletRepository().setOnLoadedCallback(new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getWalletRepository().setReloadCallback(new ResultCallback2<Boolean>() {
             @Override
-            public void onResult(Boolean success) {
+            public void onSuccess(Boolean success) {
                 if (isAdded() && success) {
                     bindList();
                 }
@@ -139,7 +139,7 @@ public class DiscussGroupListFragment extends AbstractFragment implements Adapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().clearCallback();
+        ServiceLocator.getInstance().getWalletRepository().clearReloadCallback();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DiscussGroupListFragment extends AbstractFragment implements Adapte
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getWalletRepository().load(ServiceLocator.getInstance().getFollowRepository().getCurrentUserId());
+                ServiceLocator.getInstance().getLoginRepository().load();
             }
         });
     }
@@ -285,7 +285,7 @@ public class DiscussGroupListFragment extends AbstractFragment implements Adapte
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getLiveRepository().clearCategory(MessageVo.CATEGORY.OneJoinToMyGroup.getValue());
+                ServiceLocator.getInstance().getLiveRepository().clearMessagesByCategory(MessageVo.CATEGORY.OneJoinToMyGroup.getValue());
             }
         });
     }

@@ -114,4 +114,12 @@ public class GroupDiscussListActivity extends SlideActivity implements View.OnCl
     }
 
 
+
+    public static void onCreateAdvice(GroupDiscussListActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(GroupDiscussListActivity activity, GroupDiscussListActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -105,7 +105,7 @@ public class StudyActivity extends AbstractActivity implements View.OnClickListe
                 intent.setClass(this, StudySettingsActivity.class);
                 startActivity(intent);
                 // Applied after startActivity, so it animates the new screen's entry.
-                ActivityTransitions.applyEnterTransition(this);
+                ActivityTransitions.enterAnim(this);
                 break;
             case R.id.image_back:
                 finish();
@@ -118,5 +118,13 @@ public class StudyActivity extends AbstractActivity implements View.OnClickListe
     @Override
     public void onMessage(MessageVo message, int type) {
 
+    }
+
+    public static void onCreateAdvice(StudyActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(StudyActivity activity, StudyActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

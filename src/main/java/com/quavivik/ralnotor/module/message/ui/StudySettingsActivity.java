@@ -15,12 +15,12 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import java.util.Observable;
 import java.util.Observer;
 
-import core.Analytics;
+import app.core.BIReportBuilder;
 import core.CallbackWrapper;
 import app.core.NetworkUtils;
-import core.NotifyObservable;
+import app.core.ObservableCounter;
 import app.core.ResultCallback;
-import core.ServiceFactory;
+import app.core.ServiceLocator;
 import app.core.ToastUtils;
 
 /**
@@ -79,7 +79,7 @@ public class StudySettingsActivity extends AbstractActivity implements View.OnCl
 		category = getIntent().getExtras().getInt("extra_category");
 		subjectId = getIntent().getExtras().getLong("extra_subject_id");
 		subjectDomain = getIntent().getExtras().getInt("extra_subject_domain");
-		study = ServiceFactory.getInstance().getStudyService().getStudy(subjectId);
+		study = ServiceLocator.getInstance().getNoticeRepository().getStudyById(subjectId);
 		// With no study for this id, the title and icon keep their layout defaults, and the switch
 		// click returns early.
 		if (study != null) {
@@ -89,11 +89,11 @@ public class StudySettingsActivity extends AbstractActivity implements View.OnCl
 	}
 
 	private void registerObserver() {
-		ServiceFactory.getInstance().getNotifyService().getStudyObservable().addObserver(this);
+		ServiceLocator.getInstance().getWalletRepository().getStudyVoSubject().addObserver(this);
 	}
 
 	private void unregisterObserver() {
-		ServiceFactory.getInstance().getNotifyService().getStudyObservable().deleteObserver(this);
+		ServiceLocator.getInstance().getWalletRepository().getStudyVoSubject().deleteObserver(this);
 	}
 
 	private void showLoading(boolean show) {
@@ -123,16 +123,16 @@ public class StudySettingsActivity extends AbstractActivity implements View.OnCl
 				return;
 			}
 			// The logged disturb_selected value is the state before the toggle.
-			Analytics.getInstance().event(StudySettingsActivity.this, "cctalktablist_click_nodisturb")
-					.put("studyid", subjectId).put("studyname", titleView.getText())
-					.put("disturb_selected", study.isDisturb() ? "1" : "0").send();
+			BIReportBuilder.create().initEvent(StudySettingsActivity.this, "cctalktablist_click_nodisturb")
+					.addParam("studyid", subjectId).addParam("studyname", titleView.getText())
+					.addParam("disturb_selected", study.isDisturb() ? "1" : "0").sendEvent();
 			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.makeText(this, getString(R.string.cc_pubres_load_net_error), Toast.LENGTH_SHORT).show();
 			} else {
 				showLoading(true);
 				// Asks for the opposite of the current state. The local model and icon change only
 				// on success, using the value the service returns.
-				ServiceFactory.getInstance().getStudyService().setDisturb(!study.isDisturb(), subjectId, CallbackWrapper.wrap(new ResultCallback() {
+				ServiceLocator.getInstance().getNoticeRepository().updateDisturbSetting(!study.isDisturb(), subjectId, CallbackWrapper.wrap(new ResultCallback() {
 							@Override
 							public void onSuccess(Object result) {
 								onDisturbChanged((Boolean) result);
@@ -175,9 +175,9 @@ public class StudySettingsActivity extends AbstractActivity implements View.OnCl
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof NotifyObservable) {
+		if (observable instanceof ObservableCounter) {
 			try {
-				int type = ((NotifyObservable) observable).getValue();
+				int type = ((ObservableCounter) observable).getValue();
 				switch (type) {
 				// Type 1 carries a StudyVo, and other types are ignored. A failed cast is caught
 				// and printed below.
@@ -221,5 +221,13 @@ public class StudySettingsActivity extends AbstractActivity implements View.OnCl
 		// Removing the observer stops the shared observable from keeping a reference to this
 		// destroyed activity.
 		unregisterObserver();
+	}
+
+	public static void onCreateAspect(StudySettingsActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+		activity.onCreate(savedInstanceState);
+	}
+
+	public static void setContentViewAspect(StudySettingsActivity activity, StudySettingsActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+		target.setContentView(layoutResID);
 	}
 }

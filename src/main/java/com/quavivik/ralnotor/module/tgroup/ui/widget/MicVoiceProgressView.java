@@ -19,7 +19,7 @@ import com.quavivik.ralnotor.widget.RoundProgressBar;
 import java.util.Observable;
 import java.util.Observer;
 
-import core.DataCallback;
+import app.core.DataCallback;
 import app.core.DeprecatedObservable;
 import app.core.ImageLoaderHelper;
 import app.core.ServiceLocator;
@@ -60,7 +60,7 @@ public class MicVoiceProgressView extends LinearLayout implements Observer {
 		wbFlagImage = (ImageView) rootView.findViewById(R.id.image_for_wb);
 
 		// 注册语音监听
-		ServiceLocator.getInstance().getTaskRepository().getSettingsRepository().addObserver(this);
+		ServiceLocator.getInstance().getTaskRepository().getStreamState().addObserver(this);
 
 		addView(rootView);
 
@@ -138,7 +138,7 @@ public class MicVoiceProgressView extends LinearLayout implements Observer {
 	 * On failure the current image is left as it is. A null result also leaves it unchanged.
 	 */
 	private void loadAvatar() {
-		ServiceLocator.getInstance().getCouponRepository().fetchUserHeadInfo(userId, false,
+		ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false,
 				new DataCallback() {
 					@Override
 					public void onSuccess(Object obj) {

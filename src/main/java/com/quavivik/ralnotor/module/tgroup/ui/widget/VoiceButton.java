@@ -16,7 +16,7 @@ import app.core.PermissionCallback;
 import app.core.Event;
 import app.core.ViewBridge;
 import app.core.PermissionListener;
-import core.PermissionRequester;
+import app.core.PermissionDispatcher;
 
 /**
  * Hold-to-talk button. It reports press, release, cancel and cancel-area changes to the listener
@@ -91,7 +91,7 @@ public class VoiceButton extends TextView {
                 .deniedMessage(getContext().getString(R.string.cc_core_permission_record_deny_message))
                 .deniedButton(getContext().getString(R.string.cc_core_permission_cancel));
 
-        PermissionRequester.with(getContext()).request(item, new PermissionListener() {
+        PermissionDispatcher.with(getContext()).request(item, new PermissionListener() {
             @Override
             public void permissionGranted() {
                 callback.permissionGranted();
