@@ -101,7 +101,7 @@ public class GroupVideoManager extends DefaultViewBridge {
     private Map<String, VideoInfo> videoInfoMap = new HashMap<>();
 
     public GroupVideoManager() {
-        videoProxy = DataManager.getInstance().getGroupVideoProxy();
+        videoProxy = ServiceLocator.getInstance().getVideoProxy();
         requester = new TGroupMediaController(videoProxy);
     }
 
@@ -121,7 +121,7 @@ public class GroupVideoManager extends DefaultViewBridge {
     public void processGroupVideo(int teacherUid, boolean flag) {
         Logger.info("processGroupVideo groupId:" + teacherUid);
         if (flag) {
-            requester.queryCurrentVideoUser(teacherUid, new ResultCallback<TGroupMediaUserVo>() {
+            requester.fetchSpeakers(teacherUid, new ResultCallback<TGroupMediaUserVo>() {
                 @Override
                 public void onSuccess(TGroupMediaUserVo videoUser) {
                     onMediaUser(videoUser);
@@ -152,24 +152,24 @@ public class GroupVideoManager extends DefaultViewBridge {
         // Dropping the same listener objects first keeps a repeated call from stacking a second
         // registration on the first.
         unregisterVideoListeners();
-        DataManager.getInstance().getNotifyCenter().addListener(5,
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(5,
                 videoOpenListener);
-        DataManager.getInstance().getNotifyCenter().addListener(6,
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(6,
                 videoCloseListener);
-        DataManager.getInstance().getNotifyCenter().addListener(17,
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(17,
                 videoUpdateListener);
-        DataManager.getInstance().getNotifyCenter().addListener(18,
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(18,
                 videoRemoveListener);
     }
 
     private void unregisterVideoListeners() {
-        DataManager.getInstance().getNotifyCenter().removeListener(5,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(5,
                 videoOpenListener);
-        DataManager.getInstance().getNotifyCenter().removeListener(6,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(6,
                 videoCloseListener);
-        DataManager.getInstance().getNotifyCenter().removeListener(17,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(17,
                 videoUpdateListener);
-        DataManager.getInstance().getNotifyCenter().removeListener(18,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(18,
                 videoRemoveListener);
     }
 

@@ -270,7 +270,7 @@ public class MicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     //加载头像
     private void loadAvatar(int uid, final ImageView avatarView) {
-        ServiceLocator.getInstance().getCouponRepository().fetchUserHeadInfo(uid, false, new ApiCallback() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(uid, false, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 showAvatar((UserHeadInfoVo) data);

@@ -46,12 +46,12 @@ public class CameraFragment extends VideoFragment {
     @Override
     protected void onMediaReady(MediaInfo mediaInfo, ActivityInfo activityInfo) {
         ChainLogger.logVideo("video","video initContext");
-        ServiceLocator.getInstance().getPersonRepository().addListener(5, videoOpenListener);
-        ServiceLocator.getInstance().getPersonRepository().addListener(6, videoCloseListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(5, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(6, videoCloseListener);
         if (null == activityInfo.getUserIds() || activityInfo.getUserIds()
                 .getVideo() == 0) {
-            ServiceLocator.getInstance().getPersonRepository().removeListener(5, videoOpenListener);
-            ServiceLocator.getInstance().getPersonRepository().removeListener(6, videoCloseListener);
+            ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(5, videoOpenListener);
+            ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(6, videoCloseListener);
         } else {
             Logger.debug("Optimize", "request camera info...");
             videoProxy.fetchMediaUserById(groupId, new ResultListener<TGroupMediaUserVo>() {
@@ -80,8 +80,8 @@ public class CameraFragment extends VideoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getPersonRepository().addListener(5, videoOpenListener);
-        ServiceLocator.getInstance().getPersonRepository().addListener(6, videoCloseListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(5, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(6, videoCloseListener);
     }
 
     // Message codes: 1 initial media user, 2 video opened, 3 video closed
@@ -94,7 +94,7 @@ public class CameraFragment extends VideoFragment {
                             .getNick()));
                 }
                 if (null != callback) {
-                    callback.onVideoOpened(WareFragment.Type.relay_video, info);
+                    callback.onWareOpened(WareFragment.Type.relay_video, info);
                 }
                 break;
             case 3:
@@ -108,14 +108,14 @@ public class CameraFragment extends VideoFragment {
                             .getNick()));
                 }
                 if (null != callback) {
-                    callback.onVideoClosed(WareFragment.Type.relay_video, info);
+                    callback.onWareClosed(WareFragment.Type.relay_video, info);
                 }
                 break;
             case 1:
-                ServiceLocator.getInstance().getPersonRepository().removeListener(5, videoOpenListener);
-                ServiceLocator.getInstance().getPersonRepository().removeListener(6, videoCloseListener);
+                ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(5, videoOpenListener);
+                ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(6, videoCloseListener);
                 if (null != callback && null != info) {
-                    callback.onVideoOpened(WareFragment.Type.relay_video, info);
+                    callback.onWareOpened(WareFragment.Type.relay_video, info);
                 }
                 break;
         }

@@ -44,8 +44,8 @@ public class DesktopFragment extends VideoFragment {
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
-        ServiceLocator.getInstance().getPersonRepository().addListener(7, videoOpenListener);
-        ServiceLocator.getInstance().getPersonRepository().addListener(8, videoCloseListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(7, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(8, videoCloseListener);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class DesktopFragment extends VideoFragment {
         // Listeners are registered first and removed again when there is no desktop user
         // (getUserIds() null or getDesktop() of 0). Otherwise the media user list is fetched.
         // Success and failure both post message 1, with null on failure.
-        ServiceLocator.getInstance().getPersonRepository().addListener(7, videoOpenListener);
-        ServiceLocator.getInstance().getPersonRepository().addListener(8, videoCloseListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(7, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(8, videoCloseListener);
         ChainLogger.logVideo("video","desktop initContext");
         if (null == activityInfo.getUserIds() || activityInfo.getUserIds()
                 .getDesktop() == 0) {
-            ServiceLocator.getInstance().getPersonRepository().removeListener(7, videoOpenListener);
-            ServiceLocator.getInstance().getPersonRepository().removeListener(8, videoCloseListener);
+            ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(7, videoOpenListener);
+            ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(8, videoCloseListener);
         } else {
             Logger.debug("Optimize", "request desktop media info...");
             videoProxy.fetchMediaUserList(groupId,
@@ -91,7 +91,7 @@ public class DesktopFragment extends VideoFragment {
                     ToastUtils.showToast(getHostContext(), String.format(getHostContext().getString(R.string.live_desktop_video_open_toast), info.getNick()));
                 }
                 if (null != callback) {
-                    callback.onVideoOpened(WareFragment.Type.desktop, info);
+                    callback.onWareOpened(WareFragment.Type.desktop, info);
                 }
                 break;
             case 3:
@@ -107,15 +107,15 @@ public class DesktopFragment extends VideoFragment {
                 if (null != callback) {
                     // The callback receives currentUser, which may be null, rather than the
                     // closing info.
-                    callback.onVideoClosed(WareFragment.Type.desktop, currentUser);
+                    callback.onWareClosed(WareFragment.Type.desktop, currentUser);
                 }
                 break;
             case 1:
                 // Handling message 1 removes both listeners. A null info skips the callback.
-                ServiceLocator.getInstance().getPersonRepository().removeListener(7, videoOpenListener);
-                ServiceLocator.getInstance().getPersonRepository().removeListener(8, videoCloseListener);
+                ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(7, videoOpenListener);
+                ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(8, videoCloseListener);
                 if (null != callback && null != info) {
-                    callback.onVideoOpened(WareFragment.Type.desktop, info);
+                    callback.onWareOpened(WareFragment.Type.desktop, info);
                 }
                 break;
         }

@@ -86,7 +86,7 @@ public class MediaVideoFragment extends VideoFragment {
             savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         String string = this.getAppContext().getString(R.string.live_video_play_pause);
-        this.pauseTipView.setTipTexts(string, getAppContext().getString(R.string
+        this.pauseTipView.setPauseTexts(string, getAppContext().getString(R.string
                 .live_video_play_pause));
         return root;
     }
@@ -101,13 +101,13 @@ public class MediaVideoFragment extends VideoFragment {
         this.handler.removeMessages(3);
         this.handler.removeMessages(4);
         this.handler.removeMessages(5);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(10,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(10,
                 this.playListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(11,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(11,
                 this.stopListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(12,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(12,
                 this.pauseListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(13,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(13,
                 this.updateListener);
     }
 
@@ -116,25 +116,25 @@ public class MediaVideoFragment extends VideoFragment {
         ChainLogger.logVideo("video", "media video init");
         // Drop any earlier registrations first, so a repeated onMediaReady never leaves the same
         // listener registered twice under keys 10 to 13.
-        ServiceLocator.getInstance().getPersonRepository().removeListener(10,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(10,
                 this.playListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(11,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(11,
                 this.stopListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(12,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(12,
                 this.pauseListener);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(13,
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(13,
                 this.updateListener);
         // With no user ids, or a videoPlay value of 0, the fragment subscribes to the repository
         // right away. Otherwise it first fetches the current media user, and the subscription
         // happens later in state 1 of notifyVideoState.
         if (((config.getUserIds() == null) || (config.getUserIds().getVideoPlay() == 0))) {
-            ServiceLocator.getInstance().getPersonRepository().addListener(10,
+            ServiceLocator.getInstance().getPersonRepository().subscribeCode(10,
                     this.playListener);
-            ServiceLocator.getInstance().getPersonRepository().addListener(11,
+            ServiceLocator.getInstance().getPersonRepository().subscribeCode(11,
                     this.stopListener);
-            ServiceLocator.getInstance().getPersonRepository().addListener(12,
+            ServiceLocator.getInstance().getPersonRepository().subscribeCode(12,
                     this.pauseListener);
-            ServiceLocator.getInstance().getPersonRepository().addListener(13,
+            ServiceLocator.getInstance().getPersonRepository().subscribeCode(13,
                     this.updateListener);
         } else {
             Logger.debug("Optimize", "request media file info...");
@@ -167,23 +167,23 @@ public class MediaVideoFragment extends VideoFragment {
             // The listeners are added even when user is null. Only the start callback needs a
             // user.
             case 1:
-                ServiceLocator.getInstance().getPersonRepository().addListener(10,
+                ServiceLocator.getInstance().getPersonRepository().subscribeCode(10,
                         this.playListener);
-                ServiceLocator.getInstance().getPersonRepository().addListener(11,
+                ServiceLocator.getInstance().getPersonRepository().subscribeCode(11,
                         this.stopListener);
-                ServiceLocator.getInstance().getPersonRepository().addListener(12,
+                ServiceLocator.getInstance().getPersonRepository().subscribeCode(12,
                         this.pauseListener);
-                ServiceLocator.getInstance().getPersonRepository().addListener(13,
+                ServiceLocator.getInstance().getPersonRepository().subscribeCode(13,
                         this.updateListener);
                 if (callback != null && user != null) {
-                    callback.onVideoStart(WareFragment.Type.file, user);
+                    callback.onWareOpened(WareFragment.Type.file, user);
                 }
                 break;
             // The previous video is reset before the new start is reported.
             case 2:
-                this.resetVideo();
+                this.hidePauseTip();
                 if (callback != null) {
-                    callback.onVideoStart(WareFragment.Type.file, user);
+                    callback.onWareOpened(WareFragment.Type.file, user);
                 }
                 break;
             case 3:
@@ -191,11 +191,11 @@ public class MediaVideoFragment extends VideoFragment {
                 // Reset only if nothing is showing or the stop is for the operator now shown. A
                 // stop for another operator leaves the current video alone.
                 if (currentUser == null || ((currentUser.getOperateId() == user.getOperateId()))) {
-                    this.resetVideo();
+                    this.hidePauseTip();
                 }
                 if (callback != null) {
                     // This reports currentUser, not the user carried by the stop event.
-                    callback.onVideoStop(WareFragment.Type.file, currentUser);
+                    callback.onWareClosed(WareFragment.Type.file, currentUser);
                 }
                 break;
             default:
@@ -206,7 +206,7 @@ public class MediaVideoFragment extends VideoFragment {
 
     @Override
     protected void closeVideo(int state) {
-        this.videoProxy.closeVideo(TGroupVideoProxy.VideoType.file, state);
+        this.videoProxy.startVideo(TGroupVideoProxy.VideoType.file, state);
     }
 
     @Override

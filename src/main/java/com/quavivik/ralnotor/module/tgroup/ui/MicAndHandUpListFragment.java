@@ -42,7 +42,7 @@ import java.util.Set;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
-import app.core.ApiCallback;
+import app.core.ResultCallback;
 import app.core.AppDataCache;
 import app.core.ClickThrottle;
 import app.core.DensityUtils;
@@ -727,7 +727,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 	}
 
 	private void updatePromptText(){
-		if(isHostUnavailable()){
+		if(isFragmentInvalid()){
 			return;
 		}
 		TGroupMicAndHandStatusVo status = presenter.getHandStatus();
@@ -877,7 +877,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 	}
 
 	private void loadAvatar(TGroupUserVo item, final ImageView avatar) {
-		ServiceLocator.getInstance().getCouponRepository().loadUserHeadInfo(item.getUid(), false, new ApiCallback() {
+		ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(item.getUid(), false, new ResultCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				applyAvatar((UserHeadInfoVo) obj);
@@ -999,7 +999,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 	}
 
 	private void syncMicUsers() {
-		GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId);
+		GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
 		if (groupVo != null && presenter.getMicList()!= null) {
 			groupVo.setMicUsers(presenter.getMicList().getUsers());
 		}

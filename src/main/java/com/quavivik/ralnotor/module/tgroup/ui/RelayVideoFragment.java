@@ -229,9 +229,9 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         // Tears down the player and drops queued relay messages before the listeners are removed,
         // so nothing plays after the view is gone.
         clearMessages();
-        ServiceLocator.getInstance().getPersonRepository().removeListener(14, openCallback);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(15, closeCallback);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(16, urlCallback);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(14, openCallback);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(15, closeCallback);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(16, urlCallback);
         ServiceLocator.getInstance().getTaskRepository().getObservable().deleteObserver(this);
         clearCallbacks();
     }
@@ -240,12 +240,12 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         Logger.d(logTag, "relay video initContext");
         // Removing before adding keeps each callback from being registered again every time a new
         // selection runs initContext.
-        ServiceLocator.getInstance().getPersonRepository().removeListener(14, openCallback);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(15, closeCallback);
-        ServiceLocator.getInstance().getPersonRepository().removeListener(16, urlCallback);
-        ServiceLocator.getInstance().getPersonRepository().addListener(14, openCallback);
-        ServiceLocator.getInstance().getPersonRepository().addListener(15, closeCallback);
-        ServiceLocator.getInstance().getPersonRepository().addListener(16, urlCallback);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(14, openCallback);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(15, closeCallback);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(16, urlCallback);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(14, openCallback);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(15, closeCallback);
+        ServiceLocator.getInstance().getPersonRepository().subscribeCode(16, urlCallback);
         // With no relay user id (null ids or 0), the current video is torn down and no fetch is
         // made.
         if (activityInfo.getUserIds() == null || activityInfo.getUserIds().getRelay() == 0) {

@@ -286,8 +286,8 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
 
     @Override
     public void onSelected(PosterMediaHolder posterMediaHolder) {
-        dataHolder.put(posterMediaHolder.getMediaInfo());
-        dataHolder.put(posterMediaHolder.getActivityInfo());
+        dataHolder.put(posterMediaHolder.getMedia());
+        dataHolder.put(posterMediaHolder.getActivity());
     }
 
     private void refreshVideo() {
@@ -437,7 +437,7 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
         }
     }
 
-    private void hidePauseTip() {
+    protected void hidePauseTip() {
         if (pauseTipView != null) {
             pauseTipView.setVisibility(View.GONE);
             // The status text comes back only while the loading overlay is still showing.
