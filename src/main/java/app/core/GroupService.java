@@ -24,6 +24,13 @@ public interface GroupService {
      */
     GroupVo getGroup(long groupId);
 
+    /**
+     * The stored group, as {@link #getGroup} gives it.
+     */
+    default GroupVo getGroupVo(long groupId) {
+        return getGroup(groupId);
+    }
+
     GroupVo getFullGroup(long groupId);
 
     GroupVo getLiteGroup(long groupId);

@@ -30,6 +30,8 @@ public interface MediaApi {
 
     void requestMoveOtherVideoOff(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback);
 
+    void requestInviteVideo(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback);
+
     void requestActiveUserList(int groupId, ResponseCallback<PacketBase.Packet> callback);
 
     void requestVideoStatus(int groupId, int isUser, ResponseCallback<PacketBase.Packet> callback);

@@ -30,6 +30,7 @@ public class MediaApiImpl implements MediaApi {
     private static final int CMD_VIDEO_SWITCH = 36891;
     private static final int CMD_VIDEO_COUNT = 36893;
     private static final int CMD_VIDEO_USER_STATE = 36895;
+    private static final int CMD_INVITE_VIDEO = 36897;
 
     private static MediaApiImpl instance = null;
 
@@ -95,6 +96,11 @@ public class MediaApiImpl implements MediaApi {
     @Override
     public void requestMoveOtherVideoOff(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
         HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_MOVE_VIDEO_OFF, packet, callback);
+    }
+
+    @Override
+    public void requestInviteVideo(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
+        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_INVITE_VIDEO, packet, callback);
     }
 
     @Override

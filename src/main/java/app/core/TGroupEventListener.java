@@ -73,6 +73,16 @@ public interface TGroupEventListener {
 
     void requestMoveOtherVideoOff(int groupId, int isUser, ResultListener<Integer> listener);
 
+    /**
+     * Invites the user in the group onto video; the listener gets the server's result code.
+     */
+    void invite(int groupId, int userId, ResultListener<Integer> listener);
+
+    /**
+     * Withdraws a pending video invitation of the user; the listener gets the result code.
+     */
+    void cancelInvite(int groupId, int userId, ResultListener<Integer> listener);
+
 
     /**
      * Takes the logged-in user off the group's mic; the callback gets the server's result code.

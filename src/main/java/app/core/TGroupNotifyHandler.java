@@ -931,6 +931,52 @@ public class TGroupNotifyHandler implements TGroupEventListener
         ApiFactory.getInstance().getMediaApi().requestMoveOtherVideoOff(packet, responseCallback);
     }
 
+    @Override
+    public void invite(int groupId, int userId, ResultListener<Integer> listener)
+    {
+        requestInviteVideo(groupId, userId, false, listener);
+    }
+
+    @Override
+    public void cancelInvite(int groupId, int userId, ResultListener<Integer> listener)
+    {
+        requestInviteVideo(groupId, userId, true, listener);
+    }
+
+    /**
+     * Sends the invitation, or its withdrawal, as requestMoveOtherVideoOff sends its request; a
+     * missing extension is reported as code 1001, as in addOtherToMic.
+     */
+    private void requestInviteVideo(int groupId, int userId, final boolean cancel, final ResultListener<Integer> listener)
+    {
+        Logger.debug(logTag, "requestInviteVideo cancel:" + cancel);
+        ErrorResultCallback<PacketBase.ResponsePacket> responseCallback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
+            @Override
+            public void onSuccess(PacketBase.ResponsePacket packet) {
+                if (packet == null || !packet.hasExtension(PacketTGroup.inviteVideoResponse)) {
+                    if (listener != null) {
+                        listener.onFailure(1001, "");
+                    }
+                    return;
+                }
+                if (listener != null) {
+                    listener.onSuccess(packet.getExtension(PacketTGroup.inviteVideoResponse).getRetCode());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer code, String msg) {
+                if (listener != null) {
+                    listener.onFailure(code, msg);
+                }
+            }
+        };
+
+        PacketTGroup.InviteVideoRequest request = PacketTGroup.InviteVideoRequest.newBuilder().setUserId(userId).setCancel(cancel).build();
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(groupId, PacketTGroup.inviteVideoRequest, request);
+        ApiFactory.getInstance().getMediaApi().requestInviteVideo(packet, responseCallback);
+    }
+
     /**
      * Returns null for a null input and an empty list for an empty input. Each member becomes a
      * new value object holding uid, acc, nicks and identity.

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +50,7 @@ import app.core.GroupServiceImpl;
 import app.core.ImageLoaderHelper;
 import app.core.Logger;
 import app.core.ObserverWrappers;
-import core.ResultCallback2;
+import app.core.ResultCallback2;
 import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
@@ -139,6 +141,22 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 		updateSideBar();
 
 		loadGroupAndMembers();
+	}
+
+	/**
+	 * Body of onCreate, as the closure GroupAtActivityBundleCall runs it.
+	 */
+	public static final void onCreateBody(GroupAtActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
+	{
+		activity.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * The setContentView call, as the closure GroupAtActivityDispatchCall runs it.
+	 */
+	public static final void setContentViewBody(GroupAtActivity activity, GroupAtActivity target, int layoutResID, JoinPoint joinPoint)
+	{
+		target.setContentView(layoutResID);
 	}
 
 	@Override
@@ -580,7 +598,7 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 					ServiceLocator.getInstance().getDeviceRepository().fetchMembers(groupId, isSmallGroup, ObserverWrappers.adaptResultListener(listener));
 				}
 			};
-			ServiceLocator.getInstance().getLogRepository().loadGroup(this.groupId, ObserverWrappers.adaptResultListener(groupListener));
+			ServiceLocator.getInstance().getLogRepository().fetchGroup(this.groupId, ObserverWrappers.adaptResultListener(groupListener));
 		}
 		else
 		{
@@ -798,7 +816,7 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 
 		// Only the members still missing an avatar are requested, at AVATAR_SIZE. Results are
 		// matched back to those members by user id.
-		ServiceLocator.getInstance().getFavoriteRepository().fetchUserHeads(userIds, AVATAR_SIZE, new ResultListener< List< UserHeadInfoVo > >()
+		ServiceLocator.getInstance().getFavoriteRepository().getUserHeadList(userIds, AVATAR_SIZE, new ResultListener< List< UserHeadInfoVo > >()
 		{
 			@Override
 			public void onSuccess(List< UserHeadInfoVo > result)
@@ -922,9 +940,9 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 
 	private void registerObservers()
 	{
-		ServiceLocator.getInstance().getTaskRepository().getGroupObservable().addObserver(this);
+		ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(this);
 
-		ServiceLocator.getInstance().getFeedRepository().observeGroupNotify(this.groupId, new ResultCallback2()
+		ServiceLocator.getInstance().getWalletRepository().setGroupCallback(this.groupId, new ResultCallback2()
 		{
 			@Override
 			public void onSuccess(Object result)
@@ -957,8 +975,8 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 	private void unregisterObservers()
 	{
 		// Undoes both registrations made in onCreate.
-		ServiceLocator.getInstance().getTaskRepository().getGroupObservable().deleteObserver(this);
-		ServiceLocator.getInstance().getFeedRepository().unobserveGroupNotify((long) this.groupId);
+		ServiceLocator.getInstance().getTaskRepository().getHandState().deleteObserver(this);
+		ServiceLocator.getInstance().getWalletRepository().removeGroupCallback((long) this.groupId);
 	}
 
 	public static interface ItemClickListener

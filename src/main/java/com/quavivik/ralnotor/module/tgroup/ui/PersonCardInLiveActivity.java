@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import android.app.Activity;
@@ -33,13 +34,19 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
+
 import app.core.PermissionAspect;
-import app.core.AccessTokenManager;
+import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.ServiceLocator;
 import app.core.TimerNotifier;
 import app.core.VoConverter;
-import app.core.ResultCallback;
+import app.core.ResultCallback2;
 import app.core.ResultListener;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
@@ -55,14 +62,8 @@ import app.core.PersonCardInLiveActivityBundleCall;
 import app.core.PersonCardInLiveActivityDispatchCall;
 import app.core.UserPreferences;
 import app.core.ActivityTransitions;
-import app.core.ResultSingle;
-import app.core.ResultSingleOnSubscribe;
-import app.core.ResultEmitter;
 import app.core.RxSchedulers;
-import app.core.NonNullArg;
-import app.core.DisposableBag;
-import app.core.ResultObserver;
-import app.core.WeavedJoinPoint;
+import app.core.NonNull2;
 import app.core.ValueConverter;
 
 public class PersonCardInLiveActivity extends AbstractActivity implements View.OnClickListener, Observer {
@@ -92,7 +93,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private static String extraUserStatus = "key_user_status";
     private static String extraUserBeInviteVideo = "key_user_be_invite_video";
     private ToggleButton inviteVideoToggle;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     static {
         initJoinPoints();
     }
@@ -108,10 +109,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
      * Body of onCreate, run through the closure that PermissionAspect receives in onCreate().
      * setContentView goes through FingerRootViewAspect the same way.
      */
-    public static final void onCreateBody(PersonCardInLiveActivity activity, Bundle savedInstanceState, WeavedJoinPoint joinPoint) throws Throwable {
+    public static final void onCreateBody(PersonCardInLiveActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) throws Throwable {
         activity.super$onCreate(savedInstanceState);
         int layoutResId = R.layout.live_activity_personal_card_in_live;
-        WeavedJoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutResId));
+        JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, ValueConverter.toObject(layoutResId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] closureArgs = {activity, activity, ValueConverter.toObject(layoutResId), contentViewJoinPoint};
         aspect.adviceActivityContentView(new PersonCardInLiveActivityDispatchCall(closureArgs).linkClosureAndJoinPoint(4112));
@@ -141,7 +142,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // onCreate cannot declare checked exceptions. Any Throwable from the aspect chain is
         // rethrown as is via rethrow$.
         try {
-            WeavedJoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] closureArgs = {this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new PersonCardInLiveActivityBundleCall(closureArgs).linkClosureAndJoinPoint(69648));
@@ -154,13 +155,13 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
      * These static fields must keep having no initializer. The static block above runs first and
      * fills them, and an added "= null" here would run afterwards and wipe them out.
      */
-    private static WeavedJoinPoint.StaticInfo setContentViewJoinPoint;
-    private static WeavedJoinPoint.StaticInfo onCreateJoinPoint;
+    private static JoinPoint.StaticPart setContentViewJoinPoint;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
 
     /**
      * Invoked by the dispatch closure to do the real setContentView on the target.
      */
-    public static final void setContentViewBody(PersonCardInLiveActivity personCardInLiveActivity, PersonCardInLiveActivity target, int i, WeavedJoinPoint joinPoint) {
+    public static final void setContentViewBody(PersonCardInLiveActivity personCardInLiveActivity, PersonCardInLiveActivity target, int i, JoinPoint joinPoint) {
         target.setContentView(i);
     }
 
@@ -261,7 +262,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // lookup.
         if (userId != 0) {
             ServiceLocator.getInstance().getCouponRepository()
-                    .loadUserHead(userId, 0, false, new ResultListener() {
+                    .fetchHeadInfo(userId, 0, false, new ResultListener() {
                         @Override
                         public void onFailure(Integer d, String str) {
                             Logger.logDebug(logTag, "display user head icon failure");
@@ -291,8 +292,8 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // power flag 99 is held. Otherwise its visibility is left as the layout sets it.
         if (userStatus != 2 &&
                 userStatus != 1
-                && ServiceLocator.getInstance().getLogRepository().isGroupOpen(groupId)
-                && GroupServiceImpl.INSTANCE.hasPowerFlag(Long.valueOf(groupId), 99)) {
+                && ServiceLocator.getInstance().getLogRepository().hasOtherBit1(groupId)
+                && GroupServiceImpl.instance.hasPowerFlag(Long.valueOf(groupId), 99)) {
             inviteVideoToggle.setVisibility(View.VISIBLE);
             // Detach the listener before setChecked so that restoring the state in code does not
             // fire inviteVideo() or cancelInviteVideo(). It is reattached once the labels are set.
@@ -364,13 +365,13 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     }
 
     private void registerObservers() {
-        ServiceLocator.getInstance().getTaskRepository().getNotifier().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().registerInviteListener(groupId, inviteVideoAnswerListener);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().fetchInviteVideoAnswer(groupId, inviteVideoAnswerListener);
     }
 
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getTaskRepository().getNotifier().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().unregisterInviteListener(inviteVideoAnswerListener);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideoAnswer(inviteVideoAnswerListener);
     }
 
     private void showErrorToast(int errorId) {
@@ -443,13 +444,13 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // The request runs on the fixed pool and the result is observed on the main thread, so
         // toasts and finish() run there. The subscription is kept in disposables so it can be
         // cleared in onDestroy().
-        disposables.add(buildCancelInviteObservable((int) groupId, userId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultObserver<Integer>() {
+        disposables.add(buildCancelInviteObservable((int) groupId, userId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Integer>() {
             @Override
-            public void onSuccess(@NonNullArg Integer result) {
+            public void onSuccess(@NonNull2 Integer result) {
                 handleCancelResult(result);
             }
 
-            private void handleCancelResult(@NonNullArg Integer result) {
+            private void handleCancelResult(@NonNull2 Integer result) {
                 // Null or 0 means no error toast. The card closes in every case.
                 if (result != null && 0 != result) {
                     showErrorToast(result);
@@ -459,17 +460,17 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
             }
 
             @Override
-            public void onError(@NonNullArg Throwable e) {
+            public void onError(@NonNull2 Throwable e) {
                 ToastUtils.makeText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
                 finishAndClose();
             }
         }));
     }
 
-    private ResultSingle<Integer> buildCancelInviteObservable(final int groupId, final int userId) {
-        return ResultSingle.create(new ResultSingleOnSubscribe<Integer>() {
+    private Single<Integer> buildCancelInviteObservable(final int groupId, final int userId) {
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNullArg final ResultEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
                 ResultListener listener = new ResultListener<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -489,7 +490,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         });
     }
 
-    ResultCallback<TGroupInviteVideoAnswerNotifyVo> inviteVideoAnswerListener = new ResultCallback<TGroupInviteVideoAnswerNotifyVo>() {
+    ResultCallback2<TGroupInviteVideoAnswerNotifyVo> inviteVideoAnswerListener = new ResultCallback2<TGroupInviteVideoAnswerNotifyVo>() {
         @Override
         public void onSuccess(TGroupInviteVideoAnswerNotifyVo data) {
             // Any invite answer for this group closes the card.
@@ -504,13 +505,13 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     }
 
     private void inviteVideo() {
-        disposables.add(buildInviteObservable((int) groupId, userId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultObserver<Integer>() {
+        disposables.add(buildInviteObservable((int) groupId, userId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Integer>() {
             @Override
-            public void onSuccess(@NonNullArg Integer result) {
+            public void onSuccess(@NonNull2 Integer result) {
                 handleInviteResult(result);
             }
 
-            private void handleInviteResult(@NonNullArg Integer result) {
+            private void handleInviteResult(@NonNull2 Integer result) {
                 if (result != null) {
                     // 0 shows an "in progress" toast. Any other code goes through showErrorToast.
                     if (0 == result) {
@@ -524,7 +525,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
             }
 
             @Override
-            public void onError(@NonNullArg Throwable e) {
+            public void onError(@NonNull2 Throwable e) {
                 ToastUtils.makeText(getBaseContext(), getString(R.string.live_invite_video_failure), Toast.LENGTH_SHORT).show();
                 finishAndClose();
             }
@@ -541,10 +542,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         BIReportHelper.reportEvent(getApplicationContext(), "invite_video", tracks);
     }
 
-    private ResultSingle<Integer> buildInviteObservable(final int groupId, final int userId) {
-        return ResultSingle.create(new ResultSingleOnSubscribe<Integer>() {
+    private Single<Integer> buildInviteObservable(final int groupId, final int userId) {
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNullArg final ResultEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
                 ResultListener listener = new ResultListener() {
                     @Override
                     public void onSuccess(Object result) {
@@ -590,7 +591,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getMediaRepository().micUp((int) PersonCardInLiveActivity.this.groupId, PersonCardInLiveActivity.this.userId, ObserverWrappers.adaptResultListener(listener));
+                ServiceLocator.getInstance().getMediaRepository().addOtherToMic((int) PersonCardInLiveActivity.this.groupId, PersonCardInLiveActivity.this.userId, ObserverWrappers.adaptResultListener(listener));
             }
         });
     }
@@ -617,7 +618,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         ExecutorManager.getInstance().executeConcurrent(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getMediaRepository().micDown((int) PersonCardInLiveActivity.this.groupId, PersonCardInLiveActivity.this.userId, ObserverWrappers.adaptResultListener(listener));
+                ServiceLocator.getInstance().getMediaRepository().removeOtherFromMic((int) PersonCardInLiveActivity.this.groupId, PersonCardInLiveActivity.this.userId, ObserverWrappers.adaptResultListener(listener));
             }
         });
     }
@@ -643,11 +644,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                 // the operator taking themself down also leaves the mic and stops their own video
                 if (userId == operatorId) {
                     doMicDown();
-                    ServiceLocator.getInstance().getVideoProxy().stopVideo((int) PersonCardInLiveActivity.this.groupId, ObserverWrappers.adaptResultListener(callback));
+                    ServiceLocator.getInstance().getMediaRepository().requestVideoSwitch((int) PersonCardInLiveActivity.this.groupId, 0, ObserverWrappers.adaptResultListener(callback));
                     return;
                 }
 
-                ServiceLocator.getInstance().getMediaRepository().videoDown((int) PersonCardInLiveActivity.this.groupId, PersonCardInLiveActivity.this.userId, ObserverWrappers.adaptResultListener(callback));
+                ServiceLocator.getInstance().getMediaRepository().requestMoveOtherVideoOff((int) PersonCardInLiveActivity.this.groupId, PersonCardInLiveActivity.this.userId, ObserverWrappers.adaptResultListener(callback));
             }
         });
     }
@@ -701,10 +702,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // When logged out, the report is still sent, with an empty token.
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccessTokenManager.getInstance().getAccessToken();
+            accessToken = AccountManager2.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getFavoriteRepository()
-                .reportAccuse(accessToken, 0, "", "", reportType, userId, new ResultListener() {
+                .saveProfile(accessToken, 0, "", "", reportType, userId, new ResultListener() {
                     @Override
                     public void onFailure(Integer d, String str) {
                         ToastUtils.makeText(PersonCardInLiveActivity.this, getString(R.string.live_accuse_fail), Toast.LENGTH_SHORT).show();
@@ -752,11 +753,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     }
 
     private boolean canUseMic() {
-        return GroupServiceImpl.INSTANCE.hasPowerFlag(Long.valueOf(groupId), 45);
+        return GroupServiceImpl.instance.hasPowerFlag(Long.valueOf(groupId), 45);
     }
 
     private boolean canUseVideo() {
-        return GroupServiceImpl.INSTANCE.hasPowerFlag(Long.valueOf(groupId), 78);
+        return GroupServiceImpl.instance.hasPowerFlag(Long.valueOf(groupId), 78);
     }
 
     /**
