@@ -88,6 +88,30 @@ public class AppState {
      * The kind of player open now (1: a course's lessons).
      */
     private int playType;
+    /**
+     * The group whose live class has its media ready on the live screen; 0 when none.
+     */
+    private long liveGroupId;
+    /**
+     * Whether the replay tip is still due; it shows once, when a class with a recording ends.
+     */
+    private boolean replayTipPending = true;
+    /**
+     * Whether the media proxy was already released for another player, so it is released once.
+     */
+    private boolean proxyReleased;
+    /**
+     * Whether a finishing live screen registered its group for the floating window's notices.
+     */
+    private boolean flowNotified;
+    /**
+     * Whether the live class's media runs for the user; cleared when it is muted on logout.
+     */
+    private boolean mediaActive;
+    /**
+     * Whether the whiteboard's text-tool tip is still due since the board was opened.
+     */
+    private boolean textTipPending;
 
     private AppState() {
     }
@@ -518,5 +542,41 @@ public class AppState {
 
     public void setPlayType(int playType) {
         this.playType = playType;
+    }
+
+    public void setLiveActive(boolean active, long groupId) {
+        this.liveGroupId = active ? groupId : 0;
+    }
+
+    public boolean isReplayTipPending() {
+        return replayTipPending;
+    }
+
+    public void setReplayTipPending(boolean pending) {
+        this.replayTipPending = pending;
+    }
+
+    public boolean isProxyReleased() {
+        return proxyReleased;
+    }
+
+    public void setProxyReleased(boolean released) {
+        this.proxyReleased = released;
+    }
+
+    public void setFlowNotified(boolean notified) {
+        this.flowNotified = notified;
+    }
+
+    public void setMediaActive(boolean active) {
+        this.mediaActive = active;
+    }
+
+    public boolean isTextTipPending() {
+        return textTipPending;
+    }
+
+    public void setTextTipPending(boolean pending) {
+        this.textTipPending = pending;
     }
 }

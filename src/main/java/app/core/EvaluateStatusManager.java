@@ -11,6 +11,14 @@ public class EvaluateStatusManager {
     private boolean evaluating;
     private String contentId;
     private boolean reported;
+    /**
+     * Whether the server says the user already rated the class.
+     */
+    private boolean rated;
+    /**
+     * Whether the rating prompt's timer runs for the live class now on screen.
+     */
+    private boolean popTipsEnabled;
 
     private EvaluateStatusManager() {
     }
@@ -33,5 +41,17 @@ public class EvaluateStatusManager {
 
     public boolean isReported() {
         return reported;
+    }
+
+    public void setReported(boolean reported) {
+        this.reported = reported;
+    }
+
+    public void setRated(boolean rated) {
+        this.rated = rated;
+    }
+
+    public void setPopTipsEnabled(boolean enabled) {
+        this.popTipsEnabled = enabled;
     }
 }

@@ -86,9 +86,7 @@ import app.core.ExecutorManager;
 import app.core.FinishCallback;
 import app.core.FlowGate;
 import app.core.FlowManager;
-import app.core.FlowPreferences;
 import app.core.FlowServiceImpl;
-import app.core.FlowSettings;
 import app.core.FragmentProvider;
 import app.core.FragmentRouter;
 import app.core.GroupActiveCallback;
@@ -285,11 +283,7 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupOpenInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
-import core.EvaluationRecorder;
-import core.EvaluationTimer;
 import core.GroupFetchCallback;
-import core.LiveSettings;
-import core.NetworkTipSettings;
 import core.PlaybackProgressStore;
 import core.PreviewController;
 import io.reactivex.disposables.CompositeDisposable;
@@ -2814,10 +2808,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         }
                     }
                 } else if (observable instanceof PlayerObservable) {
-                    // Runs only while video link is enabled and the mic list is live. The proxy is
-                    // released at most once, guarded by the flag, while the voice stop repeats on
-                    // every notification.
-                    if (AppState.getInstance().isVideoLinkEnabled() && micListFragment != null && micListFragment.isLiveActive()) {
+                    // Runs only while the user's video is open and the mic list is live. The proxy
+                    // is released at most once, guarded by the flag, while the voice stop repeats
+                    // on every notification.
+                    if (AppState.getInstance().isVideoOpen() && micListFragment != null && micListFragment.isLiveActive()) {
                         if (!AppState.getInstance().isProxyReleased()) {
                             MediaServiceImpl.INSTANCE.getMedia().release();
                             AppState.getInstance().setProxyReleased(true);
@@ -3993,17 +3987,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             updateUiByActivateStatus(false);
             onSelectionChanged(1, true);
-            // The flow content id is cached in preferences. When none is stored, the current one
-            // is peeked and saved, even if it is empty.
-            String contentId = FlowPreferences.getInstance().getFlowContentId();
+            // The rated content id is kept by EvaluateStatusManager. When none is stored, the current
+            // one is peeked and saved, even if it is empty.
+            String contentId = EvaluateStatusManager.getInstance().getContentId();
             if (TextUtils.isEmpty(contentId)) {
                 contentId = peekContentId();
-                FlowPreferences.getInstance().setFlowContentId(contentId);
+                EvaluateStatusManager.getInstance().setContentId(contentId);
             }
             // The prompt needs tips enabled, flow not suppressed or already shown, a non-empty id
             // and canShowFlow. In any other case the flow state is reset and the "live" entry
             // cleared.
-            if (showTips && !isFlowSuppressed && !FlowPreferences.getInstance().isFlowShown()
+            if (showTips && !isFlowSuppressed && !EvaluateStatusManager.getInstance().isReported()
                     && !TextUtils.isEmpty(contentId) && canShowFlow()) {
                 showFlowPrompt(contentId, autoShow);
             } else {
@@ -4757,9 +4751,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             startMedia();
 
                             // When no check is required, the flow counts as allowed without
-                            // consulting FlowSettings.
-                            boolean flowAllowed = FlowSettings.instance.isCheckRequired()
-                                    ? FlowSettings.instance.isAllowed(getActivity()) : true;
+                            // consulting FlowGate.
+                            boolean flowAllowed = FlowGate.INSTANCE.isRestricted()
+                                    ? FlowGate.INSTANCE.isAllowed(getActivity()) : true;
 
                             if (flowAllowed && FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                                 ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(groupId2);
@@ -6154,7 +6148,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (4 == pos) {
             // startWhiteBoard sets the text tip as pending and it is cleared here once shown, so
             // the tip appears at most once per whiteboard start.
-            if (LiveSettings.getInstance().isTextTipPending()) {
+            if (AppState.getInstance().isTextTipPending()) {
                 if ("land".equals(currentTitle)) {
                     ToastUtils.makeStyledText(getHostContext(), Gravity.CENTER, 0, 0, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
                 } else {
@@ -6164,7 +6158,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     int yOffset = previewContainer.getHeight() / 2 - DensityUtils.dpToPx(getActivity(), 18.0F);
                     ToastUtils.makeStyledText(getHostContext(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
                 }
-                LiveSettings.getInstance().setTextTipPending(false);
+                AppState.getInstance().setTextTipPending(false);
             }
         }
         // Leaving the text tool closes any open text input, so typed text is not left attached to
@@ -6363,7 +6357,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void startWhiteBoard(boolean notify) {
         // Marks the text-tool tip as due, so the first switch to tool 4 shows it.
-        LiveSettings.getInstance().setTextTipPending(true);
+        AppState.getInstance().setTextTipPending(true);
         if (controlFragment != null) {
             controlFragment.showWhiteBoardTools();
         }
@@ -6388,7 +6382,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void stopWhiteBoard() {
-        LiveSettings.getInstance().setTextTipPending(false);
+        AppState.getInstance().setTextTipPending(false);
         if (isDialogShowing()) {
             liveRoomListener.dismiss();
         }
@@ -7403,7 +7397,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 isGroupLive = false;
             }
 
-            String manualBackContentId = EvaluationRecorder.getInstance().getManualBackContentId();
+            String manualBackContentId = EvaluateStatusManager.getInstance().getContentId();
             Logger.d("EvaluateTAG","manualBack-contentId = "+manualBackContentId);
             // Default wait before the rating prompt is 15 * 60 * 1000 = 900000 ms. A configured
             // popBoxTime is in seconds, so 600 becomes 600000 ms.
@@ -7419,16 +7413,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // stays tied to the lesson the user first left.
             if (TextUtils.isEmpty(manualBackContentId)) {
                 manualBackContentId = peekContentId();
-                EvaluationRecorder.getInstance().setManualBackContentId(manualBackContentId);
+                EvaluateStatusManager.getInstance().setContentId(manualBackContentId);
             }
 
             if (GroupServiceImpl.instance.isLiving(Long.valueOf(groupId2)) && isGroupLive
-                && !TextUtils.isEmpty(manualBackContentId) && !EvaluationRecorder.getInstance().hasShownEvaluation()
-                && EvaluationTimer.hasStayedFor(times)) {
+                && !TextUtils.isEmpty(manualBackContentId) && !EvaluateStatusManager.getInstance().isReported()
+                && FlowManager.canShow(times)) {
                 // The flag is set before the dialog is shown, so the prompt appears at most once
                 // while the recorder keeps this flag. If no EventReporter is registered, the code
                 // falls through to resetLiveState without prompting.
-                EvaluationRecorder.getInstance().setShownEvaluation(true);
+                EvaluateStatusManager.getInstance().setReported(true);
 
                 if (((EventReporter) ServiceRegistry.getInstance()
                     .get(EventReporter.class)) != null && GroupServiceImpl.instance
@@ -8154,7 +8148,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (getActivity() != null && !getActivity().isFinishing()){
             // The prompt appears only when the user has not switched the tip off and the device is
             // not on wifi. Otherwise the caller proceeds immediately through onConfirm.
-            boolean wifiTip = NetworkTipSettings.getInstance().isNotWifiTipEnabled()
+            boolean wifiTip = AppState.getInstance().isMobileNetworkCheckEnabled()
                     && !NetworkUtils.isWifiConnected(getSafeContext());
             if (wifiTip){
                 ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
@@ -8184,7 +8178,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     public void onConfirm() {
                         // Confirming turns the tip off persistently before continuing, so later
                         // calls skip the dialog. Cancelling leaves the tip enabled.
-                        NetworkTipSettings.getInstance().setNotWifiTipEnabled(false);
+                        AppState.getInstance().setMobileNetworkCheckEnabled(false);
                         listener.onConfirm();
 
                     }
