@@ -2,7 +2,7 @@
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups"), the member's own name and
 // role in it (2 owner, 0 member) and the state of the group's class (1 while one of its "liveClasses" has status 1).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: entering and leaving the
-// room, its viewers, membership, class state, starting and stopping the class, applying to join), the group chat (37023: a member's
+// room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
 package appserver;
@@ -11,6 +11,7 @@ import app.core.GroupConstants;
 import app.core.GroupPackets;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -218,7 +220,7 @@ public final class LiveclassEndpoints implements Endpoints {
             reply.setJson(String.valueOf(refused == 0));
         } else if (action.equals("apply")) {
             apply(userId, groupId, args, refused, reply);
-        } else if (!action.matches("enter|leave|viewers|state|startLive|stopLive")) {
+        } else if (!action.matches("enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
             reply.setRetCode(NO_ACTION).setMessage("no action " + action);
         } else if (refused != 0) {
             reply.setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member");
@@ -232,6 +234,20 @@ public final class LiveclassEndpoints implements Endpoints {
             reply.setJson(String.valueOf(room.size()));
         } else if (action.equals("state")) {
             reply.setJson(String.valueOf(liveNow(groupId) ? 1 : 0));
+        } else if (action.equals("memberIndex")) {
+            JsonObject index = new JsonObject();
+            JsonArray members = indexedMembers(group, null);
+            JsonArray letters = new JsonArray();
+            for (JsonElement member : members) {
+                if (!letters.contains(member.getAsJsonObject().get("indexTag"))) {
+                    letters.add(member.getAsJsonObject().get("indexTag"));
+                }
+            }
+            index.add("letters", letters);
+            index.add("members", members);
+            reply.setJson(index.toString());
+        } else if (action.equals("searchMembers")) {
+            reply.setJson(indexedMembers(group, args.get("keyword").getAsString()).toString());
         } else if (!owner) {
             reply.setRetCode(NOT_OWNER).setMessage("only the teacher starts or stops the class");
         } else {
@@ -240,6 +256,35 @@ public final class LiveclassEndpoints implements Endpoints {
             }
             reply.setJson("0");
         }
+    }
+
+    /**
+     * The group's members as its member index lists them (GroupMemberIndexVo), ordered by index letter (the name's
+     * first letter, "#" for others) and with their role (2 the owner, 0 a member); with a keyword, only the members
+     * whose account or nickname holds it.
+     */
+    private JsonArray indexedMembers(JsonObject group, String keyword) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement id : group.getAsJsonArray("memberIds")) {
+            JsonObject user = records.find("users", "user_id", id.getAsLong());
+            String account = user.get("user_name").getAsString();
+            String nick = user.get("nick_name").getAsString();
+            if (keyword != null && !account.contains(keyword) && !nick.contains(keyword)) {
+                continue;
+            }
+            char first = nick.isEmpty() ? '#' : Character.toUpperCase(nick.charAt(0));
+            JsonObject member = new JsonObject();
+            member.addProperty("userId", id.getAsLong());
+            member.addProperty("acc", account);
+            member.addProperty("nick", nick);
+            member.addProperty("identify", group.get("ownerId").getAsLong() == id.getAsLong() ? 2 : 0);
+            member.addProperty("indexTag", first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
+            members.add(member);
+        }
+        members.sort(Comparator.comparing(member -> member.get("indexTag").getAsString()));
+        JsonArray list = new JsonArray();
+        members.forEach(list::add);
+        return list;
     }
 
     /**

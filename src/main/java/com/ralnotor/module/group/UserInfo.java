@@ -35,7 +35,7 @@ public final class UserInfo {
         return groupNick;
     }
 
-    public int getIdentity() {
-        return identity;
+    public short getIdentity() {
+        return (short) identity;
     }
 }

@@ -292,7 +292,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // power flag 99 is held. Otherwise its visibility is left as the layout sets it.
         if (userStatus != 2 &&
                 userStatus != 1
-                && ServiceLocator.getInstance().getLogRepository().hasOtherBit1(groupId)
+                && ServiceLocator.getInstance().getLogRepository().supportsMobileLive(groupId)
                 && GroupServiceImpl.instance.hasPowerFlag(Long.valueOf(groupId), 99)) {
             inviteVideoToggle.setVisibility(View.VISIBLE);
             // Detach the listener before setChecked so that restoring the state in code does not

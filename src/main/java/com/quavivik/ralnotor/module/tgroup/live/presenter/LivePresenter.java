@@ -20,11 +20,11 @@ import app.core.ChatEvent;
 import app.core.BIReportHelper;
 import app.core.Logger;
 import app.core.GroupServiceImpl;
-import app.core.LiveVoiceComponent;
+import app.core.VoiceComponent;
 import app.core.Event;
 import app.core.DefaultViewBridge;
-import app.core.EventHandler;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LivePresenter extends DefaultViewBridge {
@@ -39,11 +39,11 @@ public class LivePresenter extends DefaultViewBridge {
 
     private long groupId;
 
-    public LiveVoiceComponent registry;
+    public VoiceComponent registry;
 
     public LivePresenter(Context context) {
         this.context = context;
-        registry = new LiveVoiceComponent();
+        registry = new VoiceComponent();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LivePresenter extends DefaultViewBridge {
         return super.read(event);
     }
 
-    @EventHandler(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onVoice(VoiceEvent event) {
         switch (event.getCode()) {
             case VoiceEvent.EVENT_UI_BI:
@@ -187,8 +187,8 @@ public class LivePresenter extends DefaultViewBridge {
         e.groupId = groupId;
         e.chatMode = 0;
         e.eventType = null;
-        Logger.log("Voice Bi", "make voice bi:" + e.toReportJson());
-        BIReportHelper.reportLinkEvent(getContext(), e.eventType, e.eventId, e.toReportJson());
+        Logger.log("Voice Bi", "make voice bi:" + e.toJson2());
+        BIReportHelper.reportLinkEvent(getContext(), e.eventType, e.eventId, e.toJson2());
     }
 
     private boolean joinGroupIfAllowed() {
@@ -197,7 +197,7 @@ public class LivePresenter extends DefaultViewBridge {
             return true;
         }
         // Without group info, the identity falls back to 6 and the join prompt is posted.
-        GroupSelfInfo selfInfo = GroupServiceImpl.Companion
+        GroupSelfInfo selfInfo = GroupServiceImpl.instance
                 .getGroupSelfInfo(groupId);
         UserInfo userInfo = selfInfo != null ? selfInfo.getUser() : null;
         // without known membership the identity counts as 6

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.BIReportHelper;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import app.core.ConfigManager;
 import app.core.GroupServiceImpl;
@@ -34,7 +35,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import app.core.PlaybackState;
 import app.core.ResultCallback;
-import app.core.RxAction;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.TaskBroadcaster;
@@ -174,14 +174,14 @@ public class LivePreviewPresenter {
                         if (o instanceof TaskBroadcaster) {
                             ServiceLocator.getInstance()
                                     .getTaskRepository()
-                                    .getTaskObservable()
+                                    .getMicState()
                                     .deleteObserver(this);
                             emitter.onComplete();
                             return;
                         }
                     }
                 };
-                ServiceLocator.getInstance().getTaskRepository().getTaskObservable().addObserver(observer);
+                ServiceLocator.getInstance().getTaskRepository().getMicState().addObserver(observer);
                 emitter.onNext(true);
             }
         }).timeout(10, TimeUnit.SECONDS)
@@ -267,7 +267,7 @@ public class LivePreviewPresenter {
     public void startLive() {
         // State becomes living right after the enter request is sent, without waiting for a reply;
         // the null argument is passed on as is.
-        ServiceLocator.getInstance().getMediaRepository().enterLive(groupId, null);
+        ServiceLocator.getInstance().getMediaRepository().requestVideoSwitch(groupId, 1, null);
         state = State.living;
     }
 
@@ -275,7 +275,7 @@ public class LivePreviewPresenter {
         // The shared flag is flipped before the switch call so it matches the camera the voice
         // repository switches to.
         PlaybackState.getInstance().setCameraSwitched(!PlaybackState.getInstance().isCameraSwitched());
-        ServiceLocator.getInstance().getVoiceRepository().switchCamera();
+        ServiceLocator.getInstance().getVoiceRepository().stopVideo();
     }
 
     public void reportSwitchCamera(Context context) {
@@ -327,9 +327,9 @@ public class LivePreviewPresenter {
                         emitter.onError(new LiveException(LiveException.Error.unknown));
                     }
                 };
-                ServiceLocator.getInstance().getVideoProxy().checkPermission(groupId, resultCallback);
+                ServiceLocator.getInstance().getVideoProxy().fetchRecordCount(groupId, resultCallback);
             }
-        }).doOnComplete(new RxAction() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 state = State.living;
@@ -339,7 +339,7 @@ public class LivePreviewPresenter {
 
     // 请求开始直播，集成所有请求条件
     public io.reactivex.Observable<Boolean> checkLiveConditions(String topic, final String address) {
-        return io.reactivex.Observable.merge(new ObservableSource[]{
+        return io.reactivex.Observable.mergeArray(new ObservableSource[]{
                 checkLiveSupport(groupId, topic),
                 checkSensitiveInfo(mediaUser.getUid(), topic),
                 requestStartLive(groupId, topic, address),
@@ -359,7 +359,7 @@ public class LivePreviewPresenter {
                     throws Exception {
                 if (ServiceLocator.getInstance()
                         .getLogRepository()
-                        .isVideoSupported(groupId)) {
+                        .supportsMobileLive(groupId)) {
                     emitter.onNext(true);
                     emitter.onComplete();
                 } else {
@@ -408,7 +408,7 @@ public class LivePreviewPresenter {
                         }
                     }
                 };
-                ServiceLocator.getInstance().getVideoProxy().queryUsableTime(groupId, resultCallback);
+                ServiceLocator.getInstance().getVideoProxy().fetchUsableTime(groupId, resultCallback);
             }
         });
     }
@@ -426,7 +426,7 @@ public class LivePreviewPresenter {
                 }
                 boolean isLiveSupported = ServiceLocator.getInstance()
                         .getLogRepository()
-                        .isGroupSupported(groupId);
+                        .hasOtherBit1(groupId);
                 // Power flag 29 is read as it stands; when it is false the error is
                 // user_not_support.
                 boolean hasPower = GroupServiceImpl.instance.hasPowerFlag(Long.valueOf(groupId), 29);
@@ -459,7 +459,7 @@ public class LivePreviewPresenter {
                             // field.
                             ServiceLocator.getInstance()
                                     .getVideoProxy()
-                                    .setLiveStatus(LivePreviewPresenter.this.groupId, null);
+                                    .fetchRecordStart(LivePreviewPresenter.this.groupId, null);
                             emitter.onNext(true);
                             emitter.onComplete();
                         } else if (integer == 32816) {

@@ -184,8 +184,8 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 								// the preview user has a view when audio starts.
 								attachVoiceView();
 								presenter.onPreviewToggled(true);
-								ServiceLocator.getInstance().getVoiceRepository().resetVoice();
-								ServiceLocator.getInstance().getVoiceRepository().setVoiceEnabled(true);
+								ServiceLocator.getInstance().getVoiceRepository().enableAudio();
+								ServiceLocator.getInstance().getVoiceRepository().setAudioEnabled(true);
 								ServiceLocator.getInstance().getVoiceRepository().setMicEnabled(true);
 							}
 						});
@@ -300,7 +300,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 		dismissWifiDialog();
 		// The prompt appears only when the mobile tip is enabled and Wi-Fi is not connected.
 		// Otherwise the listener runs at once.
-		boolean nowifi = AppState.getInstance().isMobileNetworkTipEnabled()
+		boolean nowifi = AppState.getInstance().isMobileNetworkCheckEnabled()
 				&& !NetworkUtils.isWifiConnected(getContext());
 
 		if (nowifi) {
@@ -312,7 +312,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 						@Override
 						public void onConfirm() {
 							// Confirming sets setAllowMobileLive to false before continuing.
-							AppState.getInstance().setAllowMobileLive(false);
+							AppState.getInstance().setMobileNetworkCheckEnabled(false);
 							listener.onConfirm();
 						}
 
@@ -443,7 +443,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 		showCover(path);
 		String liveUrl = ConfigManager.getInstance().getConfig("ct_program_url");
 		String url = liveUrl + "/file/v1/upload_image?type=video";
-		ServiceLocator.getInstance().getCourseListRepository().uploadImage(url, path, new ResultCallback<UploadFileResVo>() {
+		ServiceLocator.getInstance().getCourseListRepository().uploadFile(url, path, new ResultCallback<UploadFileResVo>() {
 			@Override
 			public void onSuccess(UploadFileResVo uploadFileResVo) {
 				boolean success = false;
@@ -629,7 +629,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 
 	private void subscribeLiveEvents() {
 		disposables.add(
-				presenter.beginLive()
+				presenter.checkVideoPermission()
 						.compose(RxTransformers.executorTransformer())
 						.subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
 							@Override
@@ -702,7 +702,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 		setClickable(false);
 		dismissLoadingDialog();
 		dismissWifiDialog();
-		presenter.restoreState();
+		presenter.setPreviewState();
 	}
 
 	private void clearPreview() {
@@ -818,7 +818,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 				// Deletes one character before the cursor per pass until TextLengthUtils reports
 				// 30 or less. If the cursor is at 0, the loop stops even when the title is still
 				// too long.
-				while (TextLengthUtils.getLength(s.toString()) > 30 && selection >= 1) {
+				while (TextLengthUtils.getDisplayLength(s.toString()) > 30 && selection >= 1) {
 					s.delete(selection - 1, selection);
 					selection--;
 					titleEdit.setText(s);

@@ -1,0 +1,83 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The room's @ mention: the member list of the class's group, opened as the live room opens it (GroupRouter), comes
+ * from the server by index letter, and the member picked goes back to the chat as the mention; the person card of a
+ * member offers the report entry, and one's own card does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livementiontest")
+public class LiveMentionTest extends ChatUsersForTests {
+
+    @Test
+    public void theMemberPickedIsMentionedAndOnlyOthersCardsOfferTheReport() throws Exception {
+        logInStudent(app);
+        // the heads' lookups go out as the app's config (CoreInitializer, not yet in the build) sets it
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        Intent intent = new Intent(app, GroupAtActivity.class).putExtra("extra_group_id", 20001);
+        final GroupAtActivity activity = Robolectric.buildActivity(GroupAtActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        View teacher = await(() -> row(list, "Teacher"));
+        assertTrue(row(list, "Student") != null);
+
+        teacher.performClick();
+
+        Intent mention = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(TEACHER, mention.getIntExtra("at_user_id", 0));
+        assertEquals("teacher", mention.getStringExtra("at_user_name"));
+        assertTrue(activity.isFinishing());
+
+        // the cards, in the same test (one login a sandbox)
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PersonCardInLiveActivity.start(room, 20001, TEACHER, STUDENT, 0, false);
+        PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_accuse).getVisibility());
+        card.findViewById(R.id.btnClose).performClick();
+        assertTrue(card.isFinishing());
+
+        PersonCardInLiveActivity.start(room, 20001, STUDENT, STUDENT, 0, false);
+        PersonCardInLiveActivity own = Robolectric.buildActivity(PersonCardInLiveActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, own.findViewById(R.id.tv_accuse).getVisibility());
+    }
+
+    /** The list's row showing the name, once laid out. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView text = (TextView) child.findViewById(R.id.tv_member_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
