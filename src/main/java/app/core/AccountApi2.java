@@ -1,15 +1,26 @@
 package app.core;
 
+/**
+ * getAccountInfo is the only call without channel or accountType; the others take both first.
+ */
 public interface AccountApi2 {
 
-    void getAccountInfo(ResponseCallback<String> srResultCallbackLoadAllFromNet);
+    void bindAccount(
+            String channel, String accountType, ResponseCallback<String> callback
+    );
 
-    void bindAccount(String accessToken, String scope, ResponseCallback<String> srResultCallbackLoadAllFromNet);
+    void bindAccountFull(
+            String channel, String accountType,
+            String accountInfo, ResponseCallback<String> callback
+    );
 
-    void bindAccountFull(String accessToken, String propsId, String videoId, ResponseCallback<String> srResultCallbackLoadAllFromNet);
+    void unbindAccount(
+            String channel, String accountType, ResponseCallback<String> callback
+    );
 
-    void unbindAccount(String accessToken, String scope, ResponseCallback<String> srResultCallbackLoadAllFromNet);
+    void getAccountInfo(ResponseCallback<String> callback);
 
-    void verifyAccount(String accessToken, String videoId, ResponseCallback<String> srResultCallbackLoadAllFromNet);
-
+    void verifyAccount(
+            String channel, String accountType, ResponseCallback<String> callback
+    );
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.quavivik.ralnotor.model.business.RatingTagInfo;
+
+import java.util.List;
+
 /**
  * State of the rating asked for when a class is left: whether a rating is pending, and whether the
  * class left was live, hung up or recorded.
@@ -12,6 +16,7 @@ public class AccountManager4 {
     private boolean live;
     private boolean hang;
     private boolean recorded;
+    private List<RatingTagInfo> evaluateTags;
 
     private AccountManager4() {
     }
@@ -22,6 +27,34 @@ public class AccountManager4 {
 
     public void setPending(boolean pending) {
         this.pending = pending;
+    }
+
+    /**
+     * While set, a rating dialog is showing and no second one is built.
+     */
+    public boolean isPending() {
+        return pending;
+    }
+
+    /**
+     * The screen that asked for the rating: 1 a live class, 2 recorded content, 3 a class left
+     * while hung up.
+     */
+    public void setFrom(int from) {
+        live = from == 1;
+        recorded = from == 2;
+        hang = from == 3;
+    }
+
+    /**
+     * All rating tags of the live class, offered in its rating dialog; null until fetched.
+     */
+    public List<RatingTagInfo> getEvaluateTags() {
+        return evaluateTags;
+    }
+
+    public void setEvaluateTags(List<RatingTagInfo> evaluateTags) {
+        this.evaluateTags = evaluateTags;
     }
 
     public boolean isLive() {

@@ -1,13 +1,12 @@
 package app.core;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import android.app.Application;
 
 import com.quavivik.ralnotor.evaluate.model.CCRatingTagVo;
 import com.quavivik.ralnotor.http.model.BaseResponseListData;
-
-import app.core.frr;
 
 /**
  * Startup task for the evaluate module. install registers the parser, scheme routes, services and
@@ -89,7 +88,7 @@ public class EvaluateInitTask extends AppInitializer2 {
         // values the same.
         api.getRatingTags(3)
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
-                .subscribe(new frr<BaseResponseListData<CCRatingTagVo>>() {
+                .subscribe(new Consumer<BaseResponseListData<CCRatingTagVo>>() {
                     @Override
                     public void accept(BaseResponseListData<CCRatingTagVo> data) throws Exception {
                         // A null or unsuccessful response leaves the tag cache unchanged.
@@ -97,7 +96,7 @@ public class EvaluateInitTask extends AppInitializer2 {
                             RatingTagCache.getInstance().putTags(3, data.getData());
                         }
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors are ignored, so a failed load simply leaves no tags cached.
                     @Override
                     public void accept(Throwable throwable) throws Exception {

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Fragment stack contract. push passes arguments, while show only chooses whether the fragment
- * goes to the top.
+ * A page that a module hands out as a fragment: created, given its arguments, titled, told when it
+ * is shown or hidden, and released.
  */
 public interface FragmentNavigator {
-    Fragment current();
+    Fragment createFragment();
 
-    String getTag(Fragment fragment);
+    String getTitle(Fragment fragment);
 
-    void pop();
+    void release();
 
-    void push(Fragment fragment, Bundle args);
+    void initFragment(Fragment fragment, Bundle args);
 
-    void show(Fragment fragment, boolean toTop);
+    void onVisibilityChanged(Fragment fragment, boolean visible);
 }

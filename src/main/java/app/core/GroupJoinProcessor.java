@@ -25,7 +25,7 @@ public class GroupJoinProcessor implements BaseDataProcessor {
             notify.setGroupId(data.getGroupId());
             notify.setNotifyType(GroupNotifyInfo.NotifyType.Finish);
             // 发送结束通知
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(notify);
+            ServiceLocator.getInstance().getTaskRepository().onGroupNotify(notify);
             // 直接进群
             joinGroup(context, data.getGroupId(), data.getGroupName());
         }
@@ -111,6 +111,6 @@ public class GroupJoinProcessor implements BaseDataProcessor {
         // The group id is narrowed to int, so ids above Integer.MAX_VALUE wrap, e.g. 2147483648
         // becomes -2147483648.
         ServiceLocator.getInstance().getDeviceRepository()
-                .joinGroup((int) groupId, ObserverWrappers.adaptResultListener(resultListener));
+                .getDeviceList((int) groupId, ObserverWrappers.adaptResultListener(resultListener));
     }
 }

@@ -22,13 +22,13 @@ public class GroupZoneProvider implements FragmentNavigator {
     }
 
     /**
-     * Calls setupViews() on every visibility change of a GroupZoneFragment, both when it is shown
+     * Refreshes (with the spinner) on every visibility change of a GroupZoneFragment, both when it is shown
      * and when it is hidden.
      */
     @Override
     public void onVisibilityChanged(Fragment fragment, boolean visible) {
         if (fragment instanceof GroupZoneFragment) {
-            ((GroupZoneFragment) fragment).setupViews();
+            ((GroupZoneFragment) fragment).refreshWithIndicator();
         }
     }
 

@@ -16,13 +16,13 @@ public class MediaPlayProcessor implements BaseDataProcessor {
         if(jsModel instanceof ProgramMediaPlayVo) {
             // While on mic a notice dialog appears; both its buttons do nothing, and the steps
             // below run without waiting for it.
-            if(PlaybackState.getInstance().isOnMic()) {
+            if(AppState.getInstance().isMicOpen()) {
                 showMicDownTip(context, context.getString(R.string.live_program_mic_down_tip));
             }
-            PlaybackState.getInstance().setMediaPlaying(true);
+            AppState.getInstance().setFlagI(true);
 
             // 清除降麦
-            ServiceLocator.getInstance().getTaskRepository().clearMicDown();
+            ServiceLocator.getInstance().getTaskRepository().getExitState();
         }
         // Success is returned for every model type, including ones this handler ignored.
         JSEvent.callJSMethod(jsCallback, callbackMethodName, JSONUtil.getInstance()

@@ -10,7 +10,7 @@ import com.quavivik.ralnotor.evaluate.R;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
 import com.quavivik.ralnotor.method.model.LimitedEvaluateUIConfig;
 import com.quavivik.ralnotor.model.business.RatingVo;
-import com.quavivik.hsinterface.http.AbsRequestData;
+import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.hsrating.model.Rating;
 import com.quavivik.hsrating.model.RatingTag;
 import com.quavivik.hsrating.model.RatingUpdateResult;
@@ -51,22 +51,22 @@ public class RatingEntryImpl implements FragmentRouter {
         // While a dialog is marked shown, no new one is built and null is returned. Each matching
         // source is tracked, and the flag is cleared only when at least one of live, hang or
         // recorded is set.
-        if (AccountManager4.getInstance().isRatingDialogShown()) {
+        if (AccountManager4.getInstance().isPending()) {
             boolean handled = false;
-            if (AccountManager4.getInstance().isFromLive()) {
+            if (AccountManager4.getInstance().isLive()) {
                 handled = true;
-                ServiceLocator.getInstance().getEventTracker().track("live", "");
+                ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("live", "");
             }
-            if (AccountManager4.getInstance().isFromHang()) {
+            if (AccountManager4.getInstance().isHang()) {
                 handled = true;
-                ServiceLocator.getInstance().getEventTracker().track("hang", "");
+                ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("hang", "");
             }
-            if (AccountManager4.getInstance().isFromRecorded()) {
+            if (AccountManager4.getInstance().isRecorded()) {
                 handled = true;
-                ServiceLocator.getInstance().getEventTracker().track("recorded", "");
+                ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("recorded", "");
             }
             if (handled) {
-                AccountManager4.getInstance().setRatingDialogShown(false);
+                AccountManager4.getInstance().setPending(false);
             }
             return null;
         }
@@ -86,10 +86,10 @@ public class RatingEntryImpl implements FragmentRouter {
         // The source is stored before the hint check below, so the hint follows this call's from
         // value.
         AccountManager4.getInstance().setFrom(from);
-        AccountManager4.getInstance().setRatingDialogShown(true);
+        AccountManager4.getInstance().setPending(true);
 
         String ratingHint = null;
-        if (AccountManager4.getInstance().isFromHang() || AccountManager4.getInstance().isFromLive() || AccountManager4.getInstance().isFromRecorded()) {
+        if (AccountManager4.getInstance().isHang() || AccountManager4.getInstance().isLive() || AccountManager4.getInstance().isRecorded()) {
             ratingHint = activity.getString(R.string.cc_evaluate_before_leave);
         }
 
@@ -107,7 +107,7 @@ public class RatingEntryImpl implements FragmentRouter {
 
     @Override
     public IdPair getIdPair(Context context) {
-        return RatingReviewTimeManager.getInstance().getIdPair(context);
+        return RatingReviewTimeManager.getInstance().loadConfig(context);
     }
 
     /**
@@ -115,9 +115,9 @@ public class RatingEntryImpl implements FragmentRouter {
      */
     private long getDelayTime(Context context) {
         long delayTime = 0;
-        IdPair idPair = RatingReviewTimeManager.getInstance().getIdPair(context);
+        IdPair idPair = RatingReviewTimeManager.getInstance().loadConfig(context);
         if (idPair != null) {
-            delayTime = idPair.getDelayTime();
+            delayTime = idPair.getSecondId();
         }
         return delayTime;
     }
@@ -170,7 +170,7 @@ public class RatingEntryImpl implements FragmentRouter {
                 }
                 // The flag is set before show, so createDialog calls made after this return null
                 // until the flag is cleared.
-                AccountManager4.getInstance().setRatingDialogShown(true);
+                AccountManager4.getInstance().setPending(true);
                 try {
                     dialogHolder.show(businessTypeFinal, contentId, activity, data.getData(), RatingConverter.toRatingTagList(RatingTagCache.getInstance().getTags(businessTypeFinal)), title);
                 } catch (IllegalStateException ex) {

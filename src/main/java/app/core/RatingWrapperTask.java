@@ -17,7 +17,7 @@ public class RatingWrapperTask extends AroundClosure {
     public Object run(Object[] params) {
         // state must hold the activity, the Bundle and the JoinPoint, in that order; params is
         // ignored.
-        RatingWrapperActivity.onCreateAdvice((RatingWrapperActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        RatingWrapperActivity.onCreateBody((RatingWrapperActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

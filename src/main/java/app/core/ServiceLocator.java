@@ -33,6 +33,13 @@ public class ServiceLocator{
     }
     
     /**
+     * A service registered with ServiceManager.instance, or null.
+     */
+    public static <T> T getService(Class<T> clazz) {
+        return ServiceManager.instance.get(clazz);
+    }
+
+    /**
      * Every getter calls the target's getInstance on each call, and nothing is cached here. The
      * getter, not the return type, selects the implementation.
      */

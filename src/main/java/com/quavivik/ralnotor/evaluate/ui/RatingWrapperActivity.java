@@ -13,12 +13,12 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import java.util.Observable;
 import java.util.Observer;
 
-import core.EvaluateStatusManager;
+import app.core.AccountManager4;
 import app.core.FragmentRouter;
 import app.core.NotifyHub;
 import app.core.PermissionAspect;
-import core.ProxyFactory;
 import app.core.RatingWrapperTask;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -54,9 +54,9 @@ public final class RatingWrapperActivity extends AbstractActivity implements Obs
 
    public static final void onCreateBody(RatingWrapperActivity activity, Bundle savedInstanceState, JoinPoint thisJoinPoint) {
       activity.superOnCreate(savedInstanceState);
-      ProxyFactory proxyFactory = ProxyFactory.getInstance();
-      NotifyHub uiNotifyProxy = proxyFactory.getUiNotifyProxy();
-      uiNotifyProxy.getObservable().addObserver(activity);
+      ServiceLocator proxyFactory = ServiceLocator.getInstance();
+      NotifyHub uiNotifyProxy = proxyFactory.getWalletRepository();
+      uiNotifyProxy.getRefreshSubject().addObserver(activity);
       String contentId = activity.getIntent().getStringExtra("contentId");
       activity.showRatingDialog(contentId == null ? "" : contentId);
    }
@@ -64,16 +64,16 @@ public final class RatingWrapperActivity extends AbstractActivity implements Obs
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      ProxyFactory proxyFactory = ProxyFactory.getInstance();
-      NotifyHub uiNotifyProxy = proxyFactory.getUiNotifyProxy();
-      uiNotifyProxy.getObservable().deleteObserver(this);
+      ServiceLocator proxyFactory = ServiceLocator.getInstance();
+      NotifyHub uiNotifyProxy = proxyFactory.getWalletRepository();
+      uiNotifyProxy.getRefreshSubject().deleteObserver(this);
    }
 
    private final void showRatingDialog(String contentId) {
       RatingVo ratingVo = new RatingVo();
       RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
-      EvaluateStatusManager evaluateStatusManager = EvaluateStatusManager.getInstance();
-      ratingInfo.setAllTags(evaluateStatusManager.getAllTags());
+      AccountManager4 evaluateStatusManager = AccountManager4.getInstance();
+      ratingInfo.setAllTags(evaluateStatusManager.getEvaluateTags());
       ratingVo.setData(ratingInfo);
       FragmentRouter fragmentRouter = ServiceRegistry.getInstance().get(FragmentRouter.class);
       if (fragmentRouter != null) {

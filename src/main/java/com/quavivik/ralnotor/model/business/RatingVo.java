@@ -55,6 +55,10 @@ public class RatingVo implements Serializable {
             return allTags;
         }
 
+        public void setAllTags(List<RatingTagInfo> allTags) {
+            this.allTags = allTags;
+        }
+
         public RatingVideoInfo getRatingVideo() {
             return ratingVideo;
         }
