@@ -17,6 +17,10 @@ public class AccountManager4 {
     private boolean hang;
     private boolean recorded;
     private List<RatingTagInfo> evaluateTags;
+    /**
+     * While set, the course player keeps its orientation.
+     */
+    private boolean landscapeLocked;
 
     private AccountManager4() {
     }
@@ -67,5 +71,13 @@ public class AccountManager4 {
 
     public boolean isRecorded() {
         return recorded;
+    }
+
+    public boolean isLandscapeLocked() {
+        return landscapeLocked;
+    }
+
+    public void setLandscapeLocked(boolean landscapeLocked) {
+        this.landscapeLocked = landscapeLocked;
     }
 }
