@@ -59,7 +59,7 @@ public class CoreInitializer extends AppInitializer2 {
         // The course repository is initialized for every package except this one; the comparison
         // ignores case.
         if (!"com.example.chatapp".equalsIgnoreCase(application.getPackageName())) {
-            ServiceLocator.getInstance().getCourseRepository().init();
+            ServiceLocator.getInstance().getCourseRepository().fetchConfiguration();
         }
         initSchemes();
         initRouters();
@@ -84,7 +84,7 @@ public class CoreInitializer extends AppInitializer2 {
                 Logger.info("CCModuleBridge", "core initTask.onAsyncTask start");
                 try {
                     start = System.currentTimeMillis();
-                    HJActionSessionManager.getInstance().init7(application, ModuleBridge2.getInstance().getChannel(), ModuleBridge2.getInstance().getSdkName(), ModuleBridge2.getInstance().getVersionCode(), ModuleBridge2.getInstance().getSdkVersionName(), ModuleBridge2.getInstance().getDeviceId());
+                    HJActionSessionManager.getInstance().init(application, ModuleBridge2.getInstance().getChannel(), ModuleBridge2.getInstance().getSdkName(), ModuleBridge2.getInstance().getVersionCode(), ModuleBridge2.getInstance().getSdkVersionName(), ModuleBridge2.getInstance().getDeviceId());
                     long timeDiff = System.currentTimeMillis() - start;
                     Logger.error("CCModuleBridge", "taskTime." + "HJActionSession.init" + " = " + timeDiff);
 
@@ -283,7 +283,7 @@ public class CoreInitializer extends AppInitializer2 {
                 // or a false result repeats the first-use load on the next connect.
                 final boolean isFirstUse = PreferenceHelper.getInstance(application)
                         .getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()), "is_first_use_delete_conversation", true);
-                ServiceLocator.getInstance().getVideoRepository().loadData(isFirstUse, new DataCallback() {
+                ServiceLocator.getInstance().getVideoRepository().fetchFlagged(isFirstUse, new DataCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         // onSuccess must deliver a non-null Boolean. Another type fails the cast,
@@ -316,9 +316,9 @@ public class CoreInitializer extends AppInitializer2 {
                 }
 
                 // Follow sync starts only on the logged-in path.
-                ServiceLocator.getInstance().getFollowRepository().subscribe();
-                ServiceLocator.getInstance().getFollowRepository().startSync();
-                ServiceLocator.getInstance().getFollowRepository().refresh();
+                ServiceLocator.getInstance().getFollowRepository().handleGroupPacket();
+                ServiceLocator.getInstance().getFollowRepository().syncBuddies();
+                ServiceLocator.getInstance().getFollowRepository().refreshBuddies();
 
                 long cost = System.currentTimeMillis() - start;
                 Logger.info("CCModuleBridge", String.format("core onLogin.register.subscribe use time:[%d]", cost));
@@ -336,7 +336,7 @@ public class CoreInitializer extends AppInitializer2 {
                 // the first failure.
                 try {
                     long start = System.currentTimeMillis();
-                    ServiceLocator.getInstance().getCouponRepository().load(AccountLoginManager.getInstance().getUserId(), 0, true, null);
+                    ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(AccountLoginManager.getInstance().getUserId(), 0, true, null);
                     refreshRedDots();
                     refreshUnreadCount();
                     long cost = System.currentTimeMillis() - start;
@@ -366,7 +366,7 @@ public class CoreInitializer extends AppInitializer2 {
 
                 final boolean isFirstUse = PreferenceHelper.getInstance(application)
                         .getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()), "is_first_use_delete_conversation", true);
-                ServiceLocator.getInstance().getVideoRepository().loadData(isFirstUse, new DataCallback() {
+                ServiceLocator.getInstance().getVideoRepository().fetchFlagged(isFirstUse, new DataCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResult((Boolean) o);
@@ -438,7 +438,7 @@ public class CoreInitializer extends AppInitializer2 {
      * saved using the follow repository's unread count at callback time.
      */
     private void migrateInviteGroupMessages() {
-        ServiceLocator.getInstance().getOrderRepository().query(new DataCallback() {
+        ServiceLocator.getInstance().getLiveRepository().fetchOneJoinMessages(new DataCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleMessages((List<MessageVo>) o);
@@ -450,13 +450,13 @@ public class CoreInitializer extends AppInitializer2 {
 
             public void handleMessages(List<MessageVo> list) {
                 if (list != null && list.size() > 0) {
-                    int count = ServiceLocator.getInstance().getFollowRepository().getUnreadCount();
+                    int count = ServiceLocator.getInstance().getFollowRepository().getBuddyCount();
                     ConversationVo vo = new ConversationVo();
                     vo.setCategory(MessageVo.CATEGORY.OneJoinToMyGroup);
                     vo.setSubjectDomain(MessageVo.DOMAIN.Group);
                     vo.setSubjectId(4097L);
                     vo.setUnreadMessageCount(count);
-                    ServiceLocator.getInstance().getNoticeRepository().saveConversation(vo);
+                    ServiceLocator.getInstance().getOrderRepository().saveConversation(vo);
                 }
             }
         });
@@ -473,7 +473,7 @@ public class CoreInitializer extends AppInitializer2 {
     private void refreshRedDotStatus() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             String token = AccountManager2.getInstance().getAccessToken();
-            ServiceLocator.getInstance().getUserRepository().loadUser(token);
+            ServiceLocator.getInstance().getUserRepository().loadScheduleDotStatus(token);
 
         } else {
             UserDotStatusVo vo = AppDataCache.getInstance().getUserDotStatus();

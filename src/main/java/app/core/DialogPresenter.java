@@ -40,7 +40,7 @@ public class DialogPresenter implements ShareHelper {
         DialogActivity.start(context, intent, new DialogActivity.DialogListener() {
             @Override
             public void onPositive(View v) {
-                ServiceLocator.getInstance().getWalletRepository().setValue("");
+                ServiceLocator.getInstance().getWalletRepository().notifyString("");
 
                 if (listener != null) {
                     listener.onSuccess();

@@ -270,7 +270,7 @@ public class LoadingActivity extends AbstractActivity {
 
 
         // 请求猜你喜欢的灰度信息
-        ServiceLocator.getInstance().getCourseListRepository().getAbTestResult("", 1001, userId, new ResultCallback<Boolean>() {
+        ServiceLocator.getInstance().getCourseListRepository().queryGrayDegree("", 1001, userId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean abTest) {
                 Logger.i(TAG, "猜你喜欢灰度情况userid[%s],【%s】", userId, abTest);

@@ -41,6 +41,7 @@ import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.PrioritizedCleanupListener;
 import app.core.ResultCallback;
+import app.core.ResultCallback2;
 import app.core.ServiceLocator;
 
 
@@ -92,7 +93,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         // Undoes the two registrations made in onCreateBody, so neither the listener manager nor
         // the wallet repository keeps calling into this activity after it is destroyed.
         ListenerManager.getInstance().removeCleanupListener(loginStateListener);
-        ServiceLocator.getInstance().getWalletRepository().unregisterSpeakerModeObserver();
+        ServiceLocator.getInstance().getWalletRepository().clearToggleCallback();
         super.onDestroy();
     }
 
@@ -203,7 +204,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
      * to 1 if nothing was cached yet.
      */
     private void updateMessageReceiveSetting() {
-        ServiceLocator.getInstance().getVideoRepository().queryMessageReceiveSetting(AccountLoginManager.getInstance().getUserId(), ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
+        ServiceLocator.getInstance().getVideoRepository().fetchUserById(AccountLoginManager.getInstance().getUserId(), ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean checkValue) {
                 if (checkValue) {
@@ -311,7 +312,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
 
             // Loaded asynchronously; a failure or a null result leaves the current avatar in
             // place.
-            ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo(AccountLoginManager.getInstance().getUserId(), false, new ResultCallback<UserHeadInfoVo>() {
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(AccountLoginManager.getInstance().getUserId(), false, new ResultCallback<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(UserHeadInfoVo userHeadImgUrl) {
                     displayAvatar(userHeadImgUrl);
@@ -429,7 +430,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
      * it true.
      */
     private void updateMessageReceiveSetting(final int setting) {
-        ServiceLocator.getInstance().getVideoRepository().updateSpeakerMode(setting, new ResultCallback<Integer>() {
+        ServiceLocator.getInstance().getVideoRepository().fetchUserLevel(setting, new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {
                 checkResult(result);
@@ -481,7 +482,12 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         target.initViews();
         target.initJoinPoints();
         ListenerManager.getInstance().addCleanupListener(target.loginStateListener);
-        ServiceLocator.getInstance().getWalletRepository().registerSpeakerModeObserver(new MySettingActivity$4(target));
+        ServiceLocator.getInstance().getWalletRepository().setToggleCallback(new ResultCallback2<Boolean>() {
+            @Override
+            public void onSuccess(Boolean speakerMode) {
+                target.refreshSpeakerIcon();
+            }
+        });
         // The no-argument overload loads the message-receive setting, not the speaker mode.
         target.updateMessageReceiveSetting();
     }

@@ -26,7 +26,7 @@ public class AlertDialogNotifyAction extends BaseNotifyAction<LabeledAction> {
 
     @Override
     protected void onStart() {
-        ServiceLocator.getInstance().getWalletRepository().subscribeAlert(new ResultCallback2<LabeledAction>() {
+        ServiceLocator.getInstance().getWalletRepository().setLabeledActionCallback(new ResultCallback2<LabeledAction>() {
             @Override
             public void onSuccess(LabeledAction alert) {
                 showAlert(alert);
@@ -43,7 +43,8 @@ public class AlertDialogNotifyAction extends BaseNotifyAction<LabeledAction> {
                         public void onSuccess() {
                             super.onSuccess();
                             if (alert.getCallback() != null) {
-                                alert.getCallback().onPositive();
+                                alert.getCallback().onStart();
+                                alert.getCallback().onSuccess();
                             }
                         }
 
@@ -51,7 +52,7 @@ public class AlertDialogNotifyAction extends BaseNotifyAction<LabeledAction> {
                         public void onCancel() {
                             super.onCancel();
                             if (alert.getCallback() != null) {
-                                alert.getCallback().onNegative();
+                                alert.getCallback().onFailure();
                             }
                         }
                     });
@@ -65,7 +66,7 @@ public class AlertDialogNotifyAction extends BaseNotifyAction<LabeledAction> {
      */
     @Override
     protected void onRelease() {
-        ServiceLocator.getInstance().getWalletRepository().unsubscribeAlert();
+        ServiceLocator.getInstance().getWalletRepository().clearLabeledActionCallback();
     }
 
     public void handleAlert(LabeledAction alert) {

@@ -27,7 +27,7 @@ public class SingleDialogNotifyAction extends BaseNotifyAction<SimpleAction> {
 
     @Override
     protected void onStart() {
-        ServiceLocator.getInstance().getWalletRepository().subscribeSingle(new ResultCallback2<SimpleAction>() {
+        ServiceLocator.getInstance().getWalletRepository().setActionCallback(new ResultCallback2<SimpleAction>() {
             @Override
             public void onSuccess(SimpleAction single) {
                 showSingle(single);
@@ -44,7 +44,7 @@ public class SingleDialogNotifyAction extends BaseNotifyAction<SimpleAction> {
                         public void onFailure() {
                             super.onFailure();
                             if (single.getCallback() != null) {
-                                single.getCallback().onConfirm();
+                                single.getCallback().onSuccess();
                             }
                         }
                     });
@@ -59,7 +59,7 @@ public class SingleDialogNotifyAction extends BaseNotifyAction<SimpleAction> {
      */
     @Override
     protected void onRelease() {
-        ServiceLocator.getInstance().getWalletRepository().unsubscribeSingle();
+        ServiceLocator.getInstance().getWalletRepository().clearActionCallback();
     }
 
     public void handleSingle(SimpleAction single) {
