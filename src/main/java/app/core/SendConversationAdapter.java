@@ -252,7 +252,7 @@ public class SendConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         catch (Exception e)
         {
-            CCLog.error(e.getMessage());
+            Logger.error("SendConversationAdapter", e.getMessage());
         }
     }
 
@@ -276,7 +276,7 @@ public class SendConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
         // on the user, so later binds load it directly. On failure the image is left unchanged.
         if (TextUtils.isEmpty(user.getAvatar()))
         {
-            ProxyManager.getInstance().getUserProxy().requestUserHead(user.getUserId(), false, new ResultCallback()
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(user.getUserId(), false, new ResultCallback()
             {
                 @Override
                 public void onSuccess(Object object)

@@ -276,7 +276,7 @@ public class SendActivity extends AbstractActivity
 			String content = messageVo.getContent();
 			SpannableStringBuilder spStringBuilder = new SpannableStringBuilder(content);
 			if (!TextUtils.isEmpty(content)) {
-				spStringBuilder = EmoticonResourceUtils.Companion.parseEmoticons(this, content, content.length(), false);
+				spStringBuilder = EmoticonResourceUtils.Companion.buildSpannable(this, content, content.length(), false);
 			}
 			textView.setText(spStringBuilder);
 		} else if (messageVo.getContentType() == 4 ||
@@ -284,7 +284,7 @@ public class SendActivity extends AbstractActivity
 			contentView = LayoutInflater.from(this).inflate(R.layout.cc_personal_content_image, null);
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 			Object uri = null;
-			PictureVo vo = MessageBuilder.getPictureVo(messageVo);
+			PictureVo vo = MessageBuilder.getPictureInfo(messageVo);
 			if (vo != null) {
 				// Height is only overridden when both dimensions are known. This also keeps
 				// computeImageHeight from dividing by zero.
@@ -303,7 +303,7 @@ public class SendActivity extends AbstractActivity
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 
 			Object viewObj = null;
-			PictureVo vo = MessageBuilder.getPictureVo(messageVo);
+			PictureVo vo = MessageBuilder.getPictureInfo(messageVo);
 
 			if (vo != null) {
 				viewObj = getPictureSource(vo);
@@ -316,11 +316,11 @@ public class SendActivity extends AbstractActivity
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 			// A content object that is not a String is shown from an empty path.
 			String path = (messageVo.getContentObject() instanceof String) ? (String) messageVo.getContentObject() : "";
-			EmoticonImageLoader.Companion.displayEmoticon(path, imageView, true);
+			EmoticonImageLoader.Companion.displayImage(path, imageView, this, true);
 
 		} else if (messageVo.getContentType() == 24) {
 			contentView = LayoutInflater.from(this).inflate(R.layout.cc_personal_content_rich_text, null);
-			ShareVo vo = MessageBuilder.getShareVo(messageVo);
+			ShareVo vo = MessageBuilder.getShareInfo(messageVo);
 			TextView title = (TextView) contentView.findViewById(R.id.text_content);
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 			title.setText(vo.getShareTitle());
@@ -328,7 +328,7 @@ public class SendActivity extends AbstractActivity
 			if (!TextUtils.isEmpty(vo.getImageUrl()) && !vo.getImageUrl().contains("http")) {
 				vo.setImageUrl("");
 			}
-			ImageViewExtKt2.displayStringWithType(imageView, vo.getImageUrl(), cornerRadius,
+			ImageViewExtKt2.displayRoundImage(imageView, vo.getImageUrl(), cornerRadius,
 					R.drawable.cc_core_icon_loading, R.drawable.cc_core_share_default);
 		}
 		return contentView;
