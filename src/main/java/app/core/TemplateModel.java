@@ -15,7 +15,7 @@ public class TemplateModel {
     private String backgroundImage;
     private String exampleImage;
     private String iconImage;
-    private List<TemplateTextModel> textElements = new ArrayList<>();
+    private List<TextElement2> textElements = new ArrayList<>();
     private List<TemplateImageModel> imageElements = new ArrayList<>();
 
     public TemplateModel(int templateId) {
@@ -78,11 +78,11 @@ public class TemplateModel {
         this.iconImage = iconImage;
     }
 
-    public List<TemplateTextModel> getTextElements() {
+    public List<TextElement2> getTextElements() {
         return textElements;
     }
 
-    public void setTextElements(List<TemplateTextModel> textElements) {
+    public void setTextElements(List<TextElement2> textElements) {
         this.textElements = textElements;
     }
 

@@ -324,7 +324,7 @@ public final class TemplateParser {
                 if (elements == null) {
                     return null;
                 }
-                List<TemplateTextModel> textElements = new ArrayList<>();
+                List<TextElement2> textElements = new ArrayList<>();
                 List<TemplateImageModel> imageElements = new ArrayList<>();
                 int length = elements.length();
                 int index = 0;
@@ -335,7 +335,7 @@ public final class TemplateParser {
                         if (element.has(getELEMENT_TYPE())) {
                             int elementType = element.getInt(getELEMENT_TYPE());
                             if (elementType == getELEMENT_TYPE_TEXT()) {
-                                TemplateTextModel textElement = parserTextElement(element);
+                                TextElement2 textElement = parserTextElement(element);
                                 if (checkTextModel(textElement)) {
                                     textElements.add(textElement);
                                 }
@@ -359,7 +359,7 @@ public final class TemplateParser {
             return template;
         }
 
-        private final boolean checkTextModel(TemplateTextModel textElement) {
+        private final boolean checkTextModel(TextElement2 textElement) {
             if (textElement == null || textElement.getX() == -1 || textElement.getY() == -1 || textElement.getWidth() == -1 || textElement.getHeight() == -1) {
                 return false;
             }
@@ -373,11 +373,11 @@ public final class TemplateParser {
             return true;
         }
 
-        private final TemplateTextModel parserTextElement(JSONObject jsonObject) throws JSONException {
+        private final TextElement2 parserTextElement(JSONObject jsonObject) throws JSONException {
             if (jsonObject == null) {
                 return null;
             }
-            TemplateTextModel textElement = new TemplateTextModel(0, 1, null);
+            TextElement2 textElement = new TextElement2(0, 1, null);
             textElement.setBindId(JSONUtils.getInteger(jsonObject, getBIND_ID(), null));
             textElement.setElementType(JSONUtils.getInt(jsonObject, getELEMENT_TYPE(), getELEMENT_TYPE_TEXT()));
             textElement.setWidth(JSONUtils.getInt(jsonObject, getWIDTH(), -1));
@@ -446,7 +446,7 @@ public final class TemplateParser {
             return imageElement;
         }
 
-        private final void rectifyTemplateTextModel(TemplateTextModel model) {
+        private final void rectifyTemplateTextModel(TextElement2 model) {
             String textAlign = model.getTextAlign();
             if (!(Intrinsics.areEqual((Object) textAlign, (Object) getTEXT_ALIGN_LEFT()) || Intrinsics.areEqual((Object) textAlign, (Object) getTEXT_ALIGN_CENTER()) || Intrinsics.areEqual((Object) textAlign, (Object) getTEXT_ALIGN_RIGHT()))) {
                 Logger.w("cc_template_tag", "text: unknown textAlign( " + model.getTextAlign() + " ) has convert to " + getTEXT_ALIGN_LEFT() + ".");

@@ -9,7 +9,10 @@ import org.jetbrains.annotations.Nullable;
 
 @Metadata(mv = {1, 1, 8}, bv = {1, 0, 2}, k = 1, d1 = {"\0:\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\b\n\u0002\u0010\u000e\n\u0002\b#\n\u0002\u0010\u0007\n\u0002\b\u0005\n\u0002\u0010#\n\u0002\b\u0010\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0002\b\u0086\b\u0018\u00002\u00020\u0001B\u000f\u0012\b\b\u0002\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010D\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010E\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010F\u001a\u00020G2\b\u0010H\u001a\u0004\u0018\u00010\u0001H\u00d6\u0003J\t\u0010I\u001a\u00020\u0003H\u00d6\u0001J\u000e\u0010J\u001a\u00020K2\u0006\u0010J\u001a\u000200J\t\u0010L\u001a\u00020\fH\u00d6\u0001R\u001e\u0010\u0005\u001a\u0004\u0018\u00010\u0003X\u0086\u000e\u00a2\u0006\u0010\n\u0002\u0010\n\u001a\u0004\b\u0006\u0010\u0007\"\u0004\b\b\u0010\tR\u001c\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R\u001a\u0010\u0011\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0012\u0010\u0013\"\u0004\b\u0014\u0010\u0004R\u001a\u0010\u0015\u001a\u00020\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0016\u0010\u000e\"\u0004\b\u0017\u0010\u0010R\u001a\u0010\u0002\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0018\u0010\u0013\"\u0004\b\u0019\u0010\u0004R\u001a\u0010\u001a\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001b\u0010\u0013\"\u0004\b\u001c\u0010\u0004R\u001a\u0010\u001d\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001e\u0010\u0013\"\u0004\b\u001f\u0010\u0004R\u001a\u0010 \u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b!\u0010\u0013\"\u0004\b\"\u0010\u0004R\u001c\u0010#\u001a\u0004\u0018\u00010\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b$\u0010\u000e\"\u0004\b%\u0010\u0010R\u001c\u0010&\u001a\u0004\u0018\u00010\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b'\u0010\u000e\"\u0004\b(\u0010\u0010R\u001a\u0010)\u001a\u00020\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b*\u0010\u000e\"\u0004\b+\u0010\u0010R\u001a\u0010,\u001a\u00020\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b-\u0010\u000e\"\u0004\b.\u0010\u0010R\u001a\u0010/\u001a\u000200X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b1\u00102\"\u0004\b3\u00104R\"\u00105\u001a\n\u0012\u0004\u0012\u00020\f\u0018\u000106X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b7\u00108\"\u0004\b9\u0010:R\u001a\u0010;\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b<\u0010\u0013\"\u0004\b=\u0010\u0004R\u001a\u0010>\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b?\u0010\u0013\"\u0004\b@\u0010\u0004R\u001a\u0010A\u001a\u00020\u0003X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\bB\u0010\u0013\"\u0004\bC\u0010\u0004\u00a8\u0006M"}, d2 = {"Lcom/quavivik/ralnotor/fission/template/model/TemplateTextModel;", "", "elementType", "", "(I)V", "bindId", "getBindId", "()Ljava/lang/Integer;", "setBindId", "(Ljava/lang/Integer;)V", "Ljava/lang/Integer;", "description", "", "getDescription", "()Ljava/lang/String;", "setDescription", "(Ljava/lang/String;)V", "dynamic", "getDynamic", "()I", "setDynamic", "editable", "getEditable", "setEditable", "getElementType", "setElementType", "height", "getHeight", "setHeight", "maxLength", "getMaxLength", "setMaxLength", "maxLines", "getMaxLines", "setMaxLines", "placeHolder", "getPlaceHolder", "setPlaceHolder", "text", "getText", "setText", "textAlign", "getTextAlign", "setTextAlign", "textColor", "getTextColor", "setTextColor", "textSize", "", "getTextSize", "()F", "setTextSize", "(F)V", "textStyle", "", "getTextStyle", "()Ljava/util/Set;", "setTextStyle", "(Ljava/util/Set;)V", "width", "getWidth", "setWidth", "x", "getX", "setX", "y", "getY", "setY", "component1", "copy", "equals", "", "other", "hashCode", "scale", "", "toString", "template_release"})
 public final class TextElement2 {
-    private int editable;
+    @Nullable
+    private String editable;
+    private int x;
+    private int y;
     @Nullable
     private String description;
     private int dynamic;
@@ -60,12 +63,29 @@ public final class TextElement2 {
         return this.dynamic;
     }
 
-    public final void setEditable(int var1) {
+    public final void setEditable(@Nullable String var1) {
         this.editable = var1;
     }
 
-    public final int getEditable() {
+    @Nullable
+    public final String getEditable() {
         return this.editable;
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final void setX(int var1) {
+        this.x = var1;
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+
+    public final void setY(int var1) {
+        this.y = var1;
     }
 
     public final int getHeight() {
@@ -183,8 +203,8 @@ public final class TextElement2 {
     }
 
     public final void scale(float var1) {
-        this.dynamic = (int)((float)this.dynamic * var1);
-        this.editable = (int)((float)this.editable * var1);
+        this.x = (int)((float)this.x * var1);
+        this.y = (int)((float)this.y * var1);
         this.height = (int)((float)this.height * var1);
         this.width = (int)((float)this.width * var1);
         this.textSize *= var1;

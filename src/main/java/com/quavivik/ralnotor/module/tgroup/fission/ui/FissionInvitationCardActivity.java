@@ -116,7 +116,7 @@ import app.core.TemplateModel;
 import app.core.TemplateOptions;
 import app.core.TemplateParser;
 import app.core.TemplateSDK;
-import app.core.TemplateTextModel;
+import app.core.TextElement2;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;
 
@@ -578,7 +578,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         templateEditStepView.setEndDateHidden(isPosterType());
         templateEditStepView.setItemEditTextListener(new TemplateEditStepView.ItemEditTextListener() {
             @Override
-            public void onItemEditRequested(final TemplateTextModel textElement, final TemplateEditStepView.TextEntryCallback textEntryCallback) {
+            public void onItemEditRequested(final TextElement2 textElement, final TemplateEditStepView.TextEntryCallback textEntryCallback) {
                 // This runs every time a field is tapped, so the previous global layout listener
                 // is unregistered first. Only one keyboard listener is ever registered.
                 if (globalLayoutListener != null) {
@@ -775,7 +775,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
      */
     private void refreshTemplateImages() {
         if (templateView != null && templateModel != null && templateModel.getTextElements() != null) {
-            for (TemplateTextModel element : templateModel.getTextElements()) {
+            for (TextElement2 element : templateModel.getTextElements()) {
                 if (element.getBindId() != null) {
                     templateView.focusTextElement(element.getBindId(), false);
                 }
@@ -2245,7 +2245,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     private List<Integer> getUnboundTemplateIds() {
         // Needs templateElementModel, which onTemplateChanged sets. Result is the optional bind
         // ids with no edited entry. Example: optional {10, 11} and edited {10, 1200} give [11].
-        final Map<Integer, TemplateTextModel> optionalTextModelMap = templateElementModel.getOptionalTextModelMap();
+        final Map<Integer, TextElement2> optionalTextModelMap = templateElementModel.getOptionalTextModelMap();
         final Set<Integer> optionalBindIds = new HashSet<>();
         optionalBindIds.addAll(optionalTextModelMap.keySet());
         optionalBindIds.removeAll(editedElements.keySet());
@@ -2283,7 +2283,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         JSONArray array = new JSONArray();
         try {
             // Text values come from the template model's text elements, not from editedElements.
-            for (TemplateTextModel textElement : templateModel.getTextElements()) {
+            for (TextElement2 textElement : templateModel.getTextElements()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(TemplateParser.Companion.getBindIdKey(), textElement.getBindId());
                 jsonObject.put(TemplateParser.Companion.getTextKey(), textElement.getText());
