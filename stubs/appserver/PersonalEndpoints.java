@@ -1,5 +1,5 @@
 // Part of the app's server stand-in (AppServer): the personal part's endpoints on the web host ("ct_web_url_v6"):
-// a user's card, follow and unfollow, the following and fans lists and their counts, and group invitation codes
+// a user's card (and a course teacher's), follow and unfollow, the following and fans lists and their counts, and group invitation codes
 // (looked up, then used to join the code's group). Follows are records {userId, toUserId}; invitation codes are
 // records {code, groupId, used, usedUserId}. The user is the one to whom the request's access_token was issued (AccountEndpoints' "tokens").
 // Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
@@ -20,22 +20,26 @@ public final class PersonalEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         Records records = server.records();
-        server.route("GET", WEB + "/sns/v1/card/{userId}", request -> {
-            int target = Integer.parseInt(request.pathParam("userId"));
-            JsonObject user = records.find("users", "user_id", target);
-            if (user == null) {
-                return Reply.fail(-40402, "user not found");
-            }
-            JsonObject card = counts(records, target);
-            card.addProperty("userName", user.get("user_name").getAsString());
-            card.addProperty("nickName", user.get("nick_name").getAsString());
-            card.addProperty("avatar", user.get("avatar").getAsString());
-            int me = userId(records, request);
-            card.addProperty("relationStatus", relation(records, me, target));
-            JsonObject follow = follow(records, me, target);
-            card.addProperty("isOpenLiveAlert", follow != null && follow.has("liveAlert") && follow.get("liveAlert").getAsBoolean());
-            return Reply.ok(card);
-        });
+        // the person card, and the course teacher's card (TeacherInfoVo: relation -1 for the user's own card)
+        for (String path : new String[] {"/sns/v1/card/{userId}", "/sns/v1.1/user/{userId}/user_card"}) {
+            boolean teacherCard = path.endsWith("user_card");
+            server.route("GET", WEB + path, request -> {
+                int target = Integer.parseInt(request.pathParam("userId"));
+                JsonObject user = records.find("users", "user_id", target);
+                if (user == null) {
+                    return Reply.fail(-40402, "user not found");
+                }
+                JsonObject card = counts(records, target);
+                card.addProperty("userName", user.get("user_name").getAsString());
+                card.addProperty("nickName", user.get("nick_name").getAsString());
+                card.addProperty("avatar", user.get("avatar").getAsString());
+                int me = userId(records, request);
+                card.addProperty("relationStatus", teacherCard && me == target ? -1 : relation(records, me, target));
+                JsonObject follow = follow(records, me, target);
+                card.addProperty("isOpenLiveAlert", follow != null && follow.has("liveAlert") && follow.get("liveAlert").getAsBoolean());
+                return Reply.ok(card);
+            });
+        }
         server.route("POST", WEB + "/sns/v1/follow/set", request -> {
             int me = userId(records, request);
             int target = request.jsonObject().get("toUserId").getAsInt();

@@ -13,6 +13,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.common.preference.PreferenceHelper
 
 import app.core.ActivityTransitions
+import org.aspectj.lang.JoinPoint
 
 class PosterMakeGuideActivity : AbstractActivity(),View.OnClickListener{
 
@@ -66,12 +67,12 @@ class PosterMakeGuideActivity : AbstractActivity(),View.OnClickListener{
 
 
     private fun bindViews() {
-        mBackView = findViewById(R.id.iv_back)
-        mSubTitle = findViewById(R.id.sub_title) as TextView
-        mSubTitleTwo = findViewById(R.id.sub_title_two) as TextView
-        mTvAgreement = findViewById(R.id.tv_agreement) as TextView
-        mBtnMake = findViewById(R.id.btn_make) as TextView
-        mShadowView = findViewById(R.id.shadow_view)
+        mBackView = findViewById<View>(R.id.iv_back)!!
+        mSubTitle = findViewById<TextView>(R.id.sub_title)!!
+        mSubTitleTwo = findViewById<TextView>(R.id.sub_title_two)!!
+        mTvAgreement = findViewById<TextView>(R.id.tv_agreement)!!
+        mBtnMake = findViewById<TextView>(R.id.btn_make)!!
+        mShadowView = findViewById<View>(R.id.shadow_view)!!
 
         mBackView.setOnClickListener(this@PosterMakeGuideActivity)
         mTvAgreement.setOnClickListener(this)
@@ -91,6 +92,18 @@ class PosterMakeGuideActivity : AbstractActivity(),View.OnClickListener{
             activity.startActivity(intent)
             // Runs right after startActivity so the enter transition applies to this launch.
             ActivityTransitions.enterAnim(activity)
+        }
+
+        /** The onCreate body as PosterMakeGuideBundleCall runs it. */
+        @JvmStatic
+        fun onCreateWithAspect(activity: PosterMakeGuideActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as PosterMakeGuideCall runs it. */
+        @JvmStatic
+        fun setContentViewAspect(activity: PosterMakeGuideActivity, target: PosterMakeGuideActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
         }
     }
 }
