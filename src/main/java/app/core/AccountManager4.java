@@ -12,6 +12,18 @@ public class AccountManager4 {
     private boolean live;
     private boolean hang;
     private boolean recorded;
+    /**
+     * Whether the user has evaluated the live class that is open; reset when its content changes.
+     */
+    private boolean evaluated;
+    /**
+     * Whether the user has watched the live class long enough to be asked for an evaluation.
+     */
+    private boolean reachConditionInLive;
+    /**
+     * The evaluate tip of the live control bar shows once.
+     */
+    private boolean evaluateTipEnabled = true;
 
     private AccountManager4() {
     }
@@ -34,5 +46,25 @@ public class AccountManager4 {
 
     public boolean isRecorded() {
         return recorded;
+    }
+
+    public void setEvaluated(boolean evaluated) {
+        this.evaluated = evaluated;
+    }
+
+    public boolean isEvaluatedInLive() {
+        return evaluated;
+    }
+
+    public boolean isReachConditionInLive() {
+        return reachConditionInLive;
+    }
+
+    public boolean canShowEvaluateTip() {
+        return evaluateTipEnabled;
+    }
+
+    public void setEvaluateTipShown(boolean enabled) {
+        this.evaluateTipEnabled = enabled;
     }
 }

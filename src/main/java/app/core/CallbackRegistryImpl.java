@@ -35,7 +35,7 @@ public class CallbackRegistryImpl implements CodeDispatcher {
      * Registers callback under code and replaces any earlier one. A null callback is ignored.
      */
     @Override
-    public void unsubscribeCodeResult(int code, ResultCallback2<?> callback) {
+    public void addListener(int code, ResultCallback2<?> callback) {
         if (callback == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class CallbackRegistryImpl implements CodeDispatcher {
      * the map. A null argument makes this a no-op.
      */
     @Override
-    public void subscribeCodeResult(int code, ResultCallback2<?> notifyCallback) {
+    public void removeListener(int code, ResultCallback2<?> notifyCallback) {
         if (notifyCallback == null) {
             return;
         }

@@ -14,7 +14,7 @@ public interface CodeDispatcher {
 
    <T extends Object> void sendCodeValue(int type, T value);
 
-    void subscribeCodeResult(int type, ResultCallback2<?> callback);
+    void removeListener(int type, ResultCallback2<?> callback);
 
-    void unsubscribeCodeResult(int type, ResultCallback2<?> callback);
+    void addListener(int type, ResultCallback2<?> callback);
 }

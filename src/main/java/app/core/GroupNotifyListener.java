@@ -364,4 +364,12 @@ public interface GroupNotifyListener {
     void savePublishAnswers(int groupId, TGroupQuizPublishAnswersVo answers);
 
     void saveQuizResult(int groupId, int status);
+
+    /**
+     * The card status notices that saveQuizResult takes in reach this group's callback as well:
+     * the answer card was reset.
+     */
+    void observeReset(long groupId, ResultCallback2<Integer> callback);
+
+    void removeResetObserver(long groupId);
 }

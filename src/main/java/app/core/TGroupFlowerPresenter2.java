@@ -41,7 +41,7 @@ public class TGroupFlowerPresenter2 {
     public void registerCallbacks() {
         // flowerCount is stored only while a listener is set.
         ServiceLocator.getInstance().getNotifyRepository()
-                .getFlowerCount(activityId, new ResultCallback1<Integer>() {
+                .queryRewardTotal(activityId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         onFlowerCountLoaded(result);
@@ -69,7 +69,7 @@ public class TGroupFlowerPresenter2 {
         // 鲜花数更新回调
         ServiceLocator.getInstance()
                 .getWalletRepository()
-                .addFlowerCountListener(new ResultCallback2<Integer>() {
+                .setIntCallback(new ResultCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         updateFlowerCount(result);
@@ -84,7 +84,7 @@ public class TGroupFlowerPresenter2 {
                 });
 
         // 收获鲜花回调
-        ServiceLocator.getInstance().getTaskRepository().addFlowerIncListener(activityId, new ResultCallback2<TGroupFlowerBaseVo>() {
+        ServiceLocator.getInstance().getTaskRepository().subscribeFlowers(activityId, new ResultCallback2<TGroupFlowerBaseVo>() {
             @Override
             public void onSuccess(TGroupFlowerBaseVo result) {
                 handleFlowerInfo(result);
@@ -117,8 +117,8 @@ public class TGroupFlowerPresenter2 {
      * Detaches both listeners added by unregisterCallbacks.
      */
     public void refreshFlowerInfo() {
-        ServiceLocator.getInstance().getWalletRepository().removeFlowerCountListener();
-        ServiceLocator.getInstance().getTaskRepository().removeFlowerIncListener(activityId);
+        ServiceLocator.getInstance().getWalletRepository().clearIntCallback();
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeVideo(activityId);
     }
 
     /**
@@ -180,7 +180,7 @@ public class TGroupFlowerPresenter2 {
 
         // Sends exactly one flower.
         ServiceLocator.getInstance().getNotifyRepository()
-                .sendFlower(activityId, targetUserId, 1, new ResultCallback1<Integer>() {
+                .requestRewardCount(activityId, targetUserId, 1, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         onSendSuccess(result);
@@ -214,7 +214,7 @@ public class TGroupFlowerPresenter2 {
     }
 
     public void requestFlowerBatch(int userId, int count) {
-        ServiceLocator.getInstance().getNotifyRepository().requestFlowerBatch(userId, count);
+        ServiceLocator.getInstance().getNotifyRepository().requestCount(userId, count);
     }
 
     /**

@@ -136,6 +136,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     private static Map<String, TGroupQuizOtherAnswersVo> quizOtherAnswers = new ConcurrentHashMap<>();
     private static Map<String, TGroupQuizPublishAnswersVo> quizPublishAnswers = new ConcurrentHashMap<>();
     private static Map<String, Integer> quizResults = new ConcurrentHashMap<>();
+    private static Map<String, ResultCallback2<Integer>> quizResetCallbacks = new ConcurrentHashMap<>();
 
     private static Vector<ResultCallback2<GroupLiveInfoChangedVo>> groupFeatureVector = new Vector<>();
     /**
@@ -1801,5 +1802,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     @Override
     public void saveQuizResult(int groupId, int status) {
         quizResults.put(String.valueOf(groupId), status);
+        ResultCallback2<Integer> callback = quizResetCallbacks.get(String.valueOf(groupId));
+        if (callback != null) callback.onSuccess(status);
+    }
+
+    @Override
+    public void observeReset(long groupId, ResultCallback2<Integer> resultCallback2) {
+        quizResetCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    }
+
+    @Override
+    public void removeResetObserver(long groupId) {
+        quizResetCallbacks.remove(String.valueOf(groupId));
     }
 }

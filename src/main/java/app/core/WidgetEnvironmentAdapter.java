@@ -2,8 +2,8 @@ package app.core;
 
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.widget.browser.WidgetView;
+import com.quavivik.widget.module.BaseModule;
 import com.quavivik.widget.module.MainWidgetModule;
-import com.quavivik.widget.module.OnWidgetCallback;
 
 public class WidgetEnvironmentAdapter implements MainWidgetModule.OnMainWidgetAdapter {
     /**
@@ -24,7 +24,7 @@ public class WidgetEnvironmentAdapter implements MainWidgetModule.OnMainWidgetAd
     }
 
     @Override
-    public void getUser(WidgetView view, OnWidgetCallback<String> callback) {
+    public void getUser(WidgetView view, BaseModule.OnWidgetCallback<String> callback) {
         UserInfo4 userInfo4 = new UserInfo4();
         OCSItemEntity ocsItemEntity = PlayerBusiness.getInstance().getCurrentItem();
         if (ocsItemEntity != null) {

@@ -102,7 +102,7 @@ public class WidgetManager2 extends DefaultViewBridge
         commonInfo.setSceneType(SCENE_TYPE);
         commonInfo.setSceneId(sceneId);
         ServiceLocator.getInstance().getInviteRepository()
-                .fetchWidgets(commonInfo, AccountLoginManager.getInstance().getUserId(), new ResultHandler<List<WidgetInfoVo>>() {
+                .queryWidgets(commonInfo, AccountLoginManager.getInstance().getUserId(), new ResultCallback<List<WidgetInfoVo>>() {
                     @Override
                     public void onSuccess(List<WidgetInfoVo> widgetInfoVoList) {
                         Logger.d(TAG, "sendUserWidgetsListRequest success");

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.browser.WidgetWebView;
+import com.quavivik.widget.module.BaseModule;
 import com.quavivik.widget.module.MainWidgetModule;
-import com.quavivik.widget.module.OnWidgetCallback;
 import com.quavivik.widget.response.WidgetManifest;
 import com.quavivik.widget.response.WidgetResponse;
 
@@ -53,7 +53,7 @@ public class WidgetViewTest {
             }
 
             @Override
-            public void getUser(WidgetView view, OnWidgetCallback<String> callback) {
+            public void getUser(WidgetView view, BaseModule.OnWidgetCallback<String> callback) {
                 callback.onResult("{\"userId\":10001}");
             }
         }));

@@ -6,7 +6,7 @@ package com.quavivik.widget.bi;
 public class BIParameter {
     private String widgetKey;
 
-    private String sceneId;
+    private int sceneId;
 
     private int sceneType;
 
@@ -18,7 +18,7 @@ public class BIParameter {
         this.widgetKey = widgetKey;
     }
 
-    public void setSceneId(String sceneId) {
+    public void setSceneId(int sceneId) {
         this.sceneId = sceneId;
     }
 

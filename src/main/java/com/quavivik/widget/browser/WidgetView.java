@@ -266,6 +266,20 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
         mMinWidgetImageView.setImageResource(minWidgetDrawableId);
     }
 
+    // The host's own refresh view, shown in place of the default one when loading fails.
+    public void setRefreshView(View refreshView) {
+        mRefreshWidgetView.removeAllViews();
+        mRefreshWidgetView.addView(refreshView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    // The host's own loading image, centred in place of the default one while loading.
+    public void setLoadingView(ImageView loadingView) {
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        mLoadingWidgetView.removeAllViews();
+        mLoadingWidgetView.addView(loadingView, params);
+    }
+
     // “打开Widget”。
     public void open(final Context context, String widgetKey) {
         // 记录Widget的唯一的Key

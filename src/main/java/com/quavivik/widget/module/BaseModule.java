@@ -7,6 +7,13 @@ import com.quavivik.widget.browser.WidgetView;
  * and tells the page of events through the widget view.
  */
 public abstract class BaseModule {
+    /**
+     * The host's answer to a widget module's request.
+     */
+    public interface OnWidgetCallback<T> {
+        void onResult(T result);
+    }
+
     protected WidgetView widgetView;
 
     public BaseModule(WidgetView widgetView) {

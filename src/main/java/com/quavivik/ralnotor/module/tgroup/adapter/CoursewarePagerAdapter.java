@@ -113,12 +113,12 @@ public class CoursewarePagerAdapter extends PagerAdapter {
         if (coursewareView == null) {
             return container;
         }
-        coursewareView.getWhiteBoardView().setBitmapPool(bitmapPool);
+        coursewareView.getWhiteBoardView().bindPainterDefault(bitmapPool);
 
         // WBCacheVo pages are 1-based and adapter positions are 0-based, so position 0 reads page
         // 1. The whiteboard is cleared first so replaying the cache leaves no stale elements.
         HashMap<Integer, String> updateElementIds = cacheVo.getElements(position + 1);
-        coursewareView.getWhiteBoardView().clear();
+        coursewareView.getWhiteBoardView().clearPainter();
         for (Integer key : updateElementIds.keySet()) {
             coursewareView.getWhiteBoardView().addElement(key, updateElementIds.get(key));
         }
@@ -136,7 +136,7 @@ public class CoursewarePagerAdapter extends PagerAdapter {
         // replays its elements and reloads the image.
         container.removeView((View) object);
         if (object instanceof CoursewareView) {
-            ((CoursewareView)object).getWhiteBoardView().release();
+            ((CoursewareView)object).getWhiteBoardView().destroyPainter();
         }
     }
 
@@ -258,7 +258,7 @@ public class CoursewarePagerAdapter extends PagerAdapter {
         @Override
         public void onElementsCleared(int slideTag) {
             CoursewareView coursewareView = getOrCreateView(slideTag-1);
-            coursewareView.getWhiteBoardView().clear();
+            coursewareView.getWhiteBoardView().clearPainter();
         }
     };
 

@@ -48,7 +48,7 @@ import app.core.QuizQuestion;
 import app.core.QuizResult;
 import app.core.QuizState;
 import app.core.ResultCallback2;
-import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.SimpleListener;
 import app.core.ToastUtils;
@@ -305,7 +305,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
     private void submitAnswer(String extras)
     {
         int answerResult = parseAnswer(extras);
-        ServiceLocator.getInstance().getUploadRepository().sendAnswer((int) groupId, answerResult, ObserverWrappers.wrap(new ResultListener<Integer>()
+        ServiceLocator.getInstance().getUploadRepository().queryQuizCount((int) groupId, answerResult, ObserverWrappers.adaptResultListener(new ResultCallback<Integer>()
         {
             @Override
             public void onSuccess(Integer result)
@@ -508,7 +508,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
      */
     private void handleQuestionPublished(ACInfo acInfo)
     {
-        ServiceLocator.getInstance().getTaskRepository().getQuestionSubject().notifyObservers();
+        ServiceLocator.getInstance().getTaskRepository().getQuizState().notifyObservers();
         if (quizListener != null)
         {
             quizListener.onReset();
@@ -579,7 +579,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
 
     private void registerObservers()
     {
-        ServiceLocator.getInstance().getTaskRepository().observeQuestion(groupId, new ResultCallback2<ACInfo>()
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizInfo(groupId, new ResultCallback2<ACInfo>()
         {
             @Override
             public void onSuccess(ACInfo result)
@@ -602,7 +602,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().observeOptions(groupId, new ResultCallback2<ACOptionInfo>()
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizOptions(groupId, new ResultCallback2<ACOptionInfo>()
         {
             @Override
             public void onSuccess(ACOptionInfo result)
@@ -638,7 +638,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().observeOptionResult(groupId, new ResultCallback2<ACOptionInfo>()
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizOptionResults(groupId, new ResultCallback2<ACOptionInfo>()
         {
             @Override
             public void onSuccess(ACOptionInfo result)
@@ -696,9 +696,9 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
 
     private void unregisterObservers()
     {
-        ServiceLocator.getInstance().getTaskRepository().removeQuestionObserver(groupId);
-        ServiceLocator.getInstance().getTaskRepository().removeOptionObserver(groupId);
-        ServiceLocator.getInstance().getTaskRepository().removeOptionResultObserver(groupId);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeSale(groupId);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeQuiz(groupId);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeFlower(groupId);
         ServiceLocator.getInstance().getTaskRepository().removeResetObserver(groupId);
         ListenerManager.getInstance().removeCleanupListener(loginListener);
     }
@@ -711,7 +711,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
 
     private void requestQuestionCard()
     {
-        ServiceLocator.getInstance().getUploadRepository().fetchQuestionCard((int) groupId, ObserverWrappers.wrap(new ResultListener<ACInfo>()
+        ServiceLocator.getInstance().getUploadRepository().queryQuizInfo((int) groupId, ObserverWrappers.adaptResultListener(new ResultCallback<ACInfo>()
         {
             @Override
             public void onSuccess(ACInfo result)

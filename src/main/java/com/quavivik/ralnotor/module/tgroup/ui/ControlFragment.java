@@ -59,7 +59,7 @@ import app.core.ListenerManager;
 import app.core.LiveSwitches;
 import app.core.LoadStateListener;
 import app.core.ObserverWrappers;
-import app.core.PlaybackState;
+import app.core.AppState;
 import app.core.PosterMediaHolder;
 import app.core.PosterDataCallback;
 import app.core.Preparable;
@@ -240,7 +240,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         bindViews(rootView);
         refreshUi();
         showBars(true);
-        ServiceLocator.getInstance().getTaskRepository().checkLiveStatus(groupId, new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchBoolean(groupId, new ResultCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 onLiveStatus(data);
@@ -264,7 +264,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                         }));
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().addLiveListener("live", new ResultCallback2<String>() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new ResultCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 onStatusUpdated(data);
@@ -275,7 +275,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 }
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().addRatingListener("live", new ResultCallback2<RatingCreateVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setRatingCallback("live", new ResultCallback2<RatingCreateVo>() {
             @Override
             public void onSuccess(RatingCreateVo data) {
                 onRatingUpdated(data);
@@ -286,7 +286,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 }
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().setCountdownListener(countdownCallback);
+        ServiceLocator.getInstance().getWalletRepository().setBadgeCallback(countdownCallback);
         ListenerManager.getInstance().addNetworkListener(networkListener);
         barHideHandler = new BarHideHandler(this);
 
@@ -305,7 +305,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         if (countdownValue != null && countdownValue > 0) {
             final int countdown = countdownValue;
             SpannableStringBuilder builder =
-                    new SpannableStringBuilder(getLiveContext().getString(R.string.live_mobile_live_countdowntimer_tip));
+                    new SpannableStringBuilder(getContextOrActivity().getString(R.string.live_mobile_live_countdowntimer_tip));
 
             int count = builder.length();
             String countdownText = TimeFormatter.formatCountdown(getActivity(), countdown);
@@ -316,7 +316,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             if (countdown < 5 * 60) {
                 /* 直播倒计时低于5分钟时变红色显示 */
                 ForegroundColorSpan redColor =
-                        new ForegroundColorSpan(getLiveContext().getResources().getColor(R.color.cc_red));
+                        new ForegroundColorSpan(getContextOrActivity().getResources().getColor(R.color.cc_red));
                 builder.setSpan(redColor,
                                 count,
                                 count + countdownLength,
@@ -335,11 +335,11 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ServiceLocator.getInstance().getTaskRepository().stopLiveStatusCheck(groupId);
-        ServiceLocator.getInstance().getWalletRepository().removeLiveListener("live");
-        ServiceLocator.getInstance().getWalletRepository().removeRatingListener("live");
+        ServiceLocator.getInstance().getTaskRepository().resumeLive(groupId);
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackByKey("live");
+        ServiceLocator.getInstance().getWalletRepository().removeRatingCallback("live");
         ListenerManager.getInstance().removeNetworkListener(networkListener);
-        ServiceLocator.getInstance().getWalletRepository().clearListeners();
+        ServiceLocator.getInstance().getWalletRepository().clearBadgeCallback();
         // The reused callback object is released. After this, countdown updates reach the
         // repository only if a new callback is set.
         countdownCallback = null;
@@ -544,7 +544,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
      * the generic in-live string.
      */
     public void refreshUi() {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
 
         if (groupVo != null) {
             if (!TextUtils.isEmpty(groupTopic)) {
@@ -624,7 +624,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             if (GroupServiceImpl.instance.hasPowerFlag(groupId, 100)) {
                 //从服务端查询是否已经评价过
                 needRefreshOnResume = true;
-                PlaybackState.getInstance().setFlagK(false);
+                AppState.getInstance().setFlagK(false);
                 if (getActivity() != null) {
                     updateEvaluateEntries(getActivity().getRequestedOrientation());
                 }
@@ -1005,7 +1005,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         evaluateInNavBar.setVisibility(View.GONE);
         evaluateTipNavBar.setVisibility(View.GONE);
 
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         boolean allowEvaluateByCCService = GroupServiceImpl.instance.hasCCRatingPower(groupId);
         boolean allowEvaluateByConfig =
                 GroupServiceImpl.instance.hasPowerFlag(groupId, 100);
@@ -1022,9 +1022,9 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             // flagJ gates the entry itself. checkEvaluated clears it once the server reports an
             // evaluation. flagK controls only the tip and is cleared by hideBars and by tapping
             // the entry.
-            if (PlaybackState.getInstance().isFlagJ()) {
+            if (AppState.getInstance().isFlagJ()) {
                 boolean isHusky = isLandscapeOrientation(orientation);
-                boolean isFlagK = PlaybackState.getInstance().isFlagK();
+                boolean isFlagK = AppState.getInstance().isFlagK();
                 evaluateInTitleBar.setVisibility(isHusky ? View.VISIBLE : View.GONE);
                 evaluateTipTitleBar.setVisibility(isHusky && isFlagK ? View.VISIBLE : View.GONE);
                 evaluateInNavBar.setVisibility(isHusky ? View.GONE : View.VISIBLE);
@@ -1163,7 +1163,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     private void hideBars() {
         titleBar.setVisibility(View.INVISIBLE);
         navBar.setVisibility(View.INVISIBLE);
-        PlaybackState.getInstance().setFlagK(false);
+        AppState.getInstance().setFlagK(false);
         if (controlListener != null){
             controlListener.onLoadStateChanged(false);
         }
@@ -1201,7 +1201,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         ActivityInfo vo = GroupServiceImpl.instance.getActivityInfo(groupId);
         if (vo!= null && vo.getLiveInfo() != null && !TextUtils.isEmpty(vo.getLiveInfo().getContentId())) {
             String contentId = vo.getLiveInfo().getContentId();
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
 
             trackShareClick(groupVo != null ? groupVo.getGroupName() : "", String.valueOf(groupId),
                     groupTopic, contentId);
@@ -1218,19 +1218,19 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                                 !TextUtils.isEmpty(vo.getData().getDetail())) {
                             shareToLive(vo.getData());
                         } else {
-                            ToastUtils.makeText(getLiveContext(), getLiveContext().getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
                 @Override
                 public void onFailure(Integer code, String message) {
-                    ToastUtils.makeText(getLiveContext(), getLiveContext().getString(R.string.live_share_info_failure), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(R.string.live_share_info_failure), Toast.LENGTH_SHORT).show();
                 }
             };
-            ServiceLocator.getInstance().getSearchHistoryRepository().fetchShareInfo(contentId, (int)groupId, ObserverWrappers.adaptResultListener(listener));
+            ServiceLocator.getInstance().getSearchHistoryRepository().fetchShareGroups(contentId, (int)groupId, ObserverWrappers.adaptResultListener(listener));
 
         } else {
-            Toast.makeText(getActivity(), getLiveContext().getString(R.string.live_network_retry_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getContextOrActivity().getString(R.string.live_network_retry_tip), Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -1238,7 +1238,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
      * Showing is skipped if it is already visible.
      */
     private void shareToLive(ShareGroupDetailVo vo) {
-        if(ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId) == null) {
+        if(ServiceLocator.getInstance().getLogRepository().getGroup(groupId) == null) {
             return;
         }
         ShareParams shareParams = new ShareParams();
@@ -1248,7 +1248,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         shareParams.link = vo.getShareUrl();
         String shareContentDetail = vo.getDetail();
         if (shareDialog == null) {
-            ShareReportListener shareReportListener = new ShareReportListener(getLiveContext());
+            ShareReportListener shareReportListener = new ShareReportListener(getContextOrActivity());
             Map<String, Object> map = new HashMap<>();
             String tag = (String)shareParams.tag;
             if (!TextUtils.isEmpty(tag)) {
@@ -1257,7 +1257,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             }
             shareReportListener.setExtraParams(map);
             SharePopupDialog.Builder builder = new SharePopupDialog.Builder();
-            builder.setActivity(getActivity()).setTitle(getLiveContext().getString(R.string.live_share_to_live)).setShareParams(shareParams).setCopyText(shareContentDetail).setResultListener(shareReportListener);
+            builder.setActivity(getActivity()).setTitle(getContextOrActivity().getString(R.string.live_share_to_live)).setShareParams(shareParams).setCopyText(shareContentDetail).setResultListener(shareReportListener);
             shareDialog = builder.build();
             shareDialog.buildDialog();
         }
@@ -1413,8 +1413,8 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             }
 
             public void onEvaluated(Boolean hasEvaluated) {
-                if (hasEvaluated && PlaybackState.getInstance().isFlagJ()) {
-                    PlaybackState.getInstance().setFlagJ(false);
+                if (hasEvaluated && AppState.getInstance().isFlagJ()) {
+                    AppState.getInstance().setFlagJ(false);
                     if (getActivity() != null) {
                         updateEvaluateEntries(getActivity().getRequestedOrientation());
                     }
@@ -1429,13 +1429,13 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     }
 
     private void registerObservers() {
-        ServiceLocator.getInstance().getTaskRepository().getLiveStatusObservable().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getRoomStateObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().addObserver(this);
     }
 
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getTaskRepository().getLiveStatusObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getRoomStateObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().deleteObserver(this);
     }
     /**
      * "Live" here means activity state 1 with a lecturer whose id is positive.
@@ -1485,7 +1485,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         @Override
         public void onNetworkStatusChanged(Context context, NetworkStatus status) {
             if (NetworkStatus.none.equals(status)) {
-                FlowManager.clearFlow("live");
+                FlowManager.stopFlow("live");
             }
         }
     };

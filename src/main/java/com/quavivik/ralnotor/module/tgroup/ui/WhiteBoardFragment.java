@@ -23,12 +23,11 @@ import java.util.List;
 import app.core.Cancelable;
 import app.core.DrawShape;
 import app.core.Logger;
-import core.Logger3;
 import app.core.ObserverWrappers;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
 import app.core.ResultCallback2;
-import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.WareActionListener;
 import app.core.WhiteboardCallback;
@@ -132,7 +131,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 			// A whiteboard id of 0 means the activity has no board, so nothing is requested.
 			if (wid != 0) {
 				Logger.info("Optimize", "request white board info...");
-				ServiceLocator.getInstance().getSubscribeRepository().requestWbInfo(groupId);
+				ServiceLocator.getInstance().getSubscribeRepository().clearWb(groupId);
 			}
 		}
 	}
@@ -266,7 +265,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 	}
 
 	private void registerNotifyListener() {
-		ServiceLocator.getInstance().getTaskRepository().subscribeWbNotify(groupId, new ResultCallback2() {
+		ServiceLocator.getInstance().getTaskRepository().fetchWbNotify(groupId, new ResultCallback2() {
 			@Override
 			public void onSuccess(Object o) {
 				handleNotify((TGroupWBNotify) o);
@@ -425,7 +424,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 	}
 
 	private void unregisterNotifyListener() {
-		ServiceLocator.getInstance().getTaskRepository().unsubscribeWbNotify(groupId);
+		ServiceLocator.getInstance().getTaskRepository().unsubscribePpt(groupId);
 	}
 
 	@Override
@@ -434,7 +433,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 		setEditMode(true);
 
 		// 2. if asked, fetch the element ids already drawn and hand them to the recorder
-		ResultListener resultListener = new ResultListener() {
+		ResultCallback resultListener = new ResultCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				handleElementIds((List<Integer>) o);
@@ -462,7 +461,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 		};
 		// Edit mode opens either way; drawn element ids are fetched only when filled is true.
 		if (filled) {
-			ServiceLocator.getInstance().getSubscribeRepository().fetchDrawnElementIds(groupId,
+			ServiceLocator.getInstance().getSubscribeRepository().queryWbIds(groupId,
 					ObserverWrappers.adaptResultListener(resultListener));
 		}
 	}
@@ -536,9 +535,9 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 			elementRecorder.setChannel(new WhiteboardElementSync.ElementChannel() {
 				@Override
 				public void sendDelete(final int wbId, final int elementId, final WhiteboardElementSync.ElementOperationCallback callback) {
-					Logger3.debug(TAG, "删除元素: " + "wbId = " + wbId + " ,elementId = " + elementId);
+					Logger.debug(TAG, "删除元素: " + "wbId = " + wbId + " ,elementId = " + elementId);
 
-					ResultListener resultListener = new ResultListener() {
+					ResultCallback resultListener = new ResultCallback() {
 						@Override
 						public void onSuccess(Object o) {
 							handleDrawInfo((TGroupWBDrawInfo) o);
@@ -556,7 +555,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 						}
 					};
 
-					ServiceLocator.getInstance().getSubscribeRepository().deleteElement(
+					ServiceLocator.getInstance().getSubscribeRepository().queryDrawInfo(
 							groupId,
 							wbId,
 							elementId,
@@ -566,10 +565,10 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 
 				@Override
 				public void sendAdd(final int wbId, final int localId, String content, final WhiteboardElementSync.ElementUpdateListener listener) {
-					Logger3.debug(TAG, "添加元素: " + "wbId = " + wbId
+					Logger.debug(TAG, "添加元素: " + "wbId = " + wbId
 							+ "localId = " + localId + ", " + "content = " + content);
 
-					ResultListener resultListener = new ResultListener() {
+					ResultCallback resultListener = new ResultCallback() {
 						@Override
 						public void onSuccess(Object o) {
 							handleDrawInfo((TGroupWBDrawInfo) o);
@@ -587,7 +586,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 						}
 					};
 
-					ServiceLocator.getInstance().getSubscribeRepository().addElement(
+					ServiceLocator.getInstance().getSubscribeRepository().queryDrawInfoByText(
 							groupId,
 							wbId,
 							content,

@@ -55,7 +55,7 @@ import app.core.DensityUtils;
 import app.core.GroupServiceImpl;
 import app.core.JsonUtils;
 import app.core.Logger;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.ToastWidget;
 
@@ -540,7 +540,7 @@ public class WidgetFragment extends BaseLiveFragment
     }
 
     private void updateDragViewLayout(int orientation) {
-        if (isHostFinishing()) {
+        if (isActivityFinishing()) {
             return;
         }
 
@@ -630,7 +630,7 @@ public class WidgetFragment extends BaseLiveFragment
         // The avatar is fetched only when the account has none. Success and failure both reply
         // with whatever is known, failure with the empty avatar.
         if (TextUtils.isEmpty(tempAvatar)) {
-            ServiceLocator.getInstance().getCouponRepository().loadUserHead(userInfo.getId(), true, new ResultCallback<UserHeadInfoVo>() {
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userInfo.getId(), true, new ResultCallback<UserHeadInfoVo>() {
 
                 @Override
                 public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
@@ -658,7 +658,7 @@ public class WidgetFragment extends BaseLiveFragment
 
     @Override
     public void sendMessage(WidgetView wv, String data, final BaseModule.OnWidgetCallback<String> callback) {
-        ServiceLocator.getInstance().getInviteRepository().sendMessage(widgetObject.getWidgetCommonInfo(), data, new ResultCallback<String>() {
+        ServiceLocator.getInstance().getInviteRepository().queryWidgetText(widgetObject.getWidgetCommonInfo(), data, new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -700,7 +700,7 @@ public class WidgetFragment extends BaseLiveFragment
                 // The avatar stays an empty string unless the lookup returns one. Failure still
                 // replies with the fields already set.
                 lecturer.setAvater("");
-                ServiceLocator.getInstance().getCouponRepository().loadUserHead(activityInfo.getLecturer().getUserId(), true, new ResultCallback<UserHeadInfoVo>() {
+                ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(activityInfo.getLecturer().getUserId(), true, new ResultCallback<UserHeadInfoVo>() {
 
                     @Override
                     public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
@@ -732,7 +732,7 @@ public class WidgetFragment extends BaseLiveFragment
         final List<WidgetUserInfo> userInfoList = new ArrayList<>();
         if (widgetObject != null && widgetObject.getWidgetCommonInfo() != null) {
             long groupId = widgetObject.getWidgetCommonInfo().getSceneId();
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
 
             ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId);
             if (groupVo != null && activityInfo != null) {
@@ -748,7 +748,7 @@ public class WidgetFragment extends BaseLiveFragment
                     userInfo.setNickName(item.getNick());
                     userInfo.setAvater("");
 
-                    ServiceLocator.getInstance().getCouponRepository().loadUserHead(userInfo.getId(), true, new ResultCallback<UserHeadInfoVo>() {
+                    ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userInfo.getId(), true, new ResultCallback<UserHeadInfoVo>() {
 
                         @Override
                         public void onSuccess(UserHeadInfoVo userHeadInfoVo) {

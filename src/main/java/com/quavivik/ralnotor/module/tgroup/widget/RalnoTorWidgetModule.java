@@ -6,7 +6,6 @@ import com.quavivik.widget.annotation.WidgetJSMethod;
 import com.quavivik.widget.annotation.WidgetModule;
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
-import com.quavivik.widget.module.OnWidgetCallback;
 
 import app.core.JsonUtils;
 import app.core.Logger;

@@ -2,7 +2,9 @@ package com.quavivik.ralnotor.business.tgroup.ppt.object;
 
 import app.core.ProfileInfo;
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PptVo implements Serializable {
     private ProfileInfo h5PPTVo;
@@ -10,6 +12,11 @@ public class PptVo implements Serializable {
     private long modifyTime;
     private int pageCount;
     private String title;
+    /**
+     * Pages whose image address failed to load. The list holds one address a page, so there is no
+     * other CDN to switch to: such a page gets no address any more.
+     */
+    private transient Set<Integer> failedPages;
 
     public ProfileInfo getH5PPTVo() {
         return h5PPTVo;
@@ -49,5 +56,20 @@ public class PptVo implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getImageUrl(int position) {
+        if (imageUrlList == null || position < 0 || position >= imageUrlList.size()
+                || (failedPages != null && failedPages.contains(position))) {
+            return null;
+        }
+        return imageUrlList.get(position);
+    }
+
+    public void changeCdn(int position) {
+        if (failedPages == null) {
+            failedPages = new HashSet<>();
+        }
+        failedPages.add(position);
     }
 }
