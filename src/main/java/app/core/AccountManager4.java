@@ -24,6 +24,10 @@ public class AccountManager4 {
      * The evaluate tip of the live control bar shows once.
      */
     private boolean evaluateTipEnabled = true;
+    /**
+     * While set, the course player keeps its orientation.
+     */
+    private boolean landscapeLocked;
 
     private AccountManager4() {
     }
@@ -66,5 +70,13 @@ public class AccountManager4 {
 
     public void setEvaluateTipShown(boolean enabled) {
         this.evaluateTipEnabled = enabled;
+    }
+
+    public boolean isLandscapeLocked() {
+        return landscapeLocked;
+    }
+
+    public void setLandscapeLocked(boolean landscapeLocked) {
+        this.landscapeLocked = landscapeLocked;
     }
 }
