@@ -289,25 +289,7 @@ public final class GroupEndpoints implements Endpoints {
         // ("start", "limit"); a lesson whose live class is on is in class (10), another a trailer (0) with the
         // times of its schedule.
         server.route("GET", ZONE + "/v1/group/{groupId}/video_task_list", request -> {
-            long groupId = Long.parseLong(request.pathParam("groupId"));
-            JsonArray programs = new JsonArray();
-            for (JsonObject course : records.where("courses", "groupId", groupId)) {
-                for (com.google.gson.JsonElement element : course.getAsJsonArray("lessons")) {
-                    JsonObject lesson = element.getAsJsonObject();
-                    long lessonId = lesson.get("id").getAsLong();
-                    JsonObject program = new JsonObject();
-                    program.addProperty("videoId", lessonId);
-                    program.addProperty("videoName", lesson.get("title").getAsString());
-                    JsonObject live = first(records.where("liveClasses", "lessonId", lessonId), "status", 1);
-                    program.addProperty("liveStatus", live == null ? 0 : 10);
-                    JsonObject time = records.find("schedule", "contentId", String.valueOf(lessonId));
-                    if (live == null && time != null) {
-                        program.addProperty("forecastStartDate", time.get("startTime").getAsString());
-                        program.addProperty("forecastEndDate", time.get("endTime").getAsString());
-                    }
-                    programs.add(program);
-                }
-            }
+            JsonArray programs = programs(Long.parseLong(request.pathParam("groupId")));
             int start = Integer.parseInt(request.param("start", "0"));
             int limit = Integer.parseInt(request.param("limit", "20"));
             JsonArray items = new JsonArray();
@@ -319,6 +301,23 @@ public final class GroupEndpoints implements Endpoints {
             page.addProperty("nextPage", start + limit < programs.size());
             page.addProperty("timeline", 0);
             return ok(page);
+        });
+        // All the programmes of a group for its programme list, as video_task_list gives them: a page ("start",
+        // "limit"), in course order with "sort" 1, else newest first; with the count of them all.
+        server.route("GET", WEB + "/content/v1.1/group/{groupId}/new_video_list", request -> {
+            JsonArray programs = programs(Long.parseLong(request.pathParam("groupId")));
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            boolean ascending = "1".equals(request.param("sort", "0"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < programs.size() && i < start + limit; i++) {
+                items.add(programs.get(ascending ? i : programs.size() - 1 - i));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < programs.size());
+            page.addProperty("videoCount", programs.size());
+            return Reply.ok(page);
         });
         // The groups the user is a member of, a page of them ("start", "limit"); the same groups are the ones the user
         // can publish to (search-my-group, whose "keyword" narrows them by name).
@@ -381,6 +380,32 @@ public final class GroupEndpoints implements Endpoints {
     private static String groupName(Records records, JsonObject thread) {
         JsonObject group = records.find("groups", "id", thread.get("businessId").getAsLong());
         return group == null ? "" : group.get("name").getAsString();
+    }
+
+    /**
+     * The programmes of a group: the lessons of the group's courses; a lesson whose live class is on is in class (10),
+     * another a trailer (0) with the times of its schedule.
+     */
+    private JsonArray programs(long groupId) {
+        JsonArray programs = new JsonArray();
+        for (JsonObject course : records.where("courses", "groupId", groupId)) {
+            for (com.google.gson.JsonElement element : course.getAsJsonArray("lessons")) {
+                JsonObject lesson = element.getAsJsonObject();
+                long lessonId = lesson.get("id").getAsLong();
+                JsonObject program = new JsonObject();
+                program.addProperty("videoId", lessonId);
+                program.addProperty("videoName", lesson.get("title").getAsString());
+                JsonObject live = first(records.where("liveClasses", "lessonId", lessonId), "status", 1);
+                program.addProperty("liveStatus", live == null ? 0 : 10);
+                JsonObject time = records.find("schedule", "contentId", String.valueOf(lessonId));
+                if (live == null && time != null) {
+                    program.addProperty("forecastStartDate", time.get("startTime").getAsString());
+                    program.addProperty("forecastEndDate", time.get("endTime").getAsString());
+                }
+                programs.add(program);
+            }
+        }
+        return programs;
     }
 
     private static JsonObject first(List<JsonObject> found, String field, long value) {

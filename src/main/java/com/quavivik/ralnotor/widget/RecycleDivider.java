@@ -15,6 +15,10 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
     private final Drawable divider;
     private final int orientation;
     private int height;
+    private int marginLeft;
+    private int marginTop;
+    private int marginRight;
+    private int marginBottom;
 
     public RecycleDivider(Drawable divider, int orientation) {
         this.divider = divider;
@@ -24,6 +28,17 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    /**
+     * Insets of the drawn line within its gap: in a vertical list the line starts left in from the list's padding and
+     * ends right short of it; in a horizontal one top and bottom do the same.
+     */
+    public void setMargin(int left, int top, int right, int bottom) {
+        this.marginLeft = left;
+        this.marginTop = top;
+        this.marginRight = right;
+        this.marginBottom = bottom;
     }
 
     @Override
@@ -40,11 +55,11 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (orientation == RecyclerView.VERTICAL) {
-                divider.setBounds(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
-                        child.getBottom() + height);
+                divider.setBounds(parent.getPaddingLeft() + marginLeft, child.getBottom(),
+                        parent.getWidth() - parent.getPaddingRight() - marginRight, child.getBottom() + height);
             } else {
-                divider.setBounds(child.getRight(), parent.getPaddingTop(), child.getRight() + height,
-                        parent.getHeight() - parent.getPaddingBottom());
+                divider.setBounds(child.getRight(), parent.getPaddingTop() + marginTop, child.getRight() + height,
+                        parent.getHeight() - parent.getPaddingBottom() - marginBottom);
             }
             divider.draw(canvas);
         }

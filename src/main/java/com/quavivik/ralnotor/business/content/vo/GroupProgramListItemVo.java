@@ -26,6 +26,9 @@ public class GroupProgramListItemVo implements Serializable {
     private UserInfoVo userInfo;
     private int contentType;
     private boolean reserve;
+    private String liveStartDate;
+    private String liveEndDate;
+    private boolean isPublic;
 
     public long getId() {
         return id;
@@ -185,5 +188,17 @@ public class GroupProgramListItemVo implements Serializable {
 
     public void setReserve(boolean reserve) {
         this.reserve = reserve;
+    }
+
+    public String getLiveStartDate() {
+        return liveStartDate;
+    }
+
+    public String getLiveEndDate() {
+        return liveEndDate;
+    }
+
+    public boolean isPublic() {
+        return isPublic;
     }
 }

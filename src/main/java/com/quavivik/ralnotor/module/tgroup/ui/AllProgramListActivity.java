@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
@@ -31,19 +34,24 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.widget.BottomSelectItemDialog;
-import com.quavivik.ralnotor.widget.CenteredImageSpan2;
+import com.quavivik.ralnotor.widget.BottomItemDialog;
+import com.quavivik.ralnotor.widget.CenteredImageSpan;
 import com.quavivik.ralnotor.widget.RecycleDivider;
 import com.quavivik.ralnotor.widget.StarRatingBar;
 
 import java.lang.ref.WeakReference;
+import org.aspectj.lang.JoinPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
@@ -53,30 +61,23 @@ import app.core.BIReportHelper;
 import app.core.CollectionUtils;
 import app.core.CounterBroadcaster;
 import app.core.DensityUtils;
-import app.core.DisposableGroup;
 import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;
-import app.core.ImageCacheStrategy;
 import app.core.ImageLoader2;
-import app.core.ImageRequestOptions;
-import app.core.ImageTransformation;
 import app.core.LessonNavigator;
 import app.core.Logger;
 import app.core.NumberFormatUtils;
 import app.core.ObservableCounter;
 import app.core.ObserverWrappers;
 import app.core.PreferenceStore;
-import app.core.ProgramBoardService;
-import app.core.ProgramListProvider;
-import app.core.ResultConsumer;
-import app.core.ResultListener;
+import app.core.BoardService;
+import app.core.GroupStatusRepository;
+import app.core.ResultCallback;
 import app.core.RxSchedulers;
 import app.core.ScreenUtils;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
-import app.core.SingleArgFunction;
 import app.core.TimeFormatter;
-import app.core.VoidResult;
 
 public class AllProgramListActivity extends AbstractActivity implements View.OnClickListener, Observer {
 
@@ -104,7 +105,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
     private LinearLayoutManager layoutManager;
     private boolean sortAscending = false;
 
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -116,9 +117,9 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
         initRecyclerView();
         initViews();
 
-        disposables.add(ProgramListProvider.DEFAULT.fetchPrograms(groupId, false).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+        disposables.add(GroupStatusRepository.INSTANCE.queryMoreVisible(groupId, false).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean showAction) throws Exception {
                         // The result comes back on the main thread. It is skipped when the
@@ -134,8 +135,18 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
         // inside it.
         handler.sendEmptyMessage(MSG_REFRESH);
 
-        ServiceLocator.getInstance().getTaskRepository().getTaskObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getLiveState().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getStudyRecordSubject().addObserver(this);
+    }
+
+    /** The body of onCreate, reached through AllProgramListActivityBundleCall. */
+    public static void onCreateWoven(AllProgramListActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The target of the advised setContentView call (AllProgramListActivityDispatchCall). */
+    public static void setContentViewWoven(AllProgramListActivity caller, AllProgramListActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override
@@ -218,7 +229,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
             @Override
             public void onMoreClicked(final GroupProgramListItemVo item) {
-                BottomSelectItemDialog.Builder builder = new BottomSelectItemDialog.Builder();
+                BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
                 List<String> items = new ArrayList<>();
                 // Captured when the dialog is built. It decides between add and remove even if the
                 // item changes before the user picks.
@@ -232,7 +243,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                 builder.setContext(AllProgramListActivity.this)
                         .setItems(items)
                         .setLineHeight(1)
-                        .setOnItemClickListener(new BottomSelectItemDialog.OnItemClickListener() {
+                        .setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 // Index 1 is always the cancel entry and index 0 is add or remove,
@@ -241,11 +252,11 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                                     return;
                                 }
                                 if (inBoard) {
-                                    ProgramBoardService service =  ServiceRegistry.getInstance().get(ProgramBoardService.class);
-                                    service.removeFromBoard(AllProgramListActivity.this, 1, groupId, String.valueOf(item.getVideoId()), item.getVideoName(), new SingleArgFunction<Boolean, VoidResult>() {
+                                    BoardService service =  ServiceRegistry.getInstance().get(BoardService.class);
+                                    service.removeFromBoard(AllProgramListActivity.this, 1, groupId, String.valueOf(item.getVideoId()), item.getVideoName(), new Function1<Boolean, Unit>() {
 
                                         @Override
-                                        public VoidResult invoke(Boolean aBoolean) {
+                                        public Unit invoke(Boolean aBoolean) {
                                             // The local flag changes only after the service
                                             // reports success, so a failed call leaves the row as
                                             // it was.
@@ -259,11 +270,11 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                                     });
 
                                 } else {
-                                    ProgramBoardService service =  ServiceRegistry.getInstance().get(ProgramBoardService.class);
-                                    service.addToBoard(AllProgramListActivity.this, 1, groupId, String.valueOf(item.getVideoId()), item.getVideoName(), new SingleArgFunction<Boolean, VoidResult>() {
+                                    BoardService service =  ServiceRegistry.getInstance().get(BoardService.class);
+                                    service.addToBoard(AllProgramListActivity.this, 1, groupId, String.valueOf(item.getVideoId()), item.getVideoName(), new Function1<Boolean, Unit>() {
 
                                         @Override
-                                        public VoidResult invoke(Boolean aBoolean) {
+                                        public Unit invoke(Boolean aBoolean) {
                                             if (aBoolean) {
                                                 item.setInBoard(true);
                                                 adapter.notifyDataSetChanged();
@@ -392,7 +403,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
     private void requestProgramList() {
         setLoading(true);
-        ResultListener<GroupProgramListVo> listener = new ResultListener<GroupProgramListVo>() {
+        ResultCallback<GroupProgramListVo> listener = new ResultCallback<GroupProgramListVo>() {
 
             @Override
             public void onSuccess(GroupProgramListVo result) {
@@ -431,7 +442,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
         };
         // First page: 20 items from offset 0. The order argument is 1 when sortAscending is set,
         // otherwise 0.
-        ServiceLocator.getInstance().getCacheRepository().fetchPrograms(getAccessToken(), groupId, 20, 0, sortAscending ? 1 : 0, ObserverWrappers.adaptResultListener(listener));
+        ServiceLocator.getInstance().getCacheRepository().loadGroupPrograms(getAccessToken(), groupId, 20, 0, sortAscending ? 1 : 0, ObserverWrappers.adaptResultListener(listener));
     }
 
     /**
@@ -458,7 +469,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
             // The next page starts at the number of rows already loaded. After one page of 20 the
             // request uses offset 20, and after two pages it uses 40.
             int start = programItems.size();
-            ResultListener<GroupProgramListVo> listener = new ResultListener<GroupProgramListVo>() {
+            ResultCallback<GroupProgramListVo> listener = new ResultCallback<GroupProgramListVo>() {
                 @Override
                 public void onSuccess(GroupProgramListVo result) {
                     isLoadingMore = false;
@@ -482,7 +493,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                     adapter.notifyDataSetChanged();
                 }
             };
-            ServiceLocator.getInstance().getCacheRepository().fetchPrograms(getAccessToken(), groupId, 20, start,sortAscending ? 1 : 0, ObserverWrappers.adaptResultListener(listener));
+            ServiceLocator.getInstance().getCacheRepository().loadGroupPrograms(getAccessToken(), groupId, 20, start,sortAscending ? 1 : 0, ObserverWrappers.adaptResultListener(listener));
         }
     }
 
@@ -544,7 +555,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                                 // duration. A zero duration never counts as complete, and the
                                 // status is never cleared here.
                                 if (vo.getContentDuration() > 0 && vo.getStudyTime() == vo.getContentDuration()) {
-                                    itemVo.setCompleteStatus(1);
+                                    itemVo.setStudyCompleted(true);
                                 }
                                 adapter.notifyDataSetChanged();
                                 // Stops at the first row with a matching id, so only that row is
@@ -564,8 +575,8 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
         // Cancels the pending fetch and removes this observer from the same two Observables it was
         // added to in onCreate.
         disposables.dispose();
-        ServiceLocator.getInstance().getTaskRepository().getTaskObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getLiveState().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getStudyRecordSubject().deleteObserver(this);
     }
 
     /**
@@ -646,9 +657,9 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                     if (ImageLoader2.Companion.getImageRequestManager() != null && ImageLoader2.Companion.getImageRequestManager().getRequestBuilder(context) != null) {
                         ImageLoader2.Companion.getImageRequestManager().getRequestBuilder(context)
                                 .load(item.getCoverUrl())
-                                .apply((new ImageRequestOptions()
-                                        .transforms(new ImageTransformation[]{new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dp2px(context, 6), 0, RoundedCornersTransformation.CornerType.ALL)}))
-                                        .diskCacheStrategy(ImageCacheStrategy.ALL)
+                                .apply((new RequestOptions()
+                                        .transforms(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dpToPx(context, 6), 0, RoundedCornersTransformation.CornerType.ALL)}))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.drawable.cc_core_default_icon_course)
                                         .error(R.drawable.cc_core_default_icon_course))
                                 .into(viewHolder.coverImage);
@@ -787,7 +798,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
                 // The leading "c" is only a placeholder that the image span at [0,1) draws over.
                 // The space keeps the tag apart from the title.
                 SpannableString spannableString = new SpannableString("c " + title);
-                CenteredImageSpan2 centeredImageSpan2 = new CenteredImageSpan2(context, R.drawable.cc_pubres_content_tag_try_learn);
+                CenteredImageSpan centeredImageSpan2 = new CenteredImageSpan(context, R.drawable.cc_pubres_content_tag_try_learn);
                 spannableString.setSpan(centeredImageSpan2, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
             } else {

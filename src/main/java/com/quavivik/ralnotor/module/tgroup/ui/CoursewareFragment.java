@@ -59,7 +59,7 @@ import app.core.ServiceLocator;
 import app.core.SizedApiResponse;
 import app.core.SizedApiResponseList;
 import app.core.UserInfoPage;
-import app.core.WHiteBoardEditor;
+import app.core.WhiteboardElementSync;
 import app.core.WareActionListener;
 import app.core.WhiteboardCallback;
 import app.core.WhiteboardPainter;
@@ -84,7 +84,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
      */
     private int maxReachedPage = 0;
     private WBDrawView drawView;
-    private WHiteBoardEditor elementEditor = new WHiteBoardEditor();
+    private WhiteboardElementSync elementEditor = new WhiteboardElementSync();
     /**
      * 1-based page last set by the presenter, or -1 when none.
      */
@@ -253,7 +253,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         if (h.getActivity() != null && h.getActivity().getUserIds() != null
                 && h.getActivity().getUserIds().getPpt() != 0) {
             Logger.d(TAG, "request ppt info...");
-            ServiceLocator.getInstance().getSocialRepository().fetchPptInfo(groupId);
+            ServiceLocator.getInstance().getSocialRepository().requestStop(groupId);
         }
     }
 
@@ -287,7 +287,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
         // Edit mode is entered either way. Drawn ids are fetched only when filled is true.
         if (filled) {
-            ServiceLocator.getInstance().getSubscribeRepository().fetchDrawnElementIds(groupId, ObserverWrappers.adaptResultListener(callback));
+            ServiceLocator.getInstance().getSubscribeRepository().queryWbList(groupId, ObserverWrappers.adaptResultListener(callback));
         }
     }
 
@@ -374,7 +374,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             // and cb is not called, so a superseded page load cannot save data for this session.
             if (mClietKey.equals(info.getClientKey())) {
                 String json = JsonUtils.toJson(info.getData());
-                ServiceLocator.getInstance().getSocialRepository().saveClientKey(groupId, json);
+                ServiceLocator.getInstance().getSocialRepository().sendText(groupId, json);
                 cb.onValueChanged("");
             }
         } else {
@@ -599,7 +599,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             pagerTextView.setVisibility(View.VISIBLE);
             showPagerTextBriefly();
         }
-        ServiceLocator.getInstance().getSocialRepository().reportPage(groupId, newPage + 1);
+        ServiceLocator.getInstance().getSocialRepository().sendPair(groupId, newPage + 1);
         adapter.onPageSelected(newPage);
         clearLaserPen();
     }
@@ -731,9 +731,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 // image pages use the adapter's cache.
                 elementEditor.setCacheVo(adapter.getCacheVo());
             }
-            elementEditor.setChannel(new WHiteBoardEditor.ElementChannel() {
+            elementEditor.setChannel(new WhiteboardElementSync.ElementChannel() {
                 @Override
-                public void sendDelete(final int page, final int id, final WHiteBoardEditor.ElementOperationCallback cb) {
+                public void sendDelete(final int page, final int id, final WhiteboardElementSync.ElementOperationCallback cb) {
                     Logger.d(TAG, "删除元素: wbId = " + page + " ,elementId = " + id);
                     ResultCallback<TGroupWBDrawInfo> callback = new ResultCallback<TGroupWBDrawInfo>() {
                         @Override
@@ -752,11 +752,11 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             cb.onElementMoved(page, id);
                         }
                     };
-                    ServiceLocator.getInstance().getSubscribeRepository().deleteWhiteBoardElement(groupId, page, id, ObserverWrappers.adaptResultListener(callback));
+                    ServiceLocator.getInstance().getSubscribeRepository().queryDrawInfoRange(groupId, page, id, ObserverWrappers.adaptResultListener(callback));
                 }
 
                 @Override
-                public void sendAdd(final int page, final int id, String shapeJson, final WHiteBoardEditor.ElementUpdateListener listener) {
+                public void sendAdd(final int page, final int id, String shapeJson, final WhiteboardElementSync.ElementUpdateListener listener) {
                     Logger.d(TAG, "添加元素: wbId = " + page + "localId = " + id + ", content = " + shapeJson);
                     ResultCallback<TGroupWBDrawInfo> callback = new ResultCallback<TGroupWBDrawInfo>() {
                         @Override
@@ -770,7 +770,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             listener.onRemoteDelete(page, id);
                         }
                     };
-                    ServiceLocator.getInstance().getSubscribeRepository().addWhiteBoardElement(groupId, page, shapeJson, ObserverWrappers.adaptResultListener(callback));
+                    ServiceLocator.getInstance().getSubscribeRepository().queryDrawInfoRangeByText(groupId, page, shapeJson, ObserverWrappers.adaptResultListener(callback));
                 }
 
             });
@@ -782,12 +782,12 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             drawView.setVisibility(View.INVISIBLE);
             // Leaving edit mode drops any unfinished stroke and hides the overlay before the
             // editor stops.
-            elementEditor.stopEditing();
+            elementEditor.endSession();
         }
     }
 
     private void registerNotifies() {
-        ServiceLocator.getInstance().getTaskRepository().addPptListener(groupId, new ResultCallback2<TGroupPptNotify>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchPpt(groupId, new ResultCallback2<TGroupPptNotify>() {
             @Override
             public void onSuccess(TGroupPptNotify tGroupPptNotify) {
                 handlePptNotify(tGroupPptNotify);
@@ -881,7 +881,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                         }
                         break;
                     case ANIM_MSG:
-                        mPptH5Player.playAnimation(tGroupPptNotify.getAnimMsgVo().getType(), tGroupPptNotify.getAnimMsgVo().getData());
+                        mPptH5Player.playAnimation(tGroupPptNotify.getAnimMsgVo().getOperatorId(), tGroupPptNotify.getAnimMsgVo().getMsg());
                         break;
                     default:
                         break;
@@ -889,7 +889,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 Logger.d(TAG, "notify = " + tGroupPptNotify.getNotifyType() + ", mIsSleep = " + sleeping);
             }
         });
-        ServiceLocator.getInstance().getTaskRepository().addLaserPenListener(groupId, new ResultCallback2<TGroupLaserPenNotify>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchLaserPens(groupId, new ResultCallback2<TGroupLaserPenNotify>() {
             @Override
             public void onSuccess(TGroupLaserPenNotify tGroupLaserPenNotify) {
                 handleLaserPen(tGroupLaserPenNotify);
@@ -902,7 +902,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 }
             }
         });
-        ServiceLocator.getInstance().getTaskRepository().addWhiteBoardListener(groupId, new ResultCallback2<TGroupWhiteBoardNotify>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchWhiteBoard(groupId, new ResultCallback2<TGroupWhiteBoardNotify>() {
             @Override
             public void onSuccess(TGroupWhiteBoardNotify tGroupWhiteBoardNotify) {
                 int page = tGroupWhiteBoardNotify.getPage();
@@ -913,7 +913,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             // pending and remote state stay consistent. Otherwise they go straight
                             // to the cache of the current mode.
                             if (elementEditor.isInSession()) {
-                                elementEditor.addPendingElement(page, tGroupWhiteBoardNotify.getElementId(), tGroupWhiteBoardNotify.getContent());
+                                elementEditor.updateElement(page, tGroupWhiteBoardNotify.getElementId(), tGroupWhiteBoardNotify.getContent());
                             } else if (isH5PPT) {
                                 Logger.dWithKey(TAG, "mOnCacheChangedListener", "onCacheAdd :" + tGroupWhiteBoardNotify.getContent());
                                 mTmpDb.addElement(page, tGroupWhiteBoardNotify.getElementId(), tGroupWhiteBoardNotify.getContent());
@@ -953,7 +953,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                     case RESPONSE:
                         if (!sleeping) {
                             if (elementEditor.isInSession()) {
-                                elementEditor.addPendingElement(page, tGroupWhiteBoardNotify.getElementId(), tGroupWhiteBoardNotify.getContent());
+                                elementEditor.updateElement(page, tGroupWhiteBoardNotify.getElementId(), tGroupWhiteBoardNotify.getContent());
                             } else if (isH5PPT) {
                                 Logger.dWithKey(TAG, "mOnCacheChangedListener", "onCacheAdd :" + tGroupWhiteBoardNotify.getContent());
                                 mTmpDb.addElement(page, tGroupWhiteBoardNotify.getElementId(), tGroupWhiteBoardNotify.getContent());
@@ -967,7 +967,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 }
             }
         });
-        ServiceLocator.getInstance().getTaskRepository().addUserListener(groupId, new ResultCallback2<UserInfoPage>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchUserInfoPage(groupId, new ResultCallback2<UserInfoPage>() {
             @Override
             public void onSuccess(UserInfoPage userInfoPage) {
                 handleUserInfo(userInfoPage);
@@ -990,10 +990,10 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     }
 
     private void unregisterNotifies() {
-        ServiceLocator.getInstance().getTaskRepository().unsubscribeWhiteBoard(groupId);
-        ServiceLocator.getInstance().getTaskRepository().unsubscribeUser(groupId);
-        ServiceLocator.getInstance().getTaskRepository().unsubscribeLaserPen(groupId);
-        ServiceLocator.getInstance().getTaskRepository().unsubscribePpt(groupId);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeAnnounce(groupId);
+        ServiceLocator.getInstance().getTaskRepository().resetUser(groupId);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeExit(groupId);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeLive(groupId);
     }
 
     private void showH5Ppt(int page) {
@@ -1056,7 +1056,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     }
 
     private void subscribeUserChanges() {
-        ServiceLocator.getInstance().getSocialRepository().fetchMemberList(groupId,
+        ServiceLocator.getInstance().getSocialRepository().requestResult(groupId,
                 ObserverWrappers.adaptResultListener(new ResultCallback<MemberListPage>() {
                     @Override
                     public void onSuccess(MemberListPage memberListPage) {

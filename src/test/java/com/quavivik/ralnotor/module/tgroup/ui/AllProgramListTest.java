@@ -1,0 +1,96 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.live.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppConfig6;
+import app.core.AppEnvironment;
+import app.core.PreferenceStore;
+import app.core.StudentSession;
+import appserver.AppServer;
+
+/**
+ * A group's programme list (the screen opened with the group as "extra_subject_id"): the programmes of the group's
+ * courses from the content service, newest first, and in course order once the sort button is pressed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "allprogramlisttest")
+public class AllProgramListTest {
+
+    private Application app;
+    private StudentSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        AppEnvironment.getInstance().init(app, app.getPackageName());
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        PreferenceStore.getInstance().setContext(app);
+        session = new StudentSession(app);
+        session.logIn(session.token("student", "student123"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.logOut();
+        AppServer.stop();
+    }
+
+    /** The names the list shows, once the content service has answered. */
+    private static List<String> names(AllProgramListActivity activity, int expected) throws InterruptedException {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_recycle_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && names.size() < expected; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            names.clear();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView name = (TextView) list.getChildAt(c).findViewById(R.id.program_name);
+                if (name != null) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theGroupsProgrammesShowNewestFirstAndSortIntoCourseOrder() throws Exception {
+        Intent intent = new Intent(app, AllProgramListActivity.class).putExtra("extra_subject_id", 20001L);
+        AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class, intent).setup().get();
+        List<String> names = names(activity, 2);
+        assertEquals("At the Shop", names.get(0));
+        assertEquals("Greetings", names.get(1));
+
+        activity.findViewById(R.id.btn_sort).performClick();
+        names = names(activity, 2);
+        for (int i = 0; i < 100 && !"Greetings".equals(names.get(0)); i++) {
+            names = names(activity, 2);
+        }
+        assertEquals("Greetings", names.get(0));
+    }
+}
