@@ -47,11 +47,11 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AccountManager4;
 import app.core.ActionCallbacks;
-import app.core.ActivityDisposables;
 import app.core.ActivityNavigator;
 import app.core.ActivityRouter2;
 import app.core.ApiCallback;
 import app.core.AppDataCache;
+import app.core.AppState;
 import app.core.Availability;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
@@ -80,15 +80,13 @@ import app.core.DialogNavigator;
 import app.core.EmojiUtils2;
 import app.core.Enableable;
 import app.core.ErrorMessageResolver;
+import app.core.EvaluateStatusManager;
 import app.core.EventReporter;
-import app.core.EventSubscribe;
 import app.core.ExecutorManager;
 import app.core.FinishCallback;
 import app.core.FlowGate;
 import app.core.FlowManager;
-import app.core.FlowPreferences;
 import app.core.FlowServiceImpl;
-import app.core.FlowSettings;
 import app.core.FragmentProvider;
 import app.core.FragmentRouter;
 import app.core.GroupActiveCallback;
@@ -106,18 +104,13 @@ import app.core.LessonNavigator;
 import app.core.Lifecycle2;
 import app.core.ListBroadcaster;
 import app.core.ListenerManager;
-import app.core.LiveAppState;
 import app.core.LiveEventDispatcher;
 import app.core.LiveRoomConfig;
-import app.core.LiveSessionState;
-import app.core.LiveState;
 import app.core.LiveStatePresenter;
-import app.core.LiveStateStore;
 import app.core.LiveSwitches;
 import app.core.LoadStateListener;
 import app.core.Logger;
 import app.core.MediaOptions;
-import app.core.MediaRepository;
 import app.core.MediaServiceImpl;
 import app.core.MemberListPage;
 import app.core.MessageBuilder;
@@ -133,7 +126,6 @@ import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
 import app.core.PhotoPicker;
 import app.core.PlaybackListener;
-import app.core.PlaybackState;
 import app.core.PlayerCallbacks;
 import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
@@ -156,18 +148,16 @@ import app.core.Releasable;
 import app.core.ResponseTransformsKt;
 import app.core.ResultCallback2;
 import app.core.ResultListener;
-import app.core.RxAction;
 import app.core.RxSchedulers;
 import app.core.RxTransformers;
 import app.core.SelectionChangeListener;
-import app.core.ServerTimePreferenceStore;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SessionNotifier;
 import app.core.ShareHelper;
 import app.core.ShareService;
 import app.core.SimpleListener;
-import app.core.SimpleResultCallback;
+import app.core.ResultCallback;
 import app.core.StateListener4;
 import app.core.StoreProvider;
 import app.core.Task;
@@ -191,11 +181,6 @@ import app.core.WhiteboardUtils;
 import app.core.WidgetManager2;
 import app.core.WorkflowCallback;
 import app.core.WxRouterConstants;
-import app.core.fqb;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frr;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.pb.legality.PacketLegality;
@@ -298,28 +283,16 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupOpenInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
-import core.AppCacheStore;
-import core.DisposableBinder;
-import core.EmitterSource;
-import core.EvaluateManager;
-import core.EvaluationRecorder;
-import core.EvaluationTimer;
-import core.EventSubscriber;
 import core.GroupFetchCallback;
-import core.LiveSettings;
-import core.NetworkTipSettings;
 import core.PlaybackProgressStore;
-import core.PlaybackStore;
-import core.PlayerState;
 import core.PreviewController;
-import core.RequestCallback;
-import core.RxConsumer;
-import core.RxEmitter;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -460,7 +433,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     retryLogin();
                 }
                 if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
-                    MediaServiceImpl.INSTANCE.releaseFlow();
+                    MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
@@ -471,14 +444,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // Video is muted only if not already muted; audio and speaker are muted
                     // unconditionally, and media is marked inactive last.
                     if (!isVideoMuted()) {
-                        MediaServiceImpl.INSTANCE.muteVideo(true);
+                        MediaServiceImpl.INSTANCE.muteLocalVideo(true);
                     }
-                    MediaServiceImpl.INSTANCE.muteAudio(true);
-                    MediaServiceImpl.INSTANCE.muteSpeaker(true);
-                    AppCacheStore.getInstance().setMediaActive(false);
+                    MediaServiceImpl.INSTANCE.muteAllAudio(true);
+                    MediaServiceImpl.INSTANCE.muteRemoteAudio(true);
+                    AppState.getInstance().setMediaActive(false);
                 }
                 if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
-                    MediaServiceImpl.INSTANCE.releaseFlow();
+                    MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
@@ -497,21 +470,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // kickoff.
                 if (isCurrentUserLecturer()) {
                     Logger.warn("KickoffObservable mute video and audio");
-                    MediaServiceImpl.INSTANCE.muteVideo(true);
-                    MediaServiceImpl.INSTANCE.stopMedia();
+                    MediaServiceImpl.INSTANCE.muteLocalVideo(true);
+                    MediaServiceImpl.INSTANCE.leaveChannel();
                 }
                 enableMic(false);
                 enableCamera(false);
             }
         };
-        liveInfoChangedObserver = ObserverWrappers.wrap(new ResultCallback2<GroupLiveInfoChangedVo>() {
+        liveInfoChangedObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupLiveInfoChangedVo>() {
             @Override
             public void onSuccess(GroupLiveInfoChangedVo vo) {
-                // The group id is compared before isViewDestroyed(), so notifications for other
+                // The group id is compared before isFragmentInvalid(), so notifications for other
                 // groups are dropped without touching view state. Only matching ones reach
                 // onLiveInfoChanged, and only while the view exists.
                 if (vo != null && vo.getGroupId() == groupId2) {
-                    if (isViewDestroyed()) {
+                    if (isFragmentInvalid()) {
                         return;
                     }
                     onLiveInfoChanged(vo);
@@ -548,7 +521,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 flowClosed = true;
             }
         };
-        stopLiveObserver = ObserverWrappers.wrap(new ResultCallback2<TGroupStopLiveNotifyInfo>() {
+        stopLiveObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupStopLiveNotifyInfo>() {
             @Override
             public void onSuccess(TGroupStopLiveNotifyInfo info) {
                 // Notifications are shared across groups, so only the one whose id matches groupId
@@ -578,17 +551,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (startedGroupId.longValue() == groupId2) {
                     Logger.warn("DDTAG", "showTip4GDialog ---> registerGroupStartLiveNotify");
                     if (audioController != null) {
-                        audioController.setLiving(true);
+                        audioController.onStateChanged(true);
                     }
                     updateLiveState(groupId2, true);
                     refreshLiveViews();
                 }
             }
         };
-        groupNotifyObserver = ObserverWrappers.wrap(new ResultCallback2<GroupNotifyInfo>() {
+        groupNotifyObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupNotifyInfo>() {
             @Override
             public void onSuccess(GroupNotifyInfo info) {
-                if (isViewDestroyed()) {
+                if (isFragmentInvalid()) {
                     return;
                 }
                 if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Close) {
@@ -596,7 +569,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 } else if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Finish) {
                     getActivity().finish();
                 } else if (info.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
-                    GroupVo groupVo = ServiceLocator.getInstance().getGroupCache().getGroup(info.getGroupId());
+                    GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(info.getGroupId());
                     if (groupVo == null) {
                         return;
                     }
@@ -616,7 +589,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        groupNoticeObserver = ObserverWrappers.wrap(new ResultCallback2<GroupNotifyInfo>() {
+        groupNoticeObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupNotifyInfo>() {
             @Override
             public void onSuccess(GroupNotifyInfo info) {
                 // This matches on the flow's own group id, not the id carried in the notification.
@@ -624,7 +597,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // failure and logout.
                 if (FlowServiceImpl.INSTANCE.flowGroupId() == groupId2) {
                     Logger.debug("CREATE_FLOW", "groupStopActivityNotify destroy flow");
-                    MediaServiceImpl.INSTANCE.releaseFlow();
+                    MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
             }
@@ -638,11 +611,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // the list exists and the count is positive. A zero or negative count leaves the
                 // list showing the last positive value.
                 if (micListFragment != null && viewerCount > 0) {
-                    micListFragment.setViewerCount(viewerCount);
+                    micListFragment.setMemberCount(viewerCount);
                 }
             }
         };
-        wbAuthorizeObserver = ObserverWrappers.wrap(new ResultCallback2<TGroupWBAuthorizeNotify>() {
+        wbAuthorizeObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupWBAuthorizeNotify>() {
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 if (notify != null) {
@@ -650,7 +623,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        wbAuthorizeCheckObserver = ObserverWrappers.wrap(new ResultCallback2<TGroupWBAuthorizeNotify>() {
+        wbAuthorizeCheckObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupWBAuthorizeNotify>() {
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 // Unlike wbAuthorizeCallback, this operator variant ignores notifications while no
@@ -836,7 +809,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     inputController.refresh();
                 }
                 if (audioController != null) {
-                    audioController.setToolbarVisible(false);
+                    audioController.setVisibleWhenAllowed(false);
                 }
             }
 
@@ -945,7 +918,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public boolean isAvailable() {
                 // Returns true only when the cache reports synced, and shows the toast as a side
                 // effect of that same check.
-                if (AppCacheStore.getInstance().isSynced()) {
+                if (AppState.getInstance().isSynced()) {
                     ToastUtils.showToast(getHostContext(), com.quavivik.ralnotor.live.R.string.cc_core_camera_commandeered);
                     return true;
                 }
@@ -1075,7 +1048,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // handled in this loop with their new visibility and the rest unchanged.
                 WareFragment.Type type = WareFragment.Type.valueOf(topContent.type.toString());
                 for (WareFragment fragment : wareFragments.values()) {
-                    View view = fragment.getContentView();
+                    View view = fragment.getContextOrActivity();
 
                     // Exactly the fragments whose wareType matches the top content are shown.
                     // VideoFragment is also told it is hidden, not just made GONE.
@@ -1094,7 +1067,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             // With no top content, every ware view is hidden.
             for (WareFragment fragment : wareFragments.values()) {
-                fragment.getContentView().setVisibility(View.GONE);
+                fragment.getContextOrActivity().setVisibility(View.GONE);
             }
         }
     }
@@ -1219,7 +1192,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             case 7:
 
                 if (micListFragment != null) {
-                    micListFragment.setWindowLocked(false, event.getType());
+                    micListFragment.setModeLock(false, event.getType());
                 }
                 hasMicPermission = false;
                 break;
@@ -1227,7 +1200,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             case 8:
 
                 if (micListFragment != null) {
-                    micListFragment.setWindowLocked(true, event.getType());
+                    micListFragment.setModeLock(true, event.getType());
                 }
                 hasMicPermission = true;
                 break;
@@ -1301,13 +1274,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                 case 1: {
                     if (micListFragment != null) {
-                        micListFragment.setSmallWindow(contentInfo.userID, contentInfo.type, 0, view);
+                        micListFragment.updateVideoContent(contentInfo.userID, contentInfo.type, 0, view);
                     }
                     break;
                 }
                 case 2: {
                     if (micListFragment != null) {
-                        micListFragment.setSmallWindow(contentInfo.userID, contentInfo.type, 1, view);
+                        micListFragment.updateVideoContent(contentInfo.userID, contentInfo.type, 1, view);
                     }
                     break;
                 }
@@ -1331,9 +1304,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (micListFragment != null) {
-                micListFragment.setSmallWindow(0, null, 1, null);
+                micListFragment.updateVideoContent(0, null, 1, null);
                 if (size < 2) {
-                    micListFragment.setSmallWindow(0, null, 0, null);
+                    micListFragment.updateVideoContent(0, null, 0, null);
                 }
             }
         }
@@ -1565,7 +1538,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * Runs on the main thread. Two separate switches let one code both reset the send panel here
      * and get its own handling below. For example, 65562 does both.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onVoice(VoiceEvent event) {
         // Destroys any open send panel before the per-code work runs, so the panel is already gone
         // when the preview views change.
@@ -1714,18 +1687,18 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
             case 65566:
-                ToastUtils.makeText(getContentView(), getContentView().getString(com.quavivik.ralnotor.live.R.string.live_active_send_audio_forbid), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_active_send_audio_forbid), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoEvent(VideoEvent event) {
         // Code 11 is handled before the user check, so it needs no user.
         if (11 == event.getCode()) {
-            LiveState.getInstance().isFlagF();
+            AppState.getInstance().isFlagF();
             return;
         }
 
@@ -1759,8 +1732,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // Media state and the synced flag are touched only when the stopped user is the
                 // logged-in one.
                 if (userVo.getUid() == AccountLoginManager.getInstance().getUserId()) {
-                    MediaRepository.INSTANCE.getMediaProxyInstance().isMediaEnter();
-                    LiveState.getInstance().setSynced(false);
+                    MediaServiceImpl.INSTANCE.joinLive();
+                    AppState.getInstance().setSynced(false);
                 }
 
                 cameraController.removeVideoView(type, userId);
@@ -1800,15 +1773,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 } else {
                     videoView = cameraController.createVideoView(type, userVo, getActivity());
                     voiceView = new VideoVoiceView(getActivity(), videoView, userId);
-                    if (!LiveState.getInstance().isFlagH()) {
+                    if (!AppState.getInstance().isFlagH()) {
                         previewView.hideInputPanel();//上视频麦 关闭键盘 隐藏表情框
                     }
-                    MediaRepository.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
+                    MediaServiceImpl.INSTANCE.pauseVideo(); //暂停视频播放
                 }
 
                 // The group id is narrowed from long to int. Only ids up to 2147483647 pass
                 // through unchanged.
-                MediaRepository.INSTANCE.muteLocalAudio(false);
+                MediaServiceImpl.INSTANCE.muteAllAudio(false);
                 ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
 
                 videoView.showVideo();//打开视频
@@ -1818,12 +1791,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 contentInfo.type = type;
                 contentInfo.userID = userId;
                 contentManager.openContent(contentInfo);
-                LiveState.getInstance().setSynced(true);
+                AppState.getInstance().setSynced(true);
                 break;
             }
 
             case 8: {
-                MediaRepository.INSTANCE.getMediaProxyInstance().isMediaEnter();
+                MediaServiceImpl.INSTANCE.joinLive();
                 cameraController.removeVideoView(type, userId);
                 // The view is fetched before unbindView because both use the same user and type
                 // key. Its inner video is released first.
@@ -1842,18 +1815,18 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // operator's name.
                 switch (closeType) {
                     case Passive: {
-                        ToastUtils.makeText(getContentView(), getContentView().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_passive_stop_video, event.getOperateName()), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_passive_stop_video, event.getOperateName()), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case Timeout: {
-                        ToastUtils.makeText(getContentView(), getContentView().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_timeout_stop_video), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_timeout_stop_video), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     default:
                         break;
                 }
 
-                LiveState.getInstance().setSynced(false);
+                AppState.getInstance().setSynced(false);
                 break;
             }
 
@@ -1929,12 +1902,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         VideoView videoView = cameraController.createVideoView(type, groupMediaUserVo, getActivity());
         VideoVoiceView voiceView = new VideoVoiceView(getActivity(), videoView, loginUserId);
-        if (!LiveState.getInstance().isFlagH()) {
+        if (!AppState.getInstance().isFlagH()) {
             previewView.hideInputPanel();//上麦 关闭键盘 隐藏表情框
         }
-        MediaRepository.INSTANCE.getMediaProxyInstance().pauseVideo(); //暂停视频播放
+        MediaServiceImpl.INSTANCE.pauseVideo(); //暂停视频播放
 
-        MediaRepository.INSTANCE.muteLocalAudio(false);
+        MediaServiceImpl.INSTANCE.muteAllAudio(false);
 
         ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
 
@@ -1949,7 +1922,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Hides the mic panel while the user is on video. onSelfVideoOff shows it again.
         updateMicPanelVisibility(false);
         bottomBar.setVisibility(!isVisibilityValue(resolveOrientation()) && !isCurrentUserLecturer() ? View.VISIBLE : View.GONE);
-        LiveState.getInstance().setSynced(true);
+        AppState.getInstance().setSynced(true);
     }
 
     /**
@@ -1965,7 +1938,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // The type is derived the same way as on open, so the same key is removed.
-        MediaRepository.INSTANCE.getMediaProxyInstance().isMediaEnter();
+        MediaServiceImpl.INSTANCE.joinLive();
         cameraController.removeVideoView(type, loginUserId);
         contentManager.unbindView(loginUserId, type);
         ContentInfo contentInfo = new ContentInfo();
@@ -1977,7 +1950,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (moreDialog != null) {
             moreDialog.dismiss();
         }
-        LiveState.getInstance().setSynced(false);
+        AppState.getInstance().setSynced(false);
     }
 
     @Override
@@ -2360,8 +2333,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // This runs before super.onStart; false means the app is coming back to the foreground,
         // which turns the user's audio off and reports the device off.
         updateFlowState(false);
-        LiveAppState.getInstance().setPlaying(true);
-        LiveAppState.getInstance().setFlowNotified(false);
+        AppState.getInstance().setPlaying(true);
+        AppState.getInstance().setFlowNotified(false);
         // A flow still shown for this group is torn down on return. Media is destroyed first only
         // when the flow service reports a different group.
         if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
@@ -2392,7 +2365,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         isChatOpen = false;
         MediaServiceImpl.INSTANCE.muteRemoteAudio(false);
 
-        if (MediaServiceImpl.INSTANCE.isMediaRecovery()) {
+        if (MediaServiceImpl.INSTANCE.getMediaRecovery()) {
             Logger.debug("GroupLiveFragment", "onResume: (media recovery)media create execute...");
             // The recovery flag is cleared before the switch request so it is acted on only once.
             MediaServiceImpl.INSTANCE.setMediaRecovery(false);
@@ -2415,7 +2388,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (uid != -1) {
             hasContent = contentManager.hasContentForUser(uid);
         }
-        LiveAppState.getInstance().setFlagD(hasContent);
+        AppState.getInstance().setFlagD(hasContent);
         if (isLiveStarted && orientationListener != null) {
             orientationListener.disable();
         }
@@ -2502,13 +2475,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (getLoginUserId() == -1) {
             return;
         }
-        MediaServiceImpl.INSTANCE.setMediaPlaying(background);
+        MediaServiceImpl.INSTANCE.setMediaRecovery(background);
         // In the background the user's audio is enabled and the device reported on when they have
         // content; coming to the foreground reverses both.
         if (background) {
             if (getLoginUserId() != -1) {
                 if (contentManager.hasContentForUser(getLoginUserId())) {
-                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().setAudioEnabled(true);
+                    MediaServiceImpl.INSTANCE.getMedia().setAudioEnabled(true);
                     ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOn((int) groupId2);
                 }
             }
@@ -2516,7 +2489,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             if (getLoginUserId() != -1) {
                 if (contentManager.hasContentForUser(getLoginUserId())) {
-                    MediaServiceImpl.INSTANCE.getMediaProxyInstance().setAudioEnabled(false);
+                    MediaServiceImpl.INSTANCE.getMedia().setAudioEnabled(false);
                     ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOff((int) groupId2);
                 }
             }
@@ -2536,7 +2509,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     public void onStop() {
         Logger.debug("GroupLiveFragment", "onStop");
         updateFlowState(true);
-        LiveAppState.getInstance().setPlaying(false);
+        AppState.getInstance().setPlaying(false);
         addStudyRecord();
         handleStopFlow();
         super.onStop();
@@ -2560,7 +2533,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     MediaServiceImpl.INSTANCE.destroy();
                 } else {
                     Logger.debug("CREATE_FLOW", "onStop display flow");
-                    ServiceLocator.getInstance().getTaskRepository().refreshTasks();
+                    ServiceLocator.getInstance().getTaskRepository().getUserState();
                     displayFlow(groupId2);
                     boolean hasContent = false;
                     int uid = getLoginUserId();
@@ -2576,7 +2549,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (getActivity().isFinishing()) {
                         Logger.debug("CREATE_FLOW", "onStop register flow notify");
                         GroupServiceImpl.instance.open(groupId2);
-                        LiveAppState.getInstance().setFlowNotified(true);
+                        AppState.getInstance().setFlowNotified(true);
                     }
                 }
             }
@@ -2601,7 +2574,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void displayFlow(long groupId) {
         FlowModel model = new FlowModel();
         model.setGroupId(groupId);
-        if (LiveAppState.getInstance().isFlagI()) {
+        if (AppState.getInstance().isFlagI()) {
             model.setStatus(FlowStatus.PAUSE);
         } else {
             model.setStatus(FlowStatus.LIVE);
@@ -2611,13 +2584,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             model.setUrl(activityInfo.getLiveInfo().getImageUrl());
         }
         Logger.debug("CREATE_FLOW", "displayFlow status: " + model.getStatus().toString() + "; url: " + model.getUrl());
-        FlowServiceImpl.INSTANCE.createFlow(getFlowContext(), model);
+        FlowServiceImpl.INSTANCE.createFlow(getAppContext(), model);
     }
 
     private boolean isFlowAllowed() {
         // With no restriction the flow is always allowed; otherwise the gate decides for this
         // context.
-        return !FlowGate.INSTANCE.isRestricted() || FlowGate.INSTANCE.isAllowed(getFlowContext());
+        return !FlowGate.INSTANCE.isRestricted() || FlowGate.INSTANCE.isAllowed(getAppContext());
     }
 
     @Override
@@ -2835,13 +2808,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         }
                     }
                 } else if (observable instanceof PlayerObservable) {
-                    // Runs only while video link is enabled and the mic list is live. The proxy is
-                    // released at most once, guarded by the flag, while the voice stop repeats on
-                    // every notification.
-                    if (PlaybackState.getInstance().isVideoLinkEnabled() && micListFragment != null && micListFragment.isLiveActive()) {
-                        if (!PlaybackState.getInstance().isProxyReleased()) {
-                            MediaServiceImpl.INSTANCE.getMediaProxyInstance().releaseProxy();
-                            PlaybackState.getInstance().setProxyReleased(true);
+                    // Runs only while the user's video is open and the mic list is live. The proxy
+                    // is released at most once, guarded by the flag, while the voice stop repeats
+                    // on every notification.
+                    if (AppState.getInstance().isVideoOpen() && micListFragment != null && micListFragment.isLiveActive()) {
+                        if (!AppState.getInstance().isProxyReleased()) {
+                            MediaServiceImpl.INSTANCE.getMedia().release();
+                            AppState.getInstance().setProxyReleased(true);
                         }
                         ServiceLocator.getInstance().getVoiceRepository().stopVoice();
                     }
@@ -2899,7 +2872,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             sendMsgView.hidePanelAndKeyboard();
         }
         if (audioController != null) {
-            audioController.hidePanel();
+            audioController.onReset();
         }
     }
 
@@ -3086,10 +3059,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             TGroupPptNotify notify = new TGroupPptNotify();
             notify.setNotifyType(TGroupPptNotify.NotifyType.RESUME);
             // Ppt and whiteboard are each sent a RESUME notify for this group.
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, notify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(groupId2, notify);
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.RESUME);
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, wbNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId2, wbNotify);
             if (canShowEvaluation() && !fade) {
                 // A null config returns from openDrawer here, so the audio layout update and
                 // showAtMessageDialog below are skipped as well.
@@ -3123,7 +3096,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             playLive = true;
         }
         if (audioController != null) {
-            audioController.updateLayout(true, playLive);
+            audioController.setThemeMode(true, playLive);
         }
 
         showAtMessageDialog();
@@ -3166,7 +3139,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         placeholderView.setVisibility(View.VISIBLE);
         if (audioController != null) {
-            audioController.setAudioState(false, false);
+            audioController.setThemeMode(false, false);
         }
         contentContainer.setVisibility(View.GONE);
         updateMicPanelVisibility(false);
@@ -3182,10 +3155,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             TGroupPptNotify pptNotify = new TGroupPptNotify();
             pptNotify.setNotifyType(TGroupPptNotify.NotifyType.PAUSE);
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, pptNotify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(groupId2, pptNotify);
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.PAUSE);
-            ServiceLocator.getInstance().getTaskRepository().sendNotify(groupId2, wbNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId2, wbNotify);
             if (answerFragment != null) {
                 answerFragment.resetState();
             }
@@ -3249,7 +3222,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private MediaOptions buildMediaConfig() {
         MediaOptions mediaConfig = null;
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId2);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
         // Anonymous users still get an id, so media setup does not depend on being logged in.
         int userId = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance().getAnonymousId();
@@ -3300,17 +3273,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void waitForMediaReady() {
-        compositeDisposable.ॱ(fqb.ॱ(new fqg<Object>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(@fqz ObservableEmitter<Object> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
                 // The emitter is kept so later calls to update2 push into this same stream instead
                 // of subscribing again.
                 disposable = e;
                 disposable.onNext(1);
             }
-        }).ˏ(3L, TimeUnit.SECONDS).ˎ(fqr.ˋ()).ʻ(new frr<Object>() {
+        }).debounce(3L, TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@fqz Object o) throws Exception {
+            public void accept(@NonNull Object o) throws Exception {
                 // The mic panel returns only with a valid lecturer who is not the current user and
                 // no preview showing. isAnswerShown is consumed once, so refreshPanelState runs at
                 // most once per refresh.
@@ -3551,13 +3524,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             contentContainer.setVisibility(View.VISIBLE);
             placeholderView.setVisibility(View.GONE);
             if (audioController != null) {
-                audioController.setAudioState(true, false);
+                audioController.setThemeMode(true, false);
             }
         } else {
             contentContainer.setVisibility(View.GONE);
             placeholderView.setVisibility(View.VISIBLE);
             if (audioController != null) {
-                audioController.setAudioState(false, false);
+                audioController.setThemeMode(false, false);
             }
         }
     }
@@ -3666,7 +3639,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // checks guard the orientation lookup. Audio is on only when loading succeeded and
                 // the orientation check is false.
                 if (audioController != null && getActivity() != null) {
-                    audioController.setAudioEnabled(loaded && !isVisibilityValue(
+                    audioController.setVisibleWhenAllowed(loaded && !isVisibilityValue(
                             resolveOrientation()));
                 }
             }
@@ -3763,7 +3736,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             refreshRecordView();
             // In full live mode the media service is kept running when the group goes inactive.
             if (!isFullLiveMode()) {
-                MediaServiceImpl.INSTANCE.release();
+                MediaServiceImpl.INSTANCE.destroy();
             }
             // Cleared before the UI is switched back, so the idle UI and the presenter below see
             // the stopped state.
@@ -3772,7 +3745,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             onSelectionChanged(1, true);
             showIdlePlaceholder();
             setOrientationListening(false);
-            LiveStateStore.getInstance().setGroupLive(false, groupId2);
+            AppState.getInstance().setLiveActive(false, groupId2);
             isChatOpen = false;
             // The keep-screen-on flag is dropped only if nothing else still needs it.
             if (!shouldKeepScreenOn()) {
@@ -3884,7 +3857,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 previewView.startPreview();
             }
             if (audioController != null) {
-                audioController.setSpeaking(true);
+                audioController.onStateChanged(true);
             }
             if (answerFragment != null) {
                 answerFragment.reset();
@@ -3908,7 +3881,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (group != null && group.isLivelimited()) {
                 refreshUsableTime();
                 ServiceLocator.getInstance().getLiveService().queryUsableTime(0L,
-                        ObserverWrappers.wrap(new ResultCallback2() {
+                        ObserverWrappers.adaptSingleListener(new ResultCallback2() {
                             @Override
                             public void receiveSuccess(Object result) {
                                 onUsableTime((GroupLiveUsableTimeVo) result);
@@ -4007,29 +3980,29 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 finishLecture();
             }
         } else if (isRecordAvailable()) {
-            if (showTips && LiveStateStore.getInstance().isReplayTipPending()) {
+            if (showTips && AppState.getInstance().isReplayTipPending()) {
                 showReplayTip();
-                LiveStateStore.getInstance().setReplayTipPending(false);
+                AppState.getInstance().setReplayTipPending(false);
             }
         } else {
             updateUiByActivateStatus(false);
             onSelectionChanged(1, true);
-            // The flow content id is cached in preferences. When none is stored, the current one
-            // is peeked and saved, even if it is empty.
-            String contentId = FlowPreferences.getInstance().getFlowContentId();
+            // The rated content id is kept by EvaluateStatusManager. When none is stored, the current
+            // one is peeked and saved, even if it is empty.
+            String contentId = EvaluateStatusManager.getInstance().getContentId();
             if (TextUtils.isEmpty(contentId)) {
                 contentId = peekContentId();
-                FlowPreferences.getInstance().setFlowContentId(contentId);
+                EvaluateStatusManager.getInstance().setContentId(contentId);
             }
             // The prompt needs tips enabled, flow not suppressed or already shown, a non-empty id
             // and canShowFlow. In any other case the flow state is reset and the "live" entry
             // cleared.
-            if (showTips && !isFlowSuppressed && !FlowPreferences.getInstance().isFlowShown()
+            if (showTips && !isFlowSuppressed && !EvaluateStatusManager.getInstance().isReported()
                     && !TextUtils.isEmpty(contentId) && canShowFlow()) {
                 showFlowPrompt(contentId, autoShow);
             } else {
                 FlowManager.reset();
-                FlowManager.clear("live");
+                FlowManager.stopFlow("live");
             }
         }
         // This cleanup runs in all three branches.
@@ -4037,7 +4010,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         liveTipView.setVisibility(View.GONE);
         stopCountdown();
         if (micListFragment != null) {
-            micListFragment.clearList();
+            micListFragment.clearItems();
         }
         resetRecordState();
         dismissLiveDialogs();
@@ -4055,7 +4028,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void resetFlow() {
         FlowManager.reset();
-        FlowManager.clear("live");
+        FlowManager.stopFlow("live");
         refreshFlowView();
     }
     private PreviewController previewController;
@@ -4069,7 +4042,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * registered.
      */
     private void showRatingDialog(String title) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (ServiceRegistry.getInstance().get(LiveSwitches.class).isBoardEnabled()) {
@@ -4078,7 +4051,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // to vo, not to that enclosing instance.
             RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
 
-            ratingInfo.setAllTags(EvaluateManager.getInstance().getAllTags());
+            ratingInfo.setAllTags(EvaluateStatusManager.getInstance().getAllTags());
             vo.setData(ratingInfo);
 
             FragmentRouter router = ServiceRegistry.getInstance().get(FragmentRouter.class);
@@ -4094,7 +4067,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * cancel after it run in every case, even when the group is missing.
      */
     private void requestLiveEntry(final String name, final boolean flag) {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(groupId2);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
 
         if (groupVo != null && groupVo.getGroupType() != 4) {
             checkPermissionOrRetry(new ResultListener() {
@@ -4112,7 +4085,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         ItemState itemState = new ItemState();
                         itemState.setText(name);
                         itemState.setFlag(flag);
-                        ServiceLocator.getInstance().getWalletRepository().update("live", itemState);
+                        ServiceLocator.getInstance().getWalletRepository().notifyItemState("live", itemState);
                     } else {
                         showStudyAlarmDialog(true);
                     }
@@ -4121,12 +4094,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // Runs whether or not the permission check was started.
-        FlowManager.stop();
-        FlowManager.cancel("live");
+        FlowManager.reset();
+        FlowManager.stopFlow("live");
     }
 
     private void startPopTipsTimer() {
-        EvaluateManager.getInstance().setPopTipsEnabled(true);
+        EvaluateStatusManager.getInstance().setPopTipsEnabled(true);
         popTipsShown = false;
 
         ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
@@ -4140,9 +4113,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             delayMillis = activityInfo.getLiveInfo().getSettings().getPopTipsTime() * 1000L;
         }
 
-        // Scheduled under the "live" tag, which is the tag FlowManager.cancel("live") removes once
+        // Scheduled under the "live" tag, which is the tag FlowManager.stopFlow("live") removes once
         // the user has rated.
-        FlowManager.schedule(1, delayMillis, "live");
+        FlowManager.startFlow(1, delayMillis, "live");
     }
 
     /**
@@ -4184,17 +4157,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                         if (vo != null && vo.getData() != null) {
                             if (vo.getData().isRated()) {
-                                FlowManager.stop();
-                                FlowManager.cancel("live");
+                                FlowManager.reset();
+                                FlowManager.stopFlow("live");
 
-                                EvaluateManager.getInstance().setRated(true);
+                                EvaluateStatusManager.getInstance().setRated(true);
                             } else {
-                                EvaluateManager.getInstance().setRated(false);
+                                EvaluateStatusManager.getInstance().setRated(false);
 
                                 GroupLiveFragment.this.startPopTipsTimer();
                             }
                         } else {
-                            EvaluateManager.getInstance().setRated(false);
+                            EvaluateStatusManager.getInstance().setRated(false);
 
                             GroupLiveFragment.this.startPopTipsTimer();
                         }
@@ -4215,7 +4188,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                         Logger.d("EvaluateTAG", "checkEvaluate failure...");
 
-                        EvaluateManager.getInstance().setRated(false);
+                        EvaluateStatusManager.getInstance().setRated(false);
 
                         GroupLiveFragment.this.startPopTipsTimer();
                     }
@@ -4231,7 +4204,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         Logger.d("EvaluateTAG", "switchLive-contentId = " + contentId + "; isLecture = " + isCurrentUserLecturer()
                 + "; userId = " + AccountLoginManager.getInstance().getUserId());
         if (!TextUtils.isEmpty(contentId) && !isCurrentUserLecturer()) {
-            EvaluateManager.getInstance().setContentId(contentId);
+            EvaluateStatusManager.getInstance().setContentId(contentId);
             checkEvaluate(groupId2, contentId);
         }
     }
@@ -4414,7 +4387,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * these. Other types are ignored, as are events that arrive after the fragment is inactive.
      */
     private void onGroupNotify(GroupStatusEvent event) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (event == null) {
@@ -4435,7 +4408,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (event.getStatus() == 3) {
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
-                dispatcher.notifyPlayback(groupId2);
+                dispatcher.notifyLivePause(groupId2);
             }
         } else if (event.getStatus() == 4) {
             // A missing activity info counts as state 0 and takes the inactive teardown branch.
@@ -4445,7 +4418,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             onLiveOpened();
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
-                dispatcher.notifyPlayback(groupId2);
+                dispatcher.notifyLivePause(groupId2);
             }
             Group group = GroupServiceImpl.instance.getGroup(Long.valueOf(event.getGroupId()));
             onActivityStateChanged(group != null ? (int) group.activityState() : 0);
@@ -4455,7 +4428,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void onLiveOpened() {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         // First open of this group on the device shows the announcement once, then the flag is
@@ -4466,11 +4439,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         UserPreferences.getInstance().setHasEnteredGroup(true);
         // Extras from the previous entry are discarded once the open succeeds.
-        PlayerState.getInstance().setExtras(null);
+        AppState.getInstance().setExtras(null);
 
         if (chatFragment != null) {
             chatFragment.clearMessages();
-            chatFragment.refreshGroupMessages(categoryValue, domainType, groupId2, isCameraBusy());
+            chatFragment.refreshGroupMessages(categoryValue, domainType, groupId2, isCameraCommandeered());
         }
 
         ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStart(groupId2);
@@ -4484,12 +4457,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * it.
      */
     private void handleOpenResult(int errorCode, GroupOpenInfo info) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
         if (errorCode == 32813) {
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(groupId2);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
                 if (navigator != null) {
                     String message = "";
@@ -4549,7 +4522,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * dialog and finishes the activity, while cancelling does nothing.
      */
     private void showErrorDialog(String msg) {
-        if (isInactive()) {
+        if (isFragmentInvalid()) {
             return;
         }
         dismissErrorDialog();
@@ -4580,10 +4553,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * extras are set.
      */
     private Map<String, String> takeRequestParams() {
-        Map<String, String> extras = PlayerState.getInstance().getExtras();
+        Map<String, String> extras = AppState.getInstance().getExtras();
 
         if (extras != null) {
-            PlayerState.getInstance().setExtras(null);
+            AppState.getInstance().setExtras(null);
         }
 
         return extras;
@@ -4600,7 +4573,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             clearListeners();
             showPanelIfAllowed();
             updateUiByActivateStatus(false);
-            PlayerState.getInstance().setLiveState(false, groupId2);
+            AppState.getInstance().setLiveActive(false, groupId2);
             Logger.d("medialibrary", "!isMobilePreview() = " + !isPreviewShowing());
             // While the mobile preview is showing, the ware fragments and live media are left
             // alone so the preview keeps running.
@@ -4649,7 +4622,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         GroupActiveCallback switchActiveCmd = new GroupActiveCallback() {
             @Override
             public void onSwitchActive(final long groupId, final int status, @Nullable final String msg) {
-                if (isViewDestroyed()) {
+                if (isFragmentInvalid()) {
                     return;
                 }
 
@@ -4672,7 +4645,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             @Override
             public void onActivityInfo(final long groupId, final int status, @Nullable final ActivityInfo activityInfo) {
-                if (isViewDestroyed()) {
+                if (isFragmentInvalid()) {
                     return;
                 }
 
@@ -4693,7 +4666,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void handleSwitchStatus(long groupId, int status, String msg) {
-        if (isViewDestroyed()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -4744,7 +4717,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             resetLiveUi();
             showPanelIfAllowed();
             updateUiByActivateStatus(false);
-            LiveSessionState.getInstance().setPlaybackFlag(false, groupId2);
+            AppState.getInstance().setLiveActive(false, groupId2);
             updateActiveState(false);
             applyPanelState(1, true);
         } else {
@@ -4772,15 +4745,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     requestPermissions(new PermissionCallback() {
                         @Override
                         public void permissionGranted() {
-                            if (isViewDestroyed()) {
+                            if (isFragmentInvalid()) {
                                 return;
                             }
                             startMedia();
 
                             // When no check is required, the flow counts as allowed without
-                            // consulting FlowSettings.
-                            boolean flowAllowed = FlowSettings.instance.isCheckRequired()
-                                    ? FlowSettings.instance.isAllowed(getActivity()) : true;
+                            // consulting FlowGate.
+                            boolean flowAllowed = FlowGate.INSTANCE.isRestricted()
+                                    ? FlowGate.INSTANCE.isAllowed(getActivity()) : true;
 
                             if (flowAllowed && FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                                 ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(groupId2);
@@ -4788,7 +4761,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                                 // flagI selects a paused flow. Otherwise the flow is reported as
                                 // live.
-                                if (LiveSessionState.getInstance().isFlagI()) {
+                                if (AppState.getInstance().isFlagI()) {
                                     model.setStatus(FlowStatus.PAUSE);
                                 } else {
                                     model.setStatus(FlowStatus.LIVE);
@@ -4812,7 +4785,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                             // The activity is finished only while the view still exists. The
                             // loading dialog is dismissed in either case.
-                            if (!isViewDestroyed()) {
+                            if (!isFragmentInvalid()) {
                                 getActivity().finish();
                             }
                         }
@@ -4880,7 +4853,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             throwable.printStackTrace();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -4936,7 +4909,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             throwable.printStackTrace();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -4948,7 +4921,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * pending marker, and the next call made while active clears it and proceeds.
      */
     private void startMedia() {
-        if (!isActive()) {
+        if (!isActivityStarted()) {
             // start is deferred until the fragment becomes active
             isInitialized = true;
             return;
@@ -4966,8 +4939,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         // The tip is only a warning, so media still starts on a mobile connection. It appears only
         // when not on wifi, flagI is false and flagO is true.
-        if (!NetworkUtils.isWifiConnected(getActivity()) && !LiveSessionState.getInstance().isFlagI()
-                && LiveSessionState.getInstance().isFlagO()) {
+        if (!NetworkUtils.isWifiConnected(getActivity()) && !AppState.getInstance().isFlagI()
+                && AppState.getInstance().isFlagO()) {
             showNoWifiTip();
         }
 
@@ -5027,11 +5000,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * finished at the end.
      */
     private void leaveLive() {
-        LiveSessionState.getInstance().setPlaybackFlag(false, groupId2);
+        AppState.getInstance().setLiveActive(false, groupId2);
 
         syncBoardHistoryStatus();
 
-        LiveSessionState.getInstance().setFlagD(false);
+        AppState.getInstance().setFlagD(false);
 
         if (canDisplayFlow() && NetworkUtils.isNetworkAvailable(getActivity())
                 && MediaServiceImpl.INSTANCE.joinLive(groupId2)) {
@@ -5045,7 +5018,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             MediaServiceImpl.INSTANCE.getMediaRecovery();
 
-            LiveSessionState.getInstance().setFlagD(isLive);
+            AppState.getInstance().setFlagD(isLive);
 
             if (isLive) {
                 //销毁room
@@ -5222,60 +5195,60 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         Logger.log("GroupLiveFragment", "unregisterGlobalListener");
 
         // 群消息观察者
-        ServiceLocator.getInstance().getTaskRepository().getGroupSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
 
         // 活动消息观察者
-        ServiceLocator.getInstance().getTaskRepository().getActiveSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().deleteObserver(this);
 
-        ServiceLocator.getInstance().getWalletRepository().removeGroupNotify(groupId2);
+        ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(groupId2);
 
         // 活动变更通知
-        ServiceLocator.getInstance().getTaskRepository().removeActiveUpdateObserver(groupId2);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeak(groupId2);
 
-        ServiceLocator.getInstance().getTaskRepository().unregisterInvite(groupId2);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeComment(groupId2);
 
         // 活动状态
-        ServiceLocator.getInstance().getTaskRepository().removeActiveStateObserver(activeStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeLongs(activeStateObserver);
 
         // 直播结束通知
-        ServiceLocator.getInstance().getTaskRepository().removeStopLiveObserver(groupId2, stopLiveObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchStopLive(groupId2, stopLiveObserver);
         // From here on, a repeat call returns at the top. The removals below still run in this
         // same call, so the whole method runs at most once per registration.
         globalListenerUnregistered = true;
 
-        ServiceLocator.getInstance().getTaskRepository().getNoticeSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWbSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getRoomSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWareSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getFlowSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getMemberSubject().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getStopLiveSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getAnnounceState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getPptState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSpeakState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getHandState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
 
         // 移除观察者
-        ServiceLocator.getInstance().getWalletRepository().clearEvaluateObservers("live");
-        ServiceLocator.getInstance().getWalletRepository().clearPopObservers("live");
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackByKey("live");
+        ServiceLocator.getInstance().getWalletRepository().removeItemStateCallback("live");
 
-        ServiceLocator.getInstance().getTaskRepository().removeLiveInfoObserver(liveInfoChangedObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeAnnouncementObserver(announcementObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeFlowObserver(flowInfoObserver);
-        ServiceLocator.getInstance().getTaskRepository().getOperatorSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeLiveInfo(liveInfoChangedObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeAnnouncement(announcementObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeFlowInfo(flowInfoObserver);
+        ServiceLocator.getInstance().getTaskRepository().getChatState().deleteObserver(this);
     }
 
     private void registerGlobalListeners() {
         // 群消息观察者
-        ServiceLocator.getInstance().getTaskRepository().getGroupSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().getNoticeSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWbSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getRoomSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getWareSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getFlowSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getMemberSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getStopLiveSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getAnnounceState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getPptState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSpeakState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getFlowerState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().addObserver(this);
 
         // This anonymous callback is removed by group id in unregisterListeners, not by reference,
         // so groupId2 must be unchanged by then.
-        ServiceLocator.getInstance().getWalletRepository().addGroupNotify(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setGroupCallback(groupId2, new ResultCallback2() {
             @Override
             public void onSuccess(Object value) {
                 handleGroupNotify((GroupNotifyInfo) value);
@@ -5308,7 +5281,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
                 // 群组开放类型变更
                 else if (result.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
-                    GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(result.getGroupId());
+                    GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(result.getGroupId());
                     UserInfo user = null;
                     GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId2);
                     if (selfInfo != null) {
@@ -5326,7 +5299,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().addActiveUpdateObserver(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchUserIds(groupId2, new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 onActiveUpdate((Long) o);
@@ -5350,7 +5323,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         resetActiveUi();
                         showPanelIfAllowed();
                         updateUiByActivateStatus(false);
-                        PlayerState.getInstance().setGroupFlag(false, groupId2);
+                        AppState.getInstance().setLiveActive(false, groupId2);
                         updateActiveState(false);
                     }
 
@@ -5359,7 +5332,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().addActiveInfoObserver(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchLongs(groupId2, new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 onActiveInfo((Long) o);
@@ -5374,15 +5347,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().getActiveSubject().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().addActiveStateObserver(groupId2, activeStateObserver);
-        ServiceLocator.getInstance().getTaskRepository().addStopLiveObserver(groupId2, stopLiveObserver);
+        ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().fetchMicUsers(groupId2, activeStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchStopLiveInfo(groupId2, stopLiveObserver);
         // Re-arms unregisterListeners; without this, a re-registered fragment would never be
         // removed from these subjects.
         globalListenerUnregistered = false;
 
         // Registered under the "live" key; unregisterListeners clears observers by that same key.
-        ServiceLocator.getInstance().getWalletRepository().addPopEvaluate("live", new ResultCallback2<ItemState>() {
+        ServiceLocator.getInstance().getWalletRepository().setItemStateCallback("live", new ResultCallback2<ItemState>() {
             @Override
             public void onSuccess(ItemState o) {
                 Logger.log("EvaluateTAG", "registerPopEvaluateNotifyCallBack-result = " + o);
@@ -5393,7 +5366,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().addResetObserver("live", new ResultCallback2<String>() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new ResultCallback2<String>() {
             @Override
             public void onSuccess(String o) {
                 resetLiveState();
@@ -5401,10 +5374,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 直播间信息变更
-        ServiceLocator.getInstance().getTaskRepository().addLiveInfoObserver(groupId2, liveInfoChangedObserver);
-        ServiceLocator.getInstance().getTaskRepository().addAnnouncementObserver(groupId2, announcementObserver);
-        ServiceLocator.getInstance().getTaskRepository().addFlowObserver(groupId2, flowInfoObserver);
-        ServiceLocator.getInstance().getTaskRepository().getOperatorSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().fetchLiveInfo(groupId2, liveInfoChangedObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchAnnouncement(groupId2, announcementObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchFlowInfo(groupId2, flowInfoObserver);
+        ServiceLocator.getInstance().getTaskRepository().getChatState().addObserver(this);
     }
 
     /**
@@ -5413,45 +5386,45 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void registerGroupListeners() {
         // 举手上麦的相关消息
-        ServiceLocator.getInstance().getTaskRepository().getHandSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getMicState().addObserver(this);
 
         // 麦序控制相关消息
-        ServiceLocator.getInstance().getTaskRepository().getMicListSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getWhiteBoardState().addObserver(this);
 
         // 麦音视像状态改变
-        ServiceLocator.getInstance().getTaskRepository().getMicSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getVideoState().addObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().addGroupNotifyObserver(groupId2, groupNotifyObserver);
-        ServiceLocator.getInstance().getTaskRepository().addGroupNoticeObserver(groupId2, groupNoticeObserver);
-        ServiceLocator.getInstance().getTaskRepository().addCountObserver(groupId2, countObserver);
-        ServiceLocator.getInstance().getTaskRepository().addWbAuthorizeObserver(groupId2, wbAuthorizeObserver);
-        ServiceLocator.getInstance().getTaskRepository().addWbAuthorizeCheckObserver(groupId2, wbAuthorizeCheckObserver);
-        ServiceLocator.getInstance().getTaskRepository().addInviteVideoObserver(inviteVideoObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyB(groupId2, groupNotifyObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyC(groupId2, groupNoticeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchReplyCount(groupId2, countObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizAuthorize(groupId2, wbAuthorizeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchWbAuthorize(groupId2, wbAuthorizeCheckObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideo(inviteVideoObserver);
 
-        ServiceLocator.getInstance().getTaskRepository().addOperatorObserver(groupId2, operatorStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchOperatorState(groupId2, operatorStateObserver);
     }
 
     private void unregisterGroupListeners() {
         // 举手上麦的相关消息
-        ServiceLocator.getInstance().getTaskRepository().getHandSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getMicState().deleteObserver(this);
 
         // 麦序控制相关消息
-        ServiceLocator.getInstance().getTaskRepository().getMicListSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getWhiteBoardState().deleteObserver(this);
 
         // 麦音视像状态改变
-        ServiceLocator.getInstance().getTaskRepository().getMicSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getVideoState().deleteObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().removeGroupNotifyObserver(groupId2, groupNotifyObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeGroupNoticeObserver(groupId2, groupNoticeObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeWbAuthorizeObserver(groupId2, wbAuthorizeObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeWbAuthorizeCheckObserver(groupId2, wbAuthorizeCheckObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyA(groupId2, groupNotifyObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyD(groupId2, groupNoticeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchSaleAuthorize(groupId2, wbAuthorizeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchProgramAuthorize(groupId2, wbAuthorizeCheckObserver);
         // The count and invite observers are removed by reference alone, even though the count
         // observer was added with a group id.
-        ServiceLocator.getInstance().getTaskRepository().removeCountObserver(countObserver);
-        ServiceLocator.getInstance().getTaskRepository().removeInviteVideoObserver(inviteVideoObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeCount(countObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeVideoInvite(inviteVideoObserver);
 
         // Removed by reference, unlike the keyed add in registerGroupListeners.
-        ServiceLocator.getInstance().getTaskRepository().removeOperatorObserver(operatorStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().subscribeOperatorState(operatorStateObserver);
     }
 
     /**
@@ -5461,10 +5434,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Fetches the conversation on the fixed pool and applies it on the main thread. Each emit
         // checks isDisposed, so a callback that arrives after compositeDisposable is disposed
         // pushes nothing.
-        compositeDisposable.add(Observable.create(new EmitterSource<ConversationVo>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ConversationVo>() {
             @Override
-            public void subscribe(RxEmitter<ConversationVo> emitter) {
-                ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new RequestCallback() {
+            public void subscribe(ObservableEmitter<ConversationVo> emitter) {
+                ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
                         emitConversation((ConversationVo) value);
@@ -5488,7 +5461,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         })
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RxConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         applyConversation((ConversationVo)value);
@@ -5499,7 +5472,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         // other type clears it, as does a fetch error below.
                         hasAnnouncement = value != null && value.getAtMsgType() == 3;
                     }
-                }, new RxConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         handleError((Throwable)value);
@@ -5608,11 +5581,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 try {
                     // The request runs on the fixed pool and its results are delivered on the main
                     // thread; the subscription is bound together with the activity.
-                    DisposableBinder.bind(Observable.create(new EmitterSource<String>() {
+                    ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void subscribe(final RxEmitter<String> emitter) throws Exception {
+                        public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                             ServiceLocator.getInstance().getDeviceRepository().requestJoin(groupId2,
-                                    AccountManager2.getInstance().getUserName(), new RequestCallback<String>() {
+                                    AccountManager2.getInstance().getUserName(), new ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String result) {
                                             if (!emitter.isDisposed()) {
@@ -5631,7 +5604,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         }
                     }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                             .observeOn(RxSchedulers.mainThread())
-                            .subscribe(new RxConsumer<String>() {
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String result) throws Exception {
                                     onJoinSuccess(result);
@@ -5647,7 +5620,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                         ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_success, 1).show();
                                     }
                                 }
-                            }, new RxConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable e) throws Exception {
                                     onJoinFailure(e);
@@ -5656,7 +5629,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 public void onJoinFailure(Throwable e) throws Exception {
                                     ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_fail, 1).show();
                                 }
-                            }, new RxAction() {
+                            }, new Action() {
                                 // The completion action is empty on purpose; success and failure
                                 // are handled by the two consumers.
                                 @Override
@@ -5748,7 +5721,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 				break;
 			case 6 :
 				// While either store flag is set, voice playback is refused with a toast.
-				if (LiveStateStore.getInstance().isFlagE() || LiveStateStore.getInstance().isFlagG()) {
+				if (AppState.getInstance().isFlagE() || AppState.getInstance().isFlagG()) {
 					ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_live_stop_listen_audio), 0).show();
 					return;
 				}
@@ -5764,7 +5737,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	private void prepareMediaInfo(MediaInfo info) {
 		Logger.d("GroupLiveFragment", "readyMediaInfo");
 		dismissLoadingDialog();
-		LiveStateStore.getInstance().setLiveActive(true, groupId2);
+		AppState.getInstance().setLiveActive(true, groupId2);
 		// The keep-screen-on flag is added only if it is not already in effect.
 		if (!isKeepScreenOn()) {
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -5870,7 +5843,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	private void showWareFragments() {
 		for (Map.Entry<String, WareFragment> entry : wareFragments.entrySet()) {
 			WareFragment value = entry.getValue();
-			if (!value.isInactive()) {
+			if (!value.isFragmentInvalid()) {
 				value.getContainer().setVisibility(View.VISIBLE);
 			}
 		}
@@ -5896,7 +5869,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		groupId2 = intent.getLongExtra("extra_subject_id", -1);
 		needSwitchActive = intent.getBooleanExtra("extra_need_switch_active", false);
 		isFloatShown = intent.getBooleanExtra("extra_notify_start", false);
-		LiveStateStore.getInstance().setPosition(groupId2);
+		AppState.getInstance().setPosition(groupId2);
 		livePresenter.setGroupId(groupId2);
 		hasWhiteBoard = isCurrentTopic(AccountManager4.getInstance().getCurrentTopic());
 		previewView.configure((int) groupId2, getLoginUserId());
@@ -5904,8 +5877,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		// An open flow is kept only when it belongs to this group; otherwise it is cleared and a
 		// new "live" flow is opened.
 		if (FlowServiceImpl.INSTANCE.flowGroupId() != groupId2) {
-			FlowManager.clearFlow();
-			FlowManager.openFlow("live");
+			FlowManager.reset();
+			FlowManager.setSource("live");
 		}
 		// Status flags are reset before group info and conversation are loaded, so those loads
 		// start from a not-started state.
@@ -6101,7 +6074,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		Logger.d("GroupLiveFragment", "destroy body method");
 		this.isCountdownActive = true;
 		// The store is told the live session is inactive before listeners are removed.
-		LiveStateStore.getInstance().setLiveActive(false, groupId2);
+		AppState.getInstance().setLiveActive(false, groupId2);
 		dismissProgressDialog();
 		unregisterListeners();
 		unregisterGroupListeners();
@@ -6124,9 +6097,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		}
 		if (this.compositeDisposable != null) {
 			this.compositeDisposable.dispose();
-			this.compositeDisposable.ˋ();
+			this.compositeDisposable.clear();
 		}
-		LiveStateStore.getInstance().resetPosition();
+		AppState.getInstance().resetPosition();
 		PhotoPicker.getInstance().removeBusyChecker(this.cameraCommandeerChecker);
 		if (this.drawTextEditView != null) {
 			this.drawTextEditView.removeTextChangedListener(this.inputWatcher);
@@ -6141,7 +6114,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			this.previewContainer.removeCallbacks(this.pendingTask);
 		}
 		// This drops every observer of the task observable, not only the ones this fragment added.
-		ServiceLocator.getInstance().getTaskRepository().getTaskObservable().deleteObservers();
+		ServiceLocator.getInstance().getTaskRepository().getMicState().deleteObservers();
 
         // Runs last so the teardown steps above can still reach the child fragments.
         clearReferences();
@@ -6175,7 +6148,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (4 == pos) {
             // startWhiteBoard sets the text tip as pending and it is cleared here once shown, so
             // the tip appears at most once per whiteboard start.
-            if (LiveSettings.getInstance().isTextTipPending()) {
+            if (AppState.getInstance().isTextTipPending()) {
                 if ("land".equals(currentTitle)) {
                     ToastUtils.makeStyledText(getHostContext(), Gravity.CENTER, 0, 0, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
                 } else {
@@ -6185,7 +6158,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     int yOffset = previewContainer.getHeight() / 2 - DensityUtils.dpToPx(getActivity(), 18.0F);
                     ToastUtils.makeStyledText(getHostContext(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
                 }
-                LiveSettings.getInstance().setTextTipPending(false);
+                AppState.getInstance().setTextTipPending(false);
             }
         }
         // Leaving the text tool closes any open text input, so typed text is not left attached to
@@ -6218,6 +6191,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The flag is cleared before the media dialog is shown.
         this.dialogFlag = false;
         showMediaDialog(currentTitle);
+    }
+
+    /**
+     * Undoes the last step on the active ware view, as onUndoRequested does, without reporting it.
+     */
+    private void undoWhiteBoard() {
+        WhiteboardPainter activeView = getActiveWareView();
+        if (activeView != null) {
+            activeView.undo();
+        }
     }
 
     @Override
@@ -6294,7 +6277,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (hasCamera) {
             // The group id is narrowed to int for this query. Ids above Integer.MAX_VALUE would
             // wrap.
-            ServiceLocator.getInstance().getWhiteBoardService().queryAuthorizedInfo((int) groupId2, ObserverWrappers.wrap(new RequestCallback<TGroupWBAuthorizedInfo>() {
+            ServiceLocator.getInstance().getSubscribeRepository().queryAuthorized((int) groupId2, ObserverWrappers.adaptResultListener(new ResultCallback<TGroupWBAuthorizedInfo>() {
                 @Override
                 public void onSuccess(TGroupWBAuthorizedInfo tGroupWBAuthorizedInfo) {
                     // The callback can arrive after the screen is gone, so nothing is touched once
@@ -6303,7 +6286,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         int drawUserId = AccountLoginManager.getInstance().getUserId();
                         int wbUserId = tGroupWBAuthorizedInfo.getAuthorized();
                         if (micListFragment != null) {
-                            micListFragment.setWhiteBoardUserId(wbUserId);
+                            micListFragment.addAuthorizedUser(wbUserId);
                         }
                         // The id match alone is not enough. The user must also be logged in.
                         if (drawUserId == wbUserId && AccountLoginManager.getInstance().isLoggedIn()) {
@@ -6368,20 +6351,20 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void setWhiteBoardEnabled(int userId, boolean enabled) {
         if (micListFragment != null) {
-            micListFragment.setUserWhiteBoardState(userId, enabled);
+            micListFragment.setUserAuthority(userId, enabled);
         }
     }
 
     private void startWhiteBoard(boolean notify) {
         // Marks the text-tool tip as due, so the first switch to tool 4 shows it.
-        LiveSettings.getInstance().setTextTipPending(true);
+        AppState.getInstance().setTextTipPending(true);
         if (controlFragment != null) {
             controlFragment.showWhiteBoardTools();
         }
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
             if (painter != null) {
-                painter.startDrawing(notify);
+                painter.setFilled(notify);
             }
         }
         // Painters are restyled after drawing starts, so they use the current tool and color and
@@ -6389,17 +6372,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         applyPaintStyle(toPaintMode(dialogType), toPaintColorRes(pendingCount));
         // Drawing needs the main content visible, so the current content is shown again if it is
         // hidden.
-        if (!isMainContentShowing()) {
+        if (!isMainContentShown()) {
             contentManager.showContent(contentManager.getCurrentContent());
         }
         livePresenter.setWareActive(true, WareFragment.Type.white_board);
         if (audioController != null) {
-            audioController.onWhiteBoardStateChanged(true);
+            audioController.setMenuHidden(true);
         }
     }
 
     private void stopWhiteBoard() {
-        LiveSettings.getInstance().setTextTipPending(false);
+        AppState.getInstance().setTextTipPending(false);
         if (isDialogShowing()) {
             liveRoomListener.dismiss();
         }
@@ -6410,8 +6393,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         for (WhiteboardPainter painter : wareViews) {
             if (painter != null) {
                 // Each painter is reset before drawing stops, which discards its unsent state.
-                painter.reset();
-                painter.stopDrawing();
+                painter.clearAll();
+                painter.commit();
             }
         }
         // Resets the style to tool 0 (pen) and color index 2 (blue), the same as the fallbacks in
@@ -6424,7 +6407,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         livePresenter.setWareActive(false, WareFragment.Type.white_board);
         if (audioController != null) {
-            audioController.onWhiteBoardStateChanged(false);
+            audioController.setMenuHidden(false);
         }
     }
 
@@ -6435,11 +6418,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
             if (painter != null) {
-                painter.setPaintMode(paintMode);
-                painter.setPaintColor(color);
+                painter.setModeValue(paintMode);
+                painter.setColorValue(color);
                 // Text size and stroke width are fixed and rewritten on every call.
-                painter.setTextSize(24f);
-                painter.setStrokeWidth(1.6f);
+                painter.setTextSizeValue(24f);
+                painter.setStrokeWidthValue(1.6f);
             }
         }
     }
@@ -6447,21 +6430,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void setWhiteBoardContent(String boardData) {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null) {
-            activeView.setContent(boardData);
+            activeView.setTextValue(boardData);
         }
     }
 
     private void clearWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null) {
-            activeView.clear();
+            activeView.clearAll();
         }
     }
 
     private void resetWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null) {
-            activeView.reset();
+            activeView.clearAll();
         }
     }
 
@@ -6640,7 +6623,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void checkEvaluationStatus() {
         Logger.debug("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
         ServiceLocator.getInstance().getEvaluationService().checkEvaluated((int) groupId2,
-                AccountLoginManager.getInstance().getUserId(), new RequestCallback<Boolean>() {
+                AccountLoginManager.getInstance().getUserId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean hasEvaluated) {
                         // On success the page opens only when the user has not yet evaluated.
@@ -6738,7 +6721,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     // Shown only when requested, the board is open and the mic list is not showing.
     private void updateMicPanelVisibility(boolean isVisible) {
-        boolean isHidden = (micListFragment != null && micListFragment.isShowing()) || !boardOpen;
+        boolean isHidden = (micListFragment != null && micListFragment.isMicModeOn()) || !boardOpen;
         blackBoardView.setVisibility(!isHidden && isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -7047,7 +7030,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     public void permissionGranted() {
                         previewView.prepareLive();
                         if (audioController != null) {
-                            audioController.setLiveStarted(true);
+                            audioController.setLiveStartPending(true);
                         }
                     }
 
@@ -7077,13 +7060,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (domainType == MessageVo.DOMAIN.Group.getValue()) {
             inputController.setHost(isLiveStarted);
             inputController.setReadOnly(hasVideoFlag);
-            inputController.setInLive(isInLive());
+            inputController.setInLive(isCurrentUserLecturer());
             inputController.refreshChatState();
         }
 
         inputController.setHost(isLiveStarted);
         inputController.setReadOnly(hasVideoFlag);
-        inputController.setInLive(isInLive());
+        inputController.setInLive(isCurrentUserLecturer());
         inputController.initPanel();
         inputController.setVoiceListener(livePresenter);
         // The panel is resumed only when the live has already started.
@@ -7371,7 +7354,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // Direction 1 mutes the audio controller and any other value unmutes it. Without a
             // controller the call does nothing.
             boolean voiceMode = (1 == direction);
-            audioController.setMuted(voiceMode);
+            audioController.setMuteIconVisible(voiceMode);
         }
     }
 
@@ -7390,7 +7373,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             if (audioController != null) {
                 // A notify status of -1 mutes the audio controller.
-                audioController.setMuted(groupActiveInfo.getNotifyStatus() == -1);
+                audioController.setMuteIconVisible(groupActiveInfo.getNotifyStatus() == -1);
             }
         }
 
@@ -7414,7 +7397,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 isGroupLive = false;
             }
 
-            String manualBackContentId = EvaluationRecorder.getInstance().getManualBackContentId();
+            String manualBackContentId = EvaluateStatusManager.getInstance().getContentId();
             Logger.d("EvaluateTAG","manualBack-contentId = "+manualBackContentId);
             // Default wait before the rating prompt is 15 * 60 * 1000 = 900000 ms. A configured
             // popBoxTime is in seconds, so 600 becomes 600000 ms.
@@ -7430,16 +7413,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // stays tied to the lesson the user first left.
             if (TextUtils.isEmpty(manualBackContentId)) {
                 manualBackContentId = peekContentId();
-                EvaluationRecorder.getInstance().setManualBackContentId(manualBackContentId);
+                EvaluateStatusManager.getInstance().setContentId(manualBackContentId);
             }
 
             if (GroupServiceImpl.instance.isLiving(Long.valueOf(groupId2)) && isGroupLive
-                && !TextUtils.isEmpty(manualBackContentId) && !EvaluationRecorder.getInstance().hasShownEvaluation()
-                && EvaluationTimer.hasStayedFor(times)) {
+                && !TextUtils.isEmpty(manualBackContentId) && !EvaluateStatusManager.getInstance().isReported()
+                && FlowManager.canShow(times)) {
                 // The flag is set before the dialog is shown, so the prompt appears at most once
                 // while the recorder keeps this flag. If no EventReporter is registered, the code
                 // falls through to resetLiveState without prompting.
-                EvaluationRecorder.getInstance().setShownEvaluation(true);
+                EvaluateStatusManager.getInstance().setReported(true);
 
                 if (((EventReporter) ServiceRegistry.getInstance()
                     .get(EventReporter.class)) != null && GroupServiceImpl.instance
@@ -7519,7 +7502,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void startVrVideo() {
         Logger.d("GroupLiveFragment", "handleVrVideoOpen");
         // Switches back to the main content before locking the relay video into the small window.
-        if (!isMainContentShowing()) {
+        if (!isMainContentShown()) {
             contentManager.switchContent(contentManager.getCurrentContent());
         }
         livePresenter.postLockSmallWindow(true, WareFragment.Type.relay_video);
@@ -7576,7 +7559,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         Disposable disposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                PlaybackStore.getInstance().updateHistory(status);
+                AppState.getInstance().updateHistory(status);
             }
         }).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override public void accept(Object o) throws Exception {
@@ -7661,7 +7644,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void loadRecordInfo() {
         // Wraps the callback-based record query in an Observable bound to the activity. The
         // isDisposed checks stop a late callback from emitting after the activity has gone.
-        ActivityDisposables.bind(Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
+        ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
             @Override
             public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 // cptGroupId is narrowed to int here. Any value above Integer.MAX_VALUE loses its
@@ -7695,7 +7678,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // record tip.
                 recordInfo = null;
             }
-        }, new RxAction() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 // nothing to do on completion
@@ -7728,7 +7711,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Logger.d("GroupLiveFragment", "getMinTime = " + recordInfo.getSetting().getMinTime());
                 Logger.d("GroupLiveFragment", "getMaxTime = " + recordInfo.getSetting().getMaxTime());
                 // server time in seconds
-                long now = ServerTimePreferenceStore.getInstance().getCurrentLocalTime() / 1000L;
+                long now = PreferenceStore.getInstance().getCurrentLocalTime() / 1000L;
                 // A start time of zero means recording never began. Equal used and available times
                 // take the "time more" tip, and any other pair takes the failure tip.
                 if (recordInfo.getUsableTime().getStartTime() == 0) {
@@ -7979,7 +7962,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             int micState = 0;
             boolean onHandUp = false;
             if (micListFragment != null) {
-                micState = micListFragment.getMicState(userId);
+                micState = micListFragment.isOnMic(userId);
                 onHandUp = micListFragment.isHandUp(userId);
             }
 
@@ -8044,6 +8027,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 && activityInfo.getActivityState() == 1
                 && activityInfo.getLecturer() != null
                 && activityInfo.getLecturer().getUserId() > 0);
+    }
+
+    /**
+     * The camera is held by the live class while AppState reports it synced, as the picker's busy
+     * check reads it.
+     */
+    private boolean isCameraCommandeered() {
+        return AppState.getInstance().isSynced();
     }
 
     private boolean isActivityStarted() {
@@ -8117,7 +8108,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         params.height = params.height + t - oldt;
                         chatLayer.setLayoutParams(params);
                         // 计算底部软键盘显示的最小高度
-                        int minKeyoardAndPanelHeight = DensityUtils.dip2px(getFragmentContext(), 220.0F);
+                        int minKeyoardAndPanelHeight = DensityUtils.dip2px(getSafeContext(), 220.0F);
                         // The top moving down by at least the threshold shows bottomView. Moving
                         // up by at least the threshold hides it.
                         if (t > oldt) {
@@ -8143,7 +8134,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         GroupNotifyInfo notifyInfo = new GroupNotifyInfo();
         notifyInfo.setGroupId(groupId2);
         notifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.RefreshExceptGroupChat);
-        ServiceLocator.getInstance().getTaskRepository().notifyGroup(notifyInfo);
+        ServiceLocator.getInstance().getTaskRepository().refreshGroup(notifyInfo);
         Logger.info("CREATE_FLOW","init-notifyCloseGroup mSubjectId:"+ groupId2);
     }
 
@@ -8157,8 +8148,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (getActivity() != null && !getActivity().isFinishing()){
             // The prompt appears only when the user has not switched the tip off and the device is
             // not on wifi. Otherwise the caller proceeds immediately through onConfirm.
-            boolean wifiTip = NetworkTipSettings.getInstance().isNotWifiTipEnabled()
-                    && !NetworkUtils.isWifiConnected(getFragmentContext());
+            boolean wifiTip = AppState.getInstance().isMobileNetworkCheckEnabled()
+                    && !NetworkUtils.isWifiConnected(getSafeContext());
             if (wifiTip){
                 ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
                 // The lecturer id stays 0 unless the activity state is 1 and the lecturer has a
@@ -8168,26 +8159,26 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         && activityInfo.getLecturer() != null && activityInfo.getLecturer().getUserId() > 0) {
                     lecturerId = activityInfo.getLecturer().getUserId();
                 }
-                String confirmText = getFragmentContext().getString(R.string.live_not_wifi_go_on_live);
+                String confirmText = getSafeContext().getString(R.string.live_not_wifi_go_on_live);
                 String cancelText;
                 if (lecturerId == getLoginUserId()) {
                     // 主播看到的是结束
-                    cancelText = getFragmentContext().getString(R.string.live_not_wifi_stop_live);
+                    cancelText = getSafeContext().getString(R.string.live_not_wifi_stop_live);
                 } else {
                     // 其他角色是退出
-                    cancelText = getFragmentContext().getString(R.string.live_not_wifi_exit_live);
+                    cancelText = getSafeContext().getString(R.string.live_not_wifi_exit_live);
                 }
                 Logger.debug("DDTAG","negativeText = " + cancelText);
                 // Any earlier prompt is dismissed before the field is overwritten, so at most one
                 // of these dialogs is tracked and shown.
                 dismissLiveDialog();
-                liveDialog  =  DialogHelper.showConfirmDialog(getActivity(), getFragmentContext().getString(R.string.live_not_wifi_tip),
+                liveDialog  =  DialogHelper.showConfirmDialog(getActivity(), getSafeContext().getString(R.string.live_not_wifi_tip),
                         confirmText, cancelText, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // Confirming turns the tip off persistently before continuing, so later
                         // calls skip the dialog. Cancelling leaves the tip enabled.
-                        NetworkTipSettings.getInstance().setNotWifiTipEnabled(false);
+                        AppState.getInstance().setMobileNetworkCheckEnabled(false);
                         listener.onConfirm();
 
                     }
@@ -8220,7 +8211,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The entrance click is reported before any check, so it is counted even when offline or
         // when a request is already pending.
         trackRewardEntranceClick();
-        Context context = getFragmentContext();
+        Context context = getSafeContext();
         // An offline tap only shows a toast. The in-flight flag is not set, so a later tap can
         // still issue the request.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -8233,7 +8224,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The flag is set before the request and cleared in the callbacks. It keeps repeated taps
         // from sending duplicate props-list requests.
         isPreviewReady = true;
-        ServiceLocator.getInstance().getNotifyRepository().getPropsList(new RequestCallback<List<PropsVo>>() {
+        ServiceLocator.getInstance().getNotifyRepository().getPropsList(new ResultCallback<List<PropsVo>>() {
             @Override
             public void onSuccess(List<PropsVo> object) {
                 handlePropsList(object);
@@ -8250,7 +8241,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             showRewardDialog(propsList);
                         }else {
                             showRewardDialog((List<PropsVo>) null);
-                            ToastUtils.show(getFragmentContext(), getFragmentContext().getString(R.string.live_reward_get_list_fail));
+                            ToastUtils.show(getSafeContext(), getSafeContext().getString(R.string.live_reward_get_list_fail));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -8264,7 +8255,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     try {
                         isPreviewReady = false;
                         showRewardDialog((List<PropsVo>) null);
-                        ToastUtils.show(getFragmentContext(), getFragmentContext().getString(R.string.live_reward_get_list_fail));
+                        ToastUtils.show(getSafeContext(), getSafeContext().getString(R.string.live_reward_get_list_fail));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -8332,7 +8323,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void payForProps(String sku, String contentId) {
         ServiceLocator.getInstance().getNotifyRepository().createPayOrder(
-                AccountManager2.getInstance().getAccessToken(), contentId, sku, new RequestCallback<PayOrderParamVo>() {
+                AccountManager2.getInstance().getAccessToken(), contentId, sku, new ResultCallback<PayOrderParamVo>() {
             @Override
             public void onSuccess(PayOrderParamVo object) {
                 handlePayOrder(object);
@@ -8348,7 +8339,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void onFailure(Integer code, String message) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ToastUtils.show(getActivity(), ErrorMessageResolver.getMessage(getFragmentContext(), code));
+                    ToastUtils.show(getActivity(), ErrorMessageResolver.getMessage(getSafeContext(), code));
                     liveSession.dismiss();
                 }
             }
@@ -8458,7 +8449,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      *
      * @param event widget事件
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWidgetEvent(WidgetEvent event) {
         Logger.info("GroupLiveFragment", "onWidgetEvent");
         // Events without data are dropped entirely, with no widget call and no BI report.
@@ -8487,10 +8478,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (audioController != null) {
                         // The audio controller is told a widget is showing on every open, and not
                         // showing on every end, without counting how many are open.
-                        audioController.setWidgetShowing(true);
+                        audioController.setHiddenByDialog(true);
                     }
                 }
-                BIReportBuilder.create().initEvent(getFragmentContext(), openEvent).addParam("widget_key", openKey).sendEvent();
+                BIReportBuilder.create().initEvent(getSafeContext(), openEvent).addParam("widget_key", openKey).sendEvent();
                 break;
             case 2:
                 Logger.info("GroupLiveFragment", "onWidgetEvent end");
@@ -8509,10 +8500,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // opened is still reported.
                     liveInfoHelper.removeFragment(endKey);
                     if (audioController != null) {
-                        audioController.setWidgetShowing(false);
+                        audioController.setHiddenByDialog(false);
                     }
                 }
-                BIReportBuilder.create().initEvent(getFragmentContext(), closeEvent).addParam("widget_key", endKey).sendEvent();
+                BIReportBuilder.create().initEvent(getSafeContext(), closeEvent).addParam("widget_key", endKey).sendEvent();
                 break;
             case 3:
                 Logger.info("GroupLiveFragment", "onWidgetEvent data broadcast");
@@ -8599,7 +8590,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             groupNotifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.RefreshExceptGroupChat);
             // The refresh notification for the new id is posted before switchGroup runs, and it
             // excludes group chat.
-            ServiceLocator.getInstance().getTaskRepository().postGroupNotify(groupNotifyInfo);
+            ServiceLocator.getInstance().getTaskRepository().refreshGroup(groupNotifyInfo);
 
             switchGroup(groupId);
         }
@@ -8630,12 +8621,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
 
                 if (audioController != null) {
-                    audioController.setInteractEnabled(true);
+                    audioController.setLandscapeHidden(true);
                 }
                 answerPanel.setVisibility(View.VISIBLE);
                 // Switching to the current content again brings the main content back when another
                 // view is covering it.
-                if (!isMainContentShowing()) {
+                if (!isMainContentShown()) {
                     // force switch to main content
                     contentManager.switchContent(contentManager.getCurrentContent());
                 }
@@ -8645,7 +8636,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
 
                 if (audioController != null) {
-                    audioController.setInteractEnabled(false);
+                    audioController.setLandscapeHidden(false);
                 }
 
                 answerPanel.setVisibility(View.GONE);
@@ -8675,9 +8666,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
 
             if (audioController != null) {
-                audioController.setInteractEnabled(true);
+                audioController.setLandscapeHidden(true);
             }
-            if (!isMainContentShowing()) {
+            if (!isMainContentShown()) {
                 // force switch to main content
                 contentManager.switchContent(contentManager.getCurrentContent());
             }
@@ -8728,7 +8719,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // This branch already requires a login, so the token is the access token unless
                 // the login state changes between the two checks.
                 String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-                ServiceLocator.getInstance().getCacheRepository().postStudyRecords(token, list, new SimpleResultCallback<Boolean>() {
+                ServiceLocator.getInstance().getCacheRepository().postStudyRecords(token, list, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // The Boolean result is not inspected; any success clears the channel's
@@ -8764,7 +8755,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Override
     public void onMessageAction(MessageVo message) {
         // Messages that arrive after the UI is gone are dropped, not queued.
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -8783,7 +8774,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void checkStudyStatus() {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
         // The prompt is limited to once a day through the shown-today flag.
@@ -8791,7 +8782,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
 
-        checkPermissionOrLogin(new SimpleResultCallback<Boolean>() {
+        checkPermissionOrLogin(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 handleStatus(result);
@@ -8811,7 +8802,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
     }
 
-    private void checkPermissionOrLogin(final SimpleResultCallback<Boolean> callback) {
+    private void checkPermissionOrLogin(final ResultCallback<Boolean> callback) {
         ServiceRegistry.getInstance().get(BindChecker.class).checkBindForLogin(getActivity(),
                 new Function2<Boolean, Boolean, Unit>() {
                     public Unit handleBindResult(Boolean result, Boolean isLogin) {
@@ -8830,7 +8821,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 },
                 new Function0<Unit>() {
                     public Unit handleBindDenied() {
-                        if (isUiGone()) {
+                        if (isFragmentInvalid()) {
                             return null;
                         }
                         // When binding is denied, the callback only fires (with false) for a
@@ -8850,7 +8841,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
     }
 
-    private void checkPermissionOrRetry(final SimpleResultCallback<Boolean> callback) {
+    private void checkPermissionOrRetry(final ResultCallback<Boolean> callback) {
         ServiceRegistry.getInstance().get(BindChecker.class).checkBindForRetry(getActivity(),
                 new Function2<Boolean, Boolean, Unit>() {
                     public Unit handleBindResult(Boolean result, Boolean isLogin) {
@@ -8867,7 +8858,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 },
                 new Function0<Unit>() {
                     public Unit handleBindDenied() {
-                        if (isUiGone()) {
+                        if (isFragmentInvalid()) {
                             return null;
                         }
                         // Same contract as checkPermissionOrLogin: isLogin is forwarded, and a
@@ -8891,7 +8882,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 学习提醒
      */
     private void showStudyAlarmDialog(final boolean isSuccess) {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -8912,7 +8903,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 // from asking again today.
                                 CcLogicPreferences.getInstance().markLiveRecordShown();
                             }
-                            checkPermissionOrLogin(new SimpleResultCallback<Boolean>() {
+                            checkPermissionOrLogin(new app.core.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     handleLogin(result);
@@ -9015,7 +9006,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 接收微信通知的弹框
      */
     private void showWechatReceiveDialog(final boolean isActivity) {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             return;
         }
 
@@ -9101,7 +9092,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private int resolveOrientation() {
-        if (isUiGone()) {
+        if (isFragmentInvalid()) {
             // Portrait is the fallback when there is no live activity to ask.
             return android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
