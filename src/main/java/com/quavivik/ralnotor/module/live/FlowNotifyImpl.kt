@@ -19,7 +19,7 @@ import com.quavivik.ralnotor.live.flow.model.FlowModel
 import com.quavivik.ralnotor.model.business.GroupLiveInfoChangedVo
 import com.quavivik.ralnotor.model.business.group.TGroupLiveInfoVo
 import app.core.AccountLoginManager
-import app.core.AccountManager4
+import app.core.EvaluateStatusManager
 import app.core.AppEnvironment
 import app.core.BIReportBuilder
 import app.core.ConfigBroadcaster
@@ -65,7 +65,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                 } else if (info.getNotifyType() === GroupNotifyInfo.NotifyType.OpenTypeChanged) {
                     Logger.d(TAG, "live group open type changed")
                     val vo = ServiceLocator.getInstance().getLogRepository().getGroup(info.getGroupId())
-                    val selfInfo = GroupServiceImpl.getGroupSelfInfo(groupId)
+                    val selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId)
                     val user = selfInfo?.getUser()
                     // Closes only when the group's openType is 1 and the user's own identity is 5
                     // or 6. A missing group or self info leaves the flow alone.
@@ -75,7 +75,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                     }
                 } else if (info.getNotifyType() === GroupNotifyInfo.NotifyType.Refresh) {
                     Logger.d(TAG, "live group refresh")
-                    val activityInfo: ActivityInfo? = GroupServiceImpl.getActivityInfo(groupId)
+                    val activityInfo: ActivityInfo? = GroupServiceImpl.instance.getActivityInfo(groupId)
                     val model: FlowModel = FlowModel()
                     val groupStatus: AppState = AppState.getInstance()
                     if (groupStatus.isFlagI()) {
@@ -122,9 +122,9 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                 // An empty live id starts nothing. Otherwise the evaluate id is stored before flow
                 // 1 starts, with the delay from getEvaluatePopTipsTime.
                 if (!TextUtils.isEmpty(groupLiveInfoVo.getId())) {
-                    val accountManager = AccountManager4.getInstance()
-                    accountManager.setEvaluating(false)
-                    accountManager.setEvaluateId(groupLiveInfoVo.getId())
+                    val evaluateStatus = EvaluateStatusManager.getInstance()
+                    evaluateStatus.setEvaluating(false)
+                    evaluateStatus.setContentId(groupLiveInfoVo.getId())
                     FlowManager.startFlow(1, getEvaluatePopTipsTime(groupId), "live")
                 }
             }
@@ -136,7 +136,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         override fun onSuccess(info: TGroupStopLiveNotifyInfo?) {
             Logger.d(TAG, "stopLiveNotifyCallback")
             // Stops only the "class" flow, and only for a notify about this group.
-            if (info != null && info.groupId == groupId.toInt()) {
+            if (info != null && info.groupId == groupId) {
                 FlowManager.stopFlow("class")
             }
         }
@@ -282,8 +282,8 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         if (connectivity.isForeground) {
             ToastUtils.makeText(appContext, R.string.live_toast_mic_up_by_other, 0).show()
         } else {
-            if (AppEnvironment.getInstance().getAppConfig() != null) {
-                AppEnvironment.getInstance().getAppConfig().openLoginPage(appContext, 1999)
+            if (AppEnvironment.getInstance().getApiConfig() != null) {
+                AppEnvironment.getInstance().getApiConfig().onUnreadCount(appContext, 1999)
             }
         }
     }
@@ -298,7 +298,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      */
     private fun showMicTip(title: String) {
         val action = SimpleAction(title, appContext.resources.getString(R.string.common_known))
-        ServiceLocator.getInstance().getWalletRepository().perform(action)
+        ServiceLocator.getInstance().getWalletRepository().notifyAction(action)
     }
 
     /**
@@ -306,7 +306,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      * The fallback is used whenever activity info, live info or settings is missing.
      */
     private fun getEvaluatePopTipsTime(groupId: Long): Long {
-        val info = GroupServiceImpl.getActivityInfo(groupId)
+        val info = GroupServiceImpl.instance.getActivityInfo(groupId)
         if (info != null && info.getLiveInfo() != null) {
             val liveInfo = info.getLiveInfo()
             if (liveInfo.getSettings() != null) {
