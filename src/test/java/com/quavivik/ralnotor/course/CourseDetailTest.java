@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ import app.core.ResultInfo;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
 
-/** Course detail: opened by the course navigator (as a course link does), it shows the course and its lessons from the server. */
+/** Course detail and study: opened by the course navigator (as a course link does), each shows the course's lessons from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CourseDetailTest {
@@ -78,26 +79,45 @@ public class CourseDetailTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, started).setup().get();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        List<String> names = lessonNames((RecyclerView) activity.findViewById(R.id.course_detail_recycler_view),
+                R.id.course_detail_lesson_name_text_view);
+        assertEquals("1. Greetings", names.get(0));
+        assertEquals("2. At the Shop", names.get(1));
+    }
+
+    @Test
+    public void studyPageListsTheLessons() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackDuration(host, 30001);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().get();
+
+        List<String> names = lessonNames((RecyclerView) activity.findViewById(R.id.course_study_recycler_view),
+                R.id.course_study_lesson_name_text_view);
+        assertEquals("Greetings", names.get(0));
+        assertEquals("At the Shop", names.get(1));
+    }
+
+    /** The names in the list's lesson rows once two have loaded. */
+    private static List<String> lessonNames(RecyclerView list, int nameId) throws InterruptedException {
         List<String> names = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (names.size() < 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            names = lessonNames(list);
+            names = shownNames(list, nameId);
         }
-        assertEquals("1. Greetings", names.get(0));
-        assertEquals("2. At the Shop", names.get(1));
+        return names;
     }
 
-    private static List<String> lessonNames(RecyclerView list) {
+    private static List<String> shownNames(RecyclerView list, int nameId) {
         List<String> names = new ArrayList<>();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.course_detail_lesson_name_text_view);
+            TextView name = (TextView) list.getChildAt(i).findViewById(nameId);
             if (name != null) {
                 names.add(name.getText().toString());
             }

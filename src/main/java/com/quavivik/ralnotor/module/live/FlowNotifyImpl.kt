@@ -70,7 +70,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                     // Closes only when the group's openType is 1 and the user's own identity is 5
                     // or 6. A missing group or self info leaves the flow alone.
                     if (vo != null && vo.openType == 1 && user != null
-                            && (user.identity == 5 || user.identity == 6)) {
+                            && (user.identity.toInt() == 5 || user.identity.toInt() == 6)) {
                         closeLiveIfCurrent()
                     }
                 } else if (info.getNotifyType() === GroupNotifyInfo.NotifyType.Refresh) {
