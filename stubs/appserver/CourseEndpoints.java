@@ -160,6 +160,34 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", page);
         });
 
+        // LessonDetailVo: a lesson of a course with the sign the courseware service asks of the user whose token the
+        // request carries ("sign-<userId>"; none without a known user), for playing or keeping it offline.
+        server.route("GET", "web.api.example/content/v1.1/course/get_lesson_info", request -> {
+            long lessonId = Long.parseLong(request.param("lessonId", "0"));
+            for (JsonObject course : records.all("courses")) {
+                for (JsonElement element : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    if (lesson.get("id").getAsLong() == lessonId) {
+                        String token = request.header("access_token");
+                        JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+                        JsonObject detail = new JsonObject();
+                        detail.addProperty("lessonId", lessonId);
+                        detail.addProperty("lessonName", lesson.get("title").getAsString());
+                        detail.addProperty("courseId", course.get("id").getAsLong());
+                        detail.addProperty("coursewareId", lessonId);
+                        detail.addProperty("ocsId", String.valueOf(lessonId));
+                        detail.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
+                        detail.addProperty("tenantId", 1);
+                        detail.addProperty("duration", lesson.get("duration").getAsInt());
+                        detail.addProperty("unitId", 1);
+                        detail.addProperty("unitName", course.get("title").getAsString());
+                        return envelope(0, "", detail);
+                    }
+                }
+            }
+            return envelope(404, "lesson not found", null);
+        });
+
         // LessonSimpleVo: the first lesson not finished, or lesson id 0 when all are.
         server.route("GET", COURSE + "/next_lesson", request -> {
             JsonObject course = course(records, request);

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity;
 import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
+import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +45,11 @@ import app.core.ContentModule;
 import app.core.CourseNavigator;
 import app.core.DefaultApiConfig;
 import app.core.DurationTracker;
+import app.core.OCSDownloadManager;
 import app.core.PreferenceStore;
 import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+
 import appserver.AppServer;
 
 /** Course detail and study: opened by the course navigator (as a course link does), each shows the course's lessons from the server. */
@@ -53,10 +64,14 @@ public class CourseDetailTest {
         AccountManager2.getInstance().setApplication(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         PreferenceStore.getInstance().setContext(app);
-        // the student of seed.json, logged in with a token
+        // the student of seed.json, logged in with the token the account server issued
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
+        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
         AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token"; }
+            public String getTitle() { return token; }
             public String getDisplayText() { return "refresh"; }
             public int getResultCode() { return 2; }
         }, null, null);
@@ -94,8 +109,57 @@ public class CourseDetailTest {
 
         List<String> names = lessonNames((RecyclerView) activity.findViewById(R.id.course_study_recycler_view),
                 R.id.course_study_lesson_name_text_view);
-        assertEquals("Greetings", names.get(0));
-        assertEquals("At the Shop", names.get(1));
+        assertEquals("1. Greetings", names.get(0));
+        assertEquals("2. At the Shop", names.get(1));
+    }
+
+    @Test
+    public void lessonPickedInTheCatalogueIsKeptOffline() throws Exception {
+        // the device: a mounted card with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackDuration(host, 30001);
+        CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        study.findViewById(R.id.course_study_cache).performClick();
+        CourseDownloadCatalogueActivity catalogue = Robolectric.buildActivity(CourseDownloadCatalogueActivity.class,
+                shadowOf(study).getNextStartedActivity()).setup().get();
+
+        ExpandableListView list = (ExpandableListView) catalogue.findViewById(R.id.catalogue_list);
+        View greetings = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (greetings == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = (TextView) list.getChildAt(i).findViewById(R.id.child_name);
+                if (name != null && name.getText().toString().endsWith("Greetings")) {
+                    greetings = list.getChildAt(i);
+                }
+            }
+        }
+        greetings.performClick();
+        catalogue.findViewById(R.id.catalogue_download).performClick();
+
+        // the course's stored lessons, asked again until the picked one is done
+        OCSDownloadInfo[] kept = new OCSDownloadInfo[1];
+        while (kept[0] == null || kept[0].getStatus() != 305) {
+            assertTrue("timed out", System.currentTimeMillis() < end + 10000);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            OCSDownloadManager.getInstance().queryByCourseId(30001, (state, infos) -> {
+                kept[0] = infos != null && infos.length > 0 ? infos[0] : null;
+                return true;
+            });
+        }
+        OCSDownloadInfo stored = kept[0];
+        assertEquals(30101, stored.getLessonId());
+        assertTrue(new File(stored.getFilePath(), "lessons/30101/r1-2.ts").exists());
     }
 
     /** The names in the list's lesson rows once two have loaded. */

@@ -57,6 +57,7 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
     private final CompositeDisposable disposables = new CompositeDisposable();
     private CourseApi courseService;
     private CatalogueAdapter adapter;
+    private ExpandableListView catalogueList;
     private long courseId;
     private String courseName;
 
@@ -77,7 +78,8 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
         courseName = getIntent().getStringExtra(EXTRA_COURSE_NAME);
         ((TextView) findViewById(R.id.catalogue_title)).setText(courseName);
         adapter = new CatalogueAdapter(groups, this, this);
-        ((ExpandableListView) findViewById(R.id.catalogue_list)).setAdapter(adapter);
+        catalogueList = (ExpandableListView) findViewById(R.id.catalogue_list);
+        catalogueList.setAdapter(adapter);
         findViewById(R.id.catalogue_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,6 +114,9 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        for (int i = 0; i < groups.size(); i++) {
+                            catalogueList.expandGroup(i);
+                        }
                         loadLessonNames(ids);
                         markStoredLessons();
                     }
