@@ -69,7 +69,7 @@ public class CourseDetailTest {
                 .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
         String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        PreferenceHelper.getInstance(app).putStringTo("cc_account", "cc_account_access_token", token);
         AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
             public String getTitle() { return token; }
             public String getDisplayText() { return "refresh"; }
