@@ -1047,7 +1047,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void refreshWareVisibility() {
-        ContentInfo topContent = contentManager.getTopContent();
+        ContentInfo topContent = contentManager.getCurrentContent();
         if (topContent != null) {
             try {
                 // A name without a match throws here. The catch then leaves the fragments already
@@ -1085,7 +1085,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (contentInfo.isCourse()) {
                 return bottomContainer;
             } else {
-                return contentManager.getContentView(contentInfo.userID, contentInfo.type);
+                return contentManager.getView(contentInfo.userID, contentInfo.type);
             }
         }
 
@@ -1098,11 +1098,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * drag window.
      */
     private void resetDragViewPosition() {
-        Rect rect = new Rect(livePresenter.getSmallWindowRect(resolveOrientation()));
+        Rect rect = new Rect(livePresenter.pickThumbRect(resolveOrientation()));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
 
         rect.offsetTo(params.leftMargin, params.topMargin);
-        rect = livePresenter.adjustRect(rect);
+        rect = livePresenter.getSafeSmallWindowRect(rect);
         params = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
         params.topMargin = rect.top;
         params.leftMargin = rect.left;
@@ -1124,7 +1124,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentEvent(ContentEvent event) {
         Logger.d("GroupLiveFragment","onContentEvent");
-        List<ContentQueue> contentQueues = contentManager.getContentQueues();
+        List<ContentQueue> contentQueues = contentManager.getCacheList();
         // Both orientation paths read the shared queue list, so they hold its lock for the whole
         // layout pass.
         synchronized (contentQueues) {
@@ -1132,7 +1132,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // path, which works on play queues. Any other value takes the portrait path over
             // content queues.
             if (isVisibilityValue(resolveOrientation())){
-                List<ContentQueue> playQueue = contentManager.getPlayQueues();
+                List<ContentQueue> playQueue = contentManager.getSlotList();
 
                 // For code 2, toLeft stays 1 only when every play queue after the first is null.
                 // In that case the sub windows are repositioned.
@@ -1375,7 +1375,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 横屏状态下内容事件变更处理
      */
     private void handleLandscapeContentEvent(ContentEvent event) {
-        List<ContentQueue> contentQueues = contentManager.getPlayQueues();
+        List<ContentQueue> contentQueues = contentManager.getSlotList();
 
         refreshWareVisibility();
 
@@ -1595,14 +1595,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voicemessage";
-                livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             }
             case 65540: {
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voice_start";
-                livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             }
             case 65544:
@@ -1625,7 +1625,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             case 65547:
                 // Forwards code 65547 to the presenter as code 65563.
-                livePresenter.makeVoiceBi(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(65563));
                 break;
             case 65556:
                 // Only a data value of exactly 10 is reported. getData() must hold an int value,
@@ -1634,7 +1634,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                     chatEvent.eventId = "voice_countdown";
-                    livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                    livePresenter.register(new VoiceEvent(9, chatEvent));
                 }
                 break;
             case 65558: {
@@ -2645,7 +2645,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // The event is posted but false is still returned, so the system volume change still
             // happens.
-            livePresenter.postEvent(new VoiceEvent(65563));
+            livePresenter.register(new VoiceEvent(65563));
         }
         return false;
     }
@@ -2684,7 +2684,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     hideTextInput();
                 }
                 // Sent on every ACTION_DOWN, whether or not the input was hidden.
-                livePresenter.dispatch(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(65563));
                 break;
         }
         return false;
@@ -3854,7 +3854,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void enterLive(boolean isCurrentLecture) {
         prepareLive();
         switchActive(true);
-        livePresenter.sendEvent(new VoiceEvent(65567));
+        livePresenter.register(new VoiceEvent(65567));
         resetContent();
         if (isCurrentLecture) {
             canDisplayFlow = false;
@@ -3905,7 +3905,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (liveStatePresenter != null) {
                 liveStatePresenter.showAudienceState();
             }
-            if (previewView.isPreview()) {
+            if (previewView.isReady()) {
                 previewView.stopLive();
             }
         }
@@ -6379,9 +6379,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Drawing needs the main content visible, so the current content is shown again if it is
         // hidden.
         if (!isMainContentShown()) {
-            contentManager.showContent(contentManager.getCurrentContent());
+            contentManager.switchContent(contentManager.getCurrentContent());
         }
-        livePresenter.setWareActive(true, WareFragment.Type.white_board);
+        livePresenter.postLockSmallWindow(true, WareFragment.Type.white_board);
         if (audioController != null) {
             audioController.setMenuHidden(true);
         }
@@ -6411,7 +6411,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (controlFragment != null) {
             controlFragment.setSelectedTool(dialogType);
         }
-        livePresenter.setWareActive(false, WareFragment.Type.white_board);
+        livePresenter.postLockSmallWindow(false, WareFragment.Type.white_board);
         if (audioController != null) {
             audioController.setMenuHidden(false);
         }
@@ -8087,7 +8087,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         livePresenter = new LivePresenter(getActivity());
         contentManager = new ContentPresenter();
         livePresenter.put(this);
-        contentManager.attach(this);
+        contentManager.put(this);
         // findviews
         bindViews();
         // init data
