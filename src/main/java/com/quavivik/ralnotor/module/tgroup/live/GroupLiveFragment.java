@@ -4608,7 +4608,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (previewController != null && previewView.isLiving()) {
             previewController.setPreviewing(false);
         }
-        previewView.stopPreview();
+        previewView.setPreviewActive(true);
     }
 
     private TextWatcher inputWatcher;
@@ -6271,7 +6271,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Override
     public void onStop2() {
-        previewView.stop();
+        previewView.refreshPresenter();
     }
 
     private void refreshWhiteBoardAuth(boolean hasCamera) {

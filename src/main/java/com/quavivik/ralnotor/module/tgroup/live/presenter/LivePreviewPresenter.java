@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
+import app.core.AppState;
 import app.core.BIReportHelper;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -33,7 +34,6 @@ import app.core.NetworkUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
-import app.core.PlaybackState;
 import app.core.ResultCallback;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
@@ -210,7 +210,7 @@ public class LivePreviewPresenter {
         ServiceLocator.getInstance().getVoiceRepository().startPreview();
         // A true flag leaves the camera switched: it toggles only if the camera isn't switched
         // already. A false flag never toggles.
-        if (flag && !PlaybackState.getInstance().isCameraSwitched()) {
+        if (flag && !AppState.getInstance().isFlagL()) {
             toggleCameraState();
         }
     }
@@ -274,7 +274,7 @@ public class LivePreviewPresenter {
     public void toggleCameraState() {
         // The shared flag is flipped before the switch call so it matches the camera the voice
         // repository switches to.
-        PlaybackState.getInstance().setCameraSwitched(!PlaybackState.getInstance().isCameraSwitched());
+        AppState.getInstance().setFlagL(!AppState.getInstance().isFlagL());
         ServiceLocator.getInstance().getVoiceRepository().stopVideo();
     }
 
