@@ -476,7 +476,9 @@ public class GroupComponentActivity extends AbstractActivity implements PlayerLi
                 }
                 else if (code == ERROR_VERIFY_FREE)
                 {
-                    ServiceLocator.getInstance().getTaskRepository().onFreeVerify();
+                    // A group without verification is joined at once: the room is told its
+                    // group power changed, as a pushed power update does.
+                    ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeaker2(groupId);
 
                 }
                 else if (code == ERROR_VERIFY_APPROVAL)

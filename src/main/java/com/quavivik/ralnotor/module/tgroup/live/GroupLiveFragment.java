@@ -138,7 +138,6 @@ import app.core.PrioritizedLogoutListener;
 import app.core.ProgressListener4;
 import app.core.ProgressNotifier;
 import app.core.ProgressObservable;
-import app.core.PropsListDialog;
 import app.core.PropsStatisticsAdapter;
 import app.core.ReadingPreferences;
 import app.core.ReadyCallback;
@@ -147,6 +146,7 @@ import app.core.Refreshable2;
 import app.core.Releasable;
 import app.core.ResponseTransformsKt;
 import app.core.ResultCallback2;
+import app.core.RewardDialog;
 import app.core.ResultListener;
 import app.core.RxSchedulers;
 import app.core.RxTransformers;
@@ -272,7 +272,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.widget.WBPromptView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 import com.quavivik.ralnotor.widget.BottomItemDialog;
-import com.quavivik.ralnotor.widget.CircleImageViewV2;
+import com.quavivik.ralnotor.widget.CircleImageView;
 import com.quavivik.ralnotor.widget.DrawTextEditView;
 import com.quavivik.ralnotor.widget.SecurityView;
 import com.quavivik.ralnotor.widget.SendMsgViewV2;
@@ -316,7 +316,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GroupLiveFragment extends AbstractFragment implements ProgressListener4, Task, SimpleListener, MicAndHandUpListFragment.Listener, Cancelable, Enableable, Observer, WareActionListener, View.OnClickListener, SelectionChangeListener, MessageListener, MicListPresenter.MicVideoCallback, Releasable, ToolPaletteDialog.OnToolActionListener, Connection, WhiteboardCallback, Lifecycle2, MicAndHandUpFragment.MicListener, Refreshable2, WidgetFragment.WidgetListener, Preparable, Updatable, CoursewareFragment.Callback, ChatFragment.MessageActionListener {
     private static final String CHAT_TAG = "Gchat";
-    private PropsListDialog liveSession;
+    private RewardDialog liveSession;
     private View operatorOfflineView;
     private ChatFragment chatFragment;
     private GroupVideoManager cameraController;
@@ -391,7 +391,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private boolean isRotating;
     private DialogInterface.OnDismissListener dismissListener;
     private ProgressListener4 liveListener;
-    private PropsListDialog.PropsSelectListener liveListener2;
+    private RewardDialog.PropsSelectListener liveListener2;
     private Availability cameraCommandeerChecker;
     private View overlayView;
 
@@ -854,7 +854,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 GroupLiveFragment.this.onProgress(count);
             }
         };
-        liveListener2 = new PropsListDialog.PropsSelectListener() {
+        liveListener2 = new RewardDialog.PropsSelectListener() {
 
             @Override
             public void onFlowerSelected(FlowerView2 flowerView) {
@@ -1041,7 +1041,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void refreshWareVisibility() {
-        ContentInfo topContent = contentManager.getTopContent();
+        ContentInfo topContent = contentManager.getCurrentContent();
         if (topContent != null) {
             try {
                 // A name without a match throws here. The catch then leaves the fragments already
@@ -1079,7 +1079,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (contentInfo.isCourse()) {
                 return bottomContainer;
             } else {
-                return contentManager.getContentView(contentInfo.userID, contentInfo.type);
+                return contentManager.getView(contentInfo.userID, contentInfo.type);
             }
         }
 
@@ -1092,7 +1092,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * drag window.
      */
     private void resetDragViewPosition() {
-        Rect rect = new Rect(livePresenter.getSmallWindowRect(resolveOrientation()));
+        Rect rect = new Rect(livePresenter.pickThumbRect(resolveOrientation()));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
 
         rect.offsetTo(params.leftMargin, params.topMargin);
@@ -1118,7 +1118,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentEvent(ContentEvent event) {
         Logger.d("GroupLiveFragment","onContentEvent");
-        List<ContentQueue> contentQueues = contentManager.getContentQueues();
+        List<ContentQueue> contentQueues = contentManager.getCacheList();
         // Both orientation paths read the shared queue list, so they hold its lock for the whole
         // layout pass.
         synchronized (contentQueues) {
@@ -1126,7 +1126,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // path, which works on play queues. Any other value takes the portrait path over
             // content queues.
             if (isVisibilityValue(resolveOrientation())){
-                List<ContentQueue> playQueue = contentManager.getPlayQueues();
+                List<ContentQueue> playQueue = contentManager.getSlotList();
 
                 // For code 2, toLeft stays 1 only when every play queue after the first is null.
                 // In that case the sub windows are repositioned.
@@ -1168,7 +1168,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                 if (contentInfo != null) {
                     if (controlFragment != null) {
-                        controlFragment.updateContent(contentInfo, resolveOrientation());
+                        controlFragment.onContentChanged(contentInfo, resolveOrientation());
                     }
 
                     return;
@@ -1178,7 +1178,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 
         if (controlFragment != null) {
-            controlFragment.updateContent(null, resolveOrientation());
+            controlFragment.onContentChanged(null, resolveOrientation());
         }
     }
 
@@ -1369,7 +1369,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 横屏状态下内容事件变更处理
      */
     private void handleLandscapeContentEvent(ContentEvent event) {
-        List<ContentQueue> contentQueues = contentManager.getPlayQueues();
+        List<ContentQueue> contentQueues = contentManager.getSlotList();
 
         refreshWareVisibility();
 
@@ -1520,7 +1520,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
     }
 
-    private CircleImageViewV2 avatarView;
+    private CircleImageView avatarView;
 
     private long groupId2;
 
@@ -1589,14 +1589,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voicemessage";
-                livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             }
             case 65540: {
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voice_start";
-                livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             }
             case 65544:
@@ -1619,7 +1619,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             case 65547:
                 // Forwards code 65547 to the presenter as code 65563.
-                livePresenter.makeVoiceBi(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(65563));
                 break;
             case 65556:
                 // Only a data value of exactly 10 is reported. getData() must hold an int value,
@@ -1628,7 +1628,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                     chatEvent.eventId = "voice_countdown";
-                    livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                    livePresenter.register(new VoiceEvent(9, chatEvent));
                 }
                 break;
             case 65558: {
@@ -2290,7 +2290,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             moreDialog.dismiss();
         }
         if (controlFragment != null) {
-            controlFragment.applyOrientation(checkIndex);
+            controlFragment.onLiveEvent(checkIndex);
         }
         if (widgetFragment != null) {
             widgetFragment.onLiveEvent(checkIndex);
@@ -2639,7 +2639,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // The event is posted but false is still returned, so the system volume change still
             // happens.
-            livePresenter.postEvent(new VoiceEvent(65563));
+            livePresenter.register(new VoiceEvent(65563));
         }
         return false;
     }
@@ -2678,7 +2678,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     hideTextInput();
                 }
                 // Sent on every ACTION_DOWN, whether or not the input was hidden.
-                livePresenter.dispatch(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(65563));
                 break;
         }
         return false;
@@ -3848,7 +3848,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void enterLive(boolean isCurrentLecture) {
         prepareLive();
         switchActive(true);
-        livePresenter.sendEvent(new VoiceEvent(65567));
+        livePresenter.register(new VoiceEvent(65567));
         resetContent();
         if (isCurrentLecture) {
             canDisplayFlow = false;
@@ -6143,7 +6143,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     public void onToolChanged(int pos) {
         dialogType = pos;
         if (controlFragment != null) {
-            controlFragment.setSelectedTool(pos);
+            controlFragment.updateWhiteBoardTool(pos);
         }
         if (4 == pos) {
             // startWhiteBoard sets the text tip as pending and it is cleared here once shown, so
@@ -6359,7 +6359,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Marks the text-tool tip as due, so the first switch to tool 4 shows it.
         AppState.getInstance().setTextTipPending(true);
         if (controlFragment != null) {
-            controlFragment.showWhiteBoardTools();
+            controlFragment.showPptMode();
         }
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
@@ -6373,9 +6373,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Drawing needs the main content visible, so the current content is shown again if it is
         // hidden.
         if (!isMainContentShown()) {
-            contentManager.showContent(contentManager.getCurrentContent());
+            contentManager.switchContent(contentManager.getCurrentContent());
         }
-        livePresenter.setWareActive(true, WareFragment.Type.white_board);
+        livePresenter.postLockSmallWindow(true, WareFragment.Type.white_board);
         if (audioController != null) {
             audioController.setMenuHidden(true);
         }
@@ -6387,7 +6387,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             liveRoomListener.dismiss();
         }
         if (controlFragment != null) {
-            controlFragment.hideWhiteBoardTools();
+            controlFragment.showNormalMode();
         }
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
@@ -6403,9 +6403,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         pendingCount = 2;
         dialogFlag = false;
         if (controlFragment != null) {
-            controlFragment.setSelectedTool(dialogType);
+            controlFragment.updateWhiteBoardTool(dialogType);
         }
-        livePresenter.setWareActive(false, WareFragment.Type.white_board);
+        livePresenter.postLockSmallWindow(false, WareFragment.Type.white_board);
         if (audioController != null) {
             audioController.setMenuHidden(false);
         }
@@ -7318,7 +7318,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         previewView.configure((int) groupId2, getLoginUserId());
         previewView.setPreviewListener(previewListener);
         contentLoadingView = rootView.findViewById(R.id.layer_mobile_live_finish);
-        avatarView = (CircleImageViewV2) rootView.findViewById(R.id.lectureAvatar);
+        avatarView = (CircleImageView) rootView.findViewById(R.id.lectureAvatar);
         lectureNameView = (TextView) rootView.findViewById(R.id.lectureTextView);
         recordTipTextView = (TextView) rootView.findViewById(R.id.recordTipTextView);
         rootView2 = rootView.findViewById(R.id.mobile_live_finish_btn);
@@ -8029,6 +8029,18 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 && activityInfo.getLecturer().getUserId() > 0);
     }
 
+    private boolean isFullLiveMode() {
+        return isFullScreen;
+    }
+
+    private boolean isSaleShowing() {
+        return isSaleShown;
+    }
+
+    private int getLiveMode() {
+        return layoutMode;
+    }
+
     /**
      * The camera is held by the live class while AppState reports it synced, as the picker's busy
      * check reads it.
@@ -8081,7 +8093,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         livePresenter = new LivePresenter(getActivity());
         contentManager = new ContentPresenter();
         livePresenter.put(this);
-        contentManager.attach(this);
+        contentManager.put(this);
         // findviews
         bindViews();
         // init data
@@ -8272,7 +8284,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void showRewardDialog(List<PropsVo> propsRes) {
         sendMsgView.hidePanelAndKeyboard();
         if (liveSession == null) {
-            liveSession = new PropsListDialog(getActivity(), propsRes, isPortrait(), (int) groupId2);
+            liveSession = new RewardDialog(getActivity(), propsRes, isPortrait(), (int) groupId2);
             liveSession.setAdapterCallback(liveListener);
             liveSession.setItemListener(liveListener2);
             liveSession.setOnDismissListener(dismissListener);
