@@ -4497,7 +4497,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), groupId2, MessageVo.DOMAIN.Group.getValue());
             ServiceLocator.getInstance().getLiveRepository().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
             StoreProvider.getInstance().removeGroup(groupId2);
-            ServiceLocator.getInstance().getSettingsRepository().removeGroup(groupId2);
+            ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) groupId2);
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist));
         } else if (errorCode != -200) {
             String message = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_fail, Integer.valueOf(errorCode));
@@ -6140,7 +6140,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onToolChanged(int pos) {
+    public void onToolSelected(int pos) {
         dialogType = pos;
         if (controlFragment != null) {
             controlFragment.updateWhiteBoardTool(pos);
@@ -6173,7 +6173,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onPendingChanged(int pos) {
+    public void onPaletteColorSelected(int pos) {
         // Painters are restyled only when the color index actually changes.
         if (pendingCount != pos) {
             pendingCount = pos;
@@ -6182,7 +6182,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void setDialogFlag(boolean flag) {
+    public void onPaletteToggled(boolean flag) {
         this.dialogFlag = flag;
     }
 
@@ -6622,7 +6622,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void checkEvaluationStatus() {
         Logger.debug("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
-        ServiceLocator.getInstance().getEvaluationService().checkEvaluated((int) groupId2,
+        ServiceLocator.getInstance().getDeviceRepository().queryEvaluated((int) groupId2,
                 AccountLoginManager.getInstance().getUserId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean hasEvaluated) {
