@@ -2867,7 +2867,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onHidePanels() {
+    public void cancel() {
         if (sendMsgView != null) {
             sendMsgView.hidePanelAndKeyboard();
         }
@@ -2877,24 +2877,24 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onMicOperation(int operation) {
+    public void onSelected(int operation) {
         ServiceLocator.getInstance().getMicRepository().sendMicOperation(operation, 1);
     }
 
     @Override
-    public void onControlRefresh() {
+    public void onReset() {
         if (controlFragment != null) {
             controlFragment.refresh();
         }
     }
 
     @Override
-    public boolean shouldIntercept() {
+    public boolean isActive() {
         return isWidgetShowing() || isSaleShowing();
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
+    public void requestOrientation(int orientation) {
         Logger.info("GroupLiveFragment", "orientate:" + orientation);
         // Orientation -1 passes false; every other value passes true.
         onSelectionChanged(orientation, orientation != -1);
@@ -6187,14 +6187,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onMediaReady() {
+    public void open() {
         // The flag is cleared before the media dialog is shown.
         this.dialogFlag = false;
         showMediaDialog(currentTitle);
     }
 
     /**
-     * Undoes the last step on the active ware view, as onUndoRequested does, without reporting it.
+     * Undoes the last step on the active ware view, as close() does for the cancel button, without
+     * reporting it.
      */
     private void undoWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
@@ -6204,7 +6205,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onUndoRequested() {
+    public void close() {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null)
             activeView.undo();
@@ -6215,13 +6216,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public boolean canUndo() {
+    public boolean isOpen() {
         WhiteboardPainter activeView = getActiveWareView();
         return activeView != null ? activeView.canUndo() : false;
     }
 
     @Override
-    public void onTextEditShown() {
+    public void onDone() {
         // The watcher is added on show and removed on hide or close, so repeated shows do not
         // stack duplicate watchers.
         drawTextEditView.addTextChangedListener(inputWatcher);
@@ -6229,7 +6230,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onTextEditHidden() {
+    public void onSave() {
         // The watcher is removed before the text is cleared, so clearing the field is not reported
         // as input.
         drawTextEditView.removeTextChangedListener(inputWatcher);
@@ -6238,7 +6239,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onTextEditClosed() {
+    public void onClose() {
         hideTextInput();
         drawTextEditView.removeTextChangedListener(inputWatcher);
         drawTextEditView.setText("");
