@@ -465,7 +465,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         };
         accountChangeListener = new PrioritizedCleanupListener(ListenerPriority.LOWEST) {
             @Override
-            public void onKickoff() {
+            public void onCleanup() {
                 // Only a lecturer stops media. Mic and camera are disabled for every user on
                 // kickoff.
                 if (isCurrentUserLecturer()) {
