@@ -5,10 +5,14 @@
 // room, its viewers, membership, class state, starting and stopping the class, applying to join), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
+// The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
+// leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them.
 package appserver;
 
 import app.core.GroupConstants;
 import app.core.GroupPackets;
+import app.core.TGroupHandProto;
+import app.core.TGroupMicProto;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 import com.google.gson.JsonElement;
@@ -22,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,10 +50,20 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int HISTORY = 37021;
     static final int MESSAGE_SEND = 37023;
     static final int MESSAGE_PUSH = 37029;
+    static final int HAND_LIST = 36865;
+    static final int HAND_UP = 36867;
+    static final int HAND_DOWN = 36869;
+    static final int MIC_LIST = 36871;
+    static final int MIC_UP = 36873;
+    static final int MIC_DOWN = 36875;
+    static final int MIC_DEL_OTHER = 36879;
 
     private Records records;
     /** The members in each group's room (entered and not left). */
     private final Map<Integer, Set<Long>> inRoom = new ConcurrentHashMap<>();
+    /** Each group's raised hands in the order raised (uid to the mic state asked for), and who is on its mic. */
+    private final Map<Integer, Map<Long, Integer>> hands = new ConcurrentHashMap<>();
+    private final Map<Integer, Set<Long>> onMic = new ConcurrentHashMap<>();
     private final ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
 
     @Override
@@ -79,6 +94,7 @@ public final class LiveclassEndpoints implements Endpoints {
         chat.on(ChatWire.GROUP, ChatWire.GROUP_CLOSE, (from, packet) -> {
         });
         registerTGroup(chat);
+        registerMicQueue(chat);
     }
 
     // ---- the tgroup service (12) ----
@@ -200,6 +216,112 @@ public final class LiveclassEndpoints implements Endpoints {
                     .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.getDefaultInstance())
                     .build().toByteArray()));
         });
+    }
+
+    // ---- the hand-up and mic queue: the group is the request's flags; each answer carries the request's result ----
+
+    private void registerMicQueue(ChatServer chat) {
+        TGroupHandProto.registerAllExtensions(extensions);
+        TGroupMicProto.registerAllExtensions(extensions);
+        chat.on(TGROUP, HAND_LIST, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject list = new JsonObject();
+            com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+            com.google.gson.JsonArray handups = new com.google.gson.JsonArray();
+            for (Map.Entry<Long, Integer> hand : handsOf(request.getFlags()).entrySet()) {
+                users.add(user(hand.getKey()));
+                JsonObject handup = new JsonObject();
+                handup.addProperty("uid", hand.getKey());
+                handup.addProperty("micstate", hand.getValue());
+                handups.add(handup);
+            }
+            list.add("users", users);
+            list.add("handups", handups);
+            answer(from, packet, request.getSn(), TGroupHandProto.handListResponse,
+                    TGroupHandProto.HandListResponse.newBuilder().setData(list.toString()).build());
+        });
+        chat.on(TGROUP, HAND_UP, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = refusal(request.getFlags(), from.userId());
+            if (refused == 0) {
+                handsOf(request.getFlags()).put(from.userId(), request.getExtension(TGroupHandProto.handStatusRequest).getStatus());
+            }
+            answer(from, packet, request.getSn(), TGroupHandProto.handStatusResponse,
+                    TGroupHandProto.HandStatusResponse.newBuilder().setRetCode(refused).build());
+        });
+        chat.on(TGROUP, HAND_DOWN, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            handsOf(request.getFlags()).remove(from.userId());
+            answer(from, packet, request.getSn(), TGroupHandProto.handUpStateResponse,
+                    TGroupHandProto.HandUpStateResponse.newBuilder().setState(0).build());
+        });
+        chat.on(TGROUP, MIC_LIST, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject list = new JsonObject();
+            com.google.gson.JsonArray mics = new com.google.gson.JsonArray();
+            com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+            for (long userId : micOf(request.getFlags())) {
+                JsonObject mic = new JsonObject();
+                mic.addProperty("userid", userId);
+                mic.addProperty("passtime", 0);
+                mic.addProperty("off", 0);
+                mics.add(mic);
+                users.add(user(userId));
+            }
+            list.add("mics", mics);
+            list.add("users", users);
+            answer(from, packet, request.getSn(), TGroupMicProto.micListResponse,
+                    TGroupMicProto.MicListResponse.newBuilder().setData(list.toString()).build());
+        });
+        chat.on(TGROUP, MIC_UP, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = refusal(request.getFlags(), from.userId());
+            if (refused == 0) {
+                // taking the mic lowers the hand
+                handsOf(request.getFlags()).remove(from.userId());
+                micOf(request.getFlags()).add(from.userId());
+            }
+            answer(from, packet, request.getSn(), TGroupMicProto.micStateResponse,
+                    TGroupMicProto.MicStateResponse.newBuilder().setState(refused).build());
+        });
+        chat.on(TGROUP, MIC_DOWN, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            micOf(request.getFlags()).remove(from.userId());
+            answer(from, packet, request.getSn(), TGroupMicProto.micCountResponse,
+                    TGroupMicProto.MicCountResponse.newBuilder().setCount(0).build());
+        });
+        chat.on(TGROUP, MIC_DEL_OTHER, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject group = records.find("groups", "id", request.getFlags());
+            // only the group's teacher takes someone else off the mic
+            int refused = refusal(request.getFlags(), from.userId());
+            if (refused == 0 && group.get("ownerId").getAsLong() != from.userId()) {
+                refused = NOT_OWNER;
+            }
+            if (refused == 0) {
+                micOf(request.getFlags()).remove((long) request.getExtension(TGroupMicProto.micDelOtherRequest).getUserId());
+            }
+            answer(from, packet, request.getSn(), TGroupMicProto.micDelOtherResponse,
+                    TGroupMicProto.MicDelOtherResponse.newBuilder().setRetCode(refused).build());
+        });
+    }
+
+    private Map<Long, Integer> handsOf(int groupId) {
+        return hands.computeIfAbsent(groupId, id -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    private Set<Long> micOf(int groupId) {
+        return onMic.computeIfAbsent(groupId, id -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    /** A user as the live class's user objects read one (TGroupUserVo). */
+    private JsonObject user(long userId) {
+        JsonObject user = records.find("users", "user_id", userId);
+        JsonObject vo = new JsonObject();
+        vo.addProperty("uid", userId);
+        vo.addProperty("acc", user.get("user_name").getAsString());
+        vo.addProperty("nick", user.get("nick_name").getAsString());
+        return vo;
     }
 
     /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */

@@ -37,22 +37,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.core.fqb;
-import app.core.fqc;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqk;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frd;
-import app.core.frr;
-import app.core.frs;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 
 public class MicListPresenter {
 
     private final String TAG = "MicListPresenter";
     private MicListView view;
-    private frd timer;
+    private Disposable timer;
 
     private MicVideoCallback videoCallback;
     private TGroupUserVo selfVideoUser;
@@ -168,11 +168,11 @@ public class MicListPresenter {
      */
     public void updateHandStatus() {
 
-        ActivityInfo activityInfo = GroupServiceImpl.INSTANCE.getActivityInfo((long)activityId);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo((long)activityId);
         if (activityInfo != null) {
             handStatus.setCurMode(activityInfo.getMicMode());
-            boolean hasHandRight = GroupServiceImpl.INSTANCE.hasPowerFlag((long)activityId, 46);
-            boolean hasMicRight = GroupServiceImpl.INSTANCE.hasPowerFlag((long)activityId, 44);
+            boolean hasHandRight = GroupServiceImpl.instance.hasPowerFlag((long)activityId, 46);
+            boolean hasMicRight = GroupServiceImpl.instance.hasPowerFlag((long)activityId, 44);
             handStatus.setCanHand(hasHandRight);
             handStatus.setCanMic(hasMicRight);
         }
@@ -185,40 +185,40 @@ public class MicListPresenter {
      * here.
      */
     public void addObservers(Observer observer) {
-        OberverInterface.getInstance().getGroupMicInsterface().getPermissionObservable().addObserver(observer);
-        OberverInterface.getInstance().getGroupInterface().getMemberObservable().addObserver(observer);
-        OberverInterface.getInstance().getGroupInterface().getActivityObservable().addObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().addObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getStreamState().addObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(observer);
 
         // handDownCallback is wrapped anew on each call, so removeObservers can only drop this
         // listener by activityId. activityId must therefore stay the same between addObservers and
         // removeObservers.
-        OberverInterface.getInstance().getGroupMicInsterface().addHandListListener(activityId, ObserverWrappers.adaptSingleListener(handDownCallback));
-        OberverInterface.getInstance().getGroupMicInsterface().addMicListListener(activityId, micListCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().addVideoNotifyListener(activityId, videoNotifyCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().addInviteVideoListener(activityId, inviteCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().addInviteVideoCancelListener(activityId, inviteCancelCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().addInviteVideoListListener(activityId, inviteListCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().addInviteVideoAnswerListener(activityId, inviteAnswerCallback);
+        ServiceLocator.getInstance().getTaskRepository().fetchHandDown(activityId, ObserverWrappers.adaptSingleListener(handDownCallback));
+        ServiceLocator.getInstance().getTaskRepository().fetchMicList(activityId, micListCallback);
+        ServiceLocator.getInstance().getTaskRepository().fetchVideoNotify(activityId, videoNotifyCallback);
+        ServiceLocator.getInstance().getTaskRepository().fetchInviteVideo(activityId, inviteCallback);
+        ServiceLocator.getInstance().getTaskRepository().fetchInviteVideoCancel(activityId, inviteCancelCallback);
+        ServiceLocator.getInstance().getTaskRepository().fetchInviteVideoList(activityId, inviteListCallback);
+        ServiceLocator.getInstance().getTaskRepository().fetchInviteVideoAnswer(activityId, inviteAnswerCallback);
 
-        OberverInterface.getInstance().getGroupInterface().getLiveStateObservable().addObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getAnnounceState().addObserver(observer);
     }
 
     public void removeObservers(Observer observer) {
-        OberverInterface.getInstance().getGroupMicInsterface().getPermissionObservable().deleteObserver(observer);
-        OberverInterface.getInstance().getGroupInterface().getMemberObservable().deleteObserver(observer);
-        OberverInterface.getInstance().getGroupInterface().getActivityObservable().deleteObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().deleteObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getStreamState().deleteObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(observer);
 
-        OberverInterface.getInstance().getGroupMicInsterface().getHandListObservable().deleteObservers();
-        OberverInterface.getInstance().getGroupMicInsterface().removeHandListListener(activityId);
-        OberverInterface.getInstance().getGroupMicInsterface().removeMicListListener(micListCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().removeVideoNotifyListener(videoNotifyCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().removeInviteVideoListener(inviteCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().removeInviteVideoCancelListener(inviteCancelCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().removeInviteVideoListListener(inviteListCallback);
-        OberverInterface.getInstance().getGroupMicInsterface().removeInviteVideoAnswerListener(inviteAnswerCallback);
+        ServiceLocator.getInstance().getTaskRepository().getHandState().deleteObservers();
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeWhiteBoard(activityId);
+        ServiceLocator.getInstance().getTaskRepository().subscribeMicListChange(micListCallback);
+        ServiceLocator.getInstance().getTaskRepository().subscribeVideoNotify(videoNotifyCallback);
+        ServiceLocator.getInstance().getTaskRepository().subscribeVideoInvite(inviteCallback);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideoCancel(inviteCancelCallback);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideoList(inviteListCallback);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideoAnswer(inviteAnswerCallback);
 
 
-        OberverInterface.getInstance().getGroupInterface().getLiveStateObservable().deleteObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getAnnounceState().deleteObserver(observer);
     }
 
     public void disposeTimer(){
@@ -234,8 +234,8 @@ public class MicListPresenter {
      */
     public void startSyncTimer() {
         disposeTimer();
-        timer = fqb.ˎ(100, TimeUnit.MILLISECONDS)
-                .ʽॱ(new frs<Long, SparseIntArray>() {
+        timer = Observable.interval(100, TimeUnit.MILLISECONDS)
+                .map(new Function<Long, SparseIntArray>() {
                     @Override
                     public SparseIntArray apply(Long aLong) throws Exception {
                         SparseIntArray arr = new SparseIntArray();
@@ -262,14 +262,14 @@ public class MicListPresenter {
                         return arr;
                     }
                 })
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .ˋ(new frr<SparseIntArray>() {
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SparseIntArray>() {
                     @Override
                     public void accept(SparseIntArray arr) throws Exception {
-                        OberverInterface.getInstance().getGroupMicInsterface().updateVideoTimes(arr);
+                        ServiceLocator.getInstance().getTaskRepository().onObject(arr);
                     }
-                }, new frr<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -282,7 +282,7 @@ public class MicListPresenter {
      * 5 gives 60. A time near Integer.MAX_VALUE overflows and wraps.
      */
     private int getVideoCost(int uid) {
-        int time = OberverInterface.getInstance().getMediaInterface().getVideoTime(uid);
+        int time = ServiceLocator.getInstance().getVideoProxy().getVideoStatus(uid);
         if (time <= 0) {
             return time;
         }
@@ -471,17 +471,17 @@ public class MicListPresenter {
      * list is requested separately, with no ordering against these.
      */
     public void loadData() {
-        fqb.ˏ(new fqc[]{observeMicList(), observeHandList(), observeActiveUsers(activityId)})
-                .ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .subscribe(new fqk<Object>() {
+        Observable.mergeArray(new ObservableSource[]{observeMicList(), observeHandList(), observeActiveUsers(activityId)})
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Object>() {
                     @Override
-                    public void onSubscribe(@fqz frd d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@fqz Object o) {
+                    public void onNext(@NonNull Object o) {
                         // Only List values are read here; the mic and hand lists were already
                         // stored by their own success callbacks. activeUserMap is added to, not
                         // cleared.
@@ -496,7 +496,7 @@ public class MicListPresenter {
                     }
 
                     @Override
-                    public void onError(@fqz Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -516,7 +516,7 @@ public class MicListPresenter {
                                     }
                                 }
                             }
-                            LiveStatusManager.getInstance().setSelfOnMic(onMic);
+                            AppState.getInstance().setFlagM(onMic);
                             view.setSelfOnMic(onMic);
                         }
                         loaded = true;
@@ -527,10 +527,10 @@ public class MicListPresenter {
     }
 
     private void loadVideoList() {
-        fqb.ॱ(new fqg<TGroupVideoListVo>() {
+        Observable.create(new ObservableOnSubscribe<TGroupVideoListVo>() {
             @Override
-            public void subscribe(@fqz final fqd<TGroupVideoListVo> emitter) throws Exception {
-                ResultCallback<TGroupVideoListVo> sdkCallback = new ResultCallback<TGroupVideoListVo>() {
+            public void subscribe(@NonNull final ObservableEmitter<TGroupVideoListVo> emitter) throws Exception {
+                ResultListener<TGroupVideoListVo> sdkCallback = new ResultListener<TGroupVideoListVo>() {
                     @Override
                     public void onSuccess(TGroupVideoListVo object) {
                         // A response with a null object or a null user list emits nothing, so
@@ -546,23 +546,23 @@ public class MicListPresenter {
                         emitter.onComplete();
                     }
                 };
-                OberverInterface.getInstance().getGroupMicService().requestVideoList(activityId, sdkCallback);
+                ServiceLocator.getInstance().getMediaRepository().getVideoList(activityId, sdkCallback);
             }
-        }).ˋ(ExecutorManager.getFixedPoolScheduler())
-                .ˎ(fqr.ˋ())
-                .subscribe(new fqk<TGroupVideoListVo>() {
+        }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<TGroupVideoListVo>() {
                     @Override
-                    public void onSubscribe(@fqz frd d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@fqz TGroupVideoListVo videoListVo) {
+                    public void onNext(@NonNull TGroupVideoListVo videoListVo) {
                         applyVideoList(videoListVo);
                     }
 
                     @Override
-                    public void onError(@fqz Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -576,7 +576,7 @@ public class MicListPresenter {
      * The self video user is cleared first, so a list without self leaves selfVideoUser null. Null
      * entries are skipped.
      */
-    private void applyVideoList(@fqz TGroupVideoListVo videoListVo) {
+    private void applyVideoList(@NonNull TGroupVideoListVo videoListVo) {
         clearSelfVideoUser();
         for (TGroupMediaUserVo userVo : videoListVo.getUsers()) {
             if (userVo == null)
@@ -594,11 +594,11 @@ public class MicListPresenter {
         }
     }
 
-    private fqb observeMicList() {
-        return fqb.ॱ(new fqg<TGroupMicListVo>() {
+    private Observable observeMicList() {
+        return Observable.create(new ObservableOnSubscribe<TGroupMicListVo>() {
             @Override
-            public void subscribe(@fqz final fqd<TGroupMicListVo> emitter) throws Exception {
-                ResultCallback<TGroupMicListVo> sdkCallback = new ResultCallback<TGroupMicListVo>() {
+            public void subscribe(@NonNull final ObservableEmitter<TGroupMicListVo> emitter) throws Exception {
+                ResultListener<TGroupMicListVo> sdkCallback = new ResultListener<TGroupMicListVo>() {
                     @Override
                     public void onSuccess(TGroupMicListVo object) {
                         // The raw service list is stored here without the mic-holder filtering
@@ -615,16 +615,16 @@ public class MicListPresenter {
                         emitter.onComplete();
                     }
                 };
-                OberverInterface.getInstance().getGroupMicService().requestMicList(activityId, sdkCallback);
+                ServiceLocator.getInstance().getMediaRepository().getMicList(activityId, sdkCallback);
             }
         });
     }
 
-    private fqb<TGroupHandListVo> observeHandList() {
-        return fqb.ॱ(new fqg<TGroupHandListVo>() {
+    private Observable<TGroupHandListVo> observeHandList() {
+        return Observable.create(new ObservableOnSubscribe<TGroupHandListVo>() {
             @Override
-            public void subscribe(@fqz final fqd<TGroupHandListVo> emitter) throws Exception {
-                ResultCallback<TGroupHandListVo> sdkCallback = new ResultCallback<TGroupHandListVo>() {
+            public void subscribe(@NonNull final ObservableEmitter<TGroupHandListVo> emitter) throws Exception {
+                ResultListener<TGroupHandListVo> sdkCallback = new ResultListener<TGroupHandListVo>() {
                     @Override
                     public void onSuccess(TGroupHandListVo object) {
                         handList = object;
@@ -637,7 +637,7 @@ public class MicListPresenter {
                         emitter.onComplete();
                     }
                 };
-                OberverInterface.getInstance().getGroupMicService().requestHandList(activityId, sdkCallback);
+                ServiceLocator.getInstance().getMediaRepository().getHandList(activityId, sdkCallback);
             }
         });
     }
@@ -645,11 +645,11 @@ public class MicListPresenter {
     /**
      * Static, so it uses the activityId it is given rather than this presenter's field.
      */
-    public static fqb<List<TGroupActiveUserVo>> observeActiveUsers(final int activityId) {
-        return fqb.ॱ(new fqg<List<TGroupActiveUserVo>>() {
+    public static Observable<List<TGroupActiveUserVo>> observeActiveUsers(final int activityId) {
+        return Observable.create(new ObservableOnSubscribe<List<TGroupActiveUserVo>>() {
             @Override
-            public void subscribe(@fqz final fqd<List<TGroupActiveUserVo>> emitter) throws Exception {
-                ResultCallback sdkCallback = new ResultCallback() {
+            public void subscribe(@NonNull final ObservableEmitter<List<TGroupActiveUserVo>> emitter) throws Exception {
+                ResultListener sdkCallback = new ResultListener() {
                     @Override
                     public void onSuccess(Object object) {
                         final List<TGroupActiveUserVo> results = (List<TGroupActiveUserVo>) object;
@@ -666,7 +666,7 @@ public class MicListPresenter {
                         emitter.onComplete();
                     }
                 };
-                OberverInterface.getInstance().getGroupMicService().requestActiveUsers(activityId, sdkCallback);
+                ServiceLocator.getInstance().getMediaRepository().getActiveUserList(activityId, sdkCallback);
             }
 
         });
@@ -961,7 +961,7 @@ public class MicListPresenter {
     }
 
     public boolean isLecturer(int uid) {
-        ActivityInfo activityInfo = GroupServiceImpl.INSTANCE.getActivityInfo((long)activityId);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo((long)activityId);
         if (activityInfo != null && activityInfo.getLecturer() != null) {
             return uid == activityInfo.getLecturer().getUserId();
         }
@@ -983,7 +983,7 @@ public class MicListPresenter {
                 accessToken = AccountManager2.getInstance().getAccessToken();
             }
 
-            OberverInterface.getInstance().getPersonInterface().followUser(accessToken, userVo.getUid(), ObserverWrappers.<PersonFollowResVo>adaptResultListener(new ResultCallback<PersonFollowResVo>() {
+            ServiceLocator.getInstance().getFavoriteRepository().follow(accessToken, userVo.getUid(), ObserverWrappers.<PersonFollowResVo>adaptResultListener(new ResultCallback<PersonFollowResVo>() {
                 @Override
                 public void onSuccess(PersonFollowResVo object) {
                     onFollowSuccess(object);
@@ -1008,6 +1008,13 @@ public class MicListPresenter {
             properties.put("source", "android");
             BIReportHelper.reportEvent(context, "ralnotor_user_profile_follow_action", properties);
         }
+    }
+
+    /**
+     * Takes the given user off this activity's mic; the request's result is not reported.
+     */
+    public void kickMicUser(int userId) {
+        ServiceLocator.getInstance().getMediaRepository().removeOtherFromMic(activityId, userId, null);
     }
 
     /**

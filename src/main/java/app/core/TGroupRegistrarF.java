@@ -33,6 +33,12 @@ public class TGroupRegistrarF {
         parsers.put(823464, TGroupMessage.parser());
         mappings.put(823465, 823466);
         parsers.put(823466, TGroupMessage.parser());
+        // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
+        // mic down, putting someone on and taking someone off the mic), each answered under the next id
+        for (int request = 823297; request <= 823311; request += 2) {
+            mappings.put(request, request + 1);
+            parsers.put(request + 1, TGroupMessage.parser());
+        }
         // a group chat message pushed to the group's members (37029)
         knownIds.add(823461);
         parsers.put(823461, TGroupMessage.parser());

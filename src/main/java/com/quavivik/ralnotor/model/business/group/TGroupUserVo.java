@@ -1,9 +1,11 @@
 package com.quavivik.ralnotor.model.business.group;
 
+import java.io.Serializable;
+
 /**
  * A member of a live class: id, account, nick names, identity in the group, title and state.
  */
-public class TGroupUserVo {
+public class TGroupUserVo implements Serializable {
     private int uid;
     private String acc;
     private String nick;

@@ -38,13 +38,13 @@ import java.util.Observer;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
-import app.core.AppEnvironment;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.ChangeBroadcaster;
 import app.core.ClickThrottle;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import app.core.DensityUtils;
 import app.core.DialogHelper;
@@ -56,14 +56,13 @@ import app.core.MediaServiceImpl;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
-import app.core.PlaybackManager;
+import app.core.AppState;
 import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
 import app.core.ProgressListener4;
 import app.core.ResultCallback2;
 import app.core.ResultListener;
-import app.core.RxAction;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.SimpleAction;
@@ -202,7 +201,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             // A null result is treated like being taken off the mic.
             if (result == null) {
                 resetMicTip();
-                PlaybackManager.getInstance().setOnMic(false);
+                AppState.getInstance().setFlagM(false);
                 // 上报数据
                 BIReportBuilder.create().initEvent(getActivity(), "event_mic_change")
                         .addParam("event_change_type", "type_null").sendEvent();
@@ -225,13 +224,13 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             switch (result.getType()) {
                 case micUp:
                     if (isMyself) {
-                        PlaybackManager.getInstance().setOnMic(true);
+                        AppState.getInstance().setFlagM(true);
                         showMicUpTip();
                     }
                     break;
                 case micDown:
                     if (isMyself) {
-                        PlaybackManager.getInstance().setOnMic(false);
+                        AppState.getInstance().setFlagM(false);
                         resetMicTip();
                     }
                     break;
@@ -251,18 +250,18 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                     break;
                 case otherDown:
                     if (isMyself) {
-                        PlaybackManager.getInstance().setOnMic(false);
+                        AppState.getInstance().setFlagM(false);
                         resetMicTip();
                     }
                     break;
                 case clear:
-                    PlaybackManager.getInstance().setOnMic(false);
+                    AppState.getInstance().setFlagM(false);
                     resetMicTip();
                     break;
                 case timeout:
                     if (isMyself) {
                         resetMicTip();
-                        PlaybackManager.getInstance().setOnMic(false);
+                        AppState.getInstance().setFlagM(false);
                     }
                     break;
                 case unknown:
@@ -316,10 +315,10 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     public void onDestroyView() {
         // Each removal pairs with a registration in bindViews. Skipping one keeps delivering
         // updates to a destroyed view.
-        ServiceLocator.getInstance().getTaskRepository().getMicObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getUserObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getPlayerObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().unregisterMicListener(micListObserver);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeMicListChange(micListObserver);
         micListObserver = null;
         // Stops the timer from writing into a detached text view.
         cancelCountdown();
@@ -359,11 +358,11 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         micDoubleLayout.setOnClickListener(this);
         handDoubleLayout.setOnClickListener(this);
         arrowIcon.setOnClickListener(this);
-        ServiceLocator.getInstance().getTaskRepository().getMicObservable().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getUserObservable().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().getPlayerObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().addObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().registerMicListener(groupId, micListObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchMicList(groupId, micListObserver);
         audioManager = (AudioManager) getCurrentContext().getSystemService(Context.AUDIO_SERVICE);
 
     }
@@ -377,12 +376,12 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     private void handleMicList(TGroupMicListVo result, boolean addToast) {
         if (result.getMics() == null || result.getMics().size() == 0) {
             resetMicTip();
-            PlaybackManager.getInstance().setOnMic(false);
+            AppState.getInstance().setFlagM(false);
             BIReportBuilder.create().initEvent(getActivity(), "event_mic_handle")
                     .addParam("mic_data", "type_null").sendEvent();
             return;
         }
-        boolean allow = PlaybackManager.getInstance().isOnMic();
+        boolean allow = AppState.getInstance().isFlagM();
         String event = String.valueOf(AccountLoginManager.getInstance().getUserId());
         for (TGroupMicUpVo micUpVo : result.getMics()) {
             if (micUpVo != null && TextUtils.equals(event, String.valueOf(micUpVo.getUserid()))) {
@@ -391,7 +390,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             }
         }
 
-        PlaybackManager.getInstance().setOnMic(allow);
+        AppState.getInstance().setFlagM(allow);
         if (allow) {
             if (addToast) {
                 showMicUpTip();
@@ -416,11 +415,11 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * the countdown.
      */
     private void refreshMicInfo() {
-        ActivityInfo activityInfo = GroupServiceImpl.INSTANCE.getActivityInfo((long) groupId);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo((long) groupId);
         if (activityInfo == null) {
             return;
         }
-        GroupSelfInfo groupSelfInfo = GroupServiceImpl.INSTANCE.getGroupSelfInfo((long) groupId);
+        GroupSelfInfo groupSelfInfo = GroupServiceImpl.instance.getGroupSelfInfo((long) groupId);
         UserInfo userInfo = null;
         if (groupSelfInfo != null) {
             userInfo = groupSelfInfo.getUser();
@@ -445,8 +444,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      */
     private void refreshPermissions() {
         refreshMicInfo();
-        boolean canHand = GroupServiceImpl.INSTANCE.hasPowerFlag((long) groupId, 46);
-        boolean canMic = GroupServiceImpl.INSTANCE.hasPowerFlag((long) groupId, 44);
+        boolean canHand = GroupServiceImpl.instance.hasPowerFlag((long) groupId, 46);
+        boolean canMic = GroupServiceImpl.instance.hasPowerFlag((long) groupId, 44);
         micStatus.setCanHand(canHand);
         micStatus.setCanMic(canMic);
     }
@@ -662,14 +661,12 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                 if (ConnectivityHelper.getNetworkState(getCurrentContext()).isConnected()) {
                     if (suppressNextTip) {
                         suppressNextTip = false;
-                    } else if (!inviteFlag && !autoMicFlag && PlaybackManager.getInstance().isWatched(groupId)) {
-                        PlaybackManager.getInstance().putAcked(groupId, false);
+                    } else if (!inviteFlag && !autoMicFlag && AppState.getInstance().isWatched(groupId)) {
+                        AppState.getInstance().putAcked(groupId, false);
                         ToastUtils.makeText(getCurrentContext(), R.string.live_toast_mic_up_by_other, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (AppEnvironment.getInstance().getAppConfig() != null) {
-                        AppEnvironment.getInstance().getAppConfig().requestLogin(getCurrentContext(), REQUEST_CODE_MIC);
-                    }
+                    AccountLoginManager.getInstance().login(getCurrentContext(), false, null);
                 }
                 if (autoMicFlag) {
                     autoMicFlag = false;
@@ -979,7 +976,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                ServiceLocator.getInstance().getMediaRepository().sendHandUp(groupId, 1, new ResultListener() {
+                ServiceLocator.getInstance().getMediaRepository().requestHandStatus(groupId, 1, new ResultListener() {
                     @Override
                     public void onSuccess(Object object) {
                         emitSuccess((Integer) object);
@@ -1029,7 +1026,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                                     .show();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1041,7 +1038,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                ServiceLocator.getInstance().getMediaRepository().sendHandDown(groupId, new ResultListener() {
+                ServiceLocator.getInstance().getMediaRepository().requestHandUpState(groupId, new ResultListener() {
                     @Override
                     public void onSuccess(Object object) {
                         emitSuccess((Integer) object);
@@ -1076,7 +1073,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                                     .show();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1094,7 +1091,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
-                ServiceLocator.getInstance().getMediaRepository().sendMicUp(groupId, new ResultListener<Integer>() {
+                ServiceLocator.getInstance().getMediaRepository().requestMicState(groupId, new ResultListener<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         if (!emitter.isDisposed()) {
@@ -1132,7 +1129,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
                             }
                         } else {
-                            PlaybackManager.getInstance().setOnMic(true);
+                            AppState.getInstance().setFlagM(true);
                         }
                         reportMicResult(result);
                     }
@@ -1147,7 +1144,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             reportMicResult(voException.getResult());
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1163,12 +1160,12 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      */
     public void requestMicDown() {
         micDownPending = true;
-        ServiceLocator.getInstance().getVoiceRepository().removeVoicePlayerCallback();
-        ServiceLocator.getInstance().getVoiceRepository().setVoiceEnabled(false);
+        ServiceLocator.getInstance().getVoiceRepository().enableAudio();
+        ServiceLocator.getInstance().getVoiceRepository().setMicEnabled(false);
         DisposableBinder.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                ServiceLocator.getInstance().getMediaRepository().sendMicDown(groupId, new ResultListener() {
+                ServiceLocator.getInstance().getMediaRepository().requestMicCount(groupId, new ResultListener() {
                     @Override
                     public void onSuccess(Object object) {
                         emitSuccess((Integer) object);
@@ -1195,7 +1192,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                     @Override
                     public void accept(Integer result) throws Exception {
                         if (result == 0 || result == 32780) {
-                            PlaybackManager.getInstance().setOnMic(false);
+                            AppState.getInstance().setFlagM(false);
                         } else {
                             micDownPending = false;
                         }
@@ -1209,7 +1206,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                                     .show();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1225,7 +1222,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * Only in program mode, and once until resetMicTip runs on the next mic down or clear.
      */
     private void showMicUpTip() {
-        if (PlaybackManager.getInstance().isProgramMode()) {
+        if (AppState.getInstance().isMediaPlaying()) {
             if (!micUpTipShown) {
                 showTipDialog(getCurrentContext().getString(R.string.live_program_mic_up_tip));
                 micUpTipShown = true;
@@ -1252,8 +1249,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                 refreshButtons(userStatus);
             }
         } else if (observable instanceof PlayerObservable) {
-            if (PlaybackManager.getInstance().isOnMic()) {
-                if (PlaybackManager.getInstance().isProgramMode()) {
+            if (AppState.getInstance().isFlagM()) {
+                if (AppState.getInstance().isMediaPlaying()) {
                     requestMicDown();
                 } else {
                     showMicUpTip();
@@ -1266,7 +1263,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * A missing activity info counts as mode 0.
      */
     private boolean isModeMatch() {
-        ActivityInfo activityInfo = GroupServiceImpl.INSTANCE.getActivityInfo((long) groupId);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo((long) groupId);
         short mode = activityInfo != null ? activityInfo.getMicMode() : 0;
         return mode == micStatus.getCurMode();
     }
@@ -1325,7 +1322,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         }
         // This runs after every snapshot, so the list status overrides any on-mic flag set earlier
         // by request results or mic-list callbacks.
-        PlaybackManager.getInstance().setOnMic(userStatus.getCurStatus() == STATE_PENDING);
+        AppState.getInstance().setFlagM(userStatus.getCurStatus() == STATE_PENDING);
     }
 
     /**
@@ -1546,7 +1543,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
     private void showTipDialog(String content) {
         SimpleAction action = new SimpleAction(content, getCurrentContext().getString(R.string.common_known));
-        ServiceLocator.getInstance().getWalletRepository().showAction(action);
+        ServiceLocator.getInstance().getWalletRepository().notifyAction(action);
     }
 
 
@@ -1576,7 +1573,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      */
     private int getUserIdentity() {
         UserInfo userInfo = null;
-        GroupSelfInfo groupSelfInfo = GroupServiceImpl.INSTANCE.getGroupSelfInfo((long) groupId);
+        GroupSelfInfo groupSelfInfo = GroupServiceImpl.instance.getGroupSelfInfo((long) groupId);
         if (groupSelfInfo != null) {
             userInfo = groupSelfInfo.getUser();
         }

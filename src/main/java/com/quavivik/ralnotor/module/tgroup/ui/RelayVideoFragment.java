@@ -28,19 +28,19 @@ import java.util.Observer;
 
 import app.core.Cancelable;
 import app.core.Logger;
-import app.core.PlaybackState;
+import app.core.AppState;
 import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
-import app.core.RequestCallback;
+import app.core.ResultCallback;
 import app.core.ResultCallback2;
 import app.core.ServiceLocator;
-import app.core.Task;
 import app.core.VrController;
 import app.core.VrPlayer;
 import app.core.BIReportBuilder;
 import app.core.WareActionListener;
 
+import common.ReadyTrigger;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
@@ -157,13 +157,13 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         progressView = root.findViewById(R.id.progress);
         initPauseView((ViewGroup) root);
 
-        ServiceLocator.getInstance().getTaskRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().addObserver(this);
 
         videoProxy = ServiceLocator.getInstance().getVideoProxy();
 
         // Marks refreshListener as ready. It still waits for both a MediaInfo and an ActivityInfo
         // before it runs initContext.
-        refreshListener.execute(true);
+        refreshListener.put(true);
         return root;
     }
 
@@ -213,7 +213,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (o instanceof PlayerObservable && PlaybackState.getInstance().isFlagI()) {
+                if (o instanceof PlayerObservable && AppState.getInstance().isFlagI()) {
                     pendingResume = true;
                     Logger.d(logTag, "pause relay video");
                     pauseVideo();
@@ -232,7 +232,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(14, openCallback);
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(15, closeCallback);
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(16, urlCallback);
-        ServiceLocator.getInstance().getTaskRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
         clearCallbacks();
     }
 
@@ -254,7 +254,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         }
 
         Logger.d("Optimize", "request vr info...");
-        videoProxy.fetchRelayVideo(groupId, new RequestCallback<TGroupRelayVideoVo>() {
+        videoProxy.fetchRelayVideo(groupId, new ResultCallback<TGroupRelayVideoVo>() {
             @Override
             public void onSuccess(TGroupRelayVideoVo data) {
                 handleRelayVideo(data);
@@ -294,21 +294,21 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         Logger.d(logTag, "onRefreshEvent");
         // A new selection must announce the opened relay again on its first available URL.
         urlSent = false;
-        refreshListener.execute(data.getMedia());
-        refreshListener.execute(data.getActivity());
+        refreshListener.put(data.getMedia());
+        refreshListener.put(data.getActivity());
     }
 
     /**
      * Collects a MediaInfo and an ActivityInfo, plus the Boolean ready signal from onCreateView.
-     * hasDependence stays true until all three have arrived.
+     * isPending stays true until all three have arrived.
      */
-    private Task refreshListener = new Task() {
+    private ReadyTrigger refreshListener = new ReadyTrigger() {
         ActivityInfo activityInfo;
         MediaInfo mediaInfo;
         boolean ready = false;
 
         @Override
-        public void filter(@Nullable Object object) {
+        public void accept(@Nullable Object object) {
             if (object instanceof MediaInfo) {
                 mediaInfo = (MediaInfo) object;
             }
@@ -321,12 +321,12 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         }
 
         @Override
-        public boolean hasDependence() {
+        public boolean isPending() {
             return !ready || mediaInfo == null || activityInfo == null;
         }
 
         @Override
-        public void run() {
+        public void onReady() {
             initContext(mediaInfo, activityInfo);
             // Clearing both infos means the next run needs a fresh pair, while ready stays true
             // after the first signal.
@@ -551,7 +551,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
                 }
 
                 BIReportBuilder.create()
-                        .initEvent(getEventContext(), "relay_video_error")
+                        .initEvent(getSafeContext(), "relay_video_error")
                         .addParam("error_type", "relay_video_type_normal")
                         .addParam("error_code", errorType)
                         .sendEvent();
@@ -623,7 +623,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
                     handler.sendEmptyMessageDelayed(MSG_REPLAY, 2000);
                 }
                 BIReportBuilder.create()
-                        .initEvent(getEventContext(), "relay_video_error")
+                        .initEvent(getSafeContext(), "relay_video_error")
                         .addParam("error_type", "relay_video_type_vr")
                         .addParam("error_code", errorType)
                         .sendEvent();
