@@ -361,7 +361,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             @Override
             public void run()
             {
-                ServiceLocator.getInstance().getFollowRepository().fetchContacts(listener);
+                ServiceLocator.getInstance().getFollowRepository().loadBuddyContacts(listener);
             }
         });
     }
@@ -389,7 +389,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
     {
         // Locally stored contacts are used first; a null or empty list falls back to a network
         // fetch.
-        List<ContactVo> contacts = ServiceLocator.getInstance().getProgrammeRepository().getContacts(null);
+        List<ContactVo> contacts = ServiceLocator.getInstance().getProgrammeRepository().loadContacts(null);
         if (contacts == null || contacts.size() < 1)
         {
             loadRemoteContacts();
@@ -635,7 +635,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             }
         };
 
-        ServiceLocator.getInstance().getDeviceRepository().queryGroup(contentId, ObserverWrappers.adaptResultListener(listener));
+        ServiceLocator.getInstance().getDeviceRepository().queryGroupState(contentId, ObserverWrappers.adaptResultListener(listener));
     }
 
     private void openChat(long contentId)
@@ -771,7 +771,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
         data.putExtra("extra_category", contentType);
         data.setClass(getActivity(), cls);
         startActivity(data);
-        ActivityTransitions.slideInAnim(getActivity());
+        ActivityTransitions.enterAnim(getActivity());
     }
 
     private String typeForGroup(int index)
@@ -822,7 +822,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
         data.putExtra("from", from);
         data.putExtra("parent", 1);
         startActivity(data);
-        ActivityTransitions.slideInAnim(getActivity());
+        ActivityTransitions.enterAnim(getActivity());
     }
 
     private ContactVo truncateGroup(ContactVo vo)
@@ -1088,7 +1088,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             }
         };
 
-        ServiceLocator.getInstance().getCouponRepository().fetchUserHeads(ids, listener);
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfos(ids, listener);
     }
 
     private List<Integer> toBuddyIds(List<BuddyVo> list)
@@ -1151,7 +1151,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
         }
         if (getActivity() instanceof Activity)
         {
-            ActivityTransitions.slideInAnim(getActivity());
+            ActivityTransitions.enterAnim(getActivity());
         }
     }
 

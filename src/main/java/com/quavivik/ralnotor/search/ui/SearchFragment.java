@@ -724,7 +724,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
                 String token = URLEncoder.encode(AccountLoginManager.getInstance().isLoggedIn()
                         ? AccountManager2.getInstance().getAccessToken() : "", "UTF-8");
                 ServiceLocator.getInstance().getRecommendRepository()
-                        .query(token, s, callbackListener);
+                        .autoComplete(token, s, callbackListener);
             }
         });
     }
