@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.quavivik.ralnotor.discover.DiscoverScreens;
@@ -70,9 +72,20 @@ public class SearchPanelTest {
         Intent again = shadowOf(search).getNextStartedActivity();
         assertEquals(WebSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Grammar", again.getStringExtra("filter"));
+        // searched again, it is saved again (in the background) and moves to the top
+        for (int i = 0; i < 300 && !"Grammar".equals(firstShown(list)); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Grammar", firstShown(list));
 
         DiscoverScreens.withText(history.getView(), history.getString(R.string.cc_search_history_clear)).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(ServiceLocator.getInstance().getAccountRepository().getRecentHistory(20).isEmpty());
+    }
+
+    private static String firstShown(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(R.id.search_history_text)).getText().toString();
     }
 }
