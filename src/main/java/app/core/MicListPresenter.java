@@ -186,7 +186,7 @@ public class MicListPresenter {
      */
     public void addObservers(Observer observer) {
         ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().addObserver(observer);
-        ServiceLocator.getInstance().getTaskRepository().getStreamState().addObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getMemberState().addObserver(observer);
         ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(observer);
 
         // handDownCallback is wrapped anew on each call, so removeObservers can only drop this
@@ -205,7 +205,7 @@ public class MicListPresenter {
 
     public void removeObservers(Observer observer) {
         ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().deleteObserver(observer);
-        ServiceLocator.getInstance().getTaskRepository().getStreamState().deleteObserver(observer);
+        ServiceLocator.getInstance().getTaskRepository().getMemberState().deleteObserver(observer);
         ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(observer);
 
         ServiceLocator.getInstance().getTaskRepository().getHandState().deleteObservers();
@@ -267,7 +267,7 @@ public class MicListPresenter {
                 .subscribe(new Consumer<SparseIntArray>() {
                     @Override
                     public void accept(SparseIntArray arr) throws Exception {
-                        ServiceLocator.getInstance().getTaskRepository().onObject(arr);
+                        ServiceLocator.getInstance().getTaskRepository().onMemberObject(arr);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
