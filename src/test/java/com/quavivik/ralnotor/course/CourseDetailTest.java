@@ -54,7 +54,8 @@ import appserver.AppServer;
 
 /** Course detail and study: opened by the course navigator (as a course link does), each shows the course's lessons from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// its own sandbox, so the download store holds no lesson that another test kept
+@Config(application = Application.class, instrumentedPackages = "coursedetailtest")
 public class CourseDetailTest {
 
     @Before
@@ -122,6 +123,8 @@ public class CourseDetailTest {
         ServiceRegistry.getInstance().get(DurationTracker.class).trackDuration(host, 30001);
         CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // the course is shown before its download button opens the catalogue
+        lessonNames((RecyclerView) study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
         study.findViewById(R.id.course_study_cache).performClick();
         CourseDownloadCatalogueActivity catalogue = Robolectric.buildActivity(CourseDownloadCatalogueActivity.class,
                 shadowOf(study).getNextStartedActivity()).setup().get();
@@ -153,7 +156,9 @@ public class CourseDetailTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             OCSDownloadManager.getInstance().queryByCourseId(30001, (state, infos) -> {
-                kept[0] = infos != null && infos.length > 0 ? infos[0] : null;
+                for (OCSDownloadInfo info : infos != null ? infos : new OCSDownloadInfo[0]) {
+                    kept[0] = info.getLessonId() == 30101 ? info : kept[0];
+                }
                 return true;
             });
         }
