@@ -80,7 +80,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
             groupStatusManager.setFlagM(false);
 
             ServiceLocator serviceLocator = ServiceLocator.getInstance();
-            serviceLocator.getTaskRepository().updateMediaInfo(mediaInfo);
+            serviceLocator.getTaskRepository().onObject(mediaInfo);
             serviceLocator = ServiceLocator.getInstance();
             // The cast keeps only the low 32 bits of the group id.
             serviceLocator.getReplyRepository().notifyMediaInfo((int) groupId, mediaInfo);
