@@ -2,7 +2,9 @@
 // 3): a message sent to another user (command 367, a BuddyRequestPacket with chatMsgSndReq) is kept in "buddyMessages"
 // under the next server message id, answered with 368 (chatMsgSndRes: result 1 and that id; 2 when the receiver is no
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
-// (363, chatMsgAck, unanswered) marks that message read.
+// (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
+// it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
+// the sender, 32897 once the two minutes are past).
 // New buddies: a request to add a user (335, an InviteNotify naming that user and a greeting) is kept in "buddyRequests"
 // and pushed to that user as 377 (an InviteNotify naming the one who asks); the answer (305, AnswerAddBuddyMessage
 // naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
@@ -38,6 +40,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_MSG_SND = 367;
     static final int CHAT_MSG_SND_RES = 368;
     static final int CHAT_MSG_NTF = 375;
+    static final int RECALL = 379;
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
@@ -93,6 +96,10 @@ public final class MessageEndpoints implements Endpoints {
                 CCNativeIMBuddy.AnswerAddBuddyMessage.parseFrom(packet.body, EXTENSIONS)));
         chat.on(BUDDY, CHAT_MSG_ACK, (from, packet) -> read(from, PacketBase.BuddyRequestPacket.parseFrom(packet.body,
                 EXTENSIONS).getExtension(PacketBuddy.chatMsgAck)));
+        chat.on(BUDDY, RECALL, (from, packet) -> from.send(packet(RECALL + 1, PacketBase.BuddyResponse.newBuilder()
+                .setExtension(PacketBuddy.recallRsp, PacketBuddy.RecallRsp.newBuilder().setResult(recall(from,
+                        PacketBase.BuddyRequest.parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.recallReq)))
+                        .build()).build())));
         chat.on(BUDDY, CHAT_MSG_SND, (from, packet) -> {
             PacketBuddy.ChatMsgSndReq request = PacketBase.BuddyRequestPacket.parseFrom(packet.body, EXTENSIONS)
                     .getExtension(PacketBuddy.chatMsgSndReq);
@@ -218,6 +225,20 @@ public final class MessageEndpoints implements Endpoints {
         if (message != null && message.get("toId").getAsLong() == from.userId()) {
             message.addProperty("read", true);
         }
+    }
+
+    /** 0 once the sender's message to the buddy is marked recalled; 1 for no such message; 32897 past two minutes. */
+    private int recall(ChatServer.Session from, PacketBuddy.RecallReq request) {
+        JsonObject message = records.find("buddyMessages", "id", request.getServerMsgId());
+        if (message == null || message.get("fromId").getAsLong() != from.userId()
+                || message.get("toId").getAsInt() != request.getBuddyId()) {
+            return 1;
+        }
+        if (System.currentTimeMillis() - message.get("sendTime").getAsLong() > 2 * 60 * 1000) {
+            return 32897;
+        }
+        message.addProperty("recalled", true);
+        return 0;
     }
 
     private static ChatWire.Packet packet(int subCmd, MessageLite body) {

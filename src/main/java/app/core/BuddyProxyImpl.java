@@ -3013,6 +3013,32 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
+    public void recallUserMessage(long buddyId, long serverMsgId, final ResultCallback<Boolean> callback) {
+        PacketBuddy.RecallReq.Builder builder = PacketBuddy.RecallReq.newBuilder();
+        builder.setBuddyId((int) buddyId);
+        builder.setServerMsgId((int) serverMsgId);
+        PacketBase.BuddyRequest request = PacketBuilders.buildRequest(PacketBuddy.recallReq, builder.build());
+
+        ApiFactory.getInstance().getShopApi().sendRecallRequest(request, new ErrorResultCallback<PacketBase.BuddyResponse>() {
+            @Override
+            public void onSuccess(PacketBase.BuddyResponse response) {
+                if (response == null || !response.hasExtension(PacketBuddy.recallRsp)) {
+                    onFailure(-1, "");
+                } else if (response.getExtension(PacketBuddy.recallRsp).getResult() == 0) {
+                    callback.onSuccess(true);
+                } else {
+                    onFailure(response.getExtension(PacketBuddy.recallRsp).getResult(), "");
+                }
+            }
+
+            @Override
+            public void onFailure(Integer result, String resultMsg) {
+                callback.onFailure(result, resultMsg);
+            }
+        });
+    }
+
+    @Override
     public void loadRecallInfo(final long buddyId, final long serverMsgId, final ResultCallback<SparseArray<RecallInfo>> callback) {
         // Buddy id and serverMsgId are narrowed to int for the request.
         PacketBuddy.HistoryRecallReq.Builder builder = PacketBuddy.HistoryRecallReq.newBuilder();

@@ -127,6 +127,8 @@ public interface BuddyService {
      * Results come as a SparseArray, keyed by int.
      */
     void loadRecallInfo(long groupId, long programmeId, ResultCallback<SparseArray<RecallInfo>> resultCallback);
+    /** Recalls a message sent to the buddy: true once the server took it back, else the server's code. */
+    void recallUserMessage(long buddyId, long serverMsgId, ResultCallback<Boolean> callback);
     void handleMessagePacket(PacketBase.BuddyNotify packet);
     void handleResponsePacket(PacketBase.BuddyNotify packet);
 

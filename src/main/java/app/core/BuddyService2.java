@@ -125,4 +125,7 @@ public interface BuddyService2 {
     void sendRequestWithCallback(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
 
     void sendBuddyQuery(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
+
+    /** The recall of a message sent to a buddy (PacketBuddy.recallReq). */
+    void sendRecallRequest(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback);
 }

@@ -61,6 +61,7 @@ public class ShopApiImpl implements BuddyService2 {
     private static final int CMD_FOLLOW_USER_INFO = 347;
     private static final int CMD_CHECK_RELATION = 349;
     private static final int CMD_HISTORY_RECALL = 351;
+    private static final int CMD_RECALL = 379;
 
     private static ShopApiImpl instance = null;
 
@@ -316,5 +317,10 @@ public class ShopApiImpl implements BuddyService2 {
     @Override
     public void sendBuddyQuery(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback) {
         HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_HISTORY_RECALL, msg, callback);
+    }
+
+    @Override
+    public void sendRecallRequest(PacketBase.BuddyRequest msg, ErrorResultCallback<PacketBase.BuddyResponse> callback) {
+        HJActionSessionManager.getInstance().sendRequest(BUDDY_SERVICE_ID, CMD_RECALL, msg, callback);
     }
 }

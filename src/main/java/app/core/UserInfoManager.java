@@ -99,4 +99,7 @@ public interface UserInfoManager {
      * Keeps the block state that a buddy BlockNotify reports for the user.
      */
     void updateBlockState(int uid, int state);
+
+    /** The state that updateBlockState last kept for the user, 0 when none. */
+    int getBlockState(int uid);
 }

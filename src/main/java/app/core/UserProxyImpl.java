@@ -1590,6 +1590,13 @@ public class UserProxyImpl implements UserInfoManager {
     }
 
     @Override
+    public int getBlockState(int uid) {
+        synchronized (blockStates) {
+            return blockStates.get(uid);
+        }
+    }
+
+    @Override
     public void updateBlockState(int uid, int state) {
         synchronized (blockStates) {
             blockStates.put(uid, state);

@@ -29,14 +29,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import app.core.hac;
-import app.core.haf;
-import app.core.hba;
-import app.core.hbb;
-import app.core.hbd;
-import app.core.hbg;
-import app.core.hbi;
-import app.core.hbj;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 
 import org.greenrobot.eventbus.Subscribe;
@@ -52,7 +52,7 @@ public class VoiceComponent implements ViewCallbacks {
     private AudioComponent audioComponent;
 
     private AudioManager audioManager;
-    protected MessageService messageService = ServiceLocator.getInstance().getMessageService();
+    protected MessageService messageService = ServiceLocator.getInstance().getFeedRepository();
     private byte[] lock = new byte[0];
 
     private SensorManager sensorManager;
@@ -71,19 +71,19 @@ public class VoiceComponent implements ViewCallbacks {
     private final int MAX_DURATION_MS = 60 * 1000;
     private final String ALARM_ALERT_ACTION = "com.android.deskclock.ALARM_ALERT";
 
-    private NetworkListener networkListener = new NetworkListener() {
+    private ConnectivityHelper.ConnectivityListener networkListener = new ConnectivityHelper.ConnectivityListener() {
         @Override
-        public void onNetworkAvailable() {
+        public void onReconnected() {
         }
 
         @Override
-        public void onNetworkLost() {
+        public void onDisconnected() {
             // The true payload keeps an ongoing recording instead of deleting it (see onVoice).
             host.register(new VoiceEvent(65564, true));
         }
 
         @Override
-        public void onNetworkChanged() {
+        public void onOnline() {
             host.register(new VoiceEvent(65564, true));
         }
     };
@@ -191,14 +191,14 @@ public class VoiceComponent implements ViewCallbacks {
         @Override
         public void onSuccess(CallFollowerNtfVo callFollowerNtfVo) {
             // When getGroupInfo returns true for the notice's group, the notice is ignored.
-            if (ReceiverGroupServiceImpl.INSTANCE.getGroupInfo(callFollowerNtfVo.getGroupId())) {
+            if (GroupServiceImpl.instance.isOpen(callFollowerNtfVo.getGroupId())) {
                 return;
             }
 
             //无网络情况下
             if (!ConnectivityHelper.from(AppEnvironment.getInstance().getApplication()).isConnected()) {
-                if (AppEnvironment.getInstance().getAppConfig() != null) {
-                    AppEnvironment.getInstance().getAppConfig().handleCallFollowerNotice(callFollowerNtfVo);
+                if (AppEnvironment.getInstance().getApiConfig() != null) {
+                    AppEnvironment.getInstance().getApiConfig().onCallFollower(callFollowerNtfVo);
                 }
                 //有网络情况
             } else {
@@ -215,7 +215,7 @@ public class VoiceComponent implements ViewCallbacks {
     public static final int ROUTE_EARPIECE = 3;
 
     @Override
-    public void onBind(ViewBridge host) {
+    public void attach(ViewBridge host) {
         this.host = host;
         this.host.put(this);
 
@@ -226,13 +226,13 @@ public class VoiceComponent implements ViewCallbacks {
         audioComponent.init(host.getContext().getApplicationContext());
 
         audioManager = (AudioManager) host.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        NetworkMonitor.getInstance().listen(networkListener);
+        ConnectivityHelper.from(host.getContext()).addListener(networkListener);
     }
 
     @Override
     public void onReady() {
         host.remove(this);
-        NetworkMonitor.getInstance().listen(networkListener);
+        ConnectivityHelper.from(host.getContext()).removeListener(networkListener);
         resourceCallback.stop();
         unregisterListeners();
 
@@ -574,22 +574,22 @@ public class VoiceComponent implements ViewCallbacks {
      * 请求地址，下载文件
      */
     public void downloadFile(final DownloadInfo downloadInfo, final VoiceResourceInfo resource) {
-        hbb httpClient = new hbb.u2cb().ˎ(3, TimeUnit.SECONDS).ˎ();
-        hbi request = new hbi.if_()
-                .ˋ(downloadInfo.url)
-                .ˋ()
-                .ॱ();
+        OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder()
+                .url(downloadInfo.url)
+                .get()
+                .build();
 
-        httpClient.ˊ(request).ॱ(new hac() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void ˏ(haf call, hbg response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream inputStream = null;
                 byte[] buf = new byte[2048];
                 int length;
                 FileOutputStream outputStream = null;
                 try {
-                    inputStream = response.ʻ().ˊ();
+                    inputStream = response.body().byteStream();
                     outputStream = new FileOutputStream(new File(resource.cachePath));
                     while ((length = inputStream.read(buf)) != -1) {
                         outputStream.write(buf, 0, length);
@@ -620,7 +620,7 @@ public class VoiceComponent implements ViewCallbacks {
             }
 
             @Override
-            public void ॱ(haf call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyDownloadDone();
                 host.register(new VoiceEvent(65553, resource));
             }
@@ -653,36 +653,36 @@ public class VoiceComponent implements ViewCallbacks {
     protected void uploadFile(final UploadInfo uploadInfo, final VoiceResourceInfo resource) {
         Log.d("VOICE_STEP", "uploadFile info :" + uploadInfo.toString());
 
-        hbb httpClient = new hbb.u2cb().ˎ(3, TimeUnit.SECONDS).ˎ();
+        OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS).build();
 
-        hbj fileBody = hbj.ॱ(
-                hbd.ˋ("application/octet-stream"),
+        RequestBody fileBody = RequestBody.create(
+                MediaType.parse("application/octet-stream"),
                 new File(resource.cachePath)
         );
 
-        hba formBody = new hba.if_().ˊ(hba.ˎ)
-                .ˊ("token", uploadInfo.token)
-                .ˊ("key", uploadInfo.key)
-                .ॱ("file", uploadInfo.key, fileBody)
-                .ˏ();
+        MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", uploadInfo.token)
+                .addFormDataPart("key", uploadInfo.key)
+                .addFormDataPart("file", uploadInfo.key, fileBody)
+                .build();
 
-        hbi request = new hbi.if_()
-                .ˋ(uploadInfo.host)
-                .ॱ(formBody)
-                .ॱ();
+        Request request = new Request.Builder()
+                .url(uploadInfo.host)
+                .post(formBody)
+                .build();
 
-        httpClient.ˊ(request).ॱ(new hac() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void ॱ(haf call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 host.register(new VoiceEvent(65543, resource));
             }
 
             @Override
-            public void ˏ(haf call, hbg response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Only an exact 200 counts as success. Otherwise the failure event is posted and
                 // the file stays at its timestamp path.
-                if (200 == response.ˊ()) {
+                if (200 == response.code()) {
                     // 上传成功,转移预录制的文件
                     moveCacheToKeyPath(resource);
                     host.register(new VoiceEvent(65542, resource));
@@ -813,7 +813,7 @@ public class VoiceComponent implements ViewCallbacks {
      * through AudioManager in setAudioRoute().
      */
     private boolean isHeadsetConnected() {
-        return PreferenceStore.getInstance().isFirstUse(AccountLoginManager.getInstance().getUserId());
+        return PreferenceStore.getInstance().isHeadsetModeOn(AccountLoginManager.getInstance().getUserId());
     }
 
     /**

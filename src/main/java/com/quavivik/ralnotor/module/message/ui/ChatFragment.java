@@ -2587,7 +2587,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         };
 
         if (subjectDomain == MessageVo.DOMAIN.User.getValue()) {
-            ServiceLocator.getInstance().getFollowRepository().checkBuddyRelation(messageVo.getSubjectId(), messageVo.getServerMsgId(), ObserverWrappers.adaptResultListener(listener));
+            ServiceLocator.getInstance().getFollowRepository().recallUserMessage(messageVo.getSubjectId(), messageVo.getServerMsgId(), ObserverWrappers.adaptResultListener(listener));
         } else if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
             // Identity 0 recalls the user's own message, 1 recalls another member's.
             int identity = messageVo.getFromId() == AccountLoginManager.getInstance().getUserId() ? 0 : 1;

@@ -63,7 +63,7 @@ import app.core.EventObservable;
 import app.core.ExecutorManager;
 import app.core.FinishCallback;
 import app.core.Interceptor;
-import app.core.LiveModeManager;
+import app.core.AppState;
 import app.core.LiveSwitches;
 import app.core.ListenerManager;
 import app.core.MessageBuilder;
@@ -183,7 +183,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
 
     private void initChatFragment() {
         chatFragment = new ChatFragment();
-        chatFragment.setMessageListener(this);
+        chatFragment.setMessageActionListener(this);
         Bundle args = new Bundle();
         // The extras are required. A launch without them throws here, before the fragment is
         // added.
@@ -208,7 +208,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         getSupportFragmentManager().beginTransaction().replace(R.id.fr_content, chatFragment).commitAllowingStateLoss();
         // The user id is narrowed to int here and in every repository call below, so ids are
         // assumed to fit in an int.
-        UserInfoVo userInfoVo = ServiceLocator.getInstance().getMemberRepository().getUserInfo((int) subjectId);
+        UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser((int) subjectId);
         updateUserInfo(userInfoVo);
         // The title is shown from the in-memory member cache when possible. Only when that leaves
         // it empty is the slower network lookup started.
@@ -218,17 +218,17 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void registerObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getBroadcastObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getConfigSubject().addObserver(this);
         ListenerManager.getInstance().addCleanupListener(loginStateListener);
-        ServiceLocator.getInstance().getWalletRepository().getEventObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().startTracking(subjectId);
+        ServiceLocator.getInstance().getWalletRepository().getMarkObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().addIdToSet(subjectId);
     }
 
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getBroadcastObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getConfigSubject().deleteObserver(this);
         ListenerManager.getInstance().removeCleanupListener(loginStateListener);
-        ServiceLocator.getInstance().getWalletRepository().getEventObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().stopTracking(subjectId);
+        ServiceLocator.getInstance().getWalletRepository().getMarkObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().removeIdFromSet(subjectId);
     }
 
     private void showMoreMenu() {
@@ -246,7 +246,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                             if (!ClickThrottle.isTooSoon()) {
                                 ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                                 if (activityRouter != null) {
-                                    activityRouter.openShort(UserChatActivity.this, subjectId, 7, true);
+                                    activityRouter.openLong(UserChatActivity.this, subjectId, 7, true);
                                 }
                                 trackDetailClick();
                             }
@@ -327,7 +327,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             token = AccountManager2.getInstance().getAccessToken();
         }
         int userId = (int) subjectId;
-        ServiceLocator.getInstance().getFavoriteRepository().reportUser(token, 0, "", "", reportType, userId, new ResultCallback() {
+        ServiceLocator.getInstance().getFavoriteRepository().saveProfile(token, 0, "", "", reportType, userId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
 
@@ -437,7 +437,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             public void handle(PermissionCallback callback) {
                 // While flag E or flag G is set, recording is refused with a toast and the
                 // permission callback is never invoked.
-                if (LiveModeManager.getInstance().isFlagE() || LiveModeManager.getInstance().isFlagG()) {
+                if (AppState.getInstance().isFlagE() || AppState.getInstance().isFlagG()) {
                     ToastUtils.makeText(UserChatActivity.this, getString(R.string.live_attend_live_send_audio_forbid), Toast.LENGTH_SHORT).show();
                 } else {
                     // The phone-state and record-audio permissions are requested together, and the
@@ -531,7 +531,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             public void run() {
                 List<Integer> userIdList = new ArrayList<Integer>();
                 userIdList.add(userId);
-                ServiceLocator.getInstance().getFollowRepository().loadUserSimpleInfo(userIdList, ObserverWrappers.adaptResultListener(new ResultCallback() {
+                ServiceLocator.getInstance().getFollowRepository().loadUserSimpleInfos(userIdList, ObserverWrappers.adaptResultListener(new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onUserInfoLoaded((List<UserSimpleInfo>) result);
@@ -567,7 +567,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(@NonNull2 ObservableEmitter<Integer> emitter) throws Exception {
-                emitter.onNext(StoreProvider.getRosterStore().getUserState(userId));
+                emitter.onNext(ServiceLocator.getInstance().getVideoRepository().getBlockState(userId));
             }
         }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
@@ -587,7 +587,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                         if (AccountLoginManager.getInstance().isLoggedIn()) {
                             token = AccountManager2.getInstance().getAccessToken();
                         }
-                        ServiceLocator.getInstance().getFavoriteRepository().queryStatus(token, userId, new ResultCallback<Integer>() {
+                        ServiceLocator.getInstance().getFavoriteRepository().getRelationStatus(token, userId, new ResultCallback<Integer>() {
                                     @Override
                                     public void onSuccess(Integer integer) {
                                         // This returns when the remote state is blocked or the
@@ -596,7 +596,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                                         if (integer == USER_STATE_BLOCKED || status == USER_STATE_LIMITED) {
                                             return;
                                         }
-                                        ServiceLocator.getInstance().getMemberRepository().queryFriend(userId, ObserverWrappers.adaptResultListener(new ResultCallback() {
+                                        ServiceLocator.getInstance().getFollowRepository().checkBuddyRelation(AccountLoginManager.getInstance().getUserId(), userId, ObserverWrappers.adaptResultListener(new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object result) {
                                                 updateHeadVisibility((Boolean) result);
@@ -652,7 +652,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         super.onStart();
         // A fresh listener is added on each start, and onDestroy removes it. Nickname changes with
         // empty text are ignored.
-        ServiceLocator.getInstance().getWalletRepository().addListener(new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setDiscussCallback(new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 onDiscussNotify((DiscussNotifyInfo) result);
@@ -684,7 +684,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         // chatPresenter.remove pairs with the put in onCreate, and unregisterObservers undoes
         // every step of registerObservers, including stopTracking.
         super.onDestroy();
-        ServiceLocator.getInstance().getWalletRepository().removeListener();
+        ServiceLocator.getInstance().getWalletRepository().clearDiscussCallback();
         chatPresenter.remove(this);
         unregisterObservers();
     }
@@ -710,11 +710,11 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 // Type 3 opens the sender's profile only when the network is up and the sender is
                 // already in the local member cache.
                 if (NetworkUtils.isNetworkAvailable(UserChatActivity.this)) {
-                    UserInfoVo userInfo = ServiceLocator.getInstance().getMemberRepository().getUserInfo((int) message.getFromId());
+                    UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUser((int) message.getFromId());
                     if (userInfo != null) {
                         ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                         if (activityRouter != null) {
-                            activityRouter.openBundle(UserChatActivity.this, userInfo.getUserId(), 0, true, 6);
+                            activityRouter.openShort(UserChatActivity.this, userInfo.getUserId(), 0, true, 6);
                         }
                     }
                 } else {
@@ -724,7 +724,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             case 6:
                 // Type 6 plays voice unless flag E or flag G is set; in that case a toast explains
                 // that playback is blocked.
-                if (LiveModeManager.getInstance().isFlagE() || LiveModeManager.getInstance().isFlagG()) {
+                if (AppState.getInstance().isFlagE() || AppState.getInstance().isFlagG()) {
                     ToastUtils.makeText(UserChatActivity.this, getString(R.string.live_live_stop_listen_audio), Toast.LENGTH_SHORT).show();
                 } else {
                     if (chatFragment != null) {
@@ -752,7 +752,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Volume keys first dismiss the volume tip, then fall through to default handling so
             // the volume still changes.
-            chatPresenter.postEvent(new VoiceEvent(65563));
+            chatPresenter.register(new VoiceEvent(65563));
             return super.onKeyDown(keyCode, event);
         }
         // Other keys, and repeated back presses, return false without calling super.
@@ -784,7 +784,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            UserInfoVo userInfoVo = ServiceLocator.getInstance().getMemberRepository().getUserInfo((int)subjectId);
+                            UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser((int)subjectId);
                             updateUserInfo(userInfoVo);
 
                         }
@@ -867,21 +867,21 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                     chatEvent.eventId = "voice_countdown";
-                    chatPresenter.postEvent(new VoiceEvent(9, chatEvent));
+                    chatPresenter.register(new VoiceEvent(9, chatEvent));
                 }
                 break;
             case 4:
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voicemessage";
-                chatPresenter.postEvent(new VoiceEvent(9, chatEvent));
+                chatPresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             case 65540:
                 ChatEvent chatEvent1 = new ChatEvent();
                 chatEvent1.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent1.eventId = "voice_start";
                 chatEvent1.userId = subjectId;
-                chatPresenter.postEvent(new VoiceEvent(9, chatEvent1));
+                chatPresenter.register(new VoiceEvent(9, chatEvent1));
                 break;
             case 65544:
             case 65557:
@@ -901,7 +901,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 });
                 break;
             case 65547:
-                chatPresenter.postEvent(new VoiceEvent(65563));
+                chatPresenter.register(new VoiceEvent(65563));
                 break;
             // The recording dialog is unregistered and released at once, but its view stays
             // visible for 1000 ms. After that, hideVoiceDialogTask removes it and resets the send
@@ -981,7 +981,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         // Every new touch posts the same code that onVoice handles by removing the volume tip
         // dialog. The touch is still dispatched normally.
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            chatPresenter.postEvent(new VoiceEvent(65563));
+            chatPresenter.register(new VoiceEvent(65563));
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1046,4 +1046,16 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         sendMsgView.append(span);
     }
     // endregion
+
+    public static void onCreate(UserChatActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void invokeSetContentView(UserChatActivity activity, UserChatActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
+    public static boolean onTouchDownAdvice(UserChatActivity activity, MotionEvent ev, org.aspectj.lang.JoinPoint joinPoint) {
+        return activity.dispatchTouchEvent(ev);
+    }
 }

@@ -106,7 +106,7 @@ public class ChatPresenter extends DefaultViewBridge {
         // Cleared before both the log and the report, so reportLinkEvent always receives a null
         // eventType.
         e.eventType = null;
-        Logger.log("Voice Bi", "make voice bi:" + e.toReportJson());
-        BIReportHelper.reportLinkEvent(getContext(), e.eventType, e.eventId, e.toReportJson());
+        Logger.log("Voice Bi", "make voice bi:" + e.toJson2());
+        BIReportHelper.reportLinkEvent(getContext(), e.eventType, e.eventId, e.toJson2());
     }
 }
