@@ -452,7 +452,7 @@ public class ChatPanelPresenter implements BICallback {
 
     public void showFlowerAnimation(int count) {
         if (flowerView != null && flowerView.getPresenter() != null && !propsDisabled) {
-            flowerView.getPresenter().sendFlower(count);
+            flowerView.getPresenter().setTargetUserId(count);
         }
     }
 
@@ -473,7 +473,7 @@ public class ChatPanelPresenter implements BICallback {
         if (flowerView == null || flowerView.getPresenter() == null || propsDisabled) {
             queryFlowerCount();
         } else {
-            flowerView.getPresenter().attach();
+            flowerView.getPresenter().registerCallbacks();
         }
     }
 
@@ -596,7 +596,7 @@ public class ChatPanelPresenter implements BICallback {
 
     public void unregisterProps() {
         if (flowerView != null && flowerView.getPresenter() != null && !propsDisabled) {
-            flowerView.getPresenter().detach();
+            flowerView.getPresenter().refreshFlowerInfo();
         }
         // registerProps registers for this room's notices; this removes the listener itself. Keep
         // the two calls paired.
@@ -606,7 +606,7 @@ public class ChatPanelPresenter implements BICallback {
     public void registerProps() {
         Logger.d("flower", " registerListener isAllowShowProps : " + propsDisabled);
         if (flowerView != null && flowerView.getPresenter() != null && !propsDisabled) {
-            flowerView.getPresenter().register();
+            flowerView.getPresenter().unregisterCallbacks();
         }
         ServiceLocator.getInstance().getTaskRepository().fetchMute(roomId, muteNotifyListener);
     }
@@ -719,7 +719,7 @@ public class ChatPanelPresenter implements BICallback {
                     }
                 });
                 if (flowerView != null) {
-                    flowerView.getPresenter().register();
+                    flowerView.getPresenter().unregisterCallbacks();
                 }
             } else {
                 // The flower view is created once per presenter. It starts detached with a count
@@ -728,8 +728,8 @@ public class ChatPanelPresenter implements BICallback {
                     flowerView = new FlowerView(context, (int) roomId);
                     flowerView.setOnAddGroupListener(addGroupListener);
                     sendMsgView.getFlowerContainer().addView(flowerView);
-                    flowerView.getPresenter().detach();
-                    flowerView.updateFlowerCount(0);
+                    flowerView.getPresenter().refreshFlowerInfo();
+                    flowerView.onFlowerCountChanged(0);
                 }
             }
             sendMsgView.hideVoiceContainer();

@@ -66,13 +66,14 @@ public final class MessageBuilder {
     }
 
     /**
-     * A rich text message (content type 12) with its display text as the brief; whether it came from the quick
-     * panel (mode) does not change it.
+     * A message of the input bar's text, with its display text as the brief. The mode is its content type, as the
+     * input's AtTextProcessor gives it: 1 for plain text (the text itself), 12 for a rich text with mentions (the
+     * rich text's JSON).
      */
     public static MessageVo buildRichText(RichText text, String contentText, int mode, int subjectDomain,
                                           long subjectId) {
-        MessageVo message = createMessage(12, subjectDomain, subjectId);
-        message.setContent(JsonUtils.toJson(text));
+        MessageVo message = createMessage(mode, subjectDomain, subjectId);
+        message.setContent(mode == 12 ? JsonUtils.toJson(text) : contentText);
         message.setContentObject(text);
         message.setBriefText(contentText);
         return message;

@@ -1,0 +1,101 @@
+package app.core;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.Socket;
+
+import appserver.ChatWire;
+
+/**
+ * The chat screen between the student and the teacher, opened as GroupRouter.openChat opens it: the text typed into
+ * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
+ * message list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "userchattest")
+public class UserChatTest extends ChatUsersForTests {
+
+    @Test
+    public void theStudentSendsATextInTheChatScreenAndSeesTheTeachersAnswer() throws Exception {
+        logInStudent(app);
+        Socket teacher = connectTeacher(app, server);
+        // the app's configuration and live switches as AppInitializer (shell's app start, not yet in the build) sets them
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
+
+        Intent intent = new Intent(app, UserChatActivity.class)
+                .putExtra("extra_subject_id", (long) TEACHER)
+                .putExtra("extra_subject_domain", MessageVo.DOMAIN.User.getValue())
+                .putExtra("extra_category", MessageVo.CATEGORY.Chat.getValue());
+        UserChatActivity activity = Robolectric.buildActivity(UserChatActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Hello teacher");
+        activity.findViewById(R.id.tv_send_msg).performClick();
+
+        assertNotNull(await(() -> sent("Hello teacher")));
+        teacher.setSoTimeout(10000);
+        ChatWire.Packet pushed = nextPacket(teacher.getInputStream());
+        PacketBuddy.ChatMsgSndNtf received = PacketBase.BuddyNotifyPacket.parseFrom(pushed.body, extensions())
+                .getExtension(PacketBuddy.chatMsgSndNtf);
+        assertTrue(received.getContent().contains("Hello teacher"));
+
+        sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(STUDENT).setMsgType(0).setContent("Hello student")
+                        .build()).build());
+        final View list = activity.findViewById(R.id.lv_msg_detail);
+        assertNotNull(await(() -> shows(list, "Hello student") ? true : null));
+        teacher.close();
+    }
+
+    /** The stored message to the teacher with the text, once the chat server took it. */
+    private static MessageVo sent(String text) {
+        for (MessageVo message : ServiceLocator.getInstance().getLiveRepository().queryMessages(
+                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), TEACHER, 20, Integer.MAX_VALUE, 0)) {
+            if (message.getContent().contains(text) && message.getSendStatus() == MessageVo.SENDSTATUS.Succ) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static ExtensionRegistryLite extensions() {
+        ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
+        PacketBuddy.registerAllExtensions(registry);
+        return registry;
+    }
+}
