@@ -5,6 +5,7 @@
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
+// On the web host, a user reported from a person card (kept under "userReports" with the reporter).
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them.
 package appserver;
@@ -71,6 +72,16 @@ public final class LiveclassEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         records = server.records();
+        server.route("POST", "web.api.example/im/v1.1/report/user_report", request -> {
+            String token = request.header("access_token");
+            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            JsonObject report = request.jsonObject();
+            if (issued == null || records.find("users", "user_id", report.get("reportedUserId").getAsLong()) == null) {
+                return Reply.fail(-40402, "no such user");
+            }
+            report.addProperty("userId", issued.get("user_id").getAsLong());
+            return Reply.ok(records.add("userReports", report));
+        });
     }
 
     @Override

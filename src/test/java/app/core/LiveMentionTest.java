@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
@@ -21,18 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 /**
  * The room's @ mention: the member list of the class's group, opened as the live room opens it (GroupRouter), comes
  * from the server by index letter, and the member picked goes back to the chat as the mention; the person card of a
- * member offers the report entry, and one's own card does not.
+ * member reports the member to the server with the type picked, and one's own card offers no report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "livementiontest")
 public class LiveMentionTest extends ChatUsersForTests {
 
     @Test
-    public void theMemberPickedIsMentionedAndOnlyOthersCardsOfferTheReport() throws Exception {
+    public void theMemberPickedIsMentionedAndTheCardReportsOthersOnly() throws Exception {
         logInStudent(app);
         // the heads' lookups go out as the app's config (CoreInitializer, not yet in the build) sets it
         AppConfig6.getInstance().init(app, "1.0.0", "test");
@@ -57,6 +62,16 @@ public class LiveMentionTest extends ChatUsersForTests {
         PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class,
                 shadowOf(room).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_accuse).getVisibility());
+        // the report types as the app's configuration stores them
+        UserPreferences.getInstance().setContext(app);
+        UserPreferences.getInstance().setUserReport("{\"chinese\":[{\"3\":\"Spam\"}]}");
+        card.findViewById(R.id.tv_accuse).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertTrue(types.isShowing());
+        clickText(types.getWindow().getDecorView(), "Spam");
+        JsonObject report = await(() -> server.records().find("userReports", "reportedUserId", TEACHER));
+        assertEquals(3, report.get("reportType").getAsInt());
+        assertEquals(STUDENT, report.get("userId").getAsInt());
         card.findViewById(R.id.btnClose).performClick();
         assertTrue(card.isFinishing());
 
@@ -64,6 +79,21 @@ public class LiveMentionTest extends ChatUsersForTests {
         PersonCardInLiveActivity own = Robolectric.buildActivity(PersonCardInLiveActivity.class,
                 shadowOf(room).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, own.findViewById(R.id.tv_accuse).getVisibility());
+    }
+
+    /** Clicks the first view under root that shows the text. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The list's row showing the name, once laid out. */
