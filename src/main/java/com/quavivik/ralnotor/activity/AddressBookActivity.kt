@@ -16,21 +16,21 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.R
-import com.quavivik.ralnotor.listener.OnSearchListener
 import com.quavivik.ralnotor.model.search.HotWordData
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment
 import com.quavivik.ralnotor.uikit.AbstractActivity
-import app.core.CCSearchStatusManager
+import app.core.HotWordListener
 import app.core.ChangeAwareObservable
 import app.core.InputCallback
 import app.core.PlaybackController
-import app.core.ProxyFactory
 import app.core.SearchConfig
+import app.core.SearchState
+import app.core.ServiceLocator
 import app.core.ServiceRegistry
 import java.util.Observable
 import java.util.Observer
 
-class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchListener, Observer {
+class AddressBookActivity : AbstractActivity(), HotWordListener, View.OnTouchListener, Observer {
 
     /**
      * The search container covers the address book; touches on it are consumed in onTouch.
@@ -67,11 +67,11 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
     }
 
     private fun registerObserver() {
-        ProxyFactory.getInstance().uiNotifyProxy.observable.addObserver(this)
+        ServiceLocator.getInstance().walletRepository.modelSubject.addObserver(this)
     }
 
     private fun unRegisterObserver() {
-        ProxyFactory.getInstance().uiNotifyProxy.observable.deleteObserver(this)
+        ServiceLocator.getInstance().walletRepository.modelSubject.deleteObserver(this)
     }
 
     /**
@@ -94,7 +94,7 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
         unRegisterObserver()
     }
 
-    override fun onSearchInit(input: EditText?, from: Int, data: HotWordData?) {
+    override fun showHotWord(input: EditText?, from: Int, data: HotWordData?) {
         searchFragment = fragmentManager.findFragmentByTag(tagSearch)
         var fragment: Fragment? = fragmentManager.findFragmentByTag(tagSearch);
         // A version of 2 makes createSearchId get true.
@@ -107,10 +107,10 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
         if (fragment == null) {
             val callback = ServiceRegistry.getInstance().get(InputCallback::class.java)
             if (callback != null) {
-                searchKey = callback.createSearchId(useSearchVersion == 2);
+                searchKey = callback.buildKey(useSearchVersion == 2);
                 fragment = callback.getFragment(searchKey)
-                callback.setFrom(searchKey, 4);
-                callback.setCallback(searchKey, object : PlaybackController {
+                callback.setOffset(searchKey, 4);
+                callback.setSearchData(searchKey, object : PlaybackController {
                     override fun start() {
                         // Hiding the keyboard needs a window token, which is null while the input
                         // is not attached to a window.
@@ -171,7 +171,7 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     val callback = ServiceRegistry.getInstance().get(InputCallback::class.java)
-                    callback?.search(searchKey)
+                    callback?.performSearch(searchKey)
                 }
                 // Returning true consumes every editor action, not only search and Enter.
                 return true
@@ -180,15 +180,15 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
         isInit = true;
     }
 
-    override fun onSearchStart(index: Int) {
-        // The container is shown only after onSearchInit has run; onSearchEnd clears the flag
+    override fun onHotWordRemoved(index: Int) {
+        // The container is shown only after showHotWord has run; onHotWordSelected clears the flag
         // again.
         if (isInit) {
             searchContainer.setVisibility(View.VISIBLE);
         }
     }
 
-    override fun onSearchEnd(index: Int) {
+    override fun onHotWordSelected(index: Int) {
         isInit = false;
         searchContainer.setVisibility(View.GONE);
         if (searchFragment != null) {
@@ -197,10 +197,10 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
         val callback = ServiceRegistry.getInstance().get(InputCallback::class.java)
         // Passing null detaches the controller so the search component no longer drives this
         // input.
-        callback?.setCallback(searchKey, null);
+        callback?.setSearchData(searchKey, null);
     }
 
-    override fun onCancelSearch() {
+    override fun onHotWordsHidden() {
     }
 
     override fun update(o: Observable?, arg: Any?) {
@@ -225,16 +225,16 @@ class AddressBookActivity : AbstractActivity(), OnSearchListener, View.OnTouchLi
                 if (fragment != null && !fragment.isVisible) {
                     fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
                 }
-                var vo = CCSearchStatusManager.getInstance().getRequestIdVo();
+                var vo = SearchState.getInstance().getRequestIdVo();
                 if (vo != null) {
                     vo.setSearchKey(s.toString());
-                    CCSearchStatusManager.getInstance().setRequestIdVo(vo);
+                    SearchState.getInstance().setRequestIdVo(vo);
                 }
             } else {
-                CCSearchStatusManager.getInstance().setRequestIdVo(null);
+                SearchState.getInstance().setRequestIdVo(null);
             }
             // Runs for empty text too, so the search component also sees the input being cleared.
-            ServiceRegistry.getInstance().get(InputCallback::class.java)?.onSearchKeyChanged(searchKey,s)
+            ServiceRegistry.getInstance().get(InputCallback::class.java)?.setSearchText(searchKey,s)
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
