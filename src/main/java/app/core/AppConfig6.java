@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.DeviceIdUtils;
 import com.quavivik.common.util.DeviceUtils;
+import com.quavivik.framework.app.BaseApplication;
 import com.quavivik.framework.env.HJEnvironment;
 
 import java.util.HashMap;
@@ -285,12 +286,16 @@ public final class AppConfig6 {
 		environmentListener = null;
 	}
 
+	/**
+	 * Before init, the app's BaseApplication: the BI and resource kits ask for it while the app
+	 * starts, ahead of this config's init.
+	 */
 	public Application getApplication() {
-		return application;
+		return application != null ? application : BaseApplication.getInstance();
 	}
 
 	public Context getContext() {
-		return application.getApplicationContext();
+		return getApplication().getApplicationContext();
 	}
 
 	/**
