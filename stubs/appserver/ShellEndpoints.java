@@ -2,6 +2,8 @@
 // AppConfigApi.fetchConfiguration reads (ConfigurationModel: "status", "message" and "data", a list of
 // configId/configKey/configValue records, one per "appConfigs" record). Its "maintaining" entry tells the app
 // whether it is under maintenance: any value but "0" is.
+// The tags of the interest guide that the welcome page loads (content/v1.1/like_tag: "tags", the "likeTags"
+// records).
 // The settings' WeChat entries: whether the user's WeChat is bound and follows the official account (the user
 // record's "wechatBound" and "wechatFollowed"), and the WeChat reminders, whose list is the "wechatReminds"
 // records and whose on/off values each user keeps as the JSON text the app sends ("remindValues"). The user is the
@@ -34,6 +36,12 @@ public final class ShellEndpoints implements Endpoints {
             return Reply.ok(configs);
         });
 
+        // The interest guide's tags that the welcome page loads ("likeTags" records: tagId, tagName).
+        server.route("GET", WEB + "/content/v1.1/like_tag", request -> {
+            JsonObject tags = new JsonObject();
+            tags.add("tags", Records.array(records.all("likeTags")));
+            return Reply.ok(tags);
+        });
         server.route("GET", WEB + "/sns/v1.1/user/{userId}/check_bind_wechat", request -> {
             JsonObject user = user(records, request);
             if (user == null || !request.pathParam("userId").equals(user.get("user_id").getAsString())) {
