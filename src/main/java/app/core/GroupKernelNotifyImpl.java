@@ -67,7 +67,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 // The earlier OneJoinToMyGroup message from the invited user to this group
                 // supplies the inviter text and invite id reused below. If there is no such
                 // message, reading its content throws and the catch drops the update.
-                MessageVo message = ServiceLocator.getInstance().getLiveRepository().queryMessage(
+                MessageVo message = ServiceLocator.getInstance().getLiveRepository().findMessage(
                         MessageVo.CATEGORY.OneJoinToMyGroup.getValue(), MessageVo.DOMAIN.Group.getValue(), inviteResultInfo.getGroupId(),
                         MessageVo.DOMAIN.User.getValue(), inviteResultInfo.getUserId());
                 MessageVo msgVo = new MessageVo();
@@ -121,7 +121,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
         if (activityState == 0) {
             MessageVo slipMessageVo = ServiceLocator.getInstance().getDeviceRepository().findMessage(groupId, msgServerId, msgServerId);
             final MessageVo finalSlipMessageVo = slipMessageVo;
-            ServiceLocator.getInstance().getLiveRepository().fetchLatestMessage(groupId, new ResultCallback<MessageVo>() {
+            ServiceLocator.getInstance().getLiveRepository().fetchGroupMessage(groupId, new DataCallback<MessageVo>() {
                 @Override
                 public void onSuccess(MessageVo messageVo) {
                     if (null == messageVo) {
@@ -130,7 +130,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                     List<MessageVo> msgVos = new ArrayList<MessageVo>();
                     // With no slip info, nothing is saved and the group is not marked read on this
                     // path.
-                    MessageSlipInfo slipInfo = ServiceLocator.getInstance().getFeedRepository().getSlipInfo(finalSlipMessageVo);
+                    MessageSlipInfo slipInfo = ServiceLocator.getInstance().getFeedRepository().buildSlipInfo(finalSlipMessageVo);
                     if (slipInfo != null) {
                         long startMsgId = slipInfo.getStartMessageServerId();
                         long endMsgId = slipInfo.getEndMessageServerId();
@@ -145,10 +145,10 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                         // slip.
                         messageVo.setReadStatus(MessageVo.READSTATUS.Read);
                         msgVos.add(messageVo);
-                        ServiceLocator.getInstance().getLiveRepository().saveMessages(msgVos);
-                        ServiceLocator.getInstance().getOrderRepository().updateMessage(messageVo);
+                        ServiceLocator.getInstance().getLiveRepository().cacheMessages(msgVos);
+                        ServiceLocator.getInstance().getOrderRepository().saveMessage(messageVo);
 
-                        ServiceLocator.getInstance().getWalletRepository().markGroupRead(
+                        ServiceLocator.getInstance().getWalletRepository().notifyKeyedBoolean(
                                 MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
                     }
                 }
@@ -156,7 +156,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
                 @Override
                 public void onFailure(Integer result, String resultMsg) {
                     // A failed fetch still marks the group chat read.
-                    ServiceLocator.getInstance().getWalletRepository().markGroupRead(
+                    ServiceLocator.getInstance().getWalletRepository().notifyKeyedBoolean(
                             MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
                 }
             });
@@ -177,8 +177,8 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
 
         // These steps run on every call, whatever the activity state, including for group id 0.
         ServiceLocator.getInstance().getTaskRepository().handleCode(mask);
-        ServiceLocator.getInstance().getOrderRepository().markGroupRead(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
-        ServiceLocator.getInstance().getWalletRepository().refreshUnread();
+        ServiceLocator.getInstance().getOrderRepository().markConversationRead(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
+        ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
         ServiceLocator.getInstance().getTaskRepository().subscribeLive(groupId);
         // Bit 0 of mask drops the layout subscription for this group.
         if ((mask & 1) == 1) {

@@ -57,7 +57,7 @@ public class LiveInitTask extends AppInitializer2
 					// The repository is initialised before it is started.
 					ServiceLocator.getInstance().getLiveRepository().init();
 					ServiceLocator.getInstance().getLiveRepository().start();
-					PlaybackStateManager.getInstance().loadHistory();
+					AppState.getInstance().loadHistory();
 					initGlobalNotify(app);
 					initBrowser();
 				}
@@ -77,7 +77,7 @@ public class LiveInitTask extends AppInitializer2
 	public Observable<Boolean> connect(Application app)
 	{
 		// This runs when connect is called, before anything subscribes.
-		PlaybackStateManager.getInstance().clearCounts();
+		AppState.getInstance().clearCounts();
 		Observable<Boolean> obs = null;
 		// The choice between login and visitor is fixed when connect is called, not when the
 		// stream is subscribed.
@@ -120,7 +120,7 @@ public class LiveInitTask extends AppInitializer2
 			@Override
 			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
 			{
-				if( PlaybackStateManager.getInstance().isFlagE() )
+				if( AppState.getInstance().isFlagE() )
 				{
 					releaseMediaIfNeeded();
 				}
@@ -197,7 +197,7 @@ public class LiveInitTask extends AppInitializer2
 			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
 			{
 				long beginTime = System.currentTimeMillis();
-				PlaybackStateManager.getInstance().clearMarks();
+				AppState.getInstance().clearMarks();
 				// The visitor path also refreshes the device repository. Only the login path does
 				// the additional work below.
 				ServiceLocator.getInstance().getDeviceRepository().refresh();

@@ -16,8 +16,8 @@ public final class GroupInfo {
         this.openType = openType;
     }
 
-    public long getGroupId() {
-        return groupId;
+    public int getGroupId() {
+        return (int) groupId;
     }
 
     public int getType() {

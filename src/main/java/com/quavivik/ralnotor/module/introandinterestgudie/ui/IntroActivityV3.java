@@ -30,7 +30,7 @@ import app.core.IntroResultTask;
 import app.core.Logger;
 import app.core.PageNavigator;
 import app.core.PermissionAspect;
-import core.ResultCallback2;
+import app.core.ResultCallback2;
 import app.core.ServiceLocator;
 import app.core.StatusBarHelper;
 import app.core.TagLikeListener;
@@ -87,7 +87,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
                         InterestGuideManager.getInstance().start(IntroActivityV3.this, tags, null, false, new TagLikeSubmitter(IntroActivityV3.this.finishCallback));
                         // Once the guide is open, stop listening so a further notification cannot
                         // open it again. finishCallback opens home on onTagsUpdated.
-                        ServiceLocator.getInstance().getWalletRepository().removeTagsListener(IntroActivityV3.this.tagsCallback);
+                        ServiceLocator.getInstance().getWalletRepository().removeTagCallback(IntroActivityV3.this.tagsCallback);
                     }
                 } else {
                     boolean isAllowLoadInterestGuideByABTest = result.isHasABTest();
@@ -101,7 +101,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
                         IntroActivityV3.this.finish();
                     } else {
                         InterestGuideManager.getInstance().start(IntroActivityV3.this, tags, null, false, new TagLikeSubmitter(IntroActivityV3.this.finishCallback));
-                        ServiceLocator.getInstance().getWalletRepository().removeTagsListener(IntroActivityV3.this.tagsCallback);
+                        ServiceLocator.getInstance().getWalletRepository().removeTagCallback(IntroActivityV3.this.tagsCallback);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // Unregister so the repository no longer holds this activity's callback.
-        ServiceLocator.getInstance().getWalletRepository().removeTagsListener(tagsCallback);
+        ServiceLocator.getInstance().getWalletRepository().removeTagCallback(tagsCallback);
         super.onDestroy();
     }
 
@@ -263,7 +263,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
         // the setOnClickListener calls would throw.
         activity.bindButtons();
         // Registered last; removed in onDestroy, or when the guide opens.
-        ServiceLocator.getInstance().getWalletRepository().addTagsListener(activity.tagsCallback);
+        ServiceLocator.getInstance().getWalletRepository().addTagCallback(activity.tagsCallback);
     }
 
     public static final void setContentViewAdvice(IntroActivityV3 activity, IntroActivityV3 target, int layoutResId, JoinPoint joinPoint) {

@@ -1,0 +1,7 @@
+package com.ralnotor.module.group;
+
+/**
+ * A user left a group. The native group module passes it to GroupCoreModuleObserver.
+ */
+public final class UserLeaveInfo {
+}
