@@ -33,14 +33,15 @@ public class TGroupMediaController {
     }
 
     /**
-     * The flower queries use the shared media repository rather than proxy, so they do not depend
-     * on it.
+     * These two use the shared media repository rather than proxy, so they do not depend on it:
+     * GroupVideoManager's stopRemoteVideo takes the own video off (the user stays on the mic),
+     * startRemoteVideo takes the user off the mic, video and all.
      */
     public void queryFlowerCount(int activityId, ResultCallback<Integer> callback) {
-        ServiceLocator.getInstance().getMediaRepository().queryFlowerCount(activityId,callback);
+        ServiceLocator.getInstance().getMediaRepository().closeVideo(activityId,callback);
     }
 
     public void queryFlowerRank(int activityId, ResultCallback<Integer> callback) {
-        ServiceLocator.getInstance().getMediaRepository().queryFlowerRank(activityId,callback);
+        ServiceLocator.getInstance().getMediaRepository().closeMic(activityId,callback);
     }
 }
