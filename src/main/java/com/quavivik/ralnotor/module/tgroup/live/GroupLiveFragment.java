@@ -7850,8 +7850,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         final String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getNotifyRepository().fetchRewardInfo(accessToken,
-                token, ObserverWrappers.adaptResultListener(new ResultListener<VideoRewordInfoVo>() {
+        ServiceLocator.getInstance().getNotifyRepository().queryVideoReward(accessToken,
+                token, ObserverWrappers.adaptResultListener(new ResultCallback<VideoRewordInfoVo>() {
                     @Override
                     public void onSuccess(VideoRewordInfoVo data) {
                         if (getActivity() == null
