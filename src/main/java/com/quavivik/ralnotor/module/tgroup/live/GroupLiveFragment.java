@@ -1096,7 +1096,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
 
         rect.offsetTo(params.leftMargin, params.topMargin);
-        rect = livePresenter.adjustRect(rect);
+        rect = livePresenter.getSafeSmallWindowRect(rect);
         params = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
         params.topMargin = rect.top;
         params.leftMargin = rect.left;
@@ -3899,7 +3899,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (liveStatePresenter != null) {
                 liveStatePresenter.showAudienceState();
             }
-            if (previewView.isPreview()) {
+            if (previewView.isReady()) {
                 previewView.stopLive();
             }
         }
@@ -4602,7 +4602,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (previewController != null && previewView.isLiving()) {
             previewController.setPreviewing(false);
         }
-        previewView.stopPreview();
+        previewView.setPreviewActive(true);
     }
 
     private TextWatcher inputWatcher;
@@ -6266,7 +6266,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Override
     public void onStop2() {
-        previewView.stop();
+        previewView.refreshPresenter();
     }
 
     private void refreshWhiteBoardAuth(boolean hasCamera) {
