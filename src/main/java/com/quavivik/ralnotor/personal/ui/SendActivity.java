@@ -276,7 +276,7 @@ public class SendActivity extends AbstractActivity
 			String content = messageVo.getContent();
 			SpannableStringBuilder spStringBuilder = new SpannableStringBuilder(content);
 			if (!TextUtils.isEmpty(content)) {
-				spStringBuilder = EmoticonResourceUtils.Companion.parseEmoticons(this, content, content.length(), false);
+				spStringBuilder = EmoticonResourceUtils.Companion.buildSpannable(this, content, content.length(), false);
 			}
 			textView.setText(spStringBuilder);
 		} else if (messageVo.getContentType() == 4 ||
@@ -284,7 +284,7 @@ public class SendActivity extends AbstractActivity
 			contentView = LayoutInflater.from(this).inflate(R.layout.cc_personal_content_image, null);
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 			Object uri = null;
-			PictureVo vo = MessageBuilder.getPictureVo(messageVo);
+			PictureVo vo = MessageBuilder.getPictureInfo(messageVo);
 			if (vo != null) {
 				// Height is only overridden when both dimensions are known. This also keeps
 				// computeImageHeight from dividing by zero.
@@ -303,7 +303,7 @@ public class SendActivity extends AbstractActivity
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 
 			Object viewObj = null;
-			PictureVo vo = MessageBuilder.getPictureVo(messageVo);
+			PictureVo vo = MessageBuilder.getPictureInfo(messageVo);
 
 			if (vo != null) {
 				viewObj = getPictureSource(vo);
@@ -316,11 +316,11 @@ public class SendActivity extends AbstractActivity
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 			// A content object that is not a String is shown from an empty path.
 			String path = (messageVo.getContentObject() instanceof String) ? (String) messageVo.getContentObject() : "";
-			EmoticonImageLoader.Companion.displayEmoticon(path, imageView, true);
+			EmoticonImageLoader.Companion.displayImage(path, imageView, this, true);
 
 		} else if (messageVo.getContentType() == 24) {
 			contentView = LayoutInflater.from(this).inflate(R.layout.cc_personal_content_rich_text, null);
-			ShareVo vo = MessageBuilder.getShareVo(messageVo);
+			ShareVo vo = MessageBuilder.getShareInfo(messageVo);
 			TextView title = (TextView) contentView.findViewById(R.id.text_content);
 			ImageView imageView = (ImageView) contentView.findViewById(R.id.image_content);
 			title.setText(vo.getShareTitle());
@@ -328,7 +328,7 @@ public class SendActivity extends AbstractActivity
 			if (!TextUtils.isEmpty(vo.getImageUrl()) && !vo.getImageUrl().contains("http")) {
 				vo.setImageUrl("");
 			}
-			ImageViewExtKt2.displayStringWithType(imageView, vo.getImageUrl(), cornerRadius,
+			ImageViewExtKt2.displayRoundImage(imageView, vo.getImageUrl(), cornerRadius,
 					R.drawable.cc_core_icon_loading, R.drawable.cc_core_share_default);
 		}
 		return contentView;
@@ -712,7 +712,7 @@ public class SendActivity extends AbstractActivity
 		} else if (v.getId() == R.id.btn_add_member) {
 			// The done button opens the same confirmation dialog that sends to all selected
 			// targets.
-			onRetry();
+			onMessageRetry();
 		}
 	}
 
@@ -730,28 +730,28 @@ public class SendActivity extends AbstractActivity
 	}
 
 	@Override
-	public void onMessageSent(String id, SendVO chat) {
+	public void onMessageSend(String id, SendVO chat) {
 		// Adds the target to the selection, or replaces it if the id is already present.
 		selectedTargets.put(id, chat);
 		refreshMultipleState();
 	}
 
 	@Override
-	public void onMessageFailed(String id) {
+	public void onMessageError(String id) {
 		// Only a selected id causes a rebuild and refresh.
-		if (checkContent(id)) {
+		if (checkMessage(id)) {
 			selectedTargets.remove(id);
 			refreshMultipleState();
 		}
 	}
 
 	@Override
-	public boolean checkContent(String id) {
+	public boolean checkMessage(String id) {
 		return selectedTargets.containsKey(id);
 	}
 
 	@Override
-	public int getMessageCount() {
+	public int getDataCount() {
 		return selectedTargets.size();
 	}
 
@@ -767,7 +767,7 @@ public class SendActivity extends AbstractActivity
 	
 
 	@Override
-	public void onRetry() {
+	public void onMessageRetry() {
 		SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
 		builder.setContent(dialogTextProvider).setListener(confirmListener);
 		builder.create(this).show();
@@ -802,7 +802,7 @@ public class SendActivity extends AbstractActivity
 			long id) {
 		if (position >= 0 && position < selectedList.size()) {
 			SendVO vo = selectedList.get(position);
-			onMessageFailed(vo.getId());
+			onMessageError(vo.getId());
 			onSuccess(vo.getId());
 			if (searchFragment != null) {
 				searchFragment.removeBuddy(vo.getId());

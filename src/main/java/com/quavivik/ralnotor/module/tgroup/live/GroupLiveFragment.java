@@ -86,9 +86,7 @@ import app.core.ExecutorManager;
 import app.core.FinishCallback;
 import app.core.FlowGate;
 import app.core.FlowManager;
-import app.core.FlowPreferences;
 import app.core.FlowServiceImpl;
-import app.core.FlowSettings;
 import app.core.FragmentProvider;
 import app.core.FragmentRouter;
 import app.core.GroupActiveCallback;
@@ -140,7 +138,6 @@ import app.core.PrioritizedLogoutListener;
 import app.core.ProgressListener4;
 import app.core.ProgressNotifier;
 import app.core.ProgressObservable;
-import app.core.PropsListDialog;
 import app.core.PropsStatisticsAdapter;
 import app.core.ReadingPreferences;
 import app.core.ReadyCallback;
@@ -149,6 +146,7 @@ import app.core.Refreshable2;
 import app.core.Releasable;
 import app.core.ResponseTransformsKt;
 import app.core.ResultCallback2;
+import app.core.RewardDialog;
 import app.core.ResultListener;
 import app.core.RxSchedulers;
 import app.core.RxTransformers;
@@ -274,7 +272,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.widget.WBPromptView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 import com.quavivik.ralnotor.widget.BottomItemDialog;
-import com.quavivik.ralnotor.widget.CircleImageViewV2;
+import com.quavivik.ralnotor.widget.CircleImageView;
 import com.quavivik.ralnotor.widget.DrawTextEditView;
 import com.quavivik.ralnotor.widget.SecurityView;
 import com.quavivik.ralnotor.widget.SendMsgViewV2;
@@ -285,11 +283,7 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupOpenInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
-import core.EvaluationRecorder;
-import core.EvaluationTimer;
 import core.GroupFetchCallback;
-import core.LiveSettings;
-import core.NetworkTipSettings;
 import core.PlaybackProgressStore;
 import core.PreviewController;
 import io.reactivex.disposables.CompositeDisposable;
@@ -322,7 +316,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GroupLiveFragment extends AbstractFragment implements ProgressListener4, Task, SimpleListener, MicAndHandUpListFragment.Listener, Cancelable, Enableable, Observer, WareActionListener, View.OnClickListener, SelectionChangeListener, MessageListener, MicListPresenter.MicVideoCallback, Releasable, ToolPaletteDialog.OnToolActionListener, Connection, WhiteboardCallback, Lifecycle2, MicAndHandUpFragment.MicListener, Refreshable2, WidgetFragment.WidgetListener, Preparable, Updatable, CoursewareFragment.Callback, ChatFragment.MessageActionListener {
     private static final String CHAT_TAG = "Gchat";
-    private PropsListDialog liveSession;
+    private RewardDialog liveSession;
     private View operatorOfflineView;
     private ChatFragment chatFragment;
     private GroupVideoManager cameraController;
@@ -397,7 +391,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private boolean isRotating;
     private DialogInterface.OnDismissListener dismissListener;
     private ProgressListener4 liveListener;
-    private PropsListDialog.PropsSelectListener liveListener2;
+    private RewardDialog.PropsSelectListener liveListener2;
     private Availability cameraCommandeerChecker;
     private View overlayView;
 
@@ -471,7 +465,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         };
         accountChangeListener = new PrioritizedCleanupListener(ListenerPriority.LOWEST) {
             @Override
-            public void onKickoff() {
+            public void onCleanup() {
                 // Only a lecturer stops media. Mic and camera are disabled for every user on
                 // kickoff.
                 if (isCurrentUserLecturer()) {
@@ -860,7 +854,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 GroupLiveFragment.this.onProgress(count);
             }
         };
-        liveListener2 = new PropsListDialog.PropsSelectListener() {
+        liveListener2 = new RewardDialog.PropsSelectListener() {
 
             @Override
             public void onFlowerSelected(FlowerView2 flowerView) {
@@ -1047,7 +1041,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void refreshWareVisibility() {
-        ContentInfo topContent = contentManager.getTopContent();
+        ContentInfo topContent = contentManager.getCurrentContent();
         if (topContent != null) {
             try {
                 // A name without a match throws here. The catch then leaves the fragments already
@@ -1085,7 +1079,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (contentInfo.isCourse()) {
                 return bottomContainer;
             } else {
-                return contentManager.getContentView(contentInfo.userID, contentInfo.type);
+                return contentManager.getView(contentInfo.userID, contentInfo.type);
             }
         }
 
@@ -1098,11 +1092,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * drag window.
      */
     private void resetDragViewPosition() {
-        Rect rect = new Rect(livePresenter.getSmallWindowRect(resolveOrientation()));
+        Rect rect = new Rect(livePresenter.pickThumbRect(resolveOrientation()));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
 
         rect.offsetTo(params.leftMargin, params.topMargin);
-        rect = livePresenter.adjustRect(rect);
+        rect = livePresenter.getSafeSmallWindowRect(rect);
         params = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
         params.topMargin = rect.top;
         params.leftMargin = rect.left;
@@ -1124,7 +1118,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentEvent(ContentEvent event) {
         Logger.d("GroupLiveFragment","onContentEvent");
-        List<ContentQueue> contentQueues = contentManager.getContentQueues();
+        List<ContentQueue> contentQueues = contentManager.getCacheList();
         // Both orientation paths read the shared queue list, so they hold its lock for the whole
         // layout pass.
         synchronized (contentQueues) {
@@ -1132,7 +1126,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // path, which works on play queues. Any other value takes the portrait path over
             // content queues.
             if (isVisibilityValue(resolveOrientation())){
-                List<ContentQueue> playQueue = contentManager.getPlayQueues();
+                List<ContentQueue> playQueue = contentManager.getSlotList();
 
                 // For code 2, toLeft stays 1 only when every play queue after the first is null.
                 // In that case the sub windows are repositioned.
@@ -1174,7 +1168,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                 if (contentInfo != null) {
                     if (controlFragment != null) {
-                        controlFragment.updateContent(contentInfo, resolveOrientation());
+                        controlFragment.onContentChanged(contentInfo, resolveOrientation());
                     }
 
                     return;
@@ -1184,7 +1178,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 
         if (controlFragment != null) {
-            controlFragment.updateContent(null, resolveOrientation());
+            controlFragment.onContentChanged(null, resolveOrientation());
         }
     }
 
@@ -1375,7 +1369,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 横屏状态下内容事件变更处理
      */
     private void handleLandscapeContentEvent(ContentEvent event) {
-        List<ContentQueue> contentQueues = contentManager.getPlayQueues();
+        List<ContentQueue> contentQueues = contentManager.getSlotList();
 
         refreshWareVisibility();
 
@@ -1526,7 +1520,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
     }
 
-    private CircleImageViewV2 avatarView;
+    private CircleImageView avatarView;
 
     private long groupId2;
 
@@ -1595,14 +1589,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voicemessage";
-                livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             }
             case 65540: {
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voice_start";
-                livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(9, chatEvent));
                 break;
             }
             case 65544:
@@ -1625,7 +1619,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             case 65547:
                 // Forwards code 65547 to the presenter as code 65563.
-                livePresenter.makeVoiceBi(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(65563));
                 break;
             case 65556:
                 // Only a data value of exactly 10 is reported. getData() must hold an int value,
@@ -1634,7 +1628,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                     chatEvent.eventId = "voice_countdown";
-                    livePresenter.makeVoiceBi(new VoiceEvent(9, chatEvent));
+                    livePresenter.register(new VoiceEvent(9, chatEvent));
                 }
                 break;
             case 65558: {
@@ -2296,7 +2290,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             moreDialog.dismiss();
         }
         if (controlFragment != null) {
-            controlFragment.applyOrientation(checkIndex);
+            controlFragment.onLiveEvent(checkIndex);
         }
         if (widgetFragment != null) {
             widgetFragment.onLiveEvent(checkIndex);
@@ -2645,7 +2639,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // The event is posted but false is still returned, so the system volume change still
             // happens.
-            livePresenter.postEvent(new VoiceEvent(65563));
+            livePresenter.register(new VoiceEvent(65563));
         }
         return false;
     }
@@ -2684,7 +2678,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     hideTextInput();
                 }
                 // Sent on every ACTION_DOWN, whether or not the input was hidden.
-                livePresenter.dispatch(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(65563));
                 break;
         }
         return false;
@@ -2814,10 +2808,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         }
                     }
                 } else if (observable instanceof PlayerObservable) {
-                    // Runs only while video link is enabled and the mic list is live. The proxy is
-                    // released at most once, guarded by the flag, while the voice stop repeats on
-                    // every notification.
-                    if (AppState.getInstance().isVideoLinkEnabled() && micListFragment != null && micListFragment.isLiveActive()) {
+                    // Runs only while the user's video is open and the mic list is live. The proxy
+                    // is released at most once, guarded by the flag, while the voice stop repeats
+                    // on every notification.
+                    if (AppState.getInstance().isVideoOpen() && micListFragment != null && micListFragment.isLiveActive()) {
                         if (!AppState.getInstance().isProxyReleased()) {
                             MediaServiceImpl.INSTANCE.getMedia().release();
                             AppState.getInstance().setProxyReleased(true);
@@ -2873,7 +2867,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onHidePanels() {
+    public void cancel() {
         if (sendMsgView != null) {
             sendMsgView.hidePanelAndKeyboard();
         }
@@ -2883,24 +2877,24 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onMicOperation(int operation) {
+    public void onSelected(int operation) {
         ServiceLocator.getInstance().getMicRepository().sendMicOperation(operation, 1);
     }
 
     @Override
-    public void onControlRefresh() {
+    public void onReset() {
         if (controlFragment != null) {
             controlFragment.refresh();
         }
     }
 
     @Override
-    public boolean shouldIntercept() {
+    public boolean isActive() {
         return isWidgetShowing() || isSaleShowing();
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
+    public void requestOrientation(int orientation) {
         Logger.info("GroupLiveFragment", "orientate:" + orientation);
         // Orientation -1 passes false; every other value passes true.
         onSelectionChanged(orientation, orientation != -1);
@@ -3854,7 +3848,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void enterLive(boolean isCurrentLecture) {
         prepareLive();
         switchActive(true);
-        livePresenter.sendEvent(new VoiceEvent(65567));
+        livePresenter.register(new VoiceEvent(65567));
         resetContent();
         if (isCurrentLecture) {
             canDisplayFlow = false;
@@ -3905,7 +3899,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (liveStatePresenter != null) {
                 liveStatePresenter.showAudienceState();
             }
-            if (previewView.isPreview()) {
+            if (previewView.isReady()) {
                 previewView.stopLive();
             }
         }
@@ -3993,17 +3987,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             updateUiByActivateStatus(false);
             onSelectionChanged(1, true);
-            // The flow content id is cached in preferences. When none is stored, the current one
-            // is peeked and saved, even if it is empty.
-            String contentId = FlowPreferences.getInstance().getFlowContentId();
+            // The rated content id is kept by EvaluateStatusManager. When none is stored, the current
+            // one is peeked and saved, even if it is empty.
+            String contentId = EvaluateStatusManager.getInstance().getContentId();
             if (TextUtils.isEmpty(contentId)) {
                 contentId = peekContentId();
-                FlowPreferences.getInstance().setFlowContentId(contentId);
+                EvaluateStatusManager.getInstance().setContentId(contentId);
             }
             // The prompt needs tips enabled, flow not suppressed or already shown, a non-empty id
             // and canShowFlow. In any other case the flow state is reset and the "live" entry
             // cleared.
-            if (showTips && !isFlowSuppressed && !FlowPreferences.getInstance().isFlowShown()
+            if (showTips && !isFlowSuppressed && !EvaluateStatusManager.getInstance().isReported()
                     && !TextUtils.isEmpty(contentId) && canShowFlow()) {
                 showFlowPrompt(contentId, autoShow);
             } else {
@@ -4503,7 +4497,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), groupId2, MessageVo.DOMAIN.Group.getValue());
             ServiceLocator.getInstance().getLiveRepository().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
             StoreProvider.getInstance().removeGroup(groupId2);
-            ServiceLocator.getInstance().getSettingsRepository().removeGroup(groupId2);
+            ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) groupId2);
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist));
         } else if (errorCode != -200) {
             String message = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_fail, Integer.valueOf(errorCode));
@@ -4608,7 +4602,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (previewController != null && previewView.isLiving()) {
             previewController.setPreviewing(false);
         }
-        previewView.stopPreview();
+        previewView.setPreviewActive(true);
     }
 
     private TextWatcher inputWatcher;
@@ -4757,9 +4751,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             startMedia();
 
                             // When no check is required, the flow counts as allowed without
-                            // consulting FlowSettings.
-                            boolean flowAllowed = FlowSettings.instance.isCheckRequired()
-                                    ? FlowSettings.instance.isAllowed(getActivity()) : true;
+                            // consulting FlowGate.
+                            boolean flowAllowed = FlowGate.INSTANCE.isRestricted()
+                                    ? FlowGate.INSTANCE.isAllowed(getActivity()) : true;
 
                             if (flowAllowed && FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
                                 ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(groupId2);
@@ -6146,15 +6140,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onToolChanged(int pos) {
+    public void onToolSelected(int pos) {
         dialogType = pos;
         if (controlFragment != null) {
-            controlFragment.setSelectedTool(pos);
+            controlFragment.updateWhiteBoardTool(pos);
         }
         if (4 == pos) {
             // startWhiteBoard sets the text tip as pending and it is cleared here once shown, so
             // the tip appears at most once per whiteboard start.
-            if (LiveSettings.getInstance().isTextTipPending()) {
+            if (AppState.getInstance().isTextTipPending()) {
                 if ("land".equals(currentTitle)) {
                     ToastUtils.makeStyledText(getHostContext(), Gravity.CENTER, 0, 0, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
                 } else {
@@ -6164,7 +6158,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     int yOffset = previewContainer.getHeight() / 2 - DensityUtils.dpToPx(getActivity(), 18.0F);
                     ToastUtils.makeStyledText(getHostContext(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
                 }
-                LiveSettings.getInstance().setTextTipPending(false);
+                AppState.getInstance().setTextTipPending(false);
             }
         }
         // Leaving the text tool closes any open text input, so typed text is not left attached to
@@ -6179,7 +6173,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onPendingChanged(int pos) {
+    public void onPaletteColorSelected(int pos) {
         // Painters are restyled only when the color index actually changes.
         if (pendingCount != pos) {
             pendingCount = pos;
@@ -6188,19 +6182,20 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void setDialogFlag(boolean flag) {
+    public void onPaletteToggled(boolean flag) {
         this.dialogFlag = flag;
     }
 
     @Override
-    public void onMediaReady() {
+    public void open() {
         // The flag is cleared before the media dialog is shown.
         this.dialogFlag = false;
         showMediaDialog(currentTitle);
     }
 
     /**
-     * Undoes the last step on the active ware view, as onUndoRequested does, without reporting it.
+     * Undoes the last step on the active ware view, as close() does for the cancel button, without
+     * reporting it.
      */
     private void undoWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
@@ -6210,7 +6205,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onUndoRequested() {
+    public void close() {
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null)
             activeView.undo();
@@ -6221,13 +6216,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public boolean canUndo() {
+    public boolean isOpen() {
         WhiteboardPainter activeView = getActiveWareView();
         return activeView != null ? activeView.canUndo() : false;
     }
 
     @Override
-    public void onTextEditShown() {
+    public void onDone() {
         // The watcher is added on show and removed on hide or close, so repeated shows do not
         // stack duplicate watchers.
         drawTextEditView.addTextChangedListener(inputWatcher);
@@ -6235,7 +6230,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onTextEditHidden() {
+    public void onSave() {
         // The watcher is removed before the text is cleared, so clearing the field is not reported
         // as input.
         drawTextEditView.removeTextChangedListener(inputWatcher);
@@ -6244,7 +6239,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onTextEditClosed() {
+    public void onClose() {
         hideTextInput();
         drawTextEditView.removeTextChangedListener(inputWatcher);
         drawTextEditView.setText("");
@@ -6271,7 +6266,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Override
     public void onStop2() {
-        previewView.stop();
+        previewView.refreshPresenter();
     }
 
     private void refreshWhiteBoardAuth(boolean hasCamera) {
@@ -6363,9 +6358,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void startWhiteBoard(boolean notify) {
         // Marks the text-tool tip as due, so the first switch to tool 4 shows it.
-        LiveSettings.getInstance().setTextTipPending(true);
+        AppState.getInstance().setTextTipPending(true);
         if (controlFragment != null) {
-            controlFragment.showWhiteBoardTools();
+            controlFragment.showPptMode();
         }
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
@@ -6379,21 +6374,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Drawing needs the main content visible, so the current content is shown again if it is
         // hidden.
         if (!isMainContentShown()) {
-            contentManager.showContent(contentManager.getCurrentContent());
+            contentManager.switchContent(contentManager.getCurrentContent());
         }
-        livePresenter.setWareActive(true, WareFragment.Type.white_board);
+        livePresenter.postLockSmallWindow(true, WareFragment.Type.white_board);
         if (audioController != null) {
             audioController.setMenuHidden(true);
         }
     }
 
     private void stopWhiteBoard() {
-        LiveSettings.getInstance().setTextTipPending(false);
+        AppState.getInstance().setTextTipPending(false);
         if (isDialogShowing()) {
             liveRoomListener.dismiss();
         }
         if (controlFragment != null) {
-            controlFragment.hideWhiteBoardTools();
+            controlFragment.showNormalMode();
         }
         List<WhiteboardPainter> wareViews = getWareViews();
         for (WhiteboardPainter painter : wareViews) {
@@ -6409,9 +6404,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         pendingCount = 2;
         dialogFlag = false;
         if (controlFragment != null) {
-            controlFragment.setSelectedTool(dialogType);
+            controlFragment.updateWhiteBoardTool(dialogType);
         }
-        livePresenter.setWareActive(false, WareFragment.Type.white_board);
+        livePresenter.postLockSmallWindow(false, WareFragment.Type.white_board);
         if (audioController != null) {
             audioController.setMenuHidden(false);
         }
@@ -6628,7 +6623,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void checkEvaluationStatus() {
         Logger.debug("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
-        ServiceLocator.getInstance().getEvaluationService().checkEvaluated((int) groupId2,
+        ServiceLocator.getInstance().getDeviceRepository().queryEvaluated((int) groupId2,
                 AccountLoginManager.getInstance().getUserId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean hasEvaluated) {
@@ -7324,7 +7319,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         previewView.configure((int) groupId2, getLoginUserId());
         previewView.setPreviewListener(previewListener);
         contentLoadingView = rootView.findViewById(R.id.layer_mobile_live_finish);
-        avatarView = (CircleImageViewV2) rootView.findViewById(R.id.lectureAvatar);
+        avatarView = (CircleImageView) rootView.findViewById(R.id.lectureAvatar);
         lectureNameView = (TextView) rootView.findViewById(R.id.lectureTextView);
         recordTipTextView = (TextView) rootView.findViewById(R.id.recordTipTextView);
         rootView2 = rootView.findViewById(R.id.mobile_live_finish_btn);
@@ -7403,7 +7398,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 isGroupLive = false;
             }
 
-            String manualBackContentId = EvaluationRecorder.getInstance().getManualBackContentId();
+            String manualBackContentId = EvaluateStatusManager.getInstance().getContentId();
             Logger.d("EvaluateTAG","manualBack-contentId = "+manualBackContentId);
             // Default wait before the rating prompt is 15 * 60 * 1000 = 900000 ms. A configured
             // popBoxTime is in seconds, so 600 becomes 600000 ms.
@@ -7419,16 +7414,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // stays tied to the lesson the user first left.
             if (TextUtils.isEmpty(manualBackContentId)) {
                 manualBackContentId = peekContentId();
-                EvaluationRecorder.getInstance().setManualBackContentId(manualBackContentId);
+                EvaluateStatusManager.getInstance().setContentId(manualBackContentId);
             }
 
             if (GroupServiceImpl.instance.isLiving(Long.valueOf(groupId2)) && isGroupLive
-                && !TextUtils.isEmpty(manualBackContentId) && !EvaluationRecorder.getInstance().hasShownEvaluation()
-                && EvaluationTimer.hasStayedFor(times)) {
+                && !TextUtils.isEmpty(manualBackContentId) && !EvaluateStatusManager.getInstance().isReported()
+                && FlowManager.canShow(times)) {
                 // The flag is set before the dialog is shown, so the prompt appears at most once
                 // while the recorder keeps this flag. If no EventReporter is registered, the code
                 // falls through to resetLiveState without prompting.
-                EvaluationRecorder.getInstance().setShownEvaluation(true);
+                EvaluateStatusManager.getInstance().setReported(true);
 
                 if (((EventReporter) ServiceRegistry.getInstance()
                     .get(EventReporter.class)) != null && GroupServiceImpl.instance
@@ -7855,8 +7850,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         final String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getNotifyRepository().fetchRewardInfo(accessToken,
-                token, ObserverWrappers.adaptResultListener(new ResultListener<VideoRewordInfoVo>() {
+        ServiceLocator.getInstance().getNotifyRepository().queryVideoReward(accessToken,
+                token, ObserverWrappers.adaptResultListener(new ResultCallback<VideoRewordInfoVo>() {
                     @Override
                     public void onSuccess(VideoRewordInfoVo data) {
                         if (getActivity() == null
@@ -8035,6 +8030,18 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 && activityInfo.getLecturer().getUserId() > 0);
     }
 
+    private boolean isFullLiveMode() {
+        return isFullScreen;
+    }
+
+    private boolean isSaleShowing() {
+        return isSaleShown;
+    }
+
+    private int getLiveMode() {
+        return layoutMode;
+    }
+
     /**
      * The camera is held by the live class while AppState reports it synced, as the picker's busy
      * check reads it.
@@ -8087,7 +8094,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         livePresenter = new LivePresenter(getActivity());
         contentManager = new ContentPresenter();
         livePresenter.put(this);
-        contentManager.attach(this);
+        contentManager.put(this);
         // findviews
         bindViews();
         // init data
@@ -8154,7 +8161,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (getActivity() != null && !getActivity().isFinishing()){
             // The prompt appears only when the user has not switched the tip off and the device is
             // not on wifi. Otherwise the caller proceeds immediately through onConfirm.
-            boolean wifiTip = NetworkTipSettings.getInstance().isNotWifiTipEnabled()
+            boolean wifiTip = AppState.getInstance().isMobileNetworkCheckEnabled()
                     && !NetworkUtils.isWifiConnected(getSafeContext());
             if (wifiTip){
                 ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
@@ -8184,7 +8191,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     public void onConfirm() {
                         // Confirming turns the tip off persistently before continuing, so later
                         // calls skip the dialog. Cancelling leaves the tip enabled.
-                        NetworkTipSettings.getInstance().setNotWifiTipEnabled(false);
+                        AppState.getInstance().setMobileNetworkCheckEnabled(false);
                         listener.onConfirm();
 
                     }
@@ -8278,7 +8285,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void showRewardDialog(List<PropsVo> propsRes) {
         sendMsgView.hidePanelAndKeyboard();
         if (liveSession == null) {
-            liveSession = new PropsListDialog(getActivity(), propsRes, isPortrait(), (int) groupId2);
+            liveSession = new RewardDialog(getActivity(), propsRes, isPortrait(), (int) groupId2);
             liveSession.setAdapterCallback(liveListener);
             liveSession.setItemListener(liveListener2);
             liveSession.setOnDismissListener(dismissListener);
