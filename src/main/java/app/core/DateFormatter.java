@@ -17,4 +17,10 @@ public class DateFormatter {
             return null;
         }
     }
+
+    /** A picker's day text in the server's form, or the text itself when it is no day. */
+    public static String toApiDate(String text) {
+        Date date = parse(text);
+        return date == null ? text : new SimpleDateFormat(TimeFormatter.SERVER_PATTERN, Locale.US).format(date);
+    }
 }

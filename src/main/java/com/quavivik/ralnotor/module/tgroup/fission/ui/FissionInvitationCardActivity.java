@@ -285,7 +285,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         calendar.setTimeInMillis(currentTime);
         startDate = TimeFormatter.formatDate(calendar.getTimeInMillis());
         if (chargeGroup.getActivityVo() != null && !TextUtils.isEmpty(chargeGroup.getActivityVo().getEndDate())) {
-            endDate = DateFormatter.formatApiDate(chargeGroup.getActivityVo().getEndDate());
+            endDate = TimeFormatter.formatDate(chargeGroup.getActivityVo().getEndDate());
         } else {
             // Without an end date from the server the range is today plus 29 days, which is 30
             // calendar days counting today: starting on day 1, it ends on day 30.
@@ -553,7 +553,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 Logger.info("CC_FISSION", "onSelectedChanged: position = " + position);
                 // If parsing fails, the selection reports failure without downloading anything.
                 // Otherwise the callback fires once the background has been downloaded.
-                templateModel = TemplateParser.Companion.parseTemplate(templateVo.getTemplateId(), templateVo.getTemplate());
+                templateModel = TemplateParser.Companion.parserTemplate(templateVo.getTemplateId(), templateVo.getTemplate());
                 if (templateModel != null) {
                     prepareTemplate(templateModel, new ResultListener<String>() {
                         @Override
@@ -1332,7 +1332,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
                     accessToken = AccountManager2.getInstance().getAccessToken();
                 }
-                ServiceLocator.getInstance().getCourseListRepository().fetchTemplateList(accessToken, 1, fissionType, new ResultListener<List<FissionTemplateVo>>() {
+                ServiceLocator.getInstance().getCourseListRepository().getFissionTemplates(accessToken, 1, fissionType, new ResultListener<List<FissionTemplateVo>>() {
                     @Override
                     public void onSuccess(List<FissionTemplateVo> templateVos) {
                         if (templateVos != null && templateVos.size() != 0) {
@@ -1389,7 +1389,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                     if (AccountLoginManager.getInstance().isLoggedIn()) {
                         accessToken = AccountManager2.getInstance().getAccessToken();
                     }
-                    ServiceLocator.getInstance().getCourseListRepository().fetchTemplateBind(accessToken, chargeGroup.getActivityVo().getActivityId(), new ResultListener<FissionBindVo>() {
+                    ServiceLocator.getInstance().getCourseListRepository().bindFission(accessToken, chargeGroup.getActivityVo().getActivityId(), new ResultListener<FissionBindVo>() {
                         @Override
                         public void onSuccess(FissionBindVo bindVo) {
                             if (bindVo != null) {
@@ -1408,7 +1408,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                         editedElements.put(editItem.getBindId(), editItem);
                                     }
                                     // The bound template replaces any template chosen before.
-                                    templateModel = TemplateParser.Companion.parseTemplate(bindVo.getTemplateId(), bindVo.getTemplate());
+                                    templateModel = TemplateParser.Companion.parserTemplate(bindVo.getTemplateId(), bindVo.getTemplate());
                                     if (templateModel == null) {
                                         if (!emitter.isDisposed()) {
                                             Logger.debug("CC_FISSION", "getTemplateBindObservable failure 1");
@@ -1477,9 +1477,9 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                                     JSONArray jsonArray = new JSONArray(posterDetailInfo.getStructValue());
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                        FissionEditItem editItem = new FissionEditItem(JsonUtils.optInt(jsonObject, TemplateParser.Companion.getBindIdKey(), -1));
-                                                        editItem.setUrl(JsonUtils.optString(jsonObject, TemplateParser.Companion.getUrlKey(), (String) null));
-                                                        editItem.setText(JsonUtils.optString(jsonObject, TemplateParser.Companion.getTextKey(), (String) null));
+                                                        FissionEditItem editItem = new FissionEditItem(JsonUtils.optInt(jsonObject, TemplateParser.Companion.getBIND_ID(), -1));
+                                                        editItem.setUrl(JsonUtils.optString(jsonObject, TemplateParser.Companion.getIMAGE_URL(), (String) null));
+                                                        editItem.setText(JsonUtils.optString(jsonObject, TemplateParser.Companion.getTEXT(), (String) null));
                                                         editedElements.put(editItem.getBindId(), editItem);
                                                         // These three ids are dropped from the server data,
                                                         // so their values come only from defaultElements or
@@ -1490,7 +1490,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                                         editedElements.remove(ITEM_NICKNAME);
                                                         editedElements.remove(ITEM_AVATAR_SMALL);
                                                     }
-                                                    templateModel = TemplateParser.Companion.parseTemplate(posterDetailInfo.getTemplateId(), posterDetailInfo.getStructContent());
+                                                    templateModel = TemplateParser.Companion.parserTemplate(posterDetailInfo.getTemplateId(), posterDetailInfo.getStructContent());
                                                     if (templateModel == null) {
                                                         if (!emitter.isDisposed()) {
                                                             Logger.debug("CC_FISSION", "getPosterTemplateBindObservable failure 1");
@@ -1743,7 +1743,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Bitmap bitmap = Bitmap.createBitmap(templateModel.getWidth(), templateModel.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         templateView.draw(canvas);
-                        templateImagePath = ImageFileUtils.saveJpeg(FissionInvitationCardActivity.this, bitmap, 80);
+                        templateImagePath = ImageFileUtils.saveBitmapCompressed(FissionInvitationCardActivity.this, bitmap, 80);
                         bitmap.recycle();
                         // The dynamic elements are hidden again so the on-screen card returns to
                         // its normal look.
@@ -1800,7 +1800,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Bitmap qrImage = QrCodeEncoder.encode(chargeGroup.getPageUrl(), templateImageModel.getWidth(), "UTF-8", "H", "0"
                                 , Color.BLACK, Color.WHITE, null, null, 0.0f);
 
-                        qrCodeImagePath = ImageFileUtils.saveJpeg(FissionInvitationCardActivity.this, qrImage, 80);
+                        qrCodeImagePath = ImageFileUtils.saveBitmapCompressed(FissionInvitationCardActivity.this, qrImage, 80);
                         qrImage.recycle();
                         if (!emitter.isDisposed()) {
                             Logger.debug("CC_FISSION", "handleFissionTemplateObservable fissionTemplateImagePath = " + templateImagePath);
@@ -2223,7 +2223,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 Bitmap bitmap = Bitmap.createBitmap(templateModel.getWidth(), templateModel.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 templateView.draw(canvas);
-                activityImagePath = ImageFileUtils.saveToDirectory(FissionInvitationCardActivity.this, bitmap, "RalnoTor_Pictures");
+                activityImagePath = ImageFileUtils.saveImageFile(FissionInvitationCardActivity.this, bitmap, "RalnoTor_Pictures");
                 bitmap.recycle();
                 if (TextUtils.isEmpty(activityImagePath)) {
                     if (!emitter.isDisposed()) {
@@ -2285,19 +2285,19 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
             // Text values come from the template model's text elements, not from editedElements.
             for (TextElement2 textElement : templateModel.getTextElements()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(TemplateParser.Companion.getBindIdKey(), textElement.getBindId());
-                jsonObject.put(TemplateParser.Companion.getTextKey(), textElement.getText());
+                jsonObject.put(TemplateParser.Companion.getBIND_ID(), textElement.getBindId());
+                jsonObject.put(TemplateParser.Companion.getTEXT(), textElement.getText());
                 array.put(jsonObject);
             }
             for (TemplateImageModel imageModel : templateModel.getImageElements()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(TemplateParser.Companion.getBindIdKey(), imageModel.getBindId());
+                jsonObject.put(TemplateParser.Companion.getBIND_ID(), imageModel.getBindId());
                 // The poster QR element is written with the page URL as its text, not an image
                 // URL. Every other image element carries its template URL.
                 if (imageModel.getBindId() == ITEM_POSTER_QRCODE) {
-                    jsonObject.put(TemplateParser.Companion.getTextKey(), qrCodeText);
+                    jsonObject.put(TemplateParser.Companion.getTEXT(), qrCodeText);
                 } else {
-                    jsonObject.put(TemplateParser.Companion.getUrlKey(), imageModel.getUrl());
+                    jsonObject.put(TemplateParser.Companion.getIMAGE_URL(), imageModel.getUrl());
                 }
                 array.put(jsonObject);
             }
