@@ -221,6 +221,10 @@ public abstract class AbstractActivity extends FragmentActivity {
         StatusBarHelper.setStatusBarColor(this, getUiMode());
     }
 
+    protected void setStatusBarColor(int color) {
+        StatusBarHelper.setStatusBarColor(this, color);
+    }
+
     protected int getUiMode() {
         return uiMode;
     }

@@ -53,7 +53,7 @@ import com.quavivik.ralnotor.module.tgroup.fission.ui.view.TemplateEditStepView;
 import com.quavivik.ralnotor.module.tgroup.fission.ui.view.TemplateSelectStepView;
 import com.quavivik.ralnotor.module.tgroup.fission.ui.view.TemplateShareStepView;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.widget.NoScrollableViewPager;
+import com.quavivik.ralnotor.widget.SwipeableViewPager;
 import com.quavivik.ralnotor.widget.wheelpicker.datepicker.SingleDateTimeSelectorPopWindow;
 import com.quavivik.permissiondispatcher.PermissionItem;
 import com.quavivik.share.ShareChannel;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ApiConfigHolder;
-import app.core.ApiErrorCallback;
+import app.core.ApiErrorConsumer;
 import app.core.BiHammer;
 import app.core.ConfirmDialog;
 import io.reactivex.functions.Consumer;
@@ -216,7 +216,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     private Dialog exitDialog;
 
     private ImageView closeImageView;
-    private NoScrollableViewPager stepViewPager;
+    private SwipeableViewPager stepViewPager;
 
     private TemplateSelectStepView templateSelectStepView;
     private TemplateEditStepView templateEditStepView;
@@ -510,7 +510,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 } else {
                     radius = RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes();
                 }
-                ImageViewExtKt2.displayRoundImageWithCorner(imageView, url, id, RequestOptionsConfig.CCCornerType.ALL, radius, radius);
+                ImageViewExtKt2.displayRoundImage(imageView, url, id, RequestOptionsConfig.CCCornerType.ALL, radius, radius);
             }
         });
         options.setFocusedDrawable(R.drawable.cc_template_text_focused);
@@ -533,8 +533,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         viewList.add(templateSelectStepView);
         viewList.add(templateEditStepView);
         viewList.add(templateShareStepView);
-        stepViewPager = (NoScrollableViewPager) findViewById(R.id.step_viewpager);
-        stepViewPager.setScrollEnable(false);
+        stepViewPager = (SwipeableViewPager) findViewById(R.id.step_viewpager);
+        stepViewPager.canSwipe(false);
         stepAdapter = new StepPagerAdapter(viewList);
         stepViewPager.setAdapter(stepAdapter);
 
@@ -558,16 +558,16 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                     prepareTemplate(templateModel, new ResultListener<String>() {
                         @Override
                         public void onSuccess(String bean) {
-                            selectionCallback.onTemplateLoaded();
+                            selectionCallback.onAccepted();
                         }
 
                         @Override
                         public void onFailure(Integer result, String msg) {
-                            selectionCallback.onTemplateLoadFailed();
+                            selectionCallback.onRejected();
                         }
                     });
                 } else {
-                    selectionCallback.onTemplateLoadFailed();
+                    selectionCallback.onRejected();
                 }
             }
         });
@@ -618,7 +618,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         // Any newline raises the limit by exactly one, however many newlines there
                         // are, because separatorCount is only ever 0 or 1. Example: getMaxLength()
                         // of 12 and text "ab\ncd" give a limit of 13 width units, as measured by
-                        // PinyinUtil.getCharWidth.
+                        // PinyinUtil.getTextLength.
                         int maxLength = textElement.getMaxLength() + separatorCount;
                         // The watcher detaches itself while it trims, because editable.delete and
                         // setText would re-enter afterTextChanged. It is attached again after the
@@ -627,7 +627,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         // Each pass deletes the character just before the cursor until the
                         // measured width fits. If the cursor reaches 0 while the text is still too
                         // wide, the loop stops and leaves the text as it is.
-                        while (PinyinUtil.getCharWidth((CharSequence) editable.toString()) > maxLength) {
+                        while (PinyinUtil.getTextLength((CharSequence) editable.toString()) > maxLength) {
                             if (cursorPos >= 1) {
                                 editable.delete(cursorPos - 1, cursorPos);
                                 cursorPos -= 1;
@@ -1517,7 +1517,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                                 }
                                             }
                                         }
-                                    }, new ApiErrorCallback(getApplicationContext(), "") {
+                                    }, new ApiErrorConsumer(getApplicationContext(), "") {
                                         @Override
                                         public boolean onError(int result, @Nullable String msg) {
                                             if (!emitter.isDisposed()) {
@@ -1974,7 +1974,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                     }
                                 }
                             }
-                        }, new ApiErrorCallback(getApplicationContext(), "") {
+                        }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
                             public boolean onError(int result, @Nullable String msg) {
                                 if (!emitter.isDisposed()) {
@@ -2080,7 +2080,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                     }
                                 }
                             }
-                        }, new ApiErrorCallback(getApplicationContext(), "") {
+                        }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
                             public boolean onError(int result, @Nullable String msg) {
                                 if (!emitter.isDisposed()) {
