@@ -86,6 +86,7 @@ import app.core.FissionEditItem;
 import app.core.ImageFileUtils;
 import app.core.ImageViewExtKt2;
 import app.core.JsonUtils;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.NetworkUtils;
@@ -93,7 +94,6 @@ import app.core.NonNull2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
-import app.core.PanelSwitchUtil;
 import app.core.PermissionCallback;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
@@ -704,7 +704,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 if (textElement.getBindId() != null) {
                     templateView.focusTextElement(textElement.getBindId(), true);
                 }
-                PanelSwitchUtil.bindEditText(keyboardPanelLayout, fakeEditText);
+                KPSwitchConflictUtil.showKeyboard(keyboardPanelLayout, fakeEditText);
             }
         });
 
