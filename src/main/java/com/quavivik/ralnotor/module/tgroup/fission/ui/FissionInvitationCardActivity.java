@@ -506,7 +506,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
             public void display(ImageView imageView, String url, int id) {
                 int radius;
                 if (id > 0) {
-                    radius = RequestOptionsConfig.Companion.getCommonRoundRadius();
+                    radius = (int) RequestOptionsConfig.Companion.getCommonRoundRadius();
                 } else {
                     radius = RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes();
                 }
