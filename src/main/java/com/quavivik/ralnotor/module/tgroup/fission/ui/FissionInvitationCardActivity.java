@@ -104,7 +104,7 @@ import app.core.QrCodeEncoder;
 import app.core.ResponseTransformsKt;
 import app.core.ResultListener;
 import app.core.RetrofitServiceFactory;
-import app.core.RxAction;
+import io.reactivex.functions.Action;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.ShareManager;
@@ -802,7 +802,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                             public void accept(Throwable throwable) throws Exception {
 
                             }
-                        }, new RxAction() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 ShareModel shareModel = new ShareModel();
@@ -1267,7 +1267,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         // With dataLoaded false, handleExit closes the page without asking.
                         dataLoaded = false;
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         dataLoaded = true;
@@ -1607,7 +1607,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                 saveLoadingView.setVisibility(View.GONE);
                                 saveLoadingAnimation.stop();
                             }
-                        }, new RxAction() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 ToastUtils.showToastRes(getApplicationContext(), R.string.invitation_save_card_success);
