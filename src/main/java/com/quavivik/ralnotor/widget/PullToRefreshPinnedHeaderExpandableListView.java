@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 
 import com.handmark.pulltorefresh.cctalk.PullToRefreshBase;
 
@@ -22,5 +23,9 @@ public class PullToRefreshPinnedHeaderExpandableListView extends PullToRefreshBa
         // the outer view keeps the id from the layout
         listView.setId(android.R.id.list);
         return listView;
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        getRefreshableView().setOnScrollListener(listener);
     }
 }

@@ -57,7 +57,7 @@ import app.core.LessonNavigator;
 import app.core.MessageSender;
 import app.core.ServiceLocator;
 import app.core.StateListener3;
-import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
 import app.core.BIReportHelper;
@@ -130,7 +130,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
 
         bindViews(v);
 
-        ServiceLocator.getInstance().getWalletRepository().addStateListener(this);
+        ServiceLocator.getInstance().getWalletRepository().setPageListener(this);
         ListenerManager.getInstance().addCleanupListener(cleanupListener);
 
         return v;
@@ -139,7 +139,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ServiceLocator.getInstance().getWalletRepository().removeStateListener();
+        ServiceLocator.getInstance().getWalletRepository().clearPageListener();
         ListenerManager.getInstance().addCleanupListener(cleanupListener);
     }
 
@@ -251,7 +251,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
                     scrollReady = false;
                     refreshListView.getRefreshableView().setEnabledScroll(false);
                     refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                    hotWordListener.onHotWordSelected(localSearchEdit, searchType, null);
+                    hotWordListener.showHotWord(localSearchEdit, searchType, null);
                     titleLayout.setVisibility(View.GONE);
                     localSearchHeader.setVisibility(View.VISIBLE);
                     searchBarView.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Runs each time a child finishes leaving addressContainer. It passes the same
-                // value 2 that exitSearchMode passes to onSearchCancelled.
+                // value 2 that exitSearchMode passes to onHotWordSelected.
                 hotWordListener.onHotWordRemoved(2);
             }
         });
@@ -413,7 +413,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
             refreshListView.getRefreshableView().smoothScrollToPosition(0);
             refreshListView.getRefreshableView().setEnabledScroll(false);
             refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-            hotWordListener.onHotWordSelected(localSearchEdit, keyCode, null);
+            hotWordListener.showHotWord(localSearchEdit, keyCode, null);
             titleLayout.setVisibility(View.GONE);
             localSearchHeader.setVisibility(View.VISIBLE);
             searchBarView.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
      */
     public void exitSearchMode() {
         searchPending = false;
-        hotWordListener.onSearchCancelled(2);
+        hotWordListener.onHotWordSelected(2);
         refreshListView.getRefreshableView().setEnabledScroll(true);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         localSearchEdit.setText("");
@@ -635,7 +635,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
      * were.
      */
     private void loadContacts(final int ptrValue) {
-        final ResultListener<List<ContactVo>> listener = new ResultListener<List<ContactVo>>() {
+        final ResultCallback<List<ContactVo>> listener = new ResultCallback<List<ContactVo>>() {
             @Override
             public void onSuccess(List<ContactVo> data) {
                 onListLoaded(data);
@@ -655,10 +655,10 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
             @Override
             public void run() {
                 if (ptrValue == FIRST_PAGE_INDEX) {
-                    ServiceLocator.getInstance().getProgrammeRepository().fetchBuddies
+                    ServiceLocator.getInstance().getProgrammeRepository().loadContacts
                             (ObserverWrappers.adaptResultListener(listener));
                 } else {
-                    ServiceLocator.getInstance().getProgrammeRepository().fetchMoreBuddies
+                    ServiceLocator.getInstance().getProgrammeRepository().loadBlockedContacts
                             (ObserverWrappers.adaptResultListener(listener));
                 }
             }
@@ -710,7 +710,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
 
         // On success this only redraws the list; an empty result skips the redraw. Failures are
         // ignored.
-        ServiceLocator.getInstance().getCouponRepository().loadUserHeadInfo(buddyIds, new ResultListener<List<UserHeadInfoVo>>() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfos(buddyIds, new ResultCallback<List<UserHeadInfoVo>>() {
             @Override
             public void onSuccess(List<UserHeadInfoVo> result) {
                 if (result == null || result.size() == 0) {
@@ -756,7 +756,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
     // BI埋点-发现好友 取消搜索次数
     private void trackSearchCancel() {
         // 取消搜索
-        Map<String, Object> values = new HashMap<String, Object>();
+        HashMap<String, Object> values = new HashMap<String, Object>();
         values.put("position", "contact");
         values.put("userid", AccountLoginManager.getInstance().getUserId());
         values.put("keyword", localSearchEdit.getText().toString());

@@ -105,7 +105,7 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
             @Override
             public void run()
             {
-                ServiceLocator.getInstance().getWalletRepository().getLiveRepository().notifyObservers(0);
+                ServiceLocator.getInstance().getWalletRepository().getBadgeSubject().notifyObservers(0);
             }
         });
     }
