@@ -155,26 +155,26 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
         try {
             //do add to the favoriteList
             String stickerInfo = EmoticonAccessParser.INSTANCE.toAccess(emoticon);
-            ProxyFactory.getInstance().getVideoRepository()
+            ServiceLocator.getInstance().getVideoRepository()
                     .fetchUserMessage(stickerType, localAcceptEmoticonJsonMaxVersion, stickerInfo, ObserverWrappers
-                            .adaptResultListener(new ProxyCallBack<Boolean>() {
+                            .adaptResultListener(new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(@Nullable Boolean result) {
-                                    requestCallback.invoke(EmoticonRequestCode.Companion.getSuccessCode());
+                                    requestCallback.invoke(EmoticonConstants.Companion.getTCP_STATUS_CODE_FAVORITE_SUCCESS());
                                 }
 
                                 @Override
                                 public void onFailure(@Nullable Integer reasonCode, @Nullable String reason) {
                                     // The server's reason code is passed through when present,
                                     // otherwise the generic error code is used.
-                                    requestCallback.invoke(reasonCode != null ? reasonCode.intValue() : EmoticonRequestCode.Companion.getErrorCode());
+                                    requestCallback.invoke(reasonCode != null ? reasonCode.intValue() : EmoticonConstants.Companion.getTCP_STATUS_CODE_FAVORITE_FAIL());
                                 }
                             }));
         } catch (Exception ex) {
             // A failure while building the access string or sending the request is reported as the
             // generic error code, on the calling thread.
             ex.printStackTrace();
-            requestCallback.invoke(EmoticonRequestCode.Companion.getErrorCode());
+            requestCallback.invoke(EmoticonConstants.Companion.getTCP_STATUS_CODE_FAVORITE_FAIL());
         }
     }
 
@@ -191,8 +191,8 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
         for (Emoticon emoticon : emoticons) {
             emoticonIds.add(emoticon.getId());
         }
-        ProxyFactory.getInstance().getVideoRepository()
-                .fetchUsers(CollectionsKt.toList(emoticonIds), ObserverWrappers.adaptResultListener(new ProxyCallBack<Boolean>() {
+        ServiceLocator.getInstance().getVideoRepository()
+                .fetchUsers(CollectionsKt.toList(emoticonIds), ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(@Nullable Boolean result) {
                         // The callback gets only true or false; the reason code is dropped.
@@ -211,7 +211,7 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
      */
     @Override
     public void syncFavoriteEmoticons(@NotNull final Function2<? super EmoticonServiceSync, ? super List<? extends Emoticon>, Unit> requestCallback) {
-        CCAccountSDK accountSdk = CCAccountSDK.getInstance();
+        AccountLoginManager accountSdk = AccountLoginManager.getInstance();
         // Without a login, ERROR is returned right away on the caller's thread, not posted to the
         // main looper.
         if (!accountSdk.isLoggedIn()) {
@@ -222,8 +222,8 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
         final int localVersion = getEmoticonFavoriteVersion();
         // The sync sends the minimum accepted access version, while adding a favorite sends the
         // maximum.
-        ProxyFactory.getInstance().getVideoRepository()
-                .fetchUserDetail(localAcceptEmoticonJsonMinVersion, favoriteVersionFlag, localVersion, new ProxyCallBack<PacketUser.UserInfoMyStickersRsp>()
+        ServiceLocator.getInstance().getVideoRepository()
+                .fetchUserDetail(localAcceptEmoticonJsonMinVersion, favoriteVersionFlag, localVersion, new ResultCallback<PacketUser.UserInfoMyStickersRsp>()
                 {
                     @Override
                     public void onSuccess(@Nullable final PacketUser.UserInfoMyStickersRsp emoticonsProtos) {
@@ -303,19 +303,19 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
 
     private final String getEmoticonDBName() {
         // One database per user, e.g. user id 1024 gives "cc_emoticon_1024.db".
-        return "cc_emoticon_" + CCAccountSDK.getInstance().getUserId() + ".db";
+        return "cc_emoticon_" + AccountLoginManager.getInstance().getUserId() + ".db";
     }
 
     private final int getEmoticonFavoriteVersion() {
         // The favorite version is stored per user, keyed by the user id as a string.
-        return RalnoTorPreferences.getInstance().getStickerVersion("" + CCAccountSDK.getInstance().getUserId());
+        return RalnoTorPreferences.getInstance().getStickerVersion("" + AccountLoginManager.getInstance().getUserId());
     }
 
     /**
      * 更新收藏表情版本
      */
     private final void updateEmoticonFavoriteVersion(int favoriteVersion) {
-        RalnoTorPreferences.getInstance().setStickerVersion("" + CCAccountSDK.getInstance().getUserId(), favoriteVersion);
+        RalnoTorPreferences.getInstance().setStickerVersion("" + AccountLoginManager.getInstance().getUserId(), favoriteVersion);
     }
 
     private final Emoticon convertStickerItemToFavoriteEmoticon(PacketUser.UserInfoMyStickersRsp.StickerItem packet) {
@@ -390,7 +390,7 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
             // is cleared. The next getSharedChatEmoticonConfig call creates a fresh instance,
             // which needs setupEmoticon again.
             synchronized(this) {
-                EmoticonProxyImpl.Companion.reset();
+                EmoticonProxyImpl.Companion.restEmoticonProxyImpl();
                 ChatEmoticonConfig chatEmoticonConfig = ChatEmoticonConfig.Companion.getInstance();
                 if(chatEmoticonConfig != null) {
                     chatEmoticonConfig.cleanChatEmoticonConfig();
