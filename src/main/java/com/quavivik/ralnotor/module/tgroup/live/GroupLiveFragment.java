@@ -422,7 +422,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void onLoginSuccess() {
                 Logger.verbose("\u767b\u5f55\u6210\u529f\u72b6\u6001 hideLoadingDialog");
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -963,7 +963,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (vo.getGroupLiveInfoVo() != null) {
             Logger.d("EvaluateTAG", "LiveInfoChanged-contentId = " + vo.getGroupLiveInfoVo().getId() + "; isLecture = " + isCurrentUserLecturer() + "; userId = " + AccountLoginManager.getInstance().getUserId());
             if (!TextUtils.isEmpty(vo.getGroupLiveInfoVo().getId()) && !isCurrentUserLecturer()) {
-                AccountManager4.getInstance().setContentId(vo.getGroupLiveInfoVo().getId());
+                EvaluateStatusManager.getInstance().setContentId(vo.getGroupLiveInfoVo().getId());
                 AccountManager4.getInstance().setEvaluated(false);
                 startPopTipsTimer();
             }
@@ -2245,7 +2245,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         // A locked orientation turns every request into the current one, so the else branch runs
         // and only clears forcedOrientation.
-        if (AccountManager4.getInstance().isOrientationLocked()) {
+        if (AccountManager4.getInstance().isLandscapeLocked()) {
             checkIndex = resolveOrientation();
         }
         if (resolveOrientation() != checkIndex) {
@@ -3880,10 +3880,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
             if (group != null && group.isLivelimited()) {
                 refreshUsableTime();
-                ServiceLocator.getInstance().getLiveService().queryUsableTime(0L,
+                ServiceLocator.getInstance().getTaskRepository().fetchLiveUsableTime(0L,
                         ObserverWrappers.adaptSingleListener(new ResultCallback2() {
                             @Override
-                            public void receiveSuccess(Object result) {
+                            public void onSuccess(Object result) {
                                 onUsableTime((GroupLiveUsableTimeVo) result);
                             }
 
@@ -3998,7 +3998,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // and canShowFlow. In any other case the flow state is reset and the "live" entry
             // cleared.
             if (showTips && !isFlowSuppressed && !EvaluateStatusManager.getInstance().isReported()
-                    && !TextUtils.isEmpty(contentId) && canShowFlow()) {
+                    && !TextUtils.isEmpty(contentId) && canDisplayFlow()) {
                 showFlowPrompt(contentId, autoShow);
             } else {
                 FlowManager.reset();
@@ -4013,7 +4013,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             micListFragment.clearItems();
         }
         resetRecordState();
-        dismissLiveDialogs();
+        dismissLiveDialog();
         if (liveStatePresenter != null) {
             liveStatePresenter.setPlaying(false);
         }
@@ -5889,7 +5889,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		domainType = MessageVo.DOMAIN.Group.getValue();
 		refreshGroupInfo();
 		// The tag cache is marked stale before loadEvaluateTags() runs.
-		AccountManager4.getInstance().setTagsCached(false);
+		AccountManager4.getInstance().setEvaluateTags(null);
 		loadEvaluateTags();
 		loadConversation();
 		if (!isSalesDisabled()) {
@@ -6565,7 +6565,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
          */
         String scene = "portrait".equals(currentTitle) ? "normal" : "fullscreen";
         // The keys are sent as written, so changing their spelling changes the reported fields.
-        Map<String, Object> left = new HashMap<>();
+        HashMap<String, Object> left = new HashMap<>();
         left.put("groupid", groupId2);
         left.put("userid", AccountLoginManager.getInstance().getUserId());
         left.put("tool_type", tool);
@@ -6649,7 +6649,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     /**********************************************埋点服务**********************************************/
 
     private void sendTrackEvent(String key, Object[][] objects) {
-        Map<String, Object> map = null;
+        HashMap<String, Object> map = null;
         // Each row is {key, value}. The key goes through toString, a later duplicate key
         // overwrites an earlier one, and a row shorter than two throws. Null rows give a null map.
         if (objects != null) {
@@ -6684,7 +6684,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The teacher id is reported as 0 when no activity info is cached.
         int lecturerId = activityInfo != null ? activityInfo.getLecturer().getUserId() : 0;
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("dev_type", "app");
         params.put("groupid", groupId2);
         params.put("teacherid", lecturerId);
@@ -8208,6 +8208,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
     }
 
+    private boolean isWidgetShowing() {
+        return widgetFragment != null && widgetFragment.isWidgetShowing();
+    }
+
+    private boolean isKeepScreenOn() {
+        return (getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    /**
+     * The mobile preview keeps running after the live stops, so it still needs the screen on.
+     */
+    private boolean shouldKeepScreenOn() {
+        return isPreviewShowing();
+    }
+
     private void dismissLiveDialog(){
         if (liveDialog != null && liveDialog.isShowing()){
             liveDialog.dismiss();
@@ -8442,6 +8457,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         BIReportHelper.reportEvent(getActivity(), "Endlive_NewTipBox", params);
     }
 
+    private void trackSettle(final String groupId, final String action) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userid", AccountLoginManager.getInstance().getUserId());
+        params.put("dev_type", "android");
+        params.put("groupid", groupId);
+        params.put("action", action);
+        BIReportHelper.reportEvent(getActivity(), "Settle_In_Click", params);
+    }
+
     private void trackLiveRefreshClick() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", AccountLoginManager.getInstance().getUserId());
@@ -8551,10 +8575,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else { // 已登录
             // A stored pending content id takes priority. Otherwise the current one is peeked and
             // stored, so later calls reuse the same id.
-            String cid = AccountManager4.getInstance().getPendingContentId();
+            String cid = EvaluateStatusManager.getInstance().getContentId();
             if (TextUtils.isEmpty(cid)) {
                 cid = peekContentId();
-                AccountManager4.getInstance().setPendingContentId(cid);
+                EvaluateStatusManager.getInstance().setContentId(cid);
             }
             // The rating dialog is shown only when some content id is available.
             if (!TextUtils.isEmpty(cid)) {
