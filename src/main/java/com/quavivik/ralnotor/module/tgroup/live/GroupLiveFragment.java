@@ -487,7 +487,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (isFragmentInvalid()) {
                         return;
                     }
-                    onLiveInfoChanged(vo);
+                    handleLiveInfoChanged(vo);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // another user, with a separate message when the stop came from used-up time.
                 if (info.getGroupId() == groupId2) {
                     Logger.debug("GroupLiveFragment", "GroupStopLiveNotify");
-                    if (isCurrentUserLecturer() && info.getOperatorId() != getCurrentUserId()) {
+                    if (isCurrentUserLecturer() && info.getOperatorId() != getLoginUserId()) {
                         if (info.isUseUpTimeStop()) {
                             ToastUtils.makeText(getHostContext(), getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_mobile_live_force_stop_useuptime), Toast.LENGTH_SHORT).show();
                         } else {
@@ -539,7 +539,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // The extra info is stored before stopLive runs.
                     stopLiveExtraInfo = info.getTGroupStopLiveExtraInfo();
                     boolean isManager = GroupServiceImpl.INSTANCE.isGroupManager(Long.valueOf(groupId2));
-                    stopLive(false, true, isManager);
+                    applyLiveSwitch(false, true, isManager);
                 }
             }
         });
