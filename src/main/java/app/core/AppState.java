@@ -79,11 +79,6 @@ public class AppState {
     private boolean active = false;
     private boolean micOpen = false;
     private boolean videoOpen = false;
-    /**
-     * Whether a programme's media is playing in the live class; while it plays the own mic is taken
-     * down.
-     */
-    private boolean mediaPlaying = false;
     private volatile boolean launched = false;
     /**
      * Whether playing on mobile data asks first; a confirmation turns the question off.
@@ -427,14 +422,6 @@ public class AppState {
 
     public void setVideoOpen(boolean videoOpen) {
         this.videoOpen = videoOpen;
-    }
-
-    public boolean isMediaPlaying() {
-        return mediaPlaying;
-    }
-
-    public void setMediaPlaying(boolean mediaPlaying) {
-        this.mediaPlaying = mediaPlaying;
     }
 
     public boolean isFlagM() {

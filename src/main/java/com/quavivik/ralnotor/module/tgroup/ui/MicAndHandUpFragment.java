@@ -1222,7 +1222,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * Only in program mode, and once until resetMicTip runs on the next mic down or clear.
      */
     private void showMicUpTip() {
-        if (AppState.getInstance().isMediaPlaying()) {
+        if (AppState.getInstance().isFlagI()) {
             if (!micUpTipShown) {
                 showTipDialog(getCurrentContext().getString(R.string.live_program_mic_up_tip));
                 micUpTipShown = true;
@@ -1250,7 +1250,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             }
         } else if (observable instanceof PlayerObservable) {
             if (AppState.getInstance().isFlagM()) {
-                if (AppState.getInstance().isMediaPlaying()) {
+                if (AppState.getInstance().isFlagI()) {
                     requestMicDown();
                 } else {
                     showMicUpTip();
