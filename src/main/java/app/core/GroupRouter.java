@@ -55,15 +55,15 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
-    public void openChat(Context c, long gid, int openID, int flag) {
+    public void openChatWithPosition(Context c, long gid, int openID, int flag) {
         Intent intent = new Intent();
         intent.putExtra("extra_subject_id", gid);
         intent.putExtra("extra_subject_domain", openID);
         intent.putExtra("extra_category", flag);
         intent.setClass(c, UserChatActivity.class);
-        if (ServiceLocator.getInstance().getWalletRepository().isFollowing(gid)) {
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It is set only when isFollowing returns true
-            // for this id.
+        if (ServiceLocator.getInstance().getWalletRepository().containsId(gid)) {
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It is set only when the id is in the hub's id
+            // set.
             intent.setFlags(67108864);
         }
 
@@ -138,7 +138,7 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
-    public void openChatWithPosition(Context c, long gid) {
+    public void openChat(Context c, long gid) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
         Intent intent = new Intent(c, GroupComponentActivity.class);
@@ -156,7 +156,7 @@ public class GroupRouter implements LessonNavigator {
      * gets live content.
      */
     private void routeGroup(Context context, long groupID) {
-        if (PlaybackState.getInstance().isFlagN()) {
+        if (AppState.getInstance().isFlagN()) {
             this.openProfile(context, groupID);
             Logger.info("GROUP_OPTIMIZE", "isGroupChatOpen: true(goto group chat)");
             return;
@@ -168,7 +168,7 @@ public class GroupRouter implements LessonNavigator {
             return;
         }
 
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroupById(groupID);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupID);
         if (group != null && (group.getGroupType() == 4 || group.getModality() == 2)) {
             this.openProfile(context, groupID);
             Logger.info("GROUP_OPTIMIZE", "goto group chat");
@@ -189,7 +189,7 @@ public class GroupRouter implements LessonNavigator {
 
     private boolean isGroupMember(long groupId) {
         long userID = AccountLoginManager.getInstance().getUserId();
-        CertRepository certRepository = ServiceLocator.getInstance().getCertRepository();
-        return certRepository.isMember(userID, groupId);
+        UserGroupStore certRepository = ServiceLocator.getInstance().getCertRepository();
+        return certRepository.isInUserGroup(userID, groupId);
     }
 }
