@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.course.ui.CourseDownloadCatalogueActivity;
+import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
+import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,14 +45,17 @@ import app.core.ContentModule;
 import app.core.CourseNavigator;
 import app.core.DefaultApiConfig;
 import app.core.DurationTracker;
+import app.core.OCSDownloadManager;
 import app.core.PreferenceStore;
 import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+
 import appserver.AppServer;
 
-/** Course detail: opened by the course navigator (as a course link does), it shows the course and its lessons from the server. */
+/** Course detail and study: opened by the course navigator (as a course link does), each shows the course's lessons from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// its own sandbox, so the download store holds no lesson that another test kept
+@Config(application = Application.class, instrumentedPackages = "coursedetailtest")
 public class CourseDetailTest {
 
     @Before
@@ -52,10 +65,14 @@ public class CourseDetailTest {
         AccountManager2.getInstance().setApplication(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         PreferenceStore.getInstance().setContext(app);
-        // the student of seed.json, logged in with a token
+        // the student of seed.json, logged in with the token the account server issued
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
+        PreferenceHelper.getInstance(app).putStringTo("cc_account", "cc_account_access_token", token);
         AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token"; }
+            public String getTitle() { return token; }
             public String getDisplayText() { return "refresh"; }
             public int getResultCode() { return 2; }
         }, null, null);
@@ -78,26 +95,98 @@ public class CourseDetailTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, started).setup().get();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        List<String> names = lessonNames((RecyclerView) activity.findViewById(R.id.course_detail_recycler_view),
+                R.id.course_detail_lesson_name_text_view);
+        assertEquals("1. Greetings", names.get(0));
+        assertEquals("2. At the Shop", names.get(1));
+    }
+
+    @Test
+    public void studyPageListsTheLessons() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackDuration(host, 30001);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, started).setup().get();
+
+        List<String> names = lessonNames((RecyclerView) activity.findViewById(R.id.course_study_recycler_view),
+                R.id.course_study_lesson_name_text_view);
+        assertEquals("1. Greetings", names.get(0));
+        assertEquals("2. At the Shop", names.get(1));
+    }
+
+    @Test
+    public void lessonPickedInTheCatalogueIsKeptOffline() throws Exception {
+        // the device: a mounted card with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackDuration(host, 30001);
+        CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the course is shown before its download button opens the catalogue
+        lessonNames((RecyclerView) study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
+        study.findViewById(R.id.course_study_cache).performClick();
+        CourseDownloadCatalogueActivity catalogue = Robolectric.buildActivity(CourseDownloadCatalogueActivity.class,
+                shadowOf(study).getNextStartedActivity()).setup().get();
+
+        ExpandableListView list = (ExpandableListView) catalogue.findViewById(R.id.catalogue_list);
+        View greetings = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (greetings == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = (TextView) list.getChildAt(i).findViewById(R.id.child_name);
+                if (name != null && name.getText().toString().endsWith("Greetings")) {
+                    greetings = list.getChildAt(i);
+                }
+            }
+        }
+        greetings.performClick();
+        catalogue.findViewById(R.id.catalogue_download).performClick();
+
+        // the course's stored lessons, asked again until the picked one is done
+        OCSDownloadInfo[] kept = new OCSDownloadInfo[1];
+        while (kept[0] == null || kept[0].getStatus() != 305) {
+            assertTrue("timed out", System.currentTimeMillis() < end + 10000);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            OCSDownloadManager.getInstance().queryByCourseId(30001, (state, infos) -> {
+                for (OCSDownloadInfo info : infos != null ? infos : new OCSDownloadInfo[0]) {
+                    kept[0] = info.getLessonId() == 30101 ? info : kept[0];
+                }
+                return true;
+            });
+        }
+        OCSDownloadInfo stored = kept[0];
+        assertEquals(30101, stored.getLessonId());
+        assertTrue(new File(stored.getFilePath(), "lessons/30101/r1-2.ts").exists());
+    }
+
+    /** The names in the list's lesson rows once two have loaded. */
+    private static List<String> lessonNames(RecyclerView list, int nameId) throws InterruptedException {
         List<String> names = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (names.size() < 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            names = lessonNames(list);
+            names = shownNames(list, nameId);
         }
-        assertEquals("1. Greetings", names.get(0));
-        assertEquals("2. At the Shop", names.get(1));
+        return names;
     }
 
-    private static List<String> lessonNames(RecyclerView list) {
+    private static List<String> shownNames(RecyclerView list, int nameId) {
         List<String> names = new ArrayList<>();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.course_detail_lesson_name_text_view);
+            TextView name = (TextView) list.getChildAt(i).findViewById(nameId);
             if (name != null) {
                 names.add(name.getText().toString());
             }
