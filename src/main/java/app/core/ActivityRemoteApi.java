@@ -25,9 +25,11 @@ public interface ActivityRemoteApi {
 
     void bindFission(String token, long tutorId, ResultCallback<FissionBindVo> callback);
 
-    void createFissionActivity(String token, String backImagePreviewUrl, int templateType, int templateId, String activityName, String activityText, int activityBeginTime, int activityEndTime, String fissionQrUrl, int style, String backImagePrivateUrl, ResultCallback<FissionActivityVo> callback);
+    void createActivity(String token, String backGroundPic, long businessId, int businessType, String startDate, String endDate, int needCollectCount, long rewardParams, String structValue, int templateId, String title, ResultCallback<FissionActivityVo> callback);
 
-    void queryFissionActivity(String token, long activityId, String tagName, int activityStatus, int tenantId, String fissionUrl, int templateId, String buyToken, ResultCallback<FissionActivityVo> callback);
+    void editActivity(String token, long activityId, String backGroundPic, int needCollectCount, long rewardParams, String structValue, int templateId, String title, ResultCallback<FissionActivityVo> callback);
+
+    void checkText(String words, ResultCallback<Boolean> callback);
 
     void getMenuPowers(String token, List<Integer> menuPowerList, int clientVersion, ResultCallback<List<MenuPowerVo>> callback);
 

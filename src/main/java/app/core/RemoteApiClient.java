@@ -353,10 +353,9 @@ public class RemoteApiClient implements ActivityRemoteApi {
     }
 
     @Override
-    public void createFissionActivity(String token, String backImagePreviewUrl, int templateType, int templateId, String activityName, String activityText, int activityBeginTime, int activityEndTime, String fissionQrUrl, int style, String backImagePrivateUrl, final ResultCallback<FissionActivityVo> callback) {
-        // All arguments are passed through unchanged and in the same order. The begin and end
-        // times are ints, in whatever unit the live API expects.
-        ApiFactory.getInstance().getLiveApi().uploadImageFull(token, backImagePreviewUrl, templateType, templateId, activityName, activityText, activityBeginTime, activityEndTime, fissionQrUrl, style, backImagePrivateUrl, new ErrorResultCallback() {
+    public void createActivity(String token, String backGroundPic, long businessId, int businessType, String startDate, String endDate, int needCollectCount, long rewardParams, String structValue, int templateId, String title, final ResultCallback<FissionActivityVo> callback) {
+        // All arguments are passed through in the same order; the live API takes the ids as ints.
+        ApiFactory.getInstance().getLiveApi().uploadImageFull(token, backGroundPic, (int) businessId, businessType, startDate, endDate, needCollectCount, (int) rewardParams, structValue, templateId, title, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -394,8 +393,8 @@ public class RemoteApiClient implements ActivityRemoteApi {
     }
 
     @Override
-    public void queryFissionActivity(String token, long activityId, String tagName, int activityStatus, int tenantId, String fissionUrl, int templateId, String buyToken, final ResultCallback<FissionActivityVo> callback) {
-        ApiFactory.getInstance().getLiveApi().uploadImageWithMeta(token, activityId, tagName, activityStatus, tenantId, fissionUrl, templateId, buyToken, new ErrorResultCallback() {
+    public void editActivity(String token, long activityId, String backGroundPic, int needCollectCount, long rewardParams, String structValue, int templateId, String title, final ResultCallback<FissionActivityVo> callback) {
+        ApiFactory.getInstance().getLiveApi().uploadImageWithMeta(token, activityId, backGroundPic, needCollectCount, (int) rewardParams, structValue, templateId, title, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 String jsonResult = (String) response;
@@ -428,6 +427,29 @@ public class RemoteApiClient implements ActivityRemoteApi {
                 } else {
                     callback.onFailure(responseVo.getStatus(), responseVo.getMessage());
                 }
+            }
+        });
+    }
+
+    @Override
+    public void checkText(String words, final ResultCallback<Boolean> callback) {
+        // The server refuses a text with a blocked word: its status and message go to onFailure.
+        ApiFactory.getInstance().getLiveApi().fetchUploadToken(words, new ErrorResultCallback<String>() {
+            @Override
+            public void onSuccess(String jsonResult) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(jsonResult);
+                if (null == responseVo) {
+                    callback.onFailure(-1, "data is empty");
+                } else if (responseVo.isSuccess()) {
+                    callback.onSuccess(true);
+                } else {
+                    callback.onFailure(responseVo.getStatus(), responseVo.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Integer statusCode, String response) {
+                callback.onFailure(statusCode, response);
             }
         });
     }

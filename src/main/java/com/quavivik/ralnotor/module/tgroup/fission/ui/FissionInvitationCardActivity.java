@@ -1022,7 +1022,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
             defaultElements.put(ITEM_AVATAR_SMALL, avatarSmallItem);
         }
         ServiceLocator.getInstance().getCouponRepository()
-                .fetchUserHead(userId,
+                .fetchHeadInfoById(userId,
                         false,
                         ObserverWrappers.adaptResultListener(new ResultListener<UserHeadInfoVo>() {
                             @Override
