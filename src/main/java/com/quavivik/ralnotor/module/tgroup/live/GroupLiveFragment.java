@@ -9128,6 +9128,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 .sendEvent();
     }
 
+    /**
+     * In landscape the sales view sits in the live room's own layout, in portrait in the control bar.
+     */
+    private boolean isSalesInLandscape() {
+        int orientation = resolveOrientation();
+        return orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+    }
+
     private int resolveOrientation() {
         if (isFragmentInvalid()) {
             // Portrait is the fallback when there is no live activity to ask.
