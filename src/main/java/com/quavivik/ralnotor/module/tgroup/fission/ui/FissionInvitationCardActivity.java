@@ -53,7 +53,7 @@ import com.quavivik.ralnotor.module.tgroup.fission.ui.view.TemplateEditStepView;
 import com.quavivik.ralnotor.module.tgroup.fission.ui.view.TemplateSelectStepView;
 import com.quavivik.ralnotor.module.tgroup.fission.ui.view.TemplateShareStepView;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.widget.NoScrollableViewPager;
+import com.quavivik.ralnotor.widget.SwipeableViewPager;
 import com.quavivik.ralnotor.widget.wheelpicker.datepicker.SingleDateTimeSelectorPopWindow;
 import com.quavivik.permissiondispatcher.PermissionItem;
 import com.quavivik.share.ShareChannel;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ApiConfigHolder;
-import app.core.ApiErrorCallback;
+import app.core.ApiErrorConsumer;
 import app.core.BiHammer;
 import app.core.ConfirmDialog;
 import io.reactivex.functions.Consumer;
@@ -86,6 +86,7 @@ import app.core.FissionEditItem;
 import app.core.ImageFileUtils;
 import app.core.ImageViewExtKt2;
 import app.core.JsonUtils;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.NetworkUtils;
@@ -93,7 +94,6 @@ import app.core.NonNull2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
-import app.core.PanelSwitchUtil;
 import app.core.PermissionCallback;
 import app.core.PermissionDispatcher;
 import app.core.PermissionListener;
@@ -104,7 +104,7 @@ import app.core.QrCodeEncoder;
 import app.core.ResponseTransformsKt;
 import app.core.ResultListener;
 import app.core.RetrofitServiceFactory;
-import app.core.RxAction;
+import io.reactivex.functions.Action;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.ShareManager;
@@ -216,7 +216,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     private Dialog exitDialog;
 
     private ImageView closeImageView;
-    private NoScrollableViewPager stepViewPager;
+    private SwipeableViewPager stepViewPager;
 
     private TemplateSelectStepView templateSelectStepView;
     private TemplateEditStepView templateEditStepView;
@@ -285,7 +285,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         calendar.setTimeInMillis(currentTime);
         startDate = TimeFormatter.formatDate(calendar.getTimeInMillis());
         if (chargeGroup.getActivityVo() != null && !TextUtils.isEmpty(chargeGroup.getActivityVo().getEndDate())) {
-            endDate = DateFormatter.formatApiDate(chargeGroup.getActivityVo().getEndDate());
+            endDate = TimeFormatter.formatDate(chargeGroup.getActivityVo().getEndDate());
         } else {
             // Without an end date from the server the range is today plus 29 days, which is 30
             // calendar days counting today: starting on day 1, it ends on day 30.
@@ -506,11 +506,11 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
             public void display(ImageView imageView, String url, int id) {
                 int radius;
                 if (id > 0) {
-                    radius = RequestOptionsConfig.Companion.getCommonRoundRadius();
+                    radius = (int) RequestOptionsConfig.Companion.getCommonRoundRadius();
                 } else {
                     radius = RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes();
                 }
-                ImageViewExtKt2.displayRoundImageWithCorner(imageView, url, id, RequestOptionsConfig.CCCornerType.ALL, radius, radius);
+                ImageViewExtKt2.displayRoundImage(imageView, url, id, RequestOptionsConfig.CCCornerType.ALL, radius, radius);
             }
         });
         options.setFocusedDrawable(R.drawable.cc_template_text_focused);
@@ -533,8 +533,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         viewList.add(templateSelectStepView);
         viewList.add(templateEditStepView);
         viewList.add(templateShareStepView);
-        stepViewPager = (NoScrollableViewPager) findViewById(R.id.step_viewpager);
-        stepViewPager.setScrollEnable(false);
+        stepViewPager = (SwipeableViewPager) findViewById(R.id.step_viewpager);
+        stepViewPager.canSwipe(false);
         stepAdapter = new StepPagerAdapter(viewList);
         stepViewPager.setAdapter(stepAdapter);
 
@@ -553,21 +553,21 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 Logger.info("CC_FISSION", "onSelectedChanged: position = " + position);
                 // If parsing fails, the selection reports failure without downloading anything.
                 // Otherwise the callback fires once the background has been downloaded.
-                templateModel = TemplateParser.Companion.parseTemplate(templateVo.getTemplateId(), templateVo.getTemplate());
+                templateModel = TemplateParser.Companion.parserTemplate(templateVo.getTemplateId(), templateVo.getTemplate());
                 if (templateModel != null) {
                     prepareTemplate(templateModel, new ResultListener<String>() {
                         @Override
                         public void onSuccess(String bean) {
-                            selectionCallback.onTemplateLoaded();
+                            selectionCallback.onAccepted();
                         }
 
                         @Override
                         public void onFailure(Integer result, String msg) {
-                            selectionCallback.onTemplateLoadFailed();
+                            selectionCallback.onRejected();
                         }
                     });
                 } else {
-                    selectionCallback.onTemplateLoadFailed();
+                    selectionCallback.onRejected();
                 }
             }
         });
@@ -618,7 +618,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         // Any newline raises the limit by exactly one, however many newlines there
                         // are, because separatorCount is only ever 0 or 1. Example: getMaxLength()
                         // of 12 and text "ab\ncd" give a limit of 13 width units, as measured by
-                        // PinyinUtil.getCharWidth.
+                        // PinyinUtil.getTextLength.
                         int maxLength = textElement.getMaxLength() + separatorCount;
                         // The watcher detaches itself while it trims, because editable.delete and
                         // setText would re-enter afterTextChanged. It is attached again after the
@@ -627,7 +627,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         // Each pass deletes the character just before the cursor until the
                         // measured width fits. If the cursor reaches 0 while the text is still too
                         // wide, the loop stops and leaves the text as it is.
-                        while (PinyinUtil.getCharWidth((CharSequence) editable.toString()) > maxLength) {
+                        while (PinyinUtil.getTextLength((CharSequence) editable.toString()) > maxLength) {
                             if (cursorPos >= 1) {
                                 editable.delete(cursorPos - 1, cursorPos);
                                 cursorPos -= 1;
@@ -704,7 +704,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 if (textElement.getBindId() != null) {
                     templateView.focusTextElement(textElement.getBindId(), true);
                 }
-                PanelSwitchUtil.bindEditText(keyboardPanelLayout, fakeEditText);
+                KPSwitchConflictUtil.showKeyboard(keyboardPanelLayout, fakeEditText);
             }
         });
 
@@ -802,7 +802,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                             public void accept(Throwable throwable) throws Exception {
 
                             }
-                        }, new RxAction() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 ShareModel shareModel = new ShareModel();
@@ -1267,7 +1267,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         // With dataLoaded false, handleExit closes the page without asking.
                         dataLoaded = false;
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         dataLoaded = true;
@@ -1332,7 +1332,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
                     accessToken = AccountManager2.getInstance().getAccessToken();
                 }
-                ServiceLocator.getInstance().getCourseListRepository().fetchTemplateList(accessToken, 1, fissionType, new ResultListener<List<FissionTemplateVo>>() {
+                ServiceLocator.getInstance().getCourseListRepository().getFissionTemplates(accessToken, 1, fissionType, new ResultListener<List<FissionTemplateVo>>() {
                     @Override
                     public void onSuccess(List<FissionTemplateVo> templateVos) {
                         if (templateVos != null && templateVos.size() != 0) {
@@ -1389,7 +1389,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                     if (AccountLoginManager.getInstance().isLoggedIn()) {
                         accessToken = AccountManager2.getInstance().getAccessToken();
                     }
-                    ServiceLocator.getInstance().getCourseListRepository().fetchTemplateBind(accessToken, chargeGroup.getActivityVo().getActivityId(), new ResultListener<FissionBindVo>() {
+                    ServiceLocator.getInstance().getCourseListRepository().bindFission(accessToken, chargeGroup.getActivityVo().getActivityId(), new ResultListener<FissionBindVo>() {
                         @Override
                         public void onSuccess(FissionBindVo bindVo) {
                             if (bindVo != null) {
@@ -1408,7 +1408,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                         editedElements.put(editItem.getBindId(), editItem);
                                     }
                                     // The bound template replaces any template chosen before.
-                                    templateModel = TemplateParser.Companion.parseTemplate(bindVo.getTemplateId(), bindVo.getTemplate());
+                                    templateModel = TemplateParser.Companion.parserTemplate(bindVo.getTemplateId(), bindVo.getTemplate());
                                     if (templateModel == null) {
                                         if (!emitter.isDisposed()) {
                                             Logger.debug("CC_FISSION", "getTemplateBindObservable failure 1");
@@ -1477,9 +1477,9 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                                     JSONArray jsonArray = new JSONArray(posterDetailInfo.getStructValue());
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                        FissionEditItem editItem = new FissionEditItem(JsonUtils.optInt(jsonObject, TemplateParser.Companion.getBindIdKey(), -1));
-                                                        editItem.setUrl(JsonUtils.optString(jsonObject, TemplateParser.Companion.getUrlKey(), (String) null));
-                                                        editItem.setText(JsonUtils.optString(jsonObject, TemplateParser.Companion.getTextKey(), (String) null));
+                                                        FissionEditItem editItem = new FissionEditItem(JsonUtils.optInt(jsonObject, TemplateParser.Companion.getBIND_ID(), -1));
+                                                        editItem.setUrl(JsonUtils.optString(jsonObject, TemplateParser.Companion.getIMAGE_URL(), (String) null));
+                                                        editItem.setText(JsonUtils.optString(jsonObject, TemplateParser.Companion.getTEXT(), (String) null));
                                                         editedElements.put(editItem.getBindId(), editItem);
                                                         // These three ids are dropped from the server data,
                                                         // so their values come only from defaultElements or
@@ -1490,7 +1490,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                                         editedElements.remove(ITEM_NICKNAME);
                                                         editedElements.remove(ITEM_AVATAR_SMALL);
                                                     }
-                                                    templateModel = TemplateParser.Companion.parseTemplate(posterDetailInfo.getTemplateId(), posterDetailInfo.getStructContent());
+                                                    templateModel = TemplateParser.Companion.parserTemplate(posterDetailInfo.getTemplateId(), posterDetailInfo.getStructContent());
                                                     if (templateModel == null) {
                                                         if (!emitter.isDisposed()) {
                                                             Logger.debug("CC_FISSION", "getPosterTemplateBindObservable failure 1");
@@ -1517,7 +1517,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                                 }
                                             }
                                         }
-                                    }, new ApiErrorCallback(getApplicationContext(), "") {
+                                    }, new ApiErrorConsumer(getApplicationContext(), "") {
                                         @Override
                                         public boolean onError(int result, @Nullable String msg) {
                                             if (!emitter.isDisposed()) {
@@ -1607,7 +1607,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                 saveLoadingView.setVisibility(View.GONE);
                                 saveLoadingAnimation.stop();
                             }
-                        }, new RxAction() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 ToastUtils.showToastRes(getApplicationContext(), R.string.invitation_save_card_success);
@@ -1743,7 +1743,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Bitmap bitmap = Bitmap.createBitmap(templateModel.getWidth(), templateModel.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         templateView.draw(canvas);
-                        templateImagePath = ImageFileUtils.saveJpeg(FissionInvitationCardActivity.this, bitmap, 80);
+                        templateImagePath = ImageFileUtils.saveBitmapCompressed(FissionInvitationCardActivity.this, bitmap, 80);
                         bitmap.recycle();
                         // The dynamic elements are hidden again so the on-screen card returns to
                         // its normal look.
@@ -1800,7 +1800,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Bitmap qrImage = QrCodeEncoder.encode(chargeGroup.getPageUrl(), templateImageModel.getWidth(), "UTF-8", "H", "0"
                                 , Color.BLACK, Color.WHITE, null, null, 0.0f);
 
-                        qrCodeImagePath = ImageFileUtils.saveJpeg(FissionInvitationCardActivity.this, qrImage, 80);
+                        qrCodeImagePath = ImageFileUtils.saveBitmapCompressed(FissionInvitationCardActivity.this, qrImage, 80);
                         qrImage.recycle();
                         if (!emitter.isDisposed()) {
                             Logger.debug("CC_FISSION", "handleFissionTemplateObservable fissionTemplateImagePath = " + templateImagePath);
@@ -1974,7 +1974,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                     }
                                 }
                             }
-                        }, new ApiErrorCallback(getApplicationContext(), "") {
+                        }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
                             public boolean onError(int result, @Nullable String msg) {
                                 if (!emitter.isDisposed()) {
@@ -2080,7 +2080,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                                     }
                                 }
                             }
-                        }, new ApiErrorCallback(getApplicationContext(), "") {
+                        }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
                             public boolean onError(int result, @Nullable String msg) {
                                 if (!emitter.isDisposed()) {
@@ -2223,7 +2223,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 Bitmap bitmap = Bitmap.createBitmap(templateModel.getWidth(), templateModel.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 templateView.draw(canvas);
-                activityImagePath = ImageFileUtils.saveToDirectory(FissionInvitationCardActivity.this, bitmap, "RalnoTor_Pictures");
+                activityImagePath = ImageFileUtils.saveImageFile(FissionInvitationCardActivity.this, bitmap, "RalnoTor_Pictures");
                 bitmap.recycle();
                 if (TextUtils.isEmpty(activityImagePath)) {
                     if (!emitter.isDisposed()) {
@@ -2285,19 +2285,19 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
             // Text values come from the template model's text elements, not from editedElements.
             for (TextElement2 textElement : templateModel.getTextElements()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(TemplateParser.Companion.getBindIdKey(), textElement.getBindId());
-                jsonObject.put(TemplateParser.Companion.getTextKey(), textElement.getText());
+                jsonObject.put(TemplateParser.Companion.getBIND_ID(), textElement.getBindId());
+                jsonObject.put(TemplateParser.Companion.getTEXT(), textElement.getText());
                 array.put(jsonObject);
             }
             for (TemplateImageModel imageModel : templateModel.getImageElements()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(TemplateParser.Companion.getBindIdKey(), imageModel.getBindId());
+                jsonObject.put(TemplateParser.Companion.getBIND_ID(), imageModel.getBindId());
                 // The poster QR element is written with the page URL as its text, not an image
                 // URL. Every other image element carries its template URL.
                 if (imageModel.getBindId() == ITEM_POSTER_QRCODE) {
-                    jsonObject.put(TemplateParser.Companion.getTextKey(), qrCodeText);
+                    jsonObject.put(TemplateParser.Companion.getTEXT(), qrCodeText);
                 } else {
-                    jsonObject.put(TemplateParser.Companion.getUrlKey(), imageModel.getUrl());
+                    jsonObject.put(TemplateParser.Companion.getIMAGE_URL(), imageModel.getUrl());
                 }
                 array.put(jsonObject);
             }
