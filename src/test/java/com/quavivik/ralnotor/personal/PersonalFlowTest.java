@@ -66,7 +66,8 @@ import appserver.AppServer;
 
 /** The personal jobs as the app opens them, for the student logged in, against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// its own sandbox: another test class's login state left in the shared one could make the card load fail
+@Config(application = Application.class, instrumentedPackages = "personalflowtest")
 public class PersonalFlowTest {
 
     private static final int STUDENT = 10001;
