@@ -433,25 +433,9 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
     @Override
     public void checkText(String words, final ResultCallback<Boolean> callback) {
-        // The server refuses a text with a blocked word: its status and message go to onFailure.
-        ApiFactory.getInstance().getLiveApi().fetchUploadToken(words, new ErrorResultCallback<String>() {
-            @Override
-            public void onSuccess(String jsonResult) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(jsonResult);
-                if (null == responseVo) {
-                    callback.onFailure(-1, "data is empty");
-                } else if (responseVo.isSuccess()) {
-                    callback.onSuccess(true);
-                } else {
-                    callback.onFailure(responseVo.getStatus(), responseVo.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Integer statusCode, String response) {
-                callback.onFailure(statusCode, response);
-            }
-        });
+        // The same check request as checkActivityStatus: the server refuses a text with a blocked word, and its
+        // status and message go to onFailure.
+        checkActivityStatus(words, callback);
     }
 
     @Override
