@@ -16,6 +16,10 @@
 // A group's member list (service 12, command 1: a Packet with a TGroupRequest naming the group and userListRequest)
 // is answered with userListResponse: each of the group's "memberIds" with its identity (GroupConstants: the owner 3, a
 // member 1) and their count; an unknown group has none.
+// Favorite stickers (service 5, the packet protocol): the user's stickers are kept in "stickers" and their version in
+// "stickerVersions", one more on each change. 111 (myStickersReq) is answered 112 with the version and the stickers
+// whose access version is at least the one asked; 113 (addStickerReq) keeps the sticker under the next id, answered
+// 114 (code 0, its id, the new version); 115 (delStickerReq) removes the user's stickers of those ids, answered 116.
 package appserver;
 
 import app.core.GroupConstants;
@@ -50,6 +54,10 @@ public final class MessageEndpoints implements Endpoints {
     static final int BUDDY_INFO = 341;
     static final int TGROUP = 12;
     static final int MEMBER_LIST = 1;
+    static final int USER = 5;
+    static final int MY_STICKERS = 111;
+    static final int ADD_STICKER = 113;
+    static final int DEL_STICKER = 115;
 
     /** The buddy group every user has, where new buddies go. */
     static final int DEFAULT_GROUP = 0;
@@ -85,6 +93,21 @@ public final class MessageEndpoints implements Endpoints {
                     .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
                             .setExtension(PacketTGroup.userListResponse, members(request.getTgroupRequest().getGroupId())))
                     .build().toByteArray()));
+        });
+        chat.on(USER, MY_STICKERS, (from, packet) -> answer(from, packet, PacketUser.myStickersRsp,
+                myStickers(from.userId(), request(packet).getExtension(PacketUser.myStickersReq).getAccessVersion())));
+        chat.on(USER, ADD_STICKER, (from, packet) -> answer(from, packet, PacketUser.addStickerRsp,
+                addSticker(from.userId(), request(packet).getExtension(PacketUser.addStickerReq))));
+        chat.on(USER, DEL_STICKER, (from, packet) -> {
+            for (int stickerId : request(packet).getExtension(PacketUser.delStickerReq).getStickerIdsList()) {
+                for (JsonObject sticker : records.where("stickers", "id", stickerId)) {
+                    if (sticker.get("userId").getAsLong() == from.userId()) {
+                        records.remove("stickers", "id", stickerId);
+                    }
+                }
+            }
+            answer(from, packet, PacketUser.delStickerRsp, PacketUser.UserInfoDelStickerRsp.newBuilder().setCode(0)
+                    .setVersion(nextStickerVersion(from.userId())).build());
         });
         chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
         chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
@@ -197,6 +220,59 @@ public final class MessageEndpoints implements Endpoints {
         }
         return packet(BUDDY_LIST + 1, PacketBase.UserResponse.newBuilder().setExtension(PacketUser.buddyListRsp,
                 PacketUser.BuddyListRsp.newBuilder().addGroup(group).build()).build());
+    }
+
+    private static PacketBase.UserInfoRequest request(ChatWire.Packet packet) throws IOException {
+        return PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getUserinfoRequest();
+    }
+
+    /** Answers a user-info request (the packet protocol: its header's sn comes back) with this extension. */
+    private static <T> void answer(ChatServer.Session from, ChatWire.Packet packet,
+            com.google.protobuf.GeneratedMessageLite.GeneratedExtension<PacketBase.UserInfoResponse, T> extension, T body)
+            throws IOException {
+        PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS);
+        from.send(new ChatWire.Packet(packet.tag, packet.cmd, packet.subCmd + 1, 1, PacketBase.Packet.newBuilder()
+                .setHeader(request.getHeader()).setUserinfoResponse(PacketBase.UserInfoResponse.newBuilder()
+                        .setExtension(extension, body)).build().toByteArray()));
+    }
+
+    private PacketUser.UserInfoMyStickersRsp myStickers(long userId, int accessVersion) {
+        PacketUser.UserInfoMyStickersRsp.Builder stickers = PacketUser.UserInfoMyStickersRsp.newBuilder();
+        for (JsonObject sticker : records.where("stickers", "userId", userId)) {
+            if (sticker.get("accessVersion").getAsInt() >= accessVersion) {
+                stickers.addStickers(PacketUser.UserInfoMyStickersRsp.StickerItem.newBuilder()
+                        .setStickerId(sticker.get("id").getAsInt()).setStickerType(sticker.get("stickerType").getAsInt())
+                        .setAccessVersion(sticker.get("accessVersion").getAsInt())
+                        .setAccess(sticker.get("access").getAsString())
+                        .setLastUpdateTime(sticker.get("lastUpdateTime").getAsInt()));
+            }
+        }
+        JsonObject version = records.find("stickerVersions", "userId", userId);
+        return stickers.setVersion(version != null ? version.get("version").getAsInt() : 0).build();
+    }
+
+    private PacketUser.UserInfoAddStickerRsp addSticker(long userId, PacketUser.UserInfoAddStickerReq request) {
+        JsonObject sticker = new JsonObject();
+        sticker.addProperty("userId", userId);
+        sticker.addProperty("stickerType", request.getStickerType());
+        sticker.addProperty("accessVersion", request.getAccessVersion());
+        sticker.addProperty("access", request.getAccess());
+        sticker.addProperty("lastUpdateTime", System.currentTimeMillis() / 1000);
+        int stickerId = records.add("stickers", sticker).get("id").getAsInt();
+        return PacketUser.UserInfoAddStickerRsp.newBuilder().setCode(0).setStickerId(stickerId)
+                .setVersion(nextStickerVersion(userId)).build();
+    }
+
+    private int nextStickerVersion(long userId) {
+        JsonObject version = records.find("stickerVersions", "userId", userId);
+        if (version == null) {
+            version = new JsonObject();
+            version.addProperty("userId", userId);
+            version.addProperty("version", 0);
+            records.add("stickerVersions", version);
+        }
+        version.addProperty("version", version.get("version").getAsInt() + 1);
+        return version.get("version").getAsInt();
     }
 
     private ChatWire.Packet buddyInfo(PacketUser.BuddyInfoReq request) {

@@ -54,9 +54,9 @@ public class LiveInitTask extends AppInitializer2
 				// The stream still emits true and completes.
 				try
 				{
-					// The repository is initialised before it is started.
-					ServiceLocator.getInstance().getLiveRepository().init();
-					ServiceLocator.getInstance().getLiveRepository().start();
+					// Messages left sending are marked failed first, then those left uploading.
+					ServiceLocator.getInstance().getLiveRepository().resetMessages();
+					ServiceLocator.getInstance().getLiveRepository().clearAllMessages();
 					AppState.getInstance().loadHistory();
 					initGlobalNotify(app);
 					initBrowser();
@@ -184,7 +184,7 @@ public class LiveInitTask extends AppInitializer2
 	private void initOtherModule(Application application)
 	{
 		long beginTime = System.currentTimeMillis();
-		ChatEmoticonConfig.getInstance().setupEmoticon(application);
+		ChatEmoticonConfig.getSharedChatEmoticonConfig().setupEmoticon(application);
 		Logger.i("CCModuleBridge", String.format("ralnotor_other use time:[%d]", (System.currentTimeMillis() - beginTime)));
 	}
 
@@ -203,8 +203,8 @@ public class LiveInitTask extends AppInitializer2
 				ServiceLocator.getInstance().getDeviceRepository().refresh();
 
 				// The stream completes without waiting for this callback. The headset mode and
-				// wallet flag are applied whenever onSuccess arrives.
-				ServiceLocator.getInstance().getVideoRepository().subscribe(new ResultCallback<Integer>()
+				// speaker-mode notice are applied whenever onSuccess arrives.
+				ServiceLocator.getInstance().getVideoRepository().fetchUnread(new ResultCallback<Integer>()
 				{
 
 					@Override
@@ -213,22 +213,22 @@ public class LiveInitTask extends AppInitializer2
 						applyLoginState(data);
 					}
 
-					// A failure leaves the headset mode and wallet flag unchanged.
+					// A failure leaves the headset mode unchanged and sends no notice.
 					@Override
 					public void onFailure(Integer resultCode, String message)
 					{
 					}
 
 					// Only a state of exactly 1 enables the flags. Any other value turns off
-					// headset mode for the current user and clears the wallet login flag.
+					// headset mode for the current user, and the settings screen hears the new mode.
 					public void applyLoginState(Integer vipState)
 					{
 						int userId = AccountLoginManager.getInstance().getUserId();
 						PreferenceStore.getInstance().setHeadsetMode(userId, vipState.intValue() == 1);
-						ServiceLocator.getInstance().getWalletRepository().setLoggedIn(vipState.intValue() == 1);
+						ServiceLocator.getInstance().getWalletRepository().notifyToggle(vipState.intValue() == 1);
 					}
 				});
-				ServiceLocator.getInstance().getBannerRepository().start();
+				ServiceLocator.getInstance().getBannerRepository().refreshWhiteList();
 				Logger.i("CCModuleBridge", String.format("live onLogin.register.subscribe use time:[%d]", (System.currentTimeMillis() - beginTime)));
 				e.onNext(true);
 				e.onComplete();

@@ -36,6 +36,12 @@ public interface OrderApi {
 
     void updateUserNickname(int userId, int type, String nickname, ResponseCallback<Boolean> callback);
 
+    void requestMyStickers(int accessVersion, int flag, int version, ResponseCallback<PacketUser.UserInfoMyStickersRsp> callback);
+
+    void addSticker(int stickerType, int accessVersion, String access, ResponseCallback<Boolean> callback);
+
+    void deleteStickers(List<Integer> stickerIds, ResponseCallback<Boolean> callback);
+
     void requestUserSummary(PacketBase.UserInfoRequest requestBody, ResponseCallback<PacketBase.UserInfoResponse> callback);
 
     void requestUserDetail(PacketBase.UserInfoRequest requestBody, ResponseCallback<PacketBase.UserInfoResponse> callback);
@@ -90,9 +96,5 @@ public interface OrderApi {
 
     default void fetchUnreadCount(ResponseCallback<Integer> callback) {
         requestUserUnreadCount(callback);
-    }
-
-    default void queryDetail(int userId, int pullType, int currentPage, ResponseCallback<PacketUser.RelFriendsResponse> callback) {
-        requestUserRelation(userId, pullType, currentPage, callback);
     }
 }

@@ -36,7 +36,7 @@ public interface UserInfoManager {
      */
     void fetchUserById(final int uid, final ResultCallback<Boolean> handler);
     void fetchUserMessage(final int uid, final int category, final String message, final ResultCallback<Boolean> handler);
-    void fetchUserDetail(int uid, int groupId, int category, final ResultCallback<PacketUser.UserDetailResponse> handler);
+    void fetchUserDetail(int uid, int groupId, int category, final ResultCallback<PacketUser.UserInfoMyStickersRsp> handler);
     boolean verifyUser(int uid, String key, String userName);
     void setUserName(int uid, String name);
     void updateUserState(int uid, int state, int roomId);

@@ -754,14 +754,14 @@ public class UserProxyImpl implements UserInfoManager {
     }
 
     @Override
-    public void fetchUserDetail(int module, int shelf, int level, final ResultCallback<PacketUser.UserDetailResponse> callback) {
-        ApiFactory.getInstance().getOrderApi().queryDetail(module, shelf, level, new ErrorResultCallback() {
+    public void fetchUserDetail(int module, int shelf, int level, final ResultCallback<PacketUser.UserInfoMyStickersRsp> callback) {
+        ApiFactory.getInstance().getOrderApi().requestMyStickers(module, shelf, level, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                handleDetail((PacketUser.UserDetailResponse) o);
+                handleDetail((PacketUser.UserInfoMyStickersRsp) o);
             }
 
-            private void handleDetail(PacketUser.UserDetailResponse response) {
+            private void handleDetail(PacketUser.UserInfoMyStickersRsp response) {
                 callback.onSuccess(response);
             }
 
@@ -774,7 +774,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public void fetchUsers(List<Integer> users, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getOrderApi().checkUsersOnline(users, new ErrorResultCallback() {
+        ApiFactory.getInstance().getOrderApi().deleteStickers(users, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((Boolean) o);
@@ -793,7 +793,7 @@ public class UserProxyImpl implements UserInfoManager {
 
     @Override
     public void fetchUserMessage(int userId, int status, String remark, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getOrderApi().updateUserNickname(userId, status, remark, new ErrorResultCallback() {
+        ApiFactory.getInstance().getOrderApi().addSticker(userId, status, remark, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((Boolean) o);

@@ -336,6 +336,108 @@ public class UserRpc implements OrderApi {
                 });
     }
 
+    /**
+     * Asks for the user's favorite stickers (subcommand 111) when the server's sticker version differs
+     * from the given one; only stickers whose access is at least accessVersion are sent.
+     */
+    @Override
+    public void requestMyStickers(final int accessVersion, final int flag, final int version,
+                                  final ResponseCallback<PacketUser.UserInfoMyStickersRsp> callback) {
+        PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
+                .setExtension(PacketUser.myStickersReq, PacketUser.UserInfoMyStickersReq.newBuilder()
+                        .setAccessVersion(accessVersion)
+                        .setFlag(flag)
+                        .setVersion(version)
+                        .build()));
+
+        HttpHelper.sendPacketRequest(5,
+                111,
+                build.build(),
+                new ResponseCallback<PacketBase.Packet>() {
+                    @Override
+                    public void onSuccess(PacketBase.Packet result) {
+                        callback.onSuccess(result.getUserinfoResponse().getExtension(PacketUser.myStickersRsp));
+                    }
+
+                    @Override
+                    public void onFailure(Integer code, String msg) {
+                        callback.onFailure(code, msg);
+                    }
+                });
+    }
+
+    /**
+     * Adds a sticker to the user's favorites (subcommand 113). Code 0 reports true; any other code
+     * goes to onFailure with that code.
+     */
+    @Override
+    public void addSticker(final int stickerType, final int accessVersion, final String access,
+                           final ResponseCallback<Boolean> callback) {
+        PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
+                .setExtension(PacketUser.addStickerReq, PacketUser.UserInfoAddStickerReq.newBuilder()
+                        .setStickerType(stickerType)
+                        .setAccessVersion(accessVersion)
+                        .setAccess(access)
+                        .build()));
+
+        HttpHelper.sendPacketRequest(5,
+                113,
+                build.build(),
+                new ResponseCallback<PacketBase.Packet>() {
+                    @Override
+                    public void onSuccess(PacketBase.Packet result) {
+                        PacketUser.UserInfoAddStickerRsp response = result.getUserinfoResponse()
+                                .getExtension(PacketUser.addStickerRsp);
+                        if (response.getCode() == 0) {
+                            callback.onSuccess(true);
+                        } else {
+                            callback.onFailure(response.getCode(), "");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Integer code, String msg) {
+                        callback.onFailure(code, msg);
+                    }
+                });
+    }
+
+    /**
+     * Removes these stickers from the user's favorites (subcommand 115). Code 0 reports true; any
+     * other code goes to onFailure with that code.
+     */
+    @Override
+    public void deleteStickers(List<Integer> stickerIds, final ResponseCallback<Boolean> callback) {
+        PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
+        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
+                .setExtension(PacketUser.delStickerReq, PacketUser.UserInfoDelStickerReq.newBuilder()
+                        .addAllStickerIds(stickerIds)
+                        .build()));
+
+        HttpHelper.sendPacketRequest(5,
+                115,
+                build.build(),
+                new ResponseCallback<PacketBase.Packet>() {
+                    @Override
+                    public void onSuccess(PacketBase.Packet result) {
+                        PacketUser.UserInfoDelStickerRsp response = result.getUserinfoResponse()
+                                .getExtension(PacketUser.delStickerRsp);
+                        if (response.getCode() == 0) {
+                            callback.onSuccess(true);
+                        } else {
+                            callback.onFailure(response.getCode(), "");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Integer code, String msg) {
+                        callback.onFailure(code, msg);
+                    }
+                });
+    }
+
     @Override
     public void requestUserSummary(final PacketBase.UserInfoRequest requestBody,
                                    final ResponseCallback<PacketBase.UserInfoResponse> callback) {
