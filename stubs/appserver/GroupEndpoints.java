@@ -74,6 +74,17 @@ public final class GroupEndpoints implements Endpoints {
                 }
                 group.getAsJsonObject("cards").addProperty(args.get("userId").getAsString(), args.get("nickName").getAsString());
                 return new com.google.gson.JsonPrimitive(0);
+            case "inviteUsers":
+                // users invited into the group by one of its members (InviteFansActivity, AddMemberFragment), kept as
+                // "groupInvites" {groupId, fromId, userId}; the group's id back
+                for (com.google.gson.JsonElement invited : args.getAsJsonArray("userIds")) {
+                    JsonObject invite = new JsonObject();
+                    invite.add("groupId", args.get("groupId"));
+                    invite.add("fromId", args.get("userId"));
+                    invite.add("userId", invited);
+                    records.add("groupInvites", invite);
+                }
+                return args.get("groupId");
             default:
                 return null;
         }

@@ -137,6 +137,9 @@ public final class PersonalEndpoints implements Endpoints {
                 list(records, request, "userId", "toUserId"));
         server.route("GET", WEB + "/sns/v1/follow/{userId}/followers", request ->
                 list(records, request, "toUserId", "userId"));
+        // the fans to invite into a group (groupId): each row marked when already in the group
+        server.route("GET", WEB + "/sns/v1.1/follow/{userId}/followers", request ->
+                list(records, request, "toUserId", "userId"));
         // A user's fans whose user name or nickname holds the keyword, each marked when already in the group.
         server.route("GET", WEB + "/sns/v1.1/follow/{userId}/search_fans", request -> {
             String keyword = request.param("keyword", "").toLowerCase();
@@ -218,6 +221,10 @@ public final class PersonalEndpoints implements Endpoints {
             row.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
             row.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
             row.addProperty("relationState", relation(records, owner, other) == 3 ? 2 : 1);
+            JsonObject group = records.find("groups", "id", request.param("groupId", "0"));
+            if (group != null) {
+                row.addProperty("groupMember", group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(other)));
+            }
             rows.add(row);
         }
         JsonObject page = new JsonObject();

@@ -275,6 +275,11 @@ public interface GroupRequestCallbacks {
     void sendInviteAction(int roomId, GroupPackets.InviteAction request);
 
     /**
+     * Invites the users into the group; the result is the group's id.
+     */
+    void inviteUsers(int groupId, List<Integer> userIds, ResultListener<Integer> callback);
+
+    /**
      * The third argument is a double.
      */
     void checkAmount(int state, String receiverName, double providerId, ResultCallback<Boolean> callback);

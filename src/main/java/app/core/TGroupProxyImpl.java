@@ -755,6 +755,21 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
     }
 
     @Override
+    public void inviteUsers(int groupId, List<Integer> userIds, final ResultListener<Integer> callback) {
+        request("inviteUsers", groupId, args("userIds", userIds), Integer.class, new ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    @Override
     public void sendLiveRecord(long groupId, PacketTGroup.LiveRecord request) {
         send("liveRecord", groupId, request);
     }
