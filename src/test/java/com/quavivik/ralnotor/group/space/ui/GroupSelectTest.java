@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 import com.quavivik.ralnotor.comment.R;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
@@ -23,20 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import app.core.AppConfig6;
-import app.core.ArticleEditRouter;
+import app.core.GroupRichTextEditorRouterConstants;
+import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
-import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
  * Picking the group to publish to (GroupSelectActivity.start): the user's groups from the server, and the one picked
- * handed to the group space's post editor with the view status of a class group.
+ * handed to the group space's post editor (through the router the group space registers) with the view status of a
+ * class group.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -56,13 +54,7 @@ public class GroupSelectTest {
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         AppServer.pointAppAt(app);
         assertTrue(GroupTestSession.logIn(app));
-        final List<Object> opened = new ArrayList<>();
-        // the group space's router, as the group space registers it; here it records what it is asked to open
-        ServiceRegistry.getInstance().register(ArticleEditRouter.class, (ArticleEditRouter) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{ArticleEditRouter.class}, (proxy, method, args) -> {
-                    opened.add(method.getName() + Arrays.asList(args).subList(1, args.length));
-                    return null;
-                }));
+        new GroupSpaceInitializer().install(app);
         Activity publisher = Robolectric.buildActivity(Activity.class).setup().get();
         GroupSelectActivity.start(publisher);
         Intent intent = shadowOf(publisher).getNextStartedActivity();
@@ -83,7 +75,12 @@ public class GroupSelectTest {
         assertEquals("English Speaking Group", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
 
         row.performClick();
-        assertEquals("[openWithGroup[20001, 1]]", opened.toString());
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        RichTextEditorIntentOption option = (RichTextEditorIntentOption) editor.getSerializableExtra(
+                GroupRichTextEditorRouterConstants.getKEY_INTENT_OPTION());
+        assertEquals(RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC, option.getIntentCategory());
+        assertEquals(20001, option.getBusinessId());
+        assertEquals(1, option.getBusinessInfoType());
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,12 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppConfig6;
+import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
  * A group's space (GroupZoneActivity with the group as "extra_subject_id"): its posts from the server, homework left
- * out, with the title counting them.
+ * out, with the title counting them; a post tapped opens its detail screen through the router the group space
+ * registers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "groupzonetest")
@@ -41,8 +44,9 @@ public class GroupZoneTest {
     }
 
     @Test
-    public void theGroupsPostsAreListed() throws Exception {
+    public void theGroupsPostsAreListedAndOneOpens() throws Exception {
         AppConfig6.getInstance().init(app, "1.0.0", "test");
+        new GroupSpaceInitializer().install(app);
         AppServer.pointAppAt(app);
         assertTrue(GroupTestSession.logIn(app));
         Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", 20001L);
@@ -60,5 +64,10 @@ public class GroupZoneTest {
         assertEquals("Welcome to the group", title.getText().toString());
         assertEquals(activity.getString(R.string.cc_group_space_zone_title_count, "1"),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.zone_item_container).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quavivik.ralnotor.group.space.ui.PostDetailActivity", detail.getComponent().getClassName());
+        assertEquals("50001", detail.getStringExtra("threadId"));
     }
 }
