@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,6 +91,7 @@ import app.core.FlowServiceImpl;
 import app.core.FragmentProvider;
 import app.core.FragmentRouter;
 import app.core.GroupActiveCallback;
+import app.core.OnGroupCallback;
 import app.core.GroupServiceImpl;
 import app.core.GroupShareHelper;
 import app.core.GroupStatusEvent;
@@ -105,7 +107,6 @@ import app.core.Lifecycle2;
 import app.core.ListBroadcaster;
 import app.core.ListenerManager;
 import app.core.LiveEventDispatcher;
-import app.core.LiveRoomConfig;
 import app.core.LiveStatePresenter;
 import app.core.LiveSwitches;
 import app.core.LoadStateListener;
@@ -283,8 +284,6 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupOpenInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.ralnotor.module.group.UserInfo;
-import core.GroupFetchCallback;
-import core.PlaybackProgressStore;
 import core.PreviewController;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
@@ -460,7 +459,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void onLogin() {
                 Logger.info("CCModuleBridge", "onAccountChanged: onLogin.");
-                reloadAfterLogin();
+                switchUser();
             }
         };
         accountChangeListener = new PrioritizedCleanupListener(ListenerPriority.LOWEST) {
@@ -473,7 +472,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     MediaServiceImpl.INSTANCE.muteLocalVideo(true);
                     MediaServiceImpl.INSTANCE.leaveChannel();
                 }
-                enableMic(false);
+                setPlayerEnabled(false);
                 enableCamera(false);
             }
         };
@@ -538,7 +537,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                     // The extra info is stored before stopLive runs.
                     stopLiveExtraInfo = info.getTGroupStopLiveExtraInfo();
-                    boolean isManager = GroupServiceImpl.INSTANCE.isGroupManager(Long.valueOf(groupId2));
+                    boolean isManager = isGroupManager();
                     applyLiveSwitch(false, true, isManager);
                 }
             }
@@ -553,8 +552,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (audioController != null) {
                         audioController.onStateChanged(true);
                     }
-                    updateLiveState(groupId2, true);
-                    refreshLiveViews();
+                    AppState.getInstance().setLiveActive(true, groupId2);
+                    refreshLiveInfo();
                 }
             }
         };
@@ -565,7 +564,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     return;
                 }
                 if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Close) {
-                    onGroupClosed();
+                    finishLiveActivity();
                 } else if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Finish) {
                     getActivity().finish();
                 } else if (info.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
@@ -573,7 +572,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (groupVo == null) {
                         return;
                     }
-                    GroupSelfInfo selfInfo = GroupServiceImpl.INSTANCE.getSelfInfo(Long.valueOf(groupId2));
+                    GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(groupId2));
                     UserInfo user;
                     if (selfInfo != null) {
                         user = selfInfo.getUser();
@@ -863,7 +862,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // reset to 0 afterwards.
                     flowerView.getFlowerInfo().setCount(liveStatus);
                     flowerView.getFlowerInfo().play();
-                    setPropsId(0);
+                    trackRewardPropClick(0);
                 }
                 Logger.debug("PropsListDialog", "onFlowerClicked");
             }
@@ -886,7 +885,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (propsVo != null) {
                     // The props id is recorded before the content and lecturer checks, whether or
                     // not a payment query follows.
-                    setPropsId(propsVo.getPropsId());
+                    trackRewardPropClick(propsVo.getPropsId());
                     if (!TextUtils.isEmpty(getCurrentContentId()) && isLecturerValid()) {
                         PaySdkProxy.getInstance().queryOrder(getActivity(), "1003", new ResultListener<Boolean>() {
                             @Override
@@ -895,10 +894,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 // dialog closed. Otherwise a props payment is requested for the
                                 // current content.
                                 if (success) {
-                                    sendReward(propsVo);
+                                    openPropsPage(propsVo);
                                     liveSession.dismiss();
                                 } else {
-                                    requestPropsPay(peekContentId(), String.valueOf(propsVo.getPropsId()));
+                                    payForProps(String.valueOf(propsVo.getPropsId()), peekContentId());
                                 }
                             }
 
@@ -2600,7 +2599,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         dismissDialogFragment();
         dismissChatDialog();
         dismissLoadingDialog();
-        clearLiveState();
+        stopCountdown();
         destroyBody();
         ListenerManager.getInstance().removeLifecycleListener(groupLiveCallback);
         ListenerManager.getInstance().removeCleanupListener(accountChangeListener);
@@ -3181,7 +3180,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Override
     public void refresh() {
-        resetLayoutState();
+        fetchRewardProps();
     }
 
     @Override
@@ -3190,7 +3189,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (controlFragment != null) {
             controlFragment.setRefreshEnabled(false);
         }
-        hideSubWindows();
+        trackLiveRefreshClick();
         isAnswerShown = true;
         // An existing stream gets a new item; a new one is built only while the activity is alive,
         // so nothing is subscribed during finishing.
@@ -3293,7 +3292,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
                 if (isAnswerShown) {
                     isAnswerShown = false;
-                    refreshPanelState(false);
+                    trackLiveRefreshResult(false);
                 }
             }
         }));
@@ -3729,11 +3728,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             Logger.debug("GroupLiveFragment", "switchActive openDrawer when group is " + isLiveStarted);
             openDrawer(true);
             setOrientationListening(true);
-            refreshRecordView();
+            loadRecordInfo();
             registerGroupListeners();
         } else if (isLiveStarted && !active) {
             Logger.info("GroupLiveFragment", "switchActive:" + active);
-            refreshRecordView();
+            loadRecordInfo();
             // In full live mode the media service is kept running when the group goes inactive.
             if (!isFullLiveMode()) {
                 MediaServiceImpl.INSTANCE.destroy();
@@ -3785,7 +3784,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
         placeholderView.setVisibility(View.VISIBLE);
-        showPlaceHolder(true);
+        closeDrawer(true);
     }
 
     private void switchLive(boolean live) {
@@ -3846,10 +3845,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void enterLive(boolean isCurrentLecture) {
-        prepareLive();
+        checkStudyStatus();
         switchActive(true);
         livePresenter.register(new VoiceEvent(65567));
-        resetContent();
+        resetWhiteBoard();
         if (isCurrentLecture) {
             canDisplayFlow = false;
             showControlFragment(1);
@@ -3870,8 +3869,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             coverImageView.setVisibility(View.GONE);
             setAudienceMode(false);
-            enterLecturerLayout();
-            applyLecturerState();
+            trackMobileBroadcast();
+            trackStartBroadcast();
             updateUiByActivateStatus(false);
             onSelectionChanged(1, true);
             // For a time-limited group, the countdown starts at once from cached activity info and
@@ -3976,8 +3975,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 shareDialog.dismiss();
             }
             if (showTips && !isRecordAvailable()) {
-                showLectureEndTip();
-                finishLecture();
+                showLiveEndInfo();
+                trackEndBroadcast();
             }
         } else if (isRecordAvailable()) {
             if (showTips && AppState.getInstance().isReplayTipPending()) {
@@ -3999,7 +3998,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // cleared.
             if (showTips && !isFlowSuppressed && !EvaluateStatusManager.getInstance().isReported()
                     && !TextUtils.isEmpty(contentId) && canDisplayFlow()) {
-                showFlowPrompt(contentId, autoShow);
+                requestLiveEntry(contentId, autoShow);
             } else {
                 FlowManager.reset();
                 FlowManager.stopFlow("live");
@@ -4012,7 +4011,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (micListFragment != null) {
             micListFragment.clearItems();
         }
-        resetRecordState();
+        dismissRewardDialog();
         dismissLiveDialog();
         if (liveStatePresenter != null) {
             liveStatePresenter.setPlaying(false);
@@ -4315,7 +4314,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         unregisterGroupListeners();
         unregisterListeners();
         registerGlobalListeners();
-        cancelUsableTimer();
+        stopCountdown();
         loadGroupInfo();
     }
 
@@ -4333,7 +4332,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         unregisterListeners();
         hideWareFragments();
         MediaServiceImpl.INSTANCE.destroy();
-        GroupServiceImpl.instance.fetchGroup(groupId2, (GroupFetchCallback) null);
+        GroupServiceImpl.instance.fetchGroup(groupId2, (OnGroupCallback) null);
         // Drops the subscriptions collected from loadGroupInfo for the old group before
         // loadGroupInfo adds one for the new group.
         chatDisposables.clear();
@@ -4348,7 +4347,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             inputController.setRoomId(groupId2);
         }
         registerGlobalListeners();
-        applyLiveMode(1, true);
+        onSelectionChanged(1, true);
         loadGroupInfo();
     }
 
@@ -4570,8 +4569,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (state == 0) {
             pausePreview();
             dismissLoadingDialog();
-            clearListeners();
-            showPanelIfAllowed();
+            resetFlow();
+            checkEvaluationStatus();
             updateUiByActivateStatus(false);
             AppState.getInstance().setLiveActive(false, groupId2);
             Logger.d("medialibrary", "!isMobilePreview() = " + !isPreviewShowing());
@@ -4580,7 +4579,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (!isPreviewShowing()) {
                 updateWareFragments(true);
             }
-            updateActiveState(false);
+            switchActive(false);
         } else {
             if (needSwitchActive) {
                 switchActiveRoom();
@@ -4714,23 +4713,23 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void onActivityInfoReceived(long groupId, int status, final ActivityInfo activityInfo, final boolean restore) {
         if (activityInfo.getActivityState() == 0) {
             dismissLoadingDialog();
-            resetLiveUi();
-            showPanelIfAllowed();
+            resetFlow();
+            checkEvaluationStatus();
             updateUiByActivateStatus(false);
             AppState.getInstance().setLiveActive(false, groupId2);
-            updateActiveState(false);
-            applyPanelState(1, true);
+            switchActive(false);
+            onSelectionChanged(1, true);
         } else {
             final boolean enable = isLecturerValid();
 
-            showConfirmFlow(new ConfirmListener() {
+            showNotWifiConfirm(new ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // A valid lecturer goes live here. Anyone else is only marked active. Both
                     // paths then request permissions before media starts.
                     if (enable) {
                         if (!restore) {
-                            switchContent(peekContentId());
+                            switchLive(peekContentId());
                         }
 
                         switchLive(true);
@@ -4739,7 +4738,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             liveSaleView.updateSaleStatus((int) activityInfo.getUserIds().getLiveSeller());
                         }
                     } else {
-                        updateActiveState(true);
+                        switchActive(true);
                     }
 
                     requestPermissions(new PermissionCallback() {
@@ -5258,7 +5257,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // OpenTypeChanged cases call getActivity().finish().
             public void handleGroupNotify(GroupNotifyInfo result) {
                 Logger.log("GroupLiveFragment", "GroupChatNotifyCallBack notify type:" + result.getNotifyType());
-                if (isActivityDone())
+                if (isActivityFinishing())
                     return;
 
                 if (result.getNotifyType() == GroupNotifyInfo.NotifyType.Close
@@ -5320,11 +5319,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // the player flag and active state are cleared.
                     if (activeStatus == 0) {
                         dismissLoadingDialog();
-                        resetActiveUi();
-                        showPanelIfAllowed();
+                        resetFlow();
+                        checkEvaluationStatus();
                         updateUiByActivateStatus(false);
                         AppState.getInstance().setLiveActive(false, groupId2);
-                        updateActiveState(false);
+                        switchActive(false);
                     }
 
                 }
@@ -5369,7 +5368,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new ResultCallback2<String>() {
             @Override
             public void onSuccess(String o) {
-                resetLiveState();
+                onBackPressedAction();
             }
         });
 
@@ -5674,7 +5673,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 							return;
 						}
 						GroupLiveFragment.this.openBoxPage(message.getSubjectId());
-						GroupLiveFragment.this.onBoxPageOpened();
+						GroupLiveFragment.this.trackCreateMsgInvite();
 					}
 
 					@Override
@@ -5782,7 +5781,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			// shown only once.
 			if (isAnswerShown) {
 				isAnswerShown = false;
-				setAnswerVisible(true);
+				trackLiveRefreshResult(true);
 			}
 		}
 	}
@@ -5892,7 +5891,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		AccountManager4.getInstance().setEvaluateTags(null);
 		loadEvaluateTags();
 		loadConversation();
-		if (!isSalesDisabled()) {
+		if (!isSpecialGroup()) {
 			// The sales view is created once and reused; its group id and listener are set again
 			// on every call.
 			if (liveSaleView == null) {
@@ -6010,7 +6009,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		if (this.micFragment != null) {
 			this.micFragment.setSuppressNextTip(true);
 		}
-		startLive();
+		requestActiveByOnMic();
 	}
 
 	private void updateUiByActivateStatus(boolean activated) {
@@ -6838,7 +6837,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void handle(PermissionCallback callback) {
                 // The forbidden and disabled checks come first, so no system permission prompt
                 // appears when audio could not be sent anyway.
-                if (PlaybackProgressStore.getInstance().isAudioForbidden() || PlaybackProgressStore.getInstance().isAudioDisabled()) {
+                if (isAudioForbidden() || isAudioDisabled()) {
                     ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_attend_live_send_audio_forbid), Toast.LENGTH_SHORT).show();
                 } else {
                     requestPermissions(callback, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO"});
@@ -7054,7 +7053,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             @Override
             public void onGiftClick() {
-                beginLive();
+                fetchRewardProps();
             }
         });
 
@@ -7417,7 +7416,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 EvaluateStatusManager.getInstance().setContentId(manualBackContentId);
             }
 
-            if (GroupServiceImpl.instance.isLiving(Long.valueOf(groupId2)) && isGroupLive
+            if (isActivityStarted() && isGroupLive
                 && !TextUtils.isEmpty(manualBackContentId) && !EvaluateStatusManager.getInstance().isReported()
                 && FlowManager.canShow(times)) {
                 // The flag is set before the dialog is shown, so the prompt appears at most once
@@ -7426,16 +7425,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 EvaluateStatusManager.getInstance().setReported(true);
 
                 if (((EventReporter) ServiceRegistry.getInstance()
-                    .get(EventReporter.class)) != null && GroupServiceImpl.instance
-                    .isLiving(Long.valueOf(groupId2))) {
+                    .get(EventReporter.class)) != null && isActivityStarted()) {
                     showRatingDialog(manualBackContentId);
                     return;
                 }
 
-                resetLiveState();
+                onBackPressedAction();
             }
             else {
-                resetLiveState();
+                onBackPressedAction();
             }
         }
     }
@@ -7639,7 +7637,6 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
         shareDialog.show();
     }
-    private LiveRoomConfig roomConfig;
     private View container;
 
     private void loadRecordInfo() {
@@ -7695,7 +7692,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        logEvent(String.valueOf(groupId2), "display");
+        trackEndLiveTip(String.valueOf(groupId2), "display");
         boolean supportGroupRecord = ServiceLocator.getInstance().getRecordRepository().isSupportGroupRecord((int) groupId2);
         Logger.d("GroupLiveFragment", "supportGroupRecord = " + supportGroupRecord);
         String recordTipText;
@@ -7782,7 +7779,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // state shows while it is pending.
             hintText.setVisibility(View.GONE);
             settleInButton.setVisibility(View.GONE);
-            ServiceLocator.getInstance().getPersonRepository().checkIsSeller(getAnchorUserId(),
+            ServiceLocator.getInstance().getPersonRepository().checkIsSeller(getLoginUserId(),
                     ObserverWrappers.adaptResultListener(new ResultListener<IsSellerResVo>() {
                         @Override
                         public void onSuccess(IsSellerResVo vo) {
@@ -7969,7 +7966,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             LessonNavigator lessonNavigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
             if (lessonNavigator != null) {
-                lessonNavigator.openPlayer(getActivity(), groupId2, userId, roomConfig.getLiveMode(), micState, onHandUp);
+                lessonNavigator.openPlayer(getActivity(), groupId2, userId, getLiveMode(), micState, onHandUp);
             }
         } else if (GroupServiceImpl.instance.hasPower(groupId2, 2)) {
             if (NetworkUtils.isNetworkAvailable(getSafeContext())) {
@@ -8608,7 +8605,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ListenerManager.getInstance().addLifecycleListener(groupLiveCallback);
         ListenerManager.getInstance().addCleanupListener(accountChangeListener);
         ListenerManager.getInstance().addLogoutListener(liveEventListener);
-        initLiveListeners();
+        initComponents();
         return rootView;
     }
 
@@ -9183,5 +9180,95 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         };
         GroupServiceImpl.instance.registerWorkflow(groupId2, workflowCallback);
+    }
+
+    /**
+     * A failed login is retried through the saved or anonymous login, which reconnects on failure.
+     */
+    private void retryLogin() {
+        AccountLoginManager.getInstance().loginAndReconnect((Application) getAppContext(), true, null);
+    }
+
+    private boolean isVideoMuted() {
+        return !hasVideoFlag;
+    }
+
+    private void enableCamera(boolean enabled) {
+        MediaServiceImpl.INSTANCE.muteLocalVideo(!enabled);
+    }
+
+    private boolean isOrientationBlocked() {
+        return isRotating;
+    }
+
+    private boolean isTouchLocked() {
+        return isDialogShowing();
+    }
+
+    private void updateLiveState(boolean live) {
+        AppState.getInstance().setLiveActive(live, groupId2);
+    }
+
+    private void refreshControlState() {
+        if (controlFragment != null) {
+            controlFragment.refreshUi();
+        }
+    }
+
+    /**
+     * An audience member of a running live may ask for the mic from the chat input; the lecturer
+     * and anyone outside a live may not.
+     */
+    private void setAudienceMode(boolean audience) {
+        setPlayerEnabled(audience);
+    }
+
+    private boolean isRecordAvailable() {
+        return recordInfo != null;
+    }
+
+    private void showReplayTip() {
+        ToastUtils.showToast(getHostContext(), getHostContext().getString(R.string.cc_content_study_record_review_generated));
+    }
+
+    /**
+     * The pop-tips flow was stopped, so the tips that startPopTipsTimer enabled are turned off.
+     */
+    private void refreshFlowView() {
+        EvaluateStatusManager.getInstance().setPopTipsEnabled(false);
+    }
+
+    /**
+     * Clears the pending start that startLiveWithPermission sets once permissions are granted.
+     */
+    private void resetPrepareState() {
+        if (audioController != null) {
+            audioController.setLiveStartPending(false);
+        }
+    }
+
+    private boolean isControlsHidden() {
+        return !hasVideoFlag;
+    }
+
+    /**
+     * Identities 1, 2 and 3 manage the group; without self info the user is not a manager.
+     */
+    private boolean isGroupManager() {
+        GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(groupId2));
+        int identity = selfInfo != null && selfInfo.getUser() != null ? selfInfo.getUser().getIdentity() : 0;
+        return identity == 1 || identity == 2 || identity == 3;
+    }
+
+    /**
+     * A user muted in the group may not send audio, the same rule sendAudio applies.
+     */
+    private boolean isAudioForbidden() {
+        UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(groupId2);
+        return userGroupVo != null && userGroupVo.isMuted();
+    }
+
+    private boolean isAudioDisabled() {
+        return !audioAllowed;
     }
 }
