@@ -1,6 +1,7 @@
 package app.core;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
 
 import com.quavivik.ralnotor.module.tgroup.fission.ui.FissionLessonChooseActivity;
 
@@ -18,7 +19,7 @@ public class FissionLessonChooseInvoker extends StatefulTask {
         Object[] state = this.state;
         // The args parameter is ignored. Only the stored state is used, and the result is always
         // null.
-        FissionLessonChooseActivity.setContentViewAspect((FissionLessonChooseActivity)state[0], (FissionLessonChooseActivity)state[1], MethodUtils.intValueOf(state[2]), (JoinPoint)state[3]);
+        FissionLessonChooseActivity.setContentViewAspect((FissionLessonChooseActivity)state[0], (FissionLessonChooseActivity)state[1], Conversions.intValue(state[2]), (JoinPoint)state[3]);
         return null;
     }
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import org.aspectj.lang.JoinPoint
+
 import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.activity.UserProtocolActivity
 import com.quavivik.ralnotor.uikit.AbstractActivity
@@ -75,6 +77,20 @@ class FissionGuideActivity : AbstractActivity(), View.OnClickListener {
                 val intentForUserProtocol = Intent(this, UserProtocolActivity::class.java)
                 startActivity(intentForUserProtocol)
             }
+        }
+    }
+
+    companion object {
+        /** The onCreate body as FissionGuideBundleInvoker runs it. */
+        @JvmStatic
+        fun onCreateWithAspect(activity: FissionGuideActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as FissionGuideActivityInvoker runs it. */
+        @JvmStatic
+        fun setContentViewAspect(activity: FissionGuideActivity, target: FissionGuideActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
         }
     }
 }

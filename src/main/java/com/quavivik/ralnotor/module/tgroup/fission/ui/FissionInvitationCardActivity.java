@@ -2475,4 +2475,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
     public static void onCreateAspect(FissionInvitationCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.onCreate(savedInstanceState);
     }
+
+    public static void setContentViewAspect(FissionInvitationCardActivity activity, FissionInvitationCardActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -449,4 +449,8 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
     public static void onCreateAspect(FissionLessonChooseActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.onCreate(savedInstanceState);
     }
+
+    public static void setContentViewAspect(FissionLessonChooseActivity activity, FissionLessonChooseActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -7,15 +7,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.core.CCAccountSDK
-import app.core.ProxyFactory
+import app.core.AccountLoginManager
+import app.core.ResultCallback2
+import app.core.SalesCourseDialog
+import app.core.ServiceLocator
 import com.quavivik.ralnotor.business.logic.`object`.SalesInfo
 import com.quavivik.ralnotor.business.logic.`object`.SalesUserInfo
 import com.quavivik.ralnotor.business.sales.`object`.ActivityInfoVo
 import com.quavivik.ralnotor.business.sales.`object`.ProductInfoVo
 import com.quavivik.ralnotor.business.sales.`object`.SalesDetailVo
 import com.quavivik.ralnotor.business.tgroup.`object`.TGroupLiveSaleNotifyVo
-import com.quavivik.ralnotor.common.callback.NotifyCallBack
 import com.quavivik.ralnotor.live.R
 import com.quavivik.ralnotor.module.tgroup.sales.presenter.LiveSalePresenter
 
@@ -94,7 +95,7 @@ class LiveSaleView @JvmOverloads constructor(
     }
 
     private fun registerListeners(){
-        ProxyFactory.getInstance().taskRepository.registerLiveSaleNotify(mGroupId,liveSaleNotifyCallBack)
+        ServiceLocator.getInstance().taskRepository.fetchLiveSale(mGroupId.toLong(),liveSaleNotifyCallBack)
     }
 
     /**
@@ -107,7 +108,7 @@ class LiveSaleView @JvmOverloads constructor(
         unRegisterListener()
         registerListeners()
         mCoursePopView?.onStop()
-        mCoursePopView?.initHandler();
+        mCoursePopView?.initData();
     }
 
     private fun resetLiveSaleUserId(){
@@ -196,7 +197,7 @@ class LiveSaleView @JvmOverloads constructor(
     /**
      * An id of 0 or below hides the sale entry without querying.
      */
-    fun showSaleInfo(ls_userId: Int){
+    fun updateSaleStatus(ls_userId: Int){
         if(ls_userId > 0){
             mSalePresenter?.queryGroupSale(mGroupId)
         }else{
@@ -266,7 +267,7 @@ class LiveSaleView @JvmOverloads constructor(
     }
 
     private fun unRegisterListener(){
-        ProxyFactory.getInstance().taskRepository.unregisterLiveSaleNotify(liveSaleNotifyCallBack)
+        ServiceLocator.getInstance().taskRepository.subscribeLiveSale(liveSaleNotifyCallBack)
     }
 
     fun onDestroy(){
@@ -291,8 +292,8 @@ class LiveSaleView @JvmOverloads constructor(
          override fun onItemClicked(propsVo: ProductInfoVo) {
              // An item click requires login and only starts the login flow when logged out. onBuy
              // has no such check.
-             if(!CCAccountSDK.getInstance().isLoggedIn()){
-                 CCAccountSDK.getInstance().login(context,false,null)
+             if(!AccountLoginManager.getInstance().isLoggedIn()){
+                 AccountLoginManager.getInstance().login(context,false,null)
                  return
              }
              mSalePresenter?.buyProduct(AUTO_PAY_NO, propsVo.businessId, propsVo.businessType, mLiveSaleId)
@@ -343,7 +344,7 @@ class LiveSaleView @JvmOverloads constructor(
     /**
      * 直播销售通知回调
      */
-    private var liveSaleNotifyCallBack: NotifyCallBack<TGroupLiveSaleNotifyVo> = object : NotifyCallBack<TGroupLiveSaleNotifyVo>{
+    private var liveSaleNotifyCallBack: ResultCallback2<TGroupLiveSaleNotifyVo> = object : ResultCallback2<TGroupLiveSaleNotifyVo>{
         override fun onSuccess(vo: TGroupLiveSaleNotifyVo?) {
             if(vo==null)return
             when (vo.liveSaleType) {
