@@ -315,7 +315,7 @@ final class AccountPassEndpoints {
         return true;
     }
 
-    private static long nextUserId(Records records) {
+    static long nextUserId(Records records) {
         long next = 10001;
         for (JsonObject user : records.all("users")) {
             next = Math.max(next, user.get("user_id").getAsLong() + 1);

@@ -8,16 +8,24 @@
 // record's "wechatBound" and "wechatFollowed"), and the WeChat reminders, whose list is the "wechatReminds"
 // records and whose on/off values each user keeps as the JSON text the app sends ("remindValues"). The user is the
 // one whose record holds the request's access_token.
+// The start's two calls: the pass service's guest account (pass.api.example/v1/guest and its CDN host), which the
+// IM login takes when no user is signed in: a new "users" record with no user name, signed in with its own tokens
+// and answered as a guest; and the deep-link mapping that the welcome page asks for the link that brought this
+// install (trackcommon.portal.example/deeplink/mapping.html): the first waiting "deepLinks" record, taken once, as
+// a plain JSON object of its values ("url"), or an empty object when no link waits.
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.List;
+
 public final class ShellEndpoints implements Endpoints {
 
     private static final String ZONE = "zone.api.example";
     private static final String WEB = "web.api.example";
+    private static final String[] PASS_BASES = {"pass.api.example/v1", "cdn.pass.api.example/v1"};
 
     @Override
     public void register(AppServer server) {
@@ -64,6 +72,32 @@ public final class ShellEndpoints implements Endpoints {
             }
             user.add("remindValues", new JsonPrimitive(request.jsonObject().get("remindValues").getAsString()));
             return Reply.ok(remindInfo(records, user));
+        });
+
+        for (String base : PASS_BASES) {
+            server.route("POST", base + "/guest", request -> {
+                JsonObject guest = new JsonObject();
+                guest.addProperty("user_id", AccountPassEndpoints.nextUserId(records));
+                guest.addProperty("user_name", "");
+                guest.addProperty("nick_name", "");
+                guest.addProperty("avatar", "");
+                guest.addProperty("signature", "");
+                records.add("users", guest);
+                JsonObject info = AccountEndpoints.signIn(records, guest);
+                info.addProperty("is_guest", true);
+                return Reply.ok(info);
+            });
+        }
+        server.route("GET", "trackcommon.portal.example/deeplink/mapping.html", request -> {
+            List<JsonObject> waiting = records.all("deepLinks");
+            if (waiting.isEmpty()) {
+                return Reply.json(new JsonObject());
+            }
+            JsonObject link = waiting.get(0);
+            records.remove("deepLinks", "id", link.get("id").getAsLong());
+            JsonObject values = link.deepCopy();
+            values.remove("id");
+            return Reply.json(values);
         });
     }
 
