@@ -80,8 +80,8 @@ public class CameraFragment extends VideoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().getPersonRepository().subscribeCode(5, videoOpenListener);
-        ServiceLocator.getInstance().getPersonRepository().subscribeCode(6, videoCloseListener);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(5, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(6, videoCloseListener);
     }
 
     // Message codes: 1 initial media user, 2 video opened, 3 video closed

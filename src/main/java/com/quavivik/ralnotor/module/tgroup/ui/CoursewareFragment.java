@@ -304,7 +304,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
     @Override
     public void setTextSizeValue(float size) {
-        drawView.setStrokeWidth(size);
+        drawView.setTextSize(size);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
     @Override
     public void setStrokeWidthValue(float size) {
-        drawView.setTextSize(size);
+        drawView.setStrokeWidth(size);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class DesktopFragment extends VideoFragment {
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
-        ServiceLocator.getInstance().getPersonRepository().subscribeCode(7, videoOpenListener);
-        ServiceLocator.getInstance().getPersonRepository().subscribeCode(8, videoCloseListener);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(7, videoOpenListener);
+        ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(8, videoCloseListener);
     }
 
     @Override

@@ -486,7 +486,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 
 	@Override
 	public void setTextSizeValue(float size) {
-		drawView.setStrokeWidth(size);
+		drawView.setTextSize(size);
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 
 	@Override
 	public void setStrokeWidthValue(float width) {
-		drawView.setTextSize(width);
+		drawView.setStrokeWidth(width);
 	}
 
 	@Override
