@@ -17,7 +17,7 @@ public final class EnterStatusCallback implements ResultCallback {
         // leave it marked open.
         if ((integer != null && integer == 0) || (integer != null && integer == 32780)) {
             AppState groupStatus = AppState.getInstance();
-            groupStatus.setMicOpen(false);
+            groupStatus.setFlagM(false);
         }
     }
 

@@ -16,7 +16,7 @@ public class MediaPlayProcessor implements BaseDataProcessor {
         if(jsModel instanceof ProgramMediaPlayVo) {
             // While on mic a notice dialog appears; both its buttons do nothing, and the steps
             // below run without waiting for it.
-            if(AppState.getInstance().isMicOpen()) {
+            if(AppState.getInstance().isFlagM()) {
                 showMicDownTip(context, context.getString(R.string.live_program_mic_down_tip));
             }
             AppState.getInstance().setFlagI(true);

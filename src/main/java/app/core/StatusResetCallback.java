@@ -18,7 +18,7 @@ public final class StatusResetCallback implements ResultCallback {
 
     public void onSuccess(@Nullable Integer data) {
         AppState groupStatus = AppState.getInstance();
-        groupStatus.setVideoOpen(false);
+        groupStatus.setSynced(false);
     }
 
     @Override

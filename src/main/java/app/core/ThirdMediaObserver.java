@@ -17,13 +17,13 @@ final class ThirdMediaObserver implements Observer {
             // close requests are asynchronous, and the local flags change only in their callbacks.
             if (groupStatus.isInLive()) {
                 AppState groupStatus1 = AppState.getInstance();
-                if (groupStatus1.isMicOpen()) {
+                if (groupStatus1.isFlagM()) {
                     ServiceLocator proxyFactory = ServiceLocator.getInstance();
                     proxyFactory.getMediaRepository().closeMic((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ResultCallback) (new EnterStatusCallback()));
                 }
 
                 AppState groupStatus2 = AppState.getInstance();
-                if (groupStatus2.isVideoOpen()) {
+                if (groupStatus2.isSynced()) {
                     ServiceLocator proxyFactory = ServiceLocator.getInstance();
                     proxyFactory.getMediaRepository().closeVideo((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), (ResultCallback) (new StatusResetCallback()));
                 }

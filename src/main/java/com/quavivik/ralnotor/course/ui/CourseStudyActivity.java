@@ -212,7 +212,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
             showKnownDialog(getString(R.string.cc_course_program_video_down_tip));
         }
 
-        if (AppState.getInstance().isMicOpen()) {
+        if (AppState.getInstance().isFlagM()) {
             showKnownDialog(getString(R.string.cc_course_program_mic_down_tip));
         }
 

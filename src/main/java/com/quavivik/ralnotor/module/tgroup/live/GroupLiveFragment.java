@@ -2811,7 +2811,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // Runs only while the user's video is open and the mic list is live. The proxy
                     // is released at most once, guarded by the flag, while the voice stop repeats
                     // on every notification.
-                    if (AppState.getInstance().isVideoOpen() && micListFragment != null && micListFragment.isLiveActive()) {
+                    if (AppState.getInstance().isSynced() && micListFragment != null && micListFragment.isLiveActive()) {
                         if (!AppState.getInstance().isProxyReleased()) {
                             MediaServiceImpl.INSTANCE.getMedia().release();
                             AppState.getInstance().setProxyReleased(true);
