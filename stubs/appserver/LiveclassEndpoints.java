@@ -7,7 +7,8 @@
 // by id) and the read acks (37017, kept under "groupMessageAcks").
 // On the web host, a user reported from a person card (kept under "userReports" with the reporter).
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
-// leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them.
+// leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
+// raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
 package appserver;
 
 import app.core.GroupConstants;
@@ -149,17 +150,10 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
                     .setExtension(PacketTGroup.groupMsgSndRes, PacketTGroup.GroupMsgSndRes.newBuilder()
                             .setServerMsgId(serverMsgId).build()).build());
-            PacketBase.NotifyPacket notify = PacketBase.NotifyPacket.newBuilder().setGroupId(groupId)
+            pushToOthers(chat, groupId, from.userId(), PacketBase.NotifyPacket.newBuilder()
                     .setExtension(PacketTGroup.groupMsgNtf, PacketTGroup.GroupMsgNtf.newBuilder().setNtfType(0)
                             .setMsgType(message.getMsgType()).setFromId((int) from.userId())
-                            .setContent(message.getContent()).setServerMsgId(serverMsgId).build()).build();
-            byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
-                    .setExtension(PacketTGroup.notifyPacket, notify).build().toByteArray();
-            for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
-                if (member.getAsLong() != from.userId()) {
-                    chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
-                }
-            }
+                            .setContent(message.getContent()).setServerMsgId(serverMsgId).build()));
         });
         chat.on(TGROUP, HISTORY, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -256,15 +250,25 @@ public final class LiveclassEndpoints implements Endpoints {
         chat.on(TGROUP, HAND_UP, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             int refused = refusal(request.getFlags(), from.userId());
+            int micState = request.getExtension(TGroupHandProto.handStatusRequest).getStatus();
             if (refused == 0) {
-                handsOf(request.getFlags()).put(from.userId(), request.getExtension(TGroupHandProto.handStatusRequest).getStatus());
+                handsOf(request.getFlags()).put(from.userId(), micState);
             }
             answer(from, packet, request.getSn(), TGroupHandProto.handStatusResponse,
                     TGroupHandProto.HandStatusResponse.newBuilder().setRetCode(refused).build());
+            if (refused == 0) {
+                JsonObject raised = handNotice(from.userId());
+                raised.addProperty("micstate", micState);
+                pushToOthers(chat, request.getFlags(), from.userId(), PacketBase.NotifyPacket.newBuilder().setExtension(
+                        TGroupHandProto.handUpNotify, TGroupHandProto.HandUpNotify.newBuilder().setData(raised.toString()).build()));
+            }
         });
         chat.on(TGROUP, HAND_DOWN, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
-            handsOf(request.getFlags()).remove(from.userId());
+            if (handsOf(request.getFlags()).remove(from.userId()) != null) {
+                pushToOthers(chat, request.getFlags(), from.userId(), PacketBase.NotifyPacket.newBuilder().setExtension(TGroupHandProto.handDownNotify,
+                        TGroupHandProto.HandDownNotify.newBuilder().setData(handNotice(from.userId()).toString()).build()));
+            }
             answer(from, packet, request.getSn(), TGroupHandProto.handUpStateResponse,
                     TGroupHandProto.HandUpStateResponse.newBuilder().setState(0).build());
         });
@@ -325,6 +329,26 @@ public final class LiveclassEndpoints implements Endpoints {
 
     private Set<Long> micOf(int groupId) {
         return onMic.computeIfAbsent(groupId, id -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    /** A hand notice's data as TGroupHandDownNotifyVo reads it: the users whose hand changed. */
+    private JsonObject handNotice(long userId) {
+        JsonArray users = new JsonArray();
+        users.add(user(userId));
+        JsonObject notice = new JsonObject();
+        notice.add("users", users);
+        return notice;
+    }
+
+    /** Pushes a notify of the class's group to its other members, as the group chat's pushes travel. */
+    private void pushToOthers(ChatServer chat, int groupId, long fromId, PacketBase.NotifyPacket.Builder notify) throws IOException {
+        byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
+            if (member.getAsLong() != fromId) {
+                chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+            }
+        }
     }
 
     /** A user as the live class's user objects read one (TGroupUserVo). */
