@@ -194,7 +194,7 @@ final class AccountPassEndpoints {
             if (user == null || !user.get("user_id").getAsString().equals(request.pathParam("id"))) {
                 return avatarReply(INVALID_TOKEN, "invalid access token", null);
             }
-            byte[] image = filePart(request);
+            byte[] image = formPart(request, "filename=");
             if (image == null || image.length == 0) {
                 return avatarReply(REFUSED, "no image", null);
             }
@@ -223,8 +223,8 @@ final class AccountPassEndpoints {
         return Reply.json(reply);
     }
 
-    /** The bytes of the multipart form's part that carries a file name, or null. */
-    private static byte[] filePart(ServerRequest request) {
+    /** The bytes of the multipart form's first part whose headers hold the marker (as "filename="), or null. */
+    static byte[] formPart(ServerRequest request, String marker) {
         String type = request.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {
@@ -239,7 +239,7 @@ final class AccountPassEndpoints {
             if (headersEnd < 0 || end < 0) {
                 return null;
             }
-            if (text.substring(part, headersEnd).contains("filename=")) {
+            if (text.substring(part, headersEnd).contains(marker)) {
                 return Arrays.copyOfRange(body, headersEnd + 4, end);
             }
         }

@@ -16,6 +16,9 @@
 // A group's member list (service 12, command 1: a Packet with a TGroupRequest naming the group and userListRequest)
 // is answered with userListResponse: each of the group's "memberIds" with its identity (GroupConstants: the owner 3, a
 // member 1) and their count; an unknown group has none.
+// Chat files (voice messages; group chat files): an upload ticket (buddy 371, group 37025) is a new key with its token,
+// kept under "chatFiles", and the file store's upload address (FILE_HOST/upload: a form with token, key and the file);
+// a key's download address (buddy 373, group 37027) is FILE_HOST/files/<key>, which answers the uploaded bytes.
 package appserver;
 
 import app.core.GroupConstants;
@@ -32,6 +35,9 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.pb.user.PacketUser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.UUID;
 
 public final class MessageEndpoints implements Endpoints {
 
@@ -50,6 +56,12 @@ public final class MessageEndpoints implements Endpoints {
     static final int BUDDY_INFO = 341;
     static final int TGROUP = 12;
     static final int MEMBER_LIST = 1;
+    static final int UPLOAD_INFO = 371;
+    static final int DOWNLOAD_INFO = 373;
+    static final int GROUP_UPLOAD_INFO = 37025;
+    static final int GROUP_DOWNLOAD_INFO = 37027;
+    /** The chat file store, on this server's web side. */
+    static final String FILE_HOST = "im.files.example";
 
     /** The buddy group every user has, where new buddies go. */
     static final int DEFAULT_GROUP = 0;
@@ -74,6 +86,41 @@ public final class MessageEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         records = server.records();
+        server.route("POST", FILE_HOST + "/upload", request -> {
+            byte[] key = AccountPassEndpoints.formPart(request, "name=\"key\"");
+            byte[] token = AccountPassEndpoints.formPart(request, "name=\"token\"");
+            byte[] data = AccountPassEndpoints.formPart(request, "filename=");
+            JsonObject file = key == null ? null : records.find("chatFiles", "key", new String(key, StandardCharsets.UTF_8));
+            if (file == null || data == null || token == null
+                    || !file.get("token").getAsString().equals(new String(token, StandardCharsets.UTF_8))) {
+                return Reply.error(403, "no such upload");
+            }
+            file.addProperty("data", Base64.getEncoder().encodeToString(data));
+            return Reply.ok(null);
+        });
+        server.route("GET", FILE_HOST + "/files/{key}", request -> {
+            JsonObject file = records.find("chatFiles", "key", request.pathParam("key"));
+            return file == null || !file.has("data") ? Reply.error(404, "no such file")
+                    : Reply.bytes("application/octet-stream", Base64.getDecoder().decode(file.get("data").getAsString()));
+        });
+    }
+
+    /** A new upload ticket: its key and token, kept under "chatFiles". */
+    private PacketBuddy.UploadInfoRes uploadTicket(long userId) {
+        JsonObject file = new JsonObject();
+        file.addProperty("uploader", userId);
+        file.addProperty("token", UUID.randomUUID().toString());
+        file.addProperty("key", "chat-" + records.add("chatFiles", file).get("id").getAsString());
+        return PacketBuddy.UploadInfoRes.newBuilder().setKey(file.get("key").getAsString())
+                .setHost("https://" + FILE_HOST + "/upload").setToken(file.get("token").getAsString()).build();
+    }
+
+    /** Answers a request of the packet protocol (flags 1): a Packet carrying the request's header back. */
+    private static void reply(ChatServer.Session from, ChatWire.Packet packet, int service, PacketBase.Packet.Builder answer)
+            throws IOException {
+        PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS);
+        from.send(new ChatWire.Packet(packet.tag, service, packet.subCmd + 1, 1,
+                answer.setHeader(request.getHeader()).build().toByteArray()));
     }
 
     @Override
@@ -85,6 +132,29 @@ public final class MessageEndpoints implements Endpoints {
                     .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
                             .setExtension(PacketTGroup.userListResponse, members(request.getTgroupRequest().getGroupId())))
                     .build().toByteArray()));
+        });
+        chat.on(BUDDY, UPLOAD_INFO, (from, packet) -> reply(from, packet, BUDDY, PacketBase.Packet.newBuilder()
+                .setBuddyResponse(PacketBase.BuddyResponse.newBuilder().setExtension(PacketBuddy.uploadInfoRes,
+                        uploadTicket(from.userId())))));
+        chat.on(BUDDY, DOWNLOAD_INFO, (from, packet) -> {
+            String key = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getBuddyRequest()
+                    .getExtension(PacketBuddy.downloadInfoReq).getKey();
+            reply(from, packet, BUDDY, PacketBase.Packet.newBuilder().setBuddyResponse(PacketBase.BuddyResponse.newBuilder()
+                    .setExtension(PacketBuddy.downloadInfoRes, PacketBuddy.DownloadInfoRes.newBuilder().setKey(key)
+                            .setUrl("https://" + FILE_HOST + "/files/" + key).build())));
+        });
+        chat.on(TGROUP, GROUP_UPLOAD_INFO, (from, packet) -> {
+            PacketBuddy.UploadInfoRes ticket = uploadTicket(from.userId());
+            reply(from, packet, TGROUP, PacketBase.Packet.newBuilder().setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
+                    .setExtension(PacketTGroup.uploadInfoRes, PacketTGroup.UploadInfoRes.newBuilder().setKey(ticket.getKey())
+                            .setHost(ticket.getHost()).setToken(ticket.getToken()).build())));
+        });
+        chat.on(TGROUP, GROUP_DOWNLOAD_INFO, (from, packet) -> {
+            String key = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getTgroupRequest()
+                    .getExtension(PacketTGroup.downloadInfoReq).getKey();
+            reply(from, packet, TGROUP, PacketBase.Packet.newBuilder().setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
+                    .setExtension(PacketTGroup.downloadInfoRes, PacketTGroup.DownloadInfoRes.newBuilder().setKey(key)
+                            .setUrl("https://" + FILE_HOST + "/files/" + key).build())));
         });
         chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
         chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
