@@ -975,7 +975,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * Returns -1 when nobody is logged in.
      */
     private int getLoginUserId() {
-        if (AccountLoginManager.getInstance().isLogin()) {
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
             return AccountLoginManager.getInstance().getUserId();
         } else {
             return -1;
@@ -1047,14 +1047,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // handled in this loop with their new visibility and the rest unchanged.
                 WareFragment.Type type = WareFragment.Type.valueOf(topContent.type.toString());
                 for (WareFragment fragment : wareFragments.values()) {
-                    View view = fragment.getContextOrActivity();
+                    View view = fragment.getView();
 
                     // Exactly the fragments whose wareType matches the top content are shown.
                     // VideoFragment is also told it is hidden, not just made GONE.
-                    boolean show = !(fragment.wareType != type);
+                    boolean show = !(fragment.type != type);
 
                     if (fragment instanceof VideoFragment) {
-                        ((VideoFragment)fragment).setHidden(!show);
+                        ((VideoFragment)fragment).setVideoHidden(!show);
                     }
 
                     view.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -1066,7 +1066,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             // With no top content, every ware view is hidden.
             for (WareFragment fragment : wareFragments.values()) {
-                fragment.getContextOrActivity().setVisibility(View.GONE);
+                fragment.getView().setVisibility(View.GONE);
             }
         }
     }
@@ -2559,7 +2559,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Logger.debug("CREATE_FLOW", "onStop prepare finishing, isGroupActive: " + isLiveStarted);
                 MediaServiceImpl.INSTANCE.destroy();
                 GroupServiceImpl.instance.registerWorkflow(groupId2, null);
-                RecordCache.getInstance().getRecord(groupId2).clearRecords();
+                RecordCache.getInstance().getRecord(groupId2).stop();
                 if (flowOwned && FlowServiceImpl.INSTANCE.flowGroupId() ==
                         groupId2) {
                     Logger.debug("CREATE_FLOW", "onStop destroy flow");
@@ -2883,7 +2883,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Override
     public void onReset() {
         if (controlFragment != null) {
-            controlFragment.refresh();
+            controlFragment.refreshUi();
         }
     }
 
@@ -3466,7 +3466,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // cleared, and later grants show only a toast.
         if (UserPreferences.getInstance().isFirstObtainWbAuthority(userId)) {
             bottomActionBar.removeAllViews();
-            WBPromptView promptView = new WBPromptView(context, new WBPromptView.Callback() {
+            WBPromptView promptView = new WBPromptView(context, new WBPromptView.OnPromptClickListener() {
                 @Override
                 public void onKnowClicked() {
                     UserPreferences.getInstance().setFirstObtainWbAuthority(userId, false);
@@ -3859,7 +3859,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 audioController.onStateChanged(true);
             }
             if (answerFragment != null) {
-                answerFragment.reset();
+                answerFragment.resetState();
             }
             if (micFragment != null) {
                 micFragment.setLecturer(true);
@@ -3927,8 +3927,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (countDownTimer == null) {
             // The available time is given in seconds. For example, 90 s becomes 90000 ms. Each
             // tick publishes whole seconds left, so 1500 ms publishes 1.
-            countDownTimer = new CountdownHelper(time.getAvailableTime() * 1000L, CountdownHelper.DEFAULT_INTERVAL);
-            countDownTimer.setTickListener(new CountdownHelper.TickListener() {
+            countDownTimer = new CountdownHelper(time.getAvailableTime() * 1000L, CountdownHelper.defaultInterval);
+            countDownTimer.setListener(new CountdownHelper.TickListener() {
                 @Override
                 public void onTick(long millisLeft) {
                     ServiceLocator.getInstance().getLiveTimeRepository()
@@ -3944,7 +3944,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else {
             // An existing timer is reset instead of recreated, so only one tick listener ever
             // publishes.
-            countDownTimer.reset(time.getAvailableTime() * 1000L, CountdownHelper.DEFAULT_INTERVAL);
+            countDownTimer.restartWith(time.getAvailableTime() * 1000L, CountdownHelper.defaultInterval);
         }
     }
 
@@ -4050,7 +4050,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // to vo, not to that enclosing instance.
             RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
 
-            ratingInfo.setAllTags(EvaluateStatusManager.getInstance().getAllTags());
+            ratingInfo.setAllTags(AccountManager4.getInstance().getEvaluateTags());
             vo.setData(ratingInfo);
 
             FragmentRouter router = ServiceRegistry.getInstance().get(FragmentRouter.class);
@@ -4127,7 +4127,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         String loginToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            loginToken = AccountManager2.getInstance().getToken();
+            loginToken = AccountManager2.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getSyncRepository().requestRating(loginToken, false, contentId,
@@ -4493,7 +4493,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (errorCode == 1) {
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.errorCode_1));
         } else if (errorCode == 2) {
-            ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), groupId2, MessageVo.DOMAIN.Group.getValue());
+            ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
             ServiceLocator.getInstance().getLiveRepository().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
             StoreProvider.getInstance().removeGroup(groupId2);
             ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) groupId2);
@@ -4809,7 +4809,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // mSubjectId is a long narrowed to int. Ids above Integer.MAX_VALUE wrap, for
                 // example 2147483648 becomes -2147483648.
                 ServiceLocator.getInstance().getDeviceRepository().requestActiveOnMic((int) groupId2,
-                        new ApiCallback<Integer>() {
+                        new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
                                 if (!emitter.isDisposed()) {
@@ -4868,7 +4868,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // The same int narrowing of mSubjectId applies to this request.
                 ServiceLocator.getInstance().getDeviceRepository().getViewersCount((int) groupId2,
-                        new ApiCallback<Integer>() {
+                        new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
                                 if (!emitter.isDisposed()) {
@@ -5313,7 +5313,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (activityInfo == null)
                         return;
 
-                    short activeStatus = activityInfo.getActivityState();
+                    int activeStatus = activityInfo.getActivityState();
                     Logger.log("GroupLiveFragment", "TGroupActiveUpdateNotify: activeStatus = " + activeStatus);
                     // Only state 0 is handled: the loading dialog and active UI are reset before
                     // the player flag and active state are cleared.
@@ -6576,10 +6576,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     /**********************************************路由服务**********************************************/
 
     private void openBoxPage(long groupId) {
-        ActivityRouter2 router = ServiceRegistry.getInstance().getService(ActivityRouter2.class);
+        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
         // Does nothing when no router service is registered.
         if (router != null) {
-            router.openGroupPage(getActivity(), groupId, "box");
+            router.openNamed(getActivity(), groupId, "box");
         }
     }
 
@@ -7786,7 +7786,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
-                            if (vo != null && vo.isSettledIn()) {
+                            if (vo != null && vo.isSeller()) {
                                 settleInButton.setVisibility(View.VISIBLE);
                                 settleInButton.setText(R.string.live_see_live_detail_data);
                                 // The tag records which branch applied: true when settled in,
@@ -8803,7 +8803,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 content = getString(R.string.live_at_all) + "\n" + content;
             }
         }
-        SpannableStringBuilder spannableString = EmojiUtils2.parse(getActivity(), content);
+        SpannableStringBuilder spannableString = EmojiUtils2.buildEmojiText(getActivity(), content);
         sendMsgView.append(spannableString);
     }
 
