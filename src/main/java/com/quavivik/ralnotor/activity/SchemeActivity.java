@@ -147,9 +147,10 @@ public class SchemeActivity extends AbstractActivity {
     }
 
     private void notifyAppStarted(){
-        // Start observers are notified only when isFlagG() is true.
+        // Start observers are notified only when isFlagG() is true: the screens over the live class that
+        // watch the live proxy's SignalSource (ProgramDetailActivity) close.
         if (AppState.getInstance().isFlagG()) {
-            ServiceLocator.getInstance().getTaskRepository().getAppStartObservable().notifyObservers(true);
+            ServiceLocator.getInstance().getTaskRepository().getLaserPenState().notifyObservers(true);
         }
     }
 
