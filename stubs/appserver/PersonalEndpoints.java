@@ -1,6 +1,6 @@
 // Part of the app's server stand-in (AppServer): the personal part's endpoints on the web host ("ct_web_url_v6"):
 // a user's card (and a course teacher's), follow and unfollow, the following and fans lists and their counts, and group invitation codes
-// (looked up, then used to join the code's group). Follows are records {userId, toUserId}; invitation codes are
+// (looked up, then used to join the code's group), and a group's poster. Follows are records {userId, toUserId}; invitation codes are
 // records {code, groupId, used, usedUserId}. The user is the one to whom the request's access_token was issued (AccountEndpoints' "tokens").
 // Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
 // 3 both. In the lists (FocusFansVo) a row's relationState is 2 when the list's owner and that user follow each
@@ -169,6 +169,18 @@ public final class PersonalEndpoints implements Endpoints {
             result.addProperty("totalCount", rows.size());
             result.add("userInfoList", page);
             return Reply.ok(result);
+        });
+        // A group's poster (PosterShareActivity, the fission card): the "posters" record of the group {groupId,
+        // templateId, structContent, structValue, posterImgUrl}, in the code/message/data envelope of PosterDetailInfo.
+        server.route("GET", WEB + "/sns/v1.1/poster/detail", request -> {
+            JsonObject poster = records.find("posters", "groupId", request.param("groupId", "0"));
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", poster == null ? -44601 : 0);
+            envelope.addProperty("message", poster == null ? "the group has no poster" : "");
+            if (poster != null) {
+                envelope.add("data", poster);
+            }
+            return Reply.json(envelope);
         });
         server.route("GET", WEB + "/im/v1/group/invite_info", request -> {
             JsonObject code = records.find("inviteCodes", "code", request.param("inviteCode"));

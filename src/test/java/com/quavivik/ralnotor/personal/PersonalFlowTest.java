@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
+import com.quavivik.ralnotor.module.poster.ui.PosterShareActivity;
 import com.quavivik.ralnotor.personal.ui.FocusFansActivity;
 import com.quavivik.ralnotor.personal.ui.HomePageActivity;
 import com.quavivik.ralnotor.personal.ui.adapter.HomePageAdapter;
@@ -236,6 +237,26 @@ public class PersonalFlowTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView empty = activity.findViewById(R.id.empty_error_text);
         waitFor(() -> app.getString(R.string.cc_personal_search_result_empty).equals(empty.getText().toString()));
+    }
+
+    /** The share screen as the poster group chooser opens it: the group's poster shows; a group without one offers a retry. */
+    @Test
+    public void theChosenGroupsPosterShowsAndAGroupWithoutOneOffersARetry() throws Exception {
+        JsonObject poster = new JsonObject();
+        poster.addProperty("groupId", 20001);
+        poster.addProperty("templateId", 1);
+        poster.addProperty("posterImgUrl", "");
+        server.records().add("posters", poster);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PosterShareActivity.Companion.startActivity(host, 20001L, "poster_group_choose");
+        Activity share = open(PosterShareActivity.class, shadowOf(host).getNextStartedActivity());
+        waitFor(() -> share.findViewById(R.id.share_poster).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, share.findViewById(R.id.retry).getVisibility());
+
+        PosterShareActivity.Companion.startActivity(host, 20002L, "poster_group_choose");
+        Activity none = open(PosterShareActivity.class, shadowOf(host).getNextStartedActivity());
+        waitFor(() -> none.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.share_poster).getVisibility());
     }
 
     /** The code the user copied, found and looked up as the app does when it comes to the front. */

@@ -10,12 +10,13 @@ import android.view.View
 import android.widget.ImageView
 
 import com.quavivik.ralnotor.R
-import com.quavivik.ralnotor.module.poster.remote.PosterRemoteApi
 import com.quavivik.ralnotor.module.poster.vo.PosterDetailInfo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.permissiondispatcher.PermissionItem
 import com.quavivik.share.model.ShareModel
 
+import app.core.ActivityTransitions
+import app.core.ApiErrorConsumer
 import app.core.BiHammer
 import app.core.ClickThrottle
 import app.core.ImageFileUtils
@@ -23,16 +24,15 @@ import app.core.Logger
 import app.core.PermissionCallback
 import app.core.PermissionDispatcher
 import app.core.PermissionListener
-import app.core.ResultConsumer
+import app.core.PosterApi
 import app.core.RetrofitConfig
 import app.core.RetrofitServiceFactory
-import app.core.ResponseErrorCallback
 import app.core.ShareManager
+import app.core.ImageViewExtKt2
 import app.core.ToastUtils
-import app.core.displayImageWithCallbacks
-import app.core.enterFromLeftAnim
-import app.core.exitToRightAnim
 import app.core.transform
+import io.reactivex.functions.Consumer
+import org.aspectj.lang.JoinPoint
 
 class PosterShareActivity : AbstractActivity(), View.OnClickListener{
 
@@ -41,7 +41,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
     /**专辑id*/
     private var mGroupId = -1L
 
-    private val mPosterRemoteApi = RetrofitServiceFactory.createServiceWithInterceptors(PosterRemoteApi::class.java,
+    private val mPosterRemoteApi = RetrofitServiceFactory.createServiceWithInterceptors(PosterApi::class.java,
             RetrofitConfig.getRetrofitConfig().getInterceptor())
 
     private lateinit var mPosterImage : ImageView
@@ -91,12 +91,24 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
             context.startActivity(intent)
             // The entry animation needs an Activity, so it is skipped for other contexts.
             if(context is Activity) {
-                context.enterFromLeftAnim()
+                ActivityTransitions.enterFromLeftAnim(context)
             }
+        }
+
+        /** The onCreate body as PosterShareBundleCall runs it. */
+        @JvmStatic
+        fun advisedOnCreate(activity: PosterShareActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as PosterShareCall runs it. */
+        @JvmStatic
+        fun setContentViewAdvice(activity: PosterShareActivity, target: PosterShareActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
         }
     }
 
-    override fun isConfigTransparencyBar(): Boolean {
+    override fun shouldApplyFlag(): Boolean {
         return false
     }
 
@@ -105,7 +117,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
         setContentView(R.layout.activity_poster_share)
         // -1 marks a missing group id; it is still sent to the request and the event log.
         mGroupId = intent.getLongExtra(GROUP_ID,-1L)
-        mFrom = intent.getStringExtra(FROM)
+        mFrom = intent.getStringExtra(FROM) ?: ""
         initView()
         initViewData()
         requestGetPosterShare()
@@ -114,16 +126,16 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        exitToRightAnim()
+        ActivityTransitions.exitToRightAnim(this)
     }
 
     private fun initView() {
-        mCancelView = findViewById(R.id.tv_cancel)
-        mShareWechat = findViewById(R.id.iv_wechat)
-        mShareWechatMoment = findViewById(R.id.iv_wechat_moment)
-        mSavePhoto = findViewById(R.id.iv_save_photo)
-        mRetryView = findViewById(R.id.retry)
-        mLoading = findViewById(R.id.loading_bar)
+        mCancelView = findViewById<View>(R.id.tv_cancel)!!
+        mShareWechat = findViewById<View>(R.id.iv_wechat)!!
+        mShareWechatMoment = findViewById<View>(R.id.iv_wechat_moment)!!
+        mSavePhoto = findViewById<View>(R.id.iv_save_photo)!!
+        mRetryView = findViewById<View>(R.id.retry)!!
+        mLoading = findViewById<View>(R.id.loading_bar)!!
         mPosterImage = findViewById<View>(R.id.share_poster) as ImageView
         // Runs after layout so the wrapper's height is measured; the width is height /
         // IMAGE_SCALE, e.g. a height of 900 px gives a width of 500 px.
@@ -153,11 +165,11 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
         mPosterImage.visibility = View.GONE
         mLoading.visibility = View.VISIBLE
         mLoadStatus = LoadStatus.LOADING
-        mPosterRemoteApi.getPosterDetail(mGroupId).transform().subscribe(ResultConsumer<PosterDetailInfo> {
+        mPosterRemoteApi.getPosterDetail(mGroupId).transform().subscribe(Consumer<PosterDetailInfo> {
             // The response may arrive after the page has begun closing; in that case the views are
             // left untouched.
             if(isFinishing) {
-                return@ResultConsumer
+                return@Consumer
             }
             mLoading.visibility = View.GONE
             mRetryView.visibility = View.GONE
@@ -165,7 +177,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
             // The URL is kept as soon as the response arrives, but sharing and saving are only
             // allowed once the image callbacks report LOAD_SUCCESS.
             mImageUrl = it.posterImgUrl
-            mPosterImage.displayImageWithCallbacks(it.posterImgUrl,R.drawable.poster_item_placeholder,
+            ImageViewExtKt2.displayNormalImage(mPosterImage, it.posterImgUrl,R.drawable.poster_item_placeholder,
                     R.drawable.poster_item_placeholder,{
                 //加载成功
                 mLoadStatus = LoadStatus.LOAD_SUCCESS
@@ -174,7 +186,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
                 mLoadStatus = LoadStatus.LOAD_FAIL
             })
 
-        }, object : ResponseErrorCallback(this@PosterShareActivity.applicationContext, ""){
+        }, object : ApiErrorConsumer(this@PosterShareActivity.applicationContext, ""){
 
             override fun onError(code: Int, error: String?): Boolean {
                 if(isFinishing) {
@@ -222,12 +234,12 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
                 }
                 // A null or empty path from this call means saving failed, which the check below
                 // reports.
-                mImagePath = ImageFileUtils.saveImage(this@PosterShareActivity, bitmap, "RalnoTor_Pictures")
+                mImagePath = ImageFileUtils.saveImageFile(this@PosterShareActivity, bitmap, "RalnoTor_Pictures")
                 mPosterImage.isDrawingCacheEnabled = false
 
                 if (!TextUtils.isEmpty(mImagePath)) {
                     ToastUtils.show(applicationContext, R.string.poster_share_phtot_sucess)
-                    BiHammer.init2(this@PosterShareActivity,"postershareto_click").addParam("groupid",mGroupId.toString())
+                    BiHammer.INSTANCE.init2(this@PosterShareActivity,"postershareto_click").addParam("groupid",mGroupId.toString())
                             .addParam("type","save")
                             .addParam("from",mFrom)
                             .flush()
@@ -282,13 +294,13 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
         // The event "type" is "moment" or "wechatfriend", matching the chosen target.
         if(isWechatMoment) {
             ShareManager.getInstance(mShareWechatMoment.context).shareToWxCircle(this,shareModel)
-            BiHammer.init2(this,"postershareto_click").addParam("groupid",mGroupId.toString())
+            BiHammer.INSTANCE.init2(this,"postershareto_click").addParam("groupid",mGroupId.toString())
                     .addParam("type","moment")
                     .addParam("from",mFrom)
                     .flush()
         } else {
             ShareManager.getInstance(mShareWechat.context).shareToWxFriend(this,shareModel)
-            BiHammer.init2(this,"postershareto_click").addParam("groupid",mGroupId.toString())
+            BiHammer.INSTANCE.init2(this,"postershareto_click").addParam("groupid",mGroupId.toString())
                     .addParam("type","wechatfriend")
                     .addParam("from",mFrom)
                     .flush()
@@ -332,7 +344,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
         when (v?.id) {
             R.id.tv_cancel -> {
                 finish()
-                exitToRightAnim()
+                ActivityTransitions.exitToRightAnim(this)
             }
             //分享到微信好友
             R.id.iv_wechat ->{
