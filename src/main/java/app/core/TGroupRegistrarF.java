@@ -33,6 +33,9 @@ public class TGroupRegistrarF {
         parsers.put(823464, TGroupMessage.parser());
         mappings.put(823465, 823466);
         parsers.put(823466, TGroupMessage.parser());
+        // the live sale info of a class (36977), answered under the next id
+        mappings.put(823409, 823410);
+        parsers.put(823410, TGroupMessage.parser());
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {

@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer
 /**
  * Drives a live sale view: the group's sale (the sale info packet), the sale's details and the
  * click report (the live sale requests), buying a course (the gateway pay page, the sale as its
- * trackInfo), and the tick on which the view shows its pending tips.
+ * trackInfo), and the tick on which the view shows its pending tips. The answers reach the view on the main thread.
  */
 class LiveSalePresenter(private val view: ISaleView, private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
@@ -49,7 +49,7 @@ class LiveSalePresenter(private val view: ISaleView, private val context: Contex
         ServiceLocator.getInstance().messageRepository.querySalesInfo(groupId, object : ResultCallback<SalesInfo> {
             override fun onSuccess(salesInfo: SalesInfo?) {
                 if (salesInfo != null) {
-                    view.responseSaleInfo(salesInfo)
+                    handler.post { view.responseSaleInfo(salesInfo) }
                 }
             }
 
@@ -64,7 +64,7 @@ class LiveSalePresenter(private val view: ISaleView, private val context: Contex
         ServiceLocator.getInstance().messageRepository.querySalesDetail(AccountManager2.getInstance().accessToken, liveSaleId, object : ResultCallback<SalesDetailVo> {
             override fun onSuccess(salesDetailVo: SalesDetailVo?) {
                 if (salesDetailVo != null) {
-                    view.updateSaleView(salesDetailVo)
+                    handler.post { view.updateSaleView(salesDetailVo) }
                 }
             }
 
