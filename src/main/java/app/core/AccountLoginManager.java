@@ -177,12 +177,14 @@ public class AccountLoginManager {
                         @Override
                         public void onLoginSuccess(SessionInfo sessionInfo) {
                             Logger.log(LOG_TAG, "被踢出后登录");
+                            ListenerManager.getInstance().notifyLoginResult(true);
                         }
 
                         @Override
                         public void onLoginFailed(boolean fromServer, int errCode, String reason) {
                             Logger.log(LOG_TAG, "被踢出后登录失败，开始重试");
                             ToastUtils.show(application.getApplicationContext(), reason);
+                            ListenerManager.getInstance().notifyLoginResult(false);
                             // A failure not from the server with code 14 or 3 ends the retry
                             // chain. Any other failure goes through reconnect(), which its own
                             // gates may still skip.

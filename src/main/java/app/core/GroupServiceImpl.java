@@ -87,6 +87,19 @@ public final class GroupServiceImpl implements GroupService2 {
         return group != null ? group.getSelfInfo() : null;
     }
 
+    /**
+     * A manager holds identity 1, 2 or 3 in the group, as the group pages rule; no self info means
+     * no manager.
+     */
+    public boolean isGroupManager(final Long groupId) {
+        final GroupSelfInfo selfInfo = getGroupSelfInfo(groupId);
+        if (selfInfo == null || selfInfo.getUser() == null) {
+            return false;
+        }
+        final short identity = selfInfo.getUser().getIdentity();
+        return identity == 1 || identity == 2 || identity == 3;
+    }
+
     @Override
     public GroupInfo getGroupInfo(final Long groupId) {
         final Group group = getGroup(groupId);

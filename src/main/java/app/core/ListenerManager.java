@@ -92,6 +92,29 @@ public class ListenerManager {
 		}
 	}
 
+	/**
+	 * Tells the logout listeners how the login after a kick-out ended, in the order notifyLogout
+	 * uses.
+	 */
+	public void notifyLoginResult(boolean success) {
+		synchronized (this.logoutListeners) {
+			List<PrioritizedLogoutListener> logoutListeners = new ArrayList<>(this.logoutListeners);
+			Collections.sort(logoutListeners);
+
+			for (PrioritizedLogoutListener listener : logoutListeners) {
+				try {
+					if (success) {
+						listener.onLoginSuccess();
+					} else {
+						listener.onLoginFailed();
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+	}
+
 	public void addProgressListener(PrioritizedProgressListener listener) {
 		synchronized (this.progressListeners) {
 			this.progressListeners.add(listener);

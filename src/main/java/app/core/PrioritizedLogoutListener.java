@@ -5,7 +5,8 @@ import android.support.annotation.NonNull;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
 
 /**
- * A logout callback ordered by ListenerPriority. Subclasses override onLogout.
+ * A logout callback ordered by ListenerPriority. Subclasses override onLogout and, for the login
+ * that follows a kick-out, onLoginSuccess and onLoginFailed.
  */
 public class PrioritizedLogoutListener implements Comparable
 {
@@ -20,6 +21,18 @@ public class PrioritizedLogoutListener implements Comparable
     }
 
     public void onLogout() {
+    }
+
+    /**
+     * The login that follows a kick-out succeeded.
+     */
+    public void onLoginSuccess() {
+    }
+
+    /**
+     * The login that follows a kick-out failed.
+     */
+    public void onLoginFailed() {
     }
 
     /**

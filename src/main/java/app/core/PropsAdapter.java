@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.business.tgroup.reward.object.PropsVo;
 import com.quavivik.ralnotor.live.R;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView2;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private Context context;
     private List<PropsVo> props;
-    private FlowerView2 flowerView;
+    private FlowerView flowerView;
     private boolean vertical = true;
     private int sceneType;
     private ProgressListener4 addGroupListener;
@@ -106,8 +106,9 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             // Keeps the most recently bound flower view for resetFlowerView and getFlowerView.
             flowerView = ((FlowerViewHolder) viewHolder).flowerView;
-            flowerView.getController().start();
-            flowerView.getController().stop();
+            // Asks the current flower count; no count listener stays attached while the list shows.
+            flowerView.getPresenter().registerCallbacks();
+            flowerView.getPresenter().refreshFlowerInfo();
             // The listener is applied at bind time, so a later setAddGroupListener reaches the
             // view only on its next bind.
             flowerView.setOnAddGroupListener(addGroupListener);
@@ -144,7 +145,7 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     class FlowerViewHolder extends RecyclerView.ViewHolder
     {
         FrameLayout container;
-        FlowerView2 flowerView;
+        FlowerView flowerView;
 
         public FlowerViewHolder(View itemView)
         {
@@ -152,9 +153,9 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             container = (FrameLayout) itemView.findViewById(R.id.flower_part);
 
-            // Each flower holder builds its own FlowerView2 with the adapter's context and
-            // sceneType.
-            flowerView = new FlowerView2(context, sceneType);
+            // Each flower holder builds its own FlowerView with the adapter's context and
+            // sceneType, the live room's group id.
+            flowerView = new FlowerView(context, sceneType);
             container.addView(flowerView);
         }
 
@@ -201,7 +202,7 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         if (flowerView != null)
         {
-            flowerView.getController().reset();
+            flowerView.getPresenter().refreshFlowerInfo();
         }
     }
 
@@ -210,7 +211,7 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.addGroupListener = addGroupListener;
     }
 
-    public FlowerView2 getFlowerView()
+    public FlowerView getFlowerView()
     {
         return flowerView;
     }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.quavivik.ralnotor.business.tgroup.reward.object.PropsVo;
 import com.quavivik.ralnotor.live.R;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView2;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView;
 import com.quavivik.ralnotor.widget.RecycleDivider;
 import com.quavivik.ralnotor.widget.RecyclerItemClickListener;
 
@@ -161,7 +161,7 @@ public class RewardDialog extends Dialog {
     }
 
     private void loadRewardList() {
-        (ServiceLocator.getInstance()).getNotifyRepository().fetchRewardList(new ResultListener<List<PropsVo>>() {
+        (ServiceLocator.getInstance()).getNotifyRepository().queryProps(new ResultCallback<List<PropsVo>>() {
             @Override
             public void onSuccess(List<PropsVo> data) {
                 props.clear();
@@ -198,7 +198,7 @@ public class RewardDialog extends Dialog {
     public interface PropsSelectListener {
         void onPropsSelected(int position, PropsVo props);
 
-        void onFlowerSelected(FlowerView2 flowerView);
+        void onFlowerSelected(FlowerView flowerView);
     }
 
     public void setItemListener(PropsSelectListener itemListener) {

@@ -1627,6 +1627,20 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
     }
 
+    /**
+     * Empties the list before a room's messages are fetched again: the shown rows, the ids
+     * already shown and the history paging.
+     */
+    public void clearMessages() {
+        messages.clear();
+        sentMessageIds.clear();
+        noMoreHistory = false;
+        loadedCount = 0;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void refreshAll() {
         refreshProtectionState();
         adapter.notifyDataSetChanged();

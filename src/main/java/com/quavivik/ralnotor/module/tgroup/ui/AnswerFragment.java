@@ -781,6 +781,22 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
         }
     }
 
+    /**
+     * Takes down whatever quiz card shows, the way the server's reset notice does, without the
+     * slide: the anonymous login prompt, the question and its cached right option.
+     */
+    public void reset()
+    {
+        if (!isAdded())
+        {
+            return;
+        }
+        hideAnonymousQuiz();
+        resetRightOption();
+        setQuestionVisible(false);
+        QuizState.getInstance().reset();
+    }
+
     public void resetState()
     {
         synchronized (this)

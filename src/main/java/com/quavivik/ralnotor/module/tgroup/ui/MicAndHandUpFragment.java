@@ -328,6 +328,16 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
     }
 
+    /**
+     * The lecturer speaks through the live itself, so the hand-up and mic buttons are hidden
+     * while the current user lectures and shown again when the lecture passes on.
+     */
+    public void setLecturer(boolean lecturer) {
+        if (rootView != null) {
+            rootView.setVisibility(lecturer ? View.GONE : View.VISIBLE);
+        }
+    }
+
     public void setSuppressNextTip(boolean suppressNextTip) {
         this.suppressNextTip = suppressNextTip;
     }

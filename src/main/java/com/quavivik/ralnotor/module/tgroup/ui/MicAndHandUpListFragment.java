@@ -88,6 +88,9 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 	// 麦上列表数据
 	private List<TGroupMicAndHandupItemVo> micItems = new LinkedList<TGroupMicAndHandupItemVo>();
 
+	// 主窗口中的视频（null 表示主窗口不是视频）
+	private TGroupMicAndHandupItemVo mainVideoItem;
+
 	private boolean hasLecturerOnMic = false;
 	private boolean whiteBoardDrawing = false;
 	private boolean relayVideoLocked = false;
@@ -176,6 +179,14 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 		}else{
 			rootView.getLayoutParams().height = DensityUtils.toPx(getHostContext(), HEIGHT_SMALL_DP);
 		}
+	}
+
+	/**
+	 * The video the live room shows in its main window, or null. Its user has a window already, so
+	 * the next list refresh gives that user no second mic row, as for the small windows' videos.
+	 */
+	public void setMainVideoItem(TGroupMicAndHandupItemVo item) {
+		mainVideoItem = item;
 	}
 
 	public void clearItems(){
@@ -432,6 +443,12 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 						}
 					}
 				}
+			}
+
+			TGroupMicAndHandupItemVo mainItem = mainVideoItem;
+			if (mainItem != null && mainItem.getUserVo() != null && mainItem.getContentInfoType() != null
+					&& mainItem.getContentInfoType().ordinal() >= ContentInfo.Type.video_teacher.ordinal()) {
+				onMicUsers.put(mainItem.getUserVo().getUid(), mainItem);
 			}
 
 			int fromSize = newItems.size();
