@@ -85,6 +85,10 @@ public class LoadMoreRecyclerView extends FrameLayout {
         this.hasMore = hasMore;
     }
 
+    public boolean getHasMore() {
+        return hasMore;
+    }
+
     public void scrollToPosition(int position) {
         recyclerView.scrollToPosition(position);
     }

@@ -73,13 +73,13 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         LayoutInflater.from(context).inflate(R.layout.cc_audio_record_view, this)
-        mAudioCancel = findViewById(R.id.audio_cancel) as TextView
-        mCurrentAudioTime = findViewById(R.id.audio_current_time) as TextView
-        mTotalAudioTime = findViewById(R.id.audio_total_time) as TextView
-        mAudioComplete = findViewById(R.id.audio_complete) as TextView
-        mRecordActionImageView = findViewById(R.id.audio_record_action)
-        mRecordTimeTipsView = findViewById(R.id.record_time)
-        mOval = findViewById(R.id.audio_oval_view)
+        mAudioCancel = findViewById<View>(R.id.audio_cancel) as TextView
+        mCurrentAudioTime = findViewById<View>(R.id.audio_current_time) as TextView
+        mTotalAudioTime = findViewById<View>(R.id.audio_total_time) as TextView
+        mAudioComplete = findViewById<View>(R.id.audio_complete) as TextView
+        mRecordActionImageView = findViewById<View>(R.id.audio_record_action)!!
+        mRecordTimeTipsView = findViewById<View>(R.id.record_time)!!
+        mOval = findViewById<View>(R.id.audio_oval_view)!!
 
         mAudioCancel.setOnClickListener(this)
         mAudioComplete.setOnClickListener(this)
@@ -142,7 +142,7 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
         // 这里mTempFilePath，还没写入，还是空，转为开始录制时候初始化。
         mTempFilePath =
             "${VoiceFileUtils.getVoiceDir(context)}/${System.currentTimeMillis()}"
-        mAudioComponent?.start(context, mTempFilePath, object : AudioRecordListener2 {
+        mAudioComponent?.startRecord(context, mTempFilePath, object : AudioRecordListener2 {
             private var timerEndNotified: Boolean = false
             override fun onError(code: Int, message: String?) {
                 mRecording = false
@@ -161,9 +161,9 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
                     // stop paths, because each of them clears the flag first.
                     if (mRecording) {
                         // 区分系统原因（如锁屏）停止与取消或其他播放器初始化导致的停止
-                        if (AudioEngineManager.getMRecordStopByUserSystemCase()) {
+                        if (AudioEngineManager.INSTANCE.getMRecordStopByUserSystemCase()) {
                             log("method-recordStart: native callback - stop  -- maybe stop by system case ,such as screen lock")
-                            AudioEngineManager.setMRecordStopByUserSystemCase(false)
+                            AudioEngineManager.INSTANCE.setMRecordStopByUserSystemCase(false)
                             sendDelayedHandleMessage(MESSAGE_WHAT_RECORD_STOP, 0, null)
                         } else {
                             log("method-recordStart: native callback - stop  -- maybe stop by cancel or other player init, so need rest this record ui")
@@ -214,7 +214,7 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
 
     private fun recordStop() {
         log("recordStop")
-        mAudioComponent?.stop()
+        mAudioComponent?.stopRecord()
         mRecording = false
     }
 
@@ -471,7 +471,7 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
         log("user action : startRecord")
         // 判断外部是否允许录音
         val allowedRecord =
-            AudioEngineManager.getMIAudioChannelPermission()?.isAllowedRecord(context) ?: true
+            AudioEngineManager.INSTANCE.getMIAudioChannelPermission()?.isAllowedRecord(context) ?: true
         if (!allowedRecord) {
             log("user action : startRecord ,but allowedRecord false, maybe is living ？")
             return

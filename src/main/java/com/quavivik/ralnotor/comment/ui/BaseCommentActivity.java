@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -50,7 +52,7 @@ import app.core.DataCallback;
 import app.core.KeyboardHeightAdjuster;
 import app.core.KeyboardVisibilityListener;
 import app.core.LikeApi;
-import common.NetworkUtils;
+import app.core.NetworkUtils;
 import app.core.JsonUtils;
 import app.core.PageInfo2;
 import app.core.ReplyApi;
@@ -58,8 +60,9 @@ import app.core.ReplyDeleteDialog;
 import app.core.ReplyMediaPanel2;
 import app.core.ReportApi;
 import app.core.ReportTypePicker;
+import app.core.ResultCallback;
 import app.core.RemoteServiceCallback;
-import common.ServiceLocator;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.StatusBarHelper;
 import app.core.RemoteHelper;
@@ -202,7 +205,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
     /**
      * 初始化列表适配器
      */
-    protected abstract void initAdapter();
+    protected abstract void setupContent();
 
     @Override
     protected void onResume() {
@@ -411,9 +414,9 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         retryView.setOnClickListener(this);
         // The header's layout params are reused: full width, height wrapping content.
         footerView.setLayoutParams(headParams);
-        // initAdapter runs after the header and footer views exist. A subclass must assign adapter
+        // setupContent runs after the header and footer views exist. A subclass must assign adapter
         // there, or neither view is attached.
-        initAdapter();
+        setupContent();
         if (adapter != null) {
             adapter.setHeaderView(headView);
             adapter.setFooterView(footerView);
@@ -788,7 +791,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
                 allowComment, styleType, sourceType, sourceTrackStr, callback);
     }
 
-    protected void favoriteComment(String domain, final String commentId, final String businessId, final RemoteServiceCallback<BooleanResult> callback) {
+    protected void favoriteComment(String domain, final String commentId, final String businessId, long allowComment, final RemoteServiceCallback<BooleanResult> callback) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.cc_group_space_network_error_tip), Toast.LENGTH_SHORT).show();
             callback.onFailure(-1, "not network");
@@ -798,7 +801,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         // If either id is not numeric, no request is sent and the callback is not called. Ids are
         // trimmed before parsing.
         if (CommonUtils.isNumeric(businessId) && CommonUtils.isNumeric(commentId)) {
-            CommentApi.favorite(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), callback);
+            LikeApi.like(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
         }
     }
 
@@ -810,7 +813,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         }
 
         if (CommonUtils.isNumeric(commentId) && CommonUtils.isNumeric(businessId)) {
-            LikeApi.like(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
+            LikeApi.checkLike(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
         }
     }
 
@@ -822,7 +825,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         }
 
         // The ids are already longs, so no numeric check is made before posting.
-        CommentApi.postReply(commentContent, businessId, allowComment, quoteId, commentId, userId, 1, false, callback);
+        CommentApi.getCommentList(commentContent, commentId, businessId, allowComment, quoteId, userId, callback);
     }
 
     protected void unlikeComment(String domain, final String commentId, final String businessId, long allowComment, final RemoteServiceCallback<BooleanResult> callback) {
@@ -833,7 +836,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         }
 
         if (CommonUtils.isNumeric(commentId) && CommonUtils.isNumeric(businessId)) {
-            LikeApi.unlike(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
+            LikeApi.cancelLike(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
         }
     }
 
@@ -871,7 +874,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         }
 
         if (CommonUtils.isNumeric(businessId)) {
-            ReplyApi.checkReply(commentId, sourceId, Long.valueOf(businessId.trim()), listener);
+            ReplyApi.deleteReply(commentId, sourceId, Long.valueOf(businessId.trim()), listener);
         }
 
     }
@@ -883,7 +886,21 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
             return;
         }
         if (CommonUtils.isNumeric(businessId) && CommonUtils.isNumeric(sourceId)) {
-            ReplyApi.deleteReply(replyId, Long.valueOf(sourceId.trim()), Long.valueOf(businessId.trim()), businessType, listener);
+            ReplyApi.checkReply(replyId, Long.valueOf(sourceId.trim()), Long.valueOf(businessId.trim()), businessType, listener);
+        }
+    }
+
+    /**
+     * 删除评论
+     */
+    protected void removeComment(final String businessType, final String commentId, final String objectId, final RemoteServiceCallback<BooleanResult> listener) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            Toast.makeText(this, getResources().getString(R.string.cc_group_space_network_error_tip), Toast.LENGTH_SHORT).show();
+            listener.onFailure(-1, "not network");
+            return;
+        }
+        if (CommonUtils.isNumeric(commentId) && CommonUtils.isNumeric(objectId)) {
+            CommentApi.deleteComment(businessType, Long.valueOf(commentId.trim()), Long.valueOf(objectId.trim()), listener);
         }
     }
 
@@ -897,7 +914,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
             return;
         }
         if (CommonUtils.isNumeric(content) && CommonUtils.isNumeric(commentId)) {
-            CommentApi.updateComment(domainId, Long.valueOf(commentId.trim()), Long.valueOf(content.trim()), listener);
+            CommentApi.getCommentInfo(domainId, Long.valueOf(commentId.trim()), Long.valueOf(content.trim()), listener);
         }
     }
 
@@ -929,13 +946,13 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
             return;
         }
         if (CommonUtils.isNumeric(commentId)) {
-            CommentApi.praiseComment(domain, Long.valueOf(commentId.trim()), listener);
+            CommentApi.checkPermission(domain, Long.valueOf(commentId.trim()), listener);
         }
     }
 
-    protected void loadUserHeadInfo(int userID, DataCallback<UserHeadInfoVo> listener) {
+    protected void loadUserHeadInfo(int userID, ResultCallback<UserHeadInfoVo> listener) {
         // This lookup has no network check, unlike the helpers around it.
-        ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo(userID, 0, true, listener);
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(userID, 0, true, listener);
     }
 
     protected void loadFollowStatus(int userID, DataCallback<PersonFollowResVo> listener) {
@@ -949,7 +966,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         if(userID <= 0){
             return;
         }
-        ServiceLocator.getInstance().getFavoriteRepository().getFollowStatus(RemoteHelper.getAccessToken(),userID, listener);
+        ServiceLocator.getInstance().getFavoriteRepository().follow(RemoteHelper.getAccessToken(),userID, listener);
     }
 
     protected void loadUserCount(int userID, DataCallback<Integer> listener) {
@@ -961,7 +978,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         if(userID <= 0){
             return;
         }
-        ServiceLocator.getInstance().getFavoriteRepository().getUserCount(RemoteHelper.getAccessToken(),userID, listener);
+        ServiceLocator.getInstance().getFavoriteRepository().unfollow(RemoteHelper.getAccessToken(),userID, listener);
     }
 
     protected void loadUserStatus(int userID, DataCallback<Integer> listener) {
@@ -973,10 +990,17 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         if(userID <= 0){
             return;
         }
-        ServiceLocator.getInstance().getFavoriteRepository().getUserStatus(RemoteHelper.getAccessToken(),userID, listener);
+        ServiceLocator.getInstance().getFavoriteRepository().getRelationStatus(RemoteHelper.getAccessToken(),userID, listener);
     }
 
     //===============键盘展开/隐藏钩子函数===============//
     protected abstract void onKeyboardShown();
     protected abstract void onKeyboardHidden();
+
+    /**
+     * The woven form of the setContentView call that CommentActivityAction runs.
+     */
+    public static final void setContentViewAdvice(BaseCommentActivity activity, BaseCommentActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -52,11 +54,12 @@ import app.core.GroupRichTextEditorRouterConstants;
 import app.core.CollectionUtils;
 import app.core.ConcurrentPublisher;
 import app.core.PageInfo2;
-import app.core.PendingCommentStore;
 import app.core.RemoteServiceCallback;
 import app.core.ResultCallback;
 import app.core.SimpleDialog;
 import app.core.ToastUtils;
+import core.RichTextResultStore;
+import app.core.NoticeDialog;
 
 public class CommentListActivity extends BaseCommentActivity implements CommentReplyAdapter.OnCommentActionListener
 {
@@ -284,7 +287,7 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 		headView.setReplyCount(0);
 		headView.setSort(false, false);
 		headView.setContent("");
-		headView.refresh();
+		headView.hideAll();
 	}
 
 	private void initLoadMoreView()
@@ -376,12 +379,12 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 						GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA_CONTENT_CHANGE());
 				if (backResult.component2() ==
 						RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_COMMENT) {
-					PendingCommentStore.PendingComment pendingComment =
-							PendingCommentStore.INSTANCE.get(contentChangeId);
+					RichTextResultStore.ResultEntry pendingComment =
+							RichTextResultStore.INSTANCE.getResult(contentChangeId);
 					if (pendingComment != null) {
 						long replyId = pendingComment.getCommentId();
 						String content = pendingComment.getContent();
-						boolean visible = pendingComment.isVisible();
+						boolean visible = pendingComment.isPublic();
 						// A new top-level reply is inserted locally only when it would be visible:
 						// either all pages are loaded or the newest comes first. Otherwise it
 						// would belong after pages not yet fetched, so only the tip is shown, with
@@ -402,17 +405,17 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 				} else if (backResult.component2() ==
 						RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT ||
 						backResult.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT) {
-					PendingCommentStore.PendingComment pendingComment =
-							PendingCommentStore.INSTANCE.get(contentChangeId);
-					if (pendingComment != null && pendingComment.getResult() != null) {
-						CommentEditResult commentEditResult = (CommentEditResult) pendingComment.getResult();
+					RichTextResultStore.ResultEntry pendingComment =
+							RichTextResultStore.INSTANCE.getResult(contentChangeId);
+					if (pendingComment != null && pendingComment.getData() != null) {
+						CommentEditResult commentEditResult = (CommentEditResult) pendingComment.getData();
 						CommentEditVO editVO = commentEditResult.getData();
 						updateReplyContent(editVO.getId(), editVO.getSimpleContent());
 					}
 				}
 				// The pending entry is removed for every category of editor result so the store
 				// does not keep finished edits.
-				PendingCommentStore.INSTANCE.remove(contentChangeId);
+				RichTextResultStore.INSTANCE.remove(contentChangeId);
 				break;
 			case Activity.RESULT_CANCELED:
 				if (data != null) {
@@ -426,10 +429,10 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 						// A cancelled create keeps the editor content in a new presenter so it can
 						// be reused.
 						presenter = new CommentPresenter();
-						RichTextEditorContent content = PendingCommentStore.INSTANCE.getContent(contentChangeIdCancel);
+						RichTextEditorContent content = RichTextResultStore.INSTANCE.getContent(contentChangeIdCancel);
 						presenter.setContent(content);
 					}
-					PendingCommentStore.INSTANCE.remove(contentChangeIdCancel);
+					RichTextResultStore.INSTANCE.remove(contentChangeIdCancel);
 				}
 				break;
 			default:
@@ -838,10 +841,10 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 					hideNetworkLoading();
 					if (result.getData().isSuccess())
 					{
-						final SimpleDialog dialog = new SimpleDialog.Builder().setMessage(getString(R.string.cc_core_accuse_submit_success)).
-								setSureText(getString(R.string.cc_commtent_sure_text)).setListener(new SimpleDialog.Listener() {
+						final NoticeDialog dialog = new NoticeDialog.Builder().setMessage(getString(R.string.cc_core_accuse_submit_success)).
+								setSureText(getString(R.string.cc_commtent_sure_text)).setListener(new NoticeDialog.Listener() {
 							@Override
-							public void onCancel(DialogInterface dialog) {
+							public void onClick(DialogInterface dialog) {
 								dialog.dismiss();
 							}
 						}).create(CommentListActivity.this);
@@ -1143,5 +1146,13 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 					}
 				}).build();
 		itemDialog.show();
+	}
+
+	/**
+	 * The woven form of onCreate that CommentListActivityRunner runs: the body this activity has.
+	 */
+	public static final void onCreateBody(CommentListActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
+	{
+		activity.onCreate(savedInstanceState);
 	}
 }

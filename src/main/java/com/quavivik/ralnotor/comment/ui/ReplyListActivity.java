@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -51,9 +53,9 @@ import core.ReplyLaunch;
 import app.core.CommonUtils;
 import app.core.DataCallback;
 import app.core.ToastUtils;
-import core.TipDialog;
+import app.core.NoticeDialog;
 import app.core.ActivityTransitions;
-import core.ResultCache;
+import core.RichTextResultStore;
 
 /**
  *  回复列表
@@ -156,8 +158,8 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                     boolean sendEnable = (content.length() > 0 && content.length() <= 1000);
                     // When the panel controller holds content for the current target, its
                     // canSendFor decides instead of the text-length rule.
-                    if(replyPanelController.hasContentFor(targetReplyId)){
-                        sendButton.setEnabled(replyPanelController.canSendFor(targetReplyId));
+                    if(replyPanelController.hasDraft(targetReplyId)){
+                        sendButton.setEnabled(replyPanelController.isSendEnabled(targetReplyId));
                     }
                     else {
                         sendButton.setEnabled(sendEnable);
@@ -418,7 +420,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                                 return;
                             }
                             bottomBarView.setFunLikeEnabled(true);
-                            bottomBarView.setLiked(result.getData().isSuccess());
+                            bottomBarView.setLikeSelected(result.getData().isSuccess());
                         }
 
                         @Override
@@ -429,14 +431,14 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                                 return true;
                             }
                             bottomBarView.setFunLikeEnabled(false);
-                            bottomBarView.setLiked(false);
+                            bottomBarView.setLikeSelected(false);
                             return false;
                         }
                     });
         }
         else
         {
-            bottomBarView.setLiked(false);
+            bottomBarView.setLikeSelected(false);
             bottomBarView.setFunLikeEnabled(true);
         }
     }
@@ -514,19 +516,19 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK
-                && requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_OPTION())
+                && requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_REQUEST_CODE())
         {
 
             // The editor returns a cache key rather than the result itself. The edited comment is
-            // read from ResultCache under that key.
+            // read from RichTextResultStore under that key.
             RichTextEditorIntentBackResult temp = (RichTextEditorIntentBackResult) data.getSerializableExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA());
             String requestKey = data.getStringExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA_CONTENT_CHANGE());
             if (temp.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT || temp.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT)
             {
-                ResultCache.CacheEntry cacheEntry = ResultCache.INSTANCE.get(requestKey);
-                if (cacheEntry != null && cacheEntry.getValue() != null)
+                RichTextResultStore.ResultEntry cacheEntry = RichTextResultStore.INSTANCE.getResult(requestKey);
+                if (cacheEntry != null && cacheEntry.getData() != null)
                 {
-                    CommentEditResult editResult = (CommentEditResult) cacheEntry.getValue();
+                    CommentEditResult editResult = (CommentEditResult) cacheEntry.getData();
                     comment = editResult.getData();
                     headView.setContent(comment.getContent());
                     headView.setEditDate(comment.getUpdateReplyTime());
@@ -540,7 +542,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
             }
             // The cache entry is dropped for every OK result with this request code, including
             // categories that are not edits, so entries do not accumulate.
-            ResultCache.INSTANCE.remove(requestKey);
+            RichTextResultStore.INSTANCE.remove(requestKey);
         }
     }
 
@@ -566,7 +568,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                 parentUser = null;
                 replyEditText.setHint(getResources()
                         .getString(R.string.cc_commtent_reply_input_tips_text) + getCommentAuthorName());
-                replyPanelController.prepareFor(targetReplyId);
+                replyPanelController.startReply(targetReplyId);
                 showNetworkLoading();
                 reportComment(businessType, String.valueOf(commentId), String.valueOf(objectId), 0,
                         new RemoteServiceCallback<BooleanResult>()
@@ -651,7 +653,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                 }
                 // Updated before the server answers, and never rolled back, since neither callback
                 // touches the UI. For example, 10 likes while liked becomes 9 and not liked.
-                bottomBarView.setLiked(!liked);
+                bottomBarView.setLikeSelected(!liked);
                 int likeNumber;
                 if (liked)
                 {
@@ -761,7 +763,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                 // The submitted content and structured content come from the panel controller's
                 // draft for the current target, not from the edit text. The text is only used for
                 // the length check above.
-                Four draft = replyPanelController.getDraftPair(targetReplyId);
+                Four draft = replyPanelController.getDraft(targetReplyId);
                 submitReply(businessType, String.valueOf(commentId), String.valueOf(objectId), (String) draft.getFirst(),
                         targetReplyId, 1, (String) draft.getSecond(), new RemoteServiceCallback()
                         {
@@ -780,7 +782,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                                 sendButton.setEnabled(true);
                                 hideNetworkLoading();
                                 replyEditText.setText("");
-                                replyPanelController.clearFor(targetReplyId);
+                                replyPanelController.clearDraft(targetReplyId);
                                 hideKeyboard();
                                 int position = -1;
                                 boolean addResult = true;
@@ -1031,15 +1033,15 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                                             hideNetworkLoading();
                                             if (result.getData().isSuccess())
                                             {// 举报成功
-                                                new TipDialog.Builder()
+                                                new NoticeDialog.Builder()
                                                         .setMessage(
                                                                 getString(R.string.cc_core_accuse_submit_success))
                                                         .setSureText(
                                                                 getString(R.string.cc_commtent_sure_text))
-                                                        .setListener(new TipDialog.SureListener()
+                                                        .setListener(new NoticeDialog.Listener()
                                                         {
                                                             @Override
-                                                            public void onSure(DialogInterface dialog)
+                                                            public void onClick(DialogInterface dialog)
                                                             {
                                                                 dialog.dismiss();
                                                             }
@@ -1160,15 +1162,15 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                                             hideNetworkLoading();
                                             if (result.getData().isSuccess())
                                             {// 举报成功
-                                                new TipDialog.Builder()
+                                                new NoticeDialog.Builder()
                                                         .setMessage(
                                                                 getString(R.string.cc_core_accuse_submit_success))
                                                         .setSureText(
                                                                 getString(R.string.cc_commtent_sure_text))
-                                                        .setListener(new TipDialog.SureListener()
+                                                        .setListener(new NoticeDialog.Listener()
                                                         {
                                                             @Override
-                                                            public void onSure(DialogInterface dialog)
+                                                            public void onClick(DialogInterface dialog)
                                                             {
                                                                 dialog.dismiss();
                                                             }
@@ -1346,7 +1348,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
             replyEditText.setHint(getResources()
                     .getString(R.string.cc_commtent_reply_input_tips_text)
                     + getReplyNickName(position));
-            replyPanelController.prepareFor(targetReplyId);
+            replyPanelController.startReply(targetReplyId);
 
             // 调整到顶部
             scrollToPositionSmooth(position + 1, 0);
@@ -1494,13 +1496,13 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
     @Override
     protected void onKeyboardHidden()
     {
-        // When the keyboard closes, the panel controller restores its state for the reply
-        // currently targeted.
-        replyPanelController.restoreFor(targetReplyId);
+        // When the keyboard closes, the panel controller keeps the draft of the reply currently
+        // targeted.
+        replyPanelController.saveDraft(targetReplyId);
     }
 
     @Override
-    public void onRetry()
+    public void onActionClick()
     {
         hideErrorView();
         // A retry reruns the whole chain from the main comment, not just the reply list.
@@ -1573,5 +1575,13 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
         {
             AudioEngineManager.INSTANCE.releaseAudioEngine(context, "foreground onStop: " + this);
         }
+    }
+
+    /**
+     * The woven form of onCreate that ReplyListLaunchTask runs: the body this activity has.
+     */
+    public static final void runOnCreate(ReplyListActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
+    {
+        activity.onCreate(savedInstanceState);
     }
 }

@@ -1,9 +1,10 @@
 package com.quavivik.ralnotor.comment.remote.model;
 
+import com.quavivik.ralnotor.comment.remote.model.vo.LongVO;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 /**
  * A reply whose data is the id the server made.
  */
-public class LongResult extends BaseResponseSingleData<Long> {
+public class LongResult extends BaseResponseSingleData<LongVO> {
 }

@@ -75,6 +75,10 @@ public class CircleProgressBar extends View {
                 false, paint); // 根据进度画圆弧
     }
 
+    public float getProgress() {
+        return progress;
+    }
+
     public void setProgress(float progress) {
         this.progress = progress;
         // postInvalidate lets progress be set off the UI thread.

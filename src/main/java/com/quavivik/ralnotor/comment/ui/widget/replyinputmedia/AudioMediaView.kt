@@ -18,6 +18,7 @@ import app.core.WeakHandler
 import com.quavivik.ralnotor.audiocomponent.core.impl.AudioPlayerImpl
 import app.core.IAudioPlayer
 import com.quavivik.ralnotor.comment.R
+import com.quavivik.ralnotor.weike.ui.widget.CircleProgressBar
 
 class AudioMediaView @JvmOverloads constructor(
     context : Context,
@@ -150,8 +151,8 @@ class AudioMediaView @JvmOverloads constructor(
     private val statusLayout_fail : View
     private val tvDuration : TextView
     private val deleteView : View
-    private val uploadProgressBar : ProgressBar
-    private val circlePlayingProgressBar : CircleProgressBar
+    private lateinit var uploadProgressBar : ProgressBar
+    private lateinit var circlePlayingProgressBar : CircleProgressBar
 
     //- player
     private var mAudioLayoutStatus : AudioLayoutStatus = AudioLayoutStatus.DEFAULT
@@ -209,12 +210,12 @@ class AudioMediaView @JvmOverloads constructor(
         tvDuration =  findViewById(R.id.audio_duration)!!
         deleteView = findViewById(R.id.audio_delete)!!
         uploadProgressBar = findViewById(R.id.audio_upload_progress)!!
-        circlePlayingProgressBar = findViewById(R.id.audio_circle_progressbar)
+        circlePlayingProgressBar = findViewById(R.id.audio_circle_progressbar)!!
 
         statusLayout_default.setOnClickListener(this)
         statusLayout_playing.setOnClickListener(this)
         statusLayout_fail.setOnClickListener(this)
-        findViewById<View>(R.id.audio_delete).setOnClickListener(this)
+        findViewById<View>(R.id.audio_delete)!!.setOnClickListener(this)
 
         // Must run after the views are looked up and after mAudioLayoutStatus gets its DEFAULT
         // value, since both are read here.
@@ -224,7 +225,7 @@ class AudioMediaView @JvmOverloads constructor(
     /**
      * 不可见时停止播放音频
      */
-    override fun onVisibilityChanged(changedView: View?, visibility: Int) {
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // Any state other than VISIBLE, including INVISIBLE, stops playback.
         if(visibility != View.VISIBLE){

@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.business.message.vo.FileInfoVo
 import com.quavivik.ralnotor.comment.R
 import app.core.IMediaService
 import app.core.ServiceLocator
-import app.core.displayImage
+import app.core.ImageViewExtKt2
 
 //缩略图
 class ImageMediaView @JvmOverloads constructor(
@@ -37,7 +37,7 @@ class ImageMediaView @JvmOverloads constructor(
         failView = findViewById(R.id.image_upload_fail_layout)!!
         uploadProgressBar = findViewById(R.id.image_upload_progress)!!
         failView.setOnClickListener(this)
-        findViewById<View>(R.id.image_delete).setOnClickListener(this)
+        findViewById<View>(R.id.image_delete)!!.setOnClickListener(this)
         failView.visibility = GONE
     }
 
@@ -54,7 +54,7 @@ class ImageMediaView @JvmOverloads constructor(
 
     fun setImageFileInfo(mediaUploader: ReplyMediaPanel.MediaUploader?) {
         mMediaUploader = mediaUploader
-        imageView.displayImage(mediaUploader?.filePath)
+        ImageViewExtKt2.displayImage(imageView, mediaUploader?.filePath)
 
         // The isUploading flag is set before the upload starts, so binding the same uploader again
         // does not start a second upload.

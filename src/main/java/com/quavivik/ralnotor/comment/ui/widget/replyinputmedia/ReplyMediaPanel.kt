@@ -136,7 +136,7 @@ class ReplyMediaPanel @JvmOverloads constructor(
         postInvalidate()
     }
 
-    private fun deleteItem(item: MediaUploader?) {
+    fun deleteItem(item: MediaUploader?) {
         removeItemView(item)
         checkSize()
     }

@@ -1,0 +1,92 @@
+package app.core;
+
+import com.quavivik.ralnotor.comment.remote.model.BooleanResult;
+import com.quavivik.ralnotor.comment.remote.model.CommentEditResult;
+import com.quavivik.ralnotor.comment.remote.model.CommentReplyResult;
+import com.quavivik.ralnotor.comment.remote.model.LongResult;
+import com.quavivik.ralnotor.comment.remote.model.MainCommentResult;
+import com.quavivik.ralnotor.comment.remote.model.vo.StructureContentVO;
+import com.quavivik.ralnotor.remote.http.HttpRequestType;
+
+import java.util.HashMap;
+
+/**
+ * The comments of a content on the zone host, as ReplyApi does for the replies of a comment: each
+ * call fills the id into its path, sends access_token and businessType headers and reports the
+ * result through the callback.
+ */
+public final class CommentApi {
+    private static final String MAIN_COMMENT_URL = "/zone/v1/object/%s/comment-info";
+    private static final String COMMENT_LIST_URL = "/zone/v1/object/%s/comment-list";
+    private static final String COMMENT_PERMISSION_URL = "/zone/v1/object/%s/comment-permission";
+    private static final String COMMENT_ADD_URL = "/zone/v1/object/%s/comment/add";
+    private static final String COMMENT_INFO_URL = "/zone/v1/comment/%s/info";
+    private static final String COMMENT_EDIT_URL = "/zone/v1/comment/%s/edit";
+    private static final String COMMENT_DELETE_URL = "/zone/v1/comment/%s/delete";
+
+    private CommentApi() {
+    }
+
+    private static HashMap<String, String> headers(String businessType) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("access_token", RemoteHelper.companion.getAccessToken());
+        headers.put("businessType", businessType);
+        return headers;
+    }
+
+    private static String url(String template, long id) {
+        return UrlConfig.getInstance().getZoneUrl() + String.format(template, Long.valueOf(id));
+    }
+
+    /** The content's comment summary; the content is known by its creator and title. */
+    public static void fetchMainComments(String businessType, long createdUserId, long objectId, String cursor, String title, ServiceCallBack<MainCommentResult> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("createdUserId", Long.valueOf(createdUserId));
+        params.put("cursor", cursor);
+        params.put("title", title);
+        HttpHelper.getAsync(HttpRequestType.Get, url(MAIN_COMMENT_URL, objectId), "", headers(businessType), params, MainCommentResult.class, callback);
+    }
+
+    /** One page of the content's comments with their first replies, from offset, newest first when desc. */
+    public static void getCommentList(String businessType, long objectId, long type, boolean desc, long limit, long offset, ServiceCallBack<CommentReplyResult> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", Long.valueOf(type));
+        params.put("desc", Boolean.valueOf(desc));
+        params.put("limit", Long.valueOf(limit));
+        params.put("offset", Long.valueOf(offset));
+        HttpHelper.getAsync(HttpRequestType.Get, url(COMMENT_LIST_URL, objectId), "", headers(businessType), params, CommentReplyResult.class, callback);
+    }
+
+    /** Whether the user may comment on the content. */
+    public static void checkPermission(String businessType, long objectId, ServiceCallBack<BooleanResult> callback) {
+        HttpHelper.getAsync(HttpRequestType.Get, url(COMMENT_PERMISSION_URL, objectId), "", headers(businessType), new HashMap<String, Object>(), BooleanResult.class, callback);
+    }
+
+    /** A new comment on the content; the answer is its id. */
+    public static void addComment(String businessType, long objectId, String content, ServiceCallBack<LongResult> callback) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("content", content);
+        body.put("structureContent", JsonUtils.toJson(new StructureContentVO(content)));
+        HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_ADD_URL, objectId), "", headers(businessType), body, LongResult.class, callback);
+    }
+
+    /** One comment of the content as the editor shows it. */
+    public static void getCommentInfo(String businessType, long commentId, long objectId, ServiceCallBack<CommentEditResult> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("objectId", Long.valueOf(objectId));
+        HttpHelper.getAsync(HttpRequestType.Get, url(COMMENT_INFO_URL, commentId), "", headers(businessType), params, CommentEditResult.class, callback);
+    }
+
+    public static void editComment(String businessType, long commentId, long objectId, String content, ServiceCallBack<CommentEditResult> callback) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("objectId", Long.valueOf(objectId));
+        body.put("content", content);
+        HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_EDIT_URL, commentId), "", headers(businessType), body, CommentEditResult.class, callback);
+    }
+
+    public static void deleteComment(String businessType, long commentId, long objectId, ServiceCallBack<BooleanResult> callback) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("objectId", Long.valueOf(objectId));
+        HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_DELETE_URL, commentId), "", headers(businessType), body, BooleanResult.class, callback);
+    }
+}

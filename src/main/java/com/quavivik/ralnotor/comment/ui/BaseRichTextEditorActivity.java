@@ -1,0 +1,156 @@
+package com.quavivik.ralnotor.comment.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentBackResult;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
+import com.quavivik.ralnotor.comment.R;
+import com.quavivik.ralnotor.comment.remote.model.CommentEditResult;
+import com.quavivik.ralnotor.comment.remote.model.LongResult;
+import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
+import com.quavivik.ralnotor.uikit.AbstractActivity;
+
+import org.aspectj.lang.JoinPoint;
+
+import java.util.UUID;
+
+import app.core.CommentApi;
+import app.core.GroupRichTextEditorRouterConstants;
+import app.core.RemoteServiceCallback;
+import core.RichTextResultStore;
+
+/**
+ * The comment editor, opened with a RichTextEditorIntentOption: a new comment on a content
+ * (CREATE_COMMENT) or one of its comments edited (EDIT_COMMENT). What it sent is kept in
+ * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
+ * intent carries with a RichTextEditorIntentBackResult.
+ */
+public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener {
+
+    /** The RichTextEditorContent that a new comment opens with. */
+    public static final String KEY_CONTENT = "key_content";
+
+    private RichTextEditorIntentOption option;
+    private RichTextVisualEditor editor;
+    private View sendButton;
+    private String uniqueDataId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cc_comment_rich_text_editor_activity);
+        option = (RichTextEditorIntentOption) getIntent().getSerializableExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_OPTION());
+        uniqueDataId = option.getUniqueDataId() != null ? option.getUniqueDataId() : UUID.randomUUID().toString();
+        editor = (RichTextVisualEditor) findViewById(R.id.rich_text_editor_content);
+        sendButton = findViewById(R.id.rich_text_editor_send);
+        findViewById(R.id.rich_text_editor_back).setOnClickListener(this);
+        sendButton.setOnClickListener(this);
+
+        RichTextEditorContent content = (RichTextEditorContent) getIntent().getSerializableExtra(KEY_CONTENT);
+        if (content != null) {
+            editor.setHtmlContent(content.getContent());
+        }
+        if (option.isNeedFetchDataByEditor()) {
+            CommentApi.getCommentInfo(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), new RemoteServiceCallback<CommentEditResult>() {
+                @Override
+                public void onDataReceived(CommentEditResult result) {
+                    if (!isFinishing() && result.getData() != null) {
+                        editor.setHtmlContent(result.getData().getContent());
+                    }
+                }
+
+                @Override
+                public boolean onErrorIntercepted(int errorCode, String errorMsg) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.rich_text_editor_back) {
+            onBackPressed();
+        } else if (id == R.id.rich_text_editor_send) {
+            send();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        RichTextResultStore.INSTANCE.putContent(uniqueDataId, new RichTextEditorContent(null, editor.getText().toString()));
+        setResult(RESULT_CANCELED, resultIntent());
+        super.onBackPressed();
+    }
+
+    private void send() {
+        final String content = editor.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        sendButton.setEnabled(false);
+        if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT) {
+            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), content, new RemoteServiceCallback<CommentEditResult>() {
+                @Override
+                public void onDataReceived(CommentEditResult result) {
+                    finishWith(new RichTextResultStore.ResultEntry(option.getCommentId(), content, true, result));
+                }
+
+                @Override
+                public boolean onErrorIntercepted(int errorCode, String errorMsg) {
+                    sendButton.setEnabled(true);
+                    return false;
+                }
+            });
+        } else {
+            CommentApi.addComment(option.getBusinessType(), option.getBusinessId(), content, new RemoteServiceCallback<LongResult>() {
+                @Override
+                public void onDataReceived(LongResult result) {
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), content, true, result));
+                }
+
+                @Override
+                public boolean onErrorIntercepted(int errorCode, String errorMsg) {
+                    sendButton.setEnabled(true);
+                    return false;
+                }
+            });
+        }
+    }
+
+    private void finishWith(RichTextResultStore.ResultEntry entry) {
+        if (isFinishing()) {
+            return;
+        }
+        RichTextResultStore.INSTANCE.putResult(uniqueDataId, entry);
+        setResult(RESULT_OK, resultIntent());
+        finish();
+    }
+
+    private Intent resultIntent() {
+        Intent data = new Intent();
+        data.putExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA(),
+                new RichTextEditorIntentBackResult(uniqueDataId, option.getIntentCategory()));
+        data.putExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA_CONTENT_CHANGE(), uniqueDataId);
+        return data;
+    }
+
+    /**
+     * The woven form of onCreate that BaseRichTextEditorBundleRunner runs: the body this activity has.
+     */
+    public static final void onCreateAdvice(BaseRichTextEditorActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The woven form of the setContentView call that BaseRichTextEditorActivityRunner runs.
+     */
+    public static final void setContentViewAdvice(BaseRichTextEditorActivity activity, BaseRichTextEditorActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+}
