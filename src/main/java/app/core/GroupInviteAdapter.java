@@ -99,12 +99,12 @@ public class GroupInviteAdapter extends BaseAdapter {
             return convertView;
         }
 
-        GroupVo group = StoreProvider.getNoticeStore().getGroup(message.getSubjectId());
+        GroupVo group = StoreProvider.getNoticeStore().findGroup(message.getSubjectId());
         if (group == null) {
             return convertView;
         }
 
-        UserInfoVo userInfo = StoreProvider.getContactStore().getUser(message.getFromId());
+        UserInfoVo userInfo = StoreProvider.getContactStore().getUserInfo(message.getFromId());
         if (userInfo == null) {
             return convertView;
         }
@@ -117,7 +117,7 @@ public class GroupInviteAdapter extends BaseAdapter {
 
         // The avatar arrives through a callback into the holder captured here. On failure the
         // image view is left as it was.
-        AppServices.getInstance().getCouponRepository().getUserHeadInfo(userInfo.getUserId(), false, new DataCallback
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userInfo.getUserId(), false, new DataCallback
                 () {
             public void showAvatar(UserHeadInfoVo user) {
                 if (user != null) {
