@@ -967,6 +967,16 @@ public class BuddyProxyImpl implements BuddyService {
     }
 
     @Override
+    public void sendInvite(int userId, int myId, String myName, String myNickName, String greeting) {
+        CCNativeIMBuddy.InviteNotify.Builder builder = CCNativeIMBuddy.InviteNotify.newBuilder();
+        builder.setUserId(userId);
+        builder.setUserName(myName);
+        builder.setNickName(myNickName);
+        builder.setMessage(greeting);
+        ApiFactory.getInstance().getShopApi().sendOneWay(builder.build());
+    }
+
+    @Override
     public void updateBuddyInfo(int id, int op, String account, String nickname, String mood) {
         CCNativeIMBuddy.InviteNotify.Builder builder = CCNativeIMBuddy.InviteNotify.newBuilder();
 

@@ -54,6 +54,12 @@ public interface BuddyService {
 
     void addBuddy(int userId, int groupId, String alias, String greeting, int source, String serialId);
 
+    /**
+     * Asks the user to become a buddy (SendBuddyInviteActivity): the request names that user, the asker's names and
+     * the greeting; the server tells the user who asks.
+     */
+    void sendInvite(int userId, int myId, String myName, String myNickName, String greeting);
+
     void clearBuddyCache();
 
     void updateBuddyInfo(int userId, int removeFlag, String nickname, String portrait, String remark);

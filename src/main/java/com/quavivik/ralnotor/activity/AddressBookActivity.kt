@@ -27,6 +27,7 @@ import app.core.SearchConfig
 import app.core.SearchState
 import app.core.ServiceLocator
 import app.core.ServiceRegistry
+import org.aspectj.lang.JoinPoint
 import java.util.Observable
 import java.util.Observer
 
@@ -35,6 +36,20 @@ class AddressBookActivity : AbstractActivity(), HotWordListener, View.OnTouchLis
     /**
      * The search container covers the address book; touches on it are consumed in onTouch.
      */
+    companion object {
+        /** The onCreate body as AddressBookBundleTask runs it. */
+        @JvmStatic
+        fun onCreateBody(activity: AddressBookActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as AddressBookActivityTask runs it. */
+        @JvmStatic
+        fun setContentViewBody(activity: AddressBookActivity, target: AddressBookActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
+        }
+    }
+
     private lateinit var searchContainer: RelativeLayout
     private lateinit var fragmentManager: FragmentManager
 
@@ -57,13 +72,13 @@ class AddressBookActivity : AbstractActivity(), HotWordListener, View.OnTouchLis
     }
 
     private fun initView() {
-        searchContainer = findViewById(R.id.search_container) as RelativeLayout
+        searchContainer = findViewById<View>(R.id.search_container) as RelativeLayout
         searchContainer.setOnTouchListener(this)
         fragmentManager = supportFragmentManager
         addressBookFragment = AddressBookFragment()
         // commitAllowingStateLoss lets the commit run even after state is saved, at the cost of
         // losing this transaction on restore.
-        supportFragmentManager.beginTransaction().replace(R.id.fr_content, addressBookFragment).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.fr_content, addressBookFragment!!).commitAllowingStateLoss()
     }
 
     private fun registerObserver() {
@@ -159,7 +174,7 @@ class AddressBookActivity : AbstractActivity(), HotWordListener, View.OnTouchLis
                 bundle.putSerializable("hot_word", data);
                 fragment?.arguments = bundle;
             };
-            fragmentManager.beginTransaction().add(R.id.search_container, fragment,
+            fragmentManager.beginTransaction().add(R.id.search_container, fragment!!,
                     tagSearch).commitAllowingStateLoss();
         } else {
             fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
@@ -192,7 +207,7 @@ class AddressBookActivity : AbstractActivity(), HotWordListener, View.OnTouchLis
         isInit = false;
         searchContainer.setVisibility(View.GONE);
         if (searchFragment != null) {
-            fragmentManager.beginTransaction().remove(searchFragment).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(searchFragment!!).commitAllowingStateLoss();
         }
         val callback = ServiceRegistry.getInstance().get(InputCallback::class.java)
         // Passing null detaches the controller so the search component no longer drives this

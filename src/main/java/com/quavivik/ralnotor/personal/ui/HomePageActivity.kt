@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.personal.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import org.aspectj.lang.JoinPoint
 import android.support.design.widget.AppBarLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -114,6 +115,18 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
              * triggers it directly.
              */
             INIT, PULL_REFRESH, LOAD_MORE, PATCH
+        }
+
+        /** The onCreate body as HomePageBundleCall runs it. */
+        @JvmStatic
+        fun onCreateAdvice(activity: HomePageActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as HomePageStateCall runs it. */
+        @JvmStatic
+        fun setContentViewAdvice(activity: HomePageActivity, target: HomePageActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
         }
     }
 

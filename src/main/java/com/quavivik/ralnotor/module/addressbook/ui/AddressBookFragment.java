@@ -786,4 +786,14 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
     private void openLogin() {
         AccountLoginManager.getInstance().login(getActivity(), false, null);
     }
+
+    /** A tap on the search results' empty space (AddressBookActivity's search container) ends the search. */
+    public void onTouched() {
+        exitSearchMode();
+    }
+
+    /** The contacts changed (AddressBookActivity's model subject): they are loaded again. */
+    public void reloadData() {
+        refreshContacts();
+    }
 }
