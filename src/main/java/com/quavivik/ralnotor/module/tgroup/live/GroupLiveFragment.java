@@ -1245,7 +1245,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 videoVoiceView.setWBFlagOfMicVoiceProgressViewMargin(0, DensityUtils.dpToPx(getActivity(), 3.0F), DensityUtils.dpToPx(getActivity(), 3.0F), 0);
                                 TGroupMicAndHandupItemVo tGroupMicAndHandupItemVo = new TGroupMicAndHandupItemVo();
                                 TGroupUserVo tGroupUserVo = new TGroupUserVo();
-                                tGroupUserVo.setUid(videoVoiceView.getUid());
+                                tGroupUserVo.setUid(videoVoiceView.getVoiceUserId());
                                 tGroupMicAndHandupItemVo.setUserVo(tGroupUserVo);
                                 tGroupMicAndHandupItemVo.setContentInfoType(contentInfo.type);
                                 micListFragment.setMainVideoItem(tGroupMicAndHandupItemVo);
@@ -1318,7 +1318,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private boolean tryEnableDrag(View v, boolean isBottom) {
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
-            return DragView.enableDrag(group, isBottom);
+            return DragView.setSurfaceOnTopRecursive(group, isBottom);
         }
         return false;
     }
@@ -1773,7 +1773,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     videoView = cameraController.createVideoView(type, userVo, getActivity());
                     voiceView = new VideoVoiceView(getActivity(), videoView, userId);
                     if (!AppState.getInstance().isFlagH()) {
-                        previewView.hideInputPanel();//上视频麦 关闭键盘 隐藏表情框
+                        sendMsgView.hidePanelAndKeyboard();//上视频麦 关闭键盘 隐藏表情框
                     }
                     MediaServiceImpl.INSTANCE.pauseVideo(); //暂停视频播放
                 }
@@ -1902,7 +1902,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         VideoView videoView = cameraController.createVideoView(type, groupMediaUserVo, getActivity());
         VideoVoiceView voiceView = new VideoVoiceView(getActivity(), videoView, loginUserId);
         if (!AppState.getInstance().isFlagH()) {
-            previewView.hideInputPanel();//上麦 关闭键盘 隐藏表情框
+            sendMsgView.hidePanelAndKeyboard();//上麦 关闭键盘 隐藏表情框
         }
         MediaServiceImpl.INSTANCE.pauseVideo(); //暂停视频播放
 
@@ -4252,7 +4252,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             micListFragment.clearItems();
         }
 
-        cameraController.closeAllVideo();
+        cameraController.closeAllVideoInCache();
 
         int myId = getLoginUserId();
 
@@ -6092,7 +6092,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			this.cameraController.remove(this);
 		}
 		if (this.liveInfoHelper != null) {
-			this.liveInfoHelper.removeListener(this);
+			this.liveInfoHelper.remove(this);
 		}
 		if (this.compositeDisposable != null) {
 			this.compositeDisposable.dispose();
@@ -6313,7 +6313,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             View childAt = previewContainer.getChildAt(0);
             if (childAt instanceof VideoVoiceView) {
                 VideoVoiceView videoVoiceView = (VideoVoiceView) childAt;
-                int drawerId = videoVoiceView.getUserId();
+                int drawerId = videoVoiceView.getVoiceUserId();
                 if (userId > 0 && drawerId == userId) {
                     videoVoiceView.setWBFlagVisibility(visibility);
                 }
