@@ -50,6 +50,9 @@ public class BottomItemDialog extends Dialog {
             }
             first = false;
             TextView row = makeRow(context, items[i], rowHeight, textColor, 15);
+            if (builder.itemStyles != null && i < builder.itemStyles.length) {
+                row.setTextAppearance(context, builder.itemStyles[i]);
+            }
             row.setBackgroundResource(R.drawable.cc_uikit_alpha_selector);
             row.setTag(i);
             row.setOnClickListener(clickListener);
@@ -109,6 +112,7 @@ public class BottomItemDialog extends Dialog {
         private Context context;
         private String title;
         private String[] items;
+        private int[] itemStyles;
         private int lineHeight = 1;
         private int lineColor = Color.LTGRAY;
         private OnItemClickListener listener;
@@ -125,6 +129,13 @@ public class BottomItemDialog extends Dialog {
 
         public Builder setItems(String[] items) {
             this.items = items;
+            return this;
+        }
+
+        /** Items with a text appearance each, paired by index. */
+        public Builder setItems(String[] items, int[] itemStyles) {
+            this.items = items;
+            this.itemStyles = itemStyles;
             return this;
         }
 

@@ -13,6 +13,14 @@ public class TGroupMediaUserVo extends TGroupUserVo {
     private int playStatus;
     private int relayVideoType;
 
+    public TGroupMediaUserVo() {
+    }
+
+    public TGroupMediaUserVo(ContentInfo.Type type, int uid) {
+        this.type = type;
+        setUid(uid);
+    }
+
     public int getOperateId() {
         return operateId;
     }

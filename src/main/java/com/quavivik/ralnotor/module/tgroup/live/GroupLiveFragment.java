@@ -156,7 +156,7 @@ import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SessionNotifier;
 import app.core.ShareHelper;
-import app.core.ShareService;
+import app.core.WxBindRouter;
 import app.core.SimpleListener;
 import app.core.ResultCallback;
 import app.core.StateListener4;
@@ -296,6 +296,7 @@ import io.reactivex.functions.Consumer;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -537,7 +538,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                     // The extra info is stored before stopLive runs.
                     stopLiveExtraInfo = info.getTGroupStopLiveExtraInfo();
-                    boolean isManager = isGroupManager();
+                    boolean isManager = GroupServiceImpl.instance.isGroupManager(Long.valueOf(groupId2));
                     applyLiveSwitch(false, true, isManager);
                 }
             }
@@ -618,7 +619,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 if (notify != null) {
-                    updateWhiteboardAuthority(notify.getUserID(), WhiteboardUtils.parseAuthority(notify));
+                    onUserWhiteBoardStarted(notify.getUserID(), WhiteboardUtils.getOperatorName(notify));
                 }
             }
         });
@@ -631,7 +632,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     return;
                 }
                 if (notify != null) {
-                    onWhiteboardAuthorityChanged(notify.getUserID(), notify.getOperatorId(), WhiteboardUtils.parseAuthority(notify));
+                    onUserWhiteBoardEnded(notify.getUserID(), notify.getOperatorId(), WhiteboardUtils.getOperatorName(notify));
                 }
             }
         });
@@ -2299,7 +2300,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             contentView.setVisibility(View.GONE);
             updateMicPanelVisibility(false);
             bottomPanelView.setVisibility(View.VISIBLE);
-            ImageViewExtKt2.displayImageWithSize(coverImage, R.drawable.live_vod_landscape, R.drawable.live_vod_landscape, R.drawable.live_vod_landscape);
+            ImageViewExtKt2.displayNormalImage(coverImage, R.drawable.live_vod_landscape, R.drawable.live_vod_landscape, R.drawable.live_vod_landscape);
             if (controlFragment != null) {
                 controlFragment.dismissShare();
             }
@@ -2315,7 +2316,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 contentView.setVisibility(View.GONE);
             }
             updateMicPanelVisibility(isLecturerValid() && !isCurrentUserLecturer() && !isPreviewShowing());
-            ImageViewExtKt2.displayImageWithSize(coverImage, R.drawable.live_vod, R.drawable.live_vod, R.drawable.live_vod);
+            ImageViewExtKt2.displayNormalImage(coverImage, R.drawable.live_vod, R.drawable.live_vod, R.drawable.live_vod);
             setWhiteboardText("portrait");
             if (micListFragment != null
                     && micListFragment.isLiveActive() && !isCurrentUserLecturer()) {
@@ -2800,10 +2801,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (inputController != null) {
                         if (arg != null) {
                             Boolean send = (Boolean) arg;
-                            inputController.setViewEnabled(send);
+                            inputController.setPropsRedDotVisible(send);
                         } else {
                             // A null arg disables the view.
-                            inputController.setViewEnabled(false);
+                            inputController.setPropsRedDotVisible(false);
                         }
                     }
                 } else if (observable instanceof PlayerObservable) {
@@ -2903,7 +2904,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     public void onWidgetClosed(WidgetCommonInfo info) {
         WidgetEvent event = new WidgetEvent(2, info);
         event.setType(WidgetEvent.TYPE.CLOSE_CALLBACK);
-        liveInfoHelper.dispatch(event);
+        liveInfoHelper.register(event);
     }
 
     @Override
@@ -3348,7 +3349,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         placeholderView = rootView.findViewById(R.id.groupTitleBar);
         bottomControls = rootView.findViewById(R.id.cclogoImage);
 
-        ImageViewExtKt2.displayImageWithSize(coverImage, R.drawable.live_vod, R.drawable.live_vod, R.drawable.live_vod);
+        ImageViewExtKt2.displayNormalImage(coverImage, R.drawable.live_vod, R.drawable.live_vod, R.drawable.live_vod);
 
         dragPreviewView.setDragEnabled(true);
         bottomDragView.setDragEnabled(true);
@@ -3859,7 +3860,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 audioController.onStateChanged(true);
             }
             if (answerFragment != null) {
-                answerFragment.resetState();
+                answerFragment.reset();
             }
             if (micFragment != null) {
                 micFragment.setLecturer(true);
@@ -4270,7 +4271,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             videoEvent.setUserVo(new TGroupMediaUserVo(userType, myId));
             videoEvent.setCloseType(VideoEvent.CloseType.Normal);
-            cameraController.handleVideoEvent(videoEvent);
+            cameraController.register(videoEvent);
         }
 
         contentManager.clearAll();
@@ -4283,10 +4284,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void updateWareFragments(boolean wareShow) {
         if (wareFragments.containsKey(WareFragment.Type.desktop.name())) {
-            ((DesktopFragment) wareFragments.get(WareFragment.Type.desktop.name())).setWareShown(wareShow);
+            ((DesktopFragment) wareFragments.get(WareFragment.Type.desktop.name())).setEnabled(wareShow);
         }
         if (wareFragments.containsKey(WareFragment.Type.file.name())) {
-            ((MediaVideoFragment) wareFragments.get(WareFragment.Type.file.name())).setWareShown(wareShow);
+            ((MediaVideoFragment) wareFragments.get(WareFragment.Type.file.name())).setEnabled(wareShow);
         }
         if (wareFragments.containsKey(WareFragment.Type.relay_video.name())) {
             ((RelayVideoFragment) wareFragments.get(WareFragment.Type.relay_video.name())).setAllowed(wareShow);
@@ -4495,7 +4496,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (errorCode == 2) {
             ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
             ServiceLocator.getInstance().getLiveRepository().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
-            StoreProvider.getInstance().removeGroup(groupId2);
+            StoreProvider.getMediaStore().removeUserGroups(getLoginUserId(), Collections.singletonList(groupId2));
             ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) groupId2);
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist));
         } else if (errorCode != -200) {
@@ -5012,7 +5013,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             // A user id of -1 leaves isLive false, so the room is not left on the server.
             if (userId != -1) {
-                isLive = liveInfoHelper.isLive(userId);
+                isLive = contentManager.hasContentForUser(userId);
             }
 
             MediaServiceImpl.INSTANCE.getMediaRecovery();
@@ -5870,7 +5871,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		isFloatShown = intent.getBooleanExtra("extra_notify_start", false);
 		AppState.getInstance().setPosition(groupId2);
 		livePresenter.setGroupId(groupId2);
-		hasWhiteBoard = isCurrentTopic(AccountManager4.getInstance().getCurrentTopic());
+		hasWhiteBoard = AccountManager4.getInstance().isEvaluatedInLive();
 		previewView.configure((int) groupId2, getLoginUserId());
 		Logger.d("GROUP_OPEN_FLOW", "flowGroupId: " + FlowServiceImpl.INSTANCE.flowGroupId() + "; mSubjectId: " + this.groupId2);
 		// An open flow is kept only when it belongs to this group; otherwise it is cleared and a
@@ -8098,9 +8099,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         initFromIntent();
         updateDrawerLayout();
         cameraController = new GroupVideoManager();
-        cameraController.attach(this);
+        cameraController.put(this);
         liveInfoHelper = new WidgetManager2();
-        liveInfoHelper.attach(this);
+        liveInfoHelper.put(this);
         initSendMsgView();
         initDrawTextEdit();
         blackBoardView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -8739,7 +8740,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             studyRecord.setGroupId((int) groupId2);
             studyRecord.setCreatedTime(TimeFormatter.format(PreferenceStore.getInstance().getCurrentLocalTime()));
             List<ContentStudyRecord> list = new ArrayList<>();
-            list.add(VoConverter.toContentStudyRecord(studyRecord));
+            list.add(VoConverter.toStudyRecord(studyRecord));
             if (AccountLoginManager.getInstance().isLoggedIn()) {
                 BIReportBuilder.create()
                         .initEvent(getActivity(), "Program_Progress")
@@ -8794,7 +8795,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         String content = message.getContent();
-        RichText richText = MessageBuilder.toRichText(message);
+        RichText richText = MessageBuilder.parseRichText(message);
         // Content type 12 with rich text shows its display text instead of the raw content. An
         // @all message gets the at-all label on its own line first.
         if (message.getContentType() == 12 && richText != null) {
@@ -8837,7 +8838,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void checkPermissionOrLogin(final ResultCallback<Boolean> callback) {
-        ServiceRegistry.getInstance().get(BindChecker.class).checkBindForLogin(getActivity(),
+        ServiceRegistry.getInstance().get(BindChecker.class).checkBindWechat(getActivity(),
                 new Function2<Boolean, Boolean, Unit>() {
                     public Unit handleBindResult(Boolean result, Boolean isLogin) {
                         if (callback != null) {
@@ -8876,7 +8877,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void checkPermissionOrRetry(final ResultCallback<Boolean> callback) {
-        ServiceRegistry.getInstance().get(BindChecker.class).checkBindForRetry(getActivity(),
+        ServiceRegistry.getInstance().get(BindChecker.class).checkCacheBindWechat(getActivity(),
                 new Function2<Boolean, Boolean, Unit>() {
                     public Unit handleBindResult(Boolean result, Boolean isLogin) {
                         if (callback != null) {
@@ -9014,8 +9015,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 打开微信通知组件页面，微信可用时弹出接收通知的弹框
      */
     private void openComponentActivity(boolean isSuccess) {
-        ShareService shareService = ServiceRegistry.getInstance().get(ShareService.class);
-        // Does nothing when no ShareService is registered.
+        WxBindRouter shareService = ServiceRegistry.getInstance().get(WxBindRouter.class);
+        // Does nothing when no WxBindRouter is registered.
         if (shareService != null) {
             ToggleCallback callback = new ToggleCallback() {
                 @Override
@@ -9028,11 +9029,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             };
             // The callback is set before the component opens so it is in place when the WeChat
             // check reports back.
-            shareService.setWechatCallback(callback);
-            shareService.openComponent(
+            shareService.setToggleCallback(callback);
+            shareService.openWxRoute(
                     getActivity(), GroupComponentActivity.class, String.valueOf(groupId2),
-                    WxRouterConstants.Companion.getWxFromIdentity(),
-                    isSuccess ? WxRouterConstants.Companion.getWxActivityScene() : WxRouterConstants.Companion.getWxIntentKeyRespCode());
+                    WxRouterConstants.getWxFromIdentity(),
+                    isSuccess ? WxRouterConstants.getWxSceneTypeAppLive() : WxRouterConstants.getWxIntentKeyRespCode());
         }
     }
 
@@ -9249,15 +9250,6 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private boolean isControlsHidden() {
         return !hasVideoFlag;
-    }
-
-    /**
-     * Identities 1, 2 and 3 manage the group; without self info the user is not a manager.
-     */
-    private boolean isGroupManager() {
-        GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(groupId2));
-        int identity = selfInfo != null && selfInfo.getUser() != null ? selfInfo.getUser().getIdentity() : 0;
-        return identity == 1 || identity == 2 || identity == 3;
     }
 
     /**
