@@ -47,11 +47,6 @@ public class RatingVo implements Serializable {
             return userRatingInfo;
         }
 
-        /** The server sends the user's own rating only once they have rated. */
-        public boolean isRated() {
-            return userRatingInfo != null;
-        }
-
         public List<RatingTagInfo> getTags() {
             return tags;
         }

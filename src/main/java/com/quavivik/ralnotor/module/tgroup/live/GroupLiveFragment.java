@@ -5503,7 +5503,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             // The long group id is narrowed to int here and at showDialog; ids outside int range
             // wrap.
-            String groupName = fp.getGroupTitle(getActivity(), (int)(groupId2));
+            String groupName = fp.getTitle(getActivity(), (int)(groupId2));
 
             if (!TextUtils.isEmpty(groupName)) {
                 // Drops any earlier chat dialog first, so chatDialogFragment only ever tracks one
@@ -7381,7 +7381,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The registered PlayerCallbacks is cast to LiveEventDispatcher. Registering any other
         // implementation fails here with ClassCastException.
         LiveEventDispatcher dispatcher = ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class));
-        dispatcher.updateGroupInfo(groupId2, liveTitle, currentTip, liveCategory);
+        dispatcher.notifyLiveFlow(groupId2, liveTitle, currentTip, liveCategory);
     }
 
     private void handleBackPressed() {
