@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quavivik.browser.X5WebBrowserOptions;
-import com.quavivik.browser.fragment.X5JSWebViewFragment;
+import com.quavivik.browser.view.X5HJWebViewFragment;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.browser.CCX5WebBrowserLifeCycleCallback;
@@ -19,6 +19,8 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.js.JSSDK;
 
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -26,7 +28,7 @@ import app.core.DialogNavigator;
 import app.core.ConfigManager;
 import app.core.GroupServiceImpl;
 import app.core.GroupShareImpl;
-import app.core.GroupShareParams;
+import app.core.GroupShareVo;
 import app.core.IntentExtras;
 import app.core.ListenerManager;
 import app.core.PrioritizedLifecycleListener;
@@ -44,9 +46,19 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
     private final static int RESULT_CODE_REFRESH = 1005;
     private long groupId;
     private boolean hideOperationButton = false;
-    private X5JSWebViewFragment webFragment;
+    private X5HJWebViewFragment webFragment;
     private Map<String, String> extraParams;
     private ImageView editButton;
+
+    /** The onCreate body as its closure (GroupMaterialWebBundleInvoker) runs it. */
+    public static void onCreateBody(GroupMaterialWebActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The target of the advised setContentView call (GroupMaterialWebInvoker). */
+    public static void setContentViewBody(GroupMaterialWebActivity caller, GroupMaterialWebActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +91,7 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
             GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
             // If the group is not found, sharing goes ahead with an empty name.
             String groupName = group != null ? group.getGroupName() : "";
-            GroupShareParams params = new GroupShareParams((int) groupId);
-            params.setContext(this);
-            params.setGroupName(groupName);
-            GroupShareImpl.INSTANCE.publishGroupShare(params);
+            GroupShareImpl.INSTANCE.shareGroup(new GroupShareVo(this, (int) groupId, groupName));
         }
     }
 
@@ -110,7 +119,7 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
                 return;
             }
             if (webFragment != null) {
-                webFragment.refreshWebView();
+                webFragment.webView().reload();
             }
         } else {
             if (webFragment != null) {
@@ -176,7 +185,7 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
                     .setWebBrowserLifeCycleCallback(new CCX5WebBrowserLifeCycleCallback(null))
                     .setWebViewCallback(CCBrowserSDK.getInstance().getX5DefaultWebViewCallback())
                     .build();
-            webFragment = X5JSWebViewFragment.newInstanse(url, new CoreWebBrowserJSEvent(), options);
+            webFragment = X5HJWebViewFragment.newInstance(url, new CoreWebBrowserJSEvent(), options);
         }
         // The fragment is built only once. It is attached with commitAllowingStateLoss, so the
         // commit does not throw after the state has been saved.
@@ -223,12 +232,12 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
     }
 
     private void registerListeners() {
-        ServiceLocator.getInstance().getTaskRepository().getTaskObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
         ListenerManager.getInstance().addLifecycleListener(webRefreshListener);
     }
 
     private void unregisterListeners() {
-        ServiceLocator.getInstance().getTaskRepository().getTaskObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
         ListenerManager.getInstance().removeLifecycleListener(webRefreshListener);
     }
 
@@ -255,7 +264,7 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
         @Override
         public void onForeground() {
             if (webFragment != null) {
-                webFragment.refreshWebView();
+                webFragment.webView().reload();
             }
         }
 

@@ -22,6 +22,8 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import java.net.URLEncoder;
 
+import org.aspectj.lang.JoinPoint;
+
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.BaseObserver;
@@ -77,6 +79,11 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
         setContentView(R.layout.cc_group_activity_select_group_type);
         bindViews();
         loadGroupPermissions();
+    }
+
+    /** The target of the advised setContentView call (SelectGroupTypeInvoker). */
+    public static void setContentViewBody(SelectGroupTypeActivity caller, SelectGroupTypeActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override

@@ -236,9 +236,9 @@ public class AllAssignmentFragment extends AbsAssignmentFragment<StuAssignmentIt
         router.setSource("my_assignment");
         // Type 3 opens the sheet page, and any other type opens the detail page.
         if (dataItem.getType() == 3) {
-            router.openAssignmentSheet(getActivity(), String.valueOf(dataItem.getTaskId()));
+            router.openType3Thread(getActivity(), String.valueOf(dataItem.getTaskId()));
         } else {
-            router.openAssignmentDetail(getActivity(), String.valueOf(dataItem.getTaskId()));
+            router.openType2Thread(getActivity(), String.valueOf(dataItem.getTaskId()));
         }
     }
 
@@ -283,16 +283,16 @@ public class AllAssignmentFragment extends AbsAssignmentFragment<StuAssignmentIt
             // 进入作业提交页面
             router.setSource("my_assignment");
             if (dataItem.getType() == 3) {
-                router.openAssignmentSheet(getActivity(), String.valueOf(dataItem.getTaskId()));
+                router.openType3Thread(getActivity(), String.valueOf(dataItem.getTaskId()));
             } else {
-                router.openAssignmentDetail(getActivity(), String.valueOf(dataItem.getTaskId()));
+                router.openType2Thread(getActivity(), String.valueOf(dataItem.getTaskId()));
             }
         } else {
             // 进入作业提交的预览页面
             if (dataItem.getType() == 3) {
-                router.openSubmittedSheet(getActivity(), String.valueOf(dataItem.getTaskId()), String.valueOf(dataItem.getFinishCommentId()), false);
+                router.openType3Comment(getActivity(), String.valueOf(dataItem.getTaskId()), String.valueOf(dataItem.getFinishCommentId()), false);
             } else {
-                router.openSubmittedDetail(getActivity(), String.valueOf(dataItem.getTaskId()), String.valueOf(dataItem.getFinishCommentId()), false);
+                router.openType2Comment(getActivity(), String.valueOf(dataItem.getTaskId()), String.valueOf(dataItem.getFinishCommentId()), false);
             }
         }
     }

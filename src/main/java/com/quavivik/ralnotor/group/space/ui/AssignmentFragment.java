@@ -155,7 +155,7 @@ public class AssignmentFragment extends GroupZoneFragment
                         if (router != null)
                         {
                             router.setSource("space");
-                            router.openEditor(getActivity(), subjectId);
+                            router.openAssignment(getActivity(), subjectId);
                         }
                     }
                 });

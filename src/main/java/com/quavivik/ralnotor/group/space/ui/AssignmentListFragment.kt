@@ -245,13 +245,13 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         }
         if (assignmentItemVo != null) {
             // The source is set on the router before either open call below.
-            ServiceRegistry.getInstance().get(ArticleEditRouter::class.java).withSource("management")
+            ServiceRegistry.getInstance().get(ArticleEditRouter::class.java).setSource("management")
 
             // Task type 3 opens the beiyan view; every other type opens the regular detail view.
             if (assignmentItemVo!!.getTaskType() == 3) {
-                ServiceRegistry.getInstance().get(ArticleEditRouter::class.java).openAssignmentBeiyan(activity, assignmentItemVo!!.getTaskId()!!.toString())
+                ServiceRegistry.getInstance().get(ArticleEditRouter::class.java).openType3Thread(activity, assignmentItemVo!!.getTaskId()!!.toString())
             } else {
-                ServiceRegistry.getInstance().get(ArticleEditRouter::class.java).openAssignmentDetail(activity, assignmentItemVo!!.getTaskId()!!.toString())
+                ServiceRegistry.getInstance().get(ArticleEditRouter::class.java).openType2Thread(activity, assignmentItemVo!!.getTaskId()!!.toString())
             }
         }
     }

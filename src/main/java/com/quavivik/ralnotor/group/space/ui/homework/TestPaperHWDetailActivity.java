@@ -2218,7 +2218,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 TestPaperWebActivity.Companion.start(TestPaperHWDetailActivity.this, newUrl);
                 // The listener is set after start. When refreshOnFinish is true, closing the web
                 // page resets and reloads this page.
-                TestPaperWebActivity.Companion.setListener(new TestPaperWebActivity.OnListener() {
+                TestPaperWebActivity.Companion.setMListener(new TestPaperWebActivity.OnListener() {
                     @Override
                     public void webFinish() {
                         if (refreshOnFinish) {

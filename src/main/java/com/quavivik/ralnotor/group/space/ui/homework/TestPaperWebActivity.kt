@@ -13,7 +13,7 @@ import app.core.ActivityTransitions
 import app.core.GroupZoneNotifier
 import app.core.StatusBarHelper
 import com.quavivik.browser.X5WebBrowserLifeCycleCallback
-import com.quavivik.browser.fragment.X5JSWebViewFragment
+import com.quavivik.browser.view.X5HJWebViewFragment
 import com.quavivik.ralnotor.browser.CCX5WebBrowserLifeCycleCallback
 import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer
@@ -24,9 +24,9 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 
 class TestPaperWebActivity : AbstractActivity(), View.OnClickListener {
     private var mUrl: String? = null
-    private var mFragment: X5JSWebViewFragment? = null
+    private var mFragment: X5HJWebViewFragment? = null
     private var mTvClose: TextView? = null
-    val obs: ConcurrentPublisher.Observer<ZoneNotifyVO> = object : ConcurrentPublisher.Observer<ZoneNotifyVO> {
+    val obs: ConcurrentPublisher.ValueListener<ZoneNotifyVO> = object : ConcurrentPublisher.ValueListener<ZoneNotifyVO> {
         override fun onValue(vo: ZoneNotifyVO?) {
             // Only a non-null notification with makeType 0 hides the close button; null or any
             // other makeType shows it again.
@@ -79,11 +79,11 @@ class TestPaperWebActivity : AbstractActivity(), View.OnClickListener {
         ActivityTransitions.exitToLeftAnim(this)
     }
 
-    override fun isConfigPadding(): Boolean {
+    override fun shouldApplyFlag(): Boolean {
         return false
     }
 
-    override fun isConfigStatusBarColor(): Boolean {
+    override fun shouldRestoreUiMode(): Boolean {
         return false
     }
 
@@ -109,7 +109,7 @@ class TestPaperWebActivity : AbstractActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        mTvClose = findViewById(R.id.tv_close) as TextView
+        mTvClose = findViewById<TextView>(R.id.tv_close)
         mTvClose?.setOnClickListener(this)
 
         // Push the close button down by the status bar height
@@ -133,13 +133,13 @@ class TestPaperWebActivity : AbstractActivity(), View.OnClickListener {
                     .getWebBrowserOptionsBuilder(this)
                     .setWebBrowserLifeCycleCallback(CCX5WebBrowserLifeCycleCallback(null) as X5WebBrowserLifeCycleCallback)
                     .build()
-            mFragment = X5JSWebViewFragment.newInstanse(mUrl,
+            mFragment = X5HJWebViewFragment.newInstance(mUrl,
                     CoreWebBrowserJSEvent(), options)
         }
         // commitAllowingStateLoss does not throw if state was already saved, but the transaction
         // can then be lost on restore.
         supportFragmentManager.beginTransaction()
-                .replace(R.id.fl_content, mFragment)
+                .replace(R.id.fl_content, mFragment!!)
                 .commitAllowingStateLoss()
     }
 
