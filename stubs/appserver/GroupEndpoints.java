@@ -94,53 +94,13 @@ public final class GroupEndpoints implements Endpoints {
             envelope.add("data", whitelist);
             return Reply.json(envelope);
         });
-        // A group's space: its posts (the threads other than homework) newest first, a page at a time ("limit";
-        // "timeline" 0 for the first page, else the id of the last post already shown), each with its writer and
-        // brief and how many replied; the count of the posts for the space's title.
-        server.route("GET", ZONE + "/v1/thread/article/list", request -> {
-            List<JsonObject> posts = posts(records, request.param("businessId"));
-            long timeline = Long.parseLong(request.param("timeline", "0"));
-            int limit = Integer.parseInt(request.param("limit", "20"));
-            JsonArray items = new JsonArray();
-            boolean more = false;
-            for (JsonObject post : posts) {
-                long postId = post.get("id").getAsLong();
-                if (timeline != 0 && postId >= timeline) {
-                    continue;
-                }
-                if (items.size() == limit) {
-                    more = true;
-                    break;
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("id", postId);
-                item.addProperty("type", post.get("type").getAsInt());
-                item.addProperty("title", post.get("title").getAsString());
-                item.addProperty("simpleContent", post.get("simpleContent").getAsString());
-                item.addProperty("createdTime", post.get("createdTime").getAsString());
-                item.addProperty("createdUserId", post.get("createdUserId").getAsLong());
-                JsonObject user = records.find("users", "user_id", post.get("createdUserId").getAsLong());
-                JsonObject writer = new JsonObject();
-                writer.addProperty("userId", post.get("createdUserId").getAsLong());
-                writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
-                writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
-                writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
-                item.add("createUser", writer);
-                item.addProperty("commentCount", records.where("zoneComments", "objectId", postId).size());
-                JsonObject brief = new JsonObject();
-                brief.addProperty("text", com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString())
-                        .getAsJsonObject().get("text").getAsString());
-                brief.add("images", new JsonArray());
-                brief.add("audios", new JsonArray());
-                item.add("briefTopicVO", brief);
-                items.add(item);
-            }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", more);
-            page.addProperty("timeline", items.size() == 0 ? 0 : items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong());
-            return ok(page);
-        });
+        // A group's space: its posts (the threads other than homework) newest first, a page at a time, each with its
+        // writer and brief and how many replied; the count of the posts for the space's title. Its homework tab
+        // lists the homework the same way.
+        server.route("GET", ZONE + "/v1/thread/article/list",
+                request -> threadPage(records, posts(records, request.param("businessId")), request));
+        server.route("GET", ZONE + "/v1/thread/task/list",
+                request -> threadPage(records, tasks(records, request.param("businessId")), request));
         server.route("GET", ZONE + "/v1/thread/article/count", request -> {
             JsonObject count = new JsonObject();
             count.addProperty("businessId", Long.parseLong(request.param("businessId")));
@@ -350,6 +310,51 @@ public final class GroupEndpoints implements Endpoints {
         };
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
         server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
+    }
+
+    /** A page of the threads ("limit"; "timeline" 0 for the first page, else the id of the last one already shown). */
+    private static Reply threadPage(Records records, List<JsonObject> posts, ServerRequest request) {
+        long timeline = Long.parseLong(request.param("timeline", "0"));
+        int limit = Integer.parseInt(request.param("limit", "20"));
+        JsonArray items = new JsonArray();
+        boolean more = false;
+        for (JsonObject post : posts) {
+            long postId = post.get("id").getAsLong();
+            if (timeline != 0 && postId >= timeline) {
+                continue;
+            }
+            if (items.size() == limit) {
+                more = true;
+                break;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", postId);
+            item.addProperty("type", post.get("type").getAsInt());
+            item.addProperty("title", post.get("title").getAsString());
+            item.addProperty("simpleContent", post.get("simpleContent").getAsString());
+            item.addProperty("createdTime", post.get("createdTime").getAsString());
+            item.addProperty("createdUserId", post.get("createdUserId").getAsLong());
+            JsonObject user = records.find("users", "user_id", post.get("createdUserId").getAsLong());
+            JsonObject writer = new JsonObject();
+            writer.addProperty("userId", post.get("createdUserId").getAsLong());
+            writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
+            writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
+            writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+            item.add("createUser", writer);
+            item.addProperty("commentCount", records.where("zoneComments", "objectId", postId).size());
+            JsonObject brief = new JsonObject();
+            brief.addProperty("text", com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString())
+                    .getAsJsonObject().get("text").getAsString());
+            brief.add("images", new JsonArray());
+            brief.add("audios", new JsonArray());
+            item.add("briefTopicVO", brief);
+            items.add(item);
+        }
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        page.addProperty("nextPage", more);
+        page.addProperty("timeline", items.size() == 0 ? 0 : items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong());
+        return ok(page);
     }
 
     private static List<JsonObject> posts(Records records, String businessId) {

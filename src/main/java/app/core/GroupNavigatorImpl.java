@@ -42,7 +42,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
             activity.startActivity(intent);
         }
         if (activity instanceof Activity) {
-            ActivityAnimUtils.enterFromLeftAnim((Activity) activity);
+            ActivityTransitions.enterFromLeftAnim((Activity) activity);
         }
     }
 
@@ -54,7 +54,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         intent.putExtra("group_content_forbid_auto_join_live", forbidAutoJoinLive);
         activity.startActivity(intent);
         if (activity instanceof Activity) {
-            ActivityAnimUtils.enterFromLeftAnim((Activity) activity);
+            ActivityTransitions.enterFromLeftAnim((Activity) activity);
         }
     }
 
@@ -66,7 +66,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         activity.startActivity(intent);
         if (activity instanceof Activity) {
             // Unlike the other screens, this one slides up instead of entering from the left.
-            ActivityAnimUtils.slideUpAnim((Activity) activity);
+            ActivityTransitions.enterFromBottomAnim((Activity) activity);
         }
     }
 
@@ -141,7 +141,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         intent.putExtra("groupId", groupId);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityAnimUtils.enterFromLeftAnim((Activity) context);
+            ActivityTransitions.enterFromLeftAnim((Activity) context);
         }
     }
 
@@ -153,7 +153,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         intent.putExtra("extra_group_id", index);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityAnimUtils.enterFromLeftAnim((Activity) context);
+            ActivityTransitions.enterFromLeftAnim((Activity) context);
         }
     }
 
@@ -169,7 +169,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         }
         // A result is requested, so this needs an Activity. The animation always plays.
         activity.startActivityForResult(intent, requestCode);
-        ActivityAnimUtils.enterFromLeftAnim(activity);
+        ActivityTransitions.enterFromLeftAnim(activity);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
             context.startActivity(intent);
         }
         if (context instanceof Activity) {
-            ActivityAnimUtils.enterFromLeftAnim((Activity) context);
+            ActivityTransitions.enterFromLeftAnim((Activity) context);
         }
     }
 
@@ -194,7 +194,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         intent.setClass(activity, GroupInfoEditActivity.class);
         intent.putExtra("extra_group_id", groupId);
         activity.startActivityForResult(intent, finishType);
-        ActivityAnimUtils.enterFromLeftAnim(activity);
+        ActivityTransitions.enterFromLeftAnim(activity);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         // The group id is sent under "category_id".
         intent.putExtra("category_id", groupId);
         activity.startActivityForResult(intent, finishType);
-        ActivityAnimUtils.enterFromLeftAnim(activity);
+        ActivityTransitions.enterFromLeftAnim(activity);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class GroupNavigatorImpl implements DialogNavigator {
         context.startActivity(intent);
 
         if (context instanceof Activity) {
-            ActivityAnimUtils.enterFromLeftAnim((Activity) context);
+            ActivityTransitions.enterFromLeftAnim((Activity) context);
         }
     }
 }

@@ -67,9 +67,9 @@ public final class AssignmentActivity extends AbstractActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePoint, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.adviceOnCreate(new AssignmentActivityBundleInvoker(args).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new AssignmentActivityBundleInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

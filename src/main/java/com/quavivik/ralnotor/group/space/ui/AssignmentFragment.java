@@ -25,7 +25,7 @@ import app.core.ZoneTopicAdapter;
  */
 public class AssignmentFragment extends GroupZoneFragment
 {
-    private ConcurrentPublisher.Observer<ZoneNotifyVO> contentNotifyListener = new ConcurrentPublisher.Observer<ZoneNotifyVO>()
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> contentNotifyListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>()
     {
         @Override
         public void onValue(ZoneNotifyVO value)
@@ -44,7 +44,7 @@ public class AssignmentFragment extends GroupZoneFragment
         }
     };
     
-    private ConcurrentPublisher.Observer<ZoneNotifyVO> topicNotifyListener = new ConcurrentPublisher.Observer<ZoneNotifyVO>()
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> topicNotifyListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>()
     {
         @Override
         public void onValue(ZoneNotifyVO value)
@@ -70,7 +70,7 @@ public class AssignmentFragment extends GroupZoneFragment
     {
         super.onCreate(savedInstanceState);
         // 获取传入的组织id;
-        subjectId = getActivity().getIntent().getLongExtra("business", -1L);
+        groupId = getActivity().getIntent().getLongExtra("business", -1L);
         // Both listeners are anonymous inner classes that hold this fragment. They must stay
         // paired with the removals in onDestroy, or the singleton notifier keeps the fragment
         // alive.
@@ -115,7 +115,7 @@ public class AssignmentFragment extends GroupZoneFragment
     }
     
     @Override
-    protected void findPosition(long topicId)
+    protected void updateTitle(long topicId)
     {
         if (topicId > 0L)
         {
@@ -130,10 +130,10 @@ public class AssignmentFragment extends GroupZoneFragment
     
     private void showLoadingView()
     {
-        UserGroupVo vo = ServiceLocator.getInstance().getPushRepository().getUserGroup(subjectId);
+        UserGroupVo vo = ServiceLocator.getInstance().getPushRepository().getUserGroup(groupId);
         // The create entry is shown only when both the flag check and the manage permission pass.
         // Otherwise it is hidden entirely.
-        if (GroupServiceImpl.instance.hasPowerFlag(subjectId, 118) && hasManagePermission(subjectId))
+        if (GroupServiceImpl.instance.hasPowerFlag(groupId, 118) && hasManagePermission(groupId))
         {
             setEmptyViewVisible(R.id.assignment_text_create, View.VISIBLE);
             // If the user group is unknown or muted, the entry stays visible but disabled, and no
@@ -155,7 +155,7 @@ public class AssignmentFragment extends GroupZoneFragment
                         if (router != null)
                         {
                             router.setSource("space");
-                            router.openAssignment(getActivity(), subjectId);
+                            router.openAssignment(getActivity(), groupId);
                         }
                     }
                 });
@@ -177,7 +177,7 @@ public class AssignmentFragment extends GroupZoneFragment
     protected void onLoadFailed(int errorCode, String reason)
     {
         // A failure can arrive after the view is gone. In that case no error views are touched.
-        if (isViewDetached())
+        if (isFragmentDetached())
         {
             return;
         }
