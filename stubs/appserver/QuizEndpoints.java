@@ -2,15 +2,19 @@
 // ("liveSales", seeded; "open" while the class's seller runs it): on the chat server, a group's open sale as the live
 // sale info request (tgroup service 12, 36977) asks for it; on the web host ("ct_web_url_v6"), as LiveSaleApi asks:
 // a sale's details (the courses it sells or the activity it promotes, in SalesDetailVo's form) and a user's click on
-// it (kept under "liveSaleClicks").
+// it (kept under "liveSaleClicks"). Fission: the charged groups a teacher owns, to make a fission activity for.
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class QuizEndpoints implements Endpoints {
 
@@ -38,9 +42,44 @@ public final class QuizEndpoints implements Endpoints {
             }
             return Reply.ok(detail(sale));
         });
+        // the charged groups ("isCharge" 1) that the user owns, a page of them ("start", "limit"), each with its member
+        // count and the fission activity made for it (kept under "fissionActivities"), as ChargeGroupListResVo reads them
+        server.route("GET", "web.api.example/im/v1.1/users/me/groups-activity-list", request -> {
+            JsonObject issued = issued(request);
+            if (issued == null) {
+                return Reply.fail(NOT_LOGGED_IN, "not logged in");
+            }
+            long userId = issued.get("user_id").getAsLong();
+            List<JsonObject> charged = new ArrayList<>();
+            for (JsonObject group : records.all("groups")) {
+                if (group.get("ownerId").getAsLong() == userId && group.has("isCharge") && group.get("isCharge").getAsInt() == 1) {
+                    charged.add(group);
+                }
+            }
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < charged.size() && i < start + limit; i++) {
+                JsonObject group = charged.get(i);
+                JsonObject item = new JsonObject();
+                item.add("groupId", group.get("id"));
+                item.add("name", group.get("name"));
+                item.addProperty("price", group.has("price") ? group.get("price").getAsDouble() : 0);
+                item.addProperty("memberCount", group.getAsJsonArray("memberIds").size());
+                JsonObject activity = records.find("fissionActivities", "businessId", group.get("id").getAsLong());
+                if (activity != null) {
+                    item.add("activityVo", activity);
+                }
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < charged.size());
+            page.addProperty("timeline", 0);
+            return Reply.ok(page);
+        });
         server.route("GET", LIVE_SALE + "/click_notice", request -> {
-            String token = request.header("access_token");
-            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            JsonObject issued = issued(request);
             JsonObject sale = sale(request);
             if (issued == null) {
                 return Reply.fail(NOT_LOGGED_IN, "not logged in");
@@ -90,6 +129,12 @@ public final class QuizEndpoints implements Endpoints {
             detail.add("productInfoVoList", sale.get("productInfoVoList"));
         }
         return detail;
+    }
+
+    /** The user the request's access token was issued to, as "tokens" keeps it; null for none. */
+    private JsonObject issued(ServerRequest request) {
+        String token = request.header("access_token");
+        return token == null ? null : records.find("tokens", "access_token", token);
     }
 
     private JsonObject sale(ServerRequest request) {
