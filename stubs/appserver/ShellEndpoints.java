@@ -13,9 +13,13 @@
 // and answered as a guest; and the deep-link mapping that the welcome page asks for the link that brought this
 // install (trackcommon.portal.example/deeplink/mapping.html): the first waiting "deepLinks" record, taken once, as
 // a plain JSON object of its values ("url"), or an empty object when no link waits.
+// The gray release of a function (basic/v1.1/function/{id}/is_enable, which the welcome page asks for the interest
+// guide, function 1001): enabled for the user ("userIdentity") when the function's "grayFunctions" record lists the
+// user's id in "userIds".
 package appserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -88,6 +92,18 @@ public final class ShellEndpoints implements Endpoints {
                 return Reply.ok(info);
             });
         }
+        server.route("GET", WEB + "/basic/v1.1/function/{functionId}/is_enable", request -> {
+            JsonObject function = records.find("grayFunctions", "functionId", request.pathParam("functionId"));
+            boolean enable = false;
+            if (function != null) {
+                for (JsonElement userId : function.getAsJsonArray("userIds")) {
+                    enable |= userId.getAsString().equals(request.param("userIdentity"));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("enable", enable);
+            return Reply.ok(data);
+        });
         server.route("GET", "trackcommon.portal.example/deeplink/mapping.html", request -> {
             List<JsonObject> waiting = records.all("deepLinks");
             if (waiting.isEmpty()) {
