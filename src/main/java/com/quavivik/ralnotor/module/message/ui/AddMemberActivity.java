@@ -103,4 +103,12 @@ public class AddMemberActivity extends AbstractActivity implements View.OnClickL
         }
     }
 
+
+    public static void onCreateAdvice(AddMemberActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(AddMemberActivity activity, AddMemberActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -165,4 +165,12 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
         }
         return num;
     }
+
+    public static void onCreate(NewFriendActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAspect(NewFriendActivity activity, NewFriendActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

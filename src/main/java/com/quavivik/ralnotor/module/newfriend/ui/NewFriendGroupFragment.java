@@ -19,15 +19,15 @@ import java.util.List;
 
 import app.core.HJContextHolder;
 import core.CallbackWrapper;
-import core.ContextChecker;
-import core.DialogCallback;
+import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.GroupInviteAdapter;
 import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
 import app.core.ActivityRouter2;
 import app.core.ResultCallback;
-import core.ServiceFactory;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteProccessResVo;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
 
@@ -85,7 +85,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
         // The adapter gets the same list instance. setRequests changes it in place, so this
         // adapter sees every update.
         adapter = new GroupInviteAdapter(getActivity(), requests);
-        adapter.setOnHandleClickListener(this);
+        adapter.setActionClickListener(this);
         inviteList.setOnItemClickListener(this);
         inviteList.setAdapter(adapter);
 
@@ -124,7 +124,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
                 final long subjectId = invite.getSubjectId();
                 final long fromId = invite.getFromId();
 
-                ServiceFactory.getInstance().getGroupService().loadGroup(subjectId, new ResultCallback() {
+                ServiceLocator.getInstance().getLogRepository().loadGroupInfo(subjectId, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onGroupLoaded((GroupVo) result);
@@ -133,16 +133,16 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
                     public void onGroupLoaded(GroupVo value) {
 
                         // Joins only when the group loaded, has a non-zero user limit, and is
-                        // below it. Otherwise an alert appears only if ContextChecker reports the
-                        // limit reached, and nothing happens in any other case.
+                        // below it. Otherwise an alert appears only if the group is marked full in
+                        // the store, and nothing happens in any other case.
                         if (value != null && value.getUserLimit() != 0 && value.getMemberCount() < value.getUserLimit()) {
                             // Both ids are cast to int, which keeps only their low 32 bits.
-                            ServiceFactory.getInstance().getGroupApplyService().joinGroup((int) subjectId, (int) fromId,
+                            ServiceLocator.getInstance().getDeviceRepository().processGroupInvite((int) subjectId, (int) fromId,
                                     1, 0, "",
                                     CallbackWrapper.wrap(new ResultCallback() {
                                         @Override
                                         public void onSuccess(Object result) {
-                                            onJoinResult((Integer) result);
+                                            onJoinResult(((TGroupInviteProccessResVo) result).getRet());
                                         }
 
                                         public void onJoinResult(Integer value) {
@@ -166,11 +166,11 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
                                             ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
                                         }
                                     }));
-                        } else if (ContextChecker.of(getActivity()).isLimitReached()) {
-                            DialogHelper.showAlert(getActivity(),
+                        } else if (ServiceLocator.getInstance().getDeviceRepository().isJoinLimitReached(subjectId)) {
+                            DialogHelper.showDialog(getActivity(),
                                     getActivity().getString(R.string.invite_group_num_limit3),
                                     getActivity().getString(R.string.common_known),
-                                    new DialogCallback(){
+                                    new ConfirmListener(){
 										@Override
 										public void onConfirm() {
 
