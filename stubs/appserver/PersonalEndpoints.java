@@ -71,6 +71,24 @@ public final class PersonalEndpoints implements Endpoints {
             result.addProperty("relationStatus", relation(records, me, target));
             return Reply.ok(result);
         });
+        // The remark the user gives another user (RemarkEditActivity): one "remarks" record {userId, toUserId, remark}
+        // a pair, replaced by the next.
+        server.route("POST", WEB + "/sns/v1/follow/set-remark", request -> {
+            int me = userId(records, request);
+            JsonObject body = request.jsonObject();
+            int target = body.get("toUserId").getAsInt();
+            for (JsonObject remark : records.where("remarks", "userId", me)) {
+                if (remark.get("toUserId").getAsInt() == target) {
+                    records.remove("remarks", "id", remark.get("id").getAsLong());
+                }
+            }
+            JsonObject remark = new JsonObject();
+            remark.addProperty("userId", me);
+            remark.addProperty("toUserId", target);
+            remark.add("remark", body.get("remark"));
+            records.add("remarks", remark);
+            return Reply.ok(true);
+        });
         // A user's home page timeline ("userMessages" records {msgId, userId, msgTime, videoId, videoName, coverUrl,
         // liveStatus, playCount}), newest first: pageSize messages older than lastTimeline (0: from the newest), how
         // many older ones remain, and the last one's time to ask the next page from.
