@@ -118,7 +118,7 @@ public interface ProgramService {
     void loadProgramList(final String serialId, final int programId, final long offset, final int count, ResultCallback<ProgramListVo> resultCallback);
     void requestUserSign(String workerThreadName, long groupId, long userId, int signType, long programmeId, ResultCallback<OCSUserSignVo> resultCallback);
     void saveProgramInfo(String workerThreadName, ProgramInfoVo programInfoVo, ResultCallback<ProgramInfoVo> resultCallback);
-    void checkTagStatus(String workerThreadName, String contentId, ResultCallback<Boolean> resultCallback);
+    void reserveProgram(String token, String videoId, ResultCallback<Boolean> resultCallback);
     void loadProtectionConfig(String workerThreadName, int groupId, long programmeId, ResultCallback<ProtectionConfigVo> resultCallback);
 
     /**
@@ -142,7 +142,7 @@ public interface ProgramService {
 
     void setProgramFlag(String workerThreadName, int groupId, int programId, ResultCallback<Boolean> resultCallback);
 
-    void checkTagMembership(String workerThreadName, String tagIds, ResultCallback<Boolean> resultCallback);
+    void cancelReserve(String token, String videoId, ResultCallback<Boolean> resultCallback);
 
     void queryContentUnits(String workerThreadName, List<ContentUnitListVo> unitList, int categoryId, long offset, ResultCallback<QueryContentUnitListDataVo> resultCallback);
 

@@ -377,8 +377,8 @@ public class ProgrammeServiceImpl implements ProgramService {
      * of data, or false when the key is missing.
      */
     @Override
-    public void checkTagStatus(String token, String tagKey, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().fetchContentByName(token, tagKey, new ErrorResultCallback<String>() {
+    public void reserveProgram(String token, String videoId, ResultCallback<Boolean> listener) {
+        ApiFactory.getInstance().getFriendApi().fetchContentByName(token, videoId, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
@@ -412,8 +412,8 @@ public class ProgrammeServiceImpl implements ProgramService {
      * of data, or false when the key is missing.
      */
     @Override
-    public void checkTagMembership(String token, String tagId, ResultCallback<Boolean> listener) {
-        ApiFactory.getInstance().getFriendApi().saveContentKey(token, tagId, new ErrorResultCallback() {
+    public void cancelReserve(String token, String videoId, ResultCallback<Boolean> listener) {
+        ApiFactory.getInstance().getFriendApi().saveContentKey(token, videoId, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);

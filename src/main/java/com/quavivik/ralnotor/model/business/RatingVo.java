@@ -34,15 +34,6 @@ public class RatingVo implements Serializable {
         private List<RatingTagInfo> tags;
         private List<RatingTagInfo> allTags;
         private RatingVideoInfo ratingVideo;
-        private boolean rated;
-
-        public boolean isRated() {
-            return rated;
-        }
-
-        public void setRated(boolean rated) {
-            this.rated = rated;
-        }
 
         public float getStarAvg() {
             return starAvg;

@@ -37,7 +37,7 @@ import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.ObserverWrappers;
 import app.core.ProgramListAdapter;
-import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
@@ -157,7 +157,7 @@ public class BoardProgramListFragment extends AbstractFragment implements
     }
 
     private boolean isChargeGroup(int groupId) {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupId);
         // An unknown group (null) counts as not charged.
         return groupVo != null ? groupVo.isCharge() == 1 : false;
     }
@@ -166,7 +166,7 @@ public class BoardProgramListFragment extends AbstractFragment implements
      * True for identity 1, 3 or 0. Missing self info or a missing user gives false.
      */
     private boolean isGroupAdmin(int groupId) {
-        GroupSelfInfo info = GroupServiceImpl.INSTANCE.getGroupSelfInfo(Long.valueOf(groupId));
+        GroupSelfInfo info = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(groupId));
         UserInfo selfInfo = info != null ? info.getUser() : null;
         if (selfInfo != null) {
             return selfInfo.getIdentity() == 1 || selfInfo.getIdentity() == 3 || selfInfo.getIdentity() == 0;
@@ -375,7 +375,7 @@ public class BoardProgramListFragment extends AbstractFragment implements
             token = AccountManager2.getInstance().getAccessToken();
         }
         if (isReserve) {
-            ServiceLocator.getInstance().getCacheRepository().reserveProgram(token, videoId, ObserverWrappers.adaptResultListener(new ResultListener<Boolean>() {
+            ServiceLocator.getInstance().getCacheRepository().reserveProgram(token, videoId, ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     // A false result leaves the item unchanged and shows nothing.
@@ -402,7 +402,7 @@ public class BoardProgramListFragment extends AbstractFragment implements
                 ToastUtils.showSuccess(getHostContext(), getHostContext().getString(R.string.live_charge_group_cannot_cancel_reverse));
                 return;
             }
-            ServiceLocator.getInstance().getCacheRepository().cancelReserve(token, videoId, ObserverWrappers.adaptResultListener(new ResultListener() {
+            ServiceLocator.getInstance().getCacheRepository().cancelReserve(token, videoId, ObserverWrappers.adaptResultListener(new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onCancelSuccess((Boolean) result);
