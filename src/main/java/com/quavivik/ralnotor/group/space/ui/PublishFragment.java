@@ -73,7 +73,7 @@ public class PublishFragment extends AbsRecyclerViewFragment<TopicListItemVO>
      */
     private ConcurrentPublisher.ValueListener<ZoneNotifyVO> contentChangeListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
-        public void onValueChanged(ZoneNotifyVO value) {
+        public void onValue(ZoneNotifyVO value) {
             // Notifications with empty content are ignored, even if they carry a title.
             if (value != null && !TextUtils.isEmpty(value.getContent())) {
                 updateTopic(value.getTopicId(), value.getTitle(), value.getContent());
@@ -86,7 +86,7 @@ public class PublishFragment extends AbsRecyclerViewFragment<TopicListItemVO>
      */
     private ConcurrentPublisher.ValueListener<ZoneNotifyVO> articleEditListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
-        public void onValueChanged(ZoneNotifyVO value) {
+        public void onValue(ZoneNotifyVO value) {
             // Only edit notifications with make type 1001 that carry an ArticleEditResult update a
             // row. Anything else is ignored.
             if (value != null && value.getMakeType() == 1001 && value.getObject() != null && value.getObject() instanceof ArticleEditResult) {
@@ -101,7 +101,7 @@ public class PublishFragment extends AbsRecyclerViewFragment<TopicListItemVO>
      */
     private ConcurrentPublisher.ValueListener<ZoneNotifyVO> topicDeleteListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
-        public void onValueChanged(ZoneNotifyVO value) {
+        public void onValue(ZoneNotifyVO value) {
             if (value != null) {
                 // 话题删除
                 removeTopic(value.getTopicId());
@@ -182,7 +182,7 @@ public class PublishFragment extends AbsRecyclerViewFragment<TopicListItemVO>
     }
 
     @Override
-    protected void onLoadStarted() {
+    protected void onLoadFinished() {
         // Pull-to-refresh stays disabled while a load runs, and onDataLoaded turns it back on.
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(false);

@@ -132,7 +132,7 @@ public class ReplyFragment extends AbsRecyclerViewFragment<ReplyListItemVO>
     }
 
     @Override
-    protected void onLoadStarted() {
+    protected void onLoadFinished() {
         // Pull-to-refresh is disabled while a load runs and re-enabled in onDataLoaded.
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(false);
@@ -377,7 +377,7 @@ public class ReplyFragment extends AbsRecyclerViewFragment<ReplyListItemVO>
                     });
         } else {
             // 回复
-            ReplyApi.checkReply("1", replyId, vo.getThreadId(), new RemoteServiceCallback<BooleanResult>() {
+            ReplyApi.deleteReply("1", replyId, vo.getThreadId(), new RemoteServiceCallback<BooleanResult>() {
                 @Override
                 public boolean onErrorIntercepted(int errorCode, @Nullable String errorMsg) {
                     return false;

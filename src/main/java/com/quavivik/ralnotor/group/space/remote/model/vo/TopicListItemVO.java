@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A post of the user, as their post list shows it.
  */
 public class TopicListItemVO implements Serializable {
-    private long id;
+    private long threadId;
     private int type;
     private String title;
     private String simpleContent;
@@ -16,12 +16,12 @@ public class TopicListItemVO implements Serializable {
     private StatisticsVO statistics;
     private BriefVO briefTopicVO;
 
-    public long getId() {
-        return id;
+    public long getThreadId() {
+        return threadId;
     }
 
-    public void setId(long id) {
-        this.id = id;
+    public void setThreadId(long threadId) {
+        this.threadId = threadId;
     }
 
     public int getType() {
