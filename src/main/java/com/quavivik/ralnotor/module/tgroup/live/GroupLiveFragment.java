@@ -263,7 +263,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.WareFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WidgetFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.DragView;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView2;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.LivePreviewView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.MicVoiceProgressView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoView;
@@ -857,12 +857,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         liveListener2 = new RewardDialog.PropsSelectListener() {
 
             @Override
-            public void onFlowerSelected(FlowerView2 flowerView) {
-                if (flowerView != null && flowerView.getFlowerInfo() != null && flowerView.isEnabled()) {
-                    // The flower count is set to liveStatus before play(), and the props id is
-                    // reset to 0 afterwards.
-                    flowerView.getFlowerInfo().setCount(liveStatus);
-                    flowerView.getFlowerInfo().play();
+            public void onFlowerSelected(FlowerView flowerView) {
+                if (flowerView != null && flowerView.getPresenter() != null && flowerView.isEnabled()) {
+                    // The flower goes to the selected user (liveStatus) before it is sent, and the
+                    // props id is reset to 0 afterwards.
+                    flowerView.getPresenter().setTargetUserId(liveStatus);
+                    flowerView.getPresenter().sendFlower();
                     trackRewardPropClick(0);
                 }
                 Logger.debug("PropsListDialog", "onFlowerClicked");
