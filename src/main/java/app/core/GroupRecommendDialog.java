@@ -82,10 +82,7 @@ public class GroupRecommendDialog extends Dialog implements View.OnClickListener
     @Override
     public void onShow(DialogInterface dialog) {
         // Reads groupInfo, so it relies on showGroup having stored a group first.
-        ImageLoader.with(context)
-                .load(groupInfo.getAvatar())
-                .apply(new ImageOptions().forAvatar())
-                .into(avatarView);
+        ImageViewExtKt2.displayAvatarImage(avatarView, groupInfo.getAvatar());
     }
 
     /**

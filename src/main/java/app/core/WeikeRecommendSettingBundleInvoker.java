@@ -14,7 +14,7 @@ public class WeikeRecommendSettingBundleInvoker extends StatefulTask {
         // Stored slots are activity, Bundle, JoinPoint. run ignores its argument and always
         // returns null.
         Object[] stateTmp = this.state;
-        WeikeRecommendSettingActivity.onCreateAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
+        WeikeRecommendSettingActivity.onCreateAspect((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (android.os.Bundle) stateTmp[1], (JoinPoint) stateTmp[2]);
         return null;
     }
 }

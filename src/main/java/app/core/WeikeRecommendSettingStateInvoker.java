@@ -14,7 +14,7 @@ public class WeikeRecommendSettingStateInvoker extends StatefulTask {
         // Four stored slots: two WeikeRecommendSettingActivity references, a value for
         // ValueConverter.toInt, then the JoinPoint. stateObjects is unused.
         Object[] stateTmp = this.state;
-        WeikeRecommendSettingActivity.setContentViewAdvice((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
+        WeikeRecommendSettingActivity.setContentViewAspect((com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[0], (com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity) stateTmp[1], ValueConverter.toInt(stateTmp[2]), (JoinPoint) stateTmp[3]);
         return null;
     }
 }

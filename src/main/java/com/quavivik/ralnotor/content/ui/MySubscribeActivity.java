@@ -256,4 +256,13 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
         super.onDestroy();
     }
 
+    // Body of onCreate, run through the aspect's closure
+    public static void onCreateAdvice(MySubscribeActivity activity, android.os.Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    // The setContentView call, run through the aspect's closure
+    public static void setContentViewAdvice(MySubscribeActivity activity, MySubscribeActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

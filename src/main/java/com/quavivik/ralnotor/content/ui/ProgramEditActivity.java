@@ -952,4 +952,13 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         }
     }
 
+    // Body of onCreate, run through the aspect's closure
+    public static void onCreateAspect(ProgramEditActivity activity, android.os.Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    // The setContentView call, run through the aspect's closure
+    public static void setContentViewAspect(ProgramEditActivity activity, ProgramEditActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -1065,4 +1065,13 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
                 .sendEvent();
     }
 
+    // Body of onCreate, run through the aspect's closure
+    public static void onCreateAspect(WeiKeStudyCardActivity activity, android.os.Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    // The setContentView call, run through the aspect's closure
+    public static void setContentViewAspect(WeiKeStudyCardActivity activity, WeiKeStudyCardActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

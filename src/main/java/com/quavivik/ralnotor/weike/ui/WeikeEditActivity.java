@@ -1391,4 +1391,9 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
             learnTargetEdit.addTextChangedListener(this);
         }
     };
+
+    // The setContentView call, run through the aspect's closure
+    public static void setContentViewBody(WeikeEditActivity activity, WeikeEditActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -1571,4 +1571,8 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
 
     }
 
+    // The setContentView call, run through the aspect's closure
+    public static void setContentViewBody(WeikeInfoForStudentActivity activity, WeikeInfoForStudentActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }

@@ -58,7 +58,7 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
         categoryId = getIntent().getLongExtra("categoryId", -1L);
         if (categoryId == -1L) {
             finish();
-            ActivityTransitions.applyExitTransition(this);
+            ActivityTransitions.exitAnim(this);
             return;
         }
 
@@ -142,7 +142,7 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
     private void loadTags() {
         loadingView.setVisibility(View.VISIBLE);
         subscriptions.add(
-                service.getTags(categoryId, 2)
+                service.getTagList(categoryId, 2)
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .map(new ListResponseMapper())
                 .observeOn(RxSchedulers.mainThread())
@@ -259,7 +259,7 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
         int id = view.getId();
         if (id == R.id.iv_back) {
             finish();
-            ActivityTransitions.applyExitTransition(this);
+            ActivityTransitions.exitAnim(this);
         }
         else if (id == R.id.tv_complete) {
             Intent data = new Intent();
@@ -268,7 +268,7 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
             data.putExtra("tagSelectList", (Serializable) selectedTags);
             setResult(7, data);
             finish();
-            ActivityTransitions.applyExitTransition(this);
+            ActivityTransitions.exitAnim(this);
         }
     }
 
@@ -276,5 +276,10 @@ public class WeikeTagSelectActivity extends WeikeBaseActivity
     public void onActionClick() {
         failTipView.setVisibility(View.GONE);
         loadTags();
+    }
+
+    // The setContentView call, run through the aspect's closure
+    public static void setContentViewBody(WeikeTagSelectActivity activity, WeikeTagSelectActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 }

@@ -167,7 +167,7 @@ public class DownloadManagerActivity  extends AbstractActivity implements View.O
 
 	public void updateSpaceInfo() {
 		// 检查网络状态
-		NetworkUtils.checkNetworkState(DownloadManagerActivity.this);
+		NetworkUtils.isNetworkAvailable(DownloadManagerActivity.this);
 
 		SDInfo sdInfo = AppStoragePaths.selectSdInfo(DownloadManagerActivity.this, AccountLoginManager.getInstance().getUserId());
 		long availableSize = sdInfo.getFreeSize();

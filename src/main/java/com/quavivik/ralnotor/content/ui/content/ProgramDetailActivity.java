@@ -173,4 +173,9 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
             contentFragment.loadData();
         }
     }
+
+    // The setContentView call, run through the aspect's closure
+    public static void callSetContentView(ProgramDetailActivity activity, ProgramDetailActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }
