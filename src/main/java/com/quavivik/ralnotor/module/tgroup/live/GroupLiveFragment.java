@@ -263,7 +263,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.WareFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WidgetFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.DragView;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView2;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.FlowerView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.LivePreviewView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.MicVoiceProgressView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoView;
@@ -857,12 +857,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         liveListener2 = new RewardDialog.PropsSelectListener() {
 
             @Override
-            public void onFlowerSelected(FlowerView2 flowerView) {
-                if (flowerView != null && flowerView.getFlowerInfo() != null && flowerView.isEnabled()) {
-                    // The flower count is set to liveStatus before play(), and the props id is
-                    // reset to 0 afterwards.
-                    flowerView.getFlowerInfo().setCount(liveStatus);
-                    flowerView.getFlowerInfo().play();
+            public void onFlowerSelected(FlowerView flowerView) {
+                if (flowerView != null && flowerView.getPresenter() != null && flowerView.isEnabled()) {
+                    // The flower goes to the selected user (liveStatus) before it is sent, and the
+                    // props id is reset to 0 afterwards.
+                    flowerView.getPresenter().setTargetUserId(liveStatus);
+                    flowerView.getPresenter().sendFlower();
                     trackRewardPropClick(0);
                 }
                 Logger.debug("PropsListDialog", "onFlowerClicked");
@@ -5503,7 +5503,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             // The long group id is narrowed to int here and at showDialog; ids outside int range
             // wrap.
-            String groupName = fp.getGroupTitle(getActivity(), (int)(groupId2));
+            String groupName = fp.getTitle(getActivity(), (int)(groupId2));
 
             if (!TextUtils.isEmpty(groupName)) {
                 // Drops any earlier chat dialog first, so chatDialogFragment only ever tracks one
@@ -7381,7 +7381,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The registered PlayerCallbacks is cast to LiveEventDispatcher. Registering any other
         // implementation fails here with ClassCastException.
         LiveEventDispatcher dispatcher = ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class));
-        dispatcher.updateGroupInfo(groupId2, liveTitle, currentTip, liveCategory);
+        dispatcher.notifyLiveFlow(groupId2, liveTitle, currentTip, liveCategory);
     }
 
     private void handleBackPressed() {
