@@ -47,6 +47,13 @@ public class RatingVo implements Serializable {
             return userRatingInfo;
         }
 
+        /**
+         * The user has rated when the answer carries the user's own rating.
+         */
+        public boolean isRated() {
+            return userRatingInfo != null;
+        }
+
         public List<RatingTagInfo> getTags() {
             return tags;
         }

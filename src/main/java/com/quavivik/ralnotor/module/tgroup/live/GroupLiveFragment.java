@@ -160,6 +160,7 @@ import app.core.WxBindRouter;
 import app.core.SimpleListener;
 import app.core.ResultCallback;
 import app.core.StateListener4;
+import app.core.StatefulObservable;
 import app.core.StoreProvider;
 import app.core.Task;
 import app.core.TimeFormatter;
@@ -3758,7 +3759,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 micFragment.setLecturer(false);
             }
             if (chatFragment != null) {
-                chatFragment.setLecturer(false);
+                chatFragment.setRecallMode(false);
             }
             coverImageView.setVisibility(View.GONE);
         } else {
@@ -3801,7 +3802,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             micFragment.setLecturer(false);
         }
         if (chatFragment != null) {
-            chatFragment.setLecturer(false);
+            chatFragment.setRecallMode(false);
         }
         showControlFragment(0);
         if (live) {
@@ -3866,7 +3867,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 micFragment.setLecturer(true);
             }
             if (chatFragment != null) {
-                chatFragment.setLecturer(true);
+                chatFragment.setRecallMode(true);
             }
             coverImageView.setVisibility(View.GONE);
             setAudienceMode(false);
@@ -3932,13 +3933,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             countDownTimer.setListener(new CountdownHelper.TickListener() {
                 @Override
                 public void onTick(long millisLeft) {
-                    ServiceLocator.getInstance().getLiveTimeRepository()
-                            .updateRemainingTime(Integer.valueOf((int) (millisLeft / 1000L)));
+                    ServiceLocator.getInstance().getWalletRepository()
+                            .notifyBadge(Integer.valueOf((int) (millisLeft / 1000L)));
                 }
 
                 @Override
                 public void onFinish() {
-                    ServiceLocator.getInstance().getLiveTimeRepository().updateRemainingTime(Integer.valueOf(0));
+                    ServiceLocator.getInstance().getWalletRepository().notifyBadge(Integer.valueOf(0));
                 }
             });
             countDownTimer.start();
@@ -3962,7 +3963,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        ServiceLocator.getInstance().getLiveTimeRepository().updateRemainingTime(Integer.valueOf(0));
+        ServiceLocator.getInstance().getWalletRepository().notifyBadge(Integer.valueOf(0));
     }
 
     /**
@@ -4131,8 +4132,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             loginToken = AccountManager2.getInstance().getAccessToken();
         }
 
-        ServiceLocator.getInstance().getSyncRepository().requestRating(loginToken, false, contentId,
-                ObserverWrappers.adaptResultListener(new ResultListener() {
+        ServiceLocator.getInstance().getSyncRepository().getRating(loginToken, false, contentId,
+                ObserverWrappers.adaptResultListener(new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         handleEvaluate((RatingVo) data);
@@ -4404,7 +4405,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 handleOpenResult(errorCode, event.getGroupOpenInfo());
             }
         } else if (event.getStatus() == 2) {
-            ((GroupComponentActivity) getActivity()).refreshLiveState();
+            ((GroupComponentActivity) getActivity()).refreshMenuState();
         } else if (event.getStatus() == 3) {
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
@@ -4414,7 +4415,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // A missing activity info counts as state 0 and takes the inactive teardown branch.
             onActivityStateChanged(event.getActivityInfo() != null ? (int) event.getActivityInfo().getActivityState() : 0);
         } else if (event.getStatus() == 7) {
-            ((GroupComponentActivity) getActivity()).refreshLiveState();
+            ((GroupComponentActivity) getActivity()).refreshMenuState();
             onLiveOpened();
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
@@ -4495,7 +4496,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.errorCode_1));
         } else if (errorCode == 2) {
             ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
-            ServiceLocator.getInstance().getLiveRepository().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
+            ServiceLocator.getInstance().getLiveRepository().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
             StoreProvider.getMediaStore().removeUserGroups(getLoginUserId(), Collections.singletonList(groupId2));
             ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) groupId2);
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist));
@@ -4514,7 +4515,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void finishActivity() {
         getActivity().finish();
-        ServiceLocator.getInstance().getWalletRepository().getObservable().notifyObservers();
+        ServiceLocator.getInstance().getWalletRepository().getEventSubject().notifyObservers();
     }
 
     /**
@@ -4590,7 +4591,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 isFloatShown = false;
             }
             requestGroupLiveViewersCount();
-            ServiceLocator.getInstance().getWalletRepository().setState(2);
+            ServiceLocator.getInstance().getWalletRepository().notifyIndex(StatefulObservable.STATE_LOADED);
         }
     }
 
