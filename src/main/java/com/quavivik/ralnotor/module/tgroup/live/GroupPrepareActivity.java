@@ -203,12 +203,12 @@ public final class GroupPrepareActivity extends AbstractActivity {
                this.showOpenGroupErrorDialog(errorTitle);
             } else if (status == 2) {
                ServiceLocator orderFactory = ServiceLocator.getInstance();
-               orderFactory.getOrderRepository().clearConversation(MessageVo.CATEGORY.GroupChat.getValue(), this.mGroupId, MessageVo.DOMAIN.Group.getValue());
+               orderFactory.getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
                ServiceLocator liveFactory = ServiceLocator.getInstance();
-               liveFactory.getLiveRepository().clearGroupMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
-               StoreProvider.getNoticeStore().removeByGroupId(this.mGroupId);
+               liveFactory.getLiveRepository().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
+               StoreProvider.getNoticeStore().deleteGroup(this.mGroupId);
                ServiceLocator settingsFactory = ServiceLocator.getInstance();
-               settingsFactory.getSettingsRepository().clearSettings(this.mGroupId);
+               settingsFactory.getDeviceRepository().evictGroup((int) this.mGroupId);
                errorTitle = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist);
                this.showOpenGroupErrorDialog(errorTitle);
             } else if (status != -200) {
