@@ -458,7 +458,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         };
         groupLiveCallback = new PrioritizedLifecycleListener(ListenerPriority.LOW) {
             @Override
-            public void onLogin() {
+            public void onForeground() {
                 Logger.info("CCModuleBridge", "onAccountChanged: onLogin.");
                 switchUser();
             }
@@ -1242,7 +1242,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             VideoVoiceView videoVoiceView = (VideoVoiceView)view;
                             if (videoVoiceView != null) {
                                 videoVoiceView.videoLayout.setOnClickListener(clickListener2);
-                                videoVoiceView.refreshLayout();
+                                videoVoiceView.applyLargeLayout();
                                 videoVoiceView.setWBFlagOfMicVoiceProgressViewMargin(0, DensityUtils.dpToPx(getActivity(), 3.0F), DensityUtils.dpToPx(getActivity(), 3.0F), 0);
                                 TGroupMicAndHandupItemVo tGroupMicAndHandupItemVo = new TGroupMicAndHandupItemVo();
                                 TGroupUserVo tGroupUserVo = new TGroupUserVo();
@@ -1426,7 +1426,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 
                     if (position > 0 && view instanceof VideoVoiceView) {
-                        ((VideoVoiceView)view).refreshLayout();
+                        ((VideoVoiceView)view).applyLargeLayout();
                     }
 
                     attachViewToGroup(view, CHILD_LAYOUTS[position], position == 2);
@@ -1469,7 +1469,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 
                     if (position > 0 && view instanceof VideoVoiceView) {
-                        ((VideoVoiceView)view).refreshLayout();
+                        ((VideoVoiceView)view).applyLargeLayout();
                     }
 
                     attachViewToGroup(view, CHILD_LAYOUTS[position], position == 2);
@@ -2014,8 +2014,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void dismissDialogFragment() {
-        // Auto-login is turned off even when the activity is finishing and nothing is dismissed.
-        AccountManager4.getInstance().setAutoLogin(false);
+        // The rating dialog's pending flag is cleared even when the activity is finishing and nothing is dismissed.
+        AccountManager4.getInstance().setPending(false);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -2809,14 +2809,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                 } else if (observable instanceof PlayerObservable) {
                     // Runs only while the user's video is open and the mic list is live. The proxy
-                    // is released at most once, guarded by the flag, while the voice stop repeats
+                    // is released at most once, guarded by the flag, while remote audio is muted again
                     // on every notification.
                     if (AppState.getInstance().isSynced() && micListFragment != null && micListFragment.isLiveActive()) {
                         if (!AppState.getInstance().isProxyReleased()) {
                             MediaServiceImpl.INSTANCE.getMedia().release();
                             AppState.getInstance().setProxyReleased(true);
                         }
-                        ServiceLocator.getInstance().getVoiceRepository().stopVoice();
+                        ServiceLocator.getInstance().getVoiceRepository().setRemoteAudioMuted(true);
                     }
                 }
             }
@@ -3594,7 +3594,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         chatFragment = new ChatFragment();
         chatFragment.setEventBus(livePresenter);
         chatFragment.setListener(this);
-        chatFragment.setChatCallback(this);
+        chatFragment.setMessageActionListener(this);
         Bundle chatArgs = new Bundle();
         chatArgs.putInt("extra_category", categoryValue);
         chatArgs.putLong("extra_subject_id", groupId2);
@@ -4443,7 +4443,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         if (chatFragment != null) {
             chatFragment.clearMessages();
-            chatFragment.refreshGroupMessages(categoryValue, domainType, groupId2, isCameraCommandeered());
+            chatFragment.updateMessagesRead(categoryValue, domainType, groupId2, isCameraCommandeered());
         }
 
         ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStart(groupId2);

@@ -23,7 +23,7 @@ public class VideoVoiceView extends RelativeLayout {
 	/**
 	 * 渲染视频的布局
 	 */
-	private FrameLayout videoContainer;
+	public FrameLayout videoLayout;
 
 	/**
 	 * 头像图层
@@ -65,7 +65,7 @@ public class VideoVoiceView extends RelativeLayout {
 
 	private void initView(Context context){
 		View rootView = LayoutInflater.from(context).inflate(R.layout.live_video_voice_view, null);
-		videoContainer = (FrameLayout) rootView.findViewById(R.id.video_container);
+		videoLayout = (FrameLayout) rootView.findViewById(R.id.video_container);
 		micVoiceView = (MicVoiceProgressView) rootView.findViewById(R.id.mic_voice_view);
 		addView(rootView);
 	}
@@ -73,8 +73,8 @@ public class VideoVoiceView extends RelativeLayout {
 	public void setVideoView(VideoView videoView) {
 		// Any previous video is removed first. videoView must not already be attached to another
 		// parent, or addView throws.
-		videoContainer.removeAllViews();
-		videoContainer.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		videoLayout.removeAllViews();
+		videoLayout.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.videoView = videoView;
 	}
 
@@ -98,8 +98,8 @@ public class VideoVoiceView extends RelativeLayout {
 		micVoiceView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.live_trans_drawable));
 
 		RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		videoContainer.setLayoutParams(videoLayoutParams);
-		videoContainer.setPadding(0, 0, 0, 0);
+		videoLayout.setLayoutParams(videoLayoutParams);
+		videoLayout.setPadding(0, 0, 0, 0);
 	}
 
 	public void applySmallLayout() {
@@ -115,9 +115,9 @@ public class VideoVoiceView extends RelativeLayout {
 		micVoiceView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.live_mic_hollow_bg));
 
 		RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		videoContainer.setLayoutParams(videoLayoutParams);
+		videoLayout.setLayoutParams(videoLayoutParams);
 		// Video is inset 8.5dp from the left and 8dp from the bottom.
-		videoContainer.setPadding(DensityUtils.dpToPx(getContext(), 8.5f), 0, 0, padding);
+		videoLayout.setPadding(DensityUtils.dpToPx(getContext(), 8.5f), 0, 0, padding);
 	}
 
 	/**
