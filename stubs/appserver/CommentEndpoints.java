@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (AppServer): the comment part's endpoints, the rating service that RatingApi2
 // reads on "rating_base_url" (the zone host): a content's rating summary, one user's rating, the list of ratings,
 // rating (once per user and content, later calls update it), the creator's reply, stick/unstick, complaints and
-// the tags. Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
+// the tags; and the comments of a content (CommentApi): their summary, a page of them, writing, editing and
+// deleting one. Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
 // times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title). Replies are the envelope
 // that BaseResponseData reads: "code" (0 for success), "message" and "data". The user is the one whose record
 // holds the request's access_token.
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -20,6 +22,7 @@ import java.util.Locale;
 public final class CommentEndpoints implements Endpoints {
 
     private static final String RATING = "zone.api.example/rating/v1.1";
+    private static final String COMMENT = "zone.api.example/zone/v1";
     /** The code the app reads as "the rating does not exist". */
     private static final int NO_RATING = -49156;
 
@@ -154,6 +157,80 @@ public final class CommentEndpoints implements Endpoints {
             envelope.add("data", tags);
             return Reply.json(envelope);
         });
+        // The comments of a content (zoneComments records: id, objectId, createdUserId, content, createdTime), as
+        // CommentApi reads them on the zone host.
+        server.route("GET", COMMENT + "/object/{objectId}/comment-info", request -> {
+            long objectId = Long.parseLong(request.pathParam("objectId"));
+            JsonObject info = new JsonObject();
+            info.addProperty("objectId", objectId);
+            info.addProperty("createdUserId", Integer.parseInt(request.param("createdUserId", "0")));
+            info.addProperty("title", request.param("title"));
+            info.addProperty("commentCount", records.where("zoneComments", "objectId", objectId).size());
+            return ok(info);
+        });
+        server.route("GET", COMMENT + "/object/{objectId}/comment-list", request -> {
+            List<JsonObject> comments = records.where("zoneComments", "objectId", Long.parseLong(request.pathParam("objectId")));
+            if (Boolean.parseBoolean(request.param("desc"))) {
+                Collections.reverse(comments);
+            }
+            int offset = Integer.parseInt(request.param("offset", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = offset; i < Math.min(comments.size(), offset + limit); i++) {
+                items.add(comment(records, comments.get(i)));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", offset + limit < comments.size());
+            page.addProperty("timeline", 0);
+            return ok(page);
+        });
+        server.route("GET", COMMENT + "/object/{objectId}/comment-permission", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("success", userId(records, request) != 0);
+            return ok(result);
+        });
+        server.route("POST", COMMENT + "/object/{objectId}/comment/add", request -> {
+            long userId = userId(records, request);
+            if (userId == 0) {
+                return fail(-1, "not signed in");
+            }
+            long id = 60001;
+            for (JsonObject comment : records.all("zoneComments")) {
+                id = Math.max(id, comment.get("id").getAsLong() + 1);
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", id);
+            comment.addProperty("objectId", Long.parseLong(request.pathParam("objectId")));
+            comment.addProperty("createdUserId", userId);
+            comment.addProperty("content", request.param("content"));
+            comment.addProperty("createdTime", now());
+            records.add("zoneComments", comment);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            return ok(result);
+        });
+        server.route("GET", COMMENT + "/comment/{commentId}/info", request -> {
+            JsonObject comment = records.find("zoneComments", "id", Long.parseLong(request.pathParam("commentId")));
+            return comment == null ? fail(-1, "no such comment") : ok(comment(records, comment));
+        });
+        server.route("POST", COMMENT + "/comment/{commentId}/edit", request -> {
+            JsonObject comment = records.find("zoneComments", "id", Long.parseLong(request.pathParam("commentId")));
+            if (comment == null || comment.get("createdUserId").getAsLong() != userId(records, request)) {
+                return fail(-1, "not the author");
+            }
+            comment.addProperty("content", request.param("content"));
+            comment.addProperty("updatedTime", now());
+            return ok(comment(records, comment));
+        });
+        server.route("POST", COMMENT + "/comment/{commentId}/delete", request -> {
+            JsonObject comment = records.find("zoneComments", "id", Long.parseLong(request.pathParam("commentId")));
+            if (comment == null || comment.get("createdUserId").getAsLong() != userId(records, request)) {
+                return fail(-1, "not the author");
+            }
+            records.remove("zoneComments", "id", comment.get("id").getAsLong());
+            return done();
+        });
     }
 
     private static List<JsonObject> ratings(Records records, long objectId, int businessType) {
@@ -220,6 +297,28 @@ public final class CommentEndpoints implements Endpoints {
         item.add("repliedTime", rating.get("repliedTime"));
         item.add("stickSet", rating.get("stickSet"));
         return item;
+    }
+
+    /** A comment as CommentReplyItemVO and CommentEditVO read it: its author, its text and its brief. */
+    private static JsonObject comment(Records records, JsonObject comment) {
+        JsonObject vo = new JsonObject();
+        vo.add("id", comment.get("id"));
+        vo.add("objectId", comment.get("objectId"));
+        vo.add("createdUserId", comment.get("createdUserId"));
+        vo.add("createdUser", user(records, comment.get("createdUserId").getAsLong()));
+        vo.add("content", comment.get("content"));
+        vo.add("simpleContent", comment.get("content"));
+        vo.add("createdTime", comment.get("createdTime"));
+        vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
+        vo.addProperty("likeCount", 0);
+        vo.addProperty("replyCount", 0);
+        vo.add("replies", new JsonArray());
+        JsonObject brief = new JsonObject();
+        brief.add("text", comment.get("content"));
+        brief.add("images", new JsonArray());
+        brief.add("audios", new JsonArray());
+        vo.add("briefTopicVO", brief);
+        return vo;
     }
 
     private static JsonElement user(Records records, long userId) {

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class ReplyMediaPanel2 {
         this.recordComponent = recordComponent;
         this.mediaChanged = mediaChanged;
         mediaPanel = new ReplyMediaPanel(editText.getContext());
-        container.addView(mediaPanel);
+        container.addView(mediaPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mediaPanel.setVisibilityChangeListener(visible -> {
             panelVisibilityChanged.invoke(visible);
             notifyMediaChanged();

@@ -11,15 +11,20 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 import com.quavivik.ralnotor.comment.R;
 import com.quavivik.ralnotor.comment.remote.model.CommentEditResult;
 import com.quavivik.ralnotor.comment.remote.model.LongResult;
+import com.quavivik.ralnotor.comment.remote.model.vo.BriefAudioItemVO;
+import com.quavivik.ralnotor.comment.remote.model.vo.BriefImageItemVO;
+import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import org.aspectj.lang.JoinPoint;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import app.core.CommentApi;
 import app.core.GroupRichTextEditorRouterConstants;
+import app.core.JsonUtils;
 import app.core.RemoteServiceCallback;
 import core.RichTextResultStore;
 
@@ -111,7 +116,12 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
             CommentApi.addComment(option.getBusinessType(), option.getBusinessId(), content, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
-                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), content, true, result));
+                    // the list shows a new comment from its brief, as the server's simpleContent holds it
+                    BriefVO brief = new BriefVO();
+                    brief.setText(content);
+                    brief.setImages(new ArrayList<BriefImageItemVO>());
+                    brief.setAudios(new ArrayList<BriefAudioItemVO>());
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), JsonUtils.toJson(brief), true, result));
                 }
 
                 @Override

@@ -1,0 +1,150 @@
+package com.quavivik.ralnotor.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
+import com.quavivik.ralnotor.comment.ui.CommentListActivity;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountFacade;
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.AccountService;
+import app.core.ActivityRouter;
+import app.core.ApiConfigHolder;
+import app.core.AppConfig6;
+import app.core.CommentModule;
+import app.core.DefaultApiConfig;
+import app.core.ResultInfo;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/**
+ * The comments of a lesson, opened through the router that the comment module registers (as the lesson card's
+ * comment count does): the list shows the lesson's comments, and a comment written in the editor joins it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentListTest {
+
+    private AppServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AccountManager2.getInstance().setApplication(app);
+        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return token; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+        // as AppInitializer does: the app's config and api config, then the modules, the comment module among them
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        new CommentModule().install(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void theLessonsCommentsAreListed() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+        assertTrue(texts(list).contains("Hello everyone"));
+    }
+
+    @Test
+    public void aWrittenCommentJoinsTheList() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+
+        ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
+        ShadowActivity.IntentForResult editorIntent = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
+        ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("See you in class");
+        editor.findViewById(R.id.rich_text_editor_send).performClick();
+        waitFor(editor::isFinishing);
+
+        ShadowActivity shadowEditor = Shadows.shadowOf(editor);
+        assertEquals(Activity.RESULT_OK, shadowEditor.getResultCode());
+        Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
+        waitFor(() -> texts(list).contains("See you in class"));
+        assertTrue(texts(list).contains("See you in class"));
+        List<JsonObject> comments = server.records().where("zoneComments", "objectId", 50001L);
+        assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
+    }
+
+    private CommentListActivity openComments() {
+        // from the lesson screen, as its comment count does
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(ActivityRouter.class).openChat(lesson, "2", 10001, 50001, "Lesson one");
+        Intent started = Shadows.shadowOf(lesson).getNextStartedActivity();
+        return Robolectric.buildActivity(CommentListActivity.class, started).setup().visible().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The texts on the screen, laid out as on a 1080x1920 phone. */
+    private static String texts(Activity activity) {
+        View view = activity.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
