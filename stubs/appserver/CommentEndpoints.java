@@ -2,7 +2,7 @@
 // reads on "rating_base_url" (the zone host): a content's rating summary, one user's rating, the list of ratings,
 // rating (once per user and content, later calls update it), the creator's reply, stick/unstick, complaints and
 // the tags; and the comments of a content (CommentApi): their summary, a page of them, writing, editing and
-// deleting one. Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
+// deleting one; and the replies of a comment (ReplyApi). Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
 // times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title). Replies are the envelope
 // that BaseResponseData reads: "code" (0 for success), "message" and "data". The user is the one whose record
 // holds the request's access_token.
@@ -231,6 +231,60 @@ public final class CommentEndpoints implements Endpoints {
             records.remove("zoneComments", "id", comment.get("id").getAsLong());
             return done();
         });
+        // The replies of a comment (zoneReplies records: id, commentId, objectId, parentId, content, structContent,
+        // createdUserId, createdTime), as ReplyApi reads them.
+        server.route("GET", COMMENT + "/comment/{commentId}/reply-list", request -> {
+            List<JsonObject> replies = records.where("zoneReplies", "commentId", Long.parseLong(request.pathParam("commentId")));
+            if (Boolean.parseBoolean(request.param("desc"))) {
+                Collections.reverse(replies);
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject reply : replies) {
+                items.add(reply(records, reply));
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", false);
+            page.addProperty("timeline", 0);
+            return ok(page);
+        });
+        server.route("POST", COMMENT + "/comment/{commentId}/reply-permission", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("success", userId(records, request) != 0
+                    && records.find("zoneComments", "id", Long.parseLong(request.pathParam("commentId"))) != null);
+            return ok(result);
+        });
+        server.route("POST", COMMENT + "/comment/{commentId}/reply/add", request -> {
+            long userId = userId(records, request);
+            if (userId == 0) {
+                return fail(-1, "not signed in");
+            }
+            long id = 70001;
+            for (JsonObject reply : records.all("zoneReplies")) {
+                id = Math.max(id, reply.get("id").getAsLong() + 1);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("id", id);
+            reply.addProperty("commentId", Long.parseLong(request.pathParam("commentId")));
+            reply.addProperty("objectId", Long.parseLong(request.param("objectId")));
+            reply.addProperty("parentId", Long.parseLong(request.param("parentId", "0")));
+            reply.addProperty("content", request.param("content"));
+            reply.addProperty("structContent", request.param("structureContent"));
+            reply.addProperty("createdUserId", userId);
+            reply.addProperty("createdTime", now());
+            records.add("zoneReplies", reply);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            return ok(result);
+        });
+        server.route("POST", COMMENT + "/reply/{replyId}/delete", request -> {
+            JsonObject reply = records.find("zoneReplies", "id", Long.parseLong(request.pathParam("replyId")));
+            if (reply == null || reply.get("createdUserId").getAsLong() != userId(records, request)) {
+                return fail(-1, "not the author");
+            }
+            records.remove("zoneReplies", "id", reply.get("id").getAsLong());
+            return done();
+        });
     }
 
     private static List<JsonObject> ratings(Records records, long objectId, int businessType) {
@@ -318,6 +372,15 @@ public final class CommentEndpoints implements Endpoints {
         brief.add("images", new JsonArray());
         brief.add("audios", new JsonArray());
         vo.add("briefTopicVO", brief);
+        return vo;
+    }
+
+    /** A reply as ReplyItemVO reads it. */
+    private static JsonObject reply(Records records, JsonObject reply) {
+        JsonObject vo = reply.deepCopy();
+        vo.addProperty("simpleContent", reply.get("content").getAsString());
+        vo.add("createdUser", user(records, reply.get("createdUserId").getAsLong()));
+        vo.add("updateReplyTime", reply.get("createdTime"));
         return vo;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
+import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
@@ -47,7 +50,8 @@ import appserver.AppServer;
 
 /**
  * The comments of a lesson, opened through the router that the comment module registers (as the lesson card's
- * comment count does): the list shows the lesson's comments, and a comment written in the editor joins it.
+ * comment count does): the list shows the lesson's comments, a comment written in the editor joins it, and a
+ * comment's replies open from its row and take a new reply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,6 +113,27 @@ public class CommentListTest {
         assertTrue(texts(list).contains("See you in class"));
         List<JsonObject> comments = server.records().where("zoneComments", "objectId", 50001L);
         assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
+    }
+
+    @Test
+    public void aReplyToACommentIsAdded() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+        // the comment's row opens its replies
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        rows.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        ReplyListActivity replies = Robolectric.buildActivity(ReplyListActivity.class, started).setup().visible().get();
+        waitFor(() -> texts(replies).contains("Hello everyone"));
+
+        replies.findViewById(R.id.tv_add_reply).performClick();
+        waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        ((TextView) replies.findViewById(R.id.reply_edit)).setText("Me too");
+        replies.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> texts(replies).contains("Me too"));
+        assertTrue(texts(replies).contains("Me too"));
+        List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
+        assertEquals("Me too", stored.get(0).get("content").getAsString());
     }
 
     private CommentListActivity openComments() {
