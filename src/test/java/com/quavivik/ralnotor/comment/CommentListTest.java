@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -51,7 +53,7 @@ import appserver.AppServer;
 /**
  * The comments of a lesson, opened through the router that the comment module registers (as the lesson card's
  * comment count does): the list shows the lesson's comments, a comment written in the editor joins it, and a
- * comment's replies open from its row and take a new reply.
+ * comment's replies open from its row and take a new reply, and its author deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -134,6 +136,30 @@ public class CommentListTest {
         assertTrue(texts(replies).contains("Me too"));
         List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
         assertEquals("Me too", stored.get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void theAuthorDeletesAComment() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        rows.getChildAt(1).findViewById(R.id.image_reply_more).performClick();
+        // the author's menu: edit, delete, cancel; then the confirmation
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.cc_commtent_delete_text));
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+        waitFor(() -> !texts(list).contains("Hello everyone"));
+        assertFalse(texts(list).contains("Hello everyone"));
+        assertTrue(server.records().where("zoneComments", "objectId", 50001L).isEmpty());
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private CommentListActivity openComments() {
