@@ -1,0 +1,101 @@
+package com.quavivik.ralnotor.evaluate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.hsrating.detail.RatingItemDetailActivity;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+
+import app.core.AccountFacade;
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.AccountService;
+import app.core.ApiConfigHolder;
+import app.core.DefaultApiConfig;
+import app.core.EvaluateInitTask;
+import app.core.EventReporter;
+import app.core.ResultInfo;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/**
+ * One rating shown on its own, opened through the evaluate module's reporter (as EvaluateInitTask registers it):
+ * the content's title, the rating's words and the creator's reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RatingItemDetailTest {
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aRatingIsShownWithItsReply() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = AppServer.pointAppAt(app);
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AccountManager2.getInstance().setApplication(app);
+        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return token; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        new EvaluateInitTask().install(app);
+
+        JsonObject rating = new JsonObject();
+        rating.addProperty("objectId", 30001L);
+        rating.addProperty("businessType", EvaluateFragment.BUSINESS_TYPE_COURSE);
+        rating.addProperty("ratingUserId", 10001L);
+        rating.addProperty("stars", 5);
+        rating.addProperty("ratingContent", "Clear lessons");
+        rating.add("tagIds", new JsonArray());
+        rating.addProperty("createdTime", "2024-03-01 10:00:00.000");
+        rating.addProperty("updatedTime", "2024-03-01 10:00:00.000");
+        rating.addProperty("replyContent", "Thank you");
+        rating.addProperty("stickSet", false);
+        server.records().add("ratings", rating);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(EventReporter.class)
+                .reportCustom(host, EvaluateFragment.BUSINESS_TYPE_COURSE, "30001", "10001");
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        RatingItemDetailActivity detail = Robolectric.buildActivity(RatingItemDetailActivity.class, started).setup().get();
+        TextView content = detail.findViewById(com.quavivik.hsrating.R.id.ratingItemContentTV);
+        for (int i = 0; i < 300 && !"Clear lessons".contentEquals(content.getText()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Clear lessons", content.getText().toString());
+        TextView teacherReply = detail.findViewById(com.quavivik.hsrating.R.id.ratingTeacherReplyTV);
+        assertTrue(teacherReply.getText().toString().contains("Thank you"));
+    }
+}
