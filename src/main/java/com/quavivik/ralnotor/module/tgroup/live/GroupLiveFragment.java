@@ -3774,7 +3774,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             liveStatePresenter.refresh();
         }
         if (previewView != null) {
-            previewView.updateGroupState((int) groupId2, getLiveMode());
+            previewView.configure((int) groupId2, getLoginUserId());
         }
     }
 
