@@ -5437,7 +5437,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ConversationVo>() {
             @Override
             public void subscribe(ObservableEmitter<ConversationVo> emitter) {
-                ServiceLocator.getInstance().getGroupRepository().fetchConversation(dialogType, domainType, groupId2, new ResultCallback() {
+                ServiceLocator.getInstance().getRankRepository().loadConversation(dialogType, domainType, groupId2, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
                         emitConversation((ConversationVo) value);
@@ -5666,7 +5666,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		// action codes reported by the chat panel
 		switch (msgType) {
 			case 1 :
-				ServiceLocator.getInstance().getGroupRepository().getGroupInfo(message.getSubjectId(), new ResultListener() {
+				ServiceLocator.getInstance().getLogRepository().loadGroupInfo(message.getSubjectId(), new ResultCallback() {
 					@Override
 					public void onSuccess(Object result) {
 						GroupVo groupVo = (GroupVo) result;
@@ -5702,9 +5702,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 				if (!isLiveMember()) {
 					return;
 				}
-				String gname = ServiceLocator.getInstance().getCommentRepository().getGroupNickName(this.groupId2, (int) message.getFromId());
+				String gname = ServiceLocator.getInstance().getCommentRepository().getUserCard(this.groupId2, (int) message.getFromId());
 				int uid = (int) message.getFromId();
-				UserInfoVo uInfo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(uid);
+				UserInfoVo uInfo = ServiceLocator.getInstance().getVideoRepository().getUser(uid);
 				// The mention is inserted only when the sender's user info is found locally.
 				if (uInfo != null) {
 					AtElement at = new AtElement();
@@ -5914,7 +5914,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 				|| AccountManager4.getInstance().getEvaluateTags().size() < 1) {
 			ServiceLocator.getInstance()
 					.getSyncRepository()
-					.fetchEvaluateTags(new ResultListener() {
+					.getTags(new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             RatingTagVo ratingTagVo = (RatingTagVo) result;
@@ -6959,8 +6959,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // starts.
                     if (g.isLivelimited()) {
                         ServiceLocator.getInstance().getDeviceRepository()
-                                .fetchLiveUsableTime(groupId2, ObserverWrappers.adaptResultListener(
-                                        new ResultListener() {
+                                .queryLiveUsableTime(groupId2, ObserverWrappers.adaptResultListener(
+                                        new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object result) {
                                                 handleUsableTime((GroupLiveUsableTimeVo) result);
@@ -7648,7 +7648,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 // cptGroupId is narrowed to int here. Any value above Integer.MAX_VALUE loses its
                 // high bits.
-                ServiceLocator.getInstance().getVideoProxy().getRecordInfo((int) groupId2, new ResultListener<TGroupRecordInfo>() {
+                ServiceLocator.getInstance().getVideoProxy().fetchRecordInfo((int) groupId2, new ResultCallback<TGroupRecordInfo>() {
                     @Override
                     public void onSuccess(TGroupRecordInfo tGroupRecordInfo) {
                         if (!emitter.isDisposed()) {
@@ -7736,8 +7736,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         recordTipTextView.setText(recordTipText);
         lectureNameView.setText(getSafeContext().getString(R.string.live_mobile_live_lecture_tip,
                 AccountManager2.getInstance().getUserName()));
-        ServiceLocator.getInstance().getUserRepository().fetchUserHeadInfo(AccountLoginManager.getInstance().getUserId(),
-                0, true, new ResultListener<UserHeadInfoVo>() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(AccountLoginManager.getInstance().getUserId(),
+                0, true, new ResultCallback<UserHeadInfoVo>() {
                     @Override
                     public void onSuccess(UserHeadInfoVo vo) {
                         // The callback may arrive after the fragment has left its activity, so
@@ -7780,8 +7780,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // state shows while it is pending.
             hintText.setVisibility(View.GONE);
             settleInButton.setVisibility(View.GONE);
-            ServiceLocator.getInstance().getPersonRepository().checkIsSeller(getLoginUserId(),
-                    ObserverWrappers.adaptResultListener(new ResultListener<IsSellerResVo>() {
+            ServiceLocator.getInstance().getFavoriteRepository().isSeller(getLoginUserId(),
+                    ObserverWrappers.adaptResultListener(new ResultCallback<IsSellerResVo>() {
                         @Override
                         public void onSuccess(IsSellerResVo vo) {
                             if (getActivity() == null || getActivity().isFinishing()) {
@@ -7971,7 +7971,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         } else if (GroupServiceImpl.instance.hasPower(groupId2, 2)) {
             if (NetworkUtils.isNetworkAvailable(getSafeContext())) {
-                UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUserInfo(userId);
+                UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUser(userId);
                 if (userInfo != null) {
                     boolean isLivePlayer = true;
                     ActivityInfo group = GroupServiceImpl.instance.getActivityInfo(groupId2);
@@ -8250,7 +8250,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The flag is set before the request and cleared in the callbacks. It keeps repeated taps
         // from sending duplicate props-list requests.
         isPreviewReady = true;
-        ServiceLocator.getInstance().getNotifyRepository().getPropsList(new ResultCallback<List<PropsVo>>() {
+        ServiceLocator.getInstance().getNotifyRepository().queryProps(new ResultCallback<List<PropsVo>>() {
             @Override
             public void onSuccess(List<PropsVo> object) {
                 handlePropsList(object);
@@ -8345,11 +8345,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     /**
      * The order is created with the current access token. Both outcomes dismiss the props dialog,
-     * but only while the activity is still alive.
+     * but only while the activity is still alive. The order takes the props id (sku) before the
+     * content id.
      */
     private void payForProps(String sku, String contentId) {
-        ServiceLocator.getInstance().getNotifyRepository().createPayOrder(
-                AccountManager2.getInstance().getAccessToken(), contentId, sku, new ResultCallback<PayOrderParamVo>() {
+        ServiceLocator.getInstance().getNotifyRepository().payOrder(
+                AccountManager2.getInstance().getAccessToken(), sku, contentId, new ResultCallback<PayOrderParamVo>() {
             @Override
             public void onSuccess(PayOrderParamVo object) {
                 handlePayOrder(object);
@@ -8754,7 +8755,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // This branch already requires a login, so the token is the access token unless
                 // the login state changes between the two checks.
                 String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-                ServiceLocator.getInstance().getCacheRepository().postStudyRecords(token, list, new ResultCallback<Boolean>() {
+                ServiceLocator.getInstance().getCacheRepository().batchUpdatePrograms(token, list, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // The Boolean result is not inspected; any success clears the channel's
@@ -8771,7 +8772,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             messageChannel.clearListeners();
                         }
 
-                        ServiceLocator.getInstance().getWalletRepository().updateStudyRecord(studyRecord);
+                        ServiceLocator.getInstance().getWalletRepository().notifyStudyRecord(studyRecord);
                     }
 
                     @Override
@@ -8782,7 +8783,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
             } else {
                 // When signed out, the record is only stored locally and no BI event is sent.
-                ServiceLocator.getInstance().getCacheRepository().saveStudyRecord(studyRecord);
+                ServiceLocator.getInstance().getCacheRepository().isStudyRecordValid(studyRecord);
             }
         }
     }
