@@ -7252,7 +7252,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().isWatermarkEnabled((int) groupId2);
+        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().hasAppBit512((int) groupId2);
         ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
         boolean isLiving = activityStatus != null && activityStatus.getActivityState() == 1;
         boolean hasLivePermission = GroupServiceImpl.instance.hasPower(Long.valueOf(groupId2), 5);
@@ -7298,7 +7298,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().isWatermarkEnabled((int) groupId2);
+        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().hasAppBit512((int) groupId2);
         boolean hasLivePermission = GroupServiceImpl.instance.hasPower(Long.valueOf(groupId2), 5);
         if (!(hasVideoFlag && watermarkEnabled && hasLivePermission)) {
             securityView.hideSecurityMark();
@@ -7694,7 +7694,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
         trackEndLiveTip(String.valueOf(groupId2), "display");
-        boolean supportGroupRecord = ServiceLocator.getInstance().getRecordRepository().isSupportGroupRecord((int) groupId2);
+        boolean supportGroupRecord = ServiceLocator.getInstance().getLogRepository().hasAppBit64((int) groupId2);
         Logger.d("GroupLiveFragment", "supportGroupRecord = " + supportGroupRecord);
         String recordTipText;
         if (supportGroupRecord) {
