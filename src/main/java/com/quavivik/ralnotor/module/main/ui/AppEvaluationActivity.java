@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AppDataCache;
+import app.core.AppInitializer;
 import app.core.BIReportHelper;
 import app.core.PreferenceStore;
 import app.core.ActivityTransitions;
@@ -191,7 +192,7 @@ public class AppEvaluationActivity extends AbstractActivity implements View.OnCl
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab", tab);
         map.put("source", "android");
-        BIReportHelper.reportEvent(getApplicationContext(), "ralnotor_haopingyindao", map);
+        BIReportHelper.reportEvent(AppInitializer.getInstance().getContext(), "ralnotor_haopingyindao", map);
     }
 
     /**

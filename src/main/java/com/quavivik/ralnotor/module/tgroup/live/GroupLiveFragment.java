@@ -2878,8 +2878,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     @Override
-    public void onSelected(int operation) {
-        ServiceLocator.getInstance().getMicRepository().sendMicOperation(operation, 1);
+    public void onSelected(int groupId) {
+        // A right quiz answer (AnswerFragment) raises the hand in the group's mic queue (hand status 1).
+        ServiceLocator.getInstance().getMediaRepository().requestHandStatus(groupId, 1, null);
     }
 
     @Override
