@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.quavivik.ralnotor.business.person.object.PersonFollowResVo;
@@ -57,18 +56,7 @@ public class FocusFansFragment extends Fragment implements FocusFansAdapter.OnFa
         adapter.setListener(this);
         ListView listView = (ListView) view.findViewById(R.id.lv_focus_fans);
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage();
-                }
-            }
-        });
+        listView.setOnScrollListener(new PageEndListener(this::loadPage));
         refresh();
         return view;
     }

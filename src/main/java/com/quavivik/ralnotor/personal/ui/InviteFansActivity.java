@@ -5,7 +5,6 @@ import org.aspectj.lang.JoinPoint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,18 +101,7 @@ public class InviteFansActivity extends AbstractActivity implements View.OnClick
         ListView fansList = (ListView) findViewById(R.id.lv_fans);
         fansList.setAdapter(fansAdapter);
         fansList.setOnItemClickListener(this);
-        fansList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage();
-                }
-            }
-        });
+        fansList.setOnScrollListener(new PageEndListener(this::loadPage));
         refreshSelection();
     }
 
