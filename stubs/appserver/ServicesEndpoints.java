@@ -5,8 +5,9 @@
 // ad server (the ad of a slot from the "dspAds" records, a slot's splash creatives, the ad images, drawn here as
 // plain colour PNGs of the record's size) and its journal server (ad events kept under "dspJournals"); the pay
 // server: orders ("payOrders", pre-orders added there), the customers' balance accounts ("payAccounts"), the
-// cashier's data and a payment's next step per channel; only the balance pays here (password, and the SMS code
-// above the account's limit): Alipay and WeChat go on in their SDKs, whose stand-ins never pay.
+// cashier's data and a payment's next step per channel. A balance payment is checked here (password, and the SMS
+// code above the account's limit) but answers unpaid unless a test has called payBalanceOrders(true); Alipay and
+// WeChat go on in their SDKs, whose stand-ins never pay.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -35,8 +36,16 @@ public class ServicesEndpoints implements Endpoints {
     private static final String[] PAY_HOSTS = {"live.shop-a.example", "live.shop-b.example"};
     private static final String SMS_CODE = "135790";
 
+    /** Whether a checked balance payment is made; off at each start, only a test's own call sets it. */
+    private static volatile boolean balancePays;
+
+    public static void payBalanceOrders(boolean pays) {
+        balancePays = pays;
+    }
+
     @Override
     public void register(AppServer server) {
+        balancePays = false;
         Records records = server.records();
 
         // The log configuration (BILogConfigResponseData): status 0 and the upload settings.
@@ -367,7 +376,8 @@ public class ServicesEndpoints implements Endpoints {
 
     /**
      * A balance payment: the pay password must match, and above the account's limit the SMS code too; a wrong
-     * password answers the tries left (PayBalanceFailedData). A paid order takes its amount off the balance.
+     * password answers the tries left (PayBalanceFailedData). It stays unpaid unless payBalanceOrders(true) was
+     * called; a paid order takes its amount off the balance.
      */
     private static Reply balancePay(Records records, ServerRequest request, boolean withSms) {
         JsonObject order = records.find("payOrders", "payNum", request.param("payNum"));
@@ -394,6 +404,9 @@ public class ServicesEndpoints implements Endpoints {
         }
         if (available.compareTo(amount) < 0) {
             return Reply.json(payResult(1005, "The balance is not enough", null));
+        }
+        if (!balancePays) {
+            return Reply.json(payResult(1006, "The payment was not made", null));
         }
         account.addProperty("failCount", 0);
         account.addProperty("balance", available.subtract(amount).toPlainString());

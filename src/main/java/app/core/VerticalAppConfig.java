@@ -62,8 +62,9 @@ public class VerticalAppConfig {
         return helpFeedbackEnabled;
     }
 
+    /** The splash ad's slot: the app config's DSP splash id (ConfigKeys.KEY_DSP_SPLASH_ID), where it is set. */
     public String getSplashPlacementId() {
-        return splashPlacementId;
+        return ConfigManager.getInstance().getConfigOrDefault(ConfigKeys.KEY_DSP_SPLASH_ID, splashPlacementId);
     }
 
     public String getTemplateId() {

@@ -126,7 +126,7 @@ public class DspAdsTest {
     @Test
     public void adIsShownThenTheSplashEndsAndTheShowIsUploaded() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DSPSplashView splash = showSplash(activity, "splash");
+        DSPSplashView splash = showSplash(activity, "328");
         assertEquals("start", events.get(0));
         assertNotNull(((ImageView) splash.findViewById(R.id.singleBannerImageView)).getDrawable());
         assertFalse(events.contains("dismiss"));
@@ -158,7 +158,7 @@ public class DspAdsTest {
     @Test
     public void clickOpensTheAdPageInTheBrowser() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DSPSplashView splash = showSplash(activity, "splash");
+        DSPSplashView splash = showSplash(activity, "328");
         assertEquals(1, journalIntents("show").size());
         ((android.view.View) splash.findViewById(R.id.singleBannerImageView).getParent().getParent()).performClick();
 

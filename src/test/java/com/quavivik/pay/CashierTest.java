@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.pay.api.model.sdk.req.ImmediatelyOrderInfo;
 import com.quavivik.pay.api.model.sdk.result.data.ChannelInfo;
+import com.google.gson.Gson;
+import com.quavivik.js.model.EventEmitResult;
 import com.quavivik.pay.ui.BalanceActivity;
+import com.quavivik.pay.ui.MiniPayCashActivity;
 import com.quavivik.pay.ui.PayCashActivity;
 
 import org.junit.After;
@@ -26,11 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig6;
+import app.core.ChannelAdapter;
+import app.core.PayCashJsHandler;
 import app.core.PaySdk;
 import appserver.AppServer;
+import appserver.ServicesEndpoints;
 
 /**
  * The cashier as the app opens it for an order: it loads the order and its channels from the pay
@@ -127,10 +137,41 @@ public class CashierTest {
         waitFor(() -> message.getText().length() > 0);
         assertEquals("Wrong pay password, 4 tries left", message.getText().toString());
 
+        // The pay server stand-in answers unpaid until the test lets it pay.
         ((EditText) balance.findViewById(R.id.balance_password)).setText("246810");
+        message.setText("");
+        balance.findViewById(R.id.balance_pay).performClick();
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals("The payment was not made", message.getText().toString());
+        assertEquals("150.00", server.records().find("payAccounts", "userId", 10001).get("balance").getAsString());
+
+        ServicesEndpoints.payBalanceOrders(true);
         balance.findViewById(R.id.balance_pay).performClick();
         assertEquals(1, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
         assertTrue(balance.isFinishing());
         assertEquals("51.00", server.records().find("payAccounts", "userId", 10001).get("balance").getAsString());
+    }
+
+    @Test
+    public void miniCashierFromThePageOffersTheChannelsAndAlipayIsNotPaid() throws Exception {
+        // A page asks for the mini cashier through the JS bridge, as the pay module's handler gets it.
+        EventEmitResult event = new Gson().fromJson("{\"eventName\":\"openNativePayMinCash\",\"data\":"
+                + "{\"subject\":\"Flowers for the teacher\",\"amount\":\"6.00\",\"userId\":10001}}", EventEmitResult.class);
+        final List<String> answers = new ArrayList<>();
+        new PayCashJsHandler().onJSEmitEvent(event, "cb1", answers::add);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MiniPayCashActivity.class.getName(), intent.getComponent().getClassName());
+        MiniPayCashActivity cashier = Robolectric.buildActivity(MiniPayCashActivity.class, intent).setup().get();
+        final RecyclerView channels = (RecyclerView) cashier.findViewById(R.id.minipaycash_channels);
+        waitFor(() -> channels.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        ChannelAdapter adapter = (ChannelAdapter) channels.getAdapter();
+        assertEquals("Balance", adapter.<ChannelInfo>getItem(0).getPlatformCode());
+        assertEquals("Flowers for the teacher", server.records().find("payOrders", "billAmount", "6.00").get("subject").getAsString());
+
+        assertEquals("Alipay", adapter.<ChannelInfo>getItem(1).getPlatformCode());
+        channels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(cashier.isFinishing());
+        assertEquals(3, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
     }
 }

@@ -1,12 +1,17 @@
 package com.quavivik.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.share.model.ShareModel;
 
@@ -15,16 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ShareManager;
+import app.core.SharePanelDialog;
 
 /**
- * The full-screen share panel, as ShareManager opens it: each channel tap goes through the relay
- * DummyActivity to the channel's SDK stand-in, and the result reaches the app's share listener.
+ * The share panels as ShareManager opens them, full screen or as a page's dialog: each channel tap goes through
+ * the relay DummyActivity to the channel's SDK stand-in, and the result reaches the app's share listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,13 +39,7 @@ public class ShareFlowTest {
 
     private final List<String> results = new ArrayList<>();
 
-    @Test
-    public void panelSendsToEachChannelAndReportsItsResult() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // QQ is on the device, so the share reaches the QQ SDK; WeChat is not.
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(host.getPackageManager()).installPackage(qq);
+    private ShareManager managerFor(Activity host) {
         ShareManager manager = ShareManager.getInstance(host);
         manager.setShareListener(new ShareManager.ShareListener() {
             public void onShareStart(ShareModel m, ShareChannel c) { }
@@ -47,24 +48,51 @@ public class ShareFlowTest {
             public void onShareCancel(ShareModel m, ShareChannel c) { results.add("cancel " + c); }
             public void noClientInstalled(android.content.Context x, ShareModel m, ShareChannel c) { results.add("no client " + c); }
         });
+        return manager;
+    }
+
+    private static ShareModel lesson() {
         ShareModel model = new ShareModel();
         model.shareTitle = "Lesson";
         model.description = "A lesson";
         model.link = "http://127.0.0.1/lesson";
+        return model;
+    }
 
-        manager.showFullScreenShare(host, model);
+    @Test
+    public void panelSendsToEachChannelAndReportsItsResult() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // QQ is on the device, so the share reaches the QQ SDK; WeChat is not.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(host.getPackageManager()).installPackage(qq);
+
+        managerFor(host).showFullScreenShare(host, lesson());
         Intent panelIntent = shadowOf(host).getNextStartedActivity();
         Activity panel = Robolectric.buildActivity(FullScreenShareActivity.class, panelIntent).setup().get();
 
-        assertEquals("fail CHANNEL_QQ_FRIEND", tap(panel, R.id.item_qq_friend));
-        assertEquals("fail CHANNEL_SINA_WEIBO", tap(panel, R.id.item_sina_weibo));
-        assertEquals("no client CHANNEL_WX_FRIEND", tap(panel, R.id.item_wx_friend));
+        assertEquals("fail CHANNEL_QQ_FRIEND", tap(panel, panel.findViewById(R.id.item_qq_friend)));
+        assertEquals("fail CHANNEL_SINA_WEIBO", tap(panel, panel.findViewById(R.id.item_sina_weibo)));
+        assertEquals("no client CHANNEL_WX_FRIEND", tap(panel, panel.findViewById(R.id.item_wx_friend)));
     }
 
-    private String tap(Activity panel, int itemId) throws InterruptedException {
+    @Test
+    public void dialogPanelOfAPageSendsToWeiboAndCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        managerFor(host).showShareDialog(host, lesson(), "Share the lesson");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SharePanelDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Share the lesson", ((TextView) dialog.findViewById(R.id.share_title)).getText().toString());
+
+        assertEquals("fail CHANNEL_SINA_WEIBO", tap(host, dialog.findViewById(R.id.item_sina_weibo)));
+        assertFalse(dialog.isShowing());
+    }
+
+    private String tap(Activity starter, View item) throws InterruptedException {
         results.clear();
-        panel.findViewById(itemId).performClick();
-        Intent relay = shadowOf(panel).getNextStartedActivity();
+        item.performClick();
+        Intent relay = shadowOf(starter).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), relay.getComponent().getClassName());
         Robolectric.buildActivity(DummyActivity.class, relay).setup();
         for (int i = 0; i < 500 && results.isEmpty(); i++) {

@@ -11,6 +11,7 @@ import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
 
 import app.core.CountdownHelper;
+import app.core.SplashImageOptions;
 import app.core.SplashOptions;
 
 /**
@@ -81,7 +82,26 @@ public class DSPSplashView extends RelativeLayout {
         if (listener != null) {
             listener.onLoadStart();
         }
-        DSPImageTypeView adView = new DSPImageTypeView(getContext());
+        final DSPEntity.DataBean[] shown = new DSPEntity.DataBean[1];
+        DSPImageTypeView adView = new DSPImageTypeView(getContext()) {
+            @Override
+            public void onAdLoaded(DSPEntity entity) {
+                super.onAdLoaded(entity);
+                shown[0] = entity.getData();
+            }
+        };
+        // A clickable splash hands the ad's click to its listener instead of the ad view's own handling.
+        if (options.isClickable() && listener != null) {
+            SplashImageOptions imageOptions = new SplashImageOptions();
+            imageOptions.clickHandled = true;
+            imageOptions.setLoadListener(new SplashImageOptions.LoadListener() {
+                @Override
+                public void onLoad(String targetUrl) {
+                    listener.onAdClick(shown[0]);
+                }
+            });
+            adView.setOptions(imageOptions);
+        }
         addView(adView, indexOfChild(logoLayout), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         adView.loadAd(placementId, new DSPImageTypeView.AdStateListener() {
