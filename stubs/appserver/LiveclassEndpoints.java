@@ -1,5 +1,6 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
-// group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups"), the member's own name and
+// group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
+// type), the member's own name and
 // role in it (2 owner, 0 member) and the state of the group's class (1 while one of its "liveClasses" has status 1).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
@@ -94,9 +95,10 @@ public final class LiveclassEndpoints implements Endpoints {
             from.send(new ChatWire.Packet(packet.tag, ChatWire.GROUP, ChatWire.GROUP_OPEN, result, fields(out -> {
                 out.writeUTF(result == NO_GROUP ? "no such group" : result == NOT_MEMBER ? "not a member" : "");
                 if (result == 0) {
-                    out.writeInt(0);
-                    out.writeInt(0);
-                    out.writeInt(0);
+                    // the group's type, modality (2: a chat group with its live room) and open type
+                    out.writeInt(number(group, "type"));
+                    out.writeInt(number(group, "modality"));
+                    out.writeInt(number(group, "openType"));
                     out.writeLong(from.userId());
                     out.writeUTF(user.get("user_name").getAsString());
                     out.writeUTF(user.get("nick_name").getAsString());
@@ -359,6 +361,10 @@ public final class LiveclassEndpoints implements Endpoints {
         vo.addProperty("acc", user.get("user_name").getAsString());
         vo.addProperty("nick", user.get("nick_name").getAsString());
         return vo;
+    }
+
+    private static int number(JsonObject record, String field) {
+        return record.has(field) ? record.get(field).getAsInt() : 0;
     }
 
     /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */

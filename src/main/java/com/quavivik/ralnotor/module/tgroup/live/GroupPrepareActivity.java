@@ -172,7 +172,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             this.finish();
             ServiceLocator notifyFactory = ServiceLocator.getInstance();
             NotifyHub notifyHub = notifyFactory.getWalletRepository();
-            notifyHub.getObservable().notifyObservers();
+            notifyHub.getEventSubject().notifyObservers();
          } else if (status == 11) {
             DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
             if (navigator != null) {
@@ -182,7 +182,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             this.finish();
             ServiceLocator proxyFactory = ServiceLocator.getInstance();
             NotifyHub notifyHub = proxyFactory.getWalletRepository();
-            notifyHub.getObservable().notifyObservers();
+            notifyHub.getEventSubject().notifyObservers();
          } else if (status == 18) {
             DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
             if (navigator != null) {
@@ -192,7 +192,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             this.finish();
             ServiceLocator proxyFactory = ServiceLocator.getInstance();
             NotifyHub notifyHub = proxyFactory.getWalletRepository();
-            notifyHub.getObservable().notifyObservers();
+            notifyHub.getEventSubject().notifyObservers();
          } else {
             String errorTitle;
             if (status == 3) {
