@@ -3,13 +3,11 @@ package app.core;
 import com.loopj.android.http.AsyncHttpClient;
 
 /**
- * The app's shared asynchronous HTTP client.
+ * The app's asynchronous HTTP clients: one shared client for plain downloads, a new one for each API request.
  */
 public class HttpClientFactory {
 
     private static AsyncHttpClient client;
-
-    private static AsyncHttpClient altClient;
 
     public static synchronized AsyncHttpClient getClient() {
         if (client == null) {
@@ -18,18 +16,20 @@ public class HttpClientFactory {
         return client;
     }
 
+    /**
+     * A client of its own for each API request: ApiRequester sets a request's user agent and headers on the client
+     * it is handed (Content-Type: application/json for a JSON post among them), so a client shared between requests
+     * would carry them into the next one and send a later form post as JSON.
+     */
     public static AsyncHttpClient getDefaultClient() {
-        return getClient();
+        return new AsyncHttpClient();
     }
 
     /**
-     * A second shared client, so settings made for one kind of request leave the other alone.
+     * Also one client per request, for the same reason.
      */
-    public static synchronized AsyncHttpClient getAltClient() {
-        if (altClient == null) {
-            altClient = new AsyncHttpClient();
-        }
-        return altClient;
+    public static AsyncHttpClient getAltClient() {
+        return new AsyncHttpClient();
     }
 
     /**

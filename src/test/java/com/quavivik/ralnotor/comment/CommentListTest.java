@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.comment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
+import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -25,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.core.AccountFacade;
@@ -46,7 +52,8 @@ import appserver.AppServer;
 
 /**
  * The comments of a lesson, opened through the router that the comment module registers (as the lesson card's
- * comment count does): the list shows the lesson's comments, and a comment's author deletes it.
+ * comment count does): the list shows the lesson's comments, a comment written in the editor joins it, and a
+ * comment's replies open from its row and take a new reply, and its author deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,6 +94,48 @@ public class CommentListTest {
         CommentListActivity list = openComments();
         waitFor(() -> texts(list).contains("Hello everyone"));
         assertTrue(texts(list).contains("Hello everyone"));
+    }
+
+    @Test
+    public void aWrittenCommentJoinsTheList() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+
+        ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
+        ShadowActivity.IntentForResult editorIntent = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
+        ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("See you in class");
+        editor.findViewById(R.id.rich_text_editor_send).performClick();
+        waitFor(editor::isFinishing);
+
+        ShadowActivity shadowEditor = Shadows.shadowOf(editor);
+        assertEquals(Activity.RESULT_OK, shadowEditor.getResultCode());
+        Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
+        waitFor(() -> texts(list).contains("See you in class"));
+        assertTrue(texts(list).contains("See you in class"));
+        List<JsonObject> comments = server.records().where("zoneComments", "objectId", 50001L);
+        assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
+    }
+
+    @Test
+    public void aReplyToACommentIsAdded() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+        // the comment's row opens its replies
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        rows.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        ReplyListActivity replies = Robolectric.buildActivity(ReplyListActivity.class, started).setup().visible().get();
+        waitFor(() -> texts(replies).contains("Hello everyone"));
+
+        replies.findViewById(R.id.tv_add_reply).performClick();
+        waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        ((TextView) replies.findViewById(R.id.reply_edit)).setText("Me too");
+        replies.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> texts(replies).contains("Me too"));
+        assertTrue(texts(replies).contains("Me too"));
+        List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
+        assertEquals("Me too", stored.get(0).get("content").getAsString());
     }
 
     @Test
