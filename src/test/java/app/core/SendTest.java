@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,8 +60,11 @@ public class SendTest extends ChatUsersForTests {
         message.setContent("Homework: page 3");
         Bundle bundle = new Bundle();
         bundle.putSerializable("transmit_message", message);
+        // as a chat row's "send on" opens the screen (ChatAdapter through the personal module's router)
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new PersonNavigatorImpl().openBundle(chat, bundle);
         SendActivity activity = Robolectric.buildActivity(SendActivity.class,
-                new Intent(app, SendActivity.class).putExtra("transmit_bundle", bundle)).setup().get();
+                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView recent = activity.findViewById(R.id.rv_recently);
         View row = await(() -> {
             recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.evaluate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,13 +38,14 @@ import app.core.AccountManager2;
 import app.core.AccountService;
 import app.core.ApiConfigHolder;
 import app.core.DefaultApiConfig;
-import app.core.EvaluateRatingImpl;
-import app.core.RatingDataLoader;
+import app.core.EvaluateInitTask;
+import app.core.EventReporter;
 import app.core.ResultInfo;
+import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
- * A course rated by the logged-in student on its rating page (EvaluateActivity, as the course page opens it): the
+ * A course rated by the logged-in student on its rating page (EvaluateActivity, as the course's ratings block opens it): the
  * rate button opens the rating dialog, the stars and words go to the rating service and the page shows the rating.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +71,9 @@ public class EvaluateActivityTest {
             public String getDisplayText() { return "refresh"; }
             public int getResultCode() { return 2; }
         }, null, null);
-        // As AppInitializer and EvaluateInitTask do at the app's start.
+        // As AppInitializer does at the app's start, the evaluate module among the others.
         ApiConfigHolder.setProvider(new DefaultApiConfig());
-        RatingDataLoader.INSTANCE.setProvider(new EvaluateRatingImpl(app));
+        new EvaluateInitTask().install(app);
     }
 
     @After
@@ -87,10 +90,11 @@ public class EvaluateActivityTest {
 
     @Test
     public void theStudentRatesTheCourse() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
-                .putExtra(EvaluateActivity.EXTRA_BUSINESS_TYPE, EvaluateFragment.BUSINESS_TYPE_COURSE)
-                .putExtra(EvaluateActivity.EXTRA_CONTENT_ID, "30001")
-                .putExtra(EvaluateActivity.EXTRA_VISIBLE, true);
+        // the course's ratings block opens its page ("more") through the module's reporter
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(EventReporter.class)
+                .reportToggle(course, EvaluateFragment.BUSINESS_TYPE_COURSE, "30001", true);
+        Intent intent = Shadows.shadowOf(course).getNextStartedActivity();
         EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
         TextView count = activity.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
         waitFor(() -> "0 ratings".equals(count.getText().toString()));

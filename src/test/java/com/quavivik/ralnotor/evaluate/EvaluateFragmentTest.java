@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
+import com.quavivik.ralnotor.method.model.LimitedEvaluateUIConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,14 +29,15 @@ import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
 import app.core.ApiConfigHolder;
-import app.core.EvaluateRatingImpl;
+import app.core.EvaluateInitTask;
+import app.core.FragmentRouter;
 import app.core.RatingChangeManager;
-import app.core.RatingDataLoader;
 import app.core.ResultInfo;
+import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
- * A course's ratings block as the course page adds it (EvaluateFragment.newInstance, the rating service on
+ * A course's ratings block as the module's fragment router builds it (EvaluateFragment, the rating service on
  * "rating_base_url"): the summary, the first ratings and "more"; a rating changed elsewhere reloads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +56,8 @@ public class EvaluateFragmentTest {
             public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
         }, null, null);
         ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request()));
-        // As EvaluateInitTask.initRating does at the app's start.
-        RatingDataLoader.INSTANCE.setProvider(new EvaluateRatingImpl(RuntimeEnvironment.getApplication()));
+        // the evaluate module as the app installs it at its start
+        new EvaluateInitTask().install(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -82,8 +84,9 @@ public class EvaluateFragmentTest {
     private View open(boolean visibleByResult) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, EvaluateFragment.newInstance(COURSE, EvaluateFragment.BUSINESS_TYPE_COURSE,
-                        10002, "Everyday English", "", true, true, visibleByResult))
+                .add(android.R.id.content, ServiceRegistry.getInstance().get(FragmentRouter.class).createEvaluateFragment(
+                        EvaluateFragment.BUSINESS_TYPE_COURSE, COURSE, 10002, "Everyday English", "",
+                        new LimitedEvaluateUIConfig(true, true, visibleByResult)))
                 .commitNow();
         return activity.findViewById(android.R.id.content);
     }

@@ -11,7 +11,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 import com.quavivik.ralnotor.module.poster.ui.PosterShareActivity;
 import com.quavivik.ralnotor.personal.ui.FocusFansActivity;
 import com.quavivik.ralnotor.personal.ui.HomePageActivity;
+import com.quavivik.ralnotor.personal.ui.MyFocusActivity;
 import com.quavivik.ralnotor.personal.ui.adapter.HomePageAdapter;
 import com.quavivik.ralnotor.model.personal.FocusFansUserInfoVo;
 import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +62,13 @@ import app.core.AppConfig6;
 import app.core.AppEnvironment;
 import app.core.DefaultApiConfig;
 import app.core.LessonNavigator;
+import app.core.PageNavigator;
+import app.core.PersonNavigatorImpl;
+import app.core.PersonalModule;
 import app.core.PreferenceStore;
 import app.core.ResultCallback2;
 import app.core.ResultInfo;
+import app.core.SearchModule;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
@@ -175,8 +183,10 @@ public class PersonalFlowTest {
 
     @Test
     public void myFansListShowsAFanWhomIFollowBack() throws Exception {
-        Intent intent = new Intent(app, FocusFansActivity.class).putExtra("index", 2).putExtra("userID", STUDENT);
-        Activity activity = open(FocusFansActivity.class, intent);
+        // as a page's "enter fans" call opens it (EnterFansProcessor)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PersonNavigatorImpl().openPair(host, 2, STUDENT);
+        Activity activity = open(FocusFansActivity.class, shadowOf(host).getNextStartedActivity());
         ListView list = activity.findViewById(R.id.lv_focus_fans);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
@@ -191,9 +201,7 @@ public class PersonalFlowTest {
 
     @Test
     public void followingFromAPersonCardCountsTheNewFan() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonCardActivity.launch(activity, TEACHER, 0, false, 0);
-        Activity card = open(PersonCardActivity.class, shadowOf(activity).getNextStartedActivity());
+        Activity card = openCard(TEACHER);
         TextView fans = card.findViewById(R.id.fansCount);
         waitFor(() -> "0".equals(fans.getText().toString()));
         card.findViewById(R.id.btnFollow).performClick();
@@ -201,12 +209,40 @@ public class PersonalFlowTest {
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
     }
 
+    /** A followed user's card: the follow button asks first, and the confirmed unfollow takes the fan away. */
+    @Test
+    public void unfollowingFromAPersonCardIsConfirmedFirst() throws Exception {
+        follow(STUDENT, TEACHER);
+        Activity card = openCard(TEACHER);
+        TextView fans = card.findViewById(R.id.fansCount);
+        waitFor(() -> "1".equals(fans.getText().toString()));
+        card.findViewById(R.id.btnFollow).performClick();
+        assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getResources().getStringArray(R.array.cc_personal_card_unfollow_confirm)[0]);
+        waitFor(() -> "0".equals(fans.getText().toString()));
+        assertTrue(server.records().where("follows", "toUserId", TEACHER).isEmpty());
+    }
+
+    /** My own card's follows open my following list (MyFocusActivity) through the personal module's router. */
+    @Test
+    public void myFollowsOpenFromMyCardAndListWhomIFollow() throws Exception {
+        follow(STUDENT, TEACHER);
+        // the modules as AppInitializer registers them: the personal screens' router, the search box's fragments
+        new PersonalModule().install(app);
+        new SearchModule().install(app);
+        Activity card = openCard(STUDENT);
+        card.findViewById(R.id.followData).performClick();
+        Activity follows = open(MyFocusActivity.class, shadowOf(card).getNextStartedActivity());
+        ListView list = follows.findViewById(R.id.lv_focus_fans);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Teacher", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+    }
+
     @Test
     public void liveAlertsOfAFollowedUserAreSwitchedOnFromTheMorePage() throws Exception {
-        JsonObject follow = new JsonObject();
-        follow.addProperty("userId", STUDENT);
-        follow.addProperty("toUserId", TEACHER);
-        server.records().add("follows", follow);
+        JsonObject follow = follow(STUDENT, TEACHER);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfoMoreActivity.start(activity, TEACHER, 0);
         Activity more = open(UserInfoMoreActivity.class, shadowOf(activity).getNextStartedActivity());
@@ -222,8 +258,13 @@ public class PersonalFlowTest {
 
     @Test
     public void searchingMyFansFindsThemByName() throws Exception {
-        Intent intent = new Intent(app, SearchFansActivity.class).putExtra("userID", STUDENT).putExtra("groupId", 20001L);
-        Activity activity = open(SearchFansActivity.class, intent);
+        // as the group invitation's search opens it (InviteFansActivity.openSearch)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putInt("userID", STUDENT);
+        bundle.putLong("groupId", 20001L);
+        new PersonNavigatorImpl().openWithBundle(host, bundle, 1);
+        Activity activity = open(SearchFansActivity.class, shadowOf(host).getNextStartedActivity());
         EditText input = activity.findViewById(R.id.search_fans_edit);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_fans_list)).getRefreshableView();
         input.setText("TEACH");
@@ -294,9 +335,35 @@ public class PersonalFlowTest {
         return found.get();
     }
 
-    /** As PageNavigator.openInvitationCode starts the screen. */
+    /** The screen as the app opens it for a code found (PageNavigator.openInvitationCode). */
     private Intent invitationIntent(InvitationCodeInfoVo info) {
-        return new Intent(app, InvitationCodeActivity.class).putExtra("invitation_code_info", info);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openInvitationCode(host, info);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private Activity openCard(int userId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonCardActivity.launch(host, userId, 0, false, 0);
+        return open(PersonCardActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    private JsonObject follow(int userId, int toUserId) {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", userId);
+        follow.addProperty("toUserId", toUserId);
+        server.records().add("follows", follow);
+        return follow;
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
