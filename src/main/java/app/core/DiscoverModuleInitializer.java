@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.support.http.apicache.ApiCacheImpl;
 
 public class DiscoverModuleInitializer extends AppInitializer2 {
@@ -19,6 +20,7 @@ public class DiscoverModuleInitializer extends AppInitializer2 {
 
         initDiscoverBridge(context);
         initSchemeDelegate();
+        CCBrowserSDK.getInstance().registerBrowserDelegate(new DiscoverBrowserDelegate());
     }
 
     private void initDiscoverBridge(Application context) {
