@@ -51,12 +51,12 @@ public class DownloadManager2 extends Observable2
 		void onChecked(boolean hasPermission);
 	}
 
-	private DownloadTask.DownloadListener2 engineListener = new DownloadTask.DownloadListener2()
+	private FileDownloadTask.DownloadListener2 engineListener = new FileDownloadTask.DownloadListener2()
 	{
 		@Override
 		public void onStart(final long taskId, final long downloadedBytes, final long totalBytes)
 		{
-			state.execute(new Runnable()
+			state.post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -127,7 +127,7 @@ public class DownloadManager2 extends Observable2
 		@Override
 		public void onResume(final long taskId, final long downloadedBytes, final long totalBytes)
 		{
-			state.execute(new Runnable()
+			state.post(new Runnable()
 				{
 					@Override
 					public void run() {
@@ -199,7 +199,7 @@ public class DownloadManager2 extends Observable2
 				QueryOptions queryOptions = new QueryOptions();
 				queryOptions.fromBuilder(new QueryBuilder()
 						.whereInt("task_status", Conditions.equal(), 192));
-				DownloadInfo[] infos = dbHelper.queryByOptions(queryOptions);
+				DownloadInfo[] infos = dbHelper.queryWithOptions(queryOptions);
 				notifyObservers(infos);
 				lastProgressTime = System.currentTimeMillis();
 			}
@@ -217,7 +217,7 @@ public class DownloadManager2 extends Observable2
 		@Override
 		public void onComplete(final long taskId, final long downloadedBytes, final long totalBytes)
 		{
-			state.execute(new Runnable()
+			state.post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -244,7 +244,7 @@ public class DownloadManager2 extends Observable2
 		@Override
 		public void onError(final long taskId, final int httpStatus, final int errorCode, String errorMsg)
 		{
-			state.execute(new Runnable()
+			state.post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -272,7 +272,7 @@ public class DownloadManager2 extends Observable2
 		@Override
 		public void onPause(final long taskId)
 		{
-			state.execute(new Runnable()
+			state.post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -382,7 +382,7 @@ public class DownloadManager2 extends Observable2
 
 			ContentValues values = new ContentValues();
 			values.put("task_status", 193);
-			dbHelper.updateByOptions(values, options);
+			dbHelper.updateValuesWhere(values, options);
 			DownloadInfo[] infos = dbHelper.queryAll();
 			if (!CollectionUtils.isEmpty(infos))
 			{
@@ -547,7 +547,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo[] loadInBackground(QueryOptions queryOptions) {
 				recoverUnfinishedTasks();
-				DownloadInfo[] infos = dbHelper.queryByOptions(queryOptions);
+				DownloadInfo[] infos = dbHelper.queryWithOptions(queryOptions);
 				return infos;
 			}
 
@@ -618,10 +618,10 @@ public class DownloadManager2 extends Observable2
 						IdFormatter.formatStatus(191), IdFormatter.formatStatus(190),
 						IdFormatter.formatStatus(192)};
 				QueryBuilder queryBuilder = new QueryBuilder();
-				queryBuilder.whereStringArray("task_status", Conditions.in(statuszArray.length),
+				queryBuilder.whereStringArray("task_status", Conditions.isIn(statuszArray.length),
 						statuszArray);
 				options.fromBuilder(queryBuilder);
-				DownloadInfo[] infos = dbHelper.queryByOptions(options);
+				DownloadInfo[] infos = dbHelper.queryWithOptions(options);
 				if(!CollectionUtils.isEmpty(infos))
 				{
 					for(DownloadInfo info : infos)
@@ -673,7 +673,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo[] loadInBackground(QueryOptions queryOptions)
 			{
-				DownloadInfo[] infos = dbHelper.queryByOptions(queryOptions);
+				DownloadInfo[] infos = dbHelper.queryWithOptions(queryOptions);
 				if(!CollectionUtils.isEmpty(infos))
 				{
 					for(DownloadInfo info : infos)
@@ -806,7 +806,7 @@ public class DownloadManager2 extends Observable2
 							// Resume from the stored byte count only if the file still exists;
 							// otherwise the engine starts from 0.
 							long resumePos = file.exists() ? info.getDownloadedBytes() : 0;
-							engine.startTask(info.getId(), info.getUrl(), info.getPath(), resumePos, engineListener);
+							engine.enqueue(info.getId(), info.getUrl(), info.getPath(), resumePos, engineListener);
 						}
 						dispatchTaskUpdate(info);
 					}
@@ -839,7 +839,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo[] loadInBackground(QueryOptions data)
 			{
-				DownloadInfo[] infos = dbHelper.queryByOptions(queryOptions);
+				DownloadInfo[] infos = dbHelper.queryWithOptions(queryOptions);
 				if (!CollectionUtils.isEmpty(infos))
 				{
 					for (DownloadInfo info : infos)
@@ -866,7 +866,7 @@ public class DownloadManager2 extends Observable2
 						{
 							File file = new File(info.getPath());
 							long resumePos = file.exists() ? info.getDownloadedBytes() : 0;
-							engine.startTask(info.getId(), info.getUrl(), info.getPath(), resumePos, engineListener);
+							engine.enqueue(info.getId(), info.getUrl(), info.getPath(), resumePos, engineListener);
 						}
 						dispatchTaskUpdate(info);
 					}
@@ -921,7 +921,7 @@ public class DownloadManager2 extends Observable2
 					if (!isFinished(data)) {
 						File file = new File(data.getPath());
 						long resumePos = file.exists() ? data.getDownloadedBytes() : 0;
-						engine.startTask(data.getId(), data.getUrl(), data.getPath(), resumePos, engineListener);
+						engine.enqueue(data.getId(), data.getUrl(), data.getPath(), resumePos, engineListener);
 					}
 					dispatchTaskUpdate(data);
 				}
@@ -1115,7 +1115,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo[] loadInBackground(QueryOptions queryOptions)
 			{
-				DownloadInfo[] infos = dbHelper.queryByOptions(queryOptions);
+				DownloadInfo[] infos = dbHelper.queryWithOptions(queryOptions);
 				if (!CollectionUtils.isEmpty(infos))
 				{
 					if (!keepFiles)
@@ -1215,7 +1215,7 @@ public class DownloadManager2 extends Observable2
 									{
 										// The engine resumes from whatever downloadedBytes the
 										// caller put in the DownloadInfo.
-										engine.startTask(info.getId(), info.getUrl(), info.getPath(), info.getDownloadedBytes(),
+										engine.enqueue(info.getId(), info.getUrl(), info.getPath(), info.getDownloadedBytes(),
 												engineListener);
 									}
 								}
@@ -1279,7 +1279,7 @@ public class DownloadManager2 extends Observable2
 						{
 							if (data != null)
 							{
-								engine.startTask(data.getId(), data.getUrl(), data.getPath(), data.getDownloadedBytes(),
+								engine.enqueue(data.getId(), data.getUrl(), data.getPath(), data.getDownloadedBytes(),
 										engineListener);
 							}
 							if (listener != null)
@@ -1340,7 +1340,7 @@ public class DownloadManager2 extends Observable2
 							DownloadInfo info = data;
 							if (info != null)
 							{
-								engine.startTask(info.getId(), info.getUrl(), info.getPath(), info.getDownloadedBytes(), engineListener);
+								engine.enqueue(info.getId(), info.getUrl(), info.getPath(), info.getDownloadedBytes(), engineListener);
 							}
 							if (callback != null)
 							{
@@ -1412,7 +1412,7 @@ public class DownloadManager2 extends Observable2
 				List<DownloadInfo> invalidTaskList = new ArrayList<DownloadInfo>();
 				for (DownloadInfo task : tasks)
 				{
-					if (!UrlUtils2.isHttpUrl(task.getUrl()))
+					if (!UrlUtils.isHttpUrl(task.getUrl()))
 					{
 						invalidTaskList.add(task);
 					}
@@ -1442,7 +1442,7 @@ public class DownloadManager2 extends Observable2
 								// has the same URL, whatever its status. For tasks that are not
 								// repeats, any file at the given path and at path + ".dl" is
 								// deleted before the insert.
-								DownloadInfo[] infos = dbHelper.queryByOptions(new QueryOptions().fromBuilder(new QueryBuilder().whereString("task_url", Conditions.equal(), task.getUrl())));
+								DownloadInfo[] infos = dbHelper.queryWithOptions(new QueryOptions().fromBuilder(new QueryBuilder().whereString("task_url", Conditions.equal(), task.getUrl())));
 								if(infos != null && infos.length > 0)
 								{
 									repeatList.add(task);
@@ -1504,7 +1504,7 @@ public class DownloadManager2 extends Observable2
 	private static String nextAvailablePath(String targetFilePath)
 	{
 		String path = targetFilePath;
-		String dir = FileUtils3.getDirectory(targetFilePath);
+		String dir = FileUtils3.getDirectoryPath(targetFilePath);
 		String baseName = FileUtils3.getBaseName(targetFilePath);
 		String extension = FileUtils3.getExtension(targetFilePath);
 		int suffix = 0;
@@ -1522,7 +1522,7 @@ public class DownloadManager2 extends Observable2
 	// Returns the temporary download path (target path plus the temp extension)
 	private static String resolveTargetPath(String targetFilePath, String tempExt)
 	{
-		String dir = FileUtils3.getDirectory(targetFilePath);
+		String dir = FileUtils3.getDirectoryPath(targetFilePath);
 		String baseName = FileUtils3.getBaseName(targetFilePath);
 		String extension = FileUtils3.getExtension(targetFilePath);
 		// "/d/a.mp3" gives the temp path "/d/a.mp3.dl". A name with no extension, "/d/a", gives
@@ -1645,7 +1645,7 @@ public class DownloadManager2 extends Observable2
 
 	protected void dispatchTaskUpdate(final DownloadInfo info)
 	{
-		state.execute(new Runnable() {
+		state.post(new Runnable() {
 			@Override
 			public void run() {
 				// The rename runs before observers are notified, so they see the final path. If

@@ -92,7 +92,7 @@ public class FileDownloadTask {
                         if (!file.exists()) {
                             FileUtils3.createFile(file.getAbsolutePath());
                         }
-                        fos = new FileOutputStream(file, client.ˊ());
+                        fos = new FileOutputStream(file, client.isResume());
 
                         if (input != null) {
                             byte[] buffer = new byte[BUFFER_SIZE];
@@ -102,7 +102,7 @@ public class FileDownloadTask {
                             // in the file.
                             while (!Thread.currentThread().isInterrupted()) {
                                 if (cancelled) {
-                                    client.ˋ();
+                                    client.cancel();
                                     break;
                                 }
 
@@ -176,20 +176,20 @@ public class FileDownloadTask {
         FileUtils3.createFile(storePath);
         client = new RestVolleyDownload(JournalFactory.create(context, TAG));
         if (!TextUtils.isEmpty(NetworkConfig.getCacheDir()) && NetworkConfig.getCacheSize() > 0) {
-            client.ˋ(NetworkConfig.getCacheDir(), NetworkConfig.getCacheSize());
+            client.setCache(NetworkConfig.getCacheDir(), NetworkConfig.getCacheSize());
         }
-        client.ˊ(NetworkConfig.getReadTimeout());
-        client.ˎ(NetworkConfig.getConnectTimeout());
-        client.ˏ(NetworkConfig.getReadTimeout());
+        client.setReadTimeout(NetworkConfig.getReadTimeout());
+        client.setConnectTimeout(NetworkConfig.getConnectTimeout());
+        client.setWriteTimeout(NetworkConfig.getReadTimeout());
         String userAgent = NetworkConfig.getToken();
         if (TextUtils.isEmpty(userAgent) && AppConfig6.getInstance().getContext() != null) {
             userAgent = AppConfig6.getInstance().getUserAgent();
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            client.ˋ("User-Agent", userAgent);
+            client.addHeader("User-Agent", userAgent);
         }
         // resume from the stored offset
-        client.ˋ(url).ˏ(Long.valueOf(taskId)).ˏ(true).ˋ("Range", "bytes=" + this.resumeOffset + "-");
+        client.url(url).setTag(Long.valueOf(taskId)).setResume(true).addHeader("Range", "bytes=" + this.resumeOffset + "-");
     }
 
     public void setListener(DownloadListener2 listener) {
@@ -206,7 +206,7 @@ public class FileDownloadTask {
 
     public void start() {
         notifyCancel(taskId);
-        client.ˊ(storePath, downloadCallback);
+        client.download(storePath, downloadCallback);
     }
 
     public void cancel() {
@@ -230,7 +230,7 @@ public class FileDownloadTask {
         }
 
         // The error is recorded in the journal even when no listener is set.
-        Journal.ˏ(status, type, url, message);
+        Journal.reportError(status, type, url, message);
     }
 
     private void notifyProgress(long taskId, long cache, long totalBytes) {

@@ -136,6 +136,25 @@ public final class FileUtils3 {
         return new File(filePath).getParent();
     }
 
+    /** The file name of the path: "a.mp3" for "/d/a.mp3". */
+    public static String getFileName(String filePath) {
+        return new File(filePath).getName();
+    }
+
+    /** The file name of the path without its extension: "a" for "/d/a.mp3". */
+    public static String getBaseName(String filePath) {
+        String name = new File(filePath).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The extension of the path's file name without its dot: "mp3" for "/d/a.mp3", "" for "/d/a". */
+    public static String getExtension(String filePath) {
+        String name = new File(filePath).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(dot + 1) : "";
+    }
+
     /** The file's length in bytes; 0 when it does not exist. */
     public static long getFileSize(String filePath) {
         return TextUtils.isEmpty(filePath) ? 0 : new File(filePath).length();

@@ -84,7 +84,7 @@ public abstract class Observable2<T, OBSERVER extends Observable2.Observer2> {
 
     public interface ListCallback<Data> {
 
-        void onItems(Data[] data);
+        void accept(Data[] data);
     }
 
     public interface ArrayConsumer<Data> {

@@ -50,6 +50,17 @@ public class StorageUtils {
         return externalAvailableSize < MIN_FREE_SPACE;
     }
     
+    /** Whether a download can be stored: the external storage is mounted and has at least MIN_FREE_SPACE free. */
+    public static boolean isStorageAvailable() {
+        return isExternalStorageMounted() && !isExternalSpaceLow();
+    }
+
+    /** Whether the folder at the path exists but can't be written. */
+    public static boolean isPathUnwritable(String path) {
+        File dir = new File(path);
+        return dir.exists() && !dir.canWrite();
+    }
+
     public  static boolean isPathSpaceLow(String path) {
         long freeBytes = getFreeBytes(path);
         return freeBytes < MIN_FREE_SPACE;

@@ -16,6 +16,7 @@ import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.journal.models.DSPJournalInfo;
+import com.quavivik.dsp.views.banner.DSPBannerView;
 import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
 import com.quavivik.dsp.views.innerpage.DSPInnerPageOptions;
 import com.quavivik.dsp.views.splash.DSPSplashView;
@@ -44,7 +45,8 @@ import appserver.AppServer;
  * The ads as the app shows them. The splash ad of the launch screen: DSPSplashView asks the ad
  * server for the slot's ad, shows its image for the splash's time and ends; the show is journaled
  * and uploaded to the ad journal server, and a click opens the ad's page in the in-app browser.
- * The inner page: DSPSdk.openInnerPage shows the slot's ad over the page once its image is in.
+ * The inner page: DSPSdk.openInnerPage shows the slot's ad over the page once its image is in. A banner loads the
+ * ad of each of its slots and tells which came.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -205,5 +207,32 @@ public class DspAdsTest {
         assertTrue(events.contains("start https://www.classroom.example/promo/summer"));
         inner.findViewById(R.id.ad_cancel).performClick();
         assertTrue(inner.isFinishing());
+    }
+
+    @Test
+    public void bannerLoadsTheAdOfEachSlotAndTellsWhichCame() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        DSPBannerView banner = new DSPBannerView(page);
+        page.setContentView(banner);
+        final List<String> loaded = new ArrayList<>();
+        final List<String> failed = new ArrayList<>();
+        banner.setOnLoadListener(new DSPBannerView.OnLoadListener() {
+            @Override
+            public void onAllLoaded(List<String> allSlots, List<String> failedSlots, List<String> loadedSlots) {
+                loaded.addAll(loadedSlots);
+                failed.addAll(failedSlots);
+            }
+
+            @Override
+            public void onPartialLoad(List<String> allSlots, List<String> failedSlots, List<String> loadedSlots) {
+            }
+        });
+        banner.setDspId("328", "lesson_end", "no_such_slot");
+        for (int i = 0; i < 500 && loaded.isEmpty() && failed.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(java.util.Arrays.asList("328", "lesson_end"), loaded);
+        assertEquals(java.util.Collections.singletonList("no_such_slot"), failed);
     }
 }

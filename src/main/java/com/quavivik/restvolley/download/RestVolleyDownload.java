@@ -14,7 +14,11 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.core.DownloadCallback2;
 import app.core.DownloadInfo2;
+import app.core.HttpRequest2;
+import app.core.HttpResponse2;
+import app.core.Journal;
 
 /**
  * Downloads a URL to a file on a background thread and tells the listener on the main thread:
@@ -29,10 +33,102 @@ public class RestVolleyDownload {
     private String mUrl;
     private final Map<String, String> mHeaders = new LinkedHashMap<>();
 
+    private int connectTimeout = TIMEOUT_MS;
+    private int readTimeout = TIMEOUT_MS;
+    private int writeTimeout = TIMEOUT_MS;
+    private Object tag;
+    private boolean resume;
+    private volatile boolean cancelled;
+    private volatile HttpURLConnection connection;
+
     /**
      * The context is not needed by the download itself.
      */
     public RestVolleyDownload(Context context) {
+    }
+
+    /**
+     * A download of a named request engine; a download streams on its own connection, not on the engine's queue.
+     */
+    public RestVolleyDownload(Journal journal) {
+    }
+
+    /** A response cache is not kept by a download: every request goes to the server. */
+    public RestVolleyDownload setCache(String dir, int maxSize) {
+        return this;
+    }
+
+    public RestVolleyDownload setConnectTimeout(int millis) {
+        connectTimeout = millis;
+        return this;
+    }
+
+    public RestVolleyDownload setReadTimeout(int millis) {
+        readTimeout = millis;
+        return this;
+    }
+
+    /** Kept for the request; a download only reads, so it never waits on a write. */
+    public RestVolleyDownload setWriteTimeout(int millis) {
+        writeTimeout = millis;
+        return this;
+    }
+
+    public RestVolleyDownload setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    /** A resumed download appends to the bytes already in its file (the request asks for the rest by Range). */
+    public RestVolleyDownload setResume(boolean resume) {
+        this.resume = resume;
+        return this;
+    }
+
+    public boolean isResume() {
+        return resume;
+    }
+
+    /** Stops the download: its connection is closed, so the reader's next read fails. */
+    public void cancel() {
+        cancelled = true;
+        HttpURLConnection open = connection;
+        if (open != null) {
+            open.disconnect();
+        }
+    }
+
+    /**
+     * Sends the request on a thread of its own and hands the callback the answer, whose body it reads there, or the
+     * failure when no answer came. The path is where the caller writes the body.
+     */
+    public void download(final String path, final DownloadCallback2 callback) {
+        final String url = mUrl;
+        final Map<String, String> headers = new LinkedHashMap<>(mHeaders);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (cancelled) {
+                        throw new IOException("Canceled");
+                    }
+                    HttpURLConnection open = (HttpURLConnection) new URL(url).openConnection();
+                    connection = open;
+                    open.setConnectTimeout(connectTimeout);
+                    open.setReadTimeout(readTimeout);
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        if (header.getValue() != null) {
+                            open.setRequestProperty(header.getKey(), header.getValue());
+                        }
+                    }
+                    int status = open.getResponseCode();
+                    InputStream body = status >= 400 ? open.getErrorStream() : open.getInputStream();
+                    callback.onResponse(new HttpResponse2(status, body, open.getContentLengthLong()));
+                } catch (IOException e) {
+                    callback.onFailure(new HttpRequest2(url, tag), e);
+                }
+            }
+        }, "RestVolleyDownload").start();
     }
 
     public RestVolleyDownload url(String url) {
