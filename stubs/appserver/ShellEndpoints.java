@@ -16,6 +16,9 @@
 // The gray release of a function (basic/v1.1/function/{id}/is_enable, which the welcome page asks for the interest
 // guide, function 1001): enabled for the user ("userIdentity") when the function's "grayFunctions" record lists the
 // user's id in "userIds".
+// A user's seller state (trade/v1.1/user/{id}/check_isseller, which the me tab's header asks before it opens a home
+// page: a seller's is a web page, anyone else's the app's own): SellerSignInfoVo, "success" beside the envelope,
+// the user record's "seller", "sign", "auth" and "businessType" in "data" (false and 0 where the record has none).
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -53,6 +56,23 @@ public final class ShellEndpoints implements Endpoints {
             JsonObject tags = new JsonObject();
             tags.add("tags", Records.array(records.all("likeTags")));
             return Reply.ok(tags);
+        });
+        server.route("GET", WEB + "/trade/v1.1/user/{userId}/check_isseller", request -> {
+            JsonObject user = records.find("users", "user_id", Integer.parseInt(request.pathParam("userId")));
+            if (user == null) {
+                return Reply.fail(-40402, "user not found");
+            }
+            JsonObject state = new JsonObject();
+            for (String flag : new String[] {"seller", "sign", "auth"}) {
+                state.addProperty(flag, user.has(flag) && user.get(flag).getAsBoolean());
+            }
+            state.addProperty("businessType", user.has("businessType") ? user.get("businessType").getAsInt() : 0);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 0);
+            reply.addProperty("message", "");
+            reply.addProperty("success", true);
+            reply.add("data", state);
+            return Reply.json(reply);
         });
         server.route("GET", WEB + "/sns/v1.1/user/{userId}/check_bind_wechat", request -> {
             JsonObject user = user(records, request);

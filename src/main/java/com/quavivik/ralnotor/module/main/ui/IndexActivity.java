@@ -9,12 +9,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.fragments.MeFragment;
+import com.quavivik.ralnotor.model.search.HotWordData;
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener;
@@ -24,24 +28,29 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AccountLoginManager;
 import app.core.AppState;
+import app.core.HotWordListener;
 import app.core.IndexActivityCreateTask;
 import app.core.IndexActivityResultTask;
+import app.core.InputCallback;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.SchemeRouter2;
+import app.core.SearchConfig;
+import app.core.ServiceRegistry;
 
 /**
  * The main screen: a timetable, a discover, an address book and a "me" tab. "extra_select_index"
  * in the intent selects the tab (0 timetable, 1 discover, 2 address book, 3 me, as the app's
  * scheme links name them); a link given as the intent's data is opened over it. The timetable tab shows the calendar or the course list, as its fragments ask.
  */
-public class IndexActivity extends AbstractActivity implements OnTimeTableListener, View.OnClickListener {
+public class IndexActivity extends AbstractActivity implements OnTimeTableListener, View.OnClickListener, HotWordListener {
 
     public static final String EXTRA_SELECT_INDEX = "extra_select_index";
     public static final int TAB_TIMETABLE = 0;
     public static final int TAB_DISCOVER = 1;
     public static final int TAB_ADDRESS_BOOK = 2;
     public static final int TAB_ME = 3;
+    private static final String SEARCH_TAG = "search";
 
     private static JoinPoint.StaticPart setContentViewJoinPoint;
     private static JoinPoint.StaticPart onCreateJoinPoint;
@@ -55,6 +64,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
     private View timetableDot;
     private View meDot;
     private int selectedTab = -1;
+    private String searchKey;
 
     /**
      * Body of onCreate, run through the aspect's around advice: lays out the tab bar, selects the
@@ -209,6 +219,68 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
                 .getBooleanFrom(String.valueOf(userId), "key_assignment_myself_task_hot", false);
         boolean dot = store.isNewFans(userId) || store.isMySubscribe(userId) || download || assignment;
         meDot.setVisibility(dot ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The address book tab's search, as AddressBookActivity hosts it: the search part's fragment over the
+     * tabs, fed with the tab's input.
+     */
+    @Override
+    public void showHotWord(EditText input, int from, HotWordData data) {
+        final InputCallback search = ServiceRegistry.getInstance().get(InputCallback.class);
+        if (search == null) {
+            return;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SEARCH_TAG);
+        if (fragment == null) {
+            searchKey = search.buildKey(SearchConfig.getInstance().getVersion(this) == 2);
+            fragment = search.getFragment(searchKey);
+            search.setOffset(searchKey, 4);
+            Bundle arguments = new Bundle();
+            arguments.putInt("from", 4);
+            arguments.putSerializable("hot_word", data);
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.index_search_container, fragment, SEARCH_TAG).commitAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+        }
+        findViewById(R.id.index_search_container).setVisibility(View.VISIBLE);
+        input.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                search.setSearchText(searchKey, s);
+            }
+        });
+        input.setOnEditorActionListener((view, actionId, event) -> {
+            search.performSearch(searchKey);
+            return true;
+        });
+    }
+
+    @Override
+    public void onHotWordRemoved(int index) {
+        if (searchKey != null) {
+            findViewById(R.id.index_search_container).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onHotWordSelected(int index) {
+        findViewById(R.id.index_search_container).setVisibility(View.GONE);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SEARCH_TAG);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        InputCallback search = ServiceRegistry.getInstance().get(InputCallback.class);
+        if (search != null) {
+            search.setSearchData(searchKey, null);
+        }
+        searchKey = null;
+    }
+
+    @Override
+    public void onHotWordsHidden() {
     }
 
     private static void initStaticParts() {

@@ -1,0 +1,141 @@
+package com.quavivik.ralnotor.module.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.activity.AddressBookActivity;
+import com.quavivik.ralnotor.activity.MySettingActivity;
+import com.quavivik.ralnotor.fragments.MeFragment;
+import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
+import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
+import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.core.AccountManager2;
+import app.core.PageNavigator;
+import appserver.AppServer;
+
+/** From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's entries and the app's links. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsNavigationTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** The main screen as PageNavigator opens it, on the tab given, with a link as its data if one is given. */
+    private IndexActivity openMain(int tab, String link) throws InterruptedException {
+        PageNavigator.openIndexWithExtras(app, tab, null, link == null ? null : Uri.parse(link));
+        return Robolectric.buildActivity(IndexActivity.class, started(IndexActivity.class.getName())).setup().get();
+    }
+
+    /** The next screen started, waiting for a server's answer where the app waits for one. */
+    private Intent started(String expected) throws InterruptedException {
+        Intent next = null;
+        for (int tick = 0; tick < 100 && next == null; tick++) {
+            Thread.sleep(tick == 0 ? 0 : 20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("nothing started, expected " + expected, next);
+        assertEquals(expected, next.getComponent().getClassName());
+        return next;
+    }
+
+    private void tap(IndexActivity main, int id) throws InterruptedException {
+        // past the click throttle of the me tab's entries (half a second of the wall clock)
+        Thread.sleep(510);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(id).performClick();
+    }
+
+    private static Fragment shown(IndexActivity main) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabShowsItsPartsFirstScreen() throws Exception {
+        IndexActivity main = openMain(IndexActivity.TAB_TIMETABLE, null);
+        assertTrue(shown(main) instanceof TimeTableFragment);
+        tap(main, R.id.index_tab_discover);
+        assertTrue(shown(main) instanceof NativeDiscoverFragment);
+        tap(main, R.id.index_tab_address_book);
+        assertTrue(shown(main) instanceof AddressBookFragment);
+        tap(main, R.id.index_tab_me);
+        assertTrue(shown(main) instanceof MeFragment);
+    }
+
+    @Test
+    public void theMeTabOpensSettingsAndTheLoginForAGuest() throws Exception {
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+        tap(main, R.id.rl_setting);
+        started(MySettingActivity.class.getName());
+        tap(main, R.id.header_anonymous);
+        // a guest agrees to the privacy policy first
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        started("com.quavivik.browser.view.X5HJWebViewActivity");
+    }
+
+    @Test
+    public void theMeTabOpensTheAddressBookGroupSpaceAndHomePageOfAUser() throws Exception {
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+
+        tap(main, R.id.tv_addressbook);
+        started(AddressBookActivity.class.getName());
+        tap(main, R.id.rl_my_assignment);
+        started("com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity");
+        tap(main, R.id.ll_user_part);
+        started("com.quavivik.ralnotor.personal.ui.HomePageActivity");
+    }
+
+    @Test
+    public void linksOpenTheCourseBrowserAndFissionGuide() throws Exception {
+        openMain(-1, "exampleapp://app.example/course_detail?courseId=30001");
+        started("com.quavivik.ralnotor.course.ui.CourseDetailActivity");
+        openMain(-1, "exampleapp://app.example/my_coupon");
+        started("com.quavivik.browser.view.X5HJWebViewActivity");
+        openMain(-1, "exampleapp://app.example/make_fission_invitation_card");
+        started("com.quavivik.ralnotor.module.tgroup.fission.ui.FissionGuideActivity");
+    }
+}
