@@ -97,6 +97,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void theDownloadRoadChosenIsKeptAndShown() {
+        SettingActivity notices = open(settings, R.id.item_notice_setting, SettingActivity.class);
+        DownLoadRoadActivity roads = open(notices, R.id.setting_rl_road_choice, DownLoadRoadActivity.class);
+
+        roads.findViewById(R.id.setting_rl_road_2).performClick();
+
+        assertTrue(roads.isFinishing());
+        assertEquals(1, PreferenceStore.getInstance().getRoadSet());
+        shadowOf(notices).receiveResult(lastStarted, shadowOf(roads).getResultCode(), null);
+        assertEquals(app.getString(R.string.setting_road_2), ((TextView) notices.findViewById(R.id.text_road)).getText().toString());
+    }
+
+    @Test
     public void aboutShowsTheVersionAndOpensTheUserProtocol() {
         AboutActivity about = open(settings, R.id.item_about, AboutActivity.class);
         assertEquals(app.getString(R.string.about_version, AppInfo.getVersionName(app)),

@@ -114,7 +114,7 @@ public class PartsNavigationTest {
     }
 
     @Test
-    public void theMeTabOpensTheAddressBookGroupSpaceAndHomePageOfAUser() throws Exception {
+    public void theMeTabOpensTheAddressBookGroupSpaceHomePageAndOrdersOfAUser() throws Exception {
         String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
                 .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
         String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
@@ -127,6 +127,9 @@ public class PartsNavigationTest {
         started("com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity");
         tap(main, R.id.ll_user_part);
         started("com.quavivik.ralnotor.personal.ui.HomePageActivity");
+        // my orders: the order web page
+        tap(main, R.id.rl_order);
+        started("com.quavivik.browser.view.X5HJWebViewActivity");
     }
 
     @Test
