@@ -2,7 +2,8 @@
 // ("liveSales", seeded; "open" while the class's seller runs it): on the chat server, a group's open sale as the live
 // sale info request (tgroup service 12, 36977) asks for it; on the web host ("ct_web_url_v6"), as LiveSaleApi asks:
 // a sale's details (the courses it sells or the activity it promotes, in SalesDetailVo's form) and a user's click on
-// it (kept under "liveSaleClicks"). Fission: the charged groups a teacher owns, to make a fission activity for.
+// it (kept under "liveSaleClicks"). Fission: the charged groups a teacher owns, to make a fission activity for, and the
+// invitation card's templates ("fissionTemplates" {templateId, typeId, template, iconImgUrl}).
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -77,6 +78,19 @@ public final class QuizEndpoints implements Endpoints {
             page.addProperty("nextPage", start + limit < charged.size());
             page.addProperty("timeline", 0);
             return Reply.ok(page);
+        });
+        // the templates of a type (1 invitation card, 2 poster), in the status/data envelope that RemoteApiClient reads
+        server.route("GET", "web.api.example/operate/v1.1/activity/img-template-list", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject template : records.where("fissionTemplates", "typeId", Integer.parseInt(request.param("typeId", "1")))) {
+                items.add(template);
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", items);
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("status", 0);
+            envelope.add("data", list);
+            return Reply.json(envelope);
         });
         server.route("GET", LIVE_SALE + "/click_notice", request -> {
             JsonObject issued = issued(request);

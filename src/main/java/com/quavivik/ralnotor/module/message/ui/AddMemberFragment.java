@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -41,6 +42,7 @@ import java.util.List;
 
 import app.core.AppInitializer;
 import app.core.ServiceLocator;
+import app.core.ResultCallback;
 import app.core.ResultListener;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
@@ -436,7 +438,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
         showLoading();
 
         ServiceLocator.getInstance().getDeviceRepository()
-                .fetchGroupMembers((int) subjectId, 0, ObserverWrappers.adaptResultListener(new ResultListener<List<TGroupUserListItemVo>>() {
+                .queryUserList((int) subjectId, 0, ObserverWrappers.adaptResultListener(new ResultCallback<List<TGroupUserListItemVo>>() {
                     @Override
                     public void onSuccess(List<TGroupUserListItemVo> tGroupUserList) {
                         handleGroupUsers(tGroupUserList);
@@ -548,7 +550,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
         List<Integer> buddyIds = toUserIds(groupBuddies);
 
         ServiceLocator.getInstance().getCouponRepository()
-                .loadHeadInfos(buddyIds, new ResultListener<List<UserHeadInfoVo>>() {
+                .fetchHeadInfos(buddyIds, new ResultCallback<List<UserHeadInfoVo>>() {
                     @Override
                     public void onSuccess(List<UserHeadInfoVo> userHeadVos) {
                         handleHeadInfos(userHeadVos);
@@ -678,7 +680,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
      * and a third is refused (98 + 2 >= 100). With no group found, there is no limit.
      */
     private boolean isGroupFull(int selectedBuddyCount) {
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroupById(subjectId);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(subjectId);
 
         if (group == null) {
             return false;
@@ -844,8 +846,8 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
     // Creates the pinned group header view
     @Override
     public View ˎ() {
-        // Returns no view while the header is hidden. The height of 40 dp is converted to pixels.
-        if (isHeaderHidden()) {
+        // Returns no view once the activity is finishing. The height of 40 dp is converted to pixels.
+        if (isActivityFinishing()) {
             return null;
         }
 

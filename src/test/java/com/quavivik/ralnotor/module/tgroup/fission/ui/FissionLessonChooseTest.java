@@ -25,14 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
+import app.core.DefaultApiConfig;
+import app.core.PreferenceStore;
 import app.core.AppEnvironment;
 import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
  * The fission lesson choice, opened as the fission entry opens it once its guide was read: the teacher's charged
- * groups are listed from the server, and the one chosen opens its invitation card.
+ * groups are listed from the server, and the one chosen opens its invitation card with the server's templates.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox for the session it opens, as InviteFansTest
@@ -48,6 +51,9 @@ public class FissionLessonChooseTest {
         server = AppServer.pointAppAt(app);
         AppEnvironment.getInstance().init(app, app.getPackageName());
         AppConfig6.getInstance().setApplication(app);
+        // as AppInitializer sets them
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        PreferenceStore.getInstance().setContext(app);
         session = new StudentSession(app);
         session.logIn(session.token("teacher", "teacher123"));
     }
@@ -89,5 +95,23 @@ public class FissionLessonChooseTest {
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals(FissionInvitationCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(20003, ((ChargeGroupVo) card.getSerializableExtra("extra_fission_group")).getGroupId());
+
+        // the card opens on its first step with the server's invitation card templates to choose from
+        for (int id = 1; id <= 2; id++) {
+            JsonObject template = new JsonObject();
+            template.addProperty("templateId", id);
+            template.addProperty("typeId", 1);
+            template.addProperty("template", "{}");
+            template.addProperty("iconImgUrl", "file:///template" + id + ".png");
+            server.records().add("fissionTemplates", template);
+        }
+        FissionInvitationCardActivity cardScreen = Robolectric.buildActivity(FissionInvitationCardActivity.class, card).setup().get();
+        View templates = cardScreen.findViewById(R.id.style_recyclerview);
+        for (int i = 0; i < 100 && ((RecyclerView) templates).getAdapter().getItemCount() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(2, ((RecyclerView) templates).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cardScreen.findViewById(R.id.templateEditContainer).getVisibility());
     }
 }
