@@ -120,8 +120,11 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             JsonObject args = JsonParser.parseString(request.getExtension(GroupPackets.jsonRequest).getJson()).getAsJsonObject();
             GroupPackets.JsonReply.Builder reply = GroupPackets.JsonReply.newBuilder();
-            // the group part's actions (categories, a member's card) first
+            // the group part's actions (categories, a member's card) and the message part's (groups, members) first
             JsonElement result = GroupEndpoints.groupAction(records, args);
+            if (result == null) {
+                result = MessageEndpoints.groupAction(records, args);
+            }
             if (result != null) {
                 reply.setJson(result.toString());
             } else {

@@ -23,6 +23,10 @@
 // Chat files (voice messages; group chat files): an upload ticket (buddy 371, group 37025) is a new key with its token,
 // kept under "chatFiles", and the file store's upload address (FILE_HOST/upload: a form with token, key and the file);
 // a key's download address (buddy 373, group 37027) is FILE_HOST/files/<key>, which answers the uploaded bytes.
+// The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
+// "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
+// 500 where the record names none); "userList" a
+// group's members with their identity, in TGroupUserListItemVo's form.
 package appserver;
 
 import app.core.GroupConstants;
@@ -44,6 +48,47 @@ import java.util.Base64;
 import java.util.UUID;
 
 public final class MessageEndpoints implements Endpoints {
+
+    /** A group's member limit where its record names none. */
+    static final int MEMBER_LIMIT = 500;
+
+    /** The message part's actions among the tgroup group requests: their result, or null for another action. */
+    static JsonElement groupAction(Records records, JsonObject args) {
+        switch (args.get("action").getAsString()) {
+            case "groups": {
+                com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+                for (JsonElement patch : args.getAsJsonArray("patches")) {
+                    JsonObject group = records.find("groups", "id", patch.getAsJsonObject().get("groupId").getAsLong());
+                    if (group != null && group.getAsJsonArray("memberIds").contains(args.get("userId"))) {
+                        JsonObject vo = new JsonObject();
+                        vo.add("groupId", group.get("id"));
+                        vo.add("name", group.get("name"));
+                        vo.add("owner", group.get("ownerId"));
+                        vo.addProperty("member_count", group.getAsJsonArray("memberIds").size());
+                        vo.addProperty("member_limit", group.has("memberLimit") ? group.get("memberLimit").getAsInt() : MEMBER_LIMIT);
+                        vo.add("intro", group.get("introduction"));
+                        vo.add("full_ver", patch.getAsJsonObject().get("ver"));
+                        groups.add(vo);
+                    }
+                }
+                return groups;
+            }
+            case "userList": {
+                com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+                JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
+                for (JsonElement member : group == null ? new com.google.gson.JsonArray() : group.getAsJsonArray("memberIds")) {
+                    JsonObject item = new JsonObject();
+                    item.add("userId", member);
+                    item.addProperty("identity", member.getAsLong() == group.get("ownerId").getAsLong()
+                            ? GroupConstants.ROLE_OWNER : GroupConstants.ROLE_MEMBER);
+                    members.add(item);
+                }
+                return members;
+            }
+            default:
+                return null;
+        }
+    }
 
     static final int BUDDY = 3;
     static final int CHAT_MSG_ACK = 363;

@@ -202,9 +202,10 @@ public class LiveInitTask extends AppInitializer2
 				// the additional work below.
 				ServiceLocator.getInstance().getDeviceRepository().refresh();
 
-				// The stream completes without waiting for this callback. The headset mode and
-				// speaker-mode notice are applied whenever onSuccess arrives.
-				ServiceLocator.getInstance().getVideoRepository().fetchUnread(new ResultCallback<Integer>()
+				// The stream completes without waiting for this callback. The user's privilege
+				// (VIP) level is asked for; the headset mode and speaker-mode notice are applied
+				// whenever onSuccess arrives.
+				ServiceLocator.getInstance().getVideoRepository().fetchUserLevel(AccountLoginManager.getInstance().getUserId(), new ResultCallback<Integer>()
 				{
 
 					@Override

@@ -4,6 +4,7 @@ import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.user.PacketUser;
 
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 /**
  * Singleton client for user calls, mostly on service 5, in three styles. sendProtoRequest takes a
@@ -374,34 +375,13 @@ public class UserRpc implements OrderApi {
     @Override
     public void addSticker(final int stickerType, final int accessVersion, final String access,
                            final ResponseCallback<Boolean> callback) {
-        PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
-        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        sendCodeRequest(113, PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.addStickerReq, PacketUser.UserInfoAddStickerReq.newBuilder()
                         .setStickerType(stickerType)
                         .setAccessVersion(accessVersion)
                         .setAccess(access)
-                        .build()));
-
-        HttpHelper.sendPacketRequest(5,
-                113,
-                build.build(),
-                new ResponseCallback<PacketBase.Packet>() {
-                    @Override
-                    public void onSuccess(PacketBase.Packet result) {
-                        PacketUser.UserInfoAddStickerRsp response = result.getUserinfoResponse()
-                                .getExtension(PacketUser.addStickerRsp);
-                        if (response.getCode() == 0) {
-                            callback.onSuccess(true);
-                        } else {
-                            callback.onFailure(response.getCode(), "");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Integer code, String msg) {
-                        callback.onFailure(code, msg);
-                    }
-                });
+                        .build()),
+                response -> response.getExtension(PacketUser.addStickerRsp).getCode(), callback);
     }
 
     /**
@@ -410,24 +390,31 @@ public class UserRpc implements OrderApi {
      */
     @Override
     public void deleteStickers(List<Integer> stickerIds, final ResponseCallback<Boolean> callback) {
-        PacketBase.Packet.Builder build = PacketBase.Packet.newBuilder();
-        build.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        sendCodeRequest(115, PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.delStickerReq, PacketUser.UserInfoDelStickerReq.newBuilder()
                         .addAllStickerIds(stickerIds)
-                        .build()));
+                        .build()),
+                response -> response.getExtension(PacketUser.delStickerRsp).getCode(), callback);
+    }
 
+    /**
+     * Sends a user info request (service 5) whose answer carries only a code, read by code from the
+     * response: 0 reports true, any other code goes to onFailure with that code.
+     */
+    private static void sendCodeRequest(int subCmd, PacketBase.UserInfoRequest.Builder request,
+                                        final ToIntFunction<PacketBase.UserInfoResponse> code,
+                                        final ResponseCallback<Boolean> callback) {
         HttpHelper.sendPacketRequest(5,
-                115,
-                build.build(),
+                subCmd,
+                PacketBase.Packet.newBuilder().setUserinfoRequest(request).build(),
                 new ResponseCallback<PacketBase.Packet>() {
                     @Override
                     public void onSuccess(PacketBase.Packet result) {
-                        PacketUser.UserInfoDelStickerRsp response = result.getUserinfoResponse()
-                                .getExtension(PacketUser.delStickerRsp);
-                        if (response.getCode() == 0) {
+                        int resultCode = code.applyAsInt(result.getUserinfoResponse());
+                        if (resultCode == 0) {
                             callback.onSuccess(true);
                         } else {
-                            callback.onFailure(response.getCode(), "");
+                            callback.onFailure(resultCode, "");
                         }
                     }
 

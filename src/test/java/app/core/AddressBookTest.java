@@ -3,13 +3,22 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.model.business.BuddyVo;
 import com.quavivik.ralnotor.model.business.ContactVo;
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
+import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,7 +29,8 @@ import java.util.List;
 /**
  * The address book: the student's buddy groups and buddies, fetched from the chat server as the buddy service fetches
  * them, are what the address book lists (ContactListCache, as AddressBookFragment loads it): the teacher under the
- * default group with the teacher's nick name, counted online while the teacher is connected.
+ * default group with the teacher's nick name, counted online while the teacher is connected. The address book screen,
+ * opened as the Me tab opens it, lists them, and its header's groups entry opens the group list.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -46,6 +56,7 @@ public class AddressBookTest extends ChatUsersForTests {
         logInStudent(app);
         Socket teacher = connectTeacher(app, server);
 
+        // as the core module's login (CoreInitializer) syncs them
         BuddyService buddies = ServiceLocator.getInstance().getFollowRepository();
         buddies.syncBuddies();
         buddies.refreshBuddies();
@@ -56,6 +67,20 @@ public class AddressBookTest extends ChatUsersForTests {
         assertEquals(1, group.getList().size());
         assertEquals("Teacher", group.getList().get(0).getNickName());
         assertEquals(1, group.getOnLineNumber());
+
+        // as MainApplication starts the app
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        AppInitializer.getInstance().init5(app);
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
+                new Intent(app, AddressBookActivity.class)).setup().get();
+        ExpandableListAdapter shown = ((PullToRefreshPinnedHeaderExpandableListView) book
+                .findViewById(R.id.expandablelistview_frag_address_book)).getRefreshableView().getExpandableListAdapter();
+        assertNotNull(await(() -> shown.getGroupCount() > 0 ? true : null));
+        assertEquals("Teacher", ((BuddyVo) shown.getChild(0, 0)).getNickName());
+
+        book.findViewById(R.id.rl_frag_address_group).performClick();
+        Intent groups = shadowOf(book).getNextStartedActivity();
+        assertEquals(GroupDiscussListActivity.class.getName(), groups.getComponent().getClassName());
         teacher.close();
     }
 }

@@ -27,7 +27,8 @@ public class BuddyVo implements Parcelable {
     private String remarkPinyin;
     private int onLineStatus;
     private int select;
-    private BuddyType buddyType;
+    /** Not chosen until picked (AddMemberFragment restores this state when it closes). */
+    private BuddyType buddyType = BuddyType.UnSelect;
     private boolean selectable;
     private String type;
     private int charge;

@@ -1,0 +1,101 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.business.tgroup.object.PatchGroupVo;
+import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.message.ui.AddMemberActivity;
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The student's groups, listed as the address book's groups entry opens them (GroupDiscussListActivity), and a buddy
+ * invited into one of them through the add member screen, which the chat server keeps as the group's invite.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the session it opens is not left to the other tests
+@Config(application = Application.class, instrumentedPackages = "discussiongroupstest")
+public class DiscussionGroupsTest extends ChatUsersForTests {
+
+    private static final int CIRCLE = 20005;
+
+    @Test
+    public void theStudentsGroupsAreListedAndABuddyIsInvitedIntoOne() throws Exception {
+        JsonObject circle = new JsonObject();
+        circle.addProperty("id", CIRCLE);
+        circle.addProperty("name", "Study Circle");
+        circle.addProperty("ownerId", STUDENT);
+        JsonArray members = new JsonArray();
+        members.add(STUDENT);
+        circle.add("memberIds", members);
+        circle.addProperty("introduction", "Homework together");
+        server.records().add("groups", circle);
+        logInStudent(app);
+        // as MainApplication starts the app
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        AppInitializer.getInstance().init5(app);
+        // as the core module's login (CoreInitializer) syncs the buddies, and the recent list hands on the groups
+        ServiceLocator.getInstance().getFollowRepository().syncBuddies();
+        ServiceLocator.getInstance().getFollowRepository().refreshBuddies();
+        List<PatchGroupVo> patches = new ArrayList<>();
+        for (int groupId : new int[]{20001, 20002, CIRCLE}) {
+            PatchGroupVo patch = new PatchGroupVo();
+            patch.setGroupId(groupId);
+            patch.setVer(1);
+            patches.add(patch);
+        }
+        final List<Object> saved = new ArrayList<>();
+        ServiceLocator.getInstance().getDeviceRepository().saveGroups(patches, new ResultCallback<List<com.quavivik.ralnotor.model.business.GroupVo>>() {
+            public void onSuccess(List<com.quavivik.ralnotor.model.business.GroupVo> groups) { saved.add(groups); }
+            public void onFailure(Integer code, String message) { saved.add(code); }
+        });
+        assertNotNull(await(() -> saved.isEmpty() ? null : true));
+        ServiceLocator.getInstance().getLoginRepository().load();
+
+        Intent open = new Intent().putExtra("extra_subject_domain", MessageVo.DOMAIN.Group.getValue());
+        open.setClass(app, GroupDiscussListActivity.class);
+        GroupDiscussListActivity groups = Robolectric.buildActivity(GroupDiscussListActivity.class, open).setup().get();
+        ListView list = groups.findViewById(R.id.lv_discuss_group);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((GroupDiscussBasicVO) list.getAdapter().getItem(i)).getGroupDiscussName());
+        }
+        assertEquals(2, names.size());
+        assertTrue(names.contains("English Speaking Group"));
+        assertTrue(names.contains("Study Circle"));
+
+        Intent add = new Intent(app, AddMemberActivity.class).putExtra("extra_subject_domain", MessageVo.DOMAIN.Group.getValue())
+                .putExtra("extra_subject_id", (long) CIRCLE).putExtra("extra_add_member", -1);
+        AddMemberActivity adding = Robolectric.buildActivity(AddMemberActivity.class, add).setup().get();
+        ExpandableListView contacts = adding.findViewById(R.id.lv_member_list);
+        assertNotNull(await(() -> contacts.getExpandableListAdapter().getGroupCount() > 0 ? true : null));
+        // the buddy group opened and the teacher in it chosen
+        contacts.performItemClick(null, contacts.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        contacts.performItemClick(null, contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        adding.findViewById(R.id.btn_add_member).performClick();
+
+        assertNotNull(await(() -> server.records().where("groupInvites", "groupId", CIRCLE).isEmpty() ? null : true));
+        assertEquals(TEACHER, server.records().find("groupInvites", "groupId", CIRCLE).get("userId").getAsInt());
+        assertNotNull(await(() -> adding.isFinishing() ? true : null));
+    }
+}
