@@ -23,6 +23,10 @@
 // Chat files (voice messages; group chat files): an upload ticket (buddy 371, group 37025) is a new key with its token,
 // kept under "chatFiles", and the file store's upload address (FILE_HOST/upload: a form with token, key and the file);
 // a key's download address (buddy 373, group 37027) is FILE_HOST/files/<key>, which answers the uploaded bytes.
+// Chat images (ActivityApi.uploadImage, ImageUploadHost.CHAT): the picture comes as the "profile_file" part of a
+// multipart form to IMAGE_HOST/upload/chat/image; it is kept under "chatImages" with its size (read from the image) and
+// answered in the status/data envelope with its fileInfo {url, width, height}; the url (IMAGE_HOST/chat/images/<id>)
+// answers its bytes.
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
 // 500 where the record names none); "userList" a
@@ -115,6 +119,10 @@ public final class MessageEndpoints implements Endpoints {
     static final int GROUP_DOWNLOAD_INFO = 37027;
     /** The chat file store, on this server's web side. */
     static final String FILE_HOST = "im.files.example";
+    /** The host of the chat images' upload ("ct_program_url"). */
+    static final String IMAGE_HOST = "file.api.example";
+    /** An upload that is no image. */
+    static final int NOT_AN_IMAGE = -40001;
 
     /** The buddy group every user has, where new buddies go. */
     static final int DEFAULT_GROUP = 0;
@@ -150,6 +158,34 @@ public final class MessageEndpoints implements Endpoints {
             }
             file.addProperty("data", Base64.getEncoder().encodeToString(data));
             return Reply.ok(null);
+        });
+        server.route("POST", IMAGE_HOST + "/upload/chat/image", request -> {
+            byte[] data = AccountPassEndpoints.formPart(request, "filename=");
+            java.awt.image.BufferedImage image = data == null ? null
+                    : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+            JsonObject envelope = new JsonObject();
+            if (image == null) {
+                envelope.addProperty("status", NOT_AN_IMAGE);
+                envelope.addProperty("message", "not an image");
+                return Reply.json(envelope);
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("data", Base64.getEncoder().encodeToString(data));
+            records.add("chatImages", kept);
+            JsonObject fileInfo = new JsonObject();
+            fileInfo.addProperty("url", "https://" + IMAGE_HOST + "/chat/images/" + kept.get("id").getAsString());
+            fileInfo.addProperty("width", image.getWidth());
+            fileInfo.addProperty("height", image.getHeight());
+            JsonObject uploaded = new JsonObject();
+            uploaded.add("fileInfo", fileInfo);
+            envelope.addProperty("status", 0);
+            envelope.add("data", uploaded);
+            return Reply.json(envelope);
+        });
+        server.route("GET", IMAGE_HOST + "/chat/images/{id}", request -> {
+            JsonObject kept = records.find("chatImages", "id", request.pathParam("id"));
+            return kept == null ? Reply.error(404, "no such image")
+                    : Reply.bytes("image/png", Base64.getDecoder().decode(kept.get("data").getAsString()));
         });
         server.route("GET", FILE_HOST + "/files/{key}", request -> {
             JsonObject file = records.find("chatFiles", "key", request.pathParam("key"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.message.ui.ChatFragment;
 import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
 
 import org.junit.Test;
@@ -23,14 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.Socket;
+
+import javax.imageio.ImageIO;
 
 import appserver.ChatWire;
 
 /**
  * The chat screen between the student and the teacher, opened as GroupRouter.openChat opens it: the text typed into
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
- * message list.
+ * message list. A picture handed to the chat screen, as its chat panel hands on a picked one, is uploaded to the chat
+ * image store and reaches the teacher with its address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "userchattest")
@@ -64,6 +71,23 @@ public class UserChatTest extends ChatUsersForTests {
                         .build()).build());
         final View list = activity.findViewById(R.id.lv_msg_detail);
         assertNotNull(await(() -> shows(list, "Hello student") ? true : null));
+
+        File picture = new File(app.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatFragment) {
+                ((ChatFragment) fragment).sendImage(picture.getPath(), false);
+            }
+        }
+        // uploaded, then sent as the picture's message
+        assertNotNull(await(() -> sent("/chat/images/")));
+        ChatWire.Packet delivered = nextPacket(teacher.getInputStream());
+        while (delivered.subCmd != 375) { // past the answers to the teacher's own sending
+            delivered = nextPacket(teacher.getInputStream());
+        }
+        PacketBuddy.ChatMsgSndNtf image = PacketBase.BuddyNotifyPacket.parseFrom(delivered.body, extensions())
+                .getExtension(PacketBuddy.chatMsgSndNtf);
+        assertTrue(image.getContent().contains("/chat/images/"));
         teacher.close();
     }
 
