@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"). Its replies
+// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions"). Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -64,6 +64,37 @@ public class CourseEndpoints implements Endpoints {
             page.add("programmeList", programmes);
             page.addProperty("remainCount", subscriptions.size() > limit ? 1 : 0);
             page.addProperty("lastTimeline", lastTimeline);
+            return Reply.ok(page);
+        });
+
+        // FeedPage: the courses (courseType 2) or micro-lessons (1) that the user subscribed to, latest first, a page
+        // of "limit" before timeline (0 for the first page), from the "courseSubscriptions" records.
+        server.route("GET", USER + "/course_subscribe_list", request -> {
+            long before = Long.parseLong(request.param("timeline", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            List<JsonObject> subscriptions = new ArrayList<>(records.where("courseSubscriptions", "userId", request.pathParam("userId")));
+            subscriptions.removeIf(subscription -> subscription.get("courseType").getAsInt() != Integer.parseInt(request.param("courseType", "2"))
+                    || before > 0 && subscription.get("subscribeTime").getAsLong() >= before);
+            subscriptions.sort((a, b) -> Long.compare(b.get("subscribeTime").getAsLong(), a.get("subscribeTime").getAsLong()));
+            JsonArray items = new JsonArray();
+            long timeline = before;
+            for (JsonObject subscription : subscriptions.subList(0, Math.min(limit, subscriptions.size()))) {
+                JsonObject course = records.find("courses", "id", subscription.get("courseId").getAsLong());
+                JsonObject item = new JsonObject();
+                item.addProperty("courseId", course.get("id").getAsLong());
+                item.addProperty("courseName", course.get("title").getAsString());
+                item.addProperty("createUserId", course.get("teacherId").getAsLong());
+                item.addProperty("lastLessonName", text(subscription, "lastLessonName"));
+                item.addProperty("lastUpdatedTime", subscription.get("subscribeTime").getAsLong());
+                item.addProperty("hasUpdate", subscription.get("hasUpdate").getAsBoolean());
+                item.addProperty("charged", course.get("price").getAsInt() > 0);
+                items.add(item);
+                timeline = subscription.get("subscribeTime").getAsLong();
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", subscriptions.size() > limit);
+            page.addProperty("timeline", timeline);
             return Reply.ok(page);
         });
 

@@ -1,10 +1,14 @@
 package app.core;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 
 /**
  * The content module's start: hands the content code the application context and registers the
- * courseware player with the app's modules, which gives it the application.
+ * courseware player with the app's modules, which gives it the application; starts the service that announces
+ * finished and failed lesson downloads.
  */
 public class ContentModule extends AppInitializer2 {
 
@@ -13,5 +17,6 @@ public class ContentModule extends AppInitializer2 {
         super.install(application);
         ContentEnvironment.getInstance().init(application);
         AppConfig6.getInstance().registerModule(OCSPlayerManager.class, OCSPlayerManager.getInstance());
+        application.startService(new Intent(application, DownloadMonitorService.class));
     }
 }

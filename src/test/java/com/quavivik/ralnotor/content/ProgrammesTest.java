@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgramSubscribeFragment;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
 
@@ -41,7 +45,8 @@ import appserver.AppServer;
 
 /**
  * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
- * my subscriptions' programme page, listing the programmes the user subscribed to from the server.
+ * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
+ * opened on its course tab, listing the courses the user subscribed to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -131,6 +136,27 @@ public class ProgrammesTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.red_dot).getVisibility());
+    }
+
+    @Test
+    public void mySubscriptionsOpenedOnTheCourseTabListTheSubscribedCourses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MySubscribeActivity.launch(host, 1);
+        MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        // the course tab's list
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.cc_content_course_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.findViewHolderForAdapterPosition(0) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Everyday English", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
     }
 
     private ActivityController<ProgrammeDescEditActivity> open() {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class OCSUserSignResVo implements Serializable {
     private int status;
+    private String userSign;
 
     public int getStatus() {
         return status;
@@ -11,5 +12,18 @@ public class OCSUserSignResVo implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** A sign issued: the server's status 0; a refused request carries only its status. */
+    public boolean isSuccess() {
+        return status == 0;
+    }
+
+    public String getUserSign() {
+        return userSign;
+    }
+
+    public void setUserSign(String userSign) {
+        this.userSign = userSign;
     }
 }

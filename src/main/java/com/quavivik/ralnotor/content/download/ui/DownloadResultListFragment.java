@@ -62,10 +62,10 @@ import app.core.OCSDownloadUtils;
 import app.core.CourseExpiredTimeApi;
 import app.core.CourseGroupItem;
 import app.core.CourseDownloadExpandableAdapter;
-import app.core.DownloadDatabase;
+import app.core.OcsDownloadApi;
 import app.core.RetrofitServiceFactory;
 import app.core.RemoteConsumer;
-import app.core.ItemListResultFilter;
+import app.core.RemoteItemListResultFilter;
 import app.core.PreferenceStore;
 import app.core.FileUtils3;
 import app.core.Observable2;
@@ -149,7 +149,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         initUiConfig();
         loadDownloads(true);
         // 订阅下载任务变更通知
-        ServiceLocator.getInstance().getWalletRepository().getDownloadObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getRefreshEventSubject().addObserver(this);
         ListenerManager.getInstance().addCleanupListener(refreshListener);
         return rootView;
     }
@@ -157,7 +157,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
     @Override
     public void onDestroyView() {
         // 取消订阅
-        ServiceLocator.getInstance().getWalletRepository().getDownloadObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getRefreshEventSubject().deleteObserver(this);
         ListenerManager.getInstance().removeCleanupListener(refreshListener);
         super.onDestroyView();
     }
@@ -283,14 +283,13 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                     // playback depends only on the stored status and the file being present.
                     if (NetworkUtils.isNetworkConnected(getActivity())) {
                         // 有网时先加载内容保护配置
-                        if (!TextUtils.isEmpty(download.getClassId())) {
+                        if (!TextUtils.isEmpty(String.valueOf(download.getClassId()))) {
                             // Any content type other than 1 is sent as business type 0.
                             int contentType = 0;
                             if (extraVo.getContentType() == 1) {
                                 contentType = 1;
                             }
-                            // The class id must be numeric here, or Long.parseLong throws.
-                            loadProtectionConfig(contentType, Long.parseLong(download.getClassId()));
+                            loadProtectionConfig(contentType, download.getClassId());
                         }
                         // 校验课程有效期
                         if (extraVo.getContentType() == 1) {
@@ -311,13 +310,13 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                             // -6 plays again once the file is back and is reset to 0. Any other
                             // stored status plays nothing offline.
                             if (extraVo.getStatus() == 0) {
-                                if (FileUtils3.exists(download.getFilePath())) {
+                                if (FileUtils3.isFileExists(download.getFilePath())) {
                                     playLocal(download);
                                 } else {
                                     updateStatus(-6, download);
                                 }
                             } else if (extraVo.getStatus() == -6) {
-                                if (FileUtils3.exists(download.getFilePath())) {
+                                if (FileUtils3.isFileExists(download.getFilePath())) {
                                     // 文件存在的情况下，修改extra内容
                                     playLocal(download);
                                     updateStatus(0, download);
@@ -388,7 +387,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
             // download repository observers.
             Observable2.Filter filter = new Observable2.Filter<OCSDownloadInfo>() {
                 @Override
-                public boolean onDeleted(int resultCode, OCSDownloadInfo... infos) {
+                public boolean test(int resultCode, OCSDownloadInfo... infos) {
                     Logger.log(TAG, "删除完成");
                     loadingView.setVisibility(View.GONE);
                     selectAllCheckBox.setChecked(false);
@@ -408,7 +407,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                     if (getActivity() != null && getActivity() instanceof DownloadManagerActivity) {
                         ((DownloadManagerActivity) getActivity()).requestSdCardPermission();
                     }
-                    ServiceLocator.getInstance().getWalletRepository().getDownloadRepository().notifyObservers();
+                    ServiceLocator.getInstance().getWalletRepository().getRefreshEventSubject().notifyObservers();
                     return false;
                 }
             };
@@ -457,7 +456,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         }
         Observable2.Matcher2<OCSDownloadInfo> matcher = new Observable2.Matcher2<OCSDownloadInfo>() {
             @Override
-            public boolean onLoaded(int resultCode, OCSDownloadInfo... downloads) {
+            public boolean match(int resultCode, OCSDownloadInfo... downloads) {
                 // Hides the loading view only if this call showed it.
                 if (loadingView != null && showLoading) {
                     loadingView.setVisibility(View.GONE);
@@ -510,12 +509,12 @@ public class DownloadResultListFragment extends AbstractFragment implements View
             for (int i = downloads.length - 1; i >= 0; i--) {
                 DownloadInfoExt tmpExt = new DownloadInfoExt(downloads[i]);
                 DownloadInfoExt ext = OCSDownloadUtils.parseExtraData(tmpExt);
-                if (!groupedDownloads.containsKey(ext.getClassId())) {
+                if (!groupedDownloads.containsKey(String.valueOf(ext.getClassId()))) {
                     groups.add(createGroup(ext));
                     List<DownloadInfoExt> extList = new ArrayList<DownloadInfoExt>();
-                    groupedDownloads.put(ext.getClassId(), extList);
+                    groupedDownloads.put(String.valueOf(ext.getClassId()), extList);
                 }
-                groupedDownloads.get(ext.getClassId()).add(ext);
+                groupedDownloads.get(String.valueOf(ext.getClassId())).add(ext);
             }
             // 分组内的课件按childIndex排序
             for (String key : groupedDownloads.keySet()) {
@@ -543,8 +542,8 @@ public class DownloadResultListFragment extends AbstractFragment implements View
     /** 创建课件分组 */
     private CourseGroupItem createGroup(DownloadInfoExt ext) {
         CourseGroupItem groupItem = new CourseGroupItem();
-        if (!TextUtils.isEmpty(ext.getClassId())) {
-            groupItem.setGroupKey(ext.getClassId());
+        if (!TextUtils.isEmpty(String.valueOf(ext.getClassId()))) {
+            groupItem.setGroupKey(String.valueOf(ext.getClassId()));
         }
         groupItem.setClassName(ext.getClassName());
         OCSDownloadExtraVo extraVo = ext.getExtraVo();
@@ -654,11 +653,11 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         }
         if (extraVo.getContentType() == 1) {
             // 课程课件需要传classId
-            String classId = ext.getClassId();
+            String classId = String.valueOf(ext.getClassId());
             if (!TextUtils.isEmpty(classId)) {
                 // Course courseware sends type 1 and the class id. Both the content id and the
                 // class id must be numeric.
-                ServiceLocator.getInstance().getCacheRepository().getCourseUserSign(accessToken, Long.parseLong(contentId),
+                ServiceLocator.getInstance().getCacheRepository().requestUserSign(accessToken, Long.parseLong(contentId),
                         coursewareId, 1, Long.parseLong(classId),
                         ObserverWrappers.adaptResultListener(new ResultCallback<OCSUserSignVo>() {
                     @Override
@@ -672,7 +671,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                         if (result != null) {
                             // A granted sign plays only if the file exists and records status 0; a
                             // missing file is recorded as -6.
-                            boolean exists = FileUtils3.exists(ext.getFilePath());
+                            boolean exists = FileUtils3.isFileExists(ext.getFilePath());
                             if (exists) {
                                 playLocal(ext);
                                 updateStatus(0, ext);
@@ -693,7 +692,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                 }));
             }
         } else {
-            ServiceLocator.getInstance().getCacheRepository().getUserSign(accessToken, contentId,
+            ServiceLocator.getInstance().getCacheRepository().requestSessionSign(accessToken, contentId,
                     String.valueOf(lessonId), ObserverWrappers.adaptResultListener(new ResultCallback<OCSUserSignResVo>() {
                 @Override
                 public void onSuccess(OCSUserSignResVo result) {
@@ -701,7 +700,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                         return;
                     }
                     if (result != null) {
-                        boolean exists = FileUtils3.exists(ext.getFilePath());
+                        boolean exists = FileUtils3.isFileExists(ext.getFilePath());
                         if (exists) {
                             playLocal(ext);
                             updateStatus(0, ext);
@@ -736,7 +735,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
             json.put("courseIdList", courseIds);
             loadingView.setVisibility(View.VISIBLE);
             courseService.queryUserExpiredTime(json).subscribeOn(ExecutorManager.getFixedPoolScheduler())
-                    .observeOn(RxSchedulers.mainThread()).compose(new ItemListResultFilter())
+                    .observeOn(RxSchedulers.mainThread()).map(new RemoteItemListResultFilter())
                     .subscribe(new Consumer<List<CourseExpiredTimeVo>>() {
                         @Override
                         public void accept(List<CourseExpiredTimeVo> value) throws Exception {
@@ -764,7 +763,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                                                 OCSDownloadExtraVo extraVo = ext.getExtraVo();
                                                 if (extraVo.getContentType() == 1) {
                                                     extraVo.setEffectiveEndTime(group.getExpireTime());
-                                                    DownloadDatabase.getInstance().updateExtra(Long.parseLong(ext.getClassId()), ext.getLessonId(), JsonUtils.toJson(extraVo));
+                                                    OcsDownloadApi.getInstance().updateDownloadStatus(ext.getClassId(), ext.getLessonId(), JsonUtils.toJson(extraVo));
                                                 }
                                             }
                                         }
@@ -812,9 +811,9 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         adapter.notifyDataSetChanged();
         Logger.log(TAG, "prepare to update extra : " + extra);
         // -6 (missing file) stays in memory only. Other codes are written to the database, keyed
-        // by the class id parsed as a long.
+        // by the class id.
         if (code != -6) {
-            DownloadDatabase.getInstance().updateExtra(Long.parseLong(ext.getClassId()), ext.getLessonId(), extra);
+            OcsDownloadApi.getInstance().updateDownloadStatus(ext.getClassId(), ext.getLessonId(), extra);
         }
     }
 
@@ -833,21 +832,21 @@ public class DownloadResultListFragment extends AbstractFragment implements View
 
         // On the first play after a download, the flag is cleared and the message channel is
         // disconnected.
-        if (PreferenceStore.getInstance().isJustDownloaded(ext.getUserId(), ext.getLessonId())) {
-            PreferenceStore.getInstance().setJustDownload(ext.getUserId(), ext.getLessonId(), false);
+        if (PreferenceStore.getInstance().isJustDownloaded(Long.parseLong(ext.getUserId()), ext.getLessonId())) {
+            PreferenceStore.getInstance().setJustDownload(Long.parseLong(ext.getUserId()), ext.getLessonId(), false);
             MessageChannel messageChannel = ServiceRegistry.getInstance().get(MessageChannel.class);
             if (messageChannel != null) {
                 messageChannel.disconnect();
             }
         }
         PreferenceStore.getInstance().getPlayProgress(AccountLoginManager.getInstance().getUserId(), ext.getLessonId());
-        String mediaPath = FileUtils3.getPlayablePath(ext.getFilePath());
+        String mediaPath = FileUtils3.toPlayablePath(ext.getFilePath());
         String userToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
         OCSItemEntity item = new OCSItemEntity();
         item.mUserID = String.valueOf(ext.getUserId());
         item.mLessonID = ext.getLessonId();
         item.mLessonName = ext.getLessonName();
-        // The class id must parse as a long; it also becomes the content id of the player UI
+        // The class id also becomes the content id of the player UI
         // config.
         item.mClassID = Long.valueOf(ext.getClassId());
         item.mClassName = ext.getClassName();
@@ -900,7 +899,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
             accessToken = AccountManager2.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getCacheRepository()
-                .getProtectionConfig(accessToken, businessType, contentId, new ResultCallback<ProtectionConfigVo>() {
+                .loadProtectionConfig(accessToken, businessType, contentId, new ResultCallback<ProtectionConfigVo>() {
                     @Override
                     public void onSuccess(ProtectionConfigVo result) {
                         if (getActivity() == null) {
@@ -911,7 +910,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                             // saving, so the stored config records which content it belongs to.
                             result.setBusinessType(businessType);
                             result.setContentId(contentId);
-                            StoreProvider.getSessionSettingStore().save(result);
+                            StoreProvider.getSessionSettingStore().saveProtectionConfig(result);
                         }
                     }
                     @Override

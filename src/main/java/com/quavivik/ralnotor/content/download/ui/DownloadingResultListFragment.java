@@ -32,7 +32,7 @@ import app.core.AppStoragePaths;
 import app.core.BIReportHelper;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
-import app.core.DownloadCallbacks;
+import app.core.Observable2;
 import app.core.DownloadingListAdapter;
 import app.core.ListenerManager;
 import app.core.Logger;
@@ -47,7 +47,7 @@ import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
-import app.core.UserSignStore;
+import app.core.OcsDownloadApi;
 
 /**
  * 正在下载的任务列表
@@ -212,7 +212,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
         } else {
             loadingView.setVisibility(View.GONE);
         }
-        DownloadCallbacks.Matcher2<OCSDownloadInfo> onQueryDownloadList = new DownloadCallbacks.Matcher2<OCSDownloadInfo>() {
+        Observable2.Matcher2<OCSDownloadInfo> onQueryDownloadList = new Observable2.Matcher2<OCSDownloadInfo>() {
             @Override
             public boolean match(int resultCode, OCSDownloadInfo... result) {
                 // 加载完成，隐藏加载中界面
@@ -383,7 +383,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
             Logger.d(LOG_TAG, "点击了删除");
             // Returns false after reloading the list and notifying the download repository's
             // observers.
-            DownloadCallbacks.Filter onDeleteComplete = new DownloadCallbacks.Filter<OCSDownloadInfo>() {
+            Observable2.Filter onDeleteComplete = new Observable2.Filter() {
                 @Override
                 public boolean test(int resultCode, Object[] params) {
                     return onDeleteComplete(resultCode, (OCSDownloadInfo[])params);
@@ -400,7 +400,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                         ((DownloadManagerActivity) getActivity()).requestSdCardPermission();
                     }
                     loadDownloadList(true);
-                    ServiceLocator.getInstance().getWalletRepository().getDownloadRepository().notifyObservers();
+                    ServiceLocator.getInstance().getWalletRepository().getRefreshEventSubject().notifyObservers();
                     return false;
                 }
             };
@@ -487,15 +487,13 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                 || downloadInfo.getDownloadStatus() == 188) {
             String format = "各种等待状态 【%d】, 暂停";
             Logger.d(LOG_TAG, String.format(format, downloadInfo.getDownloadStatus()));
-            // Long.parseLong throws NumberFormatException if the class id is not numeric, so it
-            // must hold digits only.
-            OCSDownloadManager.getInstance().pauseLesson(Long.parseLong(downloadInfo.getClassId()),
+            OCSDownloadManager.getInstance().pauseLesson(downloadInfo.getClassId(),
                     downloadInfo.getLessonId());
             BIReportHelper.reportEvent(getActivity(), "vod_downloading_click_pause", additionParams);
         } else if (downloadInfo.getDownloadStatus() == 192
                 || downloadInfo.getDownloadStatus() == 191) {
             Logger.d(LOG_TAG, String.format("由开始状态or连接的状态，status = 【%d】 --> 暂停状态", downloadInfo.getDownloadStatus()));
-            OCSDownloadManager.getInstance().pauseLesson(Long.parseLong(downloadInfo.getClassId()),
+            OCSDownloadManager.getInstance().pauseLesson(downloadInfo.getClassId(),
                     downloadInfo.getLessonId());
             BIReportHelper.reportEvent(getActivity(), "vod_downloading_click_pause", additionParams);
         } else if (downloadInfo.getDownloadStatus() == 197
@@ -503,7 +501,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                 || downloadInfo.getDownloadStatus() == 302
                 || downloadInfo.getDownloadStatus() == 307) {
             Logger.d(LOG_TAG, String.format("解压中，解压完成，解码准备中，status = 【%d】-->  暂停状态", downloadInfo.getDownloadStatus()));
-            OCSDownloadManager.getInstance().pauseLesson(Long.parseLong(downloadInfo.getClassId()),
+            OCSDownloadManager.getInstance().pauseLesson(downloadInfo.getClassId(),
                     downloadInfo.getLessonId());
             BIReportHelper.reportEvent(getActivity(), "vod_downloading_click_pause", additionParams);
         } else {
@@ -548,7 +546,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
             } else if (downloadInfo.getDownloadStatus() == 303) {
                 // 303 resumes directly without fetching a new signature or checking space.
                 Logger.d(LOG_TAG, "DownLoadInfo:" + downloadInfo.toString());
-                OCSDownloadManager.getInstance().resumeLesson(Long.parseLong(downloadInfo.getClassId()),
+                OCSDownloadManager.getInstance().resumeLesson(downloadInfo.getClassId(),
                         downloadInfo.getLessonId());
             } else if (downloadInfo.getDownloadStatus() == 306) {
                 Logger.d(LOG_TAG, "DownLoadInfo:" + downloadInfo.toString());
@@ -556,7 +554,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                 // state resumes the lesson directly.
                 if (downloadInfo.getErrorCode() != ERROR_CODE_USER_SIGN_EXPIRED
                         && downloadInfo.getErrorCode() != ERROR_CODE_USER_SIGN_INVALID) {
-                    OCSDownloadManager.getInstance().resumeLesson(Long.parseLong(downloadInfo.getClassId()),
+                    OCSDownloadManager.getInstance().resumeLesson(downloadInfo.getClassId(),
                             downloadInfo.getLessonId());
                 } else {
                     // Stays empty when no user is logged in, and the request is still sent with
@@ -572,7 +570,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                     // With no content id there is nothing to request a signature for, so the
                     // lesson is resumed as-is.
                     if (TextUtils.isEmpty(contentId)) {
-                        OCSDownloadManager.getInstance().resumeLesson(Long.parseLong(downloadInfo.getClassId()),
+                        OCSDownloadManager.getInstance().resumeLesson(downloadInfo.getClassId(),
                                 downloadInfo.getLessonId());
                     } else {
                         Logger.d("onRefreshUserSign", "--------start--------");
@@ -585,7 +583,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                         userSignRequesting = true;
                         // Both outcomes clear the flag and resume the lesson, so a failed refresh
                         // still retries the download with whatever signature the item already had.
-                        ServiceLocator.getInstance().getCacheRepository().fetchUserSign(accessToken, contentId,
+                        ServiceLocator.getInstance().getCacheRepository().requestSessionSign(accessToken, contentId,
                                 String.valueOf(downloadInfo.getLessonId()), new ResultListener() {
                                     @Override
                                     public void onSuccess(Object result) {
@@ -596,12 +594,12 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                                         userSignRequesting = false;
                                         if (userSignResVo != null) {
                                             downloadInfo.setUserSign(userSignResVo.getUserSign());
-                                            UserSignStore.getInstance().saveUserSign(
-                                                    Long.parseLong(downloadInfo.getClassId()), downloadInfo.getLessonId(),
+                                            OcsDownloadApi.getInstance().updateDownloadUrl(
+                                                    downloadInfo.getClassId(), downloadInfo.getLessonId(),
                                                     userSignResVo.getUserSign());
                                         }
                                         OCSDownloadManager.getInstance().resumeLesson(
-                                                Long.parseLong(downloadInfo.getClassId()), downloadInfo.getLessonId());
+                                                downloadInfo.getClassId(), downloadInfo.getLessonId());
                                     }
 
                                     @Override
@@ -609,7 +607,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                                         Logger.d("onRefreshUserSign", "--------onFailure--------");
                                         userSignRequesting = false;
                                         OCSDownloadManager.getInstance().resumeLesson(
-                                                Long.parseLong(downloadInfo.getClassId()), downloadInfo.getLessonId());
+                                                downloadInfo.getClassId(), downloadInfo.getLessonId());
                                     }
                                 });
                     }
@@ -643,9 +641,9 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
         int contentType = extraVo.getContentType();
         // contentType为1时按课件请求签名
         if (contentType == 1) {
-            String courseId = downloadInfo.getClassId();
+            String courseId = String.valueOf(downloadInfo.getClassId());
             long coursewareId = extraVo.getCoursewareId();
-            ServiceLocator.getInstance().getCacheRepository().fetchUserSignVo(accessToken, Long.parseLong(contentId), coursewareId,
+            ServiceLocator.getInstance().getCacheRepository().requestUserSign(accessToken, Long.parseLong(contentId), coursewareId,
                     1, Long.parseLong(courseId),
                     ObserverWrappers.adaptResultListener(new ResultListener<OCSUserSignVo>() {
                         @Override
@@ -662,7 +660,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                                 // result leaves the item untouched with no message.
                                 if (hasEnoughFreeSpace(downloadInfo)) {
                                     OCSDownloadManager.getInstance().resumeLesson(
-                                            Long.parseLong(downloadInfo.getClassId()), downloadInfo.getLessonId());
+                                            downloadInfo.getClassId(), downloadInfo.getLessonId());
                                     // Code 0 yields an empty tip, which replaces any earlier error
                                     // message on the item and is also persisted.
                                     handleDownloadError(0, downloadInfo);
@@ -685,7 +683,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                         }
                     }));
         } else {
-            ServiceLocator.getInstance().getCacheRepository().fetchUserSign(accessToken, contentId, String.valueOf(lessonId),
+            ServiceLocator.getInstance().getCacheRepository().requestSessionSign(accessToken, contentId, String.valueOf(lessonId),
                     ObserverWrappers.adaptResultListener(new ResultListener() {
                         @Override
                         public void onSuccess(Object result) {
@@ -700,7 +698,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                             if (userSignResVo != null) {
                                 if (hasEnoughFreeSpace(downloadInfo)) {
                                     OCSDownloadManager.getInstance().resumeLesson(
-                                            Long.parseLong(downloadInfo.getClassId()), downloadInfo.getLessonId());
+                                            downloadInfo.getClassId(), downloadInfo.getLessonId());
                                     handleDownloadError(0, downloadInfo);
                                 } else {
                                     handleDownloadError(-7, downloadInfo);
@@ -782,7 +780,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
         // A storage-full result is shown in the list but not saved through UserSignStore; every
         // other code, including 0, is saved.
         if (errorCode != -7) {
-            UserSignStore.getInstance().updateUserSign(Long.parseLong(downloadInfo.getClassId()),
+            OcsDownloadApi.getInstance().updateDownloadUrl(downloadInfo.getClassId(),
                     downloadInfo.getLessonId(), extraData);
         }
     }

@@ -18,7 +18,7 @@ import app.core.Logger;
 import app.core.PreferenceStore;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
-import app.core.UserSignManager;
+import app.core.OcsDownloadApi;
 
 public class PlayerListener extends OCSPlayerCallback {
     @Override
@@ -161,7 +161,7 @@ public class PlayerListener extends OCSPlayerCallback {
         // Content type 1 uses the numeric-id request, and video_id must parse as a long or
         // parseLong throws. Every other type sends the id as a string along with the lesson id.
         if(contentType == 1){
-            OCSUserSignVo ocsUserSignVo = ServiceLocator.getInstance().getCacheRepository().getUserSignVo(sessionToken,
+            OCSUserSignVo ocsUserSignVo = ServiceLocator.getInstance().getCacheRepository().getUserSign(sessionToken,
                     Long.parseLong(videoId), coursewareId, contentType, current.mClassID);
             // A null response returns null with no message; only an explicit failure shows a
             // status toast.
@@ -169,19 +169,19 @@ public class PlayerListener extends OCSPlayerCallback {
                 if (ocsUserSignVo.isSuccess()) {
                     userSign = ocsUserSignVo.getUserSign();
                     // A successful sign is cached per class and lesson before being returned.
-                    UserSignManager.getInstance().saveUserSign(current.mClassID, current.mLessonID, userSign);
+                    OcsDownloadApi.getInstance().updateDownloadUrl(current.mClassID, current.mLessonID, userSign);
                 } else {
                     showErrorTip(ocsUserSignVo.getStatus());
                 }
 
             }
         }else{
-            OCSUserSignResVo ocsUserSignResVo = ServiceLocator.getInstance().getCacheRepository().getUserSignResVo(sessionToken,
+            OCSUserSignResVo ocsUserSignResVo = ServiceLocator.getInstance().getCacheRepository().signUserSession(sessionToken,
                     videoId, String.valueOf(current.mLessonID));
             if (ocsUserSignResVo != null) {
                 if (ocsUserSignResVo.isSuccess()) {
                     userSign = ocsUserSignResVo.getUserSign();
-                    UserSignManager.getInstance().saveUserSign(current.mClassID, current.mLessonID, userSign);
+                    OcsDownloadApi.getInstance().updateDownloadUrl(current.mClassID, current.mLessonID, userSign);
                 } else {
                     showErrorTip(ocsUserSignResVo.getStatus());
                 }

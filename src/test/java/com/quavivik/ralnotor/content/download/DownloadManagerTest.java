@@ -1,0 +1,177 @@
+package com.quavivik.ralnotor.content.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ocs.download.OCSDownloadInfo;
+import com.quavivik.ralnotor.content.R;
+import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
+import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.ApiConfigHolder;
+import app.core.AppConfig6;
+import app.core.DefaultApiConfig;
+import app.core.PreferenceStore;
+import app.core.ResultInfo;
+import app.core.CacheRecord;
+import app.core.ContentModule;
+import app.core.DownloadParams;
+import app.core.OCSDownloadManager;
+import appserver.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
+ * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the download store holds only this test's lessons
+@Config(application = Application.class, instrumentedPackages = "downloadmanagertest")
+public class DownloadManagerTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        new ContentModule().install(app);
+        AccountManager2.getInstance().setApplication(app);
+        PreferenceStore.getInstance().setContext(app);
+        // the student of seed.json, logged in with a token
+        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return "token"; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+        // the device: a mounted card with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aKeptLessonIsListedUnderItsCourseAndDeleted() throws Exception {
+        // the download monitor that the content module started marks the finished lesson as just downloaded
+        Robolectric.buildService(DownloadMonitorService.class, shadowOf(app).getNextStartedService()).create();
+        Thread.sleep(100);
+        OCSDownloadInfo lesson = download(30101, "sign-10001", 305);
+        // (the store keeps it under its current user)
+        String user = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getUserId();
+        waitFor(() -> PreferenceStore.getInstance().isJustDownloaded(Long.parseLong(user), 30101));
+        Activity screen = open(0);
+        waitFor(() -> texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
+        assertTrue(texts(screen.findViewById(R.id.expdlv)).contains("Everyday English"));
+
+        // edit, select all, delete
+        screen.findViewById(R.id.right).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.ll_allradio).performClick();
+        screen.findViewById(R.id.bt_del).performClick();
+        waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson)).length == 0);
+        waitFor(() -> !texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
+    }
+
+    @Test
+    public void aFailedLessonIsListedOnTheDownloadingTab() throws Exception {
+        download(30102, "", 196);
+        Activity screen = open(1);
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("At the Shop"));
+    }
+
+    /** The download manager as the app opens it, on the given tab. */
+    private Activity open(int tab) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadManagerActivity.start(host, tab);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(DownloadManagerActivity.class, started).setup().get();
+    }
+
+    /** A v5 lesson of course 30001 downloaded for the learner until it reaches the given status. */
+    private OCSDownloadInfo download(long lessonId, String userSign, int status) throws Exception {
+        OCSDownloadInfo lesson = new OCSDownloadInfo(null, "10001", new CacheRecord(30001, "", "Everyday English"),
+                new DownloadParams(lessonId, lessonId == 30101 ? "Greetings" : "At the Shop", 5), 1);
+        lesson.setUserSign(userSign);
+        lesson.setTenantId("1");
+        OCSDownloadManager.getInstance().startDownload(lesson, null);
+        waitFor(() -> {
+            OCSDownloadInfo[] found = lesson.getId() > 0 ? OCSDownloadManager.getInstance().queryByIds(ids(lesson)) : null;
+            return found != null && found.length > 0 && found[0].getStatus() == status;
+        });
+        return lesson;
+    }
+
+    private static List<String> ids(OCSDownloadInfo lesson) {
+        List<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(lesson.getId()));
+        return ids;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The texts shown under the view, once laid out. */
+    private static String texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
