@@ -40,7 +40,17 @@ final class AccountPassEndpoints {
             });
             // The web login page hands the app its auth cookie, which is the access token it was given.
             server.route("GET", base + "/user/cookie", request -> userInfo(records, request.param("cookie")));
-            server.route("GET", base + "/user", request -> userInfo(records, token(request)));
+            // the visible user info: its mobile goes Base64-encoded (empty where there is none), as AccountManager reads it
+            server.route("GET", base + "/user", request -> {
+                JsonObject user = user(records, token(request));
+                if (user == null) {
+                    return Reply.fail(INVALID_TOKEN, "invalid access token");
+                }
+                JsonObject info = userInfoData(records, user, token(request));
+                String mobile = user.has("mobile") ? user.get("mobile").getAsString() : "";
+                info.addProperty("mobile", Base64.getEncoder().encodeToString(mobile.getBytes(StandardCharsets.UTF_8)));
+                return Reply.ok(info);
+            });
             server.route("PUT", base + "/user", request -> {
                 JsonObject user = user(records, token(request));
                 if (user == null) {
@@ -264,6 +274,11 @@ final class AccountPassEndpoints {
         if (user == null) {
             return Reply.fail(INVALID_TOKEN, "invalid access token");
         }
+        return Reply.ok(userInfoData(records, user, accessToken));
+    }
+
+    /** The user's record as the service hands it out: without its password, with the token asked by. */
+    private static JsonObject userInfoData(Records records, JsonObject user, String accessToken) {
         JsonObject token = records.find("tokens", "access_token", accessToken);
         JsonObject info = user.deepCopy();
         info.remove("password");
@@ -272,7 +287,7 @@ final class AccountPassEndpoints {
         info.add("access_token", token.get("access_token"));
         info.add("refresh_token", token.get("refresh_token"));
         info.addProperty("is_guest", false);
-        return Reply.ok(info);
+        return info;
     }
 
     /** Sets the password (as its MD5); the user's old tokens end and new ones are answered. */

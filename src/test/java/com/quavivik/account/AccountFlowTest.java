@@ -34,14 +34,13 @@ import com.quavivik.account.app.BindPhoneActivity;
 import com.quavivik.account.app.ChangePhoneActivity;
 import com.quavivik.account.app.CountrySelectListActivity;
 import com.quavivik.account.app.CropImageActivity;
-import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.app.ModifyPasswordActivity;
 import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.app.SMSValidActivity;
 import com.quavivik.account.app.SecureSettingActivity;
 import com.quavivik.account.app.SelectAvatarActivity;
 import com.quavivik.account.app.UserDeactivateActivity;
-import com.quavivik.account.app.register.RegisterActivity;
+import com.quavivik.account.app.UserDeactivateAgreementActivity;
 import com.quavivik.account.app.register.SecureManager;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.html5.X5LoginJSEvent;
@@ -63,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,16 +79,17 @@ import java.util.function.Consumer;
 
 import app.core.AppConfig6;
 import app.core.HJAPICallback;
-import app.core.HJHttpRequestImpl;
-import app.core.HjHttpHammer;
 import app.core.ListenerManager;
+import app.core.PageNavigator;
+import app.core.PassAccountAdapter;
 import app.core.PrioritizedNetworkListener;
-import app.core.RequestHeaderInjector;
-import app.core.RestVolleyImpl;
-import app.core.VerticalAppConfigHolder;
 import appserver.AppServer;
 
-/** The account jobs as the app starts them, against the app's server stand-in. */
+/**
+ * The account jobs as the app's screens open them, against the app's server stand-in; the account SDK is set up by the
+ * app's own adapter (PassAccountAdapter, as the start's AccountFacade inits it), without the rest of the start, whose
+ * guest sign-in would race the logins here (AccountLoginTest runs the whole start).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountFlowTest {
@@ -103,13 +102,7 @@ public class AccountFlowTest {
         app = RuntimeEnvironment.getApplication();
         AppConfig6.getInstance().setApplication(app);
         server = AppServer.pointAppAt(app);
-        // as the app's account adapter sets the SDK up at its start
-        AppConfig6.getInstance().registerModule(AccountRunTime.class, AccountRunTime.instance());
-        HjHttpHammer.INSTANCE.injectWithLifeProcessor(new RestVolleyImpl(), new HJHttpRequestImpl(), new RequestHeaderInjector());
-        HJAccountSDK.init(app, new AccountOption.AccountOptionBuilder().setTrial(false).setMailRegisterDisabled(true)
-                .setRegisterSkipInterest(true).setSavePassword(true).setShowCloseButton(true).setX5Enable(true)
-                .setQQVisibility(VerticalAppConfigHolder.INSTANCE.getConfig().isQQVisible())
-                .setBusinessDomain("yyy_ralnotor").setUserDomain("cc").build());
+        new PassAccountAdapter().init(app);
         // the SDK takes its option on a background task
         for (int i = 0; i < 500 && !HJAccountSDK.getInstance().getAccountOption().isX5Enable(); i++) {
             Thread.sleep(10);
@@ -120,6 +113,23 @@ public class AccountFlowTest {
     public void tearDown() {
         AccountManager.instance().clearAllObservers();
         AppServer.stop();
+    }
+
+    /** The screen that the activity (or the app) started last, created as Android would. */
+    private <A extends Activity> A opened(Activity from, Class<A> expected) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** My account, as the app's settings screen opens it for binding (MySettingActivity, bind account). */
+    private MyAccountActivity openMyAccountFromSettings() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        HJAccountSDK.startMyAccount(settings, new MyAccountPageOption.MyAccountOptionBuilder().setAvatarVisible(false)
+                .setUsernameVisible(false).setSecureSettingVisible(false).setLogoutVisible(false)
+                .setPayPasswordVisible(false).setRealNameVisible(false).setNickNameVisible(false).build());
+        return opened(settings, MyAccountActivity.class);
     }
 
     private static void waitFor(Object[] answer) throws InterruptedException {
@@ -181,10 +191,6 @@ public class AccountFlowTest {
         return user;
     }
 
-    private X5HJWebViewActivity openWebLogin() {
-        return openWebPage(() -> LoginActivity.start(app));
-    }
-
     private X5HJWebViewActivity openWebPage(Runnable start) {
         start.run();
         ShadowLooper.idleMainLooper();
@@ -196,60 +202,8 @@ public class AccountFlowTest {
     }
 
     @Test
-    public void theWebLoginPageAnswersItsCallsAndTheLoginIsReadByTheApp() throws Exception {
-        List<String> events = new ArrayList<>();
-        AccountManager.instance().registerAccountObserver(new AccountManager.AccountObserver() {
-            @Override
-            public void onLogin(UserInfo userInfo) {
-                events.add("login " + userInfo.getUserName());
-            }
-
-            @Override
-            public void onLogout() {
-                events.add("logout");
-            }
-
-            @Override
-            public void onModifyAccount(UserInfo userInfo) {
-            }
-        });
-        X5HJWebViewActivity page = openWebLogin();
-        X5HJWebView webView = page.getFragment().webView();
-        X5LoginJSEvent bridge = (X5LoginJSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
-        assertNotNull(bridge);
-
-        bridge.account_getEnvironment("{}", "onEnv");
-        ShadowLooper.idleMainLooper();
-        String environment = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(environment, environment.contains("onEnv") && environment.contains("disabled_platform")
-                && environment.contains("yyy_ralnotor"));
-
-        // the page signs in with account and password and hands the app its cookie
-        String token = authorize().getData().getAccessToken();
-        bridge.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
-        for (int i = 0; i < 500 && !AccountManager.instance().isLogin(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(token, AppConfig6.getInstance().getAccessToken());
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("onLogin"));
-        bridge.account_info("{}", "onInfo");
-        ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains(token));
-        assertEquals(List.of("login student"), events);
-
-        AccountManager.instance().logout(app);
-        assertFalse(AccountManager.instance().isLogin());
-        assertNull(AppConfig6.getInstance().getAccessToken());
-        assertEquals(List.of("login student", "logout"), events);
-
-        bridge.navigator_closeWindow("{}", "onClose");
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
     public void aNewUserRegistersWithAnSmsCodeOnTheRegisterPage() throws Exception {
-        X5HJWebViewActivity page = openWebPage(() -> RegisterActivity.start(app));
+        X5HJWebViewActivity page = openWebPage(() -> HJAccountSDK.startRegister(app));
         X5LoginJSEvent bridge = (X5LoginJSEvent) shadowOf(page.getFragment().webView()).getJavascriptInterface("HJApp");
         // the page asks for a code, registers with it and hands the app the new user's cookie
         AccountFlowTest.<BaseAccountModel>answer(callback -> AccountAPI.sendSMSAuthCode(1, "13900000009", callback));
@@ -269,7 +223,9 @@ public class AccountFlowTest {
     @Test
     public void myAccountChangesTheNickname() throws Exception {
         logIn();
-        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HJAccountSDK.startMyAccount(host);
+        MyAccountActivity screen = opened(host, MyAccountActivity.class);
         ListView rows = screen.findViewById(R.id.my_account_listview);
         int nickname = row(rows, screen.getString(R.string.my_account_label_nickname));
         rows.performItemClick(null, nickname, 0);
@@ -288,7 +244,7 @@ public class AccountFlowTest {
     @Test
     public void myAccountBindsQqThroughItsSignIn() throws Exception {
         logIn();
-        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        MyAccountActivity screen = openMyAccountFromSettings();
         ListView rows = screen.findViewById(R.id.my_account_listview);
         int row = row(rows, screen.getString(R.string.my_account_label_qq));
         // tapped until the bindings are read, then the QQ sign-in opens
@@ -321,25 +277,37 @@ public class AccountFlowTest {
     }
 
     @Test
-    public void aNewPhoneIsBoundWithTheSmsCodeSentToIt() throws Exception {
+    public void aNewPhoneOfThePickedCountryIsBoundWithTheSmsCodeSentToIt() throws Exception {
         logIn();
-        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class,
-                new Intent(app, ChangePhoneActivity.class).putExtra("extra_phone_number", "13800000001")).setup().get();
+        MyAccountActivity account = openMyAccountFromSettings();
+        ListView rows = account.findViewById(R.id.my_account_listview);
+        rows.performItemClick(null, row(rows, account.getString(R.string.my_account_label_phone)), 0);
+        ChangePhoneActivity change = opened(account, ChangePhoneActivity.class);
         change.findViewById(R.id.hj_account_change_phone_btn).performClick();
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
-                shadowOf(change).getNextStartedActivity()).setup().get();
-        ((EditText) bind.findViewById(R.id.bind_phone_num)).setText("13900000002");
+        BindPhoneActivity bind = opened(change, BindPhoneActivity.class);
+        // the country list: Hong Kong goes back with its code
+        bind.findViewById(R.id.bind_phone_country_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(bind).getNextStartedActivityForResult();
+        CountrySelectListActivity countries = Robolectric.buildActivity(CountrySelectListActivity.class, pick.intent).setup().get();
+        RecyclerView list = countries.findViewById(R.id.hj_account_country_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        list.findViewHolderForAdapterPosition(30).itemView.performClick();
+        assertTrue(countries.isFinishing());
+        shadowOf(bind).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+852", ((TextView) bind.findViewById(R.id.bind_phone_country_num)).getText().toString());
+
+        ((EditText) bind.findViewById(R.id.bind_phone_num)).setText("61234567");
         bind.findViewById(R.id.bind_phone_bt).performClick();
-        SMSValidActivity sms = Robolectric.buildActivity(SMSValidActivity.class, shadowOf(bind).getNextStartedActivity())
-                .setup().get();
+        SMSValidActivity sms = opened(bind, SMSValidActivity.class);
         CheckSignEdittext code = sms.findViewById(R.id.bind_phone_check_sign);
         code.getChildAt(1).performClick();
-        code.getEditText().setText(smsCodeSentTo("+86 13900000002"));
+        code.getEditText().setText(smsCodeSentTo("+852 61234567"));
         sms.findViewById(R.id.bind_phone_bt).performClick();
         waitUntil(sms::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
-        assertEquals("+86 13900000002", server.records().find("users", "user_name", "student").get("mobile").getAsString());
-        assertEquals("13900000002", AccountManager.instance().getUserInfo().getMobile());
+        assertEquals("+852 61234567", server.records().find("users", "user_name", "student").get("mobile").getAsString());
+        assertEquals("61234567", AccountManager.instance().getUserInfo().getMobile());
     }
 
     @Test
@@ -350,31 +318,22 @@ public class AccountFlowTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SelectAvatarActivity select = Robolectric.buildActivity(SelectAvatarActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HJAccountSDK.startMyAccount(host);
+        MyAccountActivity account = opened(host, MyAccountActivity.class);
+        ListView rows = account.findViewById(R.id.my_account_listview);
+        rows.performItemClick(null, row(rows, account.getString(R.string.my_account_label_avatar)), 0);
+        SelectAvatarActivity select = opened(account, SelectAvatarActivity.class);
         select.findViewById(R.id.choose_from_gallery).performClick();
         // the gallery hands back the picture picked
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(select).getNextStartedActivity())
-                .setup().get();
+        CropImageActivity crop = opened(select, CropImageActivity.class);
         crop.getHJActionBar().getActionText().performClick();
         waitUntil(() -> !TextUtils.isEmpty(AccountManager.instance().getUserInfo().getAvatar()));
         String avatar = AccountManager.instance().getUserInfo().getAvatar();
         assertTrue(avatar, avatar.startsWith("https://pass.api.example/v1/avatars/"));
         assertEquals(avatar, server.records().find("users", "user_id", user.getUserId()).get("avatar").getAsString());
-    }
-
-    @Test
-    public void aPickedCountryGoesBackWithItsCode() {
-        ActivityController<CountrySelectListActivity> controller = Robolectric.buildActivity(CountrySelectListActivity.class).setup();
-        RecyclerView list = controller.get().findViewById(R.id.hj_account_country_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        RecyclerView.ViewHolder china = list.findViewHolderForAdapterPosition(28);
-        china.itemView.performClick();
-        Intent result = shadowOf(controller.get()).getResultIntent();
-        assertEquals("86", result.getStringExtra("extra_bind_phone_country_num"));
-        assertTrue(controller.get().isFinishing());
     }
 
     @Test
@@ -394,11 +353,13 @@ public class AccountFlowTest {
     @Test
     public void secureSettingsLeadToAPasswordChange() throws Exception {
         String oldToken = logIn().getAccessToken();
-        SecureSettingActivity settings = Robolectric.buildActivity(SecureSettingActivity.class).setup().get();
+        // as the app's settings screen opens it (MySettingActivity, secure settings)
+        Activity mySettings = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openSecureSettings(mySettings);
+        SecureSettingActivity settings = opened(mySettings, SecureSettingActivity.class);
         waitUntil(SecureManager.INSTANCE::isChangedPassword);
         ((ListView) settings.findViewById(R.id.secure_setting_list_view)).performItemClick(null, 0, 0);
-        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ModifyPasswordActivity screen = opened(settings, ModifyPasswordActivity.class);
         ((PasswordEditText) screen.findViewById(R.id.modify_password_password)).getEditText().setText("student123");
         ((NewPasswordEditText) screen.findViewById(R.id.modify_password_new_password)).getEditText().setText("Lesson2024plan");
         screen.findViewById(R.id.button_confirm).performClick();
@@ -410,7 +371,13 @@ public class AccountFlowTest {
     @Test
     public void deactivationAfterTheAgreementEndsTheAccount() throws Exception {
         logIn();
-        UserDeactivateActivity screen = Robolectric.buildActivity(UserDeactivateActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openUserDeactivate(host);
+        UserDeactivateActivity screen = opened(host, UserDeactivateActivity.class);
+        screen.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement_tx).performClick();
+        UserDeactivateAgreementActivity agreement = opened(screen, UserDeactivateAgreementActivity.class);
+        assertTrue(((TextView) agreement.findViewById(R.id.hj_account_activity_user_deactivate_agreement_content))
+                .getText().length() > 0);
         View submit = screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
         assertFalse(submit.isEnabled());
         screen.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement).performClick();

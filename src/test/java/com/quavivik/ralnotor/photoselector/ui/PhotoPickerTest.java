@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,14 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.core.ChatEventListener;
-import app.core.ImageLoaderHelper;
 import app.core.PhotoPicker;
 import app.core.PhotoSelectCallback;
 
-/** The choose dialog leads to the album; the picked file comes back to the caller, or on to the crop screen. */
+/**
+ * The choose dialog leads to the album; the picked file comes back to the caller, or on to the crop screen. The app's
+ * start (MainApplication's CoreInitializer) sets the picker's image loader and cropper up.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoPickerTest {
     private final StringBuilder results = new StringBuilder();
     private Activity host;
@@ -52,9 +51,6 @@ public class PhotoPickerTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        // the image loader and the cropper that CoreInitializer sets up
-        ImageLoaderHelper.getChatLoader().init(app, "chatpic");
-        PhotoPicker.getInstance().setCropper(new ChatEventListener());
     }
 
     private ActivityController<PhotoSelectorActivity> chooseFromAlbum(boolean needCrop) {
