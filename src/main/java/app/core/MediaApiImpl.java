@@ -30,7 +30,8 @@ public class MediaApiImpl implements MediaApi {
     private static final int CMD_VIDEO_SWITCH = 36891;
     private static final int CMD_VIDEO_COUNT = 36893;
     private static final int CMD_VIDEO_USER_STATE = 36895;
-    private static final int CMD_INVITE_VIDEO = 36897;
+    // after the whiteboard and courseware element requests (36897 to 36913, GiftApiImpl)
+    private static final int CMD_INVITE_VIDEO = 36915;
 
     private static MediaApiImpl instance = null;
 

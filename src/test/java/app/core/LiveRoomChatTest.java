@@ -1,0 +1,86 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.Socket;
+
+import appserver.ChatWire;
+
+/**
+ * The live room's chat: the student's words typed in the room's input go to the class's group on the server, and the
+ * teacher's message pushed to the room shows in its chat list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "liveroomchattest")
+public class LiveRoomChatTest extends LiveRoomForTests {
+
+    @Test
+    public void theRoomSendsTheStudentsWordsAndShowsTheTeachers() throws Exception {
+        GroupComponentActivity live = enterRoom();
+        EditText input = view(live, R.id.edittext_mymessage);
+        input.setText("Good morning, teacher");
+        view(live, R.id.tv_send_msg).performClick();
+        JsonObject kept = await(() -> server.records().find("groupMessages", "fromId", STUDENT));
+        assertNotNull(kept);
+        assertEquals(GROUP, kept.get("groupId").getAsInt());
+        assertTrue(kept.get("content").getAsString().contains("Good morning, teacher"));
+
+        try (Socket teacher = connectTeacher(app, server)) {
+            MessageVo said = new MessageVo();
+            said.setContentType(1);
+            said.setContent("Good morning, class");
+            PacketBase.IdPacket packet = PacketBuilders.wrapWithId(GROUP, PacketTGroup.groupMsgSndReq, PacketTGroup.GroupMsgSndReq
+                    .newBuilder().setMsgType(1).setContent(MessageBuilder.formatMessageText(said, 1, "teacher", "Teacher", "")).build());
+            teacher.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 37023, 0,
+                    CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setExtension(PacketTGroup.idPacket, packet).build().toByteArray())));
+            assertEquals(37024, nextPacket(teacher.getInputStream()).subCmd);
+        }
+        RecyclerView chat = view(live, R.id.lv_msg_detail);
+        assertNotNull(await(() -> shown(chat, "Good morning, class")));
+    }
+
+    /** The chat list's text view showing the words, once laid out. */
+    private static View shown(RecyclerView list, String words) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return find(list, words);
+    }
+
+    private static View find(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
