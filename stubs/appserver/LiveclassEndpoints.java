@@ -1,8 +1,9 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
-// role in it (2 owner, 0 member) and the state of the group's class (1 while one of its "liveClasses" has status 1).
-// The tgroup service (12), section below: the group requests (36967, one JSON action each: entering and leaving the
+// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1) and
+// the power flags of the member's role (the group's "powers").
+// The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
@@ -104,6 +105,13 @@ public final class LiveclassEndpoints implements Endpoints {
                     out.writeUTF(user.get("nick_name").getAsString());
                     out.writeInt(group.get("ownerId").getAsLong() == from.userId() ? 2 : 0);
                     out.writeInt(liveNow(packet.tag) ? 1 : 0);
+                    // the power flags of the member's role in the group (its "powers": "owner" or "member")
+                    JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers")
+                            .getAsJsonArray(group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member") : null;
+                    out.writeInt(powers == null ? 0 : powers.size());
+                    for (int i = 0; powers != null && i < powers.size(); i++) {
+                        out.writeInt(powers.get(i).getAsInt());
+                    }
                 }
             })));
         });
@@ -383,10 +391,24 @@ public final class LiveclassEndpoints implements Endpoints {
             reply.setJson(String.valueOf(refused == 0));
         } else if (action.equals("apply")) {
             apply(userId, groupId, args, refused, reply);
-        } else if (!action.matches("enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
+        } else if (!action.matches("group|enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
             reply.setRetCode(NO_ACTION).setMessage("no action " + action);
         } else if (refused != 0) {
             reply.setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member");
+        } else if (action.equals("group")) {
+            // the group as the app's GroupVo reads it: its live room's engine (1, with its app id) besides its info
+            JsonObject vo = new JsonObject();
+            vo.addProperty("groupId", groupId);
+            vo.addProperty("name", group.get("name").getAsString());
+            vo.addProperty("intro", group.has("introduction") ? group.get("introduction").getAsString() : "");
+            vo.addProperty("owner", group.get("ownerId").getAsLong());
+            vo.addProperty("type", number(group, "type"));
+            vo.addProperty("modality", number(group, "modality"));
+            vo.addProperty("open_type", number(group, "openType"));
+            vo.addProperty("member_count", group.getAsJsonArray("memberIds").size());
+            vo.addProperty("engine_type", number(group, "engineType"));
+            vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
+            reply.setJson(vo.toString());
         } else if (action.equals("enter")) {
             room.add(userId);
             // the member's role in the group (GroupConstants: the owner 3, a member 1)

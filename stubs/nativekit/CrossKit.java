@@ -4,7 +4,7 @@
 // login config, or of the auto-routing config when routing is on; a host may carry its ":port"), logs in on it with
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
-// group's base info, the member's own info and the class activity to the group's open observer.
+// group's base info, the member's own info, its powers in the group and the class activity to the group's open observer.
 package nativekit;
 
 import com.ralnotor.cross.CrossModuleManager;
@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -370,6 +371,7 @@ public class CrossKit {
         private volatile GroupInfo info;
         private volatile GroupSelfInfo selfInfo;
         private volatile int activityState;
+        private volatile GroupPower power;
 
         KitGroup(KitSocket socket, int groupId) {
             this.socket = socket;
@@ -388,7 +390,7 @@ public class CrossKit {
 
         @Override
         public GroupPower getPower() {
-            return null;
+            return open ? power : null;
         }
 
         @Override
@@ -445,6 +447,11 @@ public class CrossKit {
             String nick = fields.readUTF();
             int identity = fields.readInt();
             activityState = fields.readInt();
+            Set<Integer> flags = new HashSet<>();
+            for (int count = fields.readInt(); count > 0; count--) {
+                flags.add(fields.readInt());
+            }
+            power = new KitPower(flags);
             selfInfo = new GroupSelfInfo(new UserInfo(userId, account, nick, nick, identity), null, null, activityState);
             open = true;
             if (observer != null) {
@@ -457,6 +464,40 @@ public class CrossKit {
 
         /** The result the kit gives when the socket is not up. */
         static final int NOT_CONNECTED = 8;
+    }
+
+    /** The member's powers in an open group, as the chat server gave them: the flags held are shown too. */
+    static final class KitPower extends GroupPower {
+        private final Set<Integer> flags;
+
+        KitPower(Set<Integer> flags) {
+            this.flags = flags;
+        }
+
+        @Override
+        public boolean hasPower(int flag) {
+            return flags.contains(flag);
+        }
+
+        @Override
+        public boolean hasShowPower(int flag) {
+            return flags.contains(flag);
+        }
+
+        @Override
+        public boolean has2DPower(int operator, int receiver, int flag) {
+            return false;
+        }
+
+        @Override
+        public boolean has2DShowPower(int operator, int receiver, int flag) {
+            return false;
+        }
+
+        @Override
+        public boolean isSynchronized() {
+            return true;
+        }
     }
 
     /** The class activity of an open group: its state; opening and closing it are granted at once. */

@@ -9,8 +9,8 @@ import com.quavivik.medialibrary.MediaEvenListener;
 import java.util.Map;
 
 /**
- * This forwards every call to the one engine chosen by config.mode. Only reset() depends on the
- * mode.
+ * This forwards every call to the one engine chosen by the group's engine type (config.startPosition, as
+ * TGroupMedia reads it; config.mode is the user's id). Only reset() depends on the engine type.
  */
 public class MediaRouter implements MediaPlayerApi {
 
@@ -26,7 +26,7 @@ public class MediaRouter implements MediaPlayerApi {
 
         // Modes other than 0, 1 and 2 leave engine null. Every forwarded call then throws
         // NullPointerException.
-        switch (config.mode) {
+        switch (config.startPosition) {
             case 0:
                 engine = new MediaEngineImpl();
                 Log.d(tag, "init cc Media...");
@@ -144,7 +144,7 @@ public class MediaRouter implements MediaPlayerApi {
     @Override
     public void reset() {
         // Only mode 0 resets here; other engines keep running until destroyNow().
-        switch (config.mode) {
+        switch (config.startPosition) {
             case 0:
                 engine.reset();
                 break;

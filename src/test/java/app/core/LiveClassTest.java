@@ -3,8 +3,11 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -13,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A live class entered as the app enters it: the group is opened on the chat server (GroupPrepareActivity), the
  * server's answer sends the class's chat group to its live room (GroupComponentActivity with GroupLiveFragment),
- * which takes the class's state as the server gives it.
+ * which takes the class's state as the server gives it: the class is on, and the room shows the class's content once the
+ * student goes on with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "liveclasstest")
@@ -31,5 +36,12 @@ public class LiveClassTest extends LiveRoomForTests {
         assertEquals(1, GroupServiceImpl.instance.getGroup((long) GROUP).activityState());
         assertFalse(live.isFinishing());
         assertNotNull(view(live, R.id.lv_msg_detail));
+        // the class is on: the room asks to go on with it on a mobile network, and going on makes the room active
+        Dialog goOn = await(ShadowDialog::getLatestDialog);
+        assertEquals(View.GONE, view(live, R.id.rl_content).getVisibility());
+        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        // the class's content shows in place of the idle placeholder
+        assertEquals(View.VISIBLE, view(live, R.id.rl_content).getVisibility());
+        assertEquals(View.GONE, view(live, R.id.groupTitleBar).getVisibility());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -32,6 +34,10 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
         new LiveInitTask().install(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
+        // the stores the app's engine start (ModuleBridge2.init6) gives their context
+        UserPreferences.getInstance().setContext(app);
+        RalnoTorPreferences.getInstance().init(app);
+        ChatSettingsStore.getInstance().setContext(app);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GroupPrepareActivity.Companion.startActivity(home, GROUP);
         final GroupPrepareActivity preparing = Robolectric.buildActivity(GroupPrepareActivity.class,
@@ -42,6 +48,21 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(preparing.isFinishing());
         return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
+    }
+
+    /** Clicks the first view under root that shows the text; true once clicked. */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static GroupLiveFragment fragment(GroupComponentActivity live) {

@@ -3561,7 +3561,6 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private String currentTip;
 
-    private View topPanelView;
 
     private LiveStatePresenter liveStatePresenter;
 
@@ -3716,10 +3715,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void switchActive(boolean active) {
         if (active) {
-            topPanelView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
             bottomPanelView.setVisibility(View.VISIBLE);
         } else {
-            topPanelView.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
             bottomPanelView.setVisibility(View.GONE);
         }
         if (!isLiveStarted && active) {
