@@ -7,7 +7,8 @@
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
-// On the web host, a user reported from a person card (kept under "userReports" with the reporter).
+// On the web host, a user reported from a person card (kept under "userReports" with the reporter), and the props to
+// reward a class with ("rewardProps").
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
@@ -75,6 +76,12 @@ public final class LiveclassEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         records = server.records();
+        // the props a live class's viewer may reward with (seeded "rewardProps"), as PropsDataVo reads them
+        server.route("GET", "web.api.example/trade/v1.1/reward/query_props_list", request -> {
+            JsonObject data = new JsonObject();
+            data.add("propsList", Records.array(records.all("rewardProps")));
+            return Reply.ok(data);
+        });
         server.route("POST", "web.api.example/im/v1.1/report/user_report", request -> {
             String token = request.header("access_token");
             JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);

@@ -1,0 +1,41 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Rewarding a live class: in the room gone live, the control bar's reward button opens the reward dialog with the
+ * flower first and then the props the server offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "liverewardtest")
+public class LiveRewardTest extends LiveRoomForTests {
+
+    @Test
+    public void theRewardButtonOffersTheFlowerAndTheServersProps() throws Exception {
+        GroupComponentActivity live = enterRoom();
+        Dialog goOn = await(ShadowDialog::getLatestDialog);
+        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+
+        view(live, R.id.btn_reward).performClick();
+        Dialog reward = await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull(reward);
+        assertTrue(reward.isShowing());
+        RecyclerView props = reward.findViewById(R.id.props_list);
+        assertEquals(3, props.getAdapter().getItemCount());
+    }
+}
