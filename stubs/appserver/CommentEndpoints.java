@@ -353,7 +353,7 @@ public final class CommentEndpoints implements Endpoints {
         return item;
     }
 
-    /** A comment as CommentReplyItemVO and CommentEditVO read it: its author, its text and its brief. */
+    /** A comment as CommentReplyItemVO and CommentEditVO read it: its author, its text and its brief (also as simpleContent). */
     private static JsonObject comment(Records records, JsonObject comment) {
         JsonObject vo = new JsonObject();
         vo.add("id", comment.get("id"));
@@ -361,7 +361,6 @@ public final class CommentEndpoints implements Endpoints {
         vo.add("createdUserId", comment.get("createdUserId"));
         vo.add("createdUser", user(records, comment.get("createdUserId").getAsLong()));
         vo.add("content", comment.get("content"));
-        vo.add("simpleContent", comment.get("content"));
         vo.add("createdTime", comment.get("createdTime"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
         vo.addProperty("likeCount", 0);
@@ -372,6 +371,8 @@ public final class CommentEndpoints implements Endpoints {
         brief.add("images", new JsonArray());
         brief.add("audios", new JsonArray());
         vo.add("briefTopicVO", brief);
+        // the brief again as JSON text, as the list parses an edited comment's simpleContent (CommentReplyAdapter)
+        vo.addProperty("simpleContent", brief.toString());
         return vo;
     }
 

@@ -132,7 +132,7 @@ public class CommentListTest {
         waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Me too");
         replies.findViewById(R.id.tv_send_msg).performClick();
-        waitFor(() -> texts(replies).contains("Me too"));
+        waitFor(() -> !server.records().where("zoneReplies", "commentId", 60001L).isEmpty() && texts(replies).contains("Me too"));
         assertTrue(texts(replies).contains("Me too"));
         List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
         assertEquals("Me too", stored.get(0).get("content").getAsString());
@@ -150,6 +150,31 @@ public class CommentListTest {
         waitFor(() -> !texts(list).contains("Hello everyone"));
         assertFalse(texts(list).contains("Hello everyone"));
         assertTrue(server.records().where("zoneComments", "objectId", 50001L).isEmpty());
+    }
+
+    /** The author's menu opens the editor with the comment loaded from the server; the edited text replaces it. */
+    @Test
+    public void theAuthorEditsAComment() throws Exception {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        rows.getChildAt(1).findViewById(R.id.image_reply_more).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.cc_commtent_edit_text));
+        ShadowActivity.IntentForResult editorIntent = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
+        TextView content = editor.findViewById(R.id.rich_text_editor_content);
+        waitFor(() -> "Hello everyone".contentEquals(content.getText()));
+        assertEquals("Hello everyone", content.getText().toString());
+
+        content.setText("Hello everyone, class at eight");
+        editor.findViewById(R.id.rich_text_editor_send).performClick();
+        waitFor(editor::isFinishing);
+        ShadowActivity shadowEditor = Shadows.shadowOf(editor);
+        Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
+        waitFor(() -> texts(list).contains("class at eight"));
+        assertTrue(texts(list).contains("Hello everyone, class at eight"));
+        assertEquals("Hello everyone, class at eight",
+                server.records().find("zoneComments", "objectId", 50001L).get("content").getAsString());
     }
 
     private static void clickText(View view, String text) {
@@ -170,8 +195,10 @@ public class CommentListTest {
         return Robolectric.buildActivity(CommentListActivity.class, started).setup().visible().get();
     }
 
+    /** Lets the app work until the condition holds, ten seconds at most (a loaded machine lays out slowly). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
