@@ -4,22 +4,77 @@
 // records {code, groupId, used, usedUserId}. The user is the one to whom the request's access_token was issued (AccountEndpoints' "tokens").
 // Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
 // 3 both. In the lists (FocusFansVo) a row's relationState is 2 when the list's owner and that user follow each
-// other, 1 otherwise.
+// other, 1 otherwise. On the chat server: the user's follow list (buddy service 3/345, synced at login) and the
+// names of followed users (3/347), answered as the next command with a BuddyResponse.
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.buddy.PacketBuddy;
+
+import java.io.IOException;
 import java.util.List;
 
 public final class PersonalEndpoints implements Endpoints {
 
     private static final String WEB = "web.api.example";
+    private static final int BUDDY = 3;
+    private static final int FOLLOW_LIST = 345;
+    private static final int FOLLOW_USER_INFO = 347;
+
+    private Records records;
+
+    @Override
+    public void register(ChatServer chat) {
+        ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
+        PacketBuddy.registerAllExtensions(extensions);
+        chat.on(BUDDY, FOLLOW_LIST, (from, packet) -> {
+            int me = (int) from.userId();
+            PacketBuddy.FollowListRsp.Builder list = PacketBuddy.FollowListRsp.newBuilder();
+            for (JsonObject follow : records.where("follows", "userId", me)) {
+                int other = follow.get("toUserId").getAsInt();
+                JsonObject remark = remark(records, me, other);
+                list.addFollow(PacketBuddy.FollowListRsp.Follow.newBuilder().setUserId(other)
+                        .setRemark(remark == null ? "" : remark.get("remark").getAsString())
+                        .setRelationState(relation(records, me, other)));
+            }
+            answer(from, FOLLOW_LIST, PacketBase.BuddyResponse.newBuilder().setExtension(PacketBuddy.followListRsp, list.build()));
+        });
+        chat.on(BUDDY, FOLLOW_USER_INFO, (from, packet) -> {
+            PacketBuddy.FollowUserInfoRsp.Builder users = PacketBuddy.FollowUserInfoRsp.newBuilder();
+            for (int id : PacketBase.BuddyRequest.parseFrom(packet.body, extensions)
+                    .getExtension(PacketBuddy.followUserInfoReq).getUserIdsList()) {
+                JsonObject user = records.find("users", "user_id", id);
+                if (user != null) {
+                    users.addUser(PacketBuddy.FollowUserInfoRsp.User.newBuilder().setUserId(id)
+                            .setAccount(user.get("user_name").getAsString()).setNickname(user.get("nick_name").getAsString()));
+                }
+            }
+            answer(from, FOLLOW_USER_INFO, PacketBase.BuddyResponse.newBuilder().setExtension(PacketBuddy.followUserInfoRsp, users.build()));
+        });
+    }
+
+    private static void answer(ChatServer.Session to, int subCmd, PacketBase.BuddyResponse.Builder response) throws IOException {
+        to.send(new ChatWire.Packet(0, BUDDY, subCmd + 1, 0, response.build().toByteArray()));
+    }
+
+    private static JsonObject remark(Records records, int me, int other) {
+        for (JsonObject remark : records.where("remarks", "userId", me)) {
+            if (remark.get("toUserId").getAsInt() == other) {
+                return remark;
+            }
+        }
+        return null;
+    }
 
     @Override
     public void register(AppServer server) {
         Records records = server.records();
+        this.records = records;
         // the person card, and the course teacher's card (TeacherInfoVo: relation -1 for the user's own card)
         for (String path : new String[] {"/sns/v1/card/{userId}", "/sns/v1.1/user/{userId}/user_card"}) {
             boolean teacherCard = path.endsWith("user_card");

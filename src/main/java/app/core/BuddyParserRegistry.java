@@ -57,6 +57,11 @@ public class BuddyParserRegistry
         parserMap.put(Integer.valueOf(0x30154), PacketBase.UserResponse.parser());
         responseIdMap.put(Integer.valueOf(0x30155), Integer.valueOf(0x30156));
         parserMap.put(Integer.valueOf(0x30156), PacketBase.UserResponse.parser());
+        // the user's follow list (345) and the followed users' names (347), synced at login, and their answers
+        responseIdMap.put(Integer.valueOf(0x30159), Integer.valueOf(0x3015A));
+        parserMap.put(Integer.valueOf(0x3015A), PacketBase.BuddyResponse.parser());
+        responseIdMap.put(Integer.valueOf(0x3015B), Integer.valueOf(0x3015C));
+        parserMap.put(Integer.valueOf(0x3015C), PacketBase.BuddyResponse.parser());
         // another user asks to add this one as a buddy (377)
         notifyIds.add(Integer.valueOf(0x30179));
         parserMap.put(Integer.valueOf(0x30179), CCNativeIMBuddy.InviteNotify.parser());

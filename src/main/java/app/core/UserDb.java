@@ -220,8 +220,8 @@ public class UserDb implements UserInfoStore {
     }
 
     /**
-     * Insert-only: users whose id is already in the table are skipped, and existing rows are never
-     * updated.
+     * New users are inserted; users already in the table get the fields given (a buddy's remark, a
+     * followed user's names loaded after the follow list), as toValues leaves out the null ones.
      */
     @Override
     public synchronized boolean saveUserInfos(List<UserInfoVo> userInfoVoList) {
@@ -234,6 +234,8 @@ public class UserDb implements UserInfoStore {
                 // Cast to long for the same reason as in removeUserInfos.
                 if (!userSet.contains((long) userInfoVo.getUserId())) {
                     saveUserInfo(userInfoVo);
+                } else {
+                    updateUserInfo(userInfoVo);
                 }
             }
             getWritableDb().setTransactionSuccessful();

@@ -56,15 +56,7 @@ public class SendTest extends ChatUsersForTests {
             return chats == null || chats.isEmpty() ? null : chats;
         }));
 
-        MessageVo message = MessageBuilder.createMessage(1, MessageVo.DOMAIN.User.getValue(), TEACHER);
-        message.setContent("Homework: page 3");
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("transmit_message", message);
-        // as a chat row's "send on" opens the screen (ChatAdapter through the personal module's router)
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        new PersonNavigatorImpl().openBundle(chat, bundle);
-        SendActivity activity = Robolectric.buildActivity(SendActivity.class,
-                Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        SendActivity activity = openSendScreen("Homework: page 3");
         RecyclerView recent = activity.findViewById(R.id.rv_recently);
         View row = await(() -> {
             recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -86,5 +78,16 @@ public class SendTest extends ChatUsersForTests {
         assertEquals(STUDENT, received.getFromId());
         assertTrue(received.getContent().contains("Homework: page 3"));
         teacher.close();
+    }
+
+    /** The send screen for a message to the teacher, as a chat row's "send on" opens it (ChatAdapter through the personal module's router). */
+    static SendActivity openSendScreen(String content) {
+        MessageVo message = MessageBuilder.createMessage(1, MessageVo.DOMAIN.User.getValue(), TEACHER);
+        message.setContent(content);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("transmit_message", message);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new PersonNavigatorImpl().openBundle(chat, bundle);
+        return Robolectric.buildActivity(SendActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().visible().get();
     }
 }
