@@ -1,11 +1,14 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
-// group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups"), the member's own name and
-// role in it (2 owner, 0 member) and the state of the group's class (1 while one of its "liveClasses" has status 1).
-// The tgroup service (12), section below: the group requests (36967, one JSON action each: entering and leaving the
+// group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
+// type), the member's own name and
+// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1) and
+// the power flags of the member's role (the group's "powers").
+// The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
-// On the web host, a user reported from a person card (kept under "userReports" with the reporter).
+// On the web host, a user reported from a person card (kept under "userReports" with the reporter), and the props to
+// reward a class with ("rewardProps").
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
@@ -73,6 +76,12 @@ public final class LiveclassEndpoints implements Endpoints {
     @Override
     public void register(AppServer server) {
         records = server.records();
+        // the props a live class's viewer may reward with (seeded "rewardProps"), as PropsDataVo reads them
+        server.route("GET", "web.api.example/trade/v1.1/reward/query_props_list", request -> {
+            JsonObject data = new JsonObject();
+            data.add("propsList", Records.array(records.all("rewardProps")));
+            return Reply.ok(data);
+        });
         server.route("POST", "web.api.example/im/v1.1/report/user_report", request -> {
             String token = request.header("access_token");
             JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
@@ -94,14 +103,22 @@ public final class LiveclassEndpoints implements Endpoints {
             from.send(new ChatWire.Packet(packet.tag, ChatWire.GROUP, ChatWire.GROUP_OPEN, result, fields(out -> {
                 out.writeUTF(result == NO_GROUP ? "no such group" : result == NOT_MEMBER ? "not a member" : "");
                 if (result == 0) {
-                    out.writeInt(0);
-                    out.writeInt(0);
-                    out.writeInt(0);
+                    // the group's type, modality (2: a chat group with its live room) and open type
+                    out.writeInt(number(group, "type"));
+                    out.writeInt(number(group, "modality"));
+                    out.writeInt(number(group, "openType"));
                     out.writeLong(from.userId());
                     out.writeUTF(user.get("user_name").getAsString());
                     out.writeUTF(user.get("nick_name").getAsString());
                     out.writeInt(group.get("ownerId").getAsLong() == from.userId() ? 2 : 0);
                     out.writeInt(liveNow(packet.tag) ? 1 : 0);
+                    // the power flags of the member's role in the group (its "powers": "owner" or "member")
+                    JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers")
+                            .getAsJsonArray(group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member") : null;
+                    out.writeInt(powers == null ? 0 : powers.size());
+                    for (int i = 0; powers != null && i < powers.size(); i++) {
+                        out.writeInt(powers.get(i).getAsInt());
+                    }
                 }
             })));
         });
@@ -361,6 +378,10 @@ public final class LiveclassEndpoints implements Endpoints {
         return vo;
     }
 
+    private static int number(JsonObject record, String field) {
+        return record.has(field) ? record.get(field).getAsInt() : 0;
+    }
+
     /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
     private int refusal(int groupId, long userId) {
         JsonObject group = records.find("groups", "id", groupId);
@@ -377,10 +398,24 @@ public final class LiveclassEndpoints implements Endpoints {
             reply.setJson(String.valueOf(refused == 0));
         } else if (action.equals("apply")) {
             apply(userId, groupId, args, refused, reply);
-        } else if (!action.matches("enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
+        } else if (!action.matches("group|enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
             reply.setRetCode(NO_ACTION).setMessage("no action " + action);
         } else if (refused != 0) {
             reply.setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member");
+        } else if (action.equals("group")) {
+            // the group as the app's GroupVo reads it: its live room's engine (1, with its app id) besides its info
+            JsonObject vo = new JsonObject();
+            vo.addProperty("groupId", groupId);
+            vo.addProperty("name", group.get("name").getAsString());
+            vo.addProperty("intro", group.has("introduction") ? group.get("introduction").getAsString() : "");
+            vo.addProperty("owner", group.get("ownerId").getAsLong());
+            vo.addProperty("type", number(group, "type"));
+            vo.addProperty("modality", number(group, "modality"));
+            vo.addProperty("open_type", number(group, "openType"));
+            vo.addProperty("member_count", group.getAsJsonArray("memberIds").size());
+            vo.addProperty("engine_type", number(group, "engineType"));
+            vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
+            reply.setJson(vo.toString());
         } else if (action.equals("enter")) {
             room.add(userId);
             // the member's role in the group (GroupConstants: the owner 3, a member 1)
