@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
+import com.quavivik.ralnotor.business.message.vo.EmoticonStickerElement;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.MessageVo;
@@ -36,8 +38,8 @@ import appserver.ChatWire;
 /**
  * The chat screen between the student and the teacher, opened as GroupRouter.openChat opens it: the text typed into
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
- * message list. A picture handed to the chat screen, as its chat panel hands on a picked one, is uploaded to the chat
- * image store and reaches the teacher with its address.
+ * message list. A picture and a sticker handed to the chat screen, as its chat panel hands them on, reach the teacher:
+ * the picture uploaded first, the sticker as the wire's sticker type.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "userchattest")
@@ -72,23 +74,34 @@ public class UserChatTest extends ChatUsersForTests {
         final View list = activity.findViewById(R.id.lv_msg_detail);
         assertNotNull(await(() -> shows(list, "Hello student") ? true : null));
 
-        File picture = new File(app.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ChatFragment chat = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChatFragment) {
-                ((ChatFragment) fragment).sendImage(picture.getPath(), false);
+                chat = (ChatFragment) fragment;
             }
         }
+        // a picture and a sticker, as the chat panel hands them to the chat screen
+        File picture = new File(app.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        chat.sendImage(picture.getPath(), false);
         // uploaded, then sent as the picture's message
         assertNotNull(await(() -> sent("/chat/images/")));
+        PacketBuddy.ChatMsgSndNtf image = delivered(teacher);
+        assertTrue(image.getContent().contains("/chat/images/"));
+
+        chat.sendEmoticon(new EmoticonStickerElement(1, "http://img.example/wave.gif", "wave"));
+        assertNotNull(await(() -> sent("wave.gif")));
+        assertEquals(10, delivered(teacher).getMsgType());
+        teacher.close();
+    }
+
+    /** The next message the chat server delivers to the teacher, past the answers to the teacher's own sending. */
+    private static PacketBuddy.ChatMsgSndNtf delivered(Socket teacher) throws Exception {
         ChatWire.Packet delivered = nextPacket(teacher.getInputStream());
-        while (delivered.subCmd != 375) { // past the answers to the teacher's own sending
+        while (delivered.subCmd != 375) {
             delivered = nextPacket(teacher.getInputStream());
         }
-        PacketBuddy.ChatMsgSndNtf image = PacketBase.BuddyNotifyPacket.parseFrom(delivered.body, extensions())
-                .getExtension(PacketBuddy.chatMsgSndNtf);
-        assertTrue(image.getContent().contains("/chat/images/"));
-        teacher.close();
+        return PacketBase.BuddyNotifyPacket.parseFrom(delivered.body, extensions()).getExtension(PacketBuddy.chatMsgSndNtf);
     }
 
     /** The stored message to the teacher with the text, once the chat server took it. */
