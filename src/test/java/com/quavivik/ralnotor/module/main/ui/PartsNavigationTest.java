@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +39,8 @@ import appserver.AppServer;
 
 /** From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's entries and the app's links. */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the user logged in here stays in the app's preference singletons, which another test class's guest would see
+@Config(instrumentedPackages = "partsnavigationtest")
 public class PartsNavigationTest {
 
     private Application app;
