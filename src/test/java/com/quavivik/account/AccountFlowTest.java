@@ -46,6 +46,7 @@ import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.html5.X5LoginJSEvent;
 import com.quavivik.account.view.CheckSignEdittext;
 import com.quavivik.account.view.NewPasswordEditText;
+import com.quavivik.account.view.LoginLoadingDialog;
 import com.quavivik.account.view.PasswordEditText;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
@@ -111,6 +112,8 @@ public class AccountFlowTest {
 
     @After
     public void tearDown() {
+        // the next test starts logged out, as its screens expect
+        AccountManager.instance().logout(app);
         AccountManager.instance().clearAllObservers();
         AppServer.stop();
     }
@@ -260,6 +263,30 @@ public class AccountFlowTest {
         waitUntil(() -> "qq-open-1".equals(rowText(rows, row, R.id.my_account_list_item_des)));
         assertEquals("qq-open-1", rowText(rows, row, R.id.my_account_list_item_des));
         assertNotNull(server.records().find("thirdparty_bindings", "open_id", "qq-open-1"));
+    }
+
+    @Test
+    public void theLoginPagesSocialSignInsAnswerThroughTheirSdks() throws Exception {
+        X5HJWebViewActivity page = openWebPage(() -> HJAccountSDK.startLogin(app));
+        X5HJWebView webView = page.getFragment().webView();
+        X5LoginJSEvent bridge = (X5LoginJSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
+        // QQ's sign-in answers with the QQ account, handed to the page
+        bridge.account_getSocialInfo("{\"platform\":\"qq\"}", "onSocial");
+        ShadowActivity.IntentForResult signIn = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(11101, signIn.requestCode);
+        shadowOf(page).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"qq-open-2\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().contains("qq-open-2"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("onSocial"));
+
+        // WeChat and Weibo are not installed here: each says so
+        Thread.sleep(600); // the page's calls are taken half a second apart at most
+        bridge.account_getSocialInfo("{\"platform\":\"wechat\"}", "onSocial");
+        assertEquals(page.getString(R.string.no_webchat), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(600);
+        bridge.account_getSocialInfo("{\"platform\":\"weibo\"}", "onSocial");
+        assertEquals(page.getString(R.string.no_weibo), ShadowToast.getTextOfLatestToast());
+        LoginLoadingDialog.Instance().dismiss(); // the page's loading dialog, which those leave open, is shared
     }
 
     /** The position of my account's row with this title. */

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -54,6 +57,10 @@ public class PhotoPickerTest {
     }
 
     private ActivityController<PhotoSelectorActivity> chooseFromAlbum(boolean needCrop) {
+        return choose(R.id.choose_from_gallery, needCrop);
+    }
+
+    private ActivityController<PhotoSelectorActivity> choose(int button, boolean needCrop) {
         PhotoPicker.getInstance().showChooseDialog(host, needCrop, 3, 2, new PhotoSelectCallback() {
             @Override
             public void onSuccess(String photoPath) {
@@ -66,7 +73,7 @@ public class PhotoPickerTest {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.choose_from_gallery).performClick();
+        dialog.findViewById(button).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(PhotoSelectorActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(PhotoSelectorActivity.class, started).setup();
@@ -138,6 +145,24 @@ public class PhotoPickerTest {
         shadowOf(selector.get()).receiveResult(crop, Activity.RESULT_OK, cropped);
         assertTrue(results.toString(), results.toString().startsWith("ok:"));
         assertTrue(new File(results.substring(3)).length() > 0);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraGoesOnToTheCropScreen() throws Exception {
+        // the device's camera app
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<PhotoSelectorActivity> selector = choose(R.id.take_photo, true);
+        Intent capture = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(selector.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(crop.getStringExtra(CropImageActivity.EXTRA_CROP_IMAGE_PATH).endsWith(".jpg"));
     }
 
     @Test
