@@ -119,6 +119,49 @@ public final class GroupEndpoints implements Endpoints {
             count.addProperty("articleCount", posts(records, request.param("businessId")).size());
             return ok(count);
         });
+        // One thread as its detail screen shows it (its writer, counts, reply and view settings), and the groups whose
+        // space holds it.
+        server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/info", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            if (thread == null) {
+                return fail(-3310005, "the thread does not exist");
+            }
+            long threadId = thread.get("id").getAsLong();
+            JsonObject detail = new JsonObject();
+            for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId"}) {
+                detail.add(field, thread.get(field));
+            }
+            JsonObject user = records.find("users", "user_id", thread.get("createdUserId").getAsLong());
+            JsonObject writer = new JsonObject();
+            writer.addProperty("userId", thread.get("createdUserId").getAsLong());
+            writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
+            writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
+            writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+            detail.add("createdUser", writer);
+            int comments = records.where("zoneComments", "objectId", threadId).size();
+            detail.addProperty("commentCount", comments);
+            detail.addProperty("mainCommentCount", comments);
+            detail.addProperty("publishStatus", 1);
+            detail.addProperty("replyStatus", 1);
+            detail.addProperty("viewStatus", 1);
+            detail.addProperty("sourceBusinessId", thread.get("businessId").getAsLong());
+            return ok(detail);
+        });
+        server.route("GET", ZONE + "/v1/thread/article/{threadId}/business-list", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            JsonArray groups = new JsonArray();
+            if (thread != null) {
+                JsonObject group = new JsonObject();
+                group.addProperty("businessId", thread.get("businessId").getAsLong());
+                group.addProperty("title", groupName(records, thread));
+                groups.add(group);
+            }
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", 0);
+            envelope.addProperty("message", "");
+            envelope.add("data", groups);
+            return Reply.json(envelope);
+        });
         // The student's homework in a group, newest first.
         server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
             long userId = userId(records, request);

@@ -39,6 +39,15 @@ public interface ActionCallbacks {
     @Override
     public void reset() {
     }
+
+    /** A login that is held up until the action goes on; by default it is dropped. */
+    public void onIntercept(final PendingAction action) {
+    }
+  }
+
+  /** An action held up, to go on when proceed is called. */
+  interface PendingAction {
+    void proceed();
   }
 
   interface ResultCallback {

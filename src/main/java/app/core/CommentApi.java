@@ -1,5 +1,6 @@
 package app.core;
 
+import com.quavivik.ralnotor.comment.remote.model.AssignmentListResult;
 import com.quavivik.ralnotor.comment.remote.model.BooleanResult;
 import com.quavivik.ralnotor.comment.remote.model.CommentEditResult;
 import com.quavivik.ralnotor.comment.remote.model.CommentReplyResult;
@@ -23,6 +24,9 @@ public final class CommentApi {
     private static final String COMMENT_INFO_URL = "/zone/v1/comment/%s/info";
     private static final String COMMENT_EDIT_URL = "/zone/v1/comment/%s/edit";
     private static final String COMMENT_DELETE_URL = "/zone/v1/comment/%s/delete";
+    private static final String COMMENT_TOP_URL = "/zone/v1/comment/%s/add-top";
+    private static final String COMMENT_TOP_CANCEL_URL = "/zone/v1/comment/%s/remove-top";
+    private static final String ASSIGNMENT_LIST_URL = "/zone/v1/thread/task/%s/leader-board";
 
     private CommentApi() {
     }
@@ -88,5 +92,31 @@ public final class CommentApi {
         HashMap<String, Object> body = new HashMap<>();
         body.put("objectId", Long.valueOf(objectId));
         HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_DELETE_URL, commentId), "", headers(businessType), body, BooleanResult.class, callback);
+    }
+
+    /** Pins the comment at the top of the content's comments. */
+    public static void setCommentTop(String businessType, long objectId, long commentId, ServiceCallBack<BooleanResult> callback) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("objectId", Long.valueOf(objectId));
+        HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_TOP_URL, commentId), "", headers(businessType), body, BooleanResult.class, callback);
+    }
+
+    public static void cancelCommentTop(String businessType, long objectId, long commentId, ServiceCallBack<BooleanResult> callback) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("objectId", Long.valueOf(objectId));
+        HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_TOP_CANCEL_URL, commentId), "", headers(businessType), body, BooleanResult.class, callback);
+    }
+
+    /** A page of a homework's submissions from start, in the order and with the evaluation filter given. */
+    public static void requestAssignmentList(String businessType, int limit, long taskId, int start, boolean needTotalCount,
+                                             int orderBy, int evaluateFilter, boolean desc, ServiceCallBack<AssignmentListResult> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("limit", Integer.valueOf(limit));
+        params.put("start", Integer.valueOf(start));
+        params.put("needTotalCount", Integer.valueOf(needTotalCount ? 1 : 0));
+        params.put("orderBy", Integer.valueOf(orderBy));
+        params.put("evaluateFilter", Integer.valueOf(evaluateFilter));
+        params.put("desc", Boolean.valueOf(desc));
+        HttpHelper.getAsync(HttpRequestType.Get, url(ASSIGNMENT_LIST_URL, taskId), "", headers(businessType), params, AssignmentListResult.class, callback);
     }
 }

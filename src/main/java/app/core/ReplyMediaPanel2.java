@@ -127,6 +127,13 @@ public class ReplyMediaPanel2 {
         return new Four<>(text, JsonUtils.toJson(brief), images.size(), audios.size());
     }
 
+    /** Drops every reply's draft and empties the input. */
+    public void clearAll() {
+        drafts.clear();
+        editText.setText("");
+        setItems(new ArrayList<ReplyMediaPanel.MediaUploader>());
+    }
+
     public void clearDraft(long replyId) {
         drafts.remove(replyId);
         editText.setText("");

@@ -44,6 +44,7 @@ import com.quavivik.ralnotor.group.space.remote.model.ArticleGroupResult;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleGroupVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.MiniProgramVo;
+import com.quavivik.ralnotor.group.space.remote.model.vo.SourceInfoVo;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
 import com.quavivik.ralnotor.group.space.view.ArticleDetailHeadView;
 import com.quavivik.ralnotor.http.model.BaseResponseData;
@@ -74,7 +75,7 @@ import app.core.ConfirmDialog2;
 import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
 import app.core.DialogHelper;
-import core.DialogManager;
+import app.core.ActionDialogs;
 import app.core.ConfigManager;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
@@ -91,12 +92,12 @@ import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;
 import app.core.ToggleCallback;
-import core.WxMiniProgramService;
+import app.core.WxBindRouter;
 import app.core.WxRouterConstants;
-import app.core.frr;
-import app.core.gjo;
-import app.core.gpj;
-import app.core.gpl;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public class PostDetailActivity extends BaseArticleDetailActivity implements ArticleDetailAdapter.ArticleDetailListener {
 
@@ -230,26 +231,26 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		if (this.isFinishing()) {
 			return;
 		}
-		DialogManager.INSTANCE.checkAndConfirm(this, false, false, new gpl<Boolean, gjo>() {
+		ActionDialogs.instance.showConfirm(this, false, false, new Function1<Boolean, Unit>() {
 			@Override
-			public gjo invoke(Boolean shouldShow) {
+			public Unit invoke(Boolean shouldShow) {
 				if (shouldShow) {
 					dismissLoadingDialog();
 					// The earlier dialog is dismissed first, so loadingDialog only ever tracks the
 					// one currently shown.
-					loadingDialog = DialogManager.INSTANCE.createImageDialog(PostDetailActivity.this, true, new ImageDialog.ImageDialogListener() {
+					loadingDialog = ActionDialogs.instance.showImageDialog(PostDetailActivity.this, new ImageDialog.ImageDialogListener() {
 						@Override
 						public void onSure(DialogInterface dialog) {
 							dialog.dismiss();
 							if (AccountLoginManager.getInstance().isLoggedIn()) {
-								showShareDialog(WxRouterConstants.Companion.getWX_ROUTER_FROM_IDENTITY(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
+								showShareDialog(WxRouterConstants.Companion.getWX_FROM_IDENTITY(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
 							} else {
 								// If login is cancelled, the share dialog still opens. If login is
 								// intercepted, the pending action goes on.
 								AccountLoginManager.getInstance().login(PostDetailActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
 									@Override
 									public void onCancel() {
-										showShareDialog(WxRouterConstants.Companion.getWX_ROUTER_FROM_IDENTITY(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
+										showShareDialog(WxRouterConstants.Companion.getWX_FROM_IDENTITY(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
 									}
 
 									@Override
@@ -268,9 +269,9 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				}
 				return null;
 			}
-		}, new gpj<gjo>() {
+		}, new Function0<Unit>() {
 			@Override
-			public gjo invoke() {
+			public Unit invoke() {
 				ToastUtils.showToast(PostDetailActivity.this, R.string.cc_group_space_web_network_error);
 				return null;
 			}
@@ -283,22 +284,22 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		}
 		// This differs from checkSourceEntryFirst only in the second flag, the dialog type and the
 		// router source passed to the share dialog.
-		DialogManager.INSTANCE.checkAndConfirm(this, true, false, new gpl<Boolean, gjo>() {
+		ActionDialogs.instance.showConfirm(this, true, false, new Function1<Boolean, Unit>() {
 			@Override
-			public gjo invoke(Boolean shouldShow) {
+			public Unit invoke(Boolean shouldShow) {
 				if (shouldShow) {
 					dismissLoadingDialog();
-					loadingDialog = DialogManager.INSTANCE.createConfirmDialog(PostDetailActivity.this, true, new ImageDialog.ImageDialogListener() {
+					loadingDialog = ActionDialogs.instance.showImageDialog(PostDetailActivity.this, new ImageDialog.ImageDialogListener() {
 						@Override
 						public void onSure(DialogInterface dialog) {
 							dialog.dismiss();
 							if (AccountLoginManager.getInstance().isLoggedIn()) {
-								showShareDialog(WxRouterConstants.Companion.getWX_ROUTER_FROM_BUSINESS(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
+								showShareDialog(WxRouterConstants.Companion.getWX_FROM_BUSINESS(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
 							} else {
 								AccountLoginManager.getInstance().login(PostDetailActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
 									@Override
 									public void onCancel() {
-										showShareDialog(WxRouterConstants.Companion.getWX_ROUTER_FROM_BUSINESS(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
+										showShareDialog(WxRouterConstants.Companion.getWX_FROM_BUSINESS(), String.valueOf(article.getSourceBusinessId()), WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
 									}
 
 									@Override
@@ -317,9 +318,9 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				}
 				return null;
 			}
-		}, new gpj<gjo>() {
+		}, new Function0<Unit>() {
 			@Override
-			public gjo invoke() {
+			public Unit invoke() {
 				ToastUtils.showToast(PostDetailActivity.this, R.string.cc_group_space_web_network_error);
 				return null;
 			}
@@ -479,7 +480,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		// Foreground audio is released only when the top activity isn't a PostDetailActivity.
 		// Moving on to another thread detail keeps it.
 		if (!ConnectivityHelper.getInstance(this).isTopActivity(PostDetailActivity.class.getName())) {
-			AudioEngineManager.INSTANCE.releaseForeground(this, "foreground onStop: " + this);
+			AudioEngineManager.INSTANCE.releaseAudioEngine(this, "foreground onStop: " + this);
 		}
 	}
 
@@ -522,7 +523,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		savedOffset = 0;
 		layoutManager.scrollToPosition(0);
 		miniProgram = null;
-		AudioEngineManager.INSTANCE.releaseForeground(this, "foreground resetData(app pause): " + this);
+		AudioEngineManager.INSTANCE.releaseAudioEngine(this, "foreground resetData(app pause): " + this);
 	}
 
 	@Override
@@ -702,7 +703,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		// The mini program is only looked up for groups with a positive business id. A failed
 		// lookup is ignored, and the card then launches with no path.
 		if (groupVO != null && groupVO.getBusinessId() > 0) {
-			ResponseTransformsKt.bind(ResponseTransformsKt.transform(zoneService.getMiniProgramInfo(groupVO.getBusinessId())).ˋ(new frr<MiniProgramVo>() {
+			ResponseTransformsKt.bind(ResponseTransformsKt.transform(zoneService.getMiniProgramInfo((int) groupVO.getBusinessId())).subscribe(new Consumer<MiniProgramVo>() {
 				@Override
 				public void accept(MiniProgramVo miniProgramVo) throws Exception {
 					onMiniProgramLoaded(miniProgramVo);
@@ -825,7 +826,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 		if (!AccountLoginManager.getInstance().isLoggedIn()) {
 			headView.setFollowStatus(true, false);
-			bottomBarView.setLiked(false);
+			bottomBarView.setLikeActive(false);
 			bottomBarView.setFunLikeEnabled(true);
 		}
 
@@ -835,7 +836,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 		headView.setProgramTipsIsVisible(article.getPublishStatus() == 0);
 		if (article.getPublishStatus() == 0) {
-			GroupProgramVO sourceInfo = article.getSourceInfo();
+			SourceInfoVo sourceInfo = article.getSourceInfo();
 			String showtip = "";
 			if (sourceInfo != null) {
 				if (sourceInfo.getLiveStatus() == 0) {
@@ -1149,7 +1150,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				editorContentHolder = new CommentPresenter();
 				RichTextEditorContent content =
 						RichTextResultStore.INSTANCE.getContent(richTextPresenterKey);
-				editorContentHolder.bindContent(content);
+				editorContentHolder.setContent(content);
 			}
 			RichTextResultStore.INSTANCE.remove(richTextPresenterKey);
 		}
@@ -1338,7 +1339,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 			List<BriefAudioItemVO> itemVOS = briefVO.getAudios();
 			BriefAudioItemVO itemVO = itemVOS.get(0);
 			String path = itemVO.getSrc();
-			AudioEngineManager.INSTANCE.stopAudio(this, path);
+			AudioEngineManager.INSTANCE.deleteAudioPlayer(this, path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1451,7 +1452,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		// This restores the media draft of the targeted comment, but only while replyIndex still
 		// points into the list.
 		if (replyIndex >= 0 && replyIndex < comments.size()) {
-			replyMediaPanel.loadDraft(comments.get(replyIndex).getId());
+			replyMediaPanel.startReply(comments.get(replyIndex).getId());
 		}
 
 	}
@@ -1527,7 +1528,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				} else {
 					requestLike(threadId, "0", 1);
 				}
-				bottomBarView.setLiked(!isLiked);
+				bottomBarView.setLikeActive(!isLiked);
 				int likeCount = isLiked ? article.getLikeCount() - 1 : article.getLikeCount() + 1;
 				article.setLikeCount(likeCount);
 				bottomBarView.setLikeNumber(String.valueOf(likeCount));
@@ -1622,11 +1623,11 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				// second submit while one is pending.
 				sendMsgView.setEnabled(false);
 				long commentId = comments.get(replyIndex).getId();
-				Four<String, String, Integer, Integer> data = replyMediaPanel.getDraftContent(commentId);
+				Four<String, String, Integer, Integer> data = replyMediaPanel.getDraft(commentId);
 				requestAssignmentCommit(String.valueOf(commentId), threadId, data.getFirst(), 0, getArticleType(), data.getSecond());
 				BIReportBuilder.create().initEvent(this, "thread_add_subcomment_submit").addParam("threadid", threadId)
-						.addParam("commentid", String.valueOf(commentId)).addParam("image_num", data.component3())
-						.addParam("audio_num", data.component4()).addParam("page", "thread").sendEvent();
+						.addParam("commentid", String.valueOf(commentId)).addParam("image_num", data.getThird())
+						.addParam("audio_num", data.getFourth()).addParam("page", "thread").sendEvent();
 			} else {
 				ToastUtils.makeToast(this, getString(R.string.cc_group_space_detail_send_msg_error_text, 1000), Toast.LENGTH_SHORT).show();
 			}
@@ -1650,9 +1651,9 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				}
 			}
 		} else if (viewId == R.id.reply_image) {
-			replyMediaPanel.openImagePicker(comments.get(replyIndex).getId(), view);
+			replyMediaPanel.onImageClick(comments.get(replyIndex).getId(), view);
 		} else if (viewId == R.id.reply_audio) {
-			replyMediaPanel.openAudioPicker(comments.get(replyIndex).getId(), view);
+			replyMediaPanel.onAudioClick(comments.get(replyIndex).getId(), view);
 		} else if (viewId == R.id.program_ll) {
 			AnalyticsTracker analytics = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
 			if (analytics != null && article != null && article.getSourceId() > 0 && article.getSourceInfo() != null) {
@@ -1667,7 +1668,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				ToastUtils.showToast(this, R.string.cc_group_space_not_installed_wx);
 				return;
 			}
-			if (!api.isWXAppSupportAPI()) {
+			if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
 				ToastUtils.showToast(this, R.string.cc_group_space_nonsupport_api);
 				return;
 			}
@@ -1703,7 +1704,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				UserVO createdUser = comments.get(index).getCreatedUser();
 				String userName = TextUtils.isEmpty(createdUser.getNickName()) ? createdUser.getUserName() : createdUser.getNickName();
 				replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + userName);
-				replyMediaPanel.prepareDraft(comments.get(index).getId());
+				replyMediaPanel.startReply(comments.get(index).getId());
 				replyIndex = index;
 				// The +1 skips the header row, since index is a list index.
 				smoothScrollTo(replyIndex + 1, 0);
@@ -1849,10 +1850,10 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 			bottomBarView.setFunLikeEnabled(true);
 			// The liked state comes from the server result. A failed request disables the like
 			// button and shows it as not liked.
-			bottomBarView.setLiked(rspdata.getData().isSuccess());
+			bottomBarView.setLikeActive(rspdata.getData().isSuccess());
 		} else {
 			bottomBarView.setFunLikeEnabled(false);
-			bottomBarView.setLiked(false);
+			bottomBarView.setLikeActive(false);
 		}
 		return true;
 	}
@@ -1963,7 +1964,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				return false;
 			}
 			long commentId = comments.get(replyIndex).getId();
-			Four<String, String, Integer, Integer> data = replyMediaPanel.getDraftContent(commentId);
+			Four<String, String, Integer, Integer> data = replyMediaPanel.getDraft(commentId);
 			replyEdit.setText("");
 			replyMediaPanel.clearDraft(commentId);
 			hideSoftKeyboard();
@@ -2144,7 +2145,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 		// The reply input stays open while images or audio are attached, so the media draft isn't
 		// hidden.
-		if (!replyMediaPanel.hasImages() && !replyMediaPanel.hasAudio()) {
+		if (!replyMediaPanel.isPanelVisible() && !replyMediaPanel.isAudioVisible()) {
 			super.hideReplyView();
 		}
 	}
@@ -2155,13 +2156,13 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 	}
 
 	private void showShareDialog(String from, String businessId, String sceneType) {
-		WxMiniProgramService wxMiniProgramService = ServiceRegistry.getInstance().get(WxMiniProgramService.class);
+		WxBindRouter wxMiniProgramService = ServiceRegistry.getInstance().get(WxBindRouter.class);
 		if (wxMiniProgramService != null) {
-			wxMiniProgramService.setCallback(new ToggleCallback() {
+			wxMiniProgramService.setToggleCallback(new ToggleCallback() {
 				@Override
 				public void onResult(boolean show) {
 					if (show) {
-						DialogManager.INSTANCE.showDialog(PostDetailActivity.this, new ConfirmDialog2.ConfirmDialogListener() {
+						ActionDialogs.instance.showConfirmDialog(PostDetailActivity.this, new ConfirmDialog2.ConfirmDialogListener() {
 							@Override
 							public void onSure(DialogInterface dialog) {
 								dialog.dismiss();
@@ -2171,7 +2172,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 					}
 				}
 			});
-			wxMiniProgramService.launch(this, PostDetailActivity.class, businessId, from, sceneType);
+			wxMiniProgramService.openWxRoute(this, PostDetailActivity.class, businessId, from, sceneType);
 		}
 
 	}

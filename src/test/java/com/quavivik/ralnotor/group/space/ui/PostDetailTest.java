@@ -1,0 +1,93 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.ApiConfigHolder;
+import app.core.AppConfig6;
+import app.core.DefaultApiConfig;
+import app.core.GroupSpaceInitializer;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * A post of the group space opened as the space's router opens it (PostDetailActivity with "threadId"): the post
+ * from the server with its comments below it; a reply to a comment is sent, kept by the server and shown under the
+ * comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "postdetailtest")
+public class PostDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void theOpenedPostShowsItsCommentsAndTakesAReply() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        new GroupSpaceInitializer().install(app);
+        AppServer server = AppServer.pointAppAt(app);
+        assertTrue(GroupTestSession.logIn(app));
+        Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
+        PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        final RecyclerView list = ((LoadMoreRecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        // the header, the one comment and the footer
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 540, 3840);
+        assertEquals("Welcome to the group", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
+        View comment = list.getChildAt(1);
+        assertEquals("Hello everyone", ((TextView) comment.findViewById(R.id.tv_reply_content)).getText().toString());
+
+        comment.findViewById(R.id.image_comment).performClick();
+        ((EditText) activity.findViewById(R.id.reply_edit)).setText("Nice to meet you");
+        activity.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> !server.records().where("zoneReplies", "commentId", 60001L).isEmpty());
+        List<JsonObject> replies = server.records().where("zoneReplies", "commentId", 60001L);
+        assertEquals("Nice to meet you", replies.get(0).get("content").getAsString());
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 540, 3840);
+            return ((TextView) list.getChildAt(1).findViewById(R.id.tv_second_one)).getText().toString().contains("Nice to meet you");
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
