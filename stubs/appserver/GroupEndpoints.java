@@ -147,6 +147,56 @@ public final class GroupEndpoints implements Endpoints {
             detail.addProperty("sourceBusinessId", thread.get("businessId").getAsLong());
             return ok(detail);
         });
+        server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/base-info", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            if (thread == null) {
+                return fail(-3310005, "the thread does not exist");
+            }
+            JsonObject base = new JsonObject();
+            for (String field : new String[]{"id", "type", "title", "createdUserId"}) {
+                base.add(field, thread.get(field));
+            }
+            base.addProperty("replyStatus", 1);
+            return ok(base);
+        });
+        // A homework's finished work (the comments on it) as the teacher's list shows it, a page from "start", and how
+        // many finished it and were evaluated.
+        server.route("GET", ZONE + "/v1/thread/task/{taskId}/leader-board", request -> {
+            List<JsonObject> finished = records.where("zoneComments", "objectId", Long.parseLong(request.pathParam("taskId")));
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < Math.min(finished.size(), start + limit); i++) {
+                JsonObject comment = finished.get(i);
+                JsonObject item = new JsonObject();
+                item.add("id", comment.get("id"));
+                item.add("commentId", comment.get("id"));
+                item.add("createdTime", comment.get("createdTime"));
+                item.add("createdUserId", comment.get("createdUserId"));
+                JsonObject user = records.find("users", "user_id", comment.get("createdUserId").getAsLong());
+                JsonObject writer = new JsonObject();
+                writer.add("userId", comment.get("createdUserId"));
+                writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
+                writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
+                writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+                item.add("createdUser", writer);
+                item.addProperty("evaluateStatus", comment.has("evaluateStatus") ? comment.get("evaluateStatus").getAsInt() : 0);
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", start + limit < finished.size());
+            page.addProperty("totalCount", finished.size());
+            return ok(page);
+        });
+        server.route("GET", ZONE + "/v1/thread/task/{taskId}/statistics", request -> {
+            List<JsonObject> finished = records.where("zoneComments", "objectId", Long.parseLong(request.pathParam("taskId")));
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("finishCount", finished.size());
+            statistics.addProperty("evaluateUserCount", finished.stream()
+                    .filter(comment -> comment.has("evaluateStatus") && comment.get("evaluateStatus").getAsInt() > 0).count());
+            return ok(statistics);
+        });
         server.route("GET", ZONE + "/v1/thread/article/{threadId}/business-list", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
             JsonArray groups = new JsonArray();

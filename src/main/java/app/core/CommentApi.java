@@ -6,6 +6,7 @@ import com.quavivik.ralnotor.comment.remote.model.CommentEditResult;
 import com.quavivik.ralnotor.comment.remote.model.CommentReplyResult;
 import com.quavivik.ralnotor.comment.remote.model.LongResult;
 import com.quavivik.ralnotor.comment.remote.model.MainCommentResult;
+import com.quavivik.ralnotor.comment.remote.model.StatisticsResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.StructureContentVO;
 import com.quavivik.ralnotor.remote.http.HttpRequestType;
 
@@ -27,6 +28,7 @@ public final class CommentApi {
     private static final String COMMENT_TOP_URL = "/zone/v1/comment/%s/add-top";
     private static final String COMMENT_TOP_CANCEL_URL = "/zone/v1/comment/%s/remove-top";
     private static final String ASSIGNMENT_LIST_URL = "/zone/v1/thread/task/%s/leader-board";
+    private static final String ASSIGNMENT_STATISTICS_URL = "/zone/v1/thread/task/%s/statistics";
 
     private CommentApi() {
     }
@@ -108,15 +110,20 @@ public final class CommentApi {
     }
 
     /** A page of a homework's submissions from start, in the order and with the evaluation filter given. */
-    public static void requestAssignmentList(String businessType, int limit, long taskId, int start, boolean needTotalCount,
+    public static void requestAssignmentList(String businessType, int limit, long taskId, long start, boolean needTotalCount,
                                              int orderBy, int evaluateFilter, boolean desc, ServiceCallBack<AssignmentListResult> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("limit", Integer.valueOf(limit));
-        params.put("start", Integer.valueOf(start));
+        params.put("start", Long.valueOf(start));
         params.put("needTotalCount", Integer.valueOf(needTotalCount ? 1 : 0));
         params.put("orderBy", Integer.valueOf(orderBy));
         params.put("evaluateFilter", Integer.valueOf(evaluateFilter));
         params.put("desc", Boolean.valueOf(desc));
         HttpHelper.getAsync(HttpRequestType.Get, url(ASSIGNMENT_LIST_URL, taskId), "", headers(businessType), params, AssignmentListResult.class, callback);
+    }
+
+    /** How many finished a homework and how many of them were evaluated. */
+    public static void requestStatistics(String businessType, long taskId, ServiceCallBack<StatisticsResult> callback) {
+        HttpHelper.getAsync(HttpRequestType.Get, url(ASSIGNMENT_STATISTICS_URL, taskId), "", headers(businessType), new HashMap<String, Object>(), StatisticsResult.class, callback);
     }
 }

@@ -134,6 +134,7 @@ public class CommentListTest {
         replies.findViewById(R.id.tv_send_msg).performClick();
         waitFor(() -> texts(replies).contains("Me too"));
         assertTrue(texts(replies).contains("Me too"));
+        waitFor(() -> !server.records().where("zoneReplies", "commentId", 60001L).isEmpty());
         List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
         assertEquals("Me too", stored.get(0).get("content").getAsString());
     }

@@ -31,6 +31,7 @@ import com.quavivik.ralnotor.comment.remote.model.ReplyEditResult;
 import com.quavivik.ralnotor.comment.remote.model.ReplyInfoListResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.ArticleShareVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
+import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.model.GotoParameVO;
 import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult;
@@ -64,6 +65,7 @@ import app.core.LikeApi;
 import app.core.RemoteHelper;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyApi;
+import app.core.ReplyDeleteDialog;
 import app.core.ReplyMediaPanel2;
 import app.core.ReportApi;
 import app.core.ReportTypePicker;
@@ -142,6 +144,10 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
     protected int savedFirstPosition = -1;
     protected int savedOffset = 0;
     protected int toggleState = TOGGLE_NONE;
+    /** The screen that opened this one (the "packageName" extra). */
+    protected String sourceActivityName;
+    protected int topOffset;
+    protected int scrollThreshold;
 
     private View replyRootView;
     private TextView gotoView;
@@ -376,8 +382,34 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
     /** Closes the reply input and opens the homework's submissions. */
     protected void dismissReplyInputTo(String threadId) {
         hideSoftKeyboard();
-        startActivity(new Intent().setClassName(this, "com.quavivik.ralnotor.group.space.ui.CompleteAssignmentListActivity")
-                .putExtra("threadId", threadId));
+        startActivity(new Intent(this, CompleteAssignmentListActivity.class).putExtra("threadId", threadId));
+    }
+
+    protected void hideGotoPanel() {
+        replySuccessView.setVisibility(View.GONE);
+    }
+
+    /** Back to the thread: the screen that opened this one when it was the thread, else the thread opened anew. */
+    protected void goBackOrOpenSpace(String threadId) {
+        if (PostDetailActivity.class.getName().equals(sourceActivityName)) {
+            finish();
+            return;
+        }
+        ArticleEditRouter router = router();
+        if (router != null) {
+            router.openThread(this, threadId);
+        }
+    }
+
+    /** The reply just sent, shown with its delete button; the reply is deleted when it is tapped. */
+    protected void showDeleteDialog(String content, long replyId, final String threadId) {
+        new ReplyDeleteDialog.Builder().setContext(this).setDeleteKey(threadId).setReplyId(replyId).setContent(content)
+                .setOnDeleteListener(new ReplyDeleteDialog.OnDeleteListener() {
+                    @Override
+                    public void onDelete(long replyId, String deleteKey) {
+                        requestCommentDelete(replyId, deleteKey);
+                    }
+                }).build().show();
     }
 
     /** Shows or hides the navigation and bottom bars together. */
@@ -472,6 +504,10 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
                 .setIntentCategory(article.getType() == 2 ? RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT
                         : RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_TOPIC)
                 .setTopicId(article.getId()).setBusinessId(groupId).setBusinessType(BUSINESS_TYPE).setNeedFetchDataByEditor(true));
+    }
+
+    protected void openCommentEdit(CommentEditVO comment) {
+        openCommentEdit(comment.getObjectId(), comment.getId());
     }
 
     protected void openCommentEdit(Long threadId, long commentId) {
@@ -587,6 +623,26 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
         ArticleApi.getArticleDetail(BUSINESS_TYPE, Long.parseLong(threadId), callback);
     }
 
+    /** The thread's base info (its writer, type and state), for a comment's screen. */
+    protected void requestArticleBaseInfo(String threadId) {
+        ArticleApi.getArticleBaseInfo(BUSINESS_TYPE, Long.parseLong(threadId), hook(this::onArticleBaseResult));
+    }
+
+    /** One comment of the thread. */
+    protected void requestCommentEdit(String commentId, String threadId) {
+        CommentApi.getCommentInfo(BUSINESS_TYPE, Long.parseLong(commentId), Long.parseLong(threadId), hook(this::onCommentEditResult));
+    }
+
+    /** A page of a comment's replies after timeline (0 for the first page). */
+    protected void requestReplyList(String commentId, boolean desc, int limit, String threadId, long timeline) {
+        ReplyApi.getReplyList(BUSINESS_TYPE, Long.parseLong(commentId), desc, limit, Long.parseLong(threadId), timeline, hook(this::onReplyListResult));
+    }
+
+    /** Deletes a reply of the thread's comment. */
+    protected void requestCommentDelete(long replyId, String threadId) {
+        ReplyApi.deleteReply(BUSINESS_TYPE, replyId, Long.parseLong(threadId), hook(this::onReplyDeleteResult));
+    }
+
     protected void requestArticleGroups(String threadId) {
         ArticleApi.getArticleGroupList(BUSINESS_TYPE, Long.parseLong(threadId), hook(this::onArticleGroupResult));
     }
@@ -630,12 +686,12 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
     }
 
     /** Whether the user may reply to a comment of a members-only thread; the keyboard opens when so. */
-    protected void requestReplyDelete(String commentId, String threadId, int parentId) {
+    protected void requestReplyDelete(String commentId, String threadId, long parentId) {
         ReplyApi.checkReply(BUSINESS_TYPE, Long.parseLong(commentId), Long.parseLong(threadId), parentId, hook(this::onCommentLiked2));
     }
 
     /** Sends a reply to a comment: its text and its structured content (images, audio). */
-    protected void requestAssignmentCommit(String commentId, String threadId, String content, int parentId, int type, String structureContent) {
+    protected void requestAssignmentCommit(String commentId, String threadId, String content, long parentId, int type, String structureContent) {
         ReplyApi.addReply(BUSINESS_TYPE, Long.parseLong(commentId), Long.parseLong(threadId), content, parentId, type,
                 structureContent, hook(this::onCommentAddResult));
     }
@@ -726,6 +782,10 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
     }
 
     protected boolean onCommentAddResult(boolean success, LongResult data, int code, String message) {
+        return false;
+    }
+
+    protected boolean onReplyDeleteResult(boolean success, BooleanResult data, int code, String message) {
         return false;
     }
 

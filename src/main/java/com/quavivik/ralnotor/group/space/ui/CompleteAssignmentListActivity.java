@@ -39,7 +39,7 @@ import app.core.NetworkUtils;
 import app.core.NumberFormatUtils;
 import app.core.RemoteServiceCallback;
 import app.core.ServiceRegistry;
-import app.core.WebNavigator;
+import app.core.ArticleEditRouter;
 
 public class CompleteAssignmentListActivity extends AbstractActivity implements View.OnClickListener,
         OnLoadMoreListener, CompleteAssignmentAdapter.AssignmentClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -264,7 +264,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
         }
         CommentApi.requestStatistics("1", Long.valueOf(threadId), new RemoteServiceCallback() {
             @Override
-            public void onSuccess(BaseResponseData data) {
+            public void onDataReceived(BaseResponseData data) {
                 handleStatistics((StatisticsResult) data);
             }
 
@@ -284,7 +284,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
                         counts = statistics.getFinishCount() - statistics.getEvaluateUserCount();
                         format = R.string.cc_group_space_complete_assignment_evaluate_no_format_text;
                     }
-                    totalText.setText(getString(format, NumberFormatUtils.formatCount(CompleteAssignmentListActivity.this, counts)));
+                    totalText.setText(getString(format, NumberFormatUtils.formatLongWanCount(CompleteAssignmentListActivity.this, counts)));
                 }
             }
 
@@ -345,7 +345,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
     private RemoteServiceCallback<AssignmentListResult> resultCallback = new RemoteServiceCallback() {
 
         @Override
-        public void onSuccess(BaseResponseData data) {
+        public void onDataReceived(BaseResponseData data) {
             handleAssignmentList((AssignmentListResult) data);
         }
 
@@ -455,10 +455,10 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
      * When not logged in, this only prompts for login and does not open the profile afterwards.
      */
     private void openUserProfile(int userId) {
-        if (AccountLoginManager.getInstance().isLogin()) {
-            ActivityRouter2 provider = ServiceRegistry.getInstance().getService(ActivityRouter2.class);
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
+            ActivityRouter2 provider = ServiceRegistry.getInstance().get(ActivityRouter2.class);
             if (provider != null) {
-                provider.openUserPage(this, userId, 13);
+                provider.openLongInt(this, userId, 13);
             }
         } else {
             ensureLogin();
@@ -466,7 +466,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
     }
 
     private void ensureLogin() {
-        if (!AccountLoginManager.getInstance().isLogin()) {
+        if (!AccountLoginManager.getInstance().isLoggedIn()) {
             AccountLoginManager.getInstance().login(CompleteAssignmentListActivity.this, false, null);
         }
     }
@@ -611,8 +611,8 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
     public void onCheckClick(View v) {
         int position = (Integer) v.getTag();
         if (position < assignments.size()) {
-            WebNavigator navigator = new WebNavigator();
-            navigator.openAssignment(CompleteAssignmentListActivity.this, threadId, String.valueOf(assignments.get(position).getId()), false);
+            ArticleEditRouter navigator = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
+            navigator.openAssignmentReply(CompleteAssignmentListActivity.this, threadId, String.valueOf(assignments.get(position).getId()), false);
         }
 
     }

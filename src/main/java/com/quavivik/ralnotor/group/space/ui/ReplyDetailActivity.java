@@ -61,7 +61,7 @@ import app.core.PermissionAspect;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyDetailBundleTask;
 import app.core.ReplyListAdapter;
-import core.ResultCache;
+import core.RichTextResultStore;
 import app.core.ToastUtils;
 import app.core.ActivityTransitions;
 
@@ -243,8 +243,8 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                 try {
                     String edttxt = replyEdit.getText().toString().trim();
                     boolean enable = (edttxt.length() > 0 && edttxt.length() <= 1000);
-                    if (replyMediaPanel.hasDraftMedia(replyToId)) {
-                        sendMsgView.setEnabled(replyMediaPanel.isMediaReady(replyToId));
+                    if (replyMediaPanel.hasDraft(replyToId)) {
+                        sendMsgView.setEnabled(replyMediaPanel.isSendEnabled(replyToId));
                     } else {
                         sendMsgView.setEnabled(enable);
                     }
@@ -274,9 +274,9 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * from that path.
      */
     private void loadArticleData() {
-        loadArticleGroup(this.threadId);
+        requestArticleGroups(this.threadId);
         this.requestCommentEdit(this.commentId, this.threadId);
-        this.requestArticleDetail(this.threadId);
+        this.requestArticleBaseInfo(this.threadId);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
             }
         }
         loadReplyList();
-        this.requestArticleDelete(threadId);
+        this.requestThreadInfo(threadId);
         this.requestUserHead(AccountLoginManager.getInstance().getUserId());
     }
 
@@ -412,7 +412,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
         // tapping either leads to loginIfNeeded.
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             this.headView.setFollowStatus(true, false);
-            this.bottomBarView.setFunLikeChecked(false);
+            this.bottomBarView.setLikeActive(false);
             this.bottomBarView.setFunLikeEnabled(true);
         }
     }
@@ -426,13 +426,13 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_OPTION()) {
+            if (requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_REQUEST_CODE()) {
                 RichTextEditorIntentBackResult backResult = (RichTextEditorIntentBackResult) data.getSerializableExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA());
                 String cacheKey = data.getStringExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA_CONTENT_CHANGE());
                 if (backResult.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT || backResult.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT) {
-                    ResultCache.Entry entry = ResultCache.INSTANCE.get(cacheKey);
-                    if (entry != null && entry.getResult() != null) {
-                        comment = ((CommentEditResult) entry.getResult()).getData();
+                    RichTextResultStore.ResultEntry entry = RichTextResultStore.INSTANCE.getResult(cacheKey);
+                    if (entry != null && entry.getData() != null) {
+                        comment = ((CommentEditResult) entry.getData()).getData();
                         bindCommentHeader();
                         ZoneNotifyVO vo = new ZoneNotifyVO();
                         vo.setCommentId(comment.getId());
@@ -441,7 +441,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                         GroupZoneNotifier.getInstance().sendType3Notify(vo);
                     }
                 }
-                ResultCache.INSTANCE.remove(cacheKey);
+                RichTextResultStore.INSTANCE.remove(cacheKey);
             }
         }
     }
@@ -479,7 +479,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                 this.replyToId = 0;
                 this.parentUser = null;
                 this.replyEdit.setHint(this.getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + this.getCreatorName());
-                this.replyMediaPanel.setReplyTarget(this.replyToId);
+                this.replyMediaPanel.startReply(this.replyToId);
 
                 // When replies are limited to members, requestReplyDelete is sent first.
                 // onReplyDeleted opens the keyboard only if the server reports success, and offers
@@ -504,11 +504,11 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                 // before any result arrives. For example, 5 likes while checked shows 4.
                 boolean checked = (Boolean) v.getTag();
                 if (checked) {
-                    this.requestFavorite(this.commentId, this.threadId, 2);
+                    this.requestUnlike(this.commentId, this.threadId, 2);
                 } else {
                     this.requestLike(this.commentId, this.threadId, 2);
                 }
-                this.bottomBarView.setFunLikeChecked(!checked);
+                this.bottomBarView.setLikeActive(!checked);
                 int count = (checked) ? this.comment.getLikeCount() - 1 : this.comment.getLikeCount() + 1;
                 this.comment.setLikeCount(count);
                 this.bottomBarView.setLikeNumber(String.valueOf(count));
@@ -578,7 +578,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
             } else {
                 if (vo.getType() == 3) {
                     deleteIndex = -1;
-                    showDeleteDialog(this.replyContent, Long.valueOf(vo.getObject()), this.threadId);
+                    showDeleteDialog(this.replyContent, Long.valueOf(String.valueOf(vo.getObject())), this.threadId);
                 }
             }
         } else if (id == R.id.retry) {  // 重新请求评论列表
@@ -597,7 +597,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                         if (null == this.articleGroup) {
                             ToastUtils.showToast(this, this.getString(R.string.cc_group_space_detail_delete_text));
                         } else {
-                            this.openGroupSpace(this.articleGroup.getBusinessId(), this.articleGroup.getTitle());
+                            this.requestOpenGroupSpace(this.articleGroup.getBusinessId(), this.articleGroup.getTitle());
                         }
                     } else {
                         this.loginIfNeeded();
@@ -614,11 +614,11 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
             String content = this.replyEdit.getText().toString().trim();
             if (content.length() <= 1000) {
                 this.sendMsgView.setEnabled(false);
-                Four<String, String, Integer, Integer> four = this.replyMediaPanel.collectMedia(this.replyToId);
+                Four<String, String, Integer, Integer> four = this.replyMediaPanel.getDraft(this.replyToId);
                 this.requestAssignmentCommit(this.commentId, this.threadId, four.getFirst(), this.replyToId, getArticleType(), four.getSecond());
                 BIReportBuilder.create().initEvent(this, "thread_add_subcomment_submit")
                         .addParam("threadid", this.threadId).addParam("commentid", this.commentId)
-                        .addParam("image_num", four.component3()).addParam("audio_num", four.component4())
+                        .addParam("image_num", four.getThird()).addParam("audio_num", four.getFourth())
                         .addParam("page", "comment")
                         .sendEvent();
             } else {
@@ -635,16 +635,16 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
             // Cached group info opens the join dialog directly. Without it, the info is fetched
             // and onGroupInfoResult shows the dialog.
             if (null != this.groupInfo) {
-                this.showJoinGroupDialog(this.groupInfo.getGroupName(), this.groupInfo.getPrice(),
+                this.requestJoinGroupDialog(this.groupInfo.getGroupName(), this.groupInfo.getPrice(),
                         this.groupInfo.isCharge(), this.groupInfo.isFull(), this.groupInfo.getVerifyType(),
                         this.groupInfo.getGroupId());
             } else if (null != this.articleGroup) {
                 this.requestGroupInfo(this.articleGroup.getBusinessId());
             }
         } else if (id == R.id.reply_image) {
-            this.replyMediaPanel.openImagePicker(this.replyToId, v);
+            this.replyMediaPanel.onImageClick(this.replyToId, v);
         } else if (id == R.id.reply_audio) {
-            this.replyMediaPanel.openAudioRecorder(this.replyToId, v);
+            this.replyMediaPanel.onAudioClick(this.replyToId, v);
         } else if (id == R.id.ll_fun_top) {
             if (this.comment == null) {
                 return;
@@ -869,7 +869,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
 
     @Override
     protected void onContentReset() {
-        replyMediaPanel.resetMedia(replyToId);
+        replyMediaPanel.startReply(replyToId);
     }
 
     /**
@@ -951,7 +951,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                 this.replyToId = parent.getId();
                 this.parentUser = parent.getCreatedUser();
                 this.replyEdit.setHint(this.getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + this.getReplyUserName(position));
-                this.replyMediaPanel.setReplyTarget(this.replyToId);
+                this.replyMediaPanel.startReply(this.replyToId);
                 // The scroll target is offset by one for the header row ahead of the replies.
                 this.smoothScrollTo(position + 1, 0);
 
@@ -979,7 +979,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      */
     private void topComment() {
         showContentLoading();
-        CommentApi.topComment("1", Long.valueOf(this.threadId), Long.valueOf(this.commentId),
+        CommentApi.setCommentTop("1", Long.valueOf(this.threadId), Long.valueOf(this.commentId),
                 new RemoteServiceCallback() {
                     @Override
                     public boolean onErrorIntercepted(int errorCode, String errorMessage) {
@@ -1019,7 +1019,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
 
     private void cancelTopComment() {
         showContentLoading();
-        CommentApi.cancelTopComment("1", Long.valueOf(this.threadId), Long.valueOf(this.commentId),
+        CommentApi.cancelCommentTop("1", Long.valueOf(this.threadId), Long.valueOf(this.commentId),
                 new RemoteServiceCallback() {
                     @Override
                     public boolean onErrorIntercepted(int errorCode, String errorMessage) {
@@ -1123,13 +1123,13 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * A failure disables the like button. A success sets it checked according to the server flag.
      */
     @Override
-    protected boolean onCommentDeleteResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onLikeResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
             this.bottomBarView.setFunLikeEnabled(true);
-            this.bottomBarView.setFunLikeChecked(result.getData().isSuccess());
+            this.bottomBarView.setLikeActive(result.getData().isSuccess());
         } else {
             this.bottomBarView.setFunLikeEnabled(false);
-            this.bottomBarView.setFunLikeChecked(false);
+            this.bottomBarView.setLikeActive(false);
         }
         return true;
     }
@@ -1155,7 +1155,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     }
 
     @Override
-    protected boolean onCommentAddResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onReplyDeleted(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
             return true;
         }
@@ -1163,7 +1163,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     }
 
     @Override
-    protected boolean onArticleDeleteResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onCollectResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
 
         } else {
@@ -1176,14 +1176,14 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * The send button is re-enabled whatever the outcome, undoing the disable done when sending.
      */
     @Override
-    protected boolean onAssignmentCommitResult(boolean success, LongResult data, int errorCode, String errorMessage) {
+    protected boolean onCommentAddResult(boolean success, LongResult data, int errorCode, String errorMessage) {
         this.sendMsgView.setEnabled(true);
         if (success) {
-            Four<String, String, Integer, Integer> four = replyMediaPanel.collectMedia(data.getData().getId());
+            Four<String, String, Integer, Integer> four = replyMediaPanel.getDraft(data.getData().getId());
             // The sent text is kept in replyContent because the goto panel's delete path later
             // passes it to showDeleteDialog.
             this.replyContent = four.getFirst();
-            this.replyMediaPanel.clearMedia(this.replyToId);
+            this.replyMediaPanel.clearDraft(this.replyToId);
             this.hideSoftKeyboard();
             int position = -1;
             boolean scrollToEnd = false;
@@ -1202,7 +1202,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
             if (replyItems.size() <= 5) {
                 this.hideGotoPanel();
             } else {
-                this.showGotoPanel(3, scrollToEnd, position, String.valueOf(data.getData().getId()));
+                this.addLocalReplyMarker(3, scrollToEnd, position, String.valueOf(data.getData().getId()));
             }
             return true;
         }
@@ -1216,7 +1216,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * change and no local row is touched.
      */
     @Override
-    protected boolean onCommentLiked(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onReplyDeleteResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
             this.comment.setReplyCount(this.comment.getReplyCount() - 1);
             this.bottomBarView.setCommentNumber(String.valueOf(this.comment.getReplyCount()));
@@ -1256,7 +1256,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * A successful result sends a type-4 notice for this comment and closes the page.
      */
     @Override
-    protected boolean onArticleFavorited(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onCommentLiked(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
             if (result.getData().isSuccess()) {
                 ZoneNotifyVO vo = new ZoneNotifyVO();
@@ -1287,7 +1287,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * button is re-enabled either way.
      */
     @Override
-    protected boolean onMemberCountResult(boolean success, Integer result, int errorCode, String errorMessage) {
+    protected boolean onUnfollowResult(boolean success, Integer result, int errorCode, String errorMessage) {
         headView.setFollowEnabled(true);
         if (success) {
             this.headView.setFollowStatus(true, false);
@@ -1302,7 +1302,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
         if (success) {
             if (null != data) {
                 this.groupInfo = data;
-                this.showJoinGroupDialog(this.groupInfo.getGroupName(), this.groupInfo.getPrice(),
+                this.requestJoinGroupDialog(this.groupInfo.getGroupName(), this.groupInfo.getPrice(),
                         this.groupInfo.isCharge(), this.groupInfo.isFull(), this.groupInfo.getVerifyType(),
                         groupInfo.getGroupId());
             }
@@ -1422,10 +1422,10 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     }
 
     @Override
-    protected boolean onReportResult(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onArticleFavorited(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
             if (result.getData().isSuccess()) {
-                this.showReportSuccess(getResources().getString(R.string.cc_core_accuse_submit_success));
+                this.showErrorDialog(getResources().getString(R.string.cc_core_accuse_submit_success));
             } else {
                 ToastUtils.makeToast(this, getResources().getString(R.string.cc_core_accuse_fail), Toast.LENGTH_SHORT).show();
             }
@@ -1443,7 +1443,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      * other error returns false and is left to the base class.
      */
     @Override
-    protected boolean onReplyDeleted(boolean success, BooleanResult result, int errorCode, String errorMessage) {
+    protected boolean onCommentLiked2(boolean success, BooleanResult result, int errorCode, String errorMessage) {
         if (success) {
             if (result.getData().isSuccess()) {
                 this.showSoftKeyboard();
@@ -1454,7 +1454,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                 case -3310051:
                 case -3310013:
                     if (null != this.groupInfo) {
-                        this.showJoinGroupDialog(this.groupInfo.getGroupName(), this.groupInfo.getPrice(),
+                        this.requestJoinGroupDialog(this.groupInfo.getGroupName(), this.groupInfo.getPrice(),
                                 this.groupInfo.isCharge(), this.groupInfo.isFull(), this.groupInfo.getVerifyType(),
                                 groupInfo.getGroupId());
                     } else if (null != this.articleGroup) {
@@ -1513,7 +1513,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     }
 
     @Override
-    protected boolean onLikeResult(boolean success, BooleanResult data, int errorCode, String errorMessage) {
+    protected boolean onCommentLikeChanged(boolean success, BooleanResult data, int errorCode, String errorMessage) {
         return false;
     }
 
@@ -1523,7 +1523,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
      */
     @Override
     protected void hideReplyView() {
-        if (this.replyMediaPanel.hasPendingImage() || this.replyMediaPanel.hasPendingAudio()) {
+        if (this.replyMediaPanel.isPanelVisible() || this.replyMediaPanel.isAudioVisible()) {
             return;
         }
         super.hideReplyView();

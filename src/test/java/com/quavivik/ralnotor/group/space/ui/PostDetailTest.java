@@ -62,9 +62,7 @@ public class PostDetailTest {
         final RecyclerView list = ((LoadMoreRecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         // the header, the one comment and the footer
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 540, 3840);
+        layOut(list);
         assertEquals("Welcome to the group", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
         View comment = list.getChildAt(1);
         assertEquals("Hello everyone", ((TextView) comment.findViewById(R.id.tv_reply_content)).getText().toString());
@@ -76,11 +74,15 @@ public class PostDetailTest {
         List<JsonObject> replies = server.records().where("zoneReplies", "commentId", 60001L);
         assertEquals("Nice to meet you", replies.get(0).get("content").getAsString());
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 540, 3840);
+            layOut(list);
             return ((TextView) list.getChildAt(1).findViewById(R.id.tv_second_one)).getText().toString().contains("Nice to meet you");
         });
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 540, 3840);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

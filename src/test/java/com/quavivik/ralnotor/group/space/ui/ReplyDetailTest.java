@@ -1,0 +1,98 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.ApiConfigHolder;
+import app.core.AppConfig6;
+import app.core.DefaultApiConfig;
+import app.core.GroupSpaceInitializer;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * A comment of a group-space post, opened from the post's screen by a tap on its row (ReplyDetailActivity, as the
+ * space's router opens it): the comment under its thread's title with its replies; a reply sent is kept by the
+ * server and shown in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "replydetailtest")
+public class ReplyDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void aTappedCommentOpensWithItsRepliesAndTakesOne() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        new GroupSpaceInitializer().install(app);
+        AppServer server = AppServer.pointAppAt(app);
+        assertTrue(GroupTestSession.logIn(app));
+        Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
+        PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        final RecyclerView posts = ((LoadMoreRecyclerView) post.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+        layOut(posts);
+        posts.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
+        Intent opened = shadowOf(post).getNextStartedActivity();
+        assertEquals(ReplyDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        ReplyDetailActivity comment = Robolectric.buildActivity(ReplyDetailActivity.class, opened).setup().get();
+        final RecyclerView replies = ((LoadMoreRecyclerView) comment.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        // the comment as the header, no reply yet, the footer
+        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 2);
+        layOut(replies);
+        assertEquals("Welcome to the group", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_original_title)).getText().toString());
+
+        comment.findViewById(R.id.tv_add_reply).performClick();
+        ((EditText) comment.findViewById(R.id.reply_edit)).setText("Thanks for the welcome");
+        comment.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> replies.getAdapter().getItemCount() == 3);
+        assertEquals("Thanks for the welcome",
+                server.records().where("zoneReplies", "commentId", 60001L).get(0).get("content").getAsString());
+        layOut(replies);
+        assertTrue(((TextView) replies.getChildAt(1).findViewById(R.id.tv_reply_content)).getText().toString().contains("Thanks for the welcome"));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 540, 3840);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
