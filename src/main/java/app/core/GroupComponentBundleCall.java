@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
+import org.aspectj.lang.JoinPoint;
+
 public class GroupComponentBundleCall extends StatefulTask {
 
     public GroupComponentBundleCall(Object[] args) {
@@ -15,7 +17,7 @@ public class GroupComponentBundleCall extends StatefulTask {
         // state holds the activity, Bundle and interception point in that order. The run argument
         // is ignored and null is returned.
         Object[] _args = this.state;
-        GroupComponentActivity.invokeWithBundle((GroupComponentActivity) _args[0], (Bundle) _args[1], (InterceptionPoint) _args[2]);
+        GroupComponentActivity.invokeWithBundle((GroupComponentActivity) _args[0], (Bundle) _args[1], (JoinPoint) _args[2]);
         return null;
     }
 

@@ -4,6 +4,8 @@ import android.view.MotionEvent;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
+import org.aspectj.lang.JoinPoint;
+
 public class GroupComponentDispatchTouchCall extends StatefulTask {
 
     public GroupComponentDispatchTouchCall(Object[] args) {
@@ -15,7 +17,7 @@ public class GroupComponentDispatchTouchCall extends StatefulTask {
         // state holds the activity, MotionEvent and interception point. The result is re-boxed
         // through ValueConverter, and the run argument is ignored.
         Object[] _args = this.state;
-        return ValueConverter.box(GroupComponentActivity.invokeWithMotionEvent((GroupComponentActivity) _args[0], (MotionEvent) _args[1], (InterceptionPoint) _args[2]));
+        return ValueConverter.box(GroupComponentActivity.invokeWithMotionEvent((GroupComponentActivity) _args[0], (MotionEvent) _args[1], (JoinPoint) _args[2]));
     }
 
 }

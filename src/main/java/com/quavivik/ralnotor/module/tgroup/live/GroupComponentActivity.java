@@ -2,6 +2,8 @@ package com.quavivik.ralnotor.module.tgroup.live;
 
 import io.reactivex.Observable;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -117,6 +119,19 @@ public class GroupComponentActivity extends AbstractActivity implements PlayerLi
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_EXIT_LIVE, true);
         context.startActivity(intent);
+    }
+
+    /** The woven bodies that its closures (GroupComponentBundleCall, GroupComponentActivityCall, GroupComponentDispatchTouchCall) call. */
+    public static void invokeWithBundle(GroupComponentActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void invokeWithValue(GroupComponentActivity activity, GroupComponentActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
+    public static boolean invokeWithMotionEvent(GroupComponentActivity activity, MotionEvent ev, JoinPoint joinPoint) {
+        return activity.dispatchTouchEvent(ev);
     }
 
     @Override
