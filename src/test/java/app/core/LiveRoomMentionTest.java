@@ -1,0 +1,67 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * An @ mention in the live room's chat: the "@" typed in the room's input opens the class's member list (GroupAtActivity,
+ * as a member of the group may mention), and the member picked goes into the input as the mention.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "liveroommentiontest")
+public class LiveRoomMentionTest extends LiveRoomForTests {
+
+    @Test
+    public void theAtTypedInTheRoomMentionsTheMemberPicked() throws Exception {
+        GroupComponentActivity live = enterRoom();
+        EditText input = view(live, R.id.edittext_mymessage);
+        input.getText().append("Hello ");
+        input.getText().append("@");
+        Intent pick = shadowOf(live).getNextStartedActivity();
+        assertNotNull(pick);
+        assertEquals(GroupAtActivity.class.getName(), pick.getComponent().getClassName());
+
+        GroupAtActivity members = Robolectric.buildActivity(GroupAtActivity.class, pick).setup().get();
+        RecyclerView list = members.findViewById(R.id.recyclerView);
+        View teacher = await(() -> row(list, "Teacher"));
+        teacher.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+        shadowOf(live).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+        assertTrue(input.getText().toString(), input.getText().toString().startsWith("Hello @"));
+        assertTrue(input.getText().toString(), input.getText().length() > "Hello @".length());
+    }
+
+    /** The list's row showing the name, once laid out. */
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_member_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
