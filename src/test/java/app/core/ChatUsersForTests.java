@@ -3,6 +3,10 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.google.protobuf.MessageLite;
@@ -61,6 +65,35 @@ abstract class ChatUsersForTests {
                 return found;
             }
             Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Clicks the first view under root that shows the text; true once clicked. */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The member list's row showing the name (its tv_member_name), once laid out. */
+    static View memberRow(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(com.quavivik.ralnotor.live.R.id.tv_member_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
         }
         return null;
     }

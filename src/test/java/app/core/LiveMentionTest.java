@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
@@ -44,8 +42,8 @@ public class LiveMentionTest extends ChatUsersForTests {
         Intent intent = new Intent(app, GroupAtActivity.class).putExtra("extra_group_id", 20001);
         final GroupAtActivity activity = Robolectric.buildActivity(GroupAtActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        View teacher = await(() -> row(list, "Teacher"));
-        assertTrue(row(list, "Student") != null);
+        View teacher = await(() -> memberRow(list, "Teacher"));
+        assertTrue(memberRow(list, "Student") != null);
 
         teacher.performClick();
 
@@ -79,35 +77,5 @@ public class LiveMentionTest extends ChatUsersForTests {
         PersonCardInLiveActivity own = Robolectric.buildActivity(PersonCardInLiveActivity.class,
                 shadowOf(room).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, own.findViewById(R.id.tv_accuse).getVisibility());
-    }
-
-    /** Clicks the first view under root that shows the text. */
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The list's row showing the name, once laid out. */
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            TextView text = (TextView) child.findViewById(R.id.tv_member_name);
-            if (text != null && name.contentEquals(text.getText())) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -48,21 +46,6 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(preparing.isFinishing());
         return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
-    }
-
-    /** Clicks the first view under root that shows the text; true once clicked. */
-    static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static GroupLiveFragment fragment(GroupComponentActivity live) {

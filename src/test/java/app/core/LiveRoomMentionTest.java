@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -43,25 +42,11 @@ public class LiveRoomMentionTest extends LiveRoomForTests {
 
         GroupAtActivity members = Robolectric.buildActivity(GroupAtActivity.class, pick).setup().get();
         RecyclerView list = members.findViewById(R.id.recyclerView);
-        View teacher = await(() -> row(list, "Teacher"));
+        View teacher = await(() -> memberRow(list, "Teacher"));
         teacher.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
         shadowOf(live).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
         assertTrue(input.getText().toString(), input.getText().toString().startsWith("Hello @"));
         assertTrue(input.getText().toString(), input.getText().length() > "Hello @".length());
-    }
-
-    /** The list's row showing the name, once laid out. */
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.tv_member_name);
-            if (text != null && name.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }
