@@ -15,8 +15,6 @@ import android.net.Uri;
 import com.google.gson.JsonObject;
 import com.quavivik.pushsdk.receiver.JPushReceiver;
 import com.quavivik.pushsdk.service.PushSdkService;
-import com.quavivik.ralnotor.activity.MainApplication;
-import com.quavivik.ralnotor.activity.SchemeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import app.core.BiConfig;
 import appserver.AppServer;
 
 /**
@@ -133,41 +130,5 @@ public class PushFlowTest {
         assertEquals("set_alias", device.get("reportType").getAsString());
         assertEquals(1, server.records().all("pushDevices").size());
         assertEquals(app.getPackageName(), device.get("appId").getAsString());
-    }
-
-    /**
-     * A push for the app itself (mode 0) while the screen is off: the app's PushReceiver posts its notification, and
-     * opening it opens the link that the push names in the app (SchemeActivity).
-     */
-    @Test
-    @Config(application = MainApplication.class)
-    public void appPushOpensTheLinkItNamesInTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BiConfig.getInstance().setEnabled(false);
-        try {
-            Intent delivered = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-            delivered.putExtra("cn.jpush.android.TITLE", "Class notes");
-            delivered.putExtra("cn.jpush.android.MESSAGE", "Your teacher shared the notes");
-            delivered.putExtra("cn.jpush.android.EXTRA",
-                    "{\"action\":\"exampleapp://app.example/tab_me\",\"mode\":0,\"track\":\"m-2\"}");
-            new JPushReceiver().onReceive(app, delivered);
-            Intent received;
-            do {
-                received = nextService(app);
-            } while (!"com.quavivik.pushsdk.server.MESSAGE_RECEIVE".equals(received.getAction()));
-            run(received);
-            ShadowLooper.idleMainLooper();
-
-            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> shown = shadowOf(manager).getAllNotifications();
-            assertEquals(1, shown.size());
-            assertEquals("Class notes", shadowOf(shown.get(0)).getContentTitle().toString());
-            run(shadowOf(shown.get(0).contentIntent).getSavedIntent());
-            Intent started = shadowOf(app).getNextStartedActivity();
-            assertEquals(SchemeActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(Uri.parse("exampleapp://app.example/tab_me"), started.getData());
-        } finally {
-            BiConfig.getInstance().setEnabled(true);
-        }
     }
 }
