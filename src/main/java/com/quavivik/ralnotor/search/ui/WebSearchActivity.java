@@ -607,5 +607,13 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
                 .addParam("SrequestId", getSearchRequestId()).sendEvent();
     }
 
+    // Body of onCreate, run through the aspect's closure (WebSearchTask)
+    public static void onCreateBody(WebSearchActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
 
+    // The setContentView call, run through the aspect's closure (WebSearchActivityInvoker)
+    public static void setContentViewBody(WebSearchActivity activity, WebSearchActivity target, int layoutResID, org.aspectj.lang.JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
 }
