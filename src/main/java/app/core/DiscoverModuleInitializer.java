@@ -75,6 +75,8 @@ public class DiscoverModuleInitializer extends AppInitializer2 {
         long start = System.currentTimeMillis();
 
         SchemeRouter2.getInstance().registerModule(new DiscoverSchemeDelegate());
+        // the pages that the delegate's links open
+        ServiceRegistry.getInstance().register(DiscoverNavigation.class, new DiscoverNavigationImpl());
 
         Logger.log("CCModuleBridge",
                 String.format("DiscoverSchemeDelegate init  use time:[%d]", System.currentTimeMillis() - start));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,8 @@ import appserver.AppServer;
  * picks a role on the guide; the offered tags are kept under that role and the main screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the start runs from a fresh application, as on a new device
+@Config(instrumentedPackages = "interestguidetest")
 public class InterestGuideTest {
 
     @After

@@ -2,7 +2,9 @@ package com.quavivik.ralnotor.discover.core.trend;
 
 import static com.quavivik.ralnotor.discover.DiscoverScreens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.DiscoverModuleInitializer;
 import app.core.DiscoverNetworkServiceImpl;
 import app.core.INetworkService;
+import app.core.SchemeRouter2;
 import app.core.ServiceRegistry2;
 import appserver.AppServer;
 
@@ -42,6 +46,16 @@ public class RankListTest {
     @After
     public void tearDown() {
         AppServer.stop();
+    }
+
+    @Test
+    public void theAppsRankListLinkOpensTheRankList() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the discover module as the app's start installs it, with its links and their pages
+        new DiscoverModuleInitializer().install(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "openDiscover?page=ranklist&params=%7B%7D");
+        assertEquals(RankListctivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

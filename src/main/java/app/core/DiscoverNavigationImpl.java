@@ -1,0 +1,45 @@
+package app.core;
+
+import android.content.Context;
+
+import com.quavivik.ralnotor.discover.core.ancient.ChannelActivity;
+import com.quavivik.ralnotor.discover.core.trend.LiveTrailerActivity;
+import com.quavivik.ralnotor.discover.core.trend.RankListctivity;
+
+import java.util.Map;
+
+/**
+ * The discover module's pages for the app's "openDiscover" links: the live trailers, the rank list and a channel's
+ * page; a user's home page through the person router, as the web pages open it (its "userId"). The micro-lesson
+ * list has no screen in the app's build, so its link opens nothing.
+ */
+public class DiscoverNavigationImpl implements DiscoverNavigation {
+
+    @Override
+    public void openDiscoverLiveTrailerPage(Context context) {
+        LiveTrailerActivity.Companion.startActivity(context);
+    }
+
+    @Override
+    public void openDiscoverRanklist(Context context) {
+        RankListctivity.Companion.startActivity(context);
+    }
+
+    @Override
+    public void openChannelContent(Context context, String params) {
+        ChannelActivity.Companion.startActivity(context, params);
+    }
+
+    @Override
+    public void openUserHomepage(Context context, String params) {
+        Map<String, String> values = ParamsParser.getParamsMap(params);
+        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        if (values != null && values.get("userId") != null && router != null) {
+            router.openLongInt(context, Long.parseLong(values.get("userId")), -1);
+        }
+    }
+
+    @Override
+    public void openWeikeList(Context context) {
+    }
+}
