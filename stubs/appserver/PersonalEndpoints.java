@@ -5,7 +5,8 @@
 // Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
 // 3 both. In the lists (FocusFansVo) a row's relationState is 2 when the list's owner and that user follow each
 // other, 1 otherwise. On the chat server: the user's follow list (buddy service 3/345, synced at login) and the
-// names of followed users (3/347), answered as the next command with a BuddyResponse.
+// names of followed users (3/347), answered as the next command with a BuddyResponse; the user's groups with their
+// versions (user service 5/146), answered with a Response.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.pb.user.PacketUser;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,6 +27,8 @@ public final class PersonalEndpoints implements Endpoints {
     private static final int BUDDY = 3;
     private static final int FOLLOW_LIST = 345;
     private static final int FOLLOW_USER_INFO = 347;
+    private static final int USER = 5;
+    private static final int PATCH_GROUPS = 146;
 
     private Records records;
 
@@ -55,6 +59,17 @@ public final class PersonalEndpoints implements Endpoints {
                 }
             }
             answer(from, FOLLOW_USER_INFO, PacketBase.BuddyResponse.newBuilder().setExtension(PacketBuddy.followUserInfoRsp, users.build()));
+        });
+        chat.on(USER, PATCH_GROUPS, (from, packet) -> {
+            PacketUser.PatchGroupResponse.Builder groups = PacketUser.PatchGroupResponse.newBuilder();
+            for (JsonObject group : records.all("groups")) {
+                if (group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(from.userId()))) {
+                    groups.addItems(PacketUser.PatchGroupResponse.PatchGroupItem.newBuilder()
+                            .setGroupId(group.get("id").getAsInt()).setVer(1).setLiteVer(1));
+                }
+            }
+            from.send(new ChatWire.Packet(0, USER, PATCH_GROUPS + 1, 0, PacketBase.Response.newBuilder()
+                    .setExtension(PacketUser.PATCH_GROUP_RSP, groups.build()).build().toByteArray()));
         });
     }
 

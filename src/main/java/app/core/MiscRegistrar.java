@@ -2,6 +2,7 @@ package app.core;
 
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
+import com.quavivik.pb.PacketBase;
 
 import java.util.Map;
 import java.util.Set;
@@ -29,5 +30,8 @@ public class MiscRegistrar {
         parsers.put(327726, MiscProto.RecentPacket.parser());
         mappings.put(327685, 327686);
         parsers.put(327686, MiscProto.Packet327686.parser());
+        // the user's groups with their versions (PATCH_GROUP_REQ, 5/146, UserProxyImpl.fetchPatchGroups) and the answer
+        mappings.put(327826, 327827);
+        parsers.put(327827, PacketBase.Response.parser());
     }
 }
