@@ -1,21 +1,26 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
 import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.module.add.ui.SelectGroupActivity;
 import com.quavivik.ralnotor.module.add.ui.SendBuddyInviteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.net.Socket;
@@ -28,16 +33,32 @@ import appserver.ChatWire;
 @Config(application = Application.class, instrumentedPackages = "sendbuddyinvitetest")
 public class SendBuddyInviteTest extends ChatUsersForTests {
 
-    /** A buddy invitation to the user in "requestId": the greeting, cut to 16 characters at the cursor, reaches that user. */
+    /**
+     * A buddy invitation to the user in "requestId": the buddy group shown and chosen on its screen (SelectGroupActivity), the
+     * greeting cut to 16 characters at the cursor, and the invitation reaches that user.
+     */
     @Test
     public void aBuddyInvitationReachesTheUserAsked() throws Exception {
         logInStudent(app);
         // the app context as MainApplication's start leaves it
         AppConfig6.getInstance().setApplication(app);
         AppInitializer.getInstance().init5(app);
+        // the buddy groups synced as CoreInitializer does at login
+        ServiceLocator.getInstance().getFollowRepository().syncBuddies();
+        assertNotNull(await(() -> ServiceLocator.getInstance().getFollowRepository().getBuddyGroups().isEmpty() ? null : true));
         Socket teacher = connectTeacher(app, server);
         SendBuddyInviteActivity invite = Robolectric.buildActivity(SendBuddyInviteActivity.class,
                 new Intent(app, SendBuddyInviteActivity.class).putExtra("requestId", TEACHER)).setup().get();
+        // the group the new buddy goes to, chosen on its own screen
+        assertEquals("Friends", ((TextView) invite.findViewById(R.id.text_group)).getText().toString());
+        invite.findViewById(R.id.rl_divide_group).performClick();
+        SelectGroupActivity groups = Robolectric.buildActivity(SelectGroupActivity.class,
+                Shadows.shadowOf(invite).getNextStartedActivity()).setup().get();
+        ListView list = groups.findViewById(R.id.listView_select_group);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        groups.findViewById(R.id.image_back).performClick();
+        assertTrue(groups.isFinishing());
         EditText greeting = invite.findViewById(R.id.edit_invite);
         greeting.append("I am in your English class");
         assertEquals("I am in your Eng", greeting.getText().toString());

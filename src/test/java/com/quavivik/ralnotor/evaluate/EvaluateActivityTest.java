@@ -114,5 +114,8 @@ public class EvaluateActivityTest {
         assertEquals(4, ratings.get(0).get("stars").getAsInt());
         assertEquals("Clear lessons", ratings.get(0).get("ratingContent").getAsString());
         assertFalse(dialog.isAdded());
+        // the page shows the new rating
+        waitFor(() -> "1 ratings".equals(count.getText().toString()));
+        assertEquals("1 ratings", count.getText().toString());
     }
 }
