@@ -74,25 +74,6 @@ public final class GroupEndpoints implements Endpoints {
                 }
                 group.getAsJsonObject("cards").addProperty(args.get("userId").getAsString(), args.get("nickName").getAsString());
                 return new com.google.gson.JsonPrimitive(0);
-            case "groups": {
-                // the groups of the user's group list whose version the app does not hold (TGroupProxyImpl.fetchGroups), as
-                // GroupVo reads them, at the version asked for
-                com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
-                for (com.google.gson.JsonElement patch : args.getAsJsonArray("patches")) {
-                    JsonObject found = records.find("groups", "id", patch.getAsJsonObject().get("groupId").getAsLong());
-                    if (found != null) {
-                        JsonObject vo = new JsonObject();
-                        vo.add("groupId", found.get("id"));
-                        vo.add("name", found.get("name"));
-                        vo.add("intro", found.get("introduction"));
-                        vo.add("owner", found.get("ownerId"));
-                        vo.addProperty("member_count", found.getAsJsonArray("memberIds").size());
-                        vo.add("full_ver", patch.getAsJsonObject().get("ver"));
-                        groups.add(vo);
-                    }
-                }
-                return groups;
-            }
             case "inviteUsers":
                 // users invited into the group by one of its members (InviteFansActivity, AddMemberFragment), kept as
                 // "groupInvites" {groupId, fromId, userId}; the group's id back

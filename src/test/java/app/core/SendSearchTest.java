@@ -50,7 +50,7 @@ public class SendSearchTest extends ChatUsersForTests {
         ServiceLocator.getInstance().getFollowRepository().handleGroupPacket();
         assertNotNull(await(() -> {
             List<FollowUserInfo> follows = ServiceLocator.getInstance().getProgrammeRepository().getFollowUsers();
-            return follows == null || follows.isEmpty() || follows.get(0).getNickname() == null ? null : follows;
+            return follows != null && follows.stream().anyMatch(f -> f.getUserId() == TEACHER && f.getNickname() != null) ? true : null;
         }));
         Socket teacher = connectTeacher(app, server);
         SendActivity activity = SendTest.openSendScreen("Homework: page 3");
