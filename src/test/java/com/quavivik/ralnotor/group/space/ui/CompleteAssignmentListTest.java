@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
-import app.core.GroupSpaceInitializer;
+
+
+
+
+
+
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -50,10 +53,7 @@ public class CompleteAssignmentListTest {
 
     @Test
     public void theHomeworksFinishedWorkIsListedFromItsThread() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new GroupSpaceInitializer().install(app);
-        AppServer server = AppServer.pointAppAt(app);
+        AppServer server = SpaceScreens.start(app);
         JsonObject work = new JsonObject();
         work.addProperty("id", 60002);
         work.addProperty("objectId", 50002);
@@ -77,19 +77,5 @@ public class CompleteAssignmentListTest {
         layOut(rows);
         assertEquals("Student", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         waitFor(() -> ((TextView) list.findViewById(R.id.assignment_total_tv)).getText().toString().contains("1"));
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 540, 3840);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

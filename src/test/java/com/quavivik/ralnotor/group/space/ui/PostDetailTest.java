@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,15 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
-import app.core.GroupSpaceInitializer;
+
+
+
+
+
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -52,10 +55,7 @@ public class PostDetailTest {
 
     @Test
     public void theOpenedPostShowsItsCommentsAndTakesAReply() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new GroupSpaceInitializer().install(app);
-        AppServer server = AppServer.pointAppAt(app);
+        AppServer server = SpaceScreens.start(app);
         assertTrue(GroupTestSession.logIn(app));
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
@@ -77,19 +77,5 @@ public class PostDetailTest {
             layOut(list);
             return ((TextView) list.getChildAt(1).findViewById(R.id.tv_second_one)).getText().toString().contains("Nice to meet you");
         });
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 540, 3840);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

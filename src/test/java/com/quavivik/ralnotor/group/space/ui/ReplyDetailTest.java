@@ -1,5 +1,8 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
-import app.core.GroupSpaceInitializer;
+
+
+
+
+
+
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -51,10 +54,7 @@ public class ReplyDetailTest {
 
     @Test
     public void aTappedCommentOpensWithItsRepliesAndTakesOne() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new GroupSpaceInitializer().install(app);
-        AppServer server = AppServer.pointAppAt(app);
+        AppServer server = SpaceScreens.start(app);
         assertTrue(GroupTestSession.logIn(app));
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
         PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
@@ -80,19 +80,5 @@ public class ReplyDetailTest {
                 server.records().where("zoneReplies", "commentId", 60001L).get(0).get("content").getAsString());
         layOut(replies);
         assertTrue(((TextView) replies.getChildAt(1).findViewById(R.id.tv_reply_content)).getText().toString().contains("Thanks for the welcome"));
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 540, 3840);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
