@@ -19,12 +19,25 @@
 // A user's seller state (trade/v1.1/user/{id}/check_isseller, which the me tab's header asks before it opens a home
 // page: a seller's is a web page, anyone else's the app's own): SellerSignInfoVo, "success" beside the envelope,
 // the user record's "seller", "sign", "auth" and "businessType" in "data" (false and 0 where the record has none).
+// On the chat server, the user service's settings (service 5), each kept on the user's record: the speaker mode
+// (65, a Packet with a PrivilegeRequest, answered 66 with a PrivilegeResponse): a user's id asks for that user's mode
+// ("speakerMode", 0 where none was set), any other number is the sender's new mode, kept and answered back; whether
+// strangers may send the user messages (137, MessageStrangeRequest: the flag kept as "acceptStrangerMsg", answered
+// 138 with success and the value kept), asked for with 133 (SettingQuery: answered 134 with code 0 and the JSON
+// {"accept_stranger_msg": ...} of that user, true where none was set).
+// A user's avatar as the settings screens load it (the "user_avatar" host's v1.1/avatar/v2?userId=&size=): UserHeadVo,
+// code 0 with the user record's "avatar" in userHeadInfoVo; code 1 for no such user.
 package appserver;
+
+import app.core.FlowerCountPacket;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.user.PacketUser;
 
 import java.util.List;
 
@@ -33,10 +46,52 @@ public final class ShellEndpoints implements Endpoints {
     private static final String ZONE = "zone.api.example";
     private static final String WEB = "web.api.example";
     private static final String[] PASS_BASES = {"pass.api.example/v1", "cdn.pass.api.example/v1"};
+    private static final int USER = 5;
+    private static final int SPEAKER_MODE = 65;
+    private static final int STRANGER_QUERY = 133;
+    private static final int STRANGER_SET = 137;
+
+    private Records records;
+
+    @Override
+    public void register(ChatServer chat) {
+        ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
+        PacketUser.registerAllExtensions(extensions);
+        chat.on(USER, SPEAKER_MODE, (from, packet) -> {
+            PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, extensions);
+            int value = request.getUserinfoRequest().getExtension(PacketUser.privilegeRequest).getUserId();
+            JsonObject asked = records.find("users", "user_id", value);
+            if (asked == null) {
+                asked = records.find("users", "user_id", from.userId());
+                asked.addProperty("speakerMode", value);
+            }
+            int mode = asked.has("speakerMode") ? asked.get("speakerMode").getAsInt() : 0;
+            from.send(new ChatWire.Packet(packet.tag, USER, SPEAKER_MODE + 1, 1, PacketBase.Packet.newBuilder()
+                    .setHeader(request.getHeader()).setUserinfoResponse(PacketBase.UserInfoResponse.newBuilder()
+                            .setExtension(PacketUser.privilegeResponse, PacketUser.PrivilegeResponse.newBuilder()
+                                    .setLevel(mode).build())).build().toByteArray()));
+        });
+        chat.on(USER, STRANGER_SET, (from, packet) -> {
+            boolean accept = FlowerCountPacket.MessageStrangeRequest.parseFrom(packet.body).getFlag();
+            records.find("users", "user_id", from.userId()).addProperty("acceptStrangerMsg", accept);
+            from.send(new ChatWire.Packet(0, USER, STRANGER_SET + 1, 0, FlowerCountPacket.MessageStrangeResponse
+                    .newBuilder().setSuccess(true).setValue(accept).build().toByteArray()));
+        });
+        chat.on(USER, STRANGER_QUERY, (from, packet) -> {
+            JsonObject user = records.find("users", "user_id",
+                    FlowerCountPacket.SettingQuery.parseFrom(packet.body).getUserId());
+            JsonObject json = new JsonObject();
+            json.addProperty("accept_stranger_msg", user == null || !user.has("acceptStrangerMsg")
+                    || user.get("acceptStrangerMsg").getAsBoolean());
+            from.send(new ChatWire.Packet(0, USER, STRANGER_QUERY + 1, 0, FlowerCountPacket.AcceptStrangerResponse
+                    .newBuilder().setCode(0).setJson(json.toString()).build().toByteArray()));
+        });
+    }
 
     @Override
     public void register(AppServer server) {
         final Records records = server.records();
+        this.records = records;
         server.route("GET", ZONE + "/basic/v1.1/appconfig/list", request -> {
             JsonArray configs = new JsonArray();
             for (JsonObject config : records.all("appConfigs")) {
@@ -98,6 +153,20 @@ public final class ShellEndpoints implements Endpoints {
             return Reply.ok(remindInfo(records, user));
         });
 
+        server.route("GET", "pass.api.example/v1.1/avatar/v2", request -> {
+            JsonObject user = records.find("users", "user_id", Integer.parseInt(request.param("userId")));
+            JsonObject head = new JsonObject();
+            head.addProperty("code", user == null ? 1 : 0);
+            head.addProperty("status", user == null ? 1 : 0);
+            head.addProperty("message", user == null ? "user not found" : "");
+            if (user != null) {
+                JsonObject info = new JsonObject();
+                info.add("userId", user.get("user_id"));
+                info.add("avatarUrl", user.get("avatar"));
+                head.add("userHeadInfoVo", info);
+            }
+            return Reply.json(head);
+        });
         for (String base : PASS_BASES) {
             server.route("POST", base + "/guest", request -> {
                 JsonObject guest = new JsonObject();

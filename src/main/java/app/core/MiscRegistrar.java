@@ -33,5 +33,11 @@ public class MiscRegistrar {
         // the user's groups with their versions (PATCH_GROUP_REQ, 5/146, UserProxyImpl.fetchPatchGroups) and the answer
         mappings.put(327826, 327827);
         parsers.put(327827, PacketBase.Response.parser());
+        // whether strangers may send the user messages: asked (5/133, UserProxyImpl.fetchUserById) and set (5/137,
+        // fetchOnline), each answered as the next command
+        mappings.put(327813, 327814);
+        parsers.put(327814, FlowerCountPacket.AcceptStrangerResponse.parser());
+        mappings.put(327817, 327818);
+        parsers.put(327818, FlowerCountPacket.MessageStrangeResponse.parser());
     }
 }

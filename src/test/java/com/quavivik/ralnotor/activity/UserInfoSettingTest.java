@@ -1,0 +1,48 @@
+package com.quavivik.ralnotor.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.AccountManager2;
+
+/** The user's own info (UserInfoSettingActivity) from the settings' row: the nick name checked, then changed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "userinfosettingtest")
+public class UserInfoSettingTest extends AccountSettingsForTests {
+
+    @Test
+    public void theNickNameIsCheckedThenChanged() throws Exception {
+        signInToTheAccountService();
+        UserInfoSettingActivity info = openUserInfo();
+        TextView nickName = info.findViewById(R.id.nick_name);
+        assertEquals("student", ((TextView) info.findViewById(R.id.user_name)).getText().toString());
+
+        info.findViewById(R.id.item_nick_name).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText field = rename.findViewById(R.id.contentEditText);
+        field.setText("idiot");
+        rename.findViewById(R.id.sureButton).performClick();
+        waitFor(() -> app.getString(R.string.text_has_sensitive_word).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.text_has_sensitive_word), ShadowToast.getTextOfLatestToast());
+
+        field.setText("Learner");
+        rename.findViewById(R.id.sureButton).performClick();
+        waitFor(() -> "Learner".contentEquals(nickName.getText()));
+        assertEquals("Learner", nickName.getText().toString());
+        assertEquals("Learner", server.records().find("users", "user_id", 10001).get("nick_name").getAsString());
+        assertEquals("Learner", AccountManager2.getInstance().getNickName());
+    }
+}
