@@ -4,6 +4,10 @@
 // a sale's details (the courses it sells or the activity it promotes, in SalesDetailVo's form) and a user's click on
 // it (kept under "liveSaleClicks"). Fission: the charged groups a teacher owns, to make a fission activity for, and the
 // invitation card's templates ("fissionTemplates" {templateId, typeId, template, iconImgUrl}).
+// The quiz in class: a question the class's teacher asks (askQuestion, the teacher's console, which is not in this
+// app) is kept as the group's card ("quizQuestions") and pushed to the members; a member's answer sent for the count
+// (tgroup 36995) is kept ("quizAnswers", one a member) and pushed with the counts so far to the other members; the
+// right option the teacher publishes (publishAnswer) is pushed to the members with the counts.
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -14,6 +18,9 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +35,10 @@ public final class QuizEndpoints implements Endpoints {
 
     static final int TGROUP = 12;
     static final int LIVE_SALE_INFO = 36977;
+    static final int ANSWER_COUNT = 36995;
+    static final int MESSAGE_PUSH = 37029;
+    /** The group has no open question, or the option is none of its options. */
+    static final int NO_QUESTION = 1;
 
     private final ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
 
@@ -130,6 +141,100 @@ public final class QuizEndpoints implements Endpoints {
                             .setExtension(PacketTGroup.tgroupLiveSaleInfoRsp, info.build()).build())
                     .build().toByteArray()));
         });
+        chat.on(TGROUP, ANSWER_COUNT, (from, packet) -> {
+            // the group is the IdPacket's id, the option chosen its count request's quiz id
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketBase.IdPacket sent = request.getExtension(PacketTGroup.idPacket);
+            int groupId = sent.getMsgId();
+            int option = sent.getExtension(PacketTGroup.answerCountRequest).getQuizId();
+            JsonObject question = records.find("quizQuestions", "groupId", groupId);
+            int code = question == null || option < 0 || option >= question.getAsJsonArray("options").size() ? NO_QUESTION : 0;
+            if (code == 0) {
+                long questionId = question.get("id").getAsLong();
+                for (JsonObject earlier : records.where("quizAnswers", "userId", from.userId())) {
+                    if (earlier.get("questionId").getAsLong() == questionId) {
+                        records.remove("quizAnswers", "id", earlier.get("id").getAsLong());
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("questionId", questionId);
+                answer.addProperty("userId", from.userId());
+                answer.addProperty("option", option);
+                records.add("quizAnswers", answer);
+            }
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, ANSWER_COUNT + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                    .setSn(request.getSn()).setExtension(PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
+                            .setExtension(PacketTGroup.answerCountResponse, PacketTGroup.AnswerCountResponse.newBuilder()
+                                    .setCode(code).build()).build()).build().toByteArray()));
+            if (code == 0) {
+                PacketTGroup.AnswerSubmitNotify.Builder submitted = PacketTGroup.AnswerSubmitNotify.newBuilder()
+                        .setOperatorId((int) from.userId()).setOption(option);
+                int[] counts = counts(records, question);
+                for (int id = 0; id < counts.length; id++) {
+                    submitted.addOptions(PacketTGroup.AnswerSubmitNotify.Option.newBuilder().setId(id).setCount(counts[id]));
+                }
+                push(chat, records, groupId, from.userId(), PacketBase.NotifyPacket.newBuilder()
+                        .setExtension(PacketTGroup.answerSubmitNotify, submitted.build()));
+            }
+        });
+    }
+
+    /** The class's teacher (the group's owner) asks a question with its options: the group's card from now on. */
+    public static void askQuestion(AppServer server, int groupId, String title, String... options) throws IOException {
+        Records records = server.records();
+        records.remove("quizQuestions", "groupId", groupId);
+        JsonObject question = new JsonObject();
+        question.addProperty("groupId", groupId);
+        question.addProperty("title", title);
+        JsonArray texts = new JsonArray();
+        PacketTGroup.AnswerCardQuestionNotify.Question.Builder asked = PacketTGroup.AnswerCardQuestionNotify.Question.newBuilder();
+        for (int id = 0; id < options.length; id++) {
+            texts.add(options[id]);
+            asked.addOptions(PacketTGroup.AnswerCardQuestionNotify.Question.Option.newBuilder().setId(id).setContent(options[id]));
+        }
+        question.add("options", texts);
+        records.add("quizQuestions", question);
+        asked.setId(question.get("id").getAsInt()).setTitle(title);
+        push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(PacketTGroup.answerCardQuestionNotify,
+                PacketTGroup.AnswerCardQuestionNotify.newBuilder().setOperatorId(owner(records, groupId)).setQuestion(asked).build()));
+    }
+
+    /** The teacher publishes the right option of the group's question, with the counts of the answers given. */
+    public static void publishAnswer(AppServer server, int groupId, int rightOption) throws IOException {
+        Records records = server.records();
+        JsonObject question = records.find("quizQuestions", "groupId", groupId);
+        PacketTGroup.AnswerPublishNotify.Builder published = PacketTGroup.AnswerPublishNotify.newBuilder()
+                .setOperatorId(owner(records, groupId)).setRightOption(rightOption);
+        int[] counts = counts(records, question);
+        for (int id = 0; id < counts.length; id++) {
+            published.addOptions(PacketTGroup.AnswerPublishNotify.Option.newBuilder().setId(id).setCount(counts[id]));
+        }
+        push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder()
+                .setExtension(PacketTGroup.answerPublishNotify, published.build()));
+    }
+
+    /** How many members chose each option of the question. */
+    private static int[] counts(Records records, JsonObject question) {
+        int[] counts = new int[question.getAsJsonArray("options").size()];
+        for (JsonObject answer : records.where("quizAnswers", "questionId", question.get("id").getAsLong())) {
+            counts[answer.get("option").getAsInt()]++;
+        }
+        return counts;
+    }
+
+    private static int owner(Records records, int groupId) {
+        return records.find("groups", "id", groupId).get("ownerId").getAsInt();
+    }
+
+    /** The notice pushed to the group's members but one (0: all), as the group's pushes go (37029). */
+    private static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify) throws IOException {
+        byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
+            if (member.getAsLong() != but) {
+                chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+            }
+        }
     }
 
     /** What the sale offers, as SalesDetailVo reads it. */

@@ -36,6 +36,9 @@ public class TGroupRegistrarF {
         // the live sale info of a class (36977), answered under the next id
         mappings.put(823409, 823410);
         parsers.put(823410, TGroupMessage.parser());
+        // a quiz answer sent for the count (36995), answered under the next id
+        mappings.put(823427, 823428);
+        parsers.put(823428, TGroupMessage.parser());
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {

@@ -87,9 +87,13 @@ public class TGroupRpc implements SearchApi2 {
         HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, ANSWER_CARD_INFO_CMD_ID, packet, callback);
     }
 
+    /**
+     * The answer sent for the count: the tgroup service answers only TGroupMessages, so the IdPacket rides in one,
+     * as the group channels' packets do.
+     */
     @Override
     public void sendPacketAsync(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, ANSWER_COUNT_CMD_ID, packet, callback);
+        new ConnectionManager.GroupChannel(ANSWER_COUNT_CMD_ID).sendGroupRequest(packet, callback);
     }
 
     /**
