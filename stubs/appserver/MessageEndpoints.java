@@ -27,6 +27,16 @@
 // multipart form to IMAGE_HOST/upload/chat/image; it is kept under "chatImages" with its size (read from the image) and
 // answered in the status/data envelope with its fileInfo {url, width, height}; the url (IMAGE_HOST/chat/images/<id>)
 // answers its bytes.
+// Study accounts (the official account service 112): "studies" are the accounts, each with its "followerIds";
+// "studyMessages" their messages (studyId, msgId, content as the message's JSON, tplType, msgTime in seconds); a user's
+// no-disturb choice is kept in "studyDisturbs". The account list (3, an OfficialAccountRequest with
+// officialAccountListRequest) is answered 4: the sn and, as study_info_list, the accounts the user follows with their
+// message count, last message id and no-disturb. A study's messages (13, a Packet with studyMessageRequest) are
+// answered 14 with those whose id lies between begin and end id, newest first, at most the number asked (all for a
+// number of 0 or less). The no-disturb setting (15, disturbSettingRequest) is kept and answered 16 (result 0 and the
+// value kept; 1 for a study the user does not follow).
+// The user's recent contacts among the tgroup group requests ("recentUsers"): the user's buddies, no groups, and the
+// study accounts the user follows, in UserRecentListVo's form.
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
 // 500 where the record names none); "userList" a
@@ -36,6 +46,7 @@ package appserver;
 import app.core.GroupConstants;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
+import ccnative.pb.officialaccount.base.CCNativeOfficialAccountBase;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +54,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
+import com.quavivik.pb.publicaccount.PacketPublicAccount;
 import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.pb.user.PacketUser;
 
@@ -89,9 +101,39 @@ public final class MessageEndpoints implements Endpoints {
                 }
                 return members;
             }
+            case "recentUsers": {
+                JsonObject recent = new JsonObject();
+                com.google.gson.JsonArray buddies = new com.google.gson.JsonArray();
+                for (JsonObject buddy : records.where("buddies", "userId", args.get("userId").getAsLong())) {
+                    JsonObject item = new JsonObject();
+                    item.add("buddyId", buddy.get("buddyId"));
+                    item.addProperty("groupId", DEFAULT_GROUP);
+                    item.addProperty("serVersion", 1);
+                    buddies.add(item);
+                }
+                com.google.gson.JsonArray studies = new com.google.gson.JsonArray();
+                for (JsonObject study : followedStudies(records, args.get("userId").getAsLong())) {
+                    studies.add(study.get("id"));
+                }
+                recent.add("buddyList", buddies);
+                recent.add("patchGroupVoList", new com.google.gson.JsonArray());
+                recent.add("studyAccountIdList", studies);
+                return recent;
+            }
             default:
                 return null;
         }
+    }
+
+    /** The study accounts the user follows. */
+    static java.util.List<JsonObject> followedStudies(Records records, long userId) {
+        java.util.List<JsonObject> followed = new java.util.ArrayList<>();
+        for (JsonObject study : records.all("studies")) {
+            if (study.getAsJsonArray("followerIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                followed.add(study);
+            }
+        }
+        return followed;
     }
 
     static final int BUDDY = 3;
@@ -117,6 +159,10 @@ public final class MessageEndpoints implements Endpoints {
     static final int DOWNLOAD_INFO = 373;
     static final int GROUP_UPLOAD_INFO = 37025;
     static final int GROUP_DOWNLOAD_INFO = 37027;
+    static final int OFFICIAL_ACCOUNT = 112;
+    static final int STUDY_LIST = 3;
+    static final int STUDY_MESSAGES = 13;
+    static final int DISTURB_SETTING = 15;
     /** The chat file store, on this server's web side. */
     static final String FILE_HOST = "im.files.example";
     /** The host of the chat images' upload ("ct_program_url"). */
@@ -140,6 +186,8 @@ public final class MessageEndpoints implements Endpoints {
         PacketBuddy.registerAllExtensions(EXTENSIONS);
         PacketUser.registerAllExtensions(EXTENSIONS);
         PacketTGroup.registerAllExtensions(EXTENSIONS);
+        CCNativeOfficialAccountBase.registerAllExtensions(EXTENSIONS);
+        PacketPublicAccount.registerAllExtensions(EXTENSIONS);
     }
 
     private Records records;
@@ -260,6 +308,44 @@ public final class MessageEndpoints implements Endpoints {
                     .setExtension(PacketTGroup.downloadInfoRes, PacketTGroup.DownloadInfoRes.newBuilder().setKey(key)
                             .setUrl("https://" + FILE_HOST + "/files/" + key).build())));
         });
+        chat.on(OFFICIAL_ACCOUNT, STUDY_LIST, (from, packet) -> {
+            CCNativeOfficialAccountBase.OfficialAccountRequest request =
+                    CCNativeOfficialAccountBase.OfficialAccountRequest.parseFrom(packet.body, EXTENSIONS);
+            from.send(new ChatWire.Packet(packet.tag, OFFICIAL_ACCOUNT, STUDY_LIST + 1, 0,
+                    CCNativeOfficialAccountBase.OfficialAccountResponse.newBuilder().setSn(request.getSn()).setFlag(true)
+                            .setExtension(CCNativeOfficialAccountBase.officialAccountListResponse,
+                                    CCNativeOfficialAccountBase.OfficialAccountListResponse.newBuilder()
+                                            .setStudyInfoList(studyList(from.userId()).toString()).build())
+                            .build().toByteArray()));
+        });
+        chat.on(OFFICIAL_ACCOUNT, STUDY_MESSAGES, (from, packet) -> {
+            PacketPublicAccount.StudyMessageRequest request = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS)
+                    .getPublicAccountRequest().getExtension(PacketPublicAccount.studyMessageRequest);
+            com.google.gson.JsonArray messages = studyMessages(request);
+            reply(from, packet, OFFICIAL_ACCOUNT, PacketBase.Packet.newBuilder().setPublicAccountResponse(
+                    PacketBase.PublicAccountResponse.newBuilder().setExtension(PacketPublicAccount.studyMessageResponse,
+                            PacketPublicAccount.StudyMessageResponse.newBuilder().setMessages(messages.toString())
+                                    .setCount(messages.size()).build())));
+        });
+        chat.on(OFFICIAL_ACCOUNT, DISTURB_SETTING, (from, packet) -> {
+            PacketPublicAccount.DisturbSettingRequest request = PacketBase.Packet.parseFrom(packet.body, EXTENSIONS)
+                    .getPublicAccountRequest().getExtension(PacketPublicAccount.disturbSettingRequest);
+            boolean follows = false;
+            for (JsonObject study : followedStudies(records, from.userId())) {
+                follows |= study.get("id").getAsInt() == request.getStudyId();
+            }
+            if (follows) {
+                records.remove("studyDisturbs", "key", from.userId() + "/" + request.getStudyId());
+                JsonObject disturb = new JsonObject();
+                disturb.addProperty("key", from.userId() + "/" + request.getStudyId());
+                disturb.addProperty("disturb", request.getDisturb());
+                records.add("studyDisturbs", disturb);
+            }
+            reply(from, packet, OFFICIAL_ACCOUNT, PacketBase.Packet.newBuilder().setPublicAccountResponse(
+                    PacketBase.PublicAccountResponse.newBuilder().setExtension(PacketPublicAccount.disturbSettingResponse,
+                            PacketPublicAccount.DisturbSettingResponse.newBuilder().setResult(follows ? 0 : 1)
+                                    .setDisturb(disturbed(from.userId(), request.getStudyId())).build())));
+        });
         chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
         chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
         chat.on(BUDDY, BUDDY_INFO, (from, packet) -> from.send(buddyInfo(PacketBase.UserRequest.parseFrom(packet.body,
@@ -341,6 +427,59 @@ public final class MessageEndpoints implements Endpoints {
                 .setNickName(user.get("nick_name").getAsString())
                 .setRetCode(accepted ? CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_SUCCESS : code)
                 .setMessage(answer.getMessage()).build()));
+    }
+
+    /** The study accounts the user follows, as the app's StudyItemInfo list. */
+    private com.google.gson.JsonArray studyList(long userId) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonObject study : followedStudies(records, userId)) {
+            int lastMessageId = 0;
+            java.util.List<JsonObject> messages = records.where("studyMessages", "studyId", study.get("id").getAsInt());
+            for (JsonObject message : messages) {
+                lastMessageId = Math.max(lastMessageId, message.get("msgId").getAsInt());
+            }
+            JsonObject item = new JsonObject();
+            item.add("id", study.get("id"));
+            item.add("name", study.get("name"));
+            item.add("type", study.get("type"));
+            item.add("head_url", study.get("headUrl"));
+            item.addProperty("msg_cnt", messages.size());
+            item.addProperty("last_msg_id", lastMessageId);
+            item.addProperty("isDisturb", disturbed(userId, study.get("id").getAsInt()));
+            list.add(item);
+        }
+        return list;
+    }
+
+    private boolean disturbed(long userId, int studyId) {
+        JsonObject disturb = records.find("studyDisturbs", "key", userId + "/" + studyId);
+        return disturb != null && disturb.get("disturb").getAsBoolean();
+    }
+
+    /** A study's messages between the ids asked, newest first, in the form StudyMessage is read from. */
+    private com.google.gson.JsonArray studyMessages(PacketPublicAccount.StudyMessageRequest request) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject message : records.where("studyMessages", "studyId", request.getStudyId())) {
+            int id = message.get("msgId").getAsInt();
+            if (id >= Math.min(request.getBeginId(), request.getEndId()) && id <= Math.max(request.getBeginId(), request.getEndId())) {
+                found.add(message);
+            }
+        }
+        found.sort((a, b) -> b.get("msgId").getAsInt() - a.get("msgId").getAsInt());
+        com.google.gson.JsonArray messages = new com.google.gson.JsonArray();
+        for (JsonObject message : found) {
+            if (request.getNumber() > 0 && messages.size() == request.getNumber()) {
+                break;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("from_id", request.getStudyId());
+            item.addProperty("content", message.get("content").toString());
+            item.add("msg_id", message.get("msgId"));
+            item.add("msg_time", message.get("msgTime"));
+            item.add("tpl_type", message.get("tplType"));
+            messages.add(item);
+        }
+        return messages;
     }
 
     private PacketTGroup.UserListResponse members(int groupId) {

@@ -1,7 +1,8 @@
 // Stand-in for the native audio engine ("audio-component", JNI) of com.quavivik.ralnotor.audio.AudioComponent, a
 // device library that can't be had: a Robolectric shadow of its native methods (named in robolectric.properties, with
-// com.quavivik.ralnotor.audio instrumented). Recording creates the file it is given, empty; playing and recording are
-// states only, no sound is made or taken.
+// com.quavivik.ralnotor.audio instrumented). Recording creates the file it is given, empty, and reports the time
+// recorded so far to the component's recordCallback every 100 ms, as the engine does while it records; playing and
+// recording are states only, no sound is made or taken.
 package audiokit;
 
 import android.content.Context;
@@ -10,15 +11,23 @@ import com.quavivik.ralnotor.audio.AudioComponent;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @Implements(AudioComponent.class)
 public class AudioEngine {
 
+    @RealObject
+    private AudioComponent component;
+
     private boolean recording;
     private boolean playing;
+    /** Reports the recorded time while recording; none otherwise. */
+    private Timer clock;
 
     /** The handle is any non-zero number: there is one engine per component. */
     @Implementation
@@ -38,13 +47,30 @@ public class AudioEngine {
             return -1;
         }
         recording = true;
+        final String path = pathName;
+        final long start = System.nanoTime();
+        clock = new Timer("AudioEngine", true);
+        clock.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                component.recordCallback(path, (System.nanoTime() - start) / 1000000L);
+            }
+        }, 100, 100);
         return 0;
     }
 
     @Implementation
     protected int nativeStopRecord(long p) {
+        stopClock();
         recording = false;
         return 0;
+    }
+
+    private void stopClock() {
+        if (clock != null) {
+            clock.cancel();
+            clock = null;
+        }
     }
 
     @Implementation
@@ -81,6 +107,7 @@ public class AudioEngine {
 
     @Implementation
     protected void nativeRelease(long p) {
+        stopClock();
         recording = false;
         playing = false;
     }

@@ -1,6 +1,6 @@
 package app.core;
 
-import ccnative.pb.officialaccount.base.CCNativeOfficialAccountBase.OfficialAccountMessage;
+import ccnative.pb.officialaccount.base.CCNativeOfficialAccountBase.OfficialAccountResponse;
 
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
@@ -14,10 +14,10 @@ public class OfficialAccountRegistrar {
      * is flagged but not added to knownIds.
      */
     public static void register(Map<Integer, Integer> mappings, Set<Integer> knownIds, Set<Integer> flaggedIds, Map<Integer, Parser<? extends MessageLite>> parsers) {
-        parsers.put(7340036, OfficialAccountMessage.parser());
+        parsers.put(7340036, OfficialAccountResponse.parser());
         flaggedIds.add(7340036);
         knownIds.add(7340036);
-        parsers.put(7340042, OfficialAccountMessage.parser());
+        parsers.put(7340042, OfficialAccountResponse.parser());
         flaggedIds.add(7340042);
     }
 }

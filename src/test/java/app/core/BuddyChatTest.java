@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.model.business.ConversationVo;
@@ -118,11 +117,5 @@ public class BuddyChatTest extends ChatUsersForTests {
 
         send(99999, 1, "Nobody");
         assertEquals(2, next(results));
-    }
-
-    private static ExtensionRegistryLite extensions() {
-        ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
-        PacketBuddy.registerAllExtensions(registry);
-        return registry;
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.ralnotor.business.message.vo.EmoticonStickerElement;
 import com.quavivik.pb.buddy.PacketBuddy;
@@ -23,7 +21,6 @@ import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -49,15 +46,7 @@ public class UserChatTest extends ChatUsersForTests {
     public void theStudentSendsATextInTheChatScreenAndSeesTheTeachersAnswer() throws Exception {
         logInStudent(app);
         Socket teacher = connectTeacher(app, server);
-        // the app's configuration and live switches as AppInitializer (shell's app start, not yet in the build) sets them
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
-
-        Intent intent = new Intent(app, UserChatActivity.class)
-                .putExtra("extra_subject_id", (long) TEACHER)
-                .putExtra("extra_subject_domain", MessageVo.DOMAIN.User.getValue())
-                .putExtra("extra_category", MessageVo.CATEGORY.Chat.getValue());
-        UserChatActivity activity = Robolectric.buildActivity(UserChatActivity.class, intent).setup().get();
+        UserChatActivity activity = openChatWithTeacher();
         ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Hello teacher");
         activity.findViewById(R.id.tv_send_msg).performClick();
 
@@ -95,15 +84,6 @@ public class UserChatTest extends ChatUsersForTests {
         teacher.close();
     }
 
-    /** The next message the chat server delivers to the teacher, past the answers to the teacher's own sending. */
-    private static PacketBuddy.ChatMsgSndNtf delivered(Socket teacher) throws Exception {
-        ChatWire.Packet delivered = nextPacket(teacher.getInputStream());
-        while (delivered.subCmd != 375) {
-            delivered = nextPacket(teacher.getInputStream());
-        }
-        return PacketBase.BuddyNotifyPacket.parseFrom(delivered.body, extensions()).getExtension(PacketBuddy.chatMsgSndNtf);
-    }
-
     /** The stored message to the teacher with the text, once the chat server took it. */
     private static MessageVo sent(String text) {
         for (MessageVo message : ServiceLocator.getInstance().getLiveRepository().queryMessages(
@@ -128,11 +108,5 @@ public class UserChatTest extends ChatUsersForTests {
             }
         }
         return false;
-    }
-
-    private static ExtensionRegistryLite extensions() {
-        ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
-        PacketBuddy.registerAllExtensions(registry);
-        return registry;
     }
 }
