@@ -250,6 +250,9 @@ public class AccountFlowTest {
         MyAccountActivity screen = openMyAccountFromSettings();
         ListView rows = screen.findViewById(R.id.my_account_listview);
         int row = row(rows, screen.getString(R.string.my_account_label_qq));
+        // the starts recorded so far (my account's own, for no result) are not the sign-in
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
         // tapped until the bindings are read, then the QQ sign-in opens
         waitUntil(() -> {
             rows.performItemClick(null, row, 0);
