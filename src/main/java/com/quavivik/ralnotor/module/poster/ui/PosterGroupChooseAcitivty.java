@@ -81,24 +81,27 @@ public class PosterGroupChooseAcitivty extends AbstractActivity {
         ServiceLocator.getInstance().getVideoRepository().fetchUserGroups(new ResultCallback<List<GroupVo>>() {
             @Override
             public void onSuccess(List<GroupVo> result) {
-                if (result == null || result.isEmpty()) {
-                    showError(ErrorStatus.CONTENT_EMPTY);
-                    return;
-                }
-                groups.clear();
-                groups.addAll(result);
-                List<String> names = new ArrayList<>();
-                for (GroupVo group : groups) {
-                    names.add(group.getGroupName());
-                }
-                errorText.setVisibility(View.GONE);
-                groupList.setAdapter(new ArrayAdapter<>(PosterGroupChooseAcitivty.this,
-                        android.R.layout.simple_list_item_1, names));
+                // the groups come on the chat client's result thread
+                runOnUiThread(() -> {
+                    if (result == null || result.isEmpty()) {
+                        showError(ErrorStatus.CONTENT_EMPTY);
+                        return;
+                    }
+                    groups.clear();
+                    groups.addAll(result);
+                    List<String> names = new ArrayList<>();
+                    for (GroupVo group : groups) {
+                        names.add(group.getGroupName());
+                    }
+                    errorText.setVisibility(View.GONE);
+                    groupList.setAdapter(new ArrayAdapter<>(PosterGroupChooseAcitivty.this,
+                            android.R.layout.simple_list_item_1, names));
+                });
             }
 
             @Override
             public void onFailure(Integer errorCode, String msg) {
-                showError(ErrorStatus.NET_WORK_ERROR);
+                runOnUiThread(() -> showError(ErrorStatus.NET_WORK_ERROR));
             }
         });
     }
