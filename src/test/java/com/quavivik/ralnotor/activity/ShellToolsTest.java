@@ -1,12 +1,14 @@
 package com.quavivik.ralnotor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -104,7 +106,7 @@ public class ShellToolsTest {
     }
 
     @Test
-    public void theDebugToolsCopyTheLogAndOpenTheDiagnosis() throws Exception {
+    public void theDebugToolsCopyTheLogAndRunTheDiagnosis() throws Exception {
         Activity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         ListView tools = (ListView) ((android.view.ViewGroup) debug.findViewById(android.R.id.content)).getChildAt(0);
         try (FileOutputStream log = new FileOutputStream(new File(app.getDir("log", Context.MODE_PRIVATE), "today.log"))) {
@@ -113,11 +115,28 @@ public class ShellToolsTest {
         tools.performItemClick(null, 1, 1);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ralnotor-log/today.log").isFile());
 
+        // the app's own environment setting names this machine as the domain to diagnose
+        ConfigManager config = ConfigManager.getInstance();
+        app.getSharedPreferences("environment_config_" + config.getEnvCode() + "_" + config.getSubEnvCode(),
+                Context.MODE_PRIVATE).edit().putString("net_diagnose_domain", "127.0.0.1").commit();
+        config.init(app);
         tools.performItemClick(null, 0, 0);
         DiagnoseActivity diagnose = Robolectric.buildActivity(DiagnoseActivity.class,
                 shadowOf(debug).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.setting_diagnose),
                 ((TextView) diagnose.findViewById(R.id.actionbar_title)).getText().toString());
+        TextView start = diagnose.findViewById(R.id.diagnoseTextView);
+        start.performClick();
+        assertFalse(start.isEnabled());
+        for (int tick = 0; tick < 300 && !start.isEnabled(); tick++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        String log = ((TextView) diagnose.findViewById(R.id.resultTextView)).getText().toString();
+        assertTrue(log, start.isEnabled() && log.contains("Domain: 127.0.0.1") && log.contains("DNS: 127.0.0.1"));
+        diagnose.findViewById(R.id.copyTextView).performClick();
+        assertEquals(log, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString());
     }
 
     @Test
