@@ -2,6 +2,8 @@
 // the account (user name, mobile or email) and password of a "users" record give the user with a new access token;
 // anything else is refused. The bound third-party accounts (AccountSDKAPI.thirdpartUserInfo) and deactivation
 // (AccountSDKAPI.userDeactivate, which ends the user's tokens). The pass service's calls are in AccountPassEndpoints.
+// WeChat's server for the WeChat sign-in (WeixinLogin): an auth code that the WeChat app stand-in (stubs/wechatapp) gave
+// is traded, once, for the WeChat user's open id and an access token.
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -17,6 +19,10 @@ public class AccountEndpoints implements Endpoints {
     static final int ACCESS_DENIED = -8193;
     /** The lifetime of an access token, in seconds. */
     private static final long TOKEN_LIFETIME = 30L * 24 * 3600;
+
+    /** WeChat's refusal of an auth code it did not give or that was used, and the lifetime of its access token. */
+    private static final int INVALID_WECHAT_CODE = 40029;
+    private static final int WECHAT_TOKEN_LIFETIME = 7200;
 
     /** The misc service (cmd 11) and its confirm-login command (AccountManager3.confirmLogin). */
     private static final int MISC_SERVICE = 11;
@@ -70,6 +76,22 @@ public class AccountEndpoints implements Endpoints {
             });
         }
         AccountPassEndpoints.register(server);
+        server.route("GET", "api.weixin.qq.com/sns/oauth2/access_token", request -> {
+            JsonObject code = records.find("wechatAuthCodes", "code", request.param("code"));
+            JsonObject answer = new JsonObject();
+            if (code == null) {
+                answer.addProperty("errcode", INVALID_WECHAT_CODE);
+                answer.addProperty("errmsg", "invalid code");
+                return Reply.json(answer);
+            }
+            records.remove("wechatAuthCodes", "code", request.param("code"));
+            answer.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+            answer.addProperty("expires_in", WECHAT_TOKEN_LIFETIME);
+            answer.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+            answer.add("openid", code.get("openid"));
+            answer.addProperty("scope", "snsapi_userinfo");
+            return Reply.json(answer);
+        });
     }
 
     /** The user whose user name, mobile or email is the account given, or null (also for a deactivated one). */

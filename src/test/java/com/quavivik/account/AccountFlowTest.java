@@ -54,6 +54,7 @@ import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.ralnotor.account.network.NetworkStatus;
 import com.quavivik.ralnotor.account.network.NetworkStatusService;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
+import com.quavivik.ralnotor.wxapi.WXEntryActivity;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 import org.junit.After;
@@ -84,7 +85,9 @@ import app.core.ListenerManager;
 import app.core.PageNavigator;
 import app.core.PassAccountAdapter;
 import app.core.PrioritizedNetworkListener;
+import app.core.ShareHelper2;
 import appserver.AppServer;
+import wechatapp.WeChatApp;
 
 /**
  * The account jobs as the app's screens open them, against the app's server stand-in; the account SDK is set up by the
@@ -290,6 +293,33 @@ public class AccountFlowTest {
         bridge.account_getSocialInfo("{\"platform\":\"weibo\"}", "onSocial");
         assertEquals(page.getString(R.string.no_weibo), ShadowToast.getTextOfLatestToast());
         LoginLoadingDialog.Instance().dismiss(); // the page's loading dialog, which those leave open, is shared
+    }
+
+    @Test
+    public void myAccountBindsWeChatWithItsAnswerThroughWXEntryActivity() throws Exception {
+        // WeChat installed, and the app's WeChat keys from its manifest, as its start sets them
+        shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
+        ShareHelper2.initSocialKeys(app);
+        logIn();
+        MyAccountActivity screen = openMyAccountFromSettings();
+        ListView rows = screen.findViewById(R.id.my_account_listview);
+        int row = row(rows, screen.getString(R.string.my_account_label_wx));
+        // tapped until the bindings are read, then the SDK asks WeChat to sign in
+        Intent[] request = new Intent[1];
+        waitUntil(() -> {
+            rows.performItemClick(null, row, 0);
+            return (request[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        assertEquals(WeChatApp.PACKAGE, request[0].getComponent().getPackageName());
+        // WeChat answers to the app's WXEntryActivity, whose SDK hands the code on; bound at the service, the row
+        // shows the WeChat account
+        WeChatApp.answer(app, request[0]);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        waitUntil(() -> WeChatApp.OPEN_ID.equals(rowText(rows, row, R.id.my_account_list_item_des)));
+        assertEquals(WeChatApp.OPEN_ID, rowText(rows, row, R.id.my_account_list_item_des));
+        assertNotNull(server.records().find("thirdparty_bindings", "open_id", WeChatApp.OPEN_ID));
     }
 
     /** The position of my account's row with this title. */

@@ -20,6 +20,7 @@ import com.quavivik.js.model.EventEmitResult;
 import com.quavivik.pay.ui.BalanceActivity;
 import com.quavivik.pay.ui.MiniPayCashActivity;
 import com.quavivik.pay.ui.PayCashActivity;
+import com.quavivik.ralnotor.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +37,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig6;
+import app.core.AppInstallUtils;
 import app.core.ChannelAdapter;
 import app.core.PayCashJsHandler;
 import app.core.PaySdk;
 import appserver.AppServer;
 import appserver.ServicesEndpoints;
+import wechatapp.WeChatApp;
 
 /**
  * The cashier as the app opens it for an order: it loads the order and its channels from the pay
@@ -119,6 +122,23 @@ public class CashierTest {
         assertEquals("Balance", ((ChannelInfo) channels.getAdapter().getItem(0)).getPlatformCode());
 
         tap(channels, "Alipay");
+        assertEquals(3, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
+    }
+
+    @Test
+    public void weChatPayIsNotPaidAsItsAnswerThroughWXPayEntryActivitySays() throws Exception {
+        // WeChat installed, and the app's WeChat key from its manifest, as the pay module's start registers it
+        shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
+        PaySdk.registerWxAppKey(app, AppInstallUtils.getMetaData(app, "HJ_WEIXIN_KEY"));
+        PayCashActivity cashier = openCashier();
+        tap((ListView) cashier.findViewById(R.id.paycash_channels), "WX");
+        final Intent[] request = new Intent[1];
+        waitFor(() -> (request[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(WeChatApp.PACKAGE, request[0].getComponent().getPackageName());
+        WeChatApp.answer(app, request[0]);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         assertEquals(3, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
     }
 
