@@ -1,18 +1,24 @@
 // Part of the app's server stand-in (AppServer): the browser part's endpoints: the widget service that hands a
 // widget's manifest to the widget view (WidgetAPI), and the file service that the JS bridge's uploads go to
-// (JSApiUtils).
+// (JSApiUtils). The promoter management that a page opens through the JS bridge (DistributionApi on the zone host):
+// the seller's promoters a page at a time ("promoters" records of the seller whose access_token header the request
+// carries: items, nextPage, total) and the number of applications still waiting ("promoterApplies", status 0).
 package appserver;
 
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 public class BrowserEndpoints implements Endpoints {
 
     private static final String WIDGET_HOST = "widget.api.example";
     private static final String FILE_HOST = "files.example";
+    private static final String DISTRIBUTION = "zone.api.example/trade/v1.1/distribution";
 
     @Override
     public void register(AppServer server) {
         Records records = server.records();
+        registerDistribution(server, records);
 
         // A widget's manifest (WidgetResponse) by its key, from the "widgets" records.
         server.route("GET", WIDGET_HOST + "/v1/widgets/{key}", request -> {
@@ -39,6 +45,36 @@ public class BrowserEndpoints implements Endpoints {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", "https://" + FILE_HOST + "/f/" + added.get("id").getAsString());
             return Reply.ok(answer);
+        });
+    }
+
+    private static void registerDistribution(AppServer server, Records records) {
+        server.route("GET", DISTRIBUTION + "/promoters_list", request -> {
+            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
+            if (seller == null) {
+                return Reply.fail(401, "login first");
+            }
+            List<JsonObject> promoters = records.where("promoters", "sellerId", seller.get("user_id").getAsInt());
+            int start = Math.min(promoters.size(), Integer.parseInt(request.param("start", "0")));
+            int end = Math.min(promoters.size(), start + Integer.parseInt(request.param("limit", "20")));
+            JsonObject page = new JsonObject();
+            page.add("items", Records.array(promoters.subList(start, end)));
+            page.addProperty("nextPage", end < promoters.size());
+            page.addProperty("total", promoters.size());
+            return Reply.ok(page);
+        });
+        server.route("GET", DISTRIBUTION + "/query_apply_count", request -> {
+            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
+            if (seller == null) {
+                return Reply.fail(401, "login first");
+            }
+            int waiting = 0;
+            for (JsonObject apply : records.where("promoterApplies", "sellerId", seller.get("user_id").getAsInt())) {
+                waiting += apply.get("applyStatus").getAsInt() == 0 ? 1 : 0;
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("applyCount", waiting);
+            return Reply.ok(count);
         });
     }
 }

@@ -130,7 +130,8 @@ public final class DiscoverEndpoints implements Endpoints {
             return page(ranked, Integer.parseInt(request.param("pageNo", "1")), Integer.parseInt(request.param("limit", "20")));
         });
         // An official content list of a channel, a page at a time: type "2" the programs on air, "3" the coming
-        // ones (trailers), from the seeded "discoverPrograms" by the live status of their first part.
+        // ones (trailers), from the seeded "discoverPrograms" by the live status of their first part; the first page
+        // with the channel's icons.
         server.route("GET", DISCOVER + "/{channelId}/office_contentlist", request -> {
             int liveStatus = "2".equals(request.param("type", "")) ? 10 : 0;
             List<JsonObject> programs = new ArrayList<>();
@@ -139,7 +140,12 @@ public final class DiscoverEndpoints implements Endpoints {
                     programs.add(program);
                 }
             }
-            return page(programs, Integer.parseInt(request.param("pageNo", "1")), Integer.parseInt(request.param("limit", "10")));
+            int pageNo = Integer.parseInt(request.param("pageNo", "1"));
+            JsonObject data = pageData(programs, pageNo, Integer.parseInt(request.param("limit", "10")));
+            if (pageNo == 1) {
+                data.add("iconBannerList", Records.array(records.where("discoverIcons", "channelId", request.pathParam("channelId"))));
+            }
+            return ok(data);
         });
     }
 
@@ -157,6 +163,10 @@ public final class DiscoverEndpoints implements Endpoints {
 
     /** One page (numbered from 1) of the items, with whether more follow. */
     static Reply page(List<JsonObject> all, int pageNo, int limit) {
+        return ok(pageData(all, pageNo, limit));
+    }
+
+    private static JsonObject pageData(List<JsonObject> all, int pageNo, int limit) {
         JsonArray items = new JsonArray();
         int from = Math.max(0, (pageNo - 1) * limit);
         for (int i = from; i < Math.min(all.size(), from + limit); i++) {
@@ -165,7 +175,7 @@ public final class DiscoverEndpoints implements Endpoints {
         JsonObject data = new JsonObject();
         data.add("items", items);
         data.addProperty("morePage", from + limit < all.size());
-        return ok(data);
+        return data;
     }
 
     private static void registerGifts(AppServer server, Records records) {

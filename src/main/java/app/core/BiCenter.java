@@ -30,6 +30,10 @@ public final class BiCenter {
       Companion.onLiveMoreTabClick(context, tab);
    }
 
+   public static void onPagesTabClick(Context context, String channelId, String category, String status, String type) {
+      Companion.onPagesTabClick(context, channelId, category, status, type);
+   }
+
    public static void onSearchClick(Context context) {
       Companion.onSearchClick(context);
    }

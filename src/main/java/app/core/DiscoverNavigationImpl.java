@@ -3,15 +3,17 @@ package app.core;
 import android.content.Context;
 
 import com.quavivik.ralnotor.discover.core.ancient.ChannelActivity;
+import com.quavivik.ralnotor.discover.core.ancient.ChannelContentOfficeActivity;
 import com.quavivik.ralnotor.discover.core.trend.LiveTrailerActivity;
 import com.quavivik.ralnotor.discover.core.trend.RankListctivity;
 
 import java.util.Map;
 
 /**
- * The discover module's pages for the app's "openDiscover" links: the live trailers, the rank list and a channel's
- * page; a user's home page through the person router, as the web pages open it (its "userId"). The micro-lesson
- * list has no screen in the app's build, so its link opens nothing.
+ * The discover module's pages for the app's "openDiscover" links: the live trailers, the rank list, a channel's page
+ * (an official floor's content list, or a custom floor's channel); a user's home page through the person router, as
+ * the web pages open it (its "userId"). The micro-lesson list has no screen in the app's build, so its link opens
+ * nothing.
  */
 public class DiscoverNavigationImpl implements DiscoverNavigation {
 
@@ -27,7 +29,13 @@ public class DiscoverNavigationImpl implements DiscoverNavigation {
 
     @Override
     public void openChannelContent(Context context, String params) {
-        ChannelActivity.Companion.startActivity(context, params);
+        // an official floor's page names its content type (live, trailers, pay groups), a custom floor's only its id
+        Map<String, String> values = ParamsParser.getParamsMap(params);
+        if (values != null && values.containsKey("contentType")) {
+            ChannelContentOfficeActivity.Companion.startActivity(context, params);
+        } else {
+            ChannelActivity.Companion.startActivity(context, params);
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PromoteGoodsManageProcessor implements BaseDataProcessor {
      * 打开管理商品
      */
     private void openGoodsManage(Context context) {
-        PromoteGoodsManageActivity.Companion.launch(context);
+        PromoteGoodsManageActivity.Companion.start(context);
         // The context must be an Activity, because this cast fails otherwise. The transition is
         // applied after the launch.
         ActivityTransitions.slideOutAnim((Activity) context);

@@ -22,12 +22,12 @@ import java.util.List;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.BIReportBuilder;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.PromoteMessages;
 import app.core.PromoterApplyAdapter;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 
@@ -97,7 +97,7 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
         // When logged out, the request is sent with an empty token instead of being skipped.
         String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getPlayerRepository().getPromotersList(accessToken,
+        ServiceLocator.getInstance().getPlayerRepository().getPromoterRecords(accessToken,
                 PAGE_SIZE, listOffset,
                 new ResultCallback() {
                     @Override
@@ -137,7 +137,7 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
                             adapter.notifyItemChanged(adapter.getItemCount() - 1);
                         }
 
-                        PromoteMessages.showError(PromoterApplyListActivity.this, resultCode);
+                        PromoteMessages.showPromoteMessage(PromoterApplyListActivity.this, resultCode);
                     }
                 });
     }
@@ -190,10 +190,10 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
 
     @Override
     public void onItemClick(int position, PromoterUserVo promoter) {
-        BIReportBuilder.getInstance().onEvent(this, "Distribution_Invite_Apply")
-                .put("dev_type", "android")
-                .put("userid", AccountLoginManager.getInstance().getUserId())
-                .report();
+        BIReportBuilder.getInstance().initEvent(this, "Distribution_Invite_Apply")
+                .addParam("dev_type", "android")
+                .addParam("userid", AccountLoginManager.getInstance().getUserId())
+                .sendEvent();
         this.selectedPosition = position;
         this.selectedPromoter = promoter;
         openDetail(promoter);
@@ -275,14 +275,14 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
             ToastUtils.showToast(this, R.string.promote_load_net_error);
             return;
         }
-        BIReportBuilder.getInstance().onEvent(this, "Distribution_Distributor_Agree_Click")
-                .put("dev_type", "android")
-                .put("userid", AccountLoginManager.getInstance().getUserId())
-                .report();
+        BIReportBuilder.getInstance().initEvent(this, "Distribution_Distributor_Agree_Click")
+                .addParam("dev_type", "android")
+                .addParam("userid", AccountLoginManager.getInstance().getUserId())
+                .sendEvent();
         agreeInProgress = true;
         final String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getPlayerRepository().updatePromoterApplyStatus(accessToken,
+        ServiceLocator.getInstance().getPlayerRepository().getApplyStatus(accessToken,
                 promoter.getApplyId(),
                 PromoterApplyStatusEnum.ACCEPTED.getId(),
                 promoter.getUserId(), new ResultCallback() {
@@ -303,7 +303,7 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
                     @Override
                     public void onFailure(Integer code, String info) {
                         agreeInProgress = false;
-                        PromoteMessages.showError(PromoterApplyListActivity.this, code);
+                        PromoteMessages.showPromoteMessage(PromoterApplyListActivity.this, code);
                     }
                 });
     }

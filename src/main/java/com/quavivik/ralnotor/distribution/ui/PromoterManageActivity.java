@@ -297,12 +297,12 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                     }
                 };
 
-                String userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUserId() : "";
+                String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
 
                 // loadedCount is the paging offset: 0 on refresh, then the number of promoters
                 // held, so after a first page of 20 the next request starts at 20.
-                ServiceLocator.getInstance().getPromoteApi().getPromoterList(
-                        userId,
+                ServiceLocator.getInstance().getPlayerRepository().getPromoterPage(
+                        accessToken,
                         PAGE_SIZE,
                         loadedCount,
                         callback
@@ -330,10 +330,10 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                     }
                 };
 
-                String userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUserId() : "";
+                String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
 
-                ServiceLocator.getInstance().getPromoteApi()
-                        .getPromoterApplyCount(userId, callback);
+                ServiceLocator.getInstance().getPlayerRepository()
+                        .getApplyCount(accessToken, callback);
 
             }
         });

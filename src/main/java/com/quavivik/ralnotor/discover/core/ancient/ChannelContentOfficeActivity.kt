@@ -110,8 +110,8 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
         appBarLayout = findViewById<View>(R.id.app_bar) as AppBarLayout
         refreshLayout = findViewById<View>(R.id.refreshlayout) as SmartRefreshLayout
         refreshLayout.setRefreshHeader(SmartPullToRefreshHeader(this))
-        refreshLayout.ˋ(true)
-        refreshLayout.ˊ(false)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadmore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads only the tab currently shown, chosen by its type.
@@ -205,7 +205,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                             hotFragment.setPageNumber(pageNumberHot)
                             hotFragment.setContent(data.cards)
                             loadingStatusLayout.showContent()
-                            refreshLayout.ॱᐝ()
+                            refreshLayout.finishRefresh()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -218,7 +218,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                             }
                             val hotFragment = pagerAdapter.getItem(0) as ChannelContentOfficeFragment
                             hotFragment.showLoadError()
-                            refreshLayout.ᐝॱ(false)
+                            refreshLayout.finishRefresh(false)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -238,7 +238,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                             newFragment.setPageNumber(pageNumberLast)
                             newFragment.setContent(data.cards)
                             loadingStatusLayout.showContent()
-                            refreshLayout.ॱᐝ()
+                            refreshLayout.finishRefresh()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -251,7 +251,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                             }
                             val newFragment = pagerAdapter.getItem(1) as ChannelContentOfficeFragment
                             newFragment.showLoadError()
-                            refreshLayout.ᐝॱ(false)
+                            refreshLayout.finishRefresh(false)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -263,7 +263,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
 
     override fun willLoadMore(fragmentType: String) {
         when (fragmentType) {
-            ChannelTabs.getHotTab().value -> {
+            ChannelTabs.getHotTab().type -> {
                 // The page number is committed only on success. For example, with pageNumberHot at
                 // 3 this requests page 4; a failure leaves it at 3, so the next attempt asks for
                 // page 4 again.
@@ -295,7 +295,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
                 })
             }
 
-            ChannelTabs.getNewTab().value -> {
+            ChannelTabs.getNewTab().type -> {
                 // Same scheme as the hot tab: with pageNumberLast at 1 this asks for page 2 and
                 // stores 2 only on success.
                 val nextPageNumber = pageNumberLast + 1
