@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavivik.imageselector.ImageItem;
+import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
 import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
+import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -33,9 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import app.core.AccountFacade;
 import app.core.AccountLoginManager;
@@ -46,6 +55,7 @@ import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
 import app.core.CommentModule;
 import app.core.DefaultApiConfig;
+import app.core.GroupSpaceInitializer;
 import app.core.ResultInfo;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
@@ -119,24 +129,46 @@ public class CommentListTest {
 
     @Test
     public void aReplyToACommentIsAdded() throws Exception {
-        CommentListActivity list = openComments();
-        waitFor(() -> texts(list).contains("Hello everyone"));
-        // the comment's row opens its replies
-        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
-        rows.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
-        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
-        ReplyListActivity replies = Robolectric.buildActivity(ReplyListActivity.class, started).setup().visible().get();
-        waitFor(() -> texts(replies).contains("Hello everyone"));
-
-        replies.findViewById(R.id.tv_add_reply).performClick();
-        waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        ReplyListActivity replies = openReplies();
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Me too");
-        replies.findViewById(R.id.tv_send_msg).performClick();
-        waitFor(() -> !server.records().where("zoneReplies", "commentId", 60001L).isEmpty() && texts(replies).contains("Me too"));
+        send(replies);
         assertTrue(texts(replies).contains("Me too"));
-        waitFor(() -> !server.records().where("zoneReplies", "commentId", 60001L).isEmpty());
         List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
         assertEquals("Me too", stored.get(0).get("content").getAsString());
+    }
+
+    /** A picture picked from the album for a reply is uploaded, goes out in the reply's content and shows in its row. */
+    @Test
+    public void aReplyWithAPictureIsSentAndShown() throws Exception {
+        // as the app's start does: the group space module registers the editors' media upload
+        new GroupSpaceInitializer().install(app);
+        ReplyListActivity replies = openReplies();
+        View sendButton = replies.findViewById(R.id.tv_send_msg);
+        assertFalse(sendButton.isEnabled());
+        replies.findViewById(R.id.reply_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
+        SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
+                Shadows.shadowOf(replies).getNextStartedActivity()).setup().get();
+        Intent album = Shadows.shadowOf(relay).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "board.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageItem picked = new ImageItem();
+        picked.originPath = picture.getPath();
+        ArrayList<ImageItem> pickedList = new ArrayList<>();
+        pickedList.add(picked);
+        Bundle extras = new Bundle();
+        extras.putSerializable("bundle_fragment_search_circle_history", pickedList);
+        Shadows.shadowOf(relay).receiveResult(album, Activity.RESULT_OK, new Intent().putExtras(extras));
+        // the send button waits for the picture's upload
+        waitFor(sendButton::isEnabled);
+        ((TextView) replies.findViewById(R.id.reply_edit)).setText("Our board");
+        send(replies);
+
+        String content = server.records().where("zoneReplies", "commentId", 60001L).get(0).get("structContent").getAsString();
+        String url = JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject().get("src").getAsString();
+        assertTrue(url, url.contains("/chat/images/"));
+        assertTrue(texts(replies).contains("Our board"));
+        assertEquals(1, shownPictures(replies.getWindow().getDecorView()));
     }
 
     @Test
@@ -186,6 +218,42 @@ public class CommentListTest {
                 clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The replies of the list's first comment, opened from its row, with the reply input open. */
+    private ReplyListActivity openReplies() throws InterruptedException {
+        CommentListActivity list = openComments();
+        waitFor(() -> texts(list).contains("Hello everyone"));
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        rows.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        ReplyListActivity replies = Robolectric.buildActivity(ReplyListActivity.class, started).setup().visible().get();
+        waitFor(() -> texts(replies).contains("Hello everyone"));
+        replies.findViewById(R.id.tv_add_reply).performClick();
+        waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        return replies;
+    }
+
+    /** Sends the reply written and waits for its answer: the screen empties the input once the server took it. */
+    private static void send(ReplyListActivity replies) throws InterruptedException {
+        TextView input = replies.findViewById(R.id.reply_edit);
+        replies.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> input.length() == 0);
+        assertEquals(0, input.length());
+    }
+
+    /** The pictures shown in the replies' picture grids. */
+    private static int shownPictures(View view) {
+        if (view instanceof BriefImageDisplayLayout) {
+            return view.getVisibility() == View.VISIBLE ? ((ViewGroup) view).getChildCount() : 0;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += shownPictures(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 
     private CommentListActivity openComments() {

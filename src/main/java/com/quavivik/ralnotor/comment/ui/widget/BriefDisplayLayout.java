@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefImageItemVO;
@@ -60,10 +61,10 @@ public class BriefDisplayLayout extends BriefImageDisplayLayout {
             if (row == null || i % Math.max(1, columns) == 0) {
                 row = new LinearLayout(getContext());
                 row.setOrientation(HORIZONTAL);
-                addView(row, strategy.getRowParams(i / Math.max(1, columns)));
+                addWithParams(this, row, strategy.getRowParams(i / Math.max(1, columns)));
             }
             GridDisplayLayout.ImageItemViewHolder holder = strategy.createItemView(getContext(), i);
-            row.addView(holder.getView(), strategy.getCellParams(images.size(), i));
+            addWithParams(row, holder.getView(), strategy.getCellParams(images.size(), i));
             if (binder != null) {
                 binder.onBindItem(holder, images.get(i));
             }
@@ -76,6 +77,16 @@ public class BriefDisplayLayout extends BriefImageDisplayLayout {
                     }
                 }
             });
+        }
+        setVisibility(images.isEmpty() ? GONE : VISIBLE);
+    }
+
+    /** A strategy's null params (the base strategy's answer) leave the parent's default ones. */
+    private static void addWithParams(ViewGroup parent, View child, LinearLayout.LayoutParams params) {
+        if (params == null) {
+            parent.addView(child);
+        } else {
+            parent.addView(child, params);
         }
     }
 

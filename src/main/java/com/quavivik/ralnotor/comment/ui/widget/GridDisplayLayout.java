@@ -57,7 +57,11 @@ public class GridDisplayLayout extends LinearLayout {
                     row.setOrientation(HORIZONTAL);
                     addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
-                row.addView(holder.getView(), params);
+                if (params == null) {
+                    row.addView(holder.getView());
+                } else {
+                    row.addView(holder.getView(), params);
+                }
             }
             adapter.bind(i, holder);
             if (i == shown - 1 && shown < count && leftClickListener != null) {
@@ -65,6 +69,8 @@ public class GridDisplayLayout extends LinearLayout {
                 holder.getView().setOnClickListener(v -> leftClickListener.invoke(v, left));
             }
         }
+        // a row's holder hides the grid before it is bound; the grid shows once it has content
+        setVisibility(getChildCount() > 0 ? VISIBLE : GONE);
     }
 
     /**
