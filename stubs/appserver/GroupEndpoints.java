@@ -241,10 +241,33 @@ public final class GroupEndpoints implements Endpoints {
                 item.addProperty("taskTitle", task.get("title").getAsString());
                 item.addProperty("publishTime", task.get("createdTime").getAsString());
                 item.addProperty("published", true);
+                item.addProperty("taskType", task.get("type").getAsInt());
+                item.addProperty("businessId", task.get("businessId").getAsLong());
                 JsonObject group = records.find("groups", "id", task.get("businessId").getAsLong());
                 item.addProperty("currentJoinCount", group == null ? 0 : group.getAsJsonArray("memberIds").size());
                 item.addProperty("finishCount", records.where("zoneComments", "objectId", taskId).size());
                 item.addProperty("callEnable", true);
+                items.add(item);
+            }
+            return page(items);
+        });
+        // The groups the user set homework in (the homework management list), each with how many they set there.
+        server.route("GET", ZONE + "/v1/me/task/post/business/list", request -> {
+            long userId = userId(records, request);
+            JsonArray items = new JsonArray();
+            for (JsonObject group : records.all("groups")) {
+                List<JsonObject> set = tasks(records, group.get("id").getAsString());
+                set.removeIf(task -> task.get("createdUserId").getAsLong() != userId);
+                if (set.isEmpty()) {
+                    continue;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("groupId", group.get("id").getAsLong());
+                info.addProperty("groupName", group.get("name").getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("businessId", group.get("id").getAsLong());
+                item.add("businessInfo", info);
+                item.addProperty("taskTotalCount", set.size());
                 items.add(item);
             }
             return page(items);

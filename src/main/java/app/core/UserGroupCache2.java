@@ -99,13 +99,14 @@ public class UserGroupCache2 implements UserGroupStore {
         return StoreProvider.getMediaStore().getUserGroupIds(groupId);
     }
 
+    // The store's lookup takes the user, then the group (its SQL: USER_ID = ? and GROUP_ID = ?), as the callers pass them.
     @Override
-    public boolean isInUserGroup(long groupId, long userId) {
+    public boolean isInUserGroup(long userId, long groupId) {
         return StoreProvider.getMediaStore().getUserGroup(userId, groupId) != null;
     }
 
     @Override
-    public UserGroupVo getUserGroup(long groupId, long userId) {
+    public UserGroupVo getUserGroup(long userId, long groupId) {
         return StoreProvider.getMediaStore().getUserGroup(userId, groupId);
     }
 

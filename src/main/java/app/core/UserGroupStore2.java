@@ -20,7 +20,7 @@ public interface UserGroupStore2 {
      * groupId comes before userId, matching GroupStore.isMember.
      */
     boolean isUserInGroup(long groupId, long userId);
-    UserGroupVo getUserGroup(long groupId, long userId);
+    UserGroupVo getUserGroup(long userId, long groupId);
     boolean addUserGroups(long userId, List<Long> groupIds);
 
     /**

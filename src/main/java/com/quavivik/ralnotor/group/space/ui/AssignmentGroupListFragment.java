@@ -10,6 +10,7 @@ import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.remote.model.vo.AssignmentWithGroupItemVo;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
 import com.quavivik.ralnotor.http.model.BaseItems;
+import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +26,10 @@ import app.core.ResponseTransformsKt;
 import app.core.RetrofitConfig;
 import app.core.RetrofitServiceFactory;
 
-import app.core.fqb;
-import app.core.frd;
-import app.core.frr;
-import app.core.hax;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import okhttp3.Interceptor;
 
 /**
  * Lists assignments grouped by group, loaded page by page from a timeline. It reloads on the next
@@ -40,21 +41,21 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
     private ArrayList<AssignmentWithGroupItemVo> items = new ArrayList<>();
     private AssignmentApi assignmentApi;
     private final int limit;
-    private final ConcurrentPublisher.Observer<ZoneNotifyVO> refreshObserver;
+    private final ConcurrentPublisher.ValueListener<ZoneNotifyVO> refreshObserver;
 
     public AssignmentGroupListFragment()
     {
         // The API service is built once per instance. It uses the base URL from "rating_base_url"
         // and the configured interceptor as its only interceptor.
         String baseUrl = ConfigManager.getInstance().getString("rating_base_url");
-        hax[] interceptors = new hax[1];
+        Interceptor[] interceptors = new Interceptor[1];
         ApiConfig config = RetrofitConfig.getRetrofitConfig();
         interceptors[0] = config.getInterceptor();
         assignmentApi = RetrofitServiceFactory.create(AssignmentApi.class, baseUrl, interceptors);
         // Page size sent with every request.
         limit = 20;
         // Marks the list for reloading on the next resume when a notification of make type 1000 arrives
-        refreshObserver = new ConcurrentPublisher.Observer<ZoneNotifyVO>()
+        refreshObserver = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>()
         {
             @Override
             public void onValue(ZoneNotifyVO value)
@@ -78,14 +79,14 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
         super.onCreate(savedInstanceState);
         // Paired with the removal in onDestroy. The observer is an inner class, so it holds this
         // fragment while it stays registered.
-        GroupZoneNotifier.getInstance().addAssignmentListener(refreshObserver);
+        GroupZoneNotifier.getInstance().addType8Listener(refreshObserver);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        GroupZoneNotifier.getInstance().removeAssignmentListener(refreshObserver);
+        GroupZoneNotifier.getInstance().removeType8Listener(refreshObserver);
     }
 
     @Override
@@ -149,8 +150,8 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
         {
             return;
         }
-        fqb request = assignmentApi.getAssignmentGroupList(1, limit, 0, "appand", timeline);
-        frd disposable = ResponseTransformsKt.applySchedulers(request).ˋ(new frr()
+        Observable<BaseResponseSingleData<BaseItems<AssignmentWithGroupItemVo>>> request = assignmentApi.listMyBusinessPosts(1, limit, 0, "appand", timeline);
+        Disposable disposable = ResponseTransformsKt.transform(request).subscribe(new Consumer()
         {
             @Override
             public void accept(Object value)
@@ -167,21 +168,21 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
                     FragmentActivity activity = getActivity();
                     if (!activity.isFinishing())
                     {
-                        onRequestSuccess(result.getItems(), result.getNextPage(), result.getTimeline());
+                        onRequestSuccess(result.getItems(), result.isNextPage(), result.getTimeline());
                     }
                 }
             }
         }, new RemoteConsumer()
         {
             @Override
-            public void onFailure(int code, String message)
+            public void onFail(int code, String message)
             {
                 // The failure is reported with the timeline this request was made for, not a newer
                 // one.
                 onRequestFailed(timeline);
             }
         });
-        ResponseTransformsKt.bindLifecycle(disposable, getActivity());
+        ResponseTransformsKt.bind(disposable, getActivity());
     }
 
     @Override

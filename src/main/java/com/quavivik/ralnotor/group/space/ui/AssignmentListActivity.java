@@ -20,13 +20,13 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.ActivityTransitions;
 import app.core.ActivityViewsKt;
+import app.core.AssignmentListArgsInvoker;
 import app.core.AssignmentListBundleInvoker;
-import app.core.AssignmentListContentViewInvoker;
-import app.core.Conversions;
-import app.core.DefaultConstructorMarker;
+import org.aspectj.runtime.internal.Conversions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.aspectj.runtime.reflect.Factory;
-import app.core.Intrinsics;
-import app.core.Metadata;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.PermissionAspect;
 
 @Metadata(
@@ -61,7 +61,7 @@ public final class AssignmentListActivity extends AbstractActivity implements Vi
     }
 
     @Override
-    protected boolean isConfigNavigationBarColor() {
+    protected boolean shouldRestoreWindowMode() {
         this.setWindowMode(this.getResources().getColor(R.color.cc_core_page_bg));
         return false;
     }
@@ -72,7 +72,7 @@ public final class AssignmentListActivity extends AbstractActivity implements Vi
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, Conversions.intObject(layoutId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, Conversions.intObject(layoutId), contentViewJoinPoint};
-        aspect.adviceActivityContentView(new AssignmentListContentViewInvoker(args).linkClosureAndJoinPoint(4112));
+        aspect.adviceActivityContentView(new AssignmentListArgsInvoker(args).linkClosureAndJoinPoint(4112));
         activity.businessId = activity.getIntent().getIntExtra("business_id", 0);
         String groupNameExtra = activity.getIntent().getStringExtra("group_name");
         Intrinsics.checkExpressionValueIsNotNull(groupNameExtra, "intent.getStringExtra(KEY_GROUP_NAME)");

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.core.ArticleApi
 import app.core.ArticleEditRouter
 import app.core.BIReportBuilder
-import app.core.CCAccountSDK
+import app.core.AccountLoginManager
 import app.core.ClickThrottle
 import app.core.ConfirmDialog
 import app.core.ConfigManager
@@ -20,12 +20,12 @@ import app.core.RemoteConsumer
 import app.core.RemoteServiceCallback
 import app.core.RetrofitConfig
 import app.core.RetrofitServiceFactory
-import app.core.SPDefaultContext
+import app.core.PreferenceStore
 import app.core.ServiceRegistry
 import app.core.SharePopupDialog
 import app.core.ShareParams
 import app.core.TimeFormatter
-import app.core.TipDialog
+import app.core.NoticeDialog
 import app.core.ToastUtils
 import app.core.bind
 import app.core.transform
@@ -45,13 +45,13 @@ import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO
 import com.quavivik.ralnotor.http.model.BaseItems
 import com.quavivik.ralnotor.http.model.BooleanResponseData
 import com.quavivik.ralnotor.widget.BottomItemDialog
-import app.core.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * 学习作业列表页
  * 负责学习作业列表里相关展示跟交互的控制及调用（不管在班级模块里还是用户tab中）
  */
-class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), AssignmentListAdapter.AssignmentActionListener, AssignmentUrgeDialog.OnConfirmClickListener {
+class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), AssignmentListAdapter.AssignmentActionListener, AssignmentUrgeDialog.OnUrgeConfirmListener {
 
     /**
      * behaviour:
@@ -91,7 +91,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
 
 
     //接收刷新通知
-    private val mRefreshObserver = object : ConcurrentPublisher.Observer<ZoneNotifyVO>() {
+    private val mRefreshObserver = object : ConcurrentPublisher.ValueListener<ZoneNotifyVO> {
         override fun onValue(zoneNotifyVO: ZoneNotifyVO?) {
             if (zoneNotifyVO != null) {
                 // Type 1000 only marks the list stale, and the reload waits until onResume. Type
@@ -123,7 +123,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
                             } else {
                                 assignmentItemVo.setSourceInfo(null)
                             }
-                            adapter.notifyItemChanged(i)
+                            mAssignmentListAdapter.notifyItemChanged(i)
                         }
                     }
                 }
@@ -137,7 +137,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         // Both arguments are read with !!, so the fragment must be built through newInstance or
         // given the same keys.
         mBusinessId = arguments!!.getInt(KEY_BUSINESS_ID)
-        mGroupName = arguments!!.getString(KEY_GROUP_NAME)
+        mGroupName = arguments!!.getString(KEY_GROUP_NAME) ?: ""
         // Registered here and removed in onDestroy, so the observer does not outlive the fragment.
         GroupZoneNotifier.getInstance().addType8Listener(mRefreshObserver)//向publisher注册消息监听器observer
     }
@@ -159,8 +159,8 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
 
     override fun initializeView() {
         super.initializeView()
-        recyclerView!!.setBackgroundColor(ActivityCompat.getColor(activity, R.color.cc_group_space_gray))
-        mUrgeDialog = AssignmentUrgeDialog(activity)
+        recyclerView!!.setBackgroundColor(ActivityCompat.getColor(activity!!, R.color.cc_group_space_gray))
+        mUrgeDialog = AssignmentUrgeDialog(activity!!)
         mUrgeDialog.setOnUrgeConfirmListener(this)
     }
 
@@ -176,7 +176,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         return false
     }
 
-    override fun onConfirmClick(taskId: Long) {
+    override fun onConfirm(taskId: Long) {
         checkUrgeAvailableAndDoUrge(taskId)
     }
 
@@ -193,24 +193,24 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
     override fun onRequest(timeline: Long) {
         // Loads mLimit (20) items after the given timeline. The next timeline comes back in the
         // response.
-        val disposable = mAssignmentApi.getAssignmentList(mBusinessId, 1, mLimit, "appand", timeline).transform().subscribe(
+        val disposable = mAssignmentApi.listMyPosts(mBusinessId, 1, mLimit, "appand", timeline).transform().subscribe(
                 object : Consumer<BaseItems<AssignmentItemVo>> {
                     override fun accept(baseItems: BaseItems<AssignmentItemVo>) {
                         // Results are dropped once the activity is gone or finishing.
-                        if (activity != null && !activity.isFinishing()) {
-                            handleLoadSuccess(baseItems.getItems(), baseItems.getNextPage(), baseItems.getTimeline())
+                        if (activity?.isFinishing() == false) {
+                            onRequestSuccess(baseItems.getItems(), baseItems.isNextPage(), baseItems.getTimeline())
                         }
                     }
                 },
                 object : RemoteConsumer() {
                     override fun onFail(errCode: Int, errMsg: String?) {
-                        handleLoadError(timeline)
+                        onRequestFailed(timeline)
                     }
                 })
         disposable.bind(activity)
     }
 
-    override fun onClickBtnMore(position: Int, assignmentItemVo: AssignmentItemVo?) {
+    override fun onMoreClick(position: Int, assignmentItemVo: AssignmentItemVo?) {
         if (ClickThrottle.isTooSoon()) {
             return
         }
@@ -219,7 +219,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         showMoreDialog(position)
     }
 
-    override fun onClickBtnShare(position: Int, assignmentItemVo: AssignmentItemVo?) {
+    override fun onShareClick(position: Int, assignmentItemVo: AssignmentItemVo?) {
         if (ClickThrottle.isTooSoon()) {
             return
         }
@@ -228,7 +228,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         }
     }
 
-    override fun onClickBtnUrge(position: Int, assignmentItemVo: AssignmentItemVo?) {
+    override fun onUrgeClick(position: Int, assignmentItemVo: AssignmentItemVo?) {
         if (ClickThrottle.isTooSoon()) {
             return
         }
@@ -239,7 +239,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         checkUrgeAvailableAndShowDialog(assignmentItemVo.getTaskId())
     }
 
-    override fun onGoAssignmentDetail(position: Int, assignmentItemVo: AssignmentItemVo?) {
+    override fun onItemClick(position: Int, assignmentItemVo: AssignmentItemVo?) {
         if (ClickThrottle.isTooSoon()) {
             return
         }
@@ -264,7 +264,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
             return
         }
         val disposable = mAssignmentApi
-                .getAssignmentCallInfo(mBusinessType, taskId, CCAccountSDK.getInstance().userId)
+                .getAssignmentCallInfo(mBusinessType, taskId, AccountLoginManager.getInstance().userId)
                 .transform().subscribe(object : Consumer<AssignmentCallInfoVo> {
                     override fun accept(assignmentCallInfoVo: AssignmentCallInfoVo) {
                         if (assignmentCallInfoVo.isPushStatus()) {
@@ -297,7 +297,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
                                 // example, list index 3 becomes adapter position 4 in a group and
                                 // stays 3 in the user tab.
                                 val changePosition = if (mBusinessId == 0) mCurrentOperatePosition else mCurrentOperatePosition + 1
-                                adapter.notifyItemChanged(changePosition)
+                                mAssignmentListAdapter.notifyItemChanged(changePosition)
                             }
                         } else {
                             // Push status false shows the not-published tip instead of the urge
@@ -320,7 +320,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
             return
         }
         val disposable = mAssignmentApi
-                .getAssignmentCallInfo(mBusinessType, taskId, CCAccountSDK.getInstance().userId)
+                .getAssignmentCallInfo(mBusinessType, taskId, AccountLoginManager.getInstance().userId)
                 .transform().subscribe(object : Consumer<AssignmentCallInfoVo> {
                     // Call info is fetched again on confirm, so the count and the 24-hour rule use
                     // server data from the moment of confirming rather than from when the dialog
@@ -364,9 +364,9 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
             ToastUtils.show(activity, R.string.cc_group_space_network_error_tip)
             return
         }
-        val params = HashMap<Any, Any>()
-        params.put("userId", CCAccountSDK.getInstance().userId)
-        val disposable = mAssignmentApi.postAssignmentCall(mBusinessType, taskId, params).transform().subscribe(
+        val params = HashMap<String, Any>()
+        params.put("userId", AccountLoginManager.getInstance().userId)
+        val disposable = mAssignmentApi.callTaskPost(mBusinessType, taskId, params).transform().subscribe(
                 object : Consumer<AssignmentActionResultVo> {
                     override fun accept(actionResultVo: AssignmentActionResultVo) {
                         dismissUrgeDialog()
@@ -408,7 +408,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
     private fun showNoJoinCountTipOfUrge() {
         dismissDialog()
 
-        mDialog = TipDialog.Builder().setMessage(getString(R.string.cc_group_space_urge_no_join)).setSureText(activity.getText(R.string.cc_pubres_action_known)).create(activity)
+        mDialog = NoticeDialog.Builder().setMessage(getString(R.string.cc_group_space_urge_no_join)).setSureText(activity!!.getText(R.string.cc_pubres_action_known)).create(activity)
 
         mDialog?.show()
     }
@@ -416,7 +416,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
     private fun showNotPublishTipOfUrge() {
         dismissDialog()
 
-        mDialog = TipDialog.Builder().setMessage(getString(R.string.cc_group_space_urge_not_publish)).setSureText(activity.getText(R.string.cc_pubres_action_known)).create(activity)
+        mDialog = NoticeDialog.Builder().setMessage(getString(R.string.cc_group_space_urge_not_publish)).setSureText(activity!!.getText(R.string.cc_pubres_action_known)).create(activity)
 
         mDialog?.show()
     }
@@ -472,8 +472,8 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         mDialog = builder.setTitle(getString(R.string.cc_group_space_cancel_publish))
                 .setMessage(getString(R.string.cc_group_space_cancel_publish_dialog_msg))
                 .setCancelText(getString(R.string.cc_group_space_cancel_publish_alter_cancel))
-                .setSureText(activity.getText(R.string.cc_group_space_confirm))
-                .setListener(object : ConfirmDialog.ConfirmListener() {
+                .setSureText(activity!!.getText(R.string.cc_group_space_confirm))
+                .setListener(object : ConfirmDialog.ConfirmListener {
                     override fun onSure(dialog: DialogInterface?) {
                         dialog?.dismiss()
                         deleteAssignment(mCurrentOperatePosition)
@@ -503,9 +503,9 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
 
         val assignmentItemVo = mAssignmentItemList.get(position)
 
-        val params = HashMap<Any, Any>()
-        params.put("userId", CCAccountSDK.getInstance().userId)
-        val disposable = mAssignmentApi.postUndoAssignment(mBusinessType, assignmentItemVo.getTaskId(), params).transform().subscribe(
+        val params = HashMap<String, Any>()
+        params.put("userId", AccountLoginManager.getInstance().userId)
+        val disposable = mAssignmentApi.undoTaskPost(mBusinessType, assignmentItemVo.getTaskId(), params).transform().subscribe(
                 object : Consumer<BooleanResponseData> {
                     override fun accept(booleanResponseData: BooleanResponseData) {
                         // The flag is cleared on every outcome so later deletes and shares are not
@@ -515,7 +515,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
                             // Removes the captured item rather than an index, so a list that
                             // shifted during the request does not lose a different row.
                             mAssignmentItemList.remove(assignmentItemVo)
-                            adapter.notifyDataSetChanged()
+                            mAssignmentListAdapter.notifyDataSetChanged()
                         } else {
                             ToastUtils.show(activity, R.string.cc_pubres_network_retry_tip)
                         }
@@ -532,11 +532,11 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
 
     //-----------------------分享相关---------------------
     private val mArticleShareCallBack = object : RemoteServiceCallback<ArticleShareResult>() {
-        override fun handleSuccess(articleShareResult: ArticleShareResult) {
+        override fun onDataReceived(articleShareResult: ArticleShareResult) {
             // The flag is cleared even when the activity is gone, so the next share request is not
             // ignored.
             isInOperating = false
-            if (activity != null && !activity.isFinishing()) {
+            if (activity?.isFinishing() == false) {
                 val articleShareVO = articleShareResult.data
                 if (articleShareVO != null) {
                     showSharePop(articleShareVO)
@@ -548,7 +548,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         // Always reports the error as handled, whether or not a toast could be shown.
         override fun onErrorIntercepted(errorCode: Int, errorMessage: String): Boolean {
             isInOperating = false
-            if (activity != null && !activity.isFinishing()) {
+            if (activity?.isFinishing() == false) {
                 ToastUtils.makeText(activity, resources.getString(R.string.share_fail), 0).show()
                 return true
             }
@@ -615,7 +615,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
     private fun isOver24H(lastCallTime: Long): Boolean {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. The result is true only when strictly more than one
         // day has passed since lastCallTime.
-        return SPDefaultContext.getInstance().currentLocalTime - lastCallTime > 24 * 60 * 60 * 1000
+        return PreferenceStore.getInstance().currentLocalTime - lastCallTime > 24 * 60 * 60 * 1000
     }
 
     companion object {

@@ -17,13 +17,13 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import app.core.ActivityTransitions;
 import app.core.ActivityViewsKt;
 import app.core.ArticleEditRouter;
+import app.core.AssignmentManageArgsInvoker;
 import app.core.AssignmentManageBundleInvoker;
-import app.core.AssignmentManageContentViewInvoker;
 import app.core.ClickThrottle;
-import app.core.Conversions;
+import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
-import app.core.Intrinsics;
-import app.core.Metadata;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.PermissionAspect;
 import app.core.ServiceRegistry;
 
@@ -43,7 +43,7 @@ public final class AssignmentManageActivity extends AbstractActivity implements 
     private View btnBack;
 
     @Override
-    protected boolean isConfigNavigationBarColor() {
+    protected boolean shouldRestoreWindowMode() {
         this.setWindowMode(this.getResources().getColor(R.color.cc_core_page_bg));
         return false;
     }
@@ -54,7 +54,7 @@ public final class AssignmentManageActivity extends AbstractActivity implements 
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, Conversions.intObject(layoutId));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] args = {activity, activity, Conversions.intObject(layoutId), contentViewJoinPoint};
-        aspect.adviceActivityContentView(new AssignmentManageContentViewInvoker(args).linkClosureAndJoinPoint(4112));
+        aspect.adviceActivityContentView(new AssignmentManageArgsInvoker(args).linkClosureAndJoinPoint(4112));
         activity.initView();
     }
 
@@ -123,7 +123,7 @@ public final class AssignmentManageActivity extends AbstractActivity implements 
                 if (viewId != null && viewId == targetId) {
                     ArticleEditRouter router = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
                     if (router != null) {
-                        router.route("management");
+                        router.setSource("management");
                     }
 
                     GroupSelectActivity.start((Context) this);

@@ -9,12 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.activity.MySettingActivity;
 import com.quavivik.ralnotor.fragments.MeFragment;
+import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
+import com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity;
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
@@ -116,12 +121,17 @@ public class PartsNavigationTest {
         started("com.quavivik.browser.view.X5HJWebViewActivity");
     }
 
+    /** The user signed in as the login screen does: the account service's token saved with the account. */
+    private void logIn(int userId, String account, String password, String name) throws Exception {
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", account).addParams("paassword", password).syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
+    }
+
     @Test
     public void theMeTabOpensTheAddressBookGroupSpaceHomePageAndOrdersOfAUser() throws Exception {
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        logIn(10001, "student", "student123", "Student");
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
 
         tap(main, R.id.tv_addressbook);
@@ -133,6 +143,42 @@ public class PartsNavigationTest {
         // my orders: the order web page
         tap(main, R.id.rl_order);
         started("com.quavivik.browser.view.X5HJWebViewActivity");
+    }
+
+    @Test
+    public void theGroupSpacesHomeworkOfATeacherOpensFromTheMeTab() throws Exception {
+        logIn(10002, "teacher", "teacher123", "Teacher");
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+        tap(main, R.id.rl_my_assignment);
+        AssignmentManageActivity manage = Robolectric.buildActivity(AssignmentManageActivity.class,
+                started(AssignmentManageActivity.class.getName())).setup().get();
+        // the groups the teacher set homework in, after the "all homework" row
+        View group = row(manage, R.id.group_name);
+        assertEquals("English Speaking Group", ((TextView) group.findViewById(R.id.group_name)).getText().toString());
+
+        group.performClick();
+        AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class,
+                started(AssignmentListActivity.class.getName())).setup().get();
+        View task = row(list, R.id.assignment_name);
+        assertEquals("Introduce yourself", ((TextView) task.findViewById(R.id.assignment_name)).getText().toString());
+    }
+
+    /** The first row of the screen's list that holds the view, once the server's page is shown. */
+    private static View row(android.app.Activity screen, int id) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.zone_recycler_view);
+        for (int tick = 0; tick < 300; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 540, 3840);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(id) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row shown");
     }
 
     @Test

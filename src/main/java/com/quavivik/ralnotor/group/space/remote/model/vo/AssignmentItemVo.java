@@ -19,6 +19,9 @@ public class AssignmentItemVo implements Serializable {
     private int sourceType;
     private SourceInfoVo sourceInfo;
     private BusinessInfoBean businessInfo;
+    /** 2 a short-answer homework, 3 a test paper. */
+    private int taskType;
+    private long businessId;
 
     public long getTaskId() {
         return taskId;
@@ -114,5 +117,18 @@ public class AssignmentItemVo implements Serializable {
 
     public void setBusinessInfo(BusinessInfoBean businessInfo) {
         this.businessInfo = businessInfo;
+    }
+
+    /** An edited homework's publish status: 0 is published (as the homework settings read it). */
+    public void setPublishStatus(int publishStatus) {
+        this.published = publishStatus == 0;
+    }
+
+    public int getTaskType() {
+        return taskType;
+    }
+
+    public long getBusinessId() {
+        return businessId;
     }
 }
