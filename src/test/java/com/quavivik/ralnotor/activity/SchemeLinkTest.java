@@ -1,9 +1,11 @@
 package com.quavivik.ralnotor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -13,6 +15,8 @@ import android.net.Uri;
 
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
+import com.quavivik.ralnotor.distribution.ui.PromoterDetailActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import app.core.SchemeRouter2;
 import appserver.AppServer;
 
 /** A link to the app opened while it runs: SchemeActivity hands it to the main screen, whose router opens the screen it names. */
@@ -63,5 +69,21 @@ public class SchemeLinkTest {
         Intent onTab = nextStarted(app, IndexActivity.class);
         IndexActivity main = Robolectric.buildActivity(IndexActivity.class, onTab).setup().get();
         assertEquals(IndexActivity.TAB_ME, main.getSelectedTab());
+    }
+
+    @Test
+    public void aPromoterDetailLinkOpensThePromotersDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        // the link as a screen's router call opens it (the distribution module registers its handler at the start)
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(SchemeRouter2.getInstance().openLink(screen, "exampleapp://app.example/promoter_detail?userId=10002&nickName=Teacher"));
+        Intent detail = nextStarted(app, PromoterDetailActivity.class);
+        assertEquals(10002L, detail.getLongExtra("extra_promoter_user_id", 0));
+        assertEquals("Teacher", detail.getStringExtra("extra_promoter_user_nick"));
+
+        // a link that names no promoter opens nothing
+        assertFalse(SchemeRouter2.getInstance().openLink(screen, "exampleapp://app.example/promoter_detail?nickName=Teacher"));
+        assertEquals(app.getString(com.quavivik.ralnotor.distribution.R.string.scheme_parameter_lost), ShadowToast.getTextOfLatestToast());
     }
 }
