@@ -115,6 +115,31 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(result);
         });
 
+        // ProgrammeItem2Vo: a programme's names, owner, charge and open type (0: public), its subscribers' count and
+        // whether the user whose token the request carries is one of them.
+        server.route("GET", SERIES + "/get_series_info", request -> {
+            long seriesId = Long.parseLong(request.pathParam("seriesId"));
+            JsonObject series = records.find("series", "seriesId", seriesId);
+            if (series == null) {
+                return Reply.fail(404, "programme not found");
+            }
+            String token = request.header("access_token");
+            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            List<JsonObject> subscribers = records.where("seriesSubscriptions", "seriesId", seriesId);
+            JsonObject info = new JsonObject();
+            info.addProperty("seriesId", seriesId);
+            info.add("seriesName", series.get("seriesName"));
+            info.add("seriesDesc", series.get("seriesDesc"));
+            info.addProperty("coverUrl", "");
+            info.add("createUserId", series.get("createUserId"));
+            info.add("isCharge", series.get("charge"));
+            info.addProperty("openType", 0);
+            info.addProperty("subscribeCount", subscribers.size());
+            info.addProperty("hasSubscribe", issued != null && subscribers.stream()
+                    .anyMatch(subscriber -> subscriber.get("userId").getAsInt() == issued.get("user_id").getAsInt()));
+            return Reply.ok(info);
+        });
+
         // CourseDetailVo: the course's names, cover, counts and status; the user's status is 1 (entered) for a free
         // course.
         server.route("GET", COURSE + "/course_detail", request -> {

@@ -8,7 +8,7 @@ import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 /**
  * The content module's start: hands the content code the application context and registers the
  * courseware player with the app's modules, which gives it the application; starts the service that announces
- * finished and failed lesson downloads.
+ * finished and failed lesson downloads; registers the content screens' navigator and the programme links.
  */
 public class ContentModule extends AppInitializer2 {
 
@@ -18,5 +18,14 @@ public class ContentModule extends AppInitializer2 {
         ContentEnvironment.getInstance().init(application);
         AppConfig6.getInstance().registerModule(OCSPlayerManager.class, OCSPlayerManager.getInstance());
         application.startService(new Intent(application, DownloadMonitorService.class));
+        ServiceRegistry.getInstance().register(AnalyticsTracker.class, new ContentNavigator());
+        SchemeRouter2.getInstance().registerModule(new SchemeRouteProvider());
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        ServiceRegistry.getInstance().unregister(AnalyticsTracker.class);
+        SchemeRouter2.getInstance().unregisterModule(SchemeRouteProvider.class);
     }
 }

@@ -20,6 +20,7 @@ public class CoreModuleInitializer extends AppInitializer2 {
 
         ServiceRegistry.getInstance().register(DurationTracker.class, new CourseNavigator());
         ServiceRegistry.getInstance().register(StateListenerRegistry.class, new CallbackRegistry());
+        ServiceRegistry.getInstance().register(CourseRouter.class, new CourseRouterImpl());
         SchemeRouter2.getInstance().registerModule(new CourseSchemeHandler());
     }
 
@@ -27,6 +28,7 @@ public class CoreModuleInitializer extends AppInitializer2 {
     public void stop() {
         super.stop();
         ServiceRegistry.getInstance().unregister(DurationTracker.class);
+        ServiceRegistry.getInstance().unregister(CourseRouter.class);
 
         SchemeRouter2.getInstance().unregisterModule(CourseSchemeHandler.class);
     }

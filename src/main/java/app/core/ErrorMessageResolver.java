@@ -35,6 +35,10 @@ public final class ErrorMessageResolver {
         return resolveMessage(context, module, code, message);
     }
 
+    public static String resolve(Context context, Integer code) {
+        return resolve(context, DEFAULT_MODULE, code);
+    }
+
     public static String resolveMessage(Context context, String module, Integer code) {
         return resolve(context, module, code);
     }

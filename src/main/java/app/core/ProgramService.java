@@ -165,9 +165,9 @@ public interface ProgramService {
     StudyRecordVo getCurrentStudyRecord();
 
     /**
-     * No callback, so the caller receives no result.
+     * Marks the programme read by the user. No callback, so the caller receives no result.
      */
-    void removeProgramme(String workerThreadName, int groupId, long folderId);
+    void recordView(String token, int userId, long programmeId);
 
     void loadLiveContent(String serialId, int groupId, long programId, ResultCallback<ProgrammeLiveContentVo> resultCallback);
 

@@ -824,7 +824,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      * Takes no callback, so the outcome is never reported to the caller.
      */
     @Override
-    public void removeProgramme(String token, int categoryId, long classId) {
+    public void recordView(String token, int categoryId, long classId) {
         ApiFactory.getInstance().getFriendApi().reorderContentAt(token, categoryId, classId);
     }
 

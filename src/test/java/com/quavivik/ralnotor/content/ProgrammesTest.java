@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgramSubscribeFragment;
+import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +41,18 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AppConfig6;
+import app.core.ContentModule;
+import app.core.CoreModuleInitializer;
 import app.core.PreferenceStore;
 import app.core.ResultInfo;
+import app.core.SchemeRouter2;
 import appserver.AppServer;
 
 /**
  * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
- * opened on its course tab, listing the courses the user subscribed to.
+ * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab leading to the
+ * courses through the course module's router; a programme link opening the programme's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -157,6 +163,53 @@ public class ProgrammesTest {
         }
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Everyday English", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
+    }
+
+    @Test
+    public void theMicroLessonTabLeadsToTheCoursesThroughTheCourseModulesRouter() throws Exception {
+        CoreModuleInitializer courseModule = new CoreModuleInitializer();
+        courseModule.install(RuntimeEnvironment.getApplication());
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            MySubscribeActivity.launch(host, 2);
+            MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            ViewPager pager = screen.findViewById(R.id.viewPager);
+            // the micro-lesson tab's way to the courses
+            ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.goto_btn).performClick();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(IndexActivity.TAB_DISCOVER, started.getIntExtra("extra_select_index", -1));
+        } finally {
+            courseModule.stop();
+        }
+    }
+
+    @Test
+    public void aProgrammeLinkOpensTheProgrammePageThroughTheContentNavigator() throws Exception {
+        ContentModule contentModule = new ContentModule();
+        contentModule.install(RuntimeEnvironment.getApplication());
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "programme?programmeId=501"));
+            ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            // the programme's name on the first page of its introduction
+            ViewPager pages = screen.findViewById(R.id.viewpager);
+            long end = System.currentTimeMillis() + 10000;
+            while (pages.findViewById(R.id.programme_name) == null || !((TextView) pages.findViewById(R.id.programme_name))
+                    .getText().toString().contains("Everyday English")) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                View root = screen.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+            }
+        } finally {
+            contentModule.stop();
+        }
     }
 
     private ActivityController<ProgrammeDescEditActivity> open() {

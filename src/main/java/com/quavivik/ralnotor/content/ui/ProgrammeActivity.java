@@ -66,9 +66,9 @@ import app.core.AccountManager2;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
 import app.core.ContentListAdapter;
-import core.Conversions;
+import org.aspectj.runtime.internal.Conversions;
 import app.core.CounterBroadcaster;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.DensityUtils;
 import app.core.DialogNavigator;
 import app.core.ErrorMessageResolver;
@@ -85,7 +85,7 @@ import app.core.PermissionAspect;
 import app.core.PrioritizedCleanupListener;
 import app.core.ProgrammeBundleInvoker;
 import app.core.ProgrammeInvoker;
-import core.ResultCallback2;
+import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.SharePopupDialog;
@@ -293,7 +293,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     /**
      * programme 获取结果回调接口
      */
-    private ResultCallback2<ProgrammeItem2Vo> programmeCallback = new ResultCallback2<ProgrammeItem2Vo>() {
+    private ResultListener<ProgrammeItem2Vo> programmeCallback = new ResultListener<ProgrammeItem2Vo>() {
         @Override
         public void onSuccess(ProgrammeItem2Vo vo) {
             // A reply arriving after finish() is dropped.
@@ -568,9 +568,9 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     }
 
     private void loadContentStructs(long seriesId, int packs) {
-        ServiceLocator.getInstance().getCacheRepository().getContentStructs(getUserToken(),
+        ServiceLocator.getInstance().getCacheRepository().loadContentStructs(getUserToken(),
                 seriesId, packs, ObserverWrappers.<ContentListStrutsVo>adaptResultListener(
-                new ResultCallback2<ContentListStrutsVo>() {
+                new ResultListener<ContentListStrutsVo>() {
                     @Override
                     public void onSuccess(ContentListStrutsVo vo) {
                        bindStructs(vo);
@@ -629,9 +629,9 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
                 pendingContentIds.addAll(contentIds);
             }
             Logger.d(logTag, "getContentItemVoList start....");
-            ServiceLocator.getInstance().getCacheRepository().getContentItems(getUserToken(), units, 1,
+            ServiceLocator.getInstance().getCacheRepository().queryContentUnits(getUserToken(), units, 1,
                     programmeId, ObserverWrappers.<QueryContentUnitListDataVo>adaptResultListener(
-                    new ResultCallback2<QueryContentUnitListDataVo>() {
+                    new ResultListener<QueryContentUnitListDataVo>() {
                         @Override
                         public void onSuccess(QueryContentUnitListDataVo vo) {
                             bindContentItems(vo);
@@ -896,7 +896,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
 
     private void loadProgrammeInfo() {
         ServiceLocator.getInstance().getCacheRepository()
-                .getProgrammeInfo(getUserToken(), programmeId,
+                .loadProgrammeItem(getUserToken(), programmeId,
                         ObserverWrappers.<ProgrammeItem2Vo>adaptResultListener(programmeCallback));
     }
 
@@ -923,7 +923,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
 
     private void fetchCreatorInfo(int groupId) {
         ServiceLocator.getInstance().getDeviceRepository().fetchGroupCreator(getUserToken(), groupId, AccountLoginManager.getInstance().getUserId(), ObserverWrappers.<Boolean>
-                adaptResultListener(new ResultCallback2<Boolean>() {
+                adaptResultListener(new ResultListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isCreator) {
                         onCreatorFetched(isCreator);
@@ -1037,9 +1037,9 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         if(programme == null) {
             return;
         }
-        ServiceLocator.getInstance().getCacheRepository().getLiveContent(getUserToken(),
+        ServiceLocator.getInstance().getCacheRepository().loadLiveContent(getUserToken(),
                 programme.getGroupId(), programmeId,
-                ObserverWrappers.<ProgrammeLiveContentVo>adaptResultListener(new ResultCallback2<ProgrammeLiveContentVo>() {
+                ObserverWrappers.<ProgrammeLiveContentVo>adaptResultListener(new ResultListener<ProgrammeLiveContentVo>() {
                     @Override
                     public void onSuccess(ProgrammeLiveContentVo vo) {
                         if(vo != null) {
@@ -1117,7 +1117,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         // Disabled while the share details load. Both callbacks enable it again unless the
         // activity is finishing.
         shareButton.setEnabled(false);
-        ServiceLocator.getInstance().getSearchHistoryRepository().getShareDetail(programmeId, ObserverWrappers.<ShareGroupDetailVo>adaptResultListener(new ResultCallback2<ShareGroupDetailVo>() {
+        ServiceLocator.getInstance().getSearchHistoryRepository().fetchShareGroupDetail(programmeId, ObserverWrappers.<ShareGroupDetailVo>adaptResultListener(new ResultListener<ShareGroupDetailVo>() {
             @Override
             public void onSuccess(ShareGroupDetailVo vo) {
                 bindShareDetail(vo);
@@ -1222,8 +1222,8 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         trackSubscribeClick(true);
         // The button is disabled while the request runs. Both callbacks enable it again.
         subscribeButton.setEnabled(false);
-        ServiceLocator.getInstance().getCacheRepository().subscribeProgramme(getUserToken(), programmeId,
-                ObserverWrappers.<Boolean>adaptResultListener(new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().checkProgramOwner(getUserToken(), programmeId,
+                ObserverWrappers.<Boolean>adaptResultListener(new ResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 subscribeButton.setEnabled(true);
@@ -1243,9 +1243,9 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
                     // back right after, so update() does not get its own notice. The state and
                     // count were already changed above, so onSubscribeNotify would see no
                     // difference and change nothing anyway.
-                    ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(ProgrammeActivity.this);
-                    ServiceLocator.getInstance().getWalletRepository().notifySubscribe(notify);
-                    ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(ProgrammeActivity.this);
+                    ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().deleteObserver(ProgrammeActivity.this);
+                    ServiceLocator.getInstance().getWalletRepository().notifyProgrammeSubscribe(notify);
+                    ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().addObserver(ProgrammeActivity.this);
                 } else {
                     ToastUtils.showToast(ProgrammeActivity.this, getString(R.string.cc_pubres_network_retry_tip));
                 }
@@ -1267,8 +1267,8 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     private void unsubscribe() {
         trackSubscribeClick(false);
         subscribeButton.setEnabled(false);
-        ServiceLocator.getInstance().getCacheRepository().unsubscribeProgramme(getUserToken(), programmeId,
-                ObserverWrappers.<Boolean>adaptResultListener(new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().checkProgramStatus(getUserToken(), programmeId,
+                ObserverWrappers.<Boolean>adaptResultListener(new ResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 subscribeButton.setEnabled(true);
@@ -1284,9 +1284,9 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
                     notify.setSubscribe(false);
                     // Same remove, notify and re-add as in subscribe(), so this screen does not
                     // get its own unsubscribe notice.
-                    ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(ProgrammeActivity.this);
-                    ServiceLocator.getInstance().getWalletRepository().notifySubscribe(notify);
-                    ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(ProgrammeActivity.this);
+                    ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().deleteObserver(ProgrammeActivity.this);
+                    ServiceLocator.getInstance().getWalletRepository().notifyProgrammeSubscribe(notify);
+                    ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().addObserver(ProgrammeActivity.this);
                 } else {
                     ToastUtils.showToast(ProgrammeActivity.this, getString(R.string.cc_pubres_network_retry_tip));
                 }
@@ -1378,19 +1378,19 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     }
 
     private void registerObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().addObserver(this);
         ListenerManager.getInstance().addCleanupListener(refreshListener);
-        ServiceLocator.getInstance().getTaskRepository().getRefreshObservable().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getChangeObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getLiveState().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getStudyRecordSubject().addObserver(this);
     }
     /**
      * 解绑定监听器
      */
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().deleteObserver(this);
         ListenerManager.getInstance().removeCleanupListener(refreshListener);
-        ServiceLocator.getInstance().getTaskRepository().getRefreshObservable().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getChangeObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getLiveState().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getStudyRecordSubject().deleteObserver(this);
     }
 
     /**

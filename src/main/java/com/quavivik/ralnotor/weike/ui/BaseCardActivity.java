@@ -626,7 +626,7 @@ public class BaseCardActivity extends AbstractActivity {
                     new AudioPlayerListener() {
 
                         @Override
-                        public void onStatusChanged(int newStatus) {
+                        public void onStateChanged(int newStatus) {
                             switch (newStatus) {
                                 case 3:
                                     sendMessage(4);

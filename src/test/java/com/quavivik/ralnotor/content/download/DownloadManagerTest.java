@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ocs.download.OCSDownloadDBHelper;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
+import com.quavivik.ralnotor.content.download.object.DownloadInfoExt;
 import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
 
@@ -25,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
@@ -50,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
- * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab.
+ * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a waiting lesson
+ * paused from the downloading tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -112,6 +120,30 @@ public class DownloadManagerTest {
         download(30102, "", 196);
         Activity screen = open(1);
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("At the Shop"));
+    }
+
+    @Test
+    public void aWaitingLessonIsPausedOnTheDownloadingTab() throws Exception {
+        // kept while offline: the lesson waits for the network (193); back on Wi-Fi it is waiting in the queue (190)
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(null);
+        OCSDownloadInfo lesson = download(30101, "sign-10001", 193);
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        OCSDownloadInfo stored = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0];
+        stored.setDownloadStatus(190);
+        new OCSDownloadDBHelper(app).updateInfo(stored);
+        Activity screen = open(1);
+        ListView list = screen.findViewById(R.id.lv_downloading);
+        waitFor(() -> texts(list).contains("Greetings"));
+
+        // its button pauses it: stored and shown as paused
+        list.getChildAt(0).findViewById(R.id.layout_child_item_action).performClick();
+        waitFor(() -> status(lesson) == 193 && ((DownloadInfoExt) list.getItemAtPosition(0)).getDownloadStatus() == 193);
+    }
+
+    private static int status(OCSDownloadInfo lesson) {
+        return OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getStatus();
     }
 
     /** The download manager as the app opens it, on the given tab. */
