@@ -138,8 +138,20 @@ public class DownloadManagerTest {
         waitFor(() -> texts(list).contains("Greetings"));
 
         // its button pauses it: stored and shown as paused
-        list.getChildAt(0).findViewById(R.id.layout_child_item_action).performClick();
-        waitFor(() -> status(lesson) == 193 && ((DownloadInfoExt) list.getItemAtPosition(0)).getDownloadStatus() == 193);
+        int row = rowOf(list, "Greetings");
+        list.getChildAt(row).findViewById(R.id.layout_child_item_action).performClick();
+        waitFor(() -> status(lesson) == 193 && ((DownloadInfoExt) list.getItemAtPosition(row)).getDownloadStatus() == 193);
+    }
+
+    /** The row of the downloading list that shows the lesson. */
+    private static int rowOf(ListView list, String lessonName) {
+        for (int row = 0; row < list.getChildCount(); row++) {
+            TextView name = list.getChildAt(row).findViewById(R.id.tv_child_item_lesson_name);
+            if (name != null && lessonName.contentEquals(name.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError(lessonName + " is not listed");
     }
 
     private static int status(OCSDownloadInfo lesson) {
