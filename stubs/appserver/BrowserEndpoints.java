@@ -2,7 +2,8 @@
 // widget's manifest to the widget view (WidgetAPI), and the file service that the JS bridge's uploads go to
 // (JSApiUtils). The promoter management that a page opens through the JS bridge (DistributionApi on the zone host):
 // the seller's promoters a page at a time ("promoters" records of the seller whose access_token header the request
-// carries: items, nextPage, total) and the number of applications still waiting ("promoterApplies", status 0).
+// carries: items, nextPage, total), the number of applications still waiting ("promoterApplies", status 0), and
+// the end of a promoter's relationship with the seller (the promoter's record goes).
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -62,6 +63,19 @@ public class BrowserEndpoints implements Endpoints {
             page.addProperty("nextPage", end < promoters.size());
             page.addProperty("total", promoters.size());
             return Reply.ok(page);
+        });
+        server.route("POST", DISTRIBUTION + "/relieve_relationship", request -> {
+            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
+            if (seller == null) {
+                return Reply.fail(401, "login first");
+            }
+            long promoter = request.jsonObject().get("promotersUser").getAsLong();
+            for (JsonObject record : records.where("promoters", "sellerId", seller.get("user_id").getAsInt())) {
+                if (record.get("userId").getAsLong() == promoter) {
+                    records.remove("promoters", "id", record.get("id").getAsLong());
+                }
+            }
+            return Reply.ok(true);
         });
         server.route("GET", DISTRIBUTION + "/query_apply_count", request -> {
             JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.distribution.R;
+import com.quavivik.ralnotor.distribution.ui.PromoterDetailActivity;
 import com.quavivik.ralnotor.distribution.ui.PromoterManageActivity;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -44,7 +45,8 @@ import appserver.AppServer;
 
 /**
  * The app's own page calls (CoreWebBrowserJSEvent) reach the specs that the modules register at the start, as AppInitializer joins them:
- * the discover tab, a programme, and the seller's promoter management with its promoters from the server.
+ * the discover tab, a programme, and the seller's promoter management with its promoters from the server (a promoter's
+ * detail ending the relationship).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,13 +102,25 @@ public class AppBridgeTest {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             assertEquals("Promoters: 2", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
             assertEquals("1", text(list.getChildAt(0), R.id.promoter_manage_header_apply_count));
             assertEquals("Student", text(list.getChildAt(1), R.id.promoter_manage_user_name));
             assertEquals("Reader", text(list.getChildAt(2), R.id.promoter_manage_user_name));
+
+            // the first promoter's detail ends the relationship, and the list drops its row
+            activity.openPromoterDetail(1);
+            Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+            PromoterDetailActivity detailActivity = Robolectric.buildActivity(PromoterDetailActivity.class, detail).setup().get();
+            detailActivity.findViewById(R.id.promoter_detail_relieve_tv).performClick();
+            for (int i = 0; i < 300 && !detailActivity.isFinishing(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            shadowOf(activity).receiveResult(detail, shadowOf(detailActivity).getResultCode(), shadowOf(detailActivity).getResultIntent());
+            layOut(list);
+            assertEquals("Promoters: 1", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
+            assertEquals("Reader", text(list.getChildAt(1), R.id.promoter_manage_user_name));
         } finally {
             session(NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value());
             AppServer.stop();
@@ -140,6 +154,12 @@ public class AppBridgeTest {
             public String getDisplayText() { return ""; }
             public int getResultCode() { return tokenType; }
         }, null, null);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     private static String text(View row, int id) {
