@@ -12,6 +12,7 @@
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
+// The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
 package appserver;
 
 import app.core.GroupConstants;
@@ -19,6 +20,7 @@ import app.core.GroupPackets;
 import app.core.TGroupHandProto;
 import app.core.TGroupMicProto;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+import ccnative.pb.tgroup.media.CCNativeTGroupMedia;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -64,6 +66,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int MIC_UP = 36873;
     static final int MIC_DOWN = 36875;
     static final int MIC_DEL_OTHER = 36879;
+    static final int MEDIA_ADDRESS = 37031;
 
     private Records records;
     /** The members in each group's room (entered and not left). */
@@ -126,6 +129,40 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         registerTGroup(chat);
         registerMicQueue(chat);
+        // the room's media address (the request's flags: the group): this machine's media stand-in, the group's
+        // channel (named by the group's id, keyed by its engine's app id) and its voice and video settings
+        chat.on(TGROUP, MEDIA_ADDRESS, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject group = records.find("groups", "id", request.getFlags());
+            CCNativeTGroupMedia.AddressReply.Builder reply = CCNativeTGroupMedia.AddressReply.newBuilder();
+            if (group == null || !isMember(group, from.userId())) {
+                reply.setRetCode(group == null ? NO_GROUP : NOT_MEMBER);
+            } else {
+                byte[] ip = java.net.InetAddress.getLoopbackAddress().getAddress();
+                JsonObject address = new JsonObject();
+                // the IPv4 address with its first byte lowest, as the app reads it
+                address.addProperty("ip", (ip[0] & 0xFF) | (ip[1] & 0xFF) << 8 | (ip[2] & 0xFF) << 16 | (long) (ip[3] & 0xFF) << 24);
+                address.addProperty("port", chat.port());
+                address.addProperty("mediachannel", request.getFlags());
+                address.addProperty("channelkey", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
+                address.addProperty("channelname", "group-" + request.getFlags());
+                JsonObject video = new JsonObject();
+                video.addProperty("bit_rate", 500);
+                video.addProperty("frame_rate", 15);
+                video.addProperty("resolution_x", 640);
+                video.addProperty("resolution_y", 480);
+                JsonObject voice = new JsonObject();
+                voice.addProperty("fidelity", 1);
+                JsonObject info = new JsonObject();
+                info.add("media_addr", address);
+                info.add("voice_para", voice);
+                info.add("video_para", video);
+                info.add("desktop_para", video);
+                info.add("video_para_m", video);
+                reply.setJson(info.toString());
+            }
+            answer(from, packet, request.getSn(), CCNativeTGroupMedia.addressReply, reply.build());
+        });
     }
 
     // ---- the tgroup service (12) ----
@@ -133,6 +170,7 @@ public final class LiveclassEndpoints implements Endpoints {
     private void registerTGroup(ChatServer chat) {
         GroupPackets.registerAllExtensions(extensions);
         PacketTGroup.registerAllExtensions(extensions);
+        CCNativeTGroupMedia.registerAllExtensions(extensions);
         chat.on(TGROUP, GROUP_REQUEST, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             JsonObject args = JsonParser.parseString(request.getExtension(GroupPackets.jsonRequest).getJson()).getAsJsonObject();

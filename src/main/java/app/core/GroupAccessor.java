@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The groups of the logged-in user as the group store holds them; a refresh asks the server for
- * the group again.
+ * The groups of the logged-in user as the group cache (ProgramStore: memory over the group store) holds them; a
+ * refresh asks the server for the group again.
  */
 public class GroupAccessor extends CacheAccessor<GroupVo> {
 
     @Override
     public GroupVo getItem(long groupId) {
-        return StoreProvider.getNoticeStore().findGroup(groupId);
+        return ServiceLocator.getInstance().getSearchRepository().getGroup(groupId);
     }
 
     @Override

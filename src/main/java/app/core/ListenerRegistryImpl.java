@@ -35,7 +35,7 @@ public class ListenerRegistryImpl implements CommandChannel {
      * Registers callback under cmd and replaces any earlier one. A null callback is ignored.
      */
     @Override
-    public void unsubscribeCode(int cmd, ResultCallback2<?> callback) {
+    public void subscribeCode(int cmd, ResultCallback2<?> callback) {
         if (callback == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class ListenerRegistryImpl implements CommandChannel {
      * the map. A null callback makes this a no-op.
      */
     @Override
-    public void subscribeCode(int code, ResultCallback2<?> callback) {
+    public void unsubscribeCode(int code, ResultCallback2<?> callback) {
         if (callback == null) {
             return;
         }

@@ -6,13 +6,14 @@ import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.SearchHistoryVo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps the logged-in user's groups in memory, filled from the group store at login
- * (CacheManagerImpl.load) and written through to the store on each update. The push channel's
+ * (CacheManagerImpl.load) and written through to the store on each update; the group service reads its groups here. The push channel's
  * messages carry nothing the app reads; they are logged.
  */
 public class ProgramStoreImpl implements ProgramStore {
@@ -116,7 +117,13 @@ public class ProgramStoreImpl implements ProgramStore {
         if (group == null) {
             return;
         }
-        StoreProvider.getNoticeStore().saveGroup(group);
+        // a newer copy merges into the group kept (the store keeps no engine type, the memory does)
+        GroupVo kept = groups.get(group.getGroupId());
+        if (kept != null && kept != group) {
+            kept.updateGroup(group);
+            group = kept;
+        }
+        StoreProvider.getNoticeStore().addGroups(Collections.singletonList(group));
         groups.put(group.getGroupId(), group);
     }
 

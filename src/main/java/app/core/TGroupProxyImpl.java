@@ -133,7 +133,7 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
             public void onSuccess(List<GroupVo> groups) {
                 if (groups != null) {
                     for (GroupVo group : groups) {
-                        StoreProvider.getNoticeStore().saveGroup(group);
+                        ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
                     }
                 }
                 if (callback != null) {
@@ -301,7 +301,7 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
             @Override
             public void onSuccess(GroupVo group) {
                 if (group != null) {
-                    StoreProvider.getNoticeStore().saveGroup(group);
+                    ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
                 }
                 if (callback != null) {
                     callback.onSuccess(group);

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupLiveFragment;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The live class tests' way into the room, as the app goes: the student logged in, the live module installed as the
@@ -27,6 +33,10 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
 
     /** The room the student enters; each test class its own sandbox (one login a sandbox). */
     GroupComponentActivity enterRoom() throws Exception {
+        return enterRoom(false);
+    }
+
+    private GroupComponentActivity enterRoom(boolean groupLoaded) throws Exception {
         logInStudent(app);
         // the live module and its switches as the app's start (AppInitializer) installs them
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
@@ -36,6 +46,21 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         UserPreferences.getInstance().setContext(app);
         RalnoTorPreferences.getInstance().init(app);
         ChatSettingsStore.getInstance().setContext(app);
+        if (groupLoaded) {
+            // the class's group as the group service loads it (the room reads it from there when it starts media)
+            final AtomicReference<GroupVo> loaded = new AtomicReference<>();
+            ServiceLocator.getInstance().getLogRepository().loadGroupInfo(GROUP, new ResultCallback<GroupVo>() {
+                @Override
+                public void onSuccess(GroupVo group) {
+                    loaded.set(group);
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                }
+            });
+            assertNotNull(await(loaded::get));
+        }
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GroupPrepareActivity.Companion.startActivity(home, GROUP);
         final GroupPrepareActivity preparing = Robolectric.buildActivity(GroupPrepareActivity.class,
@@ -46,6 +71,25 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(preparing.isFinishing());
         return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
+    }
+
+    /**
+     * The room with its media started: the class's group loaded, the phone, camera and microphone the room asks for
+     * allowed, the class gone on with on a mobile network and the room's media channel entered. Media left in @After.
+     */
+    GroupComponentActivity enterWithMedia() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO");
+        GroupComponentActivity live = enterRoom(true);
+        Dialog goOn = await(ShadowDialog::getLatestDialog);
+        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        assertNotNull(await(() -> MediaServiceImpl.INSTANCE.joinLive(GROUP) ? Boolean.TRUE : null));
+        return live;
+    }
+
+    @After
+    public void leaveMedia() {
+        MediaServiceImpl.INSTANCE.destroy();
     }
 
     static GroupLiveFragment fragment(GroupComponentActivity live) {

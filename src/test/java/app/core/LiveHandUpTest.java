@@ -1,0 +1,52 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The mic button of the live room (MicAndHandUpFragment) takes its state once the room's media is ready; the student
+ * presses it, goes on without a headset, and the server's mic queue then lists the student.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livehanduptest")
+public class LiveHandUpTest extends LiveRoomForTests {
+
+    @Test
+    public void theStudentTakesTheMicOnceTheMediaIsReady() throws Exception {
+        GroupComponentActivity live = enterWithMedia();
+        View mic = await(() -> view(live, R.id.rl_mic_or_hand).isEnabled() ? view(live, R.id.rl_mic_or_hand) : null);
+        assertTrue(mic.performClick());
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.live_mic_continue)));
+
+        final AtomicReference<TGroupMicListVo> queue = new AtomicReference<>();
+        await(() -> {
+            ServiceLocator.getInstance().getMediaRepository().getMicList(GROUP, new ResultListener<TGroupMicListVo>() {
+                @Override
+                public void onSuccess(TGroupMicListVo mics) {
+                    queue.set(mics);
+                }
+
+                @Override
+                public void onFailure(Integer errorCode, String errorMessage) {
+                }
+            });
+            return queue.get() != null && !queue.get().getMics().isEmpty() ? queue.get() : null;
+        });
+        assertEquals(STUDENT, queue.get().getMics().get(0).getUserid());
+    }
+}
