@@ -63,6 +63,16 @@ public final class GroupEndpoints implements Endpoints {
                 detail.addProperty("maxPrice", permission == null ? 0 : permission.get("maxPrice").getAsDouble());
                 return detail;
             }
+            case "announcement": {
+                // a member sets the group's announcement, kept with the group with its time; 0 back
+                JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
+                if (group == null || !group.getAsJsonArray("memberIds").contains(args.get("userId"))) {
+                    return null;
+                }
+                group.addProperty("announcement", args.get("text").getAsString());
+                group.addProperty("announcementTime", System.currentTimeMillis());
+                return new com.google.gson.JsonPrimitive(0);
+            }
             case "nickName":
                 // the member's card in the group, kept with the group under the member's id
                 JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());

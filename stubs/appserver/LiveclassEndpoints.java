@@ -416,6 +416,9 @@ public final class LiveclassEndpoints implements Endpoints {
             vo.addProperty("modality", number(group, "modality"));
             vo.addProperty("open_type", number(group, "openType"));
             vo.addProperty("member_count", group.getAsJsonArray("memberIds").size());
+            // the announcement the group part keeps (GroupEndpoints' "announcement" action)
+            vo.addProperty("announcement", group.has("announcement") ? group.get("announcement").getAsString() : "");
+            vo.addProperty("announcement_time", group.has("announcementTime") ? group.get("announcementTime").getAsLong() : 0);
             vo.addProperty("engine_type", number(group, "engineType"));
             vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
             reply.setJson(vo.toString());

@@ -294,6 +294,9 @@ public interface GroupRequestCallbacks {
 
     void setGroupUserNickName(long groupId, long userId, String nickName, ResultCallback<Integer> callback);
 
+    /** Sets the group's announcement as the signed-in user; the answer is 0 once it is published. */
+    void setGroupAnnouncement(long groupId, String text, ResultCallback<Integer> callback);
+
     void sendGroupEvent(long groupId, GroupPackets.GroupEvent request);
 
     void sendTransferAction(int groupId, GroupPackets.TransferAction request);

@@ -509,6 +509,11 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
     }
 
     @Override
+    public void setGroupAnnouncement(long groupId, String text, ResultCallback<Integer> callback) {
+        request("announcement", groupId, args("text", text), Integer.class, callback);
+    }
+
+    @Override
     public void fetchGroupInfo(long groupId, boolean full, ResultCallback<GroupBaseInfo> callback) {
         request("baseInfo", groupId, args("full", full), GroupBaseInfo.class, callback);
     }

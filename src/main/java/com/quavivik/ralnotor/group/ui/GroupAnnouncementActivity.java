@@ -20,9 +20,11 @@ import com.quavivik.ralnotor.core.base.SlideActivity;
 import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.group.ui.widget.Listen2PasteEditText;
 import com.quavivik.ralnotor.model.business.GroupVo;
-import com.quavivik.ralnotor.widget.LinkTextView;
+import com.quavivik.ralnotor.widget.CustomTextView;
 import com.quavivik.ralnotor.widget.OnURLSpanClickListener;
 import com.quavivik.ralnotor.widget.URLSpanClickable;
+
+import org.aspectj.lang.JoinPoint;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -32,7 +34,7 @@ import app.core.PrioritizedCleanupListener;
 import app.core.ListenerManager;
 import app.core.ServiceLocator;
 import app.core.TimerNotifier;
-import app.core.DataCallback;
+import app.core.ResultCallback;
 import app.core.TimeFormatter;
 import app.core.NetworkUtils;
 import app.core.ToastUtils;
@@ -40,7 +42,7 @@ import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.CharLengthInputFilter;
 import app.core.GroupCacheUtil;
-import core.StringLengthUtils;
+import app.core.TextLengthUtils;
 import app.core.GroupServiceImpl;
 import app.core.SchemeRouter2;
 import app.core.ActivityTransitions;
@@ -64,7 +66,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
     private View showLayout;
     private View timeLayout;
     private TextView timeText;
-    private LinkTextView noticeText;
+    private CustomTextView noticeText;
     private URLSpanClickable urlSpanClickable = new URLSpanClickable();
 
     private View editLayout;
@@ -93,6 +95,18 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
         }
     };
 
+    /** The onCreate body as its closure (GroupAnnouncementBundleInvoker) runs it. */
+    public static void onCreateBody(GroupAnnouncementActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
+    {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The target of the advised setContentView call (GroupAnnouncementInvoker). */
+    public static void setContentViewBody(GroupAnnouncementActivity caller, GroupAnnouncementActivity target, int layoutResID, JoinPoint joinPoint)
+    {
+        target.setContentView(layoutResID);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -107,12 +121,12 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
 
         // These two registrations are undone in onDestroy; both must stay paired.
         ListenerManager.getInstance().addCleanupListener(loginListener);
-        ServiceLocator.getInstance().getTaskRepository().getNotifier().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
     }
 
     private void loadAnnouncement(final int groupId)
     {
-        ServiceLocator.getInstance().getGroupInfoService().getGroupInfo(groupId, new DataCallback<GroupVo>()
+        ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, new ResultCallback<GroupVo>()
         {
             @Override
             public void onSuccess(GroupVo result)
@@ -121,7 +135,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
                 {
                     // hasAnnouncement holds the result of this permission-flag check, not whether
                     // any text exists. It controls whether the function button is shown.
-                    hasAnnouncement = GroupServiceImpl.INSTANCE.hasPowerFlag(Long.valueOf(groupId), 8);
+                    hasAnnouncement = GroupServiceImpl.instance.hasPowerFlag(Long.valueOf(groupId), 8);
                     //如果有编辑公告的权限，且没有可编辑的公告内容，则自动进入编辑界面
                     editState = hasAnnouncement && TextUtils.isEmpty(result.getGroupComment()) ? STATE_EDITING : STATE_SHOWING;
                     announcementTime = result.getGroupCommentTime();
@@ -251,7 +265,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
     {
         super.onDestroy();
         ListenerManager.getInstance().removeCleanupListener(loginListener);
-        ServiceLocator.getInstance().getTaskRepository().getNotifier().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getCommentState().deleteObserver(this);
     }
 
     @Override
@@ -298,7 +312,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
                         @Override
                         public void onConfirm()
                         {
-                            ActivityTransitions.applyExitTransition(GroupAnnouncementActivity.this);
+                            ActivityTransitions.exitAnim(GroupAnnouncementActivity.this);
                             GroupAnnouncementActivity.this.finish();
                         }
 
@@ -311,7 +325,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
         }
         else
         {
-            ActivityTransitions.applyExitTransition(GroupAnnouncementActivity.this);
+            ActivityTransitions.exitAnim(GroupAnnouncementActivity.this);
             GroupAnnouncementActivity.this.finish();
         }
     }
@@ -327,7 +341,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
         showLayout = findViewById(R.id.view_notice_show);
         timeLayout = findViewById(R.id.view_notice_time_layout);
         timeText = (TextView) findViewById(R.id.tv_notice_time_show);
-        noticeText = (LinkTextView) findViewById(R.id.tv_notice_show);
+        noticeText = (CustomTextView) findViewById(R.id.tv_notice_show);
 
         editLayout = findViewById(R.id.view_notice_edit);
         editText = (Listen2PasteEditText) findViewById(R.id.et_notice_tips);
@@ -401,7 +415,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
             String text = editText.getText().toString() + pasteText;
             // This only warns with a toast; the pasted text itself is not altered here. It fires
             // if the combined text exceeds either 200 chars or the calculateLength limit of 100.
-            if (text.length() > NOTICE_MAX_CHARS || StringLengthUtils.calculateLength(text) > NOTICE_MAX_BYTES)
+            if (text.length() > NOTICE_MAX_CHARS || TextLengthUtils.getDisplayLength(text) > NOTICE_MAX_BYTES)
             {
                 ToastUtils.showToast(GroupAnnouncementActivity.this, getString(R.string.cc_group_notice_tips));
             }
@@ -411,7 +425,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
     private void openUrl(long groupId, String url)
     {
         // 判断是否跟当前群聊相关, 如果是则不跳转
-        String redirectUrl = SchemeRouter2.getInstance().resolveScheme(GroupAnnouncementActivity.this, url);
+        String redirectUrl = SchemeRouter2.getInstance().resolveLink(GroupAnnouncementActivity.this, url);
         // An empty resolve result sends the URL to the in-app web browser instead of the scheme
         // router.
         if (!TextUtils.isEmpty(redirectUrl))
@@ -422,7 +436,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
             }
             else
             {
-                SchemeRouter2.getInstance().route(GroupAnnouncementActivity.this, url, true, false);
+                SchemeRouter2.getInstance().dispatchLink(GroupAnnouncementActivity.this, url, true, false);
             }
         }
         else
@@ -472,7 +486,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
         {
             // The input filter only caps the character count. The calculateLength limit of
             // NOTICE_MAX_BYTES is enforced here, before the publish dialog is shown.
-            if (StringLengthUtils.calculateLength(editText.getText().toString()) > NOTICE_MAX_BYTES)
+            if (TextLengthUtils.getDisplayLength(editText.getText().toString()) > NOTICE_MAX_BYTES)
             {
                 ToastUtils.showToast(GroupAnnouncementActivity.this, getString(R.string.cc_group_notice_tips));
                 return;
@@ -506,7 +520,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
             return;
         }
         final String text = editText.getText().toString();
-        ServiceLocator.getInstance().getGroupNoticeService().updateAnnouncement(groupId, userRole, text, new DataCallback()
+        ServiceLocator.getInstance().getDeviceRepository().setGroupAnnouncement(groupId, text, new ResultCallback()
         {
             @Override
             public void onSuccess(Object result)
@@ -526,14 +540,14 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
                 if (result == 0)
                 {
                     ToastUtils.showToast(GroupAnnouncementActivity.this, getString(R.string.cc_group_notice_edit_success));
-                    ActivityTransitions.applyExitTransition(GroupAnnouncementActivity.this);
+                    ActivityTransitions.exitAnim(GroupAnnouncementActivity.this);
                     GroupAnnouncementActivity.this.finish();
                 }
                 else
                 {
                     // Any non-zero code is passed to the shared group error handler and the screen
                     // stays open.
-                    GroupCacheUtil.handleErrorCode(GroupAnnouncementActivity.this, result);
+                    GroupCacheUtil.clearGroupCache(GroupAnnouncementActivity.this, result);
                 }
             }
         });
