@@ -310,7 +310,8 @@ public final class GroupEndpoints implements Endpoints {
             JsonObject info = new JsonObject();
             info.addProperty("callCount", task.has("callCount") ? task.get("callCount").getAsInt() : 0);
             info.addProperty("createdTime", task.has("lastCallTime") ? task.get("lastCallTime").getAsString() : "");
-            info.addProperty("pushStatus", task.has("callCount"));
+            // a homework in the zone is published, so it went out to the students
+            info.addProperty("pushStatus", true);
             return ok(info);
         });
         // A group's files, newest first, a page at a time ("page" from 0, "limit"), each with the path it is

@@ -20,6 +20,7 @@ import com.quavivik.ralnotor.activity.MySettingActivity;
 import com.quavivik.ralnotor.fragments.MeFragment;
 import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
 import com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity;
+import com.quavivik.ralnotor.group.space.ui.AssignmentUrgeDialog;
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -146,7 +148,7 @@ public class PartsNavigationTest {
     }
 
     @Test
-    public void theGroupSpacesHomeworkOfATeacherOpensFromTheMeTab() throws Exception {
+    public void theGroupSpacesHomeworkOfATeacherOpensFromTheMeTabAndItsStudentsAreUrged() throws Exception {
         logIn(10002, "teacher", "teacher123", "Teacher");
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
         tap(main, R.id.rl_my_assignment);
@@ -161,6 +163,23 @@ public class PartsNavigationTest {
                 started(AssignmentListActivity.class.getName())).setup().get();
         View task = row(list, R.id.assignment_name);
         assertEquals("Introduce yourself", ((TextView) task.findViewById(R.id.assignment_name)).getText().toString());
+
+        // urging the students: the urge dialog with the urges left, then the urge sent
+        Thread.sleep(510);
+        task.findViewById(R.id.btn_urge).performClick();
+        for (int tick = 0; tick < 300 && !(ShadowDialog.getLatestDialog() instanceof AssignmentUrgeDialog); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        AssignmentUrgeDialog urge = (AssignmentUrgeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) urge.findViewById(R.id.time_count)).getText().toString());
+        urge.findViewById(R.id.btn_confirm).performClick();
+        String sent = app.getString(R.string.cc_group_space_urge_success);
+        for (int tick = 0; tick < 300 && !sent.equals(ShadowToast.getTextOfLatestToast()); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
     }
 
     /** The first row of the screen's list that holds the view, once the server's page is shown. */
