@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.AppEnvironment;
+import app.core.GroupTestSession;
 import app.core.StoreProvider;
 
 /**
@@ -39,6 +40,7 @@ public class BlackListTest {
     public void theGroupsNameAndTheReasonAreShownInThePaidOrFreeGroupsWords() {
         Application app = RuntimeEnvironment.getApplication();
         AppEnvironment.getInstance().init(app, app.getPackageName()); // as CoreInitializer does at the app's start
+        GroupTestSession.startAnonymous(); // the account module as the app's start injects it, no one signed in
         for (long id : new long[]{20001, 20002}) {
             GroupVo group = new GroupVo();
             group.setGroupId(id);
