@@ -4,29 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivik.pb.PacketBase;
-import com.quavivik.ralnotor.business.message.vo.EmoticonStickerElement;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImagePickerWrapperActivity;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.MessageVo;
-import com.quavivik.ralnotor.module.message.ui.ChatFragment;
+import com.quavivik.ralnotor.emoticon.core.data.model.Emoticon;
+import com.quavivik.ralnotor.emoticon.core.data.model.EmoticonType;
 import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
+import com.quavivik.ralnotor.widget.ChatPanelView;
+import com.quavivik.ralnotor.widget.SendMsgViewV2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -35,8 +45,8 @@ import appserver.ChatWire;
 /**
  * The chat screen between the student and the teacher, opened as GroupRouter.openChat opens it: the text typed into
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
- * message list. A picture and a sticker handed to the chat screen, as its chat panel hands them on, reach the teacher:
- * the picture uploaded first, the sticker as the wire's sticker type.
+ * message list. A picture picked through the chat panel's picture item and the picker, and a sticker clicked in the
+ * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "userchattest")
@@ -63,22 +73,31 @@ public class UserChatTest extends ChatUsersForTests {
         final View list = activity.findViewById(R.id.lv_msg_detail);
         assertNotNull(await(() -> shows(list, "Hello student") ? true : null));
 
-        ChatFragment chat = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChatFragment) {
-                chat = (ChatFragment) fragment;
-            }
-        }
-        // a picture and a sticker, as the chat panel hands them to the chat screen
+        // a picture: the chat panel's picture item opens the picker, whose screen answers with the picked file
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_add_View).performClick();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        withTag(screen, ChatPanelView.ChatPanelType.SELECT_PHOTO).performClick();
+        ImagePickerWrapperActivity picker = Robolectric.buildActivity(ImagePickerWrapperActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
         File picture = new File(app.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        chat.sendImage(picture.getPath(), false);
+        ImageItem picked = new ImageItem();
+        picked.path = picture.getPath();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, 1004,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(picked))));
         // uploaded, then sent as the picture's message
         assertNotNull(await(() -> sent("/chat/images/")));
         PacketBuddy.ChatMsgSndNtf image = delivered(teacher);
         assertTrue(image.getContent().contains("/chat/images/"));
 
-        chat.sendEmoticon(new EmoticonStickerElement(1, "http://img.example/wave.gif", "wave"));
+        // a sticker, as the emoticon panel hands its click to the input bar
+        Emoticon wave = new Emoticon("wave", "http://img.example/wave.gif");
+        wave.setType(EmoticonType.URL);
+        inputBar(screen).onEmoticonItemClick(wave);
         assertNotNull(await(() -> sent("wave.gif")));
         assertEquals(10, delivered(teacher).getMsgType());
         teacher.close();
@@ -90,6 +109,37 @@ public class UserChatTest extends ChatUsersForTests {
                 MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), TEACHER, 20, Integer.MAX_VALUE, 0)) {
             if (message.getContent().contains(text) && message.getSendStatus() == MessageVo.SENDSTATUS.Succ) {
                 return message;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root tagged with the value. */
+    private static View withTag(View root, Object tag) {
+        if (tag.equals(root.getTag())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) root).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SendMsgViewV2 inputBar(View root) {
+        if (root instanceof SendMsgViewV2) {
+            return (SendMsgViewV2) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                SendMsgViewV2 found = inputBar(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
