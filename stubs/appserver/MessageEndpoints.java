@@ -36,7 +36,8 @@
 // number of 0 or less). The no-disturb setting (15, disturbSettingRequest) is kept and answered 16 (result 0 and the
 // value kept; 1 for a study the user does not follow).
 // The user's recent contacts among the tgroup group requests ("recentUsers"): the user's buddies, no groups, and the
-// study accounts the user follows, in UserRecentListVo's form.
+// study accounts the user follows, in UserRecentListVo's form; the same over the user service (143, a Request with
+// RECENT_LIST_REQ, answered 144: a Response with RECENT_LIST_RSP, buddies as type 1, study accounts as type 3).
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
 // 500 where the record names none); "userList" a
@@ -159,6 +160,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int DOWNLOAD_INFO = 373;
     static final int GROUP_UPLOAD_INFO = 37025;
     static final int GROUP_DOWNLOAD_INFO = 37027;
+    static final int RECENT_LIST = 143;
     static final int OFFICIAL_ACCOUNT = 112;
     static final int STUDY_LIST = 3;
     static final int STUDY_MESSAGES = 13;
@@ -307,6 +309,19 @@ public final class MessageEndpoints implements Endpoints {
             reply(from, packet, TGROUP, PacketBase.Packet.newBuilder().setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
                     .setExtension(PacketTGroup.downloadInfoRes, PacketTGroup.DownloadInfoRes.newBuilder().setKey(key)
                             .setUrl("https://" + FILE_HOST + "/files/" + key).build())));
+        });
+        chat.on(USER, RECENT_LIST, (from, packet) -> {
+            PacketUser.RecentListResponse.Builder recent = PacketUser.RecentListResponse.newBuilder();
+            for (JsonObject buddy : records.where("buddies", "userId", from.userId())) {
+                recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(1)
+                        .setId(buddy.get("buddyId").getAsInt()).setLiteVer(1).setVer(1));
+            }
+            for (JsonObject study : followedStudies(records, from.userId())) {
+                recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(3)
+                        .setId(study.get("id").getAsInt()));
+            }
+            from.send(new ChatWire.Packet(0, USER, RECENT_LIST + 1, 0, PacketBase.Response.newBuilder()
+                    .setExtension(PacketUser.RECENT_LIST_RSP, recent.build()).build().toByteArray()));
         });
         chat.on(OFFICIAL_ACCOUNT, STUDY_LIST, (from, packet) -> {
             CCNativeOfficialAccountBase.OfficialAccountRequest request =

@@ -33,5 +33,8 @@ public class MiscRegistrar {
         // the user's groups with their versions (PATCH_GROUP_REQ, 5/146, UserProxyImpl.fetchPatchGroups) and the answer
         mappings.put(327826, 327827);
         parsers.put(327827, PacketBase.Response.parser());
+        // the user's recent contacts: buddies, groups and study accounts (RECENT_LIST_REQ, 5/143, UserProxyImpl.fetchRecentList) and the answer
+        mappings.put(327823, 327824);
+        parsers.put(327824, PacketBase.Response.parser());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class StudyAccountsTest extends ChatUsersForTests {
     @Test
     public void theFollowedStudyIsListedAndItsNoDisturbIsKept() throws Exception {
         logInStudent(app);
-        // as the core module's login (CoreInitializer) syncs the recent contacts on a first use
-        ServiceLocator.getInstance().getVideoRepository().fetchFlagged(true, null);
+        // as the core module's login (CoreInitializer) syncs the recent contacts after the first use
+        ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
         assertNotNull(await(() -> ServiceLocator.getInstance().getNoticeRepository().getStudyById(STUDY)));
 
         // as MainApplication starts the app
@@ -62,6 +63,9 @@ public class StudyAccountsTest extends ChatUsersForTests {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class,
                 shadowOf(studies).getNextStartedActivity()).setup().get();
         assertEquals("Course Notices", ((TextView) study.findViewById(R.id.actionbar_title)).getText().toString());
+        // the study's latest message, fetched in the sync, in its message list
+        View messages = study.findViewById(R.id.lv_msg_detail);
+        assertNotNull(await(() -> shows(messages, "Tonight's class starts at 19:00") ? true : null));
 
         study.findViewById(R.id.actionbar_image_setting).performClick();
         StudySettingsActivity settings = Robolectric.buildActivity(StudySettingsActivity.class,
