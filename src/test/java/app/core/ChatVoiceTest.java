@@ -42,7 +42,7 @@ public class ChatVoiceTest extends ChatUsersForTests {
         activity.findViewById(R.id.input_state).performClick();
         View voice = activity.findViewById(R.id.edit_voice);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
