@@ -36,5 +36,11 @@ public class MiscRegistrar {
         // the user's recent contacts: buddies, groups and study accounts (RECENT_LIST_REQ, 5/143, UserProxyImpl.fetchRecentList) and the answer
         mappings.put(327823, 327824);
         parsers.put(327824, PacketBase.Response.parser());
+        // whether strangers may send the user messages: asked (5/133, UserProxyImpl.fetchUserById) and set (5/137,
+        // fetchOnline), each answered as the next command
+        mappings.put(327813, 327814);
+        parsers.put(327814, FlowerCountPacket.AcceptStrangerResponse.parser());
+        mappings.put(327817, 327818);
+        parsers.put(327818, FlowerCountPacket.MessageStrangeResponse.parser());
     }
 }
