@@ -79,9 +79,13 @@ public class UserChatTest extends ChatUsersForTests {
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
+        // a later tap than the send button's, past the app's guard against double taps (ClickThrottle)
+        Thread.sleep(600);
         withTag(screen, ChatPanelView.ChatPanelType.SELECT_PHOTO).performClick();
+        Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(pickerIntent);
         ImagePickerWrapperActivity picker = Robolectric.buildActivity(ImagePickerWrapperActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+                pickerIntent).setup().get();
         File picture = new File(app.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
         ImageItem picked = new ImageItem();
