@@ -5,7 +5,9 @@
 // deleting one; and the replies of a comment (ReplyApi). Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
 // times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title). Replies are the envelope
 // that BaseResponseData reads: "code" (0 for success), "message" and "data". The user is the one whose record
-// holds the request's access_token.
+// holds the request's access_token. The editors' audio files (AudioUploadManager) come as the "file" part of a
+// multipart form to the program host's /file/v1/audio; each is kept under "zoneAudios" and answered with its url
+// (AUDIO_HOST/zone/audios/<id>), which answers its bytes.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -23,6 +26,8 @@ public final class CommentEndpoints implements Endpoints {
 
     private static final String RATING = "zone.api.example/rating/v1.1";
     private static final String COMMENT = "zone.api.example/zone/v1";
+    /** The program host ("ct_program_url"), where the editors' audio files go. */
+    private static final String AUDIO_HOST = "file.api.example";
     /** The code the app reads as "the rating does not exist". */
     private static final int NO_RATING = -49156;
 
@@ -253,6 +258,23 @@ public final class CommentEndpoints implements Endpoints {
             result.addProperty("success", userId(records, request) != 0
                     && records.find("zoneComments", "id", Long.parseLong(request.pathParam("commentId"))) != null);
             return ok(result);
+        });
+        server.route("POST", AUDIO_HOST + "/file/v1/audio", request -> {
+            byte[] data = AccountPassEndpoints.formPart(request, "filename=");
+            if (data == null) {
+                return fail(-1, "no file");
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("data", Base64.getEncoder().encodeToString(data));
+            records.add("zoneAudios", kept);
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "https://" + AUDIO_HOST + "/zone/audios/" + kept.get("id").getAsString());
+            return ok(result);
+        });
+        server.route("GET", AUDIO_HOST + "/zone/audios/{id}", request -> {
+            JsonObject kept = records.find("zoneAudios", "id", request.pathParam("id"));
+            return kept == null ? Reply.error(404, "no such audio")
+                    : Reply.bytes("audio/mp4", Base64.getDecoder().decode(kept.get("data").getAsString()));
         });
         server.route("POST", COMMENT + "/comment/{commentId}/reply/add", request -> {
             long userId = userId(records, request);

@@ -1,6 +1,9 @@
 // Stand-in for the Aztec rich text editor (org.wordpress.aztec, not served by Maven Central): the uploads of an
-// editor's media, by the id of the element; an id for a new element is one that no upload uses.
+// editor's media, by the id of the element (the address each got and how its upload stands); an id for a new element
+// is one that no upload uses.
 package org.wordpress.aztec;
+
+import org.wordpress.aztec.spans.MediaUploadStatus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,12 +14,36 @@ public class MediaUploadTracker {
 
     private final Map<String, MediaUploadCallback> uploads = new HashMap<>();
 
-    public interface MediaUploadCallback {
-        String getUrl();
+    public static class MediaUploadCallback {
+        private String url;
+        private MediaUploadStatus status = MediaUploadStatus.DEFAULT;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setRemoteUrl(String url) {
+            this.url = url;
+        }
+
+        public void setStatus(MediaUploadStatus status) {
+            this.status = status;
+        }
     }
 
+    /** The upload of the element, or null when it has none. */
     public MediaUploadCallback getUploadResult(String id) {
         return uploads.get(id);
+    }
+
+    /** The upload of the element, kept from its first call on. */
+    public synchronized MediaUploadCallback getUploadCallback(String id) {
+        MediaUploadCallback upload = uploads.get(id);
+        if (upload == null) {
+            upload = new MediaUploadCallback();
+            uploads.put(id, upload);
+        }
+        return upload;
     }
 
     public static final class Companion {

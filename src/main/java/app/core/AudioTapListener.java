@@ -2,27 +2,13 @@ package app.core;
 
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 
-import org.wordpress.aztec.AztecAttributes;
-import org.wordpress.aztec.AztecText;
-
 /**
- * Plays the audio of a rich text content when it is tapped, and stops it when it is tapped again while playing.
+ * The audio handler of the rich text views (comments, posts, homework): a tapped audio of the content is fetched and
+ * played, or stopped while it plays, and one whose upload failed is sent again, as SimpleAudioTappedImpl does.
  */
-public class AudioTapListener implements AztecText.OnAudioTappedListener {
-
-    private final AudioPlayer player = new AudioPlayer();
+public class AudioTapListener extends SimpleAudioTappedImpl {
 
     public AudioTapListener(RichTextVisualEditor editor) {
-    }
-
-    @Override
-    public void onAudioTapped(AztecAttributes attrs) {
-        String source = attrs.getValue("src");
-        boolean wasPlaying = player.isPlaying();
-        // Stops the player only when it plays this audio; another audio playing gives way to this one.
-        player.stopSource(source);
-        if (!wasPlaying || player.isPlaying()) {
-            player.play(source);
-        }
+        super(editor);
     }
 }

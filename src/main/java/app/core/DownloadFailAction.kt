@@ -16,8 +16,8 @@ class DownloadFailAction(
         owner.runOnUi {
             // The error status is written into attrs before refreshAudioSpan, so the redraw uses
             // it; spans no longer matched are skipped.
-            attrs.ˏ("status_download", MediaDownloadStatus.DOWNLOAD_ERROR.name)
-            owner.editor.ˊ(predicate)?.ˊˋ()
+            attrs.setAttribute("status_download", MediaDownloadStatus.DOWNLOAD_ERROR.name)
+            owner.editor.getAudioSpan(predicate)?.showDownloadFail()
             owner.refreshAudioSpan(attrs, predicate)
         }
     }

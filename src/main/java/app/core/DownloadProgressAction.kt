@@ -12,7 +12,7 @@ class DownloadProgressAction(
         owner.logDebug("downloadAudio onProgress: $progress")
         // Editor and span updates are posted to the UI thread, and progress is truncated to Int.
         owner.runOnUi {
-            owner.editor.ˊ(predicate)?.ˏ(progress.toInt())
+            owner.editor.getAudioSpan(predicate)?.updateDownloadProgress(progress.toInt())
             owner.refreshAudioSpan(attrs, predicate)
         }
     }

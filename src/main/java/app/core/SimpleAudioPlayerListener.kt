@@ -1,5 +1,6 @@
 package app.core
 
+import com.quavivik.ralnotor.audio.AudioPlayListener
 import kotlin.jvm.internal.Ref
 import org.wordpress.aztec.AztecAttributes
 import org.wordpress.aztec.AztecText
@@ -20,10 +21,10 @@ class SimpleAudioPlayerListener(
         owner.logDebug("player listener - onComplete")
         lastPlayDuration = 0L
         owner.runOnUi {
-            attrs.ˏ("status_play", MediaPlayStatus.STOP.name)
+            attrs.setAttribute("status_play", MediaPlayStatus.STOP.name)
             // Completion, stop and error all mark the span STOP and pass it 100.
-            owner.editor.ˊ(predicate)?.ˋ(100)
-            owner.editor.ˊ(predicate)?.ˋˊ()
+            owner.editor.getAudioSpan(predicate)?.updatePlayProgress(100)
+            owner.editor.getAudioSpan(predicate)?.showStopPlay()
             owner.refreshAudioSpan(attrs, predicate)
         }
     }
@@ -41,17 +42,17 @@ class SimpleAudioPlayerListener(
                 lastKnownDuration.element = totalDuration
             }
             owner.runOnUi {
-                attrs.ˏ("status_play", MediaPlayStatus.PLAYING.name)
-                owner.editor.ˊ(predicate)?.ˊᐝ()
+                attrs.setAttribute("status_play", MediaPlayStatus.PLAYING.name)
+                owner.editor.getAudioSpan(predicate)?.showStartPlay()
                 owner.refreshAudioSpan(attrs, predicate)
             }
         } else if (state == AudioPlayListener.State.STOP) {
             owner.logDebug("player listener - onState :stop")
             lastPlayDuration = 0L
             owner.runOnUi {
-                attrs.ˏ("status_play", MediaPlayStatus.STOP.name)
-                owner.editor.ˊ(predicate)?.ˋ(100)
-                owner.editor.ˊ(predicate)?.ˋˊ()
+                attrs.setAttribute("status_play", MediaPlayStatus.STOP.name)
+                owner.editor.getAudioSpan(predicate)?.updatePlayProgress(100)
+                owner.editor.getAudioSpan(predicate)?.showStopPlay()
                 owner.refreshAudioSpan(attrs, predicate)
             }
         }
@@ -61,10 +62,10 @@ class SimpleAudioPlayerListener(
         owner.logDebug("player listener - onError: $errorCode, $message ")
         lastPlayDuration = 0L
         owner.runOnUi {
-            attrs.ˏ("status_play", MediaPlayStatus.STOP.name)
-            owner.editor.ˊ(predicate)?.ˋˊ()
+            attrs.setAttribute("status_play", MediaPlayStatus.STOP.name)
+            owner.editor.getAudioSpan(predicate)?.showStopPlay()
 
-            owner.editor.ˊ(predicate)?.ˋ(100)
+            owner.editor.getAudioSpan(predicate)?.updatePlayProgress(100)
 
             owner.refreshAudioSpan(attrs, predicate)
         }
@@ -76,7 +77,7 @@ class SimpleAudioPlayerListener(
             lastPlayDuration = duration
             owner.runOnUi {
                 // Percent of the known total: 3500 ms of a 10000 ms track gives 35.
-                owner.editor.ˊ(predicate)?.ˋ(
+                owner.editor.getAudioSpan(predicate)?.updatePlayProgress(
                     ((duration * 100.0) / lastKnownDuration.element).toInt()
                 )
                 owner.refreshAudioSpan(attrs, predicate)

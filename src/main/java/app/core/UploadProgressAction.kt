@@ -13,10 +13,10 @@ class UploadProgressAction(
             // Redraw the span only after a step of more than 15 percent or on completion
             if (progress - uploadPercent.element > 15 || progress >= 100) {
                 uploadPercent.element = progress
-                owner.editor.ˊ(predicate)?.let {
-                    it.ʻ(uploadPercent.element.toInt())
-                    owner.editor.ˋ(predicate, it.ʻ())
-                    owner.editor.ᐝᐝ()
+                owner.editor.getAudioSpan(predicate)?.let {
+                    it.updateUploadingProgress(uploadPercent.element.toInt())
+                    owner.editor.updateElementAttributes(predicate, it.attributes)
+                    owner.editor.refreshText()
                 }
             }
             // This is stored even without a redraw, so the 15 percent step counts from the latest

@@ -9,53 +9,54 @@ class UploadSuccessAction(
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {
         owner.logDebug("insertAudioAndUpload uploadAudioFile onSusses: $it")
-        // A failed metadata write is only printed, and the span still gets the new url.
+        // The recorded file becomes the uploaded audio's local copy, so playing it needs no download; a failure
+        // there is only printed, and the span still gets the new url.
         try {
             val remoteUrl =
-                MediaFileUtils.getMediaPath(it, owner.editor.context)
-            MediaMetadataWriter.writeMetadata(owner.editor.context, filePath, remoteUrl)
+                VoiceFileUtils.getVoicePath(it, owner.editor.context)
+            VoiceFileUtils.renameFile(filePath, remoteUrl)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         owner.runOnUi {
             owner.editor.apply {
-                ˊ(predicate)?.let { span ->
-                    span.ʻ().ˏ("src", it)
+                getAudioSpan(predicate)?.let { span ->
+                    span.attributes.setAttribute("src", it)
                     // The upload callback is looked up by the span's id, so a span without an id
                     // skips it.
-                    if (span.ʻ().ˎ("id")) {
-                        val uploadCallback = ˊˋ().getUploadCallback(
-                            span.ʻ().getValue("id")
+                    if (span.attributes.hasAttribute("id")) {
+                        val uploadCallback = mediaUploadTracker.getUploadCallback(
+                            span.attributes.getValue("id")
                         )
                         uploadCallback?.setRemoteUrl(it)
                         uploadCallback?.setStatus(MediaUploadStatus.UPLOADED)
                     }
                     // Markers are removed only when present, because getIndex reports -1 for a
                     // missing attribute.
-                    if (span.ʻ().ˎ("uploading")) {
-                        span.ʻ().removeAttribute(
-                            span.ʻ().getIndex("uploading")
+                    if (span.attributes.hasAttribute("uploading")) {
+                        span.attributes.removeAttribute(
+                            span.attributes.getIndex("uploading")
                         )
                     }
-                    if (span.ʻ().ˎ("upload_fail")) {
-                        span.ʻ().removeAttribute(
-                            span.ʻ().getIndex(
+                    if (span.attributes.hasAttribute("upload_fail")) {
+                        span.attributes.removeAttribute(
+                            span.attributes.getIndex(
                                 "upload_fail"
                             )
                         )
                     }
-                    if (span.ʻ().ˎ("status_upload")) {
-                        span.ʻ().removeAttribute(
-                            span.ʻ().getIndex("status_upload")
+                    if (span.attributes.hasAttribute("status_upload")) {
+                        span.attributes.removeAttribute(
+                            span.attributes.getIndex("status_upload")
                         )
                     }
                     // The cleaned attributes are written back through the predicate.
-                    ˋ(
+                    updateElementAttributes(
                         predicate,
-                        span.ʻ()
+                        span.attributes
                     )
-                    ᐝᐝ()
+                    refreshText()
                 }
             }
         }

@@ -12,4 +12,13 @@ public interface AudioPlayListener {
     void onState(int state);
 
     void onDuration(long length);
+
+    /** The states that onState reports. */
+    final class State {
+        public static final int START = 3;
+        public static final int STOP = 4;
+
+        private State() {
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.comment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
 import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
 import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
+import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -36,11 +42,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,11 +64,13 @@ import app.core.AccountService;
 import app.core.ActivityRouter;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
+import app.core.AppEnvironment;
 import app.core.CommentModule;
 import app.core.DefaultApiConfig;
 import app.core.GroupSpaceInitializer;
 import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+import app.core.VoiceFileUtils;
 import appserver.AppServer;
 
 /**
@@ -88,7 +101,9 @@ public class CommentListTest {
             public String getDisplayText() { return "refresh"; }
             public int getResultCode() { return 2; }
         }, null, null);
-        // as AppInitializer does: the app's config and api config, then the modules, the comment module among them
+        // as the app's start does: its environment (CoreInitializer), config and api config, then the modules, the
+        // comment module among them
+        AppEnvironment.getInstance().init(app, app.getPackageName());
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         ApiConfigHolder.setProvider(new DefaultApiConfig());
         new CommentModule().install(app);
@@ -171,6 +186,47 @@ public class CommentListTest {
         assertEquals(1, shownPictures(replies.getWindow().getDecorView()));
     }
 
+    /** A tap on the play mark of a comment's audio fetches it from the server, its mark showing the download, and plays it. */
+    @Test
+    public void aCommentsAudioIsFetchedAndPlayedOnATap() throws Exception {
+        JsonObject audio = new JsonObject();
+        audio.addProperty("data", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3, 4}));
+        String url = "https://file.api.example/zone/audios/" + server.records().add("zoneAudios", audio).get("id").getAsString();
+        audioInTheComment("src=\"" + url + "\" duration=\"3\"");
+        String localPath = VoiceFileUtils.getVoicePath(url, app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(localPath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        AztecAudioSpan span = tapAudio(openReplies(), false);
+        waitFor(() -> "PLAYING".equals(span.getAttributes().getValue("status_play")));
+        assertEquals("PLAYING", span.getAttributes().getValue("status_play"));
+        assertEquals("DOWNLOADED", span.getAttributes().getValue("status_download"));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(localPath).toPath()));
+    }
+
+    /** An audio that the server does not have shows the download's failure on its mark. */
+    @Test
+    public void anAudioThatCannotBeFetchedShowsTheFailure() throws Exception {
+        audioInTheComment("src=\"https://file.api.example/zone/audios/404\" duration=\"3\"");
+        AztecAudioSpan span = tapAudio(openReplies(), false);
+        waitFor(() -> "DOWNLOAD_ERROR".equals(span.getAttributes().getValue("status_download")));
+        assertEquals("DOWNLOAD_ERROR", span.getAttributes().getValue("status_download"));
+    }
+
+    /** An audio whose upload failed is sent again on a tap on its upload mark, and takes the address the server gives. */
+    @Test
+    public void anAudioWhoseUploadFailedIsSentAgainOnATap() throws Exception {
+        File recorded = new File(app.getCacheDir(), "take.m4a");
+        Files.write(recorded.toPath(), new byte[]{5, 6, 7});
+        audioInTheComment("src=\"" + recorded.getPath() + "\" duration=\"3\" status_upload=\"UPLOAD_ERROR\"");
+        AztecAudioSpan span = tapAudio(openReplies(), true);
+        waitFor(() -> span.getAttributes().getValue("src").startsWith("https://"));
+
+        JsonObject stored = server.records().all("zoneAudios").get(0);
+        assertEquals("https://file.api.example/zone/audios/" + stored.get("id").getAsString(), span.getAttributes().getValue("src"));
+        assertEquals(Base64.getEncoder().encodeToString(new byte[]{5, 6, 7}), stored.get("data").getAsString());
+        assertFalse(span.getAttributes().hasAttribute("status_upload"));
+    }
+
     @Test
     public void theAuthorDeletesAComment() throws Exception {
         CommentListActivity list = openComments();
@@ -232,6 +288,27 @@ public class CommentListTest {
         replies.findViewById(R.id.tv_add_reply).performClick();
         waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         return replies;
+    }
+
+    /** The list's comment as written with an audio of these attributes before its text. */
+    private void audioInTheComment(String attributes) {
+        server.records().find("zoneComments", "id", 60001L).addProperty("content", "<audio " + attributes + "></audio>Hello everyone");
+    }
+
+    /** Taps the play mark (or the upload mark) of the audio in the comment's content, where the span has drawn them. */
+    private static AztecAudioSpan tapAudio(ReplyListActivity replies, boolean uploadMark) throws InterruptedException {
+        RichTextVisualEditor content = replies.findViewById(R.id.rt_content);
+        waitFor(() -> content.getText().getSpans(0, content.length(), AztecAudioSpan.class).length > 0);
+        AztecAudioSpan span = content.getText().getSpans(0, content.length(), AztecAudioSpan.class)[0];
+        texts(replies);
+        content.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        // the span takes its marks 5 right and 60 below where it drew them
+        int x = (uploadMark ? span.getSelfLeftRoundRect().right : 0) + 10;
+        int y = span.getSelfRect().centerY() + 60;
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        return span;
     }
 
     /** Sends the reply written and waits for its answer: the screen empties the input once the server took it. */
