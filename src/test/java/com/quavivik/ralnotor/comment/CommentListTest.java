@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -53,6 +54,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -184,6 +186,27 @@ public class CommentListTest {
         assertTrue(url, url.contains("/chat/images/"));
         assertTrue(texts(replies).contains("Our board"));
         assertEquals(1, shownPictures(replies.getWindow().getDecorView()));
+    }
+
+    /** An audio recorded for a reply (the reply's audio button, then done) is uploaded and goes out in the reply's content. */
+    @Test
+    public void aReplyWithARecordedAudioIsSent() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        ReplyListActivity replies = openReplies();
+        View sendButton = replies.findViewById(R.id.tv_send_msg);
+        replies.findViewById(R.id.reply_audio).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        replies.findViewById(com.quavivik.ralnotor.audiocomponent.R.id.audio_complete).performClick();
+        // the send button waits for the audio's upload
+        waitFor(sendButton::isEnabled);
+        ((TextView) replies.findViewById(R.id.reply_edit)).setText("Listen");
+        send(replies);
+
+        assertTrue(texts(replies).contains("Listen"));
+        String content = server.records().where("zoneReplies", "commentId", 60001L).get(0).get("structContent").getAsString();
+        JsonObject audio = JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("audios").get(0).getAsJsonObject();
+        assertEquals("https://file.api.example/zone/audios/" + server.records().all("zoneAudios").get(0).get("id").getAsString(),
+                audio.get("src").getAsString());
     }
 
     /** A tap on the play mark of a comment's audio fetches it from the server, its mark showing the download, and plays it. */
