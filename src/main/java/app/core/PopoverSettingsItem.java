@@ -6,7 +6,7 @@ import org.wordpress.aztec.ITextFormat;
  * A choice of the editor's settings popover: its checked-state icon, its label and whether it is
  * chosen.
  */
-public class PopoverSettingsItem {
+public class PopoverSettingsItem implements IPopoverItem {
     private final int imageResource;
     private final int labelText;
     private boolean isSelected;
@@ -27,14 +27,17 @@ public class PopoverSettingsItem {
         return labelText;
     }
 
+    @Override
     public boolean isSelected() {
         return isSelected;
     }
 
+    @Override
     public void setSelected(boolean selected) {
         isSelected = selected;
     }
 
+    @Override
     public ITextFormat getFormat() {
         return format;
     }

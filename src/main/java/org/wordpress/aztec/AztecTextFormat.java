@@ -20,5 +20,6 @@ public enum AztecTextFormat implements ITextFormat {
     FORMAT_ITALIC,
     FORMAT_UNDERLINE,
     FORMAT_STRIKETHROUGH,
-    FORMAT_LINK
+    FORMAT_LINK,
+    FORMAT_HORIZONTAL_RULE
 }

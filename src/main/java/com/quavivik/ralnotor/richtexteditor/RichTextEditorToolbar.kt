@@ -449,7 +449,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 					// they are set here.
 					img!!.setBounds(0, 0, img.intrinsicWidth, img.intrinsicHeight)
 					checkedTextView.setCompoundDrawables(img, null, null, null)
-					checkedTextView.text = item.labelText
+					checkedTextView.setText(item.labelText)
 					checkedTextView.isChecked = item.isSelected
 					checkedTextView.setOnClickListener(object : View.OnClickListener
 					{
@@ -527,7 +527,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 					val img = context.resources.getDrawable(item.imageResource)
 					img!!.setBounds(0, 0, img.intrinsicWidth, img.intrinsicHeight)
 					checkedTextView.setCompoundDrawables(img, null, null, null)
-					checkedTextView.text = item.labelText
+					checkedTextView.setText(item.labelText)
 					checkedTextView.isChecked = item.isSelected
 					checkedTextView.setOnClickListener(object : View.OnClickListener
 					{
@@ -535,7 +535,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 						{
 							// The topicPermissions item is never flipped, but it still closes the
 							// popover and is reported to the listener.
-							if (item != mPopoverSettings.topicPermissions)
+							if (item != mPopoverSettings.getTOPIC_PERMISSIONS())
 							{
 								item.isSelected = !item.isSelected
 								checkedTextView.isChecked = item.isSelected

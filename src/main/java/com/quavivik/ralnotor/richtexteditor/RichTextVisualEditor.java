@@ -31,6 +31,15 @@ public class RichTextVisualEditor extends AztecText {
         fromHtml(html);
     }
 
+    /** The content as HTML, its formats as tags. */
+    public String getContent(boolean withCursor) {
+        return android.text.Html.toHtml(getText(), android.text.Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
+    }
+
+    public void setContent(String html) {
+        fromHtml(html);
+    }
+
     /** Text model: the content is there to read, with no cursor, keyboard or focus. */
     public void setTextModel(boolean textModel) {
         setCursorVisible(!textModel);

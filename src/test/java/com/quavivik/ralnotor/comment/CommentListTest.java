@@ -27,7 +27,9 @@ import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
 import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
 import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
+import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
+import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.wordpress.aztec.AztecTextFormat;
 import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.awt.image.BufferedImage;
@@ -52,6 +55,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -142,6 +146,32 @@ public class CommentListTest {
         assertTrue(texts(list).contains("See you in class"));
         List<JsonObject> comments = server.records().where("zoneComments", "objectId", 50001L);
         assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
+    }
+
+    /** The editor's toolbar: bold from its text popover formats the selected words, and its undo takes that back. */
+    @Test
+    public void theEditorsToolbarBoldsTheSelectionAndUndoesIt() throws Exception {
+        CommentListActivity list = openComments();
+        ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
+        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
+        RichTextVisualEditor content = editor.findViewById(R.id.rich_text_editor_content);
+        content.setText("See you in class");
+        content.setSelection(0, 3);
+        RichTextEditorToolbar toolbar = editor.findViewById(R.id.rich_text_editor_toolbar);
+        toolbarButton(toolbar, RichTextToolbarButton.TEXT_STYLE).performClick();
+        View popover = toolbar.getPopoverText().getRootContainerView();
+        popover.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popover.layout(0, 0, popover.getMeasuredWidth(), popover.getMeasuredHeight());
+        RecyclerView items = popover.findViewById(com.quavivik.ralnotor.richtexteditor.R.id.popover_list);
+        items.getChildAt(0).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.togglebutton).performClick();
+        assertEquals(Arrays.asList(AztecTextFormat.FORMAT_BOLD), content.getAppliedStyles(0, 3));
+        assertTrue(content.getAppliedStyles(4, 7).isEmpty());
+
+        assertTrue(toolbarButton(toolbar, RichTextToolbarButton.UNDO).isEnabled());
+        toolbarButton(toolbar, RichTextToolbarButton.UNDO).performClick();
+        assertEquals("See you in class", content.getText().toString());
+        assertTrue(content.getAppliedStyles(0, 3).isEmpty());
     }
 
     @Test
@@ -316,6 +346,11 @@ public class CommentListTest {
     /** The list's comment as written with an audio of these attributes before its text. */
     private void audioInTheComment(String attributes) {
         server.records().find("zoneComments", "id", 60001L).addProperty("content", "<audio " + attributes + "></audio>Hello everyone");
+    }
+
+    /** The toolbar's button of the action: the buttons stand in the actions' order. */
+    private static View toolbarButton(RichTextEditorToolbar toolbar, RichTextToolbarButton action) {
+        return toolbar.getChildAt(action.ordinal()).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.image);
     }
 
     /** Taps the play mark (or the upload mark) of the audio in the comment's content, where the span has drawn them. */

@@ -14,6 +14,7 @@ import com.quavivik.ralnotor.comment.remote.model.LongResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefAudioItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefImageItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
+import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
@@ -51,6 +52,10 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         option = (RichTextEditorIntentOption) getIntent().getSerializableExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_OPTION());
         uniqueDataId = option.getUniqueDataId() != null ? option.getUniqueDataId() : UUID.randomUUID().toString();
         editor = (RichTextVisualEditor) findViewById(R.id.rich_text_editor_content);
+        // the format toolbar acts on the editor and follows its history
+        RichTextEditorToolbar toolbar = (RichTextEditorToolbar) findViewById(R.id.rich_text_editor_toolbar);
+        toolbar.setEditor(editor, null);
+        editor.getHistory().setHistoryListener(toolbar);
         sendButton = findViewById(R.id.rich_text_editor_send);
         findViewById(R.id.rich_text_editor_back).setOnClickListener(this);
         sendButton.setOnClickListener(this);

@@ -1,0 +1,9 @@
+package com.quavivik.ralnotor.richtexteditor.popover
+
+/**
+ * How a list popover lays its items out.
+ */
+enum class ListPopoverContainerOrientation {
+    HORIZONTAL,
+    VERTICAL
+}
