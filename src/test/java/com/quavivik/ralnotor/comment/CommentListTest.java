@@ -1,14 +1,20 @@
 package com.quavivik.ralnotor.comment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +27,9 @@ import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
 import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
 import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
+import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
+import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
+import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -36,12 +45,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.wordpress.aztec.AztecTextFormat;
+import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -53,11 +70,13 @@ import app.core.AccountService;
 import app.core.ActivityRouter;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
+import app.core.AppEnvironment;
 import app.core.CommentModule;
 import app.core.DefaultApiConfig;
 import app.core.GroupSpaceInitializer;
 import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+import app.core.VoiceFileUtils;
 import appserver.AppServer;
 
 /**
@@ -88,7 +107,9 @@ public class CommentListTest {
             public String getDisplayText() { return "refresh"; }
             public int getResultCode() { return 2; }
         }, null, null);
-        // as AppInitializer does: the app's config and api config, then the modules, the comment module among them
+        // as the app's start does: its environment (CoreInitializer), config and api config, then the modules, the
+        // comment module among them
+        AppEnvironment.getInstance().init(app, app.getPackageName());
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         ApiConfigHolder.setProvider(new DefaultApiConfig());
         new CommentModule().install(app);
@@ -125,6 +146,32 @@ public class CommentListTest {
         assertTrue(texts(list).contains("See you in class"));
         List<JsonObject> comments = server.records().where("zoneComments", "objectId", 50001L);
         assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
+    }
+
+    /** The editor's toolbar: bold from its text popover formats the selected words, and its undo takes that back. */
+    @Test
+    public void theEditorsToolbarBoldsTheSelectionAndUndoesIt() throws Exception {
+        CommentListActivity list = openComments();
+        ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
+        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
+        RichTextVisualEditor content = editor.findViewById(R.id.rich_text_editor_content);
+        content.setText("See you in class");
+        content.setSelection(0, 3);
+        RichTextEditorToolbar toolbar = editor.findViewById(R.id.rich_text_editor_toolbar);
+        toolbarButton(toolbar, RichTextToolbarButton.TEXT_STYLE).performClick();
+        View popover = toolbar.getPopoverText().getRootContainerView();
+        popover.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popover.layout(0, 0, popover.getMeasuredWidth(), popover.getMeasuredHeight());
+        RecyclerView items = popover.findViewById(com.quavivik.ralnotor.richtexteditor.R.id.popover_list);
+        items.getChildAt(0).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.togglebutton).performClick();
+        assertEquals(Arrays.asList(AztecTextFormat.FORMAT_BOLD), content.getAppliedStyles(0, 3));
+        assertTrue(content.getAppliedStyles(4, 7).isEmpty());
+
+        assertTrue(toolbarButton(toolbar, RichTextToolbarButton.UNDO).isEnabled());
+        toolbarButton(toolbar, RichTextToolbarButton.UNDO).performClick();
+        assertEquals("See you in class", content.getText().toString());
+        assertTrue(content.getAppliedStyles(0, 3).isEmpty());
     }
 
     @Test
@@ -169,6 +216,68 @@ public class CommentListTest {
         assertTrue(url, url.contains("/chat/images/"));
         assertTrue(texts(replies).contains("Our board"));
         assertEquals(1, shownPictures(replies.getWindow().getDecorView()));
+    }
+
+    /** An audio recorded for a reply (the reply's audio button, then done) is uploaded and goes out in the reply's content. */
+    @Test
+    public void aReplyWithARecordedAudioIsSent() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        ReplyListActivity replies = openReplies();
+        View sendButton = replies.findViewById(R.id.tv_send_msg);
+        replies.findViewById(R.id.reply_audio).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        replies.findViewById(com.quavivik.ralnotor.audiocomponent.R.id.audio_complete).performClick();
+        // the send button waits for the audio's upload
+        waitFor(sendButton::isEnabled);
+        ((TextView) replies.findViewById(R.id.reply_edit)).setText("Listen");
+        send(replies);
+
+        assertTrue(texts(replies).contains("Listen"));
+        String content = server.records().where("zoneReplies", "commentId", 60001L).get(0).get("structContent").getAsString();
+        JsonObject audio = JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("audios").get(0).getAsJsonObject();
+        assertEquals("https://file.api.example/zone/audios/" + server.records().all("zoneAudios").get(0).get("id").getAsString(),
+                audio.get("src").getAsString());
+    }
+
+    /** A tap on the play mark of a comment's audio fetches it from the server, its mark showing the download, and plays it. */
+    @Test
+    public void aCommentsAudioIsFetchedAndPlayedOnATap() throws Exception {
+        JsonObject audio = new JsonObject();
+        audio.addProperty("data", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3, 4}));
+        String url = "https://file.api.example/zone/audios/" + server.records().add("zoneAudios", audio).get("id").getAsString();
+        audioInTheComment("src=\"" + url + "\" duration=\"3\"");
+        String localPath = VoiceFileUtils.getVoicePath(url, app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(localPath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        AztecAudioSpan span = tapAudio(openReplies(), false);
+        waitFor(() -> "PLAYING".equals(span.getAttributes().getValue("status_play")));
+        assertEquals("PLAYING", span.getAttributes().getValue("status_play"));
+        assertEquals("DOWNLOADED", span.getAttributes().getValue("status_download"));
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(localPath).toPath()));
+    }
+
+    /** An audio that the server does not have shows the download's failure on its mark. */
+    @Test
+    public void anAudioThatCannotBeFetchedShowsTheFailure() throws Exception {
+        audioInTheComment("src=\"https://file.api.example/zone/audios/404\" duration=\"3\"");
+        AztecAudioSpan span = tapAudio(openReplies(), false);
+        waitFor(() -> "DOWNLOAD_ERROR".equals(span.getAttributes().getValue("status_download")));
+        assertEquals("DOWNLOAD_ERROR", span.getAttributes().getValue("status_download"));
+    }
+
+    /** An audio whose upload failed is sent again on a tap on its upload mark, and takes the address the server gives. */
+    @Test
+    public void anAudioWhoseUploadFailedIsSentAgainOnATap() throws Exception {
+        File recorded = new File(app.getCacheDir(), "take.m4a");
+        Files.write(recorded.toPath(), new byte[]{5, 6, 7});
+        audioInTheComment("src=\"" + recorded.getPath() + "\" duration=\"3\" status_upload=\"UPLOAD_ERROR\"");
+        AztecAudioSpan span = tapAudio(openReplies(), true);
+        waitFor(() -> span.getAttributes().getValue("src").startsWith("https://"));
+
+        JsonObject stored = server.records().all("zoneAudios").get(0);
+        assertEquals("https://file.api.example/zone/audios/" + stored.get("id").getAsString(), span.getAttributes().getValue("src"));
+        assertEquals(Base64.getEncoder().encodeToString(new byte[]{5, 6, 7}), stored.get("data").getAsString());
+        assertFalse(span.getAttributes().hasAttribute("status_upload"));
     }
 
     @Test
@@ -232,6 +341,32 @@ public class CommentListTest {
         replies.findViewById(R.id.tv_add_reply).performClick();
         waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         return replies;
+    }
+
+    /** The list's comment as written with an audio of these attributes before its text. */
+    private void audioInTheComment(String attributes) {
+        server.records().find("zoneComments", "id", 60001L).addProperty("content", "<audio " + attributes + "></audio>Hello everyone");
+    }
+
+    /** The toolbar's button of the action: the buttons stand in the actions' order. */
+    private static View toolbarButton(RichTextEditorToolbar toolbar, RichTextToolbarButton action) {
+        return toolbar.getChildAt(action.ordinal()).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.image);
+    }
+
+    /** Taps the play mark (or the upload mark) of the audio in the comment's content, where the span has drawn them. */
+    private static AztecAudioSpan tapAudio(ReplyListActivity replies, boolean uploadMark) throws InterruptedException {
+        RichTextVisualEditor content = replies.findViewById(R.id.rt_content);
+        waitFor(() -> content.getText().getSpans(0, content.length(), AztecAudioSpan.class).length > 0);
+        AztecAudioSpan span = content.getText().getSpans(0, content.length(), AztecAudioSpan.class)[0];
+        texts(replies);
+        content.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        // the span takes its marks 5 right and 60 below where it drew them
+        int x = (uploadMark ? span.getSelfLeftRoundRect().right : 0) + 10;
+        int y = span.getSelfRect().centerY() + 60;
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        return span;
     }
 
     /** Sends the reply written and waits for its answer: the screen empties the input once the server took it. */
