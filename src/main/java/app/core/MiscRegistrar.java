@@ -33,6 +33,9 @@ public class MiscRegistrar {
         // the user's groups with their versions (PATCH_GROUP_REQ, 5/146, UserProxyImpl.fetchPatchGroups) and the answer
         mappings.put(327826, 327827);
         parsers.put(327827, PacketBase.Response.parser());
+        // the user's recent contacts: buddies, groups and study accounts (RECENT_LIST_REQ, 5/143, UserProxyImpl.fetchRecentList) and the answer
+        mappings.put(327823, 327824);
+        parsers.put(327824, PacketBase.Response.parser());
         // whether strangers may send the user messages: asked (5/133, UserProxyImpl.fetchUserById) and set (5/137,
         // fetchOnline), each answered as the next command
         mappings.put(327813, 327814);
