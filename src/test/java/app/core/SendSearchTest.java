@@ -48,9 +48,17 @@ public class SendSearchTest extends ChatUsersForTests {
         AppConfig6.getInstance().setApplication(app); // as the app's start leaves it
         // the follows synced as CoreInitializer does at login
         ServiceLocator.getInstance().getFollowRepository().handleGroupPacket();
+        int[] polls = {0};
         assertNotNull(await(() -> {
             List<FollowUserInfo> follows = ServiceLocator.getInstance().getProgrammeRepository().getFollowUsers();
-            return follows != null && follows.stream().anyMatch(f -> f.getUserId() == TEACHER && f.getNickname() != null) ? true : null;
+            if (follows != null && follows.stream().anyMatch(f -> f.getUserId() == TEACHER && f.getNickname() != null)) {
+                return true;
+            }
+            if (++polls[0] % 20 == 0) {
+                // synced again, as a later login would: a sync sent while the session still settles gets no answer
+                ServiceLocator.getInstance().getFollowRepository().handleGroupPacket();
+            }
+            return null;
         }));
         Socket teacher = connectTeacher(app, server);
         SendActivity activity = SendTest.openSendScreen("Homework: page 3");
