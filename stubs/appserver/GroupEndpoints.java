@@ -96,7 +96,8 @@ public final class GroupEndpoints implements Endpoints {
                 }
                 return args.get("groupId");
             default:
-                return null;
+                // the members' and the group's management (GroupManageEndpoints)
+                return GroupManageEndpoints.groupAction(records, args);
         }
     }
 

@@ -17,4 +17,11 @@ public interface UserGroupStore {
     List<UserGroupVo> getUserGroups(long tid);
     List<Long> getUserGroupIds(long tid);
     boolean isInUserGroup(long tid, long gid);
+
+    /** The user's record of a group just opened and fetched: kept as stored, added where there is none. */
+    default void saveLastGroup(long tid, long gid) {
+        if (getUserGroup(tid, gid) == null) {
+            saveUserGroup(new UserGroupVo(gid, tid));
+        }
+    }
 }

@@ -52,7 +52,7 @@ import app.core.ObserverWrappers;
 import app.core.PermissionAspect;
 import app.core.PrioritizedCleanupListener;
 import app.core.ProgressNotifier;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
 import app.core.ValueBroadcaster;
@@ -182,7 +182,7 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
     }
 
     private void registerGroupObserver() {
-        ServiceLocator.getInstance().getTaskRepository().getGroupObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getWhiteBoardState().addObserver(this);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
         // both were added in onCreate.
         super.onDestroy();
         unregisterListeners();
-        ServiceLocator.getInstance().getTaskRepository().getGroupObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getWhiteBoardState().deleteObserver(this);
     }
 
     private void showMemberFragment() {
@@ -442,7 +442,7 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
 
         animateCover(true);
         // Anchored bottom-centre, 20 px above the bottom edge.
-        memberMenu.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 20);
+        memberMenu.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 20);
     }
 
     private void showDeleteMemberDialog(final String nickname, final int gid, final int id) {
@@ -671,7 +671,7 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
                     }
 
                     int memberId = Integer.valueOf(params[1]);
-                    String remarkName = ServiceLocator.getInstance().getCommentRepository().getMemberName(groupId, memberId);
+                    String remarkName = ServiceLocator.getInstance().getCommentRepository().getUserCard(groupId, memberId);
 
                     memberFragment.updateMemberGroupName(memberId, remarkName);
                 }
@@ -766,12 +766,12 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
      * 注册监听
      */
     private void registerListeners() {
-        ServiceLocator.getInstance().getTaskRepository().getProgressObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSpeakState().addObserver(this);
         ListenerManager.getInstance().addCleanupListener(backKeyListener);
     }
 
     private void unregisterListeners() {
-        ServiceLocator.getInstance().getTaskRepository().getProgressObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getSpeakState().deleteObserver(this);
         ListenerManager.getInstance().removeCleanupListener(backKeyListener);
     }
     

@@ -57,12 +57,12 @@ import app.core.GroupMemberAdapter;
 import app.core.GroupServiceImpl;
 import app.core.DensityUtils;
 
-import app.core.fqb;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.geh;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.observers.DisposableObserver;
 
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView;
 
@@ -161,7 +161,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 				listView.onRefreshComplete();
 			case MSG_UPDATE_LIST:
 
-				List<TGroupMemberGroupVo> newUsers = msg.getData().getParcelableArrayList(MEMBER_LIST_KEY);
+				List<TGroupMemberGroupVo> newUsers = (List<TGroupMemberGroupVo>) msg.getData().getSerializable(MEMBER_LIST_KEY);
 				if (newUsers != null && newUsers.size() > 0) {
 					groups.clear();
 					groups.addAll(newUsers);
@@ -246,9 +246,9 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 */
 	private void loadMembers() {
 		setLoadingState(true);
-		fqb.ˏ(fetchUserList(groupId), fetchMuteUserIds(groupId)).ˋ(ExecutorManager.getFixedPoolScheduler())
-				.ˎ(fqr.ˋ()).subscribe(new geh<Object>() {
-			@Override public void onNext(@fqz Object bean) {
+		Observable.merge(fetchUserList(groupId), fetchMuteUserIds(groupId)).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Object>() {
+			@Override public void onNext(@NonNull Object bean) {
 				if (bean instanceof TGroupUserListVo) {
 					TGroupUserListVo listVo = (TGroupUserListVo) bean;
 					totalCount = listVo.getTotalCount();
@@ -267,7 +267,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 				}
 			}
 
-			@Override public void onError(@fqz Throwable e) {
+			@Override public void onError(@NonNull Throwable e) {
 				// UI updates are skipped once the activity is finishing.
 				boolean finishing = isActivityFinishing();
 				if (!finishing) {
@@ -285,8 +285,8 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		});
 	}
 
-	private fqb<TGroupUserListVo> fetchUserList(int groupId) {
-		return GroupMemberCenter.instance.getGroupMemberSyncObservable(groupId);
+	private Observable<TGroupUserListVo> fetchUserList(int groupId) {
+		return GroupMemberCenter.INSTANCE.getGroupMemberSyncObservable(groupId);
 	}
 
 	@Override public void onClick(View v) {
@@ -505,7 +505,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 
 			}
 		};
-		ServiceLocator.getInstance().getFavoriteRepository().queryUserAvatars(userIds, AVATAR_SIZE, onQueryUserAvatarListener);
+		ServiceLocator.getInstance().getFavoriteRepository().getUserHeadList(userIds, AVATAR_SIZE, onQueryUserAvatarListener);
 	}
 
 	private List<TGroupMemberGroupVo> markMutedMembers(List<TGroupMemberGroupVo> outputUsers, List<Integer> muteList) {
@@ -588,7 +588,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 					if (listView.isRefreshing()) {
 						Message msg = Message.obtain();
 						Bundle bundle = new Bundle();
-						bundle.putParcelableArrayList(MEMBER_LIST_KEY, outputUsers);
+						bundle.putSerializable(MEMBER_LIST_KEY, outputUsers);
 						msg.setData(bundle);
 						msg.what = MSG_REFRESH_COMPLETE;
 						handler.sendMessage(msg);
@@ -596,7 +596,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 					} else {
 						Message msg = Message.obtain();
 						Bundle bundle = new Bundle();
-						bundle.putParcelableArrayList(MEMBER_LIST_KEY, outputUsers);
+						bundle.putSerializable(MEMBER_LIST_KEY, outputUsers);
 						msg.setData(bundle);
 						msg.what = MSG_UPDATE_LIST;
 						handler.sendMessage(msg);
@@ -876,7 +876,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
 			if (router != null) {
-				router.openUserHomepage((Context) getActivity(), (long) groupChild.getUserListItemVo().getUserId(), 5);
+				router.openLongInt((Context) getActivity(), (long) groupChild.getUserListItemVo().getUserId(), 5);
 			}
 		} else {
 			ToastUtils.makeText(getActivity(), getString(R.string.cc_pubres_load_net_error), Toast.LENGTH_SHORT).show();
@@ -989,9 +989,9 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 */
 	public void searchMembers(final String text) {
 		setLoadingState(true);
-		fqb.ˏ(searchUsers(groupId, text), fetchMuteUserIds(groupId)).ˋ(ExecutorManager.getFixedPoolScheduler())
-				.ˎ(fqr.ˋ()).subscribe(new GroupUserSubscriber<Object>() {
-			@Override public void onNext(@fqz Object o) {
+		Observable.merge(searchUsers(groupId, text), fetchMuteUserIds(groupId)).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new GroupUserSubscriber<Object>() {
+			@Override public void onNext(@NonNull Object o) {
 				if (o instanceof List) {
 					List result = (List) o;
 					if (result.size() > 0) {
@@ -1008,7 +1008,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 				}
 			}
 
-			@Override public void onError(@fqz Throwable e) {
+			@Override public void onError(@NonNull Throwable e) {
 				boolean finishing = isActivityFinishing();
 				if (!finishing) {
 					setLoadingState(false);
@@ -1039,9 +1039,9 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * A null result becomes an empty list. On failure the source completes without emitting, so
 	 * the combined stream still reaches onComplete.
 	 */
-	private fqb<List<TGroupUserVo>> searchUsers(int groupId, final String searchText) {
-		return fqb.ॱ(new fqg<List<TGroupUserVo>>() {
-			@Override public void subscribe(@fqz final fqd<List<TGroupUserVo>> emitter) throws Exception {
+	private Observable<List<TGroupUserVo>> searchUsers(int groupId, final String searchText) {
+		return Observable.create(new ObservableOnSubscribe<List<TGroupUserVo>>() {
+			@Override public void subscribe(@NonNull final ObservableEmitter<List<TGroupUserVo>> emitter) throws Exception {
 				ServiceLocator.getInstance().getDeviceRepository().searchGroupUsers(GroupMemberFragment.this.groupId, searchText, new ResultCallback<List<TGroupUserVo>>() {
 					@Override public void onSuccess(List<TGroupUserVo> outputUsers) {
 						if (outputUsers == null) {
@@ -1115,7 +1115,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		}
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
-		bundle.putParcelableArrayList(MEMBER_LIST_KEY, result);
+		bundle.putSerializable(MEMBER_LIST_KEY, result);
 		msg.setData(bundle);
 		msg.what = MSG_UPDATE_LIST;
 		handler.sendMessage(msg);
@@ -1125,9 +1125,9 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * Same pattern as searchUsers. On failure nothing is emitted, so muteUserIds keeps its
 	 * previous contents.
 	 */
-	private fqb<List<Integer>> fetchMuteUserIds(final int groupId) {
-		return fqb.ॱ(new fqg<List<Integer>>() {
-			@Override public void subscribe(@fqz final fqd<List<Integer>> emitter) throws Exception {
+	private Observable<List<Integer>> fetchMuteUserIds(final int groupId) {
+		return Observable.create(new ObservableOnSubscribe<List<Integer>>() {
+			@Override public void subscribe(@NonNull final ObservableEmitter<List<Integer>> emitter) throws Exception {
 				ServiceLocator.getInstance().getDeviceRepository().queryMuteUserIds(groupId, new ResultCallback<List<Integer>>() {
 					@Override public void onSuccess(List<Integer> outputUsers) {
 						deliverIds(outputUsers);
