@@ -35,12 +35,13 @@
 // answered 14 with those whose id lies between begin and end id, newest first, at most the number asked (all for a
 // number of 0 or less). The no-disturb setting (15, disturbSettingRequest) is kept and answered 16 (result 0 and the
 // value kept; 1 for a study the user does not follow).
-// The user's recent contacts among the tgroup group requests ("recentUsers"): the user's buddies, no groups, and the
-// study accounts the user follows, in UserRecentListVo's form; the same over the user service (143, a Request with
-// RECENT_LIST_REQ, answered 144: a Response with RECENT_LIST_RSP, buddies as type 1, study accounts as type 3).
+// The user's recent contacts among the tgroup group requests ("recentUsers"): the user's buddies, the groups the user
+// is a member of, and the study accounts the user follows, in UserRecentListVo's form; the same over the user service
+// (143, a Request with RECENT_LIST_REQ, answered 144: a Response with RECENT_LIST_RSP, buddies as type 1, groups as
+// type 2, study accounts as type 3).
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
-// 500 where the record names none); "userList" a
+// 500 where the record names none; its type, modality and live engine); "userList" a
 // group's members with their identity, in TGroupUserListItemVo's form.
 package appserver;
 
@@ -85,6 +86,11 @@ public final class MessageEndpoints implements Endpoints {
                         vo.addProperty("member_limit", group.has("memberLimit") ? group.get("memberLimit").getAsInt() : MEMBER_LIMIT);
                         vo.add("intro", group.get("introduction"));
                         vo.add("full_ver", patch.getAsJsonObject().get("ver"));
+                        // its kind and its live room's engine, as the group itself answers them (LiveclassEndpoints)
+                        vo.addProperty("type", group.has("type") ? group.get("type").getAsInt() : 0);
+                        vo.addProperty("modality", group.has("modality") ? group.get("modality").getAsInt() : 0);
+                        vo.addProperty("engine_type", group.has("engineType") ? group.get("engineType").getAsInt() : 0);
+                        vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
                         groups.add(vo);
                     }
                 }
@@ -117,13 +123,32 @@ public final class MessageEndpoints implements Endpoints {
                     studies.add(study.get("id"));
                 }
                 recent.add("buddyList", buddies);
-                recent.add("patchGroupVoList", new com.google.gson.JsonArray());
+                com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+                for (JsonObject group : memberGroups(records, args.get("userId").getAsLong())) {
+                    JsonObject item = new JsonObject();
+                    item.add("groupId", group.get("id"));
+                    item.addProperty("liteVer", 1);
+                    item.addProperty("ver", 1);
+                    groups.add(item);
+                }
+                recent.add("patchGroupVoList", groups);
                 recent.add("studyAccountIdList", studies);
                 return recent;
             }
             default:
                 return null;
         }
+    }
+
+    /** The groups the user is a member of. */
+    static java.util.List<JsonObject> memberGroups(Records records, long userId) {
+        java.util.List<JsonObject> groups = new java.util.ArrayList<>();
+        for (JsonObject group : records.all("groups")) {
+            if (group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                groups.add(group);
+            }
+        }
+        return groups;
     }
 
     /** The study accounts the user follows. */
@@ -315,6 +340,10 @@ public final class MessageEndpoints implements Endpoints {
             for (JsonObject buddy : records.where("buddies", "userId", from.userId())) {
                 recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(1)
                         .setId(buddy.get("buddyId").getAsInt()).setLiteVer(1).setVer(1));
+            }
+            for (JsonObject group : memberGroups(records, from.userId())) {
+                recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(2)
+                        .setId(group.get("id").getAsInt()).setLiteVer(1).setVer(1));
             }
             for (JsonObject study : followedStudies(records, from.userId())) {
                 recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(3)

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quavivik.ralnotor.live.R;
-import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupLiveFragment;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
@@ -19,8 +18,6 @@ import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The live class tests' way into the room, as the app goes: the student logged in, the live module installed as the
@@ -47,19 +44,10 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         RalnoTorPreferences.getInstance().init(app);
         ChatSettingsStore.getInstance().setContext(app);
         if (groupLoaded) {
-            // the class's group as the group service loads it (the room reads it from there when it starts media)
-            final AtomicReference<GroupVo> loaded = new AtomicReference<>();
-            ServiceLocator.getInstance().getLogRepository().loadGroupInfo(GROUP, new ResultCallback<GroupVo>() {
-                @Override
-                public void onSuccess(GroupVo group) {
-                    loaded.set(group);
-                }
-
-                @Override
-                public void onFailure(Integer code, String message) {
-                }
-            });
-            assertNotNull(await(loaded::get));
+            // the class's group as the core module's login (CoreInitializer) stores it: the recent contacts' sync saves
+            // the student's groups (the room reads the group from there when it starts media)
+            ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
+            assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(GROUP)));
         }
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GroupPrepareActivity.Companion.startActivity(home, GROUP);
