@@ -562,7 +562,7 @@ public final class GroupEndpoints implements Endpoints {
     }
 
     /** The user of the request's access_token: one the account service issued ("tokens"), or one a user record holds. */
-    private static long userId(Records records, ServerRequest request) {
+    static long userId(Records records, ServerRequest request) {
         String token = request.header("access_token");
         JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
         JsonObject user = token == null ? null : records.find("users", "access_token", token);

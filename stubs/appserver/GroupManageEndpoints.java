@@ -1,7 +1,10 @@
 // Part of the app's server stand-in (AppServer): the group part's member and group management, beside GroupEndpoints
 // (the group space and its homework). On the chat server, actions of the tgroup group requests (TGroupProxyImpl's
 // JSON on cmd 12, handed on by GroupEndpoints.groupAction): the members' cards, the muted members, a member removed
-// by the owner, a member's identity set, an invitation accepted or refused.
+// by the owner, a member's identity set, an invitation accepted or refused. Over HTTP (ContentService): the
+// programmes ("series" records with the group's "groupId") of a group's programme list, a page at a time, each with
+// its subscription count and whether the user subscribed ("seriesSubscriptions"); the group's latest lessons of one;
+// a programme subscribed and unsubscribed.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -9,9 +12,93 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-final class GroupManageEndpoints {
+public final class GroupManageEndpoints implements Endpoints {
 
-    private GroupManageEndpoints() {
+    private static final String CONTENT = "web.api.example/content/v1.1";
+
+    @Override
+    public void register(AppServer server) {
+        Records records = server.records();
+        server.route("POST", CONTENT + "/series/group/{groupId}/series_subscribe", request -> {
+            JsonObject asked = com.google.gson.JsonParser.parseString(request.body()).getAsJsonObject();
+            long userId = GroupEndpoints.userId(records, request);
+            java.util.List<JsonObject> series = records.where("series", "groupId", Long.parseLong(request.pathParam("groupId")));
+            int start = asked.get("start").getAsInt();
+            JsonArray data = new JsonArray();
+            for (int i = start; i < series.size() && i < start + asked.get("limit").getAsInt(); i++) {
+                JsonObject one = series.get(i);
+                JsonObject item = new JsonObject();
+                item.add("seriesId", one.get("seriesId"));
+                item.add("seriesName", one.get("seriesName"));
+                item.add("seriesDesc", one.get("seriesDesc"));
+                item.add("groupId", one.get("groupId"));
+                item.addProperty("openType", one.get("charge").getAsInt() == 1 ? 2 : 1);
+                java.util.List<JsonObject> subscribed = records.where("seriesSubscriptions", "seriesId", one.get("seriesId").getAsLong());
+                item.addProperty("subscribeCount", subscribed.size());
+                item.addProperty("hasSubscribe", subscribed.stream().anyMatch(s -> s.get("userId").getAsLong() == userId));
+                data.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("data", data);
+            page.addProperty("total", series.size());
+            return Reply.ok(page);
+        });
+        // the group's lessons (its courses'), newest first, each shown in the programme's card
+        server.route("GET", CONTENT + "/video/near_video", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject course : records.where("courses", "groupId", Long.parseLong(request.param("groupId")))) {
+                for (JsonElement element : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.add("videoId", lesson.get("id"));
+                    item.add("videoName", lesson.get("title"));
+                    item.addProperty("show", true);
+                    items.add(item);
+                }
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                newestFirst.add(items.get(i));
+            }
+            JsonObject latest = new JsonObject();
+            latest.add("items", newestFirst);
+            return Reply.ok(latest);
+        });
+        server.route("POST", CONTENT + "/program/{programId}/subscribe", request -> {
+            long userId = GroupEndpoints.userId(records, request);
+            long seriesId = Long.parseLong(request.pathParam("programId"));
+            if (subscription(records, userId, seriesId) == null) {
+                JsonObject subscription = new JsonObject();
+                subscription.addProperty("userId", userId);
+                subscription.addProperty("seriesId", seriesId);
+                subscription.addProperty("subscribeTime", System.currentTimeMillis());
+                subscription.addProperty("isUpdate", 0);
+                records.add("seriesSubscriptions", subscription);
+            }
+            return result(true);
+        });
+        server.route("POST", CONTENT + "/program/{programId}/unsubscribe", request -> {
+            JsonObject subscription = subscription(records, GroupEndpoints.userId(records, request), Long.parseLong(request.pathParam("programId")));
+            if (subscription != null) {
+                records.remove("seriesSubscriptions", "id", subscription.get("id").getAsLong());
+            }
+            return result(subscription != null);
+        });
+    }
+
+    private static JsonObject subscription(Records records, long userId, long seriesId) {
+        for (JsonObject subscription : records.where("seriesSubscriptions", "seriesId", seriesId)) {
+            if (subscription.get("userId").getAsLong() == userId) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+
+    private static Reply result(boolean done) {
+        JsonObject result = new JsonObject();
+        result.addProperty("result", done);
+        return Reply.ok(result);
     }
 
     /** The action's result, or null for another action or a group this server does not have. */
@@ -22,6 +109,18 @@ final class GroupManageEndpoints {
         }
         JsonArray members = group.getAsJsonArray("memberIds");
         switch (args.get("action").getAsString()) {
+            case "group": {
+                // a user invited into a group he is not in yet reads its card (the members' answer is LiveclassEndpoints')
+                if (members.contains(args.get("userId")) || invite(records, group, args.get("userId").getAsLong()) == null) {
+                    return null;
+                }
+                JsonObject vo = new JsonObject();
+                vo.add("groupId", group.get("id"));
+                vo.add("name", group.get("name"));
+                vo.add("owner", group.get("ownerId"));
+                vo.addProperty("member_count", members.size());
+                return vo;
+            }
             case "users": {
                 // the asked members' account, nick name, card in the group and identity (TGroupUserVo)
                 JsonArray users = new JsonArray();
@@ -68,12 +167,7 @@ final class GroupManageEndpoints {
             case "processInvite": {
                 // an invitation into the group answered by the invited user: accepted (flag 1) makes him a member;
                 // ret 0 back, 14 when it was answered before (the invitation is gone)
-                JsonObject invite = null;
-                for (JsonObject asked : records.where("groupInvites", "groupId", group.get("id").getAsLong())) {
-                    if (asked.get("userId").getAsLong() == args.get("userId").getAsLong()) {
-                        invite = asked;
-                    }
-                }
+                JsonObject invite = invite(records, group, args.get("userId").getAsLong());
                 JsonObject result = new JsonObject();
                 if (invite == null) {
                     result.addProperty("ret", 14);
@@ -89,6 +183,16 @@ final class GroupManageEndpoints {
             default:
                 return null;
         }
+    }
+
+    /** The user's pending invitation into the group, or null. */
+    private static JsonObject invite(Records records, JsonObject group, long userId) {
+        for (JsonObject asked : records.where("groupInvites", "groupId", group.get("id").getAsLong())) {
+            if (asked.get("userId").getAsLong() == userId) {
+                return asked;
+            }
+        }
+        return null;
     }
 
     /** The member's identity as the group's screens read it: the owner 2, else as set (a member 0). */

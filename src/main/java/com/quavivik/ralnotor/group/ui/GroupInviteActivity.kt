@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import org.aspectj.lang.JoinPoint
 import com.quavivik.ralnotor.business.tgroup.`object`.TGroupInviteProccessResVo
 import com.quavivik.ralnotor.group.R
 import com.quavivik.ralnotor.model.business.ConversationVo
@@ -15,7 +16,7 @@ import com.quavivik.ralnotor.model.business.GroupVo
 import com.quavivik.ralnotor.model.business.MessageVo
 import com.quavivik.ralnotor.model.business.UserGroupVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
-import com.quavivik.ralnotor.widget.CircleImageViewV2
+import com.quavivik.ralnotor.widget.CircleImageView
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import app.core.AccountLoginManager
@@ -23,7 +24,7 @@ import app.core.ActivityTransitions
 import app.core.BIReportBuilder
 import app.core.ClickThrottle
 import app.core.DialogNavigator
-import app.core.GroupSelfInfoCache
+import app.core.GroupServiceImpl
 import app.core.ImageLoaderHelper
 import app.core.InviteJsonUtil
 import app.core.LessonNavigator
@@ -43,7 +44,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
 
     private lateinit var loadingStatusLayout: LoadingStatusLayout
 
-    private lateinit var groupAvatarImageView: CircleImageViewV2
+    private lateinit var groupAvatarImageView: CircleImageView
     private lateinit var groupNameTextView: TextView
     private lateinit var groupIdTextView: TextView
     private lateinit var mTextCharge: TextView
@@ -73,20 +74,20 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
 
 
     private fun bindView() {
-        loadingStatusLayout = findViewById(R.id.loading_rootView) as LoadingStatusLayout
+        loadingStatusLayout = findViewById<LoadingStatusLayout>(R.id.loading_rootView)!!
         loadingStatusLayout.showLoading()
 
-        groupAvatarImageView = findViewById(R.id.groupAvatarImageView) as CircleImageViewV2
+        groupAvatarImageView = findViewById<CircleImageView>(R.id.groupAvatarImageView)!!
         imageLoadOptions = ImageLoaderHelper.getInstance().getDefaultOptions()
-        groupNameTextView = findViewById(R.id.groupNameTextView) as TextView
-        groupIdTextView = findViewById(R.id.groupIdTextView) as TextView
-        mTextCharge = findViewById(R.id.text_charge) as TextView
+        groupNameTextView = findViewById<TextView>(R.id.groupNameTextView)!!
+        groupIdTextView = findViewById<TextView>(R.id.groupIdTextView)!!
+        mTextCharge = findViewById<TextView>(R.id.text_charge)!!
 
-        findViewById(R.id.image_back).setOnClickListener(this);
-        findViewById(R.id.acceptGroupInviteButton).setOnClickListener(this)
-        findViewById(R.id.rejectGroupInviteButton).setOnClickListener(this)
-        findViewById(R.id.image_back).setOnClickListener(this)
-        findViewById(R.id.groupInfoView).setOnClickListener(this)
+        findViewById<View>(R.id.image_back)!!.setOnClickListener(this);
+        findViewById<View>(R.id.acceptGroupInviteButton)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rejectGroupInviteButton)!!.setOnClickListener(this)
+        findViewById<View>(R.id.image_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.groupInfoView)!!.setOnClickListener(this)
     }
 
     private fun loadData() {
@@ -98,7 +99,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
 
         // Both outcomes fall through to loadLocalData, so the screen is always built from locally
         // stored data whether or not this request succeeds.
-        ServiceLocator.getInstance().getLogRepository().queryLiveUsableTime(groupId, ObserverWrappers.adaptResultListener(object : ResultCallback<GroupVo> {
+        ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, ObserverWrappers.adaptResultListener(object : ResultCallback<GroupVo> {
             override fun onSuccess(result: GroupVo?) {
                 loadLocalData()
             }
@@ -112,7 +113,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
     private fun loadLocalData() {
         // Membership is read once at load. Accept and reject check it again before acting.
         isInGroup = checkUserInGroup()
-        groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(groupId)
+        groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId)
         if (groupVo == null) {
             loadingStatusLayout.showError()
             return
@@ -124,9 +125,9 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
         isGroupOwner = group != null && group.createId.toLong() == userId
         isPublicGroup = group != null && group.openType == 0
         // 255 when the own member info of this group is unknown
-        userIdentify = GroupSelfInfoCache.getSelfInfo(groupId)?.user?.identity?.toInt() ?: 255
-        groupUserVo = ServiceLocator.getInstance().getGroupUserRepository().findGroupUser(groupId, userId)
-        mUserGroupVo = ServiceLocator.getInstance().getUserGroupRepository().findUserGroup(userId, groupId)
+        userIdentify = GroupServiceImpl.instance.getGroupSelfInfo(groupId)?.user?.identity?.toInt() ?: 255
+        groupUserVo = ServiceLocator.getInstance().getSettingRepository().getGroupUser(groupId, userId)
+        mUserGroupVo = ServiceLocator.getInstance().getCertRepository().getUserGroup(userId, groupId)
         conversationVo = ServiceLocator.getInstance().getOrderRepository().findConversation(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, groupId, MessageVo.DOMAIN.Group.value)
         // With no stored conversation, an unsaved placeholder with the same category, domain and
         // subject is built, so conversationVo is non-null once loading completes.
@@ -169,7 +170,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
     }
 
     private fun checkUserInGroup(): Boolean {
-        return ServiceLocator.getInstance().getUserGroupRepository().isUserInGroup(AccountLoginManager.getInstance().userId.toLong(), groupId)
+        return ServiceLocator.getInstance().getCertRepository().isInUserGroup(AccountLoginManager.getInstance().userId.toLong(), groupId)
     }
 
     private fun gotoConfirmActivity(groupId: Long) {
@@ -224,8 +225,8 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
             // Every code from 1 to 14 removes the invite conversation and its unread count,
             // including codes with no toast such as 4. 0, 16 and anything above 14 keep them.
             if (ret in 1..14) {
-                ServiceLocator.getInstance().getLiveRepository().deleteConversation(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
-                ServiceLocator.getInstance().getOrderRepository().clearUnread(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, groupId, MessageVo.DOMAIN.Group.value)
+                ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
+                ServiceLocator.getInstance().getOrderRepository().markConversationRead(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
             }
             // For 16 the chat is opened and this screen stays behind it. Every other code,
             // including 0, closes it.
@@ -251,21 +252,21 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
         val rejectCallBack = object : ResultCallback<TGroupInviteProccessResVo> {
             override fun onSuccess(result: TGroupInviteProccessResVo?) {
                 if (result != null && result.ret == 14) {
-                    ServiceLocator.getInstance().getLiveRepository().deleteConversation(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
-                    ServiceLocator.getInstance().getOrderRepository().clearUnread(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, groupId, MessageVo.DOMAIN.Group.value)
+                    ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
+                    ServiceLocator.getInstance().getOrderRepository().markConversationRead(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
                     ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_other_side_handle), 0).show()
                 }
                 // Reject always closes the screen, on success and on failure. Only ret 14 also
                 // clears the conversation and its unread count.
                 finish()
-                ActivityTransitions.applyExitTransition(this@GroupInviteActivity)
+                ActivityTransitions.exitAnim(this@GroupInviteActivity)
             }
 
             override fun onFailure(integer: Int?, s: String?) {
                 Logger.log(integer.toString())
                 Logger.log(s)
                 finish()
-                ActivityTransitions.applyExitTransition(this@GroupInviteActivity)
+                ActivityTransitions.exitAnim(this@GroupInviteActivity)
             }
         }
         BIReportBuilder.create().initEvent(this, "msg_group_reject").sendEvent()
@@ -339,7 +340,19 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
             // applied only when the caller is an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
-            if (context is Activity) ActivityTransitions.applyEnterTransition(context)
+            if (context is Activity) ActivityTransitions.enterAnim(context)
+        }
+
+        /** The onCreate body as the onCreate closure runs it. */
+        @JvmStatic
+        fun onCreateBody(activity: GroupInviteActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreate(savedInstanceState)
+        }
+
+        /** The setContentView call as the setContentView closure runs it. */
+        @JvmStatic
+        fun setContentViewBody(activity: GroupInviteActivity, target: GroupInviteActivity, layoutResID: Int, joinPoint: JoinPoint?) {
+            target.setContentView(layoutResID)
         }
     }
 }

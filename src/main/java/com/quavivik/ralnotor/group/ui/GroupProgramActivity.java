@@ -135,7 +135,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
         this.backButton.setOnClickListener(this);
         this.boardBgImage = (ImageView) findViewById(R.id.board_bg_image);
         this.boardBgImage.setColorFilter(getResources().getColor(R.color.cc_group_pic_cover_color), PorterDuff.Mode.SRC_OVER);
-        setStatusBarColor2(getResources().getColor(R.color.cc_group_pic_cover_color));
+        setStatusBarColor(getResources().getColor(R.color.cc_group_pic_cover_color));
         this.programPager = (HJRecyclerViewPager) findViewById(R.id.programRecyclerViewpager);
         this.currentPageText = (TextView) findViewById(R.id.tv_current_page);
         this.totalPageText = (TextView) findViewById(R.id.tv_total_page);
@@ -185,13 +185,13 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
     }
 
     private void registerObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getVideoProxy().addObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getBannerRepository().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeItemSubject().addObserver(this);
     }
 
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getVideoProxy().deleteObserver(this);
-        ServiceLocator.getInstance().getWalletRepository().getBannerRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeSubscribeSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProgrammeItemSubject().deleteObserver(this);
     }
 
     private void updatePageIndicator(int currentPosition) {
@@ -313,7 +313,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
 
     private void loadProgramPage(final int emptySlotIndex, int count) {
         String token = getToken();
-        ServiceLocator.getInstance().getCacheRepository().loadGroupPrograms(token, this.groupId, emptySlotIndex, count, new ResultListener() {
+        ServiceLocator.getInstance().getCacheRepository().loadGroupProgram(token, this.groupId, emptySlotIndex, count, ObserverWrappers.adaptResultListener(new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 handleProgramLoaded((GroupProgramVo) result);
@@ -352,11 +352,11 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
                     GroupProgramActivity.this.finish();
                 }
             }
-        });
+        }));
     }
 
     private void loadLatestPrograms(final int position, final long seriesId) {
-        ServiceLocator.getInstance().getCacheRepository().loadLatestPrograms(getToken(), this.groupId, seriesId, new ResultListener() {
+        ServiceLocator.getInstance().getCacheRepository().loadLatestProgram(getToken(), this.groupId, seriesId, ObserverWrappers.adaptResultListener(new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 handleLatestLoaded((LatestProgramVo) result);
@@ -383,7 +383,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
             public void onFailure(Integer errorCode, String msg) {
                 GroupProgramActivity.this.adapter.notifyItemRangeChanged(position, 1);
             }
-        });
+        }));
     }
 
     private void fillProgramList(GroupProgramVo programVo) {
@@ -469,7 +469,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
             AccountLoginManager.getInstance().login(this, false, null);
             return;
         }
-        ServiceLocator.getInstance().getCacheRepository().subscribeProgramme(getToken(), item.getSeriesId(), ObserverWrappers.adaptResultListener(new ResultListener() {
+        ServiceLocator.getInstance().getCacheRepository().checkProgramOwner(getToken(), item.getSeriesId(), ObserverWrappers.adaptResultListener(new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 handleSubscribeResult((Boolean) result);
@@ -483,7 +483,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
                     ProgrammeSubscribeNtfVo ntfVo = new ProgrammeSubscribeNtfVo();
                     ntfVo.setProgrammeId(item.getSeriesId());
                     ntfVo.setSubscribe(true);
-                    ServiceLocator.getInstance().getWalletRepository().publishSubscribeChange(ntfVo);
+                    ServiceLocator.getInstance().getWalletRepository().notifyProgrammeSubscribe(ntfVo);
                 } else {
                     ToastUtils.showToast(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_network_retry_tip));
                 }
@@ -508,7 +508,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
         if (item == null) {
             return;
         }
-        ServiceLocator.getInstance().getCacheRepository().unsubscribeProgramme(getToken(), item.getSeriesId(), ObserverWrappers.adaptResultListener(new ResultListener() {
+        ServiceLocator.getInstance().getCacheRepository().checkProgramStatus(getToken(), item.getSeriesId(), ObserverWrappers.adaptResultListener(new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 handleUnsubscribeResult((Boolean) result);
@@ -519,7 +519,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
                     ProgrammeSubscribeNtfVo ntfVo = new ProgrammeSubscribeNtfVo();
                     ntfVo.setProgrammeId(item.getSeriesId());
                     ntfVo.setSubscribe(false);
-                    ServiceLocator.getInstance().getWalletRepository().publishSubscribeChange(ntfVo);
+                    ServiceLocator.getInstance().getWalletRepository().notifyProgrammeSubscribe(ntfVo);
                 } else {
                     ToastUtils.showToast(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_network_retry_tip));
                 }
@@ -568,7 +568,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
     }
 
     private void trackMenuClick(String type, long seriesId, String seriesName, int status, int itemIndex) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()));
         params.put("source", "android");
         params.put("groupid", String.valueOf(this.groupId));

@@ -11,6 +11,8 @@ public class GroupProgramItemVo implements Serializable {
     private long groupId;
     private long seriesId;
     private String seriesName;
+    /** How the programme is open: 2 for a paid one. */
+    private int openType;
     private String seriesDesc;
     private String coverUrl;
     private String updateTime;
@@ -48,6 +50,14 @@ public class GroupProgramItemVo implements Serializable {
 
     public String getSeriesName() {
         return seriesName;
+    }
+
+    public int getOpenType() {
+        return openType;
+    }
+
+    public void setOpenType(int openType) {
+        this.openType = openType;
     }
 
     public void setSeriesName(String seriesName) {

@@ -11,6 +11,8 @@ public class LatestProgramItemVo implements Serializable {
     private String videoName;
     private int contentType;
     private int liveStatus;
+    /** Whether the lesson is shown in the programme's card. */
+    private boolean show;
 
     public long getId() {
         return id;
@@ -50,5 +52,13 @@ public class LatestProgramItemVo implements Serializable {
 
     public void setLiveStatus(int liveStatus) {
         this.liveStatus = liveStatus;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
     }
 }

@@ -1,0 +1,87 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.model.business.MessageVo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppConfig6;
+import app.core.GroupTestSession;
+import app.core.ServiceLocator;
+import appserver.AppServer;
+
+/**
+ * An invitation into a group (GroupInviteActivity.start with the invitation message's sender): the group's card from
+ * the server, and the invitation accepted makes the student a member.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the session it opens is not left to the other tests
+@Config(application = Application.class, instrumentedPackages = "groupinvitetest")
+public class GroupInviteTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void anAcceptedInvitationMakesTheStudentAMember() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test"); // as the app's start sets it
+        AppServer server = AppServer.pointAppAt(app);
+        assertTrue(GroupTestSession.logIn(app));
+        // the teacher invites the student into his Grammar Club; the invitation message as the app keeps it
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("groupId", 20002);
+        invitation.addProperty("fromId", 10002);
+        invitation.addProperty("userId", 10001);
+        server.records().add("groupInvites", invitation);
+        MessageVo message = new MessageVo();
+        message.setCategory(MessageVo.CATEGORY.OneInviteMeToOtherGroup);
+        message.setSubjectDomain(MessageVo.DOMAIN.Group);
+        message.setSubjectId(20002);
+        message.setFromDomain(MessageVo.DOMAIN.User);
+        message.setFromId(10002);
+        message.setContent("{\"inviteId\":10002}");
+        ServiceLocator.getInstance().getLiveRepository().saveMessage(message);
+
+        Activity messages = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupInviteActivity.Companion.start(messages, 20002, MessageVo.DOMAIN.User.getValue(), 10002);
+        Intent intent = shadowOf(messages).getNextStartedActivity();
+        GroupInviteActivity activity = Robolectric.buildActivity(GroupInviteActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.groupNameTextView);
+        for (int i = 0; i < 300 && name.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Grammar Club", name.getText().toString());
+
+        activity.findViewById(R.id.acceptGroupInviteButton).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(server.records().find("groups", "id", 20002).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
+    }
+}
