@@ -32,6 +32,7 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -334,6 +335,14 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
 
     @Override
     public void saveGroups(List<PatchGroupVo> listPatch, ResultCallback<List<GroupVo>> callback) {
+        // the user's own groups (the recent list's): the user is kept as their member in the user-group store, which
+        // the group router asks (isInUserGroup) before it opens a group
+        long userId = AccountLoginManager.getInstance().getUserId();
+        for (PatchGroupVo patch : listPatch) {
+            if (!ServiceLocator.getInstance().getCertRepository().isInUserGroup(userId, patch.getGroupId())) {
+                ServiceLocator.getInstance().getCertRepository().addUsersToGroup(patch.getGroupId(), Collections.singletonList(userId));
+            }
+        }
         requestPatched("groups", listPatch, callback);
     }
 

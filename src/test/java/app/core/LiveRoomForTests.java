@@ -33,7 +33,8 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         return enterRoom(false);
     }
 
-    private GroupComponentActivity enterRoom(boolean groupLoaded) throws Exception {
+    /** The student logged in, with the live module and the stores the app's start gives it. */
+    void logInWithTheLiveModule() throws Exception {
         logInStudent(app);
         // the live module and its switches as the app's start (AppInitializer) installs them
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
@@ -43,11 +44,21 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         UserPreferences.getInstance().setContext(app);
         RalnoTorPreferences.getInstance().init(app);
         ChatSettingsStore.getInstance().setContext(app);
+    }
+
+    /**
+     * The class's group as the core module's login (CoreInitializer) stores it: the recent contacts' sync saves the
+     * student's groups (the room reads the group from there when it starts media).
+     */
+    void syncTheStudentsGroups() throws InterruptedException {
+        ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
+        assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(GROUP)));
+    }
+
+    private GroupComponentActivity enterRoom(boolean groupLoaded) throws Exception {
+        logInWithTheLiveModule();
         if (groupLoaded) {
-            // the class's group as the core module's login (CoreInitializer) stores it: the recent contacts' sync saves
-            // the student's groups (the room reads the group from there when it starts media)
-            ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
-            assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(GROUP)));
+            syncTheStudentsGroups();
         }
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GroupPrepareActivity.Companion.startActivity(home, GROUP);

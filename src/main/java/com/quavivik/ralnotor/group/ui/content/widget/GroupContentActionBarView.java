@@ -42,15 +42,15 @@ import app.core.ToastUtils;
 import app.core.RemoteConsumer;
 import app.core.ScreenUtils;
 import app.core.DensityUtils;
-import app.core.fqb;
-import app.core.fqc;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.frf;
-import app.core.frr;
-import app.core.frs;
-import app.core.gjo;
-import app.core.gpl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 小组-工作台状态栏
@@ -180,7 +180,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
     /**
      * RxJava订阅
      */
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public GroupContentActionBarView(Context context) {
         this(context, null);
@@ -430,7 +430,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
      * 更新小组信息
      */
     public void updateGroupInfo() {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         if (groupVo != null) {
             titleView.setText(groupVo.getGroupName());
             studyCountView.setText(getContext().getResources().getString(R.string.cc_group_content_recommend_study_count_format, "" + groupVo.getMemberCount()));
@@ -592,7 +592,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
             return;
         }
 
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         // verifyType 2 forbids joining, so the request is refused here before any network call.
         if (group != null && group.getVerifyType() == 2) {
             ToastUtils.showToast(getContext(), R.string.cc_group_forbid_join_in);
@@ -664,15 +664,15 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
             return;
         }
         //获取小组详情
-        disposables.ॱ(getGroupVo(groupId)
+        disposables.add(getGroupVo(groupId)
                 //发送加入邀请
-                .ˊॱ(new frs<GroupVo, fqc<String>>() {
+                .flatMap(new Function<GroupVo, ObservableSource<String>>() {
                     @Override
-                    public fqc<String> apply(GroupVo vo) throws Exception {
+                    public ObservableSource<String> apply(GroupVo vo) throws Exception {
                         return inviteGroup(groupId, vo);
                     }
                 })
-                .ˋ(new frr<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         handleInviteResult(s);
@@ -697,7 +697,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
                         } else if (code == ERROR_PURCHASE_REQUIRED) {//已付费
                             openGroupSettings(groupId);
                         } else if (code == ERROR_VERIFY_REQUIRED) {//刷新
-                            ServiceLocator.getInstance().getTaskRepository().refresh();
+                            ServiceLocator.getInstance().getDeviceRepository().refresh();
                         } else if (code == ERROR_APPROVAL_REQUIRED) {//需要验证
                             ToastUtils.showToast(getContext(), getContext().getResources().
                                     getString(R.string.cc_group_join_group_success));
@@ -716,10 +716,10 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
     /**
      * 向小组发送加入邀请
      */
-    private fqb<String> inviteGroup(final long groupId, final GroupVo group) {
-        return fqb.ॱ(new fqg<String>() {
+    private Observable<String> inviteGroup(final long groupId, final GroupVo group) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(final fqd<String> inviteEmitter) {
+            public void subscribe(final ObservableEmitter<String> inviteEmitter) {
                 // The invite is sent before verifyType is looked at. The long groupId is narrowed
                 // to int for this repository.
                 ServiceLocator.getInstance().getDeviceRepository().sendInvite((int) groupId, getContext().getResources().
@@ -777,10 +777,10 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
     /**
      * 获取小组详情（加入小组前置条件）
      */
-    private fqb<GroupVo> getGroupVo(final long groupId) {
-        return fqb.ॱ(new fqg<GroupVo>() {
+    private Observable<GroupVo> getGroupVo(final long groupId) {
+        return Observable.create(new ObservableOnSubscribe<GroupVo>() {
             @Override
-            public void subscribe(final fqd<GroupVo> emitter) {
+            public void subscribe(final ObservableEmitter<GroupVo> emitter) {
                 ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, new ResultListener<GroupVo>() {
                     @Override
                     public void onSuccess(GroupVo groupVo) {
@@ -854,12 +854,12 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
         if (publishPopupWindow != null && publishPopupWindow.isShowing()) {
             publishPopupWindow.dismiss();
         }
-        publishPopupWindow.setSelectCallback(new gpl<GroupPublishPopupWindow.MODE, gjo>() {
+        publishPopupWindow.setSelectCallback(new Function1<GroupPublishPopupWindow.MODE, Unit>() {
             @Override
-            public gjo invoke(GroupPublishPopupWindow.MODE mode) {
+            public Unit invoke(GroupPublishPopupWindow.MODE mode) {
                 // Mute state is checked when an entry is chosen, not when the menu opens. A
                 // missing membership record is treated like being muted.
-                UserGroupVo myGroup = ServiceLocator.getInstance().getOrderRepository().getUserGroup(groupId);
+                UserGroupVo myGroup = ServiceLocator.getInstance().getPushRepository().getUserGroup(groupId);
                 if (myGroup != null && !myGroup.isMuted()) {
                     publishPopupWindow.dismiss();
                     if (mode == GroupPublishPopupWindow.MODE.HOMEWORK) {
@@ -927,7 +927,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
      */
     public void releaseDisposables() {
         // Nothing in this view calls this, so the owner has to call it when the view is torn down.
-        disposables.ˋ();
+        disposables.clear();
     }
 
     /**
