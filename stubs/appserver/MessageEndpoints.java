@@ -4,7 +4,9 @@
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
-// the sender, 32897 once the two minutes are past).
+// the sender, 32897 once the two minutes are past). A page of a chat's history (369, historyReq: a range of ids from
+// start down to end, a count and the buddy) is answered 370 (historyRes): the two users' messages in the range, newest
+// first, at most the count, with the range's end.
 // New buddies: a request to add a user (335, an InviteNotify naming that user and a greeting) is kept in "buddyRequests"
 // and pushed to that user as 377 (an InviteNotify naming the one who asks); the answer (305, AnswerAddBuddyMessage
 // naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
@@ -61,7 +63,10 @@ import com.quavivik.pb.user.PacketUser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 import java.util.UUID;
 
 public final class MessageEndpoints implements Endpoints {
@@ -141,6 +146,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_MSG_ACK = 363;
     static final int CHAT_MSG_SND = 367;
     static final int CHAT_MSG_SND_RES = 368;
+    static final int CHAT_HISTORY = 369;
     static final int CHAT_MSG_NTF = 375;
     static final int RECALL = 379;
     static final int ANSWER_ADD_BUDDY = 305;
@@ -375,6 +381,9 @@ public final class MessageEndpoints implements Endpoints {
                 .setExtension(PacketBuddy.recallRsp, PacketBuddy.RecallRsp.newBuilder().setResult(recall(from,
                         PacketBase.BuddyRequest.parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.recallReq)))
                         .build()).build())));
+        chat.on(BUDDY, CHAT_HISTORY, (from, packet) -> from.send(packet(CHAT_HISTORY + 1, PacketBase.BuddyResponsePacket
+                .newBuilder().setExtension(PacketBuddy.historyRes, history(from.userId(), PacketBase.BuddyRequestPacket
+                        .parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.historyReq))).build())));
         chat.on(BUDDY, CHAT_MSG_SND, (from, packet) -> {
             PacketBuddy.ChatMsgSndReq request = PacketBase.BuddyRequestPacket.parseFrom(packet.body, EXTENSIONS)
                     .getExtension(PacketBuddy.chatMsgSndReq);
@@ -400,6 +409,32 @@ public final class MessageEndpoints implements Endpoints {
                                 .setServerMsgId(serverMsgId).build()).build()));
             }
         });
+    }
+
+    /**
+     * A page of the chat between the user and the buddy kept here: the messages whose ids lie from the range's end up
+     * to its start, newest first, at most the count asked for; the range's end is answered as the history's end.
+     */
+    private PacketBuddy.HistoryRes history(long userId, PacketBuddy.HistoryReq range) {
+        List<JsonObject> between = new ArrayList<>();
+        for (JsonObject message : records.all("buddyMessages")) {
+            long fromId = message.get("fromId").getAsLong();
+            long toId = message.get("toId").getAsLong();
+            int id = message.get("id").getAsInt();
+            if ((fromId == userId && toId == range.getBuddyId() || fromId == range.getBuddyId() && toId == userId)
+                    && id >= range.getEndMsgId() && id <= range.getStartMsgId()) {
+                between.add(message);
+            }
+        }
+        between.sort(Comparator.comparing((JsonObject message) -> message.get("id").getAsInt()).reversed());
+        PacketBuddy.HistoryRes.Builder page = PacketBuddy.HistoryRes.newBuilder().setBuddyId(range.getBuddyId())
+                .setEndMsgId(range.getEndMsgId());
+        for (JsonObject message : between.subList(0, Math.min(range.getCount(), between.size()))) {
+            page.addItems(PacketBuddy.HistoryRes.Item.newBuilder().setServerMsgId(message.get("id").getAsInt())
+                    .setFromId(message.get("fromId").getAsInt()).setMsgType(message.get("msgType").getAsInt())
+                    .setContent(message.get("content").getAsString()));
+        }
+        return page.build();
     }
 
     private void invite(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.InviteNotify request) throws IOException {

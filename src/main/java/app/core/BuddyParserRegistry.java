@@ -48,6 +48,9 @@ public class BuddyParserRegistry
         // ConnectionManager's buddy chat: a sent message (367) and its answer, a message pushed to this user (375)
         responseIdMap.put(Integer.valueOf(0x3016F), Integer.valueOf(0x30170));
         parserMap.put(Integer.valueOf(0x30170), PacketBase.BuddyResponsePacket.parser());
+        // the buddy chat's history (369) and its answer
+        responseIdMap.put(Integer.valueOf(0x30171), Integer.valueOf(0x30172));
+        parserMap.put(Integer.valueOf(0x30172), PacketBase.BuddyResponsePacket.parser());
         notifyIds.add(Integer.valueOf(0x30177));
         parserMap.put(Integer.valueOf(0x30177), PacketBase.BuddyNotifyPacket.parser());
         // the address book: buddy groups (281), buddy list (339) and buddy info (341), and their answers

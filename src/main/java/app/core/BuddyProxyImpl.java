@@ -146,9 +146,10 @@ public class BuddyProxyImpl implements BuddyService {
         return StoreProvider.getDraftStore().isBuddy(buddyId);
     }
 
+    /** The unread new friend requests: the message store counts the unread invites and requests to join. */
     @Override
     public int getBuddyCount() {
-        return StoreProvider.getDraftStore().getBuddyIds().size();
+        return StoreProvider.getConversationStore().getUnreadCount();
     }
 
     /**

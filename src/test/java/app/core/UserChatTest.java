@@ -45,7 +45,8 @@ import appserver.ChatWire;
  * The chat screen between the student and the teacher, opened as GroupRouter.openChat opens it: the text typed into
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
  * message list. A picture picked through the chat panel's picture item and the picker, and a sticker clicked in the
- * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type.
+ * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. The chat
+ * screen opened again shows the history from the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "userchattest")
@@ -104,6 +105,16 @@ public class UserChatTest extends ChatUsersForTests {
         assertNotNull(await(() -> sent("wave.gif")));
         assertEquals(10, delivered(teacher).getMsgType());
         teacher.close();
+
+        // the history, kept in the local database, shows when the chat screen opens again
+        final View again = openChatWithTeacher().getWindow().getDecorView();
+        assertNotNull(await(() -> {
+            again.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            again.layout(0, 0, 480, 1600);
+            return shows(again.findViewById(R.id.lv_msg_detail), "Hello teacher")
+                    && shows(again.findViewById(R.id.lv_msg_detail), "Hello student") ? true : null;
+        }));
     }
 
     /** The stored message to the teacher with the text, once the chat server took it. */

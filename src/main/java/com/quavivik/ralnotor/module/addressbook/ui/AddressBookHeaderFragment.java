@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
+import com.quavivik.ralnotor.module.newfriend.ui.NewFriendActivity;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 
 import java.util.Observable;
@@ -33,6 +34,7 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
     private RelativeLayout focusLayout;
     private RelativeLayout roomLayout;
     private RelativeLayout groupLayout;
+    private RelativeLayout newFriendLayout;
     private  int newCount;
     private TextView newCountView;
     @Override
@@ -47,6 +49,8 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
     public void onResume()
     {
         super.onResume();
+        // the count of new friend requests comes through the badge subject (BuddyService's invites)
+        ServiceLocator.getInstance().getWalletRepository().getBadgeSubject().addObserver(this);
     }
 
     private void initViews(View root)
@@ -56,6 +60,7 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
         this.secretaryLayout = root.findViewById(R.id.rl_frag_address_secretary);
         this.focusLayout = root.findViewById(R.id.rl_frag_address_focus);
         this.roomLayout = root.findViewById(R.id.rl_frag_address_room);
+        this.newFriendLayout = root.findViewById(R.id.rl_frag_address_new_friend);
 
         this.newCountView = root.findViewById(R.id.text_frag_address_new_count);
         this.groupLayout.setOnClickListener(this);
@@ -63,12 +68,14 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
         this.secretaryLayout.setOnClickListener(this);
         this.focusLayout.setOnClickListener(this);
         this.roomLayout.setOnClickListener(this);
+        this.newFriendLayout.setOnClickListener(this);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
+        ServiceLocator.getInstance().getWalletRepository().getBadgeSubject().deleteObserver(this);
     }
 
     @Override
@@ -89,6 +96,12 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
                 startActivity(intent);
                 ActivityTransitions.enterAnim(getActivity());
                 trackStudyListClick();
+                break;
+            case R.id.rl_frag_address_new_friend:
+                intent.setClass(getActivity(), NewFriendActivity.class);
+                startActivity(intent);
+                ActivityTransitions.enterAnim(getActivity());
+                trackNewFriendsClick();
                 break;
             case R.id.rl_frag_address_secretary:
             case R.id.rl_frag_address_focus:
