@@ -244,6 +244,34 @@ public class CourseEndpoints implements Endpoints {
             return envelope(404, "lesson not found", null);
         });
 
+        // The micro-lesson categories (CategoryVo, with their sub-categories) and the tags of a category of the asked
+        // type (TagVo) that a micro-lesson is filed under, from the "weikeCategories" and "weikeTags" records.
+        server.route("GET", "web.api.example/find/v1.1/bi_category_list",
+                request -> envelope(0, "", Records.array(records.all("weikeCategories"))));
+        server.route("GET", "web.api.example/find/v1.1/bi_tag_list", request -> {
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : records.all("weikeTags")) {
+                if (tag.get("categoryId").getAsString().equals(request.param("categoryId", ""))
+                        && tag.get("tagType").getAsString().equals(request.param("tagType", ""))) {
+                    tags.add(tag);
+                }
+            }
+            return envelope(0, "", tags);
+        });
+
+        // OCSUserSignVo: the courseware sign of the user whose token the request carries, for a lesson kept offline
+        // that is downloaded again; refused without a known user.
+        server.route("GET", "web.api.example/content/v1.1/ocs/get_user_sign", request -> {
+            String token = request.header("access_token");
+            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            if (issued == null) {
+                return Reply.fail(-3500058, "invalid user");
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("userSign", "sign-" + issued.get("user_id").getAsInt());
+            return Reply.ok(sign);
+        });
+
         // LessonSimpleVo: the first lesson not finished, or lesson id 0 when all are.
         server.route("GET", COURSE + "/next_lesson", request -> {
             JsonObject course = course(records, request);

@@ -675,7 +675,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         int status = info.getStatus();
         if (status == 190 && !activePool.isEmpty()) {
             pauseSmartly(info);
-        } else if (DownloadStatus.isPreparingStatus(status)
+        } else if (DownloadStatus.isIdleStatus(status)
                 && (info.getDownloadedSize() <= info.getFileSize() || info.getFileSize() == 0)) {
             OcsReporter.reportResumeDownload(info);
             resumeDownloadEvent(info);

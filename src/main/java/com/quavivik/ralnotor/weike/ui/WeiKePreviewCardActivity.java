@@ -68,7 +68,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
         context.startActivity(intent);
         // The enter animation applies only when the caller is an Activity.
         if (context instanceof Activity) {
-            ActivityTransitions.enterAnimation((Activity) context);
+            ActivityTransitions.enterAnim((Activity) context);
         }
     }
 
@@ -110,7 +110,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
         // listener is registered.
         if (weiKePreviewCardActivity.cards == null || weiKePreviewCardActivity.cards.size() <= 0) {
             weiKePreviewCardActivity.finish();
-            ActivityTransitions.exitAnimation(weiKePreviewCardActivity);
+            ActivityTransitions.exitAnim(weiKePreviewCardActivity);
             return;
         }
         // Filtering runs before the adapter and page counter are built, so both see only the cards
@@ -270,7 +270,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
         if (!ClickThrottle.isTooSoon()) {
             if (view.getId() == R.id.tv_quit) {
                 finish();
-                ActivityTransitions.exitAnimation(this);
+                ActivityTransitions.exitAnim(this);
             }
         }
     }

@@ -225,7 +225,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
         // The request runs on the fixed pool scheduler, and the response is mapped to a list.
         // Results arrive on the main thread, where views are touched. The subscription is kept in
         // subscriptions.
-        this.subscriptions.add(this.service.getCategories().subscribeOn(ExecutorManager.getFixedPoolScheduler()).map(new ListResponseMapper()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<List<CategoryVo>>() {
+        this.subscriptions.add(this.service.getCategoryList().subscribeOn(ExecutorManager.getFixedPoolScheduler()).map(new ListResponseMapper()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<List<CategoryVo>>() {
             @Override
             public void accept(List<CategoryVo> list) throws Exception {
                 loadingView.setVisibility(8);
@@ -256,7 +256,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
         // previous one.
         if (!ClickThrottle.isTooSoon() && view.getId() == R.id.iv_back) {
             finish();
-            ActivityTransitions.exitAnimation(this);
+            ActivityTransitions.exitAnim(this);
         }
     }
 
@@ -294,7 +294,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             intent.putExtra("categoryInfo", (Serializable) categories.get(selectedCategoryIndex));
             setResult(6, intent);
             finish();
-            ActivityTransitions.exitAnimation(WeikeCategorySelectActivity.this);
+            ActivityTransitions.exitAnim(WeikeCategorySelectActivity.this);
         }
     };
 

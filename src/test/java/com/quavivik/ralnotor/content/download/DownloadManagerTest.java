@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavivik.common.preference.PreferenceHelper;
+import com.google.gson.JsonParser;
 import com.quavivik.ocs.download.OCSDownloadDBHelper;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.download.object.DownloadInfoExt;
 import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
+import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.AccountFacade;
 import app.core.AccountLoginManager;
+import app.core.AccountService;
 import app.core.AccountManager2;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
@@ -50,6 +55,8 @@ import app.core.ResultInfo;
 import app.core.CacheRecord;
 import app.core.ContentModule;
 import app.core.DownloadParams;
+import app.core.ModuleBridge;
+import app.core.ModuleLifecycle;
 import app.core.OCSDownloadManager;
 import appserver.AppServer;
 
@@ -58,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
  * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a waiting lesson
- * paused from the downloading tab.
+ * paused from the downloading tab and resumed from there.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -66,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadManagerTest {
 
     private Application app;
+    private final ContentModule contentModule = new ContentModule();
 
     @Before
     public void setUp() throws Exception {
@@ -73,19 +81,27 @@ public class DownloadManagerTest {
         AppServer.pointAppAt(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new ContentModule().install(app);
+        contentModule.install(app);
         AccountManager2.getInstance().setApplication(app);
         PreferenceStore.getInstance().setContext(app);
-        // the student of seed.json, logged in with a token
-        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
+        // the student of seed.json, logged in with the account service's token, stored as the account part keeps it
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
         AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token"; }
+            public String getTitle() { return token; }
             public String getDisplayText() { return "refresh"; }
             public int getResultCode() { return 2; }
         }, null, null);
         // the device: a mounted card with room
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);
+        String card = app.getExternalFilesDirs(null)[0].getAbsolutePath();
+        ShadowStatFs.registerStats(card.contains("/Android") ? card.substring(0, card.indexOf("/Android")) : card,
+                100000, 100000, 100000);
     }
 
     @After
@@ -98,10 +114,14 @@ public class DownloadManagerTest {
         // the download monitor that the content module started marks the finished lesson as just downloaded
         Robolectric.buildService(DownloadMonitorService.class, shadowOf(app).getNextStartedService()).create();
         Thread.sleep(100);
+        // the login as the module lifecycle tells the modules of it: the store keeps the user's downloads under them
+        LinkedHashMap<Class<? extends ModuleBridge>, ModuleBridge> modules = new LinkedHashMap<>();
+        modules.put(ContentModule.class, contentModule);
+        new ModuleLifecycle(modules).registerLoginListener(app, () -> { });
         OCSDownloadInfo lesson = download(30101, "sign-10001", 305);
-        // (the store keeps it under its current user)
-        String user = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getUserId();
-        waitFor(() -> PreferenceStore.getInstance().isJustDownloaded(Long.parseLong(user), 30101));
+        assertEquals("10001", OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getUserId());
+        // (what the main screen's me tab reads for its dot)
+        waitFor(() -> PreferenceStore.getInstance().hasAnyJustDownload(10001));
         Activity screen = open(0);
         waitFor(() -> texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
         assertTrue(texts(screen.findViewById(R.id.expdlv)).contains("Everyday English"));
@@ -113,6 +133,7 @@ public class DownloadManagerTest {
         screen.findViewById(R.id.bt_del).performClick();
         waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson)).length == 0);
         waitFor(() -> !texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
+        new ModuleLifecycle(modules).registerLogoutListener(app, () -> { });
     }
 
     @Test
@@ -123,7 +144,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aWaitingLessonIsPausedOnTheDownloadingTab() throws Exception {
+    public void aWaitingLessonIsPausedAndResumedOnTheDownloadingTab() throws Exception {
         // kept while offline: the lesson waits for the network (193); back on Wi-Fi it is waiting in the queue (190)
         ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(null);
@@ -141,6 +162,10 @@ public class DownloadManagerTest {
         int row = rowOf(list, "Greetings");
         list.getChildAt(row).findViewById(R.id.layout_child_item_action).performClick();
         waitFor(() -> status(lesson) == 193 && ((DownloadInfoExt) list.getItemAtPosition(row)).getDownloadStatus() == 193);
+
+        // tapped again it asks the user's sign anew and the lesson waits in the queue again
+        list.getChildAt(rowOf(list, "Greetings")).findViewById(R.id.layout_child_item_action).performClick();
+        waitFor(() -> status(lesson) == 190);
     }
 
     /** The row of the downloading list that shows the lesson. */
@@ -172,6 +197,7 @@ public class DownloadManagerTest {
                 new DownloadParams(lessonId, lessonId == 30101 ? "Greetings" : "At the Shop", 5), 1);
         lesson.setUserSign(userSign);
         lesson.setTenantId("1");
+        lesson.setExtra("{\"contentId\":\"" + lessonId + "\",\"contentType\":1,\"coursewareId\":" + lessonId + "}");
         OCSDownloadManager.getInstance().startDownload(lesson, null);
         waitFor(() -> {
             OCSDownloadInfo[] found = lesson.getId() > 0 ? OCSDownloadManager.getInstance().queryByIds(ids(lesson)) : null;

@@ -1,0 +1,161 @@
+package com.quavivik.ralnotor.weike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
+import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
+import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
+import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.ApiConfigHolder;
+import app.core.DefaultApiConfig;
+import app.core.ResultInfo;
+import appserver.AppServer;
+
+/**
+ * A micro-lesson's category and tags, picked on the screens that its editor opens for a result (the extras as
+ * WeikeEditActivity's openCategorySelect and openTagSelect put them), from the server's lists; its cards previewed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WeikeScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        // the student of seed.json, logged in with a token
+        AccountManager2.getInstance().setApplication(app);
+        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return "token"; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aCategoryIsChosenAndOneOfItsEntriesHandedBack() throws Exception {
+        // nothing picked yet: the editor hands no ids
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeCategorySelectActivity.class);
+        intent.putExtra("categoryId", (Long) null);
+        intent.putExtra("entryCategoryId", (Long) null);
+        Activity screen = Robolectric.buildActivity(WeikeCategorySelectActivity.class, intent).setup().visible().get();
+        RecyclerView categories = screen.findViewById(R.id.weike_category_recyclerview);
+        RecyclerView entries = screen.findViewById(R.id.weike_entry_recyclerview);
+        // the first category is open at the start
+        waitFor(() -> "English Japanese".equals(rows(screen, entries)));
+        assertEquals("Languages Exams", rows(screen, categories));
+
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "IELTS".equals(rows(screen, entries)));
+        entries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(6, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("Exams", ((CategoryVo) result.getSerializableExtra("categoryInfo")).getCategoryName());
+        assertEquals(21, ((CategoryVo) result.getSerializableExtra("entryCategoryInfo")).getCategoryId());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void atMostThreeTagsOfTheEntryAreChosenAndHandedBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeTagSelectActivity.class);
+        intent.putExtra("categoryId", (Long) 11L);
+        intent.putExtra("tagSelectList", (Serializable) null);
+        Activity screen = Robolectric.buildActivity(WeikeTagSelectActivity.class, intent).setup().visible().get();
+        ViewGroup tags = screen.findViewById(R.id.weike_tags_flowlayout);
+        waitFor(() -> tags.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            // a fourth tag is refused
+            ((ViewGroup) tags.getChildAt(i)).getChildAt(0).performClick();
+        }
+        screen.findViewById(R.id.weike_nav_bar_view).findViewById(R.id.tv_complete).performClick();
+        assertEquals(7, shadowOf(screen).getResultCode());
+        List<TagVo> chosen = (List<TagVo>) shadowOf(screen).getResultIntent().getSerializableExtra("tagSelectList");
+        assertEquals(3, chosen.size());
+        assertEquals("Listening", chosen.get(2).getTagText());
+    }
+
+    @Test
+    public void thePreviewPagesThroughTheCardsItCanShow() throws Exception {
+        List<CardVo> cards = new ArrayList<>();
+        cards.add(card(0, "{\"content\":\"Hello\"}"));
+        // a template that the preview does not show
+        cards.add(card(5, "{\"content\":\"Quiz\"}"));
+        cards.add(card(2, "{\"content\":\"Goodbye\",\"audioUrl\":\"http://127.0.0.1/a.mp3\",\"audioDuration\":3}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeiKePreviewCardActivity.start(host, cards);
+        Activity screen = Robolectric.buildActivity(WeiKePreviewCardActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView pages = screen.findViewById(R.id.weike_recyclerviewpager);
+        rows(screen, pages);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals("1/2", ((TextView) screen.findViewById(R.id.weike_tv_page_number)).getText().toString());
+        assertEquals("Hello", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
+    }
+
+    private static CardVo card(int template, String data) {
+        CardVo card = new Gson().fromJson("{\"cardData\":" + new Gson().toJson(data) + "}", CardVo.class);
+        card.setCardTempletType(template);
+        return card;
+    }
+
+    /** The texts of the list's rows, laid out on the screen. */
+    private static String rows(Activity screen, RecyclerView list) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount() && list.getChildAt(i).findViewById(R.id.textview) != null; i++) {
+            texts.append(i > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.textview)).getText());
+        }
+        return texts.toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
