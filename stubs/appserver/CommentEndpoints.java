@@ -376,7 +376,7 @@ public final class CommentEndpoints implements Endpoints {
     }
 
     /** A comment as CommentReplyItemVO and CommentEditVO read it: its author, its text and its brief (also as simpleContent). */
-    private static JsonObject comment(Records records, JsonObject comment) {
+    static JsonObject comment(Records records, JsonObject comment) {
         JsonObject vo = new JsonObject();
         vo.add("id", comment.get("id"));
         vo.add("objectId", comment.get("objectId"));

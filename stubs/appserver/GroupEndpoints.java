@@ -241,6 +241,14 @@ public final class GroupEndpoints implements Endpoints {
             }
             return page(items);
         });
+        // The user's own work on a homework (a comment of the task), or an empty one (id 0) before it is handed in.
+        server.route("GET", ZONE + "/v1/me/task/{taskId}/comment", request -> {
+            JsonObject mine = first(records.where("zoneComments", "objectId", Long.parseLong(request.pathParam("taskId"))),
+                    "createdUserId", userId(records, request));
+            JsonObject none = new JsonObject();
+            none.addProperty("id", 0);
+            return ok(mine == null ? none : CommentEndpoints.comment(records, mine));
+        });
         // The homework a teacher set in a group, with how many joined and finished.
         server.route("GET", ZONE + "/v1/me/task/post/list", request -> {
             JsonArray items = new JsonArray();

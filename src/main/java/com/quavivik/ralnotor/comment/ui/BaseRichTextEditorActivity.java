@@ -118,7 +118,9 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         } else {
-            CommentApi.addComment(option.getBusinessType(), option.getBusinessId(), content, new RemoteServiceCallback<LongResult>() {
+            // a group space thread's comment or homework is made on its thread (topicId); a course's on its content
+            long objectId = option.getTopicId() > 0 ? option.getTopicId() : option.getBusinessId();
+            CommentApi.addComment(option.getBusinessType(), objectId, content, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
                     // the list shows a new comment from its brief, as the server's simpleContent holds it

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -187,20 +188,7 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
         FrameLayout mediaContainer = (FrameLayout) findViewById(R.id.reply_media_panel_container);
         ImageView imageButton = (ImageView) findViewById(R.id.reply_image);
         ImageView audioButton = (ImageView) findViewById(R.id.reply_audio);
-        replyMediaPanel = new ReplyMediaPanel2(replyEdit, imageButton, audioButton, mediaContainer,
-                (AudioRecordComponent) findViewById(R.id.reply_record), new Function1<Boolean, Unit>() {
-            @Override
-            public Unit invoke(Boolean hasMedia) {
-                String text = replyEdit.getText().toString().trim();
-                sendMsgView.setEnabled(hasMedia || (text.length() > 0 && text.length() <= 1000));
-                return Unit.INSTANCE;
-            }
-        }, new Function1<Boolean, Unit>() {
-            @Override
-            public Unit invoke(Boolean visible) {
-                return Unit.INSTANCE;
-            }
-        });
+        replyMediaPanel = createReplyPanel(this, replyEdit, sendMsgView);
 
         layoutManager = new TopLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -238,6 +226,28 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
         mediaContainer.setOnClickListener(this);
         imageButton.setOnClickListener(this);
         audioButton.setOnClickListener(this);
+    }
+
+    /**
+     * The reply input's media panel over the detail layout's views (cc_group_space_activity_article_detail): its send
+     * button is enabled for media or for 1 to 1000 characters.
+     */
+    public static ReplyMediaPanel2 createReplyPanel(Activity activity, final EditText replyEdit, final TextView sendView) {
+        return new ReplyMediaPanel2(replyEdit, (ImageView) activity.findViewById(R.id.reply_image),
+                (ImageView) activity.findViewById(R.id.reply_audio), (FrameLayout) activity.findViewById(R.id.reply_media_panel_container),
+                (AudioRecordComponent) activity.findViewById(R.id.reply_record), new Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean hasMedia) {
+                String text = replyEdit.getText().toString().trim();
+                sendView.setEnabled(hasMedia || (text.length() > 0 && text.length() <= 1000));
+                return Unit.INSTANCE;
+            }
+        }, new Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean visible) {
+                return Unit.INSTANCE;
+            }
+        });
     }
 
     @Override
@@ -518,9 +528,14 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
     }
 
     private void openEditor(RichTextEditorIntentOption.IntentOptionBuilder option) {
-        Intent intent = new Intent().setClassName(this, "com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity")
+        openEditor(this, option);
+    }
+
+    /** The rich text editor with the option given, its result coming back to the activity. */
+    public static void openEditor(Activity activity, RichTextEditorIntentOption.IntentOptionBuilder option) {
+        Intent intent = new Intent().setClassName(activity, "com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity")
                 .putExtra(GroupRichTextEditorRouterConstants.getKEY_INTENT_OPTION(), option.build());
-        startActivityForResult(intent, GroupRichTextEditorRouterConstants.getKEY_INTENT_REQUEST_CODE());
+        activity.startActivityForResult(intent, GroupRichTextEditorRouterConstants.getKEY_INTENT_REQUEST_CODE());
     }
 
     /** The group's space. */
@@ -537,6 +552,12 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
     }
 
     protected void shareArticle(ArticleShareVO vo) {
+        share(this, vo, vo.getThreadType() == 1 ? 105 : vo.getThreadType() == 2 ? 106 : 107,
+                getArticleType() == 1 ? R.string.cc_group_space_share_article : R.string.cc_group_space_share_article_assignment);
+    }
+
+    /** The share menu of a thread: its title, the brief's text and first image, and its link. */
+    public static void share(Activity activity, ArticleShareVO vo, int shareType, int titleResId) {
         BriefVO briefVO = JsonUtils.fromJson(vo.getSimpleContent(), BriefVO.class);
         if (briefVO == null) {
             briefVO = new BriefVO();
@@ -545,10 +566,10 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
         shareParams.title = vo.getTitle();
         shareParams.description = briefVO.getText();
         shareParams.imageUrl = briefVO.getImages() != null && briefVO.getImages().size() > 0 ? briefVO.getImages().get(0).getSrc() : vo.getDefaultPic();
-        shareParams.shareType = vo.getThreadType() == 1 ? 105 : vo.getThreadType() == 2 ? 106 : 107;
+        shareParams.shareType = shareType;
         shareParams.link = vo.getUrl();
-        SharePopupDialog dialog = new SharePopupDialog.Builder().setActivity(this)
-                .setTitle(getString(getArticleType() == 1 ? R.string.cc_group_space_share_article : R.string.cc_group_space_share_article_assignment))
+        SharePopupDialog dialog = new SharePopupDialog.Builder().setActivity(activity)
+                .setTitle(activity.getString(titleResId))
                 .setShareParams(shareParams).setCopyText(shareParams.title + " " + shareParams.link).build();
         dialog.buildDialog();
         dialog.show();

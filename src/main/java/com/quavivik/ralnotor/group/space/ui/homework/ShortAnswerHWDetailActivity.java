@@ -44,6 +44,7 @@ import com.quavivik.ralnotor.group.space.model.HMItemVO;
 import com.quavivik.ralnotor.group.space.remote.model.ArticleEditResult;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleGroupVO;
+import com.quavivik.ralnotor.group.space.remote.model.vo.SourceInfoVo;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
 import com.quavivik.ralnotor.group.space.ui.CompleteAssignmentListActivity;
 import com.quavivik.ralnotor.group.space.ui.homework.view.HomeWorkHeadView;
@@ -63,21 +64,20 @@ import java.util.Map;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ActionCallbacks;
-import core.ActivityStackHelper;
+import app.core.ConnectivityHelper;
 import app.core.ActivityTransitions;
 import app.core.ApiConfigHolder;
 import app.core.ArticleApi;
 import app.core.ArticleInfoApi;
 import app.core.AssignmentApi;
-import core.AssignmentListNavigator;
 import app.core.BIReportBuilder;
-import core.Callbacks;
+import app.core.ConcurrentPublisher;
 import app.core.CommentApi;
 import app.core.CommentApi2;
 import app.core.CommentPresenter;
 import app.core.ConfirmDialog;
 import app.core.ConfigManager;
-import core.GroupDialogHelper;
+import app.core.ActionDialogs;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
@@ -89,7 +89,7 @@ import app.core.NetworkUtils;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.PrioritizedRefreshListener;
-import core.ProgramRouter;
+import app.core.AnalyticsTracker;
 import app.core.RemoteConsumer;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyApi;
@@ -99,12 +99,12 @@ import core.RichTextResultStore;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ShortAnswerHWDetailBundleTask;
-import core.SimpleResultCallback;
+import app.core.ResultCallback;
 import app.core.TimeFormatter;
-import core.TipDialog;
+import app.core.ConfirmDialog2;
 import app.core.ToastUtils;
 import app.core.ToggleCallback;
-import core.WxRouter;
+import app.core.WxBindRouter;
 import app.core.WxRouterConstants;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -308,7 +308,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     protected void onStop() {
         super.onStop();
         // The audio engine is released only when this class is not the top activity.
-        if (!ActivityStackHelper.getInstance(this).isTopActivity(tag)) {
+        if (!ConnectivityHelper.getInstance(this).isTopActivity(tag)) {
             AudioEngineManager.INSTANCE.releaseAudioEngine(this, "foreground onStop: " + this);
         }
     }
@@ -359,7 +359,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                     // With a draft for this comment, the reply controller decides whether sending
                     // is allowed instead of the text length alone.
                     if (replyInputController.hasDraft(commentId)) {
-                        sendMessageView.setEnabled(replyInputController.canSend(commentId));
+                        sendMessageView.setEnabled(replyInputController.isSendEnabled(commentId));
                     } else {
                         sendMessageView.setEnabled(canSend);
                     }
@@ -396,7 +396,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                     == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT_COMMENT) {
                 // A new homework changes the own section and the bottom bar, so the whole screen
                 // is rebuilt rather than patched.
-                if (RichTextResultStore.INSTANCE.get(richTextKey) != null) {
+                if (RichTextResultStore.INSTANCE.getResult(richTextKey) != null) {
                     resetData();
                     resetViews();
                     loadDetail();
@@ -404,7 +404,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                     // The saved editor draft from an earlier cancel is discarded once a comment
                     // has been created.
                     if (richTextEditor != null) {
-                        richTextEditor.clear();
+                        richTextEditor.setContent(null);
                         richTextEditor = null;
                     }
                     ZoneNotifyVO notifyObject = new ZoneNotifyVO();
@@ -419,9 +419,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
 
             } else if (core.component2()
                     == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT) {
-                RichTextResultStore.ResultEntry entry = RichTextResultStore.INSTANCE.get(richTextKey);
-                if (entry != null && entry.getValue() != null) {
-                    CommentEditVO comment = ((CommentEditResult) entry.getValue()).getData();
+                RichTextResultStore.ResultEntry entry = RichTextResultStore.INSTANCE.getResult(richTextKey);
+                if (entry != null && entry.getData() != null) {
+                    CommentEditVO comment = ((CommentEditResult) entry.getData()).getData();
                     ZoneNotifyVO notifyObject = new ZoneNotifyVO();
                     notifyObject.setCommentId(comment.getId());
                     notifyObject.setContent(comment.getSimpleContent());
@@ -465,7 +465,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> articleEditListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> articleEditListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             if (zoneNotifyObject == null) {
@@ -483,7 +483,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> commentEditedListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> commentEditedListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             if (zoneNotifyObject == null) {
@@ -504,7 +504,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> topListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> topListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             if (zoneNotifyObject == null) {
@@ -526,7 +526,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> commentDeletedListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> commentDeletedListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             // 评论删除
@@ -540,7 +540,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> replyDeletedListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> replyDeletedListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             // 回复删除
@@ -581,7 +581,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> replyAddedListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> replyAddedListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             // 回复添加
@@ -602,7 +602,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
     };
 
-    private Callbacks.ValueListener<ZoneNotifyVO> likeListener = new Callbacks.ValueListener<ZoneNotifyVO>() {
+    private ConcurrentPublisher.ValueListener<ZoneNotifyVO> likeListener = new ConcurrentPublisher.ValueListener<ZoneNotifyVO>() {
         @Override
         public void onValue(ZoneNotifyVO zoneNotifyObject) {
             // 点赞，取消点赞
@@ -703,7 +703,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         listTitleItem = null;
         sortAscending = false;
         orderBy = BaseHomeWorkDetailActivity.OrderByEmum.NORMAL;
-        replyInputController.reset();
+        replyInputController.clearAll();
         selectedPosition = -1;
         layoutManager.scrollToPosition(0);
 
@@ -943,7 +943,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         // the tips). The branch above still decides the text when the article is published.
         homeWorkHeadView.setTipsIsVisible(articleDetail.getPublishStatus() == 0);
         if (articleDetail.getPublishStatus() == 0) {
-            GroupProgramVO programVOInfo = articleDetail.getSourceInfo();
+            SourceInfoVo programVOInfo = articleDetail.getSourceInfo();
             String tips = "";
             if (programVOInfo != null) {
                 // For an unpublished article, the publish tip is shown when the program is live
@@ -1143,7 +1143,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
 
     private void loadDetail() {
         showLoading();
-        Observable observable1 = articleService.getArticleBaseInfo(1, Long.parseLong(threadId));
+        Observable observable1 = articleService.getArticleInfo(1, Long.parseLong(threadId));
         Observable observable2 = articleService.listArticleGroups(1, Long.parseLong(threadId));
         Observable<BaseResponseSingleData<CommentReplyItemVO>> observable3 = commentService.getTaskComments(1, Long.parseLong(threadId), maxReplyCount);
         // 未登录时用一个空的作业占位
@@ -1244,7 +1244,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     private void loadComments(final String id, final boolean refresh) {
 
         final long articleId = Long.valueOf(id.trim());
-        CommentApi.getCommentList("1", maxReplyCount, sortAscending, pageSize, articleId, replyOffset, Integer.valueOf(orderBy.getValue()), true, new RemoteServiceCallback<CommentReplyResult>() {
+        CommentApi.getCommentList("1", articleId, 2, sortAscending, pageSize, replyOffset, new RemoteServiceCallback<CommentReplyResult>() {
             @Override
             public void onDataReceived(CommentReplyResult data) {
                 if (isFinishing()) {
@@ -1333,9 +1333,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
 
         // Fetches the first 6 entries at offset 0, in default order with no evaluation filter, for
         // the header preview.
-        CommentApi.getAssignmentList("1", 6L, articleId, 0L, Boolean.valueOf(false),
-                Integer.valueOf(CompleteAssignmentListActivity.OrderByEmum.NORMAL.getValue()),
-                Integer.valueOf(CompleteAssignmentListActivity.EvaluateFilterEmum.ALL.getValue()),
+        CommentApi.requestAssignmentList("1", 6, articleId, 0L, Boolean.valueOf(false),
+                CompleteAssignmentListActivity.OrderByEmum.NORMAL.getValue(),
+                CompleteAssignmentListActivity.EvaluateFilterEmum.ALL.getValue(),
                 true, new RemoteServiceCallback<AssignmentListResult>() {
                     @Override
                     public void onDataReceived(AssignmentListResult data) {
@@ -1465,7 +1465,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
         contentLoadingView.setVisibility(View.VISIBLE);
-        ServiceLocator.getInstance().getGroupRepository().fetchGroupInfo(groupId, true, new SimpleResultCallback<GroupBaseInfo>() {
+        ServiceLocator.getInstance().getDeviceRepository().fetchGroupInfo(groupId, true, new ResultCallback<GroupBaseInfo>() {
             @Override
             public void onSuccess(GroupBaseInfo result) {
                 if (isFinishing()) {
@@ -1528,7 +1528,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         long articleId = Long.valueOf(id.trim());
         contentLoadingView.setVisibility(View.VISIBLE);
 
-        CommentApi.checkCommentPermission("1", articleId, new RemoteServiceCallback<BooleanResult>() {
+        CommentApi.checkPermission("1", articleId, new RemoteServiceCallback<BooleanResult>() {
             @Override
             public void onDataReceived(BooleanResult data) {
                 if (isFinishing()) {
@@ -1556,7 +1556,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                     showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(), groupInfo.isCharge(), groupInfo.isFull(),
                             groupInfo.getVerifyType(), groupInfo.getGroupId());
                 } else if (articleGroup != null) {
-                    fetchGroupInfo(articleGroup.getBusinessId());
+                    fetchGroupInfo((int) articleGroup.getBusinessId());
                 }
                 return true;
             }
@@ -1572,7 +1572,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         final CommentReplyItemVO comment = (CommentReplyItemVO) items.get(position).getData();
         // The list is not changed here. On success the pin is broadcast, and topListener, on this
         // screen and on any other registered screen, moves the row.
-        CommentApi.pinComment("1", Long.valueOf(threadId).longValue(), comment.getId(), new RemoteServiceCallback<BooleanResult>() {
+        CommentApi.setCommentTop("1", Long.valueOf(threadId).longValue(), comment.getId(), new RemoteServiceCallback<BooleanResult>() {
             @Override
             public void onDataReceived(BooleanResult data) {
                 if (isFinishing()) {
@@ -1606,7 +1606,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
         contentLoadingView.setVisibility(View.VISIBLE);
         final CommentReplyItemVO comment = (CommentReplyItemVO) items.get(position).getData();
-        CommentApi.unpinComment("1", Long.valueOf(threadId).longValue(), comment.getId(), new RemoteServiceCallback<BooleanResult>() {
+        CommentApi.cancelCommentTop("1", Long.valueOf(threadId).longValue(), comment.getId(), new RemoteServiceCallback<BooleanResult>() {
             @Override
             public void onDataReceived(BooleanResult data) {
                 if (isFinishing()) {
@@ -1729,7 +1729,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         final long commentId = Long.valueOf(id.trim());
         contentLoadingView.setVisibility(View.VISIBLE);
 
-        ReplyApi.checkReplyPermission("1", commentId, threadId, replyId, new RemoteServiceCallback<BooleanResult>() {
+        ReplyApi.checkReply("1", commentId, threadId, replyId, new RemoteServiceCallback<BooleanResult>() {
             @Override
             public void onDataReceived(BooleanResult data) {
                 if (isFinishing()) {
@@ -1754,7 +1754,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                     showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(), groupInfo.isCharge(), groupInfo.isFull(),
                             groupInfo.getVerifyType(), groupInfo.getGroupId());
                 } else if (articleGroup != null) {
-                    fetchGroupInfo(articleGroup.getBusinessId());
+                    fetchGroupInfo((int) articleGroup.getBusinessId());
                 }
                 return true;
             }
@@ -1906,7 +1906,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     @Override
     protected void openHomeWorkList() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            new AssignmentListNavigator().open(this, threadId);
+            startActivity(new Intent(this, CompleteAssignmentListActivity.class).putExtra("threadId", threadId));
         } else {
             ensureLogin();
         }
@@ -1918,7 +1918,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(), groupInfo.isCharge(), groupInfo.isFull(),
                     groupInfo.getVerifyType(), groupInfo.getGroupId());
         } else if (articleGroup != null) {
-            fetchGroupInfo(articleGroup.getBusinessId());
+            fetchGroupInfo((int) articleGroup.getBusinessId());
         }
     }
 
@@ -1929,9 +1929,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
 
     @Override
     protected void openProgram() {
-        ProgramRouter router = ServiceRegistry.getInstance().get(ProgramRouter.class);
+        AnalyticsTracker router = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
         if (router != null && articleDetail != null && articleDetail.getSourceId() > 0L && articleDetail.getSourceInfo() != null) {
-            router.openProgram(this, String.valueOf(articleDetail.getSourceId()));
+            router.onPageExit(this, String.valueOf(articleDetail.getSourceId()));
         }
     }
 
@@ -1945,7 +1945,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         // shortened.
         if (selectedPosition >= 0 && selectedPosition < items.size()) {
             CommentReplyItemVO itemVO = (CommentReplyItemVO) items.get(selectedPosition).getData();
-            replyInputController.onInputHidden(itemVO.getId());
+            replyInputController.saveDraft(itemVO.getId());
         }
     }
 
@@ -1969,8 +1969,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             BIReportBuilder.getInstance().initEvent(this, "thread_add_subcomment_submit")
                     .addParam("threadid", threadId)
                     .addParam("commentid", String.valueOf(commentId))
-                    .addParam("image_num", item.component3())
-                    .addParam("audio_num", item.component4())
+                    .addParam("image_num", item.getThird())
+                    .addParam("audio_num", item.getFourth())
                     .addParam("page", "thread")
                     .sendEvent();
         } else {
@@ -1982,13 +1982,13 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     protected void onReplyAudioClicked(View view) {
         // Assumes a comment has been selected through onCommentClicked.
         CommentReplyItemVO itemVO = (CommentReplyItemVO) items.get(selectedPosition).getData();
-        replyInputController.attachAudio(itemVO.getId(), view);
+        replyInputController.onAudioClick(itemVO.getId(), view);
     }
 
     @Override
     protected void onReplyImageClicked(View view) {
         CommentReplyItemVO itemVO = (CommentReplyItemVO) items.get(selectedPosition).getData();
-        replyInputController.attachImage(itemVO.getId(), view);
+        replyInputController.onImageClick(itemVO.getId(), view);
     }
 
     @Override
@@ -2012,8 +2012,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     protected void hideReplyLayout() {
         // The reply panel stays open while images or audio are still attached, so they aren't
         // lost.
-        if (replyInputController.hasPendingImages()
-                || replyInputController.hasPendingAudio()) {
+        if (replyInputController.isPanelVisible()
+                || replyInputController.isAudioVisible()) {
             return;
         }
         super.hideReplyLayout();
@@ -2119,7 +2119,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                                 + userName + ":");
                         // Drafts in the reply controller are keyed by comment id, so each comment
                         // keeps its own unsent reply.
-                        replyInputController.setActiveId(item.getId());
+                        replyInputController.startReply(item.getId());
                         // Later send, audio, image and keyboard handlers read
                         // items.get(selectedPosition) as a comment row, so this must be set before
                         // the reply input opens.
@@ -2172,7 +2172,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
 
-        GroupDialogHelper.INSTANCE.checkPermission(
+        ActionDialogs.instance.showConfirm(
                 this,
                 false,
                 false,
@@ -2183,7 +2183,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                             // The previous dialog is dismissed first, because the field holds only
                             // one dialog reference.
                             hideDialog();
-                            dialog = GroupDialogHelper.INSTANCE.createImageDialog(ShortAnswerHWDetailActivity.this, true, new ImageDialog.ImageDialogListener() {
+                            dialog = ActionDialogs.instance.showImageDialog(ShortAnswerHWDetailActivity.this, new ImageDialog.ImageDialogListener() {
                                 @Override
                                 public void onSure(DialogInterface dialog) {
                                     dialog.dismiss();
@@ -2192,22 +2192,22 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                                         // The same route runs right away when logged in, or after
                                         // a successful login otherwise.
                                         routeToWx(
-                                                WxRouterConstants.Companion.getWxFromIdentity(),
+                                                WxRouterConstants.Companion.getWX_FROM_IDENTITY(),
                                                 String.valueOf(articleDetail.getSourceBusinessId()),
-                                                WxRouterConstants.Companion.getWxSceneTypeArticle());
+                                                WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
                                     } else {
-                                        AccountLoginManager.getInstance().login(ShortAnswerHWDetailActivity.this, false, new ActionCallbacks.LoginCallback() {
+                                        AccountLoginManager.getInstance().login(ShortAnswerHWDetailActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
                                             @Override
-                                            public void onLoginSuccess() {
+                                            public void onSuccess() {
                                                 routeToWx(
-                                                        WxRouterConstants.Companion.getWxFromIdentity(),
+                                                        WxRouterConstants.Companion.getWX_FROM_IDENTITY(),
                                                         String.valueOf(articleDetail.getSourceBusinessId()),
-                                                        WxRouterConstants.Companion.getWxSceneTypeArticle());
+                                                        WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
                                             }
 
                                             @Override
-                                            public void onLoginResult(ActionCallbacks.LoginSession session) {
-                                                session.finish();
+                                            public void onIntercept(ActionCallbacks.PendingAction session) {
+                                                session.proceed();
                                             }
                                         });
                                     }
@@ -2240,7 +2240,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
 
-        GroupDialogHelper.INSTANCE.checkPermission(
+        ActionDialogs.instance.showConfirm(
                 this,
                 true,
                 false,
@@ -2249,31 +2249,30 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                     public Unit invoke(Boolean shouldShowDialog) {
                         if (shouldShowDialog) {
                             hideDialog();
-                            dialog = GroupDialogHelper.INSTANCE.createJoinDialog(
+                            dialog = ActionDialogs.instance.showImageDialog(
                                     ShortAnswerHWDetailActivity.this,
-                                    true,
                                     new ImageDialog.ImageDialogListener() {
                                         @Override
                                         public void onSure(DialogInterface dialog) {
                                             dialog.dismiss();
 
                                             if (AccountLoginManager.getInstance().isLoggedIn()) {
-                                                routeToWx(WxRouterConstants.Companion.getWxFromBusiness(),
+                                                routeToWx(WxRouterConstants.Companion.getWX_FROM_BUSINESS(),
                                                         String.valueOf(articleDetail.getSourceBusinessId()),
-                                                        WxRouterConstants.Companion.getWxSceneTypeArticle());
+                                                        WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
                                             } else {
                                                 AccountLoginManager.getInstance().login(ShortAnswerHWDetailActivity.this, false,
-                                                        new ActionCallbacks.LoginCallback() {
+                                                        new ActionCallbacks.EmptyActionCallbacks() {
                                                             @Override
-                                                            public void onLoginSuccess() {
-                                                                routeToWx(WxRouterConstants.Companion.getWxFromBusiness(),
+                                                            public void onSuccess() {
+                                                                routeToWx(WxRouterConstants.Companion.getWX_FROM_BUSINESS(),
                                                                         String.valueOf(articleDetail.getSourceBusinessId()),
-                                                                        WxRouterConstants.Companion.getWxSceneTypeArticle());
+                                                                        WxRouterConstants.Companion.getWX_SCENE_TYPE_ARTICAL());
                                                             }
 
                                                             @Override
-                                                            public void onLoginResult(ActionCallbacks.LoginSession session) {
-                                                                session.finish();
+                                                            public void onIntercept(ActionCallbacks.PendingAction session) {
+                                                                session.proceed();
                                                             }
                                                         });
                                             }
@@ -2303,7 +2302,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     }
 
     private void routeToWx(String from, String businessId, String sceneType) {
-        WxRouter wxRouter = ServiceRegistry.getInstance().get(WxRouter.class);
+        WxBindRouter wxRouter = ServiceRegistry.getInstance().get(WxBindRouter.class);
         if (wxRouter != null) {
             // The callback is set before sharing so the result is delivered. When it reports that
             // the app was opened, a confirm dialog offers to switch to it.
@@ -2311,9 +2310,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                 @Override
                 public void onResult(boolean wasAppOpened) {
                     if (wasAppOpened) {
-                        GroupDialogHelper.INSTANCE.createConfirmDialog(
+                        ActionDialogs.instance.showConfirmDialog(
                                 ShortAnswerHWDetailActivity.this,
-                                new TipDialog.ConfirmListener() {
+                                new ConfirmDialog2.ConfirmDialogListener() {
                                     @Override
                                     public void onSure(DialogInterface dialog) {
                                         dialog.dismiss();
@@ -2325,7 +2324,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                 }
             });
 
-            wxRouter.shareToWx(this, ShortAnswerHWDetailActivity.class, businessId, from, sceneType);
+            wxRouter.openWxRoute(this, ShortAnswerHWDetailActivity.class, businessId, from, sceneType);
         }
     }
 

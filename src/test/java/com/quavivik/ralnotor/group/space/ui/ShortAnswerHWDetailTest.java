@@ -1,0 +1,96 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.ui.homework.ShortAnswerHWDetailActivity;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * A short-answer homework done by a student (ShortAnswerHWDetailActivity, opened from the group's homework tab as the
+ * tab opens it): the homework shown, an answer handed in through the editor its "do the homework" button opens, and
+ * the answer then shown as the student's own work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "shortanswerhwdetailtest")
+public class ShortAnswerHWDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    /** The group's homework tab (the group as "business") with the group's homework from the server, laid out. */
+    private RecyclerView homeworkTab() throws Exception {
+        server = SpaceScreens.start(app);
+        assertTrue(GroupTestSession.logIn(app));
+        // the homework tab of the group, as the group's screens start it
+        Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", 20001L);
+        AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.zone_recycler_view);
+        SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        SpaceScreens.layOut(list);
+        return list;
+    }
+
+    /**
+     * A student opens the short-answer homework from the tab, hands in an answer through the editor its "do the
+     * homework" button opens, and sees it as their own work on the homework's screen.
+     */
+    @Test
+    public void aStudentHandsInAShortAnswerAndSeesItAsTheirOwn() throws Exception {
+        RecyclerView tab = homeworkTab();
+        tab.getChildAt(0).findViewById(R.id.zone_item_container).performClick();
+        ActivityController<ShortAnswerHWDetailActivity> controller = Robolectric.buildActivity(ShortAnswerHWDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ShortAnswerHWDetailActivity homework = controller.get();
+        RecyclerView list = ((LoadMoreRecyclerView) homework.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        View commit = homework.findViewById(R.id.tv_commit_assignment);
+        // not handed in yet: the "do the homework" bar, under the homework's text
+        SpaceScreens.waitFor(() -> homework.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        SpaceScreens.layOut(list);
+        assertEquals("Introduce yourself", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
+
+        commit.performClick();
+        ShadowActivity.IntentForResult editorIntent = shadowOf(homework).getNextStartedActivityForResult();
+        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
+        ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("My name is Student");
+        editor.findViewById(R.id.rich_text_editor_send).performClick();
+        SpaceScreens.waitFor(editor::isFinishing);
+        shadowOf(homework).receiveResult(editorIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        assertEquals("My name is Student", server.records().where("zoneComments", "objectId", 50002L).get(0).get("content").getAsString());
+        // the screen loads again with the answer as the student's own work, the bar gone
+        SpaceScreens.waitFor(() -> homework.findViewById(R.id.bottom_bar).getVisibility() == View.GONE
+                && list.getAdapter().getItemCount() > 3);
+        SpaceScreens.layOut(list);
+        assertEquals("My name is Student", ((TextView) list.getChildAt(2).findViewById(R.id.tv_reply_content)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}
