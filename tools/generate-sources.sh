@@ -30,6 +30,16 @@ for file in $(ls "$out"/aar/*support-compat.aar; ls "$out"/aar/*.aar | grep -v '
   fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
 done
+# Android library projects that Maven serves as source (apklib: ViewPagerIndicator): their res/ as an AAR's, their
+# src/ compiled with the app's (linked into target/sources below)
+for file in $(ls "$out"/aar/*.apklib 2>/dev/null); do
+  lib=${file%.apklib}
+  name=$(basename "$lib")
+  if [ ! -d "$lib" ]; then unzip -qo "$file" -d "$lib"; fi
+  aapt2 compile --dir "$lib/res" -o "$flat/$name.zip"
+  overlays+=(-R "$flat/$name.zip")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -1)")
+done
 aapt2 compile --dir src/main/res -o "$flat/app.zip"
 while read -r pkg; do if [ -n "$pkg" ]; then pkgs+=("$pkg"); fi; done < tools/r-packages.txt
 # the app's assets (src/main/assets) go into the same APK, where the AssetManager finds them
@@ -62,3 +72,12 @@ grep -o '<exclude>[^<]*</exclude>' pom.xml | sed 's/<[^>]*>//g' | sort > "$out/e
     mkdir -p "$out/sources/$(dirname "$f")"
     ln -s "$PWD/src/main/java/$f" "$out/sources/$f"
   done
+# (android-all holds the platform's hidden members too, among them LinearLayout's protected hasDividerBeforeChildAt,
+# which ViewPagerIndicator's IcsLinearLayout declares private for its own use: it is compiled as protected)
+for file in $(ls "$out"/aar/*.apklib 2>/dev/null); do
+  (cd "${file%.apklib}/src" && find . -name '*.java' | sed 's|^\./||') | while read -r f; do
+    mkdir -p "$out/sources/$(dirname "$f")"
+    sed 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
+      "${file%.apklib}/src/$f" > "$out/sources/$f"
+  done
+done

@@ -6,8 +6,8 @@ import com.quavivik.ralnotor.browser.CCBrowserSDK;
 
 /**
  * The distribution (promoter) module in the module bridge. AppInitializer registers it; it runs
- * the default bridge steps, answers the web pages' calls that open the promoter management and
- * opens the promoter detail links.
+ * the default bridge steps, answers the web pages' calls that open the promoter management and the
+ * promoted goods' management, and opens the promoter detail links.
  */
 public class DistributionApplication extends AppInitializer2 {
 

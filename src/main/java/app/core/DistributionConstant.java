@@ -12,41 +12,43 @@ import org.jetbrains.annotations.NotNull;
 public final class DistributionConstant {
 
     public static final Companion companion = new Companion((DefaultConstructorMarker) null);
-    private static final int statusUnPromote;
-    private static int rankGolden;
-    private static int rankSliver;
-    private static int rankCropper;
-    private static int statusPromoting;
-    private static int statusWillPromote;
-    private static int promotersTypeAll;
-    private static int promotersTypePartial;
-    private static int promotersTypeUnchange;
-    private static int promoterSelectRequestCode;
-    private static int promoteDetailRequestCode;
-    private static int promoterSelectResultCode;
-    private static int promoteDetailResultCode;
+    public static final int statusUnPromote;
+    public static int rankGolden;
+    public static int rankSliver;
+    public static int rankCropper;
+    public static int statusPromoting;
+    public static int statusWillPromote;
+    public static int promotersTypeAll;
+    public static int promotersTypePartial;
+    public static int promotersTypeUnchange;
+    public static int promoterSelectRequestCode;
+    public static int promoteDetailRequestCode;
+    public static int promoterSelectResultCode;
+    public static int promoteDetailResultCode;
     @NotNull
-    private static String promotersAllKey;
+    public static String promotersAllKey;
     @NotNull
-    private static String rankLevelKey;
+    public static String rankLevelKey;
     @NotNull
-    private static String partialCountKey;
+    public static String partialCountKey;
     @NotNull
-    private static String addUserIdListKey;
+    public static String addUserIdListKey;
     @NotNull
-    private static String deleteUserIdListKey;
+    public static String deleteUserIdListKey;
     @NotNull
-    private static String detailInfoKey;
+    public static String detailInfoKey;
     @NotNull
-    private static String deleteUpdateKey;
-    private static int promotersUpdateValue;
-    private static int promoteStatusYes;
-    private static int promoteStatusNo;
-    private static int promoteStatusRemove;
+    public static String deleteUpdateKey;
+    public static int promotersUpdateValue;
+    public static int promoteStatusYes;
+    public static int promoteStatusNo;
+    public static int promoteStatusRemove;
+    /** A product not promoted yet: its detail's save invites the promoters (the detail's promote state). */
+    public static int promoteInvitePromoter;
     @NotNull
-    private static String promoteContactPath;
+    public static String promoteContactPath;
     @NotNull
-    private static String promoteInvitePath;
+    public static String promoteInvitePath;
 
     static {
         statusUnPromote = 0;
@@ -73,6 +75,7 @@ public final class DistributionConstant {
         promoteStatusYes = 1;
         promoteStatusNo = 2;
         promoteStatusRemove = -1;
+        promoteInvitePromoter = statusUnPromote;
         promoteContactPath = "m/distribution/promoter/contact/";
         promoteInvitePath = "m/distribution/manage/invite/";
     }

@@ -88,7 +88,7 @@ class PromoteGoodsManageAdapter(val promotersListVo: ArrayList<PromotersItemVo>,
     fun bindData(holder: NormalViewHolder, promotersItemVo: PromotersItemVo) {
         PromoteImageLoader.getInstance().displayImage(promotersItemVo.productAvatar, holder.ivGoods, circleImageLoadOptions)
         holder.tvProductName.text = promotersItemVo.productName
-        holder.tvProductPrice.text = context.getString(R.string.promote_goods_price, PromoterUtil.formatAmount(promotersItemVo.price, 2, 1).toString())
+        holder.tvProductPrice.text = context.getString(R.string.promote_goods_price, PromoterUtil.formatValue(promotersItemVo.price, 2, 1).toString())
 
         holder.tvGoodsMemberCount.text = context.getString(R.string.promote_product_member, promotersItemVo.memberCount)
         holder.tvProductId.text = context.getString(R.string.promote_product_id, promotersItemVo.productId)
@@ -98,11 +98,11 @@ class PromoteGoodsManageAdapter(val promotersListVo: ArrayList<PromotersItemVo>,
 
             // A start time still in the future wins over the end check. Both icon cases use the
             // 22dp margin instead of 10dp so the info block clears the icon.
-            if (DateFormatter.getTimeMillis(promotersItemVo.beginTime) > curTimeMillis) {
+            if (DateFormatter.toMillis(promotersItemVo.beginTime) > curTimeMillis) {
                 holder.ivGoodsStatus.visibility = View.VISIBLE
                 holder.ivGoodsStatus.setImageResource(R.drawable.promote_icon_start)
                 setMarginTop(holder.llGoodsInfo, MARGIN_TOP_HIGH)
-            } else if (DateFormatter.getTimeMillis(promotersItemVo.endTime) < curTimeMillis) {
+            } else if (DateFormatter.toMillis(promotersItemVo.endTime) < curTimeMillis) {
                 holder.ivGoodsStatus.visibility = View.VISIBLE
                 holder.ivGoodsStatus.setImageResource(R.drawable.promote_icon_expired)
                 setMarginTop(holder.llGoodsInfo, MARGIN_TOP_HIGH)
@@ -170,9 +170,9 @@ class PromoteGoodsManageAdapter(val promotersListVo: ArrayList<PromotersItemVo>,
         // With a null parent the root's layout attributes from the XML are ignored, so the first
         // rank row gets the container's default params.
         val rankItemView = LayoutInflater.from(context).inflate(R.layout.promote_frag_promoter_rank_item, null)
-        val tvRankNameTxt = rankItemView.findViewById(R.id.tv_rank_name)!! as TextView
-        val tvCommissionRatioTxt = rankItemView.findViewById(R.id.tv_commission_ratio)!! as TextView
-        val tvCommissionForecastTxt = rankItemView.findViewById(R.id.tv_commission_forecast)!! as TextView
+        val tvRankNameTxt = rankItemView.findViewById<View>(R.id.tv_rank_name)!! as TextView
+        val tvCommissionRatioTxt = rankItemView.findViewById<View>(R.id.tv_commission_ratio)!! as TextView
+        val tvCommissionForecastTxt = rankItemView.findViewById<View>(R.id.tv_commission_forecast)!! as TextView
 
         val level = promotersLevel.level
         // A level matching none of the three ranks leaves the name text as inflated.
@@ -181,8 +181,8 @@ class PromoteGoodsManageAdapter(val promotersListVo: ArrayList<PromotersItemVo>,
             DistributionConstant.rankSliver -> tvRankNameTxt.text = context.getString(R.string.promote_sliver_rank)
             DistributionConstant.rankCropper -> tvRankNameTxt.text = context.getString(R.string.promote_cropper_rank)
         }
-        tvCommissionRatioTxt.text = context.getString(R.string.promote_commission_ratio, PromoterUtil.formatRatio(promotersLevel.ratio).toString())
-        tvCommissionForecastTxt.text = context.getString(R.string.promote_commission_forecast, PromoterUtil.formatAmount(promotersLevel.prePayment, 2, 1).toString())
+        tvCommissionRatioTxt.text = context.getString(R.string.promote_commission_ratio, PromoterUtil.convertRatioToPercentage(promotersLevel.ratio).toString())
+        tvCommissionForecastTxt.text = context.getString(R.string.promote_commission_forecast, PromoterUtil.formatValue(promotersLevel.prePayment, 2, 1).toString())
 
         return rankItemView
     }

@@ -32,7 +32,7 @@ public class PromoteGoodsManageProcessor implements BaseDataProcessor {
         PromoteGoodsManageActivity.Companion.start(context);
         // The context must be an Activity, because this cast fails otherwise. The transition is
         // applied after the launch.
-        ActivityTransitions.slideOutAnim((Activity) context);
+        ActivityTransitions.enterFromRightAnim((Activity) context);
     }
 
 }

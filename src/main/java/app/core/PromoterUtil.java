@@ -12,6 +12,19 @@ import java.text.ParseException;
 public final class PromoterUtil {
     public static final PromoterUtil.Companion Companion = new PromoterUtil.Companion();
 
+    // the companion's functions as the Kotlin callers reach them, on the class
+    public static int convertRatioToPercentage(double ratio) {
+        return Companion.convertRatioToPercentage(ratio);
+    }
+
+    public static double convertPercentageToRatio(String percentage) {
+        return Companion.convertPercentageToRatio(percentage);
+    }
+
+    public static BigDecimal formatValue(double value, int scale, int roundingMode) {
+        return Companion.formatValue(value, scale, roundingMode);
+    }
+
     public static final class Companion {
 
         private Companion() {

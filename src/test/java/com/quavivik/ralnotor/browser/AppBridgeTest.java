@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,28 +9,42 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.distribution.R;
+import com.quavivik.ralnotor.distribution.ui.PromoteGoodsDetailActivity;
+import com.quavivik.ralnotor.distribution.ui.PromoteGoodsManageActivity;
+import com.quavivik.ralnotor.distribution.ui.PromoterApplyListActivity;
 import com.quavivik.ralnotor.distribution.ui.PromoterDetailActivity;
 import com.quavivik.ralnotor.distribution.ui.PromoterManageActivity;
+import com.quavivik.ralnotor.distribution.ui.PromoterSelectManagerActivity;
+import com.quavivik.ralnotor.model.business.PromoterInfoVo;
+import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 import app.core.AccountFacade;
 import app.core.AccountLoginManager;
@@ -40,6 +55,7 @@ import app.core.BrowserApiImpl;
 import app.core.CourseModule;
 import app.core.DiscoverModuleInitializer;
 import app.core.DistributionApplication;
+import app.core.DistributionConstant;
 import app.core.ResultInfo;
 import appserver.AppServer;
 
@@ -51,6 +67,8 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppBridgeTest {
+
+    private ActivityController<PromoteGoodsManageActivity> goods;
 
     @Test
     public void aPageOpensTheDiscoverTabAndIsAnsweredForAProgramme() throws Exception {
@@ -76,55 +94,186 @@ public class AppBridgeTest {
     public void aPageOpensTheSellersPromoterManagement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        try {
-            // the teacher signed in, as the account part leaves the session: the token stored, a token login (type 2)
-            String token = JsonParser.parseString(new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                    .addParams("account", "teacher").addParams("paassword", "teacher123").syncExecute().data)
-                    .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-            AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-            AccountManager2.getInstance().setApplication(app);
-            AccountManager2.getInstance().saveAccount(10002, 0, 2, token, "", "teacher", "Teacher");
-            session(2);
-            new DistributionApplication().install(app);
-            X5HJWebViewActivity page = openPage(app);
+        signInTheSeller(app);
+        X5HJWebViewActivity page = openPage(app);
 
-            bridge(page).enter_promoter_manage("{}", "onManage");
-            ShadowLooper.idleMainLooper();
-            Intent manage = shadowOf(app).getNextStartedActivity();
-            assertEquals(PromoterManageActivity.class.getName(), manage.getComponent().getClassName());
-            String answer = shadowOf(page.getFragment().webView()).getLastLoadedUrl();
-            assertTrue(answer, answer.contains("onManage") && answer.contains("\\\"status\\\":0"));
+        bridge(page).enter_promoter_manage("{}", "onManage");
+        ShadowLooper.idleMainLooper();
+        Intent manage = shadowOf(app).getNextStartedActivity();
+        assertEquals(PromoterManageActivity.class.getName(), manage.getComponent().getClassName());
+        String answer = shadowOf(page.getFragment().webView()).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("onManage") && answer.contains("\\\"status\\\":0"));
 
-            PromoterManageActivity activity = Robolectric.buildActivity(PromoterManageActivity.class, manage).setup().get();
-            RecyclerView list = activity.findViewById(R.id.promote_promoter_manage_list);
-            for (int i = 0; i < 300 && list.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            layOut(list);
-            assertEquals("Promoters: 2", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
-            assertEquals("1", text(list.getChildAt(0), R.id.promoter_manage_header_apply_count));
-            assertEquals("Student", text(list.getChildAt(1), R.id.promoter_manage_user_name));
-            assertEquals("Reader", text(list.getChildAt(2), R.id.promoter_manage_user_name));
+        PromoterManageActivity activity = Robolectric.buildActivity(PromoterManageActivity.class, manage).setup().get();
+        RecyclerView list = activity.findViewById(R.id.promote_promoter_manage_list);
+        until(() -> list.getVisibility() == View.VISIBLE);
+        layOut(list);
+        assertEquals("Promoters: 2", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
+        assertEquals("1", text(list.getChildAt(0), R.id.promoter_manage_header_apply_count));
+        assertEquals("Student", text(list.getChildAt(1), R.id.promoter_manage_user_name));
+        assertEquals("Reader", text(list.getChildAt(2), R.id.promoter_manage_user_name));
 
-            // the first promoter's detail ends the relationship, and the list drops its row
-            activity.openPromoterDetail(1);
-            Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
-            PromoterDetailActivity detailActivity = Robolectric.buildActivity(PromoterDetailActivity.class, detail).setup().get();
-            detailActivity.findViewById(R.id.promoter_detail_relieve_tv).performClick();
-            for (int i = 0; i < 300 && !detailActivity.isFinishing(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            shadowOf(activity).receiveResult(detail, shadowOf(detailActivity).getResultCode(), shadowOf(detailActivity).getResultIntent());
-            layOut(list);
-            assertEquals("Promoters: 1", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
-            assertEquals("Reader", text(list.getChildAt(1), R.id.promoter_manage_user_name));
-        } finally {
-            session(NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value());
-            AppServer.stop();
+        // the first promoter's detail ends the relationship, and the list drops its row
+        activity.openPromoterDetail(1);
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PromoterDetailActivity detailActivity = Robolectric.buildActivity(PromoterDetailActivity.class, detail).setup().get();
+        detailActivity.findViewById(R.id.promoter_detail_relieve_tv).performClick();
+        until(detailActivity::isFinishing);
+        shadowOf(activity).receiveResult(detail, shadowOf(detailActivity).getResultCode(), shadowOf(detailActivity).getResultIntent());
+        layOut(list);
+        assertEquals("Promoters: 1", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
+        assertEquals("Reader", text(list.getChildAt(1), R.id.promoter_manage_user_name));
+    }
+
+    @Test
+    public void aPageOpensTheSellersPromotedGoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
+        signInTheSeller(app);
+        X5HJWebViewActivity page = openPage(app);
+
+        bridge(page).enter_promote_goods_manage("{}", "onGoods");
+        ShadowLooper.idleMainLooper();
+        Intent manage = shadowOf(app).getNextStartedActivity();
+        assertEquals(PromoteGoodsManageActivity.class.getName(), manage.getComponent().getClassName());
+        String answer = shadowOf(page.getFragment().webView()).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("onGoods") && answer.contains("\\\"status\\\":0"));
+
+        goods = Robolectric.buildActivity(PromoteGoodsManageActivity.class, manage).setup();
+        RecyclerView promoting = goodsList(goods.get(), 0);
+        assertEquals("Spoken English", text(promoting.getChildAt(0), R.id.tv_product_name));
+        assertEquals(2, promoting.getAdapter().getItemCount()); // the product and the "no more" row
+        assertEquals("Piano Basics", text(goodsList(goods.get(), 1).getChildAt(0), R.id.tv_product_name));
+    }
+
+    @Test
+    public void aPromotedProductsDetailSavesItsLevelsRatio() throws Exception {
+        AppServer server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        PromoteGoodsDetailActivity detail = openFirstProduct();
+        EditText golden = detail.findViewById(R.id.et_golden_ratio);
+        assertEquals("20", golden.getText().toString());
+
+        golden.requestFocus();
+        golden.getText().clear(); // the ratio typed anew
+        golden.getText().append("25");
+        detail.findViewById(R.id.et_silver_ratio).requestFocus(); // on to the next field: the golden ratio is taken
+        assertTrue(detail.findViewById(R.id.btn_save_promoter).isEnabled());
+        detail.findViewById(R.id.btn_save_promoter).performClick();
+        until(detail::isFinishing);
+        assertEquals(0.25, level(server, 10).get("ratio").getAsDouble(), 1e-9);
+
+        // the list shows the saved ratio
+        shadowOf(goods.get()).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        LinearLayout ranks = goodsList(goods.get(), 0).getChildAt(0).findViewById(R.id.ll_promote_rank);
+        assertEquals("Promote commission ratio 25", text(ranks.getChildAt(0), R.id.tv_commission_ratio));
+    }
+
+    @Test
+    public void aLevelsPromotersAreChosenForAProduct() throws Exception {
+        AppServer server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        PromoteGoodsDetailActivity detail = openFirstProduct();
+
+        detail.findViewById(R.id.tv_golden_member).performClick();
+        Intent choice = shadowOf(detail).getNextStartedActivityForResult().intent;
+        PromoterSelectManagerActivity chooser = Robolectric.buildActivity(PromoterSelectManagerActivity.class, choice).setup().get();
+        ExpandableListView promoters = ((PullToRefreshPinnedHeaderExpandableListView) chooser.findViewById(R.id.elv_partial_promoters)).getRefreshableView();
+        until(() -> promoters.getExpandableListAdapter().getChildrenCount(0) == 1);
+        PromoterInfoVo reader = (PromoterInfoVo) promoters.getExpandableListAdapter().getChild(0, 0);
+        assertEquals("Reader", reader.getNickName());
+        assertTrue(reader.isSelect());
+
+        // the reader no longer promotes the product at the golden level
+        promoters.performItemClick(null, 2, 0); // after the list's header and the group row
+        chooser.findViewById(R.id.tv_done).performClick();
+        assertArrayEquals(new int[]{10003}, shadowOf(chooser).getResultIntent().getIntArrayExtra(DistributionConstant.deleteUserIdListKey));
+        shadowOf(detail).receiveResult(choice, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("Promote partial members 0", text(detail.getWindow().getDecorView(), R.id.tv_golden_member));
+        detail.findViewById(R.id.btn_save_promoter).performClick();
+        until(detail::isFinishing);
+        assertEquals(0, level(server, 10).getAsJsonArray("includeUserIds").size());
+    }
+
+    @Test
+    public void anApplicationToPromoteIsAccepted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = AppServer.pointAppAt(app);
+        signInTheSeller(app);
+        PromoterManageActivity manage = Robolectric.buildActivity(PromoterManageActivity.class).setup().get();
+        manage.onHeaderItemClick();
+        Intent applies = shadowOf(manage).getNextStartedActivityForResult().intent;
+        assertEquals(PromoterApplyListActivity.class.getName(), applies.getComponent().getClassName());
+        PromoterApplyListActivity list = Robolectric.buildActivity(PromoterApplyListActivity.class, applies).setup().get();
+        RecyclerView rows = list.findViewById(R.id.promoter_apply_list);
+        until(() -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        assertEquals("Newcomer", text(rows.getChildAt(0), R.id.promoter_apply_user_name));
+
+        rows.getChildAt(0).findViewById(R.id.promoter_apply_accept_btn).performClick();
+        // the latest start is the accepted promoter's detail (the list's own start is still recorded before it)
+        until(() -> PromoterDetailActivity.class.getName().equals(shadowOf(list).peekNextStartedActivity().getComponent().getClassName()));
+        assertEquals(1, server.records().find("promoterApplies", "applyId", 1).get("applyStatus").getAsInt());
+        assertEquals(30, server.records().find("promoters", "userId", 10004).get("userLevel").getAsInt());
+    }
+
+    /** Closes the goods management (its lists stop listening for saved products), the seller's session and the server. */
+    @After
+    public void signOut() {
+        if (goods != null) {
+            goods.pause().stop().destroy();
         }
+        session(NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value());
+        AppServer.stop();
+    }
+
+    /** The teacher signed in, as the account part leaves the session: the token stored, a token login (type 2). */
+    private static void signInTheSeller(Application app) {
+        String token = JsonParser.parseString(new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", "teacher").addParams("paassword", "teacher123").syncExecute().data)
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(AppBridgeTest.class.getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AppConfig6.getInstance().setApplication(app);
+        AccountManager2.getInstance().setApplication(app);
+        AccountManager2.getInstance().saveAccount(10002, 0, 2, token, "", "teacher", "Teacher");
+        session(2);
+        new DistributionApplication().install(app);
+    }
+
+    /** The goods list of the management's page (0 promoting, 1 not promoted), once the server's goods are in. */
+    private static RecyclerView goodsList(PromoteGoodsManageActivity activity, int page) throws InterruptedException {
+        layOut(activity.getWindow().getDecorView());
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.rv_goods);
+        until(() -> list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        return list;
+    }
+
+    /** The seller's goods management, started as its page call starts it, and its first promoting product's detail. */
+    private PromoteGoodsDetailActivity openFirstProduct() throws InterruptedException {
+        signInTheSeller(RuntimeEnvironment.getApplication());
+        goods = Robolectric.buildActivity(PromoteGoodsManageActivity.class).setup();
+        goodsList(goods.get(), 0).getChildAt(0).performClick();
+        Intent detail = shadowOf(goods.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PromoteGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(PromoteGoodsDetailActivity.class, detail).setup().get();
+    }
+
+    /** The server's record of the promoted product's level. */
+    private static JsonObject level(AppServer server, int level) {
+        for (JsonElement record : server.records().find("promoteProducts", "productId", 30201).getAsJsonArray("promotersLevel")) {
+            if (record.getAsJsonObject().get("level").getAsInt() == level) {
+                return record.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no level " + level);
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** A page in the app's browser, as the app opens one. */

@@ -18,17 +18,17 @@ import app.core.DateFormatter
 import app.core.DateTimePickerPopup
 import app.core.DistributionConstant
 import app.core.ErrorMessageResolver
-import app.core.EventBusHolder
 import app.core.NetworkUtils
 import app.core.NumberRangeFilter
 import app.core.ObserverWrappers
 import app.core.PromoteDatePicker
+import app.core.PromoteEvents
 import app.core.PromoteImageLoader
 import app.core.PromotePopup
 import app.core.PromoterUtil
-import app.core.ResultListener
+import app.core.ResultCallback
 import app.core.ServiceLocator
-import app.core.showShortToast
+import app.core.DialogUtils.showShortToast
 import com.quavivik.ralnotor.distribution.R
 import com.quavivik.ralnotor.model.business.PromotersItemVo
 import com.quavivik.ralnotor.model.business.PromotersLevelSendVo
@@ -177,9 +177,9 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             }
 
             override fun onInvalid(input: String?) {
-                // The golden row reports under rankSliver, the same key its level uses everywhere
+                // The golden row reports under rankGolden, the same key its level uses everywhere
                 // else.
-                checkRatioInput(input.orEmpty(), DistributionConstant.rankSliver)
+                checkRatioInput(input.orEmpty(), DistributionConstant.rankGolden)
             }
         })
         etGoldenRatio.filters = arrayOf<InputFilter>(goldenRatioFilter!!)
@@ -215,8 +215,8 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                         // include and exclude lists already stored for this level. Only the ratio
                         // and type are refreshed.
                         updateLevelSendVo(
-                            DistributionConstant.rankSliver,
-                            getLevelRatio(DistributionConstant.rankSliver),
+                            DistributionConstant.rankGolden,
+                            getLevelRatio(DistributionConstant.rankGolden),
                             goldenPromoteAll
                         )
                     }
@@ -233,7 +233,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             }
 
             override fun onInvalid(input: String?) {
-                checkRatioInput(input.orEmpty(), DistributionConstant.rankCropper)
+                checkRatioInput(input.orEmpty(), DistributionConstant.rankSliver)
             }
         })
         etSilverRatio.filters = arrayOf<InputFilter>(silverRatioFilter!!)
@@ -266,8 +266,8 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     // Unlike the golden row, this runs even when the field is empty, so this level
                     // gets a map entry whatever the text holds.
                     updateLevelSendVo(
-                        DistributionConstant.rankCropper,
-                        getLevelRatio(DistributionConstant.rankCropper),
+                        DistributionConstant.rankSliver,
+                        getLevelRatio(DistributionConstant.rankSliver),
                         silverPromoteAll
                     )
                     updateSubmitButton()
@@ -283,7 +283,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             }
 
             override fun onInvalid(input: String?) {
-                checkRatioInput(input.orEmpty(), DistributionConstant.promoteStatusRemove)
+                checkRatioInput(input.orEmpty(), DistributionConstant.rankCropper)
             }
         })
         etCropperRatio.onFocusChangeListener =
@@ -307,8 +307,8 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                         }
                     }
                     updateLevelSendVo(
-                        DistributionConstant.promoteStatusRemove,
-                        getLevelRatio(DistributionConstant.promoteStatusRemove),
+                        DistributionConstant.rankCropper,
+                        getLevelRatio(DistributionConstant.rankCropper),
                         cropperPromoteAll
                     )
                     updateSubmitButton()
@@ -358,7 +358,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
 
     //高低级别提示
     private fun showRatioToast(rankLevel: Int, parseDouble: Double) {
-        if (rankLevel == DistributionConstant.rankSliver) {
+        if (rankLevel == DistributionConstant.rankGolden) {
             if (parseDouble >= MAX_COMISSION_RATIO) showShortToast(
                 this,
                 getString(
@@ -366,14 +366,14 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     "$MAX_COMISSION_RATIO"
                 )
             )
-        } else if (rankLevel == DistributionConstant.rankCropper) {
+        } else if (rankLevel == DistributionConstant.rankSliver) {
             // The comparison applies only once the golden ratio is set.
             if (parseDouble > goldenRatio && goldenRatio > 0)
                 showShortToast(
                     this,
                     R.string.promote_low_rank_level_ratio_toast
                 )
-        } else if (rankLevel == DistributionConstant.promoteStatusRemove) {
+        } else if (rankLevel == DistributionConstant.rankCropper) {
             if ((parseDouble > silverRatio && silverRatio > 0) || (parseDouble > goldenRatio && goldenRatio > 0)) {
                 showShortToast(
                     this,
@@ -405,12 +405,12 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             tvEndTime.text = DateFormatter.toDisplayText(endTime)
         }
         val promotersLevelVoList = promoteItemVo.promotersLevel
-        // Rows are matched by level: rankSliver fills the golden row, rankCropper the silver row
-        // and promoteStatusRemove the cropper row. Other levels are skipped.
+        // Rows are matched by level: rankGolden fills the golden row, rankSliver the silver row
+        // and rankCropper the cropper row. Other levels are skipped.
         for (levelVo in promotersLevelVoList.indices.asSequence()
             .map { promotersLevelVoList[it] }) {
             val level = levelVo.level
-            if (level == DistributionConstant.rankSliver) {
+            if (level == DistributionConstant.rankGolden) {
                 setRatioView(levelVo.ratio, etGoldenRatio)
                 if(etGoldenRatio.text.isNotEmpty()){
                     // The cached ratio is parsed from the formatted text. It stays 0 when the
@@ -425,14 +425,14 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     levelVo.promotersType, 0,
                     levelVo.inviteCount, goldenMemberCount, tvGoldenMember
                 )
-                // promoteAll is true when promotersType equals promotersTypePartial. The invite
+                // promoteAll is true when promotersType equals promotersTypeAll. The invite
                 // count is kept as the base for later counts only when it is false.
                 goldenPromoteAll =
-                    (levelVo.promotersType == DistributionConstant.promotersTypePartial)
+                    (levelVo.promotersType == DistributionConstant.promotersTypeAll)
                 if (!goldenPromoteAll) {
                     goldenInviteCount = levelVo.inviteCount
                 }
-            } else if (level == DistributionConstant.rankCropper) {
+            } else if (level == DistributionConstant.rankSliver) {
                 setRatioView(levelVo.ratio, etSilverRatio)
                 if(etSilverRatio.text.isNotEmpty()){
                     silverRatio = etSilverRatio.text.toString().toDouble()
@@ -445,11 +445,11 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     levelVo.inviteCount, silverMemberCount, tvSilverMember
                 )
                 silverPromoteAll =
-                    (levelVo.promotersType == DistributionConstant.promotersTypePartial)
+                    (levelVo.promotersType == DistributionConstant.promotersTypeAll)
                 if (!silverPromoteAll) {
                     silverInviteCount = levelVo.inviteCount
                 }
-            } else if (level == DistributionConstant.promoteStatusRemove) {
+            } else if (level == DistributionConstant.rankCropper) {
                 setRatioView(levelVo.ratio, etCropperRatio)
                 if(etCropperRatio.text.isNotEmpty()){
                     cropperRatio = etCropperRatio.text.toString().toDouble()
@@ -462,7 +462,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     levelVo.inviteCount, cropperMemberCount, tvCropperMember
                 )
                 cropperPromoteAll =
-                    (levelVo.promotersType == DistributionConstant.promotersTypePartial)
+                    (levelVo.promotersType == DistributionConstant.promotersTypeAll)
                 if (!cropperPromoteAll) {
                     cropperInviteCount = levelVo.inviteCount
                 }
@@ -506,12 +506,12 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
         promoteAll: Int, starCount: Int = 0,
         inviteMember: Int, goodsMemberCount: Int, tvMember: TextView
     ) {
-        // promoteAll here is a promotersType value. promotersTypePartial shows the whole product
-        // member count, promoteStatusNo shows starCount + inviteMember, and any other value leaves
+        // promoteAll here is a promotersType value. promotersTypeAll shows the whole product
+        // member count, promotersTypePartial shows starCount + inviteMember, and any other value leaves
         // the label unchanged.
-        if (promoteAll == DistributionConstant.promotersTypePartial) {
+        if (promoteAll == DistributionConstant.promotersTypeAll) {
             tvMember.text = getString(R.string.promote_all_members, goodsMemberCount)
-        } else if (promoteAll == DistributionConstant.promoteStatusNo) {
+        } else if (promoteAll == DistributionConstant.promotersTypePartial) {
             tvMember.text =
                 getString(R.string.promote_partial_members, (starCount + inviteMember))
         }
@@ -521,7 +521,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
         // A ratio of 0 or less leaves the field empty with a hint, which counts as unfilled in
         // updateSubmitButton.
         if (ratio > 0) {
-            etRatio.setText("" + (PromoterUtil.formatRatio(ratio)))
+            etRatio.setText("" + (PromoterUtil.convertRatioToPercentage(ratio)))
         } else {//没有设置推广佣金比例
             etRatio.hint = getString(R.string.promote_ratio_hint)
         }
@@ -543,14 +543,14 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
      */
     private fun getLevelRatio(rankLevel: Int): Double {
         var text = ""
-        if (rankLevel == DistributionConstant.rankSliver) {
+        if (rankLevel == DistributionConstant.rankGolden) {
             text = etGoldenRatio.text.toString()
-        } else if (rankLevel == DistributionConstant.rankCropper) {
+        } else if (rankLevel == DistributionConstant.rankSliver) {
             text = etSilverRatio.text.toString()
-        } else if (rankLevel == DistributionConstant.promoteStatusRemove) {
+        } else if (rankLevel == DistributionConstant.rankCropper) {
             text = etCropperRatio.text.toString()
         }
-        return PromoterUtil.parseRatio(text)
+        return PromoterUtil.convertPercentageToRatio(text)
     }
 
     /**
@@ -628,15 +628,15 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             R.id.igb_msg_detail_back -> finish()
             R.id.tv_golden_member -> {
                 placeHolderFocus()
-                gotoPromoterSelectActivity(DistributionConstant.rankSliver, goldenPromoteAll)
+                gotoPromoterSelectActivity(DistributionConstant.rankGolden, goldenPromoteAll)
             }
             R.id.tv_sliver_member -> {
                 placeHolderFocus()
-                gotoPromoterSelectActivity(DistributionConstant.rankCropper, silverPromoteAll)
+                gotoPromoterSelectActivity(DistributionConstant.rankSliver, silverPromoteAll)
             }
             R.id.tv_cropper_member -> {
                 placeHolderFocus()
-                gotoPromoterSelectActivity(DistributionConstant.promoteStatusRemove, cropperPromoteAll)
+                gotoPromoterSelectActivity(DistributionConstant.rankCropper, cropperPromoteAll)
             }
             R.id.tv_start_time -> {
                 closeKeyBoard()
@@ -677,55 +677,55 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only the selection screen's result with resultCode promotersAllKey is handled. Any other
+        // Only the selection screen's result with resultCode promoterSelectResultCode is handled. Any other
         // result is ignored, and so is a null intent.
-        if (requestCode == DistributionConstant.promoterSelectRequestCode && resultCode == DistributionConstant.promotersAllKey) {
+        if (requestCode == DistributionConstant.promoterSelectRequestCode && resultCode == DistributionConstant.promoterSelectResultCode) {
             if (data == null) return
-            // The all flag is read under rankLevelKey and the level under
-            // promoterSelectResultCode, defaulting to false and 0.
-            val allState = data.getBooleanExtra(DistributionConstant.rankLevelKey, false)
-            val level = data.getIntExtra(DistributionConstant.promoterSelectResultCode, 0)
+            // The all flag is read under promotersAllKey and the level under
+            // rankLevelKey, defaulting to false and 0.
+            val allState = data.getBooleanExtra(DistributionConstant.promotersAllKey, false)
+            val level = data.getIntExtra(DistributionConstant.rankLevelKey, 0)
             // This is a single Int, passed as starCount so the partial label shows it plus the
             // level's saved invite count, e.g. 3 + 5 shows 8.
-            val userIdList = data.getIntExtra(DistributionConstant.addUserIdListKey, 0)
-            val deleteUpdateUserIdList = data.getIntArrayExtra(DistributionConstant.deleteUpdateKey)
-            val partialCountUserIdList = data.getIntArrayExtra(DistributionConstant.partialCountKey)
-            if (level == DistributionConstant.rankSliver) {
+            val userIdList = data.getIntExtra(DistributionConstant.partialCountKey, 0)
+            val deleteUpdateUserIdList = data.getIntArrayExtra(DistributionConstant.addUserIdListKey)
+            val partialCountUserIdList = data.getIntArrayExtra(DistributionConstant.deleteUserIdListKey)
+            if (level == DistributionConstant.rankGolden) {
                 goldenPromoteAll = allState
                 if (allState) {
+                    setPromoterMemberView(
+                        DistributionConstant.promotersTypeAll, userIdList, goldenInviteCount,
+                        goldenMemberCount, tvGoldenMember
+                    )
+                } else {
                     setPromoterMemberView(
                         DistributionConstant.promotersTypePartial, userIdList, goldenInviteCount,
                         goldenMemberCount, tvGoldenMember
                     )
-                } else {
-                    setPromoterMemberView(
-                        DistributionConstant.promoteStatusNo, userIdList, goldenInviteCount,
-                        goldenMemberCount, tvGoldenMember
-                    )
                 }
-            } else if (level == DistributionConstant.rankCropper) {
+            } else if (level == DistributionConstant.rankSliver) {
                 silverPromoteAll = allState
                 if (allState) {
+                    setPromoterMemberView(
+                        DistributionConstant.promotersTypeAll, userIdList, silverInviteCount,
+                        silverMemberCount, tvSilverMember
+                    )
+                } else {
                     setPromoterMemberView(
                         DistributionConstant.promotersTypePartial, userIdList, silverInviteCount,
                         silverMemberCount, tvSilverMember
                     )
-                } else {
-                    setPromoterMemberView(
-                        DistributionConstant.promoteStatusNo, userIdList, silverInviteCount,
-                        silverMemberCount, tvSilverMember
-                    )
                 }
-            } else if (level == DistributionConstant.promoteStatusRemove) {
+            } else if (level == DistributionConstant.rankCropper) {
                 cropperPromoteAll = allState
                 if (allState) {
                     setPromoterMemberView(
-                        DistributionConstant.promotersTypePartial, userIdList, cropperInviteCount,
+                        DistributionConstant.promotersTypeAll, userIdList, cropperInviteCount,
                         cropperMemberCount, tvCropperMember
                     )
                 } else {
                     setPromoterMemberView(
-                        DistributionConstant.promoteStatusNo, userIdList, cropperInviteCount,
+                        DistributionConstant.promotersTypePartial, userIdList, cropperInviteCount,
                         cropperMemberCount, tvCropperMember
                     )
                 }
@@ -761,9 +761,9 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             levelSendVo = PromotersLevelSendVo()
         }
         if (promoteAll) {
-            levelSendVo.promotersType = DistributionConstant.promotersTypePartial
+            levelSendVo.promotersType = DistributionConstant.promotersTypeAll
         } else {
-            levelSendVo.promotersType = DistributionConstant.promoteStatusNo
+            levelSendVo.promotersType = DistributionConstant.promotersTypePartial
         }
 
         // Exclusions come from partialCountUserIdList and inclusions from deleteUpdateUserIdList.
@@ -791,8 +791,8 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
     }
 
     private fun formatCommission(commissionNum: Double): String {
-        // The value is rounded to two decimals by PromoterUtil.roundToScale before formatting.
-        val num = PromoterUtil.roundToScale(commissionNum, 2, 1)
+        // The value is rounded to two decimals by PromoterUtil.formatValue before formatting.
+        val num = PromoterUtil.formatValue(commissionNum, 2, 1)
         return getString(R.string.promote_commission_price, "$num")
     }
 
@@ -856,9 +856,9 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
     }
 
     private fun checkLevelRatio(): Boolean {
-        val goldenRatio = getLevelRatio(DistributionConstant.rankSliver)
-        val silverRatio = getLevelRatio(DistributionConstant.rankCropper)
-        val cropperRatio = getLevelRatio(DistributionConstant.promoteStatusRemove)
+        val goldenRatio = getLevelRatio(DistributionConstant.rankGolden)
+        val silverRatio = getLevelRatio(DistributionConstant.rankSliver)
+        val cropperRatio = getLevelRatio(DistributionConstant.rankCropper)
         // Ratios come from the field text via getLevelRatio. Equal neighbours pass: 20/20/10
         // passes, while 20/25/10 fails with the high-rank toast.
         return if (goldenRatio < silverRatio || goldenRatio < cropperRatio || silverRatio < cropperRatio) {
@@ -916,9 +916,9 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
         if (!checkBeginEndTime()) return
         val accessToken: String = getToken()
         val promoterProxy = ServiceLocator.getInstance().playerRepository
-        promoterProxy.savePromote(accessToken, startTime, endTime, promoteItemVo.productId,promoteItemVo.productType,
+        promoterProxy.sendPromotersLevel(accessToken, startTime, endTime, promoteItemVo.productId,promoteItemVo.productType,
             promoterLevelSendMap.values.toList(),
-            ObserverWrappers.adaptResultListener(object : ResultListener<Boolean> {
+            ObserverWrappers.adaptResultListener(object : ResultCallback<Boolean> {
                 override fun onSuccess(t: Boolean?) {
                     if (t == true) {
                         // A false or null result leaves the screen open with no message, as does
@@ -945,7 +945,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                                 finish()
                             }
                             DistributionConstant.promoteInvitePromoter -> {
-                                EventBusHolder.bus
+                                PromoteEvents.instance
                                     .post(ConcurrentPublisher.Message2(
                                         Unit))
                                 finish()
@@ -984,7 +984,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             val changedPromoteLevel =
                 currentChangePromoteLevelList.firstOrNull { it.level == originPromoteLevel.level }
             originPromoteLevel.ratio = (changedPromoteLevel?.ratio ?: originPromoteLevel.ratio)
-            originPromoteLevel.prePayment = (PromoterUtil.roundToScale((changedPromoteLevel?.ratio
+            originPromoteLevel.prePayment = (PromoterUtil.formatValue((changedPromoteLevel?.ratio
                 ?: originPromoteLevel.ratio) * productItem.price, 2, 1).toDouble())
             // Counts come from the list sizes, e.g. base 5 with 3 included and 1 excluded gives
             // inviteCount 7. When the level promotes to all, inviteCount is left alone and
@@ -992,7 +992,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
             val addCount = changedPromoteLevel?.includeUserIds?.size ?: 0
             val removeCount = changedPromoteLevel?.excludeUserIds?.size ?: 0
             when (originPromoteLevel.level) {
-                DistributionConstant.rankSliver -> {
+                DistributionConstant.rankGolden -> {
                     if (!goldenPromoteAll) {
                         originPromoteLevel.inviteCount =
                             goldenInviteCount + addCount - removeCount
@@ -1002,13 +1002,13 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     }
                     if (goldenPromoteAll) {
                         originPromoteLevel.promotersType =
-                            DistributionConstant.promotersTypePartial
+                            DistributionConstant.promotersTypeAll
                     } else {
                         originPromoteLevel.promotersType =
-                            DistributionConstant.promoteStatusNo
+                            DistributionConstant.promotersTypePartial
                     }
                 }
-                DistributionConstant.rankCropper -> {
+                DistributionConstant.rankSliver -> {
                     if (!silverPromoteAll) {
                         originPromoteLevel.inviteCount =
                             silverInviteCount + addCount - removeCount
@@ -1018,13 +1018,13 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     }
                     if (silverPromoteAll) {
                         originPromoteLevel.promotersType =
-                            DistributionConstant.promotersTypePartial
+                            DistributionConstant.promotersTypeAll
                     } else {
                         originPromoteLevel.promotersType =
-                            DistributionConstant.promoteStatusNo
+                            DistributionConstant.promotersTypePartial
                     }
                 }
-                DistributionConstant.promoteStatusRemove -> {
+                DistributionConstant.rankCropper -> {
                     if (!cropperPromoteAll) {
                         originPromoteLevel.inviteCount =
                             cropperInviteCount + addCount - removeCount
@@ -1034,17 +1034,17 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                     }
                     if (cropperPromoteAll) {
                         originPromoteLevel.promotersType =
-                            DistributionConstant.promotersTypePartial
+                            DistributionConstant.promotersTypeAll
                     } else {
                         originPromoteLevel.promotersType =
-                            DistributionConstant.promoteStatusNo
+                            DistributionConstant.promotersTypePartial
                     }
                 }
             }
         }
         // The times sent with the save are converted back through DateFormatter for the returned
         // item.
-        productItem.beginTime = DateFormatter.toBeginTime(startTime)
+        productItem.beginTime = DateFormatter.toApiDate(startTime)
         productItem.endTime = DateFormatter.toEndTime(endTime)
         // The product total is the sum of the per-level counts above.
         productItem.inviteCount = productMemberCount
@@ -1061,8 +1061,8 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
         }
         val accessToken: String = getToken()
         val promoterProxy = ServiceLocator.getInstance().playerRepository
-        promoterProxy.cancelPromote(accessToken, promoteItemVo.productId, promoteItemVo.productType,
-            ObserverWrappers.adaptResultListener(object : ResultListener<Boolean> {
+        promoterProxy.hasPromoterPower(accessToken, promoteItemVo.productId, promoteItemVo.productType,
+            ObserverWrappers.adaptResultListener(object : ResultCallback<Boolean> {
                 override fun onSuccess(t: Boolean?) {
                     // After a cancel, the caller learns of it through the event bus rather than
                     // setResult.
@@ -1071,7 +1071,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                             this@PromoteGoodsDetailActivity,
                             R.string.promote_cancel_product_success
                         )
-                        EventBusHolder.bus
+                        PromoteEvents.instance
                             .post(ConcurrentPublisher.Message2(
                                 Unit))
                         finish()
@@ -1111,7 +1111,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
                 promoteState =
                     DistributionConstant.promotersTypeUnchange
             }
-        } else if (itemVo.promoteStatus == DistributionConstant.promoteStatusUnPromote) {
+        } else if (itemVo.promoteStatus == DistributionConstant.statusUnPromote) {
             promoteState =
                 DistributionConstant.promoteInvitePromoter
         }

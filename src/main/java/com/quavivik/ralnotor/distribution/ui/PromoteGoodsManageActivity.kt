@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.quavivik.ralnotor.distribution.R
 import com.quavivik.ralnotor.distribution.adapter.PromoteGoodsPageAdapter
 import com.quavivik.ralnotor.uikit.AbstractActivity
-import com.quavivik.ralnotor.widget.HJViewPager
+import com.quavivik.ralnotor.widget.ViewPagerFixed as HJViewPager
 import com.viewpagerindicator.TabPageIndicator
 
 class PromoteGoodsManageActivity : AbstractActivity(), View.OnClickListener {
@@ -31,10 +31,10 @@ class PromoteGoodsManageActivity : AbstractActivity(), View.OnClickListener {
     }
 
     private fun setView() {
-        mIvBack = findViewById(R.id.igb_msg_detail_back)!! as ImageView
+        mIvBack = findViewById<View>(R.id.igb_msg_detail_back)!! as ImageView
         mIvBack.setOnClickListener(this)
-        mTabPageIndicateor = findViewById(R.id.tap_page_indicator) as TabPageIndicator
-        mViewPager = findViewById(R.id.viewpager) as HJViewPager
+        mTabPageIndicateor = findViewById<View>(R.id.tap_page_indicator) as TabPageIndicator
+        mViewPager = findViewById<View>(R.id.viewpager) as HJViewPager
     }
 
     private fun setData() {

@@ -12,30 +12,30 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.CCAccountDataManager
-import app.core.CCAccountSDK
-import app.core.CallbackAdapter
-import app.core.ErrorMessages
+import app.core.AccountLoginManager
+import app.core.AccountManager2
+import app.core.DistributionConstant
+import app.core.ErrorMessageResolver
 import app.core.ExecutorManager
-import app.core.PromoteCodes
 import app.core.PromoteEvents
 import app.core.PromoterWebLauncher
-import app.core.ProxyFactory
-import app.core.ResultListener
+import app.core.ObserverWrappers
+import app.core.ResultCallback
+import app.core.ServiceLocator
 import app.core.RxSchedulers
 import app.core.NetworkUtils
-import app.core.showShortToast
-import app.core.showShortToastRes
+import app.core.DialogUtils.showShortToast
+import app.core.DialogUtils.showShortToast as showShortToastRes
 import app.core.ConcurrentPublisher
 import com.quavivik.ralnotor.distribution.R
 import app.core.PromoteGoodsManageAdapter
-import com.quavivik.ralnotor.distribution.widget.CustomLinearLayoutManager
+import com.quavivik.ralnotor.group.ui.content.widget.GroupContentLinearLayoutManager as CustomLinearLayoutManager
 import com.quavivik.ralnotor.model.business.PromotersItemVo
 import com.quavivik.ralnotor.model.business.PromotersListVo
 import com.quavivik.ralnotor.uikit.AbstractFragment
 import io.reactivex.Observable
 import io.reactivex.Observer
-import app.core.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -74,6 +74,8 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 		setView()
 		setData()
 		registerObserver()
+		// the first page, for the loading view that setView shows
+		getPromoteGoodsList(false)
 	}
 
 	private fun registerObserver() {
@@ -121,10 +123,10 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 	private fun setData() {
 		promoteGoodsManageAdapter = PromoteGoodsManageAdapter(promotersList, {
 			if (activity?.isFinishing == null || !activity?.isFinishing!!) {
-				PromoteGoodsDetailActivity.startPromoteDetail(
+				PromoteGoodsDetailActivity.start(
 					this,
 					it,
-					PromoteCodes.promoteDetailRequestCode
+					DistributionConstant.promoteDetailRequestCode
 				)
 			}
 		}, this.activity!!.baseContext)
@@ -146,14 +148,14 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 	 * When logged out, the request is sent with an empty token.
 	 */
 	private fun getToken() =
-		if (CCAccountSDK.getInstance().isLoggedIn) CCAccountDataManager.getInstance().accessToken else ""
+		if (AccountLoginManager.getInstance().isLoggedIn) AccountManager2.getInstance().accessToken else ""
 
 	fun onLoadMore() {
 		getPromoteGoodsList(true)
 	}
 
 	private val scrollListener = object : RecyclerView.OnScrollListener() {
-		override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+		override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 			val layoutManager = (recyclerView?.layoutManager as LinearLayoutManager)
 			val totalItemCount = promotersList.size
 			// Paging starts only when scrolling has stopped with the last row fully visible, no
@@ -173,8 +175,8 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 				//模拟加载数据
 				buildLoadObservable()
 					.delay(LOAD_TIME_DELAY, TimeUnit.MILLISECONDS)
-					.subscribeOn(ExecutorManager.fixedPoolScheduler)
-					.observeOn(RxSchedulers.mainThread)
+					.subscribeOn(ExecutorManager.getFixedPoolScheduler())
+					.observeOn(RxSchedulers.mainThread())
 					.subscribe(object : Observer<Int> {
 						var disposable: Disposable? = null
 						override fun onNext(t: Int) {
@@ -199,7 +201,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 			}
 		}
 
-		override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+		override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
 		}
 	}
@@ -217,13 +219,13 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 		// it is left out of the offset. For example, 20 goods plus the footer gives a size of 21
 		// and an offset of 20.
 		val offset = if (!load) 0 else promotersList.size - 1
-		ProxyFactory.getInstance().playerRepository.queryPromoters(
+		ServiceLocator.getInstance().playerRepository.getPromoters(
 			token,
 			LIMIT,
 			offset,
 			promoteType,
-			CallbackAdapter.wrap(object :
-				ResultListener<PromotersListVo> {
+			ObserverWrappers.adaptResultListener(object :
+				ResultCallback<PromotersListVo> {
 				override fun onSuccess(data: PromotersListVo?) {
 					// The response can arrive after the activity is gone or finishing. In that
 					// case no views are touched.
@@ -257,7 +259,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 					}
 					loadingView.visibility = View.GONE
 					startLoadingAnim(false)
-					val errorMessage = ErrorMessages.resolveMessage(activity, code)
+					val errorMessage = ErrorMessageResolver.resolveMessage(activity, code)
 					if (!TextUtils.isEmpty(errorMessage)) {
 						activity?.let {
 							showShortToast(it, errorMessage)
@@ -275,15 +277,15 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-		if (requestCode == PromoteCodes.promoteDetailRequestCode &&
-			resultCode == PromoteCodes.promoteDetailResultCode
+		if (requestCode == DistributionConstant.promoteDetailRequestCode &&
+			resultCode == DistributionConstant.promoteDetailResultCode
 		) {
-			val detailVo = data?.getSerializableExtra(PromoteCodes.detailInfoKey)
+			val detailVo = data?.getSerializableExtra(DistributionConstant.detailInfoKey)
 			if (detailVo is PromotersItemVo) {
 				// The default is -1 when the extra is absent, so the row is replaced only when the
-				// result carries PromoteCodes.rankGolden.
-				val rankGolden = data?.getIntExtra(PromoteCodes.deleteUserIdListKey, -1)
-				if (rankGolden == PromoteCodes.rankGolden) {
+				// result carries DistributionConstant.rankGolden.
+				val rankGolden = data?.getIntExtra(DistributionConstant.deleteUserIdListKey, -1)
+				if (rankGolden == DistributionConstant.rankGolden) {
 					val position = findPromotePosition(detailVo)
 					if (position != -1) {
 						promotersList[position] = detailVo
@@ -348,12 +350,12 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 
 	private fun setEmptyView(promoteType: Int) {
 		when (promoteType) {
-			PromoteCodes.statusPromoting -> {
+			DistributionConstant.statusPromoting -> {
 				emptyViewTips.text =
 					resources.getString(R.string.promote_goods_pomoting_empty)
 				emptyViewButton.visibility = View.GONE
 			}
-			PromoteCodes.promoteStatusUnPromote -> {
+			DistributionConstant.statusUnPromote -> {
 				emptyViewTips.text = resources.getString(R.string.promote_goods_empty)
 				emptyViewButton.visibility = View.VISIBLE
 			}
@@ -363,7 +365,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 	/**
 	 * Each event clears the list, restarts the spinner, and reloads from offset 0.
 	 */
-	var observer: ConcurrentPublisher.Observer<Unit> = object : ConcurrentPublisher.Observer<Unit> {
+	var observer: ConcurrentPublisher.ValueListener<Unit> = object : ConcurrentPublisher.ValueListener<Unit> {
 		override fun onValue(t: Unit?) {
 			loadingView.visibility = View.VISIBLE
 			promotersList.clear()

@@ -21,17 +21,17 @@ import com.quavivik.ralnotor.model.business.PromotersPowerListVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView
 
-import app.core.AccountDataManager
+import app.core.AccountManager2
 import app.core.AccountLoginManager
 import app.core.BIReportBuilder
 import app.core.DistributionConstant
 import app.core.ErrorMessageResolver
 import app.core.NetworkUtils
 import app.core.ObserverWrappers
-import app.core.ResultListener
+import app.core.ResultCallback
 import app.core.ServiceLocator
-import app.core.dip2px
-import app.core.showShortToast
+import app.core.DensityUtils.dip2px
+import app.core.DialogUtils.showShortToast
 
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView
 
@@ -231,7 +231,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
     private fun getToken(): String {
         val accountManager = AccountLoginManager.getInstance()
         return if (accountManager.isLoggedIn) {
-            val accountManagerBase = AccountDataManager.getInstance()
+            val accountManagerBase = AccountManager2.getInstance()
             accountManagerBase.accessToken
         } else {
             ""
@@ -251,7 +251,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
             // Offset is the number of rows already held, so pages follow on: after two full pages
             // of 20 the next request asks for offset 40.
             val offset = mPromoterPowerGroupVo.promoterInfoVoList.size
-            ServiceLocator.getInstance().playerRepository.getPromoterPowerList(accessToken, LIMIT, offset, mLevel, ORDER_REVERSE, mProductId, mProductType, ObserverWrappers.adaptResultListener(object : ResultListener<PromotersPowerListVo> {
+            ServiceLocator.getInstance().playerRepository.getPromotersPower(accessToken, LIMIT, offset, mLevel, ORDER_REVERSE, mProductId, mProductType, ObserverWrappers.adaptResultListener(object : ResultCallback<PromotersPowerListVo> {
                 override fun onSuccess(t: PromotersPowerListVo?) {
                     if (t == null) {
                         return
@@ -404,7 +404,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
         val bundle = Bundle()
         bundle.putInt(DistributionConstant.rankLevelKey, mLevel)
         // A checked group means a partial selection, so the all-promoters flag is its inverse.
-        bundle.putBoolean(DistributionConstant.promoteAllKey, !mPromoterPowerGroupVo.isChecked)
+        bundle.putBoolean(DistributionConstant.promotersAllKey, !mPromoterPowerGroupVo.isChecked)
         // This can be negative, e.g. 2 added and 5 removed gives -3.
         val partialSellCount = mPromoterAddUserIdSet.size - mPromoterDelUserIdSet.size
         bundle.putInt(DistributionConstant.partialCountKey, partialSellCount)

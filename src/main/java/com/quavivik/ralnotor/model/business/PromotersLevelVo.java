@@ -1,13 +1,19 @@
 package com.quavivik.ralnotor.model.business;
 
+import java.io.Serializable;
+
 /**
  * One promoter level of a promoted product: the level, its commission ratio and the commission
- * a promoter of that level gets per sale.
+ * a promoter of that level gets per sale, whether all promoters of the level promote it or only some, how many
+ * are invited and how many the level has.
  */
-public class PromotersLevelVo {
+public class PromotersLevelVo implements Serializable {
     private int level;
     private double ratio;
     private double prePayment;
+    private int promotersType;
+    private int inviteCount;
+    private int promoterCount;
 
     public int getLevel() {
         return level;
@@ -31,5 +37,25 @@ public class PromotersLevelVo {
 
     public void setPrePayment(double prePayment) {
         this.prePayment = prePayment;
+    }
+
+    public int getPromotersType() {
+        return promotersType;
+    }
+
+    public void setPromotersType(int promotersType) {
+        this.promotersType = promotersType;
+    }
+
+    public int getInviteCount() {
+        return inviteCount;
+    }
+
+    public void setInviteCount(int inviteCount) {
+        this.inviteCount = inviteCount;
+    }
+
+    public int getPromoterCount() {
+        return promoterCount;
     }
 }
