@@ -9,19 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
-import com.quavivik.ralnotor.content.ui.ProgramSubscribeFragment;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
@@ -115,15 +112,14 @@ public class ProgrammesTest {
 
     @Test
     public void programmePageListsTheSubscribedProgrammesAndClearsAnUpdateOnceOpened() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        ProgramSubscribeFragment fragment = ProgramSubscribeFragment.newInstance(true);
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
-
-        RecyclerView list = fragment.getView().findViewById(R.id.cc_content_program_recycler_view);
+        // my subscriptions, opened on the programme tab
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MySubscribeActivity.launch(host, 0);
+        MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
+                .findViewById(R.id.cc_content_program_recycler_view);
         long end = System.currentTimeMillis() + 10000;
         while (list.findViewHolderForAdapterPosition(0) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);

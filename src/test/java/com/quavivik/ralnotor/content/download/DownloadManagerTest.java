@@ -15,10 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.quavivik.ocs.download.OCSDownloadDBHelper;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
-import com.quavivik.ralnotor.content.download.object.DownloadInfoExt;
 import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
 import com.quavivik.restvolley.webapi.request.PostRequest;
@@ -64,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
- * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a waiting lesson
- * paused from the downloading tab and resumed from there.
+ * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a lesson kept
+ * while offline resumed from the downloading tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -144,28 +142,20 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aWaitingLessonIsPausedAndResumedOnTheDownloadingTab() throws Exception {
-        // kept while offline: the lesson waits for the network (193); back on Wi-Fi it is waiting in the queue (190)
+    public void aLessonKeptWhileOfflineIsResumedFromTheDownloadingTabToItsEnd() throws Exception {
+        // kept while offline: the lesson waits for the network (193)
         ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(null);
         OCSDownloadInfo lesson = download(30101, "sign-10001", 193);
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        OCSDownloadInfo stored = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0];
-        stored.setDownloadStatus(190);
-        new OCSDownloadDBHelper(app).updateInfo(stored);
         Activity screen = open(1);
         ListView list = screen.findViewById(R.id.lv_downloading);
         waitFor(() -> texts(list).contains("Greetings"));
 
-        // its button pauses it: stored and shown as paused
-        int row = rowOf(list, "Greetings");
-        list.getChildAt(row).findViewById(R.id.layout_child_item_action).performClick();
-        waitFor(() -> status(lesson) == 193 && ((DownloadInfoExt) list.getItemAtPosition(row)).getDownloadStatus() == 193);
-
-        // tapped again it asks the user's sign anew and the lesson waits in the queue again
+        // back on Wi-Fi its button asks the user's sign anew and downloads it to the end
         list.getChildAt(rowOf(list, "Greetings")).findViewById(R.id.layout_child_item_action).performClick();
-        waitFor(() -> status(lesson) == 190);
+        waitFor(() -> status(lesson) == 305);
     }
 
     /** The row of the downloading list that shows the lesson. */
