@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.widget.GridView;
+
+import com.quavivik.ralnotor.emoticon.core.AddEmoticonStickersActivity;
 import com.quavivik.ralnotor.emoticon.core.EmoticonSyncStrategy;
+import com.quavivik.ralnotor.emoticon.core.R;
 import com.quavivik.ralnotor.emoticon.core.data.model.Emoticon;
 import com.quavivik.ralnotor.emoticon.core.data.model.EmoticonType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Favorite stickers as the live module's start sets them up (ChatEmoticonConfig): a sticker added to the favorites is
  * kept by the chat server, comes back on the next sync into the user's SQLite store and the favorites list, picture
- * address and sizes read from its access, and is gone from the server once deleted.
+ * address and sizes read from its access, listed on the favorites page and gone from the server once deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -58,12 +64,16 @@ public class FavoriteStickersTest extends ChatUsersForTests {
         assertEquals(120, favorite.getOriginalWidth());
         assertTrue(proxy.getDataProxy().containsEmoticon(sticker));
 
-        final BlockingQueue<Object> deleted = new LinkedBlockingQueue<>();
-        proxy.deleteFavoriteEmoticons(Collections.singletonList(favorite), ok -> {
-            deleted.add(ok);
-            return null;
-        });
-        assertEquals(true, next(deleted));
-        assertTrue(server.records().where("stickers", "userId", STUDENT).isEmpty());
+        // the favorites page, opened as the emoticon panel's add item opens it, lists it; selected and deleted there
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        AddEmoticonStickersActivity.Companion.startActivity(chat);
+        AddEmoticonStickersActivity page = Robolectric.buildActivity(AddEmoticonStickersActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        GridView grid = page.findViewById(R.id.cc_emoticon_add_sticker_gird);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        page.findViewById(R.id.cc_emoticon_add_sticker_bottom_delete).performClick();
+        assertNotNull(await(() -> server.records().where("stickers", "userId", STUDENT).isEmpty() ? true : null));
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }
