@@ -13,6 +13,7 @@
 // leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
 // The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
+// The whiteboard's element requests and the teacher's whiteboard console: LiveclassWhiteboard.
 package appserver;
 
 import app.core.GroupConstants;
@@ -129,6 +130,7 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         registerTGroup(chat);
         registerMicQueue(chat);
+        LiveclassWhiteboard.register(chat, records);
         // the room's media address (the request's flags: the group): this machine's media stand-in, the group's
         // channel (named by the group's id, keyed by its engine's app id) and its voice and video settings
         chat.on(TGROUP, MEDIA_ADDRESS, (from, packet) -> {

@@ -5,8 +5,9 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 import com.quavivik.pb.PacketBase;
 
 /**
- * GiftApi on the tgroup service: the element requests carry their body in the IdPacket, the preset
- * and demonstration requests ride on the room's TGroupMessage.
+ * GiftApi on the tgroup service: the element requests carry their body in the IdPacket, which rides
+ * in a TGroupMessage as the group channels' packets do (the tgroup service answers only
+ * TGroupMessages); the preset and demonstration requests ride on the room's TGroupMessage too.
  */
 public class GiftApiImpl implements GiftApi {
 
@@ -40,37 +41,37 @@ public class GiftApiImpl implements GiftApi {
 
     @Override
     public void requestWbElementIds(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_WB_ELEMENT_IDS, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_WB_ELEMENT_IDS).sendGroupRequest(packet, callback);
     }
 
     @Override
     public void requestWbDelElement(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_WB_DEL_ELEMENT, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_WB_DEL_ELEMENT).sendGroupRequest(packet, callback);
     }
 
     @Override
     public void requestWbAddElement(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_WB_ADD_ELEMENT, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_WB_ADD_ELEMENT).sendGroupRequest(packet, callback);
     }
 
     @Override
     public void requestPptElementIds(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_PPT_ELEMENT_IDS, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_PPT_ELEMENT_IDS).sendGroupRequest(packet, callback);
     }
 
     @Override
     public void requestPptDelElement(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_PPT_DEL_ELEMENT, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_PPT_DEL_ELEMENT).sendGroupRequest(packet, callback);
     }
 
     @Override
     public void requestPptAddElement(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_PPT_ADD_ELEMENT, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_PPT_ADD_ELEMENT).sendGroupRequest(packet, callback);
     }
 
     @Override
     public void requestWbAuthorizedUsers(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_WB_AUTHORIZED_USERS, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_WB_AUTHORIZED_USERS).sendGroupRequest(packet, callback);
     }
 
     @Override

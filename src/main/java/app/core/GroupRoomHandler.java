@@ -9,7 +9,8 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 /**
  * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): the notify packet
  * that a TGroupMessage carries goes to the live room handler of the notify it holds, with the
- * packet's group id; a group chat message goes to the message service. Other messages are dropped.
+ * packet's group id; a whiteboard notice to the whiteboard's handler; a group chat message goes to the message
+ * service. Other messages are dropped.
  */
 public class GroupRoomHandler implements ProtoMessageHandler {
 
@@ -79,6 +80,24 @@ public class GroupRoomHandler implements ProtoMessageHandler {
             locator.getSubscribeRepository().onError(packet);
         } else if (packet.hasExtension(PacketTGroup.WB_DEAUTHORIZE_NOTIFY)) {
             locator.getSubscribeRepository().onFailure(packet);
+        } else if (packet.hasExtension(WhiteboardPackets.wbStartNotify)) {
+            locator.getSubscribeRepository().sendWbChange(groupId, packet.getExtension(WhiteboardPackets.wbStartNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbStopNotify)) {
+            locator.getSubscribeRepository().sendWbGroup(groupId, packet.getExtension(WhiteboardPackets.wbStopNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbAddPageNotify)) {
+            locator.getSubscribeRepository().sendWbAux(groupId, packet.getExtension(WhiteboardPackets.wbAddPageNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbDelPageNotify)) {
+            locator.getSubscribeRepository().sendWbFlag(groupId, packet.getExtension(WhiteboardPackets.wbDelPageNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbTurnPageNotify)) {
+            locator.getSubscribeRepository().sendWbExtended(groupId, packet.getExtension(WhiteboardPackets.wbTurnPageNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbAddElementNotify)) {
+            locator.getSubscribeRepository().sendWbIf(groupId, packet.getExtension(WhiteboardPackets.wbAddElementNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbDelElementNotify)) {
+            locator.getSubscribeRepository().sendWbStroke(groupId, packet.getExtension(WhiteboardPackets.wbDelElementNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbClearElementsNotify)) {
+            locator.getSubscribeRepository().sendWbCon(groupId, packet.getExtension(WhiteboardPackets.wbClearElementsNotify));
+        } else if (packet.hasExtension(WhiteboardPackets.wbLaserPenNotify)) {
+            locator.getSubscribeRepository().sendWbUpdate(groupId, packet.getExtension(WhiteboardPackets.wbLaserPenNotify));
         } else if (packet.hasExtension(PacketTGroup.answerCardStatusNotify)) {
             locator.getUploadRepository().onRetry(packet);
         } else if (packet.hasExtension(PacketTGroup.answerCardInfoNotify)) {

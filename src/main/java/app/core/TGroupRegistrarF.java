@@ -45,6 +45,13 @@ public class TGroupRegistrarF {
             mappings.put(request, request + 1);
             parsers.put(request + 1, TGroupMessage.parser());
         }
+        // the whiteboard's and the courseware's element requests (36897 to 36907: the ids of one's elements, a deletion
+        // and an addition, each for the whiteboard and the courseware) and the whiteboard's authorized users (36909),
+        // each answered under the next id
+        for (int request = 823329; request <= 823341; request += 2) {
+            mappings.put(request, request + 1);
+            parsers.put(request + 1, TGroupMessage.parser());
+        }
         // a group chat message pushed to the group's members (37029)
         knownIds.add(823461);
         parsers.put(823461, TGroupMessage.parser());

@@ -1,0 +1,90 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.WBGroupView;
+import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.Socket;
+
+import appserver.ChatWire;
+import appserver.LiveclassWhiteboard;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
+/**
+ * The class's whiteboard in the live room: the page the teacher opens shows on the room's board (WhiteBoardFragment);
+ * once the teacher lets the student draw, the stroke the student draws goes to the server as the board's element, and a
+ * stroke the teacher draws reaches the student's board through the whiteboard's notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livewhiteboardtest")
+public class LiveWhiteboardTest extends LiveRoomForTests {
+
+    private static final int PAGE = 1;
+
+    @Test
+    public void theStudentsStrokeIsSentAndTheTeachersStrokeIsShown() throws Exception {
+        GroupComponentActivity live = enterRoom();
+        Dialog goOn = await(ShadowDialog::getLatestDialog);
+        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        WhiteBoardFragment board = (WhiteBoardFragment) fragment(live).getChildFragmentManager().findFragmentByTag("content_whiteboard");
+        WBGroupView pages = board.getView().findViewById(R.id.whiteBoard);
+
+        LiveclassWhiteboard.startBoard(server, GROUP, PAGE);
+        assertNotNull(await(() -> pages.getPageCount() == 1 ? true : null));
+        assertEquals(PAGE, pages.getCurrentWbId());
+
+        LiveclassWhiteboard.authorize(server, GROUP, STUDENT);
+        WBDrawView pen = board.getView().findViewById(R.id.drawView);
+        assertNotNull(await(() -> pen.isEditable() && pen.getVisibility() == View.VISIBLE ? true : null));
+        View root = live.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        long down = SystemClock.uptimeMillis();
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 80, 60, 0));
+        JsonObject sent = await(() -> server.records().find("whiteboardElements", "userId", STUDENT));
+        assertNotNull(sent);
+        assertEquals(PAGE, sent.get("wbId").getAsInt());
+        String stroke = sent.get("content").getAsString();
+        // the board keeps the stroke under the id the server gave it
+        assertNotNull(await(() -> pages.getCacheVo().getLocalId(PAGE, sent.get("id").getAsInt()) != -1 ? true : null));
+
+        // the teacher draws the same stroke again, with the request the app sends
+        try (Socket teacher = connectTeacher(app, server)) {
+            PacketBase.IdPacket add = PacketBuilders.wrapWithId(GROUP, PacketTGroup.ADD_WB_ELEMENT_REQ,
+                    PacketTGroup.addwbelementReq.newBuilder().setWbid(PAGE).setContent(stroke).build());
+            teacher.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 36901, 0,
+                    CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setExtension(PacketTGroup.idPacket, add).build().toByteArray())));
+            while (nextPacket(teacher.getInputStream()).subCmd != 36902) {
+                // pushes of the class before the answer
+            }
+        }
+        JsonObject drawn = await(() -> server.records().find("whiteboardElements", "userId", TEACHER));
+        assertNotNull(await(() -> stroke.equals(pages.getCacheVo().getContentMap(PAGE)
+                .get(pages.getCacheVo().getLocalId(PAGE, drawn.get("id").getAsInt()))) ? true : null));
+    }
+}

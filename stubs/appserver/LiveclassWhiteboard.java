@@ -1,0 +1,130 @@
+// Part of the app's server stand-in (AppServer): the live class's whiteboard, beside LiveclassEndpoints. A class's
+// member adds a drawn element to a whiteboard page (tgroup 36901: an IdPacket whose id is the group, with the page and
+// the element's JSON, on a TGroupMessage) and removes one (36899); each is kept under "whiteboardElements" {groupId,
+// wbId, userId, content}, its id the element's, answered under the next id (a ResponsePacket on a TGroupMessage) and
+// pushed to the class's other members as the whiteboard's add or delete notice. A member asks for the ids of the
+// elements it drew (36897). The teacher's console, which is not in this app, opens a page (startBoard) and lets a
+// member draw (authorize); both are pushed to the class's members.
+package appserver;
+
+import app.core.WhiteboardPackets;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
+
+import java.io.IOException;
+
+public final class LiveclassWhiteboard {
+
+    static final int TGROUP = 12;
+    static final int ELEMENT_IDS = 36897;
+    static final int DELETE_ELEMENT = 36899;
+    static final int ADD_ELEMENT = 36901;
+    static final int MESSAGE_PUSH = 37029;
+    /** The user is not a member of the group, or the element is not there. */
+    static final int REFUSED = 1;
+
+    private LiveclassWhiteboard() {
+    }
+
+    static void register(ChatServer chat, Records records) {
+        ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
+        PacketTGroup.registerAllExtensions(extensions);
+        chat.on(TGROUP, ADD_ELEMENT, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketBase.IdPacket request = message.getExtension(PacketTGroup.idPacket);
+            PacketTGroup.addwbelementReq add = request.getExtension(PacketTGroup.ADD_WB_ELEMENT_REQ);
+            PacketTGroup.addwbelementRsp.Builder reply = PacketTGroup.addwbelementRsp.newBuilder().setWbid(add.getWbid())
+                    .setContent(add.getContent());
+            if (!isMember(records, request.getMsgId(), from.userId())) {
+                reply.setRetCode(REFUSED);
+            } else {
+                JsonObject element = new JsonObject();
+                element.addProperty("groupId", request.getMsgId());
+                element.addProperty("wbId", add.getWbid());
+                element.addProperty("userId", from.userId());
+                element.addProperty("content", add.getContent());
+                int id = records.add("whiteboardElements", element).get("id").getAsInt();
+                reply.setRetCode(0).setElementid(id);
+                JsonObject json = new JsonObject();
+                json.addProperty("element", add.getContent());
+                push(chat, records, request.getMsgId(), from.userId(), PacketBase.NotifyPacket.newBuilder().setExtension(
+                        WhiteboardPackets.wbAddElementNotify, WhiteboardPackets.WbAddElementNotify.newBuilder()
+                                .setWbId(add.getWbid()).setElementId(id).setJson(json.toString()).build()));
+            }
+            answer(from, packet, message.getSn(), PacketBase.ResponsePacket.newBuilder().setExtension(PacketTGroup.ADD_WB_ELEMENT_RSP, reply.build()));
+        });
+        chat.on(TGROUP, DELETE_ELEMENT, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketBase.IdPacket request = message.getExtension(PacketTGroup.idPacket);
+            PacketTGroup.delwbelementReq delete = request.getExtension(PacketTGroup.DEL_WB_ELEMENT_REQ);
+            PacketTGroup.delwbelementRsp.Builder reply = PacketTGroup.delwbelementRsp.newBuilder().setWbid(delete.getWbid())
+                    .setElementid(delete.getElementid());
+            JsonObject element = records.find("whiteboardElements", "id", delete.getElementid());
+            if (!isMember(records, request.getMsgId(), from.userId()) || element == null
+                    || element.get("groupId").getAsInt() != request.getMsgId()) {
+                reply.setRetCode(REFUSED);
+            } else {
+                records.remove("whiteboardElements", "id", delete.getElementid());
+                reply.setRetCode(0);
+                push(chat, records, request.getMsgId(), from.userId(), PacketBase.NotifyPacket.newBuilder().setExtension(
+                        WhiteboardPackets.wbDelElementNotify, WhiteboardPackets.WbDelElementNotify.newBuilder()
+                                .setWbId(delete.getWbid()).setElementId(delete.getElementid()).setJson("{}").build()));
+            }
+            answer(from, packet, message.getSn(), PacketBase.ResponsePacket.newBuilder().setExtension(PacketTGroup.DEL_WB_ELEMENT_RSP, reply.build()));
+        });
+        chat.on(TGROUP, ELEMENT_IDS, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            PacketBase.IdPacket request = message.getExtension(PacketTGroup.idPacket);
+            PacketTGroup.getwbelementidRsp.Builder reply = PacketTGroup.getwbelementidRsp.newBuilder().setRetCode(0);
+            for (JsonObject element : records.where("whiteboardElements", "userId", from.userId())) {
+                if (element.get("groupId").getAsInt() == request.getMsgId()) {
+                    reply.addElementids(element.get("id").getAsInt());
+                }
+            }
+            answer(from, packet, message.getSn(), PacketBase.ResponsePacket.newBuilder().setExtension(PacketTGroup.GET_WB_ELEMENTID_RSP, reply.build()));
+        });
+    }
+
+    /** The teacher opens the page of the group's whiteboard: pushed to the class's members. */
+    public static void startBoard(AppServer server, int groupId, int wbId) throws IOException {
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                WhiteboardPackets.wbStartNotify, WhiteboardPackets.WbStartNotify.newBuilder().setWbId(wbId).setJson("{}").build()));
+    }
+
+    /** The teacher lets the member draw on the group's whiteboard: pushed to the class's members. */
+    public static void authorize(AppServer server, int groupId, int userId) throws IOException {
+        Records records = server.records();
+        push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                PacketTGroup.WB_AUTHORIZE_NOTIFY, PacketTGroup.wb_authorize.newBuilder()
+                        .setOperatorId(records.find("groups", "id", groupId).get("ownerId").getAsInt())
+                        .setUserId(userId).setAuthorized(1).build()));
+    }
+
+    private static boolean isMember(Records records, int groupId, long userId) {
+        JsonObject group = records.find("groups", "id", groupId);
+        return group != null && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId));
+    }
+
+    /** The answer to a request, under the next id, on a TGroupMessage with the request's sn. */
+    private static void answer(ChatServer.Session to, ChatWire.Packet request, int sn, PacketBase.ResponsePacket.Builder response)
+            throws IOException {
+        to.send(new ChatWire.Packet(request.tag, TGROUP, request.subCmd + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                .setSn(sn).setExtension(PacketTGroup.responsePacket, response.build()).build().toByteArray()));
+    }
+
+    private static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify)
+            throws IOException {
+        byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
+            if (member.getAsLong() != but) {
+                chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+            }
+        }
+    }
+}
