@@ -33,8 +33,9 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 /**
  * The class's whiteboard in the live room: the page the teacher opens shows on the room's board (WhiteBoardFragment);
- * once the teacher lets the student draw, the stroke the student draws goes to the server as the board's element, and a
- * stroke the teacher draws reaches the student's board through the whiteboard's notice.
+ * once the teacher lets the student draw, the tool picked from the room's palette (ToolPaletteDialog) draws the stroke,
+ * which goes to the server as the board's element, and a stroke the teacher draws reaches the student's board through
+ * the whiteboard's notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "livewhiteboardtest")
@@ -57,6 +58,13 @@ public class LiveWhiteboardTest extends LiveRoomForTests {
         LiveclassWhiteboard.authorize(server, GROUP, STUDENT);
         WBDrawView pen = board.getView().findViewById(R.id.drawView);
         assertNotNull(await(() -> pen.isEditable() && pen.getVisibility() == View.VISIBLE ? true : null));
+        // the room's whiteboard tools (ControlFragment's selector): the palette (ToolPaletteDialog) picks the line
+        fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView()
+                .findViewById(R.id.image_selector_wb).performClick();
+        Dialog tools = ShadowDialog.getLatestDialog();
+        assertTrue(tools instanceof ToolPaletteDialog && tools.isShowing());
+        tools.findViewById(R.id.radio_line).performClick();
+        assertTrue(!tools.isShowing());
         View root = live.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -70,6 +78,8 @@ public class LiveWhiteboardTest extends LiveRoomForTests {
         assertNotNull(sent);
         assertEquals(PAGE, sent.get("wbId").getAsInt());
         String stroke = sent.get("content").getAsString();
+        // a line (the codec's type 3) from where the finger went down to where it lifted
+        assertEquals(3, com.google.gson.JsonParser.parseString(stroke).getAsJsonObject().get("type").getAsInt());
         // the board keeps the stroke under the id the server gave it
         assertNotNull(await(() -> pages.getCacheVo().getLocalId(PAGE, sent.get("id").getAsInt()) != -1 ? true : null));
 
