@@ -12,11 +12,11 @@ public class ConversationFilter {
         if(vo == null){
             return false;
         }
-        DebugLog.log("sss");
+        DebugLog.logMessage("sss");
         if (vo.getCategory() == MessageVo.CATEGORY.OneInviteMeToOtherGroup) {
             return false;
         }
-        long lastMsgId = ConversationReadStore.getInstance().getConversationLastMsgId(AccountLoginManager.getInstance().getUserId(),  vo.getCategory()
+        long lastMsgId = UserPreferences.getInstance().getConversationLastMsgId(AccountLoginManager.getInstance().getUserId(),  vo.getCategory()
                 .getValue(), vo.getSubjectId(), vo.getSubjectDomain().getValue());
         // -1 means no stored read position, so the conversation counts as unread.
         if (lastMsgId == -1) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.ralnotor.core.activity.PhotoViewActivity;
 
-public class PhotoViewBundleCall extends ActivityAction {
+public class PhotoViewBundleCall extends StatefulTask {
 
     public PhotoViewBundleCall(Object[] state) {
         super(state);

@@ -2,7 +2,7 @@ package app.core;
 
 import com.quavivik.ralnotor.core.activity.PhotoViewActivity;
 
-public class PhotoViewSetupCall extends ActivityAction {
+public class PhotoViewSetupCall extends StatefulTask {
 
     public PhotoViewSetupCall(Object[] state) {
         super(state);

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.quavivik.ralnotor.core.activity.PhotoViewActivity;
 
-public class PhotoViewTouchCall extends ActivityAction {
+public class PhotoViewTouchCall extends StatefulTask {
 
     public PhotoViewTouchCall(Object[] state) {
         super(state);

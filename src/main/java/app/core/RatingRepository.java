@@ -56,7 +56,7 @@ public class RatingRepository {
                 ServiceLocator.getInstance().getSyncRepository().getRating(oldToken, true, contentId,
                         ObserverWrappers.adaptResultListener(new ResultCallback<RatingVo>() {
                             @Override
-                            public void handleResult(RatingVo data) {
+                            public void onSuccess(RatingVo data) {
                                 emitter.onNext(data);
                                 emitter.onComplete();
                             }
@@ -81,7 +81,7 @@ public class RatingRepository {
                 ServiceLocator.getInstance().getSyncRepository().getRatingList(FIRST_PAGE, FIRST_PAGE, PAGE_SIZE, "-data", FIRST_PAGE, contentId,
                         ObserverWrappers.adaptResultListener(new ResultCallback<RatingListVo>() {
                             @Override
-                            public void handleResult(RatingListVo data) {
+                            public void onSuccess(RatingListVo data) {
                                 emitter.onNext(data);
                                 emitter.onComplete();
                             }

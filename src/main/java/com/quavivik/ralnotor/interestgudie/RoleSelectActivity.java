@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.InterestGuideManager;
+import app.core.ResultCallback2;
 import app.core.InterestSelectCallback;
 import app.core.UserLikeTagsListener;
 
@@ -47,6 +48,15 @@ public class RoleSelectActivity extends Activity {
         intent.putExtra(EXTRA_LIKE_TAGS, new ArrayList<>(likeTags));
         intent.putExtra(EXTRA_USER_LIKE_TAGS, userLikeTagsVo);
         return intent;
+    }
+
+    /** The woven bodies that its closures (RoleSelectInitTask, RoleSelectRestoreTask) call. */
+    public static void init(RoleSelectActivity activity, Bundle savedInstanceState, ResultCallback2 joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void restore(RoleSelectActivity activity, RoleSelectActivity target, int layoutResID, ResultCallback2 joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override

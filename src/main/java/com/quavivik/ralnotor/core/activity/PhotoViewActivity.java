@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+
+import app.core.ResultCallback2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -252,6 +254,19 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
 
     private OnSwipeTouchListener swipeListener;
     private ArrayList<String> imageUrls;
+
+    /** The woven bodies that its closures (PhotoViewBundleCall, PhotoViewSetupCall, PhotoViewTouchCall) call. */
+    public static void onCreateAdvice(PhotoViewActivity activity, Bundle savedInstanceState, ResultCallback2 joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewAdvice(PhotoViewActivity activity, PhotoViewActivity target, int layoutResID, ResultCallback2 joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
+    public static boolean dispatchTouchEventAdvice(PhotoViewActivity activity, MotionEvent ev, ResultCallback2 joinPoint) {
+        return activity.dispatchTouchEvent(ev);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,6 +16,10 @@ public class RatingListVo implements Serializable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public RatingListData getData() {
         return data;
     }

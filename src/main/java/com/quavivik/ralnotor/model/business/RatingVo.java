@@ -16,6 +16,10 @@ public class RatingVo implements Serializable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public RatingInfo getData() {
         return data;
     }
