@@ -2,7 +2,7 @@
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
 // role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1) and
-// the power flags of the member's role (the group's "powers").
+// the power flags of the member's role (the group's "powers") and who presents the class's content.
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
@@ -122,6 +122,12 @@ public final class LiveclassEndpoints implements Endpoints {
                     for (int i = 0; powers != null && i < powers.size(); i++) {
                         out.writeInt(powers.get(i).getAsInt());
                     }
+                    // who presents each kind of the class's content (ActivityInfoUserIds: whiteboard, PPT, video,
+                    // video play, relay, desktop, answer card; 0 for none), then the live seller
+                    for (int presenter : presenters(group)) {
+                        out.writeInt(presenter);
+                    }
+                    out.writeLong(0);
                 }
             })));
         });
@@ -417,6 +423,15 @@ public final class LiveclassEndpoints implements Endpoints {
         vo.addProperty("acc", user.get("user_name").getAsString());
         vo.addProperty("nick", user.get("nick_name").getAsString());
         return vo;
+    }
+
+    /** The presenters of the group's class, in ActivityInfoUserIds' order: the teacher holds the card of a question asked. */
+    private int[] presenters(JsonObject group) {
+        int[] presenters = new int[7];
+        if (records.find("quizQuestions", "groupId", group.get("id").getAsInt()) != null) {
+            presenters[6] = group.get("ownerId").getAsInt();
+        }
+        return presenters;
     }
 
     private static int number(JsonObject record, String field) {

@@ -7,7 +7,9 @@
 // The quiz in class: a question the class's teacher asks (askQuestion, the teacher's console, which is not in this
 // app) is kept as the group's card ("quizQuestions") and pushed to the members; a member's answer sent for the count
 // (tgroup 36995) is kept ("quizAnswers", one a member) and pushed with the counts so far to the other members; the
-// right option the teacher publishes (publishAnswer) is pushed to the members with the counts.
+// right option the teacher publishes (publishAnswer) is kept on the card and pushed to the members with the counts. A
+// member entering the class asks for the card (tgroup 36993): the question with its counts, the right option once
+// published, and the member's own answer (-1 for none).
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -35,6 +37,7 @@ public final class QuizEndpoints implements Endpoints {
 
     static final int TGROUP = 12;
     static final int LIVE_SALE_INFO = 36977;
+    static final int ANSWER_CARD_INFO = 36993;
     static final int ANSWER_COUNT = 36995;
     static final int MESSAGE_PUSH = 37029;
     /** The group has no open question, or the option is none of its options. */
@@ -141,6 +144,36 @@ public final class QuizEndpoints implements Endpoints {
                             .setExtension(PacketTGroup.tgroupLiveSaleInfoRsp, info.build()).build())
                     .build().toByteArray()));
         });
+        chat.on(TGROUP, ANSWER_CARD_INFO, (from, packet) -> {
+            // the group is the IdPacket's id; a group without a question gets NO_QUESTION
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int groupId = request.getExtension(PacketTGroup.idPacket).getMsgId();
+            JsonObject question = records.find("quizQuestions", "groupId", groupId);
+            PacketTGroup.AnswerCardInfoResponse.Builder info = PacketTGroup.AnswerCardInfoResponse.newBuilder();
+            if (question == null) {
+                info.setCode(NO_QUESTION);
+            } else {
+                boolean published = question.has("rightOption");
+                PacketTGroup.AnswerCardInfoResponse.Question.Builder card = PacketTGroup.AnswerCardInfoResponse.Question.newBuilder()
+                        .setId(question.get("id").getAsInt()).setTitle(question.get("title").getAsString()).setPublish(published)
+                        .setOption(published ? question.get("rightOption").getAsInt() : -1);
+                int[] counts = counts(records, question);
+                for (int id = 0; id < counts.length; id++) {
+                    card.addOptions(PacketTGroup.AnswerCardInfoResponse.Question.Option.newBuilder().setId(id).setCount(counts[id])
+                            .setContent(question.getAsJsonArray("options").get(id).getAsString()));
+                }
+                int answered = -1;
+                for (JsonObject answer : records.where("quizAnswers", "userId", from.userId())) {
+                    if (answer.get("questionId").getAsLong() == question.get("id").getAsLong()) {
+                        answered = answer.get("option").getAsInt();
+                    }
+                }
+                info.setCode(0).setOption(answered).setOperatorId(owner(records, groupId)).setQuestion(card);
+            }
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, ANSWER_CARD_INFO + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                    .setSn(request.getSn()).setExtension(PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
+                            .setExtension(PacketTGroup.answerCardInfoResponse, info.build()).build()).build().toByteArray()));
+        });
         chat.on(TGROUP, ANSWER_COUNT, (from, packet) -> {
             // the group is the IdPacket's id, the option chosen its count request's quiz id
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -203,6 +236,7 @@ public final class QuizEndpoints implements Endpoints {
     public static void publishAnswer(AppServer server, int groupId, int rightOption) throws IOException {
         Records records = server.records();
         JsonObject question = records.find("quizQuestions", "groupId", groupId);
+        question.addProperty("rightOption", rightOption);
         PacketTGroup.AnswerPublishNotify.Builder published = PacketTGroup.AnswerPublishNotify.newBuilder()
                 .setOperatorId(owner(records, groupId)).setRightOption(rightOption);
         int[] counts = counts(records, question);

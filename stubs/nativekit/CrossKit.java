@@ -23,6 +23,7 @@ import com.ralnotor.module.UserCoreModule;
 import com.ralnotor.module.group.Activity;
 import com.ralnotor.module.group.ActivityCloseObserver;
 import com.ralnotor.module.group.ActivityInfo;
+import com.ralnotor.module.group.ActivityInfoUserIds;
 import com.ralnotor.module.group.ActivityOpenObserver;
 import com.ralnotor.module.group.ActivitySimpleInfo;
 import com.ralnotor.module.group.Group;
@@ -371,6 +372,7 @@ public class CrossKit {
         private volatile GroupInfo info;
         private volatile GroupSelfInfo selfInfo;
         private volatile int activityState;
+        private volatile ActivityInfoUserIds presenters;
         private volatile GroupPower power;
 
         KitGroup(KitSocket socket, int groupId) {
@@ -400,7 +402,7 @@ public class CrossKit {
 
         @Override
         public Activity getActivity() {
-            return open ? new KitActivity(activityState) : null;
+            return open ? new KitActivity(activityState, presenters) : null;
         }
 
         @Override
@@ -452,6 +454,12 @@ public class CrossKit {
                 flags.add(fields.readInt());
             }
             power = new KitPower(flags);
+            int[] presenting = new int[7];
+            for (int i = 0; i < presenting.length; i++) {
+                presenting[i] = fields.readInt();
+            }
+            presenters = new ActivityInfoUserIds(presenting[0], presenting[1], presenting[2], presenting[3], presenting[4],
+                    presenting[5], presenting[6], fields.readLong());
             selfInfo = new GroupSelfInfo(new UserInfo(userId, account, nick, nick, identity), null, null, activityState);
             open = true;
             if (observer != null) {
@@ -500,17 +508,19 @@ public class CrossKit {
         }
     }
 
-    /** The class activity of an open group: its state; opening and closing it are granted at once. */
+    /** The class activity of an open group: its state and presenters; opening and closing it are granted at once. */
     static final class KitActivity extends Activity {
         private final int activityState;
+        private final ActivityInfoUserIds presenters;
 
-        KitActivity(int activityState) {
+        KitActivity(int activityState, ActivityInfoUserIds presenters) {
             this.activityState = activityState;
+            this.presenters = presenters;
         }
 
         @Override
         public ActivityInfo getInfo() {
-            return new ActivityInfo(activityState, null, null, null, (short) 0, 0, false, 0, false, 0);
+            return new ActivityInfo(activityState, null, null, presenters, (short) 0, 0, false, 0, false, 0);
         }
 
         @Override

@@ -89,9 +89,10 @@ public class MediaApiImpl implements MediaApi {
         sendRoomRequest(CMD_MIC_DEL_OTHER, TGroupMicProto.micDelOtherRequest, request, groupId, callback);
     }
 
+    /** The tgroup service answers only TGroupMessages: the IdPacket rides in one, as the group channels' packets do. */
     @Override
     public void requestVideoList(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, CMD_VIDEO_LIST, packet, callback);
+        new ConnectionManager.GroupChannel(CMD_VIDEO_LIST).sendGroupRequest(packet, callback);
     }
 
     @Override

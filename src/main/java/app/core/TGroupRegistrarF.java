@@ -36,9 +36,14 @@ public class TGroupRegistrarF {
         // the live sale info of a class (36977), answered under the next id
         mappings.put(823409, 823410);
         parsers.put(823410, TGroupMessage.parser());
-        // a quiz answer sent for the count (36995), answered under the next id
+        // the answer card's info (36993) and a quiz answer sent for the count (36995), each answered under the next id
+        mappings.put(823425, 823426);
+        parsers.put(823426, TGroupMessage.parser());
         mappings.put(823427, 823428);
         parsers.put(823428, TGroupMessage.parser());
+        // the room's video list (36881), answered under the next id
+        mappings.put(823313, 823314);
+        parsers.put(823314, TGroupMessage.parser());
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {

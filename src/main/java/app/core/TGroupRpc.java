@@ -80,11 +80,12 @@ public class TGroupRpc implements SearchApi2 {
     }
 
     /**
-     * The answer card's info and count requests, their body in the IdPacket.
+     * The answer card's info request, its body in the IdPacket: like the count request, it rides in a
+     * TGroupMessage, as the group channels' packets do.
      */
     @Override
     public void sendPacket(PacketBase.IdPacket packet, ResponseCallback<PacketBase.ResponsePacket> callback) {
-        HttpHelper.sendProtoRequest(TGROUP_SERVICE_ID, ANSWER_CARD_INFO_CMD_ID, packet, callback);
+        new ConnectionManager.GroupChannel(ANSWER_CARD_INFO_CMD_ID).sendGroupRequest(packet, callback);
     }
 
     /**

@@ -87,7 +87,7 @@ public class LiveQuizTest extends LiveRoomForTests {
     }
 
     /** The answer panel's fragment of the type, once its view is there. */
-    private static <F extends Fragment> F shown(GroupComponentActivity live, Class<F> type) {
+    static <F extends Fragment> F shown(GroupComponentActivity live, Class<F> type) {
         Fragment panel = fragment(live).getChildFragmentManager().findFragmentById(R.id.layer_answer);
         Fragment shown = panel == null ? null : panel.getChildFragmentManager().findFragmentById(R.id.framelayout_question);
         return type.isInstance(shown) && shown.getView() != null ? type.cast(shown) : null;

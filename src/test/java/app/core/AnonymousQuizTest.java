@@ -1,0 +1,75 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.quavivik.ralnotor.account.pass.CookieModel;
+import com.quavivik.icek.NativeEnumType;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.quiz.ui.AnonymousQuizFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import appserver.QuizEndpoints;
+
+/**
+ * A visitor in the live room (the account module reports an anonymous login) gets the login prompt
+ * (AnonymousQuizFragment) in the answer panel instead of the teacher's question; its login button asks the account
+ * service for a login and takes the question area down.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "anonymousquiztest")
+public class AnonymousQuizTest extends LiveRoomForTests {
+
+    @Test
+    public void aVisitorIsAskedToLogInInsteadOfAnswering() throws Exception {
+        GroupComponentActivity live = enterRoom();
+        Dialog goOn = await(ShadowDialog::getLatestDialog);
+        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return null; }
+            public String getDisplayText() { return null; }
+            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
+        }, null, null);
+        final AtomicReference<Boolean> login = new AtomicReference<>();
+        AccountFacade.getInstance().setDelegates(new AccountService() {
+            public void init(Application app) { }
+            public void initWithCallback(Application app, InitCallback callback) { }
+            public void startSession(Context context, boolean isLogin, AccountSession session) { login.set(isLogin); }
+            public void clearSession(Context context) { }
+            public String getSessionId() { return ""; }
+            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
+            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
+            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
+        }, null);
+
+        QuizEndpoints.askQuestion(server, GROUP, "Which one is a fruit?", "Apple", "Chair");
+        Fragment panel = fragment(live).getChildFragmentManager().findFragmentById(R.id.layer_answer);
+        AnonymousQuizFragment prompt = await(() -> {
+            Fragment shown = panel.getChildFragmentManager().findFragmentById(R.id.framelayout_anonymous_quiz);
+            return shown instanceof AnonymousQuizFragment && shown.getView() != null ? (AnonymousQuizFragment) shown : null;
+        });
+        assertNotNull(prompt);
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.framelayout_anonymous_quiz).getVisibility());
+        // the portrait form (the room's orientation) and its login button
+        View portrait = prompt.getView().findViewById(R.id.anonymous_quiz_portrait);
+        assertEquals(View.VISIBLE, portrait.getVisibility());
+        assertTrue(portrait.findViewById(R.id.btn_login_quiz).performClick());
+        assertEquals(Boolean.FALSE, login.get());
+        assertEquals(View.GONE, panel.getView().findViewById(R.id.framelayout_question).getVisibility());
+    }
+}

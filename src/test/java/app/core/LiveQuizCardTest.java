@@ -1,0 +1,37 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.lib.quiz.fragments.ClasswareQuestionFragment;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import appserver.QuizEndpoints;
+
+/**
+ * A student coming into the class while its teacher's question is open: the room, once its media is ready, asks for
+ * the answer card's info (the class's open answer names the teacher holding the card) and shows the question.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livequizcardtest")
+public class LiveQuizCardTest extends LiveRoomForTests {
+
+    @Test
+    public void aStudentComingInDuringAQuestionGetsItFromTheAnswerCard() throws Exception {
+        // asked before the student is there: only the card the room asks for brings it
+        QuizEndpoints.askQuestion(server, GROUP, "Which one is a colour?", "Red", "Run");
+        GroupComponentActivity live = enterWithMedia();
+        ClasswareQuestionFragment question = await(() -> LiveQuizTest.shown(live, ClasswareQuestionFragment.class));
+        assertNotNull(question);
+        assertEquals("Which one is a colour?",
+                ((TextView) question.getView().findViewById(com.quavivik.ralnotor.lib.quiz.R.id.textview_classware_question)).getText().toString());
+    }
+}

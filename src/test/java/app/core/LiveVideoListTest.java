@@ -1,0 +1,63 @@
+package app.core;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.Socket;
+
+import appserver.LiveVideoEndpoints;
+
+/**
+ * The room's video list and active users, asked once its media is ready: the teacher whose camera is on in the class
+ * gets a video window in the room, and the teacher, connected, is among the active users the mic list keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livevideolisttest")
+public class LiveVideoListTest extends LiveRoomForTests {
+
+    @Test
+    public void theTeachersCameraShowsAndTheTeacherIsActive() throws Exception {
+        LiveVideoEndpoints.videoOn(server, GROUP, TEACHER);
+        try (Socket teacher = connectTeacher(app, server)) {
+            GroupComponentActivity live = enterWithMedia();
+            assertNotNull(await(() -> videoOf(fragment(live).getView(), TEACHER)));
+
+            MicAndHandUpListFragment mics = null;
+            for (Fragment child : fragment(live).getChildFragmentManager().getFragments()) {
+                if (child instanceof MicAndHandUpListFragment) {
+                    mics = (MicAndHandUpListFragment) child;
+                }
+            }
+            MicAndHandUpListFragment list = mics;
+            assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
+        }
+    }
+
+    /** The room's video window of the user, or null. */
+    private static VideoVoiceView videoOf(View view, int userId) {
+        if (view instanceof VideoVoiceView && ((VideoVoiceView) view).getVoiceUserId() == userId) {
+            return (VideoVoiceView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            VideoVoiceView found = videoOf(((ViewGroup) view).getChildAt(i), userId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,101 @@
+// Part of the app's server stand-in (AppServer): the live class room's video requests, beside LiveclassEndpoints. On
+// the tgroup service (12): the room's video list (36881: the members whose camera is on in the class, kept under
+// "liveVideos" {groupId, uid, status}, with their names) and its active users (36885, the packet protocol: the
+// class's other members connected to the chat server, whom a teacher may invite to video). A member's camera is
+// turned on from the teacher's console (videoOn), which is not in this app.
+package appserver;
+
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
+
+public final class LiveVideoEndpoints implements Endpoints {
+
+    static final int TGROUP = 12;
+    static final int VIDEO_LIST = 36881;
+    static final int ACTIVE_USERS = 36885;
+    /** The group does not exist, or the asker is none of its members. */
+    static final int NOT_MEMBER = 2;
+
+    private final ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
+
+    private Records records;
+
+    @Override
+    public void register(AppServer server) {
+        records = server.records();
+    }
+
+    @Override
+    public void register(ChatServer chat) {
+        PacketTGroup.registerAllExtensions(extensions);
+        chat.on(TGROUP, VIDEO_LIST, (from, packet) -> {
+            // the group is the IdPacket's id
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int groupId = request.getExtension(PacketTGroup.idPacket).getMsgId();
+            PacketTGroup.VideoListResponse.Builder list = PacketTGroup.VideoListResponse.newBuilder();
+            JsonObject group = records.find("groups", "id", groupId);
+            if (group == null || !isMember(group, from.userId())) {
+                list.setResult(NOT_MEMBER);
+            } else {
+                for (JsonObject video : records.where("liveVideos", "groupId", groupId)) {
+                    list.addVideo(PacketTGroup.VideoListResponse.VideoItem.newBuilder().setUid(video.get("uid").getAsInt())
+                            .setStatus(video.get("status").getAsInt()));
+                    list.addUserInfo(user(group, video.get("uid").getAsLong()));
+                }
+            }
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, VIDEO_LIST + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                    .setSn(request.getSn()).setExtension(PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
+                            .setExtension(PacketTGroup.videoListResponse, list.build()).build()).build().toByteArray()));
+        });
+        chat.on(TGROUP, ACTIVE_USERS, (from, packet) -> {
+            // the packet protocol (flags 1): a Packet whose header's sn the answer carries back; none for a non-member
+            PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, extensions);
+            int groupId = request.getTgroupRequest().getExtension(PacketTGroup.activeUserListRequest).getGroupId();
+            PacketTGroup.ActiveUserListResponse.Builder active = PacketTGroup.ActiveUserListResponse.newBuilder();
+            JsonObject group = records.find("groups", "id", groupId);
+            if (group != null && isMember(group, from.userId())) {
+                for (JsonElement member : group.getAsJsonArray("memberIds")) {
+                    if (member.getAsLong() != from.userId() && chat.isConnected(member.getAsLong())) {
+                        active.addUid(member.getAsInt());
+                        active.addUserInfo(user(group, member.getAsLong()));
+                    }
+                }
+            }
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, ACTIVE_USERS + 1, 1, PacketBase.Packet.newBuilder()
+                    .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
+                            .setExtension(PacketTGroup.activeUserListResponse, active.build()))
+                    .build().toByteArray()));
+        });
+    }
+
+    /** The teacher's console turns a member's camera on in the group's class (status 1): from now in its video list. */
+    public static void videoOn(AppServer server, int groupId, long userId) {
+        JsonObject video = new JsonObject();
+        video.addProperty("groupId", groupId);
+        video.addProperty("uid", userId);
+        video.addProperty("status", 1);
+        server.records().add("liveVideos", video);
+    }
+
+    /** A member as the room's user objects read one (identity 2 the group's owner, 0 a member). */
+    private PacketTGroup.UserInfo user(JsonObject group, long userId) {
+        JsonObject user = records.find("users", "user_id", userId);
+        return PacketTGroup.UserInfo.newBuilder().setUid((int) userId).setAcc(user.get("user_name").getAsString())
+                .setNick(user.get("nick_name").getAsString()).setGnick(user.get("nick_name").getAsString())
+                .setIdentity(group.get("ownerId").getAsLong() == userId ? 2 : 0).build();
+    }
+
+    private static boolean isMember(JsonObject group, long userId) {
+        for (JsonElement member : group.getAsJsonArray("memberIds")) {
+            if (member.getAsLong() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
