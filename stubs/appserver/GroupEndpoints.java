@@ -130,6 +130,26 @@ public final class GroupEndpoints implements Endpoints {
             count.addProperty("articleCount", posts(records, request.param("businessId")).size());
             return ok(count);
         });
+        // A new post (type 1) or homework (type 2) of a group, written by the user.
+        server.route("POST", ZONE + "/v1/thread/article/add", request -> {
+            long id = 50001;
+            for (JsonObject thread : records.all("zoneThreads")) {
+                id = Math.max(id, thread.get("id").getAsLong() + 1);
+            }
+            JsonObject thread = new JsonObject();
+            thread.addProperty("id", id);
+            thread.addProperty("type", Integer.parseInt(request.param("type")));
+            thread.addProperty("businessId", Long.parseLong(request.param("businessId")));
+            for (String field : new String[]{"title", "content", "simpleContent"}) {
+                thread.addProperty(field, request.param(field));
+            }
+            thread.addProperty("createdUserId", userId(records, request));
+            thread.addProperty("createdTime", java.time.Instant.now().toString());
+            records.add("zoneThreads", thread);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            return ok(result);
+        });
         // One thread as its detail screen shows it (its writer, counts, reply and view settings), and the groups whose
         // space holds it.
         server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/info", request -> {

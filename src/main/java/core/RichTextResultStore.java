@@ -26,6 +26,11 @@ public final class RichTextResultStore {
         return key == null ? null : entries.get(key);
     }
 
+    /** The post or homework an editor created, kept under the key. */
+    public void put(String key, Entry entry) {
+        entries.put(key, entry);
+    }
+
     /** What a comment editor sent, kept under the key, or null. */
     public ResultEntry getResult(String key) {
         return key == null ? null : results.get(key);

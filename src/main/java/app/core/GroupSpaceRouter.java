@@ -58,8 +58,9 @@ public class GroupSpaceRouter implements ArticleEditRouter {
 
     @Override
     public void openWithGroup(Activity activity, long groupId, int viewStatus) {
+        // the group picked for a new homework (GroupSelectActivity, from the homework manage screens)
         activity.startActivity(editor(activity, new RichTextEditorIntentOption.IntentOptionBuilder()
-                .setIntentCategory(RichTextEditorIntentCategory.CREATE_TOPIC).setBusinessId(groupId)
+                .setIntentCategory(RichTextEditorIntentCategory.CREATE_ASSIGNMENT).setBusinessId(groupId)
                 .setBusinessType("1").setBusinessInfoType(viewStatus)));
     }
 

@@ -23,6 +23,7 @@ import org.aspectj.lang.JoinPoint;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import app.core.ArticleApi;
 import app.core.CommentApi;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.JsonUtils;
@@ -117,6 +118,25 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                     return false;
                 }
             });
+        } else if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC
+                || option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
+            // a new post (type 1) or homework (type 2) of the group: its first line is its title
+            boolean homework = option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT;
+            String title = content.split("\n", 2)[0];
+            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, content, null, 1, brief(content),
+                    homework ? 2 : 1, "0", option.getBusinessInfoType(), false, new RemoteServiceCallback<LongResult>() {
+                @Override
+                public void onDataReceived(LongResult result) {
+                    RichTextResultStore.INSTANCE.put(uniqueDataId, new RichTextResultStore.Entry(result.getData().getId()));
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), content, true, result));
+                }
+
+                @Override
+                public boolean onErrorIntercepted(int errorCode, String errorMsg) {
+                    sendButton.setEnabled(true);
+                    return false;
+                }
+            });
         } else {
             // a group space thread's comment or homework is made on its thread (topicId); a course's on its content
             long objectId = option.getTopicId() > 0 ? option.getTopicId() : option.getBusinessId();
@@ -124,11 +144,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 @Override
                 public void onDataReceived(LongResult result) {
                     // the list shows a new comment from its brief, as the server's simpleContent holds it
-                    BriefVO brief = new BriefVO();
-                    brief.setText(content);
-                    brief.setImages(new ArrayList<BriefImageItemVO>());
-                    brief.setAudios(new ArrayList<BriefAudioItemVO>());
-                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), JsonUtils.toJson(brief), true, result));
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), brief(content), true, result));
                 }
 
                 @Override
@@ -138,6 +154,15 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         }
+    }
+
+    /** The text as a brief (BriefVO json) with no media, as the lists read a comment's or thread's simpleContent. */
+    private static String brief(String content) {
+        BriefVO brief = new BriefVO();
+        brief.setText(content);
+        brief.setImages(new ArrayList<BriefImageItemVO>());
+        brief.setAudios(new ArrayList<BriefAudioItemVO>());
+        return JsonUtils.toJson(brief);
     }
 
     private void finishWith(RichTextResultStore.ResultEntry entry) {

@@ -32,9 +32,9 @@ import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
- * Picking the group to publish to (GroupSelectActivity.start): the user's groups from the server, and the one picked
- * handed to the group space's post editor (through the router the group space registers) with the view status of a
- * class group.
+ * Picking the group to set a new homework in (GroupSelectActivity.start): the user's groups from the server, and the
+ * one picked handed to the group space's homework editor (through the router the group space registers) with the view
+ * status of a class group.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -78,7 +78,7 @@ public class GroupSelectTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         RichTextEditorIntentOption option = (RichTextEditorIntentOption) editor.getSerializableExtra(
                 GroupRichTextEditorRouterConstants.getKEY_INTENT_OPTION());
-        assertEquals(RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC, option.getIntentCategory());
+        assertEquals(RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT, option.getIntentCategory());
         assertEquals(20001, option.getBusinessId());
         assertEquals(1, option.getBusinessInfoType());
         assertTrue(activity.isFinishing());
