@@ -96,7 +96,8 @@ public final class GroupEndpoints implements Endpoints {
                 }
                 return args.get("groupId");
             default:
-                return null;
+                // the members' and the group's management (GroupManageEndpoints)
+                return GroupManageEndpoints.groupAction(records, args);
         }
     }
 
@@ -128,6 +129,26 @@ public final class GroupEndpoints implements Endpoints {
             count.addProperty("businessType", 1);
             count.addProperty("articleCount", posts(records, request.param("businessId")).size());
             return ok(count);
+        });
+        // A new post (type 1) or homework (type 2) of a group, written by the user.
+        server.route("POST", ZONE + "/v1/thread/article/add", request -> {
+            long id = 50001;
+            for (JsonObject thread : records.all("zoneThreads")) {
+                id = Math.max(id, thread.get("id").getAsLong() + 1);
+            }
+            JsonObject thread = new JsonObject();
+            thread.addProperty("id", id);
+            thread.addProperty("type", Integer.parseInt(request.param("type")));
+            thread.addProperty("businessId", Long.parseLong(request.param("businessId")));
+            for (String field : new String[]{"title", "content", "simpleContent"}) {
+                thread.addProperty(field, request.param(field));
+            }
+            thread.addProperty("createdUserId", userId(records, request));
+            thread.addProperty("createdTime", java.time.Instant.now().toString());
+            records.add("zoneThreads", thread);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            return ok(result);
         });
         // One thread as its detail screen shows it (its writer, counts, reply and view settings), and the groups whose
         // space holds it.
@@ -240,6 +261,14 @@ public final class GroupEndpoints implements Endpoints {
                 items.add(item);
             }
             return page(items);
+        });
+        // The user's own work on a homework (a comment of the task), or an empty one (id 0) before it is handed in.
+        server.route("GET", ZONE + "/v1/me/task/{taskId}/comment", request -> {
+            JsonObject mine = first(records.where("zoneComments", "objectId", Long.parseLong(request.pathParam("taskId"))),
+                    "createdUserId", userId(records, request));
+            JsonObject none = new JsonObject();
+            none.addProperty("id", 0);
+            return ok(mine == null ? none : CommentEndpoints.comment(records, mine));
         });
         // The homework a teacher set in a group, with how many joined and finished.
         server.route("GET", ZONE + "/v1/me/task/post/list", request -> {

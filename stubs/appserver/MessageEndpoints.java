@@ -4,7 +4,9 @@
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
-// the sender, 32897 once the two minutes are past).
+// the sender, 32897 once the two minutes are past). A page of a chat's history (369, historyReq: a range of ids from
+// start down to end, a count and the buddy) is answered 370 (historyRes): the two users' messages in the range, newest
+// first, at most the count, with the range's end.
 // New buddies: a request to add a user (335, an InviteNotify naming that user and a greeting) is kept in "buddyRequests"
 // and pushed to that user as 377 (an InviteNotify naming the one who asks); the answer (305, AnswerAddBuddyMessage
 // naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
@@ -35,12 +37,13 @@
 // answered 14 with those whose id lies between begin and end id, newest first, at most the number asked (all for a
 // number of 0 or less). The no-disturb setting (15, disturbSettingRequest) is kept and answered 16 (result 0 and the
 // value kept; 1 for a study the user does not follow).
-// The user's recent contacts among the tgroup group requests ("recentUsers"): the user's buddies, no groups, and the
-// study accounts the user follows, in UserRecentListVo's form; the same over the user service (143, a Request with
-// RECENT_LIST_REQ, answered 144: a Response with RECENT_LIST_RSP, buddies as type 1, study accounts as type 3).
+// The user's recent contacts among the tgroup group requests ("recentUsers"): the user's buddies, the groups the user
+// is a member of, and the study accounts the user follows, in UserRecentListVo's form; the same over the user service
+// (143, a Request with RECENT_LIST_REQ, answered 144: a Response with RECENT_LIST_RSP, buddies as type 1, groups as
+// type 2, study accounts as type 3).
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
-// 500 where the record names none); "userList" a
+// 500 where the record names none; its type, modality and live engine); "userList" a
 // group's members with their identity, in TGroupUserListItemVo's form.
 package appserver;
 
@@ -61,7 +64,10 @@ import com.quavivik.pb.user.PacketUser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 import java.util.UUID;
 
 public final class MessageEndpoints implements Endpoints {
@@ -85,6 +91,11 @@ public final class MessageEndpoints implements Endpoints {
                         vo.addProperty("member_limit", group.has("memberLimit") ? group.get("memberLimit").getAsInt() : MEMBER_LIMIT);
                         vo.add("intro", group.get("introduction"));
                         vo.add("full_ver", patch.getAsJsonObject().get("ver"));
+                        // its kind and its live room's engine, as the group itself answers them (LiveclassEndpoints)
+                        vo.addProperty("type", group.has("type") ? group.get("type").getAsInt() : 0);
+                        vo.addProperty("modality", group.has("modality") ? group.get("modality").getAsInt() : 0);
+                        vo.addProperty("engine_type", group.has("engineType") ? group.get("engineType").getAsInt() : 0);
+                        vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
                         groups.add(vo);
                     }
                 }
@@ -117,13 +128,32 @@ public final class MessageEndpoints implements Endpoints {
                     studies.add(study.get("id"));
                 }
                 recent.add("buddyList", buddies);
-                recent.add("patchGroupVoList", new com.google.gson.JsonArray());
+                com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+                for (JsonObject group : memberGroups(records, args.get("userId").getAsLong())) {
+                    JsonObject item = new JsonObject();
+                    item.add("groupId", group.get("id"));
+                    item.addProperty("liteVer", 1);
+                    item.addProperty("ver", 1);
+                    groups.add(item);
+                }
+                recent.add("patchGroupVoList", groups);
                 recent.add("studyAccountIdList", studies);
                 return recent;
             }
             default:
                 return null;
         }
+    }
+
+    /** The groups the user is a member of. */
+    static java.util.List<JsonObject> memberGroups(Records records, long userId) {
+        java.util.List<JsonObject> groups = new java.util.ArrayList<>();
+        for (JsonObject group : records.all("groups")) {
+            if (group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                groups.add(group);
+            }
+        }
+        return groups;
     }
 
     /** The study accounts the user follows. */
@@ -141,6 +171,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_MSG_ACK = 363;
     static final int CHAT_MSG_SND = 367;
     static final int CHAT_MSG_SND_RES = 368;
+    static final int CHAT_HISTORY = 369;
     static final int CHAT_MSG_NTF = 375;
     static final int RECALL = 379;
     static final int ANSWER_ADD_BUDDY = 305;
@@ -316,6 +347,10 @@ public final class MessageEndpoints implements Endpoints {
                 recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(1)
                         .setId(buddy.get("buddyId").getAsInt()).setLiteVer(1).setVer(1));
             }
+            for (JsonObject group : memberGroups(records, from.userId())) {
+                recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(2)
+                        .setId(group.get("id").getAsInt()).setLiteVer(1).setVer(1));
+            }
             for (JsonObject study : followedStudies(records, from.userId())) {
                 recent.addItems(PacketUser.RecentListResponse.RecentItem.newBuilder().setType(3)
                         .setId(study.get("id").getAsInt()));
@@ -375,6 +410,9 @@ public final class MessageEndpoints implements Endpoints {
                 .setExtension(PacketBuddy.recallRsp, PacketBuddy.RecallRsp.newBuilder().setResult(recall(from,
                         PacketBase.BuddyRequest.parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.recallReq)))
                         .build()).build())));
+        chat.on(BUDDY, CHAT_HISTORY, (from, packet) -> from.send(packet(CHAT_HISTORY + 1, PacketBase.BuddyResponsePacket
+                .newBuilder().setExtension(PacketBuddy.historyRes, history(from.userId(), PacketBase.BuddyRequestPacket
+                        .parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.historyReq))).build())));
         chat.on(BUDDY, CHAT_MSG_SND, (from, packet) -> {
             PacketBuddy.ChatMsgSndReq request = PacketBase.BuddyRequestPacket.parseFrom(packet.body, EXTENSIONS)
                     .getExtension(PacketBuddy.chatMsgSndReq);
@@ -400,6 +438,32 @@ public final class MessageEndpoints implements Endpoints {
                                 .setServerMsgId(serverMsgId).build()).build()));
             }
         });
+    }
+
+    /**
+     * A page of the chat between the user and the buddy kept here: the messages whose ids lie from the range's end up
+     * to its start, newest first, at most the count asked for; the range's end is answered as the history's end.
+     */
+    private PacketBuddy.HistoryRes history(long userId, PacketBuddy.HistoryReq range) {
+        List<JsonObject> between = new ArrayList<>();
+        for (JsonObject message : records.all("buddyMessages")) {
+            long fromId = message.get("fromId").getAsLong();
+            long toId = message.get("toId").getAsLong();
+            int id = message.get("id").getAsInt();
+            if ((fromId == userId && toId == range.getBuddyId() || fromId == range.getBuddyId() && toId == userId)
+                    && id >= range.getEndMsgId() && id <= range.getStartMsgId()) {
+                between.add(message);
+            }
+        }
+        between.sort(Comparator.comparing((JsonObject message) -> message.get("id").getAsInt()).reversed());
+        PacketBuddy.HistoryRes.Builder page = PacketBuddy.HistoryRes.newBuilder().setBuddyId(range.getBuddyId())
+                .setEndMsgId(range.getEndMsgId());
+        for (JsonObject message : between.subList(0, Math.min(range.getCount(), between.size()))) {
+            page.addItems(PacketBuddy.HistoryRes.Item.newBuilder().setServerMsgId(message.get("id").getAsInt())
+                    .setFromId(message.get("fromId").getAsInt()).setMsgType(message.get("msgType").getAsInt())
+                    .setContent(message.get("content").getAsString()));
+        }
+        return page.build();
     }
 
     private void invite(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.InviteNotify request) throws IOException {
