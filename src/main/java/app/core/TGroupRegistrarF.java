@@ -36,12 +36,24 @@ public class TGroupRegistrarF {
         // the live sale info of a class (36977), answered under the next id
         mappings.put(823409, 823410);
         parsers.put(823410, TGroupMessage.parser());
-        // a quiz answer sent for the count (36995), answered under the next id
+        // the answer card's info (36993) and a quiz answer sent for the count (36995), each answered under the next id
+        mappings.put(823425, 823426);
+        parsers.put(823426, TGroupMessage.parser());
         mappings.put(823427, 823428);
         parsers.put(823428, TGroupMessage.parser());
+        // the room's video list (36881), answered under the next id
+        mappings.put(823313, 823314);
+        parsers.put(823314, TGroupMessage.parser());
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {
+            mappings.put(request, request + 1);
+            parsers.put(request + 1, TGroupMessage.parser());
+        }
+        // the whiteboard's and the courseware's element requests (36897 to 36907: the ids of one's elements, a deletion
+        // and an addition, each for the whiteboard and the courseware) and the whiteboard's authorized users (36909),
+        // each answered under the next id
+        for (int request = 823329; request <= 823341; request += 2) {
             mappings.put(request, request + 1);
             parsers.put(request + 1, TGroupMessage.parser());
         }
