@@ -12,13 +12,14 @@ import com.quavivik.ralnotor.core.R;
 
 /**
  * Shows one of four states over the same place: the content (the children from the layout), a
- * loading spinner, an empty note, or an error note that retries when tapped.
+ * loading spinner, an empty note, or an error note that retries when tapped. The layout may give
+ * its own empty and error views as children tagged "empty" and "error".
  */
 public class LoadingStatusLayout extends FrameLayout {
 
     private View loadingView;
-    private TextView emptyView;
-    private TextView errorView;
+    private View emptyView;
+    private View errorView;
     private OnClickListener retryListener;
 
     public LoadingStatusLayout(Context context) {
@@ -33,15 +34,25 @@ public class LoadingStatusLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         loadingView = addState(new ProgressBar(getContext()));
-        emptyView = (TextView) addState(new TextView(getContext()));
-        emptyView.setText(R.string.cc_core_loading_status_empty);
-        errorView = (TextView) addState(new TextView(getContext()));
-        errorView.setText(R.string.cc_core_loading_status_error);
+        emptyView = stateView("empty", R.string.cc_core_loading_status_empty);
+        errorView = stateView("error", R.string.cc_core_loading_status_error);
         errorView.setOnClickListener(v -> {
             if (retryListener != null) {
                 retryListener.onClick(v);
             }
         });
+    }
+
+    /* A child that the layout tags "empty" or "error" is that state's view; else a plain note stands for it. */
+    private View stateView(String tag, int noteId) {
+        View own = findViewWithTag(tag);
+        if (own != null) {
+            own.setVisibility(GONE);
+            return own;
+        }
+        TextView note = new TextView(getContext());
+        note.setText(noteId);
+        return addState(note);
     }
 
     private View addState(View view) {

@@ -171,8 +171,10 @@ public class ProgrammesTest {
             MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
             ViewPager pager = screen.findViewById(R.id.viewPager);
-            // the micro-lesson tab's way to the courses
-            ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.goto_btn).performClick();
+            // the micro-lesson tab's way to the courses, shown with its empty state
+            View gotoCourses = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.goto_btn);
+            assertTrue(gotoCourses.isShown());
+            gotoCourses.performClick();
             Intent started = shadowOf(screen).getNextStartedActivity();
             assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(IndexActivity.TAB_DISCOVER, started.getIntExtra("extra_select_index", -1));
