@@ -2,9 +2,10 @@ package com.quavivik.ralnotor.module.tgroup.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.quavivik.ralnotor.live.R;
@@ -21,12 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppEnvironment;
+import app.core.GroupRouter;
 import app.core.ServiceLocator;
 import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
- * Applying to join a group from its confirmation screen (the intent GroupRouter.openCourse makes): the words typed,
+ * Applying to join a group from its confirmation screen (opened by GroupRouter.openCourse): the words typed,
  * cut at 24 characters (ASCII counting half), go to the tgroup service, and the group shows as applied for; a group
  * the student already belongs to refuses the application.
  */
@@ -53,9 +55,11 @@ public class AddGroupConfirmTest {
         AppServer.stop();
     }
 
+    /** The confirmation as the live module's navigator (GroupRouter) opens it for a group to join. */
     private AddGroupConfirmActivity open(long groupId) {
-        Intent intent = new Intent(app, AddGroupConfirmActivity.class).putExtra("extra_group_id", groupId);
-        return Robolectric.buildActivity(AddGroupConfirmActivity.class, intent).setup().get();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupRouter().openCourse(home, groupId);
+        return Robolectric.buildActivity(AddGroupConfirmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private static void awaitFinish(AddGroupConfirmActivity activity) throws InterruptedException {

@@ -1,9 +1,10 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,12 +26,13 @@ import java.util.List;
 
 import app.core.AppConfig6;
 import app.core.AppEnvironment;
+import app.core.GroupRouter;
 import app.core.PreferenceStore;
 import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
- * A group's programme list (the screen opened with the group as "extra_subject_id"): the programmes of the group's
+ * A group's programme list (opened by GroupRouter.openDetail with the group): the programmes of the group's
  * courses from the content service, newest first, and in course order once the sort button is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +82,11 @@ public class AllProgramListTest {
 
     @Test
     public void theGroupsProgrammesShowNewestFirstAndSortIntoCourseOrder() throws Exception {
-        Intent intent = new Intent(app, AllProgramListActivity.class).putExtra("extra_subject_id", 20001L);
-        AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class, intent).setup().get();
+        // opened as the live module's navigator (GroupRouter.openDetail) opens a group's programmes
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GroupRouter().openDetail(home, 20001L);
+        AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         List<String> names = names(activity, 2);
         assertEquals("At the Shop", names.get(0));
         assertEquals("Greetings", names.get(1));
