@@ -78,7 +78,7 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
     public int getViewType(int position) {
         // Item type 1 must carry a ReplyItemVO and type 2 a LoadStatus, because bindView casts
         // getData() to match.
-        return mDataList.get(position).getItemType();
+        return mDataList.get(position).getType();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
         }
         UserVO userVO = vo.getCreatedUser();
         if (null != userVO) {
-            ImageViewExtKt2.loadAvatar(itemView.avatarIcon, userVO.getAvatar());
+            ImageViewExtKt2.displayAvatarImage(itemView.avatarIcon, userVO.getAvatar());
             bindAuthorText(vo, itemView.authorText);
         }
         String textStr = getContentText(vo);
@@ -146,11 +146,11 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
                 }
 
                 public Unit previewImages(ArrayList<String> strings, Integer integer) {
-                    ImagePicker picker = ServiceRegistry.getInstance().getService(ImagePicker.class);
+                    ImagePicker picker = ServiceRegistry.getInstance().get(ImagePicker.class);
                     // The picker service may be absent from the registry, in which case the tap
                     // does nothing.
                     if (picker != null) {
-                        picker.previewImage(context, strings.get(integer), strings);
+                        picker.previewImages(context, strings.get(integer), strings);
                     }
                     return null;
                 }
@@ -331,7 +331,7 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
         // A null item shows the square placeholder instead of loading an image.
         if (item != null) {
             ImageView imageView = holder.getImageView();
-            ImageViewExtKt2.loadImage(imageView, (Object) item.getSrc());
+            ImageViewExtKt2.displayImage(imageView, (Object) item.getSrc());
         } else {
             holder.getImageView().setImageResource(R.drawable.cc_core_default_holder_square);
         }
