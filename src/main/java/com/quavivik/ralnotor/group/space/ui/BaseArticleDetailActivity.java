@@ -456,6 +456,11 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
      * link scrolls to the row at index, else it opens the comment with the given id.
      */
     protected void addLocalReplyMarker(int type, boolean first, int index, String object) {
+        showReplyTip(gotoView, replySuccessView, type, first, index, object);
+    }
+
+    /** The reply tip of a detail screen: its link's target kept on gotoView, the tip gone after 3 seconds. */
+    public static void showReplyTip(View gotoView, final View replySuccessView, int type, boolean first, int index, String object) {
         GotoParameVO parameVO = new GotoParameVO();
         parameVO.setType(type);
         parameVO.setPostion(first);

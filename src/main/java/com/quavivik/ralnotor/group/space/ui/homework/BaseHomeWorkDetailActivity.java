@@ -15,7 +15,6 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 import com.quavivik.ralnotor.comment.remote.model.BooleanResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.ArticleShareVO;
 import com.quavivik.ralnotor.group.space.R;
-import com.quavivik.ralnotor.group.space.model.GotoParameVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.ui.BaseArticleDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.GroupZoneActivity;
@@ -346,19 +345,7 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
 
     /** The tip after a reply was sent (type 3), its link opening the comment given; gone after 3 seconds. */
     protected void showGotoButton(int type, boolean first, int index, String object) {
-        GotoParameVO parameVO = new GotoParameVO();
-        parameVO.setType(type);
-        parameVO.setPostion(first);
-        parameVO.setIndex(index);
-        parameVO.setObject(object);
-        gotoView.setTag(parameVO);
-        replySuccessView.setVisibility(View.VISIBLE);
-        replySuccessView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                replySuccessView.setVisibility(View.GONE);
-            }
-        }, 3000);
+        BaseArticleDetailActivity.showReplyTip(gotoView, replySuccessView, type, first, index, object);
     }
 
     // ========================= the screens that the homework opens
