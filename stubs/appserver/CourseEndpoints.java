@@ -37,6 +37,7 @@ public class CourseEndpoints implements Endpoints {
     public void register(AppServer server) {
         Records records = server.records();
         registerSchedule(server, records);
+        registerWeike(server, records);
 
         // ProgrammeListVo: the programmes that the user subscribed to, latest first, a page of "limit" before
         // lastTimeline (0 for the first page); remainCount is 1 while more follow.
@@ -237,6 +238,12 @@ public class CourseEndpoints implements Endpoints {
                         detail.addProperty("duration", lesson.get("duration").getAsInt());
                         detail.addProperty("unitId", 1);
                         detail.addProperty("unitName", course.get("title").getAsString());
+                        detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
+                        JsonObject courseInfo = new JsonObject();
+                        courseInfo.addProperty("courseId", course.get("id").getAsLong());
+                        courseInfo.addProperty("courseName", course.get("title").getAsString());
+                        courseInfo.addProperty("coverUrl", text(course, "coverUrl"));
+                        detail.add("courseInfo", courseInfo);
                         return envelope(0, "", detail);
                     }
                 }
@@ -358,6 +365,173 @@ public class CourseEndpoints implements Endpoints {
             result.addProperty("result", false);
             return envelope(0, "", result);
         });
+    }
+
+    /**
+     * The micro-lessons (CourseApi): those a teacher made are the "courses" records of type 1 whose teacherId is the
+     * user whose token the request carries; created, changed and recommending a group of the teacher's as the editor
+     * sends them; the teacher's groups (from the "groups" records' members) and a group looked up by its id; a lesson's
+     * cards (its "cards" in the course's lesson).
+     */
+    private void registerWeike(AppServer server, Records records) {
+        // CourseListVo: a page ("start", "limit") of the user's micro-lessons and their total.
+        server.route("GET", "web.api.example/content/v1.1/course/course_list", request -> {
+            long userId = GroupEndpoints.userId(records, request);
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject course : records.where("courses", "teacherId", userId)) {
+                if (course.has("courseType") && course.get("courseType").getAsInt() == 1) {
+                    mine.add(course);
+                }
+            }
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < mine.size() && i < start + limit; i++) {
+                JsonObject course = mine.get(i);
+                JsonObject item = new JsonObject();
+                item.addProperty("courseId", course.get("id").getAsLong());
+                item.addProperty("courseName", course.get("title").getAsString());
+                item.addProperty("courseStatus", course.has("courseStatus") ? course.get("courseStatus").getAsInt() : 0);
+                item.addProperty("lessonCount", course.getAsJsonArray("lessons").size());
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("total", mine.size());
+            return envelope(0, "", page);
+        });
+
+        // CreateCourseResultVo: the new micro-lesson (CourseDetailVo's fields) kept for its teacher, with no lessons.
+        server.route("POST", "web.api.example/content/v1.1/course/create_course", request -> {
+            long userId = GroupEndpoints.userId(records, request);
+            if (userId == 0) {
+                return envelope(-1, "not logged in", null);
+            }
+            JsonObject course = new JsonObject();
+            copyCourseFields(request.jsonObject(), course);
+            course.addProperty("teacherId", userId);
+            course.addProperty("price", 0);
+            course.add("lessons", new JsonArray());
+            records.add("courses", course);
+            JsonObject result = new JsonObject();
+            result.addProperty("courseId", course.get("id").getAsLong());
+            return envelope(0, "", result);
+        });
+
+        // The fields the editor changed, kept on the course.
+        server.route("POST", COURSE + "/update_course", request -> {
+            JsonObject course = course(records, request);
+            if (course == null) {
+                return envelope(404, "course not found", null);
+            }
+            copyCourseFields(request.jsonObject(), course);
+            return envelope(0, "", result(true));
+        });
+
+        // The group the course recommends ("groupId", 0 for none, and "recommendReason"), kept as its recommendation.
+        server.route("POST", COURSE + "/recommend_group", request -> {
+            JsonObject course = course(records, request);
+            if (course == null) {
+                return envelope(404, "course not found", null);
+            }
+            JsonObject body = request.jsonObject();
+            JsonArray recommendation = new JsonArray();
+            JsonObject group = records.find("groups", "id", body.get("groupId").getAsLong());
+            if (group != null) {
+                JsonObject recommended = new JsonObject();
+                recommended.addProperty("groupId", group.get("id").getAsInt());
+                recommended.addProperty("groupName", group.get("name").getAsString());
+                recommended.addProperty("avatar", text(group, "avatar"));
+                recommended.addProperty("memberCount", group.has("memberIds") ? group.getAsJsonArray("memberIds").size() : 0);
+                recommended.add("recommendReason", body.get("recommendReason"));
+                recommendation.add(recommended);
+            }
+            course.add("recommendation", recommendation);
+            return envelope(0, "", result(true));
+        });
+
+        // GroupListVo: the groups the user is a member of (a page: "pageNo" from 1, "limit").
+        server.route("GET", "web.api.example/im/v1.1/{userId}/groups", request -> {
+            long userId = Long.parseLong(request.pathParam("userId"));
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonObject group : records.all("groups")) {
+                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
+                    groups.add(group);
+                }
+            }
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            int start = (Integer.parseInt(request.param("pageNo", "1")) - 1) * limit;
+            JsonArray items = new JsonArray();
+            for (int i = start; i < groups.size() && i < start + limit; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("groupId", groups.get(i).get("id").getAsInt());
+                item.addProperty("name", groups.get(i).get("name").getAsString());
+                item.addProperty("avatar", text(groups.get(i), "avatar"));
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("total", groups.size());
+            return envelope(0, "", page);
+        });
+
+        // GroupBaseInfoVo: a group looked up by its id.
+        server.route("GET", "web.api.example/im/v1.1/group/{groupId}/info", request -> {
+            JsonObject group = records.find("groups", "id", Long.parseLong(request.pathParam("groupId")));
+            if (group == null) {
+                return envelope(-40402, "group not found", null);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("groupId", group.get("id").getAsInt());
+            info.addProperty("groupName", group.get("name").getAsString());
+            info.addProperty("avatar", text(group, "avatar"));
+            return envelope(0, "", info);
+        });
+
+        // CardListVo: a page ("start", "limit") of a lesson's cards.
+        server.route("GET", "web.api.example/content/v1.1/weike/batch_query_card", request -> {
+            long lessonId = Long.parseLong(request.param("lessonId", "0"));
+            for (JsonObject course : records.all("courses")) {
+                for (JsonElement element : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    if (lesson.get("id").getAsLong() == lessonId) {
+                        JsonArray cards = lesson.has("cards") ? lesson.getAsJsonArray("cards") : new JsonArray();
+                        int start = Integer.parseInt(request.param("start", "0"));
+                        int limit = Integer.parseInt(request.param("limit", "20"));
+                        JsonArray items = new JsonArray();
+                        for (int i = start; i < cards.size() && i < start + limit; i++) {
+                            JsonObject card = cards.get(i).getAsJsonObject().deepCopy();
+                            card.addProperty("coursewareId", lessonId);
+                            if (card.has("cardData") && card.get("cardData").isJsonObject()) {
+                                card.addProperty("cardData", card.get("cardData").toString());
+                            }
+                            items.add(card);
+                        }
+                        JsonObject page = new JsonObject();
+                        page.add("items", items);
+                        return envelope(0, "", page);
+                    }
+                }
+            }
+            return envelope(-3150070, "lesson not found", null);
+        });
+    }
+
+    /** The fields of a micro-lesson that its editor sends (CourseDetailVo), kept under the records' names. */
+    private static void copyCourseFields(JsonObject detail, JsonObject course) {
+        for (Map.Entry<String, JsonElement> field : detail.entrySet()) {
+            if (field.getKey().equals("courseName")) {
+                course.add("title", field.getValue());
+            } else if (!field.getKey().equals("courseId")) {
+                course.add(field.getKey(), field.getValue());
+            }
+        }
+    }
+
+    private static JsonObject result(boolean stored) {
+        JsonObject result = new JsonObject();
+        result.addProperty("result", stored);
+        return result;
     }
 
     private static JsonObject scheduleItem(JsonObject course) {

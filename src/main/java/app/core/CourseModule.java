@@ -6,7 +6,9 @@ import com.quavivik.ralnotor.browser.CCBrowserSDK;
 
 /**
  * The course module in the module bridge. AppInitializer registers it after the discover module;
- * it runs the default bridge steps and answers the web pages' programme and micro-lesson calls.
+ * it runs the default bridge steps, answers the web pages' programme and micro-lesson calls, and
+ * opens the micro-lesson screens (WeikeNavigatorImpl, the PageNavigator that the "weike" schemes,
+ * the web pages, the subscriptions and the personal page ask for).
  */
 public class CourseModule extends AppInitializer2 {
 
@@ -15,5 +17,7 @@ public class CourseModule extends AppInitializer2 {
         super.install(application);
         CCBrowserSDK.getInstance().registerBrowserDelegate(new ProgrammeBrowserDelegate());
         CCBrowserSDK.getInstance().registerBrowserDelegate(new WeikeBrowserDelegate());
+        ServiceRegistry.getInstance().register(PageNavigator.class, new WeikeNavigatorImpl());
+        SchemeRouter2.getInstance().registerModule(new WeikeSchemeProvider());
     }
 }

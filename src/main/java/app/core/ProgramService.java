@@ -165,6 +165,11 @@ public interface ProgramService {
     StudyRecordVo getCurrentStudyRecord();
 
     /**
+     * Keeps a study record of a logged-out user in the local StudyRecordStore.
+     */
+    void saveRecord(StudyRecordVo studyRecordVo);
+
+    /**
      * Marks the programme read by the user. No callback, so the caller receives no result.
      */
     void recordView(String token, int userId, long programmeId);

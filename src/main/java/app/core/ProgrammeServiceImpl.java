@@ -1836,6 +1836,11 @@ public class ProgrammeServiceImpl implements ProgramService {
         return StoreProvider.getStudyRecordStore().getLatestRecord();
     }
 
+    @Override
+    public void saveRecord(StudyRecordVo studyRecordVo) {
+        StoreProvider.getStudyRecordStore().saveRecord(studyRecordVo);
+    }
+
     /**
      * The answer is the result key of data, or false when the key is missing. Empty data gives
      * -400.

@@ -208,8 +208,8 @@ public class WeikeInfoAdapter extends BaseRecyclerViewAdapter<TypedValue2> {
         }
 
         Context ctx = holder.itemView.getContext();
-        ImageViewExtKt.displayAvatarImage(holder.teacherAvatar, teacherVo.getAvatar());
-        holder.teacherName.setText(DisplayNameUtils.resolveDisplayName(teacherVo.getUserId(),
+        ImageViewExtKt2.displayAvatarImage(holder.teacherAvatar, teacherVo.getAvatar());
+        holder.teacherName.setText(VoConverter.resolveDisplayName(teacherVo.getUserId(),
                                                       teacherVo.getUserName(),
                                                       teacherVo.getNickName(),
                                                       "",
@@ -371,7 +371,7 @@ public class WeikeInfoAdapter extends BaseRecyclerViewAdapter<TypedValue2> {
         }
 
         Context ctx = holder.itemView.getContext();
-        ImageViewExtKt.displayCircleImage(holder.groupAvatar, groupRecommendVo.getAvatar());
+        ImageViewExtKt2.displayCircleImage(holder.groupAvatar, groupRecommendVo.getAvatar());
         // Only isCharge == 1 counts as paid: it shows the price with two decimals, the divider and
         // the detail label. Any other value shows the free layout with the enter-group label.
         if (groupRecommendVo.getIsCharge() == 1) {
@@ -392,7 +392,7 @@ public class WeikeInfoAdapter extends BaseRecyclerViewAdapter<TypedValue2> {
         if (listener != null) {
             TeacherInfoVo teacherInfo = listener.getTeacherInfo();
             if (teacherInfo != null) {
-                teacherNickName = DisplayNameUtils.resolveDisplayName(teacherInfo.getUserId(),
+                teacherNickName = VoConverter.resolveDisplayName(teacherInfo.getUserId(),
                                                      teacherInfo.getUserName(),
                                                      teacherInfo.getNickName(),
                                                      "",

@@ -47,10 +47,10 @@ import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
 import app.core.ConfirmDialog;
 import app.core.CourseApi;
-import app.core.CourseListAdapter;
+import com.quavivik.ralnotor.weike.ui.adapter.CourseListAdapter;
 import app.core.ErrorConsumer;
 import app.core.ExecutorManager;
-import app.core.MessageDialog;
+import app.core.NoticeDialog;
 import app.core.MyWeikeListBundleInvoker;
 import app.core.MyWeikeListStateInvoker;
 import app.core.NetworkUtils3;
@@ -310,7 +310,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // so any setup added here instead would skip that path.
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
-            MyWeikeListStateInvoker invoker = new MyWeikeListStateInvoker(new Object[]{this, savedInstanceState, joinPoint});
+            MyWeikeListBundleInvoker invoker = new MyWeikeListBundleInvoker(new Object[]{this, savedInstanceState, joinPoint});
             PermissionAspect.getInstance().onActivityCreate(invoker.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow lets a checked Throwable from the aspect chain leave onCreate, which
@@ -331,7 +331,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         _this.superOnCreate(savedInstanceState);
         int layoutResId = R.layout.cc_weike_activity_my_weike_list;
         JoinPoint setContentViewJoinPoint = Factory.makeJP(setContentViewStaticPart, _this, _this, Conversions.intObject(layoutResId));
-        MyWeikeListBundleInvoker mPrams = new MyWeikeListBundleInvoker(
+        MyWeikeListStateInvoker mPrams = new MyWeikeListStateInvoker(
                 new Object[]{_this, _this, Conversions.intObject(layoutResId), setContentViewJoinPoint});
         FingerRootViewAspect.aspectOf().adviceActivityContentView(mPrams.linkClosureAndJoinPoint(4112));
         // Order matters here. initViews must run before loadCourses, which touches the loading,
@@ -345,7 +345,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         _this.initActionLabels();
         // Registers this page for course status changes handled in update. It is removed again in
         // onDestroy.
-        ServiceLocator.getInstance().getWalletRepository().getInviteRepository().addObserver(_this);
+        ServiceLocator.getInstance().getWalletRepository().getCourseStatusSubject().addObserver(_this);
     }
 
     /**
@@ -418,7 +418,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         disposables.clear();
         // Pairs with the addObserver in onCreateBody. Without it the repository would keep calling
         // update on a finished page.
-        ServiceLocator.getInstance().getWalletRepository().getInviteRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getCourseStatusSubject().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -1016,13 +1016,13 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new MessageDialog.Builder()
+        dialog = new NoticeDialog.Builder()
                 .setTitle(getString(R.string.cc_weike_release_fail))
                 .setMessage(getString(R.string.cc_weike_release_fail_msg))
                 .setSureText(getString(R.string.cc_pubres_action_known))
-                .setListener(new MessageDialog.Listener() {
+                .setListener(new NoticeDialog.Listener() {
                     @Override
-                    public void onSure(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                         dialog.dismiss();
                     }
                 }).create(this);

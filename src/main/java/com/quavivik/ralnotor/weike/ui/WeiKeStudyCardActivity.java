@@ -43,7 +43,7 @@ import app.core.ActivityTransitions;
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.BIReportBuilder;
-import app.core.CardPagerAdapterWrapper;
+import core.PagerAdapterWrapper;
 import app.core.ClickThrottle;
 import app.core.ConnectivityHelper;
 import app.core.CourseApi;
@@ -58,9 +58,9 @@ import app.core.CollectionUtils;
 import app.core.MessageChannel;
 import app.core.PageNavigator;
 import app.core.PreferenceStore;
-import app.core.ResultCombiner;
+import io.reactivex.functions.BiFunction;
 import app.core.RetrofitServiceFactory;
-import app.core.RxObservable;
+import io.reactivex.Observable;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
@@ -121,14 +121,14 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
     }
 
     @Override
-    protected boolean applyStatusBarColor() {
+    protected boolean shouldRestoreUiMode() {
         setStatusBarColor(getResources().getColor(R.color.cc_weike_bg_color));
         return false;
     }
 
     @Override
-    protected boolean applyBackgroundColor() {
-        setBackgroundColor(getResources().getColor(R.color.cc_weike_bg_color));
+    protected boolean shouldRestoreWindowMode() {
+        setWindowMode(getResources().getColor(R.color.cc_weike_bg_color));
         return false;
     }
 
@@ -153,8 +153,8 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
     }
 
     @Override
-    protected void addTrackParams(HashMap<String, String> params) {
-        super.addTrackParams(params);
+    protected void collectReportParams(HashMap<String, String> params) {
+        super.collectReportParams(params);
         // The ids are added only after the lesson detail has loaded. Earlier tracking gets only
         // the base parameters.
         if (lessonDetail == null || params == null) {
@@ -249,7 +249,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
 
         if (adapter == null) {
             adapter = new StudyCardAdapter(this, this, cards, false);
-            CardPagerAdapterWrapper adapterWrapper = new CardPagerAdapterWrapper(cardPager, adapter);
+            PagerAdapterWrapper adapterWrapper = new PagerAdapterWrapper(cardPager, adapter);
             cardPager.setAdapter(adapterWrapper);
         } else {
             adapter.notifyDataSetChanged();
@@ -471,10 +471,10 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         globalLoadingView.setVisibility(View.VISIBLE);
         // zip emits only when both the card list and the lesson detail succeed. A failure in
         // either one goes to the error handler.
-        disposables.add(RxObservable.zip(
-                studyService.batchQueryCards(lessonId, 20, 0).mapWith(new SingleResponseMapper()),
-                studyService.getLessonDetail(lessonId, 1).mapWith(new SingleResponseMapper()),
-                new ResultCombiner<CardListVo, LessonDetailVo, Pair<CardListVo, LessonDetailVo>>() {
+        disposables.add(Observable.zip(
+                studyService.batchQueryCards(lessonId, 20, 0).map(new SingleResponseMapper()),
+                studyService.getLessonInfo(lessonId, 1).map(new SingleResponseMapper()),
+                new BiFunction<CardListVo, LessonDetailVo, Pair<CardListVo, LessonDetailVo>>() {
                     @Override
                     public Pair<CardListVo, LessonDetailVo> apply(CardListVo cardList, LessonDetailVo detail) throws Exception {
                         return new Pair<>(cardList, detail);
@@ -558,7 +558,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         uploadView.setVisibility(View.VISIBLE);
         disposables.add(studyService.getCourseShare(lessonId, 2)
                         .subscribeOn(ExecutorManager.getFixedPoolScheduler())
-                        .mapWith(new SingleResponseMapper())
+                        .map(new SingleResponseMapper())
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<CourseShareVo>() {
                             @Override
@@ -729,7 +729,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         records.add(record);
         targetVo.setRecordList(records);
         disposables.add(studyService.submitTarget(targetVo)
-                .mapWith(new SingleResponseMapper())
+                .map(new SingleResponseMapper())
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<CommonResultVo<Boolean>>() {
@@ -752,7 +752,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         // The result and any error are ignored, so a failed statistics call does not affect the
         // screen.
         disposables.add(studyService.reportUvStatistics(params)
-                .mapWith(new SingleResponseMapper())
+                .map(new SingleResponseMapper())
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<CommonResultVo<Boolean>>() {
@@ -785,7 +785,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         records.add(record);
         completeVo.setRecordList(records);
         disposables.add(studyService.reportFinishLesson(completeVo)
-                .mapWith(new SingleResponseMapper())
+                .map(new SingleResponseMapper())
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<CommonResultVo<Boolean>>() {
@@ -845,7 +845,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
             accessToken = AccountManager2.getInstance().getAccessToken();
         }
 
-        ServiceLocator.getInstance().getCacheRepository().uploadStudyRecords(accessToken, studyRecords, new DataCallback<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().batchUpdatePrograms(accessToken, studyRecords, new DataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
             }

@@ -57,11 +57,11 @@ import app.core.WeikeMessageUtils;
 import app.core.ObjectUtils;
 import app.core.NetworkUtils3;
 import app.core.RxSchedulers;
-import app.core.CombineFunction;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
-import app.core.ImageRequestOptions;
-import app.core.CornerRadiusTransformation;
-import app.core.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
 
 /**
  * Creates a weike, or edits one when weike_edit_type is 1. A save returns result code 3 with the
@@ -194,7 +194,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
     private View extraPart;
 
     /** 图片加载选项 */
-    private ImageRequestOptions requestOptions;
+    private RequestOptions requestOptions;
 
     /** 状态对话框 */
     private BottomItemDialog statusDialog;
@@ -318,7 +318,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_weike_activity_edit_weike);
         // These options must be set before bindCourseDetail or a cover upload loads an image.
-        requestOptions = new ImageRequestOptions().applyDefaults().transform(new CornerRadiusTransformation(5));
+        requestOptions = new RequestOptions().centerCrop().transform(new RoundedCorners(5));
 
         courseId = getIntent().getLongExtra("courseId", 0);
         editType = getIntent().getIntExtra("weike_edit_type", 0);
@@ -593,7 +593,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         originalTarget = courseDetail.getCourseTarget();
         originalProgress = courseDetail.getCourseProgress();
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ImageUrlUtils.resizeTo200(courseDetail.getCoverUrl()))
                 .apply(requestOptions)
                 .into(coverImage);
@@ -703,7 +703,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         // The cover area is disabled so a second upload cannot start while this one runs.
         coverContainer.setEnabled(false);
         String url = ConfigManager.getInstance().getConfig("ct_program_url") + "/file/v1/upload_image?type=weike";
-        ServiceLocator.getInstance().getCourseListRepository().uploadImage(url, filePath, ObserverWrappers.wrap(new ResultCallback<UploadFileResVo>()
+        ServiceLocator.getInstance().getCourseListRepository().uploadFile(url, filePath, ObserverWrappers.adaptResultListener(new ResultCallback<UploadFileResVo>()
         {
 
             @Override
@@ -741,7 +741,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                         courseDetail.setCoverUrl(coverPath);
                         coverChanged = true;
                         Logger.debug("Glide loading", "loading start ........");
-                        ImageLoader.with(WeikeEditActivity.this)
+                        Glide.with(WeikeEditActivity.this)
                                 .load(ImageUrlUtils.resizeTo200(coverPath))
                                 .apply(requestOptions)
                                 .into(coverImage);
@@ -767,7 +767,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         }
         intent.putExtra("course_id", courseDetail.getCourseId());
         startActivityForResult(intent, resultRecommendRequest);
-        ActivityTransitions.playEnterAnimation(this);
+        ActivityTransitions.enterFromRightAnim(this);
     }
 
     /**
@@ -782,7 +782,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         intent.putExtra("categoryId", (Long)categoryNameText.getTag(R.id.tag_id_category_id));
         intent.putExtra("entryCategoryId", (Long)categoryNameText.getTag(R.id.tag_id_entry_category_id));
         startActivityForResult(intent, categoryRequest);
-        ActivityTransitions.playEnterAnimation(this);
+        ActivityTransitions.enterFromRightAnim(this);
     }
 
     /**
@@ -795,7 +795,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         intent.putExtra("categoryId", (Long)categoryNameText.getTag(R.id.tag_id_entry_category_id));
         intent.putExtra("tagSelectList", (Serializable) tagNameText.getTag());
         startActivityForResult(intent, tagRequest);
-        ActivityTransitions.playEnterAnimation(this);
+        ActivityTransitions.enterFromRightAnim(this);
     }
 
     /**
@@ -872,7 +872,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
             return;
         }
         loadingBar.setVisibility(View.VISIBLE);
-        subscriptions.add(service.updateCourseDetail(courseDetail.getCourseId(), courseDetail).
+        subscriptions.add(service.updateCourse(courseDetail.getCourseId(), courseDetail).
                 subscribeOn(ExecutorManager.getFixedPoolScheduler()).
                 map(new SingleResponseMapper()).
                 observeOn(RxSchedulers.mainThread()).
@@ -928,11 +928,11 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
 
         // zip waits for the detail update and the recommendation update and pairs their results.
         // An error from either one goes straight to the error consumer.
-        subscriptions.add(Observable.zip(service.updateCourseDetail(courseDetail.getCourseId(), courseDetail).
+        subscriptions.add(Observable.zip(service.updateCourse(courseDetail.getCourseId(), courseDetail).
                         map(new SingleResponseMapper()),
-                service.updateGroupRecommend(courseDetail.getCourseId(), paramsMap).
+                service.recommendGroup(courseDetail.getCourseId(), paramsMap).
                         map(new SingleResponseMapper()),
-                new CombineFunction<CommonResultVo<Boolean>,
+                new BiFunction<CommonResultVo<Boolean>,
                         CommonResultVo<Boolean>, Boolean>()
                 {
                     @Override
@@ -1016,7 +1016,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                             public void onSure(DialogInterface dialog)
                             {
                                 finish();
-                                ActivityTransitions.playExitAnimation(WeikeEditActivity.this);
+                                ActivityTransitions.exitToRightAnim(WeikeEditActivity.this);
                                 dialog.dismiss();
                             }
 
@@ -1033,7 +1033,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         else
         {
             finish();
-            ActivityTransitions.playExitAnimation(this);
+            ActivityTransitions.exitToRightAnim(this);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                 }
                 for(int i = 0; i < tags.size();i++)
                 {
-                    if(!ObjectUtils.isEqual(tags.get(i), courseDetail.getTags().get(i)))
+                    if(!ObjectUtils.equals(tags.get(i), courseDetail.getTags().get(i)))
                     {
                         return true;
                     }
@@ -1237,7 +1237,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
             paramsMap.put("groupId", groupRecommend.getGroupId());
             paramsMap.put("recommendReason", groupRecommend.getRecommendReason());
 
-            subscriptions.add(service.updateGroupRecommend(courseId, paramsMap).
+            subscriptions.add(service.recommendGroup(courseId, paramsMap).
                     subscribeOn(ExecutorManager.getFixedPoolScheduler()).
                     map(new SingleResponseMapper()).
                     observeOn(RxSchedulers.mainThread()).
@@ -1271,7 +1271,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
             Intent intent = new Intent(this, WeikeInfoForTeacherActivity.class);
             intent.putExtra("courseId", courseId);
             startActivity(intent);
-            ActivityTransitions.playEnterAnimation(this);
+            ActivityTransitions.enterFromRightAnim(this);
         }
 
         setResult(2, new Intent());

@@ -80,6 +80,7 @@ import app.core.NumberFormatUtils;
 import app.core.ObserverWrappers;
 import app.core.ProgressReporter2;
 import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.SelectableIntValue;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
@@ -651,14 +652,14 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         loadingBar.setVisibility(View.VISIBLE);
         // Fetches the course detail and the first unit list together, and the result handler
         // receives both as one pair. An error from either request goes to showLoadError.
-        subscriptions.add(Observable.zip(service.getCourseDetail(courseId).map(new SingleResponseMapper<CourseDetailVo>()),
-                service.getLessonUnitList(courseId, 1).map(new SingleResponseMapper<LessonUnitListVo>()),
+        subscriptions.add(io.reactivex.Observable.zip(service.getCourseDetail(courseId).map(new SingleResponseMapper<CourseDetailVo>()),
+                service.getCourseStructs(courseId, 1).map(new SingleResponseMapper<LessonUnitListVo>()),
                 new BiFunction<CourseDetailVo, LessonUnitListVo, Pair<CourseDetailVo, LessonUnitListVo>>() {
                     @Override
                     public Pair<CourseDetailVo, LessonUnitListVo> apply(CourseDetailVo courseDetail, LessonUnitListVo lessonUnitList) throws Exception {
                         return new Pair<>(courseDetail, lessonUnitList);
                     }
-                }).subscribeOn(ExecutorManager.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Pair<CourseDetailVo, LessonUnitListVo>>() {
+                }).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Pair<CourseDetailVo, LessonUnitListVo>>() {
             @Override
             public void accept(Pair<CourseDetailVo, LessonUnitListVo> result) throws Exception {
                 if(result.first != null) {
@@ -708,8 +709,8 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
             int index = allLessonIds.indexOf(localRecordLessonId);
             loadLessonAt(index);
         }else if(AccountLoginManager.getInstance().isLoggedIn()) {
-            subscriptions.add(service.getResumeLesson(courseId).map(new SingleResponseMapper<LessonSimpleVo>())
-                    .subscribeOn(ExecutorManager.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread())
+            subscriptions.add(service.getNextLesson(courseId).map(new SingleResponseMapper<LessonSimpleVo>())
+                    .subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<LessonSimpleVo>() {
                         @Override
                         public void accept(LessonSimpleVo lessonSimpleVo) throws Exception {
@@ -731,7 +732,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
     private void loadTeacherInfo(final int userId) {
         // A failure here shows the load error tip even if the course itself loaded, because the
         // item list is only built when teacher info arrives.
-        subscriptions.add(service.getTeacherInfo(userId).subscribeOn(ExecutorManager.backgroundScheduler())
+        subscriptions.add(service.getTeacherCard(userId).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .map(new SingleResponseMapper<TeacherInfoVo>()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TeacherInfoVo>() {
                     @Override
@@ -754,7 +755,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        subscriptions.add(service.getFinishLessonCount(courseId).subscribeOn(ExecutorManager.backgroundScheduler()).map(new SingleResponseMapper<FinishLessonCountVo>()).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(service.getFinishLessonCount(courseId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).map(new SingleResponseMapper<FinishLessonCountVo>()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FinishLessonCountVo>() {
                     @Override
                     public void accept(FinishLessonCountVo finishLessonCountVo) throws Exception {
@@ -931,8 +932,8 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
             // Marked before the request so that further binds during the request don't send it
             // again.
             requestedPages.add(pageIndex);
-            subscriptions.add(service.getLessonList(courseId, lessonUnitListVo)
-                    .subscribeOn(ExecutorManager.backgroundScheduler())
+            subscriptions.add(service.batchQueryLessons(courseId, lessonUnitListVo)
+                    .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                     .map(new ItemListResponseMapper<LessonSimpleVo>())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<LessonSimpleVo>>() {
@@ -1074,7 +1075,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
 
         subscriptions.add(service.subscribeCourse(courseId, map)
                 .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
-                .subscribeOn(ExecutorManager.backgroundScheduler())
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CommonResultVo<Boolean>>() {
                     @Override
@@ -1116,7 +1117,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         map.put("courseType", 1);
 
         subscriptions.add(service.unsubscribeCourse(courseId, map)
-                .subscribeOn(ExecutorManager.backgroundScheduler())
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .map(new SingleResponseMapper<CommonResultVo<Boolean>>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CommonResultVo<Boolean>>() {
@@ -1218,9 +1219,9 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                             // This activity is detached while the change is broadcast, so its own
                             // update() does not handle a change it has already applied. It is then
                             // attached again.
-                            ServiceLocator.getInstance().getWalletRepository().getFollowNotifier().deleteObserver(WeikeInfoForStudentActivity.this);
-                            ServiceLocator.getInstance().getWalletRepository().notifyFollowRelation(userFollowRelationNotify);
-                            ServiceLocator.getInstance().getWalletRepository().getFollowNotifier().addObserver(WeikeInfoForStudentActivity.this);
+                            ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(WeikeInfoForStudentActivity.this);
+                            ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(userFollowRelationNotify);
+                            ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(WeikeInfoForStudentActivity.this);
                         }
                     }
 
@@ -1247,9 +1248,9 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                                 userFollowRelationNotify.setUserId(teacherInfo.getUserId());
                                 userFollowRelationNotify.setRelationState(result);
 
-                                ServiceLocator.getInstance().getWalletRepository().getFollowNotifier().deleteObserver(WeikeInfoForStudentActivity.this);
-                                ServiceLocator.getInstance().getWalletRepository().notifyFollowRelation(userFollowRelationNotify);
-                                ServiceLocator.getInstance().getWalletRepository().getFollowNotifier().addObserver(WeikeInfoForStudentActivity.this);
+                                ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(WeikeInfoForStudentActivity.this);
+                                ServiceLocator.getInstance().getWalletRepository().notifyProfileRelation(userFollowRelationNotify);
+                                ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(WeikeInfoForStudentActivity.this);
                             }
                         }
                     }
@@ -1283,14 +1284,14 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
     }
 
     private void registerObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getFollowNotifier().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().addObserver(this);
 
         WeikeEventBus.getInstance().addCardListener(lessonLearnedCallback);
         WeikeEventBus.getInstance().addEventListener(studyRecordCallback);
     }
 
     private void unregisterObservers() {
-        ServiceLocator.getInstance().getWalletRepository().getFollowNotifier().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getProfileSubject().deleteObserver(this);
 
         WeikeEventBus.getInstance().removeCardListener(lessonLearnedCallback);
         WeikeEventBus.getInstance().removeEventListener(studyRecordCallback);
@@ -1300,7 +1301,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
      * 接口，加载分享内容
      */
     private void loadShareInfo(){
-        subscriptions.add(service.getShareInfo(courseId, 1).subscribeOn(ExecutorManager.backgroundScheduler())
+        subscriptions.add(service.getCourseShare(courseId, 1).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                 .map(new SingleResponseMapper<CourseShareVo>()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CourseShareVo>() {
                     @Override
@@ -1373,8 +1374,8 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                     final GroupRecommendVo groupRecommendVo = groupRecommendations.get(0);
                     // The group popup is shown only for the first recommendation, and only if the
                     // user has not joined that group.
-                    ServiceLocator.getInstance().getGroupRepository().checkJoinedGroup(getCurrentUserId(), groupRecommendVo.getGroupId(),
-                            AccountLoginManager.getInstance().getUserId(), ObserverWrappers.adaptResultListener(new ResultListener<Boolean>() {
+                    ServiceLocator.getInstance().getDeviceRepository().checkJoined(getCurrentUserId(), groupRecommendVo.getGroupId(),
+                            AccountLoginManager.getInstance().getUserId(), ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     if (result != null) {

@@ -84,7 +84,7 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
         // The actual body runs in onCreateAspect, invoked through the aspect advice
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreatePoint, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             aspect.onActivityCreate(new WeikeRecommendSettingBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // This lets checked throwables from the advice pass through unchanged, even though
@@ -348,7 +348,7 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
             recommendationEdit.removeTextChangedListener(this);
             boolean oversize = false;
             // Drop characters before the cursor until the text fits the limit
-            while (PinyinUtil.getCharLength((CharSequence) s.toString()) > maxLength) {
+            while (PinyinUtil.countLength((CharSequence) s.toString()) > maxLength) {
                 oversize = true;
                 if (position < 1) {
                     break;
@@ -443,7 +443,7 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
         setResult(4, data);
         finish();
         // The exit transition is applied right after finish is called.
-        ActivityTransitions.finishTransition(this);
+        ActivityTransitions.exitToRightAnim(this);
     }
 
     private void searchGroup(boolean finish){

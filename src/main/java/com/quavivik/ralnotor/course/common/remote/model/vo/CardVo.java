@@ -24,6 +24,10 @@ public class CardVo implements Serializable {
         return cardId;
     }
 
+    public String getCardName() {
+        return cardName;
+    }
+
     public void setCardName(String cardName) {
         this.cardName = cardName;
     }
@@ -34,6 +38,10 @@ public class CardVo implements Serializable {
 
     public void setCardTempletType(int cardTempletType) {
         this.cardTempletType = cardTempletType;
+    }
+
+    public long getCoursewareId() {
+        return coursewareId;
     }
 
     public void setCoursewareId(long coursewareId) {

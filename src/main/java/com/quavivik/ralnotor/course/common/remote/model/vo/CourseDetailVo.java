@@ -8,15 +8,10 @@ import java.util.List;
  */
 public class CourseDetailVo extends BaseCourseVo implements Serializable {
     private String courseIntro;
-    private String courseTarget;
-    private String suitableCrowds;
     private String sellPoint;
-    private String coverUrl;
     private int createUserId;
     private TeacherInfoVo createUserInfo;
-    private long categoryId;
     private CategoryVo category;
-    private List<TagVo> tags;
     private List<GroupRecommendVo> recommendation;
     private double coursePrice;
     private boolean charge;
@@ -26,42 +21,16 @@ public class CourseDetailVo extends BaseCourseVo implements Serializable {
     private int entryCount;
     private int finishLessonCount;
     private int lessonMinDuration;
-    private int courseProgress;
-    private int courseType;
     private int userCourseStatus;
-    private long uvCount;
+    private int uvCount;
     private boolean hasSubscribe;
 
     public String getCourseIntro() {
         return courseIntro;
     }
 
-    public String getCourseTarget() {
-        return courseTarget;
-    }
-
-    public void setCourseTarget(String courseTarget) {
-        this.courseTarget = courseTarget;
-    }
-
-    public String getSuitableCrowds() {
-        return suitableCrowds;
-    }
-
-    public void setSuitableCrowds(String suitableCrowds) {
-        this.suitableCrowds = suitableCrowds;
-    }
-
     public String getSellPoint() {
         return sellPoint;
-    }
-
-    public String getCoverUrl() {
-        return coverUrl;
-    }
-
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
     }
 
     public int getCreateUserId() {
@@ -72,20 +41,8 @@ public class CourseDetailVo extends BaseCourseVo implements Serializable {
         return createUserInfo;
     }
 
-    public void setCategoryId(long categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public CategoryVo getCategory() {
         return category;
-    }
-
-    public List<TagVo> getTags() {
-        return tags;
-    }
-
-    public void setTags(List<TagVo> tags) {
-        this.tags = tags;
     }
 
     public List<GroupRecommendVo> getRecommendation() {
@@ -128,23 +85,11 @@ public class CourseDetailVo extends BaseCourseVo implements Serializable {
         return lessonMinDuration;
     }
 
-    public int getCourseProgress() {
-        return courseProgress;
-    }
-
-    public void setCourseProgress(int courseProgress) {
-        this.courseProgress = courseProgress;
-    }
-
-    public void setCourseType(int courseType) {
-        this.courseType = courseType;
-    }
-
     public int getUserCourseStatus() {
         return userCourseStatus;
     }
 
-    public long getUvCount() {
+    public int getUvCount() {
         return uvCount;
     }
 

@@ -1,0 +1,232 @@
+package com.quavivik.ralnotor.weike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
+import com.quavivik.ralnotor.course.common.remote.model.vo.GroupRecommendVo;
+import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
+import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountLoginManager;
+import app.core.AccountManager2;
+import app.core.ResultInfo;
+import app.core.SchemeRouter2;
+import app.core.StudentSession;
+import appserver.AppServer;
+
+/**
+ * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
+ * lists them from the server, the list's create button opens the editor that creates one (with a group of the
+ * teacher's recommended, picked on the recommendation screen), and a "weike_card" link opens a lesson's study cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWeikeTest {
+
+    private Application app;
+    private AppServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+        // the teacher of seed.json, logged in with the account service's token
+        final String token = new StudentSession(app).token("teacher", "teacher123");
+        AccountManager2.getInstance().setApplication(app);
+        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10002);
+        PreferenceHelper.getInstance(app).putStringTo("cc_account", "cc_account_access_token", token);
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return token; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void theTeachersMicroLessonsAreListedFromTheServer() throws Exception {
+        Activity list = openMyList();
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
+        waitFor(() -> "Daily Phrases".equals(rowText(rows, 0, R.id.weike_name)));
+        // the teacher's other course is no micro-lesson; the footer follows the one row
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("1", rowText(rows, 0, R.id.weike_lesson_count));
+    }
+
+    @Test
+    public void aMicroLessonIsCreatedAndListed() throws Exception {
+        Activity list = openMyList();
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        WeikeEditActivity editor = openEditor(list);
+        ((EditText) editor.findViewById(R.id.weike_name)).setText("Numbers");
+        ((EditText) editor.findViewById(R.id.learn_target)).setText("Count to ten");
+        chooseCategory(editor);
+        click(editor.findViewById(R.id.btn_create));
+        waitFor(editor::isFinishing);
+        assertEquals(2, shadowOf(editor).getResultCode());
+
+        JsonObject created = server.records().find("courses", "title", "Numbers");
+        assertEquals(10002, created.get("teacherId").getAsInt());
+        assertEquals(1, created.get("courseType").getAsInt());
+        assertEquals("Count to ten", created.get("courseTarget").getAsString());
+        assertEquals(21, created.get("categoryId").getAsInt());
+        // the list asks again once the editor is done
+        shadowOf(list).receiveResult(editor.getIntent(), 2, new Intent());
+        waitFor(() -> "Numbers".equals(rowText(rows, 1, R.id.weike_name)));
+    }
+
+    @Test
+    public void aGroupOfTheTeachersIsRecommendedWithTheNewMicroLesson() throws Exception {
+        Activity list = openMyList();
+        WeikeEditActivity editor = openEditor(list);
+        ((EditText) editor.findViewById(R.id.weike_name)).setText("Colours");
+        chooseCategory(editor);
+        click(editor.findViewById(R.id.group_recommend));
+        Intent opened = started(editor, WeikeRecommendSettingActivity.class);
+        Activity recommend = Robolectric.buildActivity(WeikeRecommendSettingActivity.class, opened).setup().visible().get();
+        // the teacher's groups: the way to them shows once they are in
+        View chooseGroup = recommend.findViewById(R.id.choose_my_group);
+        waitFor(() -> chooseGroup.getVisibility() == View.VISIBLE);
+        chooseGroup.performClick();
+        RecyclerView groups = ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.group_list);
+        layOut(groups.getRootView());
+        assertEquals(2, groups.getAdapter().getItemCount());
+        assertEquals("Grammar Club", ((TextView) groups.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        groups.getChildAt(1).performClick();
+        ((EditText) recommend.findViewById(R.id.group_recommendation_edit)).setText("Practise with us");
+        recommend.findViewById(R.id.btn_done).performClick();
+        assertEquals(4, shadowOf(recommend).getResultCode());
+        Intent chosen = shadowOf(recommend).getResultIntent();
+        assertEquals(20002, ((GroupRecommendVo) chosen.getSerializableExtra("group_recommendation")).getGroupId());
+
+        shadowOf(editor).receiveResult(opened, 4, chosen);
+        click(editor.findViewById(R.id.btn_create));
+        waitFor(editor::isFinishing);
+        JsonObject created = server.records().find("courses", "title", "Colours");
+        JsonObject recommended = created.getAsJsonArray("recommendation").get(0).getAsJsonObject();
+        assertEquals("Grammar Club", recommended.get("groupName").getAsString());
+        assertEquals("Practise with us", recommended.get("recommendReason").getAsString());
+    }
+
+    @Test
+    public void aLessonsStudyCardsArePagedThroughFromItsLink() throws Exception {
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_card?lessonId=30201"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WeiKeStudyCardActivity.class.getName(), started.getComponent().getClassName());
+        Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, started).setup().visible().get();
+        RecyclerView pages = cards.findViewById(R.id.weike_recyclerviewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        layOut(cards.getWindow().getDecorView());
+        // the lesson's two cards and the completion card with the lesson's target
+        assertEquals("Hello!", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
+        pages.scrollToPosition(2);
+        layOut(cards.getWindow().getDecorView());
+        View completion = pages.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Greet a friend", ((TextView) completion.findViewById(R.id.weike_item_content)).getText().toString());
+        assertEquals("Daily Phrases", ((TextView) completion.findViewById(R.id.weike_item_course_name)).getText().toString());
+    }
+
+    /** The list as the course module's navigator opens it for the "weike_create_list" link. */
+    private Activity openMyList() throws Exception {
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_create_list"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MyWeikeListActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MyWeikeListActivity.class, started).setup().visible().get();
+    }
+
+    /** The editor in create mode, as the list's create button opens it. */
+    private WeikeEditActivity openEditor(Activity list) throws Exception {
+        click(list.findViewById(R.id.btn_create_weike));
+        Intent opened = started(list, WeikeEditActivity.class);
+        return Robolectric.buildActivity(WeikeEditActivity.class, opened).setup().visible().get();
+    }
+
+    /** The category and its entry handed back as WeikeCategorySelectActivity hands them (WeikeScreensTest). */
+    private static void chooseCategory(WeikeEditActivity editor) throws InterruptedException {
+        click(editor.findViewById(R.id.group_category));
+        Intent opened = started(editor, com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity.class);
+        Intent picked = new Intent();
+        CategoryVo category = new com.google.gson.Gson().fromJson("{\"categoryId\":2,\"categoryName\":\"Exams\"}", CategoryVo.class);
+        CategoryVo entry = new com.google.gson.Gson().fromJson("{\"categoryId\":21,\"categoryName\":\"IELTS\"}", CategoryVo.class);
+        picked.putExtra("categoryInfo", category);
+        picked.putExtra("entryCategoryInfo", entry);
+        shadowOf(editor).receiveResult(opened, 6, picked);
+    }
+
+    /** The latest screen that the activity started for a result, of the class (the list's first-use help aside). */
+    private static Intent started(Activity from, Class<?> screen) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** A tap, past the app's guard against taps in quick succession. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+    }
+
+    /** The text of the row as the list's adapter shows it (bound as the list binds it). */
+    private static String rowText(RecyclerView list, int row, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (row >= adapter.getItemCount()) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        View text = holder.itemView.findViewById(id);
+        return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
