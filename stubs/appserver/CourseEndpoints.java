@@ -160,6 +160,12 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
+            // a micro-lesson's texts and recommended groups, as its editor kept them
+            for (String field : new String[] {"courseTarget", "suitableCrowds", "courseProgress", "recommendation"}) {
+                if (course.has(field)) {
+                    detail.add(field, course.get(field));
+                }
+            }
             return envelope(0, "", detail);
         });
 
@@ -486,6 +492,43 @@ public class CourseEndpoints implements Endpoints {
             info.addProperty("groupName", group.get("name").getAsString());
             info.addProperty("avatar", text(group, "avatar"));
             return envelope(0, "", info);
+        });
+
+        // FinishLessonCountVo: how many of the course's lessons are finished.
+        server.route("GET", COURSE + "/finish_lesson_count", request -> {
+            JsonObject course = course(records, request);
+            if (course == null) {
+                return envelope(404, "course not found", null);
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("finishCount", finished(records, course).size());
+            return envelope(0, "", count);
+        });
+
+        // A page (BaseItems) of LessonSimpleVo: the lessons whose ids the body's first unit names, in that order.
+        server.route("POST", COURSE + "/batch_query_lesson", request -> {
+            JsonObject course = course(records, request);
+            if (course == null) {
+                return envelope(404, "course not found", null);
+            }
+            Set<Long> finished = finished(records, course);
+            JsonArray items = new JsonArray();
+            JsonArray units = request.jsonObject().getAsJsonArray("unitList");
+            for (JsonElement id : units.get(0).getAsJsonObject().getAsJsonArray("lessonIdList")) {
+                for (JsonElement element : course.getAsJsonArray("lessons")) {
+                    JsonObject lesson = element.getAsJsonObject();
+                    if (lesson.get("id").getAsLong() == id.getAsLong()) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("lessonId", id.getAsLong());
+                        item.addProperty("lessonName", lesson.get("title").getAsString());
+                        item.addProperty("hasLearned", finished.contains(id.getAsLong()));
+                        items.add(item);
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            return envelope(0, "", page);
         });
 
         // CardListVo: a page ("start", "limit") of a lesson's cards.

@@ -21,6 +21,7 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.GroupRecommendVo;
 import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
@@ -45,7 +46,8 @@ import appserver.AppServer;
 /**
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
  * lists them from the server, the list's create button opens the editor that creates one (with a group of the
- * teacher's recommended, picked on the recommendation screen), and a "weike_card" link opens a lesson's study cards.
+ * teacher's recommended, picked on the recommendation screen), a "weike" link opens a micro-lesson's page with its
+ * lessons, and a "weike_card" link opens a lesson's study cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeikeTest {
@@ -158,6 +160,19 @@ public class MyWeikeTest {
         View completion = pages.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Greet a friend", ((TextView) completion.findViewById(R.id.weike_item_content)).getText().toString());
         assertEquals("Daily Phrases", ((TextView) completion.findViewById(R.id.weike_item_course_name)).getText().toString());
+    }
+
+    @Test
+    public void aMicroLessonsLinkOpensItsPageWithItsLessons() throws Exception {
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike?courseId=30002"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WeikeInfoForStudentActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(WeikeInfoForStudentActivity.class, started).setup().visible().get();
+        TextView name = page.findViewById(R.id.weike_name);
+        waitFor(() -> "Daily Phrases".equals(name.getText().toString()));
+        // the target, the teacher, the catalogue, then the lesson, named once its page of lessons is in
+        RecyclerView rows = page.findViewById(R.id.weike_recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 && "Saying Hello".equals(rowText(rows, 3, R.id.lesson_name)));
     }
 
     /** The list as the course module's navigator opens it for the "weike_create_list" link. */
