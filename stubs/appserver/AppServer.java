@@ -39,7 +39,7 @@ public final class AppServer {
 
     /** The parts whose endpoints stand in appserver/<Part>Endpoints.java; a part without that file is skipped. */
     private static final String[] PARTS = {"Account", "Browser", "Comment", "Course", "Discover", "Framework",
-            "Group", "GroupManage", "LiveVideo", "Liveclass", "Loose", "Media", "Message", "Personal", "Player", "Quiz", "Services", "Shell"};
+            "Group", "GroupManage", "GroupSetting", "LiveVideo", "Liveclass", "Loose", "Media", "Message", "Personal", "Player", "Quiz", "Services", "Shell"};
 
     /**
      * The config keys whose values are host names (the chat server and its auto-routing nodes), not URLs; they get

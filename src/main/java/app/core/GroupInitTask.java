@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * The group module's start: hands the app's photo picker style to the image selector that the
- * group screens open.
+ * group screens open, and registers the group navigator that the other parts open group screens through.
  */
 public class GroupInitTask extends AppInitializer2 {
 
@@ -18,5 +18,6 @@ public class GroupInitTask extends AppInitializer2 {
     public void install(Application application) {
         super.install(application);
         ImageSelectorHelper.getInstance().setStyle(selectorStyle);
+        ServiceRegistry.getInstance().register(DialogNavigator.class, new GroupNavigatorImpl());
     }
 }

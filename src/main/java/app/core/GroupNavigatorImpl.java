@@ -114,12 +114,12 @@ public class GroupNavigatorImpl implements DialogNavigator {
 
     @Override
     public void openRoomAt(Context context, long groupId, int selectType, long uid) {
-        GroupInviteActivity.Companion.launch(context, groupId, selectType, uid);
+        GroupInviteActivity.Companion.start(context, groupId, selectType, uid);
     }
 
     @Override
     public void openRoom(Context context, long groupId) {
-        GroupSettingActivity.Companion.open(context, groupId);
+        GroupSettingActivity.Companion.start(context, groupId);
     }
 
     @Override

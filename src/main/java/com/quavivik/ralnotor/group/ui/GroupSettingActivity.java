@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import org.aspectj.lang.JoinPoint;
+
 import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
@@ -29,13 +31,23 @@ public final class GroupSettingActivity extends AbstractActivity {
                 .commitAllowingStateLoss();
     }
 
+    /** The onCreate body as the onCreate closure (GroupSettingBundleInvoker) runs it. */
+    public static void onCreateWithAspect(GroupSettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    /** The setContentView call as its closure (GroupSettingInvoker) runs it. */
+    public static void setContentViewCall(GroupSettingActivity activity, GroupSettingActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
     @Override
-    protected boolean isConfigPadding() {
+    protected boolean shouldApplyFlag() {
         return false;
     }
 
     @Override
-    protected boolean isConfigStatusBarColor() {
+    protected boolean shouldRestoreUiMode() {
         return false;
     }
 

@@ -1,0 +1,98 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.group.ui.GroupSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * A group's settings as the group navigator opens them (DialogNavigator.openRoom, registered by the group module's
+ * start): read from the server, and the public switch saved there by the group's owner; anyone else is refused and
+ * the switch goes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "groupsettingtest")
+public class GroupSettingTest {
+
+    private static final int GROUP = 20001;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.pointAppAt(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** The user signed in as the account module keeps him, and the group's settings opened through the navigator. */
+    private CompoundButton openSettings(int userId, String account, String password) throws Exception {
+        String token = ChatUsersForTests.token(app, account, password);
+        AccountModuleForTests.start(app, () -> token);
+        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, account);
+        // the app's config and the group module as the app's start sets them up
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        new GroupInitTask(null).install(app);
+        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DialogNavigator.class).openRoom(group, GROUP);
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        TextView name = settings.findViewById(R.id.cc_group_setting_name);
+        waitFor(() -> "English Speaking Group".equals(name.getText().toString()));
+        return settings.findViewById(R.id.cc_group_setting_public);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theOwnerMakesHisGroupPublic() throws Exception {
+        CompoundButton isPublic = openSettings(10002, "teacher", "teacher123");
+        assertFalse(isPublic.isChecked());
+        isPublic.performClick();
+        waitFor(() -> server.records().find("groups", "id", GROUP).has("isPublic"));
+        assertEquals(1, server.records().find("groups", "id", GROUP).get("isPublic").getAsInt());
+    }
+
+    @Test
+    public void aMemberIsRefusedAndTheSwitchGoesBack() throws Exception {
+        CompoundButton isPublic = openSettings(10001, "student", "student123");
+        isPublic.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("only the group's owner may change its settings", ShadowToast.getTextOfLatestToast());
+        assertFalse(isPublic.isChecked());
+        assertFalse(server.records().find("groups", "id", GROUP).has("isPublic"));
+    }
+}
