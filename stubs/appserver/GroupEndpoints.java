@@ -130,6 +130,13 @@ public final class GroupEndpoints implements Endpoints {
             count.addProperty("articleCount", posts(records, request.param("businessId")).size());
             return ok(count);
         });
+        // The user's own threads in the groups' spaces (the me tab's "my posts"), posts and homework, newest first, a
+        // page at a time.
+        server.route("GET", ZONE + "/v1/me/post-list", request -> {
+            List<JsonObject> mine = records.where("zoneThreads", "createdUserId", userId(records, request));
+            java.util.Collections.reverse(mine);
+            return threadPage(records, mine, request);
+        });
         // A new post (type 1) or homework (type 2) of a group, written by the user.
         server.route("POST", ZONE + "/v1/thread/article/add", request -> {
             long id = 50001;
@@ -496,6 +503,7 @@ public final class GroupEndpoints implements Endpoints {
             }
             JsonObject item = new JsonObject();
             item.addProperty("id", postId);
+            item.addProperty("threadId", postId); // as the user's own list (TopicListItemVO) reads it
             item.addProperty("type", post.get("type").getAsInt());
             item.addProperty("title", post.get("title").getAsString());
             item.addProperty("simpleContent", post.get("simpleContent").getAsString());

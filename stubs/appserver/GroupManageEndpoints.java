@@ -196,7 +196,7 @@ public final class GroupManageEndpoints implements Endpoints {
     }
 
     /** The member's identity as the group's screens read it: the owner 2, else as set (a member 0). */
-    private static int identity(JsonObject group, long userId) {
+    static int identity(JsonObject group, long userId) {
         if (group.get("ownerId").getAsLong() == userId) {
             return 2;
         }

@@ -1,8 +1,9 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
-// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1) and
-// the power flags of the member's role (the group's "powers") and who presents the class's content.
+// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1),
+// the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
+// presents the class's content.
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
@@ -114,14 +115,23 @@ public final class LiveclassEndpoints implements Endpoints {
                     out.writeLong(from.userId());
                     out.writeUTF(user.get("user_name").getAsString());
                     out.writeUTF(user.get("nick_name").getAsString());
-                    out.writeInt(group.get("ownerId").getAsLong() == from.userId() ? 2 : 0);
+                    out.writeInt(GroupManageEndpoints.identity(group, from.userId()));
                     out.writeInt(liveNow(packet.tag) ? 1 : 0);
                     // the power flags of the member's role in the group (its "powers": "owner" or "member")
-                    JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers")
-                            .getAsJsonArray(group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member") : null;
+                    String role = group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member";
+                    JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers").getAsJsonArray(role) : null;
                     out.writeInt(powers == null ? 0 : powers.size());
                     for (int i = 0; powers != null && i < powers.size(); i++) {
                         out.writeInt(powers.get(i).getAsInt());
+                    }
+                    // the role's powers over other members (its "powers2D": [flag, the actor's identity, the identity
+                    // acted on] each, such as the owner removing a member: [10, 2, 0])
+                    JsonArray twoWay = group.has("powers2D") ? group.getAsJsonObject("powers2D").getAsJsonArray(role) : null;
+                    out.writeInt(twoWay == null ? 0 : twoWay.size());
+                    for (int i = 0; twoWay != null && i < twoWay.size(); i++) {
+                        for (JsonElement value : twoWay.get(i).getAsJsonArray()) {
+                            out.writeInt(value.getAsInt());
+                        }
                     }
                     // who presents each kind of the class's content (ActivityInfoUserIds: whiteboard, PPT, video,
                     // video play, relay, desktop, answer card; 0 for none), then the live seller

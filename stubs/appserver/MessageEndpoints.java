@@ -16,8 +16,8 @@
 // user's buddies in it (339, a UserRequest with buddyListReq, answered 340: each buddy's status 10 while connected,
 // else 5, and info version 1) and their info (341, buddyInfoReq, answered 342 with nick name, user name and mood).
 // A group's member list (service 12, command 1: a Packet with a TGroupRequest naming the group and userListRequest)
-// is answered with userListResponse: each of the group's "memberIds" with its identity (GroupConstants: the owner 3, a
-// member 1) and their count; an unknown group has none.
+// is answered with userListResponse: each of the group's "memberIds" with its identity (as the group's screens read it:
+// the owner 2, a member 0; GroupManageEndpoints.identity) and their count; an unknown group has none.
 // Favorite stickers (service 5, the packet protocol): the user's stickers are kept in "stickers" and their version in
 // "stickerVersions", one more on each change. 111 (myStickersReq) is answered 112 with the version and the stickers
 // whose access version is at least the one asked; 113 (addStickerReq) keeps the sticker under the next id, answered
@@ -47,7 +47,6 @@
 // group's members with their identity, in TGroupUserListItemVo's form.
 package appserver;
 
-import app.core.GroupConstants;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 import ccnative.pb.officialaccount.base.CCNativeOfficialAccountBase;
@@ -107,8 +106,7 @@ public final class MessageEndpoints implements Endpoints {
                 for (JsonElement member : group == null ? new com.google.gson.JsonArray() : group.getAsJsonArray("memberIds")) {
                     JsonObject item = new JsonObject();
                     item.add("userId", member);
-                    item.addProperty("identity", member.getAsLong() == group.get("ownerId").getAsLong()
-                            ? GroupConstants.ROLE_OWNER : GroupConstants.ROLE_MEMBER);
+                    item.addProperty("identity", GroupManageEndpoints.identity(group, member.getAsLong()));
                     members.add(item);
                 }
                 return members;
@@ -566,9 +564,8 @@ public final class MessageEndpoints implements Endpoints {
         JsonObject group = records.find("groups", "id", groupId);
         if (group != null) {
             for (JsonElement member : group.getAsJsonArray("memberIds")) {
-                boolean owner = member.getAsLong() == group.get("ownerId").getAsLong();
                 members.addUsers(PacketTGroup.UserListResponse.User.newBuilder().setUserId(member.getAsInt())
-                        .setIdentity(owner ? GroupConstants.ROLE_OWNER : GroupConstants.ROLE_MEMBER));
+                        .setIdentity(GroupManageEndpoints.identity(group, member.getAsLong())));
             }
         }
         return members.setTotalCount(members.getUsersCount()).build();

@@ -50,6 +50,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -453,7 +454,11 @@ public class CrossKit {
             for (int count = fields.readInt(); count > 0; count--) {
                 flags.add(fields.readInt());
             }
-            power = new KitPower(flags);
+            Set<List<Integer>> overOthers = new HashSet<>();
+            for (int count = fields.readInt(); count > 0; count--) {
+                overOthers.add(Arrays.asList(fields.readInt(), fields.readInt(), fields.readInt()));
+            }
+            power = new KitPower(flags, overOthers);
             int[] presenting = new int[7];
             for (int i = 0; i < presenting.length; i++) {
                 presenting[i] = fields.readInt();
@@ -474,12 +479,17 @@ public class CrossKit {
         static final int NOT_CONNECTED = 8;
     }
 
-    /** The member's powers in an open group, as the chat server gave them: the flags held are shown too. */
+    /**
+     * The member's powers in an open group, as the chat server gave them: the flags held are shown too; a power over
+     * another member is held as [flag, the actor's identity, the other's identity].
+     */
     static final class KitPower extends GroupPower {
         private final Set<Integer> flags;
+        private final Set<List<Integer>> overOthers;
 
-        KitPower(Set<Integer> flags) {
+        KitPower(Set<Integer> flags, Set<List<Integer>> overOthers) {
             this.flags = flags;
+            this.overOthers = overOthers;
         }
 
         @Override
@@ -494,7 +504,7 @@ public class CrossKit {
 
         @Override
         public boolean has2DPower(int operator, int receiver, int flag) {
-            return false;
+            return overOthers.contains(Arrays.asList(flag, operator, receiver));
         }
 
         @Override

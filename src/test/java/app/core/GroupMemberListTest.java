@@ -38,7 +38,7 @@ public class GroupMemberListTest extends ChatUsersForTests {
         assertEquals(2, list.getTotalCount());
         TGroupUserListItemVo owner = GroupMemberCenter.INSTANCE.getMembers(20001).getGroupUserListItemVoList().get(1);
         assertEquals(TEACHER, owner.getUserId());
-        assertEquals(GroupConstants.ROLE_OWNER, owner.getIdentity());
+        assertEquals(2, owner.getIdentity()); // the owner, as the member list's badge reads it
 
         assertEquals(0, members(20009).getGroupUserListItemVoList().size());
     }

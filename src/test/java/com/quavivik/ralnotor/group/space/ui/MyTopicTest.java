@@ -1,0 +1,78 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.group.space.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppConfig6;
+import app.core.ArticleEditRouter;
+import app.core.GroupSpaceInitializer;
+import app.core.GroupTestSession;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/**
+ * The user's posts (the me tab's "my posts": the group space's router opens MyTopicActivity, which hosts
+ * PublishFragment): the threads the teacher wrote, homework too, newest first; one tapped opens its homework screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "mytopictest")
+public class MyTopicTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void theTeachersPostsAreListedAndOneOpens() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        new GroupSpaceInitializer().install(app);
+        AppServer.pointAppAt(app);
+        GroupTestSession.logInTeacher(app);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openPostEditor(me);
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        MyTopicActivity screen = (MyTopicActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+
+        RecyclerView list = screen.findViewById(R.id.post_recycler_view);
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 540, 1920);
+        // the homework's title behind its mark
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.zone_common_content_text_title)).getText().toString().endsWith("Introduce yourself"));
+        assertEquals("Welcome to the group", ((TextView) list.getChildAt(1).findViewById(R.id.zone_common_content_text_title)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.publish_item_container).performClick();
+        Intent homework = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.quavivik.ralnotor.group.space.ui.homework.ShortAnswerHWDetailActivity", homework.getComponent().getClassName());
+        assertEquals("50002", homework.getStringExtra("threadId"));
+    }
+}

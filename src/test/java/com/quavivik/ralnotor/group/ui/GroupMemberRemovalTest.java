@@ -1,0 +1,108 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonPrimitive;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMemberChildVo;
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AppConfig6;
+import app.core.GroupServiceImpl;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * The owner removes a member (GroupMemberActivity, the group open as its room opens it): the member's manage button
+ * offers removal (power 10 over a member), the confirmed removal leaves the server's group and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the teacher's session and open group are not left to the other tests
+@Config(application = Application.class, instrumentedPackages = "groupmemberremovaltest")
+public class GroupMemberRemovalTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The user's row in the list (its section and place), or null. */
+    private static int[] row(ExpandableListAdapter members, int userId) {
+        for (int group = 0; group < members.getGroupCount(); group++) {
+            for (int child = 0; child < members.getChildrenCount(group); child++) {
+                if (((TGroupMemberChildVo) members.getChild(group, child)).getUserListItemVo().getUserId() == userId) {
+                    return new int[]{group, child};
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int members(ExpandableListAdapter members) {
+        int count = 0;
+        for (int group = 0; group < members.getGroupCount(); group++) {
+            count += members.getChildrenCount(group);
+        }
+        return count;
+    }
+
+    @Test
+    public void theOwnerRemovesTheStudent() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test"); // as the app's start sets it
+        AppServer server = AppServer.pointAppAt(app);
+        GroupTestSession.logInTeacher(app);
+        GroupServiceImpl.instance.openObservable(20001).subscribe(event -> { });
+        assertTrue(await(() -> GroupServiceImpl.instance.isOpen(20001)));
+
+        Intent intent = new Intent(app, GroupMemberActivity.class).putExtra("extra_group_id", 20001);
+        GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        ExpandableListView list = ((PullToRefreshPinnedHeaderExpandableListView) activity.findViewById(R.id.lv_group_member_list))
+                .getRefreshableView();
+        assertTrue(await(() -> row(list.getExpandableListAdapter(), 10001) != null));
+        assertEquals(2, members(list.getExpandableListAdapter()));
+
+        int[] student = row(list.getExpandableListAdapter(), 10001);
+        list.getExpandableListAdapter().getChildView(student[0], student[1], true, null, list)
+                .findViewById(R.id.iv_member_manage).performClick();
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_group_authority_setting);
+        assertEquals(10, menu.getAdapter().getItem(0)); // removal, above the closing row
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+
+        assertTrue(await(() -> row(list.getExpandableListAdapter(), 10001) == null));
+        assertEquals(1, members(list.getExpandableListAdapter()));
+        assertFalse(server.records().find("groups", "id", 20001).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
+    }
+}
