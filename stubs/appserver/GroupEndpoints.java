@@ -16,6 +16,9 @@ public final class GroupEndpoints implements Endpoints {
     private static final String ZONE = "zone.api.example/zone";
     private static final String WEB = "web.api.example";
     private static final int TYPE_TASK = 2;
+    private static final int TYPE_PAPER = 3;
+    /** Where the test papers' web pages stand (the paper's "answerUrlForMobile"). */
+    private static final String PAPER = "paper.api.example/paper";
 
     private Records records;
 
@@ -159,7 +162,7 @@ public final class GroupEndpoints implements Endpoints {
             }
             long threadId = thread.get("id").getAsLong();
             JsonObject detail = new JsonObject();
-            for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId"}) {
+            for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId", "extend"}) {
                 detail.add(field, thread.get(field));
             }
             JsonObject user = records.find("users", "user_id", thread.get("createdUserId").getAsLong());
@@ -268,7 +271,10 @@ public final class GroupEndpoints implements Endpoints {
                     "createdUserId", userId(records, request));
             JsonObject none = new JsonObject();
             none.addProperty("id", 0);
-            return ok(mine == null ? none : CommentEndpoints.comment(records, mine));
+            JsonObject work = mine == null ? none : CommentEndpoints.comment(records, mine);
+            // a test paper's work carries its score
+            work.add("extend", mine == null ? null : mine.get("extend"));
+            return ok(work);
         });
         // The homework a teacher set in a group, with how many joined and finished.
         server.route("GET", ZONE + "/v1/me/task/post/list", request -> {
@@ -477,6 +483,82 @@ public final class GroupEndpoints implements Endpoints {
         };
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
         server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
+        registerPapers(server);
+    }
+
+    /**
+     * A test paper (a thread of type 3 with "questions", each with its "answer") is answered in its web page: the app
+     * trades the paper's url for one that carries the user's ticket ("paperTickets"); the page shows the questions and
+     * posts the answers back ("answers", one a question, comma-separated; "time", the seconds taken). They are scored
+     * against the paper's answers and kept as the user's work on it: a comment whose paperWorkExtend holds the share
+     * answered right, the time and correctStatus 1 (scored; 0 would be a paper the teacher still checks).
+     */
+    private void registerPapers(AppServer server) {
+        server.route("POST", ZONE + "/v1/by/auth/feauth", request -> {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("ticket", java.util.UUID.randomUUID().toString());
+            ticket.addProperty("userId", userId(records, request));
+            records.add("paperTickets", ticket);
+            JsonObject authorized = new JsonObject();
+            authorized.addProperty("url", server.url(request.param("url")) + "?ticket=" + ticket.get("ticket").getAsString());
+            return ok(authorized);
+        });
+        server.route("GET", PAPER + "/{threadId}", request -> {
+            JsonObject paper = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            StringBuilder page = new StringBuilder("<html><body><h1>" + paper.get("title").getAsString() + "</h1><ol>");
+            for (com.google.gson.JsonElement question : paper.getAsJsonArray("questions")) {
+                page.append("<li>").append(question.getAsJsonObject().get("text").getAsString()).append("</li>");
+            }
+            return Reply.text("text/html", page.append("</ol><form method=\"post\"><input type=\"hidden\" name=\"ticket\" value=\"")
+                    .append(request.param("ticket")).append("\"><input name=\"answers\"><input type=\"hidden\" name=\"time\">")
+                    .append("<button>Hand in</button></form></body></html>").toString());
+        });
+        server.route("POST", PAPER + "/{threadId}", request -> {
+            long threadId = Long.parseLong(request.pathParam("threadId"));
+            JsonObject paper = records.find("zoneThreads", "id", threadId);
+            JsonObject ticket = records.find("paperTickets", "ticket", request.param("ticket", ""));
+            if (paper == null || ticket == null) {
+                return Reply.error(403, "no such paper or ticket");
+            }
+            long userId = ticket.get("userId").getAsLong();
+            if (first(records.where("zoneComments", "objectId", threadId), "createdUserId", userId) != null) {
+                return Reply.error(409, "the paper was handed in already");
+            }
+            String[] answers = request.param("answers", "").split(",");
+            JsonArray questions = paper.getAsJsonArray("questions");
+            int right = 0;
+            for (int i = 0; i < questions.size() && i < answers.length; i++) {
+                if (answers[i].trim().equalsIgnoreCase(questions.get(i).getAsJsonObject().get("answer").getAsString())) {
+                    right++;
+                }
+            }
+            JsonObject score = new JsonObject();
+            score.addProperty("rightAccuracy", String.valueOf(right * 100f / questions.size()));
+            score.addProperty("dealTime", Long.parseLong(request.param("time", "0")));
+            score.addProperty("correctStatus", 1);
+            score.addProperty("answerResultUrlForMobile", "https://" + PAPER + "/" + threadId + "/result");
+            JsonObject extend = new JsonObject();
+            extend.add("paperWorkExtend", score);
+            JsonObject work = new JsonObject();
+            work.addProperty("objectId", threadId);
+            work.addProperty("createdUserId", userId);
+            work.addProperty("content", String.join(",", answers));
+            work.addProperty("createdTime", java.time.Instant.now().toString());
+            work.add("extend", extend);
+            records.add("zoneComments", work);
+            return Reply.text("text/html", "<html><body>" + right + " / " + questions.size() + "</body></html>");
+        });
+        // the user's answers and score, the page the app opens for a paper handed in
+        server.route("GET", PAPER + "/{threadId}/result", request -> {
+            JsonObject ticket = records.find("paperTickets", "ticket", request.param("ticket", ""));
+            JsonObject work = ticket == null ? null : first(records.where("zoneComments", "objectId",
+                    Long.parseLong(request.pathParam("threadId"))), "createdUserId", ticket.get("userId").getAsLong());
+            if (work == null) {
+                return Reply.error(404, "not handed in");
+            }
+            return Reply.text("text/html", "<html><body>" + work.get("content").getAsString() + ": "
+                    + work.getAsJsonObject("extend").getAsJsonObject("paperWorkExtend").get("rightAccuracy").getAsString() + "%</body></html>");
+        });
     }
 
     /** A page of the threads ("limit"; "timeline" 0 for the first page, else the id of the last one already shown). */
@@ -509,6 +591,7 @@ public final class GroupEndpoints implements Endpoints {
             writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
             item.add("createUser", writer);
             item.addProperty("commentCount", records.where("zoneComments", "objectId", postId).size());
+            item.add("extend", post.get("extend"));
             JsonObject brief = new JsonObject();
             brief.addProperty("text", com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString())
                     .getAsJsonObject().get("text").getAsString());
@@ -526,16 +609,22 @@ public final class GroupEndpoints implements Endpoints {
 
     private static List<JsonObject> posts(Records records, String businessId) {
         List<JsonObject> posts = records.where("zoneThreads", "businessId", businessId);
-        posts.removeIf(thread -> thread.get("type").getAsInt() == TYPE_TASK);
+        posts.removeIf(GroupEndpoints::isTask);
         java.util.Collections.reverse(posts);
         return posts;
     }
 
     private static List<JsonObject> tasks(Records records, String businessId) {
         List<JsonObject> tasks = records.where("zoneThreads", "businessId", businessId);
-        tasks.removeIf(thread -> thread.get("type").getAsInt() != TYPE_TASK);
+        tasks.removeIf(thread -> !isTask(thread));
         java.util.Collections.reverse(tasks);
         return tasks;
+    }
+
+    /** Homework: a task (type 2) or a test paper (type 3). */
+    private static boolean isTask(JsonObject thread) {
+        int type = thread.get("type").getAsInt();
+        return type == TYPE_TASK || type == TYPE_PAPER;
     }
 
     /** The file of the request's path (fileId), when the group of the path (groupId) holds it. */

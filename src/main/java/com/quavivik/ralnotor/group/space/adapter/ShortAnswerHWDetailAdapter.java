@@ -139,25 +139,33 @@ public class ShortAnswerHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> 
     }
 
     private void bindStatus(View row, LoadStatus status) {
-        row.findViewById(R.id.loding_view).setVisibility(status == LoadStatus.LOADING ? View.VISIBLE : View.GONE);
-        View retry = row.findViewById(R.id.retry);
-        retry.setVisibility(status == LoadStatus.RETRY ? View.VISIBLE : View.GONE);
-        retry.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (listener != null) {
-                    listener.onRetry();
-                }
-            }
-        });
-        boolean empty = status == LoadStatus.EMPTY || status == LoadStatus.PERMISSION || status == LoadStatus.REPLY_PERMISSION;
-        row.findViewById(R.id.ll_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+        bindStatusRow(row, status == LoadStatus.LOADING, status == LoadStatus.RETRY, status == LoadStatus.EMPTY,
+                status == LoadStatus.PERMISSION || status == LoadStatus.REPLY_PERMISSION, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (listener != null) {
+                            listener.onRetry();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A homework list's status row (cc_group_space_status_item_view): loading, a retry button, no work yet, or others'
+     * work locked until one's own is handed in.
+     */
+    static void bindStatusRow(View row, boolean loading, boolean retry, boolean empty, boolean locked, View.OnClickListener onRetry) {
+        row.findViewById(R.id.loding_view).setVisibility(loading ? View.VISIBLE : View.GONE);
+        View retryView = row.findViewById(R.id.retry);
+        retryView.setVisibility(retry ? View.VISIBLE : View.GONE);
+        retryView.setOnClickListener(onRetry);
+        row.findViewById(R.id.ll_empty).setVisibility(empty || locked ? View.VISIBLE : View.GONE);
         ImageView emptyImage = (ImageView) row.findViewById(R.id.empty_image);
         TextView emptyText = (TextView) row.findViewById(R.id.empty_tv);
-        if (status == LoadStatus.EMPTY) {
+        if (empty) {
             emptyImage.setImageResource(R.drawable.cc_group_space_empty_item_chat);
             emptyText.setText(R.string.cc_group_space_reply_home_empty_text);
-        } else if (empty) {
+        } else if (locked) {
             // others' work is shown once one's own is handed in
             emptyImage.setImageResource(R.drawable.cc_group_space_lock_gray);
             emptyText.setText(R.string.cc_group_space_home_item_empty_permission_text);

@@ -84,7 +84,7 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
 
     private View loadingView;
     private View replyRootView;
-    private View replySuccessView;
+    protected View replySuccessView;
     private TextView gotoView;
     private View errorRootView;
     private TextView errorTextView;

@@ -41,6 +41,7 @@ import com.quavivik.ralnotor.group.space.model.GotoParameVO;
 import com.quavivik.ralnotor.group.space.model.HMItemVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleGroupVO;
+import com.quavivik.ralnotor.group.space.remote.model.vo.SourceInfoVo;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
 import com.quavivik.ralnotor.group.space.ui.homework.view.TestPaperHeadView;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
@@ -53,13 +54,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.core.ApiCallback;
+import app.core.ResultCallback;
 import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.ListenerManager;
 import app.core.PrioritizedRefreshListener;
 import app.core.ServiceRegistry;
-import app.core.ProgramRouter;
+import app.core.AnalyticsTracker;
 import app.core.ArticleEditRouter;
 import app.core.ServiceLocator;
 import app.core.CommentApi;
@@ -78,7 +79,7 @@ import app.core.GroupZoneNotifier;
 import app.core.ArticleApi;
 import app.core.ArticleInfoApi;
 import app.core.AssignmentApi;
-import app.core.WebNavigator;
+import com.quavivik.ralnotor.group.space.ui.CompleteAssignmentListActivity;
 import app.core.TestPaperHWDetailBundleTask;
 import app.core.GroupTextUtils;
 import app.core.RetrofitServiceFactory;
@@ -90,7 +91,7 @@ import app.core.ActivityTransitions;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
-import app.core.Combiner;
+import io.reactivex.functions.Function3;
 import app.core.PermissionAspect;
 
 /**
@@ -492,7 +493,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
              */
             @Override
             public void onProgramClick() {
-                onProgramClicked();
+                openProgram();
             }
 
             /**
@@ -547,7 +548,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                         String name = comment.getCreatedUser().getDisplayName();
                         replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + name + ":");
 
-                        replyInputController.select(comment.getId());
+                        replyInputController.startReply(comment.getId());
                         // The own submission has no list index, so the marker value makes
                         // getCommentAt, the send button and the media buttons act on selfHomeWork.
                         selectedPosition = Integer.MAX_VALUE;
@@ -555,7 +556,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                         scrollToPosition(0, 0);
                         if (article.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.PUBLIC.getValue()) {
                             //当前贴子允许：所有人评论
-                            adjustPanelHeight();
+                            showReplyInput();
                         } else if (article.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.MEMBERS.getValue()) {
                             //只有成员可以评论
                             checkReplyPermission(String.valueOf(comment.getId()), threadId, 0);
@@ -587,7 +588,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
              */
             @Override
             public void onHomeGroupClick() {
-                shareArticleWithFlagHook();
+                openHomeWorkList();
             }
 
             /**
@@ -598,7 +599,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 if (null != selfHomeWork && selfHomeWork.getId() > 0) {
                     //已经提交了
                     if(position > 0){
-                        openUserHome(position);
+                        openUserPage(position);
                     }
                 }
             }
@@ -639,9 +640,9 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         // which the closure calls with this, the bundle and the join point.
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.around(new TestPaperHWDetailBundleTask(state).linkClosureAndJoinPoint(69648));
+            aspect.onActivityCreate(new TestPaperHWDetailBundleTask(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // This lets any Throwable from the advice escape without a checked declaration.
             throw rethrow(throwable);
@@ -739,7 +740,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     }
                     long commentId = getCommentAt(selectedPosition).getId();
                     if (replyInputController.hasDraft(commentId)) {
-                        sendMessageView.setEnabled(replyInputController.isSendable(commentId));
+                        sendMessageView.setEnabled(replyInputController.isSendEnabled(commentId));
                     } else {
                         sendMessageView.setEnabled(sendable);
                     }
@@ -838,7 +839,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
      * 重置页面
      */
     private void bindReplyViews() {
-        animateBars(true);
+        setPullRefreshEnabled(true);
         bindNavigationViews();
         // threadId is blanked during a reset. bindAnonymityViews reads the new intent's value
         // right after.
@@ -992,7 +993,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             // Removing the last comment shows the empty row and stops paging.
             if (commentList == null || commentList.size() <= 0) {
                 setLoadStatus(LoadStatus.EMPTY, true);
-                enableLoadMore(false);
+                setLoadMoreEnabled(false);
             }
         }
     }
@@ -1136,7 +1137,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
 
         headView.setTipsIsVisible(article.getPublishStatus() == 0);
         if (article.getPublishStatus() == 0) {
-            GroupProgramVO sourceInfo = article.getSourceInfo();
+            SourceInfoVo sourceInfo = article.getSourceInfo();
             // With no source, the no-program tip is shown. With live status 0, the publish tip
             // needs both forecast dates and a current time before the end date; otherwise the
             // no-program tip is shown. Any other live status shows the publish tip.
@@ -1351,7 +1352,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         boolean isLoginNow = AccountLoginManager.getInstance().isLoggedIn();
         ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(detailObservable),
                 ResponseTransformsKt.transformToList(groupListObservable),
-                ResponseTransformsKt.transform(isLoginNow ? taskCommentObservable : temCommentObservable), new Combiner<ArticleEditVO, List<ArticleGroupVO>, CommentReplyItemVO, Map<String, Object>>() {
+                ResponseTransformsKt.transform(isLoginNow ? taskCommentObservable : temCommentObservable), new Function3<ArticleEditVO, List<ArticleGroupVO>, CommentReplyItemVO, Map<String, Object>>() {
                     /**
                      * 转化map
                      * @param detail 贴子信息
@@ -1444,7 +1445,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
 
     private void loadCommentPage(String topicId, final boolean isLoadMore) {
         long id = Long.valueOf(topicId.trim());
-        CommentApi.getCommentList("1", 5L, isSortReverse, 20L, id, replyOffset, Integer.valueOf(orderBy.getValue()), true, new RemoteServiceCallback<CommentReplyResult>() {
+        CommentApi.getCommentList("1", id, 2, isSortReverse, 20L, replyOffset, new RemoteServiceCallback<CommentReplyResult>() {
             /**
              * 读取到数据
              * @param data comment列表
@@ -1485,7 +1486,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     //未提交作业、不是作者本人且不是加载更多时，无查看权限
                     if (selfHomeWork != null && selfHomeWork.getId() <= 0 && (article.getCreatedUserId() != AccountLoginManager.getInstance().getUserId()) && !isLoadMore) {
                         setLoadStatus(LoadStatus.REPLY_PERMISSION, true);
-                        enableLoadMore(false);
+                        setLoadMoreEnabled(false);
                         return;
                     } else {
                         // The viewer's own submission is already in the header, so it is dropped
@@ -1500,7 +1501,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 // commentList empty and shows the empty row.
                 if (commentList == null || commentList.size() <= 0) {
                     setLoadStatus(LoadStatus.EMPTY, true);
-                    enableLoadMore(false);
+                    setLoadMoreEnabled(false);
                 }
             }
 
@@ -1685,7 +1686,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     ZoneNotifyVO vo = new ZoneNotifyVO();
                     vo.setTopicId(Long.valueOf(threadId));
                     vo.setType(2);
-                    GroupZoneNotifier.getInstance().notifyType2(vo);
+                    GroupZoneNotifier.getInstance().sendType2Notify(vo);
                     finish();
                     ActivityTransitions.exitToLeftAnim(TestPaperHWDetailActivity.this);
                 }
@@ -1709,7 +1710,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
         contentLoadingView.setVisibility(View.VISIBLE);
-        ServiceLocator.getInstance().getGroupRepository().getGroupInfo(groupId, true, new ApiCallback<GroupBaseInfo>() {
+        ServiceLocator.getInstance().getDeviceRepository().fetchGroupInfo(groupId, true, new ResultCallback<GroupBaseInfo>() {
             /**
              * 成功回调
              * @param groupInfo 获取群信息
@@ -1792,7 +1793,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         }
         long id = Long.valueOf(articleId.trim());
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.checkSubmitted("1", id, new RemoteServiceCallback<BooleanResult>() {
+        CommentApi.checkPermission("1", id, new RemoteServiceCallback<BooleanResult>() {
             /**
              * 数据回复
              * @param data 查询结果
@@ -1831,7 +1832,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     if (groupInfo != null) {
                         showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(), groupInfo.isCharge(), groupInfo.isFull(), groupInfo.getVerifyType(), groupInfo.getGroupId());
                     } else if (articleGroup != null) {
-                        getGroupInfo(articleGroup.getBusinessId());
+                        getGroupInfo((int) articleGroup.getBusinessId());
                     }
                 } else {
                     ToastUtils.showToast(TestPaperHWDetailActivity.this, getErrorText(toErrorStatus(errorCode)));
@@ -1851,7 +1852,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.addTopComment("1", Long.valueOf(threadId).longValue(), commentItemVO.getId(), new RemoteServiceCallback<BooleanResult>() {
+        CommentApi.setCommentTop("1", Long.valueOf(threadId).longValue(), commentItemVO.getId(), new RemoteServiceCallback<BooleanResult>() {
 
             /**
              * 数据回复
@@ -1876,7 +1877,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     ZoneNotifyVO notify = new ZoneNotifyVO();
                     notify.setMakeType(1000);
                     notify.setCommentId(commentItemVO.getId());
-                    GroupZoneNotifier.getInstance().notifyType10(notify);
+                    GroupZoneNotifier.getInstance().sendType10Notify(notify);
                     ToastUtils.showToast(TestPaperHWDetailActivity.this, getString(R.string.cc_group_space_item_top_success));
                 }
             }
@@ -1903,7 +1904,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.removeTopComment("1", Long.valueOf(threadId).longValue(), commentItemVO.getId(), new RemoteServiceCallback<BooleanResult>() {
+        CommentApi.cancelCommentTop("1", Long.valueOf(threadId).longValue(), commentItemVO.getId(), new RemoteServiceCallback<BooleanResult>() {
 
             /**
              * 数据回复
@@ -1927,7 +1928,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     ZoneNotifyVO notify = new ZoneNotifyVO();
                     notify.setMakeType(1001);
                     notify.setCommentId(commentItemVO.getId());
-                    GroupZoneNotifier.getInstance().notifyType10(notify);
+                    GroupZoneNotifier.getInstance().sendType10Notify(notify);
                     ToastUtils.showToast(TestPaperHWDetailActivity.this, getString(R.string.cc_group_space_item_cancel_top_success));
                 }
             }
@@ -1985,7 +1986,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     ZoneNotifyVO notify = new ZoneNotifyVO();
                     notify.setCommentId(tempCommentId);
                     notify.setType(4);
-                    GroupZoneNotifier.getInstance().notifyType4(notify);
+                    GroupZoneNotifier.getInstance().sendType4Notify(notify);
                 }
             }
 
@@ -2076,7 +2077,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         final long tempTopicId = Long.valueOf(topicId.trim());
         final long tempCommentId = Long.valueOf(commentId.trim());
         contentLoadingView.setVisibility(View.VISIBLE);
-        ReplyApi.checkReplyPermission("1", tempCommentId, tempTopicId, businessType, new RemoteServiceCallback<BooleanResult>() {
+        ReplyApi.checkReply("1", tempCommentId, tempTopicId, businessType, new RemoteServiceCallback<BooleanResult>() {
 
             /**
              * 数据回复
@@ -2097,7 +2098,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 }
                 contentLoadingView.setVisibility(View.GONE);
                 if (data.getData().isSuccess()) {
-                    adjustPanelHeight();
+                    showReplyInput();
                 }
             }
 
@@ -2112,7 +2113,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     if (groupInfo != null) {
                         showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(), groupInfo.isCharge(), groupInfo.isFull(), groupInfo.getVerifyType(), groupInfo.getGroupId());
                     } else if (articleGroup != null) {
-                        getGroupInfo(articleGroup.getBusinessId());
+                        getGroupInfo((int) articleGroup.getBusinessId());
                     }
                 } else {
                     ToastUtils.showToast(TestPaperHWDetailActivity.this, getErrorText(toErrorStatus(errorCode)));
@@ -2263,7 +2264,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     }
 
     @Override
-    protected void onAnonymityClicked(View view) {
+    protected void onErrorViewClicked(View view) {
         // Each error view carries its ErrorStatus as the view tag.
         final ErrorStatus status = (ErrorStatus) view.getTag();
         switch (status) {
@@ -2278,7 +2279,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     // A known group opens the join flow directly. Otherwise the groups are fetched
                     // first.
                     if (articleGroup != null) {
-                        openGroupJoin(articleGroup.getBusinessId(), articleGroup.getTitle());
+                        openMemberPage(articleGroup.getBusinessId(), articleGroup.getTitle());
                         return;
                     }
                     loadGroupList(threadId, new Consumer<List<ArticleGroupVO>>() {
@@ -2289,7 +2290,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
 
                         private void onGroupsLoaded(List<ArticleGroupVO> groups) throws Exception {
                             if (articleGroup != null) {
-                                openGroupJoin(articleGroup.getBusinessId(), articleGroup.getTitle());
+                                openMemberPage(articleGroup.getBusinessId(), articleGroup.getTitle());
                             } else {
                                 ToastUtils.showWarningToast(TestPaperHWDetailActivity.this, getString(R.string.cc_group_space_detail_delete_text));
                             }
@@ -2306,29 +2307,29 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     }
 
     @Override
-    protected void shareArticleWithFlagHook() {
+    protected void openHomeWorkList() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            new WebNavigator().open(this, threadId);
+            startActivity(new Intent(this, CompleteAssignmentListActivity.class).putExtra("threadId", threadId));
         } else {
             ensureLogin();
         }
     }
 
     @Override
-    protected void onViewAttached() {
+    protected void showJoinGroup() {
 
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void toggleContentExpand() {
 
     }
 
     @Override
-    protected void onProgramClicked() {
-        ProgramRouter router = ServiceRegistry.getInstance().get(ProgramRouter.class);
+    protected void openProgram() {
+        AnalyticsTracker router = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
         if (router != null && article != null && article.getSourceId() > 0 && article.getSourceInfo() != null) {
-            router.openProgram(this, String.valueOf(article.getSourceId()));
+            router.onPageExit(this, String.valueOf(article.getSourceId()));
         }
     }
 
@@ -2345,7 +2346,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             return;
         }
         CommentReplyItemVO data = (CommentReplyItemVO) homeWorkItems.get(selectedPosition).getData();
-        replyInputController.unselect(data.getId());
+        replyInputController.saveDraft(data.getId());
     }
 
     @Override
@@ -2363,8 +2364,8 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             BIReportBuilder.create().initEvent(TestPaperHWDetailActivity.this, "thread_add_subcomment_submit")
                     .addParam("threadid", threadId)
                     .addParam("commentid", String.valueOf(commentId))
-                    .addParam("image_num", draft.component3())
-                    .addParam("audio_num", draft.component4())
+                    .addParam("image_num", draft.getThird())
+                    .addParam("audio_num", draft.getFourth())
                     .addParam("page", "thread")
                     .sendEvent();
         } else {
@@ -2377,13 +2378,13 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         // selectedPosition may be the own-submission marker; getCommentAt resolves it to
         // selfHomeWork.
         CommentReplyItemVO parent = getCommentAt(selectedPosition);
-        replyInputController.attachImage(parent.getId(), anchor);
+        replyInputController.onImageClick(parent.getId(), anchor);
     }
 
     @Override
     protected void onReplyAudioClicked(View anchor) {
         CommentReplyItemVO parent = getCommentAt(selectedPosition);
-        replyInputController.attachAudio(parent.getId(), anchor);
+        replyInputController.onAudioClick(parent.getId(), anchor);
     }
 
     @Override
@@ -2404,7 +2405,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     @Override
     protected void hideReplyLayout() {
         // The reply layout stays while a comment is selected or being edited.
-        if (replyInputController.hasSelection() || replyInputController.isEditing()) {
+        if (replyInputController.isPanelVisible() || replyInputController.isAudioVisible()) {
             return;
         }
         super.hideReplyLayout();
@@ -2416,7 +2417,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void initAdapter() {
         // The lists and adapter are created lazily here. Other methods assume they exist.
         if (commentList == null) {
             commentList = new ArrayList<>();
@@ -2464,7 +2465,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 public void onAvatarClick(int position) {
                     if (position >= 0) {
                         CommentReplyItemVO comment = (CommentReplyItemVO) homeWorkItems.get(position).getData();
-                        openUserHome(comment.getCreatedUserId());
+                        openUserPage(comment.getCreatedUserId());
                     }
                 }
 
@@ -2514,14 +2515,14 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                             String name = comment.getCreatedUser().getDisplayName();
                             replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + name + ":");
 
-                            replyInputController.select(comment.getId());
+                            replyInputController.startReply(comment.getId());
                             selectedPosition = position;
                             // This scroll position applies the header offset; the own submission
                             // scrolls to 0 instead.
                             scrollToPosition(adapter.getHeaderView() == null ? position : position + 1, 0);
                             if (article.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.PUBLIC.getValue()) {
                                 //当前贴子允许：所有人评论
-                                adjustPanelHeight();
+                                showReplyInput();
                             } else if (article.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.MEMBERS.getValue()) {
                                 //只有成员可以评论
                                 checkReplyPermission(String.valueOf(comment.getId()), threadId, 0);
@@ -2547,7 +2548,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 @Override
                 public void onItemClick(View view, final int position) {
                     if(position > 0) {
-                        openUserHome(position);
+                        openUserPage(position);
                     }
                 }
 
