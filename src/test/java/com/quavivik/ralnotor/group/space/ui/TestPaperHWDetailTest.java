@@ -43,7 +43,7 @@ import appserver.AppServer;
  * the homework's screen when the page is closed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "testpaperhwdetailtest")
 public class TestPaperHWDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
