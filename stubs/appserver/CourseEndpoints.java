@@ -1,13 +1,15 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions"). Its replies
+// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions"); a programme's videos ("programs") as their edit
+// screen loads, saves and deletes them. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,10 +35,13 @@ public class CourseEndpoints implements Endpoints {
     /** The content service's host (ConfigKeys.API_URL) and its path prefix. */
     private static final String COURSE = "web.api.example/content/v1.1/course/{courseId}";
 
+    private static final String VIDEO = "web.api.example/content/v1/video";
+
     @Override
     public void register(AppServer server) {
         Records records = server.records();
         registerSchedule(server, records);
+        registerPrograms(server, records);
 
         // ProgrammeListVo: the programmes that the user subscribed to, latest first, a page of "limit" before
         // lastTimeline (0 for the first page); remainCount is 1 while more follow.
@@ -140,7 +145,7 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(info);
         });
 
-        // CourseDetailVo: the course's names, cover, counts and status; the user's status is 1 (entered) for a free
+        // CourseDetailVo: the course's names, intro, cover, counts and status; the user's status is 1 (entered) for a free
         // course.
         server.route("GET", COURSE + "/course_detail", request -> {
             JsonObject course = course(records, request);
@@ -151,6 +156,7 @@ public class CourseEndpoints implements Endpoints {
             JsonObject detail = new JsonObject();
             detail.addProperty("courseId", course.get("id").getAsLong());
             detail.addProperty("courseName", course.get("title").getAsString());
+            detail.addProperty("courseIntro", text(course, "intro"));
             detail.addProperty("coverUrl", text(course, "coverUrl"));
             detail.addProperty("createUserId", course.get("teacherId").getAsInt());
             detail.addProperty("coursePrice", course.get("price").getAsDouble());
@@ -384,6 +390,53 @@ public class CourseEndpoints implements Endpoints {
         } catch (ParseException e) {
             throw new IllegalArgumentException("not a time: " + text);
         }
+    }
+
+    /**
+     * A programme's videos, "programs" records (videoId, videoName, coverUrl, groupId, liveStatus, the forecast dates,
+     * permissionSetting and intro, the rich text's JSON text), as ContentService loads, saves and deletes them.
+     */
+    private static void registerPrograms(AppServer server, Records records) {
+        // ProgramInfoVo: the video, its intro as the rich text.
+        server.route("GET", VIDEO + "/{videoId}/basicinfo", request -> {
+            JsonObject program = records.find("programs", "videoId", request.pathParam("videoId"));
+            if (program == null) {
+                return Reply.fail(404, "video not found");
+            }
+            JsonObject info = program.deepCopy();
+            info.remove("intro");
+            if (!text(program, "intro").isEmpty()) {
+                info.add("intro", JsonParser.parseString(text(program, "intro")));
+            }
+            return Reply.ok(info);
+        });
+        // A video's name, cover, intro and trial setting; a video not started yet, its forecast times instead of
+        // the trial setting. Fields sent empty stay as they were.
+        server.route("POST", "web.api.example/content/v1.1/video/basicinfo",
+                request -> saveProgram(records, request, "videoName", "coverUrl", "intro", "permissionSetting"));
+        server.route("POST", VIDEO + "/video_forecast", request -> saveProgram(records, request, "videoName",
+                "coverUrl", "forecastStartDate", "forecastEndDate", "intro"));
+        // deleteStatus 1 when the video was there and is gone.
+        server.route("POST", VIDEO + "/delete", request -> {
+            JsonObject deleted = new JsonObject();
+            deleted.addProperty("deleteStatus",
+                    records.remove("programs", "videoId", request.jsonObject().get("videoId").getAsString()) > 0 ? 1 : 0);
+            return Reply.ok(deleted);
+        });
+    }
+
+    private static Reply saveProgram(Records records, ServerRequest request, String... fields) {
+        JsonObject sent = request.jsonObject();
+        JsonObject program = records.find("programs", "videoId", sent.get("videoId").getAsString());
+        if (program == null) {
+            return Reply.fail(404, "video not found");
+        }
+        for (String field : fields) {
+            if (sent.has(field) && !sent.get(field).isJsonNull()) {
+                program.add(field, sent.get(field));
+            }
+        }
+        return Reply.ok(program);
     }
 
     private static JsonObject course(Records records, ServerRequest request) {

@@ -2,7 +2,8 @@
 // BarrageApi, which answers a lesson's barrages as XML records and keeps the barrages sent to it, and the
 // courseware service of CoursewareDecrypter, which answers a lesson's courseware ("coursewares" in seed.json: the
 // lesson document and its media playlists) in the clear, and the media host, which serves a lesson's slices for
-// offline play: the slice list that the courseware's resourceUri names, and each slice ("slices" of the courseware).
+// offline play: the slice list that the courseware's resourceUri names, and each slice ("slices" of the courseware),
+// late when a test holds it.
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -98,8 +99,12 @@ public class PlayerEndpoints implements Endpoints {
             return Reply.text("text/plain; charset=UTF-8", list.toString());
         });
 
-        // One slice of a lesson, as its bytes.
+        // One slice of a lesson, as its bytes. A slice that a "heldSlices" record names (its lessonId and name: a
+        // test's setting, as a slow host) is answered only once that record is removed.
         server.route("GET", host + "/lessons/{lessonId}/{name}", request -> {
+            while (isHeld(records, request.pathParam("lessonId"), request.pathParam("name"))) {
+                Thread.sleep(10);
+            }
             JsonObject courseware = records.find("coursewares", "id", Long.parseLong(request.pathParam("lessonId")));
             if (courseware != null && courseware.has("slices")) {
                 for (JsonElement slice : courseware.getAsJsonArray("slices")) {
@@ -111,6 +116,15 @@ public class PlayerEndpoints implements Endpoints {
             }
             return Reply.error(404, "no such slice");
         });
+    }
+
+    private static boolean isHeld(Records records, String lessonId, String name) {
+        for (JsonObject held : records.where("heldSlices", "lessonId", lessonId)) {
+            if (held.get("name").getAsString().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void registerBarrages(AppServer server, String host) {

@@ -17,8 +17,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ralnotor.business.logic.object.TGroupProgramNotify;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
+import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
@@ -35,21 +38,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AppConfig6;
+import app.core.AppEnvironment;
 import app.core.ContentModule;
 import app.core.CoreModuleInitializer;
 import app.core.PreferenceStore;
 import app.core.ResultInfo;
 import app.core.SchemeRouter2;
+import app.core.ServiceLocator;
 import appserver.AppServer;
 
 /**
  * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
  * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab leading to the
- * courses through the course module's router; a programme link opening the programme's page.
+ * courses through the course module's router; a programme link opening the programme's page; a programme's video
+ * renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -207,6 +217,46 @@ public class ProgrammesTest {
             }
         } finally {
             contentModule.stop();
+        }
+    }
+
+    @Test
+    public void aVideosNewNameIsSavedAndAnnouncedToTheProgrammePages() throws Exception {
+        // a started video of the group's programme (no screen of the commit opens its editor: started by its intent)
+        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "test");
+        JsonObject video = new JsonObject();
+        video.addProperty("videoId", 40001);
+        video.addProperty("videoName", "Greetings live");
+        video.addProperty("groupId", 20001);
+        video.addProperty("liveStatus", 10);
+        video.addProperty("permissionSetting", 2);
+        server.records().add("programs", video);
+        List<Object> notices = new ArrayList<>();
+        Observer programmePages = (observable, notice) -> notices.add(notice);
+        ServiceLocator.getInstance().getTaskRepository().getLiveState().addObserver(programmePages);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramEditActivity.class)
+                    .putExtra("content_id", "40001");
+            ProgramEditActivity activity = Robolectric.buildActivity(ProgramEditActivity.class, intent).setup().get();
+            EditText name = activity.findViewById(R.id.name_content);
+            long end = System.currentTimeMillis() + 10000;
+            while (!"Greetings live".equals(name.getText().toString())) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            name.setText("Greetings, live");
+            activity.findViewById(R.id.save).performClick();
+            while (!activity.isFinishing()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, shadowOf(activity).getResultCode());
+            assertEquals("Greetings, live", server.records().find("programs", "videoId", 40001).get("videoName").getAsString());
+            assertEquals(20001, ((TGroupProgramNotify) notices.get(0)).getGroupId());
+        } finally {
+            ServiceLocator.getInstance().getTaskRepository().getLiveState().deleteObserver(programmePages);
         }
     }
 

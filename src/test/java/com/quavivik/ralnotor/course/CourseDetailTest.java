@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ocs.download.OCSDownloadInfo;
@@ -52,7 +55,10 @@ import app.core.ServiceRegistry;
 
 import appserver.AppServer;
 
-/** Course detail and study: opened by the course navigator (as a course link does), each shows the course's lessons from the server. */
+/**
+ * Course detail and study: opened by the course navigator (as a course link does), each shows the course's lessons
+ * from the server; the detail page shows the course's intro and its ratings too.
+ */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds no lesson that another test kept
 @Config(application = Application.class, instrumentedPackages = "coursedetailtest")
@@ -99,6 +105,39 @@ public class CourseDetailTest {
                 R.id.course_detail_lesson_name_text_view);
         assertEquals("1. Greetings", names.get(0));
         assertEquals("2. At the Shop", names.get(1));
+    }
+
+    @Test
+    public void openedCourseShowsItsIntroAndItsRatings() throws Exception {
+        // the course as its teacher described it, and a student's rating of it, on the server
+        AppServer server = AppServer.start();
+        server.records().find("courses", "id", 30001).addProperty("intro", "Short dialogues for every day");
+        JsonObject rating = new JsonObject();
+        rating.addProperty("objectId", 30001);
+        rating.addProperty("businessType", 3);
+        rating.addProperty("ratingUserId", 10003);
+        rating.addProperty("stars", 5);
+        rating.addProperty("ratingContent", "Clear lessons");
+        rating.add("tagIds", new JsonArray());
+        rating.addProperty("createdTime", "2024-01-05 10:00:00.000");
+        rating.addProperty("updatedTime", "2024-01-05 10:00:00.000");
+        rating.addProperty("stickSet", false);
+        server.records().add("ratings", rating);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (!shownTexts(list).contains("1 ratings")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        String shown = shownTexts(list);
+        assertTrue(shown, shown.contains("Short dialogues for every day"));
+        assertTrue(shown, shown.contains("5.0"));
     }
 
     @Test
@@ -178,6 +217,26 @@ public class CourseDetailTest {
             names = shownNames(list, nameId);
         }
         return names;
+    }
+
+    /** Every text of the list's rows, once laid out. */
+    private static String shownTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        StringBuilder texts = new StringBuilder();
+        collect(list, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static List<String> shownNames(RecyclerView list, int nameId) {

@@ -49,8 +49,8 @@ import app.core.PhotoPicker;
 import app.core.PhotoSelectCallback;
 import app.core.PinyinUtil;
 import app.core.PreferenceStore;
-import core.ResultCallback;
-import core.ResultCallback2;
+import app.core.ResultCallback;
+import app.core.ResultCallback2;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
@@ -137,7 +137,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
         // The observer is keyed by hashCode(). openIntroEditor sends the same value as "identity",
         // and onDestroy unregisters with it, so all three must use the same key.
-        ServiceLocator.getInstance().getWalletRepository().registerIntroObserver(hashCode(), new ResultCallback2<Pair<String, Integer>>() {
+        ServiceLocator.getInstance().getWalletRepository().setPairCallback(hashCode(), new ResultCallback2<Pair<String, Integer>>() {
             @Override
             public void onSuccess(Pair<String, Integer> result) {
                 updateIntroState(result);
@@ -182,8 +182,8 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         }
 
         // Uses the current groupId, which is still 0 if the program never loaded.
-        ServiceLocator.getInstance().getWalletRepository().unregisterGroupObserver((long) groupId);
-        ServiceLocator.getInstance().getWalletRepository().unregisterIntroObserver(hashCode());
+        ServiceLocator.getInstance().getWalletRepository().removeGroupCallback((long) groupId);
+        ServiceLocator.getInstance().getWalletRepository().removePairCallback(hashCode());
     }
 
     @Override
@@ -383,7 +383,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
             trialLessonSettingLayout.setVisibility(View.GONE);
         } else {
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().findGroup(groupId);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
             //only for charged group, can set trial lesson
             if (groupVo != null && groupVo.isCharge() == 1) {
                 trialLessonSettingLayout.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                 notify.setGroupId(groupId);
                 notify.setNotifyType(TGroupProgramNotify.NotifyType.UPDATE);
                 notify.setProgramInfoVo(programInfo);
-                ServiceLocator.getInstance().getTaskRepository().postProgramNotify(notify);
+                ServiceLocator.getInstance().getTaskRepository().onProgram(notify);
 
                 Intent intent = new Intent();
                 // Result code 2 marks a save for the caller, and code 3 in deleteProgram marks a
@@ -504,7 +504,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         };
 
         ProgramInfoVo programInfoVo = new ProgramInfoVo();
-        programInfoVo.setVideoId(programId);
+        programInfoVo.setVideoId(Integer.parseInt(programId));
         programInfoVo.setGroupId(groupId);
         programInfoVo.setVideoName(nameEdit.getText().toString().trim());
         programInfoVo.setCoverUrl(coverUrl);
@@ -541,9 +541,9 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         // Programs that have not started, live status 0, go through updateForecastProgram. All
         // others go through updateProgram.
         if (programInfo.getLiveStatus() == 0) {
-            ServiceLocator.getInstance().getCacheRepository().updateForecastProgram(token, programInfoVo, responseHandler);
+            ServiceLocator.getInstance().getCacheRepository().saveProgramInfo(token, programInfoVo, responseHandler);
         } else {
-            ServiceLocator.getInstance().getCacheRepository().updateProgram(token, programInfoVo, responseHandler);
+            ServiceLocator.getInstance().getCacheRepository().refreshProgramInfo(token, programInfoVo, responseHandler);
         }
     }
 
@@ -593,7 +593,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                     notify.setGroupId(groupId);
                     notify.setNotifyType(TGroupProgramNotify.NotifyType.DELETE);
                     notify.setProgramInfoVo(programInfo);
-                    ServiceLocator.getInstance().getTaskRepository().postProgramNotify(notify);
+                    ServiceLocator.getInstance().getTaskRepository().onProgram(notify);
 
                     Intent intent = new Intent();
                     setResult(3, intent);
@@ -622,7 +622,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
             }
         };
 
-        ServiceLocator.getInstance().getCacheRepository().deleteProgram(token, programId, responseHandler);
+        ServiceLocator.getInstance().getCacheRepository().checkUserRight(token, programId, responseHandler);
     }
 
     private void loadProgramInfo() {
@@ -645,7 +645,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                     // holds at that time.
                     if (groupId != result.getGroupId()) {
                         groupId = result.getGroupId();
-                        ServiceLocator.getInstance().getWalletRepository().registerGroupObserver((long) groupId,
+                        ServiceLocator.getInstance().getWalletRepository().setGroupCallback((long) groupId,
                                 new ResultCallback2<GroupNotifyInfo>() {
                             @Override
                             public void onSuccess(GroupNotifyInfo result) {
@@ -663,7 +663,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                     }
                     // From here on, the server's video id replaces the id taken from the intent,
                     // so later save, delete and report calls use it.
-                    programId = result.getVideoId();
+                    programId = String.valueOf(result.getVideoId());
                     programInfo = result;
 
                     if (programInfo.getIntro() != null) {
@@ -686,7 +686,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
             }
         };
 
-        ServiceLocator.getInstance().getCacheRepository().getProgramInfo(token, programId, ObserverWrappers.adaptResultListener(responseHandler));
+        ServiceLocator.getInstance().getCacheRepository().loadProgramInfoByKey(token, programId, ObserverWrappers.adaptResultListener(responseHandler));
     }
 
     private void pickCoverPhoto() {
@@ -718,7 +718,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         // path.
         String uploadUrl = ConfigManager.getInstance().getConfig("ct_program_url") + "/file/v1/upload_image?type=video";
         loadingView.setVisibility(View.VISIBLE);
-        ServiceLocator.getInstance().getCourseListRepository().uploadImage(uploadUrl, fileLocalPsth, new ResultCallback<UploadFileResVo>() {
+        ServiceLocator.getInstance().getCourseListRepository().uploadFile(uploadUrl, fileLocalPsth, new ResultCallback<UploadFileResVo>() {
 
             @Override
             public void onSuccess(UploadFileResVo result) {
@@ -804,12 +804,12 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                         @Override
                         public void onCancel() {
                             ProgramEditActivity.this.finish();
-                            ActivityTransitions.applyExitTransition(ProgramEditActivity.this);
+                            ActivityTransitions.exitAnim(ProgramEditActivity.this);
                         }
                     });
         } else {
             finish();
-            ActivityTransitions.applyExitTransition(ProgramEditActivity.this);
+            ActivityTransitions.exitAnim(ProgramEditActivity.this);
         }
     }
 

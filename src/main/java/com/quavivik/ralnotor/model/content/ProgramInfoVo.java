@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.model.content;
 
+import com.quavivik.ralnotor.model.business.RichTextVo;
+
 import java.io.Serializable;
 
 public class ProgramInfoVo implements Serializable {
@@ -8,6 +10,7 @@ public class ProgramInfoVo implements Serializable {
     private String forecastStartDate;
     private int groupId;
     private String introStr;
+    private RichTextVo intro;
     private int permissionSetting;
     private int videoId;
     private String videoName;
@@ -20,32 +23,73 @@ public class ProgramInfoVo implements Serializable {
         return coverUrl;
     }
 
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
     public String getForecastEndDate() {
         return forecastEndDate;
+    }
+
+    public void setForecastEndDate(String forecastEndDate) {
+        this.forecastEndDate = forecastEndDate;
     }
 
     public String getForecastStartDate() {
         return forecastStartDate;
     }
 
+    public void setForecastStartDate(String forecastStartDate) {
+        this.forecastStartDate = forecastStartDate;
+    }
+
     public int getGroupId() {
         return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public String getIntroStr() {
         return introStr;
     }
 
+    public void setIntroStr(String introStr) {
+        this.introStr = introStr;
+    }
+
+    /** The rich text intro, as the editor saves it (introStr holds its JSON text). */
+    public RichTextVo getIntro() {
+        return intro;
+    }
+
+    public void setIntro(RichTextVo intro) {
+        this.intro = intro;
+    }
+
     public int getPermissionSetting() {
         return permissionSetting;
+    }
+
+    public void setPermissionSetting(int permissionSetting) {
+        this.permissionSetting = permissionSetting;
     }
 
     public int getVideoId() {
         return videoId;
     }
 
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
+    }
+
     public String getVideoName() {
         return videoName;
+    }
+
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
     }
 
     /** 0: announced, 10: live, 11: a replay. */

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.content.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -63,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
  * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a lesson kept
- * while offline resumed from the downloading tab.
+ * while offline resumed from the downloading tab; a downloading lesson paused there.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -156,6 +159,30 @@ public class DownloadManagerTest {
         // back on Wi-Fi its button asks the user's sign anew and downloads it to the end
         list.getChildAt(rowOf(list, "Greetings")).findViewById(R.id.layout_child_item_action).performClick();
         waitFor(() -> status(lesson) == 305);
+    }
+
+    @Test
+    public void aDownloadingLessonIsPausedFromTheDownloadingTab() throws Exception {
+        // the media host answers the lesson's second slice only when the test lets it
+        JsonObject held = new JsonObject();
+        held.addProperty("lessonId", 30101);
+        held.addProperty("name", "r1-1.ts");
+        AppServer.start().records().add("heldSlices", held);
+        OCSDownloadInfo lesson = download(30101, "sign-10001", 190);
+        // its first slice is in (17 bytes): the download waits for the second
+        waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getDownloadedSize() == 17);
+        Activity screen = open(1);
+        ListView list = screen.findViewById(R.id.lv_downloading);
+        waitFor(() -> texts(list).contains("Greetings"));
+
+        list.getChildAt(rowOf(list, "Greetings")).findViewById(R.id.layout_child_item_action).performClick();
+        waitFor(() -> status(lesson) == 193);
+        // the slice answered late is the last one fetched: the lesson stops after it (40 of its 59 bytes)
+        AppServer.start().records().remove("heldSlices", "name", "r1-1.ts");
+        waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getDownloadedSize() == 40);
+        OCSDownloadInfo stopped = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0];
+        assertEquals(193, stopped.getStatus());
+        assertFalse(new File(stopped.getFilePath(), "lessons/30101/r1-2.ts").exists());
     }
 
     /** The row of the downloading list that shows the lesson. */
