@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.activity.MySettingActivity;
@@ -234,6 +235,12 @@ public class PartsNavigationTest {
         JsonObject homework = server.records().find("zoneThreads", "title", "Read chapter two");
         assertEquals(2, homework.get("type").getAsInt());
         assertEquals(20001L, homework.get("businessId").getAsLong());
+    }
+
+    @Test
+    public void aRatingsLinkOpensItsDetail() throws Exception {
+        openMain(-1, "exampleapp://app.example/ratingDetail?videoId=30001&ratingUserId=10001");
+        started(RatingItemDetailActivity.class.getName());
     }
 
     /** The first row of the screen's list that holds the view, once the server's page is shown. */
