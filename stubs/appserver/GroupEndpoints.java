@@ -343,6 +343,7 @@ public final class GroupEndpoints implements Endpoints {
             info.addProperty("pushStatus", true);
             return ok(info);
         });
+        registerLikes(server);
         // A group's files, newest first, a page at a time ("page" from 0, "limit"), each with the path it is
         // downloaded from; "total" counts them all.
         server.route("GET", ZONE + "/v1/group/{groupId}/file/list", request -> {
@@ -522,6 +523,43 @@ public final class GroupEndpoints implements Endpoints {
         page.addProperty("nextPage", more);
         page.addProperty("timeline", items.size() == 0 ? 0 : items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong());
         return ok(page);
+    }
+
+    /**
+     * Likes of the group space (LikeApi): a user likes an object (a homework's work, "type" 2) of a thread
+     * ("relatedId"), kept as "zoneLikes" records under the key user:object:thread:type; check answers whether the
+     * user likes it. A thread's views (ArticleApi.addArticleViewCount) are counted on it ("viewCount").
+     */
+    private void registerLikes(AppServer server) {
+        server.route("POST", ZONE + "/v1/like/add", request -> {
+            if (records.find("zoneLikes", "key", likeKey(request)) == null) {
+                JsonObject like = new JsonObject();
+                like.addProperty("key", likeKey(request));
+                records.add("zoneLikes", like);
+            }
+            return success(true);
+        });
+        server.route("POST", ZONE + "/v1/like/cancel", request -> success(records.remove("zoneLikes", "key", likeKey(request)) > 0));
+        server.route("GET", ZONE + "/v1/like/check", request -> success(records.find("zoneLikes", "key", likeKey(request)) != null));
+        server.route("POST", ZONE + "/v1/thread/article/{threadId}/add-view-count", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            if (thread == null) {
+                return fail(-1, "no such thread");
+            }
+            thread.addProperty("viewCount", (thread.has("viewCount") ? thread.get("viewCount").getAsInt() : 0)
+                    + Integer.parseInt(request.param("viewCount", "1")));
+            return success(true);
+        });
+    }
+
+    private String likeKey(ServerRequest request) {
+        return userId(records, request) + ":" + request.param("objectId") + ":" + request.param("relatedId") + ":" + request.param("type");
+    }
+
+    private static Reply success(boolean success) {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", success);
+        return ok(result);
     }
 
     private static List<JsonObject> posts(Records records, String businessId) {

@@ -127,7 +127,12 @@ abstract class ChatUsersForTests {
     }
 
     static void logInStudent(Application app) throws Exception {
-        final String accessToken = token(app, "student", "student123");
+        logIn(app, "student", "student123");
+    }
+
+    /** The user logged in through the app as logInStudent logs in the student. */
+    static void logIn(Application app, String account, String password) throws Exception {
+        final String accessToken = token(app, account, password);
         AccountModuleForTests.start(app, () -> accessToken);
         AppEnvironment.getInstance().init(app, "test");
         PreferenceStore.getInstance().setContext(app);

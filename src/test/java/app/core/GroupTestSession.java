@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.quavivik.icek.NativeEnumType;
 
-/** The group tests' session, for the screens' tests outside app.core: no one signed in, or the student logged in. */
+/** The group tests' session, for the screens' tests outside app.core: no one signed in, the student or the teacher logged in. */
 public final class GroupTestSession {
 
     private GroupTestSession() {
@@ -23,6 +23,11 @@ public final class GroupTestSession {
     public static boolean logIn(Application app) throws Exception {
         ChatUsersForTests.logInStudent(app);
         return true;
+    }
+
+    /** The teacher (the seeded groups' owner) signed in and logged in as logIn does it for the student. */
+    public static void logInTeacher(Application app) throws Exception {
+        ChatUsersForTests.logIn(app, "teacher", "teacher123");
     }
 
     /** Logs out again, so the next test's session starts as a new one, and stops the server. */

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
@@ -54,13 +53,7 @@ public class CompleteAssignmentListTest {
     @Test
     public void theHomeworksFinishedWorkIsListedFromItsThread() throws Exception {
         AppServer server = SpaceScreens.start(app);
-        JsonObject work = new JsonObject();
-        work.addProperty("id", 60002);
-        work.addProperty("objectId", 50002);
-        work.addProperty("createdUserId", 10001);
-        work.addProperty("content", "Hello, I am the student");
-        work.addProperty("createdTime", "2024-03-02T10:00:00Z");
-        server.records().add("zoneComments", work);
+        SpaceScreens.addStudentsWork(server);
         assertTrue(GroupTestSession.logIn(app));
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50002");
         PostDetailActivity homework = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();

@@ -8,6 +8,8 @@ import android.view.View;
 
 import app.core.ApiConfigHolder;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -28,6 +30,17 @@ final class SpaceScreens {
         ApiConfigHolder.setProvider(new DefaultApiConfig());
         new GroupSpaceInitializer().install(app);
         return AppServer.pointAppAt(app);
+    }
+
+    /** The student's work (60002) on the seeded homework (50002), as a finished homework's comment. */
+    static void addStudentsWork(AppServer server) {
+        JsonObject work = new JsonObject();
+        work.addProperty("id", 60002);
+        work.addProperty("objectId", 50002);
+        work.addProperty("createdUserId", 10001);
+        work.addProperty("content", "Hello, I am the student");
+        work.addProperty("createdTime", "2024-03-02T10:00:00Z");
+        server.records().add("zoneComments", work);
     }
 
     static void layOut(RecyclerView list) {

@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -241,7 +243,7 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
     }
 
     /** The error kind of the zone host's code, as the detail's load reads it. */
-    protected ErrorStatus toErrorStatus(int code) {
+    protected static ErrorStatus toErrorStatus(int code) {
         switch (code) {
             case -3310112:
                 return ErrorStatus.CONTENT_DELETE_PERMISSION;
@@ -267,23 +269,28 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
     }
 
     protected String getErrorText(ErrorStatus status) {
+        return errorText(this, status);
+    }
+
+    /** The error page's text of a kind of error, here and on a submission's screen (BaseReplyHWDetailActivity). */
+    static String errorText(Context context, ErrorStatus status) {
         switch (status) {
             case ARTICLE_NO_EXIST:
-                return getString(R.string.cc_group_space_post_error_no_exits);
+                return context.getString(R.string.cc_group_space_post_error_no_exits);
             case ARTICLE_DELETE:
             case CONTENT_DELETE_PERMISSION:
             case CONTENT_DELETE_TEACHER_PERMISSION:
-                return getString(R.string.cc_group_space_post_error_article_delete);
+                return context.getString(R.string.cc_group_space_post_error_article_delete);
             case ARTICLE_NO_PASS:
-                return getString(R.string.cc_group_space_post_error_article_no_pass);
+                return context.getString(R.string.cc_group_space_post_error_article_no_pass);
             case ARTICLE_NO_PERMISSION:
-                return getString(R.string.cc_group_space_post_error_permission);
+                return context.getString(R.string.cc_group_space_post_error_permission);
             case ARTICLE_GROUP_DISMISS:
-                return getString(R.string.cc_group_space_post_error_group_dismiss);
+                return context.getString(R.string.cc_group_space_post_error_group_dismiss);
             case ERROR_CONTENT_PERMISSION:
-                return getString(R.string.cc_group_space_post_error_content_no_read);
+                return context.getString(R.string.cc_group_space_post_error_content_no_read);
             default:
-                return getString(R.string.cc_group_space_network_error_tip);
+                return context.getString(R.string.cc_group_space_network_error_tip);
         }
     }
 
@@ -385,9 +392,14 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
     }
 
     protected void openCommentEdit(long threadId, long commentId) {
-        openEditor(new RichTextEditorIntentOption.IntentOptionBuilder()
+        openEditor(commentEdit(threadId, commentId));
+    }
+
+    /** The editor's option for a submission's author editing it. */
+    static RichTextEditorIntentOption.IntentOptionBuilder commentEdit(long threadId, long commentId) {
+        return new RichTextEditorIntentOption.IntentOptionBuilder()
                 .setIntentCategory(RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT)
-                .setTopicId(threadId).setCommentId(commentId).setBusinessType(BUSINESS_TYPE).setNeedFetchDataByEditor(true));
+                .setTopicId(threadId).setCommentId(commentId).setBusinessType(BUSINESS_TYPE).setNeedFetchDataByEditor(true);
     }
 
     private void openEditor(RichTextEditorIntentOption.IntentOptionBuilder option) {
@@ -411,6 +423,12 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         if (reportPicker == null) {
             reportPicker = new ReportTypePicker(this);
         }
+        accuse(this, reportPicker, objectId, userId, title, content, groupId, type);
+    }
+
+    /** The report of a homework's thread, submission or reply, sent with the reason picked in picker. */
+    static void accuse(final Activity activity, ReportTypePicker reportPicker, final String objectId, final int userId, final String title,
+                       final String content, final long groupId, final int type) {
         reportPicker.setOnReportTypeSelectedListener(new ReportTypePicker.OnReportTypeSelectedListener() {
             @Override
             public void onReportTypeSelected(int reportType) {
@@ -419,7 +437,7 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
                         userId, text, new RemoteServiceCallback<BooleanResult>() {
                             @Override
                             public void onDataReceived(BooleanResult data) {
-                                ToastUtils.showToast(BaseHomeWorkDetailActivity.this, data.getData().isSuccess()
+                                ToastUtils.showToast(activity, data.getData().isSuccess()
                                         ? R.string.cc_core_accuse_submit_success : R.string.cc_core_accuse_fail);
                             }
 

@@ -45,11 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.ActivityResultCache;
 import app.core.ActivityTransitions;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
-import app.core.AnalyticsEvent;
+import app.core.BIReportBuilder;
 import app.core.ArticleApi;
 import app.core.ArticleInfoApi;
 import app.core.CommentApi;
@@ -58,6 +57,7 @@ import app.core.ConfirmDialog;
 import app.core.ConnectivityHelper;
 import app.core.DataCallback;
 import app.core.GroupRichTextEditorRouterConstants;
+import core.RichTextResultStore;
 import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
 import app.core.LikeApi;
@@ -72,10 +72,10 @@ import app.core.ApiConfigHolder;
 import app.core.ConfigManager;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
-import app.core.fqb;
-import app.core.frq;
-import app.core.frr;
-import app.core.frs;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity {
     private static final String baseHwDetailInfoKey = "key_base_hw_detail_info";
@@ -128,7 +128,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         intent.putExtra("isDesc", desc);
         context.startActivity(intent);
         if (context instanceof Activity){
-            ActivityTransitions.fadeEnterAnim((Activity) context);
+            ActivityTransitions.fadeAnim((Activity) context);
         }
     }
 
@@ -136,7 +136,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     protected void onStop() {
         super.onStop();
         //如果当前播放了语音，返回时需要停止播放
-        if (!(ConnectivityHelper.from(this).isActivityOnTop(PostDetailActivity.class.getName()))) {
+        if (!(ConnectivityHelper.getInstance(this).isTopActivity(PostDetailActivity.class.getName()))) {
             AudioEngineManager.INSTANCE.releaseAudioEngine(this, "foreground onStop: " + this);
         }
     }
@@ -171,7 +171,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
             public void onAuthorClick() {
                 handleJoinGroup(comment.getCreatedUserId());
 
-                AnalyticsEvent.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "thread_creator")
+                BIReportBuilder.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "thread_creator")
                         .addParam("creatorid", comment.getCreatedUserId())
                         .addParam("page", "comment")
                         .sendEvent();
@@ -243,7 +243,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
 
                     animateBars(!isLiked);
 
-                    AnalyticsEvent.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "comment_like")
+                    BIReportBuilder.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "comment_like")
                             .addParam("commentid", commentId)
                             .addParam("action", isLiked ? "dislike" : "like")
                             .sendEvent();
@@ -269,7 +269,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                     parentReplyId = 0L;
                     parentUser = null;
                     replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + comment.getCreatedUser().getDisplayName() + ":");
-                    replyInputController.setTargetReply(parentReplyId);
+                    replyInputController.startReply(parentReplyId);
 
                     // A PUBLIC reply status opens the keyboard at once. MEMBERS first asks the
                     // server through openGroupByType, and any other status only sets the hint.
@@ -279,7 +279,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                         openGroupByType(commentId, threadId, parentReplyId);
                     }
 
-                    AnalyticsEvent.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "thread_add_subcomment")
+                    BIReportBuilder.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "thread_add_subcomment")
                             .addParam("threadid", threadId)
                             .addParam("commentid", commentId)
                             .addParam("page", "comment")
@@ -311,7 +311,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         // elsewhere depend on it.
         if (TextUtils.isEmpty(threadId) || TextUtils.isEmpty(commentId) || !GroupTextUtils.isNumeric(threadId) || !GroupTextUtils.isNumeric(commentId)) {
             finish();
-            ActivityTransitions.exitWithAnim(this);
+            ActivityTransitions.exitToLeftAnim(this);
             return;
         }
 
@@ -319,7 +319,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         initBottomViews();
         loadDetail();
 
-        AnalyticsEvent.create().initEvent(this, "group_zone_comment_entry")
+        BIReportBuilder.create().initEvent(this, "group_zone_comment_entry")
                 .addParam("threadid", threadId)
                 .addParam("commentid", commentId)
                 .sendEvent();
@@ -348,8 +348,8 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                     // While media is uploading for the current target, the send button follows the
                     // input controller's readiness. Otherwise it needs 1 to 1000 characters after
                     // trimming.
-                    if (replyInputController.isUploading(parentReplyId)) {
-                        sendButton.setEnabled(replyInputController.isReadyToSend(parentReplyId));
+                    if (replyInputController.hasDraft(parentReplyId)) {
+                        sendButton.setEnabled(replyInputController.isSendEnabled(parentReplyId));
                     } else {
                         sendButton.setEnabled(hasContent);
                     }
@@ -364,15 +364,15 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_OPTION()) {
+        if (resultCode == RESULT_OK && requestCode == GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_REQUEST_CODE()) {
             RichTextEditorIntentBackResult backResult = (RichTextEditorIntentBackResult) data.getSerializableExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA());
             final String dataId = data.getStringExtra(GroupRichTextEditorRouterConstants.Companion.getKEY_INTENT_RESULT_DATA_CONTENT_CHANGE());
             if (backResult.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT) {
-                ActivityResultCache.CacheEntry entry = ActivityResultCache.INSTANCE.get(dataId);
-                if (entry != null && entry.getValue() != null) {
+                RichTextResultStore.ResultEntry entry = RichTextResultStore.INSTANCE.getResult(dataId);
+                if (entry != null && entry.getData() != null) {
                     // The edited comment replaces the current one, and a type 3 notice carries its
                     // new short content.
-                    comment = ((CommentEditResult) entry.getValue()).getData();
+                    comment = ((CommentEditResult) entry.getData()).getData();
 
                     //Update UI
                     initAnonymityViews();
@@ -387,7 +387,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
 
             // The cached entry is removed whatever the category, so it does not stay in the shared
             // cache.
-            ActivityResultCache.INSTANCE.remove(dataId);
+            RichTextResultStore.INSTANCE.remove(dataId);
         }
     }
 
@@ -641,7 +641,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         parentUser = replyItemVO.getCreatedUser();
 
         replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text) + parentUser.getDisplayName() + ":");
-        replyInputController.setTargetReply(parentReplyId);
+        replyInputController.startReply(parentReplyId);
 
         // Scrolling needs the adapter position, which is one more than the list index when there
         // is a header.
@@ -654,7 +654,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
             openGroupByType(commentId, threadId, parentReplyId);
         }
 
-        AnalyticsEvent.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "thread_add_subcomment")
+        BIReportBuilder.create().initEvent(ReplyShortAnswerHWDetailActivity.this, "thread_add_subcomment")
                 .addParam("threadid", threadId)
                 .addParam("commentid", commentId)
                 .addParam("page", "comment")
@@ -853,14 +853,14 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     private void loadDetail() {
         showLoading();
         // 获取作业信息
-        fqb detailInfoService = ratingService.getArticleBaseInfo(1, Long.parseLong(threadId));
-        fqb groupInfoService = ratingService.listArticleGroups(1, Long.parseLong(threadId));
-        fqb commendDetailService = commentRatingService.getCommentEditInfo(1,Long.parseLong(commentId),Long.parseLong(threadId));
+        Observable detailInfoService = ratingService.getArticleBaseInfo(1, Long.parseLong(threadId));
+        Observable groupInfoService = ratingService.listArticleGroups(1, Long.parseLong(threadId));
+        Observable commendDetailService = commentRatingService.getCommentEditInfo(1,Long.parseLong(commentId),Long.parseLong(threadId));
         // The three requests are combined, and the combiner runs only when all of them have
         // produced a value. A failed article request is therefore turned into an empty
         // ArticleBaseVO instead of failing the whole load, and later code reads the article only
         // through isArticleMissing().
-        ResponseTransformsKt.bindLifecycle(fqb.ˎ(ResponseTransformsKt.transform(detailInfoService).ʿ(new frs<Throwable, ArticleBaseVO>() {
+        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(detailInfoService).onErrorReturn(new Function<Throwable, ArticleBaseVO>() {
                         @Override
                         public ArticleBaseVO apply(Throwable throwable) throws Exception {
                             if (throwable instanceof RemoteResultException) {
@@ -884,16 +884,16 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                         }
                     }), ResponseTransformsKt.transformToList(groupInfoService),
                     ResponseTransformsKt.transform(commendDetailService),
-                    new frq<ArticleBaseVO, List<ArticleGroupVO>, CommentEditVO, Map<String, Object>>() {
+                    new Function3<ArticleBaseVO, List<ArticleGroupVO>, CommentEditVO, Map<String, Object>>() {
                         @Override
-                        public Map<String, Object> ˎ(ArticleBaseVO articleBaseVO, List<ArticleGroupVO> articleGroupVOS, CommentEditVO commentEditVO) throws Exception {
+                        public Map<String, Object> apply(ArticleBaseVO articleBaseVO, List<ArticleGroupVO> articleGroupVOS, CommentEditVO commentEditVO) throws Exception {
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put(detailInfoKey, commentEditVO);
                             map.put(groupListInfoKey, articleGroupVOS);
                             map.put(baseHwDetailInfoKey, articleBaseVO);
                             return map;
                         }
-                    }).ˋ(new frr<Map<String, Object>>() {
+                    }).subscribe(new Consumer<Map<String, Object>>() {
                 @Override
                 public void accept(Map<String, Object> map) throws Exception {
                     hideLoading();
@@ -972,7 +972,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
             case NET_WORK_ERROR:
                 // A network-error retry resets every view and reloads the whole page from the
                 // start.
-                initAnonymityViewsRetry();
+                hideError();
                 initBottomViews();
                 loadDetail();
                 break;
@@ -981,7 +981,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                     if (articleGroup != null) {
                         openSpaceItem(articleGroup.getBusinessId(), articleGroup.getTitle());
                     } else {
-                        loadArticleGroups(threadId, new frr<List<ArticleGroupVO>>() {
+                        loadArticleGroups(threadId, new Consumer<List<ArticleGroupVO>>() {
                             @Override
                             public void accept(List<ArticleGroupVO> articleGroupVOS) throws Exception {
                                 // This reads the field that loadArticleGroups has just set; a null
@@ -1110,7 +1110,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         final long originServiceId = Long.valueOf(articleGroupId.trim());
         // A confirmed success leads to initReplyBar, which uses pendingDeletePosition to remove
         // the row.
-        ReplyApi.checkReply("1", replyId, originServiceId, new RemoteServiceCallback<BooleanResult>() {
+        ReplyApi.deleteReply("1", replyId, originServiceId, new RemoteServiceCallback<BooleanResult>() {
 
             @Override
             public void onDataReceived(BooleanResult data) {
@@ -1143,7 +1143,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     }
 
     protected void loadUserHeadInfo(int uid) {
-        ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo(uid, 0, true, new DataCallback() {
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(uid, 0, true, new DataCallback() {
             @Override
             public void onSuccess(Object data) {
                 onUserHeadLoaded((UserHeadInfoVo) data);
@@ -1191,10 +1191,10 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                 contentLoadingView.setVisibility(View.GONE);
                 sendButton.setEnabled(true);
 
-                Four<String, String, Integer, Integer> ret = replyInputController.buildContent(result.getData().getId());
+                Four<String, String, Integer, Integer> ret = replyInputController.getDraft(result.getData().getId());
                 replyDraftText = ret.getFirst();
 
-                replyInputController.clearReply(parentReplyId);
+                replyInputController.clearDraft(parentReplyId);
                 hideKeyboard();
 
                 int replyPos = -1;
@@ -1312,7 +1312,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         });
     }
 
-    private void loadGroupInfo(int groupId) {
+    private void loadGroupInfo(long groupId) {
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.show(this, getResources().getString(R.string.cc_group_space_network_error_tip));
             return;
@@ -1357,14 +1357,14 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         });
     }
 
-    private void loadArticleGroups(String articleId, final frr<List<ArticleGroupVO>> callback) {
+    private void loadArticleGroups(String articleId, final Consumer<List<ArticleGroupVO>> callback) {
         if (!GroupTextUtils.isNumeric(articleId)) {
             return;
         }
 
         final long id = Long.valueOf(articleId.trim());
-        fqb article = ratingService.listArticleGroups(1, id);
-        ResponseTransformsKt.bindLifecycle(ResponseTransformsKt.transformToList(article).ˋ(new frr<List<ArticleGroupVO>>() {
+        Observable article = ratingService.listArticleGroups(1, id);
+        ResponseTransformsKt.bind(ResponseTransformsKt.transformToList(article).subscribe(new Consumer<List<ArticleGroupVO>>() {
             @Override
             public void accept(List<ArticleGroupVO> articleGroupVOS) throws Exception {
                 onGroupsLoaded(articleGroupVOS);
@@ -1396,7 +1396,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         }
 
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.topComment("1", Long.valueOf(threadId),
+        CommentApi.setCommentTop("1", Long.valueOf(threadId),
                 Long.valueOf(commentId), new RemoteServiceCallback<BooleanResult>() {
                     @Override
                     public void onDataReceived(BooleanResult data) {
@@ -1444,7 +1444,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         }
 
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.cancelTopComment("1", Long.valueOf(threadId),
+        CommentApi.cancelCommentTop("1", Long.valueOf(threadId),
                 Long.valueOf(commentId), new RemoteServiceCallback<BooleanResult>() {
                     @Override
                     public void onDataReceived(BooleanResult data) {
@@ -1519,7 +1519,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                             notifyVO.setType(4);
                             GroupZoneNotifier.getInstance().sendType4Notify(notifyVO);
                             finish();
-                            ActivityTransitions.exitWithAnim(ReplyShortAnswerHWDetailActivity.this);
+                            ActivityTransitions.exitToLeftAnim(ReplyShortAnswerHWDetailActivity.this);
                         }
                     }
 
@@ -1612,7 +1612,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         final long id = Long.valueOf(replyId.trim());
 
         contentLoadingView.setVisibility(View.VISIBLE);
-        ReplyApi.deleteReply("1", id, aId, articleGroupId,
+        ReplyApi.checkReply("1", id, aId, articleGroupId,
                 new RemoteServiceCallback<BooleanResult>() {
                     @Override
                     public void onDataReceived(BooleanResult data) {
@@ -1666,7 +1666,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     @Override
     protected void onBackClick() {
         finish();
-        ActivityTransitions.exitWithAnim(this);
+        ActivityTransitions.exitToLeftAnim(this);
     }
 
     @Override
@@ -1695,16 +1695,16 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
             // The button is disabled until the request finishes; submitReply enables it again on
             // both success and error.
             sendButton.setEnabled(false);
-            Four<String, String, Integer, Integer> ret = replyInputController.buildContent(parentReplyId);
+            Four<String, String, Integer, Integer> ret = replyInputController.getDraft(parentReplyId);
             // getPageType() is passed as the business type, so replies from this screen are sent
             // with 2.
             submitReply(commentId, threadId, ret.getFirst(), parentReplyId, getPageType(), ret.getSecond());
 
-            AnalyticsEvent.create().initEvent(this, "thread_add_subcomment_submit")
+            BIReportBuilder.create().initEvent(this, "thread_add_subcomment_submit")
                     .addParam("threadid", threadId)
                     .addParam("commentid", commentId)
-                    .addParam("image_num", ret.component3())
-                    .addParam("audio_num", ret.component4())
+                    .addParam("image_num", ret.getThird())
+                    .addParam("audio_num", ret.getFourth())
                     .addParam("page", "comment")
                     .sendEvent();
         } else {
@@ -1714,12 +1714,12 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
 
     @Override
     protected void onReplyAudioClick(View view) {
-        replyInputController.handleAudioClick(parentReplyId, view);
+        replyInputController.onAudioClick(parentReplyId, view);
     }
 
     @Override
     protected void onReplyImageClick(View view) {
-        replyInputController.handleImageClick(parentReplyId, view);
+        replyInputController.onImageClick(parentReplyId, view);
     }
 
     @Override
@@ -1730,7 +1730,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     @Override
     protected void hideReplyBar() {
         // The reply bar stays open while images or audio are attached.
-        if (replyInputController.hasImages() || replyInputController.hasAudio()) {
+        if (replyInputController.isPanelVisible() || replyInputController.isAudioVisible()) {
             return;
         }
 
@@ -1752,7 +1752,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                 // Clearing the pending position makes a confirmed delete here only lower the reply
                 // count. No list row is removed, because none is tied to this reply.
                 pendingDeletePosition = -1;
-                showOptionsDialog(replyDraftText, Long.valueOf(param.getObject()), threadId, new ReplyDeleteDialog.OnDeleteListener(){
+                showOptionsDialog(replyDraftText, Long.valueOf(String.valueOf(param.getObject())), threadId, new ReplyDeleteDialog.OnDeleteListener(){
                     @Override
                     public void onDelete(final long id, final String content) {
                         new ConfirmDialog.Builder()

@@ -47,7 +47,7 @@ import java.util.Map;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ActivityTransitions;
-import common.ApiCallback;
+import app.core.ResultCallback;
 import app.core.ApiConfigHolder;
 import app.core.ArticleApi;
 import app.core.ArticleInfoApi;
@@ -70,10 +70,10 @@ import app.core.ResponseTransformsKt;
 import app.core.RetrofitServiceFactory;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
-import app.core.fqb;
-import app.core.frq;
-import app.core.frr;
-import app.core.frs;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 测评作业回复相关的详情
@@ -283,7 +283,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                     replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text)
                             + comment.getCreatedUser().getDisplayName() + ":");
 
-                    replyInputController.setReplyTarget(parentReplyId);
+                    replyInputController.startReply(parentReplyId);
                     // PUBLIC opens the keyboard at once. MEMBERS first asks the server through
                     // replyWithCheck, which opens it only on success. Any other status opens
                     // nothing, but the event is still reported.
@@ -458,9 +458,9 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                 {
                     String content = replyEdit.getText().toString().trim();
                     boolean canSend = content.length() > 0 && content.length() <= 1000;
-                    if (replyInputController.hasMedia(parentReplyId))
+                    if (replyInputController.hasDraft(parentReplyId))
                     {
-                        canSend = replyInputController.canSend(parentReplyId);
+                        canSend = replyInputController.isSendEnabled(parentReplyId);
                     }
                     sendButton.setEnabled(canSend);
                 }
@@ -772,7 +772,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
             replyEdit.setHint(getResources().getString(R.string.cc_group_space_post_detail_navigation_reply_title_text)
                     + replyToUser.getDisplayName() + ":");
 
-            replyInputController.setReplyTarget(parentReplyId);
+            replyInputController.startReply(parentReplyId);
             // The scroll target is one higher when a header view takes adapter position 0.
             int lastIndex = adapter.getHeaderView() == null ? position : position + 1;
             scrollToPosition(lastIndex, 0);
@@ -1017,12 +1017,12 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
     private void loadDetail()
     {
         showLoading();
-        fqb observableA = articleService.getArticleBaseInfo(1, Long.parseLong(threadId));
-        fqb observableB = articleService.listArticleGroups(1, Long.parseLong(threadId));
-        fqb observableC = commentService.getCommentEditInfo(1, Long.parseLong(commentId), Long.parseLong(threadId));
+        Observable observableA = articleService.getArticleBaseInfo(1, Long.parseLong(threadId));
+        Observable observableB = articleService.listArticleGroups(1, Long.parseLong(threadId));
+        Observable observableC = commentService.getCommentEditInfo(1, Long.parseLong(commentId), Long.parseLong(threadId));
 
-        ResponseTransformsKt.bind(fqb.ˎ(ResponseTransformsKt.transform(observableA)
-                        .ʿ(new frs<Throwable, ArticleBaseVO>()
+        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(observableA)
+                        .onErrorReturn(new Function<Throwable, ArticleBaseVO>()
                         {
                             @Override
                             public ArticleBaseVO apply(Throwable throwable) throws Exception
@@ -1054,10 +1054,10 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                         }),
                 ResponseTransformsKt.transformToList(observableB),
                 ResponseTransformsKt.transform(observableC),
-                new frq<ArticleBaseVO, List<ArticleGroupVO>, CommentEditVO, Map<String, Object>>()
+                new Function3<ArticleBaseVO, List<ArticleGroupVO>, CommentEditVO, Map<String, Object>>()
                 {
                     @Override
-                    public Map<String, Object> ˎ(ArticleBaseVO articleBaseVO,
+                    public Map<String, Object> apply(ArticleBaseVO articleBaseVO,
                                                  List<ArticleGroupVO> articleGroupVOS,
                                                  CommentEditVO replyTestPaperHWDetailVO) throws Exception
                     {
@@ -1069,7 +1069,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                         return info;
                     }
                 })
-                .ˋ(new frr<Map<String, Object>>()
+                .subscribe(new Consumer<Map<String, Object>>()
                 {
                     @Override
                     public void accept(Map<String, Object> info) throws Exception
@@ -1253,10 +1253,10 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         map.put("userName", AccountManager2.getInstance().getUserName());
         map.put("userId", AccountLoginManager.getInstance().getUserId());
         ResponseTransformsKt.bind(ResponseTransformsKt.transform(paperService.authorizeFeature(1, map))
-                        .ˋ(new frr<HashMap<String, Object>>()
+                        .subscribe(new Consumer<HashMap>()
                         {
                             @Override
-                            public void accept(HashMap<String, Object> map) throws Exception
+                            public void accept(HashMap map) throws Exception
                             {
                                 String wrongSetUrl = (String) map.get("url");
                                 if (TextUtils.isEmpty(wrongSetUrl))
@@ -1335,7 +1335,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
      */
     protected void loadUserInfo(int userId)
     {
-        ServiceLocator.getInstance().getCouponRepository().fetchUserHead(userId, 0, true, new ApiCallback<UserHeadInfoVo>()
+        ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(userId, 0, true, new ResultCallback<UserHeadInfoVo>()
         {
             @Override
             public void onFailure(Integer errorCode, String errorMessage)
@@ -1423,7 +1423,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
      * Fetches group info for the join dialog and caches it in groupInfo, so later taps reuse it
      * without a request.
      */
-    private void loadGroupInfo(int groupId)
+    private void loadGroupInfo(long groupId)
     {
         if (NetworkUtils.isNetworkAvailable(this) == false)
         {
@@ -1432,7 +1432,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         }
 
         contentLoadingView.setVisibility(View.VISIBLE);
-        ServiceLocator.getInstance().getMemberRepository().fetchGroupInfo(groupId, true, new ApiCallback<GroupBaseInfo>()
+        ServiceLocator.getInstance().getDeviceRepository().fetchGroupInfo(groupId, true, new ResultCallback<GroupBaseInfo>()
         {
             @Override
             public void onSuccess(GroupBaseInfo result)
@@ -1469,7 +1469,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
      * Reloads the article's groups, keeps the first one and passes the whole list to consumer.
      * Failures are ignored, so consumer does not run then.
      */
-    private void loadArticleGroup(final String objectId, final frr<List<ArticleGroupVO>> consumer)
+    private void loadArticleGroup(final String objectId, final Consumer<List<ArticleGroupVO>> consumer)
     {
         if (GroupTextUtils.isNumeric(objectId) == false)
         {
@@ -1478,7 +1478,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
 
         final long objId = Long.valueOf(objectId.trim());
         ResponseTransformsKt.bind(ResponseTransformsKt.transformToList(articleService.listArticleGroups(1, objId))
-                        .ˋ(new frr<List<ArticleGroupVO>>()
+                        .subscribe(new Consumer<List<ArticleGroupVO>>()
                         {
                             @Override
                             public void accept(List<ArticleGroupVO> list) throws Exception
@@ -1512,7 +1512,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         }
 
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.topComment("1", Long.valueOf(threadId), Long.valueOf(commentId), new RemoteServiceCallback<BooleanResult>()
+        CommentApi.setCommentTop("1", Long.valueOf(threadId), Long.valueOf(commentId), new RemoteServiceCallback<BooleanResult>()
         {
             @Override
             public void onDataReceived(BooleanResult data)
@@ -1565,7 +1565,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         }
 
         contentLoadingView.setVisibility(View.VISIBLE);
-        CommentApi.cancelTopComment("1", Long.valueOf(threadId), Long.valueOf(commentId), new RemoteServiceCallback<BooleanResult>()
+        CommentApi.cancelCommentTop("1", Long.valueOf(threadId), Long.valueOf(commentId), new RemoteServiceCallback<BooleanResult>()
         {
             @Override
             public void onDataReceived(BooleanResult data)
@@ -1836,9 +1836,9 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                 sendButton.setEnabled(true);
                 // The shown content and struct content are read back from replyInputController,
                 // keyed by the new reply's id. The media for the current target is then cleared.
-                Four<String, String, Integer, Integer> four = replyInputController.collectContent(data.getData().getId());
+                Four<String, String, Integer, Integer> four = replyInputController.getDraft(data.getData().getId());
                 replyContent = four.getFirst();
-                replyInputController.clearMedia(parentReplyId);
+                replyInputController.clearDraft(parentReplyId);
                 hideKeyboard();
 
                 int index = -1;
@@ -1929,20 +1929,20 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                 {
                     if (articleGroup != null)
                     {
-                        openGroupByType(articleGroup.getBusinessId(), articleGroup.getTitle());
+                        openSpaceItem(articleGroup.getBusinessId(), articleGroup.getTitle());
                     }
                     else
                     {
                         // With no cached group, the groups are fetched first. The group then
                         // opens, or, if the article has none, the deleted text is shown.
-                        loadArticleGroup(threadId, new frr<List<ArticleGroupVO>>()
+                        loadArticleGroup(threadId, new Consumer<List<ArticleGroupVO>>()
                         {
                             @Override
                             public void accept(List<ArticleGroupVO> list) throws Exception
                             {
                                 if (articleGroup != null)
                                 {
-                                    openGroupByType(articleGroup.getBusinessId(), articleGroup.getTitle());
+                                    openSpaceItem(articleGroup.getBusinessId(), articleGroup.getTitle());
                                 }
                                 else
                                 {
@@ -1969,7 +1969,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
     protected void onKeyboardHidden()
     {
         // Hiding the keyboard resets the input target for the current parent reply.
-        replyInputController.resetReplyTarget(parentReplyId);
+        replyInputController.saveDraft(parentReplyId);
     }
 
     /**
@@ -1986,15 +1986,15 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
             return;
         }
         sendButton.setEnabled(false);
-        Four<String, String, Integer, Integer> four = replyInputController.collectContent(parentReplyId);
+        Four<String, String, Integer, Integer> four = replyInputController.getDraft(parentReplyId);
         submitReply(commentId, threadId, four.getFirst(), parentReplyId, getPageType(), four.getSecond());
 
         BIReportBuilder.create().initEvent(ReplyTestPaperHWDetailActivity.this,
                 "thread_add_subcomment_submit")
                 .addParam("threadid", threadId)
                 .addParam("commentid", commentId)
-                .addParam("image_num", four.component3())
-                .addParam("audio_num", four.component4())
+                .addParam("image_num", four.getThird())
+                .addParam("audio_num", four.getFourth())
                 .addParam("page", "comment")
                 .sendEvent();
     }
@@ -2002,13 +2002,13 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
     @Override
     protected void onReplyAudioClick(View view)
     {
-        replyInputController.attachAudio(parentReplyId, view);
+        replyInputController.onAudioClick(parentReplyId, view);
     }
 
     @Override
     protected void onReplyImageClick(View view)
     {
-        replyInputController.attachImage(parentReplyId, view);
+        replyInputController.onImageClick(parentReplyId, view);
     }
 
     @Override
@@ -2041,7 +2041,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
             // -1 keeps initLoadingViews from removing a row when this reply, which is not in the
             // list, is deleted; only the count drops.
             deletePosition = -1;
-            showOptionsDialog(replyContent, Long.valueOf(vo.getObject()), threadId, new ReplyDeleteDialog.OnDeleteListener()
+            showOptionsDialog(replyContent, Long.valueOf(String.valueOf(vo.getObject())), threadId, new ReplyDeleteDialog.OnDeleteListener()
             {
                 @Override
                 public void onDelete(final long replyId, final String threadId)
@@ -2078,7 +2078,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
     @Override
     protected void hideReplyBar()
     {
-        if (replyInputController.hasAudio() || replyInputController.hasImage())
+        if (replyInputController.isAudioVisible() || replyInputController.isPanelVisible())
         {
             return;
         }

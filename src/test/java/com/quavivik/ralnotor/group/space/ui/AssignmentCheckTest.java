@@ -1,0 +1,86 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.ui.homework.ReplyShortAnswerHWDetailActivity;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * The teacher checks a student's work: the homework's list of finished work (CompleteAssignmentListActivity) opens
+ * the work (ReplyShortAnswerHWDetailActivity) through the space's router, and the teacher's comment on it is sent as
+ * a reply and shown under it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AssignmentCheckTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+    }
+
+    @Test
+    public void theTeachersCheckOfAWorkIsSentAndShown() throws Exception {
+        AppServer server = SpaceScreens.start(app);
+        SpaceScreens.addStudentsWork(server);
+        GroupTestSession.logInTeacher(app);
+
+        Intent intent = new Intent(app, CompleteAssignmentListActivity.class).putExtra("threadId", "50002");
+        CompleteAssignmentListActivity list = Robolectric.buildActivity(CompleteAssignmentListActivity.class, intent).setup().get();
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        layOut(rows);
+        rows.getChildAt(0).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReplyShortAnswerHWDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        ReplyShortAnswerHWDetailActivity check = Robolectric.buildActivity(ReplyShortAnswerHWDetailActivity.class, opened).setup().get();
+        RecyclerView replies = ((LoadMoreRecyclerView) check.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        waitFor(() -> "Student".equals(headerText(replies, R.id.tv_reply_author)));
+        check.findViewById(R.id.tv_add_reply).performClick();
+        ((EditText) check.findViewById(R.id.reply_edit)).setText("Well done, clearly spoken");
+        check.findViewById(R.id.tv_send_msg).performClick();
+
+        waitFor(() -> server.records().where("zoneReplies", "commentId", 60002).size() == 1);
+        List<JsonObject> sent = server.records().where("zoneReplies", "commentId", 60002);
+        assertEquals("Well done, clearly spoken", sent.get(0).get("content").getAsString());
+        assertEquals(10002, sent.get(0).get("createdUserId").getAsInt());
+        waitFor(() -> headerText(replies, R.id.tv_reply_count).contains("1"));
+        // the header and the teacher's reply, the loading row gone
+        waitFor(() -> replies.getAdapter().getItemCount() == 2);
+    }
+
+    /** A text of the work's header, the first row of the laid out list. */
+    private static String headerText(RecyclerView list, int id) {
+        layOut(list);
+        TextView text = list.getChildCount() == 0 ? null : (TextView) list.getChildAt(0).findViewById(id);
+        return text == null ? "" : text.getText().toString();
+    }
+}
