@@ -384,6 +384,8 @@ public final class CommentEndpoints implements Endpoints {
         vo.add("createdUser", user(records, comment.get("createdUserId").getAsLong()));
         vo.add("content", comment.get("content"));
         vo.add("createdTime", comment.get("createdTime"));
+        // a test paper's work carries its score
+        vo.add("extend", comment.get("extend"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
         vo.addProperty("likeCount", 0);
         vo.addProperty("replyCount", 0);

@@ -1,6 +1,8 @@
 package com.quavivik.ralnotor.group.space.ui;
 
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.headerText;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
+import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.sendCheck;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.group.space.R;
@@ -36,7 +36,7 @@ import appserver.AppServer;
  * a reply and shown under it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "assignmentchecktest")
 public class AssignmentCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,9 +64,7 @@ public class AssignmentCheckTest {
         ReplyShortAnswerHWDetailActivity check = Robolectric.buildActivity(ReplyShortAnswerHWDetailActivity.class, opened).setup().get();
         RecyclerView replies = ((LoadMoreRecyclerView) check.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> "Student".equals(headerText(replies, R.id.tv_reply_author)));
-        check.findViewById(R.id.tv_add_reply).performClick();
-        ((EditText) check.findViewById(R.id.reply_edit)).setText("Well done, clearly spoken");
-        check.findViewById(R.id.tv_send_msg).performClick();
+        sendCheck(check, "Well done, clearly spoken");
 
         waitFor(() -> server.records().where("zoneReplies", "commentId", 60002).size() == 1);
         List<JsonObject> sent = server.records().where("zoneReplies", "commentId", 60002);
@@ -75,12 +73,5 @@ public class AssignmentCheckTest {
         waitFor(() -> headerText(replies, R.id.tv_reply_count).contains("1"));
         // the header and the teacher's reply, the loading row gone
         waitFor(() -> replies.getAdapter().getItemCount() == 2);
-    }
-
-    /** A text of the work's header, the first row of the laid out list. */
-    private static String headerText(RecyclerView list, int id) {
-        layOut(list);
-        TextView text = list.getChildCount() == 0 ? null : (TextView) list.getChildAt(0).findViewById(id);
-        return text == null ? "" : text.getText().toString();
     }
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.core.ApiConfigHolder;
+
+import com.quavivik.ralnotor.group.space.R;
 
 import com.google.gson.JsonObject;
 
@@ -55,5 +60,19 @@ final class SpaceScreens {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The teacher's comment on the work written in the reply input, opened from the reply bar, and sent. */
+    static void sendCheck(Activity check, String text) {
+        check.findViewById(R.id.tv_add_reply).performClick();
+        ((EditText) check.findViewById(R.id.reply_edit)).setText(text);
+        check.findViewById(R.id.tv_send_msg).performClick();
+    }
+
+    /** A text of the work's header, the first row of the laid out list. */
+    static String headerText(RecyclerView list, int id) {
+        layOut(list);
+        TextView text = list.getChildCount() == 0 ? null : (TextView) list.getChildAt(0).findViewById(id);
+        return text == null ? "" : text.getText().toString();
     }
 }
