@@ -21,6 +21,7 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
+import com.quavivik.ralnotor.widget.RoundProgressBar;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
  * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a lesson kept
- * while offline resumed from the downloading tab; a downloading lesson paused there.
+ * while offline resumed from the downloading tab; a downloading lesson shown with its progress and paused there.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -174,8 +175,11 @@ public class DownloadManagerTest {
         Activity screen = open(1);
         ListView list = screen.findViewById(R.id.lv_downloading);
         waitFor(() -> texts(list).contains("Greetings"));
+        // its ring shows how far it got: 17 of 59 bytes, of 360 degrees
+        View row = list.getChildAt(rowOf(list, "Greetings"));
+        assertEquals(103, ((RoundProgressBar) row.findViewById(R.id.action_rpb)).getProgress());
 
-        list.getChildAt(rowOf(list, "Greetings")).findViewById(R.id.layout_child_item_action).performClick();
+        row.findViewById(R.id.layout_child_item_action).performClick();
         waitFor(() -> status(lesson) == 193);
         // the slice answered late is the last one fetched: the lesson stops after it (40 of its 59 bytes)
         AppServer.start().records().remove("heldSlices", "name", "r1-1.ts");
