@@ -10,7 +10,8 @@
 // On the web host, a user reported from a person card (kept under "userReports" with the reporter), and the props to
 // reward a class with ("rewardProps").
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
-// leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
+// leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
+// taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
 // The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
 // The whiteboard's element requests and the teacher's whiteboard console: LiveclassWhiteboard.
@@ -66,6 +67,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int MIC_LIST = 36871;
     static final int MIC_UP = 36873;
     static final int MIC_DOWN = 36875;
+    static final int MIC_ADD_OTHER = 36877;
     static final int MIC_DEL_OTHER = 36879;
     static final int MEDIA_ADDRESS = 37031;
 
@@ -373,14 +375,30 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), TGroupMicProto.micCountResponse,
                     TGroupMicProto.MicCountResponse.newBuilder().setCount(0).build());
         });
+        chat.on(TGROUP, MIC_ADD_OTHER, (from, packet) -> {
+            // the teacher invites a member onto the mic: the member gets the invitation (its users: the teacher) and
+            // answers it with the group request "micInviteReply"
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = teacherRefusal(request.getFlags(), from.userId());
+            answer(from, packet, request.getSn(), TGroupMicProto.micAddOtherResponse,
+                    TGroupMicProto.MicAddOtherResponse.newBuilder().setRetCode(refused).build());
+            if (refused == 0) {
+                JsonObject users = new JsonObject();
+                JsonArray list = new JsonArray();
+                list.add(user(from.userId()));
+                users.add("userVoList", list);
+                PacketBase.NotifyPacket invite = PacketBase.NotifyPacket.newBuilder().setGroupId(request.getFlags())
+                        .setExtension(TGroupMicProto.micInviteNotify, TGroupMicProto.MicInviteNotify.newBuilder()
+                                .setUsers(users.toString()).setOperatorId((int) from.userId()).build()).build();
+                chat.sendTo(request.getExtension(TGroupMicProto.micAddOtherRequest).getUserId(), new ChatWire.Packet(request.getFlags(),
+                        TGROUP, MESSAGE_PUSH, 0, CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                                .setExtension(PacketTGroup.notifyPacket, invite).build().toByteArray()));
+            }
+        });
         chat.on(TGROUP, MIC_DEL_OTHER, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
-            JsonObject group = records.find("groups", "id", request.getFlags());
             // only the group's teacher takes someone else off the mic
-            int refused = refusal(request.getFlags(), from.userId());
-            if (refused == 0 && group.get("ownerId").getAsLong() != from.userId()) {
-                refused = NOT_OWNER;
-            }
+            int refused = teacherRefusal(request.getFlags(), from.userId());
             if (refused == 0) {
                 micOf(request.getFlags()).remove((long) request.getExtension(TGroupMicProto.micDelOtherRequest).getUserId());
             }
@@ -440,6 +458,12 @@ public final class LiveclassEndpoints implements Endpoints {
         return record.has(field) ? record.get(field).getAsInt() : 0;
     }
 
+    /** 0 when the user is the group's teacher (its owner), else NO_GROUP, NOT_MEMBER or NOT_OWNER. */
+    private int teacherRefusal(int groupId, long userId) {
+        int refused = refusal(groupId, userId);
+        return refused == 0 && records.find("groups", "id", groupId).get("ownerId").getAsLong() != userId ? NOT_OWNER : refused;
+    }
+
     /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
     private int refusal(int groupId, long userId) {
         JsonObject group = records.find("groups", "id", groupId);
@@ -456,7 +480,7 @@ public final class LiveclassEndpoints implements Endpoints {
             reply.setJson(String.valueOf(refused == 0));
         } else if (action.equals("apply")) {
             apply(userId, groupId, args, refused, reply);
-        } else if (!action.matches("group|enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
+        } else if (!action.matches("group|enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers|micInviteReply|videoInviteReply")) {
             reply.setRetCode(NO_ACTION).setMessage("no action " + action);
         } else if (refused != 0) {
             reply.setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member");
@@ -499,6 +523,12 @@ public final class LiveclassEndpoints implements Endpoints {
             index.add("letters", letters);
             index.add("members", members);
             reply.setJson(index.toString());
+        } else if (action.matches("micInviteReply|videoInviteReply")) {
+            // the invited member's answer (1 accepts: onto the mic), 0 back
+            if (action.equals("micInviteReply") && args.get("replyType").getAsInt() == 1) {
+                micOf(groupId).add(userId);
+            }
+            reply.setJson("0");
         } else if (action.equals("searchMembers")) {
             reply.setJson(indexedMembers(group, args.get("keyword").getAsString()).toString());
         } else if (!owner) {

@@ -33,6 +33,11 @@ public class AccountManager4 {
      * While set, the course player keeps its orientation.
      */
     private boolean landscapeLocked;
+    /**
+     * Cleared when the user accepts a teacher's invitation onto the mic or video; nothing in the
+     * commit reads it.
+     */
+    private boolean active;
 
     private AccountManager4() {
     }
@@ -111,5 +116,9 @@ public class AccountManager4 {
 
     public void setLandscapeLocked(boolean landscapeLocked) {
         this.landscapeLocked = landscapeLocked;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

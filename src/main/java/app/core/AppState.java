@@ -400,6 +400,13 @@ public class AppState {
         this.flagD = flagD;
     }
 
+    /**
+     * The flag the live room sets while its user has content in the class (setFlagD).
+     */
+    public boolean hasGroupInfo() {
+        return flagD;
+    }
+
     public void setActive(boolean active) {
         this.active = active;
     }

@@ -144,6 +144,11 @@ public interface GroupRequestCallbacks {
 
     void replyMicInvite(long groupId, int replyType, ResultCallback<Integer> callback);
 
+    /**
+     * The user's answer to an invitation onto video (1 accept, 2 refuse), as the mic one's goes.
+     */
+    void replyVideoInvite(long groupId, int replyType, ResultCallback<Integer> callback);
+
     void onTerminate(PacketBase.ResponsePacket response);
 
     void refresh();

@@ -138,6 +138,26 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
+    public void enterLive(Context c, long gid) {
+        // LoadEngineActivity checks the network, the login and the user's role, then opens the group.
+        LiveEngineManager.getInstance().startLive(c, gid, new LiveEnterCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                Logger.info("GROUP_OPTIMIZE", "enterLive failed: " + errorCode);
+            }
+        });
+    }
+
+    @Override
+    public void enterLiveDirectly(Context c, long gid, boolean page) {
+        this.openGroupWithFlag(c, gid, page);
+    }
+
+    @Override
     public void openChat(Context c, long gid) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);

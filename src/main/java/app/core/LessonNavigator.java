@@ -27,4 +27,11 @@ public interface LessonNavigator {
     void openGroup(Context context, long id);
 
     void openGroupWithFlag(Context context, long id, boolean flag);
+
+    /**
+     * Enters the group's live class through the live engine's loading (network, login, role).
+     */
+    void enterLive(Context context, long id);
+
+    void enterLiveDirectly(Context context, long id, boolean flag);
 }

@@ -9,6 +9,8 @@ import android.app.Application;
 
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.live.notify.action.GroupIllegalNotifyAction;
+import com.quavivik.ralnotor.live.notify.action.GroupInviteVideoNotifyAction;
+import com.quavivik.ralnotor.live.notify.action.GroupMicUpMeRequestNotifyAction;
 import com.quavivik.ralnotor.module.live.FlowNotifyImpl;
 import com.quavivik.ralnotor.module.live.GroupKernelResponseImpl;
 import com.quavivik.ralnotor.module.live.MediaCallbackImpl;
@@ -157,6 +159,8 @@ public class LiveInitTask extends AppInitializer2
 	{
 		long beginTime = System.currentTimeMillis();
 		NotifyActionManager.getInstance().register(GroupIllegalNotifyAction.class, new GroupIllegalNotifyAction(application));
+		NotifyActionManager.getInstance().register(GroupInviteVideoNotifyAction.class, new GroupInviteVideoNotifyAction(application));
+		NotifyActionManager.getInstance().register(GroupMicUpMeRequestNotifyAction.class, new GroupMicUpMeRequestNotifyAction(application));
 		Logger.i("CCModuleBridge", String.format("globalNotifyAction init  use time:[%d]", (System.currentTimeMillis() - beginTime)));
 	}
 

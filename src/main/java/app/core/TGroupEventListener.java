@@ -79,6 +79,13 @@ public interface TGroupEventListener {
     void invite(int groupId, int userId, ResultListener<Integer> listener);
 
     /**
+     * The invited user's answer to an invitation onto video; it goes with the group's requests.
+     */
+    default void replyVideoInvite(int groupId, int replyType, ResultCallback<Integer> callback) {
+        ServiceLocator.getInstance().getDeviceRepository().replyVideoInvite(groupId, replyType, callback);
+    }
+
+    /**
      * Withdraws a pending video invitation of the user; the listener gets the result code.
      */
     void cancelInvite(int groupId, int userId, ResultListener<Integer> listener);

@@ -570,6 +570,11 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
     }
 
     @Override
+    public void replyVideoInvite(long groupId, int replyType, ResultCallback<Integer> callback) {
+        request("videoInviteReply", groupId, args("replyType", replyType), Integer.class, callback);
+    }
+
+    @Override
     public void requestActiveOnMic(int groupId, ResultCallback<Integer> callback) {
         request("micActive", groupId, args(), Integer.class, callback);
     }

@@ -20,12 +20,12 @@ import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import app.core.AccountLoginManager;
+import app.core.AppState;
 import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;
 import app.core.Logger;
 import app.core.MediaServiceImpl;
 import app.core.MicListPresenter;
-import app.core.PlaybackState;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 
@@ -41,16 +41,16 @@ public class GroupInviteVideoNotifyAction extends BaseNotifyAction<TGroupInviteV
 
     @Override
     public void onStart() {
-        ServiceLocator.getInstance().getTaskRepository().registerInviteVideoAction(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideo(this);
         // Registers both the action and the observer. onRelease removes both, so the two calls
         // must stay paired.
-        ServiceLocator.getInstance().getTaskRepository().getInviteVideoObservable().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getMicState().addObserver(this);
     }
 
     @Override
     public void onRelease() {
-        ServiceLocator.getInstance().getTaskRepository().unregisterInviteVideoAction(this);
-        ServiceLocator.getInstance().getTaskRepository().getInviteVideoObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeVideoInvite(this);
+        ServiceLocator.getInstance().getTaskRepository().getMicState().deleteObserver(this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class GroupInviteVideoNotifyAction extends BaseNotifyAction<TGroupInviteV
 
             // joinLive is attempted only when not already in a live session. If joining fails, the
             // invite is dropped and only logged.
-            if (PlaybackState.getInstance().isInLive() || MediaServiceImpl.INSTANCE.joinLive(livingProcess.getGroupId())) {
+            if (AppState.getInstance().isInLive() || MediaServiceImpl.INSTANCE.joinLive(livingProcess.getGroupId())) {
                 InviteVideoDialogActivity.startVideoInvite(context, livingProcess);
             } else {
                 Logger.i("INVITED_MIC_VIDEO", "GroupInviteVideoNotifyAction ignore invite video [join live: false]");
@@ -104,7 +104,7 @@ public class GroupInviteVideoNotifyAction extends BaseNotifyAction<TGroupInviteV
             if (nGroupID > 0) {
                 GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(nGroupID);
                 if (groupVo != null) {
-                    GroupSelfInfo selfInfo = GroupServiceImpl.Companion.getGroupSelfInfo(Long.valueOf(nGroupID));
+                    GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(nGroupID));
                     GroupSelfInfoMvInvite mvInvite = null;
                     if (selfInfo != null) {
                         mvInvite = selfInfo.getMvInviteInfo();
@@ -170,7 +170,7 @@ public class GroupInviteVideoNotifyAction extends BaseNotifyAction<TGroupInviteV
                                                     // The operator's account and nicknames come from the
                                                     // invite's user info, but its uid is the invite id.
                                                     inviteUser.setAcc(selfFinal.getAccount());
-                                                    inviteUser.setUid(inviteFinal.getInviteId());
+                                                    inviteUser.setUid((int) inviteFinal.getInviteId());
                                                     inviteUser.setGnick(selfFinal.getGroupNick());
                                                     inviteUser.setNick(selfFinal.getUserNick());
                                                     livingProcess.setOperator(inviteUser);
@@ -179,7 +179,7 @@ public class GroupInviteVideoNotifyAction extends BaseNotifyAction<TGroupInviteV
                                                     // where it was checked for null.
                                                     livingProcess.setGroupName(groupVo.getGroupName());
 
-                                                    if (PlaybackState.getInstance().isInLive()
+                                                    if (AppState.getInstance().isInLive()
                                                             || MediaServiceImpl.INSTANCE
                                                             .joinLive(livingProcess.getGroupId())) {
                                                         InviteVideoDialogActivity

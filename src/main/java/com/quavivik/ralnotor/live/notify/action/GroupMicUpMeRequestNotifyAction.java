@@ -8,10 +8,10 @@ import com.quavivik.ralnotor.core.notify.BaseNotifyAction;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteMicVo;
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 
+import app.core.AppState;
 import app.core.GroupServiceImpl;
 import app.core.Logger;
 import app.core.MediaServiceImpl;
-import app.core.PlaybackState;
 import app.core.ServiceLocator;
 
 /**
@@ -25,12 +25,12 @@ public class GroupMicUpMeRequestNotifyAction extends BaseNotifyAction<TGroupInvi
 
     @Override
     public void onStart() {
-        ServiceLocator.getInstance().getTaskRepository().registerMicUpAction(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeMicInvite(this);
     }
 
     @Override
     public void onRelease() {
-        ServiceLocator.getInstance().getTaskRepository().unregisterMicUpAction(this);
+        ServiceLocator.getInstance().getTaskRepository().subscribeInviteMic(this);
     }
 
     @Override
@@ -43,19 +43,19 @@ public class GroupMicUpMeRequestNotifyAction extends BaseNotifyAction<TGroupInvi
         long groupId = param.getGroupId();
         // The user must already be in live or successfully join it. Otherwise the request is
         // dropped.
-        if (!PlaybackState.getInstance().isInLive() && !MediaServiceImpl.INSTANCE.joinLive(groupId)) {
+        if (!AppState.getInstance().isInLive() && !MediaServiceImpl.INSTANCE.joinLive(groupId)) {
             Logger.i("INVITED_MIC_VIDEO", "GroupMicUpMeRequestNotifyAction ignore invite mic [join live: false]");
             return;
         }
 
-        ActivityInfo activityInfo = GroupServiceImpl.Companion.getActivityInfo(groupId);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId);
         // Missing activity info counts as inner.
         final boolean isInner = activityInfo == null || activityInfo.getIsInner();
         if (!isInner) {
             TGroupInviteMicVo livingProcess = new TGroupInviteMicVo();
             livingProcess.setGroupId(groupId);
             // The group name is set only when playback state holds group info.
-            if (PlaybackState.getInstance().hasGroupInfo()) {
+            if (AppState.getInstance().hasGroupInfo()) {
                 livingProcess.setGroupName(
                         ServiceLocator.getInstance().getLogRepository().getGroup(groupId).getGroupName());
             }

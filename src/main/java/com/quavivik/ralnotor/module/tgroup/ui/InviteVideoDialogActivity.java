@@ -30,9 +30,9 @@ import app.core.AccountLoginManager;
 import app.core.MediaServiceImpl;
 import app.core.ServiceLocator;
 import app.core.LessonNavigator;
-import app.core.PlaybackStatus;
+import app.core.AppState;
 import app.core.ResultCallback2;
-import app.core.OperationCallback;
+import app.core.ResultCallback;
 import app.core.ExecutorManager;
 import app.core.BIReportHelper;
 import app.core.NetworkUtils;
@@ -40,7 +40,7 @@ import app.core.Logger;
 import app.core.ToastUtils;
 import app.core.AccountManager4;
 import app.core.ImageLoaderHelper;
-import app.core.PermissionUtils;
+import app.core.PermissionDispatcher;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
@@ -50,6 +50,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import app.core.ServiceRegistry;
 import app.core.VoConverter;
+
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Full-screen dialog that asks the user to accept or decline a group video or mic invite. The back
@@ -84,7 +86,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
      * observed.
      */
     public static void startVideoInvite(Context context, TGroupInviteVideoVo vo) {
-        if (PermissionUtils.hasPermissions(context,
+        if (PermissionDispatcher.hasPermissions(context,
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO")) {
@@ -104,7 +106,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
      * decline.
      */
     public static void startMicInvite(Context context, TGroupInviteMicVo vo) {
-        if (PermissionUtils.hasPermissions(context,
+        if (PermissionDispatcher.hasPermissions(context,
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO")) {
@@ -119,6 +121,15 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         }
     }
 
+    /** The woven bodies that its closures (InviteVideoDialogActivityBundleCall, InviteVideoDialogActivityDispatchCall) call. */
+    public static void onCreateBody(InviteVideoDialogActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
+    public static void setContentViewBody(InviteVideoDialogActivity activity, InviteVideoDialogActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
+    }
+
     @Override
     public void onClick(View view) {
 
@@ -128,7 +139,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         // A zero group id, or a failed joinLive call while isFlagN is false, closes the dialog
         // without sending any reply.
         if (groupId == 0 ||
-                (!PlaybackStatus.getInstance().isFlagN() && !MediaServiceImpl.INSTANCE.joinLive(groupId))) {
+                (!AppState.getInstance().isFlagN() && !MediaServiceImpl.INSTANCE.joinLive(groupId))) {
             finish();
             return;
         }
@@ -146,7 +157,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         } else if (id == R.id.right) {
             // Only an accept clears the status text and marks the account inactive; a decline
             // leaves both as they are.
-            ServiceLocator.getInstance().getWalletRepository().setStatusText("");
+            ServiceLocator.getInstance().getWalletRepository().notifyString("");
 
             AccountManager4.getInstance().setActive(false);
 
@@ -202,10 +213,10 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
      */
     private void registerListeners() {
         if (inviteType == TYPE_MIC) {
-            ServiceLocator.getInstance().getTaskRepository().addMicReplyInviteListener(inviteMicVo.getGroupId(), micReplyListener);
+            ServiceLocator.getInstance().getTaskRepository().fetchMicReplyInvite(inviteMicVo.getGroupId(), micReplyListener);
         } else {
-            ServiceLocator.getInstance().getTaskRepository().addInviteVideoCancelListener(inviteVideoVo.getGroupId(), videoCancelListener);
-            ServiceLocator.getInstance().getTaskRepository().addInviteVideoListListener(inviteVideoVo.getGroupId(), videoListListener);
+            ServiceLocator.getInstance().getTaskRepository().fetchInviteVideoCancel(inviteVideoVo.getGroupId(), videoCancelListener);
+            ServiceLocator.getInstance().getTaskRepository().fetchInviteVideoList(inviteVideoVo.getGroupId(), videoListListener);
         }
     }
 
@@ -214,10 +225,10 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
      */
     private void unregisterListeners() {
         if (inviteType == TYPE_MIC) {
-            ServiceLocator.getInstance().getTaskRepository().removeMicReplyInviteListener(micReplyListener);
+            ServiceLocator.getInstance().getTaskRepository().subscribeMicReplyInvite(micReplyListener);
         } else {
-            ServiceLocator.getInstance().getTaskRepository().removeInviteVideoCancelListener(videoCancelListener);
-            ServiceLocator.getInstance().getTaskRepository().removeInviteVideoListListener(videoListListener);
+            ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideoCancel(videoCancelListener);
+            ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideoList(videoListListener);
         }
     }
 
@@ -493,7 +504,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         return Single.create(new SingleOnSubscribe<UserHeadInfoVo>() {
             @Override
             public void subscribe(@NonNull2 final SingleEmitter<UserHeadInfoVo> emitter) throws Exception {
-                OperationCallback<UserHeadInfoVo> callback = new OperationCallback<UserHeadInfoVo>() {
+                ResultCallback<UserHeadInfoVo> callback = new ResultCallback<UserHeadInfoVo>() {
                     @Override
                     public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
                         if (!emitter.isDisposed()) {
@@ -508,7 +519,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                         }
                     }
                 };
-                ServiceLocator.getInstance().getCouponRepository().fetchUserHeadInfo(userId, 0, false, callback);
+                ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(userId, 0, false, callback);
             }
         });
     }
@@ -521,7 +532,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
             public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
-                OperationCallback<Integer> callback = new OperationCallback<Integer>() {
+                ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         if (!emitter.isDisposed()) {
@@ -548,7 +559,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
             public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
-                OperationCallback<Integer> callback = new OperationCallback<Integer>() {
+                ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         if (!emitter.isDisposed()) {
