@@ -1,8 +1,9 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
-// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1) and
-// the power flags of the member's role (the group's "powers") and who presents the class's content.
+// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1),
+// the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
+// presents the class's content.
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
@@ -10,7 +11,8 @@
 // On the web host, a user reported from a person card (kept under "userReports" with the reporter), and the props to
 // reward a class with ("rewardProps").
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
-// leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
+// leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
+// taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
 // The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
 // The whiteboard's element requests and the teacher's whiteboard console: LiveclassWhiteboard.
@@ -66,6 +68,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int MIC_LIST = 36871;
     static final int MIC_UP = 36873;
     static final int MIC_DOWN = 36875;
+    static final int MIC_ADD_OTHER = 36877;
     static final int MIC_DEL_OTHER = 36879;
     static final int MEDIA_ADDRESS = 37031;
 
@@ -114,14 +117,23 @@ public final class LiveclassEndpoints implements Endpoints {
                     out.writeLong(from.userId());
                     out.writeUTF(user.get("user_name").getAsString());
                     out.writeUTF(user.get("nick_name").getAsString());
-                    out.writeInt(group.get("ownerId").getAsLong() == from.userId() ? 2 : 0);
+                    out.writeInt(GroupManageEndpoints.identity(group, from.userId()));
                     out.writeInt(liveNow(packet.tag) ? 1 : 0);
                     // the power flags of the member's role in the group (its "powers": "owner" or "member")
-                    JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers")
-                            .getAsJsonArray(group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member") : null;
+                    String role = group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member";
+                    JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers").getAsJsonArray(role) : null;
                     out.writeInt(powers == null ? 0 : powers.size());
                     for (int i = 0; powers != null && i < powers.size(); i++) {
                         out.writeInt(powers.get(i).getAsInt());
+                    }
+                    // the role's powers over other members (its "powers2D": [flag, the actor's identity, the identity
+                    // acted on] each, such as the owner removing a member: [10, 2, 0])
+                    JsonArray twoWay = group.has("powers2D") ? group.getAsJsonObject("powers2D").getAsJsonArray(role) : null;
+                    out.writeInt(twoWay == null ? 0 : twoWay.size());
+                    for (int i = 0; twoWay != null && i < twoWay.size(); i++) {
+                        for (JsonElement value : twoWay.get(i).getAsJsonArray()) {
+                            out.writeInt(value.getAsInt());
+                        }
                     }
                     // who presents each kind of the class's content (ActivityInfoUserIds: whiteboard, PPT, video,
                     // video play, relay, desktop, answer card; 0 for none), then the live seller
@@ -373,14 +385,30 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), TGroupMicProto.micCountResponse,
                     TGroupMicProto.MicCountResponse.newBuilder().setCount(0).build());
         });
+        chat.on(TGROUP, MIC_ADD_OTHER, (from, packet) -> {
+            // the teacher invites a member onto the mic: the member gets the invitation (its users: the teacher) and
+            // answers it with the group request "micInviteReply"
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = teacherRefusal(request.getFlags(), from.userId());
+            answer(from, packet, request.getSn(), TGroupMicProto.micAddOtherResponse,
+                    TGroupMicProto.MicAddOtherResponse.newBuilder().setRetCode(refused).build());
+            if (refused == 0) {
+                JsonObject users = new JsonObject();
+                JsonArray list = new JsonArray();
+                list.add(user(from.userId()));
+                users.add("userVoList", list);
+                PacketBase.NotifyPacket invite = PacketBase.NotifyPacket.newBuilder().setGroupId(request.getFlags())
+                        .setExtension(TGroupMicProto.micInviteNotify, TGroupMicProto.MicInviteNotify.newBuilder()
+                                .setUsers(users.toString()).setOperatorId((int) from.userId()).build()).build();
+                chat.sendTo(request.getExtension(TGroupMicProto.micAddOtherRequest).getUserId(), new ChatWire.Packet(request.getFlags(),
+                        TGROUP, MESSAGE_PUSH, 0, CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                                .setExtension(PacketTGroup.notifyPacket, invite).build().toByteArray()));
+            }
+        });
         chat.on(TGROUP, MIC_DEL_OTHER, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
-            JsonObject group = records.find("groups", "id", request.getFlags());
             // only the group's teacher takes someone else off the mic
-            int refused = refusal(request.getFlags(), from.userId());
-            if (refused == 0 && group.get("ownerId").getAsLong() != from.userId()) {
-                refused = NOT_OWNER;
-            }
+            int refused = teacherRefusal(request.getFlags(), from.userId());
             if (refused == 0) {
                 micOf(request.getFlags()).remove((long) request.getExtension(TGroupMicProto.micDelOtherRequest).getUserId());
             }
@@ -440,6 +468,12 @@ public final class LiveclassEndpoints implements Endpoints {
         return record.has(field) ? record.get(field).getAsInt() : 0;
     }
 
+    /** 0 when the user is the group's teacher (its owner), else NO_GROUP, NOT_MEMBER or NOT_OWNER. */
+    private int teacherRefusal(int groupId, long userId) {
+        int refused = refusal(groupId, userId);
+        return refused == 0 && records.find("groups", "id", groupId).get("ownerId").getAsLong() != userId ? NOT_OWNER : refused;
+    }
+
     /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
     private int refusal(int groupId, long userId) {
         JsonObject group = records.find("groups", "id", groupId);
@@ -456,7 +490,7 @@ public final class LiveclassEndpoints implements Endpoints {
             reply.setJson(String.valueOf(refused == 0));
         } else if (action.equals("apply")) {
             apply(userId, groupId, args, refused, reply);
-        } else if (!action.matches("group|enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers")) {
+        } else if (!action.matches("group|enter|leave|viewers|state|startLive|stopLive|memberIndex|searchMembers|micInviteReply|videoInviteReply")) {
             reply.setRetCode(NO_ACTION).setMessage("no action " + action);
         } else if (refused != 0) {
             reply.setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member");
@@ -499,6 +533,12 @@ public final class LiveclassEndpoints implements Endpoints {
             index.add("letters", letters);
             index.add("members", members);
             reply.setJson(index.toString());
+        } else if (action.matches("micInviteReply|videoInviteReply")) {
+            // the invited member's answer (1 accepts: onto the mic), 0 back
+            if (action.equals("micInviteReply") && args.get("replyType").getAsInt() == 1) {
+                micOf(groupId).add(userId);
+            }
+            reply.setJson("0");
         } else if (action.equals("searchMembers")) {
             reply.setJson(indexedMembers(group, args.get("keyword").getAsString()).toString());
         } else if (!owner) {
