@@ -4,9 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.core.ApiConfigHolder;
+
+import com.quavivik.ralnotor.group.space.R;
+
+import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +37,17 @@ final class SpaceScreens {
         return AppServer.pointAppAt(app);
     }
 
+    /** The student's work (60002) on the seeded homework (50002), as a finished homework's comment. */
+    static void addStudentsWork(AppServer server) {
+        JsonObject work = new JsonObject();
+        work.addProperty("id", 60002);
+        work.addProperty("objectId", 50002);
+        work.addProperty("createdUserId", 10001);
+        work.addProperty("content", "Hello, I am the student");
+        work.addProperty("createdTime", "2024-03-02T10:00:00Z");
+        server.records().add("zoneComments", work);
+    }
+
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
@@ -42,5 +60,19 @@ final class SpaceScreens {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The teacher's comment on the work written in the reply input, opened from the reply bar, and sent. */
+    static void sendCheck(Activity check, String text) {
+        check.findViewById(R.id.tv_add_reply).performClick();
+        ((EditText) check.findViewById(R.id.reply_edit)).setText(text);
+        check.findViewById(R.id.tv_send_msg).performClick();
+    }
+
+    /** A text of the work's header, the first row of the laid out list. */
+    static String headerText(RecyclerView list, int id) {
+        layOut(list);
+        TextView text = list.getChildCount() == 0 ? null : (TextView) list.getChildAt(0).findViewById(id);
+        return text == null ? "" : text.getText().toString();
     }
 }
