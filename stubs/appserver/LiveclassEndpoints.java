@@ -12,10 +12,13 @@
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
+// Flowers a member presents to another in the class (36965, kept under "flowersPresented"). The group's open answer
+// names the class on now: its lecturer and its id and title.
 // The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
 // The whiteboard's element requests and the teacher's whiteboard console: LiveclassWhiteboard.
 package appserver;
 
+import app.core.FlowerPacket;
 import app.core.GroupConstants;
 import app.core.GroupPackets;
 import app.core.TGroupHandProto;
@@ -68,6 +71,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int MIC_DOWN = 36875;
     static final int MIC_DEL_OTHER = 36879;
     static final int MEDIA_ADDRESS = 37031;
+    static final int FLOWER_PRESENT = 36965;
 
     private Records records;
     /** The members in each group's room (entered and not left). */
@@ -129,6 +133,17 @@ public final class LiveclassEndpoints implements Endpoints {
                         out.writeInt(presenter);
                     }
                     out.writeLong(0);
+                    // the class on now: its lecturer (0 for none; then id, account and name) and what it gives (its id
+                    // as the content id, its title)
+                    JsonObject live = liveClass(packet.tag);
+                    JsonObject lecturer = live == null ? null : records.find("users", "user_id", live.get("teacherId").getAsLong());
+                    out.writeInt(lecturer == null ? 0 : lecturer.get("user_id").getAsInt());
+                    if (lecturer != null) {
+                        out.writeUTF(lecturer.get("user_name").getAsString());
+                        out.writeUTF(lecturer.get("nick_name").getAsString());
+                        out.writeUTF(live.get("id").getAsString());
+                        out.writeUTF(live.get("title").getAsString());
+                    }
                 }
             })));
         });
@@ -136,6 +151,7 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         registerTGroup(chat);
         registerMicQueue(chat);
+        registerFlowers(chat);
         LiveclassWhiteboard.register(chat, records);
         // the room's media address (the request's flags: the group): this machine's media stand-in, the group's
         // channel (named by the group's id, keyed by its engine's app id) and its voice and video settings
@@ -288,6 +304,29 @@ public final class LiveclassEndpoints implements Endpoints {
             from.send(new ChatWire.Packet(packet.tag, TGROUP, MESSAGE_ACK + 1, 1, PacketBase.Packet.newBuilder()
                     .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.getDefaultInstance())
                     .build().toByteArray()));
+        });
+    }
+
+    // ---- flowers: a member of the class presents flowers to another member (the group is the request's flags) ----
+
+    private void registerFlowers(ChatServer chat) {
+        FlowerPacket.registerAllExtensions(extensions);
+        chat.on(TGROUP, FLOWER_PRESENT, (from, packet) -> {
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            FlowerPacket.FlowerPresentRequest present = request.getExtension(FlowerPacket.presentRequestExtension);
+            JsonObject group = records.find("groups", "id", request.getFlags());
+            boolean refused = group == null || !isMember(group, from.userId()) || !isMember(group, present.getUserId())
+                    || present.getUserId() == from.userId() || present.getCount() <= 0;
+            if (!refused) {
+                JsonObject flowers = new JsonObject();
+                flowers.addProperty("groupId", request.getFlags());
+                flowers.addProperty("userId", from.userId());
+                flowers.addProperty("toUserId", present.getUserId());
+                flowers.addProperty("count", present.getCount());
+                records.add("flowersPresented", flowers);
+            }
+            answer(from, packet, request.getSn(), FlowerPacket.presentResponseExtension,
+                    FlowerPacket.FlowerPresentResponse.newBuilder().setRetCode(refused ? NOT_MEMBER : 0).build());
         });
     }
 
@@ -589,11 +628,16 @@ public final class LiveclassEndpoints implements Endpoints {
     }
 
     private boolean liveNow(int groupId) {
+        return liveClass(groupId) != null;
+    }
+
+    /** The group's class on now (status 1), or null. */
+    private JsonObject liveClass(int groupId) {
         for (JsonObject live : records.where("liveClasses", "groupId", groupId)) {
             if (live.get("status").getAsInt() == 1) {
-                return true;
+                return live;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -4,7 +4,8 @@
 // wbId, userId, content}, its id the element's, answered under the next id (a ResponsePacket on a TGroupMessage) and
 // pushed to the class's other members as the whiteboard's add or delete notice. A member asks for the ids of the
 // elements it drew (36897). The teacher's console, which is not in this app, opens a page (startBoard) and lets a
-// member draw (authorize); both are pushed to the class's members.
+// member draw (authorize), adds, turns and removes pages (addPage, turnPage, deletePage); each is pushed to the
+// class's members.
 package appserver;
 
 import app.core.WhiteboardPackets;
@@ -94,6 +95,32 @@ public final class LiveclassWhiteboard {
     public static void startBoard(AppServer server, int groupId, int wbId) throws IOException {
         push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
                 WhiteboardPackets.wbStartNotify, WhiteboardPackets.WbStartNotify.newBuilder().setWbId(wbId).setJson("{}").build()));
+    }
+
+    /** The teacher adds a page after another and turns to it: pushed to the class's members. */
+    public static void addPage(AppServer server, int groupId, int wbId, int afterWbId) throws IOException {
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                WhiteboardPackets.wbAddPageNotify, WhiteboardPackets.WbAddPageNotify.newBuilder().setWbId(wbId)
+                        .setAfterWbId(afterWbId).setTurnToWbId(wbId).setJson("{}").build()));
+    }
+
+    /** The teacher turns the board to the page: pushed to the class's members. */
+    public static void turnPage(AppServer server, int groupId, int wbId) throws IOException {
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                WhiteboardPackets.wbTurnPageNotify, WhiteboardPackets.WbTurnPageNotify.newBuilder().setWbId(wbId).setJson("{}").build()));
+    }
+
+    /** The teacher removes a page, with its elements, and turns to another: pushed to the class's members. */
+    public static void deletePage(AppServer server, int groupId, int wbId, int turnToWbId) throws IOException {
+        Records records = server.records();
+        for (JsonObject element : records.where("whiteboardElements", "wbId", wbId)) {
+            if (element.get("groupId").getAsInt() == groupId) {
+                records.remove("whiteboardElements", "id", element.get("id").getAsInt());
+            }
+        }
+        push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                WhiteboardPackets.wbDelPageNotify, WhiteboardPackets.WbDelPageNotify.newBuilder().setWbId(wbId)
+                        .setTurnToWbId(turnToWbId).setJson("{}").build()));
     }
 
     /** The teacher lets the member draw on the group's whiteboard: pushed to the class's members. */

@@ -23,6 +23,8 @@ import com.ralnotor.module.UserCoreModule;
 import com.ralnotor.module.group.Activity;
 import com.ralnotor.module.group.ActivityCloseObserver;
 import com.ralnotor.module.group.ActivityInfo;
+import com.ralnotor.module.group.ActivityInfoLecturer;
+import com.ralnotor.module.group.ActivityInfoLiveInfo;
 import com.ralnotor.module.group.ActivityInfoUserIds;
 import com.ralnotor.module.group.ActivityOpenObserver;
 import com.ralnotor.module.group.ActivitySimpleInfo;
@@ -373,6 +375,8 @@ public class CrossKit {
         private volatile GroupSelfInfo selfInfo;
         private volatile int activityState;
         private volatile ActivityInfoUserIds presenters;
+        private volatile ActivityInfoLecturer lecturer;
+        private volatile ActivityInfoLiveInfo liveInfo;
         private volatile GroupPower power;
 
         KitGroup(KitSocket socket, int groupId) {
@@ -402,7 +406,7 @@ public class CrossKit {
 
         @Override
         public Activity getActivity() {
-            return open ? new KitActivity(activityState, presenters) : null;
+            return open ? new KitActivity(activityState, lecturer, liveInfo, presenters) : null;
         }
 
         @Override
@@ -460,6 +464,9 @@ public class CrossKit {
             }
             presenters = new ActivityInfoUserIds(presenting[0], presenting[1], presenting[2], presenting[3], presenting[4],
                     presenting[5], presenting[6], fields.readLong());
+            int lecturerId = fields.readInt();
+            lecturer = lecturerId == 0 ? null : new ActivityInfoLecturer(lecturerId, fields.readUTF(), fields.readUTF());
+            liveInfo = lecturerId == 0 ? null : new ActivityInfoLiveInfo(fields.readUTF(), fields.readUTF(), "", null, null, false);
             selfInfo = new GroupSelfInfo(new UserInfo(userId, account, nick, nick, identity), null, null, activityState);
             open = true;
             if (observer != null) {
@@ -511,16 +518,20 @@ public class CrossKit {
     /** The class activity of an open group: its state and presenters; opening and closing it are granted at once. */
     static final class KitActivity extends Activity {
         private final int activityState;
+        private final ActivityInfoLecturer lecturer;
+        private final ActivityInfoLiveInfo liveInfo;
         private final ActivityInfoUserIds presenters;
 
-        KitActivity(int activityState, ActivityInfoUserIds presenters) {
+        KitActivity(int activityState, ActivityInfoLecturer lecturer, ActivityInfoLiveInfo liveInfo, ActivityInfoUserIds presenters) {
             this.activityState = activityState;
+            this.lecturer = lecturer;
+            this.liveInfo = liveInfo;
             this.presenters = presenters;
         }
 
         @Override
         public ActivityInfo getInfo() {
-            return new ActivityInfo(activityState, null, null, presenters, (short) 0, 0, false, 0, false, 0);
+            return new ActivityInfo(activityState, lecturer, liveInfo, presenters, (short) 0, 0, false, 0, false, 0);
         }
 
         @Override

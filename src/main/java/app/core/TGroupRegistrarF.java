@@ -41,6 +41,9 @@ public class TGroupRegistrarF {
         parsers.put(823426, TGroupMessage.parser());
         mappings.put(823427, 823428);
         parsers.put(823428, TGroupMessage.parser());
+        // flowers presented in a class (36965), answered under the next id
+        mappings.put(823397, 823398);
+        parsers.put(823398, TGroupMessage.parser());
         // the room's video list (36881), answered under the next id
         mappings.put(823313, 823314);
         parsers.put(823314, TGroupMessage.parser());

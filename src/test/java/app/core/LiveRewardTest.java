@@ -27,9 +27,7 @@ public class LiveRewardTest extends LiveRoomForTests {
 
     @Test
     public void theRewardButtonOffersTheFlowerAndTheServersProps() throws Exception {
-        GroupComponentActivity live = enterRoom();
-        Dialog goOn = await(ShadowDialog::getLatestDialog);
-        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        GroupComponentActivity live = enterClass();
 
         view(live, R.id.btn_reward).performClick();
         Dialog reward = await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog ? ShadowDialog.getLatestDialog() : null);

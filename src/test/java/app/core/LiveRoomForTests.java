@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupLiveFragment;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
+import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
+import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -33,11 +39,21 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         return enterRoom(false);
     }
 
-    /** The student logged in, with the live module and the stores the app's start gives it. */
+    /** The room entered and the class gone on with on a mobile network, as the room asks. */
+    GroupComponentActivity enterClass() throws Exception {
+        GroupComponentActivity live = enterRoom();
+        Dialog goOn = await(ShadowDialog::getLatestDialog);
+        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        return live;
+    }
+
+    /** The student logged in, with the live module, the web API's setup and the stores the app's start gives it. */
     void logInWithTheLiveModule() throws Exception {
         logInStudent(app);
         // the live module and its switches as the app's start (AppInitializer) installs them
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
+        ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
         new LiveInitTask().install(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         // the stores the app's engine start (ModuleBridge2.init6) gives their context
@@ -93,6 +109,34 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
 
     static GroupLiveFragment fragment(GroupComponentActivity live) {
         return (GroupLiveFragment) live.getSupportFragmentManager().findFragmentById(R.id.frame_live_group);
+    }
+
+    /** The room's mic and hand-up list. */
+    static MicAndHandUpListFragment micList(GroupComponentActivity live) {
+        for (Fragment child : fragment(live).getChildFragmentManager().getFragments()) {
+            if (child instanceof MicAndHandUpListFragment) {
+                return (MicAndHandUpListFragment) child;
+            }
+        }
+        return null;
+    }
+
+    /** The room's whiteboard. */
+    static WhiteBoardFragment board(GroupComponentActivity live) {
+        return (WhiteBoardFragment) fragment(live).getChildFragmentManager().findFragmentByTag("content_whiteboard");
+    }
+
+    /** The student's finger drawn on the board's pen from (10, 10) to (80, 60), the room laid out on a phone's screen. */
+    static void draw(GroupComponentActivity live, WBDrawView pen) {
+        View root = live.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        long down = SystemClock.uptimeMillis();
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 80, 60, 0));
     }
 
     /** The room's view of the id. */

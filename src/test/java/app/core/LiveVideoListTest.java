@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,13 +35,7 @@ public class LiveVideoListTest extends LiveRoomForTests {
             GroupComponentActivity live = enterWithMedia();
             assertNotNull(await(() -> videoOf(fragment(live).getView(), TEACHER)));
 
-            MicAndHandUpListFragment mics = null;
-            for (Fragment child : fragment(live).getChildFragmentManager().getFragments()) {
-                if (child instanceof MicAndHandUpListFragment) {
-                    mics = (MicAndHandUpListFragment) child;
-                }
-            }
-            MicAndHandUpListFragment list = mics;
+            MicAndHandUpListFragment list = micList(live);
             assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
         }
     }

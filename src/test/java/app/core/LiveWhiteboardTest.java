@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -45,10 +43,8 @@ public class LiveWhiteboardTest extends LiveRoomForTests {
 
     @Test
     public void theStudentsStrokeIsSentAndTheTeachersStrokeIsShown() throws Exception {
-        GroupComponentActivity live = enterRoom();
-        Dialog goOn = await(ShadowDialog::getLatestDialog);
-        assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
-        WhiteBoardFragment board = (WhiteBoardFragment) fragment(live).getChildFragmentManager().findFragmentByTag("content_whiteboard");
+        GroupComponentActivity live = enterClass();
+        WhiteBoardFragment board = board(live);
         WBGroupView pages = board.getView().findViewById(R.id.whiteBoard);
 
         LiveclassWhiteboard.startBoard(server, GROUP, PAGE);
@@ -65,15 +61,7 @@ public class LiveWhiteboardTest extends LiveRoomForTests {
         assertTrue(tools instanceof ToolPaletteDialog && tools.isShowing());
         tools.findViewById(R.id.radio_line).performClick();
         assertTrue(!tools.isShowing());
-        View root = live.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        long down = SystemClock.uptimeMillis();
-        pen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 80, 60, 0));
+        draw(live, pen);
         JsonObject sent = await(() -> server.records().find("whiteboardElements", "userId", STUDENT));
         assertNotNull(sent);
         assertEquals(PAGE, sent.get("wbId").getAsInt());

@@ -6195,8 +6195,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * Undoes the last step on the active ware view, as close() does for the cancel button, without
-     * reporting it.
+     * Finishes the text being written on the active ware view, without reporting it.
      */
     private void undoWhiteBoard() {
         WhiteboardPainter activeView = getActiveWareView();
@@ -6207,9 +6206,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Override
     public void close() {
+        // the cancel button revokes the user's last element on the page (the painter's redo)
         WhiteboardPainter activeView = getActiveWareView();
         if (activeView != null)
-            activeView.undo();
+            activeView.redo();
 
         // 5 is only a report code, shown as "revoked". toPaintMode has no case for 5, so it must
         // not be passed as a tool.

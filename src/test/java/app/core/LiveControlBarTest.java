@@ -1,0 +1,50 @@
+package app.core;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.Supplier;
+
+/**
+ * The room's control bar (ControlFragment) for a student in class: the fullscreen button turns the room to landscape,
+ * the back button brings it back to portrait, and back in portrait leaves the class's room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livecontrolbartest")
+public class LiveControlBarTest extends LiveRoomForTests {
+
+    @Test
+    public void fullscreenAndBackTurnTheRoomAndBackAgainLeavesIt() throws Exception {
+        GroupComponentActivity live = enterClass();
+        View bar = fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView();
+
+        assertTrue(tapUntil(bar.findViewById(R.id.fullscreen), () -> live.getRequestedOrientation()
+                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || live.getRequestedOrientation()
+                == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE));
+        assertTrue(tapUntil(bar.findViewById(R.id.iv_back),
+                () -> live.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        assertTrue(tapUntil(bar.findViewById(R.id.iv_back), live::isFinishing));
+    }
+
+    /**
+     * Taps the control until the room shows the result: the bar takes no tap within half a second of the last one it
+     * took (ClickThrottle), so a tap too soon after the one before does nothing and is made again.
+     */
+    private static boolean tapUntil(View control, Supplier<Boolean> result) throws InterruptedException {
+        return await(() -> {
+            control.performClick();
+            return result.get() ? true : null;
+        }) != null;
+    }
+}

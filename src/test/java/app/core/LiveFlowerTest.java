@@ -1,0 +1,68 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.Socket;
+
+/**
+ * Sending a flower from the reward dialog: in the room of the class on now, the flower (the dialog's first row) goes
+ * to the class's lecturer as the server names them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "liveflowertest")
+public class LiveFlowerTest extends LiveRoomForTests {
+
+    @Test
+    public void theRewardDialogsFlowerGoesToTheLecturer() throws Exception {
+        try (Socket teacher = connectTeacher(app, server)) {
+            GroupComponentActivity live = enterWithMedia();
+            assertEquals(TEACHER, GroupServiceImpl.instance.getActivityInfo((long) GROUP).getLecturer().getUserId());
+            // the room's mic list has taken the lecturer, among the active users, as the one rewards go to
+            MicAndHandUpListFragment list = micList(live);
+            assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
+            sendTheFlower(live);
+        }
+
+        JsonObject sent = await(() -> server.records().find("flowersPresented", "userId", STUDENT));
+        assertNotNull(sent);
+        assertEquals(TEACHER, sent.get("toUserId").getAsInt());
+        assertEquals(1, sent.get("count").getAsInt());
+    }
+
+    /** The reward dialog opened from the control bar and its first row, the flower, tapped. */
+    private void sendTheFlower(GroupComponentActivity live) throws Exception {
+        view(live, R.id.btn_reward).performClick();
+        Dialog reward = await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog ? ShadowDialog.getLatestDialog() : null);
+        RecyclerView props = reward.findViewById(R.id.props_list);
+        props.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        props.layout(0, 0, 1080, 400);
+        View flower = props.getChildAt(0);
+        float x = flower.getLeft() + flower.getWidth() / 2f;
+        float y = flower.getTop() + flower.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        props.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        props.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+    }
+}
