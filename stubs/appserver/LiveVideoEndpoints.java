@@ -2,7 +2,8 @@
 // the tgroup service (12): the room's video list (36881: the members whose camera is on in the class, kept under
 // "liveVideos" {groupId, uid, status}, with their names) and its active users (36885, the packet protocol: the
 // class's other members connected to the chat server, whom a teacher may invite to video). A member's camera is
-// turned on from the teacher's console (videoOn), which is not in this app.
+// turned on from the teacher's console (videoOn), which is not in this app; from there too a video is relayed to the
+// class (relayStart, relayPlayable, relayStop: notices of the packet protocol to the class's members).
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -13,11 +14,15 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 
+import java.io.IOException;
+
 public final class LiveVideoEndpoints implements Endpoints {
 
     static final int TGROUP = 12;
     static final int VIDEO_LIST = 36881;
     static final int ACTIVE_USERS = 36885;
+    /** The class's pushes (as the group chat's), here the relayed video's notices. */
+    static final int CLASS_PUSH = 37029;
     /** The group does not exist, or the asker is none of its members. */
     static final int NOT_MEMBER = 2;
 
@@ -80,6 +85,32 @@ public final class LiveVideoEndpoints implements Endpoints {
         video.addProperty("uid", userId);
         video.addProperty("status", 1);
         server.records().add("liveVideos", video);
+    }
+
+    /** The teacher's console relays a video (type 1, a plain one) to the group's class: the start pushed to its members. */
+    public static void relayStart(AppServer server, int groupId, int operatorId, String url) throws IOException {
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.START_RELAY_EXT,
+                PacketTGroup.RelayStartNotify.newBuilder().setRelayVideoType(1).setOperatorId(operatorId).setRelayUrl(url).build()));
+    }
+
+    /** The relayed video's address plays now (status 0): pushed to the class's members. */
+    public static void relayPlayable(AppServer server, int groupId, String url) throws IOException {
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.RELAY_URL_STATUS_EXT,
+                PacketTGroup.RelayUrlStatus.newBuilder().setStatus(0).setUrl(url).build()));
+    }
+
+    /** The teacher's console stops the relayed video: pushed to the class's members. */
+    public static void relayStop(AppServer server, int groupId, int operatorId) throws IOException {
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.STOP_RELAY_EXT,
+                PacketTGroup.RelayStopNotify.newBuilder().setRelayVideoType(1).setOperatorId(operatorId).build()));
+    }
+
+    /** A notice of the packet protocol (flags 1, a group notify carrying the extension) to each member of the group. */
+    private static void push(AppServer server, int groupId, PacketBase.Packet.Builder notice) throws IOException {
+        byte[] body = notice.setTgroupNotify(PacketBase.TGroupNotify.getDefaultInstance()).build().toByteArray();
+        for (JsonElement member : server.records().find("groups", "id", groupId).getAsJsonArray("memberIds")) {
+            server.chat().sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, CLASS_PUSH, 1, body));
+        }
     }
 
     /** A member as the room's user objects read one (identity 2 the group's owner, 0 a member). */

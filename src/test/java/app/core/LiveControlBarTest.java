@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.Supplier;
 
 /**
  * The room's control bar (ControlFragment) for a student in class: the fullscreen button turns the room to landscape,
@@ -35,16 +34,5 @@ public class LiveControlBarTest extends LiveRoomForTests {
         assertTrue(tapUntil(bar.findViewById(R.id.iv_back),
                 () -> live.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         assertTrue(tapUntil(bar.findViewById(R.id.iv_back), live::isFinishing));
-    }
-
-    /**
-     * Taps the control until the room shows the result: the bar takes no tap within half a second of the last one it
-     * took (ClickThrottle), so a tap too soon after the one before does nothing and is made again.
-     */
-    private static boolean tapUntil(View control, Supplier<Boolean> result) throws InterruptedException {
-        return await(() -> {
-            control.performClick();
-            return result.get() ? true : null;
-        }) != null;
     }
 }

@@ -51,8 +51,8 @@ public class LiveFlowerTest extends LiveRoomForTests {
 
     /** The reward dialog opened from the control bar and its first row, the flower, tapped. */
     private void sendTheFlower(GroupComponentActivity live) throws Exception {
-        view(live, R.id.btn_reward).performClick();
-        Dialog reward = await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(tapUntil(view(live, R.id.btn_reward), () -> ShadowDialog.getLatestDialog() instanceof RewardDialog));
+        Dialog reward = ShadowDialog.getLatestDialog();
         RecyclerView props = reward.findViewById(R.id.props_list);
         props.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));

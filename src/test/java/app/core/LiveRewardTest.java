@@ -29,8 +29,8 @@ public class LiveRewardTest extends LiveRoomForTests {
     public void theRewardButtonOffersTheFlowerAndTheServersProps() throws Exception {
         GroupComponentActivity live = enterClass();
 
-        view(live, R.id.btn_reward).performClick();
-        Dialog reward = await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(tapUntil(view(live, R.id.btn_reward), () -> ShadowDialog.getLatestDialog() instanceof RewardDialog));
+        Dialog reward = ShadowDialog.getLatestDialog();
         assertNotNull(reward);
         assertTrue(reward.isShowing());
         RecyclerView props = reward.findViewById(R.id.props_list);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -19,11 +20,14 @@ import com.quavivik.ralnotor.module.tgroup.live.GroupLiveFragment;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Supplier;
 
 /**
  * The live class tests' way into the room, as the app goes: the student logged in, the live module installed as the
@@ -137,6 +141,31 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
         pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 80, 60, 0));
         pen.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 80, 60, 0));
+    }
+
+    /**
+     * Taps the control until the room shows the result: the bar takes no tap within half a second of the last one it
+     * took (ClickThrottle), so a tap too soon after the one before does nothing and is made again.
+     */
+    static boolean tapUntil(View control, Supplier<Boolean> result) throws InterruptedException {
+        return await(() -> {
+            control.performClick();
+            return result.get() ? true : null;
+        }) != null;
+    }
+
+    /** The room's video window of the user, or null. */
+    static VideoVoiceView videoOf(View view, int userId) {
+        if (view instanceof VideoVoiceView && ((VideoVoiceView) view).getVoiceUserId() == userId) {
+            return (VideoVoiceView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            VideoVoiceView found = videoOf(((ViewGroup) view).getChildAt(i), userId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The room's view of the id. */

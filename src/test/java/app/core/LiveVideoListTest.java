@@ -4,12 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +35,5 @@ public class LiveVideoListTest extends LiveRoomForTests {
             MicAndHandUpListFragment list = micList(live);
             assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
         }
-    }
-
-    /** The room's video window of the user, or null. */
-    private static VideoVoiceView videoOf(View view, int userId) {
-        if (view instanceof VideoVoiceView && ((VideoVoiceView) view).getVoiceUserId() == userId) {
-            return (VideoVoiceView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoVoiceView found = videoOf(((ViewGroup) view).getChildAt(i), userId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
