@@ -3,9 +3,11 @@ package com.quavivik.ralnotor.live.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.core.AppState;
@@ -68,5 +71,23 @@ public class FlowWindowTest {
         assertEquals(null, floating(app));
         assertFalse(FlowServiceImpl.INSTANCE.flowDisplaying(20001));
         assertFalse(AppState.getInstance().isInLive());
+    }
+
+    @Test
+    public void theFlowListensForTheHomeKeyWhileItShows() {
+        Application app = RuntimeEnvironment.getApplication();
+        FlowModel model = new FlowModel();
+        model.setGroupId(20001L);
+        model.setStatus(FlowStatus.LIVE);
+        FlowServiceImpl.INSTANCE.createFlow(app, model);
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        assertEquals(1, shadowOf(app).getReceiversForIntent(home).size());
+        // the home key leaves the class floating
+        app.sendBroadcast(home);
+        ShadowLooper.idleMainLooper();
+        assertTrue(FlowServiceImpl.INSTANCE.flowDisplaying(20001));
+
+        FlowServiceImpl.INSTANCE.destroyFlow();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(home).size());
     }
 }

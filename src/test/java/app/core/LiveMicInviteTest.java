@@ -1,0 +1,63 @@
+package app.core;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.Socket;
+
+import appserver.ChatWire;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
+/**
+ * The teacher invites the student in the class onto the mic: the invitation the server pushes reaches the app's
+ * global notice action (GroupMicUpMeRequestNotifyAction, started by the live module's start), which opens the invite
+ * screen (InviteVideoDialogActivity) with the teacher's name; the student accepts and the invitation closes on the
+ * server's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livemicinvitetest")
+public class LiveMicInviteTest extends LiveRoomForTests {
+
+    @Override
+    void logInWithTheLiveModule() throws Exception {
+        super.logInWithTheLiveModule();
+        // the live module's start as the engine's start (ModuleBridge2) runs it: its global notices' actions
+        new LiveInitTask().disconnect(app).blockingSubscribe();
+    }
+
+    @Test
+    public void theStudentAcceptsTheTeachersMicInvitation() throws Exception {
+        enterWithMedia();
+        try (Socket teacher = connectTeacher(app, server)) {
+            teacher.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 36877, 0,
+                    CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setFlags(GROUP).setExtension(TGroupMicProto.micAddOtherRequest,
+                            TGroupMicProto.MicAddOtherRequest.newBuilder().setUserId(STUDENT).build()).build().toByteArray())));
+            while (nextPacket(teacher.getInputStream()).subCmd != 36878) {
+                // pushes of the class before the answer
+            }
+        }
+        Intent invite = await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && InviteVideoDialogActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        InviteVideoDialogActivity dialog = Robolectric.buildActivity(InviteVideoDialogActivity.class, invite).setup().get();
+        assertTrue(shows(dialog.findViewById(R.id.name), "Teacher"));
+
+        dialog.findViewById(R.id.right).performClick();
+        // the answer sent, the invitation closes on the server's reply
+        assertNotNull(await(() -> dialog.isFinishing() ? true : null));
+    }
+}
