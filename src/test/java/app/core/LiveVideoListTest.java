@@ -4,13 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +32,8 @@ public class LiveVideoListTest extends LiveRoomForTests {
             GroupComponentActivity live = enterWithMedia();
             assertNotNull(await(() -> videoOf(fragment(live).getView(), TEACHER)));
 
-            MicAndHandUpListFragment mics = null;
-            for (Fragment child : fragment(live).getChildFragmentManager().getFragments()) {
-                if (child instanceof MicAndHandUpListFragment) {
-                    mics = (MicAndHandUpListFragment) child;
-                }
-            }
-            MicAndHandUpListFragment list = mics;
+            MicAndHandUpListFragment list = micList(live);
             assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
         }
-    }
-
-    /** The room's video window of the user, or null. */
-    private static VideoVoiceView videoOf(View view, int userId) {
-        if (view instanceof VideoVoiceView && ((VideoVoiceView) view).getVoiceUserId() == userId) {
-            return (VideoVoiceView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoVoiceView found = videoOf(((ViewGroup) view).getChildAt(i), userId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
