@@ -163,6 +163,21 @@ public class MyWeikeTest {
     }
 
     @Test
+    public void aLessonsCommentsOpenFromItsStudyCards() throws Exception {
+        // as the app's start does: the comment module registers its router
+        new app.core.CommentModule().install(app);
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_card?lessonId=30201"));
+        Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView pages = cards.findViewById(R.id.weike_recyclerviewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        click(cards.findViewById(R.id.weike_tv_comment_number));
+        Intent opened = started(cards, com.quavivik.ralnotor.comment.ui.CommentListActivity.class);
+        assertEquals(30201, opened.getLongExtra("objectId", -1));
+        assertEquals("2", opened.getStringExtra("businessType"));
+        assertEquals("Saying Hello", opened.getStringExtra("title"));
+    }
+
+    @Test
     public void aMicroLessonsLinkOpensItsPageWithItsLessons() throws Exception {
         assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike?courseId=30002"));
         Intent started = shadowOf(host).getNextStartedActivity();
