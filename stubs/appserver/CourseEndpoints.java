@@ -233,34 +233,32 @@ public class CourseEndpoints implements Endpoints {
         // request carries ("sign-<userId>"; none without a known user), for playing or keeping it offline.
         server.route("GET", "web.api.example/content/v1.1/course/get_lesson_info", request -> {
             long lessonId = Long.parseLong(request.param("lessonId", "0"));
-            for (JsonObject course : records.all("courses")) {
-                for (JsonElement element : course.getAsJsonArray("lessons")) {
-                    JsonObject lesson = element.getAsJsonObject();
-                    if (lesson.get("id").getAsLong() == lessonId) {
-                        String token = request.header("access_token");
-                        JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
-                        JsonObject detail = new JsonObject();
-                        detail.addProperty("lessonId", lessonId);
-                        detail.addProperty("lessonName", lesson.get("title").getAsString());
-                        detail.addProperty("courseId", course.get("id").getAsLong());
-                        detail.addProperty("coursewareId", lessonId);
-                        detail.addProperty("ocsId", String.valueOf(lessonId));
-                        detail.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
-                        detail.addProperty("tenantId", 1);
-                        detail.addProperty("duration", lesson.get("duration").getAsInt());
-                        detail.addProperty("unitId", 1);
-                        detail.addProperty("unitName", course.get("title").getAsString());
-                        detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
-                        JsonObject courseInfo = new JsonObject();
-                        courseInfo.addProperty("courseId", course.get("id").getAsLong());
-                        courseInfo.addProperty("courseName", course.get("title").getAsString());
-                        courseInfo.addProperty("coverUrl", text(course, "coverUrl"));
-                        detail.add("courseInfo", courseInfo);
-                        return envelope(0, "", detail);
-                    }
-                }
+            JsonObject[] found = lesson(records, lessonId);
+            if (found == null) {
+                return envelope(404, "lesson not found", null);
             }
-            return envelope(404, "lesson not found", null);
+            JsonObject course = found[0];
+            JsonObject lesson = found[1];
+            String token = request.header("access_token");
+            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("lessonId", lessonId);
+            detail.addProperty("lessonName", lesson.get("title").getAsString());
+            detail.addProperty("courseId", course.get("id").getAsLong());
+            detail.addProperty("coursewareId", lessonId);
+            detail.addProperty("ocsId", String.valueOf(lessonId));
+            detail.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
+            detail.addProperty("tenantId", 1);
+            detail.addProperty("duration", lesson.get("duration").getAsInt());
+            detail.addProperty("unitId", 1);
+            detail.addProperty("unitName", course.get("title").getAsString());
+            detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
+            JsonObject courseInfo = new JsonObject();
+            courseInfo.addProperty("courseId", course.get("id").getAsLong());
+            courseInfo.addProperty("courseName", course.get("title").getAsString());
+            courseInfo.addProperty("coverUrl", text(course, "coverUrl"));
+            detail.add("courseInfo", courseInfo);
+            return envelope(0, "", detail);
         });
 
         // The micro-lesson categories (CategoryVo, with their sub-categories) and the tags of a category of the asked
@@ -540,29 +538,26 @@ public class CourseEndpoints implements Endpoints {
         // CardListVo: a page ("start", "limit") of a lesson's cards.
         server.route("GET", "web.api.example/content/v1.1/weike/batch_query_card", request -> {
             long lessonId = Long.parseLong(request.param("lessonId", "0"));
-            for (JsonObject course : records.all("courses")) {
-                for (JsonElement element : course.getAsJsonArray("lessons")) {
-                    JsonObject lesson = element.getAsJsonObject();
-                    if (lesson.get("id").getAsLong() == lessonId) {
-                        JsonArray cards = lesson.has("cards") ? lesson.getAsJsonArray("cards") : new JsonArray();
-                        int start = Integer.parseInt(request.param("start", "0"));
-                        int limit = Integer.parseInt(request.param("limit", "20"));
-                        JsonArray items = new JsonArray();
-                        for (int i = start; i < cards.size() && i < start + limit; i++) {
-                            JsonObject card = cards.get(i).getAsJsonObject().deepCopy();
-                            card.addProperty("coursewareId", lessonId);
-                            if (card.has("cardData") && card.get("cardData").isJsonObject()) {
-                                card.addProperty("cardData", card.get("cardData").toString());
-                            }
-                            items.add(card);
-                        }
-                        JsonObject page = new JsonObject();
-                        page.add("items", items);
-                        return envelope(0, "", page);
-                    }
-                }
+            JsonObject[] found = lesson(records, lessonId);
+            if (found == null) {
+                return envelope(-3150070, "lesson not found", null);
             }
-            return envelope(-3150070, "lesson not found", null);
+            JsonObject lesson = found[1];
+            JsonArray cards = lesson.has("cards") ? lesson.getAsJsonArray("cards") : new JsonArray();
+            int start = Integer.parseInt(request.param("start", "0"));
+            int limit = Integer.parseInt(request.param("limit", "20"));
+            JsonArray items = new JsonArray();
+            for (int i = start; i < cards.size() && i < start + limit; i++) {
+                JsonObject card = cards.get(i).getAsJsonObject().deepCopy();
+                card.addProperty("coursewareId", lessonId);
+                if (card.has("cardData") && card.get("cardData").isJsonObject()) {
+                    card.addProperty("cardData", card.get("cardData").toString());
+                }
+                items.add(card);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            return envelope(0, "", page);
         });
     }
 
@@ -658,6 +653,18 @@ public class CourseEndpoints implements Endpoints {
 
     private static JsonObject course(Records records, ServerRequest request) {
         return records.find("courses", "id", Long.parseLong(request.pathParam("courseId")));
+    }
+
+    /** The course that holds the lesson of that id and the lesson, or null when no course holds it. */
+    private static JsonObject[] lesson(Records records, long id) {
+        for (JsonObject course : records.all("courses")) {
+            for (JsonElement element : course.getAsJsonArray("lessons")) {
+                if (element.getAsJsonObject().get("id").getAsLong() == id) {
+                    return new JsonObject[]{course, element.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
     }
 
     private static Set<Long> finished(Records records, JsonObject course) {

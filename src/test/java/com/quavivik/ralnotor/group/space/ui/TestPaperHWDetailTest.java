@@ -98,6 +98,8 @@ public class TestPaperHWDetailTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.already_answer_root).getVisibility());
         assertEquals(homework.getString(R.string.cc_group_space_test_paper_right_format_num, " 50%"),
                 ((TextView) header.findViewById(R.id.tv_already_answer)).getText().toString());
+        assertEquals(homework.getString(R.string.cc_group_space_test_paper_right_time_format_num, " 00:01:35"),
+                ((TextView) header.findViewById(R.id.tv_already_answer_time)).getText().toString());
         JsonObject work = server.records().where("zoneComments", "objectId", 50003L).get(0);
         assertEquals(10001, work.get("createdUserId").getAsLong());
         controller.pause().stop().destroy();

@@ -1,53 +1,28 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
-import com.quavivik.ralnotor.comment.remote.model.BooleanResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.ArticleShareVO;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.ui.BaseArticleDetailActivity;
-import com.quavivik.ralnotor.group.space.ui.GroupZoneActivity;
 import com.quavivik.ralnotor.group.space.view.ArticleDetailBottomBarView;
-import com.quavivik.ralnotor.group.space.view.ArticleDetailNavigationBarView;
-import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.widget.TopLayoutManager;
-import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
-import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
-import com.quavivik.ralnotor.widget.recyclerview.listener.OnLoadMoreListener;
 
-import org.aspectj.lang.JoinPoint;
-
-import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
 import app.core.ArticleEditRouter;
 import app.core.CommentPresenter;
-import app.core.DialogNavigator;
-import app.core.RemoteServiceCallback;
-import app.core.ReplyMediaPanel2;
-import app.core.ReportApi;
-import app.core.ReportTypePicker;
 import app.core.ServiceRegistry;
-import app.core.ToastUtils;
 
 /**
  * A homework thread's screen (short answer or test paper): the navigation bar, the list with the subclass's header
  * and rows that loads more at its end, the "do the homework" bar, the reply input for a submission's comments, the
  * loading and error pages. The subclass fills the list and answers the bars' buttons through its on... hooks.
  */
-public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implements View.OnClickListener {
+public abstract class BaseHomeWorkDetailActivity extends BaseHWDetailActivity {
 
     /** Kind of the full-page error; the error page's button carries it as its tag. */
     protected enum ErrorStatus {
@@ -71,38 +46,13 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
 
     private static final String BUSINESS_TYPE = "1";
 
-    protected ArticleDetailNavigationBarView navigationBar;
     protected ArticleDetailBottomBarView bottomBar;
-    protected LoadMoreRecyclerView recyclerView;
-    protected TopLayoutManager layoutManager;
-    protected HFRecyclerViewAdapter adapter;
-    protected EditText replyEdit;
     protected TextView sendMessageView;
-    protected FrameLayout mediaPanelContainer;
-    protected View contentLoadingView;
-    protected ReplyMediaPanel2 replyInputController;
     /** The unsent homework kept from the editor's last cancel. */
     protected CommentPresenter richTextEditor;
 
-    private View loadingView;
-    private View replyRootView;
-    protected View replySuccessView;
-    private TextView gotoView;
-    private View errorRootView;
-    private TextView errorTextView;
-    private View errorButton;
-    private ReportTypePicker reportPicker;
-
     /** 1 for a short-answer homework, 2 for a test paper. */
     protected abstract int getPageType();
-
-    /** The header scrolled in (hidden false) or out of sight. */
-    protected abstract void onToolbarVisibilityChanged(boolean toolbatHidden);
-
-    protected abstract View createHeaderView();
-
-    /** Creates adapter over the subclass's rows. */
-    protected abstract void initAdapter();
 
     protected abstract void onBackClicked();
 
@@ -123,10 +73,6 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
 
     protected abstract void openProgram();
 
-    protected abstract void onKeyboardShown();
-
-    protected abstract void onKeyboardHidden();
-
     protected abstract void onSendMsgClicked();
 
     protected abstract void onReplyAudioClicked(View view);
@@ -137,9 +83,6 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
 
     protected abstract void onGotoClicked(View view);
 
-    /** The end of the list was reached: the next page. */
-    protected abstract void onRefresh();
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,52 +90,14 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         initViews();
     }
 
-    /** Looks the views up, builds the list with the header and the adapter, and listens to clicks. */
+    /** The bottom bar and send button of the article layout, before the shared views and the list. */
+    @Override
     protected void initViews() {
-        navigationBar = (ArticleDetailNavigationBarView) findViewById(R.id.navigation_bar);
         bottomBar = (ArticleDetailBottomBarView) findViewById(R.id.bottom_bar);
-        recyclerView = (LoadMoreRecyclerView) findViewById(R.id.load_more_recycler_view);
-        loadingView = findViewById(R.id.global_loading);
-        contentLoadingView = findViewById(R.id.network_loading);
-        replyRootView = findViewById(R.id.rl_reply);
-        replyEdit = (EditText) findViewById(R.id.reply_edit);
         sendMessageView = (TextView) findViewById(R.id.tv_send_msg);
-        replySuccessView = findViewById(R.id.rl_reply_success);
-        gotoView = (TextView) findViewById(R.id.tv_goto);
-        errorRootView = findViewById(R.id.error_root_view);
-        errorTextView = (TextView) findViewById(R.id.tv_error_tip);
-        errorButton = findViewById(R.id.btn_anonymity);
-        mediaPanelContainer = (FrameLayout) findViewById(R.id.reply_media_panel_container);
-        ImageView imageButton = (ImageView) findViewById(R.id.reply_image);
-        ImageView audioButton = (ImageView) findViewById(R.id.reply_audio);
-        replyInputController = BaseArticleDetailActivity.createReplyPanel(this, replyEdit, sendMessageView);
         bottomBar.setBarStyle(2);
-
-        layoutManager = new TopLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                onRefresh();
-            }
-        });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                onToolbarVisibilityChanged(layoutManager.findFirstVisibleItemPosition() == 0);
-            }
-        });
-        initAdapter();
-        adapter.setHeaderView(createHeaderView());
-
-        navigationBar.setOnSelfClickListener(this);
         bottomBar.setOnSelfClickListener(this);
-        gotoView.setOnClickListener(this);
-        sendMessageView.setOnClickListener(this);
-        errorButton.setOnClickListener(this);
-        mediaPanelContainer.setOnClickListener(this);
-        imageButton.setOnClickListener(this);
-        audioButton.setOnClickListener(this);
+        super.initViews();
     }
 
     @Override
@@ -221,25 +126,9 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         }
     }
 
-    protected void showLoading() {
-        loadingView.setVisibility(View.VISIBLE);
-    }
-
-    protected void hideLoading() {
-        loadingView.setVisibility(View.GONE);
-    }
-
     /** The full-page error; its button retries on a network error and opens the group on a permission error. */
     protected void showError(ErrorStatus status) {
-        errorTextView.setText(getErrorText(status));
-        errorButton.setTag(status);
-        errorButton.setVisibility(status == ErrorStatus.NET_WORK_ERROR || status == ErrorStatus.ARTICLE_NO_PERMISSION
-                ? View.VISIBLE : View.GONE);
-        errorRootView.setVisibility(View.VISIBLE);
-    }
-
-    protected void hideError() {
-        errorRootView.setVisibility(View.GONE);
+        showErrorPage(getErrorText(status), status, status == ErrorStatus.NET_WORK_ERROR || status == ErrorStatus.ARTICLE_NO_PERMISSION);
     }
 
     /** The error kind of the zone host's code, as the detail's load reads it. */
@@ -294,29 +183,18 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         }
     }
 
-    protected void ensureLogin() {
-        if (!AccountLoginManager.getInstance().isLoggedIn()) {
-            AccountLoginManager.getInstance().login(this, false, null);
-        }
-    }
-
     /** The reply input over the bottom bar. */
     protected void showReplyInput() {
-        replyRootView.setVisibility(View.VISIBLE);
-        bottomBar.setVisibility(View.INVISIBLE);
-        replyEdit.requestFocus();
-        onKeyboardShown();
+        showReplyRoot(true);
     }
 
     protected void hideReplyLayout() {
-        replyRootView.setVisibility(View.INVISIBLE);
-        bottomBar.setVisibility(View.VISIBLE);
-        onKeyboardHidden();
+        showReplyRoot(false);
     }
 
     /** A tap beside the reply input closes it. */
     protected void hideReplyInputIfNeeded() {
-        if (replyRootView.getVisibility() == View.VISIBLE) {
+        if (isReplyRootShown()) {
             hideReplyLayout();
         }
     }
@@ -328,42 +206,11 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         hideReplyLayout();
     }
 
-    protected void scrollToPosition(int position, int offset) {
-        layoutManager.scrollToPositionWithOffset(position, offset);
-    }
-
-    protected void setLoadMoreEnabled(boolean enabled) {
-        recyclerView.setHasMore(enabled);
-    }
-
     protected void setPullRefreshEnabled(boolean enabled) {
         recyclerView.setHasMore(enabled);
     }
 
-    protected void setHasMoreData(boolean hasMore) {
-        recyclerView.setHasMore(hasMore);
-    }
-
-    /** A page asked by onRefresh came back. */
-    protected void finishRefresh(boolean success, boolean hasMore) {
-        recyclerView.setLoading(false);
-        recyclerView.setHasMore(hasMore);
-    }
-
-    /** The tip after a reply was sent (type 3), its link opening the comment given; gone after 3 seconds. */
-    protected void showGotoButton(int type, boolean first, int index, String object) {
-        BaseArticleDetailActivity.showReplyTip(gotoView, replySuccessView, type, first, index, object);
-    }
-
     // ========================= the screens that the homework opens
-
-    /** A user's personal page. */
-    protected void openUserPage(int userId) {
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
-        if (router != null) {
-            router.openLongInt(this, (long) userId, 13);
-        }
-    }
 
     /** One submission with its comments. */
     protected void openCommentDetail(String threadId, Object commentId) {
@@ -371,11 +218,6 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         if (router != null) {
             router.openComment(this, threadId, String.valueOf(commentId));
         }
-    }
-
-    /** The group's space, where a user without permission becomes a member. */
-    protected void openMemberPage(long groupId, String title) {
-        startActivity(new Intent(this, GroupZoneActivity.class).putExtra("extra_subject_id", groupId));
     }
 
     /** The editor for the user's own homework, with what was left unsent the last time. */
@@ -406,58 +248,7 @@ public abstract class BaseHomeWorkDetailActivity extends AbstractActivity implem
         BaseArticleDetailActivity.openEditor(this, option);
     }
 
-    /** The group's page, where a user who is not a member joins it. */
-    protected void showJoinGroupDialog(String name, String price, boolean charge, boolean full, int verifyType, int groupId) {
-        DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
-        if (navigator != null) {
-            navigator.openLive(this, groupId);
-        }
-    }
-
     protected void shareThread(ArticleShareVO vo) {
         BaseArticleDetailActivity.share(this, vo, getPageType() == 2 ? 107 : 106, R.string.cc_group_space_share_article_assignment);
-    }
-
-    /** Reports the thread (type 1) or a submission (type 2) with the reason the user picks. */
-    protected void prepareAccuse(final String objectId, final int userId, final String title, final String content, final long groupId, final int type) {
-        if (reportPicker == null) {
-            reportPicker = new ReportTypePicker(this);
-        }
-        accuse(this, reportPicker, objectId, userId, title, content, groupId, type);
-    }
-
-    /** The report of a homework's thread, submission or reply, sent with the reason picked in picker. */
-    static void accuse(final Activity activity, ReportTypePicker reportPicker, final String objectId, final int userId, final String title,
-                       final String content, final long groupId, final int type) {
-        reportPicker.setOnReportTypeSelectedListener(new ReportTypePicker.OnReportTypeSelectedListener() {
-            @Override
-            public void onReportTypeSelected(int reportType) {
-                String text = TextUtils.isEmpty(title) ? "" : title.length() > 64 ? title.substring(0, 64) : title;
-                ReportApi.report(content == null ? "" : content, type, groupId, Long.parseLong(objectId), "", 0L, reportType,
-                        userId, text, new RemoteServiceCallback<BooleanResult>() {
-                            @Override
-                            public void onDataReceived(BooleanResult data) {
-                                ToastUtils.showToast(activity, data.getData().isSuccess()
-                                        ? R.string.cc_core_accuse_submit_success : R.string.cc_core_accuse_fail);
-                            }
-
-                            @Override
-                            public boolean onErrorIntercepted(int code, String message) {
-                                return false;
-                            }
-                        });
-            }
-        });
-        reportPicker.show();
-    }
-
-    /** The woven onCreate body that BaseHomeWorkDetailBundleTask runs. */
-    public static final void onCreateAdvice(BaseHomeWorkDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
-        activity.onCreate(savedInstanceState);
-    }
-
-    /** The woven setContentView call that BaseHomeWorkDetailArgsTask runs. */
-    public static final void setContentViewAdvice(BaseHomeWorkDetailActivity activity, BaseHomeWorkDetailActivity target, int layoutResID, JoinPoint joinPoint) {
-        target.setContentView(layoutResID);
     }
 }

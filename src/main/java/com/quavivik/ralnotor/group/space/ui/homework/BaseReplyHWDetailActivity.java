@@ -1,38 +1,19 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.ui.BaseArticleDetailActivity;
-import com.quavivik.ralnotor.group.space.ui.GroupZoneActivity;
 import com.quavivik.ralnotor.group.space.ui.PostDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.homework.view.ReplyDetailBottomBarView;
-import com.quavivik.ralnotor.group.space.view.ArticleDetailNavigationBarView;
-import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.widget.TopLayoutManager;
-import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
-import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
-import com.quavivik.ralnotor.widget.recyclerview.listener.OnLoadMoreListener;
 
-import org.aspectj.lang.JoinPoint;
-
-import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
 import app.core.ArticleEditRouter;
-import app.core.DialogNavigator;
 import app.core.ReplyDeleteDialog;
-import app.core.ReplyMediaPanel2;
-import app.core.ReportTypePicker;
 import app.core.ServiceRegistry;
 
 /**
@@ -41,7 +22,7 @@ import app.core.ServiceRegistry;
  * more at its end, the reply bar (like, top, reply), the reply input with its media, the loading and error pages.
  * The subclass fills the list and answers the bars' buttons through its on... hooks.
  */
-public abstract class BaseReplyHWDetailActivity extends AbstractActivity implements View.OnClickListener {
+public abstract class BaseReplyHWDetailActivity extends BaseHWDetailActivity {
 
     /** Kind of the full-page error; the error page's button carries it as its tag. */
     protected enum ErrorStatus {
@@ -50,35 +31,16 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
         CONTENT_DELETE_PERMISSION, CONTENT_DELETE_TEACHER_PERMISSION
     }
 
-    protected ArticleDetailNavigationBarView navigationBar;
     protected ReplyDetailBottomBarView bottomBar;
-    protected LoadMoreRecyclerView recyclerView;
-    protected TopLayoutManager layoutManager;
-    protected HFRecyclerViewAdapter adapter;
-    protected EditText replyEdit;
     protected TextView sendButton;
-    protected View contentLoadingView;
-    protected View replySuccessView;
-    protected ReplyMediaPanel2 replyInputController;
     /** Class name of the screen that opened this one ("packageName" extra). */
     protected String sourceName;
-
-    private View loadingView;
-    private View replyRootView;
-    private TextView gotoView;
-    private View errorRootView;
-    private TextView errorTextView;
-    private View errorButton;
-    private ReportTypePicker reportPicker;
 
     /** The business type of the replies sent from the screen. */
     protected abstract int getPageType();
 
     /** The header scrolled in (true) or out of sight. */
     protected abstract void onBottomBarVisibilityChanged(boolean isTopVisible);
-
-    /** The submission's header; the subclass also listens to the reply bar here. */
-    protected abstract View createHeaderView();
 
     /** Creates adapter over the subclass's rows. */
     protected abstract void onPrepareReplyView();
@@ -88,10 +50,6 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
     protected abstract void onMoreClick();
 
     protected abstract void onAnonymityButtonClick(View view);
-
-    protected abstract void onKeyboardShown();
-
-    protected abstract void onKeyboardHidden();
 
     protected abstract void onSendReply();
 
@@ -113,50 +71,28 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
         initViews();
     }
 
-    /** Looks the views up, builds the list with the header and the adapter, and listens to clicks. */
+    /** The reply bar and send button of the reply layout, before the shared views and the list. */
+    @Override
     protected void initViews() {
-        navigationBar = (ArticleDetailNavigationBarView) findViewById(R.id.navigation_bar);
         bottomBar = (ReplyDetailBottomBarView) findViewById(R.id.bottom_bar);
-        recyclerView = (LoadMoreRecyclerView) findViewById(R.id.load_more_recycler_view);
-        loadingView = findViewById(R.id.global_loading);
-        contentLoadingView = findViewById(R.id.network_loading);
-        replyRootView = findViewById(R.id.rl_reply);
-        replyEdit = (EditText) findViewById(R.id.reply_edit);
         sendButton = (TextView) findViewById(R.id.tv_send_msg);
-        replySuccessView = findViewById(R.id.rl_reply_success);
-        gotoView = (TextView) findViewById(R.id.tv_goto);
-        errorRootView = findViewById(R.id.error_root_view);
-        errorTextView = (TextView) findViewById(R.id.tv_error_tip);
-        errorButton = findViewById(R.id.btn_anonymity);
-        FrameLayout mediaPanelContainer = (FrameLayout) findViewById(R.id.reply_media_panel_container);
-        ImageView imageButton = (ImageView) findViewById(R.id.reply_image);
-        ImageView audioButton = (ImageView) findViewById(R.id.reply_audio);
-        replyInputController = BaseArticleDetailActivity.createReplyPanel(this, replyEdit, sendButton);
+        super.initViews();
+    }
 
-        layoutManager = new TopLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                onLoadingRetry();
-            }
-        });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                onBottomBarVisibilityChanged(layoutManager.findFirstVisibleItemPosition() == 0);
-            }
-        });
+    // the shared list's hooks under this screen's names: adapter, next page, header in sight
+    @Override
+    protected void initAdapter() {
         onPrepareReplyView();
-        adapter.setHeaderView(createHeaderView());
+    }
 
-        navigationBar.setOnSelfClickListener(this);
-        gotoView.setOnClickListener(this);
-        sendButton.setOnClickListener(this);
-        errorButton.setOnClickListener(this);
-        mediaPanelContainer.setOnClickListener(this);
-        imageButton.setOnClickListener(this);
-        audioButton.setOnClickListener(this);
+    @Override
+    protected void onRefresh() {
+        onLoadingRetry();
+    }
+
+    @Override
+    protected void onToolbarVisibilityChanged(boolean isTopVisible) {
+        onBottomBarVisibilityChanged(isTopVisible);
     }
 
     @Override
@@ -181,25 +117,9 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
         }
     }
 
-    protected void showLoading() {
-        loadingView.setVisibility(View.VISIBLE);
-    }
-
-    protected void hideLoading() {
-        loadingView.setVisibility(View.GONE);
-    }
-
     /** The full-page error; its button retries on a network error and opens the group on a permission error. */
     protected void showError(ErrorStatus status) {
-        errorTextView.setText(errorMessage(status));
-        errorButton.setTag(status);
-        errorButton.setVisibility(status == ErrorStatus.NET_WORK_ERROR || status == ErrorStatus.ARTICLE_NO_PERMISSION
-                ? View.VISIBLE : View.GONE);
-        errorRootView.setVisibility(View.VISIBLE);
-    }
-
-    protected void hideError() {
-        errorRootView.setVisibility(View.GONE);
+        showErrorPage(errorMessage(status), status, status == ErrorStatus.NET_WORK_ERROR || status == ErrorStatus.ARTICLE_NO_PERMISSION);
     }
 
     /** The error kind of the zone host's code for the homework itself. */
@@ -220,19 +140,10 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
         }
     }
 
-    protected void ensureLogin() {
-        if (!AccountLoginManager.getInstance().isLoggedIn()) {
-            AccountLoginManager.getInstance().login(this, false, null);
-        }
-    }
-
     /** The reply input over the reply bar, with the keyboard. */
     protected void showKeyboard() {
-        replyRootView.setVisibility(View.VISIBLE);
-        bottomBar.setVisibility(View.INVISIBLE);
-        replyEdit.requestFocus();
+        showReplyRoot(true);
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(replyEdit, 0);
-        onKeyboardShown();
     }
 
     protected void hideKeyboard() {
@@ -242,39 +153,18 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
 
     /** Closes the reply input, back to the reply bar. */
     protected void hideReplyBar() {
-        replyRootView.setVisibility(View.INVISIBLE);
-        bottomBar.setVisibility(View.VISIBLE);
-        onKeyboardHidden();
+        showReplyRoot(false);
     }
 
     /** A tap beside the reply input closes it. */
     protected void hideReplyBarIfNeeded() {
-        if (replyRootView.getVisibility() == View.VISIBLE) {
+        if (isReplyRootShown()) {
             hideReplyBar();
         }
     }
 
-    protected void scrollToPosition(int position, int offset) {
-        layoutManager.scrollToPositionWithOffset(position, offset);
-    }
-
     protected void setLoadMoreEnable(boolean enabled) {
-        recyclerView.setHasMore(enabled);
-    }
-
-    protected void setHasMoreData(boolean hasMore) {
-        recyclerView.setHasMore(hasMore);
-    }
-
-    /** A page asked by onLoadingRetry came back. */
-    protected void finishRefresh(boolean success, boolean hasMore) {
-        recyclerView.setLoading(false);
-        recyclerView.setHasMore(hasMore);
-    }
-
-    /** The tip after a reply was sent (type 3): its link scrolls to the reply at index, or offers to delete it. */
-    protected void showGotoButton(int type, boolean isLast, int index, String object) {
-        BaseArticleDetailActivity.showReplyTip(gotoView, replySuccessView, type, isLast, index, object);
+        setLoadMoreEnabled(enabled);
     }
 
     protected void hideGotoButton() {
@@ -291,10 +181,7 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
 
     /** A user's personal page. */
     protected void handleJoinGroup(int userId) {
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
-        if (router != null) {
-            router.openLongInt(this, (long) userId, 13);
-        }
+        openUserPage(userId);
     }
 
     /** Back to the homework: the screen that opened this one when it was the homework's thread, else the thread opened anew. */
@@ -311,7 +198,7 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
 
     /** The group's space, where a user without permission becomes a member. */
     protected void openSpaceItem(long groupId, String title) {
-        startActivity(new Intent(this, GroupZoneActivity.class).putExtra("extra_subject_id", groupId));
+        openMemberPage(groupId, title);
     }
 
     /** The editor of the submission, by its author. */
@@ -319,29 +206,8 @@ public abstract class BaseReplyHWDetailActivity extends AbstractActivity impleme
         BaseArticleDetailActivity.openEditor(this, BaseHomeWorkDetailActivity.commentEdit(threadId, commentId));
     }
 
-    /** The group's page, where a user who is not a member joins it. */
-    protected void showJoinGroupDialog(String name, String price, boolean charge, boolean full, int verifyType, int groupId) {
-        DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
-        if (navigator != null) {
-            navigator.openLive(this, groupId);
-        }
-    }
-
     /** Reports the submission (type 2) or a reply (type 3) with the reason the user picks. */
     protected void showReportDialog(String objectId, int userId, String title, String content, long groupId, int type) {
-        if (reportPicker == null) {
-            reportPicker = new ReportTypePicker(this);
-        }
-        BaseHomeWorkDetailActivity.accuse(this, reportPicker, objectId, userId, title, content, groupId, type);
-    }
-
-    /** The woven onCreate body that BaseReplyHWDetailBundleTask runs. */
-    public static final void onCreateAdvice(BaseReplyHWDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
-        activity.onCreate(savedInstanceState);
-    }
-
-    /** The woven setContentView call that BaseReplyHWDetailArgsTask runs. */
-    public static final void setContentViewAdvice(BaseReplyHWDetailActivity activity, BaseReplyHWDetailActivity target, int layoutResID, JoinPoint joinPoint) {
-        target.setContentView(layoutResID);
+        prepareAccuse(objectId, userId, title, content, groupId, type);
     }
 }

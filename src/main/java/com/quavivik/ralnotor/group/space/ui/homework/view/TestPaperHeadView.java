@@ -305,7 +305,7 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
         }
         // Only a leading space is added here, so the span covers the space plus the formatted
         // time.
-        StringBuffer timeBuffer = new StringBuffer(" " + TimeFormatter.format(time));
+        StringBuffer timeBuffer = new StringBuffer(" " + TimeFormatter.formatDuration(time));
         String timeText = getContext().getString(R.string.cc_group_space_test_paper_right_time_format_num, timeBuffer.toString());
 
         ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
