@@ -6,14 +6,17 @@ import android.content.Context;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
+import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 
 /**
  * The content module's screens as its callers open them through AnalyticsTracker: a programme's page (onDuration
  * with the programme id: the programme link, the web page's enter_programme_list, the subscribed programmes), my
- * subscriptions (onStop from the me page; onIntEvent with the tab, as the micro-lesson update link asks) and my
- * downloads (onIntEventAlt with the tab). The content, study-record and activity calls open screens that no file
- * of this commit holds (ContentActivity and StudyRecordActivity are known only from their closures), so they do
- * nothing.
+ * subscriptions (onStop from the me page; onIntEvent with the tab, as the micro-lesson update link asks), my
+ * downloads (onIntEventAlt with the tab) and a content's page (ContentActivity: onPageExit with the content id, from
+ * a programme's board, a post, a homework or a rating; onTripleEvent with the id and the tab, as the content link
+ * asks; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time the page,
+ * without its player, does not use). The study-record and activity calls open screens that no file of this commit
+ * holds (StudyRecordActivity is known only from its closures), so they do nothing.
  */
 public class ContentNavigator implements AnalyticsTracker {
 
@@ -47,18 +50,22 @@ public class ContentNavigator implements AnalyticsTracker {
 
     @Override
     public void onPageExit(Context context, String contentId) {
+        ContentActivity.launch(context, contentId, null);
     }
 
     @Override
     public void onTripleEvent(Context context, String videoId, String second, String tab) {
+        ContentActivity.launch(context, videoId, tab);
     }
 
     @Override
     public void onCustomEvent(Context context, String videoId, String seriesId) {
+        ContentActivity.launch(context, videoId, null);
     }
 
     @Override
     public void onCustomEventWithCount(Context context, String videoId, String seriesId, int position) {
+        ContentActivity.launch(context, videoId, null);
     }
 
     @Override

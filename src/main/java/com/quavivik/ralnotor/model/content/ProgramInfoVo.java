@@ -18,6 +18,7 @@ public class ProgramInfoVo implements Serializable {
     private int reserveCount;
     private int liveNum;
     private int playCount;
+    private int createUserId;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -107,5 +108,10 @@ public class ProgramInfoVo implements Serializable {
 
     public int getPlayCount() {
         return playCount;
+    }
+
+    /** The user who made the video: its creator may edit it. */
+    public int getCreateUserId() {
+        return createUserId;
     }
 }
