@@ -21,7 +21,7 @@ public interface ArticleEditRouter {
     /** Opens the post editor for a group; the result comes back to the fragment. */
     void openArticle(Fragment fragment, Activity activity, long groupId, String businessType, int identity);
 
-    /** Opens the post editor for a group picked from the user's groups, its view status (CommentRouterConstants'
+    /** Opens a new homework for a group picked from the user's groups, its view status (CommentRouterConstants'
      *  BUSINESS_INFO_TYPE_GROUP_...) given by the group's type. */
     void openWithGroup(Activity activity, long groupId, int viewStatus);
 

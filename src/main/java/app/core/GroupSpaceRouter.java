@@ -11,10 +11,11 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.Rich
 /**
  * The group space's ArticleEditRouter, registered by GroupSpaceInitializer. Posts open in
  * PostDetailActivity, their replies in ReplyDetailActivity, short-answer homework (type 2) and test
- * papers (type 3) in their detail screens, a student's work in the Reply...HWDetail screens. The
- * editors open the rich-text editor with a RichTextEditorIntentOption under
- * GroupRichTextEditorRouterConstants' option key; its result comes back under the editor request
- * code to the fragment or activity that asked. Screens are started by their class names.
+ * papers (type 3) in their detail screens, a student's work in the Reply...HWDetail screens, a new
+ * homework in CreateAssignmentActivity. The other editors open the rich-text editor with a
+ * RichTextEditorIntentOption under GroupRichTextEditorRouterConstants' option key; its result comes
+ * back under the editor request code to the fragment or activity that asked. Screens are started by
+ * their class names.
  */
 public class GroupSpaceRouter implements ArticleEditRouter {
 
@@ -23,6 +24,7 @@ public class GroupSpaceRouter implements ArticleEditRouter {
     private static final String REPLY_DETAIL = SPACE_UI + "ReplyDetailActivity";
     private static final String MY_TOPIC = SPACE_UI + "MyTopicActivity";
     private static final String ASSIGNMENT_MANAGE = SPACE_UI + "AssignmentManageActivity";
+    private static final String CREATE_ASSIGNMENT = SPACE_UI + "CreateAssignmentActivity";
     private static final String SHORT_ANSWER_DETAIL = SPACE_UI + "homework.ShortAnswerHWDetailActivity";
     private static final String TEST_PAPER_DETAIL = SPACE_UI + "homework.TestPaperHWDetailActivity";
     private static final String SHORT_ANSWER_REPLY = SPACE_UI + "homework.ReplyShortAnswerHWDetailActivity";
@@ -59,9 +61,7 @@ public class GroupSpaceRouter implements ArticleEditRouter {
     @Override
     public void openWithGroup(Activity activity, long groupId, int viewStatus) {
         // the group picked for a new homework (GroupSelectActivity, from the homework manage screens)
-        activity.startActivity(editor(activity, new RichTextEditorIntentOption.IntentOptionBuilder()
-                .setIntentCategory(RichTextEditorIntentCategory.CREATE_ASSIGNMENT).setBusinessId(groupId)
-                .setBusinessType("1").setBusinessInfoType(viewStatus)));
+        activity.startActivity(screen(activity, CREATE_ASSIGNMENT).putExtra("business", groupId).putExtra("viewStatus", viewStatus));
     }
 
     @Override
@@ -89,9 +89,7 @@ public class GroupSpaceRouter implements ArticleEditRouter {
     /** A new homework for the group. */
     @Override
     public void openAssignment(Activity activity, long groupId) {
-        activity.startActivityForResult(editor(activity, new RichTextEditorIntentOption.IntentOptionBuilder()
-                .setIntentCategory(RichTextEditorIntentCategory.CREATE_ASSIGNMENT).setBusinessId(groupId)
-                .setBusinessType("1")), requestCode());
+        activity.startActivity(screen(activity, CREATE_ASSIGNMENT).putExtra("business", groupId));
     }
 
     @Override

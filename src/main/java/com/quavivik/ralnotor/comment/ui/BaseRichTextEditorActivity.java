@@ -157,7 +157,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     }
 
     /** The text as a brief (BriefVO json) with no media, as the lists read a comment's or thread's simpleContent. */
-    private static String brief(String content) {
+    public static String brief(String content) {
         BriefVO brief = new BriefVO();
         brief.setText(content);
         brief.setImages(new ArrayList<BriefImageItemVO>());

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 import com.quavivik.ralnotor.comment.R;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
@@ -26,14 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import app.core.AppConfig6;
-import app.core.GroupRichTextEditorRouterConstants;
 import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
  * Picking the group to set a new homework in (GroupSelectActivity.start): the user's groups from the server, and the
- * one picked handed to the group space's homework editor (through the router the group space registers) with the view
+ * one picked handed to the new homework screen (through the router the group space registers) with the view
  * status of a class group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,7 @@ public class GroupSelectTest {
     }
 
     @Test
-    public void theUsersGroupsAreListedAndThePickedOneOpensTheEditor() throws Exception {
+    public void theUsersGroupsAreListedAndThePickedOneOpensANewHomework() throws Exception {
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         AppServer.pointAppAt(app);
         assertTrue(GroupTestSession.logIn(app));
@@ -75,12 +73,10 @@ public class GroupSelectTest {
         assertEquals("English Speaking Group", ((TextView) row.findViewById(R.id.group_name)).getText().toString());
 
         row.performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        RichTextEditorIntentOption option = (RichTextEditorIntentOption) editor.getSerializableExtra(
-                GroupRichTextEditorRouterConstants.getKEY_INTENT_OPTION());
-        assertEquals(RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT, option.getIntentCategory());
-        assertEquals(20001, option.getBusinessId());
-        assertEquals(1, option.getBusinessInfoType());
+        Intent homework = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateAssignmentActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals(20001, homework.getLongExtra("business", 0));
+        assertEquals(1, homework.getIntExtra("viewStatus", 0));
         assertTrue(activity.isFinishing());
     }
 }

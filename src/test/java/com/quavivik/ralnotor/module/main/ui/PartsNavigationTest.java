@@ -15,13 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.activity.MySettingActivity;
-import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.fragments.MeFragment;
 import com.quavivik.ralnotor.group.space.ui.AssignmentAddHelpDialog;
 import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
@@ -31,7 +29,6 @@ import com.quavivik.ralnotor.group.space.ui.GroupSelectActivity;
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
-import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
@@ -192,7 +189,7 @@ public class PartsNavigationTest {
     }
 
     @Test
-    public void theHomeworkManageScreenShowsItsHelpAndStartsAHomeworkInAPickedGroup() throws Exception {
+    public void theHomeworkManageScreenShowsItsHelpAndPicksAGroupForANewHomework() throws Exception {
         logIn(10002, "teacher", "teacher123", "Teacher");
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
         tap(main, R.id.rl_my_assignment);
@@ -205,36 +202,10 @@ public class PartsNavigationTest {
         help.findViewById(R.id.btn_action).performClick();
         assertFalse(help.isShowing());
 
-        // a new homework: the group to set it in is picked, then it is written in the editor and kept by the server
+        // a new homework: the group to set it in is picked first (CreateAssignmentTest follows it on)
         Thread.sleep(510);
         manage.findViewById(R.id.btn_add_assignment).performClick();
-        GroupSelectActivity select = Robolectric.buildActivity(GroupSelectActivity.class,
-                started(GroupSelectActivity.class.getName())).setup().get();
-        RecyclerView groups = ((LoadMoreRecyclerView) select.findViewById(R.id.recyclerview)).getRecyclerView();
-        View group = null;
-        for (int tick = 0; tick < 300 && group == null; tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            groups.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            groups.layout(0, 0, 540, 1920);
-            for (int i = 0; i < groups.getChildCount() && group == null; i++) {
-                TextView name = groups.getChildAt(i).findViewById(R.id.group_name);
-                group = name != null && "English Speaking Group".contentEquals(name.getText()) ? groups.getChildAt(i) : null;
-            }
-        }
-        group.performClick();
-        BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class,
-                started(BaseRichTextEditorActivity.class.getName())).setup().get();
-        ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("Read chapter two\nAnd tell us what you liked");
-        editor.findViewById(R.id.rich_text_editor_send).performClick();
-        for (int tick = 0; tick < 300 && !editor.isFinishing(); tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        JsonObject homework = server.records().find("zoneThreads", "title", "Read chapter two");
-        assertEquals(2, homework.get("type").getAsInt());
-        assertEquals(20001L, homework.get("businessId").getAsLong());
+        started(GroupSelectActivity.class.getName());
     }
 
     @Test

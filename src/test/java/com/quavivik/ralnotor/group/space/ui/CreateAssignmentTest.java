@@ -1,0 +1,125 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.ArticleEditRouter;
+import app.core.GroupTestSession;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/**
+ * A teacher's new homework (CreateAssignmentActivity, opened by the group space's router for a group): made on the
+ * server from the homework manage screen and listed there; kept on the screen, with the network's tip, when offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, so the teacher's session is not left to the other tests
+@Config(application = Application.class, instrumentedPackages = "createassignmenttest")
+public class CreateAssignmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    /** The row of the list that shows the text under the view id, once the list shows it, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        SpaceScreens.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static CreateAssignmentActivity fill(Intent intent, String title, String content) {
+        assertEquals(CreateAssignmentActivity.class.getName(), intent.getComponent().getClassName());
+        CreateAssignmentActivity create = Robolectric.buildActivity(CreateAssignmentActivity.class, intent).setup().get();
+        ((TextView) create.findViewById(R.id.create_assignment_title)).setText(title);
+        ((TextView) create.findViewById(R.id.create_assignment_content)).setText(content);
+        return create;
+    }
+
+    @Test
+    public void aTeacherSetsATestPaperInAPickedGroupAndTheManageScreenListsIt() throws Exception {
+        AppServer server = SpaceScreens.start(app);
+        GroupTestSession.logInTeacher(app);
+        // the teacher's homework, as the me tab opens it
+        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignmentManage(app);
+        ActivityController<AssignmentManageActivity> manage = Robolectric.buildActivity(AssignmentManageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView groups = manage.get().findViewById(R.id.zone_recycler_view);
+        SpaceScreens.waitFor(() -> row(groups, R.id.group_name, "English Speaking Group") != null);
+        assertNull(row(groups, R.id.group_name, "Grammar Club"));
+
+        Thread.sleep(510); // past the click throttle
+        manage.get().findViewById(R.id.btn_add_assignment).performClick();
+        GroupSelectActivity select = Robolectric.buildActivity(GroupSelectActivity.class,
+                shadowOf(manage.get()).getNextStartedActivity()).setup().get();
+        RecyclerView picks = ((LoadMoreRecyclerView) select.findViewById(R.id.recyclerview)).getRecyclerView();
+        SpaceScreens.waitFor(() -> row(picks, R.id.group_name, "Grammar Club") != null);
+        row(picks, R.id.group_name, "Grammar Club").performClick();
+
+        CreateAssignmentActivity create = fill(shadowOf(select).getNextStartedActivity(), "Tenses", "Ten questions");
+        ((RadioButton) create.findViewById(R.id.create_assignment_type_test_paper)).setChecked(true);
+        create.findViewById(R.id.create_assignment_submit).performClick();
+        SpaceScreens.waitFor(create::isFinishing);
+        JsonObject homework = server.records().find("zoneThreads", "title", "Tenses");
+        assertEquals(3, homework.get("type").getAsInt());
+        assertEquals(20002L, homework.get("businessId").getAsLong());
+
+        // back on the manage screen, its list loads again with the group that now has homework
+        manage.pause().resume();
+        SpaceScreens.waitFor(() -> row(groups, R.id.group_name, "Grammar Club") != null);
+    }
+
+    @Test
+    public void aHomeworkSetOfflineStaysOnTheScreen() throws Exception {
+        AppServer server = SpaceScreens.start(app);
+        // the create entry of a group's homework tab
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignment(tab, 20001L);
+        CreateAssignmentActivity create = fill(shadowOf(tab).getNextStartedActivity(), "Tenses", "Ten questions");
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View submit = create.findViewById(R.id.create_assignment_submit);
+        submit.performClick();
+        String tip = app.getString(R.string.cc_group_space_network_error_tip);
+        SpaceScreens.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        assertFalse(create.isFinishing());
+        assertNull(server.records().find("zoneThreads", "title", "Tenses"));
+    }
+}
