@@ -1,9 +1,11 @@
 // Part of the app's server stand-in (AppServer): the live class room's video requests, beside LiveclassEndpoints. On
 // the tgroup service (12): the room's video list (36881: the members whose camera is on in the class, kept under
 // "liveVideos" {groupId, uid, status}, with their names) and its active users (36885, the packet protocol: the
-// class's other members connected to the chat server, whom a teacher may invite to video). A member's camera is
-// turned on from the teacher's console (videoOn), which is not in this app; from there too a video is relayed to the
-// class (relayStart, relayPlayable, relayStop: notices of the packet protocol to the class's members).
+// class's members whom the teacher has invited to video and who have not answered yet, kept under "videoInvites"
+// {member: "group/uid", groupId, uid, inviterId}; the group's open answer names a member's own invitation). A
+// member's camera is turned on from the teacher's console (videoOn), which is not in this app; from there too a member
+// is invited to video (inviteVideo) and a video is relayed to the class (relayStart, relayPlayable, relayStop: notices
+// of the packet protocol to the class's members).
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -64,11 +66,9 @@ public final class LiveVideoEndpoints implements Endpoints {
             PacketTGroup.ActiveUserListResponse.Builder active = PacketTGroup.ActiveUserListResponse.newBuilder();
             JsonObject group = records.find("groups", "id", groupId);
             if (group != null && isMember(group, from.userId())) {
-                for (JsonElement member : group.getAsJsonArray("memberIds")) {
-                    if (member.getAsLong() != from.userId() && chat.isConnected(member.getAsLong())) {
-                        active.addUid(member.getAsInt());
-                        active.addUserInfo(user(group, member.getAsLong()));
-                    }
+                for (JsonObject invited : records.where("videoInvites", "groupId", groupId)) {
+                    active.addUid(invited.get("uid").getAsInt());
+                    active.addUserInfo(user(group, invited.get("uid").getAsLong()));
                 }
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, ACTIVE_USERS + 1, 1, PacketBase.Packet.newBuilder()
@@ -85,6 +85,16 @@ public final class LiveVideoEndpoints implements Endpoints {
         video.addProperty("uid", userId);
         video.addProperty("status", 1);
         server.records().add("liveVideos", video);
+    }
+
+    /** The teacher's console invites a member of the group's class to video: pending until the member answers. */
+    public static void inviteVideo(AppServer server, int groupId, long inviterId, long userId) {
+        JsonObject invite = new JsonObject();
+        invite.addProperty("member", groupId + "/" + userId);
+        invite.addProperty("groupId", groupId);
+        invite.addProperty("uid", userId);
+        invite.addProperty("inviterId", inviterId);
+        server.records().add("videoInvites", invite);
     }
 
     /** The teacher's console relays a video (type 1, a plain one) to the group's class: the start pushed to its members. */

@@ -8,14 +8,14 @@
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
-// On the web host, a user reported from a person card (kept under "userReports" with the reporter), and the props to
-// reward a class with ("rewardProps").
+// On the web host, a user reported from a person card (kept under "userReports" with the reporter), the props to
+// reward a class with ("rewardProps") and a class's share info (its "share").
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
 // taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
 // Flowers a member presents to another in the class (36965, kept under "flowersPresented"). The group's open answer
-// names the class on now: its lecturer and its id and title.
+// names the class on now: its lecturer and its id and title, and the member's invitation to video.
 // The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
 // The whiteboard's element requests and the teacher's whiteboard console: LiveclassWhiteboard.
 package appserver;
@@ -103,6 +103,20 @@ public final class LiveclassEndpoints implements Endpoints {
             report.addProperty("userId", issued.get("user_id").getAsLong());
             return Reply.ok(records.add("userReports", report));
         });
+        // a live class's share info (ShareApi.createShareGroup: the class's id as the video, its group as GroupID;
+        // the router type "Share" ends the path): its seeded "share", in the code/message/data form of ShareGroupModel
+        server.route("GET", "web.api.example/content/v1/video/{liveId}/Share", request -> {
+            JsonObject live = records.find("liveClasses", "id", request.pathParam("liveId"));
+            boolean found = live != null && live.has("share")
+                    && live.get("groupId").getAsString().equals(request.param("GroupID", ""));
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", found ? 0 : -1);
+            envelope.addProperty("message", found ? "" : "no such live class in the group");
+            if (found) {
+                envelope.add("data", live.get("share"));
+            }
+            return Reply.json(envelope);
+        });
     }
 
     @Override
@@ -155,6 +169,16 @@ public final class LiveclassEndpoints implements Endpoints {
                         out.writeUTF(lecturer.get("nick_name").getAsString());
                         out.writeUTF(live.get("id").getAsString());
                         out.writeUTF(live.get("title").getAsString());
+                    }
+                    // the member's invitation to video not answered yet (LiveVideoEndpoints' "videoInvites"): who sent
+                    // it (0 for none; then the inviter's account, name and role)
+                    JsonObject invite = records.find("videoInvites", "member", packet.tag + "/" + from.userId());
+                    JsonObject inviter = invite == null ? null : records.find("users", "user_id", invite.get("inviterId").getAsLong());
+                    out.writeLong(inviter == null ? 0 : inviter.get("user_id").getAsLong());
+                    if (inviter != null) {
+                        out.writeUTF(inviter.get("user_name").getAsString());
+                        out.writeUTF(inviter.get("nick_name").getAsString());
+                        out.writeInt(GroupManageEndpoints.identity(group, inviter.get("user_id").getAsLong()));
                     }
                 }
             })));
@@ -573,9 +597,11 @@ public final class LiveclassEndpoints implements Endpoints {
             index.add("members", members);
             reply.setJson(index.toString());
         } else if (action.matches("micInviteReply|videoInviteReply")) {
-            // the invited member's answer (1 accepts: onto the mic), 0 back
+            // the invited member's answer (1 accepts: onto the mic), 0 back; a video invitation is answered
             if (action.equals("micInviteReply") && args.get("replyType").getAsInt() == 1) {
                 micOf(groupId).add(userId);
+            } else if (action.equals("videoInviteReply")) {
+                records.remove("videoInvites", "member", groupId + "/" + userId);
             }
             reply.setJson("0");
         } else if (action.equals("searchMembers")) {

@@ -4,7 +4,8 @@
 // login config, or of the auto-routing config when routing is on; a host may carry its ":port"), logs in on it with
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
-// group's base info, the member's own info, its powers in the group and the class activity to the group's open observer.
+// group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
+// and the class activity to the group's open observer.
 package nativekit;
 
 import com.ralnotor.cross.CrossModuleManager;
@@ -36,6 +37,7 @@ import com.ralnotor.module.group.GroupOpenObserver;
 import com.ralnotor.module.group.GroupPower;
 import com.ralnotor.module.group.GroupRatingManager;
 import com.ralnotor.module.group.GroupSelfInfo;
+import com.ralnotor.module.group.GroupSelfInfoMvInvite;
 import com.ralnotor.module.group.UserInfo;
 import com.ralnotor.module.login.LoginCoreModuleErrors;
 import com.ralnotor.module.login.LoginUserInfo;
@@ -472,7 +474,10 @@ public class CrossKit {
             int lecturerId = fields.readInt();
             lecturer = lecturerId == 0 ? null : new ActivityInfoLecturer(lecturerId, fields.readUTF(), fields.readUTF());
             liveInfo = lecturerId == 0 ? null : new ActivityInfoLiveInfo(fields.readUTF(), fields.readUTF(), "", null, null, false);
-            selfInfo = new GroupSelfInfo(new UserInfo(userId, account, nick, nick, identity), null, null, activityState);
+            long inviterId = fields.readLong();
+            GroupSelfInfoMvInvite videoInvite = inviterId == 0 ? null : new GroupSelfInfoMvInvite(inviterId,
+                    userInfo(inviterId, fields.readUTF(), fields.readUTF(), fields.readInt()));
+            selfInfo = new GroupSelfInfo(userInfo(userId, account, nick, identity), null, videoInvite, activityState);
             open = true;
             if (observer != null) {
                 observer.onOpen(at, new GroupOpenInfo(0, reason));
@@ -480,6 +485,10 @@ public class CrossKit {
                 observer.onMyselfInfo(at, selfInfo);
                 observer.onActivitySimpleInfo(at, new ActivitySimpleInfo(activityState));
             }
+        }
+
+        private static UserInfo userInfo(long userId, String account, String nick, int identity) {
+            return new UserInfo(userId, account, nick, nick, identity);
         }
 
         /** The result the kit gives when the socket is not up. */

@@ -32,10 +32,8 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 public class LiveMicInviteTest extends LiveRoomForTests {
 
     @Override
-    void logInWithTheLiveModule() throws Exception {
-        super.logInWithTheLiveModule();
-        // the live module's start as the engine's start (ModuleBridge2) runs it: its global notices' actions
-        new LiveInitTask().disconnect(app).blockingSubscribe();
+    boolean withGlobalNotices() {
+        return true;
     }
 
     @Test

@@ -64,6 +64,15 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         UserPreferences.getInstance().setContext(app);
         RalnoTorPreferences.getInstance().init(app);
         ChatSettingsStore.getInstance().setContext(app);
+        if (withGlobalNotices()) {
+            // the live module's start as the engine's start (ModuleBridge2) runs it: its global notices' actions
+            new LiveInitTask().disconnect(app).blockingSubscribe();
+        }
+    }
+
+    /** Whether the test's login starts the live module's global notices (the teacher's invitations). */
+    boolean withGlobalNotices() {
+        return false;
     }
 
     /**

@@ -66,7 +66,8 @@ public final class MediaCallbackImpl implements OnMediaCallback {
             }
             ServiceLocator proxyFactory = ServiceLocator.getInstance();
             GroupNotifyListener tGroupUINotifyProxy = proxyFactory.getTaskRepository();
-            tGroupUINotifyProxy.getMicState().notifyObservers(groupId);
+            // the group's id as its observers read it (an Integer: the video invitation's action)
+            tGroupUINotifyProxy.getMicState().notifyObservers((int) groupId);
             proxyFactory = ServiceLocator.getInstance();
             proxyFactory.getReplyRepository().notifyStopped();
         }
