@@ -4,8 +4,8 @@
 // class's members whom the teacher has invited to video and who have not answered yet, kept under "videoInvites"
 // {member: "group/uid", groupId, uid, inviterId}; the group's open answer names a member's own invitation). A
 // member's camera is turned on from the teacher's console (videoOn), which is not in this app; from there too a member
-// is invited to video (inviteVideo) and a video is relayed to the class (relayStart, relayPlayable, relayStop: notices
-// of the packet protocol to the class's members).
+// is invited to video (inviteVideo), a video is relayed to the class (relayStart, relayPlayable, relayStop) and a media
+// video is played to it (mediaVideoPlay, mediaVideoStop): notices of the packet protocol to the class's members.
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -52,7 +52,7 @@ public final class LiveVideoEndpoints implements Endpoints {
                 for (JsonObject video : records.where("liveVideos", "groupId", groupId)) {
                     list.addVideo(PacketTGroup.VideoListResponse.VideoItem.newBuilder().setUid(video.get("uid").getAsInt())
                             .setStatus(video.get("status").getAsInt()));
-                    list.addUserInfo(user(group, video.get("uid").getAsLong()));
+                    list.addUserInfo(user(records, group, video.get("uid").getAsLong()));
                 }
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, VIDEO_LIST + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
@@ -68,7 +68,7 @@ public final class LiveVideoEndpoints implements Endpoints {
             if (group != null && isMember(group, from.userId())) {
                 for (JsonObject invited : records.where("videoInvites", "groupId", groupId)) {
                     active.addUid(invited.get("uid").getAsInt());
-                    active.addUserInfo(user(group, invited.get("uid").getAsLong()));
+                    active.addUserInfo(user(records, group, invited.get("uid").getAsLong()));
                 }
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, ACTIVE_USERS + 1, 1, PacketBase.Packet.newBuilder()
@@ -115,6 +115,19 @@ public final class LiveVideoEndpoints implements Endpoints {
                 PacketTGroup.RelayStopNotify.newBuilder().setRelayVideoType(1).setOperatorId(operatorId).build()));
     }
 
+    /** The teacher's console plays a media video (a file) to the group's class: the start, with its player, pushed to its members. */
+    public static void mediaVideoPlay(AppServer server, int groupId, int operatorId) throws IOException {
+        JsonObject group = server.records().find("groups", "id", groupId);
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.FILM_START_EXT, PacketTGroup.FilmStartNotify
+                .newBuilder().setOperatorId(operatorId).setUserInfo(user(server.records(), group, operatorId)).build()));
+    }
+
+    /** The teacher's console stops the media video: pushed to the class's members. */
+    public static void mediaVideoStop(AppServer server, int groupId, int operatorId) throws IOException {
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.FILM_STOP_EXT,
+                PacketTGroup.FilmStopNotify.newBuilder().setOperatorId(operatorId).build()));
+    }
+
     /** A notice of the packet protocol (flags 1, a group notify carrying the extension) to each member of the group. */
     private static void push(AppServer server, int groupId, PacketBase.Packet.Builder notice) throws IOException {
         byte[] body = notice.setTgroupNotify(PacketBase.TGroupNotify.getDefaultInstance()).build().toByteArray();
@@ -124,7 +137,7 @@ public final class LiveVideoEndpoints implements Endpoints {
     }
 
     /** A member as the room's user objects read one (identity 2 the group's owner, 0 a member). */
-    private PacketTGroup.UserInfo user(JsonObject group, long userId) {
+    private static PacketTGroup.UserInfo user(Records records, JsonObject group, long userId) {
         JsonObject user = records.find("users", "user_id", userId);
         return PacketTGroup.UserInfo.newBuilder().setUid((int) userId).setAcc(user.get("user_name").getAsString())
                 .setNick(user.get("nick_name").getAsString()).setGnick(user.get("nick_name").getAsString())

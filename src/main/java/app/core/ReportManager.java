@@ -7,6 +7,7 @@ import com.quavivik.pb.publicaccount.PacketPublicAccount;
 import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.pb.user.PacketUser;
 import com.quavivik.pb.widget.PacketWidget;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
 
 /**
  * Hands each pushed packet to the service that handles its notify: the packet's body case picks
@@ -47,6 +48,13 @@ public class ReportManager implements ReportService {
             locator.getVideoProxy().startRelayVideo(packet);
         } else if (packet.hasExtension(PacketTGroup.STOP_RELAY_EXT)) {
             locator.getVideoProxy().stopRelayVideo(packet);
+        } else if (packet.hasExtension(PacketTGroup.FILM_START_EXT)) {
+            // the media video the teacher plays and its stop, to the media video's listeners (MediaVideoFragment)
+            PacketTGroup.FilmStartNotify start = packet.getExtension(PacketTGroup.FILM_START_EXT);
+            locator.getPersonRepository().sendValue(CommandChannel.CODE_TEN, filmPlayer(start.getOperatorId(), start.getUserInfo()));
+        } else if (packet.hasExtension(PacketTGroup.FILM_STOP_EXT)) {
+            locator.getPersonRepository().sendValue(CommandChannel.CODE_ELEVEN,
+                    filmPlayer(packet.getExtension(PacketTGroup.FILM_STOP_EXT).getOperatorId(), null));
         }
         switch (packet.getBodyCase()) {
             case USERINFO_NOTIFY:
@@ -83,6 +91,20 @@ public class ReportManager implements ReportService {
                 Logger.d(TAG, "no handler for packet " + cmd + "/" + subCmd + " body " + packet.getBodyCase());
                 break;
         }
+    }
+
+    /** The media video's player as its fragment reads it: the operator, and the player's names when given. */
+    private static TGroupMediaUserVo filmPlayer(int operatorId, PacketTGroup.UserInfo user) {
+        TGroupMediaUserVo player = new TGroupMediaUserVo();
+        player.setOperateId(operatorId);
+        if (user != null) {
+            player.setUid(user.getUid());
+            player.setAcc(user.getAcc());
+            player.setNick(user.getNick());
+            player.setGnick(user.getGnick());
+            player.setIdentity(user.getIdentity());
+        }
+        return player;
     }
 
     private void dispatchBuddyNotify(PacketBase.BuddyNotify notify) {
