@@ -14,7 +14,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
-import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,6 @@ public class LiveFlowerTest extends LiveRoomForTests {
         try (Socket teacher = connectTeacher(app, server)) {
             GroupComponentActivity live = enterWithMedia();
             assertEquals(TEACHER, GroupServiceImpl.instance.getActivityInfo((long) GROUP).getLecturer().getUserId());
-            // the room's mic list has taken the lecturer, among the active users, as the one rewards go to
-            MicAndHandUpListFragment list = micList(live);
-            assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
             sendTheFlower(live);
         }
 

@@ -13,27 +13,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.Socket;
-
 import appserver.LiveVideoEndpoints;
 
 /**
  * The room's video list and active users, asked once its media is ready: the teacher whose camera is on in the class
- * gets a video window in the room, and the teacher, connected, is among the active users the mic list keeps.
+ * gets a video window in the room, and the student the teacher has invited to video is among the active users (the
+ * invited ones) the mic list keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "livevideolisttest")
 public class LiveVideoListTest extends LiveRoomForTests {
 
     @Test
-    public void theTeachersCameraShowsAndTheTeacherIsActive() throws Exception {
+    public void theTeachersCameraShowsAndTheInvitedStudentIsActive() throws Exception {
         LiveVideoEndpoints.videoOn(server, GROUP, TEACHER);
-        try (Socket teacher = connectTeacher(app, server)) {
-            GroupComponentActivity live = enterWithMedia();
-            assertNotNull(await(() -> videoOf(fragment(live).getView(), TEACHER)));
+        LiveVideoEndpoints.inviteVideo(server, GROUP, TEACHER, STUDENT);
+        GroupComponentActivity live = enterWithMedia();
+        assertNotNull(await(() -> videoOf(fragment(live).getView(), TEACHER)));
 
-            MicAndHandUpListFragment list = micList(live);
-            assertTrue(await(() -> list.isHandUp(TEACHER) ? Boolean.TRUE : null));
-        }
+        MicAndHandUpListFragment list = micList(live);
+        assertTrue(await(() -> list.isHandUp(STUDENT) ? Boolean.TRUE : null));
     }
 }
