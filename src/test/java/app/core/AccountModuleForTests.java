@@ -16,17 +16,26 @@ final class AccountModuleForTests {
     private AccountModuleForTests() {
     }
 
-    static void start(Application app, final Supplier<String> savedToken) {
+    /** The web account service's side, handed to the account module (AccountFacade) as the app's start hands it. */
+    static void useAccountService() {
         AccountFacade.getInstance().setDelegates(new AccountService() {
             public void init(Application app) { }
             public void initWithCallback(Application app, InitCallback callback) { }
-            public void startSession(Context context, boolean isLogin, AccountSession session) { }
+            // the login page that a session opens, closed by the user, who is logged in already
+            public void startSession(Context context, boolean isLogin, AccountSession session) {
+                session.onStart();
+                session.onCancel();
+            }
             public void clearSession(Context context) { }
             public String getSessionId() { return ""; }
             public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
             public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
             public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
         }, null);
+    }
+
+    static void start(Application app, final Supplier<String> savedToken) {
+        useAccountService();
         AccountLoginManager manager = AccountLoginManager.getInstance();
         manager.injectDependencies(new DisplayInfoProvider() {
             public String getTitle(Context context) { return "1"; }

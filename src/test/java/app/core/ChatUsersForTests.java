@@ -134,6 +134,19 @@ abstract class ChatUsersForTests {
     static void logIn(Application app, String account, String password) throws Exception {
         final String accessToken = token(app, account, password);
         AccountModuleForTests.start(app, () -> accessToken);
+        routePushes(app);
+        final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        AccountLoginManager.getInstance().loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+        });
+        assertEquals("success", next(results));
+    }
+
+    /** The app's environment and user store, and the chat session's pushes routed as the core module routes them. */
+    static void routePushes(Application app) {
         AppEnvironment.getInstance().init(app, "test");
         PreferenceStore.getInstance().setContext(app);
         // the pushes' routing as CoreInitializer (shell's core module start, not yet in the build) sets it
@@ -150,14 +163,6 @@ abstract class ChatUsersForTests {
                 ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, obj);
             }
         });
-        final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        AccountLoginManager.getInstance().loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-        });
-        assertEquals("success", next(results));
     }
 
     static void logOut(Application app) throws InterruptedException {

@@ -54,6 +54,11 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
     /** The student logged in, with the live module, the web API's setup and the stores the app's start gives it. */
     void logInWithTheLiveModule() throws Exception {
         logInStudent(app);
+        installTheLiveModule();
+    }
+
+    /** The live module, its switches, the web API's setup and the stores, as the app's start gives them. */
+    void installTheLiveModule() {
         // the live module and its switches as the app's start (AppInitializer) installs them
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
         ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
