@@ -155,6 +155,7 @@ public final class GroupEndpoints implements Endpoints {
             }
             thread.addProperty("createdUserId", userId(records, request));
             thread.addProperty("createdTime", java.time.Instant.now().toString());
+            keepAssignmentSettings(thread, request);
             records.add("zoneThreads", thread);
             JsonObject result = new JsonObject();
             result.addProperty("id", id);
@@ -162,31 +163,32 @@ public final class GroupEndpoints implements Endpoints {
         });
         // One thread as its detail screen shows it (its writer, counts, reply and view settings), and the groups whose
         // space holds it.
-        server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/info", request -> {
+        server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/info",
+                request -> threadInfo(records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")))));
+        // A homework changed in its setting screen: what it says and its settings; the thread as info gives it back.
+        server.route("POST", ZONE + "/v1.1/thread/article/{threadId}/edit", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            if (thread != null) {
+                for (String field : new String[]{"title", "content", "simpleContent"}) {
+                    if (request.param(field) != null) {
+                        thread.addProperty(field, request.param(field));
+                    }
+                }
+                keepAssignmentSettings(thread, request);
+            }
+            return threadInfo(thread);
+        });
+        // A homework of the teacher's library (a draft thread) set in a group (the header's businessId), with the
+        // lesson it waits for (sourceId, sourceType 2) or the group (sourceType 1); a deleted one is refused.
+        server.route("POST", ZONE + "/v1/business/thread/task/draft/{threadId}/publish", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
             if (thread == null) {
-                return fail(-3310005, "the thread does not exist");
+                return fail(-3310010, "the homework has been deleted");
             }
-            long threadId = thread.get("id").getAsLong();
-            JsonObject detail = new JsonObject();
-            for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId", "extend"}) {
-                detail.add(field, thread.get(field));
+            for (String field : new String[]{"businessId", "sourceId", "sourceType"}) {
+                thread.addProperty(field, Long.parseLong(request.header(field)));
             }
-            JsonObject user = records.find("users", "user_id", thread.get("createdUserId").getAsLong());
-            JsonObject writer = new JsonObject();
-            writer.addProperty("userId", thread.get("createdUserId").getAsLong());
-            writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
-            writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
-            writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
-            detail.add("createdUser", writer);
-            int comments = records.where("zoneComments", "objectId", threadId).size();
-            detail.addProperty("commentCount", comments);
-            detail.addProperty("mainCommentCount", comments);
-            detail.addProperty("publishStatus", 1);
-            detail.addProperty("replyStatus", 1);
-            detail.addProperty("viewStatus", 1);
-            detail.addProperty("sourceBusinessId", thread.get("businessId").getAsLong());
-            return ok(detail);
+            return success(true);
         });
         server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/base-info", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
@@ -641,6 +643,47 @@ public final class GroupEndpoints implements Endpoints {
                     + Integer.parseInt(request.param("viewCount", "1")));
             return success(true);
         });
+    }
+
+    /** One thread as its detail screen shows it (its writer, counts, reply and view settings), or its absence. */
+    private Reply threadInfo(JsonObject thread) {
+        if (thread == null) {
+            return fail(-3310005, "the thread does not exist");
+        }
+        long threadId = thread.get("id").getAsLong();
+        JsonObject detail = new JsonObject();
+        for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId", "extend"}) {
+            detail.add(field, thread.get(field));
+        }
+        JsonObject user = records.find("users", "user_id", thread.get("createdUserId").getAsLong());
+        JsonObject writer = new JsonObject();
+        writer.addProperty("userId", thread.get("createdUserId").getAsLong());
+        writer.addProperty("userName", user == null ? "" : user.get("user_name").getAsString());
+        writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
+        writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+        detail.add("createdUser", writer);
+        int comments = records.where("zoneComments", "objectId", threadId).size();
+        detail.addProperty("commentCount", comments);
+        detail.addProperty("mainCommentCount", comments);
+        // homework that waits for its lesson is not out yet (0)
+        detail.addProperty("publishStatus", thread.has("publishStatus") ? thread.get("publishStatus").getAsInt() : 1);
+        detail.addProperty("replyStatus", 1);
+        detail.addProperty("viewStatus", 1);
+        detail.addProperty("sourceBusinessId", thread.get("businessId").getAsLong());
+        return ok(detail);
+    }
+
+    /**
+     * What a homework's setting screen sends with it (ArticleApi.publishAssignment, editAssignment): its deadline, the
+     * lesson it waits for (sourceId, sourceType 2) or its group (sourceType 1), and whether it is out (publishStatus 1)
+     * or waits for that lesson (0).
+     */
+    private static void keepAssignmentSettings(JsonObject thread, ServerRequest request) {
+        for (String field : new String[]{"deadline", "publishStatus", "sourceId", "sourceType"}) {
+            if (request.param(field) != null) {
+                thread.addProperty(field, Long.parseLong(request.param(field)));
+            }
+        }
     }
 
     private String likeKey(ServerRequest request) {

@@ -3,6 +3,9 @@ package app.core
 import com.quavivik.ralnotor.comment.remote.model.ArticleShareResult
 import com.quavivik.ralnotor.comment.remote.model.BooleanResult
 import com.quavivik.ralnotor.comment.remote.model.LongResult
+import com.quavivik.ralnotor.comment.remote.model.vo.BriefAudioItemVO
+import com.quavivik.ralnotor.comment.remote.model.vo.BriefImageItemVO
+import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO
 import app.core.ServiceCallBack
 import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult
 import com.quavivik.ralnotor.group.space.remote.model.ArticleEditResult
@@ -113,6 +116,57 @@ class ArticleApi {
             }.toMap() as HashMap<String, Any>
 
             HttpHelper.getAsync(HttpRequestType.Post, url, "", headers, readyParams, ArticleEditResult::class.java, callback)
+        }
+
+        /**
+         * A homework set in a group (AssignmentSettingActivity): a thread of the given type made as addArticle makes
+         * one, with its deadline, its brief built from its plain text and images, and publish status 0 while it waits
+         * for the lesson picked for it (source type 2, the lesson's id) or 1 when it is published now.
+         */
+        @JvmStatic
+        fun publishAssignment(businessId: Long, title: String?, content: String?, plainText: String?, imageList: List<BriefImageItemVO>?, publishStatus: Int, replyStatus: Int, deadline: Long, sourceId: Long, sourceType: Int, type: Int, viewNeedReply: String, viewStatus: Int, needPush: Boolean, callback: ServiceCallBack<LongResult>) {
+            val url = UrlConfig.getInstance().getZoneUrl() + API_URL_ZONE_ARTICLE_ADD
+            val params = assignmentParams(title, content, plainText, imageList, replyStatus, viewStatus, deadline, type, viewNeedReply, publishStatus, sourceId, sourceType)
+            params.put("businessId", businessId)
+            params.put("needPush", if (needPush) 1 else 0)
+            HttpHelper.getAsync(HttpRequestType.Post, url, "", assignmentHeaders(), params, LongResult::class.java, callback)
+        }
+
+        /** A group's homework changed in its setting screen, sent as publishAssignment sends a new one. */
+        @JvmStatic
+        fun editAssignment(topicId: Long, title: String?, content: String?, plainText: String?, imageList: List<BriefImageItemVO>?, replyStatus: Int, viewStatus: Int, deadline: Long, type: Int, viewNeedReply: String, publishStatus: Int, sourceId: Long, sourceType: Int, callback: ServiceCallBack<ArticleEditResult>) {
+            val url = UrlConfig.getInstance().getZoneUrl() + String.format(API_URL_ZONE_ARTICLE_EDIT, topicId)
+            val params = assignmentParams(title, content, plainText, imageList, replyStatus, viewStatus, deadline, type, viewNeedReply, publishStatus, sourceId, sourceType)
+            HttpHelper.getAsync(HttpRequestType.Post, url, "", assignmentHeaders(), params, ArticleEditResult::class.java, callback)
+        }
+
+        /** Homework is set in groups (business type 1). */
+        private fun assignmentHeaders(): HashMap<String, String> {
+            val headers = HashMap<String, String>()
+            headers.put("access_token", RemoteHelper.getAccessToken())
+            headers.put("businessType", "1")
+            return headers
+        }
+
+        private fun assignmentParams(title: String?, content: String?, plainText: String?, imageList: List<BriefImageItemVO>?, replyStatus: Int, viewStatus: Int, deadline: Long, type: Int, viewNeedReply: String, publishStatus: Int, sourceId: Long, sourceType: Int): HashMap<String, Any> {
+            // the brief that the lists read as simpleContent: the text and images, no audio
+            val brief = BriefVO()
+            brief.setText(plainText ?: "")
+            brief.setImages(imageList ?: ArrayList<BriefImageItemVO>())
+            brief.setAudios(ArrayList<BriefAudioItemVO>())
+            val params = HashMap<String, Any>()
+            params.put("title", title ?: "")
+            params.put("content", content ?: "")
+            params.put("simpleContent", JsonUtils.toJson(brief))
+            params.put("replyStatus", replyStatus)
+            params.put("viewStatus", viewStatus)
+            params.put("deadline", deadline)
+            params.put("type", type)
+            params.put("viewNeedReply", viewNeedReply)
+            params.put("publishStatus", publishStatus)
+            params.put("sourceId", sourceId)
+            params.put("sourceType", sourceType)
+            return params
         }
 
         @JvmStatic

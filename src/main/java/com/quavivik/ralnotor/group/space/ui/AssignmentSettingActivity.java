@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 import app.core.ActivityTransitions;
 import app.core.ApiConfigHolder;
 import app.core.ApiErrorConsumer;
@@ -57,12 +59,11 @@ import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
 import app.core.DensityUtils;
 import app.core.ConfigManager;
-import app.core.GroupProgramApi;
+import app.core.GroupApi;
 import app.core.GroupZoneNotifier;
 import app.core.CollectionUtils;
 import app.core.NumberFormatUtils;
 import app.core.RemoteServiceCallback;
-import app.core.ResponseConsumer;
 import app.core.ResponseTransformsKt;
 import app.core.RetrofitServiceFactory;
 import app.core.ServiceRegistry;
@@ -156,7 +157,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         intent.putExtra("key_from_type", 0);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityTransitions.applyEnterTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
 
@@ -168,7 +169,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         intent.putExtra("key_from_type", 1);
         context.startActivity(intent);
         if (context instanceof Activity) {
-            ActivityTransitions.applyEnterTransition((Activity) context);
+            ActivityTransitions.enterFromRightAnim((Activity) context);
         }
     }
     /** The onCreate body as the onCreate closure runs it. */
@@ -339,15 +340,16 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
 
 
     private void finishRefresh(boolean isLoadMore, boolean canLoadMore){
-            refreshLayout.loadMoreComplete(isLoadMore, canLoadMore);
+            refreshLayout.finishLoadmore(isLoadMore);
+            setHasLoadMore(canLoadMore);
     }
 
     private void setHasLoadMore(boolean canLoadMore){
-        refreshLayout.setHasLoadMoreData(canLoadMore);
+        refreshLayout.setLoadMoreEnable(canLoadMore);
     }
 
     private void setLoadingMore(boolean isLoading){
-        refreshLayout.refreshComplete(isLoading);
+        refreshLayout.finishRefresh(isLoading);
     }
 
     private void refreshProgramList(){
@@ -367,7 +369,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
     @Override
     public void onClick(View view) {
         // Rapid repeated taps are ignored, which keeps a second publish request from being sent.
-        if(ClickThrottle.isFastClick()){
+        if(ClickThrottle.isTooSoon()){
             return;
         }
         int id = view.getId();
@@ -388,7 +390,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
 
     private void finishWithResult(){
         finish();
-        ActivityTransitions.applyExitTransition(this);
+        ActivityTransitions.exitToRightAnim(this);
     }
 
     /**
@@ -513,21 +515,21 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                     case 10:
                         subText = context.getResources().getString(
                                 R.string.cc_comment_program_relation_sub_live_tip,
-                                NumberFormatUtils.formatCount(context, programVO.getLiveCount()));
+                                NumberFormatUtils.formatWanCount(context, programVO.getLiveCount()));
                         iconRes = R.drawable.cc_comment_ic_program_live;
                         playBackVideoViewHolder.subText.setVisibility(View.GONE);
                         break;
                     case 11:
                         subText = context.getResources().getString(
                                 R.string.cc_comment_program_relation_sub_play_tip,
-                                NumberFormatUtils.formatCount(context, programVO.getPlayCount()));
+                                NumberFormatUtils.formatWanCount(context, programVO.getPlayCount()));
                         iconRes = 0;
                         playBackVideoViewHolder.subText.setVisibility(View.GONE);
                         break;
                     default:
                         subText = context.getResources().getString(
                                 R.string.cc_comment_program_relation_sub_live_tip,
-                                NumberFormatUtils.formatCount(context, programVO.getLiveCount()));
+                                NumberFormatUtils.formatWanCount(context, programVO.getLiveCount()));
                         iconRes = R.drawable.cc_comment_ic_program_live;
                         playBackVideoViewHolder.subText.setVisibility(View.GONE);
                 }
@@ -737,7 +739,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
             globalLoadingView.setVisibility(View.VISIBLE);
         }
 
-        GroupProgramApi.loadGroupPrograms(String.valueOf(1),
+        GroupApi.selfGroupProgramList(String.valueOf(1),
                 String.valueOf(getGroupId()),
                 pageSize,
                 pageOffset,
@@ -819,7 +821,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                 if(isFinishing()){
                     return;
                 }
-                String source = ServiceRegistry.getInstance().getService(ArticleEditRouter.class).getSource();
+                String source = ServiceRegistry.getInstance().get(ArticleEditRouter.class).getSource();
                 BIReportBuilder.create().initEvent(AssignmentSettingActivity.this, "create_assignment_success")
                         .addParam("groupid", getGroupId())
                         .addParam("type", "assignment")
@@ -927,15 +929,15 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         }
         final int opStatus = status;
         // The subscription is tied to this activity through bindLifecycle.
-        ResponseTransformsKt.bindLifecycle(ResponseTransformsKt.applySchedulers(
-                ratingService.assignHomework(1, businessId, courseId, courseType, threadId, new
-                        HashMap<String, Object>())).subscribe(new ResponseConsumer<BooleanResponseData>() {
+        ResponseTransformsKt.bind(ResponseTransformsKt.transform(
+                ratingService.publishThreadDraft(1, businessId, courseId, courseType, threadId, new
+                        HashMap<String, Object>())).subscribe(new Consumer<BooleanResponseData>() {
             @Override
             public void accept(BooleanResponseData data) throws Exception{
                 if(isFinishing()){
                     return;
                 }
-                String source = ServiceRegistry.getInstance().getService(ArticleEditRouter.class).getSource();
+                String source = ServiceRegistry.getInstance().get(ArticleEditRouter.class).getSource();
                 BIReportBuilder.create().initEvent(AssignmentSettingActivity.this, "assign_homework")
                         .addParam("groupid", getGroupId())
                         .addParam("type", "assignment")
