@@ -493,6 +493,37 @@ public final class GroupEndpoints implements Endpoints {
         };
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
         server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
+        // A new group (CreateGroupActivity, GroupApi3.createGroupDetailed): the user owns it and is its one member, so
+        // the user's group list holds it; its id back, in the status envelope.
+        server.route("POST", WEB + "/im/v1.1/group/create", request -> {
+            long userId = userId(records, request);
+            if (userId == 0) {
+                return Reply.fail(-1, "not logged in");
+            }
+            JsonObject asked = request.jsonObject();
+            long id = 20001;
+            for (JsonObject group : records.all("groups")) {
+                id = Math.max(id, group.get("id").getAsLong() + 1);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("id", id);
+            group.add("name", asked.get("groupName"));
+            group.addProperty("ownerId", userId);
+            JsonArray members = new JsonArray();
+            members.add(userId);
+            group.add("memberIds", members);
+            group.add("introduction", asked.get("intro"));
+            for (String field : new String[]{"category", "openType", "verifyType"}) {
+                group.add(field, asked.get(field));
+            }
+            group.add("isCharge", asked.get("IsCharge"));
+            group.addProperty("price", Double.parseDouble(asked.get("price").getAsString()));
+            group.addProperty("isPublic", asked.get("isPublic").getAsBoolean() ? 1 : 0);
+            records.add("groups", group);
+            JsonObject created = new JsonObject();
+            created.addProperty("groupId", id);
+            return Reply.ok(created);
+        });
         registerPapers(server);
     }
 

@@ -1,0 +1,83 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.group.ui.widget.GroupCreateSuccessDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppConfig6;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * A new group (CreateGroupActivity, opened by the type picker with the type): made on the server with its name and
+ * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "creategrouptest")
+public class CreateGroupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void aStudentCreatesAPublicGroupAndSeesTheSuccessDialog() throws Exception {
+        AppServer server = AppServer.pointAppAt(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        assertTrue(GroupTestSession.logIn(app));
+        // the address book's "create a group"
+        Activity addressBook = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectGroupTypeActivity.start(addressBook, true);
+        SelectGroupTypeActivity select = Robolectric.buildActivity(SelectGroupTypeActivity.class,
+                shadowOf(addressBook).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.group_public_type).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(select).getNextStartedActivityForResult();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, started.intent).setup().get();
+        assertEquals(View.GONE, create.findViewById(R.id.create_group_price).getVisibility());
+        ((TextView) create.findViewById(R.id.create_group_name)).setText("Reading Circle");
+        create.findViewById(R.id.create_group_submit).performClick();
+
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof GroupCreateSuccessDialog); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GroupCreateSuccessDialog && dialog.isShowing());
+        JsonObject group = server.records().find("groups", "name", "Reading Circle");
+        assertNotNull(group);
+        assertEquals(0, group.get("openType").getAsInt());
+        assertEquals(1, group.get("isPublic").getAsInt());
+        assertTrue(group.getAsJsonArray("memberIds").contains(group.get("ownerId")));
+
+        dialog.findViewById(R.id.btn_know).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+    }
+}
