@@ -179,6 +179,11 @@ public class GroupZoneNotifier extends ConcurrentPublisher<ConcurrentPublisher.M
         unregister(listener);
     }
 
+    /** A homework made (make type 1000) or edited (1001), as the setting screen posts it: told to the type 8 lists. */
+    public void post(ZoneNotifyVO data) {
+        sendType8Notify(data);
+    }
+
     public void sendType8Notify(ZoneNotifyVO data) {
         // As in sendType10Notify, the passed object keeps type 8 afterwards.
         data.setType(8);

@@ -10,26 +10,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.quavivik.ralnotor.comment.remote.model.LongResult;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleViewStatus;
 import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.group.space.R;
-import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.ArticleApi;
+import app.core.ArticleDraftStore;
 import app.core.CreateAssignmentArgsInvoker;
 import app.core.CreateAssignmentBundleInvoker;
-import app.core.GroupZoneNotifier;
 import app.core.PermissionAspect;
-import app.core.RemoteServiceCallback;
 
 /**
  * A new homework of a group (the group space's router opens it for the group under "business", with the view status
  * of a picked group under "viewStatus"): its type, short answer (2) or test paper (3), its title and its content,
- * made a thread of the group with ArticleApi.addArticle. Once made, the zone notice of a new homework (make type
- * 1000) has the homework lists load again, and the screen closes. In the woven form of the group space's screens,
- * whose closures CreateAssignmentBundleInvoker and CreateAssignmentArgsInvoker run its bodies.
+ * kept as a draft in ArticleDraftStore and handed on to AssignmentSettingActivity, which publishes it. In the woven
+ * form of the group space's screens, whose closures CreateAssignmentBundleInvoker and CreateAssignmentArgsInvoker run its bodies.
  */
 public class CreateAssignmentActivity extends AbstractActivity implements View.OnClickListener {
     private static JoinPoint.StaticPart setContentViewJoinPoint;
@@ -40,7 +36,6 @@ public class CreateAssignmentActivity extends AbstractActivity implements View.O
     private RadioGroup typeGroup;
     private EditText titleEdit;
     private EditText contentEdit;
-    private View submitButton;
 
     static {
         Factory factory = new Factory("CreateAssignmentActivity.kt", CreateAssignmentActivity.class);
@@ -59,8 +54,7 @@ public class CreateAssignmentActivity extends AbstractActivity implements View.O
         activity.typeGroup = (RadioGroup) activity.findViewById(R.id.create_assignment_type);
         activity.titleEdit = (EditText) activity.findViewById(R.id.create_assignment_title);
         activity.contentEdit = (EditText) activity.findViewById(R.id.create_assignment_content);
-        activity.submitButton = activity.findViewById(R.id.create_assignment_submit);
-        activity.submitButton.setOnClickListener(activity);
+        activity.findViewById(R.id.create_assignment_submit).setOnClickListener(activity);
         activity.findViewById(R.id.image_back).setOnClickListener(activity);
     }
 
@@ -92,32 +86,20 @@ public class CreateAssignmentActivity extends AbstractActivity implements View.O
         }
     }
 
-    /** The homework made on the server; nothing is sent while it has no title. */
+    /** The homework handed on as a draft to its setting screen, which publishes it; nothing is handed on while it has no title. */
     private void create() {
         String title = titleEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        int type = typeGroup.getCheckedRadioButtonId() == R.id.create_assignment_type_test_paper ? 3 : 2;
-        submitButton.setEnabled(false);
-        ArticleApi.addArticle(groupId, "1", title, content, null, 1, BaseRichTextEditorActivity.brief(content), type, "0",
-                viewStatus, false, new RemoteServiceCallback<LongResult>() {
-            @Override
-            public void onDataReceived(LongResult result) {
-                ZoneNotifyVO notify = new ZoneNotifyVO();
-                notify.setMakeType(1000);
-                notify.setTopicId(result.getData().getId());
-                GroupZoneNotifier.getInstance().sendType8Notify(notify);
-                finish();
-            }
-
-            @Override
-            public boolean onErrorIntercepted(int code, String message) {
-                submitButton.setEnabled(true);
-                return false;
-            }
-        });
+        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(groupId, title, content);
+        draft.setTopicType(typeGroup.getCheckedRadioButtonId() == R.id.create_assignment_type_test_paper ? 3 : 2);
+        draft.setPlainText(BaseRichTextEditorActivity.brief(content));
+        draft.setVisibility(RichTextEditorArticleViewStatus.getViewStatus(viewStatus));
+        String key = "assignment_" + System.currentTimeMillis();
+        ArticleDraftStore.Companion.putDraft(key, draft);
+        AssignmentSettingActivity.startForEdit(this, key, false);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

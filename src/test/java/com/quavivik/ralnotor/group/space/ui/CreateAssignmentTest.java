@@ -3,7 +3,6 @@ package com.quavivik.ralnotor.group.space.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.ui.homework.PublishSuccessActivity;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
 import org.junit.After;
@@ -36,8 +36,9 @@ import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
- * A teacher's new homework (CreateAssignmentActivity, opened by the group space's router for a group): made on the
- * server from the homework manage screen and listed there; kept on the screen, with the network's tip, when offline.
+ * A teacher's new homework (CreateAssignmentActivity, opened by the group space's router for a group), handed on to
+ * its setting screen: published from the homework manage screen, its success page shown and the manage screen's list
+ * told of it; kept on the setting screen, with the network's tip, when offline.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the teacher's session is not left to the other tests
@@ -95,14 +96,22 @@ public class CreateAssignmentTest {
         CreateAssignmentActivity create = fill(shadowOf(select).getNextStartedActivity(), "Tenses", "Ten questions");
         ((RadioButton) create.findViewById(R.id.create_assignment_type_test_paper)).setChecked(true);
         create.findViewById(R.id.create_assignment_submit).performClick();
-        SpaceScreens.waitFor(create::isFinishing);
+        AssignmentSettingActivity setting = AssignmentSettingTest.open(shadowOf(create).getNextStartedActivity());
+        AssignmentSettingTest.publish(setting, () -> shadowOf(setting).peekNextStartedActivity() != null);
         JsonObject homework = server.records().find("zoneThreads", "title", "Tenses");
         assertEquals(3, homework.get("type").getAsInt());
         assertEquals(20002L, homework.get("businessId").getAsLong());
+        Intent success = shadowOf(setting).getNextStartedActivity();
+        assertEquals(homework.get("id").getAsLong(), success.getLongExtra("topicId", 0));
+        PublishSuccessActivity page = Robolectric.buildActivity(PublishSuccessActivity.class, success).setup().get();
+        assertEquals(app.getString(R.string.cc_group_space_publish_success),
+                ((TextView) page.findViewById(R.id.publish_success_text)).getText().toString());
 
-        // back on the manage screen, its list loads again with the group that now has homework
-        manage.pause().resume();
-        SpaceScreens.waitFor(() -> row(groups, R.id.group_name, "Grammar Club") != null);
+        // back on the manage screen, told of the new homework, its list loads again with the group that now has it
+        SpaceScreens.waitFor(() -> {
+            manage.pause().resume(); // the list loads again only once told
+            return row(groups, R.id.group_name, "Grammar Club") != null;
+        });
     }
 
     @Test
@@ -112,14 +121,14 @@ public class CreateAssignmentTest {
         Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignment(tab, 20001L);
         CreateAssignmentActivity create = fill(shadowOf(tab).getNextStartedActivity(), "Tenses", "Ten questions");
+        create.findViewById(R.id.create_assignment_submit).performClick();
+        AssignmentSettingActivity setting = AssignmentSettingTest.open(shadowOf(create).getNextStartedActivity());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        View submit = create.findViewById(R.id.create_assignment_submit);
-        submit.performClick();
         String tip = app.getString(R.string.cc_group_space_network_error_tip);
-        SpaceScreens.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(submit.isEnabled());
-        assertFalse(create.isFinishing());
+        AssignmentSettingTest.publish(setting, () -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(setting.isFinishing());
+        assertEquals(View.GONE, setting.findViewById(R.id.loading).getVisibility());
         assertNull(server.records().find("zoneThreads", "title", "Tenses"));
     }
 }

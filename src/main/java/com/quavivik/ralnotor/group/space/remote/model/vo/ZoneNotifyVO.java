@@ -1,14 +1,11 @@
 package com.quavivik.ralnotor.group.space.remote.model.vo;
 
-import app.core.ConcurrentPublisher;
-
 /**
  * A change in a group's space that the open screens are told about: what happened (type, and
  * makeType for the kind of edit), the topic, comment and reply it concerns, and the new title,
- * content or result object that comes with it. It is also a message of GroupZoneNotifier, so it
- * can be posted as is.
+ * content or result object that comes with it.
  */
-public class ZoneNotifyVO extends ConcurrentPublisher.Message2 {
+public class ZoneNotifyVO {
 
     private int type;
     private int makeType;
@@ -20,10 +17,6 @@ public class ZoneNotifyVO extends ConcurrentPublisher.Message2 {
     private String title;
     private String content;
     private Object object;
-
-    public ZoneNotifyVO() {
-        super(null);
-    }
 
     public int getType() {
         return type;
