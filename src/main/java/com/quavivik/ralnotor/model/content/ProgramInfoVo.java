@@ -19,6 +19,19 @@ public class ProgramInfoVo implements Serializable {
     private int liveNum;
     private int playCount;
     private int createUserId;
+    private String exerciseId;
+    private String exerciseName;
+    private String liveStartDate;
+    private String liveEndDate;
+    private String videoDesc;
+    private String videoStartDate;
+    private String videoEndDate;
+    private int likeCount;
+    private int auditStatus;
+    private int deleteStatus;
+    private int userIdentity;
+    private int reviewStatus;
+    private TaskInfoVo taskInfo;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -113,5 +126,57 @@ public class ProgramInfoVo implements Serializable {
     /** The user who made the video: its creator may edit it. */
     public int getCreateUserId() {
         return createUserId;
+    }
+
+    public String getExerciseId() {
+        return exerciseId;
+    }
+
+    public String getExerciseName() {
+        return exerciseName;
+    }
+
+    public String getLiveStartDate() {
+        return liveStartDate;
+    }
+
+    public String getLiveEndDate() {
+        return liveEndDate;
+    }
+
+    public String getVideoDesc() {
+        return videoDesc;
+    }
+
+    public String getVideoStartDate() {
+        return videoStartDate;
+    }
+
+    public String getVideoEndDate() {
+        return videoEndDate;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public int getAuditStatus() {
+        return auditStatus;
+    }
+
+    public int getDeleteStatus() {
+        return deleteStatus;
+    }
+
+    public int getUserIdentity() {
+        return userIdentity;
+    }
+
+    public int getReviewStatus() {
+        return reviewStatus;
+    }
+
+    public TaskInfoVo getTaskInfo() {
+        return taskInfo;
     }
 }
