@@ -190,6 +190,29 @@ public final class GroupEndpoints implements Endpoints {
             }
             return success(true);
         });
+        // The teacher's homework library (AssignmentLibraryImportFragment): the user's homework whose title holds the
+        // keyword (in any case), newest first, "limit" of them from "start", with how many there are in all.
+        server.route("GET", ZONE + "/v1/business/thread/search-draft", request -> {
+            String keyword = request.param("keyword", "").toLowerCase();
+            List<JsonObject> library = records.where("zoneThreads", "createdUserId", userId(records, request));
+            library.removeIf(thread -> !isTask(thread) || !thread.get("title").getAsString().toLowerCase().contains(keyword));
+            java.util.Collections.reverse(library);
+            int start = Math.min(library.size(), Integer.parseInt(request.param("start", "0")));
+            int end = Math.min(library.size(), start + Integer.parseInt(request.param("limit", "20")));
+            JsonArray items = new JsonArray();
+            for (JsonObject thread : library.subList(start, end)) {
+                JsonObject item = new JsonObject();
+                for (String field : new String[]{"id", "type", "title", "simpleContent", "createdTime"}) {
+                    item.add(field, thread.get(field));
+                }
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", end < library.size());
+            page.addProperty("totalCount", library.size());
+            return ok(page);
+        });
         server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/base-info", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
             if (thread == null) {

@@ -4,12 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of a list: its items, whether a next page follows, and the timeline cursor that asks for it.
+ * One page of a list: its items, whether a next page follows, the timeline cursor that asks for it, and how many
+ * items the whole list holds.
  */
 public class BaseItems<T> implements Serializable {
     private List<T> items;
     private boolean nextPage;
     private long timeline;
+    private int totalCount;
 
     public List<T> getItems() {
         return items;
@@ -33,5 +35,9 @@ public class BaseItems<T> implements Serializable {
 
     public void setTimeline(long timeline) {
         this.timeline = timeline;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 }

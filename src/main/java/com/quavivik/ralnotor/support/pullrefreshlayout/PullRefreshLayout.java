@@ -177,6 +177,17 @@ public class PullRefreshLayout extends ViewGroup {
         animateTo(0);
     }
 
+    /** Ends a load of more, and says whether still more can be loaded. */
+    public void finishLoadMore(boolean success, boolean hasMore) {
+        finishLoadmore(success);
+        setHasLoadMoreData(hasMore);
+    }
+
+    /** Whether more can be loaded: while not, no further load of more is asked for. */
+    public void setHasLoadMoreData(boolean hasMore) {
+        noMoreData = !hasMore;
+    }
+
     /** Everything is loaded: no further load of more is asked for. */
     public void setNoMoreData() {
         noMoreData = true;

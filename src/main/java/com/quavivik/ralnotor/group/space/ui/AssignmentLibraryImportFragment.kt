@@ -24,9 +24,9 @@ import com.quavivik.ralnotor.support.pullrefreshlayout.header.PullToRefreshHeade
 import com.quavivik.ralnotor.uikit.AbstractFragment
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import io.reactivex.Observable
-import app.core.ObservableEmitter
-import app.core.ObservableOnSubscribe
-import app.core.Consumer
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class AssignmentLibraryImportFragment : AbstractFragment() {
@@ -78,12 +78,12 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        isSearchFragment = arguments.getBoolean(searchFragmentKey)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        isSearchFragment = arguments!!.getBoolean(searchFragmentKey)
 
 
         val rootView = inflater!!.inflate(if(isSearchFragment) R.layout.cc_group_space_fragment_assignment_library_import else R.layout.cc_group_space_fragment_assignment_library_import_draft, container, false)
-        loadingStatusLayout = rootView.findViewById(R.id.assignment_status_view_layout) as LoadingStatusLayout
+        loadingStatusLayout = rootView.findViewById<View>(R.id.assignment_status_view_layout) as LoadingStatusLayout
         emptyTitleTv = rootView.findViewById(R.id.text_assignment_empty) as? TextView
         emptySubTitleTv = rootView.findViewById(R.id.text_assignment_empty_subtitle) as? TextView
         totalCountTv = rootView.findViewById(R.id.assignment_total_tv) as? TextView
@@ -93,21 +93,21 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
         }
 
 
-        layout = rootView.findViewById(R.id.assignment_pull_refresh_layout) as PullRefreshLayout
-        recyclerView = rootView.findViewById(R.id.assignment_recycler_view) as RecyclerView
+        layout = rootView.findViewById<View>(R.id.assignment_pull_refresh_layout) as PullRefreshLayout
+        recyclerView = rootView.findViewById<View>(R.id.assignment_recycler_view) as RecyclerView
 
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         layout.apply {
-            setHeaderView(PullToRefreshHeader(activity))
+            setHeaderView(PullToRefreshHeader(activity!!))
             setRefreshEnable(true)
             setHeaderShowGravity(6)
 
-            setFooterView(LoadMoreFooter(activity))
+            setFooterView(LoadMoreFooter(activity!!))
             setLoadMoreEnable(true)
             setAutoLoadingEnable(true)
             setFooterShowGravity(6)
-            setOnRefreshListener(object : PullRefreshLayout.OnPullListener {
+            setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     // Passing false keeps the current list if this refresh fails, unlike retry and
                     // keyword searches.
@@ -129,13 +129,13 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
         recyclerView.adapter = adapter
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Any non-idle state, including settling after a fling, counts as scrolling.
                 recyclerViewScrollStateChanged?.invoke(newState != RecyclerView.SCROLL_STATE_IDLE)
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
             }
         })
@@ -163,20 +163,20 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
 
     private fun refreshData(keyword: String, fromKeywordChange: Boolean = true) {
         this.keyword = keyword
-        searchApi.searchAssignmentDraft(keyword, LIMIT, 0)
+        searchApi.searchDrafts(keyword, LIMIT, 0)
             .transform()
             .subscribe(Consumer {
                 layout.finishRefresh(true)
-                layout.setHasLoadMoreData(it.nextPage)
+                layout.setHasLoadMoreData(it.isNextPage)
                 if (isSearchFragment) {
-                    totalCountTv?.text = context.getString(R.string.cc_group_space_assignment_library_import_search_total_format, keyword, (it.totalCount.toString()))
+                    totalCountTv?.text = context!!.getString(R.string.cc_group_space_assignment_library_import_search_total_format, keyword, (it.totalCount.toString()))
                 } else {
-                    totalCountTv?.text = context.getString(R.string.cc_group_space_assignment_library_import_draft_total_format, (it.totalCount.toString()))
+                    totalCountTv?.text = context!!.getString(R.string.cc_group_space_assignment_library_import_draft_total_format, (it.totalCount.toString()))
                 }
 
                 if (it.items?.isEmpty() == true) {
                     if (isSearchFragment) {
-                        emptyTitleTv?.text = context.getString(R.string.cc_group_space_assignment_library_import_empty_search_format, keyword)
+                        emptyTitleTv?.text = context!!.getString(R.string.cc_group_space_assignment_library_import_empty_search_format, keyword)
                     }
                     loadingStatusLayout.showEmpty()
                 } else {
@@ -187,20 +187,20 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
                     dataList.clear()
                     dataList.addAll(it.items)
                     //下面这句主要是处理切换搜索词相同自动展开选中项操作
-                    if (!TextUtils.equals(adapter.getSearchKeyword(), keyword))
-                        adapter.setSelectItemId(null)
-                    adapter.setSearchKeyword(keyword)
+                    if (!TextUtils.equals(adapter.searchKeyword, keyword))
+                        adapter.selectItemId = null
+                    adapter.searchKeyword = keyword
                     adapter.notifyDataSetChanged()
 
                 }
-            }, object : ApiErrorConsumer(applicationContext, "cc_group_space_web") {
+            }, object : ApiErrorConsumer(appContext, "cc_group_space_web") {
                 override fun onError(code: Int, msg: String?): Boolean {
                     // A failed pull-to-refresh with the same keyword keeps the rows already shown.
                     // The error view replaces them only when nothing is loaded yet or the keyword
                     // changed.
                     if (dataList.isEmpty() || fromKeywordChange) {
                         dataList.clear()
-                        adapter.setSearchKeyword(keyword)
+                        adapter.searchKeyword = keyword
                         adapter.notifyDataSetChanged()
                         loadingStatusLayout.showError()
                     }
@@ -214,20 +214,20 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
         // start holds the offset of the last loaded page, so the next page begins LIMIT later.
         // After a refresh start is 0 and the first loadMore asks for offset 20. start then becomes
         // 20, and the next loadMore asks for 40.
-        searchApi.searchAssignmentDraft(keyword, LIMIT, start + LIMIT)
+        searchApi.searchDrafts(keyword, LIMIT, start + LIMIT)
             .transform()
             .subscribe(Consumer {
                 if (it.items?.isEmpty() == true) {
                     layout.finishLoadMore(true, false)
                 } else {
-                    layout.finishLoadMore(true, it.nextPage)
+                    layout.finishLoadMore(true, it.isNextPage)
                     // start only advances when items came back, so a failed or empty load retries
                     // the same offset.
                     start += LIMIT
                     dataList.addAll(it.items)
                     adapter.notifyDataSetChanged()
                 }
-            }, object : ApiErrorConsumer(applicationContext, "cc_group_space_web") {
+            }, object : ApiErrorConsumer(appContext, "cc_group_space_web") {
                 override fun onError(code: Int, msg: String?): Boolean {
                     layout.finishLoadMore(false, true)
                     return false
@@ -266,7 +266,7 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
     }
 
     fun closeSearch() {
-        adapter.setSelectItemId(null)
+        adapter.selectItemId = null
         keywordEmitter?.onComplete()
         keywordEmitter=null
     }
@@ -280,8 +280,8 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
      * current data.
      */
     fun getSelectorItem(): AssignmentDraftSearchV0? {
-        if (adapter.getSelectItemId()!=null){
-            return adapter.getData().find { it.id == adapter.getSelectItemId() }
+        if (adapter.selectItemId!=null){
+            return adapter.data.find { it.id == adapter.selectItemId }
         }
         return null
     }

@@ -131,7 +131,7 @@ public class AssignmentSettingTest {
     }
 
     /** Taps publish (a throttled button: again while no request is under way) until the result shows. */
-    private static void publish(AssignmentSettingActivity setting, BooleanSupplier done) throws InterruptedException {
+    static void publish(AssignmentSettingActivity setting, BooleanSupplier done) throws InterruptedException {
         View loading = setting.findViewById(R.id.loading);
         waitFor(() -> {
             if (!done.getAsBoolean() && loading.getVisibility() != View.VISIBLE) {
@@ -141,7 +141,7 @@ public class AssignmentSettingTest {
         });
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

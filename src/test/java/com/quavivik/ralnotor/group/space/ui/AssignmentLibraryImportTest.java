@@ -1,0 +1,93 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.ui.homework.PublishSuccessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.ApiConfigHolder;
+import app.core.AppConfig6;
+import app.core.DefaultApiConfig;
+import app.core.GroupSpaceInitializer;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * The teacher's homework library (AssignmentLibraryImportActivity, which nothing in the app opens yet; started here by
+ * its intent with the group as "business"): it lists the teacher's homework from the server, one is picked and its
+ * setting screen opens for it, and publishing it there sets it in the group on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "assignmentlibraryimporttest")
+public class AssignmentLibraryImportTest {
+
+    private static final long GROUP = 20001;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        ApiConfigHolder.setProvider(new DefaultApiConfig());
+        new GroupSpaceInitializer().install(app);
+        server = AppServer.pointAppAt(app);
+        GroupTestSession.logInTeacher(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void aHomeworkPickedFromTheLibraryOpensItsSettingScreenAndIsPublished() throws Exception {
+        Intent open = new Intent(app, AssignmentLibraryImportActivity.class).putExtra("business", GROUP);
+        AssignmentLibraryImportActivity library = Robolectric.buildActivity(AssignmentLibraryImportActivity.class, open).setup().get();
+        RecyclerView list = library.findViewById(R.id.assignment_recycler_view);
+        AssignmentSettingTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.title)).getText().toString().endsWith("Introduce yourself"));
+
+        View next = library.findViewById(R.id.library_import_next);
+        assertFalse(next.isEnabled());
+        row.performClick();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent setting = shadowOf(library).getNextStartedActivity();
+        assertEquals(AssignmentSettingActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals(50002, setting.getLongExtra("threadId", 0));
+        assertEquals(GROUP, setting.getLongExtra("business", 0));
+
+        // published for the group itself, with no lesson picked
+        AssignmentSettingActivity screen = Robolectric.buildActivity(AssignmentSettingActivity.class, setting).setup().get();
+        AssignmentSettingTest.publish(screen, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(PublishSuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JsonObject kept = server.records().find("zoneThreads", "id", 50002L);
+        assertEquals(GROUP, kept.get("sourceId").getAsLong());
+        assertEquals(1, kept.get("sourceType").getAsInt());
+    }
+}
