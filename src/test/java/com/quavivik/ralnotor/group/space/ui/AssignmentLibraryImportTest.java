@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
-import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -47,10 +43,7 @@ public class AssignmentLibraryImportTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new GroupSpaceInitializer().install(app);
-        server = AppServer.pointAppAt(app);
+        server = SpaceScreens.start(app);
         GroupTestSession.logInTeacher(app);
     }
 
@@ -65,10 +58,8 @@ public class AssignmentLibraryImportTest {
         Intent open = new Intent(app, AssignmentLibraryImportActivity.class).putExtra("business", GROUP);
         AssignmentLibraryImportActivity library = Robolectric.buildActivity(AssignmentLibraryImportActivity.class, open).setup().get();
         RecyclerView list = library.findViewById(R.id.assignment_recycler_view);
-        AssignmentSettingTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        SpaceScreens.layOut(list);
         View row = list.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().toString().endsWith("Introduce yourself"));
 
@@ -83,7 +74,7 @@ public class AssignmentLibraryImportTest {
         assertEquals(GROUP, setting.getLongExtra("business", 0));
 
         // published for the group itself, with no lesson picked
-        AssignmentSettingActivity screen = Robolectric.buildActivity(AssignmentSettingActivity.class, setting).setup().get();
+        AssignmentSettingActivity screen = AssignmentSettingTest.open(setting);
         AssignmentSettingTest.publish(screen, () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(PublishSuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         JsonObject kept = server.records().find("zoneThreads", "id", 50002L);
