@@ -103,7 +103,7 @@ public class ProgrammeSubscribeHelper {
     }
 
     private void subscribe(final long seriesId) {
-        ServiceLocator.getInstance().getCacheRepository().subscribe(getLoginId(), seriesId, ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().checkProgramOwner(getLoginId(), seriesId, ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (getContext() == null) {
@@ -117,7 +117,7 @@ public class ProgrammeSubscribeHelper {
                     subscribeNtfVo.setProgrammeId(seriesId);
                     subscribeNtfVo.setSubscribe(true);
                     // The local subscribe state changes only after the repository reports true.
-                    ServiceLocator.getInstance().getWalletRepository().updateSubscribeState(subscribeNtfVo);
+                    ServiceLocator.getInstance().getWalletRepository().notifyProgrammeSubscribe(subscribeNtfVo);
 
                     ToastUtils.showToast(getContext(), getStringById(R.string.cc_content_programme_subscribe_success));
                 } else {
@@ -142,7 +142,7 @@ public class ProgrammeSubscribeHelper {
     }
 
     private void unsubscribe(final long seriesId) {
-        ServiceLocator.getInstance().getCacheRepository().unsubscribe(getLoginId(), seriesId, ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
+        ServiceLocator.getInstance().getCacheRepository().checkProgramStatus(getLoginId(), seriesId, ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (getContext() == null) {
@@ -155,7 +155,7 @@ public class ProgrammeSubscribeHelper {
                     ProgrammeSubscribeNtfVo subscribeNtfVo = new ProgrammeSubscribeNtfVo();
                     subscribeNtfVo.setProgrammeId(seriesId);
                     subscribeNtfVo.setSubscribe(false);
-                    ServiceLocator.getInstance().getWalletRepository().updateSubscribeState(subscribeNtfVo);
+                    ServiceLocator.getInstance().getWalletRepository().notifyProgrammeSubscribe(subscribeNtfVo);
                 } else {
                     ToastUtils.showToast(getContext(), getStringById(R.string.cc_pubres_network_retry_tip));
                 }

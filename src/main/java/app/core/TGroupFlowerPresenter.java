@@ -46,7 +46,7 @@ public class TGroupFlowerPresenter {
 
   /** 请求鲜花数量 */
   public void requestFlowerCount() {
-    ServiceLocator.getInstance().getNotifyRepository().requestFlowerCount(activityId, new ResultCallback<Integer>() {
+    ServiceLocator.getInstance().getNotifyRepository().queryRewardTotal(activityId, new ResultCallback<Integer>() {
       @Override
       public void onSuccess(Integer result) {
         handleFlowerCount(result);
@@ -71,7 +71,7 @@ public class TGroupFlowerPresenter {
   }
 
   public void register() {
-    ServiceLocator.getInstance().getWalletRepository().registerFlowerCountObserver(new ResultCallback2<Integer>() {
+    ServiceLocator.getInstance().getWalletRepository().setIntCallback(new ResultCallback2<Integer>() {
       @Override
       public void onSuccess(Integer data) {
         updateFlowerCount(data);
@@ -86,7 +86,7 @@ public class TGroupFlowerPresenter {
       }
     });
 
-    ServiceLocator.getInstance().getTaskRepository().registerFlowerIncObserver(activityId,
+    ServiceLocator.getInstance().getTaskRepository().subscribeFlowers(activityId,
         new ResultCallback2<TGroupFlowerBaseVo>() {
 
           @Override
@@ -125,8 +125,8 @@ public class TGroupFlowerPresenter {
    * the one register used.
    */
   public void unregister() {
-    ServiceLocator.getInstance().getWalletRepository().unregisterFlowerCountObserver();
-    ServiceLocator.getInstance().getTaskRepository().unregisterFlowerIncObserver(activityId);
+    ServiceLocator.getInstance().getWalletRepository().clearIntCallback();
+    ServiceLocator.getInstance().getTaskRepository().unsubscribeVideo(activityId);
     ListenerManager.getInstance().removeCleanupListener(liveStateListener);
   }
 
@@ -190,7 +190,7 @@ public class TGroupFlowerPresenter {
     }
     // Sends exactly one flower to the current lecturer.
     ServiceLocator.getInstance().getNotifyRepository()
-        .sendFlower(activityId, lecturerId, 1, new ResultCallback<Integer>() {
+        .requestRewardCount(activityId, lecturerId, 1, new ResultCallback<Integer>() {
 
           @Override
           public void onSuccess(Integer count) {
@@ -210,7 +210,7 @@ public class TGroupFlowerPresenter {
               // 鲜花用完时通知观察者
               if (flowerCount <= 0) {
                 // Notifies with false once the cache reaches zero or below.
-                ServiceLocator.getInstance().getTaskRepository().getFlowerEmptyObservable().notifyObservers(false);
+                ServiceLocator.getInstance().getTaskRepository().getFlowerState().notifyObservers(false);
               }
             }
 
@@ -241,7 +241,7 @@ public class TGroupFlowerPresenter {
    * straight to the repository.
    */
   public void sendFlowerTo(int userId, int count) {
-    ServiceLocator.getInstance().getNotifyRepository().sendFlowerTo(userId, count);
+    ServiceLocator.getInstance().getNotifyRepository().requestCount(userId, count);
 
   }
 

@@ -23,7 +23,7 @@ public class VoiceComponent2 extends VoiceComponent {
         // for a failed download.
         if (TextUtils.isEmpty(info.key))
         {
-            host.dispatch(new VoiceEvent(65553, info));
+            host.register(new VoiceEvent(65553, info));
             return;
         }
 
@@ -32,13 +32,13 @@ public class VoiceComponent2 extends VoiceComponent {
         if (hasCache(info))
         {
             Log.d(TAG, "has cache file do live_nothing.");
-            host.dispatch(new VoiceEvent(65552, info));
+            host.register(new VoiceEvent(65552, info));
             return;
         }
 
         // After a failure, DownloadCallback calls notifyDownloadDone. After a success, it hands
         // off to downloadFile.
-        transferManager.download(info.key, new DownloadCallback(this, info));
+        messageService.queryDownload(info.key, new DownloadCallback(this, info));
         waitForDownload();
     }
 
@@ -46,14 +46,14 @@ public class VoiceComponent2 extends VoiceComponent {
     public void uploadVoice(VoiceResourceInfo info)
     {
         Log.d("VOICE_STEP", "uploadVoice:" + info.toString());
-        transferManager.upload(new UploadCallback(this, info));
+        messageService.queryUpload(new UploadCallback(this, info));
     }
 
     /**
      * Weak references keep a pending transfer from holding the component or the resource. If
      * either has been collected, the result is dropped without any event.
      */
-    static class DownloadCallback implements ResultHandler<DownloadInfo>
+    static class DownloadCallback implements ResultCallback<DownloadInfo>
     {
         private WeakReference<VoiceComponent2> componentRef;
         private WeakReference<VoiceResourceInfo> infoRef;
@@ -100,11 +100,11 @@ public class VoiceComponent2 extends VoiceComponent {
 
             // Signals download done before dispatching the failure event.
             component.notifyDownloadDone();
-            component.host.dispatch(new VoiceEvent(65553, info));
+            component.host.register(new VoiceEvent(65553, info));
         }
     }
 
-    static class UploadCallback implements ResultHandler<UploadInfo>
+    static class UploadCallback implements ResultCallback<UploadInfo>
     {
         private WeakReference<VoiceComponent2> componentRef;
         private WeakReference<VoiceResourceInfo> infoRef;
@@ -148,7 +148,7 @@ public class VoiceComponent2 extends VoiceComponent {
             }
 
             // Upload failure is reported as 65543 and does not call notifyDownloadDone.
-            component.host.dispatch(new VoiceEvent(65543, info));
+            component.host.register(new VoiceEvent(65543, info));
         }
     }
 }

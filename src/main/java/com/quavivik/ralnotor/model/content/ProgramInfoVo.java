@@ -18,6 +18,7 @@ public class ProgramInfoVo implements Serializable {
     private int reserveCount;
     private int liveNum;
     private int playCount;
+    private boolean amIGroupMember;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -107,5 +108,10 @@ public class ProgramInfoVo implements Serializable {
 
     public int getPlayCount() {
         return playCount;
+    }
+
+    /** Whether the user is a member of the programme's group (who may watch a members-only programme). */
+    public boolean amIGroupMember() {
+        return amIGroupMember;
     }
 }
