@@ -43,7 +43,7 @@
 // type 2, study accounts as type 3).
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
-// 500 where the record names none; its type, modality and live engine); "userList" a
+// 500 where the record names none; its announcement, type, modality and live engine); "userList" a
 // group's members with their identity, in TGroupUserListItemVo's form.
 package appserver;
 
@@ -89,6 +89,9 @@ public final class MessageEndpoints implements Endpoints {
                         vo.addProperty("member_count", group.getAsJsonArray("memberIds").size());
                         vo.addProperty("member_limit", group.has("memberLimit") ? group.get("memberLimit").getAsInt() : MEMBER_LIMIT);
                         vo.add("intro", group.get("introduction"));
+                        // its announcement, as the group part keeps it (GroupEndpoints' "announcement" action)
+                        vo.addProperty("announcement", group.has("announcement") ? group.get("announcement").getAsString() : "");
+                        vo.addProperty("announcement_time", group.has("announcementTime") ? group.get("announcementTime").getAsLong() : 0);
                         vo.add("full_ver", patch.getAsJsonObject().get("ver"));
                         // its kind and its live room's engine, as the group itself answers them (LiveclassEndpoints)
                         vo.addProperty("type", group.has("type") ? group.get("type").getAsInt() : 0);

@@ -9,12 +9,12 @@ import com.quavivik.ralnotor.model.business.GroupVo;
 
 public class GroupCommentProvider implements FragmentProvider {
     @Override
-    public Fragment getFragment() {
+    public Fragment createFragment() {
         return null;
     }
 
     @Override
-    public void onFragmentCreated(Fragment fragment, Bundle savedInstanceState) {
+    public void initFragment(Fragment fragment, Bundle savedInstanceState) {
 
     }
 
@@ -23,10 +23,10 @@ public class GroupCommentProvider implements FragmentProvider {
      * unknown group also gives empty.
      */
     @Override
-    public String getGroupComment(Context context, int groupId) {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroupById(groupId);
+    public String getTitle(Context context, int groupId) {
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
         String savedComment = groupVo != null ? groupVo.getGroupComment() : "";
-        String comment = GroupPreferenceHelper.getSavedGroupComment(context, groupId);
+        String comment = GroupPreferenceHelper.getLastShowAnnouncement(context, groupId);
         if (!TextUtils.isEmpty(comment) && comment.equals(savedComment)) {
             return "";
         }

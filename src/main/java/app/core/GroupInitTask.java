@@ -4,7 +4,8 @@ import android.app.Application;
 
 /**
  * The group module's start: hands the app's photo picker style to the image selector that the
- * group screens open, and registers the group navigator that the other parts open group screens through.
+ * group screens open, and registers the group navigator that the other parts open group screens through and the
+ * group's announcement that the live room shows (GroupCommentProvider).
  */
 public class GroupInitTask extends AppInitializer2 {
 
@@ -19,5 +20,6 @@ public class GroupInitTask extends AppInitializer2 {
         super.install(application);
         ImageSelectorHelper.getInstance().setStyle(selectorStyle);
         ServiceRegistry.getInstance().register(DialogNavigator.class, new GroupNavigatorImpl());
+        ServiceRegistry.getInstance().register(FragmentProvider.class, new GroupCommentProvider());
     }
 }

@@ -80,6 +80,7 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         if (groupLoaded) {
             syncTheStudentsGroups();
         }
+        beforeTheRoom();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GroupPrepareActivity.Companion.startActivity(home, GROUP);
         final GroupPrepareActivity preparing = Robolectric.buildActivity(GroupPrepareActivity.class,
@@ -90,6 +91,10 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(preparing.isFinishing());
         return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
+    }
+
+    /** What the student's app holds before the room opens, as a test gives it; nothing else. */
+    void beforeTheRoom() {
     }
 
     /**

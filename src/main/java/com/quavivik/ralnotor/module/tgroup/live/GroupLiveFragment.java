@@ -5438,7 +5438,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ConversationVo>() {
             @Override
             public void subscribe(ObservableEmitter<ConversationVo> emitter) {
-                ServiceLocator.getInstance().getRankRepository().loadConversation(dialogType, domainType, groupId2, new ResultCallback() {
+                ServiceLocator.getInstance().getRankRepository().loadConversation(categoryValue, domainType, groupId2, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
                         emitConversation((ConversationVo) value);
