@@ -5,18 +5,11 @@ import android.os.Looper
 import android.util.Log
 import com.quavivik.ralnotor.audiocomponent.core.impl.AudioPlayerImpl
 import kotlin.jvm.internal.Ref
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
 import org.wordpress.aztec.AztecAttributes
 import org.wordpress.aztec.AztecText
 import org.wordpress.aztec.spans.AztecAudioSpan
 import org.wordpress.aztec.spans.MediaDownloadStatus
 import org.wordpress.aztec.spans.MediaUploadStatus
-import java.io.File
-import java.io.IOException
 
 /**
  * The audio of a rich text content, handled on a tap of its span: the play side plays it (a remote
@@ -78,10 +71,8 @@ open class SimpleAudioTappedImpl(val editor: AztecText) : AztecText.OnAudioTappe
         attrs.setAttribute("status_download", MediaDownloadStatus.DOWNLOADING.name)
         editor.getAudioSpan(predicate)?.showStartDownload()
         refreshAudioSpan(attrs, predicate)
-        downloadAudio(src, localPath, DownloadProgressAction(this, predicate, attrs),
-            DownloadFailAction(this, src, attrs, predicate)) {
-            runOnUi { startPlayer(localPath, attrs, predicate) }
-        }
+        AudioUploadManager.download(src, localPath, { runOnUi { startPlayer(localPath, attrs, predicate) } },
+            DownloadProgressAction(this, predicate, attrs), DownloadFailAction(this, src, attrs, predicate))
     }
 
     private fun startPlayer(path: String, attrs: AztecAttributes, predicate: AudioIdPredicate) {
@@ -125,45 +116,5 @@ open class SimpleAudioTappedImpl(val editor: AztecText) : AztecText.OnAudioTappe
                 }
             }
         }
-    }
-
-    /** Fetches the audio into the given file: progress in percent, the failure's message, then done. */
-    private fun downloadAudio(url: String, localPath: String, onProgress: (Long) -> Unit,
-                              onFail: (String) -> Unit, onSuccess: () -> Unit) {
-        OkHttpClient().newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                onFail(e.message ?: "")
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                val body = response.body()
-                if (!response.isSuccessful || body == null) {
-                    onFail("" + response.code())
-                    return
-                }
-                try {
-                    val total = body.contentLength()
-                    val temp = File("$localPath.download")
-                    var written = 0L
-                    body.byteStream().use { input ->
-                        temp.outputStream().use { output ->
-                            val buffer = ByteArray(8192)
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                output.write(buffer, 0, read)
-                                written += read
-                                if (total > 0) onProgress(written * 100 / total)
-                            }
-                        }
-                    }
-                    if (total <= 0) onProgress(100)
-                    temp.renameTo(File(localPath))
-                    onSuccess()
-                } catch (e: IOException) {
-                    onFail(e.message ?: "")
-                }
-            }
-        })
     }
 }

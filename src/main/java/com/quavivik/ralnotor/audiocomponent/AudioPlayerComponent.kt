@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.core.AudioPlayerListener
 import app.core.AudioUploadManager
-import app.core.AudioUtils
+import app.core.VoiceFileUtils
 import app.core.WeakHandler
 import com.quavivik.ralnotor.audiocomponent.core.impl.AudioPlayerImpl
 import app.core.IAudioPlayer
@@ -64,10 +64,10 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
 
     init{
         val view = LayoutInflater.from(context).inflate(R.layout.cc_audio_player_view,this)
-        playActionImageView = view.findViewById(R.id.audio_play_action)
-        progressBar = view.findViewById(R.id.audio_progress)
-        durationTextView = view.findViewById(R.id.audio_duration)
-        downloadProgressBar = view.findViewById(R.id.audio_download_progressbar)
+        playActionImageView = view.findViewById(R.id.audio_play_action)!!
+        progressBar = view.findViewById(R.id.audio_progress)!!
+        durationTextView = view.findViewById(R.id.audio_duration)!!
+        downloadProgressBar = view.findViewById(R.id.audio_download_progressbar)!!
 
         // A full bar marks the idle state, and stop, complete and error return it to 100.
         progressBar.progress = 100
@@ -95,8 +95,8 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
         }
         sendDelayedHandleMessage(messagePreparing)
 
-        val voicePath = AudioUtils.getVoiceCacheByKey(audioUrl, context)
-        if (!AudioUtils.fileExists(voicePath)){
+        val voicePath = VoiceFileUtils.getVoicePath(audioUrl, context)
+        if (!VoiceFileUtils.fileExists(voicePath)){
             // 缓存文件不存在，需要下载
             sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_START)
             log("player onClick: not cache , so will start to download it: " +  audioUrl)
@@ -137,18 +137,18 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
         if (player == null){
             player = AudioPlayerImpl(context)
         }
-        val voicePath = AudioUtils.getVoiceCacheByKey(audioUrl, context)
+        val voicePath = VoiceFileUtils.getVoicePath(audioUrl, context)
         player?.play(context, voicePath, object : AudioPlayerListener {
-            override fun onComplete() {
+            override fun onCompletion() {
                 log("player listener callback onComplete")
                 sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_COMPLETE)
             }
 
-            override fun onState(state: Int) {
-                if (state == AudioPlayerListener.State.start) {
+            override fun onStateChanged(state: Int) {
+                if (state == AudioPlayerListener.STATE_START) {
                     log("player listener callback onState -- start url:  $audioUrl")
                     sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_START)
-                } else if (state == AudioPlayerListener.State.stop) {
+                } else if (state == AudioPlayerListener.STATE_STOP) {
                     log("player listener callback onState -- stop url: $audioUrl")
                     sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_STOP)
                 } else {
@@ -193,7 +193,7 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
         isDownloading = true
         log("player downloadFile: $audioUrl " )
         AudioUploadManager.
-                download(audioUrl, AudioUtils.getVoiceCacheByKey(audioUrl, context),{
+                download(audioUrl, VoiceFileUtils.getVoicePath(audioUrl, context),{
                     // All three callbacks clear the flag, so a later tap can retry, but only
                     // success and failure update the view.
                     isDownloading = false

@@ -18,6 +18,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
     private MediaPlayer mediaPlayer;
     private AudioPlayerListener listener;
     private Context usingContext;
+    private String playingPath;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -37,6 +38,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
         reset();
         this.listener = listener;
         this.usingContext = context;
+        this.playingPath = url;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -91,11 +93,22 @@ public class AudioPlayerImpl implements IAudioPlayer {
         }
         listener = null;
         usingContext = null;
+        playingPath = null;
     }
 
     @Override
     public boolean isUsing(Context context) {
         return mediaPlayer != null && usingContext == context;
+    }
+
+    @Override
+    public boolean isPlaying(Context context) {
+        return isUsing(context) && mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public String getPlayingPath(Context context) {
+        return isUsing(context) ? playingPath : null;
     }
 
     @Override
