@@ -19,6 +19,7 @@ public class ProgramInfoVo implements Serializable {
     private int liveNum;
     private int playCount;
     private boolean amIGroupMember;
+    private int createUserId;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -113,5 +114,10 @@ public class ProgramInfoVo implements Serializable {
     /** Whether the user is a member of the programme's group (who may watch a members-only programme). */
     public boolean amIGroupMember() {
         return amIGroupMember;
+    }
+
+    /** The user who made the video: its creator may edit it. */
+    public int getCreateUserId() {
+        return createUserId;
     }
 }
