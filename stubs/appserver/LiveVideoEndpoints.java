@@ -1,9 +1,11 @@
 // Part of the app's server stand-in (AppServer): the live class room's video requests, beside LiveclassEndpoints. On
 // the tgroup service (12): the room's video list (36881: the members whose camera is on in the class, kept under
 // "liveVideos" {groupId, uid, status}, with their names) and its active users (36885, the packet protocol: the
-// class's other members connected to the chat server, whom a teacher may invite to video). A member's camera is
-// turned on from the teacher's console (videoOn), which is not in this app; from there too a video is relayed to the
-// class (relayStart, relayPlayable, relayStop: notices of the packet protocol to the class's members).
+// class's members whom the teacher has invited to video and who have not answered yet, kept under "videoInvites"
+// {member: "group/uid", groupId, uid, inviterId}; the group's open answer names a member's own invitation). A
+// member's camera is turned on from the teacher's console (videoOn), which is not in this app; from there too a member
+// is invited to video (inviteVideo), a video is relayed to the class (relayStart, relayPlayable, relayStop) and a media
+// video is played to it (mediaVideoPlay, mediaVideoStop): notices of the packet protocol to the class's members.
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -50,7 +52,7 @@ public final class LiveVideoEndpoints implements Endpoints {
                 for (JsonObject video : records.where("liveVideos", "groupId", groupId)) {
                     list.addVideo(PacketTGroup.VideoListResponse.VideoItem.newBuilder().setUid(video.get("uid").getAsInt())
                             .setStatus(video.get("status").getAsInt()));
-                    list.addUserInfo(user(group, video.get("uid").getAsLong()));
+                    list.addUserInfo(user(records, group, video.get("uid").getAsLong()));
                 }
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, VIDEO_LIST + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
@@ -64,11 +66,9 @@ public final class LiveVideoEndpoints implements Endpoints {
             PacketTGroup.ActiveUserListResponse.Builder active = PacketTGroup.ActiveUserListResponse.newBuilder();
             JsonObject group = records.find("groups", "id", groupId);
             if (group != null && isMember(group, from.userId())) {
-                for (JsonElement member : group.getAsJsonArray("memberIds")) {
-                    if (member.getAsLong() != from.userId() && chat.isConnected(member.getAsLong())) {
-                        active.addUid(member.getAsInt());
-                        active.addUserInfo(user(group, member.getAsLong()));
-                    }
+                for (JsonObject invited : records.where("videoInvites", "groupId", groupId)) {
+                    active.addUid(invited.get("uid").getAsInt());
+                    active.addUserInfo(user(records, group, invited.get("uid").getAsLong()));
                 }
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, ACTIVE_USERS + 1, 1, PacketBase.Packet.newBuilder()
@@ -85,6 +85,16 @@ public final class LiveVideoEndpoints implements Endpoints {
         video.addProperty("uid", userId);
         video.addProperty("status", 1);
         server.records().add("liveVideos", video);
+    }
+
+    /** The teacher's console invites a member of the group's class to video: pending until the member answers. */
+    public static void inviteVideo(AppServer server, int groupId, long inviterId, long userId) {
+        JsonObject invite = new JsonObject();
+        invite.addProperty("member", groupId + "/" + userId);
+        invite.addProperty("groupId", groupId);
+        invite.addProperty("uid", userId);
+        invite.addProperty("inviterId", inviterId);
+        server.records().add("videoInvites", invite);
     }
 
     /** The teacher's console relays a video (type 1, a plain one) to the group's class: the start pushed to its members. */
@@ -105,6 +115,19 @@ public final class LiveVideoEndpoints implements Endpoints {
                 PacketTGroup.RelayStopNotify.newBuilder().setRelayVideoType(1).setOperatorId(operatorId).build()));
     }
 
+    /** The teacher's console plays a media video (a file) to the group's class: the start, with its player, pushed to its members. */
+    public static void mediaVideoPlay(AppServer server, int groupId, int operatorId) throws IOException {
+        JsonObject group = server.records().find("groups", "id", groupId);
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.FILM_START_EXT, PacketTGroup.FilmStartNotify
+                .newBuilder().setOperatorId(operatorId).setUserInfo(user(server.records(), group, operatorId)).build()));
+    }
+
+    /** The teacher's console stops the media video: pushed to the class's members. */
+    public static void mediaVideoStop(AppServer server, int groupId, int operatorId) throws IOException {
+        push(server, groupId, PacketBase.Packet.newBuilder().setExtension(PacketTGroup.FILM_STOP_EXT,
+                PacketTGroup.FilmStopNotify.newBuilder().setOperatorId(operatorId).build()));
+    }
+
     /** A notice of the packet protocol (flags 1, a group notify carrying the extension) to each member of the group. */
     private static void push(AppServer server, int groupId, PacketBase.Packet.Builder notice) throws IOException {
         byte[] body = notice.setTgroupNotify(PacketBase.TGroupNotify.getDefaultInstance()).build().toByteArray();
@@ -114,7 +137,7 @@ public final class LiveVideoEndpoints implements Endpoints {
     }
 
     /** A member as the room's user objects read one (identity 2 the group's owner, 0 a member). */
-    private PacketTGroup.UserInfo user(JsonObject group, long userId) {
+    private static PacketTGroup.UserInfo user(Records records, JsonObject group, long userId) {
         JsonObject user = records.find("users", "user_id", userId);
         return PacketTGroup.UserInfo.newBuilder().setUid((int) userId).setAcc(user.get("user_name").getAsString())
                 .setNick(user.get("nick_name").getAsString()).setGnick(user.get("nick_name").getAsString())
