@@ -50,8 +50,8 @@ public class OCSItemEntity {
     /** Whether the play data (progress, answers) is saved on leaving. */
     public boolean mDoSavePlayData;
 
-    /** 0: the lesson player; 1: the plain video player. */
-    public int mPlayerType;
+    /** The media player that PlayerFactory makes: 0 the system MediaPlayer; any other the IJK player, which plays the lessons' playlists. */
+    public int mPlayerType = 1;
 
     public int mBusinessType;
 

@@ -2,21 +2,15 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
@@ -32,71 +26,21 @@ import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
-import app.core.AccountManager2;
-import app.core.PageNavigator;
-import appserver.AppServer;
-
 /** From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's entries and the app's links. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the user logged in here stays in the app's preference singletons, which another test class's guest would see
 @Config(instrumentedPackages = "partsnavigationtest")
-public class PartsNavigationTest {
-
-    private Application app;
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
-    /** The main screen as PageNavigator opens it, on the tab given, with a link as its data if one is given. */
-    private IndexActivity openMain(int tab, String link) throws InterruptedException {
-        PageNavigator.openIndexWithExtras(app, tab, null, link == null ? null : Uri.parse(link));
-        return Robolectric.buildActivity(IndexActivity.class, started(IndexActivity.class.getName())).setup().get();
-    }
-
-    /** The next screen started, waiting for a server's answer where the app waits for one. */
-    private Intent started(String expected) throws InterruptedException {
-        Intent next = null;
-        for (int tick = 0; tick < 100 && next == null; tick++) {
-            Thread.sleep(tick == 0 ? 0 : 20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("nothing started, expected " + expected, next);
-        assertEquals(expected, next.getComponent().getClassName());
-        return next;
-    }
-
-    private void tap(IndexActivity main, int id) throws InterruptedException {
-        // past the click throttle of the me tab's entries (half a second of the wall clock)
-        Thread.sleep(510);
-        ShadowLooper.idleMainLooper();
-        main.findViewById(id).performClick();
-    }
+public class PartsNavigationTest extends MainScreenForTests {
 
     private static Fragment shown(IndexActivity main) {
         ShadowLooper.idleMainLooper();
@@ -132,14 +76,6 @@ public class PartsNavigationTest {
         started("com.quavivik.browser.view.X5HJWebViewActivity");
     }
 
-    /** The user signed in as the login screen does: the account service's token saved with the account. */
-    private void logIn(int userId, String account, String password, String name) throws Exception {
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", account).addParams("paassword", password).syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
-    }
-
     @Test
     public void theMeTabOpensTheAddressBookGroupSpaceHomePageAndOrdersOfAUser() throws Exception {
         logIn(10001, "student", "student123", "Student");
@@ -164,13 +100,13 @@ public class PartsNavigationTest {
         AssignmentManageActivity manage = Robolectric.buildActivity(AssignmentManageActivity.class,
                 started(AssignmentManageActivity.class.getName())).setup().get();
         // the groups the teacher set homework in, after the "all homework" row
-        View group = row(manage, R.id.group_name);
+        View group = row(manage.findViewById(R.id.zone_recycler_view), R.id.group_name);
         assertEquals("English Speaking Group", ((TextView) group.findViewById(R.id.group_name)).getText().toString());
 
         group.performClick();
         AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class,
                 started(AssignmentListActivity.class.getName())).setup().get();
-        View task = row(list, R.id.assignment_name);
+        View task = row(list.findViewById(R.id.zone_recycler_view), R.id.assignment_name);
         assertEquals("Introduce yourself", ((TextView) task.findViewById(R.id.assignment_name)).getText().toString());
 
         // urging the students: the urge dialog with the urges left, then the urge sent
@@ -241,24 +177,6 @@ public class PartsNavigationTest {
     public void aRatingsLinkOpensItsDetail() throws Exception {
         openMain(-1, "exampleapp://app.example/ratingDetail?videoId=30001&ratingUserId=10001");
         started(RatingItemDetailActivity.class.getName());
-    }
-
-    /** The first row of the screen's list that holds the view, once the server's page is shown. */
-    private static View row(android.app.Activity screen, int id) throws InterruptedException {
-        RecyclerView list = screen.findViewById(R.id.zone_recycler_view);
-        for (int tick = 0; tick < 300; tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 540, 3840);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).findViewById(id) != null) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no row shown");
     }
 
     @Test

@@ -1,0 +1,102 @@
+package com.quavivik.ralnotor.module.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonParser;
+import com.quavivik.hjaction.client.HJActionSessionStatus;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.core.AccountManager2;
+import app.core.HJActionSessionManager;
+import app.core.PageNavigator;
+import appserver.AppServer;
+
+/** The app started as Android starts it, pointed at the app's server, and its main screen opened and used as a user does. */
+abstract class MainScreenForTests {
+
+    protected Application app;
+    protected AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** The main screen as PageNavigator opens it, on the tab given, with a link as its data if one is given. */
+    protected IndexActivity openMain(int tab, String link) throws InterruptedException {
+        PageNavigator.openIndexWithExtras(app, tab, null, link == null ? null : Uri.parse(link));
+        return Robolectric.buildActivity(IndexActivity.class, started(IndexActivity.class.getName())).setup().get();
+    }
+
+    /** The next screen started, waiting for a server's answer where the app waits for one. */
+    protected Intent started(String expected) throws InterruptedException {
+        Intent next = null;
+        for (int tick = 0; tick < 100 && next == null; tick++) {
+            Thread.sleep(tick == 0 ? 0 : 20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("nothing started, expected " + expected, next);
+        assertEquals(expected, next.getComponent().getClassName());
+        return next;
+    }
+
+    protected void tap(IndexActivity main, int id) throws InterruptedException {
+        // past the click throttle of the me tab's entries (half a second of the wall clock)
+        Thread.sleep(510);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(id).performClick();
+    }
+
+    /** The user signed in as the login screen does: the account service's token saved with the account. */
+    protected void logIn(int userId, String account, String password, String name) throws Exception {
+        // after the guest's session that the app's start opened, which would save the guest over the user
+        for (int tick = 0; tick < 300 && HJActionSessionManager.getInstance().getSessionStatus() != HJActionSessionStatus.SESSION_OPENED; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", account).addParams("paassword", password).syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
+    }
+
+    /** The first row of the list that holds the view, once the server's page is shown. */
+    protected static View row(RecyclerView list, int id) throws InterruptedException {
+        for (int tick = 0; tick < 300; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 540, 3840);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(id) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row shown");
+    }
+}

@@ -1,0 +1,88 @@
+package com.quavivik.ralnotor.module.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
+import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
+import com.quavivik.ralnotor.discover.DiscoverScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.core.PlayerBusiness;
+import app.core.PlayerController;
+
+/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player. */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
+@Config(instrumentedPackages = "playerfrommainscreentest")
+public class PlayerFromMainScreenTest extends MainScreenForTests {
+
+    @Test
+    public void aSubscribedCoursesLessonPlaysFromTheMeTab() throws Exception {
+        // a user on Wi-Fi, where the course page plays without asking
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        logIn(10001, "student", "student123", "Student");
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+        tap(main, R.id.rl_my_subscribe);
+        MySubscribeActivity subscribed = Robolectric.buildActivity(MySubscribeActivity.class,
+                started(MySubscribeActivity.class.getName())).setup().get();
+        // the course tab, and the course's row tapped as the list's touch listener reads it
+        ((ViewGroup) subscribed.findViewById(R.id.tabPageIndicator)).getChildAt(1).performClick();
+        ViewPager pager = subscribed.findViewById(R.id.viewPager);
+        RecyclerView courses = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.cc_content_course_recycler_view);
+        View course = row(courses, R.id.course_name);
+        Thread.sleep(510); // past the click throttle
+        float x = course.getLeft() + course.getWidth() / 2f;
+        float y = course.getTop() + course.getHeight() / 2f;
+        courses.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        courses.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
+                started(CourseStudyActivity.class.getName())).setup().get();
+
+        // the course's first lesson tapped: the course page's player asks the server for it and plays it
+        View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
+        Thread.sleep(510);
+        lesson.performClick();
+        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
+        int commands = 0;
+        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                    player.withIntent(command).startCommand(0, ++commands);
+                }
+            }
+        }
+        // the lesson as the server gave it: its courseware with the user's sign, and the courseware's first page shown
+        assertTrue(PlayerController.getInstance().isPlaying());
+        OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
+        assertEquals(30101, playing.mLessonID);
+        assertEquals("sign-10001", playing.mXUserSign);
+        assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
+    }
+}
