@@ -54,6 +54,11 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
     /** The student logged in, with the live module, the web API's setup and the stores the app's start gives it. */
     void logInWithTheLiveModule() throws Exception {
         logInStudent(app);
+        installTheLiveModule();
+    }
+
+    /** The live module, its switches, the web API's setup and the stores, as the app's start gives them. */
+    void installTheLiveModule() {
         // the live module and its switches as the app's start (AppInitializer) installs them
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
         ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
@@ -64,6 +69,15 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         UserPreferences.getInstance().setContext(app);
         RalnoTorPreferences.getInstance().init(app);
         ChatSettingsStore.getInstance().setContext(app);
+        if (withGlobalNotices()) {
+            // the live module's start as the engine's start (ModuleBridge2) runs it: its global notices' actions
+            new LiveInitTask().disconnect(app).blockingSubscribe();
+        }
+    }
+
+    /** Whether the test's login starts the live module's global notices (the teacher's invitations). */
+    boolean withGlobalNotices() {
+        return false;
     }
 
     /**

@@ -31,12 +31,11 @@ import appserver.AppServer;
 abstract class MainScreenForTests {
 
     protected Application app;
-    protected AppServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
+        AppServer.pointAppAt(app);
     }
 
     @After
