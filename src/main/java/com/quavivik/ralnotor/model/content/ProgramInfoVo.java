@@ -18,6 +18,7 @@ public class ProgramInfoVo implements Serializable {
     private int reserveCount;
     private int liveNum;
     private int playCount;
+    private boolean amIGroupMember;
     private int createUserId;
     private String exerciseId;
     private String exerciseName;
@@ -121,6 +122,11 @@ public class ProgramInfoVo implements Serializable {
 
     public int getPlayCount() {
         return playCount;
+    }
+
+    /** Whether the user is a member of the programme's group (who may watch a members-only programme). */
+    public boolean amIGroupMember() {
+        return amIGroupMember;
     }
 
     /** The user who made the video: its creator may edit it. */
