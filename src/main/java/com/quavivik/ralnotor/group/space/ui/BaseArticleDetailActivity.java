@@ -545,14 +545,24 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
 
     /** The group's space. */
     protected void requestOpenGroupSpace(long groupId, String title) {
-        startActivity(new Intent(this, GroupZoneActivity.class).putExtra("extra_subject_id", groupId));
+        openGroupSpace(this, groupId);
     }
 
     /** The group's page, where a user who is not a member joins it. */
     protected void requestJoinGroupDialog(String name, String price, boolean charge, boolean full, int verifyType, int groupId) {
+        openGroupPage(this, groupId);
+    }
+
+    /** The group's space, the homework screens' too. */
+    public static void openGroupSpace(Activity activity, long groupId) {
+        activity.startActivity(new Intent(activity, GroupZoneActivity.class).putExtra("extra_subject_id", groupId));
+    }
+
+    /** The group's page, the homework screens' too. */
+    public static void openGroupPage(Activity activity, int groupId) {
         DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
         if (navigator != null) {
-            navigator.openLive(this, groupId);
+            navigator.openLive(activity, groupId);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.quavivik.ralnotor.group.space.ui.homework;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.comment.remote.model.BooleanResult;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.ui.BaseArticleDetailActivity;
-import com.quavivik.ralnotor.group.space.ui.GroupZoneActivity;
 import com.quavivik.ralnotor.group.space.view.ArticleDetailNavigationBarView;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.TopLayoutManager;
@@ -24,7 +22,6 @@ import org.aspectj.lang.JoinPoint;
 
 import app.core.AccountLoginManager;
 import app.core.ActivityRouter2;
-import app.core.DialogNavigator;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyMediaPanel2;
 import app.core.ReportApi;
@@ -192,15 +189,12 @@ abstract class BaseHWDetailActivity extends AbstractActivity implements View.OnC
 
     /** The group's space, where a user without permission becomes a member. */
     protected void openMemberPage(long groupId, String title) {
-        startActivity(new Intent(this, GroupZoneActivity.class).putExtra("extra_subject_id", groupId));
+        BaseArticleDetailActivity.openGroupSpace(this, groupId);
     }
 
     /** The group's page, where a user who is not a member joins it. */
     protected void showJoinGroupDialog(String name, String price, boolean charge, boolean full, int verifyType, int groupId) {
-        DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
-        if (navigator != null) {
-            navigator.openLive(this, groupId);
-        }
+        BaseArticleDetailActivity.openGroupPage(this, groupId);
     }
 
     /** Reports the homework's thread (type 1), a submission (type 2) or a reply (type 3) with the reason the user picks. */
