@@ -2,21 +2,24 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
+import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
 
 /**
  * The content module's screens as its callers open them through AnalyticsTracker: a programme's page (onDuration
  * with the programme id: the programme link, the web page's enter_programme_list, the subscribed programmes), my
  * subscriptions (onStop from the me page; onIntEvent with the tab, as the micro-lesson update link asks), my
- * downloads (onIntEventAlt with the tab) and a content's page (ContentActivity: onPageExit with the content id, from
+ * downloads (onIntEventAlt with the tab), a content's page (ContentActivity: onPageExit with the content id, from
  * a programme's board, a post, a homework or a rating; onTripleEvent with the id and the tab, as the content link
  * asks; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time the page,
- * without its player, does not use). The study-record and activity calls open screens that no file of this commit
- * holds (StudyRecordActivity is known only from its closures), so they do nothing.
+ * without its player, does not use) and a content's details over the live room (ProgramDetailActivity: onPageEnter
+ * with the content id, from the room's course-detail button). The study-record and activity calls open screens that
+ * no file of this commit holds (StudyRecordActivity is known only from its closures), so they do nothing.
  */
 public class ContentNavigator implements AnalyticsTracker {
 
@@ -46,6 +49,13 @@ public class ContentNavigator implements AnalyticsTracker {
 
     @Override
     public void onPageEnter(Context context, String contentId) {
+        Intent intent = new Intent(context, ProgramDetailActivity.class);
+        intent.putExtra("content_id", contentId);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            // the window slides up from the bottom, as it slides out when it closes
+            ActivityTransitions.enterFromBottomAnim((Activity) context);
+        }
     }
 
     @Override

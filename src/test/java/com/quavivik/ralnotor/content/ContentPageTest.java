@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
+import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,9 @@ import appserver.AppServer;
 
 /**
  * The content page: a content link opens it on the video's intro from the server (no edit button for a student); the
- * video's creator, opening it as a rating or a post does, edits it from its bottom bar.
+ * video's creator, opening it as a rating or a post does, edits it from its bottom bar. A content's details over the
+ * live room, opened as the room's course-detail button opens them (onPageEnter), show the video's name and intro, and
+ * the intro's close closes them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,7 +73,7 @@ public class ContentPageTest {
         logIn(10001);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "program?videoId=40005"));
-        ContentActivity page = open(shadowOf(host).getNextStartedActivity());
+        ContentActivity page = open(ContentActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("Five ways to say hello", introText(page).getText().toString());
         assertEquals("Greetings", ((TextView) page.findViewById(R.id.content_name)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.live_content_bottom_edit_llayout).getVisibility());
@@ -81,16 +84,30 @@ public class ContentPageTest {
         logIn(10002);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(AnalyticsTracker.class).onPageExit(host, "40005");
-        ContentActivity page = open(shadowOf(host).getNextStartedActivity());
+        ContentActivity page = open(ContentActivity.class, shadowOf(host).getNextStartedActivity());
         page.findViewById(R.id.live_content_bottom_edit_llayout).performClick();
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(ProgramEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("40005", edit.getStringExtra("content_id"));
     }
 
-    private static ContentActivity open(Intent intent) throws Exception {
-        assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
-        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+    @Test
+    public void theCourseDetailsShowTheVideoAndCloseFromItsIntro() throws Exception {
+        logIn(10002);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(AnalyticsTracker.class).onPageEnter(room, "40005");
+        ProgramDetailActivity details = open(ProgramDetailActivity.class, shadowOf(room).getNextStartedActivity());
+        assertEquals("Five ways to say hello", introText(details).getText().toString());
+        assertEquals("Greetings", ((TextView) details.findViewById(R.id.content_detail_name)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.program_detail_progress).getVisibility());
+        details.findViewById(R.id.content_intro_close).performClick();
+        assertTrue(details.isFinishing());
+    }
+
+    /** The screen that the intent opens, once it shows the intro. */
+    private static <A extends Activity> A open(Class<A> screen, Intent intent) throws Exception {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        A page = Robolectric.buildActivity(screen, intent).setup().get();
         long end = System.currentTimeMillis() + 10000;
         while (introText(page) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -53,7 +53,7 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
 
         // Registered here and removed in onDestroy; update() may run before initViews has
         // finished.
-        ServiceLocator.getInstance().getTaskRepository().getUploadRepository().addObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getLaserPenState().addObserver(this);
         // This must run before initViews, because the fragment is created with contentId.
         initPageData();
         initViews();
@@ -155,14 +155,14 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
     @Override
     public void finish() {
         super.finish();
-        ActivityTransitions.applyExitTransition(this);
+        ActivityTransitions.exitToBottomAnim(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the observer so the repository stops holding and notifying this activity.
-        ServiceLocator.getInstance().getTaskRepository().getUploadRepository().deleteObserver(this);
+        ServiceLocator.getInstance().getTaskRepository().getLaserPenState().deleteObserver(this);
     }
 
     @Override
@@ -172,6 +172,11 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
             contentFragment.reset();
             contentFragment.loadData();
         }
+    }
+
+    // The onCreate body, run through the aspect's closure
+    public static void onCreateBody(ProgramDetailActivity activity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
     }
 
     // The setContentView call, run through the aspect's closure

@@ -1,0 +1,62 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The room's course-detail button (ControlFragment) for the class's teacher (power 3), with the content module
+ * installed as the app's start installs it: shown while the class is on, it opens the details of the class's content
+ * (ProgramDetailActivity, through the content navigator).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "livecoursedetailtest")
+public class LiveCourseDetailTest extends LiveRoomForTests {
+
+    private ContentModule contentModule;
+
+    @Override
+    void logInWithTheLiveModule() throws Exception {
+        logIn(app, "teacher", "teacher123");
+        installTheLiveModule();
+    }
+
+    @Override
+    void beforeTheRoom() {
+        contentModule = new ContentModule();
+        contentModule.install(app);
+    }
+
+    @After
+    public void stopTheContentModule() {
+        contentModule.stop();
+    }
+
+    @Test
+    public void theCourseDetailButtonOpensTheClasssContentDetails() throws Exception {
+        GroupComponentActivity live = enterClass();
+        View detail = fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView()
+                .findViewById(R.id.image_course_detail);
+        assertNotNull(await(() -> detail.getVisibility() == View.VISIBLE ? true : null));
+
+        Intent[] opened = new Intent[1];
+        assertTrue(tapUntil(detail, () -> (opened[0] = shadowOf(live).getNextStartedActivity()) != null));
+        assertEquals(ProgramDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("40001", opened[0].getStringExtra("content_id"));
+    }
+}
