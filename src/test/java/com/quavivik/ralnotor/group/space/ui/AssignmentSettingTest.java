@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.group.space.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.ui.homework.PublishSuccessActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import app.core.ArticleEditRouter;
 import app.core.GroupTestSession;
+import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
- * The homework's last step (AssignmentSettingActivity, which CreateAssignmentTest reaches from the create screen): a
- * homework of the library that was deleted meanwhile is refused with its own message.
+ * The homework's last step (AssignmentSettingActivity, which the create screen opens): the teacher picks a lesson of
+ * the group for the new homework and publishes it, which the server keeps waiting for that lesson, and the success
+ * page says so; a homework of the library that was deleted meanwhile is refused with its own message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "assignmentsettingtest")
@@ -39,17 +47,53 @@ public class AssignmentSettingTest {
     private static final long GROUP = 20001;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private boolean loggedIn;
     private Activity teacher;
 
     @Before
     public void setUp() throws Exception {
-        SpaceScreens.start(app);
+        server = SpaceScreens.start(app);
         teacher = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
+        if (loggedIn) {
+            GroupTestSession.logOut(app);
+        }
         AppServer.stop();
+    }
+
+    @Test
+    public void aHomeworkSetForALessonIsPublishedAndItsSuccessPageShows() throws Exception {
+        GroupTestSession.logInTeacher(app);
+        loggedIn = true;
+        // the create entry of the group's homework tab
+        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignment(teacher, GROUP);
+        CreateAssignmentActivity create = Robolectric.buildActivity(CreateAssignmentActivity.class,
+                shadowOf(teacher).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.create_assignment_title)).setText("Read chapter three");
+        ((TextView) create.findViewById(R.id.create_assignment_content)).setText("Pages ten to twelve");
+        create.findViewById(R.id.create_assignment_submit).performClick();
+        AssignmentSettingActivity setting = open(shadowOf(create).getNextStartedActivity());
+
+        // the tip, "no lesson", the live lesson, the trailer "At the Shop"
+        RecyclerView list = setting.findViewById(R.id.recycler_view);
+        assertTrue(((TextView) list.getChildAt(3).findViewById(R.id.program_name)).getText().toString().endsWith("At the Shop"));
+        list.getChildAt(3).performClick();
+        publish(setting, () -> shadowOf(setting).peekNextStartedActivity() != null);
+
+        JsonObject kept = server.records().find("zoneThreads", "title", "Read chapter three");
+        assertEquals(GROUP, kept.get("businessId").getAsLong());
+        assertEquals(30102, kept.get("sourceId").getAsLong());
+        assertEquals(2, kept.get("sourceType").getAsInt());
+        assertEquals(0, kept.get("publishStatus").getAsInt()); // waits for its lesson
+        Intent success = shadowOf(setting).getNextStartedActivity();
+        assertEquals(kept.get("id").getAsLong(), success.getLongExtra("topicId", 0));
+        PublishSuccessActivity page = Robolectric.buildActivity(PublishSuccessActivity.class, success).setup().get();
+        assertEquals(app.getString(R.string.cc_group_space_publish_tip),
+                ((TextView) page.findViewById(R.id.publish_success_text)).getText().toString());
     }
 
     @Test

@@ -21,11 +21,13 @@ import java.util.function.BooleanSupplier;
 
 import app.core.AppConfig6;
 import app.core.DefaultApiConfig;
+import app.core.GroupServiceImpl;
 import app.core.GroupSpaceInitializer;
+import app.core.ServiceLocator;
 import appserver.AppServer;
 
 /** What the group space's detail-screen tests share: the space set up as the app's start does, and list waits. */
-final class SpaceScreens {
+public final class SpaceScreens {
 
     private SpaceScreens() {
     }
@@ -54,7 +56,15 @@ final class SpaceScreens {
         list.layout(0, 0, 540, 3840);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** The logged-in user's groups as the core module's login syncs them, and the group as its chat screen opens it. */
+    static void openGroup(long group) throws InterruptedException {
+        ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
+        GroupServiceImpl.instance.openObservable(group).subscribe(event -> { });
+        waitFor(() -> GroupServiceImpl.instance.isOpen(group)
+                && ServiceLocator.getInstance().getPushRepository().getUserGroup(group) != null);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

@@ -1,0 +1,92 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.group.space.ui.SpaceScreens;
+import com.quavivik.ralnotor.group.ui.widget.GroupCreateSuccessDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.AppConfig6;
+import app.core.GroupInitTask;
+import app.core.GroupTestSession;
+import appserver.AppServer;
+
+/**
+ * A fee group (CreateGroupActivity, opened by the type picker once the server lets the user charge, with the highest
+ * price): its category picked in GroupCategoryActivity through the group navigator, its price refused above the
+ * highest price; the group made on the server with both.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the teacher's session is the only one it opens
+@Config(application = Application.class, instrumentedPackages = "createfeegrouptest")
+public class CreateFeeGroupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.logOut(app);
+        AppServer.stop();
+    }
+
+    @Test
+    public void aTeacherCreatesAFeeGroupInAPickedCategoryAtItsPrice() throws Exception {
+        AppServer server = AppServer.pointAppAt(app);
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        new GroupInitTask(null).install(app); // the group navigator, as the app's start registers it
+        GroupTestSession.logInTeacher(app);
+        // the address book's "create a group"; the fee type opens once the teacher's charge permission has come
+        Activity addressBook = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectGroupTypeActivity.start(addressBook, true);
+        SelectGroupTypeActivity select = Robolectric.buildActivity(SelectGroupTypeActivity.class,
+                shadowOf(addressBook).getNextStartedActivity()).setup().get();
+        View fee = select.findViewById(R.id.group_fee_type);
+        SpaceScreens.waitFor(fee::isEnabled);
+        fee.performClick();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+
+        create.findViewById(R.id.create_group_category).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
+        GroupCategoryActivity categories = Robolectric.buildActivity(GroupCategoryActivity.class, picker.intent).setup().get();
+        RecyclerView entries = categories.findViewById(R.id.cc_group_entry_recyclerview);
+        SpaceScreens.waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() > 0);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        entries.layout(0, 0, 540, 1920);
+        entries.getChildAt(0).performClick();
+        shadowOf(create).receiveResult(picker.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertEquals("Languages-Spoken English", ((TextView) create.findViewById(R.id.create_group_category)).getText().toString());
+
+        ((TextView) create.findViewById(R.id.create_group_name)).setText("Exam Class");
+        ((TextView) create.findViewById(R.id.create_group_price)).setText("600");
+        create.findViewById(R.id.create_group_submit).performClick();
+        assertEquals(app.getString(R.string.cc_group_create_group_price_tip, "500.0"), ShadowToast.getTextOfLatestToast());
+        ((TextView) create.findViewById(R.id.create_group_price)).setText("50");
+        create.findViewById(R.id.create_group_submit).performClick();
+        SpaceScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GroupCreateSuccessDialog);
+        JsonObject group = server.records().find("groups", "name", "Exam Class");
+        assertEquals(11, group.get("category").getAsInt());
+        assertEquals(1, group.get("isCharge").getAsInt());
+        assertEquals(50.0, group.get("price").getAsDouble(), 0);
+    }
+}
