@@ -369,6 +369,18 @@ public final class GroupEndpoints implements Endpoints {
             result.addProperty("success", true);
             return ok(result);
         });
+        // A homework taken back from its group by the teacher who set it (the body's userId; the manage list's "cancel
+        // publish"): the group no longer lists it, and it stays in the teacher's library.
+        server.route("POST", ZONE + "/v1/thread/task/{taskId}/post-undo", request -> {
+            JsonObject task = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("taskId")));
+            if (task == null || task.get("createdUserId").getAsLong() != request.jsonObject().get("userId").getAsLong()) {
+                return fail(-1, "no such homework");
+            }
+            task.addProperty("businessId", 0);
+            JsonObject result = new JsonObject();
+            result.addProperty("success", true);
+            return ok(result);
+        });
         server.route("GET", ZONE + "/v1/thread/task/{taskId}/post-call-info", request -> {
             JsonObject task = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("taskId")));
             if (task == null) {
