@@ -126,9 +126,9 @@ public final class FileUtils3 {
         return filePath != null && new File(filePath).delete();
     }
 
-    /** Whether a file (not a folder) is at the path; false for an empty path. */
+    /** Whether a file or folder (a kept lesson's) is at the path; false for an empty path. */
     public static boolean isFileExists(String filePath) {
-        return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();
+        return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
     }
 
     /** The folder that holds the file at the path. */

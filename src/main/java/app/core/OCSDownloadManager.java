@@ -1043,8 +1043,8 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         downloadInfo.setClassName(cacheRecord.value);
         downloadInfo.setLessonId(downloadParams.id);
         downloadInfo.setLessonName(downloadParams.filePath);
-        downloadInfo.setLock(downloadParams.type);
-        downloadInfo.setLessonVersion(downloadParams.status);
+        downloadInfo.setLessonVersion(downloadParams.type);
+        downloadInfo.setLock(downloadParams.status);
         downloadInfo.setSliceDownload(sliceType == 1);
         long now = System.currentTimeMillis();
         downloadInfo.setAddTime(now);
@@ -1069,7 +1069,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
     }
 
     private boolean decryptAndResolveUrl(OCSDownloadInfo info) {
-        if (info.getLock() == 5) {
+        if (info.getLessonVersion() == 5) {
             try {
                 CoursewareDecrypter.prefetch(info.getUserId(), info.getLessonId());
                 if (TextUtils.isEmpty(info.getUserSign())) {
@@ -1510,7 +1510,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
                 @Override
                 public void run() {
-                    if (info.getLock() == 5) {
+                    if (info.getLessonVersion() == 5) {
                         updateStatus(info, 305, 0);
                     } else {
                         updateStatus(info, 304, 0);

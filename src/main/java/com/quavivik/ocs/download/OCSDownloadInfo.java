@@ -43,8 +43,8 @@ public class OCSDownloadInfo {
     }
 
     /**
-     * A new download of a lesson: its url and user, the class (id, name and key) and the lesson (id, name, lock and
-     * version), in slices when sliceType is 1; added and modified now.
+     * A new download of a lesson: its url and user, the class (id, name and key) and the lesson (id, name, version and
+     * lock), in slices when sliceType is 1; added and modified now.
      */
     public OCSDownloadInfo(String url, String userId, CacheRecord cacheRecord, DownloadParams downloadParams,
             int sliceType) {
@@ -55,8 +55,8 @@ public class OCSDownloadInfo {
         className = cacheRecord.value;
         lessonId = downloadParams.id;
         lessonName = downloadParams.filePath;
-        lock = downloadParams.type;
-        lessonVersion = downloadParams.status;
+        lessonVersion = downloadParams.type;
+        lock = downloadParams.status;
         sliceDownload = sliceType == 1;
         addTime = System.currentTimeMillis();
         modifyTime = addTime;

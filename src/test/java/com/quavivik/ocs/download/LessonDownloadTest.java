@@ -69,7 +69,7 @@ public class LessonDownloadTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);
 
-        // a v5 lesson (lock 5) in slices, for the signed-in learner, as the download list hands it in
+        // a v5 lesson (version 5) in slices, for the signed-in learner, as the download list hands it in
         OCSDownloadInfo lesson = new OCSDownloadInfo(null, "10001", new CacheRecord(30001, "", ""),
                 new DownloadParams(lessonId, "Greetings", 5), 1);
         lesson.setUserSign(userSign);

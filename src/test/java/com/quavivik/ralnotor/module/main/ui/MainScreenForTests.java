@@ -6,25 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
 import app.core.HJActionSessionManager;
 import app.core.PageNavigator;
+import app.core.PlayerController;
 import appserver.AppServer;
 
 /** The app started as Android starts it, pointed at the app's server, and its main screen opened and used as a user does. */
@@ -41,6 +47,12 @@ abstract class MainScreenForTests {
     @After
     public void tearDown() {
         AppServer.stop();
+    }
+
+    /** The device on Wi-Fi. */
+    protected void onWifi() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The main screen as PageNavigator opens it, on the tab given, with a link as its data if one is given. */
@@ -83,7 +95,7 @@ abstract class MainScreenForTests {
     }
 
     /** The first row of the list that holds the view, once the server's page is shown. */
-    protected static View row(RecyclerView list, int id) throws InterruptedException {
+    protected static View row(ViewGroup list, int id) throws InterruptedException {
         for (int tick = 0; tick < 300; tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -97,5 +109,20 @@ abstract class MainScreenForTests {
             }
         }
         throw new AssertionError("no row shown");
+    }
+
+    /** Runs the player service for the commands that the app sends it, until the player plays (or a limit). */
+    protected void playUntilPlaying() throws InterruptedException {
+        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
+        int commands = 0;
+        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                    player.withIntent(command).startCommand(0, ++commands);
+                }
+            }
+        }
     }
 }

@@ -2,11 +2,7 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
@@ -25,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
@@ -42,8 +34,7 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
     @Test
     public void aSubscribedCoursesLessonPlaysFromTheMeTab() throws Exception {
         // a user on Wi-Fi, where the course page plays without asking
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         logIn(10001, "student", "student123", "Student");
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
         tap(main, R.id.rl_my_subscribe);
@@ -67,17 +58,7 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
         Thread.sleep(510);
         lesson.performClick();
-        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
-        int commands = 0;
-        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
-                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
-                    player.withIntent(command).startCommand(0, ++commands);
-                }
-            }
-        }
+        playUntilPlaying();
         // the lesson as the server gave it: its courseware with the user's sign, and the courseware's first page shown
         assertTrue(PlayerController.getInstance().isPlaying());
         OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
