@@ -5,11 +5,15 @@
 // {member: "group/uid", groupId, uid, inviterId}; the group's open answer names a member's own invitation). A
 // member's camera is turned on from the teacher's console (videoOn), which is not in this app; from there too a member
 // is invited to video (inviteVideo), a video is relayed to the class (relayStart, relayPlayable, relayStop) and a media
-// video is played to it (mediaVideoPlay, mediaVideoStop): notices of the packet protocol to the class's members.
+// video is played to it (mediaVideoPlay, mediaVideoStop): notices of the packet protocol to the class's members. The
+// teacher's desktop shared with the class (desktopOn, kept under "liveDesktops" {groupId, uid}) makes the teacher its
+// presenter in the group's open answer, and the desktop's info (36953) names the teacher.
 package appserver;
 
+import app.core.TGroupProto;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ExtensionRegistryLite;
@@ -23,6 +27,7 @@ public final class LiveVideoEndpoints implements Endpoints {
     static final int TGROUP = 12;
     static final int VIDEO_LIST = 36881;
     static final int ACTIVE_USERS = 36885;
+    static final int DESKTOP_INFO = 36953;
     /** The class's pushes (as the group chat's), here the relayed video's notices. */
     static final int CLASS_PUSH = 37029;
     /** The group does not exist, or the asker is none of its members. */
@@ -40,6 +45,7 @@ public final class LiveVideoEndpoints implements Endpoints {
     @Override
     public void register(ChatServer chat) {
         PacketTGroup.registerAllExtensions(extensions);
+        TGroupProto.registerAllExtensions(extensions);
         chat.on(TGROUP, VIDEO_LIST, (from, packet) -> {
             // the group is the IdPacket's id
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -59,6 +65,7 @@ public final class LiveVideoEndpoints implements Endpoints {
                     .setSn(request.getSn()).setExtension(PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
                             .setExtension(PacketTGroup.videoListResponse, list.build()).build()).build().toByteArray()));
         });
+        chat.on(TGROUP, DESKTOP_INFO, this::desktopInfo);
         chat.on(TGROUP, ACTIVE_USERS, (from, packet) -> {
             // the packet protocol (flags 1): a Packet whose header's sn the answer carries back; none for a non-member
             PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, extensions);
@@ -76,6 +83,38 @@ public final class LiveVideoEndpoints implements Endpoints {
                             .setExtension(PacketTGroup.activeUserListResponse, active.build()))
                     .build().toByteArray()));
         });
+    }
+
+    /** The desktop the group's class is shown: the user sharing it, as the room's media users read one; none, refused. */
+    private void desktopInfo(ChatServer.Session from, ChatWire.Packet packet) throws IOException {
+        CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+        JsonObject group = records.find("groups", "id", request.getFlags());
+        JsonObject desktop = records.find("liveDesktops", "groupId", request.getFlags());
+        TGroupProto.DesktopInfoReply.Builder reply = TGroupProto.DesktopInfoReply.newBuilder().setRetCode(NOT_MEMBER);
+        if (group != null && desktop != null && isMember(group, from.userId())) {
+            long uid = desktop.get("uid").getAsLong();
+            JsonObject user = records.find("users", "user_id", uid);
+            JsonObject vo = new JsonObject();
+            vo.addProperty("uid", uid);
+            vo.addProperty("acc", user.get("user_name").getAsString());
+            vo.addProperty("nick", user.get("nick_name").getAsString());
+            vo.addProperty("gnick", user.get("nick_name").getAsString());
+            JsonArray users = new JsonArray();
+            users.add(vo);
+            JsonObject json = new JsonObject();
+            json.add("users", users);
+            reply.setRetCode(0).setOperator((int) uid).setJson(json.toString());
+        }
+        from.send(new ChatWire.Packet(packet.tag, TGROUP, DESKTOP_INFO + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                .setSn(request.getSn()).setExtension(TGroupProto.DESKTOP_INFO_EXT, reply.build()).build().toByteArray()));
+    }
+
+    /** The teacher's console shares the teacher's desktop with the group's class. */
+    public static void desktopOn(AppServer server, int groupId, long userId) {
+        JsonObject desktop = new JsonObject();
+        desktop.addProperty("groupId", groupId);
+        desktop.addProperty("uid", userId);
+        server.records().add("liveDesktops", desktop);
     }
 
     /** The teacher's console turns a member's camera on in the group's class (status 1): from now in its video list. */

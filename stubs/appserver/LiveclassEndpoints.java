@@ -518,9 +518,16 @@ public final class LiveclassEndpoints implements Endpoints {
         return vo;
     }
 
-    /** The presenters of the group's class, in ActivityInfoUserIds' order: the teacher holds the card of a question asked. */
+    /**
+     * The presenters of the group's class, in ActivityInfoUserIds' order: the one showing courseware (LiveclassWhiteboard's
+     * "pptShows") or a desktop (LiveVideoEndpoints' "liveDesktops"); the teacher holds the card of a question asked.
+     */
     private int[] presenters(JsonObject group) {
         int[] presenters = new int[7];
+        JsonObject ppt = records.find("pptShows", "groupId", group.get("id").getAsInt());
+        JsonObject desktop = records.find("liveDesktops", "groupId", group.get("id").getAsInt());
+        presenters[1] = ppt == null ? 0 : ppt.get("operatorId").getAsInt();
+        presenters[5] = desktop == null ? 0 : desktop.get("uid").getAsInt();
         if (records.find("quizQuestions", "groupId", group.get("id").getAsInt()) != null) {
             presenters[6] = group.get("ownerId").getAsInt();
         }

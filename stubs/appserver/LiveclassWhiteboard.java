@@ -5,12 +5,16 @@
 // pushed to the class's other members as the whiteboard's add or delete notice. A member asks for the ids of the
 // elements it drew (36897). The teacher's console, which is not in this app, opens a page (startBoard) and lets a
 // member draw (authorize), adds, turns and removes pages (addPage, turnPage, deletePage); each is pushed to the
-// class's members.
+// class's members. From there too the teacher shows courseware to the class (showPpt, kept under "pptShows" {groupId,
+// operatorId, page, pageCount, title}): its presenter named in the group's open answer, the courseware and its page
+// answered to the PPT info request (36929).
 package appserver;
 
+import app.core.RoomPackets;
 import app.core.WhiteboardPackets;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ExtensionRegistryLite;
@@ -25,6 +29,7 @@ public final class LiveclassWhiteboard {
     static final int ELEMENT_IDS = 36897;
     static final int DELETE_ELEMENT = 36899;
     static final int ADD_ELEMENT = 36901;
+    static final int PPT_INFO = 36929;
     static final int MESSAGE_PUSH = 37029;
     /** The user is not a member of the group, or the element is not there. */
     static final int REFUSED = 1;
@@ -35,6 +40,30 @@ public final class LiveclassWhiteboard {
     static void register(ChatServer chat, Records records) {
         ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
         PacketTGroup.registerAllExtensions(extensions);
+        RoomPackets.registerAllExtensions(extensions);
+        chat.on(TGROUP, PPT_INFO, (from, packet) -> {
+            // the group is the request's flags; the courseware as the room's demonstrate info reads it
+            CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject show = records.find("pptShows", "groupId", message.getFlags());
+            RoomPackets.DemonstrateResponse.Builder reply = RoomPackets.DemonstrateResponse.newBuilder().setRetCode(REFUSED);
+            if (show != null && isMember(records, message.getFlags(), from.userId())) {
+                JsonObject ppt = new JsonObject();
+                ppt.addProperty("title", show.get("title").getAsString());
+                ppt.addProperty("pageCount", show.get("pageCount").getAsInt());
+                JsonArray images = new JsonArray();
+                for (int page = 1; page <= show.get("pageCount").getAsInt(); page++) {
+                    images.add("https://cdn.example/courseware/" + message.getFlags() + "/" + page + ".png");
+                }
+                ppt.add("imageUrlList", images);
+                JsonObject info = new JsonObject();
+                info.addProperty("ppt_type", 0);
+                info.add("ppt", ppt);
+                reply.setRetCode(0).setJson(info.toString()).setOperatorId(show.get("operatorId").getAsInt())
+                        .setPage(show.get("page").getAsInt());
+            }
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, PPT_INFO + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                    .setSn(message.getSn()).setExtension(RoomPackets.PPT_DEMONSTRATE_INFO, reply.build()).build().toByteArray()));
+        });
         chat.on(TGROUP, ADD_ELEMENT, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             PacketBase.IdPacket request = message.getExtension(PacketTGroup.idPacket);
@@ -121,6 +150,17 @@ public final class LiveclassWhiteboard {
         push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
                 WhiteboardPackets.wbDelPageNotify, WhiteboardPackets.WbDelPageNotify.newBuilder().setWbId(wbId)
                         .setTurnToWbId(turnToWbId).setJson("{}").build()));
+    }
+
+    /** The teacher shows the group's class courseware of so many image pages, open at the page (1 the first). */
+    public static void showPpt(AppServer server, int groupId, int operatorId, String title, int pageCount, int page) {
+        JsonObject show = new JsonObject();
+        show.addProperty("groupId", groupId);
+        show.addProperty("operatorId", operatorId);
+        show.addProperty("title", title);
+        show.addProperty("pageCount", pageCount);
+        show.addProperty("page", page);
+        server.records().add("pptShows", show);
     }
 
     /** The teacher lets the member draw on the group's whiteboard: pushed to the class's members. */

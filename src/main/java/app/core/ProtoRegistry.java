@@ -42,6 +42,7 @@ public class ProtoRegistry {
 
         TGroupProtoA.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
         TGroupProtoB.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
+        TGroupProto.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
 
         RoomPackets.registerAllExtensions(ProtoExtensionRegistry.getInstance().getRegistry());
 

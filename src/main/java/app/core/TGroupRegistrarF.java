@@ -47,6 +47,11 @@ public class TGroupRegistrarF {
         // the room's video list (36881), answered under the next id
         mappings.put(823313, 823314);
         parsers.put(823314, TGroupMessage.parser());
+        // the courseware shown in a class (36929) and the desktop shared in it (36953), each answered under the next id
+        mappings.put(823361, 823362);
+        parsers.put(823362, TGroupMessage.parser());
+        mappings.put(823385, 823386);
+        parsers.put(823386, TGroupMessage.parser());
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {
