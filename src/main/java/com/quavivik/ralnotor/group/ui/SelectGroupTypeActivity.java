@@ -81,6 +81,11 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
         loadGroupPermissions();
     }
 
+    /** The onCreate body as its closure (SelectGroupTypeBundleInvoker) runs it. */
+    public static void onCreateBody(SelectGroupTypeActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate(savedInstanceState);
+    }
+
     /** The target of the advised setContentView call (SelectGroupTypeInvoker). */
     public static void setContentViewBody(SelectGroupTypeActivity caller, SelectGroupTypeActivity target, int layoutResID, JoinPoint joinPoint) {
         target.setContentView(layoutResID);
