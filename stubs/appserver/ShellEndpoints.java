@@ -6,8 +6,10 @@
 // records).
 // The settings' WeChat entries: whether the user's WeChat is bound and follows the official account (the user
 // record's "wechatBound" and "wechatFollowed"), and the WeChat reminders, whose list is the "wechatReminds"
-// records and whose on/off values each user keeps as the JSON text the app sends ("remindValues"). The user is the
-// one whose record holds the request's access_token.
+// records and whose on/off values each user keeps as the JSON text the app sends ("remindValues"); a subscription
+// to them that WeChat granted (the open id, business, scene and template the app sends on), kept as a
+// "wechatSubscriptions" record with the user's id. The user is the one that the request's access_token was issued to
+// (or whose record holds it).
 // The start's two calls: the pass service's guest account (pass.api.example/v1/guest and its CDN host), which the
 // IM login takes when no user is signed in: a new "users" record with no user name, signed in with its own tokens
 // and answered as a guest; and the deep-link mapping that the welcome page asks for the link that brought this
@@ -139,6 +141,18 @@ public final class ShellEndpoints implements Endpoints {
             bind.addProperty("is_followed", user.has("wechatFollowed") && user.get("wechatFollowed").getAsBoolean());
             return Reply.ok(bind);
         });
+        server.route("POST", WEB + "/wechat/v1.1/send/subscribe-message", request -> {
+            JsonObject user = user(records, request);
+            if (user == null) {
+                return Reply.fail(-1, "not logged in");
+            }
+            JsonObject subscription = request.jsonObject();
+            subscription.add("userId", user.get("user_id"));
+            records.add("wechatSubscriptions", subscription);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("success", true);
+            return Reply.ok(sent);
+        });
         // The paths are absolute, so they stand under the "sns" segment.
         server.route("GET", "sns/v1.1/user/me/remind_info", request -> {
             JsonObject user = user(records, request);
@@ -207,8 +221,8 @@ public final class ShellEndpoints implements Endpoints {
     }
 
     private static JsonObject user(Records records, ServerRequest request) {
-        String token = request.header("access_token");
-        return token == null || token.isEmpty() ? null : records.find("users", "access_token", token);
+        long userId = GroupEndpoints.userId(records, request);
+        return userId == 0 ? null : records.find("users", "user_id", userId);
     }
 
     /** The reminders' list and the user's values, each as the JSON text that WechatRemindInfoVO holds. */

@@ -3,15 +3,21 @@
 // the certificate that the SDK checks, its SDK level and pay entry in its meta-data), and answers the request that
 // the SDK starts it with as the app does, with an intent to the caller's entry activity that the SDK's handleIntent
 // reads: a sign-in gets an auth code for the WeChat user signed in here, which WeChat's server (AccountEndpoints)
-// trades for the user's open id; a payment is answered unpaid (failed), as the other pay stand-ins answer.
+// trades for the user's open id; a payment is answered unpaid (failed), as the other pay stand-ins answer. The
+// SDK asks for a subscribe message (the official account's reminders) by a query to WeChat's provider, which keeps
+// it (Requests); WeChat answers it as the user allows the reminders, with that user's open id, in a message from
+// WeChat whose extInfo holds the answer.
 package wechatapp;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -20,6 +26,9 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -92,6 +101,26 @@ public final class WeChatApp {
         }
         Bundle answer = new Bundle();
         resp.toBundle(answer);
+        send(context, caller, entry, appId, answer);
+    }
+
+    /**
+     * Answers the subscribe request that the app (caller) asked WeChat's provider last, as the user allows it: as
+     * WeChat does, in a message from WeChat whose app extend object holds the answer's query (extInfo).
+     */
+    public static void answerSubscribe(Context caller, Requests wechat) {
+        WXAppExtendObject answer = new WXAppExtendObject();
+        answer.extInfo = "wx_internal_resptype=subscribemessage&ret=" + BaseResp.ErrCode.ERR_OK + "&openid=" + OPEN_ID
+                + "&template_id=" + Uri.encode(wechat.subscribe[3]) + "&scene=" + wechat.subscribe[2]
+                + "&action=confirm&reserved=" + Uri.encode(wechat.subscribe[4]);
+        ShowMessageFromWX.Req message = new ShowMessageFromWX.Req();
+        message.message = new WXMediaMessage(answer);
+        Bundle bundle = new Bundle();
+        message.toBundle(bundle);
+        send(caller, caller.getPackageName(), ".wxapi.WXEntryActivity", wechat.subscribe[0], bundle);
+    }
+
+    private static void send(Context context, String caller, String entry, String appId, Bundle answer) {
         answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = caller;
@@ -105,5 +134,52 @@ public final class WeChatApp {
                 return PACKAGE;
             }
         }, args);
+    }
+
+    /**
+     * WeChat's provider (content://com.tencent.mm.sdk.comm.provider) that the SDK asks some requests by query: it
+     * keeps the last subscribe message asked (openTypeWebview: the app id, the type, the scene, the template id and
+     * the reserved text) and answers no rows.
+     */
+    public static final class Requests extends ContentProvider {
+        private String[] subscribe;
+
+        /** The subscribe message asked last (its query's arguments), or null. */
+        public String[] subscribeRequest() {
+            return subscribe;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if ("openTypeWebview".equals(uri.getLastPathSegment())) {
+                subscribe = args;
+            }
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -130,6 +130,7 @@ public class AppInitializer {
         ServiceRegistry.getInstance().register(LiveNotifyHandler.class, new ChatNotificationBridge());
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
         ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
+        ServiceRegistry.getInstance().register(WxBindRouter.class, new WxBindRouterImpl());
 
         ModuleBridge2.getInstance().registerModule(new CoreInitializer(createAlbumConfig(this.context),
                 createActionBarConfig(this.context)));

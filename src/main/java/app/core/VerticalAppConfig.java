@@ -3,7 +3,9 @@ package app.core;
 /**
  * What this build of the app offers: the sign-in channels shown, the guides and tabs that are
  * switched on, and the ids it presents itself with (splash ad placement, WeChat subscribe
- * template, app config). A new config has every feature on and no ids.
+ * template, app config). A new config has every feature on and no ids but the WeChat subscribe
+ * template's, a placeholder like the WeChat keys of the manifest (WeChat refuses a request without
+ * one).
  */
 public class VerticalAppConfig {
     private boolean weChatVisible = true;
@@ -17,7 +19,7 @@ public class VerticalAppConfig {
     private boolean interestTagEnabled = true;
     private boolean helpFeedbackEnabled = true;
     private String splashPlacementId = "";
-    private String templateId = "";
+    private String templateId = "c1a55r00mTemp1ate";
     private int type;
     private int appConfigId;
     private String discoverUrl = "";

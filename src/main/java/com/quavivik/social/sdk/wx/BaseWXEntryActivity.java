@@ -57,9 +57,10 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         onShowMessageFromWXCallback = callback;
     }
 
+    /** Handled once the entry's onCreate has run: an entry puts WeChat's extras in the form the SDK reads there. */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         SocialSDK.getWXAPI(this).handleIntent(getIntent(), this);
     }
 
