@@ -204,6 +204,10 @@ public class CourseDetailTest {
         OCSDownloadInfo stored = kept[0];
         assertEquals(30101, stored.getLessonId());
         assertTrue(new File(stored.getFilePath(), "lessons/30101/r1-2.ts").exists());
+        // kept as the course's content, which my downloads ask the sign for when it is played
+        JsonObject extra = JsonParser.parseString(stored.getExtra()).getAsJsonObject();
+        assertEquals(1, extra.get("contentType").getAsInt());
+        assertEquals("30101", extra.get("contentId").getAsString());
     }
 
     /** The names in the list's lesson rows once two have loaded. */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.course.R;
 import com.quavivik.ralnotor.course.common.remote.model.vo.LessonDetailVo;
@@ -173,7 +174,10 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
         });
     }
 
-    /** Each picked lesson's detail gives its sign; the lesson is then handed to the download manager. */
+    /**
+     * Each picked lesson's detail gives its sign and its course content; the lesson is then handed to the download
+     * manager.
+     */
     private void downloadSelected() {
         for (Long lessonId : new ArrayList<>(selectedIds)) {
             disposables.add(ResponseTransformsKt.transform(courseService.getLessonInfo(lessonId, 0))
@@ -186,6 +190,16 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
                                     new DownloadParams(detail.getLessonId(), detail.getLessonName(), 5), 1);
                             info.setUserSign(detail.getUserSign());
                             info.setTenantId(String.valueOf(detail.getTenantId()));
+                            // the course content that the download list asks the sign for, and its paid term
+                            JsonObject extra = new JsonObject();
+                            extra.addProperty("contentId", String.valueOf(detail.getLessonId()));
+                            extra.addProperty("contentType", 1);
+                            extra.addProperty("coursewareId", detail.getCoursewareId());
+                            if (detail.getCourseInfo() != null) {
+                                extra.addProperty("charge", detail.getCourseInfo().isCharge());
+                                extra.addProperty("effectiveEndTime", detail.getCourseInfo().getEffectiveEndTime());
+                            }
+                            info.setExtra(extra.toString());
                             info.setAutoStart(true);
                             OCSDownloadManager.getInstance().startDownload(info, null);
                         }
