@@ -40,14 +40,17 @@ import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import appserver.AppServer;
 
-/** A lesson kept offline played from my downloads: the me tab's downloads, the finished course, its lesson in the player. */
+/**
+ * A lesson kept offline played from my downloads: the me tab's downloads, the finished course, its lesson in the player,
+ * online once the user's sign is granted and offline from the kept copy alone.
+ */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
 @Config(instrumentedPackages = "downloadedlessonplaytest")
 public class DownloadedLessonPlayTest extends MainScreenForTests {
 
     @Test
-    public void aDownloadedLessonPlaysOfflineFromMyDownloads() throws Exception {
+    public void aDownloadedLessonPlaysFromMyDownloadsOnlineAndOffline() throws Exception {
         // a user on Wi-Fi with a mounted card with room, who let the app read the phone and the storage
         onWifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -70,22 +73,38 @@ public class DownloadedLessonPlayTest extends MainScreenForTests {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(305, status(lesson));
-        // then offline, with no server to ask
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        AppServer.stop();
 
-        // my downloads: the finished course's lesson tapped
+        // my downloads: the finished course's lesson tapped online, where the user's sign is asked first
         tap(main, R.id.rl_my_download);
         DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class,
                 started(DownloadManagerActivity.class.getName())).setup().get();
         ExpandableListView list = downloads.findViewById(com.quavivik.ralnotor.content.R.id.expdlv);
+        assertEquals(OCSPlayerWrapperLandActivity.class.getName(),
+                playerStartedByTapping(list).getComponent().getClassName());
+
+        // then offline, with no server to ask: tapped again, the lesson opens in the player's landscape screen
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AppServer.stop();
+        OCSPlayerWrapperLandActivity player = Robolectric.buildActivity(OCSPlayerWrapperLandActivity.class,
+                playerStartedByTapping(list)).setup().get();
+        playUntilPlaying();
+        // the kept copy plays: the lesson's folder with the user's sign, and the courseware's first page shown
+        assertTrue(PlayerController.getInstance().isPlaying());
+        OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
+        assertEquals(30101, playing.mLessonID);
+        assertEquals(new File(OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getFilePath()).getPath(),
+                playing.mMediaPath);
+        assertEquals("sign-10001", playing.mXUserSign);
+        assertTrue(DiscoverScreens.texts(player.getWindow().getDecorView()).contains("Hello!"));
+    }
+
+    /** The screen that the player module starts when the course's first lesson is tapped in the list. */
+    private static Intent playerStartedByTapping(ExpandableListView list) throws InterruptedException {
         row(list, com.quavivik.ralnotor.content.R.id.tv_child_item_lesson_name);
         int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         View lessonRow = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue(DiscoverScreens.texts(lessonRow).contains("Greetings"));
         list.performItemClick(lessonRow, position, list.getItemIdAtPosition(position));
-
-        // the lesson opens in the player's landscape screen, started from the player module
         Intent next = null;
         for (int tick = 0; tick < 300 && next == null; tick++) {
             Thread.sleep(10);
@@ -93,17 +112,7 @@ public class DownloadedLessonPlayTest extends MainScreenForTests {
             next = shadowOf(OCSPlayerManager.getInstance().getApplication()).getNextStartedActivity();
         }
         assertNotNull("no player started", next);
-        assertEquals(OCSPlayerWrapperLandActivity.class.getName(), next.getComponent().getClassName());
-        OCSPlayerWrapperLandActivity player = Robolectric.buildActivity(OCSPlayerWrapperLandActivity.class, next)
-                .setup().get();
-        playUntilPlaying();
-        // the kept copy plays: the lesson's folder with the user's sign, and the courseware's first page shown
-        assertTrue(PlayerController.getInstance().isPlaying());
-        OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
-        assertEquals(30101, playing.mLessonID);
-        assertEquals(new File(OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getFilePath()).getPath(), playing.mMediaPath);
-        assertEquals("sign-10001", playing.mXUserSign);
-        assertTrue(DiscoverScreens.texts(player.getWindow().getDecorView()).contains("Hello!"));
+        return next;
     }
 
     private static int status(OCSDownloadInfo lesson) {
