@@ -139,17 +139,7 @@ public class GroupRouter implements LessonNavigator {
 
     @Override
     public void enterLive(Context c, long gid) {
-        // LoadEngineActivity checks the network, the login and the user's role, then opens the group.
-        LiveEngineManager.getInstance().startLive(c, gid, new LiveEnterCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                Logger.info("GROUP_OPTIMIZE", "enterLive failed: " + errorCode);
-            }
-        });
+        this.openGroup(c, gid);
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A live class entered through the live engine, as the invite screen enters it (LessonNavigator.enterLive): the engine
+ * A live class entered through the live engine, as its host enters it (LiveEngineManager.startLive): the engine
  * set up as the app's start sets it up, its loader (LoadEngineActivity) checks the network, the login and the
  * student's role in the class's group on the chat server, then opens the class's live room (GroupComponentActivity
  * with GroupLiveFragment), which shows the class's state as the server gives it.
@@ -47,7 +47,10 @@ public class LiveEngineEnterTest extends LiveRoomForTests {
         installTheLiveModule();
         syncTheStudentsGroups();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(LessonNavigator.class).enterLive(home, GROUP);
+        LiveEngineManager.getInstance().startLive(home, GROUP, new LiveEnterCallback() {
+            public void onSuccess() { }
+            public void onFailure(int errorCode) { }
+        });
 
         Intent loading = shadowOf(home).getNextStartedActivity();
         assertEquals(LoadEngineActivity.class.getName(), loading.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * The teacher invites the student in the class onto the mic: the invitation the server pushes reaches the app's
  * global notice action (GroupMicUpMeRequestNotifyAction, started by the live module's start), which opens the invite
  * screen (InviteVideoDialogActivity) with the teacher's name; the student accepts and the invitation closes on the
- * server's answer.
+ * server's answer, opening the class's room (LessonNavigator.enterLive).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "livemicinvitetest")
@@ -55,7 +57,8 @@ public class LiveMicInviteTest extends LiveRoomForTests {
         assertTrue(shows(dialog.findViewById(R.id.name), "Teacher"));
 
         dialog.findViewById(R.id.right).performClick();
-        // the answer sent, the invitation closes on the server's reply
+        // the answer sent, the invitation closes on the server's reply and takes the student to the class's room
         assertNotNull(await(() -> dialog.isFinishing() ? true : null));
+        assertEquals(GroupComponentActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
     }
 }
