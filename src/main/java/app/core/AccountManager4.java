@@ -102,6 +102,10 @@ public class AccountManager4 {
         return reachConditionInLive;
     }
 
+    public void setReachConditionInLive(boolean reachConditionInLive) {
+        this.reachConditionInLive = reachConditionInLive;
+    }
+
     public boolean canShowEvaluateTip() {
         return evaluateTipEnabled;
     }

@@ -1,8 +1,17 @@
 package app.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Times the live class for its rating page: the watch starts with the class's flow and the page
- * may show once the class has been watched for the server's pop-box time.
+ * Times the live class for its rating: the watch starts with the class's flow and the page may
+ * show once the class has been watched for the server's pop-box time. A started flow ends after
+ * its delay unless it is stopped first: flow 1 ("live") marks the in-live condition of a viewer's
+ * rating as reached, flow 3 ("class") turns on the teacher's evaluate entry and its tip; either
+ * tells the live control bar to update its evaluate entries.
  */
 public class FlowManager {
 
@@ -11,15 +20,43 @@ public class FlowManager {
      */
     private static long startTime = -1;
     private static String source;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Map<String, Runnable> pending = new HashMap<>();
 
-    public static void startFlow(int type, long delay, String flowSource) {
+    public static void startFlow(final int type, long delay, String flowSource) {
         startTime = System.currentTimeMillis();
         source = flowSource;
+        cancel(flowSource);
+        if (type == 1) {
+            AccountManager4.getInstance().setReachConditionInLive(false);
+        }
+        Runnable end = new Runnable() {
+            @Override
+            public void run() {
+                if (type == 1) {
+                    AccountManager4.getInstance().setReachConditionInLive(true);
+                } else if (type == 3) {
+                    AppState.getInstance().setFlagJ(true);
+                    AppState.getInstance().setFlagK(true);
+                }
+                ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("live", "");
+            }
+        };
+        pending.put(flowSource, end);
+        handler.postDelayed(end, delay);
     }
 
     public static void stopFlow(String flowSource) {
+        cancel(flowSource);
         if (flowSource != null && flowSource.equals(source)) {
             startTime = -1;
+        }
+    }
+
+    private static void cancel(String flowSource) {
+        Runnable end = pending.remove(flowSource);
+        if (end != null) {
+            handler.removeCallbacks(end);
         }
     }
 

@@ -5226,7 +5226,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
 
         // 移除观察者
-        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackByKey("live");
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackB("live");
         ServiceLocator.getInstance().getWalletRepository().removeItemStateCallback("live");
 
         ServiceLocator.getInstance().getTaskRepository().subscribeLiveInfo(liveInfoChangedObserver);
@@ -5367,7 +5367,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new ResultCallback2<String>() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("live", new ResultCallback2<String>() {
             @Override
             public void onSuccess(String o) {
                 onBackPressedAction();

@@ -1,0 +1,61 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The teacher's evaluate entry in the room's control bar (ControlFragment): hidden when the class's media starts, shown
+ * once the class has run the teacher's flow time (FlowManager's flow 3), and it opens the class's evaluation page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "liveevaluatetest")
+public class LiveEvaluateTest extends LiveRoomForTests {
+
+    @Override
+    void logInWithTheLiveModule() throws Exception {
+        logIn(app, "teacher", "teacher123");
+        installTheLiveModule();
+    }
+
+    /** The rating module, the browser and the screens' tracker, as the app's start installs them. */
+    @Override
+    void beforeTheRoom() {
+        ConnectivityHelper.with(app);
+        new EvaluateInitTask().install(app);
+        CCBrowserHammer.getInstance().inject(new BrowserApiImpl());
+    }
+
+    @Test
+    public void theTeachersEvaluateEntryShowsAfterTheFlowTimeAndOpensTheEvaluationPage() throws Exception {
+        GroupComponentActivity live = enterWithMedia();
+        View evaluate = fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView()
+                .findViewById(R.id.evaluate_in_nav_bar);
+        assertEquals(View.GONE, evaluate.getVisibility());
+
+        ShadowLooper.idleMainLooper(AppState.getInstance().getRetryCount(), TimeUnit.MINUTES);
+        assertEquals(View.VISIBLE, evaluate.getVisibility());
+        assertTrue(tapUntil(evaluate, () -> shadowOf(live).peekNextStartedActivity() != null));
+        Intent page = shadowOf(live).getNextStartedActivity();
+        assertNotNull(page);
+        // the class's evaluation page, through the app's sign-in redirect, for this group as the room's own tap
+        assertTrue(page.getStringExtra("web_view_url").contains("locationId%3D" + GROUP + "%26locationType%3D2"));
+    }
+}
