@@ -606,7 +606,9 @@ public class CourseEndpoints implements Endpoints {
 
     /**
      * A programme's videos, "programs" records (videoId, videoName, coverUrl, groupId, liveStatus, the forecast dates,
-     * permissionSetting and intro, the rich text's JSON text), as ContentService loads, saves and deletes them.
+     * permissionSetting and intro, the rich text's JSON text, and a recorded video's courseware: coursewareId and
+     * tenantId, with the courseware sign of the user whose token the request carries), as ContentService loads, saves
+     * and deletes them.
      */
     private static void registerPrograms(AppServer server, Records records) {
         // ProgramInfoVo: the video, its intro as the rich text.
@@ -619,6 +621,11 @@ public class CourseEndpoints implements Endpoints {
             info.remove("intro");
             if (!text(program, "intro").isEmpty()) {
                 info.add("intro", JsonParser.parseString(text(program, "intro")));
+            }
+            if (!text(program, "coursewareId").isEmpty()) {
+                String token = request.header("access_token");
+                JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+                info.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
             }
             return Reply.ok(info);
         });

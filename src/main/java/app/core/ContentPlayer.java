@@ -92,7 +92,7 @@ public class ContentPlayer {
 
     private void initPlayer() {
         uiConfig = new ContentOCSPlayerUIConfig();
-        uiConfig.setContentOCSPlayerUIAction(new ContentOCSPlayerUIConfig.OnTopRightActionListener() {
+        uiConfig.setContentOCSPlayerUIAction(new ContentOCSPlayerUIConfig.ContentOCSPlayerUIAction() {
             @Override
             public void onShareClick() {
                 if (playerListener != null) {
@@ -117,7 +117,7 @@ public class ContentPlayer {
 
         controlView = new CcControlView(context);
         controlView.setUIConfig(uiConfig);
-        controlView.setControlViewListener(new ControlViewListener() {
+        controlView.setControlViewListener(new PlaybackListener2() {
             @Override
             public void onPrepared() {
                 playerView.previousPage();
@@ -224,15 +224,15 @@ public class ContentPlayer {
                 }
 
                 String userSign = null;
-                CacheRepository repo = ServiceLocator.getInstance().getCacheRepository();
-                OCSUserSignResVo response = repo.fetchUserSign(accessToken, videoId, programInfo.getCoursewareId());
+                ProgramService repo = ServiceLocator.getInstance().getCacheRepository();
+                OCSUserSignResVo response = repo.signUserSession(accessToken, videoId, programInfo.getCoursewareId());
 
                 if (response != null) {
                     // Only a successful sign is saved for the class and lesson. Of the failure
                     // statuses, only this one shows a toast; all others just return null.
                     if (response.isSuccess()) {
                         userSign = response.getUserSign();
-                        CoursewareStore.getInstance().saveUserSign(lesson.mClassID, lesson.mLessonID, userSign);
+                        OcsDownloadApi.getInstance().updateDownloadUrl(lesson.mClassID, lesson.mLessonID, userSign);
                     } else if (response.getStatus() == -3500092) {
                         String msg = context.getResources().getString(R.string.cc_content_ocs_authority_courseware_deprecate);
                         ToastUtils.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -339,12 +339,12 @@ public class ContentPlayer {
         }
 
         // Both notices can appear on one play, since they are checked separately.
-        if (PlaybackState.getInstance().isSynced() || PlaybackState.getInstance().isVideoActive()) {
+        if (AppState.getInstance().isSynced() || AppState.getInstance().isVideoOpen()) {
             String message = context.getResources().getString(R.string.cc_content_program_video_down_tip);
             showMessageDialog(message);
         }
 
-        if (PlaybackState.getInstance().isMicActive()) {
+        if (AppState.getInstance().isMicOpen()) {
             String message = context.getResources().getString(R.string.cc_content_program_mic_down_tip);
             showMessageDialog(message);
         }
@@ -352,8 +352,8 @@ public class ContentPlayer {
         Logger.log("MediaSessionLive", "ContentPlayer --> playVideo --> close live voice");
         // Live voice is closed while content plays. releasePlayer and pause reopen it, and resume
         // closes it again. reset leaves it unchanged.
-        PlaybackState.getInstance().setLiveVoiceClosed(true);
-        ServiceLocator.getInstance().getTaskRepository().refreshVoiceState();
+        AppState.getInstance().setPlaying(true);
+        ServiceLocator.getInstance().getTaskRepository().getUserState();
         startOrientationListener();
 
         if (playerListener != null) {
@@ -383,7 +383,7 @@ public class ContentPlayer {
         if (!isReplay) {
             if (resumePosition <= 0) {
                 String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-                OCSUserPlayDataDto data = PlayerLauncher.getInstance().loadUserPlayData(userId, lessonId);
+                OCSUserPlayDataDto data = PlayerLauncher2.getInstance().loadUserPlayData(userId, lessonId);
                 if (data == null || data.getExitTimeInMills() <= 0) {
                     resumePosition = programInfo.getVideoCut() * 1000;
                 } else {
@@ -392,7 +392,7 @@ public class ContentPlayer {
             }
         } else {
             String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-            OCSUserPlayDataDto data = PlayerLauncher.getInstance().loadUserPlayData(userId, lessonId);
+            OCSUserPlayDataDto data = PlayerLauncher2.getInstance().loadUserPlayData(userId, lessonId);
             if (data == null || data.getExitTimeInMills() <= 0) {
                 if (resumePosition <= 0) {
                     resumePosition = programInfo.getVideoCut() * 1000;
@@ -413,7 +413,7 @@ public class ContentPlayer {
         } else {
             long userId = AccountLoginManager.getInstance().getUserId();
             String coursewareId = programInfo.getCoursewareId();
-            CoursewareStore.getInstance().queryDownloadInfo(userId, coursewareId,
+            OcsDownloadApi.getInstance().queryLessonDownloads(userId, coursewareId,
                     new Observable2.Matcher2<OCSDownloadInfo>() {
                         @Override
                         public boolean match(int code, OCSDownloadInfo[] infos) {
@@ -421,7 +421,7 @@ public class ContentPlayer {
                                 if (infos != null && infos.length > 0) {
                                     OCSDownloadInfo info = infos[0];
                                     if (info.getStatus() == 305) {
-                                        if (FileUtils3.exists(info.getFilePath())) {
+                                        if (FileUtils3.isFileExists(info.getFilePath())) {
                                             playOffline(info, programType);
                                         } else {
                                             String msg = context.getResources().getString(R.string.cc_content_downloaded_file_destroyed);
@@ -504,7 +504,7 @@ public class ContentPlayer {
         lesson.mUserName = UserPreferences.getInstance().getUserName();
         lesson.mUserToken = accessToken;
         lesson.mVersion = "5";
-        lesson.mMediaPath = FileUtils3.resolveMediaPath(downloadInfo.getFilePath());
+        lesson.mMediaPath = FileUtils3.toPlayablePath(downloadInfo.getFilePath());
         lesson.mPlayPosition = resumePosition;
         lesson.mUseVideoGesture = true;
 
@@ -512,7 +512,7 @@ public class ContentPlayer {
 
         Bundle bundle = new Bundle();
         bundle.putString("video_id", programInfo.getVideoId());
-        bundle.putString("PROGRAM_STATION", programInfo.getLiveStatusDesc());
+        bundle.putString("PROGRAM_STATION", ProgramTracker.programTypeName(programInfo.getLiveStatus()));
         bundle.putString("PROGRAM_TYPE", programType);
         lesson.mBundle = bundle;
 
@@ -587,7 +587,7 @@ public class ContentPlayer {
 
         Bundle bundle = new Bundle();
         bundle.putString("video_id", programInfo.getVideoId());
-        bundle.putString("PROGRAM_STATION", programInfo.getLiveStatusDesc());
+        bundle.putString("PROGRAM_STATION", ProgramTracker.programTypeName(programInfo.getLiveStatus()));
         bundle.putString("PROGRAM_TYPE", programType);
         lesson.mBundle = bundle;
 
@@ -651,7 +651,7 @@ public class ContentPlayer {
 
         Bundle bundle = new Bundle();
         bundle.putString("video_id", programInfo.getVideoId());
-        bundle.putString("PROGRAM_STATION", programInfo.getLiveStatusDesc());
+        bundle.putString("PROGRAM_STATION", ProgramTracker.programTypeName(programInfo.getLiveStatus()));
         bundle.putString("PROGRAM_TYPE", programType);
         lesson.mBundle = bundle;
 
@@ -759,8 +759,8 @@ public class ContentPlayer {
         }
 
         Logger.log("MediaSessionLive", "ContentPlayer --> releasePlayer --> open live voice");
-        PlaybackState.getInstance().setLiveVoiceClosed(false);
-        ServiceLocator.getInstance().getTaskRepository().refreshVoiceState();
+        AppState.getInstance().setPlaying(false);
+        ServiceLocator.getInstance().getTaskRepository().getUserState();
 
         playing = false;
         pendingReset = false;
@@ -797,18 +797,25 @@ public class ContentPlayer {
     public void resume() {
         if (!playerView.isPlaying()) {
             Logger.log("MediaSessionLive", "ContentPlayer --> resumeOCSPlayer --> close live voice");
-            PlaybackState.getInstance().setLiveVoiceClosed(true);
-            ServiceLocator.getInstance().getTaskRepository().refreshVoiceState();
+            AppState.getInstance().setPlaying(true);
+            ServiceLocator.getInstance().getTaskRepository().getUserState();
             playerView.continuePlayback();
         }
     }
 
     public void pause() {
         if (playerView.isPlaying()) {
-            PlaybackState.getInstance().setLiveVoiceClosed(false);
-            ServiceLocator.getInstance().getTaskRepository().refreshVoiceState();
-            playerView.pause();
+            AppState.getInstance().setPlaying(false);
+            ServiceLocator.getInstance().getTaskRepository().getUserState();
+            PlayerController.getInstance().pause();
         }
+    }
+
+    /**
+     * The position is in milliseconds.
+     */
+    public void seekTo(int position) {
+        playerView.seekTo(position, true);
     }
 
     public void showControls() {
@@ -878,7 +885,7 @@ public class ContentPlayer {
      * The position is in milliseconds.
      */
     public int getPlayerPosition() {
-        return controlView.getCurrentPosition();
+        return controlView.getProgress();
     }
 
     public ContentOCSPlayerUIConfig getUiConfig() {

@@ -38,4 +38,63 @@ public class FlowManager {
     public static void setSource(String flowSource) {
         source = flowSource;
     }
+
+    private static final FlowManager INSTANCE = new FlowManager();
+
+    /**
+     * The rating state of the recorded content that plays on the content page: how far it played, whether the user
+     * rated it, pressed back, reached the play time that asks for a rating or opened the rating.
+     */
+    public static FlowManager getInstance() {
+        return INSTANCE;
+    }
+
+    private long duration;
+    private boolean backPressed;
+    private boolean rated;
+    private boolean reachCondition;
+    private boolean evaluateOpened;
+    private boolean autoPopupShown;
+    /** When the content started playing for its rating, in milliseconds. */
+    private long evaluateStartTime;
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setBackPressed(boolean backPressed) {
+        this.backPressed = backPressed;
+    }
+
+    public void setRated(boolean rated) {
+        this.rated = rated;
+    }
+
+    public boolean isReachCondition() {
+        return reachCondition;
+    }
+
+    public void setReachCondition(boolean reachCondition) {
+        this.reachCondition = reachCondition;
+    }
+
+    public boolean isEvaluateOpened() {
+        return evaluateOpened;
+    }
+
+    public void setEvaluateOpened(boolean evaluateOpened) {
+        this.evaluateOpened = evaluateOpened;
+    }
+
+    public void setAutoPopupShown(boolean autoPopupShown) {
+        this.autoPopupShown = autoPopupShown;
+    }
+
+    public long getStartTime() {
+        return evaluateStartTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.evaluateStartTime = startTime;
+    }
 }

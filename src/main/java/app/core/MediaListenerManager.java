@@ -1,5 +1,6 @@
 package app.core;
 
+import android.graphics.Bitmap;
 import android.support.v4.media.MediaMetadataCompat;
 
 import com.quavivik.ralnotor.content.mediasession.notify.MediaPlayBackState;
@@ -97,5 +98,10 @@ public class MediaListenerManager implements MediaListenerRegistry {
         for (ProgressListener2 listener: progressListeners) {
             listener.onPlaybackStateChanged(currentPosition);
         }
+    }
+
+    /** The cover of what plays, as the media session's art. */
+    public void updateArtwork(Bitmap artwork) {
+        notifyMetadataChanged(new MediaMetadataCompat.Builder().putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork).build());
     }
 }

@@ -54,6 +54,18 @@ public class OcsDownloadApi {
 	}
 
 
+	/** The lesson's records under its id as the content's courseware names it; none for an id that is not a number. */
+	public void queryLessonDownloads(long uid, String lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
+		long id;
+		try {
+			id = Long.parseLong(lessonId);
+		} catch (NumberFormatException e) {
+			callback.match(0, new OCSDownloadInfo[0]);
+			return;
+		}
+		queryLessonDownloads((int) uid, id, callback);
+	}
+
 	//查询某一个课程下面某个具体班级的记录
 	public void queryClassLessonDownloads(int uid, long classId, long lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
 		final QueryOptions query = new QueryOptions();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import appserver.AppServer;
 public class ContentPageTest {
 
     private ContentModule contentModule;
+    private ActivityController<ContentActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +62,8 @@ public class ContentPageTest {
 
     @After
     public void tearDown() {
+        // the page closed, so that its player leaves no listener behind
+        page.pause().stop().destroy();
         contentModule.stop();
         GroupTestSession.startAnonymous();
         AppServer.stop();
@@ -88,16 +92,16 @@ public class ContentPageTest {
         assertEquals("40005", edit.getStringExtra("content_id"));
     }
 
-    private static ContentActivity open(Intent intent) throws Exception {
+    private ContentActivity open(Intent intent) throws Exception {
         assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
-        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(ContentActivity.class, intent).setup();
         long end = System.currentTimeMillis() + 10000;
-        while (introText(page) == null) {
+        while (introText(page.get()) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return page;
+        return page.get();
     }
 
     /** The intro's first text, as RichTextView renders it in its container; null until it is shown. */

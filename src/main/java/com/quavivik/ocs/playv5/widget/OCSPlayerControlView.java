@@ -190,4 +190,9 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
         topBar.setVisibility(visibility);
         bottomBar.setVisibility(visibility);
     }
+
+    public void showControls() {
+        topBar.setVisibility(View.VISIBLE);
+        bottomBar.setVisibility(View.VISIBLE);
+    }
 }

@@ -504,7 +504,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
         };
 
         ProgramInfoVo programInfoVo = new ProgramInfoVo();
-        programInfoVo.setVideoId(Integer.parseInt(programId));
+        programInfoVo.setVideoId(programId);
         programInfoVo.setGroupId(groupId);
         programInfoVo.setVideoName(nameEdit.getText().toString().trim());
         programInfoVo.setCoverUrl(coverUrl);

@@ -58,4 +58,24 @@ public class RatingItemInfo implements Serializable {
     public int getReplyUserId() {
         return replyUserId;
     }
+
+    public void setRatingUserId(int ratingUserId) {
+        this.ratingUserId = ratingUserId;
+    }
+
+    public void setStars(int stars) {
+        this.stars = stars;
+    }
+
+    public void setRatingContent(String ratingContent) {
+        this.ratingContent = ratingContent;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
 }

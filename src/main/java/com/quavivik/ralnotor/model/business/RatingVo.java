@@ -38,9 +38,40 @@ public class RatingVo implements Serializable {
         private List<RatingTagInfo> tags;
         private List<RatingTagInfo> allTags;
         private RatingVideoInfo ratingVideo;
+        /** Set where the user's own rating was just made. */
+        private boolean rated;
+        private int starSum;
 
         public float getStarAvg() {
             return starAvg;
+        }
+
+        public void setStarAvg(float starAvg) {
+            this.starAvg = starAvg;
+        }
+
+        public void setStarSum(int starSum) {
+            this.starSum = starSum;
+        }
+
+        public void setRatingCount(int ratingCount) {
+            this.ratingCount = ratingCount;
+        }
+
+        public void setUserRatingInfo(UserRatingInfo userRatingInfo) {
+            this.userRatingInfo = userRatingInfo;
+        }
+
+        public void setTags(List<RatingTagInfo> tags) {
+            this.tags = tags;
+        }
+
+        public void setRatingVideo(RatingVideoInfo ratingVideo) {
+            this.ratingVideo = ratingVideo;
+        }
+
+        public void setRated(boolean rated) {
+            this.rated = rated;
         }
 
         public int getRatingCount() {
@@ -55,7 +86,7 @@ public class RatingVo implements Serializable {
          * The user has rated when the answer carries the user's own rating.
          */
         public boolean isRated() {
-            return userRatingInfo != null;
+            return rated || userRatingInfo != null;
         }
 
         public List<RatingTagInfo> getTags() {
@@ -78,7 +109,7 @@ public class RatingVo implements Serializable {
     /**
      * The rated video: its id, name and the user who made it.
      */
-    public static class RatingVideoInfo implements Serializable {
+    public class RatingVideoInfo implements Serializable {
         private String videoId;
         private String videoName;
         private int videoUserId;
@@ -93,6 +124,18 @@ public class RatingVo implements Serializable {
 
         public int getVideoUserId() {
             return videoUserId;
+        }
+
+        public void setVideoId(String videoId) {
+            this.videoId = videoId;
+        }
+
+        public void setVideoName(String videoName) {
+            this.videoName = videoName;
+        }
+
+        public void setVideoUserId(int videoUserId) {
+            this.videoUserId = videoUserId;
         }
     }
 }

@@ -8,6 +8,10 @@ import java.util.List;
 public class UserRatingInfo extends RatingItemInfo {
     private String replyTime;
     private List<RatingTagInfo> tags;
+    /** The rated video. */
+    private String videoId;
+    private String videoName;
+    private int videoUserId;
 
     public String getReplyTime() {
         return replyTime;
@@ -15,5 +19,21 @@ public class UserRatingInfo extends RatingItemInfo {
 
     public List<RatingTagInfo> getTags() {
         return tags;
+    }
+
+    public void setTags(List<RatingTagInfo> tags) {
+        this.tags = tags;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
+    }
+
+    public void setVideoUserId(int videoUserId) {
+        this.videoUserId = videoUserId;
     }
 }

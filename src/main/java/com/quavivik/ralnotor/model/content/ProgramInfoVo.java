@@ -12,7 +12,7 @@ public class ProgramInfoVo implements Serializable {
     private String introStr;
     private RichTextVo intro;
     private int permissionSetting;
-    private int videoId;
+    private String videoId;
     private String videoName;
     private int liveStatus;
     private int reserveCount;
@@ -33,6 +33,17 @@ public class ProgramInfoVo implements Serializable {
     private int userIdentity;
     private int reviewStatus;
     private TaskInfoVo taskInfo;
+    /** The video's courseware on the courseware player's server; empty for a plain video. */
+    private String coursewareId;
+    /** 0 while the courseware can be played and downloaded. */
+    private int ocsStatus;
+    private String ocsOfflineUrl;
+    private String userSign;
+    private String tenantId;
+    private String hlsUrl;
+    private String videoUrl;
+    /** Where a replay starts, in seconds. */
+    private int videoCut;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -91,11 +102,11 @@ public class ProgramInfoVo implements Serializable {
         this.permissionSetting = permissionSetting;
     }
 
-    public int getVideoId() {
+    public String getVideoId() {
         return videoId;
     }
 
-    public void setVideoId(int videoId) {
+    public void setVideoId(String videoId) {
         this.videoId = videoId;
     }
 
@@ -184,5 +195,50 @@ public class ProgramInfoVo implements Serializable {
 
     public TaskInfoVo getTaskInfo() {
         return taskInfo;
+    }
+
+    public String getCoursewareId() {
+        return coursewareId;
+    }
+
+    public int getOcsStatus() {
+        return ocsStatus;
+    }
+
+    /** Whether the video plays as its courseware (else by its URL). */
+    public boolean isOCSAvailable() {
+        return coursewareId != null && !coursewareId.isEmpty() && ocsStatus == 0;
+    }
+
+    public String getOcsOfflineUrl() {
+        return ocsOfflineUrl;
+    }
+
+    public String getUserSign() {
+        return userSign;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public String getHlsUrl() {
+        return hlsUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public int getVideoCut() {
+        return videoCut;
+    }
+
+    public boolean isVideoDeleted() {
+        return deleteStatus != 0;
+    }
+
+    public boolean isInLive() {
+        return liveStatus == 10;
     }
 }

@@ -11,6 +11,7 @@ import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.constant.ContentBottomState;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.widget.ContentBottomView;
+import com.quavivik.ralnotor.model.business.UserRatingInfo;
 import com.quavivik.ralnotor.model.content.ProgramInfoVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
@@ -18,6 +19,7 @@ import org.aspectj.lang.JoinPoint;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
+import app.core.ContentKeys;
 import app.core.ObserverWrappers;
 import app.core.ResultCallback;
 import app.core.ServiceLocator;
@@ -25,9 +27,10 @@ import app.core.ServiceLocator;
 /**
  * The content page: one video of a programme, opened by the content navigator with the content's id and a tab.
  * Written from its AspectJ closures (ContentBundleInvoker, ContentInvoker: onCreate and setContentView) and its
- * callers: it loads the video from the content service (as its editor does) and shows its name, the content's bottom
- * bar (the edit button for the video's creator) and, by the tab, the intro (ContentIntroFragment) or the ratings
- * (ContentEvaluateFragment). The player tab, ContentPlayerFragment, is not in the build (README).
+ * callers: it loads the video from the content service (as its editor does) and shows its player
+ * (ContentPlayerFragment, with the content's keys, ContentKeys, as its arguments; its listener's states are the bottom
+ * bar's, ContentBottomState), its name, the content's bottom bar (the edit button for the video's creator) and, by the
+ * tab, the intro (ContentIntroFragment) or the ratings (ContentEvaluateFragment).
  */
 public class ContentActivity extends AbstractActivity {
 
@@ -40,6 +43,7 @@ public class ContentActivity extends AbstractActivity {
 
     private String contentId;
     private ContentBottomView bottomView;
+    private ContentPlayerFragment player;
 
     public static void launch(Context context, String contentId, String tab) {
         Intent intent = new Intent(context, ContentActivity.class);
@@ -67,6 +71,7 @@ public class ContentActivity extends AbstractActivity {
 
             @Override
             public void onEvaluateClick() {
+                player.onEvaluateClick();
             }
 
             @Override
@@ -89,7 +94,66 @@ public class ContentActivity extends AbstractActivity {
             public void onPayClick() {
             }
         });
+        player = ContentPlayerFragment.newInstance(contentId, getIntent().getLongExtra(ContentKeys.EXTRA_GROUP_ID, 0),
+                getIntent().getIntExtra(ContentKeys.SEEK_POS, 0), getIntent().getBooleanExtra(ContentKeys.FROM_PROGRAM_LIST, false));
+        player.setContentListener(new PlayerListener());
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_player, player).commitNow();
         loadContent();
+    }
+
+    /** Back asks the player, which may first offer the rating; it closes the page when the content is left. */
+    @Override
+    public void onBackPressed() {
+        player.onBackCheckEvaluate();
+    }
+
+    /** The player's states on the bottom bar; the page has no list of programmes to go on with. */
+    private class PlayerListener implements ContentPlayerFragment.ContentPlayerListener {
+        @Override
+        public void onGeneratingTipClick() {
+        }
+
+        @Override
+        public void onReverseButtonStateChanged(int state) {
+            bottomView.updateReverseBtnState(state);
+        }
+
+        @Override
+        public void onMaskVisibilityChanged(boolean visible) {
+        }
+
+        @Override
+        public void onPlayFinished() {
+            finish();
+        }
+
+        @Override
+        public ProgramInfoVo getNextProgram() {
+            return null;
+        }
+
+        @Override
+        public void onEvaluateButtonStateChanged(int state) {
+            bottomView.updateEvaluateBtnState(state);
+        }
+
+        @Override
+        public void onRatingSubmitted(UserRatingInfo userRatingInfo, int ratingCount) {
+        }
+
+        @Override
+        public boolean isCommentTipShowing() {
+            return false;
+        }
+
+        @Override
+        public void onEvaluateStateChanged() {
+        }
+
+        @Override
+        public ProgramInfoVo getPreviousProgram() {
+            return null;
+        }
     }
 
     private void loadContent() {
@@ -111,6 +175,7 @@ public class ContentActivity extends AbstractActivity {
 
     private void showContent(ProgramInfoVo program) {
         ((TextView) findViewById(R.id.content_name)).setText(program.getVideoName());
+        player.bindProgram(program, null, false, false, 0);
         boolean creator = AccountLoginManager.getInstance().isLoggedIn()
                 && program.getCreateUserId() == AccountLoginManager.getInstance().getUserId();
         bottomView.setContentBottomViewState(creator ? ContentBottomState.VIEW_STATE_CREATOR_REVIEW.getCode()

@@ -53,7 +53,8 @@ import java.util.Observer;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AnalyticsTracker;
-import app.core.AppUtils2;
+import app.core.AccountManager4;
+import app.core.AppState;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.CollectionUtils;
@@ -61,10 +62,8 @@ import app.core.ConfirmListener;
 import app.core.ConnectivityHelper;
 import app.core.ContentPlayer;
 import app.core.ContentStudyRecord;
-import app.core.CoursewareDownloadManager;
 import app.core.CoverCache;
 import app.core.DialogHelper;
-import app.core.EvaluateTimer;
 import app.core.EventReporter;
 import app.core.FileUtils3;
 import app.core.FlowManager;
@@ -80,15 +79,15 @@ import app.core.MessageChannel;
 import app.core.NetworkUtils;
 import app.core.Observable2;
 import app.core.ObserverWrappers;
-import app.core.PlaybackSettings;
 import app.core.PlaybackStateListener;
-import app.core.PlayerManager;
+import app.core.PlayerController;
 import app.core.PreferenceStore;
 import app.core.PrioritizedNetworkListener;
 import app.core.ProgramRepository;
 import app.core.ProgramTracker;
 import app.core.ReadingPreferences;
-import app.core.RequestCallback;
+import app.core.OcsDownloadApi;
+import app.core.ResultCallback;
 import app.core.ResultCallback2;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
@@ -173,12 +172,12 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         coverOptions = ImageLoaderHelper.getInstance().createOptions(R.drawable.cc_content_review_placeholder);
 
-        ListenerManager.getInstance().register(networkListener);
+        ListenerManager.getInstance().addNetworkListener(networkListener);
         ConnectivityHelper.getInstance(getAppContext()).addListener(audioFocusListener);
 
         // All four listeners use the key "recorded", and onDestroy unregisters by the same key.
         // The result is cast directly, so a result of another type throws ClassCastException.
-        ServiceLocator.getInstance().getWalletRepository().registerEvaluateRefreshListener("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("recorded", new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -192,7 +191,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().registerExitListener("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("recorded", new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -204,7 +203,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().registerRatingDialogCloseListener("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackC("recorded", new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -221,13 +220,13 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     loadProgramInfo(false, false);
                 }
 
-                ProgramTracker.trackRatingDialogClosed(getActivity());
+                ProgramTracker.trackEvaluationDialogCancel(getActivity());
             }
         });
 
         // Ignored unless the rating is for the current content. The local rating is rebuilt so a
         // later submitEvaluate opens with the user's own rating.
-        ServiceLocator.getInstance().getWalletRepository().registerRatingCreatedListener("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setRatingCallback("recorded", new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 RatingCreateVo vo = (RatingCreateVo) result;
@@ -241,7 +240,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     // Inner classes need an outer instance; a throwaway RatingVo supplies it.
                     RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
                     ratingInfo.setRated(true);
-                    ratingInfo.setAllTags(FlowManager.getInstance().getRatingTags());
+                    ratingInfo.setAllTags(AccountManager4.getInstance().getEvaluateTags());
                     ratingInfo.setTags(vo.getData().getTags());
                     ratingInfo.setStarAvg(vo.getData().getStarAvg());
                     ratingInfo.setStarSum(vo.getData().getStarSum());
@@ -290,13 +289,13 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().getCommandObservable().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getTabSubject().addObserver(this);
 
         // noisyFilter and noisyReceiver are field initializers, so they exist before onCreate
         // runs. They are unregistered from the same activity in onDestroy.
         getActivity().registerReceiver(noisyReceiver, noisyFilter);
 
-        MediaListenerManager.getInstance().addListener(this);
+        MediaListenerManager.getInstance().addPlaybackStateListener(this);
     }
 
     @Nullable
@@ -318,7 +317,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         securityView = view.findViewById(R.id.content_security_view);
         nextPlayTip = view.findViewById(R.id.content_next_play_info_tip);
 
-        ImageViewExtKt2.setImageResources(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
+        ImageViewExtKt2.displayNormalImage(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
 
         // Creates playerController, which the lifecycle methods dereference. controllerCallback is
         // passed in now, so setControllerCallback only takes effect if called before the view is
@@ -334,7 +333,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
     private void initPlayer() {
         playerController = new ContentPlayer(getActivity(), playerView, seekPosition, fromProgramList);
-        playerController.setPlaybackStartListener(this);
+        playerController.setStartListener(this);
         playerController.setPlayerListener(controllerCallback);
         playerController.setPlayerCallback(new OCSPlayerCallback() {
             @Override
@@ -344,7 +343,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 // On initialization currentPosition holds the total duration, not a position.
                 // onPlay overwrites it with the real position, and onEvaluateRequired compares it
                 // with the required play time.
-                currentPosition = PlayerManager.getInstance().getDuration();
+                currentPosition = PlayerController.getInstance().getDuration();
                 FlowManager.getInstance().setDuration(currentPosition);
 
                 // Marks this content as having reached initialization. onBackCheckEvaluate offers
@@ -369,9 +368,9 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     return;
                 }
 
-                PlaybackSettings.getInstance().setInPlayback(true);
+                AppState.getInstance().setPlaying(true);
 
-                ServiceLocator.getInstance().getTaskRepository().notifyVideoPlaying();
+                ServiceLocator.getInstance().getTaskRepository().getUserState();
 
                 playedToEnd = false;
 
@@ -396,7 +395,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             @Override
             public void onPause(OCSItemEntity item, int duration, int position) {
-                PlaybackSettings.getInstance().setInPlayback(false);
+                AppState.getInstance().setPlaying(false);
 
                 playedToEnd = false;
 
@@ -412,18 +411,18 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 // playback cancels it.
                 if (!NetworkUtils.isConnected(getActivity())) {
 
-                    if (playerController.isLocalPlay()) {
+                    if (playerController.isPlaying()) {
                         return;
                     }
 
-                    EvaluateTimer.cancel("recorded");
+                    FlowManager.stopFlow("recorded");
                 }
             }
 
             @Override
             public void onComplete(OCSItemEntity item, int duration) {
 
-                PlaybackSettings.getInstance().setInPlayback(false);
+                AppState.getInstance().setPlaying(false);
 
                 if (playerCallback != null) {
                     playerCallback.onComplete(item, duration);
@@ -443,7 +442,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 // While the evaluate dialog is showing, moving on is deferred to the dialog-close
                 // listener registered in onCreate. That listener calls loadProgramInfo only if
                 // playedToEnd is set.
-                if (!FlowManager.getInstance().isEvaluateDialogShowing()) {
+                if (!AccountManager4.getInstance().isPending()) {
                     loadProgramInfo(false, false);
                 }
                 // Set after loadProgramInfo. Any later play, pause or progress callback clears it
@@ -553,12 +552,12 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
                 if (NetworkStatus.mobile.equals(status)) {
                     if (playerController != null && playerController.isInitialized()) {
-                        if (playerController.isLocalPlay()) {
+                        if (playerController.isPlaying()) {
                             return;
                         }
                         // Pauses with a pending reset and shows mask status 8, the same status the
                         // offline path uses. Local playback is left running.
-                        if (PlaybackSettings.getInstance().isMobileCheckEnabled() && !NetworkUtils.isWifi(getActivity())) {
+                        if (AppState.getInstance().isMobileNetworkCheckEnabled() && !NetworkUtils.isWifi(getActivity())) {
                             playerController.setPendingReset(true);
                             playerController.pause();
                             maskView.setVisibility(View.VISIBLE);
@@ -598,7 +597,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     public void onResume() {
         super.onResume();
 
-        playerController.onHostResume();
+        playerController.enableOrientationListener();
 
         resumeIfNeeded();
     }
@@ -607,7 +606,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     public void onPause() {
         super.onPause();
 
-        playerController.onHostPause();
+        playerController.disableOrientationListener();
     }
 
     /**
@@ -636,7 +635,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             lock = keyguardManager.inKeyguardRestrictedInputMode();
         }
 
-        if (AppUtils2.isAppForeground(getActivity()) || lock || !screenOn || !playerController.isPlayerPlaying()) {
+        if (ConnectivityHelper.getInstance(getAppContext()).isForeground() || lock || !screenOn || !playerController.isPlayerPlaying()) {
             return;
         }
 
@@ -656,7 +655,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         hideSecurityWatermark();
 
-        maskView.release();
+        maskView.stopChargeLiveAnimation();
 
         if (playerController != null) {
             playerController.releasePlayer();
@@ -664,9 +663,9 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         getActivity().unregisterReceiver(noisyReceiver);
 
-        MediaListenerManager.getInstance().removeListener(this);
+        MediaListenerManager.getInstance().removePlaybackStateListener(this);
 
-        ListenerManager.getInstance().unregister(networkListener);
+        ListenerManager.getInstance().removeNetworkListener(networkListener);
         ConnectivityHelper.getInstance(getAppContext()).removeListener(audioFocusListener);
 
         // FlowManager is a process-wide singleton, so its state is cleared here rather than left
@@ -674,12 +673,12 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         FlowManager.getInstance().setAutoPopupShown(false);
         FlowManager.getInstance().setDuration(0);
 
-        ServiceLocator.getInstance().getWalletRepository().releaseGroup(groupId);
-        ServiceLocator.getInstance().getWalletRepository().unregisterRatingDialogCloseListener("recorded");
-        ServiceLocator.getInstance().getWalletRepository().unregisterEvaluateRefreshListener("recorded");
-        ServiceLocator.getInstance().getWalletRepository().unregisterRatingCreatedListener("recorded");
-        ServiceLocator.getInstance().getWalletRepository().unregisterExitListener("recorded");
-        ServiceLocator.getInstance().getWalletRepository().getCommandObservable().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(groupId);
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackC("recorded");
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackB("recorded");
+        ServiceLocator.getInstance().getWalletRepository().removeRatingCallback("recorded");
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackByKey("recorded");
+        ServiceLocator.getInstance().getWalletRepository().getTabSubject().deleteObserver(this);
 
         super.onDestroy();
     }
@@ -735,7 +734,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         nextPlayTip.setText("");
         nextPlayTip.setVisibility(View.GONE);
 
-        ImageViewExtKt2.setImageResources(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
+        ImageViewExtKt2.displayNormalImage(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
 
         if (playerController != null) {
             playerController.reset();
@@ -743,7 +742,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     public ContentOCSPlayerUIConfig getUiConfig() {
-        return playerController.getUIConfig();
+        return playerController.getUiConfig();
     }
 
     public CcControlView getControlView() {
@@ -768,19 +767,19 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     private boolean canResumePlayer() {
-        return playerController != null && playerController.isInitialized() && playerController.isPaused();
+        return playerController != null && playerController.isInitialized() && playerController.isPendingReset();
     }
 
     public void stopPlayback() {
-        playerController.stop();
+        playerController.reset();
     }
 
     public void startPlayback() {
-        playerController.onHostResume();
+        playerController.enableOrientationListener();
     }
 
     public void pausePlayback() {
-        playerController.onHostPause();
+        playerController.disableOrientationListener();
     }
 
     public void seekTo(int position) {
@@ -788,7 +787,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     public void setPlaybackEnabled(boolean enabled) {
-        playerController.setPlaybackEnabled(enabled);
+        playerController.setOrientationArmed(enabled);
     }
 
     /**
@@ -809,7 +808,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             @Override
             public void onEnterGroupClick() {
-                ProgramTracker.trackEnterGroup(getActivity(), contentId, (int) groupId, AccountLoginManager.getInstance().getUserId());
+                ProgramTracker.trackGoToGroup(getActivity(), contentId, (int) groupId, AccountLoginManager.getInstance().getUserId());
                 enterGroupWatch();
             }
 
@@ -829,7 +828,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             @Override
             public void onNoNetworkPlayClick() {
                 maskView.setVisibility(View.GONE);
-                PlaybackSettings.getInstance().setPlaying(false);
+                AppState.getInstance().setMobileNetworkCheckEnabled(false);
 
                 if (canResumePlayer()) {
                     playerController.resume();
@@ -871,12 +870,12 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                         status = 2;
                     } else if (program.isVideoDeleted()) {
                         // video deleted
-                        ImageViewExtKt2.setImageResources(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
+                        ImageViewExtKt2.displayNormalImage(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
                         status = 5;
                     } else if (isNoNetwork()) {
                         // currentProgram equals program here because bindProgram assigns it before
                         // calling this method.
-                        CoursewareDownloadManager.getInstance().queryDownloadInfo(AccountLoginManager.getInstance().getUserId(),
+                        OcsDownloadApi.getInstance().queryLessonDownloads(AccountLoginManager.getInstance().getUserId(),
                                 currentProgram.getCoursewareId(),
                                 new Observable2.Matcher2<OCSDownloadInfo>() {
                                     @Override
@@ -888,7 +887,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                                             try {
                                                 if (arg != null && arg.length > 0) {
                                                     OCSDownloadInfo info = arg[0];
-                                                    if (info.getStatus() == 305 && FileUtils3.exists(info.getFilePath())) {
+                                                    if (info.getStatus() == 305 && FileUtils3.isFileExists(info.getFilePath())) {
                                                         showPlayer(program);
                                                         return false;
                                                     }
@@ -954,7 +953,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      * disabled this is always false.
      */
     private boolean isNoNetwork() {
-        return PlaybackSettings.getInstance().isMobileCheckEnabled() && !NetworkUtils.isWifi(getActivity());
+        return AppState.getInstance().isMobileNetworkCheckEnabled() && !NetworkUtils.isWifi(getActivity());
     }
 
     /**
@@ -1020,7 +1019,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     private void enterGroupWatch() {
         LessonNavigator lessonNavigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
         if (lessonNavigator != null) {
-            lessonNavigator.enterGroup(getActivity(), groupId);
+            lessonNavigator.openGroup(getActivity(), groupId);
         }
 
         handlePlayFinished();
@@ -1036,7 +1035,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      */
     private boolean isForecastChanged(String forecastStartTime, String forecastEndTime) {
         if (!TextUtils.isEmpty(forecastStartTime) && !TextUtils.isEmpty(forecastEndTime)) {
-            String activityStartTime = PreferenceStore.getInstance().getCurrentLocalTime();
+            long activityStartTime = PreferenceStore.getInstance().getCurrentLocalTime();
             if (!TimeFormatter.isBefore(activityStartTime, forecastEndTime)) {
                 return true;
             } else {
@@ -1048,7 +1047,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     private void updateSecurityText() {
-        securityView.setText(AccountManager2.getInstance().getDisplayName());
+        securityView.setText(AccountManager2.getInstance().getUserName());
     }
 
     /**
@@ -1061,16 +1060,16 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
             SecurityView.MarkConfig markConfig = new SecurityView.MarkConfig();
             int mode = 0;
-            if (preferences.getType() == 0) {
+            if (preferences.getCopyrightType() == 0) {
                 mode = 1;
-                markConfig.setAlpha(preferences.getAlpha());
+                markConfig.setAlpha(preferences.getOpacityRate());
                 markConfig.setFontSize(preferences.getFontSize());
                 markConfig.setFreqRate(preferences.getFreqRate());
                 markConfig.setSpeedRate(preferences.getSpeedRate());
 
-            } else if (preferences.getType() == 1) {
+            } else if (preferences.getCopyrightType() == 1) {
                 mode = 2;
-                markConfig.setAlpha(preferences.getAlpha());
+                markConfig.setAlpha(preferences.getOpacityRate());
                 markConfig.setFontSize(preferences.getFontSize());
             }
 
@@ -1087,7 +1086,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         }
 
         if (protectionConfig != null && protectionConfig.isOpenProtection()) {
-            securityView.setText(AccountManager2.getInstance().getDisplayName());
+            securityView.setText(AccountManager2.getInstance().getUserName());
             securityView.showSecurityMark();
         }
     }
@@ -1108,7 +1107,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      */
     private void loadProtectionConfig(GroupStatBaseInfo program) {
         if (program != null) {
-            ServiceLocator.getInstance().getCacheRepository().getProtectionConfig(getUserIdString(), 0, groupId, new RequestCallback<ProtectionConfigVo>() {
+            ServiceLocator.getInstance().getCacheRepository().loadProtectionConfig(getUserIdString(), 0, groupId, new ResultCallback<ProtectionConfigVo>() {
                 @Override
                 public void onSuccess(ProtectionConfigVo config) {
                     if (config != null) {
@@ -1119,8 +1118,8 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
                         // Local playback gets the config stored now; streaming gets it in
                         // onPlaybackStart.
-                        if (playerController.isLocalPlay()) {
-                            StoreProvider.getInstance().setProtectionConfig(protectionConfig);
+                        if (playerController.isPlaying()) {
+                            StoreProvider.getSessionSettingStore().saveProtectionConfig(protectionConfig);
                         }
                     }
                 }
@@ -1135,7 +1134,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     @Override
     public void onPlaybackStart() {
         if (protectionConfig != null && protectionConfig.getCopyrightProtection() != null) {
-            StoreProvider.getInstance().setProtectionConfig(protectionConfig);
+            StoreProvider.getSessionSettingStore().saveProtectionConfig(protectionConfig);
         }
     }
 
@@ -1168,20 +1167,20 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     .addParam("RecordTime", record.getCreatedTime())
                     .sendEvent();
 
-            ServiceLocator.getInstance().getCacheRepository().postStudyRecordList(getUserIdString(),
+            ServiceLocator.getInstance().getCacheRepository().batchUpdatePrograms(getUserIdString(),
                     list,
-                    ObserverWrappers.wrap(new RequestCallback<Boolean>() {
+                    ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             if (isCompletion) {
                                 MessageChannel messageChannel = ServiceRegistry.getInstance().get(MessageChannel.class);
                                 if (messageChannel != null) {
                                     Logger.e("ContentPlayerFragment", "getService notifyAddStudyRecordFinished.............");
-                                    messageChannel.notifyAddStudyRecordFinished();
+                                    messageChannel.clearListeners();
                                 }
                             }
 
-                            ServiceLocator.getInstance().getWalletRepository().notifyStudyRecordUpdated(record);
+                            ServiceLocator.getInstance().getWalletRepository().notifyStudyRecord(record);
                         }
 
                         @Override
@@ -1190,7 +1189,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                         }
                     }));
         } else {
-            ServiceLocator.getInstance().getCacheRepository().saveStudyRecord(record);
+            ServiceLocator.getInstance().getCacheRepository().saveRecord(record);
         }
     }
 
@@ -1204,7 +1203,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             return null;
         }
 
-        if (playerController != null && playerController.getCurrentPosition() > 0) {
+        if (playerController != null && playerController.getPlayerPosition() > 0) {
             StudyRecordVo record = new StudyRecordVo();
             try {
                 record.setContentId(Long.parseLong(program.getVideoId()));
@@ -1219,8 +1218,8 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             record.setContentStatus(1);
             record.setContentType(1);
 
-            int duration = PlayerManager.getInstance().getDuration() / 1000;
-            int studyTime = playerController.getCurrentPosition() / 1000;
+            int duration = PlayerController.getInstance().getDuration() / 1000;
+            int studyTime = playerController.getPlayerPosition() / 1000;
 
             record.setContentDuration(duration);
             record.setStudyTime(studyTime);
@@ -1251,21 +1250,21 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      * retry.
      */
     private void loadEvaluateTags() {
-        if (FlowManager.getInstance().getRatingTags() == null || FlowManager.getInstance().getRatingTags().size() < 1) {
-            ServiceLocator.getInstance().getSyncRepository().getRatingTags(new RequestCallback<RatingTagVo>() {
+        if (AccountManager4.getInstance().getEvaluateTags() == null || AccountManager4.getInstance().getEvaluateTags().size() < 1) {
+            ServiceLocator.getInstance().getSyncRepository().getTags(new ResultCallback<RatingTagVo>() {
                 @Override
                 public void onSuccess(RatingTagVo tagVo) {
                     if (tagVo != null) {
-                        FlowManager.getInstance().setRatingTags(tagVo.getData());
+                        AccountManager4.getInstance().setEvaluateTags(tagVo.getData());
                     } else {
-                        FlowManager.getInstance().setRatingTags((List) null);
+                        AccountManager4.getInstance().setEvaluateTags((List) null);
                         Logger.d("EvaluateTAG", "evaluate tag is null...");
                     }
                 }
 
                 @Override
                 public void onFailure(Integer code, String error) {
-                    FlowManager.getInstance().setRatingTags((List) null);
+                    AccountManager4.getInstance().setEvaluateTags((List) null);
                     Logger.d("EvaluateTAG", "get evaluate tag error...");
                 }
             });
@@ -1282,7 +1281,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         }
 
         String userId = getUserIdString();
-        RequestCallback<RatingVo> callback = new RequestCallback<RatingVo>() {
+        ResultCallback<RatingVo> callback = new ResultCallback<RatingVo>() {
             @Override
             public void onSuccess(RatingVo ratingVo) {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -1324,7 +1323,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 onEvaluateRequired();
             }
         };
-        ServiceLocator.getInstance().getSyncRepository().getRating(userId, false, contentId, ObserverWrappers.wrap(callback));
+        ServiceLocator.getInstance().getSyncRepository().getRating(userId, false, contentId, ObserverWrappers.adaptResultListener(callback));
     }
 
     /**
@@ -1341,7 +1340,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         long duration = getVideoDuration(getActivity());
         if (duration > 0) {
             if (currentPosition > duration) {
-                EvaluateTimer.schedule(2, duration, "recorded");
+                FlowManager.startFlow(2, duration, "recorded");
             }
         } else {
             FlowManager.getInstance().setReachCondition(true);
@@ -1350,7 +1349,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
     private IdPair getPlayerService(Context context) {
         FragmentRouter fragmentRouter = ServiceRegistry.getInstance().get(FragmentRouter.class);
-        return fragmentRouter != null ? fragmentRouter.getEvaluateConfig(context) : null;
+        return fragmentRouter != null ? fragmentRouter.getIdPair(context) : null;
     }
 
     /**
@@ -1359,7 +1358,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     private long getVideoDuration(Context context) {
         IdPair service = getPlayerService(context);
         if (service != null) {
-            return service.getRequiredPlayTime();
+            return service.getSecondId();
         } else {
             return 0;
         }
@@ -1388,33 +1387,33 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             if (ratingVo == null) {
                 RatingVo vo = new RatingVo();
                 RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
-                ratingInfo.setAllTags(FlowManager.getInstance().getRatingTags());
+                ratingInfo.setAllTags(AccountManager4.getInstance().getEvaluateTags());
                 vo.setData(ratingInfo);
 
                 if (fragmentRouter != null) {
-                    fragmentRouter.showEvaluate(getActivity(), 0, contentId, vo, 2);
+                    fragmentRouter.createDialog(getActivity(), 0, contentId, vo, 2);
                 }
             } else {
                 // A stored rating without tags is filled from the shared tag cache before being
                 // shown.
                 if (ratingVo.getData() != null && CollectionUtils.isEmpty(ratingVo.getData().getAllTags())) {
-                    ratingVo.getData().setAllTags(FlowManager.getInstance().getRatingTags());
+                    ratingVo.getData().setAllTags(AccountManager4.getInstance().getEvaluateTags());
                 }
 
-                fragmentRouter.showEvaluate(getActivity(), 0, contentId, ratingVo, 2);
+                fragmentRouter.createDialog(getActivity(), 0, contentId, ratingVo, 2);
             }
 
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("source", "android");
             parameters.put("commenttipsstatus", contentListener != null && contentListener.isCommentTipShowing() ? "yes" : "no");
-            BIReportHelper.onEvent(getActivity(), "vodplayer_evaluation", parameters);
+            BIReportHelper.reportEvent(getActivity(), "vodplayer_evaluation", parameters);
 
             if (currentProgram != null) {
-                ProgramTracker.trackEvaluate(getActivity(),
+                ProgramTracker.trackEvaluationDialogShow(getActivity(),
                         contentId,
                         "" + currentProgram.getCreateUserId(),
-                        ProgramTracker.chargeType(charged),
-                        ProgramTracker.liveStatusType(currentProgram.getLiveStatus()));
+                        ProgramTracker.payOrPublicType(charged),
+                        ProgramTracker.programTypeName(currentProgram.getLiveStatus()));
             }
         }
     }
@@ -1431,7 +1430,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      * screens.
      */
     private void resetStudyState() {
-        EvaluateTimer.cancel("recorded");
+        FlowManager.stopFlow("recorded");
         FlowManager.getInstance().setDuration(0);
         FlowManager.getInstance().setBackPressed(false);
         FlowManager.getInstance().setRated(false);
@@ -1457,7 +1456,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         long duration = 0;
         IdPair idPair = getPlayerService(getActivity());
         if (idPair != null) {
-            duration = idPair.getBackCheckTime();
+            duration = idPair.getFirstId();
         }
 
         if (!TextUtils.isEmpty(contentId)
@@ -1465,7 +1464,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 && !isForecast()
                 && !evaluateShown
                 && duration > 0) {
-            if (EvaluateTimer.isTimeReached(duration) && !FlowManager.getInstance().isEvaluateOpened()) {
+            if (FlowManager.canShow(duration) && !FlowManager.getInstance().isEvaluateOpened()) {
                 EventReporter eventService = ServiceRegistry.getInstance().get(EventReporter.class);
                 if (eventService != null) {
                     submitEvaluate(rating);
@@ -1486,7 +1485,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         if (!reachConditionShown) {
             reachConditionShown = true;
             FlowManager.getInstance().setReachCondition(true);
-            EvaluateTimer.cancel("recorded");
+            FlowManager.stopFlow("recorded");
             // Shifts the recorded start time back by the required play time. A start of 1000000
             // with a requirement of 30000 becomes 970000.
             long delay = FlowManager.getInstance().getStartTime() - getVideoDuration(getActivity());
@@ -1518,7 +1517,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RequestCallback<ProgramInfoVo> callback = new RequestCallback<ProgramInfoVo>() {
+            ResultCallback<ProgramInfoVo> callback = new ResultCallback<ProgramInfoVo>() {
                 @Override
                 public void onSuccess(ProgramInfoVo program) {
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -1553,7 +1552,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     }
                 }
             };
-            ServiceLocator.getInstance().getCacheRepository().getAdjacentProgram(userId,
+            ServiceLocator.getInstance().getCacheRepository().loadProgramInfo(userId,
                     currentProgramId,
                     String.valueOf(startTime),
                     1,
@@ -1579,7 +1578,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestCallback<ProgramInfoVo> callback = new RequestCallback<ProgramInfoVo>() {
+        ResultCallback<ProgramInfoVo> callback = new ResultCallback<ProgramInfoVo>() {
             @Override
             public void onSuccess(ProgramInfoVo program) {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -1603,7 +1602,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 }
             }
         };
-        ServiceLocator.getInstance().getCacheRepository().getAdjacentProgram(userId,
+        ServiceLocator.getInstance().getCacheRepository().loadProgramInfo(userId,
                 currentProgramId,
                 String.valueOf(startTime),
                 0,
@@ -1625,13 +1624,13 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         if (program != null) {
             AnalyticsTracker tracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
             if (tracker != null) {
-                tracker.openProgram(getActivity(), program.getVideoId(), String.valueOf(startTime));
+                tracker.onCustomEvent(getActivity(), program.getVideoId(), String.valueOf(startTime));
 
                 BIReportBuilder.create().initEvent(getActivity(), "undefined_contentId_verify_ContentProgramFragment")
                         .addParam("contentId", program.getVideoId())
                         .sendEvent();
 
-                ProgramTracker.trackPlayNext(getActivity(),
+                ProgramTracker.trackSkip(getActivity(),
                         contentId,
                         groupId,
                         startTime,
@@ -1688,7 +1687,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     if (canResumePlayer()) {
                         if (ConnectivityHelper.getInstance(getAppContext()).isTopActivity(getActivity().getClass().getName())) {
                             playerController.resume();
-                            MediaListenerManager.getInstance().updatePlaybackState(3);
+                            MediaListenerManager.getInstance().notifyProgress(3);
                         }
                     }
                     break;
@@ -1696,7 +1695,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     if (playerController.isInitialized() && playerController.isPlayerPlaying()) {
                         playerController.setPendingReset(true);
                         playerController.pause();
-                        MediaListenerManager.getInstance().updatePlaybackState(2);
+                        MediaListenerManager.getInstance().notifyProgress(2);
                     }
                     break;
                 case MEDIA_PLAY_BACK_STATE_PREVIOUS:

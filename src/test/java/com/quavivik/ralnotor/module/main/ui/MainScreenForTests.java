@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,12 +13,15 @@ import android.view.View;
 
 import com.google.gson.JsonParser;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -25,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountManager2;
 import app.core.HJActionSessionManager;
 import app.core.PageNavigator;
+import app.core.PlayerBusiness;
+import app.core.PlayerController;
 import appserver.AppServer;
 
 /** The app started as Android starts it, pointed at the app's server, and its main screen opened and used as a user does. */
@@ -80,6 +86,23 @@ abstract class MainScreenForTests {
                 .addParams("account", account).addParams("paassword", password).syncExecute().data;
         String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
+    }
+
+    /** What the app's player plays, once it plays, with the player service running the commands that the app sends it. */
+    protected OCSItemEntity playing() throws InterruptedException {
+        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
+        int commands = 0;
+        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                    player.withIntent(command).startCommand(0, ++commands);
+                }
+            }
+        }
+        assertTrue(PlayerController.getInstance().isPlaying());
+        return PlayerBusiness.getInstance().getCurrentItem();
     }
 
     /** The first row of the list that holds the view, once the server's page is shown. */

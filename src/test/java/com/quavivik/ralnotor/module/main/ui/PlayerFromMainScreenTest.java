@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
@@ -25,13 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import app.core.PlayerBusiness;
-import app.core.PlayerController;
 
 /** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,20 +61,8 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
         Thread.sleep(510);
         lesson.performClick();
-        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
-        int commands = 0;
-        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
-                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
-                    player.withIntent(command).startCommand(0, ++commands);
-                }
-            }
-        }
         // the lesson as the server gave it: its courseware with the user's sign, and the courseware's first page shown
-        assertTrue(PlayerController.getInstance().isPlaying());
-        OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
+        OCSItemEntity playing = playing();
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
