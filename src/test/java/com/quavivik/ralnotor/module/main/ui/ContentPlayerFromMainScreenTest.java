@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.core.PlayerBusiness;
+import app.core.PlayerController;
 import app.core.SchemeRouter2;
 
 /** The content page's player: a content link from the main screen opens the page, whose player plays the video's courseware. */
@@ -49,7 +51,9 @@ public class ContentPlayerFromMainScreenTest extends MainScreenForTests {
         page = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup();
 
         // the video's courseware with the user's sign, its first page shown in the page's player
-        OCSItemEntity playing = playing();
+        playUntilPlaying();
+        assertTrue(PlayerController.getInstance().isPlaying());
+        OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(page.get().findViewById(R.id.content_ocs_player)).contains("Hello!"));

@@ -2,34 +2,34 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
-import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
 import app.core.HJActionSessionManager;
 import app.core.PageNavigator;
-import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import appserver.AppServer;
 
@@ -47,6 +47,12 @@ abstract class MainScreenForTests {
     @After
     public void tearDown() {
         AppServer.stop();
+    }
+
+    /** The device on Wi-Fi. */
+    protected void onWifi() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The main screen as PageNavigator opens it, on the tab given, with a link as its data if one is given. */
@@ -88,25 +94,8 @@ abstract class MainScreenForTests {
         AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
     }
 
-    /** What the app's player plays, once it plays, with the player service running the commands that the app sends it. */
-    protected OCSItemEntity playing() throws InterruptedException {
-        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
-        int commands = 0;
-        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
-                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
-                    player.withIntent(command).startCommand(0, ++commands);
-                }
-            }
-        }
-        assertTrue(PlayerController.getInstance().isPlaying());
-        return PlayerBusiness.getInstance().getCurrentItem();
-    }
-
     /** The first row of the list that holds the view, once the server's page is shown. */
-    protected static View row(RecyclerView list, int id) throws InterruptedException {
+    protected static View row(ViewGroup list, int id) throws InterruptedException {
         for (int tick = 0; tick < 300; tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -120,5 +109,20 @@ abstract class MainScreenForTests {
             }
         }
         throw new AssertionError("no row shown");
+    }
+
+    /** Runs the player service for the commands that the app sends it, until the player plays (or a limit). */
+    protected void playUntilPlaying() throws InterruptedException {
+        ServiceController<OCSPlayerService> player = Robolectric.buildService(OCSPlayerService.class).create();
+        int commands = 0;
+        for (int tick = 0; tick < 500 && !PlayerController.getInstance().isPlaying(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                    player.withIntent(command).startCommand(0, ++commands);
+                }
+            }
+        }
     }
 }

@@ -2,10 +2,7 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.core.PlayerBusiness;
+import app.core.PlayerController;
 
 /** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,7 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
     @Test
     public void aSubscribedCoursesLessonPlaysFromTheMeTab() throws Exception {
         // a user on Wi-Fi, where the course page plays without asking
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         logIn(10001, "student", "student123", "Student");
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
         tap(main, R.id.rl_my_subscribe);
@@ -61,8 +58,10 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
         Thread.sleep(510);
         lesson.performClick();
+        playUntilPlaying();
         // the lesson as the server gave it: its courseware with the user's sign, and the courseware's first page shown
-        OCSItemEntity playing = playing();
+        assertTrue(PlayerController.getInstance().isPlaying());
+        OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
