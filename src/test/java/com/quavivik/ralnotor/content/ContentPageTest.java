@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +50,7 @@ import appserver.AppServer;
 public class ContentPageTest {
 
     private ContentModule contentModule;
+    private ActivityController<? extends Activity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +65,8 @@ public class ContentPageTest {
 
     @After
     public void tearDown() {
+        // the page closed, so that its player leaves no listener behind
+        page.pause().stop().destroy();
         contentModule.stop();
         GroupTestSession.startAnonymous();
         AppServer.stop();
@@ -105,16 +109,17 @@ public class ContentPageTest {
     }
 
     /** The screen that the intent opens, once it shows the intro. */
-    private static <A extends Activity> A open(Class<A> screen, Intent intent) throws Exception {
+    private <A extends Activity> A open(Class<A> screen, Intent intent) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        A page = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<A> opened = Robolectric.buildActivity(screen, intent).setup();
+        page = opened;
         long end = System.currentTimeMillis() + 10000;
-        while (introText(page) == null) {
+        while (introText(page.get()) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return page;
+        return opened.get();
     }
 
     /** The intro's first text, as RichTextView renders it in its container; null until it is shown. */
