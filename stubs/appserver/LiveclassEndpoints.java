@@ -32,6 +32,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
@@ -180,6 +181,8 @@ public final class LiveclassEndpoints implements Endpoints {
                         out.writeUTF(inviter.get("nick_name").getAsString());
                         out.writeInt(GroupManageEndpoints.identity(group, inviter.get("user_id").getAsLong()));
                     }
+                    // whether the member's role may rate the class (the group's "ratingRoles": "owner", "member")
+                    out.writeBoolean(group.has("ratingRoles") && group.getAsJsonArray("ratingRoles").contains(new JsonPrimitive(role)));
                 }
             })));
         });

@@ -381,6 +381,7 @@ public class CrossKit {
         private volatile ActivityInfoLecturer lecturer;
         private volatile ActivityInfoLiveInfo liveInfo;
         private volatile GroupPower power;
+        private volatile GroupRatingManager ratingManager;
 
         KitGroup(KitSocket socket, int groupId) {
             this.socket = socket;
@@ -402,9 +403,10 @@ public class CrossKit {
             return open ? power : null;
         }
 
+        /** Whether the member may rate the class, as the chat server gave it. */
         @Override
         public GroupRatingManager getRatingManager() {
-            return null;
+            return open ? ratingManager : null;
         }
 
         @Override
@@ -478,6 +480,13 @@ public class CrossKit {
             GroupSelfInfoMvInvite videoInvite = inviterId == 0 ? null : new GroupSelfInfoMvInvite(inviterId,
                     userInfo(inviterId, fields.readUTF(), fields.readUTF(), fields.readInt()));
             selfInfo = new GroupSelfInfo(userInfo(userId, account, nick, identity), null, videoInvite, activityState);
+            boolean rates = fields.readBoolean();
+            ratingManager = new GroupRatingManager() {
+                @Override
+                public boolean hasPower() {
+                    return rates;
+                }
+            };
             open = true;
             if (observer != null) {
                 observer.onOpen(at, new GroupOpenInfo(0, reason));

@@ -1,0 +1,51 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The student's evaluate entry in the room's control bar (ControlFragment), for a member whose role rates the class:
+ * hidden when the class starts, shown once the student has watched the room's pop-tips time (FlowManager's flow 1, ten
+ * minutes when the class sets none), and it opens the class's rating dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "liveratetest")
+public class LiveRateTest extends LiveRoomForTests {
+
+    /** The rating module, as the app's start installs it. */
+    @Override
+    void beforeTheRoom() {
+        new EvaluateInitTask().install(app);
+    }
+
+    @Test
+    public void theStudentsEvaluateEntryShowsAfterThePopTipsTimeAndOpensTheRatingDialog() throws Exception {
+        GroupComponentActivity live = enterWithMedia();
+        View evaluate = fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView()
+                .findViewById(R.id.evaluate_in_nav_bar);
+        assertEquals(View.GONE, evaluate.getVisibility());
+
+        // the flow starts once the room has asked the server whether the student rated the class
+        assertNotNull(await(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+            return evaluate.getVisibility() == View.VISIBLE ? true : null;
+        }));
+        assertTrue(tapUntil(evaluate,
+                () -> live.getSupportFragmentManager().findFragmentByTag("RatingViewDialog") != null));
+    }
+}
