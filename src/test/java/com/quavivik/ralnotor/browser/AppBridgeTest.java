@@ -165,7 +165,7 @@ public class AppBridgeTest {
         // the list shows the saved ratio
         shadowOf(goods.get()).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         LinearLayout ranks = goodsList(goods.get(), 0).getChildAt(0).findViewById(R.id.ll_promote_rank);
-        assertEquals("Promote commission ratio 25", text(ranks.getChildAt(0), R.id.tv_commission_ratio));
+        assertEquals("Commission 25%", text(ranks.getChildAt(0), R.id.tv_commission_ratio));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class AppBridgeTest {
         chooser.findViewById(R.id.tv_done).performClick();
         assertArrayEquals(new int[]{10003}, shadowOf(chooser).getResultIntent().getIntArrayExtra(DistributionConstant.deleteUserIdListKey));
         shadowOf(detail).receiveResult(choice, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals("Promote partial members 0", text(detail.getWindow().getDecorView(), R.id.tv_golden_member));
+        assertEquals("0 members chosen", text(detail.getWindow().getDecorView(), R.id.tv_golden_member));
         detail.findViewById(R.id.btn_save_promoter).performClick();
         until(detail::isFinishing);
         assertEquals(0, level(server, 10).getAsJsonArray("includeUserIds").size());
