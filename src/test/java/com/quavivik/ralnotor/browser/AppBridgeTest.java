@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -114,7 +115,7 @@ public class AppBridgeTest {
         assertEquals("Reader", text(list.getChildAt(2), R.id.promoter_manage_user_name));
 
         // the first promoter's detail ends the relationship, and the list drops its row
-        activity.openPromoterDetail(1);
+        tap(list, 1);
         Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
         PromoterDetailActivity detailActivity = Robolectric.buildActivity(PromoterDetailActivity.class, detail).setup().get();
         detailActivity.findViewById(R.id.promoter_detail_relieve_tv).performClick();
@@ -199,7 +200,11 @@ public class AppBridgeTest {
         AppServer server = AppServer.pointAppAt(app);
         signInTheSeller(app);
         PromoterManageActivity manage = Robolectric.buildActivity(PromoterManageActivity.class).setup().get();
-        manage.onHeaderItemClick();
+        // the header's count of applications tapped, once the promoters are in
+        RecyclerView promoters = manage.findViewById(R.id.promote_promoter_manage_list);
+        until(() -> promoters.getVisibility() == View.VISIBLE);
+        layOut(promoters);
+        tap(promoters, 0);
         Intent applies = shadowOf(manage).getNextStartedActivityForResult().intent;
         assertEquals(PromoterApplyListActivity.class.getName(), applies.getComponent().getClassName());
         PromoterApplyListActivity list = Robolectric.buildActivity(PromoterApplyListActivity.class, applies).setup().get();
@@ -303,6 +308,15 @@ public class AppBridgeTest {
             public String getDisplayText() { return ""; }
             public int getResultCode() { return tokenType; }
         }, null, null);
+    }
+
+    /** A tap on the list's row, as the list's touch listener reads it. */
+    private static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void layOut(View view) {

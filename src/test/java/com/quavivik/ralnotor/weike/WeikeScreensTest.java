@@ -19,6 +19,7 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
 import org.junit.After;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,8 +44,8 @@ import app.core.ResultInfo;
 import appserver.AppServer;
 
 /**
- * A micro-lesson's category and tags, picked on the screens that its editor opens for a result (the extras as
- * WeikeEditActivity's openCategorySelect and openTagSelect put them), from the server's lists; its cards previewed.
+ * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
+ * server's lists, and shown in the editor; its cards previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,9 +74,8 @@ public class WeikeScreensTest {
     @Test
     public void aCategoryIsChosenAndOneOfItsEntriesHandedBack() throws Exception {
         // nothing picked yet: the editor hands no ids
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeCategorySelectActivity.class);
-        intent.putExtra("categoryId", (Long) null);
-        intent.putExtra("entryCategoryId", (Long) null);
+        WeikeEditActivity editor = openEditor();
+        Intent intent = opened(editor, R.id.group_category);
         Activity screen = Robolectric.buildActivity(WeikeCategorySelectActivity.class, intent).setup().visible().get();
         RecyclerView categories = screen.findViewById(R.id.weike_category_recyclerview);
         RecyclerView entries = screen.findViewById(R.id.weike_entry_recyclerview);
@@ -92,13 +91,19 @@ public class WeikeScreensTest {
         assertEquals("Exams", ((CategoryVo) result.getSerializableExtra("categoryInfo")).getCategoryName());
         assertEquals(21, ((CategoryVo) result.getSerializableExtra("entryCategoryInfo")).getCategoryId());
         assertTrue(screen.isFinishing());
+        shadowOf(editor).receiveResult(intent, 6, result);
+        assertEquals("Exams-IELTS", ((TextView) editor.findViewById(R.id.category_name)).getText().toString());
     }
 
     @Test
     public void atMostThreeTagsOfTheEntryAreChosenAndHandedBack() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeTagSelectActivity.class);
-        intent.putExtra("categoryId", (Long) 11L);
-        intent.putExtra("tagSelectList", (Serializable) null);
+        // the editor with the entry English (11) of Languages picked
+        WeikeEditActivity editor = openEditor();
+        Intent picked = new Intent();
+        picked.putExtra("categoryInfo", new Gson().fromJson("{\"categoryId\":1,\"categoryName\":\"Languages\"}", CategoryVo.class));
+        picked.putExtra("entryCategoryInfo", new Gson().fromJson("{\"categoryId\":11,\"categoryName\":\"English\"}", CategoryVo.class));
+        shadowOf(editor).receiveResult(opened(editor, R.id.group_category), 6, picked);
+        Intent intent = opened(editor, R.id.group_tag);
         Activity screen = Robolectric.buildActivity(WeikeTagSelectActivity.class, intent).setup().visible().get();
         ViewGroup tags = screen.findViewById(R.id.weike_tags_flowlayout);
         waitFor(() -> tags.getChildCount() == 4);
@@ -106,11 +111,14 @@ public class WeikeScreensTest {
             // a fourth tag is refused
             ((ViewGroup) tags.getChildAt(i)).getChildAt(0).performClick();
         }
+        Thread.sleep(510); // past the guard against quick taps, which the editor's tap set off
         screen.findViewById(R.id.weike_nav_bar_view).findViewById(R.id.tv_complete).performClick();
         assertEquals(7, shadowOf(screen).getResultCode());
         List<TagVo> chosen = (List<TagVo>) shadowOf(screen).getResultIntent().getSerializableExtra("tagSelectList");
         assertEquals(3, chosen.size());
         assertEquals("Listening", chosen.get(2).getTagText());
+        shadowOf(editor).receiveResult(intent, 7, shadowOf(screen).getResultIntent());
+        assertEquals("Grammar、Speaking、Listening", ((TextView) editor.findViewById(R.id.tag_name)).getText().toString());
     }
 
     @Test
@@ -129,6 +137,19 @@ public class WeikeScreensTest {
         assertEquals(2, pages.getAdapter().getItemCount());
         assertEquals("1/2", ((TextView) screen.findViewById(R.id.weike_tv_page_number)).getText().toString());
         assertEquals("Hello", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
+    }
+
+    /** The editor in create mode, with the intent that my micro-lessons' create button starts it with (MyWeikeTest). */
+    private static WeikeEditActivity openEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeEditActivity.class).putExtra("weike_edit_type", 0);
+        return Robolectric.buildActivity(WeikeEditActivity.class, intent).setup().visible().get();
+    }
+
+    /** The screen that the editor's row opens for a result when tapped (past its guard against quick taps). */
+    private static Intent opened(Activity editor, int row) throws InterruptedException {
+        Thread.sleep(510);
+        editor.findViewById(row).performClick();
+        return shadowOf(editor).getNextStartedActivityForResult().intent;
     }
 
     private static CardVo card(int template, String data) {

@@ -21,6 +21,7 @@ import com.quavivik.ralnotor.group.space.ui.AssignmentUrgeDialog;
 import com.quavivik.ralnotor.group.space.ui.GroupSelectActivity;
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
+import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
 
 import org.junit.Test;
@@ -58,6 +59,23 @@ public class PartsNavigationTest extends MainScreenForTests {
         assertTrue(shown(main) instanceof AddressBookFragment);
         tap(main, R.id.index_tab_me);
         assertTrue(shown(main) instanceof MeFragment);
+    }
+
+    @Test
+    public void theTimetableTabSwitchesFromItsCalendarToItsCourseListAndBack() throws Exception {
+        logIn(10001, "student", "student123", "Student");
+        IndexActivity main = openMain(IndexActivity.TAB_TIMETABLE, null);
+        Fragment calendar = shown(main);
+        // the calendar's day with the courses from it, then the list of all courses in its place
+        View course = row(calendar.getView().findViewById(R.id.recyclerview), R.id.tv_course_title);
+        assertEquals("Greetings", ((TextView) course.findViewById(R.id.tv_course_title)).getText().toString());
+        calendar.getView().findViewById(R.id.iv_switch_to_courselist).performClick();
+        Fragment list = shown(main);
+        assertTrue(list instanceof CourseListFragment);
+        course = row(list.getView().findViewById(R.id.recyclerview), R.id.tv_course_title);
+        assertEquals("Greetings", ((TextView) course.findViewById(R.id.tv_course_title)).getText().toString());
+        list.getView().findViewById(R.id.iv_switch_to_calendar).performClick();
+        assertTrue(shown(main) instanceof TimeTableFragment);
     }
 
     @Test
