@@ -2071,7 +2071,6 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private ViewGroup contentContainer;
     private ViewGroup contentContainer2;
     private boolean inviteHidden;
-    private boolean flowDisplayEnabled;
     private boolean forcedOrientation;
 
     /**
@@ -2503,7 +2502,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * finishing, when the gate allows it and the camera is not commandeered.
      */
     private boolean canDisplayFlow() {
-        return flowDisplayEnabled && isLiveStarted && !flowOwned && !isActivityFinishing && isFlowAllowed() && !isCameraCommandeered();
+        return canDisplayFlow && isLiveStarted && !flowOwned && !isActivityFinishing && isFlowAllowed() && !isCameraCommandeered();
     }
 
     @Override
@@ -3570,7 +3569,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private int domainType;
 
-    private boolean canDisplayFlow;
+    private boolean canDisplayFlow = true;
 
     private boolean isCountdownActive;
 
