@@ -178,6 +178,7 @@ class EvaluateRatingImpl(private val application: Application) :
         if (businessType == 0) {
             if (AccountManager4.getInstance().isLive()) {
                 ServiceLocator.getInstance().walletRepository.notifyStringByKey("live", "")
+                ServiceLocator.getInstance().walletRepository.notifyStringB("live", "")
             }
             if (AccountManager4.getInstance().isHang()) {
                 ServiceLocator.getInstance().walletRepository.notifyStringByKey("hang", "")
