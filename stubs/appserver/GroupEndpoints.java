@@ -140,6 +140,43 @@ public final class GroupEndpoints implements Endpoints {
             java.util.Collections.reverse(mine);
             return threadPage(records, mine, request);
         });
+        // The user's own comments (reply type 1, their text as a brief) and replies to comments (2, plain text), with the
+        // brief of each, in the groups' spaces (the me tab's "my replies"), newest first, each with its thread's id, type
+        // and title; "limit" of them after the "timeline" already sent.
+        server.route("GET", ZONE + "/v1/me/reply-list", request -> {
+            List<JsonObject> mine = new java.util.ArrayList<>();
+            for (String kind : new String[]{"zoneComments", "zoneReplies"}) {
+                for (JsonObject written : records.where(kind, "createdUserId", userId(records, request))) {
+                    JsonObject thread = records.find("zoneThreads", "id", written.get("objectId").getAsLong());
+                    JsonObject item = new JsonObject();
+                    boolean comment = kind.equals("zoneComments");
+                    item.addProperty("replyType", comment ? 1 : 2);
+                    item.add("commentId", written.get(comment ? "id" : "commentId"));
+                    item.add("replyId", comment ? null : written.get("id"));
+                    item.add("threadId", written.get("objectId"));
+                    item.add("threadType", thread == null ? null : thread.get("type"));
+                    item.add("fromSource", thread == null ? null : thread.get("title"));
+                    JsonObject brief = new JsonObject();
+                    brief.add("text", written.get("content"));
+                    brief.add("images", new JsonArray());
+                    brief.add("audios", new JsonArray());
+                    item.add("briefTopicVO", brief);
+                    item.addProperty("simpleContent", comment ? brief.toString() : written.get("content").getAsString());
+                    item.add("createdTime", written.get("createdTime"));
+                    mine.add(item);
+                }
+            }
+            mine.sort((a, b) -> b.get("createdTime").getAsString().compareTo(a.get("createdTime").getAsString()));
+            int start = Math.min(mine.size(), Integer.parseInt(request.param("timeline", "0")));
+            int end = Math.min(mine.size(), start + Integer.parseInt(request.param("limit", "20")));
+            JsonArray items = new JsonArray();
+            mine.subList(start, end).forEach(items::add);
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("nextPage", end < mine.size());
+            page.addProperty("timeline", end);
+            return ok(page);
+        });
         // A new post (type 1) or homework (type 2) of a group, written by the user.
         server.route("POST", ZONE + "/v1/thread/article/add", request -> {
             long id = 50001;
@@ -711,14 +748,17 @@ public final class GroupEndpoints implements Endpoints {
         });
     }
 
-    /** One thread as its detail screen shows it (its writer, counts, reply and view settings), or its absence. */
+    /**
+     * One thread as its detail screen shows it (its writer, counts, reply and view settings, the lesson or group it is
+     * set for), or its absence.
+     */
     private Reply threadInfo(JsonObject thread) {
         if (thread == null) {
             return fail(-3310005, "the thread does not exist");
         }
         long threadId = thread.get("id").getAsLong();
         JsonObject detail = new JsonObject();
-        for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId", "extend"}) {
+        for (String field : new String[]{"id", "type", "title", "content", "simpleContent", "createdTime", "createdUserId", "extend", "sourceId", "sourceType"}) {
             detail.add(field, thread.get(field));
         }
         JsonObject user = records.find("users", "user_id", thread.get("createdUserId").getAsLong());

@@ -8,12 +8,19 @@ import android.view.View;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentBackResult;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleReplyStatus;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleViewStatus;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
 import com.quavivik.ralnotor.comment.R;
 import com.quavivik.ralnotor.comment.remote.model.CommentEditResult;
 import com.quavivik.ralnotor.comment.remote.model.LongResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefAudioItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefImageItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
+import com.quavivik.ralnotor.comment.remote.model.vo.GroupProgramVO;
+import com.quavivik.ralnotor.group.space.remote.model.ArticleEditResult;
+import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
+import com.quavivik.ralnotor.group.space.ui.AssignmentSettingActivity;
 import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
@@ -24,6 +31,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import app.core.ArticleApi;
+import app.core.ArticleDraftStore;
 import app.core.CommentApi;
 import app.core.GroupRichTextEditorRouterConstants;
 import app.core.JsonUtils;
@@ -32,7 +40,8 @@ import core.RichTextResultStore;
 
 /**
  * The comment editor, opened with a RichTextEditorIntentOption: a new comment on a content
- * (CREATE_COMMENT) or one of its comments edited (EDIT_COMMENT). What it sent is kept in
+ * (CREATE_COMMENT) or one of its comments edited (EDIT_COMMENT); a group's post edited (EDIT_TOPIC), or
+ * a homework's text handed on to its setting screen, which edits it (EDIT_ASSIGNMENT). What it sent is kept in
  * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
  * intent carries with a RichTextEditorIntentBackResult.
  */
@@ -45,6 +54,8 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     private RichTextVisualEditor editor;
     private View sendButton;
     private String uniqueDataId;
+    /** The post or homework edited, as the server gave it. */
+    private ArticleEditVO article;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +76,24 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         if (content != null) {
             editor.setHtmlContent(content.getContent());
         }
-        if (option.isNeedFetchDataByEditor()) {
+        if (option.isNeedFetchDataByEditor() && isArticleEdit()) {
+            sendButton.setEnabled(false);
+            ArticleApi.getArticleDetail(option.getBusinessType(), option.getTopicId(), new RemoteServiceCallback<ArticleEditResult>() {
+                @Override
+                public void onDataReceived(ArticleEditResult result) {
+                    if (!isFinishing() && result.getData() != null) {
+                        article = result.getData();
+                        editor.setHtmlContent(article.getContent());
+                        sendButton.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public boolean onErrorIntercepted(int errorCode, String errorMsg) {
+                    return false;
+                }
+            });
+        } else if (option.isNeedFetchDataByEditor()) {
             CommentApi.getCommentInfo(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), new RemoteServiceCallback<CommentEditResult>() {
                 @Override
                 public void onDataReceived(CommentEditResult result) {
@@ -118,6 +146,23 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                     return false;
                 }
             });
+        } else if (option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_TOPIC) {
+            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), content, article.getPartContent(),
+                    article.getReplyStatus(), article.getViewStatus(), brief(content), article.getType(),
+                    String.valueOf(article.getViewNeedReply()), new RemoteServiceCallback<ArticleEditResult>() {
+                @Override
+                public void onDataReceived(ArticleEditResult result) {
+                    finishWith(new RichTextResultStore.ResultEntry(article.getId(), content, true, result));
+                }
+
+                @Override
+                public boolean onErrorIntercepted(int errorCode, String errorMsg) {
+                    sendButton.setEnabled(true);
+                    return false;
+                }
+            });
+        } else if (option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_ASSIGNMENT) {
+            editAssignment(content);
         } else if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC
                 || option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
             // a new post (type 1) or homework (type 2) of the group: its first line is its title
@@ -154,6 +199,41 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         }
+    }
+
+    private boolean isArticleEdit() {
+        return option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_TOPIC
+                || option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_ASSIGNMENT;
+    }
+
+    /**
+     * The homework with its new text kept as a draft for its setting screen (opened for an edit), with the settings
+     * the server gave it: its group (the option's business id), answers, visibility and the lesson it waits for.
+     */
+    private void editAssignment(String content) {
+        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), content);
+        draft.setTopicId(article.getId());
+        draft.setTopicType(article.getType());
+        draft.setPlainText(content);
+        draft.setScoreType(RichTextEditorArticleReplyStatus.getReplyStatus(article.getReplyStatus()));
+        draft.setVisibility(RichTextEditorArticleViewStatus.getViewStatus(article.getViewStatus()));
+        draft.setReplyViewMode(String.valueOf(article.getViewNeedReply()));
+        draft.setPublishStatus(article.getPublishStatus());
+        draft.setCourseId(article.getSourceId());
+        draft.setCourseType(article.getSourceType());
+        if (article.getSourceType() == 2) {
+            GroupProgramVO program = new GroupProgramVO();
+            program.setVideoId(article.getSourceId());
+            if (article.getSourceInfo() != null) {
+                program.setVideoName(article.getSourceInfo().getVideoName());
+                program.setLiveStatus(article.getSourceInfo().getLiveStatus());
+            }
+            draft.setCourseJson(JsonUtils.toJson(program));
+        }
+        String key = "assignment_" + article.getId();
+        ArticleDraftStore.Companion.putDraft(key, draft);
+        AssignmentSettingActivity.startForEdit(this, key, true);
+        finish();
     }
 
     /** The text as a brief (BriefVO json) with no media, as the lists read a comment's or thread's simpleContent. */

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleViewStatus;
-import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
@@ -95,7 +94,7 @@ public class CreateAssignmentActivity extends AbstractActivity implements View.O
         }
         ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(groupId, title, content);
         draft.setTopicType(typeGroup.getCheckedRadioButtonId() == R.id.create_assignment_type_test_paper ? 3 : 2);
-        draft.setPlainText(BaseRichTextEditorActivity.brief(content));
+        draft.setPlainText(content);
         draft.setVisibility(RichTextEditorArticleViewStatus.getViewStatus(viewStatus));
         String key = "assignment_" + System.currentTimeMillis();
         ArticleDraftStore.Companion.putDraft(key, draft);

@@ -4,10 +4,15 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.quavivik.framework.fragment.SimpleFragmentPagerAdapter;
 
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
+import com.quavivik.ralnotor.widget.PagerSlidingTabStrip;
 
 import app.core.MyTopicArgsTask;
 import app.core.MyTopicBundleTask;
@@ -15,8 +20,9 @@ import app.core.PermissionAspect;
 import app.core.ValueConverter;
 
 /**
- * The user's own posts (the me tab's "my posts", GroupSpaceRouter.openPostEditor): the screen hosts PublishFragment,
- * in the woven form of GroupZoneActivity, whose closures MyTopicBundleTask and MyTopicArgsTask run its bodies.
+ * The user's own posts and replies (the me tab's "my posts", GroupSpaceRouter.openPostEditor): the screen pages
+ * PublishFragment and ReplyFragment under their tabs, in the woven form of GroupZoneActivity, whose closures
+ * MyTopicBundleTask and MyTopicArgsTask run its bodies.
  */
 public class MyTopicActivity extends AbstractActivity {
     private static JoinPoint.StaticPart setContentViewJoinPoint;
@@ -33,7 +39,15 @@ public class MyTopicActivity extends AbstractActivity {
         int layout = R.layout.cc_group_space_activity_my_topic;
         JoinPoint setContentView = Factory.makeJP(setContentViewJoinPoint, _self, _self, ValueConverter.box(layout));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new MyTopicArgsTask(new Object[]{_self, _self, ValueConverter.box(layout), setContentView}).linkClosureAndJoinPoint(4112));
-        _self.getSupportFragmentManager().beginTransaction().replace(R.id.my_topic_container, new PublishFragment()).commit();
+        final String[] titles = {_self.getString(R.string.cc_group_space_my_topic_posts), _self.getString(R.string.cc_group_space_my_topic_replies)};
+        ViewPager pager = (ViewPager) _self.findViewById(R.id.my_topic_pager);
+        pager.setAdapter(new SimpleFragmentPagerAdapter(_self.getSupportFragmentManager(), new Fragment[]{new PublishFragment(), new ReplyFragment()}) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        ((PagerSlidingTabStrip) _self.findViewById(R.id.my_topic_tabs)).setViewPager(pager);
     }
 
     public static final void setContentViewAspect(MyTopicActivity _self, MyTopicActivity receiver, int layoutResID, JoinPoint _joinPoint) {

@@ -30,7 +30,7 @@ import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
- * The user's posts (the me tab's "my posts": the group space's router opens MyTopicActivity, which hosts
+ * The user's posts (the me tab's "my posts": the group space's router opens MyTopicActivity, whose first page is
  * PublishFragment): the threads the teacher wrote, homework too, newest first; one tapped opens its homework screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +47,7 @@ public class MyTopicTest {
 
     @Test
     public void theTeachersPostsAreListedAndOneOpens() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        new GroupSpaceInitializer().install(app);
-        AppServer.pointAppAt(app);
-        GroupTestSession.logInTeacher(app);
-        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openPostEditor(me);
-        Intent intent = shadowOf(me).getNextStartedActivity();
-        MyTopicActivity screen = (MyTopicActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-
+        MyTopicActivity screen = open(app, true);
         RecyclerView list = screen.findViewById(R.id.post_recycler_view);
         for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(10);
@@ -74,5 +65,22 @@ public class MyTopicTest {
         Intent homework = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.quavivik.ralnotor.group.space.ui.homework.ShortAnswerHWDetailActivity", homework.getComponent().getClassName());
         assertEquals("50002", homework.getStringExtra("threadId"));
+    }
+
+    /** The screen as the me tab's "my posts" opens it through the space's router, for the teacher or the student. */
+    static MyTopicActivity open(Application app, boolean teacher) throws Exception {
+        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        new GroupSpaceInitializer().install(app);
+        AppServer.pointAppAt(app);
+        if (teacher) {
+            GroupTestSession.logInTeacher(app);
+        } else {
+            GroupTestSession.logIn(app);
+        }
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openPostEditor(me);
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        return (MyTopicActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 }
