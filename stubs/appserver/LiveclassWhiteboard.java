@@ -7,7 +7,8 @@
 // member draw (authorize), adds, turns and removes pages (addPage, turnPage, deletePage); each is pushed to the
 // class's members. From there too the teacher shows courseware to the class (showPpt, kept under "pptShows" {groupId,
 // operatorId, page, pageCount, title}): its presenter named in the group's open answer, the courseware and its page
-// answered to the PPT info request (36929).
+// answered to the PPT info request (36929); started in class, turned to a page and stopped (startPpt, turnPpt, stopPpt),
+// each is kept and pushed to the class's members as the courseware's notice.
 package appserver;
 
 import app.core.RoomPackets;
@@ -47,18 +48,7 @@ public final class LiveclassWhiteboard {
             JsonObject show = records.find("pptShows", "groupId", message.getFlags());
             RoomPackets.DemonstrateResponse.Builder reply = RoomPackets.DemonstrateResponse.newBuilder().setRetCode(REFUSED);
             if (show != null && isMember(records, message.getFlags(), from.userId())) {
-                JsonObject ppt = new JsonObject();
-                ppt.addProperty("title", show.get("title").getAsString());
-                ppt.addProperty("pageCount", show.get("pageCount").getAsInt());
-                JsonArray images = new JsonArray();
-                for (int page = 1; page <= show.get("pageCount").getAsInt(); page++) {
-                    images.add("https://cdn.example/courseware/" + message.getFlags() + "/" + page + ".png");
-                }
-                ppt.add("imageUrlList", images);
-                JsonObject info = new JsonObject();
-                info.addProperty("ppt_type", 0);
-                info.add("ppt", ppt);
-                reply.setRetCode(0).setJson(info.toString()).setOperatorId(show.get("operatorId").getAsInt())
+                reply.setRetCode(0).setJson(demonstrateInfo(show)).setOperatorId(show.get("operatorId").getAsInt())
                         .setPage(show.get("page").getAsInt());
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, PPT_INFO + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
@@ -161,6 +151,49 @@ public final class LiveclassWhiteboard {
         show.addProperty("pageCount", pageCount);
         show.addProperty("page", page);
         server.records().add("pptShows", show);
+    }
+
+    /** The teacher starts showing the class courseware (as showPpt) in class: pushed to the class's members. */
+    public static void startPpt(AppServer server, int groupId, int operatorId, String title, int pageCount, int page)
+            throws IOException {
+        showPpt(server, groupId, operatorId, title, pageCount, page);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.pptStartNotify, RoomPackets.PptStartNotify.newBuilder().setPage(page).setOperatorId(operatorId)
+                        .setJson(demonstrateInfo(server.records().find("pptShows", "groupId", groupId))).build()));
+    }
+
+    /** The teacher turns the class courseware to the page (1 the first): pushed to the class's members. */
+    public static void turnPpt(AppServer server, int groupId, int page) throws IOException {
+        JsonObject show = server.records().find("pptShows", "groupId", groupId);
+        show.addProperty("page", page);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.pptTurnPageNotify, RoomPackets.PptTurnPageNotify.newBuilder().setPage(page)
+                        .setOperatorId(show.get("operatorId").getAsInt()).setJson("{}").build()));
+    }
+
+    /** The teacher stops showing the class courseware: pushed to the class's members. */
+    public static void stopPpt(AppServer server, int groupId) throws IOException {
+        JsonObject show = server.records().find("pptShows", "groupId", groupId);
+        server.records().remove("pptShows", "groupId", groupId);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.pptStopNotify, RoomPackets.PptStopNotify.newBuilder()
+                        .setOperatorId(show.get("operatorId").getAsInt()).setJson("{}").build()));
+    }
+
+    /** The courseware shown as the room's demonstrate info reads it: its type (images), title and page images. */
+    private static String demonstrateInfo(JsonObject show) {
+        JsonObject ppt = new JsonObject();
+        ppt.addProperty("title", show.get("title").getAsString());
+        ppt.addProperty("pageCount", show.get("pageCount").getAsInt());
+        JsonArray images = new JsonArray();
+        for (int page = 1; page <= show.get("pageCount").getAsInt(); page++) {
+            images.add("https://cdn.example/courseware/" + show.get("groupId").getAsInt() + "/" + page + ".png");
+        }
+        ppt.add("imageUrlList", images);
+        JsonObject info = new JsonObject();
+        info.addProperty("ppt_type", 0);
+        info.add("ppt", ppt);
+        return info.toString();
     }
 
     /** The teacher lets the member draw on the group's whiteboard: pushed to the class's members. */

@@ -9,8 +9,8 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 /**
  * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): the notify packet
  * that a TGroupMessage carries goes to the live room handler of the notify it holds, with the
- * packet's group id; a whiteboard notice to the whiteboard's handler; a group chat message goes to the message
- * service. Other messages are dropped.
+ * packet's group id; a whiteboard notice to the whiteboard's handler, a courseware notice to the courseware's; a group
+ * chat message goes to the message service. Other messages are dropped.
  */
 public class GroupRoomHandler implements ProtoMessageHandler {
 
@@ -98,6 +98,12 @@ public class GroupRoomHandler implements ProtoMessageHandler {
             locator.getSubscribeRepository().sendWbCon(groupId, packet.getExtension(WhiteboardPackets.wbClearElementsNotify));
         } else if (packet.hasExtension(WhiteboardPackets.wbLaserPenNotify)) {
             locator.getSubscribeRepository().sendWbUpdate(groupId, packet.getExtension(WhiteboardPackets.wbLaserPenNotify));
+        } else if (packet.hasExtension(RoomPackets.pptStartNotify)) {
+            locator.getSocialRepository().sendDetail(groupId, packet.getExtension(RoomPackets.pptStartNotify));
+        } else if (packet.hasExtension(RoomPackets.pptStopNotify)) {
+            locator.getSocialRepository().sendStatus(groupId, packet.getExtension(RoomPackets.pptStopNotify));
+        } else if (packet.hasExtension(RoomPackets.pptTurnPageNotify)) {
+            locator.getSocialRepository().sendMemberAction(groupId, packet.getExtension(RoomPackets.pptTurnPageNotify));
         } else if (packet.hasExtension(PacketTGroup.answerCardStatusNotify)) {
             locator.getUploadRepository().onRetry(packet);
         } else if (packet.hasExtension(PacketTGroup.answerCardInfoNotify)) {
