@@ -134,6 +134,8 @@ public interface NotifyHub {
 
     UpdateObservable getTabSubject();
 
+    UpdateObservable getCommandObservable();
+
     void setPageListener(StateListener3 listener);
 
     void clearPageListener();

@@ -595,6 +595,13 @@ public class NotifyManager implements NotifyHub {
     }
     private UpdateObservable tabSubjectField;
 
+    /** The content player's commands: 1 closes its page, 2 pauses it. */
+    @Override
+    public UpdateObservable getCommandObservable() {
+        return commandSubject;
+    }
+    private final UpdateObservable commandSubject = new UpdateObservable();
+
     // ─────────────────────────────────────────────────────────────────
     //  Page listener
     // ─────────────────────────────────────────────────────────────────

@@ -199,6 +199,15 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
                                 extra.addProperty("charge", detail.getCourseInfo().isCharge());
                                 extra.addProperty("effectiveEndTime", detail.getCourseInfo().getEffectiveEndTime());
                             }
+                            // the lesson's number in the course, which my downloads order the course's lessons by
+                            for (CatalogueGroup group : groups) {
+                                for (CatalogueChild child : group.getChildren()) {
+                                    if (child.getId() == detail.getLessonId()) {
+                                        info.setLessonIndex(child.getIndex());
+                                        extra.addProperty("childIndex", child.getIndex());
+                                    }
+                                }
+                            }
                             info.setExtra(extra.toString());
                             info.setAutoStart(true);
                             OCSDownloadManager.getInstance().startDownload(info, null);

@@ -177,7 +177,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         // All four listeners use the key "recorded", and onDestroy unregisters by the same key.
         // The result is cast directly, so a result of another type throws ClassCastException.
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("recorded", new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -191,7 +191,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("recorded", new ResultCallback2() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -289,7 +289,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().getTabSubject().addObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().getCommandObservable().addObserver(this);
 
         // noisyFilter and noisyReceiver are field initializers, so they exist before onCreate
         // runs. They are unregistered from the same activity in onDestroy.
@@ -675,10 +675,10 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(groupId);
         ServiceLocator.getInstance().getWalletRepository().removeStringCallbackC("recorded");
-        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackB("recorded");
-        ServiceLocator.getInstance().getWalletRepository().removeRatingCallback("recorded");
         ServiceLocator.getInstance().getWalletRepository().removeStringCallbackByKey("recorded");
-        ServiceLocator.getInstance().getWalletRepository().getTabSubject().deleteObserver(this);
+        ServiceLocator.getInstance().getWalletRepository().removeRatingCallback("recorded");
+        ServiceLocator.getInstance().getWalletRepository().removeStringCallbackB("recorded");
+        ServiceLocator.getInstance().getWalletRepository().getCommandObservable().deleteObserver(this);
 
         super.onDestroy();
     }
