@@ -8,7 +8,9 @@
 // class's members. From there too the teacher shows courseware to the class (showPpt, kept under "pptShows" {groupId,
 // operatorId, page, pageCount, title}): its presenter named in the group's open answer, the courseware and its page
 // answered to the PPT info request (36929); started in class, turned to a page and stopped (startPpt, turnPpt, stopPpt),
-// each is kept and pushed to the class's members as the courseware's notice.
+// each is kept and pushed to the class's members as the courseware's notice. The teacher's strokes on its pages (drawOnPpt,
+// erasePpt, clearPpt: kept under "pptElements" {groupId, page, content}, its id the element's) are pushed the same way,
+// and a member's request for a page's strokes (36931, on turning to it) is answered with a result notice for each.
 package appserver;
 
 import app.core.RoomPackets;
@@ -31,6 +33,7 @@ public final class LiveclassWhiteboard {
     static final int DELETE_ELEMENT = 36899;
     static final int ADD_ELEMENT = 36901;
     static final int PPT_INFO = 36929;
+    static final int PPT_PAGE_ELEMENTS = 36931;
     static final int MESSAGE_PUSH = 37029;
     /** The user is not a member of the group, or the element is not there. */
     static final int REFUSED = 1;
@@ -53,6 +56,20 @@ public final class LiveclassWhiteboard {
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, PPT_INFO + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
                     .setSn(message.getSn()).setExtension(RoomPackets.PPT_DEMONSTRATE_INFO, reply.build()).build().toByteArray()));
+        });
+        chat.on(TGROUP, PPT_PAGE_ELEMENTS, (from, packet) -> {
+            // the group is the request's flags, the page (1 the first) its value
+            CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int page = message.getExtension(RoomPackets.whiteBoardElementRequest).getValue();
+            for (JsonObject element : records.where("pptElements", "groupId", message.getFlags())) {
+                if (element.get("page").getAsInt() == page && isMember(records, message.getFlags(), from.userId())) {
+                    from.send(new ChatWire.Packet(message.getFlags(), TGROUP, MESSAGE_PUSH, 0, notice(message.getFlags(),
+                            PacketBase.NotifyPacket.newBuilder().setExtension(RoomPackets.whiteBoardResultNotify,
+                                    RoomPackets.WhiteBoardResultNotify.newBuilder().setPage(page).setRetCode(0)
+                                            .setElementId(element.get("id").getAsInt())
+                                            .setJson(element.get("content").getAsString()).build()))));
+                }
+            }
         });
         chat.on(TGROUP, ADD_ELEMENT, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -175,9 +192,45 @@ public final class LiveclassWhiteboard {
     public static void stopPpt(AppServer server, int groupId) throws IOException {
         JsonObject show = server.records().find("pptShows", "groupId", groupId);
         server.records().remove("pptShows", "groupId", groupId);
+        server.records().remove("pptElements", "groupId", groupId);
         push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
                 RoomPackets.pptStopNotify, RoomPackets.PptStopNotify.newBuilder()
                         .setOperatorId(show.get("operatorId").getAsInt()).setJson("{}").build()));
+    }
+
+    /** The teacher draws the stroke (the board's element JSON) on the courseware's page: kept, pushed; its id. */
+    public static int drawOnPpt(AppServer server, int groupId, int page, String content) throws IOException {
+        JsonObject element = new JsonObject();
+        element.addProperty("groupId", groupId);
+        element.addProperty("page", page);
+        element.addProperty("content", content);
+        int id = server.records().add("pptElements", element).get("id").getAsInt();
+        JsonObject json = new JsonObject();
+        json.addProperty("element", content);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.whiteBoardAddNotify, RoomPackets.WhiteBoardAddNotify.newBuilder().setPage(page).setElementId(id)
+                        .setOperatorId(owner(server.records(), groupId)).setJson(json.toString()).build()));
+        return id;
+    }
+
+    /** The teacher erases the stroke from the courseware's page: pushed to the class's members. */
+    public static void erasePpt(AppServer server, int groupId, int page, int elementId) throws IOException {
+        server.records().remove("pptElements", "id", elementId);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.whiteBoardDelNotify, RoomPackets.WhiteBoardDelNotify.newBuilder().setPage(page)
+                        .setElementId(elementId).setOperatorId(owner(server.records(), groupId)).setJson("{}").build()));
+    }
+
+    /** The teacher clears the courseware's page of its strokes: pushed to the class's members. */
+    public static void clearPpt(AppServer server, int groupId, int page) throws IOException {
+        for (JsonObject element : server.records().where("pptElements", "groupId", groupId)) {
+            if (element.get("page").getAsInt() == page) {
+                server.records().remove("pptElements", "id", element.get("id").getAsInt());
+            }
+        }
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.whiteBoardClearNotify, RoomPackets.WhiteBoardClearNotify.newBuilder().setPage(page)
+                        .setOperatorId(owner(server.records(), groupId)).setJson("{}").build()));
     }
 
     /** The courseware shown as the room's demonstrate info reads it: its type (images), title and page images. */
@@ -205,6 +258,11 @@ public final class LiveclassWhiteboard {
                         .setUserId(userId).setAuthorized(1).build()));
     }
 
+    /** The group's owner, the teacher whose console this is. */
+    private static int owner(Records records, int groupId) {
+        return records.find("groups", "id", groupId).get("ownerId").getAsInt();
+    }
+
     private static boolean isMember(Records records, int groupId, long userId) {
         JsonObject group = records.find("groups", "id", groupId);
         return group != null && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId));
@@ -219,12 +277,17 @@ public final class LiveclassWhiteboard {
 
     private static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify)
             throws IOException {
-        byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
-                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        byte[] push = notice(groupId, notify);
         for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
             if (member.getAsLong() != but) {
                 chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
+    }
+
+    /** The group's notice as the class's members are pushed it: on a TGroupMessage. */
+    private static byte[] notice(int groupId, PacketBase.NotifyPacket.Builder notify) {
+        return CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
     }
 }

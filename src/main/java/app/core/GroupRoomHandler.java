@@ -104,6 +104,16 @@ public class GroupRoomHandler implements ProtoMessageHandler {
             locator.getSocialRepository().sendStatus(groupId, packet.getExtension(RoomPackets.pptStopNotify));
         } else if (packet.hasExtension(RoomPackets.pptTurnPageNotify)) {
             locator.getSocialRepository().sendMemberAction(groupId, packet.getExtension(RoomPackets.pptTurnPageNotify));
+        } else if (packet.hasExtension(RoomPackets.laserPenNotify)) {
+            locator.getSocialRepository().sendExtendedDetail(groupId, packet.getExtension(RoomPackets.laserPenNotify));
+        } else if (packet.hasExtension(RoomPackets.whiteBoardAddNotify)) {
+            locator.getSocialRepository().sendInfo(groupId, packet.getExtension(RoomPackets.whiteBoardAddNotify));
+        } else if (packet.hasExtension(RoomPackets.whiteBoardDelNotify)) {
+            locator.getSocialRepository().sendAction(groupId, packet.getExtension(RoomPackets.whiteBoardDelNotify));
+        } else if (packet.hasExtension(RoomPackets.whiteBoardClearNotify)) {
+            locator.getSocialRepository().sendFlag(groupId, packet.getExtension(RoomPackets.whiteBoardClearNotify));
+        } else if (packet.hasExtension(RoomPackets.whiteBoardResultNotify)) {
+            locator.getSocialRepository().sendRoomAction(groupId, packet.getExtension(RoomPackets.whiteBoardResultNotify));
         } else if (packet.hasExtension(PacketTGroup.answerCardStatusNotify)) {
             locator.getUploadRepository().onRetry(packet);
         } else if (packet.hasExtension(PacketTGroup.answerCardInfoNotify)) {
