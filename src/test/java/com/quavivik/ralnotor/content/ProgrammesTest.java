@@ -57,8 +57,8 @@ import appserver.AppServer;
 /**
  * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
- * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab leading to the
- * courses through the course module's router; a programme link opening the programme's page; a programme's video
+ * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab listing the
+ * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page; a programme's video
  * renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,19 +123,7 @@ public class ProgrammesTest {
     @Test
     public void programmePageListsTheSubscribedProgrammesAndClearsAnUpdateOnceOpened() throws Exception {
         // my subscriptions, opened on the programme tab
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MySubscribeActivity.launch(host, 0);
-        MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
-                .findViewById(R.id.cc_content_program_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.findViewHolderForAdapterPosition(0) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        RecyclerView list = shownList(0, R.id.cc_content_program_recycler_view);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Everyday English", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
         assertEquals("Greetings", ((TextView) row.findViewById(R.id.content_name)).getText().toString());
@@ -152,21 +140,8 @@ public class ProgrammesTest {
 
     @Test
     public void mySubscriptionsOpenedOnTheCourseTabListTheSubscribedCourses() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MySubscribeActivity.launch(host, 1);
-        MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        assertEquals(1, pager.getCurrentItem());
         // the course tab's list
-        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
-                .findViewById(R.id.cc_content_course_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.findViewHolderForAdapterPosition(0) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        RecyclerView list = shownList(1, R.id.cc_content_course_recycler_view);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Everyday English", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
     }
@@ -191,6 +166,23 @@ public class ProgrammesTest {
         } finally {
             courseModule.stop();
         }
+    }
+
+    @Test
+    public void theMicroLessonTabListsTheSubscribedMicroLessons() throws Exception {
+        // the student subscribed to the teacher's micro-lesson
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("userId", 10001);
+        subscription.addProperty("courseId", 30002);
+        subscription.addProperty("courseType", 1);
+        subscription.addProperty("subscribeTime", 1700000000000L);
+        subscription.addProperty("hasUpdate", false);
+        subscription.addProperty("lastLessonName", "Saying Hello");
+        server.records().add("courseSubscriptions", subscription);
+        RecyclerView list = shownList(2, R.id.cc_content_course_recycler_view);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Daily Phrases", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
+        assertEquals("Saying Hello", ((TextView) row.findViewById(R.id.content_name)).getText().toString());
     }
 
     @Test
@@ -258,6 +250,24 @@ public class ProgrammesTest {
         } finally {
             ServiceLocator.getInstance().getTaskRepository().getLiveState().deleteObserver(programmePages);
         }
+    }
+
+    /** The list of my subscriptions' tab, opened on that tab, once its first row is shown. */
+    private static RecyclerView shownList(int tab, int listId) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MySubscribeActivity.launch(host, tab);
+        MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertEquals(tab, pager.getCurrentItem());
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.findViewHolderForAdapterPosition(0) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return list;
     }
 
     private ActivityController<ProgrammeDescEditActivity> open() {
