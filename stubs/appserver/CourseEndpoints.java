@@ -166,11 +166,15 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
-            // a micro-lesson's texts and recommended groups, as its editor kept them
-            for (String field : new String[] {"courseTarget", "suitableCrowds", "courseProgress", "recommendation"}) {
+            // a micro-lesson's type, texts, recommended groups and tags, as its editor kept them (it sends them back),
+            // and the category that holds the sub-category it is filed under
+            for (String field : new String[] {"courseType", "courseTarget", "suitableCrowds", "courseProgress", "recommendation", "tags"}) {
                 if (course.has(field)) {
                     detail.add(field, course.get(field));
                 }
+            }
+            if (course.has("categoryId")) {
+                detail.add("category", category(records, course.get("categoryId").getAsLong()));
             }
             return envelope(0, "", detail);
         });
@@ -570,6 +574,22 @@ public class CourseEndpoints implements Endpoints {
                 course.add(field.getKey(), field.getValue());
             }
         }
+    }
+
+    /** The category (CategoryVo) that holds the sub-category of that id, with that one as its child; null for none. */
+    private static JsonObject category(Records records, long subCategoryId) {
+        for (JsonObject category : records.all("weikeCategories")) {
+            for (JsonElement child : category.getAsJsonArray("children")) {
+                if (child.getAsJsonObject().get("categoryId").getAsLong() == subCategoryId) {
+                    JsonObject filed = category.deepCopy();
+                    JsonArray children = new JsonArray();
+                    children.add(child);
+                    filed.add("children", children);
+                    return filed;
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject result(boolean stored) {

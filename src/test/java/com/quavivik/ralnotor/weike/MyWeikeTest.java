@@ -46,7 +46,8 @@ import appserver.AppServer;
 /**
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
  * lists them from the server, the list's create button opens the editor that creates one (with a group of the
- * teacher's recommended, picked on the recommendation screen), a "weike" link opens a micro-lesson's page with its
+ * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
+ * the server, a "weike" link opens a micro-lesson's page with its
  * lessons, and a "weike_card" link opens a lesson's study cards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,37 @@ public class MyWeikeTest {
         // the list asks again once the editor is done
         shadowOf(list).receiveResult(editor.getIntent(), 2, new Intent());
         waitFor(() -> "Numbers".equals(rowText(rows, 1, R.id.weike_name)));
+    }
+
+    @Test
+    public void aMicroLessonIsEditedFromItsRowAndSavedOnTheServer() throws Exception {
+        Activity list = openMyList();
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
+        waitFor(() -> "Daily Phrases".equals(rowText(rows, 0, R.id.weike_name)));
+        layOut(rows);
+        click(rows.getChildAt(0).findViewById(R.id.btn_more));
+        // the row's actions: edit comes first
+        ViewGroup actions = (ViewGroup) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getString(R.string.cc_weike_action_item_edit_course), ((TextView) actions.getChildAt(0)).getText().toString());
+        actions.getChildAt(0).performClick();
+        Intent opened = started(list, WeikeEditActivity.class);
+        WeikeEditActivity editor = Robolectric.buildActivity(WeikeEditActivity.class, opened).setup().visible().get();
+        // the micro-lesson as the server has it: its name, category and tags
+        EditText name = editor.findViewById(R.id.weike_name);
+        waitFor(() -> "Daily Phrases".equals(name.getText().toString()));
+        assertEquals("Languages-English", ((TextView) editor.findViewById(R.id.category_name)).getText().toString());
+        assertEquals("Speaking", ((TextView) editor.findViewById(R.id.tag_name)).getText().toString());
+        name.setText("Daily Phrases Plus");
+        click(editor.findViewById(R.id.text_header));
+        waitFor(editor::isFinishing);
+        assertEquals(3, shadowOf(editor).getResultCode());
+        JsonObject saved = server.records().find("courses", "id", 30002);
+        assertEquals("Daily Phrases Plus", saved.get("title").getAsString());
+        assertEquals(11, saved.get("categoryId").getAsInt());
+        // the list asks again once the editor has saved
+        shadowOf(list).receiveResult(opened, 3, shadowOf(editor).getResultIntent());
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && "Daily Phrases Plus".equals(rowText(rows, 0, R.id.weike_name)));
     }
 
     @Test

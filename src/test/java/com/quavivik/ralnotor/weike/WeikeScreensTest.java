@@ -106,6 +106,8 @@ public class WeikeScreensTest {
             // a fourth tag is refused
             ((ViewGroup) tags.getChildAt(i)).getChildAt(0).performClick();
         }
+        // past the app's guard against taps in quick succession (a tap of the test before may be that recent)
+        Thread.sleep(510);
         screen.findViewById(R.id.weike_nav_bar_view).findViewById(R.id.tv_complete).performClick();
         assertEquals(7, shadowOf(screen).getResultCode());
         List<TagVo> chosen = (List<TagVo>) shadowOf(screen).getResultIntent().getSerializableExtra("tagSelectList");
