@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
 import com.quavivik.ralnotor.live.R;
@@ -16,13 +17,14 @@ import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * The room's course-detail button (ControlFragment) for the class's teacher (power 3), with the content module
  * installed as the app's start installs it: shown while the class is on, it opens the details of the class's content
- * (ProgramDetailActivity, through the content navigator).
+ * (ProgramDetailActivity, through the content navigator), which show that content's name from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "livecoursedetailtest")
@@ -58,5 +60,10 @@ public class LiveCourseDetailTest extends LiveRoomForTests {
         assertTrue(tapUntil(detail, () -> (opened[0] = shadowOf(live).getNextStartedActivity()) != null));
         assertEquals(ProgramDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("40001", opened[0].getStringExtra("content_id"));
+        // the details show the content as the server has it
+        ProgramDetailActivity details = Robolectric.buildActivity(ProgramDetailActivity.class, opened[0]).setup().get();
+        TextView name = details.findViewById(com.quavivik.ralnotor.content.R.id.content_detail_name);
+        assertNotNull(await(() -> "Greetings live".equals(name.getText().toString()) ? true : null));
+        assertEquals(View.GONE, details.findViewById(com.quavivik.ralnotor.content.R.id.program_detail_progress).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AnalyticsTracker;
 import app.core.AppConfig6;
+import app.core.AppEnvironment;
 import app.core.ContentModule;
 import app.core.GroupTestSession;
 import app.core.PreferenceStore;
@@ -41,7 +44,8 @@ import appserver.AppServer;
 
 /**
  * The content page: a content link opens it on the video's intro from the server (no edit button for a student); the
- * video's creator, opening it as a rating or a post does, edits it from its bottom bar. A content's details over the
+ * video's creator, opening it as a rating or a post does, opens its editor from its bottom bar, and the page closes
+ * once he has deleted it there. A content's details over the
  * live room, opened as the room's course-detail button opens them (onPageEnter), show the video's name and intro, and
  * the intro's close closes them.
  */
@@ -59,6 +63,7 @@ public class ContentPageTest {
         AccountManager2.getInstance().setApplication(app);
         AppConfig6.getInstance().init(app, "1.0.0", "test");
         PreferenceStore.getInstance().setContext(app);
+        AppEnvironment.getInstance().init(app, "test");
         contentModule = new ContentModule();
         contentModule.install(app);
     }
@@ -84,7 +89,7 @@ public class ContentPageTest {
     }
 
     @Test
-    public void theCreatorEditsTheContentFromItsPage() throws Exception {
+    public void theCreatorDeletesTheContentAndItsPageCloses() throws Exception {
         logIn(10002);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(AnalyticsTracker.class).onPageExit(host, "40005");
@@ -93,6 +98,24 @@ public class ContentPageTest {
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(ProgramEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("40005", edit.getStringExtra("content_id"));
+        ProgramEditActivity editor = Robolectric.buildActivity(ProgramEditActivity.class, edit).setup().get();
+        TextView name = editor.findViewById(R.id.name_content);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"Greetings".equals(name.getText().toString())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        editor.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+        while (!editor.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(AppServer.start().records().find("programs", "videoId", 40005));
+        shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -214,15 +214,8 @@ public class ProgrammesTest {
 
     @Test
     public void aVideosNewNameIsSavedAndAnnouncedToTheProgrammePages() throws Exception {
-        // a started video of the group's programme (no screen of the commit opens its editor: started by its intent)
+        // the started live video of the group's programme (seed.json; its editor started by its intent)
         AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "test");
-        JsonObject video = new JsonObject();
-        video.addProperty("videoId", 40001);
-        video.addProperty("videoName", "Greetings live");
-        video.addProperty("groupId", 20001);
-        video.addProperty("liveStatus", 10);
-        video.addProperty("permissionSetting", 2);
-        server.records().add("programs", video);
         List<Object> notices = new ArrayList<>();
         Observer programmePages = (observable, notice) -> notices.add(notice);
         ServiceLocator.getInstance().getTaskRepository().getLiveState().addObserver(programmePages);
