@@ -627,8 +627,14 @@ public class CourseEndpoints implements Endpoints {
                 JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
                 info.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
             }
+            info.addProperty("reserve", reservation(records, request, request.pathParam("videoId")) != null);
+            info.addProperty("reserveCount", records.where("reservations", "videoId", request.pathParam("videoId")).size());
             return Reply.ok(info);
         });
+        // The user's reservation of a video (contentId), made or cancelled: "reservations" records (videoId, userId);
+        // isSuccess says whether it changed.
+        server.route("POST", VIDEO + "/do_reserve", request -> reserve(records, request, true));
+        server.route("POST", VIDEO + "/cancel_reserve", request -> reserve(records, request, false));
         // A video's name, cover, intro and trial setting; a video not started yet, its forecast times instead of
         // the trial setting. Fields sent empty stay as they were.
         server.route("POST", "web.api.example/content/v1.1/video/basicinfo",
@@ -642,6 +648,37 @@ public class CourseEndpoints implements Endpoints {
                     records.remove("programs", "videoId", request.jsonObject().get("videoId").getAsString()) > 0 ? 1 : 0);
             return Reply.ok(deleted);
         });
+    }
+
+    private static Reply reserve(Records records, ServerRequest request, boolean reserve) {
+        String videoId = request.jsonObject().get("contentId").getAsString();
+        if (records.find("programs", "videoId", videoId) == null) {
+            return Reply.fail(-45003, "video deleted");
+        }
+        JsonObject reservation = reservation(records, request, videoId);
+        boolean changed = reserve == (reservation == null);
+        if (changed && reserve) {
+            reservation = new JsonObject();
+            reservation.addProperty("videoId", videoId);
+            reservation.addProperty("userId", GroupEndpoints.userId(records, request));
+            records.add("reservations", reservation);
+        } else if (changed) {
+            records.remove("reservations", "id", reservation.get("id").getAsLong());
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("isSuccess", changed);
+        return Reply.ok(result);
+    }
+
+    /** The reservation of the video by the user of the request's token, or null. */
+    private static JsonObject reservation(Records records, ServerRequest request, String videoId) {
+        long userId = GroupEndpoints.userId(records, request);
+        for (JsonObject reservation : records.where("reservations", "videoId", videoId)) {
+            if (reservation.get("userId").getAsLong() == userId) {
+                return reservation;
+            }
+        }
+        return null;
     }
 
     private static Reply saveProgram(Records records, ServerRequest request, String... fields) {

@@ -11,13 +11,13 @@ import com.quavivik.ralnotor.content.object.ContentInfoException;
 import com.quavivik.ralnotor.content.ui.content.vo.ContentInfoVo;
 import com.quavivik.ralnotor.model.content.ProgramInfoVo;
 
-import app.core.fqb;
-import app.core.fqc;
-import app.core.fqd;
-import app.core.fqg;
-import app.core.fqz;
-import app.core.frn;
-import app.core.frs;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Builds a ContentInfoVo from three sources: programme info, group info and programme content.
@@ -28,7 +28,7 @@ public class ContentInfoLoader {
 
     private static final String logTag = ContentInfoLoader.class.getSimpleName();
 
-    public fqb<ContentInfoVo> loadContentInfo(final String groupId,
+    public Observable<ContentInfoVo> loadContentInfo(final String groupId,
                                               final String programId, final String itemId) {
         // Stays -1 when itemId is empty or not a number, and the parse failure is only logged. For
         // example "abc" gives -1 and "0" gives 0, so both take the belong-programme branch; "42"
@@ -45,9 +45,9 @@ public class ContentInfoLoader {
         // A positive item id loads that programme directly, otherwise the first belonging programme is used
         if (id > 0) {
             // Both branches assemble the result the same way; only the content source differs.
-            return fqb.ˎ(loadProgrammeWithGroup(programId),
+            return Observable.zip(loadProgrammeWithGroup(programId),
                     loadProgrammeContent(groupId, id),
-                    new frn<Pair<ProgramInfoVo, GroupStatBaseInfo>, Pair<ProgrammeItem2Vo, ContentListStrutsVo>, ContentInfoVo>() {
+                    new BiFunction<Pair<ProgramInfoVo, GroupStatBaseInfo>, Pair<ProgrammeItem2Vo, ContentListStrutsVo>, ContentInfoVo>() {
                         @Override
                         public ContentInfoVo apply(Pair<ProgramInfoVo, GroupStatBaseInfo> program,
                                                    Pair<ProgrammeItem2Vo, ContentListStrutsVo> content)
@@ -65,9 +65,9 @@ public class ContentInfoLoader {
                         }
                     });
         } else {
-            return fqb.ˎ(loadProgrammeWithGroup(programId),
+            return Observable.zip(loadProgrammeWithGroup(programId),
                     loadBelongProgramme(groupId, programId),
-                    new frn<Pair<ProgramInfoVo, GroupStatBaseInfo>, Pair<ProgrammeItem2Vo, ContentListStrutsVo>, ContentInfoVo>() {
+                    new BiFunction<Pair<ProgramInfoVo, GroupStatBaseInfo>, Pair<ProgrammeItem2Vo, ContentListStrutsVo>, ContentInfoVo>() {
                         @Override
                         public ContentInfoVo apply(Pair<ProgramInfoVo, GroupStatBaseInfo> program,
                                                    Pair<ProgrammeItem2Vo, ContentListStrutsVo> content)
@@ -90,11 +90,11 @@ public class ContentInfoLoader {
      * The group lookup needs the group id carried by the loaded programme, so it runs on the value
      * programme info emits.
      */
-    private fqb<Pair<ProgramInfoVo, GroupStatBaseInfo>> loadProgrammeWithGroup(String programId) {
+    private Observable<Pair<ProgramInfoVo, GroupStatBaseInfo>> loadProgrammeWithGroup(String programId) {
         return loadProgramInfo(programId)
-                .ˊॱ(new frs<ProgramInfoVo, fqc<Pair<ProgramInfoVo, GroupStatBaseInfo>>>() {
+                .flatMap(new Function<ProgramInfoVo, ObservableSource<Pair<ProgramInfoVo, GroupStatBaseInfo>>>() {
                     @Override
-                    public fqc<Pair<ProgramInfoVo, GroupStatBaseInfo>> apply(@fqz ProgramInfoVo programInfo)
+                    public ObservableSource<Pair<ProgramInfoVo, GroupStatBaseInfo>> apply(@NonNull ProgramInfoVo programInfo)
                             throws Exception {
                         return loadGroupBaseInfo(programInfo);
                     }
@@ -105,10 +105,10 @@ public class ContentInfoLoader {
      * The one source that reports failure: the server code and message are wrapped in a
      * ContentInfoException.
      */
-    public fqb<ProgramInfoVo> loadProgramInfo(final String programId) {
-        return fqb.ॱ(new fqg<ProgramInfoVo>() {
+    public Observable<ProgramInfoVo> loadProgramInfo(final String programId) {
+        return Observable.create(new ObservableOnSubscribe<ProgramInfoVo>() {
             @Override
-            public void subscribe(@fqz final fqd<ProgramInfoVo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<ProgramInfoVo> emitter) throws Exception {
                 Logger.d(logTag, "getProgramInfo..........");
                 ResultListener<ProgramInfoVo> resultListener = new ResultListener<ProgramInfoVo>() {
                     @Override
@@ -134,7 +134,7 @@ public class ContentInfoLoader {
                 // Requests made without a login send an empty token rather than null.
                 String accessToken = AccountLoginManager.getInstance().isLoggedIn()
                         ? AccountManager2.getInstance().getAccessToken() : "";
-                ServiceLocator.getInstance().getCacheRepository().getProgramInfo(accessToken,
+                ServiceLocator.getInstance().getCacheRepository().loadProgramInfoByKey(accessToken,
                         programId, resultListener);
             }
         });
@@ -143,10 +143,10 @@ public class ContentInfoLoader {
     /**
      * Never emits an error; a failed lookup still yields the programme, paired with null.
      */
-    private fqb<Pair<ProgramInfoVo, GroupStatBaseInfo>> loadGroupBaseInfo(final ProgramInfoVo programInfo) {
-        return fqb.ॱ(new fqg<Pair<ProgramInfoVo, GroupStatBaseInfo>>() {
+    private Observable<Pair<ProgramInfoVo, GroupStatBaseInfo>> loadGroupBaseInfo(final ProgramInfoVo programInfo) {
+        return Observable.create(new ObservableOnSubscribe<Pair<ProgramInfoVo, GroupStatBaseInfo>>() {
             @Override
-            public void subscribe(@fqz final fqd<Pair<ProgramInfoVo, GroupStatBaseInfo>> emitter)
+            public void subscribe(@NonNull final ObservableEmitter<Pair<ProgramInfoVo, GroupStatBaseInfo>> emitter)
                     throws Exception {
                 Logger.d(logTag, "getGroupBaseInfo..........");
                 ServiceLocator.getInstance().getDeviceRepository().getGroupInfo(
@@ -182,11 +182,11 @@ public class ContentInfoLoader {
      * Fallback content when no positive item id was given. The content comes from the first
      * programme the group and programme belong to.
      */
-    private fqb<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> loadBelongProgramme(final String groupId, final String programId) {
+    private Observable<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> loadBelongProgramme(final String groupId, final String programId) {
         return fetchBelongProgrammeList(groupId, programId)
-                .ˊॱ(new frs<BelongProgrammeListDataVo, fqc<Pair<ProgrammeItem2Vo, ContentListStrutsVo>>>() {
+                .flatMap(new Function<BelongProgrammeListDataVo, ObservableSource<Pair<ProgrammeItem2Vo, ContentListStrutsVo>>>() {
                     @Override
-                    public fqc<Pair<ProgrammeItem2Vo, ContentListStrutsVo>>
+                    public ObservableSource<Pair<ProgrammeItem2Vo, ContentListStrutsVo>>
                     apply(BelongProgrammeListDataVo belongProgrammeListDataVo)
                             throws Exception {
                         return loadFirstProgrammeStruts(groupId, belongProgrammeListDataVo);
@@ -194,15 +194,15 @@ public class ContentInfoLoader {
                 });
     }
 
-    private fqb<BelongProgrammeListDataVo> fetchBelongProgrammeList(final String groupId,
+    private Observable<BelongProgrammeListDataVo> fetchBelongProgrammeList(final String groupId,
                                                                     final String programId) {
-        return fqb.ॱ(new fqg<BelongProgrammeListDataVo>() {
+        return Observable.create(new ObservableOnSubscribe<BelongProgrammeListDataVo>() {
             @Override
-            public void subscribe(@fqz final fqd<BelongProgrammeListDataVo>
+            public void subscribe(@NonNull final ObservableEmitter<BelongProgrammeListDataVo>
                                           emitter) throws Exception {
                 // Only the first item of the returned list is used by loadFirstProgrammeStruts.
-                ServiceLocator.getInstance().getCacheRepository().getBelongProgrammeList(groupId,
-                        programId, 0, 1, CallbackAdapter.adaptResultListener(new ResultListener<BelongProgrammeListDataVo>() {
+                ServiceLocator.getInstance().getCacheRepository().loadBelongPrograms(groupId,
+                        programId, 0, 1, ObserverWrappers.adaptResultListener(new ResultListener<BelongProgrammeListDataVo>() {
                             @Override
                             public void onSuccess(BelongProgrammeListDataVo data) {
                                 Logger.d(logTag, "getBelongProgrammeList..........success");
@@ -231,20 +231,20 @@ public class ContentInfoLoader {
      * A null list or an empty item list gives (null, null) at once, with no request. Otherwise
      * only the first item's series id is looked up.
      */
-    private fqb<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> loadFirstProgrammeStruts(
+    private Observable<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> loadFirstProgrammeStruts(
             final String groupId, BelongProgrammeListDataVo belongProgrammeList) {
         if (belongProgrammeList == null || CollectionUtils.isEmpty(belongProgrammeList.getItems())) {
-            return fqb.ˋ(new Pair<ProgrammeItem2Vo, ContentListStrutsVo>(null, null));
+            return Observable.just(new Pair<ProgrammeItem2Vo, ContentListStrutsVo>(null, null));
         }
 
         final ProgrammeItem2Vo firstItem = belongProgrammeList.getItems().get(0);
-        return fqb.ॱ(new fqg<Pair<ProgrammeItem2Vo, ContentListStrutsVo>>() {
+        return Observable.create(new ObservableOnSubscribe<Pair<ProgrammeItem2Vo, ContentListStrutsVo>>() {
             @Override
-            public void subscribe(fqd<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> emitter) throws Exception {
                 // On success or failure the first element is always firstItem; only the struts
                 // part can be null.
                 ServiceLocator.getInstance().getCacheRepository().
-                        getProgrammeStruts(groupId, firstItem.getSeriesId(), 1, new ResultListener<ContentListStrutsVo>() {
+                        loadContentStructs(groupId, firstItem.getSeriesId(), 1, new ResultListener<ContentListStrutsVo>() {
                             @Override
                             public void onSuccess(ContentListStrutsVo result) {
                                 Logger.d(logTag, "getProgrammeStruts..........success");
@@ -273,11 +273,11 @@ public class ContentInfoLoader {
      * Direct path: item info and struts are both requested with the same programmeId, and their
      * results are paired in that order.
      */
-    private fqb<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> loadProgrammeContent(
+    private Observable<Pair<ProgrammeItem2Vo, ContentListStrutsVo>> loadProgrammeContent(
             final String groupId, final long programmeId) {
-        return fqb.ˎ(loadProgrammeItem(groupId, programmeId),
+        return Observable.zip(loadProgrammeItem(groupId, programmeId),
                 loadProgrammeStruts(groupId, programmeId),
-                new frn<ProgrammeItem2Vo, ContentListStrutsVo, Pair<ProgrammeItem2Vo, ContentListStrutsVo>>() {
+                new BiFunction<ProgrammeItem2Vo, ContentListStrutsVo, Pair<ProgrammeItem2Vo, ContentListStrutsVo>>() {
                     @Override
                     public Pair<ProgrammeItem2Vo, ContentListStrutsVo> apply(
                             ProgrammeItem2Vo programmeInfoVo, ContentListStrutsVo contentListStrutsVo)
@@ -291,12 +291,12 @@ public class ContentInfoLoader {
      * A failure emits an empty ContentListStrutsVo, not null. This differs from
      * loadFirstProgrammeStruts, so consumers see different shapes per path.
      */
-    private fqb<ContentListStrutsVo> loadProgrammeStruts(
+    private Observable<ContentListStrutsVo> loadProgrammeStruts(
             final String groupId, final long programmeId) {
-        return fqb.ॱ(new fqg<ContentListStrutsVo>() {
+        return Observable.create(new ObservableOnSubscribe<ContentListStrutsVo>() {
             @Override
-            public void subscribe(fqd<ContentListStrutsVo> programmeListStrutsEmitter) throws Exception {
-                ServiceLocator.getInstance().getCacheRepository().getProgrammeStruts(groupId, programmeId, 1,
+            public void subscribe(ObservableEmitter<ContentListStrutsVo> programmeListStrutsEmitter) throws Exception {
+                ServiceLocator.getInstance().getCacheRepository().loadContentStructs(groupId, programmeId, 1,
                         new ResultListener<ContentListStrutsVo>() {
                             @Override
                             public void onSuccess(ContentListStrutsVo result) {
@@ -325,13 +325,13 @@ public class ContentInfoLoader {
      * A failure emits an empty ProgrammeItem2Vo instead of an error, so the direct path still
      * completes.
      */
-    private fqb<ProgrammeItem2Vo> loadProgrammeItem(final String groupId, final long programmeId) {
-        return fqb.ॱ(new fqg<ProgrammeItem2Vo>() {
+    private Observable<ProgrammeItem2Vo> loadProgrammeItem(final String groupId, final long programmeId) {
+        return Observable.create(new ObservableOnSubscribe<ProgrammeItem2Vo>() {
             @Override
-            public void subscribe(@fqz final fqd<ProgrammeItem2Vo> emitter)
+            public void subscribe(@NonNull final ObservableEmitter<ProgrammeItem2Vo> emitter)
                     throws Exception {
-                ServiceLocator.getInstance().getCacheRepository().getBelongProgrammeInfo(groupId, programmeId,
-                        CallbackAdapter.adaptResultListener(new ResultListener<ProgrammeItem2Vo>() {
+                ServiceLocator.getInstance().getCacheRepository().loadProgrammeItem(groupId, programmeId,
+                        ObserverWrappers.adaptResultListener(new ResultListener<ProgrammeItem2Vo>() {
                             @Override
                             public void onSuccess(ProgrammeItem2Vo data) {
                                 Logger.d(logTag, "getBelongProgrammeInfo..........success");

@@ -60,7 +60,7 @@ public class ReverseContentControl {
         ServiceLocator.getInstance().getCacheRepository().cancelReserve(oldToken, programInfoVo.getVideoId(), ObserverWrappers.adaptResultListener(
                 new ResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean data) {
+                    public void onSuccess(Boolean data) {
                         // A false result changes nothing and shows no toast.
                         if (data) {
                             programInfoVo.setReserve(false);
@@ -77,7 +77,7 @@ public class ReverseContentControl {
                                 ProgramReverseNtfVo reverseNtfVo = new ProgramReverseNtfVo();
                                 reverseNtfVo.setProgramId(vid);
                                 reverseNtfVo.setReversed(false);
-                                ServiceLocator.getInstance().getWalletRepository().saveReverseNotify(reverseNtfVo);
+                                ServiceLocator.getInstance().getWalletRepository().notifyProgrammeReverse(reverseNtfVo);
                             } catch (NumberFormatException ex) {
                                 Logger.error("ReverseContentControl", ex.getMessage());
                             }
@@ -119,10 +119,10 @@ public class ReverseContentControl {
             oldToken = AccountManager2.getInstance().getAccessToken();
         }
 
-        ServiceLocator.getInstance().getCacheRepository().addReserve(oldToken, programInfoVo.getVideoId(), ObserverWrappers.adaptResultListener(
+        ServiceLocator.getInstance().getCacheRepository().reserveProgram(oldToken, programInfoVo.getVideoId(), ObserverWrappers.adaptResultListener(
                 new ResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean data) {
+                    public void onSuccess(Boolean data) {
                         if (data) {
                             programInfoVo.setReserve(true);
                             // The count is adjusted locally, the same way as in cancelReserve.
@@ -135,7 +135,7 @@ public class ReverseContentControl {
                                 ProgramReverseNtfVo reverseNtfVo = new ProgramReverseNtfVo();
                                 reverseNtfVo.setProgramId(vid);
                                 reverseNtfVo.setReversed(true);
-                                ServiceLocator.getInstance().getWalletRepository().saveReverseNotify(reverseNtfVo);
+                                ServiceLocator.getInstance().getWalletRepository().notifyProgrammeReverse(reverseNtfVo);
                             } catch (NumberFormatException ex) {
                                 Logger.error("ReverseContentControl", ex.getMessage());
                             }

@@ -43,7 +43,7 @@ import appserver.AppServer;
  * The content page: a content link opens it on the video's intro from the server (no edit button for a student); the
  * video's creator, opening it as a rating or a post does, edits it from its bottom bar. A content's details over the
  * live room, opened as the room's course-detail button opens them (onPageEnter), show the video's name and intro, and
- * the intro's close closes them.
+ * the intro's close closes them. A visitor reserves a forecast from its page's bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,6 +93,24 @@ public class ContentPageTest {
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals(ProgramEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("40005", edit.getStringExtra("content_id"));
+    }
+
+    @Test
+    public void aVisitorReservesAForecastFromItsPage() throws Exception {
+        logIn(10001);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "program?videoId=40006"));
+        ContentActivity page = open(ContentActivity.class, shadowOf(host).getNextStartedActivity());
+        TextView reserve = page.findViewById(R.id.live_content_bottom_reverse_tv);
+        assertEquals(page.getString(R.string.cc_content_btn_order), reserve.getText().toString());
+        reserve.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.getString(R.string.cc_content_ordered).equals(reserve.getText().toString())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, AppServer.start().records().where("reservations", "videoId", "40006").size());
     }
 
     @Test

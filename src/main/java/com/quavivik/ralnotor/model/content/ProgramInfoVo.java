@@ -16,6 +16,8 @@ public class ProgramInfoVo implements Serializable {
     private String videoName;
     private int liveStatus;
     private int reserveCount;
+    /** Whether the user reserved the video (a forecast). */
+    private boolean reserve;
     private int liveNum;
     private int playCount;
     private boolean amIGroupMember;
@@ -125,6 +127,18 @@ public class ProgramInfoVo implements Serializable {
 
     public int getReserveCount() {
         return reserveCount;
+    }
+
+    public void setReserveCount(int reserveCount) {
+        this.reserveCount = reserveCount;
+    }
+
+    public boolean isReserve() {
+        return reserve;
+    }
+
+    public void setReserve(boolean reserve) {
+        this.reserve = reserve;
     }
 
     public int getLiveNum() {

@@ -3,12 +3,14 @@ package com.quavivik.ralnotor.business.logic.object;
 import com.quavivik.ralnotor.business.tgroup.object.PatchGroupVo;
 import com.quavivik.ralnotor.model.business.BuddyListInfo;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 public class UserRecentListVo implements Serializable {
     private List<BuddyListInfo> buddyList;
-    private List<PatchGroupVo> patchGroupVoList;
+    /** Empty for an empty recent list, whose groups are saved all the same (TGroupProxyImpl.saveGroups). */
+    private List<PatchGroupVo> patchGroupVoList = new ArrayList<>();
     private HashSet<Integer> studyAccountIdList;
 
     public List<BuddyListInfo> getBuddyList() {

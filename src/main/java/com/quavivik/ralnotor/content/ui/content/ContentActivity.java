@@ -7,9 +7,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.business.group.object.GroupStatBaseInfo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.constant.ContentBottomState;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
+import com.quavivik.ralnotor.content.ui.content.vo.ContentInfoVo;
 import com.quavivik.ralnotor.content.ui.widget.ContentBottomView;
 import com.quavivik.ralnotor.model.business.UserRatingInfo;
 import com.quavivik.ralnotor.model.content.ProgramInfoVo;
@@ -17,20 +19,21 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import org.aspectj.lang.JoinPoint;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
+import app.core.ContentInfoLoader;
 import app.core.ContentKeys;
-import app.core.ObserverWrappers;
-import app.core.ResultCallback;
-import app.core.ServiceLocator;
+import app.core.ReverseContentControl;
 
 /**
  * The content page: one video of a programme, opened by the content navigator with the content's id and a tab.
  * Written from its AspectJ closures (ContentBundleInvoker, ContentInvoker: onCreate and setContentView) and its
- * callers: it loads the video from the content service (as its editor does) and shows its player
- * (ContentPlayerFragment, with the content's keys, ContentKeys, as its arguments; its listener's states are the bottom
- * bar's, ContentBottomState), its name, the content's bottom bar (the edit button for the video's creator) and, by the
- * tab, the intro (ContentIntroFragment) or the ratings (ContentEvaluateFragment).
+ * callers: it loads the video and its group (ContentInfoLoader) and shows its player (ContentPlayerFragment, with the
+ * content's keys, ContentKeys, as its arguments; its listener's states are the bottom bar's, ContentBottomState), its
+ * name, the content's bottom bar (the edit button for the video's creator, a forecast's reservation through
+ * ReverseContentControl) and, by the tab, the intro (ContentIntroFragment) or the ratings (ContentEvaluateFragment).
  */
 public class ContentActivity extends AbstractActivity {
 
@@ -44,6 +47,7 @@ public class ContentActivity extends AbstractActivity {
     private String contentId;
     private ContentBottomView bottomView;
     private ContentPlayerFragment player;
+    private ContentInfoVo content;
 
     public static void launch(Context context, String contentId, String tab) {
         Intent intent = new Intent(context, ContentActivity.class);
@@ -88,6 +92,12 @@ public class ContentActivity extends AbstractActivity {
 
             @Override
             public void onReverseClick() {
+                GroupStatBaseInfo group = content.getGroupStatBaseInfo();
+                new ReverseContentControl().toggleReserve(ContentActivity.this, content.getProgramInfoVo(),
+                        group == null ? 0 : group.getGroupId(), group != null && group.isCharge(),
+                        (reserved, count) -> bottomView.updateReverseBtnState(reserved
+                                ? ContentBottomState.REVERSE_BTN_STATE_SUBSCRIBED.getCode()
+                                : ContentBottomState.REVERSE_BTN_STATE_INITIAL.getCode()));
             }
 
             @Override
@@ -156,30 +166,34 @@ public class ContentActivity extends AbstractActivity {
         }
     }
 
+    /** The video with its group (ContentInfoLoader; its first argument goes as the requests' access token). */
     private void loadContent() {
         String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getCacheRepository().loadProgramInfoByKey(token, contentId,
-                ObserverWrappers.adaptResultListener(new ResultCallback<ProgramInfoVo>() {
-                    @Override
-                    public void onSuccess(ProgramInfoVo program) {
-                        if (program != null && !isFinishing()) {
-                            showContent(program);
-                        }
+        new ContentInfoLoader().loadContentInfo(token, contentId, null).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
+                    if (!isFinishing()) {
+                        content = info;
+                        showContent(info.getProgramInfoVo(), info.getGroupStatBaseInfo());
                     }
-
-                    @Override
-                    public void onFailure(Integer code, String message) {
-                    }
-                }));
+                }, error -> {
+                });
     }
 
-    private void showContent(ProgramInfoVo program) {
+    private void showContent(ProgramInfoVo program, GroupStatBaseInfo group) {
         ((TextView) findViewById(R.id.content_name)).setText(program.getVideoName());
-        player.bindProgram(program, null, false, false, 0);
+        player.bindProgram(program, group, false, false, 0);
         boolean creator = AccountLoginManager.getInstance().isLoggedIn()
                 && program.getCreateUserId() == AccountLoginManager.getInstance().getUserId();
-        bottomView.setContentBottomViewState(creator ? ContentBottomState.VIEW_STATE_CREATOR_REVIEW.getCode()
-                : ContentBottomState.VIEW_STATE_VISITOR_REVIEW.getCode());
+        // A forecast (live status 0) offers its reservation instead of the review's buttons
+        if (program.getLiveStatus() == 0) {
+            bottomView.setContentBottomViewState(creator ? ContentBottomState.VIEW_STATE_CREATOR_FORECAST.getCode()
+                    : ContentBottomState.VIEW_STATE_VISITOR_FORECAST.getCode());
+            bottomView.updateReverseBtnState(program.isReserve() ? ContentBottomState.REVERSE_BTN_STATE_SUBSCRIBED.getCode()
+                    : ContentBottomState.REVERSE_BTN_STATE_INITIAL.getCode());
+        } else {
+            bottomView.setContentBottomViewState(creator ? ContentBottomState.VIEW_STATE_CREATOR_REVIEW.getCode()
+                    : ContentBottomState.VIEW_STATE_VISITOR_REVIEW.getCode());
+        }
         final View panel = findViewById(R.id.content_panel);
         Fragment fragment;
         if (TAB_EVALUATE.equals(getIntent().getStringExtra(EXTRA_TAB))) {

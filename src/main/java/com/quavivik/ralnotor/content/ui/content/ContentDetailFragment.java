@@ -16,15 +16,14 @@ import com.quavivik.ralnotor.uikit.AbstractFragment;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
-import app.core.ObserverWrappers;
-import app.core.ResultCallback;
-import app.core.ServiceLocator;
+import app.core.ContentInfoLoader;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A content's details in the course-detail window over the live room (ProgramDetailActivity), its one host; no file
- * of the first commit holds it. Written from the host's calls: it loads the content's programme info from the content
- * service as the content page (ContentActivity) does and shows what that page shows of it, the video's name and its
- * intro (ContentIntroFragment, whose close closes the host). It tells the host the load state as the host reads it (1
+ * of the first commit holds it. Written from the host's calls: it loads the content's info (ContentInfoLoader, with the
+ * host's item id) as the content page (ContentActivity) does and shows what that page shows of it, the video's name
+ * and its intro (ContentIntroFragment, whose close closes the host). It tells the host the load state as the host reads it (1
  * loading, 2 shown) and hands it the loaded info; a failed load shows the content views' tip, whose tap asks the host
  * to load again (reset, then loadData).
  */
@@ -43,6 +42,7 @@ public class ContentDetailFragment extends AbstractFragment {
     }
 
     private static final String KEY_CONTENT_ID = "content_id";
+    private static final String KEY_ITEM_ID = "item_id";
     private static final int STATE_LOADING = 1;
     private static final int STATE_SHOWN = 2;
 
@@ -50,11 +50,12 @@ public class ContentDetailFragment extends AbstractFragment {
     private TextView nameView;
     private ContentExceptionView tipView;
 
-    /** The host's other two values (an empty string and true) choose nothing that this form shows. */
+    /** The host's last value (true) chooses nothing that this form shows. */
     public static ContentDetailFragment newInstance(String contentId, String itemId, boolean inLive) {
         ContentDetailFragment fragment = new ContentDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CONTENT_ID, contentId);
+        bundle.putString(KEY_ITEM_ID, itemId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -104,26 +105,21 @@ public class ContentDetailFragment extends AbstractFragment {
         }
         changeLoadState(STATE_LOADING);
         String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
-        ServiceLocator.getInstance().getCacheRepository().loadProgramInfoByKey(token, getArguments().getString(KEY_CONTENT_ID),
-                ObserverWrappers.adaptResultListener(new ResultCallback<ProgramInfoVo>() {
-                    @Override
-                    public void onSuccess(ProgramInfoVo program) {
-                        if (getView() != null) {
-                            showContent(program);
-                        }
+        new ContentInfoLoader().loadContentInfo(token, getArguments().getString(KEY_CONTENT_ID), getArguments().getString(KEY_ITEM_ID))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
+                    if (getView() != null) {
+                        showContent(info);
                     }
-
-                    @Override
-                    public void onFailure(Integer code, String message) {
-                        if (getView() != null) {
-                            tipView.setStatus(ContentExceptionView.STATUS_LOADING_FAIL);
-                            changeLoadState(STATE_SHOWN);
-                        }
+                }, error -> {
+                    if (getView() != null) {
+                        tipView.setStatus(ContentExceptionView.STATUS_LOADING_FAIL);
+                        changeLoadState(STATE_SHOWN);
                     }
-                }));
+                });
     }
 
-    private void showContent(ProgramInfoVo program) {
+    private void showContent(ContentInfoVo info) {
+        ProgramInfoVo program = info.getProgramInfoVo();
         nameView.setText(program.getVideoName());
         ContentIntroFragment intro = ContentIntroFragment.newInstance(program.getIntro());
         intro.setCloseListener(() -> {
@@ -134,8 +130,6 @@ public class ContentDetailFragment extends AbstractFragment {
         getChildFragmentManager().beginTransaction().replace(R.id.content_detail_panel, intro).commitAllowingStateLoss();
         changeLoadState(STATE_SHOWN);
         if (listener != null) {
-            ContentInfoVo info = new ContentInfoVo();
-            info.setProgramInfoVo(program);
             listener.onContentLoaded(info);
         }
     }
