@@ -631,6 +631,21 @@ public class CourseEndpoints implements Endpoints {
             info.addProperty("reserveCount", records.where("reservations", "videoId", request.pathParam("videoId")).size());
             return Reply.ok(info);
         });
+        // OCSUserSignResVo: a video's courseware (its id, state 0) with the sign of the user whose token the request
+        // carries, to keep it offline; refused without a known user or a courseware.
+        server.route("GET", "web.api.example/content/v1.1/video/{videoId}/ocs_user_sign", request -> {
+            JsonObject program = records.find("programs", "videoId", request.pathParam("videoId"));
+            String token = request.header("access_token");
+            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            if (issued == null || program == null || text(program, "coursewareId").isEmpty()) {
+                return Reply.fail(-3500058, "invalid source");
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("userSign", "sign-" + issued.get("user_id").getAsInt());
+            sign.addProperty("coursewareId", Long.parseLong(text(program, "coursewareId")));
+            sign.addProperty("ocsStatus", 0);
+            return Reply.ok(sign);
+        });
         // The user's reservation of a video (contentId), made or cancelled: "reservations" records (videoId, userId);
         // isSuccess says whether it changed.
         server.route("POST", VIDEO + "/do_reserve", request -> reserve(records, request, true));

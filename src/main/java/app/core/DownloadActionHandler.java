@@ -160,7 +160,7 @@ public class DownloadActionHandler {
                     sourceId = AccountManager2.getInstance().getAccessToken();
                 }
 
-                ServiceLocator.getInstance().getCacheRepository().fetchUserSign(sourceId, program.getVideoId(), program.getCoursewareId(), new ResultListener<OCSUserSignResVo>() {
+                ServiceLocator.getInstance().getCacheRepository().requestSessionSign(sourceId, program.getVideoId(), program.getCoursewareId(), new ResultListener<OCSUserSignResVo>() {
                     @Override
                     public void onSuccess(OCSUserSignResVo ocsUserSignResVo) {
 
@@ -168,13 +168,13 @@ public class DownloadActionHandler {
 
                         // The status comes from the downloadInfo the caller passed in, not from a
                         // new query, so it reflects the state when the action began.
-                        if (downloadInfo != null && DownloadStatusUtil.convertDownloadStatus(downloadInfo.getDownloadState()) == 2) {
+                        if (downloadInfo != null && DownloadStatusUtil.convertDownloadStatus(downloadInfo.getDownloadStatus()) == 2) {
                             //已下载
                             return;
                         }
                         // Status 1 resumes the existing task and reports 2 to the listener. Any
                         // other status, or a null downloadInfo, creates a new task.
-                        if (downloadInfo != null && DownloadStatusUtil.convertDownloadStatus(downloadInfo.getDownloadState()) == 1) {
+                        if (downloadInfo != null && DownloadStatusUtil.convertDownloadStatus(downloadInfo.getDownloadStatus()) == 1) {
                             // 继续下载
                             OCSDownloadManager.getInstance().resumeSmartly(downloadInfo);
                             listener.onProgressChanged(2);
@@ -387,7 +387,7 @@ public class DownloadActionHandler {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             sourceId = AccountManager2.getInstance().getAccessToken();
         }
-        ServiceLocator.getInstance().getCacheRepository().fetchUserSign(sourceId, program.getVideoId(), program.getCoursewareId(), ObserverWrappers.adaptResultListener(new ResultListener<OCSUserSignResVo>() {
+        ServiceLocator.getInstance().getCacheRepository().requestSessionSign(sourceId, program.getVideoId(), program.getCoursewareId(), ObserverWrappers.adaptResultListener(new ResultListener<OCSUserSignResVo>() {
             @Override
             public void onSuccess(OCSUserSignResVo ocsUserSignResVo) {
                 Logger.debug(logTag, "checkDownloadEnable success .... ");
@@ -419,7 +419,7 @@ public class DownloadActionHandler {
     private void queryDownloadStatus(long lessonId, final ProgressListener3 listener, final DownloadUpdateListener updateListener) {
         Logger.debug(logTag, "queryDownloadStatus start .... ");
         int accountId = AccountLoginManager.getInstance().getUserId();
-        DownloadQueryHelper.getInstance().query(accountId, String.valueOf(lessonId), new Observable2.Matcher2<OCSDownloadInfo>() {
+        OcsDownloadApi.getInstance().queryLessonDownloads(accountId, String.valueOf(lessonId), new Observable2.Matcher2<OCSDownloadInfo>() {
             @Override
             public boolean match(int result, OCSDownloadInfo[] result2) {
                 if (result2 != null && result2.length > 0) {
@@ -428,7 +428,7 @@ public class DownloadActionHandler {
                     if (update != null) {
                         Logger.debug(logTag, "queryDownloadStatus success result .... ");
                         updateListener.onDownloadUpdate(update);
-                        listener.onProgressChanged(DownloadStatusUtil.convertDownloadStatus(update.getDownloadState()));
+                        listener.onProgressChanged(DownloadStatusUtil.convertDownloadStatus(update.getDownloadStatus()));
                     } else {
                         listener.onProgressChanged(0);
                     }

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
@@ -26,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
@@ -33,17 +41,20 @@ import app.core.AnalyticsTracker;
 import app.core.AppConfig6;
 import app.core.ContentModule;
 import app.core.GroupTestSession;
+import app.core.OCSDownloadManager;
 import app.core.PreferenceStore;
 import app.core.ResultInfo;
 import app.core.SchemeRouter2;
 import app.core.ServiceRegistry;
+import app.core.UserPreferences;
 import appserver.AppServer;
 
 /**
  * The content page: a content link opens it on the video's intro from the server (no edit button for a student); the
  * video's creator, opening it as a rating or a post does, edits it from its bottom bar. A content's details over the
  * live room, opened as the room's course-detail button opens them (onPageEnter), show the video's name and intro, and
- * the intro's close closes them. A visitor reserves a forecast from its page's bottom bar.
+ * the intro's close closes them. A visitor reserves a forecast from its page's bottom bar, and a video's creator keeps
+ * its courseware offline from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,6 +122,48 @@ public class ContentPageTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, AppServer.start().records().where("reservations", "videoId", "40006").size());
+    }
+
+    @Test
+    public void theCreatorKeepsTheVideosCoursewareOfflineFromItsPage() throws Exception {
+        // the creator's token as the account service issued it, on Wi-Fi, with the storage granted and room on the card
+        logIn(10002);
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", AccountManager2.getInstance().getAccessToken());
+        token.addProperty("user_id", 10002);
+        AppServer.start().records().add("tokens", token);
+        Application app = RuntimeEnvironment.getApplication();
+        UserPreferences.getInstance().setContext(app);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        String dir = app.getExternalFilesDirs(null)[0].getAbsolutePath();
+        ShadowStatFs.registerStats(dir.substring(0, dir.indexOf("/Android/")), 100000, 100000, 100000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(AnalyticsTracker.class).onPageExit(host, "40005");
+        ContentActivity page = open(ContentActivity.class, shadowOf(host).getNextStartedActivity());
+
+        TextView cache = page.findViewById(R.id.live_content_bottom_cache_tv);
+        // the page's cache button, once its check allows it, hands the video's courseware to the download manager
+        OCSDownloadInfo[] kept = new OCSDownloadInfo[1];
+        long end = System.currentTimeMillis() + 10000;
+        while (kept[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            if (page.getString(R.string.cc_content_btn_download).equals(cache.getText().toString())) {
+                page.findViewById(R.id.live_content_bottom_cache_llayout).performClick();
+            }
+            OCSDownloadManager.getInstance().queryAllDownloadInfos((state, infos) -> {
+                for (OCSDownloadInfo info : infos != null ? infos : new OCSDownloadInfo[0]) {
+                    kept[0] = info.getLessonId() == 30101 ? info : kept[0];
+                }
+                return true;
+            });
+        }
+        assertEquals(page.getString(R.string.cc_content_btn_downloading), cache.getText().toString());
+        assertEquals("40005", JsonParser.parseString(kept[0].getExtra()).getAsJsonObject().get("contentId").getAsString());
     }
 
     @Test

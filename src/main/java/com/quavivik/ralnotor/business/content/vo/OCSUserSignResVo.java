@@ -5,6 +5,9 @@ import java.io.Serializable;
 public class OCSUserSignResVo implements Serializable {
     private int status;
     private String userSign;
+    /** The video's courseware and its state (0: it can be played and kept offline). */
+    private long coursewareId;
+    private int ocsStatus;
 
     public int getStatus() {
         return status;
@@ -25,5 +28,13 @@ public class OCSUserSignResVo implements Serializable {
 
     public void setUserSign(String userSign) {
         this.userSign = userSign;
+    }
+
+    public long getCoursewareId() {
+        return coursewareId;
+    }
+
+    public int getOcsStatus() {
+        return ocsStatus;
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.business.group.object.GroupStatBaseInfo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.constant.ContentBottomState;
@@ -25,6 +26,8 @@ import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ContentInfoLoader;
 import app.core.ContentKeys;
+import app.core.DownloadActionHandler;
+import app.core.ProgressListener3;
 import app.core.ReverseContentControl;
 
 /**
@@ -33,7 +36,8 @@ import app.core.ReverseContentControl;
  * callers: it loads the video and its group (ContentInfoLoader) and shows its player (ContentPlayerFragment, with the
  * content's keys, ContentKeys, as its arguments; its listener's states are the bottom bar's, ContentBottomState), its
  * name, the content's bottom bar (the edit button for the video's creator, a forecast's reservation through
- * ReverseContentControl) and, by the tab, the intro (ContentIntroFragment) or the ratings (ContentEvaluateFragment).
+ * ReverseContentControl, a recorded video's courseware kept offline through DownloadActionHandler) and, by the tab, the
+ * intro (ContentIntroFragment) or the ratings (ContentEvaluateFragment).
  */
 public class ContentActivity extends AbstractActivity {
 
@@ -48,6 +52,10 @@ public class ContentActivity extends AbstractActivity {
     private ContentBottomView bottomView;
     private ContentPlayerFragment player;
     private ContentInfoVo content;
+    /** The video's courseware kept offline, as the cache button's check found it; null until then. */
+    private OCSDownloadInfo downloadInfo;
+    private final DownloadActionHandler downloader = new DownloadActionHandler();
+    private final ProgressListener3 cacheListener = status -> bottomView.updateCacheBtnByDownloadStatus(status);
 
     public static void launch(Context context, String contentId, String tab) {
         Intent intent = new Intent(context, ContentActivity.class);
@@ -84,6 +92,8 @@ public class ContentActivity extends AbstractActivity {
 
             @Override
             public void onCacheClick() {
+                downloader.downloadForGroupStat(ContentActivity.this, content.getProgramInfoVo(), content.getGroupStatBaseInfo(),
+                        downloadInfo, String.valueOf(AccountLoginManager.getInstance().getUserId()), cacheListener);
             }
 
             @Override
@@ -193,6 +203,7 @@ public class ContentActivity extends AbstractActivity {
         } else {
             bottomView.setContentBottomViewState(creator ? ContentBottomState.VIEW_STATE_CREATOR_REVIEW.getCode()
                     : ContentBottomState.VIEW_STATE_VISITOR_REVIEW.getCode());
+            downloader.checkDownloadable(program, cacheListener, info -> downloadInfo = info);
         }
         final View panel = findViewById(R.id.content_panel);
         Fragment fragment;
