@@ -114,6 +114,8 @@ public class ContentPageTest {
         ContentActivity page = open(ContentActivity.class, shadowOf(host).getNextStartedActivity());
         TextView reserve = page.findViewById(R.id.live_content_bottom_reverse_tv);
         assertEquals(page.getString(R.string.cc_content_btn_order), reserve.getText().toString());
+        // past the bottom bar's click throttle (half a second of the wall clock)
+        Thread.sleep(510);
         reserve.performClick();
         long end = System.currentTimeMillis() + 10000;
         while (!page.getString(R.string.cc_content_ordered).equals(reserve.getText().toString())) {
