@@ -2,7 +2,7 @@
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
 // finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions"); a programme's videos ("programs") as their edit
-// screen loads, saves and deletes them. Its replies
+// screen loads, saves and deletes them, a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
