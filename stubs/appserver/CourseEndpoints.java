@@ -2,7 +2,7 @@
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
 // finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions"); a programme's videos ("programs") as their edit
-// screen loads, saves and deletes them. Its replies
+// screen loads, saves and deletes them, a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -647,8 +647,29 @@ public class CourseEndpoints implements Endpoints {
                 JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
                 info.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
             }
+            info.addProperty("reserve", reservation(records, request, request.pathParam("videoId")) != null);
+            info.addProperty("reserveCount", records.where("reservations", "videoId", request.pathParam("videoId")).size());
             return Reply.ok(info);
         });
+        // OCSUserSignResVo: a video's courseware (its id, state 0) with the sign of the user whose token the request
+        // carries, to keep it offline; refused without a known user or a courseware.
+        server.route("GET", "web.api.example/content/v1.1/video/{videoId}/ocs_user_sign", request -> {
+            JsonObject program = records.find("programs", "videoId", request.pathParam("videoId"));
+            String token = request.header("access_token");
+            JsonObject issued = token == null ? null : records.find("tokens", "access_token", token);
+            if (issued == null || program == null || text(program, "coursewareId").isEmpty()) {
+                return Reply.fail(-3500058, "invalid source");
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("userSign", "sign-" + issued.get("user_id").getAsInt());
+            sign.addProperty("coursewareId", Long.parseLong(text(program, "coursewareId")));
+            sign.addProperty("ocsStatus", 0);
+            return Reply.ok(sign);
+        });
+        // The user's reservation of a video (contentId), made or cancelled: "reservations" records (videoId, userId);
+        // isSuccess says whether it changed.
+        server.route("POST", VIDEO + "/do_reserve", request -> reserve(records, request, true));
+        server.route("POST", VIDEO + "/cancel_reserve", request -> reserve(records, request, false));
         // A video's name, cover, intro and trial setting; a video not started yet, its forecast times instead of
         // the trial setting. Fields sent empty stay as they were.
         server.route("POST", "web.api.example/content/v1.1/video/basicinfo",
@@ -662,6 +683,37 @@ public class CourseEndpoints implements Endpoints {
                     records.remove("programs", "videoId", request.jsonObject().get("videoId").getAsString()) > 0 ? 1 : 0);
             return Reply.ok(deleted);
         });
+    }
+
+    private static Reply reserve(Records records, ServerRequest request, boolean reserve) {
+        String videoId = request.jsonObject().get("contentId").getAsString();
+        if (records.find("programs", "videoId", videoId) == null) {
+            return Reply.fail(-45003, "video deleted");
+        }
+        JsonObject reservation = reservation(records, request, videoId);
+        boolean changed = reserve == (reservation == null);
+        if (changed && reserve) {
+            reservation = new JsonObject();
+            reservation.addProperty("videoId", videoId);
+            reservation.addProperty("userId", GroupEndpoints.userId(records, request));
+            records.add("reservations", reservation);
+        } else if (changed) {
+            records.remove("reservations", "id", reservation.get("id").getAsLong());
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("isSuccess", changed);
+        return Reply.ok(result);
+    }
+
+    /** The reservation of the video by the user of the request's token, or null. */
+    private static JsonObject reservation(Records records, ServerRequest request, String videoId) {
+        long userId = GroupEndpoints.userId(records, request);
+        for (JsonObject reservation : records.where("reservations", "videoId", videoId)) {
+            if (reservation.get("userId").getAsLong() == userId) {
+                return reservation;
+            }
+        }
+        return null;
     }
 
     private static Reply saveProgram(Records records, ServerRequest request, String... fields) {
