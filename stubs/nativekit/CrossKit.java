@@ -201,13 +201,16 @@ public class CrossKit {
         }
     }
 
-    /** Logs in over the socket; one login at a time. */
+    /**
+     * Logs in over the socket; one login at a time. Its observers are the loaded library's, kept when the kit is
+     * created again (ModuleSupport.config may run again; HJActionSessionManager adds its observer once).
+     */
     static final class KitLogin extends LoginCoreModule {
+        private static final Map<Integer, LoginCoreModuleObserver> observers = new ConcurrentHashMap<>();
+        private static final AtomicInteger handles = new AtomicInteger();
         private final KitSocket socket;
         private final LoginConfigContract loginConfig;
         private final AutoRoutingConfigContract autoRouting;
-        private final Map<Integer, LoginCoreModuleObserver> observers = new ConcurrentHashMap<>();
-        private final AtomicInteger handles = new AtomicInteger();
         private volatile LoginObserver pending;
         private volatile boolean loggedIn;
 

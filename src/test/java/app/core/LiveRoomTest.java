@@ -32,8 +32,7 @@ import appserver.ChatWire;
 /**
  * The live class room on the tgroup service: the student enters the class's room as the engine's loader does
  * (getDeviceList), is counted among its viewers, sends a room message through the message service and gets the
- * teacher's message pushed into its chat; then the room's rules, in the same test (a second login in one sandbox is
- * not served).
+ * teacher's message pushed into its chat; then the room's rules, in the same test.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, as GroupServiceTest: the session it opens is not left to the other tests

@@ -17,8 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A user's session on the IM service, opened as the app opens it after the web login (AccountLoginManager with the
- * account service's token), and closed again; one a Robolectric sandbox at a time (a second login in one sandbox is
- * not served).
+ * account service's token), and closed again; one a Robolectric sandbox at a time.
  */
 public final class StudentSession {
 

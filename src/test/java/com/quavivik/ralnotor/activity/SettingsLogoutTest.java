@@ -28,7 +28,6 @@ import appserver.AppServer;
 
 /** The settings' logout entry for a user who is logged in. */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox: the IM session that another test class's start left open (its server gone) would hold the logout's answer
 @Config(instrumentedPackages = "settingslogouttest")
 public class SettingsLogoutTest {
 
