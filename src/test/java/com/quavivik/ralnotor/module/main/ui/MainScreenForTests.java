@@ -46,6 +46,8 @@ abstract class MainScreenForTests {
 
     @After
     public void tearDown() {
+        // the next test's start is a new user's, not one whose token the next server does not know
+        AccountManager2.getInstance().clearAccount();
         AppServer.stop();
     }
 
