@@ -85,8 +85,9 @@ abstract class MainScreenForTests {
 
     /** The user signed in as the login screen does: the account service's token saved with the account. */
     protected void logIn(int userId, String account, String password, String name) throws Exception {
-        // after the guest's session that the app's start opened, which would save the guest over the user
-        for (int tick = 0; tick < 300 && HJActionSessionManager.getInstance().getSessionStatus() != HJActionSessionStatus.SESSION_OPENED; tick++) {
+        // after the guest's session that the app's start opened and saved, which would save the guest over the user
+        for (int tick = 0; tick < 300 && (HJActionSessionManager.getInstance().getSessionStatus() != HJActionSessionStatus.SESSION_OPENED
+                || AccountManager2.getInstance().getAccessToken().isEmpty()); tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
