@@ -271,7 +271,12 @@ public class MyWeikeTest {
         if (row >= adapter.getItemCount()) {
             return null;
         }
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        RecyclerView.ViewHolder holder;
+        try {
+            holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        } catch (IllegalStateException shownView) {
+            return null; // the list's own empty or load-more view, already shown, stands in that row until the rows come
+        }
         adapter.bindViewHolder(holder, row);
         View text = holder.itemView.findViewById(id);
         return text == null ? null : ((TextView) text).getText().toString();
