@@ -7,7 +7,10 @@
 // member draw (authorize), adds, turns and removes pages (addPage, turnPage, deletePage); each is pushed to the
 // class's members. From there too the teacher shows courseware to the class (showPpt, kept under "pptShows" {groupId,
 // operatorId, page, pageCount, title}): its presenter named in the group's open answer, the courseware and its page
-// answered to the PPT info request (36929).
+// answered to the PPT info request (36929); started in class, turned to a page and stopped (startPpt, turnPpt, stopPpt),
+// each is kept and pushed to the class's members as the courseware's notice. The teacher's strokes on its pages (drawOnPpt,
+// erasePpt, clearPpt: kept under "pptElements" {groupId, page, content}, its id the element's) are pushed the same way,
+// and a member's request for a page's strokes (36931, on turning to it) is answered with a result notice for each.
 package appserver;
 
 import app.core.RoomPackets;
@@ -30,6 +33,7 @@ public final class LiveclassWhiteboard {
     static final int DELETE_ELEMENT = 36899;
     static final int ADD_ELEMENT = 36901;
     static final int PPT_INFO = 36929;
+    static final int PPT_PAGE_ELEMENTS = 36931;
     static final int MESSAGE_PUSH = 37029;
     /** The user is not a member of the group, or the element is not there. */
     static final int REFUSED = 1;
@@ -47,22 +51,25 @@ public final class LiveclassWhiteboard {
             JsonObject show = records.find("pptShows", "groupId", message.getFlags());
             RoomPackets.DemonstrateResponse.Builder reply = RoomPackets.DemonstrateResponse.newBuilder().setRetCode(REFUSED);
             if (show != null && isMember(records, message.getFlags(), from.userId())) {
-                JsonObject ppt = new JsonObject();
-                ppt.addProperty("title", show.get("title").getAsString());
-                ppt.addProperty("pageCount", show.get("pageCount").getAsInt());
-                JsonArray images = new JsonArray();
-                for (int page = 1; page <= show.get("pageCount").getAsInt(); page++) {
-                    images.add("https://cdn.example/courseware/" + message.getFlags() + "/" + page + ".png");
-                }
-                ppt.add("imageUrlList", images);
-                JsonObject info = new JsonObject();
-                info.addProperty("ppt_type", 0);
-                info.add("ppt", ppt);
-                reply.setRetCode(0).setJson(info.toString()).setOperatorId(show.get("operatorId").getAsInt())
+                reply.setRetCode(0).setJson(demonstrateInfo(show)).setOperatorId(show.get("operatorId").getAsInt())
                         .setPage(show.get("page").getAsInt());
             }
             from.send(new ChatWire.Packet(packet.tag, TGROUP, PPT_INFO + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
                     .setSn(message.getSn()).setExtension(RoomPackets.PPT_DEMONSTRATE_INFO, reply.build()).build().toByteArray()));
+        });
+        chat.on(TGROUP, PPT_PAGE_ELEMENTS, (from, packet) -> {
+            // the group is the request's flags, the page (1 the first) its value
+            CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int page = message.getExtension(RoomPackets.whiteBoardElementRequest).getValue();
+            for (JsonObject element : records.where("pptElements", "groupId", message.getFlags())) {
+                if (element.get("page").getAsInt() == page && isMember(records, message.getFlags(), from.userId())) {
+                    from.send(new ChatWire.Packet(message.getFlags(), TGROUP, MESSAGE_PUSH, 0, notice(message.getFlags(),
+                            PacketBase.NotifyPacket.newBuilder().setExtension(RoomPackets.whiteBoardResultNotify,
+                                    RoomPackets.WhiteBoardResultNotify.newBuilder().setPage(page).setRetCode(0)
+                                            .setElementId(element.get("id").getAsInt())
+                                            .setJson(element.get("content").getAsString()).build()))));
+                }
+            }
         });
         chat.on(TGROUP, ADD_ELEMENT, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage message = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -163,6 +170,85 @@ public final class LiveclassWhiteboard {
         server.records().add("pptShows", show);
     }
 
+    /** The teacher starts showing the class courseware (as showPpt) in class: pushed to the class's members. */
+    public static void startPpt(AppServer server, int groupId, int operatorId, String title, int pageCount, int page)
+            throws IOException {
+        showPpt(server, groupId, operatorId, title, pageCount, page);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.pptStartNotify, RoomPackets.PptStartNotify.newBuilder().setPage(page).setOperatorId(operatorId)
+                        .setJson(demonstrateInfo(server.records().find("pptShows", "groupId", groupId))).build()));
+    }
+
+    /** The teacher turns the class courseware to the page (1 the first): pushed to the class's members. */
+    public static void turnPpt(AppServer server, int groupId, int page) throws IOException {
+        JsonObject show = server.records().find("pptShows", "groupId", groupId);
+        show.addProperty("page", page);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.pptTurnPageNotify, RoomPackets.PptTurnPageNotify.newBuilder().setPage(page)
+                        .setOperatorId(show.get("operatorId").getAsInt()).setJson("{}").build()));
+    }
+
+    /** The teacher stops showing the class courseware: pushed to the class's members. */
+    public static void stopPpt(AppServer server, int groupId) throws IOException {
+        JsonObject show = server.records().find("pptShows", "groupId", groupId);
+        server.records().remove("pptShows", "groupId", groupId);
+        server.records().remove("pptElements", "groupId", groupId);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.pptStopNotify, RoomPackets.PptStopNotify.newBuilder()
+                        .setOperatorId(show.get("operatorId").getAsInt()).setJson("{}").build()));
+    }
+
+    /** The teacher draws the stroke (the board's element JSON) on the courseware's page: kept, pushed; its id. */
+    public static int drawOnPpt(AppServer server, int groupId, int page, String content) throws IOException {
+        JsonObject element = new JsonObject();
+        element.addProperty("groupId", groupId);
+        element.addProperty("page", page);
+        element.addProperty("content", content);
+        int id = server.records().add("pptElements", element).get("id").getAsInt();
+        JsonObject json = new JsonObject();
+        json.addProperty("element", content);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.whiteBoardAddNotify, RoomPackets.WhiteBoardAddNotify.newBuilder().setPage(page).setElementId(id)
+                        .setOperatorId(owner(server.records(), groupId)).setJson(json.toString()).build()));
+        return id;
+    }
+
+    /** The teacher erases the stroke from the courseware's page: pushed to the class's members. */
+    public static void erasePpt(AppServer server, int groupId, int page, int elementId) throws IOException {
+        server.records().remove("pptElements", "id", elementId);
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.whiteBoardDelNotify, RoomPackets.WhiteBoardDelNotify.newBuilder().setPage(page)
+                        .setElementId(elementId).setOperatorId(owner(server.records(), groupId)).setJson("{}").build()));
+    }
+
+    /** The teacher clears the courseware's page of its strokes: pushed to the class's members. */
+    public static void clearPpt(AppServer server, int groupId, int page) throws IOException {
+        for (JsonObject element : server.records().where("pptElements", "groupId", groupId)) {
+            if (element.get("page").getAsInt() == page) {
+                server.records().remove("pptElements", "id", element.get("id").getAsInt());
+            }
+        }
+        push(server.chat(), server.records(), groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(
+                RoomPackets.whiteBoardClearNotify, RoomPackets.WhiteBoardClearNotify.newBuilder().setPage(page)
+                        .setOperatorId(owner(server.records(), groupId)).setJson("{}").build()));
+    }
+
+    /** The courseware shown as the room's demonstrate info reads it: its type (images), title and page images. */
+    private static String demonstrateInfo(JsonObject show) {
+        JsonObject ppt = new JsonObject();
+        ppt.addProperty("title", show.get("title").getAsString());
+        ppt.addProperty("pageCount", show.get("pageCount").getAsInt());
+        JsonArray images = new JsonArray();
+        for (int page = 1; page <= show.get("pageCount").getAsInt(); page++) {
+            images.add("https://cdn.example/courseware/" + show.get("groupId").getAsInt() + "/" + page + ".png");
+        }
+        ppt.add("imageUrlList", images);
+        JsonObject info = new JsonObject();
+        info.addProperty("ppt_type", 0);
+        info.add("ppt", ppt);
+        return info.toString();
+    }
+
     /** The teacher lets the member draw on the group's whiteboard: pushed to the class's members. */
     public static void authorize(AppServer server, int groupId, int userId) throws IOException {
         Records records = server.records();
@@ -170,6 +256,11 @@ public final class LiveclassWhiteboard {
                 PacketTGroup.WB_AUTHORIZE_NOTIFY, PacketTGroup.wb_authorize.newBuilder()
                         .setOperatorId(records.find("groups", "id", groupId).get("ownerId").getAsInt())
                         .setUserId(userId).setAuthorized(1).build()));
+    }
+
+    /** The group's owner, the teacher whose console this is. */
+    private static int owner(Records records, int groupId) {
+        return records.find("groups", "id", groupId).get("ownerId").getAsInt();
     }
 
     private static boolean isMember(Records records, int groupId, long userId) {
@@ -186,12 +277,17 @@ public final class LiveclassWhiteboard {
 
     private static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify)
             throws IOException {
-        byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
-                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        byte[] push = notice(groupId, notify);
         for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
             if (member.getAsLong() != but) {
                 chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
+    }
+
+    /** The group's notice as the class's members are pushed it: on a TGroupMessage. */
+    private static byte[] notice(int groupId, PacketBase.NotifyPacket.Builder notify) {
+        return CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
+                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
     }
 }
