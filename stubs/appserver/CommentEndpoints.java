@@ -3,7 +3,8 @@
 // rating (once per user and content, later calls update it), the creator's reply, stick/unstick, complaints and
 // the tags; and the comments of a content (CommentApi): their summary, a page of them, writing, editing and
 // deleting one; and the replies of a comment (ReplyApi). Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
-// times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title). Replies are the envelope
+// times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title); a video's tags and rating summary
+// as the content player reads them (RatingApi, in the status envelope). Other replies are the envelope
 // that BaseResponseData reads: "code" (0 for success), "message" and "data". The user is the one whose record
 // holds the request's access_token. The editors' audio files (AudioUploadManager) come as the "file" part of a
 // multipart form to the program host's /file/v1/audio; each is kept under "zoneAudios" and answered with its url
@@ -25,6 +26,7 @@ import java.util.Locale;
 public final class CommentEndpoints implements Endpoints {
 
     private static final String RATING = "zone.api.example/rating/v1.1";
+    private static final String VIDEO_RATING = "zone.api.example/content/v1.1/video";
     private static final String COMMENT = "zone.api.example/zone/v1";
     /** The program host ("ct_program_url"), where the editors' audio files go. */
     private static final String AUDIO_HOST = "file.api.example";
@@ -161,6 +163,41 @@ public final class CommentEndpoints implements Endpoints {
             envelope.addProperty("message", "");
             envelope.add("data", tags);
             return Reply.json(envelope);
+        });
+        // A video's ratings as the content player reads them (RatingApi, content/v1.1/video on the zone host): the
+        // tags a video's rating offers (RatingTagVo: the "ratingTags" of business type 0, a video's) and a video's
+        // rating summary with the user's own rating (RatingVo), in the status envelope.
+        server.route("GET", VIDEO_RATING + "/rating_tags", request -> {
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : records.where("ratingTags", "businessType", 0)) {
+                tags.add(tag(tag, 0));
+            }
+            return Reply.ok(tags);
+        });
+        server.route("GET", VIDEO_RATING + "/{videoId}/rating_info", request -> {
+            List<JsonObject> ratings = ratings(records, Long.parseLong(request.pathParam("videoId")), 0);
+            JsonObject mine = rating(records, Long.parseLong(request.pathParam("videoId")), 0, userId(records, request));
+            int starSum = 0;
+            for (JsonObject rating : ratings) {
+                starSum += rating.get("stars").getAsInt();
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("rated", mine != null);
+            info.addProperty("ratingCount", ratings.size());
+            info.addProperty("starSum", starSum);
+            info.addProperty("starAvg", ratings.isEmpty() ? 0f : (float) starSum / ratings.size());
+            if (mine != null) {
+                JsonObject own = new JsonObject();
+                own.add("ratingUserId", mine.get("ratingUserId"));
+                own.add("stars", mine.get("stars"));
+                own.add("ratingContent", mine.get("ratingContent"));
+                own.add("createTime", mine.get("createdTime"));
+                own.add("updateTime", mine.get("updatedTime"));
+                own.add("tags", tags(records, mine));
+                own.addProperty("videoId", request.pathParam("videoId"));
+                info.add("userRatingInfo", own);
+            }
+            return Reply.ok(info);
         });
         // The comments of a content (zoneComments records: id, objectId, createdUserId, content, createdTime), as
         // CommentApi reads them on the zone host.

@@ -131,6 +131,7 @@ public class AppInitializer {
         ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
         ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
         ServiceRegistry.getInstance().register(WxBindRouter.class, new WxBindRouterImpl());
+        ServiceRegistry.getInstance().register(ActivityNavigator.class, new AppNavigatorImpl());
 
         ModuleBridge2.getInstance().registerModule(new CoreInitializer(createAlbumConfig(this.context),
                 createActionBarConfig(this.context)));

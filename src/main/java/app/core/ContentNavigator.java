@@ -16,8 +16,9 @@ import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
  * subscriptions (onStop from the me page; onIntEvent with the tab, as the micro-lesson update link asks), my
  * downloads (onIntEventAlt with the tab), a content's page (ContentActivity: onPageExit with the content id, from
  * a programme's board, a post, a homework or a rating; onTripleEvent with the id and the tab, as the content link
- * asks; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time the page,
- * without its player, does not use) and a content's details over the live room (ProgramDetailActivity: onPageEnter
+ * asks; onNamedIntEvent with the id and its video's state, from a course of the timetable, whose state the page
+ * loads itself; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time
+ * the page, without its player, does not use) and a content's details over the live room (ProgramDetailActivity: onPageEnter
  * with the content id, from the room's course-detail button). The study-record and activity calls open screens that
  * no file of this commit holds (StudyRecordActivity is known only from its closures), so they do nothing.
  */
@@ -95,6 +96,7 @@ public class ContentNavigator implements AnalyticsTracker {
     }
 
     @Override
-    public void onNamedIntEvent(Context context, String name, int value) {
+    public void onNamedIntEvent(Context context, String contentId, int videoStatus) {
+        ContentActivity.launch(context, contentId, null);
     }
 }

@@ -107,6 +107,10 @@ public class FlowManager {
         this.rated = rated;
     }
 
+    public boolean isRated() {
+        return rated;
+    }
+
     public boolean isReachCondition() {
         return reachCondition;
     }

@@ -27,6 +27,7 @@ import app.core.AccountManager2;
 import app.core.ContentInfoLoader;
 import app.core.ContentKeys;
 import app.core.DownloadActionHandler;
+import app.core.FlowManager;
 import app.core.ProgressListener3;
 import app.core.ReverseContentControl;
 
@@ -166,8 +167,13 @@ public class ContentActivity extends AbstractActivity {
             return false;
         }
 
+        /** The evaluate button as the player's rating stands: rated, the play time that asks for a rating reached, or not yet. */
         @Override
         public void onEvaluateStateChanged() {
+            FlowManager flow = FlowManager.getInstance();
+            bottomView.updateEvaluateBtnState((flow.isRated() ? ContentBottomState.EVALUATE_BTN_STATE_EVALUATED
+                    : flow.isReachCondition() ? ContentBottomState.EVALUATE_BTN_STATE_REACH_CONDITION
+                    : ContentBottomState.EVALUATE_BTN_STATE_INITIAL).getCode());
         }
 
         @Override

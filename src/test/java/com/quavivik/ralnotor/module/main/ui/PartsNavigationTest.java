@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.activity.MySettingActivity;
+import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
+import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.fragments.MeFragment;
 import com.quavivik.ralnotor.group.space.ui.AssignmentAddHelpDialog;
 import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
@@ -33,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's entries and the app's links. */
+/**
+ * From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's
+ * entries and the app's links; a timetable's course opens its content page, and my subscriptions with no course lead
+ * to the discover tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the user logged in here stays in the app's preference singletons, which another test class's guest would see
 @Config(instrumentedPackages = "partsnavigationtest")
@@ -76,6 +85,41 @@ public class PartsNavigationTest extends MainScreenForTests {
         assertEquals("Greetings", ((TextView) course.findViewById(R.id.tv_course_title)).getText().toString());
         list.getView().findViewById(R.id.iv_switch_to_calendar).performClick();
         assertTrue(shown(main) instanceof TimeTableFragment);
+    }
+
+    @Test
+    public void aCourseOfTheTimetablesListOpensItsContentPage() throws Exception {
+        logIn(10001, "student", "student123", "Student");
+        IndexActivity main = openMain(IndexActivity.TAB_TIMETABLE, null);
+        shown(main).getView().findViewById(R.id.iv_switch_to_courselist).performClick();
+        row(shown(main).getView().findViewById(R.id.recyclerview), R.id.tv_course_title).performClick();
+        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup().get();
+        TextView name = page.findViewById(com.quavivik.ralnotor.content.R.id.content_name);
+        for (int tick = 0; tick < 300 && name.getText().length() == 0; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Greetings", name.getText().toString());
+    }
+
+    @Test
+    public void anEmptyCourseSubscriptionLeadsToTheDiscoverTab() throws Exception {
+        // the teacher subscribed to no course
+        logIn(10002, "teacher", "teacher123", "Teacher");
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+        tap(main, R.id.rl_my_subscribe);
+        MySubscribeActivity subscribed = Robolectric.buildActivity(MySubscribeActivity.class,
+                started(MySubscribeActivity.class.getName())).setup().get();
+        ((ViewGroup) subscribed.findViewById(R.id.tabPageIndicator)).getChildAt(1).performClick();
+        ViewPager pager = subscribed.findViewById(R.id.viewPager);
+        View gotoCourses = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.goto_btn);
+        for (int tick = 0; tick < 300 && !gotoCourses.isShown(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(510); // past the click throttle
+        gotoCourses.performClick();
+        assertEquals(IndexActivity.TAB_DISCOVER, started(IndexActivity.class.getName()).getIntExtra("extra_select_index", -1));
     }
 
     @Test
