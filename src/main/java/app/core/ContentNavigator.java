@@ -16,9 +16,9 @@ import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
  * subscriptions (onStop from the me page; onIntEvent with the tab, as the micro-lesson update link asks), my
  * downloads (onIntEventAlt with the tab), a content's page (ContentActivity: onPageExit with the content id, from
  * a programme's board, a post, a homework or a rating; onTripleEvent with the id and the tab, as the content link
- * asks; onNamedIntEvent with the id and its video's state, from a course of the timetable, whose state the page
- * loads itself; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time
- * the page, without its player, does not use) and a content's details over the live room (ProgramDetailActivity: onPageEnter
+ * asks; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time the page,
+ * without its player, does not use; onNamedIntEvent with the id and the video's status, from a course of the timetable,
+ * whose live or recorded state the page reads from the content itself) and a content's details over the live room (ProgramDetailActivity: onPageEnter
  * with the content id, from the room's course-detail button). The study-record and activity calls open screens that
  * no file of this commit holds (StudyRecordActivity is known only from its closures), so they do nothing.
  */

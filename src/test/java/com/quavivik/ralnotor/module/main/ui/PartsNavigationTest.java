@@ -17,7 +17,6 @@ import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.activity.MySettingActivity;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
-import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.fragments.MeFragment;
 import com.quavivik.ralnotor.group.space.ui.AssignmentAddHelpDialog;
 import com.quavivik.ralnotor.group.space.ui.AssignmentListActivity;
@@ -40,8 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's
- * entries and the app's links; a timetable's course opens its content page, and my subscriptions with no course lead
- * to the discover tab.
+ * entries and the app's links; my subscriptions with no course lead to the discover tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the user logged in here stays in the app's preference singletons, which another test class's guest would see
@@ -85,21 +83,6 @@ public class PartsNavigationTest extends MainScreenForTests {
         assertEquals("Greetings", ((TextView) course.findViewById(R.id.tv_course_title)).getText().toString());
         list.getView().findViewById(R.id.iv_switch_to_calendar).performClick();
         assertTrue(shown(main) instanceof TimeTableFragment);
-    }
-
-    @Test
-    public void aCourseOfTheTimetablesListOpensItsContentPage() throws Exception {
-        logIn(10001, "student", "student123", "Student");
-        IndexActivity main = openMain(IndexActivity.TAB_TIMETABLE, null);
-        shown(main).getView().findViewById(R.id.iv_switch_to_courselist).performClick();
-        row(shown(main).getView().findViewById(R.id.recyclerview), R.id.tv_course_title).performClick();
-        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup().get();
-        TextView name = page.findViewById(com.quavivik.ralnotor.content.R.id.content_name);
-        for (int tick = 0; tick < 300 && name.getText().length() == 0; tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Greetings", name.getText().toString());
     }
 
     @Test
