@@ -1,0 +1,83 @@
+package com.quavivik.ralnotor.module.main.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.EvaluateInitTask;
+import app.core.SchemeRouter2;
+import appserver.AppServer;
+
+/**
+ * A course's rating changed from its study page (a first rating waits for the study time that the course asks): the
+ * rating dialog offers a course's tags, and the rating is kept on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox, as PlayerFromMainScreenTest's
+@Config(instrumentedPackages = "coursestudyratingtest")
+public class CourseStudyRatingTest extends MainScreenForTests {
+
+    @Test
+    public void theStudyPagesRateButtonChangesTheCoursesRatingWithOneOfItsTags() throws Exception {
+        // the rating module as the app's start installs it (at the start it asked for the tags before the app was
+        // pointed at this server)
+        new EvaluateInitTask().install(app);
+        // the student's rating of the course, without tags
+        JsonObject rating = new JsonObject();
+        rating.addProperty("objectId", 30001);
+        rating.addProperty("businessType", 3);
+        rating.addProperty("ratingUserId", 10001);
+        rating.addProperty("stars", 3);
+        rating.addProperty("ratingContent", "Fine");
+        rating.add("tagIds", new JsonArray());
+        rating.addProperty("createdTime", "2030-09-02 10:00:00");
+        rating.addProperty("updatedTime", "2030-09-02 10:00:00");
+        rating.addProperty("stickSet", false);
+        AppServer.start().records().add("ratings", rating);
+        logIn(10001, "student", "student123", "Student");
+        openMain(IndexActivity.TAB_ME, SchemeRouter2.getSchemePrefix() + "course_study?courseId=30001");
+        CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
+                started(CourseStudyActivity.class.getName())).setup().get();
+        // the course shown, then its rate button
+        row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
+        study.findViewById(R.id.course_study_rate).performClick();
+        DialogFragment dialog = null;
+        for (int tick = 0; tick < 300 && dialog == null; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            dialog = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag("RatingViewDialog");
+        }
+        ((RatingBar) dialog.getView().findViewById(com.quavivik.hsrating.R.id.ratingBar)).setRating(5);
+        ViewGroup tags = dialog.getView().findViewById(com.quavivik.hsrating.R.id.ratingTags);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals("Clear", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("Practical", ((TextView) tags.getChildAt(1)).getText().toString());
+        tags.getChildAt(1).performClick();
+        ((EditText) dialog.getView().findViewById(com.quavivik.hsrating.R.id.ratingContentET)).setText("Useful every day");
+        dialog.getView().findViewById(com.quavivik.hsrating.R.id.submit).performClick();
+
+        for (int tick = 0; tick < 300 && rating.get("stars").getAsInt() != 5; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, rating.get("stars").getAsInt());
+        assertEquals("[2]", rating.get("tagIds").toString());
+    }
+}
