@@ -166,14 +166,8 @@ public final class CommentEndpoints implements Endpoints {
         });
         // A video's ratings as the content player reads them (RatingApi, content/v1.1/video on the zone host): the
         // tags a video's rating offers (RatingTagVo: the "ratingTags" of business type 0, a video's) and a video's
-        // rating summary with the user's own rating (RatingVo), in the status envelope.
-        server.route("GET", VIDEO_RATING + "/rating_tags", request -> {
-            JsonArray tags = new JsonArray();
-            for (JsonObject tag : records.where("ratingTags", "businessType", 0)) {
-                tags.add(tag(tag, 0));
-            }
-            return Reply.ok(tags);
-        });
+        // rating summary with the user's own rating and, when asked, those tags (RatingVo), in the status envelope.
+        server.route("GET", VIDEO_RATING + "/rating_tags", request -> Reply.ok(videoTags(records)));
         server.route("GET", VIDEO_RATING + "/{videoId}/rating_info", request -> {
             List<JsonObject> ratings = ratings(records, Long.parseLong(request.pathParam("videoId")), 0);
             JsonObject mine = rating(records, Long.parseLong(request.pathParam("videoId")), 0, userId(records, request));
@@ -186,6 +180,9 @@ public final class CommentEndpoints implements Endpoints {
             info.addProperty("ratingCount", ratings.size());
             info.addProperty("starSum", starSum);
             info.addProperty("starAvg", ratings.isEmpty() ? 0f : (float) starSum / ratings.size());
+            if (Boolean.parseBoolean(request.param("isHadAllTags"))) {
+                info.add("allTags", videoTags(records));
+            }
             if (mine != null) {
                 JsonObject own = new JsonObject();
                 own.add("ratingUserId", mine.get("ratingUserId"));
@@ -465,6 +462,14 @@ public final class CommentEndpoints implements Endpoints {
             if (rating.getAsJsonArray("tagIds").contains(tag.get("tagId"))) {
                 tags.add(tag(tag, 1));
             }
+        }
+        return tags;
+    }
+
+    private static JsonArray videoTags(Records records) {
+        JsonArray tags = new JsonArray();
+        for (JsonObject tag : records.where("ratingTags", "businessType", 0)) {
+            tags.add(tag(tag, 0));
         }
         return tags;
     }
