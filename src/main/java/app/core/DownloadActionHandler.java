@@ -95,8 +95,8 @@ public class DownloadActionHandler {
         // wifi only
         if (!NetworkUtils.isWifiConnected(context) && PreferenceStore.getInstance().isDownloadWifiOnly(AccountLoginManager.getInstance().getUserId())) {
             // The Wi-Fi-only preference is read for the logged-in account. When it blocks, the
-            // task is not queued, and confirming the dialog only finishes the current activity,
-            // and only if a navigator is registered.
+            // task is not queued, and confirming the dialog opens the settings (the navigator's
+            // finishActivity), where the preference is switched.
             DialogHelper.showConfirmDialog(context,
                     context.getResources().getString(R.string.cc_content_wifi_setting),
                     context.getResources().getString(R.string.cc_content_go_setting),

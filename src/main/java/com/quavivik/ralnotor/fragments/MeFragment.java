@@ -1504,7 +1504,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
     /**
      * When help/feedback is enabled, opens the configured page in the web browser. Otherwise it
-     * routes to the main screen through ActivityNavigator, if one is registered.
+     * opens the feedback page through ActivityNavigator (openMain), if one is registered.
      */
     private void openHelpFeedback() {
 

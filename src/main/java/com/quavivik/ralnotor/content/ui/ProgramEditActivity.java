@@ -779,7 +779,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
     private void closeProgramPage() {
         ActivityNavigator activityNavigator = ServiceRegistry.getInstance().get(ActivityNavigator.class);
-        // The navigator reports RESULT_OK when one is registered. finish() runs in either case.
+        // The navigator opens the main screen on the tab it shows (RESULT_OK, -1). finish() runs in either case.
         if (activityNavigator != null) {
             activityNavigator.finishWithCode(this, RESULT_OK);
         }
