@@ -78,7 +78,8 @@ public class ContentRatingsFromMainScreenTest extends MainScreenForTests {
 
     @Test
     public void theRateButtonOpensTheRatingDialogWithTheVideosTagsAndTheRatingIsKept() throws Exception {
-        RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(app));
+        // the rating service built for this server (the app built it at its start, before it was pointed here)
+        app.core.RatingDataLoader.instance.setProvider(new app.core.EvaluateRatingImpl(app));
         onWifi();
         logIn(10001, "student", "student123", "Student");
         openMain(IndexActivity.TAB_ME, SchemeRouter2.getSchemePrefix() + "program?videoId=40005");
