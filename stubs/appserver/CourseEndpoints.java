@@ -257,6 +257,12 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("unitId", 1);
             detail.addProperty("unitName", course.get("title").getAsString());
             detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
+            // its plain stream: its courseware's first playlist, which the media host serves with its slices
+            JsonObject courseware = records.find("coursewares", "id", lessonId);
+            if (courseware != null && courseware.has("m3u8s")) {
+                detail.addProperty("hlsUrl", "https://media.files.example/lessons/" + lessonId + "/"
+                        + courseware.getAsJsonArray("m3u8s").get(0).getAsJsonObject().get("url").getAsString());
+            }
             JsonObject courseInfo = new JsonObject();
             courseInfo.addProperty("courseId", course.get("id").getAsLong());
             courseInfo.addProperty("courseName", course.get("title").getAsString());

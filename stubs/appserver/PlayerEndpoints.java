@@ -3,7 +3,7 @@
 // courseware service of CoursewareDecrypter, which answers a lesson's courseware ("coursewares" in seed.json: the
 // lesson document and its media playlists) in the clear, and the media host, which serves a lesson's slices for
 // offline play: the slice list that the courseware's resourceUri names, and each slice ("slices" of the courseware),
-// late when a test holds it.
+// late when a test holds it, and the playlist of its stream.
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -99,7 +99,8 @@ public class PlayerEndpoints implements Endpoints {
             return Reply.text("text/plain; charset=UTF-8", list.toString());
         });
 
-        // One slice of a lesson, as its bytes. A slice that a "heldSlices" record names (its lessonId and name: a
+        // One slice of a lesson, as its bytes, or one of its playlists (its "m3u8s": the stream that the lesson's
+        // detail names, whose slices are these). A slice that a "heldSlices" record names (its lessonId and name: a
         // test's setting, as a slow host) is answered only once that record is removed.
         server.route("GET", host + "/lessons/{lessonId}/{name}", request -> {
             while (isHeld(records, request.pathParam("lessonId"), request.pathParam("name"))) {
@@ -111,6 +112,13 @@ public class PlayerEndpoints implements Endpoints {
                     if (slice.getAsJsonObject().get("name").getAsString().equals(request.pathParam("name"))) {
                         return Reply.bytes("application/octet-stream",
                                 slice.getAsJsonObject().get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            if (courseware != null && courseware.has("m3u8s")) {
+                for (JsonElement playlist : courseware.getAsJsonArray("m3u8s")) {
+                    if (playlist.getAsJsonObject().get("url").getAsString().equals(request.pathParam("name"))) {
+                        return Reply.text("application/vnd.apple.mpegurl", playlist.getAsJsonObject().get("content").getAsString());
                     }
                 }
             }

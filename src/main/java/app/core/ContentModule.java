@@ -10,7 +10,8 @@ import io.reactivex.Observable;
 /**
  * The content module's start: hands the content code the application context and registers the
  * courseware player with the app's modules, which gives it the application; starts the service that announces
- * finished and failed lesson downloads; registers the content screens' navigator and the programme links. On login
+ * finished and failed lesson downloads and the tray notice it shows them in; registers the content screens' navigator
+ * and the programme links. On login
  * and logout (the module's connect and start, as ModuleLifecycle dispatches them) it hands the player module the
  * user and token, whose downloads the store then keeps and lists.
  */
@@ -23,6 +24,7 @@ public class ContentModule extends AppInitializer2 {
         AppConfig6.getInstance().registerModule(OCSPlayerManager.class, OCSPlayerManager.getInstance());
         application.startService(new Intent(application, DownloadMonitorService.class));
         ServiceRegistry.getInstance().register(AnalyticsTracker.class, new ContentNavigator());
+        ServiceRegistry.getInstance().register(ActivityLauncher.class, new TrayNoticeLauncher());
         SchemeRouter2.getInstance().registerModule(new SchemeRouteProvider());
     }
 
@@ -43,6 +45,7 @@ public class ContentModule extends AppInitializer2 {
     public void stop() {
         super.stop();
         ServiceRegistry.getInstance().unregister(AnalyticsTracker.class);
+        ServiceRegistry.getInstance().unregister(ActivityLauncher.class);
         SchemeRouter2.getInstance().unregisterModule(SchemeRouteProvider.class);
     }
 }

@@ -176,11 +176,11 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
 
     /**
      * Each picked lesson's detail gives its sign and its course content; the lesson is then handed to the download
-     * manager.
+     * manager. The screen closes at once, so these requests are not disposed with it.
      */
     private void downloadSelected() {
         for (Long lessonId : new ArrayList<>(selectedIds)) {
-            disposables.add(ResponseTransformsKt.transform(courseService.getLessonInfo(lessonId, 0))
+            ResponseTransformsKt.transform(courseService.getLessonInfo(lessonId, 0))
                     .subscribe(new Consumer<LessonDetailVo>() {
                         @Override
                         public void accept(LessonDetailVo detail) {
@@ -195,6 +195,8 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
                             extra.addProperty("contentId", String.valueOf(detail.getLessonId()));
                             extra.addProperty("contentType", 1);
                             extra.addProperty("coursewareId", detail.getCoursewareId());
+                            // the lesson's stream, which the study page asks of a kept lesson to play it offline
+                            extra.addProperty("hlsUrl", detail.getHlsUrl());
                             if (detail.getCourseInfo() != null) {
                                 extra.addProperty("charge", detail.getCourseInfo().isCharge());
                                 extra.addProperty("effectiveEndTime", detail.getCourseInfo().getEffectiveEndTime());
@@ -217,7 +219,7 @@ public class CourseDownloadCatalogueActivity extends AbstractActivity implements
                         public void onFail(int code, String message) {
                             RequestErrorHandler.handle(CourseDownloadCatalogueActivity.this, code, message);
                         }
-                    }));
+                    });
         }
         selectedIds.clear();
         finish();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,9 +67,10 @@ import appserver.AppServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My downloads: the lessons kept offline, announced by the download monitor, listed under their course on the
- * finished tab and deleted from there; a lesson whose download failed listed on the downloading tab; a lesson kept
- * while offline resumed from the downloading tab; a downloading lesson shown with its progress and paused there.
+ * My downloads: the lessons kept offline, announced by the download monitor (in the tray, when the user asks),
+ * listed under their course on the finished tab and deleted from there; a lesson whose download failed listed on the
+ * downloading tab; a lesson kept while offline resumed from the downloading tab; a downloading lesson shown with its
+ * progress and paused there.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -136,6 +139,21 @@ public class DownloadManagerTest {
         waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson)).length == 0);
         waitFor(() -> !texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
         new ModuleLifecycle(modules).registerLogoutListener(app, () -> { });
+    }
+
+    @Test
+    public void aFinishedLessonIsAnnouncedInTheTrayAndOpensMyDownloads() throws Exception {
+        // the user asked to be told of finished downloads (the settings' switch); the content module's monitor
+        PreferenceStore.getInstance().setDownloadCompletely(10001, true);
+        Robolectric.buildService(DownloadMonitorService.class, shadowOf(app).getNextStartedService()).create();
+        Thread.sleep(100);
+        download(30101, "sign-10001", 305);
+        NotificationManager tray = app.getSystemService(NotificationManager.class);
+        waitFor(() -> !shadowOf(tray).getAllNotifications().isEmpty());
+        Notification notice = shadowOf(tray).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.cc_content_download_taskbar_title_complete), shadowOf(notice).getContentTitle());
+        notice.contentIntent.send();
+        assertEquals(DownloadManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
