@@ -78,6 +78,12 @@ public class PlayerEndpoints implements Endpoints {
             return Reply.ok(courseware.toString()).header("cipherKey", "").header("encrypted", "false")
                     .header("ttl", "3600000").header("Last-Modified", "Fri, 01 Mar 2024 00:00:00 GMT");
         });
+
+        // Its date alone (HEAD), which CoursewareDecrypter compares with the kept courseware's before it fetches it anew.
+        server.route("HEAD", host + "/v5.1/courseware_contents/{contentId}", request ->
+                records.find("coursewares", "id", Long.parseLong(request.pathParam("contentId"))) == null
+                        ? Reply.error(404, "") : Reply.text("application/json", "")
+                        .header("Last-Modified", "Fri, 01 Mar 2024 00:00:00 GMT"));
     }
 
     private static void registerMedia(AppServer server, String host) {
