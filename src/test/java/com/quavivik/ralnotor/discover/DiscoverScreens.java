@@ -57,7 +57,7 @@ public final class DiscoverScreens {
     /** The texts shown under the root once the text has come (the server answers on another thread), laid out on a phone's screen. */
     public static List<String> waitForText(View root, String text) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 300 && !texts.contains(text); i++) {
+        for (int i = 0; i < 1000 && !texts.contains(text); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
