@@ -24,6 +24,8 @@ import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
+import com.quavivik.ralnotor.content.ui.ProgrammeEditActivity;
+import com.quavivik.ralnotor.content.ui.ProgrammeNameEditActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
+import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
@@ -55,7 +58,8 @@ import app.core.ServiceLocator;
 import appserver.AppServer;
 
 /**
- * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
+ * Programmes: the name and description, edited by the owner from the programme page through their editors, saved on
+ * the server and shown on the page; the description's editor asking to save only a changed text;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
  * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab listing the
  * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page; a programme's video
@@ -89,19 +93,42 @@ public class ProgrammesTest {
     }
 
     @Test
-    public void savedDescriptionIsStoredAndHandedBack() throws Exception {
-        ProgrammeDescEditActivity activity = open().get();
-        ((EditText) activity.findViewById(R.id.multi_edit)).setText("Ten minutes a day");
-        activity.findViewById(R.id.action_text).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(2, shadowOf(activity).getResultCode());
-        assertEquals("Ten minutes a day", shadowOf(activity).getResultIntent().getStringExtra("result_text"));
-        assertEquals("Ten minutes a day", server.records().find("series", "seriesId", 501).get("seriesDesc").getAsString());
+    public void theOwnerEditsTheNameAndDescriptionFromTheProgrammePage() throws Exception {
+        // the programme's creator (seed.json) on its page, as the app opens it
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putIntTo("cc_account", "cc_account_register_id", 10002);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgrammeActivity.launch(host, 501);
+        ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View edit = page.findViewById(R.id.btn_edit);
+        waitUntil(() -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        ProgrammeEditActivity editor = startedFrom(page, ProgrammeEditActivity.class);
+
+        editor.findViewById(R.id.programme_name).performClick();
+        ProgrammeNameEditActivity name = startedFrom(editor, ProgrammeNameEditActivity.class);
+        ((EditText) name.findViewById(R.id.name_edit)).setText("English Every Day");
+        name.findViewById(R.id.action_text).performClick();
+        returnTo(editor, name);
+        editor.findViewById(R.id.programme_desc).performClick();
+        ProgrammeDescEditActivity desc = startedFrom(editor, ProgrammeDescEditActivity.class);
+        assertEquals("Short lessons for every day", ((EditText) desc.findViewById(R.id.multi_edit)).getText().toString());
+        ((EditText) desc.findViewById(R.id.multi_edit)).setText("Ten minutes a day");
+        desc.findViewById(R.id.action_text).performClick();
+        returnTo(editor, desc);
+        editor.onBackPressed();
+        returnTo(page, editor);
+
+        // the introduction's pages, laid out as shown
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ViewPager pages = page.findViewById(R.id.viewpager);
+        assertEquals("English Every Day", ((TextView) pages.findViewById(R.id.programme_name)).getText().toString());
+        assertEquals("Ten minutes a day", ((TextView) pages.findViewById(R.id.programme_summary)).getText().toString());
+        JsonObject stored = server.records().find("series", "seriesId", 501);
+        assertEquals("English Every Day", stored.get("seriesName").getAsString());
+        assertEquals("Ten minutes a day", stored.get("seriesDesc").getAsString());
     }
 
     @Test
@@ -261,6 +288,28 @@ public class ProgrammesTest {
             ShadowLooper.idleMainLooper();
         }
         return list;
+    }
+
+    /** The screen that the activity started for a result, as its intent creates it. */
+    private static <T extends Activity> T startedFrom(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the screen's result, once it closed, to the activity that started it. */
+    private static void returnTo(Activity caller, Activity screen) throws InterruptedException {
+        waitUntil(screen::isFinishing);
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private ActivityController<ProgrammeDescEditActivity> open() {
