@@ -34,6 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.ConfigManager;
+import app.core.HJActionSessionManager;
 
 public final class AppServer {
 
@@ -138,9 +139,16 @@ public final class AppServer {
         return running;
     }
 
-    /** Stops the running server, if any; its records go with it. */
+    /**
+     * Stops the running server, if any; its records go with it. The app's chat session is logged out first, as the
+     * app's IM session ends it: a chat server gone under a logged-in session has the app reconnect 5 s later
+     * (AccountLoginManager), in whichever test of this sandbox runs then.
+     */
     public static synchronized void stop() {
         if (running != null) {
+            if (running.chat.anyLoggedIn()) {
+                HJActionSessionManager.getInstance().logout(null);
+            }
             running.http.stop(0);
             try {
                 running.chat.close();

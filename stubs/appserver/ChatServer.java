@@ -111,6 +111,16 @@ public final class ChatServer {
         return false;
     }
 
+    /** Whether any connection has a user logged in. */
+    boolean anyLoggedIn() {
+        for (Session session : sessions) {
+            if (session.userId != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void close() throws IOException {
         listener.close();
         for (Session session : sessions) {

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.core.EvaluateRatingImpl;
-import app.core.RatingDataLoader;
 import app.core.SchemeRouter2;
 import appserver.AppServer;
 
@@ -52,9 +50,6 @@ public class ContentRatingsFromMainScreenTest extends MainScreenForTests {
         rating.addProperty("updatedTime", "2030-09-02 09:00:00");
         rating.addProperty("stickSet", false);
         AppServer.start().records().add("ratings", rating);
-        // the rating service as the evaluate module's start builds it (at the app's start it was built before the
-        // app was pointed at the server)
-        RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(app));
         logIn(10001, "student", "student123", "Student");
         openMain(IndexActivity.TAB_ME, SchemeRouter2.getSchemePrefix() + "program?videoId=40005&tab=" + ContentActivity.TAB_EVALUATE);
         page = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup();
