@@ -36,6 +36,11 @@ final class AccountModuleForTests {
 
     static void start(Application app, final Supplier<String> savedToken) {
         useAccountService();
+        startWith(app, savedToken);
+    }
+
+    /** The account module started as the app starts it, on the account service's side handed to it before. */
+    static void startWith(Application app, final Supplier<String> savedToken) {
         AccountLoginManager manager = AccountLoginManager.getInstance();
         manager.injectDependencies(new DisplayInfoProvider() {
             public String getTitle(Context context) { return "1"; }

@@ -11,13 +11,14 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A user's session on the IM service, opened as the app opens it after the web login (AccountLoginManager with the
- * account service's token), and closed again; one a Robolectric sandbox at a time.
+ * account service's token), and closed again; one a Robolectric sandbox at a time. Or the web login alone (signIn).
  */
 public final class StudentSession {
 
@@ -35,6 +36,24 @@ public final class StudentSession {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
     }
 
+    /**
+     * The user signed in as the account part leaves the session, with no chat session opened: the user's ids and the
+     * account service's token stored, a token login (type 2); the token is returned.
+     */
+    public String signIn(int userId, String account, String password, String name) {
+        String token = token(account, password);
+        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(StudentSession.class.getClassLoader(),
+                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
+        AccountManager2.getInstance().setApplication(app);
+        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
+        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
+            public String getTitle() { return token; }
+            public String getDisplayText() { return "refresh"; }
+            public int getResultCode() { return 2; }
+        }, null, null);
+        return token;
+    }
+
     public void logIn(final String accessToken) throws InterruptedException {
         AccountFacade.getInstance().setDelegates(new AccountService() {
             public void init(Application app) { }
@@ -46,28 +65,8 @@ public final class StudentSession {
             public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
             public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
         }, null);
-        AccountLoginManager manager = AccountLoginManager.getInstance();
-        manager.injectDependencies(new DisplayInfoProvider() {
-            public String getTitle(Context context) { return "1"; }
-            public String getDescription(Context context) { return context.getPackageName(); }
-            public int getIconResId(Context context) { return 1; }
-            public String getButtonText(Context context) { return "1.0"; }
-            public String getHint(Context context) { return "1.0"; }
-        }, new ResultInfo() {
-            public String getTitle() { return accessToken; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, new AccountListeners() {
-            public void registerLoginListener(Application context, LoginListener loginListener) { }
-            public void registerLogoutListener(Application context, LogoutListener logoutListener) { }
-            public void registerSessionListener(Application context, SessionListener sessionListener) { }
-            public void registerCallback(Application context, int callbackTag, DoneCallback callback) { }
-        }, new TimedSource() {
-            public long getTime() { return 60000; }
-            public boolean isExpired() { return false; }
-        });
-        manager.init(app);
-        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
+        AccountModuleForTests.startWith(app, () -> accessToken);
+        AccountLoginManager.getInstance().loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
             @Override
             public void onSuccess() {
                 results.add("success");

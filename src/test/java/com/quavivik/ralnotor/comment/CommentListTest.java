@@ -31,7 +31,6 @@ import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,10 +61,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import app.core.AccountFacade;
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountService;
 import app.core.ActivityRouter;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
@@ -74,8 +68,8 @@ import app.core.AppEnvironment;
 import app.core.CommentModule;
 import app.core.DefaultApiConfig;
 import app.core.GroupSpaceInitializer;
-import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+import app.core.StudentSession;
 import app.core.VoiceFileUtils;
 import appserver.AppServer;
 
@@ -95,18 +89,7 @@ public class CommentListTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = AppServer.pointAppAt(app);
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-        AccountManager2.getInstance().setApplication(app);
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return token; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
+        new StudentSession(app).signIn(10001, "student", "student123", "Student");
         // as the app's start does: its environment (CoreInitializer), config and api config, then the modules, the
         // comment module among them
         AppEnvironment.getInstance().init(app, app.getPackageName());

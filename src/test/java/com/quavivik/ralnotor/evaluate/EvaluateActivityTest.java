@@ -11,11 +11,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quavivik.hsrating.create.RatingViewDialog;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,20 +26,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountFacade;
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountService;
 import app.core.ApiConfigHolder;
 import app.core.DefaultApiConfig;
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
-import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
@@ -58,19 +51,7 @@ public class EvaluateActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = AppServer.pointAppAt(app);
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        // the session as the account part leaves it: the user's ids and token stored, a token login (type 2)
-        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-        AccountManager2.getInstance().setApplication(app);
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return token; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
+        new StudentSession(app).signIn(10001, "student", "student123", "Student");
         // As AppInitializer does at the app's start, the evaluate module among the others.
         ApiConfigHolder.setProvider(new DefaultApiConfig());
         new EvaluateInitTask().install(app);

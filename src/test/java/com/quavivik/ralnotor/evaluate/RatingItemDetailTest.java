@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,18 +23,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 
-import app.core.AccountFacade;
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountService;
 import app.core.ApiConfigHolder;
 import app.core.DefaultApiConfig;
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
-import app.core.ResultInfo;
 import app.core.ServiceRegistry;
+import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
@@ -56,18 +49,7 @@ public class RatingItemDetailTest {
     public void aRatingIsShownWithItsReply() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.pointAppAt(app);
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-        AccountManager2.getInstance().setApplication(app);
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return token; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
+        new StudentSession(app).signIn(10001, "student", "student123", "Student");
         ApiConfigHolder.setProvider(new DefaultApiConfig());
         new EvaluateInitTask().install(app);
 

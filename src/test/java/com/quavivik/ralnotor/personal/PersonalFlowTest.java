@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 import com.quavivik.ralnotor.module.poster.ui.PosterShareActivity;
@@ -35,7 +34,6 @@ import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
 import com.quavivik.ralnotor.personal.ui.SearchFansActivity;
 import com.handmark.pulltorefresh.cctalk.PullToRefreshListView;
 import com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +51,6 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountFacade;
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountService;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
 import app.core.AppEnvironment;
@@ -67,10 +61,10 @@ import app.core.PersonNavigatorImpl;
 import app.core.PersonalModule;
 import app.core.PreferenceStore;
 import app.core.ResultCallback2;
-import app.core.ResultInfo;
 import app.core.SearchModule;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
+import app.core.StudentSession;
 import appserver.AppServer;
 
 /** The personal jobs as the app opens them, for the student logged in, against the app's server stand-in. */
@@ -94,19 +88,7 @@ public class PersonalFlowTest {
         PreferenceStore.getInstance().setContext(app);
         server = AppServer.pointAppAt(app);
         ApiConfigHolder.setProvider(new DefaultApiConfig());
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        // the session as the account part leaves it: the user's ids and token stored, a token login (type 2)
-        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-        AccountManager2.getInstance().setApplication(app);
-        AccountManager2.getInstance().saveAccount(STUDENT, 0, 2, token, "", "student", "Student");
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return token; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
+        new StudentSession(app).signIn(STUDENT, "student", "student123", "Student");
     }
 
     @After

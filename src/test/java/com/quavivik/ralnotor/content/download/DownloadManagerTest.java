@@ -16,13 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
 import com.quavivik.ralnotor.widget.RoundProgressBar;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,27 +37,23 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountFacade;
-import app.core.AccountLoginManager;
-import app.core.AccountService;
 import app.core.AccountManager2;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
 import app.core.DefaultApiConfig;
 import app.core.PreferenceStore;
-import app.core.ResultInfo;
 import app.core.CacheRecord;
 import app.core.ContentModule;
 import app.core.DownloadParams;
 import app.core.ModuleBridge;
 import app.core.ModuleLifecycle;
 import app.core.OCSDownloadManager;
+import app.core.StudentSession;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,17 +81,7 @@ public class DownloadManagerTest {
         AccountManager2.getInstance().setApplication(app);
         PreferenceStore.getInstance().setContext(app);
         // the student of seed.json, logged in with the account service's token, stored as the account part keeps it
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return token; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
+        new StudentSession(app).signIn(10001, "student", "student123", "Student");
         // the device: a mounted card with room
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.space.R;
@@ -19,10 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
-import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -45,21 +41,14 @@ public class GroupZoneTest {
 
     @Test
     public void theGroupsPostsAreListedAndOneOpens() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        new GroupSpaceInitializer().install(app);
-        AppServer.pointAppAt(app);
+        SpaceScreens.start(app);
         assertTrue(GroupTestSession.logIn(app));
         Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", 20001L);
         GroupZoneActivity activity = Robolectric.buildActivity(GroupZoneActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.zone_recycler_view);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 540, 1920);
+        SpaceScreens.layOut(list);
         TextView title = list.getChildAt(0).findViewById(R.id.zone_common_content_text_title);
         assertEquals("Welcome to the group", title.getText().toString());
         assertEquals(activity.getString(R.string.cc_group_space_zone_title_count, "1"),

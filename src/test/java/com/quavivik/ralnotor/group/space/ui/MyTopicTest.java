@@ -22,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
 import app.core.ArticleEditRouter;
-import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
@@ -69,9 +67,7 @@ public class MyTopicTest {
 
     /** The screen as the me tab's "my posts" opens it through the space's router, for the teacher or the student. */
     static MyTopicActivity open(Application app, boolean teacher) throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        new GroupSpaceInitializer().install(app);
-        AppServer.pointAppAt(app);
+        SpaceScreens.start(app);
         if (teacher) {
             GroupTestSession.logInTeacher(app);
         } else {
