@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonParser;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +39,7 @@ public class ChatSessionTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        accessToken = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        accessToken = new StudentSession(app).token("student", "student123");
     }
 
     @After

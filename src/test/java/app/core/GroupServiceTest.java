@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonParser;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +44,7 @@ public class GroupServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
-        accessToken = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        accessToken = new StudentSession(app).token("student", "student123");
     }
 
     @After
