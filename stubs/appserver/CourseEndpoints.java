@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions"); a programme's videos ("programs") as their edit
+// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
 // screen loads, saves and deletes them, a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
@@ -139,11 +139,23 @@ public class CourseEndpoints implements Endpoints {
             info.addProperty("coverUrl", "");
             info.add("createUserId", series.get("createUserId"));
             info.add("isCharge", series.get("charge"));
+            info.add("groupId", series.get("groupId"));
+            info.addProperty("videoCount", records.where("programs", "groupId", series.get("groupId").getAsString()).size());
             info.addProperty("openType", 0);
             info.addProperty("subscribeCount", subscribers.size());
             info.addProperty("hasSubscribe", issued != null && subscribers.stream()
                     .anyMatch(subscriber -> subscriber.get("userId").getAsInt() == issued.get("user_id").getAsInt()));
             return Reply.ok(info);
+        });
+
+        // The programme ("programmeId") read by the user: its subscription no longer shows an update.
+        server.route("POST", USER + "/programme_read", request -> {
+            for (JsonObject subscription : records.where("seriesSubscriptions", "userId", request.pathParam("userId"))) {
+                if (subscription.get("seriesId").getAsLong() == request.jsonObject().get("programmeId").getAsLong()) {
+                    subscription.addProperty("isUpdate", 0);
+                }
+            }
+            return Reply.ok(result(true));
         });
 
         // CourseDetailVo: the course's names, intro, cover, counts and status; the user's status is 1 (entered) for a free
@@ -166,6 +178,7 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
+            detail.addProperty("hasSubscribe", subscription(records, request, course) != null);
             // a micro-lesson's type, texts, recommended groups and tags, as its editor kept them (it sends them back),
             // and the category that holds the sub-category it is filed under
             for (String field : new String[] {"courseType", "courseTarget", "suitableCrowds", "courseProgress", "recommendation", "tags"}) {
@@ -464,6 +477,34 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", result(true));
         });
 
+        // The user of the request's token subscribes to a course or micro-lesson ("courseType" in the body), or leaves
+        // it: "courseSubscriptions" records; subscribing twice is refused with the code the app reads as subscribed.
+        server.route("POST", COURSE + "/subscribe", request -> {
+            JsonObject course = course(records, request);
+            if (course == null) {
+                return envelope(404, "course not found", null);
+            }
+            if (subscription(records, request, course) != null) {
+                return envelope(-3150071, "already subscribed", null);
+            }
+            JsonObject subscription = new JsonObject();
+            subscription.addProperty("userId", GroupEndpoints.userId(records, request));
+            subscription.add("courseId", course.get("id"));
+            subscription.add("courseType", request.jsonObject().get("courseType"));
+            subscription.addProperty("subscribeTime", System.currentTimeMillis());
+            subscription.addProperty("hasUpdate", false);
+            records.add("courseSubscriptions", subscription);
+            return envelope(0, "", result(true));
+        });
+        server.route("POST", COURSE + "/unsubscribe", request -> {
+            JsonObject course = course(records, request);
+            JsonObject subscription = course == null ? null : subscription(records, request, course);
+            if (subscription != null) {
+                records.remove("courseSubscriptions", "id", subscription.get("id").getAsLong());
+            }
+            return envelope(0, "", result(subscription != null));
+        });
+
         // GroupListVo: the groups the user is a member of (a page: "pageNo" from 1, "limit").
         server.route("GET", "web.api.example/im/v1.1/{userId}/groups", request -> {
             long userId = Long.parseLong(request.pathParam("userId"));
@@ -666,6 +707,66 @@ public class CourseEndpoints implements Endpoints {
             sign.addProperty("ocsStatus", 0);
             return Reply.ok(sign);
         });
+        // ContentListStrutsVo: a programme's videos (the "programs" of its group) as one unit (unit 1), oldest first for
+        // order 1, else newest first.
+        server.route("POST", SERIES + "/get_content_unit_struts", request -> {
+            JsonObject series = records.find("series", "seriesId", request.pathParam("seriesId"));
+            if (series == null) {
+                return Reply.fail(-3150025, "programme not found");
+            }
+            List<JsonObject> programs = records.where("programs", "groupId", series.get("groupId").getAsString());
+            JsonArray ids = new JsonArray();
+            for (int i = 0; i < programs.size(); i++) {
+                boolean oldestFirst = request.jsonObject().get("order").getAsInt() == 1;
+                ids.add(programs.get(oldestFirst ? i : programs.size() - 1 - i).get("videoId"));
+            }
+            JsonObject unit = new JsonObject();
+            unit.addProperty("unitId", 1);
+            unit.add("contentIdList", ids);
+            JsonArray units = new JsonArray();
+            units.add(unit);
+            JsonObject structs = new JsonObject();
+            structs.addProperty("richStyle", true);
+            structs.add("unitList", units);
+            return Reply.ok(structs);
+        });
+        // QueryContentUnitListDataVo: the videos that the body's units name (ContentListItemVo), a video no longer
+        // there marked deleted; the unit is named after the programme.
+        server.route("POST", "web.api.example/content/v1.1/video/query_content_unit_list", request -> {
+            JsonObject body = request.jsonObject();
+            JsonObject series = records.find("series", "seriesId", body.get("seriesId").getAsString());
+            JsonArray items = new JsonArray();
+            for (JsonElement unit : body.getAsJsonArray("unitList")) {
+                for (JsonElement id : unit.getAsJsonObject().getAsJsonArray("contentIdList")) {
+                    JsonObject program = records.find("programs", "videoId", id.getAsString());
+                    JsonObject item = program == null ? new JsonObject() : program.deepCopy();
+                    item.remove("intro");
+                    item.add("videoId", id);
+                    item.add("unitId", unit.getAsJsonObject().get("unitId"));
+                    item.addProperty("unitName", series == null ? "" : series.get("seriesName").getAsString());
+                    item.addProperty("deleted", program == null);
+                    item.addProperty("validContent", program != null);
+                    items.add(item);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("seriesId", body.get("seriesId"));
+            page.add("contentList", items);
+            return Reply.ok(page);
+        });
+        // ProgrammeLiveContentVo: the group's video that is live now (liveStatus 10); none when no class is on.
+        server.route("GET", "web.api.example/content/v1.1/group/{groupId}/video_live", request -> {
+            for (JsonObject program : records.where("programs", "groupId", request.pathParam("groupId"))) {
+                if (program.get("liveStatus").getAsInt() == 10) {
+                    JsonObject live = new JsonObject();
+                    live.add("groupId", program.get("groupId"));
+                    live.add("videoId", program.get("videoId"));
+                    live.add("videoName", program.get("videoName"));
+                    return Reply.ok(live);
+                }
+            }
+            return Reply.fail(-400, "no live video");
+        });
         // The user's reservation of a video (contentId), made or cancelled: "reservations" records (videoId, userId);
         // isSuccess says whether it changed.
         server.route("POST", VIDEO + "/do_reserve", request -> reserve(records, request, true));
@@ -728,6 +829,17 @@ public class CourseEndpoints implements Endpoints {
             }
         }
         return Reply.ok(program);
+    }
+
+    /** The subscription of the user of the request's token to the course, or null. */
+    private static JsonObject subscription(Records records, ServerRequest request, JsonObject course) {
+        long userId = GroupEndpoints.userId(records, request);
+        for (JsonObject subscription : records.where("courseSubscriptions", "courseId", course.get("id").getAsString())) {
+            if (subscription.get("userId").getAsLong() == userId) {
+                return subscription;
+            }
+        }
+        return null;
     }
 
     private static JsonObject course(Records records, ServerRequest request) {

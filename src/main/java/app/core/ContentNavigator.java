@@ -17,7 +17,8 @@ import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
  * downloads (onIntEventAlt with the tab), a content's page (ContentActivity: onPageExit with the content id, from
  * a programme's board, a post, a homework or a rating; onTripleEvent with the id and the tab, as the content link
  * asks; onCustomEvent and onCustomEventWithCount from a programme's video list, whose series and study time the page,
- * without its player, does not use) and a content's details over the live room (ProgramDetailActivity: onPageEnter
+ * without its player, does not use; onNamedIntEvent with the id and the video's status, from a course of the timetable,
+ * whose live or recorded state the page reads from the content itself) and a content's details over the live room (ProgramDetailActivity: onPageEnter
  * with the content id, from the room's course-detail button). The study-record and activity calls open screens that
  * no file of this commit holds (StudyRecordActivity is known only from its closures), so they do nothing.
  */
@@ -95,6 +96,7 @@ public class ContentNavigator implements AnalyticsTracker {
     }
 
     @Override
-    public void onNamedIntEvent(Context context, String name, int value) {
+    public void onNamedIntEvent(Context context, String contentId, int videoStatus) {
+        ContentActivity.launch(context, contentId, null);
     }
 }

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
+import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
 import org.junit.After;
@@ -58,7 +60,7 @@ import appserver.AppServer;
  * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
  * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab listing the
- * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page; a programme's video
+ * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page, with its videos, one of which opens on the content page; a programme's video
  * renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +209,19 @@ public class ProgrammesTest {
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 1080, 1920);
             }
+            // its videos, the group's, listed below it; the first one tapped opens on the content page
+            ExpandableListView videos = screen.findViewById(R.id.content_list);
+            while (screen.getContentItem(40001) == null) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(3, videos.getExpandableListAdapter().getChildrenCount(0));
+            assertEquals("Greetings live", screen.getContentItem(40001).getVideoName());
+            videos.performItemClick(null, videos.getHeaderViewsCount() + 1, 0);
+            Intent content = shadowOf(screen).getNextStartedActivity();
+            assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
+            assertEquals("40001", content.getStringExtra("content_id"));
         } finally {
             contentModule.stop();
         }

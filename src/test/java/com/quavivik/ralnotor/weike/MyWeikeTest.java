@@ -48,7 +48,7 @@ import appserver.AppServer;
  * lists them from the server, the list's create button opens the editor that creates one (with a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
  * the server, a "weike" link opens a micro-lesson's page with its
- * lessons, and a "weike_card" link opens a lesson's study cards.
+ * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeikeTest {
@@ -220,6 +220,15 @@ public class MyWeikeTest {
         // the target, the teacher, the catalogue, then the lesson, named once its page of lessons is in
         RecyclerView rows = page.findViewById(R.id.weike_recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 4 && "Saying Hello".equals(rowText(rows, 3, R.id.lesson_name)));
+        // subscribed from its button, kept on the server; the button then starts the lessons' study cards
+        TextView action = page.findViewById(R.id.btn_action);
+        assertEquals(app.getString(R.string.cc_weike_subscribe), action.getText().toString());
+        click(action);
+        waitFor(() -> app.getString(R.string.cc_weike_course_study_begin).equals(action.getText().toString()));
+        assertEquals(10002, server.records().find("courseSubscriptions", "courseId", 30002).get("userId").getAsInt());
+        click(action);
+        Intent cards = started(page, WeiKeStudyCardActivity.class);
+        assertEquals(30201, cards.getLongExtra("lessonId", -1));
     }
 
     /** The list as the course module's navigator opens it for the "weike_create_list" link. */

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener;
 import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
@@ -34,13 +35,14 @@ import java.util.Calendar;
 import app.core.AccountLoginManager;
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
+import app.core.ContentModule;
 import app.core.PrivacyPolicyManager;
 import app.core.ResultInfo;
 import appserver.AppServer;
 
 /**
  * The main screen's timetable tab: the course list's first page from the server, in days; the calendar's selected
- * day on top with that day's courses below.
+ * day on top with that day's courses below; a course tapped opens its content page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -174,6 +176,25 @@ public class TimetableTest {
         ShadowLooper.idleMainLooper();
         assertEquals(String.format("%02d", day.get(Calendar.DAY_OF_MONTH)), text(view, R.id.tv_day));
         assertEquals(View.GONE, month.getVisibility());
+    }
+
+    @Test
+    public void aCourseTappedOpensItsContentPage() throws Exception {
+        // the content module, as the app's start installs it, opens the content screens
+        ContentModule contentModule = new ContentModule();
+        contentModule.install(RuntimeEnvironment.getApplication());
+        try {
+            TimeTableFragment timetable = new TimeTableFragment();
+            RecyclerView list = open(timetable).findViewById(R.id.recyclerview);
+            waitFor(() -> list.getAdapter().getItemCount() == 3);
+            layOut(list);
+            row(list, 2).performClick();
+            android.content.Intent opened = org.robolectric.Shadows.shadowOf(timetable.getActivity()).getNextStartedActivity();
+            assertEquals(ContentActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("30103", opened.getStringExtra("content_id"));
+        } finally {
+            contentModule.stop();
+        }
     }
 
     private static String text(View view, int id) {
