@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
+// finished under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
 // screen loads, saves and deletes them, a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
@@ -270,6 +270,8 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("unitId", 1);
             detail.addProperty("unitName", course.get("title").getAsString());
             detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
+            JsonObject target = target(records, issued == null ? 0 : issued.get("user_id").getAsLong(), lessonId);
+            detail.addProperty("achievementStatus", target == null ? 0 : target.get("usefulness").getAsInt());
             JsonObject courseInfo = new JsonObject();
             courseInfo.addProperty("courseId", course.get("id").getAsLong());
             courseInfo.addProperty("courseName", course.get("title").getAsString());
@@ -580,6 +582,31 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", page);
         });
 
+        // The lessons (ReportCompleteLessonVo's records) that the user of the request's token studied to the end, kept
+        // as finished ("finishedLessons").
+        server.route("POST", "web.api.example/content/v1.1/course/finish_lesson", request -> {
+            for (JsonElement sent : request.jsonObject().getAsJsonArray("recordList")) {
+                JsonObject finished = sent.getAsJsonObject().deepCopy();
+                finished.addProperty("userId", GroupEndpoints.userId(records, request));
+                records.add("finishedLessons", finished);
+            }
+            return envelope(0, "", result(true));
+        });
+        // Whether a lesson's target was reached (ReportTargetVo's records: usefulness 1 or 0), kept for the user of
+        // the request's token ("lessonTargets") and handed back as the lesson's achievementStatus.
+        server.route("POST", "web.api.example/content/v1.1/course/submit_target", request -> {
+            long userId = GroupEndpoints.userId(records, request);
+            for (JsonElement sent : request.jsonObject().getAsJsonArray("recordList")) {
+                JsonObject target = target(records, userId, sent.getAsJsonObject().get("lessonId").getAsLong());
+                if (target == null) {
+                    target = records.add("lessonTargets", sent.getAsJsonObject().deepCopy());
+                    target.addProperty("userId", userId);
+                }
+                target.add("usefulness", sent.getAsJsonObject().get("usefulness"));
+            }
+            return envelope(0, "", result(true));
+        });
+
         // CardListVo: a page ("start", "limit") of a lesson's cards.
         server.route("GET", "web.api.example/content/v1.1/weike/batch_query_card", request -> {
             long lessonId = Long.parseLong(request.param("lessonId", "0"));
@@ -829,6 +856,16 @@ public class CourseEndpoints implements Endpoints {
             }
         }
         return Reply.ok(program);
+    }
+
+    /** The user's record of whether the lesson's target was reached, or null. */
+    private static JsonObject target(Records records, long userId, long lessonId) {
+        for (JsonObject target : records.where("lessonTargets", "lessonId", lessonId)) {
+            if (target.get("userId").getAsLong() == userId) {
+                return target;
+            }
+        }
+        return null;
     }
 
     /** The subscription of the user of the request's token to the course, or null. */

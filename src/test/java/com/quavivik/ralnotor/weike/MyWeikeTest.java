@@ -48,7 +48,8 @@ import appserver.AppServer;
  * lists them from the server, the list's create button opens the editor that creates one (with a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
  * the server, a "weike" link opens a micro-lesson's page with its
- * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards.
+ * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
+ * target marked reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeikeTest {
@@ -187,11 +188,20 @@ public class MyWeikeTest {
         layOut(cards.getWindow().getDecorView());
         // the lesson's two cards and the completion card with the lesson's target
         assertEquals("Hello!", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
+        // the pager stops on the last content card: the lesson is studied to the end, as the server keeps it
+        pages.scrollToPosition(1);
+        layOut(cards.getWindow().getDecorView());
+        pages.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> server.records().find("finishedLessons", "lessonId", 30201) != null);
         pages.scrollToPosition(2);
         layOut(cards.getWindow().getDecorView());
         View completion = pages.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Greet a friend", ((TextView) completion.findViewById(R.id.weike_item_content)).getText().toString());
         assertEquals("Daily Phrases", ((TextView) completion.findViewById(R.id.weike_item_course_name)).getText().toString());
+        // the target reached, kept for the teacher
+        completion.findViewById(R.id.weike_item_lessons_reached_anim_view).performClick();
+        waitFor(() -> server.records().find("lessonTargets", "lessonId", 30201) != null);
+        assertEquals(1, server.records().find("lessonTargets", "userId", 10002).get("usefulness").getAsInt());
     }
 
     @Test
