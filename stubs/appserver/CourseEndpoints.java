@@ -457,6 +457,27 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", result(true));
         });
 
+        // The teacher's micro-lesson deleted; "result" says whether it was there.
+        server.route("POST", COURSE + "/delete_course", request -> {
+            JsonObject course = course(records, request);
+            boolean mine = course != null && course.get("teacherId").getAsLong() == GroupEndpoints.userId(records, request);
+            return envelope(0, "", result(mine && records.remove("courses", "id", course.get("id").getAsLong()) > 0));
+        });
+
+        // CourseShareVo: what a share of the micro-lesson ("shareId") shows: its name, target and cover, and its page.
+        server.route("GET", "web.api.example/content/v1.1/course/share", request -> {
+            JsonObject course = records.find("courses", "id", request.param("shareId", "0"));
+            if (course == null) {
+                return envelope(404, "course not found", null);
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("title", course.get("title").getAsString());
+            share.addProperty("content", text(course, "courseTarget"));
+            share.addProperty("imgUrl", text(course, "coverUrl"));
+            share.addProperty("shareUrl", "https://www.classroom.example/weike?courseId=" + course.get("id").getAsLong());
+            return envelope(0, "", share);
+        });
+
         // The group the course recommends ("groupId", 0 for none, and "recommendReason"), kept as its recommendation.
         server.route("POST", COURSE + "/recommend_group", request -> {
             JsonObject course = course(records, request);

@@ -47,7 +47,7 @@ import appserver.AppServer;
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
  * lists them from the server, the list's create button opens the editor that creates one (with a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
- * the server, a "weike" link opens a micro-lesson's page with its
+ * the server, its delete and share actions reach the server, a "weike" link opens a micro-lesson's page with its
  * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
  * target marked reached.
  */
@@ -142,6 +142,30 @@ public class MyWeikeTest {
         // the list asks again once the editor has saved
         shadowOf(list).receiveResult(opened, 3, shadowOf(editor).getResultIntent());
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && "Daily Phrases Plus".equals(rowText(rows, 0, R.id.weike_name)));
+    }
+
+    @Test
+    public void aMicroLessonIsDeletedFromItsRowOnceConfirmed() throws Exception {
+        Activity list = openMyList();
+        ViewGroup actions = rowActions(list);
+        // on the shelf: edit, detail, share, delete, remove from the shelf, a line between each
+        assertEquals(app.getString(R.string.cc_weike_action_item_delete), ((TextView) actions.getChildAt(6)).getText().toString());
+        actions.getChildAt(6).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        waitFor(() -> list.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE);
+        assertEquals(null, server.records().find("courses", "id", 30002));
+    }
+
+    @Test
+    public void aMicroLessonIsSharedFromItsRow() throws Exception {
+        ViewGroup actions = rowActions(openMyList());
+        assertEquals(app.getString(R.string.cc_weike_action_item_share), ((TextView) actions.getChildAt(4)).getText().toString());
+        actions.getChildAt(4).performClick();
+        // the share panel, once the server's share of it is in, under its title
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) != null);
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView);
+        assertEquals(app.getString(R.string.cc_weike_share_course_title),
+                ((TextView) ((ViewGroup) panel.getParent()).getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -247,6 +271,16 @@ public class MyWeikeTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MyWeikeListActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(MyWeikeListActivity.class, started).setup().visible().get();
+    }
+
+    /** The actions of the list's first row, as its more button offers them once the row is in. */
+    private static ViewGroup rowActions(Activity list) throws InterruptedException {
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
+        waitFor(() -> "Daily Phrases".equals(rowText(rows, 0, R.id.weike_name)));
+        layOut(rows);
+        click(rows.getChildAt(0).findViewById(R.id.btn_more));
+        return (ViewGroup) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The editor in create mode, as the list's create button opens it. */
