@@ -2,7 +2,7 @@
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
 // finished under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
-// screen loads, saves and deletes them, a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
+// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -43,6 +43,7 @@ public class CourseEndpoints implements Endpoints {
         registerSchedule(server, records);
         registerWeike(server, records);
         registerPrograms(server, records);
+        registerImages(server, records);
 
         // ProgrammeListVo: the programmes that the user subscribed to, latest first, a page of "limit" before
         // lastTimeline (0 for the first page); remainCount is 1 while more follow.
@@ -326,6 +327,34 @@ public class CourseEndpoints implements Endpoints {
                 }
             }
             return envelope(0, "", next);
+        });
+    }
+
+    /**
+     * A cover (a micro-lesson's, a video's) uploaded to the program host's image service as the "profile_file" part,
+     * kept under "uploadedImages" and answered (UploadFileResVo) with the address that serves it.
+     */
+    private static void registerImages(AppServer server, Records records) {
+        server.route("POST", "file.api.example/file/v1/upload_image", request -> {
+            byte[] data = AccountPassEndpoints.formPart(request, "filename=");
+            if (data == null) {
+                return Reply.fail(-1, "no file");
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("data", java.util.Base64.getEncoder().encodeToString(data));
+            records.add("uploadedImages", kept);
+            JsonObject item = new JsonObject();
+            item.addProperty("url", "https://file.api.example/images/" + kept.get("id").getAsString());
+            JsonArray info = new JsonArray();
+            info.add(item);
+            JsonObject uploaded = new JsonObject();
+            uploaded.add("info", info);
+            return Reply.ok(uploaded);
+        });
+        server.route("GET", "file.api.example/images/{id}", request -> {
+            JsonObject kept = records.find("uploadedImages", "id", request.pathParam("id"));
+            return kept == null ? Reply.error(404, "no such image")
+                    : Reply.bytes("image/png", java.util.Base64.getDecoder().decode(kept.get("data").getAsString()));
         });
     }
 

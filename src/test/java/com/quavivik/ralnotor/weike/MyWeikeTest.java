@@ -38,6 +38,9 @@ import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
+import app.core.AppInitializer;
+import app.core.ChatEventListener;
+import app.core.PhotoPicker;
 import app.core.ResultInfo;
 import app.core.SchemeRouter2;
 import app.core.StudentSession;
@@ -45,7 +48,7 @@ import appserver.AppServer;
 
 /**
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
- * lists them from the server, the list's create button opens the editor that creates one (with a group of the
+ * lists them from the server, the list's create button opens the editor that creates one (with a cover uploaded, a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
  * the server, its delete and share actions reach the server, a "weike" link opens a micro-lesson's page with its
  * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
@@ -111,6 +114,44 @@ public class MyWeikeTest {
         // the list asks again once the editor is done
         shadowOf(list).receiveResult(editor.getIntent(), 2, new Intent());
         waitFor(() -> "Numbers".equals(rowText(rows, 1, R.id.weike_name)));
+    }
+
+    @Test
+    public void aCoverPickedInTheEditorIsUploadedAndCreatedWithTheMicroLesson() throws Exception {
+        // the picker as the app's core module sets it up (CoreInitializer)
+        PhotoPicker.getInstance().setResultCallback(AppInitializer.getInstance().createActionBarConfig(app));
+        PhotoPicker.getInstance().setCropper(new ChatEventListener());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.GREEN);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WeikeEditActivity editor = openEditor(openMyList());
+        click(editor.findViewById(R.id.weike_cover_container));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.quavivik.ralnotor.photoselector.R.id.choose_from_gallery).performClick();
+        Activity selector = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.PhotoSelectorActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(selector).getNextStartedActivityForResult().intent;
+        shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.CropImageActivity.class, crop).setup().get();
+        waitFor(() -> ((android.widget.ImageView) cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view))
+                .getDrawable() != null);
+        cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.text_header).performClick();
+        waitFor(cropper::isFinishing);
+        shadowOf(selector).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        waitFor(() -> server.records().find("uploadedImages", "id", 1) != null);
+
+        ((EditText) editor.findViewById(R.id.weike_name)).setText("Shapes");
+        chooseCategory(editor);
+        waitFor(() -> editor.findViewById(R.id.weike_cover_container).isEnabled());
+        click(editor.findViewById(R.id.btn_create));
+        waitFor(editor::isFinishing);
+        assertEquals("https://file.api.example/images/1", server.records().find("courses", "title", "Shapes").get("coverUrl").getAsString());
     }
 
     @Test
