@@ -149,6 +149,12 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(info);
         });
 
+        // ShareGroupModel: a programme's share, its seeded "share", in the code/message/data form.
+        server.route("GET", SERIES + "/share", request -> {
+            JsonObject series = records.find("series", "seriesId", request.pathParam("seriesId"));
+            return series == null || !series.has("share") ? envelope(-1, "no share", null) : envelope(0, "", series.get("share"));
+        });
+
         // The programme ("programmeId") read by the user: its subscription no longer shows an update.
         server.route("POST", USER + "/programme_read", request -> {
             for (JsonObject subscription : records.where("seriesSubscriptions", "userId", request.pathParam("userId"))) {

@@ -60,7 +60,7 @@ import appserver.AppServer;
  * Programmes: the description, edited as the programme page opens its editor, saved on the server and handed back;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
  * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab listing the
- * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page, with its videos, one of which opens on the content page; a programme's video
+ * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page, with its videos, one of which opens on the content page, shared; a programme's video
  * renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +218,13 @@ public class ProgrammesTest {
             }
             assertEquals(3, videos.getExpandableListAdapter().getChildrenCount(0));
             assertEquals("Greetings live", screen.getContentItem(40001).getVideoName());
+            // shared: the share panel once the server's share of it is in
+            screen.findViewById(R.id.btn_share).performClick();
+            while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) == null) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
             videos.performItemClick(null, videos.getHeaderViewsCount() + 1, 0);
             Intent content = shadowOf(screen).getNextStartedActivity();
             assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
