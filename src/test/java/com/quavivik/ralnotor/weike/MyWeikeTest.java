@@ -38,6 +38,9 @@ import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
+import app.core.AppInitializer;
+import app.core.ChatEventListener;
+import app.core.PhotoPicker;
 import app.core.ResultInfo;
 import app.core.SchemeRouter2;
 import app.core.StudentSession;
@@ -45,10 +48,11 @@ import appserver.AppServer;
 
 /**
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
- * lists them from the server, the list's create button opens the editor that creates one (with a group of the
+ * lists them from the server, the list's create button opens the editor that creates one (with a cover uploaded, a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
- * the server, a "weike" link opens a micro-lesson's page with its
- * lessons, and a "weike_card" link opens a lesson's study cards.
+ * the server, its delete and share actions reach the server, a "weike" link opens a micro-lesson's page with its
+ * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
+ * target marked reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeikeTest {
@@ -113,6 +117,44 @@ public class MyWeikeTest {
     }
 
     @Test
+    public void aCoverPickedInTheEditorIsUploadedAndCreatedWithTheMicroLesson() throws Exception {
+        // the picker as the app's core module sets it up (CoreInitializer)
+        PhotoPicker.getInstance().setResultCallback(AppInitializer.getInstance().createActionBarConfig(app));
+        PhotoPicker.getInstance().setCropper(new ChatEventListener());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.GREEN);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WeikeEditActivity editor = openEditor(openMyList());
+        click(editor.findViewById(R.id.weike_cover_container));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.quavivik.ralnotor.photoselector.R.id.choose_from_gallery).performClick();
+        Activity selector = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.PhotoSelectorActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(selector).getNextStartedActivityForResult().intent;
+        shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.CropImageActivity.class, crop).setup().get();
+        waitFor(() -> ((android.widget.ImageView) cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view))
+                .getDrawable() != null);
+        cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.text_header).performClick();
+        waitFor(cropper::isFinishing);
+        shadowOf(selector).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        waitFor(() -> server.records().find("uploadedImages", "id", 1) != null);
+
+        ((EditText) editor.findViewById(R.id.weike_name)).setText("Shapes");
+        chooseCategory(editor);
+        waitFor(() -> editor.findViewById(R.id.weike_cover_container).isEnabled());
+        click(editor.findViewById(R.id.btn_create));
+        waitFor(editor::isFinishing);
+        assertEquals("https://file.api.example/images/1", server.records().find("courses", "title", "Shapes").get("coverUrl").getAsString());
+    }
+
+    @Test
     public void aMicroLessonIsEditedFromItsRowAndSavedOnTheServer() throws Exception {
         Activity list = openMyList();
         RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
@@ -141,6 +183,30 @@ public class MyWeikeTest {
         // the list asks again once the editor has saved
         shadowOf(list).receiveResult(opened, 3, shadowOf(editor).getResultIntent());
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && "Daily Phrases Plus".equals(rowText(rows, 0, R.id.weike_name)));
+    }
+
+    @Test
+    public void aMicroLessonIsDeletedFromItsRowOnceConfirmed() throws Exception {
+        Activity list = openMyList();
+        ViewGroup actions = rowActions(list);
+        // on the shelf: edit, detail, share, delete, remove from the shelf, a line between each
+        assertEquals(app.getString(R.string.cc_weike_action_item_delete), ((TextView) actions.getChildAt(6)).getText().toString());
+        actions.getChildAt(6).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        waitFor(() -> list.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE);
+        assertEquals(null, server.records().find("courses", "id", 30002));
+    }
+
+    @Test
+    public void aMicroLessonIsSharedFromItsRow() throws Exception {
+        ViewGroup actions = rowActions(openMyList());
+        assertEquals(app.getString(R.string.cc_weike_action_item_share), ((TextView) actions.getChildAt(4)).getText().toString());
+        actions.getChildAt(4).performClick();
+        // the share panel, once the server's share of it is in, under its title
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) != null);
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView);
+        assertEquals(app.getString(R.string.cc_weike_share_course_title),
+                ((TextView) ((ViewGroup) panel.getParent()).getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -187,11 +253,20 @@ public class MyWeikeTest {
         layOut(cards.getWindow().getDecorView());
         // the lesson's two cards and the completion card with the lesson's target
         assertEquals("Hello!", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
+        // the pager stops on the last content card: the lesson is studied to the end, as the server keeps it
+        pages.scrollToPosition(1);
+        layOut(cards.getWindow().getDecorView());
+        pages.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> server.records().find("finishedLessons", "lessonId", 30201) != null);
         pages.scrollToPosition(2);
         layOut(cards.getWindow().getDecorView());
         View completion = pages.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Greet a friend", ((TextView) completion.findViewById(R.id.weike_item_content)).getText().toString());
         assertEquals("Daily Phrases", ((TextView) completion.findViewById(R.id.weike_item_course_name)).getText().toString());
+        // the target reached, kept for the teacher
+        completion.findViewById(R.id.weike_item_lessons_reached_anim_view).performClick();
+        waitFor(() -> server.records().find("lessonTargets", "lessonId", 30201) != null);
+        assertEquals(1, server.records().find("lessonTargets", "userId", 10002).get("usefulness").getAsInt());
     }
 
     @Test
@@ -220,6 +295,15 @@ public class MyWeikeTest {
         // the target, the teacher, the catalogue, then the lesson, named once its page of lessons is in
         RecyclerView rows = page.findViewById(R.id.weike_recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 4 && "Saying Hello".equals(rowText(rows, 3, R.id.lesson_name)));
+        // subscribed from its button, kept on the server; the button then starts the lessons' study cards
+        TextView action = page.findViewById(R.id.btn_action);
+        assertEquals(app.getString(R.string.cc_weike_subscribe), action.getText().toString());
+        click(action);
+        waitFor(() -> app.getString(R.string.cc_weike_course_study_begin).equals(action.getText().toString()));
+        assertEquals(10002, server.records().find("courseSubscriptions", "courseId", 30002).get("userId").getAsInt());
+        click(action);
+        Intent cards = started(page, WeiKeStudyCardActivity.class);
+        assertEquals(30201, cards.getLongExtra("lessonId", -1));
     }
 
     /** The list as the course module's navigator opens it for the "weike_create_list" link. */
@@ -228,6 +312,16 @@ public class MyWeikeTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MyWeikeListActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(MyWeikeListActivity.class, started).setup().visible().get();
+    }
+
+    /** The actions of the list's first row, as its more button offers them once the row is in. */
+    private static ViewGroup rowActions(Activity list) throws InterruptedException {
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
+        waitFor(() -> "Daily Phrases".equals(rowText(rows, 0, R.id.weike_name)));
+        layOut(rows);
+        click(rows.getChildAt(0).findViewById(R.id.btn_more));
+        return (ViewGroup) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The editor in create mode, as the list's create button opens it. */
