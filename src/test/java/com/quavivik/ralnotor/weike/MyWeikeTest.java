@@ -22,6 +22,7 @@ import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeInfoForTeacherActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeRecommendSettingActivity;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
@@ -50,7 +51,7 @@ import appserver.AppServer;
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
  * lists them from the server, the list's create button opens the editor that creates one (with a cover uploaded, a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
- * the server, its delete and share actions reach the server, a "weike" link opens a micro-lesson's page with its
+ * the server, its delete and share actions reach the server, a row opens the teacher's page of one, edited from there, a "weike" link opens a micro-lesson's page with its
  * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
  * target marked reached.
  */
@@ -183,6 +184,35 @@ public class MyWeikeTest {
         // the list asks again once the editor has saved
         shadowOf(list).receiveResult(opened, 3, shadowOf(editor).getResultIntent());
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && "Daily Phrases Plus".equals(rowText(rows, 0, R.id.weike_name)));
+    }
+
+    @Test
+    public void aRowOpensTheTeachersPageWhoseEditReloadsTheList() throws Exception {
+        Activity list = openMyList();
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.weike_recyclerview)).getRecyclerView();
+        waitFor(() -> "Daily Phrases".equals(rowText(rows, 0, R.id.weike_name)));
+        layOut(rows);
+        click(rows.getChildAt(0));
+        Intent opened = started(list, WeikeInfoForTeacherActivity.class);
+        Activity page = Robolectric.buildActivity(WeikeInfoForTeacherActivity.class, opened).setup().visible().get();
+        TextView name = page.findViewById(R.id.weike_name);
+        waitFor(() -> "Daily Phrases".equals(name.getText().toString()));
+        // its edit opens the editor on it; the name saved there shows on the page
+        click(page.findViewById(R.id.btn_edit));
+        Intent edit = started(page, WeikeEditActivity.class);
+        WeikeEditActivity editor = Robolectric.buildActivity(WeikeEditActivity.class, edit).setup().visible().get();
+        EditText nameEdit = editor.findViewById(R.id.weike_name);
+        waitFor(() -> "Daily Phrases".equals(nameEdit.getText().toString()));
+        nameEdit.setText("Daily Phrases Plus");
+        click(editor.findViewById(R.id.text_header));
+        waitFor(editor::isFinishing);
+        shadowOf(page).receiveResult(edit, 3, shadowOf(editor).getResultIntent());
+        waitFor(() -> "Daily Phrases Plus".equals(name.getText().toString()));
+        // back on the list, which asks again on the page's result
+        page.finish();
+        assertEquals(5, shadowOf(page).getResultCode());
+        shadowOf(list).receiveResult(opened, 5, shadowOf(page).getResultIntent());
+        waitFor(() -> "Daily Phrases Plus".equals(rowText(rows, 0, R.id.weike_name)));
     }
 
     @Test
