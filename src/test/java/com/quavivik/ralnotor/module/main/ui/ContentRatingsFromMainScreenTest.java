@@ -73,7 +73,6 @@ public class ContentRatingsFromMainScreenTest extends MainScreenForTests {
 
     @Test
     public void theRateButtonOpensTheRatingDialogWithTheVideosTagsAndTheRatingIsKept() throws Exception {
-        RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(app));
         onWifi();
         logIn(10001, "student", "student123", "Student");
         openMain(IndexActivity.TAB_ME, SchemeRouter2.getSchemePrefix() + "program?videoId=40005");
