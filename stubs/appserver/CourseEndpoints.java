@@ -137,7 +137,7 @@ public class CourseEndpoints implements Endpoints {
             info.addProperty("seriesId", seriesId);
             info.add("seriesName", series.get("seriesName"));
             info.add("seriesDesc", series.get("seriesDesc"));
-            info.addProperty("coverUrl", "");
+            info.addProperty("coverUrl", text(series, "coverUrl"));
             info.add("createUserId", series.get("createUserId"));
             info.add("isCharge", series.get("charge"));
             info.add("groupId", series.get("groupId"));

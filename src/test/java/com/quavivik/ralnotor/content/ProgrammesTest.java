@@ -50,9 +50,12 @@ import java.util.function.BooleanSupplier;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.AppConfig6;
+import app.core.AppInitializer;
+import app.core.ChatEventListener;
 import app.core.AppEnvironment;
 import app.core.ContentModule;
 import app.core.CoreModuleInitializer;
+import app.core.PhotoPicker;
 import app.core.PreferenceStore;
 import app.core.ResultInfo;
 import app.core.SchemeRouter2;
@@ -60,7 +63,7 @@ import app.core.ServiceLocator;
 import appserver.AppServer;
 
 /**
- * Programmes: the name and description, edited by the owner from the programme page through their editors, saved on
+ * Programmes: the cover, name and description, edited by the owner from the programme page through their editors, saved on
  * the server and shown on the page; the description's editor asking to save only a changed text;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
  * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab listing the
@@ -117,7 +120,10 @@ public class ProgrammesTest {
         ((EditText) desc.findViewById(R.id.multi_edit)).setText("Ten minutes a day");
         desc.findViewById(R.id.action_text).performClick();
         returnTo(editor, desc);
+        String cover = pickCover(editor);
+        waitUntil(() -> server.records().find("series", "seriesId", 501).has("coverUrl"));
         editor.onBackPressed();
+        assertEquals(cover, shadowOf(editor).getResultIntent().getStringExtra("programme_cover_url"));
         returnTo(page, editor);
 
         // the introduction's pages, laid out as shown
@@ -131,6 +137,36 @@ public class ProgrammesTest {
         JsonObject stored = server.records().find("series", "seriesId", 501);
         assertEquals("English Every Day", stored.get("seriesName").getAsString());
         assertEquals("Ten minutes a day", stored.get("seriesDesc").getAsString());
+        assertEquals(cover, stored.get("coverUrl").getAsString());
+    }
+
+    /** A photo picked from the gallery and cropped in the picker that the editor opens, as the core module sets it up. */
+    private String pickCover(Activity editor) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoPicker.getInstance().setResultCallback(AppInitializer.getInstance().createActionBarConfig(app));
+        PhotoPicker.getInstance().setCropper(new ChatEventListener());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.programme_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.photoselector.R.id.choose_from_gallery).performClick();
+        Activity selector = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.PhotoSelectorActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(selector).getNextStartedActivityForResult().intent;
+        shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.CropImageActivity.class, crop).setup().get();
+        waitUntil(() -> ((android.widget.ImageView) cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view))
+                .getDrawable() != null);
+        cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.text_header).performClick();
+        waitUntil(cropper::isFinishing);
+        shadowOf(selector).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        waitUntil(() -> server.records().find("uploadedImages", "id", 1) != null);
+        return "https://file.api.example/images/1";
     }
 
     @Test
