@@ -27,11 +27,13 @@ import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment;
 import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
+import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's
- * entries and the app's links; my subscriptions with no course lead to the discover tab.
+ * entries and the app's links; my subscriptions with no course lead to the discover tab, and show a micro-lesson
+ * subscribed from its page when the user is back.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the user logged in here stays in the app's preference singletons, which another test class's guest would see
@@ -103,6 +106,42 @@ public class PartsNavigationTest extends MainScreenForTests {
         Thread.sleep(510); // past the click throttle
         gotoCourses.performClick();
         assertEquals(IndexActivity.TAB_DISCOVER, started(IndexActivity.class.getName()).getIntExtra("extra_select_index", -1));
+    }
+
+    @Test
+    public void aMicroLessonSubscribedFromItsPageShowsInMySubscriptionsOnReturn() throws Exception {
+        logIn(10001, "student", "student123", "Student");
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+        tap(main, R.id.rl_my_subscribe);
+        ActivityController<MySubscribeActivity> subscribed = Robolectric.buildActivity(MySubscribeActivity.class,
+                started(MySubscribeActivity.class.getName())).setup();
+        ((ViewGroup) subscribed.get().findViewById(R.id.tabPageIndicator)).getChildAt(2).performClick();
+        ViewPager pager = subscribed.get().findViewById(R.id.viewPager);
+        View microLessons = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        for (int tick = 0; tick < 300 && !microLessons.findViewById(R.id.goto_btn).isShown(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // a micro-lesson's link, and its page's subscribe button, before the student comes back
+        subscribed.pause().stop();
+        openMain(-1, "exampleapp://app.example/weike?courseId=30002");
+        WeikeInfoForStudentActivity page = Robolectric.buildActivity(WeikeInfoForStudentActivity.class,
+                started(WeikeInfoForStudentActivity.class.getName())).setup().visible().get();
+        TextView action = page.findViewById(R.id.btn_action);
+        for (int tick = 0; tick < 300 && !app.getString(R.string.cc_weike_subscribe).equals(action.getText().toString()); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(510); // past the click throttle
+        action.performClick();
+        for (int tick = 0; tick < 300 && !app.getString(R.string.cc_weike_course_study_begin).equals(action.getText().toString()); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        subscribed.restart().start().resume();
+        View row = row(microLessons.findViewById(R.id.cc_content_course_recycler_view), R.id.programme_name);
+        assertEquals("Daily Phrases", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
     }
 
     @Test
