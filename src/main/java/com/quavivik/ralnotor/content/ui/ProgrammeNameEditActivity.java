@@ -14,6 +14,7 @@ import org.aspectj.lang.JoinPoint;
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
 import app.core.ActivityTransitions;
+import app.core.ContentKeys;
 import app.core.ErrorMessageResolver;
 import app.core.ObserverWrappers;
 import app.core.ResultCallback;
@@ -58,7 +59,7 @@ public class ProgrammeNameEditActivity extends AbstractActivity implements View.
         loadingView.setVisibility(View.VISIBLE);
         String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository()
-                .updateProgramName(accessToken, programmeId, "seriesName", newName,
+                .updateProgramName(accessToken, programmeId, ContentKeys.SERIES_NAME, newName,
                         ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
