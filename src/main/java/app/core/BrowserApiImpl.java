@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import com.quavivik.browser.ActionBarOptions;
+import com.quavivik.browser.HJWebBrowserSDK;
+import com.quavivik.browser.WebBrowserOptions;
 import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.ralnotor.R;
@@ -25,6 +27,9 @@ public class BrowserApiImpl implements CCBrowserApi {
 
     @Override
     public void initBrowser(Context context) {
+        // the system web view's pages (HJWebViewActivity, JSWebViewActivity) take their action bar from this SDK
+        HJWebBrowserSDK.getInstance().init(context, new WebBrowserOptions.WebBrowserOptionsBuilder()
+                .setActionBarOptions(getActionBarOptions(context)).build());
         X5HJWebBrowserSDK.getInstance().init(context, getWebBrowserOptionsBuilder(context).build());
     }
 

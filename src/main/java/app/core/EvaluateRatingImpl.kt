@@ -31,10 +31,11 @@ class EvaluateRatingImpl(private val application: Application) :
     private val creatorAvatarOption: DisplayImageOptions =
         ImageLoaderHelper.getInstance().getDisplayOptions(R.drawable.cc_core_user_placeholder_16)
     /**
-     * Built once per instance from the configured rating base URL, with the token interceptor
-     * attached to every request.
+     * Built on each use from the configured rating base URL, as the app's other rating calls are
+     * (EvaluateFragment, GroupSpaceInitializer), so it follows the environment the app is pointed
+     * at; the token interceptor is attached to every request.
      */
-    private val ratingApi: RatingApi2 = RetrofitServiceFactory.createServiceForUrl(
+    private val ratingApi: RatingApi2 get() = RetrofitServiceFactory.createServiceForUrl(
         RatingApi2::class.java,
         ConfigManager.getInstance().getConfig("rating_base_url"),
         ApiConfigHolder.getProvider().tokenInterceptor

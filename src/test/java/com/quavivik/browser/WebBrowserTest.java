@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -34,7 +33,6 @@ import app.core.MessageCenter;
 
 /** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebBrowserTest {
     private static final String URL = "https://www.classroom.example/faq";
 
@@ -43,9 +41,6 @@ public class WebBrowserTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
-        // as the app sets the browser up at its start
-        HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
     }
 
     @After

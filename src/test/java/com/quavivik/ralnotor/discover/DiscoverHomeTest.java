@@ -4,10 +4,9 @@ import static com.quavivik.ralnotor.discover.DiscoverScreens.texts;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.support.v4.app.FragmentActivity;
-
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,15 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.core.PageNavigator;
 import appserver.AppServer;
 
-/** The discover home as the main screen shows it: the channels' tabs, and the recommend channel's sections. */
+/** The discover home as the main screen shows it on its discover tab: the channels' tabs, and the recommend channel's sections. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DiscoverHomeTest {
 
     @Before
@@ -39,11 +37,12 @@ public class DiscoverHomeTest {
 
     @Test
     public void homeShowsChannelsAndRecommendedSections() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverHomeFragment()).commitNow();
+        PageNavigator.openIndexWithExtras(RuntimeEnvironment.getApplication(), IndexActivity.TAB_DISCOVER, null, null);
+        IndexActivity main = Robolectric.buildActivity(IndexActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
-        List<String> shown = waitForText(activity.findViewById(android.R.id.content), "Everyday Grammar");
-        assertEquals("[Recommend, English]", texts(activity.findViewById(R.id.magic_indicator)).toString());
+        List<String> shown = waitForText(main.findViewById(R.id.viewpager), "Everyday Grammar");
+        assertEquals("[Recommend, English]", texts(main.findViewById(R.id.magic_indicator)).toString());
         assertTrue(shown.toString(), shown.contains("Programs"));
         assertTrue(shown.toString(), shown.contains("Listening Daily"));
     }

@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.tmall.wireless.tangram.TangramBuilder;
-import com.tmall.wireless.tangram.util.IInnerImageSetter;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,14 +13,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AccountLoginManager;
-import app.core.AppConfig6;
-import app.core.DiscoverNetworkServiceImpl;
-import app.core.INetworkService;
-import app.core.PreferenceStore;
-import app.core.ResultInfo;
-import app.core.ServiceRegistry2;
-import app.core.UserPreferences;
 import appserver.AppServer;
 
 /** What the discover screens show, read as a user would: the texts on screen, and the view that shows a text. */
@@ -33,25 +21,9 @@ public final class DiscoverScreens {
     private DiscoverScreens() {
     }
 
-    /** What the application's start sets up for the discover pages, with the app pointed at the app's server. */
+    /** The host's part for the discover pages: the app, started as Android starts it, pointed at the app's server. */
     public static void startDiscover() throws Exception {
-        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
         AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        PreferenceStore.getInstance().setContext(RuntimeEnvironment.getApplication());
-        UserPreferences.getInstance().setContext(RuntimeEnvironment.getApplication());
-        // the login module as the start injects it, with an anonymous session (token type 5)
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return ""; }
-            public String getDisplayText() { return ""; }
-            public int getResultCode() { return 5; }
-        }, null, null);
-        // as DiscoverModuleInitializer does
-        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
-        TangramBuilder.init(RuntimeEnvironment.getApplication(), new IInnerImageSetter() {
-            @Override
-            public <IMAGE extends ImageView> void doLoadImageUrl(IMAGE view, String url) {
-            }
-        }, ImageView.class);
     }
 
     /** The texts shown under the root once the text has come (the server answers on another thread), laid out on a phone's screen. */

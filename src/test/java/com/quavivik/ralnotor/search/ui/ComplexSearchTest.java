@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.quavivik.browser.view.X5HJWebViewFragment;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
-import com.quavivik.ralnotor.model.search.HotWordVo;
 import com.quavivik.ralnotor.search.R;
 
 import org.junit.After;
@@ -22,38 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppDataCache;
 import app.core.ConfigManager;
 import app.core.MessageSender;
-import app.core.ResultCallback;
-import app.core.SearchNavigator;
-import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /** The search screen as the search bar opens it: the hot words that the app loaded, a hot word searched on the web results page, and its closing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComplexSearchTest {
 
     @Before
     public void setUp() throws Exception {
         DiscoverScreens.startDiscover();
-        AppDataCache.getInstance().setHotWordData(null);
-        // as SearchModule does at the app's start: the search screen's opener, and the hot words
-        ServiceRegistry.getInstance().register(MessageSender.class, new SearchNavigator());
-        ServiceLocator.getInstance().getRecommendRepository().getHotWords(new ResultCallback<HotWordVo>() {
-            public void onSuccess(HotWordVo hotWordVo) {
-                AppDataCache.getInstance().setHotWordData(hotWordVo.getData());
-            }
-
-            public void onFailure(Integer code, String message) {
-            }
-        });
+        // the hot words that the search module loads once the app's session is open
         for (int i = 0; i < 300 && AppDataCache.getInstance().getHotWordData() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

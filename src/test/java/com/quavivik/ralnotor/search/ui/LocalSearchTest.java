@@ -2,7 +2,6 @@ package com.quavivik.ralnotor.search.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,7 +29,6 @@ import appserver.AppServer;
 
 /** The local search inside one group of contacts, as its "more" row opens it: the members whose name's pinyin holds the keyword. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalSearchTest {
 
     @Before

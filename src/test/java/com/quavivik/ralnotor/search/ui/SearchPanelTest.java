@@ -22,12 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AccountManager2;
-import app.core.AppEnvironment;
-import app.core.SearchModule;
 import app.core.ServiceLocator;
 import appserver.AppServer;
 
@@ -36,7 +32,6 @@ import appserver.AppServer;
  * searches, and one tapped is searched again; cleared, the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchPanelTest {
 
     @After
@@ -48,10 +43,6 @@ public class SearchPanelTest {
     public void anEarlierSearchIsSearchedAgainAndTheHistoryCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DiscoverScreens.startDiscover();
-        // the history is kept in the signed-in user's database, as the app's start sets it up
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        AccountManager2.getInstance().setApplication(app);
-        new SearchModule().install(app);
         for (String word : new String[]{"Grammar", "Speaking club"}) {
             SearchHistoryVo history = new SearchHistoryVo();
             history.setContent(word);

@@ -10,12 +10,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.discover.DiscoverHomeFragment;
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.fragments.MeFragment;
 import com.quavivik.ralnotor.model.search.HotWordData;
@@ -32,11 +34,14 @@ import app.core.HotWordListener;
 import app.core.IndexActivityCreateTask;
 import app.core.IndexActivityResultTask;
 import app.core.InputCallback;
+import app.core.PageNavigator;
 import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.SchemeRouter2;
 import app.core.SearchConfig;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
+import app.core.VerticalAppConfigHolder;
 
 /**
  * The main screen: a timetable, a discover, an address book and a "me" tab. "extra_select_index"
@@ -86,6 +91,8 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         activity.meDot = activity.findViewById(R.id.index_tab_me_dot);
         activity.handleIntent(activity.getIntent());
         activity.refreshMeDot();
+        // an invitation code found (the clipboard's at the app's start, a search's) opens its group's invitation over this screen
+        ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(info -> PageNavigator.openInvitationCode(activity, info));
         AppState.getInstance().setLaunched(true);
     }
 
@@ -110,6 +117,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
     @Override
     protected void onDestroy() {
         AppState.getInstance().setLaunched(false);
+        ServiceLocator.getInstance().getWalletRepository().clearInvitationCallback();
         super.onDestroy();
     }
 
@@ -169,7 +177,9 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
             case TAB_TIMETABLE:
                 return new TimeTableFragment();
             case TAB_DISCOVER:
-                return new NativeDiscoverFragment();
+                // the discover page on the web where this build's config gives its address, else the native discover home
+                return TextUtils.isEmpty(VerticalAppConfigHolder.INSTANCE.getConfig().getDiscoverUrl())
+                        ? new DiscoverHomeFragment() : new NativeDiscoverFragment();
             case TAB_ADDRESS_BOOK:
                 return new AddressBookFragment();
             default:

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.app.Application;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +33,6 @@ import appserver.AppServer;
 
 /** An official floor's link (a channel's programs on air) opens the channel content screen with the server's programs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChannelContentOfficeTest {
 
     @Before

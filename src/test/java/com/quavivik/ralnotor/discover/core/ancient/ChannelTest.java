@@ -4,7 +4,6 @@ import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.quavivik.ralnotor.discover.R;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +23,6 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** A channel's page as a category or a floor's link opens it: its name from the server, its icons, then its first floor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChannelTest {
 
     @Before

@@ -6,7 +6,6 @@ import static com.quavivik.ralnotor.discover.DiscoverScreens.texts;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.withText;
 
-import android.app.Application;
 import android.view.View;
 
 import com.quavivik.ralnotor.discover.R;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -27,7 +25,6 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** The live and trailer list as the discover home opens it: the programs on air, then the coming ones. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LiveTrailerTest {
 
     @Before

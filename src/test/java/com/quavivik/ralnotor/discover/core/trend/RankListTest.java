@@ -21,26 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.DiscoverModuleInitializer;
-import app.core.DiscoverNetworkServiceImpl;
-import app.core.INetworkService;
 import app.core.SchemeRouter2;
-import app.core.ServiceRegistry2;
 import appserver.AppServer;
 
 /** The rank list as the discover home opens it: free contents ranked by plays, and the paid tab by purchases. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RankListTest {
 
     @Before
     public void setUp() throws Exception {
         AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        // as DiscoverModuleInitializer registers it at the application's start
-        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +33,6 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** The content gift dialog as its start call opens it: the theme's gifts from the server, a gift claimed, a theme that is over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContentGiftDialogTest {
 
     /** The login module's token type: 5 anonymous, 2 a user's token. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppDataCache;
@@ -36,7 +34,6 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** The discover tab on the web: its page in the app's browser, and the rate-the-app prompt that the app's configuration brings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativeDiscoverTest {
     private static final long FOUR_MONTHS = 4L * 31 * 24 * 3600 * 1000;
 
@@ -87,12 +84,22 @@ public class NativeDiscoverTest {
         assertTrue(shadowOf(page.webView()).getJavascriptInterface("HJApp") instanceof CoreWebBrowserJSEvent);
     }
 
+    /** The rate-the-app prompt, if it was started among the screens that the app's start opened. */
+    private Intent startedPrompt() {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (AppEvaluationActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void promptOpensOnceForAFourStarRaterAfterThreeMonths() throws Exception {
         PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(true);
         PreferenceStore.getInstance().setGuideEvaluateTime(System.currentTimeMillis() - FOUR_MONTHS);
         configure(false);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = startedPrompt();
         assertEquals(AppEvaluationActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(PreferenceStore.getInstance().hasEvaluatedAboveFourStar());
 
@@ -105,10 +112,10 @@ public class NativeDiscoverTest {
         PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(true);
         PreferenceStore.getInstance().setGuideEvaluateTime(System.currentTimeMillis() - FOUR_MONTHS);
         configure(true);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(startedPrompt());
 
         PreferenceStore.getInstance().setGuideEvaluateTime(System.currentTimeMillis());
         configure(false);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(startedPrompt());
     }
 }

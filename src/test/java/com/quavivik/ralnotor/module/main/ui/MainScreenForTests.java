@@ -28,11 +28,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
-import app.core.EvaluateRatingImpl;
 import app.core.HJActionSessionManager;
 import app.core.PageNavigator;
 import app.core.PlayerController;
-import app.core.RatingDataLoader;
 import appserver.AppServer;
 
 /** The app started as Android starts it, pointed at the app's server, and its main screen opened and used as a user does. */
@@ -44,9 +42,6 @@ abstract class MainScreenForTests {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        // the app reads its environment once, at its start, where the evaluate module builds its rating service with
-        // that environment's URL; pointed at the server after the start, the service is built again as that start does
-        RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(app));
     }
 
     @After

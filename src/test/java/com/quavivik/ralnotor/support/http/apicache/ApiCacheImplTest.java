@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -33,7 +32,7 @@ import appserver.AppServer;
 /** Responses kept by the API cache: read back per command and parameters, gone after clear. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the discover module's cache registered here stays registered
-@Config(application = Application.class, instrumentedPackages = "apicacheimpltest")
+@Config(instrumentedPackages = "apicacheimpltest")
 public class ApiCacheImplTest {
 
     @After
