@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.HJWebBrowserSDK;
-import com.quavivik.browser.WebBrowserOptions;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.imageselector.zoom.ZoomImageActivity;
@@ -24,19 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import app.core.AppConfig6;
 import app.core.SharePanelDialog;
 import appserver.AppServer;
 
 /** A page's calls to the app (com.quavivik.js processors), each answered through the page's callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JSBridgeTest {
 
     private HJWebView webView;
@@ -51,10 +47,8 @@ public class JSBridgeTest {
     public void eachCallOfThePageIsAnswered() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.pointAppAt(app);
-        AppConfig6.getInstance().setApplication(app);
         shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
         HJWebBrowserSDK.getInstance().start(app, "https://www.classroom.example/faq");
         HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.quavivik.browser.HJWebBrowserSDK;
-import com.quavivik.browser.WebBrowserOptions;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
-import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.js.JSEvent;
 import com.quavivik.ralnotor.R;
 
@@ -23,23 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AppConfig6;
 
 /** A page's image preview call opens the zoom viewer at the tapped image; it pages, saves and closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZoomImageTest {
 
     @Test
     public void pagePreviewOpensTheViewerAtTheTappedImage() {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
-        HJImageLoader.init(app);
-        HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
         HJWebBrowserSDK.getInstance().start(app, "https://www.classroom.example/album");
         HJWebViewActivity page = Robolectric.buildActivity(HJWebViewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
