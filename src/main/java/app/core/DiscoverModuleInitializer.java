@@ -40,6 +40,7 @@ public class DiscoverModuleInitializer extends AppInitializer2 {
         ServiceRegistry2.INSTANCE.register(ToastController.class,
                 new ToastControllerImpl()
         );
+        ServiceRegistry2.INSTANCE.register(DiscoverRouter.class, new DiscoverRouterImpl());
 
 
         ServiceRegistry.getInstance().register(DiscoverModuleService.class,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.search.ui.WebSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,7 @@ import java.util.List;
 import app.core.PageNavigator;
 import appserver.AppServer;
 
-/** The discover home as the main screen shows it on its discover tab: the channels' tabs, and the recommend channel's sections. */
+/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections, its search. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverHomeTest {
 
@@ -45,5 +46,10 @@ public class DiscoverHomeTest {
         assertEquals("[Recommend, English]", texts(main.findViewById(R.id.magic_indicator)).toString());
         assertTrue(shown.toString(), shown.contains("Programs"));
         assertTrue(shown.toString(), shown.contains("Listening Daily"));
+
+        // its search box opens the search screen
+        main.findViewById(R.id.search_edit).performClick();
+        assertEquals(WebSearchActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
