@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.distribution.R;
 import com.quavivik.ralnotor.distribution.ui.PromoteGoodsDetailActivity;
 import com.quavivik.ralnotor.distribution.ui.PromoteGoodsManageActivity;
@@ -28,36 +25,22 @@ import com.quavivik.ralnotor.distribution.ui.PromoterManageActivity;
 import com.quavivik.ralnotor.distribution.ui.PromoterSelectManagerActivity;
 import com.quavivik.ralnotor.model.business.PromoterInfoVo;
 import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import com.quavivik.browser.view.X5HJWebViewActivity;
-import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountFacade;
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountService;
-import app.core.AppConfig6;
-import app.core.BrowserApiImpl;
-import app.core.CourseModule;
-import app.core.DiscoverModuleInitializer;
-import app.core.DistributionApplication;
 import app.core.DistributionConstant;
-import app.core.ResultInfo;
 import appserver.AppServer;
 
 /**
@@ -66,17 +49,13 @@ import appserver.AppServer;
  * detail ending the relationship).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AppBridgeTest {
+public class AppBridgeTest extends MainScreenForTests {
 
     private ActivityController<PromoteGoodsManageActivity> goods;
 
     @Test
     public void aPageOpensTheDiscoverTabAndIsAnsweredForAProgramme() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new DiscoverModuleInitializer().install(app);
-        new CourseModule().install(app);
-        X5HJWebViewActivity activity = openPage(app);
+        X5HJWebViewActivity activity = openPage();
         CoreWebBrowserJSEvent bridge = bridge(activity);
 
         bridge.go_discovery("{}", "onDiscover");
@@ -93,10 +72,8 @@ public class AppBridgeTest {
 
     @Test
     public void aPageOpensTheSellersPromoterManagement() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        signInTheSeller(app);
-        X5HJWebViewActivity page = openPage(app);
+        signInTheSeller();
+        X5HJWebViewActivity page = openPage();
 
         bridge(page).enter_promoter_manage("{}", "onManage");
         ShadowLooper.idleMainLooper();
@@ -128,10 +105,8 @@ public class AppBridgeTest {
 
     @Test
     public void aPageOpensTheSellersPromotedGoods() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        signInTheSeller(app);
-        X5HJWebViewActivity page = openPage(app);
+        signInTheSeller();
+        X5HJWebViewActivity page = openPage();
 
         bridge(page).enter_promote_goods_manage("{}", "onGoods");
         ShadowLooper.idleMainLooper();
@@ -149,7 +124,7 @@ public class AppBridgeTest {
 
     @Test
     public void aPromotedProductsDetailSavesItsLevelsRatio() throws Exception {
-        AppServer server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.start();
         PromoteGoodsDetailActivity detail = openFirstProduct();
         EditText golden = detail.findViewById(R.id.et_golden_ratio);
         assertEquals("20", golden.getText().toString());
@@ -171,7 +146,7 @@ public class AppBridgeTest {
 
     @Test
     public void aLevelsPromotersAreChosenForAProduct() throws Exception {
-        AppServer server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
+        AppServer server = AppServer.start();
         PromoteGoodsDetailActivity detail = openFirstProduct();
 
         detail.findViewById(R.id.tv_golden_member).performClick();
@@ -196,9 +171,8 @@ public class AppBridgeTest {
 
     @Test
     public void anApplicationToPromoteIsAccepted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer server = AppServer.pointAppAt(app);
-        signInTheSeller(app);
+        AppServer server = AppServer.start();
+        signInTheSeller();
         PromoterManageActivity manage = Robolectric.buildActivity(PromoterManageActivity.class).setup().get();
         // the header's count of applications tapped, once the promoters are in
         RecyclerView promoters = manage.findViewById(R.id.promote_promoter_manage_list);
@@ -220,28 +194,17 @@ public class AppBridgeTest {
         assertEquals(30, server.records().find("promoters", "userId", 10004).get("userLevel").getAsInt());
     }
 
-    /** Closes the goods management (its lists stop listening for saved products), the seller's session and the server. */
+    /** Closes the goods management (its lists stop listening for saved products), before the seller signs out. */
     @After
-    public void signOut() {
+    public void closeGoods() {
         if (goods != null) {
             goods.pause().stop().destroy();
         }
-        session(NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value());
-        AppServer.stop();
     }
 
-    /** The teacher signed in, as the account part leaves the session: the token stored, a token login (type 2). */
-    private static void signInTheSeller(Application app) {
-        String token = JsonParser.parseString(new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", "teacher").addParams("paassword", "teacher123").syncExecute().data)
-                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountFacade.getInstance().setDelegates((AccountService) Proxy.newProxyInstance(AppBridgeTest.class.getClassLoader(),
-                new Class<?>[]{AccountService.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "" : null), null);
-        AppConfig6.getInstance().setApplication(app);
-        AccountManager2.getInstance().setApplication(app);
-        AccountManager2.getInstance().saveAccount(10002, 0, 2, token, "", "teacher", "Teacher");
-        session(2);
-        new DistributionApplication().install(app);
+    /** The teacher signed in, as the login screen does. */
+    private void signInTheSeller() throws Exception {
+        logIn(10002, "teacher", "teacher123", "Teacher");
     }
 
     /** The goods list of the management's page (0 promoting, 1 not promoted), once the server's goods are in. */
@@ -254,8 +217,8 @@ public class AppBridgeTest {
     }
 
     /** The seller's goods management, started as its page call starts it, and its first promoting product's detail. */
-    private PromoteGoodsDetailActivity openFirstProduct() throws InterruptedException {
-        signInTheSeller(RuntimeEnvironment.getApplication());
+    private PromoteGoodsDetailActivity openFirstProduct() throws Exception {
+        signInTheSeller();
         goods = Robolectric.buildActivity(PromoteGoodsManageActivity.class).setup();
         goodsList(goods.get(), 0).getChildAt(0).performClick();
         Intent detail = shadowOf(goods.get()).getNextStartedActivityForResult().intent;
@@ -282,10 +245,7 @@ public class AppBridgeTest {
     }
 
     /** A page in the app's browser, as the app opens one. */
-    private static X5HJWebViewActivity openPage(Application app) throws InterruptedException {
-        AppConfig6.getInstance().setApplication(app);
-        CCBrowserHammer.getInstance().inject(new BrowserApiImpl());
-        CCBrowserSDK.getInstance().init(app);
+    private X5HJWebViewActivity openPage() throws InterruptedException {
         CCBrowserSDK.getInstance().startWebActivity(app, "FAQ", "https://www.classroom.example/faq");
         Intent page = null;
         for (int i = 0; i < 500 && page == null; i++) {
@@ -300,14 +260,6 @@ public class AppBridgeTest {
 
     private static CoreWebBrowserJSEvent bridge(X5HJWebViewActivity activity) {
         return (CoreWebBrowserJSEvent) shadowOf(activity.getFragment().webView()).getJavascriptInterface("HJApp");
-    }
-
-    private static void session(int tokenType) {
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return ""; }
-            public String getDisplayText() { return ""; }
-            public int getResultCode() { return tokenType; }
-        }, null, null);
     }
 
     /** A tap on the list's row, as the list's touch listener reads it. */

@@ -11,50 +11,22 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.ApiConfigHolder;
-import app.core.ResultInfo;
 import appserver.AppServer;
 
-import com.quavivik.ralnotor.discover.DiscoverScreens;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
 /** The content gift dialog as its start call opens it: the theme's gifts from the server, a gift claimed, a theme that is over. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentGiftDialogTest {
-
-    /** The login module's token type: 5 anonymous, 2 a user's token. */
-    private int tokenType = 5;
-
-    @Before
-    public void setUp() throws Exception {
-        DiscoverScreens.startDiscover();
-        // the account store and the login module as the app's start sets them; the user's token on each API call
-        AccountManager2.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token-10001"; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return tokenType; }
-        }, null, null);
-        ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request().newBuilder().header("access_token", "token-10001").build()));
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class ContentGiftDialogTest extends MainScreenForTests {
 
     private static ContentGiftDialogActivity open(String theme) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,7 +60,7 @@ public class ContentGiftDialogTest {
         assertEquals(3, list.getAdapter().getItemViewType(1));
         assertEquals("Everyday Grammar", ((TextView) laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_title)).getText().toString());
 
-        tokenType = 2;
+        logIn(10001, "student", "student123", "Student");
         laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_btn).performClick();
         waitFor(() -> list.getAdapter().getItemViewType(0) == 2);
         assertEquals(2, list.getAdapter().getItemViewType(0));

@@ -34,7 +34,7 @@ import app.core.PlayerController;
 import appserver.AppServer;
 
 /** The app started as Android starts it, pointed at the app's server, and its main screen opened and used as a user does. */
-abstract class MainScreenForTests {
+public abstract class MainScreenForTests {
 
     protected Application app;
 
