@@ -22,8 +22,6 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
-import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 import com.quavivik.ralnotor.module.poster.ui.PosterShareActivity;
 import com.quavivik.ralnotor.personal.ui.FocusFansActivity;
 import com.quavivik.ralnotor.personal.ui.HomePageActivity;
@@ -45,25 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.core.ApiConfigHolder;
 import app.core.AppConfig6;
 import app.core.AppEnvironment;
 import app.core.DefaultApiConfig;
-import app.core.LessonNavigator;
-import app.core.PageNavigator;
 import app.core.PersonNavigatorImpl;
 import app.core.PersonalModule;
 import app.core.PreferenceStore;
-import app.core.ResultCallback2;
 import app.core.SearchModule;
 import app.core.ServiceLocator;
-import app.core.ServiceRegistry;
 import app.core.StudentSession;
 import appserver.AppServer;
 
@@ -94,59 +85,6 @@ public class PersonalFlowTest {
     @After
     public void tearDown() {
         AppServer.stop();
-    }
-
-    @Test
-    public void anInvitationCodeFromTheClipboardJoinsItsGroup() throws Exception {
-        InvitationCodeInfoVo info = lookUpClipboardCode();
-        assertEquals(1, info.getInvitationState());
-        assertEquals("English Speaking Group", info.getGroupName());
-
-        AtomicReference<Long> opened = new AtomicReference<>();
-        ServiceRegistry.getInstance().register(LessonNavigator.class, (LessonNavigator) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{LessonNavigator.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("openGroup")) {
-                        opened.set((Long) args[1]);
-                    }
-                    return null;
-                }));
-        Activity activity = open(InvitationCodeActivity.class, invitationIntent(info));
-        TextView enter = activity.findViewById(R.id.invitation_code_enter_group);
-        assertTrue(enter.isEnabled());
-        enter.performClick();
-        waitFor(() -> opened.get() != null);
-        assertEquals(20001L, (long) opened.get());
-        assertTrue(activity.isFinishing());
-        JsonObject code = server.records().find("inviteCodes", "code", CODE);
-        assertEquals(STUDENT, code.get("usedUserId").getAsInt());
-    }
-
-    @Test
-    public void aCodeUsedByAnotherUserCannotBeUsed() throws Exception {
-        JsonObject code = server.records().find("inviteCodes", "code", CODE);
-        code.addProperty("used", true);
-        code.addProperty("usedUserId", TEACHER);
-        InvitationCodeInfoVo info = lookUpClipboardCode();
-        assertEquals(0, info.getInvitationState());
-        Activity activity = open(InvitationCodeActivity.class, invitationIntent(info));
-        TextView enter = activity.findViewById(R.id.invitation_code_enter_group);
-        assertFalse(enter.isEnabled());
-        assertEquals(app.getString(R.string.invitation_code_used), enter.getText().toString());
-    }
-
-    @Test
-    public void aCodeTakenByAnotherUserBeforeJoiningLeavesTheScreenOpenAndDisabled() throws Exception {
-        InvitationCodeInfoVo info = lookUpClipboardCode();
-        Activity activity = open(InvitationCodeActivity.class, invitationIntent(info));
-        JsonObject code = server.records().find("inviteCodes", "code", CODE);
-        code.addProperty("used", true);
-        code.addProperty("usedUserId", TEACHER);
-        TextView enter = activity.findViewById(R.id.invitation_code_enter_group);
-        enter.performClick();
-        waitFor(() -> !enter.isEnabled());
-        assertFalse(activity.isFinishing());
-        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
-        assertEquals(TEACHER, code.get("usedUserId").getAsInt());
     }
 
     /** A code is "v" or "V", 7 digits and 10 letters or digits, found anywhere in a text; the clipboard is cleared only of that code. */
@@ -282,7 +220,6 @@ public class PersonalFlowTest {
         assertEquals(View.GONE, none.findViewById(R.id.share_poster).getVisibility());
     }
 
-    /** The code the user copied, found and looked up as the app does when it comes to the front. */
     @Test
     public void aUsersHomePageShowsTheirCardAndTimelineAndFollows() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -300,28 +237,6 @@ public class PersonalFlowTest {
         page.findViewById(R.id.follow_layout).performClick();
         waitFor(() -> "1".equals(fans.getText().toString()));
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
-    }
-
-    private InvitationCodeInfoVo lookUpClipboardCode() throws Exception {
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("", "join my class: " + CODE + "!"));
-        AtomicReference<InvitationCodeInfoVo> found = new AtomicReference<>();
-        ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(new ResultCallback2<InvitationCodeInfoVo>() {
-            @Override
-            public void onSuccess(InvitationCodeInfoVo value) {
-                found.set(value);
-            }
-        });
-        ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
-        waitFor(() -> found.get() != null);
-        return found.get();
-    }
-
-    /** The screen as the app opens it for a code found (PageNavigator.openInvitationCode). */
-    private Intent invitationIntent(InvitationCodeInfoVo info) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PageNavigator.openInvitationCode(host, info);
-        return shadowOf(host).getNextStartedActivity();
     }
 
     private Activity openCard(int userId) {

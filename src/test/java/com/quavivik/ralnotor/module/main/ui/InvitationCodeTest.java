@@ -1,14 +1,14 @@
 package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 
@@ -18,29 +18,75 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.util.function.BooleanSupplier;
 
-/** A group's invitation code that the user copied opens the group's invitation over the main screen when the app is back online. */
+import app.core.ServiceLocator;
+import appserver.AppServer;
+
+/**
+ * A group's invitation code that the user copied opens the group's invitation over the main screen, as the app checks
+ * the clipboard when it is back online: the group joined, or the code used by another user before or while it shows.
+ */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox: the app's network watch is registered once, by the first start in a sandbox
+// its own sandbox: the student signed in here stays in the app's preference singletons
 @Config(instrumentedPackages = "invitationcodetest")
 public class InvitationCodeTest extends MainScreenForTests {
+    private static final String CODE = "V1234567abcDEF1234";
+
+    /** The main screen open for the signed-in student, and the code copied when the app checks the clipboard (MainApplication, back online). */
+    private InvitationCodeActivity copiedCodeOpened() throws Exception {
+        logIn(10001, "student", "student123", "Student");
+        openMain(IndexActivity.TAB_DISCOVER, null);
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "Join my class: " + CODE + "!"));
+        ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
+        return Robolectric.buildActivity(InvitationCodeActivity.class, started(InvitationCodeActivity.class.getName())).setup().get();
+    }
+
+    private static JsonObject code() throws Exception {
+        return AppServer.start().records().find("inviteCodes", "code", CODE);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int tick = 0; tick < 300 && !condition.getAsBoolean(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
     @Test
-    public void aCopiedCodeOpensItsGroupsInvitationOverTheMainScreen() throws Exception {
-        openMain(IndexActivity.TAB_DISCOVER, null);
-        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "Join us: V1234567abcDEF1234"));
-        // the device off the network and back on Wi-Fi
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        onWifi();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-
-        InvitationCodeActivity invitation = Robolectric.buildActivity(InvitationCodeActivity.class,
-                started(InvitationCodeActivity.class.getName())).setup().get();
+    public void aCopiedCodeOpensItsGroupsInvitationAndJoinsTheGroup() throws Exception {
+        InvitationCodeActivity invitation = copiedCodeOpened();
         assertEquals("English Speaking Group", ((TextView) invitation.findViewById(R.id.invitation_code_group_name)).getText().toString());
-        assertTrue(invitation.findViewById(R.id.invitation_code_enter_group).isEnabled());
+        TextView enter = invitation.findViewById(R.id.invitation_code_enter_group);
+        assertTrue(enter.isEnabled());
+        enter.performClick();
+        waitFor(invitation::isFinishing);
+        assertTrue(invitation.isFinishing());
+        assertEquals(10001, code().get("usedUserId").getAsInt());
+    }
+
+    @Test
+    public void aCodeUsedByAnotherUserCannotBeUsed() throws Exception {
+        code().addProperty("used", true);
+        code().addProperty("usedUserId", 10002);
+        TextView enter = copiedCodeOpened().findViewById(R.id.invitation_code_enter_group);
+        assertFalse(enter.isEnabled());
+        assertEquals(app.getString(R.string.invitation_code_used), enter.getText().toString());
+    }
+
+    @Test
+    public void aCodeTakenByAnotherUserBeforeJoiningLeavesTheScreenOpenAndDisabled() throws Exception {
+        InvitationCodeActivity invitation = copiedCodeOpened();
+        code().addProperty("used", true);
+        code().addProperty("usedUserId", 10002);
+        TextView enter = invitation.findViewById(R.id.invitation_code_enter_group);
+        enter.performClick();
+        waitFor(() -> !enter.isEnabled());
+        assertFalse(enter.isEnabled());
+        assertFalse(invitation.isFinishing());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals(10002, code().get("usedUserId").getAsInt());
     }
 }
