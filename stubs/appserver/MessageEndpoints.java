@@ -33,7 +33,8 @@
 // "studyMessages" their messages (studyId, msgId, content as the message's JSON, tplType, msgTime in seconds); a user's
 // no-disturb choice is kept in "studyDisturbs". The account list (3, an OfficialAccountRequest with
 // officialAccountListRequest) is answered 4: the sn and, as study_info_list, the accounts the user follows with their
-// message count, last message id and no-disturb. A study's messages (13, a Packet with studyMessageRequest) are
+// message count, last message id and no-disturb. A first use (9, firstUseRequest) is answered 10 with the messages of
+// the accounts the user follows, in the form of a study's messages. A study's messages (13, a Packet with studyMessageRequest) are
 // answered 14 with those whose id lies between begin and end id, newest first, at most the number asked (all for a
 // number of 0 or less). The no-disturb setting (15, disturbSettingRequest) is kept and answered 16 (result 0 and the
 // value kept; 1 for a study the user does not follow).
@@ -195,6 +196,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int RECENT_LIST = 143;
     static final int OFFICIAL_ACCOUNT = 112;
     static final int STUDY_LIST = 3;
+    static final int FIRST_USE = 9;
     static final int STUDY_MESSAGES = 13;
     static final int DISTURB_SETTING = 15;
     /** The chat file store, on this server's web side. */
@@ -367,6 +369,21 @@ public final class MessageEndpoints implements Endpoints {
                             .setExtension(CCNativeOfficialAccountBase.officialAccountListResponse,
                                     CCNativeOfficialAccountBase.OfficialAccountListResponse.newBuilder()
                                             .setStudyInfoList(studyList(from.userId()).toString()).build())
+                            .build().toByteArray()));
+        });
+        chat.on(OFFICIAL_ACCOUNT, FIRST_USE, (from, packet) -> {
+            CCNativeOfficialAccountBase.OfficialAccountRequest request =
+                    CCNativeOfficialAccountBase.OfficialAccountRequest.parseFrom(packet.body, EXTENSIONS);
+            com.google.gson.JsonArray messages = new com.google.gson.JsonArray();
+            for (JsonObject study : followedStudies(records, from.userId())) {
+                messages.addAll(studyMessages(PacketPublicAccount.StudyMessageRequest.newBuilder()
+                        .setStudyId(study.get("id").getAsInt()).setEndId(Integer.MAX_VALUE).build()));
+            }
+            from.send(new ChatWire.Packet(packet.tag, OFFICIAL_ACCOUNT, FIRST_USE + 1, 0,
+                    CCNativeOfficialAccountBase.OfficialAccountResponse.newBuilder().setSn(request.getSn()).setFlag(true)
+                            .setExtension(CCNativeOfficialAccountBase.firstUseResponse,
+                                    CCNativeOfficialAccountBase.FirstUseResponse.newBuilder()
+                                            .setMessages(messages.toString()).build())
                             .build().toByteArray()));
         });
         chat.on(OFFICIAL_ACCOUNT, STUDY_MESSAGES, (from, packet) -> {

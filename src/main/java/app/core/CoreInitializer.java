@@ -306,6 +306,11 @@ public class CoreInitializer extends AppInitializer2 {
                     }
                 });
 
+                // a user's first use also takes the messages that the followed study accounts already hold
+                if (isFirstUse) {
+                    ServiceLocator.getInstance().getNoticeRepository().fetchFirstUseMessages();
+                }
+
                 // Runs once per user: the flag is cleared right after the query starts, not after
                 // it succeeds, so a failed query is not repeated.
                 boolean b = PreferenceHelper.getInstance(application).getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()),
