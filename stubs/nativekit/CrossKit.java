@@ -5,7 +5,7 @@
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
 // group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
-// and the class activity to the group's open observer.
+// and the class activity to the group's open observer, and the powers to the group core's observers.
 package nativekit;
 
 import com.ralnotor.cross.CrossModuleManager;
@@ -313,8 +313,12 @@ public class CrossKit {
         }
     }
 
-    /** The kit's group core: each group is opened by asking the chat server, once per open. */
+    /**
+     * The kit's group core: each group is opened by asking the chat server, once per open; the member's powers in an
+     * opened group are reported to its observers (kept as the login's are, when the kit is created again).
+     */
     static final class KitGroups extends GroupCoreModule {
+        private static final Map<Integer, GroupCoreModuleObserver> observers = new ConcurrentHashMap<>();
         private final KitSocket socket;
         private final AtomicInteger handles = new AtomicInteger();
         private final Map<Integer, KitGroup> groups = new ConcurrentHashMap<>();
@@ -336,15 +340,19 @@ public class CrossKit {
 
         @Override
         public int addObserver(GroupCoreModuleObserver observer) {
-            return handles.incrementAndGet();
+            int handle = handles.incrementAndGet();
+            observers.put(handle, observer);
+            return handle;
         }
 
         @Override
         public void removeAllObservers() {
+            observers.clear();
         }
 
         @Override
         public void removeObserver(int handle) {
+            observers.remove(handle);
         }
 
         @Override
@@ -366,6 +374,11 @@ public class CrossKit {
             KitGroup group = groups.get(answer.tag);
             if (group != null && answer.subCmd == ChatWire.GROUP_OPEN) {
                 group.onOpened(answer.flags, new DataInputStream(new ByteArrayInputStream(answer.body)));
+                for (GroupCoreModuleObserver observer : observers.values()) {
+                    if (group.isOpen()) {
+                        observer.onUpdateGroupPower(group);
+                    }
+                }
             }
         }
     }

@@ -1,0 +1,146 @@
+package com.quavivik.ralnotor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.quavivik.account.html5.X5LoginJSEvent;
+import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.restvolley.webapi.request.PostRequest;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountLoginManager;
+import appserver.AppServer;
+
+/**
+ * The app started as Android starts it (the launcher's start of LoadingActivity under the manifest's MainApplication),
+ * tried as a guest, and a user signed in from a tab's login entry on the web login page, as a user does; the screens
+ * that the user then opens.
+ */
+public abstract class SignInFromStartForTests {
+
+    protected Application app;
+    protected AppServer server;
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
+    /** The class group "English Speaking Group" opened from the contacts tab's groups entry: its room. */
+    protected ActivityController<GroupComponentActivity> enterTheClassGroup(IndexActivity main) throws Exception {
+        tap(main, R.id.rl_frag_address_group);
+        GroupDiscussListActivity groups = open(GroupDiscussListActivity.class, next());
+        ListView list = groups.findViewById(R.id.lv_discuss_group);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("English Speaking Group".equals(((GroupDiscussBasicVO) list.getAdapter().getItem(i)).getGroupDiscussName())) {
+                Thread.sleep(510);
+                list.performItemClick(null, i, 0);
+            }
+        }
+        ActivityController<GroupComponentActivity> room = Robolectric.buildActivity(GroupComponentActivity.class, next()).setup();
+        ShadowLooper.idleMainLooper();
+        return room;
+    }
+
+    /** The app started by the launcher and tried as a guest, then the user signed in from a tab's login entry on the web login page. */
+    protected IndexActivity signInFromStart(String account, String password, int tab, int entry) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.pointAppAt(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = open(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, LoadingActivity.class));
+        while (!(screen instanceof IndexActivity)) {
+            if (screen.findViewById(R.id.intro_trial) != null) {
+                screen.findViewById(R.id.intro_trial).performClick();
+            }
+            Intent next = next();
+            screen = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        }
+        IndexActivity main = (IndexActivity) screen;
+        main.findViewById(tab).performClick();
+        tap(main, entry);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        X5HJWebViewActivity login = open(X5HJWebViewActivity.class, next());
+        X5LoginJSEvent page = (X5LoginJSEvent) shadowOf(login.getFragment().webView()).getJavascriptInterface("HJApp");
+        // the page signs in with account and password and hands the app its cookie
+        String token = JsonParser.parseString(new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", account).addParams("paassword", password).syncExecute().data)
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        page.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
+        until(() -> AccountLoginManager.getInstance().isLoggedIn());
+        page.navigator_closeWindow("{}", "onClose");
+        return main;
+    }
+
+    protected static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(510); // past the click throttle of the me tab's entries
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The next screen that the app starts, as long as the app's own waits last (10 s at most). */
+    protected Intent next() throws InterruptedException {
+        Intent next = null;
+        for (int tick = 0; tick < 100 && next == null; tick++) {
+            Thread.sleep(tick == 0 ? 0 : 20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue("no screen follows", next != null);
+        return next;
+    }
+
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+}
