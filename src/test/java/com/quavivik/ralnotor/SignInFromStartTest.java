@@ -1,0 +1,76 @@
+package com.quavivik.ralnotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
+
+import com.quavivik.browser.BaseWebBrowserJSEvent;
+import com.quavivik.browser.view.X5HJWebView;
+import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.ralnotor.model.business.BuddyVo;
+import com.quavivik.ralnotor.module.addressbook.ui.StudyNoActivity;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.module.message.ui.StudyActivity;
+import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.MessageCenter;
+
+/**
+ * A user who signs in from the app's own start is the user that the rest of the app then serves, not the guest that
+ * the start made: the JS bridge of the app's browser, the contacts tab and a followed study's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFromStartTest extends SignInFromStartForTests {
+
+    @Test
+    public void aPageOfTheAppsBrowserIsToldTheUserSignedIn() throws Exception {
+        IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_me, R.id.header_anonymous);
+        tap(main, R.id.rl_order); // my orders: the order web page
+        X5HJWebViewActivity page = open(X5HJWebViewActivity.class, next());
+        X5HJWebView webView = page.getFragment().webView();
+        BaseWebBrowserJSEvent bridge = (BaseWebBrowserJSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
+
+        bridge.service_environment("{}", "onEnv");
+        String environment = answered(webView, "onEnv");
+        assertTrue(environment, environment.contains("\\\"user_id\\\":10001") && environment.contains("\\\"is_trial\\\":false"));
+        bridge.service_addMessage("{\"title\":\"Lesson at 9\",\"typeId\":1,\"expiredTime\":4102444800000}", "onAdded");
+        assertTrue(answered(webView, "onAdded").contains("\\\"status\\\":0"));
+        assertEquals("Lesson at 9", MessageCenter.getInstance(page).queryMessages(10001).get(0).getTitle());
+    }
+
+    @Test
+    public void theContactsTabListsTheUsersBuddy() throws Exception {
+        IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_address_book, R.id.btn_anonymity_login);
+        ExpandableListAdapter shown = ((PullToRefreshPinnedHeaderExpandableListView) main
+                .findViewById(R.id.expandablelistview_frag_address_book)).getRefreshableView().getExpandableListAdapter();
+        until(() -> shown.getGroupCount() > 0 && shown.getChildrenCount(0) > 0);
+        assertEquals("Teacher", ((BuddyVo) shown.getChild(0, 0)).getNickName());
+    }
+
+    @Test
+    public void aFollowedStudysMessagesShowOnTheFirstSignIn() throws Exception {
+        IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_address_book, R.id.btn_anonymity_login);
+        tap(main, R.id.rl_frag_address_study);
+        StudyNoActivity studies = open(StudyNoActivity.class, next());
+        ListView list = studies.findViewById(R.id.listview_study_address_book);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        StudyActivity study = open(StudyActivity.class, next());
+        View messages = study.findViewById(R.id.lv_msg_detail);
+        until(() -> shows(messages, "Tonight's class starts at 19:00"));
+    }
+
+    /** The script that answered the page's call. */
+    private static String answered(X5HJWebView webView, String callback) throws InterruptedException {
+        until(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"" + callback + "\""));
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+}
