@@ -68,7 +68,14 @@ public final class IdFormatter {
         return Integer.parseInt(value);
     }
 
+    /**
+     * The time a timestamp header carries, or -1 when it is missing or no number, which matches no request's start.
+     */
     public static long parseTimestamp(String value) {
-        return Long.parseLong(value);
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

@@ -10,13 +10,15 @@ import com.quavivik.doraemon.DoraemonSDK;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.doraemon.model.HJKitResource;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +28,6 @@ import appserver.AppServer;
 
 /** The CDN check: the URLs of the remote configuration are probed and each result reported as a statistics event. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CDNCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -36,9 +37,9 @@ public class CDNCheckTest {
         AppServer.stop();
     }
 
-    private static String reported() {
+    private static String reported(String host) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistics")) {
-            if (item.msg.contains("2501:cdn_check")) {
+            if (item.msg.contains("2501:cdn_check") && item.msg.contains("\"host\":\"" + host + "\"")) {
                 return item.msg;
             }
         }
@@ -47,8 +48,11 @@ public class CDNCheckTest {
 
     @Test
     public void configuredUrlsAreProbedAndReported() throws Exception {
-        AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
+        // a host that answers 404 without the timestamp header comes first; the next host is still probed
+        JsonArray urls = AppServer.pointAppAt(app).records().find("configs", "key", "cdn_check")
+                .getAsJsonObject("value").getAsJsonArray("urls");
+        urls.add("https://cdn.example/cdn_check.txt");
+        urls.set(0, new JsonPrimitive("https://gone.cdn.example/cdn_check.txt"));
         // the remote configuration, as the start fetches it (the server's seed lists https://cdn.example/cdn_check.txt)
         DoraemonSDK.getInstance().loadConfigFromNet(app, new HJKitResource("cdn_check.json", HJKitResourceType.CONFIG),
                 String.class, null);
@@ -57,15 +61,15 @@ public class CDNCheckTest {
             Thread.sleep(10);
         }
 
-        CDNChecker.init(app);
         Robolectric.buildActivity(Activity.class).create();
         String report = null;
         for (int i = 0; i < 500 && report == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
-            report = reported();
+            report = reported("cdn.example");
         }
-        assertTrue(report, report != null && report.contains("\"host\":\"cdn.example\"")
-                && report.contains("\"sc_status\":200") && report.contains("\"verify_fresh\":true"));
+        assertTrue(report, report != null && report.contains("\"sc_status\":200") && report.contains("\"verify_fresh\":true"));
+        String missing = reported("gone.cdn.example");
+        assertTrue(missing, missing.contains("\"sc_status\":404") && missing.contains("\"verify_fresh\":false"));
     }
 }
