@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.core.AccountLoginManager;
-import app.core.AppInfo;
+import app.core.AppBuildConfig;
 import app.core.PreferenceStore;
 import appserver.AppServer;
 
@@ -112,7 +112,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsTheVersionAndOpensTheUserProtocol() {
         AboutActivity about = open(settings, R.id.item_about, AboutActivity.class);
-        assertEquals(app.getString(R.string.about_version, AppInfo.getVersionName(app)),
+        assertEquals(app.getString(R.string.about_version, AppBuildConfig.VERSION_NAME),
                 ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
 
         open(about, R.id.tv_about_user_protocol, UserProtocolActivity.class);
