@@ -96,7 +96,10 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         }
         beforeTheRoom();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // as Android, which starts only a screen that the manifest names
+        shadowOf(app).checkActivities(true);
         GroupPrepareActivity.Companion.startActivity(home, GROUP);
+        shadowOf(app).checkActivities(false);
         final GroupPrepareActivity preparing = Robolectric.buildActivity(GroupPrepareActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
 
