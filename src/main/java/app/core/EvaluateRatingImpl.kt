@@ -468,6 +468,11 @@ class EvaluateRatingImpl(private val application: Application) :
                     AccountManager4.getInstance().setPending(false)
                     callback.onRequestSuccess(RatingUpdateResult(), successCode, false)
                     callback.onRequestFinish()
+                    // Four stars or more make the app's own rating prompt due (from the next start).
+                    if (star >= aboveFourStar) {
+                        PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(true)
+                        AppDataCache.getInstance().setDataReady(true)
+                    }
                 },
                 object : RemoteConsumer() {
                     override fun onFail(code: Int, msg: String?) {

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.EvaluateInitTask;
+import app.core.PreferenceStore;
 import app.core.SchemeRouter2;
 import appserver.AppServer;
 
@@ -79,5 +81,11 @@ public class CourseStudyRatingTest extends MainScreenForTests {
         }
         assertEquals(5, rating.get("stars").getAsInt());
         assertEquals("[2]", rating.get("tagIds").toString());
+        // five stars: the app's own rating prompt is due
+        for (int tick = 0; tick < 300 && !PreferenceStore.getInstance().hasEvaluatedAboveFourStar(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(PreferenceStore.getInstance().hasEvaluatedAboveFourStar());
     }
 }
