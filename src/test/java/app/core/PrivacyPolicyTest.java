@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.quavivik.privacypolicy.process.LaunchType;
 
@@ -18,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The privacy policy: its dialogs are shown until the policy is agreed to, and the answer is remembered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PrivacyPolicyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,6 +76,14 @@ public class PrivacyPolicyTest {
         PolicyLauncher.launch(activity, dialogs, config, LaunchType.LOGIN);
         assertEquals(2, shownSteps.size());
         assertEquals(java.util.Arrays.asList(true, true), results);
+    }
+
+    @Test
+    public void theLoginsPolicyDialogOffersAgreeOrDisagree() {
+        PrivacyPolicyDialogHelper.getInstance().show(activity, false, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Agree", ((TextView) dialog.findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton)).getText().toString());
+        assertEquals("Disagree", ((TextView) dialog.findViewById(com.quavivik.ralnotor.dialog.R.id.cancelButton)).getText().toString());
     }
 
     @Test
