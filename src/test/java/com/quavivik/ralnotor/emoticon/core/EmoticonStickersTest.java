@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -130,7 +132,8 @@ public class EmoticonStickersTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.view_etv)).getChildAt(0);
-        assertEquals(2, tabs.getChildCount());
+        // recent, favorite and the groups that ship with the app: its own emoticons, emoji, cc, hh and zz
+        assertEquals(7, tabs.getChildCount());
         tabs.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ViewPager pages = panel.findViewById(R.id.view_epv);
@@ -144,6 +147,26 @@ public class EmoticonStickersTest {
 
         assertEquals(Arrays.asList(sticker(2)), sent);
         assertEquals(Arrays.asList(sticker(2)), proxy.getRecentEmoticons());
+
+        // a sticker of a group that ships with the app, and one of the app's own emoticons, which goes into the text
+        // field and shows as its image
+        assertEquals("\u0001/hh01", ((Emoticon) pick(panel, tabs, 5)).getCode());
+        assertEquals("\u0001/hh01", sent.get(1).getCode());
+        EditText field = new EditText(chat);
+        panel.registerView(field);
+        pick(panel, tabs, 2);
+        assertEquals("\u0001/ccwx", field.getText().toString());
+        assertEquals(1, field.getText().getSpans(0, field.length(), ImageSpan.class).length);
+    }
+
+    /** Opens the page of the tab and taps its first emoticon; the emoticon tapped. */
+    private static Object pick(EmoticonView panel, ViewGroup tabs, int tab) {
+        tabs.getChildAt(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = ((EmoticonPageView) panel.getPageSetAdapter().getPageEntity(tab).getView()).getEmoticonsGridView();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ShadowLooper.idleMainLooper();
+        return grid.getAdapter().getItem(0);
     }
 
     @Test
