@@ -92,6 +92,8 @@ public class MyWeikeTest {
         // the teacher's other course is no micro-lesson; the footer follows the one row
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("1", rowText(rows, 0, R.id.weike_lesson_count));
+        // on the shelf (status 10): its action takes it off sale
+        assertEquals(app.getString(R.string.cc_weike_off_shelf_course), rowText(rows, 0, R.id.weike_status));
     }
 
     @Test

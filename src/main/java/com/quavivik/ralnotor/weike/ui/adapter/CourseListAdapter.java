@@ -64,7 +64,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((TextView) row.findViewById(R.id.weike_name)).setText(course.getCourseName());
         ((TextView) row.findViewById(R.id.weike_lesson_count)).setText(String.valueOf(course.getLessonCount()));
         ((TextView) row.findViewById(R.id.weike_status)).setText(course.getCourseStatus() == 10
-                ? R.string.cc_weike_action_item_release_shelf : R.string.cc_weike_off_shelf_course);
+                ? R.string.cc_weike_off_shelf_course : R.string.cc_weike_action_item_release_shelf);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
