@@ -27,11 +27,13 @@ public class RatingUriRoutes extends SchemeModule2 {
                 if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(ratingUserId)) {
                     return false;
                 }
+                // A link without a business type is a video's rating (business type 0).
+                String businessType = uri.getQueryParameter(RatingUriKeys.businessTypeKey);
                 EventReporter eventReporter = ServiceRegistry.getInstance().get(EventReporter.class);
                 if (eventReporter != null) {
-                    // Business type 0 is passed. The URI counts as handled even when no
-                    // EventReporter is registered.
-                    eventReporter.reportCustom(context, 0, videoId, ratingUserId);
+                    // The URI counts as handled even when no EventReporter is registered.
+                    eventReporter.reportCustom(context, TextUtils.isEmpty(businessType) ? 0 : Integer.parseInt(businessType),
+                            videoId, ratingUserId);
                 }
                 return true;
             }

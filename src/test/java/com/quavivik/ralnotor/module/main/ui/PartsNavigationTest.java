@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.core.RatingConstants;
+
 /**
  * From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's
  * entries and the app's links; my subscriptions with no course lead to the discover tab, and show a micro-lesson
@@ -229,8 +231,9 @@ public class PartsNavigationTest extends MainScreenForTests {
 
     @Test
     public void aRatingsLinkOpensItsDetail() throws Exception {
-        openMain(-1, "exampleapp://app.example/ratingDetail?videoId=30001&ratingUserId=10001");
-        started(RatingItemDetailActivity.class.getName());
+        openMain(-1, "exampleapp://app.example/ratingDetail?videoId=30001&ratingUserId=10001&businessType=3");
+        // a course's rating (business type 3)
+        assertEquals(3, started(RatingItemDetailActivity.class.getName()).getIntExtra(RatingConstants.ACTION_RATING_BUSINESS_TYPE, 0));
     }
 
     @Test
