@@ -46,7 +46,8 @@ public final class CommentEndpoints implements Endpoints {
             }
             JsonObject info = new JsonObject();
             info.addProperty("objectId", objectId);
-            info.addProperty("createdUserId", Integer.parseInt(request.param("createdUserId", "0")));
+            info.addProperty("createdUserId", creator(records, objectId, businessType,
+                    Integer.parseInt(request.param("createdUserId", "0"))));
             info.addProperty("title", request.param("title"));
             info.addProperty("sourceUrl", request.param("sourceUrl"));
             info.addProperty("ratingCount", ratings.size());
@@ -341,6 +342,13 @@ public final class CommentEndpoints implements Endpoints {
             records.remove("zoneReplies", "id", reply.get("id").getAsLong());
             return done();
         });
+    }
+
+    /** The creator that a rated object has here (a video's or a course's), else the one the caller names. */
+    private static int creator(Records records, long objectId, int businessType, int named) {
+        JsonObject object = businessType == 0 ? records.find("programs", "videoId", objectId)
+                : businessType == 3 ? records.find("courses", "id", objectId) : null;
+        return object == null ? named : object.get(businessType == 0 ? "createUserId" : "teacherId").getAsInt();
     }
 
     private static List<JsonObject> ratings(Records records, long objectId, int businessType) {

@@ -66,9 +66,11 @@ public class ContentRatingsFromMainScreenTest extends MainScreenForTests {
 
         // the rating page's list (its LoadMoreRecyclerView holds the rows' RecyclerView)
         ViewGroup ratings = page.get().findViewById(com.quavivik.hsrating.R.id.ratingRecyclerView);
-        TextView first = (TextView) row(ratings, com.quavivik.hsrating.R.id.ratingItemContentTV)
-                .findViewById(com.quavivik.hsrating.R.id.ratingItemContentTV);
+        View item = row(ratings, com.quavivik.hsrating.R.id.ratingItemContentTV);
+        TextView first = (TextView) item.findViewById(com.quavivik.hsrating.R.id.ratingItemContentTV);
         assertEquals("Very clear", first.getText().toString());
+        // not replied to: no teacher's reply under it
+        assertEquals(View.GONE, item.findViewById(com.quavivik.hsrating.R.id.ratingTeacherReplyTV).getVisibility());
     }
 
     @Test
