@@ -3,10 +3,10 @@
 // the certificate that the SDK checks, its SDK level and pay entry in its meta-data), and answers the request that
 // the SDK starts it with as the app does, with an intent to the caller's entry activity that the SDK's handleIntent
 // reads: a sign-in gets an auth code for the WeChat user signed in here, which WeChat's server (AccountEndpoints)
-// trades for the user's open id; a payment is answered unpaid (failed), as the other pay stand-ins answer. The
-// SDK asks for a subscribe message (the official account's reminders) by a query to WeChat's provider, which keeps
-// it (Requests); WeChat answers it as the user allows the reminders, with that user's open id, in a message from
-// WeChat whose extInfo holds the answer.
+// trades for the user's open id; a share is answered sent; a payment is answered unpaid (failed), as the other pay
+// stand-ins answer. The SDK asks for a subscribe message (the official account's reminders) by a query to WeChat's
+// provider, which keeps it (Requests); WeChat answers it as the user allows the reminders, with that user's open id,
+// in a message from WeChat whose extInfo holds the answer.
 package wechatapp;
 
 import android.content.ContentProvider;
@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -64,7 +65,7 @@ public final class WeChatApp {
         return info;
     }
 
-    /** Answers the request that the SDK started the app with: a sign-in or a payment; others go unanswered. */
+    /** Answers the request that the SDK started the app with: a sign-in, a share or a payment; others go unanswered. */
     public static void answer(Context context, Intent request) throws IOException {
         Bundle asked = request.getExtras();
         String caller = request.getStringExtra("_mmessage_appPackage");
@@ -82,6 +83,13 @@ public final class WeChatApp {
                 code.addProperty("openid", OPEN_ID);
                 AppServer.start().records().add("wechatAuthCodes", code);
                 resp = signedIn;
+                entry = ".wxapi.WXEntryActivity";
+                appId = Uri.parse(request.getStringExtra("_mmessage_content")).getQueryParameter("appid");
+                break;
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                // a share, sent (WeChat answers once the user has sent it)
+                resp = new SendMessageToWX.Resp();
+                resp.transaction = new SendMessageToWX.Req(asked).transaction;
                 entry = ".wxapi.WXEntryActivity";
                 appId = Uri.parse(request.getStringExtra("_mmessage_content")).getQueryParameter("appid");
                 break;

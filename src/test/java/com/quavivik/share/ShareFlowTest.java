@@ -6,35 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.wxapi.WXEntryActivity;
 import com.quavivik.share.model.ShareModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.ShareManager;
 import app.core.SharePanelDialog;
+import wechatapp.WeChatApp;
 
 /**
  * The share panels as ShareManager opens them, full screen or as a page's dialog: each channel tap goes through
  * the relay DummyActivity to the channel's SDK stand-in, and the result reaches the app's share listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareFlowTest {
 
     private final List<String> results = new ArrayList<>();
@@ -74,6 +74,17 @@ public class ShareFlowTest {
         assertEquals("fail CHANNEL_QQ_FRIEND", tap(panel, panel.findViewById(R.id.item_qq_friend)));
         assertEquals("fail CHANNEL_SINA_WEIBO", tap(panel, panel.findViewById(R.id.item_sina_weibo)));
         assertEquals("no client CHANNEL_WX_FRIEND", tap(panel, panel.findViewById(R.id.item_wx_friend)));
+
+        // with WeChat on the device, the share goes to it, and its answer (sent) comes back through WXEntryActivity
+        shadowOf(host.getPackageManager()).installPackage(WeChatApp.packageInfo());
+        results.clear();
+        panel.findViewById(R.id.item_wx_friend).performClick();
+        Robolectric.buildActivity(DummyActivity.class, shadowOf(panel).getNextStartedActivity()).setup();
+        Intent request = shadowOf(panel).getNextStartedActivity();
+        assertEquals(WeChatApp.PACKAGE, request.getComponent().getPackageName());
+        WeChatApp.answer(host, request);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(panel).getNextStartedActivity()).setup();
+        assertEquals(Arrays.asList("success CHANNEL_WX_FRIEND"), results);
     }
 
     @Test
