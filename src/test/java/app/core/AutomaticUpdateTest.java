@@ -57,10 +57,13 @@ public class AutomaticUpdateTest {
         AppServer.stop();
     }
 
+    /** A version above the app's own (its manifest's versionCode). */
+    private static final int NEWER = AppBuildConfig.VERSION_CODE + 1;
+
     private void publish(boolean force) {
         JsonObject version = new JsonObject();
         version.addProperty("app_name", "ralnotor");
-        version.addProperty("ver", 1000);
+        version.addProperty("ver", NEWER);
         version.addProperty("isForceUpgrade", force);
         version.addProperty("title", "Version 2.0");
         version.addProperty("description", "New lessons");
@@ -97,7 +100,7 @@ public class AutomaticUpdateTest {
         assertEquals("New lessons", ((android.widget.TextView) dialog.findViewById(R.id.description)).getText().toString());
         dialog.findViewById(R.id.cancel).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(1000, new CheckVersionPreference(app).getIgnoredVersion());
+        assertEquals(NEWER, new CheckVersionPreference(app).getIgnoredVersion());
 
         // the kept answer names the version put off: it is not offered again
         UpgradeChecker checker = new UpgradeChecker(app, R.mipmap.ic_launcher, "Update");
