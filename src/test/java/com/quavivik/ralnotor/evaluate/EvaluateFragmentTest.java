@@ -113,6 +113,11 @@ public class EvaluateFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.text_evaluate_more).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderRateBT).getVisibility());
 
+        // a third student, whom the server knows, rates it too
+        JsonObject learner = new JsonObject();
+        learner.addProperty("user_id", 10003);
+        learner.addProperty("user_name", "learner");
+        server.records().add("users", learner);
         rate(10003, 3, "Fine");
         RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30002");
         RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30001");

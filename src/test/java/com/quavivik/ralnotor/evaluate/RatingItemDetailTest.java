@@ -63,6 +63,8 @@ public class RatingItemDetailTest {
         rating.addProperty("createdTime", "2024-03-01 10:00:00.000");
         rating.addProperty("updatedTime", "2024-03-01 10:00:00.000");
         rating.addProperty("replyContent", "Thank you");
+        // replied by the course's teacher
+        rating.addProperty("repliedUserId", 10002L);
         rating.addProperty("stickSet", false);
         server.records().add("ratings", rating);
 
