@@ -366,7 +366,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 							emptyView.setVisibility(View.GONE);
 							recyclerView.setVisibility(View.VISIBLE);
 						}
-						adapter.notifyItemRangeChanged(0, items.size());
+						adapter.notifyItemRangeInserted(0, items.size());
 					}else{
 						// Refresh from the last item before the footer onwards
 						int position = adapter.getItemCount() - 2;
