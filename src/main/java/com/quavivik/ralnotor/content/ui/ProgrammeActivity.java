@@ -589,7 +589,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
                             contentAdapter.setProvider(ProgrammeActivity.this);
                             contentAdapter.setTryLearn(programme != null && programme.isCharge());
                             contentListView.setAdapter(contentAdapter);
-                            tipView.setStatus(8);
+                            tipView.setStatus(9);
                             contentListView.setVisibility(View.VISIBLE);
                             int groupCount = vo.getUnitList().size();
                             for (int i = 0; i < groupCount; i++) {
