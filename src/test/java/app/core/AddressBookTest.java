@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class AddressBookTest extends ChatUsersForTests {
         assertNotNull(await(() -> shown.getGroupCount() > 0 ? true : null));
         assertEquals("Teacher", ((BuddyVo) shown.getChild(0, 0)).getNickName());
 
+        // the groups row is shown, with a size, where the user taps it
+        assertTrue(book.findViewById(R.id.rl_frag_address_group).getHeight() > 0);
         book.findViewById(R.id.rl_frag_address_group).performClick();
         Intent groups = shadowOf(book).getNextStartedActivity();
         assertEquals(GroupDiscussListActivity.class.getName(), groups.getComponent().getClassName());

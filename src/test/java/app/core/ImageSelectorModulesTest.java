@@ -1,17 +1,22 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
+import com.lzy.imagepicker.ui.ImagePickerTest;
 import com.quavivik.imageselector.ImageItem;
 import com.quavivik.imageselector.R;
 import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 import com.quavivik.imageselector.SelectImagesActivity;
+import com.quavivik.imageselector.view.RoundedImageView;
 import com.quavivik.lamar.imageselector.CameraModule;
 import com.quavivik.lamar.imageselector.PhotoBrowserModule;
 
@@ -20,14 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A Lamar page's album pick hands back the chosen paths; its camera request, with no camera app, hands back the failure. */
+/** A Lamar page's album pick shows the device's pictures and hands back the chosen paths; its camera request, with no camera app, hands back the failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageSelectorModulesTest {
     private final StringBuilder heard = new StringBuilder();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,6 +58,13 @@ public class ImageSelectorModulesTest {
         ActivityController<SelectCameraOrAlbumBlankActivity> relay = relay();
         Intent select = shadowOf(relay.get()).getNextStartedActivityForResult().intent;
         assertEquals(SelectImagesActivity.class.getName(), select.getComponent().getClassName());
+        // the album page shows the device's pictures in its grid, each in the rounded picture view that the grid binds
+        Robolectric.setupContentProvider(ImagePickerTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+        SelectImagesActivity album = Robolectric.buildActivity(SelectImagesActivity.class, select).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) ((ViewGroup) album.findViewById(R.id.container)).getChildAt(0);
+        assertEquals(3, grid.getChildCount());
+        assertTrue(grid.getChildAt(0).findViewById(R.id.image_view) instanceof RoundedImageView);
 
         ImageItem item = new ImageItem();
         item.originPath = "/sdcard/DCIM/a.jpg";

@@ -91,6 +91,9 @@ public class ShareFlowTest {
 
     private String tap(Activity starter, View item) throws InterruptedException {
         results.clear();
+        // tapped only where it is shown, once laid out: a view with no size can't be seen or tapped
+        ShadowLooper.idleMainLooper();
+        assertTrue(item.getWidth() > 0 && item.getHeight() > 0);
         item.performClick();
         Intent relay = shadowOf(starter).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), relay.getComponent().getClassName());

@@ -51,6 +51,8 @@ public class SettingsTest {
 
     /** Taps the entry and opens the screen that it starts, as Android would. */
     private <A extends Activity> A open(Activity from, int entry, Class<A> expected) {
+        // tapped only where it is shown: a view with no size can't be seen or tapped
+        assertTrue(from.findViewById(entry).getWidth() > 0 && from.findViewById(entry).getHeight() > 0);
         from.findViewById(entry).performClick();
         ShadowLooper.idleMainLooper();
         lastStarted = shadowOf(app).getNextStartedActivity();

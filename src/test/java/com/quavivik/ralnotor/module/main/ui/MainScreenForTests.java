@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -85,7 +86,10 @@ abstract class MainScreenForTests {
         // past the click throttle of the me tab's entries (half a second of the wall clock)
         Thread.sleep(510);
         ShadowLooper.idleMainLooper();
-        main.findViewById(id).performClick();
+        View entry = main.findViewById(id);
+        // tapped only where it is shown: a view with no size can't be seen or tapped
+        assertTrue(main.getResources().getResourceEntryName(id) + " has no size", entry.getWidth() > 0 && entry.getHeight() > 0);
+        entry.performClick();
     }
 
     /** The user signed in as the login screen does: the account service's token saved with the account. */
