@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.module.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
@@ -150,8 +152,10 @@ public class PartsNavigationTest extends MainScreenForTests {
         tap(main, R.id.rl_setting);
         started(MySettingActivity.class.getName());
         tap(main, R.id.header_anonymous);
-        // a guest agrees to the privacy policy first
+        // a guest agrees to the privacy policy first, whose page the dialog shows
         ShadowLooper.idleMainLooper();
+        WebView policy = ShadowDialog.getLatestDialog().findViewById(R.id.policy_webview);
+        assertTrue(shadowOf(policy).getLastLoadDataWithBaseURL().data.contains("<title>Privacy policy</title>"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         started("com.quavivik.browser.view.X5HJWebViewActivity");
     }
