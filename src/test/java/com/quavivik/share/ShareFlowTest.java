@@ -80,10 +80,16 @@ public class ShareFlowTest {
         results.clear();
         panel.findViewById(R.id.item_wx_friend).performClick();
         Robolectric.buildActivity(DummyActivity.class, shadowOf(panel).getNextStartedActivity()).setup();
-        Intent request = shadowOf(panel).getNextStartedActivity();
+        Intent request = null;
+        for (int i = 0; i < 500 && request == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            request = shadowOf(panel).getNextStartedActivity();
+        }
         assertEquals(WeChatApp.PACKAGE, request.getComponent().getPackageName());
         WeChatApp.answer(host, request);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(panel).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("success CHANNEL_WX_FRIEND"), results);
     }
 
