@@ -60,7 +60,7 @@ public class CompleteAssignmentListTest {
         RecyclerView thread = ((LoadMoreRecyclerView) homework.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 3);
         layOut(thread);
-        thread.getChildAt(0).findViewById(R.id.tv_assignment_count).performClick();
+        SpaceScreens.tap(thread.getChildAt(0).findViewById(R.id.tv_assignment_count));
         Intent opened = shadowOf(homework).getNextStartedActivity();
         assertEquals(CompleteAssignmentListActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -55,7 +55,7 @@ public class GroupZonePublishTest {
         RecyclerView list = space.findViewById(R.id.zone_recycler_view);
         SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
-        space.findViewById(R.id.actionbar_add).performClick();
+        SpaceScreens.tap(space.findViewById(R.id.actionbar_add));
         ShadowActivity.IntentForResult editorIntent = shadowOf(space).getNextStartedActivityForResult();
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
         ((TextView) editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_content)).setText("My first post\nHello everyone");

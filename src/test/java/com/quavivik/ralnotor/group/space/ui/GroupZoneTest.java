@@ -54,7 +54,7 @@ public class GroupZoneTest {
         assertEquals(activity.getString(R.string.cc_group_space_zone_title_count, "1"),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.zone_item_container).performClick();
+        SpaceScreens.tap(list.getChildAt(0).findViewById(R.id.zone_item_container));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.quavivik.ralnotor.group.space.ui.PostDetailActivity", detail.getComponent().getClassName());
         assertEquals("50001", detail.getStringExtra("threadId"));

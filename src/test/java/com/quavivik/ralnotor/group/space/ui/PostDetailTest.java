@@ -67,9 +67,9 @@ public class PostDetailTest {
         View comment = list.getChildAt(1);
         assertEquals("Hello everyone", ((TextView) comment.findViewById(R.id.tv_reply_content)).getText().toString());
 
-        comment.findViewById(R.id.image_comment).performClick();
+        SpaceScreens.tap(comment.findViewById(R.id.image_comment));
         ((EditText) activity.findViewById(R.id.reply_edit)).setText("Nice to meet you");
-        activity.findViewById(R.id.tv_send_msg).performClick();
+        SpaceScreens.tap(activity.findViewById(R.id.tv_send_msg));
         waitFor(() -> !server.records().where("zoneReplies", "commentId", 60001L).isEmpty());
         List<JsonObject> replies = server.records().where("zoneReplies", "commentId", 60001L);
         assertEquals("Nice to meet you", replies.get(0).get("content").getAsString());

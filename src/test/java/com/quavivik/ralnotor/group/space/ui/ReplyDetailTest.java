@@ -61,7 +61,7 @@ public class ReplyDetailTest {
         final RecyclerView posts = ((LoadMoreRecyclerView) post.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
         layOut(posts);
-        posts.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
+        SpaceScreens.tap(posts.getChildAt(1).findViewById(R.id.ll_root_group));
         Intent opened = shadowOf(post).getNextStartedActivity();
         assertEquals(ReplyDetailActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -72,9 +72,9 @@ public class ReplyDetailTest {
         layOut(replies);
         assertEquals("Welcome to the group", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_original_title)).getText().toString());
 
-        comment.findViewById(R.id.tv_add_reply).performClick();
+        SpaceScreens.tap(comment.findViewById(R.id.tv_add_reply));
         ((EditText) comment.findViewById(R.id.reply_edit)).setText("Thanks for the welcome");
-        comment.findViewById(R.id.tv_send_msg).performClick();
+        SpaceScreens.tap(comment.findViewById(R.id.tv_send_msg));
         waitFor(() -> replies.getAdapter().getItemCount() == 3);
         assertEquals("Thanks for the welcome",
                 server.records().where("zoneReplies", "commentId", 60001L).get(0).get("content").getAsString());

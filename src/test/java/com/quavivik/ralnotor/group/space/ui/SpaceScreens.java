@@ -64,6 +64,12 @@ public final class SpaceScreens {
                 && ServiceLocator.getInstance().getPushRepository().getUserGroup(group) != null);
     }
 
+    /** Taps a view as a user can: only one that the screen shows, with a size. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
