@@ -36,7 +36,7 @@ import appserver.AppServer;
  * for it (DownloadManager on the Downloader).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "groupfiledownloadtest")
 public class GroupFileDownloadTest {
 
     private final BlockingQueue<DownloadVo> statuses = new LinkedBlockingQueue<>();
