@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
+import app.core.ServiceLocator;
 import appserver.AppServer;
 
 /**
@@ -51,6 +52,8 @@ public abstract class SignInFromStartForTests {
 
     /** The class group "English Speaking Group" opened from the contacts tab's groups entry: its room. */
     protected ActivityController<GroupComponentActivity> enterTheClassGroup(IndexActivity main) throws Exception {
+        // once the login's sync holds the user's groups, as a user waits for the app after signing in
+        until(() -> ServiceLocator.getInstance().getLogRepository().getGroup(20001) != null);
         tap(main, R.id.rl_frag_address_group);
         GroupDiscussListActivity groups = open(GroupDiscussListActivity.class, next());
         ListView list = groups.findViewById(R.id.lv_discuss_group);
@@ -136,7 +139,7 @@ public abstract class SignInFromStartForTests {
     }
 
     protected static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

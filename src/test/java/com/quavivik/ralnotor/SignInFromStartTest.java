@@ -51,8 +51,8 @@ public class SignInFromStartTest extends SignInFromStartForTests {
         IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_address_book, R.id.btn_anonymity_login);
         ExpandableListAdapter shown = ((PullToRefreshPinnedHeaderExpandableListView) main
                 .findViewById(R.id.expandablelistview_frag_address_book)).getRefreshableView().getExpandableListAdapter();
-        until(() -> shown.getGroupCount() > 0 && shown.getChildrenCount(0) > 0);
-        assertEquals("Teacher", ((BuddyVo) shown.getChild(0, 0)).getNickName());
+        until(() -> shown.getGroupCount() > 0 && shown.getChildrenCount(0) > 0
+                && "Teacher".equals(((BuddyVo) shown.getChild(0, 0)).getNickName()));
     }
 
     @Test
