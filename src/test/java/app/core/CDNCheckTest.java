@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +29,7 @@ import appserver.AppServer;
 
 /** The CDN check: the URLs of the remote configuration are probed and each result reported as a statistics event. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "cdnchecktest")
 public class CDNCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

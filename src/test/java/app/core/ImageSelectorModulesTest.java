@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +33,7 @@ import java.util.List;
 
 /** A Lamar page's album pick shows the device's pictures and hands back the chosen paths; its camera request, with no camera app, hands back the failure. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "imageselectormodulestest")
 public class ImageSelectorModulesTest {
     private final StringBuilder heard = new StringBuilder();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +27,7 @@ import java.util.List;
 
 /** The privacy policy: its dialogs are shown until the policy is agreed to, and the answer is remembered. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "privacypolicytest")
 public class PrivacyPolicyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

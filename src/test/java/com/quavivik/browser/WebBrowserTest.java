@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import app.core.MessageCenter;
 
 /** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "webbrowsertest")
 public class WebBrowserTest {
     private static final String URL = "https://www.classroom.example/faq";
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +34,7 @@ import appserver.AppServer;
 
 /** A page's calls to the app (com.quavivik.js processors), each answered through the page's callback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "jsbridgetest")
 public class JSBridgeTest {
 
     private HJWebView webView;

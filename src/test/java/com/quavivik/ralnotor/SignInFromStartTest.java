@@ -20,6 +20,7 @@ import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.core.MessageCenter;
 
@@ -28,6 +29,7 @@ import app.core.MessageCenter;
  * the start made: the JS bridge of the app's browser, the contacts tab and a followed study's messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "signinfromstarttest")
 public class SignInFromStartTest extends SignInFromStartForTests {
 
     @Test

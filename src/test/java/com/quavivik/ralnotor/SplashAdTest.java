@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,7 @@ import appserver.AppServer;
  * with the ad's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "splashadtest")
 public class SplashAdTest {
 
     @After

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +42,7 @@ import appserver.AppServer;
  * main screen. Each screen's texts are printed and its picture saved under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "starttest")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 

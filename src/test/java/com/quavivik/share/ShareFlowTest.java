@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import wechatapp.WeChatApp;
  * the relay DummyActivity to the channel's SDK stand-in, and the result reaches the app's share listener.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "shareflowtest")
 public class ShareFlowTest {
 
     private final List<String> results = new ArrayList<>();

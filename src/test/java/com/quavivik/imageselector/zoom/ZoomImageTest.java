@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A page's image preview call opens the zoom viewer at the tapped image; it pages, saves and closes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "zoomimagetest")
 public class ZoomImageTest {
 
     @Test

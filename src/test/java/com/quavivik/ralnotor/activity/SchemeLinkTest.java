@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import appserver.AppServer;
 
 /** A link to the app opened while it runs: SchemeActivity hands it to the main screen, whose router opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "schemelinktest")
 public class SchemeLinkTest {
 
     @After

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -31,6 +32,7 @@ import appserver.AppServer;
 
 /** The settings screens as the "me" tab's setting entry opens them, against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "settingstest")
 public class SettingsTest {
 
     private Application app;

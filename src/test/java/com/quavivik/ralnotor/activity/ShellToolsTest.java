@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +46,7 @@ import appserver.AppServer;
 
 /** The shell's other screens as the app opens them: maintenance, photo view, IP settings, debug tools and look-back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "shelltoolstest")
 public class ShellToolsTest {
 
     private Application app;

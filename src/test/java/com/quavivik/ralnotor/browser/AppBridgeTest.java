@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +50,7 @@ import appserver.AppServer;
  * detail ending the relationship).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "appbridgetest")
 public class AppBridgeTest extends MainScreenForTests {
 
     private ActivityController<PromoteGoodsManageActivity> goods;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -24,6 +25,7 @@ import appserver.AppServer;
 
 /** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections, its search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "discoverhometest")
 public class DiscoverHomeTest {
 
     @Before

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,7 @@ import app.core.BiConfig;
 
 /** The screen-state receiver that a screen registers, and the app's push receiver that reads its state. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "screenandpushreceiverstest")
 public class ScreenAndPushReceiversTest {
 
     private static final String LINK = "exampleapp://app.example/tab_me";

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +57,7 @@ import appserver.AppServer;
  * target marked reached.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "myweiketest")
 public class MyWeikeTest {
 
     private Application app;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,7 @@ import app.core.PhotoSelectCallback;
  * start (MainApplication's CoreInitializer) sets the picker's image loader and cropper up.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "photopickertest")
 public class PhotoPickerTest {
     private final StringBuilder results = new StringBuilder();
     private Activity host;

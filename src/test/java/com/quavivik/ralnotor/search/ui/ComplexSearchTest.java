@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import appserver.AppServer;
 
 /** The search screen as the search bar opens it: the hot words that the app loaded, a hot word searched on the web results page, and its closing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "complexsearchtest")
 public class ComplexSearchTest {
 
     @Before

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ import appserver.AppServer;
 
 /** The local search inside one group of contacts, as its "more" row opens it: the members whose name's pinyin holds the keyword. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "localsearchtest")
 public class LocalSearchTest {
 
     @Before

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +33,7 @@ import appserver.AppServer;
  * searches, and one tapped is searched again; cleared, the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "searchpaneltest")
 public class SearchPanelTest {
 
     @After

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -33,6 +34,7 @@ import appserver.AppServer;
 
 /** An official floor's link (a channel's programs on air) opens the channel content screen with the server's programs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "channelcontentofficetest")
 public class ChannelContentOfficeTest {
 
     @Before

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -23,6 +24,7 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** A channel's page as a category or a floor's link opens it: its name from the server, its icons, then its first floor. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "channeltest")
 public class ChannelTest {
 
     @Before

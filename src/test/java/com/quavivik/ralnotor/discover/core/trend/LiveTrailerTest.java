@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** The live and trailer list as the discover home opens it: the programs on air, then the coming ones. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "livetrailertest")
 public class LiveTrailerTest {
 
     @Before

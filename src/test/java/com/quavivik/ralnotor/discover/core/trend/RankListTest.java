@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ import appserver.AppServer;
 
 /** The rank list as the discover home opens it: free contents ranked by plays, and the paid tab by purchases. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ranklisttest")
 public class RankListTest {
 
     @Before

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
 /** The content gift dialog as its start call opens it: the theme's gifts from the server, a gift claimed, a theme that is over. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "contentgiftdialogtest")
 public class ContentGiftDialogTest extends MainScreenForTests {
 
     private static ContentGiftDialogActivity open(String theme) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +35,7 @@ import com.quavivik.ralnotor.discover.DiscoverScreens;
 
 /** The discover tab on the web: its page in the app's browser, and the rate-the-app prompt that the app's configuration brings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "nativediscovertest")
 public class NativeDiscoverTest {
     private static final long FOUR_MONTHS = 4L * 31 * 24 * 3600 * 1000;
 

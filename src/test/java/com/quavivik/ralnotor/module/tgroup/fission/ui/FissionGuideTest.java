@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.PageNavigator;
@@ -22,6 +23,7 @@ import appserver.AppServer;
 
 /** The app (MainApplication) started; the fission entry (PageNavigator.openFissionGuide): its guide until the guide's start is tapped, then the lesson choice. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "fissionguidetest")
 public class FissionGuideTest {
 
     @Before
