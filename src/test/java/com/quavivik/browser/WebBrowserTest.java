@@ -30,6 +30,7 @@ import com.tencent.sonic.sdk.SonicEngine;
 
 import app.core.AppConfig6;
 import app.core.MessageCenter;
+import appserver.AppServer;
 
 /** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +40,16 @@ public class WebBrowserTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
     }
 
     @After
     public void tearDown() {
         AppConfig6.getInstance().setUserId(0);
         HJWebBrowserSDK.getInstance().setIsEnableSonic(false);
+        AppServer.stop();
     }
 
     private HJWebViewActivity open() {

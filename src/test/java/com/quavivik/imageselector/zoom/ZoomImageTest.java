@@ -16,6 +16,7 @@ import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.js.JSEvent;
 import com.quavivik.ralnotor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 
 /** A page's image preview call opens the zoom viewer at the tapped image; it pages, saves and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageTest {
 
+    @After
+    public void tearDown() {
+        AppServer.stop();
+    }
+
     @Test
-    public void pagePreviewOpensTheViewerAtTheTappedImage() {
+    public void pagePreviewOpensTheViewerAtTheTappedImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointAppAt(app);
         HJWebBrowserSDK.getInstance().start(app, "https://www.classroom.example/album");
         HJWebViewActivity page = Robolectric.buildActivity(HJWebViewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
