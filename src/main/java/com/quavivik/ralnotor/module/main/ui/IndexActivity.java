@@ -91,7 +91,8 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         activity.meDot = activity.findViewById(R.id.index_tab_me_dot);
         activity.handleIntent(activity.getIntent());
         activity.refreshMeDot();
-        // an invitation code found (the clipboard's at the app's start, a search's) opens its group's invitation over this screen
+        // an invitation code found (the clipboard's when the app is back online, a search's) opens its group's invitation over
+        // this screen; the main screen created last holds it (one brought back by CLEAR_TOP comes before the old one goes)
         ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(info -> PageNavigator.openInvitationCode(activity, info));
         AppState.getInstance().setLaunched(true);
     }
@@ -117,7 +118,6 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
     @Override
     protected void onDestroy() {
         AppState.getInstance().setLaunched(false);
-        ServiceLocator.getInstance().getWalletRepository().clearInvitationCallback();
         super.onDestroy();
     }
 
