@@ -3,7 +3,9 @@
 // configId/configKey/configValue records, one per "appConfigs" record). Its "maintaining" entry tells the app
 // whether it is under maintenance: any value but "0" is.
 // The tags of the interest guide that the welcome page loads (content/v1.1/like_tag: "tags", the "likeTags"
-// records).
+// records), and the ones that a user picked (content/v1.1/user/like_tag: UserLikeTagsVo, "likeType" and "tags" of
+// the user whose access_token header the request holds; a POST of likeType and tagIds keeps them on the user's
+// record as "likeType" and "likeTagIds").
 // The settings' WeChat entries: whether the user's WeChat is bound and follows the official account (the user
 // record's "wechatBound" and "wechatFollowed"), and the WeChat reminders, whose list is the "wechatReminds"
 // records and whose on/off values each user keeps as the JSON text the app sends ("remindValues"); a subscription
@@ -113,6 +115,29 @@ public final class ShellEndpoints implements Endpoints {
             JsonObject tags = new JsonObject();
             tags.add("tags", Records.array(records.all("likeTags")));
             return Reply.ok(tags);
+        });
+        server.route("GET", WEB + "/content/v1.1/user/like_tag", request -> {
+            JsonObject user = AccountPassEndpoints.user(records, request.header("access_token"));
+            if (user == null) {
+                return Reply.fail(401, "login first");
+            }
+            JsonObject picked = new JsonObject();
+            picked.addProperty("likeType", user.has("likeType") ? user.get("likeType").getAsInt() : 0);
+            JsonArray tags = new JsonArray();
+            for (JsonElement tagId : user.has("likeTagIds") ? user.getAsJsonArray("likeTagIds") : new JsonArray()) {
+                tags.add(records.find("likeTags", "tagId", tagId.getAsString()));
+            }
+            picked.add("tags", tags);
+            return Reply.ok(picked);
+        });
+        server.route("POST", WEB + "/content/v1.1/user/like_tag", request -> {
+            JsonObject user = AccountPassEndpoints.user(records, request.header("access_token"));
+            if (user == null) {
+                return Reply.fail(401, "login first");
+            }
+            user.add("likeType", request.jsonObject().get("likeType"));
+            user.add("likeTagIds", request.jsonObject().get("tagIds"));
+            return Reply.ok(true);
         });
         server.route("GET", WEB + "/trade/v1.1/user/{userId}/check_isseller", request -> {
             JsonObject user = records.find("users", "user_id", Integer.parseInt(request.pathParam("userId")));

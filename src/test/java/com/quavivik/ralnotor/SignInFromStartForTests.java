@@ -71,22 +71,38 @@ public abstract class SignInFromStartForTests {
 
     /** The app started by the launcher and tried as a guest, then the user signed in from a tab's login entry on the web login page. */
     protected IndexActivity signInFromStart(String account, String password, int tab, int entry) throws Exception {
+        IndexActivity main = start(guide -> guide.findViewById(R.id.intro_trial).performClick());
+        main.findViewById(tab).performClick();
+        tap(main, entry);
+        logInOnThePage(account, password);
+        return main;
+    }
+
+    /** The app started by the launcher up to its main screen, the user's choice made on the login guide. */
+    protected IndexActivity start(GuideChoice choice) throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = AppServer.pointAppAt(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity screen = open(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, LoadingActivity.class));
-        while (!(screen instanceof IndexActivity)) {
-            if (screen.findViewById(R.id.intro_trial) != null) {
-                screen.findViewById(R.id.intro_trial).performClick();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoadingActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        while (!(screen.get() instanceof IndexActivity)) {
+            if (screen.get().findViewById(R.id.intro_trial) != null) {
+                choice.make(screen.get());
             }
             Intent next = next();
-            screen = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy(); // a finished screen ends, as Android ends it
+            }
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            ShadowLooper.idleMainLooper();
         }
-        IndexActivity main = (IndexActivity) screen;
-        main.findViewById(tab).performClick();
-        tap(main, entry);
+        return (IndexActivity) screen.get();
+    }
+
+    /** The login that the app started: its privacy dialog agreed to, then on the web login page the user signs in with account and password, and the page closes. */
+    protected void logInOnThePage(String account, String password) throws Exception {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
         X5HJWebViewActivity login = open(X5HJWebViewActivity.class, next());
@@ -98,7 +114,11 @@ public abstract class SignInFromStartForTests {
         page.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
         until(() -> AccountLoginManager.getInstance().isLoggedIn());
         page.navigator_closeWindow("{}", "onClose");
-        return main;
+    }
+
+    /** What the user does on the login guide (IntroActivityV3). */
+    protected interface GuideChoice {
+        void make(Activity guide) throws Exception;
     }
 
     protected static void tap(Activity screen, int id) throws InterruptedException {
