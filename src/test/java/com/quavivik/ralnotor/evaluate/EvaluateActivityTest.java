@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -14,27 +13,20 @@ import com.google.gson.JsonObject;
 import com.quavivik.hsrating.create.RatingViewDialog;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.ApiConfigHolder;
-import app.core.DefaultApiConfig;
-import app.core.EvaluateInitTask;
 import app.core.EventReporter;
 import app.core.ServiceRegistry;
-import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
@@ -42,25 +34,7 @@ import appserver.AppServer;
  * rate button opens the rating dialog, the stars and words go to the rating service and the page shows the rating.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class EvaluateActivityTest {
-
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-        new StudentSession(app).signIn(10001, "student", "student123", "Student");
-        // As AppInitializer does at the app's start, the evaluate module among the others.
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new EvaluateInitTask().install(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class EvaluateActivityTest extends MainScreenForTests {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -71,6 +45,8 @@ public class EvaluateActivityTest {
 
     @Test
     public void theStudentRatesTheCourse() throws Exception {
+        AppServer server = AppServer.start();
+        logIn(10001, "student", "student123", "Student");
         // the course's ratings block opens its page ("more") through the module's reporter
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(EventReporter.class)

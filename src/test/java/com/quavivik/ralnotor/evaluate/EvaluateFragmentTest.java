@@ -2,7 +2,6 @@ package com.quavivik.ralnotor.evaluate;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,28 +10,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
 import com.quavivik.ralnotor.method.model.LimitedEvaluateUIConfig;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountLoginManager;
-import app.core.ApiConfigHolder;
-import app.core.EvaluateInitTask;
 import app.core.FragmentRouter;
 import app.core.RatingChangeManager;
-import app.core.ResultInfo;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
 
@@ -41,31 +32,11 @@ import appserver.AppServer;
  * "rating_base_url"): the summary, the first ratings and "more"; a rating changed elsewhere reloads it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class EvaluateFragmentTest {
+public class EvaluateFragmentTest extends MainScreenForTests {
 
     private static final long COURSE = 30001;
-    private AppServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() { // a visitor, as at the app's start
-            public String getTitle() { return null; }
-            public String getDisplayText() { return null; }
-            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
-        }, null, null);
-        ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request()));
-        // the evaluate module as the app installs it at its start
-        new EvaluateInitTask().install(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
-    private void rate(long userId, int stars, String content) {
+    private void rate(long userId, int stars, String content) throws Exception {
         JsonObject rating = new JsonObject();
         rating.addProperty("objectId", COURSE);
         rating.addProperty("businessType", EvaluateFragment.BUSINESS_TYPE_COURSE);
@@ -78,7 +49,7 @@ public class EvaluateFragmentTest {
         rating.addProperty("createdTime", "2024-01-0" + stars + " 10:00:00.000");
         rating.addProperty("updatedTime", "2024-01-0" + stars + " 10:00:00.000");
         rating.addProperty("stickSet", false);
-        server.records().add("ratings", rating);
+        AppServer.start().records().add("ratings", rating);
     }
 
     private View open(boolean visibleByResult) {
@@ -117,7 +88,7 @@ public class EvaluateFragmentTest {
         JsonObject learner = new JsonObject();
         learner.addProperty("user_id", 10003);
         learner.addProperty("user_name", "learner");
-        server.records().add("users", learner);
+        AppServer.start().records().add("users", learner);
         rate(10003, 3, "Fine");
         RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30002");
         RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30001");

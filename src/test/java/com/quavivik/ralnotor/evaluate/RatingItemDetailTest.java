@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,24 +11,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.evaluate.ui.EvaluateFragment;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-
-import app.core.ApiConfigHolder;
-import app.core.DefaultApiConfig;
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
 import app.core.ServiceRegistry;
-import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
@@ -37,21 +30,12 @@ import appserver.AppServer;
  * the content's title, the rating's words and the creator's reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class RatingItemDetailTest {
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class RatingItemDetailTest extends MainScreenForTests {
 
     @Test
     public void aRatingIsShownWithItsReply() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer server = AppServer.pointAppAt(app);
-        new StudentSession(app).signIn(10001, "student", "student123", "Student");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new EvaluateInitTask().install(app);
+        AppServer server = AppServer.start();
+        logIn(10001, "student", "student123", "Student");
 
         JsonObject rating = new JsonObject();
         rating.addProperty("objectId", 30001L);

@@ -4,54 +4,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.quavivik.ralnotor.evaluate.ui.RatingWrapperActivity;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AccountManager2;
 import app.core.AccountManager4;
-import app.core.ApiConfigHolder;
-import app.core.DefaultApiConfig;
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
-import app.core.GroupTestSession;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
-import appserver.AppServer;
 
 /**
  * The rating asked for when a live class is left: the evaluate module's reporter (as EvaluateInitTask registers it)
  * opens the rating wrapper screen, which shows the rating dialog and closes on the refresh notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class RatingWrapperActivityTest {
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class RatingWrapperActivityTest extends MainScreenForTests {
 
     @Test
     public void theLeftClassIsOfferedForRating() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        // as AppInitializer does before the modules install
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        AccountManager2.getInstance().setApplication(app);
-        GroupTestSession.startAnonymous();
-        new EvaluateInitTask().install(app);
         AccountManager4.getInstance().setPending(false);
 
         ServiceRegistry.getInstance().get(EventReporter.class).reportPage(app, "30001");
