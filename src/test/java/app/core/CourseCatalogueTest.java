@@ -3,8 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CourseDetailVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.LessonInfoVo;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +24,6 @@ import appserver.AppServer;
 
 /** A course's detail, catalogue and lessons as the course screens load them: CourseApi with the response mappers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CourseCatalogueTest {
 
     private AppServer server;
@@ -36,7 +32,6 @@ public class CourseCatalogueTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request()));
         api = RetrofitServiceFactory.createAuthenticatedService(CourseApi.class);
     }
 

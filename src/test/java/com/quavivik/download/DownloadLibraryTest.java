@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -24,7 +23,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.core.AppConfig6;
 import app.core.DownloadManager2;
 import appserver.AppServer;
 
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * its own name and the task is done (197).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadLibraryTest {
 
     private static final String PACKAGE = "http://mmp.packages.example/hybrid/hjPassport/2.zip";
@@ -48,7 +45,6 @@ public class DownloadLibraryTest {
 
     private DownloadInfo download(File target, String etag) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
         AppServer.pointAppAt(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

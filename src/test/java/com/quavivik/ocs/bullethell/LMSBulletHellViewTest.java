@@ -18,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
 import app.core.Barrage;
 import app.core.BarrageApi;
 import app.core.DanmakuItem;
@@ -31,7 +29,6 @@ import appserver.AppServer;
 
 /** A comment sent on a lesson comes back from the barrage server and is shown over the lesson at its time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LMSBulletHellViewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +36,6 @@ public class LMSBulletHellViewTest {
     @Before
     public void setUp() throws Exception {
         AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
     }
 
     @After

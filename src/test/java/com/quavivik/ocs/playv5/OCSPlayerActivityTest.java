@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,8 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppConfig6;
-import app.core.ContentModule;
 import app.core.OCSPlayerManager;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
@@ -49,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A lesson opens in the player and plays page by page on the media player's clock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OCSPlayerActivityTest {
 
     private ServiceController<OCSPlayerService> service;
@@ -111,10 +107,12 @@ public class OCSPlayerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // started from the player module's application, as the launcher starts it (after the screens that the app's
+        // start opened)
+        Application launcher = OCSPlayerManager.getInstance().getApplication();
+        shadowOf(launcher).clearNextStartedActivities();
         PlayerLauncher2.getInstance().setLandscape(true).setPrimaryWrapper(true)
                 .play(PlayerBusiness.getInstance().getItems().get(0), null);
-        // started from the player module's application, as the launcher starts it
-        Application launcher = OCSPlayerManager.getInstance().getApplication();
         Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null || (started[0] = shadowOf(launcher).getNextStartedActivity()) != null);
         assertEquals(OCSPlayerWrapperLandActivity.class.getName(), started[0].getComponent().getClassName());
@@ -131,8 +129,6 @@ public class OCSPlayerActivityTest {
     private OCSPlayerActivity openLesson() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        new ContentModule().install(app);
 
         OCSItemEntity item = new OCSItemEntity();
         item.mUserID = "10001";

@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** A lesson's image opens full screen, a double tap zooms it, and back returns to the lesson. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OCSPlayerImageActivityTest {
 
