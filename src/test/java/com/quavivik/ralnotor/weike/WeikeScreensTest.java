@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,62 +12,38 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.ApiConfigHolder;
-import app.core.DefaultApiConfig;
-import app.core.ResultInfo;
-import appserver.AppServer;
-
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
  * server's lists, and shown in the editor; its cards previewed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class WeikeScreensTest {
+public class WeikeScreensTest extends MainScreenForTests {
 
     @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        // the student of seed.json, logged in with a token
-        AccountManager2.getInstance().setApplication(app);
-        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token"; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
+    public void signedIn() throws Exception {
+        // the student of seed.json
+        logIn(10001, "student", "student123", "Student");
     }
 
     @Test
