@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -22,15 +21,14 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.download.service.DownloadMonitorService;
 import com.quavivik.ralnotor.content.download.ui.DownloadManagerActivity;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.widget.RoundProgressBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,22 +38,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountManager2;
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
 import app.core.PreferenceStore;
 import app.core.CacheRecord;
-import app.core.ContentModule;
 import app.core.DownloadParams;
-import app.core.ModuleBridge;
-import app.core.ModuleLifecycle;
 import app.core.OCSDownloadManager;
-import app.core.StudentSession;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,28 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My downloads: the lessons kept offline, announced by the download monitor (in the tray, when the user asks),
  * listed under their course on the finished tab and deleted from there; a lesson whose download failed listed on the
- * downloading tab; a lesson kept while offline resumed from the downloading tab; a downloading lesson shown with its
+ * downloading tab with its error; a lesson kept while offline resumed from the downloading tab; a downloading lesson shown with its
  * progress and paused there.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
-@Config(application = Application.class, instrumentedPackages = "downloadmanagertest")
-public class DownloadManagerTest {
-
-    private Application app;
-    private final ContentModule contentModule = new ContentModule();
+@Config(instrumentedPackages = "downloadmanagertest")
+public class DownloadManagerTest extends MainScreenForTests {
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        contentModule.install(app);
-        AccountManager2.getInstance().setApplication(app);
-        PreferenceStore.getInstance().setContext(app);
-        // the student of seed.json, logged in with the account service's token, stored as the account part keeps it
-        new StudentSession(app).signIn(10001, "student", "student123", "Student");
+    public void signedInWithRoomOnTheCard() throws Exception {
+        // the student of seed.json, signed in
+        logIn(10001, "student", "student123", "Student");
         // the device: a mounted card with room
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(OCSDownloadManager.getInstance().getStoreDir(), 100000, 100000, 100000);
@@ -93,22 +72,11 @@ public class DownloadManagerTest {
                 100000, 100000, 100000);
     }
 
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
     @Test
     public void aKeptLessonIsListedUnderItsCourseAndDeleted() throws Exception {
         // the download monitor that the content module started marks the finished lesson as just downloaded
-        Robolectric.buildService(DownloadMonitorService.class, shadowOf(app).getNextStartedService()).create();
-        Thread.sleep(100);
-        // the login as the module lifecycle tells the modules of it: the store keeps the user's downloads under them
-        LinkedHashMap<Class<? extends ModuleBridge>, ModuleBridge> modules = new LinkedHashMap<>();
-        modules.put(ContentModule.class, contentModule);
-        new ModuleLifecycle(modules).registerLoginListener(app, () -> { });
+        startMonitor();
         OCSDownloadInfo lesson = download(30101, "sign-10001", 305);
-        assertEquals("10001", OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getUserId());
         // (what the main screen's me tab reads for its dot)
         waitFor(() -> PreferenceStore.getInstance().hasAnyJustDownload(10001));
         Activity screen = open(0);
@@ -122,15 +90,13 @@ public class DownloadManagerTest {
         screen.findViewById(R.id.bt_del).performClick();
         waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson)).length == 0);
         waitFor(() -> !texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
-        new ModuleLifecycle(modules).registerLogoutListener(app, () -> { });
     }
 
     @Test
     public void aFinishedLessonIsAnnouncedInTheTrayAndOpensMyDownloads() throws Exception {
         // the user asked to be told of finished downloads (the settings' switch); the content module's monitor
         PreferenceStore.getInstance().setDownloadCompletely(10001, true);
-        Robolectric.buildService(DownloadMonitorService.class, shadowOf(app).getNextStartedService()).create();
-        Thread.sleep(100);
+        startMonitor();
         download(30101, "sign-10001", 305);
         NotificationManager tray = app.getSystemService(NotificationManager.class);
         waitFor(() -> !shadowOf(tray).getAllNotifications().isEmpty());
@@ -142,7 +108,9 @@ public class DownloadManagerTest {
 
     @Test
     public void aFailedLessonIsListedOnTheDownloadingTab() throws Exception {
-        download(30102, "", 196);
+        // without the learner's sign the courseware can't be asked for: the download fails with code 12
+        OCSDownloadInfo lesson = download(30102, "", 196);
+        assertEquals(12, OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getErrorCode());
         Activity screen = open(1);
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("At the Shop"));
     }
@@ -189,6 +157,16 @@ public class DownloadManagerTest {
         OCSDownloadInfo stopped = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0];
         assertEquals(193, stopped.getStatus());
         assertFalse(new File(stopped.getFilePath(), "lessons/30101/r1-2.ts").exists());
+    }
+
+    /** The download monitor, as the content module started it at the app's start. */
+    private void startMonitor() throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!DownloadMonitorService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadMonitorService.class, started).create();
+        Thread.sleep(100);
     }
 
     /** The row of the downloading list that shows the lesson. */

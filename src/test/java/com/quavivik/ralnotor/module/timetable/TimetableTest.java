@@ -3,7 +3,6 @@ package com.quavivik.ralnotor.module.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,28 +15,21 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener;
 import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment;
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-import app.core.AccountLoginManager;
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.ContentModule;
 import app.core.PrivacyPolicyManager;
-import app.core.ResultInfo;
 import appserver.AppServer;
 
 /**
@@ -45,8 +37,7 @@ import appserver.AppServer;
  * day on top with that day's courses below; a course tapped opens its content page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TimetableTest {
+public class TimetableTest extends MainScreenForTests {
 
     /** The main screen's part that the list asks to switch modes. */
     public static class Host extends FragmentActivity implements OnTimeTableListener {
@@ -64,23 +55,9 @@ public class TimetableTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
+    public void signedIn() throws Exception {
         PrivacyPolicyManager.getInstance().saveResult("1", true);
-        ApiConfigHolder.setProvider(() -> chain -> chain.proceed(chain.request()));
-        // a user logged in with a token (type 2), as the account part leaves the session
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token"; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
+        logIn(10001, "student", "student123", "Student");
     }
 
     @Test
@@ -180,21 +157,14 @@ public class TimetableTest {
 
     @Test
     public void aCourseTappedOpensItsContentPage() throws Exception {
-        // the content module, as the app's start installs it, opens the content screens
-        ContentModule contentModule = new ContentModule();
-        contentModule.install(RuntimeEnvironment.getApplication());
-        try {
-            TimeTableFragment timetable = new TimeTableFragment();
-            RecyclerView list = open(timetable).findViewById(R.id.recyclerview);
-            waitFor(() -> list.getAdapter().getItemCount() == 3);
-            layOut(list);
-            row(list, 2).performClick();
-            android.content.Intent opened = org.robolectric.Shadows.shadowOf(timetable.getActivity()).getNextStartedActivity();
-            assertEquals(ContentActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("30103", opened.getStringExtra("content_id"));
-        } finally {
-            contentModule.stop();
-        }
+        TimeTableFragment timetable = new TimeTableFragment();
+        RecyclerView list = open(timetable).findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layOut(list);
+        row(list, 2).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(timetable.getActivity()).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("30103", opened.getStringExtra("content_id"));
     }
 
     private static String text(View view, int id) {
