@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.business.logic.object.TGroupProgramNotify;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
@@ -28,17 +26,14 @@ import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeNameEditActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
-import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,17 +42,6 @@ import java.util.List;
 import java.util.Observer;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AppConfig6;
-import app.core.AppInitializer;
-import app.core.ChatEventListener;
-import app.core.AppEnvironment;
-import app.core.ContentModule;
-import app.core.CoreModuleInitializer;
-import app.core.PhotoPicker;
-import app.core.PreferenceStore;
-import app.core.ResultInfo;
 import app.core.SchemeRouter2;
 import app.core.ServiceLocator;
 import appserver.AppServer;
@@ -65,42 +49,17 @@ import appserver.AppServer;
 /**
  * Programmes: the cover, name and description, edited by the owner from the programme page through their editors, saved on
  * the server and shown on the page; the description's editor asking to save only a changed text;
- * my subscriptions' programme page, listing the programmes the user subscribed to from the server; my subscriptions
- * opened on its course tab, listing the courses the user subscribed to; its micro-lesson tab listing the
- * micro-lessons the user subscribed to, and with none, leading to the courses through the course module's router; a programme link opening the programme's page, with its videos, one of which opens on the content page, shared; a programme's video
- * renamed in its editor, saved on the server and announced to the programme pages.
+ * my subscriptions' programme page, listing the programmes the user subscribed to from the server (its course and
+ * micro-lesson tabs are PlayerFromMainScreenTest's and PartsNavigationTest's); a programme link opening the programme's
+ * page, with its videos, one of which opens on the content page, shared; a programme's video renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ProgrammesTest {
-
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-        AccountManager2.getInstance().setApplication(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        PreferenceStore.getInstance().setContext(app);
-        // the student of seed.json, logged in with a token
-        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10001);
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return "token"; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class ProgrammesTest extends MainScreenForTests {
 
     @Test
     public void theOwnerEditsTheNameAndDescriptionFromTheProgrammePage() throws Exception {
         // the programme's creator (seed.json) on its page, as the app opens it
-        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putIntTo("cc_account", "cc_account_register_id", 10002);
+        logIn(10002, "teacher", "teacher123", "Teacher");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ProgrammeActivity.launch(host, 501);
         ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -121,6 +80,7 @@ public class ProgrammesTest {
         desc.findViewById(R.id.action_text).performClick();
         returnTo(editor, desc);
         String cover = pickCover(editor);
+        AppServer server = AppServer.start();
         waitUntil(() -> server.records().find("series", "seriesId", 501).has("coverUrl"));
         editor.onBackPressed();
         assertEquals(cover, shadowOf(editor).getResultIntent().getStringExtra("programme_cover_url"));
@@ -140,11 +100,8 @@ public class ProgrammesTest {
         assertEquals(cover, stored.get("coverUrl").getAsString());
     }
 
-    /** A photo picked from the gallery and cropped in the picker that the editor opens, as the core module sets it up. */
+    /** A photo picked from the gallery and cropped in the picker that the editor opens. */
     private String pickCover(Activity editor) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PhotoPicker.getInstance().setResultCallback(AppInitializer.getInstance().createActionBarConfig(app));
-        PhotoPicker.getInstance().setCropper(new ChatEventListener());
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File photo = new java.io.File(app.getCacheDir(), "cover.png");
@@ -165,6 +122,7 @@ public class ProgrammesTest {
         cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.text_header).performClick();
         waitUntil(cropper::isFinishing);
         shadowOf(selector).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        AppServer server = AppServer.start();
         waitUntil(() -> server.records().find("uploadedImages", "id", 1) != null);
         return "https://file.api.example/images/1";
     }
@@ -188,6 +146,7 @@ public class ProgrammesTest {
     @Test
     public void programmePageListsTheSubscribedProgrammesAndClearsAnUpdateOnceOpened() throws Exception {
         // my subscriptions, opened on the programme tab
+        logIn(10001, "student", "student123", "Student");
         RecyclerView list = shownList(0, R.id.cc_content_program_recycler_view);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Everyday English", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
@@ -204,103 +163,56 @@ public class ProgrammesTest {
     }
 
     @Test
-    public void mySubscriptionsOpenedOnTheCourseTabListTheSubscribedCourses() throws Exception {
-        // the course tab's list
-        RecyclerView list = shownList(1, R.id.cc_content_course_recycler_view);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Everyday English", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
-    }
-
-    @Test
-    public void theMicroLessonTabLeadsToTheCoursesThroughTheCourseModulesRouter() throws Exception {
-        CoreModuleInitializer courseModule = new CoreModuleInitializer();
-        courseModule.install(RuntimeEnvironment.getApplication());
-        try {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            MySubscribeActivity.launch(host, 2);
-            MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
-            ViewPager pager = screen.findViewById(R.id.viewPager);
-            // the micro-lesson tab's way to the courses, shown with its empty state
-            View gotoCourses = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.goto_btn);
-            assertTrue(gotoCourses.isShown());
-            gotoCourses.performClick();
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(IndexActivity.TAB_DISCOVER, started.getIntExtra("extra_select_index", -1));
-        } finally {
-            courseModule.stop();
-        }
-    }
-
-    @Test
-    public void theMicroLessonTabListsTheSubscribedMicroLessons() throws Exception {
-        // the student subscribed to the teacher's micro-lesson
-        JsonObject subscription = new JsonObject();
-        subscription.addProperty("userId", 10001);
-        subscription.addProperty("courseId", 30002);
-        subscription.addProperty("courseType", 1);
-        subscription.addProperty("subscribeTime", 1700000000000L);
-        subscription.addProperty("hasUpdate", false);
-        subscription.addProperty("lastLessonName", "Saying Hello");
-        server.records().add("courseSubscriptions", subscription);
-        RecyclerView list = shownList(2, R.id.cc_content_course_recycler_view);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Daily Phrases", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
-        assertEquals("Saying Hello", ((TextView) row.findViewById(R.id.content_name)).getText().toString());
-    }
-
-    @Test
     public void aProgrammeLinkOpensTheProgrammePageThroughTheContentNavigator() throws Exception {
-        ContentModule contentModule = new ContentModule();
-        contentModule.install(RuntimeEnvironment.getApplication());
-        try {
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            assertTrue(SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "programme?programmeId=501"));
-            ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
-            // the programme's name on the first page of its introduction
-            ViewPager pages = screen.findViewById(R.id.viewpager);
-            long end = System.currentTimeMillis() + 10000;
-            while (pages.findViewById(R.id.programme_name) == null || !((TextView) pages.findViewById(R.id.programme_name))
-                    .getText().toString().contains("Everyday English")) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                View root = screen.getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-            }
-            // its videos, the group's, listed below it; the first one tapped opens on the content page
-            ExpandableListView videos = screen.findViewById(R.id.content_list);
-            while (screen.getContentItem(40001) == null) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(3, videos.getExpandableListAdapter().getChildrenCount(0));
-            assertEquals("Greetings live", screen.getContentItem(40001).getVideoName());
-            // shared: the share panel once the server's share of it is in
-            screen.findViewById(R.id.btn_share).performClick();
-            while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) == null) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            videos.performItemClick(null, videos.getHeaderViewsCount() + 1, 0);
-            Intent content = shadowOf(screen).getNextStartedActivity();
-            assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
-            assertEquals("40001", content.getStringExtra("content_id"));
-        } finally {
-            contentModule.stop();
+        logIn(10001, "student", "student123", "Student");
+        openMain(-1, SchemeRouter2.getSchemePrefix() + "programme?programmeId=501");
+        ActivityController<ProgrammeActivity> page = Robolectric.buildActivity(ProgrammeActivity.class,
+                started(ProgrammeActivity.class.getName())).setup();
+        ProgrammeActivity screen = page.get();
+        // the programme's name on the first page of its introduction
+        ViewPager pages = screen.findViewById(R.id.viewpager);
+        long end = System.currentTimeMillis() + 10000;
+        while (pages.findViewById(R.id.programme_name) == null || !((TextView) pages.findViewById(R.id.programme_name))
+                .getText().toString().contains("Everyday English")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            View root = screen.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
         }
+        // its videos, the group's, listed below it; the first one tapped opens on the content page
+        ExpandableListView videos = screen.findViewById(R.id.content_list);
+        while (screen.getContentItem(40001) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, videos.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("Greetings live", screen.getContentItem(40001).getVideoName());
+        // shared: the share panel once the server's share of it is in
+        screen.findViewById(R.id.btn_share).performClick();
+        while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        videos.performItemClick(null, videos.getHeaderViewsCount() + 1, 0);
+        Intent content = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
+        assertEquals("40001", content.getStringExtra("content_id"));
+        // the subscriber's view of the programme recorded: its update is read
+        AppServer server = AppServer.start();
+        waitUntil(() -> server.records().find("seriesSubscriptions", "seriesId", 501).get("isUpdate").getAsInt() == 0);
+        // the page closed, so that it records no view with the next test's user
+        page.pause().stop().destroy();
     }
 
     @Test
     public void aVideosNewNameIsSavedAndAnnouncedToTheProgrammePages() throws Exception {
         // the started live video of the group's programme (seed.json; its editor started by its intent)
-        AppEnvironment.getInstance().init(RuntimeEnvironment.getApplication(), "test");
+        logIn(10001, "student", "student123", "Student");
         List<Object> notices = new ArrayList<>();
         Observer programmePages = (observable, notice) -> notices.add(notice);
         ServiceLocator.getInstance().getTaskRepository().getLiveState().addObserver(programmePages);
@@ -323,7 +235,7 @@ public class ProgrammesTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(2, shadowOf(activity).getResultCode());
-            assertEquals("Greetings, live", server.records().find("programs", "videoId", 40001).get("videoName").getAsString());
+            assertEquals("Greetings, live", AppServer.start().records().find("programs", "videoId", 40001).get("videoName").getAsString());
             assertEquals(20001, ((TGroupProgramNotify) notices.get(0)).getGroupId());
         } finally {
             ServiceLocator.getInstance().getTaskRepository().getLiveState().deleteObserver(programmePages);
