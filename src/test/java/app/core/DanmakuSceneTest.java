@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** Barrage records read from the server's XML are shown when the danmaku clock reaches their time, then finish. */
 @RunWith(RobolectricTestRunner.class)
+// the barrage clock and its XML parser alone, below the screens: MainApplication's start is not what it checks
 @Config(application = Application.class)
 public class DanmakuSceneTest {
 

@@ -18,6 +18,7 @@ import java.util.List;
 
 /** The study accounts' list, sorted by the pinyin of their names as the study list sets it; nameless ones last. */
 @RunWith(RobolectricTestRunner.class)
+// the study list's pinyin order alone, below the screens: MainApplication's start is not what it checks
 @Config(application = Application.class)
 public class StudyListOrderTest {
 

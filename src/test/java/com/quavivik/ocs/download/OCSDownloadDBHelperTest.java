@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** A lesson's download is recorded, its progress written back, and it leaves the unfinished list once done. */
 @RunWith(RobolectricTestRunner.class)
+// the download table's helper alone, below the screens: MainApplication's start is not what it checks
 @Config(application = Application.class)
 public class OCSDownloadDBHelperTest {
 

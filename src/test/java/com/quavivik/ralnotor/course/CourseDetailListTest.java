@@ -31,6 +31,7 @@ import app.core.TitleItem;
 
 /** The course detail list as the detail screen builds it: each row from its delegate, a unit with no name shows its lessons under an empty head. */
 @RunWith(RobolectricTestRunner.class)
+// the detail list's rows as its adapter binds them, below the screen: MainApplication's start is not what it checks
 @Config(application = Application.class)
 public class CourseDetailListTest {
 

@@ -20,6 +20,7 @@ import app.core.SliceDownloadUtil;
 
 /** The slices of a lesson kept for offline play: stored per group, read back and merged into one download's state. */
 @RunWith(RobolectricTestRunner.class)
+// the slice table's helper and merge alone, below the screens: MainApplication's start is not what it checks
 @Config(application = Application.class)
 public class SliceDownloadDBHelperTest {
 

@@ -16,6 +16,8 @@ import app.core.MediaListenerManager;
 
 /** The media session shows the state that the player announces through the media listeners. */
 @RunWith(RobolectricTestRunner.class)
+// the media session's service and the player's listeners alone, below the screens: MainApplication's start is not
+// what it checks
 @Config(application = Application.class)
 public class MediaSessionServiceTest {
 
