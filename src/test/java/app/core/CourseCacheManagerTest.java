@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The courses studied, kept for the user: a course studied again replaces its record. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "coursecachemanagertest")
 public class CourseCacheManagerTest {
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -24,6 +25,7 @@ import appserver.AppServer;
 
 /** A course's detail, catalogue and lessons as the course screens load them: CourseApi with the response mappers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "coursecataloguetest")
 public class CourseCatalogueTest {
 
     private AppServer server;

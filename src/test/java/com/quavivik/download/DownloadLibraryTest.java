@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its own name and the task is done (197).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "downloadlibrarytest")
 public class DownloadLibraryTest {
 
     private static final String PACKAGE = "http://mmp.packages.example/hybrid/hjPassport/2.zip";

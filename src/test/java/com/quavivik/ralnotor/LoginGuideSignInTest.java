@@ -8,11 +8,13 @@ import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.core.AccountLoginManager;
 
 /** A new user who signs in from the login guide that the app's start shows reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "loginguidesignintest")
 public class LoginGuideSignInTest extends SignInFromStartForTests {
 
     @Test

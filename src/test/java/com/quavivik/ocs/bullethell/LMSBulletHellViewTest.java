@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ import appserver.AppServer;
 
 /** A comment sent on a lesson comes back from the barrage server and is shown over the lesson at its time. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "lmsbullethellviewtest")
 public class LMSBulletHellViewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A lesson opens in the player and plays page by page on the media player's clock. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ocsplayeractivitytest")
 public class OCSPlayerActivityTest {
 
     private ServiceController<OCSPlayerService> service;

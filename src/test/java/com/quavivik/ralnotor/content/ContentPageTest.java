@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +44,7 @@ import appserver.AppServer;
  * its courseware offline from there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "contentpagetest")
 public class ContentPageTest extends MainScreenForTests {
 
     private ActivityController<? extends Activity> page;

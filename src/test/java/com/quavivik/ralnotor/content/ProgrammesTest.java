@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +55,7 @@ import appserver.AppServer;
  * page, with its videos, one of which opens on the content page, shared; a programme's video renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "programmestest")
 public class ProgrammesTest extends MainScreenForTests {
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.DurationTracker;
@@ -31,6 +32,7 @@ import appserver.AppServer;
  * CatalogueDownloadOrderTest's).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "coursedetailtest")
 public class CourseDetailTest extends MainScreenForTests {
 
     @Test

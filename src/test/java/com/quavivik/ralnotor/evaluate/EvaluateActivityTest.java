@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +35,7 @@ import appserver.AppServer;
  * rate button opens the rating dialog, the stars and words go to the rating service and the page shows the rating.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "evaluateactivitytest")
 public class EvaluateActivityTest extends MainScreenForTests {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +33,7 @@ import appserver.AppServer;
  * "rating_base_url"): the summary, the first ratings and "more"; a rating changed elsewhere reloads it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "evaluatefragmenttest")
 public class EvaluateFragmentTest extends MainScreenForTests {
 
     private static final long COURSE = 30001;

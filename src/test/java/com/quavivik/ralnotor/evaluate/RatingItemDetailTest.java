@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,7 @@ import appserver.AppServer;
  * the content's title, the rating's words and the creator's reply.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ratingitemdetailtest")
 public class RatingItemDetailTest extends MainScreenForTests {
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,7 @@ import app.core.ServiceRegistry;
  * opens the rating wrapper screen, which shows the rating dialog and closes on the refresh notice.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ratingwrapperactivitytest")
 public class RatingWrapperActivityTest extends MainScreenForTests {
 
     @Test

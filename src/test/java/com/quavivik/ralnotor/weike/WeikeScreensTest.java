@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
  * server's lists, and shown in the editor; its cards previewed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "weikescreenstest")
 public class WeikeScreensTest extends MainScreenForTests {
 
     @Before

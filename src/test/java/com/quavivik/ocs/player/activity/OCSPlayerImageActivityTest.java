@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A lesson's image opens full screen, a double tap zooms it, and back returns to the lesson. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ocsplayerimageactivitytest")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OCSPlayerImageActivityTest {
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -37,6 +38,7 @@ import appserver.AppServer;
  * day on top with that day's courses below; a course tapped opens its content page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "timetabletest")
 public class TimetableTest extends MainScreenForTests {
 
     /** The main screen's part that the list asks to switch modes. */
