@@ -5,8 +5,11 @@
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
 // group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
-// and the class activity to the group's open observer.
+// and the class activity to the group's open observer, and the powers' update to the group core's observers.
 package nativekit;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralnotor.cross.CrossModuleManager;
 import com.ralnotor.cross.RawSocket;
@@ -317,6 +320,7 @@ public class CrossKit {
     static final class KitGroups extends GroupCoreModule {
         private final KitSocket socket;
         private final AtomicInteger handles = new AtomicInteger();
+        private final Map<Integer, GroupCoreModuleObserver> observers = new ConcurrentHashMap<>();
         private final Map<Integer, KitGroup> groups = new ConcurrentHashMap<>();
 
         KitGroups(KitSocket socket) {
@@ -336,15 +340,19 @@ public class CrossKit {
 
         @Override
         public int addObserver(GroupCoreModuleObserver observer) {
-            return handles.incrementAndGet();
+            int handle = handles.incrementAndGet();
+            observers.put(handle, observer);
+            return handle;
         }
 
         @Override
         public void removeAllObservers() {
+            observers.clear();
         }
 
         @Override
         public void removeObserver(int handle) {
+            observers.remove(handle);
         }
 
         @Override
@@ -366,6 +374,14 @@ public class CrossKit {
             KitGroup group = groups.get(answer.tag);
             if (group != null && answer.subCmd == ChatWire.GROUP_OPEN) {
                 group.onOpened(answer.flags, new DataInputStream(new ByteArrayInputStream(answer.body)));
+                if (group.isOpen()) {
+                    // the member's powers that the open brought, reported to the module's observers on the app's thread
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        for (GroupCoreModuleObserver observer : observers.values()) {
+                            observer.onUpdateGroupPower(group);
+                        }
+                    });
+                }
             }
         }
     }

@@ -139,7 +139,16 @@ public class GroupRouter implements LessonNavigator {
 
     @Override
     public void enterLive(Context c, long gid) {
-        this.openGroup(c, gid);
+        // the live engine's loader checks the network, the login and the user's role, then opens the group
+        LiveEngineManager.getInstance().startLive(c, gid, new LiveEnterCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+            }
+        });
     }
 
     @Override

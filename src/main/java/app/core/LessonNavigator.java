@@ -29,9 +29,8 @@ public interface LessonNavigator {
     void openGroupWithFlag(Context context, long id, boolean flag);
 
     /**
-     * Enters the group's live class, opening the group as openGroup does. The live engine's loading
-     * (LiveEngineManager.startLive, LoadEngineActivity) is its host's way in: its login step asks the app's account
-     * module for a login page without a context, which opens none, so the loading would never end here.
+     * Enters the group's live class through the live engine's loading (LiveEngineManager.startLive,
+     * LoadEngineActivity), which opens the group as openGroup does once its checks pass.
      */
     void enterLive(Context context, long id);
 

@@ -276,8 +276,9 @@ public class ModuleBridge2 {
     }
 
     /**
-     * Zips each module's disconnect stream into one running on the fixed pool. An empty registry
-     * yields an empty stream that completes immediately.
+     * Merges each module's disconnect stream into one running on the fixed pool, so each module's runs (a zip
+     * ended at the first module whose stream is empty, AppInitializer2's). An empty registry yields an empty
+     * stream that completes immediately.
      */
     private Observable<Boolean> buildInitObservable(Application application) {
         List<Observable<Boolean>> observables = new ArrayList<Observable<Boolean>>();
@@ -287,7 +288,7 @@ public class ModuleBridge2 {
             }
         }
         if (observables.size() != 0) {
-            return Observable.zip(observables, results -> Boolean.TRUE).subscribeOn(ExecutorManager.getFixedPoolScheduler());
+            return Observable.merge(observables).subscribeOn(ExecutorManager.getFixedPoolScheduler());
         }
         return Observable.empty();
 

@@ -32,7 +32,7 @@ import appserver.QuizEndpoints;
  * service for a login and takes the question area down.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "anonymousquiztest")
+@Config(instrumentedPackages = "anonymousquiztest")
 public class AnonymousQuizTest extends LiveRoomForTests {
 
     @Test

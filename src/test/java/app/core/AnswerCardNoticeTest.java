@@ -3,8 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo;
@@ -13,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
  * question) while a card of another group hears neither.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnswerCardNoticeTest {
 
     private static final int GROUP = 20001;

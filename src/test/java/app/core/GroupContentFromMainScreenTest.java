@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,16 +28,13 @@ import org.robolectric.annotation.Config;
  * screen's bar, the group's settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "groupcontentfrommainscreentest")
+@Config(instrumentedPackages = "groupcontentfrommainscreentest")
 public class GroupContentFromMainScreenTest extends LiveRoomForTests {
 
     @Test
     public void theGroupsContentScreenOpensFromTheMainScreenAndItsBarOpensTheSettings() throws Exception {
         logInWithTheLiveModule();
-        AppInitializer.getInstance().init5(app);
         syncTheStudentsGroups();
-        // the group module as the app's start installs it
-        new GroupInitTask(null).install(app);
 
         PageNavigator.openIndexWithExtras(app, IndexActivity.TAB_ADDRESS_BOOK, null, null);
         IndexActivity main = Robolectric.buildActivity(IndexActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -26,14 +26,13 @@ import org.robolectric.annotation.Config;
  * group straight into its live room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "groupfrommainscreentest")
+@Config(instrumentedPackages = "groupfrommainscreentest")
 public class GroupFromMainScreenTest extends LiveRoomForTests {
 
     @Test
     public void theStudentsClassGroupOpensFromTheAddressBookTabIntoItsLiveRoom() throws Exception {
         logInWithTheLiveModule();
-        // the app's start (MainApplication's init5), and the student's groups as the core module's login syncs them
-        AppInitializer.getInstance().init5(app);
+        // the student's groups as the app's login syncs them
         syncTheStudentsGroups();
 
         PageNavigator.openIndexWithExtras(app, IndexActivity.TAB_ADDRESS_BOOK, null, null);

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
@@ -23,14 +22,13 @@ import org.robolectric.annotation.Config;
  * (GroupCommentProvider, registered by the group module's start) and keeps it as shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveannouncementtest")
+@Config(instrumentedPackages = "liveannouncementtest")
 public class LiveAnnouncementTest extends LiveRoomForTests {
 
     private static final String ANNOUNCEMENT = "Class starts at eight tonight";
 
     @Override
     void beforeTheRoom() {
-        new GroupInitTask(null).install(app);
         ConversationVo chat = new ConversationVo();
         chat.setCategory(MessageVo.CATEGORY.GroupChat);
         chat.setSubjectDomain(MessageVo.DOMAIN.Group);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * student goes on with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveclasstest")
+@Config(instrumentedPackages = "liveclasstest")
 public class LiveClassTest extends LiveRoomForTests {
 
     @Test

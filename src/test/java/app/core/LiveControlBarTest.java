@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
@@ -20,7 +19,7 @@ import org.robolectric.annotation.Config;
  * the back button brings it back to portrait, and back in portrait leaves the class's room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livecontrolbartest")
+@Config(instrumentedPackages = "livecontrolbartest")
 public class LiveControlBarTest extends LiveRoomForTests {
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,31 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The room's course-detail button (ControlFragment) for the class's teacher (power 3), with the content module
- * installed as the app's start installs it: shown while the class is on, it opens the details of the class's content
+ * The room's course-detail button (ControlFragment) for the class's teacher (power 3): shown while the class is on, it opens the details of the class's content
  * (ProgramDetailActivity, through the content navigator), which show that content's name from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livecoursedetailtest")
+@Config(instrumentedPackages = "livecoursedetailtest")
 public class LiveCourseDetailTest extends LiveRoomForTests {
-
-    private ContentModule contentModule;
 
     @Override
     void logInWithTheLiveModule() throws Exception {
-        logIn(app, "teacher", "teacher123");
-        installTheLiveModule();
-    }
-
-    @Override
-    void beforeTheRoom() {
-        contentModule = new ContentModule();
-        contentModule.install(app);
-    }
-
-    @After
-    public void stopTheContentModule() {
-        contentModule.stop();
+        signIn("teacher", "teacher123");
     }
 
     @Test

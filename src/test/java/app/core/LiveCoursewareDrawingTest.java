@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.support.v4.view.ViewPager;
 
 import com.quavivik.ralnotor.live.R;
@@ -24,7 +23,7 @@ import appserver.LiveclassWhiteboard;
  * page reaches the student's page through the courseware's notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livecoursewaredrawingtest")
+@Config(instrumentedPackages = "livecoursewaredrawingtest")
 public class LiveCoursewareDrawingTest extends LiveRoomForTests {
 
     private static final String LINE = "{\"color\":255,\"pen\":1.6,\"points\":\"10,10|80,60\",\"type\":3}";

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ import appserver.LiveclassWhiteboard;
  * shows its pages open at the teacher's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livecoursewaretest")
+@Config(instrumentedPackages = "livecoursewaretest")
 public class LiveCoursewareTest extends LiveRoomForTests {
 
     @Test

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -21,7 +20,7 @@ import appserver.LiveVideoEndpoints;
  * the teacher's desktop with the teacher's name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livedesktoptest")
+@Config(instrumentedPackages = "livedesktoptest")
 public class LiveDesktopTest extends LiveRoomForTests {
 
     @Test

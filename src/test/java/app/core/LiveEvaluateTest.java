@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
@@ -26,21 +24,12 @@ import java.util.concurrent.TimeUnit;
  * once the class has run the teacher's flow time (FlowManager's flow 3), and it opens the class's evaluation page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveevaluatetest")
+@Config(instrumentedPackages = "liveevaluatetest")
 public class LiveEvaluateTest extends LiveRoomForTests {
 
     @Override
     void logInWithTheLiveModule() throws Exception {
-        logIn(app, "teacher", "teacher123");
-        installTheLiveModule();
-    }
-
-    /** The rating module, the browser and the screens' tracker, as the app's start installs them. */
-    @Override
-    void beforeTheRoom() {
-        ConnectivityHelper.with(app);
-        new EvaluateInitTask().install(app);
-        CCBrowserHammer.getInstance().inject(new BrowserApiImpl());
+        signIn("teacher", "teacher123");
     }
 
     @Test

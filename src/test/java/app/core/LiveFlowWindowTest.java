@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.view.KeyEvent;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * stopped, the class floats in its flow window (GroupLiveFragment's flow, FlowServiceImpl) for the class's group.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveflowwindowtest")
+@Config(instrumentedPackages = "liveflowwindowtest")
 public class LiveFlowWindowTest extends LiveRoomForTests {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,7 @@ import java.net.Socket;
  * to the class's lecturer as the server names them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveflowertest")
+@Config(instrumentedPackages = "liveflowertest")
 public class LiveFlowerTest extends LiveRoomForTests {
 
     @Test

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo;
@@ -23,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * presses it, goes on without a headset, and the server's mic queue then lists the student.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livehanduptest")
+@Config(instrumentedPackages = "livehanduptest")
 public class LiveHandUpTest extends LiveRoomForTests {
 
     @Test

@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -24,7 +23,7 @@ import java.nio.file.Files;
  * VoiceComponent) hears the system's headset broadcast and stops the voice, which the room's chat shows as stopped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveheadsettest")
+@Config(instrumentedPackages = "liveheadsettest")
 public class LiveHeadsetTest extends LiveRoomForTests {
 
     @Test

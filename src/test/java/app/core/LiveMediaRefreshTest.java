@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.quavivik.ralnotor.business.logic.object.MediaInfo;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
  * channel and into it again with the media address asked anew, and offers itself again once the room has the media.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livemediarefreshtest")
+@Config(instrumentedPackages = "livemediarefreshtest")
 public class LiveMediaRefreshTest extends LiveRoomForTests {
 
     @Test

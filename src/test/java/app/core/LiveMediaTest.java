@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config;
  * media address asked of the server and the room's channel entered through the RTC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livemediatest")
+@Config(instrumentedPackages = "livemediatest")
 public class LiveMediaTest extends LiveRoomForTests {
 
     @Test

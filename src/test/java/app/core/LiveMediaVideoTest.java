@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -21,7 +20,7 @@ import appserver.LiveVideoEndpoints;
  * takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livemediavideotest")
+@Config(instrumentedPackages = "livemediavideotest")
 public class LiveMediaVideoTest extends LiveRoomForTests {
 
     @Test

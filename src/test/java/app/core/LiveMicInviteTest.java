@@ -5,10 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
+import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.live.engine.ui.LoadEngineActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.Socket;
@@ -27,16 +29,12 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * The teacher invites the student in the class onto the mic: the invitation the server pushes reaches the app's
  * global notice action (GroupMicUpMeRequestNotifyAction, started by the live module's start), which opens the invite
  * screen (InviteVideoDialogActivity) with the teacher's name; the student accepts and the invitation closes on the
- * server's answer, opening the class's room (LessonNavigator.enterLive).
+ * server's answer, entering the class's room through the live engine's loader (LessonNavigator.enterLive,
+ * LiveEngineManager.startLive, LoadEngineActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livemicinvitetest")
+@Config(instrumentedPackages = "livemicinvitetest")
 public class LiveMicInviteTest extends LiveRoomForTests {
-
-    @Override
-    boolean withGlobalNotices() {
-        return true;
-    }
 
     @Test
     public void theStudentAcceptsTheTeachersMicInvitation() throws Exception {
@@ -57,8 +55,23 @@ public class LiveMicInviteTest extends LiveRoomForTests {
         assertTrue(shows(dialog.findViewById(R.id.name), "Teacher"));
 
         dialog.findViewById(R.id.right).performClick();
-        // the answer sent, the invitation closes on the server's reply and takes the student to the class's room
+        // the answer sent, the invitation closes on the server's reply and enters the class through the live engine's
+        // loader, which checks the network, the login and the student's role in the group, then opens the class's room
         assertNotNull(await(() -> dialog.isFinishing() ? true : null));
-        assertEquals(GroupComponentActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        Intent loading = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(LoadEngineActivity.class.getName(), loading.getComponent().getClassName());
+        LoadEngineActivity loader = Robolectric.buildActivity(LoadEngineActivity.class, loading).setup().get();
+        // its login check opens the web login page, which the student, signed in already, leaves
+        Intent login = await(() -> shadowOf(loader).getNextStartedActivity());
+        assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
+        ActivityController<X5HJWebViewActivity> page = Robolectric.buildActivity(X5HJWebViewActivity.class, login).setup();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        Intent room = await(() -> shadowOf(loader).getNextStartedActivity());
+        assertNotNull(room);
+        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
+        assertNotNull(await(() -> loader.isFinishing() ? true : null));
+        assertTrue(LiveEngineManager.getInstance().isStarted());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -21,7 +20,7 @@ import io.agora.rtc.RtcEngine;
  * telephony monitor) mutes the class's streams in the room's RTC engine, and the end of the call opens them again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livephonecalltest")
+@Config(instrumentedPackages = "livephonecalltest")
 public class LivePhoneCallTest extends LiveRoomForTests {
 
     @Test

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.lib.quiz.fragments.ClasswareQuestionFragment;
@@ -21,7 +20,7 @@ import appserver.QuizEndpoints;
  * the answer card's info (the class's open answer names the teacher holding the card) and shows the question.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livequizcardtest")
+@Config(instrumentedPackages = "livequizcardtest")
 public class LiveQuizCardTest extends LiveRoomForTests {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -40,7 +39,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * publishes shows with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livequiztest")
+@Config(instrumentedPackages = "livequiztest")
 public class LiveQuizTest extends LiveRoomForTests {
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -27,14 +26,8 @@ import java.util.concurrent.TimeUnit;
  * leaves (as on the room's back key): closing it leaves the room (EvaluateRatingImpl's close notice to the room).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveratetest")
+@Config(instrumentedPackages = "liveratetest")
 public class LiveRateTest extends LiveRoomForTests {
-
-    /** The rating module, as the app's start installs it. */
-    @Override
-    void beforeTheRoom() {
-        new EvaluateInitTask().install(app);
-    }
 
     @Test
     public void theStudentsEvaluateEntryShowsAfterThePopTipsTimeAndOpensTheRatingDialogWhoseCloseLeavesTheRoom() throws Exception {

@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.view.ViewGroup;
 
 import com.quavivik.hjplayer.sdk.widget.media.HJVideoView;
@@ -22,7 +21,7 @@ import appserver.LiveVideoEndpoints;
  * it off again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liverelayvideotest")
+@Config(instrumentedPackages = "liverelayvideotest")
 public class LiveRelayVideoTest extends LiveRoomForTests {
 
     private static final String RELAY = "rtmp://relay.example/class/20001";

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
  * flower first and then the props the server offers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liverewardtest")
+@Config(instrumentedPackages = "liverewardtest")
 public class LiveRewardTest extends LiveRoomForTests {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +32,7 @@ import appserver.ChatWire;
  * teacher's message pushed to the room shows in its chat list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveroomchattest")
+@Config(instrumentedPackages = "liveroomchattest")
 public class LiveRoomChatTest extends LiveRoomForTests {
 
     @Test

@@ -14,10 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavivik.account.html5.X5LoginJSEvent;
+import com.quavivik.browser.view.X5HJWebViewActivity;
+
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupLiveFragment;
-import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
@@ -26,13 +28,14 @@ import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Supplier;
 
 /**
- * The live class tests' way into the room, as the app goes: the student logged in, the live module installed as the
- * app's start installs it, the class's group opened on the chat server (GroupPrepareActivity) and its live room
- * started from there (GroupComponentActivity with GroupLiveFragment).
+ * The live class tests' way into the room, as the app goes under its own start (MainApplication): the student signed
+ * in as a user signs in, and the class's link opened (the live module's link handler and its navigator, GroupRouter),
+ * which starts the class's live room (GroupComponentActivity with GroupLiveFragment).
  */
 abstract class LiveRoomForTests extends ChatUsersForTests {
 
@@ -40,7 +43,16 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
 
     /** The room the student enters; each test class its own sandbox (one login a sandbox). */
     GroupComponentActivity enterRoom() throws Exception {
-        return enterRoom(false);
+        logInWithTheLiveModule();
+        syncTheStudentsGroups();
+        beforeTheRoom();
+        // the class's link, as a push or a page opens it
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(SchemeRouter2.getInstance().openLink(screen, "exampleapp://app.example/groupchat?id=" + GROUP));
+        Intent room = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertNotNull(room);
+        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
     }
 
     /** The room entered and the class gone on with on a mobile network, as the room asks. */
@@ -51,60 +63,36 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         return live;
     }
 
-    /** The student logged in, with the live module, the web API's setup and the stores the app's start gives it. */
+    /** The student signed in as a user does. */
     void logInWithTheLiveModule() throws Exception {
-        logInStudent(app);
-        installTheLiveModule();
-    }
-
-    /** The live module, its switches, the web API's setup and the stores, as the app's start gives them. */
-    void installTheLiveModule() {
-        // the live module and its switches as the app's start (AppInitializer) installs them
-        ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
-        ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new LiveInitTask().install(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        // the stores the app's engine start (ModuleBridge2.init6) gives their context
-        UserPreferences.getInstance().setContext(app);
-        RalnoTorPreferences.getInstance().init(app);
-        ChatSettingsStore.getInstance().setContext(app);
-        if (withGlobalNotices()) {
-            // the live module's start as the engine's start (ModuleBridge2) runs it: its global notices' actions
-            new LiveInitTask().disconnect(app).blockingSubscribe();
-        }
-    }
-
-    /** Whether the test's login starts the live module's global notices (the teacher's invitations). */
-    boolean withGlobalNotices() {
-        return false;
+        signIn("student", "student123");
     }
 
     /**
-     * The class's group as the core module's login (CoreInitializer) stores it: the recent contacts' sync saves the
-     * student's groups (the room reads the group from there when it starts media).
+     * The user signed in where a screen of the app asks for it (AccountLoginManager.login): the privacy policy agreed
+     * to where it asks, the web login page signs in with account and password and hands the app its login.
      */
-    void syncTheStudentsGroups() throws InterruptedException {
-        ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
-        assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(GROUP)));
+    void signIn(String account, String password) throws Exception {
+        String token = token(app, account, password);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountLoginManager.getInstance().login(screen, false, null);
+        ShadowLooper.idleMainLooper();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        if (policy != null && policy.isShowing() && policy.findViewById(com.quavivik.ralnotor.R.id.sureButton) != null) {
+            policy.findViewById(com.quavivik.ralnotor.R.id.sureButton).performClick();
+        }
+        Intent login = await(() -> shadowOf(screen).getNextStartedActivity());
+        X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class, login).setup().get();
+        ShadowLooper.idleMainLooper();
+        X5LoginJSEvent bridge = (X5LoginJSEvent) shadowOf(page.getFragment().webView()).getJavascriptInterface("HJApp");
+        bridge.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
+        assertNotNull(await(() -> AccountLoginManager.getInstance().isLoggedIn() ? true : null));
+        bridge.navigator_closeWindow("{}", "onClose");
     }
 
-    private GroupComponentActivity enterRoom(boolean groupLoaded) throws Exception {
-        logInWithTheLiveModule();
-        if (groupLoaded) {
-            syncTheStudentsGroups();
-        }
-        beforeTheRoom();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GroupPrepareActivity.Companion.startActivity(home, GROUP);
-        final GroupPrepareActivity preparing = Robolectric.buildActivity(GroupPrepareActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-
-        Intent room = await(() -> shadowOf(preparing).getNextStartedActivity());
-        assertNotNull(room);
-        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
-        assertTrue(preparing.isFinishing());
-        return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
+    /** The class's group as the app's login syncs the user's groups (the room and the link's router read it there). */
+    void syncTheStudentsGroups() throws InterruptedException {
+        assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(GROUP)));
     }
 
     /** What the student's app holds before the room opens, as a test gives it; nothing else. */
@@ -118,7 +106,7 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
     GroupComponentActivity enterWithMedia() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO");
-        GroupComponentActivity live = enterRoom(true);
+        GroupComponentActivity live = enterRoom();
         Dialog goOn = await(ShadowDialog::getLatestDialog);
         assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
         assertNotNull(await(() -> MediaServiceImpl.INSTANCE.joinLive(GROUP) ? Boolean.TRUE : null));

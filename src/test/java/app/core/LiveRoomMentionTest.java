@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,13 +26,15 @@ import org.robolectric.annotation.Config;
  * as a member of the group may mention), and the member picked goes into the input as the mention.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveroommentiontest")
+@Config(instrumentedPackages = "liveroommentiontest")
 public class LiveRoomMentionTest extends LiveRoomForTests {
 
     @Test
     public void theAtTypedInTheRoomMentionsTheMemberPicked() throws Exception {
         GroupComponentActivity live = enterRoom();
         EditText input = view(live, R.id.edittext_mymessage);
+        // the input opens once the room has the student's powers in the group
+        assertNotNull(await(() -> input.isEnabled() ? true : null));
         input.getText().append("Hello ");
         input.getText().append("@");
         Intent pick = shadowOf(live).getNextStartedActivity();

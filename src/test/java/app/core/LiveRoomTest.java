@@ -3,21 +3,16 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.ralnotor.model.business.MessageVo;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
@@ -26,7 +21,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.List;
 
-import appserver.AppServer;
 import appserver.ChatWire;
 
 /**
@@ -36,45 +30,15 @@ import appserver.ChatWire;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, as GroupServiceTest: the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "liveroomtest")
-public class LiveRoomTest {
+@Config(instrumentedPackages = "liveroomtest")
+public class LiveRoomTest extends LiveRoomForTests {
 
-    private static final int GROUP = 20001;
-
-    private Application app;
-    private AppServer server;
     private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-        // the app's stores open under the application that CoreInitializer gives them (not in the build yet)
-        AppEnvironment.getInstance().init(app, app.getPackageName());
         session = new StudentSession(app);
-        session.logIn(session.token("student", "student123"));
-        // pushes routed as CoreInitializer routes them
-        HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
-            @Override
-            public <T extends MessageLite> void onMessage(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getTopicRepository().dispatch(cmd, subCmd, obj);
-            }
-
-            @Override
-            public <T extends Packet> void onPayload(T obj) {
-            }
-
-            @Override
-            public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T obj) {
-            }
-        });
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // logged out again and the server stopped (its proxy setting is the JVM's), as GroupServiceTest does
-        session.logOut();
-        AppServer.stop();
+        signIn("student", "student123");
     }
 
     private Object next() throws InterruptedException {

@@ -2,10 +2,10 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,21 +16,17 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.sales.ui.LiveSaleView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import appserver.AppServer;
 
 /**
  * A live class's course sale, in the sale view that the room puts up (LiveSaleView, as GroupLiveFragment makes it):
@@ -39,39 +35,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, as LiveRoomTest: the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "livesaletest")
-public class LiveSaleTest {
+@Config(instrumentedPackages = "livesaletest")
+public class LiveSaleTest extends LiveRoomForTests {
 
-    private static final int GROUP = 20001;
     private static final int SELLER = 10002;
-
-    private AppServer server;
-    private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        // as AppInitializer does at the app's start
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        session = new StudentSession(app);
-        session.logIn(session.token("student", "student123"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        session.logOut();
-        AppServer.stop();
-    }
-
-    /** Runs the app until the condition holds (about ten seconds at most). */
-    private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
+        signIn("student", "student123");
     }
 
     @Test
@@ -84,26 +55,26 @@ public class LiveSaleTest {
         saleView.setOnLiveSaleInfoListener(shown::add);
 
         saleView.updateSaleStatus(SELLER);
-        assertTrue(await(() -> !shown.isEmpty()));
+        assertNotNull(await(() -> !shown.isEmpty() ? true : null));
         assertEquals(Boolean.TRUE, shown.get(0));
         assertTrue(saleView.checkHasLiveSale());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("Everyday English", ((TextView) saleView.findViewById(R.id.tv_course_name)).getText().toString());
 
         saleView.findViewById(R.id.iv_active_course_entry).performClick();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+        assertNotNull(await(() -> ShadowDialog.getLatestDialog() != null ? true : null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.product_sales_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getChildCount());
         assertEquals("Business English", ((TextView) list.getChildAt(1).findViewById(R.id.tv_product_title)).getText().toString());
-        assertTrue(await(() -> server.records().where("liveSaleClicks", "liveSaleId", 60001).size() == 1));
+        assertNotNull(await(() -> server.records().where("liveSaleClicks", "liveSaleId", 60001).size() == 1 ? true : null));
 
         ReportManager.getInstance().dispatch(0, 0, PacketBase.Packet.newBuilder().setTgroupNotify(PacketBase.TGroupNotify.newBuilder()
                 .setGroupId(GROUP).setExtension(PacketTGroup.tgroupLiveSaleMemberNotify,
                         PacketTGroup.TGroupLiveSaleMemberNotify.newBuilder().setOperatorId(SELLER).build())).build());
-        assertTrue(await(() -> shown.size() == 2));
+        assertNotNull(await(() -> shown.size() == 2 ? true : null));
         assertEquals(Boolean.FALSE, shown.get(1));
         assertFalse(saleView.checkHasLiveSale());
         assertFalse(dialog.isShowing());

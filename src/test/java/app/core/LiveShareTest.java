@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
  * class is on, it asks the server for the class's share info and opens the share panel with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livesharetest")
+@Config(instrumentedPackages = "livesharetest")
 public class LiveShareTest extends LiveRoomForTests {
 
     @Test

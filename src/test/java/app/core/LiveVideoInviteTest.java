@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.quavivik.ralnotor.live.R;
@@ -26,13 +25,8 @@ import appserver.LiveVideoEndpoints;
  * answered, closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livevideoinvitetest")
+@Config(instrumentedPackages = "livevideoinvitetest")
 public class LiveVideoInviteTest extends LiveRoomForTests {
-
-    @Override
-    boolean withGlobalNotices() {
-        return true;
-    }
 
     @Test
     public void theStudentAcceptsTheTeachersVideoInvitation() throws Exception {

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
@@ -21,7 +20,7 @@ import appserver.LiveVideoEndpoints;
  * invited ones) the mic list keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livevideolisttest")
+@Config(instrumentedPackages = "livevideolisttest")
 public class LiveVideoListTest extends LiveRoomForTests {
 
     @Test

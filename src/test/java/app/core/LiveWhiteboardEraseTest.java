@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -33,7 +32,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * delete notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livewhiteboarderasetest")
+@Config(instrumentedPackages = "livewhiteboarderasetest")
 public class LiveWhiteboardEraseTest extends LiveRoomForTests {
 
     private static final int PAGE = 1;

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
@@ -23,7 +22,7 @@ import appserver.LiveclassWhiteboard;
  * the teacher turns back to the first page, and a page the teacher removes leaves the board.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livewhiteboardpagestest")
+@Config(instrumentedPackages = "livewhiteboardpagestest")
 public class LiveWhiteboardPagesTest extends LiveRoomForTests {
 
     @Test

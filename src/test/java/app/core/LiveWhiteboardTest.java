@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
@@ -36,7 +35,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * the whiteboard's notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livewhiteboardtest")
+@Config(instrumentedPackages = "livewhiteboardtest")
 public class LiveWhiteboardTest extends LiveRoomForTests {
 
     private static final int PAGE = 1;

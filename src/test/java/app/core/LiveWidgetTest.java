@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config;
  * room's widget layer (WidgetFragment) once the widget service hands over its manifest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "livewidgettest")
+@Config(instrumentedPackages = "livewidgettest")
 public class LiveWidgetTest extends LiveRoomForTests {
 
     @Test

@@ -3,20 +3,14 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.quavivik.ralnotor.business.tgroup.object.TGroupHandListVo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import appserver.AppServer;
 
 /**
  * The hand-up and mic queue of a live class, through the requests that the mic buttons
@@ -26,27 +20,15 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, as LiveRoomTest: the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "micqueuetest")
-public class MicQueueTest {
-
-    private static final int GROUP = 20001;
-    private static final int STUDENT = 10001;
+@Config(instrumentedPackages = "micqueuetest")
+public class MicQueueTest extends LiveRoomForTests {
 
     private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        AppEnvironment.getInstance().init(app, app.getPackageName());
         session = new StudentSession(app);
-        session.logIn(session.token("student", "student123"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        session.logOut();
-        AppServer.stop();
+        signIn("student", "student123");
     }
 
     private <T> ResultListener<T> outcome() {

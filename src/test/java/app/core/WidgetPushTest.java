@@ -2,27 +2,21 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.widget.PacketWidget;
 import com.quavivik.ralnotor.business.tgroup.widget.object.WidgetFullObject;
 import com.quavivik.ralnotor.module.tgroup.live.model.WidgetEvent;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import appserver.AppServer;
 
 /**
  * A widget the teacher starts in a live class, as the IM push brings it (ReportManager's widget
@@ -30,24 +24,12 @@ import appserver.AppServer;
  * widget's key and scene; once the manager is removed, a later start reaches nobody.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "widgetpushtest")
-public class WidgetPushTest {
-
-    private StudentSession session;
+@Config(instrumentedPackages = "widgetpushtest")
+public class WidgetPushTest extends LiveRoomForTests {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointAppAt(app);
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        session = new StudentSession(app);
-        session.logIn(session.token("student", "student123"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        session.logOut();
-        AppServer.stop();
+        signIn("student", "student123");
     }
 
     public static class Room {

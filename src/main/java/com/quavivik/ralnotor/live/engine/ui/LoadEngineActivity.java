@@ -173,7 +173,7 @@ public class LoadEngineActivity extends AbstractActivity {
             @Override
             public void subscribe(@NonNull final MaybeEmitter<Boolean> emitter) throws Exception {
                 // A cancelled login counts as success, so the flow goes on to entering the group.
-                AccountLoginManager.getInstance().login(null, false, new ActionCallbacks.EmptyActionCallbacks() {
+                AccountLoginManager.getInstance().login(LoadEngineActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
                     @Override
                     public void onCancel() {
                         super.onCancel();
