@@ -62,8 +62,8 @@ public class LiveSaleTest extends LiveRoomForTests {
         assertEquals("Everyday English", ((TextView) saleView.findViewById(R.id.tv_course_name)).getText().toString());
 
         saleView.findViewById(R.id.iv_active_course_entry).performClick();
-        assertNotNull(await(() -> ShadowDialog.getLatestDialog() != null ? true : null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.product_sales_list) != null ? ShadowDialog.getLatestDialog() : null);
         RecyclerView list = dialog.findViewById(R.id.product_sales_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
