@@ -33,7 +33,7 @@ public class GroupContentFromMainScreenTest extends LiveRoomForTests {
 
     @Test
     public void theGroupsContentScreenOpensFromTheMainScreenAndItsBarOpensTheSettings() throws Exception {
-        logInWithTheLiveModule();
+        signInTheUser();
         syncTheStudentsGroups();
 
         PageNavigator.openIndexWithExtras(app, IndexActivity.TAB_ADDRESS_BOOK, null, null);

@@ -31,7 +31,7 @@ public class GroupFromMainScreenTest extends LiveRoomForTests {
 
     @Test
     public void theStudentsClassGroupOpensFromTheAddressBookTabIntoItsLiveRoom() throws Exception {
-        logInWithTheLiveModule();
+        signInTheUser();
         // the student's groups as the app's login syncs them
         syncTheStudentsGroups();
 

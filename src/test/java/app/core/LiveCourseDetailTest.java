@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class LiveCourseDetailTest extends LiveRoomForTests {
 
     @Override
-    void logInWithTheLiveModule() throws Exception {
+    void signInTheUser() throws Exception {
         signIn("teacher", "teacher123");
     }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class LiveEvaluateTest extends LiveRoomForTests {
 
     @Override
-    void logInWithTheLiveModule() throws Exception {
+    void signInTheUser() throws Exception {
         signIn("teacher", "teacher123");
     }
 

@@ -43,7 +43,7 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
 
     /** The room the student enters; each test class its own sandbox (one login a sandbox). */
     GroupComponentActivity enterRoom() throws Exception {
-        logInWithTheLiveModule();
+        signInTheUser();
         syncTheStudentsGroups();
         beforeTheRoom();
         // the class's link, as a push or a page opens it
@@ -63,8 +63,8 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         return live;
     }
 
-    /** The student signed in as a user does. */
-    void logInWithTheLiveModule() throws Exception {
+    /** The student signed in as a user does (a test of another user signs that one in). */
+    void signInTheUser() throws Exception {
         signIn("student", "student123");
     }
 
