@@ -5,8 +5,11 @@
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
 // group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
-// and the class activity to the group's open observer, and the powers to the group core's observers.
+// and the class activity to the group's open observer, and the powers' update to the group core's observers.
 package nativekit;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralnotor.cross.CrossModuleManager;
 import com.ralnotor.cross.RawSocket;
@@ -319,8 +322,8 @@ public class CrossKit {
      */
     static final class KitGroups extends GroupCoreModule {
         private static final Map<Integer, GroupCoreModuleObserver> observers = new ConcurrentHashMap<>();
+        private static final AtomicInteger handles = new AtomicInteger();
         private final KitSocket socket;
-        private final AtomicInteger handles = new AtomicInteger();
         private final Map<Integer, KitGroup> groups = new ConcurrentHashMap<>();
 
         KitGroups(KitSocket socket) {
@@ -374,10 +377,13 @@ public class CrossKit {
             KitGroup group = groups.get(answer.tag);
             if (group != null && answer.subCmd == ChatWire.GROUP_OPEN) {
                 group.onOpened(answer.flags, new DataInputStream(new ByteArrayInputStream(answer.body)));
-                for (GroupCoreModuleObserver observer : observers.values()) {
-                    if (group.isOpen()) {
-                        observer.onUpdateGroupPower(group);
-                    }
+                if (group.isOpen()) {
+                    // the member's powers that the open brought, reported to the module's observers on the app's thread
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        for (GroupCoreModuleObserver observer : observers.values()) {
+                            observer.onUpdateGroupPower(group);
+                        }
+                    });
                 }
             }
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
@@ -19,13 +18,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A live class entered as the app enters it: the group is opened on the chat server (GroupPrepareActivity), the
+ * A live class entered as the app enters it: the class's link opens the group on the chat server, the
  * server's answer sends the class's chat group to its live room (GroupComponentActivity with GroupLiveFragment),
  * which takes the class's state as the server gives it: the class is on, and the room shows the class's content once the
  * student goes on with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "liveclasstest")
+@Config(instrumentedPackages = "liveclasstest")
 public class LiveClassTest extends LiveRoomForTests {
 
     @Test
