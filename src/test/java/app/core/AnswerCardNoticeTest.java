@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
  * question) while a card of another group hears neither.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "answercardnoticetest")
 public class AnswerCardNoticeTest {
 
     private static final int GROUP = 20001;
