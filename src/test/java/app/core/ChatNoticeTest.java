@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quavivik.framework.app.BaseApplication;
 import com.quavivik.ralnotor.groupfile.ui.GroupFileDownloadActivity;
 import com.quavivik.ralnotor.model.business.MessageVo;
 
@@ -22,37 +21,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Chat notices in the tray and the group file routes, as AppInitializer registers them. */
+/** Chat notices in the tray and the group file routes, as the app's start (MainApplication) registers them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "chatnoticetest")
 public class ChatNoticeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void aMessageGoesToTheTrayAndLogoutClearsIt() {
-        BaseApplication.init(app);
-        CCNotificationManager.INSTANCE.setNotificationOptions(new CCNotificationOptions(
-                com.asha.vrlib.R.string.app_name, com.quavivik.dsp.R.color.theme_color,
-                com.quavivik.ralnotor.R.drawable.icon_notification, com.quavivik.ralnotor.R.drawable.icon_notification_c));
-        ChatNotificationBridge bridge = new ChatNotificationBridge();
         MessageVo message = new MessageVo();
         message.setContent("see you at eight");
-        new NotificationRelay(bridge).onMessageReceived(message);
+        // a message that the chat hands to the notices, as the live module's start (LiveInitTask) routes it
+        AppEnvironment.getInstance().getApiConfig().onMessageReceived(message);
 
         ShadowNotificationManager tray = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(1, tray.size());
         Notification notice = tray.getAllNotifications().get(0);
         assertEquals("see you at eight", shadowOf(notice).getContentText().toString());
 
-        bridge.clearAll();
+        ServiceRegistry.getInstance().get(LiveNotifyHandler.class).clearAll();
         assertEquals(0, tray.size());
     }
 
     @Test
     public void aFileMessageOpensTheFilesDownloadPage() {
-        // as GroupFileModule registers its router (its install also starts the download manager, which keeps its app)
-        ServiceRegistry.getInstance().register(ProgressReporter.class, new GroupFileNavigator());
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(ProgressReporter.class).reportProgress(chat, 12, "notes.pdf", 2048L, 77L, "Lin");
 
