@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,24 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.Socket;
-
 /**
- * A voice message from the chat screen: the input bar switched to voice, its button held for more than a second and
- * let go records a clip (the audio engine's stand-in), which the chat screen shows, uploads to the chat file store and
- * sends with its key; the teacher receives it.
+ * A voice message from the chat screen, opened from the contacts list of a student signed in from the app's start:
+ * the input bar switched to voice, its button held for more than a second and let go records a clip (the audio
+ * engine's stand-in), which the chat screen shows, uploads to the chat file store and sends with its key; the teacher
+ * receives it.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "chatvoicetest")
-public class ChatVoiceTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "chatvoicetest")
+public class ChatVoiceTest extends ChatFromStartForTests {
 
     @Test
     public void aVoiceHeldToRecordInTheChatScreenReachesTheTeacher() throws Exception {
-        logInStudent(app);
-        Socket teacher = connectTeacher(app, server);
+        signInWithTeacher();
         UserChatActivity activity = openChatWithTeacher();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the input bar switched to voice, the voice button held for more than a second and let go
         activity.findViewById(R.id.input_state).performClick();
         View voice = activity.findViewById(R.id.edit_voice);
@@ -49,17 +46,17 @@ public class ChatVoiceTest extends ChatUsersForTests {
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 
         // shown in the chat, uploaded, then sent with the clip's key
-        MessageVo sent = await(() -> sentVoice());
+        MessageVo sent = ChatUsersForTests.await(() -> sentVoice());
         assertNotNull(sent);
         String key = MessageBuilder.parseVoiceInfo(sent).key;
-        assertTrue(delivered(teacher).getContent().contains(key));
+        assertTrue(ChatUsersForTests.delivered(teacher).getContent().contains(key));
         teacher.close();
     }
 
     /** The stored voice message to the teacher, once the chat server took it. */
     private static MessageVo sentVoice() {
         for (MessageVo message : ServiceLocator.getInstance().getLiveRepository().queryMessages(
-                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), TEACHER, 20, Integer.MAX_VALUE, 0)) {
+                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), ChatUsersForTests.TEACHER, 20, Integer.MAX_VALUE, 0)) {
             if (message.getContentType() == 3 && message.getSendStatus() == MessageVo.SENDSTATUS.Succ) {
                 return message;
             }

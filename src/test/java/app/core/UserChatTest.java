@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,48 +31,43 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import appserver.ChatWire;
 
 /**
- * The chat screen between the student and the teacher, opened as GroupRouter.openChat opens it: the text typed into
+ * The chat screen between the student, signed in from the app's start, and the teacher, opened from the contacts
+ * list: the text typed into
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
  * message list. A picture picked through the chat panel's picture item and the picker, and a sticker clicked in the
  * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. The chat
  * screen opened again shows the history from the local database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "userchattest")
-public class UserChatTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "userchattest")
+public class UserChatTest extends ChatFromStartForTests {
 
     @Test
     public void theStudentSendsATextInTheChatScreenAndSeesTheTeachersAnswer() throws Exception {
-        logInStudent(app);
-        Socket teacher = connectTeacher(app, server);
+        signInWithTeacher();
         UserChatActivity activity = openChatWithTeacher();
         ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Hello teacher");
         activity.findViewById(R.id.tv_send_msg).performClick();
 
-        assertNotNull(await(() -> sent("Hello teacher")));
+        until(() -> sent("Hello teacher") != null);
         teacher.setSoTimeout(10000);
-        ChatWire.Packet pushed = nextPacket(teacher.getInputStream());
-        PacketBuddy.ChatMsgSndNtf received = PacketBase.BuddyNotifyPacket.parseFrom(pushed.body, extensions())
-                .getExtension(PacketBuddy.chatMsgSndNtf);
-        assertTrue(received.getContent().contains("Hello teacher"));
+        assertTrue(ChatUsersForTests.delivered(teacher).getContent().contains("Hello teacher"));
 
-        sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
-                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(STUDENT).setMsgType(0).setContent("Hello student")
+        ChatUsersForTests.sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0).setContent("Hello student")
                         .build()).build());
         final View list = activity.findViewById(R.id.lv_msg_detail);
-        assertNotNull(await(() -> shows(list, "Hello student") ? true : null));
+        until(() -> shows(list, "Hello student"));
 
         // a picture: the chat panel's picture item opens the picker, whose screen answers with the picked file
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.iv_add_View).performClick();
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -94,33 +87,34 @@ public class UserChatTest extends ChatUsersForTests {
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, 1004,
                 new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(picked))));
         // uploaded, then sent as the picture's message
-        assertNotNull(await(() -> sent("/chat/images/")));
-        PacketBuddy.ChatMsgSndNtf image = delivered(teacher);
+        until(() -> sent("/chat/images/") != null);
+        PacketBuddy.ChatMsgSndNtf image = ChatUsersForTests.delivered(teacher);
         assertTrue(image.getContent().contains("/chat/images/"));
 
         // a sticker, as the emoticon panel hands its click to the input bar
         Emoticon wave = new Emoticon("wave", "http://img.example/wave.gif");
         wave.setType(EmoticonType.URL);
         inputBar(screen).onEmoticonItemClick(wave);
-        assertNotNull(await(() -> sent("wave.gif")));
-        assertEquals(10, delivered(teacher).getMsgType());
+        until(() -> sent("wave.gif") != null);
+        assertEquals(10, ChatUsersForTests.delivered(teacher).getMsgType());
         teacher.close();
 
         // the history, kept in the local database, shows when the chat screen opens again
+        activity.finish();
         final View again = openChatWithTeacher().getWindow().getDecorView();
-        assertNotNull(await(() -> {
+        until(() -> {
             again.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             again.layout(0, 0, 480, 1600);
             return shows(again.findViewById(R.id.lv_msg_detail), "Hello teacher")
-                    && shows(again.findViewById(R.id.lv_msg_detail), "Hello student") ? true : null;
-        }));
+                    && shows(again.findViewById(R.id.lv_msg_detail), "Hello student");
+        });
     }
 
     /** The stored message to the teacher with the text, once the chat server took it. */
     private static MessageVo sent(String text) {
         for (MessageVo message : ServiceLocator.getInstance().getLiveRepository().queryMessages(
-                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), TEACHER, 20, Integer.MAX_VALUE, 0)) {
+                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), ChatUsersForTests.TEACHER, 20, Integer.MAX_VALUE, 0)) {
             if (message.getContent().contains(text) && message.getSendStatus() == MessageVo.SENDSTATUS.Succ) {
                 return message;
             }
