@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
-import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.model.business.BuddyVo;
@@ -24,48 +22,41 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.Socket;
 import java.util.List;
 
-import appserver.ChatWire;
+import appserver.AppServer;
 
 /**
- * A message sent on to a followed user found by the send screen's search (SendSearchFragment): the follows synced from
- * the chat server at login, the name typed, the one found tapped and confirmed, and the message reaches that user.
+ * A message sent on, from the chat screen of a student signed in from the app's start, to a followed user found by the
+ * send screen's search (SendSearchFragment): the follows synced from the chat server at login, the name typed, the one
+ * found tapped and confirmed, and the message reaches that user.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "sendsearchtest")
-public class SendSearchTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "sendsearchtest")
+public class SendSearchTest extends ChatFromStartForTests {
 
     @Test
     public void aFriendFoundBySearchGetsTheMessage() throws Exception {
         JsonObject follow = new JsonObject();
-        follow.addProperty("userId", STUDENT);
-        follow.addProperty("toUserId", TEACHER);
-        server.records().add("follows", follow);
-        logInStudent(app);
-        AppConfig6.getInstance().setApplication(app); // as the app's start leaves it
-        // the follows synced as CoreInitializer does at login
-        ServiceLocator.getInstance().getFollowRepository().handleGroupPacket();
-        int[] polls = {0};
-        assertNotNull(await(() -> {
+        follow.addProperty("userId", ChatUsersForTests.STUDENT);
+        follow.addProperty("toUserId", ChatUsersForTests.TEACHER);
+        AppServer.start().records().add("follows", follow);
+        signInWithTeacher();
+        ChatUsersForTests.sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0)
+                        .setContent("Homework: page 3").build()).build());
+        assertEquals(368, ChatUsersForTests.nextPacket(teacher.getInputStream()).subCmd);
+        until(() -> {
             List<FollowUserInfo> follows = ServiceLocator.getInstance().getProgrammeRepository().getFollowUsers();
-            if (follows != null && follows.stream().anyMatch(f -> f.getUserId() == TEACHER && f.getNickname() != null)) {
-                return true;
-            }
-            if (++polls[0] % 20 == 0) {
-                // synced again, as a later login would: a sync sent while the session still settles gets no answer
-                ServiceLocator.getInstance().getFollowRepository().handleGroupPacket();
-            }
-            return null;
-        }));
-        Socket teacher = connectTeacher(app, server);
-        SendActivity activity = SendTest.openSendScreen("Homework: page 3");
+            return follows != null && follows.stream().anyMatch(f -> f.getUserId() == ChatUsersForTests.TEACHER && f.getNickname() != null);
+        });
+
+        SendActivity activity = sendOn(openChatWithTeacher(), "Homework: page 3");
         activity.findViewById(R.id.ll_search).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.local_search_edit)).setText("Teach");
-        ExpandableListView results = await(() -> {
+        ExpandableListView results = ChatUsersForTests.await(() -> {
             ExpandableListView list = activity.findViewById(R.id.local_search_listView);
             return list != null && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0 ? list : null;
         });
@@ -75,12 +66,7 @@ public class SendSearchTest extends ChatUsersForTests {
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.btn_positive).performClick();
         assertTrue(activity.isFinishing());
 
-        ChatWire.Packet pushed = nextPacket(teacher.getInputStream());
-        assertEquals(375, pushed.subCmd);
-        ExtensionRegistryLite registry = ExtensionRegistryLite.newInstance();
-        PacketBuddy.registerAllExtensions(registry);
-        assertTrue(PacketBase.BuddyNotifyPacket.parseFrom(pushed.body, registry).getExtension(PacketBuddy.chatMsgSndNtf)
-                .getContent().contains("Homework: page 3"));
+        assertTrue(ChatUsersForTests.delivered(teacher).getContent().contains("Homework: page 3"));
         teacher.close();
     }
 }
