@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
 import android.widget.GridView;
 
 import com.quavivik.ralnotor.emoticon.core.AddEmoticonStickersActivity;
@@ -15,10 +11,10 @@ import com.quavivik.ralnotor.emoticon.core.EmoticonSyncStrategy;
 import com.quavivik.ralnotor.emoticon.core.R;
 import com.quavivik.ralnotor.emoticon.core.data.model.Emoticon;
 import com.quavivik.ralnotor.emoticon.core.data.model.EmoticonType;
+import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,21 +23,21 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Favorite stickers as the live module's start sets them up (ChatEmoticonConfig): a sticker added to the favorites is
+ * Favorite stickers of a student signed in from the app's start, as the live module's start sets them up
+ * (ChatEmoticonConfig): a sticker added to the favorites is
  * kept by the chat server, comes back on the next sync into the user's SQLite store and the favorites list, picture
  * address and sizes read from its access, listed on the favorites page and gone from the server once deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "favoritestickerstest")
-public class FavoriteStickersTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "favoritestickerstest")
+public class FavoriteStickersTest extends ChatFromStartForTests {
 
     @Test
     public void anAddedStickerIsSyncedIntoTheStoreAndDeletedFromTheServer() throws Exception {
-        logInStudent(app);
-        RalnoTorPreferences.getInstance().init(app); // as the app's module bridge sets it at start
-        ChatEmoticonConfig.restChatEmoticonConfig();
-        ChatEmoticonConfig.getSharedChatEmoticonConfig().setupEmoticon(app);
+        signInWithTeacher();
+        teacher.close();
+        UserChatActivity chat = openChatWithTeacher();
         EmoticonProxyImpl proxy = EmoticonProxyImpl.getSharedEmoticonProxyImpl();
 
         Emoticon sticker = new Emoticon();
@@ -54,26 +50,25 @@ public class FavoriteStickersTest extends ChatUsersForTests {
             added.add(code);
             return null;
         });
-        assertEquals(EmoticonConstants.getTcpStatusCodeFavoriteSuccess(), next(added));
+        assertEquals(EmoticonConstants.getTcpStatusCodeFavoriteSuccess(), ChatUsersForTests.next(added));
 
         proxy.reload(EmoticonSyncStrategy.LOAD_RECENT_AND_FAVORITE_LOCAL_AND_SYNC_SERVER);
-        List<Emoticon> favorites = await(() -> proxy.getFavoriteEmoticons().isEmpty() ? null : proxy.getFavoriteEmoticons());
+        List<Emoticon> favorites = ChatUsersForTests.await(() -> proxy.getFavoriteEmoticons().isEmpty() ? null : proxy.getFavoriteEmoticons());
         assertNotNull(favorites);
         Emoticon favorite = favorites.get(0);
         assertEquals(sticker, favorite);
         assertEquals(120, favorite.getOriginalWidth());
         assertTrue(proxy.getDataProxy().containsEmoticon(sticker));
 
-        // the favorites page, opened as the emoticon panel's add item opens it, lists it; selected and deleted there
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        // the favorites page, opened from the chat screen as the emoticon panel's add item opens it, lists it;
+        // selected and deleted there
         AddEmoticonStickersActivity.Companion.startActivity(chat);
-        AddEmoticonStickersActivity page = Robolectric.buildActivity(AddEmoticonStickersActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
+        AddEmoticonStickersActivity page = open(AddEmoticonStickersActivity.class, next());
         GridView grid = page.findViewById(R.id.cc_emoticon_add_sticker_gird);
         assertEquals(1, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
         page.findViewById(R.id.cc_emoticon_add_sticker_bottom_delete).performClick();
-        assertNotNull(await(() -> server.records().where("stickers", "userId", STUDENT).isEmpty() ? true : null));
-        assertEquals(0, grid.getAdapter().getCount());
+        until(() -> server.records().where("stickers", "userId", ChatUsersForTests.STUDENT).isEmpty());
+        until(() -> grid.getAdapter().getCount() == 0);
     }
 }
