@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import ccnative.pb.im.buddy.CCNativeIMBuddy;
 
@@ -16,48 +15,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.Socket;
-
+import appserver.AppServer;
 import appserver.ChatWire;
 
 /**
- * A new friend: the teacher's request to add the student (a second connection to the chat server) waits in the
- * student's new friends as a pending invite; the student accepts it as the new friends screen does, the teacher hears
+ * A new friend of a student signed in from the app's start, who has no buddy yet: the teacher's request to add the
+ * student (a second connection to the chat server) waits in the student's new friends as a pending invite; the student accepts it as the new friends screen does, the teacher hears
  * so, and the teacher is the student's buddy.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "newfriendtest")
-public class NewFriendTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "newfriendtest")
+public class NewFriendTest extends ChatFromStartForTests {
 
     private static MessageVo requestFrom(int userId) throws InterruptedException {
-        return await(() -> ServiceLocator.getInstance().getLiveRepository().findMessage(
+        return ChatUsersForTests.await(() -> ServiceLocator.getInstance().getLiveRepository().findMessage(
                 MessageVo.CATEGORY.OneInviteMeToHim.getValue(), MessageVo.DOMAIN.User.getValue(), userId,
                 MessageVo.DOMAIN.User.getValue(), userId));
     }
 
     @Test
     public void aRequestToAddTheStudentWaitsUntilAcceptedAndThenBothAreBuddies() throws Exception {
-        logInStudent(app);
-        Socket teacher = connectTeacher(app, server);
+        AppServer.start().records().remove("buddies", "userId", ChatUsersForTests.STUDENT);
+        AppServer.start().records().remove("buddies", "userId", ChatUsersForTests.TEACHER);
+        signInWithTeacher();
 
-        sendBuddyPacket(teacher, 335, CCNativeIMBuddy.InviteNotify.newBuilder().setUserId(STUDENT)
+        ChatUsersForTests.sendBuddyPacket(teacher, 335, CCNativeIMBuddy.InviteNotify.newBuilder().setUserId(ChatUsersForTests.STUDENT)
                 .setMessage("I am your teacher").build());
-        MessageVo request = requestFrom(TEACHER);
+        MessageVo request = requestFrom(ChatUsersForTests.TEACHER);
         assertNotNull(request);
         assertEquals(InviteJsonUtil.STATUS_PENDING, InviteJsonUtil.parseStatus(request.getContent()));
         assertEquals("I am your teacher", InviteJsonUtil.parseInfo(request.getContent()));
-        assertFalse(StoreProvider.getDraftStore().isBuddy(TEACHER));
+        assertFalse(StoreProvider.getDraftStore().isBuddy(ChatUsersForTests.TEACHER));
 
-        // accepted as the new friends screen accepts it (NewFriendUserFragment's acceptFollow)
-        ServiceLocator.getInstance().getFollowRepository().addBuddy(TEACHER, STUDENT, "Student", "", 2, "");
-        ChatWire.Packet answer = nextPacket(teacher.getInputStream());
+        // accepted as the new friends' user requests accept it (NewFriendUserFragment's acceptFollow; no screen shows
+        // that tab: nothing uses NewFriendPagerAdapter)
+        ServiceLocator.getInstance().getFollowRepository().addBuddy(ChatUsersForTests.TEACHER, ChatUsersForTests.STUDENT, "Student", "", 2, "");
+        ChatWire.Packet answer = ChatUsersForTests.nextPacket(teacher.getInputStream());
         assertEquals(4, answer.subCmd);
         CCNativeIMBuddy.AnswerAddBuddyMessage accepted = CCNativeIMBuddy.AnswerAddBuddyMessage.parseFrom(answer.body);
         assertEquals(CCNativeIMBuddy.AnswerAddBuddyMessage.AddBuddyRetCode.RET_CODE_SUCCESS, accepted.getRetCode());
-        assertEquals(STUDENT, accepted.getUserId());
-        assertTrue(StoreProvider.getDraftStore().isBuddy(TEACHER));
-        assertEquals(InviteJsonUtil.STATUS_ACCEPTED, InviteJsonUtil.parseStatus(requestFrom(TEACHER).getContent()));
+        assertEquals(ChatUsersForTests.STUDENT, accepted.getUserId());
+        assertTrue(StoreProvider.getDraftStore().isBuddy(ChatUsersForTests.TEACHER));
+        assertEquals(InviteJsonUtil.STATUS_ACCEPTED, InviteJsonUtil.parseStatus(requestFrom(ChatUsersForTests.TEACHER).getContent()));
         teacher.close();
     }
 }
