@@ -1,10 +1,14 @@
 package app.core;
 
+import static app.core.ChatUsersForTests.STUDENT;
+import static app.core.ChatUsersForTests.TEACHER;
+import static app.core.ChatUsersForTests.await;
+import static app.core.ChatUsersForTests.extensions;
+import static app.core.ChatUsersForTests.nextPacket;
+import static app.core.ChatUsersForTests.sendBuddyPacket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
@@ -16,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -25,16 +28,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import appserver.ChatWire;
 
 /**
- * A one-to-one chat between the student (the app, logged in as AccountLoginManager logs in) and the teacher (a second
- * connection to the chat server): the student's message goes out through MessageManager, is answered with its server
- * id and reaches the teacher; the teacher's answer reaches the app, is kept in the local database and shows in the
+ * A one-to-one chat between the student (the app, signed in from its start as a user signs in) and the teacher (a
+ * second connection to the chat server): the student's message goes out through MessageManager, is answered with its
+ * server id and reaches the teacher; the teacher's answer reaches the app, is kept in the local database and shows in the
  * student's conversation list as unread. A sticker travels as the wire's sticker type both ways. A message to a user
  * who does not exist fails.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "buddychattest")
-public class BuddyChatTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "buddychattest")
+public class BuddyChatTest extends ChatFromStartForTests {
 
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
 
@@ -74,11 +77,10 @@ public class BuddyChatTest extends ChatUsersForTests {
 
     @Test
     public void twoUsersChatThroughTheChatServerAndTheAnswerIsAnUnreadConversation() throws Exception {
-        logInStudent(app);
-        Socket teacher = connectTeacher(app, server);
+        signInWithTeacher();
 
         send(TEACHER, 1, "Hello teacher");
-        MessageVo sent = (MessageVo) next(results);
+        MessageVo sent = (MessageVo) ChatUsersForTests.next(results);
         assertEquals(MessageVo.SENDSTATUS.Succ, sent.getSendStatus());
         assertTrue(sent.getServerMsgId() > 0);
 
@@ -106,7 +108,7 @@ public class BuddyChatTest extends ChatUsersForTests {
 
         // a sticker goes out as the wire's sticker type and comes back as a sticker message
         send(TEACHER, 18, "{\"code\":\"smile\"}");
-        next(results);
+        ChatUsersForTests.next(results);
         assertEquals(10, PacketBase.BuddyNotifyPacket.parseFrom(nextPacket(teacher.getInputStream()).body, extensions())
                 .getExtension(PacketBuddy.chatMsgSndNtf).getMsgType());
         sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
@@ -116,6 +118,6 @@ public class BuddyChatTest extends ChatUsersForTests {
         teacher.close();
 
         send(99999, 1, "Nobody");
-        assertEquals(2, next(results));
+        assertEquals(2, ChatUsersForTests.next(results));
     }
 }

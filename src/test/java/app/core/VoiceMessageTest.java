@@ -1,10 +1,9 @@
 package app.core;
 
+import static app.core.ChatUsersForTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-
-import android.app.Application;
 
 import com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo;
 import com.quavivik.ralnotor.module.tgroup.live.model.VoiceEvent;
@@ -22,12 +21,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * A voice message of the chat screen's voice component (ChatPresenter's VoiceComponent): the recorded clip is uploaded
- * to the chat file store under the key that the chat server hands out, and a device without it downloads it by that key.
+ * A voice message of the chat screen's voice component (ChatPresenter's VoiceComponent), for a student signed in from
+ * the app's start: the recorded clip is uploaded to the chat file store under the key that the chat server hands out,
+ * and a device without it downloads it by that key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "voicemessagetest")
-public class VoiceMessageTest extends ChatUsersForTests {
+// under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
+@Config(instrumentedPackages = "voicemessagetest")
+public class VoiceMessageTest extends ChatFromStartForTests {
 
     public static class Heard {
         final BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
@@ -40,7 +41,8 @@ public class VoiceMessageTest extends ChatUsersForTests {
 
     @Test
     public void aRecordedClipIsUploadedAndDownloadedByItsKey() throws Exception {
-        logInStudent(app);
+        signInWithTeacher();
+        teacher.close();
         ChatPresenter presenter = new ChatPresenter(app);
         presenter.registry.attach(presenter);
         Heard heard = new Heard();
