@@ -27,6 +27,7 @@ import appserver.AppServer;
  * HJActionSessionManager and the IM kit, and the chat server accepts the account service's token only.
  */
 @RunWith(RobolectricTestRunner.class)
+// a plain Application: the session's token rules, a refused token included; the sign-in from the start is SignInFromStartTest's
 @Config(application = Application.class)
 public class ChatSessionTest {
 

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** The emoji codes in a chat message's text, as the chat counts, shows and flattens them. */
 @RunWith(RobolectricTestRunner.class)
+// a plain Application: the emoji text rules below the screens, not the app's start, are under test
 @Config(application = Application.class)
 public class EmojiTextTest {
 

@@ -20,6 +20,7 @@ import java.util.List;
  * chat server knows of the sender.
  */
 @RunWith(RobolectricTestRunner.class)
+// a plain Application: the message packet's rules below the screens, not the app's start, are under test
 @Config(application = Application.class)
 public class MessageBuilderTest {
 

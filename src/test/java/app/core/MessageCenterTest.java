@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** Messages that pages add to the message center: kept per user until they expire, counted until read. */
 @RunWith(RobolectricTestRunner.class)
+// a plain Application: the message store's rules below the screens; a page's addMessage from the start is SignInFromStartTest's
 @Config(application = android.app.Application.class)
 public class MessageCenterTest {
 

@@ -37,6 +37,7 @@ import appserver.ChatWire;
  * to the chat server with the token that the account service gave, and carries the app's packets both ways.
  */
 @RunWith(RobolectricTestRunner.class)
+// a plain Application: the IM kit's wire protocol with the chat server, below the app's start, is under test
 @Config(application = Application.class)
 public class ChatServerLoginTest {
 
