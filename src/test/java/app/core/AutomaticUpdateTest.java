@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +38,6 @@ import appserver.AppServer;
 
 /** Automatic update: the version check against the upgrade server, the upgrade screen, and the download that ends in the installer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutomaticUpdateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +46,6 @@ public class AutomaticUpdateTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -71,14 +68,25 @@ public class AutomaticUpdateTest {
         server.records().add("appVersions", version);
     }
 
+    /** The next screen of the update that the app starts, past the others that the app's start opens. */
     private Intent awaitStartedActivity() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (intent.getType() != null || UpgradeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
             }
             Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private Intent versionService() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (VersionService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
         }
         return null;
     }
@@ -106,7 +114,7 @@ public class AutomaticUpdateTest {
         UpgradeChecker checker = new UpgradeChecker(app, R.mipmap.ic_launcher, "Update");
         VersionInfo kept = new CheckVersionPreference(app).getVersionInfo();
         checker.new CheckUpdateTask().handleVersionInfo(kept);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(awaitStartedActivity());
     }
 
     @Test
@@ -114,16 +122,16 @@ public class AutomaticUpdateTest {
         publish(false);
         UpgradeActivity activity = checkAndOpen();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        assertEquals(VersionService.class.getName(), serviceIntent.getComponent().getClassName());
+        Intent serviceIntent = versionService();
+        assertNotNull(serviceIntent);
         assertTrue(activity.isFinishing());
 
         Robolectric.buildService(VersionService.class, serviceIntent).create().startCommand(0, 1);
         Intent install = awaitStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
-        // the progress notification was shown without an error toast
-        assertNull(ShadowToast.getTextOfLatestToast());
+        // the progress notification was shown without the download's error toast
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.upgrade_download_dialog_unknown_error_msg)));
     }
 
     @Test
@@ -133,7 +141,7 @@ public class AutomaticUpdateTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
         dialog.findViewById(R.id.confirm).performClick();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(versionService());
         Intent install = awaitStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(activity.isFinishing());

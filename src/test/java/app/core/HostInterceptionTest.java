@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import appserver.AppServer;
 
 /** Host interception: the backup domains of the remote configuration rewrite the hosts of the app's URLs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostInterceptionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -35,7 +33,6 @@ public class HostInterceptionTest {
     @Test
     public void backupDomainsFromTheConfigurationRewriteHosts() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
         JsonObject domains = new JsonObject();
         domains.addProperty("api.example", "backup-api.example");
         JsonObject entry = new JsonObject();

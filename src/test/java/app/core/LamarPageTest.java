@@ -19,17 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** An openLamar link opens the named page of a registered bundle, with its params; back closes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LamarPageTest {
 
     @Test
     public void openLamarLinkShowsThePageAndBackClosesIt() {
         Application app = RuntimeEnvironment.getApplication();
-        new CcModuleInitializer(null).install(app);
         LamarBridge.getInstance().start(app, "demo", new LamarWrapper("demo") {
             @Override
             public boolean isDebugMode() {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** Counts shown on course and lesson cards: from ten thousand up in the app's "万" format from R.string. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MainApplication is not in the build yet
+@Config(application = Application.class)
 public class NumberFormatUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -4,25 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rating screen's listener hub, registered as MediaEventListener the way EvaluateInitTask does it. */
+/** The rating screen's listener hub, as the app's start registers it for MediaEventListener (EvaluateInitTask). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RatingCallbackRegistryTest {
 
     @Test
     public void updatesReachTheirClassroomAndOnlyTheFirstHandlerOfAKeyRuns() {
-        ServiceRegistry.getInstance().register(MediaEventListener.class, new RatingCallbackRegistry());
         MediaEventListener listener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         final List<String> calls = new ArrayList<>();
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.core.AppConfig6;
 import appserver.AppServer;
 
 /**
@@ -35,7 +33,6 @@ import appserver.AppServer;
  * pages from the app's data folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HybridKitTest {
 
     @After
@@ -46,7 +43,6 @@ public class HybridKitTest {
     @Test
     public void newerPackageIsDownloadedUnpackedAndLoaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
         AppServer server = AppServer.pointAppAt(app);
         // a package of its own: the account tests' update check of hjPassport may still be writing that download
         com.google.gson.JsonObject notes = server.records().find("mmpPackages", "name", "hjPassport").deepCopy();

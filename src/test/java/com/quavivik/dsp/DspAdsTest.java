@@ -28,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppConfig6;
 import app.core.DSPSdk;
 import app.core.PreloadCallback;
 import app.core.SplashOptions;
@@ -49,7 +47,6 @@ import appserver.AppServer;
  * ad of each of its slots and tells which came.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DspAdsTest {
 
     private Application app;
@@ -59,10 +56,7 @@ public class DspAdsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
         server = AppServer.pointAppAt(app);
-        // As the app's start does (AppInitializer.initDsp).
-        DSPSdk.initialize(app, "dsp-app", "official", "classroom-ua");
     }
 
     @After

@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** An image file is loaded into its view through the app's image loader; a missing file leaves the view empty. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HJImageLoaderTest {
 
     private static int width(ImageView view) {
@@ -40,7 +38,6 @@ public class HJImageLoaderTest {
     @Test
     public void aFileImageIsShownAndAMissingOneIsNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HJImageLoader.init(app);
         File file = new File(app.getCacheDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

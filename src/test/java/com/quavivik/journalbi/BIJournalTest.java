@@ -17,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BiJournalManager;
-import app.core.ContextHolder;
 import app.core.JournalDatabase;
 import appserver.AppServer;
 
@@ -33,7 +31,6 @@ import appserver.AppServer;
  * in the journalbi database and uploads it within 30 s to the BI log server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BIJournalTest {
 
     @After
@@ -45,11 +42,11 @@ public class BIJournalTest {
     public void eventIsStoredThenSentToTheLogServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer server = AppServer.pointAppAt(app);
-        ContextHolder.getInstance().setContext(app);
 
         BiJournalManager.getInstance().onEvent(app, new BIData.DataBuilder("lesson", "3000101").build());
         Intent capture = null;
-        for (int i = 0; i < 300 && capture == null; i++) {
+        // past the service's start (its init) that the app's start asked for
+        for (int i = 0; i < 500 && (capture == null || !BIJournalService.ACTION_CAPTURE_DATA.equals(capture.getAction())); i++) {
             Thread.sleep(10);
             capture = shadowOf(app).getNextStartedService();
         }

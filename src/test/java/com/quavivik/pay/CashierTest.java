@@ -29,15 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppConfig6;
-import app.core.AppInstallUtils;
 import app.core.ChannelAdapter;
 import app.core.PayCashJsHandler;
 import app.core.PaySdk;
@@ -51,7 +48,6 @@ import wechatapp.WeChatApp;
  * with the pay password. Each outcome reaches the app as the pay result broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CashierTest {
 
     private Application app;
@@ -60,7 +56,6 @@ public class CashierTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
         server = AppServer.pointAppAt(app);
     }
 
@@ -127,13 +122,14 @@ public class CashierTest {
 
     @Test
     public void weChatPayIsNotPaidAsItsAnswerThroughWXPayEntryActivitySays() throws Exception {
-        // WeChat installed, and the app's WeChat key from its manifest, as the pay module's start registers it
+        // WeChat installed
         shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
-        PaySdk.registerWxAppKey(app, AppInstallUtils.getMetaData(app, "HJ_WEIXIN_KEY"));
         PayCashActivity cashier = openCashier();
         tap((ListView) cashier.findViewById(R.id.paycash_channels), "WX");
         final Intent[] request = new Intent[1];
-        waitFor(() -> (request[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // past the screens that the app's own start opens
+        waitFor(() -> (request[0] = shadowOf(app).getNextStartedActivity()) != null
+                && WeChatApp.PACKAGE.equals(request[0].getComponent().getPackageName()));
         assertEquals(WeChatApp.PACKAGE, request[0].getComponent().getPackageName());
         WeChatApp.answer(app, request[0]);
         Intent answer = shadowOf(app).getNextStartedActivity();

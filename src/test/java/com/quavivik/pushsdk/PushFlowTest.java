@@ -1,8 +1,8 @@
 package com.quavivik.pushsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,10 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import appserver.AppServer;
 
@@ -35,7 +35,6 @@ import appserver.AppServer;
  * to the push server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushFlowTest {
 
     @After
@@ -43,24 +42,24 @@ public class PushFlowTest {
         AppServer.stop();
     }
 
-    private static Intent nextService(Application app) throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) {
+    /** The next start of the push service that the test waits for, past the app's other services. */
+    private static Intent nextService(Application app, Predicate<Intent> expected) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
-            intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                Thread.sleep(10);
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (expected.test(intent)) {
+                    return intent;
+                }
             }
+            Thread.sleep(10);
         }
-        assertNotNull(intent);
-        return intent;
+        throw new AssertionError("the push service was not started");
     }
 
-    /** The push SDK's start as the app makes it; it sets the default tags, which the service confirms. */
+    /** The push SDK as the app's start made it: it set the default tags, which the service confirms. */
     private static void startPush(Application app) throws InterruptedException {
-        new ApplicationParticipant().onCreate(app, -1);
-        Intent tagsSet = nextService(app);
-        assertEquals("set_tags", tagsSet.getBundleExtra("data").getString("type"));
+        Intent tagsSet = nextService(app, intent -> intent.getBundleExtra("data") != null
+                && "set_tags".equals(intent.getBundleExtra("data").getString("type")));
         run(tagsSet);
     }
 
@@ -80,8 +79,7 @@ public class PushFlowTest {
                 "{\"action\":\"https://www.example.com/lesson/7\",\"mode\":1,\"track\":\"m-1\"}");
         new JPushReceiver().onReceive(app, delivered);
 
-        Intent received = nextService(app);
-        assertEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", received.getAction());
+        Intent received = nextService(app, intent -> "com.quavivik.pushsdk.server.MESSAGE_RECEIVE".equals(intent.getAction()));
         run(received);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,7 +104,9 @@ public class PushFlowTest {
         delivered.putExtra("cn.jpush.android.EXTRA", "{\"versionCode\":\"999999\",\"mode\":1}");
         new JPushReceiver().onReceive(app, delivered);
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedService());
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", intent.getAction());
+        }
     }
 
     @Test
@@ -116,8 +116,7 @@ public class PushFlowTest {
         startPush(app);
 
         PushSdkProvider.setAlias(app, "1001");
-        Intent set = nextService(app);
-        assertEquals("com.quavivik.pushsdk.server.SET_SUCCESS", set.getAction());
+        Intent set = nextService(app, intent -> "com.quavivik.pushsdk.server.SET_SUCCESS".equals(intent.getAction()));
         run(set);
 
         JsonObject device = null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,17 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import app.core.AppConfig6;
 import appserver.AppServer;
 
 /** A widget opened in its view from the widget service's manifest, and a module call of its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetViewTest {
     private final String[] mOpened = new String[1];
 
@@ -42,7 +38,6 @@ public class WidgetViewTest {
 
     private WidgetView openWidget(String key) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppConfig6.getInstance().setApplication(activity.getApplication());
         AppServer.pointAppAt(activity);
         WidgetView widgetView = new WidgetView(activity);
         WidgetComponent component = new WidgetComponent(widgetView);

@@ -1,7 +1,6 @@
 package com.lzy.imagepicker.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +19,12 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.R;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.loader.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -37,24 +34,12 @@ import app.core.PickerOptions;
 
 /** The picker opens on all pictures, a folder narrows them, ticked pictures go back to the caller up to the limit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImagePickerTest {
 
     @Test
     public void pickedPicturesReachTheCallbackAndTheLimitHolds() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
-        final StringBuilder shown = new StringBuilder();
-        ImagePicker2.getInstance().init(null, new ImageLoader() {
-            @Override
-            public void displayImage(Activity activity, String path, android.widget.ImageView imageView, int width, int height) {
-                shown.append(path).append(';');
-            }
-
-            @Override
-            public void clearMemoryCache() {
-            }
-        });
         final StringBuilder result = new StringBuilder();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePicker2.getInstance().start(host, new PickerOptions.PickerOptionsBuilder().setMaxSelectCount(2)
@@ -104,7 +89,6 @@ public class ImagePickerTest {
         shadowOf(wrapper).receiveResult(gridIntent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         assertEquals("start;/sdcard/DCIM/a.jpg;/sdcard/Download/b.jpg;", result.toString());
         assertTrue(wrapper.isFinishing());
-        assertFalse(shown.length() == 0);
     }
 
     /** The device's media store: three pictures in two folders, newest first. */

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppConfig6;
@@ -17,7 +16,6 @@ import app.core.OcsHostConfig;
 
 /** The environment switch: the env-changed broadcast moves the app to another environment, and the hosts follow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EnvironmentSwitchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -33,7 +31,6 @@ public class EnvironmentSwitchTest {
     @Test
     public void switchReachesTheHostsOfThisAppOnly() {
         AppConfig6 config = AppConfig6.getInstance();
-        config.init(app, "1.0.0", "test");
         config.setEnvironment(HJEnvironment.ENV_RELEASE);
         OcsHostConfig.refresh();
         assertEquals("https://lessons.api.example", OcsHostConfig.coursewareHost);

@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The base application hands out itself and its context; pages of the fragment pager hear when they become visible. */
+/** The base application (the manifest's MainApplication is one) hands out itself and its context; pages of the fragment pager hear when they become visible. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class BaseFragmentTest {
 
     public static class Page extends BaseFragment {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,21 +22,18 @@ import java.util.List;
 
 import com.quavivik.ralnotor.services.ScreenObserver;
 
-import app.core.AppConfig6;
 import app.core.CallStateListener;
 import app.core.NetworkMonitor;
 import app.core.NetworkStateListener;
 
 /** The network, screen and telephony monitors tell their listeners, and stop once the last one leaves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemMonitorTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void networkChangesReachListenersUntilRemoved() {
-        AppConfig6.getInstance().setApplication(app);
         final List<NetworkInfo> seen = new ArrayList<>();
         NetworkStateListener listener = new NetworkStateListener() {
             @Override
@@ -74,7 +70,6 @@ public class SystemMonitorTest {
 
     @Test
     public void callStatesReachListeners() {
-        AppConfig6.getInstance().setApplication(app);
         final StringBuilder states = new StringBuilder();
         CallStateListener listener = new CallStateListener() {
             public void onCallStateIdle() { states.append("idle "); }
