@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** Who may send the user messages, chosen on MessageSettingActivity from the settings' row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "messagesettingtest")
+@Config(instrumentedPackages = "messagesettingtest")
 public class MessageSettingTest extends AccountSettingsForTests {
 
     private String shown(MySettingActivity screen) {

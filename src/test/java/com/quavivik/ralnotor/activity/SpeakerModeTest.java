@@ -2,8 +2,6 @@ package com.quavivik.ralnotor.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.quavivik.ralnotor.R;
 
 import org.junit.Test;
@@ -17,7 +15,7 @@ import app.core.ServiceLocator;
 
 /** The settings' speaker mode switch: the mode is kept on this device and on the server, which the login reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "speakermodetest")
+@Config(instrumentedPackages = "speakermodetest")
 public class SpeakerModeTest extends AccountSettingsForTests {
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,21 +29,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.core.AccountManager2;
-import app.core.AppInitializer;
-import app.core.ChatEventListener;
-import app.core.PhotoPicker;
 
 /** The user's avatar (UserInfoSettingActivity) from the settings' row: picked, cropped, uploaded and handed back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "useravatarsettingtest")
+@Config(instrumentedPackages = "useravatarsettingtest")
 public class UserAvatarSettingTest extends AccountSettingsForTests {
 
     @Test
     public void aNewAvatarIsUploadedAndHandedBack() throws Exception {
-        signInToTheAccountService();
-        // the picker as the app's core module sets it up (CoreInitializer)
-        PhotoPicker.getInstance().setResultCallback(AppInitializer.getInstance().createActionBarConfig(app));
-        PhotoPicker.getInstance().setCropper(new ChatEventListener());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "me.png");

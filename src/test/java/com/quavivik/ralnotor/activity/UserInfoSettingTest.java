@@ -2,7 +2,6 @@ package com.quavivik.ralnotor.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,12 +19,11 @@ import app.core.AccountManager2;
 
 /** The user's own info (UserInfoSettingActivity) from the settings' row: the nick name checked, then changed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "userinfosettingtest")
+@Config(instrumentedPackages = "userinfosettingtest")
 public class UserInfoSettingTest extends AccountSettingsForTests {
 
     @Test
     public void theNickNameIsCheckedThenChanged() throws Exception {
-        signInToTheAccountService();
         UserInfoSettingActivity info = openUserInfo();
         TextView nickName = info.findViewById(R.id.nick_name);
         assertEquals("student", ((TextView) info.findViewById(R.id.user_name)).getText().toString());

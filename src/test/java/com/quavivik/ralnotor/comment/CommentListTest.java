@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,20 +26,18 @@ import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.comment.ui.CommentListActivity;
 import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
 import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,14 +59,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import app.core.ActivityRouter;
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.AppEnvironment;
-import app.core.CommentModule;
-import app.core.DefaultApiConfig;
-import app.core.GroupSpaceInitializer;
 import app.core.ServiceRegistry;
-import app.core.StudentSession;
 import app.core.VoiceFileUtils;
 import appserver.AppServer;
 
@@ -79,41 +69,22 @@ import appserver.AppServer;
  * comment's replies open from its row and take a new reply, and its author deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CommentListTest {
+public class CommentListTest extends MainScreenForTests {
 
     private AppServer server;
-    private Application app;
 
+    /** The student signed in after the app's start, on the server that the app was pointed at. */
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-        new StudentSession(app).signIn(10001, "student", "student123", "Student");
-        // as the app's start does: its environment (CoreInitializer), config and api config, then the modules, the
-        // comment module among them
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new CommentModule().install(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
-    @Test
-    public void theLessonsCommentsAreListed() throws Exception {
-        CommentListActivity list = openComments();
-        waitFor(() -> texts(list).contains("Hello everyone"));
-        assertTrue(texts(list).contains("Hello everyone"));
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        logIn(10001, "student", "student123", "Student");
     }
 
     @Test
     public void aWrittenCommentJoinsTheList() throws Exception {
         CommentListActivity list = openComments();
         waitFor(() -> texts(list).contains("Hello everyone"));
+        assertTrue(texts(list).contains("Hello everyone"));
 
         ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
         ShadowActivity.IntentForResult editorIntent = Shadows.shadowOf(list).getNextStartedActivityForResult();
@@ -170,8 +141,6 @@ public class CommentListTest {
     /** A picture picked from the album for a reply is uploaded, goes out in the reply's content and shows in its row. */
     @Test
     public void aReplyWithAPictureIsSentAndShown() throws Exception {
-        // as the app's start does: the group space module registers the editors' media upload
-        new GroupSpaceInitializer().install(app);
         ReplyListActivity replies = openReplies();
         View sendButton = replies.findViewById(R.id.tv_send_msg);
         assertFalse(sendButton.isEnabled());
