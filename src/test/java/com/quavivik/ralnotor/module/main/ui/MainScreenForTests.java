@@ -89,16 +89,20 @@ public abstract class MainScreenForTests {
 
     /** The user signed in as the login screen does: the account service's token saved with the account. */
     protected void logIn(int userId, String account, String password, String name) throws Exception {
-        // after the guest's session that the app's start opened and saved, which would save the guest over the user
+        afterTheGuestsSession();
+        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
+                .addParams("account", account).addParams("paassword", password).syncExecute().data;
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
+    }
+
+    /** Waits for the guest's session that the app's start opens and saves, which would save the guest over a user signed in before it. */
+    public static void afterTheGuestsSession() throws InterruptedException {
         for (int tick = 0; tick < 300 && (HJActionSessionManager.getInstance().getSessionStatus() != HJActionSessionStatus.SESSION_OPENED
                 || AccountManager2.getInstance().getAccessToken().isEmpty()); tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", account).addParams("paassword", password).syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
     }
 
     /** The first row of the list that holds the view, once the server's page is shown. */
