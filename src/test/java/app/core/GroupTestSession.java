@@ -1,8 +1,18 @@
 package app.core;
 
-import android.app.Application;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.quavivik.account.html5.X5LoginJSEvent;
+import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.icek.NativeEnumType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The group tests' session, for the screens' tests outside app.core: no one signed in, the student or the teacher logged in. */
 public final class GroupTestSession {
@@ -28,6 +38,40 @@ public final class GroupTestSession {
     /** The teacher (the seeded groups' owner) signed in and logged in as logIn does it for the student. */
     public static void logInTeacher(Application app) throws Exception {
         ChatUsersForTests.logIn(app, "teacher", "teacher123");
+    }
+
+    /**
+     * Under the manifest's MainApplication: the user signed in as a login entry of the app signs in
+     * (AccountLoginManager.login, the web login page, whose script hands the app the account service's cookie), once
+     * the guest's session that the app's start opens is open; the chat session is then the user's.
+     */
+    public static void signIn(Application app, String account, String password) throws Exception {
+        waitFor(() -> HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
+        AccountLoginManager.getInstance().login(app, false, null);
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(X5HJWebViewActivity.class.getName(), page.getComponent().getClassName());
+        X5HJWebViewActivity login = Robolectric.buildActivity(X5HJWebViewActivity.class, page).setup().get();
+        X5LoginJSEvent script = (X5LoginJSEvent) shadowOf(login.getFragment().webView()).getJavascriptInterface("HJApp");
+        script.account_loginSuccess("{\"cookie\":\"" + ChatUsersForTests.token(app, account, password) + "\"}", "onLogin");
+        waitFor(() -> AccountLoginManager.getInstance().isLoggedIn()
+                && HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
+        script.navigator_closeWindow("{}", "onClose");
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the user out as the settings' logout does, so the next test starts as a new user, and stops the server. */
+    public static void signOut(Application app) throws InterruptedException {
+        ChatUsersForTests.logOut(app);
+        AccountManager2.getInstance().clearAccount();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int tick = 0; tick < 500 && !condition.getAsBoolean(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(true, condition.getAsBoolean());
     }
 
     /** Logs out again, so the next test's session starts as a new one, and stops the server. */

@@ -14,10 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import app.core.AppEnvironment;
-import app.core.GroupTestSession;
 import app.core.StoreProvider;
 
 /**
@@ -25,7 +22,6 @@ import app.core.StoreProvider;
  * user's group store, and the reason in the paid group's or the free group's words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlackListTest {
 
     private static String[] open(Application app, long groupId, String reason) {
@@ -39,8 +35,6 @@ public class BlackListTest {
     @Test
     public void theGroupsNameAndTheReasonAreShownInThePaidOrFreeGroupsWords() {
         Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.getInstance().init(app, app.getPackageName()); // as CoreInitializer does at the app's start
-        GroupTestSession.startAnonymous(); // the account module as the app's start injects it, no one signed in
         for (long id : new long[]{20001, 20002}) {
             GroupVo group = new GroupVo();
             group.setGroupId(id);

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AppConfig6;
-import app.core.GroupInitTask;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -37,23 +35,20 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the teacher's session is the only one it opens
-@Config(application = Application.class, instrumentedPackages = "createfeegrouptest")
+@Config(instrumentedPackages = "createfeegrouptest")
 public class CreateFeeGroupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void aTeacherCreatesAFeeGroupInAPickedCategoryAtItsPrice() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        new GroupInitTask(null).install(app); // the group navigator, as the app's start registers it
-        GroupTestSession.logInTeacher(app);
+        GroupTestSession.signIn(app, "teacher", "teacher123");
         // the address book's "create a group"; the fee type opens once the teacher's charge permission has come
         Activity addressBook = Robolectric.buildActivity(Activity.class).setup().get();
         SelectGroupTypeActivity.start(addressBook, true);

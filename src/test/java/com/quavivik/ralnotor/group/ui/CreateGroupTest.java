@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -35,22 +34,20 @@ import appserver.AppServer;
  * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "creategrouptest")
+@Config(instrumentedPackages = "creategrouptest")
 public class CreateGroupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void aStudentCreatesAPublicGroupAndSeesTheSuccessDialog() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         // the address book's "create a group"
         Activity addressBook = Robolectric.buildActivity(Activity.class).setup().get();
         SelectGroupTypeActivity.start(addressBook, true);

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,21 +24,20 @@ import appserver.AppServer;
 /** A group's announcement (GroupAnnouncementActivity with the group under "groupId", as the group navigator opens it): the group's announcement from the server, shown. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupannouncementtest")
+@Config(instrumentedPackages = "groupannouncementtest")
 public class GroupAnnouncementTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theGroupsAnnouncementIsShown() throws Exception {
         AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         Intent intent = new Intent(app, GroupAnnouncementActivity.class).putExtra("groupId", 20001L);
         GroupAnnouncementActivity activity = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
 

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,15 +29,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupcategorytest")
+@Config(instrumentedPackages = "groupcategorytest")
 public class GroupCategoryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     private static RecyclerView laidOut(GroupCategoryActivity activity, int id) throws InterruptedException {
@@ -60,7 +58,7 @@ public class GroupCategoryTest {
     @Test
     public void theCurrentEntryIsMarkedAndTheTappedOneGoesBack() throws Exception {
         AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         Intent intent = new Intent(app, GroupCategoryActivity.class).putExtra("category_id", 12);
         GroupCategoryActivity activity = Robolectric.buildActivity(GroupCategoryActivity.class, intent).setup().get();
         RecyclerView categories = laidOut(activity, R.id.cc_group_category_recyclerview);

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
 import app.core.GroupTestSession;
 import app.core.ServiceLocator;
 import appserver.AppServer;
@@ -34,22 +33,20 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupinvitetest")
+@Config(instrumentedPackages = "groupinvitetest")
 public class GroupInviteTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void anAcceptedInvitationMakesTheStudentAMember() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test"); // as the app's start sets it
         AppServer server = AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         // the teacher invites the student into his Grammar Club; the invitation message as the app keeps it
         JsonObject invitation = new JsonObject();
         invitation.addProperty("groupId", 20002);

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AppConfig6;
 import app.core.GroupServiceImpl;
 import app.core.GroupTestSession;
 import appserver.AppServer;
@@ -39,15 +38,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the teacher's session and open group are not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupmemberremovaltest")
+@Config(instrumentedPackages = "groupmemberremovaltest")
 public class GroupMemberRemovalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
@@ -80,9 +78,8 @@ public class GroupMemberRemovalTest {
 
     @Test
     public void theOwnerRemovesTheStudent() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test"); // as the app's start sets it
         AppServer server = AppServer.pointAppAt(app);
-        GroupTestSession.logInTeacher(app);
+        GroupTestSession.signIn(app, "teacher", "teacher123");
         GroupServiceImpl.instance.openObservable(20001).subscribe(event -> { });
         assertTrue(await(() -> GroupServiceImpl.instance.isOpen(20001)));
 

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -32,22 +30,20 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupmembertest")
+@Config(instrumentedPackages = "groupmembertest")
 public class GroupMemberTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theGroupsMembersAreListedWithTheirCount() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test"); // as the app's start sets it
         AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         Intent intent = new Intent(app, GroupMemberActivity.class).putExtra("extra_group_id", 20001);
         GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
 

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -31,15 +29,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupprogramtest")
+@Config(instrumentedPackages = "groupprogramtest")
 public class GroupProgramTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     private static View page(HJRecyclerViewPager pager) {
@@ -59,9 +56,8 @@ public class GroupProgramTest {
 
     @Test
     public void theGroupsProgrammeIsShownAndSubscribed() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test"); // as the app's start sets it
         AppServer server = AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         server.records().remove("seriesSubscriptions", "seriesId", 501);
         Intent intent = new Intent(app, GroupProgramActivity.class).putExtra("extra_group_id", 20001L);
         GroupProgramActivity activity = Robolectric.buildActivity(GroupProgramActivity.class, intent).setup().get();

@@ -32,15 +32,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupusercardtest")
+@Config(instrumentedPackages = "groupusercardtest")
 public class GroupUserCardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     private static void submit(Activity activity, String card) throws InterruptedException {
@@ -55,7 +54,7 @@ public class GroupUserCardTest {
     @Test
     public void aRefusedCardStaysAndAnAcceptedOneIsSavedAndHandedBack() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         Intent intent = new Intent(app, GroupUserCardActivity.class)
                 .putExtra("extra_group_id", 20001L).putExtra("extra_group_user_card", "Student");
         GroupUserCardActivity activity = Robolectric.buildActivity(GroupUserCardActivity.class, intent).setup().get();

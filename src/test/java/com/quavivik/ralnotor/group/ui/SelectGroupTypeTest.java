@@ -31,21 +31,20 @@ import appserver.AppServer;
  * CreateGroupActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "selectgrouptypetest")
+@Config(instrumentedPackages = "selectgrouptypetest")
 public class SelectGroupTypeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theStudentIsAskedBeforeAPrivateGroupAndGoesOnToCreateAPublicOne() throws Exception {
         AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         Intent intent = new Intent(app, SelectGroupTypeActivity.class).putExtra("extra_goto_group", true);
         SelectGroupTypeActivity activity = Robolectric.buildActivity(SelectGroupTypeActivity.class, intent).setup().get();
         View loading = activity.findViewById(R.id.group_loading_view);

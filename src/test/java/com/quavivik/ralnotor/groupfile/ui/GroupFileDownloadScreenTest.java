@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.groupfile.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,11 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-import app.core.AppConfig6;
-import app.core.AppEnvironment;
-import app.core.DownloadManager;
 import app.core.GroupTestSession;
-import app.core.PreferenceStore;
 import appserver.AppServer;
 
 /**
@@ -40,28 +35,23 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupfiledownloadscreentest")
+@Config(instrumentedPackages = "groupfiledownloadscreentest")
 public class GroupFileDownloadScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        PreferenceStore.getInstance().setContext(app);
         AppServer.pointAppAt(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
         downloadDir.mkdirs();
         ShadowStatFs.registerStats(downloadDir, 1 << 20, 1 << 20, 1 << 20);
-        DownloadManager.getInstance().init(app); // as GroupFileModule.install does at the app's start
     }
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     private GroupFileDownloadActivity open(int fileId) {
@@ -79,7 +69,7 @@ public class GroupFileDownloadScreenTest {
 
     @Test
     public void aMembersFileIsDownloadedAndOfferedToAViewerWhileADeletedOneShowsTheEmptyPage() throws Exception {
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         GroupFileDownloadActivity activity = open(70001);
         await(activity, R.id.content_loading_view, android.view.View.GONE);
         assertEquals("speaking-practice.txt", ((TextView) activity.findViewById(R.id.tv_file_name)).getText().toString());

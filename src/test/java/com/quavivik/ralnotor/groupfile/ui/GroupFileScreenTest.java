@@ -17,21 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
-import app.core.AppEnvironment;
-import app.core.DownloadManager;
-import app.core.GroupTestSession;
-import app.core.PreferenceStore;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The group's file screen as the group opens it (its "business" extra): the server's files listed, one opened. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GroupFileScreenTest {
 
     @After
@@ -42,12 +35,7 @@ public class GroupFileScreenTest {
     @Test
     public void filesOfTheGroupAreListedAndAClickedOneOpensItsDownloadScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        AppEnvironment.getInstance().init(app, app.getPackageName()); // as CoreInitializer does at the app's start
-        PreferenceStore.getInstance().setContext(app);
-        GroupTestSession.startAnonymous();
         AppServer.pointAppAt(app);
-        DownloadManager.getInstance().init(app); // as GroupFileModule.install does at the app's start
 
         Intent intent = new Intent(app, GroupFileActivity.class).putExtra("business", 20001L);
         GroupFileActivity activity = Robolectric.buildActivity(GroupFileActivity.class, intent).setup().get();

@@ -30,15 +30,14 @@ import appserver.AppServer;
  * text the server holds and saves the new text, which the detail then shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "articleedittest")
+@Config(instrumentedPackages = "articleedittest")
 public class ArticleEditTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
@@ -54,7 +53,7 @@ public class ArticleEditTest {
 
     /** The teacher's post or homework as the space's router opens it, once its text shows. */
     static Activity openDetail(Application app, Class<? extends Activity> screen, String threadId) throws Exception {
-        GroupTestSession.logInTeacher(app);
+        GroupTestSession.signIn(app, "teacher", "teacher123");
         Intent intent = new Intent(app, screen).putExtra("threadId", threadId);
         Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
         SpaceScreens.waitFor(() -> !SpaceScreens.headerText(list(detail), R.id.rt_content).isEmpty());

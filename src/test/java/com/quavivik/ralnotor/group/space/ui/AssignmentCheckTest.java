@@ -36,21 +36,21 @@ import appserver.AppServer;
  * a reply and shown under it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "assignmentchecktest")
+@Config(instrumentedPackages = "assignmentchecktest")
 public class AssignmentCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theTeachersCheckOfAWorkIsSentAndShown() throws Exception {
         AppServer server = SpaceScreens.start(app);
         SpaceScreens.addStudentsWork(server);
-        GroupTestSession.logInTeacher(app);
+        GroupTestSession.signIn(app, "teacher", "teacher123");
 
         Intent intent = new Intent(app, CompleteAssignmentListActivity.class).putExtra("threadId", "50002");
         CompleteAssignmentListActivity list = Robolectric.buildActivity(CompleteAssignmentListActivity.class, intent).setup().get();

@@ -33,7 +33,7 @@ import appserver.AppServer;
  * setting screen opens for it, and publishing it there sets it in the group on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "assignmentlibraryimporttest")
+@Config(instrumentedPackages = "assignmentlibraryimporttest")
 public class AssignmentLibraryImportTest {
 
     private static final long GROUP = 20001;
@@ -43,14 +43,12 @@ public class AssignmentLibraryImportTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SpaceScreens.start(app);
-        GroupTestSession.logInTeacher(app);
+        server = SpaceScreens.start(app, "teacher", "teacher123");
     }
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test

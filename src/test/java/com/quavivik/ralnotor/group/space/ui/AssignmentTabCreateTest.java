@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.GroupTestSession;
-import appserver.AppServer;
 
 /**
  * The create entry of a group's homework tab (AssignmentActivity, the group as "business"): the group's owner, whose
@@ -27,7 +26,7 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the teacher's session is the only one it opens
-@Config(application = Application.class, instrumentedPackages = "assignmenttabcreatetest")
+@Config(instrumentedPackages = "assignmenttabcreatetest")
 public class AssignmentTabCreateTest {
 
     private static final long GROUP = 20001;
@@ -36,14 +35,12 @@ public class AssignmentTabCreateTest {
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theOwnerOpensTheCreateScreenFromTheTab() throws Exception {
-        SpaceScreens.start(app);
-        GroupTestSession.logInTeacher(app);
+        SpaceScreens.start(app, "teacher", "teacher123");
         SpaceScreens.openGroup(GROUP);
         Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", GROUP);
         AssignmentActivity tab = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,28 +18,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.GroupTestSession;
-import appserver.AppServer;
 
 /**
  * A group's homework tab (AssignmentActivity, the group as "business"): the group's homework from the server, and a
  * homework tapped opens its screen through the router the group space registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "assignmenttest")
+@Config(instrumentedPackages = "assignmenttest")
 public class AssignmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theGroupsHomeworkIsListedAndOneOpens() throws Exception {
-        SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
+        SpaceScreens.start(app, "student", "student123");
         // the homework tab of the group, as the group's screens start it
         Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", 20001L);
         AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();

@@ -31,15 +31,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the teacher's session is the only one it opens
-@Config(application = Application.class, instrumentedPackages = "assignmentunpublishtest")
+@Config(instrumentedPackages = "assignmentunpublishtest")
 public class AssignmentUnpublishTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     /** The homework's name on the first row of the laid out list (the end row shows none), or null. */
@@ -51,8 +50,7 @@ public class AssignmentUnpublishTest {
 
     @Test
     public void theTeacherTakesAHomeworkBackFromTheGroup() throws Exception {
-        AppServer server = SpaceScreens.start(app);
-        GroupTestSession.logInTeacher(app);
+        AppServer server = SpaceScreens.start(app, "teacher", "teacher123");
         Activity manage = Robolectric.buildActivity(Activity.class).setup().get();
         AssignmentListActivity.Companion.start(manage, 20001, "English Speaking Group");
         AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class,

@@ -4,13 +4,11 @@ import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.space.R;
@@ -24,13 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
-
-
-
-
-
-
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -39,22 +30,21 @@ import appserver.AppServer;
  * (CompleteAssignmentListActivity) from its count, each student with the work's row, the total above.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "completeassignmentlisttest")
+@Config(instrumentedPackages = "completeassignmentlisttest")
 public class CompleteAssignmentListTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theHomeworksFinishedWorkIsListedFromItsThread() throws Exception {
         AppServer server = SpaceScreens.start(app);
         SpaceScreens.addStudentsWork(server);
-        assertTrue(GroupTestSession.logIn(app));
+        GroupTestSession.signIn(app, "student", "student123");
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50002");
         PostDetailActivity homework = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         RecyclerView thread = ((LoadMoreRecyclerView) homework.findViewById(R.id.load_more_recycler_view)).getRecyclerView();

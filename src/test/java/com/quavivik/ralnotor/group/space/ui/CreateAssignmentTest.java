@@ -42,15 +42,14 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the teacher's session is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "createassignmenttest")
+@Config(instrumentedPackages = "createassignmenttest")
 public class CreateAssignmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     /** The row of the list that shows the text under the view id, once the list shows it, or null. */
@@ -75,8 +74,7 @@ public class CreateAssignmentTest {
 
     @Test
     public void aTeacherSetsATestPaperInAPickedGroupAndTheManageScreenListsIt() throws Exception {
-        AppServer server = SpaceScreens.start(app);
-        GroupTestSession.logInTeacher(app);
+        AppServer server = SpaceScreens.start(app, "teacher", "teacher123");
         // the teacher's homework, as the me tab opens it
         ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignmentManage(app);
         ActivityController<AssignmentManageActivity> manage = Robolectric.buildActivity(AssignmentManageActivity.class,

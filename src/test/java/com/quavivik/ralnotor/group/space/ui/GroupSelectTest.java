@@ -23,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-
-import app.core.AppConfig6;
-import app.core.GroupSpaceInitializer;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -36,23 +33,20 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "groupselecttest")
+@Config(instrumentedPackages = "groupselecttest")
 public class GroupSelectTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theUsersGroupsAreListedAndThePickedOneOpensANewHomework() throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
         AppServer.pointAppAt(app);
-        assertTrue(GroupTestSession.logIn(app));
-        new GroupSpaceInitializer().install(app);
+        GroupTestSession.signIn(app, "student", "student123");
         Activity publisher = Robolectric.buildActivity(Activity.class).setup().get();
         GroupSelectActivity.start(publisher);
         Intent intent = shadowOf(publisher).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +31,7 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the student's session is the only one it opens
-@Config(application = Application.class, instrumentedPackages = "groupzonepublishtest")
+@Config(instrumentedPackages = "groupzonepublishtest")
 public class GroupZonePublishTest {
 
     private static final long GROUP = 20001;
@@ -41,14 +40,12 @@ public class GroupZonePublishTest {
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void aMemberPublishesAPostAndTheSpaceListsIt() throws Exception {
-        AppServer server = SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
+        AppServer server = SpaceScreens.start(app, "student", "student123");
         SpaceScreens.openGroup(GROUP);
         Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", GROUP);
         GroupZoneActivity space = Robolectric.buildActivity(GroupZoneActivity.class, intent).setup().get();

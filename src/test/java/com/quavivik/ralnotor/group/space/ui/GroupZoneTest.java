@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.GroupTestSession;
-import appserver.AppServer;
 
 /**
  * A group's space (GroupZoneActivity with the group as "extra_subject_id"): its posts from the server, homework left
@@ -28,21 +26,19 @@ import appserver.AppServer;
  * registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "groupzonetest")
+@Config(instrumentedPackages = "groupzonetest")
 public class GroupZoneTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theGroupsPostsAreListedAndOneOpens() throws Exception {
-        SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
+        SpaceScreens.start(app, "student", "student123");
         Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", 20001L);
         GroupZoneActivity activity = Robolectric.buildActivity(GroupZoneActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.zone_recycler_view);

@@ -30,15 +30,14 @@ import appserver.AppServer;
  * the detail then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "homeworkedittest")
+@Config(instrumentedPackages = "homeworkedittest")
 public class HomeworkEditTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test

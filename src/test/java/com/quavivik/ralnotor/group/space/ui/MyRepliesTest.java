@@ -22,22 +22,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.GroupTestSession;
-import appserver.AppServer;
 
 /**
  * The user's replies (the me tab's "my posts", MyTopicActivity, its second tab, ReplyFragment): the comments the
  * student wrote in the groups' spaces, newest first, each under what it answered; one tapped opens its post.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "myrepliestest")
+@Config(instrumentedPackages = "myrepliestest")
 public class MyRepliesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test

@@ -25,22 +25,20 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.ArticleEditRouter;
 import app.core.GroupTestSession;
 import app.core.ServiceRegistry;
-import appserver.AppServer;
 
 /**
  * The user's posts (the me tab's "my posts": the group space's router opens MyTopicActivity, whose first page is
  * PublishFragment): the threads the teacher wrote, homework too, newest first; one tapped opens its homework screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "mytopictest")
+@Config(instrumentedPackages = "mytopictest")
 public class MyTopicTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
@@ -69,9 +67,9 @@ public class MyTopicTest {
     static MyTopicActivity open(Application app, boolean teacher) throws Exception {
         SpaceScreens.start(app);
         if (teacher) {
-            GroupTestSession.logInTeacher(app);
+            GroupTestSession.signIn(app, "teacher", "teacher123");
         } else {
-            GroupTestSession.logIn(app);
+            GroupTestSession.signIn(app, "student", "student123");
         }
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(ArticleEditRouter.class).openPostEditor(me);

@@ -4,7 +4,6 @@ import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,13 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 import java.util.List;
-
-
-
-
-
 
 import app.core.GroupTestSession;
 import appserver.AppServer;
@@ -42,21 +35,19 @@ import appserver.AppServer;
  * comment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "postdetailtest")
+@Config(instrumentedPackages = "postdetailtest")
 public class PostDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theOpenedPostShowsItsCommentsAndTakesAReply() throws Exception {
-        AppServer server = SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
+        AppServer server = SpaceScreens.start(app, "student", "student123");
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         final RecyclerView list = ((LoadMoreRecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getRecyclerView();

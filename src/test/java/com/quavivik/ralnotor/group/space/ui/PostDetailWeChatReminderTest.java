@@ -3,7 +3,6 @@ package com.quavivik.ralnotor.group.space.ui;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,10 +27,7 @@ import app.core.ConfirmDialog2;
 import app.core.GroupTestSession;
 import app.core.ImageDialog;
 import app.core.ServiceRegistry;
-import app.core.ShareHelper2;
-import app.core.WechatBindChecker;
 import app.core.WxBindRouter;
-import app.core.WxBindRouterImpl;
 import app.core.WxRouterConstants;
 import appserver.AppServer;
 import wechatapp.WeChatApp;
@@ -41,7 +37,7 @@ import wechatapp.WeChatApp;
  * WXEntryActivity, and WeChat's answer back on the post's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "postdetailwechatremindertest")
+@Config(instrumentedPackages = "postdetailwechatremindertest")
 public class PostDetailWeChatReminderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,21 +49,15 @@ public class PostDetailWeChatReminderTest {
         WxRouterConstants.setWxFromBusiness(null);
         ServiceRegistry.getInstance().unregister(BindChecker.class);
         ServiceRegistry.getInstance().unregister(WxBindRouter.class);
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void theRemindersTakenAreSubscribedInWeChatAndTheScreenOffersToGoOnThere() throws Exception {
-        AppServer server = SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
-        // WeChat installed with its provider, the app's WeChat keys, and the reminders' services as the app's start
-        // (AppInitializer) registers them
+        AppServer server = SpaceScreens.start(app, "student", "student123");
+        // WeChat installed with its provider
         shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
         WeChatApp.Requests wechat = Robolectric.setupContentProvider(WeChatApp.Requests.class, "com.tencent.mm.sdk.comm.provider");
-        ShareHelper2.initSocialKeys(app);
-        ServiceRegistry.getInstance().register(BindChecker.class, new WechatBindChecker());
-        ServiceRegistry.getInstance().register(WxBindRouter.class, new WxBindRouterImpl());
 
         // the post as its publisher opens it; the user's WeChat follows no official account, so the reminders are offered
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001")

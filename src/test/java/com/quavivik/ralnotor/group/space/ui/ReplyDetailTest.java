@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,13 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
-
-
-
-
-
-
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -41,21 +33,19 @@ import appserver.AppServer;
  * server and shown in the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "replydetailtest")
+@Config(instrumentedPackages = "replydetailtest")
 public class ReplyDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
     public void aTappedCommentOpensWithItsRepliesAndTakesOne() throws Exception {
-        AppServer server = SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
+        AppServer server = SpaceScreens.start(app, "student", "student123");
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
         PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         final RecyclerView posts = ((LoadMoreRecyclerView) post.findViewById(R.id.load_more_recycler_view)).getRecyclerView();

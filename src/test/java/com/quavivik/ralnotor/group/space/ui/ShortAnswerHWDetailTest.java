@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,7 +33,7 @@ import appserver.AppServer;
  * the answer then shown as the student's own work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "shortanswerhwdetailtest")
+@Config(instrumentedPackages = "shortanswerhwdetailtest")
 public class ShortAnswerHWDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,14 +41,12 @@ public class ShortAnswerHWDetailTest {
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     /** The group's homework tab (the group as "business") with the group's homework from the server, laid out. */
     private RecyclerView homeworkTab() throws Exception {
-        server = SpaceScreens.start(app);
-        assertTrue(GroupTestSession.logIn(app));
+        server = SpaceScreens.start(app, "student", "student123");
         // the homework tab of the group, as the group's screens start it
         Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", 20001L);
         AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();

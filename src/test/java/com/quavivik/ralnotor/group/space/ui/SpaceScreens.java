@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.ApiConfigHolder;
-
 import com.quavivik.ralnotor.group.space.R;
 
 import com.google.gson.JsonObject;
@@ -19,10 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
 import app.core.GroupServiceImpl;
-import app.core.GroupSpaceInitializer;
+import app.core.GroupTestSession;
 import app.core.ServiceLocator;
 import appserver.AppServer;
 
@@ -32,11 +28,16 @@ public final class SpaceScreens {
     private SpaceScreens() {
     }
 
+    /** The app (the manifest's MainApplication, started as Android starts it) pointed at the server. */
     static AppServer start(Application app) throws Exception {
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new GroupSpaceInitializer().install(app);
         return AppServer.pointAppAt(app);
+    }
+
+    /** The app pointed at the server, and the user signed in as a login entry signs in. */
+    static AppServer start(Application app, String account, String password) throws Exception {
+        AppServer server = start(app);
+        GroupTestSession.signIn(app, account, password);
+        return server;
     }
 
     /** The student's work (60002) on the seeded homework (50002), as a finished homework's comment. */

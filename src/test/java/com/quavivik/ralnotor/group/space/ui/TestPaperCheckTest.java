@@ -35,14 +35,14 @@ import appserver.AppServer;
  * space's scheme routes): the work shows its score, and the teacher's comment on it is sent as a reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "testpaperchecktest")
+@Config(instrumentedPackages = "testpaperchecktest")
 public class TestPaperCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
+        GroupTestSession.signOut(app);
     }
 
     @Test
@@ -58,7 +58,7 @@ public class TestPaperCheckTest {
         JsonObject work = JsonParser.parseString("{id: 60003, objectId: 50003, createdUserId: 10001, content: '',"
                 + " createdTime: '2024-03-03T10:00:00Z', extend: {paperWorkExtend: {rightAccuracy: '87.6', dealTime: 95}}}").getAsJsonObject();
         server.records().add("zoneComments", work);
-        GroupTestSession.logInTeacher(app);
+        GroupTestSession.signIn(app, "teacher", "teacher123");
 
         // the work's link, as a message or a notice hands it to the scheme router
         assertTrue(SchemeRouter2.getInstance().openLink(app, "exampleapp://app.example/assignment_reply?postId=50003&replyId=60003&type=3"));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.ui.homework.TestPaperHWDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.homework.TestPaperWebActivity;
@@ -33,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import app.core.BrowserApiImpl;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -43,15 +41,14 @@ import appserver.AppServer;
  * the homework's screen when the page is closed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "testpaperhwdetailtest")
+@Config(instrumentedPackages = "testpaperhwdetailtest")
 public class TestPaperHWDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() throws Exception {
-        GroupTestSession.logOut(app);
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     @Test
@@ -63,8 +60,7 @@ public class TestPaperHWDetailTest {
                 + "\"createdUserId\":10002,\"createdTime\":\"2024-03-03T09:00:00Z\",\"extend\":{\"paperWorkExtend\":{"
                 + "\"estimatedTime\":300,\"questionNum\":2,\"answerUrlForMobile\":\"https://paper.api.example/paper/50003\"}},"
                 + "\"questions\":[{\"text\":\"I ___ a student\",\"answer\":\"A\"},{\"text\":\"They ___ here\",\"answer\":\"B\"}]}").getAsJsonObject());
-        assertTrue(GroupTestSession.logIn(app));
-        CCBrowserHammer.getInstance().inject(new BrowserApiImpl());
+        GroupTestSession.signIn(app, "student", "student123");
         AssignmentActivity tab = Robolectric.buildActivity(AssignmentActivity.class,
                 new Intent(app, AssignmentActivity.class).putExtra("business", 20001L)).setup().get();
         RecyclerView tasks = tab.findViewById(R.id.zone_recycler_view);

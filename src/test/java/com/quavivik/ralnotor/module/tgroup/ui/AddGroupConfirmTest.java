@@ -21,10 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AppEnvironment;
 import app.core.GroupRouter;
 import app.core.ServiceLocator;
-import app.core.StudentSession;
+import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
@@ -34,25 +33,21 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox for the session it opens, as GroupServiceTest
-@Config(application = Application.class, instrumentedPackages = "addgroupconfirmtest")
+@Config(instrumentedPackages = "addgroupconfirmtest")
 public class AddGroupConfirmTest {
 
     private Application app;
-    private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        session = new StudentSession(app);
-        session.logIn(session.token("student", "student123"));
+        GroupTestSession.signIn(app, "student", "student123");
     }
 
     @After
     public void tearDown() throws Exception {
-        session.logOut();
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     /** The confirmation as the live module's navigator (GroupRouter) opens it for a group to join. */

@@ -24,11 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppConfig6;
-import app.core.AppEnvironment;
 import app.core.GroupRouter;
-import app.core.PreferenceStore;
-import app.core.StudentSession;
+import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
@@ -36,27 +33,21 @@ import appserver.AppServer;
  * courses from the content service, newest first, and in course order once the sort button is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "allprogramlisttest")
+@Config(instrumentedPackages = "allprogramlisttest")
 public class AllProgramListTest {
 
     private Application app;
-    private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        PreferenceStore.getInstance().setContext(app);
-        session = new StudentSession(app);
-        session.logIn(session.token("student", "student123"));
+        GroupTestSession.signIn(app, "student", "student123");
     }
 
     @After
     public void tearDown() throws Exception {
-        session.logOut();
-        AppServer.stop();
+        GroupTestSession.signOut(app);
     }
 
     /** The names the list shows, once the content service has answered. */

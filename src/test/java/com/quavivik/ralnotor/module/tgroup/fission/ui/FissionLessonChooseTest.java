@@ -25,12 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.DefaultApiConfig;
-import app.core.PreferenceStore;
-import app.core.AppEnvironment;
-import app.core.StudentSession;
+import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
@@ -39,29 +34,21 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox for the session it opens, as InviteFansTest
-@Config(application = Application.class, instrumentedPackages = "fissionlessonchoosetest")
+@Config(instrumentedPackages = "fissionlessonchoosetest")
 public class FissionLessonChooseTest {
 
     private AppServer server;
-    private StudentSession session;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = AppServer.pointAppAt(app);
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        AppConfig6.getInstance().setApplication(app);
-        // as AppInitializer sets them
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        PreferenceStore.getInstance().setContext(app);
-        session = new StudentSession(app);
-        session.logIn(session.token("teacher", "teacher123"));
+        GroupTestSession.signIn(app, "teacher", "teacher123");
     }
 
     @After
     public void tearDown() throws Exception {
-        session.logOut();
-        AppServer.stop();
+        GroupTestSession.signOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
