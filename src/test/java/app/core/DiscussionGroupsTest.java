@@ -3,9 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
-import com.quavivik.ralnotor.business.tgroup.object.PatchGroupVo;
 import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
 import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.module.message.ui.AddMemberActivity;
@@ -34,7 +31,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "discussiongroupstest")
+@Config(instrumentedPackages = "discussiongroupstest")
 public class DiscussionGroupsTest extends ChatUsersForTests {
 
     private static final int CIRCLE = 20005;
@@ -50,27 +47,7 @@ public class DiscussionGroupsTest extends ChatUsersForTests {
         circle.add("memberIds", members);
         circle.addProperty("introduction", "Homework together");
         server.records().add("groups", circle);
-        logInStudent(app);
-        // as MainApplication starts the app
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        AppInitializer.getInstance().init5(app);
-        // as the core module's login (CoreInitializer) syncs the buddies, and the recent list hands on the groups
-        ServiceLocator.getInstance().getFollowRepository().syncBuddies();
-        ServiceLocator.getInstance().getFollowRepository().refreshBuddies();
-        List<PatchGroupVo> patches = new ArrayList<>();
-        for (int groupId : new int[]{20001, 20002, CIRCLE}) {
-            PatchGroupVo patch = new PatchGroupVo();
-            patch.setGroupId(groupId);
-            patch.setVer(1);
-            patches.add(patch);
-        }
-        final List<Object> saved = new ArrayList<>();
-        ServiceLocator.getInstance().getDeviceRepository().saveGroups(patches, new ResultCallback<List<com.quavivik.ralnotor.model.business.GroupVo>>() {
-            public void onSuccess(List<com.quavivik.ralnotor.model.business.GroupVo> groups) { saved.add(groups); }
-            public void onFailure(Integer code, String message) { saved.add(code); }
-        });
-        assertNotNull(await(() -> saved.isEmpty() ? null : true));
-        ServiceLocator.getInstance().getLoginRepository().load();
+        GroupTestSession.signIn(app, "student", "student123");
 
         Intent open = new Intent().putExtra("extra_subject_domain", MessageVo.DOMAIN.Group.getValue());
         open.setClass(app, GroupDiscussListActivity.class);

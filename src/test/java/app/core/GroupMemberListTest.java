@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * with each member's identity and stays cached for the chat's recall rule; an unknown group's list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "groupmemberlisttest")
+@Config(instrumentedPackages = "groupmemberlisttest")
 public class GroupMemberListTest extends ChatUsersForTests {
 
     private static TGroupUserListVo members(long groupId) throws InterruptedException {
@@ -31,7 +31,7 @@ public class GroupMemberListTest extends ChatUsersForTests {
 
     @Test
     public void theGroupsMembersComeWithTheirIdentity() throws Exception {
-        logInStudent(app);
+        GroupTestSession.signIn(app, "student", "student123");
 
         TGroupUserListVo list = members(20001);
         assertNotNull(list);

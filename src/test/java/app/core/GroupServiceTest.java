@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,9 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,36 +30,22 @@ import io.reactivex.functions.Consumer;
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox (the instrumented package names none of the app's classes), so the session it opens is not left to
 // the other tests
-@Config(application = Application.class, instrumentedPackages = "groupservicetest")
+@Config(instrumentedPackages = "groupservicetest")
 public class GroupServiceTest {
 
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private Application app;
-    private String accessToken;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        accessToken = new StudentSession(app).token("student", "student123");
     }
 
     @After
     public void tearDown() throws Exception {
-        // logged out again, so the next test's session starts as a new one
-        ChatUsersForTests.logOut(app);
-    }
-
-    private void logIn() throws InterruptedException {
-        AccountModuleForTests.start(app, () -> accessToken);
-        AccountLoginManager manager = AccountLoginManager.getInstance();
-        manager.loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-        });
-        assertEquals("success", next(results));
+        // signed out again, so the next test's session starts as a new one
+        GroupTestSession.signOut(app);
     }
 
     private static Object next(BlockingQueue<?> queue) throws InterruptedException {
@@ -89,7 +72,7 @@ public class GroupServiceTest {
 
     @Test
     public void aMemberOpensTheGroupOfItsClassAndAMissingGroupFails() throws Exception {
-        logIn();
+        GroupTestSession.signIn(app, "student", "student123");
 
         BlockingQueue<GroupStatusEvent> events = open(20001);
         GroupStatusEvent opened = (GroupStatusEvent) next(events);

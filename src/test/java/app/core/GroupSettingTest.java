@@ -34,7 +34,7 @@ import appserver.AppServer;
  * the switch goes back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "groupsettingtest")
+@Config(instrumentedPackages = "groupsettingtest")
 public class GroupSettingTest {
 
     private static final int GROUP = 20001;
@@ -48,18 +48,13 @@ public class GroupSettingTest {
     }
 
     @After
-    public void tearDown() {
-        AppServer.stop();
+    public void tearDown() throws Exception {
+        GroupTestSession.signOut(app);
     }
 
-    /** The user signed in as the account module keeps him, and the group's settings opened through the navigator. */
-    private CompoundButton openSettings(int userId, String account, String password) throws Exception {
-        String token = ChatUsersForTests.token(app, account, password);
-        AccountModuleForTests.start(app, () -> token);
-        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, account);
-        // the app's config and the group module as the app's start sets them up
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        new GroupInitTask(null).install(app);
+    /** The user signed in as a login entry signs in, and the group's settings opened through the navigator. */
+    private CompoundButton openSettings(String account, String password) throws Exception {
+        GroupTestSession.signIn(app, account, password);
         Activity group = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(DialogNavigator.class).openRoom(group, GROUP);
         GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
@@ -79,7 +74,7 @@ public class GroupSettingTest {
 
     @Test
     public void theOwnerMakesHisGroupPublic() throws Exception {
-        CompoundButton isPublic = openSettings(10002, "teacher", "teacher123");
+        CompoundButton isPublic = openSettings("teacher", "teacher123");
         assertFalse(isPublic.isChecked());
         isPublic.performClick();
         waitFor(() -> server.records().find("groups", "id", GROUP).has("isPublic"));
@@ -88,7 +83,7 @@ public class GroupSettingTest {
 
     @Test
     public void aMemberIsRefusedAndTheSwitchGoesBack() throws Exception {
-        CompoundButton isPublic = openSettings(10001, "student", "student123");
+        CompoundButton isPublic = openSettings("student", "student123");
         isPublic.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("only the group's owner may change its settings", ShadowToast.getTextOfLatestToast());

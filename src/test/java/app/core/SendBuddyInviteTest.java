@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ import appserver.ChatWire;
 /** Asking a user to become a buddy (SendBuddyInviteActivity, started for that user as no screen of this commit starts it). */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
-@Config(application = Application.class, instrumentedPackages = "sendbuddyinvitetest")
+@Config(instrumentedPackages = "sendbuddyinvitetest")
 public class SendBuddyInviteTest extends ChatUsersForTests {
 
     /**
@@ -39,12 +38,8 @@ public class SendBuddyInviteTest extends ChatUsersForTests {
      */
     @Test
     public void aBuddyInvitationReachesTheUserAsked() throws Exception {
-        logInStudent(app);
-        // the app context as MainApplication's start leaves it
-        AppConfig6.getInstance().setApplication(app);
-        AppInitializer.getInstance().init5(app);
-        // the buddy groups synced as CoreInitializer does at login
-        ServiceLocator.getInstance().getFollowRepository().syncBuddies();
+        GroupTestSession.signIn(app, "student", "student123");
+        // the buddy groups that the app's login syncs
         assertNotNull(await(() -> ServiceLocator.getInstance().getFollowRepository().getBuddyGroups().isEmpty() ? null : true));
         Socket teacher = connectTeacher(app, server);
         SendBuddyInviteActivity invite = Robolectric.buildActivity(SendBuddyInviteActivity.class,
