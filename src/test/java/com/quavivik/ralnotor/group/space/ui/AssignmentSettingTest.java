@@ -41,7 +41,7 @@ import appserver.AppServer;
  * page says so; a homework of the library that was deleted meanwhile is refused with its own message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "assignmentsettingtest")
+@Config(instrumentedPackages = "assignmentsettingtest")
 public class AssignmentSettingTest {
 
     private static final long GROUP = 20001;
@@ -60,14 +60,14 @@ public class AssignmentSettingTest {
     @After
     public void tearDown() throws Exception {
         if (loggedIn) {
-            GroupTestSession.logOut(app);
+            GroupTestSession.signOut(app);
         }
         AppServer.stop();
     }
 
     @Test
     public void aHomeworkSetForALessonIsPublishedAndItsSuccessPageShows() throws Exception {
-        GroupTestSession.logInTeacher(app);
+        GroupTestSession.signIn(app, "teacher", "teacher123");
         loggedIn = true;
         // the create entry of the group's homework tab
         ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignment(teacher, GROUP);
@@ -82,7 +82,9 @@ public class AssignmentSettingTest {
         RecyclerView list = setting.findViewById(R.id.recycler_view);
         assertTrue(((TextView) list.getChildAt(3).findViewById(R.id.program_name)).getText().toString().endsWith("At the Shop"));
         list.getChildAt(3).performClick();
-        publish(setting, () -> shadowOf(setting).peekNextStartedActivity() != null);
+        // the success page (the live room's exit that the session's restart at the sign-in sends was started before it)
+        publish(setting, () -> shadowOf(setting).peekNextStartedActivity() != null && PublishSuccessActivity.class.getName()
+                .equals(shadowOf(setting).peekNextStartedActivity().getComponent().getClassName()));
 
         JsonObject kept = server.records().find("zoneThreads", "title", "Read chapter three");
         assertEquals(GROUP, kept.get("businessId").getAsLong());
@@ -98,8 +100,7 @@ public class AssignmentSettingTest {
 
     @Test
     public void aDeletedHomeworkOfTheLibraryIsRefusedWithItsOwnMessage() throws Exception {
-        // the library's homework is set as the account module keeps the user (the stand-in asks no one's token for it)
-        GroupTestSession.startAnonymous();
+        // the library's homework set by the guest that the app's start signs in (the stand-in asks no one's token for it)
         AssignmentSettingActivity.startFromThread(teacher, 59999, GROUP, 2);
         AssignmentSettingActivity setting = open(shadowOf(teacher).getNextStartedActivity());
 

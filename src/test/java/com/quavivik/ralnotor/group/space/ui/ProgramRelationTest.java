@@ -20,12 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppConfig6;
-import app.core.GroupTestSession;
-import app.core.PreferenceStore;
 import appserver.AppServer;
 
 /**
@@ -33,7 +29,6 @@ import appserver.AppServer;
  * "no link" row, the one picked handed back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProgramRelationTest {
 
     @After
@@ -44,10 +39,7 @@ public class ProgramRelationTest {
     @Test
     public void theGroupsLessonsAreOfferedAndThePickedOneIsHandedBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        PreferenceStore.getInstance().setContext(app);
         AppServer.pointAppAt(app);
-        GroupTestSession.startAnonymous();
         Activity publisher = Robolectric.buildActivity(Activity.class).setup().get();
         ProgramRelationActivity.start(publisher, 20001, 30102, 7);
         Intent intent = shadowOf(publisher).getNextStartedActivity();

@@ -57,9 +57,8 @@ public final class SpaceScreens {
         list.layout(0, 0, 540, 3840);
     }
 
-    /** The logged-in user's groups as the core module's login syncs them, and the group as its chat screen opens it. */
+    /** The group as its chat screen opens it, once the signed-in user's groups that the app's login syncs are in. */
     static void openGroup(long group) throws InterruptedException {
-        ServiceLocator.getInstance().getVideoRepository().fetchFlagged(false, null);
         GroupServiceImpl.instance.openObservable(group).subscribe(event -> { });
         waitFor(() -> GroupServiceImpl.instance.isOpen(group)
                 && ServiceLocator.getInstance().getPushRepository().getUserGroup(group) != null);

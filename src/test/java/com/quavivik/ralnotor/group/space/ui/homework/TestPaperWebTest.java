@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,35 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
-
-import app.core.AppConfig6;
-import app.core.BrowserApiImpl;
 import app.core.CloseButtonProcessor;
-import app.core.GroupTestSession;
 
 /**
  * A test paper answered in its web page (TestPaperWebActivity.start): the page hosts the paper's url, hides its close
  * button when the page asks ("hideCloseBtn"), and closing it tells the homework screen the page is done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TestPaperWebTest {
 
     @Test
     public void thePaperPageHidesItsCloseButtonOnRequestAndReportsItsEnd() throws Exception {
-        AppConfig6.getInstance().init(RuntimeEnvironment.getApplication(), "1.0.0", "test");
-        GroupTestSession.startAnonymous();
-        // the browser api, as the app's initializer injects it
-        CCBrowserHammer.getInstance().inject(new BrowserApiImpl());
         Activity homework = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> finished = new ArrayList<>();
         TestPaperWebActivity.Companion.setMListener(() -> finished.add("webFinish"));
