@@ -14,7 +14,7 @@ import com.quavivik.icek.NativeEnumType;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The group tests' session, for the screens' tests outside app.core: no one signed in, the student or the teacher logged in. */
+/** The tests' session, for the screens' tests outside app.core: no one signed in, the student logged in, or a user signed in from the app's login page. */
 public final class GroupTestSession {
 
     private GroupTestSession() {
@@ -33,11 +33,6 @@ public final class GroupTestSession {
     public static boolean logIn(Application app) throws Exception {
         ChatUsersForTests.logInStudent(app);
         return true;
-    }
-
-    /** The teacher (the seeded groups' owner) signed in and logged in as logIn does it for the student. */
-    public static void logInTeacher(Application app) throws Exception {
-        ChatUsersForTests.logIn(app, "teacher", "teacher123");
     }
 
     /**
