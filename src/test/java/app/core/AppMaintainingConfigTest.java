@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,7 @@ import appserver.AppServer;
  * when the network comes back: MainApplication opens the maintenance page, which holds until the server ends it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "appmaintainingconfigtest")
 public class AppMaintainingConfigTest {
 
     @After

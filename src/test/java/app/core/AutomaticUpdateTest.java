@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +39,7 @@ import appserver.AppServer;
 
 /** Automatic update: the version check against the upgrade server, the upgrade screen, and the download that ends in the installer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "automaticupdatetest")
 public class AutomaticUpdateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +22,7 @@ import appserver.AppServer;
 
 /** Host interception: the backup domains of the remote configuration rewrite the hosts of the app's URLs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "hostinterceptiontest")
 public class HostInterceptionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** An openLamar link opens the named page of a registered bundle, with its params; back closes it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "lamarpagetest")
 public class LamarPageTest {
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.List;
 
 /** The rating screen's listener hub, as the app's start registers it for MediaEventListener (EvaluateInitTask). */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ratingcallbackregistrytest")
 public class RatingCallbackRegistryTest {
 
     @Test

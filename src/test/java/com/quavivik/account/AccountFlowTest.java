@@ -63,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +93,7 @@ import wechatapp.WeChatApp;
  * guest sign-in would race the logins here (AccountLoginTest runs the whole start).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "accountflowtest")
 public class AccountFlowTest {
 
     private Application app;

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,7 @@ import appserver.AppServer;
  * pages from the app's data folder.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "hybridkittest")
 public class HybridKitTest {
 
     @After

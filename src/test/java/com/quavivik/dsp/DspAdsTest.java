@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,7 @@ import appserver.AppServer;
  * ad of each of its slots and tells which came.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "dspadstest")
 public class DspAdsTest {
 
     private Application app;

@@ -15,6 +15,7 @@ import com.quavivik.imagerequest.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 
 /** An image file is loaded into its view through the app's image loader; a missing file leaves the view empty. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "hjimageloadertest")
 public class HJImageLoaderTest {
 
     private static int width(ImageView view) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +32,7 @@ import appserver.AppServer;
  * in the journalbi database and uploads it within 30 s to the BI log server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "bijournaltest")
 public class BIJournalTest {
 
     @After

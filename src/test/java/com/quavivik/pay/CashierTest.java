@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +49,7 @@ import wechatapp.WeChatApp;
  * with the pay password. Each outcome reaches the app as the pay result broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "cashiertest")
 public class CashierTest {
 
     private Application app;

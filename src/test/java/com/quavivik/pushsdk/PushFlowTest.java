@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import appserver.AppServer;
  * to the push server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "pushflowtest")
 public class PushFlowTest {
 
     @After

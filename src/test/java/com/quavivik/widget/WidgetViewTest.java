@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -28,6 +29,7 @@ import appserver.AppServer;
 
 /** A widget opened in its view from the widget service's manifest, and a module call of its page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "widgetviewtest")
 public class WidgetViewTest {
     private final String[] mOpened = new String[1];
 

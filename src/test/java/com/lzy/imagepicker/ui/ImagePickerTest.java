@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -34,6 +35,7 @@ import app.core.PickerOptions;
 
 /** The picker opens on all pictures, a folder narrows them, ticked pictures go back to the caller up to the limit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "imagepickertest")
 public class ImagePickerTest {
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,6 +17,7 @@ import app.core.OcsHostConfig;
 
 /** The environment switch: the env-changed broadcast moves the app to another environment, and the hosts follow. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "environmentswitchtest")
 public class EnvironmentSwitchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The base application (the manifest's MainApplication is one) hands out itself and its context; pages of the fragment pager hear when they become visible. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "basefragmenttest")
 public class BaseFragmentTest {
 
     public static class Page extends BaseFragment {

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +29,7 @@ import app.core.NetworkStateListener;
 
 /** The network, screen and telephony monitors tell their listeners, and stop once the last one leaves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "systemmonitortest")
 public class SystemMonitorTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

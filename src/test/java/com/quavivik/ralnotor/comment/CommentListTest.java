@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +70,7 @@ import appserver.AppServer;
  * comment's replies open from its row and take a new reply, and its author deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "commentlisttest")
 public class CommentListTest extends MainScreenForTests {
 
     private AppServer server;

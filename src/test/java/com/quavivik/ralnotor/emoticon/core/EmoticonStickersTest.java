@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,7 @@ import app.core.EmoticonProxyImpl;
 
 /** The emoticon panel and the GIF preview, opened the way the chat opens them (FavoriteStickersTest has the favorites' page). */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "emoticonstickerstest")
 public class EmoticonStickersTest {
 
     private final List<Emoticon> sent = new ArrayList<>();

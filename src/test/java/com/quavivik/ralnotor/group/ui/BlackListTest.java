@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-import app.core.AppEnvironment;
-import app.core.GroupTestSession;
 import app.core.StoreProvider;
 
 /**
@@ -25,7 +23,7 @@ import app.core.StoreProvider;
  * user's group store, and the reason in the paid group's or the free group's words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "blacklisttest")
 public class BlackListTest {
 
     private static String[] open(Application app, long groupId, String reason) {
@@ -39,8 +37,6 @@ public class BlackListTest {
     @Test
     public void theGroupsNameAndTheReasonAreShownInThePaidOrFreeGroupsWords() {
         Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.getInstance().init(app, app.getPackageName()); // as CoreInitializer does at the app's start
-        GroupTestSession.startAnonymous(); // the account module as the app's start injects it, no one signed in
         for (long id : new long[]{20001, 20002}) {
             GroupVo group = new GroupVo();
             group.setGroupId(id);
