@@ -67,13 +67,13 @@ public final class GroupEndpoints implements Endpoints {
                 return detail;
             }
             case "announcement": {
-                // a member sets the group's announcement, kept with the group with its time; 0 back
+                // a member sets the group's announcement, kept with the group with its time in seconds, as the app reads it; 0 back
                 JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
                 if (group == null || !group.getAsJsonArray("memberIds").contains(args.get("userId"))) {
                     return null;
                 }
                 group.addProperty("announcement", args.get("text").getAsString());
-                group.addProperty("announcementTime", System.currentTimeMillis());
+                group.addProperty("announcementTime", System.currentTimeMillis() / 1000);
                 return new com.google.gson.JsonPrimitive(0);
             }
             case "nickName":

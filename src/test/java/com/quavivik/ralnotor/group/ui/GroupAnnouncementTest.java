@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
-/** A group's announcement (GroupAnnouncementActivity with the group under "groupId", as the group navigator opens it): the group's announcement from the server, shown. */
+/** A group's announcement (GroupAnnouncementActivity with the group under "groupId", as the group navigator opens it): the group's announcement from the server, shown with its time. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
 @Config(application = Application.class, instrumentedPackages = "groupannouncementtest")
@@ -50,5 +50,7 @@ public class GroupAnnouncementTest {
         }
         assertEquals("Class starts at eight tonight", notice.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_notice_show).getVisibility());
+        // its time, which the server keeps in seconds (2025-12-15 12:00 UTC)
+        assertTrue(((TextView) activity.findViewById(R.id.tv_notice_time_show)).getText().toString().startsWith("2025-12-1"));
     }
 }
