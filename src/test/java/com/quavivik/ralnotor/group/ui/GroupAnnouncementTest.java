@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.group.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
