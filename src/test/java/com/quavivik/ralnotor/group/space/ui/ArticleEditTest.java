@@ -30,7 +30,8 @@ import appserver.AppServer;
  * text the server holds and saves the new text, which the detail then shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "articleedittest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class ArticleEditTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

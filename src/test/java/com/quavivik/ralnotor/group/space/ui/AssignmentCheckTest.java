@@ -36,7 +36,8 @@ import appserver.AppServer;
  * a reply and shown under it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "assignmentchecktest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class AssignmentCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,8 @@ import appserver.AppServer;
  * setting screen opens for it, and publishing it there sets it in the group on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "assignmentlibraryimporttest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class AssignmentLibraryImportTest {
 
     private static final long GROUP = 20001;

@@ -41,7 +41,8 @@ import appserver.AppServer;
  * page says so; a homework of the library that was deleted meanwhile is refused with its own message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "assignmentsettingtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class AssignmentSettingTest {
 
     private static final long GROUP = 20001;

@@ -24,7 +24,8 @@ import app.core.GroupTestSession;
  * homework tapped opens its screen through the router the group space registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "assignmenttest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class AssignmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,8 +30,8 @@ import appserver.AppServer;
  * the row leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox: the teacher's session is the only one it opens
-@Config(instrumentedPackages = "assignmentunpublishtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class AssignmentUnpublishTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,8 @@ import appserver.AppServer;
  * (CompleteAssignmentListActivity) from its count, each student with the work's row, the total above.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "completeassignmentlisttest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class CompleteAssignmentListTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

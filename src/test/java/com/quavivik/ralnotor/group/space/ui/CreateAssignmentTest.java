@@ -41,8 +41,8 @@ import appserver.AppServer;
  * told of it; kept on the setting screen, with the network's tip, when offline.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the teacher's session is not left to the other tests
-@Config(instrumentedPackages = "createassignmenttest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class CreateAssignmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

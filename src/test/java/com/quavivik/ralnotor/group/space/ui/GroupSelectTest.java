@@ -32,8 +32,8 @@ import appserver.AppServer;
  * status of a class group.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupselecttest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class GroupSelectTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,8 @@ import app.core.GroupTestSession;
  * registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "groupzonetest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class GroupZoneTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

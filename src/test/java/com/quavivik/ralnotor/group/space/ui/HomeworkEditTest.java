@@ -30,7 +30,8 @@ import appserver.AppServer;
  * the detail then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "homeworkedittest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class HomeworkEditTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,8 @@ import app.core.ServiceRegistry;
  * PublishFragment): the threads the teacher wrote, homework too, newest first; one tapped opens its homework screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "mytopictest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class MyTopicTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

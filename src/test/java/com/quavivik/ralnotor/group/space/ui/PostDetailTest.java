@@ -35,7 +35,8 @@ import appserver.AppServer;
  * comment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "postdetailtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class PostDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

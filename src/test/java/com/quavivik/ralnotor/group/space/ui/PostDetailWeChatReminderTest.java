@@ -37,7 +37,8 @@ import wechatapp.WeChatApp;
  * WXEntryActivity, and WeChat's answer back on the post's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "postdetailwechatremindertest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class PostDetailWeChatReminderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import appserver.AppServer;
@@ -29,6 +30,8 @@ import appserver.AppServer;
  * "no link" row, the one picked handed back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class ProgramRelationTest {
 
     @After

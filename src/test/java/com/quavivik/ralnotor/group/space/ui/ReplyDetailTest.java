@@ -33,7 +33,8 @@ import appserver.AppServer;
  * server and shown in the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "replydetailtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class ReplyDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

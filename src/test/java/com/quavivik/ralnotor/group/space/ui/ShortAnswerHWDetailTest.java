@@ -33,7 +33,8 @@ import appserver.AppServer;
  * the answer then shown as the student's own work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "shortanswerhwdetailtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class ShortAnswerHWDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

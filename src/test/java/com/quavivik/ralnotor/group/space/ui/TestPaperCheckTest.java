@@ -35,7 +35,8 @@ import appserver.AppServer;
  * space's scheme routes): the work shows its score, and the teacher's comment on it is sent as a reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "testpaperchecktest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class TestPaperCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,8 @@ import appserver.AppServer;
  * the homework's screen when the page is closed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "testpaperhwdetailtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class TestPaperHWDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

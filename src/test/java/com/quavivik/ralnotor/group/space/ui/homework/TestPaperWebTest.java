@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,8 @@ import app.core.CloseButtonProcessor;
  * button when the page asks ("hideCloseBtn"), and closing it tells the homework screen the page is done.
  */
 @RunWith(RobolectricTestRunner.class)
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class TestPaperWebTest {
 
     @Test
