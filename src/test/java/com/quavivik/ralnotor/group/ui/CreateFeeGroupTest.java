@@ -34,8 +34,8 @@ import appserver.AppServer;
  * highest price; the group made on the server with both.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox: the teacher's session is the only one it opens
-@Config(instrumentedPackages = "createfeegrouptest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class CreateFeeGroupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,8 @@ import appserver.AppServer;
  * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "creategrouptest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class CreateGroupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,8 +23,8 @@ import appserver.AppServer;
 
 /** A group's announcement (GroupAnnouncementActivity with the group under "groupId", as the group navigator opens it): the group's announcement from the server, shown. */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupannouncementtest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class GroupAnnouncementTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,8 +28,8 @@ import appserver.AppServer;
  * with the current entry marked, and a tapped entry goes back as "category-entry" with its id.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupcategorytest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class GroupCategoryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

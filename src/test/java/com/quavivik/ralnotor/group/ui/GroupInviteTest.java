@@ -32,8 +32,8 @@ import appserver.AppServer;
  * the server, and the invitation accepted makes the student a member.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupinvitetest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class GroupInviteTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

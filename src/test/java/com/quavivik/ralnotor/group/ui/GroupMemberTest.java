@@ -29,8 +29,8 @@ import appserver.AppServer;
  * the member list from the chat server (the teacher and the student), their count in the title.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupmembertest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class GroupMemberTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,8 +28,8 @@ import appserver.AppServer;
  * the programme from the server with the group's latest lessons; subscribing it is kept on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupprogramtest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class GroupProgramTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

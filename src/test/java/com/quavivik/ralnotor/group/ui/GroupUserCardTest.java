@@ -31,8 +31,8 @@ import appserver.AppServer;
  * legality service refuses is not saved; another is checked, saved on the server and handed back.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox, so the session it opens is not left to the other tests
-@Config(instrumentedPackages = "groupusercardtest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class GroupUserCardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

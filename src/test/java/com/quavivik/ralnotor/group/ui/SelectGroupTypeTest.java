@@ -31,7 +31,8 @@ import appserver.AppServer;
  * CreateGroupActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "selectgrouptypetest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class SelectGroupTypeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

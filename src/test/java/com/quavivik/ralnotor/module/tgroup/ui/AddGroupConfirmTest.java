@@ -32,8 +32,8 @@ import appserver.AppServer;
  * the student already belongs to refuses the application.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox for the session it opens, as GroupServiceTest
-@Config(instrumentedPackages = "addgroupconfirmtest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class AddGroupConfirmTest {
 
     private Application app;

@@ -33,7 +33,8 @@ import appserver.AppServer;
  * courses from the content service, newest first, and in course order once the sort button is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "allprogramlisttest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class AllProgramListTest {
 
     private Application app;

@@ -33,8 +33,8 @@ import appserver.AppServer;
  * groups are listed from the server, and the one chosen opens its invitation card with the server's templates.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox for the session it opens, as InviteFansTest
-@Config(instrumentedPackages = "fissionlessonchoosetest")
+// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groups")
 public class FissionLessonChooseTest {
 
     private AppServer server;
