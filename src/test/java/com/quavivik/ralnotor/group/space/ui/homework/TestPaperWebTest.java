@@ -28,7 +28,8 @@ import app.core.CloseButtonProcessor;
  * button when the page asks ("hideCloseBtn"), and closing it tells the homework screen the page is done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "testpaperwebtest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class TestPaperWebTest {
 
     @Test
