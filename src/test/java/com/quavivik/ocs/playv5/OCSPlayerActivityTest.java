@@ -109,10 +109,8 @@ public class OCSPlayerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // started from the player module's application, as the launcher starts it (after the screens that the app's
-        // start opened)
+        // started from the player module's application, as the launcher starts it
         Application launcher = OCSPlayerManager.getInstance().getApplication();
-        shadowOf(launcher).clearNextStartedActivities();
         PlayerLauncher2.getInstance().setLandscape(true).setPrimaryWrapper(true)
                 .play(PlayerBusiness.getInstance().getItems().get(0), null);
         Intent[] started = new Intent[1];
