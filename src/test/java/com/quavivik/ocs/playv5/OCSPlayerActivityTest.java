@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A lesson opens in the player and plays page by page on the media player's clock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "ocsplayeractivitytest")
+// in landscape, as the player screen asks for it (OCSPlayerActivity), where its bottom bar shows the speed button
+@Config(instrumentedPackages = "ocsplayeractivitytest", qualifiers = "land")
 public class OCSPlayerActivityTest {
 
     private ServiceController<OCSPlayerService> service;
@@ -90,9 +92,13 @@ public class OCSPlayerActivityTest {
         drag.onStopTrackingTouch(seekBar);
         waitFor(() -> pager.getCurrentItem() == 2 && texts(pager).contains("Goodbye!"));
 
-        bar.findViewById(R.id.btn_speed).performClick();
-        ListView speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_speed);
+        // the speed button, shown in landscape, opens the speeds above it
+        View speed = bar.findViewById(R.id.btn_speed);
+        assertTrue(speed.isShown());
+        speed.performClick();
+        PopupWindow speedPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(speedPopup.isShowing() && speedPopup.getWidth() > 0);
+        ListView speeds = speedPopup.getContentView().findViewById(R.id.lv_speed);
         speeds.performItemClick(null, 2, 2);
         waitFor(() -> PlayerController.getInstance().getSpeed() == 1.5f);
 
