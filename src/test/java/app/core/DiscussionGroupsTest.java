@@ -48,6 +48,8 @@ public class DiscussionGroupsTest extends ChatUsersForTests {
         circle.addProperty("introduction", "Homework together");
         server.records().add("groups", circle);
         GroupTestSession.signIn(app, "student", "student123");
+        // the list shows the groups that the login's sync has stored by the time it opens
+        assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(CIRCLE)));
 
         Intent open = new Intent().putExtra("extra_subject_domain", MessageVo.DOMAIN.Group.getValue());
         open.setClass(app, GroupDiscussListActivity.class);

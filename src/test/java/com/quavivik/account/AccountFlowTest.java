@@ -3,6 +3,7 @@ package com.quavivik.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,6 @@ import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.ralnotor.account.network.NetworkStatus;
 import com.quavivik.ralnotor.account.network.NetworkStatusService;
 import com.quavivik.ralnotor.account.notify.ListenerPriority;
-import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.wxapi.WXEntryActivity;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
@@ -63,8 +63,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,11 +79,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.core.AppConfig6;
 import app.core.HJAPICallback;
 import app.core.ListenerManager;
 import app.core.PageNavigator;
 import app.core.PassAccountAdapter;
 import app.core.PrioritizedNetworkListener;
+import app.core.ShareHelper2;
 import appserver.AppServer;
 import wechatapp.WeChatApp;
 
@@ -93,7 +95,7 @@ import wechatapp.WeChatApp;
  * guest sign-in would race the logins here (AccountLoginTest runs the whole start).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "accountflowtest")
+@Config(application = Application.class)
 public class AccountFlowTest {
 
     private Application app;
@@ -102,7 +104,9 @@ public class AccountFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppConfig6.getInstance().setApplication(app);
         server = AppServer.pointAppAt(app);
+        new PassAccountAdapter().init(app);
         // the SDK takes its option on a background task
         for (int i = 0; i < 500 && !HJAccountSDK.getInstance().getAccountOption().isX5Enable(); i++) {
             Thread.sleep(10);
@@ -188,7 +192,6 @@ public class AccountFlowTest {
 
     /** The signed-in user handed to the SDK, as the login page's success does. */
     private UserInfo logIn() throws InterruptedException {
-        MainScreenForTests.afterTheGuestsSession();
         UserInfo user = authorize().getData();
         AccountManager.instance().loginQuavivik(app, user);
         return user;
@@ -198,10 +201,6 @@ public class AccountFlowTest {
         start.run();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        // past the screens that the app's start opens on its own
-        while (intent != null && !X5HJWebViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
         assertEquals(X5HJWebViewActivity.class.getName(), intent.getComponent().getClassName());
         X5HJWebViewActivity activity = Robolectric.buildActivity(X5HJWebViewActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -298,8 +297,9 @@ public class AccountFlowTest {
 
     @Test
     public void myAccountBindsWeChatWithItsAnswerThroughWXEntryActivity() throws Exception {
-        // WeChat installed
+        // WeChat installed, and the app's WeChat keys from its manifest, as its start sets them
         shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
+        ShareHelper2.initSocialKeys(app);
         logIn();
         MyAccountActivity screen = openMyAccountFromSettings();
         ListView rows = screen.findViewById(R.id.my_account_listview);
