@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.DiscoverModuleInitializer;
 import app.core.SchemeRouter2;
 import appserver.AppServer;
 
@@ -45,9 +43,6 @@ public class RankListTest {
 
     @Test
     public void theAppsRankListLinkOpensTheRankList() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the discover module as the app's start installs it, with its links and their pages
-        new DiscoverModuleInitializer().install(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "openDiscover?page=ranklist&params=%7B%7D");
         assertEquals(RankListctivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
