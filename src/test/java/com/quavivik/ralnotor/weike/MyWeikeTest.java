@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.GroupRecommendVo;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
@@ -38,12 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountLoginManager;
 import app.core.AccountManager2;
-import app.core.AppInitializer;
-import app.core.ChatEventListener;
-import app.core.PhotoPicker;
-import app.core.ResultInfo;
 import app.core.SchemeRouter2;
 import app.core.StudentSession;
 import appserver.AppServer;
@@ -68,21 +63,15 @@ public class MyWeikeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = AppServer.pointAppAt(app);
-        // the teacher of seed.json, logged in with the account service's token
-        final String token = new StudentSession(app).token("teacher", "teacher123");
-        AccountManager2.getInstance().setApplication(app);
-        PreferenceHelper.getInstance(app).putIntTo("cc_account", "cc_account_register_id", 10002);
-        PreferenceHelper.getInstance(app).putStringTo("cc_account", "cc_account_access_token", token);
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return token; }
-            public String getDisplayText() { return "refresh"; }
-            public int getResultCode() { return 2; }
-        }, null, null);
+        // the teacher of seed.json, signed in as the login screen does, once the guest's session of the app's start is saved
+        MainScreenForTests.afterTheGuestsSession();
+        AccountManager2.getInstance().saveAccount(10002, 0, 2, new StudentSession(app).token("teacher", "teacher123"), "", "teacher", "Teacher");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        AccountManager2.getInstance().clearAccount();
         AppServer.stop();
     }
 
@@ -123,9 +112,6 @@ public class MyWeikeTest {
 
     @Test
     public void aCoverPickedInTheEditorIsUploadedAndCreatedWithTheMicroLesson() throws Exception {
-        // the picker as the app's core module sets it up (CoreInitializer)
-        PhotoPicker.getInstance().setResultCallback(AppInitializer.getInstance().createActionBarConfig(app));
-        PhotoPicker.getInstance().setCropper(new ChatEventListener());
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File photo = new java.io.File(app.getCacheDir(), "cover.png");
@@ -305,8 +291,6 @@ public class MyWeikeTest {
 
     @Test
     public void aLessonsCommentsOpenFromItsStudyCards() throws Exception {
-        // as the app's start does: the comment module registers its router
-        new app.core.CommentModule().install(app);
         assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_card?lessonId=30201"));
         Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
         RecyclerView pages = cards.findViewById(R.id.weike_recyclerviewpager);
