@@ -31,6 +31,7 @@ import com.quavivik.ralnotor.model.personal.FocusFansUserInfoVo;
 import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
 import com.quavivik.ralnotor.personal.ui.SearchFansActivity;
 import com.handmark.pulltorefresh.cctalk.PullToRefreshListView;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.personal.ui.UserInfoMoreActivity;
 
 import org.junit.After;
@@ -46,14 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.ApiConfigHolder;
-import app.core.AppConfig6;
-import app.core.AppEnvironment;
-import app.core.DefaultApiConfig;
+import app.core.AccountManager2;
 import app.core.PersonNavigatorImpl;
-import app.core.PersonalModule;
-import app.core.PreferenceStore;
-import app.core.SearchModule;
 import app.core.ServiceLocator;
 import app.core.StudentSession;
 import appserver.AppServer;
@@ -61,7 +56,7 @@ import appserver.AppServer;
 /** The personal jobs as the app opens them, for the student logged in, against the app's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: another test class's login state left in the shared one could make the card load fail
-@Config(application = Application.class, instrumentedPackages = "personalflowtest")
+@Config(instrumentedPackages = "personalflowtest")
 public class PersonalFlowTest {
 
     private static final int STUDENT = 10001;
@@ -74,16 +69,15 @@ public class PersonalFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppEnvironment.getInstance().init(app, app.getPackageName());
-        AppConfig6.getInstance().setApplication(app);
-        PreferenceStore.getInstance().setContext(app);
         server = AppServer.pointAppAt(app);
-        ApiConfigHolder.setProvider(new DefaultApiConfig());
-        new StudentSession(app).signIn(STUDENT, "student", "student123", "Student");
+        // the student signed in as the login screen does, once the guest's session of the app's start is saved
+        MainScreenForTests.afterTheGuestsSession();
+        AccountManager2.getInstance().saveAccount(STUDENT, 0, 2, new StudentSession(app).token("student", "student123"), "", "student", "Student");
     }
 
     @After
     public void tearDown() {
+        AccountManager2.getInstance().clearAccount();
         AppServer.stop();
     }
 
@@ -148,9 +142,6 @@ public class PersonalFlowTest {
     @Test
     public void myFollowsOpenFromMyCardAndListWhomIFollow() throws Exception {
         follow(STUDENT, TEACHER);
-        // the modules as AppInitializer registers them: the personal screens' router, the search box's fragments
-        new PersonalModule().install(app);
-        new SearchModule().install(app);
         Activity card = openCard(STUDENT);
         card.findViewById(R.id.followData).performClick();
         Activity follows = open(MyFocusActivity.class, shadowOf(card).getNextStartedActivity());
