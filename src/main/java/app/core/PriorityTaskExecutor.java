@@ -158,7 +158,7 @@ public class PriorityTaskExecutor extends ThreadPoolExecutor
     {
         Iterator iterator = getQueue().iterator();
         // cancel running tasks first
-        for ( PriorityFutureTask task : runningTasks )
+        for ( PriorityFutureTask task : runningTasks.toArray(new PriorityFutureTask[0]) )
         {
             if(task != null) {
                 Logger.log("The executing task: " + task.getClass() + " will be canceled!");

@@ -69,6 +69,8 @@ public class ShellToolsTest {
             Thread.sleep(tick == 0 ? 0 : 20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
+            // the last test's chat connection, kicked out by this test's sign-in, leaves the live page
+            if (next != null && !expected.getName().equals(next.getComponent().getClassName())) next = null;
         }
         assertNotNull("nothing started, expected " + expected.getName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
