@@ -72,24 +72,25 @@ public final class WeChatApp {
         BaseResp resp;
         String entry;
         String appId;
-        switch (asked.getInt("_wxapi_command_type")) {
+        int command = asked.getInt("_wxapi_command_type");
+        switch (command) {
             case ConstantsAPI.COMMAND_SENDAUTH:
-                SendAuth.Req signIn = new SendAuth.Req(asked);
-                SendAuth.Resp signedIn = new SendAuth.Resp();
-                signedIn.code = UUID.randomUUID().toString().replace("-", "");
-                signedIn.state = signIn.state;
-                JsonObject code = new JsonObject();
-                code.addProperty("code", signedIn.code);
-                code.addProperty("openid", OPEN_ID);
-                AppServer.start().records().add("wechatAuthCodes", code);
-                resp = signedIn;
-                entry = ".wxapi.WXEntryActivity";
-                appId = Uri.parse(request.getStringExtra("_mmessage_content")).getQueryParameter("appid");
-                break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                // a share, sent (WeChat answers once the user has sent it)
-                resp = new SendMessageToWX.Resp();
-                resp.transaction = new SendMessageToWX.Req(asked).transaction;
+                if (command == ConstantsAPI.COMMAND_SENDAUTH) {
+                    SendAuth.Req signIn = new SendAuth.Req(asked);
+                    SendAuth.Resp signedIn = new SendAuth.Resp();
+                    signedIn.code = UUID.randomUUID().toString().replace("-", "");
+                    signedIn.state = signIn.state;
+                    JsonObject code = new JsonObject();
+                    code.addProperty("code", signedIn.code);
+                    code.addProperty("openid", OPEN_ID);
+                    AppServer.start().records().add("wechatAuthCodes", code);
+                    resp = signedIn;
+                } else {
+                    // a share, sent (WeChat answers once the user has sent it)
+                    resp = new SendMessageToWX.Resp();
+                    resp.transaction = new SendMessageToWX.Req(asked).transaction;
+                }
                 entry = ".wxapi.WXEntryActivity";
                 appId = Uri.parse(request.getStringExtra("_mmessage_content")).getQueryParameter("appid");
                 break;
