@@ -30,16 +30,20 @@ class EvaluateRatingImpl(private val application: Application) :
 
     private val creatorAvatarOption: DisplayImageOptions =
         ImageLoaderHelper.getInstance().getDisplayOptions(R.drawable.cc_core_user_placeholder_16)
+    private val ratingApis = HashMap<String?, RatingApi2>()
     /**
-     * Built on each use from the configured rating base URL, as the app's other rating calls are
-     * (EvaluateFragment, GroupSpaceInitializer), so it follows the environment the app is pointed
-     * at; the token interceptor is attached to every request.
+     * Built once per configured rating base URL, read on each use, so it follows the environment
+     * the app is pointed at; the token interceptor is attached to every request.
      */
-    private val ratingApi: RatingApi2 get() = RetrofitServiceFactory.createServiceForUrl(
-        RatingApi2::class.java,
-        ConfigManager.getInstance().getConfig("rating_base_url"),
-        ApiConfigHolder.getProvider().tokenInterceptor
-    )
+    private val ratingApi: RatingApi2 get() = ConfigManager.getInstance().getConfig("rating_base_url").let { url ->
+        ratingApis.getOrPut(url) {
+            RetrofitServiceFactory.createServiceForUrl(
+                RatingApi2::class.java,
+                url,
+                ApiConfigHolder.getProvider().tokenInterceptor
+            )
+        }
+    }
 
     companion object Constants {
         // successCode is passed as the status argument to callbacks. httpStatus is written into
