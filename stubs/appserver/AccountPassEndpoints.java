@@ -268,6 +268,19 @@ final class AccountPassEndpoints {
         return token == null ? null : records.find("users", "user_id", token.get("user_id").getAsString());
     }
 
+    /** Answers a request of a signed-in user: the one its access_token header was given to. */
+    interface UserHandler {
+        Reply handle(ServerRequest request, JsonObject user) throws Exception;
+    }
+
+    /** The handler of a signed-in user's request; without one, the request is refused until a user logs in. */
+    static AppServer.Handler signedIn(Records records, UserHandler handler) {
+        return request -> {
+            JsonObject user = user(records, request.header("access_token"));
+            return user == null ? Reply.fail(401, "login first") : handler.handle(request, user);
+        };
+    }
+
     /** The user's info with the token asked by, as a log in answers it. */
     private static Reply userInfo(Records records, String accessToken) {
         JsonObject user = user(records, accessToken);

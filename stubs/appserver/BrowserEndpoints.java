@@ -58,18 +58,10 @@ public class BrowserEndpoints implements Endpoints {
     }
 
     private static void registerDistribution(AppServer server, Records records) {
-        server.route("GET", DISTRIBUTION + "/promote_apply_list", request -> {
-            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (seller == null) {
-                return Reply.fail(401, "login first");
-            }
+        server.route("GET", DISTRIBUTION + "/promote_apply_list", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             return Reply.ok(page(records.where("promoterApplies", "sellerId", seller.get("user_id").getAsInt()), request));
-        });
-        server.route("POST", DISTRIBUTION + "/apply_handle", request -> {
-            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (seller == null) {
-                return Reply.fail(401, "login first");
-            }
+        }));
+        server.route("POST", DISTRIBUTION + "/apply_handle", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             JsonObject body = request.jsonObject();
             JsonObject apply = records.find("promoterApplies", "applyId", body.get("applyId").getAsLong());
             if (apply == null || apply.get("sellerId").getAsInt() != seller.get("user_id").getAsInt()) {
@@ -89,12 +81,8 @@ public class BrowserEndpoints implements Endpoints {
             JsonObject answer = new JsonObject();
             answer.addProperty("applyStatus", status);
             return Reply.ok(answer);
-        });
-        server.route("GET", DISTRIBUTION + "/promote_product_list", request -> {
-            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (seller == null) {
-                return Reply.fail(401, "login first");
-            }
+        }));
+        server.route("GET", DISTRIBUTION + "/promote_product_list", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             List<JsonObject> products = new ArrayList<>();
             for (JsonObject product : records.where("promoteProducts", "sellerId", seller.get("user_id").getAsInt())) {
                 if (product.get("promoteStatus").getAsString().equals(request.param("type", "1"))) {
@@ -102,7 +90,7 @@ public class BrowserEndpoints implements Endpoints {
                 }
             }
             return Reply.ok(page(products, request));
-        });
+        }));
         server.route("POST", DISTRIBUTION + "/set_promote_info", request -> {
             JsonObject body = request.jsonObject();
             JsonObject product = product(records, request, body.get("productId").getAsInt());
@@ -158,11 +146,7 @@ public class BrowserEndpoints implements Endpoints {
             }
             return Reply.ok(page(promoters, request));
         });
-        server.route("GET", DISTRIBUTION + "/promoters_list", request -> {
-            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (seller == null) {
-                return Reply.fail(401, "login first");
-            }
+        server.route("GET", DISTRIBUTION + "/promoters_list", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             List<JsonObject> promoters = records.where("promoters", "sellerId", seller.get("user_id").getAsInt());
             int start = Math.min(promoters.size(), Integer.parseInt(request.param("start", "0")));
             int end = Math.min(promoters.size(), start + Integer.parseInt(request.param("limit", "20")));
@@ -171,12 +155,8 @@ public class BrowserEndpoints implements Endpoints {
             page.addProperty("nextPage", end < promoters.size());
             page.addProperty("total", promoters.size());
             return Reply.ok(page);
-        });
-        server.route("POST", DISTRIBUTION + "/relieve_relationship", request -> {
-            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (seller == null) {
-                return Reply.fail(401, "login first");
-            }
+        }));
+        server.route("POST", DISTRIBUTION + "/relieve_relationship", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             long promoter = request.jsonObject().get("promotersUser").getAsLong();
             for (JsonObject record : records.where("promoters", "sellerId", seller.get("user_id").getAsInt())) {
                 if (record.get("userId").getAsLong() == promoter) {
@@ -184,12 +164,8 @@ public class BrowserEndpoints implements Endpoints {
                 }
             }
             return Reply.ok(true);
-        });
-        server.route("GET", DISTRIBUTION + "/query_apply_count", request -> {
-            JsonObject seller = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (seller == null) {
-                return Reply.fail(401, "login first");
-            }
+        }));
+        server.route("GET", DISTRIBUTION + "/query_apply_count", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             int waiting = 0;
             for (JsonObject apply : records.where("promoterApplies", "sellerId", seller.get("user_id").getAsInt())) {
                 waiting += apply.get("applyStatus").getAsInt() == 0 ? 1 : 0;
@@ -197,7 +173,7 @@ public class BrowserEndpoints implements Endpoints {
             JsonObject count = new JsonObject();
             count.addProperty("applyCount", waiting);
             return Reply.ok(count);
-        });
+        }));
     }
 
     /** A page of the records by the request's start and limit: items and whether another page follows. */

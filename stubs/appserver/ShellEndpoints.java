@@ -116,11 +116,7 @@ public final class ShellEndpoints implements Endpoints {
             tags.add("tags", Records.array(records.all("likeTags")));
             return Reply.ok(tags);
         });
-        server.route("GET", WEB + "/content/v1.1/user/like_tag", request -> {
-            JsonObject user = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (user == null) {
-                return Reply.fail(401, "login first");
-            }
+        server.route("GET", WEB + "/content/v1.1/user/like_tag", AccountPassEndpoints.signedIn(records, (request, user) -> {
             JsonObject picked = new JsonObject();
             picked.addProperty("likeType", user.has("likeType") ? user.get("likeType").getAsInt() : 0);
             JsonArray tags = new JsonArray();
@@ -129,16 +125,12 @@ public final class ShellEndpoints implements Endpoints {
             }
             picked.add("tags", tags);
             return Reply.ok(picked);
-        });
-        server.route("POST", WEB + "/content/v1.1/user/like_tag", request -> {
-            JsonObject user = AccountPassEndpoints.user(records, request.header("access_token"));
-            if (user == null) {
-                return Reply.fail(401, "login first");
-            }
+        }));
+        server.route("POST", WEB + "/content/v1.1/user/like_tag", AccountPassEndpoints.signedIn(records, (request, user) -> {
             user.add("likeType", request.jsonObject().get("likeType"));
             user.add("likeTagIds", request.jsonObject().get("tagIds"));
             return Reply.ok(true);
-        });
+        }));
         server.route("GET", WEB + "/trade/v1.1/user/{userId}/check_isseller", request -> {
             JsonObject user = records.find("users", "user_id", Integer.parseInt(request.pathParam("userId")));
             if (user == null) {
