@@ -1,10 +1,8 @@
 package app.core;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
@@ -58,18 +56,5 @@ public abstract class ChatFromStartForTests extends SignInFromStartForTests {
         SendActivity send = Robolectric.buildActivity(SendActivity.class, next()).setup().visible().get();
         ShadowLooper.idleMainLooper();
         return send;
-    }
-
-    private static TextView textShowing(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -147,15 +147,21 @@ public abstract class SignInFromStartForTests {
     }
 
     protected static boolean shows(View view, String text) {
+        return textShowing(view, text) != null;
+    }
+
+    /** The text view under the view (itself included) whose text holds the text, or null. */
+    protected static TextView textShowing(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            TextView found = textShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     protected static void until(BooleanSupplier done) throws InterruptedException {
