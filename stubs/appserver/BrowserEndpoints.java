@@ -147,14 +147,7 @@ public class BrowserEndpoints implements Endpoints {
             return Reply.ok(page(promoters, request));
         });
         server.route("GET", DISTRIBUTION + "/promoters_list", AccountPassEndpoints.signedIn(records, (request, seller) -> {
-            List<JsonObject> promoters = records.where("promoters", "sellerId", seller.get("user_id").getAsInt());
-            int start = Math.min(promoters.size(), Integer.parseInt(request.param("start", "0")));
-            int end = Math.min(promoters.size(), start + Integer.parseInt(request.param("limit", "20")));
-            JsonObject page = new JsonObject();
-            page.add("items", Records.array(promoters.subList(start, end)));
-            page.addProperty("nextPage", end < promoters.size());
-            page.addProperty("total", promoters.size());
-            return Reply.ok(page);
+            return Reply.ok(page(records.where("promoters", "sellerId", seller.get("user_id").getAsInt()), request));
         }));
         server.route("POST", DISTRIBUTION + "/relieve_relationship", AccountPassEndpoints.signedIn(records, (request, seller) -> {
             long promoter = request.jsonObject().get("promotersUser").getAsLong();
