@@ -1,6 +1,7 @@
 package app.core;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import android.app.Application;
@@ -56,7 +57,11 @@ public class EvaluateInitTask extends AppInitializer2 {
     private void initRating(Application application) {
         long startTime = System.currentTimeMillis();
         RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(application));
-        loadRatingTags();
+        loadRatingTags(3, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
         Logger.log("CCModuleBridge", String.format("Rating init use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
@@ -80,20 +85,26 @@ public class EvaluateInitTask extends AppInitializer2 {
         Logger.log("CCModuleBridge", String.format("Report init use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
-    private void loadRatingTags() {
+    /** The rating tags of the type fetched into the cache; then runs once the answer or the failure has come. */
+    static void loadRatingTags(final int type, final Runnable then) {
         RatingApi2 api = RetrofitServiceFactory.createServiceForUrl(RatingApi2.class,
                 ConfigManager.getInstance().getConfig("rating_base_url"),
                 ApiConfigHolder.getProvider().getDefault());
-        // Tag type 3 is both the request argument and the cache key in putTags; keep the two
-        // values the same.
-        api.getRatingTags(3)
+        // The tag type is both the request argument and the cache key in putTags.
+        api.getRatingTags(type)
                 .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+                .doFinally(new Action() {
+                    @Override
+                    public void run() {
+                        then.run();
+                    }
+                })
                 .subscribe(new Consumer<BaseResponseListData<CCRatingTagVo>>() {
                     @Override
                     public void accept(BaseResponseListData<CCRatingTagVo> data) throws Exception {
                         // A null or unsuccessful response leaves the tag cache unchanged.
                         if (data != null && data.isSuccess()) {
-                            RatingTagCache.getInstance().putTags(3, data.getData());
+                            RatingTagCache.getInstance().putTags(type, data.getData());
                         }
                     }
                 }, new Consumer<Throwable>() {

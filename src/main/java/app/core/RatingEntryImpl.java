@@ -140,7 +140,27 @@ public class RatingEntryImpl implements FragmentRouter {
     }
 
     @Override
-    public void showFragment(final FragmentActivity activity, int businessType, final String contentId, final int from) {
+    public void showFragment(final FragmentActivity activity, final int businessType, final String contentId, final int from) {
+        // The tags that the start fetched may not have come (offline then, or pointed at another server since): the
+        // dialog's tags are fetched before it opens.
+        if (RatingTagCache.getInstance().getTags(businessType) == null) {
+            EvaluateInitTask.loadRatingTags(businessType, new Runnable() {
+                @Override
+                public void run() {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDialog(activity, businessType, contentId);
+                        }
+                    });
+                }
+            });
+        } else {
+            showDialog(activity, businessType, contentId);
+        }
+    }
+
+    private void showDialog(final FragmentActivity activity, int businessType, final String contentId) {
         final int businessTypeFinal = businessType;
         RatingDataLoader.INSTANCE.requestUserRating(businessType, contentId, new HSAPICallback() {
             @Override

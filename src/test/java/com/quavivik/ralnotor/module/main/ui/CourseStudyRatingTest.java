@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.EvaluateInitTask;
 import app.core.PreferenceStore;
 import app.core.SchemeRouter2;
 import appserver.AppServer;
@@ -38,9 +37,6 @@ public class CourseStudyRatingTest extends MainScreenForTests {
 
     @Test
     public void theStudyPagesRateButtonChangesTheCoursesRatingWithOneOfItsTags() throws Exception {
-        // the rating module as the app's start installs it (at the start it asked for the tags before the app was
-        // pointed at this server)
-        new EvaluateInitTask().install(app);
         // the student's rating of the course, without tags
         JsonObject rating = new JsonObject();
         rating.addProperty("objectId", 30001);
