@@ -2,57 +2,36 @@ package com.quavivik.ralnotor.discover.core.trend;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.discover.R;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DiscoverNetworkServiceImpl;
-import app.core.INetworkService;
-import app.core.ServiceRegistry2;
-import appserver.AppServer;
-
 /** The category page as the discover home opens it: the server's category groups with their sub-categories. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CategoriesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppServer.pointAppAt(RuntimeEnvironment.getApplication());
-        // as DiscoverModuleInitializer registers it at the application's start
-        ServiceRegistry2.INSTANCE.register(INetworkService.class, new DiscoverNetworkServiceImpl());
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+@Config(instrumentedPackages = "categoriestest")
+public class CategoriesTest extends SignInFromStartForTests {
 
     @Test
     public void categoryGroupsAndTheirSubCategoriesAreShown() throws Exception {
-        CategoriesActivity activity = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        // the app tried as a guest: its main screen opens on the discover tab, whose categories entry is tapped
+        IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
+        tap(main, R.id.categories);
+        CategoriesActivity activity = open(CategoriesActivity.class, next());
         RecyclerView list = activity.findViewById(R.id.category_recyclerview);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
