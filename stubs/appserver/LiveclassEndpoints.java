@@ -3,7 +3,7 @@
 // type), the member's own name and
 // role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1),
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
-// presents the class's content.
+// presents the class's content and who sells in it.
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
@@ -155,11 +155,12 @@ public final class LiveclassEndpoints implements Endpoints {
                         }
                     }
                     // who presents each kind of the class's content (ActivityInfoUserIds: whiteboard, PPT, video,
-                    // video play, relay, desktop, answer card; 0 for none), then the live seller
+                    // video play, relay, desktop, answer card; 0 for none), then the live seller (the group's
+                    // "liveSeller", 0 for none)
                     for (int presenter : presenters(group)) {
                         out.writeInt(presenter);
                     }
-                    out.writeLong(0);
+                    out.writeLong(group.has("liveSeller") ? group.get("liveSeller").getAsLong() : 0);
                     // the class on now: its lecturer (0 for none; then id, account and name) and what it gives (its id
                     // as the content id, its title)
                     JsonObject live = liveClass(packet.tag);

@@ -2,7 +2,7 @@
 // ("liveSales", seeded; "open" while the class's seller runs it): on the chat server, a group's open sale as the live
 // sale info request (tgroup service 12, 36977) asks for it; on the web host ("ct_web_url_v6"), as LiveSaleApi asks:
 // a sale's details (the courses it sells or the activity it promotes, in SalesDetailVo's form) and a user's click on
-// it (kept under "liveSaleClicks"). Fission: the charged groups a teacher owns, to make a fission activity for, and the
+// it (kept under "liveSaleClicks"); a course of it ordered (gateway pay). Fission: the charged groups a teacher owns, to make a fission activity for, and the
 // invitation card's templates ("fissionTemplates" {templateId, typeId, template, iconImgUrl}).
 // The quiz in class: a question the class's teacher asks (askQuestion, the teacher's console, which is not in this
 // app) is kept as the group's card ("quizQuestions") and pushed to the members; a member's answer sent for the count
@@ -105,6 +105,21 @@ public final class QuizEndpoints implements Endpoints {
             envelope.addProperty("status", 0);
             envelope.add("data", list);
             return Reply.json(envelope);
+        });
+        // a course ordered through the gateway pay (CourseApi.gatewayPay's JSON: businessId, businessType, payMode,
+        // trackInfo), as a sale's course is bought: kept under "gatewayOrders" with the buyer; the answer names the page
+        // that settles it (CoursePayVo)
+        server.route("POST", "web.api.example/trade/v1.1/pay/gateway_pay", request -> {
+            JsonObject issued = issued(request);
+            if (issued == null) {
+                return Reply.fail(NOT_LOGGED_IN, "not logged in");
+            }
+            JsonObject order = request.jsonObject();
+            order.add("userId", issued.get("user_id"));
+            records.add("gatewayOrders", order);
+            JsonObject pay = new JsonObject();
+            pay.addProperty("settlementPayUrl", "https://www.classroom.example/settlement?businessId=" + order.get("businessId").getAsString());
+            return Reply.ok(pay);
         });
         server.route("GET", LIVE_SALE + "/click_notice", request -> {
             JsonObject issued = issued(request);
