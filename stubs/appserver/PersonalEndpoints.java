@@ -4,7 +4,8 @@
 // records {code, groupId, used, usedUserId}. The user is the one to whom the request's access_token was issued (AccountEndpoints' "tokens").
 // Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
 // 3 both. In the lists (FocusFansVo) a row's relationState is 2 when the list's owner and that user follow each
-// other, 1 otherwise. On the chat server: the user's follow list (buddy service 3/345, synced at login) and the
+// other, 1 otherwise. On the chat server: the user's follow list (buddy service 3/345, synced at login; its rows'
+// relationState as in the lists, the roster's friends being those of state 2) and the
 // names of followed users (3/347), answered as the next command with a BuddyResponse; the user's groups with their
 // versions (user service 5/146), answered with a Response.
 package appserver;
@@ -44,7 +45,7 @@ public final class PersonalEndpoints implements Endpoints {
                 JsonObject remark = remark(records, me, other);
                 list.addFollow(PacketBuddy.FollowListRsp.Follow.newBuilder().setUserId(other)
                         .setRemark(remark == null ? "" : remark.get("remark").getAsString())
-                        .setRelationState(relation(records, me, other)));
+                        .setRelationState(relation(records, me, other) == 3 ? 2 : 1));
             }
             answer(from, FOLLOW_LIST, PacketBase.BuddyResponse.newBuilder().setExtension(PacketBuddy.followListRsp, list.build()));
         });
