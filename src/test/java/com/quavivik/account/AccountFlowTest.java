@@ -50,6 +50,7 @@ import com.quavivik.account.view.LoginLoadingDialog;
 import com.quavivik.account.view.PasswordEditText;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.ralnotor.account.network.NetworkStatus;
 import com.quavivik.ralnotor.account.network.NetworkStatusService;
@@ -79,23 +80,22 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import app.core.AppConfig6;
+import app.core.AccountManager2;
+import app.core.HJActionSessionManager;
 import app.core.HJAPICallback;
 import app.core.ListenerManager;
 import app.core.PageNavigator;
-import app.core.PassAccountAdapter;
 import app.core.PrioritizedNetworkListener;
-import app.core.ShareHelper2;
 import appserver.AppServer;
 import wechatapp.WeChatApp;
 
 /**
- * The account jobs as the app's screens open them, against the app's server stand-in; the account SDK is set up by the
- * app's own adapter (PassAccountAdapter, as the start's AccountFacade inits it), without the rest of the start, whose
- * guest sign-in would race the logins here (AccountLoginTest runs the whole start).
+ * The account jobs as the app's screens open them, under the manifest's MainApplication, against the app's server
+ * stand-in; each test begins once the start's guest sign-in is done, as a user signs in after the app has started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// its own sandbox, so the session that the start opens is not left to the other tests
+@Config(instrumentedPackages = "accountflowtest")
 public class AccountFlowTest {
 
     private Application app;
@@ -104,13 +104,21 @@ public class AccountFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppConfig6.getInstance().setApplication(app);
         server = AppServer.pointAppAt(app);
-        new PassAccountAdapter().init(app);
-        // the SDK takes its option on a background task
-        for (int i = 0; i < 500 && !HJAccountSDK.getInstance().getAccountOption().isX5Enable(); i++) {
+        // the start's guest sign-in done: the account SDK holds the guest whose token the app's session opened with,
+        // so that no guest is saved over the user signed in here; and the SDK's option, which it takes on a background task
+        long end = System.currentTimeMillis() + 60000;
+        while (!guestSessionOpened() || !HJAccountSDK.getInstance().getAccountOption().isX5Enable()) {
+            assertTrue("the start's guest session did not open", System.currentTimeMillis() < end);
             Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static boolean guestSessionOpened() {
+        String guest = AccountManager.instance().getUserInfo() == null ? null : AccountManager.instance().getUserToken();
+        return !TextUtils.isEmpty(guest) && guest.equals(AccountManager2.getInstance().getAccessToken())
+                && HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED;
     }
 
     @After
@@ -201,6 +209,10 @@ public class AccountFlowTest {
         start.run();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
+        // past the screens that the app's start opens on its own
+        while (intent != null && !X5HJWebViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(X5HJWebViewActivity.class.getName(), intent.getComponent().getClassName());
         X5HJWebViewActivity activity = Robolectric.buildActivity(X5HJWebViewActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -297,9 +309,8 @@ public class AccountFlowTest {
 
     @Test
     public void myAccountBindsWeChatWithItsAnswerThroughWXEntryActivity() throws Exception {
-        // WeChat installed, and the app's WeChat keys from its manifest, as its start sets them
+        // WeChat installed
         shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
-        ShareHelper2.initSocialKeys(app);
         logIn();
         MyAccountActivity screen = openMyAccountFromSettings();
         ListView rows = screen.findViewById(R.id.my_account_listview);
