@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.quavivik.ralnotor.live.R;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The room's control bar (ControlFragment) for a student in class: the fullscreen button turns the room to landscape,
- * the back button brings it back to portrait, and back in portrait leaves the class's room.
+ * the back button brings it back to portrait, and the phone's back key in portrait leaves the class's room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livecontrolbartest")
@@ -27,11 +28,11 @@ public class LiveControlBarTest extends LiveRoomForTests {
         GroupComponentActivity live = enterClass();
         View bar = fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView();
 
-        assertTrue(tapUntil(bar.findViewById(R.id.fullscreen), () -> live.getRequestedOrientation()
-                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || live.getRequestedOrientation()
-                == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE));
+        turnToLandscape(live);
         assertTrue(tapUntil(bar.findViewById(R.id.iv_back),
                 () -> live.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-        assertTrue(tapUntil(bar.findViewById(R.id.iv_back), live::isFinishing));
+        // portrait keeps the title bar hidden: the phone's back key leaves the room
+        assertTrue(live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(live.isFinishing());
     }
 }

@@ -46,6 +46,8 @@ public class LiveFlowerTest extends LiveRoomForTests {
 
     /** The reward dialog opened from the control bar and its first row, the flower, tapped. */
     private void sendTheFlower(GroupComponentActivity live) throws Exception {
+        // the bar offers the reward in landscape
+        turnToLandscape(live);
         assertTrue(tapUntil(view(live, R.id.btn_reward), () -> ShadowDialog.getLatestDialog() instanceof RewardDialog));
         Dialog reward = ShadowDialog.getLatestDialog();
         RecyclerView props = reward.findViewById(R.id.props_list);

@@ -27,6 +27,8 @@ public class LiveRewardTest extends LiveRoomForTests {
     @Test
     public void theRewardButtonOffersTheFlowerAndTheServersProps() throws Exception {
         GroupComponentActivity live = enterClass();
+        // the bar offers the reward in landscape
+        turnToLandscape(live);
 
         assertTrue(tapUntil(view(live, R.id.btn_reward), () -> ShadowDialog.getLatestDialog() instanceof RewardDialog));
         Dialog reward = ShadowDialog.getLatestDialog();

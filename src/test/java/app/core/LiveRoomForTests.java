@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -155,10 +156,37 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
      * took (ClickThrottle), so a tap too soon after the one before does nothing and is made again.
      */
     static boolean tapUntil(View control, Supplier<Boolean> result) throws InterruptedException {
+        // tapped only where it is shown: a view hidden or with no size can't be seen or tapped
+        assertTrue(control.getResources().getResourceEntryName(control.getId()) + " is not shown",
+                control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
         return await(() -> {
             control.performClick();
             return result.get() ? true : null;
         }) != null;
+    }
+
+    /**
+     * The room turned to landscape as the user turns it (the control bar's fullscreen button), and its title bar, which
+     * landscape keeps hidden until then, shown by the user's tap on the room.
+     */
+    static void turnToLandscape(GroupComponentActivity live) throws InterruptedException {
+        assertTrue(tapUntil(view(live, R.id.fullscreen), () -> live.getRequestedOrientation()
+                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || live.getRequestedOrientation()
+                == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE));
+        tapTheRoom(live);
+    }
+
+    /** The user's tap on the room (its control layer, over the main window), which shows the bars hidden when idle. */
+    static void tapTheRoom(GroupComponentActivity live) {
+        View room = fragment(live).getChildFragmentManager().findFragmentByTag("fg_control").getView();
+        int[] at = new int[2];
+        room.getLocationInWindow(at);
+        float x = at[0] + room.getWidth() / 2f;
+        float y = at[1] + room.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        live.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        live.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The room's video window of the user, or null. */
