@@ -111,7 +111,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     private Dialog saveFlowDialog;
     private CheckBox videoCheckBox;
     private CheckBox desktopCheckBox;
-    private CameraFragment cameraFragment;
+    private VideoFragment cameraFragment;
     private DesktopFragment desktopFragment;
 
     View rootView; // 保证从横屏进入竖屏的时候可以复用该view。
@@ -1283,7 +1283,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     /**
      * The dialog is created before the checkboxes are read, because bindSaveFlowDialog is what
      * assigns them. Each checkbox shows the inverse of its fragment's enabled state. The fragments
-     * are looked up by the tags "content_video" and "content_desktop".
+     * are the room's, beside this bar: its video ("content_media_video") and "content_desktop".
      */
     public void showSaveFlow() {
         if (saveFlowDialog == null) {
@@ -1336,11 +1336,11 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         desktopCheckBox = (CheckBox) dialogView.findViewById(R.id.cb_desktop);
     }
     private void findCameraFragment() {
-        cameraFragment = (CameraFragment) getActivity().getSupportFragmentManager().findFragmentByTag(
-                "content_video");
+        cameraFragment = (VideoFragment) getFragmentManager().findFragmentByTag(
+                "content_media_video");
     }
     private void findDesktopFragment() {
-        desktopFragment = (DesktopFragment) getActivity().getSupportFragmentManager().findFragmentByTag(
+        desktopFragment = (DesktopFragment) getFragmentManager().findFragmentByTag(
                 "content_desktop");
     }
 
