@@ -25,6 +25,7 @@ import app.core.UserAnswer;
 
 /** A class quiz: the question and its choices show, one answer is sent as JSON and counted, a second tap is ignored; the result tells right, wrong or late. */
 @RunWith(RobolectricTestRunner.class)
+// the quiz fragments' rules below the room; the quiz from the app's start is LiveQuizTest's, so a plain Application
 @Config(application = Application.class)
 public class ClasswareQuestionTest {
 
