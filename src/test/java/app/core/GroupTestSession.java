@@ -6,16 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.quavivik.account.html5.X5LoginJSEvent;
-import com.quavivik.browser.view.X5HJWebViewActivity;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.net.Uri;
+
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.icek.NativeEnumType;
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.SignInFromStartForTests;
+import com.quavivik.ralnotor.activity.SchemeActivity;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 /** The tests' session, for the screens' tests outside app.core: no one signed in, the student logged in, or a user signed in from the app's login page. */
 public final class GroupTestSession {
+
+    private static FromStart user;
 
     private GroupTestSession() {
     }
@@ -36,23 +47,76 @@ public final class GroupTestSession {
     }
 
     /**
-     * Under the manifest's MainApplication: the user signed in as a login entry of the app signs in
-     * (AccountLoginManager.login, the web login page, whose script hands the app the account service's cookie), once
-     * the guest's session that the app's start opens is open; the chat session is then the user's.
+     * The app started by the launcher and tried as a guest, then the user signed in as a user does: the contacts tab's
+     * login entry, the web login page (whose script hands the app the account service's cookie); the chat session is
+     * then the user's. The way on from the main screen is the returned path's.
      */
-    public static void signIn(Application app, String account, String password) throws Exception {
+    public static FromStart signIn(Application app, String account, String password) throws Exception {
+        user = new FromStart();
+        user.signIn(account, password);
         waitFor(() -> HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
-        AccountLoginManager.getInstance().login(app, false, null);
-        ShadowLooper.idleMainLooper();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(X5HJWebViewActivity.class.getName(), page.getComponent().getClassName());
-        X5HJWebViewActivity login = Robolectric.buildActivity(X5HJWebViewActivity.class, page).setup().get();
-        X5LoginJSEvent script = (X5LoginJSEvent) shadowOf(login.getFragment().webView()).getJavascriptInterface("HJApp");
-        script.account_loginSuccess("{\"cookie\":\"" + ChatUsersForTests.token(app, account, password) + "\"}", "onLogin");
-        waitFor(() -> AccountLoginManager.getInstance().isLoggedIn()
-                && HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
-        script.navigator_closeWindow("{}", "onClose");
-        ShadowLooper.idleMainLooper();
+        return user;
+    }
+
+    /** The path of the user signed in last. */
+    public static FromStart user() {
+        return user;
+    }
+
+    /** The user's way on from the main screen: taps, the class group's room, and the app's links. */
+    public static final class FromStart extends SignInFromStartForTests {
+
+        public IndexActivity main;
+
+        private void signIn(String account, String password) throws Exception {
+            main = signInFromStart(account, password, R.id.index_tab_address_book, R.id.btn_anonymity_login);
+        }
+
+        /** The class group's room, entered from the contacts tab's groups. */
+        public GroupComponentActivity classGroup() throws Exception {
+            return enterTheClassGroup(main).get();
+        }
+
+        /** The next screen that the app starts, which must be the one given, opened. */
+        public <A extends Activity> A opens(Class<A> screen) throws InterruptedException {
+            Intent intent = next();
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            return open(screen, intent);
+        }
+
+        /** A tab of the main screen chosen and its entry tapped, and the screen that it starts. */
+        public <A extends Activity> A tab(int tab, int entry, Class<A> screen) throws InterruptedException {
+            main.findViewById(tab).performClick();
+            return tapOpens(main, entry, screen);
+        }
+
+        /** A view of the screen tapped, past the click throttle, as a user taps it. */
+        public void tapOn(Activity on, int id) throws InterruptedException {
+            tap(on, id);
+        }
+
+        /** A view of the screen tapped, past the click throttle, and the screen that it starts. */
+        public <A extends Activity> A tapOpens(Activity on, int id, Class<A> screen) throws InterruptedException {
+            tap(on, id);
+            return opens(screen);
+        }
+
+        /** A link to the app (exampleapp://app.example/...) opened as Android resolves it, through the main screen, up to its screen. */
+        public <A extends Activity> A link(String link, Class<A> screen) throws Exception {
+            // the task as Android reports it: the main screen, with the link's screen over it
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = new ComponentName(app, IndexActivity.class);
+            task.numActivities = 2;
+            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, SchemeActivity.class));
+            Intent intent = next();
+            while (IndexActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                open(IndexActivity.class, intent);
+                intent = next();
+            }
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            return open(screen, intent);
+        }
     }
 
     /** Signs the user out as the settings' logout does, so the next test starts as a new user, and stops the server. */

@@ -49,11 +49,8 @@ public class CreateFeeGroupTest {
     public void aTeacherCreatesAFeeGroupInAPickedCategoryAtItsPrice() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
         GroupTestSession.signIn(app, "teacher", "teacher123");
-        // the address book's "create a group"; the fee type opens once the teacher's charge permission has come
-        Activity addressBook = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectGroupTypeActivity.start(addressBook, true);
-        SelectGroupTypeActivity select = Robolectric.buildActivity(SelectGroupTypeActivity.class,
-                shadowOf(addressBook).getNextStartedActivity()).setup().get();
+        // the contacts tab's "create a group"; the fee type opens once the teacher's charge permission has come
+        SelectGroupTypeActivity select = CreateGroupTest.openTypes(app);
         View fee = select.findViewById(R.id.group_fee_type);
         SpaceScreens.waitFor(fee::isEnabled);
         fee.performClick();

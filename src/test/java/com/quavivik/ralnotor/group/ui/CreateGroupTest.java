@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -49,11 +50,7 @@ public class CreateGroupTest {
     public void aStudentCreatesAPublicGroupAndSeesTheSuccessDialog() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
         GroupTestSession.signIn(app, "student", "student123");
-        // the address book's "create a group"
-        Activity addressBook = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectGroupTypeActivity.start(addressBook, true);
-        SelectGroupTypeActivity select = Robolectric.buildActivity(SelectGroupTypeActivity.class,
-                shadowOf(addressBook).getNextStartedActivity()).setup().get();
+        SelectGroupTypeActivity select = openTypes(app);
         select.findViewById(R.id.group_public_type).performClick();
         ShadowActivity.IntentForResult started = shadowOf(select).getNextStartedActivityForResult();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, started.intent).setup().get();
@@ -77,5 +74,14 @@ public class CreateGroupTest {
         ShadowLooper.idleMainLooper();
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+    }
+
+    /** The contacts tab's "+" menu, its "create a group" item tapped: the group types. */
+    static SelectGroupTypeActivity openTypes(Application app) throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.user();
+        user.tapOn(user.main, com.quavivik.ralnotor.R.id.text_addbuddy);
+        ListView items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.quavivik.ralnotor.uikit.R.id.single_pop_listview);
+        items.performItemClick(items.getChildCount() > 1 ? items.getChildAt(1) : null, 1, 1);
+        return user.opens(SelectGroupTypeActivity.class);
     }
 }

@@ -46,8 +46,7 @@ public class SelectGroupTypeTest {
     public void theStudentIsAskedBeforeAPrivateGroupAndGoesOnToCreateAPublicOne() throws Exception {
         AppServer.pointAppAt(app);
         GroupTestSession.signIn(app, "student", "student123");
-        Intent intent = new Intent(app, SelectGroupTypeActivity.class).putExtra("extra_goto_group", true);
-        SelectGroupTypeActivity activity = Robolectric.buildActivity(SelectGroupTypeActivity.class, intent).setup().get();
+        SelectGroupTypeActivity activity = CreateGroupTest.openTypes(app);
         View loading = activity.findViewById(R.id.group_loading_view);
         for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);

@@ -44,7 +44,7 @@ public class ArticleEditTest {
     @Test
     public void aPostEditedFromItsMenuIsSavedAndShown() throws Exception {
         AppServer server = SpaceScreens.start(app);
-        Activity detail = openDetail(app, PostDetailActivity.class, "50001");
+        Activity detail = openDetail(app, PostDetailActivity.class, "postDetail?postId=50001");
         BaseRichTextEditorActivity editor = edit(detail, "Say hello here", "Say hello, everyone");
         shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
@@ -52,11 +52,10 @@ public class ArticleEditTest {
         SpaceScreens.waitFor(() -> "Say hello, everyone".equals(SpaceScreens.headerText(list(detail), R.id.rt_content)));
     }
 
-    /** The teacher's post or homework as the space's router opens it, once its text shows. */
-    static Activity openDetail(Application app, Class<? extends Activity> screen, String threadId) throws Exception {
+    /** The teacher's post or homework opened by its link as the space's router opens it, once its text shows. */
+    static Activity openDetail(Application app, Class<? extends Activity> screen, String link) throws Exception {
         GroupTestSession.signIn(app, "teacher", "teacher123");
-        Intent intent = new Intent(app, screen).putExtra("threadId", threadId);
-        Activity detail = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity detail = SpaceScreens.open(link, screen);
         SpaceScreens.waitFor(() -> !SpaceScreens.headerText(list(detail), R.id.rt_content).isEmpty());
         return detail;
     }

@@ -53,8 +53,13 @@ public class AssignmentCheckTest {
         SpaceScreens.addStudentsWork(server);
         GroupTestSession.signIn(app, "teacher", "teacher123");
 
-        Intent intent = new Intent(app, CompleteAssignmentListActivity.class).putExtra("threadId", "50002");
-        CompleteAssignmentListActivity list = Robolectric.buildActivity(CompleteAssignmentListActivity.class, intent).setup().get();
+        // the homework's link, and its count of finished works tapped
+        PostDetailActivity homework = SpaceScreens.open("postDetail?postId=50002", PostDetailActivity.class);
+        RecyclerView thread = ((LoadMoreRecyclerView) homework.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 3);
+        layOut(thread);
+        SpaceScreens.tap(thread.getChildAt(0).findViewById(R.id.tv_assignment_count));
+        CompleteAssignmentListActivity list = GroupTestSession.user().opens(CompleteAssignmentListActivity.class);
         RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         layOut(rows);

@@ -41,7 +41,8 @@ public class AssignmentTabCreateTest {
     @Test
     public void theOwnerOpensTheCreateScreenFromTheTab() throws Exception {
         SpaceScreens.start(app, "teacher", "teacher123");
-        SpaceScreens.openGroup(GROUP);
+        // the owner enters the group's room first (the homework tab itself is started by no screen of the app)
+        GroupTestSession.user().classGroup();
         Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", GROUP);
         AssignmentActivity tab = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();
         View add = tab.findViewById(R.id.actionbar_add);

@@ -46,8 +46,7 @@ public class CompleteAssignmentListTest {
         AppServer server = SpaceScreens.start(app);
         SpaceScreens.addStudentsWork(server);
         GroupTestSession.signIn(app, "student", "student123");
-        Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50002");
-        PostDetailActivity homework = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        PostDetailActivity homework = SpaceScreens.open("postDetail?postId=50002", PostDetailActivity.class);
         RecyclerView thread = ((LoadMoreRecyclerView) homework.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 3);
         layOut(thread);

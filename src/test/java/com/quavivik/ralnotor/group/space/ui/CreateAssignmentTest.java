@@ -23,10 +23,11 @@ import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,18 +76,13 @@ public class CreateAssignmentTest {
     @Test
     public void aTeacherSetsATestPaperInAPickedGroupAndTheManageScreenListsIt() throws Exception {
         AppServer server = SpaceScreens.start(app, "teacher", "teacher123");
-        // the teacher's homework, as the me tab opens it
-        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignmentManage(app);
-        ActivityController<AssignmentManageActivity> manage = Robolectric.buildActivity(AssignmentManageActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        RecyclerView groups = manage.get().findViewById(R.id.zone_recycler_view);
+        // the teacher's homework, from the me tab
+        AssignmentManageActivity manage = GroupTestSession.user().tab(com.quavivik.ralnotor.R.id.index_tab_me,
+                com.quavivik.ralnotor.R.id.rl_my_assignment, AssignmentManageActivity.class);
+        RecyclerView groups = manage.findViewById(R.id.zone_recycler_view);
         SpaceScreens.waitFor(() -> row(groups, R.id.group_name, "English Speaking Group") != null);
         assertNull(row(groups, R.id.group_name, "Grammar Club"));
-
-        Thread.sleep(510); // past the click throttle
-        manage.get().findViewById(R.id.btn_add_assignment).performClick();
-        GroupSelectActivity select = Robolectric.buildActivity(GroupSelectActivity.class,
-                shadowOf(manage.get()).getNextStartedActivity()).setup().get();
+        GroupSelectActivity select = GroupTestSession.user().tapOpens(manage, R.id.btn_add_assignment, GroupSelectActivity.class);
         RecyclerView picks = ((LoadMoreRecyclerView) select.findViewById(R.id.recyclerview)).getRecyclerView();
         SpaceScreens.waitFor(() -> row(picks, R.id.group_name, "Grammar Club") != null);
         row(picks, R.id.group_name, "Grammar Club").performClick();
@@ -107,7 +103,9 @@ public class CreateAssignmentTest {
 
         // back on the manage screen, told of the new homework, its list loads again with the group that now has it
         SpaceScreens.waitFor(() -> {
-            manage.pause().resume(); // the list loads again only once told
+            // the list loads again only once told
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(manage);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
             return row(groups, R.id.group_name, "Grammar Club") != null;
         });
     }

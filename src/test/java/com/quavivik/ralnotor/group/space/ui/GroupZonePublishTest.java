@@ -46,9 +46,9 @@ public class GroupZonePublishTest {
     @Test
     public void aMemberPublishesAPostAndTheSpaceListsIt() throws Exception {
         AppServer server = SpaceScreens.start(app, "student", "student123");
-        SpaceScreens.openGroup(GROUP);
-        Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", GROUP);
-        GroupZoneActivity space = Robolectric.buildActivity(GroupZoneActivity.class, intent).setup().get();
+        // the member enters the group's room, then its space
+        GroupTestSession.user().classGroup();
+        GroupZoneActivity space = SpaceScreens.groupSpace();
         RecyclerView list = space.findViewById(R.id.zone_recycler_view);
         SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 

@@ -40,8 +40,7 @@ public class GroupZoneTest {
     @Test
     public void theGroupsPostsAreListedAndOneOpens() throws Exception {
         SpaceScreens.start(app, "student", "student123");
-        Intent intent = new Intent(app, GroupZoneActivity.class).putExtra("extra_subject_id", 20001L);
-        GroupZoneActivity activity = Robolectric.buildActivity(GroupZoneActivity.class, intent).setup().get();
+        GroupZoneActivity activity = SpaceScreens.groupSpace();
         RecyclerView list = activity.findViewById(R.id.zone_recycler_view);
         SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -44,7 +44,7 @@ public class HomeworkEditTest {
     @Test
     public void aHomeworkEditedFromItsMenuIsSavedThroughItsSettingAndShown() throws Exception {
         AppServer server = SpaceScreens.start(app);
-        Activity detail = openDetail(app, ShortAnswerHWDetailActivity.class, "50002");
+        Activity detail = openDetail(app, ShortAnswerHWDetailActivity.class, "assignment?postId=50002");
         BaseRichTextEditorActivity editor = edit(detail, "Record a short self-introduction", "Write a short self-introduction");
         AssignmentSettingActivity setting = AssignmentSettingTest.open(shadowOf(editor).getNextStartedActivity());
         AssignmentSettingTest.publish(setting, setting::isFinishing);

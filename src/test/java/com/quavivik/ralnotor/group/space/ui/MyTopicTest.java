@@ -66,16 +66,8 @@ public class MyTopicTest {
 
     /** The screen as the me tab's "my posts" opens it through the space's router, for the teacher or the student. */
     static MyTopicActivity open(Application app, boolean teacher) throws Exception {
-        SpaceScreens.start(app);
-        if (teacher) {
-            GroupTestSession.signIn(app, "teacher", "teacher123");
-        } else {
-            GroupTestSession.signIn(app, "student", "student123");
-        }
-        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openPostEditor(me);
-        Intent intent = shadowOf(me).getNextStartedActivity();
-        return (MyTopicActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        SpaceScreens.start(app, teacher ? "teacher" : "student", teacher ? "teacher123" : "student123");
+        return GroupTestSession.user().tab(com.quavivik.ralnotor.R.id.index_tab_me, com.quavivik.ralnotor.R.id.rl_my_post,
+                MyTopicActivity.class);
     }
 }

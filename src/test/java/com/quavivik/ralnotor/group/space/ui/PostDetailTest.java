@@ -49,8 +49,7 @@ public class PostDetailTest {
     @Test
     public void theOpenedPostShowsItsCommentsAndTakesAReply() throws Exception {
         AppServer server = SpaceScreens.start(app, "student", "student123");
-        Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
-        PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        PostDetailActivity activity = SpaceScreens.open("postDetail?postId=50001", PostDetailActivity.class);
         final RecyclerView list = ((LoadMoreRecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         // the header, the one comment and the footer
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);

@@ -47,8 +47,7 @@ public class ReplyDetailTest {
     @Test
     public void aTappedCommentOpensWithItsRepliesAndTakesOne() throws Exception {
         AppServer server = SpaceScreens.start(app, "student", "student123");
-        Intent intent = new Intent(app, PostDetailActivity.class).putExtra("threadId", "50001");
-        PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        PostDetailActivity post = SpaceScreens.open("postDetail?postId=50001", PostDetailActivity.class);
         final RecyclerView posts = ((LoadMoreRecyclerView) post.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
         layOut(posts);

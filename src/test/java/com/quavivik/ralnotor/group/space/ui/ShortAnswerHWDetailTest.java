@@ -45,29 +45,15 @@ public class ShortAnswerHWDetailTest {
         GroupTestSession.signOut(app);
     }
 
-    /** The group's homework tab (the group as "business") with the group's homework from the server, laid out. */
-    private RecyclerView homeworkTab() throws Exception {
-        server = SpaceScreens.start(app, "student", "student123");
-        // the homework tab of the group, as the group's screens start it
-        Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", 20001L);
-        AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.zone_recycler_view);
-        SpaceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        SpaceScreens.layOut(list);
-        return list;
-    }
-
     /**
      * A student opens the short-answer homework from the tab, hands in an answer through the editor its "do the
      * homework" button opens, and sees it as their own work on the homework's screen.
      */
     @Test
     public void aStudentHandsInAShortAnswerAndSeesItAsTheirOwn() throws Exception {
-        RecyclerView tab = homeworkTab();
-        tab.getChildAt(0).findViewById(R.id.zone_item_container).performClick();
-        ActivityController<ShortAnswerHWDetailActivity> controller = Robolectric.buildActivity(ShortAnswerHWDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        ShortAnswerHWDetailActivity homework = controller.get();
+        server = SpaceScreens.start(app, "student", "student123");
+        // the homework's link, as a message or a notice hands it to the app
+        ShortAnswerHWDetailActivity homework = SpaceScreens.open("assignment?postId=50002", ShortAnswerHWDetailActivity.class);
         RecyclerView list = ((LoadMoreRecyclerView) homework.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         View commit = homework.findViewById(R.id.tv_commit_assignment);
         // not handed in yet: the "do the homework" bar, under the homework's text
@@ -89,6 +75,5 @@ public class ShortAnswerHWDetailTest {
                 && list.getAdapter().getItemCount() > 3);
         SpaceScreens.layOut(list);
         assertEquals("My name is Student", ((TextView) list.getChildAt(2).findViewById(R.id.tv_reply_content)).getText().toString());
-        controller.pause().stop().destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -17,9 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.GroupServiceImpl;
 import app.core.GroupTestSession;
-import app.core.ServiceLocator;
 import appserver.AppServer;
 
 /** What the group space's detail-screen tests share: the space set up as the app's start does, and list waits. */
@@ -33,11 +32,16 @@ public final class SpaceScreens {
         return AppServer.pointAppAt(app);
     }
 
-    /** The app pointed at the server, and the user signed in as a login entry signs in. */
+    /** The app pointed at the server, started by the launcher, and the user signed in as a user does. */
     static AppServer start(Application app, String account, String password) throws Exception {
         AppServer server = start(app);
         GroupTestSession.signIn(app, account, password);
         return server;
+    }
+
+    /** A link of the space (exampleapp://app.example/...) opened as the app opens it, up to its screen. */
+    static <A extends Activity> A open(String link, Class<A> screen) throws Exception {
+        return GroupTestSession.user().link("exampleapp://app.example/" + link, screen);
     }
 
     /** The student's work (60002) on the seeded homework (50002), as a finished homework's comment. */
@@ -51,17 +55,20 @@ public final class SpaceScreens {
         server.records().add("zoneComments", work);
     }
 
+    /** The group's space as a user opens it: from a post's link, the post's group under its text tapped. */
+    static GroupZoneActivity groupSpace() throws Exception {
+        PostDetailActivity post = open("postDetail?postId=50001", PostDetailActivity.class);
+        RecyclerView thread = ((LoadMoreRecyclerView) post.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 3);
+        layOut(thread);
+        tap(thread.getChildAt(0).findViewById(R.id.tv_source_group));
+        return GroupTestSession.user().opens(GroupZoneActivity.class);
+    }
+
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 540, 3840);
-    }
-
-    /** The group as its chat screen opens it, once the signed-in user's groups that the app's login syncs are in. */
-    static void openGroup(long group) throws InterruptedException {
-        GroupServiceImpl.instance.openObservable(group).subscribe(event -> { });
-        waitFor(() -> GroupServiceImpl.instance.isOpen(group)
-                && ServiceLocator.getInstance().getPushRepository().getUserGroup(group) != null);
     }
 
     /** Taps a view as a user can: only one that the screen shows, with a size. */

@@ -61,11 +61,9 @@ public class TestPaperCheckTest {
         server.records().add("zoneComments", work);
         GroupTestSession.signIn(app, "teacher", "teacher123");
 
-        // the work's link, as a message or a notice hands it to the scheme router
-        assertTrue(SchemeRouter2.getInstance().openLink(app, "exampleapp://app.example/assignment_reply?postId=50003&replyId=60003&type=3"));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ReplyTestPaperHWDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ReplyTestPaperHWDetailActivity check = Robolectric.buildActivity(ReplyTestPaperHWDetailActivity.class, opened).setup().get();
+        // the work's link, as a message or a notice hands it to the app
+        ReplyTestPaperHWDetailActivity check = SpaceScreens.open("assignment_reply?postId=50003&replyId=60003&type=3",
+                ReplyTestPaperHWDetailActivity.class);
         RecyclerView replies = ((LoadMoreRecyclerView) check.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> "88%".equals(headerText(replies, R.id.tv_test_paper_right)));
         sendCheck(check, "Check question 3 again");

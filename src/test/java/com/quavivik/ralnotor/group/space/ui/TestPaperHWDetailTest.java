@@ -62,16 +62,8 @@ public class TestPaperHWDetailTest {
                 + "\"estimatedTime\":300,\"questionNum\":2,\"answerUrlForMobile\":\"https://paper.api.example/paper/50003\"}},"
                 + "\"questions\":[{\"text\":\"I ___ a student\",\"answer\":\"A\"},{\"text\":\"They ___ here\",\"answer\":\"B\"}]}").getAsJsonObject());
         GroupTestSession.signIn(app, "student", "student123");
-        AssignmentActivity tab = Robolectric.buildActivity(AssignmentActivity.class,
-                new Intent(app, AssignmentActivity.class).putExtra("business", 20001L)).setup().get();
-        RecyclerView tasks = tab.findViewById(R.id.zone_recycler_view);
-        SpaceScreens.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 2);
-        SpaceScreens.layOut(tasks);
-        // the newest homework first: the paper
-        tasks.getChildAt(0).findViewById(R.id.zone_item_container).performClick();
-        ActivityController<TestPaperHWDetailActivity> controller = Robolectric.buildActivity(TestPaperHWDetailActivity.class,
-                shadowOf(tab).getNextStartedActivity()).setup();
-        TestPaperHWDetailActivity homework = controller.get();
+        // the paper's link, as a message or a notice hands it to the app
+        TestPaperHWDetailActivity homework = SpaceScreens.open("assignment?postId=50003&type=3", TestPaperHWDetailActivity.class);
         SpaceScreens.waitFor(() -> homework.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
 
         homework.findViewById(R.id.tv_commit_assignment).performClick();
@@ -99,7 +91,6 @@ public class TestPaperHWDetailTest {
                 ((TextView) header.findViewById(R.id.tv_already_answer_time)).getText().toString());
         JsonObject work = server.records().where("zoneComments", "objectId", 50003L).get(0);
         assertEquals(10001, work.get("createdUserId").getAsLong());
-        controller.pause().stop().destroy();
     }
 
     /** What the page at url answers to a GET, or to a POST of the form fields given. */
