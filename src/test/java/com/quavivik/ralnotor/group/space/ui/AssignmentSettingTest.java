@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import com.quavivik.ralnotor.group.space.ui.homework.PublishSuccessActivity;
 
 import org.junit.After;
@@ -70,10 +71,13 @@ public class AssignmentSettingTest {
     public void aHomeworkSetForALessonIsPublishedAndItsSuccessPageShows() throws Exception {
         GroupTestSession.signIn(app, "teacher", "teacher123");
         loggedIn = true;
-        // the create entry of the group's homework tab
-        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignment(teacher, GROUP);
-        CreateAssignmentActivity create = Robolectric.buildActivity(CreateAssignmentActivity.class,
-                shadowOf(teacher).getNextStartedActivity()).setup().get();
+        // the me tab's homework, its "add", the group picked
+        GroupSelectActivity select = GroupTestSession.user().tapOpens(SpaceScreens.manage(), R.id.btn_add_assignment,
+                GroupSelectActivity.class);
+        RecyclerView picks = ((LoadMoreRecyclerView) select.findViewById(R.id.recyclerview)).getRecyclerView();
+        SpaceScreens.waitFor(() -> SpaceScreens.row(picks, R.id.group_name, "English Speaking Group") != null);
+        SpaceScreens.row(picks, R.id.group_name, "English Speaking Group").performClick();
+        CreateAssignmentActivity create = GroupTestSession.user().opens(CreateAssignmentActivity.class);
         ((TextView) create.findViewById(R.id.create_assignment_title)).setText("Read chapter three");
         ((TextView) create.findViewById(R.id.create_assignment_content)).setText("Pages ten to twelve");
         create.findViewById(R.id.create_assignment_submit).performClick();

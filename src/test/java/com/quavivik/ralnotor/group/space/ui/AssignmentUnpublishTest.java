@@ -51,10 +51,13 @@ public class AssignmentUnpublishTest {
     @Test
     public void theTeacherTakesAHomeworkBackFromTheGroup() throws Exception {
         AppServer server = SpaceScreens.start(app, "teacher", "teacher123");
-        Activity manage = Robolectric.buildActivity(Activity.class).setup().get();
-        AssignmentListActivity.Companion.start(manage, 20001, "English Speaking Group");
-        AssignmentListActivity list = Robolectric.buildActivity(AssignmentListActivity.class,
-                shadowOf(manage).getNextStartedActivity()).setup().get();
+        // the me tab's homework, the group's row tapped
+        AssignmentManageActivity manage = SpaceScreens.manage();
+        RecyclerView groups = manage.findViewById(R.id.zone_recycler_view);
+        SpaceScreens.waitFor(() -> SpaceScreens.row(groups, R.id.group_name, "English Speaking Group") != null);
+        Thread.sleep(510); // past the click throttle
+        SpaceScreens.tap(SpaceScreens.row(groups, R.id.group_name, "English Speaking Group"));
+        AssignmentListActivity list = GroupTestSession.user().opens(AssignmentListActivity.class);
         RecyclerView rows = list.findViewById(R.id.zone_recycler_view);
         SpaceScreens.waitFor(() -> "Introduce yourself".equals(name(rows)));
 

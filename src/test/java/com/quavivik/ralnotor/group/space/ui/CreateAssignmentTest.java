@@ -53,18 +53,6 @@ public class CreateAssignmentTest {
         GroupTestSession.signOut(app);
     }
 
-    /** The row of the list that shows the text under the view id, once the list shows it, or null. */
-    private static View row(RecyclerView list, int id, String text) {
-        SpaceScreens.layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(id);
-            if (view != null && text.contentEquals(view.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static CreateAssignmentActivity fill(Intent intent, String title, String content) {
         assertEquals(CreateAssignmentActivity.class.getName(), intent.getComponent().getClassName());
         CreateAssignmentActivity create = Robolectric.buildActivity(CreateAssignmentActivity.class, intent).setup().get();
@@ -76,16 +64,14 @@ public class CreateAssignmentTest {
     @Test
     public void aTeacherSetsATestPaperInAPickedGroupAndTheManageScreenListsIt() throws Exception {
         AppServer server = SpaceScreens.start(app, "teacher", "teacher123");
-        // the teacher's homework, from the me tab
-        AssignmentManageActivity manage = GroupTestSession.user().tab(com.quavivik.ralnotor.R.id.index_tab_me,
-                com.quavivik.ralnotor.R.id.rl_my_assignment, AssignmentManageActivity.class);
+        AssignmentManageActivity manage = SpaceScreens.manage();
         RecyclerView groups = manage.findViewById(R.id.zone_recycler_view);
-        SpaceScreens.waitFor(() -> row(groups, R.id.group_name, "English Speaking Group") != null);
-        assertNull(row(groups, R.id.group_name, "Grammar Club"));
+        SpaceScreens.waitFor(() -> SpaceScreens.row(groups, R.id.group_name, "English Speaking Group") != null);
+        assertNull(SpaceScreens.row(groups, R.id.group_name, "Grammar Club"));
         GroupSelectActivity select = GroupTestSession.user().tapOpens(manage, R.id.btn_add_assignment, GroupSelectActivity.class);
         RecyclerView picks = ((LoadMoreRecyclerView) select.findViewById(R.id.recyclerview)).getRecyclerView();
-        SpaceScreens.waitFor(() -> row(picks, R.id.group_name, "Grammar Club") != null);
-        row(picks, R.id.group_name, "Grammar Club").performClick();
+        SpaceScreens.waitFor(() -> SpaceScreens.row(picks, R.id.group_name, "Grammar Club") != null);
+        SpaceScreens.row(picks, R.id.group_name, "Grammar Club").performClick();
 
         CreateAssignmentActivity create = fill(shadowOf(select).getNextStartedActivity(), "Tenses", "Ten questions");
         ((RadioButton) create.findViewById(R.id.create_assignment_type_test_paper)).setChecked(true);
@@ -106,7 +92,7 @@ public class CreateAssignmentTest {
             // the list loads again only once told
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(manage);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
-            return row(groups, R.id.group_name, "Grammar Club") != null;
+            return SpaceScreens.row(groups, R.id.group_name, "Grammar Club") != null;
         });
     }
 

@@ -65,6 +65,24 @@ public final class SpaceScreens {
         return GroupTestSession.user().opens(GroupZoneActivity.class);
     }
 
+    /** The homework of the user's groups, from the me tab ("my homework"). */
+    static AssignmentManageActivity manage() throws Exception {
+        return GroupTestSession.user().tab(com.quavivik.ralnotor.R.id.index_tab_me, com.quavivik.ralnotor.R.id.rl_my_assignment,
+                AssignmentManageActivity.class);
+    }
+
+    /** The row of the list that shows the text under the view id, once the list shows it, or null. */
+    static View row(RecyclerView list, int id, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3840, View.MeasureSpec.EXACTLY));
