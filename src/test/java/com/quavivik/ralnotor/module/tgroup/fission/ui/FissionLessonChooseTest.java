@@ -65,7 +65,9 @@ public class FissionLessonChooseTest {
         charged.addProperty("price", 99);
         server.records().add("groups", charged);
 
-        FissionLessonChooseActivity screen = Robolectric.buildActivity(FissionLessonChooseActivity.class).setup().get();
+        // the seller's link to make an invitation card, its guide's start tapped
+        FissionGuideActivity guide = GroupTestSession.user().link(FissionGuideTest.LINK, FissionGuideActivity.class);
+        FissionLessonChooseActivity screen = GroupTestSession.user().tapOpens(guide, R.id.startFission, FissionLessonChooseActivity.class);
         RecyclerView list = ((LoadMoreRecyclerView) screen.findViewById(R.id.recyclerView)).getRecyclerView();
         // the one charged group (the seeded groups charge nothing) and the list's footer
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
