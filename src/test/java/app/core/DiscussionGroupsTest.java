@@ -47,13 +47,12 @@ public class DiscussionGroupsTest extends ChatUsersForTests {
         circle.add("memberIds", members);
         circle.addProperty("introduction", "Homework together");
         server.records().add("groups", circle);
-        GroupTestSession.signIn(app, "student", "student123");
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "student", "student123");
         // the list shows the groups that the login's sync has stored by the time it opens
         assertNotNull(await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(CIRCLE)));
 
-        Intent open = new Intent().putExtra("extra_subject_domain", MessageVo.DOMAIN.Group.getValue());
-        open.setClass(app, GroupDiscussListActivity.class);
-        GroupDiscussListActivity groups = Robolectric.buildActivity(GroupDiscussListActivity.class, open).setup().get();
+        // the contacts tab's groups
+        GroupDiscussListActivity groups = user.tapOpens(user.main, R.id.rl_frag_address_group, GroupDiscussListActivity.class);
         ListView list = groups.findViewById(R.id.lv_discuss_group);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

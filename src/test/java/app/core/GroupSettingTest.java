@@ -3,21 +3,19 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.group.ui.GroupSettingActivity;
+import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,13 +50,12 @@ public class GroupSettingTest {
         GroupTestSession.signOut(app);
     }
 
-    /** The user signed in as a login entry signs in, and the group's settings opened through the navigator. */
+    /** The user signed in from the app's start, and the group's settings opened from its room's content screen. */
     private CompoundButton openSettings(String account, String password) throws Exception {
-        GroupTestSession.signIn(app, account, password);
-        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(DialogNavigator.class).openRoom(group, GROUP);
-        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
-                shadowOf(group).getNextStartedActivity()).setup().get();
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, account, password);
+        GroupContentActivity content = user.tapOpens(user.classGroup(), com.quavivik.ralnotor.live.R.id.image_group_content,
+                GroupContentActivity.class);
+        GroupSettingActivity settings = user.tapOpens(content, R.id.cc_group_content_setting, GroupSettingActivity.class);
         TextView name = settings.findViewById(R.id.cc_group_setting_name);
         waitFor(() -> "English Speaking Group".equals(name.getText().toString()));
         return settings.findViewById(R.id.cc_group_setting_public);
