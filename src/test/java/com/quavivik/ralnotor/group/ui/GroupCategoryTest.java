@@ -14,7 +14,6 @@ import com.quavivik.ralnotor.group.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,8 +58,14 @@ public class GroupCategoryTest {
     public void theCurrentEntryIsMarkedAndTheTappedOneGoesBack() throws Exception {
         AppServer.pointAppAt(app);
         GroupTestSession.signIn(app, "student", "student123");
-        Intent intent = new Intent(app, GroupCategoryActivity.class).putExtra("category_id", 12);
-        GroupCategoryActivity activity = Robolectric.buildActivity(GroupCategoryActivity.class, intent).setup().get();
+        // a new public group's category picked once (the second entry), then the picker opened again
+        SelectGroupTypeActivity select = CreateGroupTest.openTypes(app);
+        select.findViewById(R.id.group_public_type).performClick();
+        CreateGroupActivity create = GroupTestSession.user().opens(CreateGroupActivity.class);
+        GroupCategoryActivity first = GroupTestSession.user().tapOpens(create, R.id.create_group_category, GroupCategoryActivity.class);
+        laidOut(first, R.id.cc_group_entry_recyclerview).getChildAt(1).performClick();
+        shadowOf(create).receiveResult(first.getIntent(), shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        GroupCategoryActivity activity = GroupTestSession.user().tapOpens(create, R.id.create_group_category, GroupCategoryActivity.class);
         RecyclerView categories = laidOut(activity, R.id.cc_group_category_recyclerview);
         assertEquals("Languages", text(categories, 0));
         assertEquals("Exams", text(categories, 1));
