@@ -13,10 +13,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonParser;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +26,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
+import app.core.AccountLoginManager;
 import app.core.AccountManager2;
+import app.core.GroupTestSession;
 import app.core.HJActionSessionManager;
 import app.core.PageNavigator;
 import app.core.PlayerController;
@@ -87,13 +87,16 @@ public abstract class MainScreenForTests {
         entry.performClick();
     }
 
-    /** The user signed in as the login screen does: the account service's token saved with the account. */
+    /**
+     * The user signed in as a user does: the app started by the launcher, the contacts tab's login entry and the web
+     * login page; the screens of that way are then behind the user, and the test's main screen opens anew.
+     */
     protected void logIn(int userId, String account, String password, String name) throws Exception {
-        afterTheGuestsSession();
-        String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
-                .addParams("account", account).addParams("paassword", password).syncExecute().data;
-        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountManager2.getInstance().saveAccount(userId, 0, 2, token, "", account, name);
+        GroupTestSession.signIn(app, account, password);
+        assertEquals(userId, AccountLoginManager.getInstance().getUserId());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Waits for the guest's session that the app's start opens and saves, which would save the guest over a user signed in before it. */
