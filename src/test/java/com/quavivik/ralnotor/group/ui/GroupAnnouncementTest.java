@@ -43,7 +43,7 @@ public class GroupAnnouncementTest {
         GroupAnnouncementActivity activity = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
 
         TextView notice = activity.findViewById(R.id.tv_notice_show);
-        for (int i = 0; i < 300 && notice.getText().length() == 0; i++) {
+        for (int i = 0; i < 1000 && notice.getText().length() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -95,12 +95,13 @@ public class FissionLessonChooseTest {
             server.records().add("fissionTemplates", template);
         }
         FissionInvitationCardActivity cardScreen = Robolectric.buildActivity(FissionInvitationCardActivity.class, card).setup().get();
-        View templates = cardScreen.findViewById(R.id.style_recyclerview);
-        for (int i = 0; i < 100 && ((RecyclerView) templates).getAdapter().getItemCount() < 2; i++) {
+        // the steps' pages are laid out as the screen is drawn
+        for (int i = 0; i < 100 && (cardScreen.findViewById(R.id.style_recyclerview) == null
+                || ((RecyclerView) cardScreen.findViewById(R.id.style_recyclerview)).getAdapter().getItemCount() < 2); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertEquals(2, ((RecyclerView) templates).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) cardScreen.findViewById(R.id.style_recyclerview)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cardScreen.findViewById(R.id.templateEditContainer).getVisibility());
     }
 }
