@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
-/** The tests' session, for the screens' tests outside app.core: no one signed in, the student logged in, or a user signed in from the app's login page. */
+/** The tests' session, for the screens' tests outside app.core: no one signed in, the student logged in, or a user signed in from the app's start and the way on from its main screen. */
 public final class GroupTestSession {
 
     private static FromStart user;
