@@ -23,10 +23,11 @@ import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,18 +53,6 @@ public class CreateAssignmentTest {
         GroupTestSession.signOut(app);
     }
 
-    /** The row of the list that shows the text under the view id, once the list shows it, or null. */
-    private static View row(RecyclerView list, int id, String text) {
-        SpaceScreens.layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(id);
-            if (view != null && text.contentEquals(view.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static CreateAssignmentActivity fill(Intent intent, String title, String content) {
         assertEquals(CreateAssignmentActivity.class.getName(), intent.getComponent().getClassName());
         CreateAssignmentActivity create = Robolectric.buildActivity(CreateAssignmentActivity.class, intent).setup().get();
@@ -75,21 +64,14 @@ public class CreateAssignmentTest {
     @Test
     public void aTeacherSetsATestPaperInAPickedGroupAndTheManageScreenListsIt() throws Exception {
         AppServer server = SpaceScreens.start(app, "teacher", "teacher123");
-        // the teacher's homework, as the me tab opens it
-        ServiceRegistry.getInstance().get(ArticleEditRouter.class).openAssignmentManage(app);
-        ActivityController<AssignmentManageActivity> manage = Robolectric.buildActivity(AssignmentManageActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        RecyclerView groups = manage.get().findViewById(R.id.zone_recycler_view);
-        SpaceScreens.waitFor(() -> row(groups, R.id.group_name, "English Speaking Group") != null);
-        assertNull(row(groups, R.id.group_name, "Grammar Club"));
-
-        Thread.sleep(510); // past the click throttle
-        manage.get().findViewById(R.id.btn_add_assignment).performClick();
-        GroupSelectActivity select = Robolectric.buildActivity(GroupSelectActivity.class,
-                shadowOf(manage.get()).getNextStartedActivity()).setup().get();
+        AssignmentManageActivity manage = SpaceScreens.manage();
+        RecyclerView groups = manage.findViewById(R.id.zone_recycler_view);
+        SpaceScreens.waitFor(() -> SpaceScreens.row(groups, R.id.group_name, "English Speaking Group") != null);
+        assertNull(SpaceScreens.row(groups, R.id.group_name, "Grammar Club"));
+        GroupSelectActivity select = GroupTestSession.user().tapOpens(manage, R.id.btn_add_assignment, GroupSelectActivity.class);
         RecyclerView picks = ((LoadMoreRecyclerView) select.findViewById(R.id.recyclerview)).getRecyclerView();
-        SpaceScreens.waitFor(() -> row(picks, R.id.group_name, "Grammar Club") != null);
-        row(picks, R.id.group_name, "Grammar Club").performClick();
+        SpaceScreens.waitFor(() -> SpaceScreens.row(picks, R.id.group_name, "Grammar Club") != null);
+        SpaceScreens.row(picks, R.id.group_name, "Grammar Club").performClick();
 
         CreateAssignmentActivity create = fill(shadowOf(select).getNextStartedActivity(), "Tenses", "Ten questions");
         ((RadioButton) create.findViewById(R.id.create_assignment_type_test_paper)).setChecked(true);
@@ -107,8 +89,10 @@ public class CreateAssignmentTest {
 
         // back on the manage screen, told of the new homework, its list loads again with the group that now has it
         SpaceScreens.waitFor(() -> {
-            manage.pause().resume(); // the list loads again only once told
-            return row(groups, R.id.group_name, "Grammar Club") != null;
+            // the list loads again only once told
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(manage);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+            return SpaceScreens.row(groups, R.id.group_name, "Grammar Club") != null;
         });
     }
 

@@ -65,7 +65,9 @@ public class FissionLessonChooseTest {
         charged.addProperty("price", 99);
         server.records().add("groups", charged);
 
-        FissionLessonChooseActivity screen = Robolectric.buildActivity(FissionLessonChooseActivity.class).setup().get();
+        // the seller's link to make an invitation card, its guide's start tapped
+        FissionGuideActivity guide = GroupTestSession.user().link(FissionGuideTest.LINK, FissionGuideActivity.class);
+        FissionLessonChooseActivity screen = GroupTestSession.user().tapOpens(guide, R.id.startFission, FissionLessonChooseActivity.class);
         RecyclerView list = ((LoadMoreRecyclerView) screen.findViewById(R.id.recyclerView)).getRecyclerView();
         // the one charged group (the seeded groups charge nothing) and the list's footer
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
@@ -93,12 +95,13 @@ public class FissionLessonChooseTest {
             server.records().add("fissionTemplates", template);
         }
         FissionInvitationCardActivity cardScreen = Robolectric.buildActivity(FissionInvitationCardActivity.class, card).setup().get();
-        View templates = cardScreen.findViewById(R.id.style_recyclerview);
-        for (int i = 0; i < 100 && ((RecyclerView) templates).getAdapter().getItemCount() < 2; i++) {
+        // the steps' pages are laid out as the screen is drawn
+        for (int i = 0; i < 100 && (cardScreen.findViewById(R.id.style_recyclerview) == null
+                || ((RecyclerView) cardScreen.findViewById(R.id.style_recyclerview)).getAdapter().getItemCount() < 2); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertEquals(2, ((RecyclerView) templates).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) cardScreen.findViewById(R.id.style_recyclerview)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cardScreen.findViewById(R.id.templateEditContainer).getVisibility());
     }
 }
