@@ -12,7 +12,7 @@ import com.quavivik.js.processor.BaseDataProcessor;
 public class GroupAddConfirmProcessor implements BaseDataProcessor {
     @Override
     public <D extends BaseJSModelData> void process(Context context, D jsModel, String callbackMethodName, JSCallback jsCallback) {
-        // Opens the chat for the page's group id; other model types get no reply.
+        // Opens the confirmation that applies to join the page's group; other model types get no reply.
         if(jsModel instanceof EnterGroupAddConfirmVo) {
             EnterGroupAddConfirmVo data = (EnterGroupAddConfirmVo) jsModel;
             if(data != null) {

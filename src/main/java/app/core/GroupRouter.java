@@ -33,7 +33,7 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
-    public void openCourse(Context c, long gid) {
+    public void openChat(Context c, long gid) {
         Intent intent = new Intent();
         intent.setClass(c, AddGroupConfirmActivity.class);
         // The gid is stored as a long here but as an int in openLesson, under the same key.
@@ -157,7 +157,7 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
-    public void openChat(Context c, long gid) {
+    public void openCourse(Context c, long gid) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
         Intent intent = new Intent(c, GroupComponentActivity.class);

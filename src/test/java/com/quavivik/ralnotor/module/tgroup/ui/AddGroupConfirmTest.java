@@ -4,32 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 
+import com.quavivik.browser.view.X5HJWebViewFragment;
+import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent;
+import com.quavivik.ralnotor.group.ui.GroupMaterialWebActivity;
+import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 import com.quavivik.ralnotor.live.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.GroupRouter;
 import app.core.ServiceLocator;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
- * Applying to join a group from its confirmation screen (opened by GroupRouter.openCourse): the words typed,
- * cut at 24 characters (ASCII counting half), go to the tgroup service, and the group shows as applied for; a group
- * the student already belongs to refuses the application.
+ * Applying to join a group from its confirmation screen, which the group's page asks for (its "add_group_confirm"
+ * call, LessonNavigator.openChat): the words typed, cut at 24 characters (ASCII counting half), go to the tgroup
+ * service, and the group shows as applied for; a group the student already belongs to refuses the application.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
@@ -37,12 +38,13 @@ import appserver.AppServer;
 public class AddGroupConfirmTest {
 
     private Application app;
+    private GroupTestSession.FromStart user;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        GroupTestSession.signIn(app, "student", "student123");
+        user = GroupTestSession.signIn(app, "student", "student123");
     }
 
     @After
@@ -50,11 +52,13 @@ public class AddGroupConfirmTest {
         GroupTestSession.signOut(app);
     }
 
-    /** The confirmation as the live module's navigator (GroupRouter) opens it for a group to join. */
-    private AddGroupConfirmActivity open(long groupId) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GroupRouter().openCourse(home, groupId);
-        return Robolectric.buildActivity(AddGroupConfirmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    /** The confirmation that the group's page asks the app for, as its join button does. */
+    private AddGroupConfirmActivity confirm(GroupMaterialWebActivity page, long groupId) throws InterruptedException {
+        X5HJWebViewFragment web = (X5HJWebViewFragment) page.getSupportFragmentManager()
+                .findFragmentById(com.quavivik.ralnotor.group.R.id.fl_content);
+        ((CoreWebBrowserJSEvent) shadowOf(web.webView()).getJavascriptInterface("HJApp"))
+                .add_group_confirm("{\"groupId\":" + groupId + "}", "onConfirm");
+        return user.opens(AddGroupConfirmActivity.class);
     }
 
     private static void awaitFinish(AddGroupConfirmActivity activity) throws InterruptedException {
@@ -66,7 +70,10 @@ public class AddGroupConfirmTest {
 
     @Test
     public void theStudentAppliesWithItsWordsAndAMemberIsRefused() throws Exception {
-        AddGroupConfirmActivity activity = open(20002);
+        // the Grammar Club, which the student is not in, from its link: its content screen, whose bar opens its page
+        GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        AddGroupConfirmActivity activity = confirm(user.tapOpens(content,
+                com.quavivik.ralnotor.group.R.id.cc_group_content_info, GroupMaterialWebActivity.class), 20002);
         EditText words = (EditText) activity.findViewById(R.id.edit_invite);
         // typed: the words go in at the cursor
         words.getText().clear();
@@ -77,7 +84,9 @@ public class AddGroupConfirmTest {
         assertTrue(activity.isFinishing());
         assertTrue(ServiceLocator.getInstance().getDeviceRepository().isApplying(20002));
 
-        AddGroupConfirmActivity member = open(20001);
+        // the class group's page, from its room's info
+        AddGroupConfirmActivity member = confirm(user.tapOpens(user.classGroup(), R.id.live_group_info,
+                GroupMaterialWebActivity.class), 20001);
         member.findViewById(R.id.text_header).performClick();
         awaitFinish(member);
         assertTrue(member.isFinishing());
