@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +13,10 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
-import com.quavivik.ralnotor.model.business.MessageVo;
-import com.quavivik.ralnotor.module.message.ui.UserChatActivity;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -209,18 +205,6 @@ abstract class ChatUsersForTests {
             }
         }
         return null;
-    }
-
-    /** The chat screen with the teacher, opened as GroupRouter.openChat opens it. */
-    UserChatActivity openChatWithTeacher() {
-        // the app's configuration and live switches as AppInitializer (shell's app start, not yet in the build) sets them
-        AppConfig6.getInstance().init(app, "1.0.0", "test");
-        ServiceRegistry.getInstance().register(LiveSwitches.class, new FeatureFlags());
-        Intent intent = new Intent(app, UserChatActivity.class)
-                .putExtra("extra_subject_id", (long) TEACHER)
-                .putExtra("extra_subject_domain", MessageVo.DOMAIN.User.getValue())
-                .putExtra("extra_category", MessageVo.CATEGORY.Chat.getValue());
-        return Robolectric.buildActivity(UserChatActivity.class, intent).setup().get();
     }
 
     /** The next message the chat server delivers to the teacher, past the answers to the teacher's own sending. */
