@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The room's course-detail button (ControlFragment) for the class's teacher (power 3): shown while the class is on, it opens the details of the class's content
+ * The room's course-detail button (ControlFragment) for the group's teacher (power 3) who watches a class that another
+ * member lectures: shown while the class is on, it opens the details of the class's content
  * (ProgramDetailActivity, through the content navigator), which show that content's name from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,12 @@ public class LiveCourseDetailTest extends LiveRoomForTests {
         signIn("teacher", "teacher123");
     }
 
+    /** The class lectured by the student (the server's class), so the teacher's room is the audience's. */
+    @Override
+    void beforeTheRoom() {
+        server.records().find("liveClasses", "groupId", GROUP).addProperty("teacherId", STUDENT);
+    }
+
     @Test
     public void theCourseDetailButtonOpensTheClasssContentDetails() throws Exception {
         GroupComponentActivity live = enterClass();
@@ -40,9 +47,7 @@ public class LiveCourseDetailTest extends LiveRoomForTests {
         assertNotNull(await(() -> detail.getVisibility() == View.VISIBLE ? true : null));
 
         Intent[] opened = new Intent[1];
-        // not shown, so not tapUntil: the lecturer's room (a broadcast from the phone, GroupLiveFragment.enterLive) hides
-        // the control layer that holds this button, so the teacher who lectures can't tap it (issue #35, still open here)
-        assertNotNull(await(() -> detail.performClick() && (opened[0] = shadowOf(live).getNextStartedActivity()) != null ? true : null));
+        assertTrue(tapUntil(detail, () -> (opened[0] = shadowOf(live).getNextStartedActivity()) != null));
         assertEquals(ProgramDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("40001", opened[0].getStringExtra("content_id"));
         // the details show the content as the server has it

@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The teacher's evaluate entry in the room's control bar (ControlFragment): hidden when the class's media starts, shown
- * once the class has run the teacher's flow time (FlowManager's flow 3), and it opens the class's evaluation page.
+ * The teacher's evaluate entry in the room's control bar (ControlFragment), for the group's owner who watches a class
+ * that another member lectures: hidden when the class's media starts, shown once the class has run the teacher's flow
+ * time (FlowManager's flow 3), and it opens the class's evaluation page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "liveevaluatetest")
@@ -30,6 +31,12 @@ public class LiveEvaluateTest extends LiveRoomForTests {
     @Override
     void signInTheUser() throws Exception {
         signIn("teacher", "teacher123");
+    }
+
+    /** The class lectured by the student (the server's class), so the teacher's room is the audience's. */
+    @Override
+    void beforeTheRoom() {
+        server.records().find("liveClasses", "groupId", GROUP).addProperty("teacherId", STUDENT);
     }
 
     @Test
@@ -41,9 +48,9 @@ public class LiveEvaluateTest extends LiveRoomForTests {
 
         ShadowLooper.idleMainLooper(AppState.getInstance().getRetryCount(), TimeUnit.MINUTES);
         assertEquals(View.VISIBLE, evaluate.getVisibility());
-        // not shown, so not tapUntil: the lecturer's room (a broadcast from the phone, GroupLiveFragment.enterLive) hides
-        // the control layer that holds this entry, so the teacher who lectures can't tap it (issue #35, still open here)
-        assertNotNull(await(() -> evaluate.performClick() && shadowOf(live).peekNextStartedActivity() != null ? true : null));
+        // the bar, hidden while the room is idle, shown by the teacher's tap on the room
+        tapTheRoom(live);
+        assertTrue(tapUntil(evaluate, () -> shadowOf(live).peekNextStartedActivity() != null));
         Intent page = shadowOf(live).getNextStartedActivity();
         assertNotNull(page);
         // the class's evaluation page, through the app's sign-in redirect, for this group as the room's own tap
