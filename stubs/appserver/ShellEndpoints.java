@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (AppServer): the shell's endpoints: the app configuration list that
 // AppConfigApi.fetchConfiguration reads (ConfigurationModel: "status", "message" and "data", a list of
 // configId/configKey/configValue records, one per "appConfigs" record). Its "maintaining" entry tells the app
-// whether it is under maintenance: any value but "0" is.
+// whether it is under maintenance: any value but "0" is; its "reportType" entry, the types that a user is reported
+// with (JSON: under "chinese", one {"type": "name"} object each).
 // The tags of the interest guide that the welcome page loads (content/v1.1/like_tag: "tags", the "likeTags"
 // records), and the ones that a user picked (content/v1.1/user/like_tag: UserLikeTagsVo, "likeType" and "tags" of
 // the user whose access_token header the request holds; a POST of likeType and tagIds keeps them on the user's

@@ -179,16 +179,21 @@ abstract class ChatUsersForTests {
 
     /** The teacher's own connection to the chat server, logged in with the teacher's token. */
     static Socket connectTeacher(Application app, AppServer server) throws Exception {
-        Socket teacher = new Socket(InetAddress.getLoopbackAddress(), server.chat().port());
-        String token = token(app, "teacher", "teacher123");
-        teacher.getOutputStream().write(ChatWire.frame(ChatWire.LOGIN, out -> {
-            out.writeUTF("teacher");
+        return connect(app, server, "teacher", "teacher123");
+    }
+
+    /** The user's own connection to the chat server, logged in with the user's token. */
+    static Socket connect(Application app, AppServer server, String account, String password) throws Exception {
+        Socket user = new Socket(InetAddress.getLoopbackAddress(), server.chat().port());
+        String token = token(app, account, password);
+        user.getOutputStream().write(ChatWire.frame(ChatWire.LOGIN, out -> {
+            out.writeUTF(account);
             out.writeUTF(token);
         }));
-        DataInputStream result = new DataInputStream(new ByteArrayInputStream(ChatWire.read(teacher.getInputStream())));
+        DataInputStream result = new DataInputStream(new ByteArrayInputStream(ChatWire.read(user.getInputStream())));
         assertEquals(ChatWire.LOGIN_RESULT, result.readInt());
         assertEquals(2, result.readInt());
-        return teacher;
+        return user;
     }
 
     /** Sends one packet of the buddy service from the teacher's connection. */

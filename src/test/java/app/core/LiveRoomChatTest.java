@@ -10,13 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quavivik.pb.PacketBase;
-import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.ralnotor.live.R;
-import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
-
-import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.Socket;
-
-import appserver.ChatWire;
 
 /**
  * The live room's chat: the student's words typed in the room's input go to the class's group on the server, and the
@@ -47,14 +40,7 @@ public class LiveRoomChatTest extends LiveRoomForTests {
         assertTrue(kept.get("content").getAsString().contains("Good morning, teacher"));
 
         try (Socket teacher = connectTeacher(app, server)) {
-            MessageVo said = new MessageVo();
-            said.setContentType(1);
-            said.setContent("Good morning, class");
-            PacketBase.IdPacket packet = PacketBuilders.wrapWithId(GROUP, PacketTGroup.groupMsgSndReq, PacketTGroup.GroupMsgSndReq
-                    .newBuilder().setMsgType(1).setContent(MessageBuilder.formatMessageText(said, 1, "teacher", "Teacher", "")).build());
-            teacher.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 37023, 0,
-                    CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setExtension(PacketTGroup.idPacket, packet).build().toByteArray())));
-            assertEquals(37024, nextPacket(teacher.getInputStream()).subCmd);
+            sayInTheClass(teacher, "teacher", "Teacher", "Good morning, class");
         }
         RecyclerView chat = view(live, R.id.lv_msg_detail);
         assertNotNull(await(() -> shown(chat, "Good morning, class")));

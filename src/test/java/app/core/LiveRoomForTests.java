@@ -16,9 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavivik.account.html5.X5LoginJSEvent;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.tgroup.PacketTGroup;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 
 import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupLiveFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.MicAndHandUpListFragment;
@@ -31,7 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.Socket;
 import java.util.function.Supplier;
+
+import appserver.ChatWire;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 /**
  * The live class tests' way into the room, as the app goes under its own start (MainApplication): the student signed
@@ -201,6 +208,20 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
             }
         }
         return null;
+    }
+
+    /** The user's words sent to the class's chat from the user's own connection, as the app words them; back once kept. */
+    static void sayInTheClass(Socket from, String account, String name, String words) throws Exception {
+        MessageVo said = new MessageVo();
+        said.setContentType(1);
+        said.setContent(words);
+        PacketBase.IdPacket packet = PacketBuilders.wrapWithId(GROUP, PacketTGroup.groupMsgSndReq, PacketTGroup.GroupMsgSndReq
+                .newBuilder().setMsgType(1).setContent(MessageBuilder.formatMessageText(said, 1, account, name, "")).build());
+        from.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 37023, 0,
+                CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setExtension(PacketTGroup.idPacket, packet).build().toByteArray())));
+        while (nextPacket(from.getInputStream()).subCmd != 37024) {
+            // pushes of the class before the answer
+        }
     }
 
     /** The room's view of the id. */
