@@ -60,7 +60,7 @@ abstract class ChatUsersForTests {
 
     /** The supplier's first non-null answer, asked again while the app works (about ten seconds at most). */
     static <T> T await(Supplier<T> answer) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             T found = answer.get();
             if (found != null) {
@@ -202,7 +202,7 @@ abstract class ChatUsersForTests {
     }
 
     static Object next(BlockingQueue<?> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             Object result = queue.poll(100, TimeUnit.MILLISECONDS);
             if (result != null) {

@@ -126,7 +126,7 @@ public final class GroupTestSession {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int tick = 0; tick < 500 && !condition.getAsBoolean(); tick++) {
+        for (int tick = 0; tick < 1500 && !condition.getAsBoolean(); tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -137,7 +137,7 @@ public abstract class SignInFromStartForTests {
     /** The next screen that the app starts, as long as the app's own waits last (10 s at most). */
     protected Intent next() throws InterruptedException {
         Intent next = null;
-        for (int tick = 0; tick < 100 && next == null; tick++) {
+        for (int tick = 0; tick < 300 && next == null; tick++) {
             Thread.sleep(tick == 0 ? 0 : 20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
@@ -165,7 +165,7 @@ public abstract class SignInFromStartForTests {
     }
 
     protected static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

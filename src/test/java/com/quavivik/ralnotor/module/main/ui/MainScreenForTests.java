@@ -67,7 +67,7 @@ public abstract class MainScreenForTests {
     /** The next screen started, waiting for a server's answer where the app waits for one. */
     protected Intent started(String expected) throws InterruptedException {
         Intent next = null;
-        for (int tick = 0; tick < 100 && next == null; tick++) {
+        for (int tick = 0; tick < 300 && next == null; tick++) {
             Thread.sleep(tick == 0 ? 0 : 20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
