@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.net.Uri;
+import android.view.View;
 
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.icek.NativeEnumType;
@@ -99,6 +101,19 @@ public final class GroupTestSession {
         public <A extends Activity> A tapOpens(Activity on, int id, Class<A> screen) throws InterruptedException {
             tap(on, id);
             return opens(screen);
+        }
+
+        /** A view of a screen or its dialog tapped where the user sees it (shown, with a size), and the screen that it starts. */
+        public <A extends Activity> A tapOpens(View view, Class<A> screen) throws InterruptedException {
+            tapShown(view);
+            return opens(screen);
+        }
+
+        /** A view of a screen or its dialog tapped where the user sees it: shown, with a size. */
+        public void tapShown(View view) {
+            assertTrue(view + " is not shown", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            view.performClick();
+            ShadowLooper.idleMainLooper();
         }
 
         /** A link to the app (exampleapp://app.example/...) opened as Android resolves it, through the main screen, up to its screen. */

@@ -2,27 +2,38 @@ package com.quavivik.ralnotor.group.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.group.ui.widget.GroupAnnouncementDialog;
+import com.quavivik.ralnotor.model.business.ConversationVo;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.GroupTestSession;
-import appserver.AppServer;
+import java.util.function.BooleanSupplier;
 
-/** A group's announcement (GroupAnnouncementActivity with the group under "groupId", as the group navigator opens it): the group's announcement from the server, shown with its time. */
+import app.core.ConversationManager;
+import app.core.GroupTestSession;
+
+/**
+ * A group's announcement screen (GroupAnnouncementActivity), as the user reaches it: the class group's room, entered
+ * from the app's start while the group's chat holds a mention of the announcement, shows it at its top, whose content
+ * tapped opens the screen (the group navigator's openReplay): the group's announcement from the server, with its time.
+ */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
 @Config(instrumentedPackages = "groups")
@@ -36,20 +47,39 @@ public class GroupAnnouncementTest {
     }
 
     @Test
-    public void theGroupsAnnouncementIsShown() throws Exception {
-        AppServer.pointAppAt(app);
-        GroupTestSession.signIn(app, "student", "student123");
-        Intent intent = new Intent(app, GroupAnnouncementActivity.class).putExtra("groupId", 20001L);
-        GroupAnnouncementActivity activity = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+    public void theRoomsAnnouncementTappedShowsTheGroupsAnnouncement() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "student", "student123");
+        // the group's chat holds an unread mention of its announcement (its at type 3), as LiveAnnouncementTest's
+        ConversationVo chat = new ConversationVo();
+        chat.setCategory(MessageVo.CATEGORY.GroupChat);
+        chat.setSubjectDomain(MessageVo.DOMAIN.Group);
+        chat.setSubjectId(20001);
+        chat.setAtMsgType(3);
+        ConversationManager.getInstance().saveConversation(chat);
+        GroupComponentActivity room = user.classGroup();
+        // the class gone on with on a mobile network, as the room asks
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        user.tapShown(ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.R.id.sureButton));
+        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog") != null
+                && room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog").getView() != null);
+        GroupAnnouncementDialog shown = (GroupAnnouncementDialog) room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog");
+        GroupAnnouncementActivity activity = user.tapOpens(shown.getView().findViewById(R.id.cc_group_announcement_text),
+                GroupAnnouncementActivity.class);
 
         TextView notice = activity.findViewById(R.id.tv_notice_show);
-        for (int i = 0; i < 1000 && notice.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> notice.getText().length() > 0);
         assertEquals("Class starts at eight tonight", notice.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_notice_show).getVisibility());
         // its time, which the server keeps in seconds (2025-12-15 12:00 UTC)
         assertTrue(((TextView) activity.findViewById(R.id.tv_notice_time_show)).getText().toString().startsWith("2025-12-1"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
