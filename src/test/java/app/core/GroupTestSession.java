@@ -12,16 +12,23 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.activity.SchemeActivity;
+import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.Socket;
 
 import java.util.Collections;
 
@@ -77,6 +84,29 @@ public final class GroupTestSession {
         /** The class group's room, entered from the contacts tab's groups. */
         public GroupComponentActivity classGroup() throws Exception {
             return enterTheClassGroup(main).get();
+        }
+
+        /** The class group's room, entered from the contacts tab's groups, and its class gone on with on a mobile network as the room asks. */
+        public GroupComponentActivity classOn() throws Exception {
+            GroupComponentActivity room = classGroup();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.sureButton));
+            return room;
+        }
+
+        /** A file of the class group posted to its chat from the user's own chat connection, a file message as the chat shows one (content type 22). */
+        public void sendFileToTheClass(String account, String password, String nickName, JsonObject file) throws Exception {
+            MessageVo message = new MessageVo();
+            message.setContentType(22);
+            message.setContent(file.toString());
+            try (Socket from = ChatUsersForTests.connect(app, server, account, password)) {
+                LiveRoomForTests.sendToTheClass(from, MessageBuilder.formatMessageText(message, 1, account, nickName, ""));
+            }
+        }
+
+        /** The text view under the view (itself included) whose text holds the text, or null. */
+        public TextView showing(View view, String text) {
+            return textShowing(view, text);
         }
 
         /** The next screen that the app starts, which must be the one given, opened. */

@@ -215,8 +215,13 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         MessageVo said = new MessageVo();
         said.setContentType(1);
         said.setContent(words);
+        sendToTheClass(from, MessageBuilder.formatMessageText(said, 1, account, name, ""));
+    }
+
+    /** A message, in the app's wording, sent to the class's chat from the user's own connection; back once kept. */
+    static void sendToTheClass(Socket from, String message) throws Exception {
         PacketBase.IdPacket packet = PacketBuilders.wrapWithId(GROUP, PacketTGroup.groupMsgSndReq, PacketTGroup.GroupMsgSndReq
-                .newBuilder().setMsgType(1).setContent(MessageBuilder.formatMessageText(said, 1, account, name, "")).build());
+                .newBuilder().setMsgType(1).setContent(message).build());
         from.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 37023, 0,
                 CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setExtension(PacketTGroup.idPacket, packet).build().toByteArray())));
         while (nextPacket(from.getInputStream()).subCmd != 37024) {

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -57,10 +56,7 @@ public class GroupAnnouncementTest {
         chat.setSubjectId(20001);
         chat.setAtMsgType(3);
         ConversationManager.getInstance().saveConversation(chat);
-        GroupComponentActivity room = user.classGroup();
-        // the class gone on with on a mobile network, as the room asks
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        user.tapShown(ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.R.id.sureButton));
+        GroupComponentActivity room = user.classOn();
         waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog") != null
                 && room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog").getView() != null);
         GroupAnnouncementDialog shown = (GroupAnnouncementDialog) room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog");

@@ -3,19 +3,22 @@ package com.quavivik.ralnotor.groupfile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.groupfile.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,14 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import app.core.GroupTestSession;
-import appserver.AppServer;
 
 /**
- * A group file's screen as the group's board opens it (the group's and the file's ids): the file's information from
- * the server, downloaded once the group confirms the member, then offered to a viewer; a deleted file shows the
- * empty page.
+ * A group file's screen as the user reaches it: the teacher sends the group's file into the class group's chat, and
+ * the student, in the class group's room entered from the app's start, taps the file message there: the file's
+ * information from the server, downloaded once the group confirms the member, then offered to a viewer; a deleted
+ * file's message shows the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -42,11 +46,11 @@ public class GroupFileDownloadScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServer.pointAppAt(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
         downloadDir.mkdirs();
         ShadowStatFs.registerStats(downloadDir, 1 << 20, 1 << 20, 1 << 20);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
@@ -54,44 +58,58 @@ public class GroupFileDownloadScreenTest {
         GroupTestSession.signOut(app);
     }
 
-    private GroupFileDownloadActivity open(int fileId) {
-        Intent intent = new Intent(app, GroupFileDownloadActivity.class).putExtra("extra_group_id", 20001L)
-                .putExtra("extra_file_id", fileId).putExtra("extra_file_name", "speaking-practice.txt");
-        return Robolectric.buildActivity(GroupFileDownloadActivity.class, intent).setup().get();
+    private static JsonObject file(int id, String name) {
+        JsonObject file = new JsonObject();
+        file.addProperty("fileid", id);
+        file.addProperty("filename", name);
+        file.addProperty("filesize", 51);
+        file.addProperty("tgroupid", 20001);
+        return file;
     }
 
-    private static void await(GroupFileDownloadActivity activity, int viewId, int visibility) throws InterruptedException {
-        for (int i = 0; i < 300 && activity.findViewById(viewId).getVisibility() != visibility; i++) {
+    /** The file's message in the room's chat tapped where it is shown, and the file's screen that it opens. */
+    private static GroupFileDownloadActivity tapTheFile(GroupTestSession.FromStart user, GroupComponentActivity room, String name)
+            throws InterruptedException {
+        View chat = room.findViewById(com.quavivik.ralnotor.live.R.id.lv_msg_detail);
+        waitFor(() -> user.showing(chat, name) != null);
+        View message = user.showing(chat, name);
+        while (message.getId() != com.quavivik.ralnotor.live.R.id.rl_content) {
+            message = (View) message.getParent();
+        }
+        return user.tapOpens(message, GroupFileDownloadActivity.class);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals(true, done.getAsBoolean());
     }
 
     @Test
     public void aMembersFileIsDownloadedAndOfferedToAViewerWhileADeletedOneShowsTheEmptyPage() throws Exception {
-        GroupTestSession.signIn(app, "student", "student123");
-        GroupFileDownloadActivity activity = open(70001);
-        await(activity, R.id.content_loading_view, android.view.View.GONE);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "student", "student123");
+        GroupComponentActivity room = user.classOn();
+        user.sendFileToTheClass("teacher", "teacher123", "Teacher", file(70001, "speaking-practice.txt"));
+        GroupFileDownloadActivity activity = tapTheFile(user, room, "speaking-practice.txt");
+        waitFor(() -> activity.findViewById(R.id.content_loading_view).getVisibility() == View.GONE);
         assertEquals("speaking-practice.txt", ((TextView) activity.findViewById(R.id.tv_file_name)).getText().toString());
 
         Button download = activity.findViewById(R.id.btn_download);
-        download.performClick();
+        user.tapShown(download);
         String open = app.getString(R.string.cc_group_file_open_file);
-        for (int i = 0; i < 500 && !open.contentEquals(download.getText()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(open, download.getText().toString());
+        waitFor(() -> open.contentEquals(download.getText()));
         Thread.sleep(600); // past the click throttle
-        download.performClick();
+        user.tapShown(download);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
 
-        GroupFileDownloadActivity deleted = open(79999);
-        await(deleted, R.id.download_empty_view, android.view.View.VISIBLE);
-        assertEquals(android.view.View.VISIBLE, deleted.findViewById(R.id.download_empty_view).getVisibility());
+        user.sendFileToTheClass("teacher", "teacher123", "Teacher", file(79999, "old-notes.txt"));
+        GroupFileDownloadActivity deleted = tapTheFile(user, room, "old-notes.txt");
+        waitFor(() -> deleted.findViewById(R.id.download_empty_view).getVisibility() == View.VISIBLE);
     }
 }
