@@ -3,7 +3,7 @@
 // type), the member's own name and
 // role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1),
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
-// presents the class's content and who sells in it.
+// presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
@@ -53,6 +53,8 @@ public final class LiveclassEndpoints implements Endpoints {
     /** Open results: the group does not exist; the user is not one of its members. */
     static final int NO_GROUP = 1;
     static final int NOT_MEMBER = 2;
+    /** Open result: the user is on the group's black list. */
+    static final int BLACKLISTED = 32813;
 
     /** Group request results besides NO_GROUP and NOT_MEMBER: only the group's owner may; no such action. */
     static final int NOT_OWNER = 3;
@@ -125,9 +127,11 @@ public final class LiveclassEndpoints implements Endpoints {
         chat.on(ChatWire.GROUP, ChatWire.GROUP_OPEN, (from, packet) -> {
             JsonObject group = records.find("groups", "id", packet.tag);
             JsonObject user = records.find("users", "user_id", from.userId());
-            int result = group == null ? NO_GROUP : isMember(group, from.userId()) ? 0 : NOT_MEMBER;
+            JsonObject black = blackListed(group, from.userId());
+            int result = group == null ? NO_GROUP : black != null ? BLACKLISTED : isMember(group, from.userId()) ? 0 : NOT_MEMBER;
             from.send(new ChatWire.Packet(packet.tag, ChatWire.GROUP, ChatWire.GROUP_OPEN, result, fields(out -> {
-                out.writeUTF(result == NO_GROUP ? "no such group" : result == NOT_MEMBER ? "not a member" : "");
+                out.writeUTF(result == NO_GROUP ? "no such group" : result == NOT_MEMBER ? "not a member"
+                        : black != null ? black.get("reason").getAsString() : "");
                 if (result == 0) {
                     // the group's type, modality (2: a chat group with its live room) and open type
                     out.writeInt(number(group, "type"));
@@ -693,6 +697,16 @@ public final class LiveclassEndpoints implements Endpoints {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         fields.write(new DataOutputStream(body));
         return body.toByteArray();
+    }
+
+    /** The user's entry on the group's black list ("blackList": the user's id and the reason each), or null. */
+    private static JsonObject blackListed(JsonObject group, long userId) {
+        for (JsonElement entry : group != null && group.has("blackList") ? group.getAsJsonArray("blackList") : new JsonArray()) {
+            if (entry.getAsJsonObject().get("userId").getAsLong() == userId) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static boolean isMember(JsonObject group, long userId) {

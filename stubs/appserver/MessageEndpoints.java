@@ -44,7 +44,7 @@
 // type 2, study accounts as type 3).
 // The user's groups and a group's members among the tgroup group requests (groupAction, called by LiveclassEndpoints):
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
-// 500 where the record names none; its announcement, type, modality and live engine); "userList" a
+// 500 where the record names none; its announcement, type, modality, live engine, open type and charge); "userList" a
 // group's members with their identity, in TGroupUserListItemVo's form.
 package appserver;
 
@@ -99,6 +99,13 @@ public final class MessageEndpoints implements Endpoints {
                         vo.addProperty("modality", group.has("modality") ? group.get("modality").getAsInt() : 0);
                         vo.addProperty("engine_type", group.has("engineType") ? group.get("engineType").getAsInt() : 0);
                         vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
+                        // its open type and charge where the record names them (the app's -1 and 0 stand otherwise)
+                        if (group.has("openType")) {
+                            vo.add("open_type", group.get("openType"));
+                        }
+                        if (group.has("isCharge")) {
+                            vo.add("is_charge", group.get("isCharge"));
+                        }
                         groups.add(vo);
                     }
                 }

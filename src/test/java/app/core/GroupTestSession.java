@@ -86,6 +86,11 @@ public final class GroupTestSession {
             return enterTheClassGroup(main).get();
         }
 
+        /** A group's room (its id and name), entered from the contacts tab's groups. */
+        public GroupComponentActivity group(long id, String name) throws Exception {
+            return enterTheGroup(main, id, name).get();
+        }
+
         /** The class group's room, entered from the contacts tab's groups, and its class gone on with on a mobile network as the room asks. */
         public GroupComponentActivity classOn() throws Exception {
             GroupComponentActivity room = classGroup();

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,19 +53,26 @@ public abstract class SignInFromStartForTests {
 
     /** The class group "English Speaking Group" opened from the contacts tab's groups entry: its room. */
     protected ActivityController<GroupComponentActivity> enterTheClassGroup(IndexActivity main) throws Exception {
+        return enterTheGroup(main, 20001, "English Speaking Group");
+    }
+
+    /** A group of the user's, its id and name, opened from the contacts tab's groups entry: its room. */
+    protected ActivityController<GroupComponentActivity> enterTheGroup(IndexActivity main, long id, String name) throws Exception {
         // once the login's sync holds the user's groups, as a user waits for the app after signing in
-        until(() -> ServiceLocator.getInstance().getLogRepository().getGroup(20001) != null);
+        until(() -> ServiceLocator.getInstance().getLogRepository().getGroup(id) != null);
         tap(main, R.id.rl_frag_address_group);
         GroupDiscussListActivity groups = open(GroupDiscussListActivity.class, next());
         ListView list = groups.findViewById(R.id.lv_discuss_group);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("English Speaking Group".equals(((GroupDiscussBasicVO) list.getAdapter().getItem(i)).getGroupDiscussName())) {
+            if (name.equals(((GroupDiscussBasicVO) list.getAdapter().getItem(i)).getGroupDiscussName())) {
                 Thread.sleep(510);
                 list.performItemClick(null, i, 0);
             }
         }
-        ActivityController<GroupComponentActivity> room = Robolectric.buildActivity(GroupComponentActivity.class, next()).setup();
+        Intent opened = next();
+        assertEquals(GroupComponentActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<GroupComponentActivity> room = Robolectric.buildActivity(GroupComponentActivity.class, opened).setup();
         ShadowLooper.idleMainLooper();
         return room;
     }

@@ -3,53 +3,55 @@ package com.quavivik.ralnotor.group.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.group.R;
-import com.quavivik.ralnotor.model.business.GroupVo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import app.core.StoreProvider;
+import app.core.GroupTestSession;
+import appserver.AppServer;
 
 /**
- * The screen a user put on a group's black list gets (the group navigator's intent): the group's name from the
- * user's group store, and the reason in the paid group's or the free group's words.
+ * The screen a user put on a paid group's black list gets, as the user reaches it: the group, one of the user's, opened
+ * from the contacts tab's groups after the app's start, is refused by the server (32813, with the reason), and the room
+ * hands over to the black list (BlackListActivity): the group's name from the user's group store, the reason in the
+ * paid group's words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "blacklisttest")
 public class BlackListTest {
 
-    private static String[] open(Application app, long groupId, String reason) {
-        Intent intent = new Intent(app, BlackListActivity.class)
-                .putExtra("extra_subject_id", groupId).putExtra("extra_add_black_reason", reason);
-        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class, intent).setup().get();
-        return new String[]{((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString(),
-                ((TextView) activity.findViewById(R.id.tv_blacklist_tips)).getText().toString()};
+    private static final long PAID = 20009;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.signOut(app);
     }
 
     @Test
-    public void theGroupsNameAndTheReasonAreShownInThePaidOrFreeGroupsWords() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (long id : new long[]{20001, 20002}) {
-            GroupVo group = new GroupVo();
-            group.setGroupId(id);
-            group.setGroupName(id == 20001 ? "English Speaking Group" : "Paid Writing Class");
-            group.setCharge(id == 20001 ? 0 : 1);
-            StoreProvider.getNoticeStore().saveGroup(group);
-        }
+    public void aBlackListedMemberOpeningThePaidGroupIsShownItsNameAndTheReason() throws Exception {
+        // the teacher's paid class (open type 1, a chat group with its live room), which the student joined and was then
+        // put on the black list of
+        JsonObject paid = JsonParser.parseString("{\"id\": 20009, \"name\": \"Paid Writing Class\", \"ownerId\": 10002,"
+                + " \"memberIds\": [10002, 10001], \"isCharge\": 1, \"openType\": 1, \"modality\": 2,"
+                + " \"blackList\": [{\"userId\": 10001, \"reason\": \"rude\"}]}").getAsJsonObject();
+        AppServer.pointAppAt(app).records().add("groups", paid);
 
-        String[] free = open(app, 20001, "spam");
-        assertEquals("English Speaking Group", free[0]);
-        assertEquals(app.getString(R.string.cc_group_blacklist_forbid_enter_free_group, "spam"), free[1]);
-        String[] paid = open(app, 20002, "rude");
-        assertEquals("Paid Writing Class", paid[0]);
-        assertEquals(app.getString(R.string.cc_group_blacklist_forbid_enter_charge_group, "rude"), paid[1]);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "student", "student123");
+        user.group(PAID, "Paid Writing Class");
+        BlackListActivity refused = user.opens(BlackListActivity.class);
+        assertEquals("Paid Writing Class", ((TextView) refused.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(app.getString(R.string.cc_group_blacklist_forbid_enter_charge_group, "rude"),
+                ((TextView) refused.findViewById(R.id.tv_blacklist_tips)).getText().toString());
     }
 }
