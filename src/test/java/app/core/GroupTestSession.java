@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,16 +11,24 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.activity.SchemeActivity;
+import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.Socket;
 
 import java.util.Collections;
 
@@ -77,6 +86,34 @@ public final class GroupTestSession {
             return enterTheClassGroup(main).get();
         }
 
+        /** A group's room (its id and name), entered from the contacts tab's groups. */
+        public GroupComponentActivity group(long id, String name) throws Exception {
+            return enterTheGroup(main, id, name).get();
+        }
+
+        /** The class group's room, entered from the contacts tab's groups, and its class gone on with on a mobile network as the room asks. */
+        public GroupComponentActivity classOn() throws Exception {
+            GroupComponentActivity room = classGroup();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.sureButton));
+            return room;
+        }
+
+        /** A file of the class group posted to its chat from the user's own chat connection, a file message as the chat shows one (content type 22). */
+        public void sendFileToTheClass(String account, String password, String nickName, JsonObject file) throws Exception {
+            MessageVo message = new MessageVo();
+            message.setContentType(22);
+            message.setContent(file.toString());
+            try (Socket from = ChatUsersForTests.connect(app, server, account, password)) {
+                LiveRoomForTests.sendToTheClass(from, MessageBuilder.formatMessageText(message, 1, account, nickName, ""));
+            }
+        }
+
+        /** The text view under the view (itself included) whose text holds the text, or null. */
+        public TextView showing(View view, String text) {
+            return textShowing(view, text);
+        }
+
         /** The next screen that the app starts, which must be the one given, opened. */
         public <A extends Activity> A opens(Class<A> screen) throws InterruptedException {
             Intent intent = next();
@@ -99,6 +136,19 @@ public final class GroupTestSession {
         public <A extends Activity> A tapOpens(Activity on, int id, Class<A> screen) throws InterruptedException {
             tap(on, id);
             return opens(screen);
+        }
+
+        /** A view of a screen or its dialog tapped where the user sees it (shown, with a size), and the screen that it starts. */
+        public <A extends Activity> A tapOpens(View view, Class<A> screen) throws InterruptedException {
+            tapShown(view);
+            return opens(screen);
+        }
+
+        /** A view of a screen or its dialog tapped where the user sees it: shown, with a size. */
+        public void tapShown(View view) {
+            assertTrue(view + " is not shown", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            view.performClick();
+            ShadowLooper.idleMainLooper();
         }
 
         /** A link to the app (exampleapp://app.example/...) opened as Android resolves it, through the main screen, up to its screen. */
