@@ -122,9 +122,16 @@ public abstract class SignInFromStartForTests {
     }
 
     protected static void tap(Activity screen, int id) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        tap(screen.findViewById(id));
+    }
+
+    /** A tap where the view is shown: one with no size can't be seen or tapped. */
+    protected static void tap(View view) throws InterruptedException {
         Thread.sleep(510); // past the click throttle of the me tab's entries
         ShadowLooper.idleMainLooper();
-        screen.findViewById(id).performClick();
+        assertTrue(view + " has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 

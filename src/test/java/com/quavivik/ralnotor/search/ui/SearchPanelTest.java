@@ -2,75 +2,66 @@ package com.quavivik.ralnotor.search.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
-import com.quavivik.ralnotor.model.business.SearchHistoryVo;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.search.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.ServiceLocator;
-import appserver.AppServer;
 
 /**
- * The search panel of the web search screen, as SearchModule hands it out: with nothing typed it lists the earlier
- * searches, and one tapped is searched again; cleared, the list is empty.
+ * The search panel of the web search screen, opened from the discover tab's search box: the words searched are kept,
+ * with nothing typed it lists them, and one tapped is searched again; cleared, the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "searchpaneltest")
-public class SearchPanelTest {
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+public class SearchPanelTest extends SignInFromStartForTests {
 
     @Test
     public void anEarlierSearchIsSearchedAgainAndTheHistoryCleared() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DiscoverScreens.startDiscover();
+        // the app tried as a guest: its main screen opens on the discover tab, whose search box is tapped
+        IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
+        tap(main, com.quavivik.ralnotor.discover.R.id.search_edit);
+        WebSearchActivity search = open(WebSearchActivity.class, next());
+        EditText words = search.findViewById(R.id.complex_search_edit);
         for (String word : new String[]{"Grammar", "Speaking club"}) {
-            SearchHistoryVo history = new SearchHistoryVo();
-            history.setContent(word);
-            ServiceLocator.getInstance().getAccountRepository().addHistory(history);
+            words.setText(word);
+            words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ShadowLooper.idleMainLooper();
         }
+        // kept in the background
+        until(() -> ServiceLocator.getInstance().getAccountRepository().getRecentHistory(20).size() == 2);
 
-        WebSearchActivity search = Robolectric.buildActivity(WebSearchActivity.class,
-                new Intent(app, WebSearchActivity.class)).setup().get();
-        search.findViewById(R.id.complex_search_clear_text).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(search, R.id.complex_search_clear_text);
         Fragment panel = search.getSupportFragmentManager().findFragmentById(R.id.search_container);
         assertTrue(panel instanceof SearchFragment);
         SearchHistoryFragment history = (SearchHistoryFragment) panel.getChildFragmentManager().findFragmentById(R.id.rl_history_word);
         ListView list = (ListView) ((ViewGroup) history.getView()).getChildAt(0);
-        assertEquals(2, list.getAdapter().getCount());
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Speaking club", firstShown(list));
 
         list.performItemClick(null, 1, 1);
-        Intent again = shadowOf(search).getNextStartedActivity();
+        Intent again = next();
         assertEquals(WebSearchActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Grammar", again.getStringExtra("filter"));
         // searched again, it is saved again (in the background) and moves to the top
-        for (int i = 0; i < 300 && !"Grammar".equals(firstShown(list)); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Grammar", firstShown(list));
+        until(() -> "Grammar".equals(firstShown(list)));
 
         DiscoverScreens.withText(history.getView(), history.getString(R.string.cc_search_history_clear)).performClick();
         assertEquals(0, list.getAdapter().getCount());

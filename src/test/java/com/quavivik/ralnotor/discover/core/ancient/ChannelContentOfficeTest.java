@@ -3,22 +3,14 @@ package com.quavivik.ralnotor.discover.core.ancient;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.quavivik.ralnotor.discover.DiscoverScreens;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.discover.R;
-import com.quavivik.ralnotor.discover.core.ancient.data.convert.ConvertHelper;
-import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.FloorListEntity;
-import com.quavivik.ralnotor.discover.core.ancient.service.SchemeHelper;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,36 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.DiscoverModuleInitializer;
-import appserver.AppServer;
+import app.core.SchemeRouter2;
 
 /** An official floor's link (a channel's programs on air) opens the channel content screen with the server's programs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "channelcontentofficetest")
-public class ChannelContentOfficeTest {
+public class ChannelContentOfficeTest extends SignInFromStartForTests {
 
-    @Before
-    public void setUp() throws Exception {
-        DiscoverScreens.startDiscover();
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
+    /** The link of the English channel's official floor on air, as ConvertHelper makes it for the floor's "more" row. */
+    private static final String LINK = "exampleapp://app.example/openDiscover?page=channel_content"
+            + "&params={\"title\":\"English·直播\",\"channelId\":\"7\",\"contentType\":\"2\",\"filter\":\"hot\"}";
 
     @Test
     public void anOfficialFloorsLinkShowsTheChannelsLivePrograms() throws Exception {
-        new DiscoverModuleInitializer().install(RuntimeEnvironment.getApplication());
-        FloorListEntity onAir = new Gson().fromJson("{\"id\":2,\"name\":\"On air\",\"isOffice\":true}", FloorListEntity.class);
-        // the floor's "more" row (cell 1062) as the channel page's click support opens it
-        JSONObject more = new JSONObject(new Gson().toJson(ConvertHelper.INSTANCE.getFooterViewScheme("English", "7", onAir)));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeHelper.Companion.dispatchScheme(1062, more, host);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChannelContentOfficeActivity.class.getName(), opened.getComponent().getClassName());
-
-        ChannelContentOfficeActivity activity = Robolectric.buildActivity(ChannelContentOfficeActivity.class, opened).setup().get();
+        // the app tried as a guest, the link opened by the app's router (no cell of the channel pages shows the floor's "more")
+        IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
+        assertTrue(SchemeRouter2.getInstance().openLink(main, LINK));
+        Intent link = next();
+        assertEquals(ChannelContentOfficeActivity.class.getName(), link.getComponent().getClassName());
+        ChannelContentOfficeActivity activity = open(ChannelContentOfficeActivity.class, link);
         List<String> texts = waitForText(activity.findViewById(android.R.id.content), "Morning English Live");
         assertTrue(texts.toString(), texts.contains("1520 watching"));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Speaking", "Listening", "Grammar", "Writing")));

@@ -4,12 +4,15 @@ import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
+import com.quavivik.ralnotor.SignInFromStartForTests;
+import com.quavivik.ralnotor.discover.core.trend.CategoriesActivity;
 import com.quavivik.ralnotor.discover.R;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,32 +22,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import appserver.AppServer;
-import com.quavivik.ralnotor.discover.DiscoverScreens;
-
-/** A channel's page as a category or a floor's link opens it: its name from the server, its icons, then its first floor. */
+/** A channel's page as the category page's group opens it by its link: its name from the server, its icons, then its first floor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "channeltest")
-public class ChannelTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DiscoverScreens.startDiscover();
-    }
-
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
-    private static Intent open(String params) {
-        // SchemeHelper's custom page link: page=channel_content&params={"title":..,"channelId":..}
-        return new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("params", params);
-    }
+public class ChannelTest extends SignInFromStartForTests {
 
     @Test
     public void channelShowsItsNameAndFirstFloor() throws Exception {
-        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, open("{\"title\":\"\",\"channelId\":\"7\"}")).setup().get();
+        // the app tried as a guest: the discover tab's categories entry, whose "Languages" group links to the English channel
+        IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
+        tap(main, R.id.categories);
+        CategoriesActivity categories = open(CategoriesActivity.class, next());
+        RecyclerView list = categories.findViewById(R.id.category_recyclerview);
+        until(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0).findViewById(R.id.category_relative));
+        Intent link = next();
+        while (!ChannelActivity.class.getName().equals(link.getComponent().getClassName())) {
+            open(Class.forName(link.getComponent().getClassName()).asSubclass(Activity.class), link);
+            link = next();
+        }
+        ChannelActivity activity = open(ChannelActivity.class, link);
         List<String> texts = waitForText(activity.findViewById(android.R.id.content), "Morning English Live");
         assertTrue(texts.toString(), texts.contains("1520 watching"));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Speaking", "Listening", "Grammar", "Writing")));
@@ -53,7 +50,9 @@ public class ChannelTest {
 
     @Test
     public void linkWithoutChannelClosesThePage() {
-        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, open("{\"title\":\"English\"}")).setup().get();
+        // SchemeHelper's custom page link: page=channel_content&params={"title":..,"channelId":..}, here without its id
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("params", "{\"title\":\"English\"}");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, link).setup().get();
         assertTrue(activity.isFinishing());
     }
 }
