@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.GroupRecommendVo;
-import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
@@ -33,14 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import app.core.AccountManager2;
 import app.core.SchemeRouter2;
-import app.core.StudentSession;
 import appserver.AppServer;
 
 /**
@@ -53,20 +50,15 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "myweiketest")
-public class MyWeikeTest {
+public class MyWeikeTest extends SignInFromStartForTests {
 
-    private Application app;
-    private AppServer server;
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppServer.pointAppAt(app);
-        // the teacher of seed.json, signed in as the login screen does, once the guest's session of the app's start is saved
-        MainScreenForTests.afterTheGuestsSession();
-        AccountManager2.getInstance().saveAccount(10002, 0, 2, new StudentSession(app).token("teacher", "teacher123"), "", "teacher", "Teacher");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the teacher of seed.json, signed in from the app's start; the links open from the main screen
+        host = signInFromStart("teacher", "teacher123", com.quavivik.ralnotor.R.id.index_tab_address_book,
+                com.quavivik.ralnotor.R.id.btn_anonymity_login);
     }
 
     @After
