@@ -26,6 +26,7 @@ import com.quavivik.ralnotor.content.ui.ProgrammeDescEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeEditActivity;
 import com.quavivik.ralnotor.content.ui.ProgrammeNameEditActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
 import org.junit.Test;
@@ -60,11 +61,10 @@ public class ProgrammesTest extends MainScreenForTests {
 
     @Test
     public void theOwnerEditsTheNameAndDescriptionFromTheProgrammePage() throws Exception {
-        // the programme's creator (seed.json) on its page, as the app opens it
+        // the programme's creator (seed.json) on its page, as the app's programme link opens it
         logIn(10002, "teacher", "teacher123", "Teacher");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProgrammeActivity.launch(host, 501);
-        ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        openMain(-1, SchemeRouter2.getSchemePrefix() + "programme?programmeId=501");
+        ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, started(ProgrammeActivity.class.getName())).setup().get();
         View edit = page.findViewById(R.id.btn_edit);
         waitUntil(() -> edit.getVisibility() == View.VISIBLE);
         edit.performClick();
@@ -147,7 +147,7 @@ public class ProgrammesTest extends MainScreenForTests {
 
     @Test
     public void programmePageListsTheSubscribedProgrammesAndClearsAnUpdateOnceOpened() throws Exception {
-        // my subscriptions, opened on the programme tab
+        // my subscriptions, from the me tab, on the programme tab
         logIn(10001, "student", "student123", "Student");
         RecyclerView list = shownList(0, R.id.cc_content_program_recycler_view);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -213,15 +213,19 @@ public class ProgrammesTest extends MainScreenForTests {
 
     @Test
     public void aVideosNewNameIsSavedAndAnnouncedToTheProgrammePages() throws Exception {
-        // the started live video of the group's programme (seed.json; its editor started by its intent)
-        logIn(10001, "student", "student123", "Student");
+        // the started live video of the group's programme (seed.json), its content page opened by the app's link for its
+        // creator, whose edit button opens its editor
+        logIn(10002, "teacher", "teacher123", "Teacher");
         List<Object> notices = new ArrayList<>();
         Observer programmePages = (observable, notice) -> notices.add(notice);
         ServiceLocator.getInstance().getTaskRepository().getLiveState().addObserver(programmePages);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramEditActivity.class)
-                    .putExtra("content_id", "40001");
-            ProgramEditActivity activity = Robolectric.buildActivity(ProgramEditActivity.class, intent).setup().get();
+            openMain(-1, SchemeRouter2.getSchemePrefix() + "program?videoId=40001");
+            ContentActivity content = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup().get();
+            View edit = content.findViewById(R.id.live_content_bottom_edit_llayout);
+            waitUntil(() -> edit.isShown() && edit.getWidth() > 0);
+            edit.performClick();
+            ProgramEditActivity activity = startedFrom(content, ProgramEditActivity.class);
             EditText name = activity.findViewById(R.id.name_content);
             long end = System.currentTimeMillis() + 10000;
             while (!"Greetings live".equals(name.getText().toString())) {
@@ -244,12 +248,11 @@ public class ProgrammesTest extends MainScreenForTests {
         }
     }
 
-    /** The list of my subscriptions' tab, opened on that tab, once its first row is shown. */
-    private static RecyclerView shownList(int tab, int listId) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MySubscribeActivity.launch(host, tab);
+    /** The list of my subscriptions' tab, opened from the me tab's entry, once its first row is shown. */
+    private RecyclerView shownList(int tab, int listId) throws InterruptedException {
+        tap(openMain(IndexActivity.TAB_ME, null), R.id.rl_my_subscribe);
         MySubscribeActivity screen = Robolectric.buildActivity(MySubscribeActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                started(MySubscribeActivity.class.getName())).setup().get();
         ViewPager pager = screen.findViewById(R.id.viewPager);
         assertEquals(tab, pager.getCurrentItem());
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
