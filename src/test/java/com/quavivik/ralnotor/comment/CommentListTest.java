@@ -30,6 +30,7 @@ import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
+import com.quavivik.ralnotor.weike.ui.WeiKeStudyCardActivity;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
 import org.junit.Before;
@@ -59,14 +60,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import app.core.ActivityRouter;
-import app.core.ServiceRegistry;
 import app.core.VoiceFileUtils;
 import appserver.AppServer;
 
 /**
- * The comments of a lesson, opened through the router that the comment module registers (as the lesson card's
- * comment count does): the list shows the lesson's comments, a comment written in the editor joins it, and a
+ * The comments of a micro-lesson's lesson, opened from its study cards' comment count (the lesson's link from the main
+ * screen): the list shows the lesson's comments, a comment written in the editor joins it, and a
  * comment's replies open from its row and take a new reply, and its author deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +87,7 @@ public class CommentListTest extends MainScreenForTests {
         waitFor(() -> texts(list).contains("Hello everyone"));
         assertTrue(texts(list).contains("Hello everyone"));
 
-        ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
-        ShadowActivity.IntentForResult editorIntent = Shadows.shadowOf(list).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult editorIntent = editorFrom(list);
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
         ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("See you in class");
         editor.findViewById(R.id.rich_text_editor_send).performClick();
@@ -100,7 +98,7 @@ public class CommentListTest extends MainScreenForTests {
         Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
         waitFor(() -> texts(list).contains("See you in class"));
         assertTrue(texts(list).contains("See you in class"));
-        List<JsonObject> comments = server.records().where("zoneComments", "objectId", 50001L);
+        List<JsonObject> comments = server.records().where("zoneComments", "objectId", 30201L);
         assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
     }
 
@@ -108,9 +106,8 @@ public class CommentListTest extends MainScreenForTests {
     @Test
     public void theEditorsToolbarBoldsTheSelectionAndUndoesIt() throws Exception {
         CommentListActivity list = openComments();
-        ServiceRegistry.getInstance().get(ActivityRouter.class).open(list, 50001, "2", null);
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class,
-                Shadows.shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
+                editorFrom(list).intent).setup().visible().get();
         RichTextVisualEditor content = editor.findViewById(R.id.rich_text_editor_content);
         content.setText("See you in class");
         content.setSelection(0, 3);
@@ -136,7 +133,7 @@ public class CommentListTest extends MainScreenForTests {
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Me too");
         send(replies);
         assertTrue(texts(replies).contains("Me too"));
-        List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60001L);
+        List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60101L);
         assertEquals("Me too", stored.get(0).get("content").getAsString());
     }
 
@@ -165,7 +162,7 @@ public class CommentListTest extends MainScreenForTests {
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Our board");
         send(replies);
 
-        String content = server.records().where("zoneReplies", "commentId", 60001L).get(0).get("structContent").getAsString();
+        String content = server.records().where("zoneReplies", "commentId", 60101L).get(0).get("structContent").getAsString();
         String url = JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject().get("src").getAsString();
         assertTrue(url, url.contains("/chat/images/"));
         assertTrue(texts(replies).contains("Our board"));
@@ -187,7 +184,7 @@ public class CommentListTest extends MainScreenForTests {
         send(replies);
 
         assertTrue(texts(replies).contains("Listen"));
-        String content = server.records().where("zoneReplies", "commentId", 60001L).get(0).get("structContent").getAsString();
+        String content = server.records().where("zoneReplies", "commentId", 60101L).get(0).get("structContent").getAsString();
         JsonObject audio = JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("audios").get(0).getAsJsonObject();
         assertEquals("https://file.api.example/zone/audios/" + server.records().all("zoneAudios").get(0).get("id").getAsString(),
                 audio.get("src").getAsString());
@@ -245,7 +242,7 @@ public class CommentListTest extends MainScreenForTests {
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
         waitFor(() -> !texts(list).contains("Hello everyone"));
         assertFalse(texts(list).contains("Hello everyone"));
-        assertTrue(server.records().where("zoneComments", "objectId", 50001L).isEmpty());
+        assertTrue(server.records().where("zoneComments", "objectId", 30201L).isEmpty());
     }
 
     /** The author's menu opens the editor with the comment loaded from the server; the edited text replaces it. */
@@ -270,7 +267,7 @@ public class CommentListTest extends MainScreenForTests {
         waitFor(() -> texts(list).contains("class at eight"));
         assertTrue(texts(list).contains("Hello everyone, class at eight"));
         assertEquals("Hello everyone, class at eight",
-                server.records().find("zoneComments", "objectId", 50001L).get("content").getAsString());
+                server.records().find("zoneComments", "objectId", 30201L).get("content").getAsString());
     }
 
     private static void clickText(View view, String text) {
@@ -299,7 +296,7 @@ public class CommentListTest extends MainScreenForTests {
 
     /** The list's comment as written with an audio of these attributes before its text. */
     private void audioInTheComment(String attributes) {
-        server.records().find("zoneComments", "id", 60001L).addProperty("content", "<audio " + attributes + "></audio>Hello everyone");
+        server.records().find("zoneComments", "id", 60101L).addProperty("content", "<audio " + attributes + "></audio>Hello everyone");
     }
 
     /** The toolbar's button of the action: the buttons stand in the actions' order. */
@@ -345,12 +342,28 @@ public class CommentListTest extends MainScreenForTests {
         return count;
     }
 
-    private CommentListActivity openComments() {
-        // from the lesson screen, as its comment count does
-        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(ActivityRouter.class).openChat(lesson, "2", 10001, 50001, "Lesson one");
-        Intent started = Shadows.shadowOf(lesson).getNextStartedActivity();
-        return Robolectric.buildActivity(CommentListActivity.class, started).setup().visible().get();
+    /** The comments of the lesson "Saying Hello", opened from its study cards' comment count, as the app's link opens them. */
+    private CommentListActivity openComments() throws InterruptedException {
+        openMain(-1, "exampleapp://app.example/weike_card?lessonId=30201");
+        Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, started(WeiKeStudyCardActivity.class.getName())).setup().visible().get();
+        View count = cards.findViewById(R.id.weike_tv_comment_number);
+        waitFor(() -> count.isShown() && count.getWidth() > 0);
+        Thread.sleep(510); // past the app's guard against taps in quick succession
+        count.performClick();
+        return Robolectric.buildActivity(CommentListActivity.class, started(CommentListActivity.class.getName())).setup().visible().get();
+    }
+
+    /** The editor that the list's add bar opens for a new comment, once the server has allowed the user to comment. */
+    private static ShadowActivity.IntentForResult editorFrom(CommentListActivity list) throws InterruptedException {
+        View add = list.findViewById(R.id.tv_add_reply);
+        assertTrue("the add bar is not shown", add.isShown() && add.getWidth() > 0);
+        Thread.sleep(510); // past the app's guard against taps in quick succession
+        add.performClick();
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        // past the list itself, which the study cards started for a result
+        waitFor(() -> (opened[0] = Shadows.shadowOf(list).getNextStartedActivityForResult()) != null
+                && BaseRichTextEditorActivity.class.getName().equals(opened[0].intent.getComponent().getClassName()));
+        return opened[0];
     }
 
     /** Lets the app work until the condition holds, ten seconds at most (a loaded machine lays out slowly). */
