@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.SignInFromStartForTests;
+import com.quavivik.ralnotor.discover.DiscoverScreens;
 import com.quavivik.ralnotor.discover.R;
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.HeaderView;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
 import org.junit.Test;
@@ -21,22 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.SchemeRouter2;
-
-/** An official floor's link (a channel's programs on air) opens the channel content screen with the server's programs. */
+/** An official floor's "more" (a channel's programs on air) opens the channel content screen with the server's programs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "channelcontentofficetest")
 public class ChannelContentOfficeTest extends SignInFromStartForTests {
 
-    /** The link of the English channel's official floor on air, as ConvertHelper makes it for the floor's "more" row. */
-    private static final String LINK = "exampleapp://app.example/openDiscover?page=channel_content"
-            + "&params={\"title\":\"English·直播\",\"channelId\":\"7\",\"contentType\":\"2\",\"filter\":\"hot\"}";
-
     @Test
-    public void anOfficialFloorsLinkShowsTheChannelsLivePrograms() throws Exception {
-        // the app tried as a guest, the link opened by the app's router (no cell of the channel pages shows the floor's "more")
+    public void anOfficialFloorsMoreShowsTheChannelsLivePrograms() throws Exception {
+        // the app tried as a guest: the discover tab's English channel, whose official floor "On air" shows its "more"
         IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
-        assertTrue(SchemeRouter2.getInstance().openLink(main, LINK));
+        tap(DiscoverScreens.withText(main.findViewById(R.id.magic_indicator), "English"));
+        waitForText(main.findViewById(R.id.viewpager), "查看更多");
+        View more = DiscoverScreens.withText(main.findViewById(R.id.viewpager), "查看更多");
+        while (!(more instanceof HeaderView)) {
+            more = (View) more.getParent(); // the floor's footer row is its tap target
+        }
+        tap(more);
         Intent link = next();
         assertEquals(ChannelContentOfficeActivity.class.getName(), link.getComponent().getClassName());
         ChannelContentOfficeActivity activity = open(ChannelContentOfficeActivity.class, link);

@@ -10,12 +10,13 @@ import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemConten
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramReview
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentProgramTrailer
 import com.quavivik.ralnotor.discover.core.common.fragment.BaseContainerFragment
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.HeaderView
 import com.tmall.wireless.tangram.TangramBuilder
 import com.tmall.wireless.tangram.support.SimpleClickSupport
 
 /**
  * A page of the ancient channels: a Tangram list of the channel's cards, whose cells (ConvertHelper's types) show
- * as banners, icons and program items; a tap opens the cell's scheme and is reported.
+ * as banners, icons, program items and the floors' headers and footers; a tap opens the cell's scheme and is reported.
  */
 abstract class BaseAncientChannelFragment : BaseContainerFragment() {
 
@@ -35,6 +36,9 @@ abstract class BaseAncientChannelFragment : BaseContainerFragment() {
         builder.registerCell(1012, ListItemContentProgramModel::class.java, ListItemContentProgramTrailer::class.java)
         builder.registerCell(1013, ListItemContentProgramModel::class.java, ListItemContentProgramReview::class.java)
         builder.registerCell(1051, ListItemContentProgramModel::class.java, ListItemContentCustom::class.java)
+        // a floor's header (its name) and footer (its "more"), which open the floor's page
+        builder.registerCell(1061, HeaderView::class.java)
+        builder.registerCell(1062, HeaderView::class.java)
     }
 
     override fun getTangramClickSupport(): SimpleClickSupport {
