@@ -94,8 +94,11 @@ public final class GroupTestSession {
         /** The class group's room, entered from the contacts tab's groups, and its class gone on with on a mobile network as the room asks. */
         public GroupComponentActivity classOn() throws Exception {
             GroupComponentActivity room = classGroup();
-            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.sureButton));
+            // the room asks once a run: a test before this one in the sandbox may have gone on already
+            if (AppState.getInstance().isMobileNetworkCheckEnabled()) {
+                until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.sureButton));
+            }
             return room;
         }
 
