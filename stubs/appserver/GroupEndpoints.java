@@ -148,6 +148,9 @@ public final class GroupEndpoints implements Endpoints {
             for (String kind : new String[]{"zoneComments", "zoneReplies"}) {
                 for (JsonObject written : records.where(kind, "createdUserId", userId(records, request))) {
                     JsonObject thread = records.find("zoneThreads", "id", written.get("objectId").getAsLong());
+                    if (thread == null) {
+                        continue; // a lesson's comment, outside the groups' spaces
+                    }
                     JsonObject item = new JsonObject();
                     boolean comment = kind.equals("zoneComments");
                     item.addProperty("replyType", comment ? 1 : 2);

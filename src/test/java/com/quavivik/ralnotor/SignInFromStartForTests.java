@@ -138,6 +138,10 @@ public abstract class SignInFromStartForTests {
     protected static void tap(View view) throws InterruptedException {
         Thread.sleep(510); // past the click throttle of the me tab's entries
         ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 300 && !(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0); i++) {
+            Thread.sleep(10); // laid out on a busy machine
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(view + " has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         ShadowLooper.idleMainLooper();

@@ -15,36 +15,38 @@ import com.google.gson.Gson;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
-import com.quavivik.ralnotor.SignInFromStartForTests;
-import com.quavivik.ralnotor.module.main.ui.IndexActivity;
-import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
+import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import app.core.SchemeRouter2;
 
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
- * server's lists, and shown in the editor; its cards previewed (the preview as the card editor, which has nothing to
- * show, would start it: no other screen of the app does).
+ * server's lists, and shown in the editor; its cards previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "weikescreenstest")
-public class WeikeScreensTest extends SignInFromStartForTests {
+public class WeikeScreensTest extends MainScreenForTests {
+
+    @Before
+    public void signedIn() throws Exception {
+        // the student of seed.json
+        logIn(10001, "student", "student123", "Student");
+    }
 
     @Test
     public void aCategoryIsChosenAndOneOfItsEntriesHandedBack() throws Exception {
@@ -114,32 +116,16 @@ public class WeikeScreensTest extends SignInFromStartForTests {
         assertEquals("Hello", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
     }
 
-    /**
-     * The editor in create mode, as my micro-lessons' create button opens it for the teacher signed in from the app's
-     * start, the list opened by the app's "weike_create_list" link (the me tab's entry stays hidden, see README).
-     */
-    private WeikeEditActivity openEditor() throws Exception {
-        IndexActivity main = signInFromStart("teacher", "teacher123", com.quavivik.ralnotor.R.id.index_tab_address_book,
-                com.quavivik.ralnotor.R.id.btn_anonymity_login);
-        assertTrue(SchemeRouter2.getInstance().openLink(main, "exampleapp://app.example/weike_create_list"));
-        Activity list = open(MyWeikeListActivity.class, next());
-        View create = list.findViewById(R.id.btn_create_weike);
-        // laid out once the teacher's list is in
-        until(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return create.getWidth() > 0;
-        });
-        tap(create);
-        Intent opened = next();
-        while (!WeikeEditActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = next(); // the list's first-use help aside
-        }
-        return open(WeikeEditActivity.class, opened);
+    /** The editor in create mode, with the intent that my micro-lessons' create button starts it with (MyWeikeTest). */
+    private static WeikeEditActivity openEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeEditActivity.class).putExtra("weike_edit_type", 0);
+        return Robolectric.buildActivity(WeikeEditActivity.class, intent).setup().visible().get();
     }
 
     /** The screen that the editor's row opens for a result when tapped (past its guard against quick taps). */
     private static Intent opened(Activity editor, int row) throws InterruptedException {
-        tap(editor, row);
+        Thread.sleep(510);
+        editor.findViewById(row).performClick();
         return shadowOf(editor).getNextStartedActivityForResult().intent;
     }
 

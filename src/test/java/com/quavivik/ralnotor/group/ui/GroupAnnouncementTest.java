@@ -34,8 +34,8 @@ import app.core.GroupTestSession;
  * tapped opens the screen (the group navigator's openReplay): the group's announcement from the server, with its time.
  */
 @RunWith(RobolectricTestRunner.class)
-// one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
-@Config(instrumentedPackages = "groups")
+// a sandbox of its own: in the group screens' shared one the room's prompt did not come after the others' tests
+@Config(instrumentedPackages = "groupannouncementtest")
 public class GroupAnnouncementTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,8 +28,8 @@ import app.core.GroupTestSession;
  * student wrote in the groups' spaces, newest first, each under what it answered; one tapped opens its post.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: in the group space's shared one its count failed when the tests ran in another order
-@Config(instrumentedPackages = "myrepliestest")
+// one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
+@Config(instrumentedPackages = "groupspace")
 public class MyRepliesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
