@@ -497,6 +497,7 @@ public class ContentPlayer {
         }
 
         lesson.mLessonID = downloadInfo.getLessonId();
+        lesson.mBusinessId = lesson.mEvaluateBusinessId = lesson.mBarrageBusinessId = lesson.mLessonID;
         lesson.mXUserSign = downloadInfo.getUserSign();
         lesson.mXTenantID = downloadInfo.getTenantId();
         lesson.mIsOnline = false;
@@ -572,6 +573,7 @@ public class ContentPlayer {
         String mediaPath = TextUtils.isEmpty(programInfo.getHlsUrl()) ? programInfo.getVideoUrl() : programInfo.getHlsUrl();
 
         lesson.mLessonID = lessonId;
+        lesson.mBusinessId = lesson.mEvaluateBusinessId = lesson.mBarrageBusinessId = lesson.mLessonID;
         lesson.mXUserSign = programInfo.getUserSign();
         lesson.mIsOnline = true;
         lesson.mXTenantID = programInfo.getTenantId();
@@ -631,6 +633,7 @@ public class ContentPlayer {
         // No media path is set for online playback. playByUrl sets a URL and playOffline sets a
         // resolved local path.
         lesson.mLessonID = lessonId;
+        lesson.mBusinessId = lesson.mEvaluateBusinessId = lesson.mBarrageBusinessId = lesson.mLessonID;
 
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {

@@ -966,6 +966,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         if (playerListener != null) {
             playerListener.onLessonPlayStart(lessonInfo);
         }
+        // the lesson played (the plain video and the downloaded copy set their own id) is also its evaluation and barrage source
+        entity.mBusinessId = entity.mEvaluateBusinessId = entity.mBarrageBusinessId = entity.mLessonID;
         currentEntity = entity;
         playerConfig = config;
         playerView.setPlayerConfig(config);

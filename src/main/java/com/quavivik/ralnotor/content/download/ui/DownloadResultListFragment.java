@@ -845,6 +845,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         OCSItemEntity item = new OCSItemEntity();
         item.mUserID = String.valueOf(ext.getUserId());
         item.mLessonID = ext.getLessonId();
+        item.mBusinessId = item.mEvaluateBusinessId = item.mBarrageBusinessId = item.mLessonID;
         item.mLessonName = ext.getLessonName();
         // The class id also becomes the content id of the player UI
         // config.

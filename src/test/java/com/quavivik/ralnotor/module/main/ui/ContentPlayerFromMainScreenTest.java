@@ -12,6 +12,8 @@ import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.core.PlayerBusiness;
@@ -57,5 +60,12 @@ public class ContentPlayerFromMainScreenTest extends MainScreenForTests {
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(page.get().findViewById(R.id.content_ocs_player)).contains("Hello!"));
+        // the lesson's barrages asked for under its id: the answer kept in the lesson's cache folder
+        File barrages = new File(app.getExternalFilesDir(null), "barrages/30101");
+        for (int tick = 0; tick < 300 && !barrages.isDirectory(); tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(barrages.isDirectory());
     }
 }
