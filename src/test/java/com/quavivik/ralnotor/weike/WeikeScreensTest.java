@@ -15,24 +15,27 @@ import com.google.gson.Gson;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
-import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
+import com.quavivik.ralnotor.SignInFromStartForTests;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeHelpActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import app.core.SchemeRouter2;
 
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
@@ -40,13 +43,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "weikescreenstest")
-public class WeikeScreensTest extends MainScreenForTests {
-
-    @Before
-    public void signedIn() throws Exception {
-        // the student of seed.json
-        logIn(10001, "student", "student123", "Student");
-    }
+public class WeikeScreensTest extends SignInFromStartForTests {
 
     @Test
     public void aCategoryIsChosenAndOneOfItsEntriesHandedBack() throws Exception {
@@ -57,11 +54,11 @@ public class WeikeScreensTest extends MainScreenForTests {
         RecyclerView categories = screen.findViewById(R.id.weike_category_recyclerview);
         RecyclerView entries = screen.findViewById(R.id.weike_entry_recyclerview);
         // the first category is open at the start
-        waitFor(() -> "English Japanese".equals(rows(screen, entries)));
+        until(() -> "English Japanese".equals(rows(screen, entries)));
         assertEquals("Languages Exams", rows(screen, categories));
 
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> "IELTS".equals(rows(screen, entries)));
+        until(() -> "IELTS".equals(rows(screen, entries)));
         entries.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(6, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
@@ -83,7 +80,7 @@ public class WeikeScreensTest extends MainScreenForTests {
         Intent intent = opened(editor, R.id.group_tag);
         Activity screen = Robolectric.buildActivity(WeikeTagSelectActivity.class, intent).setup().visible().get();
         ViewGroup tags = screen.findViewById(R.id.weike_tags_flowlayout);
-        waitFor(() -> tags.getChildCount() == 4);
+        until(() -> tags.getChildCount() == 4);
         for (int i = 0; i < 4; i++) {
             // a fourth tag is refused
             ((ViewGroup) tags.getChildAt(i)).getChildAt(0).performClick();
@@ -116,16 +113,34 @@ public class WeikeScreensTest extends MainScreenForTests {
         assertEquals("Hello", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
     }
 
-    /** The editor in create mode, with the intent that my micro-lessons' create button starts it with (MyWeikeTest). */
-    private static WeikeEditActivity openEditor() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeikeEditActivity.class).putExtra("weike_edit_type", 0);
-        return Robolectric.buildActivity(WeikeEditActivity.class, intent).setup().visible().get();
+    /**
+     * The editor in create mode, as my micro-lessons' create button opens it for the teacher signed in from the app's
+     * start, the list opened by the app's "weike_create_list" link (the me tab's entry stays hidden, see README).
+     */
+    private WeikeEditActivity openEditor() throws Exception {
+        IndexActivity main = signInFromStart("teacher", "teacher123", com.quavivik.ralnotor.R.id.index_tab_address_book,
+                com.quavivik.ralnotor.R.id.btn_anonymity_login);
+        assertTrue(SchemeRouter2.getInstance().openLink(main, "exampleapp://app.example/weike_create_list"));
+        ActivityController<MyWeikeListActivity> list = Robolectric.buildActivity(MyWeikeListActivity.class, next()).setup();
+        View rows = list.get().findViewById(R.id.weike_recyclerview);
+        until(() -> rows.getVisibility() == View.VISIBLE);
+        // the help that the list opens over itself on the app's first use, once its micro-lessons are in, closed with back
+        Intent help = shadowOf(app).getNextStartedActivity();
+        if (help != null) {
+            assertEquals(WeikeHelpActivity.class.getName(), help.getComponent().getClassName());
+            list.pause().stop();
+            Robolectric.buildActivity(WeikeHelpActivity.class, help).setup().get().onBackPressed();
+            list.restart().resume();
+        }
+        tap(list.get().findViewById(R.id.btn_create_weike));
+        Intent opened = next();
+        assertEquals(WeikeEditActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(WeikeEditActivity.class, opened).setup().get();
     }
 
     /** The screen that the editor's row opens for a result when tapped (past its guard against quick taps). */
     private static Intent opened(Activity editor, int row) throws InterruptedException {
-        Thread.sleep(510);
-        editor.findViewById(row).performClick();
+        tap(editor, row);
         return shadowOf(editor).getNextStartedActivityForResult().intent;
     }
 
@@ -146,14 +161,5 @@ public class WeikeScreensTest extends MainScreenForTests {
             texts.append(i > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.textview)).getText());
         }
         return texts.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
