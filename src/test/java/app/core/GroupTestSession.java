@@ -156,6 +156,11 @@ public final class GroupTestSession {
 
         /** A link to the app (exampleapp://app.example/...) opened as Android resolves it, through the main screen, up to its screen. */
         public <A extends Activity> A link(String link, Class<A> screen) throws Exception {
+            return open(screen, linked(link, screen));
+        }
+
+        /** A link to the app opened as Android resolves it, through the main screen, and the intent that starts its screen. */
+        public Intent linked(String link, Class<? extends Activity> screen) throws Exception {
             // the task as Android reports it: the main screen, with the link's screen over it
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.baseActivity = new ComponentName(app, IndexActivity.class);
@@ -168,7 +173,7 @@ public final class GroupTestSession {
                 intent = next();
             }
             assertEquals(screen.getName(), intent.getComponent().getClassName());
-            return open(screen, intent);
+            return intent;
         }
     }
 

@@ -16,7 +16,6 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
 import com.quavivik.ralnotor.SignInFromStartForTests;
-import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.weike.ui.MyWeikeListActivity;
 import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
@@ -29,13 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.SchemeRouter2;
+import app.core.GroupTestSession;
 
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
@@ -117,25 +117,19 @@ public class WeikeScreensTest extends SignInFromStartForTests {
      * The editor in create mode, as my micro-lessons' create button opens it for the teacher signed in from the app's
      * start, the list opened by the app's "weike_create_list" link (the me tab's entry stays hidden, see README).
      */
-    private WeikeEditActivity openEditor() throws Exception {
-        IndexActivity main = signInFromStart("teacher", "teacher123", com.quavivik.ralnotor.R.id.index_tab_address_book,
-                com.quavivik.ralnotor.R.id.btn_anonymity_login);
-        assertTrue(SchemeRouter2.getInstance().openLink(main, "exampleapp://app.example/weike_create_list"));
-        ActivityController<MyWeikeListActivity> list = Robolectric.buildActivity(MyWeikeListActivity.class, next()).setup();
-        View rows = list.get().findViewById(R.id.weike_recyclerview);
-        until(() -> rows.getVisibility() == View.VISIBLE);
-        // the help that the list opens over itself on the app's first use, once its micro-lessons are in, closed with back
-        Intent help = shadowOf(app).getNextStartedActivity();
-        if (help != null) {
-            assertEquals(WeikeHelpActivity.class.getName(), help.getComponent().getClassName());
+    private static WeikeEditActivity openEditor() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "teacher", "teacher123");
+        ActivityController<MyWeikeListActivity> list = Robolectric.buildActivity(MyWeikeListActivity.class,
+                user.linked("exampleapp://app.example/weike_create_list", MyWeikeListActivity.class)).setup();
+        until(() -> list.get().findViewById(R.id.weike_recyclerview).getVisibility() == View.VISIBLE);
+        // the help that the list opens over itself on the app's first use, once its micro-lessons are in, closed with
+        // back; Android stops the list under it and brings it back
+        if (shadowOf(list.get()).peekNextStartedActivity() != null) {
             list.pause().stop();
-            Robolectric.buildActivity(WeikeHelpActivity.class, help).setup().get().onBackPressed();
+            user.opens(WeikeHelpActivity.class).onBackPressed();
             list.restart().resume();
         }
-        tap(list.get().findViewById(R.id.btn_create_weike));
-        Intent opened = next();
-        assertEquals(WeikeEditActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(WeikeEditActivity.class, opened).setup().get();
+        return user.tapOpens(list.get(), R.id.btn_create_weike, WeikeEditActivity.class);
     }
 
     /** The screen that the editor's row opens for a result when tapped (past its guard against quick taps). */
