@@ -24,7 +24,10 @@ import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group's file screen as the group opens it (its "business" extra): the server's files listed, one opened. */
+/**
+ * The group's file screen with the group as its "business" extra, as the group file module's navigator starts it
+ * (GroupFileNavigator.reportLong, which no screen of the app calls): the server's files listed, one opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "groupfilescreentest")
 public class GroupFileScreenTest {

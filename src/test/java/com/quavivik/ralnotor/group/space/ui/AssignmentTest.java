@@ -38,7 +38,7 @@ public class AssignmentTest {
     @Test
     public void theGroupsHomeworkIsListedAndOneOpens() throws Exception {
         SpaceScreens.start(app, "student", "student123");
-        // the homework tab of the group, as the group's screens start it
+        // the homework tab of the group, by its intent: no screen of the app starts it
         Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", 20001L);
         AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.zone_recycler_view);

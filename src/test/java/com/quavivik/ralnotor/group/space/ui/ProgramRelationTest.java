@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import appserver.AppServer;
 
 /**
- * Linking a post to a programme of its group (ProgramRelationActivity.start): the group's lessons after the
- * "no link" row, the one picked handed back to the screen that asked.
+ * Linking a post to a programme of its group (ProgramRelationActivity.start, which no screen of the app calls): the
+ * group's lessons after the "no link" row, the one picked handed back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions

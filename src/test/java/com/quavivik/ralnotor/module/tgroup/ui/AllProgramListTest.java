@@ -74,7 +74,8 @@ public class AllProgramListTest {
 
     @Test
     public void theGroupsProgrammesShowNewestFirstAndSortIntoCourseOrder() throws Exception {
-        // opened as the live module's navigator (GroupRouter.openDetail) opens a group's programmes
+        // opened as the live module's navigator (GroupRouter.openDetail) opens a group's programmes; its callers, the
+        // room's board list and the group content header, are shown by no screen of the app
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new GroupRouter().openDetail(home, 20001L);
         AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class,
