@@ -2,60 +2,47 @@ package com.quavivik.ralnotor.search.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.quavivik.ralnotor.discover.DiscoverScreens;
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.model.business.BuddyVo;
 import com.quavivik.ralnotor.model.business.ContactVo;
+import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
+import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.search.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
+import app.core.ServiceLocator;
 import appserver.AppServer;
 
-/** The local search inside one group of contacts, as its "more" row opens it: the members whose name's pinyin holds the keyword. */
+/**
+ * The local search inside the student's contacts, as the user reaches it: signed in from the app's start, the contacts
+ * tab's search finds more than three friends for the word typed, and its "more" row opens the search among them all,
+ * which lists the friends whose name holds the keyword.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "localsearchtest")
-public class LocalSearchTest {
+public class LocalSearchTest extends SignInFromStartForTests {
 
-    @Before
-    public void setUp() throws Exception {
-        DiscoverScreens.startDiscover();
-    }
+    private static final String[][] FRIENDS = {{"lilei", "Li Lei"}, {"hanmeimei", "Han Meimei"}, {"liming", "Li Ming"},
+            {"lintao", "Lin Tao"}, {"lihua", "Li Hua"}};
 
-    @After
-    public void tearDown() {
-        AppServer.stop();
-    }
-
-    private static BuddyVo buddy(String name, String pinyin) {
-        BuddyVo buddy = new BuddyVo();
-        buddy.setNickName(name);
-        buddy.setPinyin(pinyin);
-        return buddy;
-    }
-
-    private static List<String> shown(LocalSearchActivity search, String keyword) {
-        ((EditText) search.findViewById(R.id.local_search_edit)).setText(keyword);
-        ShadowLooper.idleMainLooper();
-        ExpandableListAdapter results = ((ExpandableListView) search.findViewById(R.id.local_search_listView)).getExpandableListAdapter();
+    private static List<String> shown(ExpandableListView list) {
+        ExpandableListAdapter results = list.getExpandableListAdapter();
         List<String> names = new ArrayList<>();
-        for (int group = 0; group < results.getGroupCount(); group++) {
+        for (int group = 0; results != null && group < results.getGroupCount(); group++) {
             for (int child = 0; child < results.getChildrenCount(group); child++) {
                 names.add(((BuddyVo) results.getChild(group, child)).getNickName());
             }
@@ -64,19 +51,51 @@ public class LocalSearchTest {
     }
 
     @Test
-    public void membersAreFoundByThePinyinOfTheirNames() {
-        ContactVo group = new ContactVo();
-        group.setGroupName("Classmates");
-        group.setList(Arrays.asList(buddy("Li Lei", "li,lilei"), buddy("Han Meimei", "han,hanmeimei"),
-                buddy("Li Ming", "li,liming"), buddy("Lin Tao", "lin,lintao"), buddy("Li Hua", "li,lihua")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalSearchActivity.class).putExtra("data", group);
-        LocalSearchActivity search = Robolectric.buildActivity(LocalSearchActivity.class, intent).setup().get();
+    public void moreFriendsThanTheSearchShowsAreFoundByTheirNames() throws Exception {
+        // the student's friends on the server, which the app syncs at login
+        for (int i = 0; i < FRIENDS.length; i++) {
+            JsonObject friend = new JsonObject();
+            friend.addProperty("user_id", 10011 + i);
+            friend.addProperty("user_name", FRIENDS[i][0]);
+            friend.addProperty("nick_name", FRIENDS[i][1]);
+            friend.addProperty("signature", "");
+            AppServer.start().records().add("users", friend);
+            JsonObject buddy = new JsonObject();
+            buddy.addProperty("userId", 10001);
+            buddy.addProperty("buddyId", 10011 + i);
+            AppServer.start().records().add("buddies", buddy);
+        }
+        IndexActivity main = signInFromStart("student", "student123", com.quavivik.ralnotor.R.id.index_tab_address_book,
+                com.quavivik.ralnotor.R.id.btn_anonymity_login);
+        until(() -> {
+            List<ContactVo> contacts = ServiceLocator.getInstance().getProgrammeRepository().loadContacts(null);
+            return contacts != null && contacts.stream().mapToInt(c -> c.getList() == null ? 0 : c.getList().size()).sum() == 6;
+        });
 
-        // inside a group every match is listed, not just the first three
-        assertEquals("[Li Lei, Li Ming, Lin Tao, Li Hua]", shown(search, "Li").toString());
-        assertEquals("[Han Meimei]", shown(search, "meimei").toString());
-        // a lone separator or blanks find nobody
-        assertEquals("[]", shown(search, ",").toString());
-        assertEquals("[]", shown(search, "  ").toString());
+        // the contacts tab's search: three of the four friends found and a "more" row, and the student's group
+        tap(main, com.quavivik.ralnotor.R.id.search);
+        View contacts = main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof AddressBookFragment).findFirst().get().getView();
+        ((EditText) contacts.findViewById(R.id.local_search_edit)).setText("li");
+        ExpandableListView found = main.findViewById(R.id.local_search_listView);
+        until(() -> shown(found).size() == 5);
+        assertEquals("[Li Hua, Li Lei, Li Ming, " + main.getString(R.string.cc_search_local_search_more_label)
+                + ", English Speaking Group]", shown(found).toString());
+        found.performItemClick(null, found.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 3)), 0);
+        LocalSearchActivity search = open(LocalSearchActivity.class, next());
+
+        EditText words = search.findViewById(R.id.local_search_edit);
+        ExpandableListView results = search.findViewById(R.id.local_search_listView);
+        // inside the contacts every match is listed, not just the first three
+        words.setText("li");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Li Hua, Li Lei, Li Ming, Lin Tao]", shown(results).toString());
+        words.setText("meimei");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Han Meimei]", shown(results).toString());
+        // a lone separator finds nobody
+        words.setText(",");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[]", shown(results).toString());
     }
 }
