@@ -167,6 +167,9 @@ public class ConversationManager implements ConversationService, ConversationSer
             conversation.setLastLocalIdIndex(message.getId());
             conversation.setLastServerMsgId((int) message.getServerMsgId());
             conversation.setMessageVo(message);
+            // the mention that the group notice marked for this message (1 me, 3 all), none when unmarked
+            conversation.setAtMsgType(Math.max(0, AppDataCache.getInstance().removeAtMessage(message.getCategory().getValue(),
+                    message.getSubjectDomain().getValue(), message.getSubjectId(), message.getServerMsgId())));
             conversations.add(conversation);
         }
         saveConversations(conversations);

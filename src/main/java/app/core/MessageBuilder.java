@@ -266,7 +266,7 @@ public final class MessageBuilder {
         return envelope;
     }
 
-    /** The message with a packet's content: the envelope's type, content, time and names, or the plain content. */
+    /** The message with a packet's content: the envelope's type, content (a rich text's parsed too), time and names, or the plain content. */
     private static MessageVo fill(MessageVo message, String content) {
         JsonObject envelope = object(content);
         if (envelope == null || !envelope.has("contentType")) {
@@ -284,6 +284,8 @@ public final class MessageBuilder {
         user.setNickName(string(envelope, "nickName"));
         message.setFromObject(user);
         message.setFromGroupNickName(string(envelope, "groupNick"));
+        // a rich text's mentions, as the group notice's at-marking reads them before the message is stored
+        message.setContentObject(parseRichText(message));
         return message;
     }
 

@@ -104,9 +104,14 @@ public final class GroupTestSession {
 
         /** A file of the class group posted to its chat from the user's own chat connection, a file message as the chat shows one (content type 22). */
         public void sendFileToTheClass(String account, String password, String nickName, JsonObject file) throws Exception {
+            sendToTheClass(account, password, nickName, 22, file.toString());
+        }
+
+        /** A message of the content type posted to the class group's chat from the user's own chat connection. */
+        public void sendToTheClass(String account, String password, String nickName, int contentType, String content) throws Exception {
             MessageVo message = new MessageVo();
-            message.setContentType(22);
-            message.setContent(file.toString());
+            message.setContentType(contentType);
+            message.setContent(content);
             try (Socket from = ChatUsersForTests.connect(app, server, account, password)) {
                 LiveRoomForTests.sendToTheClass(from, MessageBuilder.formatMessageText(message, 1, account, nickName, ""));
             }

@@ -30,7 +30,7 @@ import app.core.GroupTestSession;
 
 /**
  * A group's announcement screen (GroupAnnouncementActivity), as the user reaches it: the class group's room, entered
- * from the app's start while the group's chat holds a mention of the announcement, shows it at its top, whose content
+ * from the app's start after the teacher announced to all in the group's chat, shows the announcement at its top, whose content
  * tapped opens the screen (the group navigator's openReplay): the group's announcement from the server, with its time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +49,14 @@ public class GroupAnnouncementTest {
     public void theRoomsAnnouncementTappedShowsTheGroupsAnnouncement() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         GroupTestSession.FromStart user = GroupTestSession.signIn(app, "student", "student123");
-        // the group's chat holds an unread mention of its announcement (its at type 3), as LiveAnnouncementTest's
-        ConversationVo chat = new ConversationVo();
-        chat.setCategory(MessageVo.CATEGORY.GroupChat);
-        chat.setSubjectDomain(MessageVo.DOMAIN.Group);
-        chat.setSubjectId(20001);
-        chat.setAtMsgType(3);
-        ConversationManager.getInstance().saveConversation(chat);
+        // the teacher announces it to all in the group's chat (a rich text mentioning all): an unread mention (at type 3)
+        user.sendToTheClass("teacher", "teacher123", "Teacher", 12,
+                "{\"atAll\":true,\"elements\":[{\"content\":\"Class starts at eight tonight\"}]}");
+        waitFor(() -> {
+            ConversationVo chat = ConversationManager.getInstance().findConversation(MessageVo.CATEGORY.GroupChat.getValue(),
+                    MessageVo.DOMAIN.Group.getValue(), 20001L);
+            return chat != null && chat.getAtMsgType() == 3;
+        });
         GroupComponentActivity room = user.classOn();
         waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog") != null
                 && room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog").getView() != null);
