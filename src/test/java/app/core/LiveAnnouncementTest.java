@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.Socket;
+
 /**
- * The group's announcement in the live room: the group's chat holds an unread mention of the announcement (its at
- * type 3), so the room, once the class is on, shows the announcement that the group module hands it
+ * The group's announcement in the live room: the teacher announced to all in the group's chat (an unread mention, its
+ * at type 3), so the room, once the class is on, shows the announcement that the group module hands it
  * (GroupCommentProvider, registered by the group module's start) and keeps it as shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +30,19 @@ public class LiveAnnouncementTest extends LiveRoomForTests {
     private static final String ANNOUNCEMENT = "Class starts at eight tonight";
 
     @Override
-    void beforeTheRoom() {
-        ConversationVo chat = new ConversationVo();
-        chat.setCategory(MessageVo.CATEGORY.GroupChat);
-        chat.setSubjectDomain(MessageVo.DOMAIN.Group);
-        chat.setSubjectId(GROUP);
-        chat.setAtMsgType(3);
-        ConversationManager.getInstance().saveConversation(chat);
+    void beforeTheRoom() throws Exception {
+        // the teacher announces it to all in the class's chat (a rich text mentioning all): an unread mention (at type 3)
+        MessageVo announced = new MessageVo();
+        announced.setContentType(12);
+        announced.setContent("{\"atAll\":true,\"elements\":[{\"content\":\"" + ANNOUNCEMENT + "\"}]}");
+        try (Socket teacher = connectTeacher(app, server)) {
+            sendToTheClass(teacher, MessageBuilder.formatMessageText(announced, 1, "teacher", "Teacher", ""));
+        }
+        assertNotNull(await(() -> {
+            ConversationVo chat = ConversationManager.getInstance().findConversation(MessageVo.CATEGORY.GroupChat.getValue(),
+                    MessageVo.DOMAIN.Group.getValue(), (long) GROUP);
+            return chat != null && chat.getAtMsgType() == 3 ? chat : null;
+        }));
     }
 
     @Test

@@ -104,7 +104,7 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
     }
 
     /** What the student's app holds before the room opens, as a test gives it; nothing else. */
-    void beforeTheRoom() {
+    void beforeTheRoom() throws Exception {
     }
 
     /**
