@@ -57,11 +57,7 @@ public class EvaluateInitTask extends AppInitializer2 {
     private void initRating(Application application) {
         long startTime = System.currentTimeMillis();
         RatingDataLoader.instance.setProvider(new EvaluateRatingImpl(application));
-        loadRatingTags(3, new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        loadRatingTags(3, null);
         Logger.log("CCModuleBridge", String.format("Rating init use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
@@ -85,7 +81,7 @@ public class EvaluateInitTask extends AppInitializer2 {
         Logger.log("CCModuleBridge", String.format("Report init use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
-    /** The rating tags of the type fetched into the cache; then runs once the answer or the failure has come. */
+    /** The rating tags of the type fetched into the cache; then, if given, runs once the answer or the failure has come. */
     static void loadRatingTags(final int type, final Runnable then) {
         RatingApi2 api = RetrofitServiceFactory.createServiceForUrl(RatingApi2.class,
                 ConfigManager.getInstance().getConfig("rating_base_url"),
@@ -96,7 +92,9 @@ public class EvaluateInitTask extends AppInitializer2 {
                 .doFinally(new Action() {
                     @Override
                     public void run() {
-                        then.run();
+                        if (then != null) {
+                            then.run();
+                        }
                     }
                 })
                 .subscribe(new Consumer<BaseResponseListData<CCRatingTagVo>>() {

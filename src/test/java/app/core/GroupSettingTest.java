@@ -1,8 +1,8 @@
 package app.core;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.CompoundButton;
@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -57,16 +54,8 @@ public class GroupSettingTest {
                 GroupContentActivity.class);
         GroupSettingActivity settings = user.tapOpens(content, R.id.cc_group_content_setting, GroupSettingActivity.class);
         TextView name = settings.findViewById(R.id.cc_group_setting_name);
-        waitFor(() -> "English Speaking Group".equals(name.getText().toString()));
+        until(5000, () -> "English Speaking Group".equals(name.getText().toString()));
         return settings.findViewById(R.id.cc_group_setting_public);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -74,7 +63,7 @@ public class GroupSettingTest {
         CompoundButton isPublic = openSettings("teacher", "teacher123");
         assertFalse(isPublic.isChecked());
         isPublic.performClick();
-        waitFor(() -> server.records().find("groups", "id", GROUP).has("isPublic"));
+        until(5000, () -> server.records().find("groups", "id", GROUP).has("isPublic"));
         assertEquals(1, server.records().find("groups", "id", GROUP).get("isPublic").getAsInt());
     }
 
@@ -82,7 +71,7 @@ public class GroupSettingTest {
     public void aMemberIsRefusedAndTheSwitchGoesBack() throws Exception {
         CompoundButton isPublic = openSettings("student", "student123");
         isPublic.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(5000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("only the group's owner may change its settings", ShadowToast.getTextOfLatestToast());
         assertFalse(isPublic.isChecked());
         assertFalse(server.records().find("groups", "id", GROUP).has("isPublic"));

@@ -1,5 +1,6 @@
 package app.core;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public final class GroupTestSession {
     public static FromStart signIn(Application app, String account, String password) throws Exception {
         user = new FromStart();
         user.signIn(account, password);
-        waitFor(() -> HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
+        until(15000, () -> HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
         return user;
     }
 
@@ -176,14 +177,6 @@ public final class GroupTestSession {
     public static void signOut(Application app) throws InterruptedException {
         ChatUsersForTests.logOut(app);
         AccountManager2.getInstance().clearAccount();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int tick = 0; tick < 1500 && !condition.getAsBoolean(); tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 
     /** Logs out again, so the next test's session starts as a new one, and stops the server. */

@@ -183,12 +183,22 @@ public abstract class SignInFromStartForTests {
         return null;
     }
 
-    protected static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        until(30000, done);
+    }
+
+    /**
+     * Runs the main looper until done, waiting millis at most; fails if it is not done by then. Done is asked once a
+     * round, so it may take what it waits for.
+     */
+    public static void until(long millis, BooleanSupplier done) throws InterruptedException {
+        boolean reached = done.getAsBoolean();
+        for (long waited = 0; !reached && waited < millis; waited += 10) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+            reached = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue("timed out", reached);
     }
 
 }

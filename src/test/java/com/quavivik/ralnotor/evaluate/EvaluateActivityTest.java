@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.evaluate;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -24,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.EventReporter;
 import app.core.ServiceRegistry;
@@ -38,13 +38,6 @@ import appserver.AppServer;
 @Config(instrumentedPackages = "evaluateactivitytest")
 public class EvaluateActivityTest extends MainScreenForTests {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void theStudentRatesTheCourse() throws Exception {
         AppServer server = AppServer.start();
@@ -56,7 +49,7 @@ public class EvaluateActivityTest extends MainScreenForTests {
         Intent intent = Shadows.shadowOf(course).getNextStartedActivity();
         EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
         TextView count = activity.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
-        waitFor(() -> "0 ratings".equals(count.getText().toString()));
+        until(3000, () -> "0 ratings".equals(count.getText().toString()));
         assertEquals("0 ratings", count.getText().toString());
 
         activity.findViewById(com.quavivik.hsrating.R.id.ratingHeaderRateBT).performClick();
@@ -66,7 +59,7 @@ public class EvaluateActivityTest extends MainScreenForTests {
         ((EditText) dialog.getView().findViewById(com.quavivik.hsrating.R.id.ratingContentET)).setText("Clear lessons");
         dialog.getView().findViewById(com.quavivik.hsrating.R.id.submit).performClick();
 
-        waitFor(() -> !server.records().where("ratings", "objectId", 30001L).isEmpty() && !dialog.isAdded());
+        until(3000, () -> !server.records().where("ratings", "objectId", 30001L).isEmpty() && !dialog.isAdded());
         List<JsonObject> ratings = server.records().where("ratings", "objectId", 30001L);
         assertEquals(1, ratings.size());
         assertEquals(10001, ratings.get(0).get("ratingUserId").getAsInt());
@@ -74,7 +67,7 @@ public class EvaluateActivityTest extends MainScreenForTests {
         assertEquals("Clear lessons", ratings.get(0).get("ratingContent").getAsString());
         assertFalse(dialog.isAdded());
         // the page shows the new rating
-        waitFor(() -> "1 ratings".equals(count.getText().toString()));
+        until(3000, () -> "1 ratings".equals(count.getText().toString()));
         assertEquals("1 ratings", count.getText().toString());
     }
 }

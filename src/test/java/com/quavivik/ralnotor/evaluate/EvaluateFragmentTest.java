@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.evaluate;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
@@ -19,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.FragmentRouter;
 import app.core.RatingChangeManager;
@@ -64,20 +62,13 @@ public class EvaluateFragmentTest extends MainScreenForTests {
         return activity.findViewById(android.R.id.content);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void showsTheCoursesRatingsAndReloadsWhenOneChanges() throws Exception {
         rate(10001, 5, "Clear lessons");
         rate(10002, 4, "Good");
         View view = open(false);
         TextView count = view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
-        waitFor(() -> "2 ratings".equals(count.getText().toString()));
+        until(3000, () -> "2 ratings".equals(count.getText().toString()));
         assertEquals("2 ratings", count.getText().toString());
         TextView average = view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderAvgStar);
         assertEquals("4.5", average.getText().toString());
@@ -94,7 +85,7 @@ public class EvaluateFragmentTest extends MainScreenForTests {
         rate(10003, 3, "Fine");
         RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30002");
         RatingChangeManager.INSTANCE.notifyListeners(RatingChangeManager.INSTANCE.getACTION_TYPE_REFRESH(), "30001");
-        waitFor(() -> "3 ratings".equals(count.getText().toString()));
+        until(3000, () -> "3 ratings".equals(count.getText().toString()));
         assertEquals("3 ratings", count.getText().toString());
         assertEquals("4.0", average.getText().toString());
     }
@@ -103,7 +94,7 @@ public class EvaluateFragmentTest extends MainScreenForTests {
     public void aResultsOnlyBlockStaysHiddenWithoutRatings() throws Exception {
         View view = open(true);
         TextView count = view.findViewById(com.quavivik.hsrating.R.id.ratingHeaderCount);
-        waitFor(() -> "0 ratings".equals(count.getText().toString()));
+        until(3000, () -> "0 ratings".equals(count.getText().toString()));
         assertEquals(View.GONE, view.findViewById(R.id.ll_container).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.text_evaluate_more).getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.content.download;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.PreferenceStore;
 import app.core.CacheRecord;
@@ -78,9 +78,9 @@ public class DownloadManagerTest extends MainScreenForTests {
         startMonitor();
         OCSDownloadInfo lesson = download(30101, "sign-10001", 305);
         // (what the main screen's me tab reads for its dot)
-        waitFor(() -> PreferenceStore.getInstance().hasAnyJustDownload(10001));
+        until(10000, () -> PreferenceStore.getInstance().hasAnyJustDownload(10001));
         Activity screen = open(0);
-        waitFor(() -> texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
+        until(10000, () -> texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
         assertTrue(texts(screen.findViewById(R.id.expdlv)).contains("Everyday English"));
 
         // edit, select all, delete
@@ -88,8 +88,8 @@ public class DownloadManagerTest extends MainScreenForTests {
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.ll_allradio).performClick();
         screen.findViewById(R.id.bt_del).performClick();
-        waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson)).length == 0);
-        waitFor(() -> !texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
+        until(10000, () -> OCSDownloadManager.getInstance().queryByIds(ids(lesson)).length == 0);
+        until(10000, () -> !texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class DownloadManagerTest extends MainScreenForTests {
         startMonitor();
         download(30101, "sign-10001", 305);
         NotificationManager tray = app.getSystemService(NotificationManager.class);
-        waitFor(() -> !shadowOf(tray).getAllNotifications().isEmpty());
+        until(10000, () -> !shadowOf(tray).getAllNotifications().isEmpty());
         Notification notice = shadowOf(tray).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.cc_content_download_taskbar_title_complete), shadowOf(notice).getContentTitle());
         notice.contentIntent.send();
@@ -112,7 +112,7 @@ public class DownloadManagerTest extends MainScreenForTests {
         OCSDownloadInfo lesson = download(30102, "", 196);
         assertEquals(12, OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getErrorCode());
         Activity screen = open(1);
-        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("At the Shop"));
+        until(10000, () -> texts(screen.getWindow().getDecorView()).contains("At the Shop"));
     }
 
     @Test
@@ -125,11 +125,11 @@ public class DownloadManagerTest extends MainScreenForTests {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity screen = open(1);
         ListView list = screen.findViewById(R.id.lv_downloading);
-        waitFor(() -> texts(list).contains("Greetings"));
+        until(10000, () -> texts(list).contains("Greetings"));
 
         // back on Wi-Fi its button asks the user's sign anew and downloads it to the end
         list.getChildAt(rowOf(list, "Greetings")).findViewById(R.id.layout_child_item_action).performClick();
-        waitFor(() -> status(lesson) == 305);
+        until(10000, () -> status(lesson) == 305);
     }
 
     @Test
@@ -141,19 +141,19 @@ public class DownloadManagerTest extends MainScreenForTests {
         AppServer.start().records().add("heldSlices", held);
         OCSDownloadInfo lesson = download(30101, "sign-10001", 190);
         // its first slice is in (17 bytes): the download waits for the second
-        waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getDownloadedSize() == 17);
+        until(10000, () -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getDownloadedSize() == 17);
         Activity screen = open(1);
         ListView list = screen.findViewById(R.id.lv_downloading);
-        waitFor(() -> texts(list).contains("Greetings"));
+        until(10000, () -> texts(list).contains("Greetings"));
         // its ring shows how far it got: 17 of 59 bytes, of 360 degrees
         View row = list.getChildAt(rowOf(list, "Greetings"));
         assertEquals(103, ((RoundProgressBar) row.findViewById(R.id.action_rpb)).getProgress());
 
         row.findViewById(R.id.layout_child_item_action).performClick();
-        waitFor(() -> status(lesson) == 193);
+        until(10000, () -> status(lesson) == 193);
         // the slice answered late is the last one fetched: the lesson stops after it (40 of its 59 bytes)
         AppServer.start().records().remove("heldSlices", "name", "r1-1.ts");
-        waitFor(() -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getDownloadedSize() == 40);
+        until(10000, () -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getDownloadedSize() == 40);
         OCSDownloadInfo stopped = OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0];
         assertEquals(193, stopped.getStatus());
         assertFalse(new File(stopped.getFilePath(), "lessons/30101/r1-2.ts").exists());
@@ -200,7 +200,7 @@ public class DownloadManagerTest extends MainScreenForTests {
         lesson.setTenantId("1");
         lesson.setExtra("{\"contentId\":\"" + lessonId + "\",\"contentType\":1,\"coursewareId\":" + lessonId + "}");
         OCSDownloadManager.getInstance().startDownload(lesson, null);
-        waitFor(() -> {
+        until(10000, () -> {
             OCSDownloadInfo[] found = lesson.getId() > 0 ? OCSDownloadManager.getInstance().queryByIds(ids(lesson)) : null;
             return found != null && found.length > 0 && found[0].getStatus() == status;
         });
@@ -211,15 +211,6 @@ public class DownloadManagerTest extends MainScreenForTests {
         List<String> ids = new ArrayList<>();
         ids.add(String.valueOf(lesson.getId()));
         return ids;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** The texts shown under the view, once laid out. */

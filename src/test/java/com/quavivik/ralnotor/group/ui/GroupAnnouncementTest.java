@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.group.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.ConversationManager;
 import app.core.GroupTestSession;
@@ -57,25 +55,17 @@ public class GroupAnnouncementTest {
         chat.setAtMsgType(3);
         ConversationManager.getInstance().saveConversation(chat);
         GroupComponentActivity room = user.classOn();
-        waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog") != null
+        until(10000, () -> room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog") != null
                 && room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog").getView() != null);
         GroupAnnouncementDialog shown = (GroupAnnouncementDialog) room.getSupportFragmentManager().findFragmentByTag("GroupAnnouncementDialog");
         GroupAnnouncementActivity activity = user.tapOpens(shown.getView().findViewById(R.id.cc_group_announcement_text),
                 GroupAnnouncementActivity.class);
 
         TextView notice = activity.findViewById(R.id.tv_notice_show);
-        waitFor(() -> notice.getText().length() > 0);
+        until(10000, () -> notice.getText().length() > 0);
         assertEquals("Class starts at eight tonight", notice.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_notice_show).getVisibility());
         // its time, which the server keeps in seconds (2025-12-15 12:00 UTC)
         assertTrue(((TextView) activity.findViewById(R.id.tv_notice_time_show)).getText().toString().startsWith("2025-12-1"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

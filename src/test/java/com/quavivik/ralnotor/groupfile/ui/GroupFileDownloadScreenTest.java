@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.groupfile.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.core.GroupTestSession;
 
@@ -71,20 +70,12 @@ public class GroupFileDownloadScreenTest {
     private static GroupFileDownloadActivity tapTheFile(GroupTestSession.FromStart user, GroupComponentActivity room, String name)
             throws InterruptedException {
         View chat = room.findViewById(com.quavivik.ralnotor.live.R.id.lv_msg_detail);
-        waitFor(() -> user.showing(chat, name) != null);
+        until(10000, () -> user.showing(chat, name) != null);
         View message = user.showing(chat, name);
         while (message.getId() != com.quavivik.ralnotor.live.R.id.rl_content) {
             message = (View) message.getParent();
         }
         return user.tapOpens(message, GroupFileDownloadActivity.class);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(true, done.getAsBoolean());
     }
 
     @Test
@@ -93,13 +84,13 @@ public class GroupFileDownloadScreenTest {
         GroupComponentActivity room = user.classOn();
         user.sendFileToTheClass("teacher", "teacher123", "Teacher", file(70001, "speaking-practice.txt"));
         GroupFileDownloadActivity activity = tapTheFile(user, room, "speaking-practice.txt");
-        waitFor(() -> activity.findViewById(R.id.content_loading_view).getVisibility() == View.GONE);
+        until(10000, () -> activity.findViewById(R.id.content_loading_view).getVisibility() == View.GONE);
         assertEquals("speaking-practice.txt", ((TextView) activity.findViewById(R.id.tv_file_name)).getText().toString());
 
         Button download = activity.findViewById(R.id.btn_download);
         user.tapShown(download);
         String open = app.getString(R.string.cc_group_file_open_file);
-        waitFor(() -> open.contentEquals(download.getText()));
+        until(10000, () -> open.contentEquals(download.getText()));
         Thread.sleep(600); // past the click throttle
         user.tapShown(download);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -110,6 +101,6 @@ public class GroupFileDownloadScreenTest {
 
         user.sendFileToTheClass("teacher", "teacher123", "Teacher", file(79999, "old-notes.txt"));
         GroupFileDownloadActivity deleted = tapTheFile(user, room, "old-notes.txt");
-        waitFor(() -> deleted.findViewById(R.id.download_empty_view).getVisibility() == View.VISIBLE);
+        until(10000, () -> deleted.findViewById(R.id.download_empty_view).getVisibility() == View.VISIBLE);
     }
 }

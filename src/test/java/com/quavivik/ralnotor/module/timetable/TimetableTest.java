@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.timetable;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class TimetableTest extends MainScreenForTests {
     public void firstPageShowsTheCoursesUnderTheirDays() throws Exception {
         View view = open(new CourseListFragment());
         RecyclerView list = view.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        until(10000, () -> list.getAdapter().getItemCount() == 3);
         layOut(list);
         assertEquals(View.GONE, view.findViewById(R.id.ll_anonymity_container).getVisibility());
 
@@ -89,7 +90,7 @@ public class TimetableTest extends MainScreenForTests {
         View view = open(new CourseListFragment());
         FrameLayout loading = view.findViewById(R.id.loading_status_layout);
         TextView error = (TextView) loading.getChildAt(loading.getChildCount() - 1);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        until(10000, () -> error.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
@@ -97,7 +98,7 @@ public class TimetableTest extends MainScreenForTests {
     public void calendarOpensOnTodayWithTheCoursesFromIt() throws Exception {
         View view = open(new TimeTableFragment());
         RecyclerView list = view.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        until(10000, () -> list.getAdapter().getItemCount() == 3);
         Calendar today = Calendar.getInstance();
         assertEquals(String.format("%02d", today.get(Calendar.DAY_OF_MONTH)), text(view, R.id.tv_day));
         assertEquals(String.format("%02d / %d", today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR)),
@@ -130,7 +131,7 @@ public class TimetableTest extends MainScreenForTests {
     public void pullingDownOpensTheMonthAndADayTappedThereClosesIt() throws Exception {
         View view = open(new TimeTableFragment());
         RecyclerView list = view.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        until(10000, () -> list.getAdapter().getItemCount() == 3);
         layOut(view);
         ViewGroup calendar = view.findViewById(R.id.cc_calendar_view);
         View month = calendar.getChildAt(1);
@@ -161,7 +162,7 @@ public class TimetableTest extends MainScreenForTests {
     public void aCourseTappedOpensItsContentPage() throws Exception {
         TimeTableFragment timetable = new TimeTableFragment();
         RecyclerView list = open(timetable).findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        until(10000, () -> list.getAdapter().getItemCount() == 3);
         layOut(list);
         row(list, 2).performClick();
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(timetable.getActivity()).getNextStartedActivity();
@@ -196,14 +197,5 @@ public class TimetableTest extends MainScreenForTests {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -9,12 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
 import com.google.gson.JsonObject;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -96,11 +95,7 @@ public final class SpaceScreens {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
+        SignInFromStartForTests.until(condition);
     }
 
     /** The teacher's comment on the work written in the reply input, opened from the reply bar, and sent. */
