@@ -1,5 +1,6 @@
 package com.quavivik.account;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +78,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.core.AccountManager2;
@@ -147,14 +147,7 @@ public class AccountFlowTest {
     }
 
     private static void waitFor(Object[] answer) throws InterruptedException {
-        waitUntil(() -> answer[0] != null);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        until(5000, () -> answer[0] != null);
     }
 
     /** What the account service answers to one AccountAPI call. */
@@ -179,7 +172,7 @@ public class AccountFlowTest {
 
     /** The code that the service sent to the mobile, as its text message carries it. */
     private String smsCodeSentTo(String mobile) throws InterruptedException {
-        waitUntil(() -> server.records().find("sms_codes", "mobile", mobile) != null);
+        until(5000, () -> server.records().find("sms_codes", "mobile", mobile) != null);
         return server.records().find("sms_codes", "mobile", mobile).get("code").getAsString();
     }
 
@@ -229,7 +222,7 @@ public class AccountFlowTest {
         UserInfoResult registered = answer(callback -> AccountAPI.register(AccountAPI.normalURL, "learner", "learner123", "",
                 "13900000009", code, callback));
         bridge.account_loginSuccess("{\"cookie\":\"" + registered.getUserInfo().getAccessToken() + "\"}", "onLogin");
-        waitUntil(() -> "learner".equals(AccountManager.instance().getUserName()));
+        until(5000, () -> "learner".equals(AccountManager.instance().getUserName()));
         assertTrue(AccountManager.instance().isLogin());
 
         // the code is spent, and the name is taken now
@@ -251,7 +244,7 @@ public class AccountFlowTest {
         EditTextUpdateActivity form = Robolectric.buildActivity(EditTextUpdateActivity.class, edit.intent).setup().get();
         form.getEditText().setText("Learner");
         form.findViewById(R.id.button_ok).performClick();
-        waitUntil(form::isFinishing);
+        until(5000, form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("Learner", server.records().find("users", "user_name", "student").get("nick_name").getAsString());
 
@@ -269,7 +262,7 @@ public class AccountFlowTest {
         while (shadowOf(screen).getNextStartedActivityForResult() != null) {
         }
         // tapped until the bindings are read, then the QQ sign-in opens
-        waitUntil(() -> {
+        until(5000, () -> {
             rows.performItemClick(null, row, 0);
             return shadowOf(screen).peekNextStartedActivityForResult() != null;
         });
@@ -278,7 +271,7 @@ public class AccountFlowTest {
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"openid\":\"qq-open-1\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
         // bound at the service, the row shows the QQ account's name from the bindings read again
-        waitUntil(() -> "qq-open-1".equals(rowText(rows, row, R.id.my_account_list_item_des)));
+        until(5000, () -> "qq-open-1".equals(rowText(rows, row, R.id.my_account_list_item_des)));
         assertEquals("qq-open-1", rowText(rows, row, R.id.my_account_list_item_des));
         assertNotNull(server.records().find("thirdparty_bindings", "open_id", "qq-open-1"));
     }
@@ -294,7 +287,7 @@ public class AccountFlowTest {
         assertEquals(11101, signIn.requestCode);
         shadowOf(page).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"openid\":\"qq-open-2\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
-        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().contains("qq-open-2"));
+        until(5000, () -> shadowOf(webView).getLastLoadedUrl().contains("qq-open-2"));
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("onSocial"));
 
         // WeChat and Weibo are not installed here: each says so
@@ -320,7 +313,7 @@ public class AccountFlowTest {
         assertTrue(logout == null || logout.getVisibility() != View.VISIBLE);
         // tapped until the bindings are read, then the SDK asks WeChat to sign in
         Intent[] request = new Intent[1];
-        waitUntil(() -> {
+        until(5000, () -> {
             rows.performItemClick(null, row, 0);
             return (request[0] = shadowOf(app).getNextStartedActivity()) != null;
         });
@@ -331,7 +324,7 @@ public class AccountFlowTest {
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        waitUntil(() -> WeChatApp.OPEN_ID.equals(rowText(rows, row, R.id.my_account_list_item_des)));
+        until(5000, () -> WeChatApp.OPEN_ID.equals(rowText(rows, row, R.id.my_account_list_item_des)));
         assertEquals(WeChatApp.OPEN_ID, rowText(rows, row, R.id.my_account_list_item_des));
         assertNotNull(server.records().find("thirdparty_bindings", "open_id", WeChatApp.OPEN_ID));
     }
@@ -378,7 +371,7 @@ public class AccountFlowTest {
         code.getChildAt(1).performClick();
         code.getEditText().setText(smsCodeSentTo("+852 61234567"));
         sms.findViewById(R.id.bind_phone_bt).performClick();
-        waitUntil(sms::isFinishing);
+        until(5000, sms::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
         assertEquals("+852 61234567", server.records().find("users", "user_name", "student").get("mobile").getAsString());
         assertEquals("61234567", AccountManager.instance().getUserInfo().getMobile());
@@ -404,7 +397,7 @@ public class AccountFlowTest {
                 new Intent().setData(Uri.fromFile(picture)));
         CropImageActivity crop = opened(select, CropImageActivity.class);
         crop.getHJActionBar().getActionText().performClick();
-        waitUntil(() -> !TextUtils.isEmpty(AccountManager.instance().getUserInfo().getAvatar()));
+        until(5000, () -> !TextUtils.isEmpty(AccountManager.instance().getUserInfo().getAvatar()));
         String avatar = AccountManager.instance().getUserInfo().getAvatar();
         assertTrue(avatar, avatar.startsWith("https://pass.api.example/v1/avatars/"));
         assertEquals(avatar, server.records().find("users", "user_id", user.getUserId()).get("avatar").getAsString());
@@ -431,13 +424,13 @@ public class AccountFlowTest {
         Activity mySettings = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigator.openSecureSettings(mySettings);
         SecureSettingActivity settings = opened(mySettings, SecureSettingActivity.class);
-        waitUntil(SecureManager.INSTANCE::isChangedPassword);
+        until(5000, SecureManager.INSTANCE::isChangedPassword);
         ((ListView) settings.findViewById(R.id.secure_setting_list_view)).performItemClick(null, 0, 0);
         ModifyPasswordActivity screen = opened(settings, ModifyPasswordActivity.class);
         ((PasswordEditText) screen.findViewById(R.id.modify_password_password)).getEditText().setText("student123");
         ((NewPasswordEditText) screen.findViewById(R.id.modify_password_new_password)).getEditText().setText("Lesson2024plan");
         screen.findViewById(R.id.button_confirm).performClick();
-        waitUntil(screen::isFinishing);
+        until(5000, screen::isFinishing);
         assertFalse(oldToken.equals(AccountManager.instance().getUserToken()));
         assertEquals("wrong account or password", authorize().getMessage());
     }

@@ -1,5 +1,6 @@
 package com.quavivik.account;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
 import app.core.AppConfig6;
@@ -56,13 +56,6 @@ public class AccountLoginTest {
     @After
     public void tearDown() {
         AppServer.stop();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static <A extends Activity> A opened(Activity from, Class<A> expected) {
@@ -109,7 +102,7 @@ public class AccountLoginTest {
         // the page signs in with account and password and hands the app its cookie
         String token = new StudentSession(app).token("student", "student123");
         bridge.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
-        waitUntil(() -> AccountLoginManager.getInstance().isLoggedIn());
+        until(5000, () -> AccountLoginManager.getInstance().isLoggedIn());
         // the rest of the app reads the login: the session is opened with the service's user
         assertTrue(AccountLoginManager.getInstance().isLoggedIn());
         assertEquals(10001, AccountLoginManager.getInstance().getUserId());
@@ -125,11 +118,10 @@ public class AccountLoginTest {
 
         Object[] loggedOut = new Object[1];
         AccountLoginManager.getInstance().logout(host, () -> loggedOut[0] = true);
-        waitUntil(() -> loggedOut[0] != null);
+        until(5000, () -> loggedOut[0] != null);
         assertFalse(AccountLoginManager.getInstance().isLoggedIn());
         assertFalse(AccountManager.instance().isLogin());
         assertNull(AppConfig6.getInstance().getAccessToken());
         assertEquals("logout", events.get(events.size() - 1));
     }
-
 }

@@ -1,7 +1,7 @@
 package com.quavivik.ocs.bullethell;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -45,13 +45,6 @@ public class LMSBulletHellViewTest {
         AppServer.stop();
     }
 
-    private static void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void sentCommentIsShownOverTheLesson() throws Exception {
         LMSBulletHellView view = new LMSBulletHellView(app);
@@ -70,8 +63,7 @@ public class LMSBulletHellViewTest {
                 sent[0] = true;
             }
         });
-        await(sent);
-        assertTrue(sent[0]);
+        until(5000, () -> sent[0]);
 
         final boolean[] prepared = {false};
         final List<DanmakuItem> shown = new ArrayList<>();
@@ -82,8 +74,7 @@ public class LMSBulletHellViewTest {
             public void drawingFinished() { }
         });
         view.startBarrage();
-        await(prepared);
-        assertTrue(prepared[0]);
+        until(5000, () -> prepared[0]);
 
         view.start();
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -10,9 +10,6 @@ import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.StudentSession;
 
@@ -50,13 +47,5 @@ abstract class AccountSettingsForTests extends SignInFromStartForTests {
             opened = next();
         }
         return open(MySettingActivity.class, opened);
-    }
-
-    /** Runs the main looper until done (ten seconds at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -34,7 +34,7 @@ public class MessageSettingTest extends AccountSettingsForTests {
         MessageSettingActivity messages = Robolectric.buildActivity(MessageSettingActivity.class, opened).setup().get();
 
         messages.findViewById(R.id.rl_setting_my_focus).performClick();
-        waitFor(() -> messages.findViewById(R.id.iv_my_focus_select).getVisibility() == View.VISIBLE);
+        until(10000, () -> messages.findViewById(R.id.iv_my_focus_select).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, messages.findViewById(R.id.iv_all_person_select).getVisibility());
         assertFalse(server.records().find("users", "user_id", 10001).get("acceptStrangerMsg").getAsBoolean());
         messages.findViewById(R.id.image_back).performClick();
@@ -45,7 +45,7 @@ public class MessageSettingTest extends AccountSettingsForTests {
         // the choice kept on this device forgotten, the settings opened again show the server's
         PreferenceHelper.getInstance(app).putIntTo("ralnotor", "message_receive_setting", 1);
         MySettingActivity again = openSettingsScreen();
-        waitFor(() -> app.getString(R.string.message_setting_my_focus).equals(shown(again)));
+        until(10000, () -> app.getString(R.string.message_setting_my_focus).equals(shown(again)));
         assertEquals(app.getString(R.string.message_setting_my_focus), shown(again));
     }
 }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.activity;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +58,9 @@ public class SettingsReloginTest {
         ShadowLooper.idleMainLooper();
         X5LoginJSEvent bridge = (X5LoginJSEvent) shadowOf(page.getFragment().webView()).getJavascriptInterface("HJApp");
         bridge.account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onLogin");
-        AccountSettingsForTests.waitFor(() -> AccountLoginManager.getInstance().isLoggedIn());
+        until(10000, () -> AccountLoginManager.getInstance().isLoggedIn());
         bridge.navigator_closeWindow("{}", "onClose");
-        AccountSettingsForTests.waitFor(page::isFinishing);
+        until(10000, page::isFinishing);
     }
 
     @Test
@@ -76,9 +77,9 @@ public class SettingsReloginTest {
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, opened).setup().get();
         settings.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
-        AccountSettingsForTests.waitFor(() -> !AccountLoginManager.getInstance().isLoggedIn());
+        until(10000, () -> !AccountLoginManager.getInstance().isLoggedIn());
         assertFalse(AccountLoginManager.getInstance().isLoggedIn());
-        AccountSettingsForTests.waitFor(settings::isFinishing);
+        until(10000, settings::isFinishing);
         // the login page that the logout opens is closed, and the app is started again in this sandbox, as each
         // test's start does (its IM login module is made anew)
         Intent loginPage = shadowOf(app).getNextStartedActivity();
@@ -92,7 +93,7 @@ public class SettingsReloginTest {
         assertEquals(10001, AccountLoginManager.getInstance().getUserId());
         // the me tab shows the user once the app has taken the login in
         TextView nickname = index.findViewById(R.id.text_nickname);
-        AccountSettingsForTests.waitFor(() -> nickname.getText().length() > 0);
+        until(10000, () -> nickname.getText().length() > 0);
         assertEquals("Student", nickname.getText().toString());
     }
 }

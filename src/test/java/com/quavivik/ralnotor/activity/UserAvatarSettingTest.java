@@ -55,13 +55,13 @@ public class UserAvatarSettingTest extends AccountSettingsForTests {
         shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
         ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup();
-        waitFor(() -> cropper.get().<ImageView>findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view)
+        until(10000, () -> cropper.get().<ImageView>findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view)
                 .getDrawable() != null);
         cropper.get().findViewById(com.quavivik.ralnotor.photoselector.R.id.text_header).performClick();
-        waitFor(() -> cropper.get().isFinishing());
+        until(10000, () -> cropper.get().isFinishing());
         shadowOf(selector.get()).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper.get()).getResultIntent());
 
-        waitFor(() -> !TextUtils.isEmpty(AccountManager2.getInstance().getAvatar()));
+        until(10000, () -> !TextUtils.isEmpty(AccountManager2.getInstance().getAvatar()));
         String uploaded = server.records().find("users", "user_id", 10001).get("avatar").getAsString();
         assertEquals(uploaded, AccountManager2.getInstance().getAvatar());
         info.findViewById(R.id.image_back).performClick();

@@ -33,12 +33,12 @@ public class UserInfoSettingTest extends AccountSettingsForTests {
         EditText field = rename.findViewById(R.id.contentEditText);
         field.setText("idiot");
         rename.findViewById(R.id.sureButton).performClick();
-        waitFor(() -> app.getString(R.string.text_has_sensitive_word).equals(ShadowToast.getTextOfLatestToast()));
+        until(10000, () -> app.getString(R.string.text_has_sensitive_word).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.text_has_sensitive_word), ShadowToast.getTextOfLatestToast());
 
         field.setText("Learner");
         rename.findViewById(R.id.sureButton).performClick();
-        waitFor(() -> "Learner".contentEquals(nickName.getText()));
+        until(10000, () -> "Learner".contentEquals(nickName.getText()));
         assertEquals("Learner", nickName.getText().toString());
         assertEquals("Learner", server.records().find("users", "user_id", 10001).get("nick_name").getAsString());
         assertEquals("Learner", AccountManager2.getInstance().getNickName());

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.browser;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.DistributionConstant;
 import appserver.AppServer;
@@ -86,7 +85,7 @@ public class AppBridgeTest extends MainScreenForTests {
 
         PromoterManageActivity activity = Robolectric.buildActivity(PromoterManageActivity.class, manage).setup().get();
         RecyclerView list = activity.findViewById(R.id.promote_promoter_manage_list);
-        until(() -> list.getVisibility() == View.VISIBLE);
+        until(5000, () -> list.getVisibility() == View.VISIBLE);
         layOut(list);
         assertEquals("Promoters: 2", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
         assertEquals("1", text(list.getChildAt(0), R.id.promoter_manage_header_apply_count));
@@ -98,7 +97,7 @@ public class AppBridgeTest extends MainScreenForTests {
         Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
         PromoterDetailActivity detailActivity = Robolectric.buildActivity(PromoterDetailActivity.class, detail).setup().get();
         detailActivity.findViewById(R.id.promoter_detail_relieve_tv).performClick();
-        until(detailActivity::isFinishing);
+        until(5000, detailActivity::isFinishing);
         shadowOf(activity).receiveResult(detail, shadowOf(detailActivity).getResultCode(), shadowOf(detailActivity).getResultIntent());
         layOut(list);
         assertEquals("Promoters: 1", text(list.getChildAt(0), R.id.promoter_manage_count_tv));
@@ -137,7 +136,7 @@ public class AppBridgeTest extends MainScreenForTests {
         detail.findViewById(R.id.et_silver_ratio).requestFocus(); // on to the next field: the golden ratio is taken
         assertTrue(detail.findViewById(R.id.btn_save_promoter).isEnabled());
         detail.findViewById(R.id.btn_save_promoter).performClick();
-        until(detail::isFinishing);
+        until(5000, detail::isFinishing);
         assertEquals(0.25, level(server, 10).get("ratio").getAsDouble(), 1e-9);
 
         // the list shows the saved ratio
@@ -155,7 +154,7 @@ public class AppBridgeTest extends MainScreenForTests {
         Intent choice = shadowOf(detail).getNextStartedActivityForResult().intent;
         PromoterSelectManagerActivity chooser = Robolectric.buildActivity(PromoterSelectManagerActivity.class, choice).setup().get();
         ExpandableListView promoters = ((PullToRefreshPinnedHeaderExpandableListView) chooser.findViewById(R.id.elv_partial_promoters)).getRefreshableView();
-        until(() -> promoters.getExpandableListAdapter().getChildrenCount(0) == 1);
+        until(5000, () -> promoters.getExpandableListAdapter().getChildrenCount(0) == 1);
         PromoterInfoVo reader = (PromoterInfoVo) promoters.getExpandableListAdapter().getChild(0, 0);
         assertEquals("Reader", reader.getNickName());
         assertTrue(reader.isSelect());
@@ -167,7 +166,7 @@ public class AppBridgeTest extends MainScreenForTests {
         shadowOf(detail).receiveResult(choice, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("0 members chosen", text(detail.getWindow().getDecorView(), R.id.tv_golden_member));
         detail.findViewById(R.id.btn_save_promoter).performClick();
-        until(detail::isFinishing);
+        until(5000, detail::isFinishing);
         assertEquals(0, level(server, 10).getAsJsonArray("includeUserIds").size());
     }
 
@@ -178,20 +177,20 @@ public class AppBridgeTest extends MainScreenForTests {
         PromoterManageActivity manage = Robolectric.buildActivity(PromoterManageActivity.class).setup().get();
         // the header's count of applications tapped, once the promoters are in
         RecyclerView promoters = manage.findViewById(R.id.promote_promoter_manage_list);
-        until(() -> promoters.getVisibility() == View.VISIBLE);
+        until(5000, () -> promoters.getVisibility() == View.VISIBLE);
         layOut(promoters);
         tap(promoters, 0);
         Intent applies = shadowOf(manage).getNextStartedActivityForResult().intent;
         assertEquals(PromoterApplyListActivity.class.getName(), applies.getComponent().getClassName());
         PromoterApplyListActivity list = Robolectric.buildActivity(PromoterApplyListActivity.class, applies).setup().get();
         RecyclerView rows = list.findViewById(R.id.promoter_apply_list);
-        until(() -> rows.getAdapter().getItemCount() > 0);
+        until(5000, () -> rows.getAdapter().getItemCount() > 0);
         layOut(rows);
         assertEquals("Newcomer", text(rows.getChildAt(0), R.id.promoter_apply_user_name));
 
         rows.getChildAt(0).findViewById(R.id.promoter_apply_accept_btn).performClick();
         // the latest start is the accepted promoter's detail (the list's own start is still recorded before it)
-        until(() -> PromoterDetailActivity.class.getName().equals(shadowOf(list).peekNextStartedActivity().getComponent().getClassName()));
+        until(5000, () -> PromoterDetailActivity.class.getName().equals(shadowOf(list).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(1, server.records().find("promoterApplies", "applyId", 1).get("applyStatus").getAsInt());
         assertEquals(30, server.records().find("promoters", "userId", 10004).get("userLevel").getAsInt());
     }
@@ -213,7 +212,7 @@ public class AppBridgeTest extends MainScreenForTests {
     private static RecyclerView goodsList(PromoteGoodsManageActivity activity, int page) throws InterruptedException {
         layOut(activity.getWindow().getDecorView());
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.rv_goods);
-        until(() -> list.getAdapter().getItemCount() > 0);
+        until(5000, () -> list.getAdapter().getItemCount() > 0);
         layOut(list);
         return list;
     }
@@ -236,14 +235,6 @@ public class AppBridgeTest extends MainScreenForTests {
             }
         }
         throw new AssertionError("no level " + level);
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A page in the app's browser, as the app opens one. */

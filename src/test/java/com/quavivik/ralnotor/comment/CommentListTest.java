@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.comment;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +57,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -84,19 +84,19 @@ public class CommentListTest extends MainScreenForTests {
     @Test
     public void aWrittenCommentJoinsTheList() throws Exception {
         CommentListActivity list = openComments();
-        waitFor(() -> texts(list).contains("Hello everyone"));
+        until(10000, () -> texts(list).contains("Hello everyone"));
         assertTrue(texts(list).contains("Hello everyone"));
 
         ShadowActivity.IntentForResult editorIntent = editorFrom(list);
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
         ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("See you in class");
         editor.findViewById(R.id.rich_text_editor_send).performClick();
-        waitFor(editor::isFinishing);
+        until(10000, editor::isFinishing);
 
         ShadowActivity shadowEditor = Shadows.shadowOf(editor);
         assertEquals(Activity.RESULT_OK, shadowEditor.getResultCode());
         Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
-        waitFor(() -> texts(list).contains("See you in class"));
+        until(10000, () -> texts(list).contains("See you in class"));
         assertTrue(texts(list).contains("See you in class"));
         List<JsonObject> comments = server.records().where("zoneComments", "objectId", 30201L);
         assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
@@ -158,7 +158,7 @@ public class CommentListTest extends MainScreenForTests {
         extras.putSerializable("bundle_fragment_search_circle_history", pickedList);
         Shadows.shadowOf(relay).receiveResult(album, Activity.RESULT_OK, new Intent().putExtras(extras));
         // the send button waits for the picture's upload
-        waitFor(sendButton::isEnabled);
+        until(10000, sendButton::isEnabled);
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Our board");
         send(replies);
 
@@ -179,7 +179,7 @@ public class CommentListTest extends MainScreenForTests {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         replies.findViewById(com.quavivik.ralnotor.audiocomponent.R.id.audio_complete).performClick();
         // the send button waits for the audio's upload
-        waitFor(sendButton::isEnabled);
+        until(10000, sendButton::isEnabled);
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Listen");
         send(replies);
 
@@ -201,7 +201,7 @@ public class CommentListTest extends MainScreenForTests {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(localPath), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         AztecAudioSpan span = tapAudio(openReplies(), false);
-        waitFor(() -> "PLAYING".equals(span.getAttributes().getValue("status_play")));
+        until(10000, () -> "PLAYING".equals(span.getAttributes().getValue("status_play")));
         assertEquals("PLAYING", span.getAttributes().getValue("status_play"));
         assertEquals("DOWNLOADED", span.getAttributes().getValue("status_download"));
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(localPath).toPath()));
@@ -212,7 +212,7 @@ public class CommentListTest extends MainScreenForTests {
     public void anAudioThatCannotBeFetchedShowsTheFailure() throws Exception {
         audioInTheComment("src=\"https://file.api.example/zone/audios/404\" duration=\"3\"");
         AztecAudioSpan span = tapAudio(openReplies(), false);
-        waitFor(() -> "DOWNLOAD_ERROR".equals(span.getAttributes().getValue("status_download")));
+        until(10000, () -> "DOWNLOAD_ERROR".equals(span.getAttributes().getValue("status_download")));
         assertEquals("DOWNLOAD_ERROR", span.getAttributes().getValue("status_download"));
     }
 
@@ -223,7 +223,7 @@ public class CommentListTest extends MainScreenForTests {
         Files.write(recorded.toPath(), new byte[]{5, 6, 7});
         audioInTheComment("src=\"" + recorded.getPath() + "\" duration=\"3\" status_upload=\"UPLOAD_ERROR\"");
         AztecAudioSpan span = tapAudio(openReplies(), true);
-        waitFor(() -> span.getAttributes().getValue("src").startsWith("https://"));
+        until(10000, () -> span.getAttributes().getValue("src").startsWith("https://"));
 
         JsonObject stored = server.records().all("zoneAudios").get(0);
         assertEquals("https://file.api.example/zone/audios/" + stored.get("id").getAsString(), span.getAttributes().getValue("src"));
@@ -234,13 +234,13 @@ public class CommentListTest extends MainScreenForTests {
     @Test
     public void theAuthorDeletesAComment() throws Exception {
         CommentListActivity list = openComments();
-        waitFor(() -> texts(list).contains("Hello everyone"));
+        until(10000, () -> texts(list).contains("Hello everyone"));
         RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         rows.getChildAt(1).findViewById(R.id.image_reply_more).performClick();
         // the author's menu: edit, delete, cancel; then the confirmation
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.cc_commtent_delete_text));
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
-        waitFor(() -> !texts(list).contains("Hello everyone"));
+        until(10000, () -> !texts(list).contains("Hello everyone"));
         assertFalse(texts(list).contains("Hello everyone"));
         assertTrue(server.records().where("zoneComments", "objectId", 30201L).isEmpty());
     }
@@ -249,22 +249,22 @@ public class CommentListTest extends MainScreenForTests {
     @Test
     public void theAuthorEditsAComment() throws Exception {
         CommentListActivity list = openComments();
-        waitFor(() -> texts(list).contains("Hello everyone"));
+        until(10000, () -> texts(list).contains("Hello everyone"));
         RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         rows.getChildAt(1).findViewById(R.id.image_reply_more).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.cc_commtent_edit_text));
         ShadowActivity.IntentForResult editorIntent = Shadows.shadowOf(list).getNextStartedActivityForResult();
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
         TextView content = editor.findViewById(R.id.rich_text_editor_content);
-        waitFor(() -> "Hello everyone".contentEquals(content.getText()));
+        until(10000, () -> "Hello everyone".contentEquals(content.getText()));
         assertEquals("Hello everyone", content.getText().toString());
 
         content.setText("Hello everyone, class at eight");
         editor.findViewById(R.id.rich_text_editor_send).performClick();
-        waitFor(editor::isFinishing);
+        until(10000, editor::isFinishing);
         ShadowActivity shadowEditor = Shadows.shadowOf(editor);
         Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
-        waitFor(() -> texts(list).contains("class at eight"));
+        until(10000, () -> texts(list).contains("class at eight"));
         assertTrue(texts(list).contains("Hello everyone, class at eight"));
         assertEquals("Hello everyone, class at eight",
                 server.records().find("zoneComments", "objectId", 30201L).get("content").getAsString());
@@ -283,14 +283,14 @@ public class CommentListTest extends MainScreenForTests {
     /** The replies of the list's first comment, opened from its row, with the reply input open. */
     private ReplyListActivity openReplies() throws InterruptedException {
         CommentListActivity list = openComments();
-        waitFor(() -> texts(list).contains("Hello everyone"));
+        until(10000, () -> texts(list).contains("Hello everyone"));
         RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         rows.getChildAt(1).findViewById(R.id.ll_root_group).performClick();
         Intent started = Shadows.shadowOf(list).getNextStartedActivity();
         ReplyListActivity replies = Robolectric.buildActivity(ReplyListActivity.class, started).setup().visible().get();
-        waitFor(() -> texts(replies).contains("Hello everyone"));
+        until(10000, () -> texts(replies).contains("Hello everyone"));
         replies.findViewById(R.id.tv_add_reply).performClick();
-        waitFor(() -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        until(10000, () -> replies.findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         return replies;
     }
 
@@ -307,7 +307,7 @@ public class CommentListTest extends MainScreenForTests {
     /** Taps the play mark (or the upload mark) of the audio in the comment's content, where the span has drawn them. */
     private static AztecAudioSpan tapAudio(ReplyListActivity replies, boolean uploadMark) throws InterruptedException {
         RichTextVisualEditor content = replies.findViewById(R.id.rt_content);
-        waitFor(() -> content.getText().getSpans(0, content.length(), AztecAudioSpan.class).length > 0);
+        until(10000, () -> content.getText().getSpans(0, content.length(), AztecAudioSpan.class).length > 0);
         AztecAudioSpan span = content.getText().getSpans(0, content.length(), AztecAudioSpan.class)[0];
         texts(replies);
         content.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
@@ -324,7 +324,7 @@ public class CommentListTest extends MainScreenForTests {
     private static void send(ReplyListActivity replies) throws InterruptedException {
         TextView input = replies.findViewById(R.id.reply_edit);
         replies.findViewById(R.id.tv_send_msg).performClick();
-        waitFor(() -> input.length() == 0);
+        until(10000, () -> input.length() == 0);
         assertEquals(0, input.length());
     }
 
@@ -347,7 +347,7 @@ public class CommentListTest extends MainScreenForTests {
         openMain(-1, "exampleapp://app.example/weike_card?lessonId=30201");
         Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, started(WeiKeStudyCardActivity.class.getName())).setup().visible().get();
         View count = cards.findViewById(R.id.weike_tv_comment_number);
-        waitFor(() -> count.isShown() && count.getWidth() > 0);
+        until(10000, () -> count.isShown() && count.getWidth() > 0);
         Thread.sleep(510); // past the app's guard against taps in quick succession
         count.performClick();
         return Robolectric.buildActivity(CommentListActivity.class, started(CommentListActivity.class.getName())).setup().visible().get();
@@ -361,18 +361,9 @@ public class CommentListTest extends MainScreenForTests {
         add.performClick();
         ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
         // past the list itself, which the study cards started for a result
-        waitFor(() -> (opened[0] = Shadows.shadowOf(list).getNextStartedActivityForResult()) != null
+        until(10000, () -> (opened[0] = Shadows.shadowOf(list).getNextStartedActivityForResult()) != null
                 && BaseRichTextEditorActivity.class.getName().equals(opened[0].intent.getComponent().getClassName()));
         return opened[0];
-    }
-
-    /** Lets the app work until the condition holds, ten seconds at most (a loaded machine lays out slowly). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** The texts on the screen, laid out as on a 1080x1920 phone. */

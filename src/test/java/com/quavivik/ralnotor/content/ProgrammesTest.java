@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.content;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
-import java.util.function.BooleanSupplier;
 
 import app.core.SchemeRouter2;
 import app.core.ServiceLocator;
@@ -66,7 +66,7 @@ public class ProgrammesTest extends MainScreenForTests {
         openMain(-1, SchemeRouter2.getSchemePrefix() + "programme?programmeId=501");
         ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, started(ProgrammeActivity.class.getName())).setup().get();
         View edit = page.findViewById(R.id.btn_edit);
-        waitUntil(() -> edit.getVisibility() == View.VISIBLE);
+        until(10000, () -> edit.getVisibility() == View.VISIBLE);
         edit.performClick();
         ProgrammeEditActivity editor = startedFrom(page, ProgrammeEditActivity.class);
 
@@ -83,7 +83,7 @@ public class ProgrammesTest extends MainScreenForTests {
         returnTo(editor, desc);
         String cover = pickCover(editor);
         AppServer server = AppServer.start();
-        waitUntil(() -> server.records().find("series", "seriesId", 501).has("coverUrl"));
+        until(10000, () -> server.records().find("series", "seriesId", 501).has("coverUrl"));
         editor.onBackPressed();
         assertEquals(cover, shadowOf(editor).getResultIntent().getStringExtra("programme_cover_url"));
         returnTo(page, editor);
@@ -119,13 +119,13 @@ public class ProgrammesTest extends MainScreenForTests {
         shadowOf(selector).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(com.quavivik.ralnotor.photoselector.ui.CropImageActivity.class, crop).setup().get();
-        waitUntil(() -> ((android.widget.ImageView) cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view))
+        until(10000, () -> ((android.widget.ImageView) cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.crop_image_view))
                 .getDrawable() != null);
         cropper.findViewById(com.quavivik.ralnotor.photoselector.R.id.text_header).performClick();
-        waitUntil(cropper::isFinishing);
+        until(10000, cropper::isFinishing);
         shadowOf(selector).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         AppServer server = AppServer.start();
-        waitUntil(() -> server.records().find("uploadedImages", "id", 1) != null);
+        until(10000, () -> server.records().find("uploadedImages", "id", 1) != null);
         return "https://file.api.example/images/1";
     }
 
@@ -206,7 +206,7 @@ public class ProgrammesTest extends MainScreenForTests {
         assertEquals("40001", content.getStringExtra("content_id"));
         // the subscriber's view of the programme recorded: its update is read
         AppServer server = AppServer.start();
-        waitUntil(() -> server.records().find("seriesSubscriptions", "seriesId", 501).get("isUpdate").getAsInt() == 0);
+        until(10000, () -> server.records().find("seriesSubscriptions", "seriesId", 501).get("isUpdate").getAsInt() == 0);
         // the page closed, so that it records no view with the next test's user
         page.pause().stop().destroy();
     }
@@ -223,7 +223,7 @@ public class ProgrammesTest extends MainScreenForTests {
             openMain(-1, SchemeRouter2.getSchemePrefix() + "program?videoId=40001");
             ContentActivity content = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup().get();
             View edit = content.findViewById(R.id.live_content_bottom_edit_llayout);
-            waitUntil(() -> edit.isShown() && edit.getWidth() > 0);
+            until(10000, () -> edit.isShown() && edit.getWidth() > 0);
             edit.performClick();
             ProgramEditActivity activity = startedFrom(content, ProgramEditActivity.class);
             EditText name = activity.findViewById(R.id.name_content);
@@ -274,17 +274,8 @@ public class ProgrammesTest extends MainScreenForTests {
 
     /** Hands the screen's result, once it closed, to the activity that started it. */
     private static void returnTo(Activity caller, Activity screen) throws InterruptedException {
-        waitUntil(screen::isFinishing);
+        until(10000, screen::isFinishing);
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private ActivityController<ProgrammeDescEditActivity> open() {

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.personal;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.AccountManager2;
 import app.core.PersonNavigatorImpl;
@@ -102,14 +100,14 @@ public class PersonalFlowTest {
         new PersonNavigatorImpl().openPair(host, 2, STUDENT);
         Activity activity = open(FocusFansActivity.class, shadowOf(host).getNextStartedActivity());
         ListView list = activity.findViewById(R.id.lv_focus_fans);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        until(10000, () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Teacher", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
         assertEquals(app.getString(R.string.cc_personal_card_btn_unfocus), ((TextView) row.findViewById(R.id.tv_focus)).getText().toString());
 
         row.findViewById(R.id.focus_view).performClick();
-        waitFor(() -> server.records().where("follows", "userId", STUDENT).size() == 1);
-        waitFor(() -> app.getString(R.string.cc_personal_card_btn_mutual_follow).equals(
+        until(10000, () -> server.records().where("follows", "userId", STUDENT).size() == 1);
+        until(10000, () -> app.getString(R.string.cc_personal_card_btn_mutual_follow).equals(
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_focus)).getText().toString()));
     }
 
@@ -117,9 +115,9 @@ public class PersonalFlowTest {
     public void followingFromAPersonCardCountsTheNewFan() throws Exception {
         Activity card = openCard(TEACHER);
         TextView fans = card.findViewById(R.id.fansCount);
-        waitFor(() -> "0".equals(fans.getText().toString()));
+        until(10000, () -> "0".equals(fans.getText().toString()));
         card.findViewById(R.id.btnFollow).performClick();
-        waitFor(() -> "1".equals(fans.getText().toString()));
+        until(10000, () -> "1".equals(fans.getText().toString()));
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
     }
 
@@ -129,12 +127,12 @@ public class PersonalFlowTest {
         follow(STUDENT, TEACHER);
         Activity card = openCard(TEACHER);
         TextView fans = card.findViewById(R.id.fansCount);
-        waitFor(() -> "1".equals(fans.getText().toString()));
+        until(10000, () -> "1".equals(fans.getText().toString()));
         card.findViewById(R.id.btnFollow).performClick();
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getResources().getStringArray(R.array.cc_personal_card_unfollow_confirm)[0]);
-        waitFor(() -> "0".equals(fans.getText().toString()));
+        until(10000, () -> "0".equals(fans.getText().toString()));
         assertTrue(server.records().where("follows", "toUserId", TEACHER).isEmpty());
     }
 
@@ -146,7 +144,7 @@ public class PersonalFlowTest {
         card.findViewById(R.id.followData).performClick();
         Activity follows = open(MyFocusActivity.class, shadowOf(card).getNextStartedActivity());
         ListView list = follows.findViewById(R.id.lv_focus_fans);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        until(10000, () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Teacher", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
     }
@@ -158,12 +156,12 @@ public class PersonalFlowTest {
         UserInfoMoreActivity.start(activity, TEACHER, 0);
         Activity more = open(UserInfoMoreActivity.class, shadowOf(activity).getNextStartedActivity());
         ImageView remind = more.findViewById(R.id.ivSwitchRemind);
-        waitFor(() -> remind.getDrawable() != null);
+        until(10000, () -> remind.getDrawable() != null);
         assertEquals(View.VISIBLE, more.findViewById(R.id.rlSwitchRemind).getVisibility());
         assertEquals(R.drawable.cc_pubres_switch_off, shadowOf(remind.getDrawable()).getCreatedFromResId());
 
         remind.performClick();
-        waitFor(() -> shadowOf(remind.getDrawable()).getCreatedFromResId() == R.drawable.cc_pubres_switch_on);
+        until(10000, () -> shadowOf(remind.getDrawable()).getCreatedFromResId() == R.drawable.cc_pubres_switch_on);
         assertTrue(follow.get("liveAlert").getAsBoolean());
     }
 
@@ -180,7 +178,7 @@ public class PersonalFlowTest {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_fans_list)).getRefreshableView();
         input.setText("TEACH");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        until(10000, () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         FocusFansUserInfoVo found = (FocusFansUserInfoVo) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(TEACHER, found.getUserId());
         assertTrue(found.isGroupMember());
@@ -188,7 +186,7 @@ public class PersonalFlowTest {
         input.setText("nobody");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView empty = activity.findViewById(R.id.empty_error_text);
-        waitFor(() -> app.getString(R.string.cc_personal_search_result_empty).equals(empty.getText().toString()));
+        until(10000, () -> app.getString(R.string.cc_personal_search_result_empty).equals(empty.getText().toString()));
     }
 
     /** The share screen as the poster group chooser opens it: the group's poster shows; a group without one offers a retry. */
@@ -202,12 +200,12 @@ public class PersonalFlowTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PosterShareActivity.Companion.startActivity(host, 20001L, "poster_group_choose");
         Activity share = open(PosterShareActivity.class, shadowOf(host).getNextStartedActivity());
-        waitFor(() -> share.findViewById(R.id.share_poster).getVisibility() == View.VISIBLE);
+        until(10000, () -> share.findViewById(R.id.share_poster).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, share.findViewById(R.id.retry).getVisibility());
 
         PosterShareActivity.Companion.startActivity(host, 20002L, "poster_group_choose");
         Activity none = open(PosterShareActivity.class, shadowOf(host).getNextStartedActivity());
-        waitFor(() -> none.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
+        until(10000, () -> none.findViewById(R.id.retry).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.share_poster).getVisibility());
     }
 
@@ -218,15 +216,15 @@ public class PersonalFlowTest {
         Activity page = open(HomePageActivity.class, shadowOf(host).getNextStartedActivity());
         TextView name = page.findViewById(R.id.user_remark);
         TextView fans = page.findViewById(R.id.tv_followCount);
-        waitFor(() -> "Teacher".equals(name.getText().toString()));
+        until(10000, () -> "Teacher".equals(name.getText().toString()));
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_meFollowedCount)).getText().toString());
         assertEquals("0", fans.getText().toString());
         HomePageAdapter adapter = (HomePageAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
-        waitFor(() -> adapter.getFootStatus() == HomePageAdapter.LoadStatus.LOAD_NO_MORE);
+        until(10000, () -> adapter.getFootStatus() == HomePageAdapter.LoadStatus.LOAD_NO_MORE);
         assertEquals("Phonics, lesson 1", adapter.getMData().get(0).getContentInfo().getContentDetail().getVideoName());
 
         page.findViewById(R.id.follow_layout).performClick();
-        waitFor(() -> "1".equals(fans.getText().toString()));
+        until(10000, () -> "1".equals(fans.getText().toString()));
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
     }
 
@@ -256,14 +254,5 @@ public class PersonalFlowTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.weike;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
@@ -57,11 +56,11 @@ public class WeikeScreensTest extends MainScreenForTests {
         RecyclerView categories = screen.findViewById(R.id.weike_category_recyclerview);
         RecyclerView entries = screen.findViewById(R.id.weike_entry_recyclerview);
         // the first category is open at the start
-        waitFor(() -> "English Japanese".equals(rows(screen, entries)));
+        until(10000, () -> "English Japanese".equals(rows(screen, entries)));
         assertEquals("Languages Exams", rows(screen, categories));
 
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> "IELTS".equals(rows(screen, entries)));
+        until(10000, () -> "IELTS".equals(rows(screen, entries)));
         entries.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(6, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
@@ -83,7 +82,7 @@ public class WeikeScreensTest extends MainScreenForTests {
         Intent intent = opened(editor, R.id.group_tag);
         Activity screen = Robolectric.buildActivity(WeikeTagSelectActivity.class, intent).setup().visible().get();
         ViewGroup tags = screen.findViewById(R.id.weike_tags_flowlayout);
-        waitFor(() -> tags.getChildCount() == 4);
+        until(10000, () -> tags.getChildCount() == 4);
         for (int i = 0; i < 4; i++) {
             // a fourth tag is refused
             ((ViewGroup) tags.getChildAt(i)).getChildAt(0).performClick();
@@ -146,14 +145,5 @@ public class WeikeScreensTest extends MainScreenForTests {
             texts.append(i > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.textview)).getText());
         }
         return texts.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

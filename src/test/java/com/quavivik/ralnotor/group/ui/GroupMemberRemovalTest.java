@@ -1,8 +1,8 @@
 package com.quavivik.ralnotor.group.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.GroupServiceImpl;
 import app.core.GroupTestSession;
@@ -46,14 +43,6 @@ public class GroupMemberRemovalTest {
     @After
     public void tearDown() throws Exception {
         GroupTestSession.signOut(app);
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.getAsBoolean();
     }
 
     /** The user's row in the list (its section and place), or null. */
@@ -81,13 +70,13 @@ public class GroupMemberRemovalTest {
         AppServer server = AppServer.pointAppAt(app);
         GroupTestSession.signIn(app, "teacher", "teacher123");
         GroupServiceImpl.instance.openObservable(20001).subscribe(event -> { });
-        assertTrue(await(() -> GroupServiceImpl.instance.isOpen(20001)));
+        until(3000, () -> GroupServiceImpl.instance.isOpen(20001));
 
         Intent intent = new Intent(app, GroupMemberActivity.class).putExtra("extra_group_id", 20001);
         GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
         ExpandableListView list = ((PullToRefreshPinnedHeaderExpandableListView) activity.findViewById(R.id.lv_group_member_list))
                 .getRefreshableView();
-        assertTrue(await(() -> row(list.getExpandableListAdapter(), 10001) != null));
+        until(3000, () -> row(list.getExpandableListAdapter(), 10001) != null);
         assertEquals(2, members(list.getExpandableListAdapter()));
 
         int[] student = row(list.getExpandableListAdapter(), 10001);
@@ -98,7 +87,7 @@ public class GroupMemberRemovalTest {
         menu.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
 
-        assertTrue(await(() -> row(list.getExpandableListAdapter(), 10001) == null));
+        until(3000, () -> row(list.getExpandableListAdapter(), 10001) == null);
         assertEquals(1, members(list.getExpandableListAdapter()));
         assertFalse(server.records().find("groups", "id", 20001).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
     }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.photoselector.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,14 +118,6 @@ public class PhotoPickerTest {
         return crop;
     }
 
-    /** Runs the main looper until the condition holds: the image loader and the crop answer from their threads. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void croppedPhotoComesBackToTheCaller() throws Exception {
         ActivityController<PhotoSelectorActivity> selector = chooseFromAlbum(true);
@@ -138,9 +130,9 @@ public class PhotoPickerTest {
         Intent crop = pickForCrop(selector, photo);
 
         ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup();
-        waitFor(() -> cropper.get().<ImageView>findViewById(R.id.crop_image_view).getDrawable() != null);
+        until(3000, () -> cropper.get().<ImageView>findViewById(R.id.crop_image_view).getDrawable() != null);
         cropper.get().findViewById(R.id.text_header).performClick();
-        waitFor(() -> cropper.get().isFinishing());
+        until(3000, () -> cropper.get().isFinishing());
         Intent cropped = shadowOf(cropper.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper.get()).getResultCode());
 
@@ -178,7 +170,7 @@ public class PhotoPickerTest {
         View confirm = cropper.findViewById(R.id.text_header);
         confirm.performClick();
         // the crop runs on its own thread and answers on the main looper
-        waitFor(confirm::isEnabled);
+        until(3000, confirm::isEnabled);
         // nothing was loaded into the crop view: the crop fails and the button is back for a retry
         assertTrue(confirm.isEnabled());
         assertEquals(cropper.getString(R.string.cc_ps_crop_image_fail_please_retry), ShadowToast.getTextOfLatestToast());

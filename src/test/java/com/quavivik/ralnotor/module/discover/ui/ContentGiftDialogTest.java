@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.discover.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -37,13 +35,6 @@ public class ContentGiftDialogTest extends MainScreenForTests {
         return Robolectric.buildActivity(ContentGiftDialogActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static RecyclerView laidOut(ContentGiftDialogActivity dialog) {
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         list.measure(0, 0);
@@ -55,7 +46,7 @@ public class ContentGiftDialogTest extends MainScreenForTests {
     public void showsTheThemesGiftsAndALoggedInUserClaimsOne() throws Exception {
         ContentGiftDialogActivity dialog = open("summer-gifts");
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("Gifts are limited, first come first served", ((TextView) dialog.findViewById(R.id.contentBottomTipsTv)).getText().toString());
         assertEquals(1, list.getAdapter().getItemViewType(0));
         // the second gift has none on offer yet: a reminder row
@@ -64,7 +55,7 @@ public class ContentGiftDialogTest extends MainScreenForTests {
 
         logIn(10001, "student", "student123", "Student");
         laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_btn).performClick();
-        waitFor(() -> list.getAdapter().getItemViewType(0) == 2);
+        until(3000, () -> list.getAdapter().getItemViewType(0) == 2);
         assertEquals(2, list.getAdapter().getItemViewType(0));
         assertEquals(4, AppServer.start().records().find("contentGiftItems", "itemId", 50001).get("remainQuantity").getAsInt());
     }
@@ -72,7 +63,7 @@ public class ContentGiftDialogTest extends MainScreenForTests {
     @Test
     public void aThemeThatIsOverClosesTheDialogWithItsResult() throws Exception {
         ContentGiftDialogActivity dialog = open("spring-gifts");
-        waitFor(dialog::isFinishing);
+        until(3000, dialog::isFinishing);
         assertTrue(dialog.isFinishing());
         assertEquals(ContentGiftDialogActivity.RESULT_OVER_CODE, shadowOf(dialog).getResultCode());
         assertEquals(dialog.getString(R.string.cc_content_gift_over_text), ShadowToast.getTextOfLatestToast());

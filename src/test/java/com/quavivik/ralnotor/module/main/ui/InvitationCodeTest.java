@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.main.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.ServiceLocator;
 import appserver.AppServer;
@@ -48,13 +46,6 @@ public class InvitationCodeTest extends MainScreenForTests {
         return AppServer.start().records().find("inviteCodes", "code", CODE);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int tick = 0; tick < 300 && !condition.getAsBoolean(); tick++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void aCopiedCodeOpensItsGroupsInvitationAndJoinsTheGroup() throws Exception {
         InvitationCodeActivity invitation = copiedCodeOpened();
@@ -62,7 +53,7 @@ public class InvitationCodeTest extends MainScreenForTests {
         TextView enter = invitation.findViewById(R.id.invitation_code_enter_group);
         assertTrue(enter.isEnabled());
         enter.performClick();
-        waitFor(invitation::isFinishing);
+        until(3000, invitation::isFinishing);
         assertTrue(invitation.isFinishing());
         assertEquals(10001, code().get("usedUserId").getAsInt());
     }
@@ -83,7 +74,7 @@ public class InvitationCodeTest extends MainScreenForTests {
         code().addProperty("usedUserId", 10002);
         TextView enter = invitation.findViewById(R.id.invitation_code_enter_group);
         enter.performClick();
-        waitFor(() -> !enter.isEnabled());
+        until(3000, () -> !enter.isEnabled());
         assertFalse(enter.isEnabled());
         assertFalse(invitation.isFinishing());
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());

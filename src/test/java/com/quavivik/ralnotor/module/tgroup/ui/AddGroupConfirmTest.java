@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.ServiceLocator;
@@ -61,13 +61,6 @@ public class AddGroupConfirmTest {
         return user.opens(AddGroupConfirmActivity.class);
     }
 
-    private static void awaitFinish(AddGroupConfirmActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-    }
-
     @Test
     public void theStudentAppliesWithItsWordsAndAMemberIsRefused() throws Exception {
         // the Grammar Club, which the student is not in, from its link: its content screen, whose bar opens its page
@@ -80,16 +73,14 @@ public class AddGroupConfirmTest {
         words.getText().append("Please let me join the grammar club, I practise every single day");
         assertEquals(48, words.getText().length());
         activity.findViewById(R.id.text_header).performClick();
-        awaitFinish(activity);
-        assertTrue(activity.isFinishing());
+        until(10000, activity::isFinishing);
         assertTrue(ServiceLocator.getInstance().getDeviceRepository().isApplying(20002));
 
         // the class group's page, from its room's info
         AddGroupConfirmActivity member = confirm(user.tapOpens(user.classGroup(), R.id.live_group_info,
                 GroupMaterialWebActivity.class), 20001);
         member.findViewById(R.id.text_header).performClick();
-        awaitFinish(member);
-        assertTrue(member.isFinishing());
+        until(10000, member::isFinishing);
         assertEquals(app.getString(R.string.live_apply_join_group_fail), ShadowToast.getTextOfLatestToast());
     }
 }
