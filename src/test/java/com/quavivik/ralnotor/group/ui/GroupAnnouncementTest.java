@@ -50,7 +50,7 @@ public class GroupAnnouncementTest {
         // the teacher announces it to all in the group's chat (a rich text mentioning all): an unread mention (at type 3)
         user.sendToTheClass("teacher", "teacher123", "Teacher", 12,
                 "{\"atAll\":true,\"elements\":[{\"content\":\"Class starts at eight tonight\"}]}");
-        waitFor(() -> {
+        until(10000, () -> {
             ConversationVo chat = ConversationManager.getInstance().findConversation(MessageVo.CATEGORY.GroupChat.getValue(),
                     MessageVo.DOMAIN.Group.getValue(), 20001L);
             return chat != null && chat.getAtMsgType() == 3;
