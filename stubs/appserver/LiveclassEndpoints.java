@@ -80,7 +80,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int FLOWER_PRESENT = 36965;
 
     private Records records;
-    /** The members in each group's room (entered and not left). */
+    /** The members in each group's room (entered or opened, and not left or closed). */
     private final Map<Integer, Set<Long>> inRoom = new ConcurrentHashMap<>();
     /** Each group's raised hands in the order raised (uid to the mic state asked for), and who is on its mic. */
     private final Map<Integer, Map<Long, Integer>> hands = new ConcurrentHashMap<>();
@@ -133,6 +133,8 @@ public final class LiveclassEndpoints implements Endpoints {
                 out.writeUTF(result == NO_GROUP ? "no such group" : result == NOT_MEMBER ? "not a member"
                         : black != null ? black.get("reason").getAsString() : "");
                 if (result == 0) {
+                    // the member opened the group's room: among its viewers until it closes the group
+                    inRoom.computeIfAbsent(packet.tag, id -> ConcurrentHashMap.newKeySet()).add(from.userId());
                     // the group's type, modality (2: a chat group with its live room) and open type
                     out.writeInt(number(group, "type"));
                     out.writeInt(number(group, "modality"));
@@ -192,6 +194,7 @@ public final class LiveclassEndpoints implements Endpoints {
             })));
         });
         chat.on(ChatWire.GROUP, ChatWire.GROUP_CLOSE, (from, packet) -> {
+            inRoom.computeIfAbsent(packet.tag, id -> ConcurrentHashMap.newKeySet()).remove(from.userId());
         });
         registerTGroup(chat);
         registerMicQueue(chat);
