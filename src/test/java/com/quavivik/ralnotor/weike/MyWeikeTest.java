@@ -42,7 +42,7 @@ import appserver.AppServer;
 
 /**
  * The teacher's micro-lessons, as the app opens them: the "weike_create_list" link (the course module's navigator)
- * lists them from the server, the list's create button opens the editor that creates one (with a cover uploaded, a group of the
+ * lists them from the server (left by its back button), the list's create button opens the editor that creates one (with a cover uploaded, a group of the
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
  * the server, its delete and share actions reach the server, a row opens the teacher's page of one, edited from there, a "weike" link opens a micro-lesson's page with its
  * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
@@ -77,6 +77,9 @@ public class MyWeikeTest extends SignInFromStartForTests {
         assertEquals("1", rowText(rows, 0, R.id.weike_lesson_count));
         // on the shelf (status 10): its action takes it off sale
         assertEquals(app.getString(R.string.cc_weike_off_shelf_course), rowText(rows, 0, R.id.weike_status));
+        // its back button, where the teacher sees it, leaves the list
+        tap(list, R.id.btn_back);
+        assertTrue(list.isFinishing());
     }
 
     @Test
