@@ -221,6 +221,8 @@ public class PersonalFlowTest {
         waitFor(() -> "Teacher".equals(name.getText().toString()));
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_meFollowedCount)).getText().toString());
         assertEquals("0", fans.getText().toString());
+        // the count of those who follow the user is the one labelled followers
+        assertEquals(app.getString(R.string.cc_personal_title_fans_other), ((TextView) ((ViewGroup) fans.getParent()).getChildAt(1)).getText().toString());
         HomePageAdapter adapter = (HomePageAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
         waitFor(() -> adapter.getFootStatus() == HomePageAdapter.LoadStatus.LOAD_NO_MORE);
         assertEquals("Phonics, lesson 1", adapter.getMData().get(0).getContentInfo().getContentDetail().getVideoName());
