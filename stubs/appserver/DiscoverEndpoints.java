@@ -3,7 +3,8 @@
 // (live, trailers), read from the seeded "discoverChannels", "discoverRecommendCards", "discoverRecommendPrograms", "discoverIcons", "discoverFloors", "discoverCategories", "discoverContents"
 // and "discoverPrograms" records. Replies are the
 // envelope that the discover reply classes (BaseResponseData) read: "code" (0 for success), "message" and "data".
-// The search screens' hot words (HotWordVo: "status", "data" with "hotWords"), the "searchHotWords" records.
+// The search screens' hot words (HotWordVo: "status", "data" with "hotWords"), the "searchHotWords" records, and the
+// terms offered for a typed keyword (AutoCompleteData: "suggestTerms"), those hot words and discover titles that hold it.
 // The content gift dialog's gifts: a theme of "contentGiftThemes" (one that is "over" answers -3150106) with its
 // "contentGiftItems"; a gift claimed ("receiveResult" 1, -1 when none is left) or a reminder set is kept for the user
 // of the request's access_token ("giftClaims", "giftReminds"), which the gift list then reads back.
@@ -12,6 +13,7 @@ package appserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,13 @@ public final class DiscoverEndpoints implements Endpoints {
     private static final String GIFT = "web.api.example/content/v1/gift";
     private static final int GIFT_THEME_OVER = -3150106;
 
+    /** A term offered for a typed keyword: one that holds it, once. */
+    private static void addTermHolding(JsonArray terms, String term, String keyword) {
+        if (term.toLowerCase().contains(keyword) && !terms.contains(new JsonPrimitive(term))) {
+            terms.add(term);
+        }
+    }
+
     @Override
     public void register(AppServer server) {
         Records records = server.records();
@@ -31,6 +40,21 @@ public final class DiscoverEndpoints implements Endpoints {
         server.route("GET", "web.api.example/search/v1.1/hot_word", request -> {
             JsonObject data = new JsonObject();
             data.add("hotWords", Records.array(records.all("searchHotWords")));
+            return Reply.ok(data);
+        });
+        server.route("GET", "web.api.example/search/v1.1/auto-complete", request -> {
+            String keyword = request.param("keyword", "").toLowerCase();
+            JsonArray terms = new JsonArray();
+            for (JsonObject word : records.all("searchHotWords")) {
+                addTermHolding(terms, word.get("hotWord").getAsString(), keyword);
+            }
+            for (String kind : new String[]{"discoverContents", "discoverRecommendPrograms", "discoverPrograms"}) {
+                for (JsonObject content : records.all(kind)) {
+                    addTermHolding(terms, content.get("title").getAsString(), keyword);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("suggestTerms", terms);
             return Reply.ok(data);
         });
         // The channels of the discover home's top bar.

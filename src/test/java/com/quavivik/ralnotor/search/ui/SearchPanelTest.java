@@ -27,7 +27,8 @@ import app.core.ServiceLocator;
 
 /**
  * The search panel of the web search screen, opened from the discover tab's search box: the words searched are kept,
- * with nothing typed it lists them, and one tapped is searched again; cleared, the list is empty.
+ * with nothing typed it lists them, and one tapped is searched again; cleared, the list is empty. A word typed is
+ * completed with the server's terms that hold it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "searchpaneltest")
@@ -40,13 +41,15 @@ public class SearchPanelTest extends SignInFromStartForTests {
         tap(main, com.quavivik.ralnotor.discover.R.id.search_edit);
         WebSearchActivity search = open(WebSearchActivity.class, next());
         EditText words = search.findViewById(R.id.complex_search_edit);
-        for (String word : new String[]{"Grammar", "Speaking club"}) {
-            words.setText(word);
+        String[] searched = {"Grammar", "Speaking club"};
+        for (int i = 0; i < searched.length; i++) {
+            words.setText(searched[i]);
             words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ShadowLooper.idleMainLooper();
+            // kept in the background (on a pool of threads) before the user searches the next word
+            int kept = i + 1;
+            until(() -> ServiceLocator.getInstance().getAccountRepository().getRecentHistory(20).size() == kept);
         }
-        // kept in the background
-        until(() -> ServiceLocator.getInstance().getAccountRepository().getRecentHistory(20).size() == 2);
 
         tap(search, R.id.complex_search_clear_text);
         Fragment panel = search.getSupportFragmentManager().findFragmentById(R.id.search_container);
@@ -66,6 +69,21 @@ public class SearchPanelTest extends SignInFromStartForTests {
         DiscoverScreens.withText(history.getView(), history.getString(R.string.cc_search_history_clear)).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(ServiceLocator.getInstance().getAccountRepository().getRecentHistory(20).isEmpty());
+    }
+
+    @Test
+    public void aTypedWordIsCompletedWithTheServersTermsThatHoldIt() throws Exception {
+        IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
+        tap(main, com.quavivik.ralnotor.discover.R.id.search_edit);
+        WebSearchActivity search = open(WebSearchActivity.class, next());
+        ((EditText) search.findViewById(R.id.complex_search_edit)).setText("gram");
+        ListView terms = search.findViewById(R.id.search_listView);
+        // under the panel's header, the hot word and the discover title that hold the typed word
+        until(() -> terms.getAdapter().getCount() == 3);
+        for (int i = 1; i < 3; i++) {
+            View row = terms.getAdapter().getView(i, null, terms);
+            assertEquals(i == 1 ? "Grammar" : "Everyday Grammar", ((TextView) row.findViewById(R.id.tv_relative_word)).getText().toString());
+        }
     }
 
     private static String firstShown(ListView list) {
