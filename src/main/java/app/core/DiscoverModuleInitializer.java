@@ -77,7 +77,10 @@ public class DiscoverModuleInitializer extends AppInitializer2 {
 
         SchemeRouter2.getInstance().registerModule(new DiscoverSchemeDelegate());
         // the pages that the delegate's links open
-        ServiceRegistry.getInstance().register(DiscoverNavigation.class, new DiscoverNavigationImpl());
+        DiscoverNavigationImpl navigation = new DiscoverNavigationImpl();
+        ServiceRegistry.getInstance().register(DiscoverNavigation.class, navigation);
+        // and the pages that the discover home's cells open (TrendContainerClickSupport)
+        ServiceRegistry2.INSTANCE.register(DiscoverNavigator.class, navigation);
 
         Logger.log("CCModuleBridge",
                 String.format("DiscoverSchemeDelegate init  use time:[%d]", System.currentTimeMillis() - start));

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+
+import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.search.ui.WebSearchActivity;
 
@@ -23,7 +27,7 @@ import java.util.List;
 import app.core.PageNavigator;
 import appserver.AppServer;
 
-/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections, its search. */
+/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections (a programme opens its page), its search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "discoverhometest")
 public class DiscoverHomeTest {
@@ -48,6 +52,16 @@ public class DiscoverHomeTest {
         assertEquals("[Recommend, English]", texts(main.findViewById(R.id.magic_indicator)).toString());
         assertTrue(shown.toString(), shown.contains("Programs"));
         assertTrue(shown.toString(), shown.contains("Listening Daily"));
+
+        // a programme of its sections opens the programme's page
+        View programme = DiscoverScreens.withText(main.findViewById(R.id.viewpager), "Everyday Grammar");
+        while (!programme.hasOnClickListeners()) {
+            programme = (View) programme.getParent();
+        }
+        programme.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProgrammeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(60001, opened.getLongExtra("programmeId", 0));
 
         // its search box opens the search screen
         main.findViewById(R.id.search_edit).performClick();
