@@ -62,6 +62,9 @@ public class DiscoverHomeTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProgrammeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(60001, opened.getLongExtra("programmeId", 0));
+        ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, opened).setup().get();
+        List<String> about = waitForText(page.getWindow().getDecorView(), "Everyday Grammar");
+        assertTrue(about.toString(), about.contains("Ten minutes a day"));
 
         // its search box opens the search screen
         main.findViewById(R.id.search_edit).performClick();
