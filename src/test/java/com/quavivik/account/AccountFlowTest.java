@@ -315,9 +315,11 @@ public class AccountFlowTest {
         MyAccountActivity screen = openMyAccountFromSettings();
         ListView rows = screen.findViewById(R.id.my_account_listview);
         int row = row(rows, screen.getString(R.string.my_account_label_wx));
-        // a text row shows no logout button
-        View logout = rows.getAdapter().getView(row, null, rows).findViewById(R.id.logout_bt);
-        assertTrue(logout == null || logout.getVisibility() != View.VISIBLE);
+        // settings open it without its logout: no row shows a logout button
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View logout = rows.getAdapter().getView(i, null, rows).findViewById(R.id.logout_bt);
+            assertTrue(logout == null || logout.getVisibility() != View.VISIBLE);
+        }
         // tapped until the bindings are read, then the SDK asks WeChat to sign in
         Intent[] request = new Intent[1];
         waitUntil(() -> {
