@@ -359,6 +359,8 @@ public class AccountFlowTest {
         ListView rows = account.findViewById(R.id.my_account_listview);
         rows.performItemClick(null, row(rows, account.getString(R.string.my_account_label_phone)), 0);
         ChangePhoneActivity change = opened(account, ChangePhoneActivity.class);
+        // its button says what it does, as the SMS page's does
+        assertEquals(change.getString(R.string.change_phone_num), ((TextView) change.findViewById(R.id.hj_account_change_phone_btn)).getText().toString());
         change.findViewById(R.id.hj_account_change_phone_btn).performClick();
         BindPhoneActivity bind = opened(change, BindPhoneActivity.class);
         // the country list: Hong Kong goes back with its code
@@ -376,6 +378,7 @@ public class AccountFlowTest {
         ((EditText) bind.findViewById(R.id.bind_phone_num)).setText("61234567");
         bind.findViewById(R.id.bind_phone_bt).performClick();
         SMSValidActivity sms = opened(bind, SMSValidActivity.class);
+        assertEquals(sms.getString(R.string.confirm), ((TextView) sms.findViewById(R.id.bind_phone_bt)).getText().toString());
         CheckSignEdittext code = sms.findViewById(R.id.bind_phone_check_sign);
         code.getChildAt(1).performClick();
         code.getEditText().setText(smsCodeSentTo("+852 61234567"));
