@@ -126,6 +126,9 @@ public class PartsNavigationTest extends MainScreenForTests {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        // the tab's word has room on it, as the user sees it
+        TextView microTab = (TextView) ((ViewGroup) subscribed.get().findViewById(R.id.tabPageIndicator)).getChildAt(2);
+        assertTrue(microTab.getHeight() - microTab.getTotalPaddingTop() - microTab.getTotalPaddingBottom() >= microTab.getLineHeight());
 
         // a micro-lesson's link, and its page's subscribe button, before the student comes back
         subscribed.pause().stop();
