@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
+import app.core.GroupTestSession;
 import app.core.PrivacyPolicyManager;
 import appserver.AppServer;
 
@@ -110,8 +111,13 @@ public class TimetableTest extends MainScreenForTests {
     @Test
     public void theMonthHeaderMovesTheDayAndTodayBringsItBack() throws Exception {
         View view = open(new TimeTableFragment());
-        view.findViewById(R.id.iv_next_month).performClick();
-        ShadowLooper.idleMainLooper();
+        RecyclerView list = view.findViewById(R.id.recyclerview);
+        until(10000, () -> list.getAdapter().getItemCount() == 3);
+        layOut(view);
+        pullDown(view.findViewById(R.id.cc_calendar_view));
+        // the month page's header, where its arrows show
+        layOut(view);
+        GroupTestSession.user().tapShown(view.findViewById(R.id.iv_next_month));
         Calendar next = Calendar.getInstance();
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
@@ -137,9 +143,7 @@ public class TimetableTest extends MainScreenForTests {
         View month = calendar.getChildAt(1);
         assertEquals(View.GONE, month.getVisibility());
 
-        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 1000, 0));
-        ShadowLooper.idleMainLooper();
+        pullDown(calendar);
         assertEquals(View.VISIBLE, month.getVisibility());
         assertTrue(calendar.getChildAt(0).getLayoutParams().height > 0);
 
@@ -183,6 +187,13 @@ public class TimetableTest extends MainScreenForTests {
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
         ShadowLooper.idleMainLooper();
         return fragment.getView();
+    }
+
+    /** The user's finger pulling the calendar down, which opens the month page. */
+    private static void pullDown(ViewGroup calendar) {
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void layOut(View view) {
