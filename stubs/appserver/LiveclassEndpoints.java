@@ -591,6 +591,7 @@ public final class LiveclassEndpoints implements Endpoints {
             vo.addProperty("announcement_time", group.has("announcementTime") ? group.get("announcementTime").getAsLong() : 0);
             vo.addProperty("engine_type", number(group, "engineType"));
             vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
+            vo.addProperty("other_bitmask", number(group, "otherBitmask"));
             reply.setJson(vo.toString());
         } else if (action.equals("enter")) {
             room.add(userId);

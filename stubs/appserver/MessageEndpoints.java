@@ -99,6 +99,8 @@ public final class MessageEndpoints implements Endpoints {
                         vo.addProperty("modality", group.has("modality") ? group.get("modality").getAsInt() : 0);
                         vo.addProperty("engine_type", group.has("engineType") ? group.get("engineType").getAsInt() : 0);
                         vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
+                        // what its owner may start from the phone (its "otherBitmask": 1 the class, 2 its video)
+                        vo.addProperty("other_bitmask", group.has("otherBitmask") ? group.get("otherBitmask").getAsInt() : 0);
                         // its open type and charge where the record names them (the app's -1 and 0 stand otherwise)
                         if (group.has("openType")) {
                             vo.add("open_type", group.get("openType"));

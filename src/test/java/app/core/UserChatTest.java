@@ -123,7 +123,7 @@ public class UserChatTest extends ChatFromStartForTests {
     }
 
     /** The first view under root tagged with the value. */
-    private static View withTag(View root, Object tag) {
+    static View withTag(View root, Object tag) {
         if (tag.equals(root.getTag())) {
             return root;
         }
