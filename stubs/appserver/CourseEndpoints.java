@@ -2,7 +2,7 @@
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
 // finished under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
-// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
+// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations"), a video's courseware sign, and how a charged course is paid ("paySwitches"). Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -567,6 +567,20 @@ public class CourseEndpoints implements Endpoints {
                 records.remove("courseSubscriptions", "id", subscription.get("id").getAsLong());
             }
             return envelope(0, "", result(subscription != null));
+        });
+
+        // CoursePaySwitchVo: how a charged course is paid, from the "paySwitches" record of the key asked ("keys":
+        // "appFastPay"): the pay mode that the pay page is asked for and whether the app's fast pay (a phone number
+        // asked first) is on.
+        server.route("POST", "web.api.example/trade/v1.1/config/switch", request -> {
+            JsonObject paySwitch = records.find("paySwitches", "key", request.jsonObject().get("keys").getAsString());
+            if (paySwitch == null) {
+                return envelope(404, "no such switch", null);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("appFastPay", paySwitch.get("payMode"));
+            answer.add("appFaskPay", paySwitch.get("fastPay"));
+            return envelope(0, "", answer);
         });
 
         // GroupListVo: the groups the user is a member of (a page: "pageNo" from 1, "limit").

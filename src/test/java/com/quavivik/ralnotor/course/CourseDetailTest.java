@@ -1,9 +1,11 @@
 package com.quavivik.ralnotor.course;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.DurationTracker;
 import app.core.ServiceRegistry;
@@ -28,7 +32,7 @@ import appserver.AppServer;
 
 /**
  * Course detail: opened by the course navigator (as a course link does), it shows the course's intro, ratings and
- * lessons from the server (the study page and its download catalogue are PlayerFromMainScreenTest's and
+ * lessons from the server, and a charged course's join opens its pay page (the study page and its download catalogue are PlayerFromMainScreenTest's and
  * CatalogueDownloadOrderTest's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,30 @@ public class CourseDetailTest extends MainScreenForTests {
         assertTrue(shown, shown.contains("Short dialogues for every day"));
         assertTrue(shown, shown.contains("5.0"));
         assertTrue(shown, shown.contains("1. Greetings\n") && shown.contains("2. At the Shop\n"));
+    }
+
+    @Test
+    public void aChargedCoursesJoinOpensItsPayPage() throws Exception {
+        // a charged course: its join asks the server how it is paid, then for the pay page of an order of it
+        logIn(10001, "student", "student123", "Student");
+        AppServer.start().records().find("courses", "id", 30002).addProperty("price", 9.9);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30002);
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView join = activity.findViewById(R.id.course_detail_subscribe);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"Join now".equals(join.getText().toString())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(510); // past the click throttle
+        join.performClick();
+
+        Intent payPage = started(X5HJWebViewActivity.class.getName());
+        assertTrue(payPage.getExtras().toString(), payPage.getExtras().toString().contains("settlement?businessId=30002"));
+        assertNull("no error shown", ShadowToast.getTextOfLatestToast());
     }
 
     /** Every text of the list's rows, once laid out. */
