@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.module.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
 
-/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player. */
+/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player, its controls in sight. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
 @Config(instrumentedPackages = "playerfrommainscreentest")
@@ -52,7 +53,7 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         courses.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         courses.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
-                started(CourseStudyActivity.class.getName())).setup().get();
+                started(CourseStudyActivity.class.getName())).setup().visible().get();
 
         // the course's first lesson tapped: the course page's player asks the server for it and plays it
         View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
@@ -65,5 +66,7 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
+        // its controls in sight: the player, as tall as the page's 16:9 box, holds its bottom bar (play, seek, full screen) in it
+        assertTrue("the player's play button is out of sight", study.findViewById(R.id.btn_play).getGlobalVisibleRect(new Rect()));
     }
 }
