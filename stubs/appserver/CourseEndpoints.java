@@ -244,7 +244,7 @@ public class CourseEndpoints implements Endpoints {
                     info.addProperty("unitId", 1);
                     info.addProperty("unitName", course.get("title").getAsString());
                     info.addProperty("duration", lesson.get("duration").getAsInt());
-                    info.addProperty("studySchedule", finished.contains(id) ? lesson.get("duration").getAsInt() : 0);
+                    info.addProperty("studySchedule", finished.contains(id) ? lesson.get("duration").getAsInt() : studied(records, id));
                     items.add(info);
                 }
             }
@@ -274,6 +274,7 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
             detail.addProperty("tenantId", 1);
             detail.addProperty("duration", lesson.get("duration").getAsInt());
+            detail.addProperty("studySchedule", finished(records, course).contains(lessonId) ? lesson.get("duration").getAsInt() : studied(records, lessonId));
             detail.addProperty("unitId", 1);
             detail.addProperty("unitName", course.get("title").getAsString());
             detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
@@ -658,8 +659,8 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", page);
         });
 
-        // The lessons (ReportCompleteLessonVo's records) that the user of the request's token studied to the end, kept
-        // as finished ("finishedLessons").
+        // The study records (ReportCompleteLessonVo's records: the seconds studied of the lesson's total) of the user of
+        // the request's token, kept under "finishedLessons"; a lesson is finished once a record reaches its total.
         server.route("POST", "web.api.example/content/v1.1/course/finish_lesson", request -> {
             for (JsonElement sent : request.jsonObject().getAsJsonArray("recordList")) {
                 JsonObject finished = sent.getAsJsonObject().deepCopy();
@@ -974,9 +975,20 @@ public class CourseEndpoints implements Endpoints {
     private static Set<Long> finished(Records records, JsonObject course) {
         Set<Long> ids = new HashSet<>();
         for (JsonObject record : records.where("finishedLessons", "courseId", course.get("id").getAsLong())) {
-            ids.add(record.get("lessonId").getAsLong());
+            if (!record.has("studySchedule") || record.get("studySchedule").getAsLong() >= record.get("totalSchedule").getAsLong()) {
+                ids.add(record.get("lessonId").getAsLong());
+            }
         }
         return ids;
+    }
+
+    /** The seconds of the lesson that its last study record reached (0 for none), where its study resumes. */
+    private static int studied(Records records, long lessonId) {
+        int seconds = 0;
+        for (JsonObject record : records.where("finishedLessons", "lessonId", lessonId)) {
+            seconds = record.has("studySchedule") ? record.get("studySchedule").getAsInt() : seconds;
+        }
+        return seconds;
     }
 
     private static String text(JsonObject record, String field) {

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
@@ -25,8 +26,9 @@ import org.robolectric.annotation.Config;
 
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
+import appserver.AppServer;
 
-/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player, its controls in sight. */
+/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player where it was left, its controls in sight. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
 @Config(instrumentedPackages = "playerfrommainscreentest")
@@ -37,6 +39,14 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         // a user on Wi-Fi, where the course page plays without asking
         onWifi();
         logIn(10001, "student", "student123", "Student");
+        // the student studied 5 s of the first lesson's 12 before: the server keeps the study record the player sent
+        JsonObject studied = new JsonObject();
+        studied.addProperty("courseId", 30001);
+        studied.addProperty("lessonId", 30101);
+        studied.addProperty("studySchedule", 5);
+        studied.addProperty("totalSchedule", 12);
+        studied.addProperty("userId", 10001);
+        AppServer.start().records().add("finishedLessons", studied);
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
         tap(main, R.id.rl_my_subscribe);
         MySubscribeActivity subscribed = Robolectric.buildActivity(MySubscribeActivity.class,
@@ -65,6 +75,9 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
+        // resumed where the student left it, the lesson not yet counted as studied
+        assertEquals(5000, playing.mPlayPosition);
+        assertTrue(DiscoverScreens.texts(study.getWindow().getDecorView()).contains("Studied 0 of 2 lessons"));
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
         // its controls in sight: the player, as tall as the page's 16:9 box, holds its bottom bar (play, seek, full screen) in it
         assertTrue("the player's play button is out of sight", study.findViewById(R.id.btn_play).getGlobalVisibleRect(new Rect()));
