@@ -1,7 +1,7 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
+// studied of a lesson (finished once it reaches its end) under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
 // screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations"), a video's courseware sign, and how a charged course is paid ("paySwitches"). Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
