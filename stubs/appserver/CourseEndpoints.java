@@ -1,8 +1,8 @@
 // Part of the app's server stand-in (AppServer): the course part's endpoints: the content service of CourseApi
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
-// finished under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
-// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations") and a video's courseware sign. Its replies
+// studied of a lesson (finished once it reaches its end) under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
+// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations"), a video's courseware sign, and how a charged course is paid ("paySwitches"). Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -244,7 +244,7 @@ public class CourseEndpoints implements Endpoints {
                     info.addProperty("unitId", 1);
                     info.addProperty("unitName", course.get("title").getAsString());
                     info.addProperty("duration", lesson.get("duration").getAsInt());
-                    info.addProperty("studySchedule", finished.contains(id) ? lesson.get("duration").getAsInt() : 0);
+                    info.addProperty("studySchedule", finished.contains(id) ? lesson.get("duration").getAsInt() : studied(records, id));
                     items.add(info);
                 }
             }
@@ -274,6 +274,7 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("userSign", issued == null ? "" : "sign-" + issued.get("user_id").getAsInt());
             detail.addProperty("tenantId", 1);
             detail.addProperty("duration", lesson.get("duration").getAsInt());
+            detail.addProperty("studySchedule", finished(records, course).contains(lessonId) ? lesson.get("duration").getAsInt() : studied(records, lessonId));
             detail.addProperty("unitId", 1);
             detail.addProperty("unitName", course.get("title").getAsString());
             detail.addProperty("lessonTarget", text(lesson, "lessonTarget"));
@@ -569,6 +570,20 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", result(subscription != null));
         });
 
+        // CoursePaySwitchVo: how a charged course is paid, from the "paySwitches" record of the key asked ("keys":
+        // "appFastPay"): the pay mode that the pay page is asked for and whether the app's fast pay (a phone number
+        // asked first) is on.
+        server.route("POST", "web.api.example/trade/v1.1/config/switch", request -> {
+            JsonObject paySwitch = records.find("paySwitches", "key", request.jsonObject().get("keys").getAsString());
+            if (paySwitch == null) {
+                return envelope(404, "no such switch", null);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("appFastPay", paySwitch.get("payMode"));
+            answer.add("appFaskPay", paySwitch.get("fastPay"));
+            return envelope(0, "", answer);
+        });
+
         // GroupListVo: the groups the user is a member of (a page: "pageNo" from 1, "limit").
         server.route("GET", "web.api.example/im/v1.1/{userId}/groups", request -> {
             long userId = Long.parseLong(request.pathParam("userId"));
@@ -644,8 +659,8 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", page);
         });
 
-        // The lessons (ReportCompleteLessonVo's records) that the user of the request's token studied to the end, kept
-        // as finished ("finishedLessons").
+        // The study records (ReportCompleteLessonVo's records: the seconds studied of the lesson's total) of the user of
+        // the request's token, kept under "finishedLessons"; a lesson is finished once a record reaches its total.
         server.route("POST", "web.api.example/content/v1.1/course/finish_lesson", request -> {
             for (JsonElement sent : request.jsonObject().getAsJsonArray("recordList")) {
                 JsonObject finished = sent.getAsJsonObject().deepCopy();
@@ -960,9 +975,20 @@ public class CourseEndpoints implements Endpoints {
     private static Set<Long> finished(Records records, JsonObject course) {
         Set<Long> ids = new HashSet<>();
         for (JsonObject record : records.where("finishedLessons", "courseId", course.get("id").getAsLong())) {
-            ids.add(record.get("lessonId").getAsLong());
+            if (!record.has("studySchedule") || record.get("studySchedule").getAsLong() >= record.get("totalSchedule").getAsLong()) {
+                ids.add(record.get("lessonId").getAsLong());
+            }
         }
         return ids;
+    }
+
+    /** The seconds of the lesson that its last study record reached (0 for none), where its study resumes. */
+    private static int studied(Records records, long lessonId) {
+        int seconds = 0;
+        for (JsonObject record : records.where("finishedLessons", "lessonId", lessonId)) {
+            seconds = record.has("studySchedule") ? record.get("studySchedule").getAsInt() : seconds;
+        }
+        return seconds;
     }
 
     private static String text(JsonObject record, String field) {

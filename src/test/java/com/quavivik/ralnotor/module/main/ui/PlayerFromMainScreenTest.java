@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.module.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
@@ -24,8 +26,9 @@ import org.robolectric.annotation.Config;
 
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
+import appserver.AppServer;
 
-/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player. */
+/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player where it was left, its controls in sight. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
 @Config(instrumentedPackages = "playerfrommainscreentest")
@@ -36,6 +39,14 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         // a user on Wi-Fi, where the course page plays without asking
         onWifi();
         logIn(10001, "student", "student123", "Student");
+        // the student studied 5 s of the first lesson's 12 before: the server keeps the study record the player sent
+        JsonObject studied = new JsonObject();
+        studied.addProperty("courseId", 30001);
+        studied.addProperty("lessonId", 30101);
+        studied.addProperty("studySchedule", 5);
+        studied.addProperty("totalSchedule", 12);
+        studied.addProperty("userId", 10001);
+        AppServer.start().records().add("finishedLessons", studied);
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
         tap(main, R.id.rl_my_subscribe);
         MySubscribeActivity subscribed = Robolectric.buildActivity(MySubscribeActivity.class,
@@ -52,7 +63,7 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         courses.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         courses.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
-                started(CourseStudyActivity.class.getName())).setup().get();
+                started(CourseStudyActivity.class.getName())).setup().visible().get();
 
         // the course's first lesson tapped: the course page's player asks the server for it and plays it
         View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
@@ -64,6 +75,11 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         OCSItemEntity playing = PlayerBusiness.getInstance().getCurrentItem();
         assertEquals(30101, playing.mLessonID);
         assertEquals("sign-10001", playing.mXUserSign);
+        // resumed where the student left it, the lesson not yet counted as studied
+        assertEquals(5000, playing.mPlayPosition);
+        assertTrue(DiscoverScreens.texts(study.getWindow().getDecorView()).contains("Studied 0 of 2 lessons"));
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
+        // its controls in sight: the player, as tall as the page's 16:9 box, holds its bottom bar (play, seek, full screen) in it
+        assertTrue("the player's play button is out of sight", study.findViewById(R.id.btn_play).getGlobalVisibleRect(new Rect()));
     }
 }
