@@ -54,9 +54,15 @@ public class LiveFlowerTest extends LiveRoomForTests {
         props.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         props.layout(0, 0, 1080, 400);
-        View flower = props.getChildAt(0);
-        float x = flower.getLeft() + flower.getWidth() / 2f;
-        float y = flower.getTop() + flower.getHeight() / 2f;
+        // the flower tapped where the student sees it: shown, with a size
+        View flower = props.getChildAt(0).findViewById(R.id.bg_flower);
+        assertTrue(flower.isShown() && flower.getWidth() > 0 && flower.getHeight() > 0);
+        int[] at = new int[2];
+        flower.getLocationInWindow(at);
+        int[] list = new int[2];
+        props.getLocationInWindow(list);
+        float x = at[0] - list[0] + flower.getWidth() / 2f;
+        float y = at[1] - list[1] + flower.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         props.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         props.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
