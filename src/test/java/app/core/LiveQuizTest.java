@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -53,6 +54,9 @@ public class LiveQuizTest extends LiveRoomForTests {
         assertNotNull(question);
         assertEquals("Which one is a fruit?",
                 ((TextView) question.getView().findViewById(com.quavivik.ralnotor.lib.quiz.R.id.textview_classware_question)).getText().toString());
+        // the question's panel covers the room beneath it (the board, the mic list's words)
+        assertTrue(question.getView().getBackground() != null
+                && question.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
 
         GridView options = question.getView().findViewById(com.quavivik.ralnotor.lib.quiz.R.id.gridview_classware_selections);
         options.performItemClick(null, 0, 0);
