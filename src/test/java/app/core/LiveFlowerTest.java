@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -57,15 +55,7 @@ public class LiveFlowerTest extends LiveRoomForTests {
         // the flower tapped where the student sees it: shown, with a size
         View flower = props.getChildAt(0).findViewById(R.id.bg_flower);
         assertTrue(flower.isShown() && flower.getWidth() > 0 && flower.getHeight() > 0);
-        int[] at = new int[2];
-        flower.getLocationInWindow(at);
-        int[] list = new int[2];
-        props.getLocationInWindow(list);
-        float x = at[0] - list[0] + flower.getWidth() / 2f;
-        float y = at[1] - list[1] + flower.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        props.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        props.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(props, flower);
 
     }
 }

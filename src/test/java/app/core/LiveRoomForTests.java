@@ -196,6 +196,19 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The user's finger on the view, where it shows, through the root of its window that takes the touch. */
+    static void touch(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int[] from = new int[2];
+        root.getLocationInWindow(from);
+        float x = at[0] - from[0] + view.getWidth() / 2f;
+        float y = at[1] - from[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The room's video window of the user, or null. */
     static VideoVoiceView videoOf(View view, int userId) {
         if (view instanceof VideoVoiceView && ((VideoVoiceView) view).getVoiceUserId() == userId) {
