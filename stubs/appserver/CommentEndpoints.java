@@ -426,6 +426,8 @@ public final class CommentEndpoints implements Endpoints {
         vo.add("createdUser", user(records, comment.get("createdUserId").getAsLong()));
         vo.add("content", comment.get("content"));
         vo.add("createdTime", comment.get("createdTime"));
+        // its floor: its place among the content's comments, from 1
+        vo.addProperty("sequence", records.where("zoneComments", "objectId", comment.get("objectId").getAsString()).indexOf(comment) + 1);
         // a test paper's work carries its score
         vo.add("extend", comment.get("extend"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));

@@ -707,7 +707,10 @@ public final class GroupEndpoints implements Endpoints {
             writer.addProperty("nickName", user == null ? "" : user.get("nick_name").getAsString());
             writer.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
             item.add("createUser", writer);
-            item.addProperty("commentCount", records.where("zoneComments", "objectId", postId).size());
+            List<JsonObject> comments = records.where("zoneComments", "objectId", postId);
+            item.addProperty("commentCount", comments.size());
+            // the time of its last comment, or its own while it has none
+            item.add("lastReplyTime", (comments.isEmpty() ? post : comments.get(comments.size() - 1)).get("createdTime"));
             item.add("extend", post.get("extend"));
             JsonObject brief = new JsonObject();
             brief.addProperty("text", com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString())

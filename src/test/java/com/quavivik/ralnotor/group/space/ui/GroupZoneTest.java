@@ -47,6 +47,8 @@ public class GroupZoneTest {
         SpaceScreens.layOut(list);
         TextView title = list.getChildAt(0).findViewById(R.id.zone_common_content_text_title);
         assertEquals("Welcome to the group", title.getText().toString());
+        // the time of its last reply, as the list's default order shows it
+        assertEquals("2024-03-01", ((TextView) list.getChildAt(0).findViewById(R.id.zone_item_text_time)).getText().toString());
         assertEquals(activity.getString(R.string.cc_group_space_zone_title_count, "1"),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
 

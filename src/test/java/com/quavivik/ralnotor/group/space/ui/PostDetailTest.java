@@ -4,6 +4,7 @@ import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -57,6 +58,8 @@ public class PostDetailTest {
         assertEquals("Welcome to the group", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
         View comment = list.getChildAt(1);
         assertEquals("Hello everyone", ((TextView) comment.findViewById(R.id.tv_reply_content)).getText().toString());
+        // the first comment's floor
+        assertTrue(((TextView) comment.findViewById(R.id.tv_date_time)).getText().toString().startsWith("1楼"));
 
         SpaceScreens.tap(comment.findViewById(R.id.image_comment));
         ((EditText) activity.findViewById(R.id.reply_edit)).setText("Nice to meet you");
