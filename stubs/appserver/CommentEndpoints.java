@@ -432,8 +432,12 @@ public final class CommentEndpoints implements Endpoints {
         vo.add("extend", comment.get("extend"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
         vo.addProperty("likeCount", 0);
-        vo.addProperty("replyCount", 0);
-        vo.add("replies", new JsonArray());
+        JsonArray replies = new JsonArray();
+        for (JsonObject reply : records.where("zoneReplies", "commentId", comment.get("id").getAsString())) {
+            replies.add(reply(records, reply));
+        }
+        vo.addProperty("replyCount", replies.size());
+        vo.add("replies", replies);
         JsonObject brief = new JsonObject();
         brief.add("text", comment.get("content"));
         brief.add("images", new JsonArray());
