@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.quavivik.ralnotor.group.space.R;
 
@@ -38,6 +39,10 @@ public class AssignmentTest {
     @Test
     public void theGroupsHomeworkIsListedAndOneOpens() throws Exception {
         SpaceScreens.start(app, "student", "student123");
+        // the me tab marks "my homework": the group's homework is not handed in yet
+        GroupTestSession.user().main.findViewById(com.quavivik.ralnotor.R.id.index_tab_me).performClick();
+        SpaceScreens.waitFor(() -> GroupTestSession.user().main.findViewById(com.quavivik.ralnotor.R.id.text_me_assignment_dot) != null
+                && GroupTestSession.user().main.findViewById(com.quavivik.ralnotor.R.id.text_me_assignment_dot).getVisibility() == View.VISIBLE);
         // the homework tab of the group, by its intent: no screen of the app starts it
         Intent intent = new Intent(app, AssignmentActivity.class).putExtra("business", 20001L);
         AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class, intent).setup().get();
