@@ -97,6 +97,10 @@ public abstract class HFRecyclerViewAdapter<T> extends RecyclerView.Adapter<Recy
     private static class FixedViewHolder extends RecyclerView.ViewHolder {
         FixedViewHolder(View itemView) {
             super(itemView);
+            // as wide as the list, as its rows are: a view made in code has no layout params of its own
+            if (itemView.getLayoutParams() == null) {
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 }

@@ -60,6 +60,8 @@ public class ShortAnswerHWDetailTest {
         SpaceScreens.waitFor(() -> homework.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
         SpaceScreens.layOut(list);
         assertEquals("Introduce yourself", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
+        // the homework's header as wide as the screen's list
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
 
         commit.performClick();
         ShadowActivity.IntentForResult editorIntent = shadowOf(homework).getNextStartedActivityForResult();
