@@ -17,6 +17,7 @@ import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 
 import java.util.List;
 
+import app.core.GroupTextUtils;
 import app.core.JsonUtils;
 
 /**
@@ -106,6 +107,9 @@ public class ShortAnswerHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> 
                 ? R.color.cc_group_space_teacher_text_color : R.color.cc_group_space_app_color));
         String text = item.getBriefTopicVO().getText();
         ((TextView) row.findViewById(R.id.tv_reply_content)).setText(TextUtils.isEmpty(text) ? item.getSimpleContent() : text);
+        ((TextView) row.findViewById(R.id.tv_date_time)).setText(GroupTextUtils.decryptSafely(item.getCreatedTime()));
+        // the row's reply previews are the post's (ArticleDetailAdapter): a work's replies show on its own screen
+        row.findViewById(R.id.ll_second_level).setVisibility(View.GONE);
         TextView like = (TextView) row.findViewById(R.id.tv_like);
         like.setText(item.getLikeCount() == 0 ? "" : String.valueOf(item.getLikeCount()));
         like.setSelected(item.getViewUserLiked() == 1);

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,5 +78,8 @@ public class ShortAnswerHWDetailTest {
                 && list.getAdapter().getItemCount() > 3);
         SpaceScreens.layOut(list);
         assertEquals("My name is Student", ((TextView) list.getChildAt(2).findViewById(R.id.tv_reply_content)).getText().toString());
+        // with its date, and no empty box of replies under it
+        assertFalse(((TextView) list.getChildAt(2).findViewById(R.id.tv_date_time)).getText().toString().isEmpty());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ll_second_level).getVisibility());
     }
 }
