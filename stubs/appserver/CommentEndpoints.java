@@ -426,12 +426,18 @@ public final class CommentEndpoints implements Endpoints {
         vo.add("createdUser", user(records, comment.get("createdUserId").getAsLong()));
         vo.add("content", comment.get("content"));
         vo.add("createdTime", comment.get("createdTime"));
+        // its floor: its place among the content's comments, from 1
+        vo.addProperty("sequence", records.where("zoneComments", "objectId", comment.get("objectId").getAsString()).indexOf(comment) + 1);
         // a test paper's work carries its score
         vo.add("extend", comment.get("extend"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
         vo.addProperty("likeCount", 0);
-        vo.addProperty("replyCount", 0);
-        vo.add("replies", new JsonArray());
+        JsonArray replies = new JsonArray();
+        for (JsonObject reply : records.where("zoneReplies", "commentId", comment.get("id").getAsString())) {
+            replies.add(reply(records, reply));
+        }
+        vo.addProperty("replyCount", replies.size());
+        vo.add("replies", replies);
         JsonObject brief = new JsonObject();
         brief.add("text", comment.get("content"));
         brief.add("images", new JsonArray());

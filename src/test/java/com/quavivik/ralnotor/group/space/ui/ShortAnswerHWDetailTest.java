@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,6 +61,8 @@ public class ShortAnswerHWDetailTest {
         SpaceScreens.waitFor(() -> homework.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
         SpaceScreens.layOut(list);
         assertEquals("Introduce yourself", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
+        // the homework's header as wide as the screen's list
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
 
         commit.performClick();
         ShadowActivity.IntentForResult editorIntent = shadowOf(homework).getNextStartedActivityForResult();
@@ -75,5 +78,8 @@ public class ShortAnswerHWDetailTest {
                 && list.getAdapter().getItemCount() > 3);
         SpaceScreens.layOut(list);
         assertEquals("My name is Student", ((TextView) list.getChildAt(2).findViewById(R.id.tv_reply_content)).getText().toString());
+        // with its date, and no empty box of replies under it
+        assertFalse(((TextView) list.getChildAt(2).findViewById(R.id.tv_date_time)).getText().toString().isEmpty());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ll_second_level).getVisibility());
     }
 }
