@@ -4,9 +4,10 @@
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
-// the sender, 32897 once the two minutes are past). A page of a chat's history (369, historyReq: a range of ids from
-// start down to end, a count and the buddy) is answered 370 (historyRes): the two users' messages in the range, newest
-// first, at most the count, with the range's end.
+// the sender, 32897 once the two minutes are past), then noticed to both users' connections (381, recallNtf). A
+// page of a chat's history (369, historyReq: a range of ids from start down to end, a count and the buddy) is
+// answered 370 (historyRes): the two users' messages in the range, newest first, at most the count, with the range's
+// end.
 // New buddies: a request to add a user (335, an InviteNotify naming that user and a greeting) is kept in "buddyRequests"
 // and pushed to that user as 377 (an InviteNotify naming the one who asks); the answer (305, AnswerAddBuddyMessage
 // naming the one who asked) makes the two "buddies" when it accepts, and reaches the one who asked as 0x30004 (an
@@ -183,6 +184,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_HISTORY = 369;
     static final int CHAT_MSG_NTF = 375;
     static final int RECALL = 379;
+    static final int RECALL_NTF = 381;
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
@@ -431,10 +433,17 @@ public final class MessageEndpoints implements Endpoints {
                 CCNativeIMBuddy.AnswerAddBuddyMessage.parseFrom(packet.body, EXTENSIONS)));
         chat.on(BUDDY, CHAT_MSG_ACK, (from, packet) -> read(from, PacketBase.BuddyRequestPacket.parseFrom(packet.body,
                 EXTENSIONS).getExtension(PacketBuddy.chatMsgAck)));
-        chat.on(BUDDY, RECALL, (from, packet) -> from.send(packet(RECALL + 1, PacketBase.BuddyResponse.newBuilder()
-                .setExtension(PacketBuddy.recallRsp, PacketBuddy.RecallRsp.newBuilder().setResult(recall(from,
-                        PacketBase.BuddyRequest.parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.recallReq)))
-                        .build()).build())));
+        chat.on(BUDDY, RECALL, (from, packet) -> {
+            PacketBuddy.RecallReq request = PacketBase.BuddyRequest.parseFrom(packet.body, EXTENSIONS)
+                    .getExtension(PacketBuddy.recallReq);
+            int result = recall(from, request);
+            from.send(packet(RECALL + 1, PacketBase.BuddyResponse.newBuilder().setExtension(PacketBuddy.recallRsp,
+                    PacketBuddy.RecallRsp.newBuilder().setResult(result).build()).build()));
+            if (result == 0) { // noticed to both users, each told of the other as the buddy
+                recallNotice(chat, from.userId(), request.getBuddyId(), request.getServerMsgId());
+                recallNotice(chat, request.getBuddyId(), from.userId(), request.getServerMsgId());
+            }
+        });
         chat.on(BUDDY, CHAT_HISTORY, (from, packet) -> from.send(packet(CHAT_HISTORY + 1, PacketBase.BuddyResponsePacket
                 .newBuilder().setExtension(PacketBuddy.historyRes, history(from.userId(), PacketBase.BuddyRequestPacket
                         .parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.historyReq))).build())));
@@ -706,6 +715,13 @@ public final class MessageEndpoints implements Endpoints {
         }
         message.addProperty("recalled", true);
         return 0;
+    }
+
+    /** A recall notice of the packet protocol (flags 1, a buddy notify with recallNtf; the app reads its extension). */
+    private static void recallNotice(ChatServer chat, long userId, long buddyId, int serverMsgId) throws IOException {
+        chat.sendTo(userId, new ChatWire.Packet(0, BUDDY, RECALL_NTF, 1, PacketBase.Packet.newBuilder().setBuddyNotify(
+                PacketBase.BuddyNotify.newBuilder().setExtension(PacketBuddy.recallNtf, PacketBuddy.RecallNtf.newBuilder()
+                        .setBuddyId((int) buddyId).setServerMsgId(serverMsgId).build())).build().toByteArray()));
     }
 
     private static ChatWire.Packet packet(int subCmd, MessageLite body) {

@@ -65,6 +65,9 @@ public class BuddyParserRegistry
         parserMap.put(Integer.valueOf(0x3015A), PacketBase.BuddyResponse.parser());
         responseIdMap.put(Integer.valueOf(0x3015B), Integer.valueOf(0x3015C));
         parserMap.put(Integer.valueOf(0x3015C), PacketBase.BuddyResponse.parser());
+        // the sender's recall of a buddy message (379) and its answer
+        responseIdMap.put(Integer.valueOf(0x3017B), Integer.valueOf(0x3017C));
+        parserMap.put(Integer.valueOf(0x3017C), PacketBase.BuddyResponse.parser());
         // another user asks to add this one as a buddy (377)
         notifyIds.add(Integer.valueOf(0x30179));
         parserMap.put(Integer.valueOf(0x30179), CCNativeIMBuddy.InviteNotify.parser());

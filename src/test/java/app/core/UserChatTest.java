@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,13 +37,16 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import appserver.ChatWire;
+
 
 /**
  * The chat screen between the student, signed in from the app's start, and the teacher, opened from the contacts
  * list: the text typed into
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
  * message list. A picture picked through the chat panel's picture item and the picker, and a sticker clicked in the
- * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. The chat
+ * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. A text
+ * recalled from its long-press menu shows as recalled, and the teacher is told. The chat
  * screen opened again shows the history from the local database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,21 @@ public class UserChatTest extends ChatFromStartForTests {
         inputBar(screen).onEmoticonItemClick(wave);
         until(() -> sent("wave.gif") != null);
         assertEquals(10, ChatUsersForTests.delivered(teacher).getMsgType());
+
+        // a text recalled from its long-press menu: the row says so, and the teacher is told
+        ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Sorry, wrong chat");
+        activity.findViewById(R.id.tv_send_msg).performClick();
+        until(() -> sent("Sorry, wrong chat") != null && shows(list, "Sorry, wrong chat"));
+        textShowing(list, "Sorry, wrong chat").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_recall).performClick();
+        String recalled = app.getString(R.string.live_chat_recall_self_to_self);
+        until(() -> shows(list, recalled));
+        ChatWire.Packet notice = ChatUsersForTests.nextPacket(teacher.getInputStream());
+        while (notice.subCmd != 381) {
+            notice = ChatUsersForTests.nextPacket(teacher.getInputStream());
+        }
+        assertEquals(ChatUsersForTests.STUDENT, PacketBase.Packet.parseFrom(notice.body, ChatUsersForTests.extensions())
+                .getBuddyNotify().getExtension(PacketBuddy.recallNtf).getBuddyId());
         teacher.close();
 
         // the history, kept in the local database, shows when the chat screen opens again
@@ -107,7 +126,8 @@ public class UserChatTest extends ChatFromStartForTests {
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             again.layout(0, 0, 480, 1600);
             return shows(again.findViewById(R.id.lv_msg_detail), "Hello teacher")
-                    && shows(again.findViewById(R.id.lv_msg_detail), "Hello student");
+                    && shows(again.findViewById(R.id.lv_msg_detail), "Hello student")
+                    && shows(again.findViewById(R.id.lv_msg_detail), recalled);
         });
     }
 
