@@ -318,6 +318,28 @@ public final class GroupEndpoints implements Endpoints {
             envelope.add("data", groups);
             return Reply.json(envelope);
         });
+        // The me tab's homework dots: taskStatus 1 while a homework of the user's groups, set by another, waits for the
+        // user's work; manageTaskStatus 1 while work handed in on the user's own homework waits for its check.
+        server.route("GET", ZONE + "/v1/me/task/hot-spot", request -> {
+            long userId = userId(records, request);
+            JsonObject hotSpot = new JsonObject();
+            hotSpot.addProperty("taskStatus", 0);
+            hotSpot.addProperty("manageTaskStatus", 0);
+            for (JsonObject task : records.all("zoneThreads")) {
+                JsonObject group = records.find("groups", "id", task.get("businessId").getAsLong());
+                List<JsonObject> handedIn = records.where("zoneComments", "objectId", task.get("id").getAsLong());
+                if (!isTask(task)) {
+                    continue;
+                } else if (task.get("createdUserId").getAsLong() == userId) {
+                    handedIn.removeIf(work -> work.has("evaluateStatus") && work.get("evaluateStatus").getAsInt() > 0);
+                    hotSpot.addProperty("manageTaskStatus", handedIn.isEmpty() ? hotSpot.get("manageTaskStatus").getAsInt() : 1);
+                } else if (group != null && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))
+                        && first(handedIn, "createdUserId", userId) == null) {
+                    hotSpot.addProperty("taskStatus", 1);
+                }
+            }
+            return ok(hotSpot);
+        });
         // The student's homework in a group, newest first.
         server.route("GET", ZONE + "/v1.1/me/task/list", request -> {
             long userId = userId(records, request);

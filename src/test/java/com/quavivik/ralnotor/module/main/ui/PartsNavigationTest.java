@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.activity.AddressBookActivity;
 import com.quavivik.ralnotor.activity.MySettingActivity;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
@@ -172,8 +173,12 @@ public class PartsNavigationTest extends MainScreenForTests {
 
         tap(main, R.id.tv_addressbook);
         started(AddressBookActivity.class.getName());
+        // the class group's homework waits for the student's work: my homework has its dot until opened
+        View homeworkDot = main.findViewById(R.id.text_me_assignment_dot);
+        SignInFromStartForTests.until(() -> homeworkDot.getVisibility() == View.VISIBLE);
         tap(main, R.id.rl_my_assignment);
         started("com.quavivik.ralnotor.group.space.ui.AssignmentManageActivity");
+        assertEquals(View.GONE, homeworkDot.getVisibility());
         tap(main, R.id.ll_user_part);
         started("com.quavivik.ralnotor.personal.ui.HomePageActivity");
         // my orders: the order web page
