@@ -1,7 +1,9 @@
 // Part of the app's server stand-in (AppServer): the message part's chat packets on the chat server. Buddy chat (service
 // 3): a message sent to another user (command 367, a BuddyRequestPacket with chatMsgSndReq) is kept in "buddyMessages"
 // under the next server message id, answered with 368 (chatMsgSndRes: result 1 and that id; 2 when the receiver is no
-// user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf). The receiver's ack
+// user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf); one that reached no
+// connection is kept offline until the receiver asks at login (359, offlineMsgReq), answered 360 (a BuddyResponse
+// with offlineMsgRsp: those messages, handed over once). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
 // the sender, 32897 once the two minutes are past), then noticed to both users' connections (381, recallNtf). A
@@ -185,6 +187,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_MSG_NTF = 375;
     static final int RECALL = 379;
     static final int RECALL_NTF = 381;
+    static final int OFFLINE_MSG = 359;
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
@@ -464,13 +467,27 @@ public final class MessageEndpoints implements Endpoints {
             from.send(packet(CHAT_MSG_SND_RES, PacketBase.BuddyResponsePacket.newBuilder()
                     .setExtension(PacketBuddy.chatMsgSndRes, PacketBuddy.ChatMsgSndRes.newBuilder()
                             .setResult(known ? SENT : NO_RECEIVER).setServerMsgId(serverMsgId).build()).build()));
-            if (known) {
-                chat.sendTo(request.getToId(), packet(CHAT_MSG_NTF, PacketBase.BuddyNotifyPacket.newBuilder()
-                        .setExtension(PacketBuddy.chatMsgSndNtf, PacketBuddy.ChatMsgSndNtf.newBuilder()
-                                .setMsgType(request.getMsgType()).setFromId((int) from.userId())
-                                .setToId(request.getToId()).setContent(request.getContent())
-                                .setServerMsgId(serverMsgId).build()).build()));
+            if (known && !chat.sendTo(request.getToId(), packet(CHAT_MSG_NTF, PacketBase.BuddyNotifyPacket.newBuilder()
+                    .setExtension(PacketBuddy.chatMsgSndNtf, PacketBuddy.ChatMsgSndNtf.newBuilder()
+                            .setMsgType(request.getMsgType()).setFromId((int) from.userId())
+                            .setToId(request.getToId()).setContent(request.getContent())
+                            .setServerMsgId(serverMsgId).build()).build()))) {
+                records.find("buddyMessages", "id", serverMsgId).addProperty("offline", true);
             }
+        });
+        // the messages that reached none of the user's connections, handed over once when the user asks at login
+        chat.on(BUDDY, OFFLINE_MSG, (from, packet) -> {
+            PacketBuddy.OfflineMsgRsp.Builder offline = PacketBuddy.OfflineMsgRsp.newBuilder();
+            for (JsonObject message : records.where("buddyMessages", "toId", from.userId())) {
+                if (message.remove("offline") != null) {
+                    offline.addMsg(PacketBuddy.OfflineMsgRsp.Msg.newBuilder().setFromId(message.get("fromId").getAsInt())
+                            .setToId(message.get("toId").getAsInt()).setMsgId(message.get("id").getAsInt())
+                            .setSendTime((int) (message.get("sendTime").getAsLong() / 1000))
+                            .setMsgType(message.get("msgType").getAsInt()).addContent(message.get("content").getAsString()));
+                }
+            }
+            from.send(packet(OFFLINE_MSG + 1, PacketBase.BuddyResponse.newBuilder()
+                    .setExtension(PacketBuddy.offlineMsgRsp, offline.build()).build()));
         });
     }
 

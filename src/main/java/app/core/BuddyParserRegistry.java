@@ -65,6 +65,9 @@ public class BuddyParserRegistry
         parserMap.put(Integer.valueOf(0x3015A), PacketBase.BuddyResponse.parser());
         responseIdMap.put(Integer.valueOf(0x3015B), Integer.valueOf(0x3015C));
         parserMap.put(Integer.valueOf(0x3015C), PacketBase.BuddyResponse.parser());
+        // the messages kept for this user while offline (359), asked at login, and their answer
+        responseIdMap.put(Integer.valueOf(0x30167), Integer.valueOf(0x30168));
+        parserMap.put(Integer.valueOf(0x30168), PacketBase.BuddyResponse.parser());
         // the sender's recall of a buddy message (379) and its answer
         responseIdMap.put(Integer.valueOf(0x3017B), Integer.valueOf(0x3017C));
         parserMap.put(Integer.valueOf(0x3017C), PacketBase.BuddyResponse.parser());

@@ -32,7 +32,7 @@ import appserver.ChatWire;
  * second connection to the chat server): the student's message goes out through MessageManager, is answered with its
  * server id and reaches the teacher; the teacher's answer reaches the app, is kept in the local database and shows in the
  * student's conversation list as unread. A sticker travels as the wire's sticker type both ways. A message to a user
- * who does not exist fails.
+ * who does not exist fails. A message sent while the student was away is kept offline and is the student's on signing in.
  */
 @RunWith(RobolectricTestRunner.class)
 // under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
@@ -119,5 +119,21 @@ public class BuddyChatTest extends ChatFromStartForTests {
 
         send(99999, 1, "Nobody");
         assertEquals(2, ChatUsersForTests.next(results));
+    }
+
+    @Test
+    public void aMessageSentWhileTheStudentWasAwayIsTheStudentsOnSigningIn() throws Exception {
+        main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
+        teacher = ChatUsersForTests.connectTeacher(app, server);
+        sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(STUDENT).setMsgType(0).setContent("Are you there?")
+                        .build()).build());
+        assertEquals(368, nextPacket(teacher.getInputStream()).subCmd);
+        teacher.close();
+
+        main.findViewById(com.quavivik.ralnotor.R.id.index_tab_address_book).performClick();
+        tap(main, com.quavivik.ralnotor.R.id.btn_anonymity_login);
+        logInOnThePage("student", "student123");
+        assertNotNull(conversationWith(TEACHER, "Are you there?"));
     }
 }
