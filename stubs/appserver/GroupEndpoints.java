@@ -411,28 +411,6 @@ public final class GroupEndpoints implements Endpoints {
             }
             return page(items);
         });
-        // The me tab's homework dots (AssignmentHotSpotVo): homework of the user's groups that the user has not handed
-        // in (taskStatus 1), and homework that the user set that has work handed in (manageTaskStatus 1).
-        server.route("GET", ZONE + "/v1/me/task/hot-spot", request -> {
-            long userId = userId(records, request);
-            JsonObject hot = new JsonObject();
-            hot.addProperty("taskStatus", 0);
-            hot.addProperty("manageTaskStatus", 0);
-            for (JsonObject group : records.all("groups")) {
-                if (!group.has("memberIds") || !group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))) {
-                    continue;
-                }
-                for (JsonObject task : tasks(records, group.get("id").getAsString())) {
-                    List<JsonObject> works = records.where("zoneComments", "objectId", task.get("id").getAsString());
-                    if (task.get("createdUserId").getAsLong() == userId) {
-                        hot.addProperty("manageTaskStatus", works.isEmpty() ? hot.get("manageTaskStatus").getAsInt() : 1);
-                    } else if (first(works, "createdUserId", userId) == null) {
-                        hot.addProperty("taskStatus", 1);
-                    }
-                }
-            }
-            return ok(hot);
-        });
         // How many homework a group has (the path is absolute, so it stands under the "zone" segment).
         server.route("GET", "zone/v1/thread/task/count", request -> {
             JsonObject count = new JsonObject();
