@@ -22,12 +22,14 @@ public final class ChatWire {
     /** Server: an event (kick...), its code and bytes. */
     public static final int EVENT = 5;
 
-    /** The cmd of the IM kit's group packets (tag: the group; subCmd: GROUP_OPEN or GROUP_CLOSE). */
+    /** The cmd of the IM kit's group packets (tag: the group; subCmd: GROUP_OPEN, GROUP_CLOSE or GROUP_LIVE_START). */
     public static final int GROUP = 0x7E01;
     /** Client: open the group for the user; the server answers with the same subCmd, the result in flags. */
     public static final int GROUP_OPEN = 1;
     /** Client: the user leaves the open group. */
     public static final int GROUP_CLOSE = 2;
+    /** Server: the group's class started, to its members: the lecturer's id, account and name, the class's id and title. */
+    public static final int GROUP_LIVE_START = 3;
 
     /** One packet: tag (the app's width), cmd (height), subCmd (frame index), flags, and the body. */
     public static final class Packet {

@@ -7,11 +7,15 @@
 // is invited to video (inviteVideo), a video is relayed to the class (relayStart, relayPlayable, relayStop) and a media
 // video is played to it (mediaVideoPlay, mediaVideoStop): notices of the packet protocol to the class's members. The
 // teacher's desktop shared with the class (desktopOn, kept under "liveDesktops" {groupId, uid}) makes the teacher its
-// presenter in the group's open answer, and the desktop's info (36953) names the teacher.
+// presenter in the group's open answer, and the desktop's info (36953) names the teacher. The teacher starting the
+// class from the phone asks, as the group's owner, for the video time it may use (36959, the group's "videoTime"),
+// records the class on now (37011, kept under "liveRecords") and turns the camera on (36955); a member turns the own
+// camera on or off (36891, the packet protocol): each kept in the class's video list.
 package appserver;
 
 import app.core.TGroupProto;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+import ccnative.pb.tgroup.media.CCNativeTGroupMedia;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,10 +32,18 @@ public final class LiveVideoEndpoints implements Endpoints {
     static final int VIDEO_LIST = 36881;
     static final int ACTIVE_USERS = 36885;
     static final int DESKTOP_INFO = 36953;
+    static final int VIDEO_START = 36955;
+    static final int USABLE_TIME = 36959;
+    static final int RECORD_START = 37011;
+    static final int VIDEO_SWITCH = 36891;
     /** The class's pushes (as the group chat's), here the relayed video's notices. */
     static final int CLASS_PUSH = 37029;
     /** The group does not exist, or the asker is none of its members. */
     static final int NOT_MEMBER = 2;
+    /** Only the group's owner may (the app reads 3 as no power over the class's video). */
+    static final int NOT_OWNER = 3;
+    /** No class of the group is on. */
+    static final int NOT_LIVE = 4;
 
     private final ExtensionRegistryLite extensions = ExtensionRegistryLite.newInstance();
 
@@ -46,6 +58,7 @@ public final class LiveVideoEndpoints implements Endpoints {
     public void register(ChatServer chat) {
         PacketTGroup.registerAllExtensions(extensions);
         TGroupProto.registerAllExtensions(extensions);
+        CCNativeTGroupMedia.registerAllExtensions(extensions);
         chat.on(TGROUP, VIDEO_LIST, (from, packet) -> {
             // the group is the IdPacket's id
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -66,6 +79,60 @@ public final class LiveVideoEndpoints implements Endpoints {
                             .setExtension(PacketTGroup.videoListResponse, list.build()).build()).build().toByteArray()));
         });
         chat.on(TGROUP, DESKTOP_INFO, this::desktopInfo);
+        chat.on(TGROUP, USABLE_TIME, (from, packet) -> {
+            // the video time the group's classes may use and have used ("videoTime" {available, used} of the group)
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = ownerRefusal(request.getFlags(), from.userId());
+            TGroupProto.UsableTimeReply.Builder reply = TGroupProto.UsableTimeReply.newBuilder().setRetCode(refused);
+            JsonObject time = refused == 0 ? records.find("groups", "id", request.getFlags()).getAsJsonObject("videoTime") : null;
+            if (time != null) {
+                reply.setAvailableTime(time.get("available").getAsInt()).setUsedTime(time.get("used").getAsInt());
+            }
+            answer(from, packet, request.getSn(), TGroupProto.USABLE_TIME_EXT, reply.build());
+        });
+        chat.on(TGROUP, RECORD_START, (from, packet) -> {
+            // the class on now is recorded from now ("liveRecords" {groupId, liveId, start})
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = ownerRefusal(request.getFlags(), from.userId());
+            JsonObject live = null;
+            for (JsonObject each : records.where("liveClasses", "groupId", request.getFlags())) {
+                live = each.get("status").getAsInt() == 1 ? each : live;
+            }
+            if (refused == 0 && live != null) {
+                JsonObject record = new JsonObject();
+                record.addProperty("groupId", request.getFlags());
+                record.addProperty("liveId", live.get("id").getAsInt());
+                record.addProperty("start", System.currentTimeMillis());
+                records.add("liveRecords", record);
+            }
+            answer(from, packet, request.getSn(), CCNativeTGroupMedia.RECORD_START_EXT, CCNativeTGroupMedia.RecordStartReply
+                    .newBuilder().setRetCode(refused != 0 ? refused : live == null ? NOT_LIVE : 0).build());
+        });
+        chat.on(TGROUP, VIDEO_START, (from, packet) -> {
+            // the teacher's camera on in the group's class: from now in its video list
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            int refused = ownerRefusal(request.getFlags(), from.userId());
+            if (refused == 0) {
+                setVideo(records, request.getFlags(), from.userId(), 1);
+            }
+            answer(from, packet, request.getSn(), TGroupProto.VIDEO_START_EXT,
+                    TGroupProto.VideoStartReply.newBuilder().setRetCode(refused).build());
+        });
+        chat.on(TGROUP, VIDEO_SWITCH, (from, packet) -> {
+            // the packet protocol (flags 1): a member turns the own camera on (1) or off (0) in the class
+            PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, extensions);
+            PacketTGroup.VideoSwitchRequest asked = request.getTgroupRequest().getExtension(PacketTGroup.videoSwitchRequest);
+            JsonObject group = records.find("groups", "id", asked.getGroupId());
+            boolean member = group != null && isMember(group, from.userId());
+            if (member) {
+                setVideo(records, asked.getGroupId(), from.userId(), asked.getStatus());
+            }
+            from.send(new ChatWire.Packet(packet.tag, TGROUP, VIDEO_SWITCH + 1, 1, PacketBase.Packet.newBuilder()
+                    .setHeader(request.getHeader()).setTgroupResponse(PacketBase.TGroupResponse.newBuilder()
+                            .setExtension(PacketTGroup.videoSwitchResponse, PacketTGroup.VideoSwitchResponse.newBuilder()
+                                    .setResult(member ? 0 : NOT_MEMBER).build()))
+                    .build().toByteArray()));
+        });
         chat.on(TGROUP, ACTIVE_USERS, (from, packet) -> {
             // the packet protocol (flags 1): a Packet whose header's sn the answer carries back; none for a non-member
             PacketBase.Packet request = PacketBase.Packet.parseFrom(packet.body, extensions);
@@ -119,11 +186,38 @@ public final class LiveVideoEndpoints implements Endpoints {
 
     /** The teacher's console turns a member's camera on in the group's class (status 1): from now in its video list. */
     public static void videoOn(AppServer server, int groupId, long userId) {
-        JsonObject video = new JsonObject();
-        video.addProperty("groupId", groupId);
-        video.addProperty("uid", userId);
-        video.addProperty("status", 1);
-        server.records().add("liveVideos", video);
+        setVideo(server.records(), groupId, userId, 1);
+    }
+
+    /** The member's camera in the group's class: its status kept in the class's video list, which a camera off never joins. */
+    private static void setVideo(Records records, int groupId, long userId, int status) {
+        JsonObject video = null;
+        for (JsonObject each : records.where("liveVideos", "groupId", groupId)) {
+            video = each.get("uid").getAsLong() == userId ? each : video;
+        }
+        if (video == null && status == 0) {
+            return;
+        } else if (video == null) {
+            video = new JsonObject();
+            video.addProperty("groupId", groupId);
+            video.addProperty("uid", userId);
+            records.add("liveVideos", video);
+        }
+        video.addProperty("status", status);
+    }
+
+    /** 0 when the user is the group's owner, else NOT_MEMBER or NOT_OWNER. */
+    private int ownerRefusal(int groupId, long userId) {
+        JsonObject group = records.find("groups", "id", groupId);
+        return group == null || !isMember(group, userId) ? NOT_MEMBER : group.get("ownerId").getAsLong() != userId ? NOT_OWNER : 0;
+    }
+
+    /** Answers a tgroup request under the next command id with a TGroupMessage of the request's sn. */
+    private static <T> void answer(ChatServer.Session to, ChatWire.Packet request, int sn,
+                                   com.google.protobuf.GeneratedMessageLite.GeneratedExtension<CCNativeTGroupBase.TGroupMessage, T> extension,
+                                   T value) throws IOException {
+        to.send(new ChatWire.Packet(request.tag, TGROUP, request.subCmd + 1, 0, CCNativeTGroupBase.TGroupMessage.newBuilder()
+                .setSn(sn).setExtension(extension, value).build().toByteArray()));
     }
 
     /** The teacher's console invites a member of the group's class to video: pending until the member answers. */

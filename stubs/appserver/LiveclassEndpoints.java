@@ -5,7 +5,8 @@
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
 // presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
-// room, its viewers, membership, class state, starting and stopping the class, applying to join, the member index), the group chat (37023: a member's
+// room, its viewers, membership, class state, starting (the
+// teacher lectures it under the title he gives, its start pushed to the members) and stopping the class, applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
 // On the web host, a user reported from a person card (kept under "userReports" with the reporter), the props to
@@ -80,6 +81,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int FLOWER_PRESENT = 36965;
 
     private Records records;
+    private ChatServer chat;
     /** The members in each group's room (entered or opened, and not left or closed). */
     private final Map<Integer, Set<Long>> inRoom = new ConcurrentHashMap<>();
     /** Each group's raised hands in the order raised (uid to the mic state asked for), and who is on its mic. */
@@ -124,6 +126,7 @@ public final class LiveclassEndpoints implements Endpoints {
 
     @Override
     public void register(ChatServer chat) {
+        this.chat = chat;
         chat.on(ChatWire.GROUP, ChatWire.GROUP_OPEN, (from, packet) -> {
             JsonObject group = records.find("groups", "id", packet.tag);
             JsonObject user = records.find("users", "user_id", from.userId());
@@ -257,6 +260,9 @@ public final class LiveclassEndpoints implements Endpoints {
                 groupRequest(from.userId(), args.get("action").getAsString(), args.get("groupId").getAsInt(), args, reply);
             }
             answer(from, packet, request.getSn(), GroupPackets.jsonReply, reply.build());
+            if (result == null && args.get("action").getAsString().equals("startLive") && reply.getRetCode() == 0) {
+                liveStarted(args.get("groupId").getAsInt());
+            }
         });
         chat.on(TGROUP, MESSAGE_SEND, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -628,10 +634,32 @@ public final class LiveclassEndpoints implements Endpoints {
         } else if (!owner) {
             reply.setRetCode(NOT_OWNER).setMessage("only the teacher starts or stops the class");
         } else {
+            boolean start = action.equals("startLive");
             for (JsonObject live : records.where("liveClasses", "groupId", groupId)) {
-                live.addProperty("status", action.equals("startLive") ? 1 : 0);
+                live.addProperty("status", start ? 1 : 0);
+                if (start) {
+                    // the teacher lectures the class, under the title he gave it
+                    live.addProperty("teacherId", userId);
+                    live.addProperty("title", args.getAsJsonObject("live").get("theme").getAsString());
+                }
             }
             reply.setJson("0");
+        }
+    }
+
+    /** The class started: pushed to the group's members (ChatWire.GROUP_LIVE_START), its lecturer and what it gives. */
+    private void liveStarted(int groupId) throws IOException {
+        JsonObject live = liveClass(groupId);
+        JsonObject lecturer = records.find("users", "user_id", live.get("teacherId").getAsLong());
+        byte[] notice = fields(out -> {
+            out.writeInt(lecturer.get("user_id").getAsInt());
+            out.writeUTF(lecturer.get("user_name").getAsString());
+            out.writeUTF(lecturer.get("nick_name").getAsString());
+            out.writeUTF(live.get("id").getAsString());
+            out.writeUTF(live.get("title").getAsString());
+        });
+        for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
+            chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, ChatWire.GROUP, ChatWire.GROUP_LIVE_START, 0, notice));
         }
     }
 

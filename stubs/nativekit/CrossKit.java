@@ -5,7 +5,9 @@
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
 // group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
-// and the class activity to the group's open observer, and the powers' update to the group core's observers.
+// and the class activity to the group's open observer, and the powers' update to the group core's observers; the
+// class's start, pushed by the server, to both (the lecturer to the group core's observers, the activity to the open
+// group's observer).
 package nativekit;
 
 import android.os.Handler;
@@ -385,6 +387,15 @@ public class CrossKit {
                         }
                     });
                 }
+            } else if (group != null && group.isOpen() && answer.subCmd == ChatWire.GROUP_LIVE_START) {
+                UserInfo lecturer = group.onLiveStarted(new DataInputStream(new ByteArrayInputStream(answer.body)));
+                // the class's start, to the module's observers and to the open group's observer, on the app's thread
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (GroupCoreModuleObserver observer : observers.values()) {
+                        observer.onLiveStart(lecturer, group);
+                    }
+                    group.onActivityChanged();
+                });
             }
         }
     }
@@ -395,6 +406,8 @@ public class CrossKit {
         private final int groupId;
         private final AtomicInteger seq = new AtomicInteger();
         private volatile GroupOpenObserver opening;
+        /** The observer of the open group: it hears the group's activity change while the group is open. */
+        private volatile GroupOpenObserver opened;
         private volatile boolean open;
         private volatile GroupInfo info;
         private volatile GroupSelfInfo selfInfo;
@@ -510,11 +523,31 @@ public class CrossKit {
                 }
             };
             open = true;
+            opened = observer;
             if (observer != null) {
                 observer.onOpen(at, new GroupOpenInfo(0, reason));
                 observer.onBaseInfo(at, info);
                 observer.onMyselfInfo(at, selfInfo);
                 observer.onActivitySimpleInfo(at, new ActivitySimpleInfo(activityState));
+            }
+        }
+
+        /** The class started: on, with its lecturer (id, account, name) and its id and title; the lecturer back. */
+        UserInfo onLiveStarted(DataInputStream fields) throws IOException {
+            int lecturerId = fields.readInt();
+            String account = fields.readUTF();
+            String nick = fields.readUTF();
+            lecturer = new ActivityInfoLecturer(lecturerId, account, nick);
+            liveInfo = new ActivityInfoLiveInfo(fields.readUTF(), fields.readUTF(), "", null, null, false);
+            activityState = 1;
+            UserInfo self = selfInfo.getUser();
+            return userInfo(lecturerId, account, nick, lecturerId == self.getUid() ? self.getIdentity() : 0);
+        }
+
+        void onActivityChanged() {
+            GroupOpenObserver observer = opened;
+            if (open && observer != null) {
+                observer.onActivitySimpleInfo(seq.incrementAndGet(), new ActivitySimpleInfo(activityState));
             }
         }
 

@@ -52,6 +52,12 @@ public class TGroupRegistrarF {
         parsers.put(823362, TGroupMessage.parser());
         mappings.put(823385, 823386);
         parsers.put(823386, TGroupMessage.parser());
+        // a class started from the phone: the teacher's video start (36955), the video time it may use (36959) and
+        // its recording's start (37011), each answered under the next id
+        for (int request : new int[] {823387, 823391, 823443}) {
+            mappings.put(request, request + 1);
+            parsers.put(request + 1, TGroupMessage.parser());
+        }
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {

@@ -1,18 +1,23 @@
 package app.core;
 
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
+import static app.core.ChatUsersForTests.TEACHER;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.widget.ChatPanelView;
+import com.ralnotor.module.group.ActivityInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
+import appserver.Records;
 
 /**
  * The teacher goes live from the phone, as the class group lets its owner: signed in from the app's start, he opens
  * the class group's room before its class is on and takes "Go live" from the chat input's panel, which shows the
- * class's preview with its title and begin button.
+ * class's preview with its title and begin button; he names the class and begins it, and after the countdown the
+ * class is on with him lecturing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livestartfromphonetest")
@@ -41,7 +49,7 @@ public class LiveStartFromPhoneTest {
     }
 
     @Test
-    public void theTeacherTakesGoLiveFromTheRoomsPanelAndNamesHisClass() throws Exception {
+    public void theTeacherGoesLiveFromTheRoomsPanelAndLecturesHisClass() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         GroupTestSession.FromStart teacher = GroupTestSession.signIn(app, "teacher", "teacher123");
@@ -60,7 +68,31 @@ public class LiveStartFromPhoneTest {
         title.setText("Greetings");
         layOut(screen);
         assertShown(title);
-        assertShown(LiveRoomForTests.view(room, R.id.live_begin));
+        teacher.tapShown(LiveRoomForTests.view(room, R.id.live_begin));
+        // on a mobile network the room asks before it goes live
+        Dialog asked = ShadowDialog.getLatestDialog();
+        if (asked != null && asked.isShowing()) {
+            assertTrue(ChatUsersForTests.clickText(asked.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        }
+
+        // past the countdown the class is on, the teacher lecturing it under his title
+        until(20000, () -> {
+            ActivityInfo on = GroupServiceImpl.instance.getActivityInfo((long) LiveRoomForTests.GROUP);
+            return on != null && on.getActivityState() == 1 && on.getLecturer() != null
+                    && on.getLecturer().getUserId() == TEACHER;
+        });
+        Records kept = AppServer.start().records();
+        JsonObject live = kept.find("liveClasses", "groupId", LiveRoomForTests.GROUP);
+        assertEquals(1, live.get("status").getAsInt());
+        assertEquals("Greetings", live.get("title").getAsString());
+        // his camera on in the class, its window in the room
+        until(20000, () -> {
+            JsonObject camera = kept.find("liveVideos", "uid", TEACHER);
+            return camera != null && camera.get("status").getAsInt() == 1
+                    && LiveRoomForTests.videoOf(LiveRoomForTests.fragment(room).getView(), TEACHER) != null;
+        });
+        layOut(screen);
+        assertShown(LiveRoomForTests.videoOf(LiveRoomForTests.fragment(room).getView(), TEACHER));
     }
 
     private static void assertShown(View view) {
