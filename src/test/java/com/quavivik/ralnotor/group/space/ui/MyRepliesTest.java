@@ -25,7 +25,7 @@ import app.core.GroupTestSession;
 
 /**
  * The user's replies (the me tab's "my posts", MyTopicActivity, its second tab, ReplyFragment): the comments the
- * student wrote in the groups' spaces, newest first, each under what it answered; one tapped opens its post.
+ * student wrote in the groups' spaces, newest first, each under its post's title; one tapped opens its post.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
@@ -55,7 +55,7 @@ public class MyRepliesTest {
         SpaceScreens.layOut(replies);
         View reply = replies.getChildAt(0);
         assertEquals("Hello everyone", ((TextView) reply.findViewById(R.id.zone_common_content_text_description)).getText().toString());
-        assertEquals(app.getString(R.string.cc_group_space_reply_from_topic), ((TextView) reply.findViewById(R.id.reply_item_text_topic)).getText().toString());
+        assertEquals("From the post: Welcome to the group", ((TextView) reply.findViewById(R.id.reply_item_text_topic)).getText().toString());
 
         reply.findViewById(R.id.reply_item_container).performClick();
         Intent post = shadowOf(screen).getNextStartedActivity();
