@@ -104,6 +104,7 @@ public class UserChatTest extends ChatFromStartForTests {
 
         // a text recalled from its long-press menu: the row says so, and the teacher is told
         ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Sorry, wrong chat");
+        Thread.sleep(600); // past the app's click throttle (ClickThrottle, 500 ms), as a person types between sends
         activity.findViewById(R.id.tv_send_msg).performClick();
         until(() -> sent("Sorry, wrong chat") != null && shows(list, "Sorry, wrong chat"));
         textShowing(list, "Sorry, wrong chat").performLongClick();
