@@ -333,7 +333,7 @@ public final class GroupEndpoints implements Endpoints {
                 } else if (task.get("createdUserId").getAsLong() == userId) {
                     handedIn.removeIf(work -> work.has("evaluateStatus") && work.get("evaluateStatus").getAsInt() > 0);
                     hotSpot.addProperty("manageTaskStatus", handedIn.isEmpty() ? hotSpot.get("manageTaskStatus").getAsInt() : 1);
-                } else if (group != null && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))
+                } else if (group != null && isMember(group, userId)
                         && first(handedIn, "createdUserId", userId) == null) {
                     hotSpot.addProperty("taskStatus", 1);
                 }
@@ -566,7 +566,7 @@ public final class GroupEndpoints implements Endpoints {
             String keyword = request.param("keyword", "");
             JsonArray groups = new JsonArray();
             for (JsonObject group : records.all("groups")) {
-                if (group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId))
+                if (isMember(group, userId)
                         && group.get("name").getAsString().contains(keyword)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("groupId", group.get("id").getAsLong());
@@ -848,6 +848,11 @@ public final class GroupEndpoints implements Endpoints {
     private static boolean isTask(JsonObject thread) {
         int type = thread.get("type").getAsInt();
         return type == TYPE_TASK || type == TYPE_PAPER;
+    }
+
+    /** Whether the user is among the group's members. */
+    private static boolean isMember(JsonObject group, long userId) {
+        return group.has("memberIds") && group.getAsJsonArray("memberIds").contains(new com.google.gson.JsonPrimitive(userId));
     }
 
     /** The file of the request's path (fileId), when the group of the path (groupId) holds it. */
