@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.comment.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.quavivik.ralnotor.comment.remote.model.vo.BriefAudioItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefImageItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.GroupProgramVO;
+import com.quavivik.ralnotor.comment.ui.widget.replyinputmedia.ReplyMediaPanel;
 import com.quavivik.ralnotor.group.space.remote.model.ArticleEditResult;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 import com.quavivik.ralnotor.group.space.ui.AssignmentSettingActivity;
@@ -26,16 +28,25 @@ import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import org.aspectj.lang.JoinPoint;
+import org.wordpress.aztec.AztecAttributes;
+import org.wordpress.aztec.ITextFormat;
 
 import java.util.ArrayList;
 import java.util.UUID;
+
+import kotlin.Unit;
 
 import app.core.ArticleApi;
 import app.core.ArticleDraftStore;
 import app.core.CommentApi;
 import app.core.GroupRichTextEditorRouterConstants;
+import app.core.IMediaService;
+import app.core.IPopoverItem;
+import app.core.IToolbarClickListener;
+import app.core.ImageSelectorHelper;
 import app.core.JsonUtils;
 import app.core.RemoteServiceCallback;
+import app.core.ServiceLocator;
 import core.RichTextResultStore;
 
 /**
@@ -43,9 +54,10 @@ import core.RichTextResultStore;
  * (CREATE_COMMENT) or one of its comments edited (EDIT_COMMENT); a group's post edited (EDIT_TOPIC), or
  * a homework's text handed on to its setting screen, which edits it (EDIT_ASSIGNMENT). What it sent is kept in
  * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
- * intent carries with a RichTextEditorIntentBackResult.
+ * intent carries with a RichTextEditorIntentBackResult. Its toolbar's picture button puts pictures picked from the
+ * album or the camera in the text at the cursor, once uploaded.
  */
-public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener {
+public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener, IToolbarClickListener {
 
     /** The RichTextEditorContent that a new comment opens with. */
     public static final String KEY_CONTENT = "key_content";
@@ -68,6 +80,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         RichTextEditorToolbar toolbar = (RichTextEditorToolbar) findViewById(R.id.rich_text_editor_toolbar);
         toolbar.setEditor(editor, null);
         editor.getHistory().setHistoryListener(toolbar);
+        toolbar.setToolbarListener(this);
         sendButton = findViewById(R.id.rich_text_editor_send);
         findViewById(R.id.rich_text_editor_back).setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -118,6 +131,42 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         } else if (id == R.id.rich_text_editor_send) {
             send();
         }
+    }
+
+    @Override
+    public void onImageSelected() {
+        ImageSelectorHelper.getInstance().setCallback(new ImageSelectorHelper.SelectCallback() {
+            @Override
+            public void onSuccess(ArrayList<String> pathList) {
+                for (final String path : pathList) {
+                    ServiceLocator.getService(IMediaService.class).uploadFile(path, progress -> Unit.INSTANCE, file -> {
+                        AztecAttributes attributes = new AztecAttributes();
+                        attributes.setAttribute("src", file.getUrl());
+                        BitmapDrawable picture = new BitmapDrawable(getResources(), path);
+                        picture.setBounds(0, 0, picture.getIntrinsicWidth(), picture.getIntrinsicHeight());
+                        editor.insertImage(picture, attributes);
+                        return Unit.INSTANCE;
+                    }, (code, message) -> Unit.INSTANCE);
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        ImageSelectorHelper.getInstance().showChoosePhotoDialog(this, new ArrayList<>(), ReplyMediaPanel.Companion.getMAX_UPLOADER_IMAGE());
+    }
+
+    @Override
+    public void onAudioSelected() {
+    }
+
+    @Override
+    public void onFormatSelected(ITextFormat format) {
+    }
+
+    @Override
+    public void onPopoverItemSelected(IPopoverItem item) {
     }
 
     @Override

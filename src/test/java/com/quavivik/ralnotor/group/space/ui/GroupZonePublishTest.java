@@ -1,16 +1,23 @@
 package com.quavivik.ralnotor.group.space.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quavivik.imageselector.ImageItem;
+import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
+import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
+import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import app.core.GroupTestSession;
 import appserver.AppServer;
@@ -27,7 +41,7 @@ import appserver.AppServer;
 /**
  * A post published in a group's space (GroupZoneActivity): a member, whose role may post (power 114 from the chat
  * server), writes it in the editor that the space's add button opens; the server keeps it in the group, the space
- * lists it and opens it.
+ * lists it and opens it. The editor's picture button puts a picture from the album in the post's text, once uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the student's session is the only one it opens
@@ -55,7 +69,26 @@ public class GroupZonePublishTest {
         SpaceScreens.tap(space.findViewById(R.id.actionbar_add));
         ShadowActivity.IntentForResult editorIntent = shadowOf(space).getNextStartedActivityForResult();
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
-        ((TextView) editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_content)).setText("My first post\nHello everyone");
+        RichTextVisualEditor content = editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_content);
+        content.setText("My first post\nHello everyone");
+        content.setSelection(content.length());
+        // the toolbar's picture button: a picture from the album, uploaded, stands in the text
+        RichTextEditorToolbar toolbar = editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_toolbar);
+        toolbar.getChildAt(RichTextToolbarButton.IMAGE.ordinal()).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
+        SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        File picture = new File(app.getCacheDir(), "board.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageItem picked = new ImageItem();
+        picked.originPath = picture.getPath();
+        ArrayList<ImageItem> pickedList = new ArrayList<>();
+        pickedList.add(picked);
+        Bundle extras = new Bundle();
+        extras.putSerializable("bundle_fragment_search_circle_history", pickedList);
+        shadowOf(relay).receiveResult(shadowOf(relay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+        SpaceScreens.waitFor(() -> !content.getImageUrls().isEmpty());
+        assertTrue(content.getImageUrls().get(0), content.getImageUrls().get(0).contains("/chat/images/"));
         editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_send).performClick();
         SpaceScreens.waitFor(editor::isFinishing);
         shadowOf(space).receiveResult(editorIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
