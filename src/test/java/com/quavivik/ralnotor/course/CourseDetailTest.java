@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.course;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -72,6 +74,9 @@ public class CourseDetailTest extends MainScreenForTests {
         assertTrue(shown, shown.contains("Short dialogues for every day"));
         assertTrue(shown, shown.contains("5.0"));
         assertTrue(shown, shown.contains("1. Greetings\n") && shown.contains("2. At the Shop\n"));
+        // the top bar's back and share icons show
+        assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
     }
 
     @Test

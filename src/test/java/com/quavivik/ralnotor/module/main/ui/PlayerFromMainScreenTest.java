@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
@@ -28,7 +30,7 @@ import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import appserver.AppServer;
 
-/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player where it was left, its controls in sight. */
+/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player where it was left, its controls in sight, its top bar's icons drawn. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
 @Config(instrumentedPackages = "playerfrommainscreentest")
@@ -81,5 +83,8 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
         // its controls in sight: the player, as tall as the page's 16:9 box, holds its bottom bar (play, seek, full screen) in it
         assertTrue("the player's play button is out of sight", study.findViewById(R.id.btn_play).getGlobalVisibleRect(new Rect()));
+        // the top bar's back and share icons show
+        assertNotNull(((ImageView) study.findViewById(R.id.course_study_back_btn)).getDrawable());
+        assertNotNull(((ImageView) study.findViewById(R.id.course_study_share_btn)).getDrawable());
     }
 }
