@@ -15,12 +15,14 @@
 // leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
 // taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
-// Flowers a member presents to another in the class (36965, kept under "flowersPresented"). The group's open answer
+// Flowers a member presents to another in the class (36965, kept under "flowersPresented"); the user service's count of
+// the flowers a user has to give (5/25, answered 26): the user's "flowerStocks" count less those presented. The group's open answer
 // names the class on now: its lecturer and its id and title, and the member's invitation to video.
 // The room's media address (37031): the media stand-in on this machine and the group's channel, as media info JSON.
 // The whiteboard's element requests and the teacher's whiteboard console: LiveclassWhiteboard.
 package appserver;
 
+import app.core.FlowerCountPacket;
 import app.core.FlowerPacket;
 import app.core.GroupConstants;
 import app.core.GroupPackets;
@@ -79,6 +81,8 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int MIC_DEL_OTHER = 36879;
     static final int MEDIA_ADDRESS = 37031;
     static final int FLOWER_PRESENT = 36965;
+    static final int USER = 5;
+    static final int FLOWER_COUNT = 25;
 
     private Records records;
     private ChatServer chat;
@@ -380,6 +384,15 @@ public final class LiveclassEndpoints implements Endpoints {
             }
             answer(from, packet, request.getSn(), FlowerPacket.presentResponseExtension,
                     FlowerPacket.FlowerPresentResponse.newBuilder().setRetCode(refused ? NOT_MEMBER : 0).build());
+        });
+        chat.on(USER, FLOWER_COUNT, (from, packet) -> {
+            JsonObject stock = records.find("flowerStocks", "userId", from.userId());
+            int count = stock == null ? 0 : stock.get("count").getAsInt();
+            for (JsonObject presented : records.where("flowersPresented", "userId", from.userId())) {
+                count -= presented.get("count").getAsInt();
+            }
+            from.send(new ChatWire.Packet(0, USER, FLOWER_COUNT + 1, 0,
+                    FlowerCountPacket.FlowerCountResponse.newBuilder().setCount(count).build().toByteArray()));
         });
     }
 

@@ -17,7 +17,7 @@ public class MiscRegistrar {
         parsers.put(327701, MiscProto.Packet327701.parser());
         flaggedIds.add(327701);
         mappings.put(327705, 327706);
-        parsers.put(327706, MiscProto.FlowerCountResponse.parser());
+        parsers.put(327706, FlowerCountPacket.FlowerCountResponse.parser());
         knownIds.add(327707);
         parsers.put(327707, MiscProto.SettingPacket.parser());
         mappings.put(327739, 327740);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -18,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Rewarding a live class: in the room gone live, the control bar's reward button opens the reward dialog with the
- * flower first and then the props the server offers.
+ * flower first, with the count of flowers the user has to give, and then the props the server offers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "liverewardtest")
@@ -36,5 +38,11 @@ public class LiveRewardTest extends LiveRoomForTests {
         assertTrue(reward.isShowing());
         RecyclerView props = reward.findViewById(R.id.props_list);
         assertEquals(3, props.getAdapter().getItemCount());
+        // the flower shows how many the student has to give (5, none presented yet)
+        props.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        props.layout(0, 0, 1080, 400);
+        TextView count = props.getChildAt(0).findViewById(R.id.flower_count);
+        assertEquals("5", await(() -> count.getText().length() > 0 ? count.getText().toString() : null));
     }
 }
