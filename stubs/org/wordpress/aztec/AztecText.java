@@ -3,7 +3,7 @@
 // spans, and hands taps on an image, a link or an audio span to the listeners set; an element's attributes are read
 // and written through a predicate that picks it. Formats for a toolbar: bold, italic, underline and strikethrough on
 // the selection (or on what is typed next), headings, quote and paragraph on its lines, a link from a dialog; undo and
-// redo of the edits; an image put in place of the selection.
+// redo of the edits; an image or an audio put in place of the selection.
 package org.wordpress.aztec;
 
 import android.app.AlertDialog;
@@ -373,9 +373,18 @@ public class AztecText extends EditText {
 
     /** Puts the image of the attributes' src, drawn as the drawable, in place of the selection. */
     public void insertImage(Drawable drawable, Attributes attributes) {
-        SpannableStringBuilder image = new SpannableStringBuilder("\uFFFC");
-        image.setSpan(new ImageSpan(drawable, attributes.getValue("src")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getText().replace(Math.max(getSelectionStart(), 0), Math.max(getSelectionEnd(), 0), image);
+        insertSpan(new ImageSpan(drawable, attributes.getValue("src")));
+    }
+
+    /** Puts the media span (an audio) in place of the selection. */
+    public void insertMediaSpan(AztecMediaSpan span) {
+        insertSpan(span);
+    }
+
+    private void insertSpan(Object span) {
+        SpannableStringBuilder media = new SpannableStringBuilder("\uFFFC");
+        media.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getText().replace(Math.max(getSelectionStart(), 0), Math.max(getSelectionEnd(), 0), media);
     }
 
     /** The audio span whose attributes the predicate picks, or null. */

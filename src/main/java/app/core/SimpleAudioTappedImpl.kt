@@ -14,7 +14,8 @@ import org.wordpress.aztec.spans.MediaUploadStatus
 /**
  * The audio of a rich text content, handled on a tap of its span: the play side plays it (a remote
  * audio is fetched into the voice folder first, its span showing the download), or stops it while it
- * plays; the upload side sends a file whose upload failed again, its span showing the upload.
+ * plays; the upload side sends a file whose upload failed again, its span showing the upload. A recorded audio is put
+ * in the text and uploaded the same way.
  */
 open class SimpleAudioTappedImpl(val editor: AztecText) : AztecText.OnAudioTappedListener {
 
@@ -97,6 +98,15 @@ open class SimpleAudioTappedImpl(val editor: AztecText) : AztecText.OnAudioTappe
                 listener.onError(errorType, errorMsg)
             }
         })
+    }
+
+    /** Puts a recorded audio (its length in ms) in the text at the cursor and uploads it, its span showing the upload. */
+    fun insertAudioAndUpload(filePath: String, duration: Long) {
+        val attrs = AztecAttributes()
+        attrs.setAttribute("src", filePath)
+        attrs.setAttribute("duration", (duration / 1000).toString())
+        editor.insertMediaSpan(AztecAudioSpan(editor.context, null, 0, attrs, this, null, editor))
+        upload(filePath, AudioIdPredicate(attrs.getValue("id")))
     }
 
     /** Uploads the audio file to the program host's audio store; the span gets its address. */

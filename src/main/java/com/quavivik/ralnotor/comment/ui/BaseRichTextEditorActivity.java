@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentBackResult;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
@@ -47,6 +48,7 @@ import app.core.ImageSelectorHelper;
 import app.core.JsonUtils;
 import app.core.RemoteServiceCallback;
 import app.core.ServiceLocator;
+import app.core.SimpleAudioTappedImpl;
 import core.RichTextResultStore;
 
 /**
@@ -55,7 +57,8 @@ import core.RichTextResultStore;
  * a homework's text handed on to its setting screen, which edits it (EDIT_ASSIGNMENT). What it sent is kept in
  * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
  * intent carries with a RichTextEditorIntentBackResult. Its toolbar's picture button puts pictures picked from the
- * album or the camera in the text at the cursor, once uploaded.
+ * album or the camera in the text at the cursor, once uploaded; its sound button records an audio, which is put there
+ * and uploaded.
  */
 public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener, IToolbarClickListener {
 
@@ -65,6 +68,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     private RichTextEditorIntentOption option;
     private RichTextVisualEditor editor;
     private View sendButton;
+    private AudioRecordComponent recordComponent;
     private String uniqueDataId;
     /** The post or homework edited, as the server gave it. */
     private ArticleEditVO article;
@@ -81,6 +85,12 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         toolbar.setEditor(editor, null);
         editor.getHistory().setHistoryListener(toolbar);
         toolbar.setToolbarListener(this);
+        final SimpleAudioTappedImpl audioTapped = new SimpleAudioTappedImpl(editor);
+        recordComponent = (AudioRecordComponent) findViewById(R.id.rich_text_editor_record);
+        recordComponent.setExternalUploaderCallback((path, duration) -> {
+            audioTapped.insertAudioAndUpload(path, duration);
+            return Unit.INSTANCE;
+        });
         sendButton = findViewById(R.id.rich_text_editor_send);
         findViewById(R.id.rich_text_editor_back).setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -159,6 +169,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
 
     @Override
     public void onAudioSelected() {
+        recordComponent.startRecord();
     }
 
     @Override

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quavivik.imageselector.ImageItem;
@@ -28,10 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +46,8 @@ import appserver.AppServer;
 /**
  * A post published in a group's space (GroupZoneActivity): a member, whose role may post (power 114 from the chat
  * server), writes it in the editor that the space's add button opens; the server keeps it in the group, the space
- * lists it and opens it. The editor's picture button puts a picture from the album in the post's text, once uploaded.
+ * lists it and opens it. The editor's picture button puts a picture from the album in the post's text, its sound
+ * button an audio recorded, each once uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the student's session is the only one it opens
@@ -55,6 +61,11 @@ public class GroupZonePublishTest {
     @After
     public void tearDown() throws Exception {
         GroupTestSession.signOut(app);
+    }
+
+    /** The editor toolbar's button of the action: the buttons stand in the actions' order. */
+    private static View toolbarButton(RichTextEditorToolbar toolbar, RichTextToolbarButton action) {
+        return toolbar.getChildAt(action.ordinal()).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.image);
     }
 
     @Test
@@ -74,7 +85,7 @@ public class GroupZonePublishTest {
         content.setSelection(content.length());
         // the toolbar's picture button: a picture from the album, uploaded, stands in the text
         RichTextEditorToolbar toolbar = editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_toolbar);
-        toolbar.getChildAt(RichTextToolbarButton.IMAGE.ordinal()).findViewById(com.quavivik.ralnotor.richtexteditor.R.id.image).performClick();
+        toolbarButton(toolbar, RichTextToolbarButton.IMAGE).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
         SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
@@ -89,6 +100,14 @@ public class GroupZonePublishTest {
         shadowOf(relay).receiveResult(shadowOf(relay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(extras));
         SpaceScreens.waitFor(() -> !content.getImageUrls().isEmpty());
         assertTrue(content.getImageUrls().get(0), content.getImageUrls().get(0).contains("/chat/images/"));
+        // its sound button: an audio recorded (then done), uploaded, stands in the text too
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        toolbarButton(toolbar, RichTextToolbarButton.AUDIO).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        editor.findViewById(com.quavivik.ralnotor.audiocomponent.R.id.audio_complete).performClick();
+        SpaceScreens.waitFor(() -> content.getText().getSpans(0, content.length(), AztecAudioSpan.class).length == 1
+                && content.getText().getSpans(0, content.length(), AztecAudioSpan.class)[0].getAttributes().getValue("src")
+                .startsWith("https://file.api.example/zone/audios/"));
         editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_send).performClick();
         SpaceScreens.waitFor(editor::isFinishing);
         shadowOf(space).receiveResult(editorIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
