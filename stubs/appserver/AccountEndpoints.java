@@ -4,10 +4,14 @@
 // (AccountSDKAPI.userDeactivate, which ends the user's tokens). The pass service's calls are in AccountPassEndpoints.
 // WeChat's server for the WeChat sign-in (WeixinLogin): an auth code that the WeChat app stand-in (stubs/wechatapp) gave
 // is traded, once, for the WeChat user's open id and an access token.
+// A ban (banUser, a server-side call): the account's block notice, with its minutes, pushed to the user's connections.
 package appserver;
 
 import com.google.gson.JsonObject;
+import com.quavivik.pb.PacketBase;
+import com.quavivik.pb.login.PacketLogin;
 
+import java.io.IOException;
 import java.util.UUID;
 
 public class AccountEndpoints implements Endpoints {
@@ -27,6 +31,9 @@ public class AccountEndpoints implements Endpoints {
     /** The misc service (cmd 11) and its confirm-login command (AccountManager3.confirmLogin). */
     private static final int MISC_SERVICE = 11;
     private static final int CONFIRM_LOGIN = 3;
+    /** The login service's notice (version 1/1, AccountManager3's push listener), pushed with flags 1. */
+    private static final int LOGIN_SERVICE = 1;
+    private static final int LOGIN_NOTIFY = 1;
 
     @Override
     public void register(ChatServer chat) {
@@ -42,6 +49,15 @@ public class AccountEndpoints implements Endpoints {
                     .setMiscResponse(response).build().toByteArray();
             from.send(new ChatWire.Packet(packet.tag, MISC_SERVICE, CONFIRM_LOGIN, 1, body));
         });
+    }
+
+    /** The account service bans the user for the minutes: its block notice pushed to the user's connections; false
+     *  when the user has none. */
+    public static boolean banUser(AppServer server, long userId, int minutes) throws IOException {
+        byte[] body = PacketBase.Packet.newBuilder().setLoginNotify(PacketBase.LoginNotify.newBuilder().setExtension(
+                PacketLogin.blockAccountNotify, PacketLogin.BlockAccountNotify.newBuilder().setMinute(minutes).build()))
+                .build().toByteArray();
+        return server.chat().sendTo(userId, new ChatWire.Packet(0, LOGIN_SERVICE, LOGIN_NOTIFY, 1, body));
     }
 
     @Override
