@@ -41,7 +41,8 @@ public class RoomBanTest extends LiveRoomForTests {
 
         Intent exit = await(() -> next(GroupComponentActivity.class));
         assertNotNull(exit);
-        int launchMode = app.getPackageManager().getActivityInfo(new ComponentName(app, GroupComponentActivity.class), 0).launchMode;
+        int launchMode = app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, GroupComponentActivity.class), 0).launchMode;
         if (launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
             // a new room of its own, the open one left as it is
             Robolectric.buildActivity(GroupComponentActivity.class, exit).setup();
