@@ -8,6 +8,7 @@ import android.Manifest;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -63,6 +64,9 @@ public class CatalogueDownloadOrderTest extends MainScreenForTests {
         ExpandableListView units = catalogue.findViewById(R.id.catalogue_list);
         assertTrue(waitForNames(units, R.id.child_name, 2));
         row(units, R.id.catalogue_group_name).findViewById(R.id.catalogue_group_name).performClick();
+        // its lessons show as picked
+        ImageView picked = row(units, R.id.child_name).findViewById(R.id.select_icon);
+        assertEquals(R.drawable.cc_core_checkbox_pressed, shadowOf(picked.getDrawable().getCurrent()).getCreatedFromResId());
         catalogue.findViewById(R.id.catalogue_download).performClick();
         for (int tick = 0; tick < 1000 && finished() < 2; tick++) {
             Thread.sleep(20);
