@@ -24,14 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.GroupServiceImpl;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
- * The owner removes a member (GroupMemberActivity, the group open as its room opens it): the member's manage button
- * offers removal (power 10 over a member), the confirmed removal leaves the server's group and the list.
+ * The owner manages a member (GroupMemberActivity, the group open as its room opens it): the member's manage button
+ * offers making him a manager or an assistant (powers 15 and 17 over a member) and removal (power 10); the confirmed
+ * removal leaves the server's group and the list, the confirmed manager is one in the server's group and the list.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the teacher's session and open group are not left to the other tests
@@ -39,6 +41,7 @@ import appserver.AppServer;
 public class GroupMemberRemovalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ExpandableListView list;
 
     @After
     public void tearDown() throws Exception {
@@ -65,30 +68,50 @@ public class GroupMemberRemovalTest {
         return count;
     }
 
-    @Test
-    public void theOwnerRemovesTheStudent() throws Exception {
-        AppServer server = AppServer.pointAppAt(app);
+    /** The teacher, the group's owner, signed in with the group open; its member list; the student's manage menu. */
+    private ListView studentsMenu() throws Exception {
         GroupTestSession.signIn(app, "teacher", "teacher123");
         GroupServiceImpl.instance.openObservable(20001).subscribe(event -> { });
         until(3000, () -> GroupServiceImpl.instance.isOpen(20001));
 
         Intent intent = new Intent(app, GroupMemberActivity.class).putExtra("extra_group_id", 20001);
         GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
-        ExpandableListView list = ((PullToRefreshPinnedHeaderExpandableListView) activity.findViewById(R.id.lv_group_member_list))
-                .getRefreshableView();
+        list = ((PullToRefreshPinnedHeaderExpandableListView) activity.findViewById(R.id.lv_group_member_list)).getRefreshableView();
         until(3000, () -> row(list.getExpandableListAdapter(), 10001) != null);
         assertEquals(2, members(list.getExpandableListAdapter()));
 
         int[] student = row(list.getExpandableListAdapter(), 10001);
         list.getExpandableListAdapter().getChildView(student[0], student[1], true, null, list)
                 .findViewById(R.id.iv_member_manage).performClick();
-        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_group_authority_setting);
-        assertEquals(10, menu.getAdapter().getItem(0)); // removal, above the closing row
-        menu.performItemClick(null, 0, 0);
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_group_authority_setting);
+    }
+
+    @Test
+    public void theOwnerRemovesTheStudent() throws Exception {
+        AppServer server = AppServer.pointAppAt(app);
+        ListView menu = studentsMenu();
+        assertEquals(10, menu.getAdapter().getItem(2)); // removal, below making him a manager or an assistant
+        menu.performItemClick(null, 2, 2);
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
 
         until(3000, () -> row(list.getExpandableListAdapter(), 10001) == null);
         assertEquals(1, members(list.getExpandableListAdapter()));
         assertFalse(server.records().find("groups", "id", 20001).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
+    }
+
+    @Test
+    public void theOwnerMakesTheStudentAManager() throws Exception {
+        AppServer server = AppServer.pointAppAt(app);
+        ListView menu = studentsMenu();
+        assertEquals(15, menu.getAdapter().getItem(0)); // make him a manager (power 15 over a member)
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+
+        until(3000, () -> {
+            int[] student = row(list.getExpandableListAdapter(), 10001);
+            return ((TGroupMemberChildVo) list.getExpandableListAdapter().getChild(student[0], student[1])).getUserListItemVo().getIdentity() == 1;
+        });
+        assertEquals("Student is now Manager", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.records().find("groups", "id", 20001).getAsJsonObject("identities").get("10001").getAsInt());
     }
 }
