@@ -121,25 +121,11 @@ public final class GroupManageEndpoints implements Endpoints {
                 vo.addProperty("member_count", members.size());
                 return vo;
             }
-            case "users": {
-                // the asked members' account, nick name, card in the group and identity (TGroupUserVo)
-                JsonArray users = new JsonArray();
-                for (JsonElement id : args.getAsJsonArray("userIds")) {
-                    JsonObject user = records.find("users", "user_id", id.getAsLong());
-                    if (user == null || !members.contains(id)) {
-                        continue;
-                    }
-                    JsonObject vo = new JsonObject();
-                    vo.add("uid", id);
-                    vo.add("acc", user.get("user_name"));
-                    vo.add("nick", user.get("nick_name"));
-                    JsonObject cards = group.getAsJsonObject("cards");
-                    vo.addProperty("gnick", cards != null && cards.has(id.getAsString()) ? cards.get(id.getAsString()).getAsString() : "");
-                    vo.addProperty("identity", identity(group, id.getAsLong()));
-                    users.add(vo);
-                }
-                return users;
-            }
+            case "users":
+                return users(records, group, args.getAsJsonArray("userIds"), "");
+            case "searchUsers":
+                // the members whose account, nick name or card in the group holds the keyword
+                return users(records, group, members, args.get("keyword").getAsString());
             case "muteUserIds":
                 return group.has("mutedIds") ? group.get("mutedIds") : new JsonArray();
             case "removeMember": {
@@ -196,6 +182,28 @@ public final class GroupManageEndpoints implements Endpoints {
     }
 
     /** The member's identity as the group's screens read it: the owner 2, else as set (a member 0). */
+    /** The asked members' account, nick name, card in the group and identity (TGroupUserVo), those that hold the keyword. */
+    private static JsonArray users(Records records, JsonObject group, JsonArray ids, String keyword) {
+        JsonArray users = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject user = records.find("users", "user_id", id.getAsLong());
+            if (user == null || !group.getAsJsonArray("memberIds").contains(id)) {
+                continue;
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("uid", id);
+            vo.add("acc", user.get("user_name"));
+            vo.add("nick", user.get("nick_name"));
+            JsonObject cards = group.getAsJsonObject("cards");
+            vo.addProperty("gnick", cards != null && cards.has(id.getAsString()) ? cards.get(id.getAsString()).getAsString() : "");
+            vo.addProperty("identity", identity(group, id.getAsLong()));
+            if ((vo.get("acc").getAsString() + "\n" + vo.get("nick").getAsString() + "\n" + vo.get("gnick").getAsString()).contains(keyword)) {
+                users.add(vo);
+            }
+        }
+        return users;
+    }
+
     static int identity(JsonObject group, long userId) {
         if (group.get("ownerId").getAsLong() == userId) {
             return 2;

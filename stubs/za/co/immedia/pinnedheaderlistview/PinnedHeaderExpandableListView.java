@@ -62,7 +62,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         headerUpdateListener = listener;
         headerView = listener == null ? null : listener.getPinnedHeader();
-        requestLayout();
+        // the header taken off may be from a worker thread (the member search's result): only a redraw, which any thread may ask
+        if (headerView == null) {
+            postInvalidate();
+        } else {
+            requestLayout();
+        }
     }
 
     /** While false, drags do not scroll the list. */

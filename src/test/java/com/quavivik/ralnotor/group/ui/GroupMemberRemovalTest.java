@@ -3,13 +3,17 @@ package com.quavivik.ralnotor.group.ui;
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMemberChildVo;
@@ -33,7 +37,8 @@ import appserver.AppServer;
 /**
  * The owner manages a member (GroupMemberActivity, the group open as its room opens it): the member's manage button
  * offers making him a manager or an assistant (powers 15 and 17 over a member) and removal (power 10); the confirmed
- * removal leaves the server's group and the list, the confirmed manager is one in the server's group and the list.
+ * removal leaves the server's group and the list, the confirmed manager is one in the server's group and the list;
+ * the list's search (power 117) finds the members whose name holds the text.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the teacher's session and open group are not left to the other tests
@@ -68,8 +73,8 @@ public class GroupMemberRemovalTest {
         return count;
     }
 
-    /** The teacher, the group's owner, signed in with the group open; its member list; the student's manage menu. */
-    private ListView studentsMenu() throws Exception {
+    /** The teacher, the group's owner, signed in with the group open, and its member list with both members. */
+    private GroupMemberActivity members() throws Exception {
         GroupTestSession.signIn(app, "teacher", "teacher123");
         GroupServiceImpl.instance.openObservable(20001).subscribe(event -> { });
         until(3000, () -> GroupServiceImpl.instance.isOpen(20001));
@@ -79,7 +84,12 @@ public class GroupMemberRemovalTest {
         list = ((PullToRefreshPinnedHeaderExpandableListView) activity.findViewById(R.id.lv_group_member_list)).getRefreshableView();
         until(3000, () -> row(list.getExpandableListAdapter(), 10001) != null);
         assertEquals(2, members(list.getExpandableListAdapter()));
+        return activity;
+    }
 
+    /** The student's manage menu in the owner's member list. */
+    private ListView studentsMenu() throws Exception {
+        members();
         int[] student = row(list.getExpandableListAdapter(), 10001);
         list.getExpandableListAdapter().getChildView(student[0], student[1], true, null, list)
                 .findViewById(R.id.iv_member_manage).performClick();
@@ -113,5 +123,20 @@ public class GroupMemberRemovalTest {
         });
         assertEquals("Student is now Manager", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.records().find("groups", "id", 20001).getAsJsonObject("identities").get("10001").getAsInt());
+    }
+
+    @Test
+    public void theOwnerFindsTheStudentBySearch() throws Exception {
+        AppServer.pointAppAt(app);
+        GroupMemberActivity activity = members();
+        TextView entry = activity.findViewById(R.id.search_edit);
+        assertEquals("Search", entry.getHint().toString());
+        entry.performClick();
+        EditText search = activity.findViewById(R.id.group_member_search_edit);
+        search.setText("Stud");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        until(3000, () -> members(list.getExpandableListAdapter()) == 1);
+        assertNotNull(row(list.getExpandableListAdapter(), 10001));
     }
 }
