@@ -1,0 +1,62 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.DialogNavigator;
+import app.core.GroupTestSession;
+import app.core.ServiceRegistry;
+import appserver.AppServer;
+
+/**
+ * The group's owner edits its announcement (GroupAnnouncementActivity, as the group navigator opens it from the class
+ * group's room, entered from the app's start): his power 8 offers the edit, and the text published is the server's.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: after another user's room in the same sandbox, the group's open kept that user's powers
+@Config(instrumentedPackages = "groupannouncementedittest")
+public class GroupAnnouncementEditTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        GroupTestSession.signOut(app);
+    }
+
+    @Test
+    public void theOwnerEditsAndPublishesTheAnnouncement() throws Exception {
+        AppServer server = AppServer.pointAppAt(app);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "teacher", "teacher123");
+        GroupComponentActivity room = user.classGroup();
+        // the screen as the group navigator opens it from the room's announcement (openReplay)
+        ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(room, 20001);
+        GroupAnnouncementActivity activity = user.opens(GroupAnnouncementActivity.class);
+        TextView edit = activity.findViewById(R.id.text_function);
+        until(10000, edit::isShown);
+        user.tapShown(edit);
+        ((EditText) activity.findViewById(R.id.et_notice_tips)).setText("Class moves to nine tonight");
+        user.tapShown(edit);
+        user.tapShown(ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton));
+
+        until(10000, activity::isFinishing);
+        assertEquals("The announcement is saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Class moves to nine tonight", server.records().find("groups", "id", 20001).get("announcement").getAsString());
+    }
+}
