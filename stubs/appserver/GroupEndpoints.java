@@ -7,7 +7,9 @@
 package appserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 
@@ -456,6 +458,7 @@ public final class GroupEndpoints implements Endpoints {
             return ok(info);
         });
         registerLikes(server);
+        registerBoard(server);
         // A group's files, newest first, a page at a time ("page" from 0, "limit"), each with the path it is
         // downloaded from; "total" counts them all.
         server.route("GET", ZONE + "/v1/group/{groupId}/file/list", request -> {
@@ -476,6 +479,7 @@ public final class GroupEndpoints implements Endpoints {
                 item.addProperty("userId", file.get("userId").getAsLong());
                 item.addProperty("userName", file.get("userName").getAsString());
                 item.addProperty("downLoadCount", file.has("downCount") ? file.get("downCount").getAsInt() : 0);
+                item.addProperty("inBoard", records.find("boards", "key", board(file.get("groupId"), 5, file.get("id"))) != null);
                 items.add(item);
             }
             JsonObject page = new JsonObject();
@@ -824,6 +828,48 @@ public final class GroupEndpoints implements Endpoints {
         return userId(records, request) + ":" + request.param("objectId") + ":" + request.param("relatedId") + ":" + request.param("type");
     }
 
+    /**
+     * A group's board (GroupBoardApi): its owner or managers pin a thing (its kind, id and title) to it, kept as a
+     * "boards" record under the group, kind and id, and answered with the group's board; and take one off (true back).
+     */
+    private void registerBoard(AppServer server) {
+        server.route("POST", WEB + "/im/v1.1/board/add_or_replace", AccountPassEndpoints.signedIn(records, (request, user) -> {
+            JsonObject asked = request.jsonObject();
+            if (!managesBoard(asked, user)) {
+                return fail(403, "only the group's managers change its board");
+            }
+            String key = board(asked.get("groupId"), asked.get("type").getAsInt(), asked.get("objectId"));
+            if (records.find("boards", "key", key) == null) {
+                JsonObject item = asked.deepCopy();
+                item.addProperty("key", key);
+                records.add("boards", item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", Records.array(records.where("boards", "groupId", asked.get("groupId").getAsLong())));
+            return ok(result);
+        }));
+        server.route("POST", WEB + "/im/v1.1/board/delete", AccountPassEndpoints.signedIn(records, (request, user) -> {
+            JsonObject asked = request.jsonObject();
+            if (!managesBoard(asked, user)) {
+                return fail(403, "only the group's managers change its board");
+            }
+            records.remove("boards", "key", board(asked.get("groupId"), asked.get("type").getAsInt(), asked.get("objectId")));
+            return ok(new JsonPrimitive(true));
+        }));
+    }
+
+    /** Whether the user is the owner or a manager of the group asked for. */
+    private boolean managesBoard(JsonObject asked, JsonObject user) {
+        JsonObject group = records.find("groups", "id", asked.get("groupId").getAsLong());
+        int identity = group == null ? 0 : GroupManageEndpoints.identity(group, user.get("user_id").getAsLong());
+        return identity == 1 || identity == 2;
+    }
+
+    /** The key of a thing pinned to a group's board: the group, the kind and the thing's id. */
+    private static String board(JsonElement groupId, int type, JsonElement objectId) {
+        return groupId.getAsLong() + "/" + type + "/" + objectId.getAsString();
+    }
+
     private static Reply success(boolean success) {
         JsonObject result = new JsonObject();
         result.addProperty("success", success);
@@ -917,7 +963,7 @@ public final class GroupEndpoints implements Endpoints {
         return ok(page);
     }
 
-    private static Reply ok(JsonObject data) {
+    private static Reply ok(JsonElement data) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", 0);
         envelope.addProperty("message", "");

@@ -20,6 +20,7 @@ public class GroupInitTask extends AppInitializer2 {
         super.install(application);
         ImageSelectorHelper.getInstance().setStyle(selectorStyle);
         ServiceRegistry.getInstance().register(DialogNavigator.class, new GroupNavigatorImpl());
+        ServiceRegistry.getInstance().register(BoardService.class, new GroupBoardService());
         ServiceRegistry.getInstance().register(FragmentProvider.class, new GroupCommentProvider());
     }
 }

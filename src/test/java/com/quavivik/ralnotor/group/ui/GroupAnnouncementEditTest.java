@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
-import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,9 +43,8 @@ public class GroupAnnouncementEditTest {
     public void theOwnerEditsAndPublishesTheAnnouncement() throws Exception {
         AppServer server = AppServer.pointAppAt(app);
         GroupTestSession.FromStart user = GroupTestSession.signIn(app, "teacher", "teacher123");
-        GroupComponentActivity room = user.classGroup();
         // the screen as the group navigator opens it from the room's announcement (openReplay)
-        ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(room, 20001);
+        ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(user.classGroup(), 20001);
         GroupAnnouncementActivity activity = user.opens(GroupAnnouncementActivity.class);
         TextView edit = activity.findViewById(R.id.text_function);
         until(10000, edit::isShown);
