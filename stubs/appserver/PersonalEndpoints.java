@@ -142,6 +142,12 @@ public final class PersonalEndpoints implements Endpoints {
             result.addProperty("relationStatus", relation(records, me, target));
             return Reply.ok(result);
         });
+        // the user's relation to another (PersonApiManager.getRelationStatus: the follow button of a post's author)
+        server.route("GET", WEB + "/sns/v1/follow/{userId}/relation", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("relationStatus", relation(records, userId(records, request), Integer.parseInt(request.pathParam("userId"))));
+            return Reply.ok(result);
+        });
         // The remark the user gives another user (RemarkEditActivity): one "remarks" record {userId, toUserId, remark}
         // a pair, replaced by the next.
         server.route("POST", WEB + "/sns/v1/follow/set-remark", request -> {

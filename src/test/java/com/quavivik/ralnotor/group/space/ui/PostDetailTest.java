@@ -33,7 +33,7 @@ import appserver.AppServer;
 /**
  * A post of the group space opened as the space's router opens it (PostDetailActivity with "threadId"): the post
  * from the server with its comments below it; a reply to a comment is sent, kept by the server and shown under the
- * comment.
+ * comment; the post's author is followed from its follow button.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
@@ -56,6 +56,13 @@ public class PostDetailTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         layOut(list);
         assertEquals("Welcome to the group", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
+        // the author's follow button, as the student's relation to the teacher gives it: tapped, the student follows
+        View follow = list.getChildAt(0).findViewById(R.id.iv_follow);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        SpaceScreens.tap(follow);
+        waitFor(() -> server.records().where("follows", "userId", 10001).size() == 1);
+        assertEquals(10002, server.records().where("follows", "userId", 10001).get(0).get("toUserId").getAsInt());
+        layOut(list);
         View comment = list.getChildAt(1);
         assertEquals("Hello everyone", ((TextView) comment.findViewById(R.id.tv_reply_content)).getText().toString());
         // the first comment's floor
