@@ -2,7 +2,6 @@ package com.quavivik.ralnotor.groupfile.ui;
 
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -55,10 +54,11 @@ public class GroupFileBoardTest {
         until(10000, () -> server.records().find("boards", "objectId", "70001") != null);
         assertEquals(20001, server.records().find("boards", "objectId", "70001").get("groupId").getAsInt());
 
+        // the row learns the board's answer on the main looper after the server keeps it
         until(10000, () -> {
             list.getChildAt(0).findViewById(R.id.file_more).performClick();
-            return ShadowDialog.getLatestDialog() != menu;
+            return ShadowDialog.getLatestDialog() != menu
+                    && user.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from the board") != null;
         });
-        assertNotNull(user.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from the board"));
     }
 }
