@@ -228,6 +228,14 @@ public class PersonalFlowTest {
         page.findViewById(R.id.follow_layout).performClick();
         until(10000, () -> "1".equals(fans.getText().toString()));
         assertEquals(1, server.records().where("follows", "toUserId", TEACHER).size());
+
+        // the page shared: the share dialog's copy item, with its word, puts the page's link on the clipboard
+        page.findViewById(R.id.tv_share).performClick();
+        ViewGroup copy = ShadowDialog.getLatestDialog().findViewById(R.id.item_extra_view);
+        assertEquals(app.getString(R.string.cc_share_copy_link), ((TextView) copy.getChildAt(0)).getText().toString());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("m/u/" + TEACHER));
     }
 
     private Activity openCard(int userId) {
