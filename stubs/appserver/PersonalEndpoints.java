@@ -142,10 +142,13 @@ public final class PersonalEndpoints implements Endpoints {
             result.addProperty("relationStatus", relation(records, me, target));
             return Reply.ok(result);
         });
-        // the user's relation to another (PersonApiManager.getRelationStatus: the follow button of a post's author)
+        // the user's relation to another (PersonApiManager.getRelationStatus: the follow button of a post's or a comment's
+        // author), -1 for the user's own (no follow button), as on the teacher's card
         server.route("GET", WEB + "/sns/v1/follow/{userId}/relation", request -> {
+            int me = userId(records, request);
+            int target = Integer.parseInt(request.pathParam("userId"));
             JsonObject result = new JsonObject();
-            result.addProperty("relationStatus", relation(records, userId(records, request), Integer.parseInt(request.pathParam("userId"))));
+            result.addProperty("relationStatus", me == target ? -1 : relation(records, me, target));
             return Reply.ok(result);
         });
         // The remark the user gives another user (RemarkEditActivity): one "remarks" record {userId, toUserId, remark}

@@ -135,6 +135,8 @@ public class CommentListTest extends MainScreenForTests {
         assertTrue(texts(replies).contains("Me too"));
         List<JsonObject> stored = server.records().where("zoneReplies", "commentId", 60101L);
         assertEquals("Me too", stored.get(0).get("content").getAsString());
+        // the comment is the student's own: no follow button on its author
+        assertEquals(View.INVISIBLE, replies.findViewById(R.id.iv_follow).getVisibility());
     }
 
     /** A picture picked from the album for a reply is uploaded, goes out in the reply's content and shows in its row. */
