@@ -124,7 +124,8 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
             {
                 searchId = input.buildKey(false);
                 searchFragment = input.getFragment(searchId);
-                input.setIndex(searchId, 7);
+                // the search's source is 7, the follows ("fans"), and its mode 2, the contacts alone
+                input.setOffset(searchId, 7);
                 // Each controller call is mapped onto the edit text. stop clears focus, start
                 // hides the keyboard, pause shows it, release requests focus, and setUrl sets the
                 // hint.
@@ -211,7 +212,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
                         }
                     }
                 });
-                input.setOffset(searchId, SEARCH_FLAG_HIDE_NOT_ALWAYS);
+                input.setIndex(searchId, SEARCH_FLAG_HIDE_NOT_ALWAYS);
             }
         }
         // The search fragment is attached and then hidden in a second transaction. It stays hidden
