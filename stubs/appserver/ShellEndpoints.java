@@ -31,7 +31,7 @@
 // 138 with success and the value kept), asked for with 133 (SettingQuery: answered 134 with code 0 and the JSON
 // {"accept_stranger_msg": ...} of that user, true where none was set).
 // A user's avatar as the settings screens load it (the "user_avatar" host's v1.1/avatar/v2?userId=&size=): UserHeadVo,
-// code 0 with the user record's "avatar" in userHeadInfoVo; code 1 for no such user.
+// code 0 with the user record's "avatar" in userHeadInfoVo; code 1 for no such user; several users' avatars posted.
 package appserver;
 
 import app.core.FlowerCountPacket;
@@ -198,6 +198,26 @@ public final class ShellEndpoints implements Endpoints {
                 head.add("userHeadInfoVo", info);
             }
             return Reply.json(head);
+        });
+        // the avatars of several users at once (the chat's senders: PersonApiManager.getUserHeadList), the same
+        // host's path posted {"user_id": [ids], "size"}: UserHeadListVo, code 0 with the known users' userHeadInfoList
+        server.route("POST", "pass.api.example/v1.1/avatar/v2", request -> {
+            JsonArray heads = new JsonArray();
+            for (JsonElement id : request.jsonObject().getAsJsonArray("user_id")) {
+                JsonObject user = records.find("users", "user_id", id.getAsInt());
+                if (user != null) {
+                    JsonObject info = new JsonObject();
+                    info.add("userId", user.get("user_id"));
+                    info.add("avatarUrl", user.get("avatar"));
+                    heads.add(info);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("code", 0);
+            list.addProperty("status", 0);
+            list.addProperty("message", "");
+            list.add("userHeadInfoList", heads);
+            return Reply.json(list);
         });
         for (String base : PASS_BASES) {
             server.route("POST", base + "/guest", request -> {

@@ -47,7 +47,7 @@ import appserver.ChatWire;
  * message list. A picture picked through the chat panel's picture item and the picker, and a sticker clicked in the
  * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. A text
  * recalled from its long-press menu shows as recalled, and the teacher is told. The chat
- * screen opened again shows the history from the local database.
+ * screen opened again shows the history from the local database, with the teacher's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 // under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
@@ -58,6 +58,8 @@ public class UserChatTest extends ChatFromStartForTests {
     public void theStudentSendsATextInTheChatScreenAndSeesTheTeachersAnswer() throws Exception {
         signInWithTeacher();
         UserChatActivity activity = openChatWithTeacher();
+        // the teacher's picture, set after the student's contacts were synced
+        server.records().find("users", "user_id", ChatUsersForTests.TEACHER).addProperty("avatar", "http://img.example/teacher.png");
         ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Hello teacher");
         activity.findViewById(R.id.tv_send_msg).performClick();
 
@@ -130,6 +132,10 @@ public class UserChatTest extends ChatFromStartForTests {
                     && shows(again.findViewById(R.id.lv_msg_detail), "Hello student")
                     && shows(again.findViewById(R.id.lv_msg_detail), recalled);
         });
+        // the teacher's messages show his picture, which the history's senders are asked for
+        until(() -> ServiceLocator.getInstance().getCouponRepository().getHeadInfo(ChatUsersForTests.TEACHER, 96) != null);
+        assertEquals("http://img.example/teacher.png",
+                ServiceLocator.getInstance().getCouponRepository().getHeadInfo(ChatUsersForTests.TEACHER, 96).getAvatarUrl());
     }
 
     /** The stored message to the teacher with the text, once the chat server took it. */
