@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ import appserver.AppServer;
  * The owner manages a member (GroupMemberActivity, the group open as its room opens it): the member's manage button
  * offers making him a manager or an assistant (powers 15 and 17 over a member) and removal (power 10); the confirmed
  * removal leaves the server's group and the list, the confirmed manager is one in the server's group and the list;
- * the list's search (power 117) finds the members whose name holds the text.
+ * the list's search (power 117) finds the members whose name holds the text; its title shows the invite button's image.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the teacher's session and open group are not left to the other tests
@@ -84,6 +85,9 @@ public class GroupMemberRemovalTest {
         list = ((PullToRefreshPinnedHeaderExpandableListView) activity.findViewById(R.id.lv_group_member_list)).getRefreshableView();
         until(3000, () -> row(list.getExpandableListAdapter(), 10001) != null);
         assertEquals(2, members(list.getExpandableListAdapter()));
+        // the title's invite button, with its image
+        until(3000, () -> activity.findViewById(R.id.iv_addfriend).isShown());
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_addfriend)).getDrawable());
         return activity;
     }
 
