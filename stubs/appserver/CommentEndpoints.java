@@ -271,6 +271,18 @@ public final class CommentEndpoints implements Endpoints {
             records.remove("zoneComments", "id", comment.get("id").getAsLong());
             return done();
         });
+        // A work (comment) pinned on its homework or post by the thread's author, and unpinned: its topSet, 1 or 0.
+        for (String action : new String[]{"add-top", "remove-top"}) {
+            server.route("POST", COMMENT + "/comment/{commentId}/" + action, request -> {
+                JsonObject comment = records.find("zoneComments", "id", Long.parseLong(request.pathParam("commentId")));
+                JsonObject thread = comment == null ? null : records.find("zoneThreads", "id", comment.get("objectId").getAsLong());
+                if (thread == null || thread.get("createdUserId").getAsLong() != userId(records, request)) {
+                    return fail(-1, "not the author of the thread");
+                }
+                comment.addProperty("topSet", action.equals("add-top") ? 1 : 0);
+                return done();
+            });
+        }
         // The replies of a comment (zoneReplies records: id, commentId, objectId, parentId, content, structContent,
         // createdUserId, createdTime), as ReplyApi reads them.
         server.route("GET", COMMENT + "/comment/{commentId}/reply-list", request -> {
@@ -426,6 +438,7 @@ public final class CommentEndpoints implements Endpoints {
         vo.add("createdUser", user(records, comment.get("createdUserId").getAsLong()));
         vo.add("content", comment.get("content"));
         vo.add("createdTime", comment.get("createdTime"));
+        vo.addProperty("topSet", comment.has("topSet") ? comment.get("topSet").getAsInt() : 0);
         // its floor: its place among the content's comments, from 1
         vo.addProperty("sequence", records.where("zoneComments", "objectId", comment.get("objectId").getAsString()).indexOf(comment) + 1);
         // a test paper's work carries its score

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ import appserver.AppServer;
 /**
  * The teacher checks a student's work: the homework's list of finished work (CompleteAssignmentListActivity) opens
  * the work (ReplyShortAnswerHWDetailActivity) through the space's router, and the teacher's comment on it is sent as
- * a reply and shown under it.
+ * a reply and shown under it; the teacher pins the work on the homework.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
@@ -79,5 +80,11 @@ public class AssignmentCheckTest {
         waitFor(() -> headerText(replies, R.id.tv_reply_count).contains("1"));
         // the header and the teacher's reply, the loading row gone
         waitFor(() -> replies.getAdapter().getItemCount() == 2);
+
+        // the work pinned on the homework from the check's bottom bar
+        GroupTestSession.user().tapOn(check, R.id.ll_fun_top);
+        waitFor(() -> server.records().find("zoneComments", "id", 60002).has("topSet"));
+        assertEquals(1, server.records().find("zoneComments", "id", 60002).get("topSet").getAsInt());
+        assertEquals(check.getString(R.string.cc_group_space_item_top_success), ShadowToast.getTextOfLatestToast());
     }
 }
