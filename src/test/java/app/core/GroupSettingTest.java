@@ -3,9 +3,11 @@ package app.core;
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
@@ -52,6 +54,8 @@ public class GroupSettingTest {
         GroupTestSession.FromStart user = GroupTestSession.signIn(app, account, password);
         GroupContentActivity content = user.tapOpens(user.classGroup(), com.quavivik.ralnotor.live.R.id.image_group_content,
                 GroupContentActivity.class);
+        // the bar's settings button, with its image
+        assertNotNull(((ImageView) content.findViewById(R.id.cc_group_content_setting)).getDrawable());
         GroupSettingActivity settings = user.tapOpens(content, R.id.cc_group_content_setting, GroupSettingActivity.class);
         TextView name = settings.findViewById(R.id.cc_group_setting_name);
         until(5000, () -> "English Speaking Group".equals(name.getText().toString()));
