@@ -95,8 +95,10 @@ public class GroupMemberRemovalTest {
     private ListView studentsMenu() throws Exception {
         members();
         int[] student = row(list.getExpandableListAdapter(), 10001);
-        list.getExpandableListAdapter().getChildView(student[0], student[1], true, null, list)
-                .findViewById(R.id.iv_member_manage).performClick();
+        ImageView manage = list.getExpandableListAdapter().getChildView(student[0], student[1], true, null, list)
+                .findViewById(R.id.iv_member_manage);
+        assertNotNull(manage.getDrawable());
+        manage.performClick();
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_group_authority_setting);
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quavivik.ralnotor.groupfile.R;
 
@@ -45,7 +46,11 @@ public class GroupFileBoardTest {
     public void theOwnerPinsAFileToTheBoard() throws Exception {
         GroupTestSession.FromStart user = GroupTestSession.signIn(app, "teacher", "teacher123");
         ServiceRegistry.getInstance().get(ProgressReporter.class).reportLong(user.classGroup(), 20001);
-        RecyclerView list = user.opens(GroupFileActivity.class).findViewById(R.id.group_file_recycler_view);
+        GroupFileActivity files = user.opens(GroupFileActivity.class);
+        // the screen's back and tips buttons, with their images
+        assertNotNull(((ImageView) files.findViewById(R.id.group_file_image_back)).getDrawable());
+        assertNotNull(((ImageView) files.findViewById(R.id.iv_showinfo)).getDrawable());
+        RecyclerView list = files.findViewById(R.id.group_file_recycler_view);
         until(10000, () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.file_more).isShown());
 
         user.tapShown(list.getChildAt(0).findViewById(R.id.file_more));

@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.groupfile.ui;
 
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -86,6 +88,7 @@ public class GroupFileDownloadScreenTest {
         GroupFileDownloadActivity activity = tapTheFile(user, room, "speaking-practice.txt");
         until(10000, () -> activity.findViewById(R.id.content_loading_view).getVisibility() == View.GONE);
         assertEquals("speaking-practice.txt", ((TextView) activity.findViewById(R.id.tv_file_name)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.group_file_image_back)).getDrawable());
 
         Button download = activity.findViewById(R.id.btn_download);
         user.tapShown(download);
