@@ -26,11 +26,16 @@ public final class GroupStatusRepository {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId);
-                UserInfo user = selfInfo == null ? null : selfInfo.getUser();
-                int identity = user == null ? 255 : user.getIdentity();
+                int identity = identity(groupId);
                 return identity == 1 || identity == 2 || identity == 3 || (zoneRules && identity == 4);
             }
         });
+    }
+
+    /** The user's identity in the group (0 a member, 1 a manager, 2 the owner...), 255 when nothing of him is known. */
+    public int identity(long groupId) {
+        GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId);
+        UserInfo user = selfInfo == null ? null : selfInfo.getUser();
+        return user == null ? 255 : user.getIdentity();
     }
 }

@@ -54,7 +54,8 @@ public class GroupSettingTest {
         GroupTestSession.FromStart user = GroupTestSession.signIn(app, account, password);
         GroupContentActivity content = user.tapOpens(user.classGroup(), com.quavivik.ralnotor.live.R.id.image_group_content,
                 GroupContentActivity.class);
-        // the bar's settings button, with its image
+        // a member is not offered to join; the bar's settings button, with its image
+        assertFalse(content.findViewById(R.id.cc_group_content_join).isShown());
         assertNotNull(((ImageView) content.findViewById(R.id.cc_group_content_setting)).getDrawable());
         GroupSettingActivity settings = user.tapOpens(content, R.id.cc_group_content_setting, GroupSettingActivity.class);
         TextView name = settings.findViewById(R.id.cc_group_setting_name);

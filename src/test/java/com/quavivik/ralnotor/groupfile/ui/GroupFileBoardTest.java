@@ -60,10 +60,10 @@ public class GroupFileBoardTest {
         until(10000, () -> server.records().find("boards", "objectId", "70001") != null);
         assertEquals(20001, server.records().find("boards", "objectId", "70001").get("groupId").getAsInt());
 
+        // once the app has the server's answer
         until(10000, () -> {
             list.getChildAt(0).findViewById(R.id.file_more).performClick();
-            return ShadowDialog.getLatestDialog() != menu;
+            return user.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from the board") != null;
         });
-        assertNotNull(user.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from the board"));
     }
 }

@@ -13,6 +13,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.GroupContentBundleTask;
 import app.core.GroupContentResumeTask;
+import app.core.GroupStatusRepository;
 import app.core.PermissionAspect;
 
 /**
@@ -46,6 +47,8 @@ public class GroupContentActivity extends AbstractActivity {
         activity.actionBar = activity.findViewById(R.id.cc_group_content_action_bar);
         activity.actionBar.setGroupId(activity.groupId);
         activity.actionBar.updateGroupInfo();
+        // its join, publish and space buttons for the user's place in the group
+        activity.actionBar.updateActionButtons(GroupStatusRepository.INSTANCE.identity(activity.groupId));
     }
 
     /** Body of the setContentView call (GroupContentResumeTask); the layout is set on the second activity. */
