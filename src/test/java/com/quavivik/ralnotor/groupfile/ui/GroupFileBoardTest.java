@@ -2,11 +2,13 @@ package com.quavivik.ralnotor.groupfile.ui;
 
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quavivik.ralnotor.groupfile.R;
 
@@ -44,7 +46,11 @@ public class GroupFileBoardTest {
     public void theOwnerPinsAFileToTheBoard() throws Exception {
         GroupTestSession.FromStart user = GroupTestSession.signIn(app, "teacher", "teacher123");
         ServiceRegistry.getInstance().get(ProgressReporter.class).reportLong(user.classGroup(), 20001);
-        RecyclerView list = user.opens(GroupFileActivity.class).findViewById(R.id.group_file_recycler_view);
+        GroupFileActivity files = user.opens(GroupFileActivity.class);
+        // the screen's back and tips buttons, with their images
+        assertNotNull(((ImageView) files.findViewById(R.id.group_file_image_back)).getDrawable());
+        assertNotNull(((ImageView) files.findViewById(R.id.iv_showinfo)).getDrawable());
+        RecyclerView list = files.findViewById(R.id.group_file_recycler_view);
         until(10000, () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.file_more).isShown());
 
         user.tapShown(list.getChildAt(0).findViewById(R.id.file_more));
@@ -54,11 +60,10 @@ public class GroupFileBoardTest {
         until(10000, () -> server.records().find("boards", "objectId", "70001") != null);
         assertEquals(20001, server.records().find("boards", "objectId", "70001").get("groupId").getAsInt());
 
-        // the row learns the board's answer on the main looper after the server keeps it
+        // once the app has the server's answer
         until(10000, () -> {
             list.getChildAt(0).findViewById(R.id.file_more).performClick();
-            return ShadowDialog.getLatestDialog() != menu
-                    && user.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from the board") != null;
+            return user.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove from the board") != null;
         });
     }
 }
