@@ -734,11 +734,13 @@ public final class GroupEndpoints implements Endpoints {
             // the time of its last comment, or its own while it has none
             item.add("lastReplyTime", (comments.isEmpty() ? post : comments.get(comments.size() - 1)).get("createdTime"));
             item.add("extend", post.get("extend"));
-            JsonObject brief = new JsonObject();
-            brief.addProperty("text", com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString())
-                    .getAsJsonObject().get("text").getAsString());
-            brief.add("images", new JsonArray());
-            brief.add("audios", new JsonArray());
+            // the brief as the post was sent (its text, pictures and sounds), with no media where it had none
+            JsonObject brief = com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString()).getAsJsonObject();
+            for (String media : new String[]{"images", "audios"}) {
+                if (!brief.has(media)) {
+                    brief.add(media, new JsonArray());
+                }
+            }
             item.add("briefTopicVO", brief);
             items.add(item);
         }

@@ -3,12 +3,13 @@
 // spans, and hands taps on an image, a link or an audio span to the listeners set; an element's attributes are read
 // and written through a predicate that picks it. Formats for a toolbar: bold, italic, underline and strikethrough on
 // the selection (or on what is typed next), headings, quote and paragraph on its lines, a link from a dialog; undo and
-// redo of the edits; an image or an audio put in place of the selection.
+// redo of the edits; an image or an audio put in place of the selection; the content written back as HTML.
 package org.wordpress.aztec;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Spannable;
@@ -369,6 +370,23 @@ public class AztecText extends EditText {
         restoring = true;
         setText(text);
         restoring = false;
+    }
+
+    /** The content as HTML (Html's tags, its images as img elements), its audio spans as their audio elements. */
+    public String toHtml(boolean withCursorTag) {
+        SpannableStringBuilder text = new SpannableStringBuilder(getText());
+        AztecAudioSpan[] audios = text.getSpans(0, text.length(), AztecAudioSpan.class);
+        for (int i = 0; i < audios.length; i++) {
+            text.setSpan(new ImageSpan(new ColorDrawable(), AUDIO_MARK + i), text.getSpanStart(audios[i]),
+                    text.getSpanEnd(audios[i]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.removeSpan(audios[i]);
+        }
+        // without the newlines that Html writes after its tags, which fromHtml would read as line breaks
+        String html = Html.toHtml(text, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).replace("\n", "");
+        for (int i = 0; i < audios.length; i++) {
+            html = html.replace("<img src=\"" + AUDIO_MARK + i + "\">", audios[i].toHtml());
+        }
+        return html;
     }
 
     /** Puts the image of the attributes' src, drawn as the drawable, in place of the selection. */

@@ -31,9 +31,9 @@ public class RichTextVisualEditor extends AztecText {
         fromHtml(html);
     }
 
-    /** The content as HTML, its formats as tags. */
+    /** The content as HTML, its formats as tags, its pictures and sounds as their elements. */
     public String getContent(boolean withCursor) {
-        return android.text.Html.toHtml(getText(), android.text.Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
+        return toHtml(withCursor);
     }
 
     public void setContent(String html) {

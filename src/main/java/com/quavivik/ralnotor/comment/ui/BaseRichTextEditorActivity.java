@@ -3,7 +3,9 @@ package com.quavivik.ralnotor.comment.ui;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
@@ -31,6 +33,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import org.aspectj.lang.JoinPoint;
 import org.wordpress.aztec.AztecAttributes;
 import org.wordpress.aztec.ITextFormat;
+import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -58,7 +61,7 @@ import core.RichTextResultStore;
  * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
  * intent carries with a RichTextEditorIntentBackResult. Its toolbar's picture button puts pictures picked from the
  * album or the camera in the text at the cursor, once uploaded; its sound button records an audio, which is put there
- * and uploaded.
+ * and uploaded. A post goes out as HTML, its pictures and sounds as its elements and in its brief.
  */
 public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener, IToolbarClickListener {
 
@@ -188,7 +191,8 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     }
 
     private void send() {
-        final String content = editor.getText().toString().trim();
+        // the text without the marks that stand for its pictures and sounds
+        final String content = editor.getText().toString().replace("\uFFFC", "").trim();
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -207,8 +211,8 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         } else if (option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_TOPIC) {
-            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), content, article.getPartContent(),
-                    article.getReplyStatus(), article.getViewStatus(), brief(content), article.getType(),
+            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), editor.getContent(false), article.getPartContent(),
+                    article.getReplyStatus(), article.getViewStatus(), brief(content, editor.getText()), article.getType(),
                     String.valueOf(article.getViewNeedReply()), new RemoteServiceCallback<ArticleEditResult>() {
                 @Override
                 public void onDataReceived(ArticleEditResult result) {
@@ -228,7 +232,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
             // a new post (type 1) or homework (type 2) of the group: its first line is its title
             boolean homework = option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT;
             String title = content.split("\n", 2)[0];
-            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, content, null, 1, brief(content),
+            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, editor.getContent(false), null, 1, brief(content, editor.getText()),
                     homework ? 2 : 1, "0", option.getBusinessInfoType(), false, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
@@ -249,7 +253,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 @Override
                 public void onDataReceived(LongResult result) {
                     // the list shows a new comment from its brief, as the server's simpleContent holds it
-                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), brief(content), true, result));
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), brief(content, null), true, result));
                 }
 
                 @Override
@@ -296,12 +300,29 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         finish();
     }
 
-    /** The text as a brief (BriefVO json) with no media, as the lists read a comment's or thread's simpleContent. */
-    public static String brief(String content) {
+    /**
+     * The text as a brief (BriefVO json), as the lists read a comment's or thread's simpleContent, with the pictures
+     * (their address and size) and sounds (their address and length) that the media (a post's content) holds.
+     */
+    public static String brief(String content, Spanned media) {
         BriefVO brief = new BriefVO();
         brief.setText(content);
         brief.setImages(new ArrayList<BriefImageItemVO>());
         brief.setAudios(new ArrayList<BriefAudioItemVO>());
+        for (ImageSpan picture : media == null ? new ImageSpan[0] : media.getSpans(0, media.length(), ImageSpan.class)) {
+            BriefImageItemVO image = new BriefImageItemVO();
+            image.setSrc(picture.getSource());
+            image.setWidth(picture.getDrawable().getBounds().width());
+            image.setHeight(picture.getDrawable().getBounds().height());
+            brief.getImages().add(image);
+        }
+        brief.setImageTotalCount(brief.getImages().size());
+        for (AztecAudioSpan sound : media == null ? new AztecAudioSpan[0] : media.getSpans(0, media.length(), AztecAudioSpan.class)) {
+            BriefAudioItemVO audio = new BriefAudioItemVO();
+            audio.setSrc(sound.getAttributes().getValue("src"));
+            audio.setDuration(Long.parseLong(sound.getAttributes().getValue("duration")));
+            brief.getAudios().add(audio);
+        }
         return JsonUtils.toJson(brief);
     }
 

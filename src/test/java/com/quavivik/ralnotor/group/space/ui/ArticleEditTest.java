@@ -48,8 +48,9 @@ public class ArticleEditTest {
         BaseRichTextEditorActivity editor = edit(detail, "Say hello here", "Say hello, everyone");
         shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        assertEquals("Say hello, everyone", server.records().find("zoneThreads", "id", 50001L).get("content").getAsString());
-        SpaceScreens.waitFor(() -> "Say hello, everyone".equals(SpaceScreens.headerText(list(detail), R.id.rt_content)));
+        // kept as HTML, as the server gave it
+        assertEquals("<p dir=\"ltr\">Say hello, everyone</p>", server.records().find("zoneThreads", "id", 50001L).get("content").getAsString());
+        SpaceScreens.waitFor(() -> "Say hello, everyone".equals(SpaceScreens.headerText(list(detail), R.id.rt_content).trim()));
     }
 
     /** The teacher's post or homework opened by its link as the space's router opens it, once its text shows. */

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.imageselector.ImageItem;
@@ -20,6 +22,7 @@ import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton;
+import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.wordpress.aztec.spans.AztecAudioSpan;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -47,7 +51,7 @@ import appserver.AppServer;
  * A post published in a group's space (GroupZoneActivity): a member, whose role may post (power 114 from the chat
  * server), writes it in the editor that the space's add button opens; the server keeps it in the group, the space
  * lists it and opens it. The editor's picture button puts a picture from the album in the post's text, its sound
- * button an audio recorded, each once uploaded.
+ * button an audio recorded, each once uploaded; the space's row and the post's page show them.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the student's session is the only one it opens
@@ -116,8 +120,24 @@ public class GroupZonePublishTest {
         assertEquals(GROUP, post.get("businessId").getAsLong());
         assertEquals(1, post.get("type").getAsInt());
         SpaceScreens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // the space's row shows its picture, and marks that it has one and a sound
+        String pictureUrl = content.getImageUrls().get(0);
+        View row = SpaceScreens.row(list, R.id.zone_common_content_text_title, "My first post");
+        assertEquals("My first post\nHello everyone[Image][Audio]",
+                ((TextView) row.findViewById(R.id.zone_common_content_text_description)).getText().toString());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.brief_layout)).getChildCount());
         Intent opened = shadowOf(space).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(post.get("id").getAsString(), opened.getStringExtra("threadId"));
+        // the post's page, as a reader opens it, shows its text with the picture and the sound in it
+        PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class, opened).setup().get();
+        RecyclerView thread = ((LoadMoreRecyclerView) page.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        SpaceScreens.waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0);
+        SpaceScreens.layOut(thread);
+        RichTextVisualEditor shown = thread.getChildAt(0).findViewById(R.id.rt_content);
+        assertEquals(Collections.singletonList(pictureUrl), shown.getImageUrls());
+        AztecAudioSpan[] sounds = shown.getText().getSpans(0, shown.length(), AztecAudioSpan.class);
+        assertEquals(1, sounds.length);
+        assertTrue(sounds[0].getAttributes().getValue("src").startsWith("https://file.api.example/zone/audios/"));
     }
 }
