@@ -244,6 +244,7 @@ public final class CommentEndpoints implements Endpoints {
             comment.addProperty("objectId", Long.parseLong(request.pathParam("objectId")));
             comment.addProperty("createdUserId", userId);
             comment.addProperty("content", request.param("content"));
+            comment.addProperty("structContent", request.param("structureContent"));
             comment.addProperty("createdTime", now());
             records.add("zoneComments", comment);
             JsonObject result = new JsonObject();
@@ -260,6 +261,7 @@ public final class CommentEndpoints implements Endpoints {
                 return fail(-1, "not the author");
             }
             comment.addProperty("content", request.param("content"));
+            comment.addProperty("structContent", request.param("structureContent"));
             comment.addProperty("updatedTime", now());
             return ok(comment(records, comment));
         });
@@ -438,14 +440,23 @@ public final class CommentEndpoints implements Endpoints {
         }
         vo.addProperty("replyCount", replies.size());
         vo.add("replies", replies);
-        JsonObject brief = new JsonObject();
-        brief.add("text", comment.get("content"));
-        brief.add("images", new JsonArray());
-        brief.add("audios", new JsonArray());
+        JsonObject brief = brief(comment);
         vo.add("briefTopicVO", brief);
         // the brief again as JSON text, as the list parses an edited comment's simpleContent (CommentReplyAdapter)
         vo.addProperty("simpleContent", brief.toString());
         return vo;
+    }
+
+    /** A comment's brief (BriefVO): the one written with it (structContent), else its text alone. */
+    static JsonObject brief(JsonObject comment) {
+        if (comment.has("structContent") && comment.get("structContent").isJsonPrimitive()) {
+            return com.google.gson.JsonParser.parseString(comment.get("structContent").getAsString()).getAsJsonObject();
+        }
+        JsonObject brief = new JsonObject();
+        brief.add("text", comment.get("content"));
+        brief.add("images", new JsonArray());
+        brief.add("audios", new JsonArray());
+        return brief;
     }
 
     /** A reply as ReplyItemVO reads it. */

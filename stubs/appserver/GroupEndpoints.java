@@ -165,6 +165,7 @@ public final class GroupEndpoints implements Endpoints {
                     brief.add("text", written.get("content"));
                     brief.add("images", new JsonArray());
                     brief.add("audios", new JsonArray());
+                    brief = comment ? CommentEndpoints.brief(written) : brief;
                     item.add("briefTopicVO", brief);
                     item.addProperty("simpleContent", comment ? brief.toString() : written.get("content").getAsString());
                     item.add("createdTime", written.get("createdTime"));

@@ -7,7 +7,6 @@ import com.quavivik.ralnotor.comment.remote.model.CommentReplyResult;
 import com.quavivik.ralnotor.comment.remote.model.LongResult;
 import com.quavivik.ralnotor.comment.remote.model.MainCommentResult;
 import com.quavivik.ralnotor.comment.remote.model.StatisticsResult;
-import com.quavivik.ralnotor.comment.remote.model.vo.StructureContentVO;
 import com.quavivik.ralnotor.remote.http.HttpRequestType;
 
 import java.util.HashMap;
@@ -68,11 +67,11 @@ public final class CommentApi {
         HttpHelper.getAsync(HttpRequestType.Get, url(COMMENT_PERMISSION_URL, objectId), "", headers(businessType), new HashMap<String, Object>(), BooleanResult.class, callback);
     }
 
-    /** A new comment on the content; the answer is its id. */
-    public static void addComment(String businessType, long objectId, String content, ServiceCallBack<LongResult> callback) {
+    /** A new comment on the content (its HTML and its brief as structureContent); the answer is its id. */
+    public static void addComment(String businessType, long objectId, String content, String structureContent, ServiceCallBack<LongResult> callback) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("content", content);
-        body.put("structureContent", JsonUtils.toJson(new StructureContentVO(content)));
+        body.put("structureContent", structureContent);
         HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_ADD_URL, objectId), "", headers(businessType), body, LongResult.class, callback);
     }
 
@@ -83,10 +82,11 @@ public final class CommentApi {
         HttpHelper.getAsync(HttpRequestType.Get, url(COMMENT_INFO_URL, commentId), "", headers(businessType), params, CommentEditResult.class, callback);
     }
 
-    public static void editComment(String businessType, long commentId, long objectId, String content, ServiceCallBack<CommentEditResult> callback) {
+    public static void editComment(String businessType, long commentId, long objectId, String content, String structureContent, ServiceCallBack<CommentEditResult> callback) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("objectId", Long.valueOf(objectId));
         body.put("content", content);
+        body.put("structureContent", structureContent);
         HttpHelper.getAsync(HttpRequestType.Post, url(COMMENT_EDIT_URL, commentId), "", headers(businessType), body, CommentEditResult.class, callback);
     }
 

@@ -65,7 +65,7 @@ import appserver.AppServer;
 
 /**
  * The comments of a micro-lesson's lesson, opened from its study cards' comment count (the lesson's link from the main
- * screen): the list shows the lesson's comments, a comment written in the editor joins it, and a
+ * screen): the list shows the lesson's comments, a comment written in the editor joins it with its picture, and a
  * comment's replies open from its row and take a new reply, and its author deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,13 @@ public class CommentListTest extends MainScreenForTests {
 
         ShadowActivity.IntentForResult editorIntent = editorFrom(list);
         BaseRichTextEditorActivity editor = Robolectric.buildActivity(BaseRichTextEditorActivity.class, editorIntent.intent).setup().get();
-        ((TextView) editor.findViewById(R.id.rich_text_editor_content)).setText("See you in class");
+        RichTextVisualEditor content = editor.findViewById(R.id.rich_text_editor_content);
+        content.setText("See you in class");
+        content.setSelection(content.length());
+        // with a picture from the album, put in by the toolbar's picture button once uploaded
+        toolbarButton(editor.findViewById(R.id.rich_text_editor_toolbar), RichTextToolbarButton.IMAGE).performClick();
+        pickPicture(editor);
+        until(10000, () -> !content.getImageUrls().isEmpty());
         editor.findViewById(R.id.rich_text_editor_send).performClick();
         until(10000, editor::isFinishing);
 
@@ -98,8 +104,9 @@ public class CommentListTest extends MainScreenForTests {
         Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
         until(10000, () -> texts(list).contains("See you in class"));
         assertTrue(texts(list).contains("See you in class"));
+        assertEquals(1, shownPictures(list.getWindow().getDecorView()));
         List<JsonObject> comments = server.records().where("zoneComments", "objectId", 30201L);
-        assertEquals("See you in class", comments.get(comments.size() - 1).get("content").getAsString());
+        assertTrue(comments.get(comments.size() - 1).get("content").getAsString().contains("See you in class<img src="));
     }
 
     /** The editor's toolbar: bold from its text popover formats the selected words, and its undo takes that back. */
@@ -144,19 +151,7 @@ public class CommentListTest extends MainScreenForTests {
         View sendButton = replies.findViewById(R.id.tv_send_msg);
         assertFalse(sendButton.isEnabled());
         replies.findViewById(R.id.reply_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
-        SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
-                Shadows.shadowOf(replies).getNextStartedActivity()).setup().get();
-        Intent album = Shadows.shadowOf(relay).getNextStartedActivityForResult().intent;
-        File picture = new File(app.getCacheDir(), "board.png");
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ImageItem picked = new ImageItem();
-        picked.originPath = picture.getPath();
-        ArrayList<ImageItem> pickedList = new ArrayList<>();
-        pickedList.add(picked);
-        Bundle extras = new Bundle();
-        extras.putSerializable("bundle_fragment_search_circle_history", pickedList);
-        Shadows.shadowOf(relay).receiveResult(album, Activity.RESULT_OK, new Intent().putExtras(extras));
+        pickPicture(replies);
         // the send button waits for the picture's upload
         until(10000, sendButton::isEnabled);
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Our board");
@@ -266,7 +261,7 @@ public class CommentListTest extends MainScreenForTests {
         Shadows.shadowOf(list).receiveResult(editorIntent.intent, shadowEditor.getResultCode(), shadowEditor.getResultIntent());
         until(10000, () -> texts(list).contains("class at eight"));
         assertTrue(texts(list).contains("Hello everyone, class at eight"));
-        assertEquals("Hello everyone, class at eight",
+        assertEquals("<p dir=\"ltr\">Hello everyone, class at eight</p>",
                 server.records().find("zoneComments", "objectId", 30201L).get("content").getAsString());
     }
 
@@ -328,7 +323,24 @@ public class CommentListTest extends MainScreenForTests {
         assertEquals(0, input.length());
     }
 
-    /** The pictures shown in the replies' picture grids. */
+    /** Picks a picture from the album in the choice that the screen's picture button opened. */
+    private void pickPicture(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
+        SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent album = Shadows.shadowOf(relay).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "board.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageItem picked = new ImageItem();
+        picked.originPath = picture.getPath();
+        ArrayList<ImageItem> pickedList = new ArrayList<>();
+        pickedList.add(picked);
+        Bundle extras = new Bundle();
+        extras.putSerializable("bundle_fragment_search_circle_history", pickedList);
+        Shadows.shadowOf(relay).receiveResult(album, Activity.RESULT_OK, new Intent().putExtras(extras));
+    }
+
+    /** The pictures shown in the replies' (or comments') picture grids. */
     private static int shownPictures(View view) {
         if (view instanceof BriefImageDisplayLayout) {
             return view.getVisibility() == View.VISIBLE ? ((ViewGroup) view).getChildCount() : 0;

@@ -61,7 +61,7 @@ import core.RichTextResultStore;
  * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
  * intent carries with a RichTextEditorIntentBackResult. Its toolbar's picture button puts pictures picked from the
  * album or the camera in the text at the cursor, once uploaded; its sound button records an audio, which is put there
- * and uploaded. A post goes out as HTML, its pictures and sounds as its elements and in its brief.
+ * and uploaded. A post or comment goes out as HTML, its pictures and sounds as its elements and in its brief.
  */
 public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener, IToolbarClickListener {
 
@@ -198,7 +198,8 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         }
         sendButton.setEnabled(false);
         if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT) {
-            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), content, new RemoteServiceCallback<CommentEditResult>() {
+            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), editor.getContent(false),
+                    brief(content, editor.getText()), new RemoteServiceCallback<CommentEditResult>() {
                 @Override
                 public void onDataReceived(CommentEditResult result) {
                     finishWith(new RichTextResultStore.ResultEntry(option.getCommentId(), content, true, result));
@@ -249,11 +250,12 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         } else {
             // a group space thread's comment or homework is made on its thread (topicId); a course's on its content
             long objectId = option.getTopicId() > 0 ? option.getTopicId() : option.getBusinessId();
-            CommentApi.addComment(option.getBusinessType(), objectId, content, new RemoteServiceCallback<LongResult>() {
+            final String simpleContent = brief(content, editor.getText());
+            CommentApi.addComment(option.getBusinessType(), objectId, editor.getContent(false), simpleContent, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
                     // the list shows a new comment from its brief, as the server's simpleContent holds it
-                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), brief(content, null), true, result));
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), simpleContent, true, result));
                 }
 
                 @Override
@@ -271,14 +273,15 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     }
 
     /**
-     * The homework with its new text kept as a draft for its setting screen (opened for an edit), with the settings
+     * The homework with its new HTML, text and pictures kept as a draft for its setting screen (opened for an edit), with the settings
      * the server gave it: its group (the option's business id), answers, visibility and the lesson it waits for.
      */
     private void editAssignment(String content) {
-        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), content);
+        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), editor.getContent(false));
         draft.setTopicId(article.getId());
         draft.setTopicType(article.getType());
         draft.setPlainText(content);
+        draft.setImageList(JsonUtils.fromJson(brief(content, editor.getText()), BriefVO.class).getImages());
         draft.setScoreType(RichTextEditorArticleReplyStatus.getReplyStatus(article.getReplyStatus()));
         draft.setVisibility(RichTextEditorArticleViewStatus.getViewStatus(article.getViewStatus()));
         draft.setReplyViewMode(String.valueOf(article.getViewNeedReply()));

@@ -49,7 +49,7 @@ public class HomeworkEditTest {
         AssignmentSettingActivity setting = AssignmentSettingTest.open(shadowOf(editor).getNextStartedActivity());
         AssignmentSettingTest.publish(setting, setting::isFinishing);
 
-        assertEquals("Write a short self-introduction", server.records().find("zoneThreads", "id", 50002L).get("content").getAsString());
-        SpaceScreens.waitFor(() -> "Write a short self-introduction".equals(SpaceScreens.headerText(list(detail), R.id.rt_content)));
+        assertEquals("<p dir=\"ltr\">Write a short self-introduction</p>", server.records().find("zoneThreads", "id", 50002L).get("content").getAsString());
+        SpaceScreens.waitFor(() -> "Write a short self-introduction".equals(SpaceScreens.headerText(list(detail), R.id.rt_content).trim()));
     }
 }

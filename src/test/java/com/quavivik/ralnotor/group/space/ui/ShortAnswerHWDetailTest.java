@@ -72,7 +72,7 @@ public class ShortAnswerHWDetailTest {
         SpaceScreens.waitFor(editor::isFinishing);
         shadowOf(homework).receiveResult(editorIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        assertEquals("My name is Student", server.records().where("zoneComments", "objectId", 50002L).get(0).get("content").getAsString());
+        assertEquals("<p dir=\"ltr\">My name is Student</p>", server.records().where("zoneComments", "objectId", 50002L).get(0).get("content").getAsString());
         // the screen loads again with the answer as the student's own work, the bar gone
         SpaceScreens.waitFor(() -> homework.findViewById(R.id.bottom_bar).getVisibility() == View.GONE
                 && list.getAdapter().getItemCount() > 3);
