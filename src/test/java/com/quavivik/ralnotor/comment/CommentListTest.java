@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -94,7 +95,7 @@ public class CommentListTest extends MainScreenForTests {
         content.setSelection(content.length());
         // with a picture from the album, put in by the toolbar's picture button once uploaded
         toolbarButton(editor.findViewById(R.id.rich_text_editor_toolbar), RichTextToolbarButton.IMAGE).performClick();
-        pickPicture(editor);
+        pickPicture(app, editor);
         until(10000, () -> !content.getImageUrls().isEmpty());
         editor.findViewById(R.id.rich_text_editor_send).performClick();
         until(10000, editor::isFinishing);
@@ -151,7 +152,7 @@ public class CommentListTest extends MainScreenForTests {
         View sendButton = replies.findViewById(R.id.tv_send_msg);
         assertFalse(sendButton.isEnabled());
         replies.findViewById(R.id.reply_image).performClick();
-        pickPicture(replies);
+        pickPicture(app, replies);
         // the send button waits for the picture's upload
         until(10000, sendButton::isEnabled);
         ((TextView) replies.findViewById(R.id.reply_edit)).setText("Our board");
@@ -324,7 +325,7 @@ public class CommentListTest extends MainScreenForTests {
     }
 
     /** Picks a picture from the album in the choice that the screen's picture button opened. */
-    private void pickPicture(Activity screen) throws Exception {
+    public static void pickPicture(Context app, Activity screen) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
         SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
                 Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();

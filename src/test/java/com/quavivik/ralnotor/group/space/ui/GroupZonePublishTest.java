@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quavivik.imageselector.ImageItem;
-import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
+import com.quavivik.ralnotor.comment.CommentListTest;
 import com.quavivik.ralnotor.comment.ui.BaseRichTextEditorActivity;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar;
@@ -32,17 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.wordpress.aztec.spans.AztecAudioSpan;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import app.core.GroupTestSession;
 import appserver.AppServer;
@@ -90,18 +81,7 @@ public class GroupZonePublishTest {
         // the toolbar's picture button: a picture from the album, uploaded, stands in the text
         RichTextEditorToolbar toolbar = editor.findViewById(com.quavivik.ralnotor.comment.R.id.rich_text_editor_toolbar);
         toolbarButton(toolbar, RichTextToolbarButton.IMAGE).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.quavivik.imageselector.R.id.choose_from_gallery).performClick();
-        SelectCameraOrAlbumBlankActivity relay = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
-        File picture = new File(app.getCacheDir(), "board.png");
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ImageItem picked = new ImageItem();
-        picked.originPath = picture.getPath();
-        ArrayList<ImageItem> pickedList = new ArrayList<>();
-        pickedList.add(picked);
-        Bundle extras = new Bundle();
-        extras.putSerializable("bundle_fragment_search_circle_history", pickedList);
-        shadowOf(relay).receiveResult(shadowOf(relay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+        CommentListTest.pickPicture(app, editor);
         SpaceScreens.waitFor(() -> !content.getImageUrls().isEmpty());
         assertTrue(content.getImageUrls().get(0), content.getImageUrls().get(0).contains("/chat/images/"));
         // its sound button: an audio recorded (then done), uploaded, stands in the text too
