@@ -3,7 +3,9 @@ package com.quavivik.ralnotor.comment.ui;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
@@ -31,6 +33,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import org.aspectj.lang.JoinPoint;
 import org.wordpress.aztec.AztecAttributes;
 import org.wordpress.aztec.ITextFormat;
+import org.wordpress.aztec.spans.AztecAudioSpan;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -58,7 +61,7 @@ import core.RichTextResultStore;
  * RichTextResultStore, and what a cancelled new comment held too, under the key that the result
  * intent carries with a RichTextEditorIntentBackResult. Its toolbar's picture button puts pictures picked from the
  * album or the camera in the text at the cursor, once uploaded; its sound button records an audio, which is put there
- * and uploaded.
+ * and uploaded. A post or comment goes out as HTML, its pictures and sounds as its elements and in its brief.
  */
 public class BaseRichTextEditorActivity extends AbstractActivity implements View.OnClickListener, IToolbarClickListener {
 
@@ -188,13 +191,15 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     }
 
     private void send() {
-        final String content = editor.getText().toString().trim();
+        // the text without the marks that stand for its pictures and sounds
+        final String content = editor.getText().toString().replace("\uFFFC", "").trim();
         if (TextUtils.isEmpty(content)) {
             return;
         }
         sendButton.setEnabled(false);
         if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT) {
-            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), content, new RemoteServiceCallback<CommentEditResult>() {
+            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), editor.getContent(false),
+                    brief(content, editor.getText()), new RemoteServiceCallback<CommentEditResult>() {
                 @Override
                 public void onDataReceived(CommentEditResult result) {
                     finishWith(new RichTextResultStore.ResultEntry(option.getCommentId(), content, true, result));
@@ -207,8 +212,8 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         } else if (option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_TOPIC) {
-            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), content, article.getPartContent(),
-                    article.getReplyStatus(), article.getViewStatus(), brief(content), article.getType(),
+            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), editor.getContent(false), article.getPartContent(),
+                    article.getReplyStatus(), article.getViewStatus(), brief(content, editor.getText()), article.getType(),
                     String.valueOf(article.getViewNeedReply()), new RemoteServiceCallback<ArticleEditResult>() {
                 @Override
                 public void onDataReceived(ArticleEditResult result) {
@@ -228,7 +233,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
             // a new post (type 1) or homework (type 2) of the group: its first line is its title
             boolean homework = option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT;
             String title = content.split("\n", 2)[0];
-            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, content, null, 1, brief(content),
+            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, editor.getContent(false), null, 1, brief(content, editor.getText()),
                     homework ? 2 : 1, "0", option.getBusinessInfoType(), false, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
@@ -245,11 +250,12 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         } else {
             // a group space thread's comment or homework is made on its thread (topicId); a course's on its content
             long objectId = option.getTopicId() > 0 ? option.getTopicId() : option.getBusinessId();
-            CommentApi.addComment(option.getBusinessType(), objectId, content, new RemoteServiceCallback<LongResult>() {
+            final String simpleContent = brief(content, editor.getText());
+            CommentApi.addComment(option.getBusinessType(), objectId, editor.getContent(false), simpleContent, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
                     // the list shows a new comment from its brief, as the server's simpleContent holds it
-                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), brief(content), true, result));
+                    finishWith(new RichTextResultStore.ResultEntry(result.getData().getId(), simpleContent, true, result));
                 }
 
                 @Override
@@ -267,14 +273,15 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     }
 
     /**
-     * The homework with its new text kept as a draft for its setting screen (opened for an edit), with the settings
+     * The homework with its new HTML, text and pictures kept as a draft for its setting screen (opened for an edit), with the settings
      * the server gave it: its group (the option's business id), answers, visibility and the lesson it waits for.
      */
     private void editAssignment(String content) {
-        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), content);
+        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), editor.getContent(false));
         draft.setTopicId(article.getId());
         draft.setTopicType(article.getType());
         draft.setPlainText(content);
+        draft.setImageList(JsonUtils.fromJson(brief(content, editor.getText()), BriefVO.class).getImages());
         draft.setScoreType(RichTextEditorArticleReplyStatus.getReplyStatus(article.getReplyStatus()));
         draft.setVisibility(RichTextEditorArticleViewStatus.getViewStatus(article.getViewStatus()));
         draft.setReplyViewMode(String.valueOf(article.getViewNeedReply()));
@@ -296,12 +303,29 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         finish();
     }
 
-    /** The text as a brief (BriefVO json) with no media, as the lists read a comment's or thread's simpleContent. */
-    public static String brief(String content) {
+    /**
+     * The text as a brief (BriefVO json), as the lists read a comment's or thread's simpleContent, with the pictures
+     * (their address and size) and sounds (their address and length) that the media (a post's content) holds.
+     */
+    public static String brief(String content, Spanned media) {
         BriefVO brief = new BriefVO();
         brief.setText(content);
         brief.setImages(new ArrayList<BriefImageItemVO>());
         brief.setAudios(new ArrayList<BriefAudioItemVO>());
+        for (ImageSpan picture : media == null ? new ImageSpan[0] : media.getSpans(0, media.length(), ImageSpan.class)) {
+            BriefImageItemVO image = new BriefImageItemVO();
+            image.setSrc(picture.getSource());
+            image.setWidth(picture.getDrawable().getBounds().width());
+            image.setHeight(picture.getDrawable().getBounds().height());
+            brief.getImages().add(image);
+        }
+        brief.setImageTotalCount(brief.getImages().size());
+        for (AztecAudioSpan sound : media == null ? new AztecAudioSpan[0] : media.getSpans(0, media.length(), AztecAudioSpan.class)) {
+            BriefAudioItemVO audio = new BriefAudioItemVO();
+            audio.setSrc(sound.getAttributes().getValue("src"));
+            audio.setDuration(Long.parseLong(sound.getAttributes().getValue("duration")));
+            brief.getAudios().add(audio);
+        }
         return JsonUtils.toJson(brief);
     }
 
