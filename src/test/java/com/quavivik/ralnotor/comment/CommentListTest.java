@@ -245,6 +245,25 @@ public class CommentListTest extends MainScreenForTests {
         assertTrue(server.records().where("zoneComments", "objectId", 30201L).isEmpty());
     }
 
+    /** A comment's like, from its row: the row shows it liked and the server keeps the like; a second tap takes it back. */
+    @Test
+    public void aCommentIsLikedFromItsRowAndUnlikedAgain() throws Exception {
+        CommentListActivity list = openComments();
+        until(10000, () -> texts(list).contains("Hello everyone"));
+        RecyclerView rows = ((LoadMoreRecyclerView) list.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        // the student's like of the comment 60101 of the lesson 30201, as a comment's like (type 2)
+        String like = "10001:60101:30201:2";
+        rows.getChildAt(1).findViewById(R.id.tv_like).performClick();
+        until(10000, () -> !server.records().where("zoneLikes", "key", like).isEmpty());
+        texts(list);
+        assertEquals("1", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_like)).getText().toString());
+        assertEquals(1, server.records().where("zoneLikes", "key", like).size());
+
+        rows.getChildAt(1).findViewById(R.id.tv_like).performClick();
+        until(10000, () -> server.records().where("zoneLikes", "key", like).isEmpty());
+        assertTrue(server.records().where("zoneLikes", "key", like).isEmpty());
+    }
+
     /** The author's menu opens the editor with the comment loaded from the server; the edited text replaces it. */
     @Test
     public void theAuthorEditsAComment() throws Exception {

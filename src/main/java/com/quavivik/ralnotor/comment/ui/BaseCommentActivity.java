@@ -791,6 +791,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
                 allowComment, styleType, sourceType, sourceTrackStr, callback);
     }
 
+    /** Takes the user's like of a comment back: the comment screens call it on a tap at a comment shown liked. */
     protected void favoriteComment(String domain, final String commentId, final String businessId, long allowComment, final RemoteServiceCallback<BooleanResult> callback) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.cc_group_space_network_error_tip), Toast.LENGTH_SHORT).show();
@@ -801,7 +802,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         // If either id is not numeric, no request is sent and the callback is not called. Ids are
         // trimmed before parsing.
         if (CommonUtils.isNumeric(businessId) && CommonUtils.isNumeric(commentId)) {
-            LikeApi.like(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
+            LikeApi.cancelLike(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
         }
     }
 
@@ -828,6 +829,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         CommentApi.getCommentList(commentContent, commentId, businessId, allowComment, quoteId, userId, callback);
     }
 
+    /** Likes a comment: the comment screens call it on a tap at a comment shown not liked. */
     protected void unlikeComment(String domain, final String commentId, final String businessId, long allowComment, final RemoteServiceCallback<BooleanResult> callback) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.cc_group_space_network_error_tip), Toast.LENGTH_SHORT).show();
@@ -836,7 +838,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
         }
 
         if (CommonUtils.isNumeric(commentId) && CommonUtils.isNumeric(businessId)) {
-            LikeApi.cancelLike(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
+            LikeApi.like(domain, Long.valueOf(commentId.trim()), Long.valueOf(businessId.trim()), allowComment, callback);
         }
     }
 
