@@ -222,6 +222,13 @@ public class MyWeikeTest extends SignInFromStartForTests {
         View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView);
         assertEquals(app.getString(R.string.cc_weike_share_course_title),
                 ((TextView) ((ViewGroup) panel.getParent()).getChildAt(1)).getText().toString());
+        // under the channels, the copy of its link, which puts the link on the clipboard
+        ViewGroup copy = panel.findViewById(R.id.item_extra_view);
+        assertEquals(1, copy.getChildCount());
+        assertEquals(app.getString(R.string.cc_share_action_copy), ((TextView) copy.getChildAt(0)).getText().toString());
+        copy.performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("?courseId=30002&channel=copy&platform=android"));
     }
 
     @Test
