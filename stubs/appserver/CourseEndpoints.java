@@ -506,17 +506,23 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", result(mine && records.remove("courses", "id", course.get("id").getAsLong()) > 0));
         });
 
-        // CourseShareVo: what a share of the micro-lesson ("shareId") shows: its name, target and cover, and its page.
+        // CourseShareVo: what a share of the micro-lesson ("shareId", "shareType" 1) or of one of its lessons ("shareType"
+        // 2, the study cards') shows: its name, target and the course's cover, and its page.
         server.route("GET", "web.api.example/content/v1.1/course/share", request -> {
-            JsonObject course = records.find("courses", "id", request.param("shareId", "0"));
+            boolean ofLesson = "2".equals(request.param("shareType", "1"));
+            JsonObject[] found = ofLesson ? lesson(records, Long.parseLong(request.param("shareId", "0")))
+                    : new JsonObject[]{records.find("courses", "id", request.param("shareId", "0"))};
+            JsonObject course = found == null ? null : found[0];
             if (course == null) {
                 return envelope(404, "course not found", null);
             }
+            JsonObject shared = ofLesson ? found[1] : course;
             JsonObject share = new JsonObject();
-            share.addProperty("title", course.get("title").getAsString());
-            share.addProperty("content", text(course, "courseTarget"));
+            share.addProperty("title", shared.get("title").getAsString());
+            share.addProperty("content", text(shared, ofLesson ? "lessonTarget" : "courseTarget"));
             share.addProperty("imgUrl", text(course, "coverUrl"));
-            share.addProperty("shareUrl", "https://www.classroom.example/weike?courseId=" + course.get("id").getAsLong());
+            share.addProperty("shareUrl", "https://www.classroom.example/" + (ofLesson ? "weike_card?lessonId=" : "weike?courseId=")
+                    + shared.get("id").getAsLong());
             return envelope(0, "", share);
         });
 

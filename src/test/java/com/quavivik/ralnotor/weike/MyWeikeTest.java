@@ -46,7 +46,7 @@ import appserver.AppServer;
  * teacher's recommended, picked on the recommendation screen), a row's edit action opens the editor on one, saved on
  * the server, its delete and share actions reach the server, a row opens the teacher's page of one, edited from there, a "weike" link opens a micro-lesson's page with its
  * lessons, subscribed from there, and a "weike_card" link opens a lesson's study cards, studied to the end and its
- * target marked reached.
+ * target marked reached, and the lesson shared from them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "myweiketest")
@@ -292,11 +292,23 @@ public class MyWeikeTest extends SignInFromStartForTests {
     }
 
     @Test
+    public void aLessonIsSharedFromItsStudyCards() throws Exception {
+        Activity cards = openCards();
+        click(cards.findViewById(R.id.iv_share));
+        // the share panel, once the server's share of the lesson is in, under its title; its copy entry copies the lesson's link
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) != null);
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView);
+        assertEquals(app.getString(R.string.cc_weike_share_lesson_title),
+                ((TextView) ((ViewGroup) panel.getParent()).getChildAt(1)).getText().toString());
+        panel.findViewById(R.id.item_extra_view).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Saying Hello https://www.classroom.example/weike_card?lessonId=30201&channel=copy&platform=android",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void aLessonsCommentsOpenFromItsStudyCards() throws Exception {
-        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_card?lessonId=30201"));
-        Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-        RecyclerView pages = cards.findViewById(R.id.weike_recyclerviewpager);
-        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        Activity cards = openCards();
         click(cards.findViewById(R.id.weike_tv_comment_number));
         Intent opened = started(cards, com.quavivik.ralnotor.comment.ui.CommentListActivity.class);
         assertEquals(30201, opened.getLongExtra("objectId", -1));
@@ -324,6 +336,15 @@ public class MyWeikeTest extends SignInFromStartForTests {
         click(action);
         Intent cards = started(page, WeiKeStudyCardActivity.class);
         assertEquals(30201, cards.getLongExtra("lessonId", -1));
+    }
+
+    /** The lesson's study cards as its "weike_card" link opens them, once its cards are in. */
+    private Activity openCards() throws Exception {
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_card?lessonId=30201"));
+        Activity cards = Robolectric.buildActivity(WeiKeStudyCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView pages = cards.findViewById(R.id.weike_recyclerviewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        return cards;
     }
 
     /** The list as the course module's navigator opens it for the "weike_create_list" link. */
