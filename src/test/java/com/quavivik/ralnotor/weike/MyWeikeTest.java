@@ -324,6 +324,9 @@ public class MyWeikeTest extends SignInFromStartForTests {
         Activity page = Robolectric.buildActivity(WeikeInfoForStudentActivity.class, started).setup().visible().get();
         TextView name = page.findViewById(R.id.weike_name);
         waitFor(() -> "Daily Phrases".equals(name.getText().toString()));
+        // its name shows in the page's head, under the toolbar
+        layOut(page.getWindow().getDecorView());
+        assertTrue(name.getHeight() > 0 && name.getBottom() <= page.findViewById(R.id.appbar_layout).getHeight());
         // the target, the teacher, the catalogue, then the lesson, named once its page of lessons is in
         RecyclerView rows = page.findViewById(R.id.weike_recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 4 && "Saying Hello".equals(rowText(rows, 3, R.id.lesson_name)));
