@@ -595,7 +595,7 @@ public final class GroupEndpoints implements Endpoints {
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
         server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
         // A new group (CreateGroupActivity, GroupApi3.createGroupDetailed): the user owns it and is its one member, so
-        // the user's group list holds it; its id back, in the status envelope.
+        // the user's group list holds it and the user has the owner's powers in it; its id back, in the status envelope.
         server.route("POST", WEB + "/im/v1.1/group/create", request -> {
             long userId = userId(records, request);
             if (userId == 0) {
@@ -620,6 +620,13 @@ public final class GroupEndpoints implements Endpoints {
             group.add("isCharge", asked.get("IsCharge"));
             group.addProperty("price", Double.parseDouble(asked.get("price").getAsString()));
             group.addProperty("isPublic", asked.get("isPublic").getAsBoolean() ? 1 : 0);
+            // its creator, the owner, has the owner's powers (and powers over members) of the seed's class group
+            JsonObject classGroup = records.find("groups", "id", 20001);
+            for (String powers : new String[]{"powers", "powers2D"}) {
+                JsonObject owner = new JsonObject();
+                owner.add("owner", classGroup.getAsJsonObject(powers).get("owner").deepCopy());
+                group.add(powers, owner);
+            }
             records.add("groups", group);
             JsonObject created = new JsonObject();
             created.addProperty("groupId", id);
