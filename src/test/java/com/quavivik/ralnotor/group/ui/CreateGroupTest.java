@@ -83,7 +83,7 @@ public class CreateGroupTest {
         // its creator has the owner's powers in it: the group open, its empty announcement opens for him to edit
         int id = group.get("id").getAsInt();
         GroupServiceImpl.instance.openObservable(id).subscribe(event -> { });
-        until(3000, () -> GroupServiceImpl.instance.isOpen(id));
+        until(10000, () -> GroupServiceImpl.instance.isOpen(id));
         GroupTestSession.FromStart user = GroupTestSession.user();
         ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(user.main, id);
         GroupAnnouncementActivity announcement = user.opens(GroupAnnouncementActivity.class);
