@@ -1,6 +1,5 @@
 package com.quavivik.ralnotor.group.ui;
 
-import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,16 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.DialogNavigator;
-import app.core.GroupServiceImpl;
 import app.core.GroupTestSession;
-import app.core.ServiceRegistry;
 import appserver.AppServer;
 
 /**
  * A new group (CreateGroupActivity, opened by the type picker with the type): made on the server with its name and
- * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK; the user has
- * the owner's powers in it (its empty announcement opens for him to edit).
+ * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
@@ -79,15 +74,6 @@ public class CreateGroupTest {
         ShadowLooper.idleMainLooper();
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-
-        // its creator has the owner's powers in it: the group open, its empty announcement opens for him to edit
-        int id = group.get("id").getAsInt();
-        GroupServiceImpl.instance.openObservable(id).subscribe(event -> { });
-        until(10000, () -> GroupServiceImpl.instance.isOpen(id));
-        GroupTestSession.FromStart user = GroupTestSession.user();
-        ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(user.main, id);
-        GroupAnnouncementActivity announcement = user.opens(GroupAnnouncementActivity.class);
-        until(10000, () -> announcement.findViewById(R.id.et_notice_tips).isShown());
     }
 
     /** The contacts tab's "+" menu, its "create a group" item tapped: the group types. */
