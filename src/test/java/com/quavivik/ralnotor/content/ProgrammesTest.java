@@ -84,8 +84,11 @@ public class ProgrammesTest extends MainScreenForTests {
         String cover = pickCover(editor);
         AppServer server = AppServer.start();
         until(10000, () -> server.records().find("series", "seriesId", 501).has("coverUrl"));
-        editor.onBackPressed();
-        assertEquals(cover, shadowOf(editor).getResultIntent().getStringExtra("programme_cover_url"));
+        // the saved cover's answer reaches the editor after the server stores it: back is pressed again until it does
+        until(10000, () -> {
+            editor.onBackPressed();
+            return cover.equals(shadowOf(editor).getResultIntent().getStringExtra("programme_cover_url"));
+        });
         returnTo(page, editor);
 
         // the introduction's pages, laid out as shown
