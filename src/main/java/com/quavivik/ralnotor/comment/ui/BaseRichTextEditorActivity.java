@@ -197,9 +197,12 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
             return;
         }
         sendButton.setEnabled(false);
+        final String html = editor.getContent(false);
+        final BriefVO brief = brief(content, editor.getText());
+        final String simpleContent = JsonUtils.toJson(brief);
         if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_COMMENT) {
-            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), editor.getContent(false),
-                    brief(content, editor.getText()), new RemoteServiceCallback<CommentEditResult>() {
+            CommentApi.editComment(option.getBusinessType(), option.getCommentId(), option.getBusinessId(), html,
+                    simpleContent, new RemoteServiceCallback<CommentEditResult>() {
                 @Override
                 public void onDataReceived(CommentEditResult result) {
                     finishWith(new RichTextResultStore.ResultEntry(option.getCommentId(), content, true, result));
@@ -212,8 +215,8 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         } else if (option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_TOPIC) {
-            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), editor.getContent(false), article.getPartContent(),
-                    article.getReplyStatus(), article.getViewStatus(), brief(content, editor.getText()), article.getType(),
+            ArticleApi.editArticle(article.getId(), option.getBusinessType(), article.getTitle(), html, article.getPartContent(),
+                    article.getReplyStatus(), article.getViewStatus(), simpleContent, article.getType(),
                     String.valueOf(article.getViewNeedReply()), new RemoteServiceCallback<ArticleEditResult>() {
                 @Override
                 public void onDataReceived(ArticleEditResult result) {
@@ -227,13 +230,13 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                 }
             });
         } else if (option.getIntentCategory() == RichTextEditorIntentCategory.EDIT_ASSIGNMENT) {
-            editAssignment(content);
+            editAssignment(content, html, brief);
         } else if (option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC
                 || option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
             // a new post (type 1) or homework (type 2) of the group: its first line is its title
             boolean homework = option.getIntentCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT;
             String title = content.split("\n", 2)[0];
-            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, editor.getContent(false), null, 1, brief(content, editor.getText()),
+            ArticleApi.addArticle(option.getBusinessId(), option.getBusinessType(), title, html, null, 1, simpleContent,
                     homework ? 2 : 1, "0", option.getBusinessInfoType(), false, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
@@ -250,8 +253,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         } else {
             // a group space thread's comment or homework is made on its thread (topicId); a course's on its content
             long objectId = option.getTopicId() > 0 ? option.getTopicId() : option.getBusinessId();
-            final String simpleContent = brief(content, editor.getText());
-            CommentApi.addComment(option.getBusinessType(), objectId, editor.getContent(false), simpleContent, new RemoteServiceCallback<LongResult>() {
+            CommentApi.addComment(option.getBusinessType(), objectId, html, simpleContent, new RemoteServiceCallback<LongResult>() {
                 @Override
                 public void onDataReceived(LongResult result) {
                     // the list shows a new comment from its brief, as the server's simpleContent holds it
@@ -276,12 +278,12 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
      * The homework with its new HTML, text and pictures kept as a draft for its setting screen (opened for an edit), with the settings
      * the server gave it: its group (the option's business id), answers, visibility and the lesson it waits for.
      */
-    private void editAssignment(String content) {
-        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), editor.getContent(false));
+    private void editAssignment(String content, String html, BriefVO brief) {
+        ArticleDraftStore.Draft draft = new ArticleDraftStore.Draft(option.getBusinessId(), article.getTitle(), html);
         draft.setTopicId(article.getId());
         draft.setTopicType(article.getType());
         draft.setPlainText(content);
-        draft.setImageList(JsonUtils.fromJson(brief(content, editor.getText()), BriefVO.class).getImages());
+        draft.setImageList(brief.getImages());
         draft.setScoreType(RichTextEditorArticleReplyStatus.getReplyStatus(article.getReplyStatus()));
         draft.setVisibility(RichTextEditorArticleViewStatus.getViewStatus(article.getViewStatus()));
         draft.setReplyViewMode(String.valueOf(article.getViewNeedReply()));
@@ -304,10 +306,10 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
     }
 
     /**
-     * The text as a brief (BriefVO json), as the lists read a comment's or thread's simpleContent, with the pictures
+     * The text as a brief (sent as json: the lists read a comment's or thread's simpleContent from it), with the pictures
      * (their address and size) and sounds (their address and length) that the media (a post's content) holds.
      */
-    public static String brief(String content, Spanned media) {
+    private static BriefVO brief(String content, Spanned media) {
         BriefVO brief = new BriefVO();
         brief.setText(content);
         brief.setImages(new ArrayList<BriefImageItemVO>());
@@ -326,7 +328,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
             audio.setDuration(Long.parseLong(sound.getAttributes().getValue("duration")));
             brief.getAudios().add(audio);
         }
-        return JsonUtils.toJson(brief);
+        return brief;
     }
 
     private void finishWith(RichTextResultStore.ResultEntry entry) {
