@@ -2,7 +2,7 @@
 // reads on "rating_base_url" (the zone host): a content's rating summary, one user's rating, the list of ratings,
 // rating (once per user and content, later calls update it), the creator's reply, stick/unstick, complaints and
 // the tags; and the comments of a content (CommentApi): their summary, a page of them, writing, editing and
-// deleting one; and the replies of a comment (ReplyApi). Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
+// deleting one, each with its likes (the group space's, GroupEndpoints); and the replies of a comment (ReplyApi). Ratings are "ratings" records (objectId, businessType, ratingUserId, stars, ratingContent, tagIds,
 // times, reply, stickSet); tags are "ratingTags" records (tagId, businessType, title); a video's tags and rating summary
 // as the content player reads them (RatingApi, in the status envelope). Other replies are the envelope
 // that BaseResponseData reads: "code" (0 for success), "message" and "data". The user is the one whose record
@@ -217,7 +217,10 @@ public final class CommentEndpoints implements Endpoints {
             int limit = Integer.parseInt(request.param("limit", "20"));
             JsonArray items = new JsonArray();
             for (int i = offset; i < Math.min(comments.size(), offset + limit); i++) {
-                items.add(comment(records, comments.get(i)));
+                JsonObject item = comment(records, comments.get(i));
+                // whether the user of the request's token likes it
+                item.addProperty("viewUserLiked", likers(records, comments.get(i)).contains(String.valueOf(userId(records, request))) ? 1 : 0);
+                items.add(item);
             }
             JsonObject page = new JsonObject();
             page.add("items", items);
@@ -446,7 +449,7 @@ public final class CommentEndpoints implements Endpoints {
         // a test paper's work carries its score
         vo.add("extend", comment.get("extend"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
-        vo.addProperty("likeCount", 0);
+        vo.addProperty("likeCount", likers(records, comment).size());
         JsonArray replies = new JsonArray();
         for (JsonObject reply : records.where("zoneReplies", "commentId", comment.get("id").getAsString())) {
             replies.add(reply(records, reply));
@@ -458,6 +461,18 @@ public final class CommentEndpoints implements Endpoints {
         // the brief again as JSON text, as the list parses an edited comment's simpleContent (CommentReplyAdapter)
         vo.addProperty("simpleContent", brief.toString());
         return vo;
+    }
+
+    /** The users who like a comment: the group space's likes (GroupEndpoints' "zoneLikes", user:object:thread:type) of it as type 2. */
+    private static List<String> likers(Records records, JsonObject comment) {
+        List<String> users = new ArrayList<>();
+        for (JsonObject like : records.all("zoneLikes")) {
+            String[] key = like.get("key").getAsString().split(":");
+            if (key[1].equals(comment.get("id").getAsString()) && key[3].equals("2")) {
+                users.add(key[0]);
+            }
+        }
+        return users;
     }
 
     /** A comment's brief (BriefVO): the one written with it (structContent), else its text alone. */

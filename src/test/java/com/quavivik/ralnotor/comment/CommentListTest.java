@@ -243,7 +243,7 @@ public class CommentListTest extends MainScreenForTests {
         assertTrue(server.records().where("zoneComments", "objectId", 30201L).isEmpty());
     }
 
-    /** A comment's like, from its row: the row shows it liked and the server keeps the like; a second tap takes it back. */
+    /** A comment's like, from its row: the row shows it liked and the server keeps the like, the list loaded again shows it; a second tap takes it back. */
     @Test
     public void aCommentIsLikedFromItsRowAndUnlikedAgain() throws Exception {
         CommentListActivity list = openComments();
@@ -257,7 +257,12 @@ public class CommentListTest extends MainScreenForTests {
         assertEquals("1", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_like)).getText().toString());
         assertEquals(1, server.records().where("zoneLikes", "key", like).size());
 
-        rows.getChildAt(1).findViewById(R.id.tv_like).performClick();
+        // the list loaded again shows the like's count, and the row taps it back
+        CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class, list.getIntent()).setup().visible().get();
+        until(10000, () -> texts(again).contains("Hello everyone"));
+        RecyclerView reloaded = ((LoadMoreRecyclerView) again.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        assertEquals("1", ((TextView) reloaded.getChildAt(1).findViewById(R.id.tv_like)).getText().toString());
+        reloaded.getChildAt(1).findViewById(R.id.tv_like).performClick();
         until(10000, () -> server.records().where("zoneLikes", "key", like).isEmpty());
         assertTrue(server.records().where("zoneLikes", "key", like).isEmpty());
     }
