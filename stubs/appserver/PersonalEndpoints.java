@@ -1,6 +1,6 @@
 // Part of the app's server stand-in (AppServer): the personal part's endpoints on the web host ("ct_web_url_v6"):
 // a user's card (and a course teacher's), follow and unfollow, the following and fans lists and their counts, and group invitation codes
-// (looked up, then used to join the code's group), and a group's poster. Follows are records {userId, toUserId}; invitation codes are
+// (looked up, then used to join the code's group), a group's poster, and the state of the user's reserved classes. Follows are records {userId, toUserId}; invitation codes are
 // records {code, groupId, used, usedUserId}. The user is the one to whom the request's access_token was issued (AccountEndpoints' "tokens").
 // Relation states as the card reads them: 0 none, 1 the user follows the other, 2 the other follows the user,
 // 3 both. In the lists (FocusFansVo) a row's relationState is 2 when the list's owner and that user follow each
@@ -229,6 +229,24 @@ public final class PersonalEndpoints implements Endpoints {
                 return Reply.json(result);
             });
         }
+        // The state of the user's reserved classes that my page marks (ReverseAlertVo): alertType 2 when a video the
+        // user reserved ("reservations") is live (liveStatus 10), 1 when one is still to start (liveStatus 0), else 0.
+        server.route("GET", WEB + "/content/v1.1/user/{userId}/schedule_alert", request -> {
+            int alertType = 0;
+            for (JsonObject reservation : records.where("reservations", "userId", request.pathParam("userId"))) {
+                JsonObject program = records.find("programs", "videoId", reservation.get("videoId").getAsString());
+                int liveStatus = program == null ? -1 : program.get("liveStatus").getAsInt();
+                alertType = Math.max(alertType, liveStatus == 10 ? 2 : liveStatus == 0 ? 1 : 0);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("alertType", alertType);
+            JsonObject result = new JsonObject();
+            result.addProperty("success", true);
+            result.addProperty("status", 0);
+            result.addProperty("message", "");
+            result.add("data", data);
+            return Reply.json(result);
+        });
         server.route("GET", WEB + "/sns/v1/follow/{userId}/reddot", request ->
                 Reply.ok(counts(records, Integer.parseInt(request.pathParam("userId")))));
         server.route("GET", WEB + "/sns/v1/follow/{userId}/following", request ->

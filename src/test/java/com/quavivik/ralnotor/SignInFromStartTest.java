@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.MessageCenter;
+import appserver.AppServer;
 
 /**
  * A user who signs in from the app's own start is the user that the rest of the app then serves, not the guest that
@@ -46,6 +49,18 @@ public class SignInFromStartTest extends SignInFromStartForTests {
         bridge.service_addMessage("{\"title\":\"Lesson at 9\",\"typeId\":1,\"expiredTime\":4102444800000}", "onAdded");
         assertTrue(answered(webView, "onAdded").contains("\\\"status\\\":0"));
         assertEquals("Lesson at 9", MessageCenter.getInstance(page).queryMessages(10001).get(0).getTitle());
+    }
+
+    /** A class that the user reserved is on now: signed in from the me tab, the user's name carries the in-class mark. */
+    @Test
+    public void theMeTabMarksAReservedClassThatIsOn() throws Exception {
+        JsonObject reservation = new JsonObject();
+        reservation.addProperty("videoId", "40001"); // "Greetings live", on now
+        reservation.addProperty("userId", 10001);
+        AppServer.start().records().add("reservations", reservation);
+        IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_me, R.id.header_anonymous);
+        ImageView mark = main.findViewById(R.id.tip_reverse_status);
+        until(() -> mark.isShown() && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.icon_me_living);
     }
 
     @Test
