@@ -2,7 +2,7 @@
 // (the "ct_web_url_v6" host), which answers a course's detail, its catalogue (units and their lessons' ids), its
 // lessons' details and the lesson to study next, from the "courses" records (seed.json), and keeps what a user
 // studied of a lesson (finished once it reaches its end) under "finishedLessons" and whether a lesson's target was reached under "lessonTargets"; and the timetable's pages and calendar marks (TimetableApi) from the "schedule" records; a programme's fields that its editor changes, in the "series" records, and the programmes a user subscribed to ("seriesSubscriptions"), the courses and micro-lessons ("courseSubscriptions", subscribed and left); a programme's videos ("programs" of its group: listed on its page, the one live now) as their edit
-// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations"), a video's courseware sign, and how a charged course is paid ("paySwitches"). Its replies
+// screen loads, saves and deletes them, the covers uploaded for them and for micro-lessons ("uploadedImages"), a user's reservations of a video ("reservations"), a video's courseware sign, how a charged course is paid ("paySwitches"), and a course's plays. Its replies
 // are the envelope that BaseResponseData reads: code, message, data (the programme's, the status envelope of Reply).
 package appserver;
 
@@ -566,6 +566,17 @@ public class CourseEndpoints implements Endpoints {
             subscription.addProperty("hasUpdate", false);
             records.add("courseSubscriptions", subscription);
             return envelope(0, "", result(true));
+        });
+        // A play of a course's lesson, counted on the course's content as the discover pages rank it ("discoverContents"
+        // of that contentId: its extend's playCount).
+        server.route("POST", "web.api.example/content/v1.1/course/play_count", request -> {
+            JsonObject content = records.find("discoverContents", "contentId", request.jsonObject().get("courseId").getAsString());
+            if (content == null) {
+                return envelope(404, "course not found", null);
+            }
+            JsonObject extend = content.getAsJsonObject("extend");
+            extend.addProperty("playCount", extend.get("playCount").getAsLong() + 1);
+            return envelope(0, "", new JsonObject());
         });
         server.route("POST", COURSE + "/unsubscribe", request -> {
             JsonObject course = course(records, request);

@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.module.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 
 import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
@@ -19,6 +21,7 @@ import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.content.ui.MySubscribeActivity;
 import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
+import com.quavivik.ralnotor.discover.core.trend.RankListctivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.PlayerBusiness;
+import app.core.SchemeRouter2;
 import app.core.PlayerController;
 import appserver.AppServer;
 
-/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player where it was left, its controls in sight, its top bar's icons drawn. */
+/** The player from the main screen: the me tab's subscriptions, a course's page, and its lesson playing in the page's player where it was left, its controls in sight, its top bar's icons drawn, and the play counted on the discover's rank list. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's singletons (the top screen's tracker among them) hold the first application of a sandbox
 @Config(instrumentedPackages = "playerfrommainscreentest")
@@ -86,5 +90,17 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         // the top bar's back and share icons show
         assertNotNull(((ImageView) study.findViewById(R.id.course_study_back_btn)).getDrawable());
         assertNotNull(((ImageView) study.findViewById(R.id.course_study_share_btn)).getDrawable());
+
+        // the play counted on the course: the discover's rank list of free contents shows it among the course's plays
+        AppServer server = AppServer.start();
+        until(10000, () -> server.records().find("discoverContents", "contentId", 30001)
+                .getAsJsonObject("extend").get("playCount").getAsInt() == 1201);
+        SchemeRouter2.getInstance().openLink(study, SchemeRouter2.getSchemePrefix() + "openDiscover?page=ranklist&params=%7B%7D");
+        RankListctivity ranks = Robolectric.buildActivity(RankListctivity.class, started(RankListctivity.class.getName())).setup().get();
+        RecyclerView free = (RecyclerView) ((ViewPager) ranks.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.recyclerview);
+        until(10000, () -> free.getAdapter().getItemCount() > 1);
+        free.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        free.layout(0, 0, 1080, 1920);
+        assertEquals("1201 plays", ((TextView) free.getChildAt(1).findViewById(R.id.rank_count_play)).getText().toString());
     }
 }
