@@ -36,8 +36,9 @@
 // "studyMessages" their messages (studyId, msgId, content as the message's JSON, tplType, msgTime in seconds); a user's
 // no-disturb choice is kept in "studyDisturbs". The account list (3, an OfficialAccountRequest with
 // officialAccountListRequest) is answered 4: the sn and, as study_info_list, the accounts the user follows with their
-// message count, last message id and no-disturb. A first use (9, firstUseRequest) is answered 10 with the messages of
-// the accounts the user follows, in the form of a study's messages. A study's messages (13, a Packet with studyMessageRequest) are
+// message count, last message id and no-disturb. A first use (9, firstUseRequest) is answered 10 with the first-use
+// messages ("studyFirstUseMessages", apart from the numbered "studyMessages", which the app fetches itself) of the
+// accounts the user follows, in the form of a study's messages. A study's messages (13, a Packet with studyMessageRequest) are
 // answered 14 with those whose id lies between begin and end id, newest first, at most the number asked (all for a
 // number of 0 or less). The no-disturb setting (15, disturbSettingRequest) is kept and answered 16 (result 0 and the
 // value kept; 1 for a study the user does not follow).
@@ -390,8 +391,9 @@ public final class MessageEndpoints implements Endpoints {
                     CCNativeOfficialAccountBase.OfficialAccountRequest.parseFrom(packet.body, EXTENSIONS);
             com.google.gson.JsonArray messages = new com.google.gson.JsonArray();
             for (JsonObject study : followedStudies(records, from.userId())) {
-                messages.addAll(studyMessages(PacketPublicAccount.StudyMessageRequest.newBuilder()
-                        .setStudyId(study.get("id").getAsInt()).setEndId(Integer.MAX_VALUE).build()));
+                for (JsonObject message : records.where("studyFirstUseMessages", "studyId", study.get("id").getAsInt())) {
+                    messages.add(studyMessage(study.get("id").getAsInt(), message));
+                }
             }
             from.send(new ChatWire.Packet(packet.tag, OFFICIAL_ACCOUNT, FIRST_USE + 1, 0,
                     CCNativeOfficialAccountBase.OfficialAccountResponse.newBuilder().setSn(request.getSn()).setFlag(true)
@@ -603,15 +605,20 @@ public final class MessageEndpoints implements Endpoints {
             if (request.getNumber() > 0 && messages.size() == request.getNumber()) {
                 break;
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("from_id", request.getStudyId());
-            item.addProperty("content", message.get("content").toString());
-            item.add("msg_id", message.get("msgId"));
-            item.add("msg_time", message.get("msgTime"));
-            item.add("tpl_type", message.get("tplType"));
-            messages.add(item);
+            messages.add(studyMessage(request.getStudyId(), message));
         }
         return messages;
+    }
+
+    /** A study's message in the form StudyMessage is read from. */
+    private static JsonObject studyMessage(int studyId, JsonObject message) {
+        JsonObject item = new JsonObject();
+        item.addProperty("from_id", studyId);
+        item.addProperty("content", message.get("content").toString());
+        item.add("msg_id", message.get("msgId"));
+        item.add("msg_time", message.get("msgTime"));
+        item.add("tpl_type", message.get("tplType"));
+        return item;
     }
 
     private PacketTGroup.UserListResponse members(int groupId) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebView;
@@ -67,7 +69,17 @@ public class SignInFromStartTest extends SignInFromStartForTests {
         shadowOf(list).performItemClick(0);
         StudyActivity study = open(StudyActivity.class, next());
         View messages = study.findViewById(R.id.lv_msg_detail);
-        until(() -> shows(messages, "Tonight's class starts at 19:00"));
+        until(() -> shows(messages, "Tonight's class starts at 19:00") && shows(messages, "Welcome to the course notices"));
+        // each notice once: the first use's greeting comes beside the study's history, not as a copy of its latest
+        assertEquals(1, showing(messages, "Tonight's class starts at 19:00"));
+    }
+
+    private static int showing(View view, String text) {
+        int found = view instanceof TextView && ((TextView) view).getText().toString().contains(text) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += showing(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 
     /** The script that answered the page's call. */
