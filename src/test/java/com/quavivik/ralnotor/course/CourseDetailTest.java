@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,8 @@ public class CourseDetailTest extends MainScreenForTests {
         assertTrue(shown, shown.contains("Short dialogues for every day"));
         assertTrue(shown, shown.contains("5.0"));
         assertTrue(shown, shown.contains("1. Greetings\n") && shown.contains("2. At the Shop\n"));
+        // the list's tabs span the row, so that each label has room for its line
+        assertEquals(list.getWidth(), list.findViewById(R.id.course_detail_anchor_view).getWidth());
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
