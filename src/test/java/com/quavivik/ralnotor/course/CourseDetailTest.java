@@ -77,6 +77,13 @@ public class CourseDetailTest extends MainScreenForTests {
         assertTrue(shown, shown.contains("1. Greetings\n") && shown.contains("2. At the Shop\n"));
         // the list's tabs span the row, so that each label has room for its line
         assertEquals(list.getWidth(), list.findViewById(R.id.course_detail_anchor_view).getWidth());
+        // its ratings tab brings the ratings up and is marked
+        list.findViewById(R.id.course_detail_tab_rate).performClick();
+        TextView rateTab = activity.findViewById(R.id.course_detail_anchor_view).findViewById(R.id.course_detail_tab_rate_text);
+        for (int tick = 0; tick < 100 && rateTab.getCurrentTextColor() != activity.getResources().getColor(R.color.cc_blue_color1); tick++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(activity.getResources().getColor(R.color.cc_blue_color1), rateTab.getCurrentTextColor());
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());

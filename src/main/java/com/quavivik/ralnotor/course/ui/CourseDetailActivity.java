@@ -866,7 +866,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         }
         teacherBean.setTeacherInfo(infoVo);
         items.add(teacherBean);
-        // Position 4: the rating title. onMenuClick scrolls here.
+        // Position 4: the rating title. onRateClick scrolls here.
         items.add(new TitleItem(getResources().getString(R.string.cc_course_anchor_rate)));
 
         //课程评价
@@ -888,7 +888,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         ratingBean.setRatingState(ratingInfo);
         items.add(ratingBean);
 
-        // Position 6: the catalogue title, showing the lesson count. onRateClick scrolls here.
+        // Position 6: the catalogue title, showing the lesson count. onMenuClick scrolls here.
         items.add(new TitleItem(getResources().getString(R.string.cc_course_anchor_menu_format, courseDetail.getLessonCount() + "")));
 
         //课程章节
@@ -1338,18 +1338,18 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     }
 
     @Override
-    public void onMenuClick() {
+    public void onRateClick() {
         trackIntroTab("2");
         anchorMenuFlag = false;
         anchorRateFlag = true;
-        // Despite the method name, this scrolls to position 4, the rating title, and marks the
-        // rating tab to be forced when scrolling settles.
+        // Scrolls to position 4, the rating title, and marks the rating tab to be forced when
+        // scrolling settles.
         scrollToLessonPosition(4, anchorOffset);
     }
 
     @Override
-    public void onRateClick() {
-        // Of the three anchor tabs, only the rating tab is throttled.
+    public void onMenuClick() {
+        // Of the three anchor tabs, only the catalogue tab is throttled.
         if(ClickThrottle.isTooSoon()) return;
 
         trackIntroTab("3");
