@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.discover.DiscoverScreens;
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
 import org.junit.Test;
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import app.core.DurationTracker;
 import app.core.ServiceRegistry;
@@ -111,6 +115,44 @@ public class CourseDetailTest extends MainScreenForTests {
         Intent payPage = started(X5HJWebViewActivity.class.getName());
         assertTrue(payPage.getExtras().toString(), payPage.getExtras().toString().contains("settlement?businessId=30002"));
         assertNull("no error shown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLessonWhoseCoursewareIsMissingShowsTheErrorWithItsRefreshReadable() throws Exception {
+        // the course's second lesson has no courseware on the server; a user on Wi-Fi, where the page plays without asking
+        onWifi();
+        logIn(10001, "student", "student123", "Student");
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (!shownTexts(list).contains("2. At the Shop")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View lesson = DiscoverScreens.withText(list, "2. At the Shop");
+        while (!lesson.hasOnClickListeners()) {
+            lesson = (View) lesson.getParent();
+        }
+        Thread.sleep(510); // past the click throttle
+        lesson.performClick();
+
+        // the player's error, its refresh button's label on one line
+        end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(com.quavivik.ocs.player.R.id.btn_refresh) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        TextView refresh = activity.findViewById(com.quavivik.ocs.player.R.id.btn_refresh);
+        activity.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(refresh.getText().toString(), 1, refresh.getLineCount());
     }
 
     /** Every text of the list's rows, once laid out. */
