@@ -63,18 +63,8 @@ public class CourseDetailTest extends MainScreenForTests {
         rating.addProperty("updatedTime", "2024-01-05 10:00:00.000");
         rating.addProperty("stickSet", false);
         server.records().add("ratings", rating);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
-        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-
+        CourseDetailActivity activity = openCourse30001("1 ratings");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (!shownTexts(list).contains("1 ratings")) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
         String shown = shownTexts(list);
         assertTrue(shown, shown.contains("Short dialogues for every day"));
         assertTrue(shown, shown.contains("5.0"));
@@ -124,18 +114,8 @@ public class CourseDetailTest extends MainScreenForTests {
         onWifi();
         logIn(10001, "student", "student123", "Student");
         AppServer.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
-        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().visible().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (!shownTexts(list).contains("2. At the Shop")) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        View lesson = DiscoverScreens.withText(list, "2. At the Shop");
+        CourseDetailActivity activity = openCourse30001("2. At the Shop");
+        View lesson = DiscoverScreens.withText(activity.findViewById(R.id.course_detail_recycler_view), "2. At the Shop");
         while (!lesson.hasOnClickListeners()) {
             lesson = (View) lesson.getParent();
         }
@@ -143,7 +123,7 @@ public class CourseDetailTest extends MainScreenForTests {
         lesson.performClick();
 
         // the player's error, its refresh button's label on one line
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (activity.findViewById(com.quavivik.ocs.player.R.id.btn_refresh) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -153,6 +133,22 @@ public class CourseDetailTest extends MainScreenForTests {
         activity.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         assertEquals(refresh.getText().toString(), 1, refresh.getLineCount());
+    }
+
+    /** Course 30001's page as the course navigator opens it, once its list shows the text. */
+    private static CourseDetailActivity openCourse30001(String text) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (!shownTexts(list).contains(text)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
     }
 
     /** Every text of the list's rows, once laid out. */
