@@ -82,6 +82,9 @@ public class DownloadManagerTest extends MainScreenForTests {
         Activity screen = open(0);
         until(10000, () -> texts(screen.findViewById(R.id.expdlv)).contains("Greetings"));
         assertTrue(texts(screen.findViewById(R.id.expdlv)).contains("Everyday English"));
+        // its two tabs span the screen, so that each word has room for its line
+        texts(screen.getWindow().getDecorView());
+        assertEquals(1080, screen.findViewById(R.id.tap_page_indicator).getWidth());
 
         // edit, select all, delete
         screen.findViewById(R.id.right).performClick();
