@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.discover.DiscoverScreens;
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
 import org.junit.Test;
@@ -24,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import app.core.DurationTracker;
 import app.core.ServiceRegistry;
@@ -58,22 +63,21 @@ public class CourseDetailTest extends MainScreenForTests {
         rating.addProperty("updatedTime", "2024-01-05 10:00:00.000");
         rating.addProperty("stickSet", false);
         server.records().add("ratings", rating);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
-        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-
+        CourseDetailActivity activity = openCourse30001("1 ratings");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (!shownTexts(list).contains("1 ratings")) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
         String shown = shownTexts(list);
         assertTrue(shown, shown.contains("Short dialogues for every day"));
         assertTrue(shown, shown.contains("5.0"));
         assertTrue(shown, shown.contains("1. Greetings\n") && shown.contains("2. At the Shop\n"));
+        // the list's tabs span the row, so that each label has room for its line
+        assertEquals(list.getWidth(), list.findViewById(R.id.course_detail_anchor_view).getWidth());
+        // its ratings tab brings the ratings up and is marked
+        list.findViewById(R.id.course_detail_tab_rate).performClick();
+        TextView rateTab = activity.findViewById(R.id.course_detail_anchor_view).findViewById(R.id.course_detail_tab_rate_text);
+        for (int tick = 0; tick < 100 && rateTab.getCurrentTextColor() != activity.getResources().getColor(R.color.cc_blue_color1); tick++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals(activity.getResources().getColor(R.color.cc_blue_color1), rateTab.getCurrentTextColor());
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
@@ -101,6 +105,50 @@ public class CourseDetailTest extends MainScreenForTests {
         Intent payPage = started(X5HJWebViewActivity.class.getName());
         assertTrue(payPage.getExtras().toString(), payPage.getExtras().toString().contains("settlement?businessId=30002"));
         assertNull("no error shown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLessonWhoseCoursewareIsMissingShowsTheErrorWithItsRefreshReadable() throws Exception {
+        // the course's second lesson has no courseware on the server; a user on Wi-Fi, where the page plays without asking
+        onWifi();
+        logIn(10001, "student", "student123", "Student");
+        AppServer.start();
+        CourseDetailActivity activity = openCourse30001("2. At the Shop");
+        View lesson = DiscoverScreens.withText(activity.findViewById(R.id.course_detail_recycler_view), "2. At the Shop");
+        while (!lesson.hasOnClickListeners()) {
+            lesson = (View) lesson.getParent();
+        }
+        Thread.sleep(510); // past the click throttle
+        lesson.performClick();
+
+        // the player's error, its refresh button's label on one line
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(com.quavivik.ocs.player.R.id.btn_refresh) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        TextView refresh = activity.findViewById(com.quavivik.ocs.player.R.id.btn_refresh);
+        activity.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(refresh.getText().toString(), 1, refresh.getLineCount());
+    }
+
+    /** Course 30001's page as the course navigator opens it, once its list shows the text. */
+    private static CourseDetailActivity openCourse30001(String text) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30001);
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (!shownTexts(list).contains(text)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
     }
 
     /** Every text of the list's rows, once laid out. */
