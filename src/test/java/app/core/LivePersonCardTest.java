@@ -79,6 +79,8 @@ public class LivePersonCardTest extends LiveRoomForTests {
         assertEquals(PersonCardInLiveActivity.class.getName(), opened.getComponent().getClassName());
 
         PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class, opened).setup().get();
+        // the card's report entry, labelled as what it does
+        assertTrue(shows(card.findViewById(R.id.tv_accuse), app.getString(R.string.live_accuse)));
         assertTrue(tapUntil(card.findViewById(R.id.tv_accuse), () -> ShadowDialog.getLatestDialog() instanceof BottomItemDialog));
         Dialog types = ShadowDialog.getLatestDialog();
         assertTrue(types.isShowing());
