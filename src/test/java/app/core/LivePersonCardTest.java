@@ -29,14 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import appserver.ChatWire;
 import appserver.LiveclassWhiteboard;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 import java.net.Socket;
 
 /**
  * A member's card in the live room (PersonCardInLiveActivity), which the class's lecturer opens from a member's head in
- * the room's chat once the lecturer holds the board: its report entry reports the member
- * to the server with a type that the app's configuration from the server offers.
+ * the room's chat once the lecturer holds the board: a member whose hand is raised may be taken onto the mic from it,
+ * and its report entry reports the member to the server with a type that the app's configuration from the server offers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livepersoncardtest")
@@ -67,8 +69,14 @@ public class LivePersonCardTest extends LiveRoomForTests {
         GroupComponentActivity live = enterClass();
         // the board handed to the teacher from its console: the lecturer holding it opens a member's card in the room
         LiveclassWhiteboard.authorize(server, GROUP, TEACHER);
-        // the student's words in the class's chat, pushed to the teacher's room
+        // the student's hand raised, then the student's words in the class's chat, pushed to the teacher's room
         try (Socket student = connect(app, server, "student", "student123")) {
+            student.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 36867, 0, CCNativeTGroupBase.TGroupMessage
+                    .newBuilder().setSn(1).setFlags(GROUP).setExtension(TGroupHandProto.handStatusRequest,
+                            TGroupHandProto.HandStatusRequest.newBuilder().setStatus(1).build()).build().toByteArray())));
+            while (nextPacket(student.getInputStream()).subCmd != 36868) {
+                // pushes of the class before the answer
+            }
             sayInTheClass(student, "student", "Student", "Good morning, teacher");
         }
         RecyclerView chat = view(live, R.id.lv_msg_detail);
@@ -81,6 +89,9 @@ public class LivePersonCardTest extends LiveRoomForTests {
         PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class, opened).setup().get();
         // the card's report entry, labelled as what it does
         assertTrue(shows(card.findViewById(R.id.tv_accuse), app.getString(R.string.live_accuse)));
+        // the student's raised hand: the lecturer may take the student onto the mic
+        assertTrue(card.findViewById(R.id.btn_mic_layout).isShown());
+        assertTrue(shows(card.findViewById(R.id.btn_mic_layout), app.getString(R.string.live_mic_up_action)));
         assertTrue(tapUntil(card.findViewById(R.id.tv_accuse), () -> ShadowDialog.getLatestDialog() instanceof BottomItemDialog));
         Dialog types = ShadowDialog.getLatestDialog();
         assertTrue(types.isShowing());
