@@ -79,6 +79,15 @@ public class LivePersonCardTest extends LiveRoomForTests {
             }
             sayInTheClass(student, "student", "Student", "Good morning, teacher");
         }
+        // the raised hand in the room's mic list, its place in the queue shown in full
+        View hands = view(live, R.id.fragment_mic_recycler_view);
+        View place = await(() -> {
+            View shown = hands.findViewById(R.id.text_mic_pos);
+            return shown != null && shown.isShown() && shown.getHeight() > 0 ? shown : null;
+        });
+        assertNotNull(place);
+        assertTrue(shows(place, "1"));
+        assertTrue(((View) place.getParent()).getHeight() <= hands.getHeight());
         RecyclerView chat = view(live, R.id.lv_msg_detail);
         View head = await(() -> headOf(chat, STUDENT));
         assertNotNull(head);
