@@ -14,7 +14,8 @@
 // The hand-up and mic queue of a class (36865 to 36879, section below): raising and lowering a hand, taking and
 // leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
 // taking someone off it, and both lists as the app's list objects read them; a hand
-// raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes).
+// raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes),
+// the mic list that a member joins to all members (mic-up notify).
 // Flowers a member presents to another in the class (36965, kept under "flowersPresented"); the user service's count of
 // the flowers a user has to give (5/25, answered 26): the user's "flowerStocks" count less those presented. The group's open answer
 // names the class on now: its lecturer and its id and title, and the member's invitation to video.
@@ -445,21 +446,8 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         chat.on(TGROUP, MIC_LIST, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
-            JsonObject list = new JsonObject();
-            JsonArray mics = new JsonArray();
-            JsonArray users = new JsonArray();
-            for (long userId : micOf(request.getFlags())) {
-                JsonObject mic = new JsonObject();
-                mic.addProperty("userid", userId);
-                mic.addProperty("passtime", 0);
-                mic.addProperty("off", 0);
-                mics.add(mic);
-                users.add(user(userId));
-            }
-            list.add("mics", mics);
-            list.add("users", users);
             answer(from, packet, request.getSn(), TGroupMicProto.micListResponse,
-                    TGroupMicProto.MicListResponse.newBuilder().setData(list.toString()).build());
+                    TGroupMicProto.MicListResponse.newBuilder().setData(micList(request.getFlags())).build());
         });
         chat.on(TGROUP, MIC_UP, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -471,6 +459,11 @@ public final class LiveclassEndpoints implements Endpoints {
             }
             answer(from, packet, request.getSn(), TGroupMicProto.micStateResponse,
                     TGroupMicProto.MicStateResponse.newBuilder().setState(refused).build());
+            if (refused == 0) {
+                // the class's members, the user too, get the mic list the user joined
+                pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.micUpNotify,
+                        TGroupMicProto.MicUpNotify.newBuilder().setData(micList(request.getFlags())).setUserId((int) from.userId()).build()));
+            }
         });
         chat.on(TGROUP, MIC_DOWN, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
@@ -516,6 +509,24 @@ public final class LiveclassEndpoints implements Endpoints {
 
     private Set<Long> micOf(int groupId) {
         return onMic.computeIfAbsent(groupId, id -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    /** The group's mic list as TGroupMicListVo reads it: who is on the mic, and as users. */
+    private String micList(int groupId) {
+        JsonObject list = new JsonObject();
+        JsonArray mics = new JsonArray();
+        JsonArray users = new JsonArray();
+        for (long userId : micOf(groupId)) {
+            JsonObject mic = new JsonObject();
+            mic.addProperty("userid", userId);
+            mic.addProperty("passtime", 0);
+            mic.addProperty("off", 0);
+            mics.add(mic);
+            users.add(user(userId));
+        }
+        list.add("mics", mics);
+        list.add("users", users);
+        return list.toString();
     }
 
     /** A hand notice's data as TGroupHandDownNotifyVo reads it: the users whose hand changed. */

@@ -1,13 +1,16 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.MicVoiceProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The mic button of the live room (MicAndHandUpFragment) takes its state once the room's media is ready; the student
- * presses it, goes on without a headset, and the server's mic queue then lists the student.
+ * presses it, goes on without a headset, and the server's mic queue then lists the student, as the room's mic list
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livehanduptest")
@@ -47,5 +51,9 @@ public class LiveHandUpTest extends LiveRoomForTests {
             return queue.get() != null && !queue.get().getMics().isEmpty() ? queue.get() : null;
         });
         assertEquals(STUDENT, queue.get().getMics().get(0).getUserid());
+        // the room's mic list shows the student on the mic, as the server tells the class
+        RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
+        assertNotNull(await(() -> mics.getChildCount() == 1 && mics.isShown() ? true : null));
+        assertEquals(STUDENT, ((MicVoiceProgressView) mics.getChildAt(0).findViewById(R.id.mic_voice_view)).getUserId());
     }
 }
