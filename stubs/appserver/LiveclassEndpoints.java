@@ -15,7 +15,7 @@
 // leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
 // taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes),
-// the mic list that a member joins to all members (mic-up notify).
+// the mic list that a member joins or leaves to all members (mic-up / mic-down notify).
 // Flowers a member presents to another in the class (36965, kept under "flowersPresented"); the user service's count of
 // the flowers a user has to give (5/25, answered 26): the user's "flowerStocks" count less those presented. The group's open answer
 // names the class on now: its lecturer and its id and title, and the member's invitation to video.
@@ -467,9 +467,13 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         chat.on(TGROUP, MIC_DOWN, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
-            micOf(request.getFlags()).remove(from.userId());
+            boolean left = micOf(request.getFlags()).remove(from.userId());
             answer(from, packet, request.getSn(), TGroupMicProto.micCountResponse,
                     TGroupMicProto.MicCountResponse.newBuilder().setCount(0).build());
+            if (left) {
+                pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.micDownNotify,
+                        TGroupMicProto.MicDownNotify.newBuilder().setData(micList(request.getFlags())).setUserId((int) from.userId()).build()));
+            }
         });
         chat.on(TGROUP, MIC_ADD_OTHER, (from, packet) -> {
             // the teacher invites a member onto the mic: the member gets the invitation (its users: the teacher) and

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The mic button of the live room (MicAndHandUpFragment) takes its state once the room's media is ready; the student
  * presses it, goes on without a headset, and the server's mic queue then lists the student, as the room's mic list
- * shows.
+ * shows; the student leaves the mic, and the list shows no one on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livehanduptest")
@@ -55,5 +55,10 @@ public class LiveHandUpTest extends LiveRoomForTests {
         RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
         assertNotNull(await(() -> mics.getChildCount() == 1 && mics.isShown() ? true : null));
         assertEquals(STUDENT, ((MicVoiceProgressView) mics.getChildAt(0).findViewById(R.id.mic_voice_view)).getUserId());
+        // the student leaves the mic, and the list shows no one on it
+        String leave = app.getString(R.string.live_mic_cancel);
+        assertTrue(tapUntil(mic, () -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave)));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave));
+        assertNotNull(await(() -> mics.getChildCount() == 0 ? true : null));
     }
 }
