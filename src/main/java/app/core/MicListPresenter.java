@@ -1011,13 +1011,6 @@ public class MicListPresenter {
     }
 
     /**
-     * Takes the given user off this activity's mic; the request's result is not reported.
-     */
-    public void kickMicUser(int userId) {
-        ServiceLocator.getInstance().getMediaRepository().removeOtherFromMic(activityId, userId, null);
-    }
-
-    /**
      * Logged-out users are matched by their anonymous id.
      */
     public boolean isSelfInList() {

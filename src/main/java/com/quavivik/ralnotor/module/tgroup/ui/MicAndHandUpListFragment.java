@@ -848,7 +848,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 			return;
 		}
 		Logger.i("onHeadImageClick onclick:" + userId);
-        presenter.kickMicUser(userId);
+        presenter.onItemUserClick(userId);
 	}
 
 	@Override

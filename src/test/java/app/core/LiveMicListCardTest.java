@@ -1,0 +1,65 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import appserver.ChatWire;
+import appserver.LiveclassWhiteboard;
+import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+
+import java.net.Socket;
+
+/**
+ * The class's lecturer taps the head of a member on the mic in the room's mic list (MicAndHandUpListFragment): the
+ * member's card (PersonCardInLiveActivity) opens with its entry to take the member off the mic.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "livemiclistcardtest")
+public class LiveMicListCardTest extends LiveRoomForTests {
+
+    @Override
+    void signInTheUser() throws Exception {
+        signIn("teacher", "teacher123");
+    }
+
+    @Test
+    public void theLecturerOpensTheCardOfTheStudentOnTheMic() throws Exception {
+        GroupComponentActivity live = enterClass();
+        LiveclassWhiteboard.authorize(server, GROUP, TEACHER);
+        // the student takes the mic from the student's own connection
+        try (Socket student = connect(app, server, "student", "student123")) {
+            student.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 36873, 0,
+                    CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setFlags(GROUP).build().toByteArray())));
+            while (nextPacket(student.getInputStream()).subCmd != 36874) {
+                // pushes of the class before the answer
+            }
+        }
+        RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
+        View head = await(() -> mics.getChildCount() == 1 ? mics.getChildAt(0).findViewById(R.id.mic_voice_view) : null);
+        assertNotNull(head);
+        assertTrue(tapUntil(head, () -> shadowOf(live).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(live).getNextStartedActivity();
+        assertEquals(PersonCardInLiveActivity.class.getName(), opened.getComponent().getClassName());
+
+        PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class, opened).setup().get();
+        assertTrue(shows(card.findViewById(R.id.nickName), "Student"));
+        assertTrue(card.findViewById(R.id.btn_mic_layout).isShown());
+        assertTrue(shows(card.findViewById(R.id.btn_mic_layout), app.getString(R.string.live_mic_down_action)));
+    }
+}
