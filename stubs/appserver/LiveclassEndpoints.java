@@ -15,7 +15,8 @@
 // leaving the mic, the teacher inviting someone onto it (the invitation pushed to him, his answer a group request) or
 // taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes),
-// the mic list that a member joins or leaves to all members (mic-up / mic-down notify).
+// the mic list that a member joins or leaves, or that the teacher takes him off, to all members (mic-up / mic-down /
+// other's mic-down notify).
 // Flowers a member presents to another in the class (36965, kept under "flowersPresented"); the user service's count of
 // the flowers a user has to give (5/25, answered 26): the user's "flowerStocks" count less those presented. The group's open answer
 // names the class on now: its lecturer and its id and title, and the member's invitation to video.
@@ -504,6 +505,11 @@ public final class LiveclassEndpoints implements Endpoints {
             }
             answer(from, packet, request.getSn(), TGroupMicProto.micDelOtherResponse,
                     TGroupMicProto.MicDelOtherResponse.newBuilder().setRetCode(refused).build());
+            if (refused == 0) {
+                pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.otherMicDownNotify,
+                        TGroupMicProto.OtherMicDownNotify.newBuilder().setData(micList(request.getFlags())).setOperatorId((int) from.userId())
+                                .setUserId(request.getExtension(TGroupMicProto.micDelOtherRequest).getUserId()).build()));
+            }
         });
     }
 

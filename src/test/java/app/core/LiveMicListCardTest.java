@@ -27,7 +27,8 @@ import java.net.Socket;
 
 /**
  * The class's lecturer taps the head of a member on the mic in the room's mic list (MicAndHandUpListFragment): the
- * member's card (PersonCardInLiveActivity) opens with its entry to take the member off the mic.
+ * member's card (PersonCardInLiveActivity) opens with its entry to take the member off the mic, which the lecturer takes,
+ * and the list shows no one on the mic.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livemiclistcardtest")
@@ -61,5 +62,8 @@ public class LiveMicListCardTest extends LiveRoomForTests {
         assertTrue(shows(card.findViewById(R.id.nickName), "Student"));
         assertTrue(card.findViewById(R.id.btn_mic_layout).isShown());
         assertTrue(shows(card.findViewById(R.id.btn_mic_layout), app.getString(R.string.live_mic_down_action)));
+        // taken off: the card closes and the room's mic list shows no one on the mic
+        assertTrue(tapUntil(card.findViewById(R.id.btn_mic_layout), card::isFinishing));
+        assertNotNull(await(() -> mics.getChildCount() == 0 ? true : null));
     }
 }
