@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
 
@@ -54,6 +55,13 @@ public class SelectGroupTypeTest {
         }
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(activity.findViewById(R.id.group_fee_type).isEnabled());
+        // each type shows its name
+        int[] types = {R.id.group_fee_type, R.id.group_private_type, R.id.group_public_type};
+        String[] names = {"Paid group", "Private group", "Public group"};
+        for (int i = 0; i < types.length; i++) {
+            TextView name = GroupTestSession.user().showing(activity.findViewById(types[i]), names[i]);
+            assertTrue(names[i], name != null && name.getWidth() > 0);
+        }
 
         // the white list is on and the student is not on it
         activity.findViewById(R.id.group_private_type).performClick();
