@@ -2,7 +2,10 @@
 // (GroupApi3, "im/v1/group/{id}/set"), which the group settings screen (GroupSettingFragment) reads and saves: the
 // GET answers the group's name, price, verification type, whether it is public and charged (the fields that
 // VoConverter.parseGroupPropertyVo reads, 0 where the group's record holds none); a POST sets the price, the
-// verification type or the public flag that it carries, for the group's owner only.
+// verification type or the public flag that it carries, for the group's owner only. The group's share address
+// ("im/v1/group/{id}/" with the router type "Share" at its end, ShareApi.getShareGroupByType) answers its share, as
+// the group's page shares it: its name, introduction, avatar (the default group picture where it has none) and
+// page, in the code/message/data form of ShareGroupModel.
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -29,6 +32,24 @@ public final class GroupSettingEndpoints implements Endpoints {
                 settings.addProperty(name, group.has(name) ? group.get(name).getAsNumber() : 0);
             }
             return Reply.ok(settings);
+        });
+        server.route("GET", "web.api.example/im/v1/group/{groupId}/Share", request -> {
+            JsonObject group = records.find("groups", "id", Long.parseLong(request.pathParam("groupId")));
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", group == null ? NO_GROUP : 0);
+            envelope.addProperty("message", group == null ? "no such group" : "");
+            if (group != null) {
+                String page = "https://m.example/group/" + group.get("id").getAsLong();
+                String avatar = group.has("avatar") ? group.get("avatar").getAsString() : "";
+                JsonObject share = new JsonObject();
+                share.add("title", group.get("name"));
+                share.addProperty("content", group.has("introduction") ? group.get("introduction").getAsString() : "");
+                share.addProperty("imgUrl", avatar.isEmpty() ? "https://cdn.example/group/default.png" : avatar);
+                share.addProperty("shareUrl", page);
+                share.addProperty("detail", group.get("name").getAsString() + ": " + page);
+                envelope.add("data", share);
+            }
+            return Reply.json(envelope);
         });
         server.route("POST", SET, request -> {
             JsonObject group = records.find("groups", "id", Long.parseLong(request.pathParam("groupId")));

@@ -59,10 +59,11 @@ public final class GroupShareImpl {
      * 调用接口获取群资料
      */
     private final void requestGroupDetail(Activity activity, int groupId, String groupName) {
-        // The fetch runs on the io scheduler. Success opens the popup, an error shows a toast, and
+        // The fetch starts on the main thread, as the asynchronous request's handler needs a looper and its
+        // answer opens the popup or shows a toast. Success opens the popup, an error shows a toast, and
         // completion does nothing.
         Disposable disposable = Observable.create(new GroupShareSubscriber(groupId))
-                .subscribeOn(RxSchedulers.io()).subscribe(new ShareGroupConsumer(activity, groupId, groupName), ShareFailureConsumer.INSTANCE, NoOpAction.INSTANCE);
+                .subscribeOn(RxSchedulers.mainThread()).subscribe(new ShareGroupConsumer(activity, groupId, groupName), ShareFailureConsumer.INSTANCE, NoOpAction.INSTANCE);
         ResponseTransformsKt.bind(disposable, activity);
     }
 

@@ -3,11 +3,13 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
+import com.quavivik.ralnotor.group.ui.GroupMaterialWebActivity;
 import com.quavivik.ralnotor.group.ui.GroupSettingActivity;
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
@@ -17,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The group's content screen from the app's start as a user goes: signed in from the contacts tab, its groups, the
  * class group's live room, its menu's content entry (the group navigator, registered by the group module's start);
- * from the content screen's bar, the group's settings.
+ * from the content screen's bar, the group's settings, and the group's page, whose share button offers the group's
+ * share from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "groupcontentfrommainscreentest")
@@ -43,5 +47,21 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(GroupSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(20001, settings.getLongExtra("extra_subject_id", 0));
+    }
+
+    @Test
+    public void theGroupsPageFromTheBarSharesTheGroup() throws Exception {
+        IndexActivity main = signInFromStart("teacher", "teacher123", R.id.index_tab_address_book, R.id.btn_anonymity_login);
+        GroupComponentActivity live = enterTheClassGroup(main).get();
+        live.findViewById(com.quavivik.ralnotor.live.R.id.image_group_content).performClick();
+        GroupContentActivity content = open(GroupContentActivity.class, next());
+
+        tap(content, com.quavivik.ralnotor.group.R.id.cc_group_content_info);
+        GroupMaterialWebActivity page = open(GroupMaterialWebActivity.class, next());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(page, com.quavivik.ralnotor.group.R.id.iv_share_pic);
+        until(5000, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("Share the group", ((TextView) share.findViewById(R.id.shareTitleTextView)).getText().toString());
     }
 }
