@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,15 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The group's content screen from the app's start as a user goes: signed in from the contacts tab, its groups, the
  * class group's live room, its menu's content entry (the group navigator, registered by the group module's start);
- * from the content screen's bar, the group's settings, and the group's page, whose share button offers the group's
- * share from the server.
+ * from the content screen's bar, the group's settings and back, and the group's page, whose share button offers the
+ * group's share from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "groupcontentfrommainscreentest")
 public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
 
     @Test
-    public void theGroupsContentScreenOpensFromTheMainScreenAndItsBarOpensTheSettings() throws Exception {
+    public void theGroupsContentScreenOpensFromTheMainScreenAndItsBarOpensTheSettingsAndGoesBack() throws Exception {
         IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_address_book, R.id.btn_anonymity_login);
         GroupComponentActivity live = enterTheClassGroup(main).get();
 
@@ -47,6 +48,10 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(GroupSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(20001, settings.getLongExtra("extra_subject_id", 0));
+
+        // the bar's back button closes the screen
+        tap(content, com.quavivik.ralnotor.group.R.id.cc_group_content_back);
+        assertTrue(content.isFinishing());
     }
 
     @Test

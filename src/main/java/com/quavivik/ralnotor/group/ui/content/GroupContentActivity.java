@@ -47,6 +47,22 @@ public class GroupContentActivity extends AbstractActivity {
         activity.actionBar = activity.findViewById(R.id.cc_group_content_action_bar);
         activity.actionBar.setGroupId(activity.groupId);
         activity.actionBar.updateGroupInfo();
+        // its back button goes back as the back key does; the publish menu's entries (the homework list, a new post)
+        // rest on the screen's list, which is not in yet
+        activity.actionBar.setActionListener(new GroupContentActionBarView.ActionListener2() {
+            @Override
+            public void onHomeworkClick() {
+            }
+
+            @Override
+            public void onBackClick() {
+                activity.onBackPressed();
+            }
+
+            @Override
+            public void onPostClick() {
+            }
+        });
         // its join, publish and space buttons for the user's place in the group
         activity.actionBar.updateActionButtons(GroupStatusRepository.INSTANCE.identity(activity.groupId));
     }
