@@ -46,7 +46,8 @@ import appserver.ChatWire;
  * the input bar and sent reaches the teacher through the chat server, and the teacher's answer shows in the screen's
  * message list. A picture picked through the chat panel's picture item and the picker, and a sticker clicked in the
  * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. A text
- * recalled from its long-press menu shows as recalled, and the teacher is told. The chat
+ * recalled from its long-press menu shows as recalled, and the teacher is told; a text that the teacher recalls shows as
+ * recalled by him. The chat
  * screen opened again shows the history from the local database, with the teacher's picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,14 @@ public class UserChatTest extends ChatFromStartForTests {
         }
         assertEquals(ChatUsersForTests.STUDENT, PacketBase.Packet.parseFrom(notice.body, ChatUsersForTests.extensions())
                 .getBuddyNotify().getExtension(PacketBuddy.recallNtf).getBuddyId());
+        // the teacher recalls a text of his: the student's row names him
+        ChatUsersForTests.sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0).setContent("Oops, not for you")
+                        .build()).build());
+        MessageVo oops = ChatUsersForTests.await(() -> received("Oops, not for you"));
+        ChatUsersForTests.sendBuddyPacket(teacher, 379, PacketBase.BuddyRequest.newBuilder().setExtension(PacketBuddy.recallReq,
+                PacketBuddy.RecallReq.newBuilder().setBuddyId(ChatUsersForTests.STUDENT).setServerMsgId((int) oops.getServerMsgId()).build()).build());
+        until(() -> shows(list, "Teacher recalled a message"));
         teacher.close();
 
         // the history, kept in the local database, shows when the chat screen opens again
@@ -143,6 +152,17 @@ public class UserChatTest extends ChatFromStartForTests {
         for (MessageVo message : ServiceLocator.getInstance().getLiveRepository().queryMessages(
                 MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), ChatUsersForTests.TEACHER, 20, Integer.MAX_VALUE, 0)) {
             if (message.getContent().contains(text) && message.getSendStatus() == MessageVo.SENDSTATUS.Succ) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The stored message from the teacher with the text. */
+    private static MessageVo received(String text) {
+        for (MessageVo message : ServiceLocator.getInstance().getLiveRepository().queryMessages(
+                MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), ChatUsersForTests.TEACHER, 20, Integer.MAX_VALUE, 0)) {
+            if (message.getFromId() == ChatUsersForTests.TEACHER && text.equals(message.getContent())) {
                 return message;
             }
         }
