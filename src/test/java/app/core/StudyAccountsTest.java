@@ -51,9 +51,13 @@ public class StudyAccountsTest extends SignInFromStartForTests {
 
         study.findViewById(R.id.actionbar_image_setting).performClick();
         StudySettingsActivity settings = open(StudySettingsActivity.class, next());
-        settings.findViewById(R.id.iv_setting_disturb).performClick();
+        // the switch that its label names, tapped where it shows
+        assertTrue(shows(settings.getWindow().getDecorView(), "Do not disturb"));
+        tap(settings.findViewById(R.id.iv_setting_disturb));
         until(() -> ServiceLocator.getInstance().getNoticeRepository().getStudyById(STUDY).isDisturb());
         JsonObject kept = server.records().find("studyDisturbs", "key", STUDY_KEY);
         assertTrue(kept.get("disturb").getAsBoolean());
+        tap(settings, R.id.image_back);
+        assertTrue(settings.isFinishing());
     }
 }
