@@ -172,6 +172,13 @@ public class TimetableTest extends MainScreenForTests {
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(timetable.getActivity()).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("30103", opened.getStringExtra("content_id"));
+        // the page shows the class that the server holds under that id
+        View page = Robolectric.buildActivity(ContentActivity.class, opened).setup().get().getWindow().getDecorView();
+        java.util.ArrayList<View> titles = new java.util.ArrayList<>();
+        until(10000, () -> {
+            page.findViewsWithText(titles, "Greetings (replay)", View.FIND_VIEWS_WITH_TEXT);
+            return !titles.isEmpty();
+        });
     }
 
     private static String text(View view, int id) {
