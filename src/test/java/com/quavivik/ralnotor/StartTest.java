@@ -70,6 +70,8 @@ public class StartTest {
             // a new user tries the app without an account where the screen offers it
             View trial = screen.findViewById(R.id.intro_trial);
             if (trial != null) {
+                // tapped where it is seen: a label to read, a size to tap
+                assertTrue("the trial entry shows nothing", trial.getWidth() > 0 && ((TextView) trial).getText().length() > 0);
                 trial.performClick();
             }
             Intent next = null;
