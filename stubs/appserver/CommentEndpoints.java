@@ -480,8 +480,13 @@ public final class CommentEndpoints implements Endpoints {
         if (comment.has("structContent") && comment.get("structContent").isJsonPrimitive()) {
             return com.google.gson.JsonParser.parseString(comment.get("structContent").getAsString()).getAsJsonObject();
         }
+        return textBrief(comment);
+    }
+
+    /** A brief (BriefVO) of what was written's text alone, with no pictures or sounds. */
+    static JsonObject textBrief(JsonObject written) {
         JsonObject brief = new JsonObject();
-        brief.add("text", comment.get("content"));
+        brief.add("text", written.get("content"));
         brief.add("images", new JsonArray());
         brief.add("audios", new JsonArray());
         return brief;

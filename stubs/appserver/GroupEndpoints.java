@@ -161,11 +161,7 @@ public final class GroupEndpoints implements Endpoints {
                     item.add("threadId", written.get("objectId"));
                     item.add("threadType", thread == null ? null : thread.get("type"));
                     item.add("fromSource", thread == null ? null : thread.get("title"));
-                    JsonObject brief = new JsonObject();
-                    brief.add("text", written.get("content"));
-                    brief.add("images", new JsonArray());
-                    brief.add("audios", new JsonArray());
-                    brief = comment ? CommentEndpoints.brief(written) : brief;
+                    JsonObject brief = comment ? CommentEndpoints.brief(written) : CommentEndpoints.textBrief(written);
                     item.add("briefTopicVO", brief);
                     item.addProperty("simpleContent", comment ? brief.toString() : written.get("content").getAsString());
                     item.add("createdTime", written.get("createdTime"));

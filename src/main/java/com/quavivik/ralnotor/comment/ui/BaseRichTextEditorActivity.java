@@ -314,7 +314,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
         brief.setText(content);
         brief.setImages(new ArrayList<BriefImageItemVO>());
         brief.setAudios(new ArrayList<BriefAudioItemVO>());
-        for (ImageSpan picture : media == null ? new ImageSpan[0] : media.getSpans(0, media.length(), ImageSpan.class)) {
+        for (ImageSpan picture : media.getSpans(0, media.length(), ImageSpan.class)) {
             BriefImageItemVO image = new BriefImageItemVO();
             image.setSrc(picture.getSource());
             image.setWidth(picture.getDrawable().getBounds().width());
@@ -322,7 +322,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
             brief.getImages().add(image);
         }
         brief.setImageTotalCount(brief.getImages().size());
-        for (AztecAudioSpan sound : media == null ? new AztecAudioSpan[0] : media.getSpans(0, media.length(), AztecAudioSpan.class)) {
+        for (AztecAudioSpan sound : media.getSpans(0, media.length(), AztecAudioSpan.class)) {
             BriefAudioItemVO audio = new BriefAudioItemVO();
             audio.setSrc(sound.getAttributes().getValue("src"));
             audio.setDuration(Long.parseLong(sound.getAttributes().getValue("duration")));
