@@ -122,45 +122,6 @@ abstract class ChatUsersForTests {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
     }
 
-    static void logInStudent(Application app) throws Exception {
-        logIn(app, "student", "student123");
-    }
-
-    /** The user logged in through the app as logInStudent logs in the student. */
-    static void logIn(Application app, String account, String password) throws Exception {
-        final String accessToken = token(app, account, password);
-        AccountModuleForTests.start(app, () -> accessToken);
-        routePushes(app);
-        final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        AccountLoginManager.getInstance().loginAndReconnect(app, false, new ActionCallbacks.EmptyActionCallbacks() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-        });
-        assertEquals("success", next(results));
-    }
-
-    /** The app's environment and user store, and the chat session's pushes routed as the core module routes them. */
-    static void routePushes(Application app) {
-        AppEnvironment.getInstance().init(app, "test");
-        PreferenceStore.getInstance().setContext(app);
-        // the pushes' routing as CoreInitializer (shell's core module start, not yet in the build) sets it
-        HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
-            public <T extends MessageLite> void onMessage(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getTopicRepository().dispatch(cmd, subCmd, obj);
-            }
-
-            public <T extends Packet> void onPayload(T obj) {
-                ServiceLocator.getInstance().getChatRepository().dispatch(obj);
-            }
-
-            public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, obj);
-            }
-        });
-    }
-
     static void logOut(Application app) throws InterruptedException {
         final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
         AccountLoginManager.getInstance().logout(app, new Action() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.quavivik.hjaction.client.HJActionSessionStatus;
-import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.activity.SchemeActivity;
@@ -39,21 +38,6 @@ public final class GroupTestSession {
     private static FromStart user;
 
     private GroupTestSession() {
-    }
-
-    /** The account module as the app's start injects it, with no one signed in. */
-    public static void startAnonymous() {
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return null; }
-            public String getDisplayText() { return null; }
-            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
-        }, null, null);
-    }
-
-    /** The student signed in and logged in to the chat server as the app does (the server must be up); true once done. */
-    public static boolean logIn(Application app) throws Exception {
-        ChatUsersForTests.logInStudent(app);
-        return true;
     }
 
     /**
