@@ -3,14 +3,14 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.quavivik.ralnotor.account.pass.CookieModel;
+import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.icek.NativeEnumType;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -22,14 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import appserver.QuizEndpoints;
 
 /**
  * A visitor in the live room (the account module reports an anonymous login) gets the login prompt
- * (AnonymousQuizFragment) in the answer panel instead of the teacher's question; its login button asks the account
- * service for a login and takes the question area down.
+ * (AnonymousQuizFragment) in the answer panel instead of the teacher's question; its login button opens the login
+ * page through the app's own account service and takes the question area down. No tap or link brings a guest (the
+ * login guide's trial) into a room (a non-member's link opens the group content screen, which is out), so the
+ * signed-in student's account module is made to report the anonymous login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "anonymousquiztest")
@@ -45,18 +45,6 @@ public class AnonymousQuizTest extends LiveRoomForTests {
             public String getDisplayText() { return null; }
             public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
         }, null, null);
-        final AtomicReference<Boolean> login = new AtomicReference<>();
-        AccountFacade.getInstance().setDelegates(new AccountService() {
-            public void init(Application app) { }
-            public void initWithCallback(Application app, InitCallback callback) { }
-            public void startSession(Context context, boolean isLogin, AccountSession session) { login.set(isLogin); }
-            public void clearSession(Context context) { }
-            public String getSessionId() { return ""; }
-            public void requestToken(String node, String token, ErrorResultCallback<String> callback) { }
-            public void loginWithCredentials(String userName, String password, ErrorResultCallback<Boolean> callback) { }
-            public void fetchCookie(String protocol, ErrorResultCallback<CookieModel> callback) { }
-        }, null);
-
         QuizEndpoints.askQuestion(server, GROUP, "Which one is a fruit?", "Apple", "Chair");
         Fragment panel = fragment(live).getChildFragmentManager().findFragmentById(R.id.layer_answer);
         AnonymousQuizFragment prompt = await(() -> {
@@ -69,7 +57,9 @@ public class AnonymousQuizTest extends LiveRoomForTests {
         View portrait = prompt.getView().findViewById(R.id.anonymous_quiz_portrait);
         assertEquals(View.VISIBLE, portrait.getVisibility());
         assertTrue(portrait.findViewById(R.id.btn_login_quiz).performClick());
-        assertEquals(Boolean.FALSE, login.get());
+        // the app's own account service (PassAccountAdapter, handed in at the start) opens the web login page
+        Intent login = await(() -> shadowOf(live).getNextStartedActivity());
+        assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(View.GONE, panel.getView().findViewById(R.id.framelayout_question).getVisibility());
     }
 }
