@@ -1,10 +1,10 @@
 // Part of the app's server stand-in (AppServer): the group part's member and group management, beside GroupEndpoints
-// (the group space and its homework). On the chat server, actions of the tgroup group requests (TGroupProxyImpl's
-// JSON on cmd 12, handed on by GroupEndpoints.groupAction): the members' cards, the muted members, a member removed
-// by the owner, a member's identity set, an invitation accepted or refused. Over HTTP (ContentService): the
-// programmes ("series" records with the group's "groupId") of a group's programme list, a page at a time, each with
-// its subscription count and whether the user subscribed ("seriesSubscriptions"); the group's latest lessons of one;
-// a programme subscribed and unsubscribed.
+// (the group space and its homework). On the chat server, actions of the tgroup group requests (TGroupProxyImpl's JSON
+// on cmd 12, handed on by GroupEndpoints.groupAction): a group's card for one not in it, the members' cards, the muted
+// members, a member removed by the owner, a member's identity set, an invitation accepted or refused. Over HTTP
+// (ContentService): the programmes ("series" records with the group's "groupId") of a group's programme list, a page at
+// a time, each with its subscription count and whether the user subscribed ("seriesSubscriptions"); the group's latest
+// lessons of one; a programme subscribed and unsubscribed.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -110,8 +110,9 @@ public final class GroupManageEndpoints implements Endpoints {
         JsonArray members = group.getAsJsonArray("memberIds");
         switch (args.get("action").getAsString()) {
             case "group": {
-                // a user invited into a group he is not in yet reads its card (the members' answer is LiveclassEndpoints')
-                if (members.contains(args.get("userId")) || invite(records, group, args.get("userId").getAsLong()) == null) {
+                // a user not in the group (invited, or come by its link or a search) reads its card, with what his
+                // application rests on (the members' answer is LiveclassEndpoints')
+                if (members.contains(args.get("userId"))) {
                     return null;
                 }
                 JsonObject vo = new JsonObject();
@@ -119,6 +120,8 @@ public final class GroupManageEndpoints implements Endpoints {
                 vo.add("name", group.get("name"));
                 vo.add("owner", group.get("ownerId"));
                 vo.addProperty("member_count", members.size());
+                vo.add("verify_type", group.get("verifyType"));
+                vo.add("is_charge", group.get("isCharge"));
                 return vo;
             }
             case "users":

@@ -188,7 +188,8 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
 
     @Override
     public boolean isMember(long groupId) {
-        return StoreProvider.getNoticeStore().isMember(groupId, AccountLoginManager.getInstance().getUserId());
+        // the user's own groups, kept in the user-group store by saveGroups (the group router asks it too)
+        return ServiceLocator.getInstance().getCertRepository().isInUserGroup(AccountLoginManager.getInstance().getUserId(), groupId);
     }
 
     @Override

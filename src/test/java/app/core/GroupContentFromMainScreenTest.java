@@ -19,6 +19,7 @@ import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The group's content screen from the app's start as a user goes: signed in from the contacts tab, its groups, the
  * class group's live room, its menu's content entry (the group navigator, registered by the group module's start);
  * from the content screen's bar, the group's settings and back, and the group's page, whose share button offers the
- * group's share from the server.
+ * group's share from the server; a group not joined, from its link, applied for from the bar's join button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "groupcontentfrommainscreentest")
@@ -52,6 +53,15 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         // the bar's back button closes the screen
         tap(content, com.quavivik.ralnotor.group.R.id.cc_group_content_back);
         assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void aGroupNotJoinedIsAppliedForFromItsBar() throws Exception {
+        // the Grammar Club, which the student is not in, from its link: its bar's join button sends his application
+        GroupContentActivity content = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123")
+                .link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        tap(content, com.quavivik.ralnotor.group.R.id.cc_group_content_join);
+        until(10000, () -> ServiceLocator.getInstance().getDeviceRepository().isApplying(20002));
     }
 
     @Test
