@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps the logged-in user's groups in memory, filled from the group store at login
+ * Keeps the logged-in user's groups (and the cards of groups he is not in) in memory, filled from the group store at login
  * (CacheManagerImpl.load) and written through to the store on each update; the group service reads its groups here. The push channel's
  * messages carry nothing the app reads; they are logged.
  */
@@ -144,7 +144,14 @@ public class ProgramStoreImpl implements ProgramStore {
 
     @Override
     public List<GroupVo> getGroupList() {
-        return getGroups();
+        // the user's groups list (contacts, send to): the groups kept here also hold cards of groups he is not in
+        List<GroupVo> joined = new ArrayList<>();
+        for (GroupVo group : groups.values()) {
+            if (ServiceLocator.getInstance().getDeviceRepository().isMember(group.getGroupId())) {
+                joined.add(group);
+            }
+        }
+        return joined;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
@@ -13,6 +14,8 @@ import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.ui.GroupMaterialWebActivity;
 import com.quavivik.ralnotor.group.ui.GroupSettingActivity;
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
+import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
@@ -58,10 +61,16 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
     @Test
     public void aGroupNotJoinedIsAppliedForFromItsBar() throws Exception {
         // the Grammar Club, which the student is not in, from its link: its bar's join button sends his application
-        GroupContentActivity content = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123")
-                .link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
         tap(content, com.quavivik.ralnotor.group.R.id.cc_group_content_join);
         until(10000, () -> ServiceLocator.getInstance().getDeviceRepository().isApplying(20002));
+        // applied for, not joined: the contacts' groups are still his own
+        ListView groups = user.tapOpens(user.main, R.id.rl_frag_address_group, GroupDiscussListActivity.class)
+                .findViewById(R.id.lv_discuss_group);
+        until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+        assertEquals(1, groups.getAdapter().getCount());
+        assertEquals("English Speaking Group", ((GroupDiscussBasicVO) groups.getAdapter().getItem(0)).getGroupDiscussName());
     }
 
     @Test
