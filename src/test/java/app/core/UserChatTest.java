@@ -124,7 +124,10 @@ public class UserChatTest extends ChatFromStartForTests {
         ChatUsersForTests.sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
                 PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0).setContent("Oops, not for you")
                         .build()).build());
-        MessageVo oops = ChatUsersForTests.await(() -> received("Oops, not for you"));
+        // recalled once the student's chat shows it: recalled as soon as it was stored, the recall could reach the
+        // screen before the message it recalls
+        until(() -> shows(list, "Oops, not for you"));
+        MessageVo oops = received("Oops, not for you");
         ChatUsersForTests.sendBuddyPacket(teacher, 379, PacketBase.BuddyRequest.newBuilder().setExtension(PacketBuddy.recallReq,
                 PacketBuddy.RecallReq.newBuilder().setBuddyId(ChatUsersForTests.STUDENT).setServerMsgId((int) oops.getServerMsgId()).build()).build());
         until(() -> shows(list, "Teacher recalled a message"));
