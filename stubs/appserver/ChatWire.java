@@ -22,7 +22,7 @@ public final class ChatWire {
     /** Server: an event (kick...), its code and bytes. */
     public static final int EVENT = 5;
 
-    /** The cmd of the IM kit's group packets (tag: the group; subCmd: GROUP_OPEN, GROUP_CLOSE or GROUP_LIVE_START). */
+    /** The cmd of the IM kit's group packets (tag: the group; subCmd: GROUP_OPEN, GROUP_CLOSE, GROUP_LIVE_START or GROUP_LIVE_STOP). */
     public static final int GROUP = 0x7E01;
     /** Client: open the group for the user; the server answers with the same subCmd, the result in flags. */
     public static final int GROUP_OPEN = 1;
@@ -30,6 +30,8 @@ public final class ChatWire {
     public static final int GROUP_CLOSE = 2;
     /** Server: the group's class started, to its members: the lecturer's id, account and name, the class's id and title. */
     public static final int GROUP_LIVE_START = 3;
+    /** Server: the group's class stopped, to its members; no body. */
+    public static final int GROUP_LIVE_STOP = 4;
 
     /** One packet: tag (the app's width), cmd (height), subCmd (frame index), flags, and the body. */
     public static final class Packet {

@@ -6,7 +6,7 @@
 // presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting (the
-// teacher lectures it under the title he gives, its start pushed to the members) and stopping the class, applying to join, the member index), the group chat (37023: a member's
+// teacher lectures it under the title he gives, its start pushed to the members) and stopping the class (its stop pushed too), applying to join, the member index), the group chat (37023: a member's
 // message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
 // On the web host, a user reported from a person card (kept under "userReports" with the reporter), the props to
@@ -268,6 +268,8 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), GroupPackets.jsonReply, reply.build());
             if (result == null && args.get("action").getAsString().equals("startLive") && reply.getRetCode() == 0) {
                 liveStarted(args.get("groupId").getAsInt());
+            } else if (result == null && args.get("action").getAsString().equals("stopLive") && reply.getRetCode() == 0) {
+                toMembers(args.get("groupId").getAsInt(), ChatWire.GROUP_LIVE_STOP, new byte[0]);
             }
         });
         chat.on(TGROUP, MESSAGE_SEND, (from, packet) -> {
@@ -692,8 +694,13 @@ public final class LiveclassEndpoints implements Endpoints {
             out.writeUTF(live.get("id").getAsString());
             out.writeUTF(live.get("title").getAsString());
         });
+        toMembers(groupId, ChatWire.GROUP_LIVE_START, notice);
+    }
+
+    /** A notice of the class (ChatWire.GROUP_LIVE_START or GROUP_LIVE_STOP) pushed to the group's members. */
+    private void toMembers(int groupId, int notice, byte[] body) throws IOException {
         for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
-            chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, ChatWire.GROUP, ChatWire.GROUP_LIVE_START, 0, notice));
+            chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, ChatWire.GROUP, notice, 0, body));
         }
     }
 

@@ -7,7 +7,7 @@
 // group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
 // and the class activity to the group's open observer, and the powers' update to the group core's observers; the
 // class's start, pushed by the server, to both (the lecturer to the group core's observers, the activity to the open
-// group's observer).
+// group's observer), and its stop, pushed too, to the open group's observer (the activity off).
 package nativekit;
 
 import android.os.Handler;
@@ -396,6 +396,10 @@ public class CrossKit {
                     }
                     group.onActivityChanged();
                 });
+            } else if (group != null && group.isOpen() && answer.subCmd == ChatWire.GROUP_LIVE_STOP) {
+                group.onLiveStopped();
+                // the class's stop, to the open group's observer, on the app's thread
+                new Handler(Looper.getMainLooper()).post(group::onActivityChanged);
             }
         }
     }
@@ -542,6 +546,13 @@ public class CrossKit {
             activityState = 1;
             UserInfo self = selfInfo.getUser();
             return userInfo(lecturerId, account, nick, lecturerId == self.getUid() ? self.getIdentity() : 0);
+        }
+
+        /** The class stopped: off, with no lecturer. */
+        void onLiveStopped() {
+            lecturer = null;
+            liveInfo = null;
+            activityState = 0;
         }
 
         void onActivityChanged() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +35,7 @@ import appserver.Records;
  * The teacher goes live from the phone, as the class group lets its owner: signed in from the app's start, he opens
  * the class group's room before its class is on and takes "Go live" from the chat input's panel, which shows the
  * class's preview with its title and begin button; he names the class and begins it, and after the countdown the
- * class is on with him lecturing.
+ * class is on with him lecturing; he stops it with the back key, and his room shows the class off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livestartfromphonetest")
@@ -93,6 +94,19 @@ public class LiveStartFromPhoneTest {
         });
         layOut(screen);
         assertShown(LiveRoomForTests.videoOf(LiveRoomForTests.fragment(room).getView(), TEACHER));
+
+        // the reminders the room offers put off; he stops the class with the back key (its first press closes the chat
+        // input's panel), as the room asks him to confirm: the class is off, in his room too
+        assertTrue(ChatUsersForTests.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.live_chat_not_open_right_now)));
+        for (int press = 0; press < 2; press++) {
+            assertTrue(room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        }
+        String stop = app.getResources().getStringArray(R.array.live_moblie_live_stop_confirm)[0];
+        assertTrue(ChatUsersForTests.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), stop));
+        until(20000, () -> live.get("status").getAsInt() == 0
+                && LiveRoomForTests.view(room, R.id.layer_micandhanduplist).getVisibility() == View.GONE);
+        assertEquals(0, GroupServiceImpl.instance.getActivityInfo((long) LiveRoomForTests.GROUP).getActivityState());
     }
 
     private static void assertShown(View view) {
