@@ -1,9 +1,12 @@
 package com.quavivik.ralnotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -16,7 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A class turned off on the server while its member is out of the room shows as off when the room is entered again.
+ * A class turned off on the server while its member is out of the room shows as off when the room is entered again,
+ * the room's bar showing the group's name.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the chat session of another test's start is not left to it
@@ -34,11 +38,17 @@ public class ClassStateFromStartTest extends SignInFromStartForTests {
         room.pause().stop().destroy();
         server.records().find("liveClasses", "id", 40001).addProperty("status", 0);
 
-        View again = enterTheClassGroup(main).get().findViewById(com.quavivik.ralnotor.live.R.id.layer_micandhanduplist);
+        GroupComponentActivity off = enterTheClassGroup(main).get();
+        View again = off.findViewById(com.quavivik.ralnotor.live.R.id.layer_micandhanduplist);
         for (int i = 0; i < 200; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(View.GONE, again.getVisibility());
+        // the room's bar, in its light look while no class is on, shows the group's name readable on it
+        TextView title = off.findViewById(com.quavivik.ralnotor.live.R.id.menu_title);
+        assertEquals("English Speaking Group", title.getText().toString());
+        assertNotEquals(((ColorDrawable) off.findViewById(com.quavivik.ralnotor.live.R.id.menu_bg).getBackground()).getColor(),
+                title.getCurrentTextColor());
     }
 }
