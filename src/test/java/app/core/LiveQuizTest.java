@@ -36,8 +36,8 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 /**
  * A quiz in class from the live room: the teacher's question reaches the student's answer panel (AnswerFragment), the
  * student's answer goes to the server for the count (the answer card power from the group's open answer lets it), the
- * count the server pushes after another member's answer shows on the student's result, and the right option the teacher
- * publishes shows with it.
+ * count the server pushes after another member's answer shows on the student's result as the number answered, and the
+ * right option the teacher publishes shows with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livequiztest")
@@ -76,6 +76,8 @@ public class LiveQuizTest extends LiveRoomForTests {
         }
         ClasswareQuesResultFragment result = await(() -> shown(live, ClasswareQuesResultFragment.class));
         assertNotNull(await(() -> "2".equals(text(result, com.quavivik.ralnotor.lib.quiz.R.id.textview_classware_result_numanswer)) ? result : null));
+        // the count says what it counts
+        assertTrue(shows(result.getView(), app.getString(R.string.live_quiz_answered)));
 
         QuizEndpoints.publishAnswer(server, GROUP, 0);
         ClasswareQuesRightAnswerFragment right = await(() -> shown(live, ClasswareQuesRightAnswerFragment.class));
