@@ -166,7 +166,7 @@ public class CourseEndpoints implements Endpoints {
         });
 
         // CourseDetailVo: the course's names, intro, cover, counts and status; the user's status is 1 (entered) for a free
-        // course.
+        // course that the user entered (do_entry: the user's course subscription), 0 otherwise (a charged one is paid first).
         server.route("GET", COURSE + "/course_detail", request -> {
             JsonObject course = course(records, request);
             if (course == null) {
@@ -182,7 +182,7 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("coursePrice", course.get("price").getAsDouble());
             detail.addProperty("charge", course.get("price").getAsDouble() > 0);
             detail.addProperty("courseStatus", 10);
-            detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 ? 0 : 1);
+            detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 || subscription(records, request, course) == null ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
             detail.addProperty("hasSubscribe", subscription(records, request, course) != null);
@@ -558,14 +558,16 @@ public class CourseEndpoints implements Endpoints {
             if (subscription(records, request, course) != null) {
                 return envelope(-3150071, "already subscribed", null);
             }
-            JsonObject subscription = new JsonObject();
-            subscription.addProperty("userId", GroupEndpoints.userId(records, request));
-            subscription.add("courseId", course.get("id"));
-            subscription.add("courseType", request.jsonObject().get("courseType"));
-            subscription.addProperty("subscribeTime", System.currentTimeMillis());
-            subscription.addProperty("hasUpdate", false);
-            records.add("courseSubscriptions", subscription);
-            return envelope(0, "", result(true));
+            return subscribe(records, request, course, request.jsonObject().get("courseType").getAsInt());
+        });
+        // CourseEntryVo: the user of the request's token enters a free course ("courseId" in the body), which lists it
+        // among the user's courses (a course subscription, courseType 2); a charged course is entered by its payment.
+        server.route("POST", "web.api.example/content/v1.1/course/do_entry", request -> {
+            JsonObject course = records.find("courses", "id", request.jsonObject().get("courseId").getAsLong());
+            if (course == null || course.get("price").getAsDouble() > 0) {
+                return envelope(course == null ? 404 : -1, course == null ? "course not found" : "not paid", null);
+            }
+            return subscription(records, request, course) != null ? envelope(0, "", result(true)) : subscribe(records, request, course, 2);
         });
         // A play of a course's lesson, counted on the course's content as the discover pages rank it ("discoverContents"
         // of that contentId: its extend's playCount).
@@ -971,6 +973,17 @@ public class CourseEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    private static Reply subscribe(Records records, ServerRequest request, JsonObject course, int courseType) {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("userId", GroupEndpoints.userId(records, request));
+        subscription.add("courseId", course.get("id"));
+        subscription.addProperty("courseType", courseType);
+        subscription.addProperty("subscribeTime", System.currentTimeMillis());
+        subscription.addProperty("hasUpdate", false);
+        records.add("courseSubscriptions", subscription);
+        return envelope(0, "", result(true));
     }
 
     private static JsonObject course(Records records, ServerRequest request) {

@@ -47,7 +47,7 @@ public class CourseCatalogueTest {
         CourseDetailVo course = new SingleResponseMapper<CourseDetailVo>().extractData(api.getCourseDetail(30001).blockingFirst());
         assertEquals("Everyday English", course.getCourseName());
         assertEquals(2, course.getLessonCount());
-        assertEquals(1, course.getUserCourseStatus());
+        assertEquals(0, course.getUserCourseStatus()); // a free course that the guest has not joined
 
         LessonUnitListVo units = new SingleResponseMapper<LessonUnitListVo>().extractData(api.getCourseStructs(30001, 1).blockingFirst());
         List<Long> ids = units.getUnitList().get(0).getLessonIdList();

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
@@ -90,21 +92,25 @@ public class CourseDetailTest extends MainScreenForTests {
         AppServer.start().records().find("courses", "id", 30002).addProperty("price", 9.9);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30002);
-        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView join = activity.findViewById(R.id.course_detail_subscribe);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"Join now".equals(join.getText().toString())) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(510); // past the click throttle
-        join.performClick();
+        tapJoin(Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
 
         Intent payPage = started(X5HJWebViewActivity.class.getName());
         assertTrue(payPage.getExtras().toString(), payPage.getExtras().toString().contains("settlement?businessId=30002"));
         assertNull("no error shown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFreeCoursesJoinEntersItAndOpensItsStudyPage() throws Exception {
+        // a student who has not joined the free course yet
+        logIn(10001, "student", "student123", "Student");
+        AppServer.start().records().remove("courseSubscriptions", "courseId", 30001);
+        tapJoin(openCourse30001("1. Greetings"));
+
+        started(CourseStudyActivity.class.getName());
+        assertEquals("You have joined the course", ShadowToast.getTextOfLatestToast());
+        // joined, the course's page offers its study
+        TextView study = openCourse30001("1. Greetings").findViewById(R.id.course_detail_subscribe);
+        assertEquals("Study now", study.getText().toString());
     }
 
     @Test
@@ -133,6 +139,14 @@ public class CourseDetailTest extends MainScreenForTests {
         activity.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         assertEquals(refresh.getText().toString(), 1, refresh.getLineCount());
+    }
+
+    /** Taps the page's join button once it offers the join. */
+    private static void tapJoin(CourseDetailActivity activity) throws InterruptedException {
+        TextView join = activity.findViewById(R.id.course_detail_subscribe);
+        SignInFromStartForTests.until(10000, () -> "Join now".equals(join.getText().toString()));
+        Thread.sleep(510); // past the click throttle
+        join.performClick();
     }
 
     /** Course 30001's page as the course navigator opens it, once its list shows the text. */
