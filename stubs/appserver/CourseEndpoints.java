@@ -105,6 +105,20 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(page);
         });
 
+        // My subscriptions' tab dot: {"hasUpdate"} while a subscription of the user's of that kind ("businessType": 1
+        // micro-lessons, 2 courses) has an update unread; report_read_time reads them all.
+        server.route("GET", USER + "/get_red_dot", request -> {
+            JsonObject dot = new JsonObject();
+            dot.addProperty("hasUpdate", !updated(records, request, request.param("businessType")).isEmpty());
+            return Reply.ok(dot);
+        });
+        server.route("POST", USER + "/report_read_time", request -> {
+            for (JsonObject subscription : updated(records, request, request.jsonObject().get("businessType").getAsString())) {
+                subscription.addProperty("hasUpdate", false);
+            }
+            return Reply.ok(result(true));
+        });
+
         // A programme's field changed by its editor: the JSON body names the field beside seriesId; "result" says
         // whether it was stored.
         server.route("POST", SERIES + "/update_series", request -> {
@@ -973,6 +987,14 @@ public class CourseEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /** The user's (path "userId") subscriptions of that course type whose update is unread. */
+    private static List<JsonObject> updated(Records records, ServerRequest request, String courseType) {
+        List<JsonObject> updated = new ArrayList<>(records.where("courseSubscriptions", "userId", request.pathParam("userId")));
+        updated.removeIf(subscription -> !subscription.get("courseType").getAsString().equals(courseType)
+                || !subscription.get("hasUpdate").getAsBoolean());
+        return updated;
     }
 
     private static Reply subscribe(Records records, ServerRequest request, JsonObject course, int courseType) {

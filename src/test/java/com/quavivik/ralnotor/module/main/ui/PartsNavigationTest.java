@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.hsrating.detail.RatingItemDetailActivity;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.RatingConstants;
+import appserver.AppServer;
 
 /**
  * From the main screen, each part's first screen opens through the app's own navigation: its tabs, the me tab's
@@ -150,6 +153,30 @@ public class PartsNavigationTest extends MainScreenForTests {
         subscribed.restart().start().resume();
         View row = row(microLessons.findViewById(R.id.cc_content_course_recycler_view), R.id.programme_name);
         assertEquals("Daily Phrases", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
+    }
+
+    @Test
+    public void theMicroCoursesTabMarksAnUpdatedMicroLessonUntilOpened() throws Exception {
+        // the student's subscribed micro-lesson has a new lesson
+        logIn(10001, "student", "student123", "Student");
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("userId", 10001);
+        subscription.addProperty("courseId", 30002);
+        subscription.addProperty("courseType", 1);
+        subscription.addProperty("subscribeTime", 1700000000000L);
+        subscription.addProperty("hasUpdate", true);
+        AppServer.start().records().add("courseSubscriptions", subscription);
+        IndexActivity main = openMain(IndexActivity.TAB_ME, null);
+        tap(main, R.id.rl_my_subscribe);
+        MySubscribeActivity subscribed = Robolectric.buildActivity(MySubscribeActivity.class,
+                started(MySubscribeActivity.class.getName())).setup().get();
+        TextView microTab = (TextView) ((ViewGroup) subscribed.findViewById(R.id.tabPageIndicator)).getChildAt(2);
+        SignInFromStartForTests.until(10000, () -> microTab.getCompoundDrawables()[2] != null);
+
+        // opened, the mark goes and the server is told that the update is read
+        microTab.performClick();
+        assertNull(microTab.getCompoundDrawables()[2]);
+        SignInFromStartForTests.until(10000, () -> !subscription.get("hasUpdate").getAsBoolean());
     }
 
     @Test
