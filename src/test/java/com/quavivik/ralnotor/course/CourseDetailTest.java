@@ -83,6 +83,10 @@ public class CourseDetailTest extends MainScreenForTests {
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
+        // its back leaves it at once: Android starts it upright, as its manifest entry asks, so there is no turn back first
+        activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+        activity.findViewById(R.id.course_detail_back_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

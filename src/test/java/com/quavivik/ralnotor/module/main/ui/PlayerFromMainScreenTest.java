@@ -102,5 +102,11 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         free.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         free.layout(0, 0, 1080, 1920);
         assertEquals("1201 plays", ((TextView) free.getChildAt(1).findViewById(R.id.rank_count_play)).getText().toString());
+
+        // the page's back leaves it at once: Android starts it upright, as its manifest entry asks, so there is no turn back first
+        study.setRequestedOrientation(study.getPackageManager().getActivityInfo(study.getComponentName(), 0).screenOrientation);
+        Thread.sleep(510); // past the click throttle
+        study.findViewById(R.id.course_study_back_btn).performClick();
+        assertTrue(study.isFinishing());
     }
 }
