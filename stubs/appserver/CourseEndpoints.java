@@ -179,8 +179,9 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(result(true));
         });
 
-        // CourseDetailVo: the course's names, intro, cover, counts and status; the user's status is 1 (entered) for a free
-        // course that the user entered (do_entry: the user's course subscription), 0 otherwise (a charged one is paid first).
+        // CourseDetailVo: the course's names, intro, cover, counts (its lessons, the users who joined it) and status; the
+        // user's status is 1 (entered) for a free course that the user entered (do_entry: the user's course subscription),
+        // 0 otherwise (a charged one is paid first).
         server.route("GET", COURSE + "/course_detail", request -> {
             JsonObject course = course(records, request);
             if (course == null) {
@@ -198,6 +199,7 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("courseStatus", 10);
             detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 || subscription(records, request, course) == null ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
+            detail.addProperty("entryCount", records.where("courseSubscriptions", "courseId", course.get("id").getAsString()).size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
             detail.addProperty("hasSubscribe", subscription(records, request, course) != null);
             // a micro-lesson's type, texts, recommended groups and tags, as its editor kept them (it sends them back),

@@ -76,10 +76,11 @@ public class CourseDetailTest extends MainScreenForTests {
         // its ratings tab brings the ratings up and is marked
         list.findViewById(R.id.course_detail_tab_rate).performClick();
         TextView rateTab = activity.findViewById(R.id.course_detail_anchor_view).findViewById(R.id.course_detail_tab_rate_text);
-        for (int tick = 0; tick < 100 && rateTab.getCurrentTextColor() != activity.getResources().getColor(R.color.cc_blue_color1); tick++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertEquals(activity.getResources().getColor(R.color.cc_blue_color1), rateTab.getCurrentTextColor());
+        // (the page's loads come from the server's threads, so the wait is on the clock as well as the looper's)
+        SignInFromStartForTests.until(10000, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rateTab.getCurrentTextColor() == activity.getResources().getColor(R.color.cc_blue_color1);
+        });
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
@@ -112,9 +113,9 @@ public class CourseDetailTest extends MainScreenForTests {
 
         started(CourseStudyActivity.class.getName());
         assertEquals("You have joined the course", ShadowToast.getTextOfLatestToast());
-        // joined, the course's page offers its study
-        TextView study = openCourse30001("1. Greetings").findViewById(R.id.course_detail_subscribe);
-        assertEquals("Study now", study.getText().toString());
+        // joined, the course's page counts the student and offers its study
+        CourseDetailActivity joined = openCourse30001("1 joined · 2 lessons");
+        assertEquals("Study now", ((TextView) joined.findViewById(R.id.course_detail_subscribe)).getText().toString());
     }
 
     @Test
