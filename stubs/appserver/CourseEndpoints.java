@@ -105,6 +105,20 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(page);
         });
 
+        // My subscriptions' tab dot: {"hasUpdate"} while a subscription of the user's of that kind ("businessType": 1
+        // micro-lessons, 2 courses) has an update unread; report_read_time reads them all.
+        server.route("GET", USER + "/get_red_dot", request -> {
+            JsonObject dot = new JsonObject();
+            dot.addProperty("hasUpdate", !updated(records, request, request.param("businessType")).isEmpty());
+            return Reply.ok(dot);
+        });
+        server.route("POST", USER + "/report_read_time", request -> {
+            for (JsonObject subscription : updated(records, request, request.jsonObject().get("businessType").getAsString())) {
+                subscription.addProperty("hasUpdate", false);
+            }
+            return Reply.ok(result(true));
+        });
+
         // A programme's field changed by its editor: the JSON body names the field beside seriesId; "result" says
         // whether it was stored.
         server.route("POST", SERIES + "/update_series", request -> {
@@ -165,8 +179,9 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(result(true));
         });
 
-        // CourseDetailVo: the course's names, intro, cover, counts and status; the user's status is 1 (entered) for a free
-        // course.
+        // CourseDetailVo: the course's names, intro, cover, counts (its lessons, the users who joined it) and status; the
+        // user's status is 1 (entered) for a free course that the user entered (do_entry: the user's course subscription),
+        // 0 otherwise (a charged one is paid first).
         server.route("GET", COURSE + "/course_detail", request -> {
             JsonObject course = course(records, request);
             if (course == null) {
@@ -182,8 +197,9 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("coursePrice", course.get("price").getAsDouble());
             detail.addProperty("charge", course.get("price").getAsDouble() > 0);
             detail.addProperty("courseStatus", 10);
-            detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 ? 0 : 1);
+            detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 || subscription(records, request, course) == null ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
+            detail.addProperty("entryCount", records.where("courseSubscriptions", "courseId", course.get("id").getAsString()).size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
             detail.addProperty("hasSubscribe", subscription(records, request, course) != null);
             // a micro-lesson's type, texts, recommended groups and tags, as its editor kept them (it sends them back),
@@ -558,14 +574,16 @@ public class CourseEndpoints implements Endpoints {
             if (subscription(records, request, course) != null) {
                 return envelope(-3150071, "already subscribed", null);
             }
-            JsonObject subscription = new JsonObject();
-            subscription.addProperty("userId", GroupEndpoints.userId(records, request));
-            subscription.add("courseId", course.get("id"));
-            subscription.add("courseType", request.jsonObject().get("courseType"));
-            subscription.addProperty("subscribeTime", System.currentTimeMillis());
-            subscription.addProperty("hasUpdate", false);
-            records.add("courseSubscriptions", subscription);
-            return envelope(0, "", result(true));
+            return subscribe(records, request, course, request.jsonObject().get("courseType").getAsInt());
+        });
+        // CourseEntryVo: the user of the request's token enters a free course ("courseId" in the body), which lists it
+        // among the user's courses (a course subscription, courseType 2); a charged course is entered by its payment.
+        server.route("POST", "web.api.example/content/v1.1/course/do_entry", request -> {
+            JsonObject course = records.find("courses", "id", request.jsonObject().get("courseId").getAsLong());
+            if (course == null || course.get("price").getAsDouble() > 0) {
+                return envelope(course == null ? 404 : -1, course == null ? "course not found" : "not paid", null);
+            }
+            return subscription(records, request, course) != null ? envelope(0, "", result(true)) : subscribe(records, request, course, 2);
         });
         // A play of a course's lesson, counted on the course's content as the discover pages rank it ("discoverContents"
         // of that contentId: its extend's playCount).
@@ -971,6 +989,25 @@ public class CourseEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /** The user's (path "userId") subscriptions of that course type whose update is unread. */
+    private static List<JsonObject> updated(Records records, ServerRequest request, String courseType) {
+        List<JsonObject> updated = new ArrayList<>(records.where("courseSubscriptions", "userId", request.pathParam("userId")));
+        updated.removeIf(subscription -> !subscription.get("courseType").getAsString().equals(courseType)
+                || !subscription.get("hasUpdate").getAsBoolean());
+        return updated;
+    }
+
+    private static Reply subscribe(Records records, ServerRequest request, JsonObject course, int courseType) {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("userId", GroupEndpoints.userId(records, request));
+        subscription.add("courseId", course.get("id"));
+        subscription.addProperty("courseType", courseType);
+        subscription.addProperty("subscribeTime", System.currentTimeMillis());
+        subscription.addProperty("hasUpdate", false);
+        records.add("courseSubscriptions", subscription);
+        return envelope(0, "", result(true));
     }
 
     private static JsonObject course(Records records, ServerRequest request) {

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.course.ui.CourseDetailActivity;
+import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
 
@@ -74,13 +76,18 @@ public class CourseDetailTest extends MainScreenForTests {
         // its ratings tab brings the ratings up and is marked
         list.findViewById(R.id.course_detail_tab_rate).performClick();
         TextView rateTab = activity.findViewById(R.id.course_detail_anchor_view).findViewById(R.id.course_detail_tab_rate_text);
-        for (int tick = 0; tick < 100 && rateTab.getCurrentTextColor() != activity.getResources().getColor(R.color.cc_blue_color1); tick++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertEquals(activity.getResources().getColor(R.color.cc_blue_color1), rateTab.getCurrentTextColor());
+        // (the page's loads come from the server's threads, so the wait is on the clock as well as the looper's)
+        SignInFromStartForTests.until(10000, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rateTab.getCurrentTextColor() == activity.getResources().getColor(R.color.cc_blue_color1);
+        });
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
+        // its back leaves it at once: Android starts it upright, as its manifest entry asks, so there is no turn back first
+        activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+        activity.findViewById(R.id.course_detail_back_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -90,21 +97,25 @@ public class CourseDetailTest extends MainScreenForTests {
         AppServer.start().records().find("courses", "id", 30002).addProperty("price", 9.9);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30002);
-        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView join = activity.findViewById(R.id.course_detail_subscribe);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"Join now".equals(join.getText().toString())) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(510); // past the click throttle
-        join.performClick();
+        tapJoin(Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
 
         Intent payPage = started(X5HJWebViewActivity.class.getName());
         assertTrue(payPage.getExtras().toString(), payPage.getExtras().toString().contains("settlement?businessId=30002"));
         assertNull("no error shown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFreeCoursesJoinEntersItAndOpensItsStudyPage() throws Exception {
+        // a student who has not joined the free course yet
+        logIn(10001, "student", "student123", "Student");
+        AppServer.start().records().remove("courseSubscriptions", "courseId", 30001);
+        tapJoin(openCourse30001("1. Greetings"));
+
+        started(CourseStudyActivity.class.getName());
+        assertEquals("You have joined the course", ShadowToast.getTextOfLatestToast());
+        // joined, the course's page counts the student and offers its study
+        CourseDetailActivity joined = openCourse30001("1 joined · 2 lessons");
+        assertEquals("Study now", ((TextView) joined.findViewById(R.id.course_detail_subscribe)).getText().toString());
     }
 
     @Test
@@ -133,6 +144,14 @@ public class CourseDetailTest extends MainScreenForTests {
         activity.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         assertEquals(refresh.getText().toString(), 1, refresh.getLineCount());
+    }
+
+    /** Taps the page's join button once it offers the join. */
+    private static void tapJoin(CourseDetailActivity activity) throws InterruptedException {
+        TextView join = activity.findViewById(R.id.course_detail_subscribe);
+        SignInFromStartForTests.until(10000, () -> "Join now".equals(join.getText().toString()));
+        Thread.sleep(510); // past the click throttle
+        join.performClick();
     }
 
     /** Course 30001's page as the course navigator opens it, once its list shows the text. */
