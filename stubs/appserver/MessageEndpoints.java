@@ -6,7 +6,11 @@
 // with offlineMsgRsp: those messages, handed over once). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
-// the sender, 32897 once the two minutes are past), then noticed to both users' connections (381, recallNtf). A
+// the sender, 32897 once the two minutes are past), then noticed to both users' connections (381, recallNtf). The
+// recalls of a chat (351, a BuddyRequest with historyRecallReq naming the buddy; its server_msg_id carries what the
+// chat screen hands over as the time to look from: its newest read message's time, else its oldest unread one's, in
+// seconds) are answered 352 (historyRecallRsp: the buddy and each message of the two users recalled at or after that
+// time, with its recall time in seconds), so a recall whose notice reached no connection still reaches the chat. A
 // page of a chat's history (369, historyReq: a range of ids from start down to end, a count and the buddy) is
 // answered 370 (historyRes): the two users' messages in the range, newest first, at most the count, with the range's
 // end.
@@ -190,6 +194,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int CHAT_MSG_NTF = 375;
     static final int RECALL = 379;
     static final int RECALL_NTF = 381;
+    static final int HISTORY_RECALL = 351;
     static final int OFFLINE_MSG = 359;
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
@@ -451,6 +456,9 @@ public final class MessageEndpoints implements Endpoints {
                 recallNotice(chat, request.getBuddyId(), from.userId(), request.getServerMsgId());
             }
         });
+        chat.on(BUDDY, HISTORY_RECALL, (from, packet) -> from.send(packet(HISTORY_RECALL + 1, PacketBase.BuddyResponse
+                .newBuilder().setExtension(PacketBuddy.historyRecallRsp, recalls(from.userId(), PacketBase.BuddyRequest
+                        .parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.historyRecallReq))).build())));
         chat.on(BUDDY, CHAT_HISTORY, (from, packet) -> from.send(packet(CHAT_HISTORY + 1, PacketBase.BuddyResponsePacket
                 .newBuilder().setExtension(PacketBuddy.historyRes, history(from.userId(), PacketBase.BuddyRequestPacket
                         .parseFrom(packet.body, EXTENSIONS).getExtension(PacketBuddy.historyReq))).build())));
@@ -502,11 +510,8 @@ public final class MessageEndpoints implements Endpoints {
     private PacketBuddy.HistoryRes history(long userId, PacketBuddy.HistoryReq range) {
         List<JsonObject> between = new ArrayList<>();
         for (JsonObject message : records.all("buddyMessages")) {
-            long fromId = message.get("fromId").getAsLong();
-            long toId = message.get("toId").getAsLong();
             int id = message.get("id").getAsInt();
-            if ((fromId == userId && toId == range.getBuddyId() || fromId == range.getBuddyId() && toId == userId)
-                    && id >= range.getEndMsgId() && id <= range.getStartMsgId()) {
+            if (ofChat(message, userId, range.getBuddyId()) && id >= range.getEndMsgId() && id <= range.getStartMsgId()) {
                 between.add(message);
             }
         }
@@ -519,6 +524,26 @@ public final class MessageEndpoints implements Endpoints {
                     .setContent(message.get("content").getAsString()));
         }
         return page.build();
+    }
+
+    /** The messages between the user and the buddy recalled at or after the time asked from (seconds). */
+    private PacketBuddy.HistoryRecallRsp recalls(long userId, PacketBuddy.HistoryRecallReq request) {
+        PacketBuddy.HistoryRecallRsp.Builder recalls = PacketBuddy.HistoryRecallRsp.newBuilder().setBuddyId(request.getBuddyId());
+        for (JsonObject message : records.all("buddyMessages")) {
+            if (ofChat(message, userId, request.getBuddyId()) && message.has("recallTime")
+                    && message.get("recallTime").getAsLong() / 1000 >= request.getServerMsgId()) {
+                recalls.addRecall(PacketBuddy.HistoryRecallRsp.Recall.newBuilder().setServerMsgId(message.get("id").getAsInt())
+                        .setRecallTime((int) (message.get("recallTime").getAsLong() / 1000)));
+            }
+        }
+        return recalls.build();
+    }
+
+    /** Whether the message is one of the chat between the user and the buddy. */
+    private static boolean ofChat(JsonObject message, long userId, long buddyId) {
+        long fromId = message.get("fromId").getAsLong();
+        long toId = message.get("toId").getAsLong();
+        return fromId == userId && toId == buddyId || fromId == buddyId && toId == userId;
     }
 
     private void invite(ChatServer chat, ChatServer.Session from, CCNativeIMBuddy.InviteNotify request) throws IOException {
@@ -740,6 +765,7 @@ public final class MessageEndpoints implements Endpoints {
             return 32897;
         }
         message.addProperty("recalled", true);
+        message.addProperty("recallTime", System.currentTimeMillis());
         return 0;
     }
 

@@ -68,6 +68,9 @@ public class BuddyParserRegistry
         // the messages kept for this user while offline (359), asked at login, and their answer
         responseIdMap.put(Integer.valueOf(0x30167), Integer.valueOf(0x30168));
         parserMap.put(Integer.valueOf(0x30168), PacketBase.BuddyResponse.parser());
+        // the recalls of a buddy chat (351), asked when its screen opens, and their answer
+        responseIdMap.put(Integer.valueOf(0x3015F), Integer.valueOf(0x30160));
+        parserMap.put(Integer.valueOf(0x30160), PacketBase.BuddyResponse.parser());
         // the sender's recall of a buddy message (379) and its answer
         responseIdMap.put(Integer.valueOf(0x3017B), Integer.valueOf(0x3017C));
         parserMap.put(Integer.valueOf(0x3017C), PacketBase.BuddyResponse.parser());

@@ -48,7 +48,8 @@ import appserver.ChatWire;
  * emoticon panel, reach the teacher: the picture uploaded first, the sticker as the wire's sticker type. A text
  * recalled from its long-press menu shows as recalled, and the teacher is told; a text that the teacher recalls shows as
  * recalled by him. The chat
- * screen opened again shows the history from the local database, with the teacher's picture.
+ * screen opened again shows the history from the local database, with the teacher's picture. A text that the teacher
+ * recalls while the student is signed out shows as recalled when the student, signed in again, opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 // under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
@@ -136,18 +137,39 @@ public class UserChatTest extends ChatFromStartForTests {
         // the history, kept in the local database, shows when the chat screen opens again
         activity.finish();
         final View again = openChatWithTeacher().getWindow().getDecorView();
-        until(() -> {
-            again.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            again.layout(0, 0, 480, 1600);
-            return shows(again.findViewById(R.id.lv_msg_detail), "Hello teacher")
-                    && shows(again.findViewById(R.id.lv_msg_detail), "Hello student")
-                    && shows(again.findViewById(R.id.lv_msg_detail), recalled);
-        });
+        until(() -> shows(rows(again), "Hello teacher") && shows(rows(again), "Hello student") && shows(rows(again), recalled));
         // the teacher's messages show his picture, which the history's senders are asked for
         until(() -> ServiceLocator.getInstance().getCouponRepository().getHeadInfo(ChatUsersForTests.TEACHER, 96) != null);
         assertEquals("http://img.example/teacher.png",
                 ServiceLocator.getInstance().getCouponRepository().getHeadInfo(ChatUsersForTests.TEACHER, 96).getAvatarUrl());
+
+        // a text the teacher recalls while the student is signed out shows as recalled once the student, signed in
+        // again, opens the chat (its notice reached no connection of the student's)
+        teacher = ChatUsersForTests.connectTeacher(app, server);
+        ChatUsersForTests.sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0).setContent("Gone while away")
+                        .build()).build());
+        until(() -> received("Gone while away") != null);
+        int gone = (int) received("Gone while away").getServerMsgId();
+        AccountLoginManager.getInstance().logout(app, () -> { });
+        until(() -> !server.chat().isConnected(ChatUsersForTests.STUDENT));
+        ChatUsersForTests.sendBuddyPacket(teacher, 379, PacketBase.BuddyRequest.newBuilder().setExtension(PacketBuddy.recallReq,
+                PacketBuddy.RecallReq.newBuilder().setBuddyId(ChatUsersForTests.STUDENT).setServerMsgId(gone).build()).build());
+        while (ChatUsersForTests.nextPacket(teacher.getInputStream()).subCmd != 380) {
+            continue; // the recall done before the student is back
+        }
+        tap(main, com.quavivik.ralnotor.R.id.btn_anonymity_login);
+        signInOnThePage("student", "student123"); // its privacy terms agreed to at the first sign-in
+        final View away = openChatWithTeacher().getWindow().getDecorView();
+        until(() -> shows(rows(away), "Hello student") && !shows(rows(away), "Gone while away"));
+    }
+
+    /** The chat screen's message list, laid out tall enough to hold the history's rows. */
+    private static View rows(View screen) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 1600);
+        return screen.findViewById(R.id.lv_msg_detail);
     }
 
     /** The stored message to the teacher with the text, once the chat server took it. */

@@ -113,6 +113,11 @@ public abstract class SignInFromStartForTests {
     protected void logInOnThePage(String account, String password) throws Exception {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureButton).performClick();
+        signInOnThePage(account, password);
+    }
+
+    /** The web login page that the app opened, where the user signs in with account and password; the page closes. */
+    protected void signInOnThePage(String account, String password) throws Exception {
         X5HJWebViewActivity login = open(X5HJWebViewActivity.class, next());
         X5LoginJSEvent page = (X5LoginJSEvent) shadowOf(login.getFragment().webView()).getJavascriptInterface("HJApp");
         // the page signs in with account and password and hands the app its cookie
