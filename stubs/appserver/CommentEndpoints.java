@@ -219,7 +219,7 @@ public final class CommentEndpoints implements Endpoints {
             for (int i = offset; i < Math.min(comments.size(), offset + limit); i++) {
                 JsonObject item = comment(records, comments.get(i));
                 // whether the user of the request's token likes it
-                item.addProperty("viewUserLiked", likers(records, comments.get(i)).contains(String.valueOf(userId(records, request))) ? 1 : 0);
+                item.addProperty("viewUserLiked", likers(records, comments.get(i), "2").contains(String.valueOf(userId(records, request))) ? 1 : 0);
                 items.add(item);
             }
             JsonObject page = new JsonObject();
@@ -449,7 +449,7 @@ public final class CommentEndpoints implements Endpoints {
         // a test paper's work carries its score
         vo.add("extend", comment.get("extend"));
         vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
-        vo.addProperty("likeCount", likers(records, comment).size());
+        vo.addProperty("likeCount", likers(records, comment, "2").size());
         JsonArray replies = new JsonArray();
         for (JsonObject reply : records.where("zoneReplies", "commentId", comment.get("id").getAsString())) {
             replies.add(reply(records, reply));
@@ -463,12 +463,15 @@ public final class CommentEndpoints implements Endpoints {
         return vo;
     }
 
-    /** The users who like a comment: the group space's likes (GroupEndpoints' "zoneLikes", user:object:thread:type) of it as type 2. */
-    private static List<String> likers(Records records, JsonObject comment) {
+    /**
+     * The users who like a comment (type 2) or a thread (type 1): the group space's likes (GroupEndpoints' "zoneLikes",
+     * user:object:thread:type) of it as the type.
+     */
+    static List<String> likers(Records records, JsonObject liked, String type) {
         List<String> users = new ArrayList<>();
         for (JsonObject like : records.all("zoneLikes")) {
             String[] key = like.get("key").getAsString().split(":");
-            if (key[1].equals(comment.get("id").getAsString()) && key[3].equals("2")) {
+            if (key[1].equals(liked.get("id").getAsString()) && key[3].equals(type)) {
                 users.add(key[0]);
             }
         }

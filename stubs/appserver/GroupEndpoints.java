@@ -739,6 +739,7 @@ public final class GroupEndpoints implements Endpoints {
             item.add("createUser", writer);
             List<JsonObject> comments = records.where("zoneComments", "objectId", postId);
             item.addProperty("commentCount", comments.size());
+            item.addProperty("likeCount", CommentEndpoints.likers(records, post, "1").size());
             // the time of its last comment, or its own while it has none
             item.add("lastReplyTime", (comments.isEmpty() ? post : comments.get(comments.size() - 1)).get("createdTime"));
             item.add("extend", post.get("extend"));
@@ -761,7 +762,7 @@ public final class GroupEndpoints implements Endpoints {
 
     /**
      * Likes of the group space (LikeApi): a user likes an object (a homework's work, "type" 2) of a thread
-     * ("relatedId"), kept as "zoneLikes" records under the key user:object:thread:type; check answers whether the
+     * ("relatedId"), or the thread itself (1), kept as "zoneLikes" records under the key user:object:thread:type; check answers whether the
      * user likes it. A thread's views (ArticleApi.addArticleViewCount) are counted on it ("viewCount").
      */
     private void registerLikes(AppServer server) {
@@ -809,6 +810,7 @@ public final class GroupEndpoints implements Endpoints {
         int comments = records.where("zoneComments", "objectId", threadId).size();
         detail.addProperty("commentCount", comments);
         detail.addProperty("mainCommentCount", comments);
+        detail.addProperty("likeCount", CommentEndpoints.likers(records, thread, "1").size());
         // homework that waits for its lesson is not out yet (0)
         detail.addProperty("publishStatus", thread.has("publishStatus") ? thread.get("publishStatus").getAsInt() : 1);
         detail.addProperty("replyStatus", 1);

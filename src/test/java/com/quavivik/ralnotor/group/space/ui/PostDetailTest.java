@@ -78,11 +78,15 @@ public class PostDetailTest {
             layOut(list);
             return ((TextView) list.getChildAt(1).findViewById(R.id.tv_second_one)).getText().toString().contains("Nice to meet you");
         });
-        // opened again, the comment brings its reply from the server
-        RecyclerView again = ((LoadMoreRecyclerView) SpaceScreens.open("postDetail?postId=50001", PostDetailActivity.class)
-                .findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        // the post liked from its bottom bar
+        SpaceScreens.tap(activity.findViewById(R.id.ll_fun_like));
+        waitFor(() -> !server.records().all("zoneLikes").isEmpty());
+        // opened again, the comment brings its reply from the server, and the post its like
+        PostDetailActivity reopened = SpaceScreens.open("postDetail?postId=50001", PostDetailActivity.class);
+        RecyclerView again = ((LoadMoreRecyclerView) reopened.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
         waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 3);
         layOut(again);
         assertTrue(((TextView) again.getChildAt(1).findViewById(R.id.tv_second_one)).getText().toString().contains("Nice to meet you"));
+        assertEquals("1", ((TextView) reopened.findViewById(R.id.tv_fun_like)).getText().toString());
     }
 }
