@@ -368,7 +368,7 @@ public class CommentListTest extends MainScreenForTests {
     }
 
     /** The pictures shown in the replies' (or comments') picture grids. */
-    private static int shownPictures(View view) {
+    public static int shownPictures(View view) {
         if (view instanceof BriefImageDisplayLayout) {
             return view.getVisibility() == View.VISIBLE ? ((ViewGroup) view).getChildCount() : 0;
         }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.comment.remote.model.vo.BriefVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentReplyItemVO;
+import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.model.HMItemVO;
+import com.quavivik.ralnotor.group.space.view.PostDetailStrategy;
 import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 
 import java.util.List;
@@ -22,7 +24,7 @@ import app.core.JsonUtils;
 
 /**
  * The rows of a short-answer homework below its header: a section title (item type 3, a String), a submission
- * (type 1, a CommentReplyItemVO) with its writer, text and like count, and the list's load status (type 2). Taps on a
+ * (type 1, a CommentReplyItemVO) with its writer, text, pictures and like count, and the list's load status (type 2). Taps on a
  * submission go to ItemListener with the row's index in the list given.
  */
 public class ShortAnswerHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> {
@@ -50,6 +52,8 @@ public class ShortAnswerHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> 
 
     private final Context context;
     private final ItemListener listener;
+    /** How a submission's pictures are laid out: as the post's comments (ArticleDetailAdapter) lay theirs. */
+    private final PostDetailStrategy strategy;
     /** The homework's teacher: the teacher's own submissions show the name in the teacher's colour. */
     private long authorId;
 
@@ -57,6 +61,7 @@ public class ShortAnswerHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> 
         super(items);
         this.context = context;
         this.listener = listener;
+        this.strategy = new PostDetailStrategy(context);
     }
 
     public void setAuthorId(long authorId) {
@@ -108,6 +113,7 @@ public class ShortAnswerHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> 
         String text = item.getBriefTopicVO().getText();
         ((TextView) row.findViewById(R.id.tv_reply_content)).setText(TextUtils.isEmpty(text) ? item.getSimpleContent() : text);
         ((TextView) row.findViewById(R.id.tv_date_time)).setText(GroupTextUtils.decryptSafely(item.getCreatedTime()));
+        ((BriefDisplayLayout) row.findViewById(R.id.brief_layout)).setData(item.getBriefTopicVO(), strategy, null);
         // the row's reply previews are the post's (ArticleDetailAdapter): a work's replies show on its own screen
         row.findViewById(R.id.ll_second_level).setVisibility(View.GONE);
         TextView like = (TextView) row.findViewById(R.id.tv_like);
