@@ -204,6 +204,20 @@ public final class GroupEndpoints implements Endpoints {
         // space holds it.
         server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/info",
                 request -> threadInfo(records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")))));
+        // A thread's share (ArticleShareVO): its title, brief and kind, and its page on the web.
+        server.route("GET", ZONE + "/v1.1/thread/article/{threadId}/share", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            if (thread == null) {
+                return fail(-3310005, "the thread does not exist");
+            }
+            JsonObject share = new JsonObject();
+            for (String field : new String[]{"id", "title", "simpleContent"}) {
+                share.add(field, thread.get(field));
+            }
+            share.add("threadType", thread.get("type"));
+            share.addProperty("url", "https://www.classroom.example/thread?threadId=" + thread.get("id").getAsLong());
+            return ok(share);
+        });
         // A homework changed in its setting screen: what it says and its settings; the thread as info gives it back.
         server.route("POST", ZONE + "/v1.1/thread/article/{threadId}/edit", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));

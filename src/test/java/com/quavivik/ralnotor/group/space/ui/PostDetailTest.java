@@ -4,6 +4,7 @@ import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.layOut;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -33,7 +35,8 @@ import appserver.AppServer;
 /**
  * A post of the group space opened as the space's router opens it (PostDetailActivity with "threadId"): the post
  * from the server with its comments below it; a reply to a comment is sent, kept by the server and shown under the
- * comment; the post's author is followed from its follow button.
+ * comment; the post's author is followed from its follow button; liked and opened again, it shows its like, and its
+ * share button opens its share menu.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
@@ -88,5 +91,10 @@ public class PostDetailTest {
         layOut(again);
         assertTrue(((TextView) again.getChildAt(1).findViewById(R.id.tv_second_one)).getText().toString().contains("Nice to meet you"));
         assertEquals("1", ((TextView) reopened.findViewById(R.id.tv_fun_like)).getText().toString());
+        // shared from its bar: the post's share menu
+        SpaceScreens.tap(reopened.findViewById(R.id.iv_share));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(GroupTestSession.user().showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                reopened.getString(R.string.cc_group_space_share_article)));
     }
 }
