@@ -218,6 +218,21 @@ public final class GroupEndpoints implements Endpoints {
             share.addProperty("url", "https://www.classroom.example/thread?threadId=" + thread.get("id").getAsLong());
             return ok(share);
         });
+        // A thread (contentType 1) or a comment (2) reported by the user with a reason (ReportApi.report), kept as a
+        // "reports" record; the same user's second report of it is refused (-3230016).
+        server.route("POST", WEB + "/basic/v1.1/report/content-report", request -> {
+            String key = userId(records, request) + ":" + request.param("contentType") + ":" + request.param("objectId");
+            if (records.find("reports", "key", key) != null) {
+                return fail(-3230016, "already reported");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("key", key);
+            for (String field : new String[]{"reportType", "reportedUserId", "title", "content"}) {
+                report.addProperty(field, request.param(field));
+            }
+            records.add("reports", report);
+            return success(true);
+        });
         // A homework changed in its setting screen: what it says and its settings; the thread as info gives it back.
         server.route("POST", ZONE + "/v1.1/thread/article/{threadId}/edit", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));

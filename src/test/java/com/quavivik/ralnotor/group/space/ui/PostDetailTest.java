@@ -30,13 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.core.GroupTestSession;
+import app.core.ServiceLocator;
+import app.core.UserPreferences;
 import appserver.AppServer;
 
 /**
  * A post of the group space opened as the space's router opens it (PostDetailActivity with "threadId"): the post
  * from the server with its comments below it; a reply to a comment is sent, kept by the server and shown under the
  * comment; the post's author is followed from its follow button; liked and opened again, it shows its like, and its
- * share button opens its share menu.
+ * share button opens its share menu. A reader reports the post with a reason from its "more" menu.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group space's tests, which sign out after each, apart from the other parts' sessions
@@ -96,5 +98,25 @@ public class PostDetailTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(GroupTestSession.user().showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 reopened.getString(R.string.cc_group_space_share_article)));
+    }
+
+    @Test
+    public void aReaderReportsThePostWithAReason() throws Exception {
+        AppServer server = SpaceScreens.start(app, "student", "student123");
+        // the reasons of a report, in the app's configuration as it refreshes it when the network comes back
+        ServiceLocator.getInstance().getCourseRepository().fetchConfiguration();
+        waitFor(() -> !UserPreferences.getInstance().getUserReport().isEmpty());
+        PostDetailActivity activity = SpaceScreens.open("postDetail?postId=50001", PostDetailActivity.class);
+        RecyclerView list = ((LoadMoreRecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        SpaceScreens.tap(activity.findViewById(R.id.iv_more));
+        GroupTestSession.user().showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.cc_group_space_report)).performClick();
+        GroupTestSession.user().showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Spam").performClick();
+        waitFor(() -> !server.records().all("reports").isEmpty());
+        JsonObject report = server.records().all("reports").get(0);
+        assertEquals(1, report.get("reportType").getAsInt());
+        assertEquals(10002, report.get("reportedUserId").getAsInt());
+        assertEquals("Welcome to the group", report.get("title").getAsString());
     }
 }
