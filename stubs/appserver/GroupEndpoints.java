@@ -204,6 +204,35 @@ public final class GroupEndpoints implements Endpoints {
         // space holds it.
         server.route("GET", ZONE + "/v1.2/thread/article/{threadId}/info",
                 request -> threadInfo(records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")))));
+        // A thread's share (ArticleShareVO): its title, brief and kind, and its page on the web.
+        server.route("GET", ZONE + "/v1.1/thread/article/{threadId}/share", request -> {
+            JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
+            if (thread == null) {
+                return fail(-3310005, "the thread does not exist");
+            }
+            JsonObject share = new JsonObject();
+            for (String field : new String[]{"id", "title", "simpleContent"}) {
+                share.add(field, thread.get(field));
+            }
+            share.add("threadType", thread.get("type"));
+            share.addProperty("url", "https://www.classroom.example/thread?threadId=" + thread.get("id").getAsLong());
+            return ok(share);
+        });
+        // A thread (contentType 1) or a comment (2) reported by the user with a reason (ReportApi.report), kept as a
+        // "reports" record; the same user's second report of it is refused (-3230016).
+        server.route("POST", WEB + "/basic/v1.1/report/content-report", request -> {
+            String key = userId(records, request) + ":" + request.param("contentType") + ":" + request.param("objectId");
+            if (records.find("reports", "key", key) != null) {
+                return fail(-3230016, "already reported");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("key", key);
+            for (String field : new String[]{"reportType", "reportedUserId", "title", "content"}) {
+                report.addProperty(field, request.param(field));
+            }
+            records.add("reports", report);
+            return success(true);
+        });
         // A homework changed in its setting screen: what it says and its settings; the thread as info gives it back.
         server.route("POST", ZONE + "/v1.1/thread/article/{threadId}/edit", request -> {
             JsonObject thread = records.find("zoneThreads", "id", Long.parseLong(request.pathParam("threadId")));
@@ -739,6 +768,7 @@ public final class GroupEndpoints implements Endpoints {
             item.add("createUser", writer);
             List<JsonObject> comments = records.where("zoneComments", "objectId", postId);
             item.addProperty("commentCount", comments.size());
+            item.addProperty("likeCount", CommentEndpoints.likers(records, post, "1").size());
             // the time of its last comment, or its own while it has none
             item.add("lastReplyTime", (comments.isEmpty() ? post : comments.get(comments.size() - 1)).get("createdTime"));
             item.add("extend", post.get("extend"));
@@ -761,7 +791,7 @@ public final class GroupEndpoints implements Endpoints {
 
     /**
      * Likes of the group space (LikeApi): a user likes an object (a homework's work, "type" 2) of a thread
-     * ("relatedId"), kept as "zoneLikes" records under the key user:object:thread:type; check answers whether the
+     * ("relatedId"), or the thread itself (1), kept as "zoneLikes" records under the key user:object:thread:type; check answers whether the
      * user likes it. A thread's views (ArticleApi.addArticleViewCount) are counted on it ("viewCount").
      */
     private void registerLikes(AppServer server) {
@@ -809,6 +839,7 @@ public final class GroupEndpoints implements Endpoints {
         int comments = records.where("zoneComments", "objectId", threadId).size();
         detail.addProperty("commentCount", comments);
         detail.addProperty("mainCommentCount", comments);
+        detail.addProperty("likeCount", CommentEndpoints.likers(records, thread, "1").size());
         // homework that waits for its lesson is not out yet (0)
         detail.addProperty("publishStatus", thread.has("publishStatus") ? thread.get("publishStatus").getAsInt() : 1);
         detail.addProperty("replyStatus", 1);
