@@ -6,7 +6,6 @@ import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.sendCheck;
 import static com.quavivik.ralnotor.group.space.ui.SpaceScreens.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -86,7 +85,7 @@ public class AssignmentCheckTest {
         GroupTestSession.user().tapOn(check, R.id.ll_fun_top);
         waitFor(() -> server.records().find("zoneComments", "id", 60002).has("topSet"));
         assertEquals(1, server.records().find("zoneComments", "id", 60002).get("topSet").getAsInt());
-        // a group open of an earlier test in this sandbox may toast after it
-        assertTrue(ShadowToast.showedToast(check.getString(R.string.cc_group_space_item_top_success)));
+        // once the app has the server's answer (a group open of an earlier test in this sandbox may toast after it)
+        waitFor(() -> ShadowToast.showedToast(check.getString(R.string.cc_group_space_item_top_success)));
     }
 }
