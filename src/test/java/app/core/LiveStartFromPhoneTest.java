@@ -3,6 +3,7 @@ package app.core;
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static app.core.ChatUsersForTests.TEACHER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.live.R;
@@ -35,7 +37,8 @@ import appserver.Records;
  * The teacher goes live from the phone, as the class group lets its owner: signed in from the app's start, he opens
  * the class group's room before its class is on and takes "Go live" from the chat input's panel, which shows the
  * class's preview with its title and begin button; he names the class and begins it, and after the countdown the
- * class is on with him lecturing; he stops it with the back key, and his room shows the class off.
+ * class is on with him lecturing, the stop of his lecturing bar shown; he stops it with the back key, and his room
+ * shows the class off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livestartfromphonetest")
@@ -94,6 +97,10 @@ public class LiveStartFromPhoneTest {
         });
         layOut(screen);
         assertShown(LiveRoomForTests.videoOf(LiveRoomForTests.fragment(room).getView(), TEACHER));
+        // his lecturing bar over the room, with its stop's icon
+        ImageView stopButton = LiveRoomForTests.view(room, R.id.live_shut_down);
+        assertShown(stopButton);
+        assertNotNull(stopButton.getDrawable());
 
         // the reminders the room offers put off; he stops the class with the back key (its first press closes the chat
         // input's panel), as the room asks him to confirm: the class is off, in his room too

@@ -3873,6 +3873,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             trackMobileBroadcast();
             trackStartBroadcast();
             updateUiByActivateStatus(false);
+            // the lecturer's bar (stop, camera, share) lies in the control layer, which the idle panels hid
+            bottomPanelView.setVisibility(View.VISIBLE);
             onSelectionChanged(1, true);
             // For a time-limited group, the countdown starts at once from cached activity info and
             // is then restarted with the server's usable time. A null server result stops the
