@@ -25,6 +25,7 @@ import app.core.CreateGroupInvoker;
 import app.core.DialogNavigator;
 import app.core.PermissionAspect;
 import app.core.ResponseCallback;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
 import app.core.ValueConverter;
@@ -153,6 +154,8 @@ public class CreateGroupActivity extends AbstractActivity implements View.OnClic
                             onFailure(null, response == null ? null : response.getMessage());
                             return;
                         }
+                        // the user's groups synced as at login (the recent list's, saveGroups), so the new one is his at once
+                        ServiceLocator.getInstance().getVideoRepository().fetchRecentList(false, null);
                         showSuccess();
                     }
 

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.ui.widget.GroupCreateSuccessDialog;
+import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +35,8 @@ import appserver.AppServer;
 
 /**
  * A new group (CreateGroupActivity, opened by the type picker with the type): made on the server with its name and
- * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK.
+ * type, the user's own group; the success dialog shows, and closing it closes the form with RESULT_OK; the group is
+ * among his contacts' groups at once.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
@@ -74,6 +78,13 @@ public class CreateGroupTest {
         ShadowLooper.idleMainLooper();
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        // the group is his at once (not only after his next login): among his contacts' groups
+        GroupTestSession.FromStart user = GroupTestSession.user();
+        ListView groups = user.tapOpens(user.main, com.quavivik.ralnotor.R.id.rl_frag_address_group, GroupDiscussListActivity.class)
+                .findViewById(com.quavivik.ralnotor.R.id.lv_discuss_group);
+        SignInFromStartForTests.until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        assertEquals("Reading Circle", ((GroupDiscussBasicVO) groups.getAdapter().getItem(1)).getGroupDiscussName());
     }
 
     /** The contacts tab's "+" menu, its "create a group" item tapped: the group types. */
