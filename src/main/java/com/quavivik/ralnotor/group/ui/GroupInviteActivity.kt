@@ -210,9 +210,11 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
         }
 
         override fun onSuccess(result: TGroupInviteProccessResVo?) {
-            // A null result counts as ret 0, which matches no branch and only closes the screen.
+            // A null result counts as ret 0, accepted.
             val ret = result?.ret ?: 0
             when (ret) {
+                // accepted: the user's groups synced as at login (the recent list's, saveGroups), so the group is his at once
+                0 -> ServiceLocator.getInstance().getVideoRepository().fetchRecentList(false, null)
                 1 -> ToastUtils.makeText(applicationContext, application.getString(R.string.errorCode_1), 0).show()
                 2 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_fail1), 0).show()
                 3 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_fail), 0).show()
