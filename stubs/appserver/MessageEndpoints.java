@@ -54,6 +54,7 @@
 // "groups" answers the groups of the patches handed in that the user is a member of, in GroupVo's form (member limit
 // 500 where the record names none; its announcement, type, modality, live engine, open type and charge); "userList" a
 // group's members with their identity, in TGroupUserListItemVo's form.
+// "recall" marks a member's group message recalled (true back), refused as the chat's menu would (see the action).
 package appserver;
 
 
@@ -82,6 +83,8 @@ public final class MessageEndpoints implements Endpoints {
 
     /** A group's member limit where its record names none. */
     static final int MEMBER_LIMIT = 500;
+    /** The power flag a member's role needs to recall a group message (the chat's menu reads it). */
+    static final int RECALL_POWER = 121;
 
     /** The message part's actions among the tgroup group requests: their result, or null for another action. */
     static JsonElement groupAction(Records records, JsonObject args) {
@@ -158,6 +161,38 @@ public final class MessageEndpoints implements Endpoints {
                 recent.add("patchGroupVoList", groups);
                 recent.add("studyAccountIdList", studies);
                 return recent;
+            }
+            case "recall": {
+                // a member's group message marked recalled (with its time): his own (identity 0) within two minutes of
+                // its sending where his role holds the recall power (121), another's (1) where his role holds it over
+                // the sender's identity (its "powers2D"), as the chat's menu offers it; true back, else refused
+                JsonObject group = records.find("groups", "id", args.get("groupId").getAsLong());
+                JsonObject message = records.find("groupMessages", "id", args.get("serverMsgId").getAsLong());
+                if (group == null || message == null || message.get("groupId").getAsLong() != group.get("id").getAsLong()) {
+                    return null;
+                }
+                long userId = args.get("userId").getAsLong();
+                long fromId = message.get("fromId").getAsLong();
+                String role = group.get("ownerId").getAsLong() == userId ? "owner" : "member";
+                boolean allowed;
+                if (args.get("identity").getAsInt() == 0) {
+                    JsonElement powers = group.has("powers") ? group.getAsJsonObject("powers").get(role) : null;
+                    allowed = fromId == userId && powers != null && powers.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(RECALL_POWER))
+                            && System.currentTimeMillis() / 1000 - message.get("sendTime").getAsLong() < 120;
+                } else {
+                    JsonElement twoWay = group.has("powers2D") ? group.getAsJsonObject("powers2D").get(role) : null;
+                    com.google.gson.JsonArray over = new com.google.gson.JsonArray();
+                    over.add(RECALL_POWER);
+                    over.add(GroupManageEndpoints.identity(group, userId));
+                    over.add(GroupManageEndpoints.identity(group, fromId));
+                    allowed = fromId != userId && twoWay != null && twoWay.getAsJsonArray().contains(over);
+                }
+                if (!allowed) {
+                    return null;
+                }
+                message.addProperty("recalled", true);
+                message.addProperty("recallTime", System.currentTimeMillis());
+                return new com.google.gson.JsonPrimitive(true);
             }
             default:
                 return null;
