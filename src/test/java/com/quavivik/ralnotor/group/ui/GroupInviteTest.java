@@ -84,7 +84,8 @@ public class GroupInviteTest {
         }
         assertTrue(activity.isFinishing());
         assertTrue(server.records().find("groups", "id", 20002).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
-        // his at once (not only after his next login): among his contacts' groups
+        // his at once (not only after his next login): once the app's sync of his groups is in, among his contacts' groups
+        SignInFromStartForTests.until(() -> ServiceLocator.getInstance().getDeviceRepository().isMember(20002));
         GroupTestSession.FromStart user = GroupTestSession.user();
         ListView groups = user.tapOpens(user.main, com.quavivik.ralnotor.R.id.rl_frag_address_group, GroupDiscussListActivity.class)
                 .findViewById(com.quavivik.ralnotor.R.id.lv_discuss_group);
