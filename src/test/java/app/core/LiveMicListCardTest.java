@@ -41,6 +41,9 @@ public class LiveMicListCardTest extends LiveRoomForTests {
 
     @Test
     public void theLecturerOpensTheCardOfTheStudentOnTheMic() throws Exception {
+        // the phone, camera and microphone that the lecturer's room asks for, allowed
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO");
         GroupComponentActivity live = enterClass();
         LiveclassWhiteboard.authorize(server, GROUP, TEACHER);
         // the student takes the mic from the student's own connection
