@@ -7,7 +7,8 @@
 // other, 1 otherwise. On the chat server: the user's follow list (buddy service 3/345, synced at login; its rows'
 // relationState as in the lists, the roster's friends being those of state 2) and the
 // names of followed users (3/347), answered as the next command with a BuddyResponse; the user's groups with their
-// versions (user service 5/146), answered with a Response.
+// versions (user service 5/146), answered with a Response; a follow or unfollow is told to the user's own connections
+// as the buddy service's notice (followChangeNtf), whose follow the app's roster then holds.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,8 @@ public final class PersonalEndpoints implements Endpoints {
     private static final int BUDDY = 3;
     private static final int FOLLOW_LIST = 345;
     private static final int FOLLOW_USER_INFO = 347;
+    /** The notice of the user's own follow or unfollow (a packet-protocol notice, read by its extension). */
+    private static final int FOLLOW_CHANGE_NTF = 383;
     private static final int USER = 5;
     private static final int PATCH_GROUPS = 146;
 
@@ -123,6 +126,7 @@ public final class PersonalEndpoints implements Endpoints {
                 follow.addProperty("toUserId", target);
                 records.add("follows", follow);
             }
+            followChange(server.chat(), records, me, target, 0);
             JsonObject result = new JsonObject();
             result.addProperty("isSuccess", true);
             result.addProperty("relationStatus", relation(records, me, target));
@@ -137,6 +141,7 @@ public final class PersonalEndpoints implements Endpoints {
                     records.remove("follows", "id", follow.get("id").getAsLong());
                 }
             }
+            followChange(server.chat(), records, me, target, 1);
             JsonObject result = new JsonObject();
             result.addProperty("isSuccess", true);
             result.addProperty("relationStatus", relation(records, me, target));
@@ -376,6 +381,16 @@ public final class PersonalEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * The user's follow (op 0) or unfollow (op 1) told to his chat connections as the buddy service's notice (flags 1, a
+     * buddy notify with followChangeNtf: the other user and the relation as in the lists), which the app's roster keeps.
+     */
+    private static void followChange(ChatServer chat, Records records, int me, int other, int op) throws IOException {
+        chat.sendTo(me, new ChatWire.Packet(0, BUDDY, FOLLOW_CHANGE_NTF, 1, PacketBase.Packet.newBuilder().setBuddyNotify(
+                PacketBase.BuddyNotify.newBuilder().setExtension(PacketBuddy.followChangeNtf, PacketBuddy.FollowChangeNtf.newBuilder()
+                        .setOpType(op).setUserId(other).setRelationState(relation(records, me, other) == 3 ? 2 : 1).build())).build().toByteArray()));
     }
 
     private static int relation(Records records, int me, int other) {

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.personal.ui.HomePageActivity;
@@ -26,8 +26,8 @@ import app.core.StoreProvider;
 
 /**
  * A remark on a friend, for the student signed in from the app's start: the teacher's page from the app's "card" link,
- * its more page, its remark row; the text is checked by the legality service on the chat server, then saved and handed
- * back to the more page.
+ * followed there, its more page, its remark row; the text is checked by the legality service on the chat server, then
+ * saved and handed back to the more page.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -38,19 +38,18 @@ public class RemarkEditTest extends SignInFromStartForTests {
     @Test
     public void aRemarkIsCheckedThenSavedAndHandedBack() throws Exception {
         IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
-        // the student follows the teacher, who follows the student: friends, whose remarks the student may set
-        JsonObject follow = new JsonObject();
-        follow.addProperty("userId", 10001);
-        follow.addProperty("toUserId", 10002);
-        server.records().add("follows", follow);
         main.findViewById(com.quavivik.ralnotor.R.id.index_tab_address_book).performClick();
         tap(main, com.quavivik.ralnotor.R.id.btn_anonymity_login);
         logInOnThePage("student", "student123");
-        // once the login's sync holds the user's follows, as a user waits for the app after signing in
-        until(() -> StoreProvider.getRosterStore().getFollowUserIds().contains(10002));
 
         assertTrue(SchemeRouter2.getInstance().openLink(main, "exampleapp://app.example/card?id=10002"));
         HomePageActivity page = open(HomePageActivity.class, next());
+        // the student follows the teacher, who follows the student, on the teacher's page: friends, whose remarks the
+        // student may set, once the chat server's notice of the follow is in the app's roster
+        TextView fans = page.findViewById(R.id.tv_followCount);
+        until(() -> "0".contentEquals(fans.getText()));
+        tap(page, R.id.follow_layout);
+        until(() -> StoreProvider.getRosterStore().getFollowUserIds().contains(10002));
         tap(page, R.id.tv_more);
         UserInfoMoreActivity more = open(UserInfoMoreActivity.class, next());
         View remarkRow = more.findViewById(R.id.item_remark_name);
