@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** A channel's page as the category page's group opens it by its link: its name from the server, its icons, then its first floor. */
+/** A channel's page as the category page's group opens it by its link: its name from the server, its icons, then its first floor, whose live program opens its group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "channeltest")
 public class ChannelTest extends SignInFromStartForTests {
@@ -46,6 +46,16 @@ public class ChannelTest extends SignInFromStartForTests {
         assertTrue(texts.toString(), texts.contains("1520 watching"));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Speaking", "Listening", "Grammar", "Writing")));
         assertEquals("English", ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        // its live program opens the link that the server gives its live part: the group where the class is on
+        android.view.View live = com.quavivik.ralnotor.discover.DiscoverScreens.withText(activity.findViewById(android.R.id.content), "Morning English Live");
+        while (!live.hasOnClickListeners()) {
+            live = (android.view.View) live.getParent();
+        }
+        tap(live);
+        Intent opened = next();
+        assertEquals(com.quavivik.ralnotor.group.ui.content.GroupContentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(20001, opened.getLongExtra("extra_group_id", 0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.discover.core.ancient.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.SchemeRouter2;
@@ -111,13 +112,18 @@ public final class SchemeHelper {
             return SchemeRouter2.getInstance().openLink(context, url);
         }
 
-        /** A cell's link: its scheme URL, or its plain link URL when it has none. */
+        /** A cell's link: its scheme URL, or its plain link URL when it has none; a content's is its first part's. */
         public boolean openScheme(Integer type, JSONObject data, Context context) {
             if (data == null) {
                 return false;
             }
             String schemeUrl = data.optString("schemeUrl");
-            return openScheme(TextUtils.isEmpty(schemeUrl) ? data.optString("linkUrl") : schemeUrl, context);
+            String url = TextUtils.isEmpty(schemeUrl) ? data.optString("linkUrl") : schemeUrl;
+            JSONArray parts = data.optJSONArray("subContentList");
+            if (TextUtils.isEmpty(url) && parts != null && parts.optJSONObject(0) != null) {
+                return openScheme(type, parts.optJSONObject(0), context);
+            }
+            return openScheme(url, context);
         }
 
         public boolean dispatchScheme(Integer type, JSONObject data, Context context) {
