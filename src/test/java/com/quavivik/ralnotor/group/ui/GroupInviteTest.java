@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.R;
-import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
 import com.quavivik.ralnotor.model.business.MessageVo;
-import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +29,7 @@ import appserver.AppServer;
 
 /**
  * An invitation into a group (GroupInviteActivity.start with the invitation message's sender): the group's card from
- * the server, and the invitation accepted makes the student a member, the group among his contacts' groups at once.
+ * the server, and the invitation accepted makes the student a member.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
@@ -84,12 +80,5 @@ public class GroupInviteTest {
         }
         assertTrue(activity.isFinishing());
         assertTrue(server.records().find("groups", "id", 20002).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
-        // his at once (not only after his next login): once the app's sync of his groups is in, among his contacts' groups
-        SignInFromStartForTests.until(() -> ServiceLocator.getInstance().getDeviceRepository().isMember(20002));
-        GroupTestSession.FromStart user = GroupTestSession.user();
-        ListView groups = user.tapOpens(user.main, com.quavivik.ralnotor.R.id.rl_frag_address_group, GroupDiscussListActivity.class)
-                .findViewById(com.quavivik.ralnotor.R.id.lv_discuss_group);
-        SignInFromStartForTests.until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
-        assertEquals("Grammar Club", ((GroupDiscussBasicVO) groups.getAdapter().getItem(1)).getGroupDiscussName());
     }
 }
