@@ -188,6 +188,7 @@ public class CourseEndpoints implements Endpoints {
                 return envelope(404, "course not found", null);
             }
             JsonArray lessons = course.getAsJsonArray("lessons");
+            boolean subscribed = subscription(records, request, course) != null;
             JsonObject detail = new JsonObject();
             detail.addProperty("courseId", course.get("id").getAsLong());
             detail.addProperty("courseName", course.get("title").getAsString());
@@ -197,11 +198,11 @@ public class CourseEndpoints implements Endpoints {
             detail.addProperty("coursePrice", course.get("price").getAsDouble());
             detail.addProperty("charge", course.get("price").getAsDouble() > 0);
             detail.addProperty("courseStatus", 10);
-            detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 || subscription(records, request, course) == null ? 0 : 1);
+            detail.addProperty("userCourseStatus", course.get("price").getAsDouble() > 0 || !subscribed ? 0 : 1);
             detail.addProperty("lessonCount", lessons.size());
             detail.addProperty("entryCount", records.where("courseSubscriptions", "courseId", course.get("id").getAsString()).size());
             detail.addProperty("finishLessonCount", finished(records, course).size());
-            detail.addProperty("hasSubscribe", subscription(records, request, course) != null);
+            detail.addProperty("hasSubscribe", subscribed);
             // a micro-lesson's type, texts, recommended groups and tags, as its editor kept them (it sends them back),
             // and the category that holds the sub-category it is filed under
             for (String field : new String[] {"courseType", "courseTarget", "suitableCrowds", "courseProgress", "recommendation", "tags"}) {
