@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.group.ui;
 
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -53,8 +54,10 @@ public class GroupAnnouncementEditTest {
         user.tapShown(edit);
         user.tapShown(ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton));
 
-        until(10000, activity::isFinishing);
+        // the answer comes off the main thread: its toast is posted to the main looper, after the finish
+        until(10000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The announcement is saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
         assertEquals("Class moves to nine tonight", server.records().find("groups", "id", 20001).get("announcement").getAsString());
     }
 }
