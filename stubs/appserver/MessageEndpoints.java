@@ -3,7 +3,10 @@
 // under the next server message id, answered with 368 (chatMsgSndRes: result 1 and that id; 2 when the receiver is no
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf); one that reached no
 // connection is kept offline until the receiver asks at login (359, offlineMsgReq), answered 360 (a BuddyResponse
-// with offlineMsgRsp: those messages, handed over once). The receiver's ack
+// with offlineMsgRsp: those messages, handed over once). At login the app then asks each buddy's chat for its newest
+// message id (355, a BuddyRequest with lastOneMsgIdReq naming the buddies; answered 356, lastOneMsgIdRsp: the buddies
+// whose chat holds a message, each with its newest id) and then for those chats' newest messages (353, lastOneMsgReq;
+// answered 354, lastOneMsgRsp: each one's sender, buddy, id, time in seconds, type and content). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
 // the sender, 32897 once the two minutes are past), then noticed to both users' connections (381, recallNtf). The
@@ -231,6 +234,8 @@ public final class MessageEndpoints implements Endpoints {
     static final int RECALL_NTF = 381;
     static final int HISTORY_RECALL = 351;
     static final int OFFLINE_MSG = 359;
+    static final int LAST_MSG = 353;
+    static final int LAST_MSG_ID = 355;
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
@@ -522,6 +527,35 @@ public final class MessageEndpoints implements Endpoints {
                 records.find("buddyMessages", "id", serverMsgId).addProperty("offline", true);
             }
         });
+        // each chat's newest message id (355) and then its newest message (353), asked at login for the user's buddies
+        chat.on(BUDDY, LAST_MSG_ID, (from, packet) -> {
+            PacketBuddy.LastOneMsgIdRsp.Builder ids = PacketBuddy.LastOneMsgIdRsp.newBuilder();
+            for (int buddyId : PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getBuddyRequest()
+                    .getExtension(PacketBuddy.lastOneMsgIdReq).getBuddyIdsList()) {
+                JsonObject last = lastMessage(from.userId(), buddyId);
+                if (last != null) {
+                    ids.addItem(PacketBuddy.LastOneMsgIdRsp.Item.newBuilder().setBuddyId(buddyId)
+                            .setLastMsgId(last.get("id").getAsInt()));
+                }
+            }
+            reply(from, packet, BUDDY, PacketBase.Packet.newBuilder().setBuddyResponse(PacketBase.BuddyResponse.newBuilder()
+                    .setExtension(PacketBuddy.lastOneMsgIdRsp, ids.build())));
+        });
+        chat.on(BUDDY, LAST_MSG, (from, packet) -> {
+            PacketBuddy.LastOneMsgRsp.Builder lasts = PacketBuddy.LastOneMsgRsp.newBuilder();
+            for (PacketBuddy.LastOneMsgReq.Item item : PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getBuddyRequest()
+                    .getExtension(PacketBuddy.lastOneMsgReq).getItemsList()) {
+                JsonObject last = lastMessage(from.userId(), item.getBuddyId());
+                if (last != null) {
+                    lasts.addMsg(PacketBuddy.LastOneMsgRsp.Msg.newBuilder().setFromId(last.get("fromId").getAsInt())
+                            .setBuddyId(item.getBuddyId()).setMsgId(last.get("id").getAsInt())
+                            .setSendTime((int) (last.get("sendTime").getAsLong() / 1000))
+                            .setMsgType(last.get("msgType").getAsInt()).addContent(last.get("content").getAsString()));
+                }
+            }
+            reply(from, packet, BUDDY, PacketBase.Packet.newBuilder().setBuddyResponse(PacketBase.BuddyResponse.newBuilder()
+                    .setExtension(PacketBuddy.lastOneMsgRsp, lasts.build())));
+        });
         // the messages that reached none of the user's connections, handed over once when the user asks at login
         chat.on(BUDDY, OFFLINE_MSG, (from, packet) -> {
             PacketBuddy.OfflineMsgRsp.Builder offline = PacketBuddy.OfflineMsgRsp.newBuilder();
@@ -572,6 +606,17 @@ public final class MessageEndpoints implements Endpoints {
             }
         }
         return recalls.build();
+    }
+
+    /** The newest message of the chat between the user and the buddy, or null. */
+    private JsonObject lastMessage(long userId, long buddyId) {
+        JsonObject last = null;
+        for (JsonObject message : records.all("buddyMessages")) {
+            if (ofChat(message, userId, buddyId) && (last == null || message.get("id").getAsInt() > last.get("id").getAsInt())) {
+                last = message;
+            }
+        }
+        return last;
     }
 
     /** Whether the message is one of the chat between the user and the buddy. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.buddy.PacketBuddy;
 import com.quavivik.ralnotor.model.business.ConversationVo;
@@ -25,13 +26,15 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import appserver.AppServer;
 import appserver.ChatWire;
 
 /**
  * A one-to-one chat between the student (the app, signed in from its start as a user signs in) and the teacher (a
  * second connection to the chat server): the student's message goes out through MessageManager, is answered with its
  * server id and reaches the teacher; the teacher's answer reaches the app, is kept in the local database and shows in the
- * student's conversation list as unread. A sticker travels as the wire's sticker type both ways. A message to a user
+ * student's conversation list as unread; the chat's earlier message, kept by the chat server, is its last one in the
+ * conversation list once the student signs in. A sticker travels as the wire's sticker type both ways. A message to a user
  * who does not exist fails. A message sent while the student was away is kept offline and is the student's on signing in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,16 @@ public class BuddyChatTest extends ChatFromStartForTests {
 
     @Test
     public void twoUsersChatThroughTheChatServerAndTheAnswerIsAnUnreadConversation() throws Exception {
+        // a message of the two users' chat that reached the student before, kept by the chat server
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("fromId", TEACHER);
+        earlier.addProperty("toId", STUDENT);
+        earlier.addProperty("msgType", 0);
+        earlier.addProperty("content", "Welcome to the class");
+        earlier.addProperty("sendTime", System.currentTimeMillis() - 60000);
+        AppServer.start().records().add("buddyMessages", earlier);
         signInWithTeacher();
+        assertNotNull(conversationWith(TEACHER, "Welcome to the class"));
 
         send(TEACHER, 1, "Hello teacher");
         MessageVo sent = (MessageVo) ChatUsersForTests.next(results);
@@ -102,7 +114,7 @@ public class BuddyChatTest extends ChatFromStartForTests {
         assertTrue(conversation.getLastLocalIdIndex() > conversation.getReadMsgIdIndex());
         List<MessageVo> history = ServiceLocator.getInstance().getLiveRepository().queryMessages(
                 MessageVo.CATEGORY.Chat.getValue(), MessageVo.DOMAIN.User.getValue(), TEACHER, 20, Integer.MAX_VALUE, 0);
-        assertEquals(2, history.size());
+        assertEquals(3, history.size());
         assertEquals(MessageVo.READSTATUS.UnRead, history.get(0).getReadStatus());
         assertEquals(sent.getServerMsgId(), history.get(1).getServerMsgId());
 
