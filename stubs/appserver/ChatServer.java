@@ -3,7 +3,8 @@
 // account and the access token that the account service gave ("tokens" records), and carries the packets that the
 // app's own code encodes (ChatWire). A part handles the packets its jobs send in its <Part>Endpoints, with
 // register(ChatServer): chat.on(cmd, subCmd, handler); a handler answers the sender (session.send) or delivers to
-// another user's connections (chat.sendTo).
+// another user's connections (chat.sendTo). A part told of users coming online and going offline (their first connection
+// logged in, their last one gone) registers with chat.onPresence(listener).
 package appserver;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,11 @@ public final class ChatServer {
     /** Handles one packet from a logged-in connection. */
     public interface PacketHandler {
         void handle(Session from, ChatWire.Packet packet) throws Exception;
+    }
+
+    /** Told of a user coming online (true) or going offline (false). */
+    public interface PresenceListener {
+        void changed(long userId, boolean online) throws IOException;
     }
 
     /** One connection of the app's IM engine. */
@@ -63,6 +69,7 @@ public final class ChatServer {
     private final ServerSocket listener;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, PacketHandler> handlers = new ConcurrentHashMap<>();
+    private final List<PresenceListener> presence = new CopyOnWriteArrayList<>();
 
     ChatServer(Records records) throws IOException {
         this.records = records;
@@ -87,6 +94,32 @@ public final class ChatServer {
     /** Handles the packets of a cmd and subCmd (-1: any subCmd). */
     public void on(int cmd, int subCmd, PacketHandler handler) {
         handlers.put(cmd + "/" + subCmd, handler);
+    }
+
+    public void onPresence(PresenceListener listener) {
+        presence.add(listener);
+    }
+
+    /** Tells the presence listeners once the user's first connection logged in or his last one is gone. */
+    private void presence(long userId, boolean online) {
+        if (userId == 0 || sessionsOf(userId) != (online ? 1 : 0)) {
+            return;
+        }
+        for (PresenceListener listener : presence) {
+            try {
+                listener.changed(userId, online);
+            } catch (IOException gone) {
+                // a connection that hung up meanwhile
+            }
+        }
+    }
+
+    private int sessionsOf(long userId) {
+        int count = 0;
+        for (Session session : sessions) {
+            count += session.userId == userId ? 1 : 0;
+        }
+        return count;
     }
 
     /** Delivers the packet to every connection of the user; false when the user has none. */
@@ -136,7 +169,9 @@ public final class ChatServer {
                 if (kind == ChatWire.LOGIN) {
                     login(session, in.readUTF(), in.readUTF());
                 } else if (kind == ChatWire.LOGOUT) {
+                    long userId = session.userId;
                     session.userId = 0;
+                    presence(userId, false);
                 } else if (kind == ChatWire.PACKET && session.userId != 0) {
                     dispatch(session, ChatWire.readPacket(frame));
                 }
@@ -145,6 +180,7 @@ public final class ChatServer {
             // the app hung up
         } finally {
             sessions.remove(session);
+            presence(session.userId, false);
             try {
                 session.socket.close();
             } catch (IOException ignored) {
@@ -179,6 +215,7 @@ public final class ChatServer {
         }));
         if (result == SUCCESS) {
             session.userId = found.get("user_id").getAsLong();
+            presence(session.userId, true);
         }
     }
 

@@ -25,6 +25,8 @@
 // The address book: a user's buddy groups (281, answered 282: the default group 0 "Friends", where new buddies go), the
 // user's buddies in it (339, a UserRequest with buddyListReq, answered 340: each buddy's status 10 while connected,
 // else 5, and info version 1) and their info (341, buddyInfoReq, answered 342 with nick name, user name and mood).
+// A user coming online or going offline is pushed to the connections of those who have him as a buddy (385, a
+// StatusNotify with his id and status 10 or 5).
 // A group's member list (service 12, command 1: a Packet with a TGroupRequest naming the group and userListRequest)
 // is answered with userListResponse: each of the group's "memberIds" with its identity (as the group's screens read it:
 // the owner 2, a member 0; GroupManageEndpoints.identity) and their count; an unknown group has none.
@@ -239,6 +241,7 @@ public final class MessageEndpoints implements Endpoints {
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
+    static final int STATUS_NTF = 385;
     static final int ANSWER_ADD_BUDDY_NTF = 0x0004;
     static final int GROUP_LIST = 281;
     static final int BUDDY_LIST = 339;
@@ -474,6 +477,13 @@ public final class MessageEndpoints implements Endpoints {
                     PacketBase.PublicAccountResponse.newBuilder().setExtension(PacketPublicAccount.disturbSettingResponse,
                             PacketPublicAccount.DisturbSettingResponse.newBuilder().setResult(follows ? 0 : 1)
                                     .setDisturb(disturbed(from.userId(), request.getStudyId())).build())));
+        });
+        chat.onPresence((userId, online) -> {
+            for (JsonObject buddy : records.where("buddies", "buddyId", userId)) {
+                chat.sendTo(buddy.get("userId").getAsLong(), packet(STATUS_NTF, CCNativeIMBuddy.StatusNotify.newBuilder()
+                        .setUserId((int) userId).setStatus(CCNativeIMBuddy.BuddyStatus.forNumber(online ? MOBILE : OFFLINE))
+                        .build()));
+            }
         });
         chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
         chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));

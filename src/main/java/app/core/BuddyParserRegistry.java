@@ -77,5 +77,8 @@ public class BuddyParserRegistry
         // another user asks to add this one as a buddy (377)
         notifyIds.add(Integer.valueOf(0x30179));
         parserMap.put(Integer.valueOf(0x30179), CCNativeIMBuddy.InviteNotify.parser());
+        // a buddy came online or went offline (385)
+        notifyIds.add(Integer.valueOf(0x30181));
+        parserMap.put(Integer.valueOf(0x30181), CCNativeIMBuddy.StatusNotify.parser());
     }
 }
