@@ -3,7 +3,10 @@
 // under the next server message id, answered with 368 (chatMsgSndRes: result 1 and that id; 2 when the receiver is no
 // user) and pushed to the receiver's connections as 375 (a BuddyNotifyPacket with chatMsgSndNtf); one that reached no
 // connection is kept offline until the receiver asks at login (359, offlineMsgReq), answered 360 (a BuddyResponse
-// with offlineMsgRsp: those messages, handed over once). The receiver's ack
+// with offlineMsgRsp: those messages, handed over once). At login the app then asks each buddy's chat for its newest
+// message id (355, a BuddyRequest with lastOneMsgIdReq naming the buddies; answered 356, lastOneMsgIdRsp: the buddies
+// whose chat holds a message, each with its newest id) and then for those chats' newest messages (353, lastOneMsgReq;
+// answered 354, lastOneMsgRsp: each one's sender, buddy, id, time in seconds, type and content). The receiver's ack
 // (363, chatMsgAck, unanswered) marks that message read. The sender's recall (379, a BuddyRequest with recallReq) marks
 // it recalled within two minutes of its sending and is answered with 380 (recallRsp: 0, 1 for no such message of
 // the sender, 32897 once the two minutes are past), then noticed to both users' connections (381, recallNtf). The
@@ -22,6 +25,8 @@
 // The address book: a user's buddy groups (281, answered 282: the default group 0 "Friends", where new buddies go), the
 // user's buddies in it (339, a UserRequest with buddyListReq, answered 340: each buddy's status 10 while connected,
 // else 5, and info version 1) and their info (341, buddyInfoReq, answered 342 with nick name, user name and mood).
+// A user coming online or going offline is pushed to the connections of those who have him as a buddy (385, a
+// StatusNotify with his id and status 10 or 5).
 // A group's member list (service 12, command 1: a Packet with a TGroupRequest naming the group and userListRequest)
 // is answered with userListResponse: each of the group's "memberIds" with its identity (as the group's screens read it:
 // the owner 2, a member 0; GroupManageEndpoints.identity) and their count; an unknown group has none.
@@ -231,9 +236,12 @@ public final class MessageEndpoints implements Endpoints {
     static final int RECALL_NTF = 381;
     static final int HISTORY_RECALL = 351;
     static final int OFFLINE_MSG = 359;
+    static final int LAST_MSG = 353;
+    static final int LAST_MSG_ID = 355;
     static final int ANSWER_ADD_BUDDY = 305;
     static final int INVITE = 335;
     static final int INVITE_NTF = 377;
+    static final int STATUS_NTF = 385;
     static final int ANSWER_ADD_BUDDY_NTF = 0x0004;
     static final int GROUP_LIST = 281;
     static final int BUDDY_LIST = 339;
@@ -470,6 +478,13 @@ public final class MessageEndpoints implements Endpoints {
                             PacketPublicAccount.DisturbSettingResponse.newBuilder().setResult(follows ? 0 : 1)
                                     .setDisturb(disturbed(from.userId(), request.getStudyId())).build())));
         });
+        chat.onPresence((userId, online) -> {
+            for (JsonObject buddy : records.where("buddies", "buddyId", userId)) {
+                chat.sendTo(buddy.get("userId").getAsLong(), packet(STATUS_NTF, CCNativeIMBuddy.StatusNotify.newBuilder()
+                        .setUserId((int) userId).setStatus(CCNativeIMBuddy.BuddyStatus.forNumber(online ? MOBILE : OFFLINE))
+                        .build()));
+            }
+        });
         chat.on(BUDDY, GROUP_LIST, (from, packet) -> from.send(groups()));
         chat.on(BUDDY, BUDDY_LIST, (from, packet) -> from.send(buddyList(chat, from)));
         chat.on(BUDDY, BUDDY_INFO, (from, packet) -> from.send(buddyInfo(PacketBase.UserRequest.parseFrom(packet.body,
@@ -522,6 +537,35 @@ public final class MessageEndpoints implements Endpoints {
                 records.find("buddyMessages", "id", serverMsgId).addProperty("offline", true);
             }
         });
+        // each chat's newest message id (355) and then its newest message (353), asked at login for the user's buddies
+        chat.on(BUDDY, LAST_MSG_ID, (from, packet) -> {
+            PacketBuddy.LastOneMsgIdRsp.Builder ids = PacketBuddy.LastOneMsgIdRsp.newBuilder();
+            for (int buddyId : PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getBuddyRequest()
+                    .getExtension(PacketBuddy.lastOneMsgIdReq).getBuddyIdsList()) {
+                JsonObject last = lastMessage(from.userId(), buddyId);
+                if (last != null) {
+                    ids.addItem(PacketBuddy.LastOneMsgIdRsp.Item.newBuilder().setBuddyId(buddyId)
+                            .setLastMsgId(last.get("id").getAsInt()));
+                }
+            }
+            reply(from, packet, BUDDY, PacketBase.Packet.newBuilder().setBuddyResponse(PacketBase.BuddyResponse.newBuilder()
+                    .setExtension(PacketBuddy.lastOneMsgIdRsp, ids.build())));
+        });
+        chat.on(BUDDY, LAST_MSG, (from, packet) -> {
+            PacketBuddy.LastOneMsgRsp.Builder lasts = PacketBuddy.LastOneMsgRsp.newBuilder();
+            for (PacketBuddy.LastOneMsgReq.Item item : PacketBase.Packet.parseFrom(packet.body, EXTENSIONS).getBuddyRequest()
+                    .getExtension(PacketBuddy.lastOneMsgReq).getItemsList()) {
+                JsonObject last = lastMessage(from.userId(), item.getBuddyId());
+                if (last != null) {
+                    lasts.addMsg(PacketBuddy.LastOneMsgRsp.Msg.newBuilder().setFromId(last.get("fromId").getAsInt())
+                            .setBuddyId(item.getBuddyId()).setMsgId(last.get("id").getAsInt())
+                            .setSendTime((int) (last.get("sendTime").getAsLong() / 1000))
+                            .setMsgType(last.get("msgType").getAsInt()).addContent(last.get("content").getAsString()));
+                }
+            }
+            reply(from, packet, BUDDY, PacketBase.Packet.newBuilder().setBuddyResponse(PacketBase.BuddyResponse.newBuilder()
+                    .setExtension(PacketBuddy.lastOneMsgRsp, lasts.build())));
+        });
         // the messages that reached none of the user's connections, handed over once when the user asks at login
         chat.on(BUDDY, OFFLINE_MSG, (from, packet) -> {
             PacketBuddy.OfflineMsgRsp.Builder offline = PacketBuddy.OfflineMsgRsp.newBuilder();
@@ -572,6 +616,17 @@ public final class MessageEndpoints implements Endpoints {
             }
         }
         return recalls.build();
+    }
+
+    /** The newest message of the chat between the user and the buddy, or null. */
+    private JsonObject lastMessage(long userId, long buddyId) {
+        JsonObject last = null;
+        for (JsonObject message : records.all("buddyMessages")) {
+            if (ofChat(message, userId, buddyId) && (last == null || message.get("id").getAsInt() > last.get("id").getAsInt())) {
+                last = message;
+            }
+        }
+        return last;
     }
 
     /** Whether the message is one of the chat between the user and the buddy. */
