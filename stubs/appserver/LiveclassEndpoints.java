@@ -16,7 +16,7 @@
 // taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes),
 // the mic list that a member joins or leaves, or that the teacher takes him off, to all members (mic-up / mic-down /
-// other's mic-down notify).
+// other's mic-down notify); the room's speak list (36945) names who is on the mic.
 // Flowers a member presents to another in the class (36965, kept under "flowersPresented"); the user service's count of
 // the flowers a user has to give (5/25, answered 26): the user's "flowerStocks" count less those presented. The group's open answer
 // names the class on now: its lecturer and its id and title, and the member's invitation to video.
@@ -82,6 +82,7 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int MIC_ADD_OTHER = 36877;
     static final int MIC_DEL_OTHER = 36879;
     static final int MEDIA_ADDRESS = 37031;
+    static final int SPEAK_LIST = 36945;
     static final int FLOWER_PRESENT = 36965;
     static final int USER = 5;
     static final int FLOWER_COUNT = 25;
@@ -451,6 +452,22 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             answer(from, packet, request.getSn(), TGroupMicProto.micListResponse,
                     TGroupMicProto.MicListResponse.newBuilder().setData(micList(request.getFlags())).build());
+        });
+        chat.on(TGROUP, SPEAK_LIST, (from, packet) -> {
+            // the room's speak list, which the app asks on entering the class's media channel: who is on the mic, with
+            // the mic's speak type (1), as SpeakListVo reads it
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonArray speakers = new JsonArray();
+            for (long userId : micOf(request.getFlags())) {
+                JsonObject speaker = new JsonObject();
+                speaker.addProperty("userId", userId);
+                speaker.addProperty("speakType", 1);
+                speakers.add(speaker);
+            }
+            JsonObject list = new JsonObject();
+            list.add("speakListItemVoList", speakers);
+            answer(from, packet, request.getSn(), CCNativeTGroupMedia.speakListResponse,
+                    CCNativeTGroupMedia.SpeakListResponse.newBuilder().setContent(list.toString()).build());
         });
         chat.on(TGROUP, MIC_UP, (from, packet) -> {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);

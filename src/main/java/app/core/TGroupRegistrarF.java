@@ -58,6 +58,9 @@ public class TGroupRegistrarF {
             mappings.put(request, request + 1);
             parsers.put(request + 1, TGroupMessage.parser());
         }
+        // the room's speak list (36945), asked on entering the class's media channel, answered under the next id
+        mappings.put(823377, 823378);
+        parsers.put(823378, TGroupMessage.parser());
         // the hand-up and mic queue's requests (36865 to 36879: hand list, hand up, hand down, mic list, mic up,
         // mic down, putting someone on and taking someone off the mic), each answered under the next id
         for (int request = 823297; request <= 823311; request += 2) {

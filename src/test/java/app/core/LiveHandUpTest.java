@@ -17,13 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.agora.rtc.RtcEngine;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The mic button of the live room (MicAndHandUpFragment) takes its state once the room's media is ready; the student
  * presses it, goes on without a headset, and the server's mic queue then lists the student, as the room's mic list
- * shows; the student leaves the mic, and the list shows no one on it.
+ * shows; the student leaves the room and comes back with his voice on in the class, leaves the mic, and the list shows
+ * no one on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livehanduptest")
@@ -55,10 +59,20 @@ public class LiveHandUpTest extends LiveRoomForTests {
         RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
         assertNotNull(await(() -> mics.getChildCount() == 1 && mics.isShown() ? true : null));
         assertEquals(STUDENT, ((MicVoiceProgressView) mics.getChildAt(0).findViewById(R.id.mic_voice_view)).getUserId());
+        // the student leaves the room on the mic and comes back: the room's speak list gives him his voice in the
+        // class's channel again
+        leaveTheRoom();
+        GroupComponentActivity back = openTheRoom();
+        assertNotNull(await(() -> {
+            RtcEngine rtc = ReflectionHelpers.getStaticField(RtcEngine.class, "instance");
+            return rtc != null && !ReflectionHelpers.<Boolean>getField(rtc, "localAudioMuted") ? true : null;
+        }));
         // the student leaves the mic, and the list shows no one on it
+        View micBack = await(() -> view(back, R.id.rl_mic_or_hand).isEnabled() ? view(back, R.id.rl_mic_or_hand) : null);
+        RecyclerView micsBack = view(back, R.id.fragment_mic_recycler_view);
         String leave = app.getString(R.string.live_mic_cancel);
-        assertTrue(tapUntil(mic, () -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave)));
+        assertTrue(tapUntil(micBack, () -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave));
-        assertNotNull(await(() -> mics.getChildCount() == 0 ? true : null));
+        assertNotNull(await(() -> micsBack.getChildCount() == 0 ? true : null));
     }
 }

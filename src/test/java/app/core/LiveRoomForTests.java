@@ -31,6 +31,7 @@ import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,18 +50,32 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
 
     static final int GROUP = 20001;
 
+    /** The controller of the room opened last. */
+    private ActivityController<GroupComponentActivity> opened;
+
     /** The room the student enters; each test class its own sandbox (one login a sandbox). */
     GroupComponentActivity enterRoom() throws Exception {
         signInTheUser();
         syncTheStudentsGroups();
         beforeTheRoom();
-        // the class's link, as a push or a page opens it
+        return openTheRoom();
+    }
+
+    /** The room that the class's link opens, as a push or a page opens it (its controller kept, to leave it). */
+    GroupComponentActivity openTheRoom() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(SchemeRouter2.getInstance().openLink(screen, "exampleapp://app.example/groupchat?id=" + GROUP));
         Intent room = await(() -> shadowOf(screen).getNextStartedActivity());
         assertNotNull(room);
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
-        return Robolectric.buildActivity(GroupComponentActivity.class, room).setup().get();
+        opened = Robolectric.buildActivity(GroupComponentActivity.class, room).setup();
+        return opened.get();
+    }
+
+    /** The room opened last, left with the back key as Android then closes it. */
+    void leaveTheRoom() {
+        opened.get().onBackPressed();
+        opened.pause().stop().destroy();
     }
 
     /** The room entered and the class gone on with on a mobile network, as the room asks. */
