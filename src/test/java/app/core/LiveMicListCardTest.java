@@ -57,7 +57,16 @@ public class LiveMicListCardTest extends LiveRoomForTests {
         RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
         View head = await(() -> mics.getChildCount() == 1 ? mics.getChildAt(0).findViewById(R.id.mic_voice_view) : null);
         assertNotNull(head);
-        assertTrue(tapUntil(head, () -> shadowOf(live).peekNextStartedActivity() != null));
+        // the lecturer's mic card opens once the room has his authorization (LiveclassWhiteboard.authorize): a tap before
+        // that opens the plain person card, which he closes
+        assertTrue(tapUntil(head, () -> {
+            Intent next = shadowOf(live).peekNextStartedActivity();
+            if (next != null && !PersonCardInLiveActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(live).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        }));
         Intent opened = shadowOf(live).getNextStartedActivity();
         assertEquals(PersonCardInLiveActivity.class.getName(), opened.getComponent().getClassName());
 
