@@ -64,7 +64,7 @@ public final class DiscoverEndpoints implements Endpoints {
             return ok(data);
         });
         // The recommend channel: its sections (cards as the page lays them out), then its programs a page at a time in
-        // one card, with whether more follow.
+        // one card, with whether more follow; each program's counts are its series' (the seeded ones are not read).
         server.route("GET", DISCOVER + "/recommend/banner_list", request -> {
             JsonObject data = new JsonObject();
             data.add("items", Records.array(records.all("discoverRecommendCards")));
@@ -77,7 +77,11 @@ public final class DiscoverEndpoints implements Endpoints {
             int to = Math.min(programs.size(), from + limit);
             JsonObject card = new JsonObject();
             card.addProperty("type", "container-oneColumn");
-            card.add("items", Records.array(programs.subList(from, to)));
+            JsonArray shown = new JsonArray();
+            for (JsonObject program : programs.subList(from, to)) {
+                shown.add(counted(records, program));
+            }
+            card.add("items", shown);
             JsonArray items = new JsonArray();
             items.add(card);
             JsonObject data = new JsonObject();
@@ -171,6 +175,17 @@ public final class DiscoverEndpoints implements Endpoints {
             }
             return ok(data);
         });
+    }
+
+    /** A programme of the recommend channel with the counts that its page reads (get_series_info): its subscribers and its group's videos. */
+    private static JsonObject counted(Records records, JsonObject program) {
+        JsonObject series = records.find("series", "seriesId", program.get("contentId").getAsString());
+        JsonObject extend = new JsonObject();
+        extend.addProperty("subscribeCount", records.where("seriesSubscriptions", "seriesId", series.get("seriesId").getAsString()).size());
+        extend.addProperty("videoCount", records.where("programs", "groupId", series.get("groupId").getAsString()).size());
+        JsonObject shown = program.deepCopy();
+        shown.add("extend", extend);
+        return shown;
     }
 
     /** A floor as the app reads it: its programs in place of their ids. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.search.ui.WebSearchActivity;
@@ -27,7 +28,7 @@ import java.util.List;
 import app.core.PageNavigator;
 import appserver.AppServer;
 
-/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections (a programme opens its page), its search. */
+/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections (a programme opens its page, both counting its subscribers), its search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "discoverhometest")
 public class DiscoverHomeTest {
@@ -44,6 +45,11 @@ public class DiscoverHomeTest {
 
     @Test
     public void homeShowsChannelsAndRecommendedSections() throws Exception {
+        // the student subscribed to the programme "Everyday Grammar" (60001): its card and its page count them
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("userId", 10001);
+        subscription.addProperty("seriesId", 60001);
+        AppServer.start().records().add("seriesSubscriptions", subscription);
         PageNavigator.openIndexWithExtras(RuntimeEnvironment.getApplication(), IndexActivity.TAB_DISCOVER, null, null);
         IndexActivity main = Robolectric.buildActivity(IndexActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -52,6 +58,7 @@ public class DiscoverHomeTest {
         assertEquals("[Recommend, English]", texts(main.findViewById(R.id.magic_indicator)).toString());
         assertTrue(shown.toString(), shown.contains("Programs"));
         assertTrue(shown.toString(), shown.contains("Listening Daily"));
+        assertTrue(shown.toString(), shown.contains("1 subscribers"));
 
         // a programme of its sections opens the programme's page
         View programme = DiscoverScreens.withText(main.findViewById(R.id.viewpager), "Everyday Grammar");
@@ -65,6 +72,7 @@ public class DiscoverHomeTest {
         ProgrammeActivity page = Robolectric.buildActivity(ProgrammeActivity.class, opened).setup().get();
         List<String> about = waitForText(page.getWindow().getDecorView(), "Everyday Grammar");
         assertTrue(about.toString(), about.contains("Ten minutes a day"));
+        assertTrue(about.toString(), about.contains("1 subscribers"));
 
         // its search box opens the search screen
         main.findViewById(R.id.search_edit).performClick();
