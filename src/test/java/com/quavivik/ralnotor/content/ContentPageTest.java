@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quavivik.ocs.download.OCSDownloadInfo;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.content.ui.ProgramEditActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +45,7 @@ import appserver.AppServer;
  * The content page (a content link's way to it is ContentPlayerFromMainScreenTest's): the video's creator, opening it as a rating or a post does, opens its editor from its bottom bar, and the page closes
  * once he has deleted it there. A content's details over the
  * live room, opened as the room's course-detail button opens them (onPageEnter), show the video's name and intro, and
- * the intro's close closes them. A visitor reserves a forecast from its page's bottom bar, and a video's creator keeps
+ * the intro's close closes them. A visitor sees a forecast's countdown over its player's dark area and reserves it from its page's bottom bar, and a video's creator keeps
  * its courseware offline from there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +91,23 @@ public class ContentPageTest extends MainScreenForTests {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVisitorReservesAForecastFromItsPage() throws Exception {
         logIn(10001, "student", "student123", "Student");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(SchemeRouter2.getInstance().openLink(host, SchemeRouter2.getSchemePrefix() + "program?videoId=40006"));
         ContentActivity page = open(ContentActivity.class, shadowOf(host).getNextStartedActivity());
+        // the forecast's countdown (white) over the player's area, dark behind it
+        TextView days = page.findViewById(R.id.live_content_forecast_rest_day);
+        SignInFromStartForTests.until(10000, () -> days.isShown() && days.getText().length() > 0);
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        int[] at = new int[2];
+        days.getLocationInWindow(at);
+        assertTrue(Color.luminance(picture.getPixel(at[0], at[1])) < 0.5f);
         TextView reserve = page.findViewById(R.id.live_content_bottom_reverse_tv);
         assertEquals(page.getString(R.string.cc_content_btn_order), reserve.getText().toString());
         // past the bottom bar's click throttle (half a second of the wall clock)
