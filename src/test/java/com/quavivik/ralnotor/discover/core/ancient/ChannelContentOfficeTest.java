@@ -2,9 +2,11 @@ package com.quavivik.ralnotor.discover.core.ancient;
 
 import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +49,9 @@ public class ChannelContentOfficeTest extends SignInFromStartForTests {
         assertTrue(texts.toString(), texts.contains("1520 watching"));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Speaking", "Listening", "Grammar", "Writing")));
         assertEquals("English·直播", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // its tabs, the chosen one in another colour than their bar's
+        TextView chosen = (TextView) DiscoverScreens.withText(activity.findViewById(R.id.magic_indicator), "Popular");
+        assertNotEquals(((ColorDrawable) activity.findViewById(R.id.app_bar).getBackground()).getColor(), chosen.getCurrentTextColor());
     }
 
     @Test
