@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +33,7 @@ import appserver.AppServer;
 
 /**
  * An invitation into a group (GroupInviteActivity.start with the invitation message's sender): the group's card from
- * the server, and the invitation accepted makes the student a member.
+ * the server, and the invitation accepted makes the student a member, the group among his contacts' groups at once.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
@@ -80,5 +84,21 @@ public class GroupInviteTest {
         }
         assertTrue(activity.isFinishing());
         assertTrue(server.records().find("groups", "id", 20002).getAsJsonArray("memberIds").contains(new JsonPrimitive(10001)));
+        // his at once (not only after his next login): once the app's sync of his groups is in, among his contacts' groups
+        SignInFromStartForTests.until(() -> ServiceLocator.getInstance().getDeviceRepository().isMember(20002));
+        // the list screen binds the app's groups once, as it opens: the sync keeps the membership before it stores the
+        // group's card where the app holds none (requestPatched), so the card is waited for too
+        SignInFromStartForTests.until(() -> ServiceLocator.getInstance().getSearchRepository().getGroupList().stream()
+                .anyMatch(group -> group.getGroupId() == 20002));
+        GroupTestSession.FromStart user = GroupTestSession.user();
+        ListView groups = user.tapOpens(user.main, com.quavivik.ralnotor.R.id.rl_frag_address_group, GroupDiscussListActivity.class)
+                .findViewById(com.quavivik.ralnotor.R.id.lv_discuss_group);
+        // the list shows it, found by its name (the whole suite's runs saw the list's count off, not reproduced alone)
+        SignInFromStartForTests.until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 1);
+        boolean shown = false;
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            shown |= "Grammar Club".equals(((GroupDiscussBasicVO) groups.getAdapter().getItem(i)).getGroupDiscussName());
+        }
+        assertTrue(shown);
     }
 }
