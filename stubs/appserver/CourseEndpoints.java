@@ -163,10 +163,22 @@ public class CourseEndpoints implements Endpoints {
             return Reply.ok(info);
         });
 
-        // ShareGroupModel: a programme's share, its seeded "share", in the code/message/data form.
+        // ShareGroupModel: a programme's share, in the code/message/data form: its name, description and cover (a default
+        // one where it has none), and its page on the app's web host under the app's programme link.
         server.route("GET", SERIES + "/share", request -> {
-            JsonObject series = records.find("series", "seriesId", request.pathParam("seriesId"));
-            return series == null || !series.has("share") ? envelope(-1, "no share", null) : envelope(0, "", series.get("share"));
+            JsonObject series = records.find("series", "seriesId", Long.parseLong(request.pathParam("seriesId")));
+            if (series == null) {
+                return envelope(-1, "no share", null);
+            }
+            String page = "https://www.classroom.example/programme?programmeId=" + series.get("seriesId").getAsLong();
+            String cover = text(series, "coverUrl");
+            JsonObject share = new JsonObject();
+            share.add("title", series.get("seriesName"));
+            share.addProperty("content", text(series, "seriesDesc"));
+            share.addProperty("imgUrl", cover.isEmpty() ? "https://cdn.example/series/default.png" : cover);
+            share.addProperty("shareUrl", page);
+            share.addProperty("detail", series.get("seriesName").getAsString() + ": " + page);
+            return envelope(0, "", share);
         });
 
         // The programme ("programmeId") read by the user: its subscription no longer shows an update.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -50,10 +52,10 @@ import appserver.AppServer;
 
 /**
  * Programmes: the cover, name and description, edited by the owner from the programme page through their editors, saved on
- * the server and shown on the page; the description's editor asking to save only a changed text;
+ * the server, shown on the page and shared; the description's editor asking to save only a changed text;
  * my subscriptions' programme page, listing the programmes the user subscribed to from the server (its course and
  * micro-lesson tabs are PlayerFromMainScreenTest's and PartsNavigationTest's); a programme link opening the programme's
- * page, with its videos, one of which opens on the content page, shared; a programme's video renamed in its editor, saved on the server and announced to the programme pages.
+ * page, with its videos, one of which opens on the content page; a programme's video renamed in its editor, saved on the server and announced to the programme pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "programmestest")
@@ -103,6 +105,13 @@ public class ProgrammesTest extends MainScreenForTests {
         assertEquals("English Every Day", stored.get("seriesName").getAsString());
         assertEquals("Ten minutes a day", stored.get("seriesDesc").getAsString());
         assertEquals(cover, stored.get("coverUrl").getAsString());
+
+        // shared: the share panel once the server's share of it is in, whose copied link names it as it is now
+        page.findViewById(R.id.btn_share).performClick();
+        until(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_extra_view).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("English Every Day: "));
     }
 
     /** A photo picked from the gallery and cropped in the picker that the editor opens. */
@@ -196,13 +205,6 @@ public class ProgrammesTest extends MainScreenForTests {
         }
         assertEquals(3, videos.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Greetings live", screen.getContentItem(40001).getVideoName());
-        // shared: the share panel once the server's share of it is in
-        screen.findViewById(R.id.btn_share).performClick();
-        while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.sharePanelView) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
         videos.performItemClick(null, videos.getHeaderViewsCount() + 1, 0);
         Intent content = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
