@@ -64,7 +64,7 @@ public final class DiscoverEndpoints implements Endpoints {
             return ok(data);
         });
         // The recommend channel: its sections (cards as the page lays them out), then its programs a page at a time in
-        // one card, with whether more follow; each program's counts are its series' (the seeded ones are not read).
+        // one card, with whether more follow; each program's counts are its series'.
         server.route("GET", DISCOVER + "/recommend/banner_list", request -> {
             JsonObject data = new JsonObject();
             data.add("items", Records.array(records.all("discoverRecommendCards")));
