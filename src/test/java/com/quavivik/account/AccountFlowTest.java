@@ -4,6 +4,7 @@ import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
@@ -396,7 +399,10 @@ public class AccountFlowTest {
         ListView rows = account.findViewById(R.id.my_account_listview);
         rows.performItemClick(null, row(rows, account.getString(R.string.my_account_label_avatar)), 0);
         SelectAvatarActivity select = opened(account, SelectAvatarActivity.class);
-        select.findViewById(R.id.choose_from_gallery).performClick();
+        TextView gallery = select.findViewById(R.id.choose_from_gallery);
+        until(5000, () -> gallery.getWidth() > 0 && gallery.getHeight() > 0);
+        assertEquals("Choose from gallery", gallery.getText().toString());
+        gallery.performClick();
         // the gallery hands back the picture picked
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
@@ -452,8 +458,12 @@ public class AccountFlowTest {
                 .getText().length() > 0);
         View submit = screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
         assertFalse(submit.isEnabled());
-        screen.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement).performClick();
+        ImageView tick = screen.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement);
+        until(5000, () -> tick.getWidth() > 0 && tick.getHeight() > 0);
+        Drawable unticked = tick.getDrawable().getCurrent();
+        tick.performClick();
         assertTrue(submit.isEnabled());
+        assertNotSame("the ticked box looks ticked", unticked, tick.getDrawable().getCurrent());
         submit.performClick();
         // the warning dialog: its left button deactivates
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -130,6 +130,9 @@ public class ShellToolsTest {
         assertEquals(app.getString(R.string.setting_diagnose),
                 ((TextView) diagnose.findViewById(R.id.actionbar_title)).getText().toString());
         TextView start = diagnose.findViewById(R.id.diagnoseTextView);
+        // the page's two buttons say what they do
+        assertEquals("Check the network", start.getText().toString());
+        assertEquals("Copy the result", ((TextView) diagnose.findViewById(R.id.copyTextView)).getText().toString());
         start.performClick();
         assertFalse(start.isEnabled());
         for (int tick = 0; tick < 300 && !start.isEnabled(); tick++) {

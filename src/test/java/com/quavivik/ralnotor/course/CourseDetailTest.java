@@ -91,6 +91,23 @@ public class CourseDetailTest extends MainScreenForTests {
     }
 
     @Test
+    public void aCourseNotOnTheServerShowsTheErrorWhoseBackLeaves() throws Exception {
+        logIn(10001, "student", "student123", "Student");
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 39999);
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        View back = activity.findViewById(R.id.course_detail_error_back);
+        TextView retry = activity.findViewById(R.id.course_detail_net_retry_tv);
+        SignInFromStartForTests.until(10000, () -> back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && retry.isShown());
+        assertEquals("Retry", retry.getText().toString());
+        activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aChargedCoursesJoinOpensItsPayPage() throws Exception {
         // a charged course: its join asks the server how it is paid, then for the pay page of an order of it
         logIn(10001, "student", "student123", "Student");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
@@ -36,7 +37,8 @@ public class PosterMakeTest extends SignInFromStartForTests {
         IndexActivity main = signInFromStart("student", "student123", R.id.index_tab_address_book, R.id.btn_anonymity_login);
         assertTrue(SchemeRouter2.getInstance().openLink(main, LINK));
         PosterMakeGuideActivity guide = open(PosterMakeGuideActivity.class, next());
-        guide.findViewById(R.id.btn_make).performClick();
+        assertEquals("Make a poster", ((TextView) guide.findViewById(R.id.btn_make)).getText().toString());
+        tap(guide, R.id.btn_make);
         assertTrue(guide.isFinishing());
 
         PosterGroupChooseAcitivty chooser = open(PosterGroupChooseAcitivty.class, next());
