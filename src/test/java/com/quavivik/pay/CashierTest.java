@@ -101,6 +101,13 @@ public class CashierTest {
         return result[0];
     }
 
+    /** The cashier shows the payer's result in place of nothing, the channels still offered. */
+    private static void assertShown(PayCashActivity cashier, String message) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(message, ((TextView) cashier.findViewById(R.id.paycash_result)).getText().toString());
+        assertEquals(View.VISIBLE, cashier.findViewById(R.id.paycash_channels).getVisibility());
+    }
+
     private static void tap(ListView channels, String platformCode) {
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
             if (platformCode.equals(((ChannelInfo) channels.getAdapter().getItem(i)).getPlatformCode())) {
@@ -120,6 +127,7 @@ public class CashierTest {
 
         tap(channels, "Alipay");
         assertEquals(3, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
+        assertShown(cashier, "Payment failed");
     }
 
     @Test
@@ -138,6 +146,7 @@ public class CashierTest {
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         assertEquals(3, payResult().getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0));
+        assertShown(cashier, app.getString(R.string.pay_result_message_fail) + "3 | " + null);
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.quavivik.pay.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,7 +53,8 @@ import app.core.ToastUtil;
  * made, shows the order's subject and amount, the notice and the pay channels (the balance
  * first), and pays with the tapped channel: Alipay, WeChat and the balance through their payers,
  * any other channel in the pay server's web page. The outcome that the pay page reports through
- * the JS bridge (currentStatus) is shown when the cashier comes back to the front.
+ * the JS bridge (currentStatus) is shown when the cashier comes back to the front; the payers'
+ * result broadcast is shown as it comes.
  */
 public class PayCashActivity extends Activity implements PayResultListener, AdapterView.OnItemClickListener {
 
@@ -78,6 +83,14 @@ public class PayCashActivity extends Activity implements PayResultListener, Adap
     private String token;
     private PayCashResult payCashResult;
 
+    /** Shows the outcome that the payers broadcast (Alipay, WeChat, the balance); a paid order is final. */
+    private final BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showResult(intent.getStringExtra(PaySdk.EXTRA_PAY_RESULT_MESSAGE), intent.getIntExtra(PaySdk.EXTRA_PAY_RESULT_CODE, 0) == PaySdk.STATUS_SUCCESS);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         JoinPoint joinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
@@ -97,6 +110,7 @@ public class PayCashActivity extends Activity implements PayResultListener, Adap
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new PayCashActivityDispatchInvoker(new Object[]{activity,
                 activity, Conversions.intObject(R.layout.paysdk_activity_paycash), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         activity.bindViews();
+        activity.registerReceiver(activity.payResultReceiver, new IntentFilter(PaySdk.PAY_RESULT_ACTION));
 
         BaseInfo payInfo = (BaseInfo) activity.getIntent().getSerializableExtra(EXTRA_INFO);
         if (payInfo instanceof PreOrderInfo) {
@@ -139,6 +153,12 @@ public class PayCashActivity extends Activity implements PayResultListener, Adap
             currentStatus = null;
             showResult(status.message, status.finished);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(payResultReceiver);
+        super.onDestroy();
     }
 
     /**
