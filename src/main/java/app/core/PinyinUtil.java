@@ -9,7 +9,8 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 /**
  * Chinese text in pinyin (pinyin4j), for sorting and searching names: Chinese characters become
- * their pinyin in lower case without tones, other characters stay as they are.
+ * their pinyin in lower case without tones, other letters in lower case too, so a search in
+ * lower case finds "English" and "Club".
  */
 public class PinyinUtil {
 
@@ -24,7 +25,7 @@ public class PinyinUtil {
     private PinyinUtil() {
     }
 
-    /** The text in pinyin, e.g. "学习abc" gives "xuexiabc"; null gives "". */
+    /** The text in pinyin, e.g. "学习Abc" gives "xuexiabc"; null gives "". */
     public static String toPinyin(String text) {
         return convert(text, false);
     }
@@ -85,7 +86,7 @@ public class PinyinUtil {
                 // the format above is a valid combination
             }
             if (pinyins == null || pinyins.length == 0) {
-                builder.append(c);
+                builder.append(Character.toLowerCase(c));
             } else {
                 builder.append(initialsOnly ? pinyins[0].substring(0, 1) : pinyins[0]);
             }

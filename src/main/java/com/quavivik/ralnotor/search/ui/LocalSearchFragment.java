@@ -920,9 +920,8 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
                     // matches nothing.
                     if (!SEPARATOR.equals(keyword) && !TextUtils.isEmpty(keyword.trim()))
                     {
-                        // Only the keyword is lowercased and trimmed. The raw name part of a
-                        // group's pinyin string therefore matches only where its letters are
-                        // already lowercase.
+                        // The keyword is lowercased and trimmed, as the pinyin part of the
+                        // stored string is in lower case.
                         if ((vo.getPinyin() != null && vo.getPinyin().contains(keyword.toLowerCase().trim())) || (vo.getRemarkPinyin() != null
                                 && vo.getRemarkPinyin().contains(keyword.toLowerCase().trim())))
                         {

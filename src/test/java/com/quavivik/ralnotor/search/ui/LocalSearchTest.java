@@ -97,5 +97,10 @@ public class LocalSearchTest extends SignInFromStartForTests {
         words.setText(",");
         ShadowLooper.idleMainLooper();
         assertEquals("[]", shown(results).toString());
+
+        // the contacts tab's search finds a group written with capitals by its name
+        ((EditText) contacts.findViewById(R.id.local_search_edit)).setText("English");
+        until(() -> shown(found).size() == 1);
+        assertEquals("[English Speaking Group]", shown(found).toString());
     }
 }
