@@ -3,12 +3,18 @@ package app.core;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.quavivik.ralnotor.business.tgroup.object.PatchGroupVo;
 import com.quavivik.ralnotor.model.business.BaseResponseVo;
+import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.InvitationCodeGroupVo;
 import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -191,6 +197,28 @@ public class InvitationCodeManager implements InvitationCodeApi {
                 });
     }
 
+    /**
+     * The group entered by its code is the user's from now: kept among his groups with its card, as the login's sync
+     * keeps them, before the caller opens it (the group router asks the membership, the group page shows the card).
+     */
+    private static void joined(final InvitationCodeGroupVo group, final ResultCallback<InvitationCodeGroupVo> callback) {
+        PatchGroupVo patch = new PatchGroupVo();
+        patch.setGroupId((int) group.getGroupId());
+        // handed on on the app's thread, with or without the card
+        final Runnable handOn = () -> new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(group));
+        ServiceLocator.getInstance().getDeviceRepository().saveGroups(Collections.singletonList(patch), new ResultCallback<List<GroupVo>>() {
+            @Override
+            public void onSuccess(List<GroupVo> groups) {
+                handOn.run();
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                handOn.run();
+            }
+        });
+    }
+
     @Override
     public void queryInvitationCodeGroup(String token, String inviteCode, final ResultCallback<InvitationCodeGroupVo> callback) {
         // Same parsing rules as requestInvitationCodeInfo, including the non-null callback
@@ -209,7 +237,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
                     if (TextUtils.isEmpty(data)) {
                         callback.onFailure(-400, "data is empty");
                     } else {
-                        callback.onSuccess(JsonUtils.fromJson(data, InvitationCodeGroupVo.class));
+                        joined(JsonUtils.fromJson(data, InvitationCodeGroupVo.class), callback);
                     }
 
                     return;

@@ -92,8 +92,13 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         activity.handleIntent(activity.getIntent());
         activity.refreshMeDot();
         // an invitation code found (the clipboard's when the app is back online, a search's) opens its group's invitation over
-        // this screen; the main screen created last holds it (one brought back by CLEAR_TOP comes before the old one goes)
-        ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(info -> PageNavigator.openInvitationCode(activity, info));
+        // this screen; the main screen created last holds it (one brought back by CLEAR_TOP comes before the old one goes);
+        // a code that the server doesn't know or couldn't look up (state 2) has no group to show
+        ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(info -> {
+            if (info != null && info.getInvitationState() != 2) {
+                PageNavigator.openInvitationCode(activity, info);
+            }
+        });
         AppState.getInstance().setLaunched(true);
     }
 

@@ -3,21 +3,26 @@ package com.quavivik.ralnotor.module.main.ui;
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.ServiceLocator;
@@ -25,7 +30,8 @@ import appserver.AppServer;
 
 /**
  * A group's invitation code that the user copied opens the group's invitation over the main screen, as the app checks
- * the clipboard when it is back online: the group joined, or the code used by another user before or while it shows.
+ * the clipboard when it is back online: the group joined (his at once), or the code used by another user before or while
+ * it shows; a code that the server doesn't know opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the student signed in here stays in the app's preference singletons
@@ -34,11 +40,15 @@ public class InvitationCodeTest extends MainScreenForTests {
     private static final String CODE = "V1234567abcDEF1234";
 
     /** The main screen open for the signed-in student, and the code copied when the app checks the clipboard (MainApplication, back online). */
-    private InvitationCodeActivity copiedCodeOpened() throws Exception {
+    private void copied(String code) throws Exception {
         logIn(10001, "student", "student123", "Student");
         openMain(IndexActivity.TAB_DISCOVER, null);
-        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "Join my class: " + CODE + "!"));
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "Join my class: " + code + "!"));
         ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
+    }
+
+    private InvitationCodeActivity copiedCodeOpened() throws Exception {
+        copied(CODE);
         return Robolectric.buildActivity(InvitationCodeActivity.class, started(InvitationCodeActivity.class.getName())).setup().get();
     }
 
@@ -48,14 +58,33 @@ public class InvitationCodeTest extends MainScreenForTests {
 
     @Test
     public void aCopiedCodeOpensItsGroupsInvitationAndJoinsTheGroup() throws Exception {
+        // the code of a group that the student is not in, the Grammar Club, a chat group with its live room
+        AppServer.start().records().find("groups", "id", 20002).addProperty("modality", 2);
+        code().addProperty("groupId", 20002);
         InvitationCodeActivity invitation = copiedCodeOpened();
-        assertEquals("English Speaking Group", ((TextView) invitation.findViewById(R.id.invitation_code_group_name)).getText().toString());
+        assertEquals("Grammar Club", ((TextView) invitation.findViewById(R.id.invitation_code_group_name)).getText().toString());
         TextView enter = invitation.findViewById(R.id.invitation_code_enter_group);
         assertTrue(enter.isEnabled());
         enter.performClick();
         until(3000, invitation::isFinishing);
         assertTrue(invitation.isFinishing());
         assertEquals(10001, code().get("usedUserId").getAsInt());
+        // the group his at once (not only after his next login): his group's page, the group among his contacts' groups
+        Intent page = started(GroupComponentActivity.class.getName());
+        assertEquals(20002, page.getLongExtra("extra_subject_id", 0));
+        assertTrue(ServiceLocator.getInstance().getDeviceRepository().isMember(20002));
+        assertTrue(ServiceLocator.getInstance().getSearchRepository().getGroupList().stream().anyMatch(group -> group.getGroupId() == 20002));
+    }
+
+    @Test
+    public void aCodeTheServerDoesNotKnowOpensNothing() throws Exception {
+        copied("V7654321abcDEF4321");
+        // the server's answer (-44502) is no invitation to show
+        for (int tick = 0; tick < 100; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 
     @Test
