@@ -331,8 +331,8 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
 
         // The fragment gets the courseId known at this point. onNewIntent does not recreate it.
         playerFragment = CoursePlayerFragment.newInstance(courseId);
-        playerFragment.getPlayDuration(this);
-        playerFragment.getPlayDurationHelper(this);
+        playerFragment.setPlayerListener(this);
+        playerFragment.setStayTypeProvider(this);
         // commitAllowingStateLoss avoids the exception a plain commit throws once instance state
         // has been saved.
         getSupportFragmentManager()

@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
 
 import app.core.CacheRecord;
 import app.core.ContentModule;
@@ -36,7 +39,7 @@ import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import app.core.SchemeRouter2;
 
-/** A lesson kept offline, tapped on its course's study page: the page's player plays the kept copy. */
+/** A lesson kept offline, tapped on its course's study page: the page's player plays the kept copy, and the page turns. */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, as PlayerFromMainScreenTest's
 @Config(instrumentedPackages = "coursestudykeptlessontest")
@@ -66,8 +69,9 @@ public class CourseStudyKeptLessonTest extends MainScreenForTests {
 
         // the course's study page from a link, and its first lesson tapped
         openMain(IndexActivity.TAB_ME, SchemeRouter2.getSchemePrefix() + "course_study?courseId=30001");
-        CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
-                started(CourseStudyActivity.class.getName())).setup().get();
+        ActivityController<CourseStudyActivity> page = Robolectric.buildActivity(CourseStudyActivity.class,
+                started(CourseStudyActivity.class.getName())).setup();
+        CourseStudyActivity study = page.get();
         View first = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
         Thread.sleep(510); // past the click throttle
         first.performClick();
@@ -80,6 +84,14 @@ public class CourseStudyKeptLessonTest extends MainScreenForTests {
         assertEquals(new File(kept(lesson).getFilePath()).getPath(), playing.mMediaPath);
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
+
+        // the page turned after a second of study: destroyed without finishing, its player reports the stay, and it comes again
+        for (int tick = 0; tick < 100 && PlayerBusiness.getInstance().getUserStudyTime() == 0; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        page.recreate();
+        assertNotNull(page.get().findViewById(R.id.course_study_recycler_view));
     }
 
     private static OCSDownloadInfo kept(OCSDownloadInfo lesson) {
