@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.Observer
 
 import com.quavivik.ralnotor.account.notify.ListenerPriority
 import com.quavivik.ralnotor.discover.core.common.fragment.BaseFragment
@@ -24,6 +25,7 @@ import com.quavivik.ralnotor.discover.core.common.service.CachePolicy
 import com.quavivik.ralnotor.discover.core.trend.CategoriesActivity
 import com.quavivik.ralnotor.discover.core.trend.data.apimodel.TopNavListResult
 import com.quavivik.ralnotor.discover.core.trend.data.apimodel.model.TopNavVO
+import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.quavivik.hjaction.client.HJActionSessionStatus
 
@@ -41,6 +43,7 @@ import app.core.Logger
 import app.core.NetworkUtils
 import app.core.PrioritizedLifecycleListener
 import app.core.ServerApi2
+import app.core.ServiceLocator
 import app.core.ServiceRegistry2
 import app.core.SimpleDataCallback
 import app.core.SizeTransitionPagerTitleViewCreator
@@ -73,6 +76,7 @@ open class DiscoverHomeFragment : BaseFragment() {
     private val searchOptimizeKey = "search_optimize"
     private val channels: ArrayList<TopNavVO.TopNavItemVO> = arrayListOf()
     private val targetChannels: ArrayList<String> = arrayListOf()
+    private val evaluateObserver = Observer { _, _ -> activity?.runOnUiThread { NativeDiscoverFragment.checkGuideEvaluate(this) } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.discover_fragment_home, container, false)!!
@@ -184,6 +188,8 @@ open class DiscoverHomeFragment : BaseFragment() {
         })
 
         registerNotifyCallBack()
+        // the rate-the-app prompt, asked as the app's configuration comes
+        ServiceLocator.getInstance().walletRepository.configSubject.addObserver(evaluateObserver)
 
         loadTopNavList()
 
@@ -386,6 +392,7 @@ open class DiscoverHomeFragment : BaseFragment() {
         super.onDestroy()
         // This pairs with the registration made in onCreateView.
         unregisterNotifyCallBack()
+        ServiceLocator.getInstance().walletRepository.configSubject.deleteObserver(evaluateObserver)
     }
 
     private fun updateNetworkWarnView(connected: Boolean) {

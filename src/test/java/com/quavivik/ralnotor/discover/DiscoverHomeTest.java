@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.discover;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.texts;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
+import com.quavivik.ralnotor.module.discover.ui.NativeDiscoverTest;
+import com.quavivik.ralnotor.module.main.ui.AppEvaluationActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.search.ui.WebSearchActivity;
 
@@ -26,9 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.core.PageNavigator;
+import app.core.PreferenceStore;
 import appserver.AppServer;
 
-/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections (a programme opens its page, both counting its subscribers), its search. */
+/** The discover home as the main screen shows it on its discover tab: the channels' tabs, the recommend channel's sections (a programme opens its page, both counting its subscribers), its search; the rate-the-app prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "discoverhometest")
 public class DiscoverHomeTest {
@@ -78,5 +82,21 @@ public class DiscoverHomeTest {
         main.findViewById(R.id.search_edit).performClick();
         assertEquals(WebSearchActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFourStarRaterIsAskedToRateTheAppOnTheDiscoverTab() throws Exception {
+        // rated 4 stars or more four months ago; the app's configuration comes with the prompt as the app is back
+        PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(true);
+        PreferenceStore.getInstance().setGuideEvaluateTime(System.currentTimeMillis() - 4L * 31 * 24 * 3600 * 1000);
+        PageNavigator.openIndexWithExtras(RuntimeEnvironment.getApplication(), IndexActivity.TAB_DISCOVER, null, null);
+        IndexActivity main = Robolectric.buildActivity(IndexActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        NativeDiscoverTest.configure(false);
+        Intent prompt = shadowOf(main).getNextStartedActivity();
+        while (prompt != null && !AppEvaluationActivity.class.getName().equals(prompt.getComponent().getClassName())) {
+            prompt = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(prompt);
     }
 }

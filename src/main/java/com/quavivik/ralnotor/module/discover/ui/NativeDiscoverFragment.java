@@ -63,7 +63,7 @@ public final class NativeDiscoverFragment extends AbstractFragment implements Ob
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 public final void run() {
-                    checkGuideEvaluate();
+                    checkGuideEvaluate(NativeDiscoverFragment.this);
                 }
             });
         }
@@ -73,22 +73,22 @@ public final class NativeDiscoverFragment extends AbstractFragment implements Ob
      * Opens the evaluation screen only when all of these hold: the info exists and isn't marked
      * no-open, the four-star flag is set, three months have passed since the stored guide time,
      * data isn't ready, and the fragment is added. The flag is cleared first, so the prompt shows
-     * once per setting.
+     * once per setting. The discover home that the main screen shows asks it too.
      */
-    private final void checkGuideEvaluate() {
+    public static void checkGuideEvaluate(android.support.v4.app.Fragment fragment) {
         AppEvaluationInfo appEvaluationInfo = AppDataCache.getInstance().getAppEvaluationInfo();
         if (appEvaluationInfo != null && !appEvaluationInfo.isNoOpen()) {
             if (PreferenceStore.getInstance().hasEvaluatedAboveFourStar() && hasEvaluateAboveThreeMonth()) {
                 AppDataCache appDataCache = AppDataCache.getInstance();
-                if (!appDataCache.isDataReady() && isAdded()) {
+                if (!appDataCache.isDataReady() && fragment.isAdded()) {
                     PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(false);
-                    AppEvaluationActivity.startEvaluation((Activity) getActivity());
+                    AppEvaluationActivity.startEvaluation((Activity) fragment.getActivity());
                 }
             }
         }
     }
 
-    private final boolean hasEvaluateAboveThreeMonth() {
+    private static boolean hasEvaluateAboveThreeMonth() {
         PreferenceStore sPUtils = PreferenceStore.getInstance() ;
         long l = sPUtils.getGuideEvaluateTime();
         return TimeFormatter.isOverThreeMonths(System.currentTimeMillis(), l);

@@ -59,7 +59,7 @@ public class NativeDiscoverTest {
     }
 
     /** The app configuration as the server lists it, with the rate-the-app prompt. */
-    private static void configure(boolean noOpen) throws Exception {
+    public static void configure(boolean noOpen) throws Exception {
         JsonObject prompt = new JsonObject();
         prompt.addProperty("title", "Enjoying the classes?");
         prompt.addProperty("content", "Rate us");
