@@ -146,7 +146,7 @@ final class AccountPassEndpoints {
                 }
                 String mobile = request.param("mobile");
                 if (!takeSmsCode(records, mobile, request.param("sms_code"))) {
-                    return Reply.fail(REFUSED, "wrong SMS code");
+                    return Reply.fail(AccountEndpoints.ACCESS_DENIED, "wrong SMS code");
                 }
                 user.addProperty("mobile", mobile);
                 return Reply.ok(null);
@@ -158,7 +158,7 @@ final class AccountPassEndpoints {
                     return Reply.fail(REFUSED, "user name taken");
                 }
                 if (!takeSmsCode(records, mobile, request.param("sms_code"))) {
-                    return Reply.fail(REFUSED, "wrong SMS code");
+                    return Reply.fail(AccountEndpoints.ACCESS_DENIED, "wrong SMS code");
                 }
                 JsonObject user = new JsonObject();
                 user.addProperty("user_id", nextUserId(records));

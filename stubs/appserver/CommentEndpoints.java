@@ -46,9 +46,11 @@ public final class CommentEndpoints implements Endpoints {
             }
             JsonObject info = new JsonObject();
             info.addProperty("objectId", objectId);
-            info.addProperty("createdUserId", creator(records, objectId, businessType,
-                    Integer.parseInt(request.param("createdUserId", "0"))));
-            info.addProperty("title", request.param("title"));
+            JsonObject object = object(records, objectId, businessType);
+            info.addProperty("createdUserId", object == null ? Integer.parseInt(request.param("createdUserId", "0"))
+                    : object.get(businessType == 0 ? "createUserId" : "teacherId").getAsInt());
+            info.addProperty("title", object == null ? request.param("title")
+                    : object.get(businessType == 0 ? "videoName" : "title").getAsString());
             info.addProperty("sourceUrl", request.param("sourceUrl"));
             info.addProperty("ratingCount", ratings.size());
             info.addProperty("starSum", starSum);
@@ -362,10 +364,10 @@ public final class CommentEndpoints implements Endpoints {
     }
 
     /** The creator that a rated object has here (a video's or a course's), else the one the caller names. */
-    private static int creator(Records records, long objectId, int businessType, int named) {
-        JsonObject object = businessType == 0 ? records.find("programs", "videoId", objectId)
+    /** The rated object's record: a programme's video (business type 0) or a course (3). */
+    private static JsonObject object(Records records, long objectId, int businessType) {
+        return businessType == 0 ? records.find("programs", "videoId", objectId)
                 : businessType == 3 ? records.find("courses", "id", objectId) : null;
-        return object == null ? named : object.get(businessType == 0 ? "createUserId" : "teacherId").getAsInt();
     }
 
     private static List<JsonObject> ratings(Records records, long objectId, int businessType) {

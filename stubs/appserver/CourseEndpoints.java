@@ -36,6 +36,8 @@ public class CourseEndpoints implements Endpoints {
     private static final String COURSE = "web.api.example/content/v1.1/course/{courseId}";
 
     private static final String VIDEO = "web.api.example/content/v1/video";
+    /** The content service's code for a course that it doesn't hold (a micro-lesson's page shows "not found"). */
+    private static final int NO_COURSE = -3150067;
 
     @Override
     public void register(AppServer server) {
@@ -197,7 +199,7 @@ public class CourseEndpoints implements Endpoints {
         server.route("GET", COURSE + "/course_detail", request -> {
             JsonObject course = course(records, request);
             if (course == null) {
-                return envelope(404, "course not found", null);
+                return envelope(NO_COURSE, "course not found", null);
             }
             JsonArray lessons = course.getAsJsonArray("lessons");
             boolean subscribed = subscription(records, request, course) != null;
@@ -232,7 +234,7 @@ public class CourseEndpoints implements Endpoints {
         server.route("GET", COURSE + "/course_structs", request -> {
             JsonObject course = course(records, request);
             if (course == null) {
-                return envelope(404, "course not found", null);
+                return envelope(NO_COURSE, "course not found", null);
             }
             JsonArray ids = new JsonArray();
             for (JsonElement lesson : course.getAsJsonArray("lessons")) {
@@ -536,7 +538,8 @@ public class CourseEndpoints implements Endpoints {
         });
 
         // CourseShareVo: what a share of the micro-lesson ("shareId", "shareType" 1) or of one of its lessons ("shareType"
-        // 2, the study cards') shows: its name, target and the course's cover, and its page.
+        // 2, the study cards') shows: its name, target and the course's cover, and its page, and the name and page as
+        // the text that the course's share panel copies (its "detail").
         server.route("GET", "web.api.example/content/v1.1/course/share", request -> {
             boolean ofLesson = "2".equals(request.param("shareType", "1"));
             JsonObject[] found = ofLesson ? lesson(records, Long.parseLong(request.param("shareId", "0")))
@@ -546,12 +549,14 @@ public class CourseEndpoints implements Endpoints {
                 return envelope(404, "course not found", null);
             }
             JsonObject shared = ofLesson ? found[1] : course;
+            String page = "https://www.classroom.example/" + (ofLesson ? "weike_card?lessonId=" : "weike?courseId=")
+                    + shared.get("id").getAsLong();
             JsonObject share = new JsonObject();
             share.addProperty("title", shared.get("title").getAsString());
             share.addProperty("content", text(shared, ofLesson ? "lessonTarget" : "courseTarget"));
             share.addProperty("imgUrl", text(course, "coverUrl"));
-            share.addProperty("shareUrl", "https://www.classroom.example/" + (ofLesson ? "weike_card?lessonId=" : "weike?courseId=")
-                    + shared.get("id").getAsLong());
+            share.addProperty("shareUrl", page);
+            share.addProperty("detail", shared.get("title").getAsString() + " " + page);
             return envelope(0, "", share);
         });
 

@@ -193,7 +193,7 @@ public final class GroupEndpoints implements Endpoints {
                 thread.addProperty(field, request.param(field));
             }
             thread.addProperty("createdUserId", userId(records, request));
-            thread.addProperty("createdTime", java.time.Instant.now().toString());
+            thread.addProperty("createdTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
             keepAssignmentSettings(thread, request);
             records.add("zoneThreads", thread);
             JsonObject result = new JsonObject();
@@ -718,7 +718,7 @@ public final class GroupEndpoints implements Endpoints {
             work.addProperty("objectId", threadId);
             work.addProperty("createdUserId", userId);
             work.addProperty("content", String.join(",", answers));
-            work.addProperty("createdTime", java.time.Instant.now().toString());
+            work.addProperty("createdTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
             work.add("extend", extend);
             records.add("zoneComments", work);
             return Reply.text("text/html", "<html><body>" + right + " / " + questions.size() + "</body></html>");

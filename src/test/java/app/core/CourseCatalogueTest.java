@@ -79,7 +79,7 @@ public class CourseCatalogueTest {
         } catch (RemoteResultException e) {
             consumer.handleThrowable(e);
         }
-        assertEquals(404, code[0]);
+        assertEquals(-3150067, code[0]);
         consumer.handleThrowable(new IllegalStateException());
         assertTrue(code[0] == -1);
     }

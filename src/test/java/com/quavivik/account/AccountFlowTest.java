@@ -374,7 +374,12 @@ public class AccountFlowTest {
         assertEquals(sms.getString(R.string.confirm), ((TextView) sms.findViewById(R.id.bind_phone_bt)).getText().toString());
         CheckSignEdittext code = sms.findViewById(R.id.bind_phone_check_sign);
         code.getChildAt(1).performClick();
-        code.getEditText().setText(smsCodeSentTo("+852 61234567"));
+        String sent = smsCodeSentTo("+852 61234567");
+        // a wrong code is refused as the app says it
+        code.getEditText().setText(sent.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.bind_phone_bt).performClick();
+        until(5000, () -> sms.getString(R.string.account_code_access_deny).equals(ShadowToast.getTextOfLatestToast()));
+        code.getEditText().setText(sent);
         sms.findViewById(R.id.bind_phone_bt).performClick();
         until(5000, sms::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());

@@ -28,7 +28,7 @@ import appserver.AppServer;
 
 /**
  * One rating shown on its own, opened through the evaluate module's reporter (as EvaluateInitTask registers it):
- * the content's title, the rating's words and the creator's reply.
+ * the content's title (the course's, which the app doesn't send), the rating's words and the creator's reply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "ratingitemdetailtest")
@@ -65,6 +65,8 @@ public class RatingItemDetailTest extends MainScreenForTests {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Clear lessons", content.getText().toString());
+        TextView source = detail.findViewById(com.quavivik.hsrating.R.id.ratingSourceTitle);
+        assertEquals("From: Everyday English", source.getText().toString());
         TextView teacherReply = detail.findViewById(com.quavivik.hsrating.R.id.ratingTeacherReplyTV);
         assertTrue(teacherReply.getText().toString().contains("Thank you"));
     }

@@ -318,6 +318,10 @@ public class MyWeikeTest extends SignInFromStartForTests {
 
     @Test
     public void aMicroLessonsLinkOpensItsPageWithItsLessons() throws Exception {
+        // one that the server doesn't hold: its page says it is not found
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike?courseId=39999"));
+        Activity unknown = Robolectric.buildActivity(WeikeInfoForStudentActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> unknown.findViewById(R.id.course_not_found).getVisibility() == View.VISIBLE);
         assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike?courseId=30002"));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WeikeInfoForStudentActivity.class.getName(), started.getComponent().getClassName());

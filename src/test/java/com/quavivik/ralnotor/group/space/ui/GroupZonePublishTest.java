@@ -106,6 +106,9 @@ public class GroupZonePublishTest {
         assertEquals("My first post\nHello everyone[Image][Audio]",
                 ((TextView) row.findViewById(R.id.zone_common_content_text_description)).getText().toString());
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.brief_layout)).getChildCount());
+        // and its time, as the server keeps it
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(java.util.Date.from(java.time.Instant.parse(
+                post.get("createdTime").getAsString()))), ((TextView) row.findViewById(R.id.zone_item_text_time)).getText().toString());
         Intent opened = shadowOf(space).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(post.get("id").getAsString(), opened.getStringExtra("threadId"));
