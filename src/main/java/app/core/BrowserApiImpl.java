@@ -60,8 +60,14 @@ public class BrowserApiImpl implements CCBrowserApi {
     }
 
     @Override
-    public void showAlertDialog(Context context, String message, String buttonText, OnBrowserDialogCallback callback) {
-        DialogHelper.showDialog(context, message, buttonText, new DialogListener(callback));
+    public void showAlertDialog(Context context, String message, String buttonText, final OnBrowserDialogCallback callback) {
+        // an alert's one button is its neutral action, which the page's alert answers
+        DialogHelper.showDialog(context, message, buttonText, new DialogListener(callback) {
+            @Override
+            public void onConfirm() {
+                callback.onNeutralAction();
+            }
+        });
     }
 
     /** Loads the image off the main thread, then tells the user whether it was saved. */
@@ -91,7 +97,7 @@ public class BrowserApiImpl implements CCBrowserApi {
         });
     }
 
-    private static final class DialogListener implements ConfirmListener {
+    private static class DialogListener implements ConfirmListener {
         private final OnBrowserDialogCallback callback;
 
         DialogListener(OnBrowserDialogCallback callback) {

@@ -115,6 +115,8 @@ public class JSBridgeTest {
         page.file_download("{\"url\":\"" + server.url("https://cdn.example/a.zip") + "\"}", "onDownload");
         answered("onDownload", 0);
 
+        page.device_volume("{}", "onVolume");
+        assertTrue(answered("onVolume", 0).contains("volume"));
         page.device_startShake("{}", "onShake");
         answered("onShake", 0);
         page.device_stopShake("{}", "onShakeStop");

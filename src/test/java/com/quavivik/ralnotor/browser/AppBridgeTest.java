@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.DistributionConstant;
@@ -45,7 +46,7 @@ import appserver.AppServer;
 
 /**
  * The app's own page calls (CoreWebBrowserJSEvent) reach the specs that the modules register at the start, as AppInitializer joins them:
- * the discover tab, a programme, and the seller's promoter management with its promoters from the server (a promoter's
+ * the discover tab, an alert, a programme, and the seller's promoter management with its promoters from the server (a promoter's
  * detail ending the relationship).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,13 @@ public class AppBridgeTest extends MainScreenForTests {
         Intent index = shadowOf(app).getNextStartedActivity();
         assertEquals(IndexActivity.class.getName(), index.getComponent().getClassName());
         assertEquals(1, index.getIntExtra("extra_select_index", -1));
+
+        // the page's alert, answered when its button is pressed
+        bridge.ui_alert("{\"message\":\"Starts at 9\"}", "onAlert");
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+        ShadowLooper.idleMainLooper();
+        String alerted = shadowOf(activity.getFragment().webView()).getLastLoadedUrl();
+        assertTrue(alerted, alerted.contains("onAlert") && alerted.contains("\\\"status\\\":0"));
 
         bridge.enter_programme_page("{\"videoId\":\"30101\"}", "onProgramme");
         ShadowLooper.idleMainLooper();
