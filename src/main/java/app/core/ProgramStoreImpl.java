@@ -7,6 +7,7 @@ import com.quavivik.ralnotor.model.business.SearchHistoryVo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,12 +42,21 @@ public class ProgramStoreImpl implements ProgramStore {
         return instance;
     }
 
-    /** Replaces the groups in memory by those the group store holds for the logged-in user. */
+    /**
+     * Replaces the groups in memory by those the group store holds for the logged-in user; a group that memory held
+     * takes the stored copy in and keeps what the store has no column for (the engine type), as updateGroup does.
+     */
     public void loadGroups() {
+        Map<Long, GroupVo> kept = new HashMap<>(groups);
         groups.clear();
         List<GroupVo> stored = StoreProvider.getNoticeStore().getAllGroups();
         if (stored != null) {
             for (GroupVo group : stored) {
+                GroupVo before = kept.get(group.getGroupId());
+                if (before != null) {
+                    before.updateGroup(group);
+                    group = before;
+                }
                 groups.put(group.getGroupId(), group);
             }
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.quavivik.account.html5.X5LoginJSEvent;
+import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.live.engine.ui.LoadEngineActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import appserver.LiveVideoEndpoints;
 
@@ -22,7 +27,7 @@ import appserver.LiveVideoEndpoints;
  * The teacher invites the student in the class to video: the group names the student's unanswered invitation, and once
  * the room's media is up the app's global notice action (GroupInviteVideoNotifyAction) finds the student among the
  * class's invited users and opens the invite screen with the teacher's name; the student accepts, and the invitation,
- * answered, closes.
+ * answered, closes; the student signs in again where the live engine's loader asks, and the class keeps its media engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livevideoinvitetest")
@@ -43,5 +48,19 @@ public class LiveVideoInviteTest extends LiveRoomForTests {
         dialog.findViewById(R.id.right).performClick();
         assertNotNull(await(() -> dialog.isFinishing() ? true : null));
         assertNull(server.records().find("videoInvites", "member", GROUP + "/" + STUDENT));
+
+        // the live engine's loader asks for the login on the web login page, where the student signs in again; the
+        // app logs out and in, and the class's group keeps its media engine and the student as its member
+        LoadEngineActivity loader = Robolectric.buildActivity(LoadEngineActivity.class,
+                await(() -> shadowOf(dialog).getNextStartedActivity())).setup().get();
+        X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class,
+                await(() -> shadowOf(loader).getNextStartedActivity())).setup().get();
+        ShadowLooper.idleMainLooper();
+        X5LoginJSEvent login = (X5LoginJSEvent) shadowOf(page.getFragment().webView()).getJavascriptInterface("HJApp");
+        login.account_loginSuccess("{\"cookie\":\"" + token(app, "student", "student123") + "\"}", "onLogin");
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ServiceLocator.getInstance().getLogRepository().getGroup(GROUP).getEngine_type());
+        assertTrue(ServiceLocator.getInstance().getDeviceRepository().isMember(GROUP));
     }
 }
