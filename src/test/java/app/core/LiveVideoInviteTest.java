@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.quavivik.account.html5.X5LoginJSEvent;
 import com.quavivik.browser.view.X5HJWebViewActivity;
@@ -27,7 +28,7 @@ import appserver.LiveVideoEndpoints;
  * The teacher invites the student in the class to video: the group names the student's unanswered invitation, and once
  * the room's media is up the app's global notice action (GroupInviteVideoNotifyAction) finds the student among the
  * class's invited users and opens the invite screen with the teacher's name; the student accepts, and the invitation,
- * answered, closes; the student signs in again where the live engine's loader asks, and the class keeps its media engine.
+ * answered, closes; the student signs in again where the live engine's loader asks, and the class keeps its media engine and the room entered again its member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livevideoinvitetest")
@@ -62,5 +63,9 @@ public class LiveVideoInviteTest extends LiveRoomForTests {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ServiceLocator.getInstance().getLogRepository().getGroup(GROUP).getEngine_type());
         assertTrue(ServiceLocator.getInstance().getDeviceRepository().isMember(GROUP));
+        // the room entered again offers its member no joining
+        leaveTheRoom();
+        View join = openTheRoom().findViewById(R.id.text_add_group);
+        assertNotNull(await(() -> join.getVisibility() == View.GONE ? true : null));
     }
 }
