@@ -28,7 +28,8 @@ import appserver.LiveVideoEndpoints;
  * The teacher invites the student in the class to video: the group names the student's unanswered invitation, and once
  * the room's media is up the app's global notice action (GroupInviteVideoNotifyAction) finds the student among the
  * class's invited users and opens the invite screen with the teacher's name; the student accepts, and the invitation,
- * answered, closes; the student signs in again where the live engine's loader asks, and the class keeps its media engine and the room entered again its member.
+ * answered, closes; the student signs in again where the live engine's loader asks, the class keeps its media engine,
+ * and the room entered again treats the student as its member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livevideoinvitetest")
