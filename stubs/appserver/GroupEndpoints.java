@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class GroupEndpoints implements Endpoints {
 
@@ -588,6 +590,69 @@ public final class GroupEndpoints implements Endpoints {
             page.addProperty("nextPage", start + limit < programs.size());
             page.addProperty("videoCount", programs.size());
             return Reply.ok(page);
+        });
+        // The group content screen's board (GroupContentBoardVo) for the user of "userId": the recommended class (the
+        // group's video that is live, else its next forecast, with the user's reservation), the user's last study of
+        // the group's videos and lessons ("finishedLessons"), and what the group pinned to its board ("boards").
+        server.route("GET", WEB + "/im/v1.1/group/{groupId}/content_list", request -> {
+            long groupId = Long.parseLong(request.pathParam("groupId"));
+            long userId = Long.parseLong(request.param("userId", "0"));
+            JsonObject board = new JsonObject();
+            board.addProperty("groupId", groupId);
+            JsonObject recommended = null;
+            Map<Long, String> names = new HashMap<>();
+            for (JsonObject program : records.where("programs", "groupId", groupId)) {
+                names.put(program.get("videoId").getAsLong(), program.get("videoName").getAsString());
+                int status = program.get("liveStatus").getAsInt();
+                boolean live = recommended != null && recommended.get("liveStatus").getAsInt() == 10;
+                boolean sooner = status == 0 && program.has("forecastStartDate") && (recommended == null
+                        || !recommended.has("forecastStartDate") || program.get("forecastStartDate").getAsString()
+                        .compareTo(recommended.get("forecastStartDate").getAsString()) < 0);
+                if (!live && (status == 10 || sooner)) {
+                    recommended = program;
+                }
+            }
+            if (recommended != null) {
+                JsonObject video = new JsonObject();
+                video.add("contentId", recommended.get("videoId"));
+                video.add("contentName", recommended.get("videoName"));
+                video.addProperty("coverUrl", recommended.has("coverUrl") ? recommended.get("coverUrl").getAsString() : "");
+                video.add("createUserId", recommended.get("createUserId"));
+                video.add("liveStatus", recommended.get("liveStatus"));
+                for (String date : new String[]{"forecastStartDate", "forecastEndDate"}) {
+                    if (recommended.has(date)) {
+                        video.add(date, recommended.get(date));
+                    }
+                }
+                boolean reserved = records.where("reservations", "videoId", recommended.get("videoId").getAsLong()).stream()
+                        .anyMatch(reservation -> reservation.get("userId").getAsLong() == userId);
+                video.addProperty("reserveStatus", reserved ? 1 : 0);
+                board.add("recommendVideo", video);
+            }
+            for (JsonObject course : records.where("courses", "groupId", groupId)) {
+                for (com.google.gson.JsonElement lesson : course.getAsJsonArray("lessons")) {
+                    names.put(lesson.getAsJsonObject().get("id").getAsLong(), lesson.getAsJsonObject().get("title").getAsString());
+                }
+            }
+            for (JsonObject studied : records.where("finishedLessons", "userId", userId)) {
+                long lessonId = studied.get("lessonId").getAsLong();
+                if (names.containsKey(lessonId)) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("contentId", lessonId);
+                    record.addProperty("contentName", names.get(lessonId));
+                    board.add("recordVideo", record);
+                }
+            }
+            JsonArray pinned = new JsonArray();
+            for (JsonObject item : records.where("boards", "groupId", groupId)) {
+                JsonObject pin = new JsonObject();
+                pin.add("contentId", item.get("objectId"));
+                pin.add("contentName", item.get("name"));
+                pin.add("contentType", item.get("type"));
+                pinned.add(pin);
+            }
+            board.add("boardList", pinned);
+            return Reply.ok(board);
         });
         // The groups the user is a member of, a page of them ("start", "limit"); the same groups are the ones the user
         // can publish to (search-my-group, whose "keyword" narrows them by name).

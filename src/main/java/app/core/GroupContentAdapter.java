@@ -152,7 +152,7 @@ public class GroupContentAdapter extends BaseExpandableRecyclerViewAdapter {
     }
 
     public void bindProgramViewHolder(final ProgramViewHolder holder, final GroupProgramNode group, final GroupProgramListItemVo item) {
-        DebugLog.logDebug("GroupContentAdapter", "onBindChildViewHolder --> ");
+        Logger.logDebug("GroupContentAdapter", "onBindChildViewHolder --> ");
         // The group id is set before bindItem so the item binds with the current id. setGroupId
         // itself does not rebind existing rows.
         holder.programView.setGroupId(this.groupId);
@@ -202,7 +202,7 @@ public class GroupContentAdapter extends BaseExpandableRecyclerViewAdapter {
     private List<ContentUnitListVo> buildRequestContentIds(final int firstVisiblePosition, final int lastVisiblePosition) {
         List<ContentUnitListVo> requestList = new ArrayList<>();
         Map<Integer, List<Long>> contentMap = new HashMap<>();
-        DebugLog.logDebug("GroupContentAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + firstVisiblePosition
+        Logger.logDebug("GroupContentAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + firstVisiblePosition
                 + " || lastVisiblePosition :: " + lastVisiblePosition);
         int offset = 10;
         // The range is widened by 10 rows on each side and clamped to the adapter. With visible
@@ -210,7 +210,7 @@ public class GroupContentAdapter extends BaseExpandableRecyclerViewAdapter {
         int first = Math.max(firstVisiblePosition - offset, 0);
         // With no items, last is -1 and the loop does not run.
         int last = Math.min(lastVisiblePosition + offset, getItemCount() - 1);
-        DebugLog.logDebug("GroupContentAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + first
+        Logger.logDebug("GroupContentAdapter", "buildRequestContentIds --> firstVisiblePosition :: " + first
                 + " || lastVisiblePosition :: " + last);
 
         for (int i = first; i <= last; i++) {

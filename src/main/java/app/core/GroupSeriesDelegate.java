@@ -38,13 +38,13 @@ public class GroupSeriesDelegate extends GroupContentBaseItemDelegate {
     private final int baseWidth = 351;
 
     @Override
-    protected boolean isForViewType(@NonNull Object item, int position) {
-        return isSeriesGroup((GroupProgramNode) item, position);
+    protected boolean isForViewType(@NonNull GroupProgramNode item, int position) {
+        return isSeriesGroup(item, position);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull Object item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List payloads) {
-        bindSeriesGroup((GroupProgramNode) item, position, holder, payloads);
+    protected void onBindViewHolder(@NonNull GroupProgramNode item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+        bindSeriesGroup(item, position, holder, payloads);
     }
 
 
@@ -104,8 +104,8 @@ public class GroupSeriesDelegate extends GroupContentBaseItemDelegate {
             Point point = ScreenUtils.getScreenSize(context);
             int marginRight;
             // On screens no wider than 351dp, the layout's own margin is left unchanged.
-            if (point.x > ScreenUtils.dp2px(context, baseWidth)) {
-                marginRight = point.x - ScreenUtils.dp2px(context, baseWidth);
+            if (point.x > ScreenUtils.dpToPx(context, baseWidth)) {
+                marginRight = point.x - ScreenUtils.dpToPx(context, baseWidth);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) allProgrammeLayout.getLayoutParams();
                 lp.rightMargin = marginRight;
                 allProgrammeLayout.setLayoutParams(lp);

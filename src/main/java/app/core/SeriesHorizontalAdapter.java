@@ -26,6 +26,8 @@ import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 
 import java.util.List;
 
+import core.ImageRequest;
+
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
@@ -101,8 +103,8 @@ public class SeriesHorizontalAdapter extends HFRecyclerViewAdapter<GroupProgramI
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.cc_group_content_series_default_cover)
                         .error(R.drawable.cc_group_content_series_default_cover))
-                        .thumbnail(ImageRequests.load(vo.getCoverUrl())
-                        .palette(new PaletteHandler.PaletteCallback() {
+                        .listener(ImageRequest.fromUrl(vo.getCoverUrl())
+                        .withPaletteListener(new PaletteHelper.PaletteCallback() {
                             // The background colour comes from the cover's palette when it
                             // arrives. Until then the holder keeps its old background.
                             @Override

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.ui.GroupMaterialWebActivity;
@@ -25,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import appserver.AppServer;
+import appserver.Records;
 
 /**
  * The group's content screen from the app's start as a user goes: signed in from the contacts tab, its groups, the
@@ -71,6 +80,47 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
         assertEquals(1, groups.getAdapter().getCount());
         assertEquals("English Speaking Group", ((GroupDiscussBasicVO) groups.getAdapter().getItem(0)).getGroupDiscussName());
+    }
+
+    @Test
+    public void aGroupNotJoinedShowsItsNextClassStudyRecordCoursesAndProgrammes() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        // the Grammar Club's next class, in half an hour, and its replay that the student studied
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        long now = System.currentTimeMillis();
+        Records records = AppServer.start().records();
+        records.add("programs", program(40101, "Tenses in a week", 0, date.format(now + 30 * 60000), date.format(now + 90 * 60000)));
+        records.add("programs", program(40102, "Articles", 11, null, null));
+        JsonObject studied = new JsonObject();
+        studied.addProperty("lessonId", 40102);
+        studied.addProperty("userId", 10001);
+        records.add("finishedLessons", studied);
+
+        GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        View header = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header);
+        until(10000, () -> shows(header, "Tenses in a week"));
+        // its countdown to the class, the study record and the courses tag with the group's two programmes
+        assertTrue(content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header_recommend_time_count_layout).isShown());
+        assertTrue(user.showing(header, "Last studied: Articles").isShown());
+        assertTrue(user.showing(header, "2 courses").isShown());
+        // the list: the programmes' pager, the count of the first one's lessons, its lessons
+        RecyclerView list = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_list);
+        until(10000, () -> shows(list, "Everyday Grammar"));
+        assertTrue(shows(list, "2 lessons"));
+    }
+
+    private static JsonObject program(long id, String name, int liveStatus, String start, String end) {
+        JsonObject program = new JsonObject();
+        program.addProperty("videoId", id);
+        program.addProperty("videoName", name);
+        program.addProperty("groupId", 20002);
+        program.addProperty("createUserId", 10002);
+        program.addProperty("liveStatus", liveStatus);
+        if (start != null) {
+            program.addProperty("forecastStartDate", start);
+            program.addProperty("forecastEndDate", end);
+        }
+        return program;
     }
 
     @Test

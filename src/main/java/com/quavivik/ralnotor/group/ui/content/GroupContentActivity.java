@@ -4,22 +4,40 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.quavivik.ralnotor.finger.aspect.FingerRootViewAspect;
 import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.group.ui.content.model.GroupContentLoadStatus;
+import com.quavivik.ralnotor.group.ui.content.model.GroupContentSeriesStatus;
+import com.quavivik.ralnotor.group.ui.content.viewmodel.GroupContentViewModel;
 import com.quavivik.ralnotor.group.ui.content.widget.GroupContentActionBarView;
+import com.quavivik.ralnotor.group.ui.content.widget.GroupContentHeaderView;
+import com.quavivik.ralnotor.group.ui.content.widget.GroupContentLinearLayoutManager;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.GroupContentAdapter;
 import app.core.GroupContentBundleTask;
+import app.core.GroupContentPage;
+import app.core.GroupExpandableItem;
+import app.core.GroupProgramListGroup;
+import app.core.GroupProgramNode;
 import app.core.GroupContentResumeTask;
 import app.core.GroupStatusRepository;
 import app.core.PermissionAspect;
+import app.core.SeriesPageResult;
+import app.core.SeriesStatusGroupItem;
 
 /**
- * A group's content screen, as the group navigator opens it with the group under "extra_group_id". The navigator
- * also hands on "group_content_forbid_auto_join_live" (true from the live room); what the screen does with it
- * (going on into a running live class) rests on its list and header, which are not in yet, so it is not read here.
+ * A group's content screen, as the group navigator opens it with the group under "extra_group_id": its bar, and
+ * below it the header (the recommended class, the study record, the board, the courses tag) and the list of its
+ * programmes and lessons, which its view model loads.
  */
 public class GroupContentActivity extends AbstractActivity {
 
@@ -32,6 +50,12 @@ public class GroupContentActivity extends AbstractActivity {
 
     private long groupId;
     private GroupContentActionBarView actionBar;
+    private GroupContentHeaderView header;
+    private GroupContentViewModel viewModel;
+    private GroupContentAdapter adapter;
+    private final List<GroupProgramNode> items = new ArrayList<>();
+    /** The rows loaded so far: the offset of the next page. */
+    private int loadedCount;
 
     /** Body of onCreate, run through the aspect's around advice (GroupContentBundleTask). */
     public static void adviseOnCreate(GroupContentActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
@@ -65,6 +89,96 @@ public class GroupContentActivity extends AbstractActivity {
         });
         // its join, publish and space buttons for the user's place in the group
         activity.actionBar.updateActionButtons(GroupStatusRepository.INSTANCE.identity(activity.groupId));
+        activity.showContent();
+    }
+
+    /** The header and the list, filled by the view model's load of the group's board and course content. */
+    private void showContent() {
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(GroupContentViewModel.class);
+        header = findViewById(R.id.cc_group_content_header);
+        header.setGroupId(groupId);
+        header.setActionListener(new GroupContentHeaderView.OnActionListener() {
+            @Override
+            public void onReserveRequested(long programId, boolean subscribeValue) {
+                viewModel.reverseSubscribe(programId, subscribeValue);
+            }
+
+            @Override
+            public void onBottomClick() {
+            }
+        });
+        RecyclerView list = findViewById(R.id.cc_group_content_list);
+        list.setLayoutManager(new GroupContentLinearLayoutManager(this));
+        adapter = new GroupContentAdapter(this, items);
+        adapter.setGroupId(groupId);
+        adapter.setCountSortListener(() -> viewModel.reverseContentOrder(groupId, items));
+        adapter.setCourseErrorListener(() -> viewModel.loadContentBoard(groupId));
+        adapter.setUnitNormalListener(viewModel::getUnitName);
+        adapter.setProgramListener((seriesId, location) -> viewModel.loadSeriesStructure(seriesId));
+        adapter.setLoadMoreListener(() -> viewModel.loadMorePrograms(groupId, loadedCount));
+        adapter.setSeriesStatusListener(viewModel::loadSeriesStructure);
+        adapter.setContentListener(viewModel::loadUnitContentDetails);
+        list.setAdapter(adapter);
+
+        viewModel.getBoardState().observe(this, board -> {
+            header.setLoadStatus(GroupContentLoadStatus.GROUP_CONTENT_LOAD_STATUS_SUCCESS);
+            header.setupGroupContentData(board);
+        });
+        viewModel.getReverseState().observe(this, header::onReserveFinished);
+        viewModel.getContentPage().observe(this, page -> showPage(page, true));
+        viewModel.getReorderedPage().observe(this, page -> showPage(page, true));
+        viewModel.getMorePage().observe(this, page -> showPage(page, false));
+        viewModel.getCourseTypeState().observe(this, type -> {
+            if (type == GroupContentViewModel.GroupContentCourseType.GROUP_CONTENT_COURSE_TYPE_ERROR) {
+                SeriesStatusGroupItem error = new SeriesStatusGroupItem();
+                error.setStatus(GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_ERROR);
+                showPage(Collections.singletonList(error));
+            }
+        });
+        viewModel.getSeriesPage().observe(this, this::showSeries);
+        viewModel.getRemovedContentIds().observe(this, ids -> adapter.notifyDataSetChanged());
+        header.showLoading();
+        viewModel.loadContentBoard(groupId);
+    }
+
+    /** A page of rows: the first (or a reordered one) in place of the rows shown, a further one after them. */
+    private void showPage(GroupContentPage page, boolean first) {
+        if (first) {
+            items.clear();
+            adapter.refreshPrograms();
+        }
+        items.addAll(page.getItems());
+        loadedCount = page.getLoadedCount();
+        adapter.notifyDataSetChanged();
+    }
+
+    private void showPage(List<GroupProgramNode> rows) {
+        items.clear();
+        items.addAll(rows);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Another programme chosen in the pager: its units in place of the units shown, or its error. */
+    private void showSeries(SeriesPageResult result) {
+        List<GroupProgramNode> rows = new ArrayList<>();
+        for (GroupProgramNode row : items) {
+            if (!(row instanceof GroupProgramListGroup) && !(row instanceof SeriesStatusGroupItem)) {
+                rows.add(row);
+            }
+            if (row instanceof GroupExpandableItem) {
+                ((GroupExpandableItem) row).setIndex(result.getCount());
+            }
+        }
+        if (result.isError() || result.getItems().isEmpty()) {
+            SeriesStatusGroupItem status = new SeriesStatusGroupItem();
+            status.setSeriesId(result.getSeriesId());
+            status.setStatus(result.isError() ? GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_ERROR
+                    : GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_EMPTY);
+            rows.add(status);
+        } else {
+            rows.addAll(result.getItems());
+        }
+        showPage(rows);
     }
 
     /** Body of the setContentView call (GroupContentResumeTask); the layout is set on the second activity. */
@@ -86,6 +200,7 @@ public class GroupContentActivity extends AbstractActivity {
     @Override
     protected void onDestroy() {
         actionBar.releaseDisposables();
+        header.release();
         super.onDestroy();
     }
 

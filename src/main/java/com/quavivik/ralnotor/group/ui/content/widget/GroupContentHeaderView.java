@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.module.group.GroupSelfInfo;
 import com.quavivik.ralnotor.business.group.object.GroupContentBoardVo;
 import com.quavivik.ralnotor.group.R;
@@ -38,7 +40,7 @@ import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
 import app.core.ExecutorManager;
 import app.core.GroupServiceImpl;
-import core.ImageCallbacks;
+import app.core.PaletteHelper;
 import app.core.ImageLoader2;
 import core.ImageRequest;
 import app.core.LessonNavigator;
@@ -48,21 +50,17 @@ import app.core.NumberFormatUtils;
 import app.core.ObserverWrappers;
 import app.core.OnPageChangedListener;
 import app.core.PreferenceStore;
-import core.ResultCallback;
+import app.core.ResultCallback;
 import app.core.ScreenUtils;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;
-import app.core.fqb;
-import app.core.fqr;
-import app.core.fqz;
-import app.core.frf;
-import app.core.fri;
-import app.core.frr;
-import app.core.u1d08;
-import app.core.u9a3;
-import app.core.ufe8c;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 public class GroupContentHeaderView extends RelativeLayout implements View.OnClickListener {
     private RelativeLayout recommendLayout;
@@ -103,7 +101,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
 
     // 加载状态管理
     private GroupContentLoadStatus loadStatus;
-    private frf disposables = new frf();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public GroupContentHeaderView(@NonNull Context context) {
         this(context, null);
@@ -199,11 +197,11 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
                 // The count appears only for more than one course, and "all" only when more
                 // courses exist. With a null board the layout keeps whatever visibility it had
                 // before.
-                if (boardVo.getBoardCourseItem().getCourseCount() > 1) {
+                if (boardVo.getBoardCourseItem().getSeriesCount() > 1) {
                     courseTagCount.setVisibility(VISIBLE);
-                    courseTagCount.setText(String.format(getStringRes(R.string.cc_group_content_study_count_format), boardVo.getBoardCourseItem().getCourseCount() + ""));
+                    courseTagCount.setText(String.format(getStringRes(R.string.cc_group_content_study_count_format), boardVo.getBoardCourseItem().getSeriesCount() + ""));
                 }
-                if (boardVo.getBoardCourseItem().hasMoreCourses()) {
+                if (boardVo.getBoardCourseItem().isShowAllSeries()) {
                     courseTagAll.setVisibility(VISIBLE);
                     courseTagAll.setOnClickListener(this);
                 }
@@ -266,7 +264,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
         recommendLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                trackHeadVideoClick(boardVo.getRecommendVideo().getVideoId(), boardVo.getRecommendVideo().isLive());
+                trackHeadVideoClick(boardVo.getRecommendVideo().getContentId(), boardVo.getRecommendVideo().isLive());
                 if (boardVo.getRecommendVideo().isLive()) {
                     if (actionListener != null) {
                         actionListener.onBottomClick();
@@ -274,13 +272,13 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
                 } else {
                     AnalyticsTracker tracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
                     if (tracker != null) {
-                        tracker.onPageExit(getContext(), String.valueOf(boardVo.getRecommendVideo().getVideoId()));
+                        tracker.onPageExit(getContext(), String.valueOf(boardVo.getRecommendVideo().getContentId()));
                     }
                 }
             }
         });
         loadRecommendCover(boardVo);
-        recommendTitle.setText(boardVo.getRecommendVideo().getVideoName());
+        recommendTitle.setText(boardVo.getRecommendVideo().getContentName());
         // Text, the countdown layout and the live animation are reset before branching. A view
         // rebound from live to forecast, or the other way, must not keep the previous state.
         recommendDesc.setText("");
@@ -293,7 +291,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
             recommendSubscribe.setVisibility(GONE);
             recommendDesc.setVisibility(VISIBLE);
             recommendDesc.setText(String.format(getStringRes(R.string.cc_group_content_recommend_live_count_format),
-                    NumberFormatUtils.formatWanCount(getContext(), boardVo.getRecommendVideo().getViewerCount())));
+                    NumberFormatUtils.formatWanCount(getContext(), boardVo.getRecommendVideo().getLiveCount())));
             // 计算在线人数
             loadLiveViewersCount(groupId);
             // 开始直播动画
@@ -356,11 +354,11 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
     private void startCountDown(long restTime, String startTime, String endTime) {
         if (restTime > 0) {
             //清除上次的计时
-            disposables.ˋ();
-            disposables.ॱ(fqb.ॱ(0L, 1L, TimeUnit.SECONDS).ॱॱ(restTime + 1)
-                    .ˋ(fqr.ˋ())
-                    .ˎ(fqr.ˋ())
-                    .ˏ(new frr() {
+            disposables.clear();
+            disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS).take(restTime + 1)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object tick) throws Exception {
                             onTick((Long) tick);
@@ -368,7 +366,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
 
                         public void onTick(Long tick) {
                         }
-                    }, new frr() {
+                    }, new Consumer<Object>() {
                         @Override
                         public void accept(Object throwable) throws Exception {
                             onError((Throwable) throwable);
@@ -376,9 +374,9 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
 
                         public void onError(Throwable throwable) {
                         }
-                    }, new fri() {
+                    }, new Action() {
                         @Override
-                        public void ˋ() {
+                        public void run() {
                             // This re-enters showForecastCountDown with the same strings, so the
                             // branch is chosen again against the current clock rather than
                             // assumed.
@@ -394,34 +392,34 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
             // 提前慢一秒显示，确定时间到0
             restTimeCount += 1;
             //清除上次的计时
-            disposables.ˋ();
-            disposables.ॱ(fqb.ॱ(0L, 1L, TimeUnit.SECONDS).ॱॱ(restTimeCount)
-                    .ˋ(fqr.ˋ())
-                    .ˎ(fqr.ˋ())
-                    .ˏ(new frr() {
+            disposables.clear();
+            disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS).take(restTimeCount)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
-                        public void accept(@fqz Object tick) throws Exception {
+                        public void accept(@NonNull Object tick) throws Exception {
                             onTick((Long) tick);
                         }
 
-                        public void onTick(@fqz Long tick) throws Exception {
+                        public void onTick(@NonNull Long tick) throws Exception {
                             // Mutates the shared field. A later tickCountDown overwrites
                             // restTimeCount before it subscribes again, so only one source should
                             // drive it at a time.
                             restTimeCount--;
                             refreshRestTimeText();
                         }
-                    }, new frr() {
+                    }, new Consumer<Object>() {
                         @Override
-                        public void accept(@fqz Object throwable) throws Exception {
+                        public void accept(@NonNull Object throwable) throws Exception {
                             onError((Throwable) throwable);
                         }
 
-                        public void onError(@fqz Throwable throwable) throws Exception {
+                        public void onError(@NonNull Throwable throwable) throws Exception {
                         }
-                    }, new fri() {
+                    }, new Action() {
                         @Override
-                        public void ˋ() {
+                        public void run() {
                             // After the live countdown the header falls into the reserved state
                             // directly, without rechecking the clock.
                             showReservedState(startTime, endTime);
@@ -510,17 +508,17 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
             return;
         }
         // 授课老师不显示预约
-        if (AccountLoginManager.getInstance().getUserId() == boardVo.getRecommendVideo().getTeacherId()) {
+        if (AccountLoginManager.getInstance().getUserId() == boardVo.getRecommendVideo().getCreateUserId()) {
             recommendSubscribe.setVisibility(GONE);
         } else {
             recommendSubscribe.setVisibility(VISIBLE);
             // 付费群组成员视为已预约
             if (isReservable(groupId)) {
-                boardVo.getRecommendVideo().setSubscribe(1);
+                boardVo.getRecommendVideo().setReserveStatus(1);
             }
-            recommendSubscribe.setBackgroundResource(boardVo.getRecommendVideo().isSubscribed() ? R.drawable.cc_group_bg_content_recommend_subscribed : R.drawable.cc_group_bg_content_recommend_subscribe);
-            recommendSubscribe.setText(boardVo.getRecommendVideo().isSubscribed() ? getStringRes(R.string.cc_group_content_recommend_reserved) : getStringRes(R.string.cc_group_content_recommend_reserve));
-            recommendSubscribe.setTextColor(boardVo.getRecommendVideo().isSubscribed() ? getContext().getResources()
+            recommendSubscribe.setBackgroundResource(boardVo.getRecommendVideo().isReserved() ? R.drawable.cc_group_bg_content_recommend_subscribed : R.drawable.cc_group_bg_content_recommend_subscribe);
+            recommendSubscribe.setText(boardVo.getRecommendVideo().isReserved() ? getStringRes(R.string.cc_group_content_recommend_reserved) : getStringRes(R.string.cc_group_content_recommend_reserve));
+            recommendSubscribe.setTextColor(boardVo.getRecommendVideo().isReserved() ? getContext().getResources()
                     .getColor(R.color.cc_group_content_recommend_reserved_text_color) : getContext()
                     .getResources().getColor(R.color.cc_group_content_recommend_reserve_text_color));
             recommendSubscribe.setOnClickListener(new OnClickListener() {
@@ -528,7 +526,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
                 public void onClick(View view) {
                     // A nonzero reserve state makes the button inert. Then network, login and the
                     // paid-member rule are checked, in that order, before any request.
-                    if (boardVo.getRecommendVideo().getReserveState() != 0) {
+                    if (boardVo.getRecommendVideo().getLiveStatus() != 0) {
                         return;
                     }
                     if (!NetworkUtils.isConnected(getContext())) {
@@ -549,7 +547,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
                     // failure.
                     if (!reservePending && actionListener != null) {
                         reservePending = true;
-                        actionListener.onReserveRequested(boardVo.getRecommendVideo().getVideoId(), boardVo.getRecommendVideo().isSubscribed());
+                        actionListener.onReserveRequested(boardVo.getRecommendVideo().getContentId(), boardVo.getRecommendVideo().isReserved());
                     }
                 }
             });
@@ -580,12 +578,12 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
                 recommendLayout.setBackgroundColor(one);
                 return;
             }
-            ImageLoader2.Companion.getInstance().with(getContext()).ˋ(boardVo.getRecommendVideo().getCoverUrl()).ˋ(new u1d08()
-                            .ˎ(new ufe8c[]{new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dpToPx(getContext(), 6.0F), 0, RoundedCornersTransformation.CornerType.ALL)})
-                            .ˏ(u9a3.ˏ)
-                            .ʻ(R.drawable.cc_group_content_recommend_default_cover)
-                            .ʽ(R.drawable.cc_group_content_recommend_default_cover))
-                    .ॱ(ImageRequest.fromUrl(boardVo.getRecommendVideo().getCoverUrl()).withPaletteListener(new ImageCallbacks.PaletteListener() {
+            ImageLoader2.Companion.getInstance().with(getContext()).load(boardVo.getRecommendVideo().getCoverUrl()).apply(new RequestOptions()
+                            .transforms(new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dpToPx(getContext(), 6.0F), 0, RoundedCornersTransformation.CornerType.ALL))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.cc_group_content_recommend_default_cover)
+                            .error(R.drawable.cc_group_content_recommend_default_cover))
+                    .listener(ImageRequest.fromUrl(boardVo.getRecommendVideo().getCoverUrl()).withPaletteListener(new PaletteHelper.PaletteCallback() {
                         @Override
                         public void onGenerated(@Nullable Palette palette) {
                             if (palette != null) {
@@ -600,7 +598,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
                                 recommendLayout.setBackgroundColor(target);
                             }
                         }
-                    })).ˊ(recommendCover);
+                    })).into(recommendCover);
         }
     }
 
@@ -679,11 +677,11 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
 
     public void updateReserveState(long videoId, boolean subscribeValue) {
         // Updates for any video other than the current recommendation are ignored.
-        if (boardVo == null || boardVo.getRecommendVideo() == null || boardVo.getRecommendVideo().getVideoId() != videoId) {
+        if (boardVo == null || boardVo.getRecommendVideo() == null || boardVo.getRecommendVideo().getContentId() != videoId) {
             return;
         }
 
-        boardVo.getRecommendVideo().setSubscribe(subscribeValue ? 1 : 0);
+        boardVo.getRecommendVideo().setReserveStatus(subscribeValue ? 1 : 0);
         updateReserveButton(groupId, boardVo);
     }
 
@@ -691,8 +689,8 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
         if (result && boardVo != null && boardVo.getRecommendVideo() != null) {
             // On success the stored subscription flips. This relies on the model still holding the
             // value that was sent with onReserveRequested.
-            int subscribeValue = boardVo.getRecommendVideo().isSubscribed() ? 0 : 1;
-            boardVo.getRecommendVideo().setSubscribe(subscribeValue);
+            int subscribeValue = boardVo.getRecommendVideo().isReserved() ? 0 : 1;
+            boardVo.getRecommendVideo().setReserveStatus(subscribeValue);
             updateReserveButton(groupId, boardVo);
         }
 
@@ -714,7 +712,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
      */
     public void release() {
         stopLiveAnim();
-        disposables.ˋ();
+        disposables.clear();
     }
 
     private void stopLiveAnim() {
@@ -778,10 +776,10 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
         }
         // The match is done by comparing the recommendation id as a string. Forecast dates are
         // copied only when the live status is 0, then the whole recommendation is rebound.
-        if (!vo.getVideoId().equals("" + boardVo.getRecommendVideo().getVideoId())) {
+        if (!vo.getVideoId().equals("" + boardVo.getRecommendVideo().getContentId())) {
             return;
         }
-        boardVo.getRecommendVideo().setVideoName(vo.getVideoName());
+        boardVo.getRecommendVideo().setContentName(vo.getVideoName());
         boardVo.getRecommendVideo().setCoverUrl(vo.getCoverUrl());
         if (vo.getLiveStatus() == 0) {
             boardVo.getRecommendVideo().setForecastEndDate(vo.getForecastEndDate());
