@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.SignInFromStartForTests;
+import com.quavivik.ralnotor.content.ui.ProgrammeActivity;
 import com.quavivik.ralnotor.group.ui.GroupMaterialWebActivity;
 import com.quavivik.ralnotor.group.ui.GroupSettingActivity;
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
 import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.AllProgramListActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
 import org.junit.Test;
@@ -107,6 +109,32 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         RecyclerView list = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_list);
         until(10000, () -> shows(list, "Everyday Grammar"));
         assertTrue(shows(list, "2 lessons"));
+    }
+
+    @Test
+    public void aProgrammeRowOpensTheProgrammeAndTheCoursesTagTheGroupsProgrammeList() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        // nine more programmes of the Grammar Club: with eleven, the list shows one a row and the courses tag offers all
+        Records records = AppServer.start().records();
+        for (int i = 1; i <= 9; i++) {
+            JsonObject series = new JsonObject();
+            series.addProperty("seriesId", 60010 + i);
+            series.addProperty("seriesName", "Grammar step " + i);
+            series.addProperty("seriesDesc", "");
+            series.addProperty("createUserId", 10002);
+            series.addProperty("groupId", 20002);
+            series.addProperty("charge", 0);
+            records.add("series", series);
+        }
+        GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        RecyclerView list = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_list);
+        until(10000, () -> shows(list, "Listening Daily"));
+        ProgrammeActivity programme = user.tapOpens(user.showing(list, "Listening Daily"), ProgrammeActivity.class);
+        assertEquals(60002, programme.getIntent().getLongExtra("programmeId", 0));
+
+        AllProgramListActivity all = user.tapOpens(content, com.quavivik.ralnotor.group.R.id.cc_group_content_header_course_tag_all,
+                AllProgramListActivity.class);
+        assertEquals(20002, all.getIntent().getLongExtra("extra_subject_id", 0));
     }
 
     private static JsonObject program(long id, String name, int liveStatus, String start, String end) {
