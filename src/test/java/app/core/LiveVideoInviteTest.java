@@ -39,6 +39,9 @@ public class LiveVideoInviteTest extends LiveRoomForTests {
         assertNotNull(invite);
         InviteVideoDialogActivity dialog = Robolectric.buildActivity(InviteVideoDialogActivity.class, invite).setup().get();
         assertTrue(shows(dialog.findViewById(R.id.name), "Teacher"));
+        // its two answers say what they do
+        assertTrue(shows(dialog.findViewById(R.id.left), "Refuse"));
+        assertTrue(shows(dialog.findViewById(R.id.right), "Accept"));
 
         dialog.findViewById(R.id.right).performClick();
         assertNotNull(await(() -> dialog.isFinishing() ? true : null));

@@ -450,8 +450,11 @@ public class AccountFlowTest {
         UserDeactivateAgreementActivity agreement = opened(screen, UserDeactivateAgreementActivity.class);
         assertTrue(((TextView) agreement.findViewById(R.id.hj_account_activity_user_deactivate_agreement_content))
                 .getText().length() > 0);
-        View submit = screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
+        TextView submit = screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
         assertFalse(submit.isEnabled());
+        // its buttons say what they do
+        assertEquals("Close account", submit.getText().toString());
+        assertEquals("Cancel", ((TextView) screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_dismiss)).getText().toString());
         screen.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement).performClick();
         assertTrue(submit.isEnabled());
         submit.performClick();
