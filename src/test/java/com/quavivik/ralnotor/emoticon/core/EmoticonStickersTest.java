@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.emoticon.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,6 +55,9 @@ public class EmoticonStickersTest {
         // a tab per group: recent, favorite and the groups that ship with the app (its own emoticons, emoji, cc, hh and
         // zz), once for each start of the app in this test run's process
         assertEquals(EmoticonProxyImpl.getSharedEmoticonProxyImpl().getAllEmoticonGroups().size(), tabs.getChildCount());
+        // the recent and favorite tabs show their icons
+        assertNotNull(((ImageView) tabs.getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) tabs.getChildAt(1)).getDrawable());
         tabs.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ViewPager pages = panel.findViewById(R.id.view_epv);
