@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -121,6 +123,11 @@ public class AppBridgeTest extends MainScreenForTests {
         assertEquals("Spoken English", text(promoting.getChildAt(0), R.id.tv_product_name));
         assertEquals(2, promoting.getAdapter().getItemCount()); // the product and the "no more" row
         assertEquals("Piano Basics", text(goodsList(goods.get(), 1).getChildAt(0), R.id.tv_product_name));
+        // its two tabs read dark on the white page, the chosen one darker
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) goods.get().findViewById(R.id.tap_page_indicator)).getChildAt(0);
+        int chosen = ((TextView) tabs.getChildAt(0)).getCurrentTextColor();
+        int other = ((TextView) tabs.getChildAt(1)).getCurrentTextColor();
+        assertTrue(Color.red(other) < 0xB0 && Color.red(chosen) < Color.red(other));
     }
 
     @Test
