@@ -1,6 +1,8 @@
 package com.quavivik.ralnotor.weike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
@@ -21,6 +26,7 @@ import com.quavivik.ralnotor.weike.ui.WeiKePreviewCardActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeCategorySelectActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeEditActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeHelpActivity;
+import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
 import com.quavivik.ralnotor.weike.ui.WeikeTagSelectActivity;
 
 import org.junit.Test;
@@ -36,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.GroupTestSession;
+import appserver.AppServer;
 
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
@@ -111,6 +118,27 @@ public class WeikeScreensTest extends SignInFromStartForTests {
         assertEquals(2, pages.getAdapter().getItemCount());
         assertEquals("1/2", ((TextView) screen.findViewById(R.id.weike_tv_page_number)).getText().toString());
         assertEquals("Hello", ((TextView) pages.getChildAt(0).findViewById(R.id.weike_item_content)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatCouldNotLoadSaysSoAndItsRefreshLoadsIt() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        // the server fails on the micro-lesson's detail while its record lacks its title
+        JsonObject course = AppServer.start().records().find("courses", "id", 30002);
+        JsonElement title = course.remove("title");
+        Activity page = Robolectric.buildActivity(WeikeInfoForStudentActivity.class,
+                user.linked("exampleapp://app.example/weike?courseId=30002", WeikeInfoForStudentActivity.class)).setup().visible().get();
+        View tip = page.findViewById(R.id.network_fail_tip);
+        until(tip::isShown);
+        assertEquals("Network error", ((TextView) tip.findViewById(R.id.tip_text)).getText().toString());
+        assertNotNull(((ImageView) tip.findViewById(R.id.tip_image)).getDrawable());
+        TextView refresh = tip.findViewById(R.id.tip_action_btn);
+        assertEquals("Refresh", refresh.getText().toString());
+        course.add("title", title);
+        refresh.performClick();
+        TextView action = page.findViewById(R.id.btn_action);
+        until(() -> page.getString(R.string.cc_weike_subscribe).equals(action.getText().toString()));
+        assertFalse(tip.isShown());
     }
 
     /**
