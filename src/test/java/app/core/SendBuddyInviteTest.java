@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +58,14 @@ public class SendBuddyInviteTest extends ChatUsersForTests {
         EditText greeting = invite.findViewById(R.id.edit_invite);
         greeting.append("I am in your English class");
         assertEquals("I am in your Eng", greeting.getText().toString());
-        invite.findViewById(R.id.text_header).performClick();
+        // its Send shows beside the back icon in the bar, clear of it
+        View bar = (View) invite.findViewById(R.id.text_header).getParent();
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(144, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 144);
+        TextView send = invite.findViewById(R.id.text_header);
+        assertEquals("Send", send.getText().toString());
+        assertTrue(send.getLeft() >= invite.findViewById(R.id.image_back).getRight() && send.getRight() <= 1080);
+        send.performClick();
         assertTrue(invite.isFinishing());
 
         ChatWire.Packet pushed = nextPacket(teacher.getInputStream());
