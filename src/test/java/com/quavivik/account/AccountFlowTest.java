@@ -461,8 +461,11 @@ public class AccountFlowTest {
         UserDeactivateAgreementActivity agreement = opened(screen, UserDeactivateAgreementActivity.class);
         assertTrue(((TextView) agreement.findViewById(R.id.hj_account_activity_user_deactivate_agreement_content))
                 .getText().length() > 0);
-        View submit = screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
+        TextView submit = screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
         assertFalse(submit.isEnabled());
+        // its buttons say what they do
+        assertEquals("Close account", submit.getText().toString());
+        assertEquals("Cancel", ((TextView) screen.findViewById(R.id.hj_account_activity_user_deactivate_btn_dismiss)).getText().toString());
         ImageView tick = screen.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement);
         until(5000, () -> tick.getWidth() > 0 && tick.getHeight() > 0);
         Drawable unticked = tick.getDrawable().getCurrent();
@@ -470,11 +473,10 @@ public class AccountFlowTest {
         assertTrue(submit.isEnabled());
         assertNotSame("the ticked box looks ticked", unticked, tick.getDrawable().getCurrent());
         submit.performClick();
-        // the warning dialog: its left button deactivates
+        // the warning dialog: its button that says so deactivates
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<View> buttons = new ArrayList<>();
-        dialog.findViewsWithText((ArrayList<View>) (List<?>) buttons,
-                screen.getString(R.string.hj_account_dialog_userdeactivate_hint_right_btn_title), View.FIND_VIEWS_WITH_TEXT);
+        dialog.findViewsWithText((ArrayList<View>) (List<?>) buttons, "Close the account", View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
         for (int i = 0; i < 500 && shadowOf(screen).getResultCode() != Activity.RESULT_OK; i++) {
             Thread.sleep(10);
