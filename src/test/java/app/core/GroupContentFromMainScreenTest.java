@@ -112,6 +112,20 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
     }
 
     @Test
+    public void aLiveRecommendedClassTakesHimIntoTheClass() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        AppServer.start().records().add("programs", program(40103, "Tenses live", 10, null, null));
+        GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        View header = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header);
+        until(10000, () -> shows(header, "Tenses live"));
+        assertTrue(content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header_recommend_tag_live_anim).isShown());
+        user.tapShown(content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_recommend_layout));
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(20002, room.getLongExtra("extra_subject_id", 0));
+    }
+
+    @Test
     public void aProgrammeRowOpensTheProgrammeAndTheCoursesTagTheGroupsProgrammeList() throws Exception {
         GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
         // nine more programmes of the Grammar Club: with eleven, the list shows one a row and the courses tag offers all

@@ -25,14 +25,16 @@ import java.util.List;
 import app.core.GroupContentAdapter;
 import app.core.GroupContentBundleTask;
 import app.core.GroupContentPage;
+import app.core.GroupContentResumeTask;
 import app.core.GroupExpandableItem;
 import app.core.GroupProgramListGroup;
 import app.core.GroupProgramNode;
-import app.core.GroupContentResumeTask;
 import app.core.GroupStatusRepository;
+import app.core.LessonNavigator;
 import app.core.PermissionAspect;
 import app.core.SeriesPageResult;
 import app.core.SeriesStatusGroupItem;
+import app.core.ServiceRegistry;
 
 /**
  * A group's content screen, as the group navigator opens it with the group under "extra_group_id": its bar, and
@@ -103,8 +105,13 @@ public class GroupContentActivity extends AbstractActivity {
                 viewModel.reverseSubscribe(programId, subscribeValue);
             }
 
+            // the recommended class, live: into its room
             @Override
             public void onBottomClick() {
+                LessonNavigator navigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
+                if (navigator != null) {
+                    navigator.enterLiveDirectly(GroupContentActivity.this, groupId, false);
+                }
             }
         });
         RecyclerView list = findViewById(R.id.cc_group_content_list);

@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 import app.core.ServiceLocator;
 import app.core.ResultCallback;
 import app.core.ClickThrottle;
-import app.core.EmojiUtils;
+import app.core.EmojiUtils2;
 import app.core.GroupPreferenceHelper;
-import app.core.ImageDisplayHelper;
+import app.core.ImageViewExtKt2;
 import app.core.ScreenUtils;
 import app.core.RxSchedulers;
 import io.reactivex.Observable;
@@ -163,7 +163,7 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
         }
 
         // Recorded per group for every message shown, before any binding work.
-        GroupPreferenceHelper.setLastShowMessageId(getContext(), messageShowVo.getGroupId(), messageShowVo.getMessageId());
+        GroupPreferenceHelper.setLastShowMessageId(getContext(), messageShowVo.getGroupId(), messageShowVo.getServerMsgId());
 
         bindContent(messageShowVo);
         startCountdown();
@@ -213,30 +213,30 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
         contentLayer.setVisibility(GONE);
 
         CharSequence textTemp = null;
-        if (messageShowVo.getShowType()== GroupContentMessageShowVo.GroupContentMessageShowType.GROUP_CONTENT_MESSAGE_SHOW_TYPE_AT_ME) {
+        if (messageShowVo.getMessageShowType()== GroupContentMessageShowVo.GroupContentMessageShowType.GROUP_CONTENT_MESSAGE_SHOW_TYPE_AT_ME) {
             coverImage.setVisibility(GONE);
             atText.setVisibility(VISIBLE);
             atText.setText(R.string.cc_group_chat_at_me);
 
             // With a sender name, the shown text is the formatted sender-plus-content string with
             // emoji converted. Otherwise the raw content is shown.
-            if (!TextUtils.isEmpty(messageShowVo.getSenderName())) {
-                String text = getContext().getResources().getString(R.string.cc_group_conversation_content, messageShowVo.getSenderName(), messageShowVo.getContent());
-                textTemp = EmojiUtils.toEmojiTextWithSize(this.getContext(), text.toString(), 100);
+            if (!TextUtils.isEmpty(messageShowVo.getUserNick())) {
+                String text = getContext().getResources().getString(R.string.cc_group_conversation_content, messageShowVo.getUserNick(), messageShowVo.getMessageShowText());
+                textTemp = EmojiUtils2.buildEmojiTextLimited(this.getContext(), text.toString(), 100);
             } else {
-                textTemp = messageShowVo.getContent();
+                textTemp = messageShowVo.getMessageShowText();
             }
 
-        } else if (messageShowVo.getShowType()== GroupContentMessageShowVo.GroupContentMessageShowType.GROUP_CONTENT_MESSAGE_SHOW_TYPE_AT_ALL) {
+        } else if (messageShowVo.getMessageShowType()== GroupContentMessageShowVo.GroupContentMessageShowType.GROUP_CONTENT_MESSAGE_SHOW_TYPE_AT_ALL) {
             coverImage.setVisibility(GONE);
             atText.setVisibility(VISIBLE);
             atText.setText(R.string.cc_group_chat_at_all);
 
-            if (!TextUtils.isEmpty(messageShowVo.getSenderName())) {
-                String text = getContext().getResources().getString(R.string.cc_group_conversation_content, messageShowVo.getSenderName(), messageShowVo.getContent());
-                textTemp = EmojiUtils.toEmojiTextWithSize(this.getContext(), text.toString(), 100);
+            if (!TextUtils.isEmpty(messageShowVo.getUserNick())) {
+                String text = getContext().getResources().getString(R.string.cc_group_conversation_content, messageShowVo.getUserNick(), messageShowVo.getMessageShowText());
+                textTemp = EmojiUtils2.buildEmojiTextLimited(this.getContext(), text.toString(), 100);
             } else {
-                textTemp = messageShowVo.getContent();
+                textTemp = messageShowVo.getMessageShowText();
             }
         } else {
             coverImage.setVisibility(VISIBLE);
@@ -244,7 +244,7 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
 
             // The avatar loads asynchronously. On failure or a null result, the square placeholder
             // set above stays.
-            ServiceLocator.getInstance().getCouponRepository().getUserHeadInfo((int) messageShowVo.getUserId(), false, new ResultCallback<UserHeadInfoVo>() {
+            ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById((int) messageShowVo.getUserId(), false, new ResultCallback<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
                     showAvatar(userHeadInfoVo);
@@ -252,7 +252,7 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
 
                 private void showAvatar(UserHeadInfoVo userHeadInfoVo){
                     if(userHeadInfoVo != null){
-                        ImageDisplayHelper.displayAvatarImage(coverImage, userHeadInfoVo.getAvatarUrl());
+                        ImageViewExtKt2.displayAvatarImage(coverImage, userHeadInfoVo.getAvatarUrl());
                     }
                 }
 
@@ -261,7 +261,7 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
 
                 }
             });
-            textTemp = messageShowVo.getContent();
+            textTemp = messageShowVo.getMessageShowText();
         }
 
         contentText.setText(textTemp);
