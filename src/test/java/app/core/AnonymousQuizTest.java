@@ -27,9 +27,10 @@ import appserver.QuizEndpoints;
 /**
  * A visitor in the live room (the account module reports an anonymous login) gets the login prompt
  * (AnonymousQuizFragment) in the answer panel instead of the teacher's question; its login button opens the login
- * page through the app's own account service and takes the question area down. No tap or link brings a guest (the
- * login guide's trial) into a room (a non-member's link opens the group content screen, which is out), so the
- * signed-in student's account module is made to report the anonymous login.
+ * page through the app's own account service and takes the question area down. A guest (the login guide's trial)
+ * reaches a room from the class group's link, its content screen and its live class, but the room then finds no
+ * group (the chat server answers its members), so the signed-in student's account module is made to report the
+ * anonymous login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "anonymousquiztest")

@@ -126,11 +126,12 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
     }
 
     @Test
-    public void aProgrammeRowOpensTheProgrammeAndTheCoursesTagTheGroupsProgrammeList() throws Exception {
+    public void aProgrammeRowOpensTheProgrammeTheCoursesTagTheGroupsProgrammeListAndTheListPagesOn() throws Exception {
         GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
-        // nine more programmes of the Grammar Club: with eleven, the list shows one a row and the courses tag offers all
+        // 24 more programmes of the Grammar Club: with more than ten the list shows one a row, twenty a page, and the
+        // courses tag offers all
         Records records = AppServer.start().records();
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 24; i++) {
             JsonObject series = new JsonObject();
             series.addProperty("seriesId", 60010 + i);
             series.addProperty("seriesName", "Grammar step " + i);
@@ -149,6 +150,11 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         AllProgramListActivity all = user.tapOpens(content, com.quavivik.ralnotor.group.R.id.cc_group_content_header_course_tag_all,
                 AllProgramListActivity.class);
         assertEquals(20002, all.getIntent().getLongExtra("extra_subject_id", 0));
+        // the next page once the list's end is reached
+        until(10000, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(list, "Grammar step 24");
+        });
     }
 
     private static JsonObject program(long id, String name, int liveStatus, String start, String end) {

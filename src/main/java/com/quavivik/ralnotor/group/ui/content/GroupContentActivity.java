@@ -34,6 +34,7 @@ import app.core.LessonNavigator;
 import app.core.PermissionAspect;
 import app.core.SeriesPageResult;
 import app.core.SeriesStatusGroupItem;
+import app.core.SeriesStatusItem;
 import app.core.ServiceRegistry;
 
 /**
@@ -58,6 +59,8 @@ public class GroupContentActivity extends AbstractActivity {
     private final List<GroupProgramNode> items = new ArrayList<>();
     /** The rows loaded so far: the offset of the next page. */
     private int loadedCount;
+    /** The list's last row while more rows follow. */
+    private final SeriesStatusItem moreFooter = new SeriesStatusItem();
 
     /** Body of onCreate, run through the aspect's around advice (GroupContentBundleTask). */
     public static void adviseOnCreate(GroupContentActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
@@ -122,10 +125,20 @@ public class GroupContentActivity extends AbstractActivity {
         adapter.setCourseErrorListener(() -> viewModel.loadContentBoard(groupId));
         adapter.setUnitNormalListener(viewModel::getUnitName);
         adapter.setProgramListener((seriesId, location) -> viewModel.loadSeriesStructure(seriesId));
-        adapter.setLoadMoreListener(() -> viewModel.loadMorePrograms(groupId, loadedCount));
+        adapter.setLoadMoreListener(this::loadMore);
         adapter.setSeriesStatusListener(viewModel::loadSeriesStructure);
         adapter.setContentListener(viewModel::loadUnitContentDetails);
         list.setAdapter(adapter);
+        // the next page once the list's end, its loading row, is reached
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (items.contains(moreFooter) && !moreFooter.isLoading() && !view.canScrollVertically(1)
+                        && moreFooter.getStatus() == GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_LOADING) {
+                    loadMore();
+                }
+            }
+        });
 
         viewModel.getBoardState().observe(this, board -> {
             header.setLoadStatus(GroupContentLoadStatus.GROUP_CONTENT_LOAD_STATUS_SUCCESS);
@@ -142,21 +155,43 @@ public class GroupContentActivity extends AbstractActivity {
                 showPage(Collections.singletonList(error));
             }
         });
+        viewModel.getMoreLoadStatus().observe(this, status -> {
+            moreFooter.setLoading(false);
+            moreFooter.setStatus(GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_ERROR);
+            adapter.notifyDataSetChanged();
+        });
         viewModel.getSeriesPage().observe(this, this::showSeries);
         viewModel.getRemovedContentIds().observe(this, ids -> adapter.notifyDataSetChanged());
         header.showLoading();
         viewModel.loadContentBoard(groupId);
     }
 
-    /** A page of rows: the first (or a reordered one) in place of the rows shown, a further one after them. */
+    /**
+     * A page of rows: the first (or a reordered one) in place of the rows shown, a further one after them; while more
+     * follow, the loading row ends the list.
+     */
     private void showPage(GroupContentPage page, boolean first) {
+        items.remove(moreFooter);
         if (first) {
             items.clear();
             adapter.refreshPrograms();
         }
         items.addAll(page.getItems());
         loadedCount = page.getLoadedCount();
+        if (page.isHasMore()) {
+            moreFooter.setLoading(false);
+            moreFooter.setStatus(GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_LOADING);
+            items.add(moreFooter);
+        }
         adapter.notifyDataSetChanged();
+    }
+
+    /** The next page asked for, its row loading (again, after an error). */
+    private void loadMore() {
+        moreFooter.setLoading(true);
+        moreFooter.setStatus(GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_LOADING);
+        adapter.notifyDataSetChanged();
+        viewModel.loadMorePrograms(groupId, loadedCount);
     }
 
     private void showPage(List<GroupProgramNode> rows) {
