@@ -112,11 +112,26 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
     }
 
     @Test
-    public void aProgrammeRowOpensTheProgrammeAndTheCoursesTagTheGroupsProgrammeList() throws Exception {
+    public void aLiveRecommendedClassTakesHimIntoTheClass() throws Exception {
         GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
-        // nine more programmes of the Grammar Club: with eleven, the list shows one a row and the courses tag offers all
+        AppServer.start().records().add("programs", program(40103, "Tenses live", 10, null, null));
+        GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        View header = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header);
+        until(10000, () -> shows(header, "Tenses live"));
+        assertTrue(content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header_recommend_tag_live_anim).isShown());
+        user.tapShown(content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_recommend_layout));
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(20002, room.getLongExtra("extra_subject_id", 0));
+    }
+
+    @Test
+    public void aProgrammeRowOpensTheProgrammeTheCoursesTagTheGroupsProgrammeListAndTheListPagesOn() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        // 24 more programmes of the Grammar Club: with more than ten the list shows one a row, twenty a page, and the
+        // courses tag offers all
         Records records = AppServer.start().records();
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 24; i++) {
             JsonObject series = new JsonObject();
             series.addProperty("seriesId", 60010 + i);
             series.addProperty("seriesName", "Grammar step " + i);
@@ -135,6 +150,11 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         AllProgramListActivity all = user.tapOpens(content, com.quavivik.ralnotor.group.R.id.cc_group_content_header_course_tag_all,
                 AllProgramListActivity.class);
         assertEquals(20002, all.getIntent().getLongExtra("extra_subject_id", 0));
+        // the next page once the list's end is reached
+        until(10000, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(list, "Grammar step 24");
+        });
     }
 
     private static JsonObject program(long id, String name, int liveStatus, String start, String end) {
