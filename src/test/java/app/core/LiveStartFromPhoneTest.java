@@ -37,8 +37,8 @@ import appserver.Records;
  * The teacher goes live from the phone, as the class group lets its owner: signed in from the app's start, he opens
  * the class group's room before its class is on and takes "Go live" from the chat input's panel, which shows the
  * class's preview with its title and begin button; he names the class and begins it, and after the countdown the
- * class is on with him lecturing, the stop of his lecturing bar shown; he stops it with the back key, and his room
- * shows the class off.
+ * class is on with him lecturing, the stop of his lecturing bar shown and a student's words in the class's chat above
+ * its input; he stops it with the back key, and his room shows the class off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livestartfromphonetest")
@@ -101,6 +101,16 @@ public class LiveStartFromPhoneTest {
         ImageView stopButton = LiveRoomForTests.view(room, R.id.live_shut_down);
         assertShown(stopButton);
         assertNotNull(stopButton.getDrawable());
+        // while he lectures, a student's words show in the class's chat over his video, its input under it
+        teacher.sendToTheClass("student", "student123", "Student", 1, "Good morning, teacher");
+        View chat = LiveRoomForTests.view(room, R.id.lv_msg_detail);
+        until(10000, () -> {
+            layOut(screen);
+            View said = teacher.showing(chat, "Good morning, teacher");
+            return said != null && said.isShown() && said.getHeight() > 0;
+        });
+        assertShown(chat);
+        assertShown(LiveRoomForTests.view(room, R.id.edittext_mymessage));
 
         // the reminders the room offers put off; he stops the class with the back key (its first press closes the chat
         // input's panel), as the room asks him to confirm: the class is off, in his room too

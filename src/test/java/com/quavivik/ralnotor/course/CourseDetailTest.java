@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,8 +43,9 @@ import appserver.AppServer;
 
 /**
  * Course detail: opened by the course navigator (as a course link does), it shows the course's intro, ratings and
- * lessons from the server, and a charged course's join opens its pay page (the study page and its download catalogue are PlayerFromMainScreenTest's and
- * CatalogueDownloadOrderTest's).
+ * lessons from the server, its bar collapsing to a top bar with the course's title as the list is dragged up, and a
+ * charged course's join opens its pay page (the study page and its download catalogue are PlayerFromMainScreenTest's
+ * and CatalogueDownloadOrderTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "coursedetailtest")
@@ -81,6 +84,21 @@ public class CourseDetailTest extends MainScreenForTests {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return rateTab.getCurrentTextColor() == activity.getResources().getColor(R.color.cc_blue_color1);
         });
+        // the list dragged up: the page's bar collapses to its top bar, which shows the course's title, back and share
+        list.requestLayout();
+        ShadowLooper.idleMainLooper();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= 0; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 100, 0, 0));
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[] {R.id.course_detail_toolbar, R.id.course_detail_title_text, R.id.course_detail_back_btn,
+                R.id.course_detail_share_btn}) {
+            View bar = activity.findViewById(id);
+            assertTrue(bar + " is not shown", bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        }
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
