@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -127,7 +128,12 @@ public class OCSPlayerActivityTest {
         OCSPlayerWrapperView player = wrapper.findViewById(R.id.wrapper_ocsplayer_view);
         waitFor(() -> PlayerController.getInstance().isPlaying() && texts(player).contains("Hello!"));
         find(((ViewGroup) player.findViewById(R.id.top_right_layout)), TextView.class).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rb_speed_2).performClick();
+        RadioButton twice = ShadowDialog.getLatestDialog().findViewById(R.id.rb_speed_2);
+        assertEquals("2.0x", twice.getText().toString());
+        // labelled, and inside the panel (not pushed out below it)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(twice.getHeight() > 0);
+        twice.performClick();
         waitFor(() -> PlayerController.getInstance().getSpeed() == 2f);
     }
 
