@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.live.engine.ui.LoadEngineActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.Socket;
@@ -61,13 +59,7 @@ public class LiveMicInviteTest extends LiveRoomForTests {
         Intent loading = shadowOf(dialog).getNextStartedActivity();
         assertEquals(LoadEngineActivity.class.getName(), loading.getComponent().getClassName());
         LoadEngineActivity loader = Robolectric.buildActivity(LoadEngineActivity.class, loading).setup().get();
-        // its login check opens the web login page, which the student, signed in already, leaves
-        Intent login = await(() -> shadowOf(loader).getNextStartedActivity());
-        assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
-        ActivityController<X5HJWebViewActivity> page = Robolectric.buildActivity(X5HJWebViewActivity.class, login).setup();
-        page.get().onBackPressed();
-        assertTrue(page.get().isFinishing());
-        page.pause().stop().destroy();
+        // the student, signed in, is asked for no login and goes on into the class's room
         Intent room = await(() -> shadowOf(loader).getNextStartedActivity());
         assertNotNull(room);
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());

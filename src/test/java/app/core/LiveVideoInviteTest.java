@@ -9,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.quavivik.account.html5.X5LoginJSEvent;
-import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.live.engine.ui.LoadEngineActivity;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 
 import org.junit.Test;
@@ -28,8 +27,8 @@ import appserver.LiveVideoEndpoints;
  * The teacher invites the student in the class to video: the group names the student's unanswered invitation, and once
  * the room's media is up the app's global notice action (GroupInviteVideoNotifyAction) finds the student among the
  * class's invited users and opens the invite screen with the teacher's name; the student accepts, and the invitation,
- * answered, closes; the student signs in again where the live engine's loader asks, the class keeps its media engine,
- * and the room entered again treats the student as its member.
+ * answered, closes, and the live engine's loader lets the signed-in student into the class's room; the student signs in
+ * again, the class keeps its media engine, and the room entered again treats the student as its member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livevideoinvitetest")
@@ -54,15 +53,15 @@ public class LiveVideoInviteTest extends LiveRoomForTests {
         assertNotNull(await(() -> dialog.isFinishing() ? true : null));
         assertNull(server.records().find("videoInvites", "member", GROUP + "/" + STUDENT));
 
-        // the live engine's loader asks for the login on the web login page, where the student signs in again; the
-        // app logs out and in, and the class's group keeps its media engine and the student as its member
+        // the live engine's loader lets the signed-in student into the class's room, asking for no login
         LoadEngineActivity loader = Robolectric.buildActivity(LoadEngineActivity.class,
                 await(() -> shadowOf(dialog).getNextStartedActivity())).setup().get();
-        X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class,
-                await(() -> shadowOf(loader).getNextStartedActivity())).setup().get();
-        ShadowLooper.idleMainLooper();
-        X5LoginJSEvent login = (X5LoginJSEvent) shadowOf(page.getFragment().webView()).getJavascriptInterface("HJApp");
-        login.account_loginSuccess("{\"cookie\":\"" + token(app, "student", "student123") + "\"}", "onLogin");
+        Intent room = await(() -> shadowOf(loader).getNextStartedActivity());
+        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
+
+        // the student signs in again where the app asks: the app logs out and in, and the class's group keeps its media
+        // engine and the student as its member
+        signInTheUser();
         Thread.sleep(2000);
         ShadowLooper.idleMainLooper();
         assertEquals(1, ServiceLocator.getInstance().getLogRepository().getGroup(GROUP).getEngine_type());

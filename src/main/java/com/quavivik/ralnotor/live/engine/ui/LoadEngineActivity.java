@@ -172,6 +172,13 @@ public class LoadEngineActivity extends AbstractActivity {
         return Maybe.create(new MaybeOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull final MaybeEmitter<Boolean> emitter) throws Exception {
+                // A signed-in user goes on at once: login always opens the login page (its privacy
+                // step goes on to it), so it is asked only of a user who is not signed in.
+                if (AccountLoginManager.getInstance().isLoggedIn()) {
+                    emitter.onSuccess(true);
+                    emitter.onComplete();
+                    return;
+                }
                 // A cancelled login counts as success, so the flow goes on to entering the group.
                 AccountLoginManager.getInstance().login(LoadEngineActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
                     @Override
