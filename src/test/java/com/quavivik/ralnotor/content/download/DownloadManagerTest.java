@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * My downloads: the lessons kept offline, announced by the download monitor (in the tray, when the user asks),
  * listed under their course on the finished tab and deleted from there; a lesson whose download failed listed on the
  * downloading tab with its error; a lesson kept while offline resumed from the downloading tab; a downloading lesson shown with its
- * progress and paused there.
+ * progress and paused there; a lesson deleted there leaves the other rows unticked.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the download store holds only this test's lessons
@@ -162,6 +163,39 @@ public class DownloadManagerTest extends MainScreenForTests {
         assertFalse(new File(stopped.getFilePath(), "lessons/30101/r1-2.ts").exists());
     }
 
+    @Test
+    public void aLessonDeletedFromTheDownloadingTabLeavesTheOtherRowUnticked() throws Exception {
+        // one lesson kept under two courses, both failed
+        OCSDownloadInfo first = download(30101, "", 196);
+        OCSDownloadInfo second = download(new CacheRecord(30002, "", "Business English"), 30101, "", 196);
+        Activity screen = open(1);
+        ListView list = screen.findViewById(R.id.lv_downloading);
+        until(10000, () -> rowOf(list, second) >= 0);
+
+        // edit, tick the first, delete: the other row stays unticked, and ticked it is deleted too
+        screen.findViewById(R.id.right).performClick();
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(rowOf(list, first)), rowOf(list, first), 0);
+        screen.findViewById(R.id.bt_del).performClick();
+        until(10000, () -> rowOf(list, first) < 0 && rowOf(list, second) >= 0);
+        View row = list.getChildAt(rowOf(list, second));
+        assertFalse(((CheckBox) row.findViewById(R.id.cb_child_item_isselect)).isChecked());
+        list.performItemClick(row, rowOf(list, second), 0);
+        screen.findViewById(R.id.bt_del).performClick();
+        until(10000, () -> OCSDownloadManager.getInstance().queryByIds(ids(second)).length == 0);
+    }
+
+    /** The row of the downloading list that shows the download, or -1. */
+    private static int rowOf(ListView list, OCSDownloadInfo lesson) {
+        texts(list);
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (((OCSDownloadInfo) list.getItemAtPosition(row)).getId() == lesson.getId()) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
     /** The download monitor, as the content module started it at the app's start. */
     private void startMonitor() throws InterruptedException {
         Intent started = shadowOf(app).getNextStartedService();
@@ -197,7 +231,12 @@ public class DownloadManagerTest extends MainScreenForTests {
 
     /** A v5 lesson of course 30001 downloaded for the learner until it reaches the given status. */
     private OCSDownloadInfo download(long lessonId, String userSign, int status) throws Exception {
-        OCSDownloadInfo lesson = new OCSDownloadInfo(null, "10001", new CacheRecord(30001, "", "Everyday English"),
+        return download(new CacheRecord(30001, "", "Everyday English"), lessonId, userSign, status);
+    }
+
+    /** A v5 lesson of the course downloaded for the learner until it reaches the given status. */
+    private OCSDownloadInfo download(CacheRecord course, long lessonId, String userSign, int status) throws Exception {
+        OCSDownloadInfo lesson = new OCSDownloadInfo(null, "10001", course,
                 new DownloadParams(lessonId, lessonId == 30101 ? "Greetings" : "At the Shop", 5), 1);
         lesson.setUserSign(userSign);
         lesson.setTenantId("1");

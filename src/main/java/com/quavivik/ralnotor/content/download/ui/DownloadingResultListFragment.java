@@ -254,14 +254,13 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                         }
                         // 把之前勾选的状态回显到新数据中
                         if (editMode) {
-                            // Old and new items are matched by lesson id, so every new item that
-                            // shares a selected lesson id becomes selected. Deletion collects
-                            // getId, a different id.
+                            // Old and new items are matched by download id, the id that deletion
+                            // collects, so a row that shares a selected row's lesson stays unticked.
                             for (int i = 0; i < preList.size(); i++) {
                                 if (preList.get(i).isSelect()) {
-                                    long id = preList.get(i).getLessonId();
+                                    long id = preList.get(i).getId();
                                     for (int j = 0; j < downloadInfos.size(); j++) {
-                                        if (downloadInfos.get(j).getLessonId() == id) {
+                                        if (downloadInfos.get(j).getId() == id) {
                                             downloadInfos.get(j).setSelect(true);
                                         }
                                     }
