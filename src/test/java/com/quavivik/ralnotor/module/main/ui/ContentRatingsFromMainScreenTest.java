@@ -65,6 +65,11 @@ public class ContentRatingsFromMainScreenTest extends MainScreenForTests {
         page = Robolectric.buildActivity(ContentActivity.class, started(ContentActivity.class.getName())).setup();
 
         // the rating page's list (its LoadMoreRecyclerView holds the rows' RecyclerView)
+        // (the rating tab is added once the page's content has come from the server)
+        for (int tick = 0; tick < 1000 && page.get().findViewById(com.quavivik.hsrating.R.id.ratingRecyclerView) == null; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         ViewGroup ratings = page.get().findViewById(com.quavivik.hsrating.R.id.ratingRecyclerView);
         View item = row(ratings, com.quavivik.hsrating.R.id.ratingItemContentTV);
         TextView first = (TextView) item.findViewById(com.quavivik.hsrating.R.id.ratingItemContentTV);
