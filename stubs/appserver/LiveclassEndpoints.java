@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (AppServer): the live class part's endpoints. On the chat server, the IM kit's
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
-// role in it (2 owner, 0 member), the state of the group's class (1 while one of its "liveClasses" has status 1),
+// role in it (2 owner, 0 member; one who is not a member looks at a group whose class is live as a visitor, 6, kept
+// under "groupVisitors" while he looks, whom the class's quiz pushes reach), the state of the group's class (1 while one of its "liveClasses" has status 1),
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
 // presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
@@ -60,6 +61,8 @@ public final class LiveclassEndpoints implements Endpoints {
     static final int NOT_MEMBER = 2;
     /** Open result: the user is on the group's black list. */
     static final int BLACKLISTED = 32813;
+    /** The identity of a visitor in the group: none of its members' (0 to 4), one who has to join to take part. */
+    static final int VISITOR = 6;
 
     /** Group request results besides NO_GROUP and NOT_MEMBER: only the group's owner may; no such action. */
     static final int NOT_OWNER = 3;
@@ -138,13 +141,24 @@ public final class LiveclassEndpoints implements Endpoints {
             JsonObject group = records.find("groups", "id", packet.tag);
             JsonObject user = records.find("users", "user_id", from.userId());
             JsonObject black = blackListed(group, from.userId());
-            int result = group == null ? NO_GROUP : black != null ? BLACKLISTED : isMember(group, from.userId()) ? 0 : NOT_MEMBER;
+            // one who is not a member looks at a group whose class is live now as its visitor (the role "visitor"),
+            // unless the group is open to its members only (open type 1, which sends its visitors out of the room)
+            boolean visitor = group != null && !isMember(group, from.userId()) && liveNow(packet.tag) && number(group, "openType") != 1;
+            int result = group == null ? NO_GROUP : black != null ? BLACKLISTED : isMember(group, from.userId()) || visitor ? 0 : NOT_MEMBER;
             from.send(new ChatWire.Packet(packet.tag, ChatWire.GROUP, ChatWire.GROUP_OPEN, result, fields(out -> {
                 out.writeUTF(result == NO_GROUP ? "no such group" : result == NOT_MEMBER ? "not a member"
                         : black != null ? black.get("reason").getAsString() : "");
                 if (result == 0) {
                     // the member opened the group's room: among its viewers until it closes the group
                     inRoom.computeIfAbsent(packet.tag, id -> ConcurrentHashMap.newKeySet()).add(from.userId());
+                    if (visitor && records.find("groupVisitors", "visitor", packet.tag + "/" + from.userId()) == null) {
+                        // kept while he looks, so that the class's quiz pushes reach him as they reach its members
+                        JsonObject looking = new JsonObject();
+                        looking.addProperty("visitor", packet.tag + "/" + from.userId());
+                        looking.addProperty("groupId", packet.tag);
+                        looking.addProperty("userId", from.userId());
+                        records.add("groupVisitors", looking);
+                    }
                     // the group's type, modality (2: a chat group with its live room) and open type
                     out.writeInt(number(group, "type"));
                     out.writeInt(number(group, "modality"));
@@ -152,10 +166,10 @@ public final class LiveclassEndpoints implements Endpoints {
                     out.writeLong(from.userId());
                     out.writeUTF(user.get("user_name").getAsString());
                     out.writeUTF(user.get("nick_name").getAsString());
-                    out.writeInt(GroupManageEndpoints.identity(group, from.userId()));
+                    out.writeInt(visitor ? VISITOR : GroupManageEndpoints.identity(group, from.userId()));
                     out.writeInt(liveNow(packet.tag) ? 1 : 0);
                     // the power flags of the member's role in the group (its "powers": "owner" or "member")
-                    String role = group.get("ownerId").getAsLong() == from.userId() ? "owner" : "member";
+                    String role = group.get("ownerId").getAsLong() == from.userId() ? "owner" : visitor ? "visitor" : "member";
                     JsonArray powers = group.has("powers") ? group.getAsJsonObject("powers").getAsJsonArray(role) : null;
                     out.writeInt(powers == null ? 0 : powers.size());
                     for (int i = 0; powers != null && i < powers.size(); i++) {
@@ -205,6 +219,7 @@ public final class LiveclassEndpoints implements Endpoints {
         });
         chat.on(ChatWire.GROUP, ChatWire.GROUP_CLOSE, (from, packet) -> {
             inRoom.computeIfAbsent(packet.tag, id -> ConcurrentHashMap.newKeySet()).remove(from.userId());
+            records.remove("groupVisitors", "visitor", packet.tag + "/" + from.userId());
         });
         registerTGroup(chat);
         registerMicQueue(chat);
@@ -626,6 +641,10 @@ public final class LiveclassEndpoints implements Endpoints {
         Set<Long> room = inRoom.computeIfAbsent(groupId, id -> ConcurrentHashMap.newKeySet());
         boolean owner = group != null && group.get("ownerId").getAsLong() == userId;
         int refused = refusal(groupId, userId);
+        // a class on now is looked at by its visitors too: its viewers' count is theirs to see
+        if (refused == NOT_MEMBER && action.equals("viewers") && liveNow(groupId)) {
+            refused = 0;
+        }
         if (action.equals("joined")) {
             reply.setJson(String.valueOf(refused == 0));
         } else if (action.equals("apply")) {

@@ -9,7 +9,7 @@
 // (tgroup 36995) is kept ("quizAnswers", one a member) and pushed with the counts so far to the other members; the
 // right option the teacher publishes (publishAnswer) is kept on the card and pushed to the members with the counts. A
 // member entering the class asks for the card (tgroup 36993): the question with its counts, the right option once
-// published, and the member's own answer (-1 for none).
+// published, and the member's own answer (-1 for none). Each push reaches the class's visitors as it reaches its members.
 package appserver;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
@@ -282,6 +282,12 @@ public final class QuizEndpoints implements Endpoints {
         for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
             if (member.getAsLong() != but) {
                 chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+            }
+        }
+        // and to the class's visitors (LiveclassEndpoints' "groupVisitors")
+        for (JsonObject visitor : records.where("groupVisitors", "groupId", groupId)) {
+            if (visitor.get("userId").getAsLong() != but) {
+                chat.sendTo(visitor.get("userId").getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
     }

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.quavivik.browser.view.X5HJWebViewActivity;
-import com.quavivik.icek.NativeEnumType;
+import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.quiz.ui.AnonymousQuizFragment;
@@ -25,12 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.QuizEndpoints;
 
 /**
- * A visitor in the live room (the account module reports an anonymous login) gets the login prompt
- * (AnonymousQuizFragment) in the answer panel instead of the teacher's question; its login button opens the login
- * page through the app's own account service and takes the question area down. A guest (the login guide's trial)
- * reaches a room from the class group's link, its content screen and its live class, but the room then finds no
- * group (the chat server answers its members), so the signed-in student's account module is made to report the
- * anonymous login.
+ * A guest (the login guide's trial, no account) opens the class group from its link: its content screen's live class
+ * takes him into the room as a visitor, where the teacher's question brings the login prompt (AnonymousQuizFragment)
+ * into the answer panel instead of the question; its login button opens the login page through the app's own account
+ * service and takes the question area down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "anonymousquiztest")
@@ -38,14 +36,16 @@ public class AnonymousQuizTest extends LiveRoomForTests {
 
     @Test
     public void aVisitorIsAskedToLogInInsteadOfAnswering() throws Exception {
-        GroupComponentActivity live = enterRoom();
+        GroupTestSession.FromStart guest = GroupTestSession.tryAsGuest();
+        // the phone, camera and microphone that the room asks for, allowed
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        GroupContentActivity content = guest.link("exampleapp://app.example/groupchat?id=" + GROUP, GroupContentActivity.class);
+        View header = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_header);
+        assertNotNull(await(() -> guest.showing(header, "Greetings live")));
+        guest.tapShown(content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_recommend_layout));
+        GroupComponentActivity live = guest.opens(GroupComponentActivity.class);
         Dialog goOn = await(ShadowDialog::getLatestDialog);
         assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
-        AccountLoginManager.getInstance().injectDependencies(null, new ResultInfo() {
-            public String getTitle() { return null; }
-            public String getDisplayText() { return null; }
-            public int getResultCode() { return NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value(); }
-        }, null, null);
         QuizEndpoints.askQuestion(server, GROUP, "Which one is a fruit?", "Apple", "Chair");
         Fragment panel = fragment(live).getChildFragmentManager().findFragmentById(R.id.layer_answer);
         AnonymousQuizFragment prompt = await(() -> {
@@ -58,6 +58,9 @@ public class AnonymousQuizTest extends LiveRoomForTests {
         View portrait = prompt.getView().findViewById(R.id.anonymous_quiz_portrait);
         assertEquals(View.VISIBLE, portrait.getVisibility());
         assertTrue(portrait.findViewById(R.id.btn_login_quiz).performClick());
+        // the privacy policy that the login asks the guest to agree to first
+        Dialog policy = await(() -> ShadowDialog.getLatestDialog() != goOn ? ShadowDialog.getLatestDialog() : null);
+        policy.findViewById(com.quavivik.ralnotor.R.id.sureButton).performClick();
         // the app's own account service (PassAccountAdapter, handed in at the start) opens the web login page
         Intent login = await(() -> shadowOf(live).getNextStartedActivity());
         assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());

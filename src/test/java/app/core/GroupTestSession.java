@@ -52,6 +52,14 @@ public final class GroupTestSession {
         return user;
     }
 
+    /** The app started by the launcher and tried as a guest (the login guide's trial); the chat session is the guest's. */
+    public static FromStart tryAsGuest() throws Exception {
+        user = new FromStart();
+        user.main = user.tryAsGuest();
+        until(15000, () -> HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED);
+        return user;
+    }
+
     /** The path of the user signed in last. */
     public static FromStart user() {
         return user;
@@ -64,6 +72,10 @@ public final class GroupTestSession {
 
         private void signIn(String account, String password) throws Exception {
             main = signInFromStart(account, password, R.id.index_tab_address_book, R.id.btn_anonymity_login);
+        }
+
+        private IndexActivity tryAsGuest() throws Exception {
+            return start(guide -> guide.findViewById(R.id.intro_trial).performClick());
         }
 
         /** The class group's room, entered from the contacts tab's groups. */
