@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -87,21 +86,11 @@ public class CourseDetailTest extends MainScreenForTests {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return rateTab.getCurrentTextColor() == activity.getResources().getColor(R.color.cc_blue_color1);
         });
+        // expanded, the collapsed bar's row (title, back, play now, share) is not over the player
+        assertFalse(activity.findViewById(R.id.course_detail_title_layout).isShown());
         // the list dragged up: the page's bar collapses to its top bar, which shows the course's title, back and share
-        list.requestLayout();
-        ShadowLooper.idleMainLooper();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int y = 280; y >= 0; y -= 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 100, 0, 0));
-        ShadowLooper.idleMainLooper();
-        for (int id : new int[] {R.id.course_detail_toolbar, R.id.course_detail_title_text, R.id.course_detail_back_btn,
-                R.id.course_detail_share_btn}) {
-            View bar = activity.findViewById(id);
-            assertTrue(bar + " is not shown", bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
-        }
+        dragUpShowing(list, R.id.course_detail_toolbar, R.id.course_detail_title_text, R.id.course_detail_back_btn,
+                R.id.course_detail_share_btn);
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());

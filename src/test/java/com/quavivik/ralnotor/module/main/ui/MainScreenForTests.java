@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -123,6 +125,23 @@ public abstract class MainScreenForTests {
             }
         }
         throw new AssertionError("no row shown");
+    }
+
+    /** Drags the list up as a finger does, then checks that each of the views shows (a collapsed bar's top bar). */
+    protected static void dragUpShowing(View list, int... ids) {
+        list.requestLayout();
+        ShadowLooper.idleMainLooper();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= 0; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, 100, 0, 0));
+        ShadowLooper.idleMainLooper();
+        for (int id : ids) {
+            View bar = list.getRootView().findViewById(id);
+            assertTrue(bar + " is not shown", bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        }
     }
 
     /** Runs the player service for the commands that the app sends it, until the player plays (or a limit). */

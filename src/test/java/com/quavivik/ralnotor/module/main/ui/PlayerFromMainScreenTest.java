@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
@@ -71,6 +72,11 @@ public class PlayerFromMainScreenTest extends MainScreenForTests {
         CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
                 started(CourseStudyActivity.class.getName())).setup().visible().get();
 
+        // expanded, the collapsed bar's row (title, back, play now, share) is not over the player
+        assertFalse(study.findViewById(R.id.course_study_title_layout).isShown());
+        // the list dragged up: the bar collapses to its top bar, the course's title, back and share in it
+        dragUpShowing(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_title_text,
+                R.id.course_study_back_btn, R.id.course_study_share_btn);
         // the course's first lesson tapped: the course page's player asks the server for it and plays it
         View lesson = row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
         Thread.sleep(510);
