@@ -97,7 +97,7 @@ public class CrossKit {
         Kit(LoginConfigContract loginConfig, AutoRoutingConfigContract autoRouting) {
             socket = new KitSocket();
             login = new KitLogin(socket, loginConfig, autoRouting);
-            groups = KitGroups.of(socket);
+            groups = new KitGroups(socket);
             socket.groups = groups;
         }
 
@@ -325,19 +325,11 @@ public class CrossKit {
     static final class KitGroups extends GroupCoreModule {
         private static final Map<Integer, GroupCoreModuleObserver> observers = new ConcurrentHashMap<>();
         private static final AtomicInteger handles = new AtomicInteger();
-        /** The loaded library's group core, kept when the kit is created again (the group service holds the first). */
-        private static KitGroups library;
-        private volatile KitSocket socket;
+        private final KitSocket socket;
         private final Map<Integer, KitGroup> groups = new ConcurrentHashMap<>();
 
-        /** The library's group core on the new kit's socket, with none of the groups of the kit before. */
-        static synchronized KitGroups of(KitSocket socket) {
-            if (library == null) {
-                library = new KitGroups();
-            }
-            library.socket = socket;
-            library.groups.clear();
-            return library;
+        KitGroups(KitSocket socket) {
+            this.socket = socket;
         }
 
         @Override
