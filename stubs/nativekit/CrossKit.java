@@ -97,7 +97,7 @@ public class CrossKit {
         Kit(LoginConfigContract loginConfig, AutoRoutingConfigContract autoRouting) {
             socket = new KitSocket();
             login = new KitLogin(socket, loginConfig, autoRouting);
-            groups = new KitGroups(socket);
+            groups = KitGroups.of(socket);
             socket.groups = groups;
         }
 
@@ -166,6 +166,9 @@ public class CrossKit {
         void close() {
             Socket open = socket;
             socket = null;
+            if (groups != null && groups.socket == this) {
+                groups.onConnectionClosed();
+            }
             if (open != null) {
                 try {
                     open.close();
@@ -325,11 +328,19 @@ public class CrossKit {
     static final class KitGroups extends GroupCoreModule {
         private static final Map<Integer, GroupCoreModuleObserver> observers = new ConcurrentHashMap<>();
         private static final AtomicInteger handles = new AtomicInteger();
-        private final KitSocket socket;
+        /** The loaded library's group core, kept when the kit is created again (the group service holds the first). */
+        private static KitGroups library;
+        private volatile KitSocket socket;
         private final Map<Integer, KitGroup> groups = new ConcurrentHashMap<>();
 
-        KitGroups(KitSocket socket) {
-            this.socket = socket;
+        /** The library's group core on the new kit's socket, with none of the groups of the kit before. */
+        static synchronized KitGroups of(KitSocket socket) {
+            if (library == null) {
+                library = new KitGroups();
+            }
+            library.socket = socket;
+            library.groups.clear();
+            return library;
         }
 
         @Override
@@ -373,6 +384,11 @@ public class CrossKit {
                 }
             }
             return null;
+        }
+
+        /** The current connection ended: the groups opened on it are closed, and what they told of its user is gone. */
+        void onConnectionClosed() {
+            groups.clear();
         }
 
         void onAnswer(ChatWire.Packet answer) throws IOException {

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.core.ExecutorManager;
+import app.core.GroupAuxConsumer;
 import app.core.GroupContentAdapter;
 import app.core.GroupContentBundleTask;
 import app.core.GroupContentPage;
@@ -29,9 +31,12 @@ import app.core.GroupContentResumeTask;
 import app.core.GroupExpandableItem;
 import app.core.GroupProgramListGroup;
 import app.core.GroupProgramNode;
+import app.core.GroupServiceImpl;
 import app.core.GroupStatusRepository;
 import app.core.LessonNavigator;
 import app.core.PermissionAspect;
+import app.core.ResponseTransformsKt;
+import app.core.RxSchedulers;
 import app.core.SeriesPageResult;
 import app.core.SeriesStatusGroupItem;
 import app.core.SeriesStatusItem;
@@ -92,8 +97,13 @@ public class GroupContentActivity extends AbstractActivity {
             public void onPostClick() {
             }
         });
-        // its join, publish and space buttons for the user's place in the group
+        // its join, publish and space buttons for the user's place in the group, which the group service knows once it
+        // has opened the group (as the group's prepare screen opens it)
         activity.actionBar.updateActionButtons(GroupStatusRepository.INSTANCE.identity(activity.groupId));
+        ResponseTransformsKt.bind(GroupServiceImpl.instance.openObservable(activity.groupId)
+                .subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread())
+                .subscribe(event -> activity.actionBar.updateActionButtons(GroupStatusRepository.INSTANCE.identity(activity.groupId)),
+                        GroupAuxConsumer.DEFAULT), activity);
         activity.showContent();
     }
 

@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
-import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +58,7 @@ public class InvitationCodeTest extends MainScreenForTests {
 
     @Test
     public void aCopiedCodeOpensItsGroupsInvitationAndJoinsTheGroup() throws Exception {
-        // the code of a group that the student is not in, the Grammar Club, a chat group with its live room
-        AppServer.start().records().find("groups", "id", 20002).addProperty("modality", 2);
+        // the code of a group that the student is not in, the Grammar Club
         code().addProperty("groupId", 20002);
         InvitationCodeActivity invitation = copiedCodeOpened();
         assertEquals("Grammar Club", ((TextView) invitation.findViewById(R.id.invitation_code_group_name)).getText().toString());
@@ -69,9 +68,14 @@ public class InvitationCodeTest extends MainScreenForTests {
         until(3000, invitation::isFinishing);
         assertTrue(invitation.isFinishing());
         assertEquals(10001, code().get("usedUserId").getAsInt());
-        // the group his at once (not only after his next login): his group's page, the group among his contacts' groups
-        Intent page = started(GroupComponentActivity.class.getName());
-        assertEquals(20002, page.getLongExtra("extra_subject_id", 0));
+        // the group his at once (not only after his next login): his group's page, a member's (its settings, no join),
+        // the group among his contacts' groups
+        GroupContentActivity page = Robolectric.buildActivity(GroupContentActivity.class,
+                started(GroupContentActivity.class.getName())).setup().get();
+        assertEquals("Grammar Club", ((TextView) page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_title)).getText().toString());
+        View settings = page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_setting);
+        until(3000, settings::isShown);
+        assertFalse(page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_join).isShown());
         assertTrue(ServiceLocator.getInstance().getDeviceRepository().isMember(20002));
         assertTrue(ServiceLocator.getInstance().getSearchRepository().getGroupList().stream().anyMatch(group -> group.getGroupId() == 20002));
     }
