@@ -195,7 +195,7 @@ public final class GroupEndpoints implements Endpoints {
                 thread.addProperty(field, request.param(field));
             }
             thread.addProperty("createdUserId", userId(records, request));
-            thread.addProperty("createdTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            thread.addProperty("createdTime", createdNow());
             keepAssignmentSettings(thread, request);
             records.add("zoneThreads", thread);
             JsonObject result = new JsonObject();
@@ -783,7 +783,7 @@ public final class GroupEndpoints implements Endpoints {
             work.addProperty("objectId", threadId);
             work.addProperty("createdUserId", userId);
             work.addProperty("content", String.join(",", answers));
-            work.addProperty("createdTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            work.addProperty("createdTime", createdNow());
             work.add("extend", extend);
             records.add("zoneComments", work);
             return Reply.text("text/html", "<html><body>" + right + " / " + questions.size() + "</body></html>");
@@ -1083,5 +1083,10 @@ public final class GroupEndpoints implements Endpoints {
         envelope.addProperty("code", code);
         envelope.addProperty("message", message);
         return Reply.json(envelope);
+    }
+
+    /** Now, in whole seconds, as the app's TimeFormatter reads a post's or a hand-in's time. */
+    private static String createdNow() {
+        return java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
     }
 }

@@ -279,15 +279,17 @@ public final class QuizEndpoints implements Endpoints {
     private static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify) throws IOException {
         byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
                 .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        // its members and the class's visitors (LiveclassEndpoints' "groupVisitors")
+        List<Long> users = new ArrayList<>();
         for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
-            if (member.getAsLong() != but) {
-                chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
-            }
+            users.add(member.getAsLong());
         }
-        // and to the class's visitors (LiveclassEndpoints' "groupVisitors")
         for (JsonObject visitor : records.where("groupVisitors", "groupId", groupId)) {
-            if (visitor.get("userId").getAsLong() != but) {
-                chat.sendTo(visitor.get("userId").getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+            users.add(visitor.get("userId").getAsLong());
+        }
+        for (long user : users) {
+            if (user != but) {
+                chat.sendTo(user, new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
     }
