@@ -119,6 +119,9 @@ public class LiveStartFromPhoneTest {
         for (int press = 0; press < 2; press++) {
             assertTrue(room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         }
+        // its panel closed, the chat's input row still spans the screen, as its bar does
+        layOut(screen);
+        assertEquals(screen.getWidth(), LiveRoomForTests.view(room, R.id.chat_input_layout).getWidth());
         String stop = app.getResources().getStringArray(R.array.live_moblie_live_stop_confirm)[0];
         assertTrue(ChatUsersForTests.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), stop));
         until(20000, () -> live.get("status").getAsInt() == 0

@@ -105,6 +105,20 @@ public class UserChatTest extends ChatFromStartForTests {
         inputBar(screen).onEmoticonItemClick(wave);
         until(() -> sent("wave.gif") != null);
         assertEquals(10, ChatUsersForTests.delivered(teacher).getMsgType());
+        // the emoticon panel, opened from the input bar, fits the panel that holds it, its tab bar shown whole
+        activity.findViewById(R.id.imageview_chat_emoji).performClick();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View panel = activity.findViewById(R.id.panel_root);
+        View tabBar = activity.findViewById(R.id.view_etv);
+        int[] panelAt = new int[2];
+        int[] tabBarAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        tabBar.getLocationInWindow(tabBarAt);
+        assertTrue(tabBar.isShown() && tabBar.getHeight() > 0);
+        assertTrue(tabBarAt[1] + " + " + tabBar.getHeight() + " past the panel's end, " + (panelAt[1] + panel.getHeight()),
+                tabBarAt[1] + tabBar.getHeight() <= panelAt[1] + panel.getHeight());
 
         // a text recalled from its long-press menu: the row says so, and the teacher is told
         ((EditText) activity.findViewById(R.id.edittext_mymessage)).setText("Sorry, wrong chat");

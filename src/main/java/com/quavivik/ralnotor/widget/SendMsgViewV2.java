@@ -134,7 +134,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     }
 
     private void initView(boolean isOpenAt) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.live_view_send_msg2, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.live_view_send_msg2, this, false);
         mPanelRoot = (KPSwitchPanelLinearLayout) view.findViewById(R.id.panel_root);
 
         mLlInputContainer = (LinearLayout) view.findViewById(R.id.chat_input_layout);

@@ -1,11 +1,14 @@
 package com.quavivik.ralnotor.search.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.SignInFromStartForTests;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -51,6 +55,7 @@ public class LocalSearchTest extends SignInFromStartForTests {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreFriendsThanTheSearchShowsAreFoundByTheirNames() throws Exception {
         // the student's friends on the server, which the app syncs at login
         for (int i = 0; i < FRIENDS.length; i++) {
@@ -102,5 +107,16 @@ public class LocalSearchTest extends SignInFromStartForTests {
         ((EditText) contacts.findViewById(R.id.local_search_edit)).setText("English");
         until(() -> shown(found).size() == 1);
         assertEquals("[English Speaking Group]", shown(found).toString());
+        // the search's footer, on a narrow screen: the keyword after its "Search everywhere for" label, not over it
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 800);
+        TextView keyword = found.findViewById(R.id.text_complex_search_content);
+        assertEquals("English", keyword.getText().toString());
+        View label = ((ViewGroup) keyword.getParent()).getChildAt(0);
+        assertTrue(keyword.isShown());
+        assertTrue("the label ends at " + label.getRight() + ", the keyword starts at " + keyword.getLeft(),
+                keyword.getLeft() >= label.getRight());
     }
 }

@@ -75,6 +75,13 @@ public class InvitationCodeTest extends MainScreenForTests {
         assertEquals("Grammar Club", ((TextView) page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_title)).getText().toString());
         View settings = page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_setting);
         until(3000, settings::isShown);
+        // its settings icon at the bar's right end (no 'more' for a member), off the back icon
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertEquals(((View) settings.getParent()).getWidth(), settings.getRight());
+        assertTrue(settings.getLeft() >= page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_back).getRight());
         assertFalse(page.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_join).isShown());
         assertTrue(ServiceLocator.getInstance().getDeviceRepository().isMember(20002));
         assertTrue(ServiceLocator.getInstance().getSearchRepository().getGroupList().stream().anyMatch(group -> group.getGroupId() == 20002));
