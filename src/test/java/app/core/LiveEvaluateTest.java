@@ -46,8 +46,11 @@ public class LiveEvaluateTest extends LiveRoomForTests {
                 .findViewById(R.id.evaluate_in_nav_bar);
         assertEquals(View.GONE, evaluate.getVisibility());
 
-        ShadowLooper.idleMainLooper(AppState.getInstance().getRetryCount(), TimeUnit.MINUTES);
-        assertEquals(View.VISIBLE, evaluate.getVisibility());
+        // the flow starts once the room has entered the class's media, whose answer comes on the chat connection's thread
+        assertNotNull(await(() -> {
+            ShadowLooper.idleMainLooper(AppState.getInstance().getRetryCount(), TimeUnit.MINUTES);
+            return evaluate.getVisibility() == View.VISIBLE ? true : null;
+        }));
         // the bar, hidden while the room is idle, shown by the teacher's tap on the room
         tapTheRoom(live);
         assertTrue(tapUntil(evaluate, () -> shadowOf(live).peekNextStartedActivity() != null));

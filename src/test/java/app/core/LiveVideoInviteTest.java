@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import appserver.LiveVideoEndpoints;
 
@@ -62,8 +61,10 @@ public class LiveVideoInviteTest extends LiveRoomForTests {
         // the student signs in again where the app asks: the app logs out and in, and the class's group keeps its media
         // engine and the student as its member
         signInTheUser();
-        Thread.sleep(2000);
-        ShadowLooper.idleMainLooper();
+        // (the app's sync after the sign-in answers on its own threads)
+        await(() -> ServiceLocator.getInstance().getLogRepository().getGroup(GROUP) != null
+                && ServiceLocator.getInstance().getLogRepository().getGroup(GROUP).getEngine_type() == 1
+                && ServiceLocator.getInstance().getDeviceRepository().isMember(GROUP) ? true : null);
         assertEquals(1, ServiceLocator.getInstance().getLogRepository().getGroup(GROUP).getEngine_type());
         assertTrue(ServiceLocator.getInstance().getDeviceRepository().isMember(GROUP));
         // the room entered again offers its member no joining

@@ -102,9 +102,11 @@ public class CashierTest {
     }
 
     /** The cashier shows the payer's result in place of nothing, the channels still offered. */
-    private static void assertShown(PayCashActivity cashier, String message) {
-        ShadowLooper.idleMainLooper();
-        assertEquals(message, ((TextView) cashier.findViewById(R.id.paycash_result)).getText().toString());
+    private static void assertShown(PayCashActivity cashier, String message) throws Exception {
+        final TextView result = (TextView) cashier.findViewById(R.id.paycash_result);
+        // the broadcast, sent from the payer's thread, reaches the cashier's receiver after it is recorded
+        waitFor(() -> result.getText().length() > 0);
+        assertEquals(message, result.getText().toString());
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.paycash_channels).getVisibility());
     }
 

@@ -1,9 +1,9 @@
 package com.quavivik.ralnotor.discover;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.texts;
 import static com.quavivik.ralnotor.discover.DiscoverScreens.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,10 +93,9 @@ public class DiscoverHomeTest {
         IndexActivity main = Robolectric.buildActivity(IndexActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         NativeDiscoverTest.configure(false);
-        Intent prompt = shadowOf(main).getNextStartedActivity();
-        while (prompt != null && !AppEvaluationActivity.class.getName().equals(prompt.getComponent().getClassName())) {
-            prompt = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull(prompt);
+        // started once the configuration's observer, told on a pool thread, has run on the main thread
+        final Intent[] prompt = new Intent[1];
+        until(() -> (prompt[0] = shadowOf(main).getNextStartedActivity()) != null
+                && AppEvaluationActivity.class.getName().equals(prompt[0].getComponent().getClassName()));
     }
 }

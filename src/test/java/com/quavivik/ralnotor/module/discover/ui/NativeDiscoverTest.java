@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.discover.ui;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,11 +102,13 @@ public class NativeDiscoverTest {
         PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(true);
         PreferenceStore.getInstance().setGuideEvaluateTime(System.currentTimeMillis() - FOUR_MONTHS);
         configure(false);
-        Intent started = startedPrompt();
-        assertEquals(AppEvaluationActivity.class.getName(), started.getComponent().getClassName());
+        // started once the configuration's observer, told on a pool thread, has run on the main thread
+        final Intent[] started = new Intent[1];
+        until(() -> (started[0] = startedPrompt()) != null);
+        assertEquals(AppEvaluationActivity.class.getName(), started[0].getComponent().getClassName());
         assertFalse(PreferenceStore.getInstance().hasEvaluatedAboveFourStar());
 
-        AppEvaluationActivity prompt = Robolectric.buildActivity(AppEvaluationActivity.class, started).setup().get();
+        AppEvaluationActivity prompt = Robolectric.buildActivity(AppEvaluationActivity.class, started[0]).setup().get();
         assertEquals("Enjoying the classes?", ((android.widget.TextView) prompt.findViewById(R.id.title)).getText().toString());
     }
 
