@@ -32,7 +32,7 @@ import appserver.AppServer;
 /**
  * The splash ad of the launch screen: the app started as the launcher starts it shows, over the welcome page, the
  * ad that the ad server gives for the app's splash slot, journals its show, and a tap on it opens the main screen
- * with the ad's page.
+ * with the ad's page and journals the click.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "splashadtest")
@@ -72,5 +72,15 @@ public class SplashAdTest {
         assertEquals(IndexActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Uri.parse("https://www.classroom.example/promo/spring"), opened.getData());
         assertTrue(screen.isFinishing());
+        boolean clicked = false;
+        for (int i = 0; i < 300 && !clicked; i++) {
+            Thread.sleep(10);
+            Intent journal;
+            while ((journal = shadowOf(app).getNextStartedService()) != null) {
+                clicked |= DSPJournalService.ACTION_CAPTURE_DATA.equals(journal.getAction())
+                        && "click".equals(((DSPJournalInfo) journal.getSerializableExtra(DSPJournalService.EXTRA_EVENT_INFO)).getEID());
+            }
+        }
+        assertTrue(clicked);
     }
 }

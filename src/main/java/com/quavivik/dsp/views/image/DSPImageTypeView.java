@@ -376,6 +376,11 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
         return adSlotId;
     }
 
+    public DSPJournalInfo getJournalInfo()
+    {
+        return journalInfo;
+    }
+
     public void setOptions(SplashImageOptions options)
     {
         this.options = options;

@@ -11,6 +11,7 @@ import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
 
 import app.core.CountdownHelper;
+import app.core.DSPJournalReporter;
 import app.core.SplashImageOptions;
 import app.core.SplashOptions;
 
@@ -90,13 +91,15 @@ public class DSPSplashView extends RelativeLayout {
                 shown[0] = entity.getData();
             }
         };
-        // A clickable splash hands the ad's click to its listener instead of the ad view's own handling.
+        // A clickable splash hands the ad's click to its listener instead of the ad view's own handling,
+        // and reports the click itself.
         if (options.isClickable() && listener != null) {
             SplashImageOptions imageOptions = new SplashImageOptions();
             imageOptions.clickHandled = true;
             imageOptions.setLoadListener(new SplashImageOptions.LoadListener() {
                 @Override
                 public void onLoad(String targetUrl) {
+                    DSPJournalReporter.getInstance().reportClick(getContext(), adView.getJournalInfo());
                     listener.onAdClick(shown[0]);
                 }
             });

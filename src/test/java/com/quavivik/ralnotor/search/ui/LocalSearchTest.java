@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.search.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -13,6 +14,7 @@ import com.quavivik.ralnotor.model.business.BuddyVo;
 import com.quavivik.ralnotor.model.business.ContactVo;
 import com.quavivik.ralnotor.module.addressbook.ui.AddressBookFragment;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
+import com.quavivik.ralnotor.personal.ui.RemarkEditActivity;
 import com.quavivik.ralnotor.search.R;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ import appserver.AppServer;
 /**
  * The local search inside the student's contacts, as the user reaches it: signed in from the app's start, the contacts
  * tab's search finds more than three friends for the word typed, and its "more" row opens the search among them all,
- * which lists the friends whose name holds the keyword.
+ * which lists the friends whose name or remark holds the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "localsearchtest")
@@ -71,6 +73,14 @@ public class LocalSearchTest extends SignInFromStartForTests {
             List<ContactVo> contacts = ServiceLocator.getInstance().getProgrammeRepository().loadContacts(null);
             return contacts != null && contacts.stream().mapToInt(c -> c.getList() == null ? 0 : c.getList().size()).sum() == 6;
         });
+        // a remark saved on Han Meimei's remark page, in her contact once the app has stored it
+        RemarkEditActivity remarkPage = open(RemarkEditActivity.class,
+                new Intent(app, RemarkEditActivity.class).putExtra(RemarkEditActivity.TARGET_USER_ID, 10012));
+        ((EditText) remarkPage.findViewById(com.quavivik.ralnotor.personal.R.id.single_edit_text)).setText("Deskmate Kate");
+        remarkPage.findViewById(com.quavivik.ralnotor.personal.R.id.action_text).performClick();
+        until(remarkPage::isFinishing);
+        until(() -> ServiceLocator.getInstance().getProgrammeRepository().loadContacts(null).stream()
+                .anyMatch(c -> c.getList() != null && c.getList().stream().anyMatch(buddy -> "Deskmate Kate".equals(buddy.getRemark()))));
 
         // the contacts tab's search: three of the four friends found and a "more" row, and the student's group
         tap(main, com.quavivik.ralnotor.R.id.search);
@@ -91,6 +101,10 @@ public class LocalSearchTest extends SignInFromStartForTests {
         ShadowLooper.idleMainLooper();
         assertEquals("[Li Hua, Li Lei, Li Ming, Lin Tao]", shown(results).toString());
         words.setText("meimei");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Han Meimei]", shown(results).toString());
+        // and by the remark the student gave her
+        words.setText("deskmate");
         ShadowLooper.idleMainLooper();
         assertEquals("[Han Meimei]", shown(results).toString());
         // a lone separator finds nobody

@@ -41,6 +41,7 @@ import app.core.SchemeRouter2;
 import app.core.SearchConfig;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
+import app.core.ToastUtils;
 import app.core.VerticalAppConfigHolder;
 
 /**
@@ -93,10 +94,12 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         activity.refreshMeDot();
         // an invitation code found (the clipboard's when the app is back online, a search's) opens its group's invitation over
         // this screen; the main screen created last holds it (one brought back by CLEAR_TOP comes before the old one goes);
-        // a code that the server doesn't know or couldn't look up (state 2) has no group to show
+        // a code that the server doesn't know or couldn't look up (state 2) has no group to show: the server's message says so
         ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(info -> {
             if (info != null && info.getInvitationState() != 2) {
                 PageNavigator.openInvitationCode(activity, info);
+            } else if (info != null) {
+                ToastUtils.showToast(activity, info.getInvitationErrorMsg());
             }
         });
         AppState.getInstance().setLaunched(true);

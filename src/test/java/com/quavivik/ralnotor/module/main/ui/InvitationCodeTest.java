@@ -31,7 +31,7 @@ import appserver.AppServer;
 /**
  * A group's invitation code that the user copied opens the group's invitation over the main screen, as the app checks
  * the clipboard when it is back online: the group joined (his at once), or the code used by another user before or while
- * it shows; a code that the server doesn't know opens nothing.
+ * it shows; a code that the server doesn't know opens nothing and the server's message is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the student signed in here stays in the app's preference singletons
@@ -81,7 +81,7 @@ public class InvitationCodeTest extends MainScreenForTests {
     }
 
     @Test
-    public void aCodeTheServerDoesNotKnowOpensNothing() throws Exception {
+    public void aCodeTheServerDoesNotKnowOpensNothingAndSaysSo() throws Exception {
         copied("V7654321abcDEF4321");
         // the server's answer (-44502) is no invitation to show
         for (int tick = 0; tick < 100; tick++) {
@@ -89,6 +89,8 @@ public class InvitationCodeTest extends MainScreenForTests {
             ShadowLooper.idleMainLooper();
             assertNull(shadowOf(app).getNextStartedActivity());
         }
+        // the user hears the server's word
+        until(3000, () -> "no such invitation code".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
