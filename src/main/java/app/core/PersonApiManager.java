@@ -946,7 +946,7 @@ public class PersonApiManager implements PersonApi {
                     callback.onSuccess(true);
                     // The local remark store is updated after the caller is notified. It uses the
                     // userId and remark captured when setRemark was called.
-                    ServiceLocator.getInstance().getFollowRepository().updateRemark(userId, remark);
+                    ServiceLocator.getInstance().getRemarkRepository().updateRemark(userId, remark);
                 } else {
                     callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
                 }

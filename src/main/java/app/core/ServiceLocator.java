@@ -104,6 +104,10 @@ public class ServiceLocator{
         return BuddyProxyImpl.getInstance();
     }
     
+    public BuddyService getRemarkRepository(){
+        return BuddyProxyImpl.getInstance();
+    }
+    
     public ContactService getProgrammeRepository(){
         return ContactListCache.getInstance();
     }
