@@ -17,7 +17,8 @@
 // taking someone off it, and both lists as the app's list objects read them; a hand
 // raised or lowered is pushed to the class's other members (hand-up / hand-down notify, as the group chat's pushes),
 // the mic list that a member joins or leaves, or that the teacher takes him off, to all members (mic-up / mic-down /
-// other's mic-down notify); the room's speak list (36945) names who is on the mic.
+// other's mic-down notify); the room's speak list (36945) names who is on the mic, and its changes (one taking or
+// leaving the mic) are pushed to the class as speak-list notifies.
 // Flowers a member presents to another in the class (36965, kept under "flowersPresented"); the user service's count of
 // the flowers a user has to give (5/25, answered 26): the user's "flowerStocks" count less those presented. The group's open answer
 // names the class on now: its lecturer and its id and title, and the member's invitation to video.
@@ -498,6 +499,7 @@ public final class LiveclassEndpoints implements Endpoints {
                 // the class's members, the user too, get the mic list the user joined
                 pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.micUpNotify,
                         TGroupMicProto.MicUpNotify.newBuilder().setData(micList(request.getFlags())).setUserId((int) from.userId()).build()));
+                pushSpeak(chat, request.getFlags(), from.userId(), 1);
             }
         });
         chat.on(TGROUP, MIC_DOWN, (from, packet) -> {
@@ -508,6 +510,7 @@ public final class LiveclassEndpoints implements Endpoints {
             if (left) {
                 pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.micDownNotify,
                         TGroupMicProto.MicDownNotify.newBuilder().setData(micList(request.getFlags())).setUserId((int) from.userId()).build()));
+                pushSpeak(chat, request.getFlags(), from.userId(), 2);
             }
         });
         chat.on(TGROUP, MIC_ADD_OTHER, (from, packet) -> {
@@ -543,6 +546,7 @@ public final class LiveclassEndpoints implements Endpoints {
                 pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.otherMicDownNotify,
                         TGroupMicProto.OtherMicDownNotify.newBuilder().setData(micList(request.getFlags())).setOperatorId((int) from.userId())
                                 .setUserId(request.getExtension(TGroupMicProto.micDelOtherRequest).getUserId()).build()));
+                pushSpeak(chat, request.getFlags(), request.getExtension(TGroupMicProto.micDelOtherRequest).getUserId(), 2);
             }
         });
     }
@@ -591,6 +595,16 @@ public final class LiveclassEndpoints implements Endpoints {
                 chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
+    }
+
+    /** Pushes a change of the class's speak list as SpeakListItemVo reads it: the user's mic (speak type 1) added (1) or removed (2). */
+    private void pushSpeak(ChatServer chat, int groupId, long userId, int operateType) throws IOException {
+        JsonObject item = new JsonObject();
+        item.addProperty("userId", userId);
+        item.addProperty("speakType", 1);
+        item.addProperty("operateType", operateType);
+        pushToOthers(chat, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(CCNativeTGroupMedia.speakListNotify,
+                CCNativeTGroupMedia.SpeakListNotify.newBuilder().setContent(item.toString()).build()));
     }
 
     /** A user as the live class's user objects read one (TGroupUserVo). */

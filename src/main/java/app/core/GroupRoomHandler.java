@@ -1,6 +1,7 @@
 package app.core;
 
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
+import ccnative.pb.tgroup.media.CCNativeTGroupMedia;
 
 import com.google.protobuf.MessageLite;
 import com.quavivik.pb.PacketBase;
@@ -9,7 +10,8 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 /**
  * Takes the live group service's pushes (PacketDispatcher hands it mainCmd 12): the notify packet
  * that a TGroupMessage carries goes to the live room handler of the notify it holds, with the
- * packet's group id; a whiteboard notice to the whiteboard's handler, a courseware notice to the courseware's; a group
+ * packet's group id; a change of the room's speak list to its listener (command channel code 4); a whiteboard
+ * notice to the whiteboard's handler, a courseware notice to the courseware's; a group
  * chat message goes to the message service. Other messages are dropped.
  */
 public class GroupRoomHandler implements ProtoMessageHandler {
@@ -68,6 +70,8 @@ public class GroupRoomHandler implements ProtoMessageHandler {
             room.onMicTimeout(groupId, packet.getExtension(TGroupMicProto.micTimeoutNotify));
         } else if (packet.hasExtension(TGroupMicProto.micChangeNotify)) {
             room.onMicChange(groupId, packet.getExtension(TGroupMicProto.micChangeNotify));
+        } else if (packet.hasExtension(CCNativeTGroupMedia.speakListNotify)) {
+            locator.getPersonRepository().sendValue(CommandChannel.CODE_FOUR, packet.getExtension(CCNativeTGroupMedia.speakListNotify).getContent());
         } else if (packet.hasExtension(PacketTGroup.videoListResetNotify)) {
             room.onMultipleVideoListReset(packet);
         } else if (packet.hasExtension(PacketTGroup.videoAddNotify)) {

@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The mic button of the live room (MicAndHandUpFragment) takes its state once the room's media is ready; the student
  * presses it, goes on without a headset, and the server's mic queue then lists the student, as the room's mic list
- * shows; the student leaves the room and comes back with his voice on in the class, leaves the mic, and the list shows
- * no one on it.
+ * shows, and his voice is on in the class (the speak list's change pushed); the student leaves the room and comes back
+ * with his voice on in the class, leaves the mic, and the list shows no one on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livehanduptest")
@@ -59,6 +59,9 @@ public class LiveHandUpTest extends LiveRoomForTests {
         RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
         assertNotNull(await(() -> mics.getChildCount() == 1 && mics.isShown() ? true : null));
         assertEquals(STUDENT, ((MicVoiceProgressView) mics.getChildAt(0).findViewById(R.id.mic_voice_view)).getUserId());
+        // his first take gives him his voice in the class's channel at once
+        RtcEngine engine = ReflectionHelpers.getStaticField(RtcEngine.class, "instance");
+        assertNotNull(await(() -> ReflectionHelpers.<Boolean>getField(engine, "localAudioMuted") ? null : true));
         // the student leaves the room on the mic and comes back: the room's speak list gives him his voice in the
         // class's channel again
         leaveTheRoom();
