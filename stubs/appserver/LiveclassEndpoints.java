@@ -214,6 +214,12 @@ public final class LiveclassEndpoints implements Endpoints {
                     }
                     // whether the member's role may rate the class (the group's "ratingRoles": "owner", "member")
                     out.writeBoolean(group.has("ratingRoles") && group.getAsJsonArray("ratingRoles").contains(new JsonPrimitive(role)));
+                    // the group's last message (0 for none), up to which the member's app fills its chat
+                    int lastMessage = 0;
+                    for (JsonObject message : records.where("groupMessages", "groupId", packet.tag)) {
+                        lastMessage = Math.max(lastMessage, message.get("id").getAsInt());
+                    }
+                    out.writeInt(lastMessage);
                 }
             })));
         });
@@ -318,26 +324,25 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             PacketBase.IdPacket asked = request.getExtension(PacketTGroup.idPacket);
             PacketTGroup.GroupHistoryReq range = asked.getExtension(PacketTGroup.groupHistoryReq);
-            // the latest `count` messages after start_msg_id and before end_msg_id (0: no end), oldest first
+            // the messages whose ids lie from the range's end up to its start (a slip's "start_end"), newest first, at
+            // most the count asked for; the range's end is answered as the history's end
             List<JsonObject> found = new ArrayList<>();
             if (refusal(asked.getMsgId(), from.userId()) == 0) {
                 for (JsonObject message : records.where("groupMessages", "groupId", asked.getMsgId())) {
                     int id = message.get("id").getAsInt();
-                    if (id > range.getStartMsgId() && (range.getEndMsgId() == 0 || id < range.getEndMsgId())) {
-                        found.add(message);
+                    if (id >= range.getEndMsgId() && id <= range.getStartMsgId()) {
+                        found.add(0, message);
                     }
                 }
             }
-            found = found.subList(Math.max(0, found.size() - range.getCount()), found.size());
+            found = found.subList(0, Math.min(range.getCount(), found.size()));
             PacketTGroup.GroupHistoryRes.Builder history = PacketTGroup.GroupHistoryRes.newBuilder();
             for (JsonObject message : found) {
                 history.addItems(PacketTGroup.GroupHistoryRes.Item.newBuilder().setMsgType(message.get("msgType").getAsInt())
                         .setFromId(message.get("fromId").getAsInt()).setContent(message.get("content").getAsString())
                         .setServerMsgId(message.get("id").getAsInt()));
             }
-            if (!found.isEmpty()) {
-                history.setEndMsgId(found.get(0).get("id").getAsInt());
-            }
+            history.setEndMsgId(range.getEndMsgId());
             answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
                     .setExtension(PacketTGroup.groupHistoryRes, history.build()).build());
         });

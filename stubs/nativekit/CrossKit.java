@@ -5,7 +5,8 @@
 // the account and access token, and hands the frames it reads to the socket's receiver (NativeClient, whose native
 // engine is TalkEngine). Its group core opens a group by asking the chat server (ChatWire.GROUP) and reports the
 // group's base info, the member's own info (with an invitation to video it has not answered), its powers in the group
-// and the class activity to the group's open observer, and the powers' update to the group core's observers; the
+// and the class activity to the group's open observer, and the powers' update and the activity with the group's last
+// message to the group core's observers; the
 // class's start, pushed by the server, to both (the lecturer to the group core's observers, the activity to the open
 // group's observer), and its stop, pushed too, to the open group's observer (the activity off).
 package nativekit;
@@ -396,10 +397,12 @@ public class CrossKit {
             if (group != null && answer.subCmd == ChatWire.GROUP_OPEN) {
                 group.onOpened(answer.flags, new DataInputStream(new ByteArrayInputStream(answer.body)));
                 if (group.isOpen()) {
-                    // the member's powers that the open brought, reported to the module's observers on the app's thread
+                    // the member's powers that the open brought, and the group's activity with its last message,
+                    // reported to the module's observers on the app's thread
                     new Handler(Looper.getMainLooper()).post(() -> {
                         for (GroupCoreModuleObserver observer : observers.values()) {
                             observer.onUpdateGroupPower(group);
+                            observer.onUpdateActivityInfo(0, group.lastMessage, group);
                         }
                     });
                 }
@@ -437,6 +440,8 @@ public class CrossKit {
         private volatile ActivityInfoLiveInfo liveInfo;
         private volatile GroupPower power;
         private volatile GroupRatingManager ratingManager;
+        /** The group's last message on the server when it was opened (0 for none). */
+        private volatile int lastMessage;
 
         KitGroup(KitSocket socket, int groupId) {
             this.socket = socket;
@@ -536,6 +541,7 @@ public class CrossKit {
                     userInfo(inviterId, fields.readUTF(), fields.readUTF(), fields.readInt()));
             selfInfo = new GroupSelfInfo(userInfo(userId, account, nick, identity), null, videoInvite, activityState);
             boolean rates = fields.readBoolean();
+            lastMessage = fields.readInt();
             ratingManager = new GroupRatingManager() {
                 @Override
                 public boolean hasPower() {

@@ -113,6 +113,9 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
             return;
         }
         int groupId = group.getInfo().getGroupId();
+        // msgServerId is the group's last message: the ids missing below it locally become a slip, which the chat fills.
+        ServiceLocator.getInstance().getFeedRepository().setMessageFlags(MessageVo.CATEGORY.GroupChat.getValue(),
+                MessageVo.DOMAIN.Group.getValue(), groupId, msgServerId, Integer.MAX_VALUE, false, false);
 
         // -1 stands for absent activity or activity info.
         int activityState = group.getActivity() != null && group.getActivity().getInfo() != null ? group.getActivity().getInfo().getActivityState() : -1;

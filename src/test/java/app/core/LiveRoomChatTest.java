@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 import java.net.Socket;
 
 /**
- * The live room's chat: the student's words typed in the room's input go to the class's group on the server, and the
+ * The live room's chat: what the teacher wrote to the class while the student was signed out shows in its chat list
+ * when he enters, the student's words typed in the room's input go to the class's group on the server, and the
  * teacher's message pushed to the room shows in its chat list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,15 @@ public class LiveRoomChatTest extends LiveRoomForTests {
 
     @Test
     public void theRoomSendsTheStudentsWordsAndShowsTheTeachers() throws Exception {
+        // what the teacher wrote to the class while the student was signed out shows when he enters
+        try (Socket teacher = connectTeacher(app, server)) {
+            sayInTheClass(teacher, "teacher", "Teacher", "Read chapter two");
+            sayInTheClass(teacher, "teacher", "Teacher", "Bring your clay tomorrow");
+        }
         GroupComponentActivity live = enterRoom();
+        RecyclerView chat = view(live, R.id.lv_msg_detail);
+        assertNotNull(await(() -> shown(chat, "Read chapter two")));
+        assertNotNull(await(() -> shown(chat, "Bring your clay tomorrow")));
         EditText input = view(live, R.id.edittext_mymessage);
         input.setText("Good morning, teacher");
         view(live, R.id.tv_send_msg).performClick();
@@ -42,7 +51,6 @@ public class LiveRoomChatTest extends LiveRoomForTests {
         try (Socket teacher = connectTeacher(app, server)) {
             sayInTheClass(teacher, "teacher", "Teacher", "Good morning, class");
         }
-        RecyclerView chat = view(live, R.id.lv_msg_detail);
         assertNotNull(await(() -> shown(chat, "Good morning, class")));
     }
 
