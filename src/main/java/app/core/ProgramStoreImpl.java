@@ -135,6 +135,8 @@ public class ProgramStoreImpl implements ProgramStore {
         }
         StoreProvider.getNoticeStore().addGroups(Collections.singletonList(group));
         groups.put(group.getGroupId(), group);
+        // the screen that lists the user's groups rebinds (NotifyHub's reload callback), as after the login's load
+        ServiceLocator.getInstance().getWalletRepository().notifyReload();
     }
 
     /** Sets a stored group's notify status (-1 muted, 1 notified) and saves it. */

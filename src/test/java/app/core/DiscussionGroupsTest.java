@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
 import com.quavivik.ralnotor.module.message.ui.AddMemberActivity;
 import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 
@@ -26,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The student's groups, listed as the address book's groups entry opens them (GroupDiscussListActivity), and a buddy
- * invited into one of them through the add member screen, which the chat server keeps as the group's invite.
+ * The student's groups, listed as the address book's groups entry opens them (GroupDiscussListActivity), a group joined
+ * while they are listed shown at once, and a buddy invited into one of them through the add member screen, which the
+ * chat server keeps as the group's invite.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -54,13 +58,20 @@ public class DiscussionGroupsTest extends ChatUsersForTests {
         // the contacts tab's groups
         GroupDiscussListActivity groups = user.tapOpens(user.main, R.id.rl_frag_address_group, GroupDiscussListActivity.class);
         ListView list = groups.findViewById(R.id.lv_discuss_group);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((GroupDiscussBasicVO) list.getAdapter().getItem(i)).getGroupDiscussName());
-        }
+        List<String> names = listed(list);
         assertEquals(2, names.size());
         assertTrue(names.contains("English Speaking Group"));
         assertTrue(names.contains("Study Circle"));
+
+        // the Grammar Club joined by its invitation code (copied, checked as the app checks it) while the list is open:
+        // the list shows it then, not only once reopened
+        server.records().find("inviteCodes", "code", "V1234567abcDEF1234").addProperty("groupId", 20002);
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", "Join my class: V1234567abcDEF1234!"));
+        ServiceLocator.getInstance().getFileRepository().checkClipboardForInviteCode();
+        InvitationCodeActivity invitation = user.opens(InvitationCodeActivity.class);
+        user.tapOn(invitation, R.id.invitation_code_enter_group);
+        assertNotNull(await(() -> listed(list).contains("Grammar Club") ? true : null));
+        assertEquals(3, listed(list).size());
 
         Intent add = new Intent(app, AddMemberActivity.class).putExtra("extra_subject_domain", MessageVo.DOMAIN.Group.getValue())
                 .putExtra("extra_subject_id", (long) CIRCLE).putExtra("extra_add_member", -1);
@@ -75,5 +86,13 @@ public class DiscussionGroupsTest extends ChatUsersForTests {
         assertNotNull(await(() -> server.records().where("groupInvites", "groupId", CIRCLE).isEmpty() ? null : true));
         assertEquals(TEACHER, server.records().find("groupInvites", "groupId", CIRCLE).get("userId").getAsInt());
         assertNotNull(await(() -> adding.isFinishing() ? true : null));
+    }
+
+    private static List<String> listed(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((GroupDiscussBasicVO) list.getAdapter().getItem(i)).getGroupDiscussName());
+        }
+        return names;
     }
 }
