@@ -9,7 +9,7 @@
 // teacher's desktop shared with the class (desktopOn, kept under "liveDesktops" {groupId, uid}) makes the teacher its
 // presenter in the group's open answer, and the desktop's info (36953) names the teacher. The teacher starting the
 // class from the phone asks, as the group's owner, for the video time it may use (36959, the group's "videoTime"),
-// records the class on now (37011, kept under "liveRecords") and turns the camera on (36955); a member turns the own
+// records the class on now (37011, kept under "liveRecords"; 37015 the recording's info) and turns the camera on (36955); a member turns the own
 // camera on or off (36891, the packet protocol): each kept in the class's video list.
 package appserver;
 
@@ -35,6 +35,7 @@ public final class LiveVideoEndpoints implements Endpoints {
     static final int VIDEO_START = 36955;
     static final int USABLE_TIME = 36959;
     static final int RECORD_START = 37011;
+    static final int RECORD_INFO = 37015;
     static final int VIDEO_SWITCH = 36891;
     /** The class's pushes (as the group chat's), here the relayed video's notices. */
     static final int CLASS_PUSH = 37029;
@@ -107,6 +108,30 @@ public final class LiveVideoEndpoints implements Endpoints {
             }
             answer(from, packet, request.getSn(), CCNativeTGroupMedia.RECORD_START_EXT, CCNativeTGroupMedia.RecordStartReply
                     .newBuilder().setRetCode(refused != 0 ? refused : live == null ? NOT_LIVE : 0).build());
+        });
+        chat.on(TGROUP, RECORD_INFO, (from, packet) -> {
+            // the recording of the group's class as TGroupRecordInfo reads it: its start in seconds (its last
+            // "liveRecords", 0 for none), the group's video time used and available and the shortest and longest
+            // recording ("recordSetting" {minTime, maxTime} of the group)
+            CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
+            JsonObject group = records.find("groups", "id", request.getFlags());
+            CCNativeTGroupMedia.RecordInfoReply.Builder reply = CCNativeTGroupMedia.RecordInfoReply.newBuilder().setRetCode(NOT_MEMBER);
+            if (group != null && isMember(group, from.userId())) {
+                long start = 0;
+                for (JsonObject record : records.where("liveRecords", "groupId", request.getFlags())) {
+                    start = record.get("start").getAsLong() / 1000;
+                }
+                JsonObject time = group.has("videoTime") ? group.getAsJsonObject("videoTime") : new JsonObject();
+                JsonObject usable = new JsonObject();
+                usable.addProperty("startTime", start);
+                usable.add("usedTime", time.get("used"));
+                usable.add("avaliableTime", time.get("available"));
+                JsonObject info = new JsonObject();
+                info.add("usableTime", usable);
+                info.add("setting", group.has("recordSetting") ? group.get("recordSetting") : new JsonObject());
+                reply.setRetCode(0).setJson(info.toString());
+            }
+            answer(from, packet, request.getSn(), CCNativeTGroupMedia.RECORD_INFO_EXT, reply.build());
         });
         chat.on(TGROUP, VIDEO_START, (from, packet) -> {
             // the teacher's camera on in the group's class: from now in its video list

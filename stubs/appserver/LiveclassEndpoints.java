@@ -2,7 +2,7 @@
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
 // role in it (2 owner, 0 member; one who is not a member looks at a group whose class is live as a visitor, 6, kept
-// under "groupVisitors" while he looks, whom the class's quiz pushes reach), the state of the group's class (1 while one of its "liveClasses" has status 1),
+// under "groupVisitors" while he looks, whom the class's quiz pushes reach and who chats in its room), the state of the group's class (1 while one of its "liveClasses" has status 1),
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
 // presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
@@ -292,7 +292,8 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             PacketBase.IdPacket sent = request.getExtension(PacketTGroup.idPacket);
             int groupId = sent.getMsgId();
-            int refused = refusal(groupId, from.userId());
+            // the class's visitors ("groupVisitors") chat in its room as its members do
+            int refused = records.find("groupVisitors", "visitor", groupId + "/" + from.userId()) != null ? 0 : refusal(groupId, from.userId());
             if (refused != 0) {
                 answer(from, packet, request.getSn(), GroupPackets.jsonReply, GroupPackets.JsonReply.newBuilder()
                         .setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member").build());

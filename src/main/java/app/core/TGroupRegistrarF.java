@@ -53,8 +53,8 @@ public class TGroupRegistrarF {
         mappings.put(823385, 823386);
         parsers.put(823386, TGroupMessage.parser());
         // a class started from the phone: the teacher's video start (36955), the video time it may use (36959) and
-        // its recording's start (37011), each answered under the next id
-        for (int request : new int[] {823387, 823391, 823443}) {
+        // its recording's start (37011) and the recording's info (37015), each answered under the next id
+        for (int request : new int[] {823387, 823391, 823443, 823447}) {
             mappings.put(request, request + 1);
             parsers.put(request + 1, TGroupMessage.parser());
         }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
@@ -28,7 +29,7 @@ import appserver.QuizEndpoints;
  * A guest (the login guide's trial, no account) opens the class group from its link: its content screen's live class
  * takes him into the room as a visitor, where the teacher's question brings the login prompt (AnonymousQuizFragment)
  * into the answer panel instead of the question; its login button opens the login page through the app's own account
- * service and takes the question area down.
+ * service and takes the question area down. His words in the room's chat, a visitor's, reach the class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "anonymousquiztest")
@@ -46,6 +47,13 @@ public class AnonymousQuizTest extends LiveRoomForTests {
         GroupComponentActivity live = guest.opens(GroupComponentActivity.class);
         Dialog goOn = await(ShadowDialog::getLatestDialog);
         assertTrue(clickText(goOn.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
+        // the room's chat takes his words without a login, as a visitor's (the group's "visitor" powers), and the class
+        // keeps them
+        EditText input = view(live, R.id.edittext_mymessage);
+        input.setText("Hello from a visitor");
+        assertTrue(view(live, R.id.tv_send_msg).performClick());
+        assertNotNull(await(() -> server.records().where("groupMessages", "groupId", GROUP).stream()
+                .filter(kept -> kept.get("content").getAsString().contains("Hello from a visitor")).findFirst().orElse(null)));
         QuizEndpoints.askQuestion(server, GROUP, "Which one is a fruit?", "Apple", "Chair");
         Fragment panel = fragment(live).getChildFragmentManager().findFragmentById(R.id.layer_answer);
         AnonymousQuizFragment prompt = await(() -> {
