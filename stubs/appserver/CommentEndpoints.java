@@ -68,9 +68,15 @@ public final class CommentEndpoints implements Endpoints {
             info.add("tags", tags);
             return ok(info);
         });
-        server.route("GET", RATING + "/user/{userId}/rating-info/{objectId}", request -> ok(userRating(records,
-                Long.parseLong(request.pathParam("objectId")), Integer.parseInt(request.param("businessType")),
-                Long.parseLong(request.pathParam("userId")))));
+        // a user's rating: empty for the signed-in user's own before he rates (the ratings section asks for it), and
+        // "the rating does not exist" for another user's that isn't here (a rating's detail, opened by its link)
+        server.route("GET", RATING + "/user/{userId}/rating-info/{objectId}", request -> {
+            long ratingUserId = Long.parseLong(request.pathParam("userId"));
+            JsonObject rating = userRating(records, Long.parseLong(request.pathParam("objectId")),
+                    Integer.parseInt(request.param("businessType")), ratingUserId);
+            return rating.size() == 0 && ratingUserId != userId(records, request) ? fail(NO_RATING, "no such rating")
+                    : ok(rating);
+        });
         server.route("GET", RATING + "/me/rating-info/{objectId}", request -> ok(userRating(records,
                 Long.parseLong(request.pathParam("objectId")), Integer.parseInt(request.param("businessType")),
                 userId(records, request))));

@@ -36,8 +36,8 @@ public class CourseEndpoints implements Endpoints {
     private static final String COURSE = "web.api.example/content/v1.1/course/{courseId}";
 
     private static final String VIDEO = "web.api.example/content/v1/video";
-    /** The content service's code for a course that it doesn't hold (a micro-lesson's page shows "not found"). */
-    private static final int NO_COURSE = -3150067;
+    /** The content service's code for a course that it doesn't hold (the course's page and a micro-lesson's know it). */
+    private static final int NO_COURSE = -40402;
 
     @Override
     public void register(AppServer server) {
@@ -537,9 +537,9 @@ public class CourseEndpoints implements Endpoints {
             return envelope(0, "", result(mine && records.remove("courses", "id", course.get("id").getAsLong()) > 0));
         });
 
-        // CourseShareVo: what a share of the micro-lesson ("shareId", "shareType" 1) or of one of its lessons ("shareType"
-        // 2, the study cards') shows: its name, target and the course's cover, and its page, and the name and page as
-        // the text that the course's share panel copies (its "detail").
+        // CourseShareVo: what a share of the micro-lesson ("shareId", "shareType" 1), of one of its lessons ("shareType"
+        // 2, the study cards') or of a course (3, the course's own page) shows: its name, target and the course's cover,
+        // and its page, and the name and page as the text that the course's share panel copies (its "detail").
         server.route("GET", "web.api.example/content/v1.1/course/share", request -> {
             boolean ofLesson = "2".equals(request.param("shareType", "1"));
             JsonObject[] found = ofLesson ? lesson(records, Long.parseLong(request.param("shareId", "0")))
@@ -549,7 +549,8 @@ public class CourseEndpoints implements Endpoints {
                 return envelope(404, "course not found", null);
             }
             JsonObject shared = ofLesson ? found[1] : course;
-            String page = "https://www.classroom.example/" + (ofLesson ? "weike_card?lessonId=" : "weike?courseId=")
+            String page = "https://www.classroom.example/" + (ofLesson ? "weike_card?lessonId="
+                    : "3".equals(request.param("shareType", "1")) ? "course_detail?courseId=" : "weike?courseId=")
                     + shared.get("id").getAsLong();
             JsonObject share = new JsonObject();
             share.addProperty("title", shared.get("title").getAsString());

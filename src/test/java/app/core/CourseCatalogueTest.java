@@ -79,7 +79,7 @@ public class CourseCatalogueTest {
         } catch (RemoteResultException e) {
             consumer.handleThrowable(e);
         }
-        assertEquals(-3150067, code[0]);
+        assertEquals(-40402, code[0]);
         consumer.handleThrowable(new IllegalStateException());
         assertTrue(code[0] == -1);
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -69,6 +70,8 @@ public class OCSPlayerActivityTest {
      * (One player test: the player's singletons keep the first server's lesson.)
      */
     @Test
+    // (its text measured by the real fonts, as on a phone, so that the speeds' rows have their real heights)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lessonPlaysPageByPageAndFollowsItsControls() throws Exception {
         OCSPlayerActivity activity = openLesson();
         View bar = activity.getWindow().getDecorView();
@@ -100,6 +103,10 @@ public class OCSPlayerActivityTest {
         PopupWindow speedPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(speedPopup.isShowing() && speedPopup.getWidth() > 0);
         ListView speeds = speedPopup.getContentView().findViewById(R.id.lv_speed);
+        // its three rows fit the popup, the last ("1.5x") too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, speeds.getChildCount());
+        assertTrue(speeds.getChildAt(2).getBottom() <= speeds.getHeight());
         speeds.performItemClick(null, 2, 2);
         waitFor(() -> PlayerController.getInstance().getSpeed() == 1.5f);
 

@@ -94,7 +94,7 @@ public class CourseDetailTest extends MainScreenForTests {
         // the top bar's back and share icons show
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_back_btn)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.course_detail_share_btn)).getDrawable());
-        // its share panel copies the course's link
+        // its share panel copies the course's link: its own page, not a micro-lesson's
         Thread.sleep(510); // past the click throttle
         activity.findViewById(R.id.course_detail_share_btn).performClick();
         SignInFromStartForTests.until(10000, () -> {
@@ -103,7 +103,8 @@ public class CourseDetailTest extends MainScreenForTests {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.item_extra_view).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Everyday English https://"));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString()
+                .startsWith("Everyday English https://www.classroom.example/course_detail?courseId=30001&"));
         // its back leaves it at once: Android starts it upright, as its manifest entry asks, so there is no turn back first
         activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         activity.findViewById(R.id.course_detail_back_btn).performClick();
@@ -119,9 +120,14 @@ public class CourseDetailTest extends MainScreenForTests {
         CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().visible().get();
         View back = activity.findViewById(R.id.course_detail_error_back);
-        TextView retry = activity.findViewById(R.id.course_detail_net_retry_tv);
-        SignInFromStartForTests.until(10000, () -> back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && retry.isShown());
-        assertEquals("Retry", retry.getText().toString());
+        TextView message = activity.findViewById(R.id.course_detail_status_message_tv);
+        SignInFromStartForTests.until(10000, () -> back.isShown() && back.getWidth() > 0 && message.getText().length() > 0);
+        // the server's code for a course that it doesn't hold: the page says so, on the screen, with no retry
+        assertEquals("This course does not exist", message.getText().toString());
+        assertFalse(activity.findViewById(R.id.course_detail_net_retry_tv).isShown());
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        assertTrue(at[1] + message.getHeight() <= activity.getWindow().getDecorView().getHeight());
         activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
         back.performClick();
         assertTrue(activity.isFinishing());

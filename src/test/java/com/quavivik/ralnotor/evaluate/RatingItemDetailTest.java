@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
@@ -28,7 +30,8 @@ import appserver.AppServer;
 
 /**
  * One rating shown on its own, opened through the evaluate module's reporter (as EvaluateInitTask registers it):
- * the content's title (the course's, which the app doesn't send), the rating's words and the creator's reply.
+ * the content's title (the course's, which the app doesn't send), the rating's words and the creator's reply; a rating
+ * that isn't there is told as such.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "ratingitemdetailtest")
@@ -69,5 +72,18 @@ public class RatingItemDetailTest extends MainScreenForTests {
         assertEquals("From: Everyday English", source.getText().toString());
         TextView teacherReply = detail.findViewById(com.quavivik.hsrating.R.id.ratingTeacherReplyTV);
         assertTrue(teacherReply.getText().toString().contains("Thank you"));
+
+        // a link to another user's rating that isn't there: the page says so and offers its retry, not a blank rating
+        ServiceRegistry.getInstance().get(EventReporter.class)
+                .reportCustom(host, EvaluateFragment.BUSINESS_TYPE_COURSE, "30001", "10003");
+        RatingItemDetailActivity gone = Robolectric.buildActivity(RatingItemDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        View retry = gone.findViewById(com.quavivik.hsrating.R.id.loading_retry_bt);
+        for (int i = 0; i < 300 && retry.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("The reply has been deleted", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -65,9 +65,10 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
         });
     }
 
-    /** Hands the host's views to the bars' right-hand corners, as the UI config asks. */
+    /** Hands the top corner to the UI config, and the host's views to the bars' right-hand corners, as it asks. */
     public void setUIConfig(OCSPlayerUIConfig config) {
         if (config != null) {
+            config.topRightLayout = topBar.getTopRightLayout();
             config.onTopRightLayoutConfig(getContext(), topBar.getTopRightLayout());
             config.onBottomRightLayoutConfig(getContext(), bottomBar.getBottomRightLayout());
         }

@@ -3,8 +3,10 @@ package com.quavivik.ralnotor.module.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -85,11 +88,23 @@ public class CourseStudyKeptLessonTest extends MainScreenForTests {
         assertEquals("sign-10001", playing.mXUserSign);
         assertTrue(DiscoverScreens.texts(study.findViewById(R.id.course_detail_ocs_player)).contains("Hello!"));
 
-        // the page turned after a second of study: destroyed without finishing, its player reports the stay, and it comes again
+        // after a second of study, the phone turned: the page turns itself (its manifest entry takes the turn), keeping its
+        // lesson playing, and its player's landscape bar offers the speeds
         for (int tick = 0; tick < 100 && PlayerBusiness.getInstance().getUserStudyTime() == 0; tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+        // (the page's own configuration turned, as Android hands it: the app's language stays)
+        Configuration turned = new Configuration(study.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = study.getResources().getConfiguration().screenWidthDp;
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange(turned);
+        assertSame(study, page.get());
+        assertTrue(PlayerController.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, study.findViewById(com.quavivik.ocs.player.R.id.btn_speed).getVisibility());
+        // destroyed without finishing, its player reports the stay, and it comes again
         page.recreate();
         assertNotNull(page.get().findViewById(R.id.course_study_recycler_view));
     }
