@@ -2,13 +2,13 @@
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
 // role in it (2 owner, 0 member; one who is not a member looks at a group whose class is live as a visitor, 6, kept
-// under "groupVisitors" while he looks, whom the class's quiz pushes reach and who chats in its room), the state of the group's class (1 while one of its "liveClasses" has status 1),
+// under "groupVisitors" while he looks, whom the class's quiz and chat pushes reach and who chats in its room), the state of the group's class (1 while one of its "liveClasses" has status 1),
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
 // presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
 // room, its viewers, membership, class state, starting (the
 // teacher lectures it under the title he gives, its start pushed to the members) and stopping the class (its stop pushed too), applying to join, the member index), the group chat (37023: a member's
-// message is kept under "groupMessages" and pushed to the other members as 37029; 37021 its history; 37019 messages
+// message is kept under "groupMessages" and pushed to the other members and visitors as 37029; 37021 its history; 37019 messages
 // by id) and the read acks (37017, kept under "groupMessageAcks").
 // On the web host, a user reported from a person card (kept under "userReports" with the reporter), the props to
 // reward a class with ("rewardProps") and a class's share info (its "share").
@@ -317,7 +317,7 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
                     .setExtension(PacketTGroup.groupMsgSndRes, PacketTGroup.GroupMsgSndRes.newBuilder()
                             .setServerMsgId(serverMsgId).build()).build());
-            pushToOthers(chat, groupId, from.userId(), PacketBase.NotifyPacket.newBuilder()
+            QuizEndpoints.push(chat, records, groupId, from.userId(), PacketBase.NotifyPacket.newBuilder()
                     .setExtension(PacketTGroup.groupMsgNtf, PacketTGroup.GroupMsgNtf.newBuilder().setNtfType(0)
                             .setMsgType(message.getMsgType()).setFromId((int) from.userId())
                             .setContent(message.getContent()).setServerMsgId(serverMsgId).build()));

@@ -276,7 +276,7 @@ public final class QuizEndpoints implements Endpoints {
     }
 
     /** The notice pushed to the group's members but one (0: all), as the group's pushes go (37029). */
-    private static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify) throws IOException {
+    static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify) throws IOException {
         byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
                 .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
         // its members and the class's visitors (LiveclassEndpoints' "groupVisitors")

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,7 +30,8 @@ import appserver.QuizEndpoints;
  * A guest (the login guide's trial, no account) opens the class group from its link: its content screen's live class
  * takes him into the room as a visitor, where the teacher's question brings the login prompt (AnonymousQuizFragment)
  * into the answer panel instead of the question; its login button opens the login page through the app's own account
- * service and takes the question area down. His words in the room's chat, a visitor's, reach the class.
+ * service and takes the question area down. His words in the room's chat, a visitor's, reach the class,
+ * and the teacher's words there reach him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "anonymousquiztest")
@@ -54,6 +56,15 @@ public class AnonymousQuizTest extends LiveRoomForTests {
         assertTrue(view(live, R.id.tv_send_msg).performClick());
         assertNotNull(await(() -> server.records().where("groupMessages", "groupId", GROUP).stream()
                 .filter(kept -> kept.get("content").getAsString().contains("Hello from a visitor")).findFirst().orElse(null)));
+        // the teacher's words in the class's chat, pushed to the room, show in his room's chat
+        guest.sendToTheClass("teacher", "teacher123", "Teacher", 1, "Welcome to the class");
+        RecyclerView chat = view(live, R.id.lv_msg_detail);
+        assertNotNull(await(() -> {
+            chat.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 480, 800);
+            return guest.showing(chat, "Welcome to the class");
+        }));
         QuizEndpoints.askQuestion(server, GROUP, "Which one is a fruit?", "Apple", "Chair");
         Fragment panel = fragment(live).getChildFragmentManager().findFragmentById(R.id.layer_answer);
         AnonymousQuizFragment prompt = await(() -> {
