@@ -450,7 +450,8 @@ public final class CommentEndpoints implements Endpoints {
         vo.addProperty("sequence", records.where("zoneComments", "objectId", comment.get("objectId").getAsString()).indexOf(comment) + 1);
         // a test paper's work carries its score
         vo.add("extend", comment.get("extend"));
-        vo.add("updateReplyTime", comment.has("updatedTime") ? comment.get("updatedTime") : comment.get("createdTime"));
+        // its edit time, once it has been edited
+        vo.add("updateReplyTime", comment.get("updatedTime"));
         vo.addProperty("likeCount", likers(records, comment, "2").size());
         JsonArray replies = new JsonArray();
         for (JsonObject reply : records.where("zoneReplies", "commentId", comment.get("id").getAsString())) {

@@ -122,6 +122,9 @@ public final class GroupManageEndpoints implements Endpoints {
                 vo.addProperty("member_count", members.size());
                 vo.add("verify_type", group.get("verifyType"));
                 vo.add("is_charge", group.get("isCharge"));
+                // its live room's engine, as the room opened by a visitor sets up its media from the group kept
+                vo.addProperty("engine_type", group.has("engineType") ? group.get("engineType").getAsInt() : 0);
+                vo.addProperty("engine_agora_appid", group.has("engineAppId") ? group.get("engineAppId").getAsString() : "");
                 return vo;
             }
             case "users":

@@ -74,6 +74,9 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         // the Grammar Club, which the student is not in, from its link: its bar's join button sends his application
         GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
         GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
+        // its bar names the group, which he has not stored
+        TextView title = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_title);
+        until(10000, () -> "Grammar Club".equals(title.getText().toString()));
         tap(content, com.quavivik.ralnotor.group.R.id.cc_group_content_join);
         until(10000, () -> ServiceLocator.getInstance().getDeviceRepository().isApplying(20002));
         // applied for, not joined: the contacts' groups are still his own
@@ -141,6 +144,7 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
             series.addProperty("charge", 0);
             records.add("series", series);
         }
+        records.add("programs", program(40104, "Tenses in a week", 0, null, null));
         GroupContentActivity content = user.link("exampleapp://app.example/groupchat?id=20002", GroupContentActivity.class);
         RecyclerView list = content.findViewById(com.quavivik.ralnotor.group.R.id.cc_group_content_list);
         until(10000, () -> shows(list, "Listening Daily"));
@@ -150,6 +154,9 @@ public class GroupContentFromMainScreenTest extends SignInFromStartForTests {
         AllProgramListActivity all = user.tapOpens(content, com.quavivik.ralnotor.group.R.id.cc_group_content_header_course_tag_all,
                 AllProgramListActivity.class);
         assertEquals(20002, all.getIntent().getLongExtra("extra_subject_id", 0));
+        // the group's programmes, as its board has them
+        RecyclerView programmes = all.findViewById(com.quavivik.ralnotor.live.R.id.lv_recycle_view);
+        until(10000, () -> shows(programmes, "Tenses in a week"));
         // the next page once the list's end is reached
         until(10000, () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +62,8 @@ public class ReplyDetailTest {
         waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 2);
         layOut(replies);
         assertEquals("Welcome to the group", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_original_title)).getText().toString());
+        // a comment never edited shows no edit time
+        assertEquals(View.GONE, replies.getChildAt(0).findViewById(R.id.tv_edit_date).getVisibility());
 
         SpaceScreens.tap(comment.findViewById(R.id.tv_add_reply));
         ((EditText) comment.findViewById(R.id.reply_edit)).setText("Thanks for the welcome");

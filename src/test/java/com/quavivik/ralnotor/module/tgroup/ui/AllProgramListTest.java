@@ -29,8 +29,8 @@ import app.core.GroupTestSession;
 import appserver.AppServer;
 
 /**
- * A group's programme list (opened by GroupRouter.openDetail with the group): the programmes of the group's
- * courses from the content service, newest first, and in course order once the sort button is pressed.
+ * A group's programme list (opened by GroupRouter.openDetail with the group): the group's classes and replays from the
+ * content service, newest first, and in course order once the sort button is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 // one sandbox for the group screens' tests, which sign out after each, apart from the other parts' sessions
@@ -81,14 +81,14 @@ public class AllProgramListTest {
         AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         List<String> names = names(activity, 2);
-        assertEquals("At the Shop", names.get(0));
+        assertEquals("Weekend speaking club", names.get(0));
         assertEquals("Greetings", names.get(1));
 
         activity.findViewById(R.id.btn_sort).performClick();
         names = names(activity, 2);
-        for (int i = 0; i < 100 && !"Greetings".equals(names.get(0)); i++) {
+        for (int i = 0; i < 100 && !"Greetings live".equals(names.get(0)); i++) {
             names = names(activity, 2);
         }
-        assertEquals("Greetings", names.get(0));
+        assertEquals("Greetings live", names.get(0));
     }
 }

@@ -430,14 +430,23 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
      * 更新小组信息
      */
     public void updateGroupInfo() {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
-        if (groupVo != null) {
-            titleView.setText(groupVo.getGroupName());
-            studyCountView.setText(getContext().getResources().getString(R.string.cc_group_content_recommend_study_count_format, "" + groupVo.getMemberCount()));
-            //是否禁止申请加入 1申请加入者需要验证 2禁止任何人加入
-            joinView.setSelected(groupVo.getVerifyType() == 2);
-            updateTitleWidth();
-        }
+        // the stored group, else (for one not in it) the group as the server gives it
+        ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, ObserverWrappers.adaptResultListener(new ResultListener<GroupVo>() {
+            @Override
+            public void onSuccess(GroupVo groupVo) {
+                if (groupVo != null) {
+                    titleView.setText(groupVo.getGroupName());
+                    studyCountView.setText(getContext().getResources().getString(R.string.cc_group_content_recommend_study_count_format, "" + groupVo.getMemberCount()));
+                    //是否禁止申请加入 1申请加入者需要验证 2禁止任何人加入
+                    joinView.setSelected(groupVo.getVerifyType() == 2);
+                    updateTitleWidth();
+                }
+            }
+
+            @Override
+            public void onFailure(Integer errorCode, String errorMessage) {
+            }
+        }));
     }
 
     /**
