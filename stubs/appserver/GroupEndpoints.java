@@ -557,8 +557,9 @@ public final class GroupEndpoints implements Endpoints {
             byte[] content = file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             return Reply.bytes("application/octet-stream", content);
         });
-        // The programmes a group's posts can be linked to: the group's classes and replays, a page at a time
-        // ("start", "limit").
+        // The programmes a group's posts can be linked to: the lessons of the group's courses, a page at a time
+        // ("start", "limit"); a lesson whose live class is on is in class (10), another a trailer (0) with the
+        // times of its schedule.
         server.route("GET", ZONE + "/v1/group/{groupId}/video_task_list", request -> {
             JsonArray programs = programs(Long.parseLong(request.pathParam("groupId")));
             int start = Integer.parseInt(request.param("start", "0"));
@@ -573,10 +574,12 @@ public final class GroupEndpoints implements Endpoints {
             page.addProperty("timeline", 0);
             return ok(page);
         });
-        // All the programmes of a group for its programme list, as video_task_list gives them: a page ("start",
-        // "limit"), in course order with "sort" 1, else newest first; with the count of them all.
+        // All the programmes of a group for its programme list: its classes and replays, the records that its content
+        // board and programme page show; a page ("start", "limit"), in order with "sort" 1, else newest first; with the
+        // count of them all.
         server.route("GET", WEB + "/content/v1.1/group/{groupId}/new_video_list", request -> {
-            JsonArray programs = programs(Long.parseLong(request.pathParam("groupId")));
+            JsonArray programs = new JsonArray();
+            records.where("programs", "groupId", Long.parseLong(request.pathParam("groupId"))).forEach(programs::add);
             int start = Integer.parseInt(request.param("start", "0"));
             int limit = Integer.parseInt(request.param("limit", "20"));
             boolean ascending = "1".equals(request.param("sort", "0"));
@@ -1018,10 +1021,29 @@ public final class GroupEndpoints implements Endpoints {
         return group == null ? "" : group.get("name").getAsString();
     }
 
-    /** The programmes of a group: its classes and replays, the records that its content board and programme page show. */
+    /**
+     * The programmes of a group: the lessons of the group's courses; a lesson whose live class is on is in class (10),
+     * another a trailer (0) with the times of its schedule.
+     */
     private JsonArray programs(long groupId) {
         JsonArray programs = new JsonArray();
-        records.where("programs", "groupId", groupId).forEach(programs::add);
+        for (JsonObject course : records.where("courses", "groupId", groupId)) {
+            for (com.google.gson.JsonElement element : course.getAsJsonArray("lessons")) {
+                JsonObject lesson = element.getAsJsonObject();
+                long lessonId = lesson.get("id").getAsLong();
+                JsonObject program = new JsonObject();
+                program.addProperty("videoId", lessonId);
+                program.addProperty("videoName", lesson.get("title").getAsString());
+                JsonObject live = first(records.where("liveClasses", "lessonId", lessonId), "status", 1);
+                program.addProperty("liveStatus", live == null ? 0 : 10);
+                JsonObject time = records.find("schedule", "contentId", String.valueOf(lessonId));
+                if (live == null && time != null) {
+                    program.addProperty("forecastStartDate", time.get("startTime").getAsString());
+                    program.addProperty("forecastEndDate", time.get("endTime").getAsString());
+                }
+                programs.add(program);
+            }
+        }
         return programs;
     }
 
