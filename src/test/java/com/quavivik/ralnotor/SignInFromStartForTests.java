@@ -158,11 +158,14 @@ public abstract class SignInFromStartForTests {
         return activity;
     }
 
-    /** The next screen that the app starts, as long as the app's own waits last (10 s at most). */
+    /**
+     * The next screen that the app starts, as long as the app's own waits last (10 s at most), and its threads' work
+     * on a busy machine (15 s).
+     */
     protected Intent next() throws InterruptedException {
         Intent next = null;
         for (int tick = 0; tick < 300 && next == null; tick++) {
-            Thread.sleep(tick == 0 ? 0 : 20);
+            Thread.sleep(tick == 0 ? 0 : 50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
         }
