@@ -293,6 +293,10 @@ public final class LiveclassEndpoints implements Endpoints {
                 liveStarted(args.get("groupId").getAsInt());
             } else if (result == null && args.get("action").getAsString().equals("stopLive") && reply.getRetCode() == 0) {
                 toMembers(args.get("groupId").getAsInt(), ChatWire.GROUP_LIVE_STOP, new byte[0]);
+            } else if (result == null && args.get("action").getAsString().equals("micInviteReply") && reply.getRetCode() == 0
+                    && args.get("replyType").getAsInt() == 1) {
+                // the member who accepted the teacher's invitation is on the mic, as one who takes it
+                micUp(chat, args.get("groupId").getAsInt(), from.userId());
             }
         });
         chat.on(TGROUP, MESSAGE_SEND, (from, packet) -> {
@@ -502,10 +506,7 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), TGroupMicProto.micStateResponse,
                     TGroupMicProto.MicStateResponse.newBuilder().setState(refused).build());
             if (refused == 0) {
-                // the class's members, the user too, get the mic list the user joined
-                pushToOthers(chat, request.getFlags(), 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.micUpNotify,
-                        TGroupMicProto.MicUpNotify.newBuilder().setData(micList(request.getFlags())).setUserId((int) from.userId()).build()));
-                pushSpeak(chat, request.getFlags(), from.userId(), 1);
+                micUp(chat, request.getFlags(), from.userId());
             }
         });
         chat.on(TGROUP, MIC_DOWN, (from, packet) -> {
@@ -601,6 +602,13 @@ public final class LiveclassEndpoints implements Endpoints {
                 chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
+    }
+
+    /** The class's members, the user too, get the mic list the user joined, and the speak list his mic. */
+    private void micUp(ChatServer chat, int groupId, long userId) throws IOException {
+        pushToOthers(chat, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(TGroupMicProto.micUpNotify,
+                TGroupMicProto.MicUpNotify.newBuilder().setData(micList(groupId)).setUserId((int) userId).build()));
+        pushSpeak(chat, groupId, userId, 1);
     }
 
     /** Pushes a change of the class's speak list as SpeakListItemVo reads it: the user's mic (speak type 1) added (1) or removed (2). */

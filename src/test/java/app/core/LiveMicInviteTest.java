@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.live.engine.ui.LoadEngineActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.MicVoiceProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.agora.rtc.RtcEngine;
 
 import java.net.Socket;
 
@@ -28,7 +33,8 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * global notice action (GroupMicUpMeRequestNotifyAction, started by the live module's start), which opens the invite
  * screen (InviteVideoDialogActivity) with the teacher's name; the student accepts and the invitation closes on the
  * server's answer, entering the class's room through the live engine's loader (LessonNavigator.enterLive,
- * LiveEngineManager.startLive, LoadEngineActivity).
+ * LiveEngineManager.startLive, LoadEngineActivity); he is on the mic then: the room's mic list shows him, and his voice
+ * is on in the class (the speak list's change pushed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livemicinvitetest")
@@ -36,7 +42,7 @@ public class LiveMicInviteTest extends LiveRoomForTests {
 
     @Test
     public void theStudentAcceptsTheTeachersMicInvitation() throws Exception {
-        enterWithMedia();
+        GroupComponentActivity live = enterWithMedia();
         try (Socket teacher = connectTeacher(app, server)) {
             teacher.getOutputStream().write(ChatWire.packet(new ChatWire.Packet(0, 12, 36877, 0,
                     CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(1).setFlags(GROUP).setExtension(TGroupMicProto.micAddOtherRequest,
@@ -65,5 +71,10 @@ public class LiveMicInviteTest extends LiveRoomForTests {
         assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
         assertNotNull(await(() -> loader.isFinishing() ? true : null));
         assertTrue(LiveEngineManager.getInstance().isStarted());
+        RecyclerView mics = view(live, R.id.fragment_mic_recycler_view);
+        assertNotNull(await(() -> mics.getChildCount() == 1 ? true : null));
+        assertEquals(STUDENT, ((MicVoiceProgressView) mics.getChildAt(0).findViewById(R.id.mic_voice_view)).getUserId());
+        RtcEngine engine = ReflectionHelpers.getStaticField(RtcEngine.class, "instance");
+        assertNotNull(await(() -> ReflectionHelpers.<Boolean>getField(engine, "localAudioMuted") ? null : true));
     }
 }
