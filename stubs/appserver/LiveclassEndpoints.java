@@ -321,7 +321,7 @@ public final class LiveclassEndpoints implements Endpoints {
             answer(from, packet, request.getSn(), PacketTGroup.responsePacket, PacketBase.ResponsePacket.newBuilder()
                     .setExtension(PacketTGroup.groupMsgSndRes, PacketTGroup.GroupMsgSndRes.newBuilder()
                             .setServerMsgId(serverMsgId).build()).build());
-            QuizEndpoints.push(chat, records, groupId, from.userId(), PacketBase.NotifyPacket.newBuilder()
+            push(chat, records, groupId, from.userId(), true, PacketBase.NotifyPacket.newBuilder()
                     .setExtension(PacketTGroup.groupMsgNtf, PacketTGroup.GroupMsgNtf.newBuilder().setNtfType(0)
                             .setMsgType(message.getMsgType()).setFromId((int) from.userId())
                             .setContent(message.getContent()).setServerMsgId(serverMsgId).build()));
@@ -595,11 +595,26 @@ public final class LiveclassEndpoints implements Endpoints {
 
     /** Pushes a notify of the class's group to its other members, as the group chat's pushes travel. */
     private void pushToOthers(ChatServer chat, int groupId, long fromId, PacketBase.NotifyPacket.Builder notify) throws IOException {
+        push(chat, records, groupId, fromId, false, notify);
+    }
+
+    /** The notice pushed to the group's members but one (0: all), and to the class's visitors too when asked (37029). */
+    static void push(ChatServer chat, Records records, int groupId, long but, boolean visitors,
+            PacketBase.NotifyPacket.Builder notify) throws IOException {
         byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
                 .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
+        List<Long> users = new ArrayList<>();
         for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
-            if (member.getAsLong() != fromId) {
-                chat.sendTo(member.getAsLong(), new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
+            users.add(member.getAsLong());
+        }
+        if (visitors) {
+            for (JsonObject visitor : records.where("groupVisitors", "groupId", groupId)) {
+                users.add(visitor.get("userId").getAsLong());
+            }
+        }
+        for (long user : users) {
+            if (user != but) {
+                chat.sendTo(user, new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
             }
         }
     }

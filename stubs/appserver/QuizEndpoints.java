@@ -20,8 +20,6 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.tgroup.PacketTGroup;
 
-import com.google.gson.JsonElement;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,6 @@ public final class QuizEndpoints implements Endpoints {
     static final int LIVE_SALE_INFO = 36977;
     static final int ANSWER_CARD_INFO = 36993;
     static final int ANSWER_COUNT = 36995;
-    static final int MESSAGE_PUSH = 37029;
     /** The group has no open question, or the option is none of its options. */
     static final int NO_QUESTION = 1;
 
@@ -221,7 +218,7 @@ public final class QuizEndpoints implements Endpoints {
                 for (int id = 0; id < counts.length; id++) {
                     submitted.addOptions(PacketTGroup.AnswerSubmitNotify.Option.newBuilder().setId(id).setCount(counts[id]));
                 }
-                push(chat, records, groupId, from.userId(), PacketBase.NotifyPacket.newBuilder()
+                LiveclassEndpoints.push(chat, records, groupId, from.userId(), true, PacketBase.NotifyPacket.newBuilder()
                         .setExtension(PacketTGroup.answerSubmitNotify, submitted.build()));
             }
         });
@@ -243,8 +240,8 @@ public final class QuizEndpoints implements Endpoints {
         question.add("options", texts);
         records.add("quizQuestions", question);
         asked.setId(question.get("id").getAsInt()).setTitle(title);
-        push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder().setExtension(PacketTGroup.answerCardQuestionNotify,
-                PacketTGroup.AnswerCardQuestionNotify.newBuilder().setOperatorId(owner(records, groupId)).setQuestion(asked).build()));
+        LiveclassEndpoints.push(server.chat(), records, groupId, 0, true, PacketBase.NotifyPacket.newBuilder()
+                .setExtension(PacketTGroup.answerCardQuestionNotify, PacketTGroup.AnswerCardQuestionNotify.newBuilder().setOperatorId(owner(records, groupId)).setQuestion(asked).build()));
     }
 
     /** The teacher publishes the right option of the group's question, with the counts of the answers given. */
@@ -258,7 +255,7 @@ public final class QuizEndpoints implements Endpoints {
         for (int id = 0; id < counts.length; id++) {
             published.addOptions(PacketTGroup.AnswerPublishNotify.Option.newBuilder().setId(id).setCount(counts[id]));
         }
-        push(server.chat(), records, groupId, 0, PacketBase.NotifyPacket.newBuilder()
+        LiveclassEndpoints.push(server.chat(), records, groupId, 0, true, PacketBase.NotifyPacket.newBuilder()
                 .setExtension(PacketTGroup.answerPublishNotify, published.build()));
     }
 
@@ -273,25 +270,6 @@ public final class QuizEndpoints implements Endpoints {
 
     private static int owner(Records records, int groupId) {
         return records.find("groups", "id", groupId).get("ownerId").getAsInt();
-    }
-
-    /** The notice pushed to the group's members but one (0: all), as the group's pushes go (37029). */
-    static void push(ChatServer chat, Records records, int groupId, long but, PacketBase.NotifyPacket.Builder notify) throws IOException {
-        byte[] push = CCNativeTGroupBase.TGroupMessage.newBuilder().setSn(0)
-                .setExtension(PacketTGroup.notifyPacket, notify.setGroupId(groupId).build()).build().toByteArray();
-        // its members and the class's visitors (LiveclassEndpoints' "groupVisitors")
-        List<Long> users = new ArrayList<>();
-        for (JsonElement member : records.find("groups", "id", groupId).getAsJsonArray("memberIds")) {
-            users.add(member.getAsLong());
-        }
-        for (JsonObject visitor : records.where("groupVisitors", "groupId", groupId)) {
-            users.add(visitor.get("userId").getAsLong());
-        }
-        for (long user : users) {
-            if (user != but) {
-                chat.sendTo(user, new ChatWire.Packet(groupId, TGROUP, MESSAGE_PUSH, 0, push));
-            }
-        }
     }
 
     /** What the sale offers, as SalesDetailVo reads it. */
