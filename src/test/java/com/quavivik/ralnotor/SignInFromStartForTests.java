@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
+import app.core.AppState;
 import app.core.ServiceLocator;
 import appserver.AppServer;
 
@@ -49,6 +50,15 @@ public abstract class SignInFromStartForTests {
     @After
     public void tearDown() {
         AppServer.stop();
+        processEnds();
+    }
+
+    /**
+     * The app's process ends with the test, as Android ends it: the next test starts the app anew, with no class room
+     * open (the room's flag, which a start reads to close a room left open, is the process's).
+     */
+    public static void processEnds() {
+        AppState.getInstance().setFlagN(false);
     }
 
     /** The class group "English Speaking Group" opened from the contacts tab's groups entry: its room. */

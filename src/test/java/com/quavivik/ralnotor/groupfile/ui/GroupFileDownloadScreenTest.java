@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -71,8 +72,12 @@ public class GroupFileDownloadScreenTest {
     /** The file's message in the room's chat tapped where it is shown, and the file's screen that it opens. */
     private static GroupFileDownloadActivity tapTheFile(GroupTestSession.FromStart user, GroupComponentActivity room, String name)
             throws InterruptedException {
-        View chat = room.findViewById(com.quavivik.ralnotor.live.R.id.lv_msg_detail);
-        until(10000, () -> user.showing(chat, name) != null);
+        RecyclerView chat = room.findViewById(com.quavivik.ralnotor.live.R.id.lv_msg_detail);
+        // the newest message, at the chat's end, which the user scrolls to
+        until(10000, () -> {
+            chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+            return user.showing(chat, name) != null;
+        });
         View message = user.showing(chat, name);
         while (message.getId() != com.quavivik.ralnotor.live.R.id.rl_content) {
             message = (View) message.getParent();
