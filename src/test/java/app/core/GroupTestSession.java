@@ -181,14 +181,14 @@ public final class GroupTestSession {
 
     /** Signs the user out as the settings' logout does, so the next test starts as a new user, and stops the server. */
     public static void signOut(Application app) throws InterruptedException {
-        ChatUsersForTests.logOut(app);
         SignInFromStartForTests.processEnds();
+        ChatUsersForTests.logOut(app);
         AccountManager2.getInstance().clearAccount();
     }
 
     /** Logs out again, so the next test's session starts as a new one, and stops the server. */
     public static void logOut(Application app) throws InterruptedException {
-        ChatUsersForTests.logOut(app);
         SignInFromStartForTests.processEnds();
+        ChatUsersForTests.logOut(app);
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,15 +51,25 @@ public abstract class SignInFromStartForTests {
 
     @After
     public void tearDown() {
-        AppServer.stop();
         processEnds();
+        AppServer.stop();
     }
+
+    /** The class rooms that the test opened, which end with the app's process. */
+    private static final List<ActivityController<?>> rooms = new ArrayList<>();
 
     /**
      * The app's process ends with the test, as Android ends it: the next test starts the app anew, with no class room
-     * open (the room's flag, which a start reads to close a room left open, is the process's).
+     * open (a room left open would go on hearing the next test's sessions, and its flag, which a start reads to close
+     * a room left open, is the process's).
      */
     public static void processEnds() {
+        for (ActivityController<?> room : rooms) {
+            if (!room.get().isDestroyed()) {
+                room.close();
+            }
+        }
+        rooms.clear();
         AppState.getInstance().setFlagN(false);
     }
 
@@ -83,6 +95,7 @@ public abstract class SignInFromStartForTests {
         Intent opened = next();
         assertEquals(GroupComponentActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<GroupComponentActivity> room = Robolectric.buildActivity(GroupComponentActivity.class, opened).setup();
+        rooms.add(room);
         ShadowLooper.idleMainLooper();
         return room;
     }
@@ -163,9 +176,12 @@ public abstract class SignInFromStartForTests {
     }
 
     protected <A extends Activity> A open(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<A> opened = Robolectric.buildActivity(screen, intent).setup();
+        if (opened.get() instanceof GroupComponentActivity) {
+            rooms.add(opened);
+        }
         ShadowLooper.idleMainLooper();
-        return activity;
+        return opened.get();
     }
 
     /**
