@@ -121,16 +121,21 @@ public class LocalSearchTest extends SignInFromStartForTests {
         ((EditText) contacts.findViewById(R.id.local_search_edit)).setText("English");
         until(() -> shown(found).size() == 1);
         assertEquals("[English Speaking Group]", shown(found).toString());
-        // the search's footer, on a narrow screen: the keyword after its "Search everywhere for" label, not over it
+        // the search's footer, on a narrow screen: a long keyword after its "Search everywhere for" label, apart from
+        // it, and ending before the end arrow
+        ((EditText) contacts.findViewById(R.id.local_search_edit)).setText("join us: V7654321xyzABC9876 !");
+        TextView keyword = found.findViewById(R.id.text_complex_search_content);
+        until(() -> "join us: V7654321xyzABC9876 !".contentEquals(keyword.getText()));
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 320, 800);
-        TextView keyword = found.findViewById(R.id.text_complex_search_content);
-        assertEquals("English", keyword.getText().toString());
         View label = ((ViewGroup) keyword.getParent()).getChildAt(0);
+        View arrow = ((ViewGroup) keyword.getParent()).getChildAt(2);
         assertTrue(keyword.isShown());
         assertTrue("the label ends at " + label.getRight() + ", the keyword starts at " + keyword.getLeft(),
-                keyword.getLeft() >= label.getRight());
+                keyword.getLeft() > label.getRight());
+        assertTrue("the keyword ends at " + keyword.getRight() + ", the arrow starts at " + arrow.getLeft(),
+                keyword.getRight() <= arrow.getLeft());
     }
 }
