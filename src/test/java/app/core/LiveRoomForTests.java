@@ -46,7 +46,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * in as a user signs in, and the class's link opened (the live module's link handler and its navigator, GroupRouter),
  * which starts the class's live room (GroupComponentActivity with GroupLiveFragment).
  */
-abstract class LiveRoomForTests extends ChatUsersForTests {
+public abstract class LiveRoomForTests extends ChatUsersForTests {
 
     static final int GROUP = 20001;
 
@@ -212,7 +212,7 @@ abstract class LiveRoomForTests extends ChatUsersForTests {
     }
 
     /** The user's finger on the view, where it shows, through the root of its window that takes the touch. */
-    static void touch(View root, View view) {
+    public static void touch(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int[] from = new int[2];

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
+import app.core.LiveRoomForTests;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
 
@@ -87,13 +87,7 @@ public class RatingItemDetailTest extends MainScreenForTests {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals("The reply has been deleted", ShadowToast.getTextOfLatestToast());
         // the page's own Back, above the error view, takes the tap and leaves
-        View back = gone.findViewById(com.quavivik.hsrating.R.id.ratingItemActionBarBack);
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
-        View screen = gone.getWindow().getDecorView();
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        LiveRoomForTests.touch(gone.getWindow().getDecorView(), gone.findViewById(com.quavivik.hsrating.R.id.ratingItemActionBarBack));
         ShadowLooper.idleMainLooper();
         assertTrue(gone.isFinishing());
     }
