@@ -2,7 +2,7 @@
 // group packets (ChatWire.GROUP): a member opening a group gets the group (from "groups": its type, modality and open
 // type), the member's own name and
 // role in it (2 owner, 0 member; one who is not a member looks at a group whose class is live as a visitor, 6, kept
-// under "groupVisitors" while he looks, whom the class's quiz and chat pushes reach and who chats in its room), the state of the group's class (1 while one of its "liveClasses" has status 1),
+// under "groupVisitors" while he looks, whom the class's quiz and chat pushes reach, who chats in its room and watches its media), the state of the group's class (1 while one of its "liveClasses" has status 1),
 // the power flags of the member's role (the group's "powers"), its powers over other members ("powers2D") and who
 // presents the class's content and who sells in it; one on the group's "blackList" is refused (32813, with the reason).
 // The tgroup service (12), section below: the group requests (36967, one JSON action each: the group itself, entering and leaving the
@@ -238,7 +238,9 @@ public final class LiveclassEndpoints implements Endpoints {
             CCNativeTGroupBase.TGroupMessage request = CCNativeTGroupBase.TGroupMessage.parseFrom(packet.body, extensions);
             JsonObject group = records.find("groups", "id", request.getFlags());
             CCNativeTGroupMedia.AddressReply.Builder reply = CCNativeTGroupMedia.AddressReply.newBuilder();
-            if (group == null || !isMember(group, from.userId())) {
+            // the class's visitors ("groupVisitors") watch its media as its members do
+            boolean visitor = records.find("groupVisitors", "visitor", request.getFlags() + "/" + from.userId()) != null;
+            if (group == null || !visitor && !isMember(group, from.userId())) {
                 reply.setRetCode(group == null ? NO_GROUP : NOT_MEMBER);
             } else {
                 byte[] ip = java.net.InetAddress.getLoopbackAddress().getAddress();

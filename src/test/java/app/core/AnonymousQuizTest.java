@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.QuizEndpoints;
 
@@ -84,5 +86,11 @@ public class AnonymousQuizTest extends LiveRoomForTests {
         Intent login = await(() -> shadowOf(live).getNextStartedActivity());
         assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(View.GONE, panel.getView().findViewById(R.id.framelayout_question).getVisibility());
+        // the room's hand-up control takes him to the login page too (the policy agreed to above), with no status error
+        String statusError = "[status error] - [1000]";
+        assertTrue(tapUntil(view(live, R.id.rl_mic_or_hand), () -> ShadowToast.showedToast(statusError)
+                || shadowOf(live).peekNextStartedActivity() != null));
+        assertFalse(ShadowToast.showedToast(statusError));
+        assertEquals(X5HJWebViewActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 }
