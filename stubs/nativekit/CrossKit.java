@@ -212,7 +212,8 @@ public class CrossKit {
 
     /**
      * Logs in over the socket; one login at a time. Its observers are the loaded library's, kept when the kit is
-     * created again (ModuleSupport.config may run again; HJActionSessionManager adds its observer once).
+     * created again (ModuleSupport.config may run again; HJActionSessionManager adds its observer once), and hear its
+     * events one at a time, in order.
      */
     static final class KitLogin extends LoginCoreModule {
         private static final Map<Integer, LoginCoreModuleObserver> observers = new ConcurrentHashMap<>();
@@ -265,8 +266,10 @@ public class CrossKit {
             }));
             loggedIn = false;
             socket.close();
-            for (LoginCoreModuleObserver observer : observers.values()) {
-                observer.onLogout();
+            synchronized (observers) {
+                for (LoginCoreModuleObserver observer : observers.values()) {
+                    observer.onLogout();
+                }
             }
         }
 
@@ -290,6 +293,10 @@ public class CrossKit {
                     : new String[]{named, String.valueOf(port)};
         }
 
+        /**
+         * A login's result, told once the observers have heard the kit's earlier events: a login that an observer
+         * starts from its logout notice is told after that notice's end, as the kit's events come one at a time.
+         */
         void onResult(DataInputStream fields) throws IOException {
             int result = fields.readInt();
             LoginObserver observer = pending;
@@ -297,26 +304,32 @@ public class CrossKit {
             if (result != LoginCoreModuleErrors.SUCCESS) {
                 socket.close();
                 if (observer != null) {
-                    observer.onFail(result);
+                    synchronized (observers) {
+                        observer.onFail(result);
+                    }
                 }
                 return;
             }
             LoginUserInfo user = new LoginUserInfo(fields.readLong(), fields.readUTF(), fields.readUTF(),
                     fields.readUTF(), fields.readUTF(), fields.readUTF());
             loggedIn = true;
-            if (observer != null) {
-                observer.onSuccess(user);
-            }
-            for (LoginCoreModuleObserver each : observers.values()) {
-                each.onLoginSuccess(user);
+            synchronized (observers) {
+                if (observer != null) {
+                    observer.onSuccess(user);
+                }
+                for (LoginCoreModuleObserver each : observers.values()) {
+                    each.onLoginSuccess(user);
+                }
             }
         }
 
         void onBroken() {
             if (loggedIn) {
                 loggedIn = false;
-                for (LoginCoreModuleObserver observer : observers.values()) {
-                    observer.onHeartBeatTimeout(true);
+                synchronized (observers) {
+                    for (LoginCoreModuleObserver observer : observers.values()) {
+                        observer.onHeartBeatTimeout(true);
+                    }
                 }
             }
         }
