@@ -157,9 +157,8 @@ public class CourseEndpoints implements Endpoints {
             info.add("createUserId", series.get("createUserId"));
             info.add("isCharge", series.get("charge"));
             info.add("groupId", series.get("groupId"));
-            info.addProperty("videoCount", records.where("programs", "groupId", series.get("groupId").getAsString()).size());
+            counts(records, series, info);
             info.addProperty("openType", 0);
-            info.addProperty("subscribeCount", subscribers.size());
             info.addProperty("hasSubscribe", issued != null && subscribers.stream()
                     .anyMatch(subscriber -> subscriber.get("userId").getAsInt() == issued.get("user_id").getAsInt()));
             return Reply.ok(info);
@@ -765,6 +764,12 @@ public class CourseEndpoints implements Endpoints {
     }
 
     /** The fields of a micro-lesson that its editor sends (CourseDetailVo), kept under the records' names. */
+    /** A programme's counts, as its page and the discover feed show them: its videos and its subscribers. */
+    static void counts(Records records, JsonObject series, JsonObject into) {
+        into.addProperty("videoCount", records.where("programs", "groupId", series.get("groupId").getAsString()).size());
+        into.addProperty("subscribeCount", records.where("seriesSubscriptions", "seriesId", series.get("seriesId").getAsString()).size());
+    }
+
     private static void copyCourseFields(JsonObject detail, JsonObject course) {
         for (Map.Entry<String, JsonElement> field : detail.entrySet()) {
             if (field.getKey().equals("courseName")) {

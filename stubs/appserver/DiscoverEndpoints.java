@@ -181,8 +181,7 @@ public final class DiscoverEndpoints implements Endpoints {
     private static JsonObject counted(Records records, JsonObject program) {
         JsonObject series = records.find("series", "seriesId", program.get("contentId").getAsString());
         JsonObject extend = new JsonObject();
-        extend.addProperty("subscribeCount", records.where("seriesSubscriptions", "seriesId", series.get("seriesId").getAsString()).size());
-        extend.addProperty("videoCount", records.where("programs", "groupId", series.get("groupId").getAsString()).size());
+        CourseEndpoints.counts(records, series, extend);
         JsonObject shown = program.deepCopy();
         shown.add("extend", extend);
         return shown;
