@@ -152,7 +152,7 @@ public final class LiveclassEndpoints implements Endpoints {
                 if (result == 0) {
                     // the member opened the group's room: among its viewers until it closes the group
                     inRoom.computeIfAbsent(packet.tag, id -> ConcurrentHashMap.newKeySet()).add(from.userId());
-                    if (visitor && records.find("groupVisitors", "visitor", packet.tag + "/" + from.userId()) == null) {
+                    if (visitor && !visiting(packet.tag, from.userId())) {
                         // kept while he looks, so that the class's quiz pushes reach him as they reach its members
                         JsonObject looking = new JsonObject();
                         looking.addProperty("visitor", packet.tag + "/" + from.userId());
@@ -239,8 +239,7 @@ public final class LiveclassEndpoints implements Endpoints {
             JsonObject group = records.find("groups", "id", request.getFlags());
             CCNativeTGroupMedia.AddressReply.Builder reply = CCNativeTGroupMedia.AddressReply.newBuilder();
             // the class's visitors ("groupVisitors") watch its media as its members do
-            boolean visitor = records.find("groupVisitors", "visitor", request.getFlags() + "/" + from.userId()) != null;
-            if (group == null || !visitor && !isMember(group, from.userId())) {
+            if (group == null || !visiting(request.getFlags(), from.userId()) && !isMember(group, from.userId())) {
                 reply.setRetCode(group == null ? NO_GROUP : NOT_MEMBER);
             } else {
                 byte[] ip = java.net.InetAddress.getLoopbackAddress().getAddress();
@@ -306,7 +305,7 @@ public final class LiveclassEndpoints implements Endpoints {
             PacketBase.IdPacket sent = request.getExtension(PacketTGroup.idPacket);
             int groupId = sent.getMsgId();
             // the class's visitors ("groupVisitors") chat in its room as its members do
-            int refused = records.find("groupVisitors", "visitor", groupId + "/" + from.userId()) != null ? 0 : refusal(groupId, from.userId());
+            int refused = visiting(groupId, from.userId()) ? 0 : refusal(groupId, from.userId());
             if (refused != 0) {
                 answer(from, packet, request.getSn(), GroupPackets.jsonReply, GroupPackets.JsonReply.newBuilder()
                         .setRetCode(refused).setMessage(refused == NO_GROUP ? "no such group" : "not a member").build());
@@ -675,6 +674,11 @@ public final class LiveclassEndpoints implements Endpoints {
     }
 
     /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
+    /** Whether the user looks at the group's class as its visitor (kept under "groupVisitors" while he does). */
+    private boolean visiting(long groupId, long userId) {
+        return records.find("groupVisitors", "visitor", groupId + "/" + userId) != null;
+    }
+
     private int refusal(int groupId, long userId) {
         JsonObject group = records.find("groups", "id", groupId);
         return group == null ? NO_GROUP : isMember(group, userId) ? 0 : NOT_MEMBER;
