@@ -167,11 +167,7 @@ public final class CommentEndpoints implements Endpoints {
             for (JsonObject tag : records.where("ratingTags", "businessType", request.param("businessType"))) {
                 tags.add(tag(tag, 0));
             }
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", 0);
-            envelope.addProperty("message", "");
-            envelope.add("data", tags);
-            return Reply.json(envelope);
+            return ok(tags);
         });
         // A video's ratings as the content player reads them (RatingApi, content/v1.1/video on the zone host): the
         // tags a video's rating offers (RatingTagVo: the "ratingTags" of business type 0, a video's) and a video's
@@ -569,18 +565,11 @@ public final class CommentEndpoints implements Endpoints {
         return ok(result);
     }
 
-    private static Reply ok(JsonObject data) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", 0);
-        envelope.addProperty("message", "");
-        envelope.add("data", data);
-        return Reply.json(envelope);
+    private static Reply ok(JsonElement data) {
+        return Reply.coded(0, "", data);
     }
 
     private static Reply fail(int code, String message) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", code);
-        envelope.addProperty("message", message);
-        return Reply.json(envelope);
+        return Reply.coded(code, message, null);
     }
 }

@@ -1074,10 +1074,6 @@ public class CourseEndpoints implements Endpoints {
     }
 
     private static Reply envelope(int code, String message, JsonElement data) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", code);
-        envelope.addProperty("message", message);
-        envelope.add("data", data);
-        return Reply.json(envelope);
+        return Reply.coded(code, message, data);
     }
 }

@@ -288,17 +288,10 @@ public final class DiscoverEndpoints implements Endpoints {
     }
 
     private static Reply fail(int code, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("message", message);
-        return Reply.json(reply);
+        return Reply.coded(code, message, null);
     }
 
     static Reply ok(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 0);
-        reply.addProperty("message", "");
-        reply.add("data", data);
-        return Reply.json(reply);
+        return Reply.coded(0, "", data);
     }
 }

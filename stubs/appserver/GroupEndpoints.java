@@ -342,11 +342,7 @@ public final class GroupEndpoints implements Endpoints {
                 group.addProperty("title", groupName(records, thread));
                 groups.add(group);
             }
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", 0);
-            envelope.addProperty("message", "");
-            envelope.add("data", groups);
-            return Reply.json(envelope);
+            return ok(groups);
         });
         // The me tab's homework dots: taskStatus 1 while a homework of the user's groups, set by another, waits for the
         // user's work; manageTaskStatus 1 while work handed in on the user's own homework waits for its check.
@@ -541,11 +537,7 @@ public final class GroupEndpoints implements Endpoints {
                 return fail(-3210302, "file deleted");
             }
             file.addProperty("downCount", (file.has("downCount") ? file.get("downCount").getAsInt() : 0) + 1);
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", 0);
-            envelope.addProperty("message", "");
-            envelope.addProperty("data", filePath(server, file));
-            return Reply.json(envelope);
+            return ok(new JsonPrimitive(filePath(server, file)));
         });
         // A group file's contents, as the file path in the group's file list names it (whole: ranges are not
         // served, so a download that goes on starts again from its first byte).
@@ -1073,18 +1065,11 @@ public final class GroupEndpoints implements Endpoints {
     }
 
     private static Reply ok(JsonElement data) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", 0);
-        envelope.addProperty("message", "");
-        envelope.add("data", data);
-        return Reply.json(envelope);
+        return Reply.coded(0, "", data);
     }
 
     private static Reply fail(int code, String message) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", code);
-        envelope.addProperty("message", message);
-        return Reply.json(envelope);
+        return Reply.coded(code, message, null);
     }
 
     /** Now, in whole seconds, as the app's TimeFormatter reads a post's or a hand-in's time. */

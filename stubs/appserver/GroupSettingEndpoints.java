@@ -35,21 +35,18 @@ public final class GroupSettingEndpoints implements Endpoints {
         });
         server.route("GET", "web.api.example/im/v1/group/{groupId}/Share", request -> {
             JsonObject group = records.find("groups", "id", Long.parseLong(request.pathParam("groupId")));
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", group == null ? NO_GROUP : 0);
-            envelope.addProperty("message", group == null ? "no such group" : "");
-            if (group != null) {
-                String page = "https://m.example/group/" + group.get("id").getAsLong();
-                String avatar = group.has("avatar") ? group.get("avatar").getAsString() : "";
-                JsonObject share = new JsonObject();
-                share.add("title", group.get("name"));
-                share.addProperty("content", group.has("introduction") ? group.get("introduction").getAsString() : "");
-                share.addProperty("imgUrl", avatar.isEmpty() ? "https://cdn.example/group/default.png" : avatar);
-                share.addProperty("shareUrl", page);
-                share.addProperty("detail", group.get("name").getAsString() + ": " + page);
-                envelope.add("data", share);
+            if (group == null) {
+                return Reply.coded(NO_GROUP, "no such group", null);
             }
-            return Reply.json(envelope);
+            String page = "https://m.example/group/" + group.get("id").getAsLong();
+            String avatar = group.has("avatar") ? group.get("avatar").getAsString() : "";
+            JsonObject share = new JsonObject();
+            share.add("title", group.get("name"));
+            share.addProperty("content", group.has("introduction") ? group.get("introduction").getAsString() : "");
+            share.addProperty("imgUrl", avatar.isEmpty() ? "https://cdn.example/group/default.png" : avatar);
+            share.addProperty("shareUrl", page);
+            share.addProperty("detail", group.get("name").getAsString() + ": " + page);
+            return Reply.coded(0, "", share);
         });
         server.route("POST", SET, request -> {
             JsonObject group = records.find("groups", "id", Long.parseLong(request.pathParam("groupId")));

@@ -125,13 +125,7 @@ public final class LiveclassEndpoints implements Endpoints {
             JsonObject live = records.find("liveClasses", "id", request.pathParam("liveId"));
             boolean found = live != null && live.has("share")
                     && live.get("groupId").getAsString().equals(request.param("GroupID", ""));
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", found ? 0 : -1);
-            envelope.addProperty("message", found ? "" : "no such live class in the group");
-            if (found) {
-                envelope.add("data", live.get("share"));
-            }
-            return Reply.json(envelope);
+            return found ? Reply.coded(0, "", live.get("share")) : Reply.coded(-1, "no such live class in the group", null);
         });
     }
 

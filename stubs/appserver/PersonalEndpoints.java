@@ -295,13 +295,7 @@ public final class PersonalEndpoints implements Endpoints {
         // templateId, structContent, structValue, posterImgUrl}, in the code/message/data envelope of PosterDetailInfo.
         server.route("GET", WEB + "/sns/v1.1/poster/detail", request -> {
             JsonObject poster = records.find("posters", "groupId", request.param("groupId", "0"));
-            JsonObject envelope = new JsonObject();
-            envelope.addProperty("code", poster == null ? -44601 : 0);
-            envelope.addProperty("message", poster == null ? "the group has no poster" : "");
-            if (poster != null) {
-                envelope.add("data", poster);
-            }
-            return Reply.json(envelope);
+            return poster == null ? Reply.coded(-44601, "the group has no poster", null) : Reply.coded(0, "", poster);
         });
         server.route("GET", WEB + "/im/v1/group/invite_info", request -> {
             JsonObject code = records.find("inviteCodes", "code", request.param("inviteCode"));

@@ -1,6 +1,6 @@
 // Part of the app's server stand-in (AppServer): one answer. ok/fail write the envelope that the app's parsers read
 // (VoConverter.parseResponseVo, BaseDoraemonModel, AdResponse, RemoteApiClient): "status" (0 for success),
-// "message", "data" and "time".
+// "message", "data" and "time"; coded writes the code/message/data form that others read.
 package appserver;
 
 import com.google.gson.Gson;
@@ -42,6 +42,17 @@ public final class Reply {
         envelope.addProperty("message", message);
         envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         envelope.addProperty("time", String.valueOf(System.currentTimeMillis()));
+        return json(envelope);
+    }
+
+    /** The code/message/data form that some of the app's APIs read instead of the status envelope (no data where it is null). */
+    public static Reply coded(int code, String message, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        if (data != null) {
+            envelope.add("data", data);
+        }
         return json(envelope);
     }
 
