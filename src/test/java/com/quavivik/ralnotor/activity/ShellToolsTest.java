@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -92,6 +93,10 @@ public class ShellToolsTest {
         ServiceRegistry.getInstance().get(ImagePicker.class).previewImages(host, "b.png", photos);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(host).getNextStartedActivity();
+        // past a screen that an earlier test's app, still running in this sandbox, started meanwhile
+        while (!new ComponentName(host, PhotoViewActivity.class).equals(started.getComponent())) {
+            started = shadowOf(host).getNextStartedActivity();
+        }
         PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class, started).setup().get();
         TextView count = view.findViewById(R.id.pageCount);
         assertEquals("2/3", count.getText().toString());
