@@ -98,11 +98,7 @@ public final class CommentEndpoints implements Endpoints {
             for (int i = from; i < Math.min(ratings.size(), from + pageSize); i++) {
                 items.add(item(records, ratings.get(i)));
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", from + pageSize < ratings.size());
-            page.addProperty("timeline", 0);
-            return ok(page);
+            return ok(Reply.page(items, from + pageSize < ratings.size(), 0));
         });
         server.route("POST", RATING + "/object/{objectId}", request -> {
             long userId = userId(records, request);
@@ -226,11 +222,7 @@ public final class CommentEndpoints implements Endpoints {
                 item.addProperty("viewUserLiked", likers(records, comments.get(i), "2").contains(String.valueOf(userId(records, request))) ? 1 : 0);
                 items.add(item);
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", offset + limit < comments.size());
-            page.addProperty("timeline", 0);
-            return ok(page);
+            return ok(Reply.page(items, offset + limit < comments.size(), 0));
         });
         server.route("GET", COMMENT + "/object/{objectId}/comment-permission", request -> {
             JsonObject result = new JsonObject();
@@ -303,11 +295,7 @@ public final class CommentEndpoints implements Endpoints {
             for (JsonObject reply : replies) {
                 items.add(reply(records, reply));
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", false);
-            page.addProperty("timeline", 0);
-            return ok(page);
+            return ok(Reply.page(items, false, 0));
         });
         server.route("POST", COMMENT + "/comment/{commentId}/reply-permission", request -> {
             JsonObject result = new JsonObject();

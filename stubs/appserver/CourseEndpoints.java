@@ -100,11 +100,7 @@ public class CourseEndpoints implements Endpoints {
                 items.add(item);
                 timeline = subscription.get("subscribeTime").getAsLong();
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", subscriptions.size() > limit);
-            page.addProperty("timeline", timeline);
-            return Reply.ok(page);
+            return Reply.ok(Reply.page(items, subscriptions.size() > limit, timeline));
         });
 
         // My subscriptions' tab dot: {"hasUpdate"} while a subscription of the user's of that kind ("businessType": 1

@@ -175,11 +175,7 @@ public final class GroupEndpoints implements Endpoints {
             int end = Math.min(mine.size(), start + Integer.parseInt(request.param("limit", "20")));
             JsonArray items = new JsonArray();
             mine.subList(start, end).forEach(items::add);
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", end < mine.size());
-            page.addProperty("timeline", end);
-            return ok(page);
+            return ok(Reply.page(items, end < mine.size(), end));
         });
         // A new post (type 1) or homework (type 2) of a group, written by the user.
         server.route("POST", ZONE + "/v1/thread/article/add", request -> {
@@ -506,10 +502,7 @@ public final class GroupEndpoints implements Endpoints {
                 item.addProperty("inBoard", records.find("boards", "key", board(file.get("groupId"), 5, file.get("id"))) != null);
                 items.add(item);
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", from + limit < files.size());
-            page.addProperty("timeline", 0);
+            JsonObject page = Reply.page(items, from + limit < files.size(), 0);
             page.addProperty("total", files.size());
             return ok(page);
         });
@@ -560,11 +553,7 @@ public final class GroupEndpoints implements Endpoints {
             for (int i = start; i < programs.size() && i < start + limit; i++) {
                 items.add(programs.get(i));
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", start + limit < programs.size());
-            page.addProperty("timeline", 0);
-            return ok(page);
+            return ok(Reply.page(items, start + limit < programs.size(), 0));
         });
         // All the programmes of a group for its programme list: its classes and replays, the records that its content
         // board and programme page show; a page ("start", "limit"), in order with "sort" 1, else newest first; with the
@@ -671,11 +660,7 @@ public final class GroupEndpoints implements Endpoints {
             for (int i = start; i < groups.size() && i < start + limit; i++) {
                 items.add(groups.get(i));
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", start + limit < groups.size());
-            page.addProperty("timeline", 0);
-            return ok(page);
+            return ok(Reply.page(items, start + limit < groups.size(), 0));
         };
         server.route("GET", WEB + "/im/v1.1/group/me/group-list", myGroups);
         server.route("GET", WEB + "/im/v1.1/group/search-my-group", myGroups);
@@ -841,11 +826,7 @@ public final class GroupEndpoints implements Endpoints {
             item.add("briefTopicVO", brief);
             items.add(item);
         }
-        JsonObject page = new JsonObject();
-        page.add("items", items);
-        page.addProperty("nextPage", more);
-        page.addProperty("timeline", items.size() == 0 ? 0 : items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong());
-        return ok(page);
+        return ok(Reply.page(items, more, items.size() == 0 ? 0 : items.get(items.size() - 1).getAsJsonObject().get("id").getAsLong()));
     }
 
     /**
@@ -1057,11 +1038,7 @@ public final class GroupEndpoints implements Endpoints {
     }
 
     private static Reply page(JsonArray items) {
-        JsonObject page = new JsonObject();
-        page.add("items", items);
-        page.addProperty("nextPage", false);
-        page.addProperty("timeline", 0);
-        return ok(page);
+        return ok(Reply.page(items, false, 0));
     }
 
     private static Reply ok(JsonElement data) {

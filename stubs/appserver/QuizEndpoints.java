@@ -84,11 +84,7 @@ public final class QuizEndpoints implements Endpoints {
                 }
                 items.add(item);
             }
-            JsonObject page = new JsonObject();
-            page.add("items", items);
-            page.addProperty("nextPage", start + limit < charged.size());
-            page.addProperty("timeline", 0);
-            return Reply.ok(page);
+            return Reply.ok(Reply.page(items, start + limit < charged.size(), 0));
         });
         // the templates of a type (1 invitation card, 2 poster), in the status/data envelope that RemoteApiClient reads
         server.route("GET", "web.api.example/operate/v1.1/activity/img-template-list", request -> {

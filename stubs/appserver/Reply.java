@@ -4,6 +4,7 @@
 package appserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -54,6 +55,15 @@ public final class Reply {
             envelope.add("data", data);
         }
         return json(envelope);
+    }
+
+    /** A page of a list as the app's lists read it: its items, whether more follow, and the timeline to go on from. */
+    public static JsonObject page(JsonArray items, boolean nextPage, long timeline) {
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        page.addProperty("nextPage", nextPage);
+        page.addProperty("timeline", timeline);
+        return page;
     }
 
     /** Any JSON as it stands, for the replies whose classes read another form. */
