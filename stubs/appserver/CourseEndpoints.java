@@ -759,13 +759,13 @@ public class CourseEndpoints implements Endpoints {
         });
     }
 
-    /** The fields of a micro-lesson that its editor sends (CourseDetailVo), kept under the records' names. */
     /** A programme's counts, as its page and the discover feed show them: its videos and its subscribers. */
     static void counts(Records records, JsonObject series, JsonObject into) {
         into.addProperty("videoCount", records.where("programs", "groupId", series.get("groupId").getAsString()).size());
         into.addProperty("subscribeCount", records.where("seriesSubscriptions", "seriesId", series.get("seriesId").getAsString()).size());
     }
 
+    /** The fields of a micro-lesson that its editor sends (CourseDetailVo), kept under the records' names. */
     private static void copyCourseFields(JsonObject detail, JsonObject course) {
         for (Map.Entry<String, JsonElement> field : detail.entrySet()) {
             if (field.getKey().equals("courseName")) {

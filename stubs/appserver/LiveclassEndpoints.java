@@ -667,12 +667,12 @@ public final class LiveclassEndpoints implements Endpoints {
         return refused == 0 && records.find("groups", "id", groupId).get("ownerId").getAsLong() != userId ? NOT_OWNER : refused;
     }
 
-    /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
     /** Whether the user looks at the group's class as its visitor (kept under "groupVisitors" while he does). */
     private boolean visiting(long groupId, long userId) {
         return records.find("groupVisitors", "visitor", groupId + "/" + userId) != null;
     }
 
+    /** 0 when the user is a member of the group, else NO_GROUP or NOT_MEMBER. */
     private int refusal(int groupId, long userId) {
         JsonObject group = records.find("groups", "id", groupId);
         return group == null ? NO_GROUP : isMember(group, userId) ? 0 : NOT_MEMBER;
