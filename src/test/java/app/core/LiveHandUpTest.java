@@ -37,8 +37,12 @@ public class LiveHandUpTest extends LiveRoomForTests {
     public void theStudentTakesTheMicOnceTheMediaIsReady() throws Exception {
         GroupComponentActivity live = enterWithMedia();
         View mic = await(() -> view(live, R.id.rl_mic_or_hand).isEnabled() ? view(live, R.id.rl_mic_or_hand) : null);
-        assertTrue(mic.performClick());
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.live_mic_continue)));
+        // the student's finger on the control, through the room's window (the chat bar, below it, takes none of it)
+        touch(live.getWindow().getDecorView(), mic);
+        String goOn = app.getString(R.string.live_mic_continue);
+        assertNotNull(await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), goOn) ? true : null));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), goOn));
 
         final AtomicReference<TGroupMicListVo> queue = new AtomicReference<>();
         await(() -> {
