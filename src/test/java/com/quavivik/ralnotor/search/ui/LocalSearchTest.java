@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.LiveRoomForTests;
 import app.core.ServiceLocator;
 import appserver.AppServer;
 
@@ -137,5 +138,9 @@ public class LocalSearchTest extends SignInFromStartForTests {
                 keyword.getLeft() > label.getRight());
         assertTrue("the keyword ends at " + keyword.getRight() + ", the arrow starts at " + arrow.getLeft(),
                 keyword.getRight() <= arrow.getLeft());
+        // the search's cancel, tapped where it shows above the results, ends the search
+        LiveRoomForTests.touch(screen, contacts.findViewById(R.id.local_search_cancel_text));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.findViewById(com.quavivik.ralnotor.R.id.index_search_container).getVisibility());
     }
 }
