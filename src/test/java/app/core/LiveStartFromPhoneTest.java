@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import appserver.AppServer;
 import appserver.Records;
@@ -72,7 +73,12 @@ public class LiveStartFromPhoneTest {
         title.setText("Greetings");
         layOut(screen);
         assertShown(title);
-        teacher.tapShown(LiveRoomForTests.view(room, R.id.live_begin));
+        // the teacher's finger on the begin button, through the room's window (the class's chat, under the preview,
+        // takes none of it)
+        View begin = LiveRoomForTests.view(room, R.id.live_begin);
+        assertShown(begin);
+        LiveRoomForTests.touch(screen, begin);
+        ShadowLooper.idleMainLooper();
         // on a mobile network the room asks before it goes live
         Dialog asked = ShadowDialog.getLatestDialog();
         if (asked != null && asked.isShowing()) {
