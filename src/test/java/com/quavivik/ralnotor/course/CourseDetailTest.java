@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import app.core.DurationTracker;
+import app.core.LiveRoomForTests;
 import app.core.ServiceRegistry;
 
 import appserver.AppServer;
@@ -140,7 +141,7 @@ public class CourseDetailTest extends MainScreenForTests {
         AppServer.start().records().find("courses", "id", 30002).addProperty("price", 9.9);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(DurationTracker.class).trackStart(host, 30002);
-        tapJoin(Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
+        tapJoin(Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get());
 
         Intent payPage = started(X5HJWebViewActivity.class.getName());
         assertTrue(payPage.getExtras().toString(), payPage.getExtras().toString().contains("settlement?businessId=30002"));
@@ -194,7 +195,7 @@ public class CourseDetailTest extends MainScreenForTests {
         TextView join = activity.findViewById(R.id.course_detail_subscribe);
         SignInFromStartForTests.until(10000, () -> "Join now".equals(join.getText().toString()));
         Thread.sleep(510); // past the click throttle
-        join.performClick();
+        LiveRoomForTests.touch(activity.getWindow().getDecorView(), join);
     }
 
     /** Course 30001's page as the course navigator opens it, once its list shows the text. */

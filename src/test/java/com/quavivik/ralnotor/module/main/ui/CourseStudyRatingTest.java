@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.LiveRoomForTests;
 import app.core.PreferenceStore;
 import app.core.SchemeRouter2;
 import appserver.AppServer;
@@ -52,10 +53,10 @@ public class CourseStudyRatingTest extends MainScreenForTests {
         logIn(10001, "student", "student123", "Student");
         openMain(IndexActivity.TAB_ME, SchemeRouter2.getSchemePrefix() + "course_study?courseId=30001");
         CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class,
-                started(CourseStudyActivity.class.getName())).setup().get();
+                started(CourseStudyActivity.class.getName())).setup().visible().get();
         // the course shown, then its rate button
         row(study.findViewById(R.id.course_study_recycler_view), R.id.course_study_lesson_name_text_view);
-        study.findViewById(R.id.course_study_rate).performClick();
+        LiveRoomForTests.touch(study.getWindow().getDecorView(), study.findViewById(R.id.course_study_rate));
         DialogFragment dialog = null;
         for (int tick = 0; tick < 300 && dialog == null; tick++) {
             Thread.sleep(10);
