@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.DialogNavigator;
+import app.core.LiveRoomForTests;
 import app.core.ServiceRegistry;
 
 /**
@@ -27,7 +28,7 @@ import app.core.ServiceRegistry;
  * room (contacts tab, groups), the group's member list as the group navigator that the group module registers opens it
  * (DialogNavigator.openTab, which no screen of the app calls), whose add button opens the invitation ("funnel"); the
  * owner's fans are listed, the one already in the group cannot be picked, and the one picked is invited through the
- * tgroup service.
+ * tgroup service; the member list is left from its title's back button.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -69,6 +70,10 @@ public class InviteFansTest extends SignInFromStartForTests {
         assertEquals(10003, sent.get("userId").getAsInt());
         assertEquals(10002, sent.get("fromId").getAsInt());
         assertEquals(20001, sent.get("groupId").getAsInt());
+        // back on the member list, the owner's finger on its title's back button through its window (the invite button, at
+        // the title's end, takes none of it)
+        LiveRoomForTests.touch(members.getWindow().getDecorView(), members.findViewById(R.id.iv_back));
+        until(5000, members::isFinishing);
     }
 
     private void follow(int userId) {
