@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,7 +44,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.concurrent.TimeUnit;
+
+import app.core.LiveRoomForTests;
 import app.core.RatingConstants;
 import appserver.AppServer;
 
@@ -199,7 +205,22 @@ public class PartsNavigationTest extends MainScreenForTests {
         IndexActivity main = openMain(IndexActivity.TAB_ME, null);
 
         tap(main, R.id.tv_addressbook);
-        started(AddressBookActivity.class.getName());
+        ActivityController<AddressBookActivity> page = Robolectric.buildActivity(AddressBookActivity.class,
+                started(AddressBookActivity.class.getName())).setup().visible();
+        AddressBookActivity book = page.get();
+        // its search, from the icon touched on the page's window (shown to the user, as the system does) to cancel
+        View window = book.getWindow().getDecorView();
+        ReflectionHelpers.callInstanceMethod(window.getViewRootImpl(), "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper();
+        LiveRoomForTests.touch(window, book.findViewById(R.id.search));
+        ((EditText) book.findViewById(R.id.local_search_edit)).setText("Teacher");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the title's leaving animation
+        View results = book.findViewById(R.id.search_container);
+        assertTrue(results.isShown());
+        LiveRoomForTests.touch(window, book.findViewById(R.id.local_search_cancel_text));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, results.getVisibility());
+        page.pause().stop().destroy(); // the page left, its window gone
         // the class group's homework waits for the student's work: my homework has its dot until opened
         View homeworkDot = main.findViewById(R.id.text_me_assignment_dot);
         SignInFromStartForTests.until(() -> homeworkDot.getVisibility() == View.VISIBLE);
