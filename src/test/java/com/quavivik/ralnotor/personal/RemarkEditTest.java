@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.core.LiveRoomForTests;
 import app.core.SchemeRouter2;
 import app.core.StoreProvider;
 
@@ -70,5 +72,10 @@ public class RemarkEditTest extends SignInFromStartForTests {
         assertEquals("My teacher", server.records().all("remarks").get(0).get("remark").getAsString());
         assertEquals(2, shadowOf(edit).getResultCode());
         assertEquals("My teacher", shadowOf(edit).getResultIntent().getStringExtra("result_text"));
+        // the teacher's page shows the remark over his name, and its chat button still takes the student's finger
+        until(() -> "My teacher".contentEquals(((TextView) page.findViewById(R.id.user_remark)).getText()));
+        ShadowLooper.idleMainLooper();
+        LiveRoomForTests.touch(page.getWindow().getDecorView(), page.findViewById(R.id.chat_layout));
+        assertEquals(10002, next().getLongExtra("extra_subject_id", 0));
     }
 }
