@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import app.core.GroupTestSession;
+import app.core.LiveRoomForTests;
 import appserver.AppServer;
 
 /**
@@ -91,6 +92,10 @@ public class TestPaperHWDetailTest {
                 ((TextView) header.findViewById(R.id.tv_already_answer_time)).getText().toString());
         JsonObject work = server.records().where("zoneComments", "objectId", 50003L).get(0);
         assertEquals(10001, work.get("createdUserId").getAsLong());
+
+        // the student (not the paper's author: share without more) leaves with a touch at the back button's centre
+        LiveRoomForTests.touch(homework.getWindow().getDecorView(), homework.findViewById(R.id.iv_back));
+        SpaceScreens.waitFor(homework::isFinishing);
     }
 
     /** What the page at url answers to a GET, or to a POST of the form fields given. */
