@@ -109,6 +109,8 @@ public final class PersonalEndpoints implements Endpoints {
                 card.addProperty("avatar", user.get("avatar").getAsString());
                 int me = userId(records, request);
                 card.addProperty("relationStatus", teacherCard && me == target ? -1 : relation(records, me, target));
+                JsonObject remark = remark(records, me, target);
+                card.addProperty("remark", remark == null ? "" : remark.get("remark").getAsString());
                 JsonObject follow = follow(records, me, target);
                 card.addProperty("isOpenLiveAlert", follow != null && follow.has("liveAlert") && follow.get("liveAlert").getAsBoolean());
                 return Reply.ok(card);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,8 @@ public class RemarkEditTest extends SignInFromStartForTests {
 
     /** A remark with a refused word stays unsaved; the next is saved trimmed and handed back. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRemarkIsCheckedThenSavedAndHandedBack() throws Exception {
         IndexActivity main = start(guide -> guide.findViewById(com.quavivik.ralnotor.R.id.intro_trial).performClick());
         main.findViewById(com.quavivik.ralnotor.R.id.index_tab_address_book).performClick();
@@ -77,5 +82,16 @@ public class RemarkEditTest extends SignInFromStartForTests {
         ShadowLooper.idleMainLooper();
         LiveRoomForTests.touch(page.getWindow().getDecorView(), page.findViewById(R.id.chat_layout));
         assertEquals(10002, next().getLongExtra("extra_subject_id", 0));
+        // opened again, the page reads the remark from the person card, and shows each line of the card whole
+        assertTrue(SchemeRouter2.getInstance().openLink(main, "exampleapp://app.example/card?id=10002"));
+        HomePageActivity again = open(HomePageActivity.class, next());
+        until(() -> "My teacher".contentEquals(((TextView) again.findViewById(R.id.user_remark)).getText()));
+        ShadowLooper.idleMainLooper();
+        for (int counts : new int[] {R.id.ll_meFollowedCount, R.id.ll_followCount}) {
+            TextView label = (TextView) ((ViewGroup) again.findViewById(counts)).getChildAt(1);
+            Rect shown = new Rect();
+            assertTrue(label.getGlobalVisibleRect(shown));
+            assertEquals(label.getLayout().getHeight(), shown.height());
+        }
     }
 }
