@@ -3,8 +3,8 @@
 // on cmd 12, handed on by GroupEndpoints.groupAction): a group's card for one not in it, the members' cards, the muted
 // members, a member removed by the owner, a member's identity set, an invitation accepted or refused. Over HTTP
 // (ContentService): the programmes ("series" records with the group's "groupId") of a group's programme list, a page at
-// a time, each with its subscription count and whether the user subscribed ("seriesSubscriptions"); the group's latest
-// lessons of one; a programme subscribed and unsubscribed.
+// a time, each with its lessons' count, its update time, its subscription count and whether the user subscribed
+// ("seriesSubscriptions"); the group's latest lessons of one; a programme subscribed and unsubscribed.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -33,6 +33,10 @@ public final class GroupManageEndpoints implements Endpoints {
                 item.add("seriesDesc", one.get("seriesDesc"));
                 item.add("groupId", one.get("groupId"));
                 item.addProperty("openType", one.get("charge").getAsInt() == 1 ? 2 : 1);
+                // its lessons, those that its card lists (near_video's), and when one was last added
+                item.addProperty("videoCount", records.where("courses", "groupId", one.get("groupId").getAsLong()).stream()
+                        .mapToInt(course -> course.getAsJsonArray("lessons").size()).sum());
+                item.add("updateTime", one.get("addVideoLastTime"));
                 java.util.List<JsonObject> subscribed = records.where("seriesSubscriptions", "seriesId", one.get("seriesId").getAsLong());
                 item.addProperty("subscribeCount", subscribed.size());
                 item.addProperty("hasSubscribe", subscribed.stream().anyMatch(s -> s.get("userId").getAsLong() == userId));

@@ -50,6 +50,10 @@ public class GroupProgramTest {
         return ((TextView) card.findViewById(R.id.tv_program_name)).getText().toString();
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private static ViewGroup latest(View card) {
         return card.findViewById(R.id.ll_latestProgram);
     }
@@ -72,6 +76,12 @@ public class GroupProgramTest {
         assertEquals("Everyday English", name(card));
         // the group's newest lesson first
         assertEquals("At the Shop", ((TextView) latest(card).getChildAt(0).findViewById(R.id.tv_lastest_program)).getText().toString());
+        // its lessons counted, and the day that the last was added (of another year: its date, in any time zone)
+        assertEquals("2 lessons", text(card, R.id.tv_videoCount));
+        assertEquals("Updated 2030-09-02", text(card, R.id.tv_date));
+        // the page shown of the group's one programme
+        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tv_current_page));
+        assertEquals("/1", text(activity.getWindow().getDecorView(), R.id.tv_total_page));
 
         card.findViewById(R.id.rl_subscribe).performClick();
         for (int i = 0; i < 300 && server.records().where("seriesSubscriptions", "seriesId", 501).isEmpty(); i++) {
