@@ -2,12 +2,14 @@ package com.quavivik.ralnotor.module.discover.ui;
 
 import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
@@ -17,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.core.ContentGiftAdapter;
+import app.core.LiveRoomForTests;
 import appserver.AppServer;
 
 import com.quavivik.ralnotor.module.main.ui.MainScreenForTests;
@@ -35,13 +40,6 @@ public class ContentGiftDialogTest extends MainScreenForTests {
         return Robolectric.buildActivity(ContentGiftDialogActivity.class, intent).setup().get();
     }
 
-    private static RecyclerView laidOut(ContentGiftDialogActivity dialog) {
-        RecyclerView list = dialog.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     @Test
     public void showsTheThemesGiftsAndALoggedInUserClaimsOne() throws Exception {
         ContentGiftDialogActivity dialog = open("summer-gifts");
@@ -51,13 +49,21 @@ public class ContentGiftDialogTest extends MainScreenForTests {
         assertEquals(1, list.getAdapter().getItemViewType(0));
         // the second gift has none on offer yet: a reminder row
         assertEquals(3, list.getAdapter().getItemViewType(1));
-        assertEquals("Everyday Grammar", ((TextView) laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_title)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Everyday Grammar", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_title)).getText().toString());
 
+        // the gift claimed and the dialog closed by touch, as the dialog's window lays them out on its panel
         logIn(10001, "student", "student123", "Student");
-        laidOut(dialog).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_btn).performClick();
-        until(3000, () -> list.getAdapter().getItemViewType(0) == 2);
-        assertEquals(2, list.getAdapter().getItemViewType(0));
+        // past the click throttle that the sign-in's taps set (half a second of the wall clock)
+        Thread.sleep(510);
+        View window = dialog.getWindow().getDecorView();
+        LiveRoomForTests.touch(window, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_btn));
+        until(3000, () -> list.findViewHolderForAdapterPosition(0) instanceof ContentGiftAdapter.AlreadySaleViewHolder);
         assertEquals(4, AppServer.start().records().find("contentGiftItems", "itemId", 50001).get("remainQuantity").getAsInt());
+        assertNotNull(AppServer.start().records().find("giftClaims", "itemId", 50001));
+        LiveRoomForTests.touch(window, dialog.findViewById(R.id.btnClose));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isFinishing());
     }
 
     @Test
