@@ -1,5 +1,6 @@
 package com.quavivik.browser;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.js.JSEvent;
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowWebView;
 import com.tencent.sonic.sdk.SonicEngine;
 
 import app.core.AppConfig6;
+import app.core.ListenerManager;
 import app.core.MessageCenter;
+import app.core.PrioritizedCleanupListener;
 import appserver.AppServer;
 
 /** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
@@ -41,25 +45,41 @@ public class WebBrowserTest {
 
     private Application app;
 
+    /** Whether the app's modules have followed the start's guest sign-in: its last step, after the page's reload for it. */
+    private boolean guestSignedIn;
+    private final PrioritizedCleanupListener accountFollowed = new PrioritizedCleanupListener(ListenerPriority.LOWEST) {
+        @Override
+        public void onCleanup() {
+            guestSignedIn = AppConfig6.getInstance().getUserId() > 0;
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
+        ListenerManager.getInstance().addCleanupListener(accountFollowed);
     }
 
     @After
     public void tearDown() {
+        ListenerManager.getInstance().removeCleanupListener(accountFollowed);
         AppConfig6.getInstance().setUserId(0);
         HJWebBrowserSDK.getInstance().setIsEnableSonic(false);
         AppServer.stop();
     }
 
-    private HJWebViewActivity open() {
+    /**
+     * The page, with the app's start done as a user finds it: the start signs a trial guest in on its own threads (after
+     * its saved chat login, unknown to this test's server, is refused and retried 5 s later), which sets AppConfig6's
+     * user and reloads the page; the page's calls come after that.
+     */
+    private HJWebViewActivity open() throws InterruptedException {
         HJWebBrowserSDK.getInstance().start(app, URL);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(HJWebViewActivity.class.getName(), intent.getComponent().getClassName());
         HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        until(() -> guestSignedIn);
         return activity;
     }
 
@@ -69,7 +89,7 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void pageLoadsWithTheAppHeadersAndBridge() {
+    public void pageLoadsWithTheAppHeadersAndBridge() throws Exception {
         HJWebViewActivity activity = open();
         HJWebView webView = (HJWebView) activity.getWebView();
         ShadowWebView shadow = shadowOf(webView);
@@ -80,7 +100,7 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void bridgeCallsAnswerThePage() {
+    public void bridgeCallsAnswerThePage() throws Exception {
         HJWebViewActivity activity = open();
         HJWebView webView = (HJWebView) activity.getWebView();
         JSEvent bridge = (JSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
@@ -108,8 +128,9 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void pageAddsAMessageToTheMessageCenterOnlyForALoggedInUser() {
+    public void pageAddsAMessageToTheMessageCenterOnlyForALoggedInUser() throws Exception {
         HJWebViewActivity activity = open();
+        AppConfig6.getInstance().setUserId(0); // a guest: no one signed in (the start's trial account counts as signed in)
         HJWebView webView = (HJWebView) activity.getWebView();
         JSEvent bridge = (JSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
         String message = "{\"title\":\"Lesson at 9\",\"typeId\":1,\"expiredTime\":4102444800000}";
@@ -150,7 +171,7 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void withTheWebCacheOnThePageLoadsThroughItsSession() {
+    public void withTheWebCacheOnThePageLoadsThroughItsSession() throws Exception {
         HJWebBrowserSDK.getInstance().setIsEnableSonic(true);
         HJWebBrowserSDK.getInstance().init(app, new WebBrowserOptions.WebBrowserOptionsBuilder().build());
         HJWebView webView = (HJWebView) open().getWebView();
