@@ -36,7 +36,7 @@ public class LiveHandUpTest extends LiveRoomForTests {
     @Test
     public void theStudentTakesTheMicOnceTheMediaIsReady() throws Exception {
         GroupComponentActivity live = enterWithMedia();
-        View mic = await(() -> view(live, R.id.rl_mic_or_hand).isEnabled() ? view(live, R.id.rl_mic_or_hand) : null);
+        View mic = await(() -> shownAndEnabled(view(live, R.id.rl_mic_or_hand)));
         // the student's finger on the control, through the room's window (the chat bar, below it, takes none of it)
         touch(live.getWindow().getDecorView(), mic);
         String goOn = app.getString(R.string.live_mic_continue);
@@ -75,11 +75,19 @@ public class LiveHandUpTest extends LiveRoomForTests {
             return rtc != null && !ReflectionHelpers.<Boolean>getField(rtc, "localAudioMuted") ? true : null;
         }));
         // the student leaves the mic, and the list shows no one on it
-        View micBack = await(() -> view(back, R.id.rl_mic_or_hand).isEnabled() ? view(back, R.id.rl_mic_or_hand) : null);
+        View micBack = await(() -> shownAndEnabled(view(back, R.id.rl_mic_or_hand)));
         RecyclerView micsBack = view(back, R.id.fragment_mic_recycler_view);
         String leave = app.getString(R.string.live_mic_cancel);
         assertTrue(tapUntil(micBack, () -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leave));
         assertNotNull(await(() -> micsBack.getChildCount() == 0 ? true : null));
+    }
+
+    /**
+     * The control once the student can take it: the room enables it with the class's media, and shows it (its panel
+     * shown once the class's board is open) on its own time.
+     */
+    private static View shownAndEnabled(View control) {
+        return control.isEnabled() && control.isShown() && control.getWidth() > 0 ? control : null;
     }
 }
