@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.SignInFromStartForTests;
 import com.quavivik.ralnotor.group.R;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.GroupTestSession;
+import app.core.LiveRoomForTests;
 import appserver.AppServer;
 
 /**
@@ -62,11 +65,17 @@ public class SelectGroupTypeTest {
             TextView name = GroupTestSession.user().showing(activity.findViewById(types[i]), names[i]);
             assertTrue(names[i], name != null && name.getWidth() > 0);
         }
+        ShadowActivity shadow = shadowOf(activity);
+        // the link that explains the types, under them: scrolled to and touched, it opens its page
+        View explain = activity.findViewById(R.id.tv_group_type_protocal);
+        explain.requestRectangleOnScreen(new Rect(0, 0, explain.getWidth(), explain.getHeight()), true);
+        LiveRoomForTests.touch(activity.getWindow().getDecorView(), explain);
+        SignInFromStartForTests.until(() -> shadow.peekNextStartedActivity() != null);
+        assertTrue(shadow.getNextStartedActivity().getStringExtra("web_view_url").endsWith("www.classroom.example/faq/100052"));
 
         // the white list is on and the student is not on it
         activity.findViewById(R.id.group_private_type).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowActivity shadow = shadowOf(activity);
         assertEquals(null, shadow.getNextStartedActivity());
 
         activity.findViewById(R.id.group_public_type).performClick();
