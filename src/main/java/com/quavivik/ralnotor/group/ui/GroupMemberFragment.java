@@ -703,7 +703,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 			for (TGroupMemberChildVo child : list) {
 				if (child.getUserListItemVo().getUserId() == userId) {
 					list.remove(child);
-					handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
+					adapter.notifyDataSetChanged();
 					if (memberCountListener != null) {
 						totalCount--;
 						memberCountListener.onCountChanged(totalCount);

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.inputmethod.EditorInfo;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.GroupServiceImpl;
 import app.core.GroupTestSession;
@@ -64,6 +70,19 @@ public class GroupMemberRemovalTest {
             }
         }
         return null;
+    }
+
+    /** Whether the main looper holds, not yet handled, a message that carries this answer. */
+    private static boolean queued(Object answer) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message message = ReflectionHelpers.<Message>getField(queue, "mMessages"); message != null; message = ReflectionHelpers.getField(message, "next")) {
+                if (answer.equals(message.obj)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int members(ExpandableListAdapter members) {
@@ -108,7 +127,15 @@ public class GroupMemberRemovalTest {
         ListView menu = studentsMenu();
         assertEquals(10, menu.getAdapter().getItem(2)); // removal, below making him a manager or an assistant
         menu.performItemClick(null, 2, 2);
-        ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+        // an answer that lays the list out anew (as the one with the rows' names does) waits in the main queue before the
+        // server's answer, the removed member's id (the server held till then): the layout after both lays out the rows left
+        synchronized (server.records()) {
+            ShadowDialog.getLatestDialog().findViewById(com.quavivik.ralnotor.dialog.R.id.sureButton).performClick();
+            new Handler(Looper.getMainLooper()).post(((BaseExpandableListAdapter) list.getExpandableListAdapter())::notifyDataSetChanged);
+        }
+        for (long waited = 0; !queued(10001) && waited < 3000; waited += 10) {
+            Thread.sleep(10);
+        }
 
         until(3000, () -> row(list.getExpandableListAdapter(), 10001) == null);
         assertEquals(1, members(list.getExpandableListAdapter()));
