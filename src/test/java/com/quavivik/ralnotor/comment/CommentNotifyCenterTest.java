@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.comment;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -35,7 +36,16 @@ public class CommentNotifyCenterTest {
         CommentNotifyCenter center = CommentNotifyCenter.getInstance();
         center.registerTypeTwoListener(deleteListener);
         try {
-            Thread.sleep(300);
+            // the listener is subscribed on a pool thread, and what is posted before that is lost: a first removal is
+            // posted until the listener hears it
+            CommentNotifyVO heard = new CommentNotifyVO();
+            heard.setType(2);
+            until(() -> {
+                center.postSecondNotify(heard);
+                return !deleted.isEmpty();
+            });
+            ShadowLooper.idleMainLooper();
+            deleted.clear();
             CommentNotifyVO edited = new CommentNotifyVO();
             edited.setType(1);
             edited.setCommentId(7);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -202,8 +203,10 @@ public class DownloadManagerTest extends MainScreenForTests {
         while (!DownloadMonitorService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
         }
-        Robolectric.buildService(DownloadMonitorService.class, started).create();
-        Thread.sleep(100);
+        DownloadMonitorService monitor = Robolectric.buildService(DownloadMonitorService.class, started).create().get();
+        // it joins the download manager's listeners from a thread of its own
+        until(10000, () -> ReflectionHelpers.<List<?>>getField(OCSDownloadManager.getInstance(), "listeners")
+                .contains(ReflectionHelpers.getField(monitor, "downloadListener")));
     }
 
     /** The row of the downloading list that shows the lesson. */
