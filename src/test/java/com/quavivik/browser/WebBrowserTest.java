@@ -1,6 +1,5 @@
 package com.quavivik.browser;
 
-import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -15,7 +14,7 @@ import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.js.JSEvent;
-import com.quavivik.ralnotor.account.notify.ListenerPriority;
+import com.quavivik.ralnotor.SignInFromStartForTests.StartSignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import com.tencent.sonic.sdk.SonicEngine;
 
 import app.core.AppConfig6;
-import app.core.ListenerManager;
 import app.core.MessageCenter;
-import app.core.PrioritizedCleanupListener;
 import appserver.AppServer;
 
 /** The in-app browser on the system web view: a page opened through the SDK, and its JS bridge. */
@@ -45,41 +42,29 @@ public class WebBrowserTest {
 
     private Application app;
 
-    /** Whether the app's modules have followed the start's guest sign-in: its last step, after the page's reload for it. */
-    private boolean guestSignedIn;
-    private final PrioritizedCleanupListener accountFollowed = new PrioritizedCleanupListener(ListenerPriority.LOWEST) {
-        @Override
-        public void onCleanup() {
-            guestSignedIn = AppConfig6.getInstance().getUserId() > 0;
-        }
-    };
+    private StartSignIn startSignIn;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppServer.pointAppAt(app);
-        ListenerManager.getInstance().addCleanupListener(accountFollowed);
+        startSignIn = new StartSignIn();
     }
 
     @After
     public void tearDown() {
-        ListenerManager.getInstance().removeCleanupListener(accountFollowed);
         AppConfig6.getInstance().setUserId(0);
         HJWebBrowserSDK.getInstance().setIsEnableSonic(false);
         AppServer.stop();
     }
 
-    /**
-     * The page, with the app's start done as a user finds it: the start signs a trial guest in on its own threads (after
-     * its saved chat login, unknown to this test's server, is refused and retried 5 s later), which sets AppConfig6's
-     * user and reloads the page; the page's calls come after that.
-     */
+    /** The page, with the app's start done as a user finds it: its trial guest signed in and the page reloaded for it. */
     private HJWebViewActivity open() throws InterruptedException {
         HJWebBrowserSDK.getInstance().start(app, URL);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(HJWebViewActivity.class.getName(), intent.getComponent().getClassName());
         HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class, intent).setup().get();
-        until(() -> guestSignedIn);
+        startSignIn.await();
         return activity;
     }
 

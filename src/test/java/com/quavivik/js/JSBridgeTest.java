@@ -16,6 +16,7 @@ import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.imageselector.zoom.ZoomImageActivity;
 import com.quavivik.js.api.HJUploadResourceMap;
+import com.quavivik.ralnotor.SignInFromStartForTests.StartSignIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,12 +49,14 @@ public class JSBridgeTest {
     @Test
     public void eachCallOfThePageIsAnswered() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        StartSignIn startSignIn = new StartSignIn();
         AppServer server = AppServer.pointAppAt(app);
         shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HJWebBrowserSDK.getInstance().start(app, "https://www.classroom.example/faq");
         HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        startSignIn.await(); // the start's guest sign-in reloads the page: its calls come after it
         webView = (HJWebView) activity.getWebView();
         JSEvent page = (JSEvent) shadowOf(webView).getJavascriptInterface("HJApp");
 

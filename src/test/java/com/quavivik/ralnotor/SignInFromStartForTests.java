@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.quavivik.account.html5.X5LoginJSEvent;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.quavivik.ralnotor.model.business.GroupDiscussBasicVO;
 import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
@@ -35,7 +36,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.AccountLoginManager;
+import app.core.AppConfig6;
 import app.core.AppState;
+import app.core.ListenerManager;
+import app.core.PrioritizedCleanupListener;
 import app.core.ServiceLocator;
 import appserver.AppServer;
 
@@ -215,6 +219,32 @@ public abstract class SignInFromStartForTests {
             }
         }
         return null;
+    }
+
+    /**
+     * Follows the app's start, which signs a trial guest in on its own threads (after a saved chat login that this
+     * test's server doesn't know is refused, 5 s later), and whose modules' restore then reloads every open page from
+     * a pool thread (CoreInitializer.updateWebLogin) with the address that it read there: made before the page opens,
+     * it waits for ListenerManager's cleanup notice with a user set, which comes once the restore is done, so that the
+     * page's calls and their answers come after the reload.
+     */
+    public static final class StartSignIn extends PrioritizedCleanupListener {
+        private volatile boolean signedIn;
+
+        public StartSignIn() {
+            super(ListenerPriority.LOWEST);
+            ListenerManager.getInstance().addCleanupListener(this);
+        }
+
+        @Override
+        public void onCleanup() {
+            signedIn = AppConfig6.getInstance().getUserId() > 0;
+        }
+
+        public void await() throws InterruptedException {
+            until(() -> signedIn);
+            ListenerManager.getInstance().removeCleanupListener(this);
+        }
     }
 
     public static void until(BooleanSupplier done) throws InterruptedException {
