@@ -44,6 +44,7 @@ public class ClassGroupChatFromStartTest extends SignInFromStartForTests {
         EditText input = room.findViewById(R.id.edittext_mymessage);
         until(() -> input.isEnabled());
         input.setText("Wrong group, sorry");
+        Thread.sleep(510); // past the click throttle (ClickThrottle, 500 ms) that the group list's tap set, as a person types
         room.findViewById(R.id.tv_send_msg).performClick();
         View list = room.findViewById(R.id.lv_msg_detail);
         until(() -> server.records().find("groupMessages", "fromId", 10001) != null && shows(list, "Wrong group, sorry"));
