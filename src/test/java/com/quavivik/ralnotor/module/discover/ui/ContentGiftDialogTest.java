@@ -44,7 +44,7 @@ public class ContentGiftDialogTest extends MainScreenForTests {
     public void showsTheThemesGiftsAndALoggedInUserClaimsOne() throws Exception {
         ContentGiftDialogActivity dialog = open("summer-gifts");
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
-        until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         assertEquals("Gifts are limited, first come first served", ((TextView) dialog.findViewById(R.id.contentBottomTipsTv)).getText().toString());
         assertEquals(1, list.getAdapter().getItemViewType(0));
         // the second gift has none on offer yet: a reminder row
@@ -52,7 +52,7 @@ public class ContentGiftDialogTest extends MainScreenForTests {
         ShadowLooper.idleMainLooper();
         assertEquals("Everyday Grammar", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_title)).getText().toString());
 
-        // the gift claimed and the dialog closed by touch, as the dialog's window lays them out on its panel
+        // the gift claimed and the dialog closed by touch, as the dialog's window lays them out on its panel: five gifts are more than the screen holds, and the list scrolls above the tips and Close
         logIn(10001, "student", "student123", "Student");
         // past the click throttle that the sign-in's taps set (half a second of the wall clock)
         Thread.sleep(510);
