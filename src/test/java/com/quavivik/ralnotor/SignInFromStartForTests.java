@@ -121,6 +121,7 @@ public abstract class SignInFromStartForTests {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(LoadingActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoadingActivity.class)).setup();
+        List<ActivityController<?>> passed = new ArrayList<>();
         ShadowLooper.idleMainLooper();
         while (!(screen.get() instanceof IndexActivity)) {
             if (screen.get().findViewById(R.id.intro_trial) != null) {
@@ -130,8 +131,18 @@ public abstract class SignInFromStartForTests {
             if (screen.get().isFinishing()) {
                 screen.pause().stop().destroy(); // a finished screen ends, as Android ends it
             }
+            passed.add(screen);
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             ShadowLooper.idleMainLooper();
+        }
+        // the screens that the start went through end too, once they finish, as Android ends them: among them the room
+        // that a refused sign-in of the last user opens to leave the live class (GroupKickOutHandler), which closes
+        // itself once its group doesn't open; left open, it is the room that the app's links go to (AppState's flag N)
+        for (ActivityController<?> before : passed) {
+            until(() -> before.get().isFinishing());
+            if (!before.get().isDestroyed()) {
+                before.pause().stop().destroy();
+            }
         }
         return (IndexActivity) screen.get();
     }
