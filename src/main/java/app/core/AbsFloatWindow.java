@@ -15,10 +15,9 @@ public abstract class AbsFloatWindow implements PopupMenuView {
 
     protected PopupWindow window;
     /**
-     * This flag is static, so it is shared by every popup. Setting it on one changes isShowing()
-     * for all of them.
+     * This flag belongs to this popup. Setting it changes isShowing() for this popup only.
      */
-    private static boolean isPendingShow = false;
+    private boolean isPendingShow = false;
 
     @Override
     public void show(final SelectableView anchor) {
@@ -30,9 +29,9 @@ public abstract class AbsFloatWindow implements PopupMenuView {
             public void onDismiss() {
                 for (SelectableView.OnMenuDismissListener dismisslistener : anchor.getDismissListeners()) {
                     dismisslistener.onDismiss(AbsFloatWindow.this);
-                    // The flag is cleared only when the anchor has at least one dismiss listener.
-                    isPendingShow = false;
                 }
+                // The flag is cleared whenever the window is dismissed.
+                isPendingShow = false;
             }
         });
     }
@@ -171,6 +170,8 @@ public abstract class AbsFloatWindow implements PopupMenuView {
 
     @Override
     public void hide() {
+        // A pending show that never reached the window (so no dismiss follows) ends here too.
+        isPendingShow = false;
         if (window != null) {
             window.dismiss();
         }
