@@ -334,7 +334,7 @@ public class AccountLoginManager {
 
             @Override
             public String deviceModel() {
-                return Build.BRAND;
+                return Build.MODEL;
             }
 
             @Override
