@@ -51,7 +51,7 @@ public class AccountManager3 implements AccountApi {
     public void onSyncTime(int time) {
       Logger.i("cc_account_sdk", "HJActionSyncTimeListener.onSyncTime: offset = " + time);
       // The offset arrives in seconds and is stored in milliseconds: 5 becomes 5000.
-      PreferenceStore.getInstance().setLocaltimeOffset((long) (time * 1000));
+      PreferenceStore.getInstance().setLocaltimeOffset((long) time * 1000);
     }
   };
 
@@ -604,7 +604,7 @@ public class AccountManager3 implements AccountApi {
           @Override
           public void onSuccess(PacketBase.MiscResponse resp) {
             final PacketMisc.ConfirmLoginResponse body = resp.getExtension(PacketMisc.confirmLoginResponse);
-            if (body != null) {
+            if (resp.hasExtension(PacketMisc.confirmLoginResponse)) {
               Logger.i("cc_account_sdk", "确认登录指令成功");
               emitter.onNext(true);
             } else {
