@@ -44,8 +44,6 @@ import java.util.UUID;
 public class AdClickHandler {
     private final static int ID_LENGTH = 20;//生成的id长度
 
-    private static long apkLength = 0;
-
     public static void downloadApk(final Context context, final String url) {
         downloadApkWithCallback(context, url, null);
     }
@@ -55,6 +53,8 @@ public class AdClickHandler {
         String fileName = TextUtils.isEmpty(page) ? url : page;
         String fullPath = DspConstants.DSP_DIR + UrlUtils.encodeUrl(fileName);
         RestVolleyDownload.DownloadListener ifs = new RestVolleyDownload.DownloadListener() {
+            private long apkLength = 0;
+
             @Override
             public void onDownloadStart(String taskId) {
                 ToastUtil.show(context, "开始下载");
@@ -129,10 +129,19 @@ public class AdClickHandler {
     public static int weeksSince(final long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int weekNow = calendar.get(Calendar.WEEK_OF_YEAR); // 当前周
+        long weekNow = startOfWeek(calendar); // 当前周
         calendar.setTime(new Date(time));
-        int weekTarget = calendar.get(Calendar.WEEK_OF_YEAR); // 给定时间所在周
-        return weekNow - weekTarget;
+        long weekTarget = startOfWeek(calendar); // 给定时间所在周
+        return (int) Math.round((weekNow - weekTarget) / (7 * 24 * 60 * 60 * 1000.0));
+    }
+
+    private static long startOfWeek(Calendar c) {
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+        return c.getTimeInMillis();
     }
 
     public static boolean handleClick(Context context, DSPEntity entity, BrowserConfig config, View parent) {
