@@ -21,7 +21,7 @@ public abstract class AgoraEngine {
         return RtcEngineImpl.getMediaEngineVersion();
     }
 
-    public static AgoraEngine create(Context ctx, String appId, AgoraEventListener callback) {
+    public static synchronized AgoraEngine create(Context ctx, String appId, AgoraEventListener callback) {
         // A null context returns null and changes nothing.
         if (ctx == null) {
             return null;
