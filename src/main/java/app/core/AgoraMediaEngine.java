@@ -50,6 +50,9 @@ public class AgoraMediaEngine implements MediaPlayerApi {
 
     @Override
     public boolean isPrepared() {
+        if (rtcEngine == null) {
+            return false;
+        }
         // This method switches the camera; it returns true only when the engine reports ERR_OK.
         int ret = rtcEngine.switchCamera();
         boolean result = ret == Constants.ERR_OK;
@@ -88,11 +91,14 @@ public class AgoraMediaEngine implements MediaPlayerApi {
             @Override
             public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
                 List<MediaEvenListener.VolumeInfo> swipeIFs = new ArrayList<>(totalVolume);
+                Map<Integer, Integer> levels = volumeMap;
                 for (IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
                     swipeIFs.add(new MediaEvenListener.VolumeInfo(speaker.uid, speaker.volume));
                     // This scales the 0–255 volume into a 0–10 level for getLevel. For example,
                     // 255 gives 10 and 128 gives 1280 / 255 = 5.
-                    volumeMap.put(speaker.uid, speaker.volume * 10 / 0xFF);
+                    if (levels != null) {
+                        levels.put(speaker.uid, speaker.volume * 10 / 0xFF);
+                    }
                 }
                 if (listener != null) {
                     listener.onStreamStats(swipeIFs, totalVolume);
@@ -210,6 +216,7 @@ public class AgoraMediaEngine implements MediaPlayerApi {
             leaveCondition.await(3, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
@@ -361,6 +368,9 @@ public class AgoraMediaEngine implements MediaPlayerApi {
 
     @Override
     public boolean seekTo(int uid, int route) {
+        if (rtcEngine == null) {
+            return false;
+        }
         boolean result = true;
         if (localUid == uid) {
             // Passing a null canvas detaches the local view. Remote users are detached with a
@@ -450,7 +460,7 @@ public class AgoraMediaEngine implements MediaPlayerApi {
 
         // Disabling drops the map, so the next getLevel() recreates it and turns reporting back
         // on.
-        if (!activeMode) {
+        if (!activeMode && volumeMap != null) {
             volumeMap.clear();
             volumeMap = null;
         }
