@@ -96,8 +96,8 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 
 		};
 
-		// Any exception is only logged. Later calls then see either a null service or whatever
-		// setup was applied before the throw.
+		// Any exception is logged and open reports failure. Later calls then see either a null
+		// service or whatever setup was applied before the throw.
 		try {
 			this.service = CloudRtcService.create(context, config.cover, config.fullScreen, this.eventHandler, config.quality);
 			log("cloud rtc create ret:" + (this.service != null));
@@ -126,6 +126,7 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log("rtcService create failed!!!");
+			return false;
 		}
 
 		return true;
@@ -335,8 +336,11 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 
 	@Override
 	public boolean seekTo(int uid, int streamUid) {
+		if (this.service == null) {
+			return false;
+		}
 		boolean ret = false;
-		// The unbind result is only logged. This method always returns true.
+		// The unbind result is only logged. Once a service exists, this method returns true.
 		if (this.config.mode == uid) {
 			ret |= this.service.setupLocalVideo(null) == 0;
 		} else {
@@ -376,6 +380,9 @@ public class AgoraRtcEngine implements MediaPlayerApi {
 
 	@Override
 	public boolean isPrepared() {
+		if (this.service == null) {
+			return false;
+		}
 		boolean ret = false;
 		if (this.service.switchCamera() == 0) {
 			ret = true;
