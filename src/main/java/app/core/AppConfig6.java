@@ -75,7 +75,7 @@ public final class AppConfig6 {
 
 				if (application.getPackageName().equals(packageName)) {
 					mode = HJEnvironment.Mode.valueOf(modeCode);
-					if (environment.getCode() != envCode) {
+					if (getEnvironment().getCode() != envCode) {
 						environment = HJEnvironment.valueOf(envCode);
 						if (environmentListener != null)
 							environmentListener.onEnvironmentChanged(
