@@ -27,7 +27,7 @@ public class AppDataCache
      * Created lazily on the first getInstance call; the constructor is private, so this is the
      * only instance.
      */
-    private static AppDataCache instance;
+    private static volatile AppDataCache instance;
 
     public static AppDataCache getInstance()
     {
