@@ -274,7 +274,7 @@ public class DeviceInfo3 {
         ApplicationInfo appInfo;
         try {
             appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo != null) {
+            if (appInfo != null && appInfo.metaData != null) {
                 // The value of the UMENG_CHANNEL meta-data key is returned. The result stays null
                 // if the package lookup fails.
                 channelName = appInfo.metaData.getString("UMENG_CHANNEL");

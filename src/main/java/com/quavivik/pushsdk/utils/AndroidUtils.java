@@ -186,6 +186,7 @@ public class AndroidUtils {
 							PackageManager.GET_META_DATA);
 			// getString does not return a numeric meta-data value, so the int lookup follows. A
 			// missing key therefore yields "0" rather than null.
+			if (appInfo.metaData == null) return meta;
 			meta = appInfo.metaData.getString(name);
 			if (null == meta) {
 				meta = String.valueOf(appInfo.metaData.getInt(name));
