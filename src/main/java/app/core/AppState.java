@@ -61,7 +61,7 @@ public class AppState {
 
     private ReentrantLock lock = new ReentrantLock();
 
-    private static AppState instance = null;
+    private static volatile AppState instance = null;
 
     private List<TGroupBoardHistoryStatusVo> history = null;
 
@@ -444,13 +444,13 @@ public class AppState {
     }
 
     public boolean isSynced() {
-        synchronized (this.synced) {
+        synchronized (this) {
             return this.synced;
         }
     }
 
     public void setSynced(boolean synced) {
-        synchronized (this.synced) {
+        synchronized (this) {
             this.synced = synced;
         }
     }
