@@ -63,7 +63,10 @@ public class AssetDatabase {
 	 */
 	private void copyAssetTo(File file) throws IOException {
 		InputStream inputStream = context.getAssets().open(databaseName);
-		FileExtensionsKt.copyInputStreamToFile(file, inputStream);
-		inputStream.close();
+		try {
+			FileExtensionsKt.copyInputStreamToFile(file, inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 }
