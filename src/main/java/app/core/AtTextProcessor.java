@@ -16,6 +16,8 @@ import com.quavivik.ralnotor.business.message.vo.RichText;
 import com.quavivik.ralnotor.business.message.vo.TextElement;
 import com.quavivik.ralnotor.widget.SendMsgViewV2;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -225,8 +227,16 @@ public class AtTextProcessor implements View.OnKeyListener {
     private HJAtSpan[] getAtSpans(int start, int end) {
         if (!hasEditText()) return null;
 
-        Editable editable = mEditText.getText();
-        return editable.getSpans(start, end, HJAtSpan.class);
+        final Editable editable = mEditText.getText();
+        // getSpans gives the spans in the order they were added; callers need them by position.
+        HJAtSpan[] spans = editable.getSpans(start, end, HJAtSpan.class);
+        Arrays.sort(spans, new Comparator<HJAtSpan>() {
+            @Override
+            public int compare(HJAtSpan a, HJAtSpan b) {
+                return editable.getSpanStart(a) - editable.getSpanStart(b);
+            }
+        });
+        return spans;
     }
 
     private HJAtSpan[] getAllAtSpans() {
