@@ -51,6 +51,7 @@ public class AudioPlayer {
         if (null != mediaPlayer && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        currentSource = "";
     }
 
     /**
@@ -74,6 +75,8 @@ public class AudioPlayer {
     public void release() {
         if (isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (null != mediaPlayer) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
