@@ -57,9 +57,14 @@ public class AudioPlayer2 implements MediaPlayer.OnCompletionListener, MediaPlay
     public void togglePlayback() {
         canceled = false;
         if (!prepared) {
-            initPlayer();
+            if (mediaPlayer == null) {
+                initPlayer();
+            } else {
+                mediaPlayer.reset();
+                prepareSource();
+            }
         } else if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
         } else {
             mediaPlayer.start();
         }
