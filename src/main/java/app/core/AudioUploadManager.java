@@ -82,6 +82,9 @@ public final class AudioUploadManager {
             public void onResponse(Call call, Response response) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
+                    if (body != null) {
+                        body.close();
+                    }
                     onFail.invoke("" + response.code());
                     return;
                 }
