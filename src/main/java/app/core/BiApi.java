@@ -271,7 +271,7 @@ public class BiApi {
     }
 
     public static void sendLinkEvent(String module, String url) {
-        sendPlatformLinkWithExtras(module, url, null, null);
+        sendPlatformLinkWithExtras(module, null, url, null);
     }
 
     public static void sendPlatformLink(String module, String platform, String url) {
