@@ -179,7 +179,7 @@ public final class BiCenter {
             JSONArray subContentList;
             Object firstSubContent;
             if (data != null && (subContentList = data.optJSONArray("subContentList")) != null) {
-               firstSubContent = subContentList.get(0);
+               firstSubContent = subContentList.opt(0);
             } else {
                firstSubContent = null;
             }
