@@ -5,7 +5,7 @@ package app.core;
  */
 public class BiConfig {
 
-    private static BiConfig mInstance;
+    private static volatile BiConfig mInstance;
 
     private int level;
     /**
