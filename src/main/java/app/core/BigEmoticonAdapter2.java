@@ -117,6 +117,8 @@ public class BigEmoticonAdapter2 extends EmoticonPageAdapter<Emoticon> {
                 EmoticonImageLoader.Companion.load(item.getIconUri(), holder.image, false, imageConfig, null);
             }
             holder.image.setBackgroundResource(R.drawable.bg_emoticon);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
