@@ -75,6 +75,7 @@ public abstract class BoundedElement extends CanvasElement implements Cloneable 
 
 	@Override
 	public void draw(ChartContext chartContext, Canvas canvas) {
+		initPaints(chartContext);
 		onDrawContent(chartContext, canvas);
 		// Edges equal to the clip count as inside. Local 0,0,100,100 with clip 0,0,100,100 draws
 		// without saving the canvas.
@@ -161,6 +162,7 @@ public abstract class BoundedElement extends CanvasElement implements Cloneable 
 
 	@Override
 	public final void drawBackground(ChartContext chartContext, Canvas canvas) {
+		initPaints(chartContext);
 		drawSelf(chartContext, canvas);
 	}
 
