@@ -454,6 +454,7 @@ public class BuddyProxyImpl implements BuddyService {
             return;
         }
 
+        // Despite its name, this reads the stored groups' GROUP_IDs (TB_BUDDY_GROUP).
         Set<Integer> ids = StoreProvider.getDraftStore().getOnlineBuddyIds();
         if (ids == null) {
             return;
@@ -566,9 +567,11 @@ public class BuddyProxyImpl implements BuddyService {
 
                 // 修改好友的备注
                 UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser(buddyId);
-                userInfoVo.setMarkName(remark);
+                if (userInfoVo != null) {
+                    userInfoVo.setMarkName(remark);
 
-                ServiceLocator.getInstance().getVideoRepository().updateUserInfo(userInfoVo);
+                    ServiceLocator.getInstance().getVideoRepository().updateUserInfo(userInfoVo);
+                }
                 // 修改本地sharedpreference中的备注
                 ServiceLocator.getInstance().getStorageRepository().put(buddyId, remark);
                 // 发送page通知更新IM页面
@@ -1168,7 +1171,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         UserNotifyInfo info1 = new UserNotifyInfo();
         info1.setNotifyType(UserNotifyInfo.NotifyType.Refresh);
-        info1.setUserId(userInfoVo.getUserId());
+        info1.setUserId(buddyId);
         ServiceLocator.getInstance().getWalletRepository().notifyUserInfo(info1);
 
         ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
@@ -2263,6 +2266,9 @@ public class BuddyProxyImpl implements BuddyService {
                     // Voice messages (content type 3) arrive with play status reset to 0 before
                     // they are stored.
                     List<MessageVo> vo = resetVoicePlayStatus(itemVos);
+                    if (vo == null) {
+                        continue;
+                    }
                     // Messages are grouped by fromId, so several packets from one sender end up in
                     // one list and get one gap check.
                     if (!allMsg.containsKey(item.getFromId())) {
@@ -2385,9 +2391,11 @@ public class BuddyProxyImpl implements BuddyService {
             String remark = extension.getRemark();
 
             UserInfoVo userInfoVo = ServiceLocator.getInstance().getVideoRepository().getUser(buddyId);
-            userInfoVo.setMarkName(remark);
-            userInfoVo.setRemarkPinyin(buildStringPinyin(remark));
-            ServiceLocator.getInstance().getVideoRepository().updateUserInfo(userInfoVo);
+            if (userInfoVo != null) {
+                userInfoVo.setMarkName(remark);
+                userInfoVo.setRemarkPinyin(buildStringPinyin(remark));
+                ServiceLocator.getInstance().getVideoRepository().updateUserInfo(userInfoVo);
+            }
             // 将备注保存到本地sharedPreference
             ServiceLocator.getInstance().getStorageRepository().put(buddyId, remark);
             // 发送page通知更新IM页面
