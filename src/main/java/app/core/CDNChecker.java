@@ -49,6 +49,7 @@ public class CDNChecker {
     private static CDNCheckConfig config;
     private static Handler handler;
     private static String currentActivityName;
+    private static boolean checking;
 
     private static List<String> urlList = new ArrayList<>();
     private static List<String> pendingUrls = new ArrayList<>();
@@ -163,13 +164,15 @@ public class CDNChecker {
     private static void scheduleCheck() {
         // Mode 2 turns checking off. Mode 1 checks but logs only problem results, and other modes
         // log every result.
-        if (config.getMode() != 2 && !urlList.isEmpty()) {
+        if (config.getMode() != 2 && !urlList.isEmpty() && !checking) {
+            checking = true;
             handler.sendEmptyMessage(MSG_CHECK_NEXT);
         }
     }
 
     private static void checkNextUrl(final Context context) {
         if (urlList.isEmpty()) {
+            checking = false;
             return;
         }
 
@@ -178,6 +181,7 @@ public class CDNChecker {
         // An empty entry ends the chain without queuing the next check. The remaining URLs wait
         // for the next config load.
         if (TextUtils.isEmpty(url)) {
+            checking = false;
             return;
         }
 
