@@ -28,7 +28,7 @@ public class CacheDatabase{
         if (table == null) return null;
 
         synchronized (lock) {
-            SQLiteDatabase db = new DatabaseOpenHelper(AppConfig6.getInstance().getContext()).getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             return db.query(table, columns, where, whereArgs, null, null, orderBy);
         }
     }
