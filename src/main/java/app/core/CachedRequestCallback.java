@@ -23,7 +23,7 @@ public abstract class CachedRequestCallback<T> extends StatefulRunnable<T> {
     }
 
     /**
-     * 请求开始
+     * 请求取消
      */
     @Override
     protected void onCancellation() {
