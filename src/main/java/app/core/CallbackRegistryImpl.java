@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * callbackLock. Each list holds at most one callback, since registering replaces what was there.
  */
 public class CallbackRegistryImpl implements CodeDispatcher {
-    private static CallbackRegistryImpl instance = null;
+    private static volatile CallbackRegistryImpl instance = null;
     private static byte[] lock = new byte[0];
     private Map<Integer, List<ResultCallback2<?>>> callbacks = new HashMap<Integer, List<ResultCallback2<?>>>();
     private ReentrantLock callbackLock = new ReentrantLock();
