@@ -57,6 +57,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         ChannelInfo channel = channels.get(position);
         holder.getTitleView().setText(channel.getChannelName());
         holder.getTipView().setVisibility(View.INVISIBLE);
+        holder.itemView.setOnClickListener(null);
+        holder.getIconView().setColorFilter(null);
         // With exactly two channels, the even item is pushed right and the odd item left, each
         // padded on that side, so the pair meets in the middle. Any other count centres the
         // content.
