@@ -34,7 +34,7 @@ public class CharLengthInputFilter implements InputFilter {
 	
 	
 	/**
-	 * Wide chars count 2 and all others count 1. The whole current text is measured, and the limit
+	 * Wide chars count 2 and all others count 1. The current text outside the replaced range is measured, and the limit
 	 * applies to its width plus the width of the inserted text.
 	 */
 	@Override
@@ -46,6 +46,9 @@ public class CharLengthInputFilter implements InputFilter {
 		// 目标字符串中字符长度，中文算2个字符长度，英文算1个字符长度
 		while (dindex < dest.length()) {
 			char c = dest.charAt(dindex++);
+			if (dindex > dstart && dindex <= dend) {
+				continue;
+			}
 			if (isWideChar(c)) {
 				count = count + 2;
 			} else {
@@ -110,9 +113,9 @@ public class CharLengthInputFilter implements InputFilter {
 				width = width + 1;
 			}
 			
-			// Stops at the first char whose running width reaches the limit; the cut below then
-			// keeps that char.
-			if (width >= pMaxWidth) {
+			// Stops at the first char whose running width exceeds the limit; the cut below then
+			// drops that char.
+			if (width > pMaxWidth) {
 				break;
 			}
 		}
@@ -125,8 +128,8 @@ public class CharLengthInputFilter implements InputFilter {
 		// This is true only after a break; a loop that ran to the end leaves i equal to the
 		// length.
 		if ((i + 1) <= pSequence.length()) {
-			// 截取到循环停止处的字符（含）
-			return pSequence.subSequence(pStart, i + 1);
+			// 截取到循环停止处的字符（不含）
+			return pSequence.subSequence(pStart, i);
 		}
 
 		return pSequence.subSequence(pStart, i);

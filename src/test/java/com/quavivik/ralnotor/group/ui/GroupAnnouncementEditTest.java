@@ -60,4 +60,28 @@ public class GroupAnnouncementEditTest {
         assertTrue(activity.isFinishing());
         assertEquals("Class moves to nine tonight", server.records().find("groups", "id", 20001).get("announcement").getAsString());
     }
+
+    @Test
+    public void aFullAnnouncementTakesATypedOverWordAndALastLetter() throws Exception {
+        AppServer.pointAppAt(app);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "teacher", "teacher123");
+        ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(user.classGroup(), 20001);
+        GroupAnnouncementActivity activity = user.opens(GroupAnnouncementActivity.class);
+        TextView edit = activity.findViewById(R.id.text_function);
+        until(10000, edit::isShown);
+        user.tapShown(edit);
+        EditText notice = activity.findViewById(R.id.et_notice_tips);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            text.append("abcde");
+        }
+        // at its 200 letters, a selected word typed over with one as long
+        notice.setText(text);
+        notice.getText().replace(0, 5, "fghij");
+        assertEquals("fghij" + text.substring(5), notice.getText().toString());
+        // one letter short of the limit, the first of two typed letters still goes in
+        notice.setText(text.substring(1));
+        notice.getText().append("xy");
+        assertEquals(text.substring(1) + "x", notice.getText().toString());
+    }
 }
