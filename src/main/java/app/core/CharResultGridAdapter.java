@@ -90,16 +90,16 @@ public class CharResultGridAdapter extends BaseAdapter {
 				holder.choiceImage.setVisibility(View.VISIBLE);
 			}
 		}
-		int count = counts[position];
+		int count = position < counts.length ? counts[position] : 0;
 		int percentage = 0;
 		if (totalCount > 0) {
 			// Same rounding as the list adapters: floor, raised to 1 for any nonzero count, and
 			// 100 only when the choice has every vote.
-			percentage = counts[position] * 100 / totalCount;
-			if (percentage == 0 && counts[position] != 0) {
+			percentage = count * 100 / totalCount;
+			if (percentage == 0 && count != 0) {
 				percentage = 1;
 			}
-			if (percentage == 100 && counts[position] != totalCount) {
+			if (percentage == 100 && count != totalCount) {
 				percentage = 99;
 			}
 		}

@@ -80,16 +80,16 @@ public class CharRightGridAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View viewChild;
 		// Percentages are computed before inflating because both branches show them.
-		int count = counts[position];
+		int count = position < counts.length ? counts[position] : 0;
 		int percentage = 0;
 		if (totalCount > 0) {
 			// Floor division, raised to 1 for any nonzero count and kept at 100 only when the
 			// choice has every vote.
-			percentage = counts[position] * 100 / totalCount;
-			if (percentage == 0 && counts[position] != 0) {
+			percentage = count * 100 / totalCount;
+			if (percentage == 0 && count != 0) {
 				percentage = 1;
 			}
-			if (percentage == 100 && counts[position] != totalCount) {
+			if (percentage == 100 && count != totalCount) {
 				percentage = 99;
 			}
 		}
