@@ -1474,6 +1474,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             loadSenderAvatar(message, voiceHolder.avatarView);
             bindVoice(voiceHolder, message);
         } else if (holder instanceof HeaderViewHolder) {
+            ((HeaderViewHolder) holder).tipText.setOnClickListener(null);
+            ((HeaderViewHolder) holder).tipText.setTag(null);
             // Plain tips show their text as is. Only group messages sent by the system get
             // clickable or coloured phrases.
             if (message.getSubjectDomain() != MessageVo.DOMAIN.Group
@@ -1627,7 +1629,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                     // Without a schema URL, the card opens its review URL in the in-app browser.
                     // Otherwise the link goes to the listener.
-                    if (recordCard == null || TextUtils.isEmpty(recordCard.getSchemaUrl())) {
+                    if (recordCard == null) {
+                        return;
+                    }
+                    if (TextUtils.isEmpty(recordCard.getSchemaUrl())) {
                         openWebPage(recordCard.getReivewUrl());
                     } else if (actionListener != null) {
                         actionListener.onLinkClick(recordCard.getSchemaUrl());
@@ -1653,6 +1658,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         } else if (holder instanceof RewardTipViewHolder) {
             final RewardTipViewHolder rewardTipHolder = (RewardTipViewHolder) holder;
             rewardTipHolder.reset();
+            final Object bindToken = new Object();
+            rewardTipHolder.tipText.setTag(bindToken);
             final RewardTipVo tipVo = MessageBuilder.getRewardTipInfo(message);
             if (tipVo != null) {
                 rewardTipHolder.itemView.setVisibility(View.VISIBLE);
@@ -1671,6 +1678,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (rewardTipHolder.tipText.getTag() != bindToken) {
+                                    return;
+                                }
+                                rewardTipHolder.tipText.setTag(null);
                                 SpannableString span = SpanUtils.bitmapSpan(context, loadedImage);
                                 rewardTipHolder.tipText.append(" ");
                                 rewardTipHolder.tipText.append(span);
