@@ -49,7 +49,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
      * Returns the cached helper for imDbName and creates it on first use. A null context or null
      * name throws IllegalArgumentException.
      */
-    public static ChatDbHelper getInstance(Context context, String imDbName) {
+    public static synchronized ChatDbHelper getInstance(Context context, String imDbName) {
         if (context == null) {
             throw new IllegalArgumentException("context must not be empty ");
         }
@@ -84,7 +84,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 
         Logger.d(TAG, "----------------MySQLiteOpenHelper onCreate ----------------");
         // On SQLException the error is printed and setTransactionSuccessful is skipped, so none of
-        // the statements commit. The exception is not rethrown.
+        // the statements commit. The exception is then rethrown.
         db.beginTransaction();
         try {
             for (int i = 0; i < DbSchema.allStatements.length; i++) {
@@ -96,6 +96,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -118,6 +119,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
