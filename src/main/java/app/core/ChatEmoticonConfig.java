@@ -59,12 +59,19 @@ public final class ChatEmoticonConfig implements EmoticonFavoriteService {
             Emoticon favoriteEmo = convertStickerAddNotifyItemToFavoriteEmoticon(notify);
             EmoticonDataProxy dataProxy = EmoticonProxyImpl.getSharedEmoticonProxyImpl().getDataProxy();
             boolean isExsit = false;
+            boolean isAdded = false;
             if (dataProxy != null) {
                 isExsit = dataProxy.containsEmoticon(favoriteEmo);
+                if (!isExsit) {
+                    List<Emoticon> favorites = new ArrayList<>(dataProxy.getFavoriteEmoticons());
+                    favorites.add(favoriteEmo);
+                    isAdded = dataProxy.addFavorites(favorites);
+                }
             }
-            // An add notice only reloads and stores its version when the emoticon is already in
-            // the local store; otherwise nothing changes.
-            if (isExsit) {
+            // An add notice stores the emoticon after the stored favorites when it is not yet in
+            // the local store, then reloads and stores its version when it is there or was added;
+            // otherwise nothing changes.
+            if (isExsit || isAdded) {
                 EmoticonProxyImpl.getSharedEmoticonProxyImpl().reload(EmoticonSyncStrategy.LOAD_FAVORITE_LOCAL_ONLY);
                 updateEmoticonFavoriteVersion(notify.getVersion());
             }
