@@ -22,10 +22,12 @@ public class ChineseLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        // Weighted length of the whole current text and the whole source. For example, "ab" plus
-        // one such character counts as 4.
-        int oldLength = dest.toString().length() + countChineseChars(dest.toString());//返回char长度
-        int replaceLength = source.toString().length() + countChineseChars(source.toString());
+        // Weighted length of the current text that is kept and of the new input. For example, "ab"
+        // plus one such character counts as 4.
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int oldLength = kept.length() + countChineseChars(kept);//返回char长度
+        String input = source.subSequence(start, end).toString();
+        int replaceLength = input.length() + countChineseChars(input);
         if (oldLength + replaceLength > maxLength) {//substitute limit
             if (oldLength < maxLength) {
                 int endIndex = 0;
@@ -34,14 +36,14 @@ public class ChineseLengthFilter implements InputFilter {
                 // dropped, e.g. with 1 unit left a two-unit character is refused.
                 while (oldLength + replaceLengthTmp < maxLength) {
                     endIndex++;
-                    CharSequence cs = source.subSequence(0, endIndex);
+                    CharSequence cs = source.subSequence(start, start + endIndex);
                     replaceLengthTmp = cs.toString().length() + countChineseChars(cs.toString());
                     if (oldLength + replaceLengthTmp > maxLength) {
                         endIndex--;
                         break;
                     }
                 }
-                return endIndex == 0 ? "" : (source.subSequence(0, endIndex)).toString();
+                return endIndex == 0 ? "" : (source.subSequence(start, start + endIndex)).toString();
             }
             // The text is already at or over the limit, so all input is rejected.
             return "";

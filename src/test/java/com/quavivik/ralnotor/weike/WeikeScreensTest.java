@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,6 +140,20 @@ public class WeikeScreensTest extends SignInFromStartForTests {
         TextView action = page.findViewById(R.id.btn_action);
         until(() -> page.getString(R.string.cc_weike_subscribe).equals(action.getText().toString()));
         assertFalse(tip.isShown());
+    }
+
+    @Test
+    public void aSelectedPartOfAFullNameIsTypedOver() throws Exception {
+        // the name at its limit, 30 characters of two units each; two of them selected and typed over with two others
+        WeikeEditActivity editor = openEditor();
+        EditText name = editor.findViewById(R.id.weike_name);
+        StringBuilder full = new StringBuilder();
+        for (int i = 0; i < 15; i++) {
+            full.append("课程");
+        }
+        name.setText(full);
+        name.getText().replace(0, 2, "微课");
+        assertEquals("微课" + full.substring(2), name.getText().toString());
     }
 
     /**
