@@ -83,9 +83,10 @@ public class ChoiceAdapter extends BaseAdapter {
 		builder.append(LABELS[position]).append(label);
 		String text = builder.toString();
 		holder.textView.setText(text);
-		// Without a selection the text color and background stay as inflated, or as a recycled
-		// view last set them.
+		// Without a selection the text color and background are reset to the normal look.
 		if (this.selectedIndex < 0) {
+			holder.textView.setTextColor(normalTextColor);
+			holder.textView.setBackgroundResource(R.drawable.classware_selection_bg);
 			return convertView;
 		}
 		if (this.selectedIndex == position) {
