@@ -18,7 +18,7 @@ public class CircleDrawable extends GradientDrawable {
     public CircleDrawable(int colorRes, int size) {
         // colorRes is a colour resource id, resolved through the player manager's context.
         setColor(OCSPlayerManager.getInstance().getContext().getResources().getColor(colorRes));
-        setShape(RECTANGLE);
+        setShape(OVAL);
         setSize(size, size);
     }
 }
