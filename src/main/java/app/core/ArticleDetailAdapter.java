@@ -153,6 +153,9 @@ public class ArticleDetailAdapter extends HFRecyclerViewAdapter<CommentReplyItem
 
 
             String contentText = replyItem.getBriefTopicVO().getText();
+            if (contentText == null) {
+                contentText = "";
+            }
 
             // The "[图片]" and "[音频]" tokens and zero-width spaces (U+200B) are stripped only when
             // the brief actually has images or audio.

@@ -117,6 +117,9 @@ public class CommentReplyAdapter extends HFRecyclerViewAdapter<CommentReplyItemV
 
 
             String text = replyItemVO.getBriefTopicVO().getText();
+            if (text == null) {
+                text = "";
+            }
             // Placeholder markers and zero-width spaces (U+200B) are stripped only when the
             // matching media list is non-empty, because briefLayout shows that media itself.
             if (!CollectionUtils.isEmpty(replyItemVO.getBriefTopicVO().getImages())) {

@@ -185,7 +185,7 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
         }
         String briefText = replyItemVO.getBriefTopicVO().getText();
         if (TextUtils.isEmpty(briefText)) {
-            return briefText;
+            return "";
         }
         // Placeholder tags are removed only when the matching media list is non-empty, together
         // with zero-width spaces (U+200B).
