@@ -182,6 +182,10 @@ public class ContactExpandableAdapter2 extends BaseExpandableListAdapter
 		{
 			holder.nameView.setText(buddy.getUserName());
 		}
+		else
+		{
+			holder.nameView.setText("");
+		}
 
 		final String avatarUrl = buddy.getAvatar();
 		if (!TextUtils.isEmpty(avatarUrl))
