@@ -24,7 +24,7 @@ public class ContactListCache implements ContactService {
 
     private static byte[] classLock = new byte[0];
 
-    private static ContactListCache instance = null;
+    private static volatile ContactListCache instance = null;
 
     /**
      * Status overrides keyed by buddy id. When present, they win over the status stored on a
@@ -155,7 +155,9 @@ public class ContactListCache implements ContactService {
         // All followed users go into one ContactVo with no group id set.
         ContactVo vo = buildFollowContact(datas);
         List<ContactVo> result = new ArrayList<ContactVo>();
-        result.add(vo);
+        if (vo != null) {
+            result.add(vo);
+        }
         List<ContactVo> finalResult = countOnlineBuddies(result);
         if (callback != null) {
             callback.onSuccess(finalResult);
@@ -175,7 +177,9 @@ public class ContactListCache implements ContactService {
 
         ContactVo vo = buildFollowContact(datas);
         List<ContactVo> result = new ArrayList<ContactVo>();
-        result.add(vo);
+        if (vo != null) {
+            result.add(vo);
+        }
         List<ContactVo> finalResult = countOnlineBuddies(result);
         if (callback != null) {
             callback.onSuccess(finalResult);
@@ -196,7 +200,9 @@ public class ContactListCache implements ContactService {
 
         ContactVo vo = buildFollowContact(datas);
         List<ContactVo> result = new ArrayList<ContactVo>();
-        result.add(vo);
+        if (vo != null) {
+            result.add(vo);
+        }
         return result;
     }
 
