@@ -52,6 +52,8 @@ public class ContentListAdapter3 extends RecyclerView.Adapter {
 
     private String currentVideoId;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
 
     public ContentListAdapter3(Context context, List<Long> videoIds, boolean tryLearnEnable, String currentVideoId) {
         this.context = context;
@@ -204,7 +206,7 @@ public class ContentListAdapter3 extends RecyclerView.Adapter {
         // The cast requires a LinearLayoutManager. Any other manager throws ClassCastException
         // here.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -229,7 +231,17 @@ public class ContentListAdapter3 extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
     }
 
     /**
