@@ -234,8 +234,13 @@ public class ContentPlayer {
                         userSign = response.getUserSign();
                         OcsDownloadApi.getInstance().updateDownloadUrl(lesson.mClassID, lesson.mLessonID, userSign);
                     } else if (response.getStatus() == -3500092) {
-                        String msg = context.getResources().getString(R.string.cc_content_ocs_authority_courseware_deprecate);
-                        ToastUtils.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        final String msg = context.getResources().getString(R.string.cc_content_ocs_authority_courseware_deprecate);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 
