@@ -193,6 +193,7 @@ public class ContentPresenter extends DefaultViewBridge
                             // The old big-slot entry moves into the first empty slot, and the new
                             // courseware takes index 0.
                             ContentQueue first = slotList.pollFirst();
+                            boolean placed = first == null;
 
                             ListIterator<ContentQueue> iterator = slotList.listIterator();
                             while (iterator.hasNext())
@@ -201,8 +202,13 @@ public class ContentPresenter extends DefaultViewBridge
                                 if (next == null)
                                 {
                                     iterator.set(first);
+                                    placed = true;
                                     break;
                                 }
+                            }
+                            if (!placed)
+                            {
+                                slotList.addLast(first);
                             }
 
                             slotList.addFirst(currentContent);
@@ -482,7 +488,10 @@ public class ContentPresenter extends DefaultViewBridge
     public View getView(int userId, ContentInfo.Type type)
     {
         ContentInfo info = new ContentInfo(type, userId);
-        return info.isCourse() ? null : viewMap.get(buildKey(userId, type));
+        synchronized (viewMap)
+        {
+            return info.isCourse() ? null : viewMap.get(buildKey(userId, type));
+        }
     }
 
     /**
@@ -750,7 +759,10 @@ public class ContentPresenter extends DefaultViewBridge
         cards.add(buildKey(userId, ContentInfo.Type.video_student));
         for (String key : cards)
         {
-            view = viewMap.get(key);
+            synchronized (viewMap)
+            {
+                view = viewMap.get(key);
+            }
             if (view != null)
             {
                 ((VideoVoiceView) view).setMicVisible(visible);
