@@ -59,6 +59,12 @@ public class ContentQueue {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        ContentInfo info = peek();
+        return info != null ? info.hashCode() : 0;
+    }
+
     public void clear() {
         synchronized (items) {
             items.clear();
@@ -72,16 +78,18 @@ public class ContentQueue {
     @Override
     public String toString() {
         StringBuffer buffer = new StringBuffer();
-        ListIterator<ContentInfo> listIterator = items.listIterator();
-        while (listIterator.hasNext()) {
-            ContentInfo info = listIterator.next();
-            buffer.append("INFO:")
-                    .append(info.type)
-                    .append(" priority:")
-                    .append(info.type.ordinal())
-                    .append(" UID:")
-                    .append(info.userID)
-                    .append("\n");
+        synchronized (items) {
+            ListIterator<ContentInfo> listIterator = items.listIterator();
+            while (listIterator.hasNext()) {
+                ContentInfo info = listIterator.next();
+                buffer.append("INFO:")
+                        .append(info.type)
+                        .append(" priority:")
+                        .append(info.type.ordinal())
+                        .append(" UID:")
+                        .append(info.userID)
+                        .append("\n");
+            }
         }
         return buffer.toString();
     }
