@@ -62,7 +62,7 @@ public class ContentService implements ContentApi {
     private final String contentIdKey = "contentId";
 
     //content/v1.1/video/%1$s/subject
-    private final String videoSubjectPath = "content/v1.1/video/%1$s/subject ";
+    private final String videoSubjectPath = "content/v1.1/video/%1$s/subject";
     //content/v1.1/discover/%1$s/reclist
     private final String discoverRecListPath = "content/v1.1/discover/%1$s/reclist";
     private final String limitKey = "limit";
@@ -626,7 +626,7 @@ public class ContentService implements ContentApi {
         Map<String, Object> param = new HashMap<>();
         param.put(coursewareIdKey, coursewareId);
 
-        String result = HttpHelper.requestSync(HttpRequestType.Get,url, "", headers, null, null, null, String.class);
+        String result = HttpHelper.requestSync(HttpRequestType.Get,url, "", headers, param, null, null, String.class);
         return result;
     }
 
