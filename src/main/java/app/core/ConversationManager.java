@@ -12,7 +12,7 @@ public class ConversationManager implements ConversationService, ConversationSer
 
     private static byte[] LOCK = new byte[0];
 
-    private static ConversationManager instance = null;
+    private static volatile ConversationManager instance = null;
     private CacheAccessor<ConversationVo> conversationCache = new ConversationAccessor();
 
     private ConversationManager() {
