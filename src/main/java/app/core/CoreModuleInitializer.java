@@ -28,6 +28,7 @@ public class CoreModuleInitializer extends AppInitializer2 {
     public void stop() {
         super.stop();
         ServiceRegistry.getInstance().unregister(DurationTracker.class);
+        ServiceRegistry.getInstance().unregister(StateListenerRegistry.class);
         ServiceRegistry.getInstance().unregister(CourseRouter.class);
 
         SchemeRouter2.getInstance().unregisterModule(CourseSchemeHandler.class);
