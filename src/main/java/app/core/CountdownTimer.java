@@ -19,7 +19,7 @@ public class CountdownTimer {
     private TickTask timerTask;
     private Timer timer;
     private TickListener listener;
-    private long millisLeft = 0;
+    private volatile long millisLeft = 0;
 
     public interface TickListener {
         void onTick(int timeLeft);
