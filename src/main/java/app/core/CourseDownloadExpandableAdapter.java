@@ -195,6 +195,7 @@ public class CourseDownloadExpandableAdapter extends BaseExpandableListAdapter {
         groupViewHolder.arrowIcon.setVisibility(View.GONE);
 
         groupViewHolder.classNameText.setText(groupItem.getClassName());
+        groupViewHolder.classNameText.setTextColor(parent.getContext().getResources().getColor(R.color.cc_content_download_item_valid));
 
         if (groupItem.getType() == CourseGroupItem.TYPE_TIMED) {
             groupViewHolder.arrowIcon.setVisibility(View.VISIBLE);
