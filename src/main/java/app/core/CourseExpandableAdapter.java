@@ -53,6 +53,8 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
 
     private OnIdsVisibleListener scrollListener;
 
+    private RecyclerView.OnScrollListener recyclerScrollListener;
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -60,7 +62,7 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
         // Assumes a LinearLayoutManager; any other layout manager fails this cast with
         // ClassCastException.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -82,7 +84,17 @@ public abstract class CourseExpandableAdapter extends BaseExpandableRecyclerView
                 super.onScrolled(recyclerView, dx, dy);
 
             }
-        });
+        };
+        recyclerView.addOnScrollListener(recyclerScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (recyclerScrollListener != null) {
+            recyclerView.removeOnScrollListener(recyclerScrollListener);
+            recyclerScrollListener = null;
+        }
     }
 
     /**
