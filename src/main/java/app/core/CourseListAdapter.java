@@ -23,6 +23,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
     private OnItemClickListener itemClickListener = null;
+    private RecyclerItemClickListener itemTouchListener = null;
 
     public CourseListAdapter(Context context, List<CourseInfo> courseVos) {
         this.context = context;
@@ -32,18 +33,30 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // A new touch listener is added on every attach. The callback receives only the view, so
-        // the position travels in the view's tag.
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context) {
-            @Override
-            protected void onItemClick(View view, int position) {
-                // Clicks that arrive before a listener is set are dropped.
-                if (itemClickListener != null) {
-                    view.setTag(position);
-                    itemClickListener.onItemClick(view);
+        // One touch listener is kept and added at most once per attach. The callback receives
+        // only the view, so the position travels in the view's tag.
+        if (itemTouchListener == null) {
+            itemTouchListener = new RecyclerItemClickListener(context) {
+                @Override
+                protected void onItemClick(View view, int position) {
+                    // Clicks that arrive before a listener is set are dropped.
+                    if (itemClickListener != null) {
+                        view.setTag(position);
+                        itemClickListener.onItemClick(view);
+                    }
                 }
-            }
-        });
+            };
+        }
+        recyclerView.removeOnItemTouchListener(itemTouchListener);
+        recyclerView.addOnItemTouchListener(itemTouchListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (itemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(itemTouchListener);
+        }
     }
 
     @Override
