@@ -144,7 +144,7 @@ public class CoursewareDecrypter {
         decryptModel(cachedModel);
       } else {
         // decrypt
-        decryptModel(cachedModel);
+        decryptModelWithFlag(cachedModel, isEncrypt);
       }
       // decrypt successfully
       if (cachedModel.errorCode == 0) {
@@ -201,7 +201,7 @@ public class CoursewareDecrypter {
         cacheModel(cachedKey, responseModel, ttl);
 
         // decrypt
-        if (!isUrl) decryptModel(responseModel);
+        if (!isUrl) decryptModelWithFlag(responseModel, isEncrypt);
       }
 
     } catch (Exception ex) {
