@@ -54,10 +54,10 @@ public class DSPJournalPolicyFilter extends BaseJournalStoreHandler {
                     int upperLimit = DSPStorePolicy.COUNT_UPPER_LIMIT_10000.getLimitValue();
                     long currentCount = database.count();
 
-                    // Pruning runs before the insert, so the table can end one row over the limit.
-                    // With a limit of 10000 and 10005 rows, 5 are deleted, the insert follows, and
-                    // 10001 remain.
-                    int willDeleteCount = (int) (currentCount - upperLimit);
+                    // Pruning runs before the insert, so it leaves room for one more row.
+                    // With a limit of 10000 and 10005 rows, 6 are deleted, the insert follows, and
+                    // 10000 remain.
+                    int willDeleteCount = (int) (currentCount - upperLimit + 1);
                     if (willDeleteCount > 0) {
                         database.deleteOldest(willDeleteCount);
                     }
