@@ -30,6 +30,6 @@ public final class DateStringConverter {
      * The value rounded half up to the given decimals, e.g. 4.25 with 1 gives 4.3.
      */
     public static float format(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).floatValue();
+        return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }
