@@ -122,7 +122,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         // anchorView is set before onBeforeShow, so a subclass can read it there.
         anchorView = anchor;
         onBeforeShow(anchorText);
-        popupWindow.showAtLocation((View) contentView.findViewById(R.id.tv_cancel), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     public void dismiss() {
