@@ -23,10 +23,10 @@ public class DateUtils {
             String realStartTime = normalizeDateTime(dateStr);
             String timeStartStr = formatTime(realStartTime);
 
-            // The year check parses only the leading yyyy-MM-dd part of dateStr. The label and
-            // time use its normalized form.
+            // The year check, the label, the date and the time all use dateStr's normalized,
+            // device-local form.
             if (isSameYear(new Date(currentTimeMillis),
-                new SimpleDateFormat("yyyy-MM-dd").parse(dateStr))) {
+                new SimpleDateFormat("yyyy-MM-dd").parse(realStartTime))) {
                 StringBuilder sb = new StringBuilder();
                 // 获取相对日期标签
                 String daysStr = getRelativeDayLabel(currentTimeMillis, realStartTime);
@@ -38,14 +38,14 @@ public class DateUtils {
                     // Used when no relative label applies, such as a day before today or after the
                     // end of next week.
                     String sdf = new SimpleDateFormat("MM-dd").format(
-                            new SimpleDateFormat("yyyy-MM-dd").parse(dateStr));
+                            new SimpleDateFormat("yyyy-MM-dd").parse(realStartTime));
                     sb.append(sdf);
                 }
                 sb.append(' ');
                 sb.append(timeStartStr);
                 return sb.toString();
             } else {
-                String yearMonthStr = formatDate(dateStr);
+                String yearMonthStr = formatDate(realStartTime);
                 return yearMonthStr + ' ' + timeStartStr;
             }
         } catch (Exception e) {
@@ -112,6 +112,7 @@ public class DateUtils {
             curCalendar.set(Calendar.MINUTE, 0);
             // 设置秒：0
             curCalendar.set(Calendar.SECOND, 0);
+            curCalendar.set(Calendar.MILLISECOND, 0);
             // 获取当天零点的时间戳
             long todayBeginTm = curCalendar.getTimeInMillis();
 
