@@ -56,7 +56,7 @@ public class DecimalRangeFilter implements InputFilter {
         if (TextUtils.isEmpty(source)) {
             builder.delete(dstart, dend);
         } else {
-            builder.insert(dstart, source.toString());
+            builder.replace(dstart, dend, source.subSequence(start, end).toString());
         }
         String formattedValue = builder.toString();
         Matcher matcher = pattern.matcher(formattedValue);
