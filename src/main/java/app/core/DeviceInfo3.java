@@ -516,7 +516,7 @@ public class DeviceInfo3 {
         int STREAM_ALARM_current = am.getStreamVolume(AudioManager.STREAM_ALARM);
         // Each stream adds a "[max:..][current:..];" segment, and the segments are concatenated in
         // a fixed order.
-        result += String.format("MUSIC[max:%s][current:%s];",
+        result += String.format("ALARM[max:%s][current:%s];",
                 STREAM_ALARM_max, STREAM_ALARM_current);
         //是否禁音 是否扬声器打开
         result += String.format("isMicrophoneMute[%s]isSpeakerphoneOn[%s];",
