@@ -81,6 +81,7 @@ public class DialogBuilder {
         this.message = message;
 
         if (iconRes != 0) {
+            this.iconRes = iconRes;
             this.icon = context.getResources().getDrawable(iconRes);
         }
     }
