@@ -103,8 +103,8 @@ public final class DialogUtils {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setCancelable(false);
-			builder.setMessage(title);
-			builder.setTitle(msg);
+			builder.setMessage(msg);
+			builder.setTitle(title);
 			builder.setPositiveButton(button1, onClickListener[0]);
 			if (hasNegative) {
 				builder.setNegativeButton(button2, onClickListener[1]);
