@@ -82,7 +82,7 @@ public class DictHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Newlines become spaces and the ends are trimmed, so "take\noff " becomes "take off".
         // word must not be null.
-        intent.setData(Uri.parse(String.format("dictapp://dict.example/word_detail?word=%s&type=%s", word.replace('\n', ' ').trim(), dict)));
+        intent.setData(Uri.parse(String.format("dictapp://dict.example/word_detail?word=%s&type=%s", Uri.encode(word.replace('\n', ' ').trim()), dict)));
         context.startActivity(intent);
     }
 
