@@ -25,15 +25,21 @@ public class DomainPinger {
      * @param ipv6 ping the host's IPv6 address (ping6)
      */
     public void ping(String host, boolean ipv6) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec((ipv6 ? "ping6" : "ping") + " -c " + count + " " + host);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            for (String line; (line = reader.readLine()) != null; ) {
-                callback.onOutput(line + "\n");
+            process = Runtime.getRuntime().exec((ipv6 ? "ping6" : "ping") + " -c " + count + " " + host);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    callback.onOutput(line + "\n");
+                }
+                process.waitFor();
             }
-            process.waitFor();
         } catch (Exception e) {
             callback.onOutput(e.toString());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
