@@ -170,6 +170,7 @@ public class DownloadActionHandler {
                         // new query, so it reflects the state when the action began.
                         if (downloadInfo != null && DownloadStatusUtil.convertDownloadStatus(downloadInfo.getDownloadStatus()) == 2) {
                             //已下载
+                            signRequestPending = false;
                             return;
                         }
                         // Status 1 resumes the existing task and reports 2 to the listener. Any
