@@ -256,6 +256,7 @@ public class DownloadEngine2 {
         }
 
         private boolean fetch(SliceDownloadInfo slice, SliceDownloadInfo[] slices) throws IOException {
+            errorCode = 0;
             File file = new File(slice.getSavePath());
             long offset = file.isFile() ? file.length() : 0;
             HttpURLConnection connection;
@@ -273,10 +274,12 @@ public class DownloadEngine2 {
             }
             if (httpStatus == 416 && offset > 0 && offset == slice.getTotalSize()) {
                 slice.setDownloadedSize(offset);
+                connection.disconnect();
                 return true;
             }
             if (httpStatus < 200 || httpStatus >= 300) {
                 errorCode = 4;
+                connection.disconnect();
                 throw new IOException("HTTP " + httpStatus);
             }
             boolean append = httpStatus == 206;
