@@ -306,6 +306,7 @@ public class DownloadManager extends BaseObservable {
  	   // Starts at most one item, the head of the queue, and only when a slot is free. Every
  	   // finish, pause, cancel or error calls this once, which keeps the running count at the
  	   // limit.
+ 	   synchronized (mPendingList) {
  	   if(mPendingList.size() > 0 && 
  			   mDownloadingList.size() < downloadConfig.getMaxConcurrentTasks()) {
  		  //移除队列头元素
@@ -325,6 +326,7 @@ public class DownloadManager extends BaseObservable {
 				 .build();
  		   downloader.download(request, pendingVo.getUrl(), 
  				   new DownloadListener2(pendingVo));
+ 	   }
  	   }
     }
 
