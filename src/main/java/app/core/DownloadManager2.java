@@ -1479,6 +1479,10 @@ public class DownloadManager2 extends Observable2
 												callback.onChecked(true);
 											}
 										}
+										else if (callback != null)
+										{
+											callback.onChecked(true);
+										}
 									}
 									else if(callback != null)
 									{
@@ -1548,7 +1552,8 @@ public class DownloadManager2 extends Observable2
 			// "/d/a.mp3" exists, the result is "/d/a_1.mp3.dl". If that name is also taken, it
 			// becomes "/d/a_2.mp3.dl".
 			while (actualFile.exists() || tempFile.exists()) {
-				String actualPath = dir + File.separator + baseName + "_" + (++suffix) + "." + extension;
+				String actualPath = dir + File.separator + baseName + "_" + (++suffix)
+						+ (TextUtils.isEmpty(extension) ? "" : "." + extension);
 				actualFile = new File(actualPath);
 				tempPath = dir + File.separator + baseName + "_" + suffix + "." + tempExtension;
 				tempFile = new File(tempPath);
