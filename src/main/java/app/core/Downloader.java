@@ -188,6 +188,13 @@ public class Downloader {
             }
             File file = new File(dir, request.getName());
             long start = file.exists() && entity.getFinishedSize() == file.length() ? file.length() : 0;
+            if (start > 0 && start == entity.getTotalSize()) {
+                entity.setStatus(STATUS_COMPLETE);
+                entity.setProgress(100);
+                store.save(entity);
+                listener.onComplete();
+                return;
+            }
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             try {
                 if (start > 0) {
