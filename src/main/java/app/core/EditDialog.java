@@ -160,7 +160,7 @@ public class EditDialog extends Dialog {
             if (!TextUtils.isEmpty(builder.contentConfig.text)) {
                 contentEditText.setText(builder.contentConfig.text);
                 // Puts the cursor after the preset text; for "abc" the selection index is 3.
-                contentEditText.setSelection(builder.contentConfig.text.length());
+                contentEditText.setSelection(contentEditText.getText().length());
             } else if (!TextUtils.isEmpty(builder.hint)) {
                 contentEditText.setHint(builder.hint);
             }
