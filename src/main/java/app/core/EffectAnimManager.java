@@ -58,9 +58,12 @@ public class EffectAnimManager {
             // findAnimator resets a matching handler before returning it.
             EffectHandler animator = findAnimator(target, effect);
             if (animator == null) {
-                // Returns null for a type with no case in createAnimator, and attach below then
-                // throws.
+                // Returns null for a type with no case in createAnimator; such an effect is
+                // skipped.
                 animator = createAnimator(effect);
+                if (animator == null) {
+                    continue;
+                }
             } else {
                 // Removed here and re-added below, so a reused handler appears once in lastGroup,
                 // at the end.
@@ -164,12 +167,13 @@ public class EffectAnimManager {
     }
 
     /**
-     * Neither attaches nor registers a new handler. A handler created here is not stored.
+     * An effect with no handler yet is played through playEffect, which attaches and registers it.
      */
     public void startEffect(View target, EffectConfig effect) {
         EffectHandler animator = findAnimator(target, effect);
         if (animator == null) {
-            animator = createAnimator(effect);
+            playEffect(target, effect);
+            return;
         }
         animator.start();
     }
