@@ -40,7 +40,7 @@ public abstract class EffectAnimation implements EffectHandler {
     public void attach(View target, EffectConfig config) {
         this.view = target;
         setConfig(config);
-        createEffect();
+        effect = createEffect();
         if (effect != null) {
             effect.id = config.tag;
             effect.mOriginalAlpha = config.amount;
