@@ -144,6 +144,9 @@ public class EmojiUtils2 {
         // 获得bitmap
         Bitmap bitmap_tmp = BitmapFactory.decodeResource(context.getResources(),
                 res);
+        if (bitmap_tmp == null) {
+            return new SpannableString(mark);
+        }
         // 获得宽高
         int bitmap_height = bitmap_tmp.getHeight();
         int bitmap_width = bitmap_tmp.getWidth();
