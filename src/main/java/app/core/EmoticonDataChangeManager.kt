@@ -58,7 +58,7 @@ object EmoticonDataChangeManager {
         // Callbacks always run on the main thread, after notify has returned. Actions other than
         // the two handled are ignored.
         mainHandler.post {
-            listeners.forEach {
+            synchronized(EmoticonDataChangeManager) { listeners.toList() }.forEach {
                 when(action){
                     // 更新分组中的内容
                     NotifyAction.GROUP_UPDATE -> {
