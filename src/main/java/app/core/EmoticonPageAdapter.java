@@ -88,6 +88,9 @@ public class EmoticonPageAdapter<T> extends BaseAdapter {
     private void addLeadingPlaceholder(EmoticonPageEntity pageEntity) {
         if (pageEntity.isFirstPage()) {
             items.add(0, null);
+            if (deleteIndex >= 0) {
+                deleteIndex++;
+            }
         }
     }
 
