@@ -218,12 +218,14 @@ class EmoticonProxyImpl : EmoticonProxy {
                     loadFavoriteEmoticonsFromLocal()
                 }
             }
-        }
-        // The server sync starts right away and does not wait for the local load above.
-        if (syncStrategy == EmoticonSyncStrategy.LOAD_RECENT_AND_FAVORITE_LOCAL_AND_SYNC_SERVER) {
-            this.service?.syncFavoriteEmoticons { syncStatus, result ->
-                if (syncStatus == EmoticonServiceSync.CHANGE) {
-                    updateFavorites(result)
+            // The server sync starts on the main thread once the local lists above have been applied.
+            if (syncStrategy == EmoticonSyncStrategy.LOAD_RECENT_AND_FAVORITE_LOCAL_AND_SYNC_SERVER) {
+                mainHandler.post {
+                    this.service?.syncFavoriteEmoticons { syncStatus, result ->
+                        if (syncStatus == EmoticonServiceSync.CHANGE) {
+                            mainHandler.post { updateFavorites(result) }
+                        }
+                    }
                 }
             }
         }
