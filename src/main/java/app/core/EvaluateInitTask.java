@@ -42,9 +42,10 @@ public class EvaluateInitTask extends AppInitializer2 {
 
     @Override
     public void stop() {
-        // This reverses install: the cached tags, the scheme module, the three service
-        // registrations, the parser, and finally the stored config.
+        // This reverses install: the rating provider, the cached tags, the scheme module, the three
+        // service registrations, the parser, and finally the stored config.
         super.stop();
+        RatingDataLoader.instance.setProvider(null);
         RatingTagCache.getInstance().clearTags();
         SchemeRouter2.getInstance().unregisterModule(RatingUriRoutes.class);
         ServiceRegistry.getInstance().unregister(EventReporter.class);

@@ -20,7 +20,7 @@ object RatingDataLoader {
 
     private var provider: RatingHammer? = null
 
-    fun setProvider(provider: RatingHammer) {
+    fun setProvider(provider: RatingHammer?) {
         this.provider = provider
     }
 
