@@ -348,9 +348,11 @@ class EvaluateRatingImpl(private val application: Application) :
         callback: HSAPICallback<RatingUpdateResult>
     ) {
         callback.onRequestStart()
-        // No schedulers are set here, so the callbacks run on whichever thread the observable
-        // emits on.
+        // The request runs on the fixed pool and results arrive on the main thread, so callbacks
+        // and toasts may touch the UI.
         ratingApi.getUserRatingInfo(creator, contentID.toLong(), businessType)
+            .subscribeOn(ExecutorManager.getFixedPoolScheduler())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(
                 { responseData ->
                     val result = RatingUpdateResult().apply {
