@@ -1,5 +1,6 @@
 package app.core;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class EventCenter implements EventBus3 {
 
     private static byte[] lock = new byte[0];
-    private static EventCenter instance = null;
+    private static volatile EventCenter instance = null;
 
     public static EventCenter getInstance() {
         if (instance == null) {
@@ -38,13 +39,15 @@ public class EventCenter implements EventBus3 {
     @Override
     public <T extends BaseEvent3> void addListener(int type, EventListener<T> listener) {
         // A set is created per type on first add. Adding the same listener twice keeps one entry.
-        Set<EventListener> set = listeners.get(type);
-        if (set == null) {
-            set = new HashSet<EventListener>();
-        }
+        synchronized (listeners) {
+            Set<EventListener> set = listeners.get(type);
+            if (set == null) {
+                set = Collections.newSetFromMap(new ConcurrentHashMap<EventListener, Boolean>());
+            }
 
-        set.add(listener);
-        listeners.put(type, set);
+            set.add(listener);
+            listeners.put(type, set);
+        }
     }
 
     @Override
