@@ -51,8 +51,8 @@ public class ExampleAdapter extends HFRecyclerViewAdapter<ExampleVo> {
         // while the new image loads.
         holder.reset();
 
-        holder.exampleName.setText(exampleVo.getRecommendText());
-        holder.exampleRecommend.setText(exampleVo.getCourseName());
+        holder.exampleName.setText(exampleVo.getCourseName());
+        holder.exampleRecommend.setText(exampleVo.getRecommendText());
         ImageLoaderHelper.getInstance().displayImage(exampleVo.getCoverUrl(), holder.exampleImage, displayOptions);
         // The click reports the position captured at bind time, and does nothing while no listener
         // is set.
