@@ -13,7 +13,7 @@ public class ExecutorManager {
   ExecutorService fixedPool;
   ExecutorService singleThread;
 
-  private static ExecutorManager instance = null;
+  private static volatile ExecutorManager instance = null;
   private static byte[] LOCK = new byte[0];
 
   private ExecutorManager() {
