@@ -140,6 +140,7 @@ public class FileCache {
      */
     public void put(String key, String value) {
         File file = store.fileFor(key);
+        store.forget(file);
 
         BufferedWriter out = null;
         try {
@@ -187,8 +188,8 @@ public class FileCache {
      */
     public String getString(String key) {
         String result = null;
-        // touch runs before the existence check, so looking up a missing key also puts that file
-        // into the LRU timestamp map.
+        // touch runs before the existence check, but only files that exist are put into the LRU
+        // timestamp map.
         File file = store.touch(key);
         if (!file.exists()) {
             return null;
@@ -300,6 +301,7 @@ public class FileCache {
      */
     public void put(String key, byte[] value) {
         File file = store.fileFor(key);
+        store.forget(file);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -719,8 +721,8 @@ public class FileCache {
             }
             // A drawable with no intrinsic size reports -1, and createBitmap rejects sizes of 0 or
             // less with IllegalArgumentException.
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
+            int width = Math.max(drawable.getIntrinsicWidth(), 1);
+            int height = Math.max(drawable.getIntrinsicHeight(), 1);
             // Non-opaque drawables need an alpha channel. Opaque ones use RGB_565 at 2 bytes per
             // pixel instead of 4.
             Bitmap bitmap = Bitmap.createBitmap(
@@ -791,17 +793,19 @@ public class FileCache {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int size = 0;
-                    int count = 0;
                     File[] children = directory.listFiles();
                     if (children != null) {
                         for (File child : children) {
-                            size += sizeOf(child);
-                            count += 1;
-                            timestamps.put(child, child.lastModified());
+                            // A file that a put records meanwhile is counted once, by the scan or by the put.
+                            synchronized (SizeLimitedStore.this) {
+                                if (timestamps.containsKey(child)) {
+                                    continue;
+                                }
+                                currentSize.addAndGet(sizeOf(child));
+                                currentCount.addAndGet(1);
+                                timestamps.put(child, child.lastModified());
+                            }
                         }
-                        currentSize.set(size);
-                        currentCount.set(count);
                     }
                 }
             }).start();
@@ -811,7 +815,9 @@ public class FileCache {
          * Notes the existence of a new file on the disk.
          * @param file The File object for the file which exists on the disk.
          */
-        private void recordFile(File file) {
+        private synchronized void recordFile(File file) {
+            // the scan may have counted the file since the put began
+            forget(file);
             // check file count limits
             int currentFileCount = currentCount.get();
             // Evicts until one more file fits under maxCount. Each eviction also subtracts its
@@ -826,8 +832,9 @@ public class FileCache {
             // check storage limits
             long fileSize = sizeOf(file);
             long currentTotalSize = currentSize.get();
-            // Evicts least-recent files until the new file's size fits under maxSize.
-            while (currentTotalSize + fileSize > maxSize) {
+            // Evicts least-recent files until the new file's size fits under maxSize or none are
+            // left.
+            while (currentTotalSize + fileSize > maxSize && !timestamps.isEmpty()) {
                 long freedSpace = evictOldest();
                 currentTotalSize = currentSize.addAndGet(-freedSpace);
             }
@@ -847,10 +854,23 @@ public class FileCache {
          */
         private File touch(String key) {
             File file = fileFor(key);
-            Long now = System.currentTimeMillis();
-            file.setLastModified(now);
-            timestamps.put(file, now);
+            if (file.exists()) {
+                Long now = System.currentTimeMillis();
+                file.setLastModified(now);
+                // A file read before the startup scan reached it is counted here, as the scan skips it.
+                if (timestamps.put(file, now) == null) {
+                    currentSize.addAndGet(sizeOf(file));
+                    currentCount.addAndGet(1);
+                }
+            }
             return file;
+        }
+
+        private void forget(File file) {
+            if (timestamps.remove(file) != null) {
+                currentSize.addAndGet(-sizeOf(file));
+                currentCount.addAndGet(-1);
+            }
         }
 
         /**
@@ -871,12 +891,15 @@ public class FileCache {
          * @param key The key of the file to delete
          */
         private boolean delete4(String key) {
-            return touch(key).delete();
+            File file = fileFor(key);
+            forget(file);
+            return file.delete();
         }
 
         private void clear() {
             timestamps.clear();
             currentSize.set(0);
+            currentCount.set(0);
             File[] files = directory.listFiles();
             if (files != null) {
                 for (File f : files) {
