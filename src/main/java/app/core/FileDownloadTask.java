@@ -84,8 +84,9 @@ public class FileDownloadTask {
                     try {
                         input = response.getBody().byteStream();
                         // Total = resume offset + length the server reports for the rest. For
-                        // example, offset 4000 plus 6000 gives 10000. The sum is clamped at 0.
-                        long contentLength = Math.max(0, resumeOffset + response.getBody().contentLength());
+                        // example, offset 4000 plus 6000 gives 10000. An unknown length gives 0.
+                        long bodyLength = response.getBody().contentLength();
+                        long contentLength = bodyLength < 0 ? 0 : resumeOffset + bodyLength;
                         notifyComplete(taskId, cache, contentLength);
 
                         File file = new File(storePath);

@@ -19,12 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.core.DownloadManager2;
+import app.core.FileDownloadTask;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +93,39 @@ public class DownloadLibraryTest {
         assertEquals(target.getPath(), stored.getPath());
         assertArrayEquals(readAll(PACKAGE), Files.readAllBytes(target.toPath()));
         assertEquals(target.length(), stored.getTotalBytes());
+    }
+
+    @Test
+    public void aResumedDownloadOfUnknownLengthCountsAllItsBytes() throws Exception {
+        // a server that sends the rest of the file without telling its length
+        HttpServer rest = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        rest.createContext("/rest.txt", exchange -> {
+            exchange.sendResponseHeaders(206, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("6789".getBytes());
+            }
+        });
+        rest.start();
+        try {
+            File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rest.txt");
+            Files.write(target.toPath(), "012345".getBytes());
+            final BlockingQueue<long[]> progress = new LinkedBlockingQueue<>();
+            new DownloadEngine(RuntimeEnvironment.getApplication()).enqueue(1, "http://127.0.0.1:"
+                    + rest.getAddress().getPort() + "/rest.txt", target.getPath(), 6, new FileDownloadTask.DownloadListener2() {
+                public void onProgress(long taskId, long downloaded, long total) { progress.add(new long[]{downloaded, total}); }
+                public void onStart(long taskId, long cache, long total) { }
+                public void onResume(long taskId, long cache, long total) { }
+                public void onPause(long taskId) { }
+                public void onError(long taskId, int status, int type, String message) { }
+                public void onCancel(long taskId) { }
+                public void onComplete(long taskId, long cache, long total) { }
+            });
+            // the 4 bytes come after the 6 on disk: 10 of 10, not 10 of 5
+            assertArrayEquals(new long[]{10, 10}, progress.poll(10, TimeUnit.SECONDS));
+            assertEquals("0123456789", new String(Files.readAllBytes(target.toPath())));
+        } finally {
+            rest.stop(0);
+        }
     }
 
     private static byte[] readAll(String url) throws Exception {
