@@ -35,7 +35,7 @@ public class FileMediaDataSource implements IMediaDataSource {
 
     @Override
     public long getSize() throws IOException {
-        return this.file.length();
+        return this.file.length() - this.offset;
     }
 
     @Override
