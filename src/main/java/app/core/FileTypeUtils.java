@@ -115,7 +115,7 @@ public class FileTypeUtils {
         MIME_TYPES_BY_TYPE.append(TYPE_TEXT_ID, "text/plain");
         MIME_TYPES_BY_TYPE.append(TYPE_IMAGE_ID, "image/*");
         // One MIME type covers rar, zip and 7z alike.
-        MIME_TYPES_BY_TYPE.append(TYPE_ARCHIVE_ID, "application/x-gzip");
+        MIME_TYPES_BY_TYPE.append(TYPE_ARCHIVE_ID, "application/*");
         MIME_TYPES_BY_TYPE.append(TYPE_VIDEO_ID, "video/*");
     }
 
