@@ -42,7 +42,7 @@ public class FileUtils2 {
         // 查找字符串中的最后一个.
         int dotIndex = filePathNameExtension.lastIndexOf(".");
         // Only the last dot counts, so "a.tar.gz" becomes "a.tar".
-        return filePathNameExtension.substring(0, dotIndex);
+        return dotIndex < 0 ? filePathNameExtension : filePathNameExtension.substring(0, dotIndex);
     }
 
     /**
