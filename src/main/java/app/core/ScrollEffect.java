@@ -15,7 +15,7 @@ public class ScrollEffect extends EffectConfig {
     }
 
     public ScrollEffect(long duration, int startIndex) {
-        // The startIndex argument is ignored. Both indices stay at -1.
-        this(duration, -1, -1);
+        // The endIndex stays at -1.
+        this(duration, startIndex, -1);
     }
 }
