@@ -357,7 +357,8 @@ public final class FlowServiceImpl implements FlowService {
 
     @Override
     public boolean flowDisplaying(long id) {
-        return mDisplaying;
+        // 0 asks whether any group's flow is displaying.
+        return mDisplaying && (id == 0 || groupId == id);
     }
 
     @Override

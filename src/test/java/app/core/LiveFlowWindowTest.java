@@ -55,6 +55,9 @@ public class LiveFlowWindowTest extends LiveRoomForTests {
         instrumentation.callActivityOnStop(live);
 
         assertTrue(FlowServiceImpl.INSTANCE.flowDisplaying(GROUP));
+        // another group's class isn't the one floating; 0 asks for any
+        assertFalse(FlowServiceImpl.INSTANCE.flowDisplaying(GROUP + 1));
+        assertTrue(FlowServiceImpl.INSTANCE.flowDisplaying(0L));
         FlowLiveLayout flow = floating();
         assertNotNull(flow);
         ViewGroup content = (ViewGroup) flow.getChildAt(0);
