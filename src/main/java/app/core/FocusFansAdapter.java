@@ -171,7 +171,10 @@ public class FocusFansAdapter extends BaseAdapter {
      * Failures are ignored.
      */
     private void loadAvatar(final ImageView headImage, final int userId, String avatar){
+        final Object bindToken = new Object();
+        headImage.setTag(bindToken);
         if (TextUtils.isEmpty(avatar)) {
+            headImage.setImageResource(R.drawable.cc_core_default_icon);
             ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false,
                     new ResultCallback() {
                         @Override
@@ -185,8 +188,8 @@ public class FocusFansAdapter extends BaseAdapter {
                         }
 
                         public void displayAvatar(UserHeadInfoVo userHeadInfoVo) {
-                            // A null result is skipped, leaving the image view as it is.
-                            if (userHeadInfoVo != null) {
+                            // A null result, or a view since rebound to another row, is skipped.
+                            if (userHeadInfoVo != null && headImage.getTag() == bindToken) {
                                 ImageLoaderHelper.getInstance().displayImage(userHeadInfoVo.getAvatarUrl(), headImage,
                                         imageOptions);
                             }
