@@ -54,7 +54,7 @@ public class FontManager
             if (fontFace.equals(font.getName()))
             {
                 String fontDir = getFontDir();
-                return fontDir + ResourceCache.getFileName(font.getUrl());
+                return fontDir + ResourceCache.getFileName(font.getUrl()) + "." + font.getExtension();
             }
         }
 
@@ -72,13 +72,13 @@ public class FontManager
         //如果有正在下载的，就停止
         if (fontTask != null)
         {
-            // Only a running task is cancelled and cleared; an existing task that is not running
-            // is kept, and no new one starts.
+            // Only a running task is cancelled; any existing task is cleared so that a new one
+            // starts.
             if (fontTask.isRunning())
             {
                 fontTask.cancel(true);
-                fontTask = null;
             }
+            fontTask = null;
         }
 
         //先注册缓存好的字体
