@@ -240,6 +240,8 @@ public final class GestureDetectorWrapper {
                     // average is not reported as a scroll.
                     downFocusX = lastFocusX = focusX;
                     downFocusY = lastFocusY = focusY;
+                    // Cancel long press and taps
+                    cancelTaps();
                     break;
 
                 case MotionEvent.ACTION_DOWN:
