@@ -214,14 +214,17 @@ public class GroupDao implements GroupStore {
 			return;
 		}
 		writableDb.beginTransaction();
-		int count = groupList.size();
-		for (int i = 0; i < count; i++) {
-			GroupVo group = groupList.get(i);
-			ContentValues values = toContentValues(group);
-			updateRow(group.getGroupId(), values);
+		try {
+			int count = groupList.size();
+			for (int i = 0; i < count; i++) {
+				GroupVo group = groupList.get(i);
+				ContentValues values = toContentValues(group);
+				updateRow(group.getGroupId(), values);
+			}
+			writableDb.setTransactionSuccessful();
+		} finally {
+			writableDb.endTransaction();
 		}
-		writableDb.setTransactionSuccessful();
-		writableDb.endTransaction();
 	}
 	
 	@Override
