@@ -29,6 +29,9 @@ public class GroupFileNavigator implements ProgressReporter {
     public void reportLong(Context context, long groupId) {
         Intent intent = new Intent(context, GroupFileActivity.class);
         intent.putExtra(GroupFileConstants.BUSINESS_TYPE, groupId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         if (context instanceof Activity) {
             ActivityTransitions.enterFromRightAnim((Activity) context);

@@ -178,6 +178,10 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         intent.putExtra(extraFileName, fileName);
         intent.putExtra(extraFileSize, fileSize);
         intent.setClass(context, GroupFileDownloadActivity.class);
+        if(!(context instanceof Activity))
+        {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         if(context instanceof Activity)
@@ -195,6 +199,10 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         intent.putExtra(extraGroupId, groupId);
         intent.putExtra(extraFileId, fileId);
         intent.setClass(context, GroupFileDownloadActivity.class);
+        if(!(context instanceof Activity))
+        {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         if(context instanceof Activity)
