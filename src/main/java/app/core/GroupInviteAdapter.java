@@ -114,13 +114,17 @@ public class GroupInviteAdapter extends BaseAdapter {
 
         holder.inviteAttachInfoView.setVisibility(View.GONE);
         final GroupInviteAdapter.GroupInviteHolder finalHolder = holder;
+        final Object avatarToken = new Object();
+        holder.avatarRequest = avatarToken;
+        // An empty address drops the row's earlier load and shows the placeholder.
+        ImageLoaderHelper.getInstance().displayImage(null, holder.groupAvatarView, imageOptions);
 
-        // The avatar arrives through a callback into the holder captured here. On failure the
-        // image view is left as it was.
+        // The avatar arrives through a callback into the holder captured here, and is applied
+        // only if the row is still bound to this request. On failure the placeholder stays.
         ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userInfo.getUserId(), false, new DataCallback
                 () {
             public void showAvatar(UserHeadInfoVo user) {
-                if (user != null) {
+                if (user != null && finalHolder.avatarRequest == avatarToken) {
                     ImageLoaderHelper.getInstance().displayImage(
                             user.getAvatarUrl(), finalHolder.groupAvatarView, imageOptions);
                 }
@@ -190,5 +194,6 @@ public class GroupInviteAdapter extends BaseAdapter {
         TextView inviteAttachInfoView;
         TextView handleInviteButton;
         TextView handleInviteResultView;
+        Object avatarRequest;
     }
 }
