@@ -73,7 +73,7 @@ public class ActivityApi implements ImageUploadApi{
     private static final String WORDS = "words";
 
     private static byte[] LOCK = new byte[0];
-    private static ActivityApi INSTANCE = null;
+    private static volatile ActivityApi INSTANCE = null;
 
     /**
      * Creates the instance lazily. The null check is repeated inside the lock, so threads that

@@ -11,7 +11,7 @@ public class ApiFactory {
      * This zero-length array serves only as the lock object for creating the instance.
      */
     private static byte[] LOCK = new byte[0];
-    private static ApiFactory instance = null;
+    private static volatile ApiFactory instance = null;
 
     private ApiFactory() {
 

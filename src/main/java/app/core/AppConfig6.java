@@ -44,7 +44,7 @@ public final class AppConfig6 {
 
 	private static final String TAG = AppConfig6.class.getSimpleName();
 
-	private static AppConfig6 instance;
+	private static volatile AppConfig6 instance;
 
 	private EnvironmentListener environmentListener;
 	private HJEnvironment.Mode mode;

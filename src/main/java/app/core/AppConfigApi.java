@@ -13,7 +13,7 @@ public class AppConfigApi implements ConfigService {
 
     private static byte[] LOCK = new byte[0];
 
-    private static AppConfigApi INSTANCE = null;
+    private static volatile AppConfigApi INSTANCE = null;
 
     private AppConfigApi() {}
 

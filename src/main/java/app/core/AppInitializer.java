@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AppInitializer {
 
-    private static AppInitializer instance = null;
+    private static volatile AppInitializer instance = null;
     private static byte[] lock = new byte[0];
 
     private Context context = null;

@@ -11,7 +11,7 @@ import android.util.Log;
 public class BiTimeoutWatcher
 {
     private final int timeoutMs;
-    private static BiTimeoutWatcher instance = null;
+    private static volatile BiTimeoutWatcher instance = null;
     private HandlerThread thread;
     private Handler handler;
 

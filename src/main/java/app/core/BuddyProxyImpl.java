@@ -55,7 +55,7 @@ public class BuddyProxyImpl implements BuddyService {
 
     private static byte[] LOCK = new byte[0];
 
-    private static BuddyProxyImpl instance = null;
+    private static volatile BuddyProxyImpl instance = null;
 
     /**
      * This instance is created lazily on the first call, and the check is repeated under LOCK.

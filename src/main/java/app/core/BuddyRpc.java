@@ -14,7 +14,7 @@ public class BuddyRpc implements BuddyApi {
 
     }
 
-    private static BuddyRpc instance = null;
+    private static volatile BuddyRpc instance = null;
 
     /**
      * Lazy creation with a second null check under the lock, so racing callers still get a single

@@ -9,7 +9,7 @@ import java.util.Map;
  * 注册资源的解析类
  */
 public class CCMMPParseRegistry {
-    private static CCMMPParseRegistry instance;
+    private static volatile CCMMPParseRegistry instance;
 
     public static CCMMPParseRegistry getInstance() {
         if (instance == null) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class CCMMPResourceManager {
     private static final String TAG = CCMMPResourceManager.class.getSimpleName();
-    private static CCMMPResourceManager instance;
+    private static volatile CCMMPResourceManager instance;
 
     public static CCMMPResourceManager getInstance() {
         if (instance == null) {

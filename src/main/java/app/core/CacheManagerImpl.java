@@ -6,7 +6,7 @@ package app.core;
  */
 public class CacheManagerImpl implements CacheManager {
 
-    private static CacheManagerImpl instance = null;
+    private static volatile CacheManagerImpl instance = null;
 
     private CacheManagerImpl() {
     }

@@ -10,7 +10,7 @@ public class ChatMessageSender {
 
     private Context context;
 
-    private static ChatMessageSender instance;
+    private static volatile ChatMessageSender instance;
 
     private ChatMessageSender(Context context) {
         this.context = context;

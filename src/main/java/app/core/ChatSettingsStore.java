@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class ChatSettingsStore {
 
 	private static byte[] lock = new byte[0];
-	private static ChatSettingsStore instance;
+	private static volatile ChatSettingsStore instance;
 
 	private Context appContext;
 	private SharedPreferences preferences = null;

@@ -11,7 +11,7 @@ public class ClassApiImpl implements ClassApi {
 
     private static final int CMD_NOTICE_LIST = 1;
 
-    private static ClassApiImpl instance = null;
+    private static volatile ClassApiImpl instance = null;
 
     private ClassApiImpl() {
     }

@@ -17,7 +17,7 @@ public class CommentApiImpl implements CommentApi3 {
     private static final int CMD_COUNT = 36935;
     private static final int CMD_MEMBER_LIST = 36937;
 
-    private static CommentApiImpl instance = null;
+    private static volatile CommentApiImpl instance = null;
 
     private CommentApiImpl() {
     }

@@ -11,7 +11,7 @@ public class CommentNotifyCenter extends ConcurrentPublisher<ConcurrentPublisher
      * The zero-length array is used only as a monitor for lazy creation.
      */
     private static byte[] LOCK = new byte[0];
-    private static CommentNotifyCenter INSTANCE = null;
+    private static volatile CommentNotifyCenter INSTANCE = null;
     private final String notifyTag = "CommentUINotify";
 
     private CommentNotifyCenter() {

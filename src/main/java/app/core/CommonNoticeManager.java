@@ -23,7 +23,7 @@ public class CommonNoticeManager implements NoticeService {
     private int lastNoticeId = -1; // 上次通知过的notice id
 
     private static byte[] lock = new byte[0];
-    private static CommonNoticeManager instance = null;
+    private static volatile CommonNoticeManager instance = null;
     public static CommonNoticeManager getInstance() {
         if (instance == null) {
             synchronized (lock) {

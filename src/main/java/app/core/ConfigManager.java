@@ -16,7 +16,7 @@ import java.util.Map;
 public class ConfigManager {
     private static final String TAG = ConfigManager.class.getSimpleName();
 
-    private static ConfigManager instance = null;
+    private static volatile ConfigManager instance = null;
     /**
      * Empty array used only as the monitor for creating the instance.
      */

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ConfigurationProxyImpl implements ConfigurationProxy
 {
-    private static ConfigurationProxyImpl instance = null;
+    private static volatile ConfigurationProxyImpl instance = null;
     private static byte[] LOCK = new byte[0];
     private static final String TAG = "ConfigurationProxyImpl";
 

@@ -2,7 +2,7 @@ package app.core;
 
 public class ConversationCacheUpdater implements ConversationUpdater {
 
-    private static ConversationCacheUpdater instance = null;
+    private static volatile ConversationCacheUpdater instance = null;
 
     private ConversationCacheUpdater() {
     }

@@ -15,7 +15,7 @@ public class CourseApiImpl implements CourseApi2 {
 
     private static final int CMD_LIVE_SALE_INFO = 36977;
 
-    private static CourseApiImpl instance = null;
+    private static volatile CourseApiImpl instance = null;
 
     private CourseApiImpl() {
     }

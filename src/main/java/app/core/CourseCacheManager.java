@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class CourseCacheManager {
 
-    private static CourseCacheManager instance;
+    private static volatile CourseCacheManager instance;
     private static final byte[] lock = new byte[0];
 
     private CourseCacheManager(){

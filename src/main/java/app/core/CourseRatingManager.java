@@ -21,7 +21,7 @@ public class CourseRatingManager {
      * A zero-length array used only as the monitor for creating the single instance.
      */
     private static final byte[] lock = new byte[0];
-    private static CourseRatingManager instance;
+    private static volatile CourseRatingManager instance;
 
     /**
      * 记录所有课程期望剩余时长

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DataCenter {
 
-    private static DataCenter instance = null;
+    private static volatile DataCenter instance = null;
 
     private final ImWindowState imWindowState = new ImWindowState();
 

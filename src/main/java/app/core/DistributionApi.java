@@ -56,7 +56,7 @@ public class DistributionApi implements PromotersLevelApi {
     private DistributionApi(){}
 
     private static byte[] lock = new byte[0];
-    private static DistributionApi instance = null;
+    private static volatile DistributionApi instance = null;
 
     /**
      * The instance is created lazily. Only the first creation is done under the lock; later calls

@@ -24,7 +24,7 @@ public class DownloadManager extends BaseObservable {
      * This zero-length array serves only as the monitor for creating the singleton.
      */
     private static byte[] LOCK = new byte[0];
-    private static DownloadManager sInstance = null;
+    private static volatile DownloadManager sInstance = null;
     /**
      * mDownloadingList holds items already handed to the downloader. mPendingList is a
      * first-in-first-out queue of items waiting for a free slot. Copy-on-write lists let the

@@ -24,7 +24,7 @@ public class FeedApiImpl implements ICCNativeFeed {
     private static final int CMD_SPEAK_LIST = 36945;
     private static final int CMD_RELAY_VIDEO_INFO = 36947;
 
-    private static FeedApiImpl instance = null;
+    private static volatile FeedApiImpl instance = null;
 
     private FeedApiImpl() {
     }

@@ -23,7 +23,7 @@ public class GiftApiImpl implements GiftApi {
     private static final int CMD_WB_PRESET = 36911;
     private static final int CMD_WB_DEMONSTRATE = 36913;
 
-    private static GiftApiImpl instance = null;
+    private static volatile GiftApiImpl instance = null;
 
     private GiftApiImpl() {
     }

@@ -16,7 +16,7 @@ public class GroupManager implements GroupService {
      */
     private static byte[] LOCK = new byte[0];
 
-    private static GroupService instance = null;
+    private static volatile GroupService instance = null;
     private CacheAccessor<GroupVo> groupCache = new GroupAccessor();
     /**
      * Callbacks waiting per group id. The first one added for an id starts the fetch; later ones

@@ -16,7 +16,7 @@ import com.quavivik.pb.tgroup.PacketTGroup;
  */
 public class GroupRoomHandler implements ProtoMessageHandler {
 
-    private static GroupRoomHandler instance = null;
+    private static volatile GroupRoomHandler instance = null;
 
     private GroupRoomHandler() {
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class GroupUpdaterImpl implements GroupUpdater {
 
-    private static GroupUpdaterImpl instance = null;
+    private static volatile GroupUpdaterImpl instance = null;
 
     private final Map<Long, TGroupBaseActiveInfoVo> activeInfos = new ConcurrentHashMap<>();
 

@@ -12,7 +12,7 @@ public class GroupUserManager implements GroupUserService {
     }
 
     private static byte[] lock = new byte[0];
-    private static GroupUserService instance = null;
+    private static volatile GroupUserService instance = null;
     /**
      * Creates the instance on first call; the lock keeps two threads from each building one.
      */

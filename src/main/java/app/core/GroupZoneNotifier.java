@@ -9,7 +9,7 @@ import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
  */
 public class GroupZoneNotifier extends ConcurrentPublisher<ConcurrentPublisher.Message2> {
 
-    private static GroupZoneNotifier instance = null;
+    private static volatile GroupZoneNotifier instance = null;
     /**
      * Zero-length array used only as the monitor for getInstance.
      */

@@ -32,7 +32,7 @@ public class InterestGuideManager implements ListenerRegistry {
      * A zero-length array used only as the monitor for lazily creating the instance.
      */
     private static byte[] lock = new byte[0];
-    private static InterestGuideManager instance = null;
+    private static volatile InterestGuideManager instance = null;
 
     private InterestGuideManager() {
 

@@ -18,7 +18,7 @@ import okhttp3.Response;
 public class LamarBridge {
 
     private static byte[] lock = new byte[0];
-    private static LamarBridge instance = null;
+    private static volatile LamarBridge instance = null;
     private Context context;
     private CcModuleInitializer.ModuleConfig config;
     private static final String userDomain = "cc";

@@ -17,7 +17,7 @@ public class LegalityServiceImpl implements LegalityRequestCallbacks {
     private static final String TAG = LegalityServiceImpl.class.getSimpleName();
 
     private static byte[] lock = new byte[0];
-    private static LegalityRequestCallbacks instance = null;
+    private static volatile LegalityRequestCallbacks instance = null;
 
     private LegalityServiceImpl() {
     }

@@ -12,7 +12,7 @@ public class LegalityServiceImpl2 implements LegalityService {
 
     private static final int CMD_LEGALITY_CHECK = 1;
 
-    private static LegalityServiceImpl2 instance = null;
+    private static volatile LegalityServiceImpl2 instance = null;
 
     private LegalityServiceImpl2() {
     }

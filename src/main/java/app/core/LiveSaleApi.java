@@ -15,7 +15,7 @@ public class LiveSaleApi implements BalanceApi {
     private final String LIVE_SALE_ID = "liveSaleId";
 
     private static byte[] LOCK = new byte[0];
-    private static LiveSaleApi INSTANCE = null;
+    private static volatile LiveSaleApi INSTANCE = null;
 
     private final String CLICK_NOTICE_PATH = "trade/v1.1/live_sale/click_notice";
 

@@ -16,7 +16,7 @@ public class MarkNameCache implements KeyValueStore {
 
     private static byte[] instanceLock = new byte[0];
 
-    private static KeyValueStore instance = null;
+    private static volatile KeyValueStore instance = null;
 
     private Map<Integer, String> markNames = new HashMap<>();
 

@@ -33,7 +33,7 @@ public class MediaApiImpl implements MediaApi {
     // after the whiteboard and courseware element requests (36897 to 36913, GiftApiImpl)
     private static final int CMD_INVITE_VIDEO = 36915;
 
-    private static MediaApiImpl instance = null;
+    private static volatile MediaApiImpl instance = null;
 
     private MediaApiImpl() {
     }

@@ -15,7 +15,7 @@ public class MediaEventPublisher implements MediaEventSource {
     /**
      * MediaEventPublisher实例
      */
-    private static MediaEventPublisher instance = null;
+    private static volatile MediaEventPublisher instance = null;
 
     /**
      * 消息通知的Observable对象

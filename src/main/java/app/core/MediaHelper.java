@@ -9,7 +9,7 @@ import com.quavivik.pb.user.PacketUser;
  */
 public class MediaHelper implements ProtoMessageHandler {
 
-    private static MediaHelper instance = null;
+    private static volatile MediaHelper instance = null;
 
     private MediaHelper() {
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * more than once.
  */
 public class MediaListenerManager implements MediaListenerRegistry {
-    private static MediaListenerManager instance = null;
+    private static volatile MediaListenerManager instance = null;
 
     private List<MetadataListener> metadataListeners = new ArrayList<MetadataListener>();
     private List<PlaybackStateListener> stateListeners = new ArrayList<PlaybackStateListener>();

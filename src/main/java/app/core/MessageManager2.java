@@ -20,7 +20,7 @@ public class MessageManager2 implements MessageRepository {
     }
 
     private static byte[] lock = new byte[0];
-    private static MessageRepository instance = null;
+    private static volatile MessageRepository instance = null;
 
     public static MessageRepository getInstance() {
         if (instance == null) {

@@ -21,7 +21,7 @@ public class MiscApi implements ApiService {
 
     private static byte[] LOCK = new byte[0];
 
-    private static MiscApi INSTANCE = null;
+    private static volatile MiscApi INSTANCE = null;
 
     private MiscApi() {}
 

@@ -32,7 +32,7 @@ public class ModuleBridge2 {
     private boolean debugMode = false;
     private LinkedHashMap<Class<? extends ModuleBridge>, ModuleBridge> modules = new LinkedHashMap<>();
     private static byte[] lock = new byte[0];
-    private static ModuleBridge2 instance = null;
+    private static volatile ModuleBridge2 instance = null;
     private ServerInfo callback;
     private AppInfoProvider sdkInfo;
     private String sdkVersionName;

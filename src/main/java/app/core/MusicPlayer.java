@@ -14,7 +14,7 @@ import java.io.IOException;
  * the previous one.
  */
 public class MusicPlayer {
-    private static MusicPlayer instance;
+    private static volatile MusicPlayer instance;
     private MediaPlayer player;
     private File cacheDir;
     private Context context;

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class NativeTcpClient implements PacketSender {
 
-	private static NativeTcpClient instance = null;
+	private static volatile NativeTcpClient instance = null;
 	private final static String LOG_TAG = NativeTcpClient.class
 			.getSimpleName();
 

@@ -18,7 +18,7 @@ public class NoticeApiImpl implements NoticeApi {
     private static final int CMD_STUDY_MESSAGES = 13;
     private static final int CMD_DISTURB_SETTING = 15;
 
-    private static NoticeApiImpl instance = null;
+    private static volatile NoticeApiImpl instance = null;
 
     private NoticeApiImpl() {
     }

@@ -28,7 +28,7 @@ public class NotificationBadgeManager {
 	
 	private static byte[] lock = new byte[0];
 	
-	private static NotificationBadgeManager instance = null;
+	private static volatile NotificationBadgeManager instance = null;
 	
 	private int currentCount = 0;
 	

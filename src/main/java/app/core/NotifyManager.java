@@ -47,7 +47,7 @@ import io.reactivex.functions.Consumer;
 public class NotifyManager implements NotifyHub {
 
     // ── Shared instance ──────────────────────────────────────────────
-    private static NotifyManager instance = null;
+    private static volatile NotifyManager instance = null;
     /**
      * This zero-length array serves only as a monitor. It guards instance creation, every lazy
      * subject getter and notifySize, so anything slow done while holding it delays all of those.

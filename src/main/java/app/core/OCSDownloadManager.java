@@ -42,7 +42,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         void onResult(long id);
     }
 
-    private static OCSDownloadManager INSTANCE;
+    private static volatile OCSDownloadManager INSTANCE;
 
     public static final int DEFAULT_POOL_SIZE = 5;
     public static final int DEFAULT_THREAD_COUNT = 5;

@@ -9,7 +9,7 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 public class OcsDownloadApi {
 
 	private static byte lock[] = new byte[0];
-	private static OcsDownloadApi instance = null;
+	private static volatile OcsDownloadApi instance = null;
 
 	private OcsDownloadApi() {}
 

@@ -34,7 +34,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
      * A zero-length array used only as the monitor for creating the singleton.
      */
     private static byte[] lock = new byte[0];
-    private static OfficialAccountService instance = null;
+    private static volatile OfficialAccountService instance = null;
 
     private OfficialAccountServiceImpl() {
     }

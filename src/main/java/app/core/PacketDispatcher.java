@@ -9,7 +9,7 @@ public class PacketDispatcher implements ProtoMessageHandler {
 
     private PacketDispatcher(){}
 
-    private static PacketDispatcher instance = null;
+    private static volatile PacketDispatcher instance = null;
 
     public static PacketDispatcher getInstance() {
         if (instance == null) {

@@ -39,7 +39,7 @@ public class PersonApiManager implements PersonApi {
      */
     private static byte[] sLock = new byte[0];
 
-    private static PersonApiManager sInstance = null;
+    private static volatile PersonApiManager sInstance = null;
 
     private PersonApiManager() {
     }

@@ -41,7 +41,7 @@ public class PhotoPicker
 
     private final String TAG = PhotoPicker.class.getSimpleName();
 
-    private static PhotoPicker instance;
+    private static volatile PhotoPicker instance;
 
     /**
      * A zero-length array used only as the monitor for getInstance.

@@ -18,7 +18,7 @@ import com.quavivik.pb.tgroup.PacketTGroup;
 public class PptNotifyManager implements RoomRequestCallbacks {
     private static final String TAG = PptNotifyManager.class.getSimpleName();
 
-    private static PptNotifyManager instance = null;
+    private static volatile PptNotifyManager instance = null;
     private PptNotifyManager() {
 
     }

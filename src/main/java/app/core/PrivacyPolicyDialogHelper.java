@@ -27,7 +27,7 @@ import java.util.HashMap;
  * is up in dialogShown and in AppDataCache.
  */
 public class PrivacyPolicyDialogHelper {
-    private static PrivacyPolicyDialogHelper instance;
+    private static volatile PrivacyPolicyDialogHelper instance;
 
     private PrivacyPolicyDialogHelper() {
     }

@@ -24,7 +24,7 @@ public class ProgramStoreImpl implements ProgramStore {
     /** Command id of the group message receipt on the tgroup service (12). */
     private static final int GROUP_MESSAGE_ACK_CMD_ID = 37017;
 
-    private static ProgramStoreImpl instance = null;
+    private static volatile ProgramStoreImpl instance = null;
 
     private final Map<Long, GroupVo> groups = new ConcurrentHashMap<>();
 

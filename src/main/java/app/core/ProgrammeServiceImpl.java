@@ -49,7 +49,7 @@ public class ProgrammeServiceImpl implements ProgramService {
      * Zero-length array used only as the monitor for getInstance.
      */
     private static byte[] LOCK = new byte[0];
-    private static ProgrammeServiceImpl INSTANCE = null;
+    private static volatile ProgrammeServiceImpl INSTANCE = null;
 
     /**
      * Lazily created singleton. The second null check inside the lock stops two threads that both

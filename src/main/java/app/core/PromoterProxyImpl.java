@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class PromoterProxyImpl implements PromoterProxy
 {
-    private static PromoterProxyImpl instance = null;
+    private static volatile PromoterProxyImpl instance = null;
     /**
      * Zero-length array used only as the monitor for getInstance.
      */

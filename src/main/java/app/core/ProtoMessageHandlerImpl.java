@@ -11,7 +11,7 @@ import com.quavivik.pb.PacketBase;
  */
 public class ProtoMessageHandlerImpl implements ProtoMessageHandler {
 
-    private static ProtoMessageHandlerImpl instance = null;
+    private static volatile ProtoMessageHandlerImpl instance = null;
 
     private ProtoMessageHandlerImpl() {
     }

@@ -21,7 +21,7 @@ public class RalnoTorPreferences {
      * instance.
      */
     private static byte[] lock = new byte[0];
-    private static RalnoTorPreferences instance;
+    private static volatile RalnoTorPreferences instance;
 
     public static RalnoTorPreferences getInstance() {
         if (instance == null) {

@@ -60,7 +60,7 @@ public class RatingApi implements RatingService {
 
     private static byte[] LOCK = new byte[0];
 
-    private static RatingApi INSTANCE = null;
+    private static volatile RatingApi INSTANCE = null;
 
     private RatingApi() {}
 

@@ -32,7 +32,7 @@ public class RatingManager implements RatingProvider {
     private static final String DATA_NULL_MESSAGE = "data is null";
 
     private static byte[] LOCK = new byte[0];
-    private static RatingManager INSTANCE = null;
+    private static volatile RatingManager INSTANCE = null;
 
     private RatingManager() {
     }

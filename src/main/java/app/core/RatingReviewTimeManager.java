@@ -6,7 +6,7 @@ import com.quavivik.ralnotor.mmpkit.CCMMPResourceType;
 
 public class RatingReviewTimeManager {
 
-    private static RatingReviewTimeManager instance;
+    private static volatile RatingReviewTimeManager instance;
     private static byte[] LOCK = new byte[0];
 
     private RatingReviewTimeManager() {

@@ -11,7 +11,7 @@ import java.util.List;
 public class RatingTagCache {
 
     private static byte[] LOCK = new byte[0];
-    private static RatingTagCache instance = null;
+    private static volatile RatingTagCache instance = null;
 
     private HashMap<Integer, List<CCRatingTagVo>> tagMap = new HashMap<>();
 

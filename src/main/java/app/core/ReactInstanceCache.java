@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class ReactInstanceCache {
 
 	private static byte[] LOCK = new byte[0];
-	private static ReactInstanceCache INSTANCE = null;
+	private static volatile ReactInstanceCache INSTANCE = null;
 
 	/**
 	 * getCacheMap creates a ConcurrentHashMap only when this field is null.

@@ -11,7 +11,7 @@ import java.util.Map;
 public class RecordCache {
 
     private static byte[] LOCK = new byte[0];
-    private static RecordCache instance = null;
+    private static volatile RecordCache instance = null;
     private Map<Long, CountdownTimer> records = new HashMap<>();
 
     private RecordCache() {

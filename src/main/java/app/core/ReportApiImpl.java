@@ -13,7 +13,7 @@ public class ReportApiImpl implements ReportApi2 {
     private static final int CMD_FLOWER_RECV = 36963;
     private static final int CMD_FLOWER_PRESENT = 36965;
 
-    private static ReportApiImpl instance = null;
+    private static volatile ReportApiImpl instance = null;
 
     private ReportApiImpl() {
     }

@@ -18,7 +18,7 @@ public class ReportManager implements ReportService {
 
     private static final String TAG = "ReportManager";
 
-    private static ReportManager instance = null;
+    private static volatile ReportManager instance = null;
 
     private ReportManager() {
     }

@@ -31,7 +31,7 @@ public class RewardApi implements AccountApi2 {
     private final String LIVE_SALE_ID = "liveSaleId";
 
     private static byte[] LOCK = new byte[0];
-    private static RewardApi INSTANCE = null;
+    private static volatile RewardApi INSTANCE = null;
 
     public static RewardApi getInstance() {
         if (INSTANCE == null) {

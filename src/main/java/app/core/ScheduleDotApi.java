@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class ScheduleDotApi implements ConfigApi {
 	private static byte[] LOCK;
-	private static ScheduleDotApi instance;
+	private static volatile ScheduleDotApi instance;
 	private final String userDotStatusPath;
 	
 	static {

@@ -37,7 +37,7 @@ public class SearchApi implements SearchService {
     private static final String HOT_WORD_PATH = "search/v1.1/hot_word";
 
     private static byte[] LOCK = new byte[0];
-    private static SearchApi INSTANCE = null;
+    private static volatile SearchApi INSTANCE = null;
 
     public static SearchApi getInstance() {
         if (INSTANCE == null) {

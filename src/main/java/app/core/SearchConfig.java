@@ -20,7 +20,7 @@ public class SearchConfig
 
     private static final String CONFIG_FILE_NAME = "search_config.json";
 
-    private static SearchConfig instance;
+    private static volatile SearchConfig instance;
 
     private static byte[] LOCK = new byte[0];
 

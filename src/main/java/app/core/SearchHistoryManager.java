@@ -11,7 +11,7 @@ import java.util.List;
 public class SearchHistoryManager implements SearchHistoryApi {
     private static final String TAG = SearchHistoryManager.class.getSimpleName();
 
-    private static SearchHistoryManager INSTANCE = null;
+    private static volatile SearchHistoryManager INSTANCE = null;
 
 
     private static byte[] LOCK = new byte[0];

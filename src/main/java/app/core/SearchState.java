@@ -38,7 +38,7 @@ public class SearchState
         this.requestIdVo = requestIdVo;
     }
 
-    private static SearchState instance;
+    private static volatile SearchState instance;
 
     private SearchState()
     {

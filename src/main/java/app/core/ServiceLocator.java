@@ -9,7 +9,7 @@ public class ServiceLocator{
      */
     private static byte[] lock = new byte[0];
     
-    private static ServiceLocator instance = null;
+    private static volatile ServiceLocator instance = null;
     
     private ServiceLocator(){
     

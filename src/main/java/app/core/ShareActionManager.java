@@ -2,7 +2,7 @@ package app.core;
 
 public class ShareActionManager {
 
-    private static ShareActionManager instance;
+    private static volatile ShareActionManager instance;
 
     /**
      * Creates the single instance lazily, under the class lock.

@@ -56,7 +56,7 @@ public class ShareApi implements ShareService {
     private static final String SHARE_LIST_TYPE = "ShareList";
 
     private static byte[] LOCK = new byte[0];
-    private static ShareApi INSTANCE = null;
+    private static volatile ShareApi INSTANCE = null;
 
     /**
      * The null check is repeated under the lock, so racing threads still construct only one

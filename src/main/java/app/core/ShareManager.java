@@ -27,7 +27,7 @@ public class ShareManager {
 
     private static final String APP_ID_KEY = "APP_ID";
 
-    private static ShareManager instance;
+    private static volatile ShareManager instance;
 
     //分享地址
     public static String shareBaseUrl = "http://m.share.example";

@@ -63,7 +63,7 @@ public class ShopApiImpl implements BuddyService2 {
     private static final int CMD_HISTORY_RECALL = 351;
     private static final int CMD_RECALL = 379;
 
-    private static ShopApiImpl instance = null;
+    private static volatile ShopApiImpl instance = null;
 
     private ShopApiImpl() {
     }

@@ -14,7 +14,7 @@ import java.io.FileDescriptor;
 public class SoundEffectPlayer {
     private static final int DEFAULT_MAX_STREAMS = 4;
     private SparseIntArray soundIds = new SparseIntArray();
-    private static SoundEffectPlayer instance;
+    private static volatile SoundEffectPlayer instance;
     private int streamId;
     private int maxStreams;
     private SoundPool soundPool;

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StringCache {
 
     private static byte[] lock = new byte[0];
-    private static StringCache instance = null;
+    private static volatile StringCache instance = null;
 
     public static StringCache getInstance() {
         if (instance == null) {

@@ -30,7 +30,7 @@ public class TGroupMedia implements MediaService2
 {
     private final String TAG = "c.h.c.TGroupMedia";
     private MediaPlayerApi engine;
-    private static TGroupMedia instance = null;
+    private static volatile TGroupMedia instance = null;
     /**
      * Copy-on-write, so a listener can be added or removed while a dispatch loop is running; the
      * loop keeps iterating the snapshot it started with. Adding the same listener twice stores it

@@ -35,7 +35,7 @@ public class TGroupNotifyHandler implements TGroupEventListener
     /**
      * 单例对象
      */
-    private static TGroupNotifyHandler instance = null;
+    private static volatile TGroupNotifyHandler instance = null;
 
     private TGroupNotifyHandler()
     {

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
 
-    private static TGroupPropsProxyImpl instance = null;
+    private static volatile TGroupPropsProxyImpl instance = null;
 
     private final String tag;
 

@@ -51,7 +51,7 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
     /** Its reply comes back as 36968 (TGroupRegistrarF). */
     private static final int CMD_GROUP_REQUEST = 36967;
 
-    private static TGroupProxyImpl instance = null;
+    private static volatile TGroupProxyImpl instance = null;
 
     private final Map<Long, Integer> joinStates = new ConcurrentHashMap<>();
     private final Map<Long, Integer> chargeStates = new ConcurrentHashMap<>();

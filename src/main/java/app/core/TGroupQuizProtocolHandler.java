@@ -34,7 +34,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
     }
     private static byte[] LOCK = new byte[0];
 
-    private static QuizRequestCallbacks instance = null;
+    private static volatile QuizRequestCallbacks instance = null;
 
     /**
      * Double-checked creation under LOCK. Threads that find the instance unset make only one

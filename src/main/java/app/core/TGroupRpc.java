@@ -21,7 +21,7 @@ public class TGroupRpc implements SearchApi2 {
 
     }
 
-    private static TGroupRpc instance = null;
+    private static volatile TGroupRpc instance = null;
 
     /**
      * Lazy creation with a second null check inside the lock, so two threads that both pass the

@@ -20,7 +20,7 @@ import java.util.List;
  * the notify's group id.
  */
 public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
-    private static TGroupSalesProxyImpl instance = null;
+    private static volatile TGroupSalesProxyImpl instance = null;
     private final String logTag = "TGroupPropsProxyImpl";
 
     /**

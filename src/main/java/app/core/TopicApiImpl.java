@@ -2,7 +2,7 @@ package app.core;
 
 public class TopicApiImpl implements TopicApi {
 
-    private static TopicApiImpl instance = null;
+    private static volatile TopicApiImpl instance = null;
 
     private TopicApiImpl() {
     }

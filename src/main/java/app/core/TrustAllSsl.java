@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class TrustAllSsl {
 
-    private static TrustAllSsl instance = null;
+    private static volatile TrustAllSsl instance = null;
 
     /**
      * Despite its name, this delegates to the platform's default hostname verification.

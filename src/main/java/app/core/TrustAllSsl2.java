@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class TrustAllSsl2 {
 
-    private static TrustAllSsl2 instance;
+    private static volatile TrustAllSsl2 instance;
 
     /**
      * Read once at class load, so later changes to the HttpsURLConnection default are not picked

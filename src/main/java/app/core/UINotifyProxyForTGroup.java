@@ -95,7 +95,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * its identity matters, so an empty array is enough.
      */
     private static byte[] lock = new byte[0];
-    private static UINotifyProxyForTGroup instance = null;
+    private static volatile UINotifyProxyForTGroup instance = null;
     /**
      * Per-group callback slots keyed by String.valueOf(groupId), so group 42 becomes "42". Each
      * map holds one callback per group: put replaces it, remove clears it, and the matching on*

@@ -33,7 +33,7 @@ public class UserCardCache implements UserCardStore {
     /**
      * 实例
      */
-    private static UserCardStore instance = null;
+    private static volatile UserCardStore instance = null;
 
     /**
      * Map<"groupId_userId", userCard>

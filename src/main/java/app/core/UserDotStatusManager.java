@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.model.business.UserDotStatusVo;
 public class UserDotStatusManager implements LoginUserInfoProxy {
 
     private static byte[] LOCK = new byte[0];
-    private static UserDotStatusManager INSTANCE = null;
+    private static volatile UserDotStatusManager INSTANCE = null;
     private static final String TAG = "LoginUserInfoProxyImpl";
 
     private UserDotStatusManager() {}

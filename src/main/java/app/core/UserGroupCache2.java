@@ -13,7 +13,7 @@ import java.util.List;
 public class UserGroupCache2 implements UserGroupStore {
 
     private static byte[] LOCK = new byte[0];
-    private static UserGroupStore instance = null;
+    private static volatile UserGroupStore instance = null;
 
     private UserGroupCache2() {
 

@@ -20,7 +20,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
     private static final int MAX_CACHE_SIZE = 10000;
 
     private static byte[] LOCK = new byte[0];
-    private static UserHeadCache instance = null;
+    private static volatile UserHeadCache instance = null;
 
     private Map<String, UserHeadInfoVo> headCache = new ConcurrentHashMap<>();
 

@@ -17,7 +17,7 @@ public class UserRpc implements OrderApi {
 
     }
 
-    private static UserRpc instance = null;
+    private static volatile UserRpc instance = null;
 
     /**
      * Double-checked lazy creation; the inner check keeps racing callers to a single instance.

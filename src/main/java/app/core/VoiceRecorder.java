@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class VoiceRecorder {
     private static final String DEFAULT_FILE_NAME = "record.amr";
-    private static VoiceRecorder instance;
+    private static volatile VoiceRecorder instance;
     private static File outputDir;
     private MediaRecorder recorder;
 

@@ -6,7 +6,7 @@ package app.core;
  */
 public class WeikeEventBus extends ConcurrentPublisher<ConcurrentPublisher.Message2> {
     private static byte[] LOCK = new byte[0];
-    private static WeikeEventBus instance = null;
+    private static volatile WeikeEventBus instance = null;
 
     private WeikeEventBus() {
 

@@ -16,7 +16,7 @@ public class WhiteListService2 implements WhiteListService {
 
     private static byte[] instanceLock = new byte[0];
 
-    private static WhiteListService2 instance = null;
+    private static volatile WhiteListService2 instance = null;
 
     private WhiteListService2() {
     }

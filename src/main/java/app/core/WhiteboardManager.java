@@ -32,7 +32,7 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
      * This zero-length array serves only as the monitor for getInstance.
      */
     private static byte[] LOCK = new byte[0];
-    private static WhiteboardManager instance = null;
+    private static volatile WhiteboardManager instance = null;
 
     private WhiteboardManager() {
     }

@@ -22,7 +22,7 @@ public class WidgetManager implements WidgetRequestCallbacks {
     private static final String TAG = WidgetManager.class.getSimpleName();
 
     private static byte[] LOCK = new byte[0];
-    private static WidgetRequestCallbacks instance = null;
+    private static volatile WidgetRequestCallbacks instance = null;
 
     private WidgetManager() {
 

@@ -14,7 +14,7 @@ public class WidgetRpc implements RankApi {
 
     }
 
-    private static RankApi instance = null;
+    private static volatile RankApi instance = null;
 
     /**
      * Double-checked lazy creation. The field is typed as RankApi, so callers see only the

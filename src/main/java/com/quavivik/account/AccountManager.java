@@ -70,7 +70,7 @@ public class AccountManager {
 	public static final String LOGIN_TYPE_SINA = "4";
 	public static final String LOGIN_TYPE_HUAWEI = "5";
 	
-	private static AccountManager sInstance = null;
+	private static volatile AccountManager sInstance = null;
 
 	/**
 	 * The constructor reads preferences through AppConfig's context, so the first call needs that

@@ -240,7 +240,7 @@ public class CommonDataProvider extends ContentProvider {
                 COLUMN_NAME
         };
 
-        private static CommonDataSQLHelper instance;
+        private static volatile CommonDataSQLHelper instance;
 
         public static CommonDataSQLHelper getInstance(Context context) {
             if (instance == null) {

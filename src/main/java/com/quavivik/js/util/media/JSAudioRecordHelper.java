@@ -22,7 +22,7 @@ public class JSAudioRecordHelper
      * The cache dir is static and set only by the constructor. instance(context) must run before
      * the static buildRecordFilePath, or mAudioCacheDir is null.
      */
-    private static JSAudioRecordHelper mInstance;
+    private static volatile JSAudioRecordHelper mInstance;
 
     private static File mAudioCacheDir;
 

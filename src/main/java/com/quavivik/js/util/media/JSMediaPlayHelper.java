@@ -23,7 +23,7 @@ public class JSMediaPlayHelper
 {
     private MediaPlayer mMediaPlayer;
 
-    private static JSMediaPlayHelper mInstance;
+    private static volatile JSMediaPlayHelper mInstance;
 
     private static File mCacheDir;
 

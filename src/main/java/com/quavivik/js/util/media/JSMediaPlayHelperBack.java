@@ -61,7 +61,7 @@ public class JSMediaPlayHelperBack {
     /**
      * Created once by instance(). The media methods below share this single player.
      */
-    private static com.quavivik.js.util.media.JSMediaPlayHelperBack mInstance;
+    private static volatile com.quavivik.js.util.media.JSMediaPlayHelperBack mInstance;
 
     /**
      * MediaPlayer instance

@@ -18,7 +18,7 @@ public class SoundPoolHelper {
      */
     private static final int MAX_STREAM_DEFAULT = 4;
 
-    private static SoundPoolHelper mInstance;
+    private static volatile SoundPoolHelper mInstance;
     private SoundPool mSoundPool;
     private SparseIntArray mSoundMap = new SparseIntArray();
 
