@@ -166,7 +166,9 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 
         // Badge by identity: 2 owner, 1 manager, 4 temporary manager, 5 and 6 guest. Any other
         // identity, including 3, hides the badge.
-        if (child.getUserListItemVo().getIdentity() == 2) {
+        if (itemVo == null) {
+            memberViewHolder.typeView.setVisibility(View.GONE);
+        } else if (child.getUserListItemVo().getIdentity() == 2) {
             memberViewHolder.typeView.setVisibility(View.VISIBLE);
             memberViewHolder.typeView.setImageResource(R.drawable.cc_core_member_type_owner);
         } else if (child.getUserListItemVo().getIdentity() == 1) {
@@ -183,7 +185,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
             memberViewHolder.typeView.setVisibility(View.GONE);
         }
 
-        if (canManage(child.getUserListItemVo())) {
+        if (itemVo != null && canManage(child.getUserListItemVo())) {
             memberViewHolder.manageView.setVisibility(View.VISIBLE);
         } else {
             memberViewHolder.manageView.setVisibility(View.GONE);
@@ -211,7 +213,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 
         // Only statuses 0, 2, 3, 4 and 10 draw the avatar at full opacity; every other status dims
         // it to half.
-        int status = child.getUserListItemVo().getStatus();
+        int status = itemVo != null ? itemVo.getStatus() : -1;
         if (status == 0
                 || status == 2
                 || status == 3
