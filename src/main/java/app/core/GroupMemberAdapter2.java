@@ -73,16 +73,20 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 
         TGroupUserListItemVo item = getUserItem(position);
 
+        holder.bindToken = null;
         if (item.getIdentity() == -1) { //show adding item
             holder.avatarView.setImageResource(R.drawable.cc_group_member_add_user);
         } else {
             // The avatar is fetched asynchronously. On failure or a null result the view keeps
-            // what it showed before.
+            // the default icon.
+            holder.avatarView.setImageResource(R.drawable.cc_core_default_icon);
+            final Object bindToken = new Object();
+            holder.bindToken = bindToken;
             ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(item.getUserId(),
             false, new ResultCallback<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(UserHeadInfoVo result) {
-                    if (result != null) {
+                    if (result != null && holder.bindToken == bindToken) {
                         ImageLoaderHelper.getInstance().displayImage(result.getAvatarUrl(),
                                 holder.avatarView, displayOptions);
                     }
@@ -119,6 +123,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     static class UserViewHolder {
         ImageView avatarView;
         ImageView identityView;
+        Object bindToken;
     }
 
 }
