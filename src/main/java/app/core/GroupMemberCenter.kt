@@ -100,9 +100,12 @@ object GroupMemberCenter : ConcurrentPublisher<MemberPublishData>() {
 
             override fun onFailure(result: Int?, resultMsg: String?) {
                 Logger.log("result = $result,resultMsg = $resultMsg")
-                // The entry is dropped so the next read sees an empty list. Nothing is posted, so
-                // a single-shot subscriber receives no value.
+                // The entry is dropped so the next read sees an empty list. An empty list is
+                // posted, so a single-shot subscriber still receives a value.
                 cache.remove(groupId)
+                val empty = TGroupUserListVo()
+                empty.groupUserListItemVoList = ArrayList<TGroupUserListItemVo>()
+                post(MemberPublishData(groupId, empty))
             }
         })
     }

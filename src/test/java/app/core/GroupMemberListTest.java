@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A group's member list, asked for by GroupMemberCenter over the chat server as the chat screen asks for it, comes back
- * with each member's identity and stays cached for the chat's recall rule; an unknown group's list is empty.
+ * with each member's identity and stays cached for the chat's recall rule; an unknown group's list is empty, and so is
+ * the list that can't be asked for (no chat session), so the member screen still ends its loading.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "groupmemberlisttest")
@@ -41,5 +42,13 @@ public class GroupMemberListTest extends ChatUsersForTests {
         assertEquals(2, owner.getIdentity()); // the owner, as the member list's badge reads it
 
         assertEquals(0, members(20009).getGroupUserListItemVoList().size());
+    }
+
+    @Test
+    public void theListAnswersEmptyWhenItCannotBeAsked() throws Exception {
+        // nobody signed in, so no chat session: the request fails at once
+        TGroupUserListVo list = members(20001);
+        assertNotNull(list);
+        assertEquals(0, list.getGroupUserListItemVoList().size());
     }
 }
