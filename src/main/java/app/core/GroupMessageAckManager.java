@@ -54,14 +54,14 @@ public class GroupMessageAckManager implements GroupMessageAckSender {
 
     @Override
     public void startThread() {
-        // Calling again while the thread is alive changes nothing; after a quit, a fresh thread
-        // and handler are made.
+        // Calling again while the thread is alive only lets acks be accepted again; after a quit,
+        // a fresh thread and handler are made.
         if (null == handlerThread || !handlerThread.isAlive()) {
             handlerThread = new HandlerThread(TAG);
             handlerThread.start();
-            running = true;
             handler = new AckHandler(handlerThread.getLooper());
         }
+        running = true;
     }
 
     @Override
@@ -73,6 +73,9 @@ public class GroupMessageAckManager implements GroupMessageAckSender {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (running) {
+                    return;
+                }
                 if (null != handlerThread) {
                     if (Build.VERSION.SDK_INT >= 18) {
                         // quitSafely still delivers messages already due; quit drops all pending
