@@ -151,6 +151,7 @@ public class GroupProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             programHolder.subscribeButton.setVisibility(View.GONE);
             programHolder.cover.setImageResource(R.drawable.cc_core_default_holder_square);
             programHolder.latestEmpty.setVisibility(View.GONE);
+            programHolder.parent.setTag(null);
         }
 
     }
