@@ -28,6 +28,8 @@ public class GroupSeriesDelegate extends GroupContentBaseItemDelegate {
     private RecyclerView.RecycledViewPool sharedPool;
     private LinearLayoutManager layoutManager;
     private SeriesHorizontalAdapter seriesAdapter;
+    private SeriesViewHolder boundHolder;
+    private List<GroupProgramItemVo> boundItems;
     private OnSeriesLocatedListener locationListener;
     private int scrollPosition;
     private long selectedSeriesId;
@@ -79,9 +81,11 @@ public class GroupSeriesDelegate extends GroupContentBaseItemDelegate {
 
 
     private void bindSeriesList(final SeriesGroupItem seriesGroup, final List<GroupProgramItemVo> items, final SeriesViewHolder holder) {
-        // Setup runs only while seriesAdapter is null. The adapter and listeners keep the holder
-        // and items from that bind until reset() is called.
-        if (seriesAdapter == null) {
+        // Setup runs while seriesAdapter is null or the holder or items differ from the last setup.
+        // The adapter and listeners keep the holder and items from that bind.
+        if (seriesAdapter == null || boundHolder != holder || boundItems != items) {
+            boundHolder = holder;
+            boundItems = items;
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.recyclerView.setLayoutManager(layoutManager);
             holder.recyclerView.setFocusableInTouchMode(false);
