@@ -97,8 +97,8 @@ public final class GroupShareImpl {
         shareParams.shareType = vo.getType();
         String detail = vo.getDetail();
         if (!TextUtils.isEmpty(detail)) {
-            int startIndex = detail.indexOf(" ");
-            // 仅检查首个空格之后的内容是否已含有 ?
+            int startIndex = detail.lastIndexOf(" ");
+            // 仅检查最后一个空格之后的内容是否已含有 ?
             String afterSpace = "";
             // With no space, or a space at index 0, afterSpace stays empty and "?" is used.
             if (startIndex > 0) {
