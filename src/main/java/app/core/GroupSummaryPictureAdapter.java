@@ -59,6 +59,7 @@ public class GroupSummaryPictureAdapter extends RecyclerView.Adapter<RecyclerVie
         final PictureViewHolder pictureViewHolder = (PictureViewHolder) holder;
         // Captured as final so both callbacks hide this holder's spinner.
         final ProgressBar progressBar = pictureViewHolder.progressBar;
+        progressBar.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(imageUrl)
                 .listener(new RequestListener<Drawable>() {
