@@ -134,13 +134,20 @@ public class GroupVideoManager extends DefaultViewBridge {
                         if (videoUser.getUid() != 0) {
                             videoOpenListener.onSuccess(videoUser);
                         }
+                        if (!released) {
+                            registerVideoListeners();
+                        }
                     }
-                    registerVideoListeners();
                 }
 
                 @Override
                 public void onFailure(Integer code, String msg) {
-
+                    Logger.info("processGroupVideo fetchSpeakers failed code:" + code + " msg:" + msg);
+                    synchronized (GroupVideoManager.this) {
+                        if (!released) {
+                            registerVideoListeners();
+                        }
+                    }
                 }
             });
         } else {
