@@ -35,7 +35,7 @@ public class HJActionSessionManager {
     /**
      * The Instance.
      */
-    private static HJActionSessionManager instance;
+    private static volatile HJActionSessionManager instance;
 
     /**
      * The constant LOCK.
