@@ -55,15 +55,15 @@ public class HighlightAnimation extends BaseAnimation implements EffectAnimation
 
     private void applyHighlight(){
         span = new BackgroundColorSpan(highlightColor);
-        // The view's text is appended to the held builder, which is never cleared here.
-        text.append(textView.getText());
+        // The held builder is rebuilt from the view's current text.
+        text = new SpannableStringBuilder(textView.getText());
         text.setSpan(span, 0, textView.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(text);
     }
 
     private void applyHighlightRange(int startIndex, int endIndex) {
         span = new BackgroundColorSpan(highlightColor);
-        text.append(textView.getText());
+        text = new SpannableStringBuilder(textView.getText());
         // The range must lie within the text with start <= end, or setSpan throws.
         text.setSpan(span, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(text);
@@ -103,6 +103,7 @@ public class HighlightAnimation extends BaseAnimation implements EffectAnimation
     @Override
     public void release() {
         // The highlight is removed at once, and the text itself stays in place.
+        handler.removeCallbacksAndMessages(null);
         text.removeSpan(span);
         textView.setText(text);
     }
