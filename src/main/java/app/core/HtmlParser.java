@@ -131,9 +131,9 @@ public class HtmlParser {
             String name = entity.group(1);
             String value;
             if (name.startsWith("#x") || name.startsWith("#X")) {
-                value = String.valueOf((char) Integer.parseInt(name.substring(2), 16));
+                value = fromCodePoint(Integer.parseInt(name.substring(2), 16));
             } else if (name.startsWith("#")) {
-                value = String.valueOf((char) Integer.parseInt(name.substring(1)));
+                value = fromCodePoint(Integer.parseInt(name.substring(1)));
             } else if ("lt".equals(name)) {
                 value = "<";
             } else if ("gt".equals(name)) {
@@ -153,6 +153,11 @@ public class HtmlParser {
         }
         entity.appendTail(out);
         return out.toString();
+    }
+
+    private static String fromCodePoint(int codePoint) {
+        return Character.isValidCodePoint(codePoint) ? new String(Character.toChars(codePoint))
+                : String.valueOf((char) codePoint);
     }
 
     private static class Open {

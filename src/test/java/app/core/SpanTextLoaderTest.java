@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A lesson text's HTML reaches its view as styled text: paragraphs end in a line, fonts give colour, size and bold. */
+/** A lesson text's HTML reaches its view as styled text: paragraphs end in a line, fonts give colour, size and bold;
+ * a character entity gives its character, an emoji too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SpanTextLoaderTest {
@@ -50,5 +51,17 @@ public class SpanTextLoaderTest {
         }
         assertEquals(6, shown.getSpanStart(bold));
         assertTrue(shown.getSpans(0, 5, FontFamilySpan.class).length > 0);
+    }
+
+    @Test
+    public void anEmojiInTheLessonTextIsShownWhole() throws Exception {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        SpanTextLoader.getInstance().loadSpanned(text, "<d ALIGN=\"LEFT\">Well done &#x1F600; &#128077;</d>");
+        for (int i = 0; i < 100 && text.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Well done \uD83D\uDE00 \uD83D\uDC4D\n", text.getText().toString());
     }
 }
