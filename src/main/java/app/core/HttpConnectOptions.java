@@ -49,7 +49,7 @@ public final class HttpConnectOptions {
     }
 
     public int getConnectTimeout() {
-        return this.retryCount;
+        return this.connectTimeout;
     }
 
     public int getReadTimeout() {
