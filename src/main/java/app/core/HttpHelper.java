@@ -294,7 +294,7 @@ public class HttpHelper {
 
     /**
      * Sends the file at cachePath as a part named by filename. A missing file makes put throw
-     * FileNotFoundException, which is only printed, so the callback never fires.
+     * FileNotFoundException, which is printed and reported to the callback as -1 "exception".
      */
     public static <D extends Serializable> void uploadFile(
             Object tag,
@@ -337,6 +337,9 @@ public class HttpHelper {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(-1, "exception");
+            }
         }
 
     }
