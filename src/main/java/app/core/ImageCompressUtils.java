@@ -58,9 +58,12 @@ public class ImageCompressUtils {
             // JPEG whatever the input format.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             FileOutputStream fos = new FileOutputStream(output);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             compressOK = true;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
