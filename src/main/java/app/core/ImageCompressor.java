@@ -33,8 +33,11 @@ public class ImageCompressor {
 			Uri uri = TempFiles.createTempFileUri();
 			if (uri != null) {
 				String newPath = uri.getPath();
-				// compressTo reports no failure, so newPath is returned either way.
+				// compressTo reports no failure, so an empty or missing result falls back to the original path.
 				compressTo(path, newPath);
+				if (new File(newPath).length() == 0) {
+					return path;
+				}
 				return newPath;
 			} else {
 				Logger.logError("Create temp file fail.");
@@ -71,9 +74,17 @@ public class ImageCompressor {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 			}
 			FileOutputStream fos = new FileOutputStream(dest);
-			fos.write(os.toByteArray());
-			fos.flush();
-			fos.close();
+			boolean written = false;
+			try {
+				fos.write(os.toByteArray());
+				fos.flush();
+				written = true;
+			} finally {
+				if (!written) {
+					new File(dest).delete();
+				}
+				fos.close();
+			}
 
 		} catch(OutOfMemoryError e) {
 			e.printStackTrace();
