@@ -39,7 +39,9 @@ public class ImageCompressor2 {
             if (null != uri) {
                 String outputPath = uri.getPath();
                 compressToFile(filePath, outputPath, maxKb);
-                return outputPath;
+                if (new File(outputPath).length() > 0) {
+                    return outputPath;
+                }
             } else {
                 Logger.log("Create temp file fail.");
             }
@@ -58,7 +60,7 @@ public class ImageCompressor2 {
 
     /**
      * Two passes: the first reads only the size to pick a sample size, the second decodes the
-     * scaled bitmap. Errors are only printed.
+     * scaled bitmap. Errors are printed and the output file is removed.
      */
     public static void compressToFile(String srcPath, String outPath, int maxKb) {
         ByteArrayOutputStream baos = null;
@@ -81,7 +83,7 @@ public class ImageCompressor2 {
                 bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 // Tries quality 100, 90, 80 and so on until the output fits maxKb, again counting
                 // whole kilobytes.
-                while (baos.toByteArray().length / 1024 > maxKb && options2 > 0) {
+                while (baos.toByteArray().length / 1024 > maxKb && options2 > 10) {
                     baos.reset();
                     options2 -= 10;
                     if (options2 > 0) {
@@ -96,8 +98,17 @@ public class ImageCompressor2 {
             fos.close();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            new File(outPath).delete();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(outPath).delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
