@@ -10,7 +10,7 @@ import java.util.Map;
  * Process-wide map from a key to an image list, created on the first getInstance call.
  */
 public class ImageItemCache {
-    private static ImageItemCache instance ;
+    private static volatile ImageItemCache instance ;
     public static final String CURRENT_FOLDER_ITEMS_KEY = "dh_current_image_folder_items" ;
     private Map<String, List<ImageItem>> items ;
 
