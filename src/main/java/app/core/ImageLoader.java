@@ -66,6 +66,7 @@ public class ImageLoader {
     public static void loadUrlNoMemoryCache(String url, ImageView imageView) {
         RequestOptions options = defaultOptions();
         options.override(Integer.MIN_VALUE);
+        options.skipMemoryCache(true);
         Glide.with(imageView.getContext()).load(resolveUrl(url)).apply(options).into(imageView);
     }
 
