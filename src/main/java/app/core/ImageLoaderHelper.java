@@ -18,19 +18,29 @@ import java.io.File;
 /**
  * Loads and shows pictures through Universal Image Loader, and makes the display options the lists use:
  * a placeholder shown while loading, on failure and for an empty address, optionally with rounded corners.
- * The named loaders (head, chat, ppt) each keep their pictures in their own cache folder; the first one
- * initialised sets up the loader, and a loader used before any init sets itself up with the default folder.
+ * The named loaders (head, chat, ppt) each keep their pictures in their own cache folder; each one
+ * initialised sets up its own loader, and a loader used before any init sets itself up with the default folder.
  */
 public class ImageLoaderHelper {
 
     private static final String DEFAULT_DIR = "imagepic";
 
     private static final ImageLoaderHelper DEFAULT = new ImageLoaderHelper();
-    private static final ImageLoaderHelper HEAD = new ImageLoaderHelper();
-    private static final ImageLoaderHelper CHAT = new ImageLoaderHelper();
-    private static final ImageLoaderHelper PPT = new ImageLoaderHelper();
+    private static final ImageLoaderHelper HEAD = new ImageLoaderHelper(new ImageLoader() {});
+    private static final ImageLoaderHelper CHAT = new ImageLoaderHelper(new ImageLoader() {});
+    private static final ImageLoaderHelper PPT = new ImageLoaderHelper(new ImageLoader() {});
 
     private static Context appContext;
+
+    private final ImageLoader imageLoader;
+
+    public ImageLoaderHelper() {
+        this(ImageLoader.getInstance());
+    }
+
+    private ImageLoaderHelper(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
 
     public static ImageLoaderHelper getInstance() {
         return DEFAULT;
@@ -79,7 +89,7 @@ public class ImageLoaderHelper {
     /** Sets up the loader with a disk cache in the folder of the given name under the app's cache. */
     public void init(Context context, String cacheDirName) {
         appContext = context.getApplicationContext();
-        ImageLoader loader = ImageLoader.getInstance();
+        ImageLoader loader = imageLoader;
         if (loader.isInited()) {
             return;
         }
@@ -93,7 +103,7 @@ public class ImageLoaderHelper {
     }
 
     private ImageLoader loader(ImageView view) {
-        ImageLoader loader = ImageLoader.getInstance();
+        ImageLoader loader = imageLoader;
         if (!loader.isInited()) {
             Context context = appContext != null ? appContext : view != null ? view.getContext() : null;
             if (context != null) {
@@ -124,12 +134,12 @@ public class ImageLoaderHelper {
     }
 
     public void cancelDisplayTask(ImageView imageView) {
-        ImageLoader.getInstance().cancelDisplayTask(imageView);
+        imageLoader.cancelDisplayTask(imageView);
     }
 
     public void clearMemoryCache() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().clearMemoryCache();
+        if (imageLoader.isInited()) {
+            imageLoader.clearMemoryCache();
         }
     }
 
