@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.view.LayoutInflater;
@@ -109,6 +110,15 @@ public class ImageSelectorHelper {
         // setContentView.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.image_selector_widget_dialog_choose_photo, null);
         dialog = new Dialog(context);
+        final Dialog created = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == created) {
+                    dialog = null;
+                }
+            }
+        });
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The transparent window background lets the layout's own shape show.
         dialog.getWindow().setBackgroundDrawableResource(R.color.image_selector_transparent);
