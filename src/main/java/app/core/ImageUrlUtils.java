@@ -93,7 +93,7 @@ public class ImageUrlUtils {
      * @param withWwpb  是否压缩成webp
      */
     public static String thumbnailBlur(@NonNull String url, int thumbnail, int blur, int sigma, boolean withWwpb) {
-        if (!isCdnUrl(url)) {
+        if (!isCdnUrl(url) || url.contains("?")) {
             return url;
         }
         StringBuilder sb = new StringBuilder(url);
@@ -119,7 +119,7 @@ public class ImageUrlUtils {
      */
     public static String blurUrl(@NonNull String url) {
 
-        if (!isCdnUrl(url)) {
+        if (!isCdnUrl(url) || url.contains("?")) {
             return url;
         }
 
