@@ -69,9 +69,12 @@ public class ImageUtils {
             // Always JPEG at quality 100, so any size reduction comes only from sampling.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             FileOutputStream fos = new FileOutputStream(destPath);
-            fos.write(out.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(out.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             bOk = true;
         }
