@@ -11,7 +11,7 @@ public abstract class JournalProvider {
 	 * The context is used only on the first call. Later calls return the same journal whatever
 	 * context is passed.
 	 */
-	public static Journal getJournal(Context context) {
+	public static synchronized Journal getJournal(Context context) {
 		if (context == null) {
 			throw new NullPointerException("context should not be null");
 		}
