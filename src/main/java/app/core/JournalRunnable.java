@@ -20,8 +20,11 @@ public abstract class JournalRunnable implements Runnable {
 	@Override
 	public void run() {
 		session.increment();
-		execute();
-		session.decrement();
+		try {
+			execute();
+		} finally {
+			session.decrement();
+		}
 	}
 
 	@NonNull
