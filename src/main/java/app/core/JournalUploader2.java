@@ -93,7 +93,7 @@ public class JournalUploader2 {
 					// After a failed upload the file is kept, and only an error is logged.
 					public void logFailure(int code, UploadResponse data, Map<String, String> headers, boolean isSendBack, long requestId, String errorMessage) {
 						BILogger.logError("upload file: " + journal.getUploadFile().getPath() + ", fail, code: " + code + "message: " + errorMessage
-								+ ",data: " + data.toString());
+								+ ",data: " + String.valueOf(data));
 					}
 				});
 				// The outcome arrives through the callbacks, so this returns null and handleResult
