@@ -105,6 +105,10 @@ public class BarrageHttp {
                 try {
                     httpResponse = JsonUtils3.getGson().fromJson(responseString,
                             responseType);
+                    if (httpResponse == null) {
+                        httpResponse = new HttpResponse();
+                        httpResponse.status = ErrorCode3.ERROR_PARSE;
+                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // 捕捉json语法异常

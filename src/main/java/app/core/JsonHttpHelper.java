@@ -115,6 +115,10 @@ public class JsonHttpHelper {
 					// come from the JSON fields.
 					httpResponse = JsonUtils3.getGson().fromJson(
 							responseStr, type);
+					if (null == httpResponse) {
+						httpResponse = new HttpResponse();
+						httpResponse.status = HttpStatus.STATUS_PARSE_ERROR;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					// Parse failures return the fresh response with STATUS_PARSE_ERROR (-2) and
