@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class LamarManager {
     private static byte[] LOCK = new byte[0];
-    private static LamarManager INSTANCE = null;
+    private static volatile LamarManager INSTANCE = null;
 
     private ErrorListener errorListener;
     private LamarEventListener eventListener;
