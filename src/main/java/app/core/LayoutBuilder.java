@@ -394,10 +394,11 @@ public class LayoutBuilder {
             if (!color.startsWith(HASH_PREFIX)) {
                 color = HASH_PREFIX + color;
             }
-            // A four-character value has its three digits repeated: "#FFF" becomes "#FFFFFF", and
-            // "#1A2" becomes "#1A21A2".
+            // A four-character value has each of its three digits doubled: "#FFF" becomes "#FFFFFF", and
+            // "#1A2" becomes "#11AA22".
             if (color.length() == SHORT_COLOR.length()) {
-                color = color + color.substring(1, color.length()); // 转换为完整的颜色（#FFFFFF）
+                color = HASH_PREFIX + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2)
+                        + color.charAt(3) + color.charAt(3); // 转换为完整的颜色（#FFFFFF）
             }
             try {
                 parsedColor = Color.parseColor(color); // 解析颜色
