@@ -84,7 +84,7 @@ public class LegalityServiceImpl implements LegalityRequestCallbacks {
         PacketLegality.LegalityCheckReq.Builder builder = PacketLegality.LegalityCheckReq.newBuilder();
         builder.setContent(content);
         builder.setApiType(kApiType);
-        builder.setBussinessType(PacketLegality.BussinessType.BUSSINESS_TYPE_GROUP_CARD);
+        builder.setBussinessType(type);
 
         PacketBase.LegalityRequest request = PacketBuilders.wrap(PacketLegality.legalityCheckReq, builder.build());
 
