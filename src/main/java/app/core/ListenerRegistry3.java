@@ -1,11 +1,11 @@
 package app.core;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class ListenerRegistry3 {
     private static volatile ListenerRegistry3 instance;
-    private List<Listener> listeners = new ArrayList<>();
+    private List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     private ListenerRegistry3() {
 
