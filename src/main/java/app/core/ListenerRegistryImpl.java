@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * listenerLock. Each list holds at most one callback, since registering replaces what was there.
  */
 public class ListenerRegistryImpl implements CommandChannel {
-    private static ListenerRegistryImpl instance = null;
+    private static volatile ListenerRegistryImpl instance = null;
     private static byte[] lock = new byte[0];
     private Map<Integer, List<ResultCallback2<?>>> listeners = new HashMap<Integer, List<ResultCallback2<?>>>();
     private ReentrantLock listenerLock = new ReentrantLock();
