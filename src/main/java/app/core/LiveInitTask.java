@@ -91,7 +91,7 @@ public class LiveInitTask extends AppInitializer2
 		{
 			obs = createVisitorSubscription();
 		}
-		obs.observeOn(RxSchedulers.mainThread());
+		obs = obs.observeOn(RxSchedulers.mainThread());
 		return obs;
 	}
 
