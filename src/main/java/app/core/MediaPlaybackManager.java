@@ -162,8 +162,9 @@ public class MediaPlaybackManager {
 	 * 播放音效，按资源缓存MediaPlayer，已缓存且未在播放时重新开始播放
 	 */
 	public void playEffect(String resource) {
+		MediaPlayer mediaPlayer = null;
 		try {
-			MediaPlayer mediaPlayer = mediaPlayers.get(resource);
+			mediaPlayer = mediaPlayers.get(resource);
 			// A new player is prepared synchronously and cached only after it starts. An
 			// IOException leaves nothing cached, so the next call tries again.
 			if (mediaPlayer == null) {
@@ -180,6 +181,9 @@ public class MediaPlaybackManager {
 				}
 			}
 		} catch (IOException e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			e.printStackTrace();
 		}
 
