@@ -17,6 +17,7 @@ public class MediaTypeParser {
         int mediaType = 0;
         XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
         InputStream in = new FileInputStream(xmlFilePath);
+        try {
         parser.setInput(in, "UTF-8"); //设置输入流 并指明编码方式
 
         int eventType = parser.getEventType();
@@ -35,7 +36,9 @@ public class MediaTypeParser {
                 break;
             }
         }
-        in.close();
+        } finally {
+            in.close();
+        }
         return mediaType;
     }
 }
