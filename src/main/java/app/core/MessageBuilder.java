@@ -139,9 +139,11 @@ public final class MessageBuilder {
             message.setSubjectId(fromId == AccountLoginManager.getInstance().getUserId() ? toId : fromId);
             message.setSubjectDomain(MessageVo.DOMAIN.User);
         } else {
-            message.setToDomain(MessageVo.DOMAIN.Group);
+            MessageVo.DOMAIN domain = chat == MessageVo.CATEGORY.DiscussChat ? MessageVo.DOMAIN.Discuss
+                    : MessageVo.DOMAIN.Group;
+            message.setToDomain(domain);
             message.setSubjectId(toId);
-            message.setSubjectDomain(MessageVo.DOMAIN.Group);
+            message.setSubjectDomain(domain);
         }
         message.setServerMsgId(msgId);
         message.setContentType(contentType(msgType));
@@ -174,13 +176,16 @@ public final class MessageBuilder {
      */
     public static List<MessageVo> expandMessage(MessageVo message, String richText, String attachment) {
         List<MessageVo> messages = new ArrayList<MessageVo>();
+        int contentType = message.getContentType();
         if (!TextUtils.isEmpty(richText)) {
             message.setContentType(12);
             message.setContent(richText);
         }
         messages.add(message);
         if (!TextUtils.isEmpty(attachment)) {
-            messages.add(fill(copy(message), attachment));
+            MessageVo copy = copy(message);
+            copy.setContentType(contentType);
+            messages.add(fill(copy, attachment));
         }
         return messages;
     }

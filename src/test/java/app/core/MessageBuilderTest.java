@@ -53,4 +53,15 @@ public class MessageBuilderTest {
         assertEquals(3, message.getContentType());
         assertEquals("hello", message.getContent());
     }
+
+    @Test
+    public void aPlainAttachmentOfARichTextMessageStaysPlainText() {
+        MessageVo listed = MessageBuilder.newMessage(null, 79, 10001, 20001, "see the notes",
+                MessageVo.CATEGORY.GroupChat.getValue(), 0, 0);
+        List<MessageVo> messages = MessageBuilder.expandMessage(listed, "{\"atUserIdList\":[10002],\"atAll\":false}", "notes.pdf");
+
+        assertEquals(12, messages.get(0).getContentType());
+        assertEquals(1, messages.get(1).getContentType());
+        assertEquals("notes.pdf", messages.get(1).getContent());
+    }
 }
