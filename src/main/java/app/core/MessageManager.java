@@ -40,7 +40,7 @@ public class MessageManager implements MessageService
 
     private static byte[] LOCK = new byte[0];
     
-    private static MessageManager instance = null;
+    private static volatile MessageManager instance = null;
     
     private static final int SLIP_PAGE_SIZE = 96;
 
@@ -665,7 +665,7 @@ public class MessageManager implements MessageService
     {
         if (list == null || list.size() == 0)
         {
-            return null;
+            return list;
         }
         
         List<MessageVo> result = new ArrayList<MessageVo>();
@@ -2724,6 +2724,10 @@ public class MessageManager implements MessageService
             {
                 if (response == null)
                 {
+                    if (callback != null)
+                    {
+                        callback.onFailure(-1002, "");
+                    }
                     return;
                 }
                 
@@ -2735,6 +2739,10 @@ public class MessageManager implements MessageService
 
                     Logger.info("subCmd = " + command + ", extension error");
 
+                    if (callback != null)
+                    {
+                        callback.onFailure(-1002, "");
+                    }
                     return;
                 }
                 
