@@ -18,24 +18,24 @@ public class MediaTypeParser {
         XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
         InputStream in = new FileInputStream(xmlFilePath);
         try {
-        parser.setInput(in, "UTF-8"); //设置输入流 并指明编码方式
+            parser.setInput(in, "UTF-8"); //设置输入流 并指明编码方式
 
-        int eventType = parser.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            switch (eventType){
-                case XmlPullParser.START_TAG:
-                    String name = parser.getName();
-                    if(name.equals("mediaType")){
-                        mediaType = Integer.parseInt(parser.nextText());
-                    }
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType){
+                    case XmlPullParser.START_TAG:
+                        String name = parser.getName();
+                        if(name.equals("mediaType")){
+                            mediaType = Integer.parseInt(parser.nextText());
+                        }
+                        break;
+                }
+                eventType = parser.next();
+                // A value of 0 does not stop the scan, so a later nonzero mediaType wins.
+                if(mediaType != 0){
                     break;
+                }
             }
-            eventType = parser.next();
-            // A value of 0 does not stop the scan, so a later nonzero mediaType wins.
-            if(mediaType != 0){
-                break;
-            }
-        }
         } finally {
             in.close();
         }
