@@ -295,7 +295,7 @@ public class MicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void setSelfState(int uid, boolean disableFollow) {
         this.selfUserId = uid;
-        this.followEnabled = disableFollow;
+        this.followEnabled = !disableFollow;
     }
 
     //布局Follow
