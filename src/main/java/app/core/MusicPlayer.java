@@ -107,8 +107,10 @@ public class MusicPlayer {
 
             player.setOnCompletionListener(onCompletion);
         } catch (IOException e) {
-            // On IOException the new player stays assigned but is never prepared or started.
+            // On IOException the new player is released and cleared, so nothing plays.
             e.printStackTrace();
+            player.release();
+            player = null;
         }
     }
 
