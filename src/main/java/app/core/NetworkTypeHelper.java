@@ -32,7 +32,7 @@ public class NetworkTypeHelper
                 }
                 else
                 {
-                    result = connectivity.getActiveNetworkInfo().getTypeName().toLowerCase();
+                    result = connectivity.getActiveNetworkInfo().getTypeName().toLowerCase(java.util.Locale.ROOT);
                     if (!TextUtils.isEmpty(result) && result.equals(WIFI_TYPE))
                     {
                         result = WIFI_TYPE;

@@ -276,7 +276,7 @@ public class AndroidUtils {
 
                     String netName = null;
                     if(activeNetInfo != null) {
-                        netName = activeNetInfo.getTypeName().toLowerCase();
+                        netName = activeNetInfo.getTypeName().toLowerCase(java.util.Locale.ROOT);
                         if (TextUtils.isEmpty(netName) ||!netName.equals("wifi")) {
                                 // Any active network that is not wifi reports the mobile network's
                                 // extra info, even when the active type is not mobile. If that
