@@ -69,8 +69,7 @@ public class NotificationFactory {
             // "##%" multiplies by 100 and rounds: progress 37 of max 100 gives "37%", and 2 of 3
             // gives "67%".
             builder.setContentText(new StringBuilder()
-                    .append(config.contentText)
-                    .append(" ")
+                    .append(TextUtils.isEmpty(config.contentText) ? "" : config.contentText + " ")
                     .append(TextUtils.isEmpty(config.contentInfo) ? new DecimalFormat("##%").format((float) config.progress / config.max) : config.contentInfo)
                     .toString());
         } else {
@@ -84,7 +83,7 @@ public class NotificationFactory {
                 .setSmallIcon(config.smallIcon > 0 ? config.smallIcon : R.drawable.notification_download_icon)
                 .setContentTitle(config.title)
                 .setTicker(config.ticker)
-                .setProgress(config.max, config.progress, true);
+                .setProgress(config.max, config.progress, false);
 
         if (config.useDefaults) {
             builder.setDefaults(Notification.DEFAULT_SOUND);

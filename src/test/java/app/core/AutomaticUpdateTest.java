@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -132,7 +135,9 @@ public class AutomaticUpdateTest {
         Intent install = awaitStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
-        // the progress notification was shown without the download's error toast
+        // the progress notification was shown, its bar at the download's progress, without the download's error toast
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertFalse(shown.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
         assertFalse(ShadowToast.showedToast(app.getString(R.string.upgrade_download_dialog_unknown_error_msg)));
     }
 
