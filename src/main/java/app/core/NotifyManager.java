@@ -235,10 +235,10 @@ public class NotifyManager implements NotifyHub {
             // not called for this message.
             String k = category + "_" + type + "_" + key;
             for (String mapKey : messageCallbacksByKey.keySet()) {
-                // Dispatch goes to every registered key that contains this three-part key as a
-                // substring. For example, category 1, type 2 and key 30 give "1_2_30", which is
-                // found in an exact "1_2_30" entry as well.
-                if (mapKey.contains(k)) {
+                // Dispatch goes to the registered key that equals this three-part key. For
+                // example, category 1, type 2 and key 30 give "1_2_30", which matches only an
+                // exact "1_2_30" entry.
+                if (mapKey.equals(k)) {
                     messageCallbacksByKey.get(mapKey).onSuccess(messageVo);
                 }
             }
@@ -390,7 +390,7 @@ public class NotifyManager implements NotifyHub {
             // This checks only messageListCallbacks, the "_"-keyed four-part map. Callbacks held
             // in messageListCallbacksAlt or messageListCallbacksB do not count.
             for (String mapKey : messageListCallbacks.keySet()) {
-                if (mapKey.contains(k)) {
+                if (mapKey.equals(k) || mapKey.startsWith(k + "_")) {
                     return true;
                 }
             }
@@ -1406,7 +1406,10 @@ public class NotifyManager implements NotifyHub {
                            public void onAction(@NonNull SimpleAction action) throws Exception {
                             // This reads the current field at delivery time rather than capturing
                             // the callback that passed the null check above.
-                            NotifyManager.this.actionCallback.onSuccess(action);
+                            ResultCallback2<SimpleAction> callback = NotifyManager.this.actionCallback;
+                            if (callback != null) {
+                                callback.onSuccess(action);
+                            }
                         }
                     });
         }
@@ -1442,7 +1445,10 @@ public class NotifyManager implements NotifyHub {
                            public void onLabeled(@NonNull LabeledAction labeled) throws Exception {
                             // This reads the field at delivery time, not the one seen by the null
                             // check.
-                            NotifyManager.this.labeledActionCallback.onSuccess(labeled);
+                            ResultCallback2<LabeledAction> callback = NotifyManager.this.labeledActionCallback;
+                            if (callback != null) {
+                                callback.onSuccess(labeled);
+                            }
                         }
                     });
         }
@@ -1828,10 +1834,9 @@ public class NotifyManager implements NotifyHub {
                                         List<MessageVo> messages) {
         try {
             String k = category + "_" + domain + "_" + id;
-            // Keys in this map have three parts, so a match here is the exact key or any longer
-            // key that contains it.
+            // Keys in this map have three parts, so a match here is the exact key only.
             for (String mapKey : messageListCallbacksAlt.keySet()) {
-                if (mapKey.contains(k)) {
+                if (mapKey.equals(k)) {
                     messageListCallbacksAlt.get(mapKey).onSuccess(messages);
                 }
             }
@@ -1910,7 +1915,7 @@ public class NotifyManager implements NotifyHub {
             for (String mapKey : messageListCallbacksB.keySet()) {
                 // The search key is rebuilt for every entry, but it is the same string each time.
                 // A match reaches the callbacks for every subType registered under this triple.
-                if (mapKey.contains(buildDollarKey(category, domain, id))) {
+                if (mapKey.startsWith(buildDollarKey(category, domain, id) + "$")) {
                     messageListCallbacksB.get(mapKey).onSuccess(messages);
                 }
             }
@@ -2114,7 +2119,7 @@ public class NotifyManager implements NotifyHub {
     private void dispatchMessageList(String key, List<MessageVo> messages) {
         try {
             for (String mapKey : messageListCallbacks.keySet()) {
-                if (mapKey.contains(key)) {
+                if (mapKey.equals(key) || mapKey.startsWith(key + "_")) {
                     messageListCallbacks.get(mapKey).onSuccess(messages);
                 }
             }

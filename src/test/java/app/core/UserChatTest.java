@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.quavivik.pb.PacketBase;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImagePickerWrapperActivity;
@@ -32,11 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import appserver.AppServer;
 import appserver.ChatWire;
 
 
@@ -49,7 +53,8 @@ import appserver.ChatWire;
  * recalled from its long-press menu shows as recalled, and the teacher is told; a text that the teacher recalls shows as
  * recalled by him. The chat
  * screen opened again shows the history from the local database, with the teacher's picture. A text that the teacher
- * recalls while the student is signed out shows as recalled when the student, signed in again, opens the chat.
+ * recalls while the student is signed out shows as recalled when the student, signed in again, opens the chat. A
+ * message from another user stays out of the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 // under the manifest's MainApplication, in its own sandbox so the singletons that its start binds stay with it
@@ -176,6 +181,31 @@ public class UserChatTest extends ChatFromStartForTests {
         signInOnThePage("student", "student123"); // its privacy terms agreed to at the first sign-in
         final View away = openChatWithTeacher().getWindow().getDecorView();
         until(() -> shows(rows(away), "Hello student") && !shows(rows(away), "Gone while away"));
+    }
+
+    @Test
+    public void aMessageFromAnotherUserStaysOutOfTheOpenChat() throws Exception {
+        // user 1000, whose id the teacher's 10002 begins with
+        JsonObject guest = new JsonObject();
+        guest.addProperty("user_id", 1000);
+        guest.addProperty("user_name", "guest");
+        guest.addProperty("password", "guest123");
+        guest.addProperty("nick_name", "Guest");
+        AppServer.start().records().add("users", guest);
+        signInWithTeacher();
+        final View list = openChatWithTeacher().findViewById(R.id.lv_msg_detail);
+        Socket other = ChatUsersForTests.connect(app, server, "guest", "guest123");
+        ChatUsersForTests.sendBuddyPacket(other, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0).setContent("Hello from the guest")
+                        .build()).build());
+        until(() -> !ServiceLocator.getInstance().getLiveRepository().queryMessages(MessageVo.CATEGORY.Chat.getValue(),
+                MessageVo.DOMAIN.User.getValue(), 1000, 20, Integer.MAX_VALUE, 0).isEmpty());
+        ChatUsersForTests.sendBuddyPacket(teacher, 367, PacketBase.BuddyRequestPacket.newBuilder().setExtension(PacketBuddy.chatMsgSndReq,
+                PacketBuddy.ChatMsgSndReq.newBuilder().setToId(ChatUsersForTests.STUDENT).setMsgType(0).setContent("Hello student")
+                        .build()).build());
+        until(() -> shows(list, "Hello student"));
+        assertFalse(shows(list, "Hello from the guest"));
+        other.close();
     }
 
     /** The chat screen's message list, laid out tall enough to hold the history's rows. */
