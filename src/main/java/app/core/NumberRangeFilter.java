@@ -55,8 +55,8 @@ public class NumberRangeFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start,
                                int end, Spanned dest, int dstart, int dend) {
         // 将再次输入/删除的信息夹到当前信息中
-        String sourceText = end > dend ? source.toString() + dest.toString()
-                : dest.toString() + source.toString();
+        String sourceText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
 
         // An empty candidate, a sign or "1.234" fails here. Returning "" drops the typed
         // characters, while returning null keeps them.

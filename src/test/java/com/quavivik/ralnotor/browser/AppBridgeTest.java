@@ -161,6 +161,14 @@ public class AppBridgeTest extends MainScreenForTests {
     }
 
     @Test
+    public void aRatioTypedOverItsSelectionIsTaken() throws Exception {
+        AppServer.start();
+        EditText golden = openFirstProduct().findViewById(R.id.et_golden_ratio);
+        golden.getText().replace(0, golden.length(), "3"); // the "20" selected and typed over
+        assertEquals("3", golden.getText().toString());
+    }
+
+    @Test
     public void aLevelsPromotersAreChosenForAProduct() throws Exception {
         AppServer server = AppServer.start();
         PromoteGoodsDetailActivity detail = openFirstProduct();
