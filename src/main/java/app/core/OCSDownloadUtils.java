@@ -20,8 +20,8 @@ public class OCSDownloadUtils {
         String extra = downloadInfoExt.getExtra();
         Logger.debug("OCSDownloadUtils", "parseExtraData >> extra : " + extra);
 
-        // This branch runs when a VO is already set or the extra is empty. In both cases a new
-        // empty VO is set, so every path leaves one set.
+        // This branch runs when a VO is already set or the extra is empty. An existing VO is kept,
+        // otherwise a new empty VO is set, so every path leaves one set.
         if (downloadInfoExt.getExtraVo() == null && !TextUtils.isEmpty(extra)) {
             OCSDownloadExtraVo vo = JsonUtils.fromJson(extra, OCSDownloadExtraVo.class);
             if (vo == null) {
@@ -32,7 +32,7 @@ public class OCSDownloadUtils {
             } else {
                 downloadInfoExt.setExtraVo(vo);
             }
-        } else {
+        } else if (downloadInfoExt.getExtraVo() == null) {
             downloadInfoExt.setExtraVo(new OCSDownloadExtraVo());
         }
 
