@@ -50,7 +50,7 @@ public class OcsHostConfig {
         coursewareHost = "https://lessons.api.example";
         imageHost = oss;
         mediaHost = oss;
-        editorHost = "https://test-authoring.files.example";
+        editorHost = "https://authoring.files.example";
         evaluateHost="https://grading.api.example";
     }
 

@@ -47,6 +47,16 @@ public class EnvironmentSwitchTest {
     }
 
     @Test
+    public void releaseHostsIncludeTheReleaseEditor() {
+        AppConfig6 config = AppConfig6.getInstance();
+        config.setEnvironment(HJEnvironment.ENV_BETA);
+        OcsHostConfig.refresh();
+        config.setEnvironment(HJEnvironment.ENV_RELEASE);
+        OcsHostConfig.refresh();
+        assertEquals("https://authoring.files.example", OcsHostConfig.editorHost);
+    }
+
+    @Test
     public void withoutTheEnvironmentManagerTheAppRunsOnRelease() {
         assertEquals(HJEnvironment.ENV_RELEASE, HJEnvironment.getEnvCode(app));
         assertEquals(HJEnvironment.Mode.MODE_NON_DEV, HJEnvironment.getMode(app));
