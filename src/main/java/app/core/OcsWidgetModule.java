@@ -73,6 +73,7 @@ public class OcsWidgetModule extends BaseModule {
     /**
      * Same reply scheme as nextPage, driven by hasPrevPage.
      */
+    @WidgetJSMethod(name = "prevPage")
     public void handlePrevPage(String json, WidgetJSPromise promise) {
         LogUtils.log("Widget_Log", "prevPage json = " + json);
         boolean prevPageResult = callback.hasPrevPage();
