@@ -26,7 +26,7 @@ public class PacketCodec {
 		if(bytes.length<4) return null;
 		ByteBuffer bb = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
 		int pakLen = bb.getInt();
-		if(bytes.length<pakLen+4) return null;
+		if(bytes.length-4<pakLen) return null;
 		if(pakLen<0) return null;
 		byte[] content = new byte[pakLen];
     	bb.get(content, 0, pakLen);
