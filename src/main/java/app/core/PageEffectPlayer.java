@@ -338,9 +338,8 @@ public class PageEffectPlayer {
 
             // 已经执行过不再执行的动画
             if (effectInfo.getTriggerTime() >= 0) {
-                // An effect with a trigger time of 0 or more ends the whole call, so nothing
-                // collected before it is played.
-                return;
+                // An effect with a trigger time of 0 or more is skipped here.
+                continue;
             }
 
             tmpEffect = createEffect(effectInfo);
@@ -680,7 +679,7 @@ public class PageEffectPlayer {
 	}
 
 	private void fadeOut() { 
-		ObjectAnimator object = ObjectAnimator.ofFloat(view, View.ALPHA, 0.1f, 0f);
+		ObjectAnimator object = ObjectAnimator.ofFloat(view, View.ALPHA, 1.f, 0f);
 		object.setDuration(300);
 		object.start();
 	}
