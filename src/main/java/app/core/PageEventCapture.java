@@ -81,17 +81,19 @@ public class PageEventCapture extends BaseJournalCaptureHandler<BIJournalData> {
     }
 
     private synchronized void matchActivityEnd(BIJournalData data) {
-        // Iteration runs from the queue head, so repeated starts with one name are matched oldest
-        // first.
-        BIJournalData anchor = findMatchingPage(data);
-        if (anchor != null) {
-            data.setTimeStamp(anchor.getTimeStamp());
-            data.setLogType(BILogType.ACTIVITY);
+        synchronized (pageQueue) {
+            // Iteration runs from the queue head, so repeated starts with one name are matched oldest
+            // first.
+            BIJournalData anchor = findMatchingPage(data);
+            if (anchor != null) {
+                data.setTimeStamp(anchor.getTimeStamp());
+                data.setLogType(BILogType.ACTIVITY);
 
-            removeMatchedPage(anchor);
-        } else {
-            // An unmatched end keeps its own timestamp and log type.
-            BILogger.logInfo("onMatchError.");
+                removeMatchedPage(anchor);
+            } else {
+                // An unmatched end keeps its own timestamp and log type.
+                BILogger.logInfo("onMatchError.");
+            }
         }
     }
 
