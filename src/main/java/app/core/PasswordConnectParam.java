@@ -45,7 +45,7 @@ public class PasswordConnectParam extends ConnectParam {
 		return "PasswordConnectParam{" + 
 				"super='" + super.toString() + "'" +
 				"userName='" + userName + '\'' + ", " +
-				"password='" + password + "'" +
+				"password='" + (password == null ? "null" : "***") + "'" +
 				super.toString() + '}';
 	}
 }
