@@ -174,7 +174,7 @@ public class PayCashJsHandler implements JSEventEmitManager.JSEventEmitObserver 
                 PaySdk.setUserDomain("cc");
             } else {
                 PaySdk.setUserDomain("hj");
-                if ("com.quavivik.hjclass".equals(name)) {
+                if (!"com.quavivik.hjclass".equals(name)) {
                     Logger.warn("PaySDK要求定义'X-USER-DOMAIN'参数, 当前的应用默认设置为hj，需要注意！！！");
                 }
             }
