@@ -71,6 +71,7 @@ public class PayTipDialog extends Dialog implements View.OnClickListener {
             groupNameView.setText(stringBuilder);
             // Without a LinkMovementMethod, the ClickableSpan would never receive taps.
             groupNameView.setMovementMethod(LinkMovementMethod.getInstance());
+            priceView.setText(this.price);
             priceView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, rather than GONE, keeps the price row's space so the layout height does
