@@ -106,14 +106,17 @@ public class PermissionAspect {
     }
     @Around("pointcutOnNeedPermissionMethod(needPermission)")
     public void aroundNeedPermission(ProceedingJoinPoint joinPoint, PermissionRequest needPermission) throws Throwable {
+        boolean proceeded = false;
         try {
             if (needPermission == null) {
+                proceeded = true;
                 joinPoint.proceed();
                 return;
             }
             // With showSettings set, the method runs at once, before any request.
             // permissionGranted then skips it, so it never runs twice.
             if (needPermission.showSettings()) {
+                proceeded = true;
                 joinPoint.proceed();
             }
             String[] permissions = needPermission.permissions();
@@ -166,8 +169,11 @@ public class PermissionAspect {
                 );
             }
         } catch (NoSuchMethodException e) {
-            // A NoSuchMethodException from the steps above falls back to running the method with
-            // no request.
+            // A NoSuchMethodException from the steps above, when the method has not run yet, falls
+            // back to running the method with no request.
+            if (proceeded) {
+                throw e;
+            }
             joinPoint.proceed();
         }
     }
