@@ -623,6 +623,8 @@ public class PersonApiManager implements PersonApi {
                     } else {
                         callback.onSuccess(VoConverter.parseContentBaseList(data));
                     }
+                } else {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
                 }
             }
 
@@ -715,6 +717,8 @@ public class PersonApiManager implements PersonApi {
                     } else {
                         callback.onSuccess(true);
                     }
+                } else {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
                 }
             }
 
@@ -749,6 +753,8 @@ public class PersonApiManager implements PersonApi {
                         // null check.
                         callback.onSuccess(JsonUtils.parseObject(data, UserBaseInfoVo.class));
                     }
+                } else {
+                    callback.onFailure(Integer.valueOf(parseBaseResponse.getStatus()), parseBaseResponse.getMessage());
                 }
             }
 
