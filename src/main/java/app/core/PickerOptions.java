@@ -177,7 +177,7 @@ public class PickerOptions {
          * build do not change options that were already built.
          */
         public PickerOptions build() {
-            return new PickerOptions(multiSelect, maxSelectCount, showCamera, crop, saveRectangle,
+            return new PickerOptions(multiSelect, maxSelectCount, crop, showCamera, saveRectangle,
                     outputWidth, outputHeight, cropWidth, cropHeight, cropStyle, cacheDirectory, cameraFilePath);
         }
     }
