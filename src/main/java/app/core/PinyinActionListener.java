@@ -53,6 +53,8 @@ final class PinyinActionListener implements ActionListener {
             pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
         } catch (BadHanyuPinyinOutputFormatCombination badCombination) {
             badCombination.printStackTrace();
+            owner.getDisplayArea().setText(badCombination.getMessage());
+            return;
         }
 
         String text = joinLines(pinyins);
@@ -84,7 +86,10 @@ final class PinyinActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        // The field must hold at least one character, because only index 0 is read.
+        // An empty field converts nothing; otherwise only index 0 is read.
+        if (owner.getInputField().length() == 0) {
+            return;
+        }
         char c = owner.getInputField().charAt(0);
         updatePhonetics(c);
         updateDisplay(c,
