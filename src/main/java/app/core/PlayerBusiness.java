@@ -197,6 +197,9 @@ public class PlayerBusiness {
         timerCountdowns.clear();
         questionCount = 0;
         List<PageInfo> pages = StoryHistoryManager.getInstance().getCurrentPageList();
+        if (pages != null && !pages.isEmpty() && pages.get(pages.size() - 1) == null) {
+            pages.remove(pages.size() - 1);
+        }
         int start = 0;
         int end = 0;
         boolean isQuestionPage = false;
@@ -392,7 +395,7 @@ public class PlayerBusiness {
         if (lessonDuration <= SHORT_STUDY_LIMIT_MS) {
             return totalTime > lessonDuration * 0.5d;
         } else if (lessonDuration > SHORT_STUDY_LIMIT_MS &&
-                lessonDuration < LONG_STUDY_LIMIT_MS) {
+                lessonDuration <= LONG_STUDY_LIMIT_MS) {
             return totalTime > lessonDuration * 0.3d;
         } else if (lessonDuration > LONG_STUDY_LIMIT_MS) {
             return totalTime > lessonDuration * 0.2d;
@@ -954,6 +957,9 @@ public class PlayerBusiness {
         try {
             // Uses one stream on stream type 3, the music stream, so a new feedback sound takes
             // over the stream from the previous one.
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(1, 3, 100);
             rightSoundId = soundPool.load(OCSPlayerManager.getInstance().getContext(), R.raw.ocs_right, 1);
             wrongSoundId = soundPool.load(OCSPlayerManager.getInstance().getContext(), R.raw.ocs_wrong, 1);
