@@ -215,7 +215,7 @@ public class PlayerController {
     }
 
     public boolean isPrepared() {
-        return playerProxy == null ? false : playerProxy.isBuffering();
+        return playerProxy == null ? false : playerProxy.isPrepared();
     }
 
     public boolean isFinished() {
@@ -223,7 +223,7 @@ public class PlayerController {
     }
 
     public boolean isBuffering() {
-        return playerProxy == null ? false : playerProxy.isError();
+        return playerProxy == null ? false : playerProxy.isBuffering();
     }
 
     public boolean isPaused() {
