@@ -38,7 +38,7 @@ public class PlayerLauncher2 {
 	private boolean landscape;
 
 	/**
-	 * Static and shared. Every playList overwrites it in the background step with the first item's
+	 * Static and shared. Every playList overwrites it in the background step with the current item's
 	 * play data.
 	 */
 	public static OCSUserPlayDataDto userPlayData;
@@ -173,10 +173,9 @@ public class PlayerLauncher2 {
 				launchPlayer((Integer) result);
 			}
 
-			// Runs in the background. Only the first list entry is parsed and checked, whatever
-			// curOCSItemPos is.
+			// Runs in the background. Only the list entry at curOCSItemPos is parsed and checked.
 			protected Integer prepareLesson(Object param) {
-				OCSItemEntity ocsItem = ocsItems.get(0);
+				OCSItemEntity ocsItem = ocsItems.get(curOCSItemPos);
 				userPlayData = ocsItem.mUserPlayData;
 				int errorCode = 0;
 				// Online items and version "5" items skip parsing and checking. setLessonInfo is
@@ -193,7 +192,7 @@ public class PlayerLauncher2 {
 			// Runs in the foreground with the code from prepareLesson. Items and position are
 			// stored in PlayerBusiness before the activity starts.
 			protected void launchPlayer(Integer result) {
-				OCSItemEntity ocsItem = ocsItems.get(0);
+				OCSItemEntity ocsItem = ocsItems.get(curOCSItemPos);
 				if (result == 0) {
 					PlayerBusiness.getInstance().setItemIndex(curOCSItemPos);
 					PlayerBusiness.getInstance().setItems(ocsItems);
@@ -235,7 +234,7 @@ public class PlayerLauncher2 {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					OCSPlayerManager.getInstance().getContext().startActivity(intent);
 				} else {
-					// The first item and the code go to the callback with an empty message. With a
+					// The current item and the code go to the callback with an empty message. With a
 					// null callback the failure goes unreported.
 					if (callback != null) {
 						callback.onError(ocsItem, result, "");
