@@ -445,8 +445,8 @@ public class PreferenceStore {
 				if (keyObj != null) {
 					String key = keyObj.toString();
 					if (!TextUtils.isEmpty(key) && key.startsWith(joinKey)) {
-						String[] split = joinKey.split("0");
-						String newFormatKey = split[0] + userId + split[1];
+						String[] split = key.split("_0_", 2);
+						String newFormatKey = split[0] + "_" + userId + "_" + split[1];
 						removePreference(key);
 						getPreferences().edit().putBoolean(newFormatKey, true).commit();
 					}
