@@ -76,9 +76,12 @@ public class PriorityTaskExecutor extends ThreadPoolExecutor
     protected void beforeExecute(Thread t, Runnable r)
     {
         super.beforeExecute(t, r);
-        // The cast holds for tasks passed through submit; a plain Runnable given to execute is not
-        // wrapped. Tracked so cancelAll can interrupt it.
-        runningTasks.add((PriorityFutureTask) r);
+        // Only tasks passed through submit are wrapped and tracked, so cancelAll can interrupt
+        // them; a plain Runnable given to execute runs untracked.
+        if ( r instanceof PriorityFutureTask )
+        {
+            runningTasks.add((PriorityFutureTask) r);
+        }
     }
 
     @Override
