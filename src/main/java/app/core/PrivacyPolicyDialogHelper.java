@@ -266,9 +266,15 @@ public class PrivacyPolicyDialogHelper {
 
             @Override
             public void onClick(View widget) {
-                // Opens the mode 2 document dialog over this one with the same callback. Its
-                // buttons reset dialogShown while this dialog is still showing.
-                showSimplePolicyDialog(context1, contentPath, callback, 2);
+                // Opens the mode 2 document dialog over this one without the callback, and marks
+                // the state shown again once it closes, since this dialog is still showing.
+                Dialog documentDialog = showSimplePolicyDialog(context1, contentPath, null, 2);
+                documentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        updateShowState(true, context1);
+                    }
+                });
                 trackDocumentClick(context1);
 
             }
