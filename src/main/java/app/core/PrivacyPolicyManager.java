@@ -134,11 +134,12 @@ public class PrivacyPolicyManager {
                                     // gives <filesDir>/privacy_policy_content3. Returns the
                                     // character count, or -1 on IOException.
                                     protected Integer writeContent(String data) {
+                                        FileOutputStream fileOutputStream = null;
                                         try {
                                             String contentPath = PolicyRecord.getContentFile(context, privacyPolicy.getVersion());
                                             File file = new File(contentPath);
                                             // 这里不做写入成功检测，转移到PolicyRecord中
-                                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                            fileOutputStream = new FileOutputStream(file);
                                             fileOutputStream.write(data.getBytes());
                                             fileOutputStream.flush();
                                             // Forces the bytes to disk before PolicyRecord reads
@@ -148,6 +149,13 @@ public class PrivacyPolicyManager {
                                             return data.length();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (fileOutputStream != null) {
+                                                try {
+                                                    fileOutputStream.close();
+                                                } catch (IOException ignored) {
+                                                }
+                                            }
                                         }
                                         return -1;
                                     }
