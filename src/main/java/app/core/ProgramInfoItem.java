@@ -48,7 +48,9 @@ public class ProgramInfoItem extends ContentInfoHolder {
             setVideoDesc(vo.getVideoDesc());
             setVideoName(vo.getVideoName());
             setVideoEndDate(vo.getVideoEndDate());
-            setVideoId(Long.parseLong(vo.getVideoId()));
+            if(vo.getVideoId() != null && !vo.getVideoId().isEmpty()){
+                setVideoId(Long.parseLong(vo.getVideoId()));
+            }
             setVideoStartDate(vo.getVideoStartDate());
             // These statuses are kept in inherited slots. Audit status goes to limit, delete
             // status to offset, group id to total, live status to position, user identity to
