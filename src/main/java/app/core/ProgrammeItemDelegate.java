@@ -40,7 +40,8 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
     private ProgrammeItem2Vo programme;
     private OnProgrammeActionListener listener;
     /**
-     * Built once, on the first bind that has content ids, and reused afterwards. getLimit() clears
+     * Built on the first bind that has content ids, and again for a holder whose list has no adapter
+     * yet; reused afterwards. getLimit() clears
      * it so the next bind rebuilds it.
      */
     private ContentListAdapter3 contentAdapter;
@@ -259,9 +260,10 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
                         }
                     }
                 });
-                // Setup runs only when no adapter exists. Later binds just refresh the existing
-                // adapter, which keeps the ids, chargeable flag and content id it was built with.
-                if (contentAdapter == null) {
+                // Setup runs when no adapter exists or this holder's list has none. Later binds just
+                // refresh the existing adapter, which keeps the ids, chargeable flag and content id
+                // it was built with.
+                if (contentAdapter == null || viewHolder.contentList.getAdapter() == null) {
                     // Keeps the horizontal list out of the parent's nested scrolling.
                     viewHolder.contentList.setNestedScrollingEnabled(false);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
