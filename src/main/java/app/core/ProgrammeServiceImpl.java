@@ -38,8 +38,7 @@ import java.util.List;
  * Implements ProgramService on top of getFriendApi. Each asynchronous method parses the response
  * with parseBaseResponse and turns it into one callback. A non-success response passes on the
  * server status and message. Empty data gives -400, or -1 in a few methods. Data that does not
- * convert gives -3. Many methods only log an unparseable response and never call back, so callers
- * cannot count on a callback arriving.
+ * convert gives -3. An unparseable response gives -400, or -2 in one method.
  */
 public class ProgrammeServiceImpl implements ProgramService {
 
@@ -75,8 +74,8 @@ public class ProgrammeServiceImpl implements ProgramService {
 
     /**
      * Empty data is checked before the status here, so any response with empty data fails with -1,
-     * even a non-success one. A non-success response that carries data, data that parses to null,
-     * and an unparseable response all end without any callback.
+     * even a non-success one. A non-success response that carries data passes on the server
+     * status, data that parses to null gives -3, and an unparseable response gives -400.
      */
     @Override
     public void loadProgramList(String token, int courseId, long classId, int page, final ResultCallback<ProgramListVo> callback) {
@@ -103,12 +102,17 @@ public class ProgrammeServiceImpl implements ProgramService {
                             ProgramListVo programListVo = JsonUtils.fromJson(data, type);
                             if (programListVo != null && callback != null) {
                                 callback.onSuccess(programListVo);
+                            } else if (callback != null) {
+                                callback.onFailure(-3, "json convert error");
                             }
 
+                        } else {
+                            callback.onFailure(result.getStatus(), result.getMessage());
                         }
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -157,8 +161,7 @@ public class ProgrammeServiceImpl implements ProgramService {
         });
     }
     /**
-     * The count is the integer under the status key of data, or 0 when the key is missing. An
-     * unparseable response is only logged and the callback is never called.
+     * The count is the integer under the status key of data, or 0 when the key is missing.
      */
     @Override
     public void loadCategoryCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> callback) {
@@ -183,6 +186,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -194,8 +198,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * The count is the integer under the status key of data, or 0 when the key is missing. An
-     * unparseable response is only logged and the callback is never called.
+     * The count is the integer under the status key of data, or 0 when the key is missing.
      */
     @Override
     public void loadSubjectCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> callback) {
@@ -217,6 +220,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -255,6 +259,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    programCount.onFailure(-400, "data is null");
                 }
             }
 
@@ -268,7 +273,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
     /**
      * On success the programInfo passed in is returned as given. data is only checked for being
-     * non-empty and is never parsed. An unparseable response produces no callback.
+     * non-empty and is never parsed.
      */
     @Override
     public void refreshProgramInfo(String token, final ProgramInfoVo programInfo, ResultCallback<ProgramInfoVo> listener) {
@@ -287,6 +292,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                     } else {
                         callback.onFailure(result.getStatus(), result.getMessage());
                     }
+                } else if (callback != null) {
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -299,7 +306,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
     /**
      * On success the programInfo passed in is returned as given. data is only checked for being
-     * non-empty and is never parsed. An unparseable response produces no callback.
+     * non-empty and is never parsed.
      */
     @Override
     public void saveProgramInfo(String token, final ProgramInfoVo programInfo, ResultCallback<ProgramInfoVo> listener) {
@@ -322,6 +329,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                     } else {
                         callback.onFailure(result.getStatus(), result.getMessage());
                     }
+                } else if (callback != null) {
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -334,7 +343,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
     /**
      * Reports true only when deleteStatus in data is exactly 1. Any other value, or a missing key,
-     * gives false. An unparseable response produces no callback.
+     * gives false.
      */
     @Override
     public void checkUserRight(String token, String userId, ResultCallback<Boolean> listener) {
@@ -362,6 +371,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                     } else {
                         deleteCallback.onFailure(result.getStatus(), result.getMessage());
                     }
+                } else if (deleteCallback != null) {
+                    deleteCallback.onFailure(-400, "data is null");
                 }
             }
 
@@ -611,8 +622,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * An unparseable response is only logged and the listener is never called. Empty data gives
-     * -400, and data that does not convert gives -3.
+     * An unparseable response and empty data both fail with -400, and data that does not convert
+     * gives -3.
      */
     @Override
     public void loadLegacyPrograms(String token, long userId, int categoryId, long classId, int page, int orderType, int orderIndex, ResultCallback<ProgramListVo> listener) {
@@ -626,6 +637,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                     return;
                 }
                 if (responseVo.isSuccess()) {
@@ -655,8 +667,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * An unparseable response is only logged and the listener is never called. Empty data gives
-     * -400, and data that does not convert gives -3.
+     * An unparseable response and empty data both fail with -400, and data that does not convert
+     * gives -3.
      */
     @Override
     public void searchPrograms(String token, int pageIndex, int pageSize, long userId, int queryType, int displayType, int languageId, ResultCallback<ProgramListVo> listener) {
@@ -670,6 +682,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                     return;
                 }
                 if (responseVo.isSuccess()) {
@@ -699,8 +712,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * The answer is the result key of data, or false when the key is missing. An unparseable
-     * response produces no callback.
+     * The answer is the result key of data, or false when the key is missing.
      */
     @Override
     public void checkProgramOwner(String token, long programId, ResultCallback<Boolean> listener) {
@@ -714,6 +726,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                     return;
                 }
                 if (responseVo.isSuccess()) {
@@ -739,8 +752,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * The answer is the result key of data, or false when the key is missing. An unparseable
-     * response produces no callback.
+     * The answer is the result key of data, or false when the key is missing.
      */
     @Override
     public void checkProgramStatus(String token, long programId, ResultCallback<Boolean> listener) {
@@ -754,6 +766,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                     return;
                 }
                 if (responseVo.isSuccess()) {
@@ -779,8 +792,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadProgrammeList(String token, int categoryId, long classId, int page, int step, ResultCallback<ProgrammeListVo> listener) {
@@ -794,6 +806,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                     return;
                 }
                 if (responseVo.isSuccess()) {
@@ -829,8 +842,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged and the callback is never called.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void requestSessionSign(String token, String userId, final String sessionId, ResultCallback<OCSUserSignResVo> callback) {
@@ -860,6 +872,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -901,8 +914,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged and the callback is never called.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void requestUserSign(String token, long userId, long ocsCourseId, int translateSource, long programmeId, ResultCallback<OCSUserSignVo> callback) {
@@ -932,6 +944,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -973,8 +986,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadBelongPrograms(String token, String userId, int unitId, int unitType, final ResultCallback<BelongProgrammeListDataVo> callback) {
@@ -1004,6 +1016,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -1027,6 +1040,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                         BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                         if (responseVo == null) {
                             Logger.error(TAG, "result == null");
+                            listener.onFailure(-400, "data is null");
                             return;
                         }
                         if (responseVo.isSuccess()) {
@@ -1061,8 +1075,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void queryContentUnits(String token, final List<ContentUnitListVo> unitVoList, int categoryId, long classId, ResultCallback<QueryContentUnitListDataVo> listener) {
@@ -1092,6 +1105,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1103,8 +1117,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadLiveContent(String token, int categoryId, long classId, final ResultCallback<ProgrammeLiveContentVo> listener) {
@@ -1134,6 +1147,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1176,6 +1190,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1188,8 +1203,7 @@ public class ProgrammeServiceImpl implements ProgramService {
 
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadGroupProgram(String token, int categoryId, int programType, int programId, ResultCallback<GroupProgramVo> listener) {
@@ -1215,6 +1229,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1226,8 +1241,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadLatestProgram(String token, int programId, long unitId, ResultCallback<LatestProgramVo> listener) {
@@ -1257,6 +1271,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1268,8 +1283,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadGroupPrograms(String token, int groupId, int type, int page, int step, ResultCallback<GroupProgramListVo> listener) {
@@ -1295,6 +1309,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1345,6 +1360,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1379,6 +1395,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    listener.onFailure(-400, "data is null");
                 }
             }
 
@@ -1454,6 +1471,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                     return;
                 }
                 if (responseVo.isSuccess()) {
@@ -1500,6 +1518,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -1511,8 +1530,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged and the callback is never called.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadUserLikeTags(String answerKeySelectedForLikeTags, ResultCallback<UserLikeTagsVo> callback) {
@@ -1542,6 +1560,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -1744,8 +1763,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadRecommendList(String token, int limit, int programId, int tagId, ResultCallback<StudyRecordPage> callback) {
@@ -1776,6 +1794,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                             }
                         } else {
                             Logger.error(TAG, "result == null");
+                            callback.onFailure(-400, "data is null");
                         }
                     }
 
@@ -1787,8 +1806,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadStudyRecord(String token, int programId, ResultCallback<StudyRecordVo> callback) {
@@ -1818,6 +1836,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -1869,6 +1888,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -1907,6 +1927,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -1950,8 +1971,7 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Empty data gives -400 and data that does not convert gives -3. An unparseable response is
-     * only logged.
+     * Empty data and an unparseable response give -400, and data that does not convert gives -3.
      */
     @Override
     public void loadContentUnits(String token, int programId, int unitId, long startTime, int limit, ResultCallback<FeedPage> callback) {
@@ -1981,6 +2001,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -2019,6 +2040,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -2053,6 +2075,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -2087,6 +2110,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -2125,6 +2149,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -2164,6 +2189,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                             }
                         } else {
                             Logger.error(TAG, "result == null");
+                            callback.onFailure(-400, "data is null");
                         }
                     }
 
@@ -2202,6 +2228,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                 }
             }
 
@@ -2213,8 +2240,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     }
 
     /**
-     * Unlike most methods here, an unparseable response also fails the callback, with -400. The
-     * parsed info is passed on without a null check.
+     * An unparseable response fails the callback with -400. The parsed info is passed on without a
+     * null check.
      */
     @Override
     public void loadProgramInfo(String token, long programId, String accessKey, int orderIndex, ResultCallback<ProgramInfoVo> callback) {
@@ -2240,6 +2267,7 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
+                    callback.onFailure(-400, "data is null");
                     // Reuses -400, so the caller cannot tell an unparseable response from empty
                     // data by code alone.
                     callback.onFailure(-400, "data is null");
