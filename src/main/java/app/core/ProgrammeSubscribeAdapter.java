@@ -27,6 +27,7 @@ public class ProgrammeSubscribeAdapter extends RecyclerView.Adapter<RecyclerView
     private Context context;
     private DisplayImageOptions displayOptions;
     private OnItemClickListener itemClickListener = null;
+    private RecyclerItemClickListener itemTouchListener = null;
 
     public ProgrammeSubscribeAdapter(Context context, List<ProgrammeItemVo> programmeVos) {
         this.context = context;
@@ -39,7 +40,7 @@ public class ProgrammeSubscribeAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context) {
+        itemTouchListener = new RecyclerItemClickListener(context) {
             @Override
             protected void onItemClick(View view, int position) {
                 if (itemClickListener != null) {
@@ -48,7 +49,17 @@ public class ProgrammeSubscribeAdapter extends RecyclerView.Adapter<RecyclerView
                     itemClickListener.onItemClick(view);
                 }
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(itemTouchListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (itemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(itemTouchListener);
+            itemTouchListener = null;
+        }
     }
 
     @Override
