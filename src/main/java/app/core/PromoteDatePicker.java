@@ -206,6 +206,9 @@ public class PromoteDatePicker extends DateTimePickerPopup implements WheelPicke
         calendar.set(Calendar.MONTH, selectedMonth - 1);
         // Number of days in the chosen month, e.g. 30 for April.
         dayOfMonth = calendar.getActualMaximum(Calendar.DATE);
+        if (selectedDay > dayOfMonth) {
+            selectedDay = dayOfMonth;
+        }
         for (int d = 1; d <= dayOfMonth; d++) {
             DayObject day = new DayObject(calendar);
             day.setDay(d);

@@ -31,7 +31,7 @@ import java.time.ZonedDateTime;
 
 /**
  * The promotion's date picker, as the seller opens it on a promoted product's start time: the day it opens on, a turn
- * of the month wheel back, the day shown on OK.
+ * of the month wheel back, the day shown on OK; a day past the end of a shorter month turned to is that month's last.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "promotedatepickertest")
@@ -68,6 +68,21 @@ public class PromoteDatePickerTest extends SignInFromStartForTests {
         content.findViewById(R.id.tv_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(day.minusMonths(1).toString(), start.getText().toString());
+
+        // the last day of that month, then the month wheel back to February, which is shorter: its last day
+        LocalDate picked = day.minusMonths(1);
+        start.performClick();
+        WheelPicker days = content.findViewById(R.id.minute_picker);
+        for (int d = picked.getDayOfMonth(); d < picked.lengthOfMonth(); d++) {
+            drag(days, -40);
+        }
+        for (int m = picked.getMonthValue(); m > 2; m--) {
+            drag(months, 40);
+        }
+        content.findViewById(R.id.tv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(picked.withMonth(2).withDayOfMonth(picked.withMonth(2).lengthOfMonth()).toString(),
+                start.getText().toString());
     }
 
     private static void layOut(View view) {
