@@ -214,6 +214,7 @@ public class PromoterProxyImpl implements PromoterProxy
                             e.printStackTrace();
                             // -401 marks data that is not a JSON object.
                             callback.onFailure(-401, e.toString());
+                            return;
                         }
 
                         callback.onSuccess(applyStatus);
@@ -426,6 +427,7 @@ public class PromoterProxyImpl implements PromoterProxy
                         {
                             e.printStackTrace();
                             callback.onFailure(-401, e.toString());
+                            return;
                         }
 
                         callback.onSuccess(applyCount);
@@ -494,6 +496,7 @@ public class PromoterProxyImpl implements PromoterProxy
                             // -401 here means the data, or one of the array elements, is not a
                             // JSON object.
                             callback.onFailure(-401, e.toString());
+                            return;
                         }
                         callback.onSuccess(userLevels);
                     }
