@@ -187,9 +187,9 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private String trimDecimal(String decimal)
     {
-        if (decimal.contains(".0"))
+        if (decimal.endsWith(".0"))
         {
-            return decimal.replace(".0", "");
+            return decimal.substring(0, decimal.length() - 2);
         }
 
         return decimal;
