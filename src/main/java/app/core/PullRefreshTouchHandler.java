@@ -337,7 +337,9 @@ public class PullRefreshTouchHandler
             if (offsetChanged
                     && layout.offset == 0
                     && consumed[1] != 0) {
-                layout.superDispatchTouchEvent(obtainWithAction(event, MotionEvent.ACTION_CANCEL));
+                final MotionEvent cancelEvent = obtainWithAction(event, MotionEvent.ACTION_CANCEL);
+                layout.superDispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
             }
         }
     }
@@ -356,7 +358,9 @@ public class PullRefreshTouchHandler
         {
 
             dispatchedDown = true;
-            layout.superDispatchTouchEvent((obtainWithAction(event, MotionEvent.ACTION_CANCEL)));
+            final MotionEvent cancelEvent = obtainWithAction(event, MotionEvent.ACTION_CANCEL);
+            layout.superDispatchTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
     }
 
@@ -369,7 +373,9 @@ public class PullRefreshTouchHandler
                 && (dy > 0 && layout.offset > 0
                 || (dy < 0 && layout.offset < 0))) {
             cancelSent = true;
-            layout.superDispatchTouchEvent(obtainWithAction(event, MotionEvent.ACTION_DOWN));
+            final MotionEvent downEvent = obtainWithAction(event, MotionEvent.ACTION_DOWN);
+            layout.superDispatchTouchEvent(downEvent);
+            downEvent.recycle();
         }
     }
 
@@ -383,13 +389,17 @@ public class PullRefreshTouchHandler
             // If the child cannot scroll in either direction, one CANCEL goes to the whole layout.
             // Otherwise each direct child of a ViewGroup target gets its own.
             if (!(layout.canChildScrollDown(false)) && !layout.canChildScrollUp()) {
-                layout.superDispatchTouchEvent(obtainWithAction(event, MotionEvent.ACTION_CANCEL));
+                final MotionEvent cancelEvent = obtainWithAction(event, MotionEvent.ACTION_CANCEL);
+                layout.superDispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
             } else if (layout.target instanceof ViewGroup) {
                 final ViewGroup viewGroup = (ViewGroup) layout.target;
 
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                    viewGroup.getChildAt(i).dispatchTouchEvent(obtainWithAction(event,
-                            MotionEvent.ACTION_CANCEL));
+                    final MotionEvent childCancel = obtainWithAction(event,
+                            MotionEvent.ACTION_CANCEL);
+                    viewGroup.getChildAt(i).dispatchTouchEvent(childCancel);
+                    childCancel.recycle();
                 }
             }
         }
