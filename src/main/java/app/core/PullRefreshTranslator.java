@@ -192,9 +192,9 @@ public class PullRefreshTranslator {
                 case MODE_ELASTIC_FOLLOW:   // 藏在底部
                     // The top edge sits at the bottom padding edge, so the footer starts just
                     // below the content.
-                    pullLayout.footerView.layout(lp.leftMargin + paddingLeft, b - lp.topMargin - paddingBottom,
+                    pullLayout.footerView.layout(lp.leftMargin + paddingLeft, b - lp.bottomMargin - paddingBottom,
                             lp.leftMargin + paddingLeft + pullLayout.footerView.getMeasuredWidth(),
-                            b - lp.topMargin - paddingBottom + pullLayout.footerView.getMeasuredHeight());
+                            b - lp.bottomMargin - paddingBottom + pullLayout.footerView.getMeasuredHeight());
                     break;
                 case MODE_PULL_FOLLOW:
                 case MODE_PULL_AFTER:
