@@ -77,7 +77,14 @@ public class PushSchemeHandler extends SchemeModule2 {
                             ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
                             return false;
                         }
-                        long lGid = Long.valueOf(gid);
+                        long lGid;
+                        try {
+                            lGid = Long.valueOf(gid);
+                        } catch (NumberFormatException e) {
+                            // 解析失败按参数缺失处理
+                            ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
+                            return false;
+                        }
                         //上报appPush统计
                         reportAppPushClick(context, programId, lGid);
                         //打开群聊
