@@ -109,6 +109,12 @@ public class RadioGroupHelper {
             if (suppressCallback) {
                 return;
             }
+            if (!isChecked) {
+                if (buttonView.getId() == checkedId) {
+                    checkedId = View.NO_ID;
+                }
+                return;
+            }
             suppressCallback = true;
             if (checkedId != View.NO_ID) {
                 setButtonChecked(checkedId, false);
