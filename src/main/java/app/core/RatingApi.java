@@ -183,6 +183,9 @@ public class RatingApi implements RatingService {
         headerParams.put(HAS_CONTENT_KEY, hasContent);
         headerParams.put(PAGE_NO_KEY, pageNo);
         headerParams.put(PAGE_SIZE_KEY, pageSize);
+        if (!TextUtils.isEmpty(sort)) {
+            headerParams.put(SORT_KEY, sort);
+        }
         headerParams.put(STICK_KEY, stick);
         HttpHelper.getAsync(HttpRequestType.Get, url, "", null, headerParams, RatingListVo.class, callback);
     }
