@@ -141,6 +141,7 @@ public class RatingEntryImpl implements FragmentRouter {
 
     @Override
     public void showFragment(final FragmentActivity activity, final int businessType, final String contentId, final int from) {
+        AccountManager4.getInstance().setFrom(from);
         // The tags that the start fetched may not have come (offline then, or pointed at another server since): the
         // dialog's tags are fetched before it opens.
         if (RatingTagCache.getInstance().getTags(businessType) == null) {
