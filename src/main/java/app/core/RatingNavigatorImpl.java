@@ -14,11 +14,14 @@ public class RatingNavigatorImpl implements EventReporter {
         // The intent is built even for a null context, but it is started only when the context is
         // not null.
         Intent previewIntent = new Intent();
-        previewIntent.setClass(context, EvaluateActivity.class);
         previewIntent.putExtra("businessType", businessType);
         previewIntent.putExtra("contentID", contentId);
         previewIntent.putExtra("visible", isShow);
         if (context != null) {
+            previewIntent.setClass(context, EvaluateActivity.class);
+            if (!(context instanceof Activity)) {
+                previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(previewIntent);
         }
         // The open animation runs only for an Activity context; other contexts start the screen
