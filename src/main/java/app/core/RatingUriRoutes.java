@@ -32,7 +32,13 @@ public class RatingUriRoutes extends SchemeModule2 {
                 EventReporter eventReporter = ServiceRegistry.getInstance().get(EventReporter.class);
                 if (eventReporter != null) {
                     // The URI counts as handled even when no EventReporter is registered.
-                    eventReporter.reportCustom(context, TextUtils.isEmpty(businessType) ? 0 : Integer.parseInt(businessType),
+                    int type;
+                    try {
+                        type = TextUtils.isEmpty(businessType) ? 0 : Integer.parseInt(businessType);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
+                    eventReporter.reportCustom(context, type,
                             videoId, ratingUserId);
                 }
                 return true;
