@@ -26,8 +26,7 @@ public class ReactConfigure {
 
 	@Override
 	public String toString() {
-		new StringBuilder().append(bundleName).append("_").append(moduleName).append("_").append(params.toString()).append("_").append(useDefaultBundle);
-		return super.toString();
+		return new StringBuilder().append(bundleName).append("_").append(moduleName).append("_").append(params).append("_").append(useDefaultBundle).toString();
 	}
 
 	/**
