@@ -86,7 +86,7 @@ public class RecommendDataController {
                             var contentJsonObject = t.optJSONObject("t2")
 
                             // If a key is absent, optJSONObject returns null and has() throws. The
-                            // catch below then drops the item without any callback.
+                            // catch below then reports it through onDataError.
                             var isBannerSucceed = !bannerJsonObject.has("onFail");
                             var isContentSucceed = !contentJsonObject.has("onFail");
                             if (!isBannerSucceed || !isContentSucceed) {
@@ -100,7 +100,7 @@ public class RecommendDataController {
 
                             mIRecommendDataUpdate?.updateBannerList(bannerJsonObject)
                             // hasMore comes from data.morePage. If "data" is missing, this throws
-                            // and the item is dropped.
+                            // and the error is reported through onDataError.
                             mIRecommendDataUpdate?.updateContentList(
                                 contentJsonObject,  contentJsonObject.optJSONObject("data").optBoolean("morePage"))
 
@@ -117,6 +117,15 @@ public class RecommendDataController {
                     }
                 } catch (e:Exception) {
                     e.printStackTrace()
+                    val errorJsonObject = JSONObject()
+                    errorJsonObject.put("onFail", true)
+                    errorJsonObject.put("message", e.message)
+                    errorJsonObject.put("cachePolicy", CachePolicy.NET_AND_SAVE_CACHE.ordinal)
+                    if (refreshStatus == RefreshStatus.LOAD_MORE) {
+                        mIRecommendDataUpdate?.onLoadMoreContentListError(errorJsonObject)
+                    } else {
+                        mIRecommendDataUpdate?.onDataError(errorJsonObject)
+                    }
                 }
             }
 
