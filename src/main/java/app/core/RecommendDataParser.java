@@ -56,7 +56,9 @@ public class RecommendDataParser extends DataParser<JSONObject, JSONArray, Card,
 
     @Override
     public Card parseSingleGroup(JSONObject data, ServiceManager serviceManager) {
-        return parser.parseSingleGroup(data, serviceManager);
+        Card card = parser.parseSingleGroup(data, serviceManager);
+        exposed(card.getCells());
+        return card;
     }
 
     @Override
