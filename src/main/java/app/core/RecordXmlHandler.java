@@ -117,7 +117,7 @@ public class RecordXmlHandler extends DefaultHandler {
         } else if (currentTag.equalsIgnoreCase("nextStartId")) {
             result.endId = parseInt(str);
         } else if (currentTag.equalsIgnoreCase("record") && currentRecord != null) {
-            currentRecord.content = str;
+            currentRecord.content = currentRecord.content == null ? str : currentRecord.content + str;
         }
 
         super.characters(ch, start, length);
@@ -130,7 +130,7 @@ public class RecordXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        if ("record".equalsIgnoreCase(localName)) {
+        if ("record".equalsIgnoreCase(localName.length() != 0 ? localName : qName)) {
             // Each closing record appends the current record and clears it.
             result.barrages.add(currentRecord);
             currentRecord = null;
