@@ -20,11 +20,11 @@ public class RefCounter {
         decrement();
     }
 
-    public void increment() {
+    public synchronized void increment() {
         count++;
     }
 
-    public void decrement()  {
+    public synchronized void decrement()  {
         count--;
     }
 
