@@ -135,6 +135,8 @@ public class RemoteApiClient implements ActivityRemoteApi {
                                 } else {
                                     callback.onFailure(-400, "data is null");
                                 }
+                            } else {
+                                callback.onFailure(-400, "data is null");
                             }
                         } else {
                             String infosJsonStr = JsonUtils.getString(data, "info", null);
@@ -153,6 +155,8 @@ public class RemoteApiClient implements ActivityRemoteApi {
                                     callback.onFailure(-400, "data is null");
                                 }
 
+                            } else {
+                                callback.onFailure(-400, "data is null");
                             }
                         }
                     } else {
@@ -569,6 +573,9 @@ public class RemoteApiClient implements ActivityRemoteApi {
                         int len;
                         FileOutputStream fos = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                throw new IOException("http status " + response.code());
+                            }
                             is = response.body().byteStream();
                             fos = new FileOutputStream(new File(tempFilePath));
                             // Copies in 2048-byte chunks until read returns -1 at end of stream.

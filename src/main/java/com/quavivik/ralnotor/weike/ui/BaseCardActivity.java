@@ -857,6 +857,9 @@ public class BaseCardActivity extends AbstractActivity {
                         FileOutputStream outputStream = null;
                         try {
                             inputStream = response.body().byteStream();
+                            if (!response.isSuccessful()) {
+                                throw new IOException("http status " + response.code());
+                            }
                             outputStream = new FileOutputStream(new File(toPath));
                             int read;
                             // The body is copied in 2048-byte chunks. Any exception while reading
