@@ -189,8 +189,9 @@ public class ReplyListAdapter extends HFRecyclerViewAdapter<ReplyItemVO> impleme
     }
 
     /**
-     * Without a brief, returns the raw content. With one, returns the brief text, or "" when that
-     * is empty. Image and audio placeholders and zero-width spaces are stripped only when the
+     * Without a brief, returns the raw content. With one, returns the brief text; when that is
+     * empty, returns the raw content if the brief has no images or audios, else "". Image and
+     * audio placeholders and zero-width spaces are stripped only when the
      * matching list is non-empty.
      */
     private String extractText(ReplyItemVO item) {
@@ -200,7 +201,9 @@ public class ReplyListAdapter extends HFRecyclerViewAdapter<ReplyItemVO> impleme
         }
         text = item.getBriefTopicVO().getText();
         if (TextUtils.isEmpty(text)) {
-            return "";
+            boolean noMedia = CollectionUtils.isEmpty(item.getBriefTopicVO().getImages())
+                    && CollectionUtils.isEmpty(item.getBriefTopicVO().getAudios());
+            return noMedia && item.getContent() != null ? item.getContent() : "";
         }
         if (!CollectionUtils.isEmpty(item.getBriefTopicVO().getImages())) {
             text = text.replaceAll("\\[图片\\]", "").replaceAll("\\u200B", "").trim();
