@@ -97,7 +97,8 @@ public class ReplyMediaPanel2 {
     public boolean isSendEnabled(long replyId) {
         String text = editText.getText().toString().trim();
         boolean hasText = text.length() > 0 && text.length() <= MAX_TEXT_LENGTH;
-        return (hasText || !mediaPanel.getItems().isEmpty()) && mediaPanel.isUploadAllCompleted();
+        return (hasText || (text.length() <= MAX_TEXT_LENGTH && !mediaPanel.getItems().isEmpty()))
+                && mediaPanel.isUploadAllCompleted();
     }
 
     /** The reply to send: its text, its structured content (BriefVO json), its image count and audio count. */
