@@ -157,6 +157,7 @@ public class ResourceCache {
 		String actualFilePath = filePath;
 		if(TextUtils.isEmpty(filePath)){
 			actualFilePath = getCachePath(url);
+			filePath = actualFilePath;
 		}
 		long fileLen = FileUtils3.getFileSize(actualFilePath);
 		String cacheCompleteFlag = CacheUtils.getCache(fileName, "cacheComplete");
