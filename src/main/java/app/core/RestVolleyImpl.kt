@@ -294,7 +294,7 @@ class RestVolleyImpl : CaptchaRequestExecutor {
         }
 
         if (headProcessor == processor) {
-            headProcessor = null
+            headProcessor = processor.next as? ABLinkedResultProcessor
         } else {
             removeProcessorFromChain(headProcessor!!, processor)
         }
