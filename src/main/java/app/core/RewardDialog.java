@@ -75,6 +75,9 @@ public class RewardDialog extends Dialog {
         if (props != null) {
             this.props.addAll(props);
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void initViews() {
