@@ -128,6 +128,7 @@ public class RightAnswerAdapter extends BaseAdapter {
 				holder.choiceLayout.setBackgroundResource(R.drawable.green);
 				holder.rightWrongImage.setBackgroundResource(R.drawable.right);
 			} else {
+				holder.choiceLayout.setBackgroundColor(Color.TRANSPARENT);
 				holder.rightWrongImage.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
