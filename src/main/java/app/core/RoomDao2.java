@@ -147,8 +147,8 @@ public class RoomDao2 implements RoomDao {
 			return false;
 		}
 
-		// This removes every row with the room's ROOM_ID and writes none of the room's fields.
-		return deleteRoom(room.getRoomId());
+		// This writes the room's fields to every row with the room's ROOM_ID.
+		return updateByRoomId(room.getRoomId(), toContentValues(room)) > 0;
 	}
 
 	@Override
