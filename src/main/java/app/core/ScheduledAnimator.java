@@ -15,7 +15,7 @@ public class ScheduledAnimator implements AnimatorController {
      * 1000 / 30 = 33.3, rounded to 33 ms between frames.
      */
     private static final int FRAME_INTERVAL_MS = Math.round(1000f / FPS);
-    boolean running = false;
+    volatile boolean running = false;
     long startTime;
     long duration;
     private Interpolator interpolator;
@@ -45,6 +45,9 @@ public class ScheduledAnimator implements AnimatorController {
 
     @Override
     public void start(long millis) {
+        if (executor != null) {
+            executor.shutdown();
+        }
         if (millis >= 0) {
             duration = millis;
         } else {
