@@ -91,9 +91,9 @@ public class SchemeRouter2 {
                 } else {
                     sb.append("&");
                 }
-                sb.append(key);
+                sb.append(Uri.encode(key));
                 sb.append("=");
-                sb.append(params.get(key));
+                sb.append(Uri.encode(params.get(key)));
             }
         }
         return sb.toString();
