@@ -90,6 +90,10 @@ public class ScreenshotUtils {
             screen.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
 
@@ -97,10 +101,20 @@ public class ScreenshotUtils {
     }
 
     public static Bitmap loadBitmap(String filePath) {
+        FileInputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(filePath));
+            in = new FileInputStream(filePath);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
