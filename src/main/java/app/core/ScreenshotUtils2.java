@@ -102,6 +102,11 @@ public class ScreenshotUtils2 {
                     e.printStackTrace();
                 }
             }
+            try {
+                rt.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         Log.e("", "bmp:" + bmp);
         return bmp;
@@ -200,9 +205,12 @@ public class ScreenshotUtils2 {
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     if (null != fos) {
-                        b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         rt = jpegName;
                     }
                 } catch (IOException e) {
