@@ -31,8 +31,8 @@ public class ScriptEvaluator {
     public String evaluate(String script) {
         String result = "";
 
+        Context ctx = Context.enter();
         try {
-            Context ctx = Context.enter();
             // Level -1 makes Rhino interpret scripts instead of generating JVM bytecode, which
             // Android cannot load.
             ctx.setOptimizationLevel(-1);
@@ -49,10 +49,10 @@ public class ScriptEvaluator {
             // Rhino's string form of the result, e.g. "1+1" gives "2" and "2>1" gives "true".
             result = Context.toString(ctx.evaluateString(scope, script, null, 1, null));
             Logger.debug(ScriptEvaluator.class.getSimpleName(), "result:" + result);
-
-            Context.exit();
         } catch (EcmaError e) {
             Logger.error("script error: " + e.getErrorMessage());
+        } finally {
+            Context.exit();
         }
 
         return result;
