@@ -140,6 +140,10 @@ public class SearchManager implements SearchRepository {
         ApiFactory.getInstance().getConfigApi().getSearchSuggestions(keyword, type, new ErrorResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (null == callback) {
+                    return;
+                }
+
                 // The reply is a raw string that is parsed in two stages: first into the response
                 // envelope, then its data field into AutoCompleteData.
                 BaseResponseVo responseVo = VoConverter.parseBaseResponse(result);
