@@ -133,7 +133,12 @@ public class SelectFansAdapter extends BaseAdapter {
                 }
 
                 String avatar = vo.getAvatar();
+                // Marks which fan the head image currently belongs to, so a late callback for a
+                // recycled row is ignored.
+                final Object headKey = vo.getUserId();
+                holder.headImage.setTag(headKey);
                 if (TextUtils.isEmpty(avatar)) {
+                    holder.headImage.setImageResource(R.drawable.cc_core_default_icon);
                     // A final copy so the anonymous callback can reach this row's holder.
                     final ViewHolder holderRef = holder;
                     ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(vo.getUserId(), 0, false,
@@ -149,7 +154,7 @@ public class SelectFansAdapter extends BaseAdapter {
                                 }
 
                                 public void displayAvatar(UserHeadInfoVo userHeadInfoVo) {
-                                    if (userHeadInfoVo != null) {
+                                    if (userHeadInfoVo != null && headKey.equals(holderRef.headImage.getTag())) {
                                         ImageLoaderHelper.getInstance().displayImage(
                                                 userHeadInfoVo.getAvatarUrl(),
                                                 holderRef.headImage, imageOptions);
