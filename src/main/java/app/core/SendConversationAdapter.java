@@ -273,9 +273,11 @@ public class SendConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.userNameText.setText(context.getString(R.string.cc_personal_search_fans_display, displayUserName));
 
         // With no avatar URL, the head is requested asynchronously. On success the URL is stored
-        // on the user, so later binds load it directly. On failure the image is left unchanged.
+        // on the user, so later binds load it directly. Until then, or on failure, the default
+        // icon is shown.
         if (TextUtils.isEmpty(user.getAvatar()))
         {
+            holder.headImage.setImageResource(R.drawable.cc_core_default_icon);
             ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(user.getUserId(), false, new ResultCallback()
             {
                 @Override
@@ -289,7 +291,12 @@ public class SendConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (userHeadInfoVo != null)
                     {
                         user.setAvatar(userHeadInfoVo.getAvatarUrl());
-                        ImageLoaderHelper.getInstance().displayImage(user.getAvatar(), holder.headImage, avatarOptions);
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION && pos < conversations.size()
+                                && conversations.get(pos).getSubjectObject() == user)
+                        {
+                            ImageLoaderHelper.getInstance().displayImage(user.getAvatar(), holder.headImage, avatarOptions);
+                        }
                     }
                 }
 
