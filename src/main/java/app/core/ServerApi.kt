@@ -114,8 +114,7 @@ class ServerApi {
                             // The last id in the "|"-joined query is where the next page starts:
                             // "30|40|50" gives 50. Trailing empty pieces are dropped, so "30|40|"
                             // gives 40. A non-numeric last piece throws NumberFormatException,
-                            // which the outer catch only prints, so neither onSuccess nor onFail
-                            // is called.
+                            // which the outer catch reports through onFailure.
                             val split = queryFloorIds.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             lastFloorId = split[split.size - 1].toInt()
                         } else { //第一次加载
@@ -186,6 +185,9 @@ class ServerApi {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnMainThread{
+                            callback.onFailure(null, e.message)
+                        }
                     }
                 }
 
@@ -201,6 +203,12 @@ class ServerApi {
             RealServerApi.requestChannelContentList(channelId, lastLoadTimeline, object : CommonNetworkResponseCallback<ChannelContentListRequestData>() {
                 override fun onRealSuccess(r: ChannelContentListRequestData, isCache: Boolean) {
                     val create = ChannelCardsWrapper()
+                    if (r.data == null) {
+                        runOnMainThread{
+                            callback.onSuccess(create, isCache)
+                        }
+                        return
+                    }
                     val cards = JSONArray()
                     // The first page is the one with timeline "0" or empty. It wraps all items in
                     // a single "container-flow" card with a header. Later pages append each item
@@ -342,6 +350,13 @@ class ServerApi {
             RealServerApi.requestChannelOfficeContentList(channelId, type, location, pageNumber, liveVersion, object : NetworkResponseCallback<ChannelContentListRequestData> {
                 override fun onSuccess(response: ChannelContentListRequestData, isCache: Boolean) {
                     val create = ChannelContentCardWrapper()
+                    if (response.data == null) {
+                        create.cards = JSONArray()
+                        runOnMainThread{
+                            callback.onSuccess(create, isCache)
+                        }
+                        return
+                    }
                     var cards = JSONArray()
                     // Only page 1 carries topCards (banner and icon cards) and the wrapping flow
                     // card. Other pages return the converted items directly as a flat JSON array.
