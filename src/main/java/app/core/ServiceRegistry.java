@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class ServiceRegistry {
     private HashMap<Class<?>, Object> services;
-    private static ServiceRegistry sInstance = null;
+    private static volatile ServiceRegistry sInstance = null;
     private static byte[] LOCK = new byte[0];
 
     private ServiceRegistry() {
