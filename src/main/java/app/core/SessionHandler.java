@@ -29,6 +29,7 @@ public class SessionHandler {
 	public SessionHandler(RefCounter session, Looper looper,
 		Handler.Callback callback) {
 		this.session = session;
+		callback = countingCallback(callback);
 		if (looper != null) {
 			handler = new Handler(looper, callback) {
 				@Override
@@ -51,6 +52,22 @@ public class SessionHandler {
 		}
 	}
 
+	private Handler.Callback countingCallback(final Handler.Callback callback) {
+		if (callback == null) {
+			return null;
+		}
+		return new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (callback.handleMessage(msg)) {
+					session.decrement();
+					return true;
+				}
+				return false;
+			}
+		};
+	}
+
 	/**
 	 * Counts down only after the message has been handled.
 	 */
@@ -65,7 +82,9 @@ public class SessionHandler {
 	public void dispatch(Message msg) {
 		session.increment();
 		handler.dispatchMessage(msg);
-		session.decrement();
+		if (msg.getCallback() != null) {
+			session.decrement();
+		}
 	}
 
 	/**
