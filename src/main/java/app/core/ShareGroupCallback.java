@@ -32,7 +32,7 @@ public final class ShareGroupCallback implements ResultCallback<ShareGroupModel>
     public void onFailure(@Nullable Integer result, @Nullable String resultMsg) {
         // Nothing is emitted once the subscription has been disposed.
         if (!this.emitter.isDisposed()) {
-            int code = result;
+            int code = result != null ? result : -1;
             this.emitter.onError(new RxException(code, resultMsg));
         }
     }
