@@ -95,6 +95,13 @@ public class SharePanelDialog extends Dialog {
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        // The window can also go with its activity, without dismiss or cancel.
+        super.onDetachedFromWindow();
+        showing = false;
+    }
+
+    @Override
     public void show() {
         if (showing) {
             return;

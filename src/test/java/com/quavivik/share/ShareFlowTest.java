@@ -2,6 +2,7 @@ package com.quavivik.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,6 +108,24 @@ public class ShareFlowTest {
 
         assertEquals("fail CHANNEL_SINA_WEIBO", tap(host, dialog.findViewById(R.id.item_sina_weibo)));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dialogPanelShowsAgainAfterAPageWentWithItOpen() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        managerFor(page.get()).showShareDialog(page.get(), lesson(), "Share the lesson");
+        Dialog left = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        // the page goes with the panel open: Android takes the panel's window away with it, without dismissing it
+        page.get().getWindowManager().removeViewImmediate(left.getWindow().getDecorView());
+        page.pause().stop().destroy();
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        managerFor(next).showShareDialog(next, lesson(), "Share the lesson");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotSame(left, shown);
+        assertTrue(shown.isShowing());
+        shown.dismiss();
     }
 
     private String tap(Activity starter, View item) throws InterruptedException {
