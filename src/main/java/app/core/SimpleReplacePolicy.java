@@ -6,6 +6,8 @@ import android.util.Log;
 import com.quavivik.hostintercepter.policy.ReplacePolicy;
 
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +35,8 @@ public class SimpleReplacePolicy implements ReplacePolicy {
                     String replace = backupDomains.getString(origin);
                     Log.d("SimpleReplacePolicy", "key:" +origin + ", value:" + replace + ", origin:" + originDomain);
                     if(originDomain.toLowerCase().contains(origin.toLowerCase())) {
-                        return originDomain.replace(origin, replace);
+                        return Pattern.compile(Pattern.quote(origin), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+                                .matcher(originDomain).replaceAll(Matcher.quoteReplacement(replace));
                     }
                 }
             } catch (JSONException e) {
