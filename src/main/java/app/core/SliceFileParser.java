@@ -192,6 +192,7 @@ public class SliceFileParser {
 
                         Log.d(TAG, "Slice file download fail:"+error.getMessage()
                         +"  url:"+downloadUrl + "  httpCode:" + retryCount);
+                        callback.onParsed(new ArrayList<SliceDownloadInfo>());
 
                     }
 
