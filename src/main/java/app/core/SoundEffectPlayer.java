@@ -54,7 +54,7 @@ public class SoundEffectPlayer {
             // apply only after release().
             soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
         }
-        soundIds.put(1, soundPool.load(context, res, priority));
+        soundIds.put(priority, soundPool.load(context, res, priority));
     }
 
     public void loadPath(Context context, int priority, String path) {
