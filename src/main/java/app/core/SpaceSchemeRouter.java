@@ -105,8 +105,7 @@ public class SpaceSchemeRouter extends SchemeModule2 {
                         }
 
                         // type is optional and defaults to 2. A non-numeric value such as "x"
-                        // makes Integer.valueOf throw NumberFormatException, which propagates out
-                        // of handle.
+                        // leaves questionType at 0, so nothing opens.
                         String type = uri.getQueryParameter(SchemeParams.TYPE_PARAM);
                         if (!TextUtils.isEmpty(type)) {
                             type = type.replace("/", "");
@@ -115,7 +114,11 @@ public class SpaceSchemeRouter extends SchemeModule2 {
                         if (TextUtils.isEmpty(type)) {
                             questionType = 2;
                         } else {
-                            questionType = Integer.valueOf(type);
+                            try {
+                                questionType = Integer.valueOf(type);
+                            } catch (NumberFormatException e) {
+                                questionType = 0;
+                            }
                         }
 
                         ArticleEditRouter articleEditRouter = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
@@ -161,7 +164,7 @@ public class SpaceSchemeRouter extends SchemeModule2 {
                         }
 
                         // Same type rule as the assignment route: missing means 2, and non-numeric
-                        // text throws from Integer.valueOf.
+                        // text leaves questionType at 0.
                         String type = uri.getQueryParameter(SchemeParams.TYPE_PARAM);
                         if (!TextUtils.isEmpty(type)) {
                             type = type.replace("/", "");
@@ -170,7 +173,11 @@ public class SpaceSchemeRouter extends SchemeModule2 {
                         if (TextUtils.isEmpty(type)) {
                             questionType = 2;
                         } else {
-                            questionType = Integer.valueOf(type);
+                            try {
+                                questionType = Integer.valueOf(type);
+                            } catch (NumberFormatException e) {
+                                questionType = 0;
+                            }
                         }
 
                         ArticleEditRouter articleEditRouter = ServiceRegistry.getInstance().get(ArticleEditRouter.class);
