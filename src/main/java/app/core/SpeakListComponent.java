@@ -193,11 +193,11 @@ public class SpeakListComponent implements Observer {
     };
 
     public SpeakListComponent() {
-        register();
         lock = new ReentrantLock();
         speakTypes = new SparseIntArray();
         // Notifications stay ignored until reset() gets a response.
         ignoreNotify = true;
+        register();
     }
 
     /**
@@ -417,9 +417,9 @@ public class SpeakListComponent implements Observer {
             int org = speakTypes.get(vo.getUserId());
             // Users with no entry are skipped.
             if (org > SPEAK_TYPE_NONE) {
-                // XOR toggles the given bits: a stored 3 with 1 removed gives 2, and 2 with 2
+                // Clears the given bits: a stored 3 with 1 removed gives 2, and 2 with 2
                 // removed gives 0.
-                int speakType = org ^ vo.getSpeakType();
+                int speakType = org & ~vo.getSpeakType();
                 speakTypes.put(vo.getUserId(), speakType);
                 Logger.debug("SOUND_TEST",
                         "SpeakListComponent...handleSpeakListDel-speakType: " + speakType
