@@ -71,15 +71,17 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
     {
         int bytes = 0;
         String result = null;
+        HttpURLConnection conn = null;
         try
         {
             String speedUrl = url + "/ocs_intern/res/speed.gif";
             // The URL is built through SpeedTestCall, which calls createUrl, and
             // AspectHelper.aroundUrlCreate; the result is then opened.
-            HttpURLConnection conn = (HttpURLConnection) AspectHelper.getInstance().aroundUrlCreate(new SpeedTestCall(new Object[]{this,speedUrl, Factory.makeJP(urlCallPart,this,(Object)null,speedUrl)}).linkClosureAndJoinPoint(4096),speedUrl).openConnection();
+            conn = (HttpURLConnection) AspectHelper.getInstance().aroundUrlCreate(new SpeedTestCall(new Object[]{this,speedUrl, Factory.makeJP(urlCallPart,this,(Object)null,speedUrl)}).linkClosureAndJoinPoint(4096),speedUrl).openConnection();
             conn.setRequestMethod("GET");
-            // Only the connect timeout is set; reading the body has no timeout.
+            // Connect and read timeouts are both set.
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
 
             // Timing starts before connect, so the result includes connection setup as well as
             // download.
@@ -99,12 +101,12 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
                     buffer.put(buf, 0, tmp);
                     bytes += tmp;
                 }
+                bf.close();
 
                 Date downend = new Date();
                 long value = downend.getTime() - start.getTime();
-                // Integer division; an elapsed time of 0 ms throws ArithmeticException and also
-                // ends in the error path.
-                Logger.log("network test speed : " + bytes / value + " byte/ms");
+                // Integer division; an elapsed time of 0 ms is counted as 1 ms for the log.
+                Logger.log("network test speed : " + bytes / Math.max(value, 1) + " byte/ms");
 
                 // The result is elapsed milliseconds as text, e.g. "250", not a speed.
                 result = String.valueOf(value);
@@ -117,7 +119,11 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
         catch (Exception exection)
         {
             // Any failure, including a non-200 status, sets error and leaves result null.
-            error = new Throwable();
+            error = exection;
+        }
+        finally
+        {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }
@@ -129,7 +135,7 @@ public class SpeedTestTask extends AsyncTask<Void, String, String>
     protected void reportResult(String result)
     {
         // An error is reported instead of the result.
-        if( error != null ) listener.logException(url,error);
+        if( error != null ) { if( listener != null ) listener.logException(url,error); }
         else if( listener != null )listener.logMessage(url, result);
     }
 
