@@ -70,7 +70,8 @@ public class SplashUtils {
      * Returns "" when the entity, its data, the image list or the first image is missing or empty.
      */
     public static String getFirstImageUrl(DSPEntity entity) {
-        if (entity != null && entity.getData() != null && entity.getData().getAd().getImgList() != null
+        if (entity != null && entity.getData() != null && entity.getData().getAd() != null
+                && entity.getData().getAd().getImgList() != null
                 && entity.getData().getAd().getImgList().size() > 0 && entity.getData().getAd().getImgList().get(0) != null) {
             return entity.getData().getAd().getImgList().get(0).getUrl();
         }
