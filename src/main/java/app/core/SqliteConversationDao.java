@@ -117,6 +117,9 @@ public class SqliteConversationDao implements app.core.ConversationDao {
 
     @Override
     public List<ConversationModel> getConversationsByType(int category, int subjectDomain) {
+        if (database == null) {
+            return null;
+        }
         String sql = "SELECT * FROM TB_CONVERSATION WHERE CATEGORY=? and SUBJECT_DOMAIN =? ORDER BY UPDATE_TIME DESC;";
         String[] selectionArgs = {String.valueOf(category), String.valueOf(subjectDomain)};
         Cursor cursor = database.rawQuery(sql, selectionArgs);
@@ -600,7 +603,7 @@ public class SqliteConversationDao implements app.core.ConversationDao {
 
                 int category = cursor.getInt(indexCategory);
                 int subjectDomain = cursor.getInt(indexSubjectDomain);
-                long subjectId = cursor.getInt(indexSubjectId);
+                long subjectId = cursor.getLong(indexSubjectId);
                 String content = cursor.getString(indexContent);
                 int contentType = cursor.getInt(indexContentType);
 
@@ -706,7 +709,7 @@ public class SqliteConversationDao implements app.core.ConversationDao {
 
                 int category = cursor.getInt(indexCategory);
                 int subjectDomain = cursor.getInt(indexSubjectDomain);
-                long subjectId = cursor.getInt(indexSubjectId);
+                long subjectId = cursor.getLong(indexSubjectId);
                 String content = cursor.getString(indexContent);
                 int contentType = cursor.getInt(indexContentType);
 
@@ -808,7 +811,7 @@ public class SqliteConversationDao implements app.core.ConversationDao {
 
                 int category = cursor.getInt(indexCategory);
                 int subjectDomain = cursor.getInt(indexSubjectDomain);
-                long subjectId = cursor.getInt(indexSubjectId);
+                long subjectId = cursor.getLong(indexSubjectId);
                 String content = cursor.getString(indexContent);
                 int contentType = cursor.getInt(indexContentType);
 
