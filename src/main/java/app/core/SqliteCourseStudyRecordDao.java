@@ -65,13 +65,13 @@ public class SqliteCourseStudyRecordDao implements TaskStore {
 	}
 
 	/**
-	 * Deletes all rows of TB_COURSE_STUDY_RECORD and returns true when at least one was removed.
+	 * Returns true when TB_COURSE_STUDY_RECORD holds at least one row.
 	 * An empty table gives false.
 	 */
 	@Override
 	public boolean hasTasks() {
-		if (writableDb != null) {
-			if (writableDb.delete("TB_COURSE_STUDY_RECORD", null, null) > 0) {
+		if (readableDb != null) {
+			if (android.database.DatabaseUtils.queryNumEntries(readableDb, "TB_COURSE_STUDY_RECORD") > 0) {
 				return true;
 			}
 		}
