@@ -95,6 +95,9 @@ public class SqliteGroupUserDao implements GroupUserStore {
 				"LEFT JOIN TB_USER AS b\n" +
 				"ON a.USER_ID=B.USER_ID\n" +
 				"WHERE a.GROUP_ID=?;";
+		if (readableDb == null) {
+			return null;
+		}
 		Cursor cursor = readableDb.rawQuery(sql, new String[] { String.valueOf(groupId) });
 
 		return readList(cursor);
@@ -172,8 +175,8 @@ public class SqliteGroupUserDao implements GroupUserStore {
 		}
 
 		// This is read before the transaction starts. A user is updated when any stored row
-		// already has the same GROUP_ID, and inserted otherwise. If the read returns null, every
-		// user is inserted.
+		// already has the same GROUP_ID and the update matches a row, and inserted otherwise. If
+		// the read returns null, every user is inserted.
 		final Set<Long> groupIds = queryGroupIds();
 
 		try {
@@ -181,7 +184,9 @@ public class SqliteGroupUserDao implements GroupUserStore {
 			for (int i = 0; i < users.size(); i++) {
 				GroupUserVo vo = users.get(i);
 				if (groupIds != null && groupIds.contains(vo.getGroupId())) {
-					updateGroupUser(vo);
+					if (updateRow(vo.getGroupId(), vo.getUserId(), toContentValues(vo)) == 0) {
+						addGroupUser(vo);
+					}
 				} else {
 					addGroupUser(vo);
 				}
