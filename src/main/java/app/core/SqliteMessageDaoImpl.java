@@ -1199,7 +1199,7 @@ public class SqliteMessageDaoImpl implements MessageStore
         {
             if (c.moveToFirst())
             {
-                maxId = c.getInt(0);
+                maxId = c.getLong(0);
             }
 
         }
@@ -1246,7 +1246,7 @@ public class SqliteMessageDaoImpl implements MessageStore
         {
             if (c.moveToFirst())
             {
-                minId = c.getInt(0);
+                minId = c.getLong(0);
             }
 
         }
@@ -1603,6 +1603,10 @@ public class SqliteMessageDaoImpl implements MessageStore
     @Override
     public void updateMessageStatus(int category, int domain, long subjectId, int keepCount)
     {
+        if (readDb == null)
+        {
+            return;
+        }
         
         // Keeps only the newest keepCount rows of one conversation, ordered by CREATE_TIME. "LIMIT
         // ?,-1" skips the first keepCount rows and has no upper bound, so every older row is
